@@ -1,0 +1,7 @@
+package app.chart.util;
+
+/**
+ * Declares no members of its own and behaves exactly as ViewPortHandler.
+ */
+public final class ViewPortHandlerDefault extends ViewPortHandler {
+}

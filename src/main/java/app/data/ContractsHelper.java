@@ -1,0 +1,192 @@
+package app.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.i0_2;
+import androidx.appcompat.widget.ViewUtils;
+
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+import com.evdenor.xnappsales.R;
+
+import app.ui2.StringCallback;
+import app.ui4.PrintTabFragment;
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+import i0.i_2;
+import app.view.k0_2;
+import app.view.l0_2;
+import app.view.t1_2;
+import app.view.w0_2;
+import app.view.x_2;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * Each entry point expects a different owner type: accept needs a PrintTabFragment,
+ * onApplyWindowInsets needs an i0_2, and getContracts needs an VelmetixPreSalesMain. Any other owner
+ * raises ClassCastException.
+ */
+public final class ContractsHelper implements x_2, StringCallback {
+    public Object owner;
+
+    @Override
+    public void accept(String docNo) {
+
+            // The cast runs before the null check, so a wrong owner type throws even when docNo is
+            // null.
+            PrintTabFragment fragment = (PrintTabFragment) owner;
+        if (docNo != null) {
+            // Several document numbers can arrive joined by '|'. For example, "A1||B2" yields
+            // "A1", "" and "B2", and the empty piece is skipped.
+            String[] scannedDocNos = docNo.split("\\|");
+
+            for (String barcode : scannedDocNos) {
+                if (!barcode.equals("") && barcode.length() > 0) {
+                    // Every matching row is updated, not just the first. A number that appears
+                    // twice in one scan string is counted twice: column 3 goes from "2" to "4" and
+                    // column 6 is reset to "0".
+                    for (int o = 0; o < fragment.documentList.size(); o++) {
+                        HashMap<String, String> columns = (HashMap<String, String>) fragment.documentList.get(o);
+
+                        if (columns.get(fragment.columnKeys[1]).equals(barcode)) {
+                            columns.put(fragment.columnKeys[3], String.valueOf(AppUtils.toInt(columns.get(fragment.columnKeys[3])) + 1));
+                            columns.put(fragment.columnKeys[6], "0");
+                            fragment.documentList.set(o, columns);
+                            fragment.updateDocumentEntry(columns);
+                        }
+                    }
+                    // Runs for each non-empty piece, whether or not any row matched.
+                    fragment.dbHelper.processBarcode(barcode);
+                }
+            }
+            // The list is refreshed once, after all pieces are handled.
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    public ContractsHelper(Object activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public t1_2 onApplyWindowInsets(View v, final t1_2 insets) {
+        int top = insets.d();
+        i0_2 popupWindowHolder = (i0_2) owner;
+        // When newTopInset stays equal to top, the original insets object is returned. Otherwise a
+        // copy is returned with the new top value.
+        int newTopInset = insets.d();
+        boolean needsLayoutParamsUpdate = false;
+        boolean showStatusGuard = false;
+        if (popupWindowHolder.y != null && popupWindowHolder.y.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            final ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) popupWindowHolder.y.getLayoutParams();
+            if (popupWindowHolder.y.isShown()) {
+                if (popupWindowHolder.f0 == null) {
+                    popupWindowHolder.f0 = new Rect();
+                    popupWindowHolder.g0 = new Rect();
+                }
+                final Rect insetsRect = popupWindowHolder.f0;
+                final Rect contentRect = popupWindowHolder.g0;
+                insetsRect.set(insets.b(), insets.d(), insets.c(), insets.a());
+                ViewUtils.computeFitSystemWindows(popupWindowHolder.D, insetsRect, contentRect);
+                final int newTop = insetsRect.top;
+                final int newLeft = insetsRect.left;
+                final int newRight = insetsRect.right;
+                // Root insets of the content view, looked up per API level
+                final t1_2 rootWindowInsets;
+                if (Build.VERSION.SDK_INT >= 23) {
+                    rootWindowInsets = l0_2.a(popupWindowHolder.D);
+                } else {
+                    rootWindowInsets = k0_2.j(popupWindowHolder.D);
+                }
+                final int rootLeft = (rootWindowInsets == null) ? 0 : rootWindowInsets.b();
+                final int rootRight = (rootWindowInsets == null) ? 0 : rootWindowInsets.c();
+                if (p.topMargin != newTop || p.leftMargin != newLeft || p.rightMargin != newRight) {
+                    needsLayoutParamsUpdate = true;
+                    p.topMargin = newTop;
+                    p.leftMargin = newLeft;
+                    p.rightMargin = newRight;
+                }
+                final Context context = popupWindowHolder.n;
+                // Keep the status bar guard view sized to the top inset
+                if (newTop > 0 && popupWindowHolder.F == null) {
+                    (popupWindowHolder.F = new View(context)).setVisibility(8);
+                    final FrameLayout.LayoutParams lpStatusGuard = new FrameLayout.LayoutParams(-1, p.topMargin, 51);
+                    lpStatusGuard.leftMargin = rootLeft;
+                    lpStatusGuard.rightMargin = rootRight;
+                    popupWindowHolder.D.addView(popupWindowHolder.F, -1, (ViewGroup.LayoutParams) lpStatusGuard);
+                } else if (popupWindowHolder.F != null) {
+                    final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) popupWindowHolder.F.getLayoutParams();
+                    if (lp.height != p.topMargin || lp.leftMargin != rootLeft || lp.rightMargin != rootRight) {
+                        lp.height = p.topMargin;
+                        lp.leftMargin = rootLeft;
+                        lp.rightMargin = rootRight;
+                        popupWindowHolder.F.setLayoutParams(lp);
+                    }
+                }
+                showStatusGuard = (popupWindowHolder.F != null);
+                // The color is applied only while the guard is not yet visible. Its visibility is
+                // set afterwards, below.
+                if (showStatusGuard && popupWindowHolder.F.getVisibility() != 0) {
+                    final View statusGuardView = popupWindowHolder.F;
+                    int color;
+                    // When bit 0x2000 of the window's system UI visibility is set, the light guard
+                    // color is used.
+                    if ((statusGuardView.getWindowSystemUiVisibility() & 0x2000) != 0x0) {
+                        color = i_2.getColor(context, R.color.abc_decor_view_status_guard_light);
+                    } else {
+                        color = i_2.getColor(context, R.color.abc_decor_view_status_guard);
+                    }
+                    statusGuardView.setBackgroundColor(color);
+                }
+                // When K is false and a guard exists, the top inset is consumed, so the view
+                // receives 0 at the top.
+                if (!popupWindowHolder.K && showStatusGuard) {
+                    newTopInset = 0;
+                }
+            } else if (p.topMargin != 0) {
+                needsLayoutParamsUpdate = true;
+                p.topMargin = 0;
+            }
+            if (needsLayoutParamsUpdate) {
+                popupWindowHolder.y.setLayoutParams((ViewGroup.LayoutParams) p);
+            }
+        }
+        if (popupWindowHolder.F != null) {
+            popupWindowHolder.F.setVisibility(showStatusGuard ? 0 : 8);
+        }
+        return w0_2.k(v, (top == newTopInset) ? insets : insets.f(insets.b(), newTopInset, insets.c(), insets.a()));
+    }
+
+    public ContractsHelper(){}
+
+    public Cursor getContracts(int customerID) {
+        VelmetixPreSalesMain app = ((VelmetixPreSalesMain) owner);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+
+        Cursor cursor = null;
+
+        try {
+            // The key is "?CustomerID" with the '?' escaped by a backslash.
+            params.put("\\?CustomerID", Integer.toString(customerID));
+
+            String query = app.database.getQuery("clsContracts_GetContracts", params);
+
+            // An empty query string gives null, just as an exception does. Closing a returned
+            // cursor is the caller's job.
+            if (!query.equals("")) {
+                cursor = app.database.executeQuery(query);
+            }
+        } catch (Exception ex) {
+            AppHelper.logException("getContracts", ex, ContractsHelper.class.getSimpleName());
+        }
+
+        return cursor;
+    }
+}

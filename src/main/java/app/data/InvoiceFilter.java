@@ -1,0 +1,12 @@
+package app.data;
+
+/**
+ * Reordering these constants changes their ordinal() values.
+ */
+public enum InvoiceFilter {
+    AllInvoices,
+    AgedInvoices,
+    PositiveInvoices,
+    PositiveAgedInvoices,
+    Allocation
+}

@@ -1,0 +1,1484 @@
+package app.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
+
+import app.chat.ChatListItem;
+import app.error.ViewUtils2;
+import app.print.DbCommon;
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Besides holding route settings in static fields, this class implements the listed interfaces.
+ * Those methods, at the end of the class, touch none of the route state.
+ */
+public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_2, f3.f0_2, s7.c_2, androidx.lifecycle.w0_2,
+        s3.c_2, w2.h_2 {
+    private static final String TAG = RouteSettings.class.getSimpleName();
+    /**
+     * Only the Context constructor sets this field. getRouteDetails() and setRoutePrinter() use
+     * it, so such an instance must exist before they are called.
+     */
+    public static Context context;
+    public static VelmetixPreSalesMain app;
+    public static int routeNumber;
+    public static String routeCode;
+    public static String routeName;
+    public static String routeNameA;
+    public static double maxLoadLimit;
+    public static int warehouseId;
+    public static double creditLimit;
+    public static int param201;
+    public static int param202;
+    public static int param203;
+    public static int param204;
+    public static int param205;
+    public static int param206;
+    public static int param207;
+    public static int param208;
+    public static int param209;
+    public static int param210;
+    public static int param211;
+    public static int param212;
+    public static int param213;
+    public static int param214;
+    public static int cashEnabled;
+    public static int param220;
+    public static int cashLimit;
+    public static int param225;
+    public static int param226;
+    public static int param227;
+    public static int param229;
+    public static int param230;
+    public static int param231;
+    public static int param232;
+    public static int param233;
+    public static int param234;
+    public static int param235;
+    public static int param236;
+    public static String printerFlag;
+    public static String param239;
+    public static int param242;
+    public static int routePrinter;
+    public static int salesLimit;
+    public static int routeUnitLimit;
+    public static int param247;
+    public static int param249;
+    public static int param250;
+    public static int param254;
+    public static int param255;
+    public static int param257;
+    public static int param258;
+    public static int param260;
+    public static int param262;
+    public static int param266;
+    public static int param270;
+    public static int param271;
+    /**
+     * After a load of ID 275, this string has at least nine characters.
+     */
+    public static String routeAccessBits;
+    public static int param277;
+    public static int spareInt0;
+    public static int param326;
+    public static int param327;
+    public static int param328;
+    public static int param329;
+    public static int param331;
+    public static int param335;
+    public static int param337;
+    public static int param338;
+    public static int param339;
+    public static int param340;
+    public static int param341;
+    public static int param342;
+    public static int param343;
+    public static int param346;
+    public static String currentHhtVersion;
+    public static String currentConfigVersion;
+    public static String adminEmail;
+    public static int param298;
+    public static int param295;
+    public static int param296;
+    public static int param297;
+    public static int param344;
+    public static int param345;
+    public static int param347;
+    public static int param348;
+    public static int param351;
+    public static int param352;
+    public static int param349;
+    public static int param350;
+    public static int param353;
+    public static int param354;
+    public static int routeStockMode;
+    public static int param356;
+    public static int param357;
+    public static int routeTimeout;
+    public static int param358;
+    public static int param360;
+    public static int param361;
+    public static int param363;
+    public static float param364;
+    public static String description;
+    public static int param378;
+    public static int param301;
+    public static int param279;
+    public static int routeCreditTerm;
+    public static int param281;
+    public static int param282;
+    public static int param283;
+    public static int param284;
+    public static int param285;
+    public static int param286;
+    /**
+     * After the constructor or a load of ID 287, this string has at least eight characters.
+     */
+    public static String displayBits;
+    public static int param288;
+    public static int param289;
+    public static int param290;
+    public static int param291;
+    public static int param292;
+    public static int param293;
+    public static int param294;
+    public static int param300;
+    public static int param302;
+    public static int param303;
+    public static int param304;
+    public static int param305;
+    public static int param306;
+    public static int param307;
+    public static int param308;
+    /**
+     * The initializer makes this 5 even before any constructor runs. The Context constructor sets
+     * it to 5 again.
+     */
+    public static int param309 = 5;
+    public static int routeSequence;
+    public static int param311;
+    public static int param312;
+    public static int param313;
+    public static int param314;
+    public static int routeDiscount;
+    public static int param316;
+    public static int param317;
+    public static int routeMode;
+    public static int param319;
+    public static int param320;
+    public static int param322;
+    public static int param323;
+    public static int param324;
+    public static int param325;
+    public static int param365;
+    public static int param371;
+    public static int param370;
+    public static int param375;
+    public static int param367;
+    public static int param368;
+    public static int param369;
+    public static int param372;
+    public static int param373;
+    public static int param374;
+    public static int param377;
+    public static int param379;
+    public static int param380;
+    public static int param382;
+    public static int param383;
+    public static int param336;
+    public static int param384;
+    public static int param385;
+    public static String deviceUid;
+    public static int routeTax;
+    public static int param387;
+    public static int param376;
+    public static int param389;
+    public static int param392;
+    public static String param393;
+    public static int param394;
+    public static int param395;
+    public static int pricingKey;
+    public static int routeCapacity;
+    public static int param399;
+    public static int param397;
+    public static int routeStatus;
+
+    /**
+     * Every instance built with a Context resets all static settings to their defaults and
+     * replaces the static context and app. Constructing one after a load therefore discards the
+     * loaded route. The application context must be an VelmetixPreSalesMain, or the cast throws
+     * ClassCastException.
+     */
+    public RouteSettings(Context context) {
+        RouteSettings.context = context;
+        VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) context.getApplicationContext();
+        app = velmetixPreSalesMain;
+        routeNumber = 0;
+        routeCode = "";
+        String str = "";
+        routeName = str;
+        routeNameA = str;
+        maxLoadLimit = 0.0;
+        warehouseId = 0;
+        creditLimit = 0.0;
+        param201 = 0;
+        param202 = 0;
+        param203 = 0;
+        param204 = 0;
+        param205 = 0;
+        param206 = 0;
+        param207 = 0;
+        param208 = 0;
+        param209 = 0;
+        param210 = 0;
+        param211 = 0;
+        param212 = 0;
+        param213 = 0;
+        param214 = 0;
+        cashEnabled = 0;
+        param220 = 0;
+        cashLimit = 0;
+        param225 = 0;
+        param226 = 0;
+        param227 = 0;
+        param229 = 0;
+        param230 = 0;
+        param231 = 0;
+        param232 = 0;
+        param233 = 0;
+        param234 = 0;
+        param235 = 0;
+        param236 = 0;
+        printerFlag = str;
+        param239 = str;
+        param242 = 0;
+        routePrinter = 0;
+        salesLimit = 0;
+        routeUnitLimit = 0;
+        param247 = 0;
+        param249 = 0;
+        param250 = 0;
+        param254 = 0;
+        param255 = 0;
+        param257 = 0;
+        param258 = 0;
+        param260 = 0;
+        param262 = 0;
+        param266 = 0;
+        param270 = 0;
+        param271 = 0;
+        // This default has six characters. Padding to nine applies only to a value loaded for ID
+        // 275.
+        routeAccessBits = "111110";
+        param277 = 0;
+        spareInt0 = 0;
+        param326 = 0;
+        param327 = 0;
+        param328 = 0;
+        param329 = 0;
+        param331 = 0;
+        param335 = 0;
+        param337 = 0;
+        param338 = 1;
+        param339 = 0;
+        param340 = 0;
+        param341 = 0;
+        param342 = 0;
+        param343 = 0;
+        param346 = 0;
+        currentHhtVersion = str;
+        currentConfigVersion = str;
+        adminEmail = str;
+        param298 = 0;
+        param295 = 0;
+        param296 = 0;
+        param297 = 0;
+        param344 = 0;
+        param345 = 1;
+        param347 = 0;
+        param348 = 0;
+        param351 = 0;
+        param352 = 0;
+        param349 = 0;
+        param353 = 0;
+        param354 = 0;
+        routeStockMode = 0;
+        param356 = 1;
+        param357 = 10;
+        routeTimeout = 0;
+        param358 = 0;
+        param360 = 0;
+        param361 = 0;
+        param363 = 0;
+        param364 = 0.0f;
+        description = str;
+        param378 = 0;
+        param301 = 1;
+        param279 = 0;
+        routeCreditTerm = 0;
+        param281 = 1;
+        param282 = 0;
+        param283 = 0;
+        param284 = 0;
+        param285 = 0;
+        param286 = 0;
+        displayBits = "11111111";
+        param288 = 0;
+        param289 = 0;
+        param290 = 0;
+        param291 = 0;
+        param292 = 0;
+        param293 = 0;
+        param294 = 0;
+        param300 = 0;
+        param302 = 0;
+        param303 = 0;
+        param304 = 0;
+        param305 = 0;
+        param306 = 0;
+        param307 = 0;
+        param308 = 0;
+        param309 = 5;
+        routeSequence = 1;
+        param311 = 0;
+        param312 = 0;
+        param313 = 1;
+        param314 = 0;
+        routeDiscount = 0;
+        param316 = 0;
+        param317 = 0;
+        routeMode = 0;
+        param319 = 0;
+        param320 = 0;
+        param322 = 0;
+        param323 = 0;
+        param324 = 0;
+        param325 = 0;
+        param365 = 0;
+        param371 = 0;
+        param370 = 0;
+        param375 = 0;
+        param367 = 0;
+        param368 = 0;
+        param369 = 0;
+        param372 = 0;
+        param373 = 0;
+        param374 = 0;
+        param377 = 0;
+        param379 = 0;
+        param380 = 1;
+        param382 = 0;
+        param383 = 1;
+        param336 = 0;
+        param384 = 0;
+        param385 = 0;
+        routeTax = 0;
+        param387 = 0;
+        param376 = 0;
+        param389 = 1;
+        param392 = 0;
+        param393 = "0";
+        param394 = 0;
+        param395 = 0;
+        pricingKey = 0;
+        routeCapacity = 0;
+        param399 = 1;
+        param397 = 0;
+        routeStatus = 1;
+    }
+
+    public static String getRouteAccessBits() {
+        return routeAccessBits;
+    }
+
+    public static String getDisplayBits() {
+        return displayBits;
+    }
+
+    public static int getSalesLimit() {
+        return salesLimit;
+    }
+
+    public static int getRouteStatus() {
+        return routeStatus;
+    }
+
+    public static int getRouteUnitLimit() {
+        return routeUnitLimit;
+    }
+
+    /**
+     * Returns param392, the value loaded for ID 392.
+     */
+    public static int getRouteFlag() {
+        return param392;
+    }
+
+    public static int getRouteMode() {
+        return routeMode;
+    }
+
+    public static String getRouteCode() {
+        return routeCode;
+    }
+
+    /**
+     * Reads the first row of route details joined with route control. Because of the INNER JOIN, a
+     * route without an RtRouteControl row yields nothing. With no row, every field keeps its
+     * previous value. Parameters are then loaded with -1 in either case. Errors are logged, not
+     * thrown.
+     */
+    public static void getRouteDetails() {
+        try {
+            Cursor cursor = app.database.query("SELECT A.RouteNumber, A.RouteCode, A.RouteName, COALESCE(A.RouteNameA, '') AS RouteNameA, A.MaxLoadLimit, COALESCE(A.WarehouseID, 0) AS WarehouseID,COALESCE(A.CreditLimit, 0) AS CreditLimit, COALESCE(A.ExposureLimit, 0) AS ExposureLimit, A.CurrentHHTVersion,A.CurrentConfigVersion, A.AdminEmail, A.Description,A.DeviceUID,COALESCE(A.PricingKey,0) AS PricingKey FROM RtRouteDetails AS A INNER JOIN RtRouteControl AS B ON A.RouteNumber = B.RouteNumber");
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    routeNumber = AppUtils.toInt(cursor.getString(cursor.getColumnIndexOrThrow("RouteNumber")));
+                    routeCode = cursor.getString(cursor.getColumnIndexOrThrow("RouteCode"));
+                    routeName = cursor.getString(cursor.getColumnIndexOrThrow("RouteName"));
+                    routeNameA = cursor.getString(cursor.getColumnIndexOrThrow("RouteNameA"));
+                    maxLoadLimit = AppUtils.toDouble(cursor.getString(cursor.getColumnIndexOrThrow("MaxLoadLimit")));
+                    warehouseId = AppUtils.toInt(cursor.getString(cursor.getColumnIndexOrThrow("WarehouseID")));
+                    creditLimit = AppUtils.toDouble(cursor.getString(cursor.getColumnIndexOrThrow("CreditLimit")));
+                    AppUtils.toDouble(cursor.getString(cursor.getColumnIndexOrThrow("ExposureLimit")));
+                    currentHhtVersion = cursor.getString(cursor.getColumnIndexOrThrow("CurrentHHTVersion"));
+                    currentConfigVersion = cursor.getString(cursor.getColumnIndexOrThrow("CurrentConfigVersion"));
+                    adminEmail = cursor.getString(cursor.getColumnIndexOrThrow("AdminEmail"));
+                    description = cursor.getString(cursor.getColumnIndexOrThrow("Description"));
+                    deviceUid = cursor.getString(cursor.getColumnIndexOrThrow("DeviceUID"));
+                    // COALESCE in the query turns a NULL PricingKey into 0 before this read.
+                    pricingKey = cursor.getInt(cursor.getColumnIndexOrThrow("PricingKey"));
+                }
+                cursor.close();
+            }
+            // This runs even when the details query returned no row. It uses the static context,
+            // so the Context constructor must have run.
+            loadRouteParameters(-1, context);
+        } catch (Exception e) {
+            AppHelper.logException("getRouteDetails", e, TAG);
+        }
+    }
+
+    public static String getRouteName() {
+        return routeName;
+    }
+
+    /**
+     * Loads numbered parameters into the static fields by ParameterID. Only IDs present in the
+     * result are assigned, and all others keep whatever value they had. A business-type load
+     * therefore overlays the previous load instead of starting from the constructor defaults.
+     * Errors are logged, not thrown.
+     */
+    public static void loadRouteParameters(int businessTypeLoad, Context context) {
+        VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) context.getApplicationContext();
+        app = velmetixPreSalesMain;
+        // Mode 0 is MODE_PRIVATE. The map is a snapshot taken before the loop, so ID 278 sees the
+        // preference as it was when loading started.
+        SharedPreferences app_preferences = context.getSharedPreferences("AppConfig", 0);
+        Map<String, ?> prefs = app_preferences.getAll();
+        app_preferences.edit();
+        Cursor cursor = null;
+        try {
+            try {
+                String str = "";
+                // -1 selects the location/route parameter set. Any other value is used as a
+                // business type in the query.
+                if (businessTypeLoad == -1) {
+                    // Rows come from RtLocationParameters, and where RtRouteParameters has the
+                    // same ID, its value wins. IDs that exist only in RtRouteParameters are not
+                    // returned by this join.
+                    str = "SELECT COALESCE(B.ParameterID, A.ParameterID) AS ParameterID, COALESCE(B.ParameterValue, A.ParameterValue) AS ParameterValue FROM RtLocationParameters AS A LEFT JOIN RtRouteParameters AS B ON A.ParameterID = B.ParameterID ";
+                } else {
+                    // This matches rows for this business type or with no business type, and for
+                    // the current route type or none. The category clause sits between those two
+                    // conditions, so it has to be empty or start with its own connective. Several
+                    // rows can share one ParameterID. Because ORDER BY sorts only by ID, which of
+                    // them is read last, and therefore wins, is not fixed.
+                    StringBuilder append = new StringBuilder().append("SELECT ParameterID, ParameterValue FROM RtBusinessTypeParameters WHERE (BusinessType = ").append(businessTypeLoad).append(" OR BusinessType IS NULL) ").append(DbCommon.getCategoryFilterClause(context)).append(" AND (RouteType = ").append(RouteState.getRouteType()).append(" OR RouteType IS NULL) ");
+                    str = append.append("ORDER BY ParameterID").toString();
+                }
+                cursor = app.database.query(str);
+                // Fall back to the location/route parameters when the business type has none
+                if (cursor == null || cursor.getCount() == 0) {
+                    cursor = app.database.query("SELECT COALESCE(B.ParameterID, A.ParameterID) AS ParameterID, COALESCE(B.ParameterValue, A.ParameterValue) AS ParameterValue FROM RtLocationParameters AS A LEFT JOIN RtRouteParameters AS B ON A.ParameterID = B.ParameterID ");
+                }
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        // IDs with no case, such as 362 or 386, fall through to default and are
+                        // ignored.
+                        switch (cursor.getInt(cursor.getColumnIndex("ParameterID"))) {
+                            case 201:
+                                param201 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 202:
+                                param202 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 203:
+                                param203 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 204:
+                                param204 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 205:
+                                param205 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 206:
+                                param206 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 207:
+                                param207 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 208:
+                                param208 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 209:
+                                param209 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 210:
+                                param210 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                // Anything above 2 is clamped to 1, not to 2. A stored 3 or 7
+                                // loads as 1.
+                                if (param210 > 2) {
+                                    param210 = 1;
+                                    break;
+                                } else {
+                                    // Inside this do-while, continue jumps straight to the
+                                    // moveToNext() condition, so it moves to the next row exactly
+                                    // as break would. Values from 0 to 2, and negative values, are
+                                    // kept as stored.
+                                    continue;
+                                }
+                            case 211:
+                                param211 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 212:
+                                param212 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 213:
+                                param213 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 214:
+                                param214 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 215:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 216:
+                                cashEnabled = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 217:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 218:
+                                // Only the first character is taken. An empty value still throws
+                                // StringIndexOutOfBoundsException, and a null value throws
+                                // NullPointerException. Either one stops the loop, so every
+                                // parameter on a later row keeps its previous value.
+                                cursor.getString(cursor.getColumnIndex("ParameterValue")).charAt(0);
+                                break;
+                            case 219:
+                                cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 220:
+                                param220 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 221:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 222:
+                                cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 223:
+                                cashLimit = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 224:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 225:
+                                param225 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 226:
+                                param226 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 227:
+                                param227 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 228:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 229:
+                                param229 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 230:
+                                param230 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 231:
+                                param231 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 232:
+                                param232 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 233:
+                                param233 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 234:
+                                param234 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 235:
+                                param235 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 236:
+                                param236 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 237:
+                                printerFlag = cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 238:
+                                cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 239:
+                                param239 = cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 240:
+                                cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 241:
+                                cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 242:
+                                param242 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 243:
+                                routePrinter = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 244:
+                                cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 245:
+                                salesLimit = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 246:
+                                routeUnitLimit = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 247:
+                                param247 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 248:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 249:
+                                param249 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 250:
+                                param250 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 251:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 252:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 253:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 254:
+                                param254 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 255:
+                                param255 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 256:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 257:
+                                param257 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 258:
+                                param258 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 259:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 260:
+                                param260 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 261:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 262:
+                                param262 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 263:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 264:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 265:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 266:
+                                param266 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 267:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 268:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 269:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 270:
+                                param270 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 271:
+                                param271 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 272:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 273:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 274:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 275:
+                                routeAccessBits = cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                // Pad the access bit string to 9 characters with "1"
+                                if (routeAccessBits.length() < 9) {
+                                    // Worked example: a stored "1101" is five characters short of
+                                    // nine, so it becomes "110111111". A null value throws on
+                                    // length() and ends the whole load.
+                                    int rpl = 9 - routeAccessBits.length();
+                                    for (int i = 0; i < rpl; i++) {
+                                        routeAccessBits += "1";
+                                    }
+                                    break;
+                                } else {
+                                    // This behaves like break, because continue in the do-while
+                                    // goes straight to moveToNext(). A value of nine or more
+                                    // characters is kept unchanged, including anything after the
+                                    // ninth character.
+                                    continue;
+                                }
+                            case 277:
+                                param277 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 278:
+                                // A non-empty DEFAULTUOM preference overrides the stored parameter
+                                if (prefs.get("DEFAULTUOM") == null || (prefs.get("DEFAULTUOM") != null && prefs.get("DEFAULTUOM").toString().length() == 0)) {
+                                    // A missing or empty DEFAULTUOM preference lets the stored
+                                    // parameter through. This case writes AppHelper.defaultUom,
+                                    // not a field of this class.
+                                    AppHelper.defaultUom = cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                    break;
+                                } else {
+                                    AppHelper.defaultUom = String.valueOf(prefs.get("DEFAULTUOM"));
+                                    break;
+                                }
+                            case 279:
+                                param279 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 280:
+                                routeCreditTerm = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 281:
+                                param281 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                // Route types 6 and 12 always end with 281 set to 1, whatever the
+                                // stored value.
+                                if (RouteState.getRouteType() != 6 && RouteState.getRouteType() != 12) {
+                                    break;
+                                } else {
+                                    param281 = 1;
+                                    break;
+                                }
+                            case 282:
+                                param282 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 283:
+                                param283 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 284:
+                                param284 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 285:
+                                param285 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 286:
+                                param286 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 287:
+                                displayBits = cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                // Values shorter than eight characters are replaced entirely with
+                                // all ones rather than padded, so "1010" becomes "11111111".
+                                // Longer values are kept as stored.
+                                if (getDisplayBits().length() < 8) {
+                                    displayBits = "11111111";
+                                }
+                                // Route type 10 always gets "01000000", whatever was stored. This
+                                // happens after the length check, so that check only matters for
+                                // other route types.
+                                if (RouteState.getRouteType() == 10) {
+                                    displayBits = "01000000";
+                                    break;
+                                } else {
+                                    break;
+                                }
+                            case 288:
+                                param288 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 289:
+                                param289 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 290:
+                                param290 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 291:
+                                param291 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 292:
+                                param292 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                // Turning 292 on also forces 229 and 230 to 1. If rows 229 or 230
+                                // are read after this row, they overwrite the forced value. The
+                                // business-type query orders by ParameterID, so those rows come
+                                // first there. The location query sets no order.
+                                if (param292 == 1) {
+                                    param230 = 1;
+                                    param229 = 1;
+                                    break;
+                                } else {
+                                    break;
+                                }
+                            case 293:
+                                param293 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 294:
+                                param294 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 295:
+                                param295 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 296:
+                                param296 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 297:
+                                param297 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 298:
+                                param298 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 299:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 300:
+                                param300 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                // For route types 6 and 12, the loaded 300 is cleared back to 0
+                                // straight away through resetRouteFlag().
+                                if (RouteState.getRouteType() != 6 && RouteState.getRouteType() != 12) {
+                                    break;
+                                } else {
+                                    resetRouteFlag();
+                                    break;
+                                }
+                            case 301:
+                                param301 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 302:
+                                param302 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 303:
+                                param303 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 304:
+                                param304 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 305:
+                                param305 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 306:
+                                param306 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 307:
+                                param307 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 308:
+                                param308 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 309:
+                                param309 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 310:
+                                routeSequence = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 311:
+                                param311 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 312:
+                                param312 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 313:
+                                param313 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 314:
+                                param314 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 315:
+                                routeDiscount = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 316:
+                                param316 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 317:
+                                param317 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 318:
+                                routeMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 319:
+                                param319 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 320:
+                                param320 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 321:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 322:
+                                param322 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 323:
+                                param323 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 324:
+                                param324 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 325:
+                                param325 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 326:
+                                param326 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 327:
+                                param327 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 328:
+                                param328 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 329:
+                                param329 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 330:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 331:
+                                param331 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 332:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 333:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 334:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 335:
+                                param335 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 336:
+                                param336 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 337:
+                                param337 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 338:
+                                param338 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 339:
+                                param339 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 340:
+                                param340 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 341:
+                                param341 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 342:
+                                param342 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 343:
+                                param343 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 344:
+                                param344 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 345:
+                                param345 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 346:
+                                param346 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 347:
+                                param347 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 348:
+                                param348 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 349:
+                                param349 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 350:
+                                param350 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 351:
+                                param351 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 352:
+                                param352 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 353:
+                                param353 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 354:
+                                param354 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 355:
+                                routeStockMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 356:
+                                param356 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 357:
+                                param357 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 358:
+                                param358 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 359:
+                                routeTimeout = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 360:
+                                param360 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 361:
+                                param361 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 363:
+                                param363 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 364:
+                                // The value is read as an int and widened, so this float field
+                                // never receives a fractional part from here.
+                                param364 = (float) cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 365:
+                                param365 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 366:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 367:
+                                param367 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 368:
+                                param368 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 369:
+                                param369 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 370:
+                                param370 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 371:
+                                param371 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 372:
+                                param372 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 373:
+                                param373 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 374:
+                                param374 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 375:
+                                param375 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 376:
+                                param376 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 377:
+                                param377 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 378:
+                                param378 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 379:
+                                param379 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 380:
+                                param380 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 381:
+                                cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 382:
+                                param382 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 383:
+                                param383 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 384:
+                                param384 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 385:
+                                param385 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 387:
+                                param387 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 388:
+                                routeTax = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 389:
+                                param389 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 392:
+                                param392 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 393:
+                                param393 = cursor.getString(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 394:
+                                param394 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 395:
+                                param395 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                break;
+                            case 396:
+                                routeCapacity = cursor.getInt(cursor.getColumnIndexOrThrow("ParameterValue"));
+                                break;
+                            case 397:
+                                param397 = cursor.getInt(cursor.getColumnIndexOrThrow("ParameterValue"));
+                                break;
+                            case 399:
+                                param399 = cursor.getInt(cursor.getColumnIndexOrThrow("ParameterValue"));
+                                break;
+                            case 400:
+                                routeStatus = cursor.getInt(cursor.getColumnIndexOrThrow("ParameterValue"));
+                                break;
+                            default:
+                                break;
+                        }
+                    } while (cursor.moveToNext());
+                }
+            } catch (Exception e) {
+                AppHelper.logException("getRouteParameters", e, TAG);
+            }
+        } catch (Throwable th) {
+            // Only throwables that are not Exceptions reach this point, because the inner catch
+            // takes every Exception. The cursor is closed before rethrowing.
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            throw th;
+        }
+        // Both the normal path and the logged-error path close the last cursor here.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Returns routePrinter, the value loaded for parameter 243, not salesLimit (ID 245).
+     * getSalesLimit() returns the latter.
+     */
+    public static int getRouteSalesLimit() {
+        return routePrinter;
+    }
+
+    /**
+     * Total outstanding credit over all RtRouteCredits rows. For rows with credit 100 received 40
+     * and credit 50 received 50, the total is 60 + 0 = 60. Rows where more was received than
+     * credited lower the total. An empty table gives 0 through COALESCE, and any error also
+     * returns 0.
+     */
+    public static double getUsedRouteCredit() {
+        double usedRouteCredit = 0.0d;
+        try {
+            return app.database.queryDouble("SELECT COALESCE(SUM(CreditAmount - ReceivedAmount),0) AS UsedCredit FROM RtRouteCredits");
+        } catch (Exception e) {
+            AppHelper.logException("getUsedRouteCredit", e, "DbCreditControl");
+            return usedRouteCredit;
+        }
+    }
+
+    public static int getRouteTimeout() {
+        return routeTimeout;
+    }
+
+    /**
+     * Clears param300 only. getRouteFlag() reads param392, not this field.
+     */
+    public static void resetRouteFlag() {
+        param300 = 0;
+    }
+
+    /**
+     * Writes the printer to parameter 243 in RtRouteParameters, and only then updates
+     * routePrinter. A write that throws leaves the in-memory value unchanged. Uses the static
+     * context.
+     */
+    public static void setRoutePrinter(int printer) {
+        try {
+            VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) context.getApplicationContext();
+            app = velmetixPreSalesMain;
+            ContentValues cv = new ContentValues();
+            cv.put("ParameterValue", Integer.valueOf(printer));
+            app.database.update("RtRouteParameters", "ParameterID = 243", cv);
+            routePrinter = printer;
+        } catch (Exception e) {
+            ViewUtils2.logErrorWithSimpleName(context, "setRoutePrinter", e);
+        }
+    }
+
+    /**
+     * Inserts one xcUserList row per entry of XcChatUserList. A null argument does nothing.
+     * UserID, UserName, UserType and QueueName are required: a missing one throws, is logged, and
+     * stops the loop, with earlier rows already inserted.
+     */
+    public static void addXcUserListData(String jsonObject) {
+        if (jsonObject != null) {
+            try {
+                // getJSONArray throws when the key is missing or not an array, so that case ends
+                // in the catch.
+                JSONArray jsonArray = new JSONObject(jsonObject).getJSONArray("XcChatUserList");
+                if (jsonArray != null) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        int userId = row.getInt("UserID");
+                        String userName = row.getString("UserName");
+                        // For these optional fields, an absent key or a JSON null is stored as an
+                        // empty string.
+                        String description2 = row.isNull("Description") ? "" : row.getString("Description");
+                        String phone = row.isNull("Phone") ? "" : row.getString("Phone");
+                        String mobile = row.isNull("Mobile") ? "" : row.getString("Mobile");
+                        String email = row.isNull("Email") ? "" : row.getString("Email");
+                        String gender = row.isNull("Gender") ? "" : row.getString("Gender");
+                        String roleName = row.isNull("RoleName") ? "" : row.getString("RoleName");
+                        int userType = row.getInt("UserType");
+                        String queueName = row.getString("QueueName");
+                        String sqlXcUList = "INSERT INTO xcUserList (UserID, UserName, Description, Phone, Mobile, Email, Gender, RoleName, UserType, QueueName) VALUES(" + userId + "," + AppUtils.quoteNullableString(userName) + "," + AppUtils.quoteNullableString(description2) + "," + AppUtils.quoteNullableString(phone) + "," + AppUtils.quoteNullableString(mobile) + "," + AppUtils.quoteNullableString(email) + "," + AppUtils.quoteNullableString(gender) + "," + AppUtils.quoteNullableString(roleName) + "," + userType + "," + AppUtils.quoteNullableString(queueName) + ")";
+                        app.database.execute(sqlXcUList);
+                    }
+                    return;
+                }
+                return;
+            } catch (Exception e) {
+                AppHelper.logException("addXCUserListData", e, "DBRouteDetails");
+                return;
+            }
+        }
+    }
+
+    /**
+     * Builds the chat contact list. The "ALL" entry is always first, even when the query fails. A
+     * failure partway through returns the entries read so far.
+     */
+    public static ArrayList<ChatListItem> getAllRouteDetails() {
+        ArrayList<ChatListItem> chatUserList = new ArrayList<>();
+        try {
+            // Three sources are tagged by UserType: other routes (1, excluding the loaded
+            // routeNumber), xdUserList (2) and xcUserList (3). UNION drops exact duplicate rows,
+            // and the whole list is sorted by UserName. routeNumber must be loaded first;
+            // otherwise route 0 is excluded instead.
+            String chatUserSql = "SELECT RouteCode AS UserCode, RouteName AS UserName, COALESCE(RouteNameA, RouteName) AS UserNameA, 1 AS UserType  FROM RtRouteDetails WHERE RouteNumber != " + routeNumber + " UNION SELECT UserName AS UserCode, Description AS UserName, Description AS UserNameA, 2 AS UserType FROM xdUserList  UNION SELECT QueueName AS UserCode , UserName, Description AS UserNameA, 3 AS UserType FROM xcUserList ORDER BY UserName";
+            Cursor chatUserCursor = app.database.query(chatUserSql);
+            ChatListItem all = new ChatListItem();
+            // "." goes before ALL, while regular entries use "_". With locationCode "L1" this
+            // gives "L1.ALL".
+            all.id = LocationSettings.locationCode + ".ALL";
+            all.name = "ALL";
+            all.detail = "ALL";
+            all.type = 1;
+            chatUserList.add(all);
+            if (chatUserCursor != null) {
+                String name = "UserName";
+                String name2 = "UserNameA";
+                String name3 = "UserCode";
+                String name4 = "UserType";
+                if (chatUserCursor.moveToFirst()) {
+                    do {
+                        ChatListItem chatUserListItem = new ChatListItem();
+                        // Chat queue users (type 3) keep their queue name as id
+                        if (chatUserCursor.getInt(chatUserCursor.getColumnIndex(name4)) == 3) {
+                            chatUserListItem.id = chatUserCursor.getString(chatUserCursor.getColumnIndex(name3));
+                        } else {
+                            // Route and xd users get a location prefix: location "L1" with code
+                            // "R7" gives "L1_R7".
+                            chatUserListItem.id = LocationSettings.locationCode + "_" + chatUserCursor.getString(chatUserCursor.getColumnIndex(name3));
+                        }
+                        chatUserListItem.name = chatUserCursor.getString(chatUserCursor.getColumnIndex(name));
+                        chatUserListItem.detail = chatUserCursor.getString(chatUserCursor.getColumnIndex(name2));
+                        chatUserListItem.type = chatUserCursor.getInt(chatUserCursor.getColumnIndex(name4));
+                        chatUserList.add(chatUserListItem);
+                    } while (chatUserCursor.moveToNext());
+                }
+            }
+        } catch (Exception e) {
+            AppHelper.logException("getAllRouteDetails", e, "DbCreditControl");
+        }
+        return chatUserList;
+    }
+
+    public static int getCashLimit() {
+        return cashLimit;
+    }
+
+    public static int getCashEnabled() {
+        return cashEnabled;
+    }
+
+    public static int getRouteSequence() {
+        return routeSequence;
+    }
+
+    public static int getRouteCapacity() {
+        return routeCapacity;
+    }
+
+    public static int getRouteCreditTerm() {
+        return routeCreditTerm;
+    }
+
+    public static int getRouteDiscount() {
+        return routeDiscount;
+    }
+
+    public static int getRouteTax() {
+        return routeTax;
+    }
+
+    public static int getRouteStockMode() {
+        return routeStockMode;
+    }
+
+    @Override
+    public void e() {
+    }
+
+    /**
+     * Ignores zoomRatio and returns the same value on every call.
+     */
+    @Override
+    public ListenableFuture c(float zoomRatio) {
+        return y.h_2.c;
+    }
+
+    @Override
+    public ListenableFuture a() {
+        return y.f.d(new androidx.camera.core.impl.l_2());
+    }
+
+    @Override
+    public ListenableFuture k() {
+        return y.f.d(new androidx.camera.core.impl.l_2());
+    }
+
+    @Override
+    public ListenableFuture j(v.w_2 action) {
+        return y.f.d(new v.x_2());
+    }
+
+    @Override
+    public void n(boolean first, boolean second) {
+    }
+
+    /**
+     * source must be a ByteBuffer, or the cast throws ClassCastException.
+     */
+    @Override
+    public void m(MediaExtractor mediaExtractor, Object source) throws IOException {
+        mediaExtractor.setDataSource(new f3.e0_2((ByteBuffer) source));
+    }
+
+    /**
+     * Same ByteBuffer requirement as m().
+     */
+    @Override
+    public void p(MediaMetadataRetriever mediaMetadataRetriever, Object source) {
+        mediaMetadataRetriever.setDataSource(new f3.e0_2((ByteBuffer) source));
+    }
+
+    @Override
+    public c3.t o(c3.z_2 registry) {
+        return new c3.a0_2(registry.b(c3.j_2.class, InputStream.class), 1);
+    }
+
+    /**
+     * The argument must be a List, and it is emptied in place.
+     */
+    @Override
+    public void g(Object list) {
+        ((List) list).clear();
+    }
+
+    @Override
+    public void d(int i) {
+    }
+
+    @Override
+    public void l() {
+    }
+
+    @Override
+    public void h(ArrayList arrayList) {
+    }
+
+    @Override
+    public void b(byte[] bytes, Object value, MessageDigest digest) {
+    }
+
+    /**
+     * Ignores extras and delegates to i(cls).
+     */
+    @Override
+    public androidx.lifecycle.t0_2 f(Class cls, i1.c_2 extras) {
+        return i(cls);
+    }
+
+    /**
+     * Ignores cls and returns a new instance on every call.
+     */
+    @Override
+    public androidx.lifecycle.t0_2 i(Class cls) {
+        return new j1.b_2();
+    }
+
+    /**
+     * Leaves every static field as it is, unlike the Context constructor.
+     */
+    public RouteSettings() {
+    }
+}

@@ -1,0 +1,162 @@
+package app.data;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+import com.evdenor.xnappsales.R;
+
+import java.util.LinkedHashMap;
+
+import net.posprinter.service.PosprinterService;
+
+public final class SalesmanRepository implements c3.u_2, c3.g_2,
+        s7.a_2 {
+    //region ***** Private & Public Variables *****
+    public static String salesmanCode;
+
+    public static int salesmanId;
+    public static String salesmanName;
+    public static String salesmanNameA;
+    public static String phone;
+    public static double exposureLimit;
+    public static String drivingLicenceNo;
+    public static String salesmanImageUrl;
+    public static String password;
+
+    public static Context appContext;
+    //endregion
+
+    //region ***** Public Run-Time Properties *****
+    public static String getDisplayName() {
+        if ((AppHelper.language == null || AppHelper.language.length() == 0)
+                || AppHelper.language.equalsIgnoreCase(appContext.getString(R.string.LblText_English))) {
+            return salesmanName;
+        } else {
+            return salesmanNameA;
+        }
+    }
+
+    public static String getPhone() {
+        return phone;
+    }
+
+    public static String getSalesmanCode() {
+        return salesmanCode;
+    }
+
+    public static String getSalesmanNameA() {
+        return salesmanNameA;
+    }
+    //endregion
+
+    @Override
+    public Class a() {
+        return android.graphics.drawable.Drawable.class;
+    }
+
+    @Override
+    public boolean b() {
+        t7.a_2 connection = (t7.a_2) owner;
+        PosprinterService service = connection.c;
+        service.b = service.a.b();
+        PosprinterService current = connection.c;
+        if (((u7.b_2) current.b.a).equals(u7.b_2.ClosePortSuccess)) {
+            u7.e_2 worker = current.c;
+            if (worker != null) {
+                // Run pending work until none is left once the port has closed
+                while (worker.c != 0) {
+                    worker.a();
+                }
+                return true;
+            }
+            return true;
+
+        }
+        return false;
+    }
+
+
+    @Override
+    public Object c(Resources resources, int id, Resources.Theme theme) {
+        Context context = ((Context) owner);
+        return CommonUtils.getDrawableCompat(context, context, id, theme);
+    }
+
+    @Override
+    public void d(Object o) {
+        Drawable d = ((Drawable) o);
+        // Do nothing.
+    }
+
+    @Override
+    public c3.t o(c3.z_2 multiFactory) {
+        return new c3.b_2((Context) owner, this);
+    }
+
+    public final Object owner;
+
+    public SalesmanRepository(Context context) {
+        appContext = context;
+        this.owner = ((VelmetixPreSalesMain) context.getApplicationContext());//application context
+    }
+
+    public SalesmanRepository(Object origin) {
+        this.owner = origin;
+    }
+
+    /**
+     * Load the Salesman details.
+     */
+    public void loadSalesmanDetails() {
+        try {
+            Cursor c = null;
+            VelmetixPreSalesMain appState = (VelmetixPreSalesMain) this.owner;
+            String query = "SELECT SalesmanID, SalesmanCode, SalesmanName," +
+                    " COALESCE(SalesmanNameA,SalesmanName) AS SalesmanNameA," +
+                    " Password, PasswordExpiryDate, HasPasswordModified, Phone, ExposureLimit," +
+                    " COALESCE(DrivingLicenceNo, '') AS DrivingLicenceNo, SalesmanImageURL " +
+                    " FROM RtSalesmanDetails";
+            c = appState.database.rawQuery(query);
+            if (c != null) {
+                if (c.moveToFirst()) {// returns true if cursor is not empty.
+
+                    salesmanId = AppUtils.toInt(c.getString(c.getColumnIndexOrThrow("SalesmanID")));
+                    salesmanCode = c.getString(c.getColumnIndexOrThrow("SalesmanCode"));
+                    salesmanName = c.getString(c.getColumnIndexOrThrow("SalesmanName"));
+                    salesmanNameA = c.getString(c.getColumnIndexOrThrow("SalesmanNameA"));
+                    password = c.getString(c.getColumnIndexOrThrow("Password"));
+
+                    c.getString(c.getColumnIndexOrThrow("PasswordExpiryDate"));
+                    c.getInt(c.getColumnIndexOrThrow("HasPasswordModified"));
+
+                    phone = c.getString(c.getColumnIndexOrThrow("Phone"));
+                    exposureLimit = c.getDouble(c.getColumnIndexOrThrow("ExposureLimit"));
+                    drivingLicenceNo = c.getString(c.getColumnIndexOrThrow("DrivingLicenceNo"));
+                    salesmanImageUrl = c.getString(c.getColumnIndexOrThrow("SalesmanImageURL"));
+                }
+                c.close(); // close the cursor
+            }
+        } catch (Exception ex) {
+            AppHelper.logException("getSalesmanDetails", ex, SalesmanRepository.class.getSimpleName());
+        }
+    }
+
+    public void updateSalesmanImageUrl(int salesmanId, String url) {
+        LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
+        try {
+            values.put("\\?SalesmanID", String.valueOf(salesmanId));
+            values.put("\\?SalesmanImageURL", url);
+            VelmetixPreSalesMain appState = (VelmetixPreSalesMain) this.owner;
+            appState.database.executeUpdate("UPDATE RtSalesmanDetails SET SalesmanImageURL = '?SalesmanImageURL' " +
+                    "WHERE salesmanID = ?SalesmanID", values);
+        } catch (Exception ex) {
+            AppHelper.logException("updateSalesmanImageURL", ex, SalesmanRepository.class.getSimpleName());
+        }
+    }
+}

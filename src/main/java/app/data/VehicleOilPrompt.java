@@ -1,0 +1,59 @@
+package app.data;
+
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import app.loader.AssetLoader;
+import app.loader.LoaderFactoryRegistry;
+import app.loader.ModelLoader;
+import app.loader.ModelLoaderFactory;
+
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+
+import app.util4.AppHelper;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The static vehicle fields are shared by every instance. saveLastOilChangePrompt needs context to
+ * be VelmetixPreSalesMain, and createLoader needs it to be Resources.
+ */
+public final class VehicleOilPrompt implements ModelLoaderFactory {
+    public Object context;
+    public static String vehicleNumber;
+    public static int vehicleId;
+    public static double lastOilChangePrompt;
+    public static String vehicleName;
+    public static double startOdometer;
+    public static double currentOdometer;
+
+    public VehicleOilPrompt(Object object) {
+        this.context = object;
+    }
+
+    public VehicleOilPrompt() {
+    }
+
+    public void saveLastOilChangePrompt() {
+        LinkedHashMap params = new LinkedHashMap();
+
+        try {
+            VelmetixPreSalesMain database = (VelmetixPreSalesMain)this.context;
+            // The double is sent as its Java text form, e.g. 15000 becomes "15000.0".
+            params.put("\\?LastOilChangePrompt", String.valueOf(lastOilChangePrompt));
+            params.put("\\?VehicleID", Integer.toString(vehicleId));
+            database.dbHelper.executeProcedure("clsVehicleDetails_SetLastOilChangePrompt", params);
+        } catch (Exception error) {
+            AppHelper.logException("SetLastOilChangePrompt", error, this.getClass().getSimpleName());
+        }
+
+    }
+
+    @Override
+    public ModelLoader createLoader(LoaderFactoryRegistry registryComponents) {
+        ModelLoader uriLoader = registryComponents.buildLoader(Uri.class, AssetFileDescriptor.class);
+        Resources res = (Resources)this.context;
+        return new AssetLoader(res, uriLoader);
+    }
+}

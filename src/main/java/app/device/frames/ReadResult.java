@@ -1,0 +1,10 @@
+package app.device.frames;
+
+ public final class ReadResult
+    {
+         public int length;
+         public CommandFrame packet;
+        public ReadResult()
+        {
+        }
+    }

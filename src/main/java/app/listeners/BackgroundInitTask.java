@@ -1,0 +1,88 @@
+package app.listeners;
+
+import app.chat.ChatListAdapter;
+import app.data2.InvoiceTransaction;
+import app.error.ViewUtils2;
+import app.model.ShipToAddress;
+import app.ui2.ActionRunnable7;
+import app.ui2.FormHelpers;
+import app.ui2.UiTimerTask;
+import app.util4.AppHelper;
+
+import com.evdenor.xnapppresales.forms.PromotionCustQuota;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
+
+import java.util.ArrayList;
+
+/**
+ * Runs the action chosen by kind. The target must be the type that kind expects, or the cast in
+ * run throws ClassCastException. Kind 0 takes an InvoiceSummaryV2, 1 a UiTimerTask, and any other
+ * value a ChatListAdapter.
+ */
+public final class BackgroundInitTask implements Runnable {
+  public final int kind;
+  public final Object target;
+
+  public BackgroundInitTask(Object obj, int i2) {
+    this.kind = i2;
+    this.target = obj;
+  }
+
+  @Override
+  public final void run() {
+    ArrayList arrayList2;
+    ArrayList arrayList;
+    Object obj = this.target;
+    switch (this.kind) {
+      case 0:
+        arrayList2 = InvoiceSummaryV2.emptiesDetailsList;
+        InvoiceSummaryV2 invoiceSummaryV2 = (InvoiceSummaryV2) obj;
+        invoiceSummaryV2.getClass();
+        try {
+          arrayList = ShipToAddress.loadShipToAddresses(invoiceSummaryV2);
+          // Exactly one ship-to address is taken automatically and marks loading done. With none,
+          // the batch info is cleared and loading is also done. Two or more leave shipToLoaded
+          // unset, so the Next click asks for a choice.
+          if (arrayList.size() > 0) {
+            if (arrayList.size() == 1) {
+              InvoiceTransaction.invoiceBatchInfo = ((ShipToAddress) arrayList.get(0)).shipToCode;
+              invoiceSummaryV2.shipToLoaded = true;
+            }
+          } else {
+            invoiceSummaryV2.shipToLoaded = true;
+            InvoiceTransaction.invoiceBatchInfo = null;
+          }
+        } catch (Exception e2) {
+          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "isShipToAddrAvailable", e2);
+        }
+        // Each step has its own try, so a failure in one is logged and the later steps still run.
+        try {
+          invoiceSummaryV2.runOnUiThread(new BackgroundRunnable(invoiceSummaryV2, 0));
+        } catch (Exception e3) {
+          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "loadHeaderData", e3);
+        }
+        try {
+          invoiceSummaryV2.runOnUiThread(new UiUpdateRunnable(invoiceSummaryV2, 0));
+        } catch (Exception e4) {
+          FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "loadHighlightedHeaderData", e4);
+        }
+        invoiceSummaryV2.loadInvoiceSummaryData(InvoiceSummaryV2.orderLines);
+        try {
+          invoiceSummaryV2.uiHandler.post(new ActionRunnable7(this, 2));
+        } catch (Exception e5) {
+          AppHelper.logException("onCreate - run", e5, BackgroundInitTask.class.getSimpleName());
+        }
+        break;
+      case 1:
+        UiTimerTask uiTimerTask = (UiTimerTask) obj;
+        ((PromotionCustQuota) uiTimerTask.activity).getWindow().addFlags(1024);
+        ((PromotionCustQuota) uiTimerTask.activity).getWindow().clearFlags(2048);
+        break;
+      default:
+        ChatListAdapter chatListAdapter = (ChatListAdapter) obj;
+        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 132, true);
+        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 133, true);
+        break;
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package app.listeners;
+
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.util4.AppHelper;
+import app.util4.ReturnReasonDialog;
+import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
+import com.evdenor.xnapppresales.forms.invoice.PayInvoice;
+import com.evdenor.xnappsales.R;
+
+/**
+ * Handles a click by kind: 0 opens cash payment on a PayInvoice, 1 works the drawer_layout of an
+ * VelmetixBaseActivity, and any other value clicks the return-type spinner of a ReturnReasonDialog.
+ * The target must match the kind or the cast fails.
+ */
+public final class ClickActionListener2 implements View.OnClickListener {
+	public final int kind;
+	public final Object target;
+
+	public ClickActionListener2(Object obj, int kind) {
+		this.kind = kind;
+		this.target = obj;
+	}
+
+	@Override 
+	public final void onClick(View view) {
+		switch (this.kind) {
+			case 0:
+				String simpleName = ClickActionListener2.class.getSimpleName();
+				AppHelper.writeLogWithLevel(4, "Selected : MENU_ITEM_OPTIONS_CASH", simpleName, "NAV");
+				PayInvoice payInvoice = (PayInvoice) this.target;
+				try {
+					payInvoice.showCashPayment();
+				} catch (Exception exception) {
+					AppHelper.logException("btncash", exception, payInvoice.getClass().getSimpleName());
+				}
+				return;
+			case 1:
+				DrawerLayout drawer = (DrawerLayout) ((VelmetixBaseActivity) this.target).findViewById(R.id.drawer_layout);
+				View drawerView = drawer.e(Gravity.START);
+				// Stays false when no view comes back for Gravity.START, so that case takes the
+				// else branch.
+				boolean starDrawerVisible = false;
+				if (drawerView != null) {
+					starDrawerVisible = DrawerLayout.m(drawerView);
+				}
+				if (starDrawerVisible) {
+					drawer.b();
+				} else {
+					drawer.q();
+				}
+				return;
+			default:
+				ReturnReasonDialog returnReasonDialog = (ReturnReasonDialog) this.target;
+				returnReasonDialog.returnTypeSpinner.performClick();
+				return;
+		}
+	}
+}

@@ -1,0 +1,176 @@
+package app.listeners;
+
+import com.evdenor.xnapppresales.structures.SummaryItemDetails;
+
+import app.model.OrderLine2;
+import app.model2.Item;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Comparator;
+
+/**
+ * Kinds 0 to 4, 6 and 7 put larger keys first, kind 5 puts earlier times first, and any other kind
+ * puts the newest file first.
+ */
+public final class SortComparator implements Comparator {
+
+    /**
+     * 0 compares SummaryItemDetails by unitCount, 1 to 4 compare Item by the column its sortColumn
+     * names, 5 compares Calendar by time, 6 and 7 compare OrderLine2 by sortKey, and any other
+     * value compares File by last-modified time.
+     */
+    public final int kind;
+
+    public SortComparator(int kind){
+
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+
+        switch (kind){
+
+            case 0:
+
+                SummaryItemDetails item1 = (SummaryItemDetails) o1;
+                SummaryItemDetails item2 = (SummaryItemDetails) o2;
+
+                // Example: a unit count of 12 sorts before 5.
+                return item1.unitCount < item2.unitCount ? (1) : (-1);
+
+            case 1:
+
+                Item it1 = (Item) o1;
+                Item it2 = (Item) o2;
+
+                // descending by the value of the selected column
+                boolean compareValue = false;
+                // The column comes from the first item only. Column values must be numeric text,
+                // or parsing throws.
+                switch(it1.sortColumn)
+                {
+                    case 3:
+                        compareValue = Double.parseDouble(it1.column3Value) < Double.parseDouble(it2.column3Value);
+                        break;
+                    case 2:
+                        compareValue = Double.parseDouble(it1.column2Value) < Double.parseDouble(it2.column2Value);
+                        break;
+                    case 1:
+                        compareValue = Double.parseDouble(it1.column1Value) < Double.parseDouble(it2.column1Value);
+                        break;
+                    case 0:
+                        compareValue = Double.parseDouble(it1.column0Value) < Double.parseDouble(it2.column0Value);
+                        break;
+                }
+
+                // A sortColumn outside 0 to 3 leaves the flag false and returns -1.
+                return (compareValue) ? (1) : (-1);
+
+            case 2:
+
+                Item item_1 = (Item) o1;
+                Item item_2 = (Item) o2;
+
+                boolean value = false;
+                switch(item_1.sortColumn)
+                {
+                    case 3:
+                        value = Double.parseDouble(item_1.column3Value) < Double.parseDouble(item_2.column3Value);
+                        break;
+                    case 2:
+                        value = Double.parseDouble(item_1.column2Value) < Double.parseDouble(item_2.column2Value);
+                        break;
+                    case 1:
+                        value = Double.parseDouble(item_1.column1Value) < Double.parseDouble(item_2.column1Value);
+                        break;
+                    case 0:
+                        value = Double.parseDouble(item_1.column0Value) < Double.parseDouble(item_2.column0Value);
+                        break;
+                }
+
+                return (value) ? (1) : (-1);
+
+            case 3:
+
+                Item _item1 = (Item) o1;
+                Item _item2 = (Item) o2;
+                int res = 0;
+                switch(_item1.sortColumn)
+                {
+                    case 3:
+                        res = Double.parseDouble(_item1.column3Value) < Double.parseDouble(_item2.column3Value) ? (1) : (-1);
+                        break;
+                    case 2:
+                        res = Double.parseDouble(_item1.column2Value) < Double.parseDouble(_item2.column2Value) ? (1) : (-1);
+                        break;
+                    case 1:
+                        res = Double.parseDouble(_item1.column1Value) < Double.parseDouble(_item2.column1Value) ? (1) : (-1);
+                        break;
+                    case 0:
+                        res = Double.parseDouble(_item1.column0Value) < Double.parseDouble(_item2.column0Value) ? (1) : (-1);
+                        break;
+                    default:
+                        res = -1;
+                        break;
+                }
+
+                return (res);
+
+            case 4:
+
+                Item order_item_1 = (Item) o1;
+                Item order_item_2 = (Item) o2;
+                boolean result = false;
+                switch(order_item_1.sortColumn)
+                {
+                    case 3:
+                        result = Double.parseDouble(order_item_1.column3Value) < Double.parseDouble(order_item_2.column3Value);
+                        break;
+                    case 2:
+                        result = Double.parseDouble(order_item_1.column2Value) < Double.parseDouble(order_item_2.column2Value);
+                        break;
+                    case 1:
+                        result = Double.parseDouble(order_item_1.column1Value) < Double.parseDouble(order_item_2.column1Value);
+                        break;
+                    case 0:
+                        result = Double.parseDouble(order_item_1.column0Value) < Double.parseDouble(order_item_2.column0Value);
+                        break;
+                }
+
+                return (result) ? (1) : (-1);
+
+            case 5:
+
+                Calendar c1 = (Calendar) o1;
+                Calendar c2 = (Calendar) o2;
+                Long obj1 = c1.getTimeInMillis();
+                Long obj2 = c2.getTimeInMillis();
+                if (obj1 == obj2) return 0;
+                return obj1.compareTo(obj2);
+
+            case 6:
+
+                OrderLine2 ol1 = (OrderLine2) o1;
+                OrderLine2 ol2 = (OrderLine2) o2;
+                // Example: a sortKey of 9 sorts before 3.
+                return ol1.sortKey < ol2.sortKey ? (1) : (-1);
+
+            case 7:
+
+                OrderLine2 icl1 = (OrderLine2) o1;
+                OrderLine2 icl2 = (OrderLine2) o2;
+                return icl1.sortKey < icl2.sortKey ? (1) : (-1);
+
+            default:
+
+                File file1 = (File) o1;
+                File file2 = (File) o2;
+
+                // file2 is compared to file1, so the newest file comes first. Example:
+                // lastModified 2000 sorts before 1000.
+                return Long.valueOf(file2.lastModified()).compareTo(file1.lastModified());
+        }
+    }
+}

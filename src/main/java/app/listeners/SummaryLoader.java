@@ -1,0 +1,314 @@
+package app.listeners;
+
+import android.database.Cursor;
+import android.text.Html;
+import android.widget.TextView;
+
+import app.chat.ChatListAdapter;
+import app.data.CreditControl;
+import app.data.CustomerData;
+import app.data.CustomerVisitControl;
+import app.data.LocationSettings;
+import app.data.PromotionCalculator2;
+import app.data.RouteControlRepository;
+import app.data.RouteSettings;
+import app.data.StartupLoader;
+import app.data.TaxCalculator;
+import app.data2.InvoiceTransaction;
+import app.error.ViewUtils2;
+import app.ui2.DispatchTask;
+import app.ui2.FormHelpers;
+import app.util4.AppConstants;
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+import app.util4.CommonMethods;
+
+import com.evdenor.xnapppresales.forms.ProductInfo;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
+import com.evdenor.xnappsales.R;
+
+/**
+ * The mode picks the work. Mode 0 rebuilds the invoice visit summary on an InvoiceSummaryV2. Mode
+ * 1 finishes a ProductInfo load held by a DispatchTask. Any other mode disables two menu items of
+ * a ChatListAdapter's activity. Each branch touches views, so it must run on the main thread.
+ */
+public final class SummaryLoader implements Runnable {
+   public final int mode;
+   public final Object target;
+
+   public SummaryLoader(Object target, int mode) {
+      this.mode = mode;
+      this.target = target;
+   }
+
+   private final void loadVisitSummary() {
+      InvoiceSummaryV2 summary = (InvoiceSummaryV2)this.target;
+      Cursor cursor = null;
+
+      try {
+         // Totals are reset first. If the header query returns no row, the screen then shows zeros
+         // rather than figures from the previous load.
+         summary.invoiceTotal = 0.0D;
+         InvoiceSummaryV2.summaryList.clear();
+         InvoiceSummaryV2.setTotalQty(summary, 0.0D);
+         summary.totalDisplayQty = 0.0D;
+         InvoiceSummaryV2.setNetAmount(summary, 0.0D);
+         InvoiceSummaryV2.setDiscountAmount(summary, 0.0D);
+         summary.amountWithTax = 0.0D;
+         new InvoiceTransaction(summary);
+         cursor = InvoiceTransaction.queryInvoiceHeaderFromVisit(2);
+         if (cursor != null && cursor.moveToFirst()) {
+            // A positive display quantity factor switches the total quantity to the
+            // DisplayQuantity column.
+            if (LocationSettings.getDisplayQtyFactor() > 0.0F) {
+               InvoiceSummaryV2.setTotalQty(summary, cursor.getDouble(cursor.getColumnIndexOrThrow("DisplayQuantity")));
+            } else {
+               InvoiceSummaryV2.setTotalQty(summary, cursor.getDouble(cursor.getColumnIndexOrThrow("TotalQty")));
+            }
+
+            summary.noOfItems = cursor.getInt(cursor.getColumnIndexOrThrow("NoOfItems"));
+            // The value kept as net amount comes from the TaxAmount column. It is used below as
+            // the tax figure.
+            InvoiceSummaryV2.setNetAmount(summary, cursor.getDouble(cursor.getColumnIndexOrThrow("TaxAmount")));
+            if (LocationSettings.getVatMode() == 1) {
+               InvoiceSummaryV2.setDiscountAmount(summary, cursor.getDouble(cursor.getColumnIndexOrThrow("NetOffAmountWithTax")));
+            } else {
+               InvoiceSummaryV2.setDiscountAmount(summary, cursor.getDouble(cursor.getColumnIndexOrThrow("NetOffAmount")));
+            }
+         }
+
+         // Only non-void type 2 transactions with a positive balance due count, for the current
+         // customer, visit and route. An aggregate without GROUP BY always yields one row. SUM
+         // over no rows is NULL, which getDouble reads as 0.
+         String query = "SELECT Count(*) AS NoOfLines, SUM(BalanceDueAmount) AS TotalAmount, SUM(CouponDiscountAmount) AS CouponDiscountAmount, SUM(DepositAmount) AS DepositAmount, SUM(ReturnAmount) AS ReturnAmount FROM RtCstTrnHeader  WHERE  VoidIndicator = 0 AND  TransactionType =2 AND CustomerID = " + CustomerData.getCustomerId() + " AND VisitKey = " + CustomerVisitControl.getVisitKey() + " AND RouteKey = " + RouteControlRepository.getRouteKey() + " AND BalanceDueAmount > 0";
+         cursor = InvoiceSummaryV2.getMainApp(summary).dbHelper.executeQuery(query);
+         double totalAmount = 0.0D;
+         double depositAmount = 0.0D;
+         double returnAmount = 0.0D;
+         if (cursor != null && cursor.moveToFirst()) {
+            // amountWithTax starts as the total. It is replaced when tax-on-gross mode is 1.
+            summary.amountWithTax = cursor.getDouble(cursor.getColumnIndexOrThrow("TotalAmount"));
+            totalAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("TotalAmount"));
+            PromotionCalculator2.couponDiscountAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("CouponDiscountAmount"));
+            depositAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("DepositAmount"));
+            returnAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("ReturnAmount"));
+         }
+
+         // Gross is the total less tax. For example, total 115.00 with tax 15.00 gives 100.00.
+         double grossAmount = totalAmount - InvoiceSummaryV2.getNetAmount(summary);
+         if (LocationSettings.getTaxOnGrossMode() == 1) {
+            // gross amount with the last tax percentage applied
+            summary.amountWithTax = FormHelpers.applyRate(grossAmount, TaxCalculator.lastPercentage, 100.0D, grossAmount);
+         }
+
+         // Modes 1 to 4 pick grouping, currency, zero decimals or round-up. Any other mode,
+         // including 0, uses the configured decimal places.
+         if (LocationSettings.getAmountFormatMode() == 1) {
+            summary.formattedTotal = AppUtils.formatWithGrouping(totalAmount);
+         } else if (LocationSettings.getAmountFormatMode() == 2) {
+            summary.formattedTotal = CommonMethods.formatCurrency(totalAmount);
+         } else if (LocationSettings.getAmountFormatMode() == 3) {
+            summary.formattedTotal = AppUtils.formatNumber(AppUtils.round(totalAmount, 0));
+         } else if (LocationSettings.getAmountFormatMode() == 4) {
+            summary.formattedTotal = AppUtils.formatNumber(AppUtils.roundUp(totalAmount));
+         } else {
+            summary.formattedTotal = AppUtils.formatNumber(AppUtils.round(totalAmount, StartupLoader.getDecimalPlaces()));
+         }
+
+         summary.totalAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
+         summary.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
+         summary.itemCountView.setText((new StringBuilder(" ")).append(summary.noOfItems).toString());
+         InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+         InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
+         String LP = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).lpValue);
+         String ONI = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).oniValue);
+         String DT = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).dtValue);
+         // VAT mode 1 takes precedence over sales tax mode for the label.
+         String totalTax;
+         if (LocationSettings.getVatMode() == 1) {
+            totalTax = summary.getString(R.string.LblText_VAT_Amt);
+         } else {
+            totalTax = summary.getString(R.string.LblText_TotalTax);
+            if (LocationSettings.getSalesTaxMode() == 1) {
+               totalTax = summary.getString(R.string.LblText_TotalSalesTax);
+            }
+         }
+
+         String totalTaxWithValue;
+         // Tax-calc type 4 in the configured country, or a fixed tax rate, shows only the rounded
+         // tax. When tax and total net are both positive, the text is tax followed by total net in
+         // parentheses. When only total net is positive, it is shown alone and the label gains the
+         // last tax percentage. When only tax is positive, "(0)" is appended. Otherwise the text
+         // is "0".
+         if (LocationSettings.getTaxCalcType() == 4 && LocationSettings.getCountryCode().equals(AppConstants.taxType4Country)) {
+            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getDecimalPlaces()));
+         } else if (LocationSettings.getFixedTaxRate() > 0.0F) {
+            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getDecimalPlaces()));
+         } else if (InvoiceSummaryV2.getNetAmount(summary) > 0.0D && InvoiceTransaction.getTotalNet() > 0.0D) {
+            totalTaxWithValue = (new StringBuilder()).append(AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getDecimalPlaces()))).append("(").append(AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getDecimalPlaces()))).append(")").toString();
+         } else if (InvoiceTransaction.getTotalNet() > 0.0D) {
+            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getDecimalPlaces()));
+            if (LocationSettings.getVatMode() == 1) {
+               // The last tax percentage goes in parentheses with zero decimals.
+               totalTax = summary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.lastPercentage, 0) + "%)";
+            } else {
+               totalTax = summary.getString(R.string.LblText_TotalTax);
+               if (LocationSettings.getSalesTaxMode() == 1) {
+                  totalTax = summary.getString(R.string.LblText_TotalSalesTax);
+               }
+
+               totalTax = totalTax + "(" + AppUtils.formatDecimal(TaxCalculator.lastPercentage, 0) + "%)";
+            }
+         } else if (InvoiceSummaryV2.getNetAmount(summary) > 0.0D) {
+            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getDecimalPlaces())) + "(0)";
+         } else {
+            totalTaxWithValue = "0";
+         }
+
+         // This view shows coupon discount and getTaxAmount added together. When both are zero it
+         // shows an unrounded "0".
+         if (PromotionCalculator2.couponDiscountAmount > 0.0D || InvoiceSummaryV2.getTaxAmount(summary) > 0.0D) {
+            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(PromotionCalculator2.couponDiscountAmount + InvoiceSummaryV2.getTaxAmount(summary), StartupLoader.getDecimalPlaces())));
+         } else {
+            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
+         }
+
+         // Net delivery fee is fee plus fee tax minus fee discount. For example, 10 + 1.5 - 2 =
+         // 9.5 is shown. Zero or less hides the view and its divider (8 is View.GONE).
+         if (PromotionCalculator2.deliveryFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.deliveryFeeDiscount > 0.0D) {
+            summary.deliveryFeeView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatNumber(AppUtils.round(PromotionCalculator2.deliveryFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.deliveryFeeDiscount, StartupLoader.getDecimalPlaces())));
+         } else {
+            summary.deliveryFeeView.setVisibility(8);
+            summary.deliveryFeeDivider.setVisibility(8);
+         }
+
+         // markets that show the LP / DT / ONI breakdown
+         boolean isFirstBreakdownCountry = LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry1);
+         // Breakdown markets add the LP, DT and ONI lines but never set the discount amount view.
+         // Other markets set the discount amount instead.
+         if (isFirstBreakdownCountry || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry2) || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry3) || LocationSettings.getCountryCode().equalsIgnoreCase("UL_ID") || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry4) || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry5) || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry6) || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry7) || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry8) || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry9) || LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.breakdownCountry10)) {
+            ((TextView)summary.findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_LP) + "<b>" + LP + "</b>"));
+            ((TextView)summary.findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_DT) + "<b>" + DT + "</b>"));
+            ((TextView)summary.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_ONI) + "<b>" + ONI + "</b>"));
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
+            summary.taxTitleView.setText(totalTax);
+            summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
+            // Volume discount mode 1 takes precedence over VAT mode for the scheme label and
+            // value.
+            if (RouteSettings.getVolumeDiscountMode() == 1) {
+               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_VolDisc));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getDecimalPlaces())));
+            } else if (LocationSettings.getVatMode() == 1) {
+               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(summary.amountWithTax, StartupLoader.getDecimalPlaces())));
+            } else {
+               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(grossAmount, StartupLoader.getDecimalPlaces())));
+            }
+         } else {
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
+            if (InvoiceSummaryV2.getDiscountAmount(summary) != 0.0D) {
+               summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getDecimalPlaces())));
+            } else {
+               summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
+            }
+
+            summary.taxTitleView.setText(totalTax);
+            summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
+            if (RouteSettings.getVolumeDiscountMode() == 1) {
+               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_VolDisc));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getDecimalPlaces())));
+            } else if (LocationSettings.getVatMode() == 1) {
+               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(summary.amountWithTax, StartupLoader.getDecimalPlaces())));
+            } else {
+               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(grossAmount, StartupLoader.getDecimalPlaces())));
+            }
+         }
+
+         // 0 is View.VISIBLE and 8 is View.GONE.
+         if (LocationSettings.getShowDisplayQtyTotal() == 1) {
+            summary.findViewById(R.id.llTotDqty).setVisibility(0);
+            summary.totalDisplayQtyView.setText(summary.getString(R.string.LblText_Tot_DQty) + AppUtils.formatNumber(AppUtils.round(summary.totalDisplayQty, StartupLoader.getDecimalPlaces())));
+         } else {
+            summary.findViewById(R.id.llTotDqty).setVisibility(8);
+            summary.totalDisplayQtyView.setVisibility(8);
+         }
+
+         float displayFactor = LocationSettings.getDisplayQtyFactor();
+         // defaultUom must be non-null here. "CS" gets the cases label, and any other unit is
+         // shown in parentheses.
+         if (displayFactor > 0.0F && !AppHelper.defaultUom.isEmpty()) {
+            if (AppHelper.defaultUom.equalsIgnoreCase("CS")) {
+               InvoiceSummaryV2.getTotalQtyTitleView(summary).setText(summary.getString(R.string.PrintLable_QTY_in_CASES));
+            } else {
+               InvoiceSummaryV2.getTotalQtyTitleView(summary).setText(summary.getString(R.string.LblTXT_Qty) + "(" + AppHelper.defaultUom + "):");
+            }
+         } else {
+            InvoiceSummaryV2.getTotalQtyTitleView(summary).setText(summary.getString(R.string.AdvList_QuantityColon));
+         }
+
+         // Empties are shown only in modes 1 and 3. Return amount may be negative, so it is tested
+         // for non-zero. Both rows are hidden first, so a row from an earlier load never stays
+         // visible when its amount no longer qualifies.
+         if (LocationSettings.getEmptiesMode() == 1 || LocationSettings.getEmptiesMode() == 3) {
+            if (depositAmount > 0.0D || returnAmount != 0.0D) {
+               summary.findViewById(R.id.linEmptiesLayout).setVisibility(0);
+               summary.findViewById(R.id.lin_EmptiesDeposit).setVisibility(8);
+               summary.findViewById(R.id.lin_EmptiesReturn).setVisibility(8);
+               if (depositAmount > 0.0D) {
+                  summary.findViewById(R.id.lin_EmptiesDeposit).setVisibility(0);
+                  ((TextView)summary.findViewById(R.id.txtEmptiesDeposit)).setText(" " + InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatAmount(depositAmount, StartupLoader.getDecimalPlaces()));
+               }
+
+               if (returnAmount != 0.0D) {
+                  summary.findViewById(R.id.lin_EmptiesReturn).setVisibility(0);
+                  ((TextView)summary.findViewById(R.id.txtEmptiesRetun)).setText(" " + InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatAmount(returnAmount, StartupLoader.getDecimalPlaces()));
+               }
+            }
+         } else {
+            summary.findViewById(R.id.linEmptiesLayout).setVisibility(8);
+         }
+
+      } catch (Exception e) {
+         // A failure part way leaves the views set before it with their new values.
+         AppHelper.logError("loadDataInvoiceVisitSummaryHeaderData->runOnUiThread", e, SummaryLoader.class.getSimpleName());
+      } finally {
+         if (cursor != null) {
+            cursor.close();
+         }
+
+      }
+   }
+
+   @Override
+   public final void run() {
+      switch (this.mode) {
+         case 0:
+            this.loadVisitSummary();
+            break;
+         case 1:
+            // The DispatchTask's own target must be the ProductInfo screen.
+            ProductInfo productInfo = (ProductInfo)((DispatchTask)this.target).target;
+            if (productInfo.progressDialog != null && productInfo.progressDialog.isShowing()) {
+               productInfo.progressDialog.dismiss();
+            }
+
+            AppUtils.showProgress(productInfo, false);
+            productInfo.countView.setText(productInfo.getResources().getString(R.string.LblText_Count) + ": " + String.valueOf(productInfo.itemCount));
+            // The second and third flags are true when a category filter or search text is set.
+            // Both must be non-null.
+            productInfo.refreshList(0, !productInfo.categoryFilter.isEmpty(), !productInfo.searchQuery.toString().isEmpty());
+            break;
+         default:
+            ChatListAdapter adapter = (ChatListAdapter)this.target;
+            // Both items are turned off by id.
+            ViewUtils2.setItemState(adapter.activity.menuView, 132, false);
+            ViewUtils2.setItemState(adapter.activity.menuView, 133, false);
+      }
+
+   }
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable order line; all fields are public and set directly.
+ */
+public final class OrderLine implements Serializable {
+    public int flags;
+    public int lineNumber;
+    public String itemCode;
+    public int quantity;
+    public int status;
+    public double lineAmount;
+    public int unitCount;
+}

@@ -1,0 +1,11 @@
+package app.model2;
+
+/**
+ * Plain holder; quantity is a double, so fractional amounts are allowed.
+ */
+public final class OptionItem {
+    public int id;
+    public String name;
+    public String unit;
+    public double quantity;
+}

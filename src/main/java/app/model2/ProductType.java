@@ -1,0 +1,19 @@
+package app.model2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public final class ProductType implements Serializable {
+    public String code;
+    public String name;
+    public String group;
+    public double quantity;
+    public String unit;
+    public double salePrice;
+    public double marginPrice;
+    /**
+     * status starts as "0", not null; freeProducts is a raw list.
+     */
+    public String status = "0";
+    public ArrayList freeProducts;
+}

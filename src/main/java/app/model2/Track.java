@@ -1,0 +1,113 @@
+package app.model2;
+
+/**
+ * Mutable track data: numbers start at zero and strings at null. Fields without accessors, such as
+ * plays, score and lyrics, are read and written directly.
+ */
+public final class Track {
+    public String album;
+    public String title;
+    public double rating;
+    public double bpm;
+    public double energy;
+    public double danceability;
+    public double tempo;
+    public String genre;
+    public String artist;
+    public int plays;
+    public int year;
+    public int trackId;
+    public double volume;
+    public String comment;
+    public double duration;
+    public double score;
+    public String lyrics;
+
+    public Track() {
+    }
+
+    public final String getGenre() {
+        return this.genre;
+    }
+
+    /**
+     * Stores the value unchanged, with no unit conversion and no check for zero or negative input.
+     */
+    public final void setDuration(double d) {
+        this.duration = d;
+    }
+
+    public final void setGenre(String str) {
+        this.genre = str;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    // Does nothing; the rating is left unchanged.
+    public final void clearRating(double d) {
+    }
+
+    public final void setArtist(String str) {
+        this.artist = str;
+    }
+
+    public final String getArtist() {
+        return this.artist;
+    }
+
+    public final double getVolume() {
+        return this.volume;
+    }
+
+    public final String getAlbum() {
+        return this.album;
+    }
+
+    public final void setDanceability(double d) {
+        this.danceability = d;
+    }
+
+    public final void setTrackId(int i) {
+        this.trackId = i;
+    }
+
+    public final void setYear(int i) {
+        this.year = i;
+    }
+
+    public final void setVolume(double d) {
+        this.volume = d;
+    }
+
+    public final void setAlbum(String str) {
+        this.album = str;
+    }
+
+    public final void setEnergy(double d) {
+        this.energy = d;
+    }
+
+    /**
+     * The value is stored as given; bpm and tempo are separate fields and are not kept in sync.
+     */
+    public final void setBpm(double d) {
+        this.bpm = d;
+    }
+
+    public final void setTitle(String str) {
+        this.title = str;
+    }
+
+    /**
+     * Accepts any double, including negative or NaN; nothing limits the rating to a range.
+     */
+    public final void setRating(double d) {
+        this.rating = d;
+    }
+
+    // The value is ignored; all fields keep their defaults.
+    public Track(int i) {
+    }
+}

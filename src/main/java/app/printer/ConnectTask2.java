@@ -1,0 +1,60 @@
+package app.printer;
+
+import android.bluetooth.BluetoothSocket;
+
+import com.mirivo.api.printer.Printer;
+import com.mirivo.api.printer.ProtocolAdapter;
+
+import app.util4.AppHelper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class ConnectTask2 {
+    public final String address;
+    public final MirivoPrintAdapter manager;
+    public final String message;
+    public final String title;
+
+    public ConnectTask2(MirivoPrintAdapter manager, String address, String message, String title) {
+        this.manager = manager;
+        this.address = address;
+        this.message = message;
+        this.title = title;
+    }
+
+    /**
+     * Opens an RFCOMM socket to the address and wraps protocol channel 1 in a Printer before
+     * printing. disconnect runs afterwards even when Bluetooth is disabled, and in that case no
+     * status is reported.
+     */
+    public final void connect() {
+        String str = this.message;
+        MirivoPrintAdapter mirivoPrintAdapter = this.manager;
+        try {
+            if (mirivoPrintAdapter.bluetoothAdapter.isEnabled()) {
+                BluetoothSocket createRfcommSocketToServiceRecord = mirivoPrintAdapter.bluetoothAdapter.getRemoteDevice(this.address).createRfcommSocketToServiceRecord(MirivoPrintAdapter.SPP_UUID);
+                createRfcommSocketToServiceRecord.connect();
+                // The socket is stored only after connect() returns, so a failed connect leaves
+                // the adapter's socket field untouched.
+                mirivoPrintAdapter.bluetoothSocket = createRfcommSocketToServiceRecord;
+                InputStream inputStream = createRfcommSocketToServiceRecord.getInputStream();
+                OutputStream outputStream = createRfcommSocketToServiceRecord.getOutputStream();
+                ProtocolAdapter.Channel channel = new ProtocolAdapter(inputStream, outputStream).getChannel(1);
+                mirivoPrintAdapter.channel = channel;
+                mirivoPrintAdapter.printer = new Printer(channel.getInputStream(), mirivoPrintAdapter.channel.getOutputStream());
+                MirivoPrintAdapter.showProgressAndRun(mirivoPrintAdapter, str, this.title);
+            }
+            mirivoPrintAdapter.disconnect();
+        } catch (IllegalArgumentException e) {
+            // Every failure here is reported as errorCode 0.
+            mirivoPrintAdapter.errorCode = 0;
+            mirivoPrintAdapter.reportStatus(str);
+            AppHelper.logException("connect", e, ConnectTask2.class.getSimpleName());
+        } catch (Exception e2) {
+            mirivoPrintAdapter.errorCode = 0;
+            mirivoPrintAdapter.reportStatus(str);
+            AppHelper.logException("connect", e2, ConnectTask2.class.getSimpleName());
+        }
+    }
+}

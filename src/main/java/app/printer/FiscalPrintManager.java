@@ -1,0 +1,237 @@
+package app.printer;
+
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.data.CustomerData;
+import app.data.CustomerSaleInfo;
+import app.data.LocationSettings;
+import app.data.RouteSettings;
+import app.data.SalesmanRepository;
+import app.util4.AppConstants;
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+
+import com.mirivo.fiscalprinter.FiscalPrinterException;
+import com.mirivo.fiscalprinter.tza.FMP10TZA;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Drives one Mirivo FMP10TZA fiscal receipt. The outcome is broadcast through status: 0 for socket
+ * or host errors, 1 for printer or I/O failures, 2 for printed, 4 for no adapter, and 5 for no
+ * bonded devices.
+ */
+public final class FiscalPrintManager {
+    /**
+     * The standard Bluetooth Serial Port Profile UUID.
+     */
+    public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    public BluetoothAdapter adapter;
+    public final FragmentActivity activity;
+    public FMP10TZA printer;
+    public BluetoothSocket socket;
+    public int status;
+    public ArrayList items;
+
+    public FiscalPrintManager(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void reportStatus(String message) {
+        AppUtils.sendPrintResultBroadcast(this.activity, this.status, message);
+    }
+
+    /**
+     * The dialog cannot be cancelled, and its key listener is meant to swallow Back, so the user
+     * waits for the worker thread. PrintJobRunnable dismisses it when the task ends.
+     */
+    public final void showProgressAndRun(String addr, String message) {
+        ReceiptTask task = new ReceiptTask(this, addr, message);
+        try {
+            ProgressDialog progressDialog = new ProgressDialog(this.activity);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setOnKeyListener(new BackKeyBlocker(7));
+            progressDialog.show();
+            new Thread(new PrintJobRunnable(this, 0, task, progressDialog)).start();
+        } catch (Exception e) {
+            AppHelper.logException("invokeHelper", e, FiscalPrintManager.class.getSimpleName());
+        }
+    }
+
+    /**
+     * Synchronized so that concurrent disconnects do not interleave. The printer is closed before
+     * the socket, and any close failure is logged, never thrown.
+     */
+    public final synchronized void disconnect() {
+        try {
+            FMP10TZA fMP10TZA = this.printer;
+            if (fMP10TZA != null) {
+                fMP10TZA.close();
+            }
+            BluetoothSocket bluetoothSocket = this.socket;
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException e) {
+                    AppHelper.logException("disconnect", e, FiscalPrintManager.class.getSimpleName());
+                }
+            }
+        } catch (Exception e2) {
+            AppHelper.logException("disconnect", e2, FiscalPrintManager.class.getSimpleName());
+        }
+    }
+
+    /**
+     * The finally always broadcasts status. An IllegalArgumentException, including a
+     * NumberFormatException from a bad ItemPrice, leaves status at its previous value, and that
+     * previous value is what gets reported.
+     */
+    public final void printFiscalReceipt(String message) {
+        try {
+            try {
+                this.printer.checkAndResolve();
+                this.printer.openFiscalCheck();
+                String str = "";
+                String id = str;
+                // The last non-null DocumentNumber in items wins. If there is none, the invoice
+                // number prints empty.
+                Iterator it = this.items.iterator();
+                while (it.hasNext()) {
+                    Map map = (Map) it.next();
+                    if (map.get("DocumentNumber") != null) {
+                        id = (String) map.get("DocumentNumber");
+                    }
+                    if (map.get("DocumentPrefix") != null) {
+                        str = (String) map.get("DocumentPrefix");
+                    }
+                }
+                String str2 = CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " + CustomerData.getAddress3();
+                this.printer.customCommand(92, "3");
+                this.printer.customCommand(54, "Invoice No: " + id);
+                this.printer.customCommand(54, "Outlet    : " + CustomerData.getCustomerName());
+                this.printer.customCommand(54, "BP NO.    : ");
+                this.printer.customCommand(54, "TAX NO.   : " + CustomerSaleInfo.getTinNumber());
+                if (str2.length() > 0) {
+                    // The address is wrapped to 20 characters. Continuation lines are indented 12
+                    // spaces so they line up under the text after "Address   : ", which is also 12
+                    // characters.
+                    String[] lines = AppUtils.wrapText(20, str2).split("\r\n");
+                    for (int i = 0; i < lines.length; i++) {
+                        if (i == 0) {
+                            this.printer.customCommand(54, "Address   : " + lines[i]);
+                        } else {
+                            this.printer.customCommand(54, "            " + lines[i]);
+                        }
+                    }
+                } else {
+                    this.printer.customCommand(54, "Address   : ");
+                }
+                this.printer.customCommand(54, "Sales Date: " + AppUtils.formatCurrentDate("dd/MM/yyyy"));
+                this.printer.customCommand(54, "PJP       : " + RouteSettings.getRouteName());
+                this.printer.customCommand(54, "DSR       : " + SalesmanRepository.getDisplayName());
+                this.printer.customCommand(54, "Section   : " + AppConstants.SECTION_NAME);
+                this.printer.customCommand(54, "Customer Signature: ");
+                this.printer.customCommand(54, "DSR Signature     : ");
+                this.printer.customCommand(92, "3");
+                Iterator it2 = this.items.iterator();
+                String str3 = "";
+                while (it2.hasNext()) {
+                    Map map2 = (Map) it2.next();
+                    String str4 = (String) map2.get("ItemDescription");
+                    String str5 = (String) map2.get("DisplayItemQuantity");
+                    // Items with zero tax are sent in tax group B; every other item goes in group
+                    // A.
+                    String str6 = AppUtils.toDouble((String) map2.get("TaxPercentage")) == 0.0d ? "B" : "A";
+                    // The description is cut to 22 characters before printing.
+                    if (str4 != null && str4.length() > 22) {
+                        str4 = str4.substring(0, 22);
+                    }
+                    // Free goods are sold and then discounted by price times quantity, so they net
+                    // to zero. Promotion type 1 subtracts an amount (";-"), type 2 subtracts a
+                    // percentage (",-"), and other rows that carry NetOffAmount are not printed as
+                    // items.
+                    if (map2.get("IsFreeGood") == null || !((String) map2.get("IsFreeGood")).equals("1")) {
+                        if (map2.get("PromotionType") != null && ((String) map2.get("PromotionType")).equals(String.valueOf(1))) {
+                            String valueOf = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
+                            String valueOf2 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble((String) map2.get("ItemTotalPromotion")) * AppUtils.toDouble((String) map2.get("ItemQuantity")), 2));
+                            this.printer.customCommand(49, (str4 + "\n" + str5 + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + str6 + valueOf + "*") + ((String) map2.get("ItemQuantity")) + ";-" + valueOf2);
+                        } else if (map2.get("PromotionType") == null || !((String) map2.get("PromotionType")).equals(String.valueOf(2))) {
+                            if (map2.get("NetOffAmount") != null) {
+                                // Only the last NetOffAmount seen is kept. It is applied once as
+                                // the subtotal discount below.
+                                str3 = (String) map2.get("NetOffAmount");
+                            } else {
+                                String valueOf3 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
+                                this.printer.customCommand(49, (str4 + "\n" + str5 + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + str6 + valueOf3 + "*") + ((String) map2.get("ItemQuantity")));
+                            }
+                        } else {
+                            String valueOf4 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
+                            String valueOf5 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble((String) map2.get("PromotionPercent")), 2));
+                            this.printer.customCommand(49, (str4 + "\n" + str5 + "   " + LocationSettings.getBaseCurrencyCode() + "\t" + str6 + valueOf4 + "*") + ((String) map2.get("ItemQuantity")) + ",-" + valueOf5);
+                        }
+                    } else {
+                        String valueOf6 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(String.valueOf(Double.valueOf((String) map2.get("ItemPrice")).doubleValue())), 2));
+                        this.printer.cmd49v0b2(str4, "", "A", valueOf6, (String) map2.get("ItemQuantity"), "", "-" + String.valueOf(AppUtils.roundValue(Double.parseDouble(valueOf6) * Double.parseDouble((String) map2.get("ItemQuantity")), 2)));
+                    }
+                }
+                String valueOf7 = String.valueOf(AppUtils.roundValue(AppUtils.toDouble(str3), 2));
+                this.printer.cmd51v0b2("1", "-" + valueOf7);
+                this.printer.totalInCash();
+                this.printer.closeFiscalCheck();
+                // Status becomes 2 only after the check has closed without an exception.
+                this.status = 2;
+            } catch (FiscalPrinterException e) {
+                this.status = 1;
+                AppHelper.logException("printFiscalReceipt", e, FiscalPrintManager.class.getSimpleName());
+            } catch (SocketException | UnknownHostException unused) {
+                this.status = 0;
+            } catch (IllegalArgumentException e2) {
+                AppHelper.logException("printFiscalReceipt", e2, FiscalPrintManager.class.getSimpleName());
+            } catch (IOException e3) {
+                this.status = 1;
+                AppHelper.logException("printFiscalReceipt", e3, FiscalPrintManager.class.getSimpleName());
+            } catch (Exception e4) {
+                this.status = 1;
+                AppHelper.logException("printFiscalReceipt", e4, FiscalPrintManager.class.getSimpleName());
+            }
+        } finally {
+            reportStatus(message);
+        }
+    }
+
+    /**
+     * Stores items for printFiscalReceipt to read. With no adapter or no paired device, the
+     * failure is reported right away and no dialog is shown.
+     */
+    public final void printReport(String message, ArrayList items) {
+        try {
+            this.items = items;
+            String address = AppHelper.btPrinterAddress;
+            BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+            this.adapter = defaultAdapter;
+            if (defaultAdapter == null) {
+                this.status = 4;
+                reportStatus(message);
+            } else if (defaultAdapter.getBondedDevices().size() == 0) {
+                this.status = 5;
+                reportStatus(message);
+            } else {
+                showProgressAndRun(address, message);
+            }
+        } catch (Exception e) {
+            AppHelper.logException("printReport", e, FiscalPrintManager.class.getSimpleName());
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.reflect;
+
+/**
+ * Declares reading a value from a receiver, a getter, and a delegate looked up by key.
+ */
+public interface PropertyAccessor extends AppUtil, functions.SuspendFunction {
+    Object get(Object receiver);
+    PropertyGetter getGetter();
+    Object getDelegate(Object key);
+}

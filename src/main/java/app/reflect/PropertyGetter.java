@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * Combines BaseGetter with a suspend-function type and declares no members of its own.
+ */
+public interface PropertyGetter extends BaseGetter, functions.SuspendFunction {
+}

@@ -1,0 +1,20 @@
+package app.report;
+
+/**
+ * Public mutable holder for one empties line; nothing here validates values.
+ */
+public final class EmptiesItemRecord {
+    public String routeKey;
+    public String visitKey;
+
+    public int count;
+
+    public double amount;
+    public double discount;
+    public double price;
+
+    public double tax;
+    public double quantity;
+    public double balance;
+    public String remarks;
+}

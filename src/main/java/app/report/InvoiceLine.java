@@ -1,0 +1,22 @@
+package app.report;
+
+/**
+ * Plain holder for one invoice line's values. Only quantity has a getter.
+ */
+public final class InvoiceLine {
+
+    public String itemCode;
+    public int lineNumber;
+
+    public final int getQuantity() {
+        return quantity;
+    }
+
+    public int quantity;
+    public String unitOfMeasure;
+    public double taxAmount;
+    public double discount;
+    public double unitPrice;
+    public double lineTotal;
+
+}

@@ -1,0 +1,93 @@
+package app.report;
+
+/**
+ * Data holder for a single invoice line.
+ */
+public final class InvoiceLine2 {
+    /**
+     * Line number of the invoice item.
+     */
+    public int lineNo;
+    /**
+     * SKU for the invoiced item.
+     */
+    public String sku;
+    /**
+     * Description/Name of the invoiced item.
+     */
+    public String description;
+    /**
+     * Quantity of the invoiced item.
+     */
+    public int quantity;
+    /**
+     * Discount applied, if any, on each invoiced item.
+     */
+    public double discount;
+    /**
+     * Unit fee applied for each item.
+     */
+    public double unitPrice;
+    /**
+     * Tax amount applied, if any, on each invoiced item.
+     */
+    public double taxAmount;
+    /**
+     * Total fee for the invoice item.
+     */
+    public double total;
+
+    /**
+     * quantity is an int, so this holder cannot keep fractional quantities.
+     */
+    public final int getQuantity() {
+        return quantity;
+    }
+
+
+    public final void setDescription(String str) {
+        description = str;
+    }
+
+
+    public final void setQuantity(int i) {
+        quantity = i;
+    }
+
+
+    public final void setSku(String str) {
+        sku = str;
+    }
+
+
+    public final void setDiscount(double d) {
+        discount = d;
+    }
+
+
+    public final void setUnitPrice(double d) {
+        unitPrice = d;
+    }
+
+
+    public final void setTaxAmount(double d) {
+        taxAmount = d;
+    }
+
+
+    /**
+     * Every setter stores its value as given, with no range or null check. Nothing here derives
+     * total from quantity, unitPrice, discount or taxAmount.
+     */
+    public final void setTotal(double d) {
+        total = d;
+    }
+
+
+    public final void setLineNo(int i) {
+        lineNo = i;
+    }
+
+
+
+}

@@ -1,0 +1,19 @@
+package app.report;
+
+/**
+ * Plain holder for one invoice's figures; getNumber returns number unchanged.
+ */
+public final class InvoiceSummary {
+  public String prefix;
+  public int number;
+  public int sequence;
+  public String invoiceDate;
+  public double totalAmount;
+  public double balanceAmount;
+  public double paidAmount;
+  public double alreadyPaid;
+
+  public final int getNumber() {
+    return this.number;
+  }
+}

@@ -1,0 +1,20 @@
+package app.report;
+
+/**
+ * A plain field holder; getQuantity returns the stored field unchanged.
+ */
+public final class ItemSummaryRow {
+
+    public int sequence;
+    public String label;
+    public double rate;
+    public int quantity;
+    public double discount;
+    public double percent;
+    public String description;
+    public double amount;
+
+    public final int getQuantity() {
+        return quantity;
+    }
+}

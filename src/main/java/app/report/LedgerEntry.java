@@ -1,0 +1,12 @@
+package app.report;
+
+/**
+ * A plain mutable holder whose fields stay null or zero until assigned.
+ */
+public final class LedgerEntry
+{
+	public String label;
+	public int count;
+	public double amount;
+	public double balance;
+}

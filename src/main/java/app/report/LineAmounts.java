@@ -1,0 +1,17 @@
+package app.report;
+
+/**
+ * Plain value holder. The getters return fields that callers may also set directly.
+ */
+public final class LineAmounts {
+
+    public String name; public double weight; public double price; public int quantity;
+
+    public final double getPrice() {
+        return this.price;
+    }
+
+    public final int getQuantity() {
+        return this.quantity;
+    }
+}

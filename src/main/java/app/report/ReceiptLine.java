@@ -1,0 +1,15 @@
+package app.report;
+
+/**
+ * Mutable holder for one receipt line. It has no methods and validates nothing.
+ */
+public final class ReceiptLine {
+    public int quantity;
+    public String code;
+    public String description;
+    public double price;
+    public int count;
+    public double amount;
+    public double total;
+    public String unit;
+}

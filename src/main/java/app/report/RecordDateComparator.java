@@ -1,0 +1,80 @@
+package app.report;
+
+import app.util4.AppUtils;
+
+/**
+ * Sorts newest first; mode picks the record type and date pattern. The shared SimpleDateFormat
+ * makes it unsuitable for concurrent use.
+ */
+public final class RecordDateComparator implements java.util.Comparator {
+
+	public final int mode;
+	public java.text.SimpleDateFormat format;
+
+	public RecordDateComparator(int mode) {
+		this.mode = mode;
+		switch (this.mode) {
+		case 1:
+			this.format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			break;
+		case 2:
+			// format is left unset for this mode
+			break;
+		default:
+			this.format = new java.text.SimpleDateFormat("dd/MM/yyyy",
+					new java.util.Locale("en"));
+			break;
+		}
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		switch (this.mode) {
+		case 0:
+			HeaderInfo obj = (HeaderInfo) o1;
+			HeaderInfo obj2 = (HeaderInfo) o2;
+			java.text.DateFormat df = this.format;
+			try {
+				// Region is formatted as dd/MM/yyyy and parsed back with the same pattern.
+				java.util.Date dt1 = df.parse(AppUtils.formatDate(obj.region,
+						new java.text.SimpleDateFormat("dd/MM/yyyy",
+								new java.util.Locale("en"))));
+				java.util.Date dt2 = df.parse(AppUtils.formatDate(obj2.region,
+						new java.text.SimpleDateFormat("dd/MM/yyyy",
+								new java.util.Locale("en"))));
+				// Later dates sort first; equal times give 1, never 0.
+				return (dt1.getTime() > dt2.getTime()) ? -1 : 1;
+			} catch (java.text.ParseException e) {
+				// Unchecked, because compare cannot throw ParseException.
+				throw new IllegalArgumentException(e);
+			}
+		case 1:
+			CustomerInfo obj3 = (CustomerInfo) o1;
+			CustomerInfo obj4 = (CustomerInfo) o2;
+			java.text.DateFormat df2 = this.format;
+			try {
+				java.util.Date dt3 = df2.parse(obj3.customerRegion);
+				java.util.Date dt4 = df2.parse(obj4.customerRegion);
+				return (dt3.getTime() > dt4.getTime()) ? -1 : 1;
+			} catch (java.text.ParseException e2) {
+				throw new IllegalArgumentException(e2);
+			}
+		default:
+			app.model2.PrintSettings a = (app.model2.PrintSettings) o1;
+			app.model2.PrintSettings b = (app.model2.PrintSettings) o2;
+			java.text.DateFormat df3 = this.format;
+			try {
+				if ((a.suffix != null) && (a.suffix.length() > 0)
+						&& (b.suffix != null) && (b.suffix.length() > 0)) {
+					java.util.Date dt5 = df3.parse(a.suffix);
+					java.util.Date dt6 = df3.parse(b.suffix);
+					return (dt5.getTime() > dt6.getTime()) ? -1 : 1;
+				}
+			} catch (java.text.ParseException ex) {
+				throw new IllegalArgumentException(ex);
+			}
+			// Reached when either suffix is null or empty.
+			return -1;
+		}
+	}
+}

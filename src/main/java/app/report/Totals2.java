@@ -1,0 +1,9 @@
+package app.report;
+
+/**
+ * Item count plus amount and tax sums, all starting at zero.
+ */
+public final class Totals2 {
+	public int itemCount = 0; 
+	public double amount=0, taxAmount=0;
+}

@@ -1,0 +1,89 @@
+package app.ui2;
+
+import android.app.Activity;
+
+import com.evdenor.xnapppresales.forms.Contracts;
+import com.evdenor.xnapppresales.forms.DashBoardV2;
+import com.evdenor.xnapppresales.forms.PromotionDetailsAssignment;
+import com.evdenor.xnapppresales.forms.ReportsMain;
+import com.evdenor.xnapppresales.scratchcard.ScratchCardGame;
+
+import java.util.Calendar;
+import java.util.TimerTask;
+
+import app.listeners.UiUpdateRunnable;
+import app.printer.DispatchRunnable;
+import scratchcard.ScratchCardTask;
+import app.util4.AppHelper;
+
+/**
+ * The host must be the activity type that mKind expects. Otherwise the cast in run throws
+ * ClassCastException.
+ */
+public final class ActionTimerTask extends TimerTask {
+   public final int mKind;
+   public final Activity mHost;
+
+   public ActionTimerTask(Activity host, int kind) {
+      this.mKind = kind;
+      this.mHost = host;
+   }
+
+   @Override
+   public final void run() {
+	   
+      // This runs on the timer thread, so every kind except 0 posts its work to the UI thread.
+      switch(this.mKind) {
+      case 0:
+         DashBoardV2 dashboard = (DashBoardV2)this.mHost;
+
+         try {
+            // If this copy fails, the failure is logged and the checks below still run.
+            dashboard.latitude = dashboard.locationTracker.latitude;
+            dashboard.longitude = dashboard.locationTracker.longitude;
+         } catch (Exception e) {
+            AppHelper.logException("TimerTask", e, ActionTimerTask.class.getSimpleName());
+         }
+
+         try {
+            // Stop once a location fix is available, or give up after the deadline
+            if(dashboard.latitude != 0.0D && dashboard.longitude != 0.0D) {
+            	
+               dashboard.handler.sendEmptyMessage(0);
+               dashboard.locationTimer.cancel();
+               return;
+            }
+
+            Calendar now = Calendar.getInstance();
+            // With a null deadline, polling goes on until a non-zero fix arrives.
+            if(dashboard.locationDeadline != null && now.after(dashboard.locationDeadline)) {
+               dashboard.handler.sendEmptyMessage(1);
+               dashboard.locationTimer.cancel();
+               return;
+            }
+         } catch (Exception e) {
+            AppHelper.logException("TimerTask1", e, ActionTimerTask.class.getSimpleName());
+         }
+
+         // There is no fix yet and the deadline has not passed, so the timer fires again.
+         return;
+      case 1:
+         Runnable deferredAction = new DeferredActionRunnable(this, 1);
+         ((Contracts)this.mHost).runOnUiThread(deferredAction);
+         return;
+      case 2:
+         UiUpdateRunnable uiUpdate = new UiUpdateRunnable(this, 1);
+         ((PromotionDetailsAssignment)this.mHost).runOnUiThread(uiUpdate);
+         return;
+      case 3:
+         DispatchRunnable dispatch = new DispatchRunnable(this, 1);
+         ((ReportsMain)this.mHost).runOnUiThread(dispatch);
+         return;
+      // Every kind outside 0 to 3, including negatives, is treated as the scratch card host.
+      default:
+    	  
+         ScratchCardTask task = new ScratchCardTask(this, 2);
+         ((ScratchCardGame)this.mHost).runOnUiThread(task);
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package app.ui2
+
+import flow.Flow
+import flow.FlowCollector
+import flow.internal.CollectScope
+import kotlin.coroutines.coroutineContext
+
+@Suppress("UNCHECKED_CAST")
+class CollectWrapper<out T : Any?> constructor(
+    @JvmField var block: Any?
+) : Flow<T> {
+
+    constructor() : this(null)
+
+    override suspend fun collect(collector: FlowCollector<T>) {
+        val scope = CollectScope(collector, coroutineContext)
+        try {
+            (block as suspend FlowCollector<T>.() -> Unit)(scope)
+        } finally {
+            // In finally, so this runs whether block returns, throws or is cancelled.
+            scope.releaseIntercepted()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui2;
+
+/**
+ * Holds one report line; no field is validated.
+ */
+public final class DataRecord {
+
+    public String description;
+
+    public String label;
+
+    public double amount;
+
+    public int count;
+
+    public String unit;
+
+    public double rate;
+
+    public double tax;
+
+    public double total;
+
+    public double discount;
+
+}

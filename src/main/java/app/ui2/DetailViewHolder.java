@@ -1,0 +1,23 @@
+package app.ui2;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * DetailViewHolder holds the views of one detail row.
+ */
+public final class DetailViewHolder
+{
+    /**
+     * All nine fields start null until they are assigned.
+     */
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView statusText;
+    public TextView noteText;
+    public TextView priceText;
+    public TextView codeText;
+    public LinearLayout detailsContainer;
+    public TextView totalText;
+    public TextView quantityText;
+}

@@ -1,0 +1,50 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evdenor.xnapppresales.forms.CustomerProfile;
+import com.evdenor.xnapppresales.forms.PrintTransaction;
+import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
+
+import app.util4.AppHelper;
+
+/**
+ * Mode 0 opens the system developer settings from CustomerProfile. Any other mode opens the Play
+ * Store page for the print service from PrintTransaction. The which argument is ignored, so every
+ * button runs the same action.
+ */
+public final class DeveloperOptionListener
+  implements DialogInterface.OnClickListener
+{
+  public final int mode;
+  public final VelmetixBaseActivity activity;
+  
+  public DeveloperOptionListener(int mode, VelmetixBaseActivity activity)
+  {
+    this.mode = mode;
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    switch (mode)
+    {
+    case 0: 
+      {
+        AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", DeveloperOptionListener.class.getSimpleName(), "NAV");
+        Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+        ((CustomerProfile)activity).startActivity(intent);
+        return;
+      }
+    default: 
+      {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice"));
+        ((PrintTransaction)activity).startActivity(intent);
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.ui2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evdenor.xnapppresales.forms.ConfigV1;
+
+public final class DialogTouchListener implements View.OnTouchListener {
+    public final int kind;
+    public final ConfigV1 activity;
+
+    public DialogTouchListener(ConfigV1 activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (kind) {
+            case 0:
+                activity.pendingIndex = 0;
+                activity.deliveryDateInput.setId(0);
+                activity.showDialog(0);
+                return true;
+            default:
+                activity.pendingIndex = 1;
+                activity.journeyDateInput.setId(1);
+                activity.showDialog(0);
+                return true;
+        }
+    }
+}

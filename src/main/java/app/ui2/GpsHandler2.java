@@ -1,0 +1,76 @@
+package app.ui2;
+
+import android.location.Location;
+import android.os.Handler;
+import android.os.Message;
+
+import app.data.LocationSettings;
+import app.util4.AppHelper;
+import com.evdenor.xnapppresales.forms.DashBoardV2;
+import com.evdenor.xnappsales.R;
+
+/**
+ * This code block is used to handle the Gps thread request
+ */
+
+public final class GpsHandler2 extends Handler {
+    public final DashBoardV2 dashboard;
+
+    public GpsHandler2(DashBoardV2 dashboard) {
+        this.dashboard = dashboard;
+    }
+
+    /**
+     * Runs on the looper of the thread that built the handler. what 0 carries a finished reading,
+     * and any other value is shown as a timeout. Every path dismisses the GPS dialog if showing
+     * and stops location updates.
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        DashBoardV2 dashboard = this.dashboard;
+        try {
+            if (msg.what == 0) {
+                // distanceBetween puts the distance in metres in results[0], and with length 3
+                // also fills the initial and final bearings.
+                float[] results = new float[3];
+                final double startLat = dashboard.currentLatitude;
+                final double startLong = dashboard.currentLongitude;
+                final double endLat = 0.0;
+                final double endLong = 0.0;
+                Location.distanceBetween(startLat, startLong, endLat, endLong, results);
+                float distance = results[0];
+                // A distance of exactly 0, or one not above gpsDistanceTolerance, passes. A larger
+                // distance is a mismatch and adds one to gpsMismatchCount.
+                if (distance != 0.0f && distance > LocationSettings.gpsDistanceTolerance) {
+                    dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsMismatch));
+                    if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
+                        dashboard.gpsDialog.dismiss();
+                    }
+                    dashboard.gpsMismatchCount++;
+                } else {
+                    dashboard.showAlert(dashboard.getString(R.string.LblText_GPSReading), dashboard.getString(R.string.Msg_GPS_Device_works_fine));
+                    if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
+                        dashboard.gpsDialog.dismiss();
+                    }
+                }
+            } else {
+                dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsTimeOut));
+                if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
+                    dashboard.gpsDialog.dismiss();
+                }
+            }
+            if (dashboard.locationTracker != null) {
+                dashboard.locationTracker.stopUpdates();
+            }
+        } catch (Exception e) {
+            dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsExceptionOccured));
+            if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
+                dashboard.gpsDialog.dismiss();
+            }
+            if (dashboard.locationTracker != null) {
+                dashboard.locationTracker.stopUpdates();
+            }
+            AppHelper.logException("Timerhandler", e, GpsHandler2.class.getSimpleName());
+        }
+    }
+}

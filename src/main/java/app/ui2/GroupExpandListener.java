@@ -1,0 +1,82 @@
+package app.ui2;
+
+import android.widget.ExpandableListView;
+
+import app.model.OrderLine2;
+import app.ui4.NonInvoiceEmptiesReturnFragment;
+import com.evdenor.xnapppresales.forms.ContractsMain;
+import com.evdenor.xnapppresales.forms.NonInvoiceEmptiesReturnActivity;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
+import com.evdenor.xnapppresales.forms.StockTakeV2;
+import com.evdenor.xnapppresales.forms.orderrequest.FilterOrderRequestStatus;
+import com.evdenor.xnappsales.R;
+import app.util4.AppHelper;
+
+/**
+ * One listener shared by five screens. kind picks the branch, and target must have the type that
+ * branch casts to, or the cast throws.
+ */
+public final class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+    // Selects which screen this listener serves.
+    public final int kind;
+    public final Object target;
+
+    public GroupExpandListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.widget.ExpandableListView.OnGroupExpandListener
+    public final void onGroupExpand(int i) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                OrderTakingV2 orderTakingV2 = (OrderTakingV2) obj;
+                try {
+                    int i2 = OrderTakingV2.orderType;
+                    orderTakingV2.expandedGroupIndex = i;
+                    // expandedGroupIndex is already set when an index past the end of orderItems
+                    // throws here. The exception is only logged and the button text stays as it
+                    // was.
+                    if (((OrderLine2) orderTakingV2.orderItems.get(i)).quantity > 0.0d) {
+                        orderTakingV2.copyButton.setText(orderTakingV2.getString(R.string.MenuBtnText_Clear));
+                        return;
+                    } else {
+                        orderTakingV2.copyButton.setText(orderTakingV2.getString(R.string.MenuBtnText_Copy));
+                        return;
+                    }
+                } catch (Exception e) {
+                    AppHelper.logException("onGroupExpand", e, GroupExpandListener.class.getSimpleName());
+                    return;
+                }
+            case 1:
+                ContractsMain contractsMain = (ContractsMain) obj;
+                int i3 = contractsMain.selectedGroup;
+                // -1 means no group is open. Collapsing the previous group keeps at most one
+                // expanded, and re-expanding the same group collapses nothing.
+                if (i3 != -1 && i != i3) {
+                    contractsMain.expandableListView.collapseGroup(i3);
+                }
+                contractsMain.selectedGroup = i;
+                return;
+            case 2:
+                int i4 = StockTakeV2.selectedItemIndex;
+                ((StockTakeV2) obj).expandedGroup = i;
+                return;
+            case 3:
+                FilterOrderRequestStatus filterOrderRequestStatus = (FilterOrderRequestStatus) obj;
+                int i5 = filterOrderRequestStatus.selectedGroup;
+                // Same single-open rule as the contracts branch, with -1 for none.
+                if (i5 != -1 && i != i5) {
+                    filterOrderRequestStatus.listView.collapseGroup(i5);
+                }
+                filterOrderRequestStatus.selectedGroup = i;
+                return;
+            // Any kind other than 0 to 3 lands here, so target must be a
+            // NonInvoiceEmptiesReturnFragment.
+            default:
+                NonInvoiceEmptiesReturnActivity.eventHandler.handleGroupExpand(i, ((NonInvoiceEmptiesReturnFragment) obj).items);
+                return;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui2;
+
+/**
+ * Pairs an integer key with its display label.
+ */
+public final class IdNameHolder {
+    public Integer key;
+    public String label;
+}

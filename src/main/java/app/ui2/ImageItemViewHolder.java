@@ -1,0 +1,18 @@
+package app.ui2;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * This class holds the View data elements related to each row in a list.
+ * This helps to re-use the elements during inflating the list.
+ */
+public final class ImageItemViewHolder {
+
+    /**
+     * Both fields stay null until the adapter assigns them.
+     */
+    public TextView nameView;
+
+    public ImageView iconView;
+}

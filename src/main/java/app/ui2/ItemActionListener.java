@@ -1,0 +1,111 @@
+package app.ui2;
+
+import android.content.Context;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.analytics.AnalyticsHelper;
+import app.listeners.DeferredTaskRunnable;
+import app.model2.Record;
+import app.ui4.ImageDialogFragment;
+import com.evdenor.xnapppresales.forms.ModifiedBillsReport;
+import com.evdenor.xnapppresales.forms.ProductInfo;
+import com.evdenor.xnappsales.R;
+import app.util4.AppHelper;
+import app.util4.MessageBuilder;
+import app.util4.OnSelectionListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * target is a DeferredTaskRunnable for onListReady and a ModifiedBillsReport for onSelect. Each
+ * method casts it to its own type.
+ */
+public final class ItemActionListener implements ListResultCallback, OnSelectionListener {
+    public final Object target;
+
+    public ItemActionListener(Object obj) {
+        this.target = obj;
+    }
+
+    @Override // app.ui2.ListResultCallback
+    public void onListReady(int i, ArrayList arrayList) {
+        DeferredTaskRunnable deferredTaskRunnable = (DeferredTaskRunnable) this.target;
+        HashMap hashMap;
+        try {
+            // An out-of-range position is logged and nothing is shown.
+            hashMap = (HashMap) arrayList.get(i);
+        } catch (Exception e) {
+            AppHelper.logException("onImageClickClick", e, ItemActionListener.class.getSimpleName());
+            return;
+        }
+        DispatchTask dispatchTask = (DispatchTask) deferredTaskRunnable.delegate;
+        try {
+            String str = (String) hashMap.get(((ProductInfo) dispatchTask.host).productColumns[7]);
+            if (str != null) {
+                // Splits on semicolons and drops the spaces around them, so "a.jpg ; b.jpg" gives
+                // "a.jpg" and "b.jpg". A blank first entry shows no dialog and no message.
+                String[] split = str.split("\\s*;\\s*");
+                if (split != null && !split[0].equalsIgnoreCase("")) {
+                    String str2 = (String) ((HashMap) arrayList.get(i)).get(((ProductInfo) dispatchTask.host).productColumns[6]);
+                    FragmentManager supportFragmentManager = ((ProductInfo) dispatchTask.host).getSupportFragmentManager();
+                    DialogFragment imageDialog = ImageDialogFragment.newInstance(split, str2);
+                    imageDialog.setStyle(2, 0);
+                    imageDialog.show(supportFragmentManager, "ImageViewDlg");
+                }
+                return;
+            }
+            // Only a missing column value brings up the image popup message, not an empty one.
+            Context context = (ProductInfo) dispatchTask.host;
+            MessageBuilder.create(context, 1, 1, context.getString(R.string.msg_image_popup)).show();
+            return;
+        } catch (Exception e) {
+            AppHelper.logException("onImageClickClick", e, ItemActionListener.class.getSimpleName());
+        }
+    }
+
+    @Override // app.util4.OnSelectionListener
+    public void onSelect(int i) {
+        ModifiedBillsReport modifiedBillsReport = (ModifiedBillsReport) this.target;
+        modifiedBillsReport.selectedBeatIndex = i;
+        // Position 0 stands for all orders, so a position p above 0 reads orderRows at p - 1.
+        // Position 3 uses row 2.
+        if (i > 0) {
+            AnalyticsHelper.logEvent("select_filter");
+            String str = (String) ((HashMap) modifiedBillsReport.orderRows.get(modifiedBillsReport.selectedBeatIndex - 1)).get(modifiedBillsReport.beatKeys[0]);
+            ArrayList arrayList = new ArrayList();
+            for (Record record : (ArrayList<Record>) modifiedBillsReport.orders) {
+                // Matching on unit ignores case.
+                if (record.unit.equalsIgnoreCase(str)) {
+                    arrayList.add(record);
+                    ReportAdapter reportAdapter = new ReportAdapter(modifiedBillsReport, arrayList);
+                    modifiedBillsReport.recyclerView.setAdapter(reportAdapter);
+                } else {
+                    ReportAdapter reportAdapter2 = new ReportAdapter(modifiedBillsReport, arrayList);
+                    modifiedBillsReport.recyclerView.setAdapter(reportAdapter2);
+                }
+            }
+            // With no matching record the empty-data text is shown; otherwise it is hidden.
+            if (arrayList.size() == 0) {
+                modifiedBillsReport.noDataView.setVisibility(0);
+                modifiedBillsReport.noDataView.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
+                return;
+            }
+            modifiedBillsReport.noDataView.setVisibility(8);
+            return;
+        }
+        // Negative positions only store the index and leave the list as it is.
+        if (i == 0) {
+            ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orders);
+            modifiedBillsReport.recyclerView.setAdapter(reportAdapter3);
+            if (modifiedBillsReport.orders.size() == 0) {
+                modifiedBillsReport.noDataView.setVisibility(0);
+                modifiedBillsReport.noDataView.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
+                return;
+            }
+            modifiedBillsReport.noDataView.setVisibility(8);
+        }
+    }
+}

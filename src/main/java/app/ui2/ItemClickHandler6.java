@@ -1,0 +1,115 @@
+package app.ui2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.data.RouteSettings;
+import app.model2.OrderLine;
+import app.print.DbCommon;
+import app.ui5.RowClickListener;
+import app.util4.AppHelper;
+import app.util4.MessageBuilder;
+
+import com.evdenor.xnapppresales.forms.CollectionsV2;
+import com.evdenor.xnapppresales.forms.Empties;
+import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
+import com.evdenor.xnappsales.R;
+
+/**
+ * One row click listener shared by two screens. The mode picks the screen: activity must be
+ * Empties for mode 0 and CollectionsV2 for any other mode, or the cast throws.
+ */
+public final class ItemClickHandler6 extends RowClickListener {
+    public final int mode;
+
+    public final VelmetixBaseActivity activity;
+
+    public ItemClickHandler6(final int mode, final VelmetixBaseActivity activity) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRowClick(final AdapterView adapterView, final View view, final int n) {
+        final VelmetixBaseActivity activity = this.activity;
+
+        switch (this.mode) {
+            case 0: {
+                final Empties empties = (Empties) activity;
+                try {
+                    // A row is taken only when the screen is editable and nothing is pending.
+                    // Otherwise the selection is set to -1, so no earlier row stays chosen.
+                    if (!empties.isReadOnly && empties.pendingItems.isEmpty()) {
+                        empties.selectedPosition = n;
+                        Empties.onItemSelected(empties, n);
+                    } else {
+                        empties.selectedPosition = -1;
+                    }
+                } catch (Exception ex) {
+                    // Exceptions are logged and not rethrown, so the click is simply dropped.
+                    AppHelper.logException("OnItemClickListener", ex, ItemClickHandler6.class.getSimpleName());
+                }
+                break;
+            }
+            default: {
+                // A click toggles row selection unless the collection type is 2, or the cheque
+                // option is non-zero while amount entry is on. In those cases it opens an amount
+                // entry instead.
+                final boolean selectionMode = RouteSettings.collectionType != 2 && (RouteSettings.chequeOption == 0 || !CollectionsV2.isAmountEntry);
+                final CollectionsV2 collectionsV2 = (CollectionsV2) activity;
+                if (selectionMode) {
+                    if (RouteSettings.invoiceSelection == 0 && RouteSettings.collectionType == 0 || (!CollectionsV2.isOnAccount && RouteSettings.collectionType == 0)) {
+                        final OrderLine orderLine = (OrderLine) collectionsV2.invoiceList.get(n);
+                        // When the filtered list is non-empty, its row n decides the toggle.
+                        // Otherwise the full list's row does. invoiceList.get(n) is still read
+                        // first either way.
+                        if (!(boolean) ((collectionsV2.filteredInvoiceList.size() > 0) ? Boolean.valueOf(((OrderLine) collectionsV2.filteredInvoiceList.get(n)).selected) : Boolean.valueOf(orderLine.selected))) {
+                            CollectionsV2.setInvoiceSelected(collectionsV2, true, n);
+                        } else {
+                            CollectionsV2.setInvoiceSelected(collectionsV2, false, n);
+                        }
+                        collectionsV2.invoiceAdapter.notifyDataSetChanged();
+                    } else {
+                        // Selection by click is not allowed here. The on-account message wins over
+                        // the FIFO one, and other collection types show no message.
+                        collectionsV2.updateInvoiceRow(n, false, false);
+                        if (CollectionsV2.isOnAccount)
+                            MessageBuilder.build(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_OnAccount)).show();
+                        else if (RouteSettings.collectionType == 1)
+                            MessageBuilder.build(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_FIFO)).show();
+                    }
+                } else if (!DbCommon.hasPdcForInvoice(collectionsV2, ((OrderLine) collectionsV2.invoiceList.get(n)).lineId, ((OrderLine) collectionsV2.invoiceList.get(n)).itemCode)) {
+                    // Pending entries are handled first, and this click then leaves the row
+                    // untouched.
+                    if (CollectionsV2.pendingEntries.size() > 0) {
+                        collectionsV2.handlePendingEntries(false);
+                    } else {
+                        collectionsV2.resetEntryViews();
+                        final OrderLine orderLine2 = (OrderLine) collectionsV2.invoiceList.get(n);
+                        // The payment panel shows, with the footer hidden, only for a positive
+                        // price. Zero or a negative price hides a visible panel but leaves the
+                        // footer as it was.
+                        if (collectionsV2.paymentPanel != null && orderLine2.price > 0.0) {
+                            collectionsV2.paymentPanel.setVisibility(0);
+                            collectionsV2.footerView.setVisibility(8);
+                        } else if (collectionsV2.paymentPanel != null && orderLine2.price <= 0.0 && collectionsV2.paymentPanel.getVisibility() == 0) {
+                            collectionsV2.paymentPanel.setVisibility(8);
+                        }
+                        collectionsV2.updateInvoiceRow(n, !orderLine2.selected, false);
+                        // The amount moves from the previously selected row only when one exists
+                        // (not -1) and the cheque option is not 2.
+                        if (collectionsV2.selectedIndex != -1 && RouteSettings.chequeOption != 2)
+                            collectionsV2.transferAmount(n, (OrderLine) collectionsV2.invoiceList.get(collectionsV2.selectedIndex));
+                        collectionsV2.applyInvoice(n, orderLine2, true);
+                    }
+                } else {
+                    MessageBuilder.build(collectionsV2, 0, 3, collectionsV2.getString(R.string.Msg_PDCAvailable)).show();
+                }
+                // Totals are refreshed after every branch, including the PDC message and blocked
+                // selections.
+                collectionsV2.refreshTotals();
+                break;
+            }
+        }
+    }
+}

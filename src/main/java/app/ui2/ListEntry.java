@@ -1,0 +1,10 @@
+package app.ui2;
+
+/**
+ * Plain mutable record whose fields start as null and 0 until set.
+ */
+public final class ListEntry {
+    public String label;
+    public int index;
+    public int amount;
+}

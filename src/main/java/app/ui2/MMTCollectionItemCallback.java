@@ -1,0 +1,73 @@
+package app.ui2;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.ui5.RowActionListener;
+import app.util4.CommonMethods;
+
+import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
+import com.evdenor.xnapppresales.forms.CollectionsV2;
+import com.evdenor.xnapppresales.forms.MMTCollection;
+import com.evdenor.xnappsales.R;
+
+import java.util.HashMap;
+
+/**
+ * Row callbacks for the MMT list of a CollectionSummaryV1. The no-argument constructor locks on a
+ * plain Object, so only notifyWaiter works with it.
+ */
+public final class MMTCollectionItemCallback implements RowActionListener {
+    public final Object activity;
+
+    public MMTCollectionItemCallback() {
+        activity = new Object();
+    }
+
+    public MMTCollectionItemCallback(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public void notifyWaiter() {
+        // notify needs the monitor of activity. It wakes one thread waiting on that object.
+        synchronized (this.activity) {
+            this.activity.notify();
+        }
+    }
+
+    @Override
+    public void onRowSelected(int i) {
+        CollectionSummaryV1 collectionSummaryV1 = (CollectionSummaryV1) this.activity;
+        Intent intent = new Intent(collectionSummaryV1, MMTCollection.class);
+        // The reference number is the value under mmtKeyNames[0] in row i's map.
+        String str = (String) ((HashMap) collectionSummaryV1.mmtDetailList.get(i)).get(collectionSummaryV1.mmtKeyNames[0]);
+        intent.putExtra("TotalBalanceAmount", collectionSummaryV1.totalBalanceAmount);
+        intent.putExtra("MMTEditState", true);
+        intent.putExtra("ReferenceNumber", str);
+        intent.putExtra("InvoiceAmt", collectionSummaryV1.invoiceAmount);
+        TextView textView = CollectionSummaryV1.chequeAmountView;
+        intent.putExtra("DOCUMENT_NUMBER", collectionSummaryV1.documentNoView.getText());
+        intent.putExtra("CreditBal", collectionSummaryV1.customerCreditBalance);
+        // Started with request code 2, which the result handler must check for.
+        CommonMethods.startPendingIntent(collectionSummaryV1, intent, 2);
+    }
+
+    @Override
+    public void removeItem(int i) {
+        // paymentEntries and mmtDetailList are removed at the same index, so they must stay
+        // parallel. Removing before the refresh lets the totals reflect the change.
+        CollectionsV2.paymentEntries.remove(i);
+        CollectionSummaryV1 collectionSummaryV1 = (CollectionSummaryV1) this.activity;
+        collectionSummaryV1.mmtDetailList.remove(i);
+        collectionSummaryV1.mmtAdapter.notifyDataSetChanged();
+        collectionSummaryV1.updateTotals();
+        // When the last row goes, the MMT fragment and its add icon are hidden.
+        if (collectionSummaryV1.mmtDetailList.size() == 0) {
+            collectionSummaryV1.findViewById(R.id.frgMMT).setVisibility(View.GONE);
+            collectionSummaryV1.findViewById(R.id.ivMMTAdd).setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui2;
+
+import app.model2.ProductType;
+import app.ui4.OptionMenuPopup;
+import app.ui5.ItemSelectListener;
+import app.util4.AppHelper;
+
+import com.evdenor.xnapppresales.database.DbCategoryBase;
+
+/**
+ * Applies a choice from the reason popup to one product row and closes the popup.
+ */
+public final class OptionClickListener implements ItemSelectListener {
+    public final BatchHolder owner;
+    public final EditHolder optionList;
+    public final int index;
+    public final ProductType selection;
+    public final OptionMenuPopup callback;
+
+    public OptionClickListener(BatchHolder batchHolder, EditHolder editHolder, int i, ProductType productType, OptionMenuPopup optionMenuPopup) {
+        this.owner = batchHolder;
+        this.optionList = editHolder;
+        this.index = i;
+        this.selection = productType;
+        this.callback = optionMenuPopup;
+    }
+
+    @Override
+    public final void onItemSelected(int i) {
+        EditHolder editHolder = this.optionList;
+        AppHelper.writeLog(4, "OnOptionClick " + ((String) editHolder.options.get(i)), OptionClickListener.class.getSimpleName());
+        ProductType productType = this.selection;
+        // Position 0 means no reason, stored as "-1"; other positions are resolved to a category
+        // number.
+        if (i != 0) {
+            BatchHolder batchHolder = this.owner;
+            batchHolder.detailsScreen.selectedIndex = this.index;
+            // Matching is by description text with no break, so the last matching category wins;
+            // with no match the previous name stays.
+            for (int categoryIndex = 0; categoryIndex < batchHolder.detailsScreen.reasonCategories.size(); categoryIndex++) {
+                DbCategoryBase dbCategoryBase = (DbCategoryBase) batchHolder.detailsScreen.reasonCategories.get(categoryIndex);
+                if (dbCategoryBase.categoryDescription.equals(editHolder.options.get(i))) {
+                    batchHolder.detailsScreen.getClass();
+                    productType.name = dbCategoryBase.categoryNumber;
+                }
+            }
+        } else {
+            productType.name = "-1";
+        }
+        editHolder.valueText.setText((CharSequence) editHolder.options.get(i));
+        this.callback.hideMenu();
+    }
+}

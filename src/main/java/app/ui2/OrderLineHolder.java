@@ -1,0 +1,16 @@
+package app.ui2;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one order line row.
+ */
+public final class OrderLineHolder {
+    public TextView itemCode;
+    public TextView itemDesc;
+    public TextView orderQty;
+    public TextView totalLineAmt;
+    public TextView promoAmt;
+    public LinearLayout row3Layout;
+}

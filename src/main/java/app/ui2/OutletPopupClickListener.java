@@ -1,0 +1,90 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.evdenor.xnapppresales.forms.OrderSummaryV2;
+import com.evdenor.xnappsales.R;
+
+import app.data.CustomerData;
+import app.data.CustomerSaleInfo;
+import app.data.LocationSettings;
+import app.data.OrderTransactionManager;
+import app.ui5.DebouncedDialogClickListener;
+import app.util4.AppHelper;
+
+/**
+ * One listener serves two dialogs. Mode 0 confirms the serviced outlet; any other mode tracks the
+ * outlet selection.
+ */
+public final class OutletPopupClickListener extends DebouncedDialogClickListener {
+    public final OrderSummaryV2 orderSummary;
+    public final int mode;
+
+    public OutletPopupClickListener(OrderSummaryV2 orderSummary, int mode) {
+        this.mode = mode;
+        this.orderSummary = orderSummary;
+    }
+
+    @Override
+    public void onDialogButtonClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0:
+                AppHelper.writeLogWithLevel(
+                        3,
+                        " servicedOutletPopupDialog - Ok clicked",
+                        OutletPopupClickListener.class.getSimpleName(),
+                        "NAV");
+                // Button -1 is the positive button. It is disabled before finishOrder so it cannot
+                // be pressed again meanwhile.
+                AlertDialog btn1 = (AlertDialog) dialog;
+                btn1.getButton(-1).setEnabled(false);
+                // which indexes servicedOutlets, but the entry's own index is stored, not the list
+                // position.
+                orderSummary.servicedByOutletId = ((ServicedOutletEntry) orderSummary.servicedOutlets.get(which)).index;
+                OrderTransactionManager.servicedByOutlet = orderSummary.servicedByOutletId;
+                orderSummary.finishOrder();
+                dialog.cancel();
+                return;
+            default:
+                AlertDialog btn2 = (AlertDialog) dialog;
+                btn2.getButton(-1).setEnabled(true);
+                // With selection type 1, the first pick is stored directly. A later different pick
+                // is stored only in a non-zero sales mode. It then asks about the sales mode
+                // unless bankCreditEnabled is 2.
+                if (LocationSettings.outletSelectionType == 1) {
+                    if (orderSummary.sOutLetSelection != -1) {
+                        if (CustomerData.salesMode != 0
+                                && orderSummary.sOutLetSelection != which) {
+                            orderSummary.sOutLetSelection = which;
+                            if (CustomerSaleInfo.bankCreditEnabled != 2) {
+                                try {
+                                    orderSummary.showAlertDialog("",
+                                            (orderSummary.getString(R.string.Msg_AlertSalesMode)),
+                                            orderSummary.salesModeDialogListener,
+                                            false,
+                                            true,
+                                            orderSummary.getString(R.string.Msg_Yes),
+                                            orderSummary.getString(R.string.Msg_No));
+                                } catch (Exception ex) {
+                                    androidx.appcompat.app.m0_2.C(orderSummary, "SalesModeAlert", ex);
+                                }
+                            }
+                        }
+                    } else {
+                        orderSummary.sOutLetSelection = which;
+                    }
+                } else {
+                    // Toggle between the two selections
+                    if (orderSummary.sOutLetSelection == 0) {
+                        // which is not used here; a selection other than 0 or 1 is left unchanged.
+                        orderSummary.sOutLetSelection = 1;
+                    } else if (orderSummary.sOutLetSelection == 1) {
+                        orderSummary.sOutLetSelection = 0;
+                    }
+                }
+                dialog.cancel();
+                return;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui2;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Holds the four text views of one recycled row so it can be rebound without lookups.
+ */
+public final class RowViewHolder10 {
+    public LinearLayout rowLayout;
+    public TextView firstText;
+    public TextView secondText;
+    public TextView thirdText;
+    public TextView fourthText;
+}

@@ -1,0 +1,113 @@
+package app.ui2;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.model.OrderLine2;
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+
+import com.evdenor.xnapppresales.forms.SalesDetails;
+import com.evdenor.xnappsales.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for {@link SalesDetails}. Each row shows a trend icon, the item code and description,
+ * and two quantities; the second is shown in red when the item's flag is set.
+ */
+public final class SalesDetailsAdapter extends BaseAdapter {
+    public final SalesDetails details;
+    public final ArrayList items;
+
+    public SalesDetailsAdapter(final SalesDetails details, final ArrayList arrayList) {
+        this.details = details;
+        new ArrayList();
+        // The caller's list is kept by reference, so changes made through it appear after
+        // notifyDataSetChanged.
+        this.items = arrayList;
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(final int n) {
+        return this.items.get(n);
+    }
+
+    @Override
+    public final long getItemId(final int n) {
+        // The row id is the position, so ids shift whenever items are inserted or removed.
+        return n;
+    }
+
+    @Override
+    public final View getView(final int n, View view, final ViewGroup viewGroup) {
+        SalesRowHolder icon = null;
+        final SalesDetails salesDetails = this.details;
+        try {
+            // Rows are inflated once and reused through the view tag, so a recycled view must
+            // carry a SalesRowHolder.
+            if (view == null) {
+                icon = new SalesRowHolder();
+                // Inflated without a parent, so the root's layout parameters from the XML are not
+                // applied.
+                view = ((LayoutInflater) salesDetails.getSystemService("layout_inflater")).inflate(R.layout.sales_details_list_main, (ViewGroup) null);
+                icon.icon = (ImageView) view.findViewById(R.id.imageIndicator);
+                icon.valueText = (TextView) view.findViewById(R.id.tvItemCode);
+                icon.subtitleText = (TextView) view.findViewById(R.id.tvAvg);
+                icon.amountText = (TextView) view.findViewById(R.id.tvStock);
+                icon.titleText = (TextView) view.findViewById(R.id.tvItemDesc);
+                final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linSeparator);
+                final LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.linBasePackSeparator);
+                view.setTag(icon);
+            } else {
+                icon = (SalesRowHolder) view.getTag();
+            }
+            if (icon != null) {
+                final OrderLine2 orderLine2 = (OrderLine2) this.items.get(n);
+                icon.valueText.setText(AppUtils.trimOrEmpty(orderLine2.altItemCode, orderLine2.itemCode));
+                icon.titleText.setText(orderLine2.itemDescription);
+                final String autoUom = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.averageQty, true, "");
+                final String autoUom2 = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.stockQty, true, "");
+                icon.subtitleText.setText((CharSequence) autoUom);
+                // Only a flag of 1 turns the stock text red. The colour is reset to black
+                // otherwise, because recycled rows keep the previous colour.
+                if (orderLine2.lowStockFlag == 1) {
+                    icon.amountText.setTextColor(Color.RED);
+                } else {
+                    icon.amountText.setTextColor(Color.BLACK);
+                }
+                icon.amountText.setText((CharSequence) autoUom2);
+                // Trends 1 to 4 each pick an icon. Any other value clears the image, so a recycled
+                // row never keeps the previous one.
+                final int trend = orderLine2.trend;
+                if (trend == 1) {
+                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_up));
+                } else if (trend == 2) {
+                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_down));
+                } else if (trend == 3) {
+                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_neutral));
+                } else if (trend == 4) {
+                    icon.icon.setImageDrawable(salesDetails.getResources().getDrawable(R.drawable.trend_unstable));
+                } else {
+                    icon.icon.setImageDrawable(null);
+                }
+            }
+        } catch (Exception ex) {
+            // Errors are logged and whatever view exists is returned, so one bad row does not stop
+            // the list.
+            AppHelper.logException("getGroupView", ex, SalesDetailsAdapter.class.getSimpleName());
+        }
+        return view;
+    }
+}

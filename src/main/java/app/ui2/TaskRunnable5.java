@@ -1,0 +1,114 @@
+package app.ui2;
+
+import android.util.Base64;
+
+import app.analytics.SoapServiceClient;
+import app.data.LocationSettings;
+import app.data.PromotionQuery;
+import app.util4.AppHelper;
+import app.util4.S3Uploader;
+
+import com.google.common.io.Files;
+import com.evdenor.xnapppresales.forms.CollectionDynamicQRCodeV2;
+
+import soap.SoapParameter;
+
+import java.io.File;
+
+/**
+ * Runs one of three jobs chosen by mode. owner, first and second are cast to the types that mode
+ * expects.
+ */
+public final class TaskRunnable5 implements Runnable {
+    public final int mode;
+    public final Object owner;
+    public final Object first;
+    public final Object second;
+
+    public TaskRunnable5(Object owner, int mode, Object first, Object second) {
+        this.mode = mode;
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        Object first = this.first;
+        Object owner = this.owner;
+        Object second = this.second;
+
+        switch (this.mode) {
+            case 0: {
+                // imageUploadMode 1 uploads through S3Uploader. Any other value uses the SOAP
+                // UploadImageV1 call.
+                int uploadMode = LocationSettings.imageUploadMode;
+                File file = (File) first;
+                CollectionDynamicQRCodeV2 activity = (CollectionDynamicQRCodeV2) owner;
+                String fileName = (String) second;
+                // The result is written into the activity's own emptyArgs array. The done button
+                // later treats an empty emptyArgs[0] as "no image uploaded".
+                String[] result = activity.emptyArgs;
+                // upload the image file
+                if (uploadMode == 1) {
+                    result[0] = new S3Uploader().uploadImage(file.getPath(), fileName);
+                } else {
+                    try {
+                        SoapServiceClient client = new SoapServiceClient(
+                                "http://soap.example/",
+                                "http://soap.example/",
+                                AppHelper.webServiceUrl);
+
+                        // The whole file is read into memory. Flag 0 is Base64.DEFAULT, which
+                        // inserts line breaks into the encoded text.
+                        String base64Data = Base64.encodeToString(Files.toByteArray(file), 0);
+
+                        SoapParameter pm1 = new SoapParameter();
+                        pm1.name = "ImageFile";
+                        pm1.value = base64Data;
+                        SoapParameter pm2 = new SoapParameter();
+                        pm2.name = "ImageFileName";
+                        pm2.value = fileName;
+
+                        result[0] = client.invoke("UploadImageV1", new SoapParameter[]{pm1, pm2});
+                    } catch (Exception e) {
+                        String process = "serviceCall";
+                        AppHelper.logException(process, e, TaskRunnable5.class.getSimpleName());
+                    }
+                }
+
+                try {
+                    // The follow-up is posted on uploadHandler for both upload paths, including
+                    // after a failed upload.
+                    activity.uploadHandler.post(new DeferredAction2(this, 1));
+                } catch (Exception e) {
+                    String process = "onCreate - run";
+                    AppHelper.logException(process, e, TaskRunnable5.class.getSimpleName());
+                }
+                return;
+            }
+            case 1: {
+                PromotionQuery query = (PromotionQuery) owner;
+                ((androidx.lifecycle.c0_2) query.context).h((androidx.camera.core.impl.o0) first);
+                ((androidx.lifecycle.c0_2) query.context).e((androidx.camera.core.impl.o0) second);
+                return;
+            }
+            default: {
+                j2.j_2 pending = (j2.j_2) second;
+                z1.l_2 session = (z1.l_2) owner;
+                try {
+                    ((j2.j_2) first).get();
+                    y1.o_2 instance = y1.o_2.c();
+                    String name = session.d.c;
+                    instance.a();
+                    pending.k(session.t = session.e.d());
+                } catch (Throwable t) {
+                    // Any Throwable, including one from first.get(), is handed to pending instead
+                    // of being thrown.
+                    pending.j(t);
+                }
+                return;
+            }
+        }
+    }
+}

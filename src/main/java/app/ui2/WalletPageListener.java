@@ -1,0 +1,37 @@
+package app.ui2;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui4.WalletTransactionsFragment;
+
+import com.evdenor.xnapppresales.forms.WalletDetailsActivity;
+
+public final class WalletPageListener implements ViewPager.OnPageChangeListener {
+
+    public final WalletDetailsActivity activity;
+
+    public WalletPageListener(WalletDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(final int arg0, float arg1, int arg2) {
+    }
+
+
+    @Override
+    public void onPageSelected(final int i) {
+        // The selected fragment is refreshed with the current search text and its own wallet type.
+        // Scroll callbacks do nothing.
+        activity.selectedTabIndex = i;
+
+        WalletTransactionsFragment walletTransactionsFragment = (WalletTransactionsFragment) activity.tabPagerAdapter.getFragment(i);
+        walletTransactionsFragment.updateData(activity.searchText, WalletDetailsActivity.getTransactionList(activity, ((WalletTransactionsFragment) activity.tabPagerAdapter.fragments.get(i)).walletType));
+
+    }
+
+}

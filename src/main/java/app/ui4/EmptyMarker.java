@@ -1,0 +1,6 @@
+package app.ui4;
+
+// Marker interface:
+
+public interface EmptyMarker {
+}

@@ -1,0 +1,131 @@
+package app.ui4;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ExpandableListView;
+
+import com.evdenor.xnapppresales.forms.InvoiceReportActivity;
+import com.evdenor.xnapppresales.forms.NonInvoiceEmptiesReturnActivity;
+import com.evdenor.xnapppresales.forms.SpotDiscount;
+import com.evdenor.xnapppresales.forms.inventory.VanSpoil;
+import com.evdenor.xnappsales.R;
+
+import app.ui2.ExpandableGroupListener;
+import app.util4.AppHelper;
+import app.util4.CommonMethods;
+import app.util4.MessageBuilder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * One group-click listener for four hosts, chosen by kind: 0 ReportsOrderFragment, 1 SpotDiscount,
+ * 2 VanSpoil, any other RowHolder2. Returning true consumes the click, so the list does not toggle
+ * the group itself.
+ */
+public final class GroupClickHandler implements ExpandableListView.OnGroupClickListener {
+
+    public final Object owner;
+    public final int kind;
+
+    public GroupClickHandler(Object host, int variant) {
+        this.kind = variant;
+        this.owner = host;
+    }
+
+    @Override
+    public final boolean onGroupClick(ExpandableListView expandableListView, View view, int index, long j) {
+        boolean handled = false;
+        Object host = owner;
+        switch (kind) {
+            case 0:
+                ReportsOrderFragment reportsOrderFragment = (ReportsOrderFragment) host;
+                String[] mapKeys = reportsOrderFragment.mapKeys;
+                try {
+                    // The values under mapKeys[3] and mapKeys[5] must parse as integers. The
+                    // second is parsed only as a check, and a failure stops the report from
+                    // opening.
+                    int invoiceId = Integer.valueOf((String) ((HashMap) reportsOrderFragment.reportRows.get(index)).get(mapKeys[3])).intValue();
+                    Integer.valueOf((String) ((HashMap) reportsOrderFragment.reportRows.get(index)).get(mapKeys[5])).getClass();
+                    // Keep this ahead of buildSummaryList, which is given only the fragment and no
+                    // invoice id.
+                    ReportsOrderFragment.loadInvoiceItems(reportsOrderFragment, invoiceId);
+                    ArrayList summaryList = ReportsOrderFragment.buildSummaryList(reportsOrderFragment);
+                    ArrayList emptiesList = ReportsOrderFragment.loadEmptiesDetails(reportsOrderFragment, String.valueOf(((HashMap) reportsOrderFragment.reportRows.get(index)).get(mapKeys[6])));
+                    Intent intent = new Intent(reportsOrderFragment.getActivity(), (Class<?>) InvoiceReportActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("position", index);
+                    bundle.putParcelableArrayList("list_items", summaryList);
+                    bundle.putParcelableArrayList("empties_list_items", emptiesList);
+                    bundle.putSerializable("main_list_items", (Serializable) reportsOrderFragment.reportRows.get(index));
+                    intent.putExtras(bundle);
+                    CommonMethods.startPendingIntent(reportsOrderFragment.getActivity(), intent, 0);
+                    // Returning false lets the list expand or collapse the group as usual after
+                    // the report opens.
+                    return false;
+                } catch (Exception e) {
+                    AppHelper.logError("onGroupClick", e, GroupClickHandler.class.getSimpleName());
+                    return false;
+                }
+            case 1:
+                SpotDiscount spotDiscount = (SpotDiscount) host;
+                // While busy, the click is consumed with a message and the group does not toggle.
+                // Otherwise the keyboard is hidden, the amount is cleared, and the list toggles as
+                // normal.
+                if (spotDiscount.isBusy) {
+                    MessageBuilder.make(spotDiscount, 0, 4, spotDiscount.getResources().getString(R.string.LblText_discount_applied)).show();
+                    handled = true;
+                } else {
+                    if (spotDiscount.getCurrentFocus() != null) {
+                        ((InputMethodManager) spotDiscount.getSystemService("input_method")).hideSoftInputFromWindow(spotDiscount.getCurrentFocus().getWindowToken(), 0);
+                    }
+                    spotDiscount.amountEdit.setText("");
+                }
+                return handled;
+            case 2:
+                int scrollPosition = VanSpoil.scrollPosition;
+                VanSpoil vanSpoil = (VanSpoil) host;
+                if (vanSpoil.getCurrentFocus() != null) {
+                    ((InputMethodManager) vanSpoil.getSystemService("input_method")).hideSoftInputFromWindow(vanSpoil.getCurrentFocus().getWindowToken(), 0);
+                }
+                // Expansion is tracked by hand in expandedGroup, with -1 meaning none, so at most
+                // one group is open. Every path returns true.
+                int previousGroup = vanSpoil.expandedGroup;
+                // Tapping the open group closes it and brings back the next frame.
+                if (previousGroup == index) {
+                    vanSpoil.expandableList.collapseGroup(index);
+                    vanSpoil.expandedGroup = -1;
+                    // 8 is View.GONE and 0 is View.VISIBLE.
+                    vanSpoil.detailsFrame.setVisibility(8);
+                    vanSpoil.nextFrame.setVisibility(0);
+                    return true;
+                }
+                if (previousGroup != -1) {
+                    vanSpoil.expandableList.collapseGroup(previousGroup);
+                    vanSpoil.expandedGroup = -1;
+                }
+                vanSpoil.selectItem(index);
+                // selectItem may set expandedGroup. If it already equals index, the group is
+                // treated as closed instead of expanded.
+                if (vanSpoil.expandedGroup != index) {
+                    vanSpoil.expandableList.expandGroup(index);
+                    vanSpoil.expandedGroup = index;
+                    return true;
+                }
+                vanSpoil.expandedGroup = -1;
+                vanSpoil.detailsFrame.setVisibility(8);
+                vanSpoil.nextFrame.setVisibility(0);
+                return true;
+            default:
+                // The static handler must be set before a click arrives. If it is null, this
+                // throws outside any try.
+                ExpandableGroupListener expandableGroupListener = NonInvoiceEmptiesReturnActivity.eventHandler;
+                RowHolder2 rowHolder2 = (RowHolder2) host;
+                expandableGroupListener.onGroupClick(expandableListView, rowHolder2.groupData, index, rowHolder2.extraData);
+                return true;
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package app.ui4;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.analytics.Analytics;
+import app.data.CustomerInventoryDao;
+import app.data.NumberFormatConfig;
+import app.data.PromotionDao;
+import app.ui5.PromoDetailsAdapter;
+import app.util4.DividerDecoration;
+import app.util4.ErrorLogger;
+import app.util4.Formatter;
+import app.print.DrawableHelper;
+
+import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
+import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
+import com.evdenor.xnappsales.R;
+
+import graphics.TintUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists the quotas of the promotion selected through the static state of PromotionDetailsMainV1.
+ */
+public class PromotionQuotaFragment extends Fragment
+{
+    public RecyclerView quotaList;
+    public View rootView;
+    public ArrayList quotaItems;
+    public PromoDetailsAdapter adapter;
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    public PromotionQuotaFragment()
+    {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // The arguments are read but their values are discarded.
+        if (getArguments() != null)
+        {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        rootView = inflater.inflate(R.layout.fragment_promotion_cust_quota, container, false);
+        final String METHOD_NAME = "loadPromotionQuotaData"; //$NON-NLS-1$
+        quotaItems = new ArrayList();
+        quotaList = rootView.findViewById(R.id.rvPromotionCustQuota);
+        try
+        {
+            Cursor quotaCur = null;
+            String[] keys = {"CustomerCodeQuota", "PromotionQuota", "PromotionAchieved",
+                    "Remain", "Desc", "promoPlanNumber"};
+            PromotionDao promotionDao = new PromotionDao(getActivity());
+            // callingClass must not be null, and promoPosition must be a valid index in whichever
+            // list is chosen; a failure here is caught and logged.
+            if(PromotionDetailsMainV1.callingClass.equals("PromotionSummary") || PromotionDetailsMainV1.callingClass.equals("CustPromoList")
+                    || PromotionDetailsMainV1.callingClass.equals("QPSPromotion"))
+            {
+                // The two lists expose different field names, but both pass their three values in
+                // the same order.
+                quotaCur = promotionDao.getCustomerPromoQuota(PromotionDetailsMainV1.customerPromosList.get(PromotionDetailsMainV1.promoPosition).depth, PromotionDetailsMainV1.customerPromosList.get(PromotionDetailsMainV1.promoPosition).level,
+                        PromotionDetailsMainV1.customerPromosList.get(PromotionDetailsMainV1.promoPosition).info);
+            }
+            else
+                quotaCur = promotionDao.getCustomerPromoQuota(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).sequenceNumber,PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).status,PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).reference);
+            if(quotaCur != null)
+            {
+                if(quotaCur.moveToFirst())
+                {
+                    String quotaType, promoPlanNo;
+                    double promoQuota, promoAchievement, remain;
+                    do
+                    {
+                        HashMap quotaData = new HashMap();
+                        // Every named column must be in the cursor; a missing one gives index -1
+                        // and getString or getDouble throws.
+                        quotaType = quotaCur.getString(quotaCur.getColumnIndex("Type"));
+                        promoQuota = quotaCur.getDouble(quotaCur.getColumnIndex("PromotionQuota"));
+                        promoAchievement = quotaCur.getDouble(quotaCur.getColumnIndex("PromotionAchieved"));
+                        // Computed here, not read, so it goes negative when achievement exceeds
+                        // the quota: 100 quota, 120 achieved gives -20.
+                        remain = promoQuota - promoAchievement;
+                        promoPlanNo = quotaCur.getString(quotaCur.getColumnIndex("CustomerName"));
+                        String pPlanNo = quotaCur.getString(quotaCur.getColumnIndex("PromotionPlanNumber"));
+                        // Map keys differ from column names: "CustomerCodeQuota" holds Type,
+                        // "Desc" holds CustomerName and "promoPlanNumber" holds
+                        // PromotionPlanNumber.
+                        quotaData.put(keys[0], quotaType);
+                        quotaData.put(keys[1], Formatter.formatDouble(promoQuota,NumberFormatConfig.version));
+                        quotaData.put(keys[2], Formatter.formatDouble(promoAchievement,NumberFormatConfig.version));
+                        quotaData.put(keys[3], Formatter.formatDouble(remain,NumberFormatConfig.version));
+                        quotaData.put(keys[4], promoPlanNo);
+                        quotaData.put(keys[5], pPlanNo);
+                        quotaItems.add(quotaData);
+                    }
+                    while (quotaCur.moveToNext());
+                }
+                    // Closed whether or not any row was read.
+                    quotaCur.close();
+                // An empty result hides the list but still attaches the adapter below.
+                if(quotaItems.size()>0)
+                    quotaList.setVisibility(View.VISIBLE);
+                else
+                    quotaList.setVisibility(View.GONE);
+
+                // Reached only with a non-null cursor; otherwise no layout manager or adapter is
+                // set.
+                quotaList.setLayoutManager(new LinearLayoutManager(getActivity()));
+                CustomerInventoryDao inventoryDao = new CustomerInventoryDao(this);
+                PromoDetailsAdapter promoAdapter = new PromoDetailsAdapter();
+                promoAdapter.context = getActivity();
+                promoAdapter.keys = keys;
+                promoAdapter.items = quotaItems;
+                promoAdapter.inventoryDao = inventoryDao;
+                adapter = promoAdapter;
+                Drawable divider = i0.i_2.getDrawable(getActivity(),R.drawable.rvdivider);
+                DividerDecoration dividerItemDecoration =
+                        new DividerDecoration(divider);
+                quotaList.addItemDecoration(dividerItemDecoration);
+                quotaList.setAdapter(adapter);
+            }
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.logException(METHOD_NAME, e,getClass().getSimpleName());
+        }
+        // Runs even when loading failed; mutate() keeps the tint from reaching other views sharing
+        // the same drawable.
+        TintUtils.setTint(DrawableHelper.wrap(rootView.findViewById(R.id.lstTitle).getBackground()).mutate(),
+                VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color,null));
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        Analytics.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
+    }
+}

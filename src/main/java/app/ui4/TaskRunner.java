@@ -1,0 +1,65 @@
+package app.ui4;
+
+import androidx.work.Worker;
+
+import app.ui2.DialogTaskRunnable;
+import app.ui2.UiTimerTask;
+import app.util4.AppHelper;
+
+import com.evdenor.xnapppresales.forms.ReportsCollection;
+
+import java.util.ArrayList;
+
+/**
+ * type picks the job and fixes what target must be: 0 a PromotionSummaryFragment, 1 a UiTimerTask,
+ * anything else a Worker.
+ */
+public final class TaskRunner implements Runnable {
+
+    public TaskRunner(Object push, int i) {
+        type = i;
+        target = push;
+    }
+
+    public void run() {
+        switch (type) {
+            case 0:
+                PromotionSummaryFragment rpt = (PromotionSummaryFragment) target;
+                try {
+                    ArrayList adb = PromotionSummaryFragment.getCombinedPromotion(rpt);
+                    try {
+                        rpt.getActivity().runOnUiThread(new app.ui2.TaskRunner(3, rpt, adb));
+                    } catch (Exception ex) {
+                        AppHelper.logException("loadOrderSummaryData", ex, rpt.getClass().getSimpleName());
+                    }
+                    // Posted even if the UI-thread post above failed, because that failure is
+                    // caught separately.
+                    rpt.mainHandler.post(new DialogTaskRunnable(this, 2));
+                } catch (Exception ex) {
+                    AppHelper.logException("onCreate - run", ex, TaskRunner.class.getSimpleName());
+                    // If building the combined list fails, the dialog runnable is not posted.
+                    return;
+                }
+                return;
+            case 1:
+                UiTimerTask task = (UiTimerTask) target;
+                ((ReportsCollection) task.activity).getWindow().addFlags(1024);
+                ((ReportsCollection) task.activity).getWindow().clearFlags(2048);
+                return;
+            default:
+                Worker runnableWorker = (Worker) target;
+                try {
+                    y1.m_2 result = runnableWorker.g();
+                    runnableWorker.f.i(result);
+                } catch (Throwable ex) {
+                    // Any Throwable from g() or i() is handed to j() instead of escaping run().
+                    runnableWorker.f.j(ex);
+                }
+
+        }
+
+    }
+
+    private final Object target;
+    private final int type;
+}

@@ -1,0 +1,16 @@
+package app.ui5;
+
+import android.widget.TextView;
+
+/**
+ * Plain holder for four text views of one list row.
+ */
+public final class FourTextHolder {
+	public TextView textView1;
+
+	public TextView textView2;
+
+	public TextView textView3;
+
+	public TextView textView4;
+}

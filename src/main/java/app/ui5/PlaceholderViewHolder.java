@@ -1,0 +1,18 @@
+package app.ui5;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * contentView is not set by the constructor and stays null until assigned.
+ */
+public final class PlaceholderViewHolder extends RecyclerView.ViewHolder
+{
+	public View contentView;
+
+	public PlaceholderViewHolder(View view)
+	{
+		super(view);
+	}
+}

@@ -1,0 +1,292 @@
+package app.util3;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+import com.evdenor.xnappsales.R;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import app.exif.ByteOrderedInputStream;
+import app.exif.ByteOrderedOutputStream;
+import app.view.KeyDispatcher;
+import app.view.UnhandledKeyHelper;
+import app.view.ViewCompat;
+
+/**
+ * Static helpers: stream copying, hex formatting, and key dispatch that reproduces platform
+ * behaviour below API 28.
+ */
+public abstract class KeyEventUtils {
+    public static volatile Handler mainHandler;
+    public static boolean actionBarMethodResolved;
+    public static Method onMenuKeyEventMethod;
+    public static boolean dialogListenerResolved;
+    public static Field onKeyListenerField;
+
+    public static String toHex(byte[] bArr) {
+        StringBuilder sb = new StringBuilder(bArr.length * 2);
+        for (int i = 0; i < bArr.length; i++) {
+            // %02x on a Byte gives two lowercase digits and maps negatives into 0..255, so {10,
+            // -1} gives "0aff".
+            sb.append(String.format("%02x", Byte.valueOf(bArr[i])));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Null is ignored and checked close failures are swallowed, but RuntimeExceptions still
+     * propagate.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * An int[] is widened into a new array, while a long[] comes back as the same instance. Any
+     * other type, including null, yields null.
+     */
+    public static long[] toLongArray(Serializable serializable) {
+        if (serializable instanceof int[]) {
+            int[] iArr = (int[]) serializable;
+            long[] jArr = new long[iArr.length];
+            for (int i = 0; i < iArr.length; i++) {
+                jArr[i] = iArr[i];
+            }
+            return jArr;
+        } else if (serializable instanceof long[]) {
+            return (long[]) serializable;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Copies exactly i bytes in chunks of up to 8192. A short read throws before that chunk is
+     * written, even if a later read could supply the rest. An i of zero or less copies nothing.
+     */
+    public static void copyNBytes(ByteOrderedInputStream inputStream, ByteOrderedOutputStream outputStream, int i) throws IOException {
+        byte[] bArr = new byte[8192];
+        while (i > 0) {
+            int min = Math.min(i, 8192);
+            int read = inputStream.read(bArr, 0, min);
+            if (read != min) {
+                throw new IOException("Failed to copy the given amount of bytes from the inputstream to the output stream.");
+            }
+            i -= read;
+            outputStream.write(bArr, 0, read);
+        }
+    }
+
+    /**
+     * Copies until read returns -1. Neither stream is closed here.
+     */
+    public static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] bArr = new byte[8192];
+        while (true) {
+            int read = inputStream.read(bArr);
+            if (read == -1) {
+                return;
+            }
+            outputStream.write(bArr, 0, read);
+        }
+    }
+
+    /**
+     * Only used below API 28. The helper kept in the view tag records the last event and the views
+     * that captured each key code.
+     */
+    public static boolean handleUnhandledKeyEvent(View view, KeyEvent event) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            return false;
+        }
+        UnhandledKeyHelper unhandledKeyHelper = (UnhandledKeyHelper) view.getTag(R.id.tag_unhandled_key_event_manager);
+        if (unhandledKeyHelper == null) {
+            unhandledKeyHelper = new UnhandledKeyHelper();
+            unhandledKeyHelper.mListenerViews = null;
+            unhandledKeyHelper.mCapturedKeys = null;
+            unhandledKeyHelper.mFocusedView = null;
+            view.setTag(R.id.tag_unhandled_key_event_manager, unhandledKeyHelper);
+        }
+        // The same event arriving a second time is not processed again and reports unhandled.
+        Reference<?> lastEvent = unhandledKeyHelper.mFocusedView;
+        if (lastEvent != null && lastEvent.get() == event) {
+            return false;
+        }
+        unhandledKeyHelper.mFocusedView = new WeakReference<>(event);
+        if (unhandledKeyHelper.mCapturedKeys == null) {
+            unhandledKeyHelper.mCapturedKeys = new SparseArray<>();
+        }
+        SparseArray<?> capturedKeys = unhandledKeyHelper.mCapturedKeys;
+        WeakReference<?> capturedView = null;
+        // Action 1 is ACTION_UP. On release the key's capture entry is removed, so a later press
+        // starts fresh.
+        if (event.getAction() == 1) {
+            int indexOfKey = capturedKeys.indexOfKey(event.getKeyCode());
+            if (indexOfKey >= 0) {
+                capturedView = (WeakReference<?>) capturedKeys.valueAt(indexOfKey);
+                capturedKeys.removeAt(indexOfKey);
+            }
+        }
+        // For other actions, the entry is looked up without being removed.
+        if (capturedView == null) {
+            capturedView = (WeakReference<?>) capturedKeys.get(event.getKeyCode());
+        }
+        if (capturedView != null) {
+            View view2 = (View) capturedView.get();
+            if (view2 != null && view2.isAttachedToWindow()) {
+                ArrayList<?> listeners = (ArrayList<?>) view2.getTag(R.id.tag_unhandled_key_listeners);
+                if (listeners != null) {
+                    int last = listeners.size() - 1;
+                    if (last >= 0) {
+                        // A registered listener ends in a ClassCastException
+                        listeners.get(last).getClass();
+                        throw new ClassCastException();
+                    }
+                }
+            }
+            // Reports handled whenever a capture entry existed, even if its view has been
+            // collected or detached.
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * From API 28 the dispatcher's own path is used. Below it, the Activity or Dialog order is
+     * rebuilt here.
+     */
+    public static boolean dispatchKeyEvent(KeyDispatcher keyDispatcher, View view, Window.Callback callback, KeyEvent event) {
+        DialogInterface.OnKeyListener onKeyListener;
+        boolean z = false;
+        if (keyDispatcher == null) {
+            return false;
+        }
+        int i = Build.VERSION.SDK_INT;
+        if (i >= 28) {
+            return keyDispatcher.superDispatchKeyEvent(event);
+        }
+        if (callback instanceof Activity) {
+            Activity activity = (Activity) callback;
+            activity.onUserInteraction();
+            Window window = activity.getWindow();
+            // Feature 8 is FEATURE_ACTION_BAR and key code 82 is KEYCODE_MENU. The action bar gets
+            // the menu key before the window does.
+            if (window.hasFeature(8)) {
+                ActionBar actionBar = activity.getActionBar();
+                if (event.getKeyCode() == 82 && actionBar != null) {
+                    // The reflective lookup runs once. A missing method stays null and is not
+                    // retried.
+                    if (!actionBarMethodResolved) {
+                        try {
+                            onMenuKeyEventMethod = actionBar.getClass().getMethod("onMenuKeyEvent", KeyEvent.class);
+                        } catch (NoSuchMethodException unused) {
+                        }
+                        actionBarMethodResolved = true;
+                    }
+                    Method method = onMenuKeyEventMethod;
+                    if (method != null) {
+                        try {
+                            Object invoke = method.invoke(actionBar, event);
+                            // A null result is treated as unhandled.
+                            if (invoke != null) {
+                                z = ((Boolean) invoke).booleanValue();
+                            }
+                        } catch (IllegalAccessException | InvocationTargetException unused2) {
+                        }
+                    }
+                    if (z) {
+                        return true;
+                    }
+                }
+            }
+            // Order matters: the window hierarchy first, then unhandled-key listeners, then the
+            // activity's own key callbacks.
+            if (window.superDispatchKeyEvent(event)) {
+                return true;
+            }
+            View decorView = window.getDecorView();
+            return ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(decorView, event) || event.dispatch(activity, decorView != null ? decorView.getKeyDispatcherState() : null, activity);
+        } else if (callback instanceof Dialog) {
+            Dialog dialog = (Dialog) callback;
+            // The dialog's key listener is read once from a private field. If the field is absent,
+            // there is simply no listener.
+            if (!dialogListenerResolved) {
+                try {
+                    Field declaredField = Dialog.class.getDeclaredField("mOnKeyListener");
+                    onKeyListenerField = declaredField;
+                    declaredField.setAccessible(true);
+                } catch (NoSuchFieldException unused4) {
+                }
+                dialogListenerResolved = true;
+            }
+            Field field = onKeyListenerField;
+            if (field != null) {
+                try {
+                    onKeyListener = (DialogInterface.OnKeyListener) field.get(dialog);
+                } catch (IllegalAccessException unused3) {
+                    onKeyListener = null;
+                }
+            } else {
+                onKeyListener = null;
+            }
+            // The dialog's listener runs before the window. Returning true consumes the event.
+            if (onKeyListener != null && onKeyListener.onKey(dialog, event.getKeyCode(), event)) {
+                return true;
+            }
+            Window window = dialog.getWindow();
+            if (window.superDispatchKeyEvent(event)) {
+                return true;
+            }
+            View decorView = window.getDecorView();
+            return ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(decorView, event) || event.dispatch(dialog, decorView != null ? decorView.getKeyDispatcherState() : null, dialog);
+        } else {
+            // Any other callback tries unhandled-key listeners on the view first, then the
+            // dispatcher.
+            return (view != null && ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(view, event)) || keyDispatcher.superDispatchKeyEvent(event);
+        }
+    }
+
+    /**
+     * Double-checked creation on the volatile field, so only one handler for the main looper is
+     * ever stored.
+     */
+    public static Handler getMainHandler() {
+        if (mainHandler != null) {
+            return mainHandler;
+        }
+        synchronized (KeyEventUtils.class) {
+            if (mainHandler == null) {
+                mainHandler = com.bumptech.glide.e_2.a(Looper.getMainLooper());
+            }
+        }
+        return mainHandler;
+    }
+}

@@ -1,0 +1,82 @@
+package app.util4;
+
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import app.error.ViewUtils2;
+import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
+import com.evdenor.xnappsales.R;
+
+/**
+ * Answers the two primary-color entries from VelmetixBaseActivity.primaryColorName at runtime. Every
+ * other color comes from the superclass. baseResources must be set before either of those two
+ * entries is requested.
+ */
+public final class PrimaryColorResources extends Resources {
+    public Resources baseResources;
+
+    // Turns "#RRGGBB" into the same color at 10% alpha ("#1ARRGGBB").
+    public static String toTranslucentColor(String str) {
+        // The first character is assumed to be '#'. An eight-digit input like "#FF336699" yields
+        // ten hex digits, which parseColor rejects, so callers fall back.
+        if (!str.isEmpty()) {
+            return ViewUtils2.concatTwo("#1A", str.substring(1));
+        }
+        return "#1A8F00FF";
+    }
+
+    @Override
+    public final int getColor(int i) {
+        return getColor(i, null);
+    }
+
+    @Override
+    public final int getColor(int i, Resources.Theme theme) {
+        int parseColor;
+        int translucentColor;
+        String resourceEntryName = getResourceEntryName(i);
+        Resources resources = this.baseResources;
+
+        switch (resourceEntryName) {
+            case "xva_App_Primary_Color_op10":
+                if (!VelmetixBaseActivity.primaryColorName.isEmpty()) {
+                    String toTranslucentColor = toTranslucentColor(VelmetixBaseActivity.primaryColorName);
+                    try {
+                        translucentColor = Color.parseColor(toTranslucentColor);
+                    } catch (Exception e) {
+                        // An unparsable color falls back to the packaged resource value.
+                        translucentColor = this.baseResources.getColor(R.color.xva_App_Primary_Color_op10);
+                    }
+                    return translucentColor;
+                }
+                return resources.getColor(R.color.xva_App_Primary_Color_op10);
+            case "xva_App_Primary_Color":
+                if (!VelmetixBaseActivity.primaryColorName.isEmpty()) {
+                    String str = VelmetixBaseActivity.primaryColorName;
+                    try {
+                        parseColor = Color.parseColor(str);
+                    } catch (Exception e) {
+                        parseColor = this.baseResources.getColor(R.color.xva_App_Primary_Color);
+                    }
+                    return parseColor;
+                }
+                return resources.getColor(R.color.xva_App_Primary_Color);
+            default:
+                // The themed overload exists only from API 23.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    return super.getColor(i, theme);
+                }
+                // Calls super.getColor(i) rather than getColor(i), which would route back into
+                // this method and loop.
+                return super.getColor(i);
+        }
+    }
+
+    public PrimaryColorResources(AssetManager assetManager, DisplayMetrics displayMetrics, Configuration configuration) {
+        super(assetManager, displayMetrics, configuration);
+    }
+}

@@ -1,0 +1,941 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import data.AppSettings;
+import app.data.DashboardQuery;
+import data.FormatSettings;
+
+import app.print.DrawableHelper;
+
+import app.util4.AppConstants;
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+
+import app.analytics.AnalyticsHelper;
+
+import app.charts.PieChartBuilder;
+
+import app.ui2.ClickHandler3;
+
+import app.ui5.AgingListAdapter;
+import app.ui5.MessageListAdapter;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+import com.evdenor.xnapppresales.structures.BardGraphData;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class RouteReview extends VelmetixBaseActivity
+{
+    public static final int defaultState = 0;
+    public ArrayList rows;
+    public ArrayList linearityRows;
+    public ListView ageingList, linearityList;
+    public TextView totalOutstandingText, daysRemainingText;
+    public LinearLayout salesBody, collectionBody, messagesBody, chartBody, chartSection;
+    public LinearLayout collectionPanel, linearityPanel;
+    public int filterMode = 0;
+    public DashboardQuery dataAccess;
+    public RecyclerView messageList;
+
+    /**
+     * Builds the toolbar menu ids. The list is empty when the chart item should be hidden.
+     */
+    public static ArrayList buildChartIdList(boolean z)
+    {
+        ArrayList arrayList = new ArrayList();
+        if (z) {
+            arrayList.add(R.id.item_chart);
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final void onBackNavigation()
+    {
+        setBackView();
+    }
+
+    @Override
+    public final void onNextClicked()
+    {
+        AppHelper.writeLogWithLevel(2, "RouteReview - btnNext", getClass().getSimpleName(), "NAV");
+        // Result -1 is Activity.RESULT_OK.
+        setResult(-1);
+        finish();
+    }
+
+    @Override
+    public final void onToolbarMenuItemSelected(int i)
+    {
+        try
+        {
+            // Cases 1 to 3 are fixed tab numbers. The R.id checks after the switch handle menu
+            // ids.
+            switch(i) {
+                case 1:
+                {
+                    AppHelper.writeLogWithLevel(2, "RouteReview - onOptionsItemSelected Case 0", getClass().getSimpleName(), "NAV");
+                    titleToolbar.setTitle(R.string.LblText_Dashboard);
+                    // Visibility 0 is View.VISIBLE and 8 is View.GONE. Only one body is visible at
+                    // a time.
+                    rows.clear();
+                    linearityRows.clear();
+                    collectionBody.setVisibility(8);
+                    messagesBody.setVisibility(8);
+                    salesBody.setVisibility(8);
+                    try {
+                        // Result 1 is Activity.RESULT_FIRST_USER, which tells the caller to go to
+                        // the dashboard rather than treating this as a plain back or next.
+                        setResult(1);
+                        finish();
+                    }
+                    catch(Exception e) {
+                        AppHelper.logException("loadRouteReviewData", e, getClass().getSimpleName());
+                    }
+                    break;
+                }
+
+                case 2:
+                {
+                    titleToolbar.setTitle(R.string.LblText_Collection);
+                    rows.clear();
+                    linearityRows.clear();
+                    collectionBody.setVisibility(0);
+                    salesBody.setVisibility(8);
+                    messagesBody.setVisibility(8);
+                    loadCollectionData();
+                    loadLinearityData();
+                    // The chart item is offered only on the collection view. The message view
+                    // below rebuilds the toolbar without it.
+                    setupToolbar(buildChartIdList(true), null, getString(R.string.LblText_Msgs));
+                    chartBody.setVisibility(8);
+                    break;
+                }
+
+                case 3:
+                {
+                    setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
+                    AppHelper.writeLogWithLevel(2, "RouteReview - onOptionsItemSelected Case 2", getClass().getSimpleName(), "NAV");
+                    titleToolbar.setTitle(R.string.LblText_Msgs);
+                    rows.clear();
+                    linearityRows.clear();
+                    collectionBody.setVisibility(8);
+                    salesBody.setVisibility(8);
+                    messagesBody.setVisibility(0);
+                    loadRouteMessages();
+                    chartBody.setVisibility(8);
+                    break;
+                }
+
+            }
+            if(i == R.id.item_chart) {
+                showRouteChart();
+            } else if(i == R.id.item_filter) {
+                AnalyticsHelper.logEvent("select_filter");
+                // Filter mode 0 shows the collection panel and 1 shows the linearity panel. Each
+                // tap swaps them.
+                if(filterMode == 0)
+                {
+                    collectionPanel.setVisibility(8);
+                    linearityPanel.setVisibility(0);
+                    filterMode = 1;
+                } else
+                {
+                    linearityPanel.setVisibility(8);
+                    collectionPanel.setVisibility(0);
+                    filterMode = 0;
+                }
+            } else if(i == R.id.item_next) {
+                AppHelper.writeLogWithLevel(2, "RouteReview - btnNext", getClass().getSimpleName(), "NAV");
+                setResult(-1);
+                finish();
+            }
+        }
+        catch(Exception e) {
+            AppHelper.logException("onToolBarMenuItemSelected", e, getClass().getSimpleName());
+        }
+    }
+
+    public final void showRouteChart()
+    {
+        AppHelper.writeLogWithLevel(2, "RouteReview - btnShowRouteChart", getClass().getSimpleName(), "NAV");
+        collectionBody.setVisibility(8);
+        salesBody.setVisibility(8);
+        messagesBody.setVisibility(8);
+        // The chart toggles. When it is hidden it replaces the collection view, and when it is
+        // shown the collection view returns.
+        if(chartBody.getVisibility() == 8)
+        {
+            // The title word order follows AppSettings.titleOrder.
+            if(AppSettings.titleOrder.equalsIgnoreCase(AppConstants.chartFirstOrder))
+                titleToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Chart)).append(" ").append(getString(R.string.LblText_Collection)).toString());
+            else
+                titleToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Collection)).append(" ").append(getString(R.string.LblText_Chart)).toString());
+            chartBody.setVisibility(0);
+            // Opening the chart hides chartSection inside it.
+            chartSection.setVisibility(8);
+        } else
+        {
+            chartBody.setVisibility(8);
+            collectionBody.setVisibility(0);
+            titleToolbar.setTitle(R.string.LblText_Collection);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        // When this returns true the activity closes before any layout is set.
+        if(AppUtils.markActivityLoaded(this)) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.route_review_layout);
+        setupToolbar(
+                null,
+                null,
+                getString(R.string.TitleText_RouteReview));
+        ExpandableListView expandablelistView_RouteReview = findViewById(R.id.expandablelistView_RouteReview);
+        ageingList = findViewById(R.id.listView_RouteCollectionAgeing);
+        linearityList = findViewById(R.id.listView_RouteCollectionLinrt);
+        totalOutstandingText = findViewById(R.id.txt_TotalOL);
+        daysRemainingText = findViewById(R.id.txt_DaysRemaining);
+        // The lists are created before either load path runs. rows is shared by the ageing table
+        // and the message list, so each view switch clears it first.
+        rows = new ArrayList();
+        linearityRows = new ArrayList();
+        salesBody = findViewById(R.id.linBodySales);
+        collectionBody = findViewById(R.id.linBodycollection);
+        messagesBody = findViewById(R.id.linBodyMessages);
+        chartBody = findViewById(R.id.linBodyChart);
+        chartSection = findViewById(R.id.HRchart);
+        titleToolbar.setTitle(R.string.LblText_Sales);
+        collectionPanel = findViewById(R.id.linBodyCollection);
+        linearityPanel = findViewById(R.id.linBodyLinearity);
+        messageList = findViewById(R.id.rvRouteViewMessages);
+        String language = AppHelper.language;
+        if(language != null && language.length() != 0)
+            AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English));
+        dataAccess = new DashboardQuery(this);
+        Bundle bundle1 = getIntent().getExtras();
+        // The launching intent must carry extras. Type 1 opens the collection view, and any other
+        // value opens route messages.
+        if(bundle1.getInt("ROUTEREVIEW_TYPE") == 1)
+        {
+            rows.clear();
+            linearityRows.clear();
+            collectionBody.setVisibility(0);
+            salesBody.setVisibility(8);
+            messagesBody.setVisibility(8);
+            setupToolbar(buildChartIdList(true), null, getString(R.string.LblText_Collection));
+            // Collection data loads before the header totals are set, because an empty result
+            // hides the header row instead.
+            loadCollectionData();
+            loadLinearityData();
+            // The header totals come from a second query object, separate from dataAccess.
+            DashboardQuery dashboardquery = new DashboardQuery(this);
+            if(rows == null || rows.size() <= 0)
+            {
+                findViewById(R.id.headerRow1).setVisibility(8);
+            } else
+            {
+                totalOutstandingText.setText(String.valueOf(dashboardquery.getTotalOutlets()));
+                daysRemainingText.setText(String.valueOf(dashboardquery.getDaysRemaining()));
+            }
+        } else
+        {
+            rows.clear();
+            linearityRows.clear();
+            collectionBody.setVisibility(8);
+            salesBody.setVisibility(8);
+            messagesBody.setVisibility(0);
+            loadRouteMessages();
+            setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
+            findViewById(R.id.btnBack).setOnClickListener(new ClickHandler3(this, 2));
+            Drawable drawable = DrawableHelper.wrap(findViewById(R.id.btnBack).getBackground());
+            m0.a_2.g(drawable.mutate(), appResources.getColor(R.color.xva_App_Primary_Color, null));
+        }
+    }
+
+    public final void loadCollectionData()
+    {
+        try
+        {
+            String as[] = {
+                    "ageing", "Docs", "Values"
+            };
+            // ageingInterval is the bucket width and ageingLimit is where buckets stop. Both are
+            // read once, so one load uses a consistent pair.
+            int interval = AppSettings.ageingInterval;
+            int limit = AppSettings.ageingLimit;
+            Cursor cursor;
+            try
+            {
+                cursor = ((VelmetixPreSalesMain) dataAccess.app).database.rawQuery(
+                        "SELECT CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(SAPNo, '') AS SAPNo, DivisionID, COALESCE(LoyaltyPoints, 0) AS LoyaltyPoints, julianday('now') - julianday(InvoiceDate) AS InvoiceDateDiff FROM RtPendingInvoice WHERE BalanceAmount > 0 ORDER BY InvoiceDate"
+                );
+            }
+            catch(Exception exception)
+            {
+                AppHelper.logException("getPendingInvoices", exception, DashboardQuery.class.getSimpleName());
+                cursor = null;
+            }
+            HashMap countMap = new HashMap();
+            HashMap amountMap = new HashMap();
+            ArrayList countList = new ArrayList();
+            ArrayList amountList = new ArrayList();
+            amountList.clear();
+            if(cursor != null)
+            {
+                if(cursor.moveToFirst())
+                {
+                    // totals of invoices older than the ageing limit
+                    double overdueAmount = 0.0D;
+                    int overdueCount = 0;
+                    while(true)
+                    {
+                        double balance = cursor.getDouble(cursor.getColumnIndex("BalanceAmount"));
+                        // InvoiceDateDiff is fractional days since the invoice date; the int cast
+                        // drops the fraction, so an invoice from 10.9 days ago counts as 10.
+                        int days = (int) cursor.getDouble(cursor.getColumnIndex("InvoiceDateDiff"));
+                        int bucket = AppSettings.ageingStart;
+                        int step = 1;
+                        while(bucket < limit)
+                        {
+                            // Fresh maps on every bucket pass. Each entry in countList and
+                            // amountList is a single-key map holding one bucket's running total as
+                            // a string, and a total is updated by replacing its entry.
+                            countMap = new HashMap();
+                            amountMap = new HashMap();
+                            // Bucket test with ageingStart 0 and interval 10: bucket 0 takes days
+                            // 0..10, bucket 10 takes 11..20, bucket 20 takes 21..30. The +1 on
+                            // buckets above 0 keeps a boundary day like 10 out of two buckets.
+                            if(days >= bucket + (bucket > 0 ? 1 : 0) && days <= step * interval)
+                            {
+                                try
+                                {
+                                    String key = String.valueOf(bucket);
+                                    // The first matching invoice seeds a "0" entry for its key, so
+                                    // the loop below finds it and raises it to 1 rather than
+                                    // adding a second entry.
+                                    if(countList.size() == 0)
+                                    {
+                                        countMap.put(key, "0");
+                                        countList.add(countMap);
+                                    }
+                                    if(amountList.size() == 0)
+                                    {
+                                        amountMap.put(key, "0");
+                                        amountList.add(amountMap);
+                                    }
+                                    boolean countMissing = false;
+                                    for(int j = 0; j < countList.size(); j++)
+                                    {
+                                        if(((HashMap) countList.get(j)).containsKey(key))
+                                        {
+                                            countMap.put(key, String.valueOf(Integer.valueOf((String)
+                                                    ((HashMap) countList.get(j)).get(key)).intValue() + 1));
+                                            countList.set(j, countMap);
+                                            countMissing = false;
+                                            break;
+                                        }
+                                        countMissing = true;
+                                    }
+                                    boolean amountMissing = false;
+                                    for(int j = 0; j < amountList.size(); j++)
+                                    {
+                                        if(((HashMap) amountList.get(j)).containsKey(key))
+                                        {
+                                            amountMap.put(key, String.valueOf(Double.valueOf((String)
+                                                    ((HashMap) amountList.get(j)).get(key)).doubleValue() + balance));
+                                            amountList.set(j, amountMap);
+                                            amountMissing = false;
+                                            break;
+                                        }
+                                        amountMissing = true;
+                                    }
+                                    if(countMissing)
+                                    {
+                                        countMap.put(key, "1");
+                                        countList.add(countMap);
+                                    }
+                                    if(amountMissing)
+                                    {
+                                        amountMap.put(key, String.valueOf(balance));
+                                        amountList.add(amountMap);
+                                    }
+                                }
+                                catch(Exception exception)
+                                {
+                                    AppHelper.logException("loadCollectionData", exception, getClass().getSimpleName());
+                                    bucket += interval;
+                                    continue;
+                                }
+                            }
+                            step++;
+                            bucket += interval;
+                        }
+                        // Overdue means strictly past the limit. With limit 30, an invoice 30 days
+                        // old stays in the last bucket and one 31 days old is overdue.
+                        if(days > limit)
+                        {
+                            overdueAmount += balance;
+                            overdueCount++;
+                        }
+                        // The final maps, with any overdue totals, are appended only once the
+                        // cursor is exhausted. Only invoices with a positive balance reach this
+                        // loop, because the query filters on BalanceAmount > 0.
+                        if(!cursor.moveToNext())
+                        {
+                            if(overdueCount > 0)
+                            {
+                                // Overdue totals go under the key limit + interval, for example
+                                // "40" for limit 30 and interval 10. The bucket loop only produces
+                                // keys below limit, so this key cannot clash with a bucket.
+                                String overdueKey = String.valueOf(limit + interval);
+                                countMap.put(overdueKey, String.valueOf(overdueCount));
+                                amountMap.put(overdueKey, String.valueOf(overdueAmount));
+                            }
+                            countList.add(countMap);
+                            amountList.add(amountMap);
+                            break;
+                        }
+                    }
+                }
+                cursor.close();
+            }
+
+            HashMap chartLabels = new HashMap();
+            HashMap chartValues = new HashMap();
+            int from = AppSettings.ageingStart;
+            while(from < limit)
+            {
+                int offset = from == AppSettings.ageingStart ? 0 : 1;
+                HashMap row = new HashMap();
+                int to = from + interval;
+                // offset + from is integer addition, not string concatenation. With start 0,
+                // interval 10 and limit 30 the labels are "0 - 10", "11 - 20" and "21 - 30".
+                String range = offset + from + " - " + String.valueOf(to);
+                row.put(as[0], range);
+                row.put(as[1], "0");
+                row.put(as[2], "0");
+                String key = String.valueOf(from);
+                String docs = "0";
+                for(int j = 0; j < countList.size(); j++)
+                {
+                    if(((HashMap) countList.get(j)).containsKey(key))
+                    {
+                        docs = String.valueOf(((HashMap) countList.get(j)).get(key));
+                        row.put(as[1], docs);
+                        // Labels and values are keyed by list position. A slice's label and amount
+                        // pair up only when a bucket's count and amount entries sit at the same
+                        // index in their lists.
+                        chartLabels.put(String.valueOf(j), range);
+                        break;
+                    }
+                    row.put(as[1], "0");
+                }
+                for(int j = 0; j < amountList.size(); j++)
+                {
+                    if(((HashMap) amountList.get(j)).containsKey(key))
+                    {
+                        String amount = String.valueOf(((HashMap) amountList.get(j)).get(key));
+                        row.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(amount), 2), FormatSettings.decimalDigits));
+                        chartValues.put(String.valueOf(j), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(amount), 2), FormatSettings.decimalDigits));
+                        break;
+                    }
+                    row.put(as[2], docs);
+                }
+                rows.add(row);
+                from = to;
+            }
+
+            HashMap hashmap7 = new HashMap();
+            // The overdue row is labelled with the limit, for example "30+". It is added only when
+            // at least one invoice was bucketed.
+            String s3 = limit + "+";
+            if(countList.size() > 0 && amountList.size() > 0)
+                hashmap7.put(as[0], s3);
+            String lastKey = String.valueOf(limit + interval);
+            String s4 = "0";
+            for(int i1 = 0; i1 < countList.size(); i1++)
+            {
+                if(((HashMap) countList.get(i1)).containsKey(lastKey))
+                {
+                    s4 = String.valueOf(((HashMap) countList.get(i1)).get(lastKey));
+                    hashmap7.put(as[1], s4);
+                    chartLabels.put(String.valueOf(i1), s3);
+                    break;
+                }
+                hashmap7.put(as[1], "0");
+            }
+            for(int l2 = 0; l2 < amountList.size(); l2++)
+            {
+                if(((HashMap) amountList.get(l2)).containsKey(lastKey))
+                {
+                    String s = String.valueOf(((HashMap) amountList.get(l2)).get(lastKey));
+                    hashmap7.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), FormatSettings.decimalDigits));
+                    chartValues.put(String.valueOf(l2), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), FormatSettings.decimalDigits));
+                    break;
+                }
+                hashmap7.put(as[2], s4);
+            }
+            if(countList.size() > 0 && amountList.size() > 0)
+            {
+                rows.add(hashmap7);
+            }
+            if(rows != null && rows.size() > 0)
+            {
+                ageingList.setAdapter(new AgingListAdapter(this, as, rows));
+                // The toolbar was first built with the chart item. It is rebuilt without that item
+                // when no slice data came out, so the chart cannot be opened empty.
+                if(chartLabels.size() > 0 && chartValues.size() > 0)
+                    loadCollectionsChart(chartLabels, chartValues);
+                else
+                    setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Collection));
+            } else
+            {
+                // With no pending invoices the whole collection body is replaced by the no-data
+                // view.
+                collectionBody.setVisibility(8);
+                findViewById(R.id.linNoData).setVisibility(0);
+                setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Collection));
+            }
+        }
+        catch(Exception e) {
+            AppHelper.logException("loadCollectionData", e, getClass().getSimpleName());
+        }
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AppUtils.setLanguage(this);
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        // The activity is unregistered before super.onDestroy(), pairing with markActivityLoaded
+        // in onCreate.
+        AppUtils.removeLoadedActivity(this, "RouteReview - onDestroy");
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    public final void onBackPressed()
+    {
+        try
+        {
+            setBackView();
+        }
+        catch(Exception exception) {
+            AppHelper.logException("onBackPressed", exception, getClass().getSimpleName());
+        }
+    }
+
+    public final void setBackView()
+    {
+        AppHelper.writeLogWithLevel(2, "RouteReview - setBackView", getClass().getSimpleName(), "NAV");
+        // Result 0 is Activity.RESULT_CANCELED. Both the toolbar back action and the system back
+        // key end here.
+        setResult(0);
+        finish();
+    }
+
+    public final void loadCollectionsChart(HashMap hashmap, HashMap hashmap1)
+    {
+        try
+        {
+            int ai[] = {
+                    getResources().getColor(R.color.clr_theme6), getResources().getColor(R.color.beige_v2), getResources().getColor(R.color.colorPrimaryDark_v2), getResources().getColor(R.color.blue_status), getResources().getColor(R.color.toast_info), getResources().getColor(R.color.toast_error), getResources().getColor(R.color.clr_theme3), getResources().getColor(R.color.clr_theme5), getResources().getColor(R.color.clr_theme7), getResources().getColor(R.color.bg_red)
+            };
+            ArrayList arraylist1 = new ArrayList();
+            // Label i is paired with value i by walking the values of two separate maps. This
+            // holds only while both maps carry the same keys.
+            arraylist1.addAll(hashmap.values());
+            ArrayList arraylist2 = new ArrayList();
+            arraylist2.addAll(hashmap1.values());
+            ArrayList entries = new ArrayList();
+            HashMap hashmap3 = new HashMap();
+            ArrayList arraylist4 = new ArrayList();
+            int ai1[] = new int[arraylist1.size()];
+            PieChart pieChart = (PieChart)findViewById(R.id.MpPieChart);
+            for(int i = 0; i < arraylist1.size(); i++)
+            {
+                BardGraphData bargraphdata = new BardGraphData();
+                bargraphdata.label = (String)arraylist1.get(i);
+                // Amounts arrive already formatted, so grouping commas are stripped before
+                // parsing. For example "1,250.00" is read as 1250.0.
+                String s = ((String)arraylist2.get(i)).contains(",") ? ((String)arraylist2.get(i)).replace(",", "") : (String)arraylist2.get(i);
+                bargraphdata.value = AppUtils.toDouble(s);
+                // Only ten slice colours exist. An eleventh label throws here, the outer catch
+                // takes it, and no chart is drawn.
+                ai1[i] = ai[i];
+                entries.add(bargraphdata);
+            }
+
+            Collections.sort(entries, new androidx.coordinatorlayout.widget.h_2(29));
+            BardGraphData bargraphdata;
+            // Entries are re-keyed by label, so two slices with the same label collapse into one.
+            for(Iterator iterator = entries.iterator(); iterator.hasNext(); hashmap3.put(bargraphdata.label, bargraphdata.value))
+                bargraphdata = (BardGraphData)iterator.next();
+
+            if(!entries.isEmpty())
+            {
+                try
+                {
+                    String s1;
+                    for(Iterator iterator1 = hashmap3.keySet().iterator(); iterator1.hasNext(); arraylist4.add(new PieEntry(((Double)hashmap3.get(s1)).floatValue(), s1)))
+                    {
+                        s1 = (String)iterator1.next();
+                        System.out.print(String.valueOf((new StringBuilder()).append(hashmap3.get(s1)).append(" : ").append(s1)));
+                    }
+
+                }
+                catch(Exception exception)
+                {
+                    AppHelper.logException("loadCollectionsChart", exception, getClass().getSimpleName());
+                }
+                initPieChart(pieChart);
+                showPieChart(arraylist4, ai1, pieChart);
+            }
+        }
+        catch(Exception exception1)
+        {
+            AppHelper.logException("loadCollectionsChart", exception1, getClass().getSimpleName());
+        }
+    }
+
+    public final void loadLinearityChart(HashMap hashmap, HashMap hashmap1)
+    {
+        try
+        {
+            String as[] = {
+                    "linrty", "1", "2", "3", "4"
+            };
+            ((LinearLayout)findViewById(R.id.chartSeparator)).setVisibility(8);
+            // The linearity chart is added to a container that is hidden here.
+            LinearLayout linearlayout = (LinearLayout)findViewById(R.id.HRchart2);
+            linearlayout.setVisibility(8);
+            // The map from loadLinearityData always holds key "4", the total, and holds "1" to "3"
+            // only for ranges the query returned. With fewer than four keys, the lookups below
+            // stop early.
+            int i = hashmap.size();
+            double ad[] = new double[i];
+            double ad1[] = new double[i];
+            String s = getString(R.string.LblText_Sales);
+            String s1 = getString(R.string.LblText_Collection);
+            String as1[] = {
+                    getString(R.string.LblText_0_10), getString(R.string.LblText_11_20), getString(R.string.LblText_21_30), getString(R.string.LblText_30plus)
+            };
+            double ad2[] = {
+                    2D, 7.5D
+            };
+            double ad3[] = {
+                    1.0D, 600000D
+            };
+            if(i > 0)
+            {
+                try
+                {
+                    // Keys "1" to "3" are the range rows and "4" is the total. The same keys index
+                    // both the sales map and the collections map.
+                    for(int j = 0; j < 4; j++)
+                    {
+                        String s2 = ((String)hashmap.get(as[j + 1])).contains(",") ? ((String)hashmap.get(as[j + 1])).replace(",", "") : (String)hashmap.get(as[j + 1]);
+                        ad[j] = AppUtils.toDouble(s2);
+                        s2 = ((String)hashmap1.get(as[j + 1])).contains(",") ? ((String)hashmap1.get(as[j + 1])).replace(",", "") : (String)hashmap1.get(as[j + 1]);
+                        ad1[j] = AppUtils.toDouble(s2);
+                    }
+                }
+                catch(Exception exception)
+                {
+                    // a value that cannot be read stops the filling; the chart is drawn with what was read
+                }
+
+                String s3 = (new StringBuilder()).append(getString(R.string.LblText_Linrty)).append(" ").append(getString(R.string.LblText_Chart)).toString();
+                PieChartBuilder bardchartbuilder = new PieChartBuilder(ad, ad1, 0xffff00ff, 0xff00ffff, s3, ad2, ad3, s, s1, as1);
+                View view = bardchartbuilder.buildView(this);
+                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+                linearlayout.addView(view, layoutparams);
+            }
+        }
+        catch(Exception exception)
+        {
+            AppHelper.logException("loadLinrtChart", exception, getClass().getSimpleName());
+        }
+    }
+
+    public final void initPieChart(PieChart pieChart)
+    {
+        try
+        {
+            // The chart shows each slice as a share of the whole, not as an amount.
+            pieChart.setUsePercentValues(true);
+            pieChart.setHoleRadius(1.0F);
+            pieChart.setTransparentCircleRadius(0.0F);
+            pieChart.setDragDecelerationFrictionCoef(0.95F);
+            pieChart.setDrawHoleEnabled(true);
+            pieChart.setHoleColor(-1);
+            pieChart.setTransparentCircleColor(-1);
+            pieChart.setTransparentCircleAlpha(110);
+            pieChart.setDrawCenterText(false);
+            pieChart.getDescription().a = false;
+            pieChart.setRotationEnabled(false);
+            pieChart.setRotationEnabled(false);
+            pieChart.setDrawEntryLabels(false);
+            pieChart.setEntryLabelColor(-16777216);
+            pieChart.setEntryLabelTextSize(15F);
+            pieChart.B = null;
+            pieChart.setLastHighlighted(null);
+            pieChart.invalidate();
+            pieChart.setExtraLeftOffset(20F);
+            pieChart.setExtraTopOffset(0.0F);
+            pieChart.setExtraRightOffset(20F);
+            pieChart.setExtraBottomOffset(0.0F);
+            z3.k_2 chartlegend = pieChart.getLegend();
+            chartlegend.j = z3.f.LEFT_TO_RIGHT;
+            chartlegend.h = z3.j_2.TOP;
+            chartlegend.g = z3.h_2.RIGHT;
+            chartlegend.i = z3.i_2.VERTICAL;
+            chartlegend.n = 7F;
+            chartlegend.o = 0.0F;
+            chartlegend.c = h4.i_2.c(0.0F);
+            chartlegend.a(15F);
+            chartlegend.v = true;
+        }
+        catch(Exception exception)
+        {
+            AppHelper.logException("initPieChart", exception, getClass().getSimpleName());
+        }
+    }
+
+    public final void loadLinearityData()
+    {
+        try
+        {
+            String as[] = {
+                    "linrty", "Sales", "Colls"
+            };
+            HashMap hashmap = new HashMap();
+            HashMap hashmap1 = new HashMap();
+            HashMap hashmap2 = new HashMap();
+            HashMap hashmap3 = new HashMap();
+            hashmap.put(as[0], getString(R.string.LblText_0_10));
+            hashmap1.put(as[0], getString(R.string.LblText_11_20));
+            hashmap2.put(as[0], getString(R.string.LblText_21_30));
+            hashmap3.put(as[0], getString(R.string.LblText_Total));
+            double d = 0D;
+            double d1 = 0D;
+            VelmetixPreSalesMain xnappapplication = (VelmetixPreSalesMain)dataAccess.app;
+            Cursor ltrtycursor = null;
+            try
+            {
+                String s = xnappapplication.database.getQueryText("clsRouteReview_GetLinearityData");
+                // An empty query text leaves the cursor null, and every row then shows zero sales
+                // and zero collections.
+                if(!s.equals(""))
+                {
+                    ltrtycursor = xnappapplication.database.rawQuery(s);
+                }
+            }
+            catch (Exception exception)
+            {
+                AppHelper.logException("getLinearityData", exception, DashboardQuery.class.getSimpleName());
+            }
+            // Every row starts at "0", so a range the query does not return still shows as zero.
+            String s1 = String.valueOf(0);
+            String s2 = String.valueOf(0);
+            hashmap.put(as[1], s1);
+            hashmap1.put(as[1], s1);
+            hashmap2.put(as[1], s1);
+            hashmap3.put(as[1], s1);
+            hashmap.put(as[2], s2);
+            hashmap1.put(as[2], s2);
+            hashmap2.put(as[2], s2);
+            hashmap3.put(as[2], s2);
+            HashMap hashmap4 = new HashMap();
+            HashMap hashmap5 = new HashMap();
+            if(ltrtycursor != null)
+            {
+                if(ltrtycursor.moveToFirst())
+                {
+                    do
+                    {
+                        // Range "1", "2" and "3" fill the 0-10, 11-20 and 21-30 rows. Rows with
+                        // any other Range value are skipped and left out of the totals.
+                        String s3 = ltrtycursor.getString(ltrtycursor.getColumnIndex("Range"));
+                        // getString returns null for a NULL column, and parsing null throws. The
+                        // outer catch then leaves the list and chart unset.
+                        double rowSales = Double.valueOf(ltrtycursor.getString(ltrtycursor.getColumnIndex("TotalSales"))).doubleValue();
+                        double rowCollections = Double.valueOf(ltrtycursor.getString(ltrtycursor.getColumnIndex("TotalCollections"))).doubleValue();
+                        if(s3.compareTo(String.valueOf(1)) == 0)
+                        {
+                            hashmap.put(as[1], AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
+                            hashmap.put(as[2], AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            hashmap4.put(String.valueOf(1), AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
+                            hashmap5.put(String.valueOf(1), AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            d += rowSales;
+                            d1 += rowCollections;
+                        } else
+                        if(s3.compareTo(String.valueOf(2)) == 0)
+                        {
+                            hashmap1.put(as[1], AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
+                            hashmap1.put(as[2], AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            hashmap4.put(String.valueOf(2), AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
+                            hashmap5.put(String.valueOf(2), AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            d += rowSales;
+                            d1 += rowCollections;
+                        } else
+                        if(s3.compareTo(String.valueOf(3)) == 0)
+                        {
+                            hashmap2.put(as[1], AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
+                            hashmap2.put(as[2], AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            hashmap4.put(String.valueOf(3), AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
+                            hashmap5.put(String.valueOf(3), AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            d += rowSales;
+                            d1 += rowCollections;
+                        }
+                    } while(ltrtycursor.moveToNext());
+                }
+                ltrtycursor.close();
+            }
+            // The total row sums only the three recognised ranges.
+            hashmap3.put(as[1], AppUtils.formatDouble(d, FormatSettings.decimalDigits));
+            hashmap3.put(as[2], AppUtils.formatDouble(d1, FormatSettings.decimalDigits));
+            hashmap4.put(String.valueOf(4), AppUtils.formatDouble(d, FormatSettings.decimalDigits));
+            hashmap5.put(String.valueOf(4), AppUtils.formatDouble(d1, FormatSettings.decimalDigits));
+            linearityRows.add(hashmap);
+            linearityRows.add(hashmap1);
+            linearityRows.add(hashmap2);
+            linearityRows.add(hashmap3);
+            linearityList.setAdapter(new AgingListAdapter(this, as, linearityRows));
+            // The chart reads the "1"–"4" keyed maps, not the list rows.
+            loadLinearityChart(hashmap4, hashmap5);
+        }
+        catch(Exception exception1)
+        {
+            AppHelper.logException("loadLinrtData", exception1, getClass().getSimpleName());
+        }
+    }
+
+    public final void loadRouteMessages()
+    {
+        DashboardQuery aplicationquery;
+        Cursor cursor1;
+        try
+        {
+            Toolbar view = findViewById(R.id.toolbar_footer);
+            // The footer toolbar is shown only on the message view.
+            view.setVisibility(0);
+            String s1 = "messages";
+            String s2 = "id";
+            String as[] = {
+                    s1, s2
+            };
+            aplicationquery = dataAccess;
+            cursor1 = null;
+            try
+            {
+                cursor1 = ((VelmetixPreSalesMain) aplicationquery.app).database.rawQuery("SELECT MessageCode, Message FROM RtRouteMessages");
+
+            }
+            catch(Exception exception) {
+                AppHelper.logException("getRouteMessages", exception, DashboardQuery.class.getSimpleName());
+            }
+            if(cursor1 != null) {
+                if(cursor1.moveToFirst()) {
+                    do {
+                        HashMap hashmap = new HashMap();
+                        String s3 = cursor1.getString(cursor1.getColumnIndex("Message"));
+                        String s4 = cursor1.getString(cursor1.getColumnIndex("MessageCode"));
+                        // Each message row is keyed "messages" for the text and "id" for the code.
+                        // These are the same keys handed to the adapter below.
+                        hashmap.put(as[0], s3);
+                        hashmap.put(as[1], s4);
+                        rows.add(hashmap);
+                    }
+                    while(cursor1.moveToNext());
+                }
+                cursor1.close();
+            }
+            // The adapter receives the shared rows list itself, so messages must be loaded after
+            // rows is cleared.
+            messageList.setLayoutManager(new LinearLayoutManager(this));
+            MessageListAdapter adapter = new MessageListAdapter();
+            adapter.keys = as;
+            adapter.items = rows;
+            messageList.setAdapter(adapter);
+        }
+        catch(Exception e) {
+            AppHelper.logException("loadRouteMessages", e, getClass().getSimpleName());
+        }
+    }
+
+    public final void showPieChart(ArrayList arrayList, int ai[], PieChart pieChart)
+    {
+        try
+        {
+            a4.j_2 pieDataSet = new a4.j_2(arrayList);
+            pieDataSet.m = h4.i_2.c(15F);
+            h4.e_2 offset = pieDataSet.l;
+            offset.b = 0.0F;
+            offset.c = 40F;
+            pieDataSet.u = h4.i_2.c(5F);
+            ArrayList arraylist = new ArrayList();
+            int j = ai.length;
+            for(int k = 0; k < j; k++)
+                arraylist.add(Integer.valueOf(ai[k]));
+
+            // Colours are applied in the order the slices were added, one colour per slice.
+            pieDataSet.a = arraylist;
+            pieDataSet.i(3F);
+            a4.d_2 piedata = new a4.h_2(pieDataSet);
+            ArrayList dataSets = piedata.i;
+            Iterator iterator = dataSets.iterator();
+            while(iterator.hasNext())
+                ((a4.f) iterator.next()).j = false;
+
+            b4.b_2 percentformatter = new b4.b_2();
+            // Slice values show one decimal with grouping. For example 12.345 shows as "12.3" and
+            // 1234.5 as "1,234.5".
+            percentformatter.b = new DecimalFormat("###,###,##0.0");
+            Iterator iterator1 = dataSets.iterator();
+            while(iterator1.hasNext())
+                ((a4.f) iterator1.next()).f = percentformatter;
+            pieChart.setData(piedata);
+            pieChart.invalidate();
+        }
+        catch(Exception exception)
+        {
+            AppHelper.logException("showPieChart", exception, getClass().getSimpleName());
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdenor.xnappsales.R;
+
+import app.analytics.AnalyticsHelper;
+import data.AppSettings;
+import data.CustomerSession;
+import app.print.DbCommon;
+import app.ui5.SurveyMenuAdapter;
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+import app.util4.DataHelper;
+import app.util4.MessageBuilder;
+
+import java.util.ArrayList;
+
+import app.listeners.PreviousTransactionItemClickListener;
+
+/**
+ * Shows the current customer's name, address and today's date above the list of surveys.
+ */
+public class SurveyMenuV2 extends VelmetixBaseActivity {
+	public ListView listView;
+	public ArrayList surveys;
+	public SurveyMenuAdapter adapter;
+
+	public final void sendLog(String text) {
+		try {
+			MessageBuilder.create(getApplicationContext(), 1, 1, text).send();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		if (AppSettings.trackModuleTime == 1) {
+			this.trackScreen("Survey");
+		}
+
+		// When this returns true the activity closes before any layout is set.
+		if (AppUtils.markActivityLoaded(this)) {
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_survey_menu_v2);
+		setupToolbar(null, null, getString(R.string.TitleText_SurveyMenu));
+
+		// The header is loaded in its own try, so a failure here still lets the survey list load
+		// below.
+		try {
+			TextView tvTag = null;
+			listView = (ListView) findViewById(R.id.lv_MainMenu);
+			tvTag = findViewById(R.id.tvOutletName);
+			tvTag.setText(CustomerSession.customerName);
+			tvTag = findViewById(R.id.tvOutletAddress);
+			tvTag.setText(CustomerSession.address1);
+			tvTag = findViewById(R.id.tvCurrentTime);
+			// Day/month/year with two-digit day and month.
+			tvTag.setText(AppUtils.formatCurrentDate("dd/MM/yyyy"));
+		} catch (Exception ex) {
+			AppHelper.logError("loadContent", ex, this.getClass().getSimpleName());
+		}
+
+		try {
+			TextView tvTag = null;
+			listView = (ListView) findViewById(R.id.lv_MainMenu);
+			DataHelper dataHelper = new DataHelper(SurveyMenuV2.this);
+			surveys = dataHelper.getSurveys();
+			tvTag = findViewById(R.id.tvTxtSurvey);
+			// Exactly one survey uses the singular label. Zero or several use the plural.
+			tvTag.setText((surveys.size() == 1) ? getString(R.string.AdvList_Survey) : getString(R.string.MenuBtnText_Surves));
+
+			adapter = new SurveyMenuAdapter(SurveyMenuV2.this, surveys, true);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(new PreviousTransactionItemClickListener(1, SurveyMenuV2.this));
+
+			// A null theme resolves the colour without theme attributes.
+			findViewById(R.id.viewSeparator).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
+		} catch (Exception ex) {
+			AppHelper.logError("loadSurveyMenu", ex, this.getClass().getSimpleName());
+		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		AppUtils.removeLoadedActivity(this,"SurveyMenuV2 - onDestroy");
+		super.onDestroy();
+
+		if (AppSettings.trackModuleTime == 1) {
+			if (timeTrackingMode == 0)
+				DbCommon.insertModuleTimeSpent(this, "Survey", timeSpentMillis);
+			else
+				DbCommon.updateModuleTimeSpent(this, "Survey", timeSpentText);
+		}
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		AnalyticsHelper.logScreenView(this.getClass().getSimpleName(),this.getClass().getSimpleName());
+		// If onCreate failed before the adapter was set, the null adapter throws here. The inner
+		// catch logs that under the adapter's name.
+		try {
+			SurveyMenuAdapter menuAdapter = adapter;
+			ArrayList list = surveys;
+			// Refresh the adapter with the current survey list
+			try {
+				// Reassigns this activity's list and redraws, so entries changed in that list show
+				// when the screen returns.
+				menuAdapter.items = list;
+				menuAdapter.notifyDataSetChanged();
+			} catch (Exception ex) {
+				AppHelper.logError("UpdateMenuAdapterV2", ex, SurveyMenuAdapter.class.getSimpleName());
+			}
+		} catch (Exception ex) {
+			AppHelper.logError("onResume", ex, this.getClass().getSimpleName());
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package dispatch.scheduler;
+
+import coroutines.CoroutineContext;
+import dispatch.Dispatcher;
+
+public final class DefaultDispatcher extends Dispatcher {
+
+    public static final DefaultDispatcher instance = new DefaultDispatcher();
+
+    /**
+     * Whatever context is passed, the block goes to the default scheduler's queue with
+     * Tasks.blockingContext.
+     */
+    @Override
+    public void dispatch(CoroutineContext context, Runnable block) {
+        SchedulerHolder.defaultScheduler.queue.submit(block, Tasks.blockingContext);
+    }
+
+}

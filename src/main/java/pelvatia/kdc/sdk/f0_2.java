@@ -1,0 +1,1808 @@
+package pelvatia.kdc.sdk;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.camera.core.impl.d1_2;
+
+import app.data.TaxCalculator;
+import app.ui4.ImageClickHandler4;
+import app.ui5.ConnectThread;
+import app.ui5.DeviceConnectThread;
+
+import com.evdenor.xnapppresales.forms.AssetTracking;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class f0_2 implements i_2, j_2 {
+    public ConnectThread A;
+    public int B;
+    public DeviceConnectThread D;
+    public byte[] p;
+    public KDCData s;
+    public KDCDevice u;
+    public h_2 v;
+    public KDCDeviceInfo y;
+    public final ReentrantLock b = new ReentrantLock();
+    public final Condition c = b.newCondition();
+    public final ReentrantLock d = new ReentrantLock();
+    public final Condition e = d.newCondition();
+    public final ReentrantLock f = new ReentrantLock();
+    public final Condition g = f.newCondition();
+    public final Vector h = new Vector<>();
+    public final Vector i = new Vector<>();
+    public final Vector j = new Vector<>();
+    public final d1_2 n;
+    public final Object o;
+    public e0_2 q;
+    public c0_2 r;
+    public final d0_2 t_2;
+    public final ArrayList G;
+    public final WeakReference E;
+    public m_2 H;
+    public final com.bumptech.glide.manager.t z;
+    public Handler F;
+    public final ImageClickHandler4 w;
+    public final boolean C;
+    public AssetTracking x;
+    public volatile boolean a;
+
+    public f0_2(AssetTracking context) {
+        d1_2 buffer = new d1_2(4);
+        buffer.c = new byte[4195328];
+        n = buffer;
+        o = new Object();
+        q = e0_2.IDLE_STATE;
+        r = c0_2.COMMAND_INIT;
+
+        d0_2 stateFlags = new d0_2();
+        stateFlags.a = false;
+        stateFlags.b = false;
+        stateFlags.c = false;
+        stateFlags.d = 0;
+        t_2 = stateFlags;
+
+        G = new ArrayList<>();
+        E = new WeakReference<>(null);
+        H = m_2.NONE;
+
+        com.bumptech.glide.manager.t settings = new com.bumptech.glide.manager.t(4);
+        settings.c = n_2.SEMICOLON;
+        settings.d = t.CRnLF;
+        settings.b = true;
+        z = settings;
+
+        F = new Handler(Looper.getMainLooper());
+
+        ImageClickHandler4 features = new ImageClickHandler4();
+        features.flags = new ArrayList<>();
+        w = features;
+        w.add(g0_2.AUTO_CONNECTION_MODE);
+        w.add(g0_2.AUTO_USB_RECONNECTION);
+
+        C = true;
+
+        u(new KDCDevice<>());
+        f(m_2.BLUETOOTH_CLASSIC);
+        x = context;
+
+        if (C) {
+            h_2 connection = v;
+            if (connection != null) {
+                connection.start();
+            }
+        } else {
+            ArrayList<BluetoothDevice> pairedDevices = new ArrayList<>();
+
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null) {
+                for (BluetoothDevice bondedDevice : adapter.getBondedDevices()) {
+                    if (bondedDevice != null && bondedDevice.getName() != null && bondedDevice.getName().startsWith("KDC")) {
+                        pairedDevices.add(bondedDevice);
+                    }
+                }
+            }
+
+            try {
+                for (BluetoothDevice pairedDevice : pairedDevices) {
+
+                    boolean isBle = pairedDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL || pairedDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE;
+
+                    KDCDevice device = new KDCDevice<>(isBle ? "SMART" : "CLASSIC", pairedDevice);
+                    device.c = pairedDevice.getName();
+                    device.d = pairedDevice.getName();
+
+                    u(device);
+
+                    if (l(o())) {
+                        return;
+                    }
+
+                    if (a || Thread.currentThread().isInterrupted()) {
+                        break;
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            m(true);
+
+            if (w.contains(g0_2.AUTO_CONNECTION_MODE) && H != m_2.EZVSP) {
+                f(m_2.BLUETOOTH_CLASSIC);
+            }
+
+            synchronized (this) {
+                u(new KDCDevice<>());
+                a = false;
+                h_2 connection = v;
+                if (connection != null) {
+                    connection.start();
+                }
+            }
+        }
+    }
+
+    public static void r(KPOSData data) {
+        // scratch buffers for big-endian two-byte fields
+        byte[] lengthBytes = new byte[2];
+        byte[] valueBytes = new byte[2];
+        try {
+            switch (data.b) {
+                case 257:
+                case 258:
+                case 264:
+                case 287:
+                case 290:
+                case 513:
+                case 514:
+                case 769:
+                case 770:
+                    break;
+                case 291: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 1) {
+                        return;
+                    }
+                    data.d0 = (short) bytes[0];
+                    break;
+                }
+                case 259: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 243) {
+                        return;
+                    }
+                    byte firstLength = bytes[0];
+                    byte secondLength = bytes[1];
+                    byte thirdLength = bytes[2];
+                    if (firstLength > 79 || secondLength > 40 || thirdLength > 107) {
+                        return;
+                    }
+                    try {
+                        if (firstLength > 0) {
+                            System.arraycopy(bytes, 3, data.n, 0, firstLength);
+                        }
+                        if (secondLength > 0) {
+                            System.arraycopy(data.d, 83, data.o, 0, secondLength);
+                        }
+                        if (thirdLength > 0) {
+                            System.arraycopy(data.d, 131, data.p, 0, thirdLength);
+                        }
+                    } catch (Exception ex) {
+                        return;
+                    }
+                    byte[] tail = data.d;
+                    if (tail.length - 2 > 243) {
+                        data.W = (short) (tail[243] & 0xff);
+                    }
+                    break;
+                }
+                case 260: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 2) {
+                        return;
+                    }
+                    data.Y = bytes[0] == 1;
+                    short count = (short) bytes[1];
+                    data.Z = count;
+                    if (count > 0) {
+                        data.a0 = new KPOSEMVApplication[count];
+                        int offset = 2;
+                        for (int index = 0; index < data.Z; index++) {
+                            KPOSEMVApplication application = new KPOSEMVApplication();
+                            data.a0[index] = application;
+                            byte[] source = data.d;
+                            application.a = (short) source[offset];
+                            application.b = (short) source[offset + 1];
+                            short size = (short) source[offset + 2];
+                            offset += 3;
+                            if (size > 0) {
+                                byte[] value = new byte[size];
+                                System.arraycopy(source, offset, value, 0, size);
+                                data.a0[index].c = value;
+                                offset += size;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 262: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 2) {
+                        break;
+                    }
+                    System.arraycopy(bytes, 0, valueBytes, 0, 2);
+                    data.s = m0_2.d(valueBytes);
+                    break;
+                }
+                case 263: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 17) {
+                        return;
+                    }
+                    byte[] head = data.q = new byte[16];
+                    System.arraycopy(bytes, 0, head, 0, 16);
+                    byte[] source = data.d;
+                    short size = (short) source[16];
+                    if (size > 0) {
+                        System.arraycopy(source, 17, data.r = new byte[size], 0, size);
+                    }
+                    break;
+                }
+                case 267: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 4) {
+                        return;
+                    }
+                    lengthBytes[0] = bytes[2];
+                    lengthBytes[1] = bytes[3];
+                    int length = m0_2.c(lengthBytes);
+                    if (length > 0) {
+                        byte[] source = data.d;
+                        if (length <= source.length - 4) {
+                            System.arraycopy(source, 4, data.i = new byte[length], 0, length);
+                        }
+                    }
+                    break;
+                }
+                case 268: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 16) {
+                        return;
+                    }
+                    data.j = (short) bytes[0];
+                    byte coreLength = bytes[1];
+                    if (coreLength > 0 && coreLength <= 12) {
+                        byte[] core = new byte[coreLength];
+                        System.arraycopy(bytes, 2, core, 0, coreLength);
+                        data.e = m0_2.b(core);
+                        // reverse the bytes in place
+                        for (int high = coreLength - 1, low = 0; high > low; high--, low++) {
+                            byte swap = core[high];
+                            core[high] = core[low];
+                            core[low] = swap;
+                        }
+                        data.f = m0_2.b(core);
+                    }
+                    byte[] source = data.d;
+                    lengthBytes[0] = source[14];
+                    lengthBytes[1] = source[15];
+                    int dateLength = m0_2.c(lengthBytes);
+                    if (dateLength > 0) {
+                        byte[] current = data.d;
+                        if (dateLength <= current.length - 16) {
+                            data.h = new byte[dateLength];
+                            System.arraycopy(current, 16, data.h, 0, dateLength);
+                            data.g = m0_2.b(data.h);
+                        }
+                    }
+                    break;
+                }
+                case 269: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 1) {
+                        return;
+                    }
+                    data.g0 = (short) bytes[0];
+                    break;
+                }
+                case 270: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 1) {
+                        return;
+                    }
+                    byte size = bytes[0];
+                    if (size > 0 && size <= 255) {
+                        System.arraycopy(bytes, 1, data.X = new byte[size], 0, size);
+                    }
+                    break;
+                }
+                case 276: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 22) {
+                        return;
+                    }
+                    System.arraycopy(bytes, 0, data.q = new byte[16], 0, 16);
+                    byte[] source = data.d;
+                    short size = (short) source[16];
+                    int offset = 17;
+                    if (size > 0) {
+                        System.arraycopy(source, 17, data.r = new byte[size], 0, size);
+                        offset = 17 + size;
+                    }
+                    byte[] current = data.d;
+                    lengthBytes[0] = current[offset];
+                    lengthBytes[1] = current[offset + 1];
+                    offset += 2;
+                    short tagLength = m0_2.d(lengthBytes);
+                    if (tagLength > 0) {
+                        byte[] tagBytes = new byte[tagLength];
+                        System.arraycopy(data.d, offset, tagBytes, 0, tagLength);
+                        data.b0 = new KPOSEMVTagList(tagBytes, tagLength);
+                        offset += tagLength;
+                    }
+                    byte[] rest = data.d;
+                    if (rest.length - 2 > offset) {
+                        data.u = (short) rest[offset];
+                        lengthBytes[0] = rest[offset + 1];
+                        lengthBytes[1] = rest[offset + 2];
+                        int dataOffset = offset + 3;
+                        if ((data.w = m0_2.c(lengthBytes)) > 0) {
+                            data.a(dataOffset, data.u, data.d);
+                        }
+                    }
+                    break;
+                }
+                case 277: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 2) {
+                        return;
+                    }
+                    valueBytes[0] = bytes[0];
+                    valueBytes[1] = bytes[1];
+                    data.c0 = m0_2.d(valueBytes);
+                    break;
+                }
+                case 278: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 80) {
+                        return;
+                    }
+                    System.arraycopy(bytes, 0, data.t = new byte[20], 0, 20);
+                    byte[] source = data.d;
+                    data.W = (short) (source[76] & 0xff);
+                    data.u = (short) (source[77] & 0xff);
+                    lengthBytes[0] = source[78];
+                    lengthBytes[1] = source[79];
+                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
+                        data.a(80, data.u, data.d);
+                    }
+                    break;
+                }
+                case 281:
+                case 282:
+                case 286: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 5) {
+                        return;
+                    }
+                    lengthBytes[0] = bytes[0];
+                    lengthBytes[1] = bytes[1];
+                    short tagLength = m0_2.d(lengthBytes);
+                    int offset = 2;
+                    if (tagLength > 0) {
+                        byte[] tagBytes = new byte[tagLength];
+                        System.arraycopy(data.d, 2, tagBytes, 0, tagLength);
+                        data.b0 = new KPOSEMVTagList(tagBytes, tagLength);
+                        offset = 2 + tagLength;
+                    }
+                    byte[] source = data.d;
+                    data.u = (short) (source[offset] & 0xff);
+                    lengthBytes[0] = source[offset + 1];
+                    lengthBytes[1] = source[offset + 2];
+                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
+                        data.a(offset + 3, data.u, data.d);
+                    }
+                    break;
+                }
+                case 283: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 1) {
+                        return;
+                    }
+                    short size = (short) bytes[0];
+                    data.h0 = size;
+                    if (size > 128) {
+                        return;
+                    }
+                    if (size > 0) {
+                        System.arraycopy(bytes, 1, data.i0, 0, size);
+                    }
+                    break;
+                }
+                case 284: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 8) {
+                        return;
+                    }
+                    short size = (short) bytes[0];
+                    data.j0 = size;
+                    if (size > 128) {
+                        return;
+                    }
+                    int offset;
+                    if (size > 0) {
+                        System.arraycopy(bytes, 1, data.k0, 0, size);
+                        offset = data.j0 + 1;
+                    } else {
+                        offset = 1;
+                    }
+                    byte[] source = data.d;
+                    lengthBytes[0] = source[offset];
+                    lengthBytes[1] = source[offset + 1];
+                    offset += 2;
+                    short fallbackLength = m0_2.d(lengthBytes);
+                    data.l0 = fallbackLength;
+                    if (fallbackLength > 0) {
+                        byte[] fallbackTagBytes = new byte[fallbackLength];
+                        System.arraycopy(data.d, offset, fallbackTagBytes, 0, fallbackLength);
+                        data.m0 = new KPOSEMVTagList(fallbackTagBytes, data.l0);
+                        offset += data.l0;
+                    }
+                    byte[] current = data.d;
+                    lengthBytes[0] = current[offset];
+                    lengthBytes[1] = current[offset + 1];
+                    offset += 2;
+                    short initLength = m0_2.d(lengthBytes);
+                    data.n0 = initLength;
+                    if (initLength > 0) {
+                        byte[] initTagBytes = new byte[initLength];
+                        System.arraycopy(data.d, offset, initTagBytes, 0, initLength);
+                        data.o0 = new KPOSEMVTagList(initTagBytes, data.n0);
+                        offset += data.n0;
+                    }
+                    byte[] rest = data.d;
+                    data.u = (short) (rest[offset] & 0xff);
+                    lengthBytes[0] = rest[offset + 1];
+                    lengthBytes[1] = rest[offset + 2];
+                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
+                        data.a(offset + 3, data.u, data.d);
+                    }
+                    break;
+                }
+                case 285: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 6) {
+                        return;
+                    }
+                    data.p0 = (short) bytes[0];
+                    lengthBytes[0] = bytes[1];
+                    lengthBytes[1] = bytes[2];
+                    short tagLength = m0_2.d(lengthBytes);
+                    int offset;
+                    if (tagLength > 0) {
+                        byte[] tagBytes = new byte[tagLength];
+                        System.arraycopy(data.d, 3, tagBytes, 0, tagLength);
+                        data.b0 = new KPOSEMVTagList(tagBytes, tagLength);
+                        offset = tagLength + 3;
+                    } else {
+                        offset = 3;
+                    }
+                    byte[] source = data.d;
+                    data.u = (short) (source[offset] & 0xff);
+                    lengthBytes[0] = source[offset + 1];
+                    lengthBytes[1] = source[offset + 2];
+                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
+                        data.a(offset + 3, data.u, data.d);
+                    }
+                    break;
+                }
+                case 293: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 1) {
+                        return;
+                    }
+                    data.e0 = (char) bytes[0];
+                    break;
+                }
+                case 294: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 1) {
+                        return;
+                    }
+                    data.f0 = (short) bytes[0];
+                    break;
+                }
+                case 295: {
+                    byte[] ret_1 = new byte[3];
+                    byte[] ret_2 = new byte[30];
+                    byte[] ret_5 = new byte[16];
+                    byte[] ret_3 = new byte[2];
+                    byte[] ret_4 = new byte[132];
+
+                    System.arraycopy(data.d, 0, ret_1, 0, 3);
+                    System.arraycopy(data.d, 3, ret_2, 0, 30);
+                    System.arraycopy(data.d, 33, ret_5, 0, 16);
+                    System.arraycopy(data.d, 49, ret_3, 0, 2);
+                    System.arraycopy(data.d, 51, ret_4, 0, 132);
+
+                    KPOSICCashCard data_u0 = new KPOSICCashCard();
+                    data_u0.a = ret_1;
+                    data_u0.b = ret_2;
+                    data_u0.c = ret_5;
+                    data_u0.d = ret_3;
+                    data_u0.e = ret_4;
+
+                    data.u0 = data_u0;
+                    break;
+                }
+                case 296: {
+                    byte[] bytes = data.d;
+                    if (bytes.length < 3) {
+                        return;
+                    }
+                    short count = (short) bytes[0];
+                    data.s0 = count;
+                    if (count > 0) {
+                        data.t0 = new KPOSICCashAccount[count];
+                        int offset = 1;
+                        for (int index = 0; index < data.s0; index++) {
+                            byte[] source = data.d;
+                            short sub1 = (short) source[offset];
+                            short sub2 = (short) source[offset + 1];
+                            offset += 2;
+
+                            byte[] sub_byte;
+                            if (sub2 > 0) {
+                                sub_byte = new byte[sub2];
+                                System.arraycopy(source, offset, sub_byte, 0, sub2);
+                                offset += sub2;
+                            } else {
+                                sub_byte = null;
+                            }
+
+                            KPOSICCashAccount account = new KPOSICCashAccount();
+                            account.a = sub1;
+                            account.b = sub_byte;
+                            data.t0[index] = account;
+                        }
+                    }
+                    break;
+                }
+                default:
+                    return;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void a(int length, byte[] bytes) {
+        if (e()) {
+            if (o0.b(q_2.KDC_READER_READ)) {
+                for (int index = 0; index < length; index++) {
+                    String.format("[%d][%d:%x]", Integer.valueOf(index), Byte.valueOf(bytes[index]), Byte.valueOf(bytes[index]));
+                }
+                String.format("[State: " + q + "][Length: %d]", Integer.valueOf(length));
+            }
+            // framed packets: 0x02, 'S' or 'E', two length bytes, payload, CRC-16
+            int offset = 0;
+            while (length > offset) {
+                d1_2 buffer = n;
+                int received = buffer.b;
+                switch (received) {
+                    case 0: {
+                        byte value = bytes[offset];
+                        if (value != 2) {
+                            q_2 category = q_2.KDC_READER;
+                            String.format(Locale.US, "Invalid Data Received(0) [%d:0x%x]", Byte.valueOf(value),
+                                    Byte.valueOf(bytes[offset]));
+                            o0.a(category);
+                            n.f();
+                        } else {
+                            buffer.h(value);
+                        }
+                        break;
+                    }
+                    case 1: {
+                        byte value = bytes[offset];
+                        if (value != 83 && value != 69) {
+                            String.format(Locale.US, "Invalid Data Received(1) [%d:0x%x]", Byte.valueOf(value),
+                                    Byte.valueOf(bytes[offset]));
+                            n.f();
+                        } else {
+                            buffer.h(value);
+                        }
+                        break;
+                    }
+                    case 2: {
+                        buffer.h(bytes[offset]);
+                        break;
+                    }
+                    case 3: {
+                        buffer.h(bytes[offset]);
+                        offset++;
+                        byte[] content = (byte[]) n.c;
+                        B = m0_2.c(new byte[]{content[2], content[3]});
+                        continue;
+                    }
+                    default: {
+                        int count = Math.min(length - offset, B - received);
+                        q_2 category = q_2.KDC_READER;
+                        int position = n.b;
+                        o0.a(category);
+
+                        if (count > 0) {
+                            d1_2 target = n;
+                            int start = target.b;
+                            System.arraycopy(bytes, offset, (byte[]) target.c, start, count);
+                            int end = start + count;
+                            int current = target.b;
+                            if (end > current) {
+                                target.b = end - current + current;
+                            }
+                            offset += count;
+                        } else {
+                            offset++;
+                        }
+
+                        d1_2 packet = n;
+                        int size = packet.b;
+                        int expected = B;
+                        if (size == expected) {
+                            // the last two bytes carry a CRC-16 over the rest of the packet
+                            int crcLength = size - 2;
+                            short crc = 0;
+                            byte[] content = (byte[]) packet.c;
+                            for (int index = 0; index < crcLength; index++) {
+                                crc = (short) (m0_2.a[(crc >> 8 ^ content[index]) & 0xff] ^ crc << 8);
+                            }
+                            byte[] checksum = {(byte) (crc >> 8 & 0xff), (byte) (crc & 0xff)};
+                            int packetSize = packet.b;
+
+                            if (checksum[0] == content[packetSize - 2] && checksum[1] == content[packetSize - 1]) {
+                                e0_2 state = q;
+                                if (state == e0_2.COMMAND_STATE) {
+                                    d1_2 response = n;
+                                    if (((byte[]) response.c)[1] == 83) {
+                                        i(e0_2.IDLE_STATE);
+                                        h(c0_2.COMMAND_SUCCESSFUL);
+                                        synchronized (o) {
+                                            p = n.g(0, B);
+                                        }
+                                        n.f();
+                                        B = 0;
+                                        d.lock();
+                                        try {
+                                            e.signalAll();
+                                        } finally {
+                                            d.unlock();
+                                        }
+                                        continue;
+                                    }
+                                    byte[] packetBytes = response.g(0, response.b);
+                                    n.f();
+                                    B = 0;
+                                    r(new KPOSData(packetBytes, packetBytes.length));
+                                    continue;
+                                }
+                                if (state == e0_2.IDLE_STATE) {
+                                    d1_2 response = n;
+                                    if (((byte[]) response.c)[1] == 83) {
+                                        response.f();
+                                        B = 0;
+                                        continue;
+                                    }
+                                    byte[] packetBytes = response.g(0, response.b);
+                                    n.f();
+                                    B = 0;
+                                    r(new KPOSData(packetBytes, packetBytes.length));
+                                    continue;
+                                }
+                                n.f();
+                                B = 0;
+                                Objects.toString(q);
+                                continue;
+                            }
+                            n.f();
+                            B = 0;
+                            continue;
+                        }
+                        if (size > expected) {
+                            packet.f();
+                            B = 0;
+                        }
+                        continue;
+                    }
+                }
+                offset++;
+            }
+        } else {
+            p(length, bytes);
+        }
+    }
+
+    public final void b(BluetoothDevice bluetoothDevice) {
+        m(true);
+
+        if (bluetoothDevice == null) {
+            return;
+        }
+        boolean isBle = bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL || bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE;
+
+        synchronized (this) {
+            a = false;
+            KDCDevice device = new KDCDevice<>(isBle ? "SMART" : "CLASSIC", bluetoothDevice);
+            device.c = bluetoothDevice.getName();
+            device.d = bluetoothDevice.getName();
+            u(device);
+            s(device);
+
+            h_2 connection = v;
+            if (connection != null) {
+                connection.f(o());
+            }
+        }
+    }
+
+    public final boolean c() {
+        h_2 connection = v;
+        return connection != null && connection.isConnected();
+    }
+
+    public final boolean d() {
+        KDCDeviceInfo info = this.y;
+        return info != null && info.h.Is2DModel();
+    }
+
+    public final boolean e() {
+        KDCDeviceInfo info = this.y;
+        return info != null && info.h.IsPOS();
+    }
+
+    public final void f(m_2 connectionType) {
+        if (H != connectionType) {
+            int errorCode = 0;
+            h_2 con;
+            switch (connectionType) {
+                case BLUETOOTH_CLASSIC: {
+                    con = new f(this, this);
+                    w.add(g0_2.ACTIVATED);
+                    break;
+                }
+                case BLUETOOTH_SMART: {
+                    con = null;
+                    Context context = (Context) E.get();
+                    if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+                        con = new a0_2(context, this, this, this, this);
+                        w.add(g0_2.ACTIVATED);
+                        break;
+                    }
+                    errorCode = 61952;
+                    break;
+                }
+                case EZVSP: {
+                    con = new i0_2(this, this);
+                    ImageClickHandler4 features = w;
+                    g0_2 flag = g0_2.ACTIVATED;
+                    synchronized (features) {
+                        ((ArrayList) features.flags).remove(flag);
+                    }
+                    break;
+                }
+                case USB_HOST: {
+                    con = null;
+                    Context context = (Context) E.get();
+                    if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
+                        con = new l0_2(context, this, this);
+                        w.add(g0_2.ACTIVATED);
+                        break;
+                    }
+                    errorCode = 61952;
+                    break;
+                }
+                default: {
+                    con = null;
+                    errorCode = 61952;
+                    break;
+                }
+            }
+
+            if (errorCode == 0) {
+                connectionType.toString();
+                j();
+                H = connectionType;
+                v = con;
+            }
+        }
+    }
+
+    @Override
+    public final void g(KDCDevice device, int action) {
+        this.i.add(device);
+        j.add(Integer.valueOf(action));
+        h.add(v);
+
+        while (!j.isEmpty()) {
+            int currentAction;
+            h_2 con;
+            KDCDevice dev;
+            try {
+                currentAction = (Integer) j.remove(0);
+                con = (h_2) h.remove(0);
+                dev = (KDCDevice) this.i.remove(0);
+            } catch (ArrayIndexOutOfBoundsException ex) {
+                return;
+            }
+
+            if (dev != null && dev.a.equals("BLUETOOTH")) {
+                try {
+                    BluetoothDevice bdev = (BluetoothDevice) dev.e;
+                } catch (ClassCastException ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            if (currentAction != 0) {
+                if (currentAction == 3) {
+                    if (con != null) {
+                        u(con.b());
+                    }
+                    Thread thread = D;
+                    if (thread != null) {
+                        thread.interrupt();
+                    }
+                    DeviceConnectThread configThread = new DeviceConnectThread();
+                    configThread.setName("ConfigThread");
+                    configThread.socket = new WeakReference<>(this);
+                    configThread.extra = con;
+                    configThread.owner = dev;
+                    D = configThread;
+                    configThread.start();
+                    continue;
+                }
+                if (currentAction != 4 && currentAction != 5) {
+                    if (currentAction != 6) {
+                        continue;
+                    }
+                    k(con);
+                    b.lock();
+                    try {
+                        c.signalAll();
+                    } finally {
+                        b.unlock();
+                    }
+                    continue;
+                }
+            }
+
+            if (con != null) {
+                con.c(null);
+            }
+
+            if (currentAction == 0) {
+                Thread thread = D;
+                if (thread != null) {
+                    thread.interrupt();
+                }
+                System.currentTimeMillis();
+                q_2 category = q_2.KDC_READER_LOCK;
+                d.getHoldCount();
+                b.getHoldCount();
+                o0.a(category);
+                t();
+                System.currentTimeMillis();
+                o0.a(category);
+                continue;
+            }
+
+            if (currentAction == 4) {
+                Thread thread = D;
+                if (thread != null) {
+                    thread.interrupt();
+                }
+                System.currentTimeMillis();
+                q_2 category = q_2.KDC_READER_LOCK;
+                d.getHoldCount();
+                b.getHoldCount();
+                o0.a(category);
+                t();
+                System.currentTimeMillis();
+                o0.a(category);
+                synchronized (this) {
+                    a = false;
+                }
+                continue;
+            }
+
+            System.currentTimeMillis();
+            q_2 category = q_2.KDC_READER_LOCK;
+            d.getHoldCount();
+            b.getHoldCount();
+            o0.a(category);
+            t();
+            System.currentTimeMillis();
+            o0.a(category);
+        }
+    }
+
+    public final void h(c0_2 commandState) {
+        if (commandState != r) {
+            r = commandState;
+        }
+    }
+
+    public final void i(e0_2 readerState) {
+        if (readerState != q) {
+            q = readerState;
+            if (readerState == e0_2.COMMAND_STATE) {
+                h(c0_2.COMMAND_INIT);
+            }
+        }
+    }
+
+    public final void j() {
+        if (v != null) {
+            Context context = (Context) E.get();
+
+            v.a();
+            v.i();
+            v.d(true);
+            v.release();
+        }
+        v = null;
+
+        Thread thread = D;
+        if (thread != null) {
+            thread.interrupt();
+        }
+
+        System.currentTimeMillis();
+        q_2 category = q_2.KDC_READER_LOCK;
+        d.getHoldCount();
+        b.getHoldCount();
+        o0.a(category);
+        t();
+        System.currentTimeMillis();
+        o0.a(category);
+    }
+
+    public final boolean k(h_2 connection) {
+        q_2 category = q_2.KDC_READER;
+        o0.a(category);
+        n.f();
+
+        h_2 current = v;
+        if (current != null) {
+            KDCDeviceInfo info = current.e();
+            this.y = info;
+            if (info != null) {
+                if (info.h != x_2.UNKNOWN) {
+                    o0.a(category);
+                    return true;
+                }
+                o0.a(category);
+                v.c(null);
+            }
+        }
+
+        o0.a(category);
+
+        // query the model number, up to four attempts
+        for (int attempt = 0; attempt < 4; attempt++) {
+            boolean connected = connection.isConnected();
+            ImageClickHandler4 features = w;
+            if (!connected || !features.contains(g0_2.ACTIVATED)) {
+                c();
+                connection.isConnected();
+                features.contains(g0_2.ACTIVATED);
+                return false;
+            }
+
+            g_2 result = n(new TaxCalculator("M"));
+            byte[] response;
+            String string;
+            if (result.a && (response = (byte[]) result.b) != null) {
+                string = new String(response);
+            } else {
+                string = null;
+            }
+
+            if (Thread.currentThread().isInterrupted()) {
+                return false;
+            }
+
+            if (string != null) {
+                KDCDeviceInfo deviceInfo = new KDCDeviceInfo();
+                deviceInfo.a = "";
+                deviceInfo.b = "";
+                deviceInfo.c = "";
+                deviceInfo.d = "";
+                deviceInfo.e = "";
+                deviceInfo.f = "";
+                deviceInfo.g = o_2.PACKET_DATA;
+                deviceInfo.h = x_2.UNKNOWN;
+                deviceInfo.i = false;
+
+                if (string.length() == 10) {
+                    deviceInfo.a = string;
+                    deviceInfo.f = string.substring(2, 3);
+
+                    boolean found = false;
+                    for (x_2 kdcModelType : x_2.values()) {
+                        if (kdcModelType.GetModelNumber().equals(deviceInfo.f)) {
+                            deviceInfo.h = kdcModelType;
+                            kdcModelType.GetModelName();
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (!found) {
+                        deviceInfo.h.GetModelName();
+                    }
+                }
+
+                this.y = deviceInfo;
+                if (deviceInfo.h != x_2.UNKNOWN) {
+                    break;
+                }
+                this.y = null;
+            }
+        }
+
+        KDCDeviceInfo identified = this.y;
+        if (identified == null || identified.h == x_2.UNKNOWN) {
+            return false;
+        }
+
+        if (!e()) {
+            if (!connection.isConnected()) {
+                return false;
+            }
+
+            byte[] array = (byte[]) n(new TaxCalculator("V")).b;
+            String version = array != null ? new String(array) : null;
+
+            KDCDeviceInfo withVersion = this.y;
+            if (withVersion != null) {
+                withVersion.b = version;
+            }
+
+            if (!connection.isConnected()) {
+                return false;
+            }
+
+            o_2 dataFormat = o_2.PACKET_DATA;
+            n(new TaxCalculator("w", dataFormat.ordinal()));
+            KDCDeviceInfo withFormat = this.y;
+            if (withFormat != null) {
+                withFormat.g = dataFormat;
+            }
+
+            if (withFormat != null) {
+                if (withFormat.h.IsMSR()) {
+                    if (!connection.isConnected()) {
+                        return false;
+                    }
+                    r_2 msrDataType = r_2.PACKET;
+                    n(new TaxCalculator("GnMDS", msrDataType.ordinal()));
+                }
+                KDCDeviceInfo latest = this.y;
+                latest.g = dataFormat;
+                if (latest.h.IsNFC()) {
+                    if (!connection.isConnected()) {
+                        return false;
+                    }
+
+                    TaxCalculator userData = new TaxCalculator();
+                    userData.prefix = "#";
+                    userData.command = "GRFS";
+                    userData.argument = "1";
+
+                    n(userData);
+                }
+
+                if (this.y.h.IsUHF()) {
+                    if (!connection.isConnected()) {
+                        return false;
+                    }
+                    KDCDeviceInfo uhfInfo = this.y;
+                    uhfInfo.i = uhfInfo != null && uhfInfo.h.IsUHF() ? n(new TaxCalculator("GRUQ")).a : false;
+                }
+            }
+        }
+
+        KDCDeviceInfo info = this.y;
+        if (info != null && info.h != x_2.KBMXP67) {
+            boolean named = false;
+            try {
+                KDCDevice device = o();
+                if (device != null && device.a.equals("BLUETOOTH")) {
+                    BluetoothDevice bluetoothDevice = (BluetoothDevice) device.e;
+                    this.y.c = bluetoothDevice.getName();
+                    this.y.d = bluetoothDevice.getAddress();
+
+                    if (!e()) {
+                        if (!connection.isConnected()) {
+                            return false;
+                        }
+
+                        KDCDeviceInfo deviceInfo2 = this.y;
+                        byte[] array = (byte[]) n(new TaxCalculator("bTV")).b;
+                        deviceInfo2.e = array != null ? new String(array) : null;
+                    }
+                    named = true;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (!named) {
+                KDCDeviceInfo cleared = this.y;
+                cleared.c = "";
+                cleared.d = "";
+                if (!e()) {
+                    this.y.e = "";
+                }
+            }
+        }
+
+        h_2 active = v;
+        if (active != null) {
+            active.c(this.y);
+        }
+        return true;
+    }
+
+    public final boolean l(KDCDevice device) {
+        if (v == null) {
+            return false;
+        }
+
+        synchronized (this) {
+            v.d(true);
+            v.c(null);
+            a = false;
+            s(device);
+            if (!v.f(device)) {
+                return false;
+            }
+        }
+
+        b.lock();
+        try {
+            c.await();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+            Thread.currentThread().interrupt();
+        } finally {
+            b.unlock();
+        }
+
+        h_2 connection = v;
+        return connection != null && connection.isConnected();
+    }
+
+    public final void m(boolean isNeedSignal) {
+        long delay;
+        synchronized (this) {
+            a = true;
+            h_2 connection = v;
+            int millis;
+            if (connection != null && connection.isConnected()) {
+                v.d(true);
+                v.c(null);
+                millis = 1000;
+            } else {
+                millis = 500;
+            }
+            delay = millis;
+        }
+
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+            Thread.currentThread().interrupt();
+        }
+        y = null;
+
+        if (isNeedSignal) {
+            b.lock();
+            try {
+                c.signalAll();
+            } finally {
+                b.unlock();
+            }
+        }
+    }
+
+    public final g_2 n(TaxCalculator cmd) {
+        long timeout = e() ? 10000L : 3000L;
+        h_2 connection = v;
+        boolean success = true;
+        int ready;
+
+        if (connection != null && w.contains(g0_2.ACTIVATED)) {
+            if (!v.g()) {
+                ready = 1;
+            } else {
+                // wake the reader first: up to 3 seconds in 500 ms steps
+                int attempts = 3000 / (int) 500L;
+                n.f();
+                i(e0_2.COMMAND_STATE);
+
+                ReentrantLock lock = this.d;
+                lock.lock();
+                try {
+                    h_2 current = v;
+                    Condition condition = this.e;
+                    if (current != null && current.isConnected()) {
+                        byte[] padding = new byte[5];
+                        Arrays.fill(padding, (byte) 0);
+                        v.h(padding);
+                        condition.await(500L, TimeUnit.MILLISECONDS);
+                    }
+
+                    int sent = 0;
+                    ready = 0;
+                    h_2 active;
+                    do {
+                        h_2 writer = v;
+                        if (writer != null && writer.isConnected()) {
+                            o0.a(q_2.KDC_READER);
+                            if (v.h("W".getBytes())) {
+                                sent++;
+                            }
+                            System.currentTimeMillis();
+                            condition.await(500L, TimeUnit.MILLISECONDS);
+                            q_2 category = q_2.KDC_READER_LOCK;
+                            System.currentTimeMillis();
+                            o0.a(category);
+                        }
+
+                        c0_2 state = r;
+                        if (state == c0_2.COMMAND_SUCCESSFUL) {
+                            // drain the replies to the extra wake-up bytes
+                            while (sent > 1 && v.isConnected()) {
+                                sent--;
+                                i(e0_2.COMMAND_STATE);
+                                System.currentTimeMillis();
+                                condition.await(500L, TimeUnit.MILLISECONDS);
+                                q_2 category = q_2.KDC_READER_LOCK;
+                                System.currentTimeMillis();
+                                o0.a(category);
+
+                                if (r == c0_2.COMMAND_INIT) {
+                                    break;
+                                }
+                            }
+                            ready = 1;
+                        } else if (state == c0_2.COMMAND_FAILED) {
+                            i(e0_2.COMMAND_STATE);
+                        }
+                        attempts--;
+                        active = v;
+                    } while (active != null && active.isConnected() && attempts > 0 && ready == 0);
+                } catch (IOException | NullPointerException ex) {
+                    ex.printStackTrace();
+                    ready = 0;
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    ready = 0;
+                } finally {
+                    lock.unlock();
+                }
+                i(e0_2.IDLE_STATE);
+            }
+        } else {
+            ready = 0;
+        }
+
+        synchronized (o) {
+            p = null;
+        }
+        i(e0_2.COMMAND_STATE);
+
+        if (ready != 0) {
+            try {
+                v(cmd.buildKey(), timeout);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        g_2 response = new g_2();
+        response.b = null;
+        response.a = false;
+        response.a = r != c0_2.COMMAND_SUCCESSFUL ? false : success;
+        synchronized (o) {
+            response.b = p;
+            p = null;
+        }
+        if (q == e0_2.COMMAND_STATE) {
+            n.f();
+            i(e0_2.IDLE_STATE);
+        }
+        return response;
+    }
+
+    public final synchronized KDCDevice o() {
+        return u;
+    }
+
+    public final void p(int length, byte[] bytes) {
+        int offset = 0;
+        while (length > offset) {
+            byte value = bytes[offset];
+            n.h(value);
+            q_2 category = q_2.KDC_READER_READ;
+            if (o0.b(category)) {
+                String.format("Received: [" + q + "][%d][%d:0x%x]", Integer.valueOf(n.b), Byte.valueOf(value),
+                        Byte.valueOf(value));
+            }
+            switch (q) {
+                case COMMAND_STATE: {
+                    // '!' (33) ends a failed command, '@' (64) a successful one
+                    if (value != 33 && value != 64 || length != offset + 1) {
+                        break;
+                    }
+                    d1_2 buffer = n;
+                    int size = buffer.b;
+                    if (size > 4) {
+                        byte[] content = (byte[]) buffer.c;
+                        byte header = content[0];
+                        if ((header == -86 || header == 3 || header == 7)
+                                && ((content[1] & 0xff) << 16 | (content[2] & 0xff) << 8 | content[3] & 0xff) + 2 <= size) {
+                            buffer.f();
+                            continue;
+                        }
+                    }
+                    i(e0_2.IDLE_STATE);
+                    h(value == 64 ? c0_2.COMMAND_SUCCESSFUL : c0_2.COMMAND_FAILED);
+                    synchronized (o) {
+                        d1_2 response = n;
+                        int responseSize = response.b;
+                        p = responseSize > 1 ? response.g(0, responseSize - 1) : null;
+                    }
+                    n.f();
+                    this.d.lock();
+                    try {
+                        this.e.signalAll();
+                    } finally {
+                        this.d.unlock();
+                    }
+                    break;
+                }
+                case IDLE_STATE: {
+                    // a packet starts with 0xAA, 0x03 or 0x07
+                    if (value != -86 && value != 3 && value != 7) {
+                        n.f();
+                        break;
+                    }
+                    i(e0_2.WEDGE_STATE);
+                    d0_2 stateFlags = this.t_2;
+                    switch (value) {
+                        case 7: {
+                            stateFlags.a = true;
+                            stateFlags.b = false;
+                            stateFlags.c = true;
+                            break;
+                        }
+                        case 3: {
+                            stateFlags.a = true;
+                            stateFlags.b = false;
+                            stateFlags.c = false;
+                            break;
+                        }
+                        case -86: {
+                            stateFlags.a = true;
+                            stateFlags.b = true;
+                            stateFlags.c = false;
+                            break;
+                        }
+                        default: {
+                            break;
+                        }
+                    }
+                    stateFlags.d = 0;
+                    break;
+                }
+                case WEDGE_STATE: {
+                    d0_2 stateFlags = this.t_2;
+                    if (stateFlags.a) {
+                        d1_2 buffer = n;
+                        int size = buffer.b;
+                        if (size == 4) {
+                            byte[] content = (byte[]) buffer.c;
+                            int high = (content[1] & 0xff) << 16 | (content[2] & 0xff) << 8;
+                            stateFlags.d = content[3] & 0xff | high;
+                        }
+                        int expected = stateFlags.d;
+                        if (expected > 0) {
+                            if (size == expected + 1) {
+                                KDCData data = new KDCData();
+                                data.z = -1.0F;
+                                data.A = -1.0F;
+                                data.q = p_2.UNKNOWN;
+                                data.x = k_2.UNKNOWN;
+                                data.B = v_2.UNDEFINED;
+                                data.C = s_2.UNDEFINED;
+                                data.s = w_2.EPC;
+                                data.t = new ArrayList<>();
+                                data.u = new ArrayList<>();
+                                data.v = new ArrayList<>();
+
+                                d0_2 currentFlags = this.t_2;
+                                d1_2 packet = n;
+                                if (currentFlags.c) {
+                                    data.q = p_2.UHF_LIST;
+                                    data.C = s_2.RFID;
+                                } else {
+                                    byte type;
+                                    if (!d() && !currentFlags.b) {
+                                        type = ((byte[]) packet.c)[5];
+                                    } else {
+                                        type = ((byte[]) packet.c)[6];
+                                    }
+                                    boolean twoDimensional = d();
+                                    int code = type & 0xff;
+                                    if (twoDimensional ? code <= 61 : code <= 29) {
+                                        data.q = p_2.BARCODE;
+                                        if (d()) {
+                                            data.B = KDCData.E[type];
+                                        } else {
+                                            data.B = KDCData.D[type];
+                                        }
+                                    } else if (code >= 112 && code <= 125) {
+                                        data.q = p_2.NFC;
+                                        data.C = KDCData.F[type - 112];
+                                    } else if (code == 126) {
+                                        data.q = p_2.MSR;
+                                    } else if (code == 254) {
+                                        data.q = p_2.MSR;
+                                        data.a = true;
+                                    } else if (d() ? code == 62 : code == 30) {
+                                        data.q = p_2.GPS;
+                                    } else if (code == 63) {
+                                        data.q = p_2.KEY_EVENT;
+                                    } else {
+                                        data.q = p_2.UNKNOWN;
+                                        KDCDeviceInfo info = this.y;
+                                        if (info != null && info.h.IsDisp()) {
+                                            byte[] trailer = packet.g(m0_2.c(packet.g(1, 3)) - 2, 2);
+                                            boolean twoDimensionalDisp = d();
+                                            if (trailer != null && trailer.length == 2 && trailer[0] == -1) {
+                                                data.q = p_2.BARCODE;
+                                                if (twoDimensionalDisp) {
+                                                    data.B = KDCData.E[type & 0x3f];
+                                                } else {
+                                                    data.B = KDCData.D[type & 0x3f];
+                                                }
+                                                data.w = (type & 0xc0) >> 6;
+                                                byte compliance = trailer[1];
+                                                data.x = (compliance & ~0x7f) != 0 ? k_2.NONCOMPLIANT : k_2.COMPLIANT;
+                                                data.y = compliance & 0x7f;
+                                            }
+                                        }
+                                    }
+                                }
+
+                                try {
+                                    int dataLength;
+                                    int lengthSize;
+                                    if (data.q == p_2.UHF_LIST) {
+                                        dataLength = currentFlags.d - 3;
+                                        lengthSize = -1;
+                                    } else if (!this.y.h.Is2DModel() && !currentFlags.b) {
+                                        byte[] lengthField = packet.g(4, 1);
+                                        dataLength = m0_2.c(lengthField) + 1;
+                                        lengthSize = lengthField.length;
+                                    } else {
+                                        byte[] lengthField = packet.g(4, 2);
+                                        dataLength = m0_2.c(lengthField);
+                                        lengthSize = lengthField.length;
+                                    }
+
+                                    if (data.q == p_2.UHF_LIST) {
+                                        data.b = dataLength;
+                                        data.c = packet.g(4, dataLength);
+                                        data.e();
+                                    } else {
+                                        int start = lengthSize + 5;
+                                        int remaining = dataLength - lengthSize;
+                                        data.b = remaining - 5;
+                                        if (data.x != k_2.UNKNOWN) {
+                                            data.b = remaining - 7;
+                                        }
+                                        byte[] payload = packet.g(start, data.b);
+                                        data.c = payload;
+                                        if (payload != null) {
+                                            data.d = new String(payload);
+                                        }
+                                        data.p = m0_2.a(packet.g(start + data.b, 4));
+                                        if (data.q == p_2.MSR) {
+                                            data.n = data.c;
+                                            data.o = data.d;
+                                        }
+                                        if (currentFlags.b) {
+                                            data.d(this.y);
+                                        }
+                                        data.c();
+                                        byte[] raw;
+                                        if (data.q == p_2.KEY_EVENT && (raw = data.c) != null) {
+                                            data.r = new String(raw);
+                                        } else {
+                                            data.r = null;
+                                        }
+                                    }
+                                    q(data);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    data.q = p_2.UNKNOWN;
+                                }
+                                s = data;
+                                break;
+                            }
+                            if (size >= expected + 2) {
+                                if (o0.b(category)) {
+                                    int bufferSize = n.b;
+                                    int packetLength = this.t_2.d;
+                                }
+                                n.f();
+                                KDCData lastData = s;
+                                if (lastData != null) {
+                                    switch (lastData.q) {
+                                        case BARCODE: {
+                                            if (x == null) {
+                                                break;
+                                            }
+                                            Thread thread = A;
+                                            if (thread != null) {
+                                                thread.interrupt();
+                                            }
+                                            ConnectThread barcodeThread = new ConnectThread();
+                                            barcodeThread.socket = new WeakReference<>(this);
+                                            barcodeThread.owner = lastData;
+                                            A = barcodeThread;
+                                            barcodeThread.start();
+                                            break;
+                                        }
+                                        default:
+                                            break;
+                                    }
+                                }
+                                i(e0_2.IDLE_STATE);
+                            }
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            offset++;
+        }
+    }
+
+    public final void q(KDCData data) {
+        StringBuilder sb = new StringBuilder();
+        com.bumptech.glide.manager.t settings = this.z;
+        n_2 dataDelim = (n_2) settings.c;
+        String s = "";
+        String string;
+        if (dataDelim != null) {
+            switch (dataDelim) {
+                case TAB:
+                    string = "\t";
+                    break;
+                case SPACE:
+                    string = " ";
+                    break;
+                case COMMA:
+                    string = ",";
+                    break;
+                case SEMICOLON:
+                    string = ";";
+                    break;
+                default:
+                    string = "";
+                    break;
+            }
+        } else {
+            string = "";
+        }
+        switch (data.q) {
+            case UHF_LIST: {
+                ArrayList t2 = data.t;
+                w_2 s2 = data.s;
+                w_2 rssi_EPC = w_2.RSSI_EPC;
+                int v = 0;
+                if (s2 != rssi_EPC && s2 != w_2.RSSI_PC_EPC) {
+                    while (v < t2.size()) {
+                        sb.append((String) t2.get(v));
+                        if (t2.size() > ++v) {
+                            sb.append(string);
+                        }
+                    }
+                    break;
+                }
+                ArrayList u = data.u;
+                while (v < t2.size()) {
+                    sb.append(u.get(v));
+                    sb.append(string);
+                    sb.append((String) t2.get(v));
+                    if (t2.size() > ++v) {
+                        sb.append(string);
+                    }
+                }
+                break;
+            }
+            case NFC: {
+                String h = data.h;
+                if (h != null) {
+                    sb.append(h);
+                    if (data.i != null) {
+                        sb.append(string);
+                    }
+                }
+                String i = data.i;
+                if (i != null) {
+                    sb.append(i);
+                }
+                break;
+            }
+            case MSR: {
+                sb.append(data.o);
+                break;
+            }
+            default: {
+                sb.append(data.d);
+                break;
+            }
+        }
+        if (settings.b && data.e != null) {
+            sb.append(string);
+            sb.append(data.e);
+        }
+        k_2 compliance = k_2.UNKNOWN;
+        t recordDelim = (t) settings.d;
+        if (recordDelim != null) {
+            switch (recordDelim) {
+                case LF:
+                    s = "\n";
+                    break;
+                case CR:
+                    s = "\r";
+                    break;
+                case CRnLF:
+                    s = "\r\n";
+                    break;
+                case TAB:
+                    s = "\t";
+                    break;
+                default:
+                    break;
+            }
+        }
+        data.f = sb.append(s).toString();
+    }
+
+    public final void s(KDCDevice kdcDevice) {
+        if (w.contains(g0_2.AUTO_CONNECTION_MODE) && H != m_2.EZVSP) {
+            String b = kdcDevice.b;
+            switch (b) {
+                case "USBDEVICE": {
+                    f(m_2.USB_HOST);
+                    break;
+                }
+                case "SMART": {
+                    f(m_2.BLUETOOTH_SMART);
+                    break;
+                }
+                default: {
+                    f(m_2.BLUETOOTH_CLASSIC);
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void t() {
+        ReentrantLock dataLock = this.d;
+        dataLock.lock();
+        try {
+            e.signalAll();
+        } finally {
+            dataLock.unlock();
+        }
+
+        ReentrantLock connectionLock = this.b;
+        connectionLock.lock();
+        try {
+            c.signalAll();
+        } finally {
+            connectionLock.unlock();
+        }
+
+        ReentrantLock statusLock = f;
+        statusLock.lock();
+        try {
+            g.signalAll();
+        } finally {
+            statusLock.unlock();
+        }
+    }
+
+    public final synchronized void u(KDCDevice kdcDevice) {
+        this.u = kdcDevice;
+    }
+
+    public final void v(byte[] array, long timeout) throws IOException, InterruptedException {
+        boolean signalled = false;
+        h_2 connection = v;
+
+        if (connection != null && array != null && connection.isConnected()) {
+            if (!e()) {
+                n.f();
+            }
+
+            if (o0.b(q_2.KDC_READER_WRITE)) {
+                for (int index = 0; index < array.length; index++) {
+                    String.format(Locale.US, "WriteCommandToDevice : [%d][%d:%x]", Integer.valueOf(index),
+                            Byte.valueOf(array[index]), Byte.valueOf(array[index]));
+                }
+            }
+
+            if (!w.contains(g0_2.ACTIVATED)) {
+                h(c0_2.COMMAND_FAILED);
+                return;
+            }
+
+            ReentrantLock lock = this.d;
+            lock.lock();
+            try {
+                i(e0_2.COMMAND_STATE);
+
+                B = 0;
+
+                if (v.h(array)) {
+                    Condition condition = this.e;
+                    // -1 waits without a time limit
+                    if (timeout == -1L) {
+                        condition.await();
+                        signalled = true;
+                    } else {
+                        System.currentTimeMillis();
+                        signalled = condition.await(timeout, TimeUnit.MILLISECONDS);
+                        q_2 category = q_2.KDC_READER_LOCK;
+                        System.currentTimeMillis();
+                        o0.a(category);
+                    }
+                }
+            } finally {
+                if (!signalled) {
+                    h(c0_2.COMMAND_FAILED);
+                }
+                lock.unlock();
+            }
+            c0_2 commandState = c0_2.COMMAND_INIT;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package ranges;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import markers.MappedMarker;
+
+/**
+ * Yields first, first+step, and so on, ending with the value equal to end. For example, (5, 7, 1)
+ * yields 5, 6, 7.
+ */
+public final class LongRangeIterator implements Iterator, MappedMarker {
+    public final long step;
+    public final long end;
+    public boolean more;
+    public long next;
+
+    @Override
+    public final boolean hasNext() {
+        return this.more;
+    }
+
+    @Override
+    public final Object next() {
+        return nextLong();
+    }
+
+    public final long nextLong() {
+        long value = this.next;
+        // The value equal to end is returned once, then more turns false. Any later call throws.
+        if (value != this.end) {
+            this.next = this.step + value;
+        } else if (this.more) {
+            this.more = false;
+        } else {
+            throw new NoSuchElementException();
+        }
+        return value;
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+
+    public LongRangeIterator(long first, long last, long step) {
+        this.step = step;
+        this.end = last;
+        boolean z = false;
+        // An empty range starts with more false and next set to last.
+        if (step > 0 ? first <= last : first >= last) {
+            z = true;
+        }
+        this.more = z;
+        this.next = !z ? last : first;
+    }
+}

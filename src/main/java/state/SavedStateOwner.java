@@ -1,0 +1,10 @@
+package state;
+
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * A lifecycle owner that also exposes its StateRegistry for saved state.
+ */
+public interface SavedStateOwner extends LifecycleOwner {
+    StateRegistry getSavedStateRegistry();
+}
