@@ -1,5 +1,13 @@
 package app.data;
 
+import android.content.Context;
+import android.database.Cursor;
+
+import app.util4.AppHelper;
+import app.util4.AppUtils;
+
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,9 +17,6 @@ import java.util.HashMap;
  * (0, "", false) until the location's settings are read in.
  */
 public final class LocationSettings {
-
-    private LocationSettings() {
-    }
 
     public static String accessKey = "";
     public static String accessLevels = "";
@@ -1565,6 +1570,81 @@ public final class LocationSettings {
 
     public static int isAutoTax() {
         return autoTax;
+    }
+
+    private static final String TAG = LocationSettings.class.getSimpleName();
+    /** Set by the Context constructor; the loaders read the device database through it. */
+    public static Context context;
+    private static VelmetixPreSalesMain app;
+
+    public LocationSettings() {
+    }
+
+    public LocationSettings(Context context) {
+        LocationSettings.context = context;
+        app = (VelmetixPreSalesMain) context.getApplicationContext();
+    }
+
+    /**
+     * Reads the details of the route's location (the RtRouteControl row names it), then the
+     * location parameters. A missing row leaves the fields as they were. Errors are logged.
+     */
+    public void loadLocationDetails() {
+        Cursor cursor = null;
+        try {
+            cursor = app.database.query("SELECT LD.LocationID, LD.TenantID, LD.LocationCode, LD.LocationName, LD.Address, LD.Phone, LD.Fax, LD.City, LD.Country, LD.Zip, LD.TradeIDNumber FROM RtLocationDetails AS LD INNER JOIN RtRouteControl AS RC ON RC.LocationID = LD.LocationID");
+            if (cursor != null && cursor.moveToFirst()) {
+                locationId = text(cursor, "LocationID");
+                tenantId = AppUtils.toInt(text(cursor, "TenantID"));
+                locationCode = text(cursor, "LocationCode");
+                locationName = text(cursor, "LocationName");
+                address = text(cursor, "Address");
+                phone = text(cursor, "Phone");
+                fax = text(cursor, "Fax");
+                city = text(cursor, "City");
+                country = text(cursor, "Country");
+                zip = text(cursor, "Zip");
+                tradeIdNumber = text(cursor, "TradeIDNumber");
+            }
+        } catch (Exception e) {
+            AppHelper.logException("loadLocationDetails", e, TAG);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        loadParameters(-1, context);
+    }
+
+    private static String text(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        String value = index < 0 ? null : cursor.getString(index);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Reads the tenant of the device database. businessType is the customer's business type, or
+     * -1 outside a customer; the tenant does not depend on it.
+     */
+    public void loadParameters(int businessType, Context context) {
+        if (app == null) {
+            LocationSettings.context = context;
+            app = (VelmetixPreSalesMain) context.getApplicationContext();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = app.database.query("SELECT TenantCode, PrincipleCode FROM RtTenantDetails");
+            if (cursor != null && cursor.moveToFirst()) {
+                tenantCode = text(cursor, "TenantCode");
+                principleCode = text(cursor, "PrincipleCode");
+            }
+        } catch (Exception e) {
+            AppHelper.logException("loadParameters", e, TAG);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /** Labels of the product hierarchy levels, by level index. */

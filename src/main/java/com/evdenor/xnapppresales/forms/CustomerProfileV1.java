@@ -1310,8 +1310,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 // initialize must run first, because the settings loads below read
                 // customerDetails, which it takes from the intent.
                 initialize();
-                new LocationSettings().loadSettings(customerDetails.latitude, this);
-                RouteSettings.loadSettings(customerDetails.latitude, this);
+                new LocationSettings().loadParameters(customerDetails.mode, this);
+                RouteSettings.loadRouteParameters(customerDetails.mode, this);
                 loadDivisionDetails();
                 loadHeaderFooterData();
                 ArrayList itemList = new ArrayList();
@@ -1367,8 +1367,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         AppHelper.writeLogWithLevel(2, "KEYCODE_BACK", getClass().getSimpleName(), "NAV");
         // Reloads both settings with -1 in place of the customer-specific value used in onCreate,
         // before leaving.
-        new LocationSettings().loadSettings(-1, this);
-        RouteSettings.loadSettings(-1, this);
+        new LocationSettings().loadParameters(-1, this);
+        RouteSettings.loadRouteParameters(-1, this);
         finish();
     }
 
