@@ -222,6 +222,346 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
     public static int param397;
     public static int routeStatus;
 
+    // Settings read by the screens; they keep these defaults until a load assigns them.
+    public static int addLimitMode = 0;
+    public static String advancedSettingsPassword = "";
+    public static int allocationMode = 0;
+    public static int allowExcessAmount = 0;
+    public static int allowExcessCollection = 0;
+    public static int amountEntryMode = 0;
+    public static int applyPromotions = 0;
+    public static int autoDocNumbering = 0;
+    public static int autoFillAmount = 0;
+    public static int autoGeocodeAlertMode = 0;
+    public static int autoGeoCodeMode = 0;
+    public static int autoGeocodeMode = 0;
+    public static int autoNumbering = 0;
+    public static int autoOpenCustomerMenu = 0;
+    public static int autoOutLoad = 0;
+    public static int autoUploadEnabled = 0;
+    public static int b2bCustomerEnabled = 0;
+    public static int b2bDashboardEnabled = 0;
+    public static int b2bEnabled = 0;
+    public static int backPromptEnabled = 0;
+    public static int barcodeScanMode = 0;
+    public static int beatByName = 0;
+    public static int beatMode = 0;
+    public static String beatName = "";
+    public static int beatNameMode = 0;
+    public static int beatReviewMode = 0;
+    public static int beatSelectionFlag = 0;
+    public static int beatSelectionMode = 0;
+    public static int beatWiseRoute = 0;
+    public static int bluetoothScannerMode = 0;
+    public static int btScannerEnabled = 0;
+    public static int calculatorMode = 0;
+    public static int cancelPasswordMode = 0;
+    public static int capMode = 0;
+    public static int capQuotaEnabled = 0;
+    public static int capQuotaMode = 0;
+    public static int captureCustomerGps = 0;
+    public static int cashFlag = 0;
+    public static int cashierSignMode = 0;
+    public static int cashierSignRequired = 0;
+    public static int categoryRestrictionMode = 0;
+    public static int checkerCompleted = 0;
+    public static int checkerEnabled = 0;
+    public static int checkerFlowType = 0;
+    public static int checkerLoginEnabled = 0;
+    public static int checkerRequired = 0;
+    public static int checkerSignModeA = 0;
+    public static int checkerSignModeB = 0;
+    public static int chequeOption = 0;
+    public static String code = "";
+    public static int collectionCopies = 0;
+    public static int collectionDisplayMode = 0;
+    public static int collectionMode = 0;
+    public static int collectionType = 0;
+    public static int collectionWithoutInvoice = 0;
+    public static int countryId = 0;
+    public static int countryType = 0;
+    public static int csqFlag = 0;
+    public static int customerDraftsUploadFlag = 0;
+    public static int customerMode = 0;
+    public static int customizationId = 0;
+    public static int dailyCustomerLimit = 0;
+    public static int dateEditable = 0;
+    public static String dayOffset = "";
+    public static String dbManager = "";
+    public static int defaultPricingKey = 0;
+    public static int deliveryChallanEnabled = 0;
+    public static int deliveryDateEditable = 0;
+    public static int deliveryDateEditMode = 0;
+    public static int deliveryDateEnabled = 0;
+    public static int deviationCheckFlag = 0;
+    public static int deviationFlag = 0;
+    public static int deviationMode = 0;
+    public static String displayFlags = "";
+    public static int displayFullRow = 0;
+    public static int displayMode = 0;
+    public static int doneCheckMode = 0;
+    public static int dotLayoutMode = 0;
+    public static int draftDocumentEnabled = 0;
+    public static int draftInvoiceMode = 0;
+    public static int draftPriceListEnabled = 0;
+    public static int draftPriceListMode = 0;
+    public static int dynamicPasswordMode = 0;
+    public static int editMode = 0;
+    public static int endRoundMode = 0;
+    public static int eodSyncAlert = 0;
+    public static int eodSyncMode = 0;
+    public static int existingAddLimit = 0;
+    public static int extraCollection = 0;
+    public static int fabMode = 0;
+    public static String featureFlags = "";
+    public static int flowEnabled = 0;
+    public static int forceDocumentPrint = 0;
+    public static int forceGps = 0;
+    public static int forceGpsMode = 0;
+    public static int forceOrder = 0;
+    public static int gateKeeperEnabled = 0;
+    public static int gateKeeperSignModeA = 0;
+    public static int gateKeeperSignModeB = 0;
+    public static int geoCodeMode = 0;
+    public static int geocodeMode = 0;
+    public static int gpsCheckEnabled = 0;
+    public static int gpsCheckMode = 0;
+    public static int gpsMode = 0;
+    public static int gpsRequired = 0;
+    public static int groupingLevel = 0;
+    public static int groupMode = 0;
+    public static int hideListDivider = 0;
+    public static int hierarchyMode = 0;
+    public static int immediateLoadEnabled = 0;
+    public static int includePendingOrders = 0;
+    public static int inLoadType = 0;
+    public static int inOutLoadMode = 0;
+    public static int inventoryLoadDisabled = 0;
+    public static int inviteMode = 0;
+    public static String invoicePrefix = "";
+    public static int invoiceReceiptOpen = 0;
+    public static int invoiceSelection = 0;
+    public static int invoiceSelectionMode = 0;
+    public static int isMainApp = 0;
+    public static int jointVisitEnabled = 0;
+    public static int journeyDateEditable = 0;
+    public static int journeyDateEditMode = 0;
+    public static int journeyDateEnabled = 0;
+    public static String journeyPassword = "";
+    public static String journeySetupPassword = "";
+    public static int keyboardStyle = 0;
+    public static int keypadMode = 0;
+    public static int keypadOption = 0;
+    public static int keypadStyle = 0;
+    public static int lagMode = 0;
+    public static int leftOverEnabled = 0;
+    public static int levelMode = 0;
+    public static int licenseNumber1 = 0;
+    public static int loadCheckMode = 0;
+    public static int loadInCheckEnabled = 0;
+    public static int loadInChecker = 0;
+    public static int loadInCheckerSign = 0;
+    public static int loadInGateKeeperSign = 0;
+    public static int loadInMode = 0;
+    public static int loadInSalesmanSign = 0;
+    public static int loadOnceAtStartDay = 0;
+    public static int loadOutCheckerSign = 0;
+    public static int loadOutGateKeeperSign = 0;
+    public static int loadOutMode = 0;
+    public static int loadOutPrintEnabled = 0;
+    public static int loadOutRequired = 0;
+    public static int loadOutSalesmanSign = 0;
+    public static int loadRequestEditMode = 0;
+    public static int loadSheetEnabled = 0;
+    public static int loadSheetMode = 0;
+    public static double locationAccuracyLimit = 0;
+    public static int locationTrackingInterval = 0;
+    public static int loyaltyMode = 0;
+    public static int mandatoryCheckMode = 0;
+    public static int masterGeoCodeMode = 0;
+    public static int maxCustomers = 0;
+    public static int maxPrintCopies = 0;
+    public static int maxReferences = 0;
+    public static int messagingEnabled = 0;
+    public static int mmtEnabled = 0;
+    public static int navigationMode = 0;
+    public static int newAddLimit = 0;
+    public static int newCustomerTabEnabled = 0;
+    public static int nonPjpCheckEnabled = 0;
+    public static int nonPjpCustomerLimit = 0;
+    public static int nonPjpOutletLimit = 0;
+    public static int noSaleReasonMode = 0;
+    public static int noSalesBackPromptEnabled = 0;
+    public static int notificationsEnabled = 0;
+    public static int odometerEnabled = 0;
+    public static int odometerMode = 0;
+    public static int onAccountMode = 0;
+    public static int oosMandatoryMode = 0;
+    public static int openOrderFlag = 0;
+    public static int orderApprovalMode = 0;
+    public static int orderDateMode = 0;
+    public static int orderEntryMode = 0;
+    public static int orderMode = 0;
+    public static int orderRequestEnabled = 0;
+    public static int orderSyncEnabled = 0;
+    public static int outLoadDownload = 0;
+    public static int outLoadType = 0;
+    public static int overpayPromptMode = 0;
+    public static String overSellPercent = "";
+    public static int passwordMode = 0;
+    public static int pendingBalanceMode = 0;
+    public static int pendingInvoiceAllowed = 0;
+    public static int pendingInvoiceCheck = 0;
+    public static int photoCaptureMode = 0;
+    public static int photoMode = 0;
+    public static int physicalInventoryEnabled = 0;
+    public static int pictureMode = 0;
+    public static int piEnabled = 0;
+    public static String pjpCode = "";
+    public static int pjpEnabled = 0;
+    public static int poReferenceMode = 0;
+    public static int postDatedChequeMode = 0;
+    public static int prefillDueAmount = 0;
+    public static int preOrderDocumentEnabled = 0;
+    public static int preOrderFlag = 0;
+    public static int preOrderMode = 0;
+    public static int preOrderPriceListEnabled = 0;
+    public static int presalesMode = 0;
+    public static int presoldSalesMode = 0;
+    public static int previousTrnAllowed = 0;
+    public static int printCopies = 0;
+    public static int printerType = 0;
+    public static int printLoadSheetRequired = 0;
+    public static int printLockMode = 0;
+    public static int profileActionMode = 0;
+    public static int promoMode = 0;
+    public static int promotionOnReturns = 0;
+    public static int prospectAllowed = 0;
+    public static int prospectMenuEnabled = 0;
+    public static int quotaMode = 0;
+    public static int reasonCodeEnabled = 0;
+    public static int reasonCodeMode = 0;
+    public static int receiptFlag = 0;
+    public static int receiptMode = 0;
+    public static int receiptType = 0;
+    public static int reorderTags = 0;
+    public static String reportEmail = "";
+    public static int reportMode = 0;
+    public static int restoreTotalMode = 0;
+    public static int returnEditEnabled = 0;
+    public static int returnsCommentMode = 0;
+    public static int roundRestricted = 0;
+    public static int roundStatus = 0;
+    public static int routeCapQuota = 0;
+    public static int routeCheckFlag = 0;
+    public static int routeCheckMode = 0;
+    public static int routeCurrentDateAllowed = 0;
+    public static int routeEnabled = 0;
+    public static int routeFlag = 0;
+    public static int routeFlagI1 = 0;
+    public static int routeIndicatorMode = 0;
+    public static int routeKeypadMode = 0;
+    public static int routeModeFlag = 0;
+    public static int routeOption = 0;
+    public static int routeOptionFlag = 0;
+    public static int routeOrderMode = 0;
+    public static int routeQuotaEnabled = 0;
+    public static int routeSalesFlag = 0;
+    public static int routeStartMode = 0;
+    public static int routeStockCheck = 0;
+    public static int routeType = 0;
+    public static int row2Mode = 0;
+    public static int salesmanRoundMode = 0;
+    public static int salesmanSignModeA = 0;
+    public static int salesmanSignModeB = 0;
+    public static int salesmanSupportEnabled = 0;
+    public static int salesmanSurveyFlag = 0;
+    public static int salesmanSurveyMode = 0;
+    public static int salesReferenceEnabled = 0;
+    public static int scannerMode = 0;
+    public static int screenFlowEnabled = 0;
+    public static int searchHistoryEnabled = 0;
+    public static int secondaryOrderEnabled = 0;
+    public static int sendInvoiceMode = 0;
+    public static int sequenceEnabled = 0;
+    public static int sequenceMode = 0;
+    public static int shortageInvoiceMode = 0;
+    public static int showAllCustomers = 0;
+    public static int showAllStatuses = 0;
+    public static int showBeatName = 0;
+    public static int showCsq = 0;
+    public static int showCustomerStock = 0;
+    public static int showDenominations = 0;
+    public static int showInactiveCustomers = 0;
+    public static int showLineCount = 0;
+    public static int showMapDirections = 0;
+    public static int showPhoneIcon = 0;
+    public static int showPromoColumn = 0;
+    public static int showQuota = 0;
+    public static int showQuotaInfo = 0;
+    public static int showSkuCount = 0;
+    public static int showSoAchieved = 0;
+    public static int showStockTakenMessage = 0;
+    public static int showTitleSection = 0;
+    public static int showVolumeDiscount = 0;
+    public static int showWarehouseCode = 0;
+    public static int showWarehouseName = 0;
+    public static int signatureMode = 0;
+    public static int soqGroupMode = 0;
+    public static int spareIntOneFlag = 0;
+    public static int splitRouteEnabled = 0;
+    public static int spoilEnabled = 0;
+    public static int spoilsEnabled = 0;
+    public static int startDayFlag = 0;
+    public static int statusFlag = 0;
+    public static int stockCaptureMode = 0;
+    public static int stockCheckByHierarchy = 0;
+    public static int stockCheckFlag = 0;
+    public static int stockColumnEnabled = 0;
+    public static int stockImagesUploadFlag = 0;
+    public static int stockLimitMode = 0;
+    public static int stockMandatory = 0;
+    public static int stockRequestEnabled = 0;
+    public static int stockRequestMode = 0;
+    public static int stockSourceMode = 0;
+    public static int stockTakeAtHierarchyLevel = 0;
+    public static int stockTakeFilter = 0;
+    public static int stockTakeScope = 0;
+    public static int surveyMode = 0;
+    public static int surveyRequired = 0;
+    public static int suspendMandConfigType = 0;
+    public static int syncMode = 0;
+    public static int targetAchievementFlag = 0;
+    public static int taxMode = 0;
+    public static int toggleMode = 0;
+    public static int transactionType = 0;
+    public static int transferEnabled = 0;
+    public static int transientClicksUploadFlag = 0;
+    public static int undeliveredReasonMode = 0;
+    public static int unplannedCustomerLimit = 0;
+    public static int updateOrderControl = 0;
+    public static int useCheckDigit = 0;
+    public static int usePreLoadSheet = 0;
+    public static int vanStockEnabled = 0;
+    public static int vanStockMode = 0;
+    public static int versionAuthorized = 0;
+    public static int visitMode = 0;
+    public static int voidPasswordMode = 0;
+    public static int voidStatus = 0;
+    public static int walletFlag = 0;
+    public static int walletMode = 0;
+    public static int warehouseActive = 0;
+    public static int warehouseEnabled = 0;
+    public static int warehouseSelectEnabled = 0;
+
+    private static int formattedTextFlag = 0;
+    private static int maxCopies = 0;
+    private static int overSellFlag = 0;
+    private static int salesDetailMode = 0;
+    private static int stockFlag = 0;
+    private static int usedCredit = 0;
+    private static int volumeDiscountMode = 0;
+
     /**
      * Every instance built with a Context resets all static settings to their defaults and
      * replaces the static context and app. Constructing one after a load therefore discards the
@@ -480,6 +820,43 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
 
     public static String getRouteName() {
         return routeName;
+    }
+
+    public static int getRouteNumber() {
+        return routeNumber;
+    }
+    public static int getRoutePrinter() {
+        return routePrinter;
+    }
+    public static int getPrinterType() {
+        return routePrinter;
+    }
+    public static int getPrinterId() {
+        return routePrinter;
+    }
+    public static int getFormattedTextFlag() {
+        return formattedTextFlag;
+    }
+    public static int getMaxCopies() {
+        return maxCopies;
+    }
+    public static int getOverSellFlag() {
+        return overSellFlag;
+    }
+    public static int getPrintCopies() {
+        return printCopies;
+    }
+    public static int getSalesDetailMode() {
+        return salesDetailMode;
+    }
+    public static int getStockFlag() {
+        return stockFlag;
+    }
+    public static int getUsedCredit() {
+        return usedCredit;
+    }
+    public static int getVolumeDiscountMode() {
+        return volumeDiscountMode;
     }
 
     /**
