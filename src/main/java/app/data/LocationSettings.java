@@ -2,11 +2,10 @@ package app.data;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
-import app.util4.AppHelper;
-import app.util4.AppUtils;
-
-import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+import app.util4.AppConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1573,16 +1572,24 @@ public final class LocationSettings {
     }
 
     private static final String TAG = LocationSettings.class.getSimpleName();
-    /** Set by the Context constructor; the loaders read the device database through it. */
+    /** Set by the Context constructor. */
     public static Context context;
-    private static VelmetixPreSalesMain app;
 
     public LocationSettings() {
     }
 
     public LocationSettings(Context context) {
         LocationSettings.context = context;
-        app = (VelmetixPreSalesMain) context.getApplicationContext();
+    }
+
+    /** The device database, opened read-only for one load; null (and logged) when it is missing. */
+    private static SQLiteDatabase openDatabase() {
+        try {
+            return SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        } catch (Exception e) {
+            Log.e(TAG, "openDatabase", e);
+            return null;
+        }
     }
 
     /**
@@ -1590,12 +1597,16 @@ public final class LocationSettings {
      * location parameters. A missing row leaves the fields as they were. Errors are logged.
      */
     public void loadLocationDetails() {
+        SQLiteDatabase db = openDatabase();
+        if (db == null) {
+            return;
+        }
         Cursor cursor = null;
         try {
-            cursor = app.database.query("SELECT LD.LocationID, LD.TenantID, LD.LocationCode, LD.LocationName, LD.Address, LD.Phone, LD.Fax, LD.City, LD.Country, LD.Zip, LD.TradeIDNumber FROM RtLocationDetails AS LD INNER JOIN RtRouteControl AS RC ON RC.LocationID = LD.LocationID");
+            cursor = db.rawQuery("SELECT LD.LocationID, LD.TenantID, LD.LocationCode, LD.LocationName, LD.Address, LD.Phone, LD.Fax, LD.City, LD.Country, LD.Zip, LD.TradeIDNumber FROM RtLocationDetails AS LD INNER JOIN RtRouteControl AS RC ON RC.LocationID = LD.LocationID", null);
             if (cursor != null && cursor.moveToFirst()) {
                 locationId = text(cursor, "LocationID");
-                tenantId = AppUtils.toInt(text(cursor, "TenantID"));
+                tenantId = cursor.getInt(cursor.getColumnIndexOrThrow("TenantID"));
                 locationCode = text(cursor, "LocationCode");
                 locationName = text(cursor, "LocationName");
                 address = text(cursor, "Address");
@@ -1607,11 +1618,12 @@ public final class LocationSettings {
                 tradeIdNumber = text(cursor, "TradeIDNumber");
             }
         } catch (Exception e) {
-            AppHelper.logException("loadLocationDetails", e, TAG);
+            Log.e(TAG, "loadLocationDetails", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            db.close();
         }
         loadParameters(-1, context);
     }
@@ -1627,23 +1639,24 @@ public final class LocationSettings {
      * -1 outside a customer; the tenant does not depend on it.
      */
     public void loadParameters(int businessType, Context context) {
-        if (app == null) {
-            LocationSettings.context = context;
-            app = (VelmetixPreSalesMain) context.getApplicationContext();
+        SQLiteDatabase db = openDatabase();
+        if (db == null) {
+            return;
         }
         Cursor cursor = null;
         try {
-            cursor = app.database.query("SELECT TenantCode, PrincipleCode FROM RtTenantDetails");
+            cursor = db.rawQuery("SELECT TenantCode, PrincipleCode FROM RtTenantDetails", null);
             if (cursor != null && cursor.moveToFirst()) {
                 tenantCode = text(cursor, "TenantCode");
                 principleCode = text(cursor, "PrincipleCode");
             }
         } catch (Exception e) {
-            AppHelper.logException("loadParameters", e, TAG);
+            Log.e(TAG, "loadParameters", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            db.close();
         }
     }
 
