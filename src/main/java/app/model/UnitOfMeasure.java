@@ -1,0 +1,144 @@
+package app.model;
+
+import java.io.Serializable;
+
+/**
+ * One unit of measure of an item: its code, names and conversion to the base unit.
+ */
+public class UnitOfMeasure implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String altCode = "";
+    public String alternateName = "";
+    public String altName = "";
+    public String baseFactor = "";
+    public String baseFlag = "";
+    public String baseQty = "";
+    public String code = "";
+    public int conversion;
+    public int conversionBase;
+    public double conversionDenominator;
+    public int conversionDivisor;
+    public String conversionFactor = "";
+    public double conversionNumerator;
+    public String defaultFlag = "";
+    public String denominator = "";
+    public int Denominator;
+    public String Description = "";
+    public String displayName = "";
+    public double displayQty;
+    public double displayUom;
+    public double divisor;
+    public String englishName = "";
+    public int factor;
+    public String factorDen = "";
+    public int factorNum;
+    public String flag = "";
+    public String isBase = "";
+    public String isBaseUnit = "";
+    public String isBuom = "";
+    public String ItemCode = "";
+    public int itemNumber;
+    public String label = "";
+    public String localName = "";
+    public String MajorUnit = "";
+    public String MinorUnit = "";
+    public String multiplier = "";
+    public String name = "";
+    public String numerator = "";
+    public int Numerator;
+    public String Position = "";
+    public String qtyText = "";
+    public double quantity;
+    public String quantityValue = "";
+    public double rateDenominator;
+    public int rateNumerator;
+    public String unitCode = "";
+    public double unitCost;
+    public String unitFactor = "";
+    public String unitName = "";
+    public String unitOfMeasure = "";
+    public String unitQty = "";
+    public String uomAlias = "";
+    public String uomAltCode = "";
+    public String uomAlternateCode = "";
+    public String uomCode = "";
+    public String uomCodeA = "";
+    public double uomDenominator;
+    public String uomDescription = "";
+    public String uomId = "";
+    public String uomLabel = "";
+    public String uomLevel = "";
+    public String uomName = "";
+    public int uomNumerator;
+    public String uomValue = "";
+    public String value = "";
+
+    public String getBaseFactor() {
+        return baseFactor;
+    }
+
+    public String getBaseQty() {
+        return baseQty;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getConversionFactor() {
+        return conversionFactor;
+    }
+
+    public String getDefaultFlag() {
+        return defaultFlag;
+    }
+
+    public String getDenominator() {
+        return denominator;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getNumerator() {
+        return numerator;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public String getUnitFactor() {
+        return unitFactor;
+    }
+
+    public String getUomCode() {
+        return uomCode;
+    }
+
+    public String getUomLabel() {
+        return uomLabel;
+    }
+
+    public String getUomValue() {
+        return uomValue;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setQuantity(double quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setUomValue(String uomValue) {
+        this.uomValue = uomValue;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
