@@ -1,0 +1,14 @@
+package app.data;
+
+/**
+ * Settings the screens read; they keep these defaults until a load assigns them.
+ */
+public class DecimalSettings {
+
+    public static int decimalPlaces = 0;
+    public static String version = "";
+
+    public static int getDecimalPlaces() {
+        return decimalPlaces;
+    }
+}

@@ -1,0 +1,9 @@
+package app.data;
+
+/**
+ * Settings the screens read; they keep these defaults until a load assigns them.
+ */
+public class DisplaySettings {
+
+    public static int decimalPlaces = 0;
+}

@@ -1,0 +1,12 @@
+package app.data;
+
+/**
+ * Settings the screens read; they keep these defaults until a load assigns them.
+ */
+public class FormatSettings {
+
+    public static String amountDecimals = "";
+    public static String defaultPrecision = "";
+    public static int numberFormat = 0;
+    public static String version = "";
+}
