@@ -1,0 +1,26 @@
+package app.model2;
+
+/**
+ * One promotion with its conditions and benefit.
+ */
+public class PromotionDetail {
+    public int depth;
+    public int fieldCount;
+    public int groupIndex;
+    public int height;
+    public String info = "";
+    public String label = "";
+    public int level;
+    public String name = "";
+    public String planId = "";
+    public String prefix = "";
+    public String promoCode = "";
+    public String promoName = "";
+    public int qty;
+    public int routeNo;
+    public String slabNo = "";
+    public int slabType;
+    public String suffix = "";
+    public String tag = "";
+    public String width = "";
+}
