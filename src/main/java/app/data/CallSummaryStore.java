@@ -114,16 +114,16 @@ public final class CallSummaryStore {
 	public void setCallSummaryDetails(){
     	VelmetixPreSalesMain application = (VelmetixPreSalesMain) pool;
 		LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
-		// calculateWeekDay runs before the static RouteState values are read below.
+		// calculateWeekDay runs before the static RouteControlRepository values are read below.
 		try{
-			(new RouteState((Context) cache)).calculateWeekDay(AppUtils.formatCurrentDate("yyyy-MM-dd"));
-			parameters.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+			(new RouteControlRepository((Context) cache)).calculateWeekDay(AppUtils.formatCurrentDate("yyyy-MM-dd"));
+			parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
 			// The route's existing summary is deleted before the new row is inserted. If a later
 			// step throws, the error is only logged and the route is left with no row.
 			application.database.executeNamedQuery("clsCallSummary_DeleteCallSummaryDetails", parameters);
 			parameters.clear();
-			parameters.put("\\?SequenceWeek", String.valueOf(RouteState.routeWeekNumber));
-			parameters.put("\\?SequenceDay", String.valueOf(RouteState.routeDayNumber));
+			parameters.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
+			parameters.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
 
 			int totalPlanCustomers = 0;
 
@@ -135,7 +135,7 @@ public final class CallSummaryStore {
 
 
 			parameters.clear();
-			parameters.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+			parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
 			parameters.put("\\?InPlanCustomers", String.valueOf(totalPlanCustomers));
 
 			application.database.executeNamedQuery("clsCallSummary_SetCallSummary_InsertRtCallSummary", parameters);
@@ -184,10 +184,10 @@ public final class CallSummaryStore {
 			unProductiveCalls = (totalVisited - productiveCalls);
 
 			//RT Not Served
-			parameters.put("\\?SequenceWeek", String.valueOf(RouteState.routeWeekNumber));
+			parameters.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
 			// Week and day are only consumed by the buildQuery plan count below. getQuery takes no
 			// parameters.
-			parameters.put("\\?SequenceDay", String.valueOf(RouteState.routeDayNumber));
+			parameters.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
 			query = application.database.getQuery("clsCallSummary_UpdateCallSummary_RtNonServiced");
 			if(query != null && !query.equals("")){
 				rtNonServiced = (int)application.database.executeScalar(query);
@@ -203,7 +203,7 @@ public final class CallSummaryStore {
 			}
 
 			// Out of plan is visited plus unserviced minus plan. For example, 12 + 3 - 10 = 5.
-			// This method reads whatever RouteState already holds.
+			// This method reads whatever RouteControlRepository already holds.
 			totalNotPlannedVisit = (totalNotPlannedVisit - totalPlanCustomers);
 
 			// The week and day entries are dropped so only the update's own parameters are passed.
@@ -214,7 +214,7 @@ public final class CallSummaryStore {
 			parameters.put("\\?ProductiveCalls", String.valueOf(productiveCalls));
 			parameters.put("\\?UnProductiveCalls", String.valueOf(unProductiveCalls));
 			parameters.put("\\?NoSaleCalls", String.valueOf(totalNoSaleCalls));
-			parameters.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+			parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
 
 			application.database.executeNamedQuery("clsCallSummary_UpdateCallSummary", parameters);
 		}catch (Exception e){

@@ -34,7 +34,7 @@ public final class CheckListStore {
 		boolean result = false;
 		try {
 			parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
-			parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+			parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
 			parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
 
 			parameters.put("\\?CheckListID", checkListID);
@@ -59,7 +59,7 @@ public final class CheckListStore {
 			for (String checkListId : responses.keySet()) {
 				Map<String, String> checkList = responses.get(checkListId);
 
-				parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+				parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
 				parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
 				parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
 				parameters.put("\\?CheckListID", checkListId);
@@ -97,7 +97,7 @@ public final class CheckListStore {
 		Map<String, String> parameters = new LinkedHashMap<>();
 		Cursor result = null;
 		try {
-			parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+			parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
 			parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
 			parameters.put("\\?CustomerID", Integer.toString(customerId));
 			parameters.put("\\?CheckListTypeID", Integer.toString(checkListTypeId));

@@ -110,7 +110,7 @@ public final class ContentInfoHolder implements t0.h_2, z0.g_2 {
             // literal question mark.
             queryParams.put("\\?WeekNo", String.valueOf(weekNumber));
             queryParams.put("\\?DayNo", String.valueOf(dayNumber));
-            queryParams.put("\\?RouteNumber", Integer.toString(RouteState.routeNumber));
+            queryParams.put("\\?RouteNumber", Integer.toString(RouteControlRepository.routeNumber));
 
             boolean isRemoteMode = AppSettings.deviceMode.equalsIgnoreCase(AppConstants.MODE_REMOTE);
 

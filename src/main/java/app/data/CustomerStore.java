@@ -84,11 +84,11 @@ public final class CustomerStore {
             // The next id is read before the insert, so salesman "S1", route 12 and next id 5 give
             // "S1-12-5".
             String customerCode = SalesmanInfo.salesmanCode + "-"
-                    + Integer.toString(RouteState.routeKey) + '-'
+                    + Integer.toString(RouteControlRepository.routeKey) + '-'
                     + Integer.toString(getMaxNewCustomerId());
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put("RouteKey", Integer.toString(RouteState.routeKey));
+            contentValues.put("RouteKey", Integer.toString(RouteControlRepository.routeKey));
             contentValues.put("TypeCode", typeCode);
             contentValues.put("CustomerID", customerId);
             contentValues.put("GeoCodeX", (String) geoCodeX);

@@ -78,9 +78,9 @@ public final class CustomerVisitControl {
          }
 
          StringBuilder builder = new StringBuilder("INSERT INTO RtCstOpControl ( LocationID, RouteKey,  CustomerID, OdometerReading, VisitDate, VisitStartDateTime, VisitEndDateTime, StartGeoCodeX, StartGeoCodeY, EndGeoCodeX, EndGeoCodeY, ScannedFlag, InRoutePlan, IsPasswordUsed, JointVisitors ) VALUES  ( ");
-         builder.append(RouteState.locationId);
+         builder.append(RouteControlRepository.locationId);
          builder.append(", ");
-         builder.append(RouteState.routeKey);
+         builder.append(RouteControlRepository.routeKey);
          builder.append(", ");
          builder.append(customerIdText);
          builder.append(", ");
@@ -127,9 +127,9 @@ public final class CustomerVisitControl {
          }
 
          StringBuilder builder = new StringBuilder("INSERT INTO RtCstOpControl_Log ( LocationID, RouteKey,  CustomerID, OdometerReading, VisitDate, VisitStartDateTime, VisitEndDateTime, StartGeoCodeX, StartGeoCodeY, EndGeoCodeX, EndGeoCodeY, ScannedFlag, InRoutePlan, IsPasswordUsed ) VALUES  ( ");
-         builder.append(Integer.toString(RouteState.locationId));
+         builder.append(Integer.toString(RouteControlRepository.locationId));
          builder.append(",");
-         builder.append(Integer.toString(RouteState.routeKey));
+         builder.append(Integer.toString(RouteControlRepository.routeKey));
          builder.append(",");
          builder.append(customerIdText);
          builder.append(",");
@@ -206,7 +206,7 @@ public final class CustomerVisitControl {
             builder.append(",EndGeoCodeY = ");
             builder.append(geoY);
             builder.append(" WHERE RouteKey = ");
-            builder.append(RouteState.routeKey);
+            builder.append(RouteControlRepository.routeKey);
             builder.append(" AND VisitKey = ");
             builder.append(visitKeyValue);
             builder.append(" AND CustomerID = ");
@@ -217,7 +217,7 @@ public final class CustomerVisitControl {
             builder.append(",StartGeoCodeY = ");
             builder.append(geoY);
             builder.append(" WHERE RouteKey = ");
-            builder.append(RouteState.routeKey);
+            builder.append(RouteControlRepository.routeKey);
             builder.append(" AND VisitKey = ");
             builder.append(visitKeyValue);
             builder.append(" AND CustomerID = ");
@@ -236,7 +236,7 @@ public final class CustomerVisitControl {
                logBuilder.append(",EndGeoCodeY = ");
                logBuilder.append(geoY);
                logBuilder.append(" WHERE RouteKey = ");
-               logBuilder.append(RouteState.routeKey);
+               logBuilder.append(RouteControlRepository.routeKey);
                logBuilder.append(" AND VisitKey = ");
                logBuilder.append(visitKeyLog);
                logBuilder.append(" AND CustomerID = ");
@@ -247,7 +247,7 @@ public final class CustomerVisitControl {
                logBuilder.append(",StartGeoCodeY = ");
                logBuilder.append(geoY);
                logBuilder.append(" WHERE RouteKey = ");
-               logBuilder.append(RouteState.routeKey);
+               logBuilder.append(RouteControlRepository.routeKey);
                logBuilder.append(" AND VisitKey = ");
                logBuilder.append(visitKeyLog);
                logBuilder.append(" AND CustomerID = ");
@@ -277,7 +277,7 @@ public final class CustomerVisitControl {
          builder.append(", OdometerReading = ");
          builder.append(odometerReading);
          builder.append(" WHERE RouteKey = ");
-         builder.append(RouteState.routeKey);
+         builder.append(RouteControlRepository.routeKey);
          builder.append(" AND VisitKey = ");
          builder.append(visitKeyValue);
          builder.append(" AND CustomerID = ");
@@ -295,7 +295,7 @@ public final class CustomerVisitControl {
          builder.append("UPDATE RtCstOpControl SET ScannedFlag = ");
          builder.append(scannedFlag);
          builder.append(" WHERE RouteKey = ");
-         builder.append(Integer.toString(RouteState.routeKey));
+         builder.append(Integer.toString(RouteControlRepository.routeKey));
          builder.append(" AND VisitKey = ");
          builder.append(visitKeyValue);
          builder.append(" AND CustomerID = ");
@@ -317,7 +317,7 @@ public final class CustomerVisitControl {
          builder.append("UPDATE RtCstOpControl SET TotalVisitTime = COALESCE(TotalVisitTime,0) + ");
          builder.append(visitTime);
          builder.append(" WHERE RouteKey = ");
-         builder.append(RouteState.routeKey);
+         builder.append(RouteControlRepository.routeKey);
          builder.append(" AND VisitKey = ");
          builder.append(visitKey);
          builder.append(" AND CustomerID = ");
@@ -329,7 +329,7 @@ public final class CustomerVisitControl {
             logBuilder.append("UPDATE RtCstOpControl_Log SET TotalVisitTime = COALESCE(TotalVisitTime,0) + ");
             logBuilder.append(visitTime);
             logBuilder.append(" WHERE RouteKey = ");
-            logBuilder.append(RouteState.routeKey);
+            logBuilder.append(RouteControlRepository.routeKey);
             logBuilder.append(" AND VisitKey = ");
             logBuilder.append(visitKeyLog);
             logBuilder.append(" AND CustomerID = ");
@@ -353,9 +353,9 @@ public final class CustomerVisitControl {
       try {
          StringBuilder builder = new StringBuilder();
          builder.append("SELECT InRoutePlan FROM RtRouteSequence WHERE SequenceWeek = ");
-         builder.append(RouteState.routeWeekNumber);
+         builder.append(RouteControlRepository.routeWeekNumber);
          builder.append(" AND SequenceDay = ");
-         builder.append(RouteState.routeDayNumber);
+         builder.append(RouteControlRepository.routeDayNumber);
          builder.append(" AND CustomerID = ");
          builder.append(customerId);
          String query = builder.toString();
@@ -431,7 +431,7 @@ public final class CustomerVisitControl {
       HashMap params = new HashMap();
 
       try {
-         params.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+         params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
          params.put("\\?CstId", String.valueOf(customerId));
          VelmetixPreSalesMain mainApp = (VelmetixPreSalesMain)activity.getApplicationContext();
          String query = mainApp.database.getStoredQuery("clsCstOpControl_GetTotalVisitTime", params);
@@ -524,7 +524,7 @@ public final class CustomerVisitControl {
          String reading = String.valueOf(odometerReading);
          builder.append(reading);
          builder.append(" WHERE RouteKey = ");
-         builder.append(RouteState.routeKey);
+         builder.append(RouteControlRepository.routeKey);
          builder.append(" AND VisitKey = ");
          builder.append(visitKeyValue);
          builder.append(" AND CustomerID = ");
@@ -549,7 +549,7 @@ public final class CustomerVisitControl {
          builder.append("UPDATE RtCstOpControl SET ShipToCode = '");
          builder.append(escapedCode);
          builder.append("'  WHERE RouteKey = ");
-         builder.append(RouteState.routeKey);
+         builder.append(RouteControlRepository.routeKey);
          builder.append(" AND VisitKey = ");
          builder.append(visitKey);
          builder.append(" AND CustomerID = ");
@@ -560,7 +560,7 @@ public final class CustomerVisitControl {
          logBuilder.append("UPDATE RtCstOpControl_Log SET ShipToCode = '");
          logBuilder.append(escapedCode);
          logBuilder.append("'  WHERE RouteKey = ");
-         logBuilder.append(RouteState.routeKey);
+         logBuilder.append(RouteControlRepository.routeKey);
          logBuilder.append(" AND VisitKey = ");
          logBuilder.append(visitKey);
          logBuilder.append(" AND CustomerID = ");
@@ -581,14 +581,14 @@ public final class CustomerVisitControl {
 
       try {
          VelmetixPreSalesMain mainApp = (VelmetixPreSalesMain)activity.getApplicationContext();
-         params.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+         params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
          params.put("\\?VisitKey", Integer.toString(visitKey));
          params.put("\\?CustomerID", Integer.toString(customerId));
          mainApp.database.executeStoredQuery("clsCstOpControl_UpdateVisitEndDateTime", params);
          if (AppSettings.visitLogFlag == 1) {
             StringBuilder builder = new StringBuilder();
             builder.append("UPDATE RtCstOpControl_Log SET VisitEndDateTime = DATETIME('NOW', 'LOCALTIME')  WHERE RouteKey = ");
-            builder.append(Integer.toString(RouteState.routeKey));
+            builder.append(Integer.toString(RouteControlRepository.routeKey));
             builder.append(" AND VisitKey = ");
             builder.append(Integer.toString(visitKeyLog));
             builder.append(" AND CustomerID = ");

@@ -71,7 +71,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
      */
     public static boolean isTaskTakenForCustomer(int customerId) {
                 boolean retVal = false;
-        if ((RouteState.routeType == 3) || (RouteState.routeType == 13)) {
+        if ((RouteControlRepository.routeType == 3) || (RouteControlRepository.routeType == 13)) {
                     // sets up SyncHelper's static application references
                     new SyncHelper(appContext);
                     Cursor cursor = null;
@@ -101,7 +101,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
     public static int getVisitKey(int customerId) {
         int i = 0;
         try {
-            i = (int) app.database.queryLong(new StringBuilder().append("SELECT VisitKey FROM RtCstOPControl WHERE RouteKey = ").append(RouteState.routeKey).append(" AND CustomerID = ").append(customerId).toString());
+            i = (int) app.database.queryLong(new StringBuilder().append("SELECT VisitKey FROM RtCstOPControl WHERE RouteKey = ").append(RouteControlRepository.routeKey).append(" AND CustomerID = ").append(customerId).toString());
         } catch (Exception e) {
             AppHelper.logException("GetVisitKey", e, CustomerVisitHelper.class.getSimpleName());
         }
@@ -118,7 +118,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 try {
                     sqlQuery = new StringBuilder()
                             .append("SELECT Count(*) as TotalCount FROM RtCstTrnHeader WHERE TransactionType IN (1, 2, 9, 10, 12) AND VoidIndicator = 0 AND CustomerID = ")
-                            .append(customerId).append(" AND RouteKey = ").append(RouteState.routeKey).toString();
+                            .append(customerId).append(" AND RouteKey = ").append(RouteControlRepository.routeKey).toString();
                     retVal = (!sqlQuery.equals("")) && (app.database.queryLong(sqlQuery) > 0);
                 } catch (Exception e) {
                     AppHelper.logException("IsSalesDone", e, CustomerVisitHelper.class.getSimpleName());
@@ -135,14 +135,14 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 try {
                     int tempVisitKey = visitKey == 0 ? VisitState.visitKey : visitKey;
                     sqlQuery = new StringBuilder().append("UPDATE RtCstOpControl SET GeoCodeCompliance = ")
-                            .append(geoCodeCompliance).append(", GPSDistance = ").append(distance).append(" WHERE RouteKey = ").append(RouteState.routeKey)
+                            .append(geoCodeCompliance).append(", GPSDistance = ").append(distance).append(" WHERE RouteKey = ").append(RouteControlRepository.routeKey)
                             .append(" AND VisitKey = ").append(tempVisitKey).append(" AND customerID = ").append(customerId).toString();
                     app.database.execute(sqlQuery);
                     // The log table is kept in step only when visit logging is switched on.
                     if (AppSettings.visitLogEnabled == 1) {
                         sqlQuery = new StringBuilder().append("UPDATE RtCstOpControl_Log SET GeoCodeCompliance = ")
                                 .append(geoCodeCompliance).append(", GPSDistance = ")
-                                .append(distance).append(" WHERE RouteKey = ").append(RouteState.routeKey)
+                                .append(distance).append(" WHERE RouteKey = ").append(RouteControlRepository.routeKey)
                                 .append(" AND VisitKey = ").append(VisitState.visitKeyLog)
                                 .append(" AND customerID = ").append(customerId).toString();
                         app.database.execute(sqlQuery);
@@ -373,13 +373,13 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                     } else {
                         visitComplianceFlag = 1;
                     }
-                    if (RouteState.routeType == 10) {
+                    if (RouteControlRepository.routeType == 10) {
                         visitComplianceFlag = 0;
                     }
                     str = new StringBuilder().append("UPDATE RtCstOpControl SET VisitCompliance = ")
                             .append(visitComplianceFlag)
                             .append(" WHERE RouteKey = ")
-                            .append(RouteState.routeKey)
+                            .append(RouteControlRepository.routeKey)
                             .append(" AND VisitKey = ")
                             .append(VisitState.visitKey)
                             .append(" AND customerID = ")
@@ -389,7 +389,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                         str = new StringBuilder().append("UPDATE RtCstOpControl_Log SET  VisitCompliance = ")
                                 .append(visitComplianceFlag)
                                 .append(" WHERE RouteKey = ")
-                                .append(RouteState.routeKey)
+                                .append(RouteControlRepository.routeKey)
                                 .append(" AND VisitKey = ")
                                 .append(VisitState.visitKeyLog)
                                 .append(" AND customerID = ")
@@ -412,7 +412,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 LinkedHashMap params = new LinkedHashMap();
                 String transaction = "";
                 try {
-                    if (RouteState.routeType == 4) {
+                    if (RouteControlRepository.routeType == 4) {
                         params.put("\\?TransactionType", String.valueOf(AppHelper.printMode));
                     } else if ((AppSettings.transactionMode == 2) || app.salesTransactionFlag) {
                         params.put("\\?TransactionType", String.valueOf(10));
@@ -483,7 +483,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         StringBuilder defaultCashBuilder;
                 try {
-                    linkedHashMap.put("\\?RouteNumber", String.valueOf(RouteState.routeNumber));
+                    linkedHashMap.put("\\?RouteNumber", String.valueOf(RouteControlRepository.routeNumber));
                     defaultCashBuilder = new StringBuilder();
                     defaultCashBuilder.append("clsCustomerOperation");
                     defaultCashBuilder.append("_");
@@ -566,9 +566,9 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 String sqlBeat = "";
                 try {
                     if (SettingsState2.beatFilterMode == 1) {
-                        beat = " AND BeatID = " + RouteState.spareIntTwo;
+                        beat = " AND BeatID = " + RouteControlRepository.spareIntTwo;
                     }
-                    sqlBeat = "SELECT CustomerID FROM RtRouteSequence WHERE SequenceWeek = " + RouteState.routeWeekNumber + " AND SequenceDay = " + RouteState.routeDayNumber + beat + " AND ServiceStatus = " + 0 + "  ORDER BY SequenceNumber LIMIT 1";
+                    sqlBeat = "SELECT CustomerID FROM RtRouteSequence WHERE SequenceWeek = " + RouteControlRepository.routeWeekNumber + " AND SequenceDay = " + RouteControlRepository.routeDayNumber + beat + " AND ServiceStatus = " + 0 + "  ORDER BY SequenceNumber LIMIT 1";
                     if ((sqlBeat != null) && (!sqlBeat.equals(""))) {
                         customerIdValue = AppUtils.toInt(app.database.queryString(sqlBeat));
                     }
@@ -587,9 +587,9 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
         String sqlId="";
         try {
             if (customerId != 0) {
-                sqlId = "SELECT  COALESCE(MAX(VisitKey), 0) AS VisitKey  FROM RtCstOpControl WHERE RouteKey = " + RouteState.routeKey + " AND CustomerID = " + customerId;
+                sqlId = "SELECT  COALESCE(MAX(VisitKey), 0) AS VisitKey  FROM RtCstOpControl WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " + customerId;
             } else {
-                sqlId = "SELECT  COALESCE(MAX(VisitKey), 0) AS VisitKey  FROM RtCstOpControl WHERE RouteKey = " + RouteState.routeKey + " AND CustomerID IS NULL";
+                sqlId = "SELECT  COALESCE(MAX(VisitKey), 0) AS VisitKey  FROM RtCstOpControl WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID IS NULL";
             }
             if (sqlId != null && !sqlId.equals("")) {
                 maxKey = AppUtils.toInt(app.database.queryString(sqlId));
@@ -609,7 +609,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 String SqlId="";
                 try {
                     if (AppSettings.visitLogEnabled==1) {
-                        SqlId = "SELECT  COALESCE(MAX(VisitKey), 0) AS VisitKey  FROM RtCstOpControl_Log WHERE RouteKey = " + RouteState.routeKey ;
+                        SqlId = "SELECT  COALESCE(MAX(VisitKey), 0) AS VisitKey  FROM RtCstOpControl_Log WHERE RouteKey = " + RouteControlRepository.routeKey ;
                         nxtVisitKey = (AppUtils.toInt(app.database.queryString(SqlId)));
                     }
                 } catch (Exception ex) {

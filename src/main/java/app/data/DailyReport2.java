@@ -80,7 +80,7 @@ public final class DailyReport2 {
 
     /**
      * This counts distinct customers with an open order (Status 1) who have a sequence row whose
-     * week or day differs from RouteState's route week and day.
+     * week or day differs from RouteControlRepository's route week and day.
      */
     public final int getOutOfRouteOrders() {
         return outOfRouteOrders;
@@ -252,9 +252,9 @@ public final class DailyReport2 {
             if(AppSettings2.callCountMode == 0) {
                 // callCountMode 0 counts only sequenced customers whose CustomerStatus is 1. Any
                 // other mode counts every sequenced customer for the route, week and day.
-                sqlStmt = "SELECT COUNT(A.CustomerID) AS NumberOfOutlet FROM RtRouteSequence AS A INNER JOIN RtCustomer AS B ON A.CustomerID = B.CustomerID  WHERE A.SequenceWeek = " + seqWeek + " AND A.SequenceDay = " + dayNum + " AND B.CustomerStatus = 1 AND A.RouteKey = " + RouteState.routeKey;
+                sqlStmt = "SELECT COUNT(A.CustomerID) AS NumberOfOutlet FROM RtRouteSequence AS A INNER JOIN RtCustomer AS B ON A.CustomerID = B.CustomerID  WHERE A.SequenceWeek = " + seqWeek + " AND A.SequenceDay = " + dayNum + " AND B.CustomerStatus = 1 AND A.RouteKey = " + RouteControlRepository.routeKey;
             } else {
-                sqlStmt = "SELECT COUNT(CustomerID) AS Totalofcalls FROM RtRouteSequence WHERE SequenceWeek = " + seqWeek + " AND SequenceDay = " + dayNum + " AND RouteKey = " + RouteState.routeKey;
+                sqlStmt = "SELECT COUNT(CustomerID) AS Totalofcalls FROM RtRouteSequence WHERE SequenceWeek = " + seqWeek + " AND SequenceDay = " + dayNum + " AND RouteKey = " + RouteControlRepository.routeKey;
             }
 
             // Assign the total planned outlets
@@ -289,7 +289,7 @@ public final class DailyReport2 {
                          "LEFT OUTER JOIN RtorderHistory AS OH " +
                          "ON OH.HHTOrderNo = CTH.DocumentPrefix || CTH.DocumentNumber " +
                          "where OH.ORDERSTATUS IN (0,1,3,5) AND CTH.BalanceDueAmount > 0 AND CTH.TransactionType = 11 AND " +
-                         "substr(CTH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11))";
+                         "substr(CTH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11))";
             } else {
                 sqlStmt = this.app.database.getQuery("clsDailyReport_GetTotalSalesOrder");
             }
@@ -318,7 +318,7 @@ public final class DailyReport2 {
                            "LEFT OUTER JOIN RtorderHistory AS OH " +
                            "ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber " +
                            "where OH.ORDERSTATUS IN (0,1,3,5) AND (XH.TransactionType = 11) AND (XD.ItemQuantity > 0) AND (XD.IsFreeGood = 0) AND " +
-                            " substr(XH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11))";
+                            " substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11))";
             } else {
                 sqlStmt = this.app.database.getQuery("clsDailyReport_GetTotalSKU");
             }
@@ -350,7 +350,7 @@ public final class DailyReport2 {
                            "ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber " +
                            "where OH.ORDERSTATUS IN (0,1,3,5)  AND (XH.TransactionType = 11) AND " +
                            "(XD.ItemQuantity > 0) AND (XD.IsFreeGood = 0)  AND " +
-                           "substr(XH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11) " +
+                           "substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11) " +
                            "GROUP BY XH.InternalDocumentNo, C.CustomerName, C.CustomerNameA, XH.BalanceDueAmount ";
 
                 // Execute the query
@@ -405,7 +405,7 @@ public final class DailyReport2 {
 
             // Get total number of visited calls from Sales Order
             if(AppSettings2.salesOrderMode == 1) {
-                sqlStmt = "SELECT COUNT(Distinct XH.CustomerID) AS Noofcalls FROM xosoheader AS XH LEFT OUTER JOIN RtorderHistory AS OH ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber where OH.ORDERSTATUS IN (0,1,3,5) AND (XH.TransactionType = 11) AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11)";
+                sqlStmt = "SELECT COUNT(Distinct XH.CustomerID) AS Noofcalls FROM xosoheader AS XH LEFT OUTER JOIN RtorderHistory AS OH ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber where OH.ORDERSTATUS IN (0,1,3,5) AND (XH.TransactionType = 11) AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11)";
 
                 // Execute the query
                 this.app.database.getLongValue(sqlStmt);
@@ -445,7 +445,7 @@ public final class DailyReport2 {
                             "LEFT OUTER JOIN RtorderHistory AS OH " +
                             "ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber " +
                             "where  OH.ORDERSTATUS IN (0,1,3,5) AND (XH.TransactionType = 11) AND (XD.ItemQuantity > 0) AND (XD.IsFreeGood = 0)  AND " +
-                            "substr(XH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11) GROUP BY XH.InternalDocumentNo";
+                            "substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11) GROUP BY XH.InternalDocumentNo";
 
                 // Execute the query
                 c = this.app.database.executeQuery(sqlStmt);
@@ -517,7 +517,7 @@ public final class DailyReport2 {
                             "ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber " +
                             "where  OH.ORDERSTATUS IN (0,1,3,5) AND (XH.TransactionType = 11) AND " +
                             " (XD.ItemQuantity > 0) AND (XD.IsFreeGood = 1)  AND " +
-                            "substr(XH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11) GROUP BY XH.InternalDocumentNo";
+                            "substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11) GROUP BY XH.InternalDocumentNo";
 
                 // Execute the query
                 c = this.app.database.executeQuery(sqlStmt);
@@ -571,7 +571,7 @@ public final class DailyReport2 {
                            "LEFT OUTER JOIN RtorderHistory AS OH " +
                            "ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber " +
                            "where OH.ORDERSTATUS IN (0,1,3,5)  AND (XH.TransactionType = 11) AND (XD.ItemQuantity > 0) AND " +
-                            "(XD.IsFreeGood = 1)  AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11)  GROUP BY XH.InternalDocumentNo";
+                            "(XD.IsFreeGood = 1)  AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11)  GROUP BY XH.InternalDocumentNo";
 
                 // Execute the query
                 c = this.app.database.executeQuery(sqlStmt);
@@ -618,7 +618,7 @@ public final class DailyReport2 {
                            "xoSOHeader AS XH  ON XP.InternalDocumentNo =XH.InternalDocumentNo " + 
                            " LEFT OUTER JOIN RtorderHistory AS OH ON OH.HHTOrderNo = XH.DocumentPrefix || XH.DocumentNumber " +
                            "where OH.ORDERSTATUS IN (0,1,3,5) AND XP.ConditionType = 'LP' " + 
-                           "AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteState.journeyDate + "',0,11) " + 
+                           "AND substr(XH.TransactionDateTime,0,11)  = substr('" + RouteControlRepository.journeyDate + "',0,11) " + 
                            " UNION " +
                            " SELECT COALESCE(SUM(PromotionAmount),0) AS PromotionAmount FROM RtPromoDetail AS A " +
                            "INNER JOIN RtPromotionControl AS B ON  B.PromotionPlanNumber = A.PromotionPlanNumber WHERE B.ConditionType = 'LP')";
@@ -732,7 +732,7 @@ public final class DailyReport2 {
             // Assign the query
             sqlStmt = "SELECT COUNT(DISTINCT OC.CustomerID) FROM RtCstOrderControl AS OC INNER JOIN  " +
                       "RtRouteSequence AS RS ON RS.CustomerID = OC.CustomerID WHERE OC.Status = 1 AND (RS.SequenceWeek <>  " +
-                      RouteState.routeWeekNumber + "   OR RS.SequenceDay <>  " + RouteState.routeDayNumber + ")";
+                      RouteControlRepository.routeWeekNumber + "   OR RS.SequenceDay <>  " + RouteControlRepository.routeDayNumber + ")";
 
             // Execute the query
             intValue = this.app.database.getIntValue(sqlStmt);
@@ -758,7 +758,7 @@ public final class DailyReport2 {
             // Assign the query
             String sqlStmt = "SELECT CD.PaymentIndicator , SUM(CD.Amount) AS Amount FROM RtCstTrnHeader CTH " +
                              "INNER JOIN RtCCD CD ON CD.RouteKey = CTH.RouteKey AND CD.VisitKey = CTH.VisitKey AND CD.TransactionKey = CTH.TransactionKey " +
-                             "WHERE (CTH.TransactionType = 3) AND (CTH.VoidIndicator = 0) AND CTH.RouteKey = " + RouteState.routeKey + " GROUP BY CD.PaymentIndicator";
+                             "WHERE (CTH.TransactionType = 3) AND (CTH.VoidIndicator = 0) AND CTH.RouteKey = " + RouteControlRepository.routeKey + " GROUP BY CD.PaymentIndicator";
 
             // Execute the query
             c = this.app.database.executeQuery(sqlStmt);

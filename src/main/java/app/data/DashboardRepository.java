@@ -84,7 +84,7 @@ public final class DashboardRepository {
 
             if (lb_beatIDExists) {
                 // If any rows have a null BeatID with week 0 and day 0, those rows are used.
-                // Otherwise rows for beat RouteState.spareIntTwo are used. A non-numeric count
+                // Otherwise rows for beat RouteControlRepository.spareIntTwo are used. A non-numeric count
                 // makes parseInt throw, so a null cursor is returned.
                 String countText = db.database.getStringValue("SELECT COUNT(*) FROM RtBeatTarget WHERE BeatID IS NULL AND WeekNumber = 0 AND DayNumber = 0");
                 int count = Integer.parseInt(countText);
@@ -92,10 +92,10 @@ public final class DashboardRepository {
                 if (lb_beatIDExists) {
                     ls_Condition = " WHERE WeekNumber = 0 AND DayNumber = 0";
                 } else {
-                    ls_Condition = " WHERE BeatID = " + RouteState.spareIntTwo;
+                    ls_Condition = " WHERE BeatID = " + RouteControlRepository.spareIntTwo;
                 }
             } else {
-                ls_Condition = " WHERE WeekNumber = " + RouteState.routeWeekNumber + " AND DayNumber = " + RouteState.routeDayNumber;
+                ls_Condition = " WHERE WeekNumber = " + RouteControlRepository.routeWeekNumber + " AND DayNumber = " + RouteControlRepository.routeDayNumber;
             }
 
             // "Achieved" is TargetAchieved + DailyAchievement, floored at 0, and the percentages

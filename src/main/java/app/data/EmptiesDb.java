@@ -670,13 +670,13 @@ public final class EmptiesDb implements x0_2 {
                     }
                 }
             }
-            // Location, route and visit are read from RouteState and VisitState at call time, not
+            // Location, route and visit are read from RouteControlRepository and VisitState at call time, not
             // from the header row.
             String strSql = "INSERT INTO RtCstEmptiesTrnDetail ( LocationID, " +
                     "RouteKey, VisitKey, TransactionKey, ItemNumber, ItemQuantity," +
                     " ItemPrice, IssuedQty, ReturnedQty) VALUES ( "
-                    + RouteState.locationId + ", "
-                    + RouteState.routeKey + ", "
+                    + RouteControlRepository.locationId + ", "
+                    + RouteControlRepository.routeKey + ", "
                     + VisitState.visitKey + ", "
                     + mTransactionKey + ", "
                     + objEmptiesDetail.itemNumber + ","
@@ -733,15 +733,15 @@ public final class EmptiesDb implements x0_2 {
                         "DivisionID, RouteNumber, CustomerID, TransactionDateTime, TotalLines," +
                         " BalanceDueAmount, PaymentType, VoidIndicator, TransmitIndicator," +
                         " ExternalDocNo) VALUES ( "
-                        + RouteState.locationId + ", "
-                        + RouteState.routeKey + ",  "
+                        + RouteControlRepository.locationId + ", "
+                        + RouteControlRepository.routeKey + ",  "
                         + VisitState.visitKey + ",  "
                         + nMaxTransactionKey + ", "
                         + mTransactionType + ", "
                         + AppUtils.quoteNullableString(RtDocumentPrinter.emptiesPrefix) + " , "
                         + (RtDocumentPrinter.emptiesNumber + 1) + ", "
                         + DivisionInfo.divisionId + ", "
-                        + RouteState.routeNumber + ", "
+                        + RouteControlRepository.routeNumber + ", "
                         + CustomerSession.customerId + ", "
                         + "DATETIME('NOW', 'LOCALTIME')" + ","
                          + totalLines + ", "
@@ -895,7 +895,7 @@ public final class EmptiesDb implements x0_2 {
                     " LEFT OUTER JOIN RtProduct AS P ON EMD.ItemNumber = P.ItemNumber " +
                     " LEFT OUTER JOIN xdProductImage AS xPI ON P.ItemCode = xPI.ItemCode " +
                     "WHERE EMH.LocationID = "+ AppSettings.locationId  +"  AND EMH.RouteKey = " +
-                    RouteState.routeKey + " AND EMH.CustomerID = "+customerId;
+                    RouteControlRepository.routeKey + " AND EMH.CustomerID = "+customerId;
 
             mCursor = application.database.query(strQuery);
 
@@ -949,7 +949,7 @@ public final class EmptiesDb implements x0_2 {
                     " EMH.VisitKey = EMD.VisitKey AND EMH.TransactionKey = EMD.TransactionKey  " +
                     " LEFT OUTER JOIN RtCustomer AS CUST ON EMH.CustomerID = CUST.CustomerID " +
                     " WHERE EMH.LocationID = "+ AppSettings.locationId  +" AND " +
-                    "EMH.RouteKey = " + RouteState.routeKey + " " +
+                    "EMH.RouteKey = " + RouteControlRepository.routeKey + " " +
                     " GROUP BY CUST.CustomerID";
 
             mCursor = application.database.query(strQuery);

@@ -31,7 +31,7 @@ public final class FeedbackRepository {
     public final void addFeedBack() {
         var map = new LinkedHashMap<String, String>();
         try {
-            map.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            map.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             map.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
             map.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
             map.put("\\?FeedBackTypeID", String.valueOf(feedBackTypeId));

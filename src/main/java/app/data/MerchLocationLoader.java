@@ -53,7 +53,7 @@ public final class MerchLocationLoader implements i_2 {
       try {
          StringBuilder builder = new StringBuilder();
          builder.append("SELECT A.MerchLocationID, A.MerchLocationName, COALESCE(A.Notes,'') AS Notes, COALESCE(A.Width,'') AS Width, COALESCE(A.Height,'') AS Height, COALESCE(A.Depth,'') AS Depth, A.TotalShelf, A.LocationImageURL, COALESCE(A.PlanogramName,'') AS PlanogramName, A.PlanogramImageURL, B.Description AS LocationType, C.Description AS StoreLocation, E.ImageBeforeURL, E.ImageAfterURL FROM RtMerchandizeLocations A LEFT OUTER JOIN RtListSelection B ON A.LocationTypeID = B.ListIDCode LEFT OUTER JOIN RtlistSelection C on A.StoreLocationID = C.ListIDCode INNER JOIN RtMerchLocationAssignment D on A.MerchLocationID = D.MerchLocationID LEFT OUTER JOIN RtCstStockCheckImage AS E ON E.MerchLocationID = A.MerchLocationID AND E.RouteKey = ");
-         builder.append(RouteState.routeKey);
+         builder.append(RouteControlRepository.routeKey);
          builder.append(" AND E.VisitKey = ");
          builder.append(CustomerVisitControl.visitKey);
          builder.append("  WHERE D.CustomerID = ");

@@ -95,7 +95,7 @@ public final class OrderDeliveryStore {
     public boolean hasDeliveryStatus(int customerCode, String orderPrefix, String orderNumber) {
         boolean result = false;
         try {
-            String query = "SELECT COUNT(*) FROM RtOrderDeliveryStatus WHERE RouteKey = " + Integer.toString(RouteState.routeKey) + " AND CustomerID = " + customerCode + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
+            String query = "SELECT COUNT(*) FROM RtOrderDeliveryStatus WHERE RouteKey = " + Integer.toString(RouteControlRepository.routeKey) + " AND CustomerID = " + customerCode + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
             int count = 0;
             if (query != null && !query.equals("")) {
                 count = AppUtils.toInt(((VelmetixPreSalesMain) app).database.getValue(query));
@@ -225,10 +225,10 @@ public final class OrderDeliveryStore {
                 } else {
                     query = query + " InvoicePrefix = " + AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + ", InvoiceNumber = " + RtDocumentPrinter.invoiceNumber;
                 }
-                query = query + " WHERE RouteKey = " + RouteState.routeKey + " AND CustomerID = " + CustomerSession.customerId + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
+                query = query + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " + CustomerSession.customerId + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
             } else {
                 // A new row starts with ReasonType 0 and no ReasonCode.
-                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType) " + " VALUES (" + AppSettings.locationId + "," + RouteState.routeKey + "," + CustomerSession.customerId + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
+                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType) " + " VALUES (" + AppSettings.locationId + "," + RouteControlRepository.routeKey + "," + CustomerSession.customerId + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
                 if (deliveryStatus == 3 || deliveryStatus == 0) {
                     query = query + " Null,0,";
                 } else {
@@ -259,14 +259,14 @@ public final class OrderDeliveryStore {
             }
             String query;
             if (hasDeliveryStatus(customerCode, orderPrefix, orderNumber)) {
-                query = "UPDATE RtOrderDeliveryStatus SET ReasonType = " + reasonType + ", ReasonCode = " + reasonCode + " WHERE RouteKey = " + RouteState.routeKey + " AND CustomerID = " + customerCode + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
+                query = "UPDATE RtOrderDeliveryStatus SET ReasonType = " + reasonType + ", ReasonCode = " + reasonCode + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " + customerCode + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
             } else {
-                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode) " + " VALUES (" + AppSettings.locationId + "," + RouteState.routeKey + "," + customerCode + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
+                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode) " + " VALUES (" + AppSettings.locationId + "," + RouteControlRepository.routeKey + "," + customerCode + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
                 if (deliveryStatus != 3 && deliveryStatus != 0) {
                     // The invoice reference comes from the order itself on route type 12, from the
                     // printer's invoice numbers in document mode 1, and from its document numbers
                     // otherwise.
-                    if (RouteState.routeType == 12) {
+                    if (RouteControlRepository.routeType == 12) {
                         query = query + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
                     } else if (CustomerSession.getDocumentMode(CustomerSession.customerId, context) == 1) {
                         query = query + AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + "," + RtDocumentPrinter.invoiceNumber + ",";

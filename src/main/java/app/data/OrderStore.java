@@ -428,7 +428,7 @@ public final class OrderStore implements u_2, a_2 {
                     "COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, " +
                     "CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, " +
                     "CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,0 AS RBCategoryID, 0 AS IsFreeGood, " +
-                    "CAST(0 AS FLOAT) AS BuildToQtyDay" + String.valueOf(RouteState.routeDayNumber) + ", " +
+                    "CAST(0 AS FLOAT) AS BuildToQtyDay" + String.valueOf(RouteControlRepository.routeDayNumber) + ", " +
                     "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, " +
                     " CAST(0 AS FLOAT) AS BaseUnitQty, " +
                     " CAST(0 AS FLOAT) AS ExtendedAmount, " +

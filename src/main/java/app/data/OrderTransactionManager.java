@@ -491,7 +491,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         String result;
         try {
 
-            String query = "SELECT SavedDocument FROM RtPrintLog WHERE Routekey = " + RouteState.routeKey + " AND CustomerId = " + CustomerData.customerId
+            String query = "SELECT SavedDocument FROM RtPrintLog WHERE Routekey = " + RouteControlRepository.routeKey + " AND CustomerId = " + CustomerData.customerId
                     + " AND DocumentNumber = '" + escapeSqlText(docNumber) + "'";
 
             result = app.database.getScalarString(query);
@@ -523,13 +523,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 int debitPriceFractionCount = AmountFormat.decimalPlaces;
                 query = "SELECT " + s1
                         + " CAST(2 AS Tinyint) AS TransactionType,XP.Thumbnail_ProductImageURL,XP.ModifiedDateTime,XP.ProductImageURL, P.ItemNumber AS ItemNumber ,  COALESCE(P.ItemCode,'') AS ItemCode, P.EANNumber, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.CategoryCode10, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, P.DefaultDebitPrice AS ItemPrice, COALESCE(P.DefaultCreditPrice,P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(P.DefaultDamagePrice,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(P.DefaultCreditPrice,0) AS OriginalPrice,  COALESCE(P.DefaultCreditPrice, P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(P.DefaultDamagePrice,P.DefaultDebitPrice) AS OriginalDamagePrice,  COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2,  COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4,  COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,0 AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
-                        + RouteState.routeDay
+                        + RouteControlRepository.routeDayNumber
                         + " ,   CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, CAST(P.MRP AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode ,'') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, 0 AS SubDTMargin, 0 AS SubDTMarginType FROM RtProduct AS P LEFT OUTER  JOIN  xdProductImage AS XP ON XP.ItemCode = P.ItemCode ";
             } else {
                 int debitPriceFractionCount = AmountFormat.decimalPlaces;
                 query = "SELECT " + s1
                         + " CAST(2 AS Tinyint) AS TransactionType,XP.Thumbnail_ProductImageURL,XP.ModifiedDateTime,XP.ProductImageURL, P.ItemNumber AS ItemNumber, COALESCE(P.ItemCode, '') AS ItemCode, P.EANNumber, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.CategoryCode10, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.CreditPrice, P.DefaultCreditPrice, P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(PD.DamagePrice,P.DefaultDamagePrice,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS OriginalPrice, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(PD.DamagePrice,P.DefaultDamagePrice,P.DefaultDebitPrice) AS OriginalDamagePrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,0 AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
-                        + RouteState.routeDay
+                        + RouteControlRepository.routeDayNumber
                         + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged,  0 AS IsPromoEnabled, CAST(0 AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode, CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode,'') AS HierarchyCode,  COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, PD.SubDTMargin AS SubDTMargin, PD.SubDTMarginType AS SubDTMarginType FROM RtProduct AS P LEFT OUTER  JOIN  xdProductImage AS XP ON XP.ItemCode = P.ItemCode LEFT OUTER JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
                         + priceLevel;
             }
@@ -572,7 +572,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             if (authorizedItemListKey == 0) {
                 if (exclusionKey.length() == 0) {
                     if (priceLevel == 0) {
-                        params.put("\\?RouteDay", String.valueOf(RouteState.routeDay));
+                        params.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                         params.put("\\?PricingField", AppUtils.nullToEmpty(priceLevelId));
                         int decimalPlace = AmountFormat.decimalPlaces;
                         params.put("\\?MAXCategoryID", String.valueOf(0));
@@ -585,11 +585,11 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
                                 + String.valueOf(0)
                                 + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
-                                + String.valueOf(RouteState.routeDay)
+                                + String.valueOf(RouteControlRepository.routeDayNumber)
                                 + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,COALESCE(P.HierarchyCode, '') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID,COALESCE(PI.ItemCode, '') AS IsB2BProduct,  CAST(0 AS FLOAT) AS TotalAltUOMStockQty,0 AS SubDTMargin, 0 AS SubDTMarginType, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1 FROM RTPRODUCT AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ITEMTYPECODE = 1 OR P.ITEMTYPECODE = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
                                 + String.valueOf(CustomerData.customerId) + "))";
                     } else {
-                        params.put("\\?RouteDay", String.valueOf(RouteState.routeDay));
+                        params.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                         params.put("\\?PricingField", AppUtils.nullToEmpty(priceLevelId));
                         int decimalPlace = AmountFormat.decimalPlaces;
                         params.put("\\?MAXCategoryID", String.valueOf(0));
@@ -603,7 +603,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
                                 + String.valueOf(0)
                                 + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
-                                + String.valueOf(RouteState.routeDay)
+                                + String.valueOf(RouteControlRepository.routeDayNumber)
                                 + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,COALESCE(P.HierarchyCode, '') AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(PI.ItemCode, '') AS IsB2BProduct, CAST(0 AS FLOAT) AS TotalAltUOMStockQty, PD.SubDTMargin, PD.SubDTMarginType, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1  FROM RtProduct AS P LEFT OUTER JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
                                 + String.valueOf(priceLevel)
                                 + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
@@ -613,7 +613,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 } else {
 
                     if (priceLevel == 0) {
-                        params.put("\\?RouteDay", String.valueOf(RouteState.routeDay));
+                        params.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                         params.put("\\?PricingField", AppUtils.nullToEmpty(priceLevelId));
                         int decimalPlace = AmountFormat.decimalPlaces;
                         params.put("\\?MAXCategoryID", String.valueOf(0));
@@ -627,14 +627,14 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight,P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion,0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
                                 + String.valueOf(0)
                                 + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
-                                + String.valueOf(RouteState.routeDay)
+                                + String.valueOf(RouteControlRepository.routeDayNumber)
                                 + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(PI.ItemCode, '') AS IsB2BProduct, CAST(0 AS FLOAT) AS TotalAltUOMStockQty, 0 AS SubDTMargin, 0 AS SubDTMarginTypeo, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1 FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN (SELECT ItemNumber FROM RtExclusionItem WHERE ExclusionKey IN ("
                                 + exclusionKey
                                 + "))) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
                                 + String.valueOf(CustomerData.customerId) + "))";
 
                     } else {
-                        params.put("\\?RouteDay", String.valueOf(RouteState.routeDay));
+                        params.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                         params.put("\\?PricingField", AppUtils.nullToEmpty(priceLevelId));
                         int decimalPlace = AmountFormat.decimalPlaces;
                         params.put("\\?MAXCategoryID", String.valueOf(0));
@@ -649,7 +649,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
                                 + String.valueOf(0)
                                 + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
-                                + String.valueOf(RouteState.routeDay)
+                                + String.valueOf(RouteControlRepository.routeDayNumber)
                                 + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(PI.ItemCode, '') AS IsB2BProduct, CAST(0 AS FLOAT) AS TotalAltUOMStockQty, PD.SubDTMargin, PD.SubDTMarginType, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1 FROM RtProduct AS P LEFT JOIN RtPricingDetail AS PD  ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
                                 + String.valueOf(priceLevel)
                                 + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtExclusionItem WHERE  ExclusionKey IN ("
@@ -663,7 +663,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             } else {
 
                 if (priceLevel != 0) {
-                    params.put("\\?RouteDay", String.valueOf(RouteState.routeDay));
+                    params.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                     params.put("\\?PricingField", AppUtils.nullToEmpty(priceLevelId));
                     int decimalPlace = AmountFormat.decimalPlaces;
                     params.put("\\?MAXCategoryID", String.valueOf(0));
@@ -678,7 +678,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
                             + String.valueOf(0)
                             + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
-                            + String.valueOf(RouteState.routeDay)
+                            + String.valueOf(RouteControlRepository.routeDayNumber)
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,COALESCE(P.HierarchyCode, '') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(PI.ItemCode, '') AS IsB2BProduct,  CAST(0 AS FLOAT) AS TotalAltUOMStockQty, PD.SubDTMargin, PD.SubDTMarginType, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1 FROM RtProduct AS P LEFT JOIN RtPricingDetail AS PD  ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
                             + String.valueOf(priceLevel)
                             + "  INNER JOIN RtAuthorizedItemDetail AS AI ON P.ItemNumber = AI.ItemNumber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE AuthorizedItemListKey = "
@@ -687,7 +687,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             + String.valueOf(CustomerData.customerId) + "))";
 
                 } else {
-                    params.put("\\?RouteDay", String.valueOf(RouteState.routeDay));
+                    params.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                     params.put("\\?PricingField", AppUtils.nullToEmpty(priceLevelId));
                     int decimalPlace = AmountFormat.decimalPlaces;
                     params.put("\\?MAXCategoryID", String.valueOf(0));
@@ -701,7 +701,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
                             + String.valueOf(0)
                             + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
-                            + String.valueOf(RouteState.routeDay)
+                            + String.valueOf(RouteControlRepository.routeDayNumber)
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(PI.ItemCode, '') AS IsB2BProduct, CAST(0 AS FLOAT) AS TotalAltUOMStockQty,  0 AS SubDTMargin, 0 AS SubDTMarginType, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1 FROM RtAuthorizedItemDetail AS AI INNER JOIN RtProduct AS P ON AI.ItemNumber = P.ItemNumber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode  WHERE P.IsActive = 1 AND P.MobileStatus = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (AI.AuthorizedItemListKey = "
                             + String.valueOf(authorizedItemListKey)
                             + ") AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
@@ -837,7 +837,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     double itemQuantity = isReturn ? Double.valueOf(item.mrp).doubleValue() : item.displayMrp;
 
                     String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity,ItemQuantityUOM1, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP, ItemTotalPromotionWithTax, DistributedPromotionAmount, DefaultUOMQuantity, SubDTMargin, SubDTMarginWithTax, IsDiscountedFOC) VALUES ( "
-                            + RouteState.locationId + ", " + RouteState.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
+                            + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
                             + "," + item.itemQuantityUom1 + "," + item.alternativeQty + "," + item.unitCost + "," + pPrice + ", " + item.itemDeposit + "," + item.itemTotalPromotion + "," + realQty
                             + "," + item.priceChgIndicator + "," + item.isFreeGood + ", '" + item.displayItemQuantity + "', " + freeQty + ", " + itemQuantity + ", " + item.itemTotalPromotionWithTax + ", "
                             + item.distributedPromotionAmount + ", " + item.defaultUomQuantity + "," + item.subDtMargin + ", " + item.subDtMarginWithTax + ", " + item.isDiscountedFoc + ")";
@@ -866,7 +866,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             if (uomQty > 0.0) {
 
                                 String query1 = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP, DefaultUOMQuantity ) VALUES ( "
-                                        + RouteState.locationId + ", " + RouteState.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
+                                        + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
                                         + ", " + uomQty + ", " + item.alternativeQty + ", " + uomItem.unitCost + ", " + uomItem.itemPrice + ", " + item.itemDeposit + ", "
                                         + uomItem.itemTotalPromotion + "," + uomItem.totalTaxAmount + ", " + item.priceChgIndicator + ", " + item.isFreeGood + ", '" + item.displayItemQuantity + "', "
                                         + uomItem.taxAmount1 + ", " + item.displayMrp + ", " + item.defaultUomQuantity + ")";
@@ -910,7 +910,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.costCenterId = remarks1;
         routeTransaction.profitCenterId = remarks2;
         routeTransaction.divisionId = CreditControl.divisionId;
-        routeTransaction.fiscalDate = RouteState.fiscalDate;
+        routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
         routeTransaction.orderRemark = orderRemark;
@@ -949,7 +949,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.costCenterId = remarks1;
         routeTransaction.profitCenterId = remarks2;
         routeTransaction.divisionId = CreditControl.divisionId;
-        routeTransaction.fiscalDate = RouteState.fiscalDate;
+        routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
         routeTransaction.orderRemark = orderRemark;
@@ -996,7 +996,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     int quantityDecimals = LocationSettings.promoQuantityDecimals;
                     double promoQuantity = quantityDecimals > 0 ? AppUtils.roundValue(promo.promotionQuantity, quantityDecimals) : promo.promotionQuantity;
                     String query = "INSERT INTO RtPromoDetail (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber, PromoChgIndicator, PromotionIndicator, WalletTransactionKey, CouponCode, ItemPromotionAmountWithTax,PromotionCode, PromotionDescription, PromoCouponIndicator,SlabNumber, DiscountedFOCValue, SlabBreakUpQty1,SlabBreakUpAmount1,SlabBreakUpNo1,SlabBreakUpQty2,SlabBreakUpAmount2,SlabBreakUpNo2,SlabBreakUpQty3,SlabBreakUpAmount3,SlabBreakUpNo3,SlabBreakUpQty4,SlabBreakUpAmount4,SlabBreakUpNo4,SlabBreakUpQty5,SlabBreakUpAmount5,SlabBreakUpNo5,SlabBreakUpAmount1WithTax,SlabBreakUpAmount2WithTax,SlabBreakUpAmount3WithTax,SlabBreakUpAmount4WithTax,SlabBreakUpAmount5WithTax, CstTrnLineID)VALUES ("
-                            + RouteState.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + promo.itemTransactionType + "," + itemNumberText + "," + promo.promotionTypeCode + "," + promo.promotionAmount + ","
+                            + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + promo.itemTransactionType + "," + itemNumberText + "," + promo.promotionTypeCode + "," + promo.promotionAmount + ","
                             + promoQuantity + "," + planNumberText + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + ", " + AppUtils.quoteNullableString(promo.walletTransactionKey) + ","
                             + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.couponCode)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionCode)) + ","
                             + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionDescription)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.slabNumber + "," + promo.discountedFocValue + ","
@@ -1018,7 +1018,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             int uomItemNumber = uomPromo.itemNumber;
                             int planNumber = promo.promotionPlanNumber;
                             String query = "INSERT INTO RtPromoDetailUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber,PromoChgIndicator,PromotionIndicator, PromotionQuantityA, ItemPromotionAmountWithTax, ActualPromoValue) VALUES ( "
-                                    + RouteState.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + promo.itemTransactionType + ","
+                                    + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + promo.itemTransactionType + ","
                                     + (uomItemNumber == 0 ? "null" : String.valueOf(uomItemNumber)) + "," + promo.promotionTypeCode + "," + uomPromo.promotionAmount + "," + uomQuantity + ","
                                     + (planNumber == 0 ? "null" : String.valueOf(planNumber)) + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + "," + promo.promotionQuantityA
                                     + "," + amountWithTax + "," + promo.actualPromoValue + ")";
@@ -1062,7 +1062,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     pPrice = item.itemPrice;
                 }
                 String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP, ItemTotalPromotionWithTax, SubDTMargin, SubDTMarginWithTax) VALUES ( "
-                        + RouteState.locationId + ", " + RouteState.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
+                        + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
                         + "," + item.alternativeQty + "," + item.unitCost + "," + pPrice + ", " + item.itemDeposit + "," + item.itemTotalPromotion + "," + realQty + "," + item.priceChgIndicator + ","
                         + item.isFreeGood + ", '" + item.displayItemQuantity + "', " + freeQty + ", " + item.mrp + ", " + item.itemTotalPromotionWithTax + ", " + item.subDtMargin + ", " + item.subDtMarginWithTax
                         + ")";
@@ -1072,7 +1072,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         double uomQty = uomItem.itemQuantity;
                         if (uomQty > 0.0) {
                             String query1 = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( "
-                                    + RouteState.locationId + ", " + RouteState.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
+                                    + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
                                     + ", " + uomQty + ", " + item.alternativeQty + ", " + uomItem.unitCost + ", " + uomItem.itemPrice + ", " + item.itemDeposit + ", " + uomItem.itemTotalPromotion
                                     + "," + uomItem.totalTaxAmount + ", " + item.priceChgIndicator + ", " + item.isFreeGood + ", '" + item.displayItemQuantity + "', " + uomItem.taxAmount1 + ", "
                                     + uomItem.displayMrp + ")";
@@ -1252,7 +1252,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
             for (TaxDetail tax : (ArrayList<TaxDetail>) taxDetails) {
                 params.clear();
-                params.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+                params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                 params.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
                 params.put("\\?TransactionKey", String.valueOf(transactionKey));
                 params.put("\\?TaxCode", String.valueOf(tax.taxCode));
@@ -1272,14 +1272,14 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getTaxUomList(currentContext, uomBreakdown, tax)) {
                             if (uomTax.quantity > 0.0) {
                                 String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
-                                        + RouteState.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + uomTax.itemNumber + "," + tax.taxCode + "," + uomTax.taxableAmount + ","
+                                        + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + uomTax.itemNumber + "," + tax.taxCode + "," + uomTax.taxableAmount + ","
                                         + uomTax.taxAmount + ")";
                                 app.database.logInfo(query);
                             }
                         }
                     } else {
                         String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
-                                + RouteState.routeKey + "," + VisitState.visitKey + "," + transactionKey + ",null," + tax.taxCode + "," + tax.taxableAmount + "," + tax.taxAmount + ")";
+                                + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + ",null," + tax.taxCode + "," + tax.taxableAmount + "," + tax.taxAmount + ")";
                         app.database.logInfo(query);
                     }
                 }
@@ -1330,11 +1330,11 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             VelmetixPreSalesMain application = (VelmetixPreSalesMain) context.getApplicationContext();
 
             if (pendingStatus != 2) {
-                params.put("\\?LocationID", String.valueOf(RouteState.locationId));
+                params.put("\\?LocationID", String.valueOf(RouteControlRepository.locationId));
                 params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                 params.put("\\?DivisionID", String.valueOf(CreditControl.invoiceDivisionId));
-                params.put("\\?RouteNumber", String.valueOf(RouteState.routeNumber));
-                params.put("\\?SalesmanID", String.valueOf(RouteState.salesmanId));
+                params.put("\\?RouteNumber", String.valueOf(RouteControlRepository.routeNumber));
+                params.put("\\?SalesmanID", String.valueOf(RouteControlRepository.salesmanId));
                 params.put("\\?InvoiceNumber", String.valueOf(docNumber));
                 params.put("\\?InvoicePrefix", AppUtils.quoteNullableString(docPrefix));
                 params.put("\\?TotalInvoiceAmount", String.valueOf(payableTotal));
@@ -1351,7 +1351,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 }
 
                 String query = "INSERT INTO RtPendingInvoice ( LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, LoyaltyPoints, DocumentType, DueDate ) VALUES ( "
-                        + RouteState.locationId + ", " + CustomerData.customerId + ", " + CreditControl.invoiceDivisionId + ", " + RouteState.routeNumber + ", " + RouteState.salesmanId + ", " + docNumber + ", "
+                        + RouteControlRepository.locationId + ", " + CustomerData.customerId + ", " + CreditControl.invoiceDivisionId + ", " + RouteControlRepository.routeNumber + ", " + RouteControlRepository.salesmanId + ", " + docNumber + ", "
                         + AppUtils.quoteNullableString(docPrefix) + ", date('now')," + netAmount + ", " + netAmount + ",0,1,0, " + pendingStatus + ", " + AppUtils.quoteNullableString(dueDate) + ")";
 
                 application.database.logInfo(query);
@@ -1377,7 +1377,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 if (creditAmount > 0.0) {
                     String insertQuery = "INSERT INTO RtRouteCredits( RouteNumber, SalesmanID, CustomerID, InvoicePrefix, InvoiceNumber, " +
                             "TotalInvoiceAmount, CreditAmount, ReceivedAmount, IsNew) VALUES (" +
-                            RouteState.routeNumber + "," + RouteState.salesmanId + "," + CustomerData.customerId + "," +
+                            RouteControlRepository.routeNumber + "," + RouteControlRepository.salesmanId + "," + CustomerData.customerId + "," +
                             AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + "," +
                             RtDocumentPrinter.invoiceNumber + "," +
                             payableTotal + "," +
@@ -1402,7 +1402,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
 
-            String whereClause = "  UPDATE RtCstTrnHeader SET RequestStatus=6 WHERE RouteKey = " + RouteState.routeKey + " AND TransactionKey =" + transactionKey + " AND CustomerID = " + customerID + " AND RequestStatus in (4,5)";
+            String whereClause = "  UPDATE RtCstTrnHeader SET RequestStatus=6 WHERE RouteKey = " + RouteControlRepository.routeKey + " AND TransactionKey =" + transactionKey + " AND CustomerID = " + customerID + " AND RequestStatus in (4,5)";
             app.database.logInfo(whereClause);
 
             PromotionUtils.revertPromotionQuota(currentContext, transactionKey, customerID);
@@ -1520,7 +1520,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
                 if (p.itemQuantity > 0.0) {
                     StringBuilder builder = new StringBuilder("INSERT INTO RtReturnExchange (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-                            .append(RouteState.routeKey).append(",").append(VisitState.visitKey).append(",").append(transactionKey).append(",").append(p.getTransactionType())
+                            .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(transactionKey).append(",").append(p.getTransactionType())
                             .append(",").append(p.itemNumber).append(",");
                     String reasonCode = p.reasonCode;
                     if (reasonCode == null) {
@@ -1559,7 +1559,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             if (itemQty > 0.0) {
 
                                 StringBuilder uomBuilder = new StringBuilder("INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-                                        .append(RouteState.routeKey).append(",").append(VisitState.visitKey).append(",").append(transactionKey).append(",")
+                                        .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(transactionKey).append(",")
                                         .append(p.getTransactionType()).append(",").append(uomItem.itemNumber).append(",");
                                 String uomReasonCode = p.reasonCode;
                                 if (uomReasonCode == null) {
@@ -1593,7 +1593,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 for (ProductType pType : batchList) {
 
                     StringBuilder builder = new StringBuilder("INSERT INTO RtReturnExchange (RouteKey ,VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo, BatchInfo) VALUES ( ")
-                            .append(RouteState.routeKey).append(",").append(VisitState.visitKey).append(",").append(getLastTransactionKey()).append(",").append(p.getTransactionType())
+                            .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(getLastTransactionKey()).append(",").append(p.getTransactionType())
                             .append(",").append(pType.itemNumber).append(",");
                     String reasonCode = pType.reasonCode;
                     if (reasonCode == null) {
@@ -1619,7 +1619,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         if (itemQty > 0.0) {
 
                             StringBuilder builder = new StringBuilder("INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-                                    .append(RouteState.routeKey).append(",").append(VisitState.visitKey).append(",").append(getLastTransactionKey()).append(",")
+                                    .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(getLastTransactionKey()).append(",")
                                     .append(p.getTransactionType()).append(",").append(uomItem.itemNumber).append(",");
                             String reasonCode = p.reasonCode;
                             if (reasonCode == null) {
@@ -1655,7 +1655,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             params.put("\\?TotalCreditSales", String.valueOf(returnLineDiscount));
             params.put("\\?BalanceDueAmount", String.valueOf(payableTotal));
             params.put("\\?OrderPriority", String.valueOf(orderPriority));
-            params.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+            params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
             params.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
             params.put("\\?TransactionKey", String.valueOf(transactionKey));
             params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
@@ -1761,8 +1761,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             String[] headerFields = {"LocationID", "RouteKey", "VisitKey", "TransactionType", "DocumentPrefix", "DocumentNumber", "DivisionID", "RouteNumber", "CustomerID", "FiscalDate", "DSDNumber", "PresoldOrderPrefix", "PresoldOrderNumber", "OrderDeliveryDate", "OrderDeliveryRoute", "NoSaleReasonCode", "TotalQuantity", "TotalDebitSales", "TotalCreditSales", "TotalOtherItems", "TotalDamagedReturns", "TotalTaxes", "BalanceDueAmount", "PaymentType", "CreditLimitExceeded", "PriceChanged", "VoidIndicator", "TransmitIndicator", "NetOffAmount", "Purpose", "LoyaltyPoints", "CostCenterID", "ProfitCenterID", "NetOffAmountWithTax"};
             String[] headerValues = new String[34];
-            headerValues[0] = Integer.toString(RouteState.locationId);
-            headerValues[1] = Integer.toString(RouteState.routeKey);
+            headerValues[0] = Integer.toString(RouteControlRepository.locationId);
+            headerValues[1] = Integer.toString(RouteControlRepository.routeKey);
             headerValues[2] = Integer.toString(VisitState.visitKey);
             headerValues[3] = String.valueOf(AppHelper.printMode);
 
@@ -1770,9 +1770,9 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             headerValues[5] = String.valueOf(RtDocumentPrinter.documentNumber);
 
             headerValues[6] = Integer.toString(CreditControl.divisionId);
-            headerValues[7] = Integer.toString(RouteState.routeNumber);
+            headerValues[7] = Integer.toString(RouteControlRepository.routeNumber);
             headerValues[8] = Integer.toString(CustomerData.customerId);
-            headerValues[9] = RouteState.fiscalDate;
+            headerValues[9] = RouteControlRepository.fiscalDate;
             headerValues[10] = CustomerData.customerCode;
 
             headerValues[11] = presoldOrderPrefix;

@@ -268,7 +268,7 @@ public class PromotionCalculator2 {
                 loadCouponDetails();
             }
 
-            if (!app.promoAllowed || InvoiceSalesV2.hasChanges || ReturnsDamages.damagesEdited || (AppSettings2.routeCapacity == 1 && RouteState.routeType != 6 && AppSettings2.routeLimitFlag == 1)) {
+            if (!app.promoAllowed || InvoiceSalesV2.hasChanges || ReturnsDamages.damagesEdited || (AppSettings2.routeCapacity == 1 && RouteControlRepository.routeType != 6 && AppSettings2.routeLimitFlag == 1)) {
 
                 // Order matters. Each call passes the discount taken so far, so later codes
                 // compute their percentages on what is left. Reordering the codes changes the
@@ -402,7 +402,7 @@ public class PromotionCalculator2 {
     public final void applyRoundOff(double totalValue) {
         double value = 0.0;
         try {
-            if (AppHelper.spareText.isEmpty() && app.promoAllowed && InvoiceSalesV2.hasChanges == false && ReturnsDamages.damagesEdited == false && (AppSettings2.routeCapacity == 1 && RouteState.routeType != 6 && AppSettings2.routeLimitFlag == 1) == false) {
+            if (AppHelper.spareText.isEmpty() && app.promoAllowed && InvoiceSalesV2.hasChanges == false && ReturnsDamages.damagesEdited == false && (AppSettings2.routeCapacity == 1 && RouteControlRepository.routeType != 6 && AppSettings2.routeLimitFlag == 1) == false) {
                 payableTotal = InvoiceTransaction.totalDiscount;
                 roundOff = InvoiceTransaction.totalTax;
             } else {
@@ -955,7 +955,7 @@ public class PromotionCalculator2 {
         DocumentState itemPromotion = new DocumentState();
         itemPromotion.id = itemData.id;
         itemPromotion.qty = orderLine.lineId;
-        if (!app.promoAllowed || InvoiceSalesV2.hasChanges || (AppSettings2.routeCapacity == 1 && RouteState.routeType != 6 && AppSettings2.routeLimitFlag == 1))
+        if (!app.promoAllowed || InvoiceSalesV2.hasChanges || (AppSettings2.routeCapacity == 1 && RouteControlRepository.routeType != 6 && AppSettings2.routeLimitFlag == 1))
             itemPromotion.sequence = 0;
         else
             itemPromotion.sequence = orderLine.lineSeq;

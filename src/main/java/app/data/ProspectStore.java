@@ -120,7 +120,7 @@ public final class ProspectStore {
 
 			String surveyKey = "";
             ContentValues values = new ContentValues();
-			values.put("RouteKey", Integer.toString(RouteState.routeKey));
+			values.put("RouteKey", Integer.toString(RouteControlRepository.routeKey));
 			values.put("VisitKey", Integer.toString(VisitState.visitKey));
 			try {
 
@@ -148,7 +148,7 @@ public final class ProspectStore {
 			values.put("GeoCodeY", (String) geoCodeY);
 			values.put("CustomerStatus", String.valueOf(customerStatus));
 			values.put("IsNew", 1);
-			values.put("RouteNumber", RouteState.routeNumber);
+			values.put("RouteNumber", RouteControlRepository.routeNumber);
 
 			// Fields with no column or an empty value are skipped. A field whose column matches
 			// one set above overwrites it, and later fields overwrite earlier ones.

@@ -128,6 +128,14 @@ public final class RouteControlRepository {
         return routeWeekNumber;
     }
 
+    public static String getRouteKeyText() {
+        return String.valueOf(routeKey);
+    }
+
+    public static int getPrintOption() {
+        return printOption;
+    }
+
     public static boolean isActiveRouteType() {
         switch (routeType) {
             case 0:
@@ -388,6 +396,11 @@ public final class RouteControlRepository {
     public static String spareText;
     public static String loadOutDocumentNo;
     public static String loadOutDocumentDate;
+    // Read by the screens; no load assigns them yet, so they keep their defaults.
+    public static int transactionType;
+    public static int registrationStep;
+    public static int beatSelectionMode;
+    public static int printOption;
 
     public RouteControlRepository() {
         this.variant = 2;

@@ -890,7 +890,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
                     // conditions, so it has to be empty or start with its own connective. Several
                     // rows can share one ParameterID. Because ORDER BY sorts only by ID, which of
                     // them is read last, and therefore wins, is not fixed.
-                    StringBuilder append = new StringBuilder().append("SELECT ParameterID, ParameterValue FROM RtBusinessTypeParameters WHERE (BusinessType = ").append(businessTypeLoad).append(" OR BusinessType IS NULL) ").append(DbCommon.getCategoryFilterClause(context)).append(" AND (RouteType = ").append(RouteState.getRouteType()).append(" OR RouteType IS NULL) ");
+                    StringBuilder append = new StringBuilder().append("SELECT ParameterID, ParameterValue FROM RtBusinessTypeParameters WHERE (BusinessType = ").append(businessTypeLoad).append(" OR BusinessType IS NULL) ").append(DbCommon.getCategoryFilterClause(context)).append(" AND (RouteType = ").append(RouteControlRepository.getRouteType()).append(" OR RouteType IS NULL) ");
                     str = append.append("ORDER BY ParameterID").toString();
                 }
                 cursor = app.database.query(str);
@@ -1184,7 +1184,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
                                 param281 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
                                 // Route types 6 and 12 always end with 281 set to 1, whatever the
                                 // stored value.
-                                if (RouteState.getRouteType() != 6 && RouteState.getRouteType() != 12) {
+                                if (RouteControlRepository.getRouteType() != 6 && RouteControlRepository.getRouteType() != 12) {
                                     break;
                                 } else {
                                     param281 = 1;
@@ -1216,7 +1216,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
                                 // Route type 10 always gets "01000000", whatever was stored. This
                                 // happens after the length check, so that check only matters for
                                 // other route types.
-                                if (RouteState.getRouteType() == 10) {
+                                if (RouteControlRepository.getRouteType() == 10) {
                                     displayBits = "01000000";
                                     break;
                                 } else {
@@ -1272,7 +1272,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
                                 param300 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
                                 // For route types 6 and 12, the loaded 300 is cleared back to 0
                                 // straight away through resetRouteFlag().
-                                if (RouteState.getRouteType() != 6 && RouteState.getRouteType() != 12) {
+                                if (RouteControlRepository.getRouteType() != 6 && RouteControlRepository.getRouteType() != 12) {
                                     break;
                                 } else {
                                     resetRouteFlag();

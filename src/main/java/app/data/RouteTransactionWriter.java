@@ -214,7 +214,7 @@ public final class RouteTransactionWriter {
             // TypeCode takes the creditLimitExceeded flag and Amount takes the balance due. The
             // row is keyed by the current route and visit and the shared maxTransactionKey.
             String query = "INSERT INTO RtCCD ( RouteKey, VisitKey, TransactionKey, TypeCode, Amount) VALUES ( "
-                    + RouteState.routeKey + " ,  "
+                    + RouteControlRepository.routeKey + " ,  "
                     + VisitState.visitKey + " ,  "
                     + maxTransactionKey + " , "
                     + creditLimitExceeded + " ,"
@@ -241,7 +241,7 @@ public final class RouteTransactionWriter {
                     + "AmountPaid, "
                     + "InvoiceDate"
                     + ") VALUES ( "
-                    + RouteState.routeKey + " ,  "
+                    + RouteControlRepository.routeKey + " ,  "
                     + VisitState.visitKey + " ,  "
                     + maxTransactionKey + " , "
                     + divisionId + " , "
@@ -287,7 +287,7 @@ public final class RouteTransactionWriter {
                     + " InvoiceCommentText, DeliveryInstructText, VarianceRemarks,"
                     + " CapacityVariance, SignaturePath, DocumentUploadURL, CreditRulesTokenNo, eInvoiceStatus, DigitalPhotoPath"
                     + ") VALUES (" +
-                    RouteState.routeKey + ", " +
+                    RouteControlRepository.routeKey + ", " +
                     VisitState.visitKey + ", " +
                     maxTransactionKey + ", " +
                     invoiceCommentText + ", " +
@@ -352,7 +352,7 @@ public final class RouteTransactionWriter {
             ) + ","
                     + "CapacityVariance = " + DeviceDate.capacityVariance + ","
                     + "DocumentUploadURL = " + AppUtils.quoteNullableString(uploadURL)
-                    + " WHERE RouteKey =" + RouteState.routeKey
+                    + " WHERE RouteKey =" + RouteControlRepository.routeKey
                     + " AND VisitKey = " + VisitState.visitKey
                     + " AND TransactionKey = " + transactionKey;
 
@@ -559,14 +559,14 @@ public final class RouteTransactionWriter {
                     + "CouponSource"
                     + ") VALUES ( "
                     // Part1基本资料
-                    + RouteState.locationId + ", "
-                    + RouteState.routeKey + " ,  "
+                    + RouteControlRepository.locationId + ", "
+                    + RouteControlRepository.routeKey + " ,  "
                     + VisitState.visitKey + " ,  "
                     + transactionType + " , "
                     + AppUtils.quoteNullableString(documentPrefix) + " , "
                     + documentNumber + " , "
                     + divisionId + " ,"
-                    + RouteState.routeNumber + " , "
+                    + RouteControlRepository.routeNumber + " , "
                     + customerId + " , "
                     + "DATETIME('NOW', 'LOCALTIME'),"
                     + AppUtils.quoteNullableString(dsdNumber) + " , "
@@ -598,9 +598,9 @@ public final class RouteTransactionWriter {
                     + AppUtils.quoteNullableString(beatId) + " , "
                     + discountTaxOffset + " , "
                     + Math.abs(totalLines) + " , "
-                    + (RouteState.beatId == 0 ? "null" : RouteState.beatId) + " , "                 // BeatID
-                    + (RouteState.weekNumber == 0 ? "null" : RouteState.weekNumber) + " , "         // WeekNumber
-                    + (RouteState.dayNumber == 0 ? "null" : RouteState.dayNumber) + " ,"            // DayNumber
+                    + (RouteControlRepository.spareIntTwo == 0 ? "null" : RouteControlRepository.spareIntTwo) + " , "                 // BeatID
+                    + (RouteControlRepository.routeWeekNumber == 0 ? "null" : RouteControlRepository.routeWeekNumber) + " , "         // WeekNumber
+                    + (RouteControlRepository.routeDayNumber == 0 ? "null" : RouteControlRepository.routeDayNumber) + " ,"            // DayNumber
                     + (servicedByOutlet == 0 ? "null" : servicedByOutlet) + ","                     // servicedByOutlet
                     + AppUtils.quoteNullableString(shipToCode) + ","                                // shipToCode
                     + roundOffAmount + ","                                                          // roundOffAmount

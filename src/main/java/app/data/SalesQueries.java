@@ -66,7 +66,7 @@ public abstract class SalesQueries {
             // selects the branch without pricing-detail and pricing-control joins.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -92,7 +92,7 @@ public abstract class SalesQueries {
                         "Temp.PriceLevel5 AS PriceLevel5, Temp.ItemWeight AS ItemWeight, Temp.UseFixedConversion AS UseFixedConversion, " +
                         "Temp.ItemExciseTax AS ItemExciseTax, Temp.ItemTotalPromotion AS ItemTotalPromotion, Temp.PriceChgIndicator AS PriceChgIndicator, " +
                         "Temp.Inventory AS Inventory, Temp.OrderPoint AS OrderPoint, Temp.RBCategoryID AS RBCategoryID, Temp.IsFreeGood AS IsFreeGood, " +
-                        "Temp.BuildToQtyDay" + RouteState.routeDayNumber + " AS BuildToQtyDay" +
+                        "Temp.BuildToQtyDay" + RouteControlRepository.routeDayNumber + " AS BuildToQtyDay" +
                         "?RouteDay, Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, " +
                         "Temp.NetAmount AS NetAmount, Temp.IsChanged AS IsChanged, Temp.IsPromoEnabled AS IsPromoEnabled, " +
                         "COALESCE(Temp.SequenceNumber,'') AS SequenceNumber, COALESCE(Temp.HierarchyCode, '') AS HierarchyCode,  " +
@@ -107,10 +107,10 @@ public abstract class SalesQueries {
                         "P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS Float) AS ItemQuantity, CAST(0 AS Float) AS ItemQuantityUOM1, " +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 " +
                         "THEN COALESCE(RB.OrderPoint,0) ELSE " +
-                        "(BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) " +
+                        "(BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) " +
                         "- (CI.ExchangeQty)) END AS SuggestedOrder, " +
                         "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * " +
-                        "(BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + " +
+                        "(BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + " +
                         "CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty,  " +
                         "COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, " +
                         "P.ChangeLimit,  " +
@@ -122,7 +122,7 @@ public abstract class SalesQueries {
                         "P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS Float) AS ItemTotalPromotion, " +
                         "0 AS PriceChgIndicator, COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - CI.ExchangeQty, 0) " +
                         "AS Inventory, RB.OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood," +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + " , " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , " +
                         "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, " +
                         "CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber, " +
@@ -146,7 +146,7 @@ public abstract class SalesQueries {
                         "WHERE (Cust.BillToCustomer =" + AppUtils.quoteNullableString(CustomerData.customerCode) +
                         ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -173,7 +173,7 @@ public abstract class SalesQueries {
                         "Temp.PriceLevel4 AS PriceLevel4, Temp.PriceLevel5 AS PriceLevel5, Temp.ItemWeight AS ItemWeight, Temp.UseFixedConversion AS UseFixedConversion, " +
                         "Temp.ItemExciseTax AS ItemExciseTax, Temp.ItemTotalPromotion AS ItemTotalPromotion, Temp.PriceChgIndicator AS PriceChgIndicator," +
                         " Temp.Inventory AS Inventory, Temp.OrderPoint AS OrderPoint, Temp.RBCategoryID AS RBCategoryID, Temp.IsFreeGood AS IsFreeGood," +
-                        " Temp.BuildToQtyDay" + RouteState.routeDayNumber + " AS BuildToQtyDay" + RouteState.routeDayNumber + ", " +
+                        " Temp.BuildToQtyDay" + RouteControlRepository.routeDayNumber + " AS BuildToQtyDay" + RouteControlRepository.routeDayNumber + ", " +
                         "Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, Temp.NetAmount AS NetAmount," +
                         " Temp.IsChanged AS IsChanged, Temp.IsPromoEnabled AS IsPromoEnabled, COALESCE(Temp.SequenceNumber,'') AS SequenceNumber , " +
                         "COALESCE(Temp.HierarchyCode, '') AS HierarchyCode, Temp.ShortDescription AS ShortDescription, Temp.TaxID1 AS TaxID1," +
@@ -186,11 +186,11 @@ public abstract class SalesQueries {
                         " CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, " +
                         "COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS ItemQuantityUOM1, " +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 " +
-                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - " +
+                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - " +
                         "(CI.ExchangeQty)) END AS SuggestedOrder,  " +
                         "(COALESCE(CI.QtyLoc1AltUOM,0) + COALESCE(CI.QtyLoc2AltUOM,0) + COALESCE(CI.QtyLoc3AltUOM,0) + COALESCE(CI.QtyShelfAltUOM,0)) " +
                         "AS TotalAltUOMStockQty, CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * " +
-                        "(BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, " +
+                        "(BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, " +
                         "COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, " +
                         "P.ChangeLimit,  " +
                         "COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, " +
@@ -201,7 +201,7 @@ public abstract class SalesQueries {
                         "P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, " +
                         "0 AS PriceChgIndicator, COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) -" +
                         " (CI.ExchangeQty), 0) AS Inventory, RB.OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, " +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + ", CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + ", CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
                         "AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged," +
                         " 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode , " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, " +
@@ -345,7 +345,7 @@ public abstract class SalesQueries {
             // Same key fallback as above. Only 0 after the fallback skips the pricing tables.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -364,7 +364,7 @@ public abstract class SalesQueries {
                         "COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, " +
                         "COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax," +
                         " CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, 0 AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") " +
-                        "AS RBCategoryID, 0 AS IsFreeGood , BuildToQtyDay" + RouteState.routeDayNumber +
+                        "AS RBCategoryID, 0 AS IsFreeGood , BuildToQtyDay" + RouteControlRepository.routeDayNumber +
                         " ,CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, " +
                         "0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode, " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, " +
@@ -375,7 +375,7 @@ public abstract class SalesQueries {
                         " FROM RtCurrentRouteBookInf AS RB INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber" +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE (RB.INVCHECKFLAG = 0) AND (RB.CUSTOMERID = " + CustomerData.customerId + ")";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -395,7 +395,7 @@ public abstract class SalesQueries {
                         "AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator," +
                         " COALESCE(CI.QTYLOC1CASE + CI.QTYLOC2CASE + CI.QTYLOC3CASE + CI.ShelfStockCase, 0) AS Inventory, RB.OrderPoint AS OrderPoint, " +
                         "COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, " +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
                         "AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode, " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode," +
@@ -446,7 +446,7 @@ public abstract class SalesQueries {
             // Same key fallback as above. Only 0 after the fallback skips the pricing tables.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -461,9 +461,9 @@ public abstract class SalesQueries {
                         ", CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, IsBUOM, UnitsOfMeasure, Numerator, " +
                         "Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS ItemQuantityUOM1, " +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 " +
-                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteState.routeDayNumber + " " +
+                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControlRepository.routeDayNumber + " " +
                         "- (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) END AS SuggestedOrder, " +
-                        "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteState.routeDayNumber +
+                        "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteControlRepository.routeDayNumber +
                         " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, " +
                         "UseAlternativeUOM, ChangeLimit, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, " +
                         "COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, " +
@@ -471,7 +471,7 @@ public abstract class SalesQueries {
                         " P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, " +
                         "0 AS PriceChgIndicator, COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) -" +
                         " CI.ExchangeQty, 0) AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID," + 0 + ") AS RBCategoryID, " +
-                        "0 AS IsFreeGood,BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
+                        "0 AS IsFreeGood,BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
                         "BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode, " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, " +
@@ -485,7 +485,7 @@ public abstract class SalesQueries {
                         + " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -499,15 +499,15 @@ public abstract class SalesQueries {
                         "Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS ItemQuantityUOM1," +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - " +
                         "(CI.ExchangeQty)) = 0 THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" +
-                        RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
+                        RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
                         "END AS SuggestedOrder, CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" +
-                        RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
+                        RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
                         "End AS AlternativeQty, UseAlternativeUOM, ChangeLimit, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, " +
                         "COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, " +
                         "COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, " +
                         "P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, " +
                         "COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty), 0) AS Inventory, RB.OrderPoint " +
-                        "AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteState.routeDayNumber +
+                        "AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControlRepository.routeDayNumber +
                         " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS " +
                         "NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') " +
                         "AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode" +
@@ -555,7 +555,7 @@ public abstract class SalesQueries {
             // Same key fallback as above. Only 0 after the fallback skips the pricing tables.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -576,7 +576,7 @@ public abstract class SalesQueries {
                         "0 AS PriceChgIndicator, COALESCE((C.QtyLoc1Case + C.QtyLoc2Case + C.QtyLoc3Case + C.ShelfStockCase) -" +
                         " C.ExchangeQty, 0) AS Inventory, A.OrderPoint AS OrderPoint, COALESCE(A.RBCategoryID, 0) AS RBCategoryID, " +
                         "0 AS IsFreeGood," +
-                        " BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, " +
+                        " BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, " +
                         "CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled" +
                         ", COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode COALESCE(P.ShortDescription,P.ItemCode) " +
                         "AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, " +
@@ -589,7 +589,7 @@ public abstract class SalesQueries {
                         " LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + VisitState.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
@@ -613,7 +613,7 @@ public abstract class SalesQueries {
                         "0 AS PriceChgIndicator, COALESCE((E.QtyLoc1Case + E.QtyLoc2Case + E.QtyLoc3Case + E.ShelfStockCase) " +
                         "- E.ExchangeQty, 0) AS Inventory, C.OrderPoint AS OrderPoint, COALESCE(C.RBCategoryID, " + 0 + ") " +
                         "AS RBCategoryID, 0 AS IsFreeGood, " +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
                         "BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber,COALESCE(P.HierarchyCode, '') AS HierarchyCode, COALESCE(P.ShortDescription," +
                         "P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice " +

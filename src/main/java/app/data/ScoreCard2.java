@@ -42,8 +42,8 @@ public final class ScoreCard2 {
 
             // The backslash keeps "?" literal when the key is read as a pattern, so it matches the
             // ?SequenceWeek placeholder.
-            queryMap.put("\\?SequenceWeek", Integer.toString(RouteState.sequenceWeek));
-            queryMap.put("\\?SequenceDay", Integer.toString(RouteState.sequenceDay));
+            queryMap.put("\\?SequenceWeek", Integer.toString(RouteControlRepository.routeWeekNumber));
+            queryMap.put("\\?SequenceDay", Integer.toString(RouteControlRepository.routeDayNumber));
 
             sqlCommand = app.database.buildQuery("clsScoreCard_GetRtRouteSequenceTotalVisit", queryMap);
             // Totals are assigned in order. An exception leaves the later fields holding their

@@ -192,17 +192,17 @@ public final class ServiceRequestRepository implements c3.u_2,
 			{
 				// The stored id comes from nextServiceRequestId at insert time, so the object's
 				// serviceRequestId stays -1 afterwards. Route, location and customer come from
-				// RouteState and CustomerSession, not from the object. RequestSource is fixed at
+				// RouteControlRepository and CustomerSession, not from the object. RequestSource is fixed at
 				// 2, and ApplicationType and IsNew at 1.
 				requestQuery = "INSERT INTO xdServiceRequest ( RouteNumber," +
 						"ServiceRequestID ,RouteKey, LocationID, CustomerID, RequestType, " +
 						"RequestSource, ApplicationType, RequestDate, " +
 						"RequestTitle, RequestImageURL, RequestText, " +
 						"ModuleName, IssueType, IsNew, RequestStatus, ReasonCodes)" +
-						" VALUES( " + RouteState.routeNumber + ","
+						" VALUES( " + RouteControlRepository.routeNumber + ","
 						+ ServiceRequestRepository.nextServiceRequestId() + ", "
-						+ RouteState.routeKey + ","
-						+ RouteState.locationId + ","
+						+ RouteControlRepository.routeKey + ","
+						+ RouteControlRepository.locationId + ","
 						+ CustomerSession.customerId + "," +
 						serviceRequest.requestType + ","
 						+ Integer.toString(2) + ","
@@ -232,7 +232,7 @@ public final class ServiceRequestRepository implements c3.u_2,
 						"IssueType = " + AppUtils.quoteNullableString(serviceRequest.issueType) + "," +
 						" ReasonCodes = " + AppUtils.quoteNullableString(serviceRequest.reasonCodes) + " " +
 						" WHERE ServiceRequestID = " + serviceRequest.serviceRequestId +
-						" AND RouteKey = " + RouteState.routeKey + " AND CustomerID = " +
+						" AND RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " +
 						CustomerSession.customerId;
 			}
 			salesApp.database.executeNonQuery(requestQuery);

@@ -46,7 +46,7 @@ public class SettlementStore implements x0_2 {
             // stops the loop, and rows already written are not undone here.
             for (Integer key : updateData.keySet()) {
                 var parameterMap = (HashMap<String, String>) updateData.get(key);
-                map.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+                map.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                 map.put("\\?DetailTypeCode", parameterMap.get("DetailTypeCode"));
                 map.put("\\?ListTypeCode", parameterMap.get("ListTypeCode"));
                 map.put("\\?Amount", parameterMap.get("Amount"));

@@ -80,7 +80,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             // Route and visit come from the current session state, not from arguments, so results
             // are limited to the active visit.
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
@@ -119,7 +119,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
 
         try
         {
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
@@ -155,7 +155,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
 
         try
         {
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             // The customer comes from the session rather than from a parameter, unlike the two
             // lookups above.
@@ -196,7 +196,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
 
             String query = app.database.getQuery("clsStockCheck_GetStockCheckImage", parameters);
@@ -239,7 +239,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
 
             String query = app.database.getQuery("clsStockCheck_CheckLocationImageExists", parameters);
@@ -279,7 +279,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         try
         {
             ContentValues cv = new ContentValues();
-            cv.put("RouteKey", RouteState.routeKey);
+            cv.put("RouteKey", RouteControlRepository.routeKey);
             cv.put("VisitKey", VisitState.visitKey);
             cv.put("CustomerID", CustomerSession.customerId);
             cv.put("MerchLocationID", MerchLocationID);
@@ -292,7 +292,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             {
                 // The key values are ints concatenated straight into the clause. The key columns
                 // in cv are rewritten with the same values they already hold.
-                String whereCondition = "RouteKey =" + RouteState.routeKey + " AND VisitKey =" + VisitState.visitKey;
+                String whereCondition = "RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey =" + VisitState.visitKey;
                 whereCondition += " AND CustomerID =" + CustomerSession.customerId + " AND MerchLocationID =" + MerchLocationID;
                 app.database.update("RtCstStockCheckImage", whereCondition, cv);
             }
@@ -342,7 +342,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                 // rows are skipped.
                 if (valuesMap.get("StockChkOtherItems").equals("1") || valuesMap.get("InvCheckFlag").equals("1"))
                 {
-                    // The existence checks read RouteState.routeKey and VisitState.visitKey, while
+                    // The existence checks read RouteControlRepository.routeKey and VisitState.visitKey, while
                     // the writes below use getCurrentRouteKey and getCurrentVisitKey. Both pairs
                     // must name the same visit, or the update/insert choice will not match the row
                     // that gets written.
@@ -368,7 +368,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                         parameters.put("\\?CmpPromotion", AppUtils.quoteNullableString(valuesMap.get("CmpPromotion")));
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         // The outer map key is the product category code.
                         parameters.put("\\?ProductCategoryCode", String.valueOf(key));
@@ -377,7 +377,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     }
                     else
                     {
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
@@ -416,7 +416,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     {
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         parameters.put("\\?ProductCategoryCode", String.valueOf(key));
                         parameters.put("\\?PickQty", AppUtils.quoteNullableString(valuesMap.get("PickQty")));
@@ -425,7 +425,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     }
                     else
                     {
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
@@ -474,7 +474,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                         parameters.put("\\?CmpOtherMRP", AppUtils.quoteNullableString(columns.get("CmpOtherMRP")));
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         parameters.put("\\?ItemNumber", String.valueOf(key));
 
@@ -482,7 +482,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     }
                     else
                     {
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
@@ -517,7 +517,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     {
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         parameters.put("\\?ItemNumber", String.valueOf(key));
                         parameters.put("\\?PickQty", AppUtils.quoteNullableString(columns.get("PickQty")));
@@ -526,7 +526,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     }
                     else
                     {
-                        parameters.put("\\?RouteKey", String.valueOf(RouteState.getCurrentRouteKey()));
+                        parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
                         parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
                         parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
@@ -572,7 +572,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             parameters.put("\\?CustomerID", Integer.toString(CustomerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ProductCategoryCode", Integer.toString(InitiatorCategoryCode));
 
@@ -617,7 +617,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ProductCategoryCode", Integer.toString(InitiatorCategoryCode));
 
@@ -662,7 +662,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(InitiatorItemNumber));
 
@@ -707,7 +707,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(InitiatorItemNumber));
 
@@ -752,7 +752,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
-            parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(ItemNumber));
             parameters.put("\\?BatchNo", Integer.toString(BatchNo));
@@ -817,14 +817,14 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     parameters.put("\\?ExpiryReason", AppUtils.quoteNullableString(columns.get("ExpiryReason")));
                     parameters.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
                     parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
-                    parameters.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+                    parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                     parameters.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
                     parameters.put("\\?ItemNumber", AppUtils.quoteNullableString(columns.get("ItemNumber")));
                     preSalesMain.database.execute("clsStockCheck_CommitStockExpiryDtls_Update", parameters);
                 }
                 else
                 {
-                    parameters.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+                    parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                     parameters.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
                     parameters.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
                     parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));

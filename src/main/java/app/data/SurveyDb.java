@@ -119,9 +119,9 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
     public int getSalesManSurveyCount() {
         int CompleteRecordCount = 0;
         try {
-            // Counts rows for the current RouteState.routeKey only. Any failure is logged and 0 is
+            // Counts rows for the current RouteControlRepository.routeKey only. Any failure is logged and 0 is
             // returned.
-            String SQLCommand = "SELECT COUNT(*) FROM RtSalesmanChecklistResponse WHERE RouteKey = " + RouteState.routeKey;
+            String SQLCommand = "SELECT COUNT(*) FROM RtSalesmanChecklistResponse WHERE RouteKey = " + RouteControlRepository.routeKey;
             if (!SQLCommand.equals("")) {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context;
                 CompleteRecordCount = (int) app.database.executeScalar(SQLCommand);
@@ -145,7 +145,7 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
             // Only the ten response columns are read. The caller closes the cursor, which is null
             // when the query throws.
             String checklistSQL = "SELECT Response1, Response2, Response3, Response4, Response5, Response6, Response7, Response8, Response9, Response10 "+
-                    "FROM RtSalesmanChecklistResponse WHERE RouteKey = "+ RouteState.routeKey;
+                    "FROM RtSalesmanChecklistResponse WHERE RouteKey = "+ RouteControlRepository.routeKey;
             if (!checklistSQL.equals("")) {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context;
                 cur = app.database.executeQuery(checklistSQL);
@@ -169,7 +169,7 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
             ContentValues recordContent = new ContentValues();
             // RouteKey is stored as text, and ResponseDateTime uses local time in yyyy-MM-dd
             // HH:mm:ss.
-            recordContent.put("RouteKey", Integer.toString(RouteState.routeKey));
+            recordContent.put("RouteKey", Integer.toString(RouteControlRepository.routeKey));
             recordContent.put("ResponseDateTime", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             for (FormField coll : formFields) {
                 // Fields with an empty column name are skipped and never stored.
@@ -202,7 +202,7 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
         try {
             app.database.beginTransaction();
             ContentValues recordContent = new ContentValues();
-            recordContent.put("RouteKey", Integer.toString(RouteState.routeKey));
+            recordContent.put("RouteKey", Integer.toString(RouteControlRepository.routeKey));
             recordContent.put("ResponseDateTime", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             for (FormField coll : formFields) {
                 if (!coll.columnName.equals("")) {
@@ -216,7 +216,7 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
             }
             // Changes every response row for the current route. When none exists, nothing is
             // written and no row is inserted.
-            app.database.update("RtSalesmanChecklistResponse", "RouteKey = " + AppUtils.quoteNullableString(Integer.toString(RouteState.routeKey)), recordContent);
+            app.database.update("RtSalesmanChecklistResponse", "RouteKey = " + AppUtils.quoteNullableString(Integer.toString(RouteControlRepository.routeKey)), recordContent);
             app.database.setTransactionSuccessful();
             app.database.endTransaction();
         }

@@ -134,7 +134,7 @@ public final class SurveyRepository implements ItemSelectListener {
                         + " AND VisitKey="
                         + VisitState.visitKey
                         + " AND RouteKey="
-                        + RouteState.routeKey
+                        + RouteControlRepository.routeKey
                         + " And CustomerID="
                         + CustomerSession.customerId
                         + " AND TransmitIndicator = 0"
@@ -148,7 +148,7 @@ public final class SurveyRepository implements ItemSelectListener {
                         + " AND VisitKey="
                         + VisitState.visitKey
                         + " AND RouteKey="
-                        + RouteState.routeKey
+                        + RouteControlRepository.routeKey
                         + " And CustomerID="
                         + CustomerSession.customerId
                         + " AND TransmitIndicator = 0"
@@ -286,12 +286,12 @@ public final class SurveyRepository implements ItemSelectListener {
                 // of the current route, visit and customer.
                 sQuery = "SELECT SurveyResponse FROM xdSurveyResponse Where SurveyID=" +
                         prmSurveyId + " AND VisitKey=" + VisitState.visitKey + " AND RouteKey=" +
-                        RouteState.routeKey + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" +
+                        RouteControlRepository.routeKey + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" +
                         prmQuestionId + " AND TransmitIndicator = 0";
             } else {
                 sQuery = "SELECT SurveyResponse FROM RtSurveyResponse Where SurveyID=" +
                         prmSurveyId + " AND VisitKey=" + VisitState.visitKey + " AND RouteKey=" +
-                        RouteState.routeKey + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" +
+                        RouteControlRepository.routeKey + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" +
                         prmQuestionId + " AND TransmitIndicator = 0";
             }
             returnValue = ((VelmetixPreSalesMain)app).database.getStringValue(sQuery);
@@ -393,7 +393,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                                 ((AssetTracking) ref.activity).getString(R.string.Msg_Yes));
                                 }
                         }
-                        ((AssetTracking) ref.activity).surveyId = RouteState.routeKey;
+                        ((AssetTracking) ref.activity).surveyId = RouteControlRepository.routeKey;
                         ((AssetTracking) ref.activity).visitNumber = VisitState.visitKey;
                 } else if (options.get(position).equals(((AssetTracking) ref.activity).getString(R.string.Lbl_AssetDetails))) {
                         Intent intent = new Intent(((AssetTracking) ref.activity), AssetDetailsDescription.class);
@@ -515,7 +515,7 @@ public final class SurveyRepository implements ItemSelectListener {
                 + "SurveyResponse,SequenceNumber"
                 + " FROM "
                 + sTableName + " Where SurveyID=" + prmSurveyId + " AND VisitKey=" +
-                VisitState.visitKey + " AND RouteKey=" + RouteState.routeKey
+                VisitState.visitKey + " AND RouteKey=" + RouteControlRepository.routeKey
                 + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" + prmQuestionId
                 + " AND ParentQuestionID = " + prmParentQuestionId + " AND TransmitIndicator = 0";
             }else{
@@ -523,7 +523,7 @@ public final class SurveyRepository implements ItemSelectListener {
                     + "SurveyResponse,SequenceNumber"
                     + " FROM "
                     + sTableName + " Where SurveyID=" + prmSurveyId + " AND VisitKey=" +
-                    VisitState.visitKey + " AND RouteKey=" + RouteState.routeKey
+                    VisitState.visitKey + " AND RouteKey=" + RouteControlRepository.routeKey
                     + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" + prmQuestionId
                             + " AND TransmitIndicator = 0" ;
             }
@@ -579,18 +579,18 @@ public final class SurveyRepository implements ItemSelectListener {
 
         int intCount = 0;
         try {
-            params.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
+            params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             params.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             params.put("\\?SurveyID", Integer.toString(prmSurveyId));
             if (AppSettings.dataMode == 1) {
                 // Any untransmitted row for this route, visit and survey counts as in progress,
                 // whichever customer or prospect it belongs to.
                 sQuery = "SELECT COUNT(*) FROM xdSurveyResponse WHERE RouteKey = " +
-                    RouteState.routeKey + " AND VisitKey=" + VisitState.visitKey +
+                    RouteControlRepository.routeKey + " AND VisitKey=" + VisitState.visitKey +
                     " AND SurveyID=" + prmSurveyId + " AND TransmitIndicator = 0 ";
             } else {
                 sQuery = "SELECT COUNT(*) FROM RtSurveyResponse WHERE RouteKey = " +
-                    RouteState.routeKey + " AND VisitKey=" + VisitState.visitKey +
+                    RouteControlRepository.routeKey + " AND VisitKey=" + VisitState.visitKey +
                     " AND SurveyID=" + prmSurveyId + " AND TransmitIndicator = 0 ";
             }
             if (!sQuery.equals("")) {
@@ -691,12 +691,12 @@ public final class SurveyRepository implements ItemSelectListener {
                     if (AppSettings.dataMode == 1) {
                         sQuery = "DELETE FROM xdSurveyResponse WHERE SurveyID=" +
                             Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
-                            " AND RouteKey=" + RouteState.routeKey + " And ProspectCode=" +
+                            " AND RouteKey=" + RouteControlRepository.routeKey + " And ProspectCode=" +
                             AppUtils.quoteNullableString(prmProspectCode);
                     } else {
                         sQuery = "DELETE FROM RtSurveyResponse WHERE SurveyID=" +
                             Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
-                            " AND RouteKey=" + RouteState.routeKey + " And ProspectCode=" +
+                            " AND RouteKey=" + RouteControlRepository.routeKey + " And ProspectCode=" +
                             AppUtils.quoteNullableString(prmProspectCode);
                     }
                     dbAdapter.database.executeSQL(sQuery);
@@ -704,12 +704,12 @@ public final class SurveyRepository implements ItemSelectListener {
                     if (AppSettings.dataMode == 1) {
                         sQuery = "DELETE  FROM xdSurveyResponse  WHERE SurveyID=" +
                             Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
-                            " AND RouteKey=" + RouteState.routeKey + " And CustomerID=" +
+                            " AND RouteKey=" + RouteControlRepository.routeKey + " And CustomerID=" +
                             CustomerSession.customerId;
                     } else {
                         sQuery = "DELETE  FROM RtSurveyResponse  WHERE SurveyID=" +
                             Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
-                            " AND RouteKey=" + RouteState.routeKey + " And CustomerID=" +
+                            " AND RouteKey=" + RouteControlRepository.routeKey + " And CustomerID=" +
                             CustomerSession.customerId;
                     }
                     dbAdapter.database.executeSQL(sQuery);
@@ -743,7 +743,7 @@ public final class SurveyRepository implements ItemSelectListener {
                             String answerID = srvRespnse.answerIds != null ? String.valueOf(srvRespnse.answerIds.get(i))
                                 : "0";
                             // add parameters
-                            params.put("\\?RouteKey", String.valueOf(RouteState.routeKey));
+                            params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                             params.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
                             params.put("\\?SurveyID", String.valueOf(srvRespnse.surveyId));
                             params.put("\\?QuestionID", String.valueOf(srvRespnse.questionId));
@@ -767,7 +767,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                 // strings.
                                 String sInsertQuery = AppSettings.dataMode == 1
                                     ? "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey,SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteState.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
@@ -776,7 +776,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")"
                                     : "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey,SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteState.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
@@ -788,7 +788,7 @@ public final class SurveyRepository implements ItemSelectListener {
                             } else {
                                 String sInsertQuery = AppSettings.dataMode == 1
                                     ? "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey, SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteState.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
@@ -797,7 +797,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")"
                                     : "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey, SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteState.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"

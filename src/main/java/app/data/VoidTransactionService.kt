@@ -334,8 +334,8 @@ class VoidTransactionService : Flow<Any?> {
                             cursor.getString(cursor.getColumnIndex("LocationID"))
                         )
                         values.put("CustomerID", customerId)
-                        values.put("RouteNumber", RouteState.routeNumber)
-                        values.put("SalesmanID", RouteState.salesmanId)
+                        values.put("RouteNumber", RouteControlRepository.routeNumber)
+                        values.put("SalesmanID", RouteControlRepository.salesmanId)
                         values.put(
                             "DivisionID",
                             cursor.getString(cursor.getColumnIndex("DivisionID"))

@@ -12,7 +12,7 @@ import app.data.CustomerVisitControl;
 import app.data.EmptiesDb;
 import app.data2.PaymentProcessor;
 import app.data.RouteSettings;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.RouteTransactionWriter;
 import app.data.SalesQueries;
 import app.data.StartupLoader;
@@ -196,7 +196,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				sql = "SELECT A.ItemNumber, B.BatchNumber, COALESCE(((B.LoadQty + B.LoadAddQty - B.LoadCutQty + B.TransferIn - B.TransferOut)"
 				    + " - (B.SaleQty - B.ReturnQty)) + (B.EndStockQty - B.VanSpoilsQty),0) AS StockValue, B.ExpiryDate"
 				    + " FROM RtProduct AS A INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber"
-				    + " WHERE B.RouteKey = " + RouteState.routeKey + " AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey
+				    + " WHERE B.RouteKey = " + RouteControlRepository.routeKey + " AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey
 				    + " AND A.ItemNumber = " + itemKey
 				    + " AND strftime('%Y-%m-%d', B.ExpiryDate) >= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss") + "')"
 				    + " ORDER BY B.ExpiryDate";
@@ -204,7 +204,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				sql = "SELECT A.ItemNumber, B.BatchNumber, COALESCE(((B.LoadQty + B.LoadAddQty - B.LoadCutQty + B.TransferIn - B.TransferOut)"
 				    + " - (B.SaleQty - B.ReturnQty)) + (B.EndStockQty - B.VanSpoilsQty),0) AS StockValue, B.ExpiryDate "
 				    + " FROM RtProduct AS A INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber"
-				    + " WHERE B.RouteKey = " + RouteState.routeKey + " AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey
+				    + " WHERE B.RouteKey = " + RouteControlRepository.routeKey + " AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey
 				    + " AND A.ItemNumber = " + itemKey
 				    + " ORDER BY B.ExpiryDate, B.BatchNumber";
 			c = app.database.rawQuery(sql);
@@ -298,7 +298,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			} else
 				orderJoin = "";
 			sql = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.Volume, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, P.ItemNumber, P.ItemCode AS ItemCode, P.EANNumber, P.ItemDescription AS ItemDescription, P.ItemDescriptionA, P.CategoryCode1, PI.ProductImageURL,  P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS ItemQuantityUOM1,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty,COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit,COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,0 AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
-					+ String.valueOf(RouteState.buildToDay)
+					+ String.valueOf(RouteControlRepository.routeDayNumber)
 					+ ", CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, COALESCE(P.ItemCode, '') AS IsB2BProduct, CAST(0 AS FLOAT)  AS TotalAltUOMStockQty, P.BaseUOM AS BaseUOM, COALESCE(P.Conversion1, 1) AS Conversion1, ";
 			// The branches are: no authorized list and no exclusions; no authorized list with
 			// exclusions; an authorized list. Within each, there is one variant without a pricing
@@ -696,13 +696,13 @@ public final class InvoiceTransaction extends TransactionTotals{
 	public static void updateQrcodeAndXml(int orderSourceFlag, String qrCode, String strXml){
 		try{
 			AppHelper.writeLog(4, "updateQrcodeAndXML", InvoiceTransaction.class.getSimpleName());
-			String sql = "UPDATE RtCstTrnHeader SET QRCode = " + sqlText(qrCode) + " WHERE RouteKey =" + RouteState.routeKey
+			String sql = "UPDATE RtCstTrnHeader SET QRCode = " + sqlText(qrCode) + " WHERE RouteKey =" + RouteControlRepository.routeKey
 			           + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND TransactionKey = " + transactionKey
 			           + " AND CustomerID = " + CustomerData.customerId;
 
             app.database.execute(sql);
 			sql = "UPDATE RtOrderComments SET eInvoiceDocumentLocalURL = " + sqlText(strXml) + ",eInvoiceStatus = " + orderSourceFlag + " WHERE RouteKey ="
-			    + RouteState.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND TransactionKey = " + transactionKey;
+			    + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND TransactionKey = " + transactionKey;
 			app.database.execute(sql);
 		}catch(Exception e){AppHelper.logException("updateQrcodeAndXML", e, InvoiceTransaction.class.getSimpleName());}
 	}
@@ -771,7 +771,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				if(rcpt.balance > 0){
 					String sql = "INSERT INTO RtCstTrnBatchDetail (LocationID, RouteKey, VisitKey, TransactionKey, TransactionType,"
 					           + "ItemNumber, ItemQuantity, BatchNumber, ExpiryDate) VALUES ("
-					           + "  " + RouteState.locationId + ", " + RouteState.routeKey + ","
+					           + "  " + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ","
 					           + CustomerVisitControl.visitKey + "," + getLastTransactionKey() + ","
 					           + "1," + rcpt.id + "," + rcpt.balance + ","
 					           + sqlText(rcpt.name) + "," + sqlText(rcpt.remarks) + ")";
@@ -802,12 +802,12 @@ public final class InvoiceTransaction extends TransactionTotals{
 			if(returnDocKey == 0) {
 				lineNumberUsed = trnWriter.documentNumber = orderNumber;
 				documentSeriesName = trnWriter.documentPrefix = orderPrefix;
-			}else if(RouteState.routeType == 12){
+			}else if(RouteControlRepository.routeType == 12){
 				lineNumberUsed = trnWriter.documentNumber = orderNumber;
 				documentSeriesName = trnWriter.documentPrefix = orderPrefix;
 				if(AppSettings.loyaltyTaxEnabled == 1)
 					trnWriter.loyaltyCode = loyaltyCode;
-			}else if(RouteState.routeType == 6){
+			}else if(RouteControlRepository.routeType == 6){
 				if(AppSettings.loyaltyTaxEnabled == 1)
 					trnWriter.loyaltyCode = loyaltyCode;
 				if(transactionType == 10){
@@ -849,7 +849,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			trnWriter.comments = "";
             AppHelper.writeLog(4, "saveInvoiceHeader : division val : " + CreditControl.divisionId, InvoiceTransaction.class.getName());
 			trnWriter.divisionId = CreditControl.divisionId;
-			trnWriter.fiscalDate = RouteState.fiscalDate;
+			trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 			trnWriter.priceLevel = priceLevel;
 			trnWriter.paymentType = transactionStatus;
 			trnWriter.cashRegisterCode = cashRegisterCode;
@@ -932,7 +932,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				trnWriter.comments = "";
 				AppHelper.writeLog(4, "saveMarketDemandHeader : division val : " + CreditControl.divisionId, InvoiceTransaction.class.getName());
 				trnWriter.divisionId = CreditControl.divisionId;
-				trnWriter.fiscalDate = RouteState.fiscalDate;
+				trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 				trnWriter.priceLevel = priceLevel;
 				trnWriter.paymentType = transactionStatus;
 				trnWriter.cashRegisterCode = cashRegisterCode;
@@ -990,7 +990,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 						+"SlabBreakUpAmount3WithTax,SlabBreakUpAmount4WithTax,"
 						+"SlabBreakUpAmount5WithTax, CstTrnLineID"
 						+")VALUES ("
-						+RouteState.routeKey + ","
+						+RouteControlRepository.routeKey + ","
 						+CustomerVisitControl.visitKey + ","
 						+RouteTransactionWriter.maxTransactionKey + ","
 						+hPromo.itemTransactionType + ","
@@ -1032,7 +1032,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			                		+"PromoChgIndicator,PromotionIndicator, PromotionQuantityA, WalletTransactionKey, ItemPromotionAmountWithTax,"
 									+" CouponCode, ActualPromoValue)"
 									+" VALUES ( "
-									+RouteState.routeKey + ","
+									+RouteControlRepository.routeKey + ","
 									+CustomerVisitControl.visitKey + ","
 									+RouteTransactionWriter.maxTransactionKey + ","
 									+hPromo.itemTransactionType + ","
@@ -1079,13 +1079,13 @@ public final class InvoiceTransaction extends TransactionTotals{
 						+ "DocumentPrefix, DocumentNumber, DivisionID, RouteNumber, CustomerID, TransactionDateTime, TotalLines, "
 						+ "TotalQuantity, BalanceDueAmount, PaymentType, VoidIndicator, TransmitIndicator, ExternalDocNo ) VALUES ("
 						+ AppSettings.locationId + ","
-						+ RouteState.routeKey + ","
+						+ RouteControlRepository.routeKey + ","
 						+ CustomerVisitControl.visitKey + ","
 						+ RouteTransactionWriter.maxTransactionKey + ","
 						+ AppUtils.quoteNullableString(orderNo) + ","
 						+ "" + noOfInvoices + ","
 						+ "" + divisionCode + ","
-						+ "" + RouteState.routeNumber + ","
+						+ "" + RouteControlRepository.routeNumber + ","
 						+ CustomerData.customerId + ","
 						+ "DATETIME('NOW', 'LOCALTIME')" + ","
 						+ "0" + ","
@@ -1104,7 +1104,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				String sql = "INSERT INTO RtCstRefusalTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey, " +
 						"ItemNumber, ItemQuantity, ItemPrice,ActualQty, ReasonCode ) VALUES ("
 						+ AppSettings.locationId + ","
-						+ RouteState.routeKey + ","
+						+ RouteControlRepository.routeKey + ","
 						+ CustomerVisitControl.visitKey + ","
 						+ RouteTransactionWriter.maxTransactionKey + ","
 						+ orderLine.itemNumber + ","
@@ -1131,7 +1131,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 					if(orderLine.quantity > 0){
 						StringBuilder builder = new StringBuilder()
 								.append("INSERT INTO RtReturnExchange (RouteKey ,VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-								.append(RouteState.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(getLastTransactionKey())
+								.append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(getLastTransactionKey())
 								.append(",").append(orderLine.getItemTransactionType()).append(",").append(orderLine.itemNumber).append(",");
 						// The reason code is inserted without quotes, so it must be numeric text.
 						// A null reason becomes an empty string.
@@ -1180,7 +1180,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 								if(uomQty > 0){
 									StringBuilder uomBuilder = new StringBuilder()
 											.append("INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-											.append(RouteState.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",")
+											.append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",")
 											.append(getLastTransactionKey()).append(",").append(orderLine.getItemTransactionType()).append(",")
 											.append(line.itemNumber).append(",");
 									String uomReasonCode = orderLine.reasonCode;
@@ -1202,7 +1202,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 						for(ProductType batch : (ArrayList<ProductType>) orderLine.batchList){
 							StringBuilder builder = new StringBuilder()
 									.append("INSERT INTO RtReturnExchange (RouteKey ,VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo, BatchInfo) VALUES ( ")
-									.append(RouteState.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(getLastTransactionKey())
+									.append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(getLastTransactionKey())
 									.append(",").append(orderLine.getItemTransactionType()).append(",").append(batch.itemNumber)
 									.append(",");
 							String reasonCode = batch.reasonCode;
@@ -1219,7 +1219,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 								if(uomQty > 0){
 									StringBuilder builder = new StringBuilder()
 											.append("INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-											.append(RouteState.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",")
+											.append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",")
 											.append(getLastTransactionKey()).append(",").append(orderLine.getItemTransactionType()).append(",")
 											.append(line.itemNumber).append(",");
 									String reasonCode = orderLine.reasonCode;
@@ -1280,8 +1280,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 							+" SubDTMargin, SubDTMarginWithTax,"
 							+" IsDiscountedFOC, CstTrnLineID"
 							+ ") VALUES ( "
-							+ RouteState.getLocationId() + ", "
-							+ RouteState.getRouteKey() + ", "
+							+ RouteControlRepository.getLocationId() + ", "
+							+ RouteControlRepository.getRouteKey() + ", "
 							+ CustomerVisitControl.getVisitKey() + ", "
 							+ RouteTransactionWriter.maxTransactionKey + ", "
 							+ orderLine.getItemTransactionType()
@@ -1330,8 +1330,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 										+"ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity,"
 										+" SuggestQty, ItemTaxAmount1, MRP, DefaultUOMQuantity"
 										+ " ) VALUES ( "
-										+RouteState.getLocationId() + ", "
-										+RouteState.getRouteKey() + ", "
+										+RouteControlRepository.getLocationId() + ", "
+										+RouteControlRepository.getRouteKey() + ", "
 										+CustomerVisitControl.getVisitKey() + ", "
 										+RouteTransactionWriter.maxTransactionKey + ", "
 										+ orderLine.getItemTransactionType()
@@ -1427,8 +1427,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 							+" SubDTMargin, SubDTMarginWithTax,"
 							+" IsDiscountedFOC"
 							+") VALUES ( "
-							+String.valueOf(RouteState.getLocationId()) + ", "
-							+String.valueOf(RouteState.getRouteKey()) + ", "
+							+String.valueOf(RouteControlRepository.getLocationId()) + ", "
+							+String.valueOf(RouteControlRepository.getRouteKey()) + ", "
 							+String.valueOf(CustomerVisitControl.getVisitKey()) + ", "
 							+String.valueOf(RouteTransactionWriter.maxTransactionKey) + ","
 							+ orderLine.getItemTransactionType()
@@ -1466,8 +1466,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 										+"ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity,"
 										+" SuggestQty, ItemTaxAmount1, MRP"
 										+") VALUES ( "
-										+RouteState.getLocationId() + ", "
-										+RouteState.getRouteKey() + ", "
+										+RouteControlRepository.getLocationId() + ", "
+										+RouteControlRepository.getRouteKey() + ", "
 										+CustomerVisitControl.getVisitKey() + ", "
 										+RouteTransactionWriter.maxTransactionKey + ", "
 										+ orderLine.getItemTransactionType()
@@ -1534,8 +1534,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 							+" ItemTaxAmount1, MRP, ItemTotalPromotionWithTax,"
 							+" SubDTMargin, SubDTMarginWithTax)"
 							+" VALUES ( "
-							+RouteState.locationId + ", "
-							+RouteState.routeKey + ", "
+							+RouteControlRepository.locationId + ", "
+							+RouteControlRepository.routeKey + ", "
 							+CustomerVisitControl.visitKey + ", "
 							+RouteTransactionWriter.maxTransactionKey + ", "
 							+orderLine.getItemTransactionType() + ","
@@ -1567,8 +1567,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 								+" ItemTaxAmount1, MRP, CstTrnLineID"
 								+")"
 								+" VALUES ( "
-								+RouteState.locationId + ", "
-								+RouteState.routeKey + ", "
+								+RouteControlRepository.locationId + ", "
+								+RouteControlRepository.routeKey + ", "
 								+CustomerVisitControl.visitKey + ", "
 								+RouteTransactionWriter.maxTransactionKey + ", "
 								+orderLine.getItemTransactionType() + ", "
@@ -1703,7 +1703,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				String sql = "INSERT INTO RtTrnTaxDetail (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, "
 						   + "TaxableAmount, TaxAmount, CstTrnLineID)"
 						+" VALUES ( "
-						+RouteState.routeKey + ","
+						+RouteControlRepository.routeKey + ","
 						+CustomerVisitControl.visitKey + ","
 						+RouteTransactionWriter.maxTransactionKey + ","
 						+ itemNumber + ","
@@ -1724,7 +1724,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 	                        if(data.caseQuantity > 0){
 			                	sql = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber,"
 					                    + " TaxCode, TaxableAmount, TaxAmount)"
-								    + " VALUES ( " + RouteState.routeKey + "," + CustomerVisitControl.visitKey
+								    + " VALUES ( " + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey
 								    + "," + RouteTransactionWriter.maxTransactionKey  + "," + data.itemNumber + ","
 								    + taxDetail.taxCode + "," + data.taxableAmount	+ "," + data.taxAmount + ")";
 			                	app.database.execute(sql);
@@ -1734,7 +1734,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			            sql = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber,"
 			                  + " TaxCode, TaxableAmount, TaxAmount)"
 					          + " VALUES ( "
-							  + RouteState.routeKey + ","
+							  + RouteControlRepository.routeKey + ","
 							  + CustomerVisitControl.visitKey + ","
 							  + RouteTransactionWriter.maxTransactionKey +"," + "null,"
 							  + taxDetail.taxCode + ","
@@ -1828,10 +1828,10 @@ public final class InvoiceTransaction extends TransactionTotals{
 			int noOfInvoices = 0;
 			PrintDataQuery printDataQuery = new PrintDataQuery(context);
 
-			if(RouteState.routeType == 12 && !displayExcess){
+			if(RouteControlRepository.routeType == 12 && !displayExcess){
 				orderNo = orderPrefix;
 				noOfInvoices = orderNumber;
-			} else if(RouteState.routeType == 6 && !displayExcess){
+			} else if(RouteControlRepository.routeType == 6 && !displayExcess){
 				// On route type 6, presoldFlag 0 selects the delivery-note series ahead of the
 				// customer's document type.
 				if(presoldFlag == 0){
@@ -1875,16 +1875,16 @@ public final class InvoiceTransaction extends TransactionTotals{
 								  "CostCenterID", "ProfitCenterID",
 								  	"FiscalDocNo", "VerificationCode", "QRCode","Wallet" };
 			
-			String colValues[] = { Integer.toString(RouteState.locationId),
-								   Integer.toString(RouteState.routeKey),
+			String colValues[] = { Integer.toString(RouteControlRepository.locationId),
+								   Integer.toString(RouteControlRepository.routeKey),
 								   Integer.toString(CustomerVisitControl.visitKey),
 								   String.valueOf(transactionType),
 								   orderNo,
 								   String.valueOf(noOfInvoices),
 								   Integer.toString(CreditControl.divisionId),
-								   Integer.toString(RouteState.routeNumber),
+								   Integer.toString(RouteControlRepository.routeNumber),
 								   Integer.toString(CustomerData.customerId),
-								   RouteState.fiscalDate,
+								   RouteControlRepository.fiscalDate,
 								   CustomerData.customerCode,
 								   presoldOrderPrefix,
 								   "",
@@ -1997,7 +1997,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 
 					// Overwrites the header's QRCode column, matching also on transaction type.
 					String strSql = "Update RtCstTrnHeader SET QRCode = " + sqlText(str)
-							+ " WHERE RouteKey = " + RouteState.routeKey
+							+ " WHERE RouteKey = " + RouteControlRepository.routeKey
 							+ " AND VisitKey = " + visitKey
 							+ " AND TransactionKey = " + transactionKey
 							+ " AND TransactionType = " + transactionType

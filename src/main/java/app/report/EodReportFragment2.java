@@ -6,7 +6,7 @@ import android.database.Cursor;
 import androidx.fragment.app.q0_2;
 
 import app.data.DashboardQuery;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.SalesReportRepository;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
@@ -55,7 +55,7 @@ public final class EodReportFragment2 extends q0_2 {
 
         try {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("\\?RouteKey", Integer.toString(RouteState.getRouteKey()));
+        params.put("\\?RouteKey", Integer.toString(RouteControlRepository.getRouteKey()));
 
         if (this.cashSaleRecords != null && this.cashSaleRecords.size() > 0) {
 
@@ -490,8 +490,8 @@ public final class EodReportFragment2 extends q0_2 {
         params.clear();
         // Only the total calls query takes these week and day parameters. The attended and
         // productive queries are fetched by key without them.
-        params.put("\\?SequenceWeek", Integer.toString(RouteState.getRouteWeekNumber()));
-        params.put("\\?SequenceDay", Integer.toString(RouteState.getRouteDayNumber()));
+        params.put("\\?SequenceWeek", Integer.toString(RouteControlRepository.getRouteWeekNumber()));
+        params.put("\\?SequenceDay", Integer.toString(RouteControlRepository.getRouteDayNumber()));
 
         double totalCalls = 0;
         double attendedCalls = 0;
@@ -822,7 +822,7 @@ public final class EodReportFragment2 extends q0_2 {
         try {
             this.collectionRecords.clear();
 
-            cursor = this.reportDao.getEndDayArPaid(RouteState.routeKey);
+            cursor = this.reportDao.getEndDayArPaid(RouteControlRepository.routeKey);
             if (cursor != null) {
 
                 if (cursor.moveToFirst()) {

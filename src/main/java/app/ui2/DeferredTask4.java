@@ -56,7 +56,7 @@ public final class DeferredTask4 implements Runnable {
                         // invoice number when tripNo is not 1 and the presold flag is set, and the
                         // next delivery note number otherwise. Other modes use the next invoice
                         // number.
-                        int routeMode = RouteControlRepository.routeMode;
+                        int routeMode = RouteControlRepository.routeType;
 
                         if (routeMode == 12) {
                             referenceNumber =

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.print.DbCommon;
 import app.ui2.SelectionListener;
 import app.ui5.TableRowAdapter;
@@ -95,11 +95,11 @@ public class BeatSelection extends VelmetixBaseActivity {
                 HashMap map = (HashMap) beatList.get(selectedIndex);
                 // spareIntTwo holds today's BeatID; spareIntOne was set to its WorkingDay in
                 // setWeekAndDay.
-                RouteState.spareIntTwo = AppUtils.toInt(((String) map.get("BeatID")));
+                RouteControlRepository.spareIntTwo = AppUtils.toInt(((String) map.get("BeatID")));
                 Intent customerSelection = new Intent(BeatSelection.this, CustomerSelectionV2.class);
-                customerSelection.putExtra("WeekNumber", RouteState.routeWeekNumber);
-                customerSelection.putExtra("DayNumber", RouteState.routeDayNumber);
-                customerSelection.putExtra("WorkingDay", RouteState.spareIntOne);
+                customerSelection.putExtra("WeekNumber", RouteControlRepository.routeWeekNumber);
+                customerSelection.putExtra("DayNumber", RouteControlRepository.routeDayNumber);
+                customerSelection.putExtra("WorkingDay", RouteControlRepository.spareIntOne);
                 CommonMethods.startPendingIntent(BeatSelection.this, customerSelection, requestCustomerSelection);
             }
 
@@ -284,25 +284,25 @@ public class BeatSelection extends VelmetixBaseActivity {
      */
     public final void setWeekAndDay() {
         try {
-            RouteState routeState = new RouteState(this);
+            RouteControlRepository routeState = new RouteControlRepository(this);
             // Sets the static routeWeekNumber and routeDayNumber that the loops below match
             // against.
             routeState.calculateWeekDay(AppUtils.formatCurrentDate("yyyy-MM-dd"));
-            routeState.updateWeekAndDays(RouteState.routeWeekNumber, RouteState.routeDayNumber);
+            routeState.updateWeekAndDays(RouteControlRepository.routeWeekNumber, RouteControlRepository.routeDayNumber);
 
             // Every matching row overwrites spareIntOne, so the last match wins, while the loop
             // below stops at the first match for selectedIndex. With no match spareIntOne keeps
             // its earlier value.
             for (Object aBeatList : beatList) {
                 HashMap item = ((HashMap) aBeatList);
-                if (((String) item.get("WeekNumber")).equals(String.valueOf(RouteState.routeWeekNumber)) && ((String) item.get("DayNumber")).equals(String.valueOf(RouteState.routeDayNumber))) {
-                    RouteState.spareIntOne = AppUtils.toInt(((String) item.get("WorkingDay")));
+                if (((String) item.get("WeekNumber")).equals(String.valueOf(RouteControlRepository.routeWeekNumber)) && ((String) item.get("DayNumber")).equals(String.valueOf(RouteControlRepository.routeDayNumber))) {
+                    RouteControlRepository.spareIntOne = AppUtils.toInt(((String) item.get("WorkingDay")));
                 }
             }
 
             for (int i = 0; i < beatList.size(); i++) {
                 HashMap item = ((HashMap) beatList.get(i));
-                if (((String) item.get("WeekNumber")).equals(String.valueOf(RouteState.routeWeekNumber)) && ((String) item.get("DayNumber")).equals(String.valueOf(RouteState.routeDayNumber))) {
+                if (((String) item.get("WeekNumber")).equals(String.valueOf(RouteControlRepository.routeWeekNumber)) && ((String) item.get("DayNumber")).equals(String.valueOf(RouteControlRepository.routeDayNumber))) {
                     selectedIndex = i;
                     // BeatName here is the display name, including any "(n)" working-day suffix.
                     AppConstants.currentBeatName = ((String) item.get("BeatName"));
@@ -327,7 +327,7 @@ public class BeatSelection extends VelmetixBaseActivity {
     public final void openNextScreen(int weekNumber, int dayNumber, int workingDay) {
 
         // A non-'0' display bit 3 routes through BeatReview first. Its RESULT_OK later opens
-        // CustomerSelectionV2 from RouteState values, not from these arguments.
+        // CustomerSelectionV2 from RouteControlRepository values, not from these arguments.
         if (RouteSettings.displayBits.charAt(3) != '0') {
             Intent beatReview = new Intent(BeatSelection.this, BeatReview.class);
             CommonMethods.startPendingIntent(BeatSelection.this, beatReview, requestBeatReview);
@@ -352,13 +352,13 @@ public class BeatSelection extends VelmetixBaseActivity {
                 AppHelper.writeLogWithLevel(3, "BeatSelection - Yes clicked", this.getClass().getSimpleName(), "NAV");
                 HashMap item;
                 // Route week and day are written before openNextScreen so that the BeatReview
-                // path, which reads RouteState, sees the confirmed beat.
+                // path, which reads RouteControlRepository, sees the confirmed beat.
                 AppConstants.currentBeatName = (pendingBeatName);
                 int weekNumber = pendingWeekNumber;
                 int dayNumber = pendingDayNumber;
                 try {
-                    RouteState.routeWeekNumber = (weekNumber);
-                    RouteState.routeDayNumber = (dayNumber);
+                    RouteControlRepository.routeWeekNumber = (weekNumber);
+                    RouteControlRepository.routeDayNumber = (dayNumber);
                 } catch (Exception ex) {
                     AppHelper.logException("updateBeatChange", ex, this.getClass().getSimpleName());
                 }
@@ -390,9 +390,9 @@ public class BeatSelection extends VelmetixBaseActivity {
         try {
             if (requestCode == requestBeatReview && resultCode == RESULT_OK) {
                 Intent customerSelection = new Intent(BeatSelection.this, CustomerSelectionV2.class);
-                customerSelection.putExtra("WeekNumber", RouteState.routeWeekNumber);
-                customerSelection.putExtra("DayNumber", RouteState.routeDayNumber);
-                customerSelection.putExtra("WorkingDay", RouteState.spareIntOne);
+                customerSelection.putExtra("WeekNumber", RouteControlRepository.routeWeekNumber);
+                customerSelection.putExtra("DayNumber", RouteControlRepository.routeDayNumber);
+                customerSelection.putExtra("WorkingDay", RouteControlRepository.spareIntOne);
                 CommonMethods.startPendingIntent(BeatSelection.this, customerSelection, requestCustomerSelection);
             } else if ((LocationSettings.companyCode.contains("AUJAN") || LocationSettings.companyCode.contains(AppConstants.alternateCompanyCode)) && RouteSettings.displayBits.charAt(2) == '0') {
                 finishWithResult();

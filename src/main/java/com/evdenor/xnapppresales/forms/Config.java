@@ -23,7 +23,7 @@ import app.analytics.AnalyticsHelper;
 
 import app.data.LocationSettings;
 import app.data.RouteSettings;
-import data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.StartupLoader;
 
 import app.error.ViewUtils2;
@@ -440,7 +440,7 @@ public class Config extends VelmetixBaseActivity {
 			// Hide the journey date and delivery date if they are disabled in
 			// route settings or no route is loaded.
 			if (RouteSettings.displayBits.charAt(2) == '1'
-					|| RouteState.routeKey == 0) {
+					|| RouteControlRepository.routeKey == 0) {
 				((LinearLayout) findViewById(com.evdenor.xnappsales.R.id.linJourneyDate))
 						.setVisibility(View.GONE);
 				((LinearLayout) findViewById(com.evdenor.xnappsales.R.id.linDeliveryDate))
@@ -448,9 +448,9 @@ public class Config extends VelmetixBaseActivity {
 				((LinearLayout) findViewById(com.evdenor.xnappsales.R.id.linRouteprinter))
 						.setVisibility(View.GONE);
 			} else {
-				if (RouteState.defaultDelDate != null
-						&& RouteState.defaultDelDate.length() > 0) {
-					deliveryDate = RouteState.defaultDelDate;
+				if (RouteControlRepository.defaultDelDate != null
+						&& RouteControlRepository.defaultDelDate.length() > 0) {
+					deliveryDate = RouteControlRepository.defaultDelDate;
 					deliveryDateField.setText(AppUtils.formatDate(
 							deliveryDate, StartupLoader.dateFormat));
 				} else {
@@ -458,11 +458,11 @@ public class Config extends VelmetixBaseActivity {
 							.setVisibility(View.GONE);
 				}
 
-				if (RouteState.journeyDate != null
-						&& RouteState.journeyDate.length() > 0) {
+				if (RouteControlRepository.journeyDate != null
+						&& RouteControlRepository.journeyDate.length() > 0) {
 					// The journey date is always shown as dd/MM/yyyy in an English locale. The
 					// delivery date uses the configured StartupLoader.dateFormat.
-					journeyDate = RouteState.journeyDate;
+					journeyDate = RouteControlRepository.journeyDate;
 					journeyDateField.setText(AppUtils.formatDate(journeyDate,
 							new SimpleDateFormat("dd/MM/yyyy",
 									new Locale("en"))));
@@ -630,7 +630,7 @@ public class Config extends VelmetixBaseActivity {
 
 			// Route state changes only when a route is loaded and both display bits 6 and 2 are
 			// '0'.
-			if (RouteState.routeKey > 0) {
+			if (RouteControlRepository.routeKey > 0) {
 				// Set the journey date, week number and day number only if
 				// journey date is editable/field display is enabled.
 
@@ -639,17 +639,17 @@ public class Config extends VelmetixBaseActivity {
 					if (RouteSettings.journeyDateEditable == 1) {
 
 						// The fiscal date and journey date are set to the same value.
-						RouteState.fiscalDate = RouteState.journeyDate = journeyDate;
-						RouteState.routeWeekNumber = deliveryWeek;
-						RouteState.routeDayNumber = deliveryDay;
+						RouteControlRepository.fiscalDate = RouteControlRepository.journeyDate = journeyDate;
+						RouteControlRepository.routeWeekNumber = deliveryWeek;
+						RouteControlRepository.routeDayNumber = deliveryDay;
 					}
 
 					if (RouteSettings.deliveryDateEditable == 1) {
-						RouteState.defaultDelDate = deliveryDate;
+						RouteControlRepository.defaultDelDate = deliveryDate;
 					}
 
-					// Persists the static RouteState fields changed just above.
-					final RouteState rs = new RouteState(this);
+					// Persists the static RouteControlRepository fields changed just above.
+					final RouteControlRepository rs = new RouteControlRepository(this);
 					rs.saveRouteControlDetails();
 				}
 			}

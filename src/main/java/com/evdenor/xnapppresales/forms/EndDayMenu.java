@@ -16,7 +16,7 @@ import app.data.AppMode;
 import app.data.AppSettings2;
 import app.data.CallSummaryStore;
 import app.data.LocationSettings;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.SalesmanRepository;
 import app.data.SettlementStore;
 import app.data.StartDayManager;
@@ -91,7 +91,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             // validation or bank deposit is in mode 2, the cashier must already be validated. Both
             // checks ask the same DbCommon.isCashierValidated question. In every other case the
             // menu is shown.
-            if(AppSettings2.autoLoadInMode == 1 && RouteState.routeType != 4 && (AppSettings2.cashierValidationMode != 2 || DbCommon.isCashierValidated(this)) && (AppSettings2.bankDepositMode != 2 || DbCommon.isCashierValidated(this)))
+            if(AppSettings2.autoLoadInMode == 1 && RouteControlRepository.routeType != 4 && (AppSettings2.cashierValidationMode != 2 || DbCommon.isCashierValidated(this)) && (AppSettings2.bankDepositMode != 2 || DbCommon.isCashierValidated(this)))
             {
                 autoLoadIn();
             }
@@ -168,7 +168,7 @@ public class EndDayMenu extends VelmetixBaseActivity
         {
             menuItems = new ArrayList();
 
-            if(RouteState.routeType == 4)
+            if(RouteControlRepository.routeType == 4)
             {
                 SurveyItem menuItem  = new SurveyItem();
                 menuItem.iconResId    = R.drawable.header_menu_cash_collection;
@@ -217,7 +217,7 @@ public class EndDayMenu extends VelmetixBaseActivity
 
                 // The undelivered-order entry appears only when routeCapacity is 1 or the route
                 // type is 6 or 12.
-                if((AppSettings2.routeCapacity == 1)||(RouteState.routeType == 6) || (RouteState.routeType == 12))
+                if((AppSettings2.routeCapacity == 1)||(RouteControlRepository.routeType == 6) || (RouteControlRepository.routeType == 12))
                 {
                     SurveyItem menuItem3  = new SurveyItem();
                     menuItem3.iconResId    = R.drawable.menu_icon_unserviced_all_new;
@@ -333,7 +333,7 @@ public class EndDayMenu extends VelmetixBaseActivity
 
                 // Only route type 4 also records end-day details here. The request-code-4 path in
                 // onActivityResult does not, since auto load-in never runs for route type 4.
-                if(RouteState.routeType == 4)
+                if(RouteControlRepository.routeType == 4)
                 {
                     objStartDayManager.setEndDayDetails();
                 }

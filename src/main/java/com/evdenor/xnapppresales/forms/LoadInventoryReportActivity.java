@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.ui5.LoadInventoryAdapter;
 import app.analytics.AnalyticsHelper;
 import app.data.DbOpenHelper;
-import data.RouteState;
+import app.data.RouteControlRepository;
 import app.print.RtDocumentPrinter;
 import util.AppConfig;
 import app.util4.AppHelper;
@@ -100,7 +100,7 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
             query.append("P.ItemDescription, P.ShortDescription, P.ItemDescriptionA, P.MRP AS MRP, COALESCE(P.Conversion1, 1) AS Conversion1, P.BaseUOM," +
                     " RI.LoadQty, RI.SaleQty" +
                     " FROM RtProduct AS P INNER JOIN RtRouteInventory AS RI ON RI.ItemNumber = P.ItemNumber WHERE P.IsBUOM = 1 AND RI.RouteKey = ");
-            query.append(RouteState.routeKey);
+            query.append(RouteControlRepository.routeKey);
             query.append(" AND RI.InventoryKey = ").append(RtDocumentPrinter.inventoryKey);
             query.append(" AND LoadQty!=0 ");
 

@@ -10,7 +10,7 @@ import com.evdenor.xnappsales.R;
 import app.analytics.AnalyticsHelper;
 import app.data.AppSettings2;
 import app.data.CustomerData;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.VisitState;
 import app.model2.SurveyItem;
 import app.task.GeoCodeTask;
@@ -119,7 +119,7 @@ public class MerchandiseMenuV2 extends VelmetixBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Only for route type 10 does leaving this menu close the visit. For every other type
             // it just finishes.
-            if(RouteState.routeType == 10){
+            if(RouteControlRepository.routeType == 10){
                 VisitState.updateVisitEndDateTime(CustomerData.customerId, this);
                 try {
                     if (AppConstants.visitStartTime != 0) {

@@ -12,7 +12,7 @@ import com.evdenor.xnappsales.R;
 import app.analytics.AnalyticsHelper;
 
 import app.data.AppSettings2;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 
 import app.print.DbCommon;
 
@@ -324,20 +324,20 @@ public class NormComplianceReport extends VelmetixBaseActivity {
     }
 
     /**
-     * Finds today's route week and day through RouteState's static fields, and the first matching
+     * Finds today's route week and day through RouteControlRepository's static fields, and the first matching
      * row wins. The comparison is between raw column strings and String.valueOf of ints, so a
      * stored "02" does not match week 2.
      */
     public final void setWeekAndDay() {
         try {
-            RouteState routeState1 = new RouteState(this);
+            RouteControlRepository routeState1 = new RouteControlRepository(this);
             String currentDate = AppUtils.formatCurrentDate("yyyy-MM-dd");
             routeState1.calculateWeekDay(currentDate);
 
             for (int index = 0; index < weekDayMaps.size(); ++index) {
                 HashMap<String, String> mapItem = (HashMap) weekDayMaps.get(index);
-                if (mapItem.get("WeekNumber").equals(String.valueOf(RouteState.routeWeekNumber))
-                        && mapItem.get("DayNumber").equals(String.valueOf(RouteState.routeDayNumber))) {
+                if (mapItem.get("WeekNumber").equals(String.valueOf(RouteControlRepository.routeWeekNumber))
+                        && mapItem.get("DayNumber").equals(String.valueOf(RouteControlRepository.routeDayNumber))) {
                     if (AppSettings2.multiBeatMode != 0) {
                         // In multi-beat mode the index must come from beatNames by label, because
                         // the spinner lists beats rather than route rows. With no label match, the

@@ -253,7 +253,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                 } else {
                     // In edit mode, the order date that is already set is kept.
                     if (!OrderTransactionManager.editMode) {
-                        OrderTransactionManager.orderDate = RouteControlRepository.orderDate;
+                        OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
                     }
                     CommonMethods.startPendingIntent(menu, new Intent(menu, ReturnsDamages.class), 0);
                 }
@@ -1949,7 +1949,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             else {
                 // The order state is reset and orderDate is set before OrderTakingV2 starts.
                 OrderTransactionManager.resetOrderState();
-                OrderTransactionManager.orderDate = RouteControlRepository.orderDate;
+                OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
                 final Intent intent2 = new Intent(this, OrderTakingV2.class);
                 intent2.putExtra("OrderType", n);
                 intent2.putExtra("PreOrder", false);

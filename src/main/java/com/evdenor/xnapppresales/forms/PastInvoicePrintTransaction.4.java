@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import app.data.AppSettings;
 import app.data.CustomerData;
 import app.data.RouteSettings;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.SalesmanRepository;
 import app.report.PrintDataQuery;
 
@@ -391,7 +391,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
             // The route type decides which print modes are loaded. Route types 12 and 6 share the
             // same modes.
-            switch (RouteState.routeType) {
+            switch (RouteControlRepository.routeType) {
                 case 4:
                     loadTransactions(String.valueOf(AppHelper.printMode));
                     break;

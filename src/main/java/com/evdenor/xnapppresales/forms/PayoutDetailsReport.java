@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import app.analytics.AnalyticsHelper;
 import app.data.AppSettings2;
 import app.data.ContentInfoHolder;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.model2.Coordinate3;
 import app.print.DbCommon;
 import app.ui2.ItemSelectListener;
@@ -291,7 +291,7 @@ public class PayoutDetailsReport extends VelmetixBaseActivity {
 	// SET THE DEFAULT WEEK AND DAY VALUE
 	public final void setWeekAndDay() {
 		try {
-			RouteState systemSettings = new RouteState(this);
+			RouteControlRepository systemSettings = new RouteControlRepository(this);
 			String currentDate = AppUtils.formatCurrentDate("yyyy-MM-dd");
 
 			// CALCULATE THE WEEKNO AND DAYNO
@@ -301,7 +301,7 @@ public class PayoutDetailsReport extends VelmetixBaseActivity {
 
 				// Compared as strings, so the stored week and day text must match the numbers'
 				// decimal form exactly.
-				if (beatDetails.get(MAP_KEYS[3]).equals(String.valueOf(RouteState.routeWeekNumber)) && beatDetails.get(MAP_KEYS[4]).equals(String.valueOf(RouteState.routeDayNumber))) {
+				if (beatDetails.get(MAP_KEYS[3]).equals(String.valueOf(RouteControlRepository.routeWeekNumber)) && beatDetails.get(MAP_KEYS[4]).equals(String.valueOf(RouteControlRepository.routeDayNumber))) {
 					if (AppSettings2.beatEnabled != 0) {
 						// SELECT THE BEAT WHOSE NAME MATCHES TODAY'S ROUTE ENTRY
 						for (int beatIndex = 0; beatIndex < beatList.size(); beatIndex++) {

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
-import data.RouteState;
+import app.data.RouteControlRepository;
 import data.AppSettings2;
 
 import app.print.DrawableHelper;
@@ -162,7 +162,7 @@ public class PrintTransactionV2 extends VelmetixBaseFragmentActivity implements 
             secondTabIndex = -1;
 
             nextTabIndex = 0;
-            if (RouteState.routeMode == 4) {
+            if (RouteControlRepository.routeType == 4) {
                 firstTabIndex = 0;
                 nextTabIndex = firstTabIndex + 1;
             } else {

@@ -21,7 +21,7 @@ import app.data.LocationSettings;
 import app.data.NormRepository;
 import app.data.OrderStore;
 import app.data.PromotionCalculator2;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.TaxCalculator;
 import app.data.TaxCalculator2;
 
@@ -1204,7 +1204,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     orderLine.setFreeGood(cursor.getInt(cursor.getColumnIndexOrThrow("IsFreeGood")));
                     // The column name follows the route day. Example: day 3 reads
                     // "BuildToQtyDay3".
-                    cursor.getString(cursor.getColumnIndexOrThrow("BuildToQtyDay" + RouteState.getRouteDayNumber()));
+                    cursor.getString(cursor.getColumnIndexOrThrow("BuildToQtyDay" + RouteControlRepository.getRouteDayNumber()));
                     orderLine.qtyWrtUom = cursor.getDouble(cursor.getColumnIndexOrThrow("ldtcQtywrtUOM"));
 
                     orderLine.baseUnitQty = cursor.getString(cursor.getColumnIndexOrThrow("BaseUnitQty"));

@@ -194,7 +194,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
                 menuItems.add(item6);
             }
 
-            if (RouteControlRepository.channelOfBusiness != 4) {
+            if (RouteControlRepository.routeType != 4) {
                 SurveyItem item7 = new SurveyItem();
                 item7.title = getString(R.string.TitleText_PIReport);
                 item7.position = 6;

@@ -26,7 +26,7 @@ import app.data.CustomerData;
 import app.data.OrderTransactionManager;
 import app.data.PromotionCalculator;
 import app.data.PromotionCalculator2;
-import data.RouteState;
+import app.data.RouteControlRepository;
 
 import app.data2.InvoiceTransaction;
 
@@ -397,7 +397,7 @@ public class ReturnSummary
        Intent responseIntent = new Intent();
        // The PDF path is stored only when documents are enabled and one was returned.
        if ((AppSettings.addDocumentEnabled == 1) && (!pdfPath.isEmpty())) {
-         if (RouteState.routeType == 4) {
+         if (RouteControlRepository.routeType == 4) {
            PromotionCalculator2.cachedText5 = pdfPath;
          } else {
            PromotionCalculator2.cachedText5 = pdfPath;
@@ -422,7 +422,7 @@ public class ReturnSummary
        String comment;
        // Route type 4 reads the comment from the order. Other routes read it from the invoice
        // transaction.
-       if (RouteState.routeType == 4) {
+       if (RouteControlRepository.routeType == 4) {
          comment = OrderTransactionManager.orderRemark;
        } else {
          comment = InvoiceTransaction.cashRegisterCode;
@@ -526,7 +526,7 @@ public class ReturnSummary
        // Route type 4 takes the order date. Other routes take the date held on the invoice
        // transaction.
        String currentDate;
-       if (RouteState.routeType == 4) {
+       if (RouteControlRepository.routeType == 4) {
          currentDate = AppUtils.formatDateWithYear(OrderTransactionManager.getOrderDate(), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
        } else {
          currentDate = AppUtils.formatDateWithYear(InvoiceTransaction.loyaltyCode, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);

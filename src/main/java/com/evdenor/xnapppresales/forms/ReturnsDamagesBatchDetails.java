@@ -26,7 +26,7 @@ import app.data.AmountFormat;
 import app.data.AppSettings2;
 import app.data.CustomerSession;
 import app.data.LocationSettings;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 
 import app.print.DbCommon;
 import app.print.DrawableHelper;
@@ -624,7 +624,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 toolbar.setVisibility(View.VISIBLE);
                 MessageBuilder.build(this, 0, 1, getString(R.string.UOM_Disabled)).show();
             } else {
-                int routeType = RouteState.routeType;
+                int routeType = RouteControlRepository.routeType;
                 // Route types 6 and 12 keep the keypad hidden unless keypadEnabledFlag is
                 // non-zero.
                 if ((routeType != 6 && routeType != 12) || LocationSettings.keypadEnabledFlag != 0) {
@@ -1363,7 +1363,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         // leaves value.status and value.rate unchanged and only resets the keypad
                         // text to "0".
                         if (LocationSettings.allowOverReturn == 0 && orderDetails.availableQty < itemQty) {
-                            int routeType = RouteState.routeType;
+                            int routeType = RouteControlRepository.routeType;
                             if (routeType == 6 || routeType == 12) {
                                 MessageBuilder.build(this, 0, 2, getString(R.string.Msg_ReturnNotMorethanInputQty)).show();
                                 setKeypadText("0");

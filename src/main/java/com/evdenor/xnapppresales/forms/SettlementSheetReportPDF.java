@@ -12,7 +12,7 @@ import app.data.DailyReport2;
 import app.data.DbOpenHelper;
 import app.data.LocationRecord;
 import app.data.LocationSettings;
-import data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.SalesmanRepository;
 import app.data.VehicleOilPrompt;
 import app.print.RtDocumentPrinter;
@@ -81,15 +81,15 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             advanceLine();
 
             canvas.drawText("LoadOut No", 20, yOffset, labelPaint);
-            canvas.drawText(AppUtils.trimOrEmpty(RouteState.loadOutDocumentNo), secondColumnX, yOffset, valuePaint);
+            canvas.drawText(AppUtils.trimOrEmpty(RouteControlRepository.loadOutDocumentNo), secondColumnX, yOffset, valuePaint);
             canvas.drawText("LoadOut Date", 330, yOffset, labelPaint);
             // The stored load-out date must be in yyyy-MM-dd HH:mm:ss form to be converted to the
             // display pattern.
-            canvas.drawText(AppUtils.convertDateFormat(AppUtils.trimOrEmpty(RouteState.loadOutDocumentDate), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy hh:mm:ss a"), 450, yOffset, valuePaint);
+            canvas.drawText(AppUtils.convertDateFormat(AppUtils.trimOrEmpty(RouteControlRepository.loadOutDocumentDate), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy hh:mm:ss a"), 450, yOffset, valuePaint);
             advanceLine();
 
             canvas.drawText("LoadOut Type", 20, yOffset, labelPaint);
-            canvas.drawText(RouteState.routeType == 0 ? "VanSale" : "0", secondColumnX, yOffset, valuePaint);
+            canvas.drawText(RouteControlRepository.routeType == 0 ? "VanSale" : "0", secondColumnX, yOffset, valuePaint);
 
             canvas.drawText("Settlement Date", 330, yOffset, labelPaint);
             // The clock is read again here, separately from the print time, so the two can differ
@@ -154,7 +154,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             // and inventory keys are written into the SQL text as they stand.
             String sqlItems = "SELECT P.ItemNumber, P.ItemCode, P.ItemTypeCode, P.ItemDescription, P.ShortDescription, P.ItemDescriptionA, P.MRP AS MRP," +
                     " COALESCE(P.Conversion1, 1) AS Conversion1, P.BaseUOM, RI.LoadQty, RI.SaleQty" + " FROM RtProduct AS P " + "INNER JOIN RtRouteInventory AS RI ON RI.ItemNumber = P.ItemNumber " +
-                    "WHERE P.IsBUOM = 1 AND RI.RouteKey = " + RouteState.routeKey + " AND RI.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND LoadQty!=0 ";
+                    "WHERE P.IsBUOM = 1 AND RI.RouteKey = " + RouteControlRepository.routeKey + " AND RI.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND LoadQty!=0 ";
             // An unset or empty language, or the English label, selects ItemDescription. Any other
             // language selects ItemDescriptionA. The variable holds a column name, not a cursor.
             String cursor = AppHelper.language == null || (AppHelper.language.length() == 0) || AppHelper.language.equalsIgnoreCase(this.context.getString(R.string.LblText_English)) ? "ItemDescription"
@@ -253,7 +253,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             String sqlItems = "SELECT DISTINCT EMD.IssuedQty AS SalesQty, EMD.ItemQuantity AS ItemQuantity, EMD.ReturnedQty AS ReturnedQty FROM RtCstEmptiesTrnDetail AS EMD " +
                     "INNER JOIN RtCstEmptiesTrnHeader AS EMH ON EMH.RouteKey = EMD.RouteKey AND EMH.VisitKey= EMD.VisitKey AND EMH.TransactionKey= EMH.TransactionKey " +
                     "INNER JOIN RtProductRCMapping AS RM ON RM.UnsortedRC = EMD.ItemNumber " +
-                    "WHERE EMH.LocationID = " + LocationSettings.locationId + " AND EMH.RouteKey = " + RouteState.routeKey;
+                    "WHERE EMH.LocationID = " + LocationSettings.locationId + " AND EMH.RouteKey = " + RouteControlRepository.routeKey;
             Cursor cItems = customerApplicationContext.database.executeQuery(sqlItems);
             // Each row replaces the values from the row before, so the figures come from the last
             // row returned. With no matching rows they stay 0.
@@ -276,7 +276,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             String sqlItems2 = "SELECT DISTINCT EMD.IssuedQty AS SalesQty, EMD.ItemQuantity AS ItemQuantity, EMD.ReturnedQty AS ReturnedQty FROM RtCstEmptiesTrnDetail AS EMD " +
                     "INNER JOIN RtCstEmptiesTrnHeader AS EMH ON EMH.RouteKey = EMD.RouteKey AND EMH.VisitKey= EMD.VisitKey AND EMH.TransactionKey= EMH.TransactionKey " +
                     "INNER JOIN RtProductRCMapping AS RM ON RM.SecondaryRC = EMD.ItemNumber " +
-                    "WHERE EMH.LocationID = " + LocationSettings.locationId + " AND EMH.RouteKey = " + RouteState.routeKey;
+                    "WHERE EMH.LocationID = " + LocationSettings.locationId + " AND EMH.RouteKey = " + RouteControlRepository.routeKey;
             Cursor cItems2 = customerApplicationContext2.database.executeQuery(sqlItems2);
             if (cItems2 != null && cItems2.moveToFirst()) {
                 do {

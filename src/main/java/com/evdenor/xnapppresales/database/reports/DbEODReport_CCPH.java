@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.database.reports;
 import android.database.Cursor;
 
 import app.data.LocationSettings;
-import data.RouteState;
+import app.data.RouteControlRepository;
 import data.SalesmanInfo;
 import app.data.StartupLoader;
 
@@ -23,7 +23,7 @@ import com.evdenor.xnapppresales.forms.EODTextReportsMenuActivity;
 import java.util.ArrayList;
 
 /**
- * Builds the plain-text end-of-day reports for the current route, using RouteState for route key,
+ * Builds the plain-text end-of-day reports for the current route, using RouteControlRepository for route key,
  * number, week and day. Lines end in CRLF, and most rows are padded to 32 characters. Query and
  * format errors are logged and swallowed, so callers get partial text or a zero amount, never an
  * exception.
@@ -127,7 +127,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
             // A SUM with no GROUP BY always returns exactly one row, so moveToFirst succeeds and
             // the line is printed even when no invoice matches. The value shown is what getDouble
             // gives for the NULL sum.
-            String sql2 = "SELECT SUM(PaidAmount) as PaidAmount " + "FROM RtPendingInvoice " + "WHERE RouteNumber = " + RouteState.routeNumber;
+            String sql2 = "SELECT SUM(PaidAmount) as PaidAmount " + "FROM RtPendingInvoice " + "WHERE RouteNumber = " + RouteControlRepository.routeNumber;
 
             c = app.database.executeQuery(sql2);
 
@@ -161,7 +161,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         double amount = 0.0;
 
         try {
-            String sql4 = "SELECT SUM(Amount) as WalletAmount " + "FROM RtCCD " + "WHERE TypeCode = 3 " + "AND PaymentIndicator = 'M' " + "AND RouteKey = " + RouteState.routeKey;
+            String sql4 = "SELECT SUM(Amount) as WalletAmount " + "FROM RtCCD " + "WHERE TypeCode = 3 " + "AND PaymentIndicator = 'M' " + "AND RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(sql4);
 
@@ -193,7 +193,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         Cursor c = null;
         double amount = 0;
         try {
-            String sql5 = "SELECT SUM(PromotionAmount * PromotionQuantity) as TotalDiscount " + "FROM RtPromoDetail " + "WHERE RouteKey = " + RouteState.routeKey;
+            String sql5 = "SELECT SUM(PromotionAmount * PromotionQuantity) as TotalDiscount " + "FROM RtPromoDetail " + "WHERE RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(sql5);
 
@@ -231,7 +231,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     " JOIN RtReturnExchange RRE " +
                     "ON RTH.TransactionKey = RRE.TransactionKey AND RTH.VisitKey = RRE.VisitKey " +
                     " AND RTH.RouteKey = RRE.RouteKey " +
-                    " WHERE RTH.RouteKey = " + RouteState.routeKey + " AND RRE.ReasonCode = 292 ";
+                    " WHERE RTH.RouteKey = " + RouteControlRepository.routeKey + " AND RRE.ReasonCode = 292 ";
 
             c = app.database.executeQuery(sql);
 
@@ -271,7 +271,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     "ON ri.RouteKey = rc.RouteKey " +
                     "JOIN RtPricingDetail pd " +
                     "ON pd.ItemNumber = ri.ItemNumber " +
-                    "WHERE rc.RouteKey = " + RouteState.routeKey;
+                    "WHERE rc.RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(query);
 
@@ -349,7 +349,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
 
             // The amount is the balance due of empties transactions of type 6 on the route.
             String sql = " SELECT SUM(BalanceDueAmount) AS MTSAmount FROM RtCstEmptiesTrnHeader " +
-                    "WHERE TransactionType = 6 AND RouteKey = " + RouteState.routeKey;
+                    "WHERE TransactionType = 6 AND RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(sql);
 
@@ -381,8 +381,8 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         try {
             String sql = "SELECT DISTINCT COUNT(CustomerID) " +
                     "FROM RtRouteSequence " +
-                    "WHERE SequenceWeek = " + RouteState.routeWeekNumber +
-                    " AND SequenceDay = " + RouteState.routeDayNumber;
+                    "WHERE SequenceWeek = " + RouteControlRepository.routeWeekNumber +
+                    " AND SequenceDay = " + RouteControlRepository.routeDayNumber;
 
             // Returns 0 when the query fails.
             scheduled = AppUtils.toInt(app.database.executeScalar(sql));
@@ -453,7 +453,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         try {
             // Sums RtCCD amounts with type 2 and indicator 'C'. The result is subtracted in the
             // remittance total.
-            String sql3 = "SELECT SUM(Amount) as CreditAmount " + "FROM RtCCD " + "WHERE TypeCode = 2 " + "AND PaymentIndicator = 'C' " + "AND RouteKey = " + RouteState.routeKey;
+            String sql3 = "SELECT SUM(Amount) as CreditAmount " + "FROM RtCCD " + "WHERE TypeCode = 2 " + "AND PaymentIndicator = 'C' " + "AND RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(sql3);
 
@@ -489,7 +489,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     " INNER JOIN RtCstTrnDetail AS D ON D.TransactionKey = H.TransactionKey AND D.VisitKey = H.VisitKey " +
                     "AND D.RouteKey = H.RouteKey " +
                     " INNER JOIN RtPendingInvoice P ON H.CustomerID = P.CustomerID " +
-                    " WHERE H.RouteKey = " + RouteState.routeKey + " GROUP BY C.CustomerName";
+                    " WHERE H.RouteKey = " + RouteControlRepository.routeKey + " GROUP BY C.CustomerName";
 
             c = app.database.executeQuery(sql);
 
@@ -534,7 +534,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     " INNER JOIN RtCstTrnDetail AS D ON D.TransactionKey = H.TransactionKey AND D.VisitKey = H.VisitKey " +
                     "AND D.RouteKey = H.RouteKey " +
                     " INNER JOIN RtPendingInvoice P ON C.CustomerID = P.CustomerID " +
-                    " WHERE H.RouteKey = " + RouteState.routeKey + " GROUP BY C.CustomerName";
+                    " WHERE H.RouteKey = " + RouteControlRepository.routeKey + " GROUP BY C.CustomerName";
 
             c = app.database.executeQuery(sql);
 
@@ -583,7 +583,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
             report.append("COLLECTIONS ").append("\r\n");
             report.append(AppUtils.replicateString(12, "-")).append("\r\n");
 
-            String sql1 = "SELECT SUM(Amount) as CashAmount " + "FROM RtCCD " + "WHERE TypeCode = 1 " + "AND PaymentIndicator = 'D' " + "AND RouteKey = " + RouteState.routeKey;
+            String sql1 = "SELECT SUM(Amount) as CashAmount " + "FROM RtCCD " + "WHERE TypeCode = 1 " + "AND PaymentIndicator = 'D' " + "AND RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(sql1);
 
@@ -614,7 +614,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         try {
             String sql = "SELECT DISTINCT COUNT(CustomerID) " +
                     "FROM RtCstTrnHeader " +
-                    "WHERE RouteKey = " + RouteState.routeKey +
+                    "WHERE RouteKey = " + RouteControlRepository.routeKey +
                     " AND TransactionType = 2 AND BalanceDueAmount > 0";
 
             total = AppUtils.toInt(app.database.executeScalar(sql));
@@ -635,7 +635,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
             try {
                 String sql = "SELECT DISTINCT COUNT(CustomerID) " +
                         "FROM RtCstTrnHeader " +
-                        "WHERE RouteKey = " + RouteState.routeKey;
+                        "WHERE RouteKey = " + RouteControlRepository.routeKey;
 
                 visited = AppUtils.toInt(app.database.executeScalar(sql));
             } catch (Exception e) {
@@ -674,7 +674,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
             try {
                 // JULIANDAY returns days, so the difference is multiplied by 86400 to get seconds.
                 // toInt drops any fractional second.
-                String differenceStr = "SELECT (JULIANDAY(VisitEndDateTime) - JULIANDAY(VisitStartDateTime)) * 86400 AS TimeSpentSeconds " + "FROM RtCstOpControl WHERE RouteKey = " + RouteState.routeKey;
+                String differenceStr = "SELECT (JULIANDAY(VisitEndDateTime) - JULIANDAY(VisitStartDateTime)) * 86400 AS TimeSpentSeconds " + "FROM RtCstOpControl WHERE RouteKey = " + RouteControlRepository.routeKey;
 
                 timeSpentValue = AppUtils.toInt(app.database.executeScalar(differenceStr));
             } catch (Exception e) {
@@ -771,7 +771,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         Cursor c = null;
 
         try {
-            String sql = "SELECT P.ItemDescription, D.ItemQuantity, D.ItemPrice, P.ItemCode " + "FROM RtProduct P " + "INNER JOIN RtCstTrnDetail D ON P.ItemNumber = D.ItemNumber " + "WHERE D.RouteKey = " + RouteState.routeKey;
+            String sql = "SELECT P.ItemDescription, D.ItemQuantity, D.ItemPrice, P.ItemCode " + "FROM RtProduct P " + "INNER JOIN RtCstTrnDetail D ON P.ItemNumber = D.ItemNumber " + "WHERE D.RouteKey = " + RouteControlRepository.routeKey;
 
             c = app.database.executeQuery(sql);
 
@@ -890,7 +890,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
         try {
             // Lists only type-2 transactions with a positive balance due, grouped by customer
             // name.
-            String sql = "SELECT C.CustomerName, SUM(D.DefaultUOMQuantity) AS TotalDefaultUOMQuantity, SUM(H.TotalQuantity) AS CS, SUM(H.BalanceDueAmount) AS BalanceDueAmount " + "FROM RtCustomer C " + " INNER JOIN RtCstTrnHeader AS H ON C.CustomerID = H.CustomerID " + "INNER JOIN RtCstTrnDetail AS D ON D.TransactionKey = H.TransactionKey AND D.VisitKey = H.VisitKey " + " AND D.RouteKey = H.RouteKey " + "WHERE H.BalanceDueAmount > 0 AND H.TransactionType = 2 AND H.RouteKey = " + RouteState.routeKey + " GROUP BY C.CustomerName ";
+            String sql = "SELECT C.CustomerName, SUM(D.DefaultUOMQuantity) AS TotalDefaultUOMQuantity, SUM(H.TotalQuantity) AS CS, SUM(H.BalanceDueAmount) AS BalanceDueAmount " + "FROM RtCustomer C " + " INNER JOIN RtCstTrnHeader AS H ON C.CustomerID = H.CustomerID " + "INNER JOIN RtCstTrnDetail AS D ON D.TransactionKey = H.TransactionKey AND D.VisitKey = H.VisitKey " + " AND D.RouteKey = H.RouteKey " + "WHERE H.BalanceDueAmount > 0 AND H.TransactionType = 2 AND H.RouteKey = " + RouteControlRepository.routeKey + " GROUP BY C.CustomerName ";
 
             c = app.database.executeQuery(sql);
 
