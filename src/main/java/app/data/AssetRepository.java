@@ -120,7 +120,7 @@ public final class AssetRepository {
                            "D.Description AS Make, E.Description AS AssetType, B.AssetPhotoPath As AssetPhotoPath, B.ProcessIdentifier FROM RtAssetDetails AS A  LEFT OUTER JOIN RtAssetVerification " +
                            "AS B ON A.AssetID = B.AssetID AND B.RouteKey = " + RouteControlRepository.routeKey + " AND B.VisitKey = " + CustomerVisitControl.visitKey + " AND B.ProcessIdentifier = " + assetStatus +
                            " LEFT OUTER JOIN RtListSelection C ON A.ModelID=C.ListIDCode LEFT OUTER JOIN RtListSelection D ON A.MakeID=D.ListIDCode  LEFT OUTER JOIN RtListSelection E ON A.AssetType=E.ListIDCode " +
-                           "WHERE A.CustomerID = " + customerId + " AND (A.DivisionID = " + CreditControl.divisionId + " OR A.DivisionID IS NULL)";
+                           "WHERE A.CustomerID = " + customerId + " AND (A.DivisionID = " + DivisionInfo.divisionId + " OR A.DivisionID IS NULL)";
 
             VelmetixPreSalesMain AppGlobals = (VelmetixPreSalesMain) value;
 

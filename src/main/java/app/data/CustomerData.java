@@ -399,7 +399,7 @@ import java.util.LinkedHashMap;
             try {
                 final VelmetixPreSalesMain database = (VelmetixPreSalesMain) activity.getApplicationContext();
                 parmLst.put("\\?CustomerID", Integer.toString(customerId));
-                parmLst.put("\\?DivisionID", Integer.toString(CreditControl.divisionId));
+                parmLst.put("\\?DivisionID", Integer.toString(DivisionInfo.divisionId));
                 sql = database.database.getQuery("clsCustomer_GetTodaysInvoice", parmLst);
                 if (!(sql.equals(""))) {
                     // The total is read through getLongValue, so any fractional part is lost

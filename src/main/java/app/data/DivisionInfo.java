@@ -50,6 +50,10 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 	public static VelmetixPreSalesMain appContext;
 
 	public static double totalCreditBalance;
+	// Read by the screens; no load assigns them yet, so they keep their defaults.
+	public static double creditAllowance;
+	public static int creditMode;
+	public static double currentCreditAmount;
 
     /**
      * Resolves a division, then reads the limit, balance, credit days and oldest invoice age. Sets

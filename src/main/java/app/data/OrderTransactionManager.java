@@ -471,9 +471,9 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             String customerFilter;
 
             if (!isNewCustomer)
-                customerFilter = " AND CustomerID = " + CustomerData.customerId + " AND DivisionID = " + CreditControl.divisionId;
+                customerFilter = " AND CustomerID = " + CustomerData.customerId + " AND DivisionID = " + DivisionInfo.divisionId;
             else
-                customerFilter = " AND DSDNumber = '" + escapeSqlText(CustomerData.customerCode) + "' AND DivisionID = " + CreditControl.divisionId;
+                customerFilter = " AND DSDNumber = '" + escapeSqlText(CustomerData.customerCode) + "' AND DivisionID = " + DivisionInfo.divisionId;
 
             String query = "SELECT DISTINCT A.RouteKey, A.VisitKey, A.TransactionKey, A.DocumentPrefix, A.DocumentNumber, A.TransactionDateTime, A.OrderDeliveryDate, A.PresoldOrderPrefix, A.PresoldOrderDate FROM RtCstTrnHeader AS A INNER JOIN RtCstTrnDetail AS B ON A.RouteKey = B.RouteKey AND A.VisitKey = B.VisitKey AND A.TransactionKey = B.TransactionKey WHERE A.TransactionType = "
                     + AppHelper.printMode + " AND A.VoidIndicator = 0 AND A.TransmitIndicator = 0 AND B.TransactionType = 1" + customerFilter;
@@ -542,7 +542,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             query = query + " WHERE P.IsBUOM = 1  AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 3) AND  (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
                     + CustomerData.customerId + "))";
             if (LocationSettings.divisionFilterEnabled == 1 && ((!LocationSettings.multiDivisionConfig.trim().equals("") && CustomerData.divisionFilterFlag == 1) || LocationSettings.multiDivisionConfig.trim().equals(""))) {
-                query = query + "  AND (P.DivisionID =  " + CreditControl.divisionId + ")";
+                query = query + "  AND (P.DivisionID =  " + DivisionInfo.divisionId + ")";
             }
 
         } catch (Exception ex) {
@@ -712,7 +712,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             if (LocationSettings.divisionFilterEnabled == 1 && ((!LocationSettings.multiDivisionConfig.trim().equals("") && CustomerData.divisionFilterFlag == 1) || LocationSettings.multiDivisionConfig.trim().equals(""))) {
                 params.clear();
-                params.put("\\?DivisionID", String.valueOf(CreditControl.divisionId));
+                params.put("\\?DivisionID", String.valueOf(DivisionInfo.divisionId));
                 query = query + " " + app.database.getQueryWithParams("clsOrderTransaction_DivisionFilter", params);
             }
 
@@ -909,7 +909,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.balanceDueAmount = payableTotal;
         routeTransaction.costCenterId = remarks1;
         routeTransaction.profitCenterId = remarks2;
-        routeTransaction.divisionId = CreditControl.divisionId;
+        routeTransaction.divisionId = DivisionInfo.divisionId;
         routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
@@ -948,7 +948,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.balanceDueAmount = payableTotal;
         routeTransaction.costCenterId = remarks1;
         routeTransaction.profitCenterId = remarks2;
-        routeTransaction.divisionId = CreditControl.divisionId;
+        routeTransaction.divisionId = DivisionInfo.divisionId;
         routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
@@ -1319,7 +1319,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         String dueDate;
         if (pendingStatus == 2) {
             String current = AppUtils.formatCurrentDate("yyyy-MM-dd");
-            dueDate = AppUtils.addDaysToDate(CreditControl.creditDays, current);
+            dueDate = AppUtils.addDaysToDate(DivisionInfo.creditDays, current);
         } else {
             dueDate = "";
         }
@@ -1332,7 +1332,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             if (pendingStatus != 2) {
                 params.put("\\?LocationID", String.valueOf(RouteControlRepository.locationId));
                 params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                params.put("\\?DivisionID", String.valueOf(CreditControl.invoiceDivisionId));
+                params.put("\\?DivisionID", String.valueOf(DivisionInfo.divisionId));
                 params.put("\\?RouteNumber", String.valueOf(RouteControlRepository.routeNumber));
                 params.put("\\?SalesmanID", String.valueOf(RouteControlRepository.salesmanId));
                 params.put("\\?InvoiceNumber", String.valueOf(docNumber));
@@ -1351,7 +1351,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 }
 
                 String query = "INSERT INTO RtPendingInvoice ( LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, LoyaltyPoints, DocumentType, DueDate ) VALUES ( "
-                        + RouteControlRepository.locationId + ", " + CustomerData.customerId + ", " + CreditControl.invoiceDivisionId + ", " + RouteControlRepository.routeNumber + ", " + RouteControlRepository.salesmanId + ", " + docNumber + ", "
+                        + RouteControlRepository.locationId + ", " + CustomerData.customerId + ", " + DivisionInfo.divisionId + ", " + RouteControlRepository.routeNumber + ", " + RouteControlRepository.salesmanId + ", " + docNumber + ", "
                         + AppUtils.quoteNullableString(docPrefix) + ", date('now')," + netAmount + ", " + netAmount + ",0,1,0, " + pendingStatus + ", " + AppUtils.quoteNullableString(dueDate) + ")";
 
                 application.database.logInfo(query);
@@ -1360,8 +1360,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             // Record the part of the invoice that exceeds the remaining credit
             if (LocationSettings.enabledFeatures.contains(AppConstants.extraPickFeature)) {
                 double pendingAmount;
-                double currentCreditAmount = CreditControl.currentCreditAmount;
-                double creditBalance = CreditControl.creditLimit;
+                double currentCreditAmount = DivisionInfo.currentCreditAmount;
+                double creditBalance = DivisionInfo.creditLimit;
 
                 if (currentCreditAmount > creditBalance)
                     pendingAmount = 0.0;
@@ -1427,9 +1427,9 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             query += "WHERE A.TransactionType = " + transactionType + " AND A.VoidIndicator = 0 AND A.TransmitIndicator = 0 AND B.TransactionType = 1 ";
 
             if (!isNewCustomer) {
-                query += " AND CustomerID = " + CustomerData.customerId + " AND DivisionID = " + CreditControl.divisionId;
+                query += " AND CustomerID = " + CustomerData.customerId + " AND DivisionID = " + DivisionInfo.divisionId;
             } else {
-                query += " AND DSDNumber = '" + escapeSqlText(CustomerData.customerCode) + "' AND DivisionID = " + CreditControl.divisionId;
+                query += " AND DSDNumber = '" + escapeSqlText(CustomerData.customerCode) + "' AND DivisionID = " + DivisionInfo.divisionId;
             }
 
             if (application.database.getScalarLong(query) > 0L) {
@@ -1769,7 +1769,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             headerValues[4] = RtDocumentPrinter.documentPrefix;
             headerValues[5] = String.valueOf(RtDocumentPrinter.documentNumber);
 
-            headerValues[6] = Integer.toString(CreditControl.divisionId);
+            headerValues[6] = Integer.toString(DivisionInfo.divisionId);
             headerValues[7] = Integer.toString(RouteControlRepository.routeNumber);
             headerValues[8] = Integer.toString(CustomerData.customerId);
             headerValues[9] = RouteControlRepository.fiscalDate;

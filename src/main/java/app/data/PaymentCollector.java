@@ -199,7 +199,7 @@ public final class PaymentCollector {
                 params.put("\\?RouteKey", Integer.toString(routeKey));
                 params.put("\\?VisitKey", Integer.toString(visitKey));
                 params.put("\\?TransactionKey", Integer.toString(this.transactionKey));
-                params.put("\\?DivisionID", Integer.toString(CreditControl.activeDivisionId));
+                params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
                 // Only the first key the HashMap iterator yields is written; with several entries
                 // the others are ignored. An empty map gives a null detail here, the exception is
                 // caught and the method returns false.
@@ -223,7 +223,7 @@ public final class PaymentCollector {
                             params.put("\\?RouteKey", Integer.toString(routeKey));
                             params.put("\\?VisitKey", Integer.toString(visitKey));
                             params.put("\\?TransactionKey", Integer.toString(this.transactionKey));
-                            params.put("\\?DivisionID", Integer.toString(CreditControl.activeDivisionId));
+                            params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
                             params.put("\\?InvoicePrefix", AppUtils.quoteNullableString(""));
                             params.put("\\?InvoiceNumber", "0");
                             params.put("\\?AmountPaid", String.valueOf(amountPaidTotal));
@@ -249,7 +249,7 @@ public final class PaymentCollector {
                         params.put("\\?RouteKey", Integer.toString(routeKey));
                         params.put("\\?VisitKey", Integer.toString(visitKey));
                         params.put("\\?TransactionKey", Integer.toString(this.transactionKey));
-                        params.put("\\?DivisionID", Integer.toString(CreditControl.activeDivisionId));
+                        params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
                         params.put("\\?InvoicePrefix", (String) arDetail.get("InvoicePrefix"));
                         params.put("\\?InvoiceNumber", (String) arDetail.get("InvoiceNumber"));
                         params.put("\\?AmountPaid", String.valueOf(amountPaid));
@@ -285,7 +285,7 @@ public final class PaymentCollector {
             params.put("\\?RouteKey", Integer.toString(routeKey));
             params.put("\\?VisitKey", Integer.toString(visitKey));
             params.put("\\?TransactionKey", Integer.toString(this.transactionKey));
-            params.put("\\?DivisionID", Integer.toString(CreditControl.activeDivisionId));
+            params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
             // Route type 12 posts against the order number. Route type 6 posts against the
             // delivery note, or the invoice when presold and the customer is not invoice-enabled.
             // Type 6 with any other presoldFlag puts no prefix or number into the params.
@@ -336,7 +336,7 @@ public final class PaymentCollector {
                 params.put("\\?RouteKey", Integer.toString(routeKey));
                 params.put("\\?VisitKey", Integer.toString(visitKey));
                 params.put("\\?TransactionKey", Integer.toString(this.transactionKey));
-                params.put("\\?DivisionID", Integer.toString(CreditControl.activeDivisionId));
+                params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
                 params.put("\\?InvoicePrefix", AppUtils.quoteNullableString(""));
                 params.put("\\?InvoiceNumber", "0");
                 params.put("\\?AmountPaid", String.valueOf(pendingAmount));
@@ -463,8 +463,8 @@ public final class PaymentCollector {
             writer.transactionType = 3;
             writer.documentNumber = documentNumber;
             writer.documentPrefix = documentPrefix;
-            AppHelper.writeLog(4, "insertCTH : division val : " + CreditControl.activeDivisionId, PaymentCollector.class.getName());
-            writer.divisionId = CreditControl.activeDivisionId;
+            AppHelper.writeLog(4, "insertCTH : division val : " + DivisionInfo.activeDivisionId, PaymentCollector.class.getName());
+            writer.divisionId = DivisionInfo.activeDivisionId;
             double balanceDue;
             // The ALLOCATION case with nothing paid but an amount remaining records no balance
             // due. Otherwise the paid amount is used if it is below the amount, or above it with
@@ -602,8 +602,8 @@ public final class PaymentCollector {
             headerDetails.put("DocumentPrefix", documentPrefix);
             headerDetails.put("DocumentNumber", String.valueOf(documentNumber));
             headerDetails.put("TransactionDateTime", AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
-            AppHelper.writeLog(4, "createCollectionReport : division val : " + CreditControl.divisionId, PaymentCollector.class.getName());
-            headerDetails.put("DivisionID", String.valueOf(CreditControl.activeDivisionId));
+            AppHelper.writeLog(4, "createCollectionReport : division val : " + DivisionInfo.divisionId, PaymentCollector.class.getName());
+            headerDetails.put("DivisionID", String.valueOf(DivisionInfo.activeDivisionId));
             StringWriter collectionsXml = DbCommon.createCollectionsXml(invoiceDetails, arDetails, receiptDetails, documentNumber, documentPrefix);
             new SalesDatabase(this.context).insertPrintLog(3, documentPrefix + "-" + documentNumber, collectionsXml != null ? collectionsXml.toString() : null);
             CollectionReportBuilder2 reportBuilder = new CollectionReportBuilder2(0);
@@ -643,36 +643,36 @@ public final class PaymentCollector {
         try {
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
             params.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
-            params.put("\\?DivisionID", Integer.toString(CreditControl.activeDivisionId));
+            params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
             String query;
             // Query chosen by the position of the current filter in PendingInvoiceFilter
             switch (pendingQuery.ordinal()) {
                 case 0:
                     params.put("\\?RouteNumber", Integer.toString(RouteControlRepository.routeNumber));
                     query = "SELECT A.CustomerID AS CustomerID, A.InvoiceNumber AS InvoiceNumber, A.InvoicePrefix AS InvoicePrefix, A.InvoiceDate AS InvoiceDate, A.TotalInvoiceAmount AS TotalInvoiceAmount, A.BalanceAmount AS BalanceAmount, A.PaidAmount AS PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(A.SAPNo, A.InvoicePrefix || A.InvoiceNumber) AS SAPNo, A.DivisionID AS DivisionID, COALESCE(A.LoyaltyPoints, 0) AS LoyaltyPoints, A.BalanceAmount As AmountBal, A.DocumentType AS DocumentType, COALESCE(A.DueDate, '') AS DueDate,B.OrderStatus AS OrderStatus,SH.DocumentSource AS DocumentSource FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix  WHERE A.CustomerID = "
-                            + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId
+                            + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId
                             + " AND A.BalanceAmount <> 0 AND A.DocumentType in (0,2,3) UNION SELECT A.CustomerID AS CustomerID, A.InvoiceNumber AS InvoiceNumber, A.InvoicePrefix AS InvoicePrefix, A.InvoiceDate AS InvoiceDate, A.TotalInvoiceAmount AS TotalInvoiceAmount, A.BalanceAmount AS BalanceAmount, A.PaidAmount AS PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(A.SAPNo, A.InvoicePrefix || A.InvoiceNumber) AS SAPNo, A.DivisionID AS DivisionID, COALESCE(A.LoyaltyPoints, 0) AS LoyaltyPoints, A.BalanceAmount As AmountBal, A.DocumentType AS DocumentType, COALESCE(A.DueDate, '') AS DueDate,B.OrderStatus AS OrderStatus,SH.DocumentSource AS DocumentSource FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.CustomerID = A.CustomerID AND ((B.SAPNo = A.InvoicePrefix || A.InvoiceNumber AND A.InvoiceNumber > 0) OR (B.SAPNo = A.InvoicePrefix AND A.InvoiceNumber = 0)) LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix WHERE A.CustomerID = "
-                            + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId
+                            + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId
                             + " AND A.BalanceAmount <> 0 AND A.DocumentType = 4 ORDER BY A.DocumentType,A.InvoiceDate";
                     break;
                 case 1:
-                    params.put("\\?PendingDays", Integer.toString(CreditControl.allowedDays));
+                    params.put("\\?PendingDays", Integer.toString(DivisionInfo.allowedDays));
                     query = app.database.callProcedureString("clsCollections_GetPendingInvoicesAgedInvoices", params);
                     break;
                 case 2:
                     query = "SELECT A.CustomerID, A.InvoiceNumber, A.InvoicePrefix, A.InvoiceDate, A.TotalInvoiceAmount, A.BalanceAmount, A.PaidAmount, A.PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid,COALESCE(A.SAPNo, '') AS SAPNo, A.DivisionID, COALESCE(A.LoyaltyPoints, 0) AS LoyaltyPoints,  A.BalanceAmount As AmountBal,  A.DocumentType AS DocumentType, COALESCE(A.DueDate, '') AS DueDate,B.OrderStatus AS OrderStatus,SH.DocumentSource AS DocumentSource  FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.CustomerID = A.CustomerID AND ((B.SAPNo = A.InvoicePrefix ||  A.InvoiceNumber AND A.InvoiceNumber > 0) OR (B.SAPNo = A.InvoicePrefix AND A.InvoiceNumber = 0))  LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix WHERE A.CustomerID = "
-                            + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId
+                            + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId
                             + " AND A.BalanceAmount > 0 ORDER BY  A.InvoiceDate";
                     break;
                 case 3:
-                    params.put("\\?PendingDays", Integer.toString(CreditControl.allowedDays));
+                    params.put("\\?PendingDays", Integer.toString(DivisionInfo.allowedDays));
                     query = app.database.callProcedureString("clsCollections_GetPendingInvoicesPositiveAgedInvoices", params);
                     break;
                 case 4:
                     query = "SELECT A.CustomerID AS CustomerID, A.InvoiceNumber AS InvoiceNumber, A.InvoicePrefix AS InvoicePrefix, A.InvoiceDate AS InvoiceDate, A.TotalInvoiceAmount AS TotalInvoiceAmount, A.BalanceAmount AS BalanceAmount, A.PaidAmount AS PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(A.SAPNo, A.InvoicePrefix || A.InvoiceNumber) AS SAPNo, A.DivisionID AS DivisionID, COALESCE(A.LoyaltyPoints, 0) AS LoyaltyPoints, A.BalanceAmount As AmountBal, A.DocumentType AS DocumentType, COALESCE(A.DueDate, '') AS DueDate,B.OrderStatus AS OrderStatus,SH.DocumentSource AS DocumentSource FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix WHERE A.CustomerID = "
-                            + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId
+                            + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId
                             + " AND A.BalanceAmount <> 0 AND A.DocumentType in (0,1,2,3,5) UNION SELECT A.CustomerID AS CustomerID, A.InvoiceNumber AS InvoiceNumber, A.InvoicePrefix AS InvoicePrefix, A.InvoiceDate AS InvoiceDate, A.TotalInvoiceAmount AS TotalInvoiceAmount, A.BalanceAmount AS BalanceAmount, A.PaidAmount AS PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(A.SAPNo, A.InvoicePrefix || A.InvoiceNumber) AS SAPNo, A.DivisionID AS DivisionID, COALESCE(A.LoyaltyPoints, 0) AS LoyaltyPoints, A.BalanceAmount As AmountBal, A.DocumentType AS DocumentType, COALESCE(A.DueDate, '') AS DueDate,B.OrderStatus AS OrderStatus,SH.DocumentSource AS DocumentSource FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.CustomerID = A.CustomerID AND ((B.SAPNo = A.InvoicePrefix || A.InvoiceNumber AND A.InvoiceNumber > 0) OR (B.SAPNo = A.InvoicePrefix AND A.InvoiceNumber = 0)) LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix WHERE A.CustomerID = "
-                            + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId
+                            + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId
                             + " AND A.BalanceAmount <> 0 AND A.DocumentType = 4 ORDER BY A.DocumentType,A.InvoiceDate";
                     break;
                 // Any ordinal beyond 4 leaves the query empty and returns a null cursor.
@@ -711,15 +711,15 @@ public final class PaymentCollector {
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
 
             params.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
-            params.put("\\?DivisionID", Integer.toString(CreditControl.activeDivisionId));
+            params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
             params.put("\\?RouteNumber", Integer.toString(RouteControlRepository.routeNumber));
             String query;
             // For the two tenant codes the rows are further limited to the current route number. A
             // null tenant name throws and the method returns a null cursor.
             if (!LocationSettings.tenantName.equalsIgnoreCase(AppConstants.CODE_R) && !LocationSettings.tenantName.equalsIgnoreCase(AppConstants.CODE_L))
-                query = "SELECT CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, COALESCE(DueDate, '') AS DueDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(SAPNo, '') AS SAPNo, DivisionID, COALESCE(LoyaltyPoints, 0) AS LoyaltyPoints, BalanceAmount As AmountBal FROM RtPendingInvoice WHERE CustomerID = " + Integer.toString(CustomerData.customerId) + " AND DivisionID = " + CreditControl.activeDivisionId + " AND BalanceAmount <> 0 AND DocumentType IN  " + documentTypes + " ORDER BY InvoiceDate";
+                query = "SELECT CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, COALESCE(DueDate, '') AS DueDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(SAPNo, '') AS SAPNo, DivisionID, COALESCE(LoyaltyPoints, 0) AS LoyaltyPoints, BalanceAmount As AmountBal FROM RtPendingInvoice WHERE CustomerID = " + Integer.toString(CustomerData.customerId) + " AND DivisionID = " + DivisionInfo.activeDivisionId + " AND BalanceAmount <> 0 AND DocumentType IN  " + documentTypes + " ORDER BY InvoiceDate";
             else
-                query = "SELECT CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, COALESCE(DueDate, '') AS DueDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(SAPNo, '') AS SAPNo, DivisionID, COALESCE(LoyaltyPoints, 0) AS LoyaltyPoints, BalanceAmount As AmountBal FROM RtPendingInvoice WHERE CustomerID = " + Integer.toString(CustomerData.customerId) + " AND DivisionID = " + CreditControl.activeDivisionId + " AND BalanceAmount <> 0 AND DocumentType IN " + documentTypes + " AND RouteNumber = " + RouteControlRepository.routeNumber + " ORDER BY InvoiceDate";
+                query = "SELECT CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, COALESCE(DueDate, '') AS DueDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(SAPNo, '') AS SAPNo, DivisionID, COALESCE(LoyaltyPoints, 0) AS LoyaltyPoints, BalanceAmount As AmountBal FROM RtPendingInvoice WHERE CustomerID = " + Integer.toString(CustomerData.customerId) + " AND DivisionID = " + DivisionInfo.activeDivisionId + " AND BalanceAmount <> 0 AND DocumentType IN " + documentTypes + " AND RouteNumber = " + RouteControlRepository.routeNumber + " ORDER BY InvoiceDate";
 
             if (!query.trim().equals("")) {
                 cursor = app.database.rawQuery(query);
@@ -812,9 +812,9 @@ public final class PaymentCollector {
                 // present.
                 if (CustomerData.salesMode == 1 && cashAndChequeAmount > 0.0) {
                     if (pdcAmount == 0.0) {
-                        CreditControl.adjustCustomerBalance(cashAndChequeAmount * -1.0);
+                        DivisionInfo.adjustCustomerBalance(cashAndChequeAmount * -1.0);
                     }
-                    CreditControl.updateCustomerDays();
+                    DivisionInfo.updateCustomerDays();
                 }
                 report = this.createCollectionReport(invoiceDetails, arDetails, receiptDetails, paymentType);
             }
@@ -882,8 +882,8 @@ public final class PaymentCollector {
                 if (CustomerData.salesMode == 1) {
                     AppHelper.writeLog(4, "BalanceAmount value is " + cashAndChequeAmount, PaymentCollector.class.getName());
                     if (cashAndChequeAmount > 0.0D) {
-                        CreditControl.adjustCustomerBalance(cashAndChequeAmount * -1.0D);
-                        CreditControl.updateCustomerDays();
+                        DivisionInfo.adjustCustomerBalance(cashAndChequeAmount * -1.0D);
+                        DivisionInfo.updateCustomerDays();
                     }
                 }
 
@@ -1085,9 +1085,9 @@ public final class PaymentCollector {
             // Rows are counted after the LEFT JOIN, so several matching order history rows count
             // one invoice more than once.
             if (RouteSettings.pendingBalanceMode == 0) {
-                query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId + " AND A.BalanceAmount > 0 ";
+                query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId + " AND A.BalanceAmount > 0 ";
             } else {
-                query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId + " AND A.BalanceAmount <> 0 ";
+                query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId + " AND A.BalanceAmount <> 0 ";
             }
             count = (int) this.app.database.queryScalar(query);
 
@@ -1105,7 +1105,7 @@ public final class PaymentCollector {
         try {
             // Counts only positive balances, whatever pendingBalanceMode is. Returns 0 when the
             // query fails.
-            query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + CreditControl.activeDivisionId + " AND A.BalanceAmount > 0 ";
+            query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId + " AND A.BalanceAmount > 0 ";
             count = (int) this.app.database.queryScalar(query);
 
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import app.data.LocationSettings;
 import app.data.PaymentCollector;
 import app.data.StartupLoader;
 import app.data.RouteControlRepository;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.RouteSettings;
 import app.data.CustomerVisitControl;
 import app.data.RouteTransactionWriter;
@@ -140,7 +140,7 @@ public final class InvoiceFinaliser {
                 addDirectPayment(PromotionCalculator2.payableTotal, creditNoteMap);
             } else if (CustomerData.salesMode == 1) {
                 String remarks = InvoiceTransaction.paymentNote;
-                CreditControl.adjustCustomerBalance(PromotionCalculator2.payableTotal);
+                DivisionInfo.adjustCustomerBalance(PromotionCalculator2.payableTotal);
             }
             localApp.database.setTransactionSuccessful();
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public final class InvoiceFinaliser {
                     // With partial payments enabled, the pending invoice is updated when credit
                     // headroom remains or an advance was used. Example: limit 500 and due 480
                     // leave 20, which is enough.
-                    if (CreditControl.creditLimit - CreditControl.customerBalanceDue > 0.0 || disc > 0.0) {
+                    if (DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue > 0.0 || disc > 0.0) {
                         isProceed = updatePendingInvoice(context, onAccountPayment, disc);
                     }
                 } else if (advancePayment > 0.0) {
@@ -307,12 +307,12 @@ public final class InvoiceFinaliser {
             if (LocationSettings.partialPaymentEnabled == 1 && CustomerData.salesMode == 1) {
                 double d1 = PromotionCalculator2.payableTotal - onAccountPayment;
                 if (LocationSettings.ignoreSmallBalance == 0 || !(d1 < 1.0)) {
-                    CreditControl.adjustCustomerBalance(d1);
+                    DivisionInfo.adjustCustomerBalance(d1);
                 } else {
-                    CreditControl.adjustCustomerBalance(0.0);
+                    DivisionInfo.adjustCustomerBalance(0.0);
                 }
             } else if (CustomerData.salesMode == 1 && InvoiceTransaction.creditMode == 1) {
-                CreditControl.adjustCustomerBalance(PromotionCalculator2.payableTotal);
+                DivisionInfo.adjustCustomerBalance(PromotionCalculator2.payableTotal);
             }
         } catch (Exception e) {
             AppHelper.logException("FinaliseTransactions", e,localContext.getClass().getSimpleName());
@@ -337,7 +337,7 @@ public final class InvoiceFinaliser {
             criterias.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             criterias.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             criterias.put("\\?TransactionKey", Integer.toString(RouteTransactionWriter.maxTransactionKey));
-            criterias.put("\\?DivisionID", Integer.toString(CreditControl.divisionId));
+            criterias.put("\\?DivisionID", Integer.toString(DivisionInfo.divisionId));
             criterias.put("\\?InvoicePrefix", invoicePrefix);
             criterias.put("\\?InvoiceNumber", invoiceNumber);
             criterias.put("\\?AmountPaid", String.valueOf(amoount));
@@ -485,8 +485,8 @@ public final class InvoiceFinaliser {
             String dueDate = "";
             // Due date is today plus remainingDays when that is positive, e.g. 30 days ahead;
             // otherwise it is the issue date.
-            if(CreditControl.remainingDays>0){
-                dueDate = AppUtils.convertDateFormat(AppUtils.addDaysToDate(CreditControl.remainingDays,currentDate),"yyyy-MM-dd","yyyy-MM-dd") ;
+            if(DivisionInfo.remainingDays>0){
+                dueDate = AppUtils.convertDateFormat(AppUtils.addDaysToDate(DivisionInfo.remainingDays,currentDate),"yyyy-MM-dd","yyyy-MM-dd") ;
 
             }else {
                 dueDate = AppUtils.convertDateFormat(currentDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
@@ -1165,10 +1165,10 @@ public final class InvoiceFinaliser {
         String newEntry = "";
         if (docType == 2) {
 
-            // The due date is today plus CreditControl.remainingDays. It is written onto the
+            // The due date is today plus DivisionInfo.remainingDays. It is written onto the
             // header row for the current transaction key, and the same value goes into the pending
             // row below.
-            newEntry = AppUtils.addDaysToDate(CreditControl.remainingDays,currentDate);
+            newEntry = AppUtils.addDaysToDate(DivisionInfo.remainingDays,currentDate);
             String invoice_Number = String.valueOf(invoiceNumber);
             if (newEntry != "") {
                 try {
@@ -1243,7 +1243,7 @@ public final class InvoiceFinaliser {
                             + "VALUES ( "
                              + RouteControlRepository.locationId + ", "
                             + CustomerData.customerId + ", "
-                            + CreditControl.activeDivisionId + ", "
+                            + DivisionInfo.activeDivisionId + ", "
                             + RouteControlRepository.routeNumber + ", "
                             + RouteControlRepository.salesmanId + ", "
                             + invoiceNumber + ", "
@@ -1272,7 +1272,7 @@ public final class InvoiceFinaliser {
 
                 linkedHashMap.put("\\?LocationID", String.valueOf(RouteControlRepository.locationId));
                 linkedHashMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                linkedHashMap.put("\\?DivisionID", String.valueOf(CreditControl.activeDivisionId));
+                linkedHashMap.put("\\?DivisionID", String.valueOf(DivisionInfo.activeDivisionId));
                 linkedHashMap.put("\\?RouteNumber", String.valueOf(RouteControlRepository.routeNumber));
                 linkedHashMap.put("\\?SalesmanID", String.valueOf(RouteControlRepository.salesmanId));
                 linkedHashMap.put("\\?InvoiceNumber", String.valueOf(invoiceNumber));
@@ -1291,7 +1291,7 @@ public final class InvoiceFinaliser {
                 // which is creditLimit - customerBalanceDue floored at 0. Example: limit 500, due
                 // 450 and payable 120 give 120 - 50 = 70. With due 600 the headroom is 0 and the
                 // full 120 goes to credit.
-                double abcd = CreditControl.customerBalanceDue > CreditControl.creditLimit ? 0.0 : CreditControl.creditLimit - CreditControl.customerBalanceDue;
+                double abcd = DivisionInfo.customerBalanceDue > DivisionInfo.creditLimit ? 0.0 : DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue;
                 abcd = PromotionCalculator2.payableTotal > abcd ? PromotionCalculator2.payableTotal - abcd: 0.0;
 
                 if (abcd >  0.0) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import app.data.AppSettings;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerInventoryDao;
 import app.data.CustomerVisitControl;
@@ -378,7 +378,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			if(AppSettings.divisionFilterEnabled == 1 && (!AppSettings.divisionList.trim().equals("") && CustomerData.divisionFilterFlag == 1
 					|| AppSettings.divisionList.trim().equals(""))){
 				map.clear();
-				map.put("\\?DivisionID", String.valueOf(CreditControl.divisionId));
+				map.put("\\?DivisionID", String.valueOf(DivisionInfo.divisionId));
 				sql = sql + " " + app.database.getQueryWithParams("clsOrderTransaction_DivisionFilter", map);
 			}
 		}catch(Exception e){AppHelper.logException("getProductSalesItemList", e, InvoiceTransaction.class.getSimpleName());}
@@ -847,8 +847,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 			trnWriter.profitCenterId = routeNote;
 			trnWriter.invoiceReference = invoiceNumberFiscal;
 			trnWriter.comments = "";
-            AppHelper.writeLog(4, "saveInvoiceHeader : division val : " + CreditControl.divisionId, InvoiceTransaction.class.getName());
-			trnWriter.divisionId = CreditControl.divisionId;
+            AppHelper.writeLog(4, "saveInvoiceHeader : division val : " + DivisionInfo.divisionId, InvoiceTransaction.class.getName());
+			trnWriter.divisionId = DivisionInfo.divisionId;
 			trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 			trnWriter.priceLevel = priceLevel;
 			trnWriter.paymentType = transactionStatus;
@@ -930,8 +930,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 				trnWriter.profitCenterId = routeNote;
 				trnWriter.invoiceReference = invoiceNumberFiscal;
 				trnWriter.comments = "";
-				AppHelper.writeLog(4, "saveMarketDemandHeader : division val : " + CreditControl.divisionId, InvoiceTransaction.class.getName());
-				trnWriter.divisionId = CreditControl.divisionId;
+				AppHelper.writeLog(4, "saveMarketDemandHeader : division val : " + DivisionInfo.divisionId, InvoiceTransaction.class.getName());
+				trnWriter.divisionId = DivisionInfo.divisionId;
 				trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 				trnWriter.priceLevel = priceLevel;
 				trnWriter.paymentType = transactionStatus;
@@ -1068,7 +1068,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 		VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
 		String orderNo = RtDocumentPrinter.loyaltyPrefix;
 		int noOfInvoices = RtDocumentPrinter.loyaltyNumber + 1;
-		int divisionCode = CreditControl.divisionId;
+		int divisionCode = DivisionInfo.divisionId;
 		try {
 			double totalQty = 0, totalPrice = 0;
 			// a header row is written with the running totals for every line
@@ -1881,7 +1881,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 								   String.valueOf(transactionType),
 								   orderNo,
 								   String.valueOf(noOfInvoices),
-								   Integer.toString(CreditControl.divisionId),
+								   Integer.toString(DivisionInfo.divisionId),
 								   Integer.toString(RouteControlRepository.routeNumber),
 								   Integer.toString(CustomerData.customerId),
 								   RouteControlRepository.fiscalDate,

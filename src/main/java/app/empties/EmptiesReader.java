@@ -2,7 +2,7 @@ package app.empties;
 
 import android.database.Cursor;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.EmptiesDb;
 
@@ -226,10 +226,10 @@ public final class EmptiesReader
         try
         {
             // Targets the credit row of the current CustomerData.customerId and
-            // CreditControl.divisionId. A failure here is only logged, and the header saved above
+            // DivisionInfo.divisionId. A failure here is only logged, and the header saved above
             // stays in place.
             String query = "UPDATE RtCreditDetail SET COLBalance = " + COLBalance + ", GODBalance = " + GODBalance
-                    + " WHERE CustomerID = " + CustomerData.customerId + " AND divisionID  = " + CreditControl.divisionId;
+                    + " WHERE CustomerID = " + CustomerData.customerId + " AND divisionID  = " + DivisionInfo.divisionId;
             ((VelmetixPreSalesMain) database.context).dbHelper.execute(query);
         }
         catch (Exception ex)

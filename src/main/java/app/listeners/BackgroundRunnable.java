@@ -20,7 +20,7 @@ import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.RoundingUtils;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 
 import com.evdenor.xnapppresales.chat.ChatGroupCreation;
 import com.evdenor.xnapppresales.forms.PromotionDetailsMain;
@@ -191,7 +191,7 @@ public final class BackgroundRunnable implements Runnable {
             summaryActivity.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + summaryActivity.roundedTotal);
             summaryActivity.lineCountView.setText(" " + summaryActivity.lineCount);
             InvoiceSummaryV2.getTotalQtyView(summaryActivity).setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalQty, StartupLoader.getDecimalPlaces())));
-            InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
             // Example: a payable of 1234 becomes 1250, while 1250 and 0 stay as they are.
             if (LocationSettings.nearestFiftyRounding > 0) {
@@ -273,7 +273,7 @@ public final class BackgroundRunnable implements Runnable {
                 ((TextView) summaryActivity.findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(summaryActivity.getString(R.string.LblText_LP) + "<b>" + lp + "</b>"));
                 ((TextView) summaryActivity.findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(summaryActivity.getString(R.string.LblText_DT) + "<b>" + dt + "</b>"));
                 ((TextView) summaryActivity.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(summaryActivity.getString(R.string.LblText_ONI) + "<b>" + oni + "</b>"));
-                InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalance()));
+                InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
                 summaryActivity.taxLabelView.setText(txtTaxAmount);
                 summaryActivity.taxValueView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + totalNetAmount);
@@ -290,7 +290,7 @@ public final class BackgroundRunnable implements Runnable {
                     InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(netAmt, StartupLoader.getDecimalPlaces())));
                 }
             } else {
-                InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalance()));
+                InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
                 if (InvoiceSummaryV2.getDiscountAmount(summaryActivity) != 0) {
                     summaryActivity.discountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getDiscountAmount(summaryActivity), StartupLoader.getDecimalPlaces())));

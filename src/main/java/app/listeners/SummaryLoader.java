@@ -5,7 +5,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import app.chat.ChatListAdapter;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
@@ -118,7 +118,7 @@ public final class SummaryLoader implements Runnable {
          summary.totalAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
          summary.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
          summary.itemCountView.setText((new StringBuilder(" ")).append(summary.noOfItems).toString());
-         InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+         InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(DivisionInfo.getCustomerBalanceDue()));
          InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
          String LP = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).lpValue);
          String ONI = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).oniValue);
@@ -190,7 +190,7 @@ public final class SummaryLoader implements Runnable {
             ((TextView)summary.findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_LP) + "<b>" + LP + "</b>"));
             ((TextView)summary.findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_DT) + "<b>" + DT + "</b>"));
             ((TextView)summary.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_ONI) + "<b>" + ONI + "</b>"));
-            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             summary.taxTitleView.setText(totalTax);
             summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
@@ -207,7 +207,7 @@ public final class SummaryLoader implements Runnable {
                InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(grossAmount, StartupLoader.getDecimalPlaces())));
             }
          } else {
-            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             if (InvoiceSummaryV2.getDiscountAmount(summary) != 0.0D) {
                summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getDecimalPlaces())));

@@ -26,7 +26,7 @@ import app.data.ProspectStore;
 import app.data.FutureUtils;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.RouteSettings;
 import app.data.CustomerVisitControl;
 import app.data.RouteTransactionWriter;
@@ -2802,7 +2802,7 @@ public final class SyncApi implements Transformer {
             jsonObject.put("selfie_connection_name", "XFSAASPRD_SELFIE_Connection");
             jsonObject.put("dms_connection_name", AppHelper.sqlConnectionName);
             jsonObject.put("customer_id", CustomerData.customerId);
-            jsonObject.put("division_id", CreditControl.divisionId);
+            jsonObject.put("division_id", DivisionInfo.divisionId);
             jsonObject.put("credit_limit", newCreditLimit);
             jsonObject.put("credit_days", creditDay);
             // The parameter names differ from the keys: locationFlag is sent as sales_mode and

@@ -187,8 +187,8 @@ object DbCommon {
                                 "INNER JOIN RtCustomer AS C ON CC.CategoryNumber = C.CategoryCode$categoryType " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = C.CustomerID " +
                                 "WHERE CC.CategoryType = $categoryType" +
-                                " AND RS.SequenceWeek = ${RouteControlRepository.routeWeekNumber}" +
-                                " AND RS.SequenceDay = ${RouteControlRepository.routeDayNumber}" +
+                                " AND RS.SequenceWeek = ${RouteControlRepository.sequenceWeek}" +
+                                " AND RS.SequenceDay = ${RouteControlRepository.sequenceDay}" +
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID = ${RouteControlRepository.spareIntTwo}" else "") +
                                 " Order By CategoryDescription"
 
@@ -200,8 +200,8 @@ object DbCommon {
                                 "INNER JOIN RtCustomer AS C ON CC.CategoryNumber = C.CategoryCode$categoryType " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = C.CustomerID " +
                                 "WHERE CC.CategoryType = $categoryType" +
-                                " AND RS.SequenceWeek != ${RouteControlRepository.routeWeekNumber}" +
-                                " AND RS.SequenceDay != ${RouteControlRepository.routeDayNumber}" +
+                                " AND RS.SequenceWeek != ${RouteControlRepository.sequenceWeek}" +
+                                " AND RS.SequenceDay != ${RouteControlRepository.sequenceDay}" +
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID != ${RouteControlRepository.spareIntTwo}" else "") +
                                 " Order By CategoryDescription"
                 }
@@ -288,8 +288,8 @@ object DbCommon {
                                     "INNER JOIN RtCustomer AS B ON B.HierarchyCode LIKE A.Parent_Hierarchy||'%' " +
                                     "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = B.CustomerID " +
                                     "WHERE Hierarchy_Level = " + hierarchyLevel +
-                                    " AND RS.SequenceWeek = ${RouteControlRepository.routeWeekNumber}" +
-                                    " AND RS.SequenceDay = ${RouteControlRepository.routeDayNumber}" +
+                                    " AND RS.SequenceWeek = ${RouteControlRepository.sequenceWeek}" +
+                                    " AND RS.SequenceDay = ${RouteControlRepository.sequenceDay}" +
                                     (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID = ${RouteControlRepository.spareIntTwo}" else "")
                     }
                     2 -> {
@@ -298,8 +298,8 @@ object DbCommon {
                                 "INNER JOIN RtCustomer AS B ON B.HierarchyCode LIKE A.Parent_Hierarchy||'%' " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = B.CustomerID " +
                                 "WHERE Hierarchy_Level = " + hierarchyLevel +
-                                " AND RS.SequenceWeek != ${RouteControlRepository.routeWeekNumber}" +
-                                " AND RS.SequenceDay != ${RouteControlRepository.routeDayNumber}"+
+                                " AND RS.SequenceWeek != ${RouteControlRepository.sequenceWeek}" +
+                                " AND RS.SequenceDay != ${RouteControlRepository.sequenceDay}"+
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID != ${RouteControlRepository.spareIntTwo}" else "")
                     }
                 }

@@ -412,7 +412,7 @@ object DbCommon {
         var inRoutePlan = 0
         var result = false
         try {
-            val dbSQL = "SELECT InRoutePlan FROM RtRouteSequence WHERE SequenceWeek = " + RouteControlRepository.routeWeekNumber + " AND SequenceDay = " + RouteControlRepository.routeDayNumber + " AND customerid = " + customerID
+            val dbSQL = "SELECT InRoutePlan FROM RtRouteSequence WHERE SequenceWeek = " + RouteControlRepository.sequenceWeek + " AND SequenceDay = " + RouteControlRepository.sequenceDay + " AND customerid = " + customerID
             if (dbSQL != "") {
                 cursor = main.database.rawQuery(dbSQL)
                 if (cursor != null && cursor.moveToFirst()) {
@@ -531,8 +531,8 @@ object DbCommon {
         sb.append(" ON RS.CustomerID = TR.CustomerID")
         // InRoutePlan values 0 and -1 both count as off-plan visits.
         sb.append(" Where RS.InRoutePlan IN (0,-1) AND TransactionType = " + type)
-        sb.append(" AND RS.SequenceWeek = " + RouteControlRepository.routeWeekNumber)
-        sb.append(" AND RS.SequenceDay  = " + RouteControlRepository.routeDayNumber.toString())
+        sb.append(" AND RS.SequenceWeek = " + RouteControlRepository.sequenceWeek)
+        sb.append(" AND RS.SequenceDay  = " + RouteControlRepository.sequenceDay.toString())
         try {
             count = velmetix.database.querySingleInt(sb.toString())
         } catch (ex: java.lang.Exception) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -96,7 +96,7 @@ public abstract class ReportUtil {
                     "COALESCE(EnableEdit,-1) AS EnableEdit, COALESCE(EditDocumentSeries,-1) AS EditDocumentSeries, " +
                     "COALESCE(SOReferenceNo,0) AS  SOReferenceNo,COALESCE(CouponSource,'') AS  CouponSource " +
                     " FROM RtCstOrderControl WHERE CustomerID = " + CustomerData.customerId +
-                    " AND DivisionID = " + CreditControl.divisionId +
+                    " AND DivisionID = " + DivisionInfo.divisionId +
                     " AND ((strftime('%Y-%m-%d',  OrderDeliveryDate)) <= " +
                     "strftime('%Y-%m-%d', 'now')) AND Status = " + 0;
             // True selects only DocumentSource 2. False selects every other source.

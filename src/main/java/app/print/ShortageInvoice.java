@@ -3,7 +3,7 @@ package app.print;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerVisitControl;
 import app.data.CustomerVisitHelper;
 import app.data.LocationSettings;
@@ -287,8 +287,8 @@ public final class ShortageInvoice
             DbCommon.openCreditControl(iCustomerID, activity);
 
             RouteTransactionWriter objRouteTransactionControl = new RouteTransactionWriter(activity);
-            AppHelper.writeLog(Log.INFO, "saveInvoiceDetails : division val : " + CreditControl.divisionId, ShortageInvoice.class.getName());
-            objRouteTransactionControl.divisionId = CreditControl.divisionId; // set division id
+            AppHelper.writeLog(Log.INFO, "saveInvoiceDetails : division val : " + DivisionInfo.divisionId, ShortageInvoice.class.getName());
+            objRouteTransactionControl.divisionId = DivisionInfo.divisionId; // set division id
             objRouteTransactionControl.totalQuantity = dblTotalQuantity;
             objRouteTransactionControl.totalDebitSales = dblTotalSales;
             // The balance due starts equal to the sales total, tax included.
@@ -469,8 +469,8 @@ public final class ShortageInvoice
 
                 routeTransactionControl.creditLimitExceeded = 1;
                 routeTransactionControl.transactionType = 3;
-                AppHelper.writeLog(Log.INFO, "saveTransactionHeader : division val : " + CreditControl.activeDivisionId, ShortageInvoice.class.getName());
-                routeTransactionControl.divisionId = CreditControl.activeDivisionId; // set division id
+                AppHelper.writeLog(Log.INFO, "saveTransactionHeader : division val : " + DivisionInfo.activeDivisionId, ShortageInvoice.class.getName());
+                routeTransactionControl.divisionId = DivisionInfo.activeDivisionId; // set division id
 
                 // The counter is raised before use. For example, 41 becomes 42, and 42 is written
                 // into the header.

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.PromotionCalculator2;
@@ -595,7 +595,7 @@ public final class BluetoothReportPrinter extends AsyncTask {
 
             // Add division info if available
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                this.division = CreditControl.divisionDescription;
+                this.division = DivisionInfo.divisionDescription;
                 if (division != null && (!division.isEmpty())) {
                     // 11 is the length of "DIVISION : ".
                     padLength = (pageWidth - (division.length() + 11)) / 2;

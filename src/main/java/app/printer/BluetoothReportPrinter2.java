@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -1454,7 +1454,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
 
         if (!(LocationSettings.getDivisionCode().trim().equals("")))
         {
-          divisionName = CreditControl.getDivisionDescription();
+          divisionName = DivisionInfo.getDivisionDescription();
           if (divisionName != null && !divisionName.isEmpty())
           {
             // "DIVISION : " is 11 characters. For example, a 9-character name gives (80 - 20) / 2

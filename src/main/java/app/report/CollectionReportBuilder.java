@@ -1,6 +1,6 @@
 package app.report;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -162,7 +162,7 @@ public final class CollectionReportBuilder {
 
             String divisionCode = LocationSettings.divisionCode;
             if (!divisionCode.trim().equals("")) {
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
                 if (companyName != null && !companyName.isEmpty()) {
                     // Centres the text in 80 columns: a 15-character title gets width 15 + (80 -
                     // 15) / 2 = 47.
@@ -172,8 +172,8 @@ public final class CollectionReportBuilder {
                     rowsOnPage++;
                 }
 
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
-                    String remarks = CreditControl.divisionRemarks;
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
+                    String remarks = DivisionInfo.divisionRemarks;
                     String[] lines = remarks.split("\r\n|\r|\n");
                     for (String line : lines) {
                         int space = (80 - line.length()) / 2;

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import static app.data.CreditControl.diviName;
-import static app.data.CreditControl.diviRemarks;
+import static app.data.DivisionInfo.divisionDescription;
+import static app.data.DivisionInfo.divisionRemarks;
 import static app.data.LocationSettings.version;
 import static app.data.RouteSettings.routeName;
 import static app.data.SalesmanRepository.salesmanCode;
@@ -40,7 +40,7 @@ public final class DailyCollectionReport {
             if (!divisionCode.trim().equals("")) {
                 // Overwrites the companyName field, so a later call with a blank divisionCode
                 // prints this division name.
-                companyName = diviName;
+                companyName = divisionDescription;
                 if (!(companyName == null || companyName.isEmpty())) {
                     // Centres the name in an 83-column line: the width is the left margin plus the
                     // text, and 'L' pads on the left. A 23-character name gets (83 - 23) / 2 + 23
@@ -48,10 +48,10 @@ public final class DailyCollectionReport {
                     contentBuf.append(padString(companyName, (83 - companyName.length()) / 2 + companyName.length(), 'L'));
                     contentBuf.append("\r\n");
                 }
-                if (!(diviRemarks == null || diviRemarks.isEmpty())) {
+                if (!(divisionRemarks == null || divisionRemarks.isEmpty())) {
                     // "\r\n" is tried before the single characters, so a CRLF pair splits once
                     // rather than leaving an empty line between.
-                    String divRe[] = diviRemarks.split("\r\n|\r|\n");
+                    String divRe[] = divisionRemarks.split("\r\n|\r|\n");
                     for (String itm : divRe) {
                         contentBuf.append(padString(itm, itm.length() + (83 - itm.length()) / 2, 'L'));
                         contentBuf.append("\r\n");

@@ -10,7 +10,7 @@ import android.graphics.pdf.PdfDocument.PageInfo;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -92,10 +92,10 @@ public final class DailyCollectionReport2 {
     {
         // Create a new PdfDocument instance
         try {
-            new CreditControl(activity);
+            new DivisionInfo(activity);
             // Division details are loaded before any page, so printReportHeader can read the
             // division description and remarks.
-            CreditControl.loadDivisionDetails(LocationSettings.divisionCode);
+            DivisionInfo.loadDivisionDetails(LocationSettings.divisionCode);
             this.activity = activity;
             document = new PdfDocument();
             // 595 by 842 points is A4. The same PageInfo, with page number 1, is used for every
@@ -447,13 +447,13 @@ public final class DailyCollectionReport2 {
             textPaint.setTextAlign(Align.CENTER);
             if (!LocationSettings.divisionCode.isEmpty()) {
                 // This overwrites the default companyName for all later use of this instance.
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
                 canvas.drawText(companyName, 297, yPosition, (textPaint));
                 advanceLine();
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
                     // \r\n is tried first, so a CR LF pair counts as one break rather than
                     // producing an extra empty line.
-                    String[] remarks = CreditControl.divisionRemarks.split("\r\n|\r|\n");
+                    String[] remarks = DivisionInfo.divisionRemarks.split("\r\n|\r|\n");
                     for (String remark : remarks) {
                         canvas.drawText(remark, 297, yPosition, (textPaint));
                         advanceLine();

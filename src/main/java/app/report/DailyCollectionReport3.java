@@ -1,6 +1,6 @@
 package app.report;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -85,7 +85,7 @@ public final class DailyCollectionReport3 {
             // header and every later one, and the division remarks follow it. Otherwise the fixed
             // name and two fixed lines are used.
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                this.companyName = CreditControl.divisionDescription;
+                this.companyName = DivisionInfo.divisionDescription;
                 if ((companyName != null) && !companyName.isEmpty()) {
                     // Centres within 80 columns by padding to half the free space plus the text
                     // length. A 20-character name gives offset 30 and width 50. Text longer than
@@ -94,10 +94,10 @@ public final class DailyCollectionReport3 {
                     result.append(AppUtils.padString(companyName, offset + companyName.length(), 'L')).append("\r\n");
                     lineCount++;
                 }
-                if ((CreditControl.divisionRemarks != null) && !CreditControl.divisionRemarks.isEmpty()) {
+                if ((DivisionInfo.divisionRemarks != null) && !DivisionInfo.divisionRemarks.isEmpty()) {
                     // Splits on CRLF, CR or LF, so each remark line prints centred on its own line
                     // whichever line ending it came with.
-                    String parts[] = CreditControl.divisionRemarks.split("\r\n|\r|\n");
+                    String parts[] = DivisionInfo.divisionRemarks.split("\r\n|\r|\n");
                     for (String part : parts) {
                         int labelOffset = (80 - part.length()) / 2;
                         result.append(AppUtils.padString(part, labelOffset + part.length(), 'L')).append("\r\n");

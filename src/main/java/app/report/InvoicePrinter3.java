@@ -5,7 +5,7 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.TaxCalculator;
 import app.model.OrderLine2;
 import app.print.DbCommon;
@@ -315,7 +315,7 @@ public final class InvoicePrinter3 {
             String salesmanCode = SalesmanRepository.salesmanCode;
             String invoiceDate = AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a");
 
-            String divisionCode = CreditControl.divisionId;
+            String divisionCode = DivisionInfo.divisionId;
             String divisionName = DbCommon.getDivisionDescription(divisionCode, invoice);
 
             StringBuilder tempBuilder = new StringBuilder();

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.coordinatorlayout.widget.h_2;
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
@@ -362,7 +362,7 @@ public final class InvoiceReport {
 
             // Header lines are centred on an 83-column line
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
 
                 if (companyName != null && !companyName.isEmpty()) {
                     // Width example: a 23-character name gives (83 - 23) / 2 + 23 = 53, leaving 30
@@ -371,10 +371,10 @@ public final class InvoiceReport {
                     reportBuilder.append("\r\n");
                 }
 
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
                     // Remarks may use CRLF, CR or LF line breaks, and each piece is centred on its
                     // own line.
-                    String[] remarkLines = CreditControl.divisionRemarks.split("\r\n|\r|\n");
+                    String[] remarkLines = DivisionInfo.divisionRemarks.split("\r\n|\r|\n");
 
                     int lineIndex = 1;
 

@@ -2,7 +2,7 @@ package app.report;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.DecimalSettings;
@@ -769,7 +769,7 @@ public final class InvoiceReportBuilder {
 
             // Only credit customers get a term, for example "30 DAYS".
             if (CustomerData.paymentType == 1) {
-                term = CreditControl.creditDays + " DAYS";
+                term = DivisionInfo.creditDays + " DAYS";
             }
             sb.append(AppUtils.replicateString(14, " "));
             sb.append(AppUtils.padString(CustomerData.postCode, 19, 'R'));

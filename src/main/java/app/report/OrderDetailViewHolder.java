@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
@@ -111,7 +111,7 @@ public final class OrderDetailViewHolder {
             	}
 			}
 			else {	// DRAFT ORDER
-				int divisionId = CreditControl.divisionId;
+				int divisionId = DivisionInfo.divisionId;
 				division = DbCommon.getDivisionDescription(divisionId, activity);
 				invoiceTitle = "DRAFT INVOICE";
 			}

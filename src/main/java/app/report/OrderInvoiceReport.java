@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
@@ -270,7 +270,7 @@ public final class OrderInvoiceReport {
 			// the fixed company block.
 			if(!LocationSettings.divisionCode.trim().equals("")){
 
-				companyName = CreditControl.divisionDescription;
+				companyName = DivisionInfo.divisionDescription;
 				if(companyName != null && !companyName.isEmpty()) {
 
 					// Centers on 83 columns. For example, a 23-character name gets (83 - 23) / 2 =
@@ -280,12 +280,12 @@ public final class OrderInvoiceReport {
 					sBuilder.append("\r\n");
 				}
 
-				if(CreditControl.divisionRemarks!= null && !CreditControl.divisionRemarks.isEmpty()){
+				if(DivisionInfo.divisionRemarks!= null && !DivisionInfo.divisionRemarks.isEmpty()){
 
 					int counter = 1;
 					// The alternation lists \r\n first, so a CRLF counts as one break rather than
 					// a CR and an LF with an empty line between them.
-					final String[] items = CreditControl.divisionRemarks.split("\r\n|\r|\n"); // delimiters are 3:
+					final String[] items = DivisionInfo.divisionRemarks.split("\r\n|\r|\n"); // delimiters are 3:
 					for (final String line : items) {
 
 						if(counter == items.length){

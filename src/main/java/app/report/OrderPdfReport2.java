@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.CustomerData;
@@ -304,16 +304,16 @@ public final class OrderPdfReport2 {
 				}
 				
 				if (!LocationSettings.divisionCode.trim().equals("")) {
-				    companyName = CreditControl.divisionDescription;
+				    companyName = DivisionInfo.divisionDescription;
 
 					canvas.drawText(companyName, 297, yPosition, textPaint);
 
 					nextLine();
 
-					if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+					if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
 					    // Remarks may use CRLF, CR or LF line endings; each piece is drawn centred
 					    // on its own line.
-					    String[] divisionRemarks = CreditControl.divisionRemarks.split("\r\n|\r|\n");
+					    String[] divisionRemarks = DivisionInfo.divisionRemarks.split("\r\n|\r|\n");
 
                         for (String divisionRemark : divisionRemarks) {
                             canvas.drawText(divisionRemark, 297, yPosition, textPaint);

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -417,7 +417,7 @@ public final class OrderPrinter2 {
          lineCount++;
 
          if (!LocationSettings.divisionCode.trim().equals("")) {
-            companyName = CreditControl.divisionDescription;
+            companyName = DivisionInfo.divisionDescription;
             if (companyName != null && !companyName.isEmpty()) {
                // Centring within 80 columns: a 20-character name gets (80 - 20) / 2 = 30 spaces,
                // padded on the left to a width of 50.

@@ -2,7 +2,7 @@ package app.report;
 
 import androidx.coordinatorlayout.widget.h_2;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
@@ -421,7 +421,7 @@ public final class OrderReport {
 
             this.appendPageNumber(printData);
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                this.companyName = CreditControl.divisionDescription;
+                this.companyName = DivisionInfo.divisionDescription;
                 if (this.companyName != null && !this.companyName.isEmpty()) {
                     // Centres the text on an 80-column line with a left pad of (80 - length) / 2.
                     // For example, an 11-character name is padded to a width of 45.
@@ -431,9 +431,9 @@ public final class OrderReport {
                     ++this.lineCount;
                 }
 
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
                     // Splits on CRLF, CR or LF, and each remark line is centred on its own.
-                    String[] remarkLines = CreditControl.divisionRemarks.split("\r\n|\r|\n");
+                    String[] remarkLines = DivisionInfo.divisionRemarks.split("\r\n|\r|\n");
                     int remarkCount = remarkLines.length;
                     int lineNumber = 1;
 

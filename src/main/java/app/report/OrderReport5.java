@@ -3,7 +3,7 @@ package app.report;
 import androidx.coordinatorlayout.widget.h_2;
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
@@ -1050,7 +1050,7 @@ public final class OrderReport5 {
             String strTerm = "";
             // Only credit sales (salesMode 1) print a term, e.g. 30 allowed days gives "30 DAYS".
             if(CustomerData.salesMode == 1)
-                strTerm = CreditControl.allowedDays + " DAYS";
+                strTerm = DivisionInfo.allowedDays + " DAYS";
 
             if(bShowBig){
                 pInfo.append(AppUtils.replicateString(14," "));

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.model.OrderLine2;
 import app.model.ShipToAddress;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -593,7 +593,7 @@ public final class OrderReportBuilder {
             // divisionCode must be non-null. A blank code falls back to the constructor's
             // companyName and the fixed address lines.
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
                 if (companyName != null && !companyName.isEmpty()) {
                     // Centres the name on 83 columns. A 23-character name gives padding (83 - 23)
                     // / 2 = 30 and a pad width of 53. Text over 83 characters gives a width below
@@ -603,9 +603,9 @@ public final class OrderReportBuilder {
                     builder.append("\r\n");
                 }
 
-                String remarksStr = CreditControl.divisionRemarks;
+                String remarksStr = DivisionInfo.divisionRemarks;
                 if (remarksStr != null && !remarksStr.isEmpty()) {
-                    remarksStr = CreditControl.divisionRemarks;
+                    remarksStr = DivisionInfo.divisionRemarks;
                     // Remarks may use CRLF, CR or LF line breaks, and each line is centred
                     // separately.
                     String[] remarkLines = remarksStr.split("\r\n|\r|\n");

@@ -1,7 +1,7 @@
 package app.report;
 
 import app.data.LocationSettings;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.OrderTransactionManager;
 import app.data.RouteSettings;
@@ -151,16 +151,16 @@ public final class OrderReportBuilder6 {
                 sb.append(AppUtils.padString(companyAddress, (83 - companyAddress.length()) / 2 + companyAddress.length(), 'L'));
                 sb.append("\r\n");
             } else {
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
                 if (companyName != null && !companyName.isEmpty()) {
                     sb.append(AppUtils.padString(companyName, (83 - companyName.length()) / 2 + companyName.length(), 'L'));
                     sb.append("\r\n");
                 }
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
                     int i = 1;
                     // The CRLF alternative is listed first so a Windows line break splits once
                     // rather than twice. Each remark line is then padded on its own.
-                    final String[] remarks = CreditControl.divisionRemarks.split("\r\n|\r|\n");
+                    final String[] remarks = DivisionInfo.divisionRemarks.split("\r\n|\r|\n");
                     for (String s: remarks) {
                         if (i == remarks.length) {
                             sb.append(AppUtils.padString(s, (83 - s.length()) / 2 + s.length(), 'L'));

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -243,15 +243,15 @@ public final class OrderReportPrinter5 extends androidx.fragment.app.q0_2 {
 			// A blank code prints the fixed company block; otherwise the division description and
 			// remarks are printed, with no name line when the description is empty.
 			if (!LocationSettings.divisionCode.trim().equals("")) {
-				companyName = CreditControl.divisionDescription;
+				companyName = DivisionInfo.divisionDescription;
 				if (companyName != null && !companyName.isEmpty())
 					sb.append(AppUtils.padString(companyName, ((83 - companyName
 							.length()) / 2) + (companyName.length()), 'L'))
 							.append("\r\n");
 
-				if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+				if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
 					// Remarks split on CRLF, CR or LF, so each line is centred on its own.
-					String[] dvivisionRemarks = CreditControl.divisionRemarks.split("\r\n|\r|\n");
+					String[] dvivisionRemarks = DivisionInfo.divisionRemarks.split("\r\n|\r|\n");
 					int counter = 1;
 					for (String remark : dvivisionRemarks) {
 						if (counter++ == dvivisionRemarks.length) {

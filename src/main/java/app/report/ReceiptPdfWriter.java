@@ -9,7 +9,7 @@ import android.graphics.pdf.PdfDocument;
 import androidx.coordinatorlayout.widget.h_2;
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -145,13 +145,13 @@ public final class ReceiptPdfWriter {
                         if (LocationSettings.locationProfile.equals("UMP_TH") || LocationSettings.locationProfile.contains("UMP_TR") || LocationSettings.locationProfile.contains(AppConstants.ADDITIONAL_MARKER) || LocationSettings.locationProfile.equals("ALBAHAR")) {
                               // Division header when a division code is set
                               if (!LocationSettings.divisionCode.trim().equals("")) {
-                                    companyName = CreditControl.divisionDescription;
+                                    companyName = DivisionInfo.divisionDescription;
                                     pdfCanvas.drawText(companyName, 297, yPosition, textPaint); // Use companyName value
                                     advanceLine();
-                                    if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+                                    if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
                                           // \r\n is tried first, so a Windows line break counts as
                                           // one break and not as an empty line.
-                                          String[] lines = CreditControl.divisionRemarks.split("\r\n|\r|\n"); // Split on line breaks
+                                          String[] lines = DivisionInfo.divisionRemarks.split("\r\n|\r|\n"); // Split on line breaks
                                           for (String line : lines) {
                                                 pdfCanvas.drawText(line, 297, yPosition, textPaint);
                                                 advanceLine();

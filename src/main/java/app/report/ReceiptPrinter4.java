@@ -8,7 +8,7 @@ import app.cache.DrawableResource;
 import app.cache.ResourceListener;
 import app.cache.TrackedReference;
 import app.concurrent.NamedThreadFactory;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -319,7 +319,7 @@ public final class ReceiptPrinter4 {
       int documentNumber = AppUtils.toInt((String) header.get("DocumentNumber"));
       String dateTime = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
       if (!LocationSettings.divisionCode.trim().equals("")) {
-        String divisionDescription = CreditControl.divisionDescription;
+        String divisionDescription = DivisionInfo.divisionDescription;
         // The division name overwrites the stored company name for every later call on this
         // instance, even when it is null or empty.
         this.companyName = divisionDescription;
@@ -330,10 +330,10 @@ public final class ReceiptPrinter4 {
           builder.append("\r\n");
         }
 
-        String remarks = CreditControl.divisionRemarks;
+        String remarks = DivisionInfo.divisionRemarks;
         if (remarks != null && !remarks.isEmpty()) {
           // Each remark line, split on CRLF, CR or LF, is centred on its own.
-          for (String line : CreditControl.divisionRemarks.split("\r\n|\r|\n")) {
+          for (String line : DivisionInfo.divisionRemarks.split("\r\n|\r|\n")) {
             builder.append(AppUtils.padString(line, (83 - line.length()) / 2 + line.length(), 'L'));
             builder.append("\r\n");
           }

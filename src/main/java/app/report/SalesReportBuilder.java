@@ -1,7 +1,7 @@
 package app.report;
 
 import app.data.LocationSettings;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -255,7 +255,7 @@ public final class SalesReportBuilder {
             // A non-blank division code replaces companyName on this instance, and the header then
             // comes from the division text. Otherwise the fixed company lines are printed.
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
 
                 // centre the line on an 83-column page
                 if (companyName != null && !companyName.isEmpty()) {
@@ -265,8 +265,8 @@ public final class SalesReportBuilder {
                     report.append(AppUtils.padString(companyName, paddingRep + companyName.length(), 'L'));
                     report.append("\r\n");
                 }
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
-                    String str = CreditControl.divisionRemarks;
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
+                    String str = DivisionInfo.divisionRemarks;
                     // Remarks are split on any line ending so that each line is centred on its
                     // own.
                     String[] extraLines = str.split("\r\n|\r|\n");

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
@@ -408,7 +408,7 @@ public final class SalesReportBuilder2 {
             // description and remarks. The description is stored in companyName, so it stays in
             // the field for later headers.
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
                 if (companyName != null && !companyName.isEmpty()) {
                     // Centres text in 80 columns by padding on the left to half the spare width
                     // plus the text length. A 27-character name gives (80 - 27) / 2 = 26, padded
@@ -418,10 +418,10 @@ public final class SalesReportBuilder2 {
                     outputBuilder.append("\r\n");
                     ++lineCount;
                 }
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
                     // Remarks may break lines with CRLF, CR or LF; each line is centred on its
                     // own.
-                    for (String remarksLine : CreditControl.divisionRemarks.split("\r\n|\r|\n")) {
+                    for (String remarksLine : DivisionInfo.divisionRemarks.split("\r\n|\r|\n")) {
                         int startPoint2 = (i - remarksLine.length()) / 2;
                         outputBuilder.append(AppUtils.padString(remarksLine, startPoint2 + remarksLine.length(), 'L'));
                         outputBuilder.append("\r\n");
@@ -597,15 +597,15 @@ public final class SalesReportBuilder2 {
 
             lineCount = lineCount + 7;
             if (!LocationSettings.divisionCode.trim().equals("")) {
-                companyName = CreditControl.divisionDescription;
+                companyName = DivisionInfo.divisionDescription;
                 if (companyName != null && !companyName.isEmpty()) {
                     int startPoint = (i - companyName.length()) / 2;
                     outputBuilder.append(AppUtils.padString(companyName, startPoint + companyName.length(), 'L'));
                     outputBuilder.append("\r\n");
                     ++lineCount;
                 }
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
-                    for (String remarksLine : CreditControl.divisionRemarks.split("\r\n|\r|\n")) {
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
+                    for (String remarksLine : DivisionInfo.divisionRemarks.split("\r\n|\r|\n")) {
                         int startPoint2 = (i - remarksLine.length()) / 2;
                         outputBuilder.append(AppUtils.padString(remarksLine, startPoint2 + remarksLine.length(), 'L'));
                         outputBuilder.append("\r\n");

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
@@ -195,7 +195,7 @@ public final class SalesSummaryReport{
             if (!LocationSettings.divisionCode.trim().equals("")) {
                 // The default description is replaced. If the replacement is null or empty, no
                 // title line is printed.
-                divDescription = CreditControl.divisionDescription;
+                divDescription = DivisionInfo.divisionDescription;
                 if (divDescription != null && !divDescription.isEmpty()) {
                     // This centres the text in 83 columns by left-padding it to padding + length.
                     // For the 17-character "NORTHWIND TRADING", (83 - 17) / 2 = 33, so the width
@@ -204,10 +204,10 @@ public final class SalesSummaryReport{
                     builder.append(AppUtils.padString(divDescription, padding + divDescription.length(), 'L'));
                     builder.append("\r\n");
                 }
-                if (CreditControl.divisionRemarks != null && !CreditControl.divisionRemarks.isEmpty()) {
+                if (DivisionInfo.divisionRemarks != null && !DivisionInfo.divisionRemarks.isEmpty()) {
                     // The split accepts CRLF, CR or LF line breaks, and each remark line is
                     // centred on its own.
-                    for (String remark : CreditControl.divisionRemarks.split("\r\n|\r|\n")) {
+                    for (String remark : DivisionInfo.divisionRemarks.split("\r\n|\r|\n")) {
                         int padding = (83 - remark.length()) / 2;
                         builder.append(AppUtils.padString(remark, padding + remark.length(), 'L'));
                         builder.append("\r\n");

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.analytics.SoapServiceClient;
 import app.data.CommonUtils;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.SalesJsonExporter;
@@ -84,7 +84,7 @@ public final class ActionRunnable implements Runnable {
                     // the sales mode. Both branches then refresh the screen through
                     // updateAfterSave.
                     if (!flag) {
-                        CreditControl.updateCreditLimitAndDays( customerProfileCreditDetails, creditDetailsUpdater.amount, creditDetailsUpdater.code);
+                        DivisionInfo.updateCreditLimitAndDays( customerProfileCreditDetails, creditDetailsUpdater.amount, creditDetailsUpdater.code);
                         MessageBuilder.create( customerProfileCreditDetails, 1, 1, customerProfileCreditDetails.getString(R.string.Msg_SavedSuccessfully)).show();
                     } else {
                         CustomerData.updateSalesMode(mode, customerProfileCreditDetails);

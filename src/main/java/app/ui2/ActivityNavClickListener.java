@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.EmptiesDb;
 import app.data.InvoiceTotals;
@@ -69,7 +69,7 @@ public final class ActivityNavClickListener extends DebouncedClickListener {
                             // with the question mark escaped as in a regular expression.
                             params.put("\\?LocationID", String.valueOf(RouteControlRepository.locationId));
                             params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                            params.put("\\?DivisionID", String.valueOf(CreditControl.activeDivisionId));
+                            params.put("\\?DivisionID", String.valueOf(DivisionInfo.activeDivisionId));
                             params.put("\\?RouteNumber", String.valueOf(RouteControlRepository.routeNumber));
                             params.put("\\?SalesmanID", String.valueOf(RouteControlRepository.salesmanId));
                             params.put("\\?InvoiceNumber", String.valueOf(i));

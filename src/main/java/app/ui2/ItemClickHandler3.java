@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
@@ -128,7 +128,7 @@ public final class ItemClickHandler3 extends RowClickListener {
                         // The header is written as type 4, with the reason code carried in the
                         // payment type field as text.
                         writer.transactionType = 4;
-                        writer.divisionId = CreditControl.divisionId;
+                        writer.divisionId = DivisionInfo.divisionId;
                         writer.paymentType = String.valueOf(activity.pendingAction);
                         // The header is written before the GPS check and the success message, so
                         // it is stored even if a later step throws.

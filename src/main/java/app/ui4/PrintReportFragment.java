@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.evdenor.xnapppresales.forms.PrintTransactionV2;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -184,7 +184,7 @@ public class PrintReportFragment extends Fragment {
             PrintTransactionV2 v = (PrintTransactionV2) getActivity();
             // Assigned on the host activity before generateReportForPrint runs, so it is in place
             // during report generation.
-            v.headerToolbar2 = new CreditControl(this);
+            v.headerToolbar2 = new DivisionInfo(this);
             generateReportForPrint();
         } catch (Exception e) {
             AppHelper.logException("btnPrint", e, this.getClass().getSimpleName());

@@ -18,7 +18,7 @@ import com.evdenor.xnappsales.R;
 import app.ui2.CollectWrapper;
 import app.ui2.LineItemData;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
@@ -393,7 +393,7 @@ public final class CustomerSelectionAdapter extends RecyclerView.Adapter {
             }
 
             if (LocationSettings.getPendingInvoiceMode() == 1){
-                if(CreditControl.countPendingInvoices(customerDetails.getStatus(), this.activity) > 0){
+                if(DivisionInfo.countPendingInvoices(customerDetails.getStatus(), this.activity) > 0){
                     this.statusTags.add(this.activity.getResources().getString(R.string.LblText_PendingInvoice));
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsHelper;
 
 import app.data.AmountFormat;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.PaymentCollector;
 import app.data.RouteSettings;
@@ -284,7 +284,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
             if (SalesmanRepository.exposureLimit >= 0) {
                 exposureView.setText(app.currencySymbol
                         + AppUtils.formatDecimal(SalesmanRepository.exposureLimit
-                        - CreditControl.getTotalCreditBalance()));
+                        - DivisionInfo.getTotalCreditBalance()));
 
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -176,7 +176,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
             // A negative exposure limit hides the exposure row; otherwise it shows the limit minus
             // the exposure used.
             if (SalesmanRepository.exposureLimit >= 0) {
-                salesmanExposureView.setText(currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - CreditControl.getExposureUsed()));
+                salesmanExposureView.setText(currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance()));
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else findViewById(R.id.linExposure).setVisibility(View.GONE);
             qrCodeImage = findViewById(R.id.qrcodeImage);

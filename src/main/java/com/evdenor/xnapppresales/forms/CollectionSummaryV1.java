@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AlertHelper;
 import app.data.AppSettings2;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.CustomerVisitControl;
@@ -486,7 +486,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             object.put("InvoiceAmount", activity.invoiceAmount);
             object.put("PDCDetails", pdcDetails);
             // Not clamped, so it is negative when credit used exceeds the per-invoice limit.
-            object.put("AvailableCreditLimit", CreditControl.invoiceCreditLimit - CreditControl.creditUsed);
+            object.put("AvailableCreditLimit", DivisionInfo.invoiceCreditLimit - DivisionInfo.customerBalanceDue);
             AppHelper.writeLogWithLevel(2, "generateRequestParameters: " + object, activity.getClass().getSimpleName(), "NAV");
             result = object.toString();
         } catch (Exception e) {
@@ -723,8 +723,8 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
              * and the salesman exposure balance, and load the cash denominations.
              */
             if (isInvoice) {
-                double creditUsed = CreditControl.creditUsed;
-                double creditTotal = CreditControl.creditLimit;
+                double creditUsed = DivisionInfo.customerBalanceDue;
+                double creditTotal = DivisionInfo.creditLimit;
                 // The customer balance is floored at zero: with a limit of 1000 and 1200 used it
                 // shows 0, and with 300 used it shows 700.
                 if (creditUsed > creditTotal) {
@@ -744,7 +744,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 salesmanCrBalanceView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(salesCreditBalance, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
                 // A negative exposure limit hides the exposure row. Zero still shows it.
                 if (SalesmanRepository.exposureLimit >= 0) {
-                    double exposureVal = SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance();
+                    double exposureVal = SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance();
                     salesManExposureLimitView.setText(String.valueOf(appContext.currencySymbol + AppUtils.formatDoubleNoLocale(exposureVal)));
                     findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
                 } else {
@@ -1285,7 +1285,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 creditOverridden = true;
                 creditReasonCode = "CRD";
                 // Example: invoice 1200 against a per-invoice limit of 1000 exceeds it by 200.
-                creditExceededBy = invoiceAmount - CreditControl.invoiceCreditLimit;
+                creditExceededBy = invoiceAmount - DivisionInfo.invoiceCreditLimit;
                 checkInvoiceCredit();
 
             } else if (whichbtn == alertIntraDayCreditYes) {
@@ -1294,7 +1294,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 creditReasonCode = "CRD";
                 // Pending credit plus this invoice minus the intra-day limit, e.g. 300 + 500 - 600
                 // = 200.
-                creditExceededBy = availableCredit + invoiceAmount - CreditControl.intraDayCreditLimit;
+                creditExceededBy = availableCredit + invoiceAmount - DivisionInfo.intradayCreditLimit;
                 checkCreditLimit();
 
             } else if (whichbtn == alertCreditLimitYes) {
@@ -1329,7 +1329,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 // Confirming overdue days skips the remaining checks and goes straight to
                 // approval.
                 overdueReasonCode = "OVD";
-                overdueDays = CreditControl.getOverdueDays();
+                overdueDays = DivisionInfo.getOldestInvoiceAgeDays();
                 requestApproval();
 
             } else if (whichbtn == alertInvoiceTakingFailed) {
@@ -1511,7 +1511,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             }
             if (LocationSettings.partialCollectionAllowed == 1) {
                 if (CustomerData.isCreditCustomer == 1) {
-                    double availbleNetCredit = AppUtils.roundDecimal(CreditControl.creditLimit - CreditControl.creditUsed, DecimalConfig.decimalPlaces);
+                    double availbleNetCredit = AppUtils.roundDecimal(DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue, DecimalConfig.decimalPlaces);
                     // Precedence is (no credit and an unpaid remainder) OR (credit below the
                     // remainder AND creditCheckMode 0). Example: limit 1000, used 900, invoice
                     // 300, collected 150: the remainder of 150 exceeds the 100 available, so the
@@ -1572,7 +1572,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                         // Above the per-invoice limit, mode 2 asks for confirmation
                         // (alertInvoiceCreditYes) and other modes block. Delivery mode skips this
                         // check.
-                        if (invoiceAmount > CreditControl.invoiceCreditLimit && !appContext.isDeliveryMode) {
+                        if (invoiceAmount > DivisionInfo.invoiceCreditLimit && !appContext.isDeliveryMode) {
                             if (creditCheckMode != 2) {
                                 MessageBuilder.create(this, 1, 3, getString(R.string.Msg_InvoiceCreditExceed)).show();
                                 return;
@@ -1610,13 +1610,13 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // Exposure is checked only when a positive exposure limit is set and the invoice is
             // below the customer's credit balance.
             if (exposureBal > 0 && invoiceAmount < customerCreditBalance) {
-                if (invoiceAmount > (exposureBal - CreditControl.getTotalCreditBalance())) {
+                if (invoiceAmount > (exposureBal - DivisionInfo.getTotalCreditBalance())) {
                     MessageBuilder.create(this, 1, 3, getString(R.string.Msg_ExposureLimit_Exceeded)).show();
                     return;
                 }
             }
             // Alert id 0 has no branch in doOkClick, so acknowledging it simply ends the flow.
-            if (LocationSettings.onlineApproval == 1 && CreditControl.isInvoiceCountExceeded(invoiceAmount) && !appContext.isDeliveryMode) {
+            if (LocationSettings.onlineApproval == 1 && DivisionInfo.isInvoiceCountReached(invoiceAmount) && !appContext.isDeliveryMode) {
                 AppHelper.writeLogWithLevel(3, "Please Clear the Pending Invoice - Yes clicked", getClass().getSimpleName(), "NAV");
                 showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_InvoiceCount_LmtExceeded), 0, true, false, getString(R.string.Msg_Ok), "");
                 return;
@@ -1624,7 +1624,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             availableCredit = CustomerData.getPendingCreditAmount(this);
             // Example: 300 already pending plus a 500 invoice against an intra-day limit of 600
             // exceeds it by 200. Delivery mode skips this check.
-            if ((availableCredit + invoiceAmount) > CreditControl.intraDayCreditLimit && !appContext.isDeliveryMode) {
+            if ((availableCredit + invoiceAmount) > DivisionInfo.intradayCreditLimit && !appContext.isDeliveryMode) {
                 if (AppSettings2.creditCheckMode != 2) {
                     MessageBuilder.create(this, 1, 3, getString(R.string.Msg_IntraDayCreditExceed)).show();
                     return;
@@ -1707,7 +1707,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // Overdue invoices block the sale, or prompt for confirmation in mode 2. Applies only
             // to positive invoice amounts.
             if (AppSettings2.creditDaysCheck == 1 && invoiceAmount > 0) {
-                if (CreditControl.hasOverdueInvoices()) {
+                if (DivisionInfo.isAgedInvoicePresent()) {
                     if (AppSettings2.creditCheckMode == 2) {
                         showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_CreditDays_Exceeded) + " " + getString(R.string.Msg_DoUWantToContinue), alertCreditDaysYes, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                     } else {
@@ -2790,7 +2790,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // overdue invoices prompts on every resume. OK opens the overdue collection, and
             // Cancel leaves the screen.
             if (LocationSettings.onlineApproval == 0 && AppSettings2.creditDaysCheck == 1 && isInvoice && !isFromCollection
-                    && CreditControl.hasOverdueInvoices() && !appContext.isDeliveryMode) {
+                    && DivisionInfo.isAgedInvoicePresent() && !appContext.isDeliveryMode) {
                 AppHelper.writeLogWithLevel(3, "Please Clear the Pending Invoice - Dialog initial load ", getClass().getSimpleName(), "NAV");
                 showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ClearPendingInvoice), alertOverDueClear, false, false, getString(R.string.Msg_Ok), getString(R.string.Msg_Cancel));
             }

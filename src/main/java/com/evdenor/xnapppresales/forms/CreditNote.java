@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import app.analytics.AnalyticsHelper;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
 import app.data.EventHub;
@@ -187,7 +187,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			transactionWriter.transactionType = 5;
     			transactionWriter.documentNumber = creditNoteNumber;
     			transactionWriter.documentPrefix = RtDocumentPrinter.creditNotePrefix;
-    			transactionWriter.creditMode = CreditControl.creditMode;
+    			transactionWriter.creditMode = DivisionInfo.creditMode;
     			transactionWriter.amount = totalAmount;
     			// The return rows below read RouteTransactionWriter.transactionKey, so they are
     			// written after this save.
@@ -197,7 +197,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			// For example, a total of 150.0 stores -150.0 as both TotalInvoiceAmount and
     			// BalanceAmount, with PaidAmount 0, IsNew 1 and DocumentType 3.
     			String pendingInvoiceSql = "INSERT INTO RtPendingInvoice ( LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, DocumentType ) VALUES ( "
-    					+ RouteControlRepository.locationId + ", " + CustomerData.customerId + ", " + CreditControl.divisionId + ", " + RouteControlRepository.routeNumber + ", " + RouteControlRepository.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.quoteForSql(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
+    					+ RouteControlRepository.locationId + ", " + CustomerData.customerId + ", " + DivisionInfo.divisionId + ", " + RouteControlRepository.routeNumber + ", " + RouteControlRepository.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.quoteForSql(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
     					+ creditAmount + ", " + creditAmount + ",0,1,3)";
     			application.database.executeSql(pendingInvoiceSql);
     			for (DefaultValues creditNoteItem : (ArrayList<DefaultValues>) creditNoteItems) {
@@ -213,7 +213,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			// The balance is adjusted only for customers with creditLimitCheck equal to 1, and
     			// it receives the positive total.
     			if (CustomerData.creditLimitCheck == 1) {
-    				CreditControl.adjustBalance(totalAmount);
+    				DivisionInfo.adjustCustomerBalance(totalAmount);
     			}
     			RtDocumentPrinter.creditNoteNumber++;
     			// Persists the counter after the increment, so the stored value matches the number

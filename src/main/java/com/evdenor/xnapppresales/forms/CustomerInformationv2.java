@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.PromotionQuery;
@@ -80,15 +80,15 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
             // divisions and that id is nonzero, else divisionId from the cursor.
             int creditDivId = LocationSettings.divisionCode.trim().equals("") || CustomerData.officeAccount != 1 ? !LocationSettings.userDivisions.isEmpty() && DbCommon.getDivisionId(activity) != 0 ? DbCommon.getDivisionId(activity) : divisionId : DbCommon.getOfficeDivisionId(activity);
 
-            CreditControl creditc = new CreditControl(activity);
+            DivisionInfo creditc = new DivisionInfo(activity);
             AppHelper.writeLog(4, "getCustomerRelatedDetails ", activity.getClass().getName());
             // Reads the CustomerData statics filled by loadCustomerDetails, so that call must run
             // first.
             creditc.refreshCreditDetails(CustomerData.customerId, divisionId, creditDivId, CustomerData.salesMode, CustomerData.billToCustomer);
-            // CreditControl statics filled by refreshCreditDetails are kept as strings: the credit
+            // DivisionInfo statics filled by refreshCreditDetails are kept as strings: the credit
             // limit in notes, remaining days in createdBy.
-            customer.notes = String.valueOf(CreditControl.creditLimit);
-            customer.createdBy = String.valueOf(CreditControl.remainingDays);
+            customer.notes = String.valueOf(DivisionInfo.creditLimit);
+            customer.createdBy = String.valueOf(DivisionInfo.remainingDays);
 
             // The updated date is looked up only for ids of 0 or more.
             if (customer.id >= 0) {

@@ -41,7 +41,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerRepository;
 import app.data.CustomerSaleInfo;
@@ -243,8 +243,8 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			RouteSettings.loadRouteParameters(customerDetails.mode, this);
 
 			// The division list filters on LocationSettings.divisionCode, so it must follow
-			// loadParameters. It also refreshes CreditControl, so it has to run before
-			// loadHeaderFooterData, which shows CreditControl.creditLimit and remainingDays again.
+			// loadParameters. It also refreshes DivisionInfo, so it has to run before
+			// loadHeaderFooterData, which shows DivisionInfo.creditLimit and remainingDays again.
 			loadDivisionDetails();
 
 			// This sets latitude and longitude from the customer master. It runs after initViews,
@@ -626,19 +626,19 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	}
 
 	/**
-	 * Refreshes CreditControl for the given division and shows its limit, remaining days and
+	 * Refreshes DivisionInfo for the given division and shows its limit, remaining days and
 	 * status.
 	 */
 	public final void loadCreditInformation(int customerId, int DivisionID ) {
 		try{
 			// Credit Control
-			new CreditControl(this).refreshCreditDetails(CustomerData.customerId,
+			new DivisionInfo(this).refreshCreditDetails(CustomerData.customerId,
 						customerId, DivisionID, CustomerData.salesMode, CustomerData.billToCustomer);
 			AppHelper.writeLog(4, "loadCreditInformation : division val : "
 					+ customerId, this.getClass().getName());
 
 			String crLimitLabel = getString(R.string.LblText_CrLimit);
-			double crLimit = CreditControl.creditLimit;
+			double crLimit = DivisionInfo.creditLimit;
 			VelmetixBaseActivity act = AppUtils.activity;
 
 			// Html.fromHtml(...).toString() keeps only the text, so the <b> markup never reaches
@@ -650,12 +650,12 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 					+ "</b>").toString();
 
 			crDaysVal = Html.fromHtml(getString(R.string.LblText_CrDays) + "<b>"
-					+ String.valueOf(CreditControl.remainingDays) + "</b>").toString();
+					+ String.valueOf(DivisionInfo.remainingDays) + "</b>").toString();
 
 			String status;
 			// A credit block takes precedence over the account status. Status 0 is inactive, 2 is
 			// disabled and any other value shows active.
-			if (CreditControl.creditBlockStatus == 1) {
+			if (DivisionInfo.blocked == 1) {
 				status = Html.fromHtml(getString(R.string.LblText_CustomerStatus) + "<b>"
 						+ getString(R.string.LblText_Credit_Blocked) + "</b>").toString();
 			} else if (CustomerData.accountStatus == 0) {
@@ -829,14 +829,14 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			// LblText_CrLimit: Credit Limit
 			crLimitVal = getString(R.string.LblText_CrLimit)
 					+ "<b>"
-					+ AppUtils.formatDouble(CreditControl.creditLimit,
+					+ AppUtils.formatDouble(DivisionInfo.creditLimit,
 							StartupLoader.version) + "</b>";
 
 			crLimitVal = Html.fromHtml(crLimitVal).toString();
 
 			// LblText_CrDays: Credit Days
 			crDaysVal = getString(R.string.LblText_CrDays) + "<b>"
-					+ CreditControl.remainingDays + "</b>";
+					+ DivisionInfo.remainingDays + "</b>";
 
 			crDaysVal = Html.fromHtml(crDaysVal).toString();
 
@@ -1341,7 +1341,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	 * the visit when location services pass.
 	 */
 	public final void handleNextClick() {
-        if (CreditControl.divisionId == 0) {
+        if (DivisionInfo.divisionId == 0) {
             MessageBuilder.create(this, 1, 2,
                     getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
         	return;
@@ -1706,7 +1706,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			// the operation menu.
 			if (CustomerData.accountStatus == 2) {
 				MessageBuilder.create(this, 1, 3, getString(R.string.Msg_Customer_Disabled)).show();
-			} else if (CreditControl.divisionId == 0) {
+			} else if (DivisionInfo.divisionId == 0) {
 				MessageBuilder.create(this, 1, 2,getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
 			} else if (RouteSettings.gpsMode == 1 || (RouteSettings.gpsMode == 2 && DbCommon.customerExistsInTodaysPJP(this))) {
 					if(latitude == 0&& longitude == 0 )

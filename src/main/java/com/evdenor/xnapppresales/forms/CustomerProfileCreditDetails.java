@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.InvoiceFilter;
 import app.data.LocationSettings;
@@ -56,7 +56,7 @@ import app.util4.MessageBuilder;
 
 /**
  * Screen showing a customer's credit days, credit limit, utilised and remaining amounts and
- * pending invoices. All figures are read from the static CreditControl values. Pressing Enter in
+ * pending invoices. All figures are read from the static DivisionInfo values. Pressing Enter in
  * either edit field saves the entered values.
  */
 public class CustomerProfileCreditDetails extends VelmetixBaseActivity implements
@@ -132,12 +132,12 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
 
             } else {
                 // Edit-values path. The screen returns to read-only display and re-reads
-                // CreditControl, so CreditControl must already hold the saved values.
+                // DivisionInfo, so DivisionInfo must already hold the saved values.
                 creditDetails.enableDisableViews(isViewModeToBeEnabled);
-                creditDetails.daysString = String.valueOf(CreditControl.creditDays);
+                creditDetails.daysString = String.valueOf(DivisionInfo.creditDays);
                 creditDetails.daysDisabledView.setText(creditDetails.daysString);
 
-                double creditLimit = CreditControl.creditLimit;
+                double creditLimit = DivisionInfo.creditLimit;
                 creditDetails.creditLimitString = AppUtils.formatDouble(creditLimit,StartupLoader.version);
                 creditDetails.creditLimitDisabledView.setText(creditDetails.creditLimitString);
                 // Relies on itemTouchHelper having been created by loadInvoiceData, which happens
@@ -345,9 +345,9 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
      */
     public final void loadCreditInformation() {
         try {
-            double creditLimit = CreditControl.creditLimit;
+            double creditLimit = DivisionInfo.creditLimit;
             creditLimitString = AppUtils.formatDouble(creditLimit,StartupLoader.version);
-            daysString = String.valueOf(CreditControl.creditDays);
+            daysString = String.valueOf(DivisionInfo.creditDays);
 
             creditLimitEdit.setText(creditLimitString);
             daysEdit.setText(daysString);
@@ -359,12 +359,12 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
 			// A zero or negative balance shows the literal "0", which does not go through
 			// formatDouble.
 			utilisedString +=
-                    CreditControl.customerBalanceDue > 0 ?
-                            AppUtils.formatDouble(CreditControl.customerBalanceDue,StartupLoader.version):"0";
+                    DivisionInfo.customerBalanceDue > 0 ?
+                            AppUtils.formatDouble(DivisionInfo.customerBalanceDue,StartupLoader.version):"0";
             utilisedValueView.setText(utilisedString);
 
-            double limit = CreditControl.creditLimit;
-            double utilised = CreditControl.customerBalanceDue;
+            double limit = DivisionInfo.creditLimit;
+            double utilised = DivisionInfo.customerBalanceDue;
 
             // A balance of zero or less leaves the full limit available. Limit 5000 with balance
             // 1200 gives 3800. Balance -300 gives 5000. Balance 6000 gives -1000.
@@ -487,7 +487,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
     public final void saveValues() {
         try {
             // A division id of 0 blocks any save and shows a message instead.
-            if(CreditControl.divisionId == 0){
+            if(DivisionInfo.divisionId == 0){
                 MessageBuilder.create(this, 1, 3,
                                                                   getString(R.string.Msg_Sync_NoAuthorizedDivision))
                         .show();
@@ -501,8 +501,8 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
                                                                                       replace(",", ""));
             int creditDaysEntered = Integer.parseInt(daysEdit.getText().toString().replace(",", ""));
 
-            double limit = CreditControl.creditLimit;
-            double utilised = CreditControl.customerBalanceDue;
+            double limit = DivisionInfo.creditLimit;
+            double utilised = DivisionInfo.customerBalanceDue;
             double remaining = utilised >0 ? (limit - utilised) : limit;
 
             // The new limit is checked against the remaining amount, not the full limit. With

@@ -39,7 +39,7 @@ import app.util4.AppUtils;
 import app.util4.CommonMethods;
 import data.AmountFormat;
 import app.data.AttendanceStore;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import data.CreditFlags;
 import app.data.CustomerData;
 import data.CustomerHistoryRepository;
@@ -528,7 +528,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 if (CustomerData.customerStatusFlag == 2) {
                     AlertHelper.make(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
                 } else {
-                    if (CreditControl.divisionId == 0) {
+                    if (DivisionInfo.divisionId == 0) {
                         AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
                     } else {
                         // Force-GPS mode 1 always applies. Mode 2 applies only when DbCommon says
@@ -877,7 +877,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      * operation-menu path in handleMenuOption.
      */
     public final void nextClickOperation() {
-        if (CreditControl.divisionId == 0) {
+        if (DivisionInfo.divisionId == 0) {
             AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
         } else {
             if ((RouteSettings.forceGpsMode == 1 ||
@@ -1738,20 +1738,20 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     /**
-     * Refreshes the static CreditControl values for the customer and division, then derives the
+     * Refreshes the static DivisionInfo values for the customer and division, then derives the
      * limit, days and status texts from them. A blocked credit status takes precedence over the
      * customer status.
      */
     public final void loadCreditInformation(int divId, int divValueId) {
         try {
             //Refresh Credit Information based on customer ID
-            CreditControl creditControlData = new CreditControl(this);
+            DivisionInfo creditControlData = new DivisionInfo(this);
             creditControlData.refreshCreditDetails(CustomerData.customerId, divId, divValueId, CustomerData.salesMode, CustomerData.billToCustomer);
 
             AppHelper.writeLog(4, "loadCreditInformation : division val : " + divId, this.getClass().getName());
-            this.creditLimitText = AppUtils.formatDouble(CreditControl.creditLimit, AmountFormat.decimals);
-            this.creditDaysText = String.valueOf(CreditControl.remainingDays);
-            if (CreditControl.blocked == 1) {
+            this.creditLimitText = AppUtils.formatDouble(DivisionInfo.creditLimit, AmountFormat.decimals);
+            this.creditDaysText = String.valueOf(DivisionInfo.remainingDays);
+            if (DivisionInfo.blocked == 1) {
                 this.creditStatusText = this.getString(R.string.LblText_Credit_Blocked);
             } else {
                 int customerStatus = CustomerData.customerStatusFlag;
@@ -1991,10 +1991,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                     case 32:
                                         // Available credit is the limit minus the balance due.
                                         // Example: limit 5000 and due 1200 give 3800.
-                                        fieldValue = AppUtils.formatDoubleDefault(CreditControl.creditLimit - CreditControl.getCustomerBalanceDue());
+                                        fieldValue = AppUtils.formatDoubleDefault(DivisionInfo.creditLimit - DivisionInfo.getCustomerBalanceDue());
                                         break;
                                     case 33:
-                                        fieldValue = String.valueOf(CreditControl.allowedDays);
+                                        fieldValue = String.valueOf(DivisionInfo.allowedDays);
                                         break;
                                     case 37:
                                         fieldValue = (String) localDataMap.get(customerDetails.imagePath);
@@ -2233,10 +2233,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 loadProfileImage();
             }
         } else if (requestCode == 50) {
-            creditLimitText = AppUtils.formatDouble(CreditControl.creditLimit, AmountFormat.decimals);
+            creditLimitText = AppUtils.formatDouble(DivisionInfo.creditLimit, AmountFormat.decimals);
             // Shown credit days include the location's extra days. Example: 30 credit days with 5
             // extra gives 35.
-            creditDaysText = String.valueOf(CreditControl.creditDays + LocationSettings.creditDaysExtra);
+            creditDaysText = String.valueOf(DivisionInfo.creditDays + LocationSettings.creditDaysExtra);
 
             creditLimitView.setText(" " + app.currencySymbol + creditLimitText);
             creditDaysView.setText(" " + creditDaysText);

@@ -24,7 +24,7 @@ import app.analytics.AnalyticsHelper;
 import app.callbacks.CustomerSelectionCallbacks;
 
 import app.data.AppMode;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.CustomerSequenceDao;
@@ -606,13 +606,13 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     public final void loadCustomerRelatedDetails(CustomerDetails customerDetails) {
         try {
             CustomerData customerData = new CustomerData(this);
-            // loadCustomerDetails fills the CreditControl and CustomerData statics read below, so
+            // loadCustomerDetails fills the DivisionInfo and CustomerData statics read below, so
             // it must run first.
             customerData.loadCustomerDetails(customerDetails.status);
             // Reuses spare fields: notes takes the credit limit and createdBy takes the remaining
             // days.
-            customerDetails.notes = String.valueOf(CreditControl.creditLimit);
-            customerDetails.createdBy = String.valueOf(CreditControl.remainingDays);
+            customerDetails.notes = String.valueOf(DivisionInfo.creditLimit);
+            customerDetails.createdBy = String.valueOf(DivisionInfo.remainingDays);
             // The visit frequency is looked up only for ids of 0 or more. Negative ids keep their
             // previous updatedDate.
             if (customerDetails.id >= 0) {
@@ -651,8 +651,8 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
         try {
             CustomerData customerData = new CustomerData(this);
             customerData.loadCustomerDetails(detailsResult.status);
-            detailsResult.notes = String.valueOf(CreditControl.creditLimit);
-            detailsResult.createdBy = String.valueOf(CreditControl.remainingDays);
+            detailsResult.notes = String.valueOf(DivisionInfo.creditLimit);
+            detailsResult.createdBy = String.valueOf(DivisionInfo.remainingDays);
             if (detailsResult.id >= 0) {
                 detailsResult.updatedDate = customerDbHelper.getCustomerFrequency(detailsResult.status);
             }
@@ -813,7 +813,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             for (int idx = 0; idx < customerCount; idx++) {
                 // Only ever sets active to true. A customer flagged earlier stays flagged on later
                 // calls.
-                if (CreditControl.loadCreditDetails(this,
+                if (DivisionInfo.loadCreditDetails(this,
                         (CustomerDetails) customerDetails.get(idx), false).active)
                     ((CustomerDetails) customerDetails.get(idx)).active = true;
             }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
 import app.data.Cart;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomPreferenceHandler;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -248,7 +248,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
             // A negative exposure limit hides the exposure row. A limit of zero still shows it,
             // with a balance of minus the total credit balance.
             if (SalesmanRepository.exposureLimit >= 0) {
-                double exposureBalance = SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance();
+                double exposureBalance = SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance();
                 salesmanExposureView.setText(app.currencySymbol + (AppUtils.formatDecimal(exposureBalance)));
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.DecimalSettings;
 import app.data.LocationSettings;
@@ -287,7 +287,7 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
             }
             totalValView.setText(mainApp.currencySymbol + totalAmountText);
             totalQtyTitleView.setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(totalQty, DecimalSettings.getDecimalPlaces())));
-            custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalanceDue()));
+            custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
             cstTextView.setText(cstText);
             String lsf = AppUtils.formatDoubleDefault(mainApp.discountRate);
             String qtf = AppUtils.formatDoubleDefault(mainApp.roundingFactor);
@@ -356,7 +356,7 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
                 txtDT.setText(Html.fromHtml(getString(R.string.LblText_DT) + "<b>" + qtf + "</b>"));
                 TextView txtONI = (TextView) findViewById(R.id.txtONITitle);
                 txtONI.setText(Html.fromHtml(getString(R.string.LblText_ONI) + "<b>" + lpf + "</b>"));
-                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalanceDue()));
+                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 cstTextView.setText(cstText);
                 taxTitleView.setText(sTaxCaption);
                 totalTaxView.setText(mainApp.currencySymbol + taxAmountText);
@@ -373,7 +373,7 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
                 }
             }
             else {
-                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalanceDue()));
+                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 cstTextView.setText(cstText);
                 // A zero net amount shows a bare "0", unformatted.
                 if (netAmount != 0)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.PaymentCollector;
 import app.data.RouteSettings;
@@ -204,7 +204,7 @@ public class MMTCollection extends CustomKeypad {
             textView3.setText(sb3.toString());
             // A negative exposureLimit hides the exposure row entirely.
             if (SalesmanRepository.exposureLimit >= 0.0) {
-                this.salesmanExposureText.setText(String.valueOf(this.appContext.currencySymbol + AppUtils.formatNumber(SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance())));
+                this.salesmanExposureText.setText(String.valueOf(this.appContext.currencySymbol + AppUtils.formatNumber(SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance())));
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.linExposure).setVisibility(View.GONE);

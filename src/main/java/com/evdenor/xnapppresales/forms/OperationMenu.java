@@ -32,7 +32,7 @@ import app.print.ReportUtil;
 
 import app.data.AppMode;
 import app.data.AssetRepository;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerInventoryDao;
 import app.data.CustomerSaleInfo;
@@ -794,7 +794,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                 // customer) or credit blocked. In that case only collections and survey stay
                 // enabled, and entries not listed here keep the values set by the loop above.
                 // Online, No Sales is always enabled.
-                if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || CreditControl.blocked == 1) {
+                if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                     orderMenu.enabled = false;
                     invoiceMenu.enabled = false;
                     this.stkMenu.enabled = false;
@@ -900,7 +900,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                         emptiesReturnsMenu.enabled = true;
                     }
                     else {
-                        if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || CreditControl.blocked == 1) {
+                        if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                             orderMenu.enabled = false;
                             invoiceMenu.enabled = false;
                             this.stkMenu.enabled = false;
@@ -1270,7 +1270,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             // app is online, customerMode is 1, credit is not blocked, and fewer steps have been
             // taken than flowRequired. When it does not run, a pending forceBackView still exits
             // once.
-            if (AppHelper.syncPending || !b || this.app.offlineMode || CustomerData.customerMode != 1 || CreditControl.blocked != 0 || this.screenFlow >= this.flowRequired) {
+            if (AppHelper.syncPending || !b || this.app.offlineMode || CustomerData.customerMode != 1 || DivisionInfo.blocked != 0 || this.screenFlow >= this.flowRequired) {
                 if (RouteSettings.screenFlowEnabled == 1 && OperationMenu.forceBackView) {
                     this.setBackView(0);
                     OperationMenu.forceBackView = false;
@@ -1443,7 +1443,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             if (!salesDone && !hasNoSaleTransaction && RouteSettings.noSaleReasonMode == 1) {
                 final RouteTransactionWriter routeTransactionWriter = new RouteTransactionWriter(this);
                 routeTransactionWriter.transactionType = 4;
-                routeTransactionWriter.divisionId = CreditControl.divisionId;
+                routeTransactionWriter.divisionId = DivisionInfo.divisionId;
                 String reason;
                 try {
                     final String query = CustomerVisitHelper.dbHelper.queryStore.getQuery("clsCustomerOperation_getNoSaleReason");

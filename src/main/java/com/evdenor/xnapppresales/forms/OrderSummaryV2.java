@@ -36,7 +36,7 @@ import app.data.PromotionCalculator2;
 import app.data.LocationSettings;
 import app.data.StartupLoader;
 import app.data.RouteControlRepository;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.RouteSettings;
 import app.data.CustomerVisitControl;
 import app.data.NormRepository;
@@ -727,7 +727,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         double AvailCreditLimit = 0.0;
         // Mode 1 leaves out the allowance. Example: limit 1000, balance 600 and allowance 100 give
         // 400 in mode 1 and 500 otherwise.
-        AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? CreditControl.creditLimit - CreditControl.balance : CreditControl.creditLimit - CreditControl.balance + CreditControl.creditAllowance;
+        AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue : DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue + DivisionInfo.creditAllowance;
 
         if (netPayable > AvailCreditLimit && (CustomerData.paymentMode == 1)) {
             if (CustomerSaleInfo.salesModeSelection == 0)
@@ -2339,7 +2339,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.totalValueView.setText(appContext.currencySymbol + this.formattedTotal);
             this.noOfLinesView.setText(Integer.toString(this.lineCount));
             this.totalQtyView.setText(AppUtils.formatAmount(AppUtils.round(this.totalQuantity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
-            this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+            this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.decimalPlaces));
             this.customerTextView.setText(this.customerLabel);
 
             // net payable rounded up to the next multiple of 50
@@ -2422,7 +2422,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)) {
 
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.decimalPlaces));
                 this.customerTextView.setText(this.customerLabel);
                 this.schemeValueView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.netOffAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
                 this.taxTitleView.setText(taxDesc);
@@ -2444,7 +2444,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         + displayDrivertopUp + "</b>"));
                 ((TextView) this.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(this.getString(R.string.LblText_ONI) + "<b>"
                         + displayONiMargin + "</b>"));
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.decimalPlaces));
                 this.customerTextView.setText(this.customerLabel);
 
                 if (LocationSettings.vatOrderMode == 1)

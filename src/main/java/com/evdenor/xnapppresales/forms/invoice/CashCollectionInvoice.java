@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
 import app.collection.CollectionTotals;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -230,7 +230,7 @@ public class CashCollectionInvoice extends CustomKeypad
 
 			// A negative exposureLimit hides the exposure row.
 			if(SalesmanRepository.exposureLimit>=0){
-				exposureView.setText(app.currencySymbol+AppUtils.formatDecimal(SalesmanRepository.exposureLimit-CreditControl.getTotalCreditBalance()));
+				exposureView.setText(app.currencySymbol+AppUtils.formatDecimal(SalesmanRepository.exposureLimit-DivisionInfo.getTotalCreditBalance()));
 				findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
 			}
 			else {

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.PaymentCollector;
@@ -377,7 +377,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             tvSalesmanCrBalance.setText(app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal((RouteSettings.creditLimit - RouteSettings.getUsedRouteCredit()), StartupLoader.version),StartupLoader.version));
 
             if (SalesmanRepository.exposureLimit >= 0) {
-                tvSalesmanExposure.setText(app.currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance()));
+                tvSalesmanExposure.setText(app.currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance()));
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.linExposure).setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.EmptiesDb;
 import app.data.LocationSettings;
@@ -1711,9 +1711,9 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 // Mode 1 checks against limit minus balance. Other modes add the current order
                 // amount back first. With a limit of 1000, a balance of 700 and an order amount of
                 // 200, that gives 300 in mode 1 and 500 otherwise.
-                actualAvailableCredit = CreditControl.creditLimit - CreditControl.customerBalanceDue;
+                actualAvailableCredit = DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue;
             } else {
-                actualAvailableCredit = CreditControl.creditLimit - CreditControl.customerBalanceDue + CreditControl.orderAmount;
+                actualAvailableCredit = DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue + DivisionInfo.orderAmount;
             }
 
 			// Only salesMode 1 is checked against credit. When the limit is exceeded, the OK

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CreditFlags;
 import app.data.CustomerSession;
 import app.data.AppSettings2;
@@ -305,10 +305,10 @@ public class PayInvoice extends VelmetixBaseActivity {
 
             // Clamped at zero so an over-limit customer shows no credit rather than a negative.
             // Example: limit 500 with 650 due gives 0; with 200 due it gives 300.
-            if (CreditControl.customerBalanceDue > CreditControl.creditLimit)
+            if (DivisionInfo.customerBalanceDue > DivisionInfo.creditLimit)
                 customerCreditRemaining = 0.0;
             else
-                customerCreditRemaining = (CreditControl.creditLimit - CreditControl.customerBalanceDue);
+                customerCreditRemaining = (DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue);
 
             txtCustomerCrBalance.setText(AppUtils.formatDouble(AppUtils.roundDecimal(customerCreditRemaining, StartupLoader.version), StartupLoader.version));
             // Not clamped, so this shows a negative value when used route credit exceeds the
@@ -321,7 +321,7 @@ public class PayInvoice extends VelmetixBaseActivity {
             // A negative exposure limit hides the row. A limit of 0 or more shows the limit minus
             // the total credit balance.
             if (SalesmanRepository.exposureLimit >= 0) {
-                txtSalesmanExposureBalance.setText(String.valueOf(AppUtils.formatDecimal(SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance())));
+                txtSalesmanExposureBalance.setText(String.valueOf(AppUtils.formatDecimal(SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance())));
             } else {
                 linExposure.setVisibility(View.GONE);
             }
