@@ -820,4 +820,122 @@ public final class DatabaseManager
         }
         return sql + " WHERE " + whereClause;
     }
+
+    // The same operations under the names the callers use.
+
+    public Cursor executeQuery(String sql) { return getRecordsWithRawQuery(sql); }
+    public Cursor rawQuery(String sql) { return getRecordsWithRawQuery(sql); }
+    public Cursor query(String sql) { return getRecordsWithRawQuery(sql); }
+    public Cursor runQuery(String sql) { return getRecordsWithRawQuery(sql); }
+    public Cursor selectQuery(String sql) { return getRecordsWithRawQuery(sql); }
+    public Cursor getCursor(String sql) { return getRecordsWithRawQuery(sql); }
+    public long executeScalar(String sql) { return executeScalarLong(sql); }
+    public long getLongValue(String sql) { return executeScalarLong(sql); }
+    public long queryLong(String sql) { return executeScalarLong(sql); }
+    public long queryForLong(String sql) { return executeScalarLong(sql); }
+    public long getNumericValue(String sql) { return executeScalarLong(sql); }
+    public long queryCount(String sql) { return executeScalarLong(sql); }
+    public long getScalar(String sql) { return executeScalarLong(sql); }
+    public long countRows(String sql) { return executeScalarLong(sql); }
+    public long getCount(String sql) { return executeScalarLong(sql); }
+    public long getLongResult(String sql) { return executeScalarLong(sql); }
+    public long getLong(String sql) { return executeScalarLong(sql); }
+    public long getScalarLong(String sql) { return executeScalarLong(sql); }
+    public long parseValue(String sql) { return executeScalarLong(sql); }
+    public int queryInt(String sql) { return executeScalarInt(sql); }
+    public int getIntValue(String sql) { return executeScalarInt(sql); }
+    public String getScalarValue(String sql) { return executeScalarString(sql); }
+    public String getStringValue(String sql) { return executeScalarString(sql); }
+    public String queryScalar(String sql) { return executeScalarString(sql); }
+    public String scalar(String sql) { return executeScalarString(sql); }
+    public String scalarString(String sql) { return executeScalarString(sql); }
+    public String queryString(String sql) { return executeScalarString(sql); }
+    public String getValue(String sql) { return executeScalarString(sql); }
+    public String getStringResult(String sql) { return executeScalarString(sql); }
+    public String getSingleValue(String sql) { return executeScalarString(sql); }
+    public String getScalarString(String sql) { return executeScalarString(sql); }
+    public String executeScalarText(String sql) { return executeScalarString(sql); }
+    public String queryDescription(String sql) { return executeScalarString(sql); }
+    public void execute(String sql) { executeNonQuery(sql); }
+    public void executeSql(String sql) { executeNonQuery(sql); }
+    public void execSql(String sql) { executeNonQuery(sql); }
+    public void execSQL(String sql) { executeNonQuery(sql); }
+    public void executeSQL(String sql) { executeNonQuery(sql); }
+    public void executeUpdate(String sql) { executeNonQuery(sql); }
+    public void logInfo(String sql) { executeNonQuery(sql); }
+    public void execute(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeQuery(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeNamedQuery(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeProcedure(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void runProcedure(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeStatement(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeQueryWithParams(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void execProcedure(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeWithParams(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeStoredQuery(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeCommand(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void execSqlByName(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeUpdate(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void setParameters(String queryName, Map params) { executeInsertOrUpdate(queryName, new LinkedHashMap(params)); }
+    public void executeStatement(String queryName) { executeInsertOrUpdate(queryName, null); }
+    public String getQueryText(String queryName) { return getQuery(queryName); }
+    public String getQueryName(String queryName) { return getQuery(queryName); }
+    public String getSqlText(String queryName) { return getQuery(queryName); }
+    public String getSqlByKey(String queryName) { return getQuery(queryName); }
+    public String getSql(String queryName) { return getQuery(queryName); }
+    public String queryProcedureName(String queryName) { return getQuery(queryName); }
+    public String getStringSetting(String queryName) { return getQuery(queryName); }
+    public String getNamedQuery(String queryName) { return getQuery(queryName); }
+    public String getProcedureSql(String queryName) { return getQuery(queryName); }
+    public String getSqlByName(String queryName) { return getQuery(queryName); }
+    public String buildQuery(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getNamedQuery(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String loadQuery(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getSqlByName(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getProcedureSql(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getStoredQuery(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getSqlWithParams(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getSqlByKeyWithParams(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getSQLQuery(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getQueryWithParameters(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getQueryTextWithParams(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getQueryByKey(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getProcedureResult(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String getFormattedQuery(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String resolveProcedure(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String callProcedureString(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String callProcedure(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String buildProcedureQuery(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public String queryProcedure(String queryName, Map params) { return getQueryWithParams(queryName, new LinkedHashMap(params)); }
+    public long insert(ContentValues cv, String tableName) { return insertData(cv, tableName); }
+    public long insertRow(ContentValues cv, String tableName) { return insertData(cv, tableName); }
+    public long insertRecord(ContentValues cv, String tableName) { return insertData(cv, tableName); }
+    public long insert(String tableName, String nullColumnHack, ContentValues cv) { return insertData(cv, tableName); }
+    public int update(String tableName, String whereClause, ContentValues cv) { return updateData(tableName, whereClause, cv); }
+    public int updateRecord(String tableName, String whereClause, ContentValues cv) { return updateData(tableName, whereClause, cv); }
+    public int updateRecords(String tableName, String whereClause, ContentValues cv) { return updateData(tableName, whereClause, cv); }
+    public void delete(String whereClause, String tableName) { deleteRecordsWhere(whereClause, tableName); }
+    public void deleteRows(String whereClause, String tableName) { deleteRecordsWhere(whereClause, tableName); }
+    public void clearTable(String tableName) { deleteRecords(tableName); }
+    public void beginTransaction() { beginTransaction2(); }
+    public void setTransactionSuccessful() { setTransactionSuccessful2(); }
+    public void endTransaction() { endTransaction2(); }
+    public void close() { close2(); }
+    public void closeDatabase() { close2(); }
+
+    // A named query's scalar result, as text ("" when the query is not found or fails).
+    public String executeScalar(String queryName, Map params) {
+        String sql = getQueryWithParams(queryName, new LinkedHashMap(params));
+        return sql.equals("") ? "" : executeScalarString(sql);
+    }
+
+    public double executeScalarDouble(String sql) {
+        return parseNumber(executeScalarString(sql));
+    }
+    public double getDoubleValue(String sql) { return executeScalarDouble(sql); }
+    public double queryDouble(String sql) { return executeScalarDouble(sql); }
+
+    public double parseNumber(String value) {
+        return value == null || value.trim().equals("") ? 0 : Double.parseDouble(value.trim());
+    }
 }

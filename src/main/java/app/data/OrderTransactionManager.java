@@ -1160,7 +1160,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                     if (promo.quotaType == 2) {
-                        app.database.executeQueryWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
+                        app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                                 params);
                     } else {
                         app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved   WHERE PromotionQuotaCode = ?PromotionQuotaCode AND CustomerID = ?CustomerID",
@@ -1185,7 +1185,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     }
                     params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                    app.database.executeQueryWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
+                    app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                             params);
                 }
                 if (locationQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {

@@ -387,7 +387,7 @@ public final class PaymentCollector {
                 // wrapped in quotes by the template. Every other value is inlined as given, so
                 // callers pass string fields already quoted, as recordPaymentWithCredit does.
                 String query = "INSERT INTO RtCCD( RouteKey, VisitKey, TransactionKey, TypeCode, CheckNumber, CheckDate, BankDetails, BranchDetails, Amount, PaymentIndicator, UpdateIndicator, Comment, RefDocumentPath) VALUES ( ?RouteKey, ?VisitKey, ?TransactionKey, ?TypeCode, ?CheckNumber, ?CheckDate, ?BankDetails, ?BranchDetails, ?Amount, '?PaymentIndicator', ?UpdateIndicator, ?Comment, ?RefDocumentPath)";
-                mainApp.database.executeUpdate(query, params);
+                mainApp.database.executeSqlWithParams(query, params);
             }
         } catch (Exception ex) {
             AppHelper.logException("updateCCD", ex, context.getClass().getSimpleName());

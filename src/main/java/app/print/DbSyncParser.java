@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.SalesmanRepository;
 import app.data.RouteSettings;
 import app.data.LocationSettings;
@@ -36,7 +36,7 @@ public abstract class DbSyncParser {
         String[] colTypes = columnTypes.split(",");
 
         VelmetixPreSalesMain velmetixActivity = (VelmetixPreSalesMain)act.getApplicationContext();
-        PreSalesDbAdapter velmetixDbAdapter = velmetixActivity.database;
+        DatabaseManager velmetixDbAdapter = velmetixActivity.database;
 
         //Get column names in target table
         Cursor cursor = null;

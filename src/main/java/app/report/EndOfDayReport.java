@@ -419,7 +419,7 @@ public final class EndOfDayReport {
             String sql;
             sql = app.database.getFormattedQuery("clsEndOfDayReport_TotalCalls", htFormatParams);
             // An empty query text yields 0 calls instead of running a query.
-            double totalCalls = !sql.equals("") ? app.database.getScalarValue(sql) : 0;
+            double totalCalls = !sql.equals("") ? app.database.executeScalarDouble(sql) : 0;
 
             // Attended Calls Formatting
             sql = app.database.getQuery("clsEndOfDayReport_AttendedCalls");

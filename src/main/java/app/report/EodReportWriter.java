@@ -428,7 +428,7 @@ public final class EodReportWriter {
 
             selectionString = this.mainApp.database.buildQuery(viewName, whereClauseParam);
             if (!selectionString.equals("")) {
-                TotalCalls = this.mainApp.database.getScalarValue(selectionString);
+                TotalCalls = this.mainApp.database.executeScalarDouble(selectionString);
             }
 
             // Attended calls

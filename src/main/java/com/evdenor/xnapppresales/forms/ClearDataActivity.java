@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.analytics.AnalyticsHelper;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.error.ViewUtils2;
 import app.print.DrawableHelper;
@@ -312,7 +312,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                             AppUtils.copyFile(dbExternal, destinationStr);
                             // A new adapter is opened on the application object so later screens
                             // use the copied database.
-                            app.database= new PreSalesDbAdapter(this);
+                            app.database= new DatabaseManager(this);
                             app.database.openDatabase();
                             AppHelper.logTrace("Copied DB from sdcard.");
                              

@@ -48,7 +48,7 @@ import app.analytics.WarehouseUpdateThread;
 import app.data.AppMode;
 import app.data.DashboardQuery;
 import app.data.LocationSettings;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -1316,7 +1316,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         }
                     }
                     else {
-                        new PreSalesDbAdapter(this, true);
+                        new DatabaseManager(this, true);
 
                         postSyncRequest = new TopicPublisher(LocationSettings.publisherPort, LocationSettings.publisherHost, LocationSettings.publisherUser, LocationSettings.publisherPassword, LocationSettings.publisherTopic, LocationSettings.publisherClientId);
                         Thread postOrderCollectionRequestThread = MessageThread.getOrCreate(postSyncRequest, this);

@@ -41,7 +41,7 @@ import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
 import app.data.NotificationRepository;
 import app.data.OrderHistoryRepository;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -128,7 +128,7 @@ public class MainMenu extends VelmetixBaseActivity implements OnMapReadyCallback
 	public IntentFilter actionFilter;
 	public PrintBroadcastReciever printReceiver;
 	public static final Handler mainHandler = new Handler();
-	public PreSalesDbAdapter locationTracker;
+	public DatabaseManager locationTracker;
 	public OrderSyncThread backgroundSyncThread = null;
 	public WarehouseUpdateThread dataSyncThread = null;
 	public String statusText = "";
@@ -573,7 +573,7 @@ On Device Level
 			AppUtils.saveStringPref(this, "DbMigration", "1");
 
 			if (databaseFile.exists()) {
-				app.database = new PreSalesDbAdapter(this);
+				app.database = new DatabaseManager(this);
 				app.database.openDatabase();
 			}
 			File deleteOldFilePath = new File(dbFile.getPath());
@@ -678,7 +678,7 @@ On Device Level
 
 			}
 
-			app.database = new PreSalesDbAdapter(this);
+			app.database = new DatabaseManager(this);
 			app.database.openDatabase();
 
 			AppConfig.searchHistory = new ArrayList<>();
@@ -784,7 +784,7 @@ On Device Level
 							m_objAlertDialog.show();
 						}
 					} else {
-						locationTracker = new PreSalesDbAdapter(this, true);
+						locationTracker = new DatabaseManager(this, true);
 						downloadRequest = new TopicPublisher(
 								LocationSettings.brokerPort, LocationSettings.brokerAddress,
 								LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -841,7 +841,7 @@ On Device Level
 
 
 					} else {
-						locationTracker = new PreSalesDbAdapter(this, true);
+						locationTracker = new DatabaseManager(this, true);
 						downloadRequest = new TopicPublisher(
 								LocationSettings.brokerPort, LocationSettings.brokerAddress,
 								LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -1298,7 +1298,7 @@ On Device Level
 						m_objAlertDialog.show();
 					}
 				} else {
-					locationTracker = new PreSalesDbAdapter(this, true);
+					locationTracker = new DatabaseManager(this, true);
 					downloadRequest = new TopicPublisher(
 							LocationSettings.brokerPort, LocationSettings.brokerAddress,
 							LocationSettings.brokerUserName, LocationSettings.brokerPassword,
