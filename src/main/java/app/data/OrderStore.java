@@ -595,8 +595,8 @@ public final class OrderStore implements u_2, a_2 {
                     promo.customerCode = promoCursor.getString(promoCursor.getColumnIndexOrThrow("PromotionIndicator"));
                     promo.pageNo = promoCursor.getInt(promoCursor.getColumnIndexOrThrow("PromoChgIndicator"));
                     promo.itemCode = promoCursor.getString(promoCursor.getColumnIndexOrThrow("ConditionType"));
-                    promo.itemName = AppUtils.removeBannedWords(promoCursor.getString(promoCursor.getColumnIndexOrThrow("PromotionCode")));
-                    promo.unitCode = AppUtils.removeBannedWords(promoCursor.getString(promoCursor.getColumnIndexOrThrow("PromotionDescription")));
+                    promo.itemName = AppUtils.stripBannedWords(promoCursor.getString(promoCursor.getColumnIndexOrThrow("PromotionCode")));
+                    promo.unitCode = AppUtils.stripBannedWords(promoCursor.getString(promoCursor.getColumnIndexOrThrow("PromotionDescription")));
                     promo.taxAmount = promoCursor.getDouble(promoCursor.getColumnIndexOrThrow("PromotionAmount"));
                     promo.period = promoCursor.getInt(promoCursor.getColumnIndexOrThrow("SlabNumber"));
                     promo.footerNote = promoCursor.getString(promoCursor.getColumnIndexOrThrow("PromotionImageURL"));

@@ -480,7 +480,7 @@ public final class PaymentCollector {
             writer.balanceDueAmount = balanceDue;
             writer.loyaltyPoints = (int) loyaltyPoints;
             writer.creditLimitExceeded = creditLimitExceeded;
-            writer.paymentLogId = AppUtils.getPrefInt(this.context, "PaymentLogID");
+            writer.paymentLogId = AppUtils.getAppConfigInt(this.context, "PaymentLogID");
             writer.insertTransactionHeader(CustomerData.customerId);
             // transactionKey is only known once the header row exists. insertArDetails,
             // insertInvoiceRecord and insertCcdDetails all write with it, so insertCth must run

@@ -425,7 +425,7 @@ public class PromotionCalculator2 {
                         // unit makes remainder throw, and the catch then uses 0.
                         remainder = BigDecimal.valueOf(decimalValue).remainder(BigDecimal.valueOf(valueTobeAdded)).doubleValue();
                     } catch (Exception exception) {
-                        AppHelper.logException("modTwoDoubleValues", exception, AppUtils.instance.getClass().getSimpleName());
+                        AppHelper.logException("modTwoDoubleValues", exception, AppUtils.activity.getClass().getSimpleName());
                         remainder = 0.0;
                     }
                     switch (AppSettings.roundOffMode) {
@@ -442,7 +442,7 @@ public class PromotionCalculator2 {
                                 // MathContext does not fail on a non-terminating result here.
                                 div = BigDecimal.valueOf(valueTobeAdded).divide(BigDecimal.valueOf(2.0)).doubleValue();
                             } catch (Exception exception) {
-                                AppHelper.logException("divideTwoDoubleValues", exception, AppUtils.instance.getClass().getSimpleName());
+                                AppHelper.logException("divideTwoDoubleValues", exception, AppUtils.activity.getClass().getSimpleName());
                                 div = 0.0;
                             }
                             // A remainder of exactly half the unit rounds up. With unit 0.10 and
@@ -463,7 +463,7 @@ public class PromotionCalculator2 {
                     try {
                         totalValue = BigDecimal.valueOf(totalValue).add(BigDecimal.valueOf(value)).doubleValue();
                     } catch (Exception exception) {
-                        AppHelper.logException("subtractTwoDoubleValues", exception, AppUtils.instance.getClass().getSimpleName());
+                        AppHelper.logException("subtractTwoDoubleValues", exception, AppUtils.activity.getClass().getSimpleName());
                         totalValue = 0.0;
                     }
                 }
@@ -606,7 +606,7 @@ public class PromotionCalculator2 {
             String mappingQuery = (query != null && !query.equals("") ? query.concat(" UNION ") : query)
                     + "SELECT D.ItemNumber, D.ItemCode AS ItemCode, A.PromotionPlanNumber, COALESCE(A.InclusiveOfTax,-1) AS InclusiveOfTax,A.PromotionCode, A.PromotionDescription, A.PromotionTypeCode,A.PromotionQuotaCode AS PromotionQuotaCode,A.AllowPromotionQuota,CASE A.PromotionTypeCode WHEN 1 THEN 'Amount off line item' WHEN 2 THEN 'Percent off line item' WHEN 3 THEN 'Net price line item' WHEN 4 THEN 'Free goods (Exclusive)' WHEN 5 THEN 'Amount off invoice' WHEN 6 THEN 'percent off invoice' WHEN 7 THEN 'Free goods (Inclusive)' WHEN 8 THEN 'Loyalty Promotion' WHEN 11 THEN 'Percent off MRP line item' WHEN 9 THEN 'Scratch Card Promotion'  END AS PromotionType, A.RangeBasis, CASE A.RangeBasis WHEN 0 THEN 'No qualification' WHEN 1 THEN 'On quantity' WHEN 2 THEN 'On amount' END AS Qualification, A.QualificationGroup, A.AssignmentGroup, A.PerformCriteriaKey, A.AmountBasis, A.PromotionIndicator, A.ExclusionOption, B.ActiveIndicator, B.SequenceNumber, COALESCE(Q.PromotionQuota, -1) AS PromotionQuota, Q.PromotionAchieved AS PromotionAchieved, A.DisableGiftIcon AS DisableGiftIcon, A.PromotionMechanics AS PromotionMechanics, A.AllowCapQuota AS AllowCapQuota, A.AllowLocationQuota AS AllowLocationQuota, A.DisplayType AS DisplayType , COALESCE(A.ApplyOnBasket,0) AS ApplyOnBasket, D.HierarchyCode AS  ProductHierarchyCode, D.CategoryCode1 AS CategoryCode1, D.CategoryCode2 AS CategoryCode2, D.CategoryCode3 AS CategoryCode3, D.CategoryCode4 AS CategoryCode4, D.CategoryCode5 AS CategoryCode5, D.CategoryCode6 AS CategoryCode6, D.CategoryCode7 AS CategoryCode7, D.CategoryCode8 AS CategoryCode8, D.CategoryCode9 AS CategoryCode9, D.CategoryCode10 AS CategoryCode10 FROM RtPromotionControl AS A INNER JOIN RtCustomerPromotionMapping AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber INNER JOIN RtProductGroup AS C ON A.QualificationGroup = C.GroupNumber INNER JOIN RtProduct AS D ON C.ItemNumber = D.ItemNumber LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR Q.PromotionQuotaCode = A.PromotionQuotaCode)  WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', 'now') AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "
                     + endDate + ") AND (B.CustomerID = " + CustomerData.customerId
-                    + " OR B.CustomerID IS NULL)  AND (B.CustomerHierarchyCode LIKE SUBSTR(" + AppUtils.quoteSql(CustomerData.hierarchyCode)
+                    + " OR B.CustomerID IS NULL)  AND (B.CustomerHierarchyCode LIKE SUBSTR(" + AppUtils.checkForNullStrings(CustomerData.hierarchyCode)
                     + ", 1, length(B.CustomerHierarchyCode)) OR B.CustomerHierarchyCode IS NULL) AND (B.CategoryCode1 = "
                     + CustomerData.categoryCode1 + " OR B.CategoryCode1 IS NULL)  AND (B.CategoryCode2 = " + CustomerData.categoryCode2
                     + " OR B.CategoryCode2 IS NULL)  AND (B.CategoryCode3 = " + CustomerData.categoryCode3
@@ -622,7 +622,7 @@ public class PromotionCalculator2 {
                     ? mappingQuery.concat(" UNION ")
                     + "SELECT D.ItemNumber, D.ItemCode AS ItemCode, A.PromotionPlanNumber, COALESCE(A.InclusiveOfTax,-1) AS  InclusiveOfTax,A.PromotionCode, A.PromotionDescription, A.PromotionTypeCode,A.PromotionQuotaCode AS PromotionQuotaCode,A.AllowPromotionQuota, CASE A.PromotionTypeCode WHEN 1 THEN 'Amount off line item' WHEN 2 THEN 'Percent off line item' WHEN 3 THEN 'Net price line item' WHEN 4 THEN 'Free goods (Exclusive)' WHEN 5 THEN 'Amount off invoice' WHEN 6 THEN 'percent off invoice' WHEN 7 THEN 'Free goods (Inclusive)' WHEN 8 THEN 'Loyalty Promotion' WHEN 11 THEN 'Percent off MRP line item' WHEN 9 THEN 'Scratch Card Promotion'  END AS PromotionType, A.RangeBasis, CASE A.RangeBasis WHEN 0 THEN 'No qualification' WHEN 1 THEN 'On quantity' WHEN 2 THEN 'On amount' END AS Qualification, A.QualificationGroup, A.AssignmentGroup, A.PerformCriteriaKey, A.AmountBasis, A.PromotionIndicator, A.ExclusionOption, B.ActiveIndicator, B.SequenceNumber, COALESCE(Q.PromotionQuota, -1) AS PromotionQuota, Q.PromotionAchieved AS PromotionAchieved, A.DisableGiftIcon AS DisableGiftIcon, A.PromotionMechanics AS PromotionMechanics, A.AllowCapQuota AS AllowCapQuota, A.AllowLocationQuota AS AllowLocationQuota, A.DisplayType AS DisplayType , COALESCE(A.ApplyOnBasket,0) AS ApplyOnBasket, D.HierarchyCode AS  ProductHierarchyCode, D.CategoryCode1 AS CategoryCode1, D.CategoryCode2 AS CategoryCode2, D.CategoryCode3 AS CategoryCode3, D.CategoryCode4 AS CategoryCode4, D.CategoryCode5 AS CategoryCode5, D.CategoryCode6 AS CategoryCode6, D.CategoryCode7 AS CategoryCode7, D.CategoryCode8 AS CategoryCode8, D.CategoryCode9 AS CategoryCode9, D.CategoryCode10 AS CategoryCode10  FROM RtPromotionControl AS A INNER JOIN RtCustomerPromotionMapping AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber INNER JOIN RtProductGroup AS C ON A.QualificationGroup = C.GroupNumber INNER JOIN RtProduct AS D ON   ((C.ItemNumber IS NULL OR C.ItemNumber = 0) AND (C.ProductHierarchyCode = SUBSTR(D.HierarchyCode, 1, LENGTH(C.ProductHierarchyCode)) OR C.ProductCategoryNumber = D.CategoryCode1  OR C.ProductCategoryNumber = D.CategoryCode2 OR C.ProductCategoryNumber = D.CategoryCode3 OR C.ProductCategoryNumber = D.CategoryCode4 OR C.ProductCategoryNumber = D.CategoryCode5  OR C.ProductCategoryNumber = D.CategoryCode6 OR C.ProductCategoryNumber = D.CategoryCode7 OR C.ProductCategoryNumber = D.CategoryCode8 OR C.ProductCategoryNumber = D.CategoryCode9) AND D.IsBUOM = 1) LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR Q.PromotionQuotaCode = A.PromotionQuotaCode)  WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', 'now') AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "
                     + endDate + ") AND (B.CustomerID = " + CustomerData.customerId
-                    + " OR B.CustomerID IS NULL)  AND (B.CustomerHierarchyCode LIKE SUBSTR(" + AppUtils.quoteSql(CustomerData.hierarchyCode)
+                    + " OR B.CustomerID IS NULL)  AND (B.CustomerHierarchyCode LIKE SUBSTR(" + AppUtils.checkForNullStrings(CustomerData.hierarchyCode)
                     + ", 1, length(B.CustomerHierarchyCode)) OR B.CustomerHierarchyCode IS NULL) AND (B.CategoryCode1 = "
                     + CustomerData.categoryCode1 + " OR B.CategoryCode1 IS NULL)  AND (B.CategoryCode2 = " + CustomerData.categoryCode2
                     + " OR B.CategoryCode2 IS NULL)  AND (B.CategoryCode3 = " + CustomerData.categoryCode3

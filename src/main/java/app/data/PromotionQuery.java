@@ -100,11 +100,11 @@ public final class PromotionQuery implements callback.ResultCallback {
                             "(SELECT PromotionAchieved FROM RtRoutePromotionQuota WHERE PromotionPlanNumber = PC.PromotionPlanNumber) AS PromotionAchieved" +
                             " FROM RtCustomer AS C INNER JOIN RtCustomerPromotionMapping AS CPM ON CPM.CustomerId = C.CustomerID" +
                             " INNER JOIN RtPromotionControl AS PC ON PC.PromotionPlanNumber = CPM.PromotionPlanNumber" +
-                            " WHERE PC.PromotionQuotaCode = " + AppUtils.quote(pQuotaCode);
+                            " WHERE PC.PromotionQuotaCode = " + AppUtils.checkForNullStrings(pQuotaCode);
                 else
                     tSql = "SELECT B.CustomerName AS CustomerName,  B.CustomerCode AS Type, PromotionQuota, PromotionAchieved, PromotionPlanNumber FROM RtCustomerPromotionQuota AS A INNER " +
                             " JOIN RtCustomer AS B ON A.CustomerId = B.CustomerID" +
-                            " WHERE PromotionQuotaCode = " + AppUtils.quote(pQuotaCode);
+                            " WHERE PromotionQuotaCode = " + AppUtils.checkForNullStrings(pQuotaCode);
             } else {
                 tSql = "SELECT B.CustomerName AS CustomerName, B.CustomerCode AS Type, PromotionQuota, PromotionAchieved, PromotionPlanNumber FROM RtCustomerPromotionQuota AS A INNER JOIN RtCustomer AS B ON A.CustomerId = B.CustomerID WHERE PromotionPlanNumber = " + Integer.toString(pPromoPlanNumber);
             }
@@ -515,7 +515,7 @@ public final class PromotionQuery implements callback.ResultCallback {
             if (tExecute) tExecute = (pRole == 1 || pRole != 2 && pRole == 3);
 
             replace.put("\\?" + "PromotionPlanNumber", Integer.toString(pPromotionPlanNumber));
-            replace.put("\\?" + "PromotionQuotaCode", AppUtils.quote(pQuotaCode));
+            replace.put("\\?" + "PromotionQuotaCode", AppUtils.checkForNullStrings(pQuotaCode));
         } catch (Exception e) {
             AppHelper.logException("getPromoQuota", e, PromotionQuery.class.getSimpleName());
 
@@ -634,7 +634,7 @@ public final class PromotionQuery implements callback.ResultCallback {
         LinkedHashMap replace = new LinkedHashMap<>();
 
         try {
-            replace.put("\\?" + "PromotionQuotaCode", AppUtils.quote(pQuotaCode));
+            replace.put("\\?" + "PromotionQuotaCode", AppUtils.checkForNullStrings(pQuotaCode));
             tSql = tApp.database.getQuery("clsInformation_GetPromotionAmount", replace);
             tCursor = tApp.database.query(tSql);
 
@@ -706,10 +706,10 @@ public final class PromotionQuery implements callback.ResultCallback {
         String tDate = AppUtils.formatDateTime(Calendar.getInstance(), false);
 
         // customer filter used by the last query below
-        tSql = "AND (strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', " + AppUtils.quote(tDate) + ")" +
-                " AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', " + AppUtils.quote(tDate) + "))" +
+        tSql = "AND (strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', " + AppUtils.checkForNullStrings(tDate) + ")" +
+                " AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', " + AppUtils.checkForNullStrings(tDate) + "))" +
                 " AND (B.CustomerID = " + CustomerData.customerId + " OR B.CustomerID IS NULL) " +
-                " AND (TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.quote(CustomerData.hierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode)))" +
+                " AND (TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.checkForNullStrings(CustomerData.hierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode)))" +
                 " OR B.CustomerHierarchyCode IS NULL)" +
                 " AND (B.CategoryCode1 = " + CustomerData.categoryNumber1 + " OR B.CategoryCode1 IS NULL) " +
                 " AND (B.CategoryCode2 = " + CustomerData.categoryNumber2 + " OR B.CategoryCode2 IS NULL) " +

@@ -181,7 +181,7 @@ public final class RouteTransactionWriter {
 
                 String tempJson = jsonObject.toString();
                 // Validate JSON
-                VelmetixBaseActivity activity = AppUtils.currentActivity;
+                VelmetixBaseActivity activity = AppUtils.activity;
                 // The Gson parse is only a check; on a syntax error json stays empty and the
                 // method returns "".
                 try {
@@ -435,7 +435,7 @@ public final class RouteTransactionWriter {
                         || transactionType == 2
                         || transactionType == 8
                         || transactionType == 10) {
-                    VelmetixBaseActivity activity = AppUtils.currentActivity;
+                    VelmetixBaseActivity activity = AppUtils.activity;
                     uuid = java.util.UUID.randomUUID().toString().toUpperCase();
                     Cart.note = uuid;
                 }

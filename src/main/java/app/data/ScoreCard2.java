@@ -96,12 +96,12 @@ public final class ScoreCard2 {
                 cursor = null;
             if (cursor != null) {
                 if (cursor.moveToFirst()){
-                    visitStartTime = AppUtils.extractTimeHhMm(cursor.getString(cursor.getColumnIndex("VisitStartDateTime")));
+                    visitStartTime = AppUtils.extractTimeFromDate(cursor.getString(cursor.getColumnIndex("VisitStartDateTime")));
                 }
                 cursor.close();
             }
 
-            currentDate = AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("mm/dd/yyyy"));
+            currentDate = AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("mm/dd/yyyy"));
 
         }catch (Exception ex){
             AppHelper.logError("getScoreCard", ex, this.getClass().getSimpleName());

@@ -407,7 +407,7 @@ public final class InvoiceFinaliser {
         String file = "";
         try {
             AppHelper.writeLog(4," generateInvoiceXml ",InvoiceFinaliser.class.getName());
-            String currentDate = AppUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss");
+            String currentDate = AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss");
             // buildInvoiceLines must run first. It fills totalNet and totalTax, which the QR
             // values and every total in the XML read.
             ArrayList<OrderLine2> invoiceItems = buildInvoiceLines(transaction.netOffAmount,isReturnNote);
@@ -438,7 +438,7 @@ public final class InvoiceFinaliser {
         String tradeNameNumber = AppUtils.nullToEmpty(LocationSettings.getTradeIdNumber());
         try {
             AppHelper.logError(" generateXmlfile ",InvoiceFinaliser.class.getName());
-            String str = AppUtils.getCurrentDate("yyyyMMddHHmm");
+            String str = AppUtils.formatCurrentDate("yyyyMMddHHmm");
             // The name has minute resolution. Regenerating the same document within one minute
             // deletes and rewrites the earlier file.
             String invoiceXmlFileName = "EInvoice_" + transaction.documentPrefix + transaction.documentNumber + "_" + str + ".xml";
@@ -1161,7 +1161,7 @@ public final class InvoiceFinaliser {
             invoicePrefix = RtDocumentPrinter.invoicePrefix;
             invoiceNumber = RtDocumentPrinter.invoiceNumber;
         }
-        String currentDate = AppUtils.getCurrentDate("yyyy-MM-dd");
+        String currentDate = AppUtils.formatCurrentDate("yyyy-MM-dd");
         String newEntry = "";
         if (docType == 2) {
 

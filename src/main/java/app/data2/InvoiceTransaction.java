@@ -861,7 +861,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			trnWriter.couponAmount = couponAmount;
 			trnWriter.shippingFee = shippingFee;
 			trnWriter.serviceFee = serviceFee;
-			VelmetixBaseActivity baseActivity = AppUtils.currentActivity;
+			VelmetixBaseActivity baseActivity = AppUtils.activity;
 			// Reads PaymentLogID from the "AppConfig" preferences and falls back to 0 when it is
 			// absent.
 			trnWriter.paymentLogId = context.getSharedPreferences("AppConfig", 0).getInt("PaymentLogID", 0);
@@ -1002,10 +1002,10 @@ public final class InvoiceTransaction extends TransactionTotals{
 						+hPromo.promoChgIndicator + ","
 						+AppUtils.quoteNullableString(hPromo.promotionIndicator) + ", "
 						+AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
-						+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.couponCode)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
 						+promoAmount + ","
-						+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.itemName)) + ","
-						+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.promotionDescription)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.itemName)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.promotionDescription)) + ","
     					+AppUtils.quoteNullableString(hPromo.promoCouponIndicator) + ","
                         + hPromo.slabNumber + ","+hPromo.discountedFocValue + ","+hPromo.slabQty1 + ","+hPromo.slabAmount1 + ","
                         + hPromo.slabNo1 + ","+hPromo.slabQty2 + ","+hPromo.slabAmount2 + ","+hPromo.slabNo2 + ","
@@ -1046,7 +1046,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 									+hPromo.promotionQuantityA
 									+", " + AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
 									+promo.promotionAmountWithTax + ","
-									+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.couponCode)) + ","
+									+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
 									+hPromo.actualPromoValue
 									+")";
 		                	app.database.execute(sql);
@@ -1361,8 +1361,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 											+getMaxSalesLineId() + "," +RouteTransactionWriter.maxInternalDocNo + ", "+sqlText(docNumber) + ", "
 											+ line.getItemNumber()
 											+", "+ sqlText(orderLine.getItemCode())
-											+","+ sqlText(AppUtils.removeBannedWords(orderLine.getItemDescription()))
-											+","+ sqlText(AppUtils.removeBannedWords(orderLine.getItemDescriptionA()))
+											+","+ sqlText(AppUtils.stripBannedWords(orderLine.getItemDescription()))
+											+","+ sqlText(AppUtils.stripBannedWords(orderLine.getItemDescriptionA()))
 											+","+ orderLine.getHierarchyCode()
 											+",NULL, "+ sqlText(orderLine.getEanNumber())
 											+", "+ uomQty

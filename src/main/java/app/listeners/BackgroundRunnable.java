@@ -200,7 +200,7 @@ public final class BackgroundRunnable implements Runnable {
                 try {
                     roundedValue = Math.ceil(summaryActivity.payableAmount / 50.0) * 50.0;
                 } catch (Exception e) {
-                    AppHelper.logException("getNearest50RoundedValue", e, AppUtils.baseActivity.getClass().getSimpleName());
+                    AppHelper.logException("getNearest50RoundedValue", e, AppUtils.activity.getClass().getSimpleName());
                     roundedValue = 0.0d;
                 }
                 summaryActivity.roundedPayable = roundedValue;

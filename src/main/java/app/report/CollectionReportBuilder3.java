@@ -283,7 +283,7 @@ public final class CollectionReportBuilder3 implements ReportGenerator {
                 buffer.append(AppUtils.padString(" ", 9, 'L') + "ACME TRADING" + AppUtils.padString(" ", 12, 'R') + "\r\n");
                 buffer.append(AppUtils.replicateString(32, "-") + "\r\n");
                 buffer.append(AppUtils.padString("RECEIPT NO: " + collectionID + "-" + collectionNumber, 30, 'R') + "\r\n");
-                buffer.append(AppUtils.padString("DATE: ", 12, 'R') + AppUtils.padString(dateTime2, 10, 'R') + "\r\n" + AppUtils.padString("TIME: ", 12, 'R') + AppUtils.padString(AppUtils.extractTimeHhMm(dateTime2), 9, 'R') + "\r\n");
+                buffer.append(AppUtils.padString("DATE: ", 12, 'R') + AppUtils.padString(dateTime2, 10, 'R') + "\r\n" + AppUtils.padString("TIME: ", 12, 'R') + AppUtils.padString(AppUtils.extractTimeFromDate(dateTime2), 9, 'R') + "\r\n");
                 buffer.append(AppUtils.padString("SELLER: ", 12, 'R') + AppUtils.padString(RouteSettings.routeCode, 30, 'R') + "\r\n");
                 buffer.append(AppUtils.padString("CUSTOMER: ", 12, 'R') + AppUtils.padString(CustomerData.customerName, 30, 'R') + "\r\n");
                 buffer.append(AppUtils.padString("CUSTOMER CODE: ", 15, 'R') + AppUtils.padString(CustomerData.categoryNumber6, 15, 'R') + "\r\n");

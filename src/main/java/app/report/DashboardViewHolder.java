@@ -374,7 +374,7 @@ public final class DashboardViewHolder {
             itemBuffer += AppUtils.padString(" ", 5,'L');
             itemBuffer += "Printing Time:";
             // Only the hours and minutes of the current time are printed.
-            itemBuffer += AppUtils.padString(AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 10,'R');
+            itemBuffer += AppUtils.padString(AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 10,'R');
             itemBuffer += "\r\n";
 
         } catch (Exception ex) {

@@ -132,7 +132,7 @@ public final  class ImageHostFragment {
 				}
 			}
 
-			ret = ret + AppUtils.repeat(38, "-") + "\r\n";
+			ret = ret + AppUtils.replicateString(38, "-") + "\r\n";
 
 			// promotions is only rebuilt when the cursor is non-null. Otherwise the list from an
 			// earlier call, if any, is kept.
@@ -208,7 +208,7 @@ public final  class ImageHostFragment {
 
 
 				ret = ret + AppUtils.pad(" ",2,'L') + "Scheme Description" + "\r\n";
-				ret = ret + AppUtils.repeat(38, "-") + "\r\n";
+				ret = ret + AppUtils.replicateString(38, "-") + "\r\n";
 
 
 				 for (int j = 0; j < items.size(); j++) {
@@ -265,7 +265,7 @@ public final  class ImageHostFragment {
 				outstandingBalance = netPayable;
 			}
 
-				ret = ret + AppUtils.repeat(38, "-") + "\r\n";
+				ret = ret + AppUtils.replicateString(38, "-") + "\r\n";
 
 				// amountPayable is the BalanceDueAmount text set by c(). If it does not parse as a
 				// number, the exception skips the rest of the summary.
@@ -275,7 +275,7 @@ public final  class ImageHostFragment {
 
 
 
-			ret = ret + AppUtils.repeat(38, "-") + "\r\n";
+			ret = ret + AppUtils.replicateString(38, "-") + "\r\n";
 
 
 
@@ -288,7 +288,7 @@ public final  class ImageHostFragment {
 			ret =ret+ AppUtils.pad(("Amount Payable"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(this.amountPayable,10,'R')+"\r\n";
 			ret =ret+ AppUtils.pad(("Cash Collected"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimal(cashCollected,StartupLoader.getVersion()),10,'R')+"\r\n";
 			ret =ret+ AppUtils.pad(("Outstanding Balance"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimal(outstandingBalance,StartupLoader.getVersion()),10,'R')+"\r\n";
-		ret = ret + AppUtils.repeat(38, "-") + "\r\n";
+		ret = ret + AppUtils.replicateString(38, "-") + "\r\n";
 		ret = ret + "* Thank You for your Business" + "\r\n";
 		ret = ret + "* For " + AppUtils.pad(LocationSettings.getBusinessName(),15,'R') + "\r\n\r\n" ;
 		ret = ret + "\r\n\r\n";
@@ -311,12 +311,12 @@ public final  class ImageHostFragment {
 			sb.append(item);
 
 
-			double receipt = AppUtils.round(AppUtils.parseDouble(result.get("NetOffAmount")), StartupLoader.version);
+			double receipt = AppUtils.round(AppUtils.toDouble(result.get("NetOffAmount")), StartupLoader.version);
 
 
-			if (AppUtils.parseDouble(result.get("BalanceDueAmount")) < (double) 0)
+			if (AppUtils.toDouble(result.get("BalanceDueAmount")) < (double) 0)
 				receipt = receipt * -1;
-			double cashPaying = (double) AppUtils.round(AppUtils.parseDouble(result.get("BalanceDueAmount")) + receipt, StartupLoader.version) - receipt;
+			double cashPaying = (double) AppUtils.round(AppUtils.toDouble(result.get("BalanceDueAmount")) + receipt, StartupLoader.version) - receipt;
 			cashPaying = AppUtils.round(cashPaying, StartupLoader.version);
 
 			sb.append("\r\n");
@@ -337,16 +337,16 @@ public final  class ImageHostFragment {
 			String none = CustomerData.outletName;
 
 			this.documentPrefix = result.get("DocumentPrefix");
-			this.documentNumber =AppUtils.parseInt(result.get("DocumentNumber"));
+			this.documentNumber =AppUtils.toInt(result.get("DocumentNumber"));
 
 			String dd = AppUtils.currentDate("dd/MM/yyyy");
 
 
 
 
-			int dist = AppUtils.parseInt(result.get("DivisionID"));
+			int dist = AppUtils.toInt(result.get("DivisionID"));
 			DbCommon.loadDivision(dist,this.activity);
-			int order = AppUtils.parseInt(result.get("PaymentType"));
+			int order = AppUtils.toInt(result.get("PaymentType"));
 			this.paymentType = order;
 			String deliveryDate = result.get("OrderDeliveryDate");
 			String ordRoute = result.get("OrderDeliveryRoute");
@@ -355,22 +355,22 @@ public final  class ImageHostFragment {
 			String dsdNumber = result.get("DSDNumber");
 
 
-			double freeItems =AppUtils.parseDouble(result.get("NetOffAmount"));
+			double freeItems =AppUtils.toDouble(result.get("NetOffAmount"));
 
 
 			result.get("PresoldOrderPrefix").equals("null");
 
 
-			AppUtils.parseDouble(result.get("TotalDebitSales"));
-			AppUtils.parseDouble(result.get("TotalOtherItems"));
-			AppUtils.parseDouble( result.get("TotalCreditSales"));
+			AppUtils.toDouble(result.get("TotalDebitSales"));
+			AppUtils.toDouble(result.get("TotalOtherItems"));
+			AppUtils.toDouble( result.get("TotalCreditSales"));
 
 
-			sb.append(AppUtils.repeat(38, "-") + "\r\n");
+			sb.append(AppUtils.replicateString(38, "-") + "\r\n");
 			sb.append( AppUtils.pad("TEL", 10, 'R') + AppUtils.pad(":", 1, 'R') + AppUtils.pad(LocationSettings.telephone, 27, 'R') +"\r\n");
 			sb.append( AppUtils.pad("VAT NUMBER", 10, 'R') + AppUtils.pad(":", 1, 'R') +AppUtils.pad(" ",0,'R') +"\r\n");
 			sb.append(AppUtils.pad("LOCATION", 10, 'R') + AppUtils.pad(":", 1, 'R') +AppUtils.pad(LocationSettings.location,30,'R') +"\r\n");
-			sb.append(AppUtils.repeat(38, "-") + "\r\n");
+			sb.append(AppUtils.replicateString(38, "-") + "\r\n");
 
 			sb.append(AppUtils.pad("Outlet Name : ", 14, 'R') + AppUtils.pad(none, 18, 'R') + "\r\n");
 			sb.append(AppUtils.pad("Invoice No : ", 13, 'R') + AppUtils.pad( this.documentPrefix + documentNumber, 15, 'R') + "\r\n");
@@ -379,13 +379,13 @@ public final  class ImageHostFragment {
 			sb.append(AppUtils.pad("Section :", 9, 'R') + AppUtils.pad( " ", 16, 'R') + "\r\n");
 			sb.append(AppUtils.pad("DSR Name : ", 11, 'R') + AppUtils.pad( SalesmanRepository.getSalesmanName(), 27, 'R'));
 
-			sb.append(AppUtils.repeat(38, "-") + "\r\n");
+			sb.append(AppUtils.replicateString(38, "-") + "\r\n");
 			sb.append(	AppUtils.pad("Sku", 15, 'R') + AppUtils.pad(" ", 1, 'R') +
 					AppUtils.pad("Qty", 6, 'R') + AppUtils.pad(" ", 1, 'R') +
 					AppUtils.pad("Price", 6, 'L') + AppUtils.pad(" ", 1, 'R') +
 					AppUtils.pad("Amount", 8, 'L') +
 					"\r\n");
-			sb.append(AppUtils.repeat(38, "-") + "\r\n");
+			sb.append(AppUtils.replicateString(38, "-") + "\r\n");
 
 
 

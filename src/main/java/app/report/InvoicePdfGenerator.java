@@ -974,7 +974,7 @@ public final class InvoicePdfGenerator {
             canvas.drawText("Date :", labelX, cursorY, valuePaint);
             canvas.drawText(currentDate + " : التاريخ", detailX, cursorY, textPaint);
             canvas.drawText("Time :", salesmanLabelX, cursorY, valuePaint);
-            canvas.drawText(AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), salesmanValueX, cursorY, textPaint);
+            canvas.drawText(AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), salesmanValueX, cursorY, textPaint);
             advanceLine();
         } catch (Exception ex) {
             // Any exception, such as a null value passed to drawText, skips the rest of the

@@ -204,7 +204,7 @@ public final class InvoicePrinter {
 
         canvas.drawText("Invoice No   رقم الفاتورة :", 5, yPosition, normalPaint);
         canvas.drawText(documentPrefix+documentNumber, 160, yPosition, normalPaint);
-        String currentTime = AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
+        String currentTime = AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
         canvas.drawText("Time" + " :" + currentTime+" الوقت ", 590, yPosition, rightPaint);
         advanceLine();
 

@@ -277,7 +277,7 @@ public final class InvoicePrinter2 {
             canvas.drawText(date, 100, yPosition, paint);
 
 
-            canvas.drawText("Time: " + AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 290, yPosition, paint);
+            canvas.drawText("Time: " + AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 290, yPosition, paint);
 
             advanceLine();
 

@@ -394,7 +394,7 @@ public final class InvoiceReport2 {
             report.append("\r\n");
 
             String createdTime = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
-            createdTime = AppUtils.extractTimeHhMm(createdTime);
+            createdTime = AppUtils.extractTimeFromDate(createdTime);
 
             report.append(AppUtils.padString(m_vcActivity.getString(R.string.LblTXT_CreateTime), 22, 'R'));
             report.append(AppUtils.padString(": " + createdTime, 30, 'R'));

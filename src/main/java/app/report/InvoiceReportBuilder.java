@@ -646,7 +646,7 @@ public final class InvoiceReportBuilder {
             int documentNumber = AppUtils.toInt((String) map.get("DocumentNumber"));
             this.balanceDueAmount = Double.parseDouble((String) map.get("BalanceDueAmount"));
             // This is the date of printing, not a date taken from the document.
-            String date = AppUtils.getCurrentDate("dd/MM/yyyy");
+            String date = AppUtils.formatCurrentDate("dd/MM/yyyy");
             String term = "";
             if (poNumber == null || poNumber.equalsIgnoreCase("null")) {
                 poNumber = "";

@@ -338,7 +338,7 @@ public final class InvoiceReportBuilder3 extends q0_2 {
 
             sb.append(c(0, "Invoice No   رقم الفاتورة :", true, false));
             sb.append(c(230, invoiceNumber + "-" + docNumber, true, false));
-            sb.append(b("Time :" + AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")) + " الوقت ", 440, true, true, 40));
+            sb.append(b("Time :" + AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")) + " الوقت ", 440, true, true, 40));
 
             String pm = "";
             String pmA = "";

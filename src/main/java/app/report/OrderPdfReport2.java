@@ -201,7 +201,7 @@ public final class OrderPdfReport2 {
 				paginated = true;
 			}
 			
-			pageCount = AppUtils.divideRoundUp(totalLines, FOLLOW_PAGE_LINES);
+			pageCount = AppUtils.getPageCount(totalLines, FOLLOW_PAGE_LINES);
 			
 			int pageNumber = 0;
 		
@@ -345,7 +345,7 @@ public final class OrderPdfReport2 {
 			
 			// Any positive print request code marks the output as a reprint.
 			if (PrintTransaction.printRequestCode > 0) {
-				canvas.drawText(AppUtils.repeat(42, "*"), 297, yPosition, textPaint);
+				canvas.drawText(AppUtils.replicateString(42, "*"), 297, yPosition, textPaint);
 
 				nextLine();
 
@@ -353,7 +353,7 @@ public final class OrderPdfReport2 {
 
 				nextLine();
 
-				canvas.drawText(AppUtils.repeat(42, "*"), 297, yPosition, textPaint);
+				canvas.drawText(AppUtils.replicateString(42, "*"), 297, yPosition, textPaint);
 
 				nextLine();
 			}
@@ -666,7 +666,7 @@ public final class OrderPdfReport2 {
 				balanceDueText = AppUtils.formatDecimal(AppUtils.round(roundedBalanceDue, StartupLoader.decimalPlaces)).replace(",", "");
 
 				// This dashed rule separates the item lines from the totals row.
-				canvas.drawText(AppUtils.repeat(185, "-"), snX, yPosition, textPaint);
+				canvas.drawText(AppUtils.replicateString(185, "-"), snX, yPosition, textPaint);
 				
 				nextLine();
 				
@@ -724,8 +724,8 @@ public final class OrderPdfReport2 {
 
 			addSpacing(3);
 
-			canvas.drawText(AppUtils.repeat(18, "_"), snX, yPosition, textPaint);
-			canvas.drawText("Receiver's Name " + AppUtils.repeat(18, "_"), qtyX + (headerPadding * 4), yPosition, textPaint);
+			canvas.drawText(AppUtils.replicateString(18, "_"), snX, yPosition, textPaint);
+			canvas.drawText("Receiver's Name " + AppUtils.replicateString(18, "_"), qtyX + (headerPadding * 4), yPosition, textPaint);
 			
 			addSpacing(2);
 			
@@ -745,7 +745,7 @@ public final class OrderPdfReport2 {
 	
 			addSpacing(2);
 	
-			String d = AppUtils.getCurrentDateTime("dd/MM/yyyy"), t = AppUtils.getCurrentDateTime("HH:mm aa");
+			String d = AppUtils.formatCurrentDate("dd/MM/yyyy"), t = AppUtils.formatCurrentDate("HH:mm aa");
 	
 			canvas.drawText("Computer generated document on "+ d + " at " + t, snX, yPosition, textPaint);
 		}

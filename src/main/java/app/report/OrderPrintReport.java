@@ -327,7 +327,7 @@ public final class OrderPrintReport {
             sb.append("\r\n").append("\r\n");
             // Math.round drops whatever fraction roundAmount leaves. If it returned 1234.56, the
             // invoice value would be 1235.0.
-            double amountInvoiceValue = Math.round(AppUtils.roundAmount(balanceDue, StartupLoader.version));
+            double amountInvoiceValue = Math.round(AppUtils.roundDecimal(balanceDue, StartupLoader.version));
             sb.append(AppUtils.padString("Total Invoice Value (In Rupees)", 32, 'R'));
             sb.append("\r\n");
             sb.append(AppUtils.padString(": " + AppUtils.formatDecimal(amountInvoiceValue), 32, 'R'));

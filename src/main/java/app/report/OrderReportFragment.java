@@ -1151,7 +1151,7 @@ public final class OrderReportFragment extends q0_2 {
 				details.append(c(420, "Time: ", true, false));
 				// The time comes from a fresh clock read, separate from the date taken at the
 				// start of the header.
-				details.append(c(480, (AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"))), true, false));
+				details.append(c(480, (AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"))), true, false));
 				details.append(c(700, "وقت:", true, true));
 
 				details.append(c(20, "Division:", true, false));
@@ -1165,7 +1165,7 @@ public final class OrderReportFragment extends q0_2 {
 			} else {
 				details.append(c(145, currentDate, true, false));
 				details.append(c(420, "Time: ", true, false));
-				details.append(c(480, (AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"))), true, true));
+				details.append(c(480, (AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"))), true, true));
 			}
 			if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {
 				if (paymentType == 0) {

@@ -196,7 +196,7 @@ public final class OrderReportPdf {
         try {
             currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
             String fullDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
-            currentTime = AppUtils.extractTimeHhMm(fullDate);
+            currentTime = AppUtils.extractTimeFromDate(fullDate);
             documentPrefix = (String) requestParams.get("DocumentPrefix");
             AppUtils.toDouble((String) requestParams.get("NetOffAmount"));
             documentNumber = AppUtils.padDocNumber((String) requestParams.get("DocumentNumber"));

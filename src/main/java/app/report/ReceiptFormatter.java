@@ -1201,7 +1201,7 @@ public final class ReceiptFormatter
                 // TransactionDateTime from the map.
                 builder.append(AppUtils.padString("Date     :"+strCurrentDate, 25, 'R'));
                 builder.append(AppUtils.padString(":التاريخ", 15,'R'));
-                builder.append(AppUtils.padString("Time      : " + AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 25, 'R'));
+                builder.append(AppUtils.padString("Time      : " + AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 25, 'R'));
                 builder.append(AppUtils.padString(":وقت", 15, 'L'));
                 builder.append("\r\n");
                 builder.append(AppUtils.padString("Division :"+divisionDescription, 25, 'R'));
@@ -1215,7 +1215,7 @@ public final class ReceiptFormatter
             else
             {
                 builder.append(AppUtils.padString( ((LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")) ? ("Invoice Date: ") : ("Date : "))+strCurrentDate, 40, 'R'));
-                builder.append(AppUtils.padString("Time : " + AppUtils.extractTimeHhMm(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 40, 'R'));
+                builder.append(AppUtils.padString("Time : " + AppUtils.extractTimeFromDate(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss")), 40, 'R'));
                 builder.append("\r\n");
             }
             if((LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_BHR"))) {

@@ -597,7 +597,7 @@ public final class ReceiptReportBuilder2 {
 	    	{
 				String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
 				String orderTime = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
-				orderTime        = AppUtils.extractTimeHhMm(orderTime);
+				orderTime        = AppUtils.extractTimeFromDate(orderTime);
 				
 				builder.append(AppUtils.padString("ORDER NO.: ", 12, 'R') + AppUtils.padString(
 						this.documentPrefix + this.documentNumber, 18, 'R') + "\r\n");
@@ -614,7 +614,7 @@ public final class ReceiptReportBuilder2 {
 	    		String spc = AppUtils.padString(" ", 1, 'R');
 	    		String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
 	    		String orderTime = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
-	    		orderTime        = AppUtils.extractTimeHhMm(orderTime);
+	    		orderTime        = AppUtils.extractTimeFromDate(orderTime);
 	    		builder.append(AppUtils.padString("INVOICE NO.: ", 12, 'R') + spc + 
 	    			AppUtils.padString(this.documentPrefix + this.documentNumber, 18, 'R') + "\r\n");
 	    		builder.append(AppUtils.padString("DATE: ", 12, 'R') + spc + AppUtils.padString(orderDate, 10, 'R') + "\r\n");

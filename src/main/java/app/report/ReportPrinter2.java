@@ -1102,7 +1102,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             d();
             d();
             String dateLabel = context.getResources().getString(R.string.LblText_Date);
-            String date = dateLabel.toUpperCase() + " : " + AppUtils.getCurrentDate("dd/MM/yyyy") + " (" + AppUtils.getCurrentDate("HH:mm aa") + ") ";
+            String date = dateLabel.toUpperCase() + " : " + AppUtils.formatCurrentDate("dd/MM/yyyy") + " (" + AppUtils.formatCurrentDate("HH:mm aa") + ") ";
             builder.append(b(date, 520, false, true, 22));
             String route = context.getResources().getString(R.string.PrintLable_Route);
             String routes = route.toUpperCase() + " " + RouteSettings.routeCode + " - " + RouteSettings.routeName;
@@ -1387,7 +1387,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             String end = "END TIME   :";
             builder.append(c(callsLabelX, end, false, false));
             // END TIME is the clock time when the report is printed, not a stored value.
-            String first = AppUtils.getCurrentDate("HH:mm:ss");
+            String first = AppUtils.formatCurrentDate("HH:mm:ss");
             builder.append(c(timeX, first, false, false));
             d();
         } catch (Exception e) {

@@ -140,7 +140,7 @@ public final class SalesReturnReport
 
 			String prefix    = (String) header.get("DocumentPrefix");
 			int    docNumber = AppUtils.toInt((String) header.get("DocumentNumber"));
-			String orderDate = AppUtils.getCurrentDateTime("dd/MM/yyyy h:mm a");
+			String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a");
 			AppUtils.toDouble((String) header.get("BalanceDueAmount"));
 			amountTotal      = AppUtils.toDouble((String) header.get("TotalDebitSales"));
 			discountTotal    = AppUtils.toDouble((String) header.get("NetOffAmountWithTax"));

@@ -133,7 +133,7 @@ public final class TransactionReportBuilder extends q0_2 {
             } else {
                 totalQuantityLabel = String.valueOf(totalUnits);
             }
-            details = details + c(20, AppUtils.repeatedString(118, "-"), false, true);
+            details = details + c(20, AppUtils.replicateString(118, "-"), false, true);
             details = details + c(20, "TOTAL", true, false) + c(210, totalQuantityLabel, true, false)
                     + b(AppUtils.formatDecimal(AppUtils.roundDecimal(totalDiscount, StartupLoader.version)), 435, true, false, 16)
                     + b(AppUtils.formatDecimal(AppUtils.roundDecimal(totalExclVat, StartupLoader.version)), 650, true, true, 16);
@@ -196,13 +196,13 @@ public final class TransactionReportBuilder extends q0_2 {
             d();
             sb.append(c(20, "All Products Received in Good Condition", true, true));
             d();
-            sb.append(c(510, AppUtils.repeatedString(35, "_"), true, true));
+            sb.append(c(510, AppUtils.replicateString(35, "_"), true, true));
             sb.append(c(510, "Customer Sign:", true, true));
             d();
-            sb.append(c(510, AppUtils.repeatedString(35, "_"), true, true));
+            sb.append(c(510, AppUtils.replicateString(35, "_"), true, true));
             sb.append(c(510, "Salesman Sign:", true, true));
             d();
-            sb.append(c(510, AppUtils.repeatedString(35, "_"), true, true));
+            sb.append(c(510, AppUtils.replicateString(35, "_"), true, true));
             sb.append(c(510, "Supervisor Sign:", true, true));
             d();
             d();
@@ -239,7 +239,7 @@ public final class TransactionReportBuilder extends q0_2 {
                 sb.append(c(20, "TAX INVOICE" + duplicateSuffix, false, true));
                 numberLabel = "INVOICE NO: ";
             }
-            sb.append(c(20, AppUtils.repeatedString(118, "-"), true, true));
+            sb.append(c(20, AppUtils.replicateString(118, "-"), true, true));
             // Only PaymentType 0 prints CASH; every other value prints CREDIT.
             if (AppUtils.toInt((String) orderInfo.get("PaymentType")) == 0) {
                 paymentMode = "CASH";
@@ -265,13 +265,13 @@ public final class TransactionReportBuilder extends q0_2 {
             sb.append(c(400, "SALESMAN: " + SalesmanRepository.getDisplayName(), false, true));
             sb.append(c(20, "VATIN: " + CustomerSaleInfo.tinNumber, false, true));
             sb.append(c(20, "TAX CARD NO: " + AppUtils.nullToEmpty(CustomerData.eanNumber), false, true));
-            sb.append(c(20, AppUtils.repeatedString(118, "-"), false, true));
+            sb.append(c(20, AppUtils.replicateString(118, "-"), false, true));
             sb.append(c(20, "Sr.No.", false, false));
             sb.append(c(90, "Item Code", true, false) + c(210, "Qty", true, false) + c(290, "UOM", true, false) + c(380, "UnitPrice", true, false) + c(500, "Value Disc", true, false) + b("Amount Excl. VAT", 650, true, true, 16));
             sb.append(c(20, "Item Description", true, false) + c(500, "VAT(5%) Amt", true, false) + b("Total Amount", 650, true, true, 16));
             sb.append(c(90, "\u0631\u0645\u0632 \u0627\u0644\u0639\u0646\u0635\u0631", true, false) + c(210, "\u0627\u0644\u0643\u0645\u064a\u0629", true, false) + c(290, "\u0648\u062d\u062f\u0629", true, false) + c(380, "\u0633\u0639\u0631", true, false) + c(500, "\u062e\u0635\u0645 \u0627\u0644\u0642\u064a\u0645\u0629", true, false) + b("\u0627\u0644\u0642\u064a\u0645\u0629 \u0627\u0644\u0645\u0636\u0627\u0641\u0629", 670, true, true, 16));
             sb.append(c(20, " \u0648\u0635\u0641 \u0627\u0644\u0639\u0646\u0635\u0631", true, false) + c(290, "\u0627\u0644\u0642\u064a\u0627\u0633", true, false) + c(380, " \u0627\u0644\u0648\u062d\u062f\u0629", true, false) + c(500, "\u0627\u0644\u0645\u0636\u0627\u0641\u0629 5", true, false) + b("\u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0625\u062c\u0645\u0627\u0644\u064a", 680, true, true, 16));
-            sb.append(c(20, AppUtils.repeatedString(118, "-"), false, true));
+            sb.append(c(20, AppUtils.replicateString(118, "-"), false, true));
         } catch (Exception e) {
             AppHelper.logException("generateOrderHeader", e, TransactionReportBuilder.class.getSimpleName());
         }

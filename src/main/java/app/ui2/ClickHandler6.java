@@ -83,7 +83,7 @@ public final class ClickHandler6 extends DebouncedClickListener {
                 MessageBuilder.create(subTask, 0, 3, subTask.getResources().getString(R.string.msg_mandatory_subtask)).show();
                 return;
             }
-            subTask.subTaskDefinition.text = AppUtils.removeBannedWords(subTask.subTaskDefinition.text);
+            subTask.subTaskDefinition.text = AppUtils.stripBannedWords(subTask.subTaskDefinition.text);
             subTask.subTaskDefinition.completed = true;
         } else {
             subTask.subTaskDefinition.completed = true;

@@ -102,7 +102,7 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
                 StatusDialogListener statusDialogListener = (StatusDialogListener) this.target;
                 SubTask subTask = (SubTask) statusDialogListener.target;
                 // The chosen remark goes through removeBannedWords before being stored.
-                subTask.subTaskDefinition.remarks = AppUtils.removeBannedWords(((CharSequence[]) this.payload)[which].toString());
+                subTask.subTaskDefinition.remarks = AppUtils.stripBannedWords(((CharSequence[]) this.payload)[which].toString());
                 ((SubTask) statusDialogListener.target).setStatusIcon.setVisibility(View.VISIBLE);
                 dialog.cancel();
                 return;

@@ -69,12 +69,12 @@ public final class FieldTextWatcher implements TextWatcher {
                 try {
                     // A positive amount shows the remaining balance and enables submitting
                     if (!empty && !editable.toString().equalsIgnoreCase(".")
-                            && !(AppUtils.parseDouble(editable.toString()) <= 0.0)) {
+                            && !(AppUtils.toDouble(editable.toString()) <= 0.0)) {
                         // The balance is the total minus the entered amount. For example, a total
                         // of 100 with input 30 shows the currency symbol followed by 70 in the
                         // configured format. An amount above the total gives a negative balance.
                         cashCollection.balanceText.setText(cashCollection.settings.currencySymbol
-                                + AppUtils.formatAmount(cashCollection.totalAmount - AppUtils.parseDouble(editable.toString()), StartupLoader.amountFormat));
+                                + AppUtils.formatAmount(cashCollection.totalAmount - AppUtils.toDouble(editable.toString()), StartupLoader.amountFormat));
                         cashCollection.submitButton.setBackground(cashCollection.getResources()
                                 .getDrawable(R.drawable.bg_send_invoice));
                         // The background is wrapped and mutated before tinting so the tint lands

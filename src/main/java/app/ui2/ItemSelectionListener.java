@@ -113,7 +113,7 @@ public final class ItemSelectionListener extends RowClickListener {
                 TextView balanceView = creditNotes.balanceView;
                 String prefix = creditNotes.appSettings.currencySymbol;
                 double remaining = creditNotes.remainingAmount;
-                VelmetixBaseActivity current = AppUtils.currentActivity;
+                VelmetixBaseActivity current = AppUtils.activity;
                 // The balance shows the currency symbol followed by the amount at
                 // StartupLoader.decimalPlaces decimals.
                 balanceView.setText(prefix + AppUtils.formatAmount(remaining, StartupLoader.decimalPlaces));

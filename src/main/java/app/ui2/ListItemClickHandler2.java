@@ -249,7 +249,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                 // EndOfDayReport3.
                                 if (routePrinter == 27) {
                                     final EodReportWriter writer = new EodReportWriter();
-                                    writer.divider = AppUtils.repeat(100, "-");
+                                    writer.divider = AppUtils.replicateString(100, "-");
                                     final Paint textPaint = new Paint();
                                     // The writer holds the same Paint objects that are configured
                                     // below, so the settings applied afterwards take effect on the

@@ -44,7 +44,7 @@ public final class ListItemClickListener3 extends RowClickListener {
             Intent intent = new Intent(surveyList, Survey.class);
             // The survey id is read from the row map under column key 2, where it is stored as a
             // string, and is parsed to an int.
-            int surveyId = AppUtils.parseInt((String) ((HashMap) surveyList.surveyRows.get(position)).get(surveyList.columnKeys[2]));
+            int surveyId = AppUtils.toInt((String) ((HashMap) surveyList.surveyRows.get(position)).get(surveyList.columnKeys[2]));
             intent.putExtra("surveyId", surveyId);
             if (!surveyList.isSurveyCompleted(position)) {
                 // The extra key is the literal "false". Its boolean value says whether the survey

@@ -147,7 +147,7 @@ public final class StockTakeAdapter extends RecyclerView.Adapter {
                 priceText.setText(mainApp.currencySymbol + item.price);
                 // amount is quantity times price, rounded to CurrencySettings.decimalPlaces. For
                 // example, quantity "3" and price 2.5 give 7.5 before formatting.
-                String amount = AppUtils.formatDecimal(AppUtils.round(AppUtils.parseDouble(item.quantity) * item.price, CurrencySettings.decimalPlaces), CurrencySettings.decimalPlaces);
+                String amount = AppUtils.formatDecimal(AppUtils.round(AppUtils.toDouble(item.quantity) * item.price, CurrencySettings.decimalPlaces), CurrencySettings.decimalPlaces);
                 // Only the exact text "0.0" becomes "0". Other zero forms pass through unchanged.
                 String shownAmount = amount.equals("0.0") ? "0" : amount;
                 amountText.setText(mainApp.currencySymbol + shownAmount);

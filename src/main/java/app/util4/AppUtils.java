@@ -5510,4 +5510,29 @@ public abstract class AppUtils {
 
         return string;
     }
+
+    // The helpers above under the names most callers use.
+    public static DialogFragment loadingDialog;
+
+    public static String quoteNullableString(String value) { return checkForNullStrings(value); }
+
+    public static String padString(String text, int width, char align) { return addStringPadding(text, width, align); }
+
+    public static String padText(String text, int width, char align) { return addStringPadding(text, width, align); }
+
+    public static String pad(String text, int width, char align) { return addStringPadding(text, width, align); }
+
+    public static String padStringDoubled(String text, int width, char align) { return addDoubleWidthPadding(text, width, align); }
+
+    public static String replicateSpaces(int count) { return spaces(count); }
+
+    public static String repeatString(int count, String text) { return replicateString(count, text); }
+
+    public static double round(double value, int precision) { return roundDecimal(value, precision); }
+
+    public static String formatAmount(double value) { return formatDecimal(value); }
+
+    public static String formatAmount(double value, int scale) { return formatDecimalWithScale(value, scale); }
+
+    public static void stripBannedWordsFromField(EditText editText) { stripBannedWordsFromEditText(editText); }
 }

@@ -73,7 +73,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                             // The text is read again here and has banned words removed before it
                             // is stored.
-                            poRef = AppUtils.removeBannedWords(dialog.referenceField.getText().toString());
+                            poRef = AppUtils.stripBannedWords(dialog.referenceField.getText().toString());
 
                             // Results go to static fields: the order fields for PRESOLD_ORDER, the
                             // InvoiceTransaction fields otherwise.

@@ -248,7 +248,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                                 lonDays = Double.parseDouble(((ProspectRecord) filterList.get(k)).geoCodeX);
                                 latDays2 = Double.parseDouble(((ProspectRecord) routeData.get(j)).routeGeoY);
                                 lonDays2 = Double.parseDouble(((ProspectRecord) routeData.get(j)).routeGeoX);
-                                VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+                                VelmetixBaseActivity currentActivity = AppUtils.activity;
                                 double totalDistanceKM = 0.0;
 
                                 results = new float[1];
@@ -291,7 +291,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                             lonDays = Double.parseDouble(((ProspectRecord) filterList.get(k)).geoCodeX);
                             latDays2 = Double.parseDouble(((ProspectRecord) daysBeatData.get(j)).daysBeatGeoY);
                             lonDays2 = Double.parseDouble(((ProspectRecord) daysBeatData.get(j)).daysBeatGeoX);
-                            VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+                            VelmetixBaseActivity currentActivity = AppUtils.activity;
                             double totalDistanceKM = 0.0;
                             {
                                 results = new float[1];

@@ -669,7 +669,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					long sentTime, String senderID, int chatType, int attachmenttype) {
 		try {
 			AppHelper.writeLogWithLevel(Log.VERBOSE, "addMessage", getClass().getSimpleName(), "NAV");
-			message = AppUtils.removeBannedWords(message);
+			message = AppUtils.stripBannedWords(message);
 			if (((ArrayList) FileStore.getInstance().messages).size() == 0) {
 				((ArrayList) FileStore.getInstance().messages)
 						.add(new ChatMessage(messageType, sentTime, senderID,

@@ -84,7 +84,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
                 // source carries the asset id and extra the save time, in the format yyyy-MM-dd
                 // HH:mm:ss.
                 surveyData.source = assetId;
-                surveyData.extra = AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss");
+                surveyData.extra = AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss");
             } catch (Exception err) {
                 AppHelper.logException("getAssetFields", err, getClass().getSimpleName());
             }

@@ -193,7 +193,7 @@ public class CashCollection extends CustomKeypad
         	// Done starts with the disabled background while the amount is empty, a lone decimal
         	// point, or not positive.
         	if(etAmount.getText().toString().isEmpty() || etAmount.getText().toString().equalsIgnoreCase(".")
-        			|| (AppUtils.parseDouble(etAmount.getText().toString()) <= 0))
+        			|| (AppUtils.toDouble(etAmount.getText().toString()) <= 0))
         	{
         		tvDueAmount.setText(mainApp.currencySymbol+AppUtils.formatDouble(dueAmount, DisplaySettings.decimalPlaces));
         		btnDone.setBackground(getResources().getDrawable(R.drawable.bg_btn_disabled));

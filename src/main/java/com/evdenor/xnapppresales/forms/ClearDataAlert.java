@@ -24,7 +24,7 @@ public class ClearDataAlert extends Activity {
             // This must run before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The theme is set before the layout is inflated so the views pick it up.
-            setTheme(AppUtils.getThemeStyle(AppHelper.appTheme));
+            setTheme(AppUtils.getDialogTheme(AppHelper.appTheme));
             setContentView(R.layout.clear_data_alert);
             AppHelper.writeLogWithLevel(Log.INFO, "onCreate", this.getClass().getSimpleName(), "NAV");
             findViewById(R.id.btnOK).setOnClickListener(new ActionClickListener7(this, 1));

@@ -2150,18 +2150,18 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 // For invoices, cash entries are not stored as payment rows. Only their comment is
                 // kept, and the last cash entry's comment wins.
                 if (isInvoice && entry.typeCode == 1) {
-                    collectionComment = AppUtils.quote(entry.comment);
+                    collectionComment = AppUtils.checkForNullStrings(entry.comment);
                 } else {
                     paymentDetail.put("CCDID", String.valueOf(0));
                     paymentDetail.put("TypeCode", String.valueOf(entry.typeCode));
                     paymentDetail.put("CheckNumber", String.valueOf(entry.checkNumber));
-                    paymentDetail.put("CheckDate", AppUtils.quote(entry.checkDate));
-                    paymentDetail.put("BankDetails", AppUtils.quote(entry.bankDetails));
-                    paymentDetail.put("BranchDetails", AppUtils.quote(entry.branchDetails));
+                    paymentDetail.put("CheckDate", AppUtils.checkForNullStrings(entry.checkDate));
+                    paymentDetail.put("BankDetails", AppUtils.checkForNullStrings(entry.bankDetails));
+                    paymentDetail.put("BranchDetails", AppUtils.checkForNullStrings(entry.branchDetails));
                     paymentDetail.put("Amount", String.valueOf(entry.amount));
                     paymentDetail.put("PaymentIndicator", String.valueOf(entry.paymentIndicator));
                     paymentDetail.put("UpdateIndicator", String.valueOf(0));
-                    paymentDetail.put("Comment", AppUtils.quote(entry.comment));
+                    paymentDetail.put("Comment", AppUtils.checkForNullStrings(entry.comment));
                     paymentDetail.put("RefDocumentPath", entry.refDocumentPath);
                     rtccdDetailMap.put(counter, paymentDetail);
                     counter = counter + 1;
@@ -2776,7 +2776,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         values.put("SavedDocument", savedDocument);
 
         // The print log row is matched by customer and the quoted document number.
-        String whereCond = " CustomerID = " + CustomerData.customerId + " AND DocumentNumber = " + AppUtils.quote(docNumber);
+        String whereCond = " CustomerID = " + CustomerData.customerId + " AND DocumentNumber = " + AppUtils.checkForNullStrings(docNumber);
         appContext.database.update("RtPrintLog", whereCond, values);
     }
 

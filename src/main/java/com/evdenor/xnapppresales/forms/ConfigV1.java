@@ -489,7 +489,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
                 try {
                     journeyDate = saveFormat.format(date);
                 } catch (Exception ex) {
-                    AppHelper.logException("getFormattedDateSave", ex, AppUtils.instance.getClass().getSimpleName());
+                    AppHelper.logException("getFormattedDateSave", ex, AppUtils.activity.getClass().getSimpleName());
                     journeyDate = date.toString();
                 }
             }
@@ -499,7 +499,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
                 try {
                     deliveryDate = saveFormat.format(date);
                 } catch (Exception ex) {
-                    AppHelper.logException("getFormattedDateSave", ex, AppUtils.instance.getClass().getSimpleName());
+                    AppHelper.logException("getFormattedDateSave", ex, AppUtils.activity.getClass().getSimpleName());
                     deliveryDate = date.toString();
                 }
             }

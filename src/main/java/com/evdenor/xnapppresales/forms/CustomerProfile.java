@@ -569,7 +569,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			CustomerRepository repo = new CustomerRepository(this);
 			birthdayDate = repo.getDateOfBirth();
 
-			birthdayDate = AppUtils.formatMonthDate(birthdayDate);
+			birthdayDate = AppUtils.getFormattedMonthDate(birthdayDate);
 			String date = null;
 			try {
 				Calendar c = Calendar.getInstance();

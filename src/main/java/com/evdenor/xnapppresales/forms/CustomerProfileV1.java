@@ -1190,7 +1190,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             CustomerRepository c = new CustomerRepository(this);
             String bDate = c.getDateOfBirth();
 
-            bDate = AppUtils.formatMonthDate(bDate);
+            bDate = AppUtils.getFormattedMonthDate(bDate);
 
             String currentMonth;
             try {
@@ -1374,7 +1374,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
 
     @Override
     public final void onDestroy() {
-        AppUtils.onActivityDestroyed(this, "CustomerProfile - onDestroy");
+        AppUtils.removeLoadedActivity(this, "CustomerProfile - onDestroy");
         super.onDestroy();
     }
 

@@ -623,7 +623,7 @@ public class CustomerReview extends VelmetixBaseActivity {
         }
         reviewMode = 2;
         double averageSales = CustomerSaleInfo.averageSales;
-        VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+        VelmetixBaseActivity currentActivity = AppUtils.activity;
         ((TextView)findViewById(R.id.txtAvgSales))
                 .setText(" : " + AppUtils.formatDouble(averageSales, AmountFormat.decimals));
         ((TextView)findViewById(R.id.txtMTDSalesVal))

@@ -294,7 +294,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             boolean isBypassRequired = activity.getIntent().getBooleanExtra(AppConstants.bypassFlagKey, false);
             String lastSODDownloadedTime = AppUtils.getPreference(activity, "SODDOWNLOADTIME_XNAPPSYNC");
             String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
-            double diffBetweenDates = AppUtils.calculateTimeDiff(lastSODDownloadedTime, currentDate);
+            double diffBetweenDates = AppUtils.formatTimeAsDouble(lastSODDownloadedTime, currentDate);
             // Prompts for end-of-day sync only when sync mode is non-zero, the bypass extra is
             // absent, and the time since the last start-of-day download exceeds eodTimeThreshold.
             if (RouteSettings.eodSyncMode != 0 && !isBypassRequired && diffBetweenDates > LocationSettings.eodTimeThreshold) {
@@ -1462,7 +1462,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             boolean isBypassRequired = getIntent().getBooleanExtra(AppConstants.bypassFlagKey, false);
             String lastSODDownloadedTime = AppUtils.getPreference(CustomerSelectionV2.this, "SODDOWNLOADTIME_XNAPPSYNC");
             String currentDate = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
-            double diffBetweenDates = AppUtils.calculateTimeDiff(lastSODDownloadedTime, currentDate);
+            double diffBetweenDates = AppUtils.formatTimeAsDouble(lastSODDownloadedTime, currentDate);
             if (RouteSettings.eodSyncMode != 0 && !isBypassRequired && diffBetweenDates > LocationSettings.eodTimeThreshold) {
                 if (AppMode.deviceMode != 1 && AppMode.appType == 5) {
                     String currentTime = AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");

@@ -866,7 +866,7 @@ public class DashBoard extends VelmetixBaseActivity {
 		String currentDateTime=AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
 		// This is the time in hours since the start-of-day download, compared against
 		// LocationSettings.eodThreshold.
-		double timeDifferenceInHr=AppUtils.calculateTimeDiff(startDateTime,currentDateTime);
+		double timeDifferenceInHr=AppUtils.formatTimeAsDouble(startDateTime,currentDateTime);
 
 		// eodSyncMode: 0 off, 1 prompt with cancel, 2 prompt without cancel
 		if((RouteSettings.eodSyncMode!=0)&&(!skipEodCheck) && (timeDifferenceInHr > LocationSettings.eodThreshold)) {

@@ -245,7 +245,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         isFromOutSide = getIntent().getBooleanExtra(AppConstants.EXTRA_IS_FROM_OUTSIDE, false);
         // Hours since the last start-of-day download, compared below with the configured alert
         // hours.
-        double timeDiff = AppUtils.calculateTimeDiff(AppUtils.getPreference(DashBoardV2.this, "SODDOWNLOADTIME_XNAPPSYNC"), AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
+        double timeDiff = AppUtils.formatTimeAsDouble(AppUtils.getPreference(DashBoardV2.this, "SODDOWNLOADTIME_XNAPPSYNC"), AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
 
         //EOD Sync alert
         if (RouteSettings.eodSyncAlert != 0) {

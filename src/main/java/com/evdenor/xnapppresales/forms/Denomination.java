@@ -73,7 +73,7 @@ public class Denomination extends CustomKeypad
 	{
 		super.onCreate(savedInstanceState);
 
-		if (AppUtils.shouldFinishActivity(this))
+		if (AppUtils.markActivityLoaded(this))
 		{
 			finish();
 			return;
@@ -352,7 +352,7 @@ public class Denomination extends CustomKeypad
 	@Override
 	public final void onDestroy()
 	{
-		AppUtils.onActivityDestroyed(this, "Denomination - onDestroy");
+		AppUtils.removeLoadedActivity(this, "Denomination - onDestroy");
 		super.onDestroy();
 	}
 

@@ -51,7 +51,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 		{
 			// Unlike onCreate in Denomination, this check sits inside the try, so an exception
 			// here is logged rather than thrown.
-			if (AppUtils.shouldFinishActivity(this))
+			if (AppUtils.markActivityLoaded(this))
 			{
 				finish();
 				return;
@@ -219,7 +219,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 	@Override
 	public final void onDestroy()
 	{
-		AppUtils.onActivityDestroyed(this, "DeviceReMap - onDestroy");
+		AppUtils.removeLoadedActivity(this, "DeviceReMap - onDestroy");
 		super.onDestroy();
 	}
 

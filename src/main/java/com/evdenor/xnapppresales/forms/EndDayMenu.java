@@ -667,7 +667,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             // in one column.
             reportSb.append(AppUtils.padString("Print Date", 11, 'R'))
                     .append(AppUtils.padString(":", 2, 'R'))
-                    .append(AppUtils.getCurrentDateTime("dd/MM/yyyy h:mm a"));
+                    .append(AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"));
             reportSb.append("\r\n");
             reportSb.append(AppUtils.padString("Route     ", 11, 'R'))
                     .append(AppUtils.padString(":", 2, 'R'))

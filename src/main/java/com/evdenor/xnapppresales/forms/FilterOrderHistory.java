@@ -33,7 +33,7 @@ public class FilterOrderHistory extends Activity{
 	    AppHelper.writeLogWithLevel(Log.VERBOSE, "oncreate : start", "FilterOrderHistory", "TRACE");
 	    // Called before setContentView, which requestWindowFeature requires.
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    setTheme(AppUtils.getThemeStyle(AppHelper.appTheme));
+	    setTheme(AppUtils.getDialogTheme(AppHelper.appTheme));
         setContentView(R.layout.filtersingle_listview);
         	ListView listView = (ListView) findViewById(R.id.listViewDetails);
 	        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_header);

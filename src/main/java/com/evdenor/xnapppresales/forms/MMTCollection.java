@@ -121,7 +121,7 @@ public class MMTCollection extends CustomKeypad {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (AppUtils.shouldFinish(this)) {
+            if (AppUtils.markActivityLoaded(this)) {
                 finish();
                 return;
             }
@@ -188,19 +188,19 @@ public class MMTCollection extends CustomKeypad {
             StringBuilder sb = new StringBuilder();
             sb.append(this.appContext.currencySymbol);
             double doubleExtra = getIntent().getDoubleExtra("InvoiceAmt", 0.0d);
-            VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+            VelmetixBaseActivity currentActivity = AppUtils.activity;
             sb.append(AppUtils.formatAmount(doubleExtra, StartupLoader.version));
             textView.setText(sb.toString());
             TextView textView2 = this.customerCrBalanceText;
             StringBuilder sb2 = new StringBuilder();
             sb2.append(this.appContext.currencySymbol);
-            sb2.append(AppUtils.formatAmount(AppUtils.roundAmount(getIntent().getDoubleExtra("CreditBal", 0.0d), StartupLoader.version), StartupLoader.version));
+            sb2.append(AppUtils.formatAmount(AppUtils.roundDecimal(getIntent().getDoubleExtra("CreditBal", 0.0d), StartupLoader.version), StartupLoader.version));
             textView2.setText(sb2.toString());
             TextView textView3 = this.salesManCrBalanceText;
             StringBuilder sb3 = new StringBuilder();
             sb3.append(this.appContext.currencySymbol);
             // Remaining route credit is creditLimit minus used credit, rounded before formatting.
-            sb3.append(AppUtils.formatAmount(AppUtils.roundAmount(RouteSettings.creditLimit - RouteSettings.getUsedRouteCredit(), StartupLoader.version), StartupLoader.version));
+            sb3.append(AppUtils.formatAmount(AppUtils.roundDecimal(RouteSettings.creditLimit - RouteSettings.getUsedRouteCredit(), StartupLoader.version), StartupLoader.version));
             textView3.setText(sb3.toString());
             // A negative exposureLimit hides the exposure row entirely.
             if (SalesmanRepository.exposureLimit >= 0.0) {
@@ -224,7 +224,7 @@ public class MMTCollection extends CustomKeypad {
                     this.totalBalanceAmount = AppUtils.roundNatural(this.totalBalanceAmount, 0);
                 }
             } else {
-                this.totalBalanceAmount = AppUtils.roundAmount(this.totalBalanceAmount, StartupLoader.version);
+                this.totalBalanceAmount = AppUtils.roundDecimal(this.totalBalanceAmount, StartupLoader.version);
             }
             try {
                 // Only types 4 and 5 switch the screen to editing an existing record. When several
@@ -278,7 +278,7 @@ public class MMTCollection extends CustomKeypad {
                 this.doneButton.setBackground(getResources().getDrawable(R.drawable.bg_btn_disabled));
             }
             // Overwritten by loadExistingDetails when an edited record is found.
-            this.availableBalance = AppUtils.roundAmount(this.totalBalanceAmount, StartupLoader.version);
+            this.availableBalance = AppUtils.roundDecimal(this.totalBalanceAmount, StartupLoader.version);
             this.amountField.setOnTouchListener(new SearchFocusTouchListener(this, 0));
             this.amountField.addTextChangedListener(new AmountTextWatcher(0, this));
             this.amountField.setOnFocusChangeListener(new FocusHandler(2, this));

@@ -1762,7 +1762,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         // layout is set.
         AppUtils.prepareActivity(this);
         super.onCreate(savedInstanceState);
-        if (AppUtils.shouldFinish(this)) {
+        if (AppUtils.markActivityLoaded(this)) {
             finish();
             return;
         }
@@ -2351,7 +2351,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 try {
                     postAmount = Math.ceil(preAmount) * 50.0;
                 } catch (Exception ex) {
-                    AppHelper.logError("getNearest50RoundedValue", ex, AppUtils.currentActivity.getClass().getSimpleName());
+                    AppHelper.logError("getNearest50RoundedValue", ex, AppUtils.activity.getClass().getSimpleName());
                     postAmount = 0.0;
                 }
                 this.netPayable = postAmount;
@@ -2577,7 +2577,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     new DocumentPrinter(OrderSummaryV2.this).print(generatedFilePath, "", "");
                 }
             } else if (shareMode == 2) {    // Email
-                VelmetixBaseActivity activity = AppUtils.currentActivity;
+                VelmetixBaseActivity activity = AppUtils.activity;
                 // Recipient rules: a setting of "0" or blank uses the route's report email,
                 // falling back to the location default. "1" uses the customer's email. Anything
                 // else is used as the address when it matches the pattern. A null setting or a
@@ -2591,7 +2591,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                                 emailToAddress = LocationSettings.defaultEmail;
                             }
                         } catch (Exception ex) {
-                            AppHelper.logError("getReportEmailId", ex, AppUtils.currentActivity.getClass().getName());
+                            AppHelper.logError("getReportEmailId", ex, AppUtils.activity.getClass().getName());
                         }
                     } else if (LocationSettings.emailRecipientSetting.equalsIgnoreCase("1")) {
 

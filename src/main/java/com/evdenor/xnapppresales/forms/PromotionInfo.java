@@ -352,7 +352,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
             if (typeCode != 2) {
                 if (promoQuotaCode != null && !promoQuotaCode.equals("")) {
                     sql = "SELECT 'Location' AS Type,PromotionQuota,PromotionAchieved FROM xdLocationPromotionQuota WHERE PromotionQuotaCode = "
-                            + AppUtils.quoteSql(promoQuotaCode);
+                            + AppUtils.checkForNullStrings(promoQuotaCode);
                 } else {
                     sql = "SELECT 'Location' AS Type,PromotionQuota,PromotionAchieved FROM xdLocationPromotionQuota WHERE PromotionPlanNumber = "
                             + Integer.toString(promoPlanNumber);
@@ -362,7 +362,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
                 // COALESCE turning an empty SUM into 0. A quota code with no matching plans
                 // therefore gives quota 0, not the -1 "no planning data" marker.
                 sql = "SELECT COALESCE(SUM(A.PromotionQuota), 0) AS PromotionQuota, COALESCE(SUM(A.PromotionAchieved), 0) AS PromotionAchieved FROM xdLocationPromotionQuota AS A INNER JOIN RtPromotionControl AS B ON A.PromotionPlanNumber=  B.PromotionPlanNumber \tWHERE B.PromotionQuotaCode = "
-                        + AppUtils.quoteSql(promoQuotaCode);
+                        + AppUtils.checkForNullStrings(promoQuotaCode);
             }
             if (!sql.equals("")) {
                 cursor = ((VelmetixPreSalesMain) query.context).dbHelper.executeQuery(sql);
@@ -412,7 +412,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
                 // Both parameters are always supplied. Which one the query actually uses depends
                 // on the named query chosen below.
                 params.put("\\?PromotionPlanNumber", Integer.toString(promoPlanNumber));
-                params.put("\\?PromotionQuotaCode", AppUtils.quoteSql(promoQuotaCode));
+                params.put("\\?PromotionQuotaCode", AppUtils.checkForNullStrings(promoQuotaCode));
                 if (promoQuotaCode != null && !promoQuotaCode.equals("")) {
                     // The ByCode query is used only for a non-empty quota code, matching the rule
                     // in loadLocationQuota.
@@ -424,7 +424,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
                 // Same one-row summed form as the location query, but read from the route quota
                 // table.
                 sql = "SELECT COALESCE(SUM(A.PromotionQuota), 0) AS PromotionQuota, COALESCE(SUM(A.PromotionAchieved), 0) AS PromotionAchieved FROM RtRoutePromotionQuota AS A INNER JOIN RtPromotionControl AS B ON A.PromotionPlanNumber=  B.PromotionPlanNumber \tWHERE B.PromotionQuotaCode = "
-                        + AppUtils.quoteSql(promoQuotaCode);
+                        + AppUtils.checkForNullStrings(promoQuotaCode);
             }
             if (!sql.equals("")) {
                 cursor = app.dbHelper.executeQuery(sql);

@@ -501,7 +501,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(prospectRec.dob);
                 dob = new SimpleDateFormat("dd-MM-yyyy").format(date);
             } catch (ParseException e) {
-                AppHelper.logError("dateFormatDDMMYYY", e, AppUtils.currentActivity.getClass().getName());
+                AppHelper.logError("dateFormatDDMMYYY", e, AppUtils.activity.getClass().getName());
                 // An unparseable stored date leaves dobInput empty instead of aborting the rest of
                 // the population.
                 dob = null;

@@ -448,8 +448,8 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
                     // itemName the promotion code, unitCode the description, and description the
                     // item code.
                     documentState.itemCode = promoDetailArray.getJSONObject(a).getString("condition_type");
-                    documentState.itemName = AppUtils.removeBannedWords(promoDetailArray.getJSONObject(a).getString("promotion_code"));
-                    documentState.unitCode = AppUtils.removeBannedWords(promoDetailArray.getJSONObject(a).getString(promoDesLanguage));
+                    documentState.itemName = AppUtils.stripBannedWords(promoDetailArray.getJSONObject(a).getString("promotion_code"));
+                    documentState.unitCode = AppUtils.stripBannedWords(promoDetailArray.getJSONObject(a).getString(promoDesLanguage));
                     documentState.actualPromotionAmount = promoDetailArray.getJSONObject(a).getDouble("actual_promotion_amount");
                     documentState.promotionQuotaCode = promoDetailArray.getJSONObject(a).getString("promotion_quota_code");
                     documentState.promotionImageUrl = promoDetailArray.getJSONObject(a).getString("promotion_image_url");

@@ -122,13 +122,13 @@ public class QPSPromotionsActivity extends VelmetixBaseActivity {
     @Override
     public final void onDialogDismissed(int requestCode) {
         // Acts only when a shared loading dialog exists. In busy state it finishes
-        // AppUtils.currentActivity, which need not be this one.
+        // AppUtils.activity, which need not be this one.
         DialogFragment loadingDialog = AppUtils.loadingDialog;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             AppUtils.loadingDialog = null;
             if (AppUtils.busyState) {
-                AppUtils.currentActivity.finish();
+                AppUtils.activity.finish();
             }
         }
     }

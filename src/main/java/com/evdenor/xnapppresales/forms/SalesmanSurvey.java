@@ -270,7 +270,7 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 	public final void doOkClick(int id) {
 
 		try {
-			VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+			VelmetixBaseActivity currentActivity = AppUtils.activity;
 			if (id == 1) {
 				if (AppUtils.dataHelper != null) {
 					AppUtils.dataHelper.dismiss();

@@ -270,7 +270,7 @@ public class SubTask extends VelmetixBaseActivity {
             String[] paramValues = new String[galIDs.size()];
             for( int i = 0; i < galIDs.size(); i++ ) {
                 paramValues[i] = ( ( StringHolder2 ) galIDs.get(i) ).value;
-                if( AppUtils.removeBannedWords(( ( StringHolder2 ) galIDs.get(i) ).value).equals(subTaskDefinition.reason) ) {
+                if( AppUtils.stripBannedWords(( ( StringHolder2 ) galIDs.get(i) ).value).equals(subTaskDefinition.reason) ) {
                     selection = i;
                 }
             }

@@ -44,7 +44,7 @@ public class Checker extends VelmetixBaseActivity {
     public final void onCreate(Bundle savedInstanceState)
     {
         // The theme is set before super.onCreate and setContentView, so the inflated views use it.
-        setTheme(AppUtils.getThemeStyle(AppHelper.appTheme));
+        setTheme(AppUtils.getDialogTheme(AppHelper.appTheme));
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.checker);
         Window win = this.getWindow();

@@ -357,7 +357,7 @@ public class LoadRequest extends CustomKeypad {
 						lrDetails.multiPage = true;
 					}
 					// 40 rows fit on one page
-					int pageCount = AppUtils.divideRoundUp(rowCount, 40);
+					int pageCount = AppUtils.getPageCount(rowCount, 40);
 					do {
 						lrDetails.currentY = 0.0F;
 						page++;

@@ -120,7 +120,7 @@ public class LoadSheetAdj extends CustomKeypad {
 			// Only the int parse is stored in the row's amount. The double parse is used just for
 			// the text shown in both views.
 			intEnteredValue = AppUtils.ToInt(keyValue);
-			double doubleValue = AppUtils.ToDouble(keyValue);
+			double doubleValue = AppUtils.toDouble(keyValue);
 			String strValue = AppHelper.getAutoUomCore(this, currencyCode, 0,0, 0, doubleValue, 0, "");
 			tvValue.setText(strValue);
 			TextView displayView = (TextView) findViewById(displayViewId);
@@ -209,10 +209,10 @@ public class LoadSheetAdj extends CustomKeypad {
 						adjItem.amount = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("AdjustedQty")));
 						adjItem.stock = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
 						adjItem.reasonId = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("ReasonCode")));
-						AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("DefaultDebitPrice")));
+						AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("DefaultDebitPrice")));
 						cursor.getString(cursor.getColumnIndex("ReasonDesc"));
-						loadValue += AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("AdjustedPrice")));
-						approvedValue += AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("LoadPrice")));
+						loadValue += AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("AdjustedPrice")));
+						approvedValue += AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("LoadPrice")));
 						
 						loadSheetItems.add(adjItem);
         			} while(cursor.moveToNext());

@@ -144,14 +144,14 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 						}
 						
 						//map load quantity
-						loadQty = AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("LoadQuantity")));
+						loadQty = AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("LoadQuantity")));
 						// Each quantity is stored twice: once as a truncated number and once as a
 						// UOM-formatted string for the Display columns.
 						listItem.put("LoadQuantity", AppUtils.truncateToDefaultDecimals(loadQty));
 						listItem.put("DisplayLoadQuantity", AppHelper.getAutoUomCore(this, itemCode, itemType,0,0,loadQty,0,""));
 						
 						//map alternative quantity
-						altQty = AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
+						altQty = AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
 						listItem.put("AlternativeQty", AppUtils.truncateToDefaultDecimals(altQty));
 						listItem.put("DisplayAlternativeQty", AppHelper.getAutoUomCore(this, itemCode, itemType,0,0,altQty,0,""));
 						

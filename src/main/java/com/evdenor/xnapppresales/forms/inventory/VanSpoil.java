@@ -419,7 +419,7 @@ public class VanSpoil extends CustomKeypad {
                     // baseFactor. Parts 2 and 3 with factors 12/1 and 1/1 give 2 × 12 + 3 = 27.
                     // Each part i needs a matching entry in lots, so lots must hold at least as
                     // many units as the suffix has parts.
-                    qty = qty + ((AppUtils.parseDouble(valueAfterSplit[i]) * uom.conversionFactor) / uom.baseFactor);
+                    qty = qty + ((AppUtils.toDouble(valueAfterSplit[i]) * uom.conversionFactor) / uom.baseFactor);
                     if (i == 0)
                         sValue = valueAfterSplit[i];
                     else
@@ -435,7 +435,7 @@ public class VanSpoil extends CustomKeypad {
                     sValue = sValue.replace(".", " ").trim();  // end with 0.
                 }
                 ArrayList<UnitOfMeasure> uoms = item.lots;
-                qty = AppUtils.parseDouble(sValue);
+                qty = AppUtils.toDouble(sValue);
                 setKeypadValue(AppUtils.formatDecimal(qty, 2));
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
@@ -444,7 +444,7 @@ public class VanSpoil extends CustomKeypad {
                     // value is stored as is.
                     double conversion = (uom.conversionFactor / uom.baseFactor);
                     if (conversion > 1)
-                        qty = (AppUtils.parseDouble(sValue) * uom.conversionFactor) / uom.baseFactor;
+                        qty = (AppUtils.toDouble(sValue) * uom.conversionFactor) / uom.baseFactor;
                 }
             }
             // The display string and the base quantity are set together so the row and the saved
@@ -469,11 +469,11 @@ public class VanSpoil extends CustomKeypad {
             double value = 0;
             if (item.suffix.contains(LocationSettings.getUnitSeparator())) {
                 String valueAfterSplit[] = item.suffix.split("[" + LocationSettings.getUnitSeparator() + "]");
-                value = AppUtils.parseDouble(valueAfterSplit[unitIndex]);
+                value = AppUtils.toDouble(valueAfterSplit[unitIndex]);
                 value = value - 1;
             } else if (findViewById(R.id.edtKeypadValue) != null) {
                 clearOnInput = true;
-                value = AppUtils.parseFloat(item.suffix) - 1.0F;
+                value = AppUtils.toFloat(item.suffix) - 1.0F;
             }
             // the quantity does not go below zero
             if (value < 0) {
@@ -513,11 +513,11 @@ public class VanSpoil extends CustomKeypad {
             double value = 0;
             if (item.suffix.contains(LocationSettings.getUnitSeparator())) {
                 String valueAfterSplit[] = item.suffix.split("[" + LocationSettings.getUnitSeparator() + "]");
-                value = AppUtils.parseDouble(valueAfterSplit[unitIndex]);
+                value = AppUtils.toDouble(valueAfterSplit[unitIndex]);
                 value = value + 1;
             } else if (findViewById(R.id.edtKeypadValue) != null) {
                 clearOnInput = true;
-                value = AppUtils.parseFloat(item.suffix) + 1.0F;
+                value = AppUtils.toFloat(item.suffix) + 1.0F;
             }
             // There is no upper limit here; setValue rejects a value above stockQty.
             bReset = true;
@@ -545,9 +545,9 @@ public class VanSpoil extends CustomKeypad {
                     // becomes "0." when a dot is typed. A part is also replaced right after plus,
                     // minus, a unit change or a selection, because bReset is set. Otherwise the
                     // digit is appended, so "1" then "5" gives "15".
-                    if (AppUtils.parseDouble(valueAfterSplit[unitIndex]) == 0 && btnValue.equals("."))
+                    if (AppUtils.toDouble(valueAfterSplit[unitIndex]) == 0 && btnValue.equals("."))
                         valueAfterSplit[unitIndex] = "0.";
-                    else if (AppUtils.parseDouble(valueAfterSplit[unitIndex]) == 0)
+                    else if (AppUtils.toDouble(valueAfterSplit[unitIndex]) == 0)
                         valueAfterSplit[unitIndex] = btnValue;
                     else if (bReset)
                         valueAfterSplit[unitIndex] = btnValue;
@@ -562,7 +562,7 @@ public class VanSpoil extends CustomKeypad {
                     UnitOfMeasure uom = uoms.get(i);
                     // This is the same sum as in backspace. Every part is converted and added, so
                     // editing one unit keeps the other units' share of the total.
-                    qty = qty + ((AppUtils.parseDouble(valueAfterSplit[i]) * uom.conversionFactor) / uom.baseFactor);
+                    qty = qty + ((AppUtils.toDouble(valueAfterSplit[i]) * uom.conversionFactor) / uom.baseFactor);
                     if (i == 0)
                         btnValue = valueAfterSplit[i];
                     else
@@ -571,13 +571,13 @@ public class VanSpoil extends CustomKeypad {
                 setKeypadValue("0");
             } else {
                 ArrayList<UnitOfMeasure> uoms = item.lots;
-                qty = AppUtils.parseDouble(btnValue);
+                qty = AppUtils.toDouble(btnValue);
                 setKeypadValue(AppUtils.formatDecimal(qty, 2));
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
                     double conversion = (uom.conversionFactor / uom.baseFactor);
                     if (conversion > 1)
-                        qty = (AppUtils.parseDouble(btnValue) * uom.conversionFactor) / uom.baseFactor;
+                        qty = (AppUtils.toDouble(btnValue) * uom.conversionFactor) / uom.baseFactor;
                 }
                 clearOnInput = false;
             }

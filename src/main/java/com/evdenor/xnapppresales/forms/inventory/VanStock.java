@@ -82,7 +82,7 @@ public class VanStock extends Activity {
 				linSearch.bringToFront();
 				etSearchTextAuto.requestFocus();
 
-				VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+				VelmetixBaseActivity currentActivity = AppUtils.activity;
 				// Starts with a one-entry adapter holding a single space; it is replaced only when
 				// licenseNumber1 is 1 and the history list is not empty.
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

@@ -133,7 +133,7 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
                     // In route mode 2 the scanned flag from the intent is replaced by the
                     // RouteDeviation preference plus 3, e.g. a stored 1 gives 4.
                     if (RouteSettings.routeMode == 2) {
-                        scannedFlag = AppUtils.getPrefInt(this, "RouteDeviation") + 3;
+                        scannedFlag = AppUtils.getAppConfigInt(this, "RouteDeviation") + 3;
                     }
                     previousReading = manager.getLastOdometerReading();
                     if (previousReading == 0) {
