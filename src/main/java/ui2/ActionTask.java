@@ -57,7 +57,7 @@ public final class ActionTask implements Runnable {
             case 1: {
                 PromotionCalculator calculator = (PromotionCalculator) owner;
                 // Shows the no-stock free-good message with value appended as the detail text.
-                MessageBuilder.build(calculator.context, 1, 3,
+                MessageBuilder.create(calculator.context, 1, 3,
                         calculator.context.getString(R.string.Msg_NoStock_FreeGood) + (String) value).show();
                 return;
             }
@@ -100,7 +100,7 @@ public final class ActionTask implements Runnable {
                         CommonMethods.shareFile(sync, zipName, folder);
                         return;
                     }
-                    MessageBuilder.build(sync, 0, 2, sync.getResources().getString(R.string.msg_ExportLogFailed)).show();
+                    MessageBuilder.create(sync, 0, 2, sync.getResources().getString(R.string.msg_ExportLogFailed)).show();
                     File file = new File(folder + "/" + zipName);
                     if (file.exists()) {
                         file.delete();
@@ -115,7 +115,7 @@ public final class ActionTask implements Runnable {
                 return;
             // Every kind other than 0 to 3 is treated as a print message, with value as the text.
             default:
-                MessageBuilder.build(((PrintLauncher) owner).context, 0, 1, (String) value).show();
+                MessageBuilder.create(((PrintLauncher) owner).context, 0, 1, (String) value).show();
                 return;
         }
     }

@@ -120,7 +120,7 @@ public final class ClickAction extends DebouncedClickListener {
                         }
                         return;
                     }
-                    MessageBuilder.build(activity, 1, 1, activity.getString(R.string.msg_image_popup)).show();
+                    MessageBuilder.create(activity, 1, 1, activity.getString(R.string.msg_image_popup)).show();
                 } catch (Exception e) {
                     AppHelper.logException("onImageClickClick", e, ActivityCallback.class.getSimpleName());
                 }
@@ -152,7 +152,7 @@ public final class ClickAction extends DebouncedClickListener {
                         }
                         return;
                     }
-                    MessageBuilder.build(activity, 1, 1, activity.getString(R.string.msg_image_popup)).show();
+                    MessageBuilder.create(activity, 1, 1, activity.getString(R.string.msg_image_popup)).show();
                 } catch (Exception e) {
                     AppHelper.logException("onImageClickClick", e, PropertiesLoader.class.getSimpleName());
                 }

@@ -759,7 +759,7 @@ public final class DatabaseManager
         }
         catch (Exception ex)
         {
-            MessageBuilder.build((VelmetixBaseActivity)this.context, 1, 0x2, "GPS Services not available").show();
+            MessageBuilder.create((VelmetixBaseActivity)this.context, 1, 0x2, "GPS Services not available").show();
         }
     }
 

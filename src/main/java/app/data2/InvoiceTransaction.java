@@ -794,7 +794,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 					trnWriter.qrCount = qrTransactionCount;
 				} else {
                     AppHelper.writeLogWithLevel(4, "saveInvoiceHeader - Invalid input for QRCode - DeviceUID is NULL or Empty", InvoiceTransaction.class.getSimpleName(), "NAV");
-                    MessageBuilder.make(context, 1, 2, "QRCode Error : DeviceUID is not set").show();
+                    MessageBuilder.create(context, 1, 2, "QRCode Error : DeviceUID is not set").show();
 				}				
 			}
 			trnWriter.transactionType = transactionType;
@@ -1682,12 +1682,12 @@ public final class InvoiceTransaction extends TransactionTotals{
                     AppHelper.writeLogWithLevel(4, "setQRCodeData - Error in QRCode", InvoiceTransaction.class.getSimpleName(), "NAV");
 					// The second space-separated word of the QR result is parsed as an integer
 					// error code. If it is not an integer, the exception is caught and logged.
-					MessageBuilder.make(context, 1, 2, "QRCode Error : " +
+					MessageBuilder.create(context, 1, 2, "QRCode Error : " +
 							AppUtils.getEfrisErrorMessage(Integer.valueOf(strQRCode.split(" ")[1]))).show();
 				}
 			} else {
                 AppHelper.writeLogWithLevel(4, "setQRCodeData - Invalid input for QRCode .", InvoiceTransaction.class.getSimpleName(), "NAV");
-				MessageBuilder.make(context, 1, 2, "QRCode : Invalid Inputs").show();
+				MessageBuilder.create(context, 1, 2, "QRCode : Invalid Inputs").show();
 			}
         } catch(Exception e){AppHelper.logException("setQRCodeData", e, InvoiceTransaction.class.getSimpleName());}
 	}

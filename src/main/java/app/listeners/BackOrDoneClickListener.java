@@ -45,7 +45,7 @@ public final class BackOrDoneClickListener implements View.OnClickListener {
 						FormHelpers.logInventoryCheckError(inventoryCheck, "btnDone", exception);
 					}
 				} else {
-					MessageBuilder.build(inventoryCheck, 1, 1, inventoryCheck.getString(R.string.LblText_Inventory_Check_NotSaved)).show();
+					MessageBuilder.create(inventoryCheck, 1, 1, inventoryCheck.getString(R.string.LblText_Inventory_Check_NotSaved)).show();
 				}
 				return;
 		}

@@ -89,14 +89,14 @@ public final class DeferredTask implements Runnable {
         PromotionCalculator calculator = (PromotionCalculator) target;
         // The payload is joined to the text with no separator. A null payload prints as "null".
         String message = (String) payload + "Is Not Sufficiently Present to Apply Promo.";
-        MessageBuilder.make(calculator.context, 1, 3, message).show();
+        MessageBuilder.create(calculator.context, 1, 3, message).show();
     }
 
     private void showStockTakeError() {
         StockTakeV2 stockTakeV2 = (StockTakeV2) target;
         String message = (String) payload;
         String fullMessage = stockTakeV2.headerText + " - " + message;
-        MessageBuilder.make(stockTakeV2, 0, 1, fullMessage).show();
+        MessageBuilder.create(stockTakeV2, 0, 1, fullMessage).show();
     }
 
     private void loadInvoiceSummaryData() {

@@ -34,7 +34,7 @@ public final class DynamicQrClickListener implements View.OnClickListener {
 				// A QR amount already entered, meaning not empty and not exactly "0", blocks a new
 				// QR request.
 				if (!payInvoice.qrPaymentValueView.getText().toString().isEmpty() && !payInvoice.qrPaymentValueView.getText().toString().equals("0")) {
-					MessageBuilder.build(payInvoice, 1, 3, payInvoice.getString(R.string.Msg_QR_PaymentNxtBtn)).show();
+					MessageBuilder.create(payInvoice, 1, 3, payInvoice.getString(R.string.Msg_QR_PaymentNxtBtn)).show();
 					return;
 				}
 				Intent intent = new Intent(payInvoice, CollectionDynamicQRCodeV2.class);

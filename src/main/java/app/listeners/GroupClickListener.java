@@ -50,7 +50,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 					// In edit mode 0, quantity edits are refused outright while the sales main
 					// screen blocks editing.
 					if (qtyEditMode == 0 && invoiceSalesV2.preSalesMain.editingBlocked) {
-						MessageBuilder.build(invoiceSalesV2, 1, 1, invoiceSalesV2.getString(R.string.Msg_EditingQtyNotAllowed)).show();
+						MessageBuilder.create(invoiceSalesV2, 1, 1, invoiceSalesV2.getString(R.string.Msg_EditingQtyNotAllowed)).show();
 						return true;
 					}
 					int heldOrderCount = InvoiceSalesV2.heldOrderCount;
@@ -232,11 +232,11 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 				// allowed.
 				if (printLockMode == 0) {
 					if (loadRequest.printedCount > 0 || loadRequest.printAllowed) {
-						MessageBuilder.build(loadRequest, 1, 3, loadRequest.getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
+						MessageBuilder.create(loadRequest, 1, 3, loadRequest.getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
 						return true;
 					}
 				} else if (loadRequest.printAllowed) {
-					MessageBuilder.build(loadRequest, 1, 3, loadRequest.getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
+					MessageBuilder.create(loadRequest, 1, 3, loadRequest.getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
 					return true;
 				}
 				int savedScrollPosition = LoadRequest.savedScrollPosition;

@@ -100,7 +100,7 @@ public final class MenuItemClickListener extends RowClickListener {
                                     // only if it returns without throwing, and onResume is then
                                     // called directly to rerun the screen's resume logic.
                                     new LoadInManager(inventoryMenu).automaticLoadIn();
-                                    MessageBuilder.make(inventoryMenu, 1, 4,
+                                    MessageBuilder.create(inventoryMenu, 1, 4,
                                             inventoryMenu.getString(R.string.Msg_Inload_Success)).show();
                                     inventoryMenu.onResume();
                                 }
@@ -157,7 +157,7 @@ public final class MenuItemClickListener extends RowClickListener {
                                 // returns.
                                 if (AppSettings2.outLoadType == 1) {
                                     new LoadOutManager(inventoryMenu).insertPreviousRouteInventory();
-                                    MessageBuilder.make(inventoryMenu, 0, 4, inventoryMenu.getString(R.string.Msg_OutLoad_Successfull)).show();
+                                    MessageBuilder.create(inventoryMenu, 0, 4, inventoryMenu.getString(R.string.Msg_OutLoad_Successfull)).show();
                                     Load_PI_Check.items.clear();
                                     inventoryMenu.onResume();
                                     return;
@@ -187,7 +187,7 @@ public final class MenuItemClickListener extends RowClickListener {
                             AppHelper.writeLogWithLevel(2, "InventoryMenu loadsheet Clicked", MenuItemClickListener.class.getSimpleName(), "NAV");
                             // With the auto load sheet on, only an information message is shown.
                             if (LocationSettings.autoLoadSheet > 0) {
-                                MessageBuilder.make(inventoryMenu, 1, 1,
+                                MessageBuilder.create(inventoryMenu, 1, 1,
                                         inventoryMenu.getString(R.string.Msg_AutoLoadsheetEnabled)).show();
                             } else {
                                 try {
@@ -206,7 +206,7 @@ public final class MenuItemClickListener extends RowClickListener {
                                                 intent = new Intent(inventoryMenu, LoadSheetAdj.class);
                                                 CommonMethods.startPendingIntent(inventoryMenu, intent, 0);
                                             } else {
-                                                MessageBuilder.make(inventoryMenu, 1, 2,
+                                                MessageBuilder.create(inventoryMenu, 1, 2,
                                                         inventoryMenu.getString(R.string.Msg_LoadSheet_Noload)).show();
                                             }
                                             if (!cur_LoadSheet.isClosed()) {
@@ -215,7 +215,7 @@ public final class MenuItemClickListener extends RowClickListener {
                                         } else {
                                             // A null cursor gets the same "no load" message as an
                                             // empty one.
-                                            MessageBuilder.make(inventoryMenu, 1, 2,
+                                            MessageBuilder.create(inventoryMenu, 1, 2,
                                                     inventoryMenu.getString(R.string.Msg_LoadSheet_Noload)).show();
                                         }
                                     } else {

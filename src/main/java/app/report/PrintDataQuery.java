@@ -589,7 +589,7 @@ public final class PrintDataQuery implements ConnectionCallback, y.c_2 {
         // the message is shown.
         PastInvoicePrintTransaction transaction = (PastInvoicePrintTransaction) context;
         transaction.calledDispose = false;
-        MessageBuilder.make(transaction, 0, 2, "Connect failed").show();
+        MessageBuilder.create(transaction, 0, 2, "Connect failed").show();
     }
 
     @Override

@@ -51,15 +51,15 @@ public final class ActionReceiver4 extends BroadcastReceiver {
                 // and 5 no paired printer. 6 means the printer is not in the paired list, and 7
                 // means the message was sent to the printer. Any other code does nothing.
                 if (printStatus == 0) {
-                    MessageBuilder.build(transaction, 1, 2, transaction.getString(R.string.Msg_ConnectionError)).show();
+                    MessageBuilder.create(transaction, 1, 2, transaction.getString(R.string.Msg_ConnectionError)).show();
                     AppHelper.writeLogWithLevel(2, ViewUtils2.concatWithInt(printStatus, "PrintTransaction - printInfoReceiver CONNECTION_ERROR ", documentNumber), ActionReceiver4.class.getSimpleName(), "NAV");
                     break;
                 } else if (printStatus == 1) {
-                    MessageBuilder.build(transaction, 1, 2, transaction.getString(R.string.Msg_PrintError)).show();
+                    MessageBuilder.create(transaction, 1, 2, transaction.getString(R.string.Msg_PrintError)).show();
                     AppHelper.writeLogWithLevel(2, ViewUtils2.concatWithInt(printStatus, "PPrintTransaction - printInfoReceiver PRINT_ERROR ", documentNumber), ActionReceiver4.class.getSimpleName(), "NAV");
                     break;
                 } else if (printStatus == 3) {
-                    MessageBuilder.build(transaction, 1, 2, transaction.getString(R.string.Msg_Unabletoconnect)).show();
+                    MessageBuilder.create(transaction, 1, 2, transaction.getString(R.string.Msg_Unabletoconnect)).show();
                     AppHelper.writeLogWithLevel(2, ViewUtils2.concatWithInt(printStatus, "PrintTransaction - printInfoReceiver UNABLE_TOCONNECT ", documentNumber), ActionReceiver4.class.getSimpleName(), "NAV");
                     break;
                 } else if (printStatus == 2) {
@@ -69,17 +69,17 @@ public final class ActionReceiver4 extends BroadcastReceiver {
                     transaction.updateNoOfCopies(documentNumber);
                     break;
                 } else if (printStatus == 4) {
-                    MessageBuilder.build(transaction, 1, 2, transaction.getString(R.string.Msg_Bluetoothnotsuppored)).show();
+                    MessageBuilder.create(transaction, 1, 2, transaction.getString(R.string.Msg_Bluetoothnotsuppored)).show();
                     break;
                 } else if (printStatus == 5) {
-                    MessageBuilder.build(transaction, 1, 2, transaction.getString(R.string.Msg_NopairedPrinter)).show();
+                    MessageBuilder.create(transaction, 1, 2, transaction.getString(R.string.Msg_NopairedPrinter)).show();
                     break;
                 } else if (printStatus == 6) {
                     // The message is prefixed with the configured printer address.
-                    MessageBuilder.build(transaction, 1, 2, AppHelper.btPrinterAddress + transaction.getString(R.string.Msg_Notpairedlist)).show();
+                    MessageBuilder.create(transaction, 1, 2, AppHelper.btPrinterAddress + transaction.getString(R.string.Msg_Notpairedlist)).show();
                     break;
                 } else if (printStatus == 7) {
-                    MessageBuilder.build(transaction, 1, 1, transaction.getString(R.string.Msg_SendMsgtoprinter)).show();
+                    MessageBuilder.create(transaction, 1, 1, transaction.getString(R.string.Msg_SendMsgtoprinter)).show();
                     break;
                 }
                 break;

@@ -151,7 +151,7 @@ public final class ActionRunnable7 implements Runnable {
                     if (salesManImagePopUp.imagePath != null && !salesManImagePopUp.imagePath.isEmpty()) {
                         JSONObject jSONObject = new JSONObject(salesManImagePopUp.imagePath);
                         if (!jSONObject.has("status_id") || !jSONObject.getString("status_id").equals("1")) {
-                            MessageBuilder.buildAlert(salesManImagePopUp, 0, 2, salesManImagePopUp.getString(R.string.msgSomeThingWrongError)).show();
+                            MessageBuilder.create(salesManImagePopUp, 0, 2, salesManImagePopUp.getString(R.string.msgSomeThingWrongError)).show();
                         } else if (salesManImagePopUp.pendingFileName != null && !TextUtils.isEmpty(salesManImagePopUp.pendingFileName) && URLUtil.isValidUrl(salesManImagePopUp.pendingFileName)) {
                             com.bumptech.glide.b_2.g(salesManImagePopUp)
                                     .m(salesManImagePopUp.pendingFileName)
@@ -162,15 +162,15 @@ public final class ActionRunnable7 implements Runnable {
                             salesManImagePopUp.uploadButton.setText(R.string.LblText_Edit);
                             salesManImagePopUp.dataHelper.saveUploadedImage();
                             AppHelper.writeLog(4, "s3Image glide: " + salesManImagePopUp.pendingFileName, ActionRunnable7.class.getName());
-                            MessageBuilder.buildAlert(salesManImagePopUp, 0, 4, salesManImagePopUp.getString(R.string.Msg_Profile_Image_Upload_Success)).show();
+                            MessageBuilder.create(salesManImagePopUp, 0, 4, salesManImagePopUp.getString(R.string.Msg_Profile_Image_Upload_Success)).show();
                         } else {
                             // The reply reported success but there is no usable URL, so the button
                             // reverts to the upload label.
                             salesManImagePopUp.uploadButton.setText(R.string.lbl_Text_Upload_Photo);
-                            MessageBuilder.buildAlert(salesManImagePopUp, 0, 2, salesManImagePopUp.getString(R.string.msgSomeThingWrongError)).show();
+                            MessageBuilder.create(salesManImagePopUp, 0, 2, salesManImagePopUp.getString(R.string.msgSomeThingWrongError)).show();
                         }
                     } else {
-                        MessageBuilder.buildAlert(salesManImagePopUp, 0, 2, salesManImagePopUp.getString(R.string.msgSomeThingWrongError)).show();
+                        MessageBuilder.create(salesManImagePopUp, 0, 2, salesManImagePopUp.getString(R.string.msgSomeThingWrongError)).show();
                     }
                 } catch (Exception e) {
                     AppHelper.logException("uploadSalesmanImage-> Handler Exception", e, ActionRunnable7.class.getSimpleName());

@@ -79,7 +79,7 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
                             orderProductDetailsActivity.keypadLayout2.setVisibility(View.VISIBLE);
                         } else {
                             orderProductDetailsActivity.keypadLayout2.setVisibility(View.GONE);
-                            MessageBuilder.build(orderProductDetailsActivity, 0, 1, orderProductDetailsActivity.getString(R.string.UOM_Disabled)).show();
+                            MessageBuilder.create(orderProductDetailsActivity, 0, 1, orderProductDetailsActivity.getString(R.string.UOM_Disabled)).show();
                         }
                         orderProductDetailsActivity.keypadLayout2.bringToFront();
                         // Without a uomCode, the default unit in upper case is shown.

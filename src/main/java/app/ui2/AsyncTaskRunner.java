@@ -103,10 +103,10 @@ public final class AsyncTaskRunner implements Runnable {
                                 if (docsArray.length() > 0) {
                                     pip.runOnUiThread(new InvoiceDocsUpdater(2, this, docsArray));
                                 } else {
-                                    MessageBuilder.make(pip, 0, 1, "past einvoice are not available").show();
+                                    MessageBuilder.create(pip, 0, 1, "past einvoice are not available").show();
                                 }
                             } else {
-                                MessageBuilder.make(pip, 0, 1, responseObject.getString("status_code")).show();
+                                MessageBuilder.create(pip, 0, 1, responseObject.getString("status_code")).show();
                                 AppHelper.writeLog(Log.INFO, "callGetPastEInvoiceDetailsByCustomer Failed -  json:" + jsonObject + " res:" + responseObject.toString(), AsyncTaskRunner.class.getName());
                             }
                         } catch (Exception ex) {

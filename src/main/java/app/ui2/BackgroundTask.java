@@ -93,7 +93,7 @@ public final class BackgroundTask implements Runnable {
 				return;
 			case 2:
 				OrderTakingV2 activity = (OrderTakingV2) this.target;
-				MessageBuilder.makeText(activity, 0, 1, activity.scannerName+" - "+(String) this.argument).show();
+				MessageBuilder.create(activity, 0, 1, activity.scannerName+" - "+(String) this.argument).show();
 				return;
 			case 3:
 				((q.e_2) this.target).a.onConfigureFailed((CameraCaptureSession) this.argument);

@@ -45,7 +45,7 @@ public final class BackgroundTask6 implements Runnable {
                         // A Looper is prepared so this worker thread can show a message. The
                         // finally block quits it whether or not sending succeeds.
                         Looper.prepare();
-                        MessageBuilder.make(host, 0, 4, "Connect success").show();
+                        MessageBuilder.create(host, 0, 4, "Connect success").show();
                         PastInvoicePrintTransaction.sendToPrinter(host, (String) query.app);
                         ImageClickListener2 task = new ImageClickListener2(this);
                         BluetoothPrinterConnection2 connection = (BluetoothPrinterConnection2) PastInvoicePrintTransaction.printHelper;

@@ -100,7 +100,7 @@ public final class BackgroundTask9 implements Runnable {
                     ((ReturnsDamages) leaderBoardPageChangeListener.target).progressDialog.dismiss();
                 }
                 Context context = (ReturnsDamages) leaderBoardPageChangeListener.target;
-                MessageBuilder.make(context, 1, 4, context.getString(R.string.LblText_Location_QuotaUpdated)).show();
+                MessageBuilder.create(context, 1, 4, context.getString(R.string.LblText_Location_QuotaUpdated)).show();
                 return;
             default:
                 Activity activity = (Activity) this.target;

@@ -175,7 +175,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                             imageDialog.show(parentManager, "ImageViewDlg");
                         }
                     } else {
-                        MessageBuilder.make(summaryScreen, 1, 1, summaryScreen.getString(R.string.msg_image_popup)).show();
+                        MessageBuilder.create(summaryScreen, 1, 1, summaryScreen.getString(R.string.msg_image_popup)).show();
                     }
                 }
                 catch (Exception exc2) {

@@ -68,7 +68,7 @@ public final class CreditModeSelectListener implements ItemSelectListener {
                         ((EditText) field.view).setText("");
                         ((EditText) field.view).setEnabled(false);
                         if(field.fieldName.equalsIgnoreCase("CREDIT_LIMIT")){
-                            MessageBuilder.build((CustomerAddEditV1)this.holder.target, 0, 1, ((CustomerAddEditV1)this.holder.target).getResources().getString(R.string.Msg_CashMode)).show();
+                            MessageBuilder.create((CustomerAddEditV1)this.holder.target, 0, 1, ((CustomerAddEditV1)this.holder.target).getResources().getString(R.string.Msg_CashMode)).show();
                         }
                     }
                 }

@@ -56,7 +56,7 @@ public final class DetailsTask extends DebouncedClickListener {
                         ((OptionMenuPopup) target).showMenu();
                     }
                 } else {
-                    MessageBuilder.buildAlert(returnsDamages, 1, 3, returnsDamages.getString(R.string.Msg_Noreasonavailable)).show();
+                    MessageBuilder.create(returnsDamages, 1, 3, returnsDamages.getString(R.string.Msg_Noreasonavailable)).show();
                 }
                 return;
             }

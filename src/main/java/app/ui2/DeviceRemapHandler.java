@@ -31,7 +31,7 @@ public final class DeviceRemapHandler extends Handler {
             // ignored.
             switch (message.what) {
                 case 0:
-                    MessageBuilder.buildMessage(deviceReMap, 0, 1, deviceReMap.deviceId).show();
+                    MessageBuilder.create(deviceReMap, 0, 1, deviceReMap.deviceId).show();
                     return;
                 case 1:
                     deviceReMap.setResult(-1);
@@ -42,7 +42,7 @@ public final class DeviceRemapHandler extends Handler {
                     deviceReMap.finish();
                     return;
                 case 130:
-                    MessageBuilder.buildMessage(deviceReMap, 0, 2, deviceReMap.getResources().getString(R.string.msg_invalidSalesman)).show();
+                    MessageBuilder.create(deviceReMap, 0, 2, deviceReMap.getResources().getString(R.string.msg_invalidSalesman)).show();
                     return;
                 default:
                     return;

@@ -62,7 +62,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                     // An empty name shows an error and leaves the dialog open.
                     if (editText.getText().toString().isEmpty()) {
                         PreOrderTransaction transaction = ((PreOrderNameDialog) holder).owner;
-                        MessageBuilder.make(transaction.getApplicationContext(), 1, 3, transaction.getResources().getString(R.string.Msg_PreOrderName_Error)).show();
+                        MessageBuilder.create(transaction.getApplicationContext(), 1, 3, transaction.getResources().getString(R.string.Msg_PreOrderName_Error)).show();
                         return;
                     }
                     PreOrderNameDialog dialog = (PreOrderNameDialog) holder;
@@ -73,7 +73,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         // stays open.
                         if (transaction.preOrderList.contains(editText.getText().toString() + "_")) {
                             PreOrderTransaction transaction2 = dialog.owner;
-                            MessageBuilder.make(transaction2, 1, 3, transaction2.getString(R.string.Msg_PreOrderName_DuplicateName)).show();
+                            MessageBuilder.create(transaction2, 1, 3, transaction2.getString(R.string.Msg_PreOrderName_DuplicateName)).show();
                             return;
                         }
                         // The name is kept in a static field with the "_" suffix, for the order
@@ -126,7 +126,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                     // With no image list, a message is shown instead of the viewer.
                     if (freeGoodsItem.imageUrls == null) {
                         SalesAchievementReport report = (SalesAchievementReport) listener.keypad;
-                        MessageBuilder.make(report, 1, 1, report.getString(R.string.msg_image_popup)).show();
+                        MessageBuilder.create(report, 1, 1, report.getString(R.string.msg_image_popup)).show();
                         return;
                     }
                     // Splits on ';' together with any spaces around it: "a.jpg ; b.jpg" gives

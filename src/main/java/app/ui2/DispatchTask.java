@@ -168,7 +168,7 @@ Object obj;
             // A response without "status_id" is reported as an unknown error before any JSON
             // parsing is tried.
             if(response==null||response.isEmpty()||!loginWithOtpActivity.otpPhoneNumber.contains("status_id")){
-                MessageBuilder.make(loginWithOtpActivity,1,2,
+                MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_Unknown_Error_Occured)).show();
                 LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
                 return;
@@ -180,7 +180,7 @@ Object obj;
             int statusId=Integer.parseInt(jsonObject.optString("status_id"));
             if(statusId==1){
                 loginWithOtpActivity.otpSessionId=jsonObject.optString("salesman_number");
-                MessageBuilder.make(loginWithOtpActivity,1,4,
+                MessageBuilder.create(loginWithOtpActivity,1,4,
                         loginWithOtpActivity.getString(R.string.TextMsg_OtpGenerate_Success)).show();
                 // A timer failure is only logged, so the resend view is still disabled.
                 try{
@@ -190,19 +190,19 @@ Object obj;
                 }
                 loginWithOtpActivity.resendOtpView.setEnabled(false);
             }else if(statusId==5&&!jsonObject.optString("status_code").equalsIgnoreCase("Failure")){
-                MessageBuilder.make(loginWithOtpActivity,1,2,
+                MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_ErrorOtpGenerationFailed)).show();
                 LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
             }else if(statusId==12){
-                MessageBuilder.make(loginWithOtpActivity,1,2,
+                MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_ErrorInvalidSalesmanCode)).show();
                 LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
             }else if(statusId==131){
-                MessageBuilder.make(loginWithOtpActivity,1,2,
+                MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_ErrorMobEmailNotReg)).show();
                 LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
             }else{
-                MessageBuilder.make(loginWithOtpActivity,1,2,
+                MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_Unknown_Error_Occured)).show();
                 LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
             }

@@ -56,7 +56,7 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                     ((OptionMenuPopup) this.payload).showMenu();
                 } else {
                     final Context context = ((ReasonHolder) this.source).context;
-                    MessageBuilder.build(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
+                    MessageBuilder.create(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
                 }
                 break;
             }
@@ -66,7 +66,7 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                     ((OptionMenuPopup) this.payload).showMenu();
                 } else {
                     final Context context = ((BatchHolder) this.source).context;
-                    MessageBuilder.build(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
+                    MessageBuilder.create(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
                 }
                 break;
             }

@@ -43,7 +43,7 @@ public final class FormActionClickListener extends DebouncedClickListener {
                 // A signature with zero points is refused with a message. Otherwise the footer
                 // icon is removed and the signature footer is hidden.
                 if (collectionSummaryV1.signCapture.getSignPointCount() == 0) {
-                    MessageBuilder.build(collectionSummaryV1, 1, 3, collectionSummaryV1.getResources().getString(R.string.Toast_messages_Signature))
+                    MessageBuilder.create(collectionSummaryV1, 1, 3, collectionSummaryV1.getResources().getString(R.string.Toast_messages_Signature))
                             .show();
                 } else {
                     collectionSummaryV1.footerButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

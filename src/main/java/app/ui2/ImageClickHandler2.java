@@ -51,7 +51,7 @@ public final class ImageClickHandler2 implements PastSalesCallbacks {
                 return;
             }
             // The "no image" message appears only when the URL is null.
-            MessageBuilder.makeText(pastSalesOrder, 1, 1, pastSalesOrder.getString(R.string.msg_image_popup)).show();
+            MessageBuilder.create(pastSalesOrder, 1, 1, pastSalesOrder.getString(R.string.msg_image_popup)).show();
         } catch (Exception exception) {
             AppHelper.logException("onImageClickClick", exception, ImageClickHandler2.class.getSimpleName());
         }
@@ -80,7 +80,7 @@ public final class ImageClickHandler2 implements PastSalesCallbacks {
                 }
                 return;
             }
-            MessageBuilder.makeText(empties, 1, 1, empties.getString(R.string.msg_image_popup)).show();
+            MessageBuilder.create(empties, 1, 1, empties.getString(R.string.msg_image_popup)).show();
         } catch (Exception exception) {
             AppHelper.logException("onImageClickClick", exception, "Empties");
         }

@@ -54,7 +54,7 @@ public final class ImageClickListener2 implements ImageClickListener, Connection
                 }
             } else {
                 // Only a null image list shows this message; an empty one stays silent.
-                MessageBuilder.make(returnsDamages, 1, 1, returnsDamages.getString(R.string.msg_image_popup)).show();
+                MessageBuilder.create(returnsDamages, 1, 1, returnsDamages.getString(R.string.msg_image_popup)).show();
             }
         } catch (Exception e2) {
             AppHelper.logException("onImageClickClick", e2, ImageClickListener2.class.getSimpleName());
@@ -67,6 +67,6 @@ public final class ImageClickListener2 implements ImageClickListener, Connection
         // The flag is cleared before the message is shown, so later checks already see the
         // connection as down.
         pastInvoicePrintTransaction.connected = false;
-        MessageBuilder.make(pastInvoicePrintTransaction, 0, 2, "connection has disconnected").show();
+        MessageBuilder.create(pastInvoicePrintTransaction, 0, 2, "connection has disconnected").show();
     }
 }

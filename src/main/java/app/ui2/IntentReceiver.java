@@ -60,11 +60,11 @@ public final class IntentReceiver extends BroadcastReceiver {
 					final int CONNECTED_WITH_PRINTER=7;
 
 					if (iPrintStatus == PRINT_CONNECTION_ERROR)
-						MessageBuilder.build((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_ConnectionError)).show();
+						MessageBuilder.create((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_ConnectionError)).show();
 					else if (iPrintStatus == PRINT_WITH_COMMAND)
-						MessageBuilder.build((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_PrintError)).show();
+						MessageBuilder.create((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_PrintError)).show();
 					else if(iPrintStatus==PRINT_IN_PROGRESS)
-						MessageBuilder.build((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_Unabletoconnect)).show();
+						MessageBuilder.create((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_Unabletoconnect)).show();
 					else if (iPrintStatus == PRINT_COMPLETED) {
 						if (strDocumentNo != null) {
 							// The number may carry several documents joined by '|'. For example,
@@ -82,12 +82,12 @@ public final class IntentReceiver extends BroadcastReceiver {
 								// printed document. Both paths close the screen.
 								if (LocationSettings.printMode.equalsIgnoreCase(AppConstants.xmlMode)) // XML
 								{
-									MessageBuilder.build((CollectionSummaryV1)this.target, 1, 4, "XML Created").show();
+									MessageBuilder.create((CollectionSummaryV1)this.target, 1, 4, "XML Created").show();
 
 									TextView view = CollectionSummaryV1.chequeAmountView;
 									((CollectionSummaryV1)this.target).finishActivity();
 								} else {
-									MessageBuilder.build((CollectionSummaryV1)this.target, 1, 4, ((CollectionSummaryV1)this.target).getString(R.string.Msg_PrintCompleted)).show();
+									MessageBuilder.create((CollectionSummaryV1)this.target, 1, 4, ((CollectionSummaryV1)this.target).getString(R.string.Msg_PrintCompleted)).show();
 
 									TextView view = CollectionSummaryV1.chequeAmountView;
 									((CollectionSummaryV1)this.target).finishActivity();
@@ -95,15 +95,15 @@ public final class IntentReceiver extends BroadcastReceiver {
 							}
 						}
 					} else if (iPrintStatus == BT_NOT_SUPPORTED) {
-						MessageBuilder.build((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_Bluetoothnotsuppored)).show();
+						MessageBuilder.create((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_Bluetoothnotsuppored)).show();
 					} else if (iPrintStatus == PRINTER_LIST_EMPTY) {
-						MessageBuilder.build((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_NopairedPrinter)).show();
+						MessageBuilder.create((CollectionSummaryV1)this.target, 1, 2, ((CollectionSummaryV1)this.target).getString(R.string.Msg_NopairedPrinter)).show();
 					} else if (iPrintStatus == PRINTER_NOT_SET) {
 						// The configured printer address is put in front of the message so the
 						// user sees which device is missing from the paired list.
-						MessageBuilder.build((CollectionSummaryV1)this.target, 1, 2, AppHelper.btPrinterAddress + ((CollectionSummaryV1)this.target).getString(R.string.Msg_Notpairedlist)).show();
+						MessageBuilder.create((CollectionSummaryV1)this.target, 1, 2, AppHelper.btPrinterAddress + ((CollectionSummaryV1)this.target).getString(R.string.Msg_Notpairedlist)).show();
 					}else if (iPrintStatus == CONNECTED_WITH_PRINTER) {
-						MessageBuilder.build((CollectionSummaryV1)this.target, 1, 1, ((CollectionSummaryV1)this.target).getString(R.string.Msg_SendMsgtoprinter)).show();
+						MessageBuilder.create((CollectionSummaryV1)this.target, 1, 1, ((CollectionSummaryV1)this.target).getString(R.string.Msg_SendMsgtoprinter)).show();
 					}
 				}
 				break;

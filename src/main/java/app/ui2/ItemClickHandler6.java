@@ -74,9 +74,9 @@ public final class ItemClickHandler6 extends RowClickListener {
                         // the FIFO one, and other collection types show no message.
                         collectionsV2.updateInvoiceRow(n, false, false);
                         if (CollectionsV2.isOnAccount)
-                            MessageBuilder.build(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_OnAccount)).show();
+                            MessageBuilder.create(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_OnAccount)).show();
                         else if (RouteSettings.collectionType == 1)
-                            MessageBuilder.build(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_FIFO)).show();
+                            MessageBuilder.create(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_FIFO)).show();
                     }
                 } else if (!DbCommon.hasPdcForInvoice(collectionsV2, ((OrderLine) collectionsV2.invoiceList.get(n)).lineId, ((OrderLine) collectionsV2.invoiceList.get(n)).itemCode)) {
                     // Pending entries are handled first, and this click then leaves the row
@@ -103,7 +103,7 @@ public final class ItemClickHandler6 extends RowClickListener {
                         collectionsV2.applyInvoice(n, orderLine2, true);
                     }
                 } else {
-                    MessageBuilder.build(collectionsV2, 0, 3, collectionsV2.getString(R.string.Msg_PDCAvailable)).show();
+                    MessageBuilder.create(collectionsV2, 0, 3, collectionsV2.getString(R.string.Msg_PDCAvailable)).show();
                 }
                 // Totals are refreshed after every branch, including the PDC message and blocked
                 // selections.

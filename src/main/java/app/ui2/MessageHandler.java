@@ -49,7 +49,7 @@ public final class MessageHandler extends Handler {
                } else if (what == 1) {
                   settings.internetCheckDialog.dismiss();
                } else if (what == 2) {
-                  MessageBuilder.makeText(settings, 1, 1, settings.savedUrl).show();
+                  MessageBuilder.create(settings, 1, 1, settings.savedUrl).show();
                }
             } catch (Exception e) {
                AppHelper.logException("timerHandler", e, MessageHandler.class.getSimpleName());

@@ -54,7 +54,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                             } else {
                                 message = host.getString(R.string.Chat_LblText_ReceivedFrom) + " " + host.contactHelper.getContactName(sender) + "\n " + host.getString(R.string.MenuBtnText_Message) + ": " + message;
                             }
-                            MessageBuilder.make(host, 0, 1, message).show();
+                            MessageBuilder.create(host, 0, 1, message).show();
                             // These are AudioManager ringer modes. 2 (normal) plays a sound, 1
                             // (vibrate) vibrates for 500 ms, and silent does neither.
                             switch (host.audioManager.getRingerMode()) {
@@ -71,7 +71,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                             }
                             host.navigationView.getMenu().findItem(134).setIcon(2131232242);
                         } else {
-                            MessageBuilder.make(this.activity, 0, 1, "Created group: " + intent.getExtras().getString("GroupName")).show();
+                            MessageBuilder.create(this.activity, 0, 1, "Created group: " + intent.getExtras().getString("GroupName")).show();
                         }
                     } catch (Exception e) {
                         AppHelper.logException("receiver", e, MessageReceiver.class.getSimpleName());
@@ -89,7 +89,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                         CustomerVisitHelper.updateGeoCodeMatch(context, customerId, endGps, ((MainMenu) this.activity).presalesApp.latitude, ((MainMenu) this.activity).presalesApp.longitude);
                         // The success message is shown only when this is not the end capture.
                         if (!endGps)
-                            MessageBuilder.make(context, 1, 4, context.getString(R.string.Msg_GeoCodeSuccessfull)).show();
+                            MessageBuilder.create(context, 1, 4, context.getString(R.string.Msg_GeoCodeSuccessfull)).show();
                     }
         }
     }

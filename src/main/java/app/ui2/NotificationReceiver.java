@@ -41,7 +41,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
                         if (action.equals("com.evdenor.xnappsales.INTENT_ACTION_STOCK_EXPIRY"))
                             ((MainMenu) this.host).startActivity(new Intent(((MainMenu) this.host), StockExpiryReport.class));
                     } else {
-                        MessageBuilder.make(((MainMenu) this.host), 1, 1, intent.getExtras().getString("com.evdenor.xnappsales.intentdata.notificationmsg")).show();
+                        MessageBuilder.create(((MainMenu) this.host), 1, 1, intent.getExtras().getString("com.evdenor.xnappsales.intentdata.notificationmsg")).show();
                     }
                 } catch (Exception e) {
                     AppHelper.logException("receiver", e, NotificationReceiver.class.getName());

@@ -42,7 +42,7 @@ public final class OtpClickHandler extends DebouncedClickListener {
                     activity.progressDialog.setCancelable(false);
                     new Thread(new TaskRunnable4(2, activity, otpCode)).start();
                 } else {
-                    MessageBuilder.make(activity, 0, 2, activity.getResources().getString(R.string.labl_ValidateOTP)).show();
+                    MessageBuilder.create(activity, 0, 2, activity.getResources().getString(R.string.labl_ValidateOTP)).show();
                 }
         }
     }

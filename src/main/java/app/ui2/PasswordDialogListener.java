@@ -41,7 +41,7 @@ public final class PasswordDialogListener extends DebouncedDialogClickListener {
                 config.finish();
             } else {
                 // A wrong entry leaves Config open and only shows a message.
-                MessageBuilder.build(config, 1, 2, config.getString(R.string.LblText_Incorrect_Password))
+                MessageBuilder.create(config, 1, 2, config.getString(R.string.LblText_Incorrect_Password))
                         .show();
             }
         } catch (Exception ex) {

@@ -47,7 +47,7 @@ public final class PaymentResultHandler extends Handler {
                     if (dialog != null && dialog.isShowing()) {
                         collectionDynamicQRCodeV2.progressDialog.dismiss();
                     }
-                    MessageBuilder.make(collectionDynamicQRCodeV2, 1, 2, syncErrorMessage).show();
+                    MessageBuilder.create(collectionDynamicQRCodeV2, 1, 2, syncErrorMessage).show();
                 } else if (syncErrorMessage.isEmpty() && message.what == 1) {
                     try {
                         JSONObject jSONObject = new JSONObject(collectionDynamicQRCodeV2.pendingMessage);
@@ -97,7 +97,7 @@ public final class PaymentResultHandler extends Handler {
                         } else {
                             // Any status_id other than 1, including a missing one (optInt gives
                             // 0), shows the fetch failure message.
-                            MessageBuilder.make(collectionDynamicQRCodeV2, 0, 2, collectionDynamicQRCodeV2.getString(R.string.Msg_FetchPaymentStsFailed)).show();
+                            MessageBuilder.create(collectionDynamicQRCodeV2, 0, 2, collectionDynamicQRCodeV2.getString(R.string.Msg_FetchPaymentStsFailed)).show();
                         }
                     } catch (JSONException e) {
                         AppHelper.logException("JSONArray", e, PaymentResultHandler.class.getSimpleName());

@@ -61,7 +61,7 @@ public final class PrintTinClickListener extends DebouncedClickListener {
                 // Only an empty TIN under the TIN option is rejected, and the dialog stays open
                 // for another try. An empty stored TIN under cash still goes on to print.
                 if (tinRadio.isChecked() && ((PastInvoicePrintTransaction) activity).outputName.isEmpty())
-                    MessageBuilder.build(activity, 0, 1, "Please Enter TIN Number").show();
+                    MessageBuilder.create(activity, 0, 1, "Please Enter TIN Number").show();
                 else {
                     // Counts document rows whose columnKeys[6] value equals "1". For example,
                     // three such rows give reprintCount 3.
@@ -92,7 +92,7 @@ public final class PrintTinClickListener extends DebouncedClickListener {
 
                 // Same rule as mode 0: an empty typed TIN shows a prompt and nothing is printed.
                 if (tinRadio.isChecked() && ((PrintTransaction) activity).printerName.isEmpty())
-                    MessageBuilder.build(activity, 0, 3, "Please Enter TIN Number").show();
+                    MessageBuilder.create(activity, 0, 3, "Please Enter TIN Number").show();
                 else {
                     int reprintCount = 0;
 

@@ -72,7 +72,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                     // With no sales mode chosen, the user is told and the sales mode picker is
                     // reopened.
                     if (exportFlag) {
-                        MessageBuilder.message(orderSummaryV2, 1, 3, "Please select Salesmode").show();
+                        MessageBuilder.create(orderSummaryV2, 1, 3, "Please select Salesmode").show();
                         orderSummaryV2.showSalesModeDialog(true);
                     }
                 }

@@ -68,7 +68,7 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                         else if (processResponse.getInt("status_id") == 72)
                             act.showPrompt(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_Cart_Empty), 72, true, false, act.getResources().getString(R.string.Msg_Ok), "");
                         else
-                            MessageBuilder.build(act, 1, 1, act.getString(R.string.Msg_Cart_ProcessFailed) + processString).show();
+                            MessageBuilder.create(act, 1, 1, act.getString(R.string.Msg_Cart_ProcessFailed) + processString).show();
 
                     } else if (intent.getAction().equalsIgnoreCase("intentActionConfirmShoppingCart")) {
                         String confirmString = intent.getStringExtra("com.evdenor.xnappsalesng.INTENT_DATA_RESTSERVICE_RESPONSE");
@@ -85,7 +85,7 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                         // Check for Invalid responses if any Invalid status they show message to User
                         if (confirmResponse.has("status_id")) {
                             if (confirmResponse.getInt("status_id") == 72) {
-                                MessageBuilder.build(act, 1, 1, act.getString(R.string.Msg_Cart_Empty)).show();
+                                MessageBuilder.create(act, 1, 1, act.getString(R.string.Msg_Cart_Empty)).show();
                             } else if (confirmResponse.getInt("status_id") == 71) {
                                 // Status 71 means the cart changed, so the details are reloaded
                                 // before the user is told.
@@ -97,7 +97,7 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                                 PurchaseOrderSummary.saveOrderDetails(act, confirmResponse);
                                 act.showPrompt(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_POConfirmed), act.closeRequestCode, true, false, act.getResources().getString(R.string.Msg_Ok), "");
                             } else
-                                MessageBuilder.build(act, 1, 1, act.getString(R.string.Msg_Cart_ConfirmFaild) + confirmString).show();
+                                MessageBuilder.create(act, 1, 1, act.getString(R.string.Msg_Cart_ConfirmFaild) + confirmString).show();
                         }
                     }
                 } catch (Exception ex) {

@@ -149,7 +149,7 @@ public final class UiTask implements Runnable {
                 }
 
                 Context context = (VanStock_Main) session.activity;
-                MessageBuilder.make(context, 1, 4, context.getString(R.string.Msg_PrintCompleted)).show();
+                MessageBuilder.create(context, 1, 4, context.getString(R.string.Msg_PrintCompleted)).show();
             }
         }
     }

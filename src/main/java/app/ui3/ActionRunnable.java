@@ -62,7 +62,7 @@ public final class ActionRunnable implements Runnable {
                         return;
                     }
                     // Offline path: a message is shown and logged, and no status is sent.
-                    MessageBuilder.make(purchaseInvoiceDetailsActivity, 0, 2, purchaseInvoiceDetailsActivity.getString(R.string.Msg_NoWebResponse)).show();
+                    MessageBuilder.create(purchaseInvoiceDetailsActivity, 0, 2, purchaseInvoiceDetailsActivity.getString(R.string.Msg_NoWebResponse)).show();
                     AppHelper.writeLogWithLevel(2, "updatePurchaseInvoiceStatus error: no Internet", ActionRunnable.class.getSimpleName(), "NAV");
                     return;
                 } catch (Exception e) {

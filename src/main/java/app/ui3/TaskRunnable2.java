@@ -49,7 +49,7 @@ public final class TaskRunnable2 implements Runnable {
                 Dialog dialog = activity1.progressDialog;
                 if (dialog != null && dialog.isShowing())
                     ((OrderTakingV2) ((ListRunnable)target).target).progressDialog.dismiss();
-                MessageBuilder.make((OrderTakingV2) ((ListRunnable)target).target, 1, 4, ((OrderTakingV2) ((ListRunnable)target).target).getString(R.string.LblText_Location_QuotaUpdated)).show();
+                MessageBuilder.create((OrderTakingV2) ((ListRunnable)target).target, 1, 4, ((OrderTakingV2) ((ListRunnable)target).target).getString(R.string.LblText_Location_QuotaUpdated)).show();
 
 
                 break;

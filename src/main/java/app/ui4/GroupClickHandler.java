@@ -76,7 +76,7 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                 // Otherwise the keyboard is hidden, the amount is cleared, and the list toggles as
                 // normal.
                 if (spotDiscount.isBusy) {
-                    MessageBuilder.make(spotDiscount, 0, 4, spotDiscount.getResources().getString(R.string.LblText_discount_applied)).show();
+                    MessageBuilder.create(spotDiscount, 0, 4, spotDiscount.getResources().getString(R.string.LblText_discount_applied)).show();
                     handled = true;
                 } else {
                     if (spotDiscount.getCurrentFocus() != null) {

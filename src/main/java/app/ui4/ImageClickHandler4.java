@@ -75,7 +75,7 @@ public final class ImageClickHandler4 implements OnRowSelectListener {
             } else {
                 // The toast appears only when the field is null.
                 showToastMessage = mainView.getString(R.string.msg_image_popup);
-                MessageBuilder.createToast(mainView.getActivity(),
+                MessageBuilder.create(mainView.getActivity(),
                         1, 1, showToastMessage).show();
             }
 

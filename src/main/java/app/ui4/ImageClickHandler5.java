@@ -42,7 +42,7 @@ public final class ImageClickHandler5 implements OnRowSelectListener {
                 }
             } else {
                 // The message appears only when the field is null.
-                MessageBuilder.build(fragment.getActivity(), 1, 1, fragment.getString(R.string.msg_image_popup)).show();
+                MessageBuilder.create(fragment.getActivity(), 1, 1, fragment.getString(R.string.msg_image_popup)).show();
             }
         } catch (Exception e) {
             AppHelper.logException("onImageClickClick", e, this.getClass().getSimpleName());

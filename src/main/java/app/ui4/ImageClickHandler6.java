@@ -56,7 +56,7 @@ public final class ImageClickHandler6 implements OnRowSelectListener, ProductHie
                 }
             } else {
                 // The message is shown only when the image list is null, not when it is empty.
-                MessageBuilder mb = MessageBuilder.make(context.getActivity(), 1, 1, context.getString(R.string.msg_image_popup));
+                MessageBuilder mb = MessageBuilder.create(context.getActivity(), 1, 1, context.getString(R.string.msg_image_popup));
                 mb.show();
             }
         } catch (Exception e) {

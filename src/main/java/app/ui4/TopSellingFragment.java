@@ -115,7 +115,7 @@ public class TopSellingFragment extends Fragment {
             if (items != null && items.size() > 0)
                 topList.setAdapter(listAdapter);
             else
-                MessageBuilder.make(getContext(), 0, 1, getContext().getString(R.string.msgNoDataFound) + categoryFilter).show();
+                MessageBuilder.create(getContext(), 0, 1, getContext().getString(R.string.msgNoDataFound) + categoryFilter).show();
         } catch (Exception ex) {
             ErrorLogger.logException("LoadData", ex, this.getClass().getSimpleName());
         }

@@ -60,7 +60,7 @@ public final class VanStockImageListener implements OnRowSelectListener, n4.a_2 
                 }
             }
             else {
-                MessageBuilder.make(tabFragment.getActivity(), 1, 1, tabFragment.getString(R.string.msg_image_popup)).show();
+                MessageBuilder.create(tabFragment.getActivity(), 1, 1, tabFragment.getString(R.string.msg_image_popup)).show();
             }
         }
         catch (Exception e) {

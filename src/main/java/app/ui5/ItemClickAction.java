@@ -121,7 +121,7 @@ public final class ItemClickAction extends DebouncedClickListener {
                     if (orderLine2.uomList.size() == 0) {
                         container5.qtyUomLayout.setVisibility(8);
                         container5.productStockLayout.setVisibility(0);
-                        MessageBuilder.make(container5, 0, 3, container5.getString(R.string.UOM_Disabled)).show();
+                        MessageBuilder.create(container5, 0, 3, container5.getString(R.string.UOM_Disabled)).show();
                     } else {
                         container5.qtyUomLayout.setVisibility(0);
                         container5.productStockLayout.setVisibility(8);

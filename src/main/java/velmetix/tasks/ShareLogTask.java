@@ -110,7 +110,7 @@ public final  class ShareLogTask extends AsyncTask<Void, Void, Boolean> {
             // for later sharing.
             if (valid) CommonMethods.shareLogFile(context, logFileName, logDir);
             else {
-                MessageBuilder.build(context, 0, 2,
+                MessageBuilder.create(context, 0, 2,
                         context.getString(R.string.LblText_ShareLogFailed)).show();
                 File file = new File(logDir + "/" + logFileName);
                 if (file.exists()) file.delete();

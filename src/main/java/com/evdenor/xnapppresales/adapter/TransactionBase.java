@@ -1283,7 +1283,7 @@ public class TransactionBase extends CustomKeypad {
                 groupList.performItemClick(view, position, position);
                 scanFound = true;
             } else {
-                MessageBuilder.make(this, 0, 2, getString(R.string.Msg_EanNoMatch)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.Msg_EanNoMatch)).show();
             }
         } catch (Exception ex) {
             ViewUtils2.logTransactionError(this, "filterScannedResult", ex);

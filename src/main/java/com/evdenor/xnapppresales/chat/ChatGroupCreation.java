@@ -341,7 +341,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
                     String err;
                     err = getString(R.string.Chat_LblText_SelMember);
 
-                    MessageBuilder builder = MessageBuilder.make(this, 0,
+                    MessageBuilder builder = MessageBuilder.create(this, 0,
                                     3,    // type
                                     err);    // message
 

@@ -189,15 +189,15 @@ public class AssetMain extends VelmetixBaseActivity {
                                 // The in-memory list is not updated here. onResume runs after this
                                 // callback and reloads the list from the database.
                                 updateAssetVerification(tempAsset, scanResult);
-                                MessageBuilder.makeText(this, 0, 4, getString(R.string.Msg_AssetScanSuccess)).show();
+                                MessageBuilder.create(this, 0, 4, getString(R.string.Msg_AssetScanSuccess)).show();
                                 break;
                             }
                         }
                         if (!EANMatch) {
-                            MessageBuilder.makeText(this, 0, 2, getString(R.string.Msg_AssetNotFound)).show();
+                            MessageBuilder.create(this, 0, 2, getString(R.string.Msg_AssetNotFound)).show();
                         }
                     } else if (resultCode == RESULT_CANCELED) {
-                        MessageBuilder.makeText(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
+                        MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
                     }
             }
         } catch (Exception err) {

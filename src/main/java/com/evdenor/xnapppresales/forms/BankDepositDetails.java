@@ -169,11 +169,11 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             // Only an empty amount is rejected here. "0" and non-numeric text pass, and
             // non-numeric text later fails to parse in onAlertResult.
             if (amountEdit.getText().toString().equals("") && !amountEdit.getText().toString().equals("0")) {
-                MessageBuilder.build(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_AmtNotEmpty)).show();
+                MessageBuilder.create(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_AmtNotEmpty)).show();
                 valid = false;
                 return valid;
             } else if (transNoEdit.getText().toString().equals("")) {
-                MessageBuilder.build(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_TransNoNotEmpty)).show();
+                MessageBuilder.create(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_TransNoNotEmpty)).show();
                 valid = false;
                 return valid;
             } else if (((bankSpinner.getSelectedItem() != null)
@@ -184,7 +184,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             else {
                 // Reached only when neither dropdown has a selection and both free-text fields are
                 // empty.
-                MessageBuilder.build(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_BankNotEmpty)).show();
+                MessageBuilder.create(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_BankNotEmpty)).show();
                 valid = false;
             }
         } catch (Exception mException) {
@@ -214,7 +214,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             // The screen closes only when the update succeeds. The result stays RESULT_CANCELED as
             // set in onCreate.
             if (DbCommon.updateStartDayBankDetails(this, bankName, branchName, amount, transNo)) {
-                MessageBuilder.build(this, 0, 4, getString(com.evdenor.xnappsales.R.string.Msg_BankDetailsUpdated)).show();
+                MessageBuilder.create(this, 0, 4, getString(com.evdenor.xnappsales.R.string.Msg_BankDetailsUpdated)).show();
                 finish();
             }
         } catch (Exception mException) {

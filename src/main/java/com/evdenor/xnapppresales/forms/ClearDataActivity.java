@@ -166,7 +166,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
             // delete() returns false when the file does not exist, and that counts as a failure.
             boolean res = dbFile.delete();
             if (res) {
-                MessageBuilder.createMessage(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
                 // The route key is reset to 0 only after a successful delete, before the main menu
                 // opens.
                 RouteControlRepository.routeKey = 0;
@@ -174,7 +174,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 CommonMethods.startPendingIntent(this, intent, 0);
                 finish();
             } else {
-                MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
             }
 
         } catch (Exception ex) {
@@ -208,9 +208,9 @@ public class ClearDataActivity extends VelmetixBaseActivity {
             File dir = new File(AppConstants.basePath + "/Logs/");
             boolean success = deleteRecursively(dir);
             if (success) {
-                MessageBuilder.createMessage(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
             } else {
-                MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
             }
             // The screen closes whether or not the delete succeeded.
             finish();
@@ -237,7 +237,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
             }
 
             if (dataCleared) {
-                MessageBuilder.createMessage(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
 
                 // Restart the app from its launcher activity
                 Intent i = getBaseContext().getPackageManager()
@@ -248,7 +248,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 startActivity(i);
 
             } else {
-                MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
             }
         } catch (Exception ex) {
             AppHelper.logException("deleteData", ex, this.getClass().getSimpleName());
@@ -331,7 +331,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                         deleteDatabase();
                     }
                 } else
-                    MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete)).show();
+                    MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete)).show();
                 // Every confirmed path ends here, even when a delete above has already called
                 // finish.
                 finish();

@@ -561,7 +561,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                         progressDialog = ProgressDialog.show(this, "", getString(R.string.Msg_Loading), true, false);
                         new Thread(new TaskRunnable5(this, 0, imageFile, imageFileName)).start();
                     } else
-                        MessageBuilder.make(this, 0, 1, getString(R.string.Msg_FileNotExist)).show();
+                        MessageBuilder.create(this, 0, 1, getString(R.string.Msg_FileNotExist)).show();
                 } catch (Exception e) {
                     AppHelper.logException("onActivityResult", e, getClass().getSimpleName());
                 }

@@ -152,7 +152,7 @@ public class Config extends VelmetixBaseActivity {
 			// stored.
 			saveConfiguration();
 			AppHelper.loadApplicationSettings(this);
-			MessageBuilder.make(this, 1, 4, getString(com.evdenor.xnappsales.R.string.LblText_ConfigUpdated)).show();
+			MessageBuilder.create(this, 1, 4, getString(com.evdenor.xnappsales.R.string.LblText_ConfigUpdated)).show();
 
 			final String transitionFrom = getIntent().getStringExtra(
 					"CallingActivity");
@@ -668,7 +668,7 @@ public class Config extends VelmetixBaseActivity {
 			CommonMethods.startPendingIntent(this, intent, 0);
 		}
 
-		MessageBuilder.make(this, 1, 3, getString(com.evdenor.xnappsales.R.string.LblText_Config_Cancel)).show();
+		MessageBuilder.create(this, 1, 3, getString(com.evdenor.xnappsales.R.string.LblText_Config_Cancel)).show();
 		finish();
 	}
 

@@ -173,7 +173,7 @@ public class CreditNote extends VelmetixBaseActivity {
 	// even if one of those steps threw.
 	public final void finaliseCreditNote(){
     	if(creditNoteItems.size() == 0){
-    		MessageBuilder.createAlert(this, 1, 3, getString(R.string.LblText_NoItemAdded)).show();
+    		MessageBuilder.create(this, 1, 3, getString(R.string.LblText_NoItemAdded)).show();
     	}else{
     		VelmetixPreSalesMain application = (VelmetixPreSalesMain) creditNoteHelper.application;
     		VelmetixBaseActivity activity = (VelmetixBaseActivity) creditNoteHelper.activity;
@@ -222,7 +222,7 @@ public class CreditNote extends VelmetixBaseActivity {
     		} catch (Exception ex) {
     			AppHelper.logException("finaliseCreditNote", ex, EventHub.class.getSimpleName());
     		}
-    		MessageBuilder.createAlert(this, 1, 4, getString(R.string.LblText_CreditNoteGenerated)).show();
+    		MessageBuilder.create(this, 1, 4, getString(R.string.LblText_CreditNoteGenerated)).show();
     		this.finish();
     	} 
     }

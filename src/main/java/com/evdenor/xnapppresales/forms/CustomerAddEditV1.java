@@ -1205,7 +1205,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     // Set only on the add path, so only a repeat add is blocked.
                     customerSaved = true;
                     Cursor newCustomers = this.customerDataStore.getNewCustomerData(requestId);
-                    MessageBuilder addMessage = MessageBuilder.make(this, 0, 4, this.getString(R.string.Msg_AddSuccess));
+                    MessageBuilder addMessage = MessageBuilder.create(this, 0, 4, this.getString(R.string.Msg_AddSuccess));
                     addMessage.show();
                     this.setNewCustomerData(newCustomers);
                     newCustomers.close();
@@ -1217,7 +1217,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     this.customerDataStore.updateNewCustomerDetail(this.views);
                     Cursor customer = this.customerDataStore.getNewCustomerData(requestId);
                     String message = this.getString(R.string.Msg_UpdateSuccess);
-                    MessageBuilder updateMessage = MessageBuilder.make(this, 0, 4, message);
+                    MessageBuilder updateMessage = MessageBuilder.create(this, 0, 4, message);
                     updateMessage.show();
                     this.setEditCustomerData(customer);
                     break;
@@ -1232,7 +1232,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     // the same request id.
                     Cursor existingCustomer = this.customerDataStore.getNewCustomerData(requestId);
                     String message1 = this.getString(R.string.Msg_UpdateSuccess);
-                    MessageBuilder existingUpdateMessage = MessageBuilder.make(this, 0, 4, message1);
+                    MessageBuilder existingUpdateMessage = MessageBuilder.create(this, 0, 4, message1);
                     existingUpdateMessage.show();
                     this.setEditCustomerData(existingCustomer);
                     break;
@@ -1504,7 +1504,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         // options to choose from. Field 35 instead needs a stored value.
                         if (dc.controlType != 3)
                         {
-                            MessageBuilder.make(this, 0, 2, dc.label).show();
+                            MessageBuilder.create(this, 0, 2, dc.label).show();
 
                             return false;
                         }
@@ -1519,13 +1519,13 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                                 }
                                 else
                                 {
-                                    MessageBuilder.make(this, 0, 2, dc.label).show();
+                                    MessageBuilder.create(this, 0, 2, dc.label).show();
                                     return false;
                                 }
                             }
                             else if (group.children.size() > 0)
                             {
-                                MessageBuilder.make(this, 0, 2, dc.label).show();
+                                MessageBuilder.create(this, 0, 2, dc.label).show();
                                 return false;
                             }
 
@@ -1559,7 +1559,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                             }
                             if (!emailMatch)
                             {
-                                MessageBuilder.make(this, 0, 2, getString(R.string.Msg_InvalidEmail)).show();
+                                MessageBuilder.create(this, 0, 2, getString(R.string.Msg_InvalidEmail)).show();
                                 return false;
                             }
                         }
@@ -1579,7 +1579,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                         Date enteredDate = sdf.parse(currentDate);
 
                         if (enteredDate.compareTo(strDate) < 0) {
-                            MessageBuilder.make(this, 0, 2, getString(R.string.Msg_FutureDate)).show();
+                            MessageBuilder.create(this, 0, 2, getString(R.string.Msg_FutureDate)).show();
                             return false;
                         }
                     }

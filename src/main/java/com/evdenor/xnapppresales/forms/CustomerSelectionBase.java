@@ -313,7 +313,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                 intent.putExtra("WorkingDay", workingDay);
                 CommonMethods.startPendingIntent(this, intent, 3);
             } else {
-                MessageBuilder.build(this, 0, 3, this.getString(R.string.Msg_Customer_AddLimit)).show();
+                MessageBuilder.create(this, 0, 3, this.getString(R.string.Msg_Customer_AddLimit)).show();
             }
         } catch (Exception e) {
             FormHelpers.logCustomerSelectionError(this, "addExistingCustomer", e);
@@ -354,7 +354,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                     CommonMethods.startPendingIntent(this, intent, 1);
                 }
             } else {
-                MessageBuilder.build(this, 0, 3, this.getString(R.string.Msg_NewCustomer_AddLimit)).show();
+                MessageBuilder.create(this, 0, 3, this.getString(R.string.Msg_NewCustomer_AddLimit)).show();
             }
         } catch (Exception e) {
             FormHelpers.logCustomerSelectionError(this, "addNewCustomer", e);

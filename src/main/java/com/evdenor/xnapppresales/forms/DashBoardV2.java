@@ -1568,7 +1568,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             if (RouteSettings.outLoadType == 1) {
                 LoadOutManager loadOutManager = new LoadOutManager(this);
                 loadOutManager.insertPreviousRouteInventory();
-                MessageBuilder.make(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
+                MessageBuilder.create(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
                 refreshNavigationDrawer();
                 showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
@@ -1614,7 +1614,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             } else {
                 LoadInManager loadInManager = new LoadInManager(this);
                 loadInManager.automaticLoadIn();
-                MessageBuilder.make(DashBoardV2.this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
+                MessageBuilder.create(DashBoardV2.this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
                 refreshNavigationDrawer();
                 showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
@@ -1974,7 +1974,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             if (RouteSettings.outLoadType == 1) {
                 loadOutManager.insertPreviousRouteInventory();
-                MessageBuilder.make(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
+                MessageBuilder.create(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
             } else {
                 // Total quantity from the load sheet is kept for the later load-PI check (request
@@ -1994,7 +1994,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 StartRound.updateRouteInventoryWithLoadSheet(loadSheetCursor, DashBoardV2.this);
                 // With no load items there is nothing to check, so no checker screen is opened.
                 if (Load_PI_Check.items.size() == 0) {
-                    MessageBuilder.make(DashBoardV2.this, 0, 2, getString(R.string.Msg_NoLoad_Available)).show();
+                    MessageBuilder.create(DashBoardV2.this, 0, 2, getString(R.string.Msg_NoLoad_Available)).show();
                 } else {
                     final Intent i = new Intent(DashBoardV2.this, Checker.class);
                     i.putExtra("UserType", 1);

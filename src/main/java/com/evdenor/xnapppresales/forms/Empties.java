@@ -670,7 +670,7 @@ public class Empties extends CustomKeypadV2 {
 					try {
 						// Next is refused when nothing was booked, unless allowZeroEmpties is 1.
 						if (!calculateEmpties() && LocationSettings.allowZeroEmpties != 1) {
-							MessageBuilder.make(this, 0, 1, getResources().getString(R.string.LblText_Empties_not_taken)).show();
+							MessageBuilder.create(this, 0, 1, getResources().getString(R.string.LblText_Empties_not_taken)).show();
 						} else {
 							isSummaryMode = true;
 							setHeaderData();
@@ -713,7 +713,7 @@ public class Empties extends CustomKeypadV2 {
 					// Request code 1 is the code onActivityResult checks.
 					startActivityForResult(intent, 1);
 				} else {
-					MessageBuilder.make(this, 0, 3, getString(R.string.msgAmountShouldBeGreaterThanZERO)).show();
+					MessageBuilder.create(this, 0, 3, getString(R.string.msgAmountShouldBeGreaterThanZERO)).show();
 				}
 			} catch (Exception e) {
 				FormHelpers.logEmptiesError(this, "MENU_ITEM_QR_PAYMENT_WHT Exception", e);
@@ -1127,7 +1127,7 @@ public class Empties extends CustomKeypadV2 {
 			// Without an empties document prefix nothing is saved and false is returned, so
 			// callers keep the screen open.
 			if (RtDocumentPrinter.emptiesPrefix == null || RtDocumentPrinter.emptiesPrefix.isEmpty()) {
-				MessageBuilder.make(this, 0, 2, getResources().getString(R.string.LblText_Empties_DocNo)).show();
+				MessageBuilder.create(this, 0, 2, getResources().getString(R.string.LblText_Empties_DocNo)).show();
 			} else {
 				// Passes the totals and balances set by calculateEmpties, which runs on Next
 				// before Done is shown.

@@ -149,7 +149,7 @@ public class EndDayMenu extends VelmetixBaseActivity
                 // activity finishes at once.
                 objLoadInManager.closeDay();
 
-                MessageBuilder.build(this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
+                MessageBuilder.create(this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
                 this.finish();
             }
 

@@ -425,7 +425,7 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 						e.printStackTrace();
 					}
 				} else {
-					MessageBuilder.make(this, 1, 3, "Please grant SD card permission！").show();
+					MessageBuilder.create(this, 1, 3, "Please grant SD card permission！").show();
 				}
 
 			} catch (Exception ignored) {

@@ -750,7 +750,7 @@ On Device Level
 							getString(R.string.msg_ForceUpdateMandatory), this.getClass().getSimpleName(), "NAV");
 
 					String message = getString(R.string.msg_ForceUpdateMandatory);
-					MessageBuilder.make(this, 0, 3, message).show();
+					MessageBuilder.create(this, 0, 3, message).show();
 
 					installApp();
 				} else {

@@ -586,7 +586,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             if (priceType == 3 || priceType == 5) {
                 // Validate price change
                 if (priceChangeLimit > 0 && (AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) + priceChangeLimit) < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
-                    MessageBuilder.build(this, 0, 3,
+                    MessageBuilder.create(this, 0, 3,
                             getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     resetOriginalPrice(tag, unitButton.getText().toString());
                     updateReturnQuantities(this, tag.quantity, tag, tag.quantityUomOne);
@@ -601,7 +601,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         refreshFrag();
                     }
                 } else if (AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) > AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
-                    MessageBuilder.build(this, 0, 3,
+                    MessageBuilder.create(this, 0, 3,
                             getResources().getString(R.string.Msg_PriceCantLower)).show();
                     resetOriginalPrice(tag, unitButton.getText().toString());
                     updateReturnQuantities(this, tag.quantity, tag, tag.quantityUomOne);
@@ -623,7 +623,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 // If price changing limit is 0, no need to check limit.
                 if (priceChangeLimit > 0 && (!(AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) + priceChangeLimit >= AppUtils.roundDecimal(newPrice, StartupLoader.version))
                         || !(AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) - priceChangeLimit <= AppUtils.roundDecimal(newPrice, StartupLoader.version)))) {
-                    MessageBuilder.build(this, 0, 3,
+                    MessageBuilder.create(this, 0, 3,
                             getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     resetOriginalPrice(tag, unitButton.getText().toString());
                     updateReturnQuantities(this, tag.quantity, tag, tag.quantityUomOne);
@@ -841,7 +841,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 if (itemUom != null && itemUom.size() == 0) {
                     keypadPanel.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
-                    MessageBuilder.build(this, 0, 1, getString(R.string.UOM_Disabled)).show();
+                    MessageBuilder.create(this, 0, 1, getString(R.string.UOM_Disabled)).show();
                 } else {
                     keypadPanel.setVisibility(View.VISIBLE);
                     footerToolbar.setVisibility(View.GONE);

@@ -559,7 +559,7 @@ public class OperationMenu extends VelmetixBaseActivity {
      */
     public final void checkLimitAndAssetStatus() {
         if (RouteSettings.nonPjpCheckEnabled == 1 && LocationSettings.nonPjpEnabled == 1 && DbCommon.isNotInRoutePlan(CustomerData.customerId, this) && DbCommon.getRouteJumpSalesOutletCount(this) >= RouteSettings.nonPjpCustomerLimit) {
-            MessageBuilder.build(this, 0, 3, this.getString(com.evdenor.xnappsales.R.string.Msg_CustomerNonPJP_Limit)).show();
+            MessageBuilder.create(this, 0, 3, this.getString(com.evdenor.xnappsales.R.string.Msg_CustomerNonPJP_Limit)).show();
         }
         else {
             this.checkAssetStatus();
@@ -1896,11 +1896,11 @@ public class OperationMenu extends VelmetixBaseActivity {
                             this.startActivity(new Intent("android.intent.action.VIEW",
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + LocationSettings.salesmanSupportPackage)));
                         }
-                        MessageBuilder.build(this, 1, 3, "Please Install Salesman Support App").show();
+                        MessageBuilder.create(this, 1, 3, "Please Install Salesman Support App").show();
                     }
                 }
                 else {
-                    MessageBuilder.build(this, 1, 2, "Salesman Support Application Package Name Not Valid").show();
+                    MessageBuilder.create(this, 1, 2, "Salesman Support Application Package Name Not Valid").show();
                 }
             }
             else if (HeldOrderDb.getHeldOrderCount(AppHelper.printMode, this) > 0L) {

@@ -134,7 +134,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
                     return;
                 }
 
-                MessageBuilder.build(this, 0, 1, this.getResources().getString(R.string.msgNoDataFound)).show();
+                MessageBuilder.create(this, 0, 1, this.getResources().getString(R.string.msgNoDataFound)).show();
             } catch (Exception e) {
                 AppHelper.logException("onToolBarMenuItemSelected", e, this.getClass().getSimpleName());
                 return;

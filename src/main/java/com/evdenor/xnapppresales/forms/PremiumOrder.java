@@ -444,7 +444,7 @@ public class PremiumOrder extends CustomKeypad {
                 if (oLine.uomList.size() == 0) {
                     keypadLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
-                    MessageBuilder.make(this, 0, 1, "UOM is disable").show();
+                    MessageBuilder.create(this, 0, 1, "UOM is disable").show();
                 } else {
                     keypadLayout.setVisibility(View.VISIBLE);
                     footerToolbar.setVisibility(View.GONE);
@@ -1094,7 +1094,7 @@ public class PremiumOrder extends CustomKeypad {
 
                     AppHelper.writeLogWithLevel(3, "No stock for selected Premium item.",
                             this.getClass().getSimpleName(), "NAV");
-                    MessageBuilder.make(this, 1, 3, getString(R.string.LblText_NoStock) + " - " + oLine.itemCode).show();
+                    MessageBuilder.create(this, 1, 3, getString(R.string.LblText_NoStock) + " - " + oLine.itemCode).show();
                 }
 
 

@@ -809,22 +809,22 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
     public final boolean validateData() {
         try {
             if (nameInput.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerNameNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerNameNotBeEmpty)).show();
                 return false;
             } else if (subTypeButton.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_OutletSubTypNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_OutletSubTypNotBeEmpty)).show();
                 return false;
             } else if (areaTypeButton.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_AreaTypeNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_AreaTypeNotBeEmpty)).show();
                 return false;
             } else if (addressInput.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddressNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddressNotBeEmpty)).show();
                 return false;
             } else if (address4Input.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddress4NotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddress4NotBeEmpty)).show();
                 return false;
             } else if ((LocationSettings.newCustomerGeoCodeRequired == 1) && (geoLatitude.equals("0") || geoLongitude.equals("0"))) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_newCustomerGeoCode)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_newCustomerGeoCode)).show();
                 return false;
             } else if (emailInput.getText().toString() != null && emailInput.getText().toString().length() > 0) {
 
@@ -843,7 +843,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
 
                 if (!emailCheck) {
-                    MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 2, getString(R.string.Msg_InvalidEmail)).display();
+                    MessageBuilder.create(this, Toast.LENGTH_SHORT, 2, getString(R.string.Msg_InvalidEmail)).show();
                     return false;
                 }
             }
@@ -1064,7 +1064,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             if (screenId != null && screenId.equalsIgnoreCase("ProspectScreenEditable")) {
                 prospectRepository.updateProspectEditableData(existingProspectId);
 
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_UpdateSuccess)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_UpdateSuccess)).show();
                 Intent intent = new Intent(this, ProspectScreen.class);
                 CommonMethods.startPendingIntent(this,intent, 0);
                 finish();
@@ -1073,7 +1073,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
                 prospectRepository.addUpdateCustomer(prospectId);
 
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_AddSuccess)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_AddSuccess)).show();
 
                 // RESULT_OK replaces the cancelled default set in onCreate.
                 setResult(RESULT_OK);

@@ -797,7 +797,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
             prospectSaver.geoCodeY  = latitudeText;
             if ((screenId != null)&& (screenId.equalsIgnoreCase("ProspectScreenEditable"))) {
                 prospectSaver.updateNewCustomer(prospectId, formFields);
-                MessageBuilder.build(this, 0, 4, getString(R.string.Msg_UpdateSuccess)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.Msg_UpdateSuccess)).show();
                 CommonMethods.startPendingIntent(this, new Intent(this, ProspectScreen.class), 0);
                 setResult(RESULT_OK);
                 finish();
@@ -805,7 +805,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
             else {
                 prospectSaver.customerStatus  = 1;
                 prospectSaver.addNewCustomer(formFields);
-                MessageBuilder.build(this, 0, 4, getString(R.string.Msg_AddSuccess)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.Msg_AddSuccess)).show();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -946,17 +946,17 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     if (field.type == 3) {
                         List list = ((Group) field.view.getTag()).children;
                         if (list.size() > 0) {
-                            MessageBuilder.build(this, 0, 2, field.errorMessage).show();
+                            MessageBuilder.create(this, 0, 2, field.errorMessage).show();
                             return false;
                         }
                     } else {
                         if (field.dataType == 2) {
                             if (data.equals("")) {
-                                MessageBuilder.build(this, 0, 2, field.errorMessage).show();
+                                MessageBuilder.create(this, 0, 2, field.errorMessage).show();
                                 return false;
                             }
                         } else {
-                            MessageBuilder.build(this, 0, 2, field.errorMessage).show();
+                            MessageBuilder.create(this, 0, 2, field.errorMessage).show();
                             return false;
                         }
                     }
@@ -975,7 +975,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                                 AppHelper.logException("emailValidator", e, getClass().getSimpleName());
                             }
                             if (!valid) {
-                                MessageBuilder.build(this, 0, 2, getString(R.string.Msg_InvalidEmail)).show();
+                                MessageBuilder.create(this, 0, 2, getString(R.string.Msg_InvalidEmail)).show();
                                 return false;
                             }
                         }
@@ -995,7 +995,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                         Date currentDate = sdf.parse(currentDateString);
                         Date fieldDate = sdf.parse(date);
                         if (currentDate.compareTo(fieldDate) < 0) {
-                            MessageBuilder.build(this, 0, 2, getString(R.string.Msg_FutureDate)).show();
+                            MessageBuilder.create(this, 0, 2, getString(R.string.Msg_FutureDate)).show();
                             return false;
                         }
                     }
@@ -1060,7 +1060,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
             // save flow run only when neither table matches.
             boolean membershipFlag = DbCommon.hasEnrolledLoyaltyProgram(this, sqlQry_Existing);
             if (membershipFlag || DbCommon.hasEnrolledLoyaltyProgram(this, sqlQry_Prosppect1)) {
-                MessageBuilder.build(this, 0, 2, getString(R.string.MsgTxt_ProspectExist)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.MsgTxt_ProspectExist)).show();
             } else {
                 try {
                     // The progress dialog cannot be cancelled by the user. It stays up until code

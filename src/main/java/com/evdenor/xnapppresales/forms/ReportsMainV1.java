@@ -412,7 +412,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                     SalesReportFragment salesReportFragment = (SalesReportFragment) fragment;
                     try {
                         if (salesReportFragment.reportList.size() == 0) {
-                            MessageBuilder.make(salesReportFragment.getActivity(), 0, 1,
+                            MessageBuilder.create(salesReportFragment.getActivity(), 0, 1,
                                     salesReportFragment.getString(R.string.Chat_Msg_NoReport)).show();
                             return;
                         }
@@ -434,7 +434,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                             salesReportFragment.getActivity().finish();
                             return;
                         }
-                        MessageBuilder.make(salesReportFragment.getActivity(), 0, 1,
+                        MessageBuilder.create(salesReportFragment.getActivity(), 0, 1,
                                 salesReportFragment.getString(R.string.Chat_Msg_NoSelectedReport)).show();
                     } catch (Exception e) {
                         AppHelper.logException("mBtnNextClick", e, salesReportFragment.getClass().getSimpleName());
@@ -444,7 +444,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                     ReportsOrderFragment reportsInvoice = (ReportsOrderFragment) fragment;
                     try {
                         if (reportsInvoice.reportList.size() == 0) {
-                            MessageBuilder.make(reportsInvoice.getActivity(), 0, 1,
+                            MessageBuilder.create(reportsInvoice.getActivity(), 0, 1,
                                     reportsInvoice.getString(R.string.Chat_Msg_NoReport)).show();
                             return;
                         }
@@ -466,7 +466,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                             reportsInvoice.getActivity().finish();
                             return;
                         }
-                        MessageBuilder.make(reportsInvoice.getActivity(), 0, 1,
+                        MessageBuilder.create(reportsInvoice.getActivity(), 0, 1,
                                 reportsInvoice.getString(R.string.Chat_Msg_NoSelectedReport)).show();
                     } catch (Exception e) {
                         AppHelper.logException("onToolBarMenuItemSelected", e, reportsInvoice.getClass().getSimpleName());
@@ -476,7 +476,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                     OrderReportFragment secondaryReportFragment = (OrderReportFragment) fragment;
                     try {
                         if (secondaryReportFragment.reportList.size() == 0) {
-                            MessageBuilder.make(secondaryReportFragment.getActivity(), 0, 1,
+                            MessageBuilder.create(secondaryReportFragment.getActivity(), 0, 1,
                                     secondaryReportFragment.getString(R.string.Chat_Msg_NoReport)).show();
                             return;
                         }
@@ -495,7 +495,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                             secondaryReportFragment.getActivity().finish();
                             return;
                         }
-                        MessageBuilder.make(secondaryReportFragment.getActivity(), 0, 1,
+                        MessageBuilder.create(secondaryReportFragment.getActivity(), 0, 1,
                                 secondaryReportFragment.getString(R.string.Chat_Msg_NoSelectedReport)).show();
                     } catch (Exception e) {
                         AppHelper.logException("onToolBarMenuItemSelected", e, secondaryReportFragment.getClass().getSimpleName());

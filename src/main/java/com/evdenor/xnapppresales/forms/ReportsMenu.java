@@ -109,7 +109,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
                     // With no PDF path, the user sees a message and false is returned. If the path
                     // is set but the file is gone, nothing is shared and true is returned.
                     if (pdfPath == null) {
-                        MessageBuilder.build(ReportsMenu.this,
+                        MessageBuilder.create(ReportsMenu.this,
                                 1, 2,
                                 "failed to export! pdf not created").show();
                         return false;

@@ -447,12 +447,12 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 					if (ServiceRequestRepository.insertReqRecord(serviceRequest))
 					{
 						setResult(RESULT_OK);
-						MessageBuilder.make(this, 0, 4, reqTypeButton.getText().toString() + " submitted Successfully").show();
+						MessageBuilder.create(this, 0, 4, reqTypeButton.getText().toString() + " submitted Successfully").show();
 						this.finish();
 					}
 					else
 					{
-						MessageBuilder.make(this, 0, 3, reqTypeButton.getText().toString() + " Not Saved").show();
+						MessageBuilder.create(this, 0, 3, reqTypeButton.getText().toString() + " Not Saved").show();
 					}
 				}
 				catch (Exception ex)
@@ -523,7 +523,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				if (TextUtils.isEmpty(issueButton.getText()))
 				{
 					issueButton.setError(getString(R.string.LblText_errorRequired));
-					MessageBuilder.make(this, 0, 3, getString(R.string.LblText_errorIssueRequired)).show();
+					MessageBuilder.create(this, 0, 3, getString(R.string.LblText_errorIssueRequired)).show();
 					isSuccess = false;
 					focusView = issueButton;
 				}
@@ -673,7 +673,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				if (file.exists())
 				{
 					imageCaptured = true;
-					MessageBuilder.make(this, 0, 4, "Image Added").show();
+					MessageBuilder.create(this, 0, 4, "Image Added").show();
 				}
 			}
 		}

@@ -608,7 +608,7 @@ public class ReturnSummary
               (!AppSettings.clientName.equalsIgnoreCase("ALGURG")))
            {
              // Other clients get an alert naming the client, and nothing is printed.
-             MessageBuilder.createAlert(this, 0, 3, 
+             MessageBuilder.create(this, 0, 3, 
                getString(R.string.Msg_PrintNotAvailable) + "for :" + AppSettings.clientName).show();
              return;
            }

@@ -156,20 +156,20 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 // value.unit holds the packing date text and value.rate the quantity. A quantity
                 // of zero or less counts as missing.
                 if (unit == null || unit.isEmpty() || value.rate <= 0.0) {
-                    MessageBuilder.build(details, 1, 3, "Please fill all required fields in the all Batch  entry.").show();
+                    MessageBuilder.create(details, 1, 3, "Please fill all required fields in the all Batch  entry.").show();
                     return false;
                 }
                 String name = value.name;
                 // "-1" is the no-reason marker set by addBatchEntry and on every return type
                 // change.
                 if (name == null || name.equals("-1")) {
-                    MessageBuilder.build(details, 1, 3, "Please fill all required fields in the all Batch  entry.").show();
+                    MessageBuilder.create(details, 1, 3, "Please fill all required fields in the all Batch  entry.").show();
                     return false;
                 }
                 // group holds the batch number; null or empty fails.
                 String group = value.group;
                 if (group == null || group.isEmpty()) {
-                    MessageBuilder.build(details, 1, 3, "Please fill all required fields in the all Batch  entry.").show();
+                    MessageBuilder.create(details, 1, 3, "Please fill all required fields in the all Batch  entry.").show();
                     return false;
                 }
             }
@@ -188,7 +188,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
         for (int i = 0; i < details.batchEntries.size(); i++) {
             ProductType value = (ProductType) details.batchEntries.get(i);
             if (details.isDuplicateBatch(i, value.group)) {
-                MessageBuilder.build(details, 1, 3, "Duplicate batch number found: " + value.group).show();
+                MessageBuilder.create(details, 1, 3, "Duplicate batch number found: " + value.group).show();
                 return false;
             }
         }
@@ -548,13 +548,13 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             if (priceType == 3) {
                 // Only price decrease is to be checked.
                 if (price > 0.0 && price + baseText < AppUtils.roundDecimal(basePrice, AmountFormat.decimals)) {
-                    MessageBuilder.build(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded))
+                    MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded))
                             .show();
                     resetRow(position, value);
                     return;
                 }
                 if (baseText > basePrice) {
-                    MessageBuilder.build(this, 0, 3, getResources().getString(R.string.Msg_PriceCantLower))
+                    MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceCantLower))
                             .show();
                     resetRow(position, value);
                     return;
@@ -570,13 +570,13 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 // Type 5 rejects every unit price above baseText. Past baseText + price the limit
                 // message is shown first, otherwise the "can't be higher" message.
                 if (price > 0.0 && price + baseText < AppUtils.roundDecimal(basePrice, AmountFormat.decimals)) {
-                    MessageBuilder.build(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded))
+                    MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded))
                             .show();
                     resetRow(position, value);
                     return;
                 }
                 if (baseText < basePrice) {
-                    MessageBuilder.build(this, 0, 3, getResources().getString(R.string.Msg_PriceCantHigher))
+                    MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceCantHigher))
                             .show();
                     resetRow(position, value);
                     return;
@@ -592,7 +592,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             }
             // Check if the price is within the base price validation range.
             if (price > 0.0 && (!(baseText + price >= basePrice) || !(baseText - price <= basePrice))) {
-                MessageBuilder.build(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded))
+                MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded))
                         .show();
             } else {
                 orderDetails.selectedUnit = defUOM;
@@ -622,7 +622,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 keypadLayout.setVisibility(View.GONE);
                 keypadLayoutParams.bottomMargin = keypadBottomMargin;
                 toolbar.setVisibility(View.VISIBLE);
-                MessageBuilder.build(this, 0, 1, getString(R.string.UOM_Disabled)).show();
+                MessageBuilder.create(this, 0, 1, getString(R.string.UOM_Disabled)).show();
             } else {
                 int routeType = RouteState.routeType;
                 // Route types 6 and 12 keep the keypad hidden unless keypadEnabledFlag is
@@ -1365,7 +1365,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         if (LocationSettings.allowOverReturn == 0 && orderDetails.availableQty < itemQty) {
                             int routeType = RouteState.routeType;
                             if (routeType == 6 || routeType == 12) {
-                                MessageBuilder.build(this, 0, 2, getString(R.string.Msg_ReturnNotMorethanInputQty)).show();
+                                MessageBuilder.create(this, 0, 2, getString(R.string.Msg_ReturnNotMorethanInputQty)).show();
                                 setKeypadText("0");
                                 return;
                             }

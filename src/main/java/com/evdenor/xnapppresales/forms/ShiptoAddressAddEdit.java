@@ -139,12 +139,12 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 			// rejected.
 			if(nameEdit.getText().toString().trim().equals(""))
 			{
-				MessageBuilder.build(this, 0, 2, getString(R.string.Msg_CustomerNameNotBeEmpty)).show();
+				MessageBuilder.create(this, 0, 2, getString(R.string.Msg_CustomerNameNotBeEmpty)).show();
 				return false;
 			}
 			if(address1Edit.getText().toString().trim().equals(""))
 			{
-				MessageBuilder.build(this, 0, 2, getString(R.string.Msg_ShipAddressNotBeEmpty1)).show();
+				MessageBuilder.create(this, 0, 2, getString(R.string.Msg_ShipAddressNotBeEmpty1)).show();
 				return false;
 			}
 			// The email is tested untrimmed, so a lone space is non-empty and then fails the
@@ -165,7 +165,7 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 				}
 				if(!matches)
 				{
-					MessageBuilder.build(this, 0, 2, getString(R.string.Msg_InvalidEmail)).show();
+					MessageBuilder.create(this, 0, 2, getString(R.string.Msg_InvalidEmail)).show();
 					return false;
 				}
 			}
@@ -173,14 +173,14 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 			// A district is required only when districts are defined
 			if(CustomerVisitHelper.getDistrictCount() > 0 && address3Edit.getText().toString().length() == 0)
 			{
-				MessageBuilder.build(this, 0, 2, getString(R.string.Msg_ShipAddressNotBeEmpty3)).show();
+				MessageBuilder.create(this, 0, 2, getString(R.string.Msg_ShipAddressNotBeEmpty3)).show();
 				return false;
 			}
 			// The classification is required only when type-5 categories exist. This assumes
 			// loadCategories has created the list.
 			if(categories.size() > 0 && classificationButton.getText().toString().length() == 0)
 			{
-				MessageBuilder.build(this, 0, 2, getString(R.string.Msg_InvalidClassification)).show();
+				MessageBuilder.create(this, 0, 2, getString(R.string.Msg_InvalidClassification)).show();
 				return false;
 			}
 			AppUtils.trimEditText(nameEdit);
@@ -253,7 +253,7 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 			}
 			
 			// The same success message is shown after an insert and after an update.
-			MessageBuilder.build(this, 0, 4, getString(R.string.Msg_AddSuccess)).show();
+			MessageBuilder.create(this, 0, 4, getString(R.string.Msg_AddSuccess)).show();
 			setResult(RESULT_OK);
 			this.finish();
 		}

@@ -135,7 +135,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
     public final void showMessage(String message) {
 
         try {
-            MessageBuilder.build(this.getApplicationContext(), 1, 1, message).show();
+            MessageBuilder.create(this.getApplicationContext(), 1, 1, message).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
                 params.clear();
             }
             setResult(RESULT_OK, new Intent());
-            MessageBuilder.build(this, 1, 4, getString(R.string.Msg_EnrollmentSuccess)).show();
+            MessageBuilder.create(this, 1, 4, getString(R.string.Msg_EnrollmentSuccess)).show();
             finish();
         } else if (buttonId == ACTION_BACK) {
             finish();

@@ -580,7 +580,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
                     .equalsIgnoreCase(getResources().getString(R.string.Filter_LblText_Amount_off_lineitem))) {
                 if (isFixedAmount) {
                     if (discount > lineItem.basePrice) {
-                        MessageBuilder.createMessage(this, 0, 3
+                        MessageBuilder.create(this, 0, 3
                                 , getResources().getString(R.string.LblText_PromoShouldLessThanPrice)).show();
                         discount = 0;
                     }
@@ -601,7 +601,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
                 if (isFixedAmount) {
                     // check and validate spot discount
                     if (discount > lineItem.basePrice) {
-                        MessageBuilder.createMessage(this, 0, 3
+                        MessageBuilder.create(this, 0, 3
                                 , getResources().getString(R.string.LblText_PromoShouldLessThanPrice)).show();
                         discount = 0;
                     }

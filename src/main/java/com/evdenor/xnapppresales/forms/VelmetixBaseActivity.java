@@ -2002,7 +2002,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
      */
     public final void openAttendance() {
         try {
-            MessageBuilder.make(this, 0, 3,
+            MessageBuilder.create(this, 0, 3,
                     getString(R.string.Msg_Mark_Attendance)).show();
 
             Intent intent = new Intent(this, AttendanceEntry.class);

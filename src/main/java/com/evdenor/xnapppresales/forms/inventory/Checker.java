@@ -144,7 +144,7 @@ public class Checker extends VelmetixBaseActivity {
                     // Only a negative difference blocks the login. A difference of 0 still
                     // succeeds. On expiry the dialog stays open with no result set.
                     if (diff < 0) {
-                        MessageBuilder.make(this,
+                        MessageBuilder.create(this,
                                 0, 1,
                                 getResources().getString(R.string.Msg_password_Expired)).show();
                     } else {

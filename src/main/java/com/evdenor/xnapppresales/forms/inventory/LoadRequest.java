@@ -308,13 +308,13 @@ public class LoadRequest extends CustomKeypad {
 	public final void onOptionSelected(int itemId) {
 		if (itemId == 0) {
 			if (!this.isStockRequestTaken()) {
-				MessageBuilder.make(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
+				MessageBuilder.create(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
 				return;
 			}
 			printDocument(true);
 		} else if (itemId == 1) {
 			if (!this.isStockRequestTaken()) {
-				MessageBuilder.make(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
+				MessageBuilder.create(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
 				return;
 			}
 			if (LocationSettings.pdfExportEnabled == 1) {
@@ -396,7 +396,7 @@ public class LoadRequest extends CustomKeypad {
 			}
 		} else if (itemId == R.id.item_next) {
 			if (!this.isStockRequestTaken()) {
-				MessageBuilder.make(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
+				MessageBuilder.create(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
 				return;
 			}
 			handleDone();
@@ -455,7 +455,7 @@ public class LoadRequest extends CustomKeypad {
 	@Override
 	public final void onDoneClicked() {
 		if (!this.isStockRequestTaken()) {
-			MessageBuilder.make(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
+			MessageBuilder.create(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
 			return;
 		}
 		handleDone();
@@ -929,7 +929,7 @@ public class LoadRequest extends CustomKeypad {
 			resetDisplayQty(item);
 			if (item.entries.size() == 0) {
 				keyPad.setVisibility(View.GONE);
-				MessageBuilder.make(this, 0, 3, getString(R.string.UOM_Disabled)).show();
+				MessageBuilder.create(this, 0, 3, getString(R.string.UOM_Disabled)).show();
 			} else
 				keyPad.setVisibility(View.VISIBLE);
 
@@ -1006,7 +1006,7 @@ public class LoadRequest extends CustomKeypad {
 		try {
 			if (RouteSettings.loadRequestEditMode == 0) {
 				if (printedCount > 0) {
-					MessageBuilder.make(this, 1, 3, getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
+					MessageBuilder.create(this, 1, 3, getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
 				} else {
 					showAlert(
 							getResources().getString(R.string.LblText_Exit), getResources()
@@ -1066,7 +1066,7 @@ public class LoadRequest extends CustomKeypad {
 			} else if (type == requestConfirm) {
 				stockDb.updateLoadRequest(transferLocationId, immediateLoad,
 						orderDetails, requestId, 0);
-				MessageBuilder.make(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
+				MessageBuilder.create(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
 			}
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(this, "doOkClick", e);
@@ -1087,7 +1087,7 @@ public class LoadRequest extends CustomKeypad {
 			} else if (type == requestConfirm) {
 				stockDb.updateLoadRequest(transferLocationId, immediateLoad,
 						orderDetails, requestId, 1);
-				MessageBuilder.make(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
+				MessageBuilder.create(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
 			}
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(this, "doCancel", e);
@@ -1100,7 +1100,7 @@ public class LoadRequest extends CustomKeypad {
 			// The copy count is kept in a preference, so the limit holds across restarts. A
 			// maximum of 0 blocks every print.
 			if (printedCount >= RouteSettings.maxPrintCopies) {
-				MessageBuilder.make(this, 1, 2, getString(R.string.Msg_ExceedMaxPrintLimit)).show();
+				MessageBuilder.create(this, 1, 2, getString(R.string.Msg_ExceedMaxPrintLimit)).show();
 				return;
 			}
 
@@ -1409,7 +1409,7 @@ public class LoadRequest extends CustomKeypad {
 				} else {
 					stockDb.updateLoadRequest(transferLocationId, immediateLoad,
 							orderDetails, requestId, 0);
-					MessageBuilder.make(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
+					MessageBuilder.create(this, 1, 4, getString(R.string.LblText_StockRequest_Saved)).show();
 				}
 			}
 		} catch (Exception e) {

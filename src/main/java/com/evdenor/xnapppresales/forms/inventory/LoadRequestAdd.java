@@ -150,7 +150,7 @@ public class LoadRequestAdd extends CustomKeypad {
                 LoadRequest.orderDetails.add(si);
             }
 
-            MessageBuilder.make(this, 1, 4, getString(R.string.Msg_AddSuccess)).show();
+            MessageBuilder.create(this, 1, 4, getString(R.string.Msg_AddSuccess)).show();
             setResult(RESULT_OK, new Intent());
             finish();
         } catch (Exception e) {

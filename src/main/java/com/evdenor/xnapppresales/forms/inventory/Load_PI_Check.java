@@ -416,7 +416,7 @@ public class Load_PI_Check extends CustomKeypad {
             if (isSaved) {
                 if (isStockCheck == 1) {
                     String message = getString(R.string.Msg_OutLoad_Successfull);
-                    MessageBuilder.CreateMessage(this, 0, 4, message).Show();
+                    MessageBuilder.create(this, 0, 4, message).show();
                 }
                 setResult(RESULT_OK);
                 finish();
@@ -640,7 +640,7 @@ public class Load_PI_Check extends CustomKeypad {
                                 buildRouteInventoryMap();
                                 loadOutUtility.saveFinalLoadOut(routeInventoryMap);
                                 String message = getString(R.string.Msg_OutLoad_Successfull);
-                                MessageBuilder.CreateMessage(this, 0, 4, message).Show();
+                                MessageBuilder.create(this, 0, 4, message).show();
                                 setResult(RESULT_OK);
                                 finish();
                             }
@@ -661,7 +661,7 @@ public class Load_PI_Check extends CustomKeypad {
                             buildRouteInventoryMap();
                             loadOutUtility.saveFinalLoadOut(routeInventoryMap);
                             String message = getString(R.string.Msg_OutLoad_Successfull);
-                            MessageBuilder.CreateMessage(this, 0, 4, message).Show();
+                            MessageBuilder.create(this, 0, 4, message).show();
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -705,26 +705,26 @@ public class Load_PI_Check extends CustomKeypad {
                                 // kept, so the user can retry.
                                 if (!success) {
                                     String message = getString(R.string.Msg_Inload_ShortageInvoiceError);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 2, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 2, message).show();
                                 } else {
                                     // items is static and shared, so it is cleared once the
                                     // shortage invoice is made, and the counts do not carry into
                                     // the next screen.
                                     items.clear();
                                     String message = getString(R.string.Msg_Inload_Success);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                                     setResult(RESULT_OK);
                                     finish();
                                 }
                             } else {
                                 String message = getString(R.string.Msg_Inload_ShortageInvoiceNotAllowed);
-                                MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 3, message).Show();
+                                MessageBuilder.create(Load_PI_Check.this, 1, 3, message).show();
                                 setResult(RESULT_OK);
                                 finish();
                             }
                         } else {
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -760,7 +760,7 @@ public class Load_PI_Check extends CustomKeypad {
 
                             loadInUtility.submitCheckerLoadIn();
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -981,21 +981,21 @@ public class Load_PI_Check extends CustomKeypad {
                                 boolean success = utility.loadShortageList(items, iDefaultCashCustomer, isStockCheck);
                                 if (!success) {
                                     String message = getString(R.string.Msg_Inload_ShortageInvoiceError);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 2, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 2, message).show();
                                     // A failed shortage invoice returns before the success
                                     // message.
                                     return;
                                 } else {
                                     String message = getString(R.string.Msg_Inload_Success);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                                 }
                             } else {
                                 String message = getString(R.string.Msg_Inload_ShortageInvoiceNotAllowed);
-                                MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 3, message).Show();
+                                MessageBuilder.create(Load_PI_Check.this, 1, 3, message).show();
                             }
                         } else {
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                         }
 
                     } else {
@@ -1013,7 +1013,7 @@ public class Load_PI_Check extends CustomKeypad {
                         } else {
                             loadInUtility.submitCheckerLoadIn();
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                         }
 
                     }

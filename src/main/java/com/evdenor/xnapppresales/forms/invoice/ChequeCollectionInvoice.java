@@ -222,13 +222,13 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                 if(LocationSettings.roundingMode!=0) {
                     if(LocationSettings.roundingMode == 1) {
                         newAmount = Math.floor(newAmount);
-                        MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_AmtIsRoundedDown)+" "+newAmount).show();
+                        MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_AmtIsRoundedDown)+" "+newAmount).show();
                     } else if(LocationSettings.roundingMode == 2) {
                         newAmount = Math.ceil(newAmount);
-                        MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp)+" "+newAmount).show();
+                        MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp)+" "+newAmount).show();
                     } else if(LocationSettings.roundingMode == 3) {
                         newAmount = AppUtils.roundValue(newAmount,0);
-                        MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural)+" "+newAmount).show();
+                        MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural)+" "+newAmount).show();
                     }
                 }
 
@@ -241,7 +241,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                     if (RouteSettings.overpayPromptMode == 1) {
                         showChoiceDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestGreaterAmt, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                     } else {
-                        MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
+                        MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
                     }
                 } else {
                     // An amount equal to the balance saves at once, with no paid-over total.
@@ -273,12 +273,12 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (AppUtils.getDateDifference(chequeDate, today) > dateLimit) {
 
                 if(CustomerData.salesMode == 0 && RouteSettings.routeCurrentDateAllowed==0){
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_CurrentDateChq)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_CurrentDateChq)).show();
                     return;
                 }
 
                 if(CustomerData.parameter101Value == 0 || LocationSettings.currentDateAllowed==0){
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_CurrentDateChq)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_CurrentDateChq)).show();
                     return;
                 }
 
@@ -291,7 +291,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                     if (pgCommon.chequeNumberExists(etChequeNo.getText().toString() , refName) || chequeNoExists(etChequeNo.getText().toString(), refName)) {
                         AppHelper.writeLogWithLevel(Log.INFO, " adding Cheque no already present in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                        MessageBuilder.build(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_ChequeNoExists)).show();
+                        MessageBuilder.create(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_ChequeNoExists)).show();
 
                         return;
                     } else {
@@ -308,7 +308,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                     if ((!String.valueOf(chequeNumber).equals(etChequeNo.getText().toString()) && chequeNoExists(etChequeNo.getText().toString() , refName)) ||
                             (!String.valueOf(chequeNumber).equals(etChequeNo.getText().toString()) && pgCommon.chequeNumberExists(etChequeNo.getText().toString() , refName))) {
                         AppHelper.writeLogWithLevel(Log.INFO, " edit Cheque no already present in Cheque collection screen", getClass().getSimpleName(), "NAV");
-                        MessageBuilder.build(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_ChequeNoExists)).show();
+                        MessageBuilder.create(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_ChequeNoExists)).show();
                         return;
                     } else {
                         AppHelper.writeLogWithLevel(Log.INFO, "Save card details edited in Cheque collection screen", getClass().getSimpleName(), "NAV");
@@ -588,13 +588,13 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (LocationSettings.roundingMode != 0) {
                 if (LocationSettings.roundingMode == 1) {
                     amount = Math.floor(amount);
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, ( getString(R.string.Msg_AmtIsRoundedDown) + " " + amount)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, ( getString(R.string.Msg_AmtIsRoundedDown) + " " + amount)).show();
                 } else if (LocationSettings.roundingMode == 2) {
                     amount = Math.ceil(amount);
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedUp) + " " + amount)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedUp) + " " + amount)).show();
                 } else if (LocationSettings.roundingMode == 3) {
                     amount = AppUtils.roundValue(amount, 0);
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedNatural) + " " + amount)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedNatural) + " " + amount)).show();
                 }
             }
 
@@ -661,13 +661,13 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (LocationSettings.roundingMode != 0) {
                 if (LocationSettings.roundingMode == 1) {
                     amount = Math.floor(amount);
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, ( getString(R.string.Msg_AmtIsRoundedDown) + " " + amount)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, ( getString(R.string.Msg_AmtIsRoundedDown) + " " + amount)).show();
                 } else if (LocationSettings.roundingMode == 2) {
                     amount = Math.ceil(amount);
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedUp) + " " + amount)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedUp) + " " + amount)).show();
                 } else if (LocationSettings.roundingMode == 3) {
                     amount = AppUtils.roundValue(amount, 0);
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedNatural) + " " + amount)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, (getString(R.string.Msg_AmtIsRoundedNatural) + " " + amount)).show();
                 }
             }
 
@@ -700,7 +700,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (etAmount.getText().toString().equals("") || etAmount.getText().toString().equals("0")) {
                 AppHelper.writeLogWithLevel(Log.INFO, "Validation (amount should not be empty) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_AmtNotEmpty)).show();
+                MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_AmtNotEmpty)).show();
 
                 return false;
             }
@@ -721,7 +721,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (collectedAmount <= 0) {
                 AppHelper.writeLogWithLevel(Log.INFO, "Validation (amount collected should not be 0) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_CollectAmtShouldNotZero)).show();
+                MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_CollectAmtShouldNotZero)).show();
 
                 return false;
             }
@@ -729,7 +729,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (etChequeNo.getText().toString().equals("")) {
                 AppHelper.writeLogWithLevel(Log.INFO, "Validation (cheque no should not be empty) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_ChqNoNotEmpty)).show();
+                MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_ChqNoNotEmpty)).show();
 
                 return false;
             }
@@ -737,7 +737,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (btnDate.getText().toString().equals("")) {
                 AppHelper.writeLogWithLevel(Log.INFO, "Validation (cheque date should not be empty) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_ChqDateNotEmpty)).show();
+                MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_ChqDateNotEmpty)).show();
 
                 return false;
             }
@@ -745,7 +745,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if(LocationSettings.remarkMandatory == 1 && TextUtils.isEmpty(etRemarks.getText().toString())) {
                 AppHelper.writeLogWithLevel(Log.INFO, "Validation (Remark is mandatory) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                MessageBuilder.build(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_CollectRemarkMandetory)).show();
+                MessageBuilder.create(ChequeCollectionInvoice.this, 0, 1, getString(R.string.Msg_CollectRemarkMandetory)).show();
 
                 return false;
             }
@@ -753,7 +753,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
             if (btnBank.getText()==null && btnBranch.getText()==null && etBank.getText().toString().equals("") && etBranch.getText().toString().equals("")) {
                 AppHelper.writeLogWithLevel(Log.INFO, "Validation (Enter bank and branch) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                MessageBuilder.build(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_BankNotEmpty)).show();
+                MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_BankNotEmpty)).show();
 
                 return false;
             }
@@ -766,14 +766,14 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                     if( AppUtils.getDateDifference(today, chequeDate) > LocationSettings.previousDateDays) {
                         AppHelper.writeLogWithLevel(Log.INFO, "Validation (Previous date not allowed , diffdays is greater) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                        MessageBuilder.build(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_NotAllowPreviousDate)).show();
+                        MessageBuilder.create(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_NotAllowPreviousDate)).show();
 
                         return false;
                     }
                 } else {
                     AppHelper.writeLogWithLevel(Log.INFO, "Validation (Previous date not allowed) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_NotAllowPreviousDate)).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 2, getString(R.string.Msg_NotAllowPreviousDate)).show();
 
                     return false;
                 }
@@ -785,7 +785,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                 if (!isCard && (etChequeNo.getText().toString().trim().length()!= LocationSettings.chequeNoFormat.length())) {
                     AppHelper.writeLogWithLevel(Log.INFO, "Validation (Cheque no format does not match) in Cheque collection screen", getClass().getSimpleName(), "NAV");
 
-                    MessageBuilder.build(ChequeCollectionInvoice.this, 0, 2, (getString(R.string.Msg_ChequeNoFormatNotMatch))).show();
+                    MessageBuilder.create(ChequeCollectionInvoice.this, 0, 2, (getString(R.string.Msg_ChequeNoFormatNotMatch))).show();
 
                     return false;
                 }
@@ -877,7 +877,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     public  void spinnerBankClick(View view) {
         try {
             if (bankList == null || bankList.isEmpty()) {
-                MessageBuilder.build(this, 0, 1, getResources().getString(R.string.msgNoDataFound)).show();
+                MessageBuilder.create(this, 0, 1, getResources().getString(R.string.msgNoDataFound)).show();
                 return;
             }
 
@@ -918,7 +918,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     public  void spinnerBranchClick(View view) {
         try {
             if (branchList == null || branchList.isEmpty()) {
-                MessageBuilder.build(this, 0, 1, getResources().getString(R.string.msgNoDataFound)).show();
+                MessageBuilder.create(this, 0, 1, getResources().getString(R.string.msgNoDataFound)).show();
                 return;
             }
 

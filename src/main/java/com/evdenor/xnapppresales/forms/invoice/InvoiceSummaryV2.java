@@ -1091,7 +1091,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
 							AppHelper.writeLogWithLevel(Log.INFO, "Applying wallet to invoice.", this.getClass().getSimpleName(), "NAV");
 							checkWalletDiscount();
 						} else
-							MessageBuilder.build(this, 0, 1, getString(R.string.Msg_WalletBalanceApplied)).show();
+							MessageBuilder.create(this, 0, 1, getString(R.string.Msg_WalletBalanceApplied)).show();
 
 					} catch (Exception e) {
 						FormHelpers.logInvoiceSummaryError(this, "onToolBarMenuItemSelected", e);
@@ -1351,7 +1351,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
 						AppUtils.writeToFile(draftText, "DraftInvoice.txt");
 						shareDocument(printOption, draftText);
 					} else {
-						MessageBuilder.build(InvoiceSummaryV2.this, 0, 3, getString(R.string.Msg_PrintNotAvailable) + "for :" + LocationSettings.clientCode).show();
+						MessageBuilder.create(InvoiceSummaryV2.this, 0, 3, getString(R.string.Msg_PrintNotAvailable) + "for :" + LocationSettings.clientCode).show();
 					}
 				}
 			} else if (alertMsgType == ALERT_GO_BACK) {

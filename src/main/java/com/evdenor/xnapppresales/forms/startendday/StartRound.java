@@ -646,7 +646,7 @@ public class StartRound extends VelmetixBaseActivity {
             // directly and the checker/odometer/PI chain is skipped.
             if (RouteSettings.loadOnceAtStartDay == 1) {
                 loadOutManager.insertPreviousRouteInventory();
-                MessageBuilder.makeText(this, Toast.LENGTH_SHORT, 4,
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 4,
                         getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
 
@@ -673,7 +673,7 @@ public class StartRound extends VelmetixBaseActivity {
                 // An empty list after both steps means there is nothing to load, so the checker is
                 // not opened.
                 if (Load_PI_Check.items.size() == 0) {
-                    MessageBuilder.makeText(this, Toast.LENGTH_SHORT, 2,
+                    MessageBuilder.create(this, Toast.LENGTH_SHORT, 2,
                             getString(R.string.Msg_NoLoad_Available)).show();
                 } else {
                     activityIntent = new Intent(StartRound.this, Checker.class);
