@@ -1,4 +1,5 @@
 package app.devicereport;
+import app.util4.AppHelper;
 
 import android.view.View;
 
@@ -6,7 +7,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ui4.NewlyAddedCustomerFragment;
-import app.util4.ErrorLogger2;
 
 import com.evdenor.xnapppresales.forms.CustomerSelectionV2;
 import com.evdenor.xnapppresales.xnappdevicecheck.DeviceCompatibilityActivity;
@@ -53,10 +53,10 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     }
                     // The report runs whether every check passed or not.
                     new DeviceReportTask(deviceCompatibilityActivity, deviceCompatibilityActivity.menuItems).execute(new Void[0]);
-                    ErrorLogger2.writeLogWithLevel(1, "btnDone-onclick ", getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(1, "btnDone-onclick ", getClass().getSimpleName(), "NAV");
                     return;
                 }
-                ErrorLogger2.writeLogWithLevel(1, "btnDone-onclick-autoCheck ", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(1, "btnDone-onclick-autoCheck ", getClass().getSimpleName(), "NAV");
                 deviceCompatibilityActivity.runAutoCheck();
                 return;
             case 1:

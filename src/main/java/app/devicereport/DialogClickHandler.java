@@ -1,9 +1,9 @@
 package app.devicereport;
+import app.util4.AppHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.util4.ErrorLogger2;
 
 import com.evdenor.xnapppresales.forms.FreeGoodAdjustment;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -28,7 +28,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                ErrorLogger2.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", getClass().getSimpleName(), "NAV");
                 ((DeviceCompatibilityActivity) this.activity).startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
                 return;
             default:

@@ -1,4 +1,5 @@
 package app.devicereport;
+import app.util4.AppHelper;
 
 import android.content.Intent;
 import android.os.Build;
@@ -7,7 +8,6 @@ import android.widget.AdapterView;
 
 import app.ui4.AuditTaskFragment;
 import app.util4.CommonMethods;
-import app.util4.ErrorLogger2;
 
 import com.evdenor.xnapppresales.common.SubTaskDefinition;
 import com.evdenor.xnapppresales.forms.SubTask;
@@ -41,39 +41,39 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // list is still refreshed below.
                 switch (menuItem.icon) {
                     case R.drawable.ic_barcode:
-                        ErrorLogger2.writeLogWithLevel(1, "ic_barcode ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "ic_barcode ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.startBarcodeScan();
                         break;
                     case R.drawable.mobile_data:
-                        ErrorLogger2.writeLogWithLevel(1, "mobile_data ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "mobile_data ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.checkMobileData(menuItem);
                         break;
                     case R.drawable.flash:
-                        ErrorLogger2.writeLogWithLevel(1, "falsh ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "falsh ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.checkFlashMemory(menuItem);
                         break;
                     case R.drawable.gps:
-                        ErrorLogger2.writeLogWithLevel(1, "gps ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "gps ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.startGps(menuItem);
                         break;
                     case R.drawable.map:
-                        ErrorLogger2.writeLogWithLevel(1, "map ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "map ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.checkMap(menuItem);
                         break;
                     case R.drawable.ram:
-                        ErrorLogger2.writeLogWithLevel(1, "ram ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "ram ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.checkRamSize(menuItem);
                         break;
                     case R.drawable.server_connection:
-                        ErrorLogger2.writeLogWithLevel(1, "server_connection ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "server_connection ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.checkServerConnection(menuItem);
                         break;
                     case R.drawable.wifi:
-                        ErrorLogger2.writeLogWithLevel(1, "wifi ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "wifi ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.checkWifi(menuItem);
                         break;
                     case R.drawable.ic_android_os:
-                        ErrorLogger2.writeLogWithLevel(1, "Android OD ", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(1, "Android OD ", getClass().getSimpleName(), "NAV");
                         // This check is done at once from Build.VERSION.SDK_INT. The task object
                         // is only used for fillAndroidVersion and is never executed here.
                         new DeviceReportTask(deviceCompatibilityActivity, deviceCompatibilityActivity.menuItems).fillAndroidVersion(Build.VERSION.SDK_INT, menuItem);

@@ -1,4 +1,5 @@
 package app.ui2;
+import app.error.ViewUtils2;
 
 import android.view.View;
 
@@ -166,7 +167,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                         }
                     }
                 } catch (Exception ex3) {
-                    ErrorLogger.log(merchandise, "ProcessGroupExpandListView", ex3);
+                    ViewUtils2.logErrorWithSimpleName(merchandise, "ProcessGroupExpandListView", ex3);
                 }
                 // This runs even if the try failed, so the tapped group still becomes the expanded
                 // one and the list redraws.

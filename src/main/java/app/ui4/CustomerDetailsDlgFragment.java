@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.data.NumberFormatConfig;
 import app.ui5.CustomerDetailsAdapter;
 import app.util4.DialogClickListener;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -65,7 +65,7 @@ public class CustomerDetailsDlgFragment extends DialogFragment
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e, "CustomerDetailsDlgFragment");
+            AppHelper.logException(METHOD_NAME, e, "CustomerDetailsDlgFragment");
         }
         return f;
     }
@@ -92,7 +92,7 @@ public class CustomerDetailsDlgFragment extends DialogFragment
         catch (Exception e)
         {
             // If anything above throws, rootView may still be null and is returned as is.
-            ErrorLogger.logException(METHOD_NAME, e, "CustomerDetailsDlgFragment");
+            AppHelper.logException(METHOD_NAME, e, "CustomerDetailsDlgFragment");
         }
         return rootView;
     }
@@ -145,7 +145,7 @@ public class CustomerDetailsDlgFragment extends DialogFragment
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e, "CustomerDetailsDlgFragment");
+            AppHelper.logException(METHOD_NAME, e, "CustomerDetailsDlgFragment");
         }
 
     }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import app.data.PromotionTable;
 import app.data.TempDataContainer;
 import app.ui5.CustomerReviewSalesAdapter;
 import app.ui5.SalesHistoryAdapter;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.CustomerProfileV1;
@@ -220,7 +220,7 @@ public class CustomerProfileTabFragment extends Fragment {
                 } catch (Exception e) {
                     // Any failure, including having no invoices, ends here and leaves the list
                     // without an adapter.
-                    ErrorLogger.logException("loadInvoiceAgeing", e, this.getClass().getSimpleName());
+                    AppHelper.logException("loadInvoiceAgeing", e, this.getClass().getSimpleName());
                 }
             } else if (tabPosition == CustomerProfileV1.tabIndexThird) {
                 try {
@@ -244,7 +244,7 @@ public class CustomerProfileTabFragment extends Fragment {
                         emptyText.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logException("salesHistoryTabId", e, this.getClass().getSimpleName());
+                    AppHelper.logException("salesHistoryTabId", e, this.getClass().getSimpleName());
                 }
             } else if (tabPosition == CustomerProfileV1.tabIndexFourth) {
                 cursor = dbHelper.getPromotionList();
@@ -289,7 +289,7 @@ public class CustomerProfileTabFragment extends Fragment {
                         } catch (Exception e) {
                             // A read error stops filling part-way. Rows already added stay in
                             // promotionDetails, and the adapter is still set.
-                            ErrorLogger.logException("loadCustProfilePromoDetailsList", e, this.getClass().getSimpleName());
+                            AppHelper.logException("loadCustProfilePromoDetailsList", e, this.getClass().getSimpleName());
                         }
 
                     }

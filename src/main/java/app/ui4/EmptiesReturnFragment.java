@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import app.analytics.Analytics;
 import app.listeners.GroupClickHandler;
 import app.ui2.CollapseListener;
 import app.ui2.GroupExpandListener2;
-import app.util4.ErrorLogger;
 import com.evdenor.xnapppresales.forms.EmptiesReturnActivity;
 import com.evdenor.xnapppresales.structures.EmptiesDetails;
 import com.evdenor.xnappsales.R;
@@ -58,7 +58,7 @@ public class EmptiesReturnFragment extends Fragment {
                         emptiesList.add(bean);
                 }
             } catch (Exception e) {
-                ErrorLogger.logException("loadData", e, getClass().getSimpleName());
+                AppHelper.logException("loadData", e, getClass().getSimpleName());
             }
         }
     }
@@ -73,7 +73,7 @@ public class EmptiesReturnFragment extends Fragment {
             try {
                 expandableList = (ExpandableListView) rootView.findViewById(R.id.expandableList);
             } catch (Exception e) {
-                ErrorLogger.logException("initialize", e, getClass().getSimpleName());
+                AppHelper.logException("initialize", e, getClass().getSimpleName());
             }
             // If the list view lookup failed, the listener calls below throw, and the outer catch
             // returns no view.
@@ -85,7 +85,7 @@ public class EmptiesReturnFragment extends Fragment {
 
             expandableList.setOnGroupCollapseListener(new CollapseListener(this, 2));
         } catch (Exception e) {
-            ErrorLogger.logException("onCreateView", e, getClass().getSimpleName());
+            AppHelper.logException("onCreateView", e, getClass().getSimpleName());
             // Returning null leaves the fragment with no UI.
             return null;
         }
@@ -110,7 +110,7 @@ public class EmptiesReturnFragment extends Fragment {
             // populateAdapter has just built a new adapter, so this notifies the new one.
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ErrorLogger.logException("updateData", e, getClass().getSimpleName());
+            AppHelper.logException("updateData", e, getClass().getSimpleName());
         }
     }
 
@@ -120,7 +120,7 @@ public class EmptiesReturnFragment extends Fragment {
             adapter = new EmptiesReturnAdapter2(emptiesList, EmptiesReturnActivity.eventHandler, getActivity(), false);
             expandableList.setAdapter(adapter);
         } catch (Exception e) {
-            ErrorLogger.logException("setAdapter", e, getClass().getSimpleName());
+            AppHelper.logException("setAdapter", e, getClass().getSimpleName());
         }
     }
 }

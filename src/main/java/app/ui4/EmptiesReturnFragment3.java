@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import app.model.OrderLine2;
 import app.ui2.GroupCollapseListener2;
 import app.ui3.GroupExpandListener;
 import app.ui5.EmptiesReturnAdapter;
-import app.util4.ErrorLogger;
 
 import com.evdenor.xnapppresales.forms.NonInvoiceEmptiesReturnActivity;
 import com.evdenor.xnappsales.R;
@@ -53,7 +53,7 @@ public class EmptiesReturnFragment3 extends Fragment {
                 }
 
             } catch (Exception ex) {
-                ErrorLogger.logException("loadData", ex, getClass().getSimpleName());
+                AppHelper.logException("loadData", ex, getClass().getSimpleName());
             }
 
         }
@@ -74,7 +74,7 @@ public class EmptiesReturnFragment3 extends Fragment {
             try {
                 expandableList = (ExpandableListView) rootView.findViewById(R.id.expandableList);
             } catch (Exception ex) {
-                ErrorLogger.logException("initialize", ex, getClass().getSimpleName());
+                AppHelper.logException("initialize", ex, getClass().getSimpleName());
             }
 
             refreshAdapter();
@@ -84,7 +84,7 @@ public class EmptiesReturnFragment3 extends Fragment {
             expandableList.setOnGroupCollapseListener(new GroupCollapseListener2(this, 2));
             return rootView;
         } catch (Exception ex) {
-            ErrorLogger.logException("onCreateView", ex, getClass().getSimpleName());
+            AppHelper.logException("onCreateView", ex, getClass().getSimpleName());
             return null;
         }
     }
@@ -99,7 +99,7 @@ public class EmptiesReturnFragment3 extends Fragment {
             refreshAdapter();
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
-            ErrorLogger.logException("updateData", ex, this.getClass().getSimpleName());
+            AppHelper.logException("updateData", ex, this.getClass().getSimpleName());
         }
     }
 
@@ -112,7 +112,7 @@ public class EmptiesReturnFragment3 extends Fragment {
             adapter = new EmptiesReturnAdapter(items, NonInvoiceEmptiesReturnActivity.eventHandler, getActivity());
             expandableList.setAdapter(adapter);
         } catch (Exception ex) {
-            ErrorLogger.logException("setAdapter", ex, getClass().getSimpleName());
+            AppHelper.logException("setAdapter", ex, getClass().getSimpleName());
         }
     }
 }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import app.analytics.Analytics;
 import app.data.EmptiesDb;
 import app.data.NumberFormatConfig;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -50,7 +50,7 @@ public class EmptiesStockReportFragment extends Fragment {
         velmetix = ((VelmetixPreSalesMain) getActivity().getApplicationContext());
         //Crate Quantity
         try {
-            ErrorLogger.writeLogWithLevel(2, "loadUrcData : start", "EmptySettlement", "TRACE");
+            AppHelper.writeLogWithLevel(2, "loadUrcData : start", "EmptySettlement", "TRACE");
             int lqQty = calculator.getEmptiesStockQty(0, true);
             ((TextView) rootView.findViewById(R.id.txtLqQtyValue)).append(" " + Math.abs(lqQty));
 
@@ -82,12 +82,12 @@ public class EmptiesStockReportFragment extends Fragment {
             rootView.findViewById(R.id.view1).setBackgroundColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
         } catch (Exception ex) {
-            ErrorLogger.logException("loadCrateData", ex, getClass().getSimpleName());
+            AppHelper.logException("loadCrateData", ex, getClass().getSimpleName());
         }
 
         //UrcQuantity
         try {
-            ErrorLogger.writeLogWithLevel(2, "loadCrateData : start", "EmptySettlement", "TRACE");
+            AppHelper.writeLogWithLevel(2, "loadCrateData : start", "EmptySettlement", "TRACE");
             int lqQty = calculator.getEmptiesStockQty(0, false);
             ((TextView) rootView.findViewById(R.id.txtUrcLqQtyValue)).append(" " + Math.abs(lqQty));
 
@@ -108,12 +108,12 @@ public class EmptiesStockReportFragment extends Fragment {
             int totaldisc = Math.abs(rolQty + rodQty + disc);
             ((TextView) rootView.findViewById(R.id.txtUrcTotalDisc)).append(" " + totaldisc);
         } catch (Exception ex) {
-            ErrorLogger.logException("loadUrcData", ex, getClass().getSimpleName());
+            AppHelper.logException("loadUrcData", ex, getClass().getSimpleName());
         }
 
         // Fetch total receivable and replacement qty
         try {
-            ErrorLogger.writeLogWithLevel(2, "loadCrateData : start", "EmptySettlement", "TRACE");
+            AppHelper.writeLogWithLevel(2, "loadCrateData : start", "EmptySettlement", "TRACE");
             // Codes 3 and 4 are the same ones read as god and rod above. setText replaces the
             // label text instead of appending to it.
             double totalReceivables = calculator.getTotalGodRod(3);
@@ -122,7 +122,7 @@ public class EmptiesStockReportFragment extends Fragment {
             double totalReplacements = calculator.getTotalGodRod(4);
             ((TextView) rootView.findViewById(R.id.txtTotalROD)).setText(" " + velmetix.currencySymbol + Formatter.formatDouble(totalReplacements, NumberFormatConfig.version));
         } catch (Exception ex) {
-            ErrorLogger.logException("footerCalculation", ex, getClass().getSimpleName());
+            AppHelper.logException("footerCalculation", ex, getClass().getSimpleName());
         }
         return rootView;
     }

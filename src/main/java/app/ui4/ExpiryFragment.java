@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -20,7 +21,6 @@ import app.model2.CheckItem;
 import app.print.DbCommon;
 import app.ui2.DataRecord2;
 import app.ui2.SpinnerItemSelectedListener3;
-import app.util4.ErrorLogger;
 
 import com.evdenor.xnapppresales.forms.MerchandiseReplenish;
 import com.evdenor.xnapppresales.forms.MerchandiseStockCheck;
@@ -103,7 +103,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
             reasonSpinner.setAdapter(optionsAdapter);
             reasonSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener3(this, 2));
         } catch (Exception e) {
-            ErrorLogger.logException("loadReasonSpinnerData", e, getClass().getSimpleName());
+            AppHelper.logException("loadReasonSpinnerData", e, getClass().getSimpleName());
         }
 
         // The database is read only when the static list is empty, so entries kept from an earlier
@@ -170,7 +170,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
             adapter = new ExpiryListAdapter(this, data);
             expiryListView.setAdapter(adapter);
         } catch (Exception e) {
-            ErrorLogger.logException("setAdapter", e, getClass().getSimpleName());
+            AppHelper.logException("setAdapter", e, getClass().getSimpleName());
         }
     }
 

@@ -1,11 +1,11 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui3.StockItem;
 import app.ui5.OnRowSelectListener;
-import app.util4.ErrorLogger;
 import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.forms.inventory.VanStock_MainV1;
 import com.evdenor.xnappsales.R;
@@ -29,7 +29,7 @@ public final class ImageClickHandler2 implements OnRowSelectListener {
             // logged and nothing is shown.
             heightUnit = ((StockItem) VanStock_MainV1.stockItemsTab4.get(position)).heightUnit;
         } catch (Exception ex) {
-            ErrorLogger.logException("onImageClickClick", ex, ImageClickHandler2.class.getSimpleName());
+            AppHelper.logException("onImageClickClick", ex, ImageClickHandler2.class.getSimpleName());
             return;
         }
         VanStockTabFragment host4 = (VanStockTabFragment) this.host;
@@ -50,7 +50,7 @@ public final class ImageClickHandler2 implements OnRowSelectListener {
                 MessageBuilder.create(host4.getActivity(), 1, 1, host4.getString(R.string.msg_image_popup)).show();
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("onImageClickClick", ex, ImageClickHandler2.class.getSimpleName());
+            AppHelper.logException("onImageClickClick", ex, ImageClickHandler2.class.getSimpleName());
         }
     }
 }

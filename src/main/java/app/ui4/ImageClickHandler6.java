@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -10,7 +11,6 @@ import com.evdenor.xnappsales.R;
 
 import app.ui5.OnRowSelectListener;
 import app.ui5.ProductHierarchyListener;
-import app.util4.ErrorLogger;
 import app.util4.MessageBuilder;
 
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public final class ImageClickHandler6 implements OnRowSelectListener, ProductHie
             // logged, and the method returns without showing anything.
             as_ImageList = VanStockBatch_MainV1.tab2Items.get(aiSelectedIndex).heightUnit;
         } catch (Exception e) {
-            ErrorLogger.logError("onImageClickClick", e, ImageClickHandler6.class.getSimpleName());
+            AppHelper.logError("onImageClickClick", e, ImageClickHandler6.class.getSimpleName());
             return;
         }
         final VanStockFragment context = (VanStockFragment) host;
@@ -60,7 +60,7 @@ public final class ImageClickHandler6 implements OnRowSelectListener, ProductHie
                 mb.show();
             }
         } catch (Exception e) {
-            ErrorLogger.logError("onImageClickClick", e, ImageClickHandler6.class.getSimpleName());
+            AppHelper.logError("onImageClickClick", e, ImageClickHandler6.class.getSimpleName());
         }
     }
 

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui5.SummaryItemAdapter2;
-import app.util4.ErrorLogger;
 
 import com.evdenor.xnappsales.R;
 
@@ -54,7 +54,7 @@ public final class InvoiceReportFragment extends Fragment
         catch (Exception e)
         {
             // On failure rootView may be null and is returned as is.
-            ErrorLogger.logException(METHOD_NAME, e,InvoiceReportFragment.class.getSimpleName());
+            AppHelper.logException(METHOD_NAME, e,InvoiceReportFragment.class.getSimpleName());
         }
         return rootView;
     }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui5.EmptiesReportAdapter;
-import app.util4.ErrorLogger;
 import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class InvoiceReportFragment2 extends Fragment {
         } catch (Exception e) {
             // The failure is logged, and rootView is returned anyway; it is null if inflation
             // failed.
-            ErrorLogger.logException("onCreateView", e, InvoiceReportFragment2.class.getSimpleName());
+            AppHelper.logException("onCreateView", e, InvoiceReportFragment2.class.getSimpleName());
         }
         return rootView;
     }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.content.res.XmlResourceParser;
 
@@ -8,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import app.ui2.CollectWrapper;
 import app.ui3.StockItem;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 import app.util4.ToastHelper;
 import com.evdenor.xnapppresales.forms.UploadLogsActivity;
@@ -71,7 +71,7 @@ public final class MediaCallbacks implements OnRowSelectListener, ItemSelectList
             // A bad position or a wrong data type is logged, and no dialog is shown.
             imageNames = ((ArrayList<StockItem>) data).get(position).heightUnit;
         } catch (Exception e) {
-            ErrorLogger.logException("onImageClickClick", e, MediaCallbacks.class.getSimpleName());
+            AppHelper.logException("onImageClickClick", e, MediaCallbacks.class.getSimpleName());
             return;
         }
         VanStockTabFragment fragment = (VanStockTabFragment) target;
@@ -96,7 +96,7 @@ public final class MediaCallbacks implements OnRowSelectListener, ItemSelectList
                 ToastHelper.make(fragment.getActivity(), 1, 1, fragment.getString(R.string.msg_image_popup)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.logException("onImageClickClick", e, MediaCallbacks.class.getSimpleName());
+            AppHelper.logException("onImageClickClick", e, MediaCallbacks.class.getSimpleName());
         }
     }
 

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import app.analytics.Analytics;
 import app.data.PromotionTable;
 import app.print.DbCommon;
 import app.util4.AppPaths;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 
 import com.evdenor.xnappsales.R;
@@ -84,14 +84,14 @@ public class MediaDocumentListFragment extends Fragment {
             // Day label.
             dateLabel.setText(": " + Formatter.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
         } catch (Exception ex) {
-            ErrorLogger.logException("loadControls", ex, getClass().getSimpleName());
+            AppHelper.logException("loadControls", ex, getClass().getSimpleName());
         }
 
         //Event Handler
         try {
             documentList.setOnItemClickListener(new ItemClickListener(this, 0));
         } catch (Exception ex) {
-            ErrorLogger.logException("setFooterData", ex, getClass().getSimpleName());
+            AppHelper.logException("setFooterData", ex, getClass().getSimpleName());
         }
         // Load Data
         try {
@@ -144,7 +144,7 @@ public class MediaDocumentListFragment extends Fragment {
             }
             refreshList();
         } catch (Exception ex) {
-            ErrorLogger.logException("loadDocFileData", ex, getClass().getSimpleName());
+            AppHelper.logException("loadDocFileData", ex, getClass().getSimpleName());
         }
 
         // Set text.
@@ -154,7 +154,7 @@ public class MediaDocumentListFragment extends Fragment {
             todayBeatText.setText(getString(R.string.FooterText_Totaldocs) + documents.size());
             dateText.setText(Formatter.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
         } catch (Exception ex) {
-            ErrorLogger.logException("setFooterData", ex, getClass().getSimpleName());
+            AppHelper.logException("setFooterData", ex, getClass().getSimpleName());
         }
         return rootView;
     }
@@ -167,7 +167,7 @@ public class MediaDocumentListFragment extends Fragment {
                 try {
                     Formatter.setLanguage(getActivity());
                 } catch (Exception ex) {
-                    ErrorLogger.logException("onActivityResult", ex, this.getClass().getSimpleName());
+                    AppHelper.logException("onActivityResult", ex, this.getClass().getSimpleName());
                 }
                 break;
         }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +31,6 @@ import app.ui2.AmountCalculator;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -116,7 +116,7 @@ public class OrderReportFragment extends Fragment {
             // drawn on the same canvas.
             pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
         } catch (Exception ex) {
-            ErrorLogger.logException("createReportPDF", ex, getClass().getSimpleName());
+            AppHelper.logException("createReportPDF", ex, getClass().getSimpleName());
             return reportPath;
         }
         // Prepare paint objects
@@ -125,7 +125,7 @@ public class OrderReportFragment extends Fragment {
             textPaint.setTextSize(9);
             textPaint.setTypeface(regularFont);
         } catch (Exception ex) {
-            ErrorLogger.logException("createReportPDF", ex, getClass().getSimpleName());
+            AppHelper.logException("createReportPDF", ex, getClass().getSimpleName());
             return reportPath;
         }
 
@@ -136,7 +136,7 @@ public class OrderReportFragment extends Fragment {
             rightAlignPaint.setTextAlign(Paint.Align.RIGHT);
             rightAlignPaint.setTypeface(regularFont);
         } catch (Exception ex) {
-            ErrorLogger.logException("createReportPDF", ex, getClass().getSimpleName());
+            AppHelper.logException("createReportPDF", ex, getClass().getSimpleName());
             return reportPath;
         }
 
@@ -216,7 +216,7 @@ public class OrderReportFragment extends Fragment {
 
             return reportPath;
         } catch (Exception ex) {
-            ErrorLogger.logException("createReportPDF", ex, getClass().getSimpleName());
+            AppHelper.logException("createReportPDF", ex, getClass().getSimpleName());
         }
         return reportPath;
     }
@@ -252,7 +252,7 @@ public class OrderReportFragment extends Fragment {
             // A null, empty or English language reads the plain description first. Any other
             // language reads the "A" column first. The other column is the fallback when the first
             // is empty.
-            if (ErrorLogger.language == null || ErrorLogger.language.length() == 0 || ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 colDesc = "ItemDescription";
                 colDescA = "ItemDescriptionA";
             } else {
@@ -324,14 +324,14 @@ public class OrderReportFragment extends Fragment {
                                         addNewFlag = false;
                                         int qty = (int) cursor.getDouble(cursor.getColumnIndex("Qty"));
                                         qty = qty + Formatter.toInt(prevLine.quantity);
-                                        prevLine.quantity = ErrorLogger.setUnitDisplay(qty, cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), getActivity(), prevLine.itemCode, "", false);
+                                        prevLine.quantity = AppHelper.setUnitDisplay(qty, cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), getActivity(), prevLine.itemCode, "", false);
                                         orderItems.set(i, prevLine);
                                         break;
                                     }
                                 }
                             }
                         } catch (Exception ex) {
-                            ErrorLogger.logException("getOrderDesc-itemExists", ex, getClass().getSimpleName());
+                            AppHelper.logException("getOrderDesc-itemExists", ex, getClass().getSimpleName());
                         }
                         if (addNewFlag) {
                             orderItems.add(line);
@@ -345,7 +345,7 @@ public class OrderReportFragment extends Fragment {
                 ((DbConnection) dao.databaseConnection).close3();
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("getOrderDesc", ex, getClass().getSimpleName());
+            AppHelper.logException("getOrderDesc", ex, getClass().getSimpleName());
         }
         return orderItems;
     }
@@ -396,13 +396,13 @@ public class OrderReportFragment extends Fragment {
                     }
                 }
             } catch (Exception ex) {
-                ErrorLogger.logException("getTotalPageCount", ex, getClass().getSimpleName());
+                AppHelper.logException("getTotalPageCount", ex, getClass().getSimpleName());
             }
             pagedata.append(pageCount);
             canvas.drawText(pagedata.toString(), pageNoX, yPosition, textPaint);
             yPosition += (lineHeight * 2);
         } catch (Exception ex) {
-            ErrorLogger.logException("printPageNo", ex, getClass().getSimpleName());
+            AppHelper.logException("printPageNo", ex, getClass().getSimpleName());
         }
     }
 
@@ -473,7 +473,7 @@ public class OrderReportFragment extends Fragment {
             Cursor cursor = dao.getB2BOrderReport(callingFromRepair);
 
             // The same language rule as for item descriptions, applied to customer names.
-            if (ErrorLogger.language == null || ErrorLogger.language.length() == 0 || ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 colCustName = "CustomerName";
                 colCustNameA = "CustomerNameA";
             } else {
@@ -526,7 +526,7 @@ public class OrderReportFragment extends Fragment {
                 ((ReportsMainV1) listener).initToolBar();
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("loadReportsOrderData", ex, getClass().getSimpleName());
+            AppHelper.logException("loadReportsOrderData", ex, getClass().getSimpleName());
         }
 
         // Runs even if loading the report above failed. itemLines set here is what printPageNo

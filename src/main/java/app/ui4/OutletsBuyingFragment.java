@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import app.listeners.SortComparator;
 import app.model2.Item;
 import app.print.DbCommon;
 import app.ui5.LeaderboardAdapter;
-import app.util4.ErrorLogger;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
@@ -44,7 +44,7 @@ public class OutletsBuyingFragment extends Fragment {
     public final void loadApiData() //Reload From API
     {
         try {
-            ErrorLogger.writeLogWithLevel(2, "loadAPIData ", "OutletsBuyingFragment", "TRACE");
+            AppHelper.writeLogWithLevel(2, "loadAPIData ", "OutletsBuyingFragment", "TRACE");
             leaderboardItems.clear();
             String result = DbCommon.getDashboardData(app, 5, 3);
             if (result != null && !result.isEmpty()) {
@@ -65,7 +65,7 @@ public class OutletsBuyingFragment extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("loadAPIData", ex, "OutletsBuyingFragment");
+            AppHelper.logException("loadAPIData", ex, "OutletsBuyingFragment");
         }
     }
 
@@ -79,7 +79,7 @@ public class OutletsBuyingFragment extends Fragment {
             LeaderboardAdapter adapter = new LeaderboardAdapter(title, items);
             recyclerView.setAdapter(adapter);
         } catch (Exception ex) {
-            ErrorLogger.logException("setLeaderboardAdapter", ex, "OutletsBuyingFragment");
+            AppHelper.logException("setLeaderboardAdapter", ex, "OutletsBuyingFragment");
         }
     }
 
@@ -121,7 +121,7 @@ public class OutletsBuyingFragment extends Fragment {
                 break;
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("setSpinnerData", ex, "OutletsBuyingFragment");
+            AppHelper.logException("setSpinnerData", ex, "OutletsBuyingFragment");
         }
     }
 
@@ -138,7 +138,7 @@ public class OutletsBuyingFragment extends Fragment {
                 if(app == null)
                 app = ((VelmetixPreSalesMain) getActivity().getApplicationContext());
             } catch (Exception ex) {
-                ErrorLogger.logException("initialize", ex, "OutletsBuyingFragment");
+                AppHelper.logException("initialize", ex, "OutletsBuyingFragment");
             }
             // Runs on the calling thread before the view is returned.
             loadApiData();
@@ -149,7 +149,7 @@ public class OutletsBuyingFragment extends Fragment {
             else
                 recyclerView.setVisibility(View.GONE);
         } catch (Exception ex) {
-            ErrorLogger.logException("onCreateView", ex, "OutletsBuyingFragment");
+            AppHelper.logException("onCreateView", ex, "OutletsBuyingFragment");
         }
         return rootView;
     }

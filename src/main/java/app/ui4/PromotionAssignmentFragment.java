@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -19,7 +20,6 @@ import app.model2.PromotionDetail;
 import app.print.DrawableHelper;
 import app.ui5.PromoOptionAdapter;
 import app.util4.DividerDecoration;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 import graphics.TintUtils;
 
@@ -75,7 +75,7 @@ public class PromotionAssignmentFragment extends Fragment {
             loadAssignments();
 
         } catch(Exception e){
-            ErrorLogger.logException("initialize", e, getClass().getSimpleName());
+            AppHelper.logException("initialize", e, getClass().getSimpleName());
         }
 
         return rootView;
@@ -106,7 +106,7 @@ public class PromotionAssignmentFragment extends Fragment {
             String optionalName = "ItemDescriptionA";
             // A non-English language prefers ItemDescriptionA and falls back to ItemDescription;
             // an unset or English language does the reverse.
-            if(ErrorLogger.language != null && ErrorLogger.language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 name = "ItemDescriptionA";
                 optionalName = "ItemDescription";
             }
@@ -151,7 +151,7 @@ public class PromotionAssignmentFragment extends Fragment {
                 recyclerView.setAdapter(assignmentAdapter);
             }
         }catch (Exception e){
-            ErrorLogger.logException("loadPromotionAssignmentData", e, getClass().getSimpleName());
+            AppHelper.logException("loadPromotionAssignmentData", e, getClass().getSimpleName());
         }
 
     }

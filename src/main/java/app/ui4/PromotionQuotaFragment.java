@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -17,7 +18,6 @@ import app.data.NumberFormatConfig;
 import app.data.PromotionDao;
 import app.ui5.PromoDetailsAdapter;
 import app.util4.DividerDecoration;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 import app.print.DrawableHelper;
 
@@ -144,7 +144,7 @@ public class PromotionQuotaFragment extends Fragment
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e,getClass().getSimpleName());
+            AppHelper.logException(METHOD_NAME, e,getClass().getSimpleName());
         }
         // Runs even when loading failed; mutate() keeps the tint from reaching other views sharing
         // the same drawable.

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,6 @@ import app.model2.PromotionDetail;
 import app.print.DrawableHelper;
 import app.promo.quota.PromotionUtils;
 import app.util4.DividerDecoration;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -92,12 +92,12 @@ public class PromotionQuotaFragment2 extends Fragment {
             String title = "ItemDescription";
             String fallbackTitle = "ItemDescriptionA";
 
-            String language = ErrorLogger.language;
+            String language = AppHelper.language;
 
             // A null or empty language counts as English. Any other language reads
             // ItemDescriptionA first and falls back to ItemDescription.
             if (language != null && language.length() != 0 &&
-                    !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
+                    !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 title = "ItemDescriptionA";
                 fallbackTitle = "ItemDescription";
             }
@@ -134,7 +134,7 @@ public class PromotionQuotaFragment2 extends Fragment {
             }
         } catch (Exception e) {
             // A failure here is only logged; the quota list below is still built.
-            ErrorLogger.logException("loadPromotionAssignmentData", e, getClass().getSimpleName());
+            AppHelper.logException("loadPromotionAssignmentData", e, getClass().getSimpleName());
         }
 
         quotaList = (RecyclerView) rootView.findViewById(R.id.rvPromotionQuota);
@@ -229,7 +229,7 @@ public class PromotionQuotaFragment2 extends Fragment {
                 quotaList.setAdapter(adapter);
             }
         } catch (Exception e) {
-            ErrorLogger.logException("loadPromotionQuotaData", e, getClass().getSimpleName());
+            AppHelper.logException("loadPromotionQuotaData", e, getClass().getSimpleName());
         }
 
         // mutate() keeps the tint off other views that share the same background drawable.

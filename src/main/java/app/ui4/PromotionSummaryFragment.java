@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import app.analytics.Analytics;
 import app.data.PromotionCache;
 import app.model2.PromotionEntry;
-import app.util4.ErrorLogger;
 import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PromotionSummaryFragment extends Fragment {
      * with that name.
      */
     public static ArrayList getCombinedPromotion(PromotionSummaryFragment host) {
-        ErrorLogger.writeLogWithLevel(2, "getCombinedPromotion start", host.getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(2, "getCombinedPromotion start", host.getClass().getSimpleName(), "NAV");
         ArrayList result = new ArrayList();
         try {
             ArrayList<PromotionEntry> headerPromos = (ArrayList<PromotionEntry>) PromotionCache.headerPromotions;
@@ -121,7 +121,7 @@ public class PromotionSummaryFragment extends Fragment {
         } catch (Exception ex) {
             // A failure during merging returns an empty list, since results are copied in only at
             // the end.
-            ErrorLogger.logException("getCombinedPromotion", ex, host.getClass().getSimpleName());
+            AppHelper.logException("getCombinedPromotion", ex, host.getClass().getSimpleName());
         }
 
         return result;
@@ -169,7 +169,7 @@ public class PromotionSummaryFragment extends Fragment {
                     promoTypeText = "Percent Off MRP line item";
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("getPromotionTypeDescription", ex, host.getClass().getSimpleName());
+            AppHelper.logException("getPromotionTypeDescription", ex, host.getClass().getSimpleName());
         }
 
         return promoTypeText;
@@ -186,7 +186,7 @@ public class PromotionSummaryFragment extends Fragment {
             this.loadingDialog = ProgressDialog.show(this.getActivity(), "", this.getString(R.string.Msg_Loading), true, false);
             new Thread(new ItemClickListener(this, 0)).start();
         } catch (Exception ex) {
-            ErrorLogger.logException("loadViewInThread", ex, this.getClass().getSimpleName());
+            AppHelper.logException("loadViewInThread", ex, this.getClass().getSimpleName());
         }
 
         return this.rootView;

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.app.ProgressDialog;
 import android.database.Cursor;
@@ -18,7 +19,6 @@ import app.data.PromotionDao;
 import app.data.PromotionTable;
 import app.model2.PromotionDetail;
 import app.model2.PromotionEntry;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 
 import com.evdenor.xnappsales.R;
@@ -70,7 +70,7 @@ public class PromotionSummaryFragment2 extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("setUnAppliedPromotionList", ex, fragment.getClass().getSimpleName());
+            AppHelper.logException("setUnAppliedPromotionList", ex, fragment.getClass().getSimpleName());
         }
     }
 
@@ -98,11 +98,11 @@ public class PromotionSummaryFragment2 extends Fragment {
                 promoDet.prefix = cursor.getString(cursor.getColumnIndex("ConditionType"));
                 promoDet.info = cursor.getString(cursor.getColumnIndex("PromotionQuotaCode"));
             } catch (Exception ex) {
-                ErrorLogger.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
+                AppHelper.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
             }
             promotions.add(promoDet);
         } catch (Exception ex) {
-            ErrorLogger.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
+            AppHelper.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
         }
     }
 
@@ -120,7 +120,7 @@ public class PromotionSummaryFragment2 extends Fragment {
             loadingDialog = ProgressDialog.show(getActivity(), "", this.getString(R.string.Msg_Loading), true, false);
             new Thread(new FragmentLoadRunnable(this, 0)).start();
         } catch (Exception ex) {
-            ErrorLogger.logException("loadViewInThread", ex, getClass().getSimpleName());
+            AppHelper.logException("loadViewInThread", ex, getClass().getSimpleName());
         }
         return rootView;
     }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import app.analytics.Analytics;
 import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -107,7 +107,7 @@ public class ReturnReportFragment extends Fragment
             String secondaryColumn = "CustomerNameA";
             // A non-empty, non-English language makes the "A" column primary; either way an empty
             // primary falls back to the other.
-            if(ErrorLogger.language!=null && ErrorLogger.language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English)))
+            if(AppHelper.language!=null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)))
             {
                 primaryColumn = "CustomerNameA";
                 secondaryColumn = "CustomerName";
@@ -186,7 +186,7 @@ public class ReturnReportFragment extends Fragment
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e, getClass().getSimpleName());
+            AppHelper.logException(METHOD_NAME, e, getClass().getSimpleName());
         }
 
         // Set outside the try so group clicks still work after a load failure.
@@ -210,7 +210,7 @@ public class ReturnReportFragment extends Fragment
             ItemDescription itemObj;
             String primaryColumn = "ItemDescription";
             String secondaryColumn = "ItemDescriptionA";
-            if(ErrorLogger.language!=null && ErrorLogger.language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English)))
+            if(AppHelper.language!=null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)))
             {
                 primaryColumn = "ItemDescriptionA";
                 secondaryColumn = "ItemDescription";
@@ -255,7 +255,7 @@ public class ReturnReportFragment extends Fragment
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e, getClass().getSimpleName());
+            AppHelper.logException(METHOD_NAME, e, getClass().getSimpleName());
         }
         return items;
     }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,7 +38,6 @@ import app.ui2.AmountCalculator;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
-import app.util4.ErrorLogger;
 import app.util4.Formatter;
 
 import java.io.File;
@@ -178,16 +178,16 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 }
 
             } catch (Exception e) {
-                ErrorLogger.logError("getOrderReport", e, OrderDao.class.getSimpleName());
+                AppHelper.logError("getOrderReport", e, OrderDao.class.getSimpleName());
                 // A failed query leaves the cursor null. The list adapter is then never set, and
                 // the no-data message is shown further down.
                 oCursor = null;
             }
 
-            String language = ErrorLogger.language;
+            String language = AppHelper.language;
             // For any non-English language, the alternate name column becomes primary and the
             // default name column becomes the fallback.
-            if (language != null && language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 customerName = "CustomerNameA";
                 customerNameA = "CustomerName";
             }
@@ -273,7 +273,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             ((ReportsMainV1) hostListener).setTitleValue(totalText);
             ((ReportsMainV1) hostListener).initToolBar();
         } catch (Exception e) {
-            ErrorLogger.logError("loadReportsOrderData", e, this.getClass().getSimpleName());
+            AppHelper.logError("loadReportsOrderData", e, this.getClass().getSimpleName());
         }
 
         OrderDao orderDao = new OrderDao(this.getActivity());
@@ -327,7 +327,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
 
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
             return path;
         }
 
@@ -337,7 +337,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             body.setTextSize(9f);
             body.setTypeface(regularFont);
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
             return path;
         }
 
@@ -348,7 +348,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             rightAlign.setTextAlign(Paint.Align.RIGHT);
             rightAlign.setTypeface(regularFont);
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
             return path;
         }
 
@@ -421,7 +421,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             // The document is written only after the single page has been finished.
             pdfDocument.writeTo(new FileOutputStream(path));
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
         }
         return path;
     }
@@ -446,11 +446,11 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
             Cursor cursor = orderDao.getItemAmountForCustomer(currentTranKey, repairMode);
 
-            String language = ErrorLogger.language;
+            String language = AppHelper.language;
 
             // Same language swap as the order names: for a non-English language, the alternate
             // description becomes primary.
-            if (language != null && language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
+            if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
                 sItemDescription = "ItemDescriptionA";
                 sShortDescription = "ItemDescription";
             }
@@ -518,7 +518,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                                         // Quantities are summed as ints, so any fractional part of
                                         // the incoming quantity is dropped. For example, 2.5
                                         // merged into 3 gives 5.
-                                        String itemQty = ErrorLogger.setUnitDisplay(((int) qty) + Formatter.toInt(existing.displayQty), cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), this.getActivity(), existing.itemCode, "", false);
+                                        String itemQty = AppHelper.setUnitDisplay(((int) qty) + Formatter.toInt(existing.displayQty), cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), this.getActivity(), existing.itemCode, "", false);
                                         existing.displayQty = itemQty;
                                         items.set(index, existing);
                                         break;
@@ -526,7 +526,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                                 }
                             }
                         } catch (Exception e) {
-                            ErrorLogger.logError("getOrderDesc-itemExists", e, this.getClass().getSimpleName());
+                            AppHelper.logError("getOrderDesc-itemExists", e, this.getClass().getSimpleName());
                         }
                         if (!itemExists) {
                             items.add(pGetItemDescription);
@@ -540,7 +540,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 ((DbConnection) orderDao.m_oDatabase).close3();
 
         } catch (Exception e) {
-            ErrorLogger.logError("getOrderDesc", e, this.getClass().getSimpleName());
+            AppHelper.logError("getOrderDesc", e, this.getClass().getSimpleName());
         }
         return items;
     }
@@ -593,7 +593,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                     pageCount = 1;
                 }
             } catch (Exception e) {
-                ErrorLogger.logError("getTotalPageCount", e, this.getClass().getSimpleName());
+                AppHelper.logError("getTotalPageCount", e, this.getClass().getSimpleName());
             }
 
             String pageNumberStr = sb.append(pageCount).toString();
@@ -602,7 +602,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             canvas.drawText(pageNumberStr, xPosition, yPosition, this.bodyPaint);
             this.yPos += 2f * this.lineHeight;
         } catch (Exception e) {
-            ErrorLogger.logError("printPageNo", e, this.getClass().getSimpleName());
+            AppHelper.logError("printPageNo", e, this.getClass().getSimpleName());
         }
     }
 

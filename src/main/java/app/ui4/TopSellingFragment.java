@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import app.analytics.Analytics;
 import app.model2.Info;
 import app.print.DbCommon;
 import app.ui5.SingleRowAdapter;
-import app.util4.ErrorLogger;
 import app.util4.MessageBuilder;
 
 import com.evdenor.xnappsales.R;
@@ -69,7 +69,7 @@ public class TopSellingFragment extends Fragment {
         try {
             topList = rootView.findViewById(R.id.topList);
         } catch (Exception ex) {
-            ErrorLogger.logException("initialize", ex, getClass().getSimpleName());
+            AppHelper.logException("initialize", ex, getClass().getSimpleName());
         }
         loadList();
         return rootView;
@@ -93,7 +93,7 @@ public class TopSellingFragment extends Fragment {
                             i.subtitle = cursor.getString(cursor.getColumnIndex("ItemDescription"));
                             // Qty is turned into display text by getAutoUomCore for this row's
                             // item code. The other arguments stay fixed at zero or empty.
-                            i.author = ErrorLogger.getAutoUomCore(getActivity(), cursor.getString(cursor.getColumnIndex("ItemCode")), 0, 0, 0, cursor.getDouble(cursor.getColumnIndex("Qty")), 0, "");
+                            i.author = AppHelper.getAutoUomCore(getActivity(), cursor.getString(cursor.getColumnIndex("ItemCode")), 0, 0, 0, cursor.getDouble(cursor.getColumnIndex("Qty")), 0, "");
                             // Only the category query is read for CategoryDescription. Item rows
                             // leave url unset.
                             if (!categoryFilter.isEmpty())
@@ -103,7 +103,7 @@ public class TopSellingFragment extends Fragment {
                     }
                     cursor.close();
                 } catch (Exception ex) {
-                    ErrorLogger.logException("loadListView", ex, getClass().getSimpleName());
+                    AppHelper.logException("loadListView", ex, getClass().getSimpleName());
                 }
             }
             listAdapter = new SingleRowAdapter();
@@ -117,7 +117,7 @@ public class TopSellingFragment extends Fragment {
             else
                 MessageBuilder.create(getContext(), 0, 1, getContext().getString(R.string.msgNoDataFound) + categoryFilter).show();
         } catch (Exception ex) {
-            ErrorLogger.logException("LoadData", ex, this.getClass().getSimpleName());
+            AppHelper.logException("LoadData", ex, this.getClass().getSimpleName());
         }
     }
 }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import app.analytics.Analytics;
 import app.ui3.StockItem;
 import app.ui5.StockListAdapter;
-import app.util4.ErrorLogger;
 
 import com.evdenor.xnapppresales.forms.inventory.VanStockBatch_MainV1;
 import com.evdenor.xnappsales.R;
@@ -72,7 +72,7 @@ public class VanStockFragment extends Fragment {
             TextView serialTxt = rootView.findViewById(R.id.tvItems3);
             serialTxt.setText(getString(R.string.LblText_BatchNo));
         } catch (Exception e) {
-            ErrorLogger.logException("initialize", e, getClass().getSimpleName());
+            AppHelper.logException("initialize", e, getClass().getSimpleName());
         }
         // This call sits outside the try, so it still runs after a failure above; it catches its
         // own exceptions.
@@ -101,7 +101,7 @@ public class VanStockFragment extends Fragment {
                 countText.setText(getString(R.string.LblText_Count) + " : " + VanStockBatch_MainV1.tab2Items.size());
             }
         } catch (Exception e) {
-            ErrorLogger.logException("setData", e, getClass().getSimpleName());
+            AppHelper.logException("setData", e, getClass().getSimpleName());
         }
     }
 
@@ -128,7 +128,7 @@ public class VanStockFragment extends Fragment {
                 countText.setText(getString(R.string.LblText_Count) + " : " + filteredData.size());
             }
         } catch (Exception e) {
-            ErrorLogger.logException("filteredData2", e, getClass().getSimpleName());
+            AppHelper.logException("filteredData2", e, getClass().getSimpleName());
         }
     }
 
@@ -160,7 +160,7 @@ public class VanStockFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logException("wildCardFilter", e, getClass().getSimpleName());
+            AppHelper.logException("wildCardFilter", e, getClass().getSimpleName());
         }
         return matchesFilter;
     }

@@ -1,11 +1,11 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui5.OnRowSelectListener;
-import app.util4.ErrorLogger;
 import app.util4.MessageBuilder;
 
 import com.evdenor.xnapppresales.forms.inventory.VanStock_MainV1;
@@ -32,7 +32,7 @@ public final class VanStockImageClickHandler implements OnRowSelectListener {
             // A bad position or list is logged and the tap ignored.
             imagePath = VanStock_MainV1.stockItemsTab0.get(position).heightUnit;
         } catch (Exception e) {
-            ErrorLogger.logException(METHOD_NAME, e, VanStockImageClickHandler.class.getSimpleName());
+            AppHelper.logException(METHOD_NAME, e, VanStockImageClickHandler.class.getSimpleName());
             return;
         }
         // The cast needs owner to be a VanStockTabFragment; it sits outside the try, so a wrong
@@ -59,7 +59,7 @@ public final class VanStockImageClickHandler implements OnRowSelectListener {
                 MessageBuilder.create(innerFragment.getActivity(), 1, 1, innerFragment.getString(R.string.msg_image_popup)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(METHOD_NAME, e, VanStockImageClickHandler.class.getSimpleName());
+            AppHelper.logException(METHOD_NAME, e, VanStockImageClickHandler.class.getSimpleName());
         }
     }
 }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util4.ErrorLogger;
 import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public final class VideoListAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             // Errors are logged, and the view is returned as it stands, possibly null.
-            ErrorLogger.logException("getView", e, VideoListAdapter.class.getSimpleName());
+            AppHelper.logException("getView", e, VideoListAdapter.class.getSimpleName());
         }
 
         return view;

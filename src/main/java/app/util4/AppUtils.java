@@ -3236,7 +3236,7 @@ public abstract class AppUtils {
 				is3g  = cm.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting(); // 3g,4g.LTE
 			} catch (Exception e0) {
-				ErrorLogger2.logError(
+				AppHelper.logError(
 						"downloadAndWriteToFile: is3g is null " ,
 						AppConfig.logTag);
 			}
@@ -3246,7 +3246,7 @@ public abstract class AppUtils {
 				isWifi = cm.getNetworkInfo(
 						ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting(); //wifi or wimax
 			} catch (Exception e) {
-				ErrorLogger2.logError(
+				AppHelper.logError(
 						"downloadAndWriteToFile: isWifi is null " ,
 						AppConfig.logTag);
 			}
@@ -3279,7 +3279,7 @@ public abstract class AppUtils {
 				file = new File(externalStorage, "VelmetixPresales.zip");
 				if(!file.exists())
 					file.createNewFile();
-				ErrorLogger2.logError(
+				AppHelper.logError(
 						"downloadAndWriteToFile: DB Path: "+ externalStorage + "/VelmetixPresales.zip",AppConfig.logTag);
 				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[512];
@@ -3306,33 +3306,33 @@ public abstract class AppUtils {
 
 				  md5=AppUtils.bytesToHex(mdbytes);
 			} else {
-					ErrorLogger2.logError(
+					AppHelper.logError(
 						"downloadAndWriteToFile: inputStream is null ",AppConfig.logTag);
 				length = -2;
 
 			}
 		} catch (final UnknownHostException e) {
-			ErrorLogger2.logException("UnknownHostException downloadAndWriteToFile",
+			AppHelper.logException("UnknownHostException downloadAndWriteToFile",
 							e, AppConfig.logTag);
 			length = -2;
 			
 		} catch (final ConnectException e) {
-			ErrorLogger2.logException("ConnectException downloadAndWriteToFile",
+			AppHelper.logException("ConnectException downloadAndWriteToFile",
 							e, AppConfig.logTag);
 			length = -2;
 			
 		} catch (final MalformedURLException e) {
-			ErrorLogger2.logException("MalformedURLException downloadAndWriteToFile",
+			AppHelper.logException("MalformedURLException downloadAndWriteToFile",
 							e, AppConfig.logTag);
 			length = -2;
 			
 		} catch (final ConnectTimeoutException e) {
-			ErrorLogger2.logException("ConnectTimeoutException downloadAndWriteToFile",
+			AppHelper.logException("ConnectTimeoutException downloadAndWriteToFile",
 							e, AppConfig.logTag);
 			length = -2;
 			
 		} catch (Exception e) {
-			ErrorLogger2.logException("downloadAndWriteToFile",
+			AppHelper.logException("downloadAndWriteToFile",
 							e, AppConfig.logTag);
 			
 			length = -1;
@@ -3345,20 +3345,20 @@ public abstract class AppUtils {
 				if (fos != null)
 					fos.close();
 			} catch (Exception e) {
-				ErrorLogger2.logError("Exception in Closing FileOutputsream "
+				AppHelper.logError("Exception in Closing FileOutputsream "
 						, AppConfig.logTag);
 			}
 			try {
 				if (in != null)
 					in.close();
 			} catch (Exception e) {
-				ErrorLogger2.logError("Exception in Closing inputStream "
+				AppHelper.logError("Exception in Closing inputStream "
 						, AppConfig.logTag);
 			}
 		}
 		
 		if(length == 0){
-			ErrorLogger2.logError("downloadAndWriteToFile: empty file downloaded ",AppConfig.logTag);
+			AppHelper.logError("downloadAndWriteToFile: empty file downloaded ",AppConfig.logTag);
 		}
 		
 			return md5;

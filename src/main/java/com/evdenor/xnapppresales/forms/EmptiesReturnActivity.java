@@ -38,7 +38,6 @@ import app.model.UnitOfMeasure;
 
 import app.ui2.DeferredTask2;
 import app.ui2.EmptiesReturnHelper;
-import app.ui2.ErrorLogger;
 import app.ui2.StatusDialogListener;
 
 import app.ui4.EmptiesReturnFragment;
@@ -222,7 +221,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             dataAccess = new OrderTransactionManager(this);
             itemCountText = this.findViewById(R.id.tvNoOfItemsValue);
         } catch (Exception e) {
-            ErrorLogger.log(this, "initialize", e);
+            ViewUtils2.logErrorWithSimpleName(this, "initialize", e);
         }
     }
 
@@ -233,7 +232,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             DeferredTask2 task = new DeferredTask2(this, 0);
             (new Thread(task)).start();
         } catch(Exception e) {
-            ErrorLogger.log(this, "loadViewInThread", e);
+            ViewUtils2.logErrorWithSimpleName(this, "loadViewInThread", e);
         }
 
     }
@@ -260,7 +259,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                     itemCountText.setText(String.valueOf(otherDetails.size()));
                 }
             } catch (Exception e) {
-                ErrorLogger.log(this, "updateFragData", e);
+                ViewUtils2.logErrorWithSimpleName(this, "updateFragData", e);
             }
 
         }
@@ -280,7 +279,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(this, "refreshFrag", e);
+            ViewUtils2.logErrorWithSimpleName(this, "refreshFrag", e);
         }
     }
 
@@ -301,7 +300,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(this, "refreshFrag", e);
+            ViewUtils2.logErrorWithSimpleName(this, "refreshFrag", e);
         }
     }
 
@@ -321,7 +320,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "resetDisplayQty", e);
+            ViewUtils2.logErrorWithSimpleName(this, "resetDisplayQty", e);
         }
     }
 
@@ -381,7 +380,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "btnCopy - onClick", e);
+            ViewUtils2.logErrorWithSimpleName(this, "btnCopy - onClick", e);
         }
     }
 
@@ -392,7 +391,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             else
                 dozenButton.setText(getResources().getString(R.string.LblText_Dozen));
         } catch (Exception e) {
-            ErrorLogger.log(this, "onBtnKeyPadDozen", e);
+            ViewUtils2.logErrorWithSimpleName(this, "onBtnKeyPadDozen", e);
         }
     }
 
@@ -427,7 +426,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             this.setKeypadValue("0");
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "btnPrice - onClick", e);
+            ViewUtils2.logErrorWithSimpleName(this, "btnPrice - onClick", e);
         }
     }
 
@@ -485,7 +484,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             this.updateUnitDots(details);
         } catch (Exception e) {
-            ErrorLogger.log(this, "setUnit", e);
+            ViewUtils2.logErrorWithSimpleName(this, "setUnit", e);
         }
 
     }
@@ -632,7 +631,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             listView.setSelection(this.selectedPosition);
             this.refreshFragment();
         } catch (Exception e) {
-            ErrorLogger.log(this, "setValue", e);
+            ViewUtils2.logErrorWithSimpleName(this, "setValue", e);
         }
 
     }
@@ -744,7 +743,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             this.updateMainDetails(filteredDetails, details);
             this.refreshFragment();
         } catch (Exception e) {
-            ErrorLogger.log(this, "btnKeyPadBackSpace", e);
+            ViewUtils2.logErrorWithSimpleName(this, "btnKeyPadBackSpace", e);
         }
 
     }
@@ -857,7 +856,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             footerToolbar.setVisibility(View.VISIBLE);
             this.resetKeypadState();
         } catch (Exception e) {
-            ErrorLogger.log(this, "btnKeyPadOk", e);
+            ViewUtils2.logErrorWithSimpleName(this, "btnKeyPadOk", e);
         }
     }
 
@@ -876,7 +875,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             AppUtils.saveHistory(this, searchQuery);
         } catch (Exception e) {
-            ErrorLogger.log(this, "onBtnSearch", e);
+            ViewUtils2.logErrorWithSimpleName(this, "onBtnSearch", e);
         }
     }
 
@@ -903,7 +902,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
         try {
             menu.clear();
         } catch (Exception e) {
-            ErrorLogger.log(this, "onPrepareOptionsMenu", e);
+            ViewUtils2.logErrorWithSimpleName(this, "onPrepareOptionsMenu", e);
         }
     }
 
@@ -918,7 +917,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 otherDetails.add(record);
             }
         } catch(Exception e) {
-            ErrorLogger.log(this, "prepareTabsDataList", e);
+            ViewUtils2.logErrorWithSimpleName(this, "prepareTabsDataList", e);
         }
 
     }
@@ -1023,7 +1022,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 cur.close();
             }
         } catch (Exception e) {
-            ErrorLogger.log(emptiesReturn, "loadReturnData", e);
+            ViewUtils2.logErrorWithSimpleName(emptiesReturn, "loadReturnData", e);
         }
     }
 
@@ -1068,7 +1067,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "filteredDataForSearch", e);
+            ViewUtils2.logErrorWithSimpleName(this, "filteredDataForSearch", e);
         }
     }
 
@@ -1108,7 +1107,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(this, "wildCardFilter", e);
+            ViewUtils2.logErrorWithSimpleName(this, "wildCardFilter", e);
         }
 
         return found;
@@ -1161,7 +1160,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "onCreate", e);
+            ViewUtils2.logErrorWithSimpleName(this, "onCreate", e);
         }
     }
 
@@ -1207,7 +1206,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.log(emptiesReturnActivity, "updateFragSelectedPos", e);
+                ViewUtils2.logErrorWithSimpleName(emptiesReturnActivity, "updateFragSelectedPos", e);
             }
         }
     }
@@ -1271,7 +1270,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             this.updateEmptiesDots(selectedObj);
             this.setDefaultUnit(selectedObj, AppHelper.defaultUom.toUpperCase(), unitButton);
         } catch (Exception e) {
-            ErrorLogger.log(this, "ProcessGroupExpand", e);
+            ViewUtils2.logErrorWithSimpleName(this, "ProcessGroupExpand", e);
         }
 
     }
@@ -1304,7 +1303,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             }
         } catch (Exception e) {
-            ErrorLogger.log(this, "setDotsIndicatorUnitOnKeypad", e);
+            ViewUtils2.logErrorWithSimpleName(this, "setDotsIndicatorUnitOnKeypad", e);
         }
 
     }
@@ -1339,7 +1338,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "setDotsIndicatorEmptiesKeypad", e);
+            ViewUtils2.logErrorWithSimpleName(this, "setDotsIndicatorEmptiesKeypad", e);
         }
     }
 
@@ -1383,7 +1382,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             this.updateUnitDots(details);
         } catch(Exception e) {
-            ErrorLogger.log(this, "setDefaultUOM", e);
+            ViewUtils2.logErrorWithSimpleName(this, "setDefaultUOM", e);
         }
 
     }
@@ -1415,7 +1414,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "saveEmpties", e);
+            ViewUtils2.logErrorWithSimpleName(this, "saveEmpties", e);
         }
     }
 
@@ -1434,7 +1433,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
         } catch(Exception e) {
-            ErrorLogger.log(this, "updateMainOrderDetails", e);
+            ViewUtils2.logErrorWithSimpleName(this, "updateMainOrderDetails", e);
         }
     }
 
@@ -1521,7 +1520,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             SummaryBase.discountValue = discountValue;
 
         } catch (Exception e) {
-            ErrorLogger.log(this, "checkReturnTaken", e);
+            ViewUtils2.logErrorWithSimpleName(this, "checkReturnTaken", e);
         }
         return valueTaken;
     }
@@ -1578,7 +1577,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             super.onActivityResult(code, resultPassed, dataReceived);
         } catch (Exception e) {
-            ErrorLogger.log(this, "onActivityResult", e);
+            ViewUtils2.logErrorWithSimpleName(this, "onActivityResult", e);
         }
 
     }
@@ -1614,7 +1613,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 this.detailsAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            ErrorLogger.log(this, "doOkClick", e);
+            ViewUtils2.logErrorWithSimpleName(this, "doOkClick", e);
         }
     }
 

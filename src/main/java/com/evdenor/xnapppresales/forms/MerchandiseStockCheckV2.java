@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.error.ViewUtils2;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +22,6 @@ import app.data.RouteSettings;
 import app.data.StockCheckRepository;
 import app.listeners.GroupClickListener;
 import app.model.UnitOfMeasure;
-import ui.ErrorLogger;
 import app.ui2.GroupCollapseListener4;
 import app.ui2.MerchandiseStockAdapter;
 import app.ui2.OrderLineHolder;
@@ -111,7 +111,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 // other mode at line level.
                 viewType = hierarchyType == GroupMode.Brand ? ProductLevel.Brand : hierarchyType == GroupMode.Line ? ProductLevel.Line : ProductLevel.Brand;
             } catch (Exception err) {
-                ErrorLogger.log(this, "setToggleLevel", err);
+                ViewUtils2.logErrorWithSimpleName(this, "setToggleLevel", err);
             }
 
             loadStockData();
@@ -120,7 +120,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // during creation.
             showBrandHeader();
         } catch (Exception err) {
-            ErrorLogger.log(this, "onCreate", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onCreate", err);
         }
     }
 
@@ -134,7 +134,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
             super.onDestroy();
         } catch (Exception err) {
-            ErrorLogger.log(this, "onDestroy", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onDestroy", err);
         }
     }
 
@@ -164,7 +164,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 return true;
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "onKeyDown", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onKeyDown", err);
         }
         return false;
     }
@@ -178,7 +178,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // while the screen is in the foreground.
             unregisterReceiver(callbackHelper);
         } catch (Exception err) {
-            ErrorLogger.log(this, "onPause", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onPause", err);
         }
     }
 
@@ -198,7 +198,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             CommonMethods.registerReceiverCompat(this, callbackHelper, intentFilter);
 
         } catch (Exception err) {
-            ErrorLogger.log(this, "onResume", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onResume", err);
         }
     }
 
@@ -215,7 +215,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 filterDataItems();
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "filteredData", err);
+            ViewUtils2.logErrorWithSimpleName(this, "filteredData", err);
         }
     }
 
@@ -245,7 +245,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 }
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "onActivityResult", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onActivityResult", err);
         }
 
     }
@@ -255,7 +255,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
         try {
             doneClicked();
         } catch (Exception err) {
-            ErrorLogger.log(this, "onSwipeRight", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onSwipeRight", err);
         }
     }
 
@@ -264,7 +264,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
         try {
             finish();
         } catch (Exception err) {
-            ErrorLogger.log(this, "onSwipeLeft", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onSwipeLeft", err);
         }
     }
 
@@ -299,7 +299,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             }
             return false;
         } catch (Exception err) {
-            ErrorLogger.log(this, "onToolBarMenuItemSelected", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onToolBarMenuItemSelected", err);
         }
         // A failure while handling a menu item still reports the event as consumed.
         return true;
@@ -319,7 +319,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             menu.findItem(2).setIcon(R.drawable.action_details);
 
         } catch (Exception err) {
-            ErrorLogger.log(this, "onResume", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onResume", err);
         }
     }
 
@@ -390,7 +390,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 }
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "loadNormsCategory", err);
+            ViewUtils2.logErrorWithSimpleName(this, "loadNormsCategory", err);
         }
     }
 
@@ -502,7 +502,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "loadStockCheckData", err);
+            ViewUtils2.logErrorWithSimpleName(this, "loadStockCheckData", err);
         }
     }
 
@@ -514,7 +514,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             startActivityForResult(intent, 3);
 
         } catch (Exception err) {
-            ErrorLogger.log(this, "goToNext", err);
+            ViewUtils2.logErrorWithSimpleName(this, "goToNext", err);
         }
 
     }
@@ -528,7 +528,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             this.stockDb.saveStockCheck(this.dataItems, this.sourceItems, this.locationId);
             openStockReview();
         } catch (Exception err) {
-            ErrorLogger.log(this, "doOkClick", err);
+            ViewUtils2.logErrorWithSimpleName(this, "doOkClick", err);
         }
     }
 
@@ -625,7 +625,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             bottomToolbar.getMenu().findItem(126).setVisible(true);
             onFilterProcessed();
         } catch (Exception err) {
-            ErrorLogger.log(this, "setHeaderTextForBrand", err);
+            ViewUtils2.logErrorWithSimpleName(this, "setHeaderTextForBrand", err);
         }
     }
 
@@ -649,7 +649,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             bottomToolbar.getMenu().findItem(126).setVisible(false);
             onFilterProcessed();
         } catch (Exception err) {
-            ErrorLogger.log(this, "setHeaderTextForItem", err);
+            ViewUtils2.logErrorWithSimpleName(this, "setHeaderTextForItem", err);
         }
     }
 
@@ -679,7 +679,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 unitButton.setVisibility(View.GONE);
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "setKeypadButtonChange", err);
+            ViewUtils2.logErrorWithSimpleName(this, "setKeypadButtonChange", err);
         }
     }
 
@@ -692,7 +692,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             merchandiseImageDialogFragment.setArguments(args);
             merchandiseImageDialogFragment.show(getFragmentManager(), "MerchandiseImageCaptureDialogFragment");
         } catch (Exception err) {
-            ErrorLogger.log(this, "loadImage", err);
+            ViewUtils2.logErrorWithSimpleName(this, "loadImage", err);
         }
     }
 
@@ -710,7 +710,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 this.openStockReview();
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "btnDone", err);
+            ViewUtils2.logErrorWithSimpleName(this, "btnDone", err);
         }
     }
 
@@ -739,7 +739,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             expandableListView.setAdapter(this.adapter);
 
         } catch (Exception err) {
-            ErrorLogger.log(this, "setAdapter", err);
+            ViewUtils2.logErrorWithSimpleName(this, "setAdapter", err);
         }
     }
 
@@ -772,7 +772,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             this.expandableListView.setOnGroupExpandListener(new GroupExpandListener(this, 1));
 
         } catch (Exception err) {
-            ErrorLogger.log(this, "initialize", err);
+            ViewUtils2.logErrorWithSimpleName(this, "initialize", err);
         }
 
     }
@@ -949,7 +949,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             }
             refreshAdapter();
         } catch (Exception err) {
-            ErrorLogger.log(this, "btnKeyPadBackSpace", err);
+            ViewUtils2.logErrorWithSimpleName(this, "btnKeyPadBackSpace", err);
         }
     }
 
@@ -970,7 +970,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 selectedGroupIndex = 0;
             }
         } catch (Exception err) {
-            ErrorLogger.log(this, "btnKeyPadOk", err);
+            ViewUtils2.logErrorWithSimpleName(this, "btnKeyPadOk", err);
         }
 
     }
@@ -1084,7 +1084,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             }
 
         } catch (Exception err) {
-            ErrorLogger.log(this, "onBtnKeyPadLocation", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onBtnKeyPadLocation", err);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             }
             refreshAdapter();
         } catch (Exception err) {
-            ErrorLogger.log(this, "onBtnKeyPadOOS", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onBtnKeyPadOOS", err);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             }
             AppHelper.writeLogWithLevel(Log.VERBOSE, "onBtnKeyPadUnit", this.getClass().getSimpleName(), "NAV");
         } catch (Exception err) {
-            ErrorLogger.log(this, "onBtnKeyPadUnit", err);
+            ViewUtils2.logErrorWithSimpleName(this, "onBtnKeyPadUnit", err);
         }
     }
 
@@ -1345,7 +1345,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             }
             refreshAdapter();
         } catch (Exception err) {
-            ErrorLogger.log(this, "setValue", err);
+            ViewUtils2.logErrorWithSimpleName(this, "setValue", err);
         }
     }
 }

@@ -29,7 +29,6 @@ import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.OrderTransactionManager;
 import app.data.StartupLoader;
-import errors.ErrorLogger;
 import app.ui4.EmptiesReturnFragment3;
 import app.ui4.NonInvoiceEmptiesReturnFragment;
 import graphics.TintUtils;
@@ -485,7 +484,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             tag.totalAmount = tag.amount;
 
         } catch (Exception ex) {
-            ErrorLogger.logError(activity, "updateReturnQuantities", ex);
+            AppHelper.logError(activity, "updateReturnQuantities", ex);
         }
     }
 

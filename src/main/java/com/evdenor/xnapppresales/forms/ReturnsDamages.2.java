@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.print.StringHelper;
 
 import android.app.ProgressDialog;
 import android.database.Cursor;
@@ -28,7 +29,6 @@ import app.data2.InvoiceTransaction;
 
 import app.print.DbCommon;
 import app.print.DocumentInfo;
-import app.print.ErrorLogger;
 
 import app.otp.SyncApi;
 
@@ -298,7 +298,7 @@ public class ReturnsDamages extends TransactionBase {
                 result[1] = "0";
             }
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "getDate", ex);
+            StringHelper.logReturnsDamagesError(this, "getDate", ex);
         }
         return result;
     }
@@ -339,7 +339,7 @@ public class ReturnsDamages extends TransactionBase {
             }
         } catch (Exception ex) {
             this.dateText = AppUtils.getErrorMessage(Objects.requireNonNull(ex.getMessage()));
-            ErrorLogger.logReturnsDamagesError(this, "handleGetEInvoiceStatusApiResponse", ex);
+            StringHelper.logReturnsDamagesError(this, "handleGetEInvoiceStatusApiResponse", ex);
         }
     }
 
@@ -434,7 +434,7 @@ public class ReturnsDamages extends TransactionBase {
             totalTextView = findViewById(R.id.tvNoMatchItem);
 
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "initialize", ex);
+            StringHelper.logReturnsDamagesError(this, "initialize", ex);
         }
 
     }
@@ -520,7 +520,7 @@ public class ReturnsDamages extends TransactionBase {
             damagesListView.setSelectionFromTop(pos, 0);
 
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "listViewOnItemCLick ", ex);
+            StringHelper.logReturnsDamagesError(this, "listViewOnItemCLick ", ex);
         }
     }
 
@@ -610,7 +610,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "setAdapter", ex);
+            StringHelper.logReturnsDamagesError(this, "setAdapter", ex);
         }
 
     }
