@@ -16,7 +16,7 @@ public class MessageBuilder {
     private MessageBuilder(Context context, int duration, int type, String message) {
         toast = Toast.makeText(context, message, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         if (type == 2 || type == 3) {
-            AppHelper.writeLog(type == 2 ? Log.ERROR : Log.WARN, String.valueOf(message), context.getClass().getSimpleName());
+            Log.println(type == 2 ? Log.ERROR : Log.WARN, context.getClass().getSimpleName(), String.valueOf(message));
         }
     }
 
