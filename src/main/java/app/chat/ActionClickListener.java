@@ -1,4 +1,5 @@
 package app.chat;
+import app.util4.MessageBuilder;
 
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -9,7 +10,6 @@ import app.data.PromotionCalculator2;
 import app.model.OrderLine2;
 import app.ui4.UnservicedCustomerFragment;
 import app.ui5.DebouncedClickListener;
-import app.util4.AlertHelper;
 import app.util4.AppHelper;
 
 import com.evdenor.xnapppresales.chat.ChatActivity;
@@ -93,12 +93,12 @@ public final class ActionClickListener extends DebouncedClickListener {
                                 // / 50 = 5. Other types compare the raw value with the limit.
                                 if ((discount.amountIsTotal ? discount.discountValue : discount.discountValue / line.quantity) * 100.0
                                         / (line.grossAmount - line.otherDiscount) > LocationSettings.maxSpotDiscount) {
-                                    AlertHelper.create(discount, 0, 3,
+                                    MessageBuilder.create(discount, 0, 3,
                                             discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                                     return;
                                 }
                             } else if (discount.discountValue > LocationSettings.maxSpotDiscount) {
-                                AlertHelper.create(discount, 0, 3,
+                                MessageBuilder.create(discount, 0, 3,
                                         discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                                 return;
                             }
@@ -116,12 +116,12 @@ public final class ActionClickListener extends DebouncedClickListener {
                             // Amount-of-invoice is checked as a percentage of invoiceTotal; any
                             // other type compares the raw value.
                             if (discount.discountValue * 100.0 / discount.invoiceTotal > LocationSettings.maxSpotDiscount) {
-                                AlertHelper.create(discount, 0, 3,
+                                MessageBuilder.create(discount, 0, 3,
                                         discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                                 return;
                             }
                         } else if (discount.discountValue > LocationSettings.maxSpotDiscount) {
-                            AlertHelper.create(discount, 0, 3,
+                            MessageBuilder.create(discount, 0, 3,
                                     discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                             return;
                         }

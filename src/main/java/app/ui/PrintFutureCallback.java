@@ -1,4 +1,5 @@
 package app.ui;
+import app.util4.MessageBuilder;
 
 import androidx.concurrent.futures.k_2;
 import androidx.concurrent.futures.n_2;
@@ -9,7 +10,6 @@ import app.report.Preconditions;
 
 import app.ui2.PrintReportTask;
 
-import app.util4.AlertHelper;
 
 import com.evdenor.xnapppresales.forms.PrintTransaction;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -45,7 +45,7 @@ public final class PrintFutureCallback implements ConnectionListener, c_2 {
     @Override
     public void onConnectFailed() {
         ((PrintTransaction) future).connected = false;
-        AlertHelper.build((PrintTransaction) future, 0, 2, "Connect failed").show();
+        MessageBuilder.create((PrintTransaction) future, 0, 2, "Connect failed").show();
     }
 
     @Override

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.data.NumberFormatConfig;
 import app.ui5.CustomerDetailsAdapter;
 import app.util4.DialogClickListener;
-import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
@@ -118,12 +118,12 @@ public class CustomerDetailsDlgFragment extends DialogFragment
 
             app = ((VelmetixPreSalesMain) getActivity().getApplicationContext());
 
-            double discAmt = Formatter.toDouble((String)((HashMap) details.get(recordPos)).get(keys[4]));
+            double discAmt = AppUtils.toDouble((String)((HashMap) details.get(recordPos)).get(keys[4]));
             // Only a positive discount is formatted; zero or below shows the symbol plus "0", e.g.
             // "-3" shows as symbol + "0".
             if(discAmt>0)
             {
-                discount.setText(app.currencySymbol+Formatter.formatDouble(discAmt, NumberFormatConfig.version));
+                discount.setText(app.currencySymbol+AppUtils.formatDouble(discAmt, NumberFormatConfig.version));
             }
             else
             {

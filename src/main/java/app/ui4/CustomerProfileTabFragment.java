@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.database.Cursor;
@@ -20,7 +21,6 @@ import app.data.PromotionTable;
 import app.data.TempDataContainer;
 import app.ui5.CustomerReviewSalesAdapter;
 import app.ui5.SalesHistoryAdapter;
-import app.util4.Formatter;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.CustomerProfileV1;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -183,7 +183,7 @@ public class CustomerProfileTabFragment extends Fragment {
                         for (int j = 0; j < ageingArray.length(); j++) {
                             obj = ageingArray.getJSONObject(j);
                             String matchedStartDate = obj.getString("startDate");
-                            VelmetixBaseActivity baseActivity = Formatter.activity;
+                            VelmetixBaseActivity baseActivity = AppUtils.activity;
                             boolean inRange = false;
                             try {
                                 // A day entry that fails to parse is printed and treated as out of

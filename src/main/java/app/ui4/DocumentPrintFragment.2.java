@@ -83,7 +83,7 @@ public class DocumentPrintFragment extends Fragment {
             if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_KENYA) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MOZAMBIQUE) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_KENYA_FISCAL)) {
                 BluetoothAdapter pairedbluetoothadapter = BluetoothAdapter.getDefaultAdapter();
                 if (pairedbluetoothadapter == null) {
-                    MessageBuilder.create(this.getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
+                    MessageBuilder.build(this.getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
                     return;
                 }
                 if (!pairedbluetoothadapter.isEnabled()) {
@@ -108,7 +108,7 @@ public class DocumentPrintFragment extends Fragment {
                     // A count above the route sales limit stops the whole run, but rows earlier in
                     // the list have already been sent to their printers.
                     if ((PrintTransaction.copies = AppUtils.toInt((String) documentData.get(keys[3]))) > RouteSettings.getSalesLimit()) {
-                        MessageBuilder.create(this.getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
+                        MessageBuilder.build(this.getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
                         return;
                     }
 
@@ -583,7 +583,7 @@ public class DocumentPrintFragment extends Fragment {
             // type matches neither branch still counts as valid, even though nothing was printed
             // for it.
             if (!isValid) {
-                MessageBuilder.create(this.getActivity(), 1, 3, this.getString(R.string.Msg_No_Document_Selected)).show();
+                MessageBuilder.build(this.getActivity(), 1, 3, this.getString(R.string.Msg_No_Document_Selected)).show();
             } else {
                 if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_BATCH)) {
                     // loading picks the printer for the deferred batch print. When false, the

@@ -171,10 +171,10 @@ public class DocumentPrintFragment extends Fragment {
                     bluetoothPrinter.updatePrintLog(s1);
                 }
                 if (LocationSettings.documentFormat.equalsIgnoreCase(AppConstants.xmlFormat)) {
-                    MessageBuilder.create(getActivity(), 0, 4, "XML Created").show();
+                    MessageBuilder.make(getActivity(), 0, 4, "XML Created").show();
                 } else {
                     if (RouteSettings.routePrinter != 28) {
-                        MessageBuilder.create(getActivity(), 0, 4,
+                        MessageBuilder.make(getActivity(), 0, 4,
                                 getString(R.string.Msg_PrintCompleted)).show();
                     }
                 }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import app.analytics.Analytics;
 import app.data.EmptiesDb;
 import app.data.NumberFormatConfig;
-import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -117,10 +117,10 @@ public class EmptiesStockReportFragment extends Fragment {
             // Codes 3 and 4 are the same ones read as god and rod above. setText replaces the
             // label text instead of appending to it.
             double totalReceivables = calculator.getTotalGodRod(3);
-            ((TextView) rootView.findViewById(R.id.txtTotalQty)).setText(" " + velmetix.currencySymbol + Formatter.formatDouble(totalReceivables, NumberFormatConfig.version));
+            ((TextView) rootView.findViewById(R.id.txtTotalQty)).setText(" " + velmetix.currencySymbol + AppUtils.formatDouble(totalReceivables, NumberFormatConfig.version));
 
             double totalReplacements = calculator.getTotalGodRod(4);
-            ((TextView) rootView.findViewById(R.id.txtTotalROD)).setText(" " + velmetix.currencySymbol + Formatter.formatDouble(totalReplacements, NumberFormatConfig.version));
+            ((TextView) rootView.findViewById(R.id.txtTotalROD)).setText(" " + velmetix.currencySymbol + AppUtils.formatDouble(totalReplacements, NumberFormatConfig.version));
         } catch (Exception ex) {
             AppHelper.logException("footerCalculation", ex, getClass().getSimpleName());
         }

@@ -1,9 +1,9 @@
 package app.ui4;
+import app.util4.AppUtils;
 
 import android.view.View;
 
 import app.data.AppConfig;
-import app.util4.Formatter;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.evdenor.xnapppresales.forms.CustomerSelectionBase;
 import com.evdenor.xnappsales.R;
@@ -26,16 +26,16 @@ public final class FabToggleClickListener implements View.OnClickListener {
         // On first run only the database-update dialog is shown. The menu is not toggled and
         // isFabExpanded is left unchanged.
         if (fab.appContext.firstRun) {
-            Formatter.showDatabaseUpdateDialog();
+            AppUtils.showDatabaseUpdateDialog();
         } else {
             // This check comes before the open/close branches. When it holds, even an already open
             // menu cannot be closed; only the alert is shown.
             if (AppConfig.deviationMode == 0 &&
                     CustomerSelectionBase.activeCustomerIds.size() != CustomerSelectionBase.allCustomers.size()) {
-                Formatter.showAlertDialog(fab.getActivity(), fab.getString(R.string.Msg_Prompt), fab.getString(R.string.Msg_NoRouteDeviation));
+                AppUtils.showAlertDialog(fab.getActivity(), fab.getString(R.string.Msg_Prompt), fab.getString(R.string.Msg_NoRouteDeviation));
             } else if (!fab.isFabExpanded) {
                 if (AppConfig.routeMode == 0) {
-                    Formatter.showAlertDialog(fab.getActivity(), fab.getString(R.string.Msg_Prompt), fab.getString(R.string.Msg_NoRouteDeviation));
+                    AppUtils.showAlertDialog(fab.getActivity(), fab.getString(R.string.Msg_Prompt), fab.getString(R.string.Msg_NoRouteDeviation));
                 } else if (AppConfig.routeMode != 0) {
                     // Order matters. The overlay is brought forward and made clickable so it
                     // absorbs taps behind it. Then the button column is raised above it; raising

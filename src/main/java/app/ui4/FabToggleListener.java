@@ -1,9 +1,9 @@
 package app.ui4;
+import app.util4.AppUtils;
 
 import android.view.View;
 
 import app.data.AppConfig;
-import app.util4.Formatter;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.evdenor.xnapppresales.forms.CustomerSelectionBase;
 import com.evdenor.xnappsales.R;
@@ -25,15 +25,15 @@ public final class FabToggleListener implements View.OnClickListener {
         // A pending database update blocks the menu. Only the dialog is shown and no state
         // changes.
         if (fragment.app.updatePending) {
-            Formatter.showDatabaseUpdateDialog();
+            AppUtils.showDatabaseUpdateDialog();
         } else if (AppConfig.deviationMode == 0 && !(CustomerSelectionBase.activeCustomerIds.size() == CustomerSelectionBase.allCustomers.size())) {
-            Formatter.showAlertDialog(fragment.getActivity(),
+            AppUtils.showAlertDialog(fragment.getActivity(),
                     fragment.getString(R.string.Msg_Prompt),
                     fragment.getString(R.string.Msg_NoRouteDeviation));
         } else if (!fragment.searchActive) {
             // Route display mode 0 refuses with the same message and leaves the menu closed.
             if (AppConfig.routeDisplayMode == 0) {
-                Formatter.showAlertDialog(fragment.getActivity(),
+                AppUtils.showAlertDialog(fragment.getActivity(),
                         fragment.getString(R.string.Msg_Prompt),
                         fragment.getString(R.string.Msg_NoRouteDeviation));
             } else if (AppConfig.routeDisplayMode != 0) {

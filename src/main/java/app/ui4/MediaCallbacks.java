@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.content.res.XmlResourceParser;
@@ -9,7 +10,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import app.ui2.CollectWrapper;
 import app.ui3.StockItem;
-import app.util4.Formatter;
 import app.util4.ToastHelper;
 import com.evdenor.xnapppresales.forms.UploadLogsActivity;
 import com.evdenor.xnappsales.R;
@@ -110,11 +110,11 @@ public final class MediaCallbacks implements OnRowSelectListener, ItemSelectList
         fragment.logSpinnerIndex = position;
         String modVal = fragment.logUploadButton.getText().toString();
 
-        // "ALL" in any case is stored as -1. Any other entry is parsed with Formatter.toInt.
+        // "ALL" in any case is stored as -1. Any other entry is parsed with AppUtils.toInt.
         if (modVal.equalsIgnoreCase("ALL"))
             fragment.spinnerSelections[1] = -1;
         else
-            fragment.spinnerSelections[1] = Formatter.toInt(modVal);
+            fragment.spinnerSelections[1] = AppUtils.toInt(modVal);
 
         ((OptionMenuPopup) data).hideMenu();
     }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.content.Intent;
@@ -15,7 +16,6 @@ import app.analytics.Analytics;
 import app.data.PromotionTable;
 import app.print.DbCommon;
 import app.util4.AppPaths;
-import app.util4.Formatter;
 
 import com.evdenor.xnappsales.R;
 
@@ -82,7 +82,7 @@ public class MediaDocumentListFragment extends Fragment {
             dateLabel = rootView.findViewById(R.id.tvDate);
             noDataText = rootView.findViewById(R.id.tvNoData);
             // Day label.
-            dateLabel.setText(": " + Formatter.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
+            dateLabel.setText(": " + AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
         } catch (Exception ex) {
             AppHelper.logException("loadControls", ex, getClass().getSimpleName());
         }
@@ -152,7 +152,7 @@ public class MediaDocumentListFragment extends Fragment {
             // Both counts include any repeated rows.
             itemCountText.setText(" " + documents.size());
             todayBeatText.setText(getString(R.string.FooterText_Totaldocs) + documents.size());
-            dateText.setText(Formatter.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
+            dateText.setText(AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss").substring(0, 10));
         } catch (Exception ex) {
             AppHelper.logException("setFooterData", ex, getClass().getSimpleName());
         }
@@ -165,7 +165,7 @@ public class MediaDocumentListFragment extends Fragment {
         switch (requestCode) {
             case 1:
                 try {
-                    Formatter.setLanguage(getActivity());
+                    AppUtils.setLanguage(getActivity());
                 } catch (Exception ex) {
                     AppHelper.logException("onActivityResult", ex, this.getClass().getSimpleName());
                 }

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.app.Activity;
@@ -31,7 +32,6 @@ import app.ui2.AmountCalculator;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
-import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.ReportsMainV1;
@@ -152,7 +152,7 @@ public class OrderReportFragment extends Fragment {
 
 // Print page number and header rows
             printPageNo();
-            canvas.drawText(Formatter.replicateString(headerY, "_"), 15, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(headerY, "_"), 15, yPosition, textPaint);
             advanceLine();
             // Matches onCreateView: with totalMode 1 the column holds the TLSD line count,
             // otherwise the total quantity.
@@ -162,7 +162,7 @@ public class OrderReportFragment extends Fragment {
             canvas.drawText("Amount", col3X, yPosition, headerPaint);
             // Drawn at the same y as the headings, so it underlines them rather than taking its
             // own row.
-            canvas.drawText(Formatter.replicateString(headerY, "_"), 15, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(headerY, "_"), 15, yPosition, textPaint);
             advanceLine();
 
 
@@ -180,7 +180,7 @@ public class OrderReportFragment extends Fragment {
                 arrayList = getOrderItems(Integer.valueOf(docNumber));
 
                 // Draw item header
-                canvas.drawText(Formatter.replicateString(headerY, "_"), 15, yPosition, textPaint);
+                canvas.drawText(AppUtils.replicateString(headerY, "_"), 15, yPosition, textPaint);
                 advanceLine();
                 canvas.drawText("Code/Desc", col1X, yPosition, headerPaint);
                 canvas.drawText("Qty", col2X, yPosition, headerPaint);
@@ -192,18 +192,18 @@ public class OrderReportFragment extends Fragment {
                 // Draw item details
                 if (arrayList.size() > 0) {
                     for (int i = 0; i < arrayList.size(); i++) {
-                        canvas.drawText(Formatter.replicateString(headerY, "_"), 15, yPosition, textPaint);
+                        canvas.drawText(AppUtils.replicateString(headerY, "_"), 15, yPosition, textPaint);
                         advanceLine();
                         // Canvas.drawText draws a single line, so code and description share one
                         // row.
                         canvas.drawText(((OrderItem) arrayList.get(i)).itemCode + ",\n" + ((OrderItem) arrayList.get(i)).description, col1X, yPosition, textPaint);
                         canvas.drawText(((OrderItem) arrayList.get(i)).quantity, col2X, yPosition, textPaint);
-                        canvas.drawText((Formatter.formatDouble(Formatter.roundDecimal(((OrderItem) arrayList.get(i)).value, NumberFormatConfig.version), NumberFormatConfig.version)), col3X, yPosition, textPaint);
+                        canvas.drawText((AppUtils.formatDouble(AppUtils.roundDecimal(((OrderItem) arrayList.get(i)).value, NumberFormatConfig.version), NumberFormatConfig.version)), col3X, yPosition, textPaint);
                         advanceLine();
                     }
                 }
                 // No advance follows. The next order's summary row is drawn at this same y.
-                canvas.drawText(Formatter.replicateString(headerY, "_"), 15, yPosition, textPaint);
+                canvas.drawText(AppUtils.replicateString(headerY, "_"), 15, yPosition, textPaint);
                 arrayList.clear();
             }
             yPosition = yPosition + 2;
@@ -323,7 +323,7 @@ public class OrderReportFragment extends Fragment {
                                     if (prevLine.itemCode.equals(cursor.getString(cursor.getColumnIndex("ItemCode"))) && prevLine.freeGood.equals("1")) {
                                         addNewFlag = false;
                                         int qty = (int) cursor.getDouble(cursor.getColumnIndex("Qty"));
-                                        qty = qty + Formatter.toInt(prevLine.quantity);
+                                        qty = qty + AppUtils.toInt(prevLine.quantity);
                                         prevLine.quantity = AppHelper.setUnitDisplay(qty, cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), getActivity(), prevLine.itemCode, "", false);
                                         orderItems.set(i, prevLine);
                                         break;
@@ -504,7 +504,7 @@ public class OrderReportFragment extends Fragment {
                         } else {
                             custMap.put(columnKeys[1], totQty);
                         }
-                        custMap.put(columnKeys[2], Formatter.formatDouble(Formatter.roundDecimal(amount, NumberFormatConfig.version), NumberFormatConfig.version));
+                        custMap.put(columnKeys[2], AppUtils.formatDouble(AppUtils.roundDecimal(amount, NumberFormatConfig.version), NumberFormatConfig.version));
                         custMap.put(columnKeys[3], trnsKey);
                         reportRows.add(custMap);
                     } while (cursor.moveToNext());
@@ -516,9 +516,9 @@ public class OrderReportFragment extends Fragment {
                     TextView lstTxtQty = rootView.findViewById(R.id.lstTitleTextQty);
                     // In line-count mode the quantity column title becomes "#".
                     lstTxtQty.setText("#");
-                    totalCountText.setText(Formatter.formatDouble(Formatter.roundDecimal(totalAmount, NumberFormatConfig.version), NumberFormatConfig.version) + "     " + getString(R.string.LblText_sku) + dayCount + "     " + getString(R.string.LblText_Size) + reportRows.size());
+                    totalCountText.setText(AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount, NumberFormatConfig.version), NumberFormatConfig.version) + "     " + getString(R.string.LblText_sku) + dayCount + "     " + getString(R.string.LblText_Size) + reportRows.size());
                 } else {
-                    totalCountText.setText(Formatter.formatDouble(Formatter.roundDecimal(totalAmount, NumberFormatConfig.version), NumberFormatConfig.version));
+                    totalCountText.setText(AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount, NumberFormatConfig.version), NumberFormatConfig.version));
                 }
                 if (callingFromRepair)
                     ((DbConnection) dao.databaseConnection).close3();

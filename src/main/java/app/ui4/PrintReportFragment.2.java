@@ -128,7 +128,7 @@ public class PrintReportFragment extends Fragment {
                 }
             }
             if (!isAnyDocumentSelectedForPrint) {
-                MessageBuilder.create(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
+                MessageBuilder.createMessage(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
             } else {
                 if (LocationSettings.umpProfile.equals("UMP_TH") || LocationSettings.umpProfile.equals("UMP_TH")) {
                     String extPath = AppConstants.APP_FOLDER + "/Invoice.pdf";
@@ -197,7 +197,7 @@ public class PrintReportFragment extends Fragment {
                 // here with a message.
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (mBluetoothAdapter == null) {
-                    MessageBuilder.create(getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
+                    MessageBuilder.createMessage(getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
                     return;
                 }
                 if (!mBluetoothAdapter.isEnabled()) {
@@ -232,7 +232,7 @@ public class PrintReportFragment extends Fragment {
                     // documents already built in this loop. For example, with a limit of 2, a
                     // document asking for 3 copies stops everything.
                     if (noofcopies > RouteSettings.getSalesLimit()) {
-                        MessageBuilder.create(getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
+                        MessageBuilder.createMessage(getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
                         return;
                     }
                     documentType = AppUtils.toInt((String) map.get(columnKeys[2]));
@@ -266,7 +266,7 @@ public class PrintReportFragment extends Fragment {
             // This runs only when no entry was ticked at all. A selection that produced no print
             // text still goes on to the printer branches.
             if (!generateReportFlag) {
-                MessageBuilder.create(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
+                MessageBuilder.createMessage(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
             } else {
                 // The branches are tested in order and the first match wins. Some branches test
                 // only the route limit, such as 21, 17, 34 and 40, so they catch any profile not

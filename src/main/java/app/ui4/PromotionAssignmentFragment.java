@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.database.Cursor;
@@ -20,7 +21,6 @@ import app.model2.PromotionDetail;
 import app.print.DrawableHelper;
 import app.ui5.PromoOptionAdapter;
 import app.util4.DividerDecoration;
-import app.util4.Formatter;
 import graphics.TintUtils;
 
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
@@ -125,7 +125,7 @@ public class PromotionAssignmentFragment extends Fragment {
                         String condition = "AND";
                         // A quantity that converts to 0 marks the row as OR; any other quantity
                         // marks it as AND.
-                        if(Formatter.toInt(itemQty) == 0) condition = "OR";
+                        if(AppUtils.toInt(itemQty) == 0) condition = "OR";
                         map.put(COLUMNS[0], itemCode);
                         map.put(COLUMNS[1], itemName);
                         map.put(COLUMNS[2], itemQty);

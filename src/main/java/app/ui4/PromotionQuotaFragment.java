@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.database.Cursor;
@@ -18,7 +19,6 @@ import app.data.NumberFormatConfig;
 import app.data.PromotionDao;
 import app.ui5.PromoDetailsAdapter;
 import app.util4.DividerDecoration;
-import app.util4.Formatter;
 import app.print.DrawableHelper;
 
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
@@ -108,9 +108,9 @@ public class PromotionQuotaFragment extends Fragment
                         // "Desc" holds CustomerName and "promoPlanNumber" holds
                         // PromotionPlanNumber.
                         quotaData.put(keys[0], quotaType);
-                        quotaData.put(keys[1], Formatter.formatDouble(promoQuota,NumberFormatConfig.version));
-                        quotaData.put(keys[2], Formatter.formatDouble(promoAchievement,NumberFormatConfig.version));
-                        quotaData.put(keys[3], Formatter.formatDouble(remain,NumberFormatConfig.version));
+                        quotaData.put(keys[1], AppUtils.formatDouble(promoQuota,NumberFormatConfig.version));
+                        quotaData.put(keys[2], AppUtils.formatDouble(promoAchievement,NumberFormatConfig.version));
+                        quotaData.put(keys[3], AppUtils.formatDouble(remain,NumberFormatConfig.version));
                         quotaData.put(keys[4], promoPlanNo);
                         quotaData.put(keys[5], pPlanNo);
                         quotaItems.add(quotaData);

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.database.Cursor;
@@ -22,7 +23,6 @@ import app.model2.PromotionDetail;
 import app.print.DrawableHelper;
 import app.promo.quota.PromotionUtils;
 import app.util4.DividerDecoration;
-import app.util4.Formatter;
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
@@ -172,11 +172,11 @@ public class PromotionQuotaFragment2 extends Fragment {
                         double achieved = promotionCursor.getDouble(promotionCursor.getColumnIndex("PromotionAchieved"));
 
                         map.put(listViewFromColumn[0], promoType);
-                        map.put(listViewFromColumn[1], Formatter.formatDouble(quota, NumberFormatConfig.version));
-                        map.put(listViewFromColumn[2], Formatter.formatDouble(achieved, NumberFormatConfig.version));
+                        map.put(listViewFromColumn[1], AppUtils.formatDouble(quota, NumberFormatConfig.version));
+                        map.put(listViewFromColumn[2], AppUtils.formatDouble(achieved, NumberFormatConfig.version));
                         // Remaining is quota minus achieved, for example 100 − 30 = 70. It goes
                         // negative when achieved exceeds quota.
-                        map.put(listViewFromColumn[3], Formatter.formatDouble(quota - achieved, NumberFormatConfig.version));
+                        map.put(listViewFromColumn[3], AppUtils.formatDouble(quota - achieved, NumberFormatConfig.version));
                         if (cursorType == 1) {
                             SalesRecord salesrecord = (SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition);
                             double cappingValue = PromotionUtils.getCapQuota(getContext(),
@@ -187,7 +187,7 @@ public class PromotionQuotaFragment2 extends Fragment {
                                 // fifth column appears once any row has a positive cap. The
                                 // visibility of tvCappingValue follows the last row checked.
                                 listViewFromColumn = new String[]{"Type", "PromotionQuota", "PromotionAchieved", "Remain", "Capping Value"};
-                                map.put(listViewFromColumn[4], Formatter.formatDouble(cappingValue, NumberFormatConfig.version));
+                                map.put(listViewFromColumn[4], AppUtils.formatDouble(cappingValue, NumberFormatConfig.version));
                                 rootView.findViewById(R.id.tvCappingValue).setVisibility(View.VISIBLE);
                             } else {
                                 rootView.findViewById(R.id.tvCappingValue).setVisibility(View.GONE);

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.app.ProgressDialog;
@@ -19,7 +20,6 @@ import app.data.PromotionDao;
 import app.data.PromotionTable;
 import app.model2.PromotionDetail;
 import app.model2.PromotionEntry;
-import app.util4.Formatter;
 
 import com.evdenor.xnappsales.R;
 
@@ -92,7 +92,7 @@ public class PromotionSummaryFragment2 extends Fragment {
             promoDet.fieldCount = cursor.getInt(cursor.getColumnIndex("AllowPromotionQuota"));
             String toDate = cursor.getString(cursor.getColumnIndex("EndDate"));
             // The end date is stored as dd-MM-yyyy and shown under the "Expiry" heading.
-            toDate = Formatter.convertDateFormat(toDate, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy");
+            toDate = AppUtils.convertDateFormat(toDate, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy");
             promoDet.suffix = toDate;
             try {
                 promoDet.prefix = cursor.getString(cursor.getColumnIndex("ConditionType"));

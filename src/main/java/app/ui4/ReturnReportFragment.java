@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import app.analytics.Analytics;
 import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
-import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.ReportsMainV1;
@@ -141,7 +141,7 @@ public class ReturnReportFragment extends Fragment
 
                         orderReportObj.put(keys[0], customerName);
                         orderReportObj.put(keys[1], totalQty);
-                        orderReportObj.put(keys[2], Formatter.formatDouble(amount,NumberFormatConfig.version));
+                        orderReportObj.put(keys[2], AppUtils.formatDouble(amount,NumberFormatConfig.version));
                         orderReportObj.put(keys[3], transKey);
                         // transKey must parse as an int; a null or non-numeric value throws, and
                         // the catch drops the remaining rows and the adapter. Each row also runs
@@ -171,7 +171,7 @@ public class ReturnReportFragment extends Fragment
                 }
 
                 // Shown with a leading ":" before the currency symbol.
-                txtTotalCount.setText(":"+app.currencySymbol + Formatter.formatDouble(Formatter.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version));
+                txtTotalCount.setText(":"+app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version));
             }
 
             if(fromRepair)
@@ -180,7 +180,7 @@ public class ReturnReportFragment extends Fragment
             }
 
             // Also runs for a null cursor, then passing the formatted zero total to the title.
-            String formatted = Formatter.formatDouble(Formatter.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version);
+            String formatted = AppUtils.formatDouble(AppUtils.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version);
 
             ((ReportsMainV1) mListener2).setTitleValue(formatted);
         }

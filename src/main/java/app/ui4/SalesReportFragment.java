@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppUtils;
 import app.util4.AppHelper;
 
 import android.app.Activity;
@@ -38,7 +39,6 @@ import app.ui2.AmountCalculator;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
-import app.util4.Formatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,7 +209,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                         // item quantity.
                         if (AppSettings.defaultUomFactor > 0) {
                             totalUom += oCursor.getDouble(oCursor.getColumnIndex("DefaultUOMQuantity"));
-                            DISCOUNTishb = Formatter.truncateToDefaultDecimals(oCursor.getDouble(oCursor.getColumnIndex("DefaultUOMQuantity")));
+                            DISCOUNTishb = AppUtils.truncateToDefaultDecimals(oCursor.getDouble(oCursor.getColumnIndex("DefaultUOMQuantity")));
                         } else {
                             DISCOUNTishb = oCursor.getString(oCursor.getColumnIndex("TotalQty"));
                         }
@@ -230,7 +230,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                         } else {
                             reportRow.put(OrderField2, DISCOUNTishb);
                         }
-                        reportRow.put(OrderField3, Formatter.formatDouble(Formatter.roundDecimal(amount, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
+                        reportRow.put(OrderField3, AppUtils.formatDouble(AppUtils.roundDecimal(amount, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
                         reportRow.put(OrderField4, tranKey);
                         reportRow.put(OrderField5, discount);
                         // Runs one item query per order row, so load time grows with the number of
@@ -250,14 +250,14 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                     TextView columnTitle = rootView.findViewById(R.id.lstTitleTextQty);
                     columnTitle.setText("#");
 
-                    totalText = Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
+                    totalText = AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
                     // Example footer: "Total:1,250.00     SKU12     Size4", where the last number
                     // is the count of orders.
-                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces) + "     " + getString(R.string.LblText_sku)
+                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces) + "     " + getString(R.string.LblText_sku)
                             + totalSkuQty + "     " + getString(R.string.LblText_Size) + reportRows.size());
                 } else {
-                    totalText = Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
-                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
+                    totalText = AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
+                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
                 }
                 // The repair connection is closed only after all per-row item lookups have
                 // finished.
@@ -266,7 +266,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
                 if (AppSettings.defaultUomFactor > 0) {
                     totalQtyView.setVisibility(View.VISIBLE);
-                    totalQtyView.setText(getResources().getString(R.string.PrintLable_TotalQty) + ":" + Formatter.formatDouble(totalUom, NumberFormatConfig.decimalPlaces));
+                    totalQtyView.setText(getResources().getString(R.string.PrintLable_TotalQty) + ":" + AppUtils.formatDouble(totalUom, NumberFormatConfig.decimalPlaces));
                 }
             }
 
@@ -364,7 +364,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             // Moves yPos down 5 lines before drawing the page number and 2 lines after. Starting
             // from yPos 0, the first separator is drawn at y=105.
             printPageNumber();
-            canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+            canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
             advanceLine();
 
             String columnLabel = AppConfig.lineCountMode == 1 ? "Total Lines" : "Total Qty";
@@ -372,7 +372,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             canvas.drawText(columnLabel, qtyX, this.yPos, title);
             canvas.drawText("Amount", valueX, this.yPos, title);
             // Drawn on the same baseline as the column titles, so the underscores underline them.
-            canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+            canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
             advanceLine();
 
             for (int nRowCount = 0; nRowCount < reportData.size(); ++nRowCount) {
@@ -384,7 +384,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 // The item list is queried again here, once for each order.
                 ArrayList items = getOrderItems(Integer.valueOf((String) ((HashMap) reportData.get(nRowCount)).get(offerFields[3])));
 
-                canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+                canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
                 advanceLine();
 
                 canvas.drawText("Code/Desc", leftX, this.yPos, title);
@@ -394,18 +394,18 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 // the row drawn just before it.
                 if (items.size() > 0) {
                   for (int whichOtherItem = 0; whichOtherItem < items.size(); ++whichOtherItem) {
-                        canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+                        canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
                         advanceLine();
 
                         canvas.drawText(((ItemDescription) items.get(whichOtherItem)).itemCode+","+"\n"+((ItemDescription) items.get(whichOtherItem)).description, leftX, this.yPos, body);
                         canvas.drawText(((ItemDescription) items.get(whichOtherItem)).displayQty, qtyX, this.yPos, body);
-                        canvas.drawText(Formatter.formatDouble(Formatter.roundDecimal(((ItemDescription) items.get(whichOtherItem)).totalValue,NumberFormatConfig.decimalPlaces),NumberFormatConfig.decimalPlaces), valueX, this.yPos, body);
+                        canvas.drawText(AppUtils.formatDouble(AppUtils.roundDecimal(((ItemDescription) items.get(whichOtherItem)).totalValue,NumberFormatConfig.decimalPlaces),NumberFormatConfig.decimalPlaces), valueX, this.yPos, body);
                         advanceLine();
                     }
                 }
                 // There is no advance after this closing separator, so the next order's row is
                 // drawn on the same baseline and appears underlined.
-                canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+                canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
                 items.clear();
             }
 
@@ -518,7 +518,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                                         // Quantities are summed as ints, so any fractional part of
                                         // the incoming quantity is dropped. For example, 2.5
                                         // merged into 3 gives 5.
-                                        String itemQty = AppHelper.setUnitDisplay(((int) qty) + Formatter.toInt(existing.displayQty), cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), this.getActivity(), existing.itemCode, "", false);
+                                        String itemQty = AppHelper.setUnitDisplay(((int) qty) + AppUtils.toInt(existing.displayQty), cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), this.getActivity(), existing.itemCode, "", false);
                                         existing.displayQty = itemQty;
                                         items.set(index, existing);
                                         break;
@@ -610,11 +610,11 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     public final void onDismissDialog(int id) {
         // Dismisses and clears the shared helper. If the busy flag is set, it also finishes the
         // stored activity.
-        if (Formatter.dataHelper != null) {
-            Formatter.dataHelper.dismiss();
-            Formatter.dataHelper = null;
-            if (Formatter.busy) {
-                Formatter.activity2.finish();
+        if (AppUtils.dataHelper != null) {
+            AppUtils.dataHelper.dismiss();
+            AppUtils.dataHelper = null;
+            if (AppUtils.busy) {
+                AppUtils.activity2.finish();
             }
         }
     }

@@ -65,7 +65,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // picker is reset.
                         if (current.compareTo(select) < 0) {
 
-                            AlertHelper.make(dialog.summary,
+                            MessageBuilder.create(dialog.summary,
                                     0, 3,
                                     dialog.summary.getString(R.string.Msg_FutureDate)).show();
                             dialog.populateDate();
@@ -94,7 +94,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         }
                     } else {
 
-                        AlertHelper.make(dialog.summary,
+                        MessageBuilder.create(dialog.summary,
                                 0, 3,
                                 dialog.summary.getString(R.string.Msg_ToastPoref_p1)
                                         + " "

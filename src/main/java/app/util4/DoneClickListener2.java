@@ -43,7 +43,7 @@ public final class DoneClickListener2 implements View.OnClickListener {
                     } 
                     // A blank comment blocks continuing and shows the mandatory-remarks alert
                     // instead.
-                    AlertHelper.createAlert(commentDialogFragment.getActivity(), 1, 3, commentDialogFragment.getResources().getString(R.string.Msg_VarianceRemarks_Mandatory)).show();
+                    MessageBuilder.create(commentDialogFragment.getActivity(), 1, 3, commentDialogFragment.getResources().getString(R.string.Msg_VarianceRemarks_Mandatory)).show();
                 } catch (Exception exception) {
                     AppHelper.logException("onClick Done: ", exception, DoneClickListener2.class.getSimpleName());
                 }

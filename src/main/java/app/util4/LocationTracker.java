@@ -26,7 +26,7 @@ public final class LocationTracker{
                 locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }catch (Exception ex){
-            AlertHelper.create(this.activity, 1, 2, "GPS Services not available").show();
+            MessageBuilder.create(this.activity, 1, 2, "GPS Services not available").show();
         }
     }
 

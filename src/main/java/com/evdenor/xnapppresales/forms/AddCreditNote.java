@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.util4.MessageBuilder;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,7 +23,6 @@ import app.ui2.NavigationClickListener;
 import app.ui2.ValueHolder;
 import app.ui4.OptionMenuPopup;
 import app.ui5.DropDownOptionAdapter;
-import app.util4.AlertHelper;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -127,7 +127,7 @@ public class AddCreditNote extends VelmetixBaseActivity {
         try {
             // With no reasons, a no-data message is shown instead of an empty popup.
             if (reasonList == null || reasonList.isEmpty()) {
-                AlertHelper.makeText(this, 0, 1,
+                MessageBuilder.create(this, 0, 1,
                         getResources().getString(R.string.msgNoDataFound)).show();
                 return;
             }

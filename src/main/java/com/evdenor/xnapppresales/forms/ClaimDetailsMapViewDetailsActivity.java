@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.util4.MessageBuilder;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import app.model2.CustomerRecord;
 
 import app.ui2.MarkerClickHandler;
 
-import util.AlertHelper;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -172,7 +172,7 @@ public class ClaimDetailsMapViewDetailsActivity extends VelmetixBaseActivity imp
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showLocations();
             } else {
-                AlertHelper.create(this, 0, 3, "Location permission denied").show();
+                MessageBuilder.create(this, 0, 3, "Location permission denied").show();
             }
         }
     }

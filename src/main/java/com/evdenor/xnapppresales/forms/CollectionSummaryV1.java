@@ -32,7 +32,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.s0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.AlertHelper;
 import app.data.AppSettings2;
 import app.data.CreditControl;
 import app.data.CustomerData;

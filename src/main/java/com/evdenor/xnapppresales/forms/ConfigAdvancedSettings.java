@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.util4.MessageBuilder;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -31,7 +32,6 @@ import app.ui2.TaskRunnable6;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
 
-import app.util4.AlertHelper;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -177,7 +177,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 		configIntent.putExtra("CallingActivity", getIntent().getStringExtra(
 				"CallingActivity"));
 		CommonMethods.startPendingIntent(this, configIntent, 0);
-		AlertHelper
+		MessageBuilder
 				.create(this, 1, 3,
 						getString(R.string.LblText_Advanced_Settings_Cancel))
 				.show();
@@ -208,7 +208,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 				// settings pick up the new values.
 				saveSettings();
 				AppHelper.loadApplicationSettings(ConfigAdvancedSettings.this);
-				AlertHelper
+				MessageBuilder
 						.create(this, 1, 4,
 								getString(R.string.LblText_ConfigUpdated))
 						.show();
@@ -222,7 +222,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 				}
 				finish();
 			} else {
-				AlertHelper
+				MessageBuilder
 						.create(this, 1, 3,
 								getString(R.string.LblText_EnterDetails))
 						.show();
@@ -445,7 +445,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 					copyBackUpDbToOriginal(this, backStoragePath, srcPath);
 					launchRepairDialog();
 				} else {
-					AlertHelper.create(ConfigAdvancedSettings.this,
+					MessageBuilder.create(ConfigAdvancedSettings.this,
 							1, 1, "Already Repaired").show();
 				}
 				return true;

@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.util4.MessageBuilder;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -46,7 +47,6 @@ import app.ui2.DismissClickListener;
 import app.ui2.OrderChangeListener;
 import app.ui2.SubTypeSelectListener;
 
-import app.util4.AlertHelper;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -277,7 +277,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                         new ChoiceClickListener(this, items, 1));
                 dlgBuilder.create().show();
             } else {
-                AlertHelper.createAlert(CustomerAddEdit.this,
+                MessageBuilder.create(CustomerAddEdit.this,
                         0,
                         2, "O/L Sub Type data not found").show();
             }
@@ -385,7 +385,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                         new SubTypeSelectListener(this, items, 0));
                 dlgBuilder.create().show();
             } else {
-                AlertHelper.createAlert(CustomerAddEdit.this,
+                MessageBuilder.create(CustomerAddEdit.this,
                         0,
                         2, "O/L Sub Type data not found").show();
             }
@@ -413,7 +413,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                     new CategoryPickerClickListener(this, items, 1));
             dlgBuilder.create().show();
         } else {
-            AlertHelper.createAlert(CustomerAddEdit.this,
+            MessageBuilder.create(CustomerAddEdit.this,
                     0,
                     2, "O/L Type data not found").show();
         }
@@ -923,7 +923,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                     // adding the same customer twice.
                     customerSaved = true;
                     editCursor = customerRecord.getNewCustomerData(insertRowId);
-                    AlertHelper.createAlert(this,
+                    MessageBuilder.create(this,
                             0,
                             4,
                             getString(R.string.Msg_AddSuccess)).show();
@@ -941,7 +941,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                     customerRecord.customerStatus = selectedCustomer.customerStatus;
 
                     customerRecord.updateExistingCustomer();
-                    AlertHelper.createAlert(this,
+                    MessageBuilder.create(this,
                             0,
                             4,
                             getString(R.string.Msg_UpdateSuccess)).show();
@@ -953,7 +953,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                     insertRowId = selectedCustomer.customerId;
                     customerRecord.customerId = insertRowId;
                     customerRecord.updateNewCustomer();
-                    AlertHelper.createAlert(this,
+                    MessageBuilder.create(this,
                             0,
                             4,
                             getString(R.string.Msg_UpdateSuccess)).show();
@@ -1238,7 +1238,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             // false. A user with several problems therefore sees one message at a time.
             if (nameField.getText().toString().trim()
                     .equals("")) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         2,
                         getString(R.string.Msg_CustomerNameNotBeEmpty)).show();
@@ -1246,7 +1246,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             }
             if (olTypeButton.getText().toString().trim()
                     .equals("")) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         2,
                         getString(R.string.Msg_CustomerOLTypeNotBeEmpty)).show();
@@ -1254,7 +1254,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             }
             if (subTypeButton.getText().toString().trim()
                     .equals("")) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         2,
                         getString(R.string.Msg_CustomerSubTypeNotBeEmpty)).show();
@@ -1262,7 +1262,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             }
             if (addressField.getText().toString().trim()
                     .equals("")) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         2,
                         getString(R.string.Msg_CustomerAddressNotBeEmpty)).show();
@@ -1271,7 +1271,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
 
             if (address4Field.getText().toString().trim()
                     .equals("")) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         2,
                         getString(R.string.Msg_CustomerAddress4NotBeEmpty)).show();
@@ -1283,7 +1283,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             // A ship address is required only when at least one district exists. With no districts
             // an empty selection is accepted.
             if (districtCount > 0 && shipAddressButton.getText().toString().length() == 0) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         2,
                         getString(R.string.Msg_ShipAddressNotBeEmpty3)).show();
@@ -1295,7 +1295,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             // customer when editing.
             if (LocationSettings.gpsRequired == 1
                     && (geoCodeX.equals("0") || geoCodeY.equals("0"))) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         3,
                         getString(R.string.Msg_newCustomerGeoCode)).show();
@@ -1314,7 +1314,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                     validEmail = false;
                 }
                 if (!validEmail) {
-                    AlertHelper.createAlert(this,
+                    MessageBuilder.create(this,
                             0,
                             2,
                             getString(R.string.Msg_InvalidEmail)).show();
@@ -1323,7 +1323,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             }
             if (contactNameField.getText().toString().trim()
                     .equals("")) {
-                    AlertHelper.createAlert(
+                    MessageBuilder.create(
                             this,
                             0,
                             2,
@@ -1333,7 +1333,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
 
             if (phoneField.getText().toString().trim()
                     .equals("")) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         2,
                         getString(R.string.Msg_CustomerPhoneNotBeEmpty)).show();
@@ -1345,7 +1345,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             if (category5List.size() > 0
                     && category5Button.getText().toString()
                     .length() == 0) {
-                AlertHelper.createAlert(this,
+                MessageBuilder.create(this,
                         0,
                         3, getString(
                                 R.string.Msg_InvalidClassification)).show();

@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.util4.MessageBuilder;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -32,7 +33,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.chat.ActionClickListener;
 import app.ui5.DashboardChildAdapter;
 import app.analytics.AnalyticsHelper;
-import core.AlertHelper;
 import core.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -443,7 +443,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      */
     public final void showMessage(String message) {
         try {
-            AlertHelper.make(getApplicationContext(), 1, 1, message).show();
+            MessageBuilder.create(getApplicationContext(), 1, 1, message).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -490,7 +490,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         break;
                     case 3:
                         if (CustomerData.geoCodeX != 0 || CustomerData.geoCodeY != 0) {
-                            AlertHelper.make(this, 1, 1, getString(R.string.Msg_Customer_Already_Geocoded)).show();
+                            MessageBuilder.create(this, 1, 1, getString(R.string.Msg_Customer_Already_Geocoded)).show();
                             break;
                         }
                         // not geocoded yet: continue as a normal geocode request
@@ -526,10 +526,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 // Disabled customers (status flag 2) cannot open the operation menu. A zero
                 // divisionId means no authorized division was synced.
                 if (CustomerData.customerStatusFlag == 2) {
-                    AlertHelper.make(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
+                    MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
                 } else {
                     if (CreditControl.divisionId == 0) {
-                        AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
+                        MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
                     } else {
                         // Force-GPS mode 1 always applies. Mode 2 applies only when DbCommon says
                         // so for this customer.
@@ -645,7 +645,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         if (getPackageManager().queryIntentActivities(intentNavigation, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                             startActivityForResult(intentNavigation, 6);
                         } else {
-                            AlertHelper.make(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
+                            MessageBuilder.create(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
                         }
                     } else if (RouteSettings.navigationMode == 2) {
                         String navStr = CustomerData.geoCodeY + "," + CustomerData.geoCodeX;
@@ -660,7 +660,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         if (getPackageManager().queryIntentActivities(intentNavigation, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                             startActivity(intentNavigation);
                         } else {
-                            AlertHelper.make(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
+                            MessageBuilder.create(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
                         }
                     } else {
                         AppUtils.showAlertDialog(this, getString(R.string.TitleText_Not_Geocoded), getString(R.string.LblText_Location_Not_Geocoded));
@@ -878,7 +878,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      */
     public final void nextClickOperation() {
         if (CreditControl.divisionId == 0) {
-            AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
+            MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
         } else {
             if ((RouteSettings.forceGpsMode == 1 ||
                     (RouteSettings.forceGpsMode == 2 && DbCommon.isForceGpsApplicable(this))) && !app.offlineMode) {
@@ -1108,7 +1108,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(2, "moveToNext", getClass().getSimpleName(), "NAV");
             if (CustomerData.customerStatusFlag == 2) {
-                AlertHelper.make(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
+                MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
             } else {
                 // The division prompt is shown only with a ship-to code configured, more than one
                 // choice, and no prompt made yet. An empty division list reports no authorized
@@ -1116,7 +1116,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 if (!singleDivision && (!LocationSettings.divisionCode.trim().equals("")) && divisionSelectionPending && !divisionPromptDone) {
                     //Check Division prompt not made before and division to be shown
                     if (divisionList.size() == 0) {
-                        AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
+                        MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
                     } else {
                         assignDivisionForSelection(divisionSelectionPending);
                     }
@@ -2299,7 +2299,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(2, "Handler Gps - LocationID = " + LocationSettings.locationId, getClass().getSimpleName(), "NAV");
             AppHelper.writeLogWithLevel(2, "Handler Gps - CustomerId = " + CustomerData.customerId, getClass().getSimpleName(), "NAV");
-            AlertHelper.make(this, 1, 4, getString(R.string.Msg_GeoCodeSuccessfull)).show();
+            MessageBuilder.create(this, 1, 4, getString(R.string.Msg_GeoCodeSuccessfull)).show();
             CustomerData.saveGeoCode(this, app.longitude, app.latitude);
             CustomerData.updateVisitGeoCode(this, app.longitude, app.latitude);
             CustomerData.geoCodeX = app.longitude;
@@ -2369,7 +2369,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     moveToOperationMenu(callingScreen);
 
                 } else {
-                    AlertHelper.make(this, 1, 2, getString(R.string.TextMsg_Error)).show();
+                    MessageBuilder.create(this, 1, 2, getString(R.string.TextMsg_Error)).show();
                 }
             } else {
                 moveToOperationMenu(callingScreen);
@@ -2617,7 +2617,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 }
             } else {
                 String dialogMessage = getString(R.string.Msg_Gpsnotsupport);
-                AlertHelper.make(this, 1, 2, dialogMessage).show();
+                MessageBuilder.create(this, 1, 2, dialogMessage).show();
             }
         } catch (Exception ex) {
             m0_2.A(this, "startGpsCapturing", ex);

@@ -314,10 +314,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     }
 
                     if (AppSettings.clientName.equalsIgnoreCase(AppConstants.XML_CLIENT_TYPE)) {
-                        MessageBuilder.create(PastInvoicePrintTransaction.this, 0, 4, "XML Created").show();
+                        MessageBuilder.createMessage(PastInvoicePrintTransaction.this, 0, 4, "XML Created").show();
                     } else {
                         if(RouteSettings.routePrinter != 28) {
-                            MessageBuilder.create(PastInvoicePrintTransaction.this, 0, 4, getString(R.string.Msg_PrintCompleted)).show();
+                            MessageBuilder.createMessage(PastInvoicePrintTransaction.this, 0, 4, getString(R.string.Msg_PrintCompleted)).show();
                         }
                     }
                 }

@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.forms;
+import app.util4.MessageBuilder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,6 @@ import app.ui2.CheckedChangeHandler3;
 import app.ui2.DataRecord;
 import app.ui2.PromotionReviewAdapter;
 import app.ui2.ToggleListener;
-import util4.AlertHelper;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
@@ -274,10 +274,10 @@ public class PromotionReview extends CustomKeypad {
             DataRecord returnReviewRec = (DataRecord) promotionLines.get(index);
 
             if (returnReviewRec.value != 0) {
-                AlertHelper.create(this, 1, 3, getString(R.string.LblText_FGPromoCantChange)).show();
+                MessageBuilder.create(this, 1, 3, getString(R.string.LblText_FGPromoCantChange)).show();
                 return;
             } else if (value > (int) (returnReviewRec.tagField5)) {
-                AlertHelper.create(this, 1, 3, getString(R.string.LblText_PromoShouldLessThanPrice)).show();
+                MessageBuilder.create(this, 1, 3, getString(R.string.LblText_PromoShouldLessThanPrice)).show();
                 return;
             } else if (isPercent) {
                 fixedAmount = (value / 100) * returnReviewRec.tagField5;

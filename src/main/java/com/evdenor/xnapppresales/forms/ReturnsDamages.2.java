@@ -1,5 +1,4 @@
 package com.evdenor.xnapppresales.forms;
-import app.print.StringHelper;
 
 import android.app.ProgressDialog;
 import android.database.Cursor;
@@ -29,6 +28,7 @@ import app.data2.InvoiceTransaction;
 
 import app.print.DbCommon;
 import app.print.DocumentInfo;
+import app.print.ErrorLogger;
 
 import app.otp.SyncApi;
 
@@ -298,7 +298,7 @@ public class ReturnsDamages extends TransactionBase {
                 result[1] = "0";
             }
         } catch (Exception ex) {
-            StringHelper.logReturnsDamagesError(this, "getDate", ex);
+            ErrorLogger.logReturnsDamagesError(this, "getDate", ex);
         }
         return result;
     }
@@ -339,7 +339,7 @@ public class ReturnsDamages extends TransactionBase {
             }
         } catch (Exception ex) {
             this.dateText = AppUtils.getErrorMessage(Objects.requireNonNull(ex.getMessage()));
-            StringHelper.logReturnsDamagesError(this, "handleGetEInvoiceStatusApiResponse", ex);
+            ErrorLogger.logReturnsDamagesError(this, "handleGetEInvoiceStatusApiResponse", ex);
         }
     }
 
@@ -434,7 +434,7 @@ public class ReturnsDamages extends TransactionBase {
             totalTextView = findViewById(R.id.tvNoMatchItem);
 
         } catch (Exception ex) {
-            StringHelper.logReturnsDamagesError(this, "initialize", ex);
+            ErrorLogger.logReturnsDamagesError(this, "initialize", ex);
         }
 
     }
@@ -520,7 +520,7 @@ public class ReturnsDamages extends TransactionBase {
             damagesListView.setSelectionFromTop(pos, 0);
 
         } catch (Exception ex) {
-            StringHelper.logReturnsDamagesError(this, "listViewOnItemCLick ", ex);
+            ErrorLogger.logReturnsDamagesError(this, "listViewOnItemCLick ", ex);
         }
     }
 
@@ -610,7 +610,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
         } catch (Exception ex) {
-            StringHelper.logReturnsDamagesError(this, "setAdapter", ex);
+            ErrorLogger.logReturnsDamagesError(this, "setAdapter", ex);
         }
 
     }

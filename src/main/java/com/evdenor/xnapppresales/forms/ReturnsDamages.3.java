@@ -134,7 +134,7 @@ public class ReturnsDamages extends TransactionBase {
                         // Blocks leaving while any line with a quantity still has reason code
                         // "-1".
                         if (line.quantity > 0 && line.reasonCode.equals("-1")) {
-                            MessageBuilder.create(this, 1, 3,
+                            MessageBuilder.build(this, 1, 3,
                                     getString(R.string.Msg_ReasonMandatory)).show();
                             return;
                         }
@@ -404,7 +404,7 @@ public class ReturnsDamages extends TransactionBase {
                     // revertPriceAndRefresh is used by modes 3 and 5.
                     if (limitAmount > 0 && !((baseUnitPrice + limitAmount >= newPrice)
                             && (baseUnitPrice - limitAmount <= newPrice))) {
-                        MessageBuilder.create(this, 0, 3,
+                        MessageBuilder.build(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     } else {
                         // Once accepted, the line is switched to its base unit and flagged as
@@ -423,13 +423,13 @@ public class ReturnsDamages extends TransactionBase {
                     // If price exceeds limit, dont allow
                     if (limitAmount > 0 && (lineCost + limitAmount) < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                         MessageBuilder
-                                .create(this, 0, 3,
+                                .build(this, 0, 3,
                                         getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     }
                     // If Changed price is lower than base price do not allow
                     else if (baseUnitPrice > newPrice) {
-                        MessageBuilder.create(this, 0, 3,
+                        MessageBuilder.build(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceCantLower)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     } else {
@@ -445,13 +445,13 @@ public class ReturnsDamages extends TransactionBase {
                     // If price exceeds limit, dont allow
                     if (limitAmount > 0 && (lineCost + limitAmount) < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                         MessageBuilder
-                                .create(this, 0, 3,
+                                .build(this, 0, 3,
                                         getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     }
                     // If Changed price is higher than base price do not allow
                     else if (baseUnitPrice < newPrice) {
-                        MessageBuilder.create(this, 0, 3,
+                        MessageBuilder.build(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceCantHigher)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     } else {
@@ -464,7 +464,7 @@ public class ReturnsDamages extends TransactionBase {
                 case 4: {
                     if (limitAmount > 0 && !((baseUnitPrice + limitAmount >= newPrice)
                             && (baseUnitPrice - limitAmount <= newPrice))) {
-                        MessageBuilder.create(this, 0, 3,
+                        MessageBuilder.build(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     } else {
                         orderPrice.selectedUomCode = baseUom;

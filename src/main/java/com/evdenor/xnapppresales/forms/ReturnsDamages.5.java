@@ -551,7 +551,7 @@ public class ReturnsDamages extends TransactionBase {
 									if(orderDetails.grossWeight>0.0 && orderDetails.grossWeight<dispQty){
 										final int routeType = RouteControlRepository.routeType;
 										if(routeType == 6 || routeType == 12){
-											MessageBuilder.create(this, 0, 2,getString(com.evdenor.xnappsales.R.string.Msg_ReturnNotMorethanInputQty)).show();
+											MessageBuilder.build(this, 0, 2,getString(com.evdenor.xnappsales.R.string.Msg_ReturnNotMorethanInputQty)).show();
 											setKeypadText("0");
 											return;
 										}

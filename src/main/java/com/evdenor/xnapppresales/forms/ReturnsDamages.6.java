@@ -283,7 +283,7 @@ public class ReturnsDamages extends TransactionBase {
                         }
 
                     }
-                    MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
+                    MessageBuilder.make(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
                 }
             } else if (i == 2) {
                 // On cancel, every line with a quantity is re-priced and revalidated in turn.
@@ -536,7 +536,7 @@ public class ReturnsDamages extends TransactionBase {
                 keypadLayout.setVisibility(View.GONE);
                 buttonLayoutParams.bottomMargin = savedBottomMargin;
                 bottomLayout.setVisibility(View.VISIBLE);
-                MessageBuilder.create(this, 0, 1, this.getString(R.string.UOM_Disabled)).show();
+                MessageBuilder.make(this, 0, 1, this.getString(R.string.UOM_Disabled)).show();
             } else if ((RouteControlRepository.routeType == 6 || (orderLine.referenceList != null
                     && orderLine.referenceList.size() > 0) || RouteControlRepository.routeType == 12)
                     && LocationSettings.keypadMode == 0) {

@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.map;
+import app.util4.MessageBuilder;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -49,7 +50,6 @@ import app.map.MapLocationListener;
 import app.map.MarkerClickListener;
 import app.map.MyLocationListener;
 
-import app.util4.AlertHelper;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -112,7 +112,7 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
 
     public final void showProvider() {
         try {
-            AlertHelper.makeText(this, Toast.LENGTH_SHORT, 1,
+            MessageBuilder.create(this, Toast.LENGTH_SHORT, 1,
                     "Using " + locationProvider + " for location").show();
         } catch (Exception e) {
             AppHelper.logException("showProvider", e, getClass().getSimpleName());
@@ -344,7 +344,7 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
             }
         } catch (Exception e) {
             // Any failure while resuming is reported to the user as GPS/network being off.
-            AlertHelper.makeText(this, Toast.LENGTH_SHORT, 2, "GPS/network Turned off").show();
+            MessageBuilder.create(this, Toast.LENGTH_SHORT, 2, "GPS/network Turned off").show();
         }
     }
 

@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.print;
+import app.util4.MessageBuilder;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -6,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.util4.ActivityLauncher;
-import app.util4.AlertHelper;
 import app.util4.AppHelper;
 
 import com.evdenor.xnapppresales.common.PrintStatusBroadCastDialog;
@@ -29,21 +29,21 @@ public class PrintBroadcastReciever extends BroadcastReceiver
 			// Each print status code maps to one alert. Codes not listed here, including 8, show
 			// nothing in this branch.
 			if(i == 0)
-				AlertHelper.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_ConnectionError)).show();
+				MessageBuilder.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_ConnectionError)).show();
 			else if(i == 1)
-				AlertHelper.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_PrintError)).show();
+				MessageBuilder.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_PrintError)).show();
 			else if(i == 3)
-				AlertHelper.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_Unabletoconnect)).show();
+				MessageBuilder.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_Unabletoconnect)).show();
 			else if(i == 2)
-				AlertHelper.create(paramContext, 1, 4, paramContext.getString(R.string.Msg_PrintCompleted)).show();
+				MessageBuilder.create(paramContext, 1, 4, paramContext.getString(R.string.Msg_PrintCompleted)).show();
 			else if(i == 4)
-				AlertHelper.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_Bluetoothnotsuppored)).show();
+				MessageBuilder.create(paramContext, 1, 2, paramContext.getString(R.string.Msg_Bluetoothnotsuppored)).show();
 			else if(i == 5)
-				AlertHelper.create(paramContext, 1, 3, paramContext.getString(R.string.Msg_NopairedPrinter)).show();
+				MessageBuilder.create(paramContext, 1, 3, paramContext.getString(R.string.Msg_NopairedPrinter)).show();
 			else if(i == 6)
-				AlertHelper.create(paramContext, 1, 3, AppHelper.btPrinterAddress + paramContext.getString(R.string.Msg_Notpairedlist)).show();
+				MessageBuilder.create(paramContext, 1, 3, AppHelper.btPrinterAddress + paramContext.getString(R.string.Msg_Notpairedlist)).show();
 			else if(i == 7)
-				AlertHelper.create(paramContext, 1, 1, paramContext.getString(R.string.Msg_SendMsgtoprinter)).show();
+				MessageBuilder.create(paramContext, 1, 1, paramContext.getString(R.string.Msg_SendMsgtoprinter)).show();
 		}
 		else
 		{

@@ -1,4 +1,5 @@
 package com.evdenor.xnapppresales.scratchcard;
+import app.util4.MessageBuilder;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import app.data.LocationSettings;
 import app.data.ScratchCardHelper;
 import app.model.OrderLine2;
 import app.ui2.ScreenTouchListener;
-import app.util4.AlertHelper;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -122,7 +122,7 @@ public class IScratchCard  extends Activity implements  GestureDetector.OnGestur
 		        }
 		        else
 		        {
-		        	AlertHelper.create(this, 1, 3, "Please scratch the card completely").show();
+		        	MessageBuilder.create(this, 1, 3, "Please scratch the card completely").show();
 		        }
 		        
 		        return true;
