@@ -1,5 +1,7 @@
 package app.print
 
+import app.data.DivisionInfo
+import app.data.PromotionCalculator2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -9,24 +11,19 @@ import android.os.Message
 import android.util.Xml
 import androidx.appcompat.app.m0_2
 import androidx.fragment.app.FragmentActivity
-import app.data.Cart
 import app.data.CommonUtils
 import app.data.CreditControl
 import app.data.CustomerData
 import app.data.CustomerVisitControl
-import app.data.Division
 import app.data.InvoiceTotals
 import app.data.LocationSettings
 import app.data.OrderTransactionManager
 import app.data.RouteControlRepository
-import app.data.RouteSession
 import app.data.RouteSettings
 import app.data.SalesmanRepository
 import app.data.StartupLoader
 import app.data.TaxCalculator
-import app.data.Visit
 import app.data2.InvoiceTransaction
-import app.error.ErrorReporter
 import app.error.ViewUtils2
 import app.model.ItemDetail
 import app.model.OrderLine2
@@ -106,7 +103,7 @@ object DbCommon {
             }
             return false
         } catch (ex: Exception) {
-            ErrorReporter.logErrorWithSimpleName(context, "getCashierValidatedID", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "getCashierValidatedID", ex)
             return false
         }
     }
@@ -226,7 +223,7 @@ object DbCommon {
             val query = "UPDATE RtStartDay SET $cashierImage = ${sqlLiteral(url)} WHERE RouteKey=$routeKey"
             appContext.database.execSql(query)
         } catch (ex: Exception) {
-            ErrorReporter.logErrorWithSimpleName(context, "updateCashierImageURL", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "updateCashierImageURL", ex)
         }
     }
 
@@ -298,7 +295,7 @@ object DbCommon {
             val query = "UPDATE RtOrderComments SET GRNImagePath = ${sqlLiteral(grnUrl)} WHERE RouteKey = $routeKey AND VisitKey = $visitKey AND TransactionKey = $transactionKey"
             appContext.database.execSql(query)
         } catch (ex: Exception) {
-            ErrorReporter.logErrorWithSimpleName(context, "updateGRNURL", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "updateGRNURL", ex)
         }
     }
 
@@ -666,7 +663,7 @@ object DbCommon {
                     "AND ModuleName = ${sqlLiteral(screenName)}"
             appContext.database.execSql(query)
         } catch (ex: Exception) {
-            ErrorReporter.logErrorWithSimpleName(context, "updateModuleTimeSpentData", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "updateModuleTimeSpentData", ex)
         }
 
     }
@@ -3190,7 +3187,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     "FROM RtProduct AS A " +
                     "INNER JOIN RtRouteInventory AS B " +
                     "ON A.ItemNumber = B.ItemNumber " +
-                    "WHERE B.RouteKey = " + RouteSession.routeKey + " " +
+                    "WHERE B.RouteKey = " + RouteControlRepository.routeKey + " " +
                     "AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " " +
                     "AND A.ItemCode = '" + itemCode?.replace("'", "''") + "' " +
                     "AND A.ItemTypeCode =" + itemTypeCode
@@ -3318,7 +3315,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // and isSaleReturnInvoice is true.
             var strDocumentPrefix: String
             var strDocumentNumber: String
-            val routeType = RouteSession.routeType
+            val routeType = RouteControlRepository.routeType
             if (routeType == 12) {
                 strDocumentPrefix = InvoiceTransaction.orderPrefix
                 strDocumentNumber = InvoiceTransaction.orderNumber.toString()
@@ -3372,16 +3369,16 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // must stay the same length and order. Adding or removing a field in one without the
             // other shifts every later value under the wrong tag.
             val strTagValueHeader = arrayOf<String?>(
-                RouteSession.locationId.toString(),       // LocationID
-                RouteSession.routeKey.toString(),         // RouteKey
-                Visit.visitKey.toString(),                // VisitKey
+                RouteControlRepository.locationId.toString(),       // LocationID
+                RouteControlRepository.routeKey.toString(),         // RouteKey
+                CustomerVisitControl.visitKey.toString(),                // VisitKey
                 transactionType,                          // TransactionType
                 strDocumentPrefix,                        // DocumentPrefix
                 strDocumentNumber,                        // DocumentNumber
-                Division.divisionId.toString(),           // DivisionID
-                RouteSession.routeNumber.toString(),      // RouteNumber
+                DivisionInfo.divisionId.toString(),           // DivisionID
+                RouteControlRepository.routeNumber.toString(),      // RouteNumber
                 CustomerData.customerId.toString(),       // CustomerID
-                RouteSession.fiscalDate,                  // FiscalDate
+                RouteControlRepository.fiscalDate,                  // FiscalDate
                 CustomerData.customerCode,                // DSDNumber
                 InvoiceTransaction.presoldOrderPrefix,    // PresoldOrderPrefix
                 "",                                       // PresoldOrderNumber
@@ -3518,9 +3515,9 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     // The transaction type appears twice, once as TransactionType and again as
                     // ItemTransactionType.
                     val tagValueDetail = arrayOf<String?>(
-                        RouteSession.locationId.toString(),     // LocationID
-                        RouteSession.routeKey.toString(),       // RouteKey
-                        Visit.visitKey.toString(),              // VisitKey
+                        RouteControlRepository.locationId.toString(),     // LocationID
+                        RouteControlRepository.routeKey.toString(),       // RouteKey
+                        CustomerVisitControl.visitKey.toString(),              // VisitKey
                         transactionKey.toString(),              // TransactionKey
                         line.transactionType(),                 // TransactionType
                         line.itemNumber,                        // ItemNumber
@@ -3779,7 +3776,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             var additionalExpenses = OrderTransactionManager.context
 
             // Adding to 0.0 makes the value a Double whatever numeric type conditionDiscount has.
-            val conditionDiscount = 0.0 + Cart.conditionDiscount
+            val conditionDiscount = 0.0 + PromotionCalculator2.conditionDiscount
             val roundedOnI = FormHelpers.scaleAndOffset(
                 conditionDiscount,
                 LocationSettings.netOffTaxPercent,
@@ -3805,20 +3802,20 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val orderTime: String = AppUtils.formatCurrentDate("ddMMyyyy")
             val deliveryRoute: String = 0.toString()
             val deliverySchedule: String = ""
-            val cancelReason: String = Cart.netQty.toString()
-            val totalDiscount: String = Cart.lineDiscountTotal.toString()
-            val totalExpenses: String = Cart.returnLineDiscount.toString()
+            val cancelReason: String = PromotionCalculator2.netQty.toString()
+            val totalDiscount: String = PromotionCalculator2.lineDiscountTotal.toString()
+            val totalExpenses: String = PromotionCalculator2.returnLineDiscount.toString()
             val totalTax: String = 0.0.toString()
-            val dueAmount: String = Cart.otherLineDiscount.toString()
-            val totalAmount: String = Cart.roundedTotal.toString()
-            val amountDue: String = Cart.payableTotal.toString()
+            val dueAmount: String = PromotionCalculator2.otherLineDiscount.toString()
+            val totalAmount: String = PromotionCalculator2.roundedTotal.toString()
+            val amountDue: String = PromotionCalculator2.payableTotal.toString()
             val paymentType: String = OrderTransactionManager.paymentType.toString()
             val creditExceeded: String = 0.toString()
             val priceChanged: String = 0.toString()
             val purpose: String = ""
             val state: String = ""
             // The same Double conversion of conditionDiscount as above, written out as text.
-            val itemCodeOnIPromotion: String = (0.0 + Cart.conditionDiscount).toString()
+            val itemCodeOnIPromotion: String = (0.0 + PromotionCalculator2.conditionDiscount).toString()
             val itemCodeOnIMaxQty: String = OrderTransactionManager.remarks1
             val itemCodeOnIFQty: String = OrderTransactionManager.remarks2
             val itemCodeOnIAmount: String = roundedOnI.toString()
@@ -3827,8 +3824,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val itemCodeDTLimit: String = mainApp.roundingFactor.toString()
             val maxAmountLimit: String = TaxCalculator.lastPercentage.toString()
             val itemCodeDTMaxQty: String = OrderTransactionManager.invoiceNote
-            val dtOilItemCode: String = Cart.note
-            val totalInWords: String = Cart.pendingLabel
+            val dtOilItemCode: String = PromotionCalculator2.note
+            val totalInWords: String = PromotionCalculator2.pendingLabel
 
             headerValues[0] = locationId
             headerValues[1] = routeKey
