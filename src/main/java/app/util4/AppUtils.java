@@ -40,7 +40,7 @@ import com.evdenor.xnapppresales.forms.MainMenu;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnapppresales.xnappdevicecheck.DeviceCompatibilityActivity;
 import com.evdenor.xnappsales.R;
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -629,7 +629,7 @@ public abstract class AppUtils {
             legacyDeviceId = AppUtils.getPreference(activity, "LEGACYDEVICEID");
             if (legacyDeviceId == null || legacyDeviceId.isEmpty()) {
                 TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                int perm = PermissionHelper.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+                int perm = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
                 if (perm != PackageManager.PERMISSION_GRANTED) {
                     // Without READ_PHONE_STATE this returns "" at once, before the explore-mode
                     // override below.
