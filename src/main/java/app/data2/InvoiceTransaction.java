@@ -794,7 +794,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 					trnWriter.qrCount = qrTransactionCount;
 				} else {
                     AppHelper.writeLogWithLevel(4, "saveInvoiceHeader - Invalid input for QRCode - DeviceUID is NULL or Empty", InvoiceTransaction.class.getSimpleName(), "NAV");
-                    MessageBuilder.make(context, 1, 2, "QRCode Error : DeviceUID is not set").show();
+                    MessageBuilder.create(context, 1, 2, "QRCode Error : DeviceUID is not set").show();
 				}				
 			}
 			trnWriter.transactionType = transactionType;
@@ -861,7 +861,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			trnWriter.couponAmount = couponAmount;
 			trnWriter.shippingFee = shippingFee;
 			trnWriter.serviceFee = serviceFee;
-			VelmetixBaseActivity baseActivity = AppUtils.currentActivity;
+			VelmetixBaseActivity baseActivity = AppUtils.activity;
 			// Reads PaymentLogID from the "AppConfig" preferences and falls back to 0 when it is
 			// absent.
 			trnWriter.paymentLogId = context.getSharedPreferences("AppConfig", 0).getInt("PaymentLogID", 0);
@@ -1002,10 +1002,10 @@ public final class InvoiceTransaction extends TransactionTotals{
 						+hPromo.promoChgIndicator + ","
 						+AppUtils.quoteNullableString(hPromo.promotionIndicator) + ", "
 						+AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
-						+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.couponCode)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
 						+promoAmount + ","
-						+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.itemName)) + ","
-						+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.promotionDescription)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.itemName)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.promotionDescription)) + ","
     					+AppUtils.quoteNullableString(hPromo.promoCouponIndicator) + ","
                         + hPromo.slabNumber + ","+hPromo.discountedFocValue + ","+hPromo.slabQty1 + ","+hPromo.slabAmount1 + ","
                         + hPromo.slabNo1 + ","+hPromo.slabQty2 + ","+hPromo.slabAmount2 + ","+hPromo.slabNo2 + ","
@@ -1046,7 +1046,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 									+hPromo.promotionQuantityA
 									+", " + AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
 									+promo.promotionAmountWithTax + ","
-									+AppUtils.quoteNullableString(AppUtils.removeBannedWords(hPromo.couponCode)) + ","
+									+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
 									+hPromo.actualPromoValue
 									+")";
 		                	app.database.execute(sql);
@@ -1361,8 +1361,8 @@ public final class InvoiceTransaction extends TransactionTotals{
 											+getMaxSalesLineId() + "," +RouteTransactionWriter.maxInternalDocNo + ", "+sqlText(docNumber) + ", "
 											+ line.getItemNumber()
 											+", "+ sqlText(orderLine.getItemCode())
-											+","+ sqlText(AppUtils.removeBannedWords(orderLine.getItemDescription()))
-											+","+ sqlText(AppUtils.removeBannedWords(orderLine.getItemDescriptionA()))
+											+","+ sqlText(AppUtils.stripBannedWords(orderLine.getItemDescription()))
+											+","+ sqlText(AppUtils.stripBannedWords(orderLine.getItemDescriptionA()))
 											+","+ orderLine.getHierarchyCode()
 											+",NULL, "+ sqlText(orderLine.getEanNumber())
 											+", "+ uomQty
@@ -1682,12 +1682,12 @@ public final class InvoiceTransaction extends TransactionTotals{
                     AppHelper.writeLogWithLevel(4, "setQRCodeData - Error in QRCode", InvoiceTransaction.class.getSimpleName(), "NAV");
 					// The second space-separated word of the QR result is parsed as an integer
 					// error code. If it is not an integer, the exception is caught and logged.
-					MessageBuilder.make(context, 1, 2, "QRCode Error : " +
+					MessageBuilder.create(context, 1, 2, "QRCode Error : " +
 							AppUtils.getEfrisErrorMessage(Integer.valueOf(strQRCode.split(" ")[1]))).show();
 				}
 			} else {
                 AppHelper.writeLogWithLevel(4, "setQRCodeData - Invalid input for QRCode .", InvoiceTransaction.class.getSimpleName(), "NAV");
-				MessageBuilder.make(context, 1, 2, "QRCode : Invalid Inputs").show();
+				MessageBuilder.create(context, 1, 2, "QRCode : Invalid Inputs").show();
 			}
         } catch(Exception e){AppHelper.logException("setQRCodeData", e, InvoiceTransaction.class.getSimpleName());}
 	}

@@ -65,7 +65,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // picker is reset.
                         if (current.compareTo(select) < 0) {
 
-                            AlertHelper.make(dialog.summary,
+                            MessageBuilder.create(dialog.summary,
                                     0, 3,
                                     dialog.summary.getString(R.string.Msg_FutureDate)).show();
                             dialog.populateDate();
@@ -73,7 +73,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                             // The text is read again here and has banned words removed before it
                             // is stored.
-                            poRef = AppUtils.removeBannedWords(dialog.referenceField.getText().toString());
+                            poRef = AppUtils.stripBannedWords(dialog.referenceField.getText().toString());
 
                             // Results go to static fields: the order fields for PRESOLD_ORDER, the
                             // InvoiceTransaction fields otherwise.
@@ -94,7 +94,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         }
                     } else {
 
-                        AlertHelper.make(dialog.summary,
+                        MessageBuilder.create(dialog.summary,
                                 0, 3,
                                 dialog.summary.getString(R.string.Msg_ToastPoref_p1)
                                         + " "
