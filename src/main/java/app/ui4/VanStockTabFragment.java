@@ -163,7 +163,7 @@ public class VanStockTabFragment extends Fragment {
                     case 17:
                         ListReportBuilder reportBuilder2 = new ListReportBuilder();
                         result = reportBuilder2.buildVanStockText(tabIndex, filteredData);
-                        printMode = reportBuilder2.printMode;
+                        printMode = reportBuilder2.pageCount;
                         break;
                     default:
                         VanStockReport5 vanStockReport5 = new VanStockReport5();

@@ -192,7 +192,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				}
 				// If building fails partway, whatever was appended so far is still printed.
 				currentReport = report.toString();
-				printJobId = sldl.printJobId;
+				printJobId = sldl.pageCount;
 			} else if (RouteSettings.routePrinter == 27) {
 				CashierSummaryPdf csp = new CashierSummaryPdf();
 				Paint paint1 = new Paint();
