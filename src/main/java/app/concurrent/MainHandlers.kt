@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlers {
 
@@ -13,7 +14,7 @@ object MainHandlers {
 	init {
 		// Builds a context on the main looper; any failure is ignored
 		try {
-			HandlerContext(createMainHandler(Looper.getMainLooper()), false)
+			createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
 		} catch (e: Throwable) {
 		}
 	}

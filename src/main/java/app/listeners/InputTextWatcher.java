@@ -58,7 +58,7 @@ public final class InputTextWatcher implements TextWatcher {
                         double dueAmount = cashCollectionInvoice.balanceAmount - AppUtils.toDoubleLocale(editable.toString());
                         cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(dueAmount,StartupLoader.cashDecimalPlaces));
                         cashCollectionInvoice.doneButton.setBackground(cashCollectionInvoice.getResources().getDrawable(R.drawable.bg_send_invoice));
-                        m0.a_2.g(DrawableHelper.wrap(cashCollectionInvoice.findViewById(R.id.flbtnDone).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
+                        DrawableHelper.setTint(DrawableHelper.wrap(cashCollectionInvoice.findViewById(R.id.flbtnDone).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
                         cashCollectionInvoice.doneButton.setEnabled(true);
                     }

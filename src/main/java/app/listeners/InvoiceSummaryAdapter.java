@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -242,10 +245,10 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // another item's image.
         if (modelId != null && !modelId.isEmpty()) {
 
-            n3.a_2 options = new n3.f(0);
-            options.j(R.drawable.category_default);
-            options.p(new q3.d_2(instance.serialNo));
-            com.bumptech.glide.b_2.b(invoiceSummary).c(invoiceSummary).m(modelId).a(options).A(h.productImage);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.drawable.category_default);
+            options.signature(new ObjectKey(instance.serialNo));
+            Glide.with(invoiceSummary).load(modelId).apply(options).into(h.productImage);
         } else {
             h.productImage.setImageDrawable(invoiceSummary.getDrawable(R.drawable.category_default));
         }
@@ -257,7 +260,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // mutate gives this view its own drawable state, so the tint applied next does not reach
         // other views sharing the background.
         background = DrawableHelper.wrap(background).mutate();
-        m0.a_2.g(background, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
+        DrawableHelper.setTint(background, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
         // Rows get a click listener only outside read-only mode.
         if (!invoiceSummary.readOnly) {

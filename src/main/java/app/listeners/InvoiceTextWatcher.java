@@ -110,7 +110,7 @@ public final class InvoiceTextWatcher implements TextWatcher {
                         Drawable wrapped = DrawableHelper.wrap(mDrawable[0]);
                         wrapped = wrapped.mutate();
                         int color = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color,null);
-                        m0.a_2.g(wrapped, color);
+                        DrawableHelper.setTint(wrapped, color);
 
                     } else {
                         activity.tvDueAmt.setText(activity.app.currencySymbol + AppUtils.formatDouble(activity.balance, app.data.VoucherData.bigDec2));

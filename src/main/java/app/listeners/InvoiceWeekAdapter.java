@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -22,9 +24,6 @@ import app.data.RouteSettings;
 import app.data.SalesRecord;
 import app.data.StartupLoader;
 import app.data.TaxCalculator;
-import app.image.ImageRequestOptions;
-import app.image.ImageRequestOptions2;
-import app.image.key.ImageSignature;
 import app.model.OrderLine2;
 import app.model.UnitOfMeasure;
 import app.print.DbCommon;
@@ -917,9 +916,9 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
             String imgPath = invfg.imageUrl;
 
             if (imgPath != null && !imgPath.isEmpty()) {
-                ImageRequestOptions options = new ImageRequestOptions2();
-                options.setPlaceholder(R.drawable.category_default);
-                options.setSignature(new ImageSignature(invfg.imageKey));
+                RequestOptions options = new RequestOptions();
+                options.placeholder(R.drawable.category_default);
+                options.signature(new ObjectKey(invfg.imageKey));
 
                 // After trimming, only spaces are percent-encoded; other characters go to Glide
                 // unchanged.

@@ -13,11 +13,9 @@ import app.ui3.StockItem;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import m0.a_2;
-import m0.b_2;
-import m0.g_2;
-import m0.h_2;
-import m0.i_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.TintAwareDrawable;
+import androidx.core.graphics.drawable.WrappedDrawable;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -41,8 +39,8 @@ public abstract class DrawableHelper {
             d.clearColorFilter();
             if (d instanceof InsetDrawable) {
                 clearColorFilter(((InsetDrawable) d).getDrawable());
-            } else if (d instanceof h_2) {
-                clearColorFilter(((i_2) d).f);
+            } else if (d instanceof WrappedDrawable) {
+                clearColorFilter(((WrappedDrawable) d).getWrappedDrawable());
             } else if (d instanceof DrawableContainer) {
                 DrawableContainer container = (DrawableContainer) d;
                 DrawableContainer.DrawableContainerState state = (DrawableContainer.DrawableContainerState) container.getConstantState();
@@ -62,7 +60,7 @@ public abstract class DrawableHelper {
 
     public static int getLayoutDirection(Drawable d) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return b_2.a(d);
+            return DrawableCompat.getLayoutDirection(d);
         }
         // The lookup runs once. If the method is not found, the flag still stays set and later
         // calls go straight to the fallback.
@@ -202,12 +200,12 @@ public abstract class DrawableHelper {
     }
 
     /**
-     * On API 23 and above this returns b_2.b's result. Below that it returns true only when the
+     * On API 23 and above this returns DrawableCompat.setLayoutDirection's result. Below that it returns true only when the
      * reflective call succeeded, and a failed call disables further attempts.
      */
     public static boolean setLayoutDirection(Drawable d, int i) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return b_2.b(d, i);
+            return DrawableCompat.setLayoutDirection(d, i);
         }
         if (!setLayoutDirectionChecked) {
             try {
@@ -231,30 +229,20 @@ public abstract class DrawableHelper {
     }
 
     public static void setTint(Drawable drawable, int i) {
-        a_2.g(drawable, i);
+        DrawableCompat.setTint(drawable, i);
     }
 
     /**
-     * On API 23 and above, and for g_2 instances, the drawable is returned unwrapped, so it is
+     * On API 23 and above, and for TintAwareDrawable instances, the drawable is returned unwrapped, so it is
      * never wrapped twice.
      */
     public static Drawable wrap(Drawable drawable) {
         if (Build.VERSION.SDK_INT >= 23) {
             return drawable;
         }
-        if (drawable instanceof g_2) {
+        if (drawable instanceof TintAwareDrawable) {
             return drawable;
         }
-        i_2 wrapper = new i_2();
-        wrapper.d = wrapper.b();
-        wrapper.g(drawable);
-        // Looks up the hidden isProjected method once for all wrappers
-        if (i_2.h == null) {
-            try {
-                i_2.h = Drawable.class.getDeclaredMethod("isProjected", new Class[0]);
-            } catch (Exception e) {
-            }
-        }
-        return wrapper;
+        return DrawableCompat.wrap(drawable);
     }
 }

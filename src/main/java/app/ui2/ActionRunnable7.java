@@ -1,5 +1,6 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -153,10 +154,10 @@ public final class ActionRunnable7 implements Runnable {
                         if (!jSONObject.has("status_id") || !jSONObject.getString("status_id").equals("1")) {
                             MessageBuilder.buildAlert(salesManImagePopUp, 0, 2, salesManImagePopUp.getString(R.string.msgSomeThingWrongError)).show();
                         } else if (salesManImagePopUp.pendingFileName != null && !TextUtils.isEmpty(salesManImagePopUp.pendingFileName) && URLUtil.isValidUrl(salesManImagePopUp.pendingFileName)) {
-                            com.bumptech.glide.b_2.g(salesManImagePopUp)
-                                    .m(salesManImagePopUp.pendingFileName)
-                                    .a(salesManImagePopUp.dateView)
-                                    .A(salesManImagePopUp.profileImageView);
+                            Glide.with(salesManImagePopUp)
+                                    .load(salesManImagePopUp.pendingFileName)
+                                    .apply(salesManImagePopUp.requestOptions)
+                                    .into(salesManImagePopUp.profileImageView);
                             // On success, the button switches to Edit and the upload is recorded
                             // before the success alert.
                             salesManImagePopUp.uploadButton.setText(R.string.LblText_Edit);

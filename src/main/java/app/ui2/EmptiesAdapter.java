@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -10,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
 import com.evdenor.xnapppresales.forms.Empties;
 import com.evdenor.xnapppresales.forms.EmptiesPreviousTransaction;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -20,9 +22,6 @@ import com.evdenor.xnappsales.R;
 import graphics.TintUtils;
 import app.data.StartupLoader;
 import app.print.DrawableHelper;
-import n3.a_2;
-import n3.f;
-import q3.d_2;
 import ui2.ClickAction;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -208,12 +207,12 @@ public final class EmptiesAdapter extends BaseAdapter {
 							// otherwise the URL is loaded with options carrying category_default
 							// and item.imageVersion.
 							if ((imageUrl != null) && (!imageUrl.isEmpty())) {
-								a_2 options = new f(0);
-								options.j(R.drawable.category_default);
-								options.p(new d_2(item.imageVersion));
-								b_2.b(self).c(self)
-										.m(imageUrl).a(options)
-										.A(holder.ivImage);
+								RequestOptions options = new RequestOptions();
+								options.placeholder(R.drawable.category_default);
+								options.signature(new ObjectKey(item.imageVersion));
+								Glide.with(self)
+										.load(imageUrl).apply(options)
+										.into(holder.ivImage);
 							} else {
 								holder.ivImage.setImageDrawable(self.getDrawable(R.drawable.category_default));
 							}
@@ -249,12 +248,12 @@ public final class EmptiesAdapter extends BaseAdapter {
 							self.selectedHolder = holder;
 							final String imageUrl = item.imageUrl;
 							if ((imageUrl != null) && (!imageUrl.isEmpty())) {
-								a_2 options = new f(0);
-								options.j(R.drawable.category_default);
-								options.p(new d_2(item.imageVersion));
-								b_2.b(self).c(self)
-										.m(imageUrl).a(options)
-										.A(holder.ivImageS);
+								RequestOptions options = new RequestOptions();
+								options.placeholder(R.drawable.category_default);
+								options.signature(new ObjectKey(item.imageVersion));
+								Glide.with(self)
+										.load(imageUrl).apply(options)
+										.into(holder.ivImageS);
 							} else {
 								holder.ivImageS.setImageDrawable(self.getDrawable(R.drawable.category_default));
 							}

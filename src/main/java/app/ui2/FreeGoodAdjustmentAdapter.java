@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -88,13 +91,13 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                 // Load the item image, falling back to the default category icon
                 String imageUrl = item.imageUrl;
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    n3.a_2 options = new n3.f(0);
-                    options.j(R.drawable.category_default);
-                    options.p(new q3.d_2(item.imageKey));
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.category_default);
+                    options.signature(new ObjectKey(item.imageKey));
                     // The URL is trimmed and every inner space becomes %20, so " img/a b.png " is
                     // requested as "img/a%20b.png".
-                    com.bumptech.glide.b_2.b(activity).c(activity)
-                            .m(imageUrl.trim().replaceAll(" ", "%20")).a(options).A(holder.itemImage);
+                    Glide.with(activity)
+                            .load(imageUrl.trim().replaceAll(" ", "%20")).apply(options).into(holder.itemImage);
                 } else {
                     holder.itemImage.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                 }

@@ -14,6 +14,6 @@ public final class MainHandlerHolder {
 
     public MainHandlerHolder() {
         // Uses the main looper, not the caller's, whichever thread builds the holder.
-        this.looperHandler = com.bumptech.glide.e_2.a(Looper.getMainLooper());
+        this.looperHandler = app.concurrent.MainHandlers.INSTANCE.createMainHandler(Looper.getMainLooper());
     }
 }

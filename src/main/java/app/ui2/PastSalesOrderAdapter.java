@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +17,6 @@ import com.evdenor.xnappsales.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.imagekeys.ImageSignature;
-import app.imaging.ImageRequestOptions;
-import app.imaging.ImageRequestOptions2;
 import app.listeners.ClickActionListener;
 import app.ui5.MultiActionClickListener;
 import app.util4.AppHelper;
@@ -102,11 +102,11 @@ public final class PastSalesOrderAdapter extends BaseAdapter {
                 fallbackImageUrl = map.get(activity.columnKeys[6]);
 
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    ImageRequestOptions options = new ImageRequestOptions2(0);
+                    RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
-                    options.signature(new ImageSignature(fallbackImageUrl));
+                    options.signature(new ObjectKey(fallbackImageUrl));
                     // the image loader receives no context, so this branch always throws
-                    com.bumptech.glide.b_2.e(null);
+                    Glide.with(null);
                     throw null;
                 } else {
                     // With no image URL, the row shows the default image, and the image gets a

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -25,9 +27,6 @@ import com.evdenor.xnapppresales.forms.PremiumOrder;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
 import graphics.TintUtils;
-import imagekey.ImageSignature;
-import imageload.ImageOptionsBase;
-import imageload.ImageRequestOptions;
 import java.util.ArrayList;
 import ui2.ClickAction;
 
@@ -169,12 +168,12 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                 }
             }
             if (line.imageUrl != null && !line.imageUrl.isEmpty()) {
-                ImageOptionsBase options = new ImageRequestOptions(0);
-                options.setPlaceholder(R.drawable.category_default);
+                RequestOptions options = new RequestOptions();
+                options.placeholder(R.drawable.category_default);
                 // The signature follows imageVersion, so a new version bypasses the cached image
                 // for the same URL.
-                options.setSignature(new ImageSignature(line.imageVersion));
-                Glide.b(this.order).c(this.order).m(line.imageUrl.trim().replaceAll(" ", "%20")).a(options).A(holder.imageView);
+                options.signature(new ObjectKey(line.imageVersion));
+                Glide.with(this.order).load(line.imageUrl.trim().replaceAll(" ", "%20")).apply(options).into(holder.imageView);
             } else {
                 holder.imageView.setImageDrawable(this.order.getDrawable(R.drawable.category_default));
             }

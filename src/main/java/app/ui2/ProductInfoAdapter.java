@@ -1,5 +1,7 @@
 package app.ui2;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.data.LocationSettings;
-import app.imagekeys.ImageSignature;
-import app.imaging.BaseImageOptions;
-import app.imaging.ImageRequestOptions;
 import app.util4.AppHelper;
 import com.bumptech.glide.Glide;
 import com.evdenor.xnapppresales.forms.ProductInfo;
@@ -110,11 +109,11 @@ public final class ProductInfoAdapter extends BaseAdapter
                 final String productValue = (String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[7]);
                 final String imagePath = this.info.ImagePath;
                 if (imagePath != null && !imagePath.isEmpty()) {
-                    final BaseImageOptions loadIcon = new ImageRequestOptions(0);
+                    final RequestOptions loadIcon = new RequestOptions();
                     loadIcon.placeholder(R.drawable.category_default);
                     // The timestamp is the cache signature: a changed timestamp loads the image
                     // again instead of using the cached copy.
-                    loadIcon.signature(new ImageSignature(this.info.ImageLastUpdatedTs));
+                    loadIcon.signature(new ObjectKey(this.info.ImageLastUpdatedTs));
                     Glide.with(viewGroup.getContext()).load(this.info.ImagePath).apply(loadIcon).into(holder.imageView);
                     AppHelper.writeLog(4, "ImageUrl", this.info.ImagePath + " " + position + " " + (String)((HashMap)this.info.productData.get(position)).get(this.info.productColumns[0]));
                 }

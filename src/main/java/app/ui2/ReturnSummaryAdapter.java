@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -106,12 +109,12 @@ public final class ReturnSummaryAdapter extends BaseAdapter {
                 if (imageUrl == null || imageUrl.isEmpty()) {
                     holder.icon.setImageDrawable(summary.getDrawable(R.drawable.category_default));
                 } else {
-                    n3.a_2 options = new n3.f(0);
-                    options.j(R.drawable.category_default);
-                    options.p(new q3.d_2(
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.category_default);
+                    options.signature(new ObjectKey(
                             summary.pendingItems.get(pos).get(summary.columnNames[8])));
 
-                    com.bumptech.glide.b_2.b(summary).c(summary).m(imageUrl).a(options).A(holder.icon);
+                    Glide.with(summary).load(imageUrl).apply(options).into(holder.icon);
                 }
                 // The listener is recreated on each bind so it carries this row's position, not a
                 // recycled one.

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -511,11 +514,11 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 if (strItemImage == null || strItemImage.isEmpty()) {
                     viewHolder.imageThree.setImageDrawable(this.ReturnsDamages.getDrawable(R.drawable.category_default));
                 } else {
-                    n3.a_2 options = new n3.f();
-                    options.j(R.drawable.category_default);
-                    options.p(new q3.d_2(orderLine.imageSignature));
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.category_default);
+                    options.signature(new ObjectKey(orderLine.imageSignature));
 
-                    com.bumptech.glide.b_2.g(this.ReturnsDamages).m(strItemImage).a(options).A(viewHolder.imageThree);
+                    Glide.with(this.ReturnsDamages).load(strItemImage).apply(options).into(viewHolder.imageThree);
                 }
 
                 // setColor runs on drawables loaded without mutate(), so it changes the state

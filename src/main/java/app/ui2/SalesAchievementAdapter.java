@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,10 +115,10 @@ public final class SalesAchievementAdapter extends BaseAdapter {
                 if (item.imageUrl == null || item.imageUrl.isEmpty()) {
                     holder.icon.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                 } else {
-                    n3.a_2 options = new n3.f(0);
-                    options.j(R.drawable.category_default);
-                    options.p(new q3.d_2(item.cacheKey));
-                    com.bumptech.glide.b_2.b(activity).c(activity).m(item.imageUrl).a(options).A(holder.icon);
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.category_default);
+                    options.signature(new ObjectKey(item.cacheKey));
+                    Glide.with(activity).load(item.imageUrl).apply(options).into(holder.icon);
                 }
 
                 // The listener is set again on every bind, so a recycled row reports its current

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -20,7 +23,6 @@ import app.ui5.CountedExpandableAdapter;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import com.bumptech.glide.b_2;
 import com.evdenor.xnapppresales.forms.SpotDiscount;
 import com.evdenor.xnappsales.R;
 
@@ -249,11 +251,11 @@ public final class SpotDiscountAdapter extends CountedExpandableAdapter {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     // The request takes category_default as an image resource and a key built from
                     // modifiedDate.
-                    n3.a_2 options = new n3.f(0);
-                    options.j(R.drawable.category_default);
-                    q3.d_2 signatureKey = new q3.d_2(orderLine.modifiedDate);
-                    options.p(signatureKey);
-                    b_2.b(discount).c(discount).m(imageUrl).a(options).A(holder.discountImage);
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.category_default);
+                    ObjectKey signatureKey = new ObjectKey(orderLine.modifiedDate);
+                    options.signature(signatureKey);
+                    Glide.with(discount).load(imageUrl).apply(options).into(holder.discountImage);
                 } else {
                     // Resetting the image here stops a recycled row from showing the previous
                     // line's picture.

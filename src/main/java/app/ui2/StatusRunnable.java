@@ -1,5 +1,6 @@
 package app.ui2;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.evdenor.xnapppresales.forms.AttendanceEntry;
 import com.evdenor.xnapppresales.forms.ReturnsDamages;
@@ -9,7 +10,6 @@ import androidx.appcompat.app.i0_2;
 import androidx.appcompat.app.v_2;
 
 import app.data.CustomerData;
-import app.image.ImageRequestOptions2;
 import app.print.DbCommon;
 import app.ui5.CustomerSelectionAdapter;
 import app.util4.AppHelper;
@@ -43,7 +43,7 @@ public final class StatusRunnable implements Runnable {
                 AttendanceEntry activity = (AttendanceEntry) ((TaskRunnable3) obj).target;
                 try {
                     activity.loadingDialog.dismiss();
-                    Glide.with(activity).load(activity.profileBitmap).apply(ImageRequestOptions2.defaults()).into(activity.profileImageView);
+                    Glide.with(activity).load(activity.profileBitmap).apply(RequestOptions.circleCropTransform()).into(activity.profileImageView);
                     return;
                 } catch (Exception e) {
                     AppHelper.logException("loadViewInThread", e, StatusRunnable.class.getSimpleName());

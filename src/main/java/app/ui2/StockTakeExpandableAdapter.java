@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
-import app.glide.ImageRequestOptions;
-import app.glide.ImageRequestOptions2;
-import app.glide.ImageSignature;
 import app.listeners.ActionClickListener2;
 import app.model.OrderLine2;
 import app.model.UnitOfMeasure;
@@ -479,10 +479,10 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             }
             String str2 = orderLine2.imageUrl;
             if (str2 != null && !str2.isEmpty()) {
-                ImageRequestOptions imageRequestOptions = new ImageRequestOptions2(0);
-                imageRequestOptions.setPlaceholder(R.drawable.category_default);
-                imageRequestOptions.setSignature(new ImageSignature(orderLine2.imageVersion));
-                com.bumptech.glide.b_2.b(stockTakeV2).c(stockTakeV2).m(str2).a(imageRequestOptions).A(keyPadLocations.stockTakeImage);
+                RequestOptions imageRequestOptions = new RequestOptions();
+                imageRequestOptions.placeholder(R.drawable.category_default);
+                imageRequestOptions.signature(new ObjectKey(orderLine2.imageVersion));
+                Glide.with(stockTakeV2).load(str2).apply(imageRequestOptions).into(keyPadLocations.stockTakeImage);
             } else {
                 // Setting the default image here stops a recycled row from keeping another line's
                 // picture.

@@ -60,7 +60,7 @@ import com.evdenor.xnappsales.R;
  * Serves fragments, tab count and tab titles for many tabbed screens. kind picks the screen, and
  * source must hold that screen's object because each branch casts it.
  */
-public final class TabsPagerAdapter extends androidx.fragment.app.v0_2 {
+public final class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     // Selects which screen's tabs this adapter serves
     public final int kind;
@@ -83,7 +83,7 @@ public final class TabsPagerAdapter extends androidx.fragment.app.v0_2 {
      * Kind 0 only: the profile screen is both the source and the object that resolves string
      * resources.
      */
-    public TabsPagerAdapter(CustomerProfileV1 customerProfileV1, androidx.fragment.app.s0_2 fm, int tabCount) {
+    public TabsPagerAdapter(CustomerProfileV1 customerProfileV1, androidx.fragment.app.FragmentManager fm, int tabCount) {
         super(fm, 0);
         this.kind = 0;
         this.source = customerProfileV1;
@@ -94,7 +94,7 @@ public final class TabsPagerAdapter extends androidx.fragment.app.v0_2 {
      * Leaves source null and count 0. The caller must assign both before the pager asks for pages,
      * because titles cast source and getCount returns count.
      */
-    public TabsPagerAdapter(androidx.fragment.app.r0_2 fm, int behavior, int kind) {
+    public TabsPagerAdapter(androidx.fragment.app.FragmentManager fm, int behavior, int kind) {
         super(fm, behavior);
         this.kind = kind;
     }
@@ -105,7 +105,7 @@ public final class TabsPagerAdapter extends androidx.fragment.app.v0_2 {
      * is tested first, a static index equal to 0 can never select its tab.
      */
     @Override
-    public final Fragment a(final int position) {
+    public final Fragment getItem(final int position) {
         switch (this.kind) {
             case 0:
                 Fragment custProfileTabFragment = new CustomerProfileTabFragment();

@@ -1,5 +1,8 @@
 package app.ui3;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -16,13 +19,9 @@ import app.print.ReportRow;
 import app.ui2.ClickDispatcher;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import com.bumptech.glide.b_2;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnapppresales.forms.inventory.InventoryCheck;
 import com.evdenor.xnappsales.R;
-import imageoptions.BaseImageRequestOptions;
-import imageoptions.ImageRequestOptions;
-import imagesignature.ImageSignature;
 
 import java.util.ArrayList;
 
@@ -165,14 +164,14 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                 }
 
                 if (row.subtitle != null && !row.subtitle.isEmpty()) {
-                    BaseImageRequestOptions options = new ImageRequestOptions(0);
+                    RequestOptions options = new RequestOptions();
                     options.setDefaultImage(R.drawable.category_default);
                     // The image signature is built from row.footer.
-                    options.setSignature(new ImageSignature(row.footer));
+                    options.signature(new ObjectKey(row.footer));
                     // The URL is trimmed and inner spaces become %20, so "a b.png " loads
                     // "a%20b.png".
                     String link = row.subtitle.trim();
-                    b_2.b(this.check).c(this.check).m(link.replaceAll(" ", "%20")).a(options).A(holder.invoiceSalesImage);
+                    Glide.with(this.check).load(link.replaceAll(" ", "%20")).apply(options).into(holder.invoiceSalesImage);
                 } else {
                     // Rows with no image URL get the default picture, so a reused row never keeps
                     // an earlier image.

@@ -1,5 +1,8 @@
 package app.ui3;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,10 +166,10 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
             String version = sItem.volumeUnit;
 
             if(heightunit != null && !heightunit.isEmpty()){
-                app.imaging.ImageRequestOptions options = new app.imaging.ImageRequestOptions2(0);
+                RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.category_default)  ;
-                options.signature(new app.imagekeys.ImageSignature(version));
-                com.bumptech.glide.b_2.b(request).c(request).m(heightunit).a(options).A(holder.productImage);
+                options.signature(new ObjectKey(version));
+                Glide.with(request).load(heightunit).apply(options).into(holder.productImage);
             }
             else
             {

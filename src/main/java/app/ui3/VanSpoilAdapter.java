@@ -1,5 +1,8 @@
 package app.ui3;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.listeners.MultiClickListener;
-import app.request.ImageRequestOptions;
-import app.request.ImageRequestOptions2;
-import app.signature.ImageSignature;
 import app.ui4.ImageClickHandler3;
 import app.ui5.CountedExpandableAdapter;
 import app.util4.AppHelper;
@@ -107,10 +107,10 @@ public final class VanSpoilAdapter extends CountedExpandableAdapter {
             if (!noImage) {
                 // The category default also serves as the placeholder while the remote image
                 // loads.
-                ImageRequestOptions requestOptions = new ImageRequestOptions2(0);
-                requestOptions.j(R.drawable.category_default);
-                requestOptions.p(new ImageSignature(item.imageKey));
-                com.bumptech.glide.b_2.b(this.spoil).c(this.spoil).m(item.imageUrl).a(requestOptions).A(holder.thumbImage);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.placeholder(R.drawable.category_default);
+                requestOptions.signature(new ObjectKey(item.imageKey));
+                Glide.with(this.spoil).load(item.imageUrl).apply(requestOptions).into(holder.thumbImage);
 
             } else {
                 holder.thumbImage.setImageDrawable(this.spoil.getDrawable(R.drawable.category_default));

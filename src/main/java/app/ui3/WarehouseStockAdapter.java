@@ -1,5 +1,7 @@
 package app.ui3;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -130,10 +132,10 @@ public final class WarehouseStockAdapter extends BaseAdapter {
             // Column 5 names the image value. When it is null or empty, the default drawable is
             // set explicitly so a recycled row does not keep the previous row's image.
             if (columns[5] != null && !columns[5].isEmpty()) {
-                app.imaging.ImageRequestOptions options = new app.imaging.ImageRequestOptions2(0);
+                RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.category_default);
-                com.bumptech.glide.b_2.e(context).m(row.get(columns[5]))
-                        .a(options).A(holder.image4);
+                Glide.with(context).load(row.get(columns[5]))
+                        .apply(options).into(holder.image4);
             }
             else{
                 holder.image4.setImageDrawable(context.getDrawable(R.drawable.category_default));

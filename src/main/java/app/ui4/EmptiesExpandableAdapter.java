@@ -1,5 +1,8 @@
 package app.ui4;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -22,9 +25,6 @@ import app.ui5.CountedExpandableAdapter;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import graphics.TintUtils;
-import imagekey.ImageSignature;
-import imagerequest.ImageRequestOptions;
-import imagerequest.ImageRequestOptions2;
 
 /**
  * Expandable list for the empties summary. Groups are rows of items; every group shows the same
@@ -105,10 +105,10 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
                 // A null or empty subtitle means there is no image URL, so the default category
                 // drawable is shown.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    ImageRequestOptions options = new ImageRequestOptions2(0);
+                    RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
-                    options.signature(new ImageSignature(item.imageTitle));
-                    com.bumptech.glide.b_2.f(this.fragment).m(imageUrl).a(options).A(holder.iconView);
+                    options.signature(new ObjectKey(item.imageTitle));
+                    Glide.with(this.fragment).load(imageUrl).apply(options).into(holder.iconView);
                 } else {
                     holder.iconView.setImageDrawable(this.fragment.requireContext().getDrawable(R.drawable.category_default));
                 }
@@ -180,10 +180,10 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
                 totalValueText.setText(this.fragment.appContext.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.amount, StartupLoader.version));
                 String imageUrl = item.subtitle;
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    ImageRequestOptions options = new ImageRequestOptions2(0);
+                    RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
-                    options.signature(new ImageSignature(item.imageTitle));
-                    com.bumptech.glide.b_2.f(this.fragment).m(imageUrl).a(options).A(imageView);
+                    options.signature(new ObjectKey(item.imageTitle));
+                    Glide.with(this.fragment).load(imageUrl).apply(options).into(imageView);
                 } else {
                     imageView.setImageDrawable(this.fragment.requireContext().getDrawable(R.drawable.category_default));
                 }

@@ -202,7 +202,7 @@ public class PromoLocationQuotaFragment extends Fragment {
             AppHelper.logException("loadPromoLocationQuotaData", ex, this.getClass().getSimpleName());
         }
 
-        m0.a_2.g(DrawableHelper.wrap(rootView.findViewById(R.id.lstTitle).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
+        DrawableHelper.setTint(DrawableHelper.wrap(rootView.findViewById(R.id.lstTitle).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
         return rootView;
     }

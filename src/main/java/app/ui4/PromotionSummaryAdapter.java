@@ -1,5 +1,7 @@
 package app.ui4;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import app.ui2.PrintTransactionLongClickListener;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import imaging.ImageRequestOptions;
-import imaging.ImageRequestOptions2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,10 +97,10 @@ public final class PromotionSummaryAdapter
                     assetsDetailsClassCreator.productImage.setImageDrawable(this.host.getContext().getDrawable(R.drawable.category_default));
                 } else {
                     assetsDetailsClassCreator.productImage.setVisibility(0);
-                    ImageRequestOptions imageRequestOptions = new ImageRequestOptions2(0);
+                    RequestOptions imageRequestOptions = new RequestOptions();
                     imageRequestOptions.placeholder(R.drawable.category_default);
-                    com.bumptech.glide.b_2.e(this.host.getContext()).m((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[7])).a(imageRequestOptions)
-                            .A(assetsDetailsClassCreator.productImage);
+                    Glide.with(this.host.getContext()).load((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[7])).apply(imageRequestOptions)
+                            .into(assetsDetailsClassCreator.productImage);
                 }
                 if (((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[8]) == null || ((String) ((HashMap) this.host.promotions.get(categoryIndex)).get(this.host.columnNames[8])).isEmpty()) {
                     assetsDetailsClassCreator.endDateText.setVisibility(8);

@@ -1,5 +1,9 @@
 package app.ui4;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -101,15 +105,15 @@ final class VideoListAdapter2 extends BaseAdapter {
 
             // A decoded bitmap is handed to Glide along with the request options built here.
             if (bitmap != null) {
-                n3.a_2 requestOptions = new n3.f (0);
-                requestOptions.j (R.drawable.category_default);
-                requestOptions.q ();
-                requestOptions.d (y2.n_2.b);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.placeholder(R.drawable.category_default);
+                requestOptions.skipMemoryCache(true);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e (context)
-                        .k (bitmap)
-                        .e ()).a (requestOptions)
-                        .A (holder.thumbnailView);
+                ((RequestBuilder) Glide.with(context)
+                        .load(bitmap)
+                        .centerCrop()).apply(requestOptions)
+                        .into(holder.thumbnailView);
             } else {
                 // Files that are too large or cannot be decoded keep the default drawable.
                 Drawable defaultDrawable = host.getResources().getDrawable(R.drawable.category_default);

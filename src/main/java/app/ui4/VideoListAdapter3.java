@@ -1,5 +1,8 @@
 package app.ui4;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -13,9 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.image.ImageRequestOptions;
-import app.image.ImageRequestOptions2;
-import app.image.PlaceholderColor;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util4.AppHelper;
 
 import com.evdenor.xnappsales.R;
@@ -105,15 +106,15 @@ public final class VideoListAdapter3 extends BaseAdapter
 
             if (video_thumbnail != null)
             {
-                final ImageRequestOptions reqOptions = new ImageRequestOptions2(0);
+                final RequestOptions reqOptions = new RequestOptions();
                 reqOptions.placeholder(R.drawable.category_default);
-                reqOptions.applyDefaults();
-                reqOptions.placeholderColor(PlaceholderColor.DEFAULT);
-                ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(context)
-                        .k(video_thumbnail)
-                        .e())
-                        .a(reqOptions)
-                        .A(vh.thumbnail);
+                reqOptions.skipMemoryCache(true);
+                reqOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+                ((RequestBuilder) Glide.with(context)
+                        .load(video_thumbnail)
+                        .centerCrop())
+                        .apply(reqOptions)
+                        .into(vh.thumbnail);
             }
         }
         catch (final Exception ex)

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Position 0 and every position other than categoryGraphSelection show the monthly chart. Position
  * 0 is tested first, so it stays monthly even if categoryGraphSelection is 0.
  */
-public final class ChartPagerAdapter extends androidx.fragment.app.v0_2 {
+public final class ChartPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public int pageCount;
     public Context context;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evdenor.xnapppresales.chat.ChatTabList;
 import com.evdenor.xnappsales.R;
@@ -15,7 +15,7 @@ import app.chat.SupervisorRouteFragment;
 /**
  * Pager for the chat tabs. pageCount and tabList must be set before it is shown.
  */
-public final class ChatPagerAdapter extends v0_2 {
+public final class ChatPagerAdapter extends FragmentPagerAdapter {
 
     public int pageCount;
     public int contactId;
@@ -27,7 +27,7 @@ public final class ChatPagerAdapter extends v0_2 {
         super(fm, behavior);
     }
 
-    @Override public Fragment a( int position ) {
+    @Override public Fragment getItem( int position ) {
 
         Fragment fragment;
 

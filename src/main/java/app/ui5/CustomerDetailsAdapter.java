@@ -1,5 +1,8 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -25,10 +28,7 @@ import com.evdenor.xnappsales.R;
 
 import graphics.TintUtils;
 
-import imaging.ImageRequestOptions;
-import imaging.ImageRequestOptions2;
 
-import imagekeys.ImageSignature;
 
 import java.util.ArrayList;
 
@@ -120,10 +120,10 @@ public final class CustomerDetailsAdapter extends BaseAdapter {
 					}
 					String imageUrl = ((ItemDescription) items.get(position)).unitCode;
 					if (imageUrl != null && !imageUrl.isEmpty()) {
-						ImageRequestOptions options = new ImageRequestOptions2(0);
+						RequestOptions options = new RequestOptions();
 						options.setDefaultImage(R.drawable.category_default);
-						options.setSignature(new ImageSignature(((ItemDescription) items.get(position)).brand));
-						com.bumptech.glide.b_2.e(activity).m(imageUrl).a(options).A(holder.imageView);
+						options.signature(new ObjectKey(((ItemDescription) items.get(position)).brand));
+						Glide.with(activity).load(imageUrl).apply(options).into(holder.imageView);
 					} else {
 						holder.imageView.setImageDrawable(activity.getDrawable(R.drawable.category_default));
 					}

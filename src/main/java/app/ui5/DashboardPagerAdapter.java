@@ -10,17 +10,17 @@ import java.util.ArrayList;
  * The fragments field must be assigned before the pager queries this adapter. Both modes serve
  * pages from it the same way.
  */
-public final class DashboardPagerAdapter extends androidx.fragment.app.v0_2 {
+public final class DashboardPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public ArrayList fragments;
     public final int pageMode;
 
-    public DashboardPagerAdapter(androidx.fragment.app.r0_2 fm, int behaviour, int mode) {
+    public DashboardPagerAdapter(androidx.fragment.app.FragmentManager fm, int behaviour, int mode) {
         super(fm, behaviour);
         this.pageMode = mode;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         switch (this.pageMode) {
             case 0:
                 return (Fragment) this.fragments.get(position);

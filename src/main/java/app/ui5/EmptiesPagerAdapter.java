@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evdenor.xnapppresales.forms.NonInvoiceEmptiesReturnActivity;
 import com.evdenor.xnappsales.R;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Pager over the empties-return tabs. pageCount must be set before the pager is shown, and context
  * must be set before titles are read.
  */
-public final class EmptiesPagerAdapter extends v0_2 {
+public final class EmptiesPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList selectedIds;
     public int pageCount;
@@ -32,7 +32,7 @@ public final class EmptiesPagerAdapter extends v0_2 {
     }
 
     @Override
-    public Fragment a( int position ) {
+    public Fragment getItem( int position ) {
 
 
         // A position that matches neither tab index yields null, so the tab indices and pageCount

@@ -1,5 +1,8 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,16 +21,12 @@ import app.ui4.TranscoderRegistry;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import com.bumptech.glide.b_2;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnapppresales.structures.EmptiesDetails;
 import com.evdenor.xnappsales.R;
 
 import graphics.TintUtils;
-import n3.ImageRequestOptions;
-import n3.ImageRequestOptions2;
-import q3.ImageSignature;
 
 import java.util.ArrayList;
 
@@ -101,12 +100,12 @@ public final class EmptiesReportAdapter extends BaseAdapter {
                 // A null or empty URL sets the default picture directly, which also replaces any
                 // image left on a recycled row.
                 if (str != null && !str.isEmpty()) {
-                    ImageRequestOptions imageRequestOptions = new ImageRequestOptions2(0);
+                    RequestOptions imageRequestOptions = new RequestOptions();
                     imageRequestOptions.placeholder(R.drawable.category_default);
                     // Tying the request's signature to modifiedDateTime makes a changed image at
                     // the same URL load again instead of coming from the cache.
-                    imageRequestOptions.signature(new ImageSignature(emptiesDetails.modifiedDateTime));
-                    b_2.b(context).b(context).m(str).a(imageRequestOptions).A(emptiesReportViewHolder.imageView);
+                    imageRequestOptions.signature(new ObjectKey(emptiesDetails.modifiedDateTime));
+                    Glide.with(context).load(str).apply(imageRequestOptions).into(emptiesReportViewHolder.imageView);
                 } else {
                     emptiesReportViewHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.category_default));
                 }

@@ -1,5 +1,8 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -25,9 +28,6 @@ import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import graphics.TintUtils;
-import imagerequest.ImageRequestOptions;
-import imagerequest.ImageRequestOptions2;
-import imagesignature.ImageSignature;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -222,15 +222,15 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 }
                 String imagePath = orderItem2.imageUrl;
                 if (imagePath != null && !imagePath.isEmpty()) {
-                    ImageRequestOptions options = new ImageRequestOptions2(0);
+                    RequestOptions options = new RequestOptions();
                     options.setDefaultImage(R.drawable.category_default);
                     // The signature is built from imageVersion, tying the loaded image to that
                     // version.
-                    options.setSignature(new ImageSignature(orderItem2.imageVersion));
-                    com.bumptech.glide.b_2.b(context).b(context)
-                            .m(imagePath)
-                            .a(options)
-                            .A(holder.itemImage);
+                    options.signature(new ObjectKey(orderItem2.imageVersion));
+                    Glide.with(context)
+                            .load(imagePath)
+                            .apply(options)
+                            .into(holder.itemImage);
                 } else holder.itemImage.setImageDrawable(context.getDrawable(R.drawable.category_default));
 
                 holder.itemImage.setOnClickListener(new ActionClickListener(this, orderItem2, groupId, 5));

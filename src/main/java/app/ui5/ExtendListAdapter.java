@@ -1,5 +1,8 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.text.util.Linkify;
 import android.view.Gravity;
@@ -259,10 +262,10 @@ public final class ExtendListAdapter extends BaseAdapter {
 			}
 			// Set Image
 			if (imageUrl != null && !imageUrl.isEmpty()) {
-				n3.a_2 options = new n3.f(0);
-				options.j(R.drawable.category_default);
-				options.p(new q3.d_2(imageKey));
-				com.bumptech.glide.b_2.e((Context) activity).m(imageUrl).a(options).A(h.defaultImageView);
+				RequestOptions options = new RequestOptions();
+				options.placeholder(R.drawable.category_default);
+				options.signature(new ObjectKey(imageKey));
+				Glide.with((Context) activity).load(imageUrl).apply(options).into(h.defaultImageView);
 			} else {
 				h.defaultImageView.setImageDrawable(activity.getDrawable(R.drawable.category_default));
 			}

@@ -1,5 +1,7 @@
 package app.ui5;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +13,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.evdenor.xnappsales.R;
-import imagekeys.ImageSignature;
-import imageoptions.BaseImageOptions;
-import imageoptions.ImageRequestOptions;
 import app.util4.AppHelper;
 
 /**
@@ -61,9 +60,9 @@ public final class ImagePagerAdapter extends PagerAdapter {
                 // A null or empty URL shows the default category image and makes no load request.
                 if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
 
-                    BaseImageOptions options = new ImageRequestOptions(0);
+                    RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
-                    options.signature(new ImageSignature(placeholderKey));
+                    options.signature(new ObjectKey(placeholderKey));
 
                     Glide.with(context).load(imageUrls[position]).apply(options).into(imageView);
 

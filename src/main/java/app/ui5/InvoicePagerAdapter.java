@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Type 0 serves the empties return tabs, and any other type serves the invoice report tabs.
  * context, soldItems, returnedItems and pageCount must all be set before the pager asks for pages.
  */
-public final class InvoicePagerAdapter extends androidx.fragment.app.v0_2 {
+public final class InvoicePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final int type;
     public Context context;
     public ArrayList soldItems;
@@ -35,7 +35,7 @@ public final class InvoicePagerAdapter extends androidx.fragment.app.v0_2 {
 
     // Builds the fragment shown on the given page
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         switch (type){
             case 0:
                 ArrayList views = null;

@@ -3,9 +3,8 @@ package app.ui5;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r0_2;
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui4.CustPromoTabFragment;
 import app.ui4.EmbeddedDashboardFragment;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * Pager with two modes that are fixed at construction. The first constructor builds promotion
  * eligibility tabs and the second builds leaderboard tabs.
  */
-public final class LeaderBoardPagerAdapter extends v0_2 {
+public final class LeaderBoardPagerAdapter extends FragmentPagerAdapter {
 
     // 0: promotion eligibility tabs, 1: leaderboard tabs
     public final int adapterType;
@@ -33,7 +32,7 @@ public final class LeaderBoardPagerAdapter extends v0_2 {
     /**
      * Promotion mode. Here count is the number of pages.
      */
-    public LeaderBoardPagerAdapter(s0_2 manager, Context context2, int i) {
+    public LeaderBoardPagerAdapter(FragmentManager manager, Context context2, int i) {
         super(manager, 0);
         this.adapterType = 0;
         this.context = context2;
@@ -41,7 +40,7 @@ public final class LeaderBoardPagerAdapter extends v0_2 {
     }
 
     @Override 
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         switch (adapterType) {
             case 0: {
                 ArrayList promotions = CustPromotionListV1.promotionList;
@@ -103,7 +102,7 @@ public final class LeaderBoardPagerAdapter extends v0_2 {
     /**
      * Leaderboard mode. i goes unchanged to the base constructor, and count is not set here.
      */
-    public LeaderBoardPagerAdapter(r0_2 manager, int i) {
+    public LeaderBoardPagerAdapter(FragmentManager manager, int i) {
         super(manager, i);
         this.adapterType = 1;
     }

@@ -1,5 +1,8 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.Html;
@@ -22,7 +25,6 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.views.LayoutHelper;
 
-import com.bumptech.glide.b_2;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.PurchaseOrder;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -30,10 +32,7 @@ import com.evdenor.xnappsales.R;
 
 import graphics.TintUtils;
 
-import imageoptions.ImageRequestOptions;
-import imageoptions.ImageRequestOptions2;
 
-import imagekeys.ImageSignature;
 
 import java.util.ArrayList;
 
@@ -105,14 +104,14 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
             // and spaces become %20, and imageVersion is the request signature so a new version is
             // not served from an older cache entry.
             if (selectedImageUrl != null && !selectedImageUrl.isEmpty()) {
-                final ImageRequestOptions glideOptions = new ImageRequestOptions2(0);
+                final RequestOptions glideOptions = new RequestOptions();
                 glideOptions.placeholder(R.drawable.category_default);
-                ImageSignature imageVersion = new ImageSignature(summaryInLine.imageVersion);
+                ObjectKey imageVersion = new ObjectKey(summaryInLine.imageVersion);
                 glideOptions.signature(imageVersion);
-                b_2.e(this.activity)
-                        .m(selectedImageUrl.trim().replaceAll(" ", "%20"))
-                        .a(glideOptions)
-                        .A(imageView);
+                Glide.with(this.activity)
+                        .load(selectedImageUrl.trim().replaceAll(" ", "%20"))
+                        .apply(glideOptions)
+                        .into(imageView);
             } else {
                 imageView.setImageDrawable(this.activity.getDrawable(R.drawable.category_default));
             }

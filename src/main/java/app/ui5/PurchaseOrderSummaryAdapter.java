@@ -1,5 +1,7 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -92,12 +94,12 @@ public final class PurchaseOrderSummaryAdapter extends RecyclerView.Adapter<Grou
                 // A null or empty URL shows category_default directly. Any other URL is loaded
                 // into image through Glide.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    n3.a_2 ro = new n3.f(0);
-                    ro.j(R.drawable.category_default);
-                    com.bumptech.glide.b_2.b(context).b(context)
-                            .m(imageUrl)
-                            .a(ro)
-                            .A(image);
+                    RequestOptions ro = new RequestOptions();
+                    ro.placeholder(R.drawable.category_default);
+                    Glide.with(context)
+                            .load(imageUrl)
+                            .apply(ro)
+                            .into(image);
                 } else
                     image.setImageDrawable(context.getDrawable(R.drawable.category_default));
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r0_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evdenor.xnapppresales.forms.ReportsMainV1;
 import com.evdenor.xnappsales.R;
@@ -19,13 +19,13 @@ import app.ui4.SalesReportFragment;
 import app.ui4.TopSkuFragment;
 import app.util4.AppHelper;
 
-public final class ReportsPagerAdapter extends v0_2 {
+public final class ReportsPagerAdapter extends FragmentPagerAdapter {
   public final int mode;
   public Context context;
   public int count;
   public boolean fromSku;
 
-  public ReportsPagerAdapter(r0_2 fm, Context context, int itemCount, boolean showSkuTop) {
+  public ReportsPagerAdapter(FragmentManager fm, Context context, int itemCount, boolean showSkuTop) {
     super(fm, 0);
     mode = 1;
     try {
@@ -37,13 +37,13 @@ public final class ReportsPagerAdapter extends v0_2 {
     }
   }
 
-  public ReportsPagerAdapter(r0_2 fm, int behavior) {
+  public ReportsPagerAdapter(FragmentManager fm, int behavior) {
     super(fm, behavior);
     mode = 0;
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     switch (mode) {
       case 0: {
         Fragment fragment = null;

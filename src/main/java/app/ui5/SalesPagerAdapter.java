@@ -16,14 +16,14 @@ import com.evdenor.xnappsales.R;
  * Maps tab positions to fragments using the tab index fields on CustomerSelectionV2. The number of
  * pages comes from pageCount, not from the count given to the constructor.
  */
-public final class SalesPagerAdapter extends androidx.fragment.app.v0_2 {
+public final class SalesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public CustomerSelectionV2 activity;
     public int pageCount;
     public int weekNumber;
     public int dayNumber;
 
-    public SalesPagerAdapter(androidx.fragment.app.r0_2 fm, int count) {
+    public SalesPagerAdapter(androidx.fragment.app.FragmentManager fm, int count) {
         super(fm, count);
     }
 
@@ -40,7 +40,7 @@ public final class SalesPagerAdapter extends androidx.fragment.app.v0_2 {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Fragment result = null;
 
         // Indexes are checked in order, so if two are equal the first match wins. Any position

@@ -1,5 +1,8 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -21,10 +24,7 @@ import app.util4.AppUtils;
 import com.evdenor.xnapppresales.forms.inventory.VanStock;
 import com.evdenor.xnappsales.R;
 
-import imaging.ImageRequestOptions;
-import imaging.ImageRequestOptions2;
 
-import imagekeys.ImageSignature;
 
 import java.util.ArrayList;
 
@@ -209,10 +209,10 @@ public final class StockListAdapter extends BaseAdapter {
             // weightUnit holds the image URL, and volumeUnit is passed as the cache signature.
             String imageUrl = item.weightUnit;
             if (imageUrl != null && !imageUrl.isEmpty()) {
-                ImageRequestOptions options = new ImageRequestOptions2(0);
+                RequestOptions options = new RequestOptions();
                 options.setDefaultImage(R.drawable.category_default);
-                options.setSignature(new ImageSignature(item.volumeUnit));
-                com.bumptech.glide.b_2.e(ctx).m(imageUrl).a(options).A(holder.defaultImageView);
+                options.signature(new ObjectKey(item.volumeUnit));
+                Glide.with(ctx).load(imageUrl).apply(options).into(holder.defaultImageView);
             } else {
                 // A null or empty URL shows the default drawable without a load.
                 holder.defaultImageView.setImageDrawable(ctx.getDrawable(R.drawable.category_default));

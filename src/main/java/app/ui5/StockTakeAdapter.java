@@ -1,5 +1,8 @@
 package app.ui5;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,8 +21,6 @@ import app.ui2.ItemClickListener3;
 import app.data.CurrencySettings;
 import app.data.LocationSettings;
 import app.graphics.DrawableTint;
-import app.imagekey.ImageSignature;
-import app.imageload.BaseImageOptions;
 import app.imageload.ImageOptions;
 import app.listener.SwitchClickListener;
 import app.model.ProductItem;
@@ -116,10 +117,10 @@ public final class StockTakeAdapter extends RecyclerView.Adapter {
             // A null or empty URL sets the default drawable directly, without starting an image
             // load.
             if (imageUrl != null && !imageUrl.isEmpty()) {
-                BaseImageOptions options = new ImageOptions(0);
+                RequestOptions options = new ImageOptions(0);
                 options.placeholder(R.drawable.category_default);
-                options.signature(new ImageSignature(item.imageSignature));
-                com.bumptech.glide.b_2.b(activity).b(activity).m(imageUrl).a(options).A(imageView);
+                options.signature(new ObjectKey(item.imageSignature));
+                Glide.with(activity).load(imageUrl).apply(options).into(imageView);
             } else {
                 imageView.setImageDrawable(activity.getDrawable(R.drawable.category_default));
             }

@@ -1,5 +1,7 @@
 package app.ui5;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -27,9 +29,6 @@ import app.ui2.MMTCollectionItemCallback;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import graphics.TintUtils;
-import imaging.ImageRequestOptions;
-import imaging.ImageRequestOptions2;
-import signature.ImageSignature;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,9 +167,9 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
             // A null or empty URL shows the default image directly. Otherwise the Glide signature
             // is built from imageSignature, so a new signature value produces a new cache key.
             if (prImg != null && !prImg.isEmpty()) {
-                ImageRequestOptions imageRequestOptions = new ImageRequestOptions2(0);
+                RequestOptions imageRequestOptions = new RequestOptions();
                 imageRequestOptions.placeholder(R.drawable.category_default);
-                imageRequestOptions.signature(new ImageSignature(details.imageSignature));
+                imageRequestOptions.signature(new ObjectKey(details.imageSignature));
                 Glide.with(context)
                         .load(prImg)
                         .apply(imageRequestOptions)

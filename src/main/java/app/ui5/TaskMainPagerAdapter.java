@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * other position shows another instruction page. The page count comes from pageCount, not from the
  * count passed to the constructor.
  */
-public final class TaskMainPagerAdapter extends androidx.fragment.app.v0_2 {
+public final class TaskMainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public TaskMain host;
     public int pageCount;

@@ -284,7 +284,7 @@ public abstract class KeyEventUtils {
         }
         synchronized (KeyEventUtils.class) {
             if (mainHandler == null) {
-                mainHandler = com.bumptech.glide.e_2.a(Looper.getMainLooper());
+                mainHandler = app.concurrent.MainHandlers.INSTANCE.createMainHandler(Looper.getMainLooper());
             }
         }
         return mainHandler;

@@ -1,5 +1,7 @@
 package com.evdenor.xnapppresales;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.analytics.AnalyticsHelper;
 
 import android.net.Uri;
@@ -9,15 +11,12 @@ import android.widget.ImageView;
 import app.ui2.ActionClickListener4;
 import app.ui2.NavigationClickListener;
 
-import com.bumptech.glide.b_2;
 import com.evdenor.xnapppresales.forms.VelmetixBaseFragmentActivity;
 
 import java.io.File;
 
-import placeholder.PlaceholderColor;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import requestoptions.ImageRequestOptions;
-import requestoptions.ImageRequestOptions2;
 
 import app.util4.AppHelper;
 
@@ -46,13 +45,13 @@ public class CameraxImagePopUp extends VelmetixBaseFragmentActivity {
             imagePath = getIntent().getStringExtra("captureImage");
             // The options must be fully set before the load call below, which applies them to the
             // request.
-            ImageRequestOptions options = new ImageRequestOptions2(0);
+            RequestOptions options = new RequestOptions();
             options.placeholder(com.evdenor.xnappsales.R.drawable.category_default);
-            options.applyDefaults();
-            options.placeholderColor(PlaceholderColor.DEFAULT);
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
             // The image is loaded from a file URI built from imagePath. The placeholder shows
             // until the load finishes.
-            b_2.b(this).c(this).l(Uri.fromFile(new File(imagePath))).a(options).A(imageView);
+            Glide.with(this).load(Uri.fromFile(new File(imagePath))).apply(options).into(imageView);
             findViewById(com.evdenor.xnappsales.R.id.btnOk).setOnClickListener(new ActionClickListener4(this, 4));
             findViewById(com.evdenor.xnappsales.R.id.btnCancel).setOnClickListener(new NavigationClickListener(4, this));
         } catch (Exception ex) {

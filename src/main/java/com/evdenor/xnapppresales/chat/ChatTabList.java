@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.data.RouteSettings;
@@ -153,7 +153,7 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
                 hsv[2] *= 0.8f; // value component
                 color = Color.HSVToColor(hsv);
             }
-            s0_2 fm = p();
+            FragmentManager fm = getSupportFragmentManager();
             final ChatPagerAdapter vPagerAdapter = new ChatPagerAdapter(fm, 0);
 
             vPagerAdapter.tabList = this;
@@ -189,7 +189,7 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
         // fragments. The fragment found under it is cast to ChatListFragment and its onResume is
         // called directly.
         String name = "android:switcher:" + R.id.pager_chat + ":" + viewPager.getCurrentItem();
-        Fragment fragment = p().w(name);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(name);
         if (fragment != null) {
             ((ChatListFragment) fragment).onResume();
         }
@@ -232,7 +232,7 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
         try
         {
             String name = "android:switcher:" + R.id.pager_chat + ":" + viewPager.getCurrentItem();
-            Fragment fragment = p().w(name);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(name);
 
             if (fragment != null)
             {

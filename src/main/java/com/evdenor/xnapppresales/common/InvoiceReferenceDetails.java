@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.common;
 
-import app.parcel.DialogConfig;
+import creators.DialogConfig;
 
 import android.os.Parcel;
 import android.os.Parcelable;

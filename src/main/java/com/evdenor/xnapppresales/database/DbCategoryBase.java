@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.database;
 
-import config.DialogConfig;
+import creators.DialogConfig;
 
 import android.database.Cursor;
 import android.os.Parcel;

@@ -3,8 +3,8 @@ package com.evdenor.xnapppresales.embeddedashboard;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -34,10 +34,10 @@ public class EmbeddedDashboardActivity extends VelmetixBaseActivity implements B
         // Highlights the leaderboard tab so it matches the index-0 fragment shown below.
         bottomNavigationView.setSelectedItemId(R.id.bottom_nav_leaderboard);
         this.currentFragment = EmbeddedDashboardFragment.newInstance(0);
-        s0_2 fragmentManager = p();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.d(this.currentFragment, R.id.flFragment);
-        transaction.f(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.flFragment, this.currentFragment);
+        transaction.commit();
 
     }
 
@@ -126,38 +126,38 @@ public class EmbeddedDashboardActivity extends VelmetixBaseActivity implements B
         int itemId = item.getItemId();
         if (itemId == R.id.bottom_nav_leaderboard) {
             currentFragment = EmbeddedDashboardFragment.newInstance(0);
-            s0_2 fragmentManager = p();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.d(this.currentFragment, R.id.flFragment);
-            transaction.f(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flFragment, this.currentFragment);
+            transaction.commit();
             return true;
         } else if (itemId == R.id.bottom_nav_vc_dashboard) {
             currentFragment = EmbeddedDashboardFragment.newInstance(1);
-            s0_2 fragmentManager = p();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.d(this.currentFragment, R.id.flFragment);
-            transaction.f(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flFragment, this.currentFragment);
+            transaction.commit();
             return true;
         } else if (itemId == R.id.bottom_nav_category_wise) {
             currentFragment = EmbeddedDashboardFragment.newInstance(2);
-            s0_2 fragmentManager = p();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.d(this.currentFragment, R.id.flFragment);
-            transaction.f(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flFragment, this.currentFragment);
+            transaction.commit();
             return true;
         } else if (itemId == R.id.bottom_nav_top_sku) {
             currentFragment = EmbeddedDashboardFragment.newInstance(3);
-            s0_2 fragmentManager = p();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.d(this.currentFragment, R.id.flFragment);
-            transaction.f(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flFragment, this.currentFragment);
+            transaction.commit();
             return true;
         } else if (itemId == R.id.bottom_nav_top_outlet) {
             currentFragment = EmbeddedDashboardFragment.newInstance(4);
-            s0_2 fragmentManager = p();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.d(this.currentFragment, R.id.flFragment);
-            transaction.f(false);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flFragment, this.currentFragment);
+            transaction.commit();
             return true;
         }
         return false;

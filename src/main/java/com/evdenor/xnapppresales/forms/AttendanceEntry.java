@@ -1,5 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,7 +42,6 @@ import app.error.ViewUtils2;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import com.bumptech.glide.b_2;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -80,7 +81,6 @@ import com.evdenor.xnappsales.R;
 
 import i0.i_2;
 
-import app.image.ImageRequestOptions2;
 
 public class AttendanceEntry extends VelmetixBaseActivity {
 
@@ -435,17 +435,17 @@ public class AttendanceEntry extends VelmetixBaseActivity {
                 // An empty URL shows the placeholder drawable. A null URL throws and is logged,
                 // leaving the image unchanged.
                 if (!fieldVisitImageUrl.matches("")) {
-                    b_2.b(AttendanceEntry.this).c(this)
-                            .m(fieldVisitImageUrl)
-                            .a(ImageRequestOptions2.defaultOptions()).A(profileImageView);
+                    Glide.with(AttendanceEntry.this)
+                            .load(fieldVisitImageUrl)
+                            .apply(RequestOptions.circleCropTransform()).into(profileImageView);
                 } else {
                     profileImageView.setImageResource(R.drawable.user);
                 }
             } else if (isNonField) {
                 if (!nonFieldVisitImageUrl.matches("")) {
-                    b_2.b(AttendanceEntry.this).c(this)
-                            .m(nonFieldVisitImageUrl)
-                            .a(ImageRequestOptions2.defaultOptions()).A(profileImageView);
+                    Glide.with(AttendanceEntry.this)
+                            .load(nonFieldVisitImageUrl)
+                            .apply(RequestOptions.circleCropTransform()).into(profileImageView);
                 } else {
                     profileImageView.setImageResource(R.drawable.user);
 

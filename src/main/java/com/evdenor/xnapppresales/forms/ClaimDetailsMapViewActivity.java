@@ -198,7 +198,7 @@ public class ClaimDetailsMapViewActivity extends VelmetixBaseActivity {
             // other views that share the same background.
             Drawable background = DrawableHelper.wrap(noOfDays.getBackground()).mutate();
             int color = appResources.getColor(R.color.xva_App_Primary_Color_op10, null);
-            m0.a_2.g(background, color);
+            DrawableHelper.setTint(background, color);
             noOfDays.setTextColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             String startDateTime = "";

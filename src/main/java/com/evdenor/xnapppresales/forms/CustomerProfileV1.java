@@ -1,5 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -2136,15 +2140,13 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             noProfileImageLayout.setVisibility(View.GONE);
             profileImageView.setVisibility(View.VISIBLE);
 
-            n3.a_2 options = new n3.f(0);
-            options.q();
-            options.d(y2.n_2.b);
-            n3.a_2 thumbnailRequestDetail = (com.bumptech.glide.l_2) com.bumptech.glide.b_2
-                    .b(this)
-                    .c(this).i(Drawable.class)
-                    .C(mImgFile)
-                    .e();
-            ((com.bumptech.glide.l_2) thumbnailRequestDetail.s(f3.n_2.c, new f3.j_2())).a(options).A(profileImageView);
+            RequestOptions options = new RequestOptions();
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestBuilder thumbnailRequestDetail = (RequestBuilder) Glide.with(this).as(Drawable.class)
+                    .load(mImgFile)
+                    .centerCrop();
+            ((RequestBuilder) thumbnailRequestDetail.circleCrop()).apply(options).into(profileImageView);
         } else {
             noProfileImageLayout.setVisibility(View.VISIBLE);
             profileImageView.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -360,7 +362,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             //Setting different drawable color for Spinner
             Drawable background = DrawableHelper.wrap(findViewById(R.id.rlPrinterSelection).getBackground()).mutate();
-            m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             findViewById(R.id.verticalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             findViewById(R.id.horizontalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -368,19 +370,19 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
 
             Drawable drawable6 = DrawableHelper.wrap(findViewById(R.id.circleView4).getBackground()).mutate();
-            m0.a_2.g(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable7 = DrawableHelper.wrap(findViewById(R.id.circleView5).getBackground()).mutate();
-            m0.a_2.g(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable2 = DrawableHelper.wrap(findViewById(R.id.circleView1).getBackground()).mutate();
-            m0.a_2.g(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable3 = DrawableHelper.wrap(findViewById(R.id.circleView2).getBackground()).mutate();
-            m0.a_2.g(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable4 = DrawableHelper.wrap(findViewById(R.id.circleView3).getBackground()).mutate();
-            m0.a_2.g(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             // The pending purchase invoice alert is shown only while the flag is set and invoices
             // exist. Cancel clears the flag, and OK opens the list under request 100.
@@ -1949,7 +1951,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     ((AppMode.currentMode == 2) && (RouteSettings.loadInChecker != 1)) || ((AppMode.currentMode == 1) && (RouteSettings.autoOutLoad == 0))) {
 
                 Drawable background = DrawableHelper.wrap(startRoundButtonLayout.getBackground()).mutate();
-                m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+                DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
             } else {
                 startRoundButtonLayout.setBackground(getResources().getDrawable(R.drawable.bg_footer_button_disabled));
             }
@@ -2111,17 +2113,17 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             String salesmanImageUrl = SalesmanRepository.salesmanImageUrl;
-            n3.a_2 requestOptions = new n3.f(0);
-            requestOptions.j(R.drawable.ic_db_profile_pic);
-            requestOptions.q();
-            requestOptions.d(y2.n_2.b);
-            requestOptions.s(f3.n_2.c, new f3.j_2());
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.ic_db_profile_pic);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestOptions.circleCrop();
             // Only a non-empty, well-formed URL is fetched. Anything else goes through the second
             // request, which carries no URL.
             if (salesmanImageUrl != null && !TextUtils.isEmpty(salesmanImageUrl) && URLUtil.isValidUrl(salesmanImageUrl)) {
-                Glide.b(this).c(this).m(salesmanImageUrl).a(requestOptions).A(profileImageView);
+                Glide.with(this).load(salesmanImageUrl).apply(requestOptions).into(profileImageView);
             } else {
-                Glide.b(this).c(this).i(Drawable.class).C(requestOptions).a(requestOptions).A(profileImageView);
+                Glide.with(this).as(Drawable.class).load(requestOptions).apply(requestOptions).into(profileImageView);
             }
         } catch (Exception e) {
 

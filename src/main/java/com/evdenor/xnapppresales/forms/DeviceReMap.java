@@ -1,5 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -103,16 +107,15 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 			else
 			{
 				// Same request setup as the second logo below, but with a 650x250 target.
-				n3.a_2 requestOptions = new n3.f(0);
-				requestOptions.p(new q3.d_2(AppUtils.getPreference(this, "ModifiedDateTime")));
-				requestOptions.f();
+				RequestOptions requestOptions = new RequestOptions();
+				requestOptions.signature(new ObjectKey(AppUtils.getPreference(this, "ModifiedDateTime")));
+				requestOptions.lock();
 
-				((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(this)
-						.c(this)
-						.m(mobileLoginClientUrl)
-						.a(requestOptions)
-						.i(650, 250))
-						.A(imgCompanyLogo);
+				((RequestBuilder) Glide.with(this)
+						.load(mobileLoginClientUrl)
+						.apply(requestOptions)
+						.override(650, 250))
+						.into(imgCompanyLogo);
 			}
 
 			ImageView imgLogo = findViewById(id.imgLogo);
@@ -127,16 +130,15 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 			}
 			else
 			{
-				n3.a_2 requestOptions = new n3.f(0);
-				requestOptions.p(new q3.d_2(AppUtils.getPreference(this, "ModifiedDateTime")));
-				requestOptions.f();
+				RequestOptions requestOptions = new RequestOptions();
+				requestOptions.signature(new ObjectKey(AppUtils.getPreference(this, "ModifiedDateTime")));
+				requestOptions.lock();
 
-				((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(this)
-						.c(this)
-						.m(mobileLoginLogoURL)
-						.a(requestOptions)
-						.i(600, 200))
-						.A(imgLogo);
+				((RequestBuilder) Glide.with(this)
+						.load(mobileLoginLogoURL)
+						.apply(requestOptions)
+						.override(600, 200))
+						.into(imgLogo);
 			}
 
 			tvVersionNo.setTextColor(appResources.getColor(color.xva_App_Primary_Color, null));

@@ -1,5 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -25,9 +29,6 @@ import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.data.StartDayManager;
-import image.ImageRequestOptions;
-import image.ImageRequestOptions2;
-import signature.ImageSignature;
 import app.ui2.ActionTask;
 import app.ui2.FieldTextWatcher2;
 import app.ui2.LoginButtonClickListener;
@@ -212,13 +213,13 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 			ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
 			String logoUrl = AppUtils.getPreference(this, "MOBILELOGINLOGOURL");
 			if (logoUrl != null && !logoUrl.matches("") && URLUtil.isValidUrl(logoUrl)) {
-				ImageRequestOptions requestOptions = new ImageRequestOptions2(0);
-				requestOptions.setSignature(new ImageSignature(AppUtils.getPreference(this,
+				RequestOptions requestOptions = new RequestOptions();
+				requestOptions.signature(new ObjectKey(AppUtils.getPreference(this,
 						"ModifiedDateTime")));
 				requestOptions.lock();
-				((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(this).c(this).m(logoUrl).a(requestOptions).i(600, 200))
+				((RequestBuilder) Glide.with(this).load(logoUrl).apply(requestOptions).override(600, 200))
 
-						.A(imgLogo);
+						.into(imgLogo);
 			} else {
 				imgLogo.setImageResource(R.drawable.lh_evdenor_logo);
 				imgLogo.setColorFilter(appResources.getColor(R.color.white, null), PorterDuff.Mode.SRC_IN);
@@ -227,14 +228,14 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 			ImageView companyLogo = (ImageView) findViewById(R.id.imgCompanyLogo);
 			String CompanylogoUrl = AppUtils.getPreference(this, "MOBILELOGINCLIENTLOGOURL");
 			if (CompanylogoUrl != null && !CompanylogoUrl.matches("") && URLUtil.isValidUrl(CompanylogoUrl)) {
-				ImageRequestOptions requestOptions = new ImageRequestOptions2(0);
-				requestOptions.setSignature(new ImageSignature(AppUtils.getPreference(this,
+				RequestOptions requestOptions = new RequestOptions();
+				requestOptions.signature(new ObjectKey(AppUtils.getPreference(this,
 						"ModifiedDateTime")));
 				requestOptions.lock();
 
-				((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(this).c(this).m(CompanylogoUrl).a(requestOptions).i(650, 250))
+				((RequestBuilder) Glide.with(this).load(CompanylogoUrl).apply(requestOptions).override(650, 250))
 
-						.A(companyLogo);
+						.into(companyLogo);
 			} else {
 				companyLogo.setVisibility(View.GONE);
 				companyLogo.setImageResource(R.drawable.lh_evdenor_logo);

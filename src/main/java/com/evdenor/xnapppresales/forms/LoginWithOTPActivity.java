@@ -1,5 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
 import android.graphics.PorterDuff;
@@ -13,9 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import image.ImageRequestOptions;
-import image.ImageRequestOptions2;
-import signature.ImageSignature;
 import app.otp.SyncApi;
 import app.ui2.ActionClickListener10;
 import app.ui2.ActivityCallback;
@@ -91,11 +92,11 @@ public class LoginWithOTPActivity extends VelmetixBaseActivity {
             ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
             String logoUrl = AppUtils.getPreference(this, "MOBILELOGINLOGOURL");
             if (logoUrl != null && !logoUrl.matches("") && URLUtil.isValidUrl(logoUrl)) {
-                ImageRequestOptions requestOptions = new ImageRequestOptions2(0);
-                requestOptions.setSignature(new ImageSignature(AppUtils.getPreference(this,
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.signature(new ObjectKey(AppUtils.getPreference(this,
                         "ModifiedDateTime")));
                 requestOptions.lock();
-                ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(this).c(this).m(logoUrl).a(requestOptions).i(600, 200)).A(imgLogo);
+                ((RequestBuilder) Glide.with(this).load(logoUrl).apply(requestOptions).override(600, 200)).into(imgLogo);
             } else {
                 imgLogo.setImageResource(R.drawable.lh_evdenor_logo);
                 imgLogo.setColorFilter(appResources.getColor(R.color.white, null), PorterDuff.Mode.SRC_IN);
@@ -104,14 +105,14 @@ public class LoginWithOTPActivity extends VelmetixBaseActivity {
             ImageView companyLogo = (ImageView) findViewById(R.id.imgCompanyLogo);
             String CompanylogoUrl = AppUtils.getPreference(this, "MOBILELOGINCLIENTLOGOURL");
             if (CompanylogoUrl != null && !CompanylogoUrl.matches("") && URLUtil.isValidUrl(CompanylogoUrl)) {
-                ImageRequestOptions requestOptions = new ImageRequestOptions2(0);
-                requestOptions.setSignature(new ImageSignature(AppUtils.getPreference(this,
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.signature(new ObjectKey(AppUtils.getPreference(this,
                         "ModifiedDateTime")));
                 requestOptions.lock();
 
-                ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(this).c(this).m(CompanylogoUrl).a(requestOptions).i(650, 250))
+                ((RequestBuilder) Glide.with(this).load(CompanylogoUrl).apply(requestOptions).override(650, 250))
 
-                        .A(companyLogo);
+                        .into(companyLogo);
             } else {
                 companyLogo.setVisibility(View.GONE);
                 companyLogo.setImageResource(R.drawable.lh_evdenor_logo);

@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.animation.ValueAnimator;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -1378,10 +1379,10 @@ On Device Level
 			mapFragment.getMapAsync(this);
 			FragmentManager mFragmentManager = getSupportFragmentManager();
 
-			androidx.fragment.app.a_2 mTransaction = new androidx.fragment.app.a_2(mFragmentManager);
+			FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
 
-			mTransaction.c(R.id.mapPreload, mapFragment, null, 1);
-			mTransaction.f(false);
+			mTransaction.add(R.id.mapPreload, mapFragment, null);
+			mTransaction.commit();
 			// Delete old order pdfs
 			if (LocationSettings.orderPdfRetentionDays > 0) {
 				AppUtils.clearOldOrderPdfs();

@@ -275,7 +275,7 @@ public class RouteReview extends VelmetixBaseActivity
             setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
             findViewById(R.id.btnBack).setOnClickListener(new ClickHandler3(this, 2));
             Drawable drawable = DrawableHelper.wrap(findViewById(R.id.btnBack).getBackground());
-            m0.a_2.g(drawable.mutate(), appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable.mutate(), appResources.getColor(R.color.xva_App_Primary_Color, null));
         }
     }
 

@@ -1,5 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -63,12 +66,11 @@ import app.otp.SyncApi;
 
 import graphics.TintUtils;
 
-import com.bumptech.glide.b_2;
 
 public class SalesManImagePopUp extends VelmetixBaseActivity {
 
     public ImageView profileImageView;
-    public n3.f requestOptions;
+    public RequestOptions requestOptions;
     public static final Handler handler = new Handler();
     public RelativeLayout salesmanImageLayout;
     /**
@@ -126,13 +128,13 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
             profileImageView.setAdjustViewBounds(true);
             uploadButton = (Button) findViewById(R.id.tvUpload);
 
-            requestOptions = new n3.f(0);
-            requestOptions.j(R.drawable.ic_db_profile_pic);
-            requestOptions.q();
-            requestOptions.d(y2.n_2.b);
-            n3.a_2 options = requestOptions;
+            requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.ic_db_profile_pic);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestOptions options = requestOptions;
 
-            options.s(f3.n_2.d, new f3.h_2());
+            options.centerCrop();
 
             // callingFrom must be supplied. A missing extra throws here and the rest of setup is
             // skipped.
@@ -150,20 +152,18 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                     // step, or a captured photo will not be the one shown.
                     File imageFile = new File(imageFilePath.getPath(), RouteControlRepository.routeKey + "_" + CustomerData.customerCode + ".jpg");
 
-                    b_2.b(this)
-                            .c(this)
-                            .i(Drawable.class)
-                            .C(imageFile)
-                            .a(requestOptions)
-                            .A(profileImageView);
+                    Glide.with(this)
+                            .as(Drawable.class)
+                            .load(imageFile)
+                            .apply(requestOptions)
+                            .into(profileImageView);
 
                 } else {
-                    b_2.b(this)
-                            .c(this)
-                            .i(Drawable.class)
-                            .C(requestOptions)
-                            .a(requestOptions)
-                            .A(profileImageView);
+                    Glide.with(this)
+                            .as(Drawable.class)
+                            .load(requestOptions)
+                            .apply(requestOptions)
+                            .into(profileImageView);
                     uploadButton.setText(R.string.lbl_Text_Upload_Photo);
                     // Posting defers the runnable until after onCreate returns and the layout is
                     // attached.
@@ -175,21 +175,19 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                 // URL. Otherwise the placeholder is shown and the button offers upload.
                 if (profileImageUrl != null && !TextUtils.isEmpty(profileImageUrl) && URLUtil.isValidUrl(profileImageUrl)) {
 
-                    b_2.b(this)
-                            .c(this)
-                            .m(profileImageUrl)
-                            .a(requestOptions)
-                            .A(profileImageView);
+                    Glide.with(this)
+                            .load(profileImageUrl)
+                            .apply(requestOptions)
+                            .into(profileImageView);
 
                     uploadButton.setText(R.string.LblText_Edit);
 
                 } else {
-                    b_2.b(this)
-                            .c(this)
-                            .i(Drawable.class)
-                            .C(requestOptions)
-                            .a(requestOptions)
-                            .A(profileImageView);
+                    Glide.with(this)
+                            .as(Drawable.class)
+                            .load(requestOptions)
+                            .apply(requestOptions)
+                            .into(profileImageView);
                     uploadButton.setText(R.string.lbl_Text_Upload_Photo);
                     findViewById(R.id.layoutSalesmanImage).post(new DeferredRunnable(this, 2));
                 }
@@ -402,12 +400,11 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                     }
                     file = new File(file.getPath(), RouteControlRepository.routeKey + "_" + CustomerData.customerCode + ".jpg");
 
-                    b_2.b(this)
-                            .c(this)
-                            .i(Drawable.class)
-                            .C(file)
-                            .a(requestOptions)
-                            .A(profileImageView);
+                    Glide.with(this)
+                            .as(Drawable.class)
+                            .load(file)
+                            .apply(requestOptions)
+                            .into(profileImageView);
                     uploadButton.setText(R.string.LblText_Edit);
 
                 } else {

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.analytics.AnalyticsHelper;
 
@@ -180,11 +180,11 @@ public class TaskMainV2 extends TaskBase {
             // getImageName returns an empty name when there is no task row or the query fails. In
             // that case, or when the file is absent, the image frame is hidden.
             if (!backgroundPhotoUrl.isEmpty() && imageFile.exists()) {
-                s0_2 fm = p();
-                a_2 transaction = new a_2(fm);
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
                 ImageFragment mImageFragment = ImageFragment.newInstance(taskId, false);
-                transaction.d(mImageFragment, R.id.fl_img);
-                transaction.f(false);
+                transaction.replace(R.id.fl_img, mImageFragment);
+                transaction.commit();
             } else {
                 findViewById(R.id.fl_img).setVisibility(View.GONE);
             }

@@ -1,5 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -60,9 +63,6 @@ import app.ui2.MessageReceiver;
 import app.ui2.NavigationListener;
 import app.ui2.SearchQueryListener;
 import app.ui2.WebCheckHandler;
-import imageoptions.ImageRequestOptions;
-import imageoptions.ImageRequestOptions2;
-import imagesignature.ImageSignature;
 import app.listeners.ActivityClickListener;
 import app.listeners.ClickActionListener2;
 import app.error.ViewUtils2;
@@ -1552,15 +1552,15 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             if (clientLogoUrl == null || clientLogoUrl.matches("") || !URLUtil.isValidUrl(clientLogoUrl)) {
                 ivLogo.setImageResource(R.drawable.logo_lighthouse_header);
             } else {
-                ImageRequestOptions imageRequestOptions = new ImageRequestOptions2(0);
+                RequestOptions imageRequestOptions = new RequestOptions();
                 // The image request is keyed by the ModifiedDateTime preference.
-                ImageSignature modifiedDateTime = new ImageSignature(AppUtils.getPreference(this, "ModifiedDateTime"));
-                imageRequestOptions.setSignature(modifiedDateTime);
-                imageRequestOptions.build();
-                com.bumptech.glide.b_2.b(this).c(this)
-                        .m(clientLogoUrl)
-                        .a(imageRequestOptions)
-                        .A(ivLogo);
+                ObjectKey modifiedDateTime = new ObjectKey(AppUtils.getPreference(this, "ModifiedDateTime"));
+                imageRequestOptions.signature(modifiedDateTime);
+                imageRequestOptions.lock();
+                Glide.with(this)
+                        .load(clientLogoUrl)
+                        .apply(imageRequestOptions)
+                        .into(ivLogo);
             }
             TextView tvMainMenuItemTitle = headerView.findViewById(R.id.tvMainMenu);
             View vMainMenuItemUnderline = headerView.findViewById(R.id.vMainMenu);

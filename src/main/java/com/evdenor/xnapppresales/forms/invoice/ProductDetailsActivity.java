@@ -1,5 +1,8 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import app.analytics.AnalyticsHelper;
 
 import android.content.Intent;
@@ -42,12 +45,8 @@ import app.ui2.ReportAdapter;
 
 import app.model2.FormField;
 
-import app.glide.ImageRequestOptions;
-import app.glide.ImageRequestOptions2;
 
-import app.cache.ImageSignature;
 
-import com.bumptech.glide.b_2;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -1834,10 +1833,10 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
 
         String imagePath = orderDetails.imagePath;
         if (imagePath != null && !imagePath.isEmpty()) {
-            ImageRequestOptions requestOptions = new ImageRequestOptions2(0);
+            RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(R.drawable.category_default);
-            requestOptions.signature(new ImageSignature(orderDetails.imageSignatureKey));
-            b_2.b(this).c(this).m(imagePath).a(requestOptions).A(invoiceImage);
+            requestOptions.signature(new ObjectKey(orderDetails.imageSignatureKey));
+            Glide.with(this).load(imagePath).apply(requestOptions).into(invoiceImage);
         } else {
             invoiceImage.setImageDrawable(getDrawable(R.drawable.category_default));
         }
