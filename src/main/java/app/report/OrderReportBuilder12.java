@@ -37,7 +37,7 @@ import java.util.Locale;
  * Builds the text of an order print-out, 64 columns wide: header, item table with category
  * subtotals, promotions, taxes, credit section and signatures.
  */
-public final class OrderReportFragment {
+public final class OrderReportBuilder12 {
     public Object app;
 
     public String visitKey;
@@ -50,7 +50,7 @@ public final class OrderReportFragment {
      * Leaves app and routeKey null. generateOrderReport sets app, and appendOrderHeader sets
      * routeKey.
      */
-    public OrderReportFragment() {
+    public OrderReportBuilder12() {
         this.context = null;
     }
 
@@ -58,7 +58,7 @@ public final class OrderReportFragment {
      * context must be an Activity or the cast throws. routeKey holds that Activity until
      * appendOrderHeader stores the String key.
      */
-    public OrderReportFragment(Context context) {
+    public OrderReportBuilder12(Context context) {
         this.visitKey = "";
         this.app = new LocationHandler2(this, 1);
         this.context = context;
@@ -69,7 +69,7 @@ public final class OrderReportFragment {
      * Merges promotions that share the same promotion code, scaling amounts by their quantity.
      */
     public static ArrayList combinePromotions(ArrayList promotions) {
-        AppHelper.writeLogWithLevel(2, "getCombinedPromotion start", OrderReportFragment.class.getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(2, "getCombinedPromotion start", OrderReportBuilder12.class.getSimpleName(), "NAV");
         ArrayList combined = new ArrayList();
         try {
             // work on copies so that the caller's entries stay unchanged
@@ -130,7 +130,7 @@ public final class OrderReportFragment {
             for (DocumentState documentState : byCode.values())
                 combined.add(documentState);
         } catch (Exception exception) {
-            AppHelper.logException("getCombinedPromotion", exception, OrderReportFragment.class.getSimpleName());
+            AppHelper.logException("getCombinedPromotion", exception, OrderReportBuilder12.class.getSimpleName());
         }
         return combined;
     }
@@ -557,7 +557,7 @@ public final class OrderReportFragment {
             stringBuilder.append("\r\n");
             stringBuilder.append("\r\n");
         } catch (Exception exception) {
-            AppHelper.logException("generateItemTrnDetails", exception, OrderReportFragment.class.getSimpleName());
+            AppHelper.logException("generateItemTrnDetails", exception, OrderReportBuilder12.class.getSimpleName());
         }
         return (stringBuilder != null) ? stringBuilder.toString() : null;
     }
@@ -614,7 +614,7 @@ public final class OrderReportFragment {
             stringBuilder.append(AppUtils.replicateString(64, "-"));
             stringBuilder.append("\r\n");
         } catch (Exception exception) {
-            AppHelper.logException("generateOrderHeader", exception, OrderReportFragment.class.getSimpleName());
+            AppHelper.logException("generateOrderHeader", exception, OrderReportBuilder12.class.getSimpleName());
         }
     }
 
@@ -633,10 +633,10 @@ public final class OrderReportFragment {
             try {
                 stringBuilder.append(buildItemDetails(orderLines));
             } catch (Exception exception) {
-                AppHelper.logException("generateOrderDetails", exception, OrderReportFragment.class.getSimpleName());
+                AppHelper.logException("generateOrderDetails", exception, OrderReportBuilder12.class.getSimpleName());
             }
         } catch (Exception exception) {
-            AppHelper.logException("generateOrderReport", exception, OrderReportFragment.class.getSimpleName());
+            AppHelper.logException("generateOrderReport", exception, OrderReportBuilder12.class.getSimpleName());
         }
         return (stringBuilder != null) ? stringBuilder.toString() : null;
     }
