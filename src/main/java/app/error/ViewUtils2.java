@@ -114,6 +114,10 @@ public abstract class ViewUtils2 {
         return new StringBuilder(a).append(value).append(b).toString();
     }
 
+    public static String appendWithSeparator(StringBuilder sb, String value, String separator) {
+        return sb.append(value).append(separator).toString();
+    }
+
     public static String concatTwo(String a, String b) {
         return new StringBuilder(a).append(b).toString();
     }

@@ -6493,7 +6493,6 @@ public class BGRDP55KL extends FPBase {
 		return res;
 	}
 
-	@Override
 	public FiscalResponse detectDevice()
 	{
 		return null;

@@ -640,6 +640,14 @@ customCommand(101 , str);
 return new FiscalResponse(0);
 }
 
+/**
+ * Sends data with opcode and returns an empty response sized for fieldCount fields.
+ */
+private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int fieldCount) throws IOException {
+    customCommand(opcode, data);
+    return new FiscalResponse(fieldCount);
+}
+
     // ---- moved from FMP10BG.2.java ----
     /**
      * Builds the request strings for commands 102 to 108 and maps the comma-separated replies to named

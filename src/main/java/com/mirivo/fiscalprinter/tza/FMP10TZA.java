@@ -2,8 +2,6 @@ package com.mirivo.fiscalprinter.tza;
 
 import androidx.appcompat.app.m0_2;
 
-import util.CommandHelpers;
-
 import com.mirivo.fiscalprinter.FPBase;
 import com.mirivo.fiscalprinter.FiscalPrinterException;
 import com.mirivo.fiscalprinter.FiscalResponse;
@@ -351,7 +349,7 @@ public class FMP10TZA extends FPBase {
 				throw new IllegalArgumentException("Wrong input data. Error number(-10503)");
 			}
 		}
-		String str = CommandHelpers.concatWithBuilderThree("", ID, ",");
+		String str = ViewUtils2.concatWithBuilderThree("", ID, ",");
 		// With auto-cut off, OpCode is appended as given whatever its length. With checks off, a
 		// null OpCode throws NullPointerException when auto-cut is on and is sent as the text
 		// "null" otherwise.
@@ -361,7 +359,7 @@ public class FMP10TZA extends FPBase {
 		str = (getAutoCutInputParams())
 				? ((OpPwd.length() > 8) ? m0_2.q(OpPwd, 0, 8, new StringBuilder(str)) : str.concat(OpPwd))
 				: str + OpPwd;
-		return CommandHelpers.tzaCustomCommandResponse(this, 'e', str, 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 'e', str, 0);
 	}
 
 	/**
@@ -404,14 +402,14 @@ public class FMP10TZA extends FPBase {
 				throw new IllegalArgumentException("Wrong input data. Error number(-10502)");
 			}
 		}
-		String str = CommandHelpers.concatWithBuilderThree("", ID, ",");
+		String str = ViewUtils2.concatWithBuilderThree("", ID, ",");
 		str = ((getAutoCutInputParams())
 				? ((OpCode.length() > 8) ? m0_2.q(OpCode, 0, 8, new StringBuilder(str)) : str.concat(OpCode))
 				: str + OpCode) + ",";
 		str = (getAutoCutInputParams())
 				? ((OpPwd.length() > 24) ? m0_2.q(OpPwd, 0, 24, new StringBuilder(str)) : str.concat(OpPwd))
 				: str + OpPwd;
-		return CommandHelpers.tzaCustomCommandResponse(this, 'f', str, 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 'f', str, 0);
 	}
 
 	/**
@@ -432,7 +430,7 @@ public class FMP10TZA extends FPBase {
 	}
 
 	public FiscalResponse cmd105v0b0() throws IOException {
-		return CommandHelpers.tzaCustomCommandResponse(this, 'i', "", 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 'i', "", 0);
 	}
 
 	public FiscalResponse cmd107v0b0() throws IOException {
@@ -468,7 +466,7 @@ public class FMP10TZA extends FPBase {
 				throw new IllegalArgumentException("Wrong input data. Error number(-10512)");
 			}
 		}
-		String data = CommandHelpers.tzaCustomCommand(new StringBuilder("l"), DATA_PLU, this, 107);
+		String data = ViewUtils2.tzaCustomCommand(new StringBuilder("l"), DATA_PLU, this, 107);
 
 		String[] state_arr = split(data, new String[] { "," });
 		FiscalResponse state = new FiscalResponse(9);
@@ -524,7 +522,7 @@ public class FMP10TZA extends FPBase {
 				throw new IllegalArgumentException("Wrong input data. Error number(-10512)");
 			}
 		}
-		String data = CommandHelpers.tzaCustomCommand(new StringBuilder("X"), DATA_PLU, this, 107);
+		String data = ViewUtils2.tzaCustomCommand(new StringBuilder("X"), DATA_PLU, this, 107);
 		String[] state_arr = split(data, new String[] { "," });
 		FiscalResponse state = new FiscalResponse(2);
 		state.put("ErrorCode", state_arr[0]);
@@ -553,7 +551,7 @@ public class FMP10TZA extends FPBase {
 				throw new IllegalArgumentException("Wrong input data. Error number(-10512)");
 			}
 		}
-		String data = CommandHelpers.tzaCustomCommand(new StringBuilder("x"), DATA_PLU, this, 107);
+		String data = ViewUtils2.tzaCustomCommand(new StringBuilder("x"), DATA_PLU, this, 107);
 
 		String[] state_arr = split(data, new String[] { "," });
 		FiscalResponse state = new FiscalResponse(2);
@@ -652,13 +650,13 @@ public class FMP10TZA extends FPBase {
 		String str = (getAutoCutInputParams())
 				? ((TaxGr.length() > 1) ? m0_2.q(TaxGr, 0, 1, new StringBuilder("P")) : "P".concat(TaxGr))
 				: "P" + TaxGr;
-		str = CommandHelpers.appendWithSeparator(new StringBuilder(str), Group, ",");
-		str = CommandHelpers.appendWithSeparator(new StringBuilder(str), SPrice, ",");
-		str = CommandHelpers.appendWithSeparator(new StringBuilder(str), TaxCode, ",");
+		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), Group, ",");
+		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), SPrice, ",");
+		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), TaxCode, ",");
 		str = (getAutoCutInputParams())
 				? ((SType.length() > 1) ? m0_2.q(SType, 0, 1, new StringBuilder(str)) : str.concat(SType))
 				: str + SType;
-		str = CommandHelpers.appendWithSeparator(new StringBuilder(str), TaxState, ",");
+		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), TaxState, ",");
 		str = (getAutoCutInputParams())
 				? ((ItemName.length() > 36) ? m0_2.q(ItemName, 0, 36, new StringBuilder(str)) : str.concat(ItemName))
 				: str + ItemName;
