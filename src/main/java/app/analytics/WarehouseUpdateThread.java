@@ -9,7 +9,7 @@ import app.print.CostCalculator;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import soap.SoapParameter;
+import app.soap.SoapParameter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;

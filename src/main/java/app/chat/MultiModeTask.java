@@ -15,7 +15,7 @@ import app.data.StartupLoader;
 import app.messaging.MessagePublisher;
 import app.error.ViewUtils2;
 
-import soap.SoapParameter;
+import app.soap.SoapParameter;
 
 import com.google.common.io.Files;
 import com.evdenor.xnapppresales.chat.ChatActivity;
@@ -382,7 +382,7 @@ public final class MultiModeTask
                                     SoapParameter[] soapParameters = {imageParam, nameParam};
                                     nameParam.name = "ImageFileName";
                                     nameParam.value = FileStore.getInstance().fileNameOf(params2[0]);
-                                    filePath = client.callMethod("UploadImageV1", soapParameters);
+                                    filePath = client.call("UploadImageV1", soapParameters);
                                 }
                                 output.add(publisher.publish( filePath, params2[1], Integer.valueOf(params2[2]), properties));
                             }

@@ -15,7 +15,7 @@ import app.map.LastLocationListener;
 import app.util4.AppHelper;
 import app.util4.GroupedLinkedMap;
 
-import soap.SoapParameter;
+import app.soap.SoapParameter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;

@@ -37,7 +37,7 @@ import app.data.AttendanceStore;
 
 import app.print.DbCommon;
 
-import soap.SoapParameter;
+import app.soap.SoapParameter;
 
 import com.google.common.io.Files;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -832,7 +832,7 @@ public final class SyncApi implements Transformer {
             params[0] = new SoapParameter();
             params[0].name = "DeviceGMTTime";
             params[0].value = deviceGMTTime;
-            result = ((SoapServiceClient) service).call("ValidateDeviceTime ", params);
+            result = ((SoapServiceClient) service).call("ValidateDeviceTime", params);
             AppHelper.logWithTag(3, "validateDeviceTime -DeviceGMTTime:" + deviceGMTTime + ", response:" + result, SyncApi.class.getSimpleName(), "NAV");
         } catch (Exception e1) {
             AppHelper.logException("ValidateDeviceTime ", e1, SyncApi.class.getSimpleName());

@@ -7,7 +7,7 @@ import com.evdenor.xnapppresales.structures.CustomerDetails;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import b8.HeaderEntry;
+import app.soap.message.HeaderEntry;
 import y.FutureState;
 
 import java.net.HttpURLConnection;

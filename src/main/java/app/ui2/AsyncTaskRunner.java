@@ -82,7 +82,7 @@ public final class AsyncTaskRunner implements Runnable {
                     p1.name = "strDataDetails";
                     p1.value = jsonObject.toString();
 
-                    String str = soapServiceClient.callMethod("GetPastEInvoiceDetailsByCustomer", params);
+                    String str = soapServiceClient.call("GetPastEInvoiceDetailsByCustomer", params);
                     // An empty reply is only logged, and the user sees no message.
                     if (!str.isEmpty()) {
                         JSONObject responseObject = new JSONObject(str);

@@ -46,13 +46,13 @@ public final class BackgroundRunnable2 implements Runnable {
                     int paymentLogId = qrCodeV2.paymentLogId;
                     String paymentStatus;
                     try {
-                        c8.e_2[] parameters = {new c8.e_2()};
-                        c8.e_2 parameter = parameters[0];
-                        parameter.a = "strDataDetails";
-                        parameter.c = syncApi.buildPaymentStatusRequest(paymentLogId);
+                        app.soap.SoapParameter[] parameters = {new app.soap.SoapParameter()};
+                        app.soap.SoapParameter parameter = parameters[0];
+                        parameter.name = "strDataDetails";
+                        parameter.value = syncApi.buildPaymentStatusRequest(paymentLogId);
                         // Any failure of the call leaves paymentStatus empty, which is reported
                         // below as -1.
-                        paymentStatus = ((SoapServiceClient) syncApi.soapClient).callWebMethod("GetPaymentStatus", parameters);
+                        paymentStatus = ((SoapServiceClient) syncApi.service).call("GetPaymentStatus", parameters);
                     } catch (Exception e) {
                         ViewUtils2.logError((Context) syncApi.context, "getPaymentStatus", e);
                         paymentStatus = "";

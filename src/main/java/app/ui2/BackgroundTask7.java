@@ -83,7 +83,7 @@ public final class BackgroundTask7 implements Runnable {
 
                     // If the call throws, the response stays empty, the parse below fails, and the
                     // flow ends in message 0.
-                    registeredLiResponse = serviceClient.callMethod(
+                    registeredLiResponse = serviceClient.call(
                             "RemapDeviceID",
                             remapParams);
 

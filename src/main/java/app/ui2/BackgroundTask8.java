@@ -166,7 +166,7 @@ public final class BackgroundTask8 implements Runnable {
                         SoapParameter[] params = {connectionParam, routeParam};
                         routeParam.name = "aintRouteNumber";
                         routeParam.value = RouteControlRepository.routeNumber;
-                        response = ((SoapServiceClient) serverApi.soapClient).callMethod("GetCustomerStockUpdateModifiedTime", params);
+                        response = ((SoapServiceClient) serverApi.service).call("GetCustomerStockUpdateModifiedTime", params);
                     } catch (Exception ex) {
                         AppHelper.logException("GetCustomerStockUpdateModifiedTime", ex, SyncApi.class.getSimpleName());
                     }

@@ -62,7 +62,7 @@ public final class MultiTaskRunnable3 implements Runnable {
                         SoapProperty property = properties[0];
                         property.name = "strDataDetails";
                         property.value = dataSync.buildPaymentLogsData(paymentLogId, data, callback);
-                        uploadPaymentLogsResponse = ((SoapServiceClient) dataSync.soapClient).call("UploadPaymentLogs", properties);
+                        uploadPaymentLogsResponse = ((SoapServiceClient) dataSync.service).call("UploadPaymentLogs", properties);
                     } catch (Exception ex) {
                         ViewUtils2.reportError((Context) dataSync.context, "getUploadPaymentLogs", ex);
                         uploadPaymentLogsResponse = "";

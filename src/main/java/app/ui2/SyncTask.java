@@ -128,7 +128,7 @@ public final class SyncTask implements Runnable {
                             "Call AuthenticateDeviceLicenseKey  with Param: SQLConnectionName: XFSAASPRD_SELFIE_Connection, LicenseKey : ****",
                             SyncApi.class.getSimpleName());
                     params[1].value = AppUtils.getDeviceLicenseKey();
-                    returnJson = soapServiceClient.callMethod("AuthenticateDeviceLicenseKey", params);
+                    returnJson = soapServiceClient.call("AuthenticateDeviceLicenseKey", params);
                     AppHelper.writeLog(
                             Log.INFO,
                             " AuthenticateDeviceLicenseKey  with response: ".concat(returnJson),

@@ -11,7 +11,7 @@ import app.util4.S3Uploader;
 import com.google.common.io.Files;
 import com.evdenor.xnapppresales.forms.CollectionDynamicQRCodeV2;
 
-import soap.SoapParameter;
+import app.soap.SoapParameter;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public final class TaskRunnable5 implements Runnable {
                         pm2.name = "ImageFileName";
                         pm2.value = fileName;
 
-                        result[0] = client.invoke("UploadImageV1", new SoapParameter[]{pm1, pm2});
+                        result[0] = client.call("UploadImageV1", new SoapParameter[]{pm1, pm2});
                     } catch (Exception e) {
                         String process = "serviceCall";
                         AppHelper.logException(process, e, TaskRunnable5.class.getSimpleName());
