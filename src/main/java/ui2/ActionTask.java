@@ -72,7 +72,7 @@ public final class ActionTask implements Runnable {
                     // catch below and abandons the export.
                     Looper.prepare();
                     boolean[] includeLogs = {true, true, true};
-                    VelmetixPreSalesMain main = sync.preSalesMain;
+                    VelmetixPreSalesMain main = sync.appContext;
                     logRange[0] = main.logRangeStart;
                     logRange[1] = main.logRangeEnd;
                     logRange[2] = 0;

@@ -148,7 +148,7 @@ public final class BackgroundTask8 implements Runnable {
                 break;
             }
             default: {
-                ChatGroupTask.Task syncTask = VelmetixSync.syncTask;
+                ChatGroupTask syncTask = VelmetixSync.syncTask;
                 var customer = (VelmetixSync)payload;
                 {
                     // Every outcome below ends with unLockReentrant. A new branch must release the
@@ -174,7 +174,7 @@ public final class BackgroundTask8 implements Runnable {
                         customer.messageHandler.sendEmptyMessage(39);
                         customer.unLockReentrant();
                     } else if (response.length() != 0 && !response.contains("anyType{}") && response.length() > 10) {
-                        ChatGroupTask.Task currentSyncTask = VelmetixSync.syncTask;
+                        ChatGroupTask currentSyncTask = VelmetixSync.syncTask;
                         // The server time goes to the TEMP key first. It is copied to
                         // LASTMODIFIEDTIME_CUSTOMERSTOCK only when the sync returns 0 or more.
                         // After a failed sync, the next run still asks from the old time.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.data.LocationSettings;
-import app.task.BackgroundTask;
+import app.chat.ChatGroupTask;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
@@ -97,11 +97,11 @@ public final class SyncMessageHandler extends Handler {
                         if ((null != VelmetixSync.getProgressDialog(this.syncActivity)) && (VelmetixSync.getProgressDialog(this.syncActivity).isShowing())) {
                             VelmetixSync.getProgressDialog(this.syncActivity).dismiss();
                         }
-                        // The menu is reloaded first, and then a fresh BackgroundTask of kind 1
+                        // The menu is reloaded first, and then a fresh ChatGroupTask of kind 1
                         // starts with the current sync type. It is stored in the static syncTask
                         // so other code reaches the running task.
                         this.syncActivity.loadMenu();
-                        (VelmetixSync.syncTask = new BackgroundTask(1, this.syncActivity))
+                        (VelmetixSync.syncTask = new ChatGroupTask(1, this.syncActivity))
                                 .execute(new Integer[]{Integer.valueOf(VelmetixSync.getSyncType(this.syncActivity))});
                     } catch (Exception e) {
                         AppHelper.logException("handler", e, SyncMessageHandler.class.getName());
@@ -293,7 +293,7 @@ public final class SyncMessageHandler extends Handler {
                 // Asks the user to update the app, using fixed title and text.
                 case 55:
                     try {
-                        BackgroundTask task = VelmetixSync.syncTask;
+                        ChatGroupTask task = VelmetixSync.syncTask;
                         String title = this.syncActivity.getString(R.string.Msg_Title_Alert);
                         String text = this.syncActivity.getString(R.string.Msg_Update_app);
                         VelmetixSync.showAppUpdateAlert(this.syncActivity, title, text);
@@ -476,7 +476,7 @@ public final class SyncMessageHandler extends Handler {
                 // matching form and zone.
                 case 18:
                     try {
-                        BackgroundTask task = VelmetixSync.syncTask;
+                        ChatGroupTask task = VelmetixSync.syncTask;
                         AppUtils.saveStringPref(this.syncActivity, "SODDOWNLOADTIME_XNAPPSYNC", AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
                         AppUtils.saveStringPref(this.syncActivity, "LastOpenOrderSyncTime", AppUtils.formatUtcNow("yyyy-MM-dd HH:mm:ss"));
                         AppUtils.saveStringPref(this.syncActivity, "LastSODSyncTimeNotification", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
