@@ -118,7 +118,7 @@ public final class WarehouseUpdateThread extends Thread
             final SoapParameter[] parameters = { connectionParameter, warehouseParameter };
             warehouseParameter.name = "aintWarehouseID";
             warehouseParameter.value = String.valueOf(warehouseId);
-            lastModifiedTime = ((SoapClient) syncApi.serviceClient).getSingleString("GetWarehouseStockModifiedTime", parameters);
+            lastModifiedTime = ((SoapServiceClient) syncApi.service).call("GetWarehouseStockModifiedTime", parameters);
         } catch (final Exception e) {
             AppHelper.logException("GetWarehouseStockModifiedTime", e, SyncApi.class.getSimpleName());
             lastModifiedTime = "";

@@ -12,7 +12,7 @@ import app.util4.AppHelper;
  */
 public final class TopicPublisher extends ConfirmingRabbitConnector {
 
-    public TopicPublisher(int port, String host, String exchangeName, String username, String password, String virtualHost) {
+    public TopicPublisher(int port, String host, String username, String password, String exchangeName, String virtualHost) {
         channel=null;
         this.host = host;
         this.port = port;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.devicereport.ItemClickHandler;
 
 import com.evdenor.xnappsales.R;
@@ -35,7 +35,7 @@ public class AuditTaskFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 
     @Override

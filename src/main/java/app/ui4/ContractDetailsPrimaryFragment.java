@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.ContractsHelper;
 import app.util4.AppHelper;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -95,6 +95,6 @@ public class ContractDetailsPrimaryFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.AppSettings;
 import app.data.CustomerDataSource;
 import app.data.PromotionTable;
@@ -313,6 +313,6 @@ public class CustomerProfileTabFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 }

@@ -14,7 +14,7 @@ import com.evdenor.xnappsales.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.print.LoadInManager;
 import app.ui5.TableRowAdapter;
 import app.util4.AppHelper;
@@ -148,6 +148,6 @@ public class DamagesTabFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 }

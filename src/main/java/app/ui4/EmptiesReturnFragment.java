@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import androidx.fragment.app.Fragment;
 
 import app.ui5.EmptiesReturnAdapter2;
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.listeners.GroupClickHandler;
 import app.ui2.CollapseListener;
 import app.ui2.GroupExpandListener2;
@@ -96,7 +96,7 @@ public class EmptiesReturnFragment extends Fragment {
     public final void onResume() {
         super.onResume();
 
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
 

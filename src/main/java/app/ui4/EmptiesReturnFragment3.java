@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.model.OrderLine2;
 import app.ui2.GroupCollapseListener2;
 import app.ui3.GroupExpandListener;
@@ -62,7 +62,7 @@ public class EmptiesReturnFragment3 extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.EmptiesDb;
 import app.data.NumberFormatConfig;
 import app.util4.ErrorLogger;
@@ -130,7 +130,7 @@ public class EmptiesStockReportFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 
 

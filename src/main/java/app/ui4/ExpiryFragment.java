@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.StockCheckStore;
 import app.model2.CheckItem;
 import app.print.DbCommon;
@@ -177,7 +177,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
     @Override

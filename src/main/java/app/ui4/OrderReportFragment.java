@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.AppConfig;
 import app.data.AppSettings;
 import app.data.CurrencyDao;
@@ -543,7 +543,7 @@ public class OrderReportFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.PromotionDao;
 import app.data.SalesRecord;
 import app.model2.PromotionDetail;
@@ -159,6 +159,6 @@ public class PromotionAssignmentFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 }

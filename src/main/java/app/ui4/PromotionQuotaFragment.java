@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.CustomerInventoryDao;
 import app.data.NumberFormatConfig;
 import app.data.PromotionDao;
@@ -158,6 +158,6 @@ public class PromotionQuotaFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui5.PromoDetailsAdapter2;
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.NumberFormatConfig;
 import app.data.PromotionDao;
 import app.data.SalesRecord;
@@ -243,6 +243,6 @@ public class PromotionQuotaFragment2 extends Fragment {
         super.onResume();
         // The class simple name is logged as both the screen name and the screen class on every
         // resume.
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 }

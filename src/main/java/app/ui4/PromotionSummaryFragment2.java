@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.PromotionCache;
 import app.data.PromotionDao;
 import app.data.PromotionTable;
@@ -127,6 +127,6 @@ public class PromotionSummaryFragment2 extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 }

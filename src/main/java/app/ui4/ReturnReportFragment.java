@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
@@ -264,6 +264,6 @@ public class ReturnReportFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
     }
 }

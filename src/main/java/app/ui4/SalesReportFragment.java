@@ -24,7 +24,7 @@ import com.evdenor.xnapppresales.forms.ReportsMainV1;
 import com.evdenor.xnapppresales.structures.ItemDescription;
 import com.evdenor.xnappsales.R;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.AppConfig;
 import app.data.AppSettings;
 import app.data.CurrencyDao;
@@ -303,7 +303,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
     /**

@@ -24,7 +24,7 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnapppresales.structures.CustomerDetails;
 import com.evdenor.xnappsales.R;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.callbacks.CustomerSelectionCallbacks;
 import app.data.AppConfig;
 import app.data.AppSettings;
@@ -437,6 +437,6 @@ public class UnplannedCustomerFragment extends Fragment {
         super.onResume();
 
         // The class name is passed as both the screen name and the screen class.
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 }
