@@ -1,10 +1,10 @@
 package app.soap;
 
 import app.soap.header.SoapHeader;
+import app.soap.parse.SoapParser;
 import app.soap.parse.SoapSerializer;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -84,8 +84,8 @@ public class SoapEnvelope {
 	 * gives null, an element with only text gives the text, an element with child elements a
 	 * SoapObject holding one property per child.
 	 */
-	public Object readObject(XmlPullParser parser, Object owner, int index, String namespace, String name,
-							 SoapParameter expected) throws IOException, XmlPullParserException {
+	public Object readObject(SoapParser parser, Object owner, int index, String namespace, String name,
+							 SoapParameter expected) throws IOException {
 		String nil = parser.getAttributeValue(xsiNs, "nil");
 		if (nil == null) nil = parser.getAttributeValue(xsiNs, "null");
 		StringBuilder text = new StringBuilder();
@@ -105,7 +105,7 @@ public class SoapEnvelope {
 			} else if (event == XmlPullParser.TEXT) {
 				text.append(parser.getText());
 			} else if (event == XmlPullParser.END_DOCUMENT) {
-				throw new XmlPullParserException("unexpected end of document", parser, null);
+				throw new IOException("unexpected end of document");
 			}
 			event = parser.next();
 		}

@@ -1,7 +1,8 @@
 package app.soap.header;
 
+import app.soap.parse.SoapParser;
+
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
@@ -16,7 +17,7 @@ public class SoapHeader {
 	/**
 	 * Reads the element the parser stands on; the parser is left on its END_TAG.
 	 */
-	public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public void parse(SoapParser parser) throws IOException {
 		parser.require(XmlPullParser.START_TAG, null, null);
 		namespace = parser.getNamespace();
 		name = parser.getName();
@@ -28,7 +29,7 @@ public class SoapHeader {
 			else if (type == XmlPullParser.END_TAG) depth--;
 			else if (type == XmlPullParser.TEXT) sb.append(parser.getText());
 			else if (type == XmlPullParser.END_DOCUMENT)
-				throw new XmlPullParserException("unexpected end of document", parser, null);
+				throw new IOException("unexpected end of document");
 		}
 		text = sb.toString();
 	}

@@ -1,7 +1,8 @@
 package app.soap.message;
 
+import app.soap.parse.SoapParser;
+
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public class SoapFault11 extends IOException {
 	/**
 	 * Reads the Fault element the parser stands on and leaves the parser on the tag after its end.
 	 */
-	public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public void parse(SoapParser parser) throws IOException {
 		parser.require(XmlPullParser.START_TAG, null, "Fault");
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
 			String name = parser.getName();
@@ -42,7 +43,7 @@ public class SoapFault11 extends IOException {
 	 * Collects all text inside the current element (nested elements included) and stops on its
 	 * END_TAG.
 	 */
-	protected static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
+	protected static String readText(SoapParser parser) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		int depth = 1;
 		while (depth > 0) {
@@ -54,7 +55,7 @@ public class SoapFault11 extends IOException {
 			} else if (type == XmlPullParser.TEXT) {
 				sb.append(parser.getText());
 			} else if (type == XmlPullParser.END_DOCUMENT) {
-				throw new XmlPullParserException("unexpected end of document", parser, null);
+				throw new IOException("unexpected end of document");
 			}
 		}
 		return sb.toString().trim();

@@ -1,7 +1,8 @@
 package app.soap.message;
 
+import app.soap.parse.SoapParser;
+
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
@@ -12,7 +13,7 @@ import java.io.IOException;
 public class SoapFault12 extends SoapFault11 {
 
 	@Override
-	public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public void parse(SoapParser parser) throws IOException {
 		parser.require(XmlPullParser.START_TAG, null, "Fault");
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
 			String name = parser.getName();
