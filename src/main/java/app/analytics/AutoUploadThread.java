@@ -167,7 +167,7 @@ public final class AutoUploadThread extends Thread {
             AppMode.appStatus = 5;
             appMode.updateAppMode();
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(menu);
-            uploadDataBuilder.executeUploadQueries("ROLLBACK");
+            uploadDataBuilder.runAutoUploadQueries("ROLLBACK");
         } catch (Exception ex) {
             AppHelper.logException("resetSyncKeyStatus", ex,
                     AutoUploadThread.class.getSimpleName());
@@ -261,7 +261,7 @@ public final class AutoUploadThread extends Thread {
                     if (!downloadStatus.equals("0")) {
                         if (downloadStatus.equals("1")) {
                             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(menu);
-                            uploadDataBuilder.executeUploadQueries("DELETE");
+                            uploadDataBuilder.runAutoUploadQueries("DELETE");
                             AppUtils.saveAutoUploadTransactionKey("");
                             AppUtils.saveDeviceTimeSyncKey("");
                             resetSyncState();

@@ -329,7 +329,7 @@ public final class MultiModeTask
                             else
                                 properties.put("ChatStatus", 8);
                             properties.put("ReceiveTime", System.currentTimeMillis());
-                            output.add(publisher.publish( "", params2[1], Integer.valueOf(params2[2]), properties));
+                            output.add(publisher.publishMessage( "", params2[1], Integer.valueOf(params2[2]), properties));
                         }
                         else if(Integer.valueOf(params2[5])==2)
                         {
@@ -340,7 +340,7 @@ public final class MultiModeTask
                             else
                                 properties.put("ChatStatus", 9);
                             properties.put("ReceiveTime", System.currentTimeMillis());
-                            output.add(publisher.publish( "", params2[1], Integer.valueOf(params2[2]), properties));
+                            output.add(publisher.publishMessage( "", params2[1], Integer.valueOf(params2[2]), properties));
                         }
                         else
                         {
@@ -384,10 +384,10 @@ public final class MultiModeTask
                                     nameParam.value = FileStore.getInstance().fileNameOf(params2[0]);
                                     filePath = client.call("UploadImageV1", soapParameters);
                                 }
-                                output.add(publisher.publish( filePath, params2[1], Integer.valueOf(params2[2]), properties));
+                                output.add(publisher.publishMessage( filePath, params2[1], Integer.valueOf(params2[2]), properties));
                             }
                             else
-                                output.add(publisher.publish( params2[0], params2[1], Integer.valueOf(params2[2]), properties));
+                                output.add(publisher.publishMessage( params2[0], params2[1], Integer.valueOf(params2[2]), properties));
                         }
                     }
                     catch (Exception ex)

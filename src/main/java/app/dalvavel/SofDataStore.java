@@ -209,6 +209,10 @@ public final class SofDataStore {
     public SofDataStore(int i) {
     }
 
+    // As a fiscal receipt's discount or markup (PollingTask): the percentage and the amount parts
+    public Object percent;
+    public Object amount;
+
     public final Long getPreferenceLong(String str) {
         Cursor cursor;
         QueryStatement statement = QueryStatement.obtain(1, "SELECT long_value FROM Preference where `key`=?");

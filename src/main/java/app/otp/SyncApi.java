@@ -153,7 +153,7 @@ public final class SyncApi implements Transformer {
                 deviceID = AppUtils.getDeviceId();
             AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
-            String xmlString = uploadDataBuilder.getFullUploadData(RouteControlRepository.routeKey);
+            String xmlString = uploadDataBuilder.fillFullUploadData(RouteControlRepository.routeKey);
             AppHelper.logDebug("Full UploadV1: " + xmlString);
 
             // Text without "NewDataSet" is not sent at all, and the result stays "".
@@ -237,7 +237,7 @@ public final class SyncApi implements Transformer {
                 deviceID = AppUtils.getDeviceId();
             AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
-            String xmlString = uploadDataBuilder.getAutoUploadData();
+            String xmlString = uploadDataBuilder.fillRealTimeUploadData();
             AppHelper.logDebug("AutoUpload: " + xmlString);
 
             if (xmlString.contains("NewDataSet")) {
@@ -327,7 +327,7 @@ public final class SyncApi implements Transformer {
                 deviceID = AppUtils.getDeviceId();
             AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
-            String xmlString = uploadDataBuilder.getMiddayUploadData();
+            String xmlString = uploadDataBuilder.fillMiddayUploadData();
             AppHelper.logDebug("MidDay Upload: " + xmlString);
 
             if (xmlString.contains("NewDataSet")) {
@@ -430,7 +430,7 @@ public final class SyncApi implements Transformer {
         try {
             // If the import throws, loadsheet.xml is not deleted. The byte count is then returned
             // with the state, the stored UUID and the stored URL all unchanged.
-            new UploadDataBuilder(context).processLoadSheet();
+            new UploadDataBuilder(context).fillLoadSheetData();
             File dsPath = new File(AppConstants.appStoragePath + "/loadsheet.xml");
             if (dsPath.exists()) {
                 dsPath.delete();
@@ -863,7 +863,7 @@ public final class SyncApi implements Transformer {
             Context context = (Context) this.context;
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
 
-            String xmlString = uploadDataBuilder.getMiddayUploadData();
+            String xmlString = uploadDataBuilder.fillMiddayUploadData();
 
             AppHelper.logDebug("MidDay Upload: " + xmlString);
             // Unlike middayUpload, emptiness is judged by the absence of "RtCstTrnHeader", not by

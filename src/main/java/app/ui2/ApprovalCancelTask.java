@@ -29,7 +29,7 @@ public final class ApprovalCancelTask implements Runnable {
                 try {
                     // The approval result is stored in savedPdfPath. If the call throws, the field
                     // keeps its previous value and the UI step below still runs.
-                    collectionSummaryV1.savedPdfPath = collectionSummaryV1.eInvoiceApi.cancelApprovalStatus();
+                    collectionSummaryV1.savedPdfPath = collectionSummaryV1.eInvoiceApi.cancelRequest();
                     AppHelper.writeLogWithLevel(2, "cancelApprovalStatus AuthenticateResult : " + collectionSummaryV1.savedPdfPath, ApprovalCancelTask.class.getSimpleName(),"TRACE");
                 } catch (Exception ex) {
                     AppHelper.logException("cancelApprovalStatus->serviceCall",ex,ApprovalCancelTask.class.getSimpleName());

@@ -49,7 +49,7 @@ public final class BackgroundRunnable2 implements Runnable {
                         app.soap.SoapParameter[] parameters = {new app.soap.SoapParameter()};
                         app.soap.SoapParameter parameter = parameters[0];
                         parameter.name = "strDataDetails";
-                        parameter.value = syncApi.buildPaymentStatusRequest(paymentLogId);
+                        parameter.value = syncApi.getPaymentStatusDetails(paymentLogId);
                         // Any failure of the call leaves paymentStatus empty, which is reported
                         // below as -1.
                         paymentStatus = ((SoapServiceClient) syncApi.service).call("GetPaymentStatus", parameters);

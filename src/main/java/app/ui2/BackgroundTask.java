@@ -57,7 +57,7 @@ public final class BackgroundTask implements Runnable {
 					dlg.pendingFileName = s3.uploadImage(file.getPath(), file.getName());
 					AppHelper.writeLog(Log.INFO,"s3Image "+dlg.pendingFileName, BackgroundTask.class.getName());
 					dlg.dataHelper.updateSalesmanImageUrl(SalesmanRepository.salesmanId, dlg.pendingFileName);
-					dlg.imagePath = dlg.imageRequester.load(dlg.pendingFileName);
+					dlg.imagePath = dlg.imageRequester.uploadImageUrl(dlg.pendingFileName);
 				} catch (Exception ex) {
 					AppHelper.logException("uploadSalesmanImage->serviceCall", ex, BackgroundTask.class.getSimpleName());
 				}

@@ -154,7 +154,7 @@ public final class BackgroundTask4 implements Runnable {
                         }
                     }
                     try {
-                        String eInvoiceStatus = collectionSummaryV1.eInvoiceApi.upload(localTransaction, uploadedXMLContent, responseStr);
+                        String eInvoiceStatus = collectionSummaryV1.eInvoiceApi.uploadEInvoice(localTransaction, uploadedXMLContent, responseStr);
                         // An empty response sets the generic error message and falls through to
                         // the retry below.
                         if (!eInvoiceStatus.isEmpty()) {

@@ -73,7 +73,7 @@ public final class CheckTask implements Runnable {
                 // The prospect check runs on this thread. Only a result that arrives is posted to
                 // uiHandler; on an exception it is only logged.
                 SyncApi syncApi=new SyncApi(prospectAddEditV1,AppHelper.webServiceUrl);
-                final String s=syncApi.validateProspect(prospectcode,prospectDate);
+                final String s=syncApi.validateProspectDetails(prospectcode,prospectDate);
                 prospectAddEditV1.uiHandler.post(new TaskRunner(0,this,s));
 
             }catch(Exception Exx){

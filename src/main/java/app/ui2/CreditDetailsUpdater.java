@@ -28,7 +28,7 @@ public final class CreditDetailsUpdater implements Runnable {
         // If the update fails, pendingText keeps its previous value and a failure message is
         // shown.
         try {
-            creditDetails.pendingText = creditDetails.creditDataLoader.updateCreditValues(this.amount, this.code, this.mode, creditDetails.layoutMode);
+            creditDetails.pendingText = creditDetails.creditDataLoader.updateCustomerCreditLimit(this.amount, this.code, this.mode, creditDetails.layoutMode);
         } catch (Exception e) {
             MessageBuilder.create(creditDetails, 0, 2, creditDetails.getString(R.string.Msg_Failed)).show();
             AppHelper.logException("updateValuesWithAPI->API Call", e, CreditDetailsUpdater.class.getSimpleName());

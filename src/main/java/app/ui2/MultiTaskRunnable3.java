@@ -61,7 +61,7 @@ public final class MultiTaskRunnable3 implements Runnable {
                         SoapProperty[] properties = {new SoapProperty()};
                         SoapProperty property = properties[0];
                         property.name = "strDataDetails";
-                        property.value = dataSync.buildPaymentLogsData(paymentLogId, data, callback);
+                        property.value = dataSync.getUploadPaymentLogsDetails(paymentLogId, data, callback);
                         uploadPaymentLogsResponse = ((SoapServiceClient) dataSync.service).call("UploadPaymentLogs", properties);
                     } catch (Exception ex) {
                         ViewUtils2.reportError((Context) dataSync.context, "getUploadPaymentLogs", ex);

@@ -160,7 +160,7 @@ public final class NormsCategoryTask implements Runnable {
                     // Cleared first so that a failed call leaves null rather than the previous
                     // number.
                     loginWithOTPActivity.otpPhoneNumber = null;
-                    loginWithOTPActivity.otpPhoneNumber = loginWithOTPActivity.otpService.authenticateViaOtp();
+                    loginWithOTPActivity.otpPhoneNumber = loginWithOTPActivity.otpService.authSalesmanOtp();
                 } catch (Exception e) {
                     AppHelper.logException("callAPIAuthenticateSalesmanViaOTP->serviceCall", e,
                             "LoginWithOTPActivity");

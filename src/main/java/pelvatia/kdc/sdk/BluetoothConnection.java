@@ -109,7 +109,7 @@ public final class BluetoothConnection
       if (startThread.isAlive()) {
         startThread.interrupt();
       }
-      startThread.shutdown();
+      startThread.cancel();
       startThread = null;
     }
   }
@@ -232,7 +232,7 @@ public final class BluetoothConnection
       }
       if (instance.startThread != null)
       {
-        instance.startThread.shutdown();
+        instance.startThread.cancel();
         instance.startThread = null;
       }
       instance.readThread = new ChatThread(instance, socket);
@@ -331,7 +331,7 @@ public final class BluetoothConnection
     }
     if (startThread != null)
     {
-      startThread.shutdown();
+      startThread.cancel();
       startThread = null;
     }
     startThread = new MessageThread(this);

@@ -333,7 +333,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 						outputStream.write(buffer, 0, read);
 						total += buffer.length;
 						// download covers the first 80% of the progress
-						activity.progressListener.updateProgress((int) ((float) total / fileLength * 80.0F));
+						activity.progressListener.reportProgress((int) ((float) total / fileLength * 80.0F));
 					}
 				} else {
 					AppHelper.writeLog("downloadAndWriteToFile: inputStream is null ",

@@ -583,7 +583,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     @Override
     public final boolean onToolbarItemSelected(MenuItem item) {
-        AnalyticsHelper.logMenuClick(item.getTitle().toString(), String.valueOf(item.getItemId()));
+        AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             if (item.getItemId() != R.id.item_next) {
                 return false;

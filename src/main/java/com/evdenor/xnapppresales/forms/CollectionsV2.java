@@ -2570,7 +2570,7 @@ public class CollectionsV2 extends CustomKeypad {
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreen(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 
     /**

@@ -1039,7 +1039,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 // Cancelling clears both conditions that onResume checks, so the order-sync prompt
                 // does not come back.
                 app.dataLoaded = false;
-                DalvaVelClient dalvaVelClient = OrderSyncThread.syncClient;
+                DalvaVelClient dalvaVelClient = OrderSyncThread.dalvaVelServiceClient;
                 AppUtils.saveStringPref(this, "NEWORDERSYNCDATA_RECEIVED", "FALSE");
             } else if (id == dialogIdAddCustomer) {
                 // Cancelling the add-customer prompt falls back to the default cash customer. A
@@ -1388,7 +1388,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             // The order-sync prompt appears when data is already loaded, or otherwise when the
             // NEWORDERSYNCDATA_RECEIVED preference is "TRUE".
             if (!app.dataLoaded) {
-                DalvaVelClient dalvaVelClient = OrderSyncThread.syncClient;
+                DalvaVelClient dalvaVelClient = OrderSyncThread.dalvaVelServiceClient;
                 if (AppUtils.getPreference(this, "NEWORDERSYNCDATA_RECEIVED").equals("TRUE")) {
                     showAlertDialog(getString(R.string.LblText_Order_Status),
                             getString(R.string.Msg_NewOrderSyncAvailable),

@@ -392,6 +392,6 @@ public class Denomination extends CustomKeypad
 	public final void onResume()
 	{
 		super.onResume();
-		AnalyticsHelper.logScreen(getClass().getSimpleName(), getClass().getSimpleName());
+		AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
 	}
 }

@@ -227,6 +227,6 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 	public final void onResume()
 	{
 		super.onResume();
-		AnalyticsHelper.logScreen(getClass().getSimpleName(), getClass().getSimpleName());
+		AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
 	}
 }

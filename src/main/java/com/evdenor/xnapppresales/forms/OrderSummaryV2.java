@@ -1899,7 +1899,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsHelper.logScreen(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
     /**

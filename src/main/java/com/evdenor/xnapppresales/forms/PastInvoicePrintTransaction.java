@@ -115,7 +115,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
     @Override
     public final boolean handleMenuItemSelected(MenuItem item) {
-        AnalyticsHelper.logMenuClick(item.getTitle().toString(), String.valueOf(item.getItemId()));
+        AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case " + item.getItemId(), this.getClass().getSimpleName(), "NAV");
         // Only menu item 107 prints. For any other item, returning false reports it as not handled
         // here.

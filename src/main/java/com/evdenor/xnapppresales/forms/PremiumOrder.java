@@ -534,7 +534,7 @@ public class PremiumOrder extends CustomKeypad {
     public final void onResume() {
         // The receiver is registered here and removed in onPause, so it only gets filter-change
         // broadcasts while the screen is in front.
-        AnalyticsHelper.trackScreen(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
         FilterChangeReceiver receiver = filterChangeReceiver;
         IntentFilter filter = new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED");
         String configValue = AppConstants.configValue;

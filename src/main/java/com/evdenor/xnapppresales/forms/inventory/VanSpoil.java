@@ -1000,7 +1000,7 @@ public class VanSpoil extends CustomKeypad {
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsHelper.logScreen(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
     @Override

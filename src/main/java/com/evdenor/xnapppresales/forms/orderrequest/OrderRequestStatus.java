@@ -274,7 +274,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
         {
             ((VelmetixPreSalesMain)getApplicationContext()).dataLoaded = false;
 
-            DalvaVelClient dalvaVel = OrderSyncThread.syncClient;
+            DalvaVelClient dalvaVel = OrderSyncThread.dalvaVelServiceClient;
 
             AppUtils.saveStringPref(this, "NEWORDERSYNCDATA_RECEIVED", "FALSE");
         }
