@@ -44,59 +44,59 @@ public final class FilterClickListener2 extends DebouncedClickListener {
         switch (mode) {
             case 0:
                 VelmetixBaseActivity baseActivity = this.activity;
-                LinearLayout filterTextLayout = baseActivity.filterLayout;
+                LinearLayout filterTextLayout = baseActivity.searchLayout;
                 TextView filterText = this.view;
                 ArrayList propertyMapKeyValueList = this.list;
                 ArrayList propertyMapList = this.list1;
                 ArrayList groupByList = (ArrayList) extra;
-                baseActivity.onFilterIconClick(true, filterTextLayout, filterText, propertyMapKeyValueList, propertyMapList, groupByList, v);
+                baseActivity.onMenuIconClick(true, filterTextLayout, filterText, propertyMapKeyValueList, propertyMapList, groupByList, v);
                 return;
             case 1:
                 VelmetixBaseActivity baseActivity1 = this.activity;
-                LinearLayout filterTextLayout1 = baseActivity1.filterLayout;
+                LinearLayout filterTextLayout1 = baseActivity1.searchLayout;
                 TextView filterText1 = this.view;
                 ArrayList propertyMapKeyValueList1 = this.list;
                 ArrayList propertyMapList1 = this.list1;
                 ArrayList groupByList1 = (ArrayList) extra;
-                baseActivity1.onFilterIconClick(false, filterTextLayout1, filterText1, propertyMapKeyValueList1, propertyMapList1, groupByList1, v);
+                baseActivity1.onMenuIconClick(false, filterTextLayout1, filterText1, propertyMapKeyValueList1, propertyMapList1, groupByList1, v);
                 return;
             case 2:
                 VelmetixBaseActivity baseActivity2 = this.activity;
-                LinearLayout filterTextLayout2 = baseActivity2.filterLayout;
+                LinearLayout filterTextLayout2 = baseActivity2.searchLayout;
                 TextView filterText2 = this.view;
                 ArrayList propertyMapKeyValueList2 = this.list;
                 ArrayList propertyMapList2 = this.list1;
                 ArrayList groupByList2 = (ArrayList) extra;
-                baseActivity2.onFilterIconClick(false, filterTextLayout2, filterText2, propertyMapKeyValueList2, propertyMapList2, groupByList2, v);
+                baseActivity2.onMenuIconClick(false, filterTextLayout2, filterText2, propertyMapKeyValueList2, propertyMapList2, groupByList2, v);
                 return;
             case 3:
                 VelmetixBaseActivity baseActivity3 = this.activity;
-                LinearLayout filterTextLayout3 = baseActivity3.filterLayout;
+                LinearLayout filterTextLayout3 = baseActivity3.searchLayout;
                 TextView filterText3 = this.view;
                 ArrayList propertyMapKeyValueList3 = this.list;
                 ArrayList propertyMapList3 = this.list1;
                 ArrayList groupByList3 = (ArrayList) extra;
-                baseActivity3.onFilterIconClick(false, filterTextLayout3, filterText3, propertyMapKeyValueList3, propertyMapList3, groupByList3, v);
+                baseActivity3.onMenuIconClick(false, filterTextLayout3, filterText3, propertyMapKeyValueList3, propertyMapList3, groupByList3, v);
                 return;
             default:
 
                 // A tap while search text exists only clears it. A tap on empty search closes the
                 // search bar and restores the title bar.
-                if (!activity.searchInput.getText().toString().isEmpty()) {
-                    activity.searchInput.setText("");
+                if (!activity.searchEditText.getText().toString().isEmpty()) {
+                    activity.searchEditText.setText("");
                 } else {
-                    activity.filterLayout.setVisibility(View.GONE);
+                    activity.searchLayout.setVisibility(View.GONE);
                     view.setVisibility(View.VISIBLE);
                     Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
                     ((LinearLayout) extra).setAnimation(animation);
-                    activity.titleLayout.setVisibility(View.VISIBLE);
-                    activity.backButton.setVisibility(View.VISIBLE);
-                    activity.menuButton.setVisibility(View.VISIBLE);
-                    activity.restoreTitle();
+                    activity.menuIconOne.setVisibility(View.VISIBLE);
+                    activity.menuIconTwo.setVisibility(View.VISIBLE);
+                    activity.menuIconOption.setVisibility(View.VISIBLE);
+                    activity.clearSearchIcon.setVisibility(View.GONE);
                     activity.searchLayout.setVisibility(View.GONE);
-                    activity.searchButton.setVisibility(View.VISIBLE);
+                    activity.backIcon.setVisibility(View.VISIBLE);
                     // The filter lists are reset from the two lists given to the constructor.
-                    activity.resetFilterList(list, list1);
+                    activity.applyToolbarIcons(list, list1);
                     // Focus moves to the view before the keyboard is hidden for that view.
                     view.requestFocus();
                     AppUtils.hideKeyboardForView(view);

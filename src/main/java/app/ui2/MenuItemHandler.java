@@ -22,15 +22,15 @@ public final class MenuItemHandler extends ThrottledMenuItemListener {
     public final boolean handleMenuItem(MenuItem menuItem) {
         switch (this.mode) {
             case 0:
-                return this.activity.onBaseMenuItemSelected(menuItem);
+                return this.activity.onMenuItemSelected(menuItem);
             case 1:
-                return this.activity.onBaseMenuItemSelected(menuItem);
+                return this.activity.onMenuItemSelected(menuItem);
             default:
                 VelmetixBaseActivity velmetixBaseActivity = this.activity;
                 // Short-circuits, so the extra handler runs only when the base handler did not
                 // consume the item.
-                return velmetixBaseActivity.onBaseMenuItemSelected(menuItem)
-                        || velmetixBaseActivity.onExtraMenuItemSelected(menuItem);
+                return velmetixBaseActivity.onMenuItemSelected(menuItem)
+                        || velmetixBaseActivity.handleMenuItem(menuItem);
         }
     }
 }

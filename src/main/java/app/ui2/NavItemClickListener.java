@@ -49,7 +49,7 @@ public final class NavItemClickListener implements MenuItem.OnMenuItemClickListe
 
     public final void handleNavItemSelected(MenuItem navMenuItem) {
         VelmetixBaseActivity activity = navHost.activity;
-        Menu managedDrawer = activity.toolbar.getMenu();
+        Menu managedDrawer = activity.navigationView.getMenu();
         try {
             int selectedItemId = navMenuItem.getItemId();
             // Binds to the calling thread's Looper, so this must run on a thread that has one.

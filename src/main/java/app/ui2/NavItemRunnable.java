@@ -95,7 +95,7 @@ public final class NavItemRunnable implements Runnable {
         switch (itemId) {
             case R.id.nav_end_round: {
                 AnalyticsHelper.logSelectContent(activity.getResources().getString(R.string.TitleText_EndRound), String.valueOf(itemId));
-                activity.endRound();
+                activity.endRoundOperation();
                 return;
             }
 
@@ -365,7 +365,7 @@ public final class NavItemRunnable implements Runnable {
                             // Only the flag is cleared here; nothing in this branch hides the
                             // child entries or resets the header.
                             activity.inventoryExpanded = false;
-                            activity.openOutLoad();
+                            activity.processOutLoad();
                         }
                         break;
                     } else {
@@ -386,7 +386,7 @@ public final class NavItemRunnable implements Runnable {
                             // As with out-load, only the flag is cleared before the in-load screen
                             // opens.
                             activity.inventoryExpanded = false;
-                            activity.openInLoad();
+                            activity.processInLoad();
                         }
                         break;
                     } else {

@@ -307,7 +307,7 @@ public class CashCollection extends CustomKeypad
 	}
 	
 	@Override
-	public final boolean onToolbarMenuItemSelected(MenuItem item)
+	public final boolean onMenuItemSelected(MenuItem item)
 	{
 		AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
 		

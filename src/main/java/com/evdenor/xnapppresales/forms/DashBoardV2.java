@@ -168,7 +168,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
     /**
      * Empty means no pending step. Non-empty values must be one of the Msg_Continue* strings
-     * matched in onAlertOkClick.
+     * matched in onDialogAction.
      */
     public String nextOperationMessage = "";
     public String nextOperationTitle = "";
@@ -228,7 +228,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             toolbarTitle.setText(headerTitle);
             setupNavigationDrawer();
             showNavigationItems(headerMenuOptionsToShow);
-            prepareHeaderMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
+            populateHeaderOneClickMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
             toolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -436,7 +436,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolbarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             AnalyticsHelper.logEvent("select_3_dot_menu");
@@ -451,7 +451,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "MENU_ITEM_NOTIFICATION - onOptionsItemSelected ", this.getClass().getSimpleName(), "NAV");
                     CommonMethods.startPendingIntent(this, new Intent(this, Notifications.class), requestNotifications);
                     break;
-                // Ids 2 to 12 must match the ids added in prepareFooterMenu and prepareHeaderMenu.
+                // Ids 2 to 12 must match the ids added in populateFooterOneClickMenu and populateHeaderOneClickMenu.
                 // Id 0 is only a title, and any unhandled id returns false.
                 case 2:
                     AppHelper.writeLogWithLevel(2, "DashBoard - onOptionsItemSelected Case 1 ", this.getClass().getSimpleName(), "NAV");
@@ -583,10 +583,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareFooterMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is cleared first so repeated calls do not duplicate items. In each add call
-            // the second number is the id handled in onToolbarMenuItemSelected and the third is
+            // the second number is the id handled in onMenuItemSelected and the third is
             // the display order.
             menu.clear();
             menu.add(1, 0, 0, "Option");
@@ -666,7 +666,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareHeaderMenu(SubMenu menu) {
+    public final void populateHeaderOneClickMenu(SubMenu menu) {
 
         try {
             menu.clear();
@@ -1363,7 +1363,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == exitAlertType) {
 
@@ -1530,7 +1530,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertCancelClick(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             // No on the overdue prompt still continues to the next operation.
             if (iAlertMsgType == overdueAlertType) {

@@ -33,7 +33,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
     public static ArrayList freeGoodsList;
 
     @Override
-    public boolean onToolbarMenuItemSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         String label = item.getTitle().toString();
         int itemId = ViewUtils2.logItemClick(item,label);
         if (itemId != R.id.item_filter) {

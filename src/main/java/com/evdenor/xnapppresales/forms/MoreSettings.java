@@ -37,7 +37,7 @@ public class MoreSettings extends VelmetixBaseActivity {
     public EditText etDrSyncUrl, etSmartSyncUrl, etSmartConUrl;
 
     @Override
-    public final boolean onToolbarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
             // This returns false even after item_next is handled. It returns true only when an

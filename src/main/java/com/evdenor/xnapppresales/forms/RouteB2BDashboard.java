@@ -38,7 +38,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
 
 
     @Override
-    public final void onAlertOkClick(int reasonCode) {
+    public final void onDialogAction(int reasonCode) {
         // Clearing dataHelper makes a repeated OK a no-op. When AppUtils.busy is set,
         // AppUtils.activity2 is finished as well.
         if (AppUtils.dataHelper != null) {

@@ -34,7 +34,7 @@ public class RouteList extends VelmetixBaseActivity {
 
 
     @Override
-    public final void onAlertOkClick(int alertMsgType) {
+    public final void onDialogAction(int alertMsgType) {
         try {
             AppHelper.writeLogWithLevel(Log.DEBUG, "Quit - Yes clicked :: iAlertMsgType ->" + alertMsgType, this.getClass().getSimpleName(), "NAV");
             setResult(DEFAULT_RESULT_CODE);

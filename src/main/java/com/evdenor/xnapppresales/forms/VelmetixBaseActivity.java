@@ -44,8 +44,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui5.PromoOptionAdapter;
 import app.analytics.AnalyticsHelper;
-import callbacks.AlertListener;
-import callbacks.StatusCallbacks;
+import app.callbacks.AlertListener;
+import app.callbacks.StatusCallbacks;
 import app.chat.ChatDatabase;
 import app.ui4.AlertDialogFragment;
 import app.ui2.AmountTextWatcher;
@@ -94,9 +94,9 @@ import java.util.Timer;
 public class VelmetixBaseActivity extends AppCompatActivity implements
         GestureDetector.OnGestureListener, AlertListener, StatusCallbacks {
 
-    public static PrimaryColorResources colorResources;
-    public static String primaryColor;
-    public static boolean receiverRegistered;
+    public static PrimaryColorResources appResources;
+    public static String primaryColorName;
+    public static boolean groupReceiverRegistered;
 
     public GestureDetector gestureDetector;
     public Toolbar footerToolbar;
@@ -117,15 +117,18 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     public DrawerLayout drawerLayout;
     public ActionBarDrawerToggle drawerToggle;
 
-    public final int menuStockRequest = 2, menuTransfer = 3, menuCurrentStock = 4, menuLoadSheet = 5, menuDeliveryChallan = 6,
-            menuPi = 7, menuSpoil = 8, menuPurchaseInvoice = 9, menuInLoad = 1;
+    public final int stockRequestPriority = 2, transferPriority = 3, currentStockPriority = 4, loadSheetPriority = 5, deliveryChallanPriority = 6,
+            physicalInventoryPriority = 7, spoilPriority = 8, purchaseInvoicePriority = 9, inLoadPriority = 1;
 
     public NavigationView navigationView;
-    public TextView navTitleView;
+    public TextView navItemTitle;
 
-    public final int menuAdd = 101, menuFive = 5, menuCustom = 222, menuThree = 3;
+    public final int syncRequestCode = 101, physicalInventoryRequestCode = 5, notificationsRequestCode = 222, loadSheetRequestCode = 3;
 
     public ArrayList inventoryMenuItems;
+    // Open state of the drawer's settings and inventory groups.
+    public boolean settingsExpanded = false;
+    public boolean inventoryExpanded = false;
     public ProgressDialog progressDialog;
     public String pendingAction;
     public boolean menuInitialized = false;
@@ -164,10 +167,10 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
         if (showFooter) {
             // The content view must already contain R.id.toolbar_footer, and onCreate must have
-            // built colorResources. Otherwise this part throws, because it is outside any try.
+            // built appResources. Otherwise this part throws, because it is outside any try.
             footerToolbar = findViewById(R.id.toolbar_footer);
             footerToolbar.inflateMenu(R.menu.menu_toolbar_footer);
-            footerToolbar.setBackgroundColor(colorResources.getColor(R.color.xva_App_Primary_Color, null));
+            footerToolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             if (footerOneClick) {
                 MenuItem oneClickItem = footerToolbar.getMenu().findItem(R.id.item_one_click);
@@ -495,7 +498,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             headerToolbar.inflateMenu(R.menu.menu_toolbar_header);
             headerToolbar.setTitle(title);
             headerToolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            headerToolbar.setBackgroundColor(colorResources.getColor(R.color.xva_App_Primary_Color, null));
+            headerToolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             // menu_toolbar_header must hold R.id.item_one_click with a submenu for this to work.
             if (headerOneClick) {
@@ -564,13 +567,13 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             menuIconOption = toolbarView.findViewById(R.id.ivMenuIconOption);
             clearSearchIcon = toolbarView.findViewById(R.id.ivClearSearch);
 
-            // The white tint uses colorResources, so onCreate must have run first.
-            clearSearchIcon.setColorFilter(colorResources.getColor(R.color.white, null), PorterDuff.Mode.SRC_IN);
+            // The white tint uses appResources, so onCreate must have run first.
+            clearSearchIcon.setColorFilter(appResources.getColor(R.color.white, null), PorterDuff.Mode.SRC_IN);
 
             searchLayout = toolbarView.findViewById(R.id.llToolbarSearch);
             LinearLayout linearLayout = toolbarView.findViewById(R.id.llMain);
             RelativeLayout rlToolBar = toolbarView.findViewById(R.id.rlToolBar);
-            rlToolBar.setBackgroundColor(colorResources.getColor(R.color.xva_App_Primary_Color, null));
+            rlToolBar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             tvTitle.setText(toolbarTitle);
 
@@ -664,61 +667,61 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
             // Create and add Out Load menu item
             Prioritized menuItemOutLoad = new Prioritized();
-            menuItemOutLoad.iconRes = R.drawable.menu_icon_outload;
-            menuItemOutLoad.title = getString(R.string.MenuBtnText_OutLoad);
-            menuItemOutLoad.menuId = 0;
+            menuItemOutLoad.order = R.drawable.menu_icon_outload;
+            menuItemOutLoad.label = getString(R.string.MenuBtnText_OutLoad);
+            menuItemOutLoad.priority = 0;
 
             // Create and add In Load menu item
             Prioritized menuItemInLoad = new Prioritized();
-            menuItemInLoad.iconRes = R.drawable.menu_icon_inload;
-            menuItemInLoad.title = getString(R.string.MenuBtnText_InLoad);
-            menuItemInLoad.menuId = 1;
+            menuItemInLoad.order = R.drawable.menu_icon_inload;
+            menuItemInLoad.label = getString(R.string.MenuBtnText_InLoad);
+            menuItemInLoad.priority = 1;
 
             // Create and add Stock Request menu item
             Prioritized menuItemStockRequest = new Prioritized();
-            menuItemStockRequest.iconRes = R.drawable.ic_inventory;
-            menuItemStockRequest.title = getString(R.string.MenuBtnText_StockRequest);
-            menuItemStockRequest.menuId = menuStockRequest;
+            menuItemStockRequest.order = R.drawable.ic_inventory;
+            menuItemStockRequest.label = getString(R.string.MenuBtnText_StockRequest);
+            menuItemStockRequest.priority = stockRequestPriority;
 
             // Create and add Transfer menu item
             Prioritized menuItemTransferStock = new Prioritized();
-            menuItemTransferStock.iconRes = R.drawable.ic_transfer;
-            menuItemTransferStock.title = getString(R.string.MenuBtnText_Transfer);
-            menuItemTransferStock.menuId = menuTransfer;
+            menuItemTransferStock.order = R.drawable.ic_transfer;
+            menuItemTransferStock.label = getString(R.string.MenuBtnText_Transfer);
+            menuItemTransferStock.priority = transferPriority;
 
             // Create and add Current Stock menu item
             Prioritized menuItemCurrentStock = new Prioritized();
             // Title and icon are set only inside the mode switch.
-            menuItemCurrentStock.menuId = menuCurrentStock;
+            menuItemCurrentStock.priority = currentStockPriority;
 
             // Create and add Load sheet menu item
             Prioritized menuItemLoadSheet = new Prioritized();
-            menuItemLoadSheet.iconRes = R.drawable.ic_loadsheet;
-            menuItemLoadSheet.title = getString(R.string.MenuBtnText_LoadSheet);
-            menuItemLoadSheet.menuId = menuLoadSheet;
+            menuItemLoadSheet.order = R.drawable.ic_loadsheet;
+            menuItemLoadSheet.label = getString(R.string.MenuBtnText_LoadSheet);
+            menuItemLoadSheet.priority = loadSheetPriority;
 
             // Create and add Delivery Challan
             Prioritized menuItemDeliveryChallan = new Prioritized();
-            menuItemDeliveryChallan.iconRes = R.drawable.ic_delivery_chellan;
-            menuItemDeliveryChallan.title = getString(R.string.MenuBtnText_DC);
-            menuItemDeliveryChallan.menuId = menuDeliveryChallan;
+            menuItemDeliveryChallan.order = R.drawable.ic_delivery_chellan;
+            menuItemDeliveryChallan.label = getString(R.string.MenuBtnText_DC);
+            menuItemDeliveryChallan.priority = deliveryChallanPriority;
 
             // Create and add PI
             Prioritized menuItemPi = new Prioritized();
-            menuItemPi.iconRes = R.drawable.menu_icon_setting;
-            menuItemPi.title = getString(R.string.MenuBtnText_PI);
-            menuItemPi.menuId = menuPi;
+            menuItemPi.order = R.drawable.menu_icon_setting;
+            menuItemPi.label = getString(R.string.MenuBtnText_PI);
+            menuItemPi.priority = physicalInventoryPriority;
 
             // Create and add Spoil
             Prioritized menuItemSpoil = new Prioritized();
-            menuItemSpoil.iconRes = R.drawable.menu_icon_review;
-            menuItemSpoil.title = getString(R.string.MenuBtnText_Spoil);
-            menuItemSpoil.menuId = menuSpoil;
+            menuItemSpoil.order = R.drawable.menu_icon_review;
+            menuItemSpoil.label = getString(R.string.MenuBtnText_Spoil);
+            menuItemSpoil.priority = spoilPriority;
 
             Prioritized menuItemPurchaseInvoice = new Prioritized();
-            menuItemPurchaseInvoice.iconRes = R.drawable.menu_icon_invoice;
-            menuItemPurchaseInvoice.title = getString(R.string.MenuBtnText_Purchase_Invoice);
-            menuItemPurchaseInvoice.menuId = menuPurchaseInvoice;
+            menuItemPurchaseInvoice.order = R.drawable.menu_icon_invoice;
+            menuItemPurchaseInvoice.label = getString(R.string.MenuBtnText_Purchase_Invoice);
+            menuItemPurchaseInvoice.priority = purchaseInvoicePriority;
 
             // Modes 2 and 3 allow in load and stock actions. Modes 1 and 4 allow out load and show
             // end stock. For other modes, the enabled flags and the current stock title and icon
@@ -729,8 +732,8 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                     // Enable menu items
                     menuItemOutLoad.enabled = false;
                     menuItemInLoad.enabled = true;
-                    menuItemCurrentStock.title = getString(R.string.MenuBtnText_CurrentStock);
-                    menuItemCurrentStock.iconRes = R.drawable.ic_current_stock;
+                    menuItemCurrentStock.label = getString(R.string.MenuBtnText_CurrentStock);
+                    menuItemCurrentStock.order = R.drawable.ic_current_stock;
 
                     // Route types 6 and 12 never get stock request in these modes, even when the
                     // setting is on.
@@ -762,8 +765,8 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                     // Disable some menu items
                     menuItemOutLoad.enabled = true;
                     menuItemInLoad.enabled = false;
-                    menuItemCurrentStock.title = getString(R.string.MenuBtnText_EndStock);
-                    menuItemCurrentStock.iconRes = R.drawable.menu_icon_end_stock;
+                    menuItemCurrentStock.label = getString(R.string.MenuBtnText_EndStock);
+                    menuItemCurrentStock.order = R.drawable.menu_icon_end_stock;
                     if (RouteSettings.stockRequestEnabled != 0)
                         menuItemStockRequest.enabled = false;
                     else
@@ -1546,7 +1549,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             View headerView = navigationView.getHeaderView(0);
             ImageView ivLogo = headerView.findViewById(R.id.ivNavigationLogo);
             TextView pwrdBy = navigationView.findViewById(R.id.tvPoweredBy);
-            pwrdBy.setTextColor(colorResources.getColor(R.color.xva_App_Primary_Color, null));
+            pwrdBy.setTextColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             String clientLogoUrl = AppUtils.getPreference(this, "MOBILELOGINCLIENTLOGOURL");
             // A missing, empty or invalid logo URL falls back to the bundled logo.
             if (clientLogoUrl == null || clientLogoUrl.matches("") || !URLUtil.isValidUrl(clientLogoUrl)) {
@@ -1564,8 +1567,8 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             }
             TextView tvMainMenuItemTitle = headerView.findViewById(R.id.tvMainMenu);
             View vMainMenuItemUnderline = headerView.findViewById(R.id.vMainMenu);
-            tvMainMenuItemTitle.setTextColor(colorResources.getColor(R.color.xva_App_Primary_Color, null));
-            vMainMenuItemUnderline.setBackgroundColor(colorResources.getColor(R.color.xva_App_Primary_Color, null));
+            tvMainMenuItemTitle.setTextColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
+            vMainMenuItemUnderline.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             if (navigationView != null) {
                 // Keep the icons' own colors
@@ -1638,20 +1641,20 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                                 // Each of these sub-entries must have an action view containing
                                 // R.id.navItemTitle. A missing one ends setup of the remaining
                                 // items.
-                                navTitleView = navigationView.getMenu().findItem(R.id.nav_config).getActionView().findViewById(R.id.navItemTitle);
-                                navTitleView.setText(getResources().getString(R.string.TitleText_Config));
-                                navTitleView = navigationView.getMenu().findItem(R.id.nav_webcheck).getActionView().findViewById(R.id.navItemTitle);
-                                navTitleView.setText(getResources().getString(R.string.LblText_webCheck));
-                                navTitleView = navigationView.getMenu().findItem(R.id.nav_uplodlogs).getActionView().findViewById(R.id.navItemTitle);
-                                navTitleView.setText(getResources().getString(R.string.upload_log));
-                                navTitleView = navigationView.getMenu().findItem(R.id.nav_sharelogs).getActionView().findViewById(R.id.navItemTitle);
-                                navTitleView.setText(getResources().getString(R.string.LblText_ShareLog));
-                                navTitleView = navigationView.getMenu().findItem(R.id.nav_devicecompact).getActionView().findViewById(R.id.navItemTitle);
-                                navTitleView.setText(getResources().getString(R.string.MenuBtnText_Device_Compact));
-                                navTitleView = navigationView.getMenu().findItem(R.id.nav_about).getActionView().findViewById(R.id.navItemTitle);
-                                navTitleView.setText(getResources().getString(R.string.menu_about));
-                                navTitleView = navigationView.getMenu().findItem(R.id.nav_cleardata).getActionView().findViewById(R.id.navItemTitle);
-                                navTitleView.setText(getResources().getString(R.string.MenuBtnText_Clear_Data));
+                                navItemTitle = navigationView.getMenu().findItem(R.id.nav_config).getActionView().findViewById(R.id.navItemTitle);
+                                navItemTitle.setText(getResources().getString(R.string.TitleText_Config));
+                                navItemTitle = navigationView.getMenu().findItem(R.id.nav_webcheck).getActionView().findViewById(R.id.navItemTitle);
+                                navItemTitle.setText(getResources().getString(R.string.LblText_webCheck));
+                                navItemTitle = navigationView.getMenu().findItem(R.id.nav_uplodlogs).getActionView().findViewById(R.id.navItemTitle);
+                                navItemTitle.setText(getResources().getString(R.string.upload_log));
+                                navItemTitle = navigationView.getMenu().findItem(R.id.nav_sharelogs).getActionView().findViewById(R.id.navItemTitle);
+                                navItemTitle.setText(getResources().getString(R.string.LblText_ShareLog));
+                                navItemTitle = navigationView.getMenu().findItem(R.id.nav_devicecompact).getActionView().findViewById(R.id.navItemTitle);
+                                navItemTitle.setText(getResources().getString(R.string.MenuBtnText_Device_Compact));
+                                navItemTitle = navigationView.getMenu().findItem(R.id.nav_about).getActionView().findViewById(R.id.navItemTitle);
+                                navItemTitle.setText(getResources().getString(R.string.menu_about));
+                                navItemTitle = navigationView.getMenu().findItem(R.id.nav_cleardata).getActionView().findViewById(R.id.navItemTitle);
+                                navItemTitle.setText(getResources().getString(R.string.MenuBtnText_Clear_Data));
 
                             }
                             break;
@@ -1696,6 +1699,18 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
     public void onPreSetup() {
 
+    }
+
+    /**
+     * Drawer actions: end round, out load and in load. Screens with the drawer override these.
+     */
+    public void endRoundOperation() {
+    }
+
+    public void processOutLoad() {
+    }
+
+    public void processInLoad() {
     }
 
     /**
@@ -1762,7 +1777,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedState) {
         try {
-            r().f(1);
+            getDelegate().setLocalNightMode(1);
 
             AppUtils.setLanguage(this);
 
@@ -1797,22 +1812,22 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                 startActivity(keepAppLiveIntent);
             }
 
-            primaryColor = AppUtils.getPreference(this, "MOBILEPRIMARYCOLOR");
+            primaryColorName = AppUtils.getPreference(this, "MOBILEPRIMARYCOLOR");
 
             //Overriding resource colors.
-            if (colorResources == null) {
+            if (appResources == null) {
                 Resources res = getResources();
                 PrimaryColorResources resources = new PrimaryColorResources(res.getAssets(), res.getDisplayMetrics(),
                         res.getConfiguration());
                 resources.baseResources = res;
-                colorResources = resources;
+                appResources = resources;
             }
 
-            if (primaryColor != null && !primaryColor.isEmpty()) {
+            if (primaryColorName != null && !primaryColorName.isEmpty()) {
 
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse. The
                 // outer catch then logs it, and no theme is set.
-                int primaryColorInt = Color.parseColor(primaryColor);
+                int primaryColorInt = Color.parseColor(primaryColorName);
                 String colorVariant = getColorName(primaryColorInt);
                 // Maps the configured color to a theme by name. For example, "#00C853" gives r=0,
                 // g=200, b=83; that misses "Green" (which needs g>200) and matches "GreenVarient".
@@ -1888,12 +1903,12 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             // printerConnected is set true while paused and false on restart and resume.
             mainApp.printerConnected = true;
 
-            // receiverRegistered is static, so all activities share it, while messageReceiver
+            // groupReceiverRegistered is static, so all activities share it, while messageReceiver
             // belongs to each instance. This works because the leaving activity's onPause runs
             // before the next one's onResume: each activity unregisters its own receiver before
             // the next one registers.
-            if (LocationSettings.chatEnabled == 1 && receiverRegistered) {
-                receiverRegistered = false;
+            if (LocationSettings.chatEnabled == 1 && groupReceiverRegistered) {
+                groupReceiverRegistered = false;
                 unregisterReceiver(messageReceiver);
             }
 
@@ -1945,10 +1960,10 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
                 // Registers only when no other activity holds the shared flag. The filter listens
                 // for the "GroupCreate" action only.
-                if (!receiverRegistered) {
+                if (!groupReceiverRegistered) {
                     IntentFilter filter = new IntentFilter("GroupCreate");
                     CommonMethods.registerReceiverCompat(this, messageReceiver, filter);
-                    receiverRegistered = true;
+                    groupReceiverRegistered = true;
                 }
             }
 
@@ -1975,7 +1990,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             searchEditText = v.findViewById(R.id.xva_search_src_text);
             View viewSearchSep = v.findViewById(R.id.viewSearchSep);
             ImageView searchIcon = v.findViewById(R.id.searchIcon);
-            searchIcon.setColorFilter(colorResources.getColor(R.color.xva_App_Primary_Color, null), PorterDuff.Mode.SRC_IN);
+            searchIcon.setColorFilter(appResources.getColor(R.color.xva_App_Primary_Color, null), PorterDuff.Mode.SRC_IN);
             View closeBtn = v.findViewById(R.id.search_close_btn);
             // Same pixel-to-sp conversion as in setupToolbars.
             float txtSize = getResources().getDimension(R.dimen.ft_toolbar_search_text) / getResources().getDisplayMetrics().density;
@@ -1986,7 +2001,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             searchEditText.requestFocus();
             // Clears any earlier query each time the search opens.
             searchEditText.setText("");
-            viewSearchSep.setBackgroundColor(colorResources.getColor(R.color.xva_App_Primary_Color, null));
+            viewSearchSep.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             AppUtils.showKeyboard(searchEditText);
             searchEditText.addTextChangedListener(new AmountTextWatcher(1, this));
             closeBtn.setOnClickListener(new ClickHandler2(3, this));
@@ -2106,10 +2121,10 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     /**
      * Shows AlertDialogFragment under the tag "dialog" with the given texts and buttons.
      */
-    public final void initAlertDlgFragment(String header, String message, int dialogType, boolean showCancel,
+    public final void showAlert(String header, String message, int dialogType, boolean showCancel,
                                            boolean autoDismiss, String positiveText, String negativeText) {
         try {
-            FragmentManager fragmentManager = p();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             DialogFragment alertFragment = AlertDialogFragment.newInstance(header, message, dialogType,
                     showCancel, autoDismiss, positiveText, negativeText);
             // Set before show so the dialog has no title bar. Theme 0 keeps the default theme.

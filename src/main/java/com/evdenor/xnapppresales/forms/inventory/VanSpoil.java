@@ -955,7 +955,7 @@ public class VanSpoil extends CustomKeypad {
     }
 
     @Override
-    public final void onAlertOkClick(int iAlertType) {
+    public final void onDialogAction(int iAlertType) {
         try {
             // doneRequestCode links this to the dialog opened by confirmDone.
             if (iAlertType == doneRequestCode) {
