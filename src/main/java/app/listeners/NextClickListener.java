@@ -33,7 +33,7 @@ public final class NextClickListener implements View.OnClickListener {
                 // Dismissed before the callback, so the listener's result handling runs with the
                 // dialog already closed.
                 alertDialogFragment.dismiss();
-                alertDialogFragment.listener.onAlertResult(alertDialogFragment.alertType);
+                alertDialogFragment.listener.onDialogAction(alertDialogFragment.alertType);
         }
     }
 }

@@ -187,7 +187,7 @@ public final class ActionRunnable3 implements Runnable {
                 MainMenu mainMenu = (MainMenu) this.target;
                 Intent intent = new Intent(mainMenu, VelmetixSync.class);
                 intent.putExtra("CallingClass", "MainMenu");
-                CommonMethods.startPendingIntent(mainMenu, intent, mainMenu.requestStartup);
+                CommonMethods.startPendingIntent(mainMenu, intent, mainMenu.REQUEST_STARTUP);
                 return;
             default:
                 // runs the worker named in the input data once its constraints are met

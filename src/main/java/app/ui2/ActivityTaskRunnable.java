@@ -71,8 +71,8 @@ public final class ActivityTaskRunnable implements Runnable
             case 1:
                 MainMenu mainMenu = (MainMenu) target;
                 Intent intent3 = new Intent(mainMenu, Login.class);
-                // The result comes back under mainMenu.requestLogin.
-                mainMenu.startActivityForResult(intent3, mainMenu.requestLogin);
+                // The result comes back under mainMenu.REQUEST_LOGIN.
+                mainMenu.startActivityForResult(intent3, mainMenu.REQUEST_LOGIN);
                 break;
             default:
                 ActionRunnable5 actionRunnable5 = (ActionRunnable5)target;

@@ -42,7 +42,7 @@ public final class DeferredActionRunnable implements Runnable {
                         final int processingStatus = Integer.parseInt(statusId);
                         if ((processingStatus == 1) && (responseObject.has("notifications"))) {
                             JSONArray notifications = responseObject.getJSONArray("notifications");
-                            MainMenu.downloadNotifications(self, notifications);
+                            MainMenu.downloadNotificationData(self, notifications);
                         }
                     }
                 } catch (final Exception ex) {

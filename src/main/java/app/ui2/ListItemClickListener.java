@@ -73,7 +73,7 @@ public final class ListItemClickListener extends RowClickListener {
                                     // This is a static field, so it is set before the activity is
                                     // launched.
                                     OdometerActivity.tripMode = 0;
-                                    mainMenu.startActivityForResult(intent, mainMenu.requestStartRound);
+                                    mainMenu.startActivityForResult(intent, mainMenu.REQUEST_STARTROUTE);
                                 } else {
                                     StartDayManager startDayManager = new StartDayManager(mainMenu);
                                     startDayManager.startOdo = 0;
@@ -88,7 +88,7 @@ public final class ListItemClickListener extends RowClickListener {
                         case 1: {
                             AppHelper.writeLogWithLevel(Log.VERBOSE, "MainMenu setVanSalesMenuList Case 1:", ListItemClickListener.class.getSimpleName(), "NAV");
                             Intent intent = new Intent(mainMenu, InventoryMenu.class);
-                            mainMenu.startActivityForResult(intent, mainMenu.requestPostSync);
+                            mainMenu.startActivityForResult(intent, mainMenu.REQUEST_POST_SYNC);
                             break;
                         }
                         case 2: {
@@ -129,7 +129,7 @@ public final class ListItemClickListener extends RowClickListener {
                             AppHelper.writeLogWithLevel(Log.VERBOSE, "MainMenu setVanSalesMenuList Case 3:", ListItemClickListener.class.getSimpleName(), "NAV");
                             // End day only asks for confirmation here. actionEndDay is handed to
                             // the confirm dialog along with the Yes/No labels.
-                            mainMenu.showConfirmDialog(mainMenu.getString(R.string.Msg_Prompt), mainMenu.getString(R.string.Msg_DoUWantToContinue), mainMenu.actionEndDay, false, false, mainMenu.getString(R.string.Msg_Yes), mainMenu.getString(R.string.Msg_No));
+                            mainMenu.showConfirmDialog(mainMenu.getString(R.string.Msg_Prompt), mainMenu.getString(R.string.Msg_DoUWantToContinue), mainMenu.ACTION_END_DAY, false, false, mainMenu.getString(R.string.Msg_Yes), mainMenu.getString(R.string.Msg_No));
                             break;
                         case 4:
                             AppHelper.writeLogWithLevel(Log.VERBOSE, "MainMenu setVanSalesMenuList Case 4:", ListItemClickListener.class.getSimpleName(), "NAV");
@@ -161,7 +161,7 @@ public final class ListItemClickListener extends RowClickListener {
                             AppHelper.writeLogWithLevel(Log.VERBOSE, "MainMenu setVanSalesMenuList Case 7:", ListItemClickListener.class.getSimpleName(), "NAV");
                             Intent intent = new Intent(mainMenu, VelmetixSync.class);
                             intent.putExtra("CallingClass", "MainMenu");
-                            CommonMethods.startPendingIntent(mainMenu, intent, mainMenu.requestPostSync);
+                            CommonMethods.startPendingIntent(mainMenu, intent, mainMenu.REQUEST_POST_SYNC);
                             break;
                         }
                         case 8: {

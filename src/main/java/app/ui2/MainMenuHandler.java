@@ -44,11 +44,11 @@ public final class MainMenuHandler extends Handler {
                     // value shows nothing.
                     switch (this.menu.forceAppUpdate) {
                         case 0: {
-                            MainMenu.showUpdateAlert(this.menu, this.menu.getString(R.string.Msg_Title_Alert), this.menu.getString(R.string.Msg_Update_app), 0);
+                            MainMenu.showAppUpdateAlert(this.menu, this.menu.getString(R.string.Msg_Title_Alert), this.menu.getString(R.string.Msg_Update_app), 0);
                             break;
                         }
                         case 1: {
-                            MainMenu.showUpdateAlert(this.menu, this.menu.getString(R.string.Msg_Title_Alert), this.menu.getString(R.string.Msg_Forced_Update_app), 1);
+                            MainMenu.showAppUpdateAlert(this.menu, this.menu.getString(R.string.Msg_Title_Alert), this.menu.getString(R.string.Msg_Forced_Update_app), 1);
                             break;
                         }
                     }

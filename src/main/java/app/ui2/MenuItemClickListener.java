@@ -105,9 +105,9 @@ public final class MenuItemClickListener extends RowClickListener {
             AppHelper.writeLogWithLevel(2, "MainMenu setPreSalseMenuList Case 5:", MenuItemClickListener.class.getSimpleName(), "NAV");
             intent = new Intent(mainMenu, VelmetixSync.class);
             intent.putExtra("CallingClass", "MainMenu");
-            // The result comes back under mainMenu.requestPostSync, so it can be told apart from
+            // The result comes back under mainMenu.REQUEST_POST_SYNC, so it can be told apart from
             // the other launches.
-            CommonMethods.startPendingIntent(mainMenu, intent, mainMenu.requestPostSync);
+            CommonMethods.startPendingIntent(mainMenu, intent, mainMenu.REQUEST_POST_SYNC);
             break;
          case 6:
             AppHelper.writeLogWithLevel(2, "MainMenu setPreSalseMenuList Case 6:", MenuItemClickListener.class.getSimpleName(), "NAV");

@@ -86,7 +86,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                         AppHelper.writeLogWithLevel(2, "broadcastReceiver -> UpdateGeoCodeMatch", "MainMenu", "NAV");
                         new CustomerVisitHelper(context);
                         // Uses MainMenu's current coordinates at the moment the broadcast arrives.
-                        CustomerVisitHelper.updateGeoCodeMatch(context, customerId, endGps, ((MainMenu) this.activity).presalesApp.latitude, ((MainMenu) this.activity).presalesApp.longitude);
+                        CustomerVisitHelper.updateGeoCodeMatch(context, customerId, endGps, ((MainMenu) this.activity).app.latitude, ((MainMenu) this.activity).app.longitude);
                         // The success message is shown only when this is not the end capture.
                         if (!endGps)
                             MessageBuilder.make(context, 1, 4, context.getString(R.string.Msg_GeoCodeSuccessfull)).show();

@@ -413,14 +413,14 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
             // Chooses delete or leave from the label text. onCreate sets that text when the user
             // is not a member, and so does a completed leave.
             if(groupLabel.getText().toString().equals(this.getString(R.string.Chat_LblText_Delete_Group))) {
-                showPromptDialog(this.getString(R.string.Msg_Prompt),
+                showAlertDialog(this.getString(R.string.Msg_Prompt),
                         this.getString(R.string.Msg_DeleteConfirm),
                         ACTION_DELETE, false, true,
                         this.getString(R.string.Msg_Yes), this.getString(R.string.Msg_No));
             }
             else
             {
-                showPromptDialog(this.getString(R.string.Msg_Prompt),
+                showAlertDialog(this.getString(R.string.Msg_Prompt),
                         this.getString(R.string.LblText_Exit) + " '" + groups.get(0).groupName + "' " + this.getString(R.string.Chat_Msg_Leave_Conversation),
                         ACTION_LEAVE, false, true,
                         this.getString(R.string.Msg_Yes), this.getString(R.string.Msg_No));

@@ -13,7 +13,7 @@ import app.util4.AppHelper;
 // Popup dialog shown after printing completes
 public class PrintStatusBroadCastDialog extends VelmetixBaseActivity {
     @Override
-	  public final void doOkClick(int id) {
+	  public final void onDialogAction(int id) {
         try {
 	        if ((AppConfig.printFileName).length() > 0) {
 	            File log = new File(AppConfig.basePath + "/" + AppConfig.printFileName);

@@ -92,7 +92,7 @@ public class BTPrinterConfig extends VelmetixBaseActivity {
             // nothing.
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(bluetoothAdapter==null) {
-                showAlert(this.getString(com.evdenor.xnappsales.R.string.MsgTitle_NoBluetooth), this.getString(com.evdenor.xnappsales.R.string.Msg_BTNotSupported), noBluetoothCode, true, true, this.getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
+                showAlertDialog(this.getString(com.evdenor.xnappsales.R.string.MsgTitle_NoBluetooth), this.getString(com.evdenor.xnappsales.R.string.Msg_BTNotSupported), noBluetoothCode, true, true, this.getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
             else{
                 if (!bluetoothAdapter.isEnabled()) {
@@ -171,7 +171,7 @@ public class BTPrinterConfig extends VelmetixBaseActivity {
                 printerListView.setSelection(selectedIndex);
             }
             else {
-                showAlert(this.getString(com.evdenor.xnappsales.R.string.MsgTitle_NoConnectedDevices), this.getString(com.evdenor.xnappsales.R.string.Msg_NoConnectedDevices), closeCode, true, true, this.getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
+                showAlertDialog(this.getString(com.evdenor.xnappsales.R.string.MsgTitle_NoConnectedDevices), this.getString(com.evdenor.xnappsales.R.string.Msg_NoConnectedDevices), closeCode, true, true, this.getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
         }
         catch (Exception mException){

@@ -79,7 +79,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
      */
     public final void confirmSave() {
         try {
-            showAlert(getString(com.evdenor.xnappsales.R.string.Msg_Prompt), getString(com.evdenor.xnappsales.R.string.Msg_ContinueToSave), 0, false, false, this.getString(com.evdenor.xnappsales.R.string.Msg_Yes), this.getString(com.evdenor.xnappsales.R.string.Msg_No));
+            showAlertDialog(getString(com.evdenor.xnappsales.R.string.Msg_Prompt), getString(com.evdenor.xnappsales.R.string.Msg_ContinueToSave), 0, false, false, this.getString(com.evdenor.xnappsales.R.string.Msg_Yes), this.getString(com.evdenor.xnappsales.R.string.Msg_No));
         } catch (Exception mException) {
             AppHelper.logException("btnDone", mException, getClass().getName());
         }

@@ -63,7 +63,7 @@ public class CapturePOD extends VelmetixBaseActivity {
                 saveSignature();
             } else if (itemId == 118) {
                 try {
-                    showConfirmDialog(this.getString(R.string.Alert_Clear_Sign),
+                    showAlertDialog(this.getString(R.string.Alert_Clear_Sign),
                             "", alertClearSign, false, true,
                             this.getString(R.string.Msg_Ok),
                             this.getString(R.string.Msg_Cancel));
@@ -337,7 +337,7 @@ public class CapturePOD extends VelmetixBaseActivity {
 
     public final void showBackPrompt() {
         try {
-            showConfirmDialog(this.getString(R.string.Msg_Prompt),
+            showAlertDialog(this.getString(R.string.Msg_Prompt),
                     this.getString(R.string.Msg_DoUWantGoBack), alertBackPrompt, false, false,
                     this.getString(R.string.Msg_Yes),
                     this.getString(R.string.Msg_No));

@@ -71,7 +71,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 					// Until the amounts are saved, Done asks before saving. Once validated, Done
 					// just closes the screen.
 					if (!isValidated) {
-						showAlert(getString(R.string.Msg_Prompt),
+						showAlertDialog(getString(R.string.Msg_Prompt),
 								getString(R.string.Msg_ContinueToSave),
 								doneAlertType, false, false,
 								getString(R.string.Msg_Yes),
@@ -87,7 +87,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				printCashierValidation();
 			} else if (itemId == 118) {
 				try {
-					showAlert(getString(R.string.Msg_Prompt),
+					showAlertDialog(getString(R.string.Msg_Prompt),
 							getString(R.string.Msg_DoUWantGoBack),
 							backAlertType, false, false,
 							getString(R.string.Msg_Yes),

@@ -152,7 +152,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 msg = (msg.substring(0, msg.length() - 1) + " " + getString(R.string.MsgTxt_Deleting));
             if (updateDbCheckBox.isChecked())
                 msg = getString(R.string.MsgTxt_CopyDB);
-            showAlert(getString(R.string.Msg_Title_Alert),msg,ACTION_CONFIRM,true,true,getString(R.string.Msg_Ok),"");
+            showAlertDialog(getString(R.string.Msg_Title_Alert),msg,ACTION_CONFIRM,true,true,getString(R.string.Msg_Ok),"");
         } catch (Exception ex) {
             AppHelper.logException("btnDone", ex, this.getClass().getSimpleName());
         }

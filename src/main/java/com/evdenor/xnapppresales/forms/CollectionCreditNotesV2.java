@@ -413,7 +413,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
             for (int i = 0; i < CollectionCreditNotesV2.invoices.size(); i++) {
                 OrderLine customer = (OrderLine) (CollectionCreditNotesV2.invoices.get(i));
                 if (customer.selected) {
-                    showConfirmDialog(this.getString(R.string.LblText_Exit),
+                    showAlertDialog(this.getString(R.string.LblText_Exit),
                             this.getString(R.string.Msg_DoUWantGoBack),
                             okRequestCode, false, false,
                             this.getResources().getString(

@@ -324,7 +324,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                 String alertMessage = AppUtils.getResponseMessage(response);
                 // Alert type 0 matches no branch in onAlertResult, so dismissing it does nothing
                 // further.
-                showAlert(getString(R.string.Msg_Prompt), alertMessage, DEFAULT_CODE, true, true, getString(R.string.Msg_Ok), "");
+                showAlertDialog(getString(R.string.Msg_Prompt), alertMessage, DEFAULT_CODE, true, true, getString(R.string.Msg_Ok), "");
             }
         } catch (Exception e) {
             AppHelper.logException("getQrCodeDetails", e, getClass().getSimpleName());
@@ -420,7 +420,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                 break;
             case 118:
                 try {
-                    showAlert(getString(R.string.Msg_Title_Alert),
+                    showAlertDialog(getString(R.string.Msg_Title_Alert),
                             "Do you want to Cancel Transaction?", ALERT_OK_TYPE, false, true,
                             getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 } catch (Exception e) {
@@ -598,7 +598,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
     @Override
     public final void onBackPressed() {
         try {
-            showAlert(
+            showAlertDialog(
                     getString(R.string.Msg_Prompt),
                     getString(R.string.Msg_DoUWantGoBack),
                     cancelAlertType, false, true,
@@ -640,7 +640,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
     public final void showAlertMessage(String pStrAlertMsg, boolean pIsExitWithErr) {
         try {
             exitAfterAlert = pIsExitWithErr;
-            showAlert(getString(R.string.Msg_Prompt), pStrAlertMsg, ALERT_EXIT_TYPE,
+            showAlertDialog(getString(R.string.Msg_Prompt), pStrAlertMsg, ALERT_EXIT_TYPE,
                     true,
                     false, getString(R.string.Msg_Prompt), "");
         } catch (Exception e) {

@@ -502,7 +502,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
                         AppHelper.writeLogWithLevel(3, "ConfigAdvancedSettingsV1 - MENU_OPTIONS_ITEM_RESTORE_RESTART", getClass().getSimpleName(), "NAV");
                         try {
                             // Dialog id 0 is what onDialogOk receives when the user confirms.
-                            showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_RestoreAndRestart), 0, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_RestoreAndRestart), 0, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                             return;
                         } catch (Exception e3) {
                             AppHelper.logException("restartPrompt", e3, getClass().getSimpleName());

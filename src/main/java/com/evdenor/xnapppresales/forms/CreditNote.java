@@ -112,7 +112,7 @@ public class CreditNote extends VelmetixBaseActivity {
 		// consumed even if the prompt fails.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			try{
-				showAlert(getString(R.string.Msg_Prompt),getString(R.string.Msg_DoUWantGoBack),0,false,true,getString(R.string.Msg_Yes),getString(R.string.Msg_No));
+				showAlertDialog(getString(R.string.Msg_Prompt),getString(R.string.Msg_DoUWantGoBack),0,false,true,getString(R.string.Msg_Yes),getString(R.string.Msg_No));
 			}catch(Exception ex){
 				AppHelper.logException("setBackView", ex, getClass().getSimpleName());
 		    }

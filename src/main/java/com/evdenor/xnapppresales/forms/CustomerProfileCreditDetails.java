@@ -607,7 +607,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
     }
 
     @Override
-    public final void doOkClick(int resultCode) {
+    public final void onDialogAction(int resultCode) {
         try {
             // Refusal only writes a log entry; no values change.
             if (resultCode == notAllowedCode) {

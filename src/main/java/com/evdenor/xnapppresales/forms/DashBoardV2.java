@@ -265,7 +265,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         String cancelButtonText = getString(R.string.Msg_Cancel);
 
-                        showAlert(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
+                        showAlertDialog(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
                     } else if (RouteSettings.eodSyncAlert == 2) {
                         AppHelper.writeLogWithLevel(2, ViewUtils2.appendTwo(new StringBuilder("EodSyncAlert - current time : ").append(sysDtTime).append(" timediffrenece :  ").append(timeDiff), " timediffrenece in hour : ", truncatedTime), this.getClass().getSimpleName(), "TRACE");
 
@@ -274,7 +274,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         int alertType = eodSyncAlertType;
 
-                        showAlert(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
+                        showAlertDialog(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
                     }
                 } else {
                     Intent syncBroadcastIntent = new Intent("com.evdenor.xnapppresales.INTENT_ACTION_START_CUSTOMER_PROFILE");
@@ -397,7 +397,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                 if (invoiceCount > 0) {
                     String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                    showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                    showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                 }
             }
 
@@ -569,12 +569,12 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 if (AppMode.syncMode == 9) {
                     try {
                         String message = getString(R.string.Msg_AutoUploadProgess);
-                        showAlert(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
                     } catch (Exception e) {
                         AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                     }
                 } else {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
                 }
             }
         } catch (Exception ex) {
@@ -1277,7 +1277,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                     if (invoiceCount > 0) {
                         String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                        showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                        showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                     }
                 }
             } else if ((requestCode == requestNotifications || requestCode == 777)) {
@@ -1635,7 +1635,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     public final void endRoundOperation() {
         try {
             AppHelper.writeLogWithLevel(2, "endRoundOperation : ", this.getClass().getSimpleName(), "NAV");
-            showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "endRoundOperation", ex);
         }
@@ -1647,7 +1647,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // While an automatic upload is running (sync mode 9), exit is refused with a message.
             if (AppMode.syncMode == 9) {
                 try {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
                     AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                 }
@@ -1829,7 +1829,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     }
                 }
             } else {
-                showAlert(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
+                showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
             }
         } catch (Exception e) {
             FormHelpers.logDashBoardError(this, "startGPS", e);
@@ -1895,7 +1895,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(3, "popUpDialogToNextOperation", this.getClass().getSimpleName(), "NAV");
 
-            showAlert(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "popUpDialogToNextOperation", ex);
         }
@@ -2010,7 +2010,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             gpsFailedMessage = message;
-            showAlert(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
+            showAlertDialog(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
 
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "showGPSFailedMessage", ex);

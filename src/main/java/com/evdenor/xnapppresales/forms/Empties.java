@@ -688,7 +688,7 @@ public class Empties extends CustomKeypadV2 {
 				}
 			} else {
 				try {
-					showConfirmDialog(getResources().getString(R.string.LblText_Exit), getResources().getString(R.string.Msg_DoUWantToContinue), 0, false, true, getString(R.string.LblText_SAVEAndPRINT), getString(R.string.LblText_SAVE));
+					showAlertDialog(getResources().getString(R.string.LblText_Exit), getResources().getString(R.string.Msg_DoUWantToContinue), 0, false, true, getString(R.string.LblText_SAVEAndPRINT), getString(R.string.LblText_SAVE));
 				} catch (Exception e) {
 					FormHelpers.logEmptiesError(this, "onToolBarMenuItemSelected - MENU_ITEM_DONE", e);
 				}
@@ -864,7 +864,7 @@ public class Empties extends CustomKeypadV2 {
 
 	//region keypad region
 	@Override
-	public final void doCancel(int menuItemId) {
+	public final void onDialogDismiss(int menuItemId) {
 		try {
 			// Printing and the PDF happen only after a successful save, and the screen closes only
 			// then.
@@ -880,7 +880,7 @@ public class Empties extends CustomKeypadV2 {
 	}
 
 	@Override
-	public final void doOkClick(int menuItemId) {
+	public final void onDialogAction(int menuItemId) {
 		try {
 			// Saves without printing, and stays open when the save fails.
 			if (saveData()) {

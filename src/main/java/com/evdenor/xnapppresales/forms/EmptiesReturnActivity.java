@@ -892,7 +892,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 String message = this.getResources().getString(R.string.LblText_clearAllItems);
                 String okText = this.getString(R.string.Msg_Yes);
                 String cancelText = this.getString(R.string.Msg_No);
-                showConfirmDialog(title, message, clearCode, false, true, okText, cancelText);
+                showAlertDialog(title, message, clearCode, false, true, okText, cancelText);
                 break;
 
         }
@@ -1411,7 +1411,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 String message = this.getString(R.string.Msg_NoEmptiesTaken);
                 String okText = this.getResources().getString(R.string.Msg_Yes);
                 String cancelText = this.getResources().getString(R.string.Msg_No);
-                showConfirmDialog(title, message, summaryRequestCode, false, false, okText, cancelText);
+                showAlertDialog(title, message, summaryRequestCode, false, false, okText, cancelText);
             }
 
         } catch (Exception e) {
@@ -1647,7 +1647,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 String message = this.getString(R.string.Msg_DoUWantGoBack);
                 String okText = this.getResources().getString(R.string.Msg_Ok);
                 String cancelText = this.getResources().getString(R.string.Msg_Cancel);
-                showConfirmDialog(title, message, exitCode, false, false, okText, cancelText);
+                showAlertDialog(title, message, exitCode, false, false, okText, cancelText);
             }
 
             return true;
@@ -1656,7 +1656,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             String message = this.getString(R.string.Msg_DoUWantGoBack);
             String okText = this.getResources().getString(R.string.Msg_Ok);
             String cancelText = this.getResources().getString(R.string.Msg_Cancel);
-            showConfirmDialog(title, message, exitCode, false, false, okText, cancelText);
+            showAlertDialog(title, message, exitCode, false, false, okText, cancelText);
         }
 
         return false;

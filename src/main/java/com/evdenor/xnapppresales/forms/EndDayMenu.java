@@ -271,7 +271,7 @@ public class EndDayMenu extends VelmetixBaseActivity
 
             // Yes leaves without saving anything. No keeps the screen open, because onCancelClick
             // ignores this action.
-            showConfirmDialog(title, message, DIALOG_ACTION_BACK, false, true, okBtn, cancelBtn);
+            showAlertDialog(title, message, DIALOG_ACTION_BACK, false, true, okBtn, cancelBtn);
         }
         else
         {
@@ -284,7 +284,7 @@ public class EndDayMenu extends VelmetixBaseActivity
 
             {
                 // Both answers close the screen. Only Yes saves totals and the call summary.
-                showConfirmDialog(title, message, DIALOG_ACTION_UPDATE_CALL, false, true, okBtn, cancelBtn);
+                showAlertDialog(title, message, DIALOG_ACTION_UPDATE_CALL, false, true, okBtn, cancelBtn);
             }
         }
     }

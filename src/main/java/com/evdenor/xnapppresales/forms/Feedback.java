@@ -493,7 +493,7 @@ public class Feedback extends VelmetixBaseActivity {
 
 	public final void showBackConfirmation() {
 		try {
-			showConfirmDialog(getString(R.string.Msg_Prompt), 
+			showAlertDialog(getString(R.string.Msg_Prompt), 
 					getString(R.string.Msg_DoUWantGoBack), goBackRequestCode,
 					false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 		} catch (Exception exception) {

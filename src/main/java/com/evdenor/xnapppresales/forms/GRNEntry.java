@@ -556,7 +556,7 @@ public class GRNEntry extends VelmetixBaseActivity {
 
 
     @Override
-    public final void doOkClick(int mode) {
+    public final void onDialogAction(int mode) {
         try {
             // On confirming a replacement, the old photo is deleted and the preview cleared before
             // a new capture writes to the same file name.

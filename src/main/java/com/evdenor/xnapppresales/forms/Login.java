@@ -102,7 +102,7 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 				AppUtils.showAlertDialog(Login.this, getResources().getString(R.string.Msg_LowMemory), getResources().getString(R.string.Msg_Disp_AlertLowMemory));
 			} else {
 				if (RouteSettings.versionAuthorized == 0) {
-					showPromptDialog(this.getResources().getString(R.string.Msg_Prompt), this.getResources().getString(R.string.Msg_NonAuthorized_Version), ACTION_OK, true, false,
+					showAlertDialog(this.getResources().getString(R.string.Msg_Prompt), this.getResources().getString(R.string.Msg_NonAuthorized_Version), ACTION_OK, true, false,
 							getResources().getString(R.string.Msg_Ok), "");
 				} else {
 					processLogin();
@@ -270,7 +270,7 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 				} else if (userNameField.getText().toString().equals(SalesmanRepository.salesmanCode)
 						&& passwordField.getText().toString().equals(SalesmanRepository.password)) {
 					if (appContext.autoPrint) {
-						showPromptDialog(this.getResources().getString(R.string.Msg_Prompt), this.getResources().getString(R.string.Msg_DeviceRooted), ACTION_LOGIN, true, false,
+						showAlertDialog(this.getResources().getString(R.string.Msg_Prompt), this.getResources().getString(R.string.Msg_DeviceRooted), ACTION_LOGIN, true, false,
 								getResources().getString(R.string.Msg_Ok), "");
 					} else {
 						this.proceedToLogin();
@@ -281,7 +281,7 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 				}
 			} else {
 				if (appContext.autoPrint) {
-					showPromptDialog(this.getResources().getString(R.string.Msg_Prompt), this.getResources().getString(R.string.Msg_DeviceRooted), ACTION_LOGIN, true, false,
+					showAlertDialog(this.getResources().getString(R.string.Msg_Prompt), this.getResources().getString(R.string.Msg_DeviceRooted), ACTION_LOGIN, true, false,
 							getResources().getString(R.string.Msg_Ok), "");
 				} else {
 					this.proceedToLogin();
@@ -401,7 +401,7 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			try {
-				showPromptDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), ACTION_EXIT, false, false,
+				showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), ACTION_EXIT, false, false,
 						getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 			} catch (Exception e) {
 				AppHelper.logException("exitTheApplication", e, getClass().getSimpleName());

@@ -525,10 +525,10 @@ public class MMTCollection extends CustomKeypad {
                     MessageBuilder.create(this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
                     return;
                 }
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_OVER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_OVER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             } else if (this.enteredAmount < this.availableBalance) {
                 AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + "is less than dblBalance" + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_UNDER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_UNDER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             } else if (this.enteredAmount == this.availableBalance || this.amountField.getText().toString().length() == 0) {
                 AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + " is equal to dblBalance " + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
                 updateRTCCD();

@@ -311,7 +311,7 @@ On Device Level
 		try {
 			if (AppMode.initialDownload == 9) {
 				try {
-					showAlert(
+					showAlertDialog(
 							getString(R.string.Msg_Prompt),
 							getString(R.string.Msg_AutoUploadProgess),
 							0,
@@ -498,7 +498,7 @@ On Device Level
 									"  AppResumeMode -" + LocationSettings.appResumeMode
 											+ "(WITH_PROMPT) ", AppConfig.logTag);
 
-							showAlert(getString(R.string.Msg_Prompt),
+							showAlertDialog(getString(R.string.Msg_Prompt),
 									getString(R.string.Msg_resumeOrRestart),
 									ACTION_RESUME, false, true,
 									getString(R.string.Msg_resume),
@@ -607,7 +607,7 @@ On Device Level
 				}
 				startActivity(canvasIntent);
 			} else {
-				showAlert(
+				showAlertDialog(
 						getString(R.string.Msg_DialogAlert),
 						getString(R.string.Msg_BeatUnavailable),
 						0,
@@ -1141,7 +1141,7 @@ On Device Level
 			String pOKCaption = getString(R.string.Msg_Yes);
 			String pCancelCaption = getString(R.string.Msg_No);
 
-			showAlert(pTitle, pMessage, ACTION_EXIT, false, true, pOKCaption, pCancelCaption);
+			showAlertDialog(pTitle, pMessage, ACTION_EXIT, false, true, pOKCaption, pCancelCaption);
 		}
 	}
 
@@ -1290,7 +1290,7 @@ On Device Level
 			if (!isFromOperationMenu) {
 				preLoadActivity();
 			}
-			setHeaderOptions(false, false, true, false, false, null, null, "");
+			setupToolbars(false, false, true, false, false, null, null, "");
 
 			if (RouteSettings.locationTrackingInterval > 0) {
 				if (AppUtils.isDeveloperOptionsEnabled(this)) {

@@ -704,7 +704,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // The confirmation is shown whenever there are rows. onAlertConfirmed then saves them
             // before the review opens. With no rows, the review opens directly without saving.
             if (dataItems.size() > 0 || sourceItems.size() > 0) {
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), 0, false, false,
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), 0, false, false,
                         getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             } else {
                 this.openStockReview();

@@ -149,7 +149,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             String msg = getResources().getString(R.string.LblText_clearAllItems);
             String strOk = getString(R.string.Msg_Yes);
             String strCancel = getString(R.string.Msg_No);
-            showConfirmDialog(title, msg, clear_all_tag, false, true, strOk, strCancel);
+            showAlertDialog(title, msg, clear_all_tag, false, true, strOk, strCancel);
         }
     }
 
@@ -172,7 +172,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     @Override
-    public final void doOkClick(int tag) {
+    public final void onDialogAction(int tag) {
         try {
             // Clear all touches only lines with quantity above 0, zeroing their quantities, money
             // fields and unitPrice. qtyRaw and qtyBreakdown are left unchanged.

@@ -615,7 +615,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 String message = getString(com.evdenor.xnappsales.R.string.Msg_DoYouWantTakeSignature);
                 String action = getResources().getString(com.evdenor.xnappsales.R.string.Msg_Yes);
                 String cancel = getResources().getString(com.evdenor.xnappsales.R.string.Msg_No);
-                showConfirmDialog(title, message, requestCodeSaveOrder, false, false, action, cancel);
+                showAlertDialog(title, message, requestCodeSaveOrder, false, false, action, cancel);
             }
         } else if (RouteSettings.signatureMode == 2) {
             if (orderStatus == 1 || orderStatus == 4 || orderStatus == 5) {
@@ -628,7 +628,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             String message = getString(com.evdenor.xnappsales.R.string.Msg_DoYouWantTakePicture);
             String action = getString(com.evdenor.xnappsales.R.string.Msg_Yes);
             String cancel = getString(com.evdenor.xnappsales.R.string.Msg_No);
-            showConfirmDialog(title, message, requestCodePicture, false, false, action, cancel);
+            showAlertDialog(title, message, requestCodePicture, false, false, action, cancel);
         } else if (RouteSettings.pictureMode == 2) {
             requestCameraPermission();
         } else {
@@ -720,7 +720,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 normNames = normNames.substring(0, normNames.length() - 4) + ". "
                         + getString(com.evdenor.xnappsales.R.string.Msg_WishToBookMore);
 
-                showConfirmDialog(getString(com.evdenor.xnappsales.R.string.MenuBtnText_Order),
+                showAlertDialog(getString(com.evdenor.xnappsales.R.string.MenuBtnText_Order),
                         normNames, requestCodeMinLines, false, true,
                         getString(com.evdenor.xnappsales.R.string.Msg_Yes), getString(com.evdenor.xnappsales.R.string.Msg_No));
             } else {
@@ -790,7 +790,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // dialog uses request code 0 and has no cancel button text.
             if (CustomerData.capacityType.equalsIgnoreCase("C")) {
                 AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
-                showConfirmDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
+                showAlertDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
                         getString(com.evdenor.xnappsales.R.string.MsgTxt_Balance_Capacity)
                                 + AppUtils.formatDecimal(bal, StartupLoader.decimalPlaces),
                         0, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
@@ -1721,7 +1721,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // is true and this is not a pre-order. requestCodeConfirm routes the dialog's result.
             if (editingRowIndex == -1 && allItemHasQty && !preOrder) {
                 // ask whether to hold or cancel the order
-                showConfirmDialog(getString(R.string.MenuBtnText_Order),
+                showAlertDialog(getString(R.string.MenuBtnText_Order),
                         getString(R.string.Msg_HoldOrCancelOrder), requestCodeConfirm, false, true, getString(R.string.Msg_Hold), getString(R.string.Msg_Cancel));
             } else {
                 // A pre-order closes with finish(); other orders close through
@@ -4080,7 +4080,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     }
 
     @Override
-    public final void doOkClick(int dialogId) {
+    public final void onDialogAction(int dialogId) {
         try {
             // Ids are tested in this order, so if two request-code fields share a value only the
             // first branch runs.
@@ -4409,7 +4409,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     }
 
     @Override
-    public final void doCancel(int dialogId) {
+    public final void onDialogDismiss(int dialogId) {
         Exception error;
         DbCategoryBase category;
         try {
@@ -4676,7 +4676,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // Returning here also skips the history save.
                 if (editingRowIndex != -1 && !isOrderTaken) {
                     AppHelper.writeLogWithLevel(3, "Order Cancel Not Allowed", this.getClass().getSimpleName(), "TRACE");
-                    showAlert(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_OrderCancelNotAllow), requestCodeLocation, true, false, getResources().getString(R.string.Msg_Ok), "");
+                    showAlertDialog(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_OrderCancelNotAllow), requestCodeLocation, true, false, getResources().getString(R.string.Msg_Ok), "");
                     return;
                 } else if (isOrderTaken) {
                     // Only new orders in orderFlowMode 1 go through the minimum-lines check. Edits
@@ -4692,9 +4692,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                 } else {
                     if (preOrder) {
-                        showAlert(getString(R.string.TitleText_PreOrder), getString(R.string.Msg_PreOrderNotTaken), 0, true, true, getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.TitleText_PreOrder), getString(R.string.Msg_PreOrderNotTaken), 0, true, true, getString(R.string.Msg_Ok), "");
                     } else {
-                        showAlert(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_OrderNotTaken), 0, true, true, getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_OrderNotTaken), 0, true, true, getString(R.string.Msg_Ok), "");
                     }
                 }
                 // History is saved on every path except the OTP dialog and the refused cancel.
@@ -4863,7 +4863,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     if (preOrder) {
-                        showAlert(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_PreOrderTakenSuccess), requestCodeNotification, true, false, getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.MenuBtnText_Order), getString(R.string.Msg_PreOrderTakenSuccess), requestCodeNotification, true, false, getString(R.string.Msg_Ok), "");
                         return;
                     } else {
                         deletePreOrderFile();
@@ -5049,7 +5049,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 100 && RouteSettings.photoMode == 2) {
                 AppHelper.writeLogWithLevel(4, "Alert:" + "Photo Capture Mandatory", this.getClass().getSimpleName(), "NAV");
-                showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_Photo_Mandatory), requestCodePrint, true, false, getString(R.string.Msg_Ok), "");
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Photo_Mandatory), requestCodePrint, true, false, getString(R.string.Msg_Ok), "");
             } else if (resultCode == Activity.RESULT_OK && requestCode == 100) {
                 // mkdir creates only the last folder, so the base directory must already exist.
                 // The comment path is stored only if the photo file exists, but the screen
@@ -5072,7 +5072,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         finishActivity(true);
                         break;
                     case 1:
-                        showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoYouWantTakePicture), requestCodePicture, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                        showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoYouWantTakePicture), requestCodePicture, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                         break;
                     case 2:
                         requestCameraPermission();
@@ -5949,14 +5949,14 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (hasUnfulfilledStock()) {
                 if (RouteSettings.stockMandatory == 1) {
                     AppHelper.writeLogWithLevel(Log.DEBUG, "btnDone:ProcessStockDone: " + "Alert:MandatoryStockNotTaken", getClass().getSimpleName(), "NAV");
-                    showConfirmDialog(getString(R.string.Msg_Prompt),
+                    showAlertDialog(getString(R.string.Msg_Prompt),
                             getString(R.string.Msg_StockMandatory),
                             requestCodeMandatoryStock,
                             true,
                             false,
                             getString(R.string.Msg_Ok), "");
                 } else {
-                    showConfirmDialog(getString(R.string.Msg_Prompt),
+                    showAlertDialog(getString(R.string.Msg_Prompt),
                             getString(R.string.Msg_MandatoryItems),
                             requestCodeMandatoryItems,
                             false,
@@ -5996,7 +5996,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         gotoMessage = getString(R.string.Msg_StockNotTaken);
                 }
 
-                showConfirmDialog(getString(R.string.Msg_Prompt),
+                showAlertDialog(getString(R.string.Msg_Prompt),
                         gotoMessage, requestCodeExit, false, false, getString(R.string.LblText_Ok),
                         pendingAction == 2 && CustomerInventoryDao.stockCheckDisabled ? getString(R.string.LblText_cancel) : ""
                 );

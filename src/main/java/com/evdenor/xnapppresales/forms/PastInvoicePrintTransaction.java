@@ -2973,7 +2973,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                         PrintDocumentAdapter printAdapter = new FilePrintAdapter(ETFile);
                                                         printManager.print("Document", printAdapter, null);
                                                     } else {
-                                                        showPromptDialog(getString(R.string.Msg_Prompt),
+                                                        showAlertDialog(getString(R.string.Msg_Prompt),
                                                                 getString(R.string.Msg_PrintService), installRequestCode, false, true,
                                                                 getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                                                     }
@@ -3016,7 +3016,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                         PrintDocumentAdapter printAdapter = new FilePrintAdapter(ETFile);
                                                         printManager.print("Document", printAdapter, null);
                                                     } else {
-                                                        showPromptDialog(getString(R.string.Msg_Prompt),
+                                                        showAlertDialog(getString(R.string.Msg_Prompt),
                                                                 getString(R.string.Msg_PrintService), installRequestCode, false, true,
                                                                 getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                                                     }
@@ -3078,7 +3078,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 PrintDocumentAdapter printAdapter = new FilePrintAdapter(ETFile);
                                                 printManager.print("Document", printAdapter, null);
                                             } else {
-                                                showPromptDialog(getString(R.string.Msg_Prompt),
+                                                showAlertDialog(getString(R.string.Msg_Prompt),
                                                         getString(R.string.Msg_PrintService), installRequestCode, false, true,
                                                         getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                                             }
@@ -3334,7 +3334,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                                                 printManager.print("Document", printAdapter, null);
                                                                                 continue;
                                                                             }
-                                                                            showPromptDialog(getString(R.string.Msg_Prompt),
+                                                                            showAlertDialog(getString(R.string.Msg_Prompt),
                                                                                     getString(R.string.Msg_PrintService), installRequestCode, false, true,
                                                                                     getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                                                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase("DITRA")) {
@@ -3427,7 +3427,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                                                             printManager.print("Document", printAdapter, null);
                                                                                             continue;
                                                                                         }
-                                                                                        showPromptDialog(getString(R.string.Msg_Prompt),
+                                                                                        showAlertDialog(getString(R.string.Msg_Prompt),
                                                                                                 getString(R.string.Msg_PrintService), installRequestCode, false, true,
                                                                                                 getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                                                                                         continue;
@@ -3473,7 +3473,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                                             printManager.print("Document", printAdapter, null);
                                                                             continue;
                                                                         }
-                                                                        showPromptDialog(getString(R.string.Msg_Prompt),
+                                                                        showAlertDialog(getString(R.string.Msg_Prompt),
                                                                                 getString(R.string.Msg_PrintService), installRequestCode, false, true,
                                                                                 getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                                                                     }

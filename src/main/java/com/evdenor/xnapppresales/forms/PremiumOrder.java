@@ -367,7 +367,7 @@ public class PremiumOrder extends CustomKeypad {
     }
 
     @Override
-    public final void doOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(3, " Do you want to go back - Yes clicked :: iAlertMsgType ->" + iAlertMsgType,
                     getClass().getSimpleName(), "NAV");
@@ -398,7 +398,7 @@ public class PremiumOrder extends CustomKeypad {
                     toolbar.collapseActionView();
                     search = "";
                 } else {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0, false, true,
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0, false, true,
                             getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 }
                 return true;

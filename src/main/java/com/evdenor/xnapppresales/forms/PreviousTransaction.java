@@ -239,7 +239,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
      * @param actionCode Code for the response clicked
      */
     @Override
-    public final void onPromptOk(int actionCode) {
+    public final void onDialogAction(int actionCode) {
         try {
             if (actionCode == acceptActionCode) {
                 AppHelper.writeLogWithLevel(3, " Accept or discard held order - Accept clicked", getClass().getSimpleName(), "NAV");
@@ -257,7 +257,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
      * @param actionCode Code for the response clicked
      */
     @Override
-    public final void onPromptCancel(int actionCode) {
+    public final void onDialogDismiss(int actionCode) {
         try {
             if (actionCode == acceptActionCode) {
                 AppHelper.writeLogWithLevel(3, " Accept or discard held order - Discard clicked", getClass().getSimpleName(), "NAV");

@@ -294,7 +294,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
      * @param actionCode Code for the response clicked
      */
     @Override
-    public final void onPromptOk(int actionCode) {
+    public final void onDialogAction(int actionCode) {
         try {
             if (actionCode == voidActionCode) {
                 AppHelper.writeLogWithLevel(3, " you want to void this transaction - Yes clicked", getClass().getSimpleName(), "NAV");

@@ -473,7 +473,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
     public final void requestShoppingCart() {
         try {
             if (webStoreUrl==null || webStoreUrl.isEmpty()) {
-                showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_WebStoreAPIURL_NotFound), 0, true, true, getString(R.string.Msg_Ok), "");
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_WebStoreAPIURL_NotFound), 0, true, true, getString(R.string.Msg_Ok), "");
                 return;
             }
             JSONObject shoppingCartRequest = new JSONObject();

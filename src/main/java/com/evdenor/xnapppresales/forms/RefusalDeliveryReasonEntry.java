@@ -156,7 +156,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 	    	try {
-                showConfirmDialog(getString(R.string.Msg_Prompt),
+                showAlertDialog(getString(R.string.Msg_Prompt),
                         getString(R.string.Msg_DoUWantGoBack),
                         NO_CODE,
                         false,
@@ -191,7 +191,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
                 }
 
                 if (shouldDeliver) {
-                	showConfirmDialog(getString(R.string.Msg_Prompt),
+                	showAlertDialog(getString(R.string.Msg_Prompt),
                             getString(R.string.Msg_Refusal_Reason),
                             YES_CODE,
                             false,

@@ -1392,7 +1392,7 @@ public class ReturnsDamages extends TransactionBase {
             if (LocationSettings.eInvoiceMode == 2 && AppUtils.getPreference(this, "EInvoiceTransactionID") != null && !AppUtils.getPreference(this, "EInvoiceTransactionID").isEmpty()) {
                 try {
                     AppHelper.writeMethodLog(4, "invoiceAlreadySubmittedAlertDialog", getClass().getName());
-                    showConfirmDialog(getString(R.string.Msg_Title_Alert),
+                    showAlertDialog(getString(R.string.Msg_Title_Alert),
                             getString(R.string.Msg_invoice_document_has_already_been_uploaded), 0, true, true,
                             getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
@@ -1402,7 +1402,7 @@ public class ReturnsDamages extends TransactionBase {
 
                 // Check if the Return and Damages have any transactions against them
                 if (hasReturnsTaken()) {
-                    showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack),
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack),
                             dialogIdBack, false, true, getString(R.string.Msg_Yes),
                             getString(R.string.Msg_No));
                 } else {
@@ -1511,7 +1511,7 @@ public class ReturnsDamages extends TransactionBase {
 
             case 5:
                 try {
-                    showConfirmDialog(getString(R.string.Msg_DelPrevVisit), getString(R.string.Msg_CancelReturntMSG), dialogIdCancel, false,
+                    showAlertDialog(getString(R.string.Msg_DelPrevVisit), getString(R.string.Msg_CancelReturntMSG), dialogIdCancel, false,
                             true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 } catch (Exception e) {
                     StringHelper.logReturnsDamagesError(this, "voidReturnTransaction", e);
@@ -3292,7 +3292,7 @@ public class ReturnsDamages extends TransactionBase {
      * dialogOkCode ids. Any exception is logged and swallowed, so the prompt just closes.
      */
     @Override
-    public final void onPromptOk(int i) {
+    public final void onDialogAction(int i) {
         try {
             if (i == dialogIdSave) {
                 // The returns cursor is dropped only when the prompt carried the success message.
@@ -3313,7 +3313,7 @@ public class ReturnsDamages extends TransactionBase {
                         startCapturePOD();
                     }
                 } else {
-                    showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoYouWantTakeSignature), dialogIdDelete, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoYouWantTakeSignature), dialogIdDelete, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 }
             } else if (i == dialogIdDelete) {
                 startCapturePOD();
@@ -3360,7 +3360,7 @@ public class ReturnsDamages extends TransactionBase {
      * without a signature.
      */
     @Override
-    public final void onPromptCancel(int i) {
+    public final void onDialogDismiss(int i) {
         try {
             if (i == dialogIdDelete) {
                 resetSubNormsFilter();

@@ -1623,7 +1623,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
     }
 
     @Override
-    public final void doOkClick(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             // Only the okRequestCode (1) result returns the order line; other codes are ignored.
             if (requestCode == okRequestCode) {

@@ -267,7 +267,7 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void doOkClick(int id) {
+	public final void onDialogAction(int id) {
 
 		try {
 			VelmetixBaseActivity currentActivity = AppUtils.currentActivity;

@@ -96,7 +96,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void doOkClick(int id) {
+	public final void onDialogAction(int id) {
 		if (AppUtils.dataHelper != null) {
 			AppUtils.dataHelper.dismiss();
 			AppUtils.dataHelper = null;

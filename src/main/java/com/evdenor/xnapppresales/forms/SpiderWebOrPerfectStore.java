@@ -267,7 +267,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
             // A repeat count of 0 lets only the first press of a held Back key open the dialog;
             // returning true consumes it, and choosing yes reaches ACTION_BACK.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), ACTION_BACK, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), ACTION_BACK, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
                 finish();

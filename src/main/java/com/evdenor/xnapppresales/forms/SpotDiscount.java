@@ -141,7 +141,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
-                    showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0,
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0,
                             false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 
                 } catch (Exception err) {

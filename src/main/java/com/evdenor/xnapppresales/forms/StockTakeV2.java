@@ -479,7 +479,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 alertMessage = "";
             // A cancel button appears only for result 2 with stock check disabled. The dialog id
             // routes OK to the alertStockResult branch of onAlertPositive.
-            showAlert(getString(R.string.Msg_Prompt), alertMessage, alertStockResult, false, false, getString(R.string.LblText_Ok),
+            showAlertDialog(getString(R.string.Msg_Prompt), alertMessage, alertStockResult, false, false, getString(R.string.LblText_Ok),
                     (stockTakeResult == 2 && CustomerInventoryDao.stockCheckDisabled) ? getString(R.string.LblText_cancel) : "");
         }
         catch (Exception e)
@@ -828,10 +828,10 @@ public class StockTakeV2 extends TransactionBaseV2
             if (isStockMandatoryCheck(saleableItems))
             {
                 if (RouteSettings.stockMandatory == 1)
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_StockMandatory), alertStockMandatory,
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_StockMandatory), alertStockMandatory,
                             true, false, getString(R.string.Msg_Ok), "");
                 else
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_MandatoryItems),
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_MandatoryItems),
                             alertMandatoryItems, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             }
             else

@@ -458,7 +458,7 @@ public class TaskList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void doOkClick(int type) {
+    public final void onDialogAction(int type) {
         try {
             openTask(selectedIndex);
         } catch (Exception e) {

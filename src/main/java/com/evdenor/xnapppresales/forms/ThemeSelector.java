@@ -145,7 +145,7 @@ public class ThemeSelector extends VelmetixBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void doOkClick(int iUniqueID) {
+	public final void onDialogAction(int iUniqueID) {
 		try {
 			SharedPreferences.Editor editor = getSharedPreferences("AppConfig",
 					0).edit();

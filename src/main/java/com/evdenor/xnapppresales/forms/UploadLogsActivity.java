@@ -175,7 +175,7 @@ public class UploadLogsActivity extends VelmetixBaseActivity{
     }
 
     @Override
-    public void doOkClick(int messageKey) {
+    public void onDialogAction(int messageKey) {
         try {
             if (messageKey == firstChoice) {
                 finish();

@@ -2121,7 +2121,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     /**
      * Shows AlertDialogFragment under the tag "dialog" with the given texts and buttons.
      */
-    public final void showAlert(String header, String message, int dialogType, boolean showCancel,
+    public final void showAlertDialog(String header, String message, int dialogType, boolean showCancel,
                                            boolean autoDismiss, String positiveText, String negativeText) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -776,7 +776,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void doOkClick(int value) {
+    public final void onDialogAction(int value) {
 
         try {
             // value is compared against the dialog ids, not the startActivityForResult codes, even
@@ -807,7 +807,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void doCancel(int value) {
+    public final void onDialogDismiss(int value) {
         try {
             if (value == barcodeRequestCode) {
                 MenuItem2 itemt = new MenuItem2();

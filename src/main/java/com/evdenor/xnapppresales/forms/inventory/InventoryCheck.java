@@ -997,7 +997,7 @@ public class InventoryCheck extends CustomKeypad {
                 else{
                     try {
                         // Ask whether to save before quitting
-                        showConfirmDialog(
+                        showAlertDialog(
                                 getString(R.string.LblText_PICheck),
                                 getString(R.string.Msg_DoUWantSavePI),
                                 confirmCode, false, true,

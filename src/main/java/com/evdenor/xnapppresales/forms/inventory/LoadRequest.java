@@ -264,7 +264,7 @@ public class LoadRequest extends CustomKeypad {
 					searchText = "";
 				} else {
 					try {
-						showAlert(
+						showAlertDialog(
 								getString(R.string.LblText_Exit),
 								getString(R.string.Msg_DoUWantGoBack), requestBack, false, false,
 								getString(R.string.LblText_Ok),
@@ -1008,7 +1008,7 @@ public class LoadRequest extends CustomKeypad {
 				if (printedCount > 0) {
 					MessageBuilder.make(this, 1, 3, getString(R.string.Msg_LoadRequestEditNotAllowed)).show();
 				} else {
-					showAlert(
+					showAlertDialog(
 							getResources().getString(R.string.LblText_Exit), getResources()
 									.getString(R.string.Msg_DoUWantToContinue), requestSave, false, false, getResources().getString(
 							R.string.LblText_SAVEAndPRINT), getResources()
@@ -1016,7 +1016,7 @@ public class LoadRequest extends CustomKeypad {
 				}
 
 			} else {
-				showAlert(
+				showAlertDialog(
 						getResources().getString(R.string.LblText_Exit),
 						getResources().getString(R.string.Msg_SaveChangesConfirmation), requestExit, false, false,
 						getResources().getString(R.string.Msg_Ok), getResources()
@@ -1402,7 +1402,7 @@ public class LoadRequest extends CustomKeypad {
 				// In that dialog, OK is Confirm (status 0) and cancel is Draft (status 1). See
 				// onAlertOk and onAlertCancel.
 				if (LocationSettings.draftConfirmEnabled == 1) {
-					showAlert(getResources().getString(R.string.LblText_LoadRequest),
+					showAlertDialog(getResources().getString(R.string.LblText_LoadRequest),
 							getResources().getString(R.string.Msg_DraftOrConfirm), requestConfirm, false, false, getResources()
 									.getString(R.string.LblText_Confirm),
 									getResources().getString(R.string.LblText_Draft));
@@ -1645,7 +1645,7 @@ public class LoadRequest extends CustomKeypad {
 				double maxLoad = RouteSettings.maxLoadLimit;
 				double vanStockQty = getCurrentStockQty();
 				if (maxLoad > 0 && loadTotal > (maxLoad-vanStockQty)) {
-					showAlert(
+					showAlertDialog(
 						"",
 						getString(R.string.Msg_loadLimitMax), requestLimit,
 						true, false,

@@ -835,7 +835,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                     // Only the first back key event shows the prompt. Repeats from holding the key
                     // fall through and return false.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        showAlert(
+                        showAlertDialog(
                                 getString(R.string.Msg_Prompt),
                                 getString(R.string.Msg_DoUWantGoBack),
                                 quitAlertType,

@@ -134,7 +134,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	}
 	
 	@Override
-	public final void doOkClick(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			//Alert Message
 			if(iAlertMsgType == invoiceAlertType) {
@@ -340,10 +340,10 @@ public class LoadSheetAdj extends CustomKeypad {
 			// An empty invoice number is checked before the value limit. Data is saved only when
 			// both checks pass, and the screen closes only after saving.
 			if (invoiceNoEdit.getText().toString().equals("")) {
-				showAlert(getString(R.string.TitleText_AppName), getString(R.string.Msg_InvalidInvoiceNo), invoiceAlertType, true, false, getString(R.string.LblText_Ok), "");
+				showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.Msg_InvalidInvoiceNo), invoiceAlertType, true, false, getString(R.string.LblText_Ok), "");
 			}
 			else if (loadValue > approvedValue) {
-				showAlert(getString(R.string.TitleText_AppName), getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue), valueAlertType, true, false, getString(R.string.LblText_Ok), "");
+				showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue), valueAlertType, true, false, getString(R.string.LblText_Ok), "");
 			} else {
 				saveData(invoiceNoEdit.getText().toString());
 				finish();

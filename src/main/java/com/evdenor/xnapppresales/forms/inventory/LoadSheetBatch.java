@@ -246,7 +246,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 			PrinterHelper printerHelper = new PrinterHelper(this);
 			printerHelper.printText(reportData, "", "");
 				
-			showAlert(getString(R.string.TitleText_Load_Sheet),getString(R.string.Msg_PrintCompleted), 0, true, false,getString(R.string.Msg_Ok),"");
+			showAlertDialog(getString(R.string.TitleText_Load_Sheet),getString(R.string.Msg_PrintCompleted), 0, true, false,getString(R.string.Msg_Ok),"");
 		} catch (Exception e) {
 			try {
 				AppHelper.logException("btnPrint", e, getClass().getSimpleName());
@@ -257,7 +257,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 	}
 	
 	@Override
-	public final void doOkClick(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			// Every alert's OK sets confirmed, whatever its type, including the print-completed
 			// alert.

@@ -428,13 +428,13 @@ public class Load_PI_Check extends CustomKeypad {
                 String btnOk = getString(R.string.Msg_Yes),
                         btnCancel = getString(R.string.Msg_No),
                         msg = getString(R.string.Msg_DoUWantToContinue);
-                showConfirmDialog(title, msg, DIALOG_REQUEST_CONTINUE, false, true, btnOk, btnCancel);
+                showAlertDialog(title, msg, DIALOG_REQUEST_CONTINUE, false, true, btnOk, btnCancel);
             } else {
                 String title = getString(R.string.TitleText_StockCheck),
                         btnOk = getString(R.string.Msg_Yes),
                         btnCancel = getString(R.string.Msg_No),
                         msg = getString(R.string.Msg_Proceed_LipiCheck);
-                showConfirmDialog(title, msg, DIALOG_REQUEST_PROCEED, false, false, btnOk, btnCancel);
+                showAlertDialog(title, msg, DIALOG_REQUEST_PROCEED, false, false, btnOk, btnCancel);
                 // For end of day, the day totals and call summary are saved and the mode is set to
                 // 5. Upload then starts without a prompt. A failure in these steps is logged, and
                 // sync still starts.

@@ -198,7 +198,7 @@ public class PayInvoice extends VelmetixBaseActivity {
      */
     public final void confirmGoBack() {
         try {
-            showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), CANCEL_ALERT_TYPE, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), CANCEL_ALERT_TYPE, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
         } catch (Exception e) {
             AppHelper.logException("setBackView", e, getClass().getSimpleName());
         }

@@ -146,7 +146,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
                 // doOkClick or doCancel, tagged with iAcceptAlertType.
                 case 117:
                     try {
-                        showConfirmDialog(this.getString(R.string.MenuBtnText_Invoice), getString(R.string.Msg_AcceptOrDiscardHeldInvoice), iAcceptAlertType, false, false, this.getString(R.string.Msg_Accept), this.getString(R.string.Msg_Discard));
+                        showAlertDialog(this.getString(R.string.MenuBtnText_Invoice), getString(R.string.Msg_AcceptOrDiscardHeldInvoice), iAcceptAlertType, false, false, this.getString(R.string.Msg_Accept), this.getString(R.string.Msg_Discard));
 
                     } catch (Exception ex) {
                         AppHelper.logError("btnHeldOrder", ex, this.getClass().getSimpleName());
@@ -312,7 +312,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void doOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == iAcceptAlertType) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "Accept held Invoice clicked :: iAlertMsgType -> " + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
@@ -326,7 +326,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void doCancel(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             if (iAlertMsgType == iAcceptAlertType) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "Discard held Invoice clicked :: iAlertMsgType -> " + iAlertMsgType, this.getClass().getSimpleName(), "NAV");

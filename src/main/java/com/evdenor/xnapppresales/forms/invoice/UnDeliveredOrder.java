@@ -416,7 +416,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
      * The Ok-only prompt uses request code 0, so it never finishes the screen here.
      */
     @Override
-    public final void doCancel(int requestCode) {
+    public final void onDialogDismiss(int requestCode) {
         try {
             if (requestCode == cancelRequestCode) {
                 finish();
@@ -504,7 +504,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                 boolean isUndeliveredOrders = orderDeleiveryStoreObj.hasUnDeliveredOrders(customerId);
                 if (isUndeliveredOrders) {
                     if (customerId == 0) {
-                        showPromptDialog(getString(R.string.Msg_Prompt),
+                        showAlertDialog(getString(R.string.Msg_Prompt),
                                 getString(R.string.Msg_PreSoldOrderReasonUpdate),
                                 0,
                                 true,
@@ -512,7 +512,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                                 getString(R.string.Msg_Ok),
                                 "");
                     } else {
-                        showPromptDialog(getString(R.string.Msg_Prompt),
+                        showAlertDialog(getString(R.string.Msg_Prompt),
                                 getString(R.string.Msg_PreSoldOrderReasonUpdate),
                                 cancelRequestCode,
                                 false,

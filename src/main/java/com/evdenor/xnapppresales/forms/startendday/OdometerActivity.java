@@ -275,7 +275,7 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
                 // lastOilChangePrompt 5000 alert at a reading of 15000 or more. With an alert the
                 // activity finishes from onAlertResult; otherwise it finishes here with RESULT_OK.
                 if (VehicleOilPrompt.startOdometer + VehicleOilPrompt.lastOilChangePrompt <= this.currentReading) {
-                    showAlert(getString(R.string.TitleText_Odometer_Reading), getString(R.string.Msg_Oil_Change_Limit_Exceeded), oilChangeLimitAlert, true, false, getString(R.string.LblText_Ok), "");
+                    showAlertDialog(getString(R.string.TitleText_Odometer_Reading), getString(R.string.Msg_Oil_Change_Limit_Exceeded), oilChangeLimitAlert, true, false, getString(R.string.LblText_Ok), "");
                     // Persisted, so the next comparison uses the reading just entered.
                     VehicleOilPrompt.lastOilChangePrompt = this.currentReading;
                     vehicleOilPrompt.saveLastOilChangePrompt();
@@ -301,12 +301,12 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
             if (this.currentReading == 0) {
                 result = false;
                 // The reading must not be zero
-                showAlert(getString(R.string.TitleText_Odometer_Reading), getString(R.string.Msg_Odometer_Reading_not_zero), this.validateDataAlert, true, false, getString(R.string.LblText_Ok), "");
+                showAlertDialog(getString(R.string.TitleText_Odometer_Reading), getString(R.string.Msg_Odometer_Reading_not_zero), this.validateDataAlert, true, false, getString(R.string.LblText_Ok), "");
 
             } else if (this.currentReading < this.previousReading) {
                 // Only strictly lower readings fail; a reading equal to the previous one passes.
                 result = false;
-                showAlert(getString(R.string.TitleText_Odometer_Reading), getString(R.string.Msg_Odometer_not_less_than_previous_reading), this.previousReadingAlert, true, false, getString(R.string.LblText_Ok), "");
+                showAlertDialog(getString(R.string.TitleText_Odometer_Reading), getString(R.string.Msg_Odometer_not_less_than_previous_reading), this.previousReadingAlert, true, false, getString(R.string.LblText_Ok), "");
             }
         } catch (Exception ex) {
             AppHelper.logException("validateData", ex, this.getClass().getSimpleName());
