@@ -56,7 +56,7 @@ public final class DashboardQuery implements ItemSelectListener {
         try {
             String str = !paramBoolean ? "SELECT * FROM RtPerfectStoreStatus"
                     : "SELECT * FROM RtPerfectStoreStatus WHERE DisplayIndicator = 1";
-            cursor = ((VelmetixPreSalesMain) app).databaseAdapter.getRecordsWithRawQuery(str);
+            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
             if (cursor != null) {
                 i = cursor.getCount();
                 return i;
@@ -75,9 +75,9 @@ public final class DashboardQuery implements ItemSelectListener {
     public int getTotalCustomers() {
         int totalCustomers = 0;
         try {
-            String str = ((VelmetixPreSalesMain) app).databaseAdapter.getQuery("clsRouteReview_GetTotalCustomers");
+            String str = ((VelmetixPreSalesMain) app).database.getQuery("clsRouteReview_GetTotalCustomers");
             // Stays 0 if the query lookup or its execution throws.
-            totalCustomers = (int) ((VelmetixPreSalesMain) app).databaseAdapter.executeScalarLong(str);
+            totalCustomers = (int) ((VelmetixPreSalesMain) app).database.executeScalarLong(str);
 
         } catch (Exception e) {
             AppHelper.logException("getTotalCustomers", e, DashboardQuery.class.getSimpleName());
@@ -97,7 +97,7 @@ public final class DashboardQuery implements ItemSelectListener {
             str = "SELECT SalesQuotaLimit,SalesQuotaUsed FROM RtRouteDetails WHERE RouteNumber = " + RouteControlRepository.routeNumber;
 
             if (!str.isEmpty())
-                cursor = ((VelmetixPreSalesMain) app).databaseAdapter.getRecordsWithRawQuery(str);
+                cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
         } catch (Exception e) {
             AppHelper.logException("getRouteDashboardCapQuota", e, DashboardQuery.class.getSimpleName());
 
@@ -123,7 +123,7 @@ public final class DashboardQuery implements ItemSelectListener {
 
         Cursor cursor = null;
         try {
-            cursor = ((VelmetixPreSalesMain) app).databaseAdapter.getRecordsWithRawQuery(str);
+            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
         } catch (Exception e) {
             AppHelper.logException("getRouteDashboardTarget", e, DashboardQuery.class.getSimpleName());
         }
@@ -140,7 +140,7 @@ public final class DashboardQuery implements ItemSelectListener {
         try {
             String str = "SELECT SUM(COALESCE(ActualPayout, 0)) AS ActualPayout, SUM(COALESCE(MaxPayout, 0)) AS MaxPayout FROM RtRouteIncentive WHERE Duration = "
                     + paramInt + " AND startDate LIKE ('" + paramString + "%')";
-            return ((VelmetixPreSalesMain) app).databaseAdapter.getRecordsWithRawQuery(str);
+            return ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
         } catch (Exception e) {
             AppHelper.logException("getSumOfIncentiveData", e, DashboardQuery.class.getSimpleName());
         }
@@ -157,9 +157,9 @@ public final class DashboardQuery implements ItemSelectListener {
         VelmetixPreSalesMain main = (VelmetixPreSalesMain) app;
         try {
 
-            str = main.databaseAdapter.getQuery("clsRouteReview_GetEndDayMTDData_RtQuotaValueGoal");
+            str = main.database.getQuery("clsRouteReview_GetEndDayMTDData_RtQuotaValueGoal");
             if (!str.isEmpty())
-                cursor = main.databaseAdapter.getRecordsWithRawQuery(str);
+                cursor = main.database.getRecordsWithRawQuery(str);
         } catch (Exception e) {
             AppHelper.logException("getEndDayMTDDataGoalAch", e, DashboardQuery.class.getSimpleName());
 
@@ -177,9 +177,9 @@ public final class DashboardQuery implements ItemSelectListener {
         try {
 
 
-            str = main.databaseAdapter.getQuery("clsRouteReview_GetEndDayMTDData_RtCstTrnHeader");
+            str = main.database.getQuery("clsRouteReview_GetEndDayMTDData_RtCstTrnHeader");
             if (!str.isEmpty())
-                cursor = main.databaseAdapter.getRecordsWithRawQuery(str);
+                cursor = main.database.getRecordsWithRawQuery(str);
         } catch (Exception e) {
             AppHelper.logException("getEndDayMTDDataCTH", e, DashboardQuery.class.getSimpleName());
 
@@ -205,7 +205,7 @@ public final class DashboardQuery implements ItemSelectListener {
                     " INNER JOIN RtCstTrnHeader B ON A.RouteKey = B.RouteKey AND A.VisitKey = B.VisitKey AND A.TransactionKey = B.TransactionKey" +
                     " WHERE A.TransactionType IN (" + transactionType + ") AND B.TransactionType IN (1,2) AND VoidIndicator = 0 AND A.IsFreeGood = 0";
             if (!transaction.isEmpty())
-                totalGrossCount = ((VelmetixPreSalesMain) app).databaseAdapter.executeScalarLong(transaction);
+                totalGrossCount = ((VelmetixPreSalesMain) app).database.executeScalarLong(transaction);
 
 
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public final class DashboardQuery implements ItemSelectListener {
                     "(CTD.TransactionType = 1) AND (CTH.VoidIndicator = 0) AND  (CTD.ItemQuantity > 0) AND " +
                     "(CTD.IsFreeGood = 0) ";
 
-            totalOrderCount = (int) ((VelmetixPreSalesMain) app).databaseAdapter.executeScalarLong(orderCount);
+            totalOrderCount = (int) ((VelmetixPreSalesMain) app).database.executeScalarLong(orderCount);
         } catch (Exception exception) {
             AppHelper.logException("getTotalOrderCount", exception, DashboardQuery.class.getSimpleName());
             totalOrderCount = 0;
@@ -243,9 +243,9 @@ public final class DashboardQuery implements ItemSelectListener {
         VelmetixPreSalesMain main = (VelmetixPreSalesMain) app;
         try {
 
-            String str = main.databaseAdapter.getQuery("clsRouteReview_GetTotalOrderSales");
+            String str = main.database.getQuery("clsRouteReview_GetTotalOrderSales");
             if (!str.isEmpty())
-                totalOrderSales = main.databaseAdapter.executeScalarLong(str);
+                totalOrderSales = main.database.executeScalarLong(str);
         } catch (Exception exception) {
             AppHelper.logException("getTotalOrderCount", exception, DashboardQuery.class.getSimpleName());
 
@@ -262,7 +262,7 @@ public final class DashboardQuery implements ItemSelectListener {
         boolean status = false;
         Cursor cursor = null;
         try {
-            cursor = ((VelmetixPreSalesMain) app).databaseAdapter.getRecordsWithRawQuery(str);
+            cursor = ((VelmetixPreSalesMain) app).database.getRecordsWithRawQuery(str);
             if (cursor != null && cursor.getCount() > 0)
                 status = true;
         } catch (Exception exception) {

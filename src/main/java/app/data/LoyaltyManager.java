@@ -54,7 +54,7 @@ public final class LoyaltyManager {
             // DescriptionA.
             String descriptionColumn = lang == null || lang.length() == 0 || AppHelper.language.equalsIgnoreCase(database.getString(R.string.LblText_English)) ? "Description" : "DescriptionA";
             String query = "SELECT " + descriptionColumn + " FROM RtStatusEnum WHERE EnumType = 2 AND StatusID = " + loyaltyStatusId;
-            statusDescription = database.dbHelper.querySingleString(query);
+            statusDescription = database.database.querySingleString(query);
         } catch (Exception error) {
             AppHelper.logException("getLoyaltyStatus", error, this.getClass().getSimpleName());
         }
@@ -69,7 +69,7 @@ public final class LoyaltyManager {
             String query = "SELECT Count(*) FROM RtCustomerLSMapping WHERE CustomerID = " + customerId;
             // Any matching mapping row counts as enrolled. A failed count is logged and returns
             // false.
-            if (((VelmetixPreSalesMain)this.context).dbHelper.countRows(query) > 0) {
+            if (((VelmetixPreSalesMain)this.context).database.countRows(query) > 0) {
                 isEnrolled = true;
             }
         } catch (Exception ex) {
@@ -87,7 +87,7 @@ public final class LoyaltyManager {
             // once.
             String query = "SELECT LH.SchemeID, SchemeCode, SchemeDescription, SchemeDescriptionA, GroupCode, GroupDescription, GroupDescriptionA, StartDate, EndDate, PaymentStartDate, PaymentEndDate, SchemeType, EnrollStatus, TargetAmount, AchievedAmount FROM RtLoyaltySchemeHeader AS LH  INNER JOIN RtCustomerLSMapping AS CLS on LH.SchemeID = CLS.SchemeID  WHERE CLS.CustomerID = " + CustomerData.customerId + " GROUP BY LH.SchemeID ";
             if (!query.equals("")) {
-                cursor = ((VelmetixPreSalesMain)this.context).dbHelper.rawQuery(query);
+                cursor = ((VelmetixPreSalesMain)this.context).database.rawQuery(query);
             }
         } catch (Exception ex) {
             AppHelper.logException("getLoyaltyProgramsList", ex, this.getClass().getSimpleName());

@@ -66,11 +66,11 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
             params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             params.put("\\?CustomerID", Integer.toString(customerId));
             params.put("\\?MerchLocationID", Integer.toString(locationId));
-            String query = database.dbHelper.buildQuery("clsReplenish_GetStockCheckByCategory", params);
+            String query = database.database.buildQuery("clsReplenish_GetStockCheckByCategory", params);
             // Returns null when no query text is built or the query fails, so callers must check
             // for null.
             if (query != null && !query.equals("")) {
-                cursor = database.dbHelper.rawQuery(query);
+                cursor = database.database.rawQuery(query);
             }
         } catch (Exception ex) {
             AppHelper.logException("getStockCheckByCategory", ex, this.getClass().getSimpleName());
@@ -89,9 +89,9 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
             params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             params.put("\\?CustomerID", Integer.toString(customerId));
             params.put("\\?MerchLocationID", Integer.toString(locationId));
-            String query = database.dbHelper.buildQuery("clsReplenish_GetStockCheckByItems", params);
+            String query = database.database.buildQuery("clsReplenish_GetStockCheckByItems", params);
             if (query != null && !query.equals("")) {
-                cursor = database.dbHelper.rawQuery(query);
+                cursor = database.database.rawQuery(query);
             }
         } catch (Exception ex) {
             AppHelper.logException("getStockCheckByItem", ex, this.getClass().getSimpleName());
@@ -115,9 +115,9 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
             if (imgExists) {
                 String whereClause = "RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey =" + CustomerVisitControl.visitKey;
                 whereClause = whereClause + " AND CustomerID =" + CustomerData.customerId + " AND MerchLocationID =" + merchLocationID;
-                database.dbHelper.updateRecord("RtCstStockCheckImage", whereClause, values);
+                database.database.updateRecord("RtCstStockCheckImage", whereClause, values);
             } else {
-                database.dbHelper.insertRecord(values, "RtCstStockCheckImage");
+                database.database.insertRecord(values, "RtCstStockCheckImage");
             }
         } catch (Exception error) {
             AppHelper.logException("commitCapturedImage", error, this.getClass().getSimpleName());
@@ -134,9 +134,9 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
             params.put("\\?MerchLocationID", Integer.toString(merchLocationID));
             params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
-            String query = database.dbHelper.buildQuery("clsReplenish_CheckLocationImageExists", params);
+            String query = database.database.buildQuery("clsReplenish_CheckLocationImageExists", params);
             // A failed count is logged and reported as false, so the commit then inserts.
-            if ((int) database.dbHelper.countRecords(query) > 0) {
+            if ((int) database.database.countRecords(query) > 0) {
                 return true;
             }
         } catch (Exception ex) {
@@ -157,9 +157,9 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
             params.put("\\?MerchLocationID", Integer.toString(merchLocationID));
             params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
-            String query = database.dbHelper.buildQuery("clsStockCheck_GetStockCheckImage", params);
+            String query = database.database.buildQuery("clsStockCheck_GetStockCheckImage", params);
             if (query != null && !query.equals("")) {
-                cursor = database.dbHelper.rawQuery(query);
+                cursor = database.database.rawQuery(query);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -195,7 +195,7 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
                 params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                 params.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 params.put("\\?ProductCategoryCode", String.valueOf(categoryCode));
-                database.dbHelper.executeProcedure("clsReplenish_UpdateStockCheck_ByCategory", params);
+                database.database.executeProcedure("clsReplenish_UpdateStockCheck_ByCategory", params);
                 // Clearing here keeps ProductCategoryCode out of the item calls below.
                 params.clear();
             }
@@ -214,7 +214,7 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
                 params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                 params.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 params.put("\\?ItemNumber", String.valueOf(categoryCode));
-                database.dbHelper.executeProcedure("clsReplenish_UpdateStockCheck_ByItem", params);
+                database.database.executeProcedure("clsReplenish_UpdateStockCheck_ByItem", params);
             }
         } catch (Exception error) {
             // The method is static, so the log uses the caller's class name.

@@ -54,11 +54,11 @@ public final class UnservicedRepository {
         try {
             map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
             map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
-            String str = context.databaseAdapter.getQueryWithParams("clsNonServiced_GetUnservicedCount", map);
+            String str = context.database.getQueryWithParams("clsNonServiced_GetUnservicedCount", map);
 
             // A null or empty query text leaves the count at 0, so the result is false.
             if (str != null && !str.equals(""))
-                count = (int) context.databaseAdapter.executeScalarLong(str);
+                count = (int) context.database.executeScalarLong(str);
 
 
             if (count > 0)
@@ -84,11 +84,11 @@ public final class UnservicedRepository {
             map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
             map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
 
-            String str = context.databaseAdapter.getQueryWithParams("clsNonServiced_GetCustomerList", map);
+            String str = context.database.getQueryWithParams("clsNonServiced_GetCustomerList", map);
             // A null query text throws here, and the method returns null. The caller closes any
             // returned cursor.
             if (!str.equals(""))
-                dataList = context.databaseAdapter.getRecordsWithRawQuery(str);
+                dataList = context.database.getRecordsWithRawQuery(str);
         } catch (Exception e) {
             AppHelper.logException("getCustomerList", e, UnservicedRepository.class.getSimpleName());
         }
@@ -110,7 +110,7 @@ public final class UnservicedRepository {
                 map.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                 map.put("\\?CustomerID", id.toString());
                 map.put("\\?ReasonCode", String.valueOf(reason));
-                context.databaseAdapter.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedByCustomer_Insert", map);
+                context.database.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedByCustomer_Insert", map);
                 // Cleared per customer so that each insert gets only its own three values.
                 map.clear();
             }
@@ -119,7 +119,7 @@ public final class UnservicedRepository {
             map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
             map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
 
-            context.databaseAdapter.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedAll_Update", map);
+            context.database.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedAll_Update", map);
 
         } catch (Exception e) {
 
@@ -136,7 +136,7 @@ public final class UnservicedRepository {
             map.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
             map.put("\\?CustomerID", String.valueOf(customerID));
             map.put("\\?ReasonCode", String.valueOf(reason));
-            context.databaseAdapter.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedByCustomer_Insert", map);
+            context.database.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedByCustomer_Insert", map);
             // Cleared so the update receives CustomerID again with the week and day, but no
             // RouteKey or ReasonCode.
             map.clear();
@@ -144,7 +144,7 @@ public final class UnservicedRepository {
             map.put("\\?CustomerID", String.valueOf(customerID));
             map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
             map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
-            context.databaseAdapter.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedByCustomer_Update", map);
+            context.database.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedByCustomer_Update", map);
 
         } catch (Exception e) {
             AppHelper.logException("UpdateUnservicedByCustomer", e, UnservicedRepository.class.getSimpleName());

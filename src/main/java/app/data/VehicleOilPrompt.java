@@ -43,7 +43,7 @@ public final class VehicleOilPrompt implements ModelLoaderFactory {
             // The double is sent as its Java text form, e.g. 15000 becomes "15000.0".
             params.put("\\?LastOilChangePrompt", String.valueOf(lastOilChangePrompt));
             params.put("\\?VehicleID", Integer.toString(vehicleId));
-            database.dbHelper.executeProcedure("clsVehicleDetails_SetLastOilChangePrompt", params);
+            database.database.executeProcedure("clsVehicleDetails_SetLastOilChangePrompt", params);
         } catch (Exception error) {
             AppHelper.logException("SetLastOilChangePrompt", error, this.getClass().getSimpleName());
         }

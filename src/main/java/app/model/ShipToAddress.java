@@ -42,7 +42,7 @@ public final class ShipToAddress {
                         " FROM RtCustomerShipments " +
                         " WHERE CustomerID = " + customerId;
                 if (query != null && !query.equals("")) {
-                    cursor = app.db.rawQuery(query);
+                    cursor = app.database.rawQuery(query);
                 }
             } catch (Exception e) {
                 ViewUtils2.logErrorWithSimpleName(context, "getCustomerMessage", e);

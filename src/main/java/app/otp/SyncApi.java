@@ -1997,7 +1997,7 @@ public final class SyncApi implements Transformer {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 // The filter compares against the text 'null'. Rows holding SQL NULL are excluded
                 // as well, since a comparison with NULL is never true.
-                cursor = app.db.rawQuery("SELECT RouteKey, VisitKey, AssetID, AssetPhotoPath FROM RtAssetVerification WHERE AssetPhotoPath <> 'null'");
+                cursor = app.database.rawQuery("SELECT RouteKey, VisitKey, AssetID, AssetPhotoPath FROM RtAssetVerification WHERE AssetPhotoPath <> 'null'");
             } catch (Exception ex) {
                 // A query failure is logged and leaves cursor null, so an empty list is returned.
                 ViewUtils2.logQueryError(context, "getAssetFiles", ex);
@@ -2183,7 +2183,7 @@ public final class SyncApi implements Transformer {
             Context context = (Context) this.context;
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
-                cursor = app.db.rawQuery("SELECT * FROM RtOrderComments");
+                cursor = app.database.rawQuery("SELECT * FROM RtOrderComments");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getSignatureFiles", ex);
             }
@@ -2217,7 +2217,7 @@ public final class SyncApi implements Transformer {
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 // Same filter as in getAssetFiles: both the text 'null' and SQL NULL are left out.
-                cursor = app.db.rawQuery("SELECT RouteKey, CustomerID, OutletImageURL FROM RtCstGeoCode WHERE OutletImageURL <> 'null'");
+                cursor = app.database.rawQuery("SELECT RouteKey, CustomerID, OutletImageURL FROM RtCstGeoCode WHERE OutletImageURL <> 'null'");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getCustomerImageFiles", ex);
             }
@@ -2310,7 +2310,7 @@ public final class SyncApi implements Transformer {
             Context context = (Context) this.context;
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
-                cursor = app.db.rawQuery("SELECT * FROM RtCstStockCheckImage");
+                cursor = app.database.rawQuery("SELECT * FROM RtCstStockCheckImage");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getMerchandiseFiles", ex);
             }
@@ -2345,7 +2345,7 @@ public final class SyncApi implements Transformer {
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 // Only rows still flagged IsNew = 1 and holding an image path are picked.
-                cursor = app.db.rawQuery("SELECT * FROM xdServiceRequest WHERE RequestImageURL IS NOT null AND IsNew = 1");
+                cursor = app.database.rawQuery("SELECT * FROM xdServiceRequest WHERE RequestImageURL IS NOT null AND IsNew = 1");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getServiceRequestFiles", ex);
             }

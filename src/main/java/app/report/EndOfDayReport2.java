@@ -391,18 +391,18 @@ public final class EndOfDayReport2 {
                     tokens.clear();
                     tokens.put("\\?SequenceWeek", Integer.toString(RouteControlRepository.getRouteWeekNumber()));
                     tokens.put("\\?SequenceDay", Integer.toString(RouteControlRepository.getRouteDayNumber()));
-                    String sequence = presalesMain.databaseHelper.getQueryWithParams("clsEndOfDayReport_TotalCalls", tokens);
+                    String sequence = presalesMain.database.getQueryWithParams("clsEndOfDayReport_TotalCalls", tokens);
 
                     double callCount = 0.0;
                     // An empty query text leaves the count at 0 instead of running a query.
                     if (!sequence.equals("")) {
-                        callCount = presalesMain.databaseHelper.executeScalar(sequence);
+                        callCount = presalesMain.database.executeScalar(sequence);
                     }
 
                     Cursor rows = null;
-                    sequence = presalesMain.databaseHelper.getQuery("clsEndOfDayReport_AttendedCalls");
+                    sequence = presalesMain.database.getQuery("clsEndOfDayReport_AttendedCalls");
                     if (!sequence.equals("")) {
-                        rows = presalesMain.databaseHelper.executeQuery(sequence);
+                        rows = presalesMain.database.executeQuery(sequence);
                     }
 
                     double attendedCount = 0.0;
@@ -422,9 +422,9 @@ public final class EndOfDayReport2 {
 
                     double productiveCount = 0.0;
                     rows = null;
-                    sequence = presalesMain.databaseHelper.getQuery("clsEndOfDayReport_ProductiveCalls");
+                    sequence = presalesMain.database.getQuery("clsEndOfDayReport_ProductiveCalls");
                     if (!sequence.equals("")) {
-                        rows = presalesMain.databaseHelper.executeQuery(sequence);
+                        rows = presalesMain.database.executeQuery(sequence);
                     }
 
                     if (rows != null) {

@@ -893,7 +893,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                 String repairPath = SystemUtils.storageRoot + "/Repair/";
                 String string = repairPath + "/VelmetixPresalesDB_Repair.s3db";
                 // The helper is created and dropped, so only its constructor runs. The query below
-                // goes through applicationContext.dbHelper.
+                // goes through applicationContext.database.
                 new DbOpenHelper(this.context, string, null, 1, 1);
             }
             Cursor cursor = null;
@@ -904,7 +904,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                 // credit-sales and damaged-return totals come back as 0. SalesAmount sums quantity
                 // × (price - promotion); quantity 3, price 10 and promotion 1 give 27. TotalVat
                 // sums excise tax × quantity.
-                cursor = applicationContext.dbHelper.executeQuery("SELECT DISTINCT CTH.DocumentPrefix || '' || DocumentNumber AS TransactionNumber,C.CustomerCode,C.CustomerName, SUM(CTD.ItemQuantity * (CTD.ItemPrice - CTD.ItemTotalPromotion)) AS SalesAmount, COALESCE (CASE WHEN CTH.TotalCreditSales > 0 THEN CTH.TotalCreditSales END,0) AS GReturnAmount, COALESCE(CASE WHEN CTH.TotalDamagedReturns > 0 THEN CTH.TotalDamagedReturns END,0) AS DReturnAmount,CTH.PaymentType, SUM(CTD.ItemExciseTax * CTD.ItemQuantity) AS TotalVat, (CTH.BalanceDueAmount) AS TotalAmount FROM RtCstTrnHeader AS CTH INNER JOIN RtCustomer AS C ON CTH.CustomerId = C.CustomerId INNER JOIN RtCstTrnDetail AS CTD ON (CTH.TransactionKey = CTD.TransactionKey AND CTH.RouteKey = CTD. RouteKey) AND CTH.VisitKey = CTD.VisitKey GROUP BY DocumentNumber ");
+                cursor = applicationContext.database.executeQuery("SELECT DISTINCT CTH.DocumentPrefix || '' || DocumentNumber AS TransactionNumber,C.CustomerCode,C.CustomerName, SUM(CTD.ItemQuantity * (CTD.ItemPrice - CTD.ItemTotalPromotion)) AS SalesAmount, COALESCE (CASE WHEN CTH.TotalCreditSales > 0 THEN CTH.TotalCreditSales END,0) AS GReturnAmount, COALESCE(CASE WHEN CTH.TotalDamagedReturns > 0 THEN CTH.TotalDamagedReturns END,0) AS DReturnAmount,CTH.PaymentType, SUM(CTD.ItemExciseTax * CTD.ItemQuantity) AS TotalVat, (CTH.BalanceDueAmount) AS TotalAmount FROM RtCstTrnHeader AS CTH INNER JOIN RtCustomer AS C ON CTH.CustomerId = C.CustomerId INNER JOIN RtCstTrnDetail AS CTD ON (CTH.TransactionKey = CTD.TransactionKey AND CTH.RouteKey = CTD. RouteKey) AND CTH.VisitKey = CTD.VisitKey GROUP BY DocumentNumber ");
             } catch (Exception e) {
                 // If the query throws, cursor stays null and both lists end empty. The log entry
                 // names SalesReportRepository.
@@ -1019,7 +1019,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                 // VisitKey together. Only type codes 1 and 2 are read, and the cash and cheque
                 // sections split them between them.
                 String query = "SELECT (CTH.DocumentPrefix || '' || CTH.DocumentNumber) As TrnNumber, C.CustomerName, C.CustomerCode, CCD.PaymentIndicator, CCD.CheckNumber ,CCD.CheckDate,CCD.BankDetails,CCD.Amount, CCD.TypeCode From RtCstTrnHeader as CTH INNER JOIN RtCustomer as C on (CTH.CustomerID = C.CustomerID) INNER JOIN RtCCD as CCD on (CTH.TransactionKey = CCD.TransactionKey And CTH.RouteKey = CCD.RouteKey And CTH.VisitKey  = CCD.VisitKey) where CCD.TypeCode IN (1,2) ";
-                cursor = app.dbHelper.executeQuery(query);
+                cursor = app.database.executeQuery(query);
             } catch (Exception e) {
                 AppHelper.logException("getEndDayARDataCheque", e, SalesReportRepository.class.getSimpleName());
             }

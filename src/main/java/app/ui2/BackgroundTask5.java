@@ -58,7 +58,7 @@ public final class BackgroundTask5 implements Runnable {
                     // follow "IsBUOM = 1".
                     String query = "SELECT COALESCE(ItemCode,'') AS ItemCode, COALESCE(ItemDescription,'') AS ItemDescription, COALESCE(ItemDescriptionA, '') AS ItemDescriptionA,  CASE WHEN PromotionTypeCode = 1 THEN 'Amount' WHEN PromotionTypeCode = 2 THEN 'Percentage' ELSE '' END AS PromotionDescription,  PromotionAmount, CategoryCode1,CategoryCode2,CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9,HierarchyID1,HierarchyID2, COALESCE(HierarchyCode, '') AS HierarchyCode, COALESCE(P.SequenceNumber,'') AS SequenceNumber  FROM RtTPRDetails AS A INNER JOIN RtProduct AS P ON A.ItemNumber = P.ItemNumber  WHERE IsActive = 1 AND IsBUOM = 1   "
                             .concat(DbCommon.getQueryFilter());
-                    promoCursor = ((VelmetixPreSalesMain) promotionQuery.context).dbHelper.rawQuery(query);
+                    promoCursor = ((VelmetixPreSalesMain) promotionQuery.context).database.rawQuery(query);
                 } catch (Exception e) {
                     // A failed query is only logged. promoCursor stays null, the list keeps its
                     // previous rows, and the UI post below still runs.
@@ -195,7 +195,7 @@ public final class BackgroundTask5 implements Runnable {
 
                 Cursor cursor = null;
                 try {
-                    cursor = app.dbHelper.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, B.EANNumber, A.LoadQuantity, A.AlternativeQty, B.ItemTypeCode, A.BatchNumber,B.ShortDescription, B.BaseUOM, B.Conversion1, COALESCE(B.TaxID,0) AS TaxID ,B.DefaultDebitPrice,  XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime, XPI.ProductImageURL, B.DefaultDebitPrice FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = B.ItemCode WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode,B.ItemCode");
+                    cursor = app.database.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, B.EANNumber, A.LoadQuantity, A.AlternativeQty, B.ItemTypeCode, A.BatchNumber,B.ShortDescription, B.BaseUOM, B.Conversion1, COALESCE(B.TaxID,0) AS TaxID ,B.DefaultDebitPrice,  XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime, XPI.ProductImageURL, B.DefaultDebitPrice FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = B.ItemCode WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode,B.ItemCode");
                 } catch (Exception e) {
                     AppHelper.logException("getNewLoadSheet", e, LoadSheetRepository.class.getSimpleName());
                 }

@@ -126,8 +126,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                 // alreadyClosed false, so the settlement screen still opens. The
                                 // scalar result is cast to int and compared with zero.
                                 try {
-                                    final String query = presalesMain.dbHelper.getQuery("clsSettlement_GetSettlementCount");
-                                    if (query != null && !query.equals("") && (int) presalesMain.dbHelper.executeScalar(query) > 0) {
+                                    final String query = presalesMain.database.getQuery("clsSettlement_GetSettlementCount");
+                                    if (query != null && !query.equals("") && (int) presalesMain.database.executeScalar(query) > 0) {
                                         alreadyClosed = true;
                                     }
                                 } catch (Exception ex3) {

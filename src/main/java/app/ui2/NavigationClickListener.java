@@ -118,7 +118,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
               String query = "SELECT COUNT(*) FROM RtSalesmanChecklistResponse WHERE RouteKey = "
                       + RouteControlRepository.routeKey;
               if (!query.equals("")) {
-                surveys = (int) application.dbHelper.executeScalar(query);
+                surveys = (int) application.database.executeScalar(query);
               }
             } catch (Exception e) {
               AppHelper.logException("getSalesManSurveyCount", e, SurveyDb.class.getSimpleName());

@@ -40,7 +40,7 @@ public class RouteTargetGraphChart extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.route_target_graph_layout);
-        setupActionBar(true, true, true, false, false, null, null, getString(R.string.TitleText_Route_Target_Graph));
+        setupToolbars(true, true, true, false, false, null, null, getString(R.string.TitleText_Route_Target_Graph));
         AppHelper.writeLogWithLevel(2, "RouteTargetGraphChart - initialize", getClass().getSimpleName(), "NAV");
         routeData = new ArrayList<>();
         chartContainer = findViewById(R.id.liRouteTarGraphChart);

@@ -197,7 +197,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
             }
 
             // Custom Header and Footer
-            setupHeaderFooter(false, false, true, true, true,
+            setupToolbars(false, false, true, true, true,
                     null, new int[] {102},
                     title);
 

@@ -48,7 +48,7 @@ public class SendMessageInfo extends VelmetixBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.send_message_info);
 
-        initToolbar(false, false, true, true, false, null, null, getString(R.string.Chat_LblText_msgInfo));
+        setupToolbars(false, false, true, true, false, null, null, getString(R.string.Chat_LblText_msgInfo));
         toolbar.getMenu().findItem(134).setVisible(false);
 
         chatDatabase=new ChatDatabase(this);

@@ -30,7 +30,7 @@ public class QsDashboardActivity extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(2, "onCreate ", EmbeddedDashboardActivity.class.getSimpleName(), "TRACE");
             setContentView(R.layout.activity_qs_dashboard);
 
-            setupToolbar(false, false, true, true, false, null, null, getResources().getString(R.string.MenuBtnTextEmbeddedDashBoard));
+            setupToolbars(false, false, true, true, false, null, null, getResources().getString(R.string.MenuBtnTextEmbeddedDashBoard));
             try {
                 AppHelper.writeLogWithLevel(2, "initVariable", EmbeddedDashboardActivity.class.getSimpleName(), "TRACE");
                 recyclerView = findViewById(R.id.rvDashboardList);

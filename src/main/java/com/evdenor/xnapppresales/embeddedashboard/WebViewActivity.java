@@ -20,7 +20,7 @@ public class WebViewActivity extends VelmetixBaseActivity {
             setContentView(R.layout.activity_web_view);
             // The title comes from the "SelectedURL" extra, while the page loaded comes from
             // "WebViewURL".
-            setupToolbar(false, false, true, true, false, null, null, getIntent().getStringExtra("SelectedURL"));
+            setupToolbars(false, false, true, true, false, null, null, getIntent().getStringExtra("SelectedURL"));
 
             try {
                 AppHelper.writeLogWithLevel(2, "initVariable ", "WebViewURL", "TRACE");

@@ -174,7 +174,7 @@ public class AssetDetails extends VelmetixBaseActivity {
                     R.id.item_done
                  };
 
-            setupToolbarWithMenu(true, false, true, false, false, metaData, null, getString(R.string.TitleText_Asset));
+            setupToolbars(true, false, true, false, false, metaData, null, getString(R.string.TitleText_Asset));
             // With no extras this throws before the views are bound. With no parcel, assetDetails
             // is null and populateFields fails inside its own catch.
             assetDetails = getIntent().getExtras().getParcelable("assetdetails");

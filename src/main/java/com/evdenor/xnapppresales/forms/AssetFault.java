@@ -54,7 +54,7 @@ public class AssetFault extends VelmetixBaseActivity {
             if (!AppUtils.markActivityLoaded(this)) {
 
                 setContentView(R.layout.assetfault_layout);
-                setupActionBar(true, false, true, false, false, new int[]{R.id.item_done}, null, getString(R.string.TitleText_Fault));
+                setupToolbars(true, false, true, false, false, new int[]{R.id.item_done}, null, getString(R.string.TitleText_Fault));
 
                 Bundle bundle = this.getIntent().getExtras();
                 this.mode = bundle.getString("faultMode");

@@ -47,7 +47,7 @@ public class AssetFaultMain extends VelmetixBaseActivity {
 
                 setContentView(R.layout.fault_layout);
                 // Toolbar id 101 is the add-fault item handled in onToolbarItemSelected.
-                setupActionBar(true, false, true, false, false, new int[]{101, R.id.item_done}, null, getString(R.string.TitleText_Fault));
+                setupToolbars(true, false, true, false, false, new int[]{101, R.id.item_done}, null, getString(R.string.TitleText_Fault));
 
                 try {
                     listView = (ListView) findViewById(R.id.lv_MainMenu);

@@ -215,7 +215,7 @@ public class AssetMain extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.assetmain);
-            setupActionBar(true, false, true, false, false, new int[]{R.id.item_ScanCode}, null, getResources().getString(R.string.LblText_Assets));
+            setupToolbars(true, false, true, false, false, new int[]{R.id.item_ScanCode}, null, getResources().getString(R.string.LblText_Assets));
             try {
                 mainMenuList = (ListView) findViewById(R.id.lv_MainMenu);
                 // onResume clears this list, so it must exist before the first resume.

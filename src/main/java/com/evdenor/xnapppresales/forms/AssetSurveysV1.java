@@ -62,7 +62,7 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
             }
 
             setContentView(R.layout.customer_add_edit_customized);
-            initToolbar(true,
+            setupToolbars(true,
                     false,
                     true,
                     false,

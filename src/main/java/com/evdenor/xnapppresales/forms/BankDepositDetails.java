@@ -242,7 +242,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
 
         setContentView(R.layout.bank_deposit_details);
 
-        setupActionBar(true, false, true, false, false, new int[] { R.id.item_next }, null, getString(com.evdenor.xnappsales.R.string.MenuBtnText_Bank_Deposit));
+        setupToolbars(true, false, true, false, false, new int[] { R.id.item_next }, null, getString(com.evdenor.xnappsales.R.string.MenuBtnText_Bank_Deposit));
 
         try {
             Intent mReturnIntent = new Intent();

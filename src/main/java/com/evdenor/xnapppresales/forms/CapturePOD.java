@@ -379,20 +379,20 @@ public class CapturePOD extends VelmetixBaseActivity {
             setContentView(R.layout.capturepod);
             AppHelper.writeLogWithLevel(4, "OnCreate", getClass().getSimpleName(), "NAV");
             if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("CheckerSign")) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_CheckerSign));
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("GateKeeperSign")
                     && RouteSettings.gateKeeperEnabled == 1) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_GateKeeperSign));
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("SalesmanSign")) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_SalesmanSign));
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("CashierSign")) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_CashierSign));
             } else {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_POD));
             }
 

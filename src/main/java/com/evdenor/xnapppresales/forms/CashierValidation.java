@@ -559,7 +559,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 			}
 
 			setContentView(R.layout.cashiervalidation);
-			setupToolbar(true, false, true, false, false, new int[]{
+			setupToolbars(true, false, true, false, false, new int[]{
 					R.id.item_next,
 					107}, new int[]{}, getString(
 					R.string.TitleText_CashierValidation));

@@ -106,7 +106,7 @@ public class CheckList extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.checklist_layout);
-        setupToolbar(false, false, true, false, false, new int[]{}, new int[]{},
+        setupToolbars(false, false, true, false, false, new int[]{}, new int[]{},
                 getString(R.string.MenuBtnText_CheckList));
 
         checkListView = (ListView) findViewById(R.id.lv_CheckList);

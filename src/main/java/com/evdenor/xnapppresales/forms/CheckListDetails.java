@@ -83,7 +83,7 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
             }
     		setContentView(R.layout.checklistdetails_layout);
     		
-    		initToolbar(true, false, true, true, false, new int[]{R.id.item_done}, new int[]{},getString(R.string.LblTitle_CheckListDetails));
+    		setupToolbars(true, false, true, true, false, new int[]{R.id.item_done}, new int[]{},getString(R.string.LblTitle_CheckListDetails));
 
     		Bundle extras = getIntent().getExtras();
     		// If the "sourceScreen" extra is missing, the screen runs in checklist mode.

@@ -755,7 +755,7 @@ public class Config extends VelmetixBaseActivity {
 
 		setContentView(com.evdenor.xnappsales.R.layout.config);
 
-		setupActionBar(true, true, true, false, false
+		setupToolbars(true, true, true, false, false
 				, new int[] {
 						103,
 						com.evdenor.xnappsales.R.id.item_next

@@ -67,7 +67,7 @@ public class CreditNote extends VelmetixBaseActivity {
 			return;
 		}
 
-		setupToolbar(
+		setupToolbars(
 				true,
 				false,
 				true,

@@ -61,7 +61,7 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
         try {
             headerHelper = new ReceiptPrinter(this, 2);
 
-            setupToolbar(
+            setupToolbars(
                     true,
                     false,
                     true,

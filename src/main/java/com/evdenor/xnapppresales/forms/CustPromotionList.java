@@ -66,7 +66,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 	        
 	        setContentView(R.layout.promotionlist);
 
-            setupToolbar(
+            setupToolbars(
             		true,
 					true,
 					true,

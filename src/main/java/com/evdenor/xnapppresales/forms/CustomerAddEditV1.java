@@ -1253,7 +1253,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     try
                     {
                         String query = "SELECT ShipAddressID FROM RtShipToAddress WHERE RequestID = " + requestId;
-                        Cursor cursorRec = ((VelmetixPreSalesMain) getApplicationContext()).dbHelper.query(query);
+                        Cursor cursorRec = ((VelmetixPreSalesMain) getApplicationContext()).database.query(query);
                         if (cursorRec != null && cursorRec.getCount() > 0)
                         {
                             shipAddressAvailable = true;

@@ -476,7 +476,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 		try {
 			mDashboardRow = new ReceiptPrinter(this, 2);
 
-			setupActionBar(true, true, true, false, false, new int[] { 301, 103, R.id.item_next}, new int[0], getString(R.string.TitleText_CustomerDashboard));
+			setupToolbars(true, true, true, false, false, new int[] { 301, 103, R.id.item_next}, new int[0], getString(R.string.TitleText_CustomerDashboard));
 			bindViews();
 
 			mDataSource = new CustomerDataSource(this);

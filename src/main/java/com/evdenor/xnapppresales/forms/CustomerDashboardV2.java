@@ -543,7 +543,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
         try {
             dashboardFormatter = new ReceiptPrinter(this, 2);
 
-            initActionBar(true, false, true, false, false,
+            setupToolbars(true, false, true, false, false,
                     new int[]{R.id.item_next}, new int[]{},
                     getString(R.string.TitleText_CustomerDashboard));
 

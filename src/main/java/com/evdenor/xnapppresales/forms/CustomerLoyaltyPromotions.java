@@ -107,7 +107,7 @@ public class CustomerLoyaltyPromotions extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.loyaltypromotions);
-            setupActionBar(true, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.LblText_LoyaltyPromotions));
+            setupToolbars(true, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.LblText_LoyaltyPromotions));
 
             loadPromotions();
 

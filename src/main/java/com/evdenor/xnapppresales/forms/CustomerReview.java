@@ -105,7 +105,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.customer_review_layout);
-        setupActionBar(false, false, true, false, false, new int[] {}, new int[] {},
+        setupToolbars(false, false, true, false, false, new int[] {}, new int[] {},
                 getString(R.string.LblText_SalesHistoryPeriod));
         // initialize binds the views, including iqPerfectText, which the lines below use. database
         // has to exist before getIqPerfectLabel is called.
@@ -544,7 +544,7 @@ public class CustomerReview extends VelmetixBaseActivity {
                 if (!query.equals("")) {
                     // This cast requires database.context to be an VelmetixPreSalesMain. If the cast
                     // or the query fails, the error is logged and monthTarget stays 0.0.
-                    targetCursor = ((VelmetixPreSalesMain) database.context).dbAdapter.executeQuery(query);
+                    targetCursor = ((VelmetixPreSalesMain) database.context).database.executeQuery(query);
                 }
                 if (targetCursor != null && targetCursor.moveToFirst()) {
                     monthTarget = targetCursor.getDouble(targetCursor.getColumnIndex("MonthTarget"));

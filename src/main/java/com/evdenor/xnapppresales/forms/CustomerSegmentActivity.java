@@ -61,7 +61,7 @@ public class CustomerSegmentActivity extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.activity_customer_segment);
-        setupToolbar(false, false, true,true,false,new int[]{},null, getString(R.string.LblText_CustSegments));
+        setupToolbars(false, false, true,true,false,new int[]{},null, getString(R.string.LblText_CustSegments));
         try{
             segmentListView = findViewById(R.id.lv_CustomerSegment);
             segmentListView.setOnItemClickListener(new EmptiesItemClickListener(1,this));

@@ -66,7 +66,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 
 		setContentView(R.layout.customer_selection);
 		try {
-			setupToolbar(true, true, true, true, true, null, new int[]{ R.id.item_filter, 102 },
+			setupToolbars(true, true, true, true, true, null, new int[]{ R.id.item_filter, 102 },
 					getString(R.string.TitleText_CustomerSelection));
 
 			final Intent intent = getIntent();

@@ -73,11 +73,11 @@ public class CustomerShipToAddress extends VelmetixBaseActivity {
             // is non-empty.
             if (calledFrom == 1 && !OrderTransactionManager.invoiceNote.isEmpty()) {
                 findViewById(R.id.toolbar_footer).setVisibility(View.VISIBLE);
-                setupToolbar(true, true, true, false, false, new int[]{R.id.item_next}, new int[]{}, getString(R.string.TitleText_ShipTo));
+                setupToolbars(true, true, true, false, false, new int[]{R.id.item_next}, new int[]{}, getString(R.string.TitleText_ShipTo));
             }
             else
             {
-                setupToolbar(false, false, true,false,false, new int[]{}, new int[]{}, getString(R.string.TitleText_ShipTo));
+                setupToolbars(false, false, true,false,false, new int[]{}, new int[]{}, getString(R.string.TitleText_ShipTo));
             }
 
             try

@@ -859,7 +859,7 @@ public class DashBoard extends VelmetixBaseActivity {
 			return;
 		}		
 		setContentView(R.layout.dashboard_layout);
-		initToolbar(true, true, true, false, false,new int[]{301, 103, R.id.item_next},null, this.getString(R.string.LblText_Dashboard));
+		setupToolbars(true, true, true, false, false,new int[]{301, 103, R.id.item_next},null, this.getString(R.string.LblText_Dashboard));
 		boolean skipEodCheck=getIntent().getBooleanExtra(AppConstants.extraSkipEodCheck,false);
 		String startDateTime=AppUtils.getPreference(this, "SODDOWNLOADTIME_XNAPPSYNC");
 

@@ -42,7 +42,7 @@ public class DistrictSelection extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.distrct_layout);
-        setupSearchToolbar(false, false, true, true, true, null, new int[]{102},
+        setupToolbars(false, false, true, true, true, null, new int[]{102},
                 getString(R.string.TitleText_SelectDistrict));
 
         districtListView = findViewById(R.id.listView_district);

@@ -155,7 +155,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             String query = "SELECT FullRCItemNumber FROM xdProductFullRC AS FRC INNER JOIN RtProduct AS P ON P.itemNumber = FRC.FullRCItemNumber ";
 
             VelmetixPreSalesMain appMain = ((VelmetixPreSalesMain) PromotionCalculator2.appContext.getApplicationContext());
-            cursor = appMain.dbManager.executeQuery(query);
+            cursor = appMain.database.executeQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     activity.rcItemNumbers.add(cursor.getInt(cursor.getColumnIndexOrThrow("FullRCItemNumber")));

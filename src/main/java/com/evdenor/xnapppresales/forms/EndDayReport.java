@@ -84,7 +84,7 @@ public class EndDayReport extends VelmetixBaseActivity {
 		try {
 			AppHelper.writeLogWithLevel(4, "onCreate", getClass().getSimpleName(), "NAV");
 			setContentView(R.layout.main);
-            setupHeader(false, false, true, false, false, null, null, null);
+            setupToolbars(false, false, true, false, false, null, null, null);
 			// The order matters: the list must exist before setListViewData hands it to the
 			// adapter.
 			loadMenu();

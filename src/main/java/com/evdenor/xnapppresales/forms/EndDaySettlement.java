@@ -113,9 +113,9 @@ public class EndDaySettlement extends VelmetixBaseActivity {
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) dataHelper.context;
             Cursor cursor = null;
             try {
-                String query = app.dbHelper.getQuery("clsSettlement_GetSettlementData");
+                String query = app.database.getQuery("clsSettlement_GetSettlementData");
                 if (query != null && !query.equals("")) {
-                    cursor = app.dbHelper.rawQuery(query);
+                    cursor = app.database.rawQuery(query);
                 }
             } catch (Exception e) {
                 AppHelper.logException("getSettlementData", e, SettlementStore.class.getSimpleName());
@@ -321,7 +321,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 				}
 				VelmetixPreSalesMain app = (VelmetixPreSalesMain) getApplicationContext();
 				try {
-					app.dbHelper.execute("clsStartDay_SetEndDaySettlementDetails", null);
+					app.database.execute("clsStartDay_SetEndDaySettlementDetails", null);
 				} catch (Exception e) {
 					AppHelper.logException("setEndDaySettlementDetails", e, StartDayManager.class.getSimpleName());
 				}

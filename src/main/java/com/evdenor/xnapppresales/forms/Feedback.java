@@ -97,7 +97,7 @@ public class Feedback extends VelmetixBaseActivity {
 		int []options = {124, 123, 101, 103, R.id.item_done};
 	    int []bAllowedOptions = {};
     		    
-		setupActionBar(true, true, true, false, false, options, bAllowedOptions, getString(R.string.MenuBtnText_Feedback));		
+		setupToolbars(true, true, true, false, false, options, bAllowedOptions, getString(R.string.MenuBtnText_Feedback));		
 	    
 	    topPanel = (LinearLayout)findViewById(R.id.linearLayout1);
         secondPanel = (LinearLayout)findViewById(R.id.LinearLayout5);

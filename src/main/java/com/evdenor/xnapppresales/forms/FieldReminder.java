@@ -63,7 +63,7 @@ public class FieldReminder extends VelmetixBaseActivity
 			int []options = {};
 		    int []bAllowedOptions = {};
 		    
-			setupActionBar(false, false,
+			setupToolbars(false, false,
 			        true,
 					false, false,
 			        options, bAllowedOptions, getString(R.string.LblText_FieldReminder));

@@ -101,7 +101,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
 
             // Only the filter item is handled in onToolbarMenuItemSelected; other ids return false
             // there.
-            setupToolbar(false, false, true, true, true, null, new int[]{R.id.item_filter, 102}, getString(R.string.MenuBtnText_FreeGoodsReport));
+            setupToolbars(false, false, true, true, true, null, new int[]{R.id.item_filter, 102}, getString(R.string.MenuBtnText_FreeGoodsReport));
             initialise();
             // Data must be loaded before the search is set up and the list is displayed, since
             // both read freeGoodsList.

@@ -450,7 +450,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                     "FROM RtCstTrnDetail AS CTD " +
                     "INNER JOIN RtProduct AS P ON P.ItemNumber = CTD.ItemNumber " +
                     "WHERE RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + visitKey + " AND TransactionKey = " + transactionKey;
-            Cursor cursor = mainApp.db.rawQuery(query);
+            Cursor cursor = mainApp.database.rawQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     summaryItem = new Track(0);
@@ -478,7 +478,7 @@ public class GRNEntry extends VelmetixBaseActivity {
             VelmetixPreSalesMain mainApp = (VelmetixPreSalesMain) getApplicationContext();
             query = "SELECT GRNImagePath, GRNReasonID FROM RtOrderComments WHERE RouteKey =" +
                     RouteControlRepository.routeKey + " AND VisitKey = " + visitKey + " AND TransactionKey = " + transactionKey;
-            Cursor cursor = mainApp.db.rawQuery(query);
+            Cursor cursor = mainApp.database.rawQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 reasonId = cursor.getInt(cursor.getColumnIndex("GRNReasonID"));
                 imageFileName = cursor.getString(cursor.getColumnIndex("GRNImagePath"));
@@ -504,7 +504,7 @@ public class GRNEntry extends VelmetixBaseActivity {
 
             query = "SELECT ExternalDocNo FROM RtCstTrnHeader  WHERE RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey = " +
                     visitKey + " AND TransactionKey = " + transactionKey + " AND CustomerID = " + CustomerData.customerId;
-            String docNo = mainApp.db.queryString(query);
+            String docNo = mainApp.database.queryString(query);
             grnInput.setText(docNo);
             // Edit mode discards the stored reason, so saving needs the photo or a newly picked
             // reason.
@@ -524,7 +524,7 @@ public class GRNEntry extends VelmetixBaseActivity {
             // Quotes are doubled so the entered number stays inside the SQL literal
             query = "UPDATE RtCstTrnHeader SET ExternalDocNo = '" + docNo.replace("'", "''") + "' WHERE RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey = " +
                     visitKey + " AND TransactionKey = " + transactionKey + " AND CustomerID = " + CustomerData.customerId;
-            mainApp.db.executeSql(query);
+            mainApp.database.executeSql(query);
         } catch (Exception ex) {
             AppHelper.logException("updateGRN", ex, getClass().getSimpleName());
         }
@@ -548,7 +548,7 @@ public class GRNEntry extends VelmetixBaseActivity {
             }
 
             query += " WHERE RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey = " + visitKey + " AND TransactionKey = " + transactionKey;
-            mainApp.db.executeSql(query);
+            mainApp.database.executeSql(query);
         } catch (Exception ex) {
             AppHelper.logException("updateGRNDetails", ex, getClass().getSimpleName());
         }

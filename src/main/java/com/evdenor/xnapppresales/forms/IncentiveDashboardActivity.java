@@ -582,7 +582,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 					R.id.item_next,
 			};
 			String strTitle=getString(R.string.TitleText_Incentive_Dashboard);
-			setupToolbar(true, true, true, true,
+			setupToolbars(true, true, true, true,
 					false, menuIds, null, strTitle);
 
 			// Order matters: initViews sets selectedDate, which the three loads read.

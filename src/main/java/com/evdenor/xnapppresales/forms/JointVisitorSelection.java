@@ -111,7 +111,7 @@ public class JointVisitorSelection extends VelmetixBaseActivity
                 R.id.item_next
         };
 
-        setupToolbar(true,true,true,true,false,menuIds,null, strTitle);
+        setupToolbars(true,true,true,true,false,menuIds,null, strTitle);
 
         jointVisitorListView = (ListView) findViewById(R.id.list);
 

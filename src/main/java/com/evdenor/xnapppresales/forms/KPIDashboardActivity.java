@@ -38,7 +38,7 @@ public class KPIDashboardActivity extends VelmetixBaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_kpidashboard);
 
-        initActionBar(true, false, true, true, false, new int[]{R.id.item_next}, null, this.getString(R.string.TitleText_kpidashboard));
+        setupToolbars(true, false, true, true, false, new int[]{R.id.item_next}, null, this.getString(R.string.TitleText_kpidashboard));
         initializeTheView();
     }
 

@@ -56,7 +56,7 @@ public class LocationList extends VelmetixBaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.tenant_list);
 
-		initActionBar(false, false, true, true, true, null, new int[]{102}, getString(R.string.TitleText_Distributor_list));
+		setupToolbars(false, false, true, true, true, null, new int[]{102}, getString(R.string.TitleText_Distributor_list));
 		Intent in = getIntent();
 		// Coming from sync, RouteList opens at once with the location code and flag left from the
 		// previous visit. The picker below is still built behind it.

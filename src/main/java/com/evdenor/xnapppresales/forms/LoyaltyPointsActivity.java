@@ -52,7 +52,7 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.loyality_points_activity);
-        setupHeader(false, false, true, false, false, null, null, getString(R.string.LbTXt_EnableLoyality));
+        setupToolbars(false, false, true, false, false, null, null, getString(R.string.LbTXt_EnableLoyality));
         Cursor query = null;
         
         try {

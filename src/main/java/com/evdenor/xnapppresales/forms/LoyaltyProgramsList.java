@@ -45,7 +45,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.loyalty_programs);
-            setupHeader(true, false, true, true, true, new int[0], new int[]{102}, getString(R.string.LblText_LoyaltyPrograms));
+            setupToolbars(true, false, true, true, true, new int[0], new int[]{102}, getString(R.string.LblText_LoyaltyPrograms));
             initialize();
 
         } catch (Exception e) {

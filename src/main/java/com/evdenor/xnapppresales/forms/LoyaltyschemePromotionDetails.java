@@ -38,7 +38,7 @@ public class LoyaltyschemePromotionDetails extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.loyalty_program_details);
-            setupHeader(true, false, true, false, false, null, null, getString(R.string.LblText_LoyaltyScheme));
+            setupToolbars(true, false, true, false, false, null, null, getString(R.string.LblText_LoyaltyScheme));
             populateDetails();
         } catch (Exception e) {
             AppHelper.logException("oncreate", e, getClass().getSimpleName());

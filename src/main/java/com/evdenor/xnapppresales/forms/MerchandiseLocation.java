@@ -50,7 +50,7 @@ public class MerchandiseLocation extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.main);
-            setupHeader(false, false, true, false, false, new int[0], new int[0], getString(R.string.LblText_MerchandiseLocation));
+            setupToolbars(false, false, true, false, false, new int[0], new int[0], getString(R.string.LblText_MerchandiseLocation));
             ImageView imageView = findViewById(R.id.imageView1);
             imageView.setVisibility(View.GONE);
             try {

@@ -110,7 +110,7 @@ public class MerchandiseLocationDetails extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.locationdetails_layout);
-            setupHeader(false, false, true, false, false, null, new int[0], getString(R.string.TitleText_LocationDetails));
+            setupToolbars(false, false, true, false, false, null, new int[0], getString(R.string.TitleText_LocationDetails));
             initViews();
             loadDetails();
         } catch (Exception e) {

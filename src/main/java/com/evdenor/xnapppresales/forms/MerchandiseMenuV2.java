@@ -52,7 +52,7 @@ public class MerchandiseMenuV2 extends VelmetixBaseActivity {
         }
 
         setContentView(R.layout.main);
-        setupHeader(false, false, true, false, false, null, null, CustomerData.customerName);
+        setupToolbars(false, false, true, false, false, null, null, CustomerData.customerName);
 
         try {
             menuItems = new ArrayList<>();

@@ -91,7 +91,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
         }
 
         setContentView(R.layout.merchandise_picklist);
-        setupToolbar(true, true, true, true, true, new int[]{
+        setupToolbars(true, true, true, true, true, new int[]{
                         125,
                         126,
                         103,

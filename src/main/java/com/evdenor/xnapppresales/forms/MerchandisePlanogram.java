@@ -71,7 +71,7 @@ public class MerchandisePlanogram extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.merchandise_planogram);
-        setupHeader(false, false, true,false,false, null, new int[0], getString(R.string.TitleText_Planogram));
+        setupToolbars(false, false, true,false,false, null, new int[0], getString(R.string.TitleText_Planogram));
         try {
 
             Intent intent = getIntent();

@@ -710,10 +710,10 @@ public class MerchandiseStockCheck extends CustomKeypad {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             try {
                 params.put("\\?CustomerID", Integer.toString(customerId));
-                String locationQuery = app.dbHelper.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetLocations", params);
+                String locationQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetLocations", params);
                 Cursor locationCursor = null;
                 if ((locationQuery != null) && !locationQuery.equals("")) {
-                    locationCursor = app.dbHelper.rawQuery(locationQuery);
+                    locationCursor = app.database.rawQuery(locationQuery);
                 }
                 params.clear();
                 if (locationCursor != null) {
@@ -731,29 +731,29 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
                             params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
                             params.put("\\?MerchLocationID", merchLocationId);
-                            String itemQuery = app.dbHelper.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfItems", params);
+                            String itemQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfItems", params);
                             if ((itemQuery != null) && !itemQuery.equals("")) {
-                                itemCount = (int) app.dbHelper.executeScalar(itemQuery);
+                                itemCount = (int) app.database.executeScalar(itemQuery);
                             }
-                            String categoryQuery = app.dbHelper.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCategory", params);
+                            String categoryQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCategory", params);
                             if ((categoryQuery != null) && !categoryQuery.equals("")) {
-                                categoryCount = (int) app.dbHelper.executeScalar(categoryQuery);
+                                categoryCount = (int) app.database.executeScalar(categoryQuery);
                             }
-                            String qtyQuery = app.dbHelper.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfQty", params);
+                            String qtyQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfQty", params);
                             if ((qtyQuery != null) && !qtyQuery.equals("")) {
-                                qtyCount = (int) app.dbHelper.executeScalar(qtyQuery);
+                                qtyCount = (int) app.database.executeScalar(qtyQuery);
                             }
-                            String expiryQuery = app.dbHelper.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfExpiryItems", params);
+                            String expiryQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfExpiryItems", params);
                             if ((expiryQuery != null) && !expiryQuery.equals("")) {
-                                expiryCount = (int) app.dbHelper.executeScalar(expiryQuery);
+                                expiryCount = (int) app.database.executeScalar(expiryQuery);
                             }
-                            String facingQuery = app.dbHelper.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfFacing", params);
+                            String facingQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfFacing", params);
                             if ((facingQuery != null) && !facingQuery.equals("")) {
-                                facingCount = (int) app.dbHelper.executeScalar(facingQuery);
+                                facingCount = (int) app.database.executeScalar(facingQuery);
                             }
-                            String promoQuery = app.dbHelper.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCmpPromo", params);
+                            String promoQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCmpPromo", params);
                             if ((promoQuery != null) && !promoQuery.equals("")) {
-                                promoCount = (int) app.dbHelper.executeScalar(promoQuery);
+                                promoCount = (int) app.database.executeScalar(promoQuery);
                             }
                             // The reminder text doubles as its key for reminderExists, insert and
                             // delete. The wording must stay identical across all three.
@@ -775,19 +775,19 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             // reminder.
                             if (((itemCount > qtyCount) || (itemCount == 0 && qtyCount == 0)) && !reminderStore.reminderExists(customerId, qtyReminder)) {
                                 params.put("\\?Description", qtyReminder);
-                                app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((itemCount > expiryCount) || (itemCount == 0 && expiryCount == 0)) && !reminderStore.reminderExists(customerId, expiryReminder)) {
                                 params.put("\\?Description", expiryReminder);
-                                app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((categoryCount > facingCount) || (categoryCount == 0 && facingCount == 0)) && !reminderStore.reminderExists(customerId, facingReminder)) {
                                 params.put("\\?Description", facingReminder);
-                                app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((categoryCount > promoCount) || (categoryCount == 0 && promoCount == 0)) && !reminderStore.reminderExists(customerId, promoReminder)) {
                                 params.put("\\?Description", promoReminder);
-                                app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             params.clear();
                             params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
@@ -800,21 +800,21 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             if (itemCount > 0) {
                                 if (itemCount == qtyCount) {
                                     params.put("\\?Description", qtyReminder);
-                                    app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                                 if (itemCount == expiryCount) {
                                     params.put("\\?Description", expiryReminder);
-                                    app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                             }
                             if (categoryCount > 0) {
                                 if (categoryCount == facingCount) {
                                     params.put("\\?Description", facingReminder);
-                                    app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                                 if (categoryCount == promoCount) {
                                     params.put("\\?Description", promoReminder);
-                                    app.dbHelper.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                             }
                             params.clear();

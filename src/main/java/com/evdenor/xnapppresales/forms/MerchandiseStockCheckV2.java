@@ -95,7 +95,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // Menu ids: 125 brands, 126 items, 128 image capture
             int[] toolbarIconsToDisplay = {125, 126, 128, 103, R.id.item_next};
             int[] overflowToolbarIconsToDisplay = {R.id.item_filter, 102};
-            setupToolbar(true, true, true, true, true, toolbarIconsToDisplay, overflowToolbarIconsToDisplay, getString(R.string.TxtTitle_MerchandizeStockCheck));
+            setupToolbars(true, true, true, true, true, toolbarIconsToDisplay, overflowToolbarIconsToDisplay, getString(R.string.TxtTitle_MerchandizeStockCheck));
 
             setupComplete = true;
 

@@ -54,7 +54,7 @@ public class MerchandiseStockDetails extends CustomKeypad {
             return;
         }
         setContentView(R.layout.merchandise_stockdetails);
-        setupHeader(false, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.TxtTitle_MerchandizeStockDetails));
+        setupToolbars(false, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.TxtTitle_MerchandizeStockDetails));
 
         try {
             keypadLayout = (LinearLayout) findViewById(R.id.linKeypad);

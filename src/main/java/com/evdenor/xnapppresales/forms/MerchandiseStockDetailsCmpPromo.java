@@ -30,7 +30,7 @@ public class MerchandiseStockDetailsCmpPromo extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.merchandise_stockdetails_cmp_promo);
-        setupHeader(false, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.TxtTitle_MerchandizeStockPromo));
+        setupToolbars(false, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.TxtTitle_MerchandizeStockPromo));
 
         try {
 

@@ -136,7 +136,7 @@ public class MerchandiseStockDetailsExpiry extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.merchandise_stockdetails_expiry);
-        setupHeader(false, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.TxtTitle_MerchandizeStockDetailsExp));
+        setupToolbars(false, false, true, false, false, new int[]{}, new int[]{}, getString(R.string.TxtTitle_MerchandizeStockDetailsExp));
         stockDatabase = new StockCheckStore(this);
         // Taken from the host screen, which sets it before it adds this tab.
         stockIndex = MerchandiseStockDetailsMain.stockIndex;

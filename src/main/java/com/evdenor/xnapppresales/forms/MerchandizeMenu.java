@@ -38,7 +38,7 @@ public class MerchandizeMenu extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.main);
-        setupToolbar(false, false,
+        setupToolbars(false, false,
                 true, false,
                 false,null,null,"");
         try {

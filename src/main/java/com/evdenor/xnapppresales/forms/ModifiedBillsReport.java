@@ -148,7 +148,7 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
             try {
                 // A failed query is only logged. dataCursor stays null, no adapter is set, and the
                 // list stays empty.
-                dataCursor = globalVariable.dbHelper.executeQuery(query);
+                dataCursor = globalVariable.database.executeQuery(query);
             } catch (Exception ex) {
                 AppHelper.logException("getOrderReport", ex, SalesReportRepository.class.getSimpleName());
             }

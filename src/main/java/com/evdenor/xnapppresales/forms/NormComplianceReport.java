@@ -133,7 +133,7 @@ public class NormComplianceReport extends VelmetixBaseActivity {
             String strtitle = getIntent().getStringExtra("intent_norm_desc");
             // getStringExtra returns null when the extra is absent, so normCode may be null here.
             normCode = getIntent().getStringExtra("intent_norm_code");
-            configureActionBar(false, false, true, false, false, null, null, strtitle);
+            setupToolbars(false, false, true, false, false, null, null, strtitle);
 
             // initialize must run first. loadBeatSelectionData appends to beatNames and
             // weekDayMaps and sets the adapter on beatSpinner, all of which initialize creates.

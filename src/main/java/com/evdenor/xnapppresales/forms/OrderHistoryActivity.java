@@ -66,7 +66,7 @@ public class OrderHistoryActivity extends VelmetixBaseActivity {
             }
 
             setContentView(R.layout.order_history);
-            configureActionBar(true, false, true, false, false, null, new int[0],
+            setupToolbars(true, false, true, false, false, null, new int[0],
                     getString(R.string.LblText_OrderHistory));
             initializeViews();
 

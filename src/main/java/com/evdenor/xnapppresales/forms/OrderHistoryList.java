@@ -240,7 +240,7 @@ public class OrderHistoryList extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(Log.VERBOSE, "onCreate : start", OrderHistoryList.class.getSimpleName(), "TRACE");
             setContentView(R.layout.activity_orderhistory_list);
 
-            initActionBar(false, false, true, true, false, null, new int[]{R.id.item_filter}, getString(R.string.LblText_OrderHistory));
+            setupToolbars(false, false, true, true, false, null, new int[]{R.id.item_filter}, getString(R.string.LblText_OrderHistory));
             // The repository and both lists must exist before loadOrderList writes into them.
             orderDataHelper = new OrderHistoryRepository();
             orderList = new ArrayList();

@@ -153,9 +153,9 @@ public class OrderHistorySummary extends VelmetixBaseActivity {
             orderData = (MediaClip) intent.getSerializableExtra("OrderHistoryData");
             // Status 3: invoiced order, titled with the invoice number
             if (orderData.width == 3) {
-                initActionBar(false, false, true, false, true, null, null, getString(R.string.LblText_OrderHistoryInvoiceDetail) + " - " + orderData.path);
+                setupToolbars(false, false, true, false, true, null, null, getString(R.string.LblText_OrderHistoryInvoiceDetail) + " - " + orderData.path);
             } else {
-                initActionBar(false, false, true, false, true, null, null, getString(R.string.LblText_OrderHistoryDetail) + " - " + orderData.name);
+                setupToolbars(false, false, true, false, true, null, null, getString(R.string.LblText_OrderHistoryDetail) + " - " + orderData.name);
             }
             initViews();
             loadOrderDetails();

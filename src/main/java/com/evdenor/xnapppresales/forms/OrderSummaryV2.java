@@ -1626,7 +1626,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     + " AND VisitKey = " + CustomerVisitControl.visitKey
                     + " AND RouteKey = " + RouteControlRepository.routeKey
                     + " AND BalanceDueAmount > 0";
-            Cursor c = appContext.db.rawQuery(sql);
+            Cursor c = appContext.database.rawQuery(sql);
 
             if (c != null && c.moveToFirst()) {
                 this.totalBalanceAmount = c.getDouble(c.getColumnIndexOrThrow("TotalAmount"));
@@ -2495,7 +2495,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             String sql = "SELECT CustomerID,ServicedByOutlet,SCustomerCode,SCustomerName,IsDefault FROM RtServicedByCustomermapping where CustomerID = "
                     + CustomerData.customerId;
-            c = ((VelmetixPreSalesMain) this.getApplicationContext()).db.rawQuery(sql);
+            c = ((VelmetixPreSalesMain) this.getApplicationContext()).database.rawQuery(sql);
         } catch (Exception ex) {
             m0_2.C(OrderSummaryV2.this, "getServicedByCustomers", ex);
             c = null;

@@ -295,12 +295,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void handleBackNavigation() {
+    public final void onBackPressed() {
         finish();
     }
 
     @Override
-    public final boolean handleMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logMenuClick(item.getTitle().toString(), String.valueOf(item.getItemId()));
         AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case " + item.getItemId(), this.getClass().getSimpleName(), "NAV");
         // Only menu item 107 prints. For any other item, returning false reports it as not handled
@@ -3930,7 +3930,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     break;
             }
 
-            configureMenuBar(
+            setupToolbars(
                     true, false, true, false, false, new int[]{107}, null, getString(R.string.MenuBtnText_Past_Invoices));
 
             // The receiver registered here is removed in onDestroy.

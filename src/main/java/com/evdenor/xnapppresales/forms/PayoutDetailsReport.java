@@ -64,7 +64,7 @@ public class PayoutDetailsReport extends VelmetixBaseActivity {
 			}
 			setContentView(R.layout.activity_payout_details_report);
 			int[] buttons = new int[]{102};
-			setupHeader(false, false, true, true, true,null,buttons, getString(R.string.TitleText_Payout_Details_Report));
+			setupToolbars(false, false, true, true, true,null,buttons, getString(R.string.TitleText_Payout_Details_Report));
 
 			initViews();
 

@@ -81,7 +81,7 @@ public class PickupSearchList extends VelmetixBaseActivity {
             }
 
             int[] buttons = new int[]{102};
-            setupHeader(false, false, true, true, true, null, buttons, titleText);
+            setupToolbars(false, false, true, true, true, null, buttons, titleText);
             districtlistView = findViewById(R.id.listView_district);
             loadItems();
         } catch (Exception ex) {

@@ -68,7 +68,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
             setContentView(R.layout.preorder_transaction);
 
             // Initialize Toolbar buttons:
-            initToolbar(true, false, true, true, true, new int[]{143}, null,
+            setupToolbars(true, false, true, true, true, new int[]{143}, null,
                     getString(R.string.TitleText_PreOrderTransaction));
 
             // initialise must run first, because loadPreOrderList reads fromOperationMenu and

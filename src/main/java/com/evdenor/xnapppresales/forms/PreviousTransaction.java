@@ -285,7 +285,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
 
             int menuIds[] = new int[]{114, 115, 116};
 
-            initToolbar(true, true, true, false, false, menuIds, null,
+            setupToolbars(true, true, true, false, false, menuIds, null,
                     getString(R.string.TitleText_PreviousTransaction));
 
             VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) this.getApplicationContext();

@@ -362,7 +362,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
             // init activity
 
             setContentView(R.layout.previous_transaction);
-            initToolbar(true, true, true, false, false, new int[]{
+            setupToolbars(true, true, true, false, false, new int[]{
                     R.id.item_next
             }, null, getString(R.string.LblText_PreviousVisit));
 

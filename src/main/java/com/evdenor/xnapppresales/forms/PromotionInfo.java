@@ -365,7 +365,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
                         + AppUtils.quoteSql(promoQuotaCode);
             }
             if (!sql.equals("")) {
-                cursor = ((VelmetixPreSalesMain) query.context).dbHelper.executeQuery(sql);
+                cursor = ((VelmetixPreSalesMain) query.context).database.executeQuery(sql);
             }
         } catch (Exception ex) {
             AppHelper.logException("getRemLocationQuota", ex, PromotionQuery.class.getSimpleName());
@@ -416,9 +416,9 @@ public class PromotionInfo extends VelmetixBaseActivity {
                 if (promoQuotaCode != null && !promoQuotaCode.equals("")) {
                     // The ByCode query is used only for a non-empty quota code, matching the rule
                     // in loadLocationQuota.
-                    sql = app.dbHelper.buildQuery("clsInformation_GetPromoQuotaRoute_ByCode", params);
+                    sql = app.database.buildQuery("clsInformation_GetPromoQuotaRoute_ByCode", params);
                 } else {
-                    sql = app.dbHelper.buildQuery("clsInformation_GetPromoQuotaRoute", params);
+                    sql = app.database.buildQuery("clsInformation_GetPromoQuotaRoute", params);
                 }
             } else {
                 // Same one-row summed form as the location query, but read from the route quota
@@ -427,7 +427,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
                         + AppUtils.quoteSql(promoQuotaCode);
             }
             if (!sql.equals("")) {
-                cursor = app.dbHelper.executeQuery(sql);
+                cursor = app.database.executeQuery(sql);
             }
         } catch (Exception ex) {
             AppHelper.logException("getRemQuota", ex, PromotionQuery.class.getSimpleName());

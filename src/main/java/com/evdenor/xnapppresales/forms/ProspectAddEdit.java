@@ -192,7 +192,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
         appContext = (VelmetixPreSalesMain) getApplicationContext();
         try {
             newItemVisible[0] = R.id.item_next;
-            setupToolbar(true, true, true, false, false,
+            setupToolbars(true, true, true, false, false,
                     newItemVisible, null, getString(R.string.TitleText_AddCustomerProspect));
             // Cancelled is the default result. Only saveProspect on the editable path and
             // saveFormData replace it with RESULT_OK.

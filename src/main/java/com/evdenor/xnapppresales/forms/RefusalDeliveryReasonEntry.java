@@ -54,7 +54,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 
         	setContentView(R.layout.refusal_delivery_reason);
 
-            setupToolbar(true,
+            setupToolbars(true,
                     true,
                     true,
                     true,

@@ -209,7 +209,7 @@ public class ReportsOrder extends Activity {
                             "WHERE CTH.TransactionType IN (1,12) AND CTD.TransactionType = 1 AND CTH.VoidIndicator = 0 AND CTD.ItemQuantity > 0 AND CTD.IsFreeGood = 0 " +
                             "GROUP BY CTH.TransactionKey, CTH.VisitKey, C.CustomerName, C.CustomerNameA, CTH.BalanceDueAmount, CTH.NetOffAmount " +
                             "ORDER BY CTH.VisitKey";
-                    cursor = sbanCommon.dbHelper.rawQuery(sql);
+                    cursor = sbanCommon.database.rawQuery(sql);
                 }
             } catch (Exception e) {
                 AppHelper.logException("getOrderReport", e, SalesReportRepository.class.getSimpleName());

@@ -103,7 +103,7 @@ public class ReturnsInvoiceReference extends VelmetixBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rerurns_invoice_selection);
-        configureToolbar(false, true, true, true, true, new int[]{}, new int[]{102}, getString(R.string.TxtTitle_Return_Invoice_Selection));
+        setupToolbars(false, true, true, true, true, new int[]{}, new int[]{102}, getString(R.string.TxtTitle_Return_Invoice_Selection));
         Cursor cursor = null;
 
         try {

@@ -90,7 +90,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
             // headerBuilder must exist before initHeader, which uses it to build and format the
             // fields.
             headerBuilder = new ReceiptPrinter(this, 2);
-            configureToolbar(true, false, true, false, false, new int[]{R.id.item_next}, new int[]{},
+            setupToolbars(true, false, true, false, false, new int[]{R.id.item_next}, new int[]{},
                     getString(R.string.TitleText_RouteB2BDashboard));
             initHeader();
             AppHelper.writeLogWithLevel(Log.VERBOSE, "RouteB2BDashboard - OnCreate", getClass().getSimpleName(), "NAV");
@@ -134,7 +134,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
             // The distinct customer count is the denominator for the percentage codes. If the
             // query fails it stays 0, and those codes keep "0(0%)".
             try {
-                totalCustomers = ((VelmetixPreSalesMain) dashboardStats.context).dbManager
+                totalCustomers = ((VelmetixPreSalesMain) dashboardStats.context).database
                         .queryDouble("SELECT COUNT(DISTINCT CustomerID) FROM xoRetailerInfo ");
             } catch (Exception ex) {
                 AppHelper.logException("getOutletCount", ex, RouteControlRepository.class.getSimpleName());

@@ -91,7 +91,7 @@ public class RouteList extends VelmetixBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location_list);
         routeListView = (ListView) findViewById(R.id.listView);
-        configureToolbar(false, false, true, true, true , null, new int[]{102},
+        setupToolbars(false, false, true, true, true , null, new int[]{102},
                 getString(R.string.TitleText_RouteList));
         String locationCode = getIntent().getStringExtra("LocationCode");
         routesForLocation = new ArrayList<MultiLocationRoute>();

@@ -35,7 +35,7 @@ public class SalesDetails extends VelmetixBaseActivity {
         setContentView(R.layout.activity_sales_details);
 
         try {
-            setupHeader(false, false, true, true, false, new int[] {}, new int[]{}, getString(R.string.LblText_SalesDetails));
+            setupToolbars(false, false, true, true, false, new int[] {}, new int[]{}, getString(R.string.LblText_SalesDetails));
             itemListView = (ListView) findViewById(R.id.Listiew1);
             String hierarchyCode = getIntent().getStringExtra("HierarchyCode");
             String itemCode = getIntent().getStringExtra("ItemNumber");

@@ -134,7 +134,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 			}
 			setContentView(R.layout.activity_service_request_list);
 
-			configureTitleBar(true, true, true, false, false,
+			setupToolbars(true, true, true, false, false,
 					new int[] { 101 }, null, getString(R.string.LblText_ServiceReq));
 
 			// initialize must run first because it creates the repository and adapter that

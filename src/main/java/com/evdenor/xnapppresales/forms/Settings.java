@@ -38,7 +38,7 @@ public class Settings extends VelmetixBaseActivity {
 		try{
 			setContentView(R.layout.settings);
 
-			configureTitleBar(false, false,
+			setupToolbars(false, false,
 					true, false, false,
 					null, null, "");
 
@@ -79,7 +79,7 @@ public class Settings extends VelmetixBaseActivity {
 		try{
 			setContentView(R.layout.settings_power);
 
-			configureTitleBar(false, false,
+			setupToolbars(false, false,
 					true, false, false,
 					null, null, "");
 
@@ -104,7 +104,7 @@ public class Settings extends VelmetixBaseActivity {
 		try{
 			setContentView(R.layout.settings);
 
-			configureTitleBar(false, false,
+			setupToolbars(false, false,
 					true, false, false,
 					null, null, "");
 

@@ -43,7 +43,7 @@ public class ShelfDetails extends VelmetixBaseActivity{
 
 			setContentView(R.layout.shelf_details);
 
-			setupToolbar(false, false, true, true, true,
+			setupToolbars(false, false, true, true, true,
 					null, new int[] { 102 }, getString(R.string.TitleText_ShelfDetail));
 			
 			setupListView();

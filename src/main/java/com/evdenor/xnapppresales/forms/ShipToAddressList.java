@@ -48,7 +48,7 @@ public class ShipToAddressList extends VelmetixBaseActivity {
 		setContentView(R.layout.customer_shipaddresslist);
 
 		try {
-			setupToolbar(true, true, true, false, false, new int[]{101},null, getString(R.string.Msg_Shipping_Address));
+			setupToolbars(true, true, true, false, false, new int[]{101},null, getString(R.string.Msg_Shipping_Address));
 
 			// Stays -1 when the caller passes no CustomerId.
 			customerId = this.getIntent().getIntExtra("CustomerId",  -1);

@@ -73,7 +73,7 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 		}
 		setContentView(R.layout.customer_shiptoadd_edit);
 		int hideIds[] = {R.id.item_next};
-		initToolbar(true, true, true, false, false, hideIds, null, getString(R.string.TitleText_AddNewShipToAddress));
+		setupToolbars(true, true, true, false, false, hideIds, null, getString(R.string.TitleText_AddNewShipToAddress));
 		
 		try
 		{

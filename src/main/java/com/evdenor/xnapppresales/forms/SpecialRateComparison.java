@@ -115,7 +115,7 @@ public class SpecialRateComparison extends VelmetixBaseActivity {
 
 		try {
 			setContentView(R.layout.activity_simple_report);
-			initToolbar(false, false,
+			setupToolbars(false, false,
 					true, true, false, null, null, getString(R.string.TitleText_SpecialRateComparison));
 			initViews();
 			// A type equal to AppHelper.printMode is tested first, then type 2. Any other type

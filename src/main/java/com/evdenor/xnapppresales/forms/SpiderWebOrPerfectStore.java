@@ -55,9 +55,9 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
 
             // Type codes other than 6 and 4 leave the title bar unset.
             if (typeCode == 6) {
-                setupTitleBar(false, false, true, false, false, null, null, getString(R.string.TitleText_PerfectStore));
+                setupToolbars(false, false, true, false, false, null, null, getString(R.string.TitleText_PerfectStore));
             } else if (typeCode == 4) {
-                setupTitleBar(false, false, true, false, false, null, null, getString(R.string.TitleText_SpiderWeb));
+                setupToolbars(false, false, true, false, false, null, null, getString(R.string.TitleText_SpiderWeb));
             }
             TextView txtCustomerName = findViewById(R.id.txtCustomerName);
             txtCustomerName.setText(CustomerData.customerName);
@@ -168,9 +168,9 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
                 try {
                     // No existing record for this customer: insert, otherwise update
                     if (cstId == 0) {
-                        main.db.execute("clsAddEditCustomer_InsertNewCustomerByTypeCode", params);
+                        main.database.execute("clsAddEditCustomer_InsertNewCustomerByTypeCode", params);
                     } else {
-                        main.db.execute("clsAddEditCustomer_UpdateNewCustomerByTypeCode", params);
+                        main.database.execute("clsAddEditCustomer_UpdateNewCustomerByTypeCode", params);
                     }
                 } catch (Exception ignored) {
                 }

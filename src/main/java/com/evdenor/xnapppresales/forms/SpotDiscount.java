@@ -108,7 +108,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(Log.INFO, "onCreate", getClass().getSimpleName(), "NAV");
 
             setContentView(R.layout.spot_discount);
-            initActionBar(true, true, true, true, true, null, new int[]{102},
+            setupToolbars(true, true, true, true, true, null, new int[]{102},
                     getString(R.string.LblText_Spot_discount));
 
             initViews();

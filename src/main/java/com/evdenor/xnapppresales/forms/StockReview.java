@@ -714,7 +714,7 @@ public class StockReview extends VelmetixBaseActivity {
             }
             setContentView(R.layout.stock_review);
 
-            setupToolbar(true,
+            setupToolbars(true,
                     true,
                     true,
                     true,

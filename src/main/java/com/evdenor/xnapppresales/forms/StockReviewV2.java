@@ -312,7 +312,7 @@ public class StockReviewV2 extends MerchandiseBase {
             int[] toolbar = new int[] { 125, 126, R.id.item_next };
             int[] bottomToolbarArr = new int[] {R.id.item_filter, 102 };
 
-            setupToolbarWithButtons(true, true, true, true, true, toolbar, bottomToolbarArr, getString(R.string.TitleText_StockReview));
+            setupToolbars(true, true, true, true, true, toolbar, bottomToolbarArr, getString(R.string.TitleText_StockReview));
 
             // The order matters: the lists must exist before loading, and hierarchyType must be
             // set before the category query.

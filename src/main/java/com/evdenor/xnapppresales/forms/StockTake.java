@@ -99,7 +99,7 @@ public class StockTake extends TransactionBase {
                 return;
             }
             setContentView(R.layout.stock_take);
-            setupToolbar(true, true, true, true, true, new int[]{ 301, 103, R.id.item_next }, new int[]{ 102 }, getString(R.string.MenuBtnText_StockTake));
+            setupToolbars(true, true, true, true, true, new int[]{ 301, 103, R.id.item_next }, new int[]{ 102 }, getString(R.string.MenuBtnText_StockTake));
             initialize();
             hideHeaders();
             loadAdvanceSpinner(false);

@@ -382,7 +382,7 @@ public class Survey extends VelmetixBaseActivity {
             try {
                 String query = "SELECT COUNT(*) FROM XnSurveyDefinition WHERE SurveyID = " + repository.surveyId;
                 if (query != null && !query.equals("")) {
-                    ((VelmetixPreSalesMain) repository.context).dbHelper.executeScalar(query);
+                    ((VelmetixPreSalesMain) repository.context).database.executeScalar(query);
                 }
             } catch (Exception e) {
                 AppHelper.logException("getSurveyQuestionCount", e, SurveyRepository.class.getSimpleName());

@@ -135,7 +135,7 @@ public class SurveyMenu extends VelmetixBaseActivity {
 			return;
 		}
 		setContentView(R.layout.main);
-		setupActionBar(false,false,true,false,false,new int[0],new int[0],getString(R.string.TitleText_SurveyMenu));
+		setupToolbars(false,false,true,false,false,new int[0],new int[0],getString(R.string.TitleText_SurveyMenu));
 
 		// A failure here is only logged and leaves the list without an adapter.
 		try{

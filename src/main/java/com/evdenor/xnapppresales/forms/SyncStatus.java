@@ -18,7 +18,7 @@ public class SyncStatus extends VelmetixBaseActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.syncstatus);
-		setupActionBar(false, false, true, false, false, new int[0], null, getString(R.string.LblText_SyncStatus));
+		setupToolbars(false, false, true, false, false, new int[0], null, getString(R.string.LblText_SyncStatus));
 		TextView tvTag = null;
 		// An empty or missing preference shows whatever getPreference returns. A failure stops the
 		// remaining fields from being filled and is only logged.

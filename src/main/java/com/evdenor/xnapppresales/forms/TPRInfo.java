@@ -480,7 +480,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 
 		setContentView(R.layout.tprinfo);
 
-		setupToolBar(true, true, true, true, true, new int[]{103}, new int[]{102}, getString(R.string.TitleText_TPRInfo));
+		setupToolbars(true, true, true, true, true, new int[]{103}, new int[]{102}, getString(R.string.TitleText_TPRInfo));
 
 		try {
 			dataHelper = new PromotionQuery(this);

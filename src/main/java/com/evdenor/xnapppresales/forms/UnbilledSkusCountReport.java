@@ -50,7 +50,7 @@ public class UnbilledSkusCountReport extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.reports_unbilled_skus_expandable_childview);
-            setupHeaderWithOptions( false, false, true, false, false, null, null, getString(R.string.MenuBtnText_Unbilled_Skus));
+            setupToolbars( false, false, true, false, false, null, null, getString(R.string.MenuBtnText_Unbilled_Skus));
             initViews();
             bindData();
 

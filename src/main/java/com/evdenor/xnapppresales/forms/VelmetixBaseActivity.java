@@ -1151,7 +1151,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                         int notificationUnread;
                         try {
                             // A failed count is treated as zero unread, so the read icon is shown.
-                            notificationUnread = (int) mainApp.dbHelper.executeScalar("SELECT COUNT(*) FROM RtSalesmanNotifications WHERE NotificationStatus = 0");
+                            notificationUnread = (int) mainApp.database.executeScalar("SELECT COUNT(*) FROM RtSalesmanNotifications WHERE NotificationStatus = 0");
                         } catch (Exception e) {
                             AppHelper.logException("getNotificationUnreadCount", e, VelmetixBaseActivity.this.getClass().getSimpleName());
                             notificationUnread = 0;
@@ -1376,7 +1376,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                         VelmetixPreSalesMain mainApp = (VelmetixPreSalesMain) getApplicationContext();
                         int notificationUnread;
                         try {
-                            notificationUnread = (int) mainApp.dbHelper.executeScalar("SELECT COUNT(*) FROM RtSalesmanNotifications WHERE NotificationStatus = 0");
+                            notificationUnread = (int) mainApp.database.executeScalar("SELECT COUNT(*) FROM RtSalesmanNotifications WHERE NotificationStatus = 0");
                         } catch (Exception e) {
                             AppHelper.logException("getNotificationUnreadCount", e, VelmetixBaseActivity.this.getClass().getSimpleName());
                             notificationUnread = 0;
@@ -1468,7 +1468,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             VelmetixPreSalesMain mainApp = (VelmetixPreSalesMain) getApplicationContext();
             int notificationUnread;
             try {
-                notificationUnread = (int) mainApp.dbHelper.executeScalar("SELECT COUNT(*) FROM RtSalesmanNotifications WHERE NotificationStatus = 0");
+                notificationUnread = (int) mainApp.database.executeScalar("SELECT COUNT(*) FROM RtSalesmanNotifications WHERE NotificationStatus = 0");
             } catch (Exception e) {
                 ViewUtils2.logBaseActivityError(this, "getNotificationUnreadCount", e);
                 notificationUnread = 0;
@@ -2051,7 +2051,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
                     "INNER JOIN RtCstOpControl AS COC ON TSD.RouteKey = COC.RouteKey AND TSD.VisitKey = COC.VisitKey " +
                     "WHERE TSD.ModuleName = '" + safeModuleName + "'";
 
-            cursor = mainApp.dbHelper.executeQuery(sql);
+            cursor = mainApp.database.executeQuery(sql);
 
         } catch (Exception e) {
             AppHelper.logException("getTimeTrackerDetails", e, "DbCommon");

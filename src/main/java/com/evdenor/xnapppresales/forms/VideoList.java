@@ -175,7 +175,7 @@ public class VideoList extends VelmetixBaseActivity {
 
             setContentView(R.layout.video_list);
 
-            setupHeader(true, false, true,false, false, new int[0], new int[0], getString(R.string.LblText_VideoList));
+            setupToolbars(true, false, true,false, false, new int[0], new int[0], getString(R.string.LblText_VideoList));
 
             loadControls();
             // The order matters. loadControls creates videoItems and finds the views that

@@ -254,7 +254,7 @@ public class ChatAttachment extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(Log.VERBOSE, "onCreate", getClass().getSimpleName(), "NAV");
             fileListView = (ListView) findViewById(R.id.lvchatfile);
             String Title = "File List";
-            initToolbar(false, false, true, false, false, null, null, Title);
+            setupToolbars(false, false, true, false, false, null, null, Title);
 
             toolbar.getMenu().findItem(134).setVisible(false);
 

@@ -53,7 +53,7 @@ public class Quota extends CustomKeypad {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.quota);
-        setupTitleBar(true, false, true, true, true,
+        setupToolbars(true, false, true, true, true,
                 new int[] {}, new int[] { 102 }
                 , getString(R.string.TitleText_RouteReview));
 

@@ -925,7 +925,7 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.add_load_request_layout);
-		showMenu(true, true, true, true, true, new int[] { 103, R.id.item_next }, new int[] { 102 }, "");
+		setupToolbars(true, true, true, true, true, new int[] { 103, R.id.item_next }, new int[] { 102 }, "");
 
 		try {
 			loadedItemNumbers = new ArrayList();

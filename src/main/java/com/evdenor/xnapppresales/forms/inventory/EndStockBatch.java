@@ -55,7 +55,7 @@ public class EndStockBatch extends VelmetixBaseActivity {
         super.onCreate(savedInstanceStock);
         setContentView(R.layout.end_stock_batch);
         // 107: print menu item
-        setupToolbar(true, false, true,
+        setupToolbars(true, false, true,
                 false, false,
                 new int[]{107},
                 null,

@@ -147,7 +147,7 @@ public class LIReturns extends CustomKeypad {
         setContentView(R.layout.li_returns);
 
         try {
-            setupToolbar(true, true, true,
+            setupToolbars(true, true, true,
                     false, false,
                     new int[]{R.id.item_done, 107},
                     new int[]{},

@@ -94,9 +94,9 @@ public class LTItemBatchCodes extends CustomKeypad {
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) getApplicationContext();
             Cursor tCrsr = null;
             try {
-                String query = applicationContext.dbHelper.getQuery("clsLoadTransfer_getWarehouseStockBatchCodes");
+                String query = applicationContext.database.getQuery("clsLoadTransfer_getWarehouseStockBatchCodes");
                 if (query != null && !query.equals("")) {
-                    tCrsr = applicationContext.dbHelper.executeQuery(query);
+                    tCrsr = applicationContext.database.executeQuery(query);
                 }
             } catch (Exception ex) {
                 AppHelper.logException("getWarehouseStockBatchCodes", ex, TransferRepository.class.getSimpleName());
@@ -255,7 +255,7 @@ public class LTItemBatchCodes extends CustomKeypad {
         setContentView(R.layout.lt_item_batch_codes);
 
         try {
-            setupToolbar(true, true, true,
+            setupToolbars(true, true, true,
                     false, false,
                     new int[]{R.id.item_done},
                     new int[]{},

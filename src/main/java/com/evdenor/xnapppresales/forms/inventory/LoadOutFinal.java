@@ -93,7 +93,7 @@ public class LoadOutFinal extends VelmetixBaseActivity {
         setContentView(com.evdenor.xnappsales.R.layout.load_out_final);
 
         try {
-            initToolbars(true, false, true, false, false, new int[]{107, com.evdenor.xnappsales.R.id.item_next}, new int[]{}, getString(com.evdenor.xnappsales.R.string.TitleText_LoadOutVariance));
+            setupToolbars(true, false, true, false, false, new int[]{107, com.evdenor.xnappsales.R.id.item_next}, new int[]{}, getString(com.evdenor.xnappsales.R.string.TitleText_LoadOutVariance));
 
             try {
                 //get the list view

@@ -273,7 +273,7 @@ public class LoadRequestAdd extends CustomKeypad {
         setContentView(R.layout.load_request);
 
         // Id 101 here is the action handled as "add existing items" in handleOptionsItem.
-        setupActionBar(true, true, true, true, true, new int[]{101, 103, R.id.item_done}, new int[]{102}, getString(R.string.LblText_LoadRequest));
+        setupToolbars(true, true, true, true, true, new int[]{101, 103, R.id.item_done}, new int[]{102}, getString(R.string.LblText_LoadRequest));
 
         try {
             expandableList = (ExpandableListView) findViewById(R.id.expandableList_LoadRequest);

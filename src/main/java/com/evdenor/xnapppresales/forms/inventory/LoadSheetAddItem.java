@@ -42,7 +42,7 @@ public class LoadSheetAddItem extends VelmetixBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.load_sheet_additem);
 
-        setupActionBar(true, true, true, false, false, new int[]{R.id.item_done}, new int[]{}, getString(R.string.TitleText_Load_Sheet_AddItem));
+        setupToolbars(true, true, true, false, false, new int[]{R.id.item_done}, new int[]{}, getString(R.string.TitleText_Load_Sheet_AddItem));
     }
 
     @Override

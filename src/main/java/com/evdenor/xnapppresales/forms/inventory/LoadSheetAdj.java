@@ -155,7 +155,7 @@ public class LoadSheetAdj extends CustomKeypad {
 		setContentView(R.layout.loadsheet_adj);
     	int[] use_icon = { 107, R.id.item_done };
 		
-		setupActionBar(true, true, true, false, false, use_icon, new int[0], getString(R.string.TitleText_Load_Sheet));
+		setupToolbars(true, true, true, false, false, use_icon, new int[0], getString(R.string.TitleText_Load_Sheet));
 		
 		try {
 			app = (VelmetixPreSalesMain)getApplicationContext();

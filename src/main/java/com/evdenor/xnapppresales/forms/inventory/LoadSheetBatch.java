@@ -182,7 +182,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 		setContentView(R.layout.load_sheet_batch); 
 		
 		try {
-			setupActionBar(true, false, true, true, false, new int[0], new int[] { R.id.item_print }, getString(R.string.MenuBtnText_LoadSheetBatch));
+			setupToolbars(true, false, true, true, false, new int[0], new int[] { R.id.item_print }, getString(R.string.MenuBtnText_LoadSheetBatch));
 			initViews();
 			
 			loadBatchData();

@@ -435,7 +435,7 @@ public class LoadTransfer extends CustomKeypad
 		try
 		{
 
-			setupTitleBar(false, false, true, false, false, new int[] { }, new int[] {}, getString(R.string.TitleText_Load_Transfer));
+			setupToolbars(false, false, true, false, false, new int[] { }, new int[] {}, getString(R.string.TitleText_Load_Transfer));
 
 			initViews();
 			// Runs after initViews, which creates itemList and reads TransactionType; loadData

@@ -109,7 +109,7 @@ public class LoadVarianceView extends VelmetixBaseActivity {
 				findViewById(R.id.lstTitleText2).setVisibility(View.GONE);
 			}
 
-			setupToolbar(true, true, true, true, true, visibleButtonIds, new int[]{102}, label);
+			setupToolbars(true, true, true, true, true, visibleButtonIds, new int[]{102}, label);
 
 			try {
 				this.listView = findViewById(R.id.lv_VarianceView);

@@ -1219,7 +1219,7 @@ public class Load_PI_Check extends CustomKeypad {
         eodSync = getIntent().getExtras().getInt("EOD_SYNC", 0);
         String title = isStockCheck == 0 ? getString(R.string.TitleText_Load_In_PI_Check) :
                 getString(R.string.TitleText_LoadOut_PICheck);
-        setupToolbar(true, true, true, true, true, new int[]{107, R.id.item_done},
+        setupToolbars(true, true, true, true, true, new int[]{107, R.id.item_done},
                 new int[]{102}, title);
         try {
             initViews();

@@ -63,7 +63,7 @@ public class PurchaseInvoiceDetailsActivity extends VelmetixBaseActivity {
         {
             AppHelper.writeLog(4, "OnCreate " + " start ", this.getClass().getName());
             
-            setupToolbar(false, false, true, false, false, null, null, getString(R.string.Title_Purchase_Invoice_Details));
+            setupToolbars(false, false, true, false, false, null, null, getString(R.string.Title_Purchase_Invoice_Details));
             initViews();
             loadInvoiceInThread();
             
@@ -100,7 +100,7 @@ public class PurchaseInvoiceDetailsActivity extends VelmetixBaseActivity {
             {
                 acceptButton.setVisibility(View.GONE);
                 toolbar.setVisibility(View.VISIBLE);
-                setupToolbar(true, false, true, false, false,
+                setupToolbars(true, false, true, false, false,
                         new int[]{137}, null,
                         getString(R.string.Title_Purchase_Invoice_Details));
             }

@@ -67,7 +67,7 @@ public class VanSpoilBatch extends CustomKeypad {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.van_spoil);
 
-        setupToolbar(true, true, true, true, true,
+        setupToolbars(true, true, true, true, true,
                 new int[]{R.id.item_done}, new int[]{102},
                 getString(R.string.TitleText_VanSpoilBatch));
         try {

@@ -74,7 +74,7 @@ public class BatchSelection extends CustomKeypadV2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.batch_selection);
         try {
-            setupHeader(true, true, false, false, false, new int[] {R.id.item_next}, null, getString(R.string.BatchSelection));
+            setupToolbars(true, true, false, false, false, new int[] {R.id.item_next}, null, getString(R.string.BatchSelection));
 
             initialize();
             // Stock batches load first and saved entries are laid over them. The adapter is built

@@ -102,11 +102,11 @@ public class PresoldOrder extends VelmetixBaseActivity {
             // In pre-sales mode the toolbar offers only the held-invoice item 117; otherwise item
             // 129 is added to start a new order.
             if(preSalesApp.isPreSalesMode){
-                setupToolbar(true, false, true, false,
+                setupToolbars(true, false, true, false,
                         false, new int[]{ 117 },	null, isFromReturn ? getString(R.string.TitleText_PreSoldReturn) : getString(R.string.TitleText_PreSoldOrder));
             }
             else {
-                setupToolbar(true, false, true, false,
+                setupToolbars(true, false, true, false,
                         false, new int[]{ 117, 129 },	null, isFromReturn ? getString(R.string.TitleText_PreSoldReturn) : getString(R.string.TitleText_PreviousTransaction));
             }
 

@@ -55,7 +55,7 @@ public class ReportsInvoice extends VelmetixBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reports_order_layout);
 
-        setupToolbar(true, false, true, false,
+        setupToolbars(true, false, true, false,
                 false, new int[]{}, new int[]{}, getString(R.string.TitleText_Reports_Invoice));
 
         fromRepair = getIntent().getBooleanExtra(

@@ -463,7 +463,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
             }
             setContentView(R.layout.activity_un_delivered_order);
 
-            setUpToolbar(true, true, true, false, true, new int[]{R.id.item_next}, new int[]{102},
+            setupToolbars(true, true, true, false, true, new int[]{R.id.item_next}, new int[]{102},
                     getString(R.string.TitleText_UnDelivered_Order));
             toolbar.getMenu().findItem(R.id.item_next).setVisible(false);
             searchLayout.setVisibility(View.GONE);

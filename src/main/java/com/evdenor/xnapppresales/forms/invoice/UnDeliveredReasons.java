@@ -178,7 +178,7 @@ public class UnDeliveredReasons extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.activity_un_delivered_reasons);
-            setUpToolbar(false, false, true, false, false, new int[0], new int[0],
+            setupToolbars(false, false, true, false, false, new int[0], new int[0],
                     getString(R.string.TitleText_UnDelivered_Reasons));
             loadSelection();
             AppHelper.writeLogWithLevel(2, "UnDeliveredReasons - onCreate", this.getClass().getSimpleName(), "NAV");

@@ -258,7 +258,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
             String screenTitle = getString(R.string.FreeGoodsDeficit_Title);
             int headerMenus[] = { R.id.item_next };
 
-            setupHeader(true, false, true, false, false, headerMenus, null, screenTitle);
+            setupToolbars(true, false, true, false, false, headerMenus, null, screenTitle);
             try {
                 listView = (ListView) findViewById(R.id.listViewfreegoodsdeficit);
             } catch (Exception e) {

@@ -232,7 +232,7 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
                             LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             try {
                                 params.put("\\?VisitKey", Integer.toString(visitKey));
-                                velmetixPreSalesMain.databaseHelper.executeUpdate("clsAddEditCustomer_updateVisitKey", params);
+                                velmetixPreSalesMain.database.executeUpdate("clsAddEditCustomer_updateVisitKey", params);
                             } catch (Exception e) {
                                 AppHelper.logException("updateVisitKey", e, CustomerEditor.class.getSimpleName());
                             }

@@ -493,7 +493,7 @@ public class StartRound extends VelmetixBaseActivity {
             // A failed query is logged and treated as no messages. The adapter is still set, so
             // the list shows empty.
             try {
-                messageCursor = common.dbHelper.rawQuery("SELECT MessageCode, Message FROM RtRouteMessages");
+                messageCursor = common.database.rawQuery("SELECT MessageCode, Message FROM RtRouteMessages");
             } catch (Exception ex) {
                 AppHelper.logException("getRouteMessages", ex, DashboardQuery.class.getSimpleName());
                 messageCursor = null;
@@ -660,7 +660,7 @@ public class StartRound extends VelmetixBaseActivity {
                 totalLoadQty = populateRouteInventory(linesSet, true, this);
 
                 try {
-                    linesSet = common.dbHelper.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, B.EANNumber, A.LoadQuantity, A.AlternativeQty, B.ItemTypeCode, A.BatchNumber,B.ShortDescription, B.BaseUOM, B.Conversion1, COALESCE(B.TaxID,0) AS TaxID ,B.DefaultDebitPrice,  XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime, XPI.ProductImageURL, B.DefaultDebitPrice FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = B.ItemCode WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode,B.ItemCode");
+                    linesSet = common.database.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, B.EANNumber, A.LoadQuantity, A.AlternativeQty, B.ItemTypeCode, A.BatchNumber,B.ShortDescription, B.BaseUOM, B.Conversion1, COALESCE(B.TaxID,0) AS TaxID ,B.DefaultDebitPrice,  XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime, XPI.ProductImageURL, B.DefaultDebitPrice FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = B.ItemCode WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode,B.ItemCode");
                 } catch (Exception ex) {
                     AppHelper.logException("getNewLoadSheet", ex, LoadSheetRepository.class.getSimpleName());
                     linesSet = null;
