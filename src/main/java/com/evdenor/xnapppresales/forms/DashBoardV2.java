@@ -170,7 +170,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
     /**
      * Empty means no pending step. Non-empty values must be one of the Msg_Continue* strings
-     * matched in onAlertOkClick.
+     * matched in onDialogAction.
      */
     public String nextOperationMessage = "";
     public String nextOperationTitle = "";
@@ -230,7 +230,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             toolbarTitle.setText(headerTitle);
             setupNavigationDrawer();
             showNavigationItems(headerMenuOptionsToShow);
-            prepareHeaderMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
+            populateHeaderOneClickMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
             toolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -267,7 +267,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         String cancelButtonText = getString(R.string.Msg_Cancel);
 
-                        showAlert(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
+                        showAlertDialog(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
                     } else if (RouteSettings.eodSyncAlert == 2) {
                         AppHelper.writeLogWithLevel(2, ViewUtils2.appendTwo(new StringBuilder("EodSyncAlert - current time : ").append(sysDtTime).append(" timediffrenece :  ").append(timeDiff), " timediffrenece in hour : ", truncatedTime), this.getClass().getSimpleName(), "TRACE");
 
@@ -276,7 +276,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         int alertType = eodSyncAlertType;
 
-                        showAlert(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
+                        showAlertDialog(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
                     }
                 } else {
                     Intent syncBroadcastIntent = new Intent("com.evdenor.xnapppresales.INTENT_ACTION_START_CUSTOMER_PROFILE");
@@ -399,7 +399,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                 if (invoiceCount > 0) {
                     String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                    showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                    showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                 }
             }
 
@@ -438,7 +438,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolbarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             AnalyticsHelper.logEvent("select_3_dot_menu");
@@ -453,7 +453,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "MENU_ITEM_NOTIFICATION - onOptionsItemSelected ", this.getClass().getSimpleName(), "NAV");
                     CommonMethods.startPendingIntent(this, new Intent(this, Notifications.class), requestNotifications);
                     break;
-                // Ids 2 to 12 must match the ids added in prepareFooterMenu and prepareHeaderMenu.
+                // Ids 2 to 12 must match the ids added in populateFooterOneClickMenu and populateHeaderOneClickMenu.
                 // Id 0 is only a title, and any unhandled id returns false.
                 case 2:
                     AppHelper.writeLogWithLevel(2, "DashBoard - onOptionsItemSelected Case 1 ", this.getClass().getSimpleName(), "NAV");
@@ -571,12 +571,12 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 if (AppMode.syncMode == 9) {
                     try {
                         String message = getString(R.string.Msg_AutoUploadProgess);
-                        showAlert(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
                     } catch (Exception e) {
                         AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                     }
                 } else {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
                 }
             }
         } catch (Exception ex) {
@@ -585,10 +585,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareFooterMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is cleared first so repeated calls do not duplicate items. In each add call
-            // the second number is the id handled in onToolbarMenuItemSelected and the third is
+            // the second number is the id handled in onMenuItemSelected and the third is
             // the display order.
             menu.clear();
             menu.add(1, 0, 0, "Option");
@@ -668,7 +668,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareHeaderMenu(SubMenu menu) {
+    public final void populateHeaderOneClickMenu(SubMenu menu) {
 
         try {
             menu.clear();
@@ -1279,7 +1279,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                     if (invoiceCount > 0) {
                         String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                        showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                        showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                     }
                 }
             } else if ((requestCode == requestNotifications || requestCode == 777)) {
@@ -1365,7 +1365,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == exitAlertType) {
 
@@ -1532,7 +1532,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertCancelClick(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             // No on the overdue prompt still continues to the next operation.
             if (iAlertMsgType == overdueAlertType) {
@@ -1637,7 +1637,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     public final void endRoundOperation() {
         try {
             AppHelper.writeLogWithLevel(2, "endRoundOperation : ", this.getClass().getSimpleName(), "NAV");
-            showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "endRoundOperation", ex);
         }
@@ -1649,7 +1649,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // While an automatic upload is running (sync mode 9), exit is refused with a message.
             if (AppMode.syncMode == 9) {
                 try {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
                     AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                 }
@@ -1831,7 +1831,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     }
                 }
             } else {
-                showAlert(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
+                showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
             }
         } catch (Exception e) {
             FormHelpers.logDashBoardError(this, "startGPS", e);
@@ -1897,7 +1897,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(3, "popUpDialogToNextOperation", this.getClass().getSimpleName(), "NAV");
 
-            showAlert(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "popUpDialogToNextOperation", ex);
         }
@@ -2012,7 +2012,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             gpsFailedMessage = message;
-            showAlert(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
+            showAlertDialog(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
 
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "showGPSFailedMessage", ex);

@@ -154,7 +154,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             String query = "SELECT FullRCItemNumber FROM xdProductFullRC AS FRC INNER JOIN RtProduct AS P ON P.itemNumber = FRC.FullRCItemNumber ";
 
             VelmetixPreSalesMain appMain = ((VelmetixPreSalesMain) PromotionCalculator2.appContext.getApplicationContext());
-            cursor = appMain.dbManager.executeQuery(query);
+            cursor = appMain.database.executeQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     activity.rcItemNumbers.add(cursor.getInt(cursor.getColumnIndexOrThrow("FullRCItemNumber")));
@@ -891,7 +891,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 String message = this.getResources().getString(R.string.LblText_clearAllItems);
                 String okText = this.getString(R.string.Msg_Yes);
                 String cancelText = this.getString(R.string.Msg_No);
-                showConfirmDialog(title, message, clearCode, false, true, okText, cancelText);
+                showAlertDialog(title, message, clearCode, false, true, okText, cancelText);
                 break;
 
         }
@@ -1410,7 +1410,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 String message = this.getString(R.string.Msg_NoEmptiesTaken);
                 String okText = this.getResources().getString(R.string.Msg_Yes);
                 String cancelText = this.getResources().getString(R.string.Msg_No);
-                showConfirmDialog(title, message, summaryRequestCode, false, false, okText, cancelText);
+                showAlertDialog(title, message, summaryRequestCode, false, false, okText, cancelText);
             }
 
         } catch (Exception e) {
@@ -1646,7 +1646,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 String message = this.getString(R.string.Msg_DoUWantGoBack);
                 String okText = this.getResources().getString(R.string.Msg_Ok);
                 String cancelText = this.getResources().getString(R.string.Msg_Cancel);
-                showConfirmDialog(title, message, exitCode, false, false, okText, cancelText);
+                showAlertDialog(title, message, exitCode, false, false, okText, cancelText);
             }
 
             return true;
@@ -1655,7 +1655,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             String message = this.getString(R.string.Msg_DoUWantGoBack);
             String okText = this.getResources().getString(R.string.Msg_Ok);
             String cancelText = this.getResources().getString(R.string.Msg_Cancel);
-            showConfirmDialog(title, message, exitCode, false, false, okText, cancelText);
+            showAlertDialog(title, message, exitCode, false, false, okText, cancelText);
         }
 
         return false;

@@ -95,7 +95,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // Menu ids: 125 brands, 126 items, 128 image capture
             int[] toolbarIconsToDisplay = {125, 126, 128, 103, R.id.item_next};
             int[] overflowToolbarIconsToDisplay = {R.id.item_filter, 102};
-            setupToolbar(true, true, true, true, true, toolbarIconsToDisplay, overflowToolbarIconsToDisplay, getString(R.string.TxtTitle_MerchandizeStockCheck));
+            setupToolbars(true, true, true, true, true, toolbarIconsToDisplay, overflowToolbarIconsToDisplay, getString(R.string.TxtTitle_MerchandizeStockCheck));
 
             setupComplete = true;
 
@@ -704,7 +704,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // The confirmation is shown whenever there are rows. onAlertConfirmed then saves them
             // before the review opens. With no rows, the review opens directly without saving.
             if (dataItems.size() > 0 || sourceItems.size() > 0) {
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), 0, false, false,
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), 0, false, false,
                         getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             } else {
                 this.openStockReview();
