@@ -106,7 +106,57 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Paint;
+import android.print.PrintManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import app.data.ProspectStore;
+import app.print.LoadSheetPrinter2;
+import app.printer.BixolonPrintAdapter;
+import app.printer.BluetoothFiscalPrinter;
+import app.printer.BluetoothFiscalPrinter2;
+import app.printer.BluetoothFiscalPrinter3;
+import app.printer.MirivoPrintAdapter;
+import app.printer.FiscalPrintManager;
+import app.printer.FiscalPrinter;
+import app.printer.FiscalReceiptPrinter;
+import app.printer.FilePrintAdapter;
+import app.printer.HexPrintHelper;
+import app.printer.MalawiPrintAdapter;
+import app.printer.PrinterHelper;
+import app.printer.ZebraPrinterHelper;
+import app.report.OrderReportBuilder12;
+import app.util4.MessageBuilder;
+import com.evdenor.xnapppresales.forms.PrintTransaction;
+import com.evdenor.xnappsales.R;
+import java.io.FileOutputStream;
+import android.app.Activity;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
+import app.analytics.AnalyticsHelper;
+import app.data.AppConfig;
+import app.data.RouteControlRepository;
+import app.print.DrawableHelper;
+import app.ui2.ClickHandler3;
+import app.ui3.ClickListener;
+import graphics.TintUtils;
 
+/**
+ * Lists documents from items for the user to tick, then either prints every ticked document
+ * through the printer that the location profile and route limit select, or gathers them into one
+ * PDF. Each entry in items is a HashMap of String values keyed by columnKeys.
+ */
+/*
+ * Fragment showing the print transaction list of one tab.
+ */
 public class PrintReportFragment extends Fragment {
 
     public Integer argMode;
@@ -114,10 +164,21 @@ public class PrintReportFragment extends Fragment {
 
     public View rootView;
     public ListView listView;
+    /**
+     * Each element is a HashMap keyed by the names in columnKeys. Both print paths cast every
+     * entry and every value to String, so any other entry or value type throws and ends the run
+     * through the outer catch.
+     */
     public ArrayList items;
     public TextView emptyText;
     public PrintListAdapter2 adapter;
 
+    /**
+     * Code elsewhere reads these keys by index (1 = DocumentNumber, 3 = NoofCopies, 6 = IsChecked,
+     * 8 = transaction key, 9 = TransmitIndicator), so the order must stay fixed. Slot 8 is named
+     * DocumentPrefix but holds the TransactionKey column.
+     */
+    // <Note> Following columns are added for the print function.
     public final String[] columnKeys =
             new String[]
             {
@@ -149,6 +210,10 @@ public class PrintReportFragment extends Fragment {
     public boolean firstRun = true;
 
     public ArrayList mainList = new ArrayList();
+    /**
+     * This list is final and reused. Each load clears it, and for tab 1 mainList points at
+     * this same object, so a reload empties the shown list too.
+     */
     public final ArrayList detailRows = new ArrayList();
     public boolean allSelected = false;
 
@@ -156,6 +221,10 @@ public class PrintReportFragment extends Fragment {
     public final int MODE_COUNT;
     public PrintEventListener printActivity;
     public PrintDataQuery printStore;
+    /**
+     * Rebuilt from empty on every generateReportForPrint call. It holds each ticked document
+     * number followed by "|", so documents A1 and B2 give "A1|B2|", with a trailing separator.
+     */
     public String documentIdList;
 
     /**
@@ -1943,6 +2012,932 @@ public class PrintReportFragment extends Fragment {
         } catch (Exception ex2) {
             AppHelper.logException("createOrderReport", ex2, this.getClass().getSimpleName());
             return "";
+        }
+    }
+
+    /**
+     * Builds one PdfDocument from the ticked documents and opens it in a viewer. Only documents of
+     * type 2 add pages, but any ticked document counts as a selection. If nothing is ticked, a
+     * message is shown instead.
+     */
+    public final void createPdf() {
+        // <Note> Print Multiple Reports in a File.
+        int documentType = 0;
+        int docPrefixLength = 0;
+        try {
+            AppHelper.writeLogWithLevel(2, "createPDF", this.getClass().getSimpleName(), "NAV");
+            boolean isAnyDocumentSelectedForPrint = false;
+            // A fresh document is made on every call, because the previous one is closed once it
+            // has been written.
+            pdfDocument = new PdfDocument();
+            for (int i = 0; i < items.size(); i++) {
+                // Every entry must be a HashMap with a String under IsChecked. A missing key makes
+                // equals() throw, and the outer catch logs it and stops the whole run.
+                HashMap map = (HashMap) items.get(i);
+                // The columnKeys indexes used here and below are positional. Index 6 is IsChecked,
+                // 2 DocumentType, 8 DocumentPrefix and 7 SavedDocument, so reordering the array
+                // changes what is read.
+                String isChecked = (String) map.get(columnKeys[6]);
+                if (isChecked.equals("1")) {
+                    documentType = AppUtils.toInt((String) map.get(columnKeys[2]));
+                    docPrefixLength = AppUtils.toInt((String) map.get(columnKeys[8]));
+                    if (documentType == 2) {
+                        // The last argument, true, sends the report into pdfDocument rather than
+                        // returning print text. The empty id list is passed because the PDF path
+                        // does not collect document numbers.
+                        buildPrintReport(documentType, docPrefixLength, (String) map.get(columnKeys[7]), "", true);
+                    }
+                    // This is set for any ticked document, so a selection with no type 2 entries
+                    // still skips the no-selection message.
+                    isAnyDocumentSelectedForPrint = true;
+                }
+            }
+            if (!isAnyDocumentSelectedForPrint) {
+                MessageBuilder.createMessage(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
+            } else {
+                if (LocationSettings.umpProfile.equals("UMP_TH") || LocationSettings.umpProfile.equals("UMP_TH")) {
+                    String extPath = AppConstants.APP_FOLDER + "/Invoice.pdf";
+                    AppUtils.viewPdf(getActivity(), extPath);
+                } else {
+                    // When neither this flag nor the UMP_TH profile applies, the PDF is built but
+                    // is never written or shown.
+                    if (LocationSettings.iffcoPdfEnabled == 1) {
+                        AppHelper.writeLogWithLevel(2, "DbOrderReport_IFFCO_PDF called ", this.getClass().getSimpleName(), "TRACE");
+                        Paint normalText = new Paint();
+                        Paint largeText = new Paint();
+                        Paint mediumText = new Paint();
+                        Paint smallText = new Paint();
+                        ArrayList items = new ArrayList<>();
+                        PdfDocument document = pdfDocument;
+                        try {
+                            // The document is written before it is viewed. The finally block
+                            // closes it even when the write fails, so the viewer may then open an
+                            // older or empty Invoice.pdf.
+                            document.writeTo(new FileOutputStream(AppUtils.recreatePdfFile("Invoice.pdf")));
+                        } catch (Exception e) {
+                            AppHelper.logException("WriteToPDFFile", e, OrderPdfReport.class.getSimpleName());
+                        } finally {
+                            document.close();
+                        }
+                        // This opens the Invoice.pdf under APP_FOLDER, the same file name that was
+                        // written just above.
+                        String extPath = AppConstants.APP_FOLDER + "/Invoice.pdf";
+                        AppUtils.viewPdf(getActivity(), extPath);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any failure in the run is logged only, and the user sees no message.
+            AppHelper.logException("createPDF", e, this.getClass().getSimpleName());
+        }
+    }
+
+    public final void requestBluetoothEnable() {
+        // Request code 1 identifies this enable request when the result comes back to the
+        // fragment.
+        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+    }
+
+    /**
+     * Builds the print text for every ticked document, then hands the combined text and the id
+     * list to one printer class. The printer profile and RouteSettings.getRouteSalesLimit() decide
+     * which class is used. If a check fails, the method returns early with a message or a
+     * Bluetooth prompt, and nothing is printed.
+     */
+    public final void generateReportForPrint() {
+        // Note: Print multiple report function.
+        String documentNumber = "";
+        int documentType = 0;
+        String savedDocument = "";
+        String qrCode = "";
+        int noofcopies = 0;
+        int docPrefixLength = 0;
+        String printerAddress = "";
+        String printText = "";
+        try {
+            HashMap map;
+            // The fiscal printer profiles need Bluetooth to be switched on
+            if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.KENYA) || LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.MOZAMBIQUE) || LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.BDF_KENYA)) {
+                // getDefaultAdapter() returns null on devices without Bluetooth, so the run stops
+                // here with a message.
+                BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (mBluetoothAdapter == null) {
+                    MessageBuilder.createMessage(getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
+                    return;
+                }
+                if (!mBluetoothAdapter.isEnabled()) {
+                    // The method returns right after the enable request, so the user has to start
+                    // printing again once Bluetooth is on.
+                    requestBluetoothEnable();
+                    return;
+                }
+            }
+            // This is reset here, so ids from an earlier call never carry over.
+            documentIdList = "";
+            boolean generateReportFlag = false;
+            String printText1 = "";
+            for (int i = 0; i < items.size(); i++) {
+
+                // For the GENERIC profile, a print dialog still open from an earlier run is
+                // dismissed before each entry is processed.
+                if (printerHelper != null && printerHelper.printing && LocationSettings.getPrinterProfile().equals(AppConstants.GENERIC)) {
+                    printerHelper.dismissDialog();
+                }
+                map = (HashMap) items.get(i);
+
+                String isChecked = (String) map.get(columnKeys[6]);
+                // Checked entries are handled in list order. Unchecked entries add nothing to the
+                // id list or to the text.
+                if (isChecked.equals("1")) {
+                    noofcopies = AppUtils.toInt((String) map.get(columnKeys[3]));
+                    // This is set for every ticked document before the limit check, so the last
+                    // ticked document's copy count is the one left behind.
+                    PrintTransaction.printRequestCode = noofcopies;
+                    // Any one document over the copy limit cancels the whole run, including
+                    // documents already built in this loop. For example, with a limit of 2, a
+                    // document asking for 3 copies stops everything.
+                    if (noofcopies > RouteSettings.getSalesLimit()) {
+                        MessageBuilder.createMessage(getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
+                        return;
+                    }
+                    documentType = AppUtils.toInt((String) map.get(columnKeys[2]));
+                    docPrefixLength = AppUtils.toInt((String) map.get(columnKeys[8]));
+                    documentNumber = (String) map.get(columnKeys[1]);
+                    savedDocument = (String) map.get(columnKeys[7]);
+                    // The QR code value is read but is not passed on by this method.
+                    qrCode = (String) map.get(columnKeys[10]);
+                    // Every ticked document is added to the id list, even types that produce no
+                    // print text.
+                    documentIdList = documentIdList + documentNumber + "|";
+                    // Only types 2 and 10 produce printable text. Other ticked types are recorded
+                    // in documentIdList and count as a selection, but add nothing to printText1.
+                    if (documentType == 2 || documentType == 10) {
+                        if (printerHelper != null && printerHelper.printing && LocationSettings.getPrinterProfile().equals(AppConstants.GENERIC)) {
+                            printerHelper.dismissDialog();
+                        }
+                        // The cumulative id list is passed in, so each report sees the ids of the
+                        // documents before it as well as its own.
+                        printText = buildPrintReport(documentType, docPrefixLength, (String) map.get(columnKeys[7]), documentIdList, false);
+                        // InvoicePrint.txt is rewritten for each document, so after the loop it
+                        // holds only the last report.
+                        AppUtils.writeToFile(printText, "InvoicePrint.txt");
+                        // <NOTE> Prepare report content.
+                        printText1 = printText1 + printText + "~PrintMultiDocs~";
+                    }
+                    generateReportFlag = true;
+                }
+
+            }
+            // This runs only when no entry was ticked at all. A selection that produced no print
+            // text still goes on to the printer branches.
+            if (!generateReportFlag) {
+                MessageBuilder.createMessage(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
+            } else {
+                // The branches are tested in order and the first match wins. Some branches test
+                // only the route limit, such as 21, 17, 34 and 40, so they catch any profile not
+                // matched before them. Moving a branch changes which printer a profile gets.
+                if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.KENYA)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    BluetoothFiscalPrinter3 bluetoothFiscalPrinter3 = new BluetoothFiscalPrinter3(getActivity());
+                    // savedDocument holds only the last ticked document after the loop. The fiscal
+                    // printers therefore get that document's items together with the full id list.
+                    ArrayList orderItems = parseOrderXml(savedDocument);
+                    bluetoothFiscalPrinter3.printReport(documentIdList, orderItems);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.MOZAMBIQUE)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_Mozambique called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    BluetoothFiscalPrinter bluetoothFiscalPrinter = new BluetoothFiscalPrinter(getActivity());
+                    ArrayList orderItems = parseOrderXml(savedDocument);
+                    bluetoothFiscalPrinter.printReport(documentIdList, orderItems);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase("UL_TZA")) {
+                    if (RouteSettings.getRouteSalesLimit() == 30) {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        MalawiPrintAdapter printerClass = new MalawiPrintAdapter(getActivity());
+                        ArrayList orderItems = parseOrderXml(savedDocument);
+                        printerClass.printReport(documentIdList, orderItems);
+                    } else {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        FiscalPrinter bluetoothFiscalPrinterT = new FiscalPrinter(getActivity());
+                        ArrayList orderItems = parseOrderXml(savedDocument);
+                        bluetoothFiscalPrinterT.printReport(documentIdList, orderItems);
+                    }
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ZAMBIA)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_Zambia called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    FiscalReceiptPrinter bluetoothFiscalPrinterZ = new FiscalReceiptPrinter(getActivity());
+                    ArrayList orderItems = parseOrderXml(savedDocument);
+                    bluetoothFiscalPrinterZ.printReport(documentIdList, orderItems);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.MALAWI)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    MalawiPrintAdapter bluetoothPrinterMalawi = new MalawiPrintAdapter(getActivity());
+                    ArrayList orderItems = parseOrderXml(savedDocument);
+                    bluetoothPrinterMalawi.printReport(documentIdList, orderItems);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.BDF_KENYA)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    BluetoothFiscalPrinter2 bluetoothFiscalPrinter2 = new BluetoothFiscalPrinter2(getActivity());
+                    ArrayList orderItems = parseOrderXml(savedDocument);
+                    bluetoothFiscalPrinter2.printReport(documentIdList, orderItems);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ELIM_MIRIVO)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    MirivoPrintAdapter mirivoPrintAdapter = new MirivoPrintAdapter(this.getActivity());
+                    mirivoPrintAdapter.printReport(printText1, documentIdList);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.GENERIC) || LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_N)) {
+                    // For these two profiles, a route limit of 15 prints through PrinterHelper
+                    // with a logo chosen by branch code. Any other limit goes to the shared
+                    // printerHelper thread.
+                    if (RouteSettings.getRouteSalesLimit() == 15) {
+                        if ((LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.GENERIC)) && (LocationSettings.getBranchCode().equalsIgnoreCase("7107"))) {
+
+                            printerAddress = "algurg_logo.bmp";
+                        } else if ((LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.GENERIC)) && (LocationSettings.getBranchCode().equalsIgnoreCase("3211"))) {
+                            printerAddress = "thani_logo.bmp";
+                        } else {
+                            printerAddress = "unileverlogo.bmp";
+                        }
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                        printerHelper_new.printText(printText1, printerAddress, documentIdList);
+                    } else {
+                        AppHelper.writeLogWithLevel(2, "printAdapterGeneric called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        // printerHelper is the fragment's field and is not created here, so it
+                        // must already be set for this path.
+                        printerHelper.startPrintThread("unileverlogo.bmp", printText1, documentIdList);
+                        // The calling thread is held for 30 seconds after the print thread is
+                        // started.
+                        Thread.sleep(30000);
+                    }
+
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ZPL)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    HexPrintHelper hexPrintHelper = new HexPrintHelper(getActivity());
+                    hexPrintHelper.printAsync(printText1, documentIdList);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.MYANMAR_NIPPON)) {
+                    if (RouteSettings.getRouteSalesLimit() == 24) {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter_Myanmmar_Nippon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        LoadSheetPrinter2 nippon2 = new LoadSheetPrinter2();
+                        nippon2.printLoadSheet(getActivity(), printText1, documentIdList);
+                    } else {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        HexPrintHelper myanmar = new HexPrintHelper(getActivity());
+                        myanmar.printAsync(printText1, documentIdList);
+                    }
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ZPL_ALT)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    HexPrintHelper chemasBD = new HexPrintHelper(getActivity());
+                    chemasBD.printAsync(printText1, documentIdList);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ZPL_ALT_2)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    HexPrintHelper atram = new HexPrintHelper(getActivity());
+                    atram.printAsync(printText1, documentIdList);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.MIRIVO) && (RouteSettings.getRouteSalesLimit() == 11 || RouteSettings.getRouteSalesLimit() == 12)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                    printerHelper_new.printText(printText1, "", documentIdList);
+
+                } else if (RouteSettings.getRouteSalesLimit() == 13 && LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.MIRIVO)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                    printerHelper_new.printText(printText1, "", documentIdList);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase("AUJAN_JOR") || LocationSettings.getPrinterProfile().equalsIgnoreCase("AUJAN_LEB")) {
+                    if (RouteSettings.getRouteSalesLimit() == 7) {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                        printerHelper_new.printText(printText1, "", documentIdList);
+                    } else {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        // pendingCount is passed through to the printer helper as it stands when
+                        // printing begins.
+                        ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(getActivity(), pendingCount);
+                        zebraPrinterHelper.printReport(printText1, documentIdList, "");
+                    }
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase("ALGURG") || RouteSettings.getRouteSalesLimit() == 21) {
+                    if (RouteSettings.getRouteSalesLimit() == 34) {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(getActivity(), pendingCount);
+                        zebraPrinterHelper.printReport(printText1, documentIdList, "algurg_new_logo.png");
+                    } else {
+                        PackageManager pm = getActivity().getPackageManager();
+                        boolean bIsBrotherServiceInstalled = false;
+                        try {
+                            // getPackageInfo throws NameNotFoundException when the package is
+                            // absent. That leaves the flag false and leads to the prompt below.
+                            pm.getPackageInfo("com.brother.printservice", PackageManager.GET_ACTIVITIES);
+                            bIsBrotherServiceInstalled = true;
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // The Brother print service is not installed
+                        }
+                        if (bIsBrotherServiceInstalled) {
+                            AppHelper.writeLogWithLevel(2, "PrintPdfAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                            PrintManager printManager = (PrintManager) getActivity().getSystemService(getActivity().PRINT_SERVICE);
+                            // The PDF is read from the app's external files directory. The
+                            // matching branch below reads from the external storage root instead.
+                            File file = new File(getActivity().getApplicationContext().getExternalFilesDir("").toString() +
+                                    "/InvoicePrint.pdf");
+                            printManager.print("Document", new FilePrintAdapter(file), null);
+                        } else {
+                            FragmentManager fm = getActivity().getSupportFragmentManager();
+                            // ROUTE_MODE goes to the dialog as its request value. The two false
+                            // flags and the Yes/No labels set up a yes/no prompt.
+                            DialogFragment alertDialogFragment = AlertDialogFragment.newInstance(getString(R.string.Msg_Prompt), getString(R.string.Msg_PrintService), ROUTE_MODE, false,
+                                    false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                            alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+                            alertDialogFragment.show(fm, "dialog");
+                        }
+                    }
+
+                } else if (RouteSettings.getRouteSalesLimit() == 17 || RouteSettings.getRouteSalesLimit() == 34) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(getActivity(), pendingCount);
+                    if (LocationSettings.getPrinterProfile().equalsIgnoreCase("GFI_OMN")) {
+                        zebraPrinterHelper.printReport(printText1, documentIdList, "gfi_oman_logo.jpg");
+                    } else {
+                        zebraPrinterHelper.printReport(printText1, documentIdList, "");
+                    }
+                } else if (RouteSettings.getRouteSalesLimit() == 40) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_Bixolon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    BixolonPrintAdapter bixolonPrintAdapter = new BixolonPrintAdapter(getActivity());
+                    bixolonPrintAdapter.printReport(printText1, documentIdList);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ZIMBABWE)) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter_Zimbabwe called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    FiscalPrintManager bluetoothPrinterMalawi = new FiscalPrintManager(getActivity());
+                    ArrayList orderItems = parseOrderXml(savedDocument);
+                    bluetoothPrinterMalawi.printReport(documentIdList, orderItems);
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_I) ||
+                        LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_K) ||
+                        LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_J)
+                ) {
+                    if (RouteSettings.getRouteSalesLimit() == 23) {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                        printerHelper_new.printText(printText1, "", documentIdList);
+                    } else {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapterDatamaxOneil called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        ProspectStore prospectStore = new ProspectStore(getActivity());
+                        // For these profiles, any route limit other than 23 sends the print text
+                        // and id list to ProspectStore.updateNewCustomerAsync.
+                        prospectStore.updateNewCustomerAsync(printText1, documentIdList);
+                    }
+
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase("IBFI")) {
+                    if (RouteSettings.getRouteSalesLimit() == 27) {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter_Bixolon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        BixolonPrintAdapter bixolonPrintAdapter = new BixolonPrintAdapter(getActivity());
+                        bixolonPrintAdapter.printReport(printText1, documentIdList);
+                    } else {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                        printerHelper_new.printText(printText1, "", documentIdList);
+                    }
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase("GULF_INTERNATIONAL") || LocationSettings.getPrinterProfile().equalsIgnoreCase("GFI")) {
+                    if (RouteSettings.getRouteSalesLimit() == 17) {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                        // The logo is chosen by profile. Only the profile named in the test below
+                        // it overrides the choice.
+                        String logo = "";
+                        if (LocationSettings.getPrinterProfile().equalsIgnoreCase("GFI")) {
+                            logo = "gfi_logo.png";
+
+                        } else
+                            logo = "gulfinternational_logo.jpg";
+                        if (LocationSettings.getPrinterProfile().equalsIgnoreCase("GFI_OMN")) {
+                            printerHelper_new.printText(printText1, "gfi_oman_logo.jpg", documentIdList);
+                        } else {
+                            printerHelper_new.printText(printText1, logo, documentIdList);
+                        }
+                    } else {
+                        PackageManager pm = getActivity().getPackageManager();
+                        boolean bIsBrotherServiceInstalled = false;
+                        try {
+                            pm.getPackageInfo("com.brother.printservice", PackageManager.GET_ACTIVITIES);
+                            bIsBrotherServiceInstalled = true;
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // The Brother print service is not installed
+                        }
+                        if (bIsBrotherServiceInstalled) {
+                            AppHelper.writeLogWithLevel(2, "PrintPdfAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                            PrintManager printManager = (PrintManager) getActivity().getSystemService(getActivity().PRINT_SERVICE);
+                            // Unlike the ALGURG branch, this path reads the PDF from the external
+                            // storage root.
+                            File file = new File(Environment.getExternalStorageDirectory() + "/InvoicePrint.pdf");
+                            printManager.print("Document", new FilePrintAdapter(file), null);
+                        } else {
+                            FragmentManager fm = getActivity().getSupportFragmentManager();
+                            DialogFragment alertDialogFragment = AlertDialogFragment.newInstance(getString(R.string.Msg_Prompt), getString(R.string.Msg_PrintService), ROUTE_MODE, false,
+                                    false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                            alertDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+                            alertDialogFragment.show(fm, "dialog");
+                        }
+                    }
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase("DITRA")) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                    printerHelper_new.printText(printText1, "ditra.jpg", documentIdList);
+
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.APEX) && (RouteSettings.getRouteSalesLimit() == 19 || RouteSettings.getRouteSalesLimit() == 20)) {
+                    // Nothing is printed for these printer types
+                } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.PDF_PRINT)) {
+                    if (RouteSettings.getRouteSalesLimit() == 22) {
+                        AppHelper.writeLogWithLevel(2, "PrintPdfAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        PrintManager printManager = (PrintManager) getActivity().getSystemService(getActivity().PRINT_SERVICE);
+                        // With a route limit of 22, the combined print text is used as the path of
+                        // the PDF file to print.
+                        File file = new File(printText1);
+                        printManager.print("Document", new FilePrintAdapter(file), null);
+                    } else {
+                        AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                        PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                        printerHelper_new.printText(printText1, "", documentIdList);
+                    }
+                } else if (RouteSettings.getRouteSalesLimit() != 7 && RouteSettings.getRouteSalesLimit() != 10
+                        && LocationSettings.getPrinterProfile().equalsIgnoreCase("ABBAR") &&
+                        !LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_U) && !LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_C)
+                        && !LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_G) && !LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.EXCLUDED_H) &&
+                        !LocationSettings.getPrinterProfile().equalsIgnoreCase("AUJAN_KSA") && !LocationSettings.getPrinterProfile().equalsIgnoreCase("AUJAN_DXB")
+                        && LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.APEX)
+                        && !LocationSettings.getPrinterProfile().equalsIgnoreCase("AUJAN_BHR") && !LocationSettings.getPrinterProfile().equalsIgnoreCase("GTFL")) {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapterApex called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    OrderReportBuilder12 orderReportBuilder = new OrderReportBuilder12(getActivity());
+                    orderReportBuilder.printInBackground(printText1, documentIdList);
+                } else {
+                    AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
+                    PrinterHelper printerHelper_new = new PrinterHelper(getActivity());
+                    printerHelper_new.printText(printText1, "", documentIdList);
+                }
+            }
+        } catch (Exception e) {
+            // Exceptions from any step, including a failed cast or a printer constructor, are
+            // logged only. The user gets no message, and printers started before the failure are
+            // not stopped.
+            AppHelper.logException("generateReportforPrint", e, getClass().getSimpleName());
+        }
+    }
+
+    /**
+     * Walks the XML and returns one map per RtCstTrnDetail element, plus the header map for each
+     * header value found. On a parse error it logs and returns whatever it collected up to that
+     * point.
+     */
+    public final ArrayList ParseOrderXMLToHashMap(String xmlData)
+    {
+        XmlPullParser xmlParser;
+        String section="";
+        HashMap<String, String> headerMap = new HashMap();
+        Map<String, String> detailMap = new HashMap();
+
+        ArrayList transHistList=new ArrayList();
+        String tagValue="";
+
+        String[] argsTransHeader = { "LocationID", "RouteKey", "VisitKey", "TransactionType", "DocumentPrefix", "DocumentNumber", "DivisionID",
+                "RouteNumber", "CustomerID", "FiscalDate", "DSDNumber", "PresoldOrderPrefix",
+                "PresoldOrderNumber", "OrderDeliveryDate", "OrderDeliveryRoute", "NoSaleReasonCode",
+                "TotalQuantity", "TotalDebitSales", "TotalCreditSales", "TotalOtherItems", "TotalDamagedReturns",
+                "TotalTaxes", "BalanceDueAmount", "PaymentType", "CreditLimitExceeded", "PriceChanged",
+                "VoidIndicator", "TransmitIndicator", "NetOffAmount", "Purpose", "LoyaltyPoints", "CostCenterID",
+                "ProfitCenterID","NetOffAmountWithTax"};
+
+        //detail tags
+        String[] argsTransDetail = { "LocationID", "RouteKey", "VisitKey", "TransactionKey", "TransactionType", "ItemNumber", "ItemCode", "ItemQuantity",
+                "AlternativeQty", "UnitCost", "ItemPrice", "ItemDeposit", "ItemTotalPromotion", "ItemExciseTax", "PriceChgIndicator", "IsFreeGood",
+                "ItemDescription", "NetAmount", "UnitsOfMeasure", "ItemWeight", "DisplayItemQuantity", "PromotionType", "PromotionPercent", "TaxPercentage", "ItemDescriptionA"};
+
+        try
+        {
+            XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
+            xmlFactoryObject.setNamespaceAware(true);
+
+            xmlParser = xmlFactoryObject.newPullParser();
+            xmlParser.setInput(new StringReader(xmlData));
+
+            int event = xmlParser.getEventType();
+
+            while (event != XmlPullParser.END_DOCUMENT)
+            {
+                if(event==XmlPullParser.START_TAG)
+                {
+                    tagValue=xmlParser.getName().trim();
+                    // The section stays set until the other section's start tag appears, so nested
+                    // value tags are read against the most recent section.
+                    if(tagValue.equals("RtCstTrnHeader"))
+                        section="RtCstTrnHeader";
+                    else if(tagValue.equals("RtCstTrnDetail"))
+                        section="RtCstTrnDetail";
+
+                }
+                else if(event == XmlPullParser.TEXT)
+                {
+                    // Whitespace-only text between tags is skipped, so formatting newlines never
+                    // overwrite values.
+                    if(xmlParser.getText() != null && xmlParser.getText().trim().length() > 0)
+                    {
+                        if(section.equals("RtCstTrnHeader")) {
+                            // Only listed tag names are kept; any other tag inside the section is
+                            // ignored.
+                            for (String key : argsTransHeader)
+                            {
+                                if (tagValue.equals(key))
+                                {
+                                    headerMap.put(key, xmlParser.getText().trim());
+                                    transHistList.add(headerMap);
+                                    break;
+                                }
+                            }
+                        }
+                        else if (section.equals("RtCstTrnDetail")) {
+
+                            for (String key : argsTransDetail)
+                            {
+                                if (tagValue.equals(key))
+                                {
+                                    detailMap.put(key, xmlParser.getText().trim());
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                else if(event == XmlPullParser.END_TAG)
+                {
+                    tagValue=xmlParser.getName().trim();
+                    if(tagValue.equals("RtCstTrnDetail"))
+                    {
+                        // A detail map is added only when its element closes, then a fresh map
+                        // starts, so values never leak between detail rows.
+                        transHistList.add(detailMap);
+                        detailMap = new HashMap();
+                    }
+                }
+                event = xmlParser.next();
+            }
+        }
+        catch (Exception e)
+        {
+            AppHelper.logException("getOrderReport", e, getClass().getSimpleName());
+        }
+        return transHistList;
+    }
+
+    /**
+     * Takes document numbers joined by '|'. For each one, it bumps the copy count, clears the
+     * check mark, mirrors the row into the main list and logs the print. A null argument does
+     * nothing, and the adapter is not refreshed.
+     */
+    public final void markPrinted(String str2)
+    {
+        HashMap hashMap;
+
+        if(str2 != null)
+        {
+            // split takes a regex, so the pipe must be escaped; "A||B" yields an empty middle
+            // entry, which the check below skips.
+            String[] split = str2.split("\\|");
+
+            for (String DocNo : split)
+            {
+                if(!DocNo.equals("") && DocNo.length() > 0)
+                {
+                    for (int i2 = 0; i2 < items.size(); i2++)
+                    {
+                        hashMap = (HashMap) items.get(i2);
+
+                        if (((String) hashMap.get(columnKeys[1])).equals(DocNo))
+                        {
+                            // The copy count is stored as a string, e.g. "3" becomes "4".
+                            hashMap.put(columnKeys[3], String.valueOf(AppUtils.toInt((String) hashMap.get(columnKeys[3])) + 1));
+                            // Unchecks the row so it is not printed again in the next run.
+                            hashMap.put(columnKeys[6], "0");
+
+                            items.set(i2, hashMap);
+                            updateMainList(hashMap);
+                        }
+                    }
+                    printStore.updatePrintLog(DocNo);
+                }
+
+                // This message is shown inside the loop, once for every split entry.
+                if (LocationSettings.printMode.equalsIgnoreCase(AppConstants.XML_PRINT_MODE))
+                    MessageBuilder.create(getActivity(), 0, 4, "XML Created").show();
+                else
+                {
+                    if (AppConfig.printOption != 28)
+                        MessageBuilder.create(getActivity(), 0, 4, getString(R.string.Msg_PrintCompleted)).show();
+                }
+            }
+
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Rebuilds detailRows from the print log for the current customer. The second argument
+     * is passed as the document-type filter. Only tab 1 adopts the result as mainList.
+     */
+    public final void loadTransactionDetails(int i2, String str2)
+    {
+        HashMap hashMap;
+
+        try
+        {
+            detailRows.clear();
+            Cursor printLogDocuments = printStore.getPrintLogDocuments(CustomerData.customerId, str2, false);
+            if (printLogDocuments != null)
+            {
+                if (printLogDocuments.moveToFirst())
+                {
+                    do
+                    {
+                        hashMap = new HashMap();
+                        hashMap.put(columnKeys[0], printLogDocuments.getString(printLogDocuments.getColumnIndex("RouteKey")));
+                        hashMap.put(columnKeys[1], printLogDocuments.getString(printLogDocuments.getColumnIndex("DocumentNumber")));
+                        hashMap.put(columnKeys[2], printLogDocuments.getString(printLogDocuments.getColumnIndex("DocumentType")));
+                        hashMap.put(columnKeys[3], printLogDocuments.getString(printLogDocuments.getColumnIndex("NoofCopies")));
+                        hashMap.put(columnKeys[4], printLogDocuments.getString(printLogDocuments.getColumnIndex("DocumentTypeDesc")));
+                        hashMap.put(columnKeys[5], printLogDocuments.getString(printLogDocuments.getColumnIndex("Availability")));
+                        hashMap.put(columnKeys[6], printLogDocuments.getString(printLogDocuments.getColumnIndex("IsChecked")));
+                        hashMap.put(columnKeys[7], printLogDocuments.getString(printLogDocuments.getColumnIndex("SavedDocument")));
+                        hashMap.put(columnKeys[8], printLogDocuments.getString(printLogDocuments.getColumnIndex("TransactionKey")));
+                        hashMap.put(columnKeys[9], printLogDocuments.getString(printLogDocuments.getColumnIndex("TransmitIndicator")));
+                        hashMap.put(columnKeys[10], printLogDocuments.getString(printLogDocuments.getColumnIndex("QRCode")));
+                        detailRows.add(hashMap);
+                    }
+                    while (printLogDocuments.moveToNext());
+                }
+                // The cursor is closed only after reading ends normally.
+                printLogDocuments.close();
+            }
+            if (i2 == 1) {
+                mainList = detailRows;
+            }
+        }
+        catch (Exception e) {
+            AppHelper.logException("loadTransactionDetails", e, getClass().getSimpleName());
+        }
+    }
+
+    /**
+     * Only tab 0 keeps this copy. The first row with the same document number is replaced, and
+     * with no match the list stays unchanged.
+     */
+    public final void updateMainList(HashMap hashMap)
+    {
+        try
+        {
+            if (mode == 0)
+            {
+                for (int i2 = 0; i2 < mainList.size(); i2++) {
+                    if (((String) ((HashMap) mainList.get(i2)).get(columnKeys[1])).equals(hashMap.get(columnKeys[1]))) {
+                        mainList.set(i2, hashMap);
+                        return;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            AppHelper.logException("updateMainListDetails", e, getClass().getSimpleName());
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
+    {
+        String[] strArr=columnKeys;
+        switch (requestCode)
+        {
+            // Request 1: print only after the launched screen confirms.
+            case 1:
+                try
+                {
+                    if (resultCode == Activity.RESULT_OK)
+                        startPrint();
+                }
+                catch (Exception e)
+                {
+                    AppHelper.logException("onActivityResult", e, getClass().getSimpleName());
+                }
+                break;
+            case 2:
+                try
+                {
+                    if (resultCode == Activity.RESULT_OK)
+                    {
+                        // The PDF path is written only for rows that are checked ("1") with
+                        // TransmitIndicator "3"; slot 8 supplies the transaction key.
+                        String pdfPath = intent.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
+                        AppHelper.writeLog(Log.INFO, "REQUEST_INTENT_PDF : pdf created and update  in db : " + pdfPath, getClass().getName());
+                        for (int i2 = 0; i2 < this.items.size(); i2++) {
+                            HashMap hashMap = (HashMap) this.items.get(i2);
+                            if (((String) hashMap.get(strArr[6])).equals("1") && ((String) hashMap.get(strArr[9])).equals("3")) {
+                                DbCommon.updatePdfPathInComments(AppUtils.toInt((String) hashMap.get(strArr[8])), getActivity(), pdfPath);
+                            }
+                        }
+                        FragmentManager p2 = getActivity().getSupportFragmentManager();
+
+                        DialogFragment newInstance = AlertDialogFragment.newInstance(getString(R.string.Msg_Prompt), getString(R.string.Msg_ConfirmAddDocumentInvoice), MODE_COUNT, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+
+                        // Style 1 is DialogFragment.STYLE_NO_TITLE.
+                        newInstance.setStyle(1, 0);
+                        newInstance.show(p2, "dialog");
+
+                    }
+                } catch (Exception e2) {
+                    AppHelper.logException("onActivityResult", e2, getClass().getSimpleName());
+                }
+                break;
+            // Request 3: marks as printed the document numbers saved in documentIdList
+            // before the print started.
+            case 3:
+                if (resultCode != Activity.RESULT_OK)
+                    return;
+
+                try {
+                    markPrinted(this.documentIdList);
+                    return;
+                } catch (Exception e3) {
+                    AppHelper.logException("onActivityResult", e3, getClass().getSimpleName());
+                }
+                break;
+        }
+
+
+
+    }
+
+    @Override
+    public final void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+
+        // This makes sure that the container activity has implemented
+        // the callback interface. If not, it throws an exception
+        try {
+            // The host must implement PrintEventListener; otherwise attaching fails with a
+            // ClassCastException naming the activity.
+            printActivity = (PrintEventListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement onSomeEventListener");
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // With no arguments argMode stays null, and unboxing it in onCreateView throws inside
+        // that try block.
+        if (getArguments() != null)
+            argMode = getArguments().getInt("param1");
+
+        printerHelper = new PrintLauncher(getActivity());
+        printStore = new PrintDataQuery(getActivity());
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
+    {
+        rootView = layoutInflater.inflate(R.layout.fragment_print_tab_layout, viewGroup, false);
+
+        ((PrintTransactionV2)printActivity).initHeaderToolBar();
+
+        // initialize views
+        try
+        {
+            mode = argMode;
+            listView = (ListView)rootView.findViewById(R.id.listPrintTransaction);
+            logoView = (ImageView) rootView.findViewById(R.id.logoView);
+            container = (FrameLayout) rootView.findViewById(R.id.butnprnt);
+            emptyText = (TextView)rootView.findViewById(R.id.tvNoMatchItem);
+
+            if (!allSelected)
+                logoView.setBackgroundResource(R.drawable.rounded_white_bg_two);
+
+            container.setOnClickListener(new ClickHandler3(this, 3));
+
+            logoView.setOnClickListener(new ClickListener(this, 3));
+
+
+        }
+        catch (Exception e) {
+            AppHelper.logException("initialize", e, getClass().getSimpleName());
+        }
+
+        // load data
+        try {
+            ArrayList arrayList = new ArrayList();
+            // "-1" is the filter for every tab except 1.
+            String str = "-1";
+            firstRun = true;
+
+            if (mode == 1)
+            {
+                // Tab 1 picks its filter from the route type: 0 gives "2", 6 or 12 give "10,2",
+                // anything else gives "10".
+                int i2 =  RouteControlRepository.routeType;
+                if (i2 != 0)
+                {
+                    if (i2 != 6 && i2 != 12)
+                    {
+                        str = String.valueOf(10);
+                    }
+                    else
+                    {
+                        str = "10,2";
+                    }
+                }
+                else
+                {
+                    str = String.valueOf(2);
+                }
+            }
+
+            loadTransactionDetails(mode, str);
+
+            // For tabs other than 1, this is whatever mainList already held, because
+            // loading only replaces it for tab 1.
+            arrayList =  mainList;
+
+            allSelected = false;
+            if (logoView != null) {
+                logoView.setBackgroundResource(R.drawable.rounded_white_bg_two);
+            }
+
+            adapter = new PrintListAdapter2(this, getActivity(), arrayList);
+            // With an empty list the adapter is built but not attached, and only the no-match text
+            // shows.
+            if (arrayList == null || arrayList.size() <= 0) {
+                emptyText.setVisibility(View.VISIBLE);
+            } else {
+                listView.setAdapter(adapter);
+                emptyText.setVisibility(View.GONE);
+            }
+
+        } catch (Exception e2) {
+            AppHelper.logException("loadData", e2, getClass().getSimpleName());
+        }
+
+
+        if (LocationSettings.appReferenceType == 1)
+        {
+            // When the screen is opened for a specific document, that row is checked and printing
+            // starts right away, once per matching row.
+            if (PrintTransactionV2.documentNumber!= null && !PrintTransactionV2.documentNumber.isEmpty())
+            {
+                for (int i2 = 0; i2 < items.size(); i2++)
+                {
+
+                    HashMap hashMap = (HashMap) items.get(i2);
+                    if (((String)hashMap.get(columnKeys[1])).equals(PrintTransactionV2.documentNumber)) {
+                        hashMap.put(columnKeys[6], "1");
+                        items.set(i2, hashMap);
+                        startPrint();
+                    }
+                }
+            }
+        }
+
+
+        Drawable buttonDrawable = rootView.findViewById(R.id.butnprnt).getBackground();
+        // mutate() keeps the tint from spreading to other views that share the same drawable
+        // state.
+        buttonDrawable = DrawableHelper.wrap(buttonDrawable).mutate();
+
+        //the color is a direct color int and not a color resource
+        TintUtils.setTint(buttonDrawable, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
+
+        return rootView;
+    }
+
+    @Override
+    public final void onDestroy() {
+
+        // Dismisses any open print dialog before the fragment goes away. Failures are only
+        // printed, so teardown always reaches super.onDestroy().
+        AppUtils.removeLoadedActivity(getActivity(), "PrintTransaction - onDestroy");
+
+        try {
+            if (printerHelper != null) {
+                printerHelper.dismissDialog();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        try {
+            super.onResume();
+
+            AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+
+            if (adapter != null) {
+                // Refreshes rows in case print counts or check marks changed while another screen
+                // was on top.
+                adapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            AppHelper.logException("onResume", e, getClass().getSimpleName());
         }
     }
 }
