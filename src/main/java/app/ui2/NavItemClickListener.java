@@ -61,7 +61,7 @@ public final class NavItemClickListener implements MenuItem.OnMenuItemClickListe
             Drawable[] filterIconHolder = {null};
             AnalyticsHelper.logEvent("select_hamburger_menu");
             // The selection itself is handled after a short delay
-            navHandler.postDelayed(new NavMenuSelectionTask(activity, selectedItemId, navTitleSpan, managedDrawer, navIconHolder, isFilterUser, navMenuItem, filterIconHolder), 200L);
+            navHandler.postDelayed(new NavItemRunnable(activity, selectedItemId, navTitleSpan, managedDrawer, navIconHolder, isFilterUser, navMenuItem, filterIconHolder), 200L);
         } catch (Exception e) {
             ViewUtils2.logBaseActivityError(activity, "onNavItemSelected", e);
         }
