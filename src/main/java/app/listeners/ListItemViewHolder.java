@@ -89,4 +89,11 @@ public final class ListItemViewHolder {
      * Typed as plain View, so any kind of view fits here.
      */
     public View dividerView;
+    public ImageView quaternaryIcon;
+    public TextView unitText;
+    public LinearLayout detailLayoutF;
+    public RelativeLayout row2Layout;
+    public ImageView actionIcon;
+    public LinearLayout detailLayoutE;
+    public LinearLayout detailLayoutG;
 }

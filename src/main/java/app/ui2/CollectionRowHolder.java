@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,4 +18,17 @@ public final class CollectionRowHolder {
     public TextView fourthText;
     /** the row container */
     public LinearLayout rowLayout;
+    public TextView invoiceNo;
+    public TextView amount;
+    public TextView paid;
+    public TextView balance;
+    public TextView invoiceDate;
+    public ImageView selectInvoice;
+    public TextView type;
+    public ImageView phoneIcon;
+    public TextView collection;
+    public TextView dueDate;
+    public ImageView invoiceTypeIcon;
+    public ImageView orderStatusIcon;
+    public CheckBox checkBox;
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,4 +11,8 @@ public final class CustomerRowHolder {
     public LinearLayout container;
     public TextView titleText;
     public TextView subtitleText;
+    public TextView code;
+    public TextView name;
+    public ImageView statusImage;
+    public LinearLayout mainLayout;
 }

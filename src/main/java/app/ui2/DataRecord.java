@@ -23,4 +23,13 @@ public final class DataRecord {
 
     public double discount;
 
+    public int id;
+    public double value;
+    public String tagField3;
+    public double tagField2;
+    public double tagField5;
+    public double tagField6;
+    public double tagField7;
+    public String name;
+    public String referenceNo;
 }

@@ -17,4 +17,13 @@ public class DetailRowHolder {
     public TextView textViewGroupType;
     public TextView textViewGroupCount;
     public TextView textViewDetail;
+    public TextView schemeDescText;
+    public TextView qualificationText;
+    public TextView schemeCodeText;
+    public TextView remQuotaText;
+    public TextView promotionTypeText;
+    public TextView conditionTypeText;
+    public TextView promotionAmountText;
+    public LinearLayout rowLayout;
+    public ImageView conditionIcon;
 }

@@ -20,4 +20,13 @@ public final class DetailViewHolder
     public LinearLayout detailsContainer;
     public TextView totalText;
     public TextView quantityText;
+    public TextView tvInvoiceNo;
+    public TextView tvEmptiesNo;
+    public TextView tvInvoiceTrnDate;
+    public TextView tvEmptiesTrnDate;
+    public TextView tvLblEmpTrnDate;
+    public TextView tvLblInvTrnDate;
+    public LinearLayout llBottom;
+    public TextView tvTotalValue;
+    public TextView tvQtyValue;
 }

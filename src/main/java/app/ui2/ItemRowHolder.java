@@ -12,4 +12,12 @@ public final class ItemRowHolder
     public TextView title;
     public ImageView icon;
     public LinearLayout container;
+    public TextView codeText;
+    public TextView descriptionText;
+    public TextView stockText;
+    public LinearLayout stockLayout;
+    public LinearLayout mainLayout;
+    public ImageView imageView;
+    public ImageView quantityIcon;
+    public LinearLayout infoLayout;
 }

@@ -23,4 +23,24 @@ public final class LineItemData implements Serializable {
     public final int getQuantity() {
         return this.quantity;
     }
+    public String label;
+    public int achievedCount;
+    public double passThreshold;
+    public double targetAmount;
+    public double achievedAmount;
+    public int targetQty;
+    public int achievedQty;
+    public int displayIndicator;
+    public int threshold;
+    public int target;
+    public int thresholdMonthTarget;
+    public double balance;
+    public double thresholdBalance;
+    public int valueType;
+    public int count;
+    public int percentage;
+    public double passMark;
+    public double achieved;
+    public int targetAchieved;
+    public double percentageAchieved;
 }

@@ -7,4 +7,7 @@ public final class ListEntry {
     public String label;
     public int index;
     public int amount;
+    public int id;
+    public String name;
+    public int isDefault;
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,4 +14,7 @@ public final class OrderLineHolder {
     public TextView totalLineAmt;
     public TextView promoAmt;
     public LinearLayout row3Layout;
+    public View totalRow;
+    public View beforeRow;
+    public View afterRow;
 }

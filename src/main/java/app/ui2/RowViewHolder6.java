@@ -17,4 +17,8 @@ public final class RowViewHolder6 {
     public TextView primaryText;
     public TextView secondaryText;
     public CheckBox checkBox;
+    public TextView itemLabel;
+    public TextView orderLabel;
+    public ImageView separatorImage;
+    public LinearLayout rowLayout;
 }

@@ -16,4 +16,9 @@ public final class SortableItem implements Comparable {
         // Descending by score
         return ((SortableItem) other).score - this.score;
     }
+    public int sortId;
+    public int itemId;
+    public String name;
+    public float answerScore;
+    public int answerWeightage;
 }

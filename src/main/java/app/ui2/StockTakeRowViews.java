@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,4 +23,8 @@ public final class StockTakeRowViews {
     public ImageView imageE;
     public TextView textC;
     public TextView textB;
+    public TextView numberText;
+    public View answerView;
+    public LinearLayout resultLayout;
+    public TextView resultText;
 }

@@ -14,4 +14,8 @@ public final class ViewHolder3 {
     public ImageView icon;
     public TextView countView;
     public TextView priceView;
+    public TextView code;
+    public TextView desc;
+    public TextView qty;
+    public LinearLayout mainLayout;
 }

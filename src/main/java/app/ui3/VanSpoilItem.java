@@ -13,4 +13,16 @@ public final class VanSpoilItem {
   public ArrayList lots;
 
   public VanSpoilItem() {}
+    public String ID;
+    public String ItemCode;
+    public String ItemDesc;
+    public String EanNumber;
+    public String BUoM;
+    public double Qty;
+    public double VSQty;
+    public int ReasonCode;
+    public String Batch;
+    public int ItemTypeCode;
+    public String Scrap;
+    public ArrayList AllBUoM;
 }

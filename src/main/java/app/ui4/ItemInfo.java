@@ -13,4 +13,7 @@ public final class ItemInfo {
     public String remarks;
     public String unitLabel;
     public ArrayList subItems;
+    public String itemCode;
+    public String uom;
+    public int groupNumber;
 }

@@ -14,4 +14,10 @@ public final class RowViewHolder4
     public TextView fourthText;
     public CheckBox checkBox;
     public TextView fifthText;
+    public TextView tv1;
+    public TextView tv2;
+    public TextView tv3;
+    public TextView tvDiscount;
+    public CheckBox cbSelection;
+    public TextView tvNoOfItems;
 }

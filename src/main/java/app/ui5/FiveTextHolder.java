@@ -15,4 +15,9 @@ public final class FiveTextHolder {
 	public TextView textView4;
 
 	public TextView textView5;
+    public TextView firstText;
+    public TextView secondText;
+    public TextView thirdText;
+    public TextView fourthText;
+    public TextView fifthText;
 }

@@ -13,4 +13,8 @@ public final class FourTextHolder {
 	public TextView textView3;
 
 	public TextView textView4;
+    public TextView firstText;
+    public TextView secondText;
+    public TextView thirdText;
+    public TextView fourthText;
 }

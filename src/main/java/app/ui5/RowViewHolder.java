@@ -10,4 +10,7 @@ public final class RowViewHolder
 	public LinearLayout container;
 	public CheckBox checkBox;
 
+    public LinearLayout vLLRadioButton;
+    public CheckBox vCheckBox;
+    public TextView vLabel;
 }

@@ -16,4 +16,7 @@ public final class SelectionRowHolder {
 	public CheckBox checkBox;
 
 	public LinearLayout rowLayout;
+    public RadioButton radio;
+    public LinearLayout container;
+    public TextView label;
 }

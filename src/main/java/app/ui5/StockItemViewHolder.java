@@ -49,4 +49,14 @@ public final class StockItemViewHolder extends RecyclerView.ViewHolder
 		totalGrossPriceText = (TextView) view.findViewById(R.id.tvTotalGrossPrice);
 		unitPriceText = (TextView) view.findViewById(R.id.tvUnitPrice);
 	}
+    public TextView nameText;
+    public TextView subtitleText;
+    public View checkView;
+    public TextView stockStatusText;
+    public View stockIndicator;
+    public ImageView imageView;
+    public View underlineView;
+    public String backgroundView;
+    public TextView amountText;
+    public TextView priceText;
 }

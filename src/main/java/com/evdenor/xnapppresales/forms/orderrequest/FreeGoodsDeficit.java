@@ -136,15 +136,15 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
                     double dFulfillQty = Double.parseDouble(strFulfillQty);
 
                     freeGoodsItem.itemCode = strItemCode;
-                    freeGoodsItem.itemDesc = strItemDesc;
+                    freeGoodsItem.itemDescription = strItemDesc;
                     freeGoodsItem.orderQty = strOrderQty;
-                    freeGoodsItem.fulfillQty = strFulfillQty;
+                    freeGoodsItem.fullFillQty = strFulfillQty;
 
                     String orderQty = AppHelper.getDisplayUomWithQty(dOrderQty, 4, FreeGoodsDeficit.this, strItemCode, "", true);
-                    freeGoodsItem.orderQtyText = orderQty;
+                    freeGoodsItem.orderQtyLabel = orderQty;
 
                     String fulfillQty = AppHelper.getDisplayUomWithQty(dFulfillQty, 4, FreeGoodsDeficit.this, strItemCode, "", true);
-                    freeGoodsItem.fulfillQtyText = fulfillQty;
+                    freeGoodsItem.fullFillQtyLabel = fulfillQty;
 
                     deficitDetails.add(freeGoodsItem);
                 } while (cursor.moveToNext());
