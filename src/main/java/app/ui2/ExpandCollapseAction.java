@@ -62,10 +62,10 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
             }
             case 1: {
                 // Same rule as mode 0, using the edit and batch holders.
-                if (((EditHolder) this.holder).items.size() > 1) {
+                if (((EditHolder) this.holder).options.size() > 1) {
                     ((OptionMenuPopup) this.payload).showMenu();
                 } else {
-                    final Context context = ((BatchHolder) this.source).context;
+                    final Context context = ((BatchDetailsAdapter) this.source).activity;
                     MessageBuilder.build(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
                 }
                 break;

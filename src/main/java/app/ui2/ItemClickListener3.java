@@ -63,8 +63,8 @@ public final class ItemClickListener3 extends DebouncedClickListener {
         switch (this.mode) {
             case 0: {
                 EditHolder editHolder = (EditHolder) viewHolder;
-                if (editHolder.input.hasFocus())
-                    editHolder.input.clearFocus();
+                if (editHolder.batchField.hasFocus())
+                    editHolder.batchField.clearFocus();
 
                 String text = "";
                 BatchDetailsAdapter batchAdapter = (BatchDetailsAdapter) stockItemViewHolder;
@@ -85,16 +85,16 @@ public final class ItemClickListener3 extends DebouncedClickListener {
 
                 bdActivity.selectedIndex = position;
 
-                if (editHolder.input.getText().toString() != null)
-                    text = editHolder.input.getText().toString();
+                if (editHolder.batchField.getText().toString() != null)
+                    text = editHolder.batchField.getText().toString();
 
                 ProductType productType = (ProductType) item;
                 // The typed text is written to both the clicked item and the adapter's item at the
                 // same position. This happens before toggleKeypadForRow, so the toggle receives
                 // the current text.
                 productType.group = text;
-                editHolder.input.setText(text);
-                ((ProductType) batchAdapter.items.get(position)).group = editHolder.input.getText().toString();
+                editHolder.batchField.setText(text);
+                ((ProductType) batchAdapter.items.get(position)).group = editHolder.batchField.getText().toString();
 
                 ReturnsDamagesBatchDetails.toggleKeypadForRow((ReturnsDamagesBatchDetails) batchAdapter.callback.screen, position, productType);
                 break;

@@ -11,13 +11,13 @@ import com.evdenor.xnapppresales.database.DbCategoryBase;
  * Applies a choice from the reason popup to one product row and closes the popup.
  */
 public final class OptionClickListener implements ItemSelectListener {
-    public final BatchHolder owner;
+    public final BatchDetailsAdapter owner;
     public final EditHolder optionList;
     public final int index;
     public final ProductType selection;
     public final OptionMenuPopup callback;
 
-    public OptionClickListener(BatchHolder batchHolder, EditHolder editHolder, int i, ProductType productType, OptionMenuPopup optionMenuPopup) {
+    public OptionClickListener(BatchDetailsAdapter batchHolder, EditHolder editHolder, int i, ProductType productType, OptionMenuPopup optionMenuPopup) {
         this.owner = batchHolder;
         this.optionList = editHolder;
         this.index = i;
@@ -33,7 +33,7 @@ public final class OptionClickListener implements ItemSelectListener {
         // Position 0 means no reason, stored as "-1"; other positions are resolved to a category
         // number.
         if (i != 0) {
-            BatchHolder batchHolder = this.owner;
+            BatchDetailsAdapter batchHolder = this.owner;
             batchHolder.detailsScreen.selectedIndex = this.index;
             // Matching is by description text with no break, so the last matching category wins;
             // with no match the previous name stays.
@@ -47,7 +47,7 @@ public final class OptionClickListener implements ItemSelectListener {
         } else {
             productType.name = "-1";
         }
-        editHolder.valueText.setText((CharSequence) editHolder.options.get(i));
+        editHolder.reasonView.setText((CharSequence) editHolder.options.get(i));
         this.callback.hideMenu();
     }
 }

@@ -35,9 +35,9 @@ public final class ReturnsDamagesClickListener implements View.OnClickListener
         sourceRow.getClass();
         EditHolder holder = this.holder;
         // Focus is cleared before the list item is updated below.
-        if (holder.input.hasFocus())
+        if (holder.batchField.hasFocus())
         {
-            holder.input.clearFocus();
+            holder.batchField.clearFocus();
         }
 
         int initialRow = ReturnsDamagesBatchDetails.initialRow;

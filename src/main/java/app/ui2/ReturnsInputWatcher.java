@@ -46,17 +46,17 @@ public final class ReturnsInputWatcher implements TextWatcher{
                 String updatedBatch = s.toString().trim();
                 ((ProductType) this.data).group = updatedBatch;
 
-                ReturnsDamagesBatchDetails batchDetails = ((BatchHolder) this.target).batchDetails;
+                ReturnsDamagesBatchDetails batchDetails = ((BatchDetailsAdapter) this.target).detailsScreen;
                 EditHolder h = (EditHolder) this.holder;
 
                 boolean duplicate =
                         batchDetails.isDuplicateBatch(h.getAdapterPosition(), updatedBatch);
 
                 if (duplicate) {
-                    h.batchNumberField.setError("Duplicate batch number");
+                    h.batchField.setError("Duplicate batch number");
                 } else {
                     // Passing null removes the error marker from the field.
-                    h.batchNumberField.setError(null); // clear error
+                    h.batchField.setError(null); // clear error
                 }
 
             break;

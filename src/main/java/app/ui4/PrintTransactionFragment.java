@@ -196,17 +196,17 @@ public class PrintTransactionFragment extends Fragment {
 
     public PrintListAdapter4 adapter;
 
-    public PrintTabListener listener;
+    public PrintEventListener listener;
 
     /**
-     * The host activity must implement PrintTabListener. onCreateView also casts it to
+     * The host activity must implement PrintEventListener. onCreateView also casts it to
      * PrintTransactionV2, so another host fails there with a ClassCastException.
      */
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (PrintTabListener) activity;
+            listener = (PrintEventListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement onSomeEventListener");
         }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import app.ui4.PrintTabFragment;
 import app.ui4.PrintReportFragment;
-import printing.PrintEventListener;
+import app.ui4.PrintEventListener;
 import app.ui4.DocumentPrintFragment;
 import app.ui4.PrintTransactionFragment;
 
