@@ -116,7 +116,7 @@ public final class ContentInfoHolder implements t0.h_2, z0.g_2 {
 
             String queryString;
             if(isRemoteMode || AppSettings.deviceMode.equalsIgnoreCase(AppConstants.MODE_ROUTE)){
-                queryString = ((VelmetixPreSalesMain)this.content).database.getQuery("clsOutletBalanceReport_GetCustomerDetails_V1",
+                queryString = ((VelmetixPreSalesMain)this.content).database.getQueryWithParams("clsOutletBalanceReport_GetCustomerDetails_V1",
                         queryParams);
             } else {
                 // contains, not equalsIgnoreCase: any mode string that includes MODE_BEAT takes

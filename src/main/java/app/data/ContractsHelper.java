@@ -176,7 +176,7 @@ public final class ContractsHelper implements x_2, StringCallback {
             // The key is "?CustomerID" with the '?' escaped by a backslash.
             params.put("\\?CustomerID", Integer.toString(customerID));
 
-            String query = app.database.getQuery("clsContracts_GetContracts", params);
+            String query = app.database.getQueryWithParams("clsContracts_GetContracts", params);
 
             // An empty query string gives null, just as an exception does. Closing a returned
             // cursor is the caller's job.

@@ -400,7 +400,7 @@ import java.util.LinkedHashMap;
                 final VelmetixPreSalesMain database = (VelmetixPreSalesMain) activity.getApplicationContext();
                 parmLst.put("\\?CustomerID", Integer.toString(customerId));
                 parmLst.put("\\?DivisionID", Integer.toString(CreditControl.divisionId));
-                sql = database.database.getQuery("clsCustomer_GetTodaysInvoice", parmLst);
+                sql = database.database.getQueryWithParams("clsCustomer_GetTodaysInvoice", parmLst);
                 if (!(sql.equals(""))) {
                     // The total is read through getLongValue, so any fractional part is lost
                     // before it becomes a double. For example, 125.75 returns 125.0. The result
@@ -429,7 +429,7 @@ import java.util.LinkedHashMap;
                 parmLst.put("\\?CategoryCode8", AppUtils.quoteNullableString(customerDetils.branch));
                 parmLst.put("\\?CategoryCode9", AppUtils.quoteNullableString(customerDetils.sourceCode));
                 parmLst.put("\\?CategoryCode10", AppUtils.quoteNullableString(customerDetils.imagePath));
-                sql = database.database.getQuery("clrCustomer_GetCustomerCategoryColorCodes", parmLst);
+                sql = database.database.getQueryWithParams("clrCustomer_GetCustomerCategoryColorCodes", parmLst);
                 cursrCategory = database.database.executeQuery(sql);
                 if (cursrCategory != null) {
                     if (cursrCategory.moveToFirst()) {
@@ -593,7 +593,7 @@ import java.util.LinkedHashMap;
                 parmLst.put("\\?CustomerID", String.valueOf(customerId));
                 // The points and the shared customerId fill the named query. Nothing is executed
                 // when the query text comes back empty.
-                sql = database.database.getQuery("clsCustomer_UpdateCustomerPoints", parmLst);
+                sql = database.database.getQueryWithParams("clsCustomer_UpdateCustomerPoints", parmLst);
                 if (!sql.equals("")) {
                     database.database.executeSql(sql);
                 }
@@ -1138,7 +1138,7 @@ import java.util.LinkedHashMap;
             LinkedHashMap<String, String> parmLst = new LinkedHashMap<String, String>();
             try {
                 parmLst.put("\\?CustomerID", String.valueOf(customerId));
-                sql = activity.database.getQuery("clsCustomer_GetExclusionKeys", parmLst);
+                sql = activity.database.getQueryWithParams("clsCustomer_GetExclusionKeys", parmLst);
                 // No query runs when the named query resolves to null or "", and the result is
                 // then "".
                 if (!(sql == null || sql.equals("")))

@@ -357,7 +357,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
             // fill the named query.
             params.put("\\?CustomerID", String.valueOf(customerId));
 
-            _sql = velmetixPreSalesMain.database.getQuery("clrCustomerSalesInfo_GetCustomerSaleInfo", params);
+            _sql = velmetixPreSalesMain.database.getQueryWithParams("clrCustomerSalesInfo_GetCustomerSaleInfo", params);
             // An empty or null query leaves the cursor null, which takes the reset branch below.
             if (_sql != null && !_sql.equals("")) {
                 _cur = velmetixPreSalesMain.database.executeQuery(_sql);

@@ -175,7 +175,7 @@ public final class CustomerSequenceDao implements ResultCallback {
         String str = "0";
         try {
             linkedHashMap.put("\\?CustomerID", Integer.toString(i));
-            String o = velmetixPreSalesMain.database.getQuery("clsCustomerSequenceList_GetCustomerFrequency", linkedHashMap);
+            String o = velmetixPreSalesMain.database.getQueryWithParams("clsCustomerSequenceList_GetCustomerFrequency", linkedHashMap);
             if (o != null && !o.equals("")) {
                 str = velmetixPreSalesMain.database.executeScalarString(o);
             }
@@ -214,7 +214,7 @@ public final class CustomerSequenceDao implements ResultCallback {
         try {
             linkedHashMap.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
             linkedHashMap.put("\\?DSDNumber", str);
-            String o = velmetixPreSalesMain.database.getQuery("clsCustomerSequenceList_PreviousTransValWithID", linkedHashMap);
+            String o = velmetixPreSalesMain.database.getQueryWithParams("clsCustomerSequenceList_PreviousTransValWithID", linkedHashMap);
             if (o != null && !o.equals("")) {
                 str2 = velmetixPreSalesMain.database.executeScalarString(o);
             }

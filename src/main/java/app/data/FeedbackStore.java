@@ -38,7 +38,7 @@ public final class FeedbackStore {
 			String value = Integer.toString(customerId);
 			response.put(key, value);
 			String queryKey = "clsFeedback_GetFeedBackByCustID";
-			String sql = url.database.getQuery(queryKey, response);
+			String sql = url.database.getQueryWithParams(queryKey, response);
 			if ((sql != null) && (!sql.equals(""))) {
 				cursor = url.database.rawQuery(sql);
 			}
@@ -64,7 +64,7 @@ public final class FeedbackStore {
 			response.put(key, value);
 
 			String queryKey = "clsFeedback_GetFeedBackImage";
-			String sql = url.database.getQuery(queryKey, response);
+			String sql = url.database.getQueryWithParams(queryKey, response);
 			Cursor cursor = null;
 			if ((sql != null) && (!sql.equals(""))) {
 				cursor = url.database.rawQuery(sql);

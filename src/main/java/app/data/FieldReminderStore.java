@@ -61,7 +61,7 @@ public final class FieldReminderStore implements q0.a_2 {
 			response.put(key, routeStr);
 
 			String queryKey = "clsFieldReminder_GetFieldReminderList";
-			String sql = url.database.getQuery(queryKey, response);
+			String sql = url.database.getQueryWithParams(queryKey, response);
 			if ((sql != null) && (!sql.equals(""))) {
 				cursor = url.database.rawQuery(sql);
 			}
@@ -92,7 +92,7 @@ public final class FieldReminderStore implements q0.a_2 {
 			response.put(key, description);
 
 			String queryKey = "clsFieldReminder_CheckDescriptionExists";
-			String sql = url.database.getQuery(queryKey, response);
+			String sql = url.database.getQueryWithParams(queryKey, response);
 			int count;
 			if ((sql != null) && (!sql.equals(""))) {
 				count = (int) url.database.executeScalar(sql);

@@ -92,11 +92,11 @@ public final class NormRepository implements y.c_2 {
             String query = "SELECT NormID, Code, Description, DescriptionA, ColorCode, BinaryPosition, ComplianceDisplay, FontStyle, " +
                     "CoverageIndicator FROM RtNormDefinition WHERE NormID IN (" + normIds + ")";
             Cursor cursor = ((VelmetixPreSalesMain) this.app).database.rawQuery(query);
-            String descriptionColumnName = AppHelper.languageCode;
+            String descriptionColumnName = AppHelper.language;
             String descriptionColumnNameA = "DescriptionA";
             String descriptionColumnNameB = "Description";
             if (!(descriptionColumnName == null || descriptionColumnName.length() == 0)) {
-                if (!AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+                if (!AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                     descriptionColumnName = descriptionColumnNameA;
                     descriptionColumnNameA = descriptionColumnNameB;
                     descriptionColumnNameB = descriptionColumnName;
@@ -374,8 +374,8 @@ public final class NormRepository implements y.c_2 {
             String normDescriptionColumn = "Description";
             String normDescriptionColumnA = "DescriptionA";
 
-            if (!(AppHelper.languageCode == null || AppHelper.languageCode.length() == 0)) {
-                if (!AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+            if (!(AppHelper.language == null || AppHelper.language.length() == 0)) {
+                if (!AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                     normDescriptionColumn = normDescriptionColumnA;
                     normDescriptionColumnA = "Description";
                 }
@@ -467,8 +467,8 @@ public final class NormRepository implements y.c_2 {
             String normDescriptionColumn = "Description";
             String normDescriptionColumnA = "DescriptionA";
 
-            if (!(AppHelper.languageCode == null || AppHelper.languageCode.length() == 0)) {
-                if (!AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+            if (!(AppHelper.language == null || AppHelper.language.length() == 0)) {
+                if (!AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                     normDescriptionColumn = normDescriptionColumnA;
                     normDescriptionColumnA = "Description";
                 }
@@ -586,8 +586,8 @@ public final class NormRepository implements y.c_2 {
 
             String normDescriptionColumn = "Description";
 
-            if (!(AppHelper.languageCode == null || AppHelper.languageCode.length() == 0)) {
-                if (!AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+            if (!(AppHelper.language == null || AppHelper.language.length() == 0)) {
+                if (!AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                     normDescriptionColumn = "DescriptionA";
                 }
             }
@@ -640,8 +640,8 @@ public final class NormRepository implements y.c_2 {
             String normDescriptionColumn = "Description";
             String normDescriptionColumnA = "DescriptionA";
 
-            if (!(AppHelper.languageCode == null || AppHelper.languageCode.length() == 0)) {
-                if (!AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+            if (!(AppHelper.language == null || AppHelper.language.length() == 0)) {
+                if (!AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                     normDescriptionColumn = normDescriptionColumnA;
                     normDescriptionColumnA = "Description";
                 }
@@ -703,8 +703,8 @@ public final class NormRepository implements y.c_2 {
             String normDescriptionColumn = "Description";
             String normDescriptionColumnA = "DescriptionA";
 
-            if (!(AppHelper.languageCode == null || AppHelper.languageCode.length() == 0)) {
-                if (!AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+            if (!(AppHelper.language == null || AppHelper.language.length() == 0)) {
+                if (!AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                     normDescriptionColumn = normDescriptionColumnA;
                     normDescriptionColumnA = "Description";
                 }
@@ -842,11 +842,11 @@ public final class NormRepository implements y.c_2 {
 
             complianceCursor = ((VelmetixPreSalesMain) this.app).database.rawQuery(query);
 
-            String languageCode = AppHelper.languageCode;
+            String languageCode = AppHelper.language;
             String normDescriptionColumn = "Description";
 
             if (languageCode != null && languageCode.length() != 0 &&
-                    !AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+                    !AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                 normDescriptionColumn = "DescriptionA";
             }
 
@@ -887,8 +887,8 @@ public final class NormRepository implements y.c_2 {
             String normDescriptionColumn = "Description";
             String normDescriptionColumnA = "DescriptionA";
 
-            if (!(AppHelper.languageCode == null || AppHelper.languageCode.length() == 0)) {
-                if (!AppHelper.languageCode.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
+            if (!(AppHelper.language == null || AppHelper.language.length() == 0)) {
+                if (!AppHelper.language.equalsIgnoreCase(((Context) this.context).getString(R.string.LblText_English))) {
                     normDescriptionColumn = normDescriptionColumnA;
                     normDescriptionColumnA = "Description";
                 }

@@ -95,7 +95,7 @@ public final class OutgoingMsgBuilder implements ContentPayloadBuilder
             // Either v1 variant selects the _V1 stored query and takes precedence. A variant that
             // contains inlineQueryVariant uses inline SQL built from weekNo and day, without the
             // route number. Everything else uses the default stored query.
-            String query = (useV1 || AppSettings.variantCode.equalsIgnoreCase(AppConstants.altV1Variant)) ? velmetixPreSalesMain.database.getQuery("clsOutletBalanceReport_GetCustomerDetails_V1", hashMap) : AppSettings.variantCode.contains(AppConstants.inlineQueryVariant) ? "SELECT DISTINCT B.CustomerID, B.CustomerCode, B.CustomerName, COALESCE(B.CustomerNameA,'') AS CustomerNameA, COALESCE(B.Address1,'') AS Address1, SUM(COALESCE(C.BalanceAmount,0)) AS BalanceAmount, COALESCE(C.InvoiceDate, '') AS InvoiceDate , SUM(COALESCE(C.TotalInvoiceAmount,0)) AS TotalInvoiceAmount , C.InvoicePrefix FROM RtRouteSequence AS A INNER JOIN RtCustomer AS B ON A.CustomerID = B.CustomerID LEFT OUTER JOIN RtPendingInvoice C ON A.CustomerID = C.CustomerID WHERE A.SequenceWeek = " + String.valueOf(weekNo) + " AND A.SequenceDay = " + String.valueOf(day) + " GROUP BY B.CustomerID ORDER BY A.SequenceNumber" : velmetixPreSalesMain.database.getQuery("clsOutletBalanceReport_GetCustomerDetails", hashMap);
+            String query = (useV1 || AppSettings.variantCode.equalsIgnoreCase(AppConstants.altV1Variant)) ? velmetixPreSalesMain.database.getQueryWithParams("clsOutletBalanceReport_GetCustomerDetails_V1", hashMap) : AppSettings.variantCode.contains(AppConstants.inlineQueryVariant) ? "SELECT DISTINCT B.CustomerID, B.CustomerCode, B.CustomerName, COALESCE(B.CustomerNameA,'') AS CustomerNameA, COALESCE(B.Address1,'') AS Address1, SUM(COALESCE(C.BalanceAmount,0)) AS BalanceAmount, COALESCE(C.InvoiceDate, '') AS InvoiceDate , SUM(COALESCE(C.TotalInvoiceAmount,0)) AS TotalInvoiceAmount , C.InvoicePrefix FROM RtRouteSequence AS A INNER JOIN RtCustomer AS B ON A.CustomerID = B.CustomerID LEFT OUTER JOIN RtPendingInvoice C ON A.CustomerID = C.CustomerID WHERE A.SequenceWeek = " + String.valueOf(weekNo) + " AND A.SequenceDay = " + String.valueOf(day) + " GROUP BY B.CustomerID ORDER BY A.SequenceNumber" : velmetixPreSalesMain.database.getQueryWithParams("clsOutletBalanceReport_GetCustomerDetails", hashMap);
             return velmetixPreSalesMain.database.rawQuery(query);
         } catch (Exception ex) {
             AppHelper.logException("getCustomerDetails", ex, OutgoingMsgBuilder.class.getSimpleName());
@@ -120,7 +120,7 @@ public final class OutgoingMsgBuilder implements ContentPayloadBuilder
                 useDefault = true;
             }
             velmetixPreSalesMain = (VelmetixPreSalesMain) this.appContext;
-            String query = useDefault ? velmetixPreSalesMain.database.getQuery("clsOutletBalanceReport_GetTotalDebtAmount", hashMap) : velmetixPreSalesMain.database.getQuery("clsOutletBalanceReport_GetTotalDebtAmount_V1", hashMap);
+            String query = useDefault ? velmetixPreSalesMain.database.getQueryWithParams("clsOutletBalanceReport_GetTotalDebtAmount", hashMap) : velmetixPreSalesMain.database.getQueryWithParams("clsOutletBalanceReport_GetTotalDebtAmount_V1", hashMap);
             return AppUtils.toDouble(velmetixPreSalesMain.database.queryScalar(query));
         } catch (Exception ex) {
             AppHelper.logException("getTotalDebtAmount", ex, OutgoingMsgBuilder.class.getSimpleName());

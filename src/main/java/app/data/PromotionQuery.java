@@ -390,7 +390,7 @@ public final class PromotionQuery implements callback.ResultCallback {
             } else {
                 // The named query receives the group number through the replace map. It must
                 // return the same seven columns, in the same order, as the select that follows.
-                String tProc = tApp.database.getQuery("clsInformation_GetPromoProductGroup", replace);
+                String tProc = tApp.database.getQueryWithParams("clsInformation_GetPromoProductGroup", replace);
                 tSql += tProc + " UNION ";
                 tSql += "SELECT  A.GroupNumber,B.ItemNumber,B.ItemCode,B.ItemDescription,B.ItemDescriptionA,B.UnitsOfMeasure,A.Quantity " +
                         " FROM RtProductGroup AS A INNER JOIN RtProduct AS B ON " +
@@ -533,10 +533,10 @@ public final class PromotionQuery implements callback.ResultCallback {
                                 " FROM RtRoutePromotionQuota AS RPQ INNER JOIN RtPromotionControl AS PC ON PC.PromotionPlanNumber = RPQ.PromotionPlanNumber" +
                                 " WHERE PC.PromotionQuotaCode = '" + escapeSql(pQuotaCode) + "'";
                     else
-                        tSql = tApp.database.getQuery("clsInformation_GetPromoQuotaRoute_ByCode", replace);
+                        tSql = tApp.database.getQueryWithParams("clsInformation_GetPromoQuotaRoute_ByCode", replace);
                 } else {
                     // Without a quota code, the named query works from the plan number alone.
-                    tSql = tApp.database.getQuery("clsInformation_GetPromoQuotaRoute", replace);
+                    tSql = tApp.database.getQueryWithParams("clsInformation_GetPromoQuotaRoute", replace);
                 }
             }
 
@@ -635,7 +635,7 @@ public final class PromotionQuery implements callback.ResultCallback {
 
         try {
             replace.put("\\?" + "PromotionQuotaCode", AppUtils.checkForNullStrings(pQuotaCode));
-            tSql = tApp.database.getQuery("clsInformation_GetPromotionAmount", replace);
+            tSql = tApp.database.getQueryWithParams("clsInformation_GetPromotionAmount", replace);
             tCursor = tApp.database.query(tSql);
 
             if (tCursor != null) {

@@ -86,7 +86,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?CategoryType", Integer.toString(categoryType));
 
-            String query = app.database.getQuery("clsStockCheck_GetStockCheckByCategory", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_GetStockCheckByCategory", parameters);
 
             if (query != null && !query.equals(""))
             {
@@ -124,7 +124,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
 
-            String query = app.database.getQuery("clsStockCheck_GetStockCheckByItems", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_GetStockCheckByItems", parameters);
 
             if (query != null && !query.equals(""))
             {
@@ -163,7 +163,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?ItemNumber", Integer.toString(ItemNumber));
 
-            String query = app.database.getQuery("clsStockCheck_GetStockExpiryDtlsByItem", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_GetStockExpiryDtlsByItem", parameters);
 
             if (query != null && !query.equals(""))
             {
@@ -199,7 +199,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
 
-            String query = app.database.getQuery("clsStockCheck_GetStockCheckImage", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_GetStockCheckImage", parameters);
 
             if (query != null && !query.equals(""))
             {
@@ -242,7 +242,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?RouteKey", Integer.toString(RouteState.routeKey));
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
 
-            String query = app.database.getQuery("clsStockCheck_CheckLocationImageExists", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_CheckLocationImageExists", parameters);
 
             int itemCount = 0;
 
@@ -576,7 +576,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ProductCategoryCode", Integer.toString(InitiatorCategoryCode));
 
-            String query = app.database.getQuery("clsStockCheck_CheckCategoryExistsInStock", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_CheckCategoryExistsInStock", parameters);
 
             int count = 0;
 
@@ -621,7 +621,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ProductCategoryCode", Integer.toString(InitiatorCategoryCode));
 
-            String query = app.database.getQuery("clsStockCheck_CheckCategoryExistsInPick", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_CheckCategoryExistsInPick", parameters);
 
             int count = 0;
 
@@ -666,7 +666,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(InitiatorItemNumber));
 
-            String query = app.database.getQuery("clsStockCheck_CheckItemExistsInPick", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_CheckItemExistsInPick", parameters);
 
             int count = 0;
 
@@ -711,7 +711,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(InitiatorItemNumber));
 
-            String query = app.database.getQuery("clsStockCheck_CheckItemExistsInStock", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_CheckItemExistsInStock", parameters);
 
             int count = 0;
 
@@ -757,7 +757,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?ItemNumber", Integer.toString(ItemNumber));
             parameters.put("\\?BatchNo", Integer.toString(BatchNo));
 
-            String query = app.database.getQuery("clsStockCheck_CheckExpiryExists", parameters);
+            String query = app.database.getQueryWithParams("clsStockCheck_CheckExpiryExists", parameters);
 
             int count = 0;
 

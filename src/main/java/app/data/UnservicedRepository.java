@@ -52,8 +52,8 @@ public final class UnservicedRepository {
 
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         try {
-            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
-            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
+            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
+            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
             String str = context.databaseAdapter.getQueryWithParams("clsNonServiced_GetUnservicedCount", map);
 
             // A null or empty query text leaves the count at 0, so the result is false.
@@ -81,8 +81,8 @@ public final class UnservicedRepository {
 
         Cursor dataList = null;
         try {
-            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
-            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
+            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
+            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
 
             String str = context.databaseAdapter.getQueryWithParams("clsNonServiced_GetCustomerList", map);
             // A null query text throws here, and the method returns null. The caller closes any
@@ -116,8 +116,8 @@ public final class UnservicedRepository {
             }
 
             map.clear();
-            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
-            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
+            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
+            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
 
             context.databaseAdapter.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedAll_Update", map);
 
@@ -142,8 +142,8 @@ public final class UnservicedRepository {
             map.clear();
 
             map.put("\\?CustomerID", String.valueOf(customerID));
-            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.sequenceWeek));
-            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.sequenceDay));
+            map.put("\\?SequenceWeek", String.valueOf(RouteControlRepository.routeWeekNumber));
+            map.put("\\?SequenceDay", String.valueOf(RouteControlRepository.routeDayNumber));
             context.databaseAdapter.executeInsertOrUpdate("clsNonServiced_UpdateUnservicedByCustomer_Update", map);
 
         } catch (Exception e) {

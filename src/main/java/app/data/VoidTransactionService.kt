@@ -76,7 +76,7 @@ class VoidTransactionService : Flow<Any?> {
         try {
             hashMap.put("\\?TransactionKey", transactionKey.toString())
             val query =
-                velmetixPreSalesMain.database.getQuery(
+                velmetixPreSalesMain.database.getQueryWithParams(
                     "clsVoidTransaction_GetVoidARTransaction_Rtccd",
                     hashMap
                 )
@@ -157,14 +157,14 @@ class VoidTransactionService : Flow<Any?> {
             }
             // Must run before the clear below, because this query still needs the TransactionKey
             // entry.
-            var query = velmetixPreSalesMain.database.getQuery(
+            var query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetVoidARTransaction_RtARDetail",
                 hashMap
             )
             val cursor2 = velmetixPreSalesMain.database.rawQuery(query)
             hashMap.clear()
             hashMap.put("\\?CustomerID", customerCode.toString())
-            query = velmetixPreSalesMain.database.getQuery(
+            query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetVoidARTransaction_RtPendingInvoice",
                 hashMap
             )
@@ -280,7 +280,7 @@ class VoidTransactionService : Flow<Any?> {
         val hashMap = LinkedHashMap<String, String>()
         try {
             hashMap.put("\\?CustomerID", CustomerSession.customerId.toString())
-            val query = velmetixPreSalesMain.database.getQuery(
+            val query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetPreviousTransaction",
                 hashMap
             )
@@ -312,7 +312,7 @@ class VoidTransactionService : Flow<Any?> {
             // The prefix goes in already quoted, while the number goes in as plain text.
             hashMap.put("\\?DocumentPrefix", escapedCode)
             hashMap.put("\\?DocumentNumber", invoiceNumber.toString() + "")
-            val sql = velmetixPreSalesMain.database.getQuery(
+            val sql = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetinsertPendingInvoice",
                 hashMap
             )

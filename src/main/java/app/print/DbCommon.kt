@@ -372,7 +372,7 @@ object DbCommon {
             val postListQuery = appContext.database.getStoredQuery("clsCommon_GetLastLastInventoryDocumentNumber")
             val inventoryDocNumber = if (postListQuery != null && postListQuery != "")
                 // With no stored query, or an empty one, the inventory number written is 0.
-                AppUtils.parseInteger(appContext.database.getScalarValue(postListQuery))
+                AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
             else
                 0
 
@@ -513,42 +513,42 @@ object DbCommon {
                     "FROM RtCstTrnHeader WHERE TransactionType IN (1,9,12)"
             // Order numbers are taken from transaction types 1, 9 and 12 together; an empty table
             // gives 0.
-            var invoiceNumber = AppUtils.parseInteger(appContext.database.getScalarValue(postListQuery))
+            var invoiceNumber = AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
 
             //Update the last order document number
             RtDocumentPrinter.updateMaxDocumentNumber(activity, "OrderPrefix", invoiceNumber)
 
             //Get last invoice document number
             postListQuery = "SELECT COALESCE(MAX(DocumentNumber), 0) FROM RtCstTrnHeader WHERE TransactionType IN (2, 7)"
-            invoiceNumber = AppUtils.parseInteger(appContext.database.getScalarValue(postListQuery))
+            invoiceNumber = AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
 
             //Update the last invoice document number
             RtDocumentPrinter.updateMaxDocumentNumber(activity, "InvoicePrefix", invoiceNumber)
 
             //Get last delivery note document number - einvoice activated customer.
             postListQuery = "SELECT COALESCE(MAX(DocumentNumber), 0) FROM RtCstTrnHeader WHERE TransactionType = " + 10 + " AND COALESCE(eInvoiceEnabled, -1) =  1"
-            invoiceNumber = AppUtils.parseInteger(appContext.database.getScalarValue(postListQuery))
+            invoiceNumber = AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
 
             //Update the last delivery note document number
             RtDocumentPrinter.updateMaxDocumentNumber(activity, "DeliveryNotePrefix", invoiceNumber)
 
             //Get last invoice document number - normal customer
             postListQuery = "SELECT COALESCE(MAX(DocumentNumber), 0) FROM RtCstTrnHeader WHERE TransactionType = " + 10 + " AND COALESCE(eInvoiceEnabled, -1) =  0"
-            invoiceNumber = AppUtils.parseInteger(appContext.database.getScalarValue(postListQuery))
+            invoiceNumber = AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
 
             //Update the last invoice document number
             RtDocumentPrinter.updateMaxDocumentNumber(activity, "InvoicePrefix", invoiceNumber)
 
             //Get last delivery note document number - not einvoice activated customer.
             postListQuery = "SELECT COALESCE(MAX(DocumentNumber), 0) FROM RtCstTrnHeader WHERE TransactionType = " + 10 + " AND COALESCE(eInvoiceEnabled, -1) =  -1"
-            invoiceNumber = AppUtils.parseInteger(appContext.database.getScalarValue(postListQuery))
+            invoiceNumber = AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
 
             //Update the last delivery note document number
             RtDocumentPrinter.updateMaxDocumentNumber(activity, "DeliveryNotePrefix", invoiceNumber)
 
             //Get last loyalty document number.
             postListQuery = "SELECT COALESCE(MAX(DocumentNumber), 0) FROM RtCstTrnHeader WHERE TransactionType = " + 8
-            invoiceNumber = AppUtils.parseInteger(appContext.database.getScalarValue(postListQuery))
+            invoiceNumber = AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
 
             //Update the last loyalty document number
             RtDocumentPrinter.updateMaxDocumentNumber(activity, "LoyaltyPrefix", invoiceNumber)
@@ -582,7 +582,7 @@ object DbCommon {
                 relevantParams["\\?${"CategoryType"}"] = categoryType.toString()
 
                 //Prepare the stored query with the parameters and read its value.
-                postListQuery = appContext.database.getStoredQueryWithParams("clsCommon_GetCategoryDescription", relevantParams)
+                postListQuery = appContext.database.getQueryWithParams("clsCommon_GetCategoryDescription", relevantParams)
                 return appContext.database.getScalarValue(postListQuery)
             }
         } catch (ex: Exception) {
@@ -792,7 +792,7 @@ object DbCommon {
                     // Only ?ParentCode is substituted into the stored fragment
                     // "clsCommon_ParentHierarchy", which is appended to narrow the result to one
                     // parent.
-                    sql = sql + " " + app!!.database.getQueryText( "clsCommon_ParentHierarchy", replaceMap)
+                    sql = sql + " " + app!!.database.getQueryWithParams( "clsCommon_ParentHierarchy", replaceMap)
                 }
 
                 if (sql != null && !sql.equals("")) {
@@ -1470,8 +1470,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                                 "INNER JOIN RtCustomer AS C ON CC.CategoryNumber = C.CategoryCode$categoryType " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = C.CustomerID " +
                                 "WHERE CC.CategoryType = $categoryType" +
-                                " AND RS.SequenceWeek = ${RouteControlRepository.sequenceWeek}" +
-                                " AND RS.SequenceDay = ${RouteControlRepository.sequenceDay}" +
+                                " AND RS.SequenceWeek = ${RouteControlRepository.routeWeekNumber}" +
+                                " AND RS.SequenceDay = ${RouteControlRepository.routeDayNumber}" +
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID = ${RouteControlRepository.spareIntTwo}" else "") +
                                 " Order By CategoryDescription"
 
@@ -1483,8 +1483,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                                 "INNER JOIN RtCustomer AS C ON CC.CategoryNumber = C.CategoryCode$categoryType " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = C.CustomerID " +
                                 "WHERE CC.CategoryType = $categoryType" +
-                                " AND RS.SequenceWeek != ${RouteControlRepository.sequenceWeek}" +
-                                " AND RS.SequenceDay != ${RouteControlRepository.sequenceDay}" +
+                                " AND RS.SequenceWeek != ${RouteControlRepository.routeWeekNumber}" +
+                                " AND RS.SequenceDay != ${RouteControlRepository.routeDayNumber}" +
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID != ${RouteControlRepository.spareIntTwo}" else "") +
                                 " Order By CategoryDescription"
                 }
@@ -1508,7 +1508,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val applicationContext = context.applicationContext as VelmetixPreSalesMain
             parameters["\\?ListTypeCode"] = ListTypeCode.toString()
             var ProcedureDataQuery: String? =
-                applicationContext.database.getStoredQueryWithParams(
+                applicationContext.database.getQueryWithParams(
                     "clsCommon_GetRtListSelection",
                     parameters
                 )
@@ -1574,8 +1574,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                                     "INNER JOIN RtCustomer AS B ON B.HierarchyCode LIKE A.Parent_Hierarchy||'%' " +
                                     "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = B.CustomerID " +
                                     "WHERE Hierarchy_Level = " + hierarchyLevel +
-                                    " AND RS.SequenceWeek = ${RouteControlRepository.sequenceWeek}" +
-                                    " AND RS.SequenceDay = ${RouteControlRepository.sequenceDay}" +
+                                    " AND RS.SequenceWeek = ${RouteControlRepository.routeWeekNumber}" +
+                                    " AND RS.SequenceDay = ${RouteControlRepository.routeDayNumber}" +
                                     (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID = ${RouteControlRepository.spareIntTwo}" else "")
                     }
                     2 -> {
@@ -1584,15 +1584,15 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                                 "INNER JOIN RtCustomer AS B ON B.HierarchyCode LIKE A.Parent_Hierarchy||'%' " +
                                 "INNER JOIN RtRouteSequence AS RS ON RS.CustomerID = B.CustomerID " +
                                 "WHERE Hierarchy_Level = " + hierarchyLevel +
-                                " AND RS.SequenceWeek != ${RouteControlRepository.sequenceWeek}" +
-                                " AND RS.SequenceDay != ${RouteControlRepository.sequenceDay}"+
+                                " AND RS.SequenceWeek != ${RouteControlRepository.routeWeekNumber}" +
+                                " AND RS.SequenceDay != ${RouteControlRepository.routeDayNumber}"+
                                 (if(RouteSettings.beatFilterEnabled==1)  " AND RS.BeatID != ${RouteControlRepository.spareIntTwo}" else "")
                     }
                 }
 
             } else {
                 ProcedureDataQuery =
-                    applicationContext.database.getStoredQueryWithParams(
+                    applicationContext.database.getQueryWithParams(
                         "clsCommon_GetXDCustomerHierarchy",
                         parameters
                     )
@@ -1600,14 +1600,14 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             if (parentCode != null) {
                 parameters.clear()
                 parameters["\\?ParentCode"] = parentCode
-                ProcedureDataQuery += " " + applicationContext.database.getStoredQueryWithParams(
+                ProcedureDataQuery += " " + applicationContext.database.getQueryWithParams(
                     "clsCommon_ParentHierarchy",
                     parameters
                 )
             }
 
             if (ProcedureDataQuery != null && !ProcedureDataQuery.equals("")) {
-                val language = AppHelper.languageCode
+                val language = AppHelper.language
                 if (language != null && language.length != 0 && !language.equals(
                         context.getString(R.string.LblText_English),
                         ignoreCase = true
@@ -1672,7 +1672,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         "WHERE Hierarchy_Level IN (${LocationSettings.hierarchyLevelFirst},${LocationSettings.hierarchyLevelSecond})"
 
             if (ProcedureDataQuery != null && !ProcedureDataQuery.equals("")) {
-                val language = AppHelper.languageCode
+                val language = AppHelper.language
                 if (language != null && language.length != 0 && !language.equals(
                         context.getString(R.string.LblText_English),
                         ignoreCase = true
@@ -1701,7 +1701,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             parameters["\\?CustomerID"] = CustomerData.customerId.toString()
             parameters["\\?ItemNumber"] = itemCode
             var ProcedureDataQuery: String? =
-                applicationContext.database.getStoredQueryWithParams("clsCommon_GetSalesHistory", parameters)
+                applicationContext.database.getQueryWithParams("clsCommon_GetSalesHistory", parameters)
             if (ProcedureDataQuery != null && !ProcedureDataQuery.equals(""))
                 cursor = applicationContext.database.rawQuery(ProcedureDataQuery)
 
@@ -1907,7 +1907,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val database = (context!!.applicationContext as VelmetixPreSalesMain).database
             cursor = database.rawQuery(sb.toString())
         } catch (ex: Exception) {
-            ViewUtils2.showError(context, "getInventorySignaturePathFiles", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "getInventorySignaturePathFiles", ex)
             cursor = null
         }
         return cursor
@@ -2059,7 +2059,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             }
             OrderTransactionManager.deliveryDate = DelDate
         } catch (ex: Exception) {
-            ViewUtils2.showError(context, "getDeliveryDate", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "getDeliveryDate", ex)
         }
         // On an exception, this returns whatever DeliveryDate held when the failure occurred,
         // which may already be in yyyy-MM-dd form.
@@ -2243,9 +2243,9 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     var nameColumnA = "Hierarchy_NameA"
                     // For any non-empty language other than English, the alternate-language column
                     // becomes primary and the default column becomes the fallback.
-                    if (AppHelper.languageCode != null && !AppHelper.languageCode.length.equals(
+                    if (AppHelper.language != null && !AppHelper.language.length.equals(
                             0
-                        ) && !AppHelper.languageCode.equals(
+                        ) && !AppHelper.language.equals(
                             activity.getString(
                                 R.string.LblText_English
                             ),
@@ -2288,7 +2288,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
         var inRoutePlan = 0
         var result = false
         try {
-            val dbSQL = "SELECT InRoutePlan FROM RtRouteSequence WHERE SequenceWeek = " + RouteControlRepository.sequenceWeek + " AND SequenceDay = " + RouteControlRepository.sequenceDay + " AND customerid = " + customerID
+            val dbSQL = "SELECT InRoutePlan FROM RtRouteSequence WHERE SequenceWeek = " + RouteControlRepository.routeWeekNumber + " AND SequenceDay = " + RouteControlRepository.routeDayNumber + " AND customerid = " + customerID
             if (dbSQL != "") {
                 cursor = main.database.rawQuery(dbSQL)
                 if (cursor != null && cursor.moveToFirst()) {
@@ -2379,7 +2379,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val velmetix: VelmetixPreSalesMain = (context!!.applicationContext as VelmetixPreSalesMain)
             velmetix.database.rawQuery(SQLBuilder.toString())
         } catch (ex: Exception) {
-            ViewUtils2.showError(context, "getSurveyFiles", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "getSurveyFiles", ex)
             null
         }
         return cursor
@@ -2410,12 +2410,12 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
         sb.append(" ON RS.CustomerID = TR.CustomerID")
         // InRoutePlan values 0 and -1 both count as off-plan visits.
         sb.append(" Where RS.InRoutePlan IN (0,-1) AND TransactionType = " + type)
-        sb.append(" AND RS.SequenceWeek = " + RouteControlRepository.sequenceWeek)
-        sb.append(" AND RS.SequenceDay  = " + RouteControlRepository.sequenceDay.toString())
+        sb.append(" AND RS.SequenceWeek = " + RouteControlRepository.routeWeekNumber)
+        sb.append(" AND RS.SequenceDay  = " + RouteControlRepository.routeDayNumber.toString())
         try {
             count = velmetix.database.querySingleInt(sb.toString())
         } catch (ex: java.lang.Exception) {
-            ViewUtils2.showError(context, "RouteJumpSalesOutletCount", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "RouteJumpSalesOutletCount", ex)
         }
         return count
     }
@@ -2458,7 +2458,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val velmetix: VelmetixPreSalesMain = (context!!.applicationContext as VelmetixPreSalesMain)
             velmetix.database.rawQuery(SQLBuilder.toString())
         } catch (exc: Exception) {
-            ViewUtils2.showError(context, "getTaskFiles", exc)
+            ViewUtils2.logErrorWithSimpleName(context, "getTaskFiles", exc)
             null
         }
         return cursor
@@ -2499,7 +2499,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 controlAvailable = true
             }
         } catch (ex: java.lang.Exception) {
-            ViewUtils2.showError(context, "availablePromotionDetails", ex)
+            ViewUtils2.logErrorWithSimpleName(context, "availablePromotionDetails", ex)
             // A failed lookup reports the promotion as available rather than hiding it.
             controlAvailable = true
         }
@@ -2925,7 +2925,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             try {
                 // try to add rtCstTrnHeader tags
                 updatedDoc = if (LocationSettings.companyName.contains("ALBAHAR")) {
-                    AppUtils.writeXmlTagsPlain(xmlSerial, rtCstTrnHeaderTags, rtCstTrnHeaderValue)
+                    AppUtils.writeXmlTagsWithoutEscape(xmlSerial, rtCstTrnHeaderTags, rtCstTrnHeaderValue)
                 } else {
                     AppUtils.writeXmlTags(xmlSerial, rtCstTrnHeaderTags, rtCstTrnHeaderValue)
                 }
@@ -2951,7 +2951,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     pendingInv[6] = values[pendingInvTags[6]]
                     // try to add PendingInvoice tags
                     updatedDoc = if (LocationSettings.companyName.contains("ALBAHAR")) {
-                        AppUtils.writeXmlTagsPlain(updatedDoc, pendingInvTags, pendingInv)
+                        AppUtils.writeXmlTagsWithoutEscape(updatedDoc, pendingInvTags, pendingInv)
                     } else {
                         AppUtils.writeXmlTags(updatedDoc, pendingInvTags, pendingInv)
                     }
@@ -2975,7 +2975,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
 
                     // try to add ARDetails object to Xml
                     updatedDoc = if (LocationSettings.companyName.contains("ALBAHAR")) {
-                        AppUtils.writeXmlTagsPlain(updatedDoc, arDetailsTags, arDetail)
+                        AppUtils.writeXmlTagsWithoutEscape(updatedDoc, arDetailsTags, arDetail)
                     } else {
                         AppUtils.writeXmlTags(updatedDoc, arDetailsTags, arDetail)
                     }
@@ -3003,7 +3003,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     rtCCDTagsValue[10] = ccdId.toString()
                     // try to add RTCCD tags
                     updatedDoc = if (LocationSettings.companyName.contains("ALBAHAR")) {
-                        AppUtils.writeXmlTagsPlain(updatedDoc, rtCCDTags, rtCCDTagsValue)
+                        AppUtils.writeXmlTagsWithoutEscape(updatedDoc, rtCCDTags, rtCCDTagsValue)
                     } else {
                         AppUtils.writeXmlTags(updatedDoc, rtCCDTags, rtCCDTagsValue)
                     }
@@ -3132,13 +3132,13 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 val sql = ("SELECT Hierarchy_Name, Hierarchy_NameA FROM xdCustomerHierarchy WHERE TRIM(Parent_Hierarchy) LIKE SUBSTR("
                         + AppUtils.quoteNullableString(hierarchyCode)
                         + ", 1,  LENGTH(TRIM(Parent_Hierarchy))) AND Hierarchy_Level = " + AppUtils.quoteNullableString(hierarchyLevel))
-                val languageCode = AppHelper.languageCode
+                val languageCode = AppHelper.language
                 var descr = "Hierarchy_Name"
                 var descrAdd = "Hierarchy_NameA"
                 // For any language other than English, Hierarchy_NameA is preferred and
                 // Hierarchy_Name is the fallback; for English it is the reverse.
                 if (languageCode != null && languageCode.length != 0
-                        && !AppHelper.languageCode.equals(context.getString(R.string.LblText_English), ignoreCase = true)) {
+                        && !AppHelper.language.equals(context.getString(R.string.LblText_English), ignoreCase = true)) {
                     descr = "Hierarchy_NameA"
                     descrAdd = "Hierarchy_Name"
                 }
@@ -3432,7 +3432,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // If the tag writer returns null, the whole build stops and the caller gets null
             // rather than partial XML.
             serializer = (if (isPlainXmlMode)
-                AppUtils.writeXmlTagsPlain(serializer, strTagHeader, strTagValueHeader)
+                AppUtils.writeXmlTagsWithoutEscape(serializer, strTagHeader, strTagValueHeader)
             else AppUtils.writeXmlTags(serializer, strTagHeader, strTagValueHeader))
                 ?: return null
             serializer.endTag(null, "RtCstTrnHeader")
@@ -3572,7 +3572,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     isPlainXmlMode =
                         LocationSettings.companyName.contains("ALBAHAR")
                     serializer = (if (isPlainXmlMode)
-                        AppUtils.writeXmlTagsPlain(serializer, strTagDetail, tagValueDetail)
+                        AppUtils.writeXmlTagsWithoutEscape(serializer, strTagDetail, tagValueDetail)
                     else AppUtils.writeXmlTags(serializer, strTagDetail, tagValueDetail))
                         ?: return null
                     serializer.endTag(null, "RtCstTrnDetail")
@@ -3671,7 +3671,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             params.put("\\?InventoryKey", RtDocumentPrinter.inventoryKey.toString())
             params.put("\\?ItemNumber", itemNumber)
 
-            val sql = mainApp.database.getQuery("clsCommon_getVanStockByItemNumber", params)
+            val sql = mainApp.database.getQueryWithParams("clsCommon_getVanStockByItemNumber", params)
 
             if (sql != null && sql != "") {
                 cursor = mainApp.database.rawQuery(sql)
@@ -3873,7 +3873,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // A company code containing "ALBAHAR" anywhere selects writeXmlTagsPlain. Both writers
             // return the serializer to continue with, and null stops the whole build.
             tempSerializer = if (LocationSettings.companyCode.contains("ALBAHAR")) {
-                AppUtils.writeXmlTagsPlain(xmlSerializer, headerNames, headerValues)
+                AppUtils.writeXmlTagsWithoutEscape(xmlSerializer, headerNames, headerValues)
             } else AppUtils.writeXmlTags(xmlSerializer, headerNames, headerValues)
 
             // A null writer result discards the document, so callers must handle a null return as
@@ -4028,7 +4028,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     // The same writer choice as the header applies to every detail, so header and
                     // details always use one style.
                     tempSerializer = if (LocationSettings.companyCode.contains("ALBAHAR")) {
-                        AppUtils.writeXmlTagsPlain(tempSerializer, detailNames, detailValues)
+                        AppUtils.writeXmlTagsWithoutEscape(tempSerializer, detailNames, detailValues)
                     } else tempSerializer?.let { AppUtils.writeXmlTags(it, detailNames, detailValues) }
 
                     if (tempSerializer == null) {
@@ -4117,7 +4117,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // accept a column name for \\?strColName.
             params.put("\\?strColName", debitOrWeight)
 
-            val tmpQuery = mainApp.database.getQuery("clsCommon_getVanStockValuation", params)
+            val tmpQuery = mainApp.database.getQueryWithParams("clsCommon_getVanStockValuation", params)
 
             if (tmpQuery != null && tmpQuery != "") {
                 cursor = mainApp.database.rawQuery(tmpQuery)
@@ -4351,7 +4351,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
 
             params["\\?HierarchyName"] = hierarchyName
 
-            val sql = mainApp.database.getQuery("clsNormsDefinition_GetHierarchyStructure", params)
+            val sql = mainApp.database.getQueryWithParams("clsNormsDefinition_GetHierarchyStructure", params)
 
             if (sql != "") {
                 cursor = mainApp.database.rawQuery(sql)
@@ -4376,7 +4376,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val mainApp = activity.applicationContext as VelmetixPreSalesMain
             params.put("\\?RouteNumber", RouteControlRepository.routeNumber.toString())
 
-            val sql = mainApp.database.getQuery("clsCommon_GetWarehouseList", params)
+            val sql = mainApp.database.getQueryWithParams("clsCommon_GetWarehouseList", params)
 
             cursor = mainApp.database.rawQuery(sql)
 

@@ -157,8 +157,8 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
             // read below.
             routeControlRepository.calculateWeekDay(currentDate);
 
-            entityMap.put("\\?LoadRouteWeek", Integer.toString(app.data.RouteControlRepository.sequenceWeek));
-            entityMap.put("\\?LoadRouteDay", Integer.toString(app.data.RouteControlRepository.sequenceDay+ RouteSettings.dayOffset));
+            entityMap.put("\\?LoadRouteWeek", Integer.toString(app.data.RouteControlRepository.routeWeekNumber));
+            entityMap.put("\\?LoadRouteDay", Integer.toString(app.data.RouteControlRepository.routeDayNumber+ RouteSettings.dayOffset));
 
             com.evdenor.xnapppresales.common.VelmetixPreSalesMain appLocal = (com.evdenor.xnapppresales.common.VelmetixPreSalesMain)this.context;
             String sqlSearch = null;
@@ -277,8 +277,8 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
             // Unlike getLoadRequestDetails, this reads the week and day without recomputing them
             // first and without adding RouteSettings.dayOffset, so it uses whatever values were
             // last set.
-            entityMap.put("\\?RouteWeekNumber", Integer.toString(app.data.RouteControlRepository.sequenceWeek));
-            entityMap.put("\\?RouteDayNumber", Integer.toString(app.data.RouteControlRepository.sequenceDay));
+            entityMap.put("\\?RouteWeekNumber", Integer.toString(app.data.RouteControlRepository.routeWeekNumber));
+            entityMap.put("\\?RouteDayNumber", Integer.toString(app.data.RouteControlRepository.routeDayNumber));
 
             String sqlSearch_totalDays = null;
             sqlSearch_totalDays = appLocal.database.getSqlByName("clsStockRequest_getTotalDays"
@@ -342,7 +342,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                 // The load day is sequenceDay plus RouteSettings.dayOffset, as in
                 // getLoadRequestDetails. For example, day 3 with offset 1 matches rows with
                 // LoadRouteDay 4.
-                strBulilderSql.append(" WHERE P.IsBUOM = 1 AND P.ItemTypeCode = 1 AND P.IsActive = 1 AND  P.ItemNumber NOT IN (SELECT DISTINCT ItemNumber FROM RtLoadItems WHERE LoadRouteWeek =  "+app.data.RouteControlRepository.sequenceWeek+" AND LoadRouteDay = "+(app.data.RouteControlRepository.sequenceDay+ RouteSettings.dayOffset)+" )");
+                strBulilderSql.append(" WHERE P.IsBUOM = 1 AND P.ItemTypeCode = 1 AND P.IsActive = 1 AND  P.ItemNumber NOT IN (SELECT DISTINCT ItemNumber FROM RtLoadItems WHERE LoadRouteWeek =  "+app.data.RouteControlRepository.routeWeekNumber+" AND LoadRouteDay = "+(app.data.RouteControlRepository.routeDayNumber+ RouteSettings.dayOffset)+" )");
 
                 if(LocationSettings.warehouseInventoryEnabled ==  1 ){
                     strBulilderSql.append(" AND WI.Quantity > 0 ");
@@ -367,7 +367,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                     strBulilderSql.append(" INNER JOIN RtWarehouseInventory  AS WI ON P.ItemNumber = WI.ItemNumber ");
                 }
                 strBulilderSql.append(" WHERE P.IsBUOM = 1 AND  P.ItemTypeCode = 1 AND P.IsActive = 1 AND ")
-                .append("( B.LoadRouteWeek =  "+app.data.RouteControlRepository.sequenceWeek+" AND B.LoadRouteDay = "+(app.data.RouteControlRepository.sequenceDay+ RouteSettings.dayOffset)+") " );
+                .append("( B.LoadRouteWeek =  "+app.data.RouteControlRepository.routeWeekNumber+" AND B.LoadRouteDay = "+(app.data.RouteControlRepository.routeDayNumber+ RouteSettings.dayOffset)+") " );
                 if(app.data.LocationSettings.warehouseInventoryEnabled ==  1 ){
                     strBulilderSql.append(" AND WI.Quantity > 0 ");
                 }
@@ -393,7 +393,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                     strBulilderSql.append(" INNER JOIN RtWarehouseInventory  AS WI ON P.ItemNumber = WI.ItemNumber ");
                 }
                 strBulilderSql.append(" WHERE P.IsBUOM = 1 AND  P.ItemTypeCode = 1 AND P.IsActive = 1 AND ")
-                       .append(" P.ItemNumber NOT IN (SELECT DISTINCT ItemNumber FROM RtLoadItems WHERE LoadRouteWeek =  "+RouteControlRepository.sequenceWeek+" AND LoadRouteDay = "+(RouteControlRepository.sequenceDay+ RouteSettings.dayOffset)+" )");
+                       .append(" P.ItemNumber NOT IN (SELECT DISTINCT ItemNumber FROM RtLoadItems WHERE LoadRouteWeek =  "+RouteControlRepository.routeWeekNumber+" AND LoadRouteDay = "+(RouteControlRepository.routeDayNumber+ RouteSettings.dayOffset)+" )");
                 strBulilderSql.append(" AND P.ItemNumber NOT IN (SELECT DISTINCT ItemNumber FROM RtInventoryTransactionDetail WHERE DetailKey = ").append(detailKey).append(") ");
 
                 if(app.data.LocationSettings.warehouseInventoryEnabled ==  1 ){
@@ -414,7 +414,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                 strBulilderSql.append(" LEFT OUTER JOIN RtLoadItems AS B ON B.ItemNumber =  P.ItemNumber");
 
                 strBulilderSql.append(" WHERE P.IsBUOM = 1 AND  P.ItemTypeCode = 1 AND P.IsActive = 1 AND ")
-                        .append("( B.LoadRouteWeek =  "+RouteControlRepository.sequenceWeek+" AND B.LoadRouteDay = "+(RouteControlRepository.sequenceDay+ RouteSettings.dayOffset)+")" );
+                        .append("( B.LoadRouteWeek =  "+RouteControlRepository.routeWeekNumber+" AND B.LoadRouteDay = "+(RouteControlRepository.routeDayNumber+ RouteSettings.dayOffset)+")" );
                 strBulilderSql.append(" AND P.ItemNumber NOT IN (SELECT DISTINCT ItemNumber FROM RtInventoryTransactionDetail WHERE DetailKey = ").append(detailKey).append(")");
 
                 // This part takes Qty, Weight and DisplayQuantity from the saved request detail
@@ -431,7 +431,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
 
                 // The week and day conditions sit in the join itself, so saved items not on
                 // today's load list still appear, with LoadQty 0 from COALESCE.
-                strBulilderSql.append(" LEFT OUTER JOIN RtLoadItems AS B ON B.ItemNumber =  P.ItemNumber AND B.LoadRouteWeek =  "+RouteControlRepository.sequenceWeek+" AND B.LoadRouteDay = "+(RouteControlRepository.sequenceDay+ RouteSettings.dayOffset)+" ");
+                strBulilderSql.append(" LEFT OUTER JOIN RtLoadItems AS B ON B.ItemNumber =  P.ItemNumber AND B.LoadRouteWeek =  "+RouteControlRepository.routeWeekNumber+" AND B.LoadRouteDay = "+(RouteControlRepository.routeDayNumber+ RouteSettings.dayOffset)+" ");
 
                 // Items already saved on this request
                 strBulilderSql.append(" INNER JOIN RtInventoryTransactionDetail AS C ON C.ItemNumber =  P.ItemNumber");

@@ -86,7 +86,7 @@ public final class VanStockRepository {
             mapParam.put("\\?ItemNumber", Integer.toString(itemNumber));
             mapParam.put("\\?VanSpoilReason", Integer.toString(reasonCode));
 
-            _string = ctx.database.getQuery("clsVanStock_subUpdateVanSpoilsBatch_CheckItemExist_InventoryTransactionDetail", mapParam);
+            _string = ctx.database.getQueryWithParams("clsVanStock_subUpdateVanSpoilsBatch_CheckItemExist_InventoryTransactionDetail", mapParam);
             if (_string != null && !_string.equals(""))
                 blnExists = (((int) ctx.database.executeScalar(_string) > 0) ? true : false);
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public final class VanStockRepository {
         } catch (Exception e) {
             // Errors are shown through ViewUtils2 instead of being logged, and whatever value was
             // held at that point is returned.
-            ViewUtils2.showError(this.context, "getDefaultUOMQty", e);
+            ViewUtils2.logErrorWithSimpleName(this.context, "getDefaultUOMQty", e);
         }
         return dblQty;
     }
@@ -330,7 +330,7 @@ public final class VanStockRepository {
         try {
             mapParam.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
             mapParam.put("\\?InventoryKey", Integer.toString(DocumentInfo.inventoryKey));
-            _string = ctx.database.getQuery("clsVanStock_GetVanStockListForVanSpoilBatch_VanStock", mapParam);
+            _string = ctx.database.getQueryWithParams("clsVanStock_GetVanStockListForVanSpoilBatch_VanStock", mapParam);
             if (_string != null && !_string.equals(""))
                 rstResult = ctx.database.executeQuery(_string);
         } catch (Exception e) {

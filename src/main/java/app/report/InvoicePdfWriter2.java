@@ -223,7 +223,7 @@ public final class InvoicePdfWriter2 {
                 // Excise tax is not zeroed for free items, so they still add excise and VAT to the
                 // line and to the totals.
                 double unitGrossPrice = line.freeGoodsFlag == 1 ? 0 : line.unitPrice; // Gross (Unit)
-                String languageCode = AppHelper.languageCode;
+                String languageCode = AppHelper.language;
                 // The English description is used when no language code is set or when the code
                 // matches the English label. Any other code uses the local description.
                 String itemDescription = (languageCode == null || languageCode.length() == 0 || languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) ? line.englishDescription : line.localDescription;

@@ -621,9 +621,9 @@ public final class InvoicePrinter4 {
         String promotionField = "ItemDescription";
         String multilinField = "ItemDescriptionA";
         // Determine which field to use based on language
-        if (AppHelper.languageCode == null
-                || AppHelper.languageCode.length() == 0
-                || AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+        if (AppHelper.language == null
+                || AppHelper.language.length() == 0
+                || AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
             promotionField = "ItemDescription";
             multilinField = "ItemDescriptionA";
         } else {

@@ -53,9 +53,9 @@ public final class ItemSalesReport {
             column2 = "ItemDescriptionA";
             // Swap the description columns when the app language is not English
             if (!(
-                    AppHelper.languageCode == null ||
-                            AppHelper.languageCode.length() == 0 ||
-                            AppHelper.languageCode.equalsIgnoreCase(report.getString(R.string.LblText_English))
+                    AppHelper.language == null ||
+                            AppHelper.language.length() == 0 ||
+                            AppHelper.language.equalsIgnoreCase(report.getString(R.string.LblText_English))
             )) {
                 column1 = "ItemDescriptionA";
                 column2 = "ItemDescription";

@@ -442,9 +442,9 @@ public final class OrderPdfGenerator {
 
         // For any language other than English, the primary description comes from the alternate
         // column and the two columns swap roles.
-        if (AppHelper.languageCode != null &&
-                AppHelper.languageCode.length() != 0 &&
-                !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+        if (AppHelper.language != null &&
+                AppHelper.language.length() != 0 &&
+                !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
             itemDescColumn = "ItemDescriptionA";
             itemDescAltColumn = "ItemDescription";
         }

@@ -826,9 +826,9 @@ public final class OrderPdfReport {
 		String columnItmDescA = "ItemDescriptionA";
 
 		// language-based column swap
-		if (AppHelper.languageCode != null
-				&& AppHelper.languageCode.length() != 0
-				&& !AppHelper.languageCode.equalsIgnoreCase(this.activity.getString(R.string.LblText_English))) {
+		if (AppHelper.language != null
+				&& AppHelper.language.length() != 0
+				&& !AppHelper.language.equalsIgnoreCase(this.activity.getString(R.string.LblText_English))) {
 			columnItmDesc = "ItemDescriptionA";
 			columnItmDescA = "ItemDescription";
 		}

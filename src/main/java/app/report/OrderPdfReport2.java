@@ -412,7 +412,7 @@ public final class OrderPdfReport2 {
         
 		// Any non-empty language code other than the English label swaps the primary and alternate
 		// description columns.
-		if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+		if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
 			isArabic = true;
 		}
 

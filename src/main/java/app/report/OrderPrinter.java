@@ -502,7 +502,7 @@ public final class OrderPrinter {
         String itemDescriptionA = "ItemDescriptionA";
 
         // Non-English UI language: swap the primary and alternate descriptions.
-        if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !(AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English)))) {
+        if (AppHelper.language != null && AppHelper.language.length() != 0 && !(AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English)))) {
             itemDescription = "ItemDescriptionA";
             itemDescriptionA = "ItemDescription";
         }

@@ -135,7 +135,7 @@ public final class OrderPrinter2 {
 
             OrderLine2 orderLine = (OrderLine2) itemList.get(j);
             itemCode = orderLine.itemCode;
-            if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+            if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
                itemDescription = orderLine.alternateDescription;
             } else {
                itemDescription = orderLine.itemDescription;
@@ -592,7 +592,7 @@ public final class OrderPrinter2 {
    public final void getTransactionDetailsData(int TransactionID, int VisitKey) {
       String itemDescription = "ItemDescription";
       String itemDescriptionA = "ItemDescriptionA";
-      if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+      if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
          itemDescription = "ItemDescriptionA";
          itemDescriptionA = "ItemDescription";
       }

@@ -707,13 +707,13 @@ public final class OrderReportBuilder {
      * replaced when a cursor comes back.
      */
     public final void loadTransactionDetails(int transactionType, int visitKey) {
-        String langCode = AppHelper.languageCode;
+        String langCode = AppHelper.language;
 
         String itemDescColumn = "ItemDescription";
         String itemDescAColumn = "ItemDescriptionA";
 
         if (langCode != null && langCode.length() != 0
-                && !AppHelper.languageCode.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
+                && !AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
             itemDescColumn = "ItemDescriptionA";
             itemDescAColumn = "ItemDescription";
         }

@@ -176,8 +176,8 @@ public final class OrderReportPdf {
             AppHelper.logException("generateOrderReport", e, OrderReportPdf.class.getSimpleName());
         } finally {
             // Runs even when drawing fails, so the app locale always returns to
-            // AppHelper.languageCode after the temporary switch above.
-            AppUtils.setLocale(this.activity, AppHelper.languageCode);
+            // AppHelper.language after the temporary switch above.
+            AppUtils.setLocale(this.activity, AppHelper.language);
         }
 
         // If an exception occurs before filePath is assigned, this returns whatever the field
@@ -249,11 +249,11 @@ public final class OrderReportPdf {
             else
                 canvas.drawText("e-Arşiv", 530.0f, yPos - 15.0f, paintSmall);
 
-            String langCode = AppHelper.languageCode;
+            String langCode = AppHelper.language;
             // customerNameA is used whenever a language code is set and differs from the English
             // label string. Otherwise customerName is used.
             String customerName = (langCode != null && langCode.length() != 0
-                    && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English)))
+                    && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English)))
                     ? CustomerData.customerNameA
                     : CustomerData.customerName;
             // The name is wrapped at 60 characters, but only the first two wrapped lines are ever

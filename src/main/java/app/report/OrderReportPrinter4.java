@@ -423,9 +423,9 @@ public final class OrderReportPrinter4 {
     public final void loadItems(int orderId, int visitKey) {
         String descColumn = "ItemDescription";
         String longDescColumn = "ItemDescriptionA";
-        String langCode = AppHelper.languageCode;
+        String langCode = AppHelper.language;
         // For any language other than English, the two description columns are swapped.
-        if (langCode != null && langCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(this.activity.getString(R.string.LblText_English))) {
+        if (langCode != null && langCode.length() != 0 && !AppHelper.language.equalsIgnoreCase(this.activity.getString(R.string.LblText_English))) {
             descColumn = "ItemDescriptionA";
             longDescColumn = "ItemDescription";
 

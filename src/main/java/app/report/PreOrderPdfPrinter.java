@@ -277,7 +277,7 @@ public final class PreOrderPdfPrinter {
 
                 // The English layout shifts both header columns 10 points right. The reset after
                 // finishPage is what stops this shift from adding up on every page.
-                if (AppHelper.languageCode.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
+                if (AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
                     lCol = lCol + 10;
                     rCol = rCol + 10;
                 }
@@ -332,7 +332,7 @@ public final class PreOrderPdfPrinter {
 
                     if (pageNumber == pageCount) isLastPage = true;
 
-                    if (AppHelper.languageCode.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
+                    if (AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
                         lCol = lCol + 10;
                         rCol = rCol + 10;
                     }

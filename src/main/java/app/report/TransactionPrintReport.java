@@ -789,11 +789,11 @@ public final class TransactionPrintReport {
      * Quantities are read as ints.
      */
     public final void getTransactionDetailsData(int transactionKey, int visitKey) {
-        String language = AppHelper.selectedLanguage;
+        String language = AppHelper.language;
         String descriptionColumn = "ItemDescription";
         String otherDescriptionColumn = "ItemDescriptionA";
         // For a non-English language the two description columns swap places
-        if (language != null && language.length() != 0 && !AppHelper.selectedLanguage.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
+        if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
             otherDescriptionColumn = "ItemDescription";
             descriptionColumn = "ItemDescriptionA";
         }

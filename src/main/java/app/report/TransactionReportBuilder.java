@@ -311,11 +311,11 @@ public final class TransactionReportBuilder extends q0_2 {
     }
 
     public final void loadItems(int orderKey, int visitKey) {
-        String language = AppHelper.languageCode;
+        String language = AppHelper.language;
         String descriptionColumn = "ItemDescription";
         String altDescriptionColumn = "ItemDescriptionA";
         // For a non-English language the localized description becomes the main one
-        if (language != null && language.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+        if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
             altDescriptionColumn = "ItemDescription";
             descriptionColumn = "ItemDescriptionA";
         }

@@ -71,12 +71,12 @@ public final class BackgroundTask5 implements Runnable {
                     ArrayList itemList = promoList.itemList;
                     itemList.clear();
                     try {
-                        String language = AppHelper.selectedLanguage;
+                        String language = AppHelper.language;
                         String altColumn;
                         String mainColumn;
                         // For a non-English language the alternate description column is shown first
                         if (language != null && language.length() != 0
-                                && !AppHelper.selectedLanguage.equalsIgnoreCase(promoList.getString(R.string.LblText_English))) {
+                                && !AppHelper.language.equalsIgnoreCase(promoList.getString(R.string.LblText_English))) {
                             altColumn = "ItemDescription";
                             mainColumn = "ItemDescriptionA";
                         } else {

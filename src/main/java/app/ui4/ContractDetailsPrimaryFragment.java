@@ -57,7 +57,7 @@ public class ContractDetailsPrimaryFragment extends Fragment {
             LinkedHashMap<String, String> paramsMap = new LinkedHashMap<String, String>();
             try {
                 paramsMap.put("\\?ContractID", strContractID);
-                String query = mPresalesAppContext.database.getQuery("clsContracts_GetContractDetailsPrimary", paramsMap);
+                String query = mPresalesAppContext.database.getQueryWithParams("clsContracts_GetContractDetailsPrimary", paramsMap);
                 // When getQuery returns an empty string, no query runs, cursor stays null, and the
                 // list is bound with no rows.
                 if (!query.equals("")) {

@@ -1103,6 +1103,10 @@ public abstract class AppHelper {
         writeLog(4, msg, tag);
     }
 
+    public static void logError(String methodName, Exception ex, String fileName) {
+        logException(methodName, ex, fileName);
+    }
+
     /**
      * Function to read all shared preferences
      */

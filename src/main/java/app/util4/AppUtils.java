@@ -5535,4 +5535,9 @@ public abstract class AppUtils {
     public static String formatAmount(double value, int scale) { return formatDecimalWithScale(value, scale); }
 
     public static void stripBannedWordsFromField(EditText editText) { stripBannedWordsFromEditText(editText); }
+
+    // A SQL text literal; null reads as the empty text ''.
+    public static String nullToQuotedEmpty(String value) {
+        return "'" + (value == null ? "" : value.replace("'", "''")) + "'";
+    }
 }

@@ -439,7 +439,7 @@ public class MerchandiseBase extends CustomKeypadV2 {
                 String colmHName = "Hierarchy_Name", colmHNameA = "Hierarchy_NameA";
                 // For a language other than English, Hierarchy_NameA is read first, and
                 // Hierarchy_Name is used when it is empty.
-                if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+                if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                     colmHName = "Hierarchy_NameA";
                     colmHNameA = "Hierarchy_Name";
                 }

@@ -80,7 +80,7 @@ public class AssetMain extends VelmetixBaseActivity {
             // Every key is written with a backslash before "?". Keep this form for all
             // placeholders in these queries.
             params.put("\\?CustomerID", Integer.toString(customerID));
-            String query = app.database.getQuery("clsFieldReminder_SetFieldReminderToAssets_GetAssetDetails", params);
+            String query = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToAssets_GetAssetDetails", params);
             Cursor cArryAssetType;
             // A missing or empty query leaves the cursor null. The asset loop is then skipped, but
             // the screen still finishes.
@@ -104,7 +104,7 @@ public class AssetMain extends VelmetixBaseActivity {
                         params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
                         params.put("\\?AssetID", assetID);
                         params.put("\\?CustomerID", Integer.toString(customerID));
-                        String countQuery = app.database.getQuery("clsFieldReminder_SetFieldReminderToAssets_CountOfAssetVerified", params);
+                        String countQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToAssets_CountOfAssetVerified", params);
                         if (countQuery != null && !countQuery.equals("")) {
                             verifiedCount = (int) app.database.executeScalar(countQuery);
                         }

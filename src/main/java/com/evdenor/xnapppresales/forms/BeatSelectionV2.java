@@ -117,9 +117,9 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 						CustomerSelectionV2.class);
 				
 				customerSelectionIntent.putExtra("WeekNumber",
-						RouteControlRepository.sequenceWeek);
+						RouteControlRepository.routeWeekNumber);
 				customerSelectionIntent.putExtra("DayNumber",
-						RouteControlRepository.sequenceDay);
+						RouteControlRepository.routeDayNumber);
 				customerSelectionIntent.putExtra("WorkingDay",
 						RouteControlRepository.spareIntOne);
 
@@ -357,16 +357,16 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 			// against them.
 			routeRoute.calculateWeekDay(presentDate);
 
-			routeRoute.updateWeekAndDays(RouteControlRepository.sequenceWeek,
-					RouteControlRepository.sequenceDay);
+			routeRoute.updateWeekAndDays(RouteControlRepository.routeWeekNumber,
+					RouteControlRepository.routeDayNumber);
 
 			BeatItem beatItem;
 			// No break, so when several beats match today the last one's working day wins. With no
 			// match, spareIntOne keeps its earlier value.
 			for (Object item : beatList) {
 				beatItem = (BeatItem) item;
-				if (beatItem.week == RouteControlRepository.sequenceWeek
-						&& beatItem.day == RouteControlRepository.sequenceDay)
+				if (beatItem.week == RouteControlRepository.routeWeekNumber
+						&& beatItem.day == RouteControlRepository.routeDayNumber)
 
 					RouteControlRepository.spareIntOne = AppUtils
 							.toInt(beatItem.workingDay);
@@ -378,8 +378,8 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 			for (int i = 0; i < beatList.size(); i++) {
 				beatItem = (BeatItem) beatList.get(i);
 				// Week is sequence week data from database.
-				if (beatItem.week == RouteControlRepository.sequenceWeek
-						&& beatItem.day == RouteControlRepository.sequenceDay) {
+				if (beatItem.week == RouteControlRepository.routeWeekNumber
+						&& beatItem.day == RouteControlRepository.routeDayNumber) {
 					selectedIndex = i;
 					todayBeatView.setText(String.valueOf(beatItem.displayName));
 					break;
@@ -428,8 +428,8 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 				try {
 					// The chosen beat replaces today's week and day in the shared static fields,
 					// which later screens and onActivityResult read.
-					RouteControlRepository.sequenceWeek = week;
-					RouteControlRepository.sequenceDay = day;
+					RouteControlRepository.routeWeekNumber = week;
+					RouteControlRepository.routeDayNumber = day;
 				} catch (Exception e) {
 					AppHelper.logException("updateBeatChange", e,
 							this.getClass().getSimpleName());
@@ -477,9 +477,9 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 				Intent customerSelectionIntent = new Intent(BeatSelectionV2.this,
 						CustomerSelectionV2.class);
 				customerSelectionIntent.putExtra("WeekNumber",
-						RouteControlRepository.sequenceWeek);
+						RouteControlRepository.routeWeekNumber);
 				customerSelectionIntent.putExtra("DayNumber",
-						RouteControlRepository.sequenceDay);
+						RouteControlRepository.routeDayNumber);
 				customerSelectionIntent.putExtra("WorkingDay",
 						RouteControlRepository.spareIntOne);
 				CommonMethods.startPendingIntent(this,

@@ -35,7 +35,7 @@ public class ContractsPrimary extends VelmetixBaseActivity
 			try
 			{
 				params.put("\\?ContractID", customerID);
-				String query = app.database.getQuery("clsContracts_GetContractDetailsPrimary", params);
+				String query = app.database.getQueryWithParams("clsContracts_GetContractDetailsPrimary", params);
 				if (!query.equals(""))
 				{
 					cursor = app.database.executeQuery(query);

@@ -37,7 +37,7 @@ public class ContractsSecondary extends VelmetixBaseActivity
 			try
 			{
 				params.put("\\?ContractID", customerID);
-				String query = app.database.getQuery("clsContracts_GetContractDetailsSecondary", params);
+				String query = app.database.getQueryWithParams("clsContracts_GetContractDetailsSecondary", params);
 				if (!query.equals(""))
 				{
 					cursor = app.database.executeQuery(query);

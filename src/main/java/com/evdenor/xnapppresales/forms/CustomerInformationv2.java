@@ -305,11 +305,11 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
             ArrayList customerList = allCustomers;
             customerList.clear();
             String language = null;
-            language = AppHelper.languageCode;
+            language = AppHelper.language;
             String customerNameColumn = "CustomerName";
             String customerNameAColumn = "CustomerNameA";
             // use the alternate-language name column when the language is not English
-            if ((language != null) && (language.length() != 0) && !(AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English)))) {
+            if ((language != null) && (language.length() != 0) && !(AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)))) {
                 customerNameColumn = "CustomerNameA";
                 customerNameAColumn = "CustomerName";
             }

@@ -829,7 +829,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
             String altNameColumn = "Hierarchy_NameA";
             // For a non-English language the alternate-language column is read first. The loop
             // falls back to the other column when that value is empty.
-            if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
+            if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
                 nameColumn = "Hierarchy_NameA";
                 altNameColumn = "Hierarchy_Name";
             }
@@ -914,7 +914,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
             String nameColumn = "Hierarchy_Name";
             String altNameColumn = "Hierarchy_NameA";
             if (LocationSettings.catalogMode == 0) {
-                if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
+                if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
                     nameColumn = "Hierarchy_NameA";
                     altNameColumn = "Hierarchy_Name";
                 }
@@ -1426,7 +1426,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                         // Business type names come in two columns. The alternate-language column
                         // is used for any language other than English, with no fallback when it is
                         // empty.
-                        if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(CustomerSelectionBase.this.getString(R.string.LblText_English))) {
+                        if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(CustomerSelectionBase.this.getString(R.string.LblText_English))) {
                             customer.categoryDescription = (cursor.getString(cursor.getColumnIndexOrThrow("BusinessTypeNameA")));
                         } else {
                             customer.categoryDescription = (cursor.getString(cursor.getColumnIndexOrThrow("BusinessTypeName")));
@@ -1457,7 +1457,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
 
         String nameColumn = "CustomerName";
         String altNameColumn = "CustomerNameA";
-        if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(CustomerSelectionBase.this.getString(R.string.LblText_English))) {
+        if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(CustomerSelectionBase.this.getString(R.string.LblText_English))) {
             nameColumn = "CustomerNameA";
             altNameColumn = "CustomerName";
         }
@@ -1710,7 +1710,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
             targetCursor = customerDbHelper.getCustomerIqData(customer.status);
             String descriptionColumn = "Description";
             String altDescriptionColumn = "DescriptionA";
-            if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
+            if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
                 descriptionColumn = "DescriptionA";
                 altDescriptionColumn = "Description";
             }

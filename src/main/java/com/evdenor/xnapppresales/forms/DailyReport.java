@@ -74,7 +74,7 @@ public class DailyReport extends VelmetixBaseActivity {
 			this.dailySummary=new DailyReport2(this);
 			// This must run after calculateWeekDay, because it reads the static week and day that
 			// call sets.
-			this.dailySummary.loadDailyReport(RouteControlRepository.sequenceWeek, RouteControlRepository.sequenceDay);
+			this.dailySummary.loadDailyReport(RouteControlRepository.routeWeekNumber, RouteControlRepository.routeDayNumber);
 
 			((TextView) findViewById(R.id.tvOutletvisit)).setText(dailySummary.callCoverageText);
 			((TextView) findViewById(R.id.tvTotalSales)).setText(AppUtils.formatDouble(dailySummary.totalOrders, StartupLoader.decimalPlaces));

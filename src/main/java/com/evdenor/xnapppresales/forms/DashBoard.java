@@ -366,7 +366,7 @@ public class DashBoard extends VelmetixBaseActivity {
 
 		// Rows other than Value are relabelled with code and name swapped by language, matching
 		// the column swap in loadData.
-		if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0  && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+		if(AppHelper.language != null && AppHelper.language.length() != 0  && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 			if (!targetItem.code.trim().equalsIgnoreCase("Value")) {
 				targetItem.code = getString(R.string.LblText_Sales);
 				targetItem.name = LocationSettings.salesNameLocal;
@@ -450,7 +450,7 @@ public class DashBoard extends VelmetixBaseActivity {
 			String NAME               = "TargetName";
 			String NAMEA              = "TargetNameA";
 
-			if (AppHelper.languageCode == null || AppHelper.languageCode.length() == 0 || AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+			if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 				NAME = "TargetName";
 				NAMEA = "TargetNameA";
 			} else {
@@ -498,7 +498,7 @@ public class DashBoard extends VelmetixBaseActivity {
 						// because the column names are swapped above, so these keyword matches
 						// work in every language.
 						String tempCode = item.code;
-						if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0  && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+						if(AppHelper.language != null && AppHelper.language.length() != 0  && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 							tempCode = item.name;
 						}
 
@@ -597,7 +597,7 @@ public class DashBoard extends VelmetixBaseActivity {
 				item = (ItemDetail) iter.next();
 
 				String tempCode = item.code;
-				if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0  && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+				if(AppHelper.language != null && AppHelper.language.length() != 0  && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 					tempCode = item.name;
 				}
 

@@ -942,8 +942,8 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             // For any language other than English, the two description columns swap roles.
             // description then comes from ItemDescriptionA and descriptionAlt from
             // ItemDescription.
-            if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 &&
-                    !AppHelper.languageCode.equalsIgnoreCase(emptiesReturn.getString(R.string.LblText_English))) {
+            if(AppHelper.language != null && AppHelper.language.length() != 0 &&
+                    !AppHelper.language.equalsIgnoreCase(emptiesReturn.getString(R.string.LblText_English))) {
                 String tempString = columnToRead1;
                 columnToRead1 = columnToRead;
                 columnToRead = tempString;

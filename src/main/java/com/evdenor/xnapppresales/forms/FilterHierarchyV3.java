@@ -316,12 +316,12 @@ public class FilterHierarchyV3 extends Activity
 			activity.parentSpinnerItems = new ArrayList<DbCategoryBase>();
 			activity.parentSpinnerItems.clear();
 
-			String lang = AppHelper.languageCode;
+			String lang = AppHelper.language;
 			String strCode = "Hierarchy_Name";
 			String strDesc =  "Hierarchy_NameA";
 			// Any non-empty language other than English swaps the columns, so the localized name
 			// is read first and the other is the fallback.
-			if(lang!=null && lang.length()!=0 && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English)))
+			if(lang!=null && lang.length()!=0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English)))
 			{
 				strCode = "Hierarchy_NameA";
 				strDesc =  "Hierarchy_Name";

@@ -444,7 +444,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 ol.totalTax = ol.unitTax * ol.orderQuantity;
             }
         } catch (Exception e) {
-            ViewUtils2.showError(context, "updateOrderQuantities", e);
+            ViewUtils2.logErrorWithSimpleName(context, "updateOrderQuantities", e);
         }
     }
 

@@ -707,10 +707,10 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                     promotionQualification.qualificationItems.clear();
                     FragmentActivity activity = promotionQualification.getActivity();
                     Cursor cursor = new PromotionQuery(activity).getSlabQualificationItems(promotionQualification.listType);
-                    String language = AppHelper.selectedLanguage;
+                    String language = AppHelper.language;
                     // English or no language uses the plain description first
                     if (language == null || language.length() == 0
-                            || AppHelper.selectedLanguage.equalsIgnoreCase(promotionQualification.getString(R.string.LblText_English))) {
+                            || AppHelper.language.equalsIgnoreCase(promotionQualification.getString(R.string.LblText_English))) {
                         fallbackColumn = "ItemDescriptionA";
                         descriptionColumn = "ItemDescription";
                     }
@@ -781,10 +781,10 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                     String[] keys = {"code", "items", "qty", "uom", "groupNumber", "condition"};
                     FragmentActivity activity = promotionAssignment.getActivity();
                     Cursor cursor = new PromotionQuery(activity).getSlabAssignmentItems(promotionAssignment.promoGroup);
-                    String language = AppHelper.selectedLanguage;
+                    String language = AppHelper.language;
                     // English or no language uses the plain description first
                     if (language == null || language.length() == 0
-                            || AppHelper.selectedLanguage.equalsIgnoreCase(promotionAssignment.getString(R.string.LblText_English))) {
+                            || AppHelper.language.equalsIgnoreCase(promotionAssignment.getString(R.string.LblText_English))) {
                         fallbackColumn = "ItemDescriptionA";
                         descriptionColumn = "ItemDescription";
                     }

@@ -89,7 +89,7 @@ public class PromotionDetailsQualification extends Activity {
             String altDescpColumn = "ItemDescriptionA";
 
             //To load description based on launguage settings
-            if (AppHelper.languageCode == null || AppHelper.languageCode.length() == 0 || AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 // A null, empty or English language code reads the primary description column
                 // first. Any other language swaps the two columns.
                 descpColumn = "ItemDescription";
@@ -180,7 +180,7 @@ public class PromotionDetailsQualification extends Activity {
             String altDescpColumn = "ItemDescriptionA";
 
             //To load description based on launguage settings
-            if (AppHelper.languageCode == null || AppHelper.languageCode.length() == 0 || AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 descpColumn = "ItemDescription";
                 altDescpColumn = "ItemDescriptionA";
             } else {
@@ -193,7 +193,7 @@ public class PromotionDetailsQualification extends Activity {
             String hraColName = "HierarchyNameA";
 
             //To load hierarchy names and local names based on launguage settings
-            if (AppHelper.languageCode == null || AppHelper.languageCode.length() == 0 || AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 hrColName = "HierarchyName";
                 hraColName = "HierarchyNameA";
             } else {
@@ -298,7 +298,7 @@ public class PromotionDetailsQualification extends Activity {
             String altDescpColumn = "ItemDescriptionA";
 
             //To load description based on launguage settings
-            if (AppHelper.languageCode == null || AppHelper.languageCode.length() == 0 || AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 descpColumn = "ItemDescription";
                 altDescpColumn = "ItemDescriptionA";
             } else {
@@ -360,7 +360,7 @@ public class PromotionDetailsQualification extends Activity {
             String altDescpColumnName = "ItemDescriptionA";
 
             //To load item names based on launguage settings
-            if (AppHelper.languageCode == null || AppHelper.languageCode.length() == 0 || AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 descpColumnName = "ItemDescription";
                 altDescpColumnName = "ItemDescriptionA";
             } else {

@@ -403,7 +403,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             subTypes = new ArrayList();
 
             Cursor cursor = DbCommon.getHierarchyList(this, LocationSettings.outletSubTypeLevel, null, false, 0);
-            String lang = AppHelper.languageCode;
+            String lang = AppHelper.language;
 
             String langCode;
             String engCode;
@@ -413,7 +413,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
             // For a non-empty language code other than the English label, the two name columns
             // swap roles. Hierarchy_NameA becomes preferred, with Hierarchy_Name as the fallback.
-            if (lang != null && lang.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (lang != null && lang.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 langCode = "Hierarchy_NameA";
                 engCode = "Hierarchy_Name";
             }

@@ -124,9 +124,9 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 			if (lines != null) {
 				for (int i = 0; i < lines.size(); i++) {
 					OrderLine2 line = (OrderLine2) lines.get(i);
-					String languageCode = AppHelper.languageCode;
+					String languageCode = AppHelper.language;
 					if (languageCode != null && languageCode.length() != 0
-							&& !AppHelper.languageCode.equalsIgnoreCase(getResources().getString(R.string.LblText_English))) {
+							&& !AppHelper.language.equalsIgnoreCase(getResources().getString(R.string.LblText_English))) {
 						if (line.descriptionAlt.toUpperCase().contains(searchText.toUpperCase())) {
 							filtered.add(line);
 						}

@@ -120,8 +120,8 @@ public class ReportsCollection extends VelmetixBaseActivity {
 			String collectionRowsKeys[] = {"customerName", "mode", "amount"};
 			String customerNameColumnName = "CustomerName";
 			String customerNameAlternateColumnName = "CustomerNameA";
-			if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 &&
-					!AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+			if (AppHelper.language != null && AppHelper.language.length() != 0 &&
+					!AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 				customerNameColumnName = "CustomerNameA";
 				customerNameAlternateColumnName = "CustomerName";
 			}

@@ -262,7 +262,7 @@ public class ReturnsDamages extends TransactionBase {
                      cursor.getString(cursor.getColumnIndex("Inventory"));
                      cursor.getString(cursor.getColumnIndex("OrderPoint"));
                      item.isFreeGood = cursor.getInt(cursor.getColumnIndex("IsFreeGood"));
-                     cursor.getString(cursor.getColumnIndex("BuildToQtyDay") + RouteControlRepository.sequenceDay);
+                     cursor.getString(cursor.getColumnIndex("BuildToQtyDay") + RouteControlRepository.routeDayNumber);
                      item.ldtcQtyWrtUom = cursor.getDouble(cursor.getColumnIndex("ldtcQtywrtUOM"));
                      item.baseUnitQty = cursor.getString(cursor.getColumnIndex("BaseUnitQty"));
                      item.extendedAmount = cursor.getDouble(cursor.getColumnIndex("ExtendedAmount"));

@@ -62,9 +62,9 @@ public class LiDamages_TabVanSpoils extends VelmetixBaseActivity {
             String itemDescFieldSecondary = "";
             // A null, empty or English language code puts ItemDescription first. Any other code
             // puts ItemDescriptionA first, and the other column becomes the fallback.
-            if (AppHelper.languageCode == null
-                    || AppHelper.languageCode.length() == 0
-                    || AppHelper.languageCode
+            if (AppHelper.language == null
+                    || AppHelper.language.length() == 0
+                    || AppHelper.language
                     .equalsIgnoreCase(getString(com.evdenor.xnappsales.R.string.LblText_English))) {
                 itemDescFieldPrimary = "ItemDescription";
                 itemDescFieldSecondary = "ItemDescriptionA";

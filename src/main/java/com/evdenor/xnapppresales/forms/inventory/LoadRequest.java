@@ -1239,9 +1239,9 @@ public class LoadRequest extends CustomKeypad {
 			String altDescColumn = "ItemDescriptionA";
 			// For a language other than English, the columns swap so the alternate description is
 			// shown first. An empty primary description falls back to the other column.
-			if (AppHelper.languageCode != null
-					&& AppHelper.languageCode.length() != 0
-					&& !AppHelper.languageCode.equalsIgnoreCase(request.getString(R.string.LblText_English))) {
+			if (AppHelper.language != null
+					&& AppHelper.language.length() != 0
+					&& !AppHelper.language.equalsIgnoreCase(request.getString(R.string.LblText_English))) {
 				altDescColumn = "ItemDescription";
 				descColumn = "ItemDescriptionA";
 			}
@@ -1496,9 +1496,9 @@ public class LoadRequest extends CustomKeypad {
 			category.categoryDescription = getString(R.string.Msg_All);
 			categories.add(category);
 
-			if (AppHelper.languageCode != null
-					&& AppHelper.languageCode.length() != 0) {
-				AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English));
+			if (AppHelper.language != null
+					&& AppHelper.language.length() != 0) {
+				AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English));
 			}
 
 			if (categoryCursor != null) {
@@ -1544,9 +1544,9 @@ public class LoadRequest extends CustomKeypad {
 			hierarchyCategories.add(category);
 			String categoryTitle = "Hierarchy_Name";
 			String fallbackTitle = "Hierarchy_NameA";
-			if (AppHelper.languageCode != null
-					&& AppHelper.languageCode.length() != 0
-					&& !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+			if (AppHelper.language != null
+					&& AppHelper.language.length() != 0
+					&& !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 				fallbackTitle = "Hierarchy_Name";
 				categoryTitle = "Hierarchy_NameA";
 			}

@@ -179,7 +179,7 @@ public class VanSpoil extends CustomKeypad {
             String Des1, Des2;
             // An English, empty or unset language reads ItemDescription first; any other language
             // reads ItemDescriptionA first.
-            if (AppHelper.selectedLanguage == null || AppHelper.selectedLanguage.length() == 0 || AppHelper.selectedLanguage.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 Des1 = "ItemDescription";
                 Des2 = "ItemDescriptionA";
             } else {

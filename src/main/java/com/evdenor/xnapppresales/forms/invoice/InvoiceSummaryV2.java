@@ -739,13 +739,13 @@ public class InvoiceSummaryV2 extends SummaryBase {
         try {
             String uomTxt, qtyUomTxt;
 
-            String language = AppHelper.languageCode;
+            String language = AppHelper.language;
             String itemDescriptionSubString = "ItemDescription";
             String itemDescriptionASubString = "ItemDescriptionA";
 
             // For any language other than English, the alternate description becomes the primary
             // one and the two columns are swapped.
-            if (language != null && language.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 itemDescriptionSubString = "ItemDescriptionA";
                 itemDescriptionASubString = "ItemDescription";
             }

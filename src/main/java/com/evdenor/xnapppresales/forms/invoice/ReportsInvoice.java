@@ -106,7 +106,7 @@ public class ReportsInvoice extends VelmetixBaseActivity {
             String customerNameFieldWithAlias = "CustomerNameA";
             // For a non-empty, non-English language code, the alternate name column becomes
             // primary and the plain name becomes the fallback.
-            if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 customerNameFieldWithAlias = "CustomerName";
                 customerNameField = "CustomerNameA";
             }
@@ -204,7 +204,7 @@ public class ReportsInvoice extends VelmetixBaseActivity {
             payments = reportDb
                     .getInvoiceDetailReport(transKey, activity.fromRepair);
 
-            if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+            if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
                 itemNameFieldHYBRID = "ItemDescription";
                 itemNameField = "ItemDescriptionA";
             }
