@@ -369,7 +369,7 @@ object DbCommon {
     fun updateLastInventoryDocuments(activity: LRCarryLoad) {
         try {
             val appContext = activity.applicationContext as VelmetixPreSalesMain
-            val postListQuery = appContext.database.getStoredQuery("clsCommon_GetLastLastInventoryDocumentNumber")
+            val postListQuery = appContext.database.getQuery("clsCommon_GetLastLastInventoryDocumentNumber")
             val inventoryDocNumber = if (postListQuery != null && postListQuery != "")
                 // With no stored query, or an empty one, the inventory number written is 0.
                 AppUtils.toInt(appContext.database.getScalarValue(postListQuery))
@@ -797,7 +797,7 @@ object DbCommon {
 
                 if (sql != null && !sql.equals("")) {
                     // A non-English language sorts by the alternate-language name
-                    sql = if (!AppHelper.getLanguageCode().let{it==null || it.length==0} && !AppHelper.getLanguageCode().equals(context?.getString(R.string.LblText_English), true)) {
+                    sql = if (!AppHelper.language.let{it==null || it.length==0} && !AppHelper.language.equals(context?.getString(R.string.LblText_English), true)) {
                         "$sql ORDER BY Hierarchy_NameA"
                     } else {
                         "$sql ORDER BY Hierarchy_Name"
@@ -887,7 +887,7 @@ fun getProductHierarchyLevels( context: VelmetixBaseActivity?): Cursor? {
                 ", " + LocationSettings.getHierarchyLevelThree() + ")"
 
         if (sql != null && !sql.equals("")) {
-                sql = if (!AppHelper.getLanguageCode().let{it==null || it.length==0} && !AppHelper.getLanguageCode().equals(context?.getString(R.string.LblText_English), true)) {
+                sql = if (!AppHelper.language.let{it==null || it.length==0} && !AppHelper.language.equals(context?.getString(R.string.LblText_English), true)) {
 
                     "$sql ORDER BY Hierarchy_NameA"
                 } else {
@@ -1635,7 +1635,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
         try {
             val applicationContext = context.applicationContext as VelmetixPreSalesMain
             val routeSequenceQuery: String? =
-                applicationContext.database.getStoredQuery("clsCommon_GetRouteSequenceDetails")
+                applicationContext.database.getQuery("clsCommon_GetRouteSequenceDetails")
             if (routeSequenceQuery != null && !routeSequenceQuery.equals(""))
                 cursor = applicationContext.database.rawQuery(routeSequenceQuery)
         } catch (ex: Exception) {
@@ -2100,7 +2100,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val auxValues: LinkedHashMap<String?, String?> = LinkedHashMap<String?, String?>()
             auxValues["\\?ItemNumber"] = itemno
             val itemListSQL: String? =
-                main.database.buildSqlFromTemplate("clsCommon_getDiscountedItemPrice", auxValues)
+                main.database.getQueryWithParams("clsCommon_getDiscountedItemPrice", auxValues)
             var cursor: Cursor? = null
             if (itemListSQL != null && itemListSQL != "") {
                 cursor = main.database.rawQuery(itemListSQL)
@@ -2324,7 +2324,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val main: VelmetixPreSalesMain = context.applicationContext as VelmetixPreSalesMain
             auxValues["\\?DivisionID"] = "$divisonID"
             val strSQL: String? =
-                main.database.buildSqlFromTemplate("clsCommon_GetDivisionDescription", auxValues)
+                main.database.getQueryWithParams("clsCommon_GetDivisionDescription", auxValues)
             // An empty or missing template leaves the description as an empty string.
             if (strSQL != null && strSQL != "") {
                 description = main.database.querySingleString(strSQL)
@@ -2602,7 +2602,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // UNION removes duplicate rows, so equal counts from both tables are summed once. Only
             // the result being above zero matters here, so the outcome is unaffected.
             sb.append(" UNION" + " SELECT COUNT(ImageURL) AS CNT" + " FROM XnSubtaskDefinition" + " WHERE ImageURL LIKE 'http%') AS CNTTable")
-            val count: Long = main.database.querySingleLong(sb.toString())
+            val count: Long = main.database.executeScalarLong(sb.toString())
             if (count.toInt() > 0) hasImages = true
         } catch (ex: java.lang.Exception) {
             AppHelper.logException("getTaskImageCount", ex, "DbCommon")
@@ -2624,7 +2624,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             sb.append(" WHERE  MediaType = $type ")
             sb.append(" AND MediaLevel = 1 ")
             val main: VelmetixPreSalesMain = activity.applicationContext as VelmetixPreSalesMain
-            val count: Long = main.database.querySingleLong(sb.toString())
+            val count: Long = main.database.executeScalarLong(sb.toString())
             // Any query failure is logged and reported as no media.
             if (count > 0) hasLogo = true
         } catch (e: Exception) {
