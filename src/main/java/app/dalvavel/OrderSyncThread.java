@@ -29,8 +29,8 @@ public final class OrderSyncThread extends Thread {
         client.characteristics = baseActivity;
         client.pendingRegion = (VelmetixPreSalesMain) baseActivity.getApplicationContext();
         client.cropRegion = new SoapServiceClient("http://service.example/", "http://service.example/", webServiceUrl);
-        AppUtils.savePreference(baseActivity, "SOFTimeSyncKey", "");
-        AppUtils.savePreference(baseActivity, "SOFTransactionKey", "");
+        AppUtils.saveStringPref(baseActivity, "SOFTimeSyncKey", "");
+        AppUtils.saveStringPref(baseActivity, "SOFTransactionKey", "");
         dalvaVelServiceClient = client;
         dbHelper = new OrderRepository(baseActivity);
         app = (VelmetixPreSalesMain) baseActivity.getApplicationContext();
@@ -79,7 +79,7 @@ public final class OrderSyncThread extends Thread {
                         AppHelper.logException("updateDownloadStatus", e, OrderRepository.class.getSimpleName());
                     }
                     app.dataLoaded = true;
-                    AppUtils.savePreference(activity, "NEWORDERSYNCDATA_RECEIVED", "TRUE");
+                    AppUtils.saveStringPref(activity, "NEWORDERSYNCDATA_RECEIVED", "TRUE");
                     app.dbLock.unlock();
                 } else {
                     AppHelper.writeLog(4, "SetSOFDataStatus Error Waiting " + LocationSettings.syncIntervalMillis / 60000L + " Min", OrderSyncThread.class.getName());

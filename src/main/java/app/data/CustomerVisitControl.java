@@ -99,7 +99,7 @@ public final class CustomerVisitControl {
          builder.append(", ");
          builder.append(this.inRoutePlan);
          builder.append(", 0, '");
-         builder.append(AppUtils.getPreferenceString(context, "JointVisitor_Code"));
+         builder.append(AppUtils.getPreference(context, "JointVisitor_Code"));
          builder.append("' )");
          app.database.execSql(builder.toString());
          new CustomerVisitQueries(context);

@@ -537,7 +537,7 @@ public final class SyncApi implements Transformer {
             long totalMegs = totalMem / 1048576L;
             long availableMegs = mi.availMem / 1048576L;
             double availableStorageMegs = AppUtils.getAvailableStorage();
-            double totalStorageMegs = AppUtils.getTotalStorage();
+            double totalStorageMegs = AppUtils.getTotalStorageMb();
 
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -1479,7 +1479,7 @@ public final class SyncApi implements Transformer {
                 // even when the call above threw. In that case the result stays "".
                 f.delete();
                 String dateStr = AppUtils.getDateTime("dd-MM-yyyy");
-                AppUtils.setPreference((Context) context, "LastEODLogUploadTime", dateStr);
+                AppUtils.saveStringPref((Context) context, "LastEODLogUploadTime", dateStr);
             }
         } catch (Exception e1) {
 

@@ -183,7 +183,7 @@ public final class EndStockPrinter {
                 pdfDocument.finishPage(page);
             } while (pageNumber < pageCount);
 
-            pdfDocument.writeTo(new FileOutputStream(AppUtils.recreatePdfFile("EndStock.pdf")));
+            pdfDocument.writeTo(new FileOutputStream(AppUtils.prepareNewFile("EndStock.pdf")));
 
         } catch (IOException e) {
             AppHelper.logException("printEndStock", e, EndStockPrinter.class.getSimpleName());

@@ -161,7 +161,7 @@ public final class DailyCollectionReport2 {
                 document.finishPage(page);
             } while (counter < calcTotalPages);
             // Write the document to a file
-            FileOutputStream outputStream = new FileOutputStream(AppUtils.recreatePdfFile("ReportsCollection.pdf"));
+            FileOutputStream outputStream = new FileOutputStream(AppUtils.prepareNewFile("ReportsCollection.pdf"));
             document.writeTo(outputStream);
         } catch (Exception e) {
             AppHelper.logException("generateOrderReport", e, DailyCollectionReport2.class.getSimpleName());

@@ -292,7 +292,7 @@ public final class InvoicePrinter4 {
 
             advanceLine();
 
-            canvas.drawText(AppUtils.padString("TRN/TIN : " + AppUtils.toDisplayText(LocationSettings.gstNumber), 150, 'R'), 20, yPosition, labelPaint);
+            canvas.drawText(AppUtils.padString("TRN/TIN : " + AppUtils.nullToEmpty(LocationSettings.gstNumber), 150, 'R'), 20, yPosition, labelPaint);
 
             advanceLine();
             canvas.drawText(AppUtils.padString("Tax Invoice", 25, 'R'), 20, yPosition, titlePaint);
@@ -385,7 +385,7 @@ public final class InvoicePrinter4 {
                 advanceLine();
 
                 canvas.drawText(AppUtils.padString("TRN/TIN", 150, 'R'), 20, yPosition, defaultPaint);
-                canvas.drawText(AppUtils.padString(": " + AppUtils.toDisplayText(CustomerSaleInfo.tinNumber), 150, 'R'), 130, yPosition, defaultPaint);
+                canvas.drawText(AppUtils.padString(": " + AppUtils.nullToEmpty(CustomerSaleInfo.tinNumber), 150, 'R'), 130, yPosition, defaultPaint);
 
                 //For Reference Information
                 canvas.drawText(AppUtils.padString(activity.getResources().getString(R.string.PrintLable_ROUTENO), 30, 'R'), 350, yPosition, smallPaint);

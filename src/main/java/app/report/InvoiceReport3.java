@@ -293,7 +293,7 @@ public final class InvoiceReport3  extends androidx.fragment.app.q0_2
             Sb.append(c(420, "E  : info@supplier.example", false, true));
             Sb.append(c(20, "Sample City, Sample Country", false, false));
             Sb.append(c(420, "W : www.supplier.example", false, true));
-            Sb.append(c(20, "TRN : " + AppUtils.toDisplayText(LocationSettings.gstNumber), false, false));
+            Sb.append(c(20, "TRN : " + AppUtils.nullToEmpty(LocationSettings.gstNumber), false, false));
             if(((OrderLine) items.get(0)).getTransactionType().equalsIgnoreCase(String.valueOf(2)))
             {
                 // For credit notes, the return number and return date labels replace the invoice
@@ -328,7 +328,7 @@ public final class InvoiceReport3  extends androidx.fragment.app.q0_2
             appendWrappedText(Sb,CustomerData.getAddress2(),0,26,false);
             Sb.append(c(460, "Route No   :", false, false)); Sb.append(c(590, " " + RouteSettings.getRouteCode(), false, true));
             Sb.append(c(20,activity.getString(R.string.LblText_Phone) + "    :", false, false)); Sb.append(c(120, " " +CustomerData.getPhone() , false, false));Sb.append(c(460, "Payment Terms :", false, false)); Sb.append(c(630, typeOfSale, false, true));
-            Sb.append(c(20, "Division  :", false, false)); Sb.append(c(120, " ".concat(AppUtils.nullToEmpty(division)), false, false));Sb.append(c(460, "TRN       :", false, false)); Sb.append(c(590, " " + AppUtils.toDisplayText(CustomerSaleInfo.taxNumber), false, true));
+            Sb.append(c(20, "Division  :", false, false)); Sb.append(c(120, " ".concat(AppUtils.nullToEmpty(division)), false, false));Sb.append(c(460, "TRN       :", false, false)); Sb.append(c(590, " " + AppUtils.nullToEmpty(CustomerSaleInfo.taxNumber), false, true));
             Sb.append(c(0, AppUtils.replicateString(118, "-"), false, true));
 
 

@@ -288,8 +288,8 @@ public final class InvoiceReportBuilder3 extends q0_2 {
             String dateTime = AppUtils.formatCurrentDate("dd/MM/yyyy");
 
             String invoiceNumber = order.get("DocumentPrefix");
-            int docNumber = AppUtils.tryParse(order.get("DocumentNumber"));
-            int paymentType = AppUtils.tryParse(order.get("PaymentType"));
+            int docNumber = AppUtils.toInt(order.get("DocumentNumber"));
+            int paymentType = AppUtils.toInt(order.get("PaymentType"));
             Double.parseDouble(order.get("BalanceDueAmount"));
 
             // invoiceDate is read later by generateItemTrnDetails for the note, so this method

@@ -345,8 +345,8 @@ public final class OrderPrinter2 {
    public final void generateOrderHeader(StringBuilder orderData, HashMap hashMap) {
       try {
          String DocumentPrefix = (String) (hashMap.get("DocumentPrefix"));
-         int DocumentNumber = AppUtils.getIntFromString((String) hashMap.get("DocumentNumber"));
-         balanceDue = AppUtils.getDoubleFromString((String) (hashMap.get("BalanceDueAmount")));
+         int DocumentNumber = AppUtils.toInt((String) hashMap.get("DocumentNumber"));
+         balanceDue = AppUtils.toDouble((String) (hashMap.get("BalanceDueAmount")));
          Calendar c = Calendar.getInstance();
          SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale(LocationSettings.localeLanguage));
          String strDate = dateFormat.format(c.getTime());
@@ -448,23 +448,23 @@ public final class OrderPrinter2 {
          orderData.append("\r\n");
          lineCount++;
 
-         orderData.append(AppUtils.padString("SALESMAN   : " + AppUtils.replaceNullString(SalesmanRepository.salesmanCode) + "," + AppUtils.replaceNullString(SalesmanRepository.getDisplayName()), 50, 'R'));
+         orderData.append(AppUtils.padString("SALESMAN   : " + AppUtils.nullToEmpty(SalesmanRepository.salesmanCode) + "," + AppUtils.nullToEmpty(SalesmanRepository.getDisplayName()), 50, 'R'));
          orderData.append(AppUtils.replicateString(10," "));
-         orderData.append(AppUtils.padString("PH : ".concat(AppUtils.replaceNullString(SalesmanRepository.phone)),20,'R'));
+         orderData.append(AppUtils.padString("PH : ".concat(AppUtils.nullToEmpty(SalesmanRepository.phone)),20,'R'));
          orderData.append("\r\n");
          lineCount++;
 
-         orderData.append(AppUtils.padString("ROUTE      : " + AppUtils.replaceNullString(RouteSettings.routeCode) + "," + AppUtils.replaceNullString(RouteSettings.routeName), 70, 'R'));
+         orderData.append(AppUtils.padString("ROUTE      : " + AppUtils.nullToEmpty(RouteSettings.routeCode) + "," + AppUtils.nullToEmpty(RouteSettings.routeName), 70, 'R'));
          orderData.append("\r\n");
          lineCount++;
-         orderData.append(AppUtils.padString("CUSTOMER   : " + AppUtils.replaceNullString(CustomerData.customerCode) + "," + AppUtils.replaceNullString(CustomerData.customerName), 50, 'R'));
+         orderData.append(AppUtils.padString("CUSTOMER   : " + AppUtils.nullToEmpty(CustomerData.customerCode) + "," + AppUtils.nullToEmpty(CustomerData.customerName), 50, 'R'));
          orderData.append("\r\n");
          lineCount++;
 
          orderData.append("\r\n");
          lineCount++;
          orderData.append(AppUtils.replicateString(13, " "));
-         orderData.append(AppUtils.padString(AppUtils.replaceNullString(CustomerData.address1) + AppUtils.replaceNullString(CustomerData.address2) + AppUtils.replaceNullString(CustomerData.address3), 68, 'R'));
+         orderData.append(AppUtils.padString(AppUtils.nullToEmpty(CustomerData.address1) + AppUtils.nullToEmpty(CustomerData.address2) + AppUtils.nullToEmpty(CustomerData.address3), 68, 'R'));
          orderData.append("\r\n");
          lineCount++;
          orderData.append("\r\n");

@@ -404,13 +404,13 @@ public final class OrderReportBuilder11
             // wrapping of tcs text
             if (RouteSettings.routePrinter == 33)
             {
-                String text = AppUtils.wrapLines(48, "TCS would be charged and collected on billing value from the customers as per provisions of the Income-tax Act,1961");
+                String text = AppUtils.wrapText(48, "TCS would be charged and collected on billing value from the customers as per provisions of the Income-tax Act,1961");
                 result.append(text.replaceAll("\r\n", "\n"));
                 result.append("\r\n");
             }
             else
             {
-                result.append(AppUtils.wrapLines(48, "TCS would be charged and collected on billing value from the customers as per provisions of the Income-tax Act,1961"));
+                result.append(AppUtils.wrapText(48, "TCS would be charged and collected on billing value from the customers as per provisions of the Income-tax Act,1961"));
                 result.append(lineSeparator).append(lineSeparator);
             }
         }

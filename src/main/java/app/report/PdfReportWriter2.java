@@ -136,7 +136,7 @@ public final class PdfReportWriter2
 
             try
             {
-                FileOutputStream fos = new FileOutputStream(AppUtils.recreatePdfFile("CustomerBalanceReport.pdf"));
+                FileOutputStream fos = new FileOutputStream(AppUtils.prepareNewFile("CustomerBalanceReport.pdf"));
                 document.writeTo(fos);
             }
             catch (Exception ex)
@@ -203,7 +203,7 @@ public final class PdfReportWriter2
                 {
                     lotNumber = lotNumber + orderItem.lineId;
                 }
-                canvas.drawText(AppUtils.toDisplayDate(orderItem.itemName), dateX, yPosition, textPaint);
+                canvas.drawText(AppUtils.formatDateToDdMmYyyy(orderItem.itemName), dateX, yPosition, textPaint);
 
                 canvas.drawText(lotNumber, documentX, yPosition, textPaint);
 

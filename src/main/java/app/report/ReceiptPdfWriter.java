@@ -118,7 +118,7 @@ public final class ReceiptPdfWriter {
                   pdfDocument.finishPage(page);
 
                   // Write PDF to file
-                  try (FileOutputStream outputStream = new FileOutputStream(AppUtils.recreatePdfFile("Collections.pdf"))) {
+                  try (FileOutputStream outputStream = new FileOutputStream(AppUtils.prepareNewFile("Collections.pdf"))) {
                         pdfDocument.writeTo(outputStream);
                   }
 

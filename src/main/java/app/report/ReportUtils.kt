@@ -123,7 +123,7 @@ object ReportUtils {
                     billNo = billNo + orderLine.lineId
                 }
 
-                res.append(AppUtils.padString(AppUtils.toDisplayDate(orderLine.itemName), 14, 'R'))
+                res.append(AppUtils.padString(AppUtils.formatDateToDdMmYyyy(orderLine.itemName), 14, 'R'))
                 res.append(AppUtils.replicateSpaces(1))
                 res.append(AppUtils.padString(billNo, 18, 'R'))
                 res.append(AppUtils.replicateSpaces(1))

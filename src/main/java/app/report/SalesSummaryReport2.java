@@ -127,7 +127,7 @@ public final class SalesSummaryReport2
 
             } while (pageNo < totalPages);
 
-            File filePath = AppUtils.recreatePdfFile("SalesSummary_Report.pdf");
+            File filePath = AppUtils.prepareNewFile("SalesSummary_Report.pdf");
             document.writeTo(new FileOutputStream(filePath));
 
         } catch (Exception e) {

@@ -108,15 +108,15 @@ public final class BackgroundTask5 implements Runnable {
                                 // CategoryCode1..9 fill these two keys. For example, level 3 reads
                                 // the column "CategoryCode3".
                                 itemMap.put("CategoryCode1",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel1))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel1))));
                                 itemMap.put("CategoryCode2",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel2))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel2))));
                                 itemMap.put("HierarchyID1",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("HierarchyID1"))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("HierarchyID1"))));
                                 itemMap.put("HierarchyID2",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("HierarchyID2"))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("HierarchyID2"))));
                                 itemMap.put("HierarchyCode",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("HierarchyCode"))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("HierarchyCode"))));
                                 itemMap.put("PromotionDescription",
                                         rows.getString(rows.getColumnIndex("PromotionDescription")));
                                 // The amount is rounded to NumberConfig.decimalPlaces and then

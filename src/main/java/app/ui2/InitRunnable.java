@@ -61,7 +61,7 @@ public final class InitRunnable implements Runnable {
                 networkAvailable = false;
             }
             if (networkAvailable) {
-                AppConstants.currentDate = AppUtils.getNtpDateString();
+                AppConstants.currentDate = AppUtils.getNtpDate();
                 return;
             }
             // Day, month and four-digit year with no separators.

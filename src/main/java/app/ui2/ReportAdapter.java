@@ -58,7 +58,7 @@ public final class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.quantity.setText(recordItem.unit);
                     holder.price.setText("Unbilled SKU's : " + recordItem.version);
                     holder.statusText.setText((recordItem.value));
-                    holder.dateText.setText("Visited On : " + AppUtils.toDisplayDate(recordItem.checksum));
+                    holder.dateText.setText("Visited On : " + AppUtils.formatDateToDdMmYyyy(recordItem.checksum));
                     holder.container.setOnClickListener(new ActionClickListener2(2, this, recordItem));
                 } catch (Exception ex) {
                     AppHelper.logException("onBindViewHolder", ex, ReportAdapter.class.getSimpleName());

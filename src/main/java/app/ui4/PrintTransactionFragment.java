@@ -2202,7 +2202,7 @@ public class PrintTransactionFragment extends Fragment {
                 }
 
                 String filePath = AppConstants.FILES_PATH + "/" + printFileName;
-                AppUtils.openPdf(getActivity(), filePath);
+                AppUtils.viewPdf(getActivity(), filePath);
             }
         } catch (Exception ex) {
             AppHelper.logException("createPDF", ex, this.getClass().getSimpleName());

@@ -153,7 +153,7 @@ public class PromotionQualificationFragment extends Fragment {
 						itemInfo.unitLabel = c.getString(c.getColumnIndex("UnitsOfMeasure"));
 						itemInfo.quantity = c.getInt(c.getColumnIndex("GroupNumber"));
 						itemInfo.unitCode = UOM;
-						AppUtils.parseQuantity(UOM);
+						AppUtils.toDouble(UOM);
 
 						// A positive ProductCategoryNumber marks a category row; its children come
 						// from a separate query, and category rows are not de-duplicated.

@@ -848,7 +848,7 @@ public class ReportsOrderFragment extends Fragment {
                             loc_summItem.batchNumber = AppUtils.formatDouble(AppUtils.roundDecimal(netAmount, DecimalSettings.version), DecimalSettings.version);
                         } else {
                             loc_summItem.brand = AppUtils.formatDouble(AppUtils.roundDecimal(item.netAmount, DecimalSettings.version), DecimalSettings.version);
-                            loc_summItem.batchNumber = AppUtils.toAmountString(netAmount);
+                            loc_summItem.batchNumber = AppUtils.formatDecimal(netAmount);
                         }
                     } else {
                         double rate;
@@ -889,7 +889,7 @@ public class ReportsOrderFragment extends Fragment {
                             loc_summItem.batchNumber = AppUtils.formatDouble(AppUtils.roundDecimal(netAmount, DecimalSettings.version), DecimalSettings.version);
                         } else {
                             loc_summItem.brand = AppUtils.formatDouble(AppUtils.roundDecimal(rate, DecimalSettings.version), DecimalSettings.version);
-                            loc_summItem.batchNumber = AppUtils.toAmountString(netAmount);
+                            loc_summItem.batchNumber = AppUtils.formatDecimal(netAmount);
                         }
                     }
                 }
@@ -910,7 +910,7 @@ public class ReportsOrderFragment extends Fragment {
                         loc_summItem.batchNumber = AppUtils.formatDouble(AppUtils.roundDecimal(bundAmount, DecimalSettings.version), DecimalSettings.version);
                     } else {
                         loc_summItem.brand = AppUtils.formatDouble(AppUtils.roundDecimal(item.netAmount, DecimalSettings.version), DecimalSettings.version);
-                        loc_summItem.batchNumber = AppUtils.toAmountString(bundAmount);
+                        loc_summItem.batchNumber = AppUtils.formatDecimal(bundAmount);
                     }
                 }
                 // taxRate holds the tax for the whole line, rounded: 0.75 per unit times 4 units

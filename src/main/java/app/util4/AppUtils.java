@@ -3687,7 +3687,7 @@ public abstract class AppUtils {
     }
 
     public static String formatDateToDdMmYyyy(String date) {
-        return formatDateWithPattern(date, new SimpleDateFormat("dd/MM/yyyy"));
+        return formatDate(date, new SimpleDateFormat("dd/MM/yyyy"));
     }
 
     public static String getStockExpiryFormattedDate(String date, SimpleDateFormat format) {
@@ -4284,9 +4284,9 @@ public abstract class AppUtils {
             // UTC date is then added. The password therefore changes at UTC midnight, and both
             // sides must compute it on the same UTC day.
             for (int index = 1; index <= source.length(); index++) {
-                sum += stringToInt(source.substring(0, index)) * index;
+                sum += toInt(source.substring(0, index)) * index;
             }
-            int total = sum + stringToInt(formatUtcNow("yyMMdd"));
+            int total = sum + toInt(formatUtcNow("yyMMdd"));
             // The digits of the total are reversed to form the password.
             password = new StringBuffer(String.valueOf(total)).reverse().toString();
         } catch (Exception e) {

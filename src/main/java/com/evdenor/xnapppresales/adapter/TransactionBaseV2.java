@@ -3003,7 +3003,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             try {
 
-                receiptDocument.writeTo(new FileOutputStream(AppUtils.recreatePdfFile(fileName)));
+                receiptDocument.writeTo(new FileOutputStream(AppUtils.prepareNewFile(fileName)));
 
             } catch (Exception e) {
 

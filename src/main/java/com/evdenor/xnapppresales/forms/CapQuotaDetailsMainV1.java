@@ -75,8 +75,8 @@ public class CapQuotaDetailsMainV1 extends VelmetixBaseFragmentActivity {
 
 			txtDescription.setText(capQuotaDetails.remarks);
 			txtFromDate.setText(
-					AppUtils.toDisplayDate(capQuotaDetails.unit));
-			txtToDate.setText(AppUtils.toDisplayDate(
+					AppUtils.formatDateToDdMmYyyy(capQuotaDetails.unit));
+			txtToDate.setText(AppUtils.formatDateToDdMmYyyy(
 							 capQuotaDetails.imageUrl));
 
 			headerToolbar.setTitle(capQuotaDetails.name);

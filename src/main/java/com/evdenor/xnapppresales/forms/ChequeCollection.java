@@ -212,7 +212,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
                 } else if (LocationSettings.roundingMode == 2) {
                     balanceAmount = Math.ceil(balanceAmount);
                 } else if (LocationSettings.roundingMode == 3) {
-                    balanceAmount = AppUtils.roundNatural(balanceAmount, 0);
+                    balanceAmount = AppUtils.roundDecimal(balanceAmount, 0);
                 }
             }
             etRemarks = findViewById(R.id.etRemarksData);
@@ -278,7 +278,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
                 } else if (LocationSettings.roundingMode == 2) {
                     payableAmount = Math.ceil(payableAmount);
                 } else if (LocationSettings.roundingMode == 3) {
-                    payableAmount = AppUtils.roundNatural(payableAmount, 0);
+                    payableAmount = AppUtils.roundDecimal(payableAmount, 0);
                 }
             } else {
                 payableAmount = AppUtils.roundDecimal(payableAmount, StartupLoader.version);
@@ -372,11 +372,11 @@ public class ChequeCollection extends VelmetixBaseActivity {
                             enteredAmount = Math.ceil(enteredAmount);
                             MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + enteredAmount).show();
                         } else if (LocationSettings.roundingMode == 3) {
-                            enteredAmount = AppUtils.roundNatural(enteredAmount, 0);
+                            enteredAmount = AppUtils.roundDecimal(enteredAmount, 0);
                             MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + enteredAmount).show();
                         }
                     } else {
-                        enteredAmount = AppUtils.roundNatural(enteredAmount, StartupLoader.version);
+                        enteredAmount = AppUtils.roundDecimal(enteredAmount, StartupLoader.version);
                     }
 
                     // An amount that rounds to zero, e.g. 0.4 under floor rounding, is refused.
@@ -553,7 +553,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
                     newCheque.amount = Math.ceil(newCheque.amount);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + newCheque.amount).show();
                 } else if (LocationSettings.roundingMode == 3) {
-                    newCheque.amount = AppUtils.roundNatural(newCheque.amount, 0);
+                    newCheque.amount = AppUtils.roundDecimal(newCheque.amount, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + newCheque.amount).show();
                 }
             }

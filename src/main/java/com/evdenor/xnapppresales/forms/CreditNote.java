@@ -197,7 +197,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			// For example, a total of 150.0 stores -150.0 as both TotalInvoiceAmount and
     			// BalanceAmount, with PaidAmount 0, IsNew 1 and DocumentType 3.
     			String pendingInvoiceSql = "INSERT INTO RtPendingInvoice ( LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, DocumentType ) VALUES ( "
-    					+ RouteState.locationId + ", " + CustomerData.customerId + ", " + CreditControl.divisionId + ", " + RouteState.routeNumber + ", " + RouteState.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.quoteForSql(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
+    					+ RouteState.locationId + ", " + CustomerData.customerId + ", " + CreditControl.divisionId + ", " + RouteState.routeNumber + ", " + RouteState.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.checkForNullStrings(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
     					+ creditAmount + ", " + creditAmount + ",0,1,3)";
     			application.database.executeSql(pendingInvoiceSql);
     			for (DefaultValues creditNoteItem : (ArrayList<DefaultValues>) creditNoteItems) {
@@ -207,7 +207,7 @@ public class CreditNote extends VelmetixBaseActivity {
     				String manufactureCode = creditNoteItem.manufactureCode == null ? "" : creditNoteItem.manufactureCode;
     				String returnSql = "INSERT INTO RtReturnExchange (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( "
     						+ RouteState.routeKey + "," + CustomerVisitControl.visitKey + "," + RouteTransactionWriter.transactionKey + "," + creditNoteItem.itemTransactionType
-    						+ "," + creditNoteItem.itemNumber + "," + AppUtils.quoteForSql(reasonCode) + "," + creditNoteItem.taxRate + "," + AppUtils.quoteForSql(manufactureCode) + ",'','')";
+    						+ "," + creditNoteItem.itemNumber + "," + AppUtils.checkForNullStrings(reasonCode) + "," + creditNoteItem.taxRate + "," + AppUtils.checkForNullStrings(manufactureCode) + ",'','')";
     				application.database.executeSql(returnSql);
     			}
     			// The balance is adjusted only for customers with creditLimitCheck equal to 1, and

@@ -1476,7 +1476,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
     @Override
     public final void onDestroy() {
         // This pairs with AppUtils.markActivityLoaded in onCreate.
-        AppUtils.markActivityDestroyed(this, "CustomerAddEdit - onDestroy");
+        AppUtils.removeLoadedActivity(this, "CustomerAddEdit - onDestroy");
         super.onDestroy();
     }
 

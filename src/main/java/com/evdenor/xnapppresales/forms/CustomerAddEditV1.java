@@ -1103,7 +1103,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     {
         try
         {
-            if (AppUtils.isBatteryLevelSufficient())
+            if (AppUtils.checkBatteryThreshold())
             {
                 // Capture is refused while developer options are on. The dialog is kept so
                 // onResume can dismiss it once they are turned off.

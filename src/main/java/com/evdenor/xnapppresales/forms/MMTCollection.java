@@ -152,7 +152,7 @@ public class MMTCollection extends CustomKeypad {
             if (booleanExtra) {
                 loadExistingDetails(getIntent().getStringExtra("ReferenceNumber"));
             }
-            this.decimalSeparator = AppUtils.getDecimalSeparator();
+            this.decimalSeparator = AppUtils.getDecimalSeparator2();
 
             // mutate() gives this view its own drawable state, so the tint does not spread to
             // other users of the same resource.
@@ -221,7 +221,7 @@ public class MMTCollection extends CustomKeypad {
                 } else if (i2 == 2) {
                     this.totalBalanceAmount = Math.ceil(this.totalBalanceAmount);
                 } else if (i2 == 3) {
-                    this.totalBalanceAmount = AppUtils.roundNatural(this.totalBalanceAmount, 0);
+                    this.totalBalanceAmount = AppUtils.roundDecimal(this.totalBalanceAmount, 0);
                 }
             } else {
                 this.totalBalanceAmount = AppUtils.roundDecimal(this.totalBalanceAmount, StartupLoader.version);
@@ -335,7 +335,7 @@ public class MMTCollection extends CustomKeypad {
 
     @Override
     public final void onDestroy() {
-        AppUtils.onActivityDestroy(this, "MMTCollection - onDestroy");
+        AppUtils.removeLoadedActivity(this, "MMTCollection - onDestroy");
         super.onDestroy();
     }
 
@@ -355,9 +355,9 @@ public class MMTCollection extends CustomKeypad {
             // Normalises to a dot decimal. With "," as separator, "1.234,50" becomes "1234.50".
             // Otherwise "1,234.50" becomes "1234.50".
             if (decimalSeparator.equals(",")) {
-                mmtAmount = AppUtils.parseAmount(this.amountField.getText().toString().replace(".", "").replace(",", "."));
+                mmtAmount = AppUtils.toDouble(this.amountField.getText().toString().replace(".", "").replace(",", "."));
             } else {
-                mmtAmount = AppUtils.parseAmount(this.amountField.getText().toString().replace(",", ""));
+                mmtAmount = AppUtils.toDouble(this.amountField.getText().toString().replace(",", ""));
             }
             // The rounded value is stored, and the message shows it. Type 0 stores the parsed
             // value unrounded.
@@ -370,7 +370,7 @@ public class MMTCollection extends CustomKeypad {
                     mmtAmount = Math.ceil(mmtAmount);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + mmtAmount).show();
                 } else if (i == 3) {
-                    mmtAmount = AppUtils.roundNatural(mmtAmount, 0);
+                    mmtAmount = AppUtils.roundDecimal(mmtAmount, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + mmtAmount).show();
                 }
             }
@@ -443,9 +443,9 @@ public class MMTCollection extends CustomKeypad {
             }
             double M;
             if (decimalSeparator.equals(",")) {
-                M = AppUtils.parseAmount(this.amountField.getText().toString().replace(".", "").replace(",", "."));
+                M = AppUtils.toDouble(this.amountField.getText().toString().replace(".", "").replace(",", "."));
             } else {
-                M = AppUtils.parseAmount(this.amountField.getText().toString().replace(",", ""));
+                M = AppUtils.toDouble(this.amountField.getText().toString().replace(",", ""));
             }
             int i2 = LocationSettings.roundingType;
             if (i2 != 0) {
@@ -456,7 +456,7 @@ public class MMTCollection extends CustomKeypad {
                     M = Math.ceil(M);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + M).show();
                 } else if (i2 == 3) {
-                    M = AppUtils.roundNatural(M, 0);
+                    M = AppUtils.roundDecimal(M, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + M).show();
                 }
             }
@@ -499,7 +499,7 @@ public class MMTCollection extends CustomKeypad {
                     this.enteredAmount = Math.ceil(this.enteredAmount);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + this.enteredAmount).show();
                 } else if (roundType == 3) {
-                    this.enteredAmount = AppUtils.roundNatural(this.enteredAmount, 0);
+                    this.enteredAmount = AppUtils.roundDecimal(this.enteredAmount, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + this.enteredAmount).show();
                 }
             }

@@ -755,7 +755,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     finish();
 
                     if (LocationSettings.vatOrderMode == 1) {
-                        AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+                        AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
                     }
                 }
             }
@@ -771,7 +771,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
             finish();
             if (LocationSettings.vatOrderMode == 1) {
-                AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+                AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
             }
         }
         AppUtils.onScreenClosed(this);
@@ -977,7 +977,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     finish();
                 }
                 if (LocationSettings.vatOrderMode == 1) {
-                    AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+                    AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
                 }
             } else if (actionId == actionDiscardOrder)
                 proceedOrder();
@@ -1760,7 +1760,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. If shouldFinish returns true, the screen closes before any
         // layout is set.
-        AppUtils.prepareActivity(this);
+        AppUtils.markActivityLoaded(this);
         super.onCreate(savedInstanceState);
         if (AppUtils.markActivityLoaded(this)) {
             finish();
@@ -1880,7 +1880,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public final void onDestroy() {
         // Resources are released here, and also in finishOrder and onOkClick when vatOrderMode is
         // 1.
-        AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+        AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
         super.onDestroy();
     }
 
@@ -2622,9 +2622,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     } else {
                         attachmentFileName = "PreOrderDocument.pdf";
                     }
-                    AppUtils.sendEmail(6, emailToAddress, getString(R.string.LblText_PreOrderDocument), new String[]{attachmentFileName});
+                    AppUtils.sendMail(6, emailToAddress, getString(R.string.LblText_PreOrderDocument), new String[]{attachmentFileName});
                 } else {
-                    AppUtils.sendEmail(9, emailToAddress, getString(R.string.LblText_PreOrderPriceList), new String[]{"PriceListDocument.pdf", "PriceListDocument.csv"});
+                    AppUtils.sendMail(9, emailToAddress, getString(R.string.LblText_PreOrderPriceList), new String[]{"PriceListDocument.pdf", "PriceListDocument.csv"});
                 }
             }
         } catch (Exception ex) {

@@ -327,9 +327,9 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                     if (longDescText.getText().toString().length() == 0) {
                         (this.findViewById(R.id.llLongDesc)).setVisibility(View.GONE);
                     }
-                    startDateText.setText(AppUtils.toDisplayDate(detailsCursor.getString(detailsCursor
+                    startDateText.setText(AppUtils.formatDateToDdMmYyyy(detailsCursor.getString(detailsCursor
                             .getColumnIndex("StartDate"))));
-                    endDateText.setText(AppUtils.toDisplayDate(detailsCursor.getString(detailsCursor
+                    endDateText.setText(AppUtils.formatDateToDdMmYyyy(detailsCursor.getString(detailsCursor
                             .getColumnIndex("EndDate"))));
                 }
             }

@@ -430,7 +430,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
 
     /**
      * Only the first row is used. Remarks fill the long description and hide its row when empty,
-     * and both dates go through AppUtils.toDisplayDate. A missing column makes
+     * and both dates go through AppUtils.formatDateToDdMmYyyy. A missing column makes
      * getColumnIndexOrThrow throw, which is logged.
      */
     public final void loadPromoDetails() {
@@ -447,11 +447,11 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                         findViewById(R.id.llLongDesc).setVisibility(View.GONE);
                     }
 
-                    startDateText.setText(AppUtils.toDisplayDate(promotionCursor.getString(
+                    startDateText.setText(AppUtils.formatDateToDdMmYyyy(promotionCursor.getString(
                             promotionCursor.getColumnIndexOrThrow(
                                     "StartDate"))));
 
-                    endDateText.setText(AppUtils.toDisplayDate(promotionCursor.getString(
+                    endDateText.setText(AppUtils.formatDateToDdMmYyyy(promotionCursor.getString(
                             promotionCursor.getColumnIndexOrThrow(
                                     "EndDate"))));
                 }

@@ -1193,7 +1193,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     break;
                 case Qty:
                     value.rate = currQty;
-                    AppUtils.truncateToDecimals(currQty, 2);
+                    AppUtils.truncateDecimals(currQty, 2);
                     break;
                 default:
                     currQty = qty;
@@ -1423,7 +1423,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     break;
                 case Qty:
                     value.rate = itemQty;
-                    AppUtils.truncateToDecimals(itemQty, 2);
+                    AppUtils.truncateDecimals(itemQty, 2);
                     break;
                 default:
                     itemQty = qty;

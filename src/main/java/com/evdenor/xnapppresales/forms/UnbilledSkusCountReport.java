@@ -80,7 +80,7 @@ public class UnbilledSkusCountReport extends VelmetixBaseActivity {
             if (getIntent() != null) {
                 customerNameValue.setText(getIntent().getStringExtra("customerName"));
                 orderNoValue.setText("Ord NO:" + getIntent().getStringExtra("orderNumber"));
-                orderDateValue.setText("Date:" + AppUtils.toDisplayDate(getIntent().getStringExtra("orderDate")));
+                orderDateValue.setText("Date:" + AppUtils.formatDateToDdMmYyyy(getIntent().getStringExtra("orderDate")));
 
                 // A missing extra reads as 0, which becomes the document number in the query.
                 loadOrderItems(getIntent().getIntExtra("internalDocumentNumber",0));

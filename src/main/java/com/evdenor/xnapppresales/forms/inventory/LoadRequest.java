@@ -1116,7 +1116,7 @@ public class LoadRequest extends CustomKeypad {
 				ArrayList details = LoadRequest.orderDetails;
 				try {
 					body = builder.buildBatchText(details);
-					AppUtils.writeTextFile(body, "LoadRequestLRBatch.txt");
+					AppUtils.writeToFile(body, "LoadRequestLRBatch.txt");
 				} catch (Exception e) {
 					AppHelper.logException("printLRDetailsBatch", e, LoadRequestSummaryFormatter.class.getSimpleName());
 					body = "";
