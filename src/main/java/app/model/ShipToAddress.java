@@ -29,7 +29,7 @@ public final class ShipToAddress {
     public static ArrayList loadShipToAddresses(Context context) {
         ArrayList addresses = new ArrayList();
         try {
-            AppHelper.go(4, "Ship To", "DbCustomerShipments", "NAV");
+            AppHelper.writeLogWithLevel(4, "Ship To", "DbCustomerShipments", "NAV");
             int customerId = CustomerData.customerId;
             Cursor cursor = null;
             try {

@@ -151,7 +151,7 @@ public final class SyncApi implements Transformer {
             // signed.
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.getFullUploadData(RouteControlRepository.routeKey);
             AppHelper.logDebug("Full UploadV1: " + xmlString);
@@ -232,10 +232,10 @@ public final class SyncApi implements Transformer {
         Context context = (Context) this.context;
         String result = "-1";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.getAutoUploadData();
             AppHelper.logDebug("AutoUpload: " + xmlString);
@@ -322,10 +322,10 @@ public final class SyncApi implements Transformer {
         Context context = (Context) this.context;
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.getMiddayUploadData();
             AppHelper.logDebug("MidDay Upload: " + xmlString);
@@ -408,7 +408,7 @@ public final class SyncApi implements Transformer {
             }
 
             systemReqBytes = AppUtils.downloadFile(loadSheetURL, null);
-            AppHelper.log(4, "Loadsheet download with result - " + systemReqBytes, SyncApi.class.getName());
+            AppHelper.writeLog(4, "Loadsheet download with result - " + systemReqBytes, SyncApi.class.getName());
         } catch (Exception e1) {
             AppHelper.logException("downloadLoadSheet", e1, SyncApi.class.getSimpleName());
             return systemReqBytes;
@@ -421,7 +421,7 @@ public final class SyncApi implements Transformer {
                 AppMode appMode = new AppMode(context);
                 AppMode.initialDownloadState = 11;
                 appMode.save();
-                AppHelper.log(4, "Loadsheet not downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
+                AppHelper.writeLog(4, "Loadsheet not downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
             } catch (Exception e1) {
                 AppHelper.logException("downloadLoadSheet3", e1, SyncApi.class.getSimpleName());
             }
@@ -449,7 +449,7 @@ public final class SyncApi implements Transformer {
                 AppMode appMode = new AppMode(context);
                 AppMode.initialDownloadState = 5;
                 appMode.save();
-                AppHelper.log(4, "Loadsheet downloaded with checker flow, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
+                AppHelper.writeLog(4, "Loadsheet downloaded with checker flow, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
                 return systemReqBytes;
             }
             LoadSheetRepository loadSheetRepository = new LoadSheetRepository(context);
@@ -462,7 +462,7 @@ public final class SyncApi implements Transformer {
                 AppMode appMode = new AppMode(context);
                 AppMode.initialDownloadState = 5;
                 appMode.save();
-                AppHelper.log(4, "Loadsheet downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
+                AppHelper.writeLog(4, "Loadsheet downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
             }
         } catch (Exception e1) {
             AppHelper.logException("downloadLoadSheet3", e1, SyncApi.class.getSimpleName());
@@ -473,10 +473,10 @@ public final class SyncApi implements Transformer {
     public String downloadLoadSheet(int routeKey, String connectionName, String deviceID, String deviceTimeSyncKey) {
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[5];
             params[0] = new SoapParameter();
             params[0].name = "DeviceDBType";
@@ -577,10 +577,10 @@ public final class SyncApi implements Transformer {
     public String getLoadSheetUrl(int syncType, String transactionID, String connectionName, String deviceID) {
         String result = "0";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[5];
             params[0] = new SoapParameter();
             params[0].name = "TransactionID";
@@ -611,10 +611,10 @@ public final class SyncApi implements Transformer {
     public String getSyncKey(int syncType, String deviceTimeSyncKey, String connectionName, String deviceID) {
         String result;
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[6];
             params[0] = new SoapParameter();
             params[0].name = "DeviceTimeSyncKey";
@@ -936,7 +936,7 @@ public final class SyncApi implements Transformer {
             params[2] = new SoapParameter();
             params[2].name = "astrPostingDateTime";
             params[2].value = postingDateTime;
-            AppHelper.log(4, "GetCustomerStockUpdate aintRouteNumber:" + RouteControlRepository.routeNumber + " astrPostingDateTime : " + postingDateTime, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "GetCustomerStockUpdate aintRouteNumber:" + RouteControlRepository.routeNumber + " astrPostingDateTime : " + postingDateTime, SyncApi.class.getSimpleName());
             result = ((SoapServiceClient) service).call("GetCustomerStockUpdate", params);
         } catch (Exception e1) {
             AppHelper.logException("GetCustomerStockUpdate", e1, SyncApi.class.getSimpleName());
@@ -950,10 +950,10 @@ public final class SyncApi implements Transformer {
     public String checkSyncTransKeyStatus(String transactionID, String connectionName, String deviceID) {
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[5];
             params[0] = new SoapParameter();
             params[0].name = "TransactionID";
@@ -1213,10 +1213,10 @@ public final class SyncApi implements Transformer {
     public String downloadDataV2(String connectionName, String deviceID, String deviceTimeSyncKey) {
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[6];
             params[0] = new SoapParameter();
             params[0].name = "DeviceDBType";
@@ -2941,7 +2941,7 @@ public final class SyncApi implements Transformer {
             params[2] = new SoapParameter();
             params[2].name = "ValidateValues";
             params[2].value = validateValues;
-            AppHelper.log(4, "API ValidateProspectDetails with SQLConnectionName: " + AppHelper.sqlConnectionName + ",ValidateFields: " + validateFields
+            AppHelper.writeLog(4, "API ValidateProspectDetails with SQLConnectionName: " + AppHelper.sqlConnectionName + ",ValidateFields: " + validateFields
                     + ",ValidateValues:" + validateValues + " ", SyncApi.class.getSimpleName());
             result = ((SoapServiceClient) service).call("ValidateProspectDetails", params);
         } catch (Exception e1) {

@@ -154,7 +154,7 @@ public final class FileDescriptorImageLoader implements ItemSelectListener, Imag
         activity.btnBranchSpinner.setTag(Integer.valueOf(position));
         ((KeyValueItem) activity.branchList.get(position)).key.intValue();
 
-        AppHelper.writeTaggedLog(2, "Branch name change " + (String) ((ArrayList) this.list).get(position), FileDescriptorImageLoader.class.getSimpleName(), "TRACE");
+        AppHelper.writeLogWithLevel(2, "Branch name change " + (String) ((ArrayList) this.list).get(position), FileDescriptorImageLoader.class.getSimpleName(), "TRACE");
         ((OptionMenuPopup) this.arrayPool).hideMenu();
     }
 }

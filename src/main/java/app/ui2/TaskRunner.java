@@ -91,11 +91,11 @@ public final class TaskRunner implements Runnable {
                         if (!response.equals(String.valueOf(1))) {
                             bundle.putString("Response", "false");
                             bundle.putString("Msg", validationMessage);
-                            AppHelper.log(4, "validateprospectDetails - Handler with Msg-" + validationMessage,
+                            AppHelper.writeLogWithLevel(4, "validateprospectDetails - Handler with Msg-" + validationMessage,
                                     TaskRunner.class.getSimpleName(), "NAV");
                         } else {
                             bundle.putString("Response", "true");
-                            AppHelper.log(4, "validateprospectDetails-Handler-Prospect doesnt exist ",
+                            AppHelper.writeLogWithLevel(4, "validateprospectDetails-Handler-Prospect doesnt exist ",
                                     TaskRunner.class.getSimpleName(), "NAV");
                         }
                         message.setData(bundle);

@@ -90,7 +90,7 @@ public class AttendanceDashboard extends VelmetixBaseActivity {
                     // hold the last parsed row.
                     attendanceType = response.getInt(response.getColumnIndexOrThrow("AttendanceType"));
 
-                    AppHelper.writeTaggedLog(Log.VERBOSE, "StartDate:" + response.getString(response.getColumnIndexOrThrow("StartDate")), this.getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(Log.VERBOSE, "StartDate:" + response.getString(response.getColumnIndexOrThrow("StartDate")), this.getClass().getSimpleName(), "NAV");
 
                     try {
                         startDate = parserSDF.parse(date);
@@ -114,7 +114,7 @@ public class AttendanceDashboard extends VelmetixBaseActivity {
                             events.add(new e_2(R.drawable.cirle_grey, calendar));
                         }
 
-                        AppHelper.writeTaggedLog(Log.VERBOSE, "cal:" + calendar.getTime(), this.getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(Log.VERBOSE, "cal:" + calendar.getTime(), this.getClass().getSimpleName(), "NAV");
                     } catch (ParseException e) {
                         e.printStackTrace();
                         AppHelper.logException("loadDateList dateconversion: ", e, this.getClass().getSimpleName());
@@ -124,7 +124,7 @@ public class AttendanceDashboard extends VelmetixBaseActivity {
 
             calendarView.setEvents(events);
             // calendar is still null here if no row parsed, and the log then reads "null".
-            AppHelper.writeTaggedLog(Log.VERBOSE, "calender events:" + calendar, this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(Log.VERBOSE, "calender events:" + calendar, this.getClass().getSimpleName(), "NAV");
         } catch (Exception e) {
             AppHelper.logException("loadDateList", e, this.getClass().getSimpleName());
 

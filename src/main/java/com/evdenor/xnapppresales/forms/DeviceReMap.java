@@ -59,7 +59,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 			setContentView(layout.device_remap);
 			initialize();
 
-			AppHelper.logEvent(2, "DeviceReMap - onCreate", getClass().getSimpleName(), "NAV");
+			AppHelper.writeLogWithLevel(2, "DeviceReMap - onCreate", getClass().getSimpleName(), "NAV");
 		}
 		catch (Exception ex)
 		{
@@ -158,7 +158,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 		if (v.getId() == id.btnLogin)
 		{
 			processLogin();
-			AppHelper.logEvent(3, "DeviceReMap - ButtonClick", getClass().getSimpleName(), "NAV");
+			AppHelper.writeLogWithLevel(3, "DeviceReMap - ButtonClick", getClass().getSimpleName(), "NAV");
 		}
 
 	}

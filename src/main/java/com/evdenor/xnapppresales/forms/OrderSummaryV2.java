@@ -300,7 +300,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             // Ask for attaching a document with the order, if optional
             if (LocationSettings.attachDocumentMode == 1) {
-                AppHelper.logInfo(4, "showContinueDialog: optional attach document to order ", this.getClass().getName());
+                AppHelper.writeLog(4, "showContinueDialog: optional attach document to order ", this.getClass().getName());
                 try {
                     String msgTitle = getString(R.string.Msg_Prompt);
                     String msgAddDocument = getString(R.string.Msg_AddDocumentBeforeUploadOrder);
@@ -312,7 +312,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     AppHelper.logError("showDialogForAddDocument", e, getClass().getSimpleName());
                 }
             } else {
-                AppHelper.logInfo(4, "showContinueDialog: mandaroty attach document to order ", this.getClass().getName());
+                AppHelper.writeLog(4, "showContinueDialog: mandaroty attach document to order ", this.getClass().getName());
                 // mandatory: the document is attached without asking
                 if (LocationSettings.attachDocumentMode == 2) {
                     OrderTransactionManager.attachDocument = true;
@@ -421,7 +421,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     @Override
     public final void onSearch(String query) {
         final String validQuery = query;
-        AppHelper.log(4, "OnSearch:" + query, getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(4, "OnSearch:" + query, getClass().getSimpleName(), "NAV");
         searchText = validQuery;
         // An empty query shows the whole order again instead of filtering.
         if (validQuery.equals("")) {
@@ -467,7 +467,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (LocationSettings.poReferenceMode == 2 && !preOrderMode) {
                     if (OrderTransactionManager.poReference.trim() == null || OrderTransactionManager.poReference.trim().equals("")) {
                         // show mandatory alert
-                        AppHelper.log(3, "Alert:POReference Mandatory", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(3, "Alert:POReference Mandatory", getClass().getSimpleName(), "NAV");
                         String completeMessage = poReferenceLabel + " " + getString(R.string.Msg_PoPrompt);
                         this.showAlertDialog(getString(R.string.Msg_Prompt), completeMessage, 0,
                                 true, true, getString(R.string.Msg_Ok), "");
@@ -482,12 +482,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // Ids 1 to 13 must match the ids created in onPrepareMenu and buildOptionsMenu.
             switch (optionId) {
                 case 1:
-                    AppHelper.log(4, "Order Comments", getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(4, "Order Comments", getClass().getSimpleName(), "NAV");
                     CommentDialogFragment.newInstance(AppHelper.transactionType, "").show(getSupportFragmentManager(), "dialog");
                     break;
                 case 2:
                     try {
-                        AppHelper.log(4, "Order Priority", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(4, "Order Priority", getClass().getSimpleName(), "NAV");
                         CharSequence[] array_highest_order = {getString(R.string.LblText_High),
                                 getString(R.string.LblText_Medium), getString(R.string.LblText_Low)};
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -526,7 +526,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     break;
                 }
                 case 6: {
-                    AppHelper.log(4, "POReference", getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(4, "POReference", getClass().getSimpleName(), "NAV");
                     PoReferenceDialog dlgPoReference = new PoReferenceDialog(this, AppHelper.transactionType, poReferenceLabel);
                     dlgPoReference.show();
                     break;
@@ -749,7 +749,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     final int actionCreditControlStatus = actionCreditLimit;
                     this.showAlertDialog(title, message, actionCreditControlStatus, true, true, positiveText, negativeText);
                 } else {
-                    AppHelper.log(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
                     TransactionBase.saveOrder(prevTransactionKey, OrderSummaryV2.this, transactionItems);
                     OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
                     finish();
@@ -761,7 +761,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
         } else {
             // Within the limit, or not a credit customer: save, report RESULT_OK and close.
-            AppHelper.log(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
 
             if (preOrderMode) {
                 orderSaver.save(OrderSummaryV2.summaryItems);
@@ -783,7 +783,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      */
     public final void processDoneClick() {
         try {
-            AppHelper.log(4, "btnDone", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "btnDone", getClass().getSimpleName(), "NAV");
             int selectedMode = salesModeIndex;
             // -1 means no mode was picked, so the customer's payment mode applies.
             OrderTransactionManager.salesMode = selectedMode == -1 ? CustomerData.paymentMode : selectedMode;
@@ -833,7 +833,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
     public final void openShipToAddress() {
         try {
-            AppHelper.log(4, "Ship To", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "Ship To", getClass().getSimpleName(), "NAV");
             Intent intent = new Intent(this, CustomerShipToAddress.class);
             intent.putExtra("CalledFrom", 1);
             // Request code 5. onActivityResult turns the result into shipToSelected.
@@ -959,7 +959,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (actionId == actionConfirmOrder)
                 confirmContinue();
             else if (actionId == actionCreditLimit) {
-                AppHelper.log(3, " Credit limit exceeded - Ok clicked Finish OK", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, " Credit limit exceeded - Ok clicked Finish OK", getClass().getSimpleName(), "NAV");
                 // With blockAboveCreditLimit 0 the order is saved anyway. Otherwise it is refused
                 // and the screen closes with RESULT_CANCELED.
                 if (LocationSettings.blockAboveCreditLimit == 0) {
@@ -982,13 +982,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (actionId == actionDiscardOrder)
                 proceedOrder();
             else if (actionId == actionSpotDiscount) {
-                AppHelper.log(3, " Go Back - Yes clicked", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, " Go Back - Yes clicked", getClass().getSimpleName(), "NAV");
                 Intent spotDisount = new Intent(this, SpotDiscount.class);
                 spotDisount.putExtra("TransactionType", AppHelper.transactionType);
                 startActivityForResult(spotDisount, 3);
 
             } else if (actionId == actionPromoLess) {
-                AppHelper.log(3, "Order value lesser than Promotion Amount - Ok clicked Finish-Cancelled", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Order value lesser than Promotion Amount - Ok clicked Finish-Cancelled", getClass().getSimpleName(), "NAV");
                 PromotionCalculator p = new PromotionCalculator(OrderSummaryV2.this);
                 p.reset();
                 setResult(RESULT_CANCELED);
@@ -996,7 +996,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (actionId == actionOverbooking)
                 setBackView();
             else if (actionId == actionAddDocument) {
-                AppHelper.logInfo(4, "showDialogForAddDocument: selectec 'yes' - add pdf document", this.getClass().getName());
+                AppHelper.writeLog(4, "showDialogForAddDocument: selectec 'yes' - add pdf document", this.getClass().getName());
                 OrderTransactionManager.attachDocument = true;
                 completeTransaction();
             } else if (actionId == actionMinQuantity) {
@@ -1108,10 +1108,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     final TextView paymentType = (TextView) findViewById(R.id.txtPaymentType);
                     // Matches salesModeNames: index 0 is Cash, 1 is Credit.
                     if (salesModeIndex == 0) {
-                        AppHelper.log(3, "Alert:Sales Mode changes from Credit to Cash", getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(3, "Alert:Sales Mode changes from Credit to Cash", getClass().getSimpleName(), "TRACE");
                         paymentType.setText(getString(R.string.LblText_Cash));
                     } else if (salesModeIndex == 1) {
-                        AppHelper.log(3, "Alert:Sales Mode changes from Cash to Credit", getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(3, "Alert:Sales Mode changes from Cash to Credit", getClass().getSimpleName(), "TRACE");
                         paymentType.setText(getString(R.string.LblText_Credit));
                     }
                 }
@@ -1221,7 +1221,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // instead.
                 CommentDialogFragment.newInstance(AppHelper.transactionType, "VarianceRemaks").show(getSupportFragmentManager(), "dialog");
             } else if (actionId == actionAddDocument) {
-                AppHelper.logInfo(4, "showDialogForAddDocument: selectec 'no' - no document will be added.", this.getClass().getName());
+                AppHelper.writeLog(4, "showDialogForAddDocument: selectec 'no' - no document will be added.", this.getClass().getName());
                 // No on the attach prompt still goes on to the final confirmation, just without a
                 // document.
                 OrderTransactionManager.attachDocument = false;
@@ -1668,7 +1668,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            AppHelper.log(4, "OnActivityResult req:" + requestCode + ",res:" + resultCode, this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "OnActivityResult req:" + requestCode + ",res:" + resultCode, this.getClass().getSimpleName(), "NAV");
             // Request codes: 1 is the scratch card, 2 the premium order, 3 the spot discount, 4
             // the document viewer and 5 the ship-to address.
             if (requestCode == 1) {
@@ -1776,7 +1776,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 selectedSetQtyUom = this.getIntent().getStringExtra("SELECTED_SET_QTY_UOM");
             }
 
-            AppHelper.log(4, "onCreate", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "onCreate", getClass().getSimpleName(), "NAV");
             setContentView(R.layout.order_summary_v2);
 
             String title = "";
@@ -1815,7 +1815,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     AppUtils.showPromotionAlert(OrderSummaryV2.this, appContext.pendingPromotions, appContext.pendingPromotionGroups);
                 }
             }
-            AppHelper.log(4, "OnCreate:End", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "OnCreate:End", getClass().getSimpleName(), "NAV");
             // Visit orders load synchronously from saved tables; live orders load on a background
             // thread.
             if (fromVisitSummary) {
@@ -2239,7 +2239,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
             PromotionCalculator p = new PromotionCalculator(OrderSummaryV2.this);
             p.reset();
-            AppHelper.log(4, "setBackView: Finish - Cancelled", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "setBackView: Finish - Cancelled", getClass().getSimpleName(), "NAV");
             this.setResult(RESULT_CANCELED);
             this.finish();
             AppUtils.onScreenClosed(this);
@@ -2526,7 +2526,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      */
     public final void setVolumeCalculation(int customerId) {
         try {
-            AppHelper.log(3, "setVolumeCalculation:" + customerId, getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(3, "setVolumeCalculation:" + customerId, getClass().getSimpleName(), "NAV");
             if (CustomerSaleInfo.volumeCheckType.equalsIgnoreCase("C") == false) {
                 confirmContinue();
                 return;
@@ -2549,7 +2549,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 fTruckAndCapacity = Math.abs(fTruckAndCapacity);
                 // The overbooking amount is stored with the order before the alert is shown.
                 OrderTransactionManager.overbookingAmount = fTruckAndCapacity;
-                AppHelper.log(3, "Alert:Capacity - Over booking by " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces), getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Alert:Capacity - Over booking by " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces), getClass().getSimpleName(), "NAV");
                 String promptTitle = getString(R.string.Msg_Prompt);
                 String completeMessage = getString(R.string.MsgTxt_Overbooking) + " " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + " " + getString(R.string.MsgTxt_Revise_Order);
                 String positiveText = getString(R.string.Msg_Yes);

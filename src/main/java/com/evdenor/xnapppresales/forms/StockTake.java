@@ -113,7 +113,7 @@ public class StockTake extends TransactionBase {
             }
             completeSetup();
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            AppHelper.logEvent(2, "StockTake - onCreate", this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "StockTake - onCreate", this.getClass().getSimpleName(), "NAV");
             stockTakeMode = true;
         } catch (Exception e) {
             FormHelpers.logStockTakeError(this, "onCreate", e);
@@ -268,7 +268,7 @@ public class StockTake extends TransactionBase {
     @Override
     public final void onLoadComplete() {
         try {
-            AppHelper.logEvent(2, "setBackView", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "setBackView", getClass().getSimpleName(), "NAV");
             resetSubNormsFilter();
             finish();
             AppUtils.saveHistoryToFile(this);
@@ -331,18 +331,18 @@ public class StockTake extends TransactionBase {
         // passed to setupToolbar in onCreate.
         switch (item.getItemId()) {
             case 1:
-                AppHelper.logEvent(2, "onOptionsItemSelected Case 0:", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 0:", getClass().getSimpleName(), "NAV");
                 openFilter();
                 break;
             case 2:
-                AppHelper.logEvent(2, "onOptionsItemSelected Case 1:", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 1:", getClass().getSimpleName(), "NAV");
                 scanBarcode();
                 break;
             case 301:
                 goToNextFilter();
                 break;
             case R.id.item_next:
-                AppHelper.logEvent(2, "btnDone", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(2, "btnDone", getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
                 try {
                     // While mandatory rows are uncounted, a Yes/No dialog decides what happens.
@@ -435,7 +435,7 @@ public class StockTake extends TransactionBase {
     @Override
     public void btnKeyPadBackSpace(View view) {
         try {
-            AppHelper.logEvent(2, "btnKeyPadBackSpace", this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "btnKeyPadBackSpace", this.getClass().getSimpleName(), "NAV");
             int j;
             String tempValue = "";
             String totalValue = "";
@@ -616,7 +616,7 @@ public class StockTake extends TransactionBase {
     @Override
     public void btnKeyPadMinus(View v) {
         try {
-            AppHelper.logEvent(2, "btnKeyPadMinus", this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "btnKeyPadMinus", this.getClass().getSimpleName(), "NAV");
             int j;
             String tempValue;
             double d = 0;
@@ -714,7 +714,7 @@ public class StockTake extends TransactionBase {
     @Override
     public void btnKeyPadPlus(View v) {
         try {
-            AppHelper.logEvent(2, "btnKeyPadPlus", this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "btnKeyPadPlus", this.getClass().getSimpleName(), "NAV");
             int j;
             String tempValue = "";
             double d = 0;
@@ -1366,7 +1366,7 @@ public class StockTake extends TransactionBase {
      */
     public void onBtnKeyPadDown(View view) {
         try {
-            AppHelper.logEvent(2, "onBtnKeyPadDown", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "onBtnKeyPadDown", getClass().getSimpleName(), "NAV");
             if (keypadGroupIndex < adapter.itemCount - 1) {
                 keypadGroupIndex++;
             }
@@ -1388,7 +1388,7 @@ public class StockTake extends TransactionBase {
      * move with it.
      */
     public void onBtnKeyPadLocation(View view) {
-        AppHelper.logEvent(2, "onBtnKeyPadLocation", getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(2, "onBtnKeyPadLocation", getClass().getSimpleName(), "NAV");
 
         OrderLine2 orderLine = visibleItems.get(keypadGroupIndex);
         Button btnKeyPadUnit = (Button) findViewById(R.id.btnKeyPadUnit);
@@ -1490,7 +1490,7 @@ public class StockTake extends TransactionBase {
      */
     public void onBtnKeyPadOOS(View view) {
         try {
-            AppHelper.logEvent(2, "onBtnKeyPadOOS", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "onBtnKeyPadOOS", getClass().getSimpleName(), "NAV");
             OrderLine2 orderLine = visibleItems.get(keypadGroupIndex);
             // The user should not be able to edit the transmitted data
             if (orderLine.transmitIndicator == 1) {
@@ -1532,7 +1532,7 @@ public class StockTake extends TransactionBase {
      */
     public void onBtnKeyPadUnit(View view) {
         try {
-            AppHelper.logEvent(2, "onBtnKeyPadUnit", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(2, "onBtnKeyPadUnit", getClass().getSimpleName(), "NAV");
             OrderLine2 orderLine = visibleItems.get(keypadGroupIndex);
             if (orderLine.uomList == null || orderLine.uomList.size() == 0) {
                 orderLine.uomList = AppHelper.getAllBuomByItem(this, orderLine.itemCode);
