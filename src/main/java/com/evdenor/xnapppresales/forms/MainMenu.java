@@ -70,7 +70,7 @@ import app.ui2.MessageReceiver;
 import app.ui2.NotificationReceiver;
 import app.ui2.SizeAnimatorUpdater;
 import graphics.TintUtils;
-import location.LocationListenerImpl;
+import app.location.LocationListenerImpl;
 import state.AppState;
 import util.AppConfig;
 import app.util4.AppHelper;
