@@ -97,7 +97,7 @@ public final class ActionTask implements Runnable {
                     // On success the zip is shared and kept. On failure the message shows and any
                     // partly written zip is deleted.
                     if (LogExporter.zipLogs(logPath, folder, zipName)) {
-                        CommonMethods.shareFile(sync, zipName, folder);
+                        CommonMethods.shareLogFile(sync, zipName, folder);
                         return;
                     }
                     MessageBuilder.create(sync, 0, 2, sync.getResources().getString(R.string.msg_ExportLogFailed)).show();

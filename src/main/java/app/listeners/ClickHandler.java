@@ -354,7 +354,7 @@ public final class ClickHandler implements View.OnClickListener {
                 } else if (notificationItem.type == 28) {
                     Intent intent = new Intent(notifications, VelmetixSync.class);
                     intent.putExtra("CallingClass", "Notifications");
-                    CommonMethods.launchActivity(notifications, intent, 0);
+                    CommonMethods.startPendingIntent(notifications, intent, 0);
                 }
                 break;
 

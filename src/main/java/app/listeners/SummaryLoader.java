@@ -106,7 +106,7 @@ public final class SummaryLoader implements Runnable {
          if (LocationSettings.getAmountFormatMode() == 1) {
             summary.formattedTotal = AppUtils.formatWithGrouping(totalAmount);
          } else if (LocationSettings.getAmountFormatMode() == 2) {
-            summary.formattedTotal = CommonMethods.formatCurrency(totalAmount);
+            summary.formattedTotal = CommonMethods.getCentsRoundValue(totalAmount);
          } else if (LocationSettings.getAmountFormatMode() == 3) {
             summary.formattedTotal = AppUtils.formatNumber(AppUtils.round(totalAmount, 0));
          } else if (LocationSettings.getAmountFormatMode() == 4) {

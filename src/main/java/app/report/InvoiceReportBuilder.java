@@ -286,10 +286,10 @@ public final class InvoiceReportBuilder {
                 } else {
                     // Grouping commas are removed so the amount stays inside its 7- or 5-character
                     // column.
-                    listTotalStr = CommonMethods.formatAmount(listTotal).replace(",", "");
-                    discountStr = CommonMethods.formatAmount(discountTotal).replace(",", "");
-                    netTotalStr = CommonMethods.formatAmount(netTotal).replace(",", "");
-                    netPriceStr = CommonMethods.formatAmount(netPrice).replace(",", "");
+                    listTotalStr = CommonMethods.getCentsRoundValue(listTotal).replace(",", "");
+                    discountStr = CommonMethods.getCentsRoundValue(discountTotal).replace(",", "");
+                    netTotalStr = CommonMethods.getCentsRoundValue(netTotal).replace(",", "");
+                    netPriceStr = CommonMethods.getCentsRoundValue(netPrice).replace(",", "");
                 }
 
                 // sum the net amount and tax per GST rate for the summary in the footer
@@ -438,9 +438,9 @@ public final class InvoiceReportBuilder {
                     String amountStr;
                     String taxStr;
                     if (LocationSettings.amountFormat == 2) {
-                        amountStr = CommonMethods.formatAmount(costCalculator.amount - this.netOffAmount);
+                        amountStr = CommonMethods.getCentsRoundValue(costCalculator.amount - this.netOffAmount);
                         if (costCalculator.taxAmount != 0.0) {
-                            taxStr = CommonMethods.formatAmount(costCalculator.taxAmount);
+                            taxStr = CommonMethods.getCentsRoundValue(costCalculator.taxAmount);
                         } else {
                             taxStr = "0.00";
                         }
@@ -473,7 +473,7 @@ public final class InvoiceReportBuilder {
             } else {
                 totalLabel = LocationSettings.documentMode.equalsIgnoreCase(AppConstants.TYPE_RETAIL) ? "Sub Total" : "";
             }
-            String netValueStr = LocationSettings.amountFormat == 2 ? CommonMethods.formatAmount(netValue) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(netValue, DecimalSettings.decimalPlaces)));
+            String netValueStr = LocationSettings.amountFormat == 2 ? CommonMethods.getCentsRoundValue(netValue) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(netValue, DecimalSettings.decimalPlaces)));
             sb.append(AppUtils.spaces(18));
             sb.append(AppUtils.padString(totalLabel, 25, 'L'));
             sb.append(AppUtils.spaces(1));
@@ -494,7 +494,7 @@ public final class InvoiceReportBuilder {
             for (int i = 0; i < this.taxSummaries.size(); i++) {
                 CostCalculator costCalculator = (CostCalculator) this.taxSummaries.get(i);
                 String rate = String.valueOf(costCalculator.taxRate);
-                String taxStr = LocationSettings.amountFormat == 2 ? CommonMethods.formatAmount(costCalculator.taxAmount) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.taxAmount, DecimalSettings.decimalPlaces)));
+                String taxStr = LocationSettings.amountFormat == 2 ? CommonMethods.getCentsRoundValue(costCalculator.taxAmount) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.taxAmount, DecimalSettings.decimalPlaces)));
                 // One row per non-zero rate, only when GST is enabled. The label and rate are
                 // joined directly, for example "Add GST6.0%".
                 if (!rate.equalsIgnoreCase("0.0") && this.gstEnabled) {
@@ -514,7 +514,7 @@ public final class InvoiceReportBuilder {
             } else if (LocationSettings.documentMode.equalsIgnoreCase(AppConstants.TYPE_RETAIL)) {
                 grandLabel = "Total";
             }
-            String grandTotalStr = LocationSettings.amountFormat == 2 ? CommonMethods.formatAmount(this.balanceDueAmount) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(this.balanceDueAmount, DecimalSettings.decimalPlaces)));
+            String grandTotalStr = LocationSettings.amountFormat == 2 ? CommonMethods.getCentsRoundValue(this.balanceDueAmount) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(this.balanceDueAmount, DecimalSettings.decimalPlaces)));
             // The grand total line is written only when GST is enabled, so the retail "Total"
             // label appears only in that case.
             if (this.gstEnabled) {

@@ -650,7 +650,7 @@ public final class OrderPdfReport2 {
 				double roundedBalanceDue = AppUtils.round(this.balanceDue, StartupLoader.decimalPlaces);
 
 				if (LocationSettings.multiUomMode == 1) {
-					itemQuantityText = CommonMethods.sumQuantities(amountLabels);
+					itemQuantityText = CommonMethods.calculateStockTotalQty(amountLabels);
 				}
 				else {
 					if (LocationSettings.quantityMode == 0) {

@@ -140,7 +140,7 @@ public final class UiActionRunnable2 implements Runnable {
                             this1.formattedTotal = AppUtils.formatWhole(PromotionCalculator2.payableTotal);
                             break;
                         case 2:
-                            this1.formattedTotal = CommonMethods.formatCurrency(PromotionCalculator2.payableTotal);
+                            this1.formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.payableTotal);
                             break;
                         case 3:
                             this1.formattedTotal = AppUtils.formatDecimal(AppUtils.roundValue(PromotionCalculator2.payableTotal, 0), StartupLoader.version);

@@ -40,7 +40,7 @@ public final class ClaimOpenAction extends DebouncedClickListener{
                claimDetails.claimMonth = activity.getIntent().getStringExtra("ClaimMonth");
                claimDetails.claimPeriod = activity.getIntent().getIntExtra("ClaimPeriod", 0);
                intent.putExtra("claimDetails", claimDetails);
-               CommonMethods.launchActivity(activity, intent, 0);
+               CommonMethods.startPendingIntent(activity, intent, 0);
                break;
            }
            default: {
@@ -50,7 +50,7 @@ public final class ClaimOpenAction extends DebouncedClickListener{
                claimDetails.claimMonth = activity.getIntent().getStringExtra("ClaimMonth");
                claimDetails.claimPeriod = activity.getIntent().getIntExtra("ClaimPeriod", 0);
                intent.putExtra("claimDetails", claimDetails);
-               CommonMethods.launchActivity(activity, intent, 0);
+               CommonMethods.startPendingIntent(activity, intent, 0);
                break;
            }
        }

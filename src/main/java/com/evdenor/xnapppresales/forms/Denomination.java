@@ -157,24 +157,24 @@ public class Denomination extends CustomKeypad
 			lvDenomination.setAdapter(new DenominationAdapter(this, denomination));
 
 			btnDone.setOnClickListener(new ViewClickListener3(2, this));
-			CommonMethods.applyViewStyle(findViewById(id.linKeypad1));
-			CommonMethods.applyViewStyle(findViewById(id.btnDone));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadOk));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadDecimal));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadBackSpace));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadMinus));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadPlus));
-			CommonMethods.applyViewStyle(findViewById(id.btnSaleKeyPadMultiply));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad0));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad1));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad2));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad3));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad4));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad5));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad6));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad7));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad8));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad9));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.linKeypad1));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnDone));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadOk));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadDecimal));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadBackSpace));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadMinus));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadPlus));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnSaleKeyPadMultiply));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad0));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad1));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad2));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad3));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad4));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad5));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad6));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad7));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad8));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad9));
 		}
 		catch (Exception ex)
 		{
@@ -293,7 +293,7 @@ public class Denomination extends CustomKeypad
 				btnDone.setBackgroundResource(drawable.bg_empties_next);
 			}
 
-			CommonMethods.applyViewStyle(findViewById(id.btnDone));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnDone));
 		}
 		catch (Exception ex)
 		{

@@ -286,24 +286,24 @@ public class MMTCollection extends CustomKeypad {
             findViewById(R.id.btnDone).setOnClickListener(new ClickHandler2(2, this));
             setupKeypad();
 
-            CommonMethods.applyTheme(findViewById(R.id.btnDone));
-            CommonMethods.applyTheme(findViewById(R.id.linKeypad));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadOk));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadDecimal));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadBackSpace));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadMinus));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadPlus));
-            CommonMethods.applyTheme(findViewById(R.id.btnSaleKeyPadMultiply));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad0));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad1));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad2));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad3));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad4));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad5));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad6));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad7));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad8));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad9));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnDone));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadOk));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadDecimal));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadBackSpace));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadMinus));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadPlus));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnSaleKeyPadMultiply));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad0));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad1));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad2));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad3));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad4));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad5));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad6));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad7));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad8));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad9));
         } catch (Exception e3) {
             AppHelper.logError("initialize", e3, getClass().getSimpleName());
         }

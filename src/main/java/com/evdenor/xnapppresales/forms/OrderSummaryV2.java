@@ -1646,7 +1646,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     formattedTotal = AppUtils.roundToText(PromotionCalculator2.orderValue);
                     break;
                 case 2:
-                    formattedTotal = CommonMethods.formatRounded(PromotionCalculator2.orderValue);
+                    formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.orderValue);
                     break;
                 case 3:
                     formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, 0), StartupLoader.decimalPlaces);

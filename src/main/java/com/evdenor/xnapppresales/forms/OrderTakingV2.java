@@ -470,7 +470,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         intent.putExtra("TransactionType", AppHelper.transactionType);
         intent.putExtra("ItemTransactionType", 1);
         // The literal 3 is the same value as copySoRequestCode.
-        CommonMethods.startForResult(this, intent, 3);
+        CommonMethods.startPendingIntent(this, intent, 3);
     }
 
     public final void handleSignatureStep() {
@@ -521,7 +521,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
     public final void requestCameraPermission() {
         // Capture the photo only once the camera permission is granted
-        if (CommonMethods.hasPermissions(this, new String[]{"android.permission.CAMERA"}, 2)) {
+        if (CommonMethods.requestMissingPermissions(this, new String[]{"android.permission.CAMERA"}, 2)) {
             capturePhoto();
         }
     }

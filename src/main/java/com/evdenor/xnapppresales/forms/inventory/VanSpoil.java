@@ -141,16 +141,16 @@ public class VanSpoil extends CustomKeypad {
             unitButton = findViewById(R.id.btnKeyPadUnit);
             dotsContainer = findViewById(R.id.dots_container);
             noMatchText = findViewById(R.id.tvNoMatchItem);
-            CommonMethods.applyThemeColor(findViewById(R.id.linKeypad));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadCopy));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadUnitLL));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadDozen));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadBackSpace));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadUp));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadDown));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadOk));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadPlus));
-            CommonMethods.applyThemeColor(findViewById(R.id.btnKeyPadMinus));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadCopy));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadUnitLL));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadDozen));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadBackSpace));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadUp));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadDown));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadOk));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadPlus));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadMinus));
             this.loadItems();
 
             //Initialize keypad
@@ -893,7 +893,7 @@ public class VanSpoil extends CustomKeypad {
                     dot.setBackgroundResource(R.drawable.default_dot_keypad);
                     if (uomText.getText().toString().equalsIgnoreCase(item.lots.get(i).name)) {
                         dot.setBackgroundResource(R.drawable.selected_dot_keypad);
-                        CommonMethods.applyThemeColor(dot);
+                        CommonMethods.applyPrimaryBackgroundColor(dot);
                     }
                     dotContainer.addView(dot);
                 }
@@ -1028,7 +1028,7 @@ public class VanSpoil extends CustomKeypad {
             Intent cAct = new Intent(VanSpoil.this, ContinuousCaptureActivity.class);
             cAct.putExtra("com.evdenor.xnappresales.INTENT_DATA_SCAN_MODE", 0);
             VanSpoil.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            CommonMethods.startForResult(this, cAct, 7);
+            CommonMethods.startPendingIntent(this, cAct, 7);
             return true;
         }
         return false;

@@ -241,23 +241,23 @@ public class CashCollectionInvoice extends CustomKeypad
 
 			bindKeypadButtons();
 
-			CommonMethods.releaseView(findViewById(R.id.linKeypad));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPadOk));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPadDecimal));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPadBackSpace));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPadMinus));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPadPlus));
-			CommonMethods.releaseView(findViewById(R.id.btnSaleKeyPadMultiply));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad0));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad1));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad2));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad3));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad4));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad5));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad6));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad7));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad8));
-			CommonMethods.releaseView(findViewById(R.id.btnKeyPad9));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadOk));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadDecimal));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadBackSpace));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadMinus));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadPlus));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnSaleKeyPadMultiply));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad0));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad1));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad2));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad3));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad4));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad5));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad6));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad7));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad8));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad9));
 
 			//Set divider color
 
