@@ -579,7 +579,7 @@ class VoidTransactionService : Flow<Any?> {
                 hashMap.clear()
                 hashMap.put("\\?OrderNumber", order.lineNumber.toString() + "")
                 hashMap.put("\\?OrderPrefix", order.itemCode)
-                velmetixPreSalesMain.database.execNamed(
+                velmetixPreSalesMain.database.executeNamedQuery(
                     "clsVoidTransactions_VoidInvoice_UpdateOrderControl",
                     hashMap
                 )
@@ -610,14 +610,14 @@ class VoidTransactionService : Flow<Any?> {
                 hashMap.clear()
                 hashMap.put("\\?InvoiceNumber", order.lineNumber.toString() + "")
                 hashMap.put("\\?InvoicePrefix", order.itemCode)
-                velmetixPreSalesMain.database.execNamed(
+                velmetixPreSalesMain.database.executeNamedQuery(
                     "clsVoidTransactions_VoidInvoice_DeletePendingInvoice",
                     hashMap
                 )
             }
             // This runs with whatever hashMap holds: InvoiceNumber and InvoicePrefix when itemCode
             // is non-null, otherwise an empty map.
-            velmetixPreSalesMain.database.execNamed(
+            velmetixPreSalesMain.database.executeNamedQuery(
                 "clsVoidTransactions_voidInvoice_DeleteRouteCredits",
                 hashMap
             )
