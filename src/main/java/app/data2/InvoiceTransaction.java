@@ -255,7 +255,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 		long lineNumber;
 		try{
 			String sql = "SELECT COALESCE(MAX(SalesLineID), 0) FROM xdSalesDetail";
-			lineNumber = app.database.scalarLong(sql);
+			lineNumber = app.database.executeScalarLong(sql);
 		}catch(Exception e){
 			AppHelper.logException("getMaxSalesLineID", e, InvoiceTransaction.class.getSimpleName());
 			return 0;
@@ -401,7 +401,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 		try{
 			String sql = "SELECT Count(DocumentNumber) FROM RtCstTrnHeader WHERE "
 			           + " DocumentNumber = " + sqlText(docNo);
-			int rowCount = (int) app.database.scalarLong(sql);
+			int rowCount = (int) app.database.executeScalarLong(sql);
 			if(rowCount > 0)
 				isDocNoExsit = true;
 		}catch(Exception e){AppHelper.logException("isDocNoInTrnHeader", e, InvoiceTransaction.class.getSimpleName());}
@@ -418,7 +418,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			String sql = "SELECT Count(SH.DocumentNumber) FROM xdSalesHeader AS SH INNER JOIN xdSalesDetail AS SD ON SD.InternalDocumentNo = SH.InternalDocumentNo"
 			           + " WHERE SH.CustomerID = " + CustomerData.customerId + " AND substr(SH.DocumentDate,0,12) = substr(DATETIME('NOW', 'LOCALTIME'),0,12)"
 			           + "AND SH.DocumentNumber = " + sqlText(docNo);
-			int rowCount = (int) app.database.scalarLong(sql);
+			int rowCount = (int) app.database.executeScalarLong(sql);
 			if(rowCount > 0)
 				isDocNoExsit = true;
 		}catch(Exception e){AppHelper.logException("isFromTodayInvoice", e, InvoiceTransaction.class.getSimpleName());}
@@ -503,7 +503,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				String sql = "SELECT ROUND((PromotionQuota - PromotionAchieved),5) <= 0 FROM xdLocationPromotionQuota"
 				           + " WHERE PromotionPlanNumber = " + documentState.warehouseId;
 				// quota used up: activate the next promotion of the sequence and deactivate this one
-				if(app.database.scalarInt(sql) == 1){
+				if(app.database.executeScalarInt(sql) == 1){
 					// The next promotion is activated first, looked up through the current
 					// promotion code and XdPrefundedPromotionSequence. If no successor exists, the
 					// subquery yields NULL and no row matches. The current plan is deactivated

@@ -2327,7 +2327,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 main.database.getQueryWithParams("clsCommon_GetDivisionDescription", auxValues)
             // An empty or missing template leaves the description as an empty string.
             if (strSQL != null && strSQL != "") {
-                description = main.database.querySingleString(strSQL)
+                description = main.database.executeScalarString(strSQL)
             }
         } catch (ex: Exception) {
             AppHelper.logException("getDivisionDescription", ex, "DbCommon")
@@ -2413,7 +2413,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
         sb.append(" AND RS.SequenceWeek = " + RouteControlRepository.routeWeekNumber)
         sb.append(" AND RS.SequenceDay  = " + RouteControlRepository.routeDayNumber.toString())
         try {
-            count = velmetix.database.querySingleInt(sb.toString())
+            count = velmetix.database.executeScalarInt(sb.toString())
         } catch (ex: java.lang.Exception) {
             ViewUtils2.logErrorWithSimpleName(context, "RouteJumpSalesOutletCount", ex)
         }
@@ -2561,7 +2561,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                             // A failed bill-to lookup is only logged. Credit details are still
                             // refreshed, with an empty bill-to customer.
                             billToCustomer =
-                                CreditControl.main.database.querySingleString(billToSql)
+                                CreditControl.main.database.executeScalarString(billToSql)
                         } catch (ex: java.lang.Exception) {
                             AppHelper.logException(
                                 "getBillToCustomerData",
