@@ -411,11 +411,11 @@ public final class InvoiceFinaliser {
             // buildInvoiceLines must run first. It fills totalNet and totalTax, which the QR
             // values and every total in the XML read.
             ArrayList<OrderLine2> invoiceItems = buildInvoiceLines(transaction.netOffAmount,isReturnNote);
-            // QR amounts are rounded to StartupLoader.decimalPlaces. Example: net 110 minus
+            // QR amounts are rounded to StartupLoader.version. Example: net 110 minus
             // net-off 10 plus tax 15 gives a total of 115 and a tax of 15.
             CommonMethods.generateBase64QRCodeString(currentDate,
-                    AppUtils.roundValue(totalNet - transaction.netOffAmount + totalTax, StartupLoader.decimalPlaces),
-                    AppUtils.roundValue(totalTax, StartupLoader.decimalPlaces));
+                    AppUtils.roundValue(totalNet - transaction.netOffAmount + totalTax, StartupLoader.version),
+                    AppUtils.roundValue(totalTax, StartupLoader.version));
             file = generateXmlFile(CSID,currentDate,invoiceItems, transaction,isReturnNote);
 
         } catch (Exception e) {
@@ -1196,7 +1196,7 @@ public final class InvoiceFinaliser {
                 double payable = PromotionCalculator2.payableTotal;
                 double balance = 0.0;
                 double paid = 0.0;
-                payable = AppUtils.roundDecimal(payable,StartupLoader.decimalPlaces);
+                payable = AppUtils.roundDecimal(payable,StartupLoader.version);
                 paid = onAccountPayment + allocatedAmount;
                 if (allocatedAmount  > 0.0) {
                     // Three allocation cases, compared against payable rounded to decimalPlaces.
@@ -1333,9 +1333,9 @@ public final class InvoiceFinaliser {
                     // the number, o.name the prefix, and o.unit the date passed on to
                     // insertArDetail.
                     String query = "UPDATE RtPendingInvoice SET"
-                            + " BalanceAmount = BalanceAmount + " + AppUtils.roundDecimal(o.value, StartupLoader.decimalPlaces) + ", "
+                            + " BalanceAmount = BalanceAmount + " + AppUtils.roundDecimal(o.value, StartupLoader.version) + ", "
                             + " PaidAmount = PaidAmount + "
-                            + -AppUtils.roundDecimal(o.value, StartupLoader.decimalPlaces)
+                            + -AppUtils.roundDecimal(o.value, StartupLoader.version)
                             + " WHERE InvoiceNumber = " + o.code
                             + " AND InvoicePrefix = " + AppUtils.quoteNullableString(o.name) + ""
                             +" AND CustomerID = "+CustomerData.customerId;

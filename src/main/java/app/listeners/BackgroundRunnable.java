@@ -185,12 +185,12 @@ public final class BackgroundRunnable implements Runnable {
             } else if (LocationSettings.getRoundingMode() == 4) {
                 summaryActivity.roundedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimalDown25(InvoiceTransaction.getInvoiceTotal()));
             } else {
-                summaryActivity.roundedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), StartupLoader.getDecimalPlaces()));
+                summaryActivity.roundedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), StartupLoader.getVersion()));
             }
             summaryActivity.totalAmountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + summaryActivity.roundedTotal);
             summaryActivity.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + summaryActivity.roundedTotal);
             summaryActivity.lineCountView.setText(" " + summaryActivity.lineCount);
-            InvoiceSummaryV2.getTotalQtyView(summaryActivity).setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalQty, StartupLoader.getDecimalPlaces())));
+            InvoiceSummaryV2.getTotalQtyView(summaryActivity).setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalQty, StartupLoader.getVersion())));
             InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalance()));
             InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
             // Example: a payable of 1234 becomes 1250, while 1250 and 0 stay as they are.
@@ -225,15 +225,15 @@ public final class BackgroundRunnable implements Runnable {
             // total of 112.00 at rate 12 gives 112 − 100 = 12, and a rate of 0 gives 0.
             if (LocationSettings.getTaxType() == 4 && LocationSettings.getClientId().equals(AppConstants.VAT_INCLUSIVE_ID)) {
                 InvoiceSummaryV2.setNetAmount(summaryActivity, AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), 2) - (100 / (100 + netTax)) * AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), 2));
-                totalNetAmount = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getDecimalPlaces()));
+                totalNetAmount = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion()));
             } else if (LocationSettings.getFlatTaxRate() > 0) {
                 InvoiceSummaryV2.setNetAmount(summaryActivity, AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity) - 0.0, 2));
-                totalNetAmount = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getDecimalPlaces()));
+                totalNetAmount = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion()));
             } else if (InvoiceSummaryV2.getNetAmount(summaryActivity) > 0 && InvoiceTransaction.getTotalTax() > 0.0d) {
                 InvoiceSummaryV2.addNetAmount(summaryActivity, InvoiceTransaction.getTotalTax());
-                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getDecimalPlaces())) + "(" + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalTax(), StartupLoader.getDecimalPlaces())) + ")");
+                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion())) + "(" + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalTax(), StartupLoader.getVersion())) + ")");
             } else if (InvoiceTransaction.getTotalTax() > 0.0d) {
-                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalTax(), StartupLoader.getDecimalPlaces())));
+                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalTax(), StartupLoader.getVersion())));
                 if (LocationSettings.getVatEnabled() == 1) {
                     txtTaxAmount = summaryActivity.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
                 } else {
@@ -244,13 +244,13 @@ public final class BackgroundRunnable implements Runnable {
                     txtTaxAmount += "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
                 }
             } else if (InvoiceSummaryV2.getNetAmount(summaryActivity) > 0) {
-                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getDecimalPlaces())) + "(0)");
+                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion())) + "(0)");
             } else {
                 totalNetAmount = "0";
             }
             // The scheme total is the order promo amount plus the tax amount.
             if (OrderCharges.promoAmount > 0 || InvoiceSummaryV2.getTaxAmount(summaryActivity) > 0) {
-                summaryActivity.schemeTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(OrderCharges.promoAmount + InvoiceSummaryV2.getTaxAmount(summaryActivity), StartupLoader.getDecimalPlaces())));
+                summaryActivity.schemeTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(OrderCharges.promoAmount + InvoiceSummaryV2.getTaxAmount(summaryActivity), StartupLoader.getVersion())));
             } else {
                 summaryActivity.schemeTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + "0");
             }
@@ -258,7 +258,7 @@ public final class BackgroundRunnable implements Runnable {
             // discount 3 shows 12. A result of zero or less hides both the fee row and its
             // divider.
             if ((OrderCharges.handlingFee + OrderCharges.deliveryFee - OrderCharges.feeDiscount) > 0) {
-                summaryActivity.deliveryFeeView.setText(summaryActivity.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDoubleDefault(AppUtils.roundDecimal((OrderCharges.handlingFee + OrderCharges.deliveryFee - OrderCharges.feeDiscount), StartupLoader.getDecimalPlaces())));
+                summaryActivity.deliveryFeeView.setText(summaryActivity.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDoubleDefault(AppUtils.roundDecimal((OrderCharges.handlingFee + OrderCharges.deliveryFee - OrderCharges.feeDiscount), StartupLoader.getVersion())));
             } else {
                 summaryActivity.deliveryFeeView.setVisibility(View.GONE);
                 summaryActivity.deliveryFeeDivider.setVisibility(View.GONE);
@@ -281,19 +281,19 @@ public final class BackgroundRunnable implements Runnable {
                 // is the non-free line total from the loop.
                 if (RouteSettings.getRouteDiscount() == 1) {
                     InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_VolDisc));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getVolumeDiscount(), StartupLoader.getDecimalPlaces())));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getVolumeDiscount(), StartupLoader.getVersion())));
                 } else if (LocationSettings.getVatEnabled() == 1) {
                     InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_Amt_with_vat));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.amountWithVat, StartupLoader.getDecimalPlaces())));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.amountWithVat, StartupLoader.getVersion())));
                 } else {
                     InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_GrossAmt));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(netAmt, StartupLoader.getDecimalPlaces())));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(netAmt, StartupLoader.getVersion())));
                 }
             } else {
                 InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalance()));
                 InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
                 if (InvoiceSummaryV2.getDiscountAmount(summaryActivity) != 0) {
-                    summaryActivity.discountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getDiscountAmount(summaryActivity), StartupLoader.getDecimalPlaces())));
+                    summaryActivity.discountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getDiscountAmount(summaryActivity), StartupLoader.getVersion())));
                 } else {
                     summaryActivity.discountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + "0");
                 }
@@ -301,18 +301,18 @@ public final class BackgroundRunnable implements Runnable {
                 summaryActivity.taxValueView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + totalNetAmount);
                 if (RouteSettings.getRouteDiscount() == 1) {
                     InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_VolDisc));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getVolumeDiscount(), StartupLoader.getDecimalPlaces())));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getVolumeDiscount(), StartupLoader.getVersion())));
                 } else if (LocationSettings.getVatEnabled() == 1) {
                     InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_Amt_with_vat));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.amountWithVat, StartupLoader.getDecimalPlaces())));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.amountWithVat, StartupLoader.getVersion())));
                 } else {
                     InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_GrossAmt));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(netAmt, StartupLoader.getDecimalPlaces())));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(netAmt, StartupLoader.getVersion())));
                 }
             }
             if (LocationSettings.getDeliveredQtyEnabled() == 1) {
                 summaryActivity.findViewById(R.id.llTotDqty).setVisibility(View.VISIBLE);
-                summaryActivity.deliveredQtyView.setText(summaryActivity.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalDeliveredQty, StartupLoader.getDecimalPlaces())));
+                summaryActivity.deliveredQtyView.setText(summaryActivity.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalDeliveredQty, StartupLoader.getVersion())));
             } else {
                 summaryActivity.findViewById(R.id.llTotDqty).setVisibility(View.GONE);
                 summaryActivity.deliveredQtyView.setVisibility(View.GONE);

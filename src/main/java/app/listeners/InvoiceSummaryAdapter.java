@@ -95,19 +95,19 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         h.totalLineAmount.setText(invoiceSummary.mainApp.currencySymbol + instance.brand);
         h.soValue.setText(String.valueOf(instance.netAmount));
         // With net unit price on and weightValue > 0, the shown price is weightValue - grossAmount
-        // + extraCharge, rounded to StartupLoader.decimalPlaces. For example, 100 - 15 + 2.5 gives
+        // + extraCharge, rounded to StartupLoader.version. For example, 100 - 15 + 2.5 gives
         // 87.5.
         if (LocationSettings.showNetUnitPrice == 1) {
             if (instance.weightValue > 0) {
                 double unitprice = (instance.weightValue - instance.grossAmount) + instance.extraCharge;
-                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(AppUtils.roundValue(unitprice, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(AppUtils.roundValue(unitprice, StartupLoader.version), StartupLoader.version));
             } else {
-                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.decimalPlaces));
+                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.version));
             }
 
             h.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price_green);
         } else {
-            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.decimalPlaces));
+            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.version));
             h.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price);
         }
 
@@ -115,14 +115,14 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // with height.
         if (!LocationSettings.priceOverrideMode.isEmpty()) {
 
-            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.height, StartupLoader.decimalPlaces));
+            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.height, StartupLoader.version));
         }
         h.customerStock.setText(instance.lotNumber);
         h.currencyLabel.setText(LocationSettings.currencyLabel);
         // Tax is shown only when the invoice total tax is non-zero and the mode is not "UL_ID".
         // INVISIBLE keeps the weight slot's space, while GONE collapses the tax layout.
         if (invoiceSummary.totalTax != 0 && !LocationSettings.taxDisplayMode.equalsIgnoreCase("UL_ID")) {
-            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.decimalPlaces));
+            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.version));
             if (LocationSettings.showWeight == 1) {
                 h.weightLayout.setVisibility(View.VISIBLE);
 
@@ -161,7 +161,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         if (instance.taxRate == 0) {
             h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + "0");
         } else {
-            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.decimalPlaces));
+            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.version));
         }
 
         // Star only when netAmount is positive and discount reaches it. With netAmount 50, a

@@ -158,7 +158,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 					// section.
 					double amount =Double.valueOf(amt);
 
-					sb.append(AppUtils.replicateSpaces(4)+AppUtils.padString("CASH", 5, 'R')+AppUtils.replicateString(21," ")+ AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(amount,StartupLoader.getDecimalPlaces())),13,'L')+"\r\n");
+					sb.append(AppUtils.replicateSpaces(4)+AppUtils.padString("CASH", 5, 'R')+AppUtils.replicateString(21," ")+ AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(amount,StartupLoader.getVersion())),13,'L')+"\r\n");
 
 					receivedComment+=(String)pDtls.get("Comment");
 					payTotal+=amount;
@@ -174,7 +174,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 					double amount =Double.valueOf(amt);
 					receivedComment+=(String)pDtls.get("Comment");
 
-					sb.append(AppUtils.replicateSpaces(4)+ AppUtils.padString("CUR CHQ", 9, 'R')+AppUtils.padString(chkNo,15,'R') + AppUtils.padString(chkDate, 12, 'R')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(amount,StartupLoader.getDecimalPlaces())), 6, 'L')+AppUtils.replicateString(2," ")+AppUtils.padString(bankDtls, 19, 'R')+"\r\n");
+					sb.append(AppUtils.replicateSpaces(4)+ AppUtils.padString("CUR CHQ", 9, 'R')+AppUtils.padString(chkNo,15,'R') + AppUtils.padString(chkDate, 12, 'R')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(amount,StartupLoader.getVersion())), 6, 'L')+AppUtils.replicateString(2," ")+AppUtils.padString(bankDtls, 19, 'R')+"\r\n");
 					payTotal+=amount;
 				}
 
@@ -188,7 +188,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 					String amt=(String)pDtls.get("Amount");
 					double amount =Double.valueOf(amt);
 
-					sb.append(AppUtils.replicateSpaces(4)+AppUtils.padString("PD CHQ", 9, 'R') +AppUtils.padString(chkNo, 15, 'R') + AppUtils.padString(chkDate, 12, 'R')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(amount,StartupLoader.getDecimalPlaces())),10,'L') + AppUtils.replicateString(2," ")+ AppUtils.padString(bankDtls,19,'R')+"\r\n");
+					sb.append(AppUtils.replicateSpaces(4)+AppUtils.padString("PD CHQ", 9, 'R') +AppUtils.padString(chkNo, 15, 'R') + AppUtils.padString(chkDate, 12, 'R')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(amount,StartupLoader.getVersion())),10,'L') + AppUtils.replicateString(2," ")+ AppUtils.padString(bankDtls,19,'R')+"\r\n");
 					// Post-dated and invoice comments get a leading space; cash and current-cheque
 					// comments do not. A null Comment is joined as the text "null", and the check
 					// further down then drops the whole comment block.
@@ -198,7 +198,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 			}
 
 			sb.append(AppUtils.replicateSpaces(4)+AppUtils.replicateString(55, "-")+"\r\n");
-			sb.append(AppUtils.replicateSpaces(4)+AppUtils.padString("Received with thanks the sum of ", 33, 'R')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(payTotal,StartupLoader.getDecimalPlaces())), 25, 'R')+"\r\n");
+			sb.append(AppUtils.replicateSpaces(4)+AppUtils.padString("Received with thanks the sum of ", 33, 'R')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(payTotal,StartupLoader.getVersion())), 25, 'R')+"\r\n");
 			sb.append(AppUtils.replicateSpaces(4)+AppUtils.padString("towards the following outstanding :", 35, 'R')+"\r\n");
 			sb.append(AppUtils.replicateSpaces(4)+AppUtils.replicateString(25,"-")+"\r\n");
 			sb.append("\r\n");
@@ -231,7 +231,7 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 					// Amount is balance plus paid, Paid is paid minus already paid, Unpaid is the
 					// balance. PaidAmount 150, AlreadyPaid 50 and BalanceAmount 30 print 180, 100
 					// and 30.
-					sb.append(AppUtils.replicateSpaces(4) +AppUtils.padString(invTxnId, 14, 'R')+ AppUtils.padString(invDate, 8, 'L')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(dueAmt + payAmt,StartupLoader.getDecimalPlaces())), 14, 'L') + AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(payAmt - oldPayAmt,StartupLoader.getDecimalPlaces())),10,'L') + AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(dueAmt,StartupLoader.getDecimalPlaces())), 9, 'L')+"\r\n");
+					sb.append(AppUtils.replicateSpaces(4) +AppUtils.padString(invTxnId, 14, 'R')+ AppUtils.padString(invDate, 8, 'L')+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(dueAmt + payAmt,StartupLoader.getVersion())), 14, 'L') + AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(payAmt - oldPayAmt,StartupLoader.getVersion())),10,'L') + AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(dueAmt,StartupLoader.getVersion())), 9, 'L')+"\r\n");
 
 				// The total adds only what this collection paid against each invoice, not payTotal
 				// from the payment rows.
@@ -240,11 +240,11 @@ public final class CollectionReportBuilder2 implements androidx.camera.core.impl
 
 
 			sb.append(AppUtils.replicateSpaces(4)+AppUtils.replicateString(16," ")+AppUtils.replicateString(39, "-")+"\r\n" );
-			sb.append(AppUtils.replicateSpaces(4)+AppUtils.replicateString(16," ")+AppUtils.padString("TOTAL", 5, 'R')+AppUtils.replicateString(8," ")+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(payDueTotal,StartupLoader.getDecimalPlaces())),17,'L')+"\r\n");
+			sb.append(AppUtils.replicateSpaces(4)+AppUtils.replicateString(16," ")+AppUtils.padString("TOTAL", 5, 'R')+AppUtils.replicateString(8," ")+AppUtils.padString(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(payDueTotal,StartupLoader.getVersion())),17,'L')+"\r\n");
 
 			sb.append("\r\n");
 
-			double totAmt=AppUtils.roundDecimal(payDueTotal,StartupLoader.getDecimalPlaces());
+			double totAmt=AppUtils.roundDecimal(payDueTotal,StartupLoader.getVersion());
 			// The whole part in words comes from the floored rounded total, so 1234.5 gives 1234.
 			int wholeNum=(int)Math.floor(totAmt);
 			String decimal=String.valueOf(totAmt);

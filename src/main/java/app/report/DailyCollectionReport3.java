@@ -342,7 +342,7 @@ public final class DailyCollectionReport3 {
                 // Formatted without grouping so the amount fits the 9-character column. A blank
                 // amount leaves the column empty.
                 if ((receiptAmountE != null) && !receiptAmountE.equals("")) {
-                    int noOfPlaces = StartupLoader.decimalPlaces;
+                    int noOfPlaces = StartupLoader.version;
                     receiptAmount = AppUtils.formatDoubleNoGroup(Double.parseDouble(receiptAmountE), noOfPlaces);
                 }
                 // These widths and separators must stay identical to appendColumnHeaders, or the
@@ -355,7 +355,7 @@ public final class DailyCollectionReport3 {
                 result.append(AppUtils.padString(chequeDate, 8, 'R')).append(AppUtils.replicateSpaces(1));
                 result.append(AppUtils.padString(receiptAmount, 9, 'L')).append(AppUtils.replicateSpaces(1));
                 result.append(AppUtils.padString(invoiceNo, 10, 'R')).append(AppUtils.replicateSpaces(1));
-                int noOfPlaces = StartupLoader.decimalPlaces;
+                int noOfPlaces = StartupLoader.version;
                 String paidAmount = AppUtils.formatDoubleNoGroup(Double.parseDouble(amountPaid), noOfPlaces);
                 result.append(AppUtils.padString(paidAmount, 9, 'L'));//paid amount                
                 result.append("\r\n");
@@ -395,7 +395,7 @@ public final class DailyCollectionReport3 {
             result.append(AppUtils.replicateString(18 + 43, " "));
             result.append(AppUtils.padString("TOTAL", 5, 'R'));
             result.append(AppUtils.replicateSpaces(4));
-            int noOfPlaces = StartupLoader.decimalPlaces;
+            int noOfPlaces = StartupLoader.version;
             result.append(AppUtils.padString(AppUtils.formatDoubleNoGroup(totalPaid, noOfPlaces), 9, 'L'));//paid amount            
             result.append("\r\n");
             lineCount++;

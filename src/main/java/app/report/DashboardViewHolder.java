@@ -77,14 +77,14 @@ public final class DashboardViewHolder {
                     price = 0;
                 } else {
                     price = imgInfo.unitRate;
-                    AppUtils.roundDecimal(imgInfo.unitDiscount, StartupLoader.getDecimalPlaces());
+                    AppUtils.roundDecimal(imgInfo.unitDiscount, StartupLoader.getVersion());
                 }
 
                 // The line amount always uses unitRate * quantity, even for free-of-charge lines.
                 // Only lines of type 5 add into itemGrandTotalAmount.
                 lineAmount = (imgInfo.unitRate * imgInfo.quantity);
                 if (lineType == 5) {
-                    itemGrandTotalAmount = AppUtils.roundDecimal(itemGrandTotalAmount + lineAmount, StartupLoader.getDecimalPlaces());
+                    itemGrandTotalAmount = AppUtils.roundDecimal(itemGrandTotalAmount + lineAmount, StartupLoader.getVersion());
                 }
 
 
@@ -99,7 +99,7 @@ public final class DashboardViewHolder {
                     itemBuffer += AppUtils.padString(itemName, 20,'R');
                     itemBuffer += AppUtils.padString(" ", 1,'R');
 
-                    lineAmount = AppUtils.roundDecimal(lineAmount,StartupLoader.getDecimalPlaces());
+                    lineAmount = AppUtils.roundDecimal(lineAmount,StartupLoader.getVersion());
 
                     if(imgInfo.vatRate>0) {
                         // VAT is taken on the unit rate less the unit discount, times the
@@ -109,11 +109,11 @@ public final class DashboardViewHolder {
                         // The printed amount adds VAT to the undiscounted line amount. With the
                         // numbers above that is 30 + 4.5 = 34.5, while only 3.6 goes into
                         // vatTotal.
-                        itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(lineAmount + ((imgInfo.vatRate/100)*(lineAmount)), StartupLoader.getDecimalPlaces()), 11,'L');
+                        itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(lineAmount + ((imgInfo.vatRate/100)*(lineAmount)), StartupLoader.getVersion()), 11,'L');
 
                         itemBuffer +="\r\n";
                     }else{
-                        itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(lineAmount, StartupLoader.getDecimalPlaces()), 11,'L');
+                        itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(lineAmount, StartupLoader.getVersion()), 11,'L');
                         itemBuffer +="\r\n";
                     }
 
@@ -265,7 +265,7 @@ public final class DashboardViewHolder {
                             // width of 20.
                             itemName = itemName.substring(0, Math.min(itemName.length(), 25));
 
-                            double qty = AppUtils.roundDecimal((((LineTotals) promotions.get(p)).weight),StartupLoader.getDecimalPlaces());
+                            double qty = AppUtils.roundDecimal((((LineTotals) promotions.get(p)).weight),StartupLoader.getVersion());
                             discountTotal +=qty;
 
                             itemBuffer += AppUtils.padString(itemName, 20,'R');
@@ -290,7 +290,7 @@ public final class DashboardViewHolder {
 
             // balanceDue comes from the header's BalanceDueAmount. A null or non-numeric value
             // throws here, and the catch then returns only the text built so far.
-            balanceDue = AppUtils.formatDoubleNoGroup(Double.parseDouble(balanceDue),StartupLoader.getDecimalPlaces());
+            balanceDue = AppUtils.formatDoubleNoGroup(Double.parseDouble(balanceDue),StartupLoader.getVersion());
 
             itemBuffer += AppUtils.padString(" ", 8,'L');
             itemBuffer += "Sales Summary";
@@ -307,17 +307,17 @@ public final class DashboardViewHolder {
             itemBuffer += AppUtils.padString("Sale :", 10,'R');
             itemBuffer += AppUtils.padString(" ", 11,'R');
 
-            itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(grossSale, StartupLoader.getDecimalPlaces()), 10,'L');
+            itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(grossSale, StartupLoader.getVersion()), 10,'L');
             itemBuffer += "\r\n";
 
             itemBuffer += AppUtils.padString("VAT :", 10,'R');
             itemBuffer += AppUtils.padString(" ", 11,'R');
-            itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(vatTotal, StartupLoader.getDecimalPlaces()), 10,'L');
+            itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(vatTotal, StartupLoader.getVersion()), 10,'L');
             itemBuffer += "\r\n";
 
             itemBuffer += AppUtils.padString("Discount :", 10,'R');
             itemBuffer += AppUtils.padString(" ", 11,'R');
-            itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(discountTotal, StartupLoader.getDecimalPlaces()), 10,'L');
+            itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(discountTotal, StartupLoader.getVersion()), 10,'L');
             itemBuffer += "\r\n";
 
             itemBuffer += AppUtils.padString("Net :", 10,'R');
@@ -352,7 +352,7 @@ public final class DashboardViewHolder {
 
                 itemBuffer += AppUtils.padString(itemName, 20,'R');
                 itemBuffer += " = ";
-                itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(price, StartupLoader.getDecimalPlaces()), 7,'R');
+                itemBuffer += AppUtils.padString(AppUtils.formatDoubleNoGroup(price, StartupLoader.getVersion()), 7,'R');
                 itemBuffer += "\r\n";
             }
 

@@ -101,9 +101,9 @@ public final class EodReportWriter {
             if (mtdGoalCursorStart != null) {
                 if (mtdGoalCursorStart.moveToFirst()) {
                     mtdGoal = AppUtils.roundDecimal(mtdGoalCursorStart.getDouble(mtdGoalCursorStart.getColumnIndex("QuotaGoalMonthly")),
-                            StartupLoader.decimalPlaces);
+                            StartupLoader.version);
                     mtdAchieved = AppUtils.roundDecimal(mtdGoalCursorStart.getDouble(mtdGoalCursorStart.getColumnIndex("QuotaAchievedMonthly")),
-                            StartupLoader.decimalPlaces);
+                            StartupLoader.version);
                 }
                 mtdGoalCursorStart.close();
             }
@@ -114,7 +114,7 @@ public final class EodReportWriter {
             if (balanceDueCursor != null) {
                 if (balanceDueCursor.moveToFirst()) {
                     openBalance = AppUtils.roundDecimal(balanceDueCursor.getDouble(balanceDueCursor.getColumnIndex("BalanceDueAmount")),
-                            StartupLoader.decimalPlaces);
+                            StartupLoader.version);
                 }
                 balanceDueCursor.close();
             }

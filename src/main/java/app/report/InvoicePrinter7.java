@@ -88,7 +88,7 @@ public final class InvoicePrinter7 {
                      itemVat = (orderItem.exciseTaxValue * quantity) - itemTax;
                      itemValue = itemPrice * quantity;
                     totalQuantity += quantity;
-                    quantityText = AppUtils.formatDecimal(AppUtils.roundDecimal(quantity, StartupLoader.decimalPlaces)).replace(",", "");
+                    quantityText = AppUtils.formatDecimal(AppUtils.roundDecimal(quantity, StartupLoader.version)).replace(",", "");
                     promotionValue = itemPromotion * quantity;
 
                 } else {
@@ -128,11 +128,11 @@ public final class InvoicePrinter7 {
                 canvas.drawText(itemcode, 0.0F, this.yOffset, normalPaint);
                 canvas.drawText(itemuom, 110.0F, this.yOffset, normalPaint);
                 canvas.drawText(quantityText, 170.0F, this.yOffset, normalPaint);
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(itemPrice, StartupLoader.decimalPlaces)), 220.0F, this.yOffset, normalPaint);
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(promotionValue, StartupLoader.decimalPlaces)), 300.0F, this.yOffset, normalPaint);
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(netValue, StartupLoader.decimalPlaces)), 380.0F, this.yOffset, normalPaint);
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(itemVat, StartupLoader.decimalPlaces)), 480.0F, yOffset, normalPaint);
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(netValue + itemVat, StartupLoader.decimalPlaces)), 600.0F, this.yOffset, rightPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(itemPrice, StartupLoader.version)), 220.0F, this.yOffset, normalPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(promotionValue, StartupLoader.version)), 300.0F, this.yOffset, normalPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(netValue, StartupLoader.version)), 380.0F, this.yOffset, normalPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(itemVat, StartupLoader.version)), 480.0F, yOffset, normalPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(netValue + itemVat, StartupLoader.version)), 600.0F, this.yOffset, rightPaint);
                 advanceLine();
 
                 canvas.drawText(itemDescription, 0.0F, this.yOffset, normalPaint);
@@ -142,7 +142,7 @@ public final class InvoicePrinter7 {
             }
             String totalQuantityText;
             if(LocationSettings.quantityMode == 0) {
-                totalQuantityText = AppUtils.formatDecimal(AppUtils.roundDecimal((double) totalQuantity, StartupLoader.decimalPlaces)).replace(",", "");
+                totalQuantityText = AppUtils.formatDecimal(AppUtils.roundDecimal((double) totalQuantity, StartupLoader.version)).replace(",", "");
             } else {
                 totalQuantityText = totalCases + "";
             }
@@ -178,14 +178,14 @@ public final class InvoicePrinter7 {
             canvas.drawText(AppUtils.formatDecimal(grandTotal), 600.0F, this.yOffset, rightPaint);
             advanceLine();
 
-            double roundedValue = AppUtils.roundValue(grandTotal, StartupLoader.decimalPlaces);
+            double roundedValue = AppUtils.roundValue(grandTotal, StartupLoader.version);
 
             // Splits the rounded total into whole AED and hundredths. For example, 123.456 at two
             // places becomes 123.46, which reads as 123 AED and 46 Fills. The multiplier of 100
             // assumes two decimals, and the int cast drops any further digits.
             int roundedTotalValue = (int) Math.floor(roundedValue);
             Double decimalPart = roundedValue - Math.floor(roundedValue);
-            int roundedDecPart =  (int)(AppUtils.roundDecimal(decimalPart, StartupLoader.decimalPlaces) * 100);
+            int roundedDecPart =  (int)(AppUtils.roundDecimal(decimalPart, StartupLoader.version) * 100);
             String totalInWords = AppHelper.numberToEnglishWords(roundedTotalValue)+" AED  & "+AppHelper.numberToEnglishWords(roundedDecPart)+" Fills ONLY ";
 
             canvas.drawText("Total Amount(in words): "+AppUtils.wrapText(55, totalInWords), 0.0F, this.yOffset, normalPaint);

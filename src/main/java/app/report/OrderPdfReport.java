@@ -250,8 +250,8 @@ public final class OrderPdfReport {
 					formattedAmounts.add(d);
 					canvas.drawText(String.valueOf(d), qtyX, yPosition, dataPaint);
 
-					double actualQty = AppUtils.roundDecimal(0, StartupLoader.pricePrecisionForDisplay);
-					double roundedNet = AppUtils.roundDecimal(netAmount, StartupLoader.pricePrecisionForDisplay);
+					double actualQty = AppUtils.roundDecimal(0, StartupLoader.version);
+					double roundedNet = AppUtils.roundDecimal(netAmount, StartupLoader.version);
 					// The "Total" column is price times quantity, e.g. 12.5 * 4 = 50, and it also
 					// adds to totalGross.
 					double rate = item.itemPrice * item.itemQuantity;
@@ -387,7 +387,7 @@ public final class OrderPdfReport {
 			// twice.
 			if (itemIndex == items.size() && !totalsDrawn) {
 				totalsDrawn = true;
-				double finalBalance = AppUtils.roundDecimal(balanceDue, StartupLoader.pricePrecisionForDisplay);
+				double finalBalance = AppUtils.roundDecimal(balanceDue, StartupLoader.version);
 				String discountFormatted   = AppUtils.formatDecimal(totalDiscount);
 				String balanceFormatted   = AppUtils.formatDecimal(finalBalance);
 				String savingFormatted = AppUtils.formatDecimal(totalSaving);
@@ -403,11 +403,11 @@ public final class OrderPdfReport {
 				canvas.drawText("Total:", totalLabelX + 90, yPosition, totalPaint);
 				canvas.drawText(discountFormatted, discountX, yPosition, dataPaint);
 				canvas.drawText(balanceFormatted, netAmountX, yPosition, dataPaint);
-				canvas.drawText(String.valueOf(AppUtils.roundValue(totalTaxable, StartupLoader.pricePrecisionForDisplay)), taxableX, yPosition, dataPaint);
-				canvas.drawText(String.valueOf(AppUtils.roundValue(totalGross, StartupLoader.pricePrecisionForDisplay)), totalX, yPosition, dataPaint);
-				canvas.drawText(String.valueOf(AppUtils.roundValue(totalCgst, StartupLoader.pricePrecisionForDisplay)), cgstAmountX, yPosition, dataPaint);
-				canvas.drawText(String.valueOf(AppUtils.roundValue(totalSgst, StartupLoader.pricePrecisionForDisplay)), sgstAmountX, yPosition, dataPaint);
-				canvas.drawText(String.valueOf(AppUtils.roundValue(totalCess, StartupLoader.pricePrecisionForDisplay)), cessAmountX - 5F, yPosition, dataPaint);
+				canvas.drawText(String.valueOf(AppUtils.roundValue(totalTaxable, StartupLoader.version)), taxableX, yPosition, dataPaint);
+				canvas.drawText(String.valueOf(AppUtils.roundValue(totalGross, StartupLoader.version)), totalX, yPosition, dataPaint);
+				canvas.drawText(String.valueOf(AppUtils.roundValue(totalCgst, StartupLoader.version)), cgstAmountX, yPosition, dataPaint);
+				canvas.drawText(String.valueOf(AppUtils.roundValue(totalSgst, StartupLoader.version)), sgstAmountX, yPosition, dataPaint);
+				canvas.drawText(String.valueOf(AppUtils.roundValue(totalCess, StartupLoader.version)), cessAmountX - 5F, yPosition, dataPaint);
 
 				advanceLine();
 				canvas.drawText(AppUtils.replicateString(300, "-"), 0, yPosition, textPaint);
@@ -426,7 +426,7 @@ public final class OrderPdfReport {
 				// e.g. 1234.56 gives 1234 and 56.
 				int rupees = (int) Math.floor(finalBalance);
 				double frac = finalBalance - Math.floor(finalBalance);
-				int paise = (int) (AppUtils.roundDecimal(frac, StartupLoader.pricePrecisionForDisplay) * 100);
+				int paise = (int) (AppUtils.roundDecimal(frac, StartupLoader.version) * 100);
 				// textPaint stays bold at size 7 after this point; drawSignatureFooter sets the
 				// regular typeface again before drawing.
 				textPaint.setTypeface(boldTypeface);

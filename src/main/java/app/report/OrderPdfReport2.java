@@ -579,7 +579,7 @@ public final class OrderPdfReport2 {
 				}
 				else {
 					if (LocationSettings.quantityMode == 0) {
-						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(itemQuantity, StartupLoader.decimalPlaces)).replace(",", "");
+						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(itemQuantity, StartupLoader.version)).replace(",", "");
 
 						int p = (int) Math.floor(Double.parseDouble(itemQuantityText));
 
@@ -596,9 +596,9 @@ public final class OrderPdfReport2 {
 
 				canvas.drawText(String.valueOf(itemQuantityText), qtyX + headerPadding * 2, yPosition, labelPaint);
 
-				double roundedRate = AppUtils.round(rate, StartupLoader.decimalPlaces);
+				double roundedRate = AppUtils.round(rate, StartupLoader.version);
 
-				double roundedNet = AppUtils.round(netAmount, StartupLoader.decimalPlaces);
+				double roundedNet = AppUtils.round(netAmount, StartupLoader.version);
 
 				itemRate = String.valueOf(roundedRate).replace(",", "");
 
@@ -618,13 +618,13 @@ public final class OrderPdfReport2 {
 					canvas.drawText(itemRate, rateX + (headerPadding * 4), yPosition, labelPaint);
 				}
 
-				itemDiscount = String.valueOf(AppUtils.round(discount * model.itemQuantity, StartupLoader.decimalPlaces)).replace(",", "");
+				itemDiscount = String.valueOf(AppUtils.round(discount * model.itemQuantity, StartupLoader.version)).replace(",", "");
 
 				if (model.isFreeGood == 1 && LocationSettings.multiUomMode == 0) {
 					itemNet = "0.00";
 				}
 				else {
-					itemNet = String.valueOf(AppUtils.round(roundedNet, StartupLoader.decimalPlaces)).replace(",", "");
+					itemNet = String.valueOf(AppUtils.round(roundedNet, StartupLoader.version)).replace(",", "");
 				}
 
 				if (model.promotionTypeCode == 2) {
@@ -647,23 +647,23 @@ public final class OrderPdfReport2 {
 				
 				String itemQuantityText = "", grossTotalText, balanceDueText;
 				
-				double roundedBalanceDue = AppUtils.round(this.balanceDue, StartupLoader.decimalPlaces);
+				double roundedBalanceDue = AppUtils.round(this.balanceDue, StartupLoader.version);
 
 				if (LocationSettings.multiUomMode == 1) {
 					itemQuantityText = CommonMethods.calculateStockTotalQty(amountLabels);
 				}
 				else {
 					if (LocationSettings.quantityMode == 0) {
-						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(subtotal, StartupLoader.decimalPlaces)).replace(",", "");
+						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(subtotal, StartupLoader.version)).replace(",", "");
 					}
 					else {
 						itemQuantityText = String.valueOf(quantityTotal);
 					}
 				}
 				
-				grossTotalText = AppUtils.formatDecimal(AppUtils.round(grossTotal, StartupLoader.decimalPlaces)).replace(",", "");
+				grossTotalText = AppUtils.formatDecimal(AppUtils.round(grossTotal, StartupLoader.version)).replace(",", "");
 				
-				balanceDueText = AppUtils.formatDecimal(AppUtils.round(roundedBalanceDue, StartupLoader.decimalPlaces)).replace(",", "");
+				balanceDueText = AppUtils.formatDecimal(AppUtils.round(roundedBalanceDue, StartupLoader.version)).replace(",", "");
 
 				// This dashed rule separates the item lines from the totals row.
 				canvas.drawText(AppUtils.replicateString(185, "-"), snX, yPosition, textPaint);

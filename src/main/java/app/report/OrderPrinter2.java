@@ -160,9 +160,9 @@ public final class OrderPrinter2 {
                if (LocationSettings.quantityType == 0) {
                   // The discount amount is the rounded per-unit promotion times the quantity.
                   // Example with 2 decimals: 1.234 rounds to 1.23, times 3 gives 3.69.
-                  cravingDetails = AppUtils.roundValue(orderLine.totalPromotion, StartupLoader.decimalPlaces) * totalValue; // In Case of Qty Decimal
+                  cravingDetails = AppUtils.roundValue(orderLine.totalPromotion, StartupLoader.version) * totalValue; // In Case of Qty Decimal
                } else {
-                  cravingDetails = AppUtils.roundValue(orderLine.totalPromotion, StartupLoader.decimalPlaces) * itemQuantity; // In Case of Qty Integer
+                  cravingDetails = AppUtils.roundValue(orderLine.totalPromotion, StartupLoader.version) * itemQuantity; // In Case of Qty Integer
                }
             }
 
@@ -177,14 +177,14 @@ public final class OrderPrinter2 {
             String Qty = "";
             if (LocationSettings.quantityType == 0) {
             	 // Commas are removed from formatted numbers so each value fits its fixed column.
-            	 Qty = String.valueOf(AppUtils.formatDecimalLocale(AppUtils.roundDecimal(totalValue, StartupLoader.decimalPlaces)).replace(",", ""));
+            	 Qty = String.valueOf(AppUtils.formatDecimalLocale(AppUtils.roundDecimal(totalValue, StartupLoader.version)).replace(",", ""));
             } else {
             	 Qty = String.valueOf(itemQuantity);
             }
             orderData.append(AppUtils.padString(Qty, 4, 'L'));
             orderData.append(AppUtils.replicateSpaces(1));
 
-            String rate = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(currentPrice, StartupLoader.decimalPlaces)).replace(",", "");
+            String rate = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(currentPrice, StartupLoader.version)).replace(",", "");
             if (orderLine.isFreeGood == 1) {
                 orderData.append(AppUtils.padString("FOC", 7, 'L')); // Price
                 orderData.append(AppUtils.replicateSpaces(2)); //between Price & Disc %
@@ -194,10 +194,10 @@ public final class OrderPrinter2 {
             }
 
 
-            String cravingDetails2 = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(cravingDetails, StartupLoader.decimalPlaces)).replace(",", "");
+            String cravingDetails2 = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(cravingDetails, StartupLoader.version)).replace(",", "");
             // Percentage promotions (type code 2) show the percentage instead of the amount.
             if (orderLine.promotionPercentage > 0 && orderLine.promotionTypeCode == 2) {
-               cravingDetails2 = AppUtils.roundDecimal(orderLine.promotionPercentage, StartupLoader.decimalPlaces) + "%";
+               cravingDetails2 = AppUtils.roundDecimal(orderLine.promotionPercentage, StartupLoader.version) + "%";
             }
 
             if (LocationSettings.quantityType == 0) {
@@ -205,19 +205,19 @@ public final class OrderPrinter2 {
                // Net is the rounded price times quantity, minus the discount. Example: 2.50 × 3 =
                // 7.50, minus 0.75 gives 6.75. grandTotal adds these values and is rounded only in
                // the footer.
-               lineNetValue = AppUtils.roundValue(currentPrice * totalValue, StartupLoader.decimalPlaces) - cravingDetails;
+               lineNetValue = AppUtils.roundValue(currentPrice * totalValue, StartupLoader.version) - cravingDetails;
             } else {
                totalItemQuantity += itemQuantity;
-               lineNetValue = AppUtils.roundValue(currentPrice * itemQuantity, StartupLoader.decimalPlaces) - cravingDetails;
+               lineNetValue = AppUtils.roundValue(currentPrice * itemQuantity, StartupLoader.version) - cravingDetails;
             }
 
             grandTotal += lineNetValue;
-            double netValue2 = AppUtils.roundDecimal(lineNetValue, StartupLoader.decimalPlaces);
+            double netValue2 = AppUtils.roundDecimal(lineNetValue, StartupLoader.version);
             String netValueText;
             if (orderLine.isFreeGood == 1) {
                netValueText = "0.00";
             } else {
-               netValueText = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(netValue2, StartupLoader.decimalPlaces)).replace(",", "");
+               netValueText = AppUtils.formatDecimalLocale(AppUtils.roundDecimal(netValue2, StartupLoader.version)).replace(",", "");
             }
 
             if (cravingDetails2.trim().equalsIgnoreCase("100%")) {
@@ -478,14 +478,14 @@ public final class OrderPrinter2 {
       try {
          // The total is rounded once here. It can differ from the sum of the rounded row values
          // shown above it.
-         double grandTotalValue = AppUtils.roundDecimal(grandTotal, StartupLoader.decimalPlaces);
+         double grandTotalValue = AppUtils.roundDecimal(grandTotal, StartupLoader.version);
          String address1 = "", grandTotalValue2 = "";
          if (LocationSettings.quantityType == 0) {
-            address1 = String.valueOf(AppUtils.formatDecimalLocale(AppUtils.roundDecimal(totalQuantity, StartupLoader.decimalPlaces)).replace(",", ""));
+            address1 = String.valueOf(AppUtils.formatDecimalLocale(AppUtils.roundDecimal(totalQuantity, StartupLoader.version)).replace(",", ""));
          } else {
             address1 = String.valueOf(totalItemQuantity);
          }
-         grandTotalValue2 = String.valueOf(AppUtils.formatDecimalLocale(AppUtils.roundDecimal(grandTotalValue, StartupLoader.decimalPlaces)).replace(",", ""));
+         grandTotalValue2 = String.valueOf(AppUtils.formatDecimalLocale(AppUtils.roundDecimal(grandTotalValue, StartupLoader.version)).replace(",", ""));
 
          orderData.append(AppUtils.replicateString(80,"-"));
          orderData.append("\r\n");

@@ -284,7 +284,7 @@ public final class OrderReportBuilder14 {
                 // with a 2.50 discount give a gross of 120.00 and a line discount of 7.50.
                 lineAmount = quantity * item.getDiscount();
                 totalAmount += item.getNetAmount();
-                roundedTotal = AppUtils.roundDecimal(roundedTotal + 0, StartupLoader.getPrecision());
+                roundedTotal = AppUtils.roundDecimal(roundedTotal + 0, StartupLoader.getVersion());
                 itemNames.add(item.getQuantityText());
 
                 sb.append(AppUtils.padString(AppUtils.nullToEmpty(productName), 15, 'R'));
@@ -446,7 +446,7 @@ public final class OrderReportBuilder14 {
 
             // The balance is rounded to the configured precision and then to whole rupees, so
             // 1234.56 prints as 1235.00.
-            double roundedAmt = Math.round(AppUtils.roundValue(balanceDue, StartupLoader.getPrecision()));
+            double roundedAmt = Math.round(AppUtils.roundValue(balanceDue, StartupLoader.getVersion()));
             sb.append(AppUtils.padString("Total Invoice Value (In Rupees)", 30, 'R')).append(NEW_LINE);
             sb.append(AppUtils.padString(": " + AppUtils.formatDecimal(roundedAmt), 30, 'R')).append(NEW_LINE);
 

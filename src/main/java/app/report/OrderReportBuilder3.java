@@ -149,7 +149,7 @@ public final class OrderReportBuilder3 extends ReportBase {
                     formattedQtyCs = "Free";
                 } else {
                     itemNames.add(groupCode);
-                    formattedQtyCs = AppUtils.formatDoubleWithDots(AppUtils.roundValue(TaxableQtyRateManual, StartupLoader.decimalPlaces), false);
+                    formattedQtyCs = AppUtils.formatDoubleWithDots(AppUtils.roundValue(TaxableQtyRateManual, StartupLoader.version), false);
                 }
 
                 int alphabetCount = 0;
@@ -175,8 +175,8 @@ public final class OrderReportBuilder3 extends ReportBase {
                 buffer = buffer + AppUtils.padString(description, 10, 'R') + AppUtils.spaces(1) + wrappedCaseQuantity + "\r\n";
                 // The second row of each item has four padded columns of widths 26, 26, 23 and 18,
                 // and the last is padded on the left.
-                buffer = buffer + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(netOffAmount, StartupLoader.decimalPlaces), false), 26, 'R')
-                        + AppUtils.padStringDoubled(groupCode, 26, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(unitRate, StartupLoader.decimalPlaces), false), 23, 'R')
+                buffer = buffer + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(netOffAmount, StartupLoader.version), false), 26, 'R')
+                        + AppUtils.padStringDoubled(groupCode, 26, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(unitRate, StartupLoader.version), false), 23, 'R')
                         + AppUtils.padStringDoubled(formattedQtyCs, 18, 'L') + "\r\n\r\n";
                 i++;
             }
@@ -186,20 +186,20 @@ public final class OrderReportBuilder3 extends ReportBase {
             // The quantity total is computed from the collected genre values, not from the line
             // amounts.
             buffer = buffer + AppUtils.padStringDoubled(labels.total, 25, 'R') + AppUtils.padStringDoubled(CommonMethods.calculateStockTotalQty(itemNames), 20, 'R')
-                    + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.totalNet, StartupLoader.decimalPlaces), false), 45, 'L') + "\r\n\r\n";
-            buffer = buffer + AppUtils.padStringDoubled(labels.finalDiscount, 42, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.netOffAmount2, StartupLoader.decimalPlaces), false), 50, 'L') + "\r\n";
+                    + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.totalNet, StartupLoader.version), false), 45, 'L') + "\r\n\r\n";
+            buffer = buffer + AppUtils.padStringDoubled(labels.finalDiscount, 42, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.netOffAmount2, StartupLoader.version), false), 50, 'L') + "\r\n";
             buffer = buffer + AppUtils.replicateString(76, "-");
             buffer = buffer + "\r\n";
-            buffer = buffer + AppUtils.padStringDoubled(labels.amountDue, 48, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.balanceDue2, StartupLoader.decimalPlaces), false), 45, 'L') + "\r\n";
+            buffer = buffer + AppUtils.padStringDoubled(labels.amountDue, 48, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.balanceDue2, StartupLoader.version), false), 45, 'L') + "\r\n";
             // Report type 2 also prints the amount due converted with the exchange rate
             if (reportType == 2) {
                 // The converted amount is rounded to whole units before it is formatted. For
                 // example, 12.5 at a rate of 4100 prints 51250.
                 double exchangeRate = DbCommon.getExchangeRate(this.context);
                 if (LocationSettings.countryCodes.contains("KHM"))
-                    buffer = buffer + AppUtils.padStringDoubled("\u1791\u17b9\u1780\u179b\u17bb\u1799\u178f\u17d2\u179a\u17bc\u179c\u1794\u1784\u17cb\u1787\u17b6\u179a\u17c0\u179b", 48, 'R') + AppUtils.padStringDoubled(AppUtils.formatDouble(AppUtils.roundValue(this.balanceDue2 * exchangeRate, 0), StartupLoader.decimalPlaces), 44, 'L') + "\r\n";
+                    buffer = buffer + AppUtils.padStringDoubled("\u1791\u17b9\u1780\u179b\u17bb\u1799\u178f\u17d2\u179a\u17bc\u179c\u1794\u1784\u17cb\u1787\u17b6\u179a\u17c0\u179b", 48, 'R') + AppUtils.padStringDoubled(AppUtils.formatDouble(AppUtils.roundValue(this.balanceDue2 * exchangeRate, 0), StartupLoader.version), 44, 'L') + "\r\n";
                 else
-                    buffer = buffer + AppUtils.padStringDoubled("Amount in KMR", 20, 'R') + AppUtils.padStringDoubled(AppUtils.formatDouble(AppUtils.roundValue(this.balanceDue2 * exchangeRate, 0), StartupLoader.decimalPlaces), 30, 'L') + "\r\n";
+                    buffer = buffer + AppUtils.padStringDoubled("Amount in KMR", 20, 'R') + AppUtils.padStringDoubled(AppUtils.formatDouble(AppUtils.roundValue(this.balanceDue2 * exchangeRate, 0), StartupLoader.version), 30, 'L') + "\r\n";
             }
             return buffer + "\r\n\r\n\r\n";
         } catch (Exception e2) {

@@ -405,7 +405,7 @@ public final class OrderReportBuilder6 {
                     // Commas are stripped so Double.parseDouble can read the value back. The
                     // formatted form is used only while the text is at most 7 characters and the
                     // integer part has at most 4 digits.
-                    alphaQty = "" + AppUtils.formatDecimal(AppUtils.roundDecimal(qty, StartupLoader.getDecimalPlaces())).replace(",", "");
+                    alphaQty = "" + AppUtils.formatDecimal(AppUtils.roundDecimal(qty, StartupLoader.getVersion())).replace(",", "");
                     flrQty = (int) Math.floor(Double.parseDouble(alphaQty));
                     if (alphaQty.length() <= 7 && String.valueOf(flrQty).length() <= 4) {
                         alphaQty = AppUtils.formatDecimal(Double.parseDouble(alphaQty));
@@ -416,8 +416,8 @@ public final class OrderReportBuilder6 {
                 lineReport += AppUtils.padString(String.valueOf(alphaQty), 10, 'L') + AppUtils.spaces(1);
                 // The Rate column is filled from quantity, which is ol.getQuantity(), or 0 for
                 // type-1 lines, rounded to the configured decimal places.
-                rate = AppUtils.roundDecimal(quantity, StartupLoader.getDecimalPlaces());
-                lineTotal = AppUtils.roundDecimal(vatAmount, StartupLoader.getDecimalPlaces());
+                rate = AppUtils.roundDecimal(quantity, StartupLoader.getVersion());
+                lineTotal = AppUtils.roundDecimal(vatAmount, StartupLoader.getVersion());
                 strRate = "" + rate;
                 strRate = strRate.replace(",", "");
                 int intValue = (int) Math.floor(rate);
@@ -441,25 +441,25 @@ public final class OrderReportBuilder6 {
                 }
                 // strRate is reused here for the discount column, so the rate text must already
                 // have been appended.
-                strRate = "" + AppUtils.roundDecimal(discountPercent, StartupLoader.getDecimalPlaces());
+                strRate = "" + AppUtils.roundDecimal(discountPercent, StartupLoader.getVersion());
                 strRate = strRate.replace(",", "");
-                intValue = (int) Math.floor(AppUtils.roundDecimal(discountPercent, StartupLoader.getDecimalPlaces()));
+                intValue = (int) Math.floor(AppUtils.roundDecimal(discountPercent, StartupLoader.getVersion()));
                 if (strRate.length() > 6 || String.valueOf(intValue).length() > 3) {
                 } else {
-                    strRate = AppUtils.formatDecimal(AppUtils.roundDecimal(discountPercent, StartupLoader.getDecimalPlaces()));
+                    strRate = AppUtils.formatDecimal(AppUtils.roundDecimal(discountPercent, StartupLoader.getVersion()));
                     strRate = strRate.replace(",", "");
                 }
                 if (ol.getLineType() == 1) {
                     alphaValue_VAT = "0.00";
                 } else {
-                    alphaValue_VAT = "" + AppUtils.roundDecimal(lineTotal, StartupLoader.getDecimalPlaces());
+                    alphaValue_VAT = "" + AppUtils.roundDecimal(lineTotal, StartupLoader.getVersion());
                     alphaValue_VAT = alphaValue_VAT.replace(",", "");
-                    intValue = (int) Math.floor(AppUtils.roundDecimal(lineTotal, StartupLoader.getDecimalPlaces()));
+                    intValue = (int) Math.floor(AppUtils.roundDecimal(lineTotal, StartupLoader.getVersion()));
                     // Line totals use wider limits than rates: at most 9 characters and 6 integer
                     // digits before reformatting.
                     if (alphaValue_VAT.length() > 9 || String.valueOf(intValue).length() > 6) {
                     } else {
-                        alphaValue_VAT = AppUtils.formatDecimal(AppUtils.roundDecimal(lineTotal, StartupLoader.getDecimalPlaces()));
+                        alphaValue_VAT = AppUtils.formatDecimal(AppUtils.roundDecimal(lineTotal, StartupLoader.getVersion()));
                         alphaValue_VAT = alphaValue_VAT.replace(",", "");
                     }
                 }
@@ -474,31 +474,31 @@ public final class OrderReportBuilder6 {
                 }
                 lineReport += AppUtils.padString(strRate, 9, 'L') + AppUtils.spaces(1)
                         + AppUtils.padString(AppUtils.formatDecimal(unitRate), 10, 'L') + AppUtils.spaces(1)
-                        + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(lineAmount, StartupLoader.getDecimalPlaces())), 13, 'L') + AppUtils.spaces(1)
+                        + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(lineAmount, StartupLoader.getVersion())), 13, 'L') + AppUtils.spaces(1)
                         + AppUtils.padString(alphaValue_VAT, 16, 'L') + "\r\n";
             }
             lineReport += AppUtils.replicateString(80, "-") + "\r\n";
-            double totalValue = AppUtils.roundDecimal(grandTotal, StartupLoader.getDecimalPlaces());
-            AppUtils.roundDecimal(totalVatBase, StartupLoader.getDecimalPlaces());
+            double totalValue = AppUtils.roundDecimal(grandTotal, StartupLoader.getVersion());
+            AppUtils.roundDecimal(totalVatBase, StartupLoader.getVersion());
             String strQty = "", strVat = "";
             // In mode 0 the quantity subtotal is the fractional netTotal; otherwise it is the
             // integer shownQty, matching how qty was taken per line.
             if (LocationSettings.getCalculationMode() == 0) {
                 strQty = "" + netTotal;
-                strQty = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strQty), StartupLoader.getDecimalPlaces())).replace(",", "");
+                strQty = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strQty), StartupLoader.getVersion())).replace(",", "");
             } else {
                 strQty = "" + shownQty;
             }
             strVat = "" + totalVatAmount;
-            strVat = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strVat), StartupLoader.getDecimalPlaces())).replace(",", "");
+            strVat = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strVat), StartupLoader.getVersion())).replace(",", "");
             strVatAmount = "" + totalValue;
-            strVatAmount = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strVatAmount), StartupLoader.getDecimalPlaces())).replace(",", "");
+            strVatAmount = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(strVatAmount), StartupLoader.getVersion())).replace(",", "");
             alphaValue_VAT = "" + totalVatBase;
-            alphaValue_VAT = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(alphaValue_VAT), StartupLoader.getDecimalPlaces())).replace(",", "");
+            alphaValue_VAT = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(alphaValue_VAT), StartupLoader.getVersion())).replace(",", "");
             // The Total Value line shows grandTotal rounded plus the unrounded totalVatBase,
             // rounded again here for display.
             alphaValue = "" + (totalValue + totalVatBase);
-            alphaValue = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(alphaValue), StartupLoader.getDecimalPlaces())).replace(",", "");
+            alphaValue = AppUtils.formatDecimal(AppUtils.roundDecimal(Double.parseDouble(alphaValue), StartupLoader.getVersion())).replace(",", "");
             lineReport += AppUtils.replicateString(4, " ") + AppUtils.padString("Sub Total:", 9, 'R') + AppUtils.replicateString(1, " ") +
                     AppUtils.padString(strQty, 4, 'L') + AppUtils.replicateString(11, " ") +
                     AppUtils.padString(strVat, 9, 'L') + AppUtils.replicateSpaces(27) +
@@ -510,14 +510,14 @@ public final class OrderReportBuilder6 {
             for (double k : rates.keySet()) {
                 vatBreakup += AppUtils.replicateString(8, " ") + AppUtils.padString(ratesTax.get(k), 12, 'R') + AppUtils.replicateString(10, " ")
                         + AppUtils.padString(AppUtils.formatDecimal(k), 12, 'R') + AppUtils.replicateString(10, " ") +
-                        AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(rates.get(k), StartupLoader.getDecimalPlaces())), 7, 'L') + "\r\n" + AppUtils.replicateString(21, " ");
+                        AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(rates.get(k), StartupLoader.getVersion())), 7, 'L') + "\r\n" + AppUtils.replicateString(21, " ");
             }
 
             // For a non-taxable customer, the whole breakup is replaced by one row of zeros.
             if (CustomerData.getIsTaxable() == 0) {
                 vatBreakup = AppUtils.replicateString(8, " ") + AppUtils.padString(" ", 12, 'R') + AppUtils.replicateString(10, " ")
                         + AppUtils.padString(AppUtils.formatDecimal(0.0), 12, 'R') + AppUtils.replicateString(10, " ") +
-                        AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(0.0, StartupLoader.getDecimalPlaces())), 7, 'L') + "\r\n" + AppUtils.replicateString(21, " ");
+                        AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(0.0, StartupLoader.getVersion())), 7, 'L') + "\r\n" + AppUtils.replicateString(21, " ");
             }
 
             lineReport = lineReport + AppUtils.replicateString(10, " ") + AppUtils.padString("VAT Breakup: ", 11, 'R') + vatBreakup + "\r\n" + AppUtils.replicateString(51, " ")

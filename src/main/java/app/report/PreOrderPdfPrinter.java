@@ -480,7 +480,7 @@ public final class PreOrderPdfPrinter {
                     itemLineTotal = itemsList.promoPerUnit * itemsList.quantity;
                     lnDiscountTotal += itemLineTotal;
                 }
-                String lineDiscount = AppUtils.formatDecimal(AppUtils.roundValue(itemLineTotal, StartupLoader.decimalDigit));
+                String lineDiscount = AppUtils.formatDecimal(AppUtils.roundValue(itemLineTotal, StartupLoader.version));
 
                 double uPrice = itemsList.unitPrice;
                 // For example, with unit price 10, promo 1 and other discount 0.5, the discounted
@@ -496,7 +496,7 @@ public final class PreOrderPdfPrinter {
                     finalPrice = itemsList.quantity * uPrice;
                 }
 
-                String uPriceAndTax = AppUtils.formatDecimal(AppUtils.roundValue(finalPrice, StartupLoader.decimalDigit));
+                String uPriceAndTax = AppUtils.formatDecimal(AppUtils.roundValue(finalPrice, StartupLoader.version));
                 // The amount is cut to 12 characters to fit the column.
                 if (uPriceAndTax.length() > 12) {
                     uPriceAndTax = uPriceAndTax.substring(0, 12);
@@ -534,7 +534,7 @@ public final class PreOrderPdfPrinter {
                     // ends this page's remaining rows.
                     double uPrice1 = lookupUnitPrice(Integer.parseInt(itemsList.itemNumber));
                     String amt = AppUtils.formatDecimal(
-                            AppUtils.roundValue(uPrice1, StartupLoader.decimalDigit));
+                            AppUtils.roundValue(uPrice1, StartupLoader.version));
                     canvas.drawText(amt, 450.00f, y, rightAlignPaint);
                     canvas.drawText(lineDiscount, 505.00f, y, rightAlignPaint);
                     canvas.drawText(uPriceAndTax, 580.00f, y, rightAlignPaint);
@@ -606,7 +606,7 @@ public final class PreOrderPdfPrinter {
             leftAlignPaint.setTypeface(regularFont);
             rightAlignPaint.setTypeface(regularFont);
 
-            double actualTotal = AppUtils.roundValue(netAmount, StartupLoader.decimalDigit);
+            double actualTotal = AppUtils.roundValue(netAmount, StartupLoader.version);
             int totalAmount = (int) Math.floor(actualTotal);
             String decimalNumber = String.valueOf(AppUtils.formatDecimal(actualTotal));
             // The formatted total must contain a dot; without one, indexOf returns -1 and
@@ -657,7 +657,7 @@ public final class PreOrderPdfPrinter {
                 }
 
                 canvas.drawText("Gross Total", 500.00f, y, rightAlignPaint);
-                String total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.decimalDigit));
+                String total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.version));
                 canvas.drawText(total, 580.00f, y, rightAlignPaint);
                 advanceLine();
 
@@ -679,7 +679,7 @@ public final class PreOrderPdfPrinter {
                 }
 
                 canvas.drawText("Discount(" + (int) head_promotion + "%)", 500.00f, y, rightAlignPaint);
-                total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.decimalDigit));
+                total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.version));
                 canvas.drawText(total, 580.00f, y, rightAlignPaint);
                 advanceLine();
 
@@ -706,7 +706,7 @@ public final class PreOrderPdfPrinter {
                     lnDiscountTotal = 0;
                 }
 
-                total = AppUtils.formatDecimal(AppUtils.roundValue(lnDiscountTotal, StartupLoader.decimalDigit));
+                total = AppUtils.formatDecimal(AppUtils.roundValue(lnDiscountTotal, StartupLoader.version));
                 canvas.drawText("LDisc Total: " + total, 340.00f, y, rightAlignPaint);
                 tempTotal = actualTotal;
                 if (efoc) tempTotal = 0;

@@ -114,7 +114,7 @@ public final class ReceiptFormatter
                 // excise is rounded per line only when the location asks for it
                 double lineExcise;
                 if (LocationSettings.roundExciseFlag == 1) {
-                    lineExcise = AppUtils.roundValue(qty * exciseperunit, StartupLoader.getDecimalPlaces());
+                    lineExcise = AppUtils.roundValue(qty * exciseperunit, StartupLoader.getVersion());
                 } else {
                     lineExcise = qty * exciseperunit;
                 }
@@ -124,7 +124,7 @@ public final class ReceiptFormatter
                 // totalVatValue adds the VAT rounded per line, while totalVatAmount adds it
                 // unrounded. The non-KSA VAT line and the QR code use the rounded sum. The KSA
                 // totals block and grandTotal use the unrounded one.
-                totalVatValue += AppUtils.roundValue(vatAmount, StartupLoader.getDecimalPlaces());
+                totalVatValue += AppUtils.roundValue(vatAmount, StartupLoader.getVersion());
                 // Only the last line's rate survives the loop, and it is used only in the BHR
                 // "Total VAT(AT n%)" label.
                 vatPercentage = (int) orderLine2.getVatPercentage();
@@ -138,10 +138,10 @@ public final class ReceiptFormatter
                     if (!LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")) {
                         lineValue = 0.0;
                     }
-                    valueStr = AppUtils.formatDecimal(AppUtils.roundValue(LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA") ? lineDiscount : 0.0, StartupLoader.getDecimalPlaces()));
+                    valueStr = AppUtils.formatDecimal(AppUtils.roundValue(LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA") ? lineDiscount : 0.0, StartupLoader.getVersion()));
                 } else {
                     uom = orderLine2.getUom();
-                    valueStr = AppUtils.formatDecimal(AppUtils.roundValue(lineValue, StartupLoader.getDecimalPlaces()));
+                    valueStr = AppUtils.formatDecimal(AppUtils.roundValue(lineValue, StartupLoader.getVersion()));
                 }
                 // OMN splits the net value by rate: any nonzero VAT percentage goes to the 5%
                 // total, and zero goes to the 0% total.
@@ -162,7 +162,7 @@ public final class ReceiptFormatter
                 // 2.00 + 2.00 = 10.00.
                 totalValueExclDisc = lineValue + lineExcise + totalValueExclDisc;
                 totalExclVat += lineExclVat;
-                String discountStr = AppUtils.formatDecimal(AppUtils.roundValue(lineDiscount, StartupLoader.getDecimalPlaces()));
+                String discountStr = AppUtils.formatDecimal(AppUtils.roundValue(lineDiscount, StartupLoader.getVersion()));
                 boolean isKsa = LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA");
                 totalVatAmount += vatAmount;
                 if (isKsa && lineDiscount > 0) {
@@ -174,10 +174,10 @@ public final class ReceiptFormatter
                 if (LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")) {
                     itemTrnDetails = itemTrnDetails + AppUtils.padString(itemCode + "(" + uom + ")", 14, 'R')
                             + AppUtils.padString(String.valueOf(qty), 6, 'R')
-                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(unitPrice, StartupLoader.getDecimalPlaces())), 10, 'L')
+                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(unitPrice, StartupLoader.getVersion())), 10, 'L')
                             + AppUtils.padString(discountStr, 15, 'L')
-                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(lineExclVat, StartupLoader.getDecimalPlaces())), 15, 'L')
-                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(lineAmount, StartupLoader.getDecimalPlaces())), 15, 'L')
+                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(lineExclVat, StartupLoader.getVersion())), 15, 'L')
+                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(lineAmount, StartupLoader.getVersion())), 15, 'L')
                             + "\r\n";
                 } else {
                     // The non-KSA item row has a fixed layout of widths and spacer runs. The
@@ -186,17 +186,17 @@ public final class ReceiptFormatter
                     itemTrnDetails = itemTrnDetails + AppUtils.padString(itemCode, 6, 'R') + AppUtils.replicateSpaces(3)
                             + AppUtils.padString("(" + uom + ")", 6, 'L') + AppUtils.replicateSpaces(7)
                             + AppUtils.padString(String.valueOf(qty), 5, 'L') + AppUtils.replicateSpaces(9)
-                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(unitPrice, StartupLoader.getDecimalPlaces())), 7, 'L')
+                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(unitPrice, StartupLoader.getVersion())), 7, 'L')
                             + AppUtils.replicateSpaces(4) + AppUtils.padString(valueStr, 10, 'L') + AppUtils.replicateSpaces(3)
                             + AppUtils.padString(LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_BHR") ? ""
-                            : AppUtils.formatDecimal(AppUtils.roundValue(lineExcise, StartupLoader.getDecimalPlaces())), 8, 'L')
+                            : AppUtils.formatDecimal(AppUtils.roundValue(lineExcise, StartupLoader.getVersion())), 8, 'L')
                             + "\r\n";
                 }
 
                 if (LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")) {
                     itemTrnDetails = itemTrnDetails + AppUtils.padString(desc1, 20, 'R') + AppUtils.blankSpaces(5)
-                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(unitPriceInclExcise, StartupLoader.getDecimalPlaces())), 15, 'R');
-                    itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(vatAmount, StartupLoader.getDecimalPlaces())), 20, 'L') + "\r\n";
+                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(unitPriceInclExcise, StartupLoader.getVersion())), 15, 'R');
+                    itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(vatAmount, StartupLoader.getVersion())), 20, 'L') + "\r\n";
                     // A description stored as the literal text "null" is treated as absent, and no
                     // Arabic line is printed.
                     if (!arabicDscr.equalsIgnoreCase("null")) {
@@ -208,10 +208,10 @@ public final class ReceiptFormatter
                         itemTrnDetails = itemTrnDetails + AppUtils.replicateSpaces(3) + AppUtils.padString("", 8, 'L');
                     } else {
                         itemTrnDetails = itemTrnDetails + AppUtils.replicateSpaces(3)
-                                + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(vatAmount, StartupLoader.getDecimalPlaces())), 8, 'L');
+                                + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(vatAmount, StartupLoader.getVersion())), 8, 'L');
                     }
                     itemTrnDetails = itemTrnDetails + AppUtils.replicateSpaces(2)
-                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(lineAmount, StartupLoader.getDecimalPlaces())), 10, 'L') + "\r\n";
+                            + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(lineAmount, StartupLoader.getVersion())), 10, 'L') + "\r\n";
                     // Outside KSA, the Arabic description line also needs
                     // LocationSettings.arabicDescriptionFlag to be "1".
                     if (!arabicDscr.equalsIgnoreCase("null") && LocationSettings.arabicDescriptionFlag.equals("1")) {
@@ -226,16 +226,16 @@ public final class ReceiptFormatter
             // Outside KSA the words spell the balance due loaded from the map. KSA spells
             // grandTotal computed from the lines.
             if (!LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")) {
-                amountInWords = AppUtils.roundValue(balanceDue, StartupLoader.getDecimalPlaces());
+                amountInWords = AppUtils.roundValue(balanceDue, StartupLoader.getVersion());
             } else {
-                amountInWords = AppUtils.roundValue(grandTotal, StartupLoader.getDecimalPlaces());
+                amountInWords = AppUtils.roundValue(grandTotal, StartupLoader.getVersion());
             }
             int wholeNumber = (int) Math.floor(amountInWords);
             // The whole and fractional parts are split using the location's decimal places. For
             // example, 12.35 at 2 places gives wholeNumber 12 and fractionals 35. At 3 places,
             // 7.125 gives 7 and 125.
-            int fractionals = (int) (AppUtils.roundDecimal(amountInWords - Math.floor(amountInWords), StartupLoader.getDecimalPlaces())
-                    * Math.pow(10.0, StartupLoader.getDecimalPlaces()));
+            int fractionals = (int) (AppUtils.roundDecimal(amountInWords - Math.floor(amountInWords), StartupLoader.getVersion())
+                    * Math.pow(10.0, StartupLoader.getVersion()));
             String mainCurrencyStr="",fractionsStr="",mainCurrencyStrAr="",fractionsStrAr="";
             if(LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")){
                 mainCurrencyStr=" AED ";
@@ -266,19 +266,19 @@ public final class ReceiptFormatter
                 itemTrnDetails = itemTrnDetails + AppUtils.padString("Total Qty :",17,'R') + AppUtils.padString(String.valueOf(totalQty),10,'L')+"\r\n"+"\r\n";
 
                 if (LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")) {
-                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total supply @ 0% :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalOmnanNetValue0,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,15,'L')+"\r\n";
-                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total supply @ 5% :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalOmnanNetValue5,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,15,'L')+"\r\n";
+                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total supply @ 0% :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalOmnanNetValue0,StartupLoader.getVersion()))+mainCurrencyStr,15,'L')+"\r\n";
+                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total supply @ 5% :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalOmnanNetValue5,StartupLoader.getVersion()))+mainCurrencyStr,15,'L')+"\r\n";
                 } else {
-                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString(valueLabel,25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalOmnanNetValue,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,15,'L')+"\r\n";
+                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString(valueLabel,25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalOmnanNetValue,StartupLoader.getVersion()))+mainCurrencyStr,15,'L')+"\r\n";
                 }
-                itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total Discount :",25,'L')  + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(netOffAmount,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,15,'L')+"\r\n";
+                itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total Discount :",25,'L')  + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(netOffAmount,StartupLoader.getVersion()))+mainCurrencyStr,15,'L')+"\r\n";
 
                 // OMN labels the excise total "Excise Tax", BHR prints no excise line, and every
                 // other non-KSA code uses "CSD Tax".
                 if ((LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_OMN"))) {
-                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total Excise Tax :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(excise,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,15,'L')+"\r\n";
+                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total Excise Tax :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(excise,StartupLoader.getVersion()))+mainCurrencyStr,15,'L')+"\r\n";
                 } else if (!(LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_BHR"))) {
-                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total CSD Tax :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(excise,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,15,'L')+"\r\n";
+                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40, " ") + AppUtils.padString("Total CSD Tax :",25,'L') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(excise,StartupLoader.getVersion()))+mainCurrencyStr,15,'L')+"\r\n";
                 }
                 String vatStr = "Total VAT : ";
 
@@ -292,30 +292,30 @@ public final class ReceiptFormatter
                 }
                 // QTR prints no VAT total line, matching its blank VAT column in the item rows.
                 if(! LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")){
-                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40," ")+AppUtils.padString(vatStr,25,'L')+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalVatValue,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,14,'L') + "\r\n";
+                    itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40," ")+AppUtils.padString(vatStr,25,'L')+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalVatValue,StartupLoader.getVersion()))+mainCurrencyStr,14,'L') + "\r\n";
                 }
 
                 // The closing total is the balance due from the map, not a sum of the lines.
-                itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40," ")+AppUtils.padString(totalValueLabel,25,'L')+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(balanceDue,StartupLoader.getDecimalPlaces()))+mainCurrencyStr,15,'L') + "\r\n"+"\r\n";
+                itemTrnDetails = itemTrnDetails + AppUtils.replicateString(40," ")+AppUtils.padString(totalValueLabel,25,'L')+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(balanceDue,StartupLoader.getVersion()))+mainCurrencyStr,15,'L') + "\r\n"+"\r\n";
             } else {
                 // KSA prints each total twice, once in the English column and once with the Arabic
                 // label. The pair of values is always the same number.
                 itemTrnDetails = itemTrnDetails + AppUtils.padString("Total QTY :",14,'R') + AppUtils.padString(String.valueOf(totalQty),12,'R');
                 itemTrnDetails = itemTrnDetails + AppUtils.padString(":مجموع الكمية",54,'R')+ "\r\n" +"\r\n";
-                itemTrnDetails = itemTrnDetails + AppUtils.padString("Total Value Excl. Disc :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc,StartupLoader.getDecimalPlaces())),15,'R');
-                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc,StartupLoader.getDecimalPlaces()))+" س.ر ",15,'L');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString("Total Value Excl. Disc :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc,StartupLoader.getVersion())),15,'R');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc,StartupLoader.getVersion()))+" س.ر ",15,'L');
                 itemTrnDetails = itemTrnDetails + AppUtils.padString(":القيمة",25,'L') + "\r\n";
-                itemTrnDetails = itemTrnDetails + AppUtils.padString("Total Discount         :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(netOffAmount,StartupLoader.getDecimalPlaces())),15,'R');
-                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(netOffAmount,StartupLoader.getDecimalPlaces()))+" س.ر ",15,'L');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString("Total Discount         :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(netOffAmount,StartupLoader.getVersion())),15,'R');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(netOffAmount,StartupLoader.getVersion()))+" س.ر ",15,'L');
                 itemTrnDetails = itemTrnDetails + AppUtils.padString(":خصم الصنف",25,'L') + "\r\n";
-                itemTrnDetails = itemTrnDetails + AppUtils.padString("Total Excl. VAT        :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat,StartupLoader.getDecimalPlaces())),15,'R');
-                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat,StartupLoader.getDecimalPlaces()))+" س.ر ",15,'L');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString("Total Excl. VAT        :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat,StartupLoader.getVersion())),15,'R');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat,StartupLoader.getVersion()))+" س.ر ",15,'L');
                 itemTrnDetails = itemTrnDetails + AppUtils.padString(":المجموع قبل الضريبة",25,'L')+  "\r\n";
-                itemTrnDetails = itemTrnDetails + AppUtils.padString("VAT 15%                : ",25,'R')+AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmount,StartupLoader.getDecimalPlaces())),15,'R');
-                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmount,StartupLoader.getDecimalPlaces()))+" س.ر ",15,'L');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString("VAT 15%                : ",25,'R')+AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmount,StartupLoader.getVersion())),15,'R');
+                itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmount,StartupLoader.getVersion()))+" س.ر ",15,'L');
                 itemTrnDetails = itemTrnDetails + AppUtils.padString(":15%ضريبة القيمة المضافة",25,'L')+  "\r\n";
-                itemTrnDetails =itemTrnDetails + AppUtils.padString("Total Incl. VAT        :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(grandTotal,StartupLoader.getDecimalPlaces())),15,'R');
-                itemTrnDetails =itemTrnDetails+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(grandTotal,StartupLoader.getDecimalPlaces()))+" س.ر ",15,'L');
+                itemTrnDetails =itemTrnDetails + AppUtils.padString("Total Incl. VAT        :",25,'R') + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(grandTotal,StartupLoader.getVersion())),15,'R');
+                itemTrnDetails =itemTrnDetails+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(grandTotal,StartupLoader.getVersion()))+" س.ر ",15,'L');
                 itemTrnDetails =itemTrnDetails + AppUtils.padString(":المجموع بعد الضريبة",25,'L')+ "\r\n"+"\r\n";
                 itemTrnDetails =itemTrnDetails + AppUtils.replicateString(80,"-") + "\r\n";
             }
@@ -324,8 +324,8 @@ public final class ReceiptFormatter
                 // transaction time, the rounded balance due and the rounded per-line VAT sum. It
                 // is built only for KSA.
                 if (qrCode == null || qrCode.isEmpty() || qrCode.equalsIgnoreCase("null")) {
-                    qrCode = CommonMethods.generateBase64QRCodeString(transactionDateTime, AppUtils.roundValue(balanceDue, StartupLoader.getDecimalPlaces()),
-                            AppUtils.roundValue(totalVatValue, StartupLoader.getDecimalPlaces()));
+                    qrCode = CommonMethods.generateBase64QRCodeString(transactionDateTime, AppUtils.roundValue(balanceDue, StartupLoader.getVersion()),
+                            AppUtils.roundValue(totalVatValue, StartupLoader.getVersion()));
                 }
             }
             String concatWords = AppHelper.numberToEnglishWords(wholeNumber) + mainCurrencyStr + " & " + AppHelper.numberToEnglishWords(fractionals) + fractionsStr;

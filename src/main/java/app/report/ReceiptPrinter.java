@@ -177,13 +177,13 @@ public final class ReceiptPrinter
                 // regardless of device locale.
                 String invoiceDate = AppUtils.formatDateWithYear((String) hashMap.get("InvoiceDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
 
-                int decimalPlaces = StartupLoader.decimalPlaces;
+                int decimalPlaces = StartupLoader.version;
                 // Balance plus the amount paid now. BalanceAmount 40 and PaidAmount 60 print 100.
                 double dueAmount = due + paidAmount;
                 String formattedDueAmt = AppUtils.formatDoubleNoGroup(dueAmount, decimalPlaces);
                 // PaidAmount 60 with AlreadyPaid 20 prints 40 in the Rcvd Amt column.
                 double paidDue = paidAmount - collected;
-                String formattedPaidDue = AppUtils.formatDoubleNoGroup(paidDue, StartupLoader.decimalPlaces);
+                String formattedPaidDue = AppUtils.formatDoubleNoGroup(paidDue, StartupLoader.version);
 
                 stringBuilder.append(AppUtils.padString(invoiceNum, 15, 'R') + AppUtils.spaces(1) + AppUtils.padString(invoiceDate, 10, 'R') + AppUtils.spaces(1) + AppUtils.padString(formattedDueAmt, 11, 'L') + AppUtils.spaces(1) + AppUtils.padString(formattedPaidDue, 11, 'L') + "\r\n");
                 // total_paid sums the Due Amt column and total_due the Rcvd Amt column, in the
@@ -196,8 +196,8 @@ public final class ReceiptPrinter
             stringBuilder.append(AppUtils.replicateString(51, "_") + "\r\n");
             // The 26 spaces plus the 12-wide first total end at column 38, under the end of the
             // Due Amt column.
-            stringBuilder.append(AppUtils.replicateString(26, " ") + AppUtils.padString(AppUtils.formatDoubleNoGroup(total_paid, StartupLoader.decimalPlaces), 12, 'L') + AppUtils.spaces(2)
-                    + AppUtils.padString(AppUtils.formatDoubleNoGroup(total_due, StartupLoader.decimalPlaces), 12, 'L') + "\r\n\r\n");
+            stringBuilder.append(AppUtils.replicateString(26, " ") + AppUtils.padString(AppUtils.formatDoubleNoGroup(total_paid, StartupLoader.version), 12, 'L') + AppUtils.spaces(2)
+                    + AppUtils.padString(AppUtils.formatDoubleNoGroup(total_due, StartupLoader.version), 12, 'L') + "\r\n\r\n");
 
             //Payment Details
             stringBuilder.append(AppUtils.replicateString(51, "_") + "\r\n");
@@ -221,7 +221,7 @@ public final class ReceiptPrinter
                     // ends the section, and the receipt keeps only the rows already appended.
                     double cashAmt = Double.valueOf((String) hashMap.get("Amount"));
 
-                    stringBuilder.append(AppUtils.padString("CASH", 8, 'R') + AppUtils.spaces(29) + AppUtils.padString(AppUtils.formatDoubleNoGroup(cashAmt, StartupLoader.decimalPlaces), 12, 'L') + "\r\n");
+                    stringBuilder.append(AppUtils.padString("CASH", 8, 'R') + AppUtils.spaces(29) + AppUtils.padString(AppUtils.formatDoubleNoGroup(cashAmt, StartupLoader.version), 12, 'L') + "\r\n");
                     totalPayment += cashAmt;
                 }
 
@@ -232,7 +232,7 @@ public final class ReceiptPrinter
                     double chequeAmt = Double.valueOf((String) hashMap.get("Amount"));
 
                     stringBuilder.append(AppUtils.padString("Cheque", 8, 'R') + AppUtils.spaces(2) + AppUtils.padString(chequeNo, 13, 'R') + AppUtils.spaces(2) + AppUtils.padString(chequeDate, 11, 'R') + AppUtils.spaces(2)
-                            + AppUtils.padString(AppUtils.formatDoubleNoGroup(chequeAmt, StartupLoader.decimalPlaces), 12, 'L') + "\r\n");
+                            + AppUtils.padString(AppUtils.formatDoubleNoGroup(chequeAmt, StartupLoader.version), 12, 'L') + "\r\n");
                     stringBuilder.append(AppUtils.padString(bankName, 46, 'R') + "\r\n");
                     totalPayment += chequeAmt;
                 }
@@ -245,17 +245,17 @@ public final class ReceiptPrinter
             stringBuilder.append(AppUtils.replicateString(51, "_") + "\r\n");
             stringBuilder.append("\r\n");
 
-            double netAmount = AppUtils.roundValue(totalPayment, StartupLoader.decimalPlaces);
+            double netAmount = AppUtils.roundValue(totalPayment, StartupLoader.version);
             // Splits the rounded total for the words line. A netAmount of 123.46 gives 123
             // dirhams, a remainder near 0.46 and 46 fils. The int cast truncates toward zero.
             int dirhams = (int) Math.floor(netAmount);
             double remain = netAmount - Math.floor(netAmount);
-            int fils = (int) (AppUtils.roundDecimal(remain, StartupLoader.decimalPlaces) * 100);
+            int fils = (int) (AppUtils.roundDecimal(remain, StartupLoader.version) * 100);
             String finalAmountWord = AppHelper.numberToEnglishWords(dirhams) + " Dirhams" + " and " + AppHelper.numberToEnglishWords(fils) + " Fils Only";
 
             // The figure prints totalPayment as formatted, while the words above use the rounded
             // netAmount.
-            stringBuilder.append(AppUtils.padString("NET AMOUNT PAID:", 18, 'R') + AppUtils.padString(AppUtils.formatDoubleNoGroup(totalPayment, StartupLoader.decimalPlaces), 15, 'R') + "\r\n");
+            stringBuilder.append(AppUtils.padString("NET AMOUNT PAID:", 18, 'R') + AppUtils.padString(AppUtils.formatDoubleNoGroup(totalPayment, StartupLoader.version), 15, 'R') + "\r\n");
 
             //Comment Amount in word
             stringBuilder.append("\r\n");

@@ -293,7 +293,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     builder.append(c(marginX, slno, false, false));
                     String customerCode = item.customerCode;
                     builder.append(c(col4X - 55, customerCode, false, false));
-                    String customerAmount = AppUtils.padText(String.valueOf(AppUtils.formatAmount(AppUtils.roundValue(item.amount, StartupLoader.amountPrecision))), 35, 'L');
+                    String customerAmount = AppUtils.padText(String.valueOf(AppUtils.formatAmount(AppUtils.roundValue(item.amount, StartupLoader.version))), 35, 'L');
                     builder.append(c(col6X, customerAmount, false, false));
                     d();
                     // A null name would fail on length() inside appendWrapped. The check lets such
@@ -312,7 +312,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(10, line3, false, true));
             String totAmnt = context.getString(R.string.PrintLable_ALGURG_TOTALAMOUNT);
             builder.append(c(marginX, totAmnt, false, false));
-            String tot = AppUtils.formatAmount(AppUtils.roundValue(grand, StartupLoader.amountPrecision));
+            String tot = AppUtils.formatAmount(AppUtils.roundValue(grand, StartupLoader.version));
             String g = AppUtils.padText(tot, 35, 'L');
             builder.append(c(col6X, g, false, false));
             d();
@@ -398,7 +398,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             String line3 = AppUtils.repeatString(5, "_");
             builder.append(c(marginX, line3, false, false));
             d();
-            String cur = AppUtils.formatAmount(AppUtils.roundValue(cashTotal, StartupLoader.amountPrecision));
+            String cur = AppUtils.formatAmount(AppUtils.roundValue(cashTotal, StartupLoader.version));
             String totCashRcvd = context.getString(R.string.PrintLable_ALGURG_TOTALCASH) + cur;
             builder.append(c(260, totCashRcvd, false, false));
             d();
@@ -417,7 +417,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                 builder.append(c(10, line5, false, true));
             }
 
-            String cur2 = AppUtils.formatAmount(AppUtils.roundValue(cashTotal, StartupLoader.amountPrecision));
+            String cur2 = AppUtils.formatAmount(AppUtils.roundValue(cashTotal, StartupLoader.version));
             String totCashCollection = context.getString(R.string.PrintLable_ALGURG_TOTALCASHRCVD) + cur2;
             builder.append(c(200, totCashCollection, false, false));
             d();
@@ -469,7 +469,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     String bank = item.bankDetails;
                     String bank2 = AppUtils.alignText(bank, 10, 'L');
                     builder.append(c(col6X, bank2, false, false));
-                    String tot = AppUtils.formatAmount(AppUtils.roundValue(item.amount, StartupLoader.amountPrecision));
+                    String tot = AppUtils.formatAmount(AppUtils.roundValue(item.amount, StartupLoader.version));
                     String g = AppUtils.padText(tot, 35, 'L');
                     builder.append(c(col6X, g, false, true));
                     if (name != null && !name.isEmpty()) {
@@ -487,7 +487,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(10, line4, false, true));
             String totAmnt = context.getString(R.string.PrintLable_ALGURG_TOTALAMOUNT);
             builder.append(c(marginX, totAmnt, false, false));
-            String tot3 = AppUtils.formatAmount(AppUtils.roundValue(pre, StartupLoader.amountPrecision));
+            String tot3 = AppUtils.formatAmount(AppUtils.roundValue(pre, StartupLoader.version));
             String g3 = AppUtils.padText(tot3, 35, 'L');
             builder.append(c(col6X, g3, false, false));
             d();
@@ -524,7 +524,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             String s8 = context.getString(R.string.PrintLable_ALGURG_TOTALCHEQUE);
             int labelX = col3X - 60;
             builder.append(c(labelX, s8, false, false));
-            String total = AppUtils.formatAmount(AppUtils.roundValue(chequeTotal, StartupLoader.amountPrecision));
+            String total = AppUtils.formatAmount(AppUtils.roundValue(chequeTotal, StartupLoader.version));
             String tot = ": " + total;
             int valueX = col6X - 30;
             builder.append(c(valueX, tot, false, false));
@@ -626,20 +626,20 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     // total equals the sum of the printed row values. Sales, returns and totals
                     // are summed unrounded. The output of formatAmount must be parseable by
                     // Double.parseDouble, or the catch ends the section.
-                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(d1, StartupLoader.amountPrecision)));
+                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(d1, StartupLoader.version)));
                     ret2 += npret;
                     ba += item.totalAmount;
                     String slno = item.transactionNumber + " ";
                     builder.append(c(marginX, slno, false, false));
                     String customerCode = item.customerCode;
                     builder.append(c(col3X - 120, customerCode, false, false));
-                    String salVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.salesAmount, StartupLoader.amountPrecision)), 16, 'L');
+                    String salVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.salesAmount, StartupLoader.version)), 16, 'L');
                     builder.append(c(this.col3X, salVl, false, false));
-                    String greVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.goodReturnAmount, StartupLoader.amountPrecision)), 35, 'L');
+                    String greVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.goodReturnAmount, StartupLoader.version)), 35, 'L');
                     builder.append(c(this.col3X, greVl, false, false));
-                    String vatVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalVat, StartupLoader.amountPrecision)), 24, 'L');
+                    String vatVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalVat, StartupLoader.version)), 24, 'L');
                     builder.append(c(col5X, vatVl, false, false));
-                    String totalVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalAmount, StartupLoader.amountPrecision)), 35, 'L');
+                    String totalVl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalAmount, StartupLoader.version)), 35, 'L');
                     builder.append(c(this.col6X, totalVl, false, true));
                     String s17 = item.customerName;
                     if (s17 != null && !s17.isEmpty()) {
@@ -659,20 +659,20 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     ret += item.goodReturnAmount;
                     double d1 = item.totalVat;
 
-                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(d1, StartupLoader.amountPrecision)));
+                    double npret = Double.parseDouble(AppUtils.formatAmount(AppUtils.roundValue(d1, StartupLoader.version)));
                     ret2 += npret;
                     ba += item.totalAmount;
                     String slno = item.transactionNumber + " ";
                     builder.append(c(marginX, slno, false, false));
                     String customerCode = item.customerCode;
                     builder.append(c(col3X - 120, customerCode, false, false));
-                    String salAmnt = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.salesAmount, StartupLoader.amountPrecision)), 16, 'L');
+                    String salAmnt = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.salesAmount, StartupLoader.version)), 16, 'L');
                     builder.append(c(this.col3X, salAmnt, false, false));
-                    String s7 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.goodReturnAmount, StartupLoader.amountPrecision)), 35, 'L');
+                    String s7 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.goodReturnAmount, StartupLoader.version)), 35, 'L');
                     builder.append(c(this.col3X, s7, false, false));
-                    String s8 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalVat, StartupLoader.amountPrecision)), 24, 'L');
+                    String s8 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalVat, StartupLoader.version)), 24, 'L');
                     builder.append(c(col5X, s8, false, false));
-                    String s9 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalAmount, StartupLoader.amountPrecision)), 35, 'L');
+                    String s9 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(item.totalAmount, StartupLoader.version)), 35, 'L');
                     builder.append(c(this.col6X, s9, false, true));
                     String s10 = item.customerName;
                     if (s10 != null && !s10.isEmpty()) {
@@ -689,13 +689,13 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(10, line12, false, true));
             String totalAmnt = context.getString(R.string.PrintLable_ALGURG_TOTALAMOUNT) + " ";
             builder.append(c(marginX, totalAmnt, false, false));
-            String sumSales = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(sales, StartupLoader.amountPrecision)), 16, 'L') + " ";
+            String sumSales = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(sales, StartupLoader.version)), 16, 'L') + " ";
             builder.append(c(col3X, sumSales, false, false));
-            String sumRet = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ret, StartupLoader.amountPrecision)), 35, 'L') + " ";
+            String sumRet = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ret, StartupLoader.version)), 35, 'L') + " ";
             builder.append(c(col3X, sumRet, false, false));
-            String sumRet2 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ret2, StartupLoader.amountPrecision)), 24, 'L') + " ";
+            String sumRet2 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ret2, StartupLoader.version)), 24, 'L') + " ";
             builder.append(c(col5X, sumRet2, false, false));
-            String sumTotal = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ba, StartupLoader.amountPrecision)), 35, 'L') + " ";
+            String sumTotal = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ba, StartupLoader.version)), 35, 'L') + " ";
             builder.append(c(col6X, sumTotal, false, true));
             String line7 = AppUtils.repeatString(lineWidth, "-");
             builder.append(c(10, line7, false, true));
@@ -987,7 +987,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                 int spaceCount = 3;
                 String s14 = AppUtils.repeatString(spaceCount, " ");
                 builder.append(c(col4X - 30, s14, false, false));
-                String cur = AppUtils.formatAmount(AppUtils.roundValue(tot, StartupLoader.amountPrecision));
+                String cur = AppUtils.formatAmount(AppUtils.roundValue(tot, StartupLoader.version));
                 String amountText = cur + " ";
                 int amountX = this.col5X - 60;
                 builder.append(c(amountX, amountText, false, false));
@@ -1202,49 +1202,49 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             String val = AppUtils.padText(openText, 10, 'L');
             int qtyValueX = col4X - 20;
             builder.append(c(qtyValueX, val, false, false));
-            String ovl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(lavl, StartupLoader.amountPrecision)), 25, 'L');
+            String ovl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(lavl, StartupLoader.version)), 25, 'L');
             builder.append(c(this.col6X, ovl, false, false));
             d();
             builder.append(c(this.marginX, "LOADED", false, false));
             String loadText = String.valueOf((int) load);
             String s2 = AppUtils.padText(loadText, 10, 'L');
             builder.append(c(qtyValueX, s2, false, false));
-            String varn = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(loadVl, StartupLoader.amountPrecision)), 25, 'L');
+            String varn = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(loadVl, StartupLoader.version)), 25, 'L');
             builder.append(c(this.col6X, varn, false, false));
             d();
             builder.append(c(this.marginX, "SALES & FREE", false, false));
             String salesText = String.valueOf((int) sales);
             String saleVl = AppUtils.padText(salesText, 10, 'L');
             builder.append(c(qtyValueX, saleVl, false, false));
-            String varnl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ret2, StartupLoader.amountPrecision)), 25, 'L');
+            String varnl = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(ret2, StartupLoader.version)), 25, 'L');
             builder.append(c(this.col6X, varnl, false, false));
             d();
             builder.append(c(this.marginX, "RETURNS", false, false));
             String returnText = String.valueOf((int) return_);
             String retVl = AppUtils.padText(returnText, 10, 'L');
             builder.append(c(qtyValueX, retVl, false, false));
-            String varn2 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(osvl, StartupLoader.amountPrecision)), 25, 'L');
+            String varn2 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(osvl, StartupLoader.version)), 25, 'L');
             builder.append(c(this.col6X, varn2, false, false));
             d();
             builder.append(c(this.marginX, "DISCOUNT GIVEN", false, false));
             String focText = String.valueOf((int) this.reportDao.getFreeGoodsCount());
             String focVl = AppUtils.padText(focText, 10, 'L');
             builder.append(c(qtyValueX, focVl, false, false));
-            String varn3 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(fvl, StartupLoader.amountPrecision)), 25, 'L');
+            String varn3 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(fvl, StartupLoader.version)), 25, 'L');
             builder.append(c(this.col6X, varn3, false, false));
             d();
             builder.append(c(this.marginX, "UNLOAD ", false, false));
             String unloadText = String.valueOf((int) outQty);
             String uvl = AppUtils.padText(unloadText, 10, 'L');
             builder.append(c(qtyValueX, uvl, false, false));
-            String varn4 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(out, StartupLoader.amountPrecision)), 25, 'L');
+            String varn4 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(out, StartupLoader.version)), 25, 'L');
             builder.append(c(this.col6X, varn4, false, false));
             d();
             builder.append(c(this.marginX, "TOTAL INVENTORY VARIANCE ", false, false));
             String varianceText = String.valueOf((int) qtyVariance);
             String s33 = AppUtils.padText(varianceText, 10, 'L');
             builder.append(c(qtyValueX, s33, false, false));
-            String varn5 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(valueVariance, StartupLoader.amountPrecision)), 25, 'L');
+            String varn5 = AppUtils.padText(AppUtils.formatAmount(AppUtils.roundValue(valueVariance, StartupLoader.version)), 25, 'L');
             builder.append(c(this.col6X, varn5, false, false));
             d();
         } catch (Exception e) {
@@ -1272,20 +1272,20 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             String line10 = "TODAYS SALES ";
             builder.append(c(this.marginX, line10, false, false));
             double salesAmnt = reportDao.getTotalSales();
-            String salesText = AppUtils.formatAmount(AppUtils.roundValue(salesAmnt, StartupLoader.amountPrecision));
+            String salesText = AppUtils.formatAmount(AppUtils.roundValue(salesAmnt, StartupLoader.version));
             String valCnt = AppUtils.padText(salesText, 20, 'L');
             builder.append(c(this.col4X, valCnt, false, false));
             d();
             builder.append(c(this.col1X, "CASH SALES ", false, false));
             double cashSale = reportDao.getTotalSalesByPaymentType(0);
-            String val = AppUtils.formatAmount(AppUtils.roundValue(cashSale, StartupLoader.amountPrecision));
+            String val = AppUtils.formatAmount(AppUtils.roundValue(cashSale, StartupLoader.version));
             String varn0 = AppUtils.padText(val, 20, 'L');
             int left = col2X + 50;
             builder.append(c(left, varn0, false, false));
             d();
             builder.append(c(this.col1X, "CREDIT SALES ", false, false));
             double credit = reportDao.getTotalSalesByPaymentType(1);
-            String value = AppUtils.formatAmount(AppUtils.roundValue(credit, StartupLoader.amountPrecision));
+            String value = AppUtils.formatAmount(AppUtils.roundValue(credit, StartupLoader.version));
             String varn = AppUtils.padText(value, 20, 'L');
             builder.append(c(left, varn, false, false));
             d();
@@ -1295,23 +1295,23 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             double chequeAmt = reportDao.getCollectionByPaymentIndicator('C') + reportDao.getCollectionByPaymentIndicator('P');
             double total = colAmt + chequeAmt;
             builder.append(c(this.marginX, "COLLECTIONS ", false, false));
-            String tot = AppUtils.formatAmount(AppUtils.roundValue(total, StartupLoader.amountPrecision));
+            String tot = AppUtils.formatAmount(AppUtils.roundValue(total, StartupLoader.version));
             String tots = AppUtils.padText(tot, 20, 'L');
             builder.append(c(this.col4X, tots, false, false));
             d();
             builder.append(c(this.col1X, "CASH ", false, false));
-            String col = AppUtils.formatAmount(AppUtils.roundValue(colAmt, StartupLoader.amountPrecision));
+            String col = AppUtils.formatAmount(AppUtils.roundValue(colAmt, StartupLoader.version));
             String colAmts = AppUtils.padText(col, 20, 'L');
             builder.append(c(left, colAmts, false, false));
             d();
             builder.append(c(this.col1X, "CHEQUE ", false, false));
-            String chq = AppUtils.formatAmount(AppUtils.roundValue(chequeAmt, StartupLoader.amountPrecision));
+            String chq = AppUtils.formatAmount(AppUtils.roundValue(chequeAmt, StartupLoader.version));
             String chqText = AppUtils.padText(chq, 20, 'L');
             builder.append(c(left, chqText, false, false));
             d();
             builder.append(c(this.marginX, "TOTAL VAT APPLIED  ", false, false));
             double applied = reportDao.getTotalVatApplied();
-            String total1 = AppUtils.formatAmount(AppUtils.roundValue(applied, StartupLoader.amountPrecision));
+            String total1 = AppUtils.formatAmount(AppUtils.roundValue(applied, StartupLoader.version));
             String vats = AppUtils.padText(total1, 20, 'L');
             builder.append(c(this.col4X, vats, false, false));
             d();

@@ -84,11 +84,11 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                      orderTaking.recalculateLine(TransactionBase.transactionType, line);
                   }
                   orderTaking.updateLine(line, groupPosition, true);
-                  line.priceText = AppUtils.formatDecimal(AppUtils.roundValue(line.price, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                  line.priceText = AppUtils.formatDecimal(AppUtils.roundValue(line.price, StartupLoader.version), StartupLoader.version);
                   // Snapshot taken after updateLine, so it holds the net amount just computed.
                   line.lastNetAmount = line.netAmount;
-                  line.lineAmountText = AppUtils.formatDecimal(line.lineAmount, StartupLoader.decimalPlaces);
-                  line.discountAmountText = AppUtils.formatDecimal(line.discountAmount, StartupLoader.decimalPlaces);
+                  line.lineAmountText = AppUtils.formatDecimal(line.lineAmount, StartupLoader.version);
+                  line.discountAmountText = AppUtils.formatDecimal(line.discountAmount, StartupLoader.version);
                   orderTaking.refreshTotals();
                } else {
                   MessageBuilder.create(orderTaking, 0, 2, orderTaking.getString(R.string.Msg_ItemPriceNotAvailable)).show();

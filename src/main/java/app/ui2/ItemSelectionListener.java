@@ -115,8 +115,8 @@ public final class ItemSelectionListener extends RowClickListener {
                 double remaining = creditNotes.remainingAmount;
                 VelmetixBaseActivity current = AppUtils.activity;
                 // The balance shows the currency symbol followed by the amount at
-                // StartupLoader.decimalPlaces decimals.
-                balanceView.setText(prefix + AppUtils.formatAmount(remaining, StartupLoader.decimalPlaces));
+                // StartupLoader.version decimals.
+                balanceView.setText(prefix + AppUtils.formatAmount(remaining, StartupLoader.version));
                 creditNotes.adapter.notifyDataSetChanged();
                 break;
             }

@@ -479,12 +479,12 @@ public final class CustomerSelectionAdapter extends RecyclerView.Adapter {
             holder.bind(customerDetails,this.rowListener, position);
 
             // Shown only when the pending count is exactly 1. Both amounts are rounded to
-            // StartupLoader.getPrecision() places before formatting.
+            // StartupLoader.getVersion() places before formatting.
             if (customerDetails.getPendingCount() == 1) {
                 holder.creditRow.setVisibility(View.VISIBLE);
                 holder.separator.setVisibility(View.VISIBLE);
-                holder.availableCredit.setText(currentApp.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(customerDetails.getTotalSales(), StartupLoader.getPrecision())));
-                holder.arBalance.setText(currentApp.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(customerDetails.getTotalCost(), StartupLoader.getPrecision())));
+                holder.availableCredit.setText(currentApp.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(customerDetails.getTotalSales(), StartupLoader.getVersion())));
+                holder.arBalance.setText(currentApp.currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(customerDetails.getTotalCost(), StartupLoader.getVersion())));
             } else {
                 holder.creditRow.setVisibility(View.GONE);
                 holder.separator.setVisibility(View.GONE);

@@ -66,15 +66,15 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
             // unadjusted.
             if (LocationSettings.showNetUnitPrice == 1) {
                 if (details.unitPrice > 0.0d) {
-                    itemHolder.unitPriceView.setText(this.app.currencySymbol + String.valueOf(AppUtils.roundDecimal(details.unitPrice - details.priceDeduction + details.priceAddition, StartupLoader.decimalPlaces)));
+                    itemHolder.unitPriceView.setText(this.app.currencySymbol + String.valueOf(AppUtils.roundDecimal(details.unitPrice - details.priceDeduction + details.priceAddition, StartupLoader.version)));
 
                 } else {
-                    itemHolder.unitPriceView.setText(this.app.currencySymbol + AppUtils.formatDouble(details.unitPrice, StartupLoader.decimalPlaces));
+                    itemHolder.unitPriceView.setText(this.app.currencySymbol + AppUtils.formatDouble(details.unitPrice, StartupLoader.version));
 
                 }
                 itemHolder.unitPriceIcon.setBackgroundResource(R.drawable.lv_icon_unit_price_green);
             } else {
-                itemHolder.unitPriceView.setText(this.app.currencySymbol + AppUtils.formatDouble(details.unitPrice, StartupLoader.decimalPlaces));
+                itemHolder.unitPriceView.setText(this.app.currencySymbol + AppUtils.formatDouble(details.unitPrice, StartupLoader.version));
                 itemHolder.unitPriceIcon.setBackgroundResource(R.drawable.lv_icon_unit_price);
             }
             itemHolder.stockView.setText(details.customerStock);
@@ -120,7 +120,7 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
                 itemHolder.promotionIcon.setBackgroundResource(R.drawable.discount);
             }
 
-            itemHolder.lineTaxView.setText(this.app.currencySymbol + AppUtils.formatDouble(details.lineTax, StartupLoader.decimalPlaces));
+            itemHolder.lineTaxView.setText(this.app.currencySymbol + AppUtils.formatDouble(details.lineTax, StartupLoader.version));
             // Free goods and premium items hide the amount and promotion views and show their own icon
             if (details.freeGoodFlag == 1 || details.isPremium) {
                 // These lines also hide promotionIcon, so this block must run after the promotion

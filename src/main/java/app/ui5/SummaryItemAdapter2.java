@@ -118,7 +118,7 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
             holder.totalLineAmtView.setText(app.currencySymbol + rec.lineAmount);
             holder.soValueView.setText(String.valueOf(rec.soValue));
             // With tax-inclusive pricing, a positive price is shown as unitPrice - lineTaxRate +
-            // discountAmount, rounded to StartupLoader.digits, e.g. 110 - 10 + 5 = 105. A zero or
+            // discountAmount, rounded to StartupLoader.version, e.g. 110 - 10 + 5 = 105. A zero or
             // negative price is shown unchanged.
             if (LocationSettings.unitPriceInclTax == 1) {
                 if (rec.unitPrice > 0 ) {
@@ -127,19 +127,19 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
                     double lineTaxRate = rec.lineTaxRate;
                     double discountAmt = rec.discountAmount;
                     taxAmt = unitPrice - lineTaxRate + discountAmt ;
-                    holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(taxAmt, StartupLoader.digits), StartupLoader.digits));
+                    holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(taxAmt, StartupLoader.version), StartupLoader.version));
                 } else {
-                    holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(rec.unitPrice, StartupLoader.digits));
+                    holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(rec.unitPrice, StartupLoader.version));
                 }
                 holder.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price_green);
             } else {
-                holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(rec.unitPrice, StartupLoader.digits));
+                holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(rec.unitPrice, StartupLoader.version));
                 holder.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price);
             }
             // A non-empty alternatePriceCode replaces whichever unit price was set above, but the
             // icon chosen above stays.
             if(!LocationSettings.alternatePriceCode.isEmpty()){
-                holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(rec.alternateUnitPrice, StartupLoader.digits));
+                holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(rec.alternateUnitPrice, StartupLoader.version));
             }
             holder.cstStockView.setText(rec.cstStock);
             holder.thbView.setText(LocationSettings.thbText);
@@ -168,11 +168,11 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
 
 
             // A zero tax shows the currency symbol plus "0" instead of a value formatted to
-            // StartupLoader.digits.
+            // StartupLoader.version.
             if (rec.lineLevelTax == 0) {
                 holder.lineLevelTaxView.setText(app.currencySymbol + "0");
             } else {
-                holder.lineLevelTaxView.setText(app.currencySymbol + AppUtils.formatDouble(rec.lineLevelTax, StartupLoader.digits));
+                holder.lineLevelTaxView.setText(app.currencySymbol + AppUtils.formatDouble(rec.lineLevelTax, StartupLoader.version));
             }
             // The star appears only when a positive SO target exists and soAchieved reaches it.
             if (rec.soValue > 0 && rec.soAchieved >= rec.soValue) {

@@ -396,11 +396,11 @@ public class CashierValidation extends VelmetixBaseActivity {
 			DecimalFormat df = new DecimalFormat("#.00");
 
 			if (strCashierId == null || strCashierId.isEmpty()) {
-				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.decimalPlaces)));
+				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.version)));
 				validatedAmount.setEnabled(true);
 				collectedAmountSelection.setEnabled(true);
 			} else {
-				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.decimalPlaces)));
+				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.version)));
 				validatedAmount.setText(df.format(strFullAmount));
 
 				// An amount equal to or above the expected one counts as a full deposit.
@@ -421,7 +421,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				}
 				// For example, expected 1000 and stored 950 show a discrepancy of 50.00.
 				double variance = expectedCashAmount - strFullAmount;
-				discrepancyText.setText(df.format(AppUtils.roundValue(variance, StartupLoader.decimalPlaces)));
+				discrepancyText.setText(df.format(AppUtils.roundValue(variance, StartupLoader.version)));
 				isValidated = true;
 				toolbar.getMenu().findItem(107).setVisible(true);
 			}

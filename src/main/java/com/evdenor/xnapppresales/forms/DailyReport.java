@@ -77,14 +77,14 @@ public class DailyReport extends VelmetixBaseActivity {
 			this.dailySummary.loadDailyReport(RouteControlRepository.routeWeekNumber, RouteControlRepository.routeDayNumber);
 
 			((TextView) findViewById(R.id.tvOutletvisit)).setText(dailySummary.callCoverageText);
-			((TextView) findViewById(R.id.tvTotalSales)).setText(AppUtils.formatDouble(dailySummary.totalOrders, StartupLoader.decimalPlaces));
-			((TextView) findViewById(R.id.tvTotalSKUs)).setText(AppUtils.formatDouble(dailySummary.totalSkuCount, StartupLoader.decimalPlaces));
+			((TextView) findViewById(R.id.tvTotalSales)).setText(AppUtils.formatDouble(dailySummary.totalOrders, StartupLoader.version));
+			((TextView) findViewById(R.id.tvTotalSKUs)).setText(AppUtils.formatDouble(dailySummary.totalSkuCount, StartupLoader.version));
 			((TextView) findViewById(R.id.tvAvgSKUs)).setText(AppUtils.formatDouble(dailySummary.skuPerOrder, 2));
-			((TextView) findViewById(R.id.tvTotalAmt)).setText(AppUtils.formatDouble(dailySummary.totalBalanceDue, StartupLoader.decimalPlaces));
+			((TextView) findViewById(R.id.tvTotalAmt)).setText(AppUtils.formatDouble(dailySummary.totalBalanceDue, StartupLoader.version));
 			((TextView) findViewById(R.id.tvProductivity)).setText(AppUtils.formatDouble(dailySummary.coveragePercent, 2) + "%");
-			((TextView) findViewById(R.id.tvTotalDiscountValue)).setText(AppUtils.formatDouble(dailySummary.netOffAmount, StartupLoader.decimalPlaces));
-			((TextView) findViewById(R.id.tvTotalDiscountVolume)).setText(AppUtils.formatDouble(dailySummary.freeGoodsQuantity, StartupLoader.decimalPlaces) +" (" +AppUtils.formatDouble(dailySummary.freeGoodsCount, StartupLoader.decimalPlaces)+")");
-			((TextView) findViewById(R.id.tvTotalPromotion)).setText(AppUtils.formatDouble(dailySummary.invoiceDeduction, StartupLoader.decimalPlaces));
+			((TextView) findViewById(R.id.tvTotalDiscountValue)).setText(AppUtils.formatDouble(dailySummary.netOffAmount, StartupLoader.version));
+			((TextView) findViewById(R.id.tvTotalDiscountVolume)).setText(AppUtils.formatDouble(dailySummary.freeGoodsQuantity, StartupLoader.version) +" (" +AppUtils.formatDouble(dailySummary.freeGoodsCount, StartupLoader.version)+")");
+			((TextView) findViewById(R.id.tvTotalPromotion)).setText(AppUtils.formatDouble(dailySummary.invoiceDeduction, StartupLoader.version));
 			((TextView) findViewById(R.id.tvTotalPosmItems)).setText(dailySummary.posmCount);
 			((TextView) findViewById(R.id.tvOutletsDelivered)).setText(String.valueOf(dailySummary.openOrderCount));
 			((TextView) findViewById(R.id.tvOutletOutOfBeat)).setText(String.valueOf(dailySummary.outOfRouteOrders));

@@ -905,10 +905,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     // decimal places. Types 4 and 7 are left out, and other types show the amount
                     // alone.
                     if (var.promotionType == 1 || var.promotionType == 2 || var.promotionType == 3) {
-                        String displayValue = AppUtils.formatAmount(var.amount * var.quantity, StartupLoader.decimalPlaces);
+                        String displayValue = AppUtils.formatAmount(var.amount * var.quantity, StartupLoader.version);
                         completeMessage += var.code + " : " + var.description + " : " + displayValue + ".\n";
                     } else if (var.promotionType != 4 && var.promotionType != 7) {
-                        String displayValue = AppUtils.formatAmount(var.amount, StartupLoader.decimalPlaces);
+                        String displayValue = AppUtils.formatAmount(var.amount, StartupLoader.version);
                         completeMessage += var.code + " : " + var.description + " : " + displayValue + ".\n";
                     }
                 }
@@ -1568,11 +1568,11 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // totalOrderedQty is the int sum built in loadOrderSummaryData. A minimum of 0
             // disables the check.
             if (minOrderQuantity > 0 && totalOrderedQty < minOrderQuantity) {
-                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minOrderQuantity - totalOrderedQty, StartupLoader.decimalPlaces) + " " + getString(R.string.Msg_MinorderQunatity2);
+                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minOrderQuantity - totalOrderedQty, StartupLoader.version) + " " + getString(R.string.Msg_MinorderQunatity2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_qty, actionMinQuantity, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
             } else if (CustomerSaleInfo.minOrderValue > 0 && Double.parseDouble(this.formattedTotal.replace(",", "")) < CustomerSaleInfo.minOrderValue) {
-                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.decimalPlaces) + " " + getString(R.string.Msg_MinorderValue2);
+                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.version) + " " + getString(R.string.Msg_MinorderValue2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_value1, actionMinValue, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
             }
@@ -1649,16 +1649,16 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.orderValue);
                     break;
                 case 3:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, 0), StartupLoader.decimalPlaces);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, 0), StartupLoader.version);
                     break;
                 case 4:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.roundUp(PromotionCalculator2.orderValue), StartupLoader.decimalPlaces);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.roundUp(PromotionCalculator2.orderValue), StartupLoader.version);
                     break;
                 default:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, StartupLoader.version), StartupLoader.version);
                     break;
             }
-            formattedTotal = AppUtils.formatAmount(AppUtils.round(this.totalAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+            formattedTotal = AppUtils.formatAmount(AppUtils.round(this.totalAmount, StartupLoader.version), StartupLoader.version);
             this.totalValueView.setText(appContext.currencySymbol + formattedTotal);
         } catch (Exception e) {
             AppHelper.logError("loadOrderVisitSummaryHeaderData", e, "OrderSummaryV2");
@@ -1942,7 +1942,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1)
                         || LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                 ) {
-                    itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                    itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version);
                 } else if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_SAP)
                         || LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_1)
                         || LocationSettings.clientCode.equalsIgnoreCase("UL_ID")
@@ -1958,10 +1958,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         // promotion quantity when usePromotionQuantity is 1: 1.5 x 4 gives 6.00.
                         calculatedAmount = tempDt.promotionAmount * (LocationSettings.usePromotionQuantity == 1 ? tempDt.promoQuantity : tempDt.quantity);
                         if (calculatedAmount > 0) {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
-                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
+                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.version), StartupLoader.version);
                         } else {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
                             itemObj.promotionText = AppUtils.formatDecimal(calculatedAmount);
                         }
                     } else {
@@ -1992,24 +1992,24 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         double calculatedTax = tempDt.promotionAmount * (LocationSettings.usePromotionQuantity == 1 ? tempDt.promoQuantity : tempDt.quantity) * taxAmt / 100;
                         calculatedAmount += calculatedTax;
                         if (calculatedAmount > 0) {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
-                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.version), StartupLoader.version);
+                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.version), StartupLoader.version);
                         } else {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.version), StartupLoader.version);
                             itemObj.promotionText = AppUtils.formatDecimal(calculatedAmount);
                         }
                     }
                 } else {
                     calculatedAmount = tempDt.promotionAmount * (LocationSettings.usePromotionQuantity == 1 ? tempDt.promoQuantity : tempDt.quantity);
                     if (calculatedAmount > 0) {
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
-                        itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
+                        itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.version), StartupLoader.version);
                     } else {
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
                         itemObj.promotionText = AppUtils.formatDecimal(calculatedAmount);
                     }
                 }
-                itemObj.taxTotal = AppUtils.round((double) (tempDt.taxAmount * tempDt.quantity), StartupLoader.decimalPlaces);
+                itemObj.taxTotal = AppUtils.round((double) (tempDt.taxAmount * tempDt.quantity), StartupLoader.version);
                 itemObj.quantity = tempDt.quantity;
                 itemObj.freeGood = tempDt.isFreeGood;
                 itemObj.isPromotionItem = tempDt.isPromotionItem;
@@ -2041,9 +2041,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                             && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)
                     )
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
                     else
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
                     itemObj.quantityText = AppHelper.formatQuantity(itemObj.quantity, tempDt.itemType, OrderSummaryV2.this, itemObj.itemCode, "", true);
                 }
 
@@ -2063,9 +2063,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)
                     )
 
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(P)";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version) + "(P)";
                     else
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(P)";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version) + "(P)";
                 }
                 itemObj.promotionLabel = tempDt.promotionLabel;
                 itemObj.statusLabel = tempDt.statusLabel;
@@ -2338,8 +2338,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             this.totalValueView.setText(appContext.currencySymbol + this.formattedTotal);
             this.noOfLinesView.setText(Integer.toString(this.lineCount));
-            this.totalQtyView.setText(AppUtils.formatAmount(AppUtils.round(this.totalQuantity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
-            this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+            this.totalQtyView.setText(AppUtils.formatAmount(AppUtils.round(this.totalQuantity, StartupLoader.version), StartupLoader.version));
+            this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
             this.customerTextView.setText(this.customerLabel);
 
             // net payable rounded up to the next multiple of 50
@@ -2360,9 +2360,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             Context context = OrderTransactionManager.appContext;
             this.netOffAmount = this.netOffAmount + PromotionCalculator2.volumeDiscount;
-            final String displayLoyaltyPoints = AppUtils.formatAmount(appContext.loyaltyPoints, StartupLoader.decimalPlaces);
-            final String displayDrivertopUp = AppUtils.formatAmount(appContext.driverTopUp, StartupLoader.decimalPlaces);
-            final String displayONiMargin = AppUtils.formatAmount(appContext.oniMargin, StartupLoader.decimalPlaces);
+            final String displayLoyaltyPoints = AppUtils.formatAmount(appContext.loyaltyPoints, StartupLoader.version);
+            final String displayDrivertopUp = AppUtils.formatAmount(appContext.driverTopUp, StartupLoader.version);
+            final String displayONiMargin = AppUtils.formatAmount(appContext.oniMargin, StartupLoader.version);
             String displayTax = "";
             String taxDesc = "";
             if (LocationSettings.taxInclusive == 1)
@@ -2379,15 +2379,15 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 double orderValue = AppUtils.round(PromotionCalculator2.orderValue, 2);
                 double orderValueRounded = AppUtils.round(PromotionCalculator2.orderValue, 2);
                 this.taxAmount = orderValue - 100.0 / (this.taxRatio + 100.0) * orderValueRounded;
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version);
             } else if (LocationSettings.promoTaxAdjustment > 0.0F) {
                 this.taxAmount = AppUtils.round(this.taxAmount - PromotionCalculator2.taxDiscount, 2);
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version);
             } else if ((this.taxAmount > 0) && (PromotionCalculator2.promoTax > 0)) {
                 this.taxAmount = this.taxAmount + PromotionCalculator2.promoTax;
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + ")";
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version) + "(" + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.version), StartupLoader.version) + ")";
             } else if (PromotionCalculator2.promoTax > 0) {
-                displayTax = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                displayTax = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.version), StartupLoader.version);
                 if (LocationSettings.taxInclusive == 1)
                     taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatNumber(TaxCalculator.taxPercent, 0) + "%)";
                 else {
@@ -2399,13 +2399,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 }
             } else if (this.taxAmount > 0) {
                 // Tax without promotion tax shows "(0)" after the amount.
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + "0" + ")";
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version) + "(" + "0" + ")";
             } else {
                 displayTax = "0";
             }
 
             if (PromotionCalculator2.couponDiscount > 0)
-                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponDiscount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponDiscount, StartupLoader.version), StartupLoader.version));
             else couponView.setText(appContext.currencySymbol + "0");
 
             // Same client list as initializeViews, where schemeValueView is looked up only for the
@@ -2422,20 +2422,20 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)) {
 
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
-                this.schemeValueView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.netOffAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                this.schemeValueView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.netOffAmount, StartupLoader.version), StartupLoader.version));
                 this.taxTitleView.setText(taxDesc);
                 this.totalTaxView.setText(displayTax);
                 if (RouteSettings.showVolumeDiscount == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_VolDisc));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.version), StartupLoader.version));
                 } else if (LocationSettings.taxInclusive == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_AmtWithTax));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.version), StartupLoader.version));
                 } else {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_GrossAmt));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.version), StartupLoader.version));
                 }
             } else {
                 ((TextView) this.findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(this.getString(R.string.LblText_LP) + "<b>"
@@ -2444,7 +2444,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         + displayDrivertopUp + "</b>"));
                 ((TextView) this.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(this.getString(R.string.LblText_ONI) + "<b>"
                         + displayONiMargin + "</b>"));
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
 
                 if (LocationSettings.vatOrderMode == 1)
@@ -2453,15 +2453,15 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     this.totalTaxView.setText(Html.fromHtml(taxDesc + ": <b>" + displayTax + "</b>"));
                 if (RouteSettings.showVolumeDiscount == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_VolDisc));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.version), StartupLoader.version));
 
                 } else if (LocationSettings.taxInclusive == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_Amt_with_vat));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.version), StartupLoader.version));
 
                 } else {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_GrossAmt));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.version), StartupLoader.version));
                 }
             }
         } catch (Exception ex) {
@@ -2549,9 +2549,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 fTruckAndCapacity = Math.abs(fTruckAndCapacity);
                 // The overbooking amount is stored with the order before the alert is shown.
                 OrderTransactionManager.overbookingAmount = fTruckAndCapacity;
-                AppHelper.writeLogWithLevel(3, "Alert:Capacity - Over booking by " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces), getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Alert:Capacity - Over booking by " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.version), StartupLoader.version), getClass().getSimpleName(), "NAV");
                 String promptTitle = getString(R.string.Msg_Prompt);
-                String completeMessage = getString(R.string.MsgTxt_Overbooking) + " " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + " " + getString(R.string.MsgTxt_Revise_Order);
+                String completeMessage = getString(R.string.MsgTxt_Overbooking) + " " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.version), StartupLoader.version) + " " + getString(R.string.MsgTxt_Revise_Order);
                 String positiveText = getString(R.string.Msg_Yes);
                 String negativeText = getString(R.string.Msg_No);
                 this.showAlertDialog(promptTitle, completeMessage, actionOverbooking, false, true, positiveText, negativeText);

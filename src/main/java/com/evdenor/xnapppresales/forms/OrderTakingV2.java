@@ -283,13 +283,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             ol.price = ItemLookup.getItemPrice(activity, ol.itemNumber, ol.price);
                         } else {
                             ol.price = rate;
-                            ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(rate, StartupLoader.decimalPlaces),
-                                    StartupLoader.decimalPlaces);
+                            ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(rate, StartupLoader.version),
+                                    StartupLoader.version);
                         }
                         // This always runs after the branch, so the rounded price ends up based on
                         // ol.price in both modes.
-                        ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(ol.price, StartupLoader.decimalPlaces),
-                                StartupLoader.decimalPlaces);
+                        ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(ol.price, StartupLoader.version),
+                                StartupLoader.version);
                         ol.fromPreviousOrder = true;
 
                         updateOrderQuantities(activity, quantity, ol, weight1);
@@ -662,7 +662,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
                 showConfirmDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
                         getString(com.evdenor.xnappsales.R.string.MsgTxt_Balance_Capacity)
-                                + AppUtils.formatDecimal(bal, StartupLoader.decimalPlaces),
+                                + AppUtils.formatDecimal(bal, StartupLoader.version),
                         0, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
         } catch (Exception e) {

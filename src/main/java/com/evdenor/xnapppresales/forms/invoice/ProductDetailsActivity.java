@@ -1094,17 +1094,17 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         if (LocationSettings.uomMode == 1) {
                             // Only displayed prices use the factor. basePrice stays per base unit.
                             double displayPrice = orderDetails.rspPrice * unitFactor;
-                            String convPrice = AppUtils.formatDouble(displayPrice, StartupLoader.decimalPlaces);
+                            String convPrice = AppUtils.formatDouble(displayPrice, StartupLoader.version);
                             orderDetails.displayPrice = (orderDetails.basePrice * unitFactor);
-                            orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.displayPrice, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.displayPrice, StartupLoader.version), StartupLoader.version);
                             if (LocationSettings.rateDisplayMode == 2) {
-                                orderDetails.mrpText = AppUtils.formatDouble(orderDetails.mrpBase * unitFactor, StartupLoader.decimalPlaces);
+                                orderDetails.mrpText = AppUtils.formatDouble(orderDetails.mrpBase * unitFactor, StartupLoader.version);
                             } else {
                                 orderDetails.priceText = convPrice;
                             }
                             orderDetails.lpatPrimary = (orderDetails.lpatBase * unitFactor);
                         } else {
-                            orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.basePrice, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.basePrice, StartupLoader.version), StartupLoader.version);
                         }
                         // An empty pending value becomes "0" so the next key press has a number to
                         // work on.
@@ -1749,7 +1749,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
      * unit price and recalculates.
      */
     public final void applyPriceRules(OrderLine2 orderLine, int groupPos, boolean silent) {
-        double priceLimit = AppUtils.roundDecimal(orderLine.priceChangeLimit, StartupLoader.decimalPlaces);
+        double priceLimit = AppUtils.roundDecimal(orderLine.priceChangeLimit, StartupLoader.version);
         if (orderLine.unitMode == 1) {
             String selectedUnit = orderLine.selectedUnit;
             String baseUnit = "";
@@ -1778,14 +1778,14 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             int mode = CustomerData.customerMode;
             if (mode == 3 || mode == 5) {
                 // Price may only be raised, and by no more than the allowed limit
-                if (priceLimit > 0.0 && AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.decimalPlaces) + priceLimit < AppUtils.roundDecimal(newPrice, StartupLoader.decimalPlaces)) {
+                if (priceLimit > 0.0 && AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.version) + priceLimit < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                     MessageBuilder mBuilder = MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded));
                     mBuilder.show();
                     restoreUnitPrice(orderLine, unitButton.getText().toString());
                     InvoiceSalesV2.recalculateOrderLine(this, orderLine.qtyValue, orderLine, orderLine.baseInvQty);
                     return;
                 }
-                if (AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.decimalPlaces) > AppUtils.roundDecimal(newPrice, StartupLoader.decimalPlaces)) {
+                if (AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.version) > AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                     MessageBuilder mBuilder = MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceCantLower));
                     mBuilder.show();
                     restoreUnitPrice(orderLine, unitButton.getText().toString());
@@ -1805,8 +1805,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             // modes leave the line untouched.
             if (mode == 1 || mode == 4) {
                 // Price may move up or down within the allowed limit
-                if (priceLimit > 0.0 && (!(AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.decimalPlaces) + priceLimit >= AppUtils.roundDecimal(newPrice, StartupLoader.decimalPlaces))
-                        || !(AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.decimalPlaces) - priceLimit <= AppUtils.roundDecimal(newPrice, StartupLoader.decimalPlaces)))) {
+                if (priceLimit > 0.0 && (!(AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.version) + priceLimit >= AppUtils.roundDecimal(newPrice, StartupLoader.version))
+                        || !(AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.version) - priceLimit <= AppUtils.roundDecimal(newPrice, StartupLoader.version)))) {
                     MessageBuilder mBuilder = MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded));
                     mBuilder.show();
                     restoreUnitPrice(orderLine, unitButton.getText().toString());
@@ -1899,7 +1899,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 TextView mrpText = new TextView(this);
                 // The price per unit is numerator/denominator times the base price. For example, a
                 // base price of 2.00 shows as 24.00 for a 12/1 unit.
-                mrpText.setText(appMain.currencySymbol + AppUtils.roundDecimal(uom.numerator / uom.denominator * orderDetails.basePrice, StartupLoader.decimalPlaces));
+                mrpText.setText(appMain.currencySymbol + AppUtils.roundDecimal(uom.numerator / uom.denominator * orderDetails.basePrice, StartupLoader.version));
                 mrpText.setTextAppearance(this, R.style.xva_txt_fieldValuesSamll);
                 // Only the unit currently on the keypad is underlined, and only while the keypad
                 // is open.
@@ -2011,7 +2011,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     } else
                         TransactionBase.applyItemTaxes(ProductDetailsActivity.this, orderDetails);
                 }
-                addStockRow(getString(R.string.LblText_LPAT), AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.lpatPrimary, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                addStockRow(getString(R.string.LblText_LPAT), AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.lpatPrimary, StartupLoader.version), StartupLoader.version));
 
             } else {
                 if (orderDetails.lpatBase == 0) {
@@ -2021,11 +2021,11 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     } else
                         TransactionBase.applyItemTaxes(ProductDetailsActivity.this, orderDetails);
                 }
-                addStockRow(getString(R.string.LblText_LPAT), AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.lpatBase, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                addStockRow(getString(R.string.LblText_LPAT), AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.lpatBase, StartupLoader.version), StartupLoader.version));
 
             }
 
-            String totalAmountss = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.totalPayable, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+            String totalAmountss = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.totalPayable, StartupLoader.version), StartupLoader.version);
             // A zero total shows as "0" rather than "0.0".
             if (totalAmountss.equals("0.0")) {
                 totalAmountss = "0";
@@ -2034,8 +2034,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             orderValueText.setText(getString(R.string.LblText_TotalAmount) + " " +
                     appMain.currencySymbol + totalAmountss);
         } else {
-            String totalAmounts = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.totalAmount, StartupLoader.decimalPlaces),
-                    StartupLoader.decimalPlaces);
+            String totalAmounts = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.totalAmount, StartupLoader.version),
+                    StartupLoader.version);
             if (totalAmounts.equals("0.0")) {
                 totalAmounts = "0";
             }
@@ -2064,12 +2064,12 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
         if (LocationSettings.uomMode == 1 && LocationSettings.rateDisplayMode == 2) {
             addStockRow(rate, appMain.currencySymbol + orderDetails.mrpText);
         } else if (LocationSettings.uomMode == 1 && LocationSettings.rateDisplayMode == 1) {
-            addStockRow(rate, appMain.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble(orderDetails.priceText), StartupLoader.decimalPlaces));
+            addStockRow(rate, appMain.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble(orderDetails.priceText), StartupLoader.version));
         } else if (LocationSettings.uomMode != 1) {
             if (LocationSettings.rateDisplayMode == 2)
-                addStockRow(rate, AppUtils.formatDouble(orderDetails.mrpBase, StartupLoader.decimalPlaces));
+                addStockRow(rate, AppUtils.formatDouble(orderDetails.mrpBase, StartupLoader.version));
             else if (LocationSettings.rateDisplayMode == 1)
-                addStockRow(rate, AppUtils.formatDouble(orderDetails.rspPrice, StartupLoader.decimalPlaces));
+                addStockRow(rate, AppUtils.formatDouble(orderDetails.rspPrice, StartupLoader.version));
         }
 
         if (LocationSettings.gapQtyEnabled == 1 && !appMain.preOrderAllowed) {
@@ -2080,7 +2080,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             addStockRow(getString(R.string.LblText_GapQty), gapQty);
         }
         if (LocationSettings.weightMode == 1) {
-            String weight = String.valueOf(AppUtils.roundDecimal(orderDetails.weightValue, StartupLoader.decimalPlaces));
+            String weight = String.valueOf(AppUtils.roundDecimal(orderDetails.weightValue, StartupLoader.version));
             if (weight.endsWith(".0"))
                 weight = StringHelper.substringTrimmed(weight, 2, 0);
             addStockRow(getString(R.string.LblText_Weight), weight);
