@@ -133,7 +133,7 @@ public final class CustomerSequenceDao implements ResultCallback {
         // The next sequence number is the current maximum plus one, so an empty scope starts at 1
         // and numbers 1, 2, 5 give 6. The scope is week and day when sequenceMode is 0, otherwise
         // beat i4.
-        String i5 = ViewUtils2.concat("SELECT COALESCE(MAX(SequenceNumber),0) + 1 AS SequenceNumber FROM RtRouteSequence WHERE ", RouteSettings.sequenceMode == 0 ? m0_2.n(i, " SequenceWeek = ", " AND  SequenceDay = ", i2) : m0_2.m(i4, " BeatID = "));
+        String i5 = ViewUtils2.concatTwo("SELECT COALESCE(MAX(SequenceNumber),0) + 1 AS SequenceNumber FROM RtRouteSequence WHERE ", RouteSettings.sequenceMode == 0 ? m0_2.n(i, " SequenceWeek = ", " AND  SequenceDay = ", i2) : m0_2.m(i4, " BeatID = "));
         try {
             // A value of i3 at or below zero passes null for WorkingDay.
             String q = i3 > 0 ? Integer.toString(i3) : null;

@@ -1494,7 +1494,7 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.taxPercentage, 100, promoAmount);
                                     else
                                         promoAmount = MathUtils.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;
@@ -1505,7 +1505,7 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.taxPercentage, 100, promoAmount);
                                     else
                                         promoAmount = MathUtils.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;
@@ -1515,7 +1515,7 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.taxPercentage, 100, promoAmount);
                                     else
                                         promoAmount = MathUtils.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;

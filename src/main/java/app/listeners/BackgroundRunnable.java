@@ -171,7 +171,7 @@ public final class BackgroundRunnable implements Runnable {
             }
             // Without gross tax, amountWithVat stays at the 0 set above.
             if (LocationSettings.getGrossTaxEnabled() == 1) {
-                summaryActivity.amountWithVat = FormHelpers.applyRate(netAmt, TaxCalculator.lastPercentage, 100.0, netAmt);
+                summaryActivity.amountWithVat = FormHelpers.applyRate(netAmt, TaxCalculator.taxPercentage, 100.0, netAmt);
             }
             // Mode 1 rounds down, mode 2 uses formatRounded, mode 3 rounds to a whole number, and
             // mode 4 uses roundDecimalDown25. Anything else rounds to the configured decimal
@@ -235,13 +235,13 @@ public final class BackgroundRunnable implements Runnable {
             } else if (InvoiceTransaction.getTotalTax() > 0.0d) {
                 totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalTax(), StartupLoader.getVersion())));
                 if (LocationSettings.getVatEnabled() == 1) {
-                    txtTaxAmount = summaryActivity.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
+                    txtTaxAmount = summaryActivity.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                 } else {
                     txtTaxAmount = summaryActivity.getString(R.string.LblText_TotalTax);
                     if (LocationSettings.getSalesTaxLabelEnabled() == 1) {
                         txtTaxAmount = summaryActivity.getString(R.string.LblText_TotalSalesTax);
                     }
-                    txtTaxAmount += "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
+                    txtTaxAmount += "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                 }
             } else if (InvoiceSummaryV2.getNetAmount(summaryActivity) > 0) {
                 totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion())) + "(0)");

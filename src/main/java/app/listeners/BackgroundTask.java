@@ -71,7 +71,7 @@ public final class BackgroundTask implements Runnable {
                         // type uses the next delivery-note number. Example: prefix "DN" and number
                         // 41 give "DN-42".
                         if(RouteControlRepository.routeType == 6 &&
-                                CustomerData.getCustomerInvoiceEnabled(CustomerData.customerId, PromotionCalculator2.appContext) != 1
+                                CustomerData.getCustomerInvoiceEnabled(CustomerData.customerId, PromotionCalculator2.app) != 1
                                 && InvoiceTransaction.presoldFlag != 0)
                             documentId = RtDocumentPrinter.deliveryNotePrefix + "-" + (RtDocumentPrinter.deliveryNoteNumber + 1);
                         else if(RouteControlRepository.routeType == 6)

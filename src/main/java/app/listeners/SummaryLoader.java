@@ -98,7 +98,7 @@ public final class SummaryLoader implements Runnable {
          double grossAmount = totalAmount - InvoiceSummaryV2.getNetAmount(summary);
          if (LocationSettings.getTaxOnGrossMode() == 1) {
             // gross amount with the last tax percentage applied
-            summary.amountWithTax = FormHelpers.applyRate(grossAmount, TaxCalculator.lastPercentage, 100.0D, grossAmount);
+            summary.amountWithTax = FormHelpers.applyRate(grossAmount, TaxCalculator.taxPercentage, 100.0D, grossAmount);
          }
 
          // Modes 1 to 4 pick grouping, currency, zero decimals or round-up. Any other mode,
@@ -150,14 +150,14 @@ public final class SummaryLoader implements Runnable {
             totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion()));
             if (LocationSettings.getVatMode() == 1) {
                // The last tax percentage goes in parentheses with zero decimals.
-               totalTax = summary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.lastPercentage, 0) + "%)";
+               totalTax = summary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
             } else {
                totalTax = summary.getString(R.string.LblText_TotalTax);
                if (LocationSettings.getSalesTaxMode() == 1) {
                   totalTax = summary.getString(R.string.LblText_TotalSalesTax);
                }
 
-               totalTax = totalTax + "(" + AppUtils.formatDecimal(TaxCalculator.lastPercentage, 0) + "%)";
+               totalTax = totalTax + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
             }
          } else if (InvoiceSummaryV2.getNetAmount(summary) > 0.0D) {
             totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion())) + "(0)";

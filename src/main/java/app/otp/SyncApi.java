@@ -672,7 +672,7 @@ public final class SyncApi implements Transformer {
             jsonObjectData.put("payment_log_id", loggerID);
             jsonObject.put("data", jsonObjectData);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "getPaymentStatusDetails", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "getPaymentStatusDetails", ex);
         }
         return jsonObject.toString();
     }
@@ -696,7 +696,7 @@ public final class SyncApi implements Transformer {
             }
             jsonObject.put("data", jsonObjectData);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "getUploadPaymentLogsDetails", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "getUploadPaymentLogsDetails", ex);
         }
         return jsonObject.toString();
     }
@@ -768,7 +768,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result = ((SoapServiceClient) service).call("GetEInvoiceStatus", params);
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "GetEInvoiceStatusApiCall", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "GetEInvoiceStatusApiCall", ex);
         }
         return result;
     }
@@ -813,7 +813,7 @@ public final class SyncApi implements Transformer {
             params[0].value = getDeviceDetails();
             result = ((SoapServiceClient) service).call("GetXnappApplicationUpgradePathV1", params);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "GetVelmetixApplicationUpgradePath", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "GetVelmetixApplicationUpgradePath", ex);
             result = "";
         }
         return result;
@@ -1173,7 +1173,7 @@ public final class SyncApi implements Transformer {
             jsonObject.put("data", jsonObjectData);
             AppHelper.logWithTag(5, "getPromotionQuotaDetails:data:" + jsonObject.toString(), SyncApi.class.getName(), "TRACE");
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "getPromotionQuotaDetails", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "getPromotionQuotaDetails", ex);
         }
         return jsonObject.toString();
     }
@@ -1320,7 +1320,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result = ((SoapServiceClient) service).call("ValidateOTP", params);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "validateOTP", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "validateOTP", ex);
             result = "";
         }
         return result;
@@ -1379,7 +1379,7 @@ public final class SyncApi implements Transformer {
         } catch (Exception ex) {
             // After a failure this returns "{}", or the object as far as it got. That is not null,
             // so updatePromotionQuota still sends it.
-            ViewUtils2.logError(context, TAG, ex);
+            ViewUtils2.logErrorWithSimpleName(context, TAG, ex);
         }
         return jsonObject.toString();
     }
@@ -1394,7 +1394,7 @@ public final class SyncApi implements Transformer {
             params[0].value = getPromotionQuotaDetails();
             result1 = ((SoapServiceClient) service).call("GetLocationPromotionQuota", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "getLocationPromotionQuota", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "getLocationPromotionQuota", e);
         }
         return result1;
     }
@@ -2571,7 +2571,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UpdateApprovalStatus", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "cancelRequestApi", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "cancelRequestApi", e);
         }
         return result1;
     }
@@ -2614,7 +2614,7 @@ public final class SyncApi implements Transformer {
             params[0].value = stringData;
             result = ((SoapServiceClient) service).call("GetApprovalStatus", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "requestApproval", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "requestApproval", e);
         }
         return result;
     }
@@ -2704,7 +2704,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("RequestApproval", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "requestApproval", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "requestApproval", e);
         }
         return result1;
     }
@@ -2728,7 +2728,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UploadImageURL", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "requestApproval", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "requestApproval", e);
         }
         return result1;
     }
@@ -2763,7 +2763,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UploadEInvoice", params);
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "UploadEInvoice", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "UploadEInvoice", ex);
         }
         return result1;
     }
@@ -2789,7 +2789,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UpdateEInvoiceStatus", params);
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "updateEInvoiceStatusApiCall", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "updateEInvoiceStatusApiCall", ex);
         }
         return result1;
     }
@@ -2818,7 +2818,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UpdateCustomerDetails", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "updateCreditLimitAndDay", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "updateCreditLimitAndDay", e);
         }
         return result1;
     }

@@ -3822,7 +3822,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val itemCodeOnILimit: String = OrderTransactionManager.orderRemark
             val itemCodeDTPromotion: String = mainApp.taxRate.toString()
             val itemCodeDTLimit: String = mainApp.roundingFactor.toString()
-            val maxAmountLimit: String = TaxCalculator.lastPercentage.toString()
+            val maxAmountLimit: String = TaxCalculator.taxPercentage.toString()
             val itemCodeDTMaxQty: String = OrderTransactionManager.invoiceNote
             val dtOilItemCode: String = PromotionCalculator2.note
             val totalInWords: String = PromotionCalculator2.pendingLabel

@@ -495,7 +495,7 @@ public abstract class FocusPathHelper {
       // Salesman
       str += AppUtils.padString("Salesman  ",11, 'R') +
               AppUtils.padString(":", 2, 'R') +
-              AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getSalesmanName(), 67, 'R') + "\r\n\r\n";
+              AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.salesmanName, 67, 'R') + "\r\n\r\n";
 
       // Grid Header
       str +=  AppUtils.padString("Item", 12, 'R') + AppUtils.replicateSpaces(2) +

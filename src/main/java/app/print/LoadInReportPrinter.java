@@ -119,7 +119,7 @@ public final class LoadInReportPrinter {
         canvas.drawText("Print Date : " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"), 10, yPosition,
                 textPaint);
         advanceLine();
-        canvas.drawText("Salesman : " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getSalesmanName(), 10, yPosition,
+        canvas.drawText("Salesman : " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.salesmanName, 10, yPosition,
                 textPaint);
         advanceLine();
         canvas.drawText("Route : " + RouteSettings.routeCode + " - " + RouteSettings.routeName, 10, yPosition,

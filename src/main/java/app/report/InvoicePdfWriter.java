@@ -241,7 +241,7 @@ public final class InvoicePdfWriter {
                 taxLabel = taxLabel.replace(":", "");
                 canvas.drawText(taxLabel, 340, yPos, boldPaint);
                 // The rate text is fixed for this company code. Other codes print
-                // TaxCalculator.lastPercentage.
+                // TaxCalculator.taxPercentage.
                 String taxRateStr = " 16.0% ";
                 canvas.drawText(taxRateStr, 380, yPos, boldPaint);
                 String taxAmtStr = AppUtils.formatDecimal(taxOnTotal);
@@ -251,7 +251,7 @@ public final class InvoicePdfWriter {
                 String taxLabel = activity.getString(R.string.PrintLable_TAX);
                 taxLabel = taxLabel.replace(":", "");
                 canvas.drawText(taxLabel, 340, yPos, boldPaint);
-                String taxRateStr = TaxCalculator.lastPercentage + "%";
+                String taxRateStr = TaxCalculator.taxPercentage + "%";
                 canvas.drawText(taxRateStr, 380, yPos, boldPaint);
                 String taxAmtStr = AppUtils.formatDecimal(taxOnTotal);
                 canvas.drawText(taxAmtStr, 590, yPos, boldRightPaint);

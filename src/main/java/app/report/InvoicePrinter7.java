@@ -293,10 +293,10 @@ public final class InvoicePrinter7 {
             String SalesmanPhoneNo = "";
             // A null phone number is replaced with an empty string so "null" never appears beside
             // the salesman name.
-            if (SalesmanRepository.phoneNumber != null)
-                SalesmanPhoneNo = SalesmanRepository.phoneNumber;
+            if (SalesmanRepository.phone != null)
+                SalesmanPhoneNo = SalesmanRepository.phone;
             canvas.drawText("SALESMAN CD: " + SalesmanRepository.salesmanCode, 0.0F, this.yOffset, normalPaint);
-            canvas.drawText("SALESMAN: " + SalesmanRepository.getSalesmanName() +"  "+SalesmanPhoneNo, 300.0F, this.yOffset, normalPaint);
+            canvas.drawText("SALESMAN: " + SalesmanRepository.salesmanName +"  "+SalesmanPhoneNo, 300.0F, this.yOffset, normalPaint);
             advanceLine();
 
             canvas.drawText("CITY: " + CustomerData.city +"  "+SalesmanPhoneNo, 300.0F, this.yOffset, normalPaint);

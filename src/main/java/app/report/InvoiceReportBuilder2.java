@@ -301,7 +301,7 @@ public final class InvoiceReportBuilder2 {
                     double percentage;
 
                     if (LocationSettings.useGlobalPercentage == 1) {
-                        percentage = TaxCalculator.lastPercentage;
+                        percentage = TaxCalculator.taxPercentage;
                         grossTotal2 = FormHelpers.scaleAndOffset(item.discount, percentage, 100.00, item.discount);
                     } else {
                         percentage = item.balance;

@@ -197,7 +197,7 @@ public final class OrderDocumentPdf {
             round = AppUtils.roundValue(total, StartupLoader.version);
             canvas.drawText(AppUtils.formatDoubleWithDots(round,true), 580f, y, alignRightPaint );
             nextLine();
-            canvas.drawText("VAT  "+TaxCalculator.lastPercentage+" %",480f,y,alignRightPaint);
+            canvas.drawText("VAT  "+TaxCalculator.taxPercentage+" %",480f,y,alignRightPaint);
             Context context = OrderTransactionManager.context;
             // The VAT figure is read from PromotionCalculator2.roundedTotal and is not computed
             // here.
@@ -397,7 +397,7 @@ public final class OrderDocumentPdf {
                 }
 
                 double m13;
-                { double m13Raw = orderLine.unitPrice * conversionFactor; m13 = FormHelpers.scaleAndOffset(m13Raw, TaxCalculator.lastPercentage, 100, m13Raw); }
+                { double m13Raw = orderLine.unitPrice * conversionFactor; m13 = FormHelpers.scaleAndOffset(m13Raw, TaxCalculator.taxPercentage, 100, m13Raw); }
                 String l13 = AppUtils.formatDecimal2(AppUtils.roundValue(m13, StartupLoader.version));
                 if (l13.length() > 10){
                     l13 = l13.substring(0, 10);

@@ -544,7 +544,7 @@ public final class OrderPrinter3 {
 
 
             // The JOR tax label always reads 16.0%, whatever tax was summed. Other non-UAE tenants
-            // take the rate from TaxCalculator.lastPercentage, and UAE shows the discount total in
+            // take the rate from TaxCalculator.taxPercentage, and UAE shows the discount total in
             // this slot.
             if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_JOR")) {
                 strBlank = AppUtils.replicateString(24, " ");
@@ -571,7 +571,7 @@ public final class OrderPrinter3 {
             } else {
                 strBlank = AppUtils.replicateString(40, " ");
                 result += strBlank;
-                strCustomer = activity.getString(R.string.PrintLable_TAX) + " " + TaxCalculator.lastPercentage + "% :";
+                strCustomer = activity.getString(R.string.PrintLable_TAX) + " " + TaxCalculator.taxPercentage + "% :";
                 result += AppUtils.padString(strCustomer, 19, 'R');
 
                 displayLine = AppUtils.formatDoubleDefault(mytotal);

@@ -193,10 +193,10 @@ public final class OrderReportBuilder10 extends q0_2 {
 
         if (LocationSettings.regionCode.equalsIgnoreCase("AUJAN_JOR")) {
             // AUJAN_JOR prints a fixed 16.0% label, while other regions print
-            // TaxCalculator.lastPercentage.
+            // TaxCalculator.taxPercentage.
             reportText = reportText + c(480, labelSeparator + activity.getString(R.string.PrintLable_CR_TAX), true, false) + c(540, " 16.0%" + " :", false, false) + c(680, AppUtils.formatDouble(stockTotaltax, StartupLoader.version), false, true);
         } else {
-            reportText = reportText + c(480, activity.getString(R.string.PrintLable_CR_TAX), true, false) + c(540, TaxCalculator.lastPercentage + "%" + " :", false, false) + c(680, AppUtils.formatDouble(stockTotaltax, StartupLoader.version), false, true);
+            reportText = reportText + c(480, activity.getString(R.string.PrintLable_CR_TAX), true, false) + c(540, TaxCalculator.taxPercentage + "%" + " :", false, false) + c(680, AppUtils.formatDouble(stockTotaltax, StartupLoader.version), false, true);
         }
 
         if (LocationSettings.discountMode == 0) {

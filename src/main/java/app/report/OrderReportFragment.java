@@ -1069,7 +1069,7 @@ public final class OrderReportFragment extends q0_2 {
 			if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {
 				details.append(c(0, AppUtils.replicateString(118, "-"), false, true));
 			}
-			String sman = SalesmanRepository.getSalesmanCode() + " - " + SalesmanRepository.getSalesmanName();
+			String sman = SalesmanRepository.getSalesmanCode() + " - " + SalesmanRepository.salesmanName;
 			String smanArabic = SalesmanRepository.getSalesmanCode() + " - " + SalesmanRepository.getSalesmanNameA();
 			// Only the English salesman text is cut to 21 characters; the Arabic one is printed at
 			// full length.

@@ -494,7 +494,7 @@ public final class OrderReportPrinter2 extends q0_2 {
             }
 
             // The AUJAN_JOR rate label is fixed text. Other clients, apart from AUJAN_UAE, print
-            // TaxCalculator.lastPercentage. AUJAN_UAE prints the discount total in this row
+            // TaxCalculator.taxPercentage. AUJAN_UAE prints the discount total in this row
             // instead of tax.
             if (LocationSettings.getClientCode().equalsIgnoreCase("AUJAN_JOR")) {
                 String tag = activity.getString(R.string.PrintLable_TAX).replace(":", "");
@@ -516,7 +516,7 @@ public final class OrderReportPrinter2 extends q0_2 {
             } else {
                 String tag = activity.getString(R.string.PrintLable_TAX).replace(":", "");
                 printOutput += c(480, tag, true, false)
-                        + c(540, TaxCalculator.lastPercentage + "% :", false, false)
+                        + c(540, TaxCalculator.taxPercentage + "% :", false, false)
                         + c(680, AppUtils.formatDoubleDefault(taxAmount), false, true);
             }
 

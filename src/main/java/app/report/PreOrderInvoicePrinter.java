@@ -909,9 +909,9 @@ public final class PreOrderInvoicePrinter {
                     // 4 = 35.7.
                     double uTaxAmt = (uPriceValue - promotionValue - jpValue);
 
-                    // The tax rate comes from TaxCalculator.lastPercentage, not from the line's
+                    // The tax rate comes from TaxCalculator.taxPercentage, not from the line's
                     // own taxPercentage.
-                    double taxPercentage = TaxCalculator.lastPercentage;
+                    double taxPercentage = TaxCalculator.taxPercentage;
                     uTaxAmt = (uTaxAmt * taxPercentage) / 100;
 
                     if (currentLine.isFreeGood != 0 && currentLine.itemTypeCode != 1 && currentLine.itemTypeCode != 2) {

@@ -531,7 +531,7 @@ public final class PreOrderPdf {
                 }
 
                 double netPrice = line.grossPrice - line.discountOne - line.discountTwo;
-                double vat = (netPrice * TaxCalculator.lastPercentage / 100);
+                double vat = (netPrice * TaxCalculator.taxPercentage / 100);
                 // Line value is taxed net unit price times units. For example, gross 10 less
                 // discounts 1 and 1 is 8, 7% VAT adds 0.56, and 30 units give 256.8.
                 double value = (netPrice + vat) * line.lineAmount;
@@ -821,7 +821,7 @@ public final class PreOrderPdf {
 
             // The rate is cast to int for the label, so 7.5 prints as 7; the amount beside it
             // comes from roundedTotal.
-            canvas.drawText(summary.getString(R.string.LabelVat) + " " + ((int) TaxCalculator.lastPercentage) + " %", 500, yPosition, rightPaint);
+            canvas.drawText(summary.getString(R.string.LabelVat) + " " + ((int) TaxCalculator.taxPercentage) + " %", 500, yPosition, rightPaint);
             String vatStr = AppUtils.formatDoubleWithDots(AppUtils.roundValue(PromotionCalculator2.roundedTotal, StartupLoader.version), true);
             canvas.drawText(vatStr, 580, yPosition, rightPaint);
             advanceLine();

@@ -487,7 +487,7 @@ public final class PreOrderPdfPrinter {
                 // price is 8.5. At 5% tax that adds 0.425, and quantity 4 gives (8.5 + 0.425) × 4
                 // = 35.7. Free lines are valued at list price, so 4 × 10 = 40.
                 double uPriceDiscApplied = uPrice - itemsList.promoPerUnit - itemsList.otherDiscount;
-                double taxAmount = (TaxCalculator.lastPercentage * uPriceDiscApplied) / 100;
+                double taxAmount = (TaxCalculator.taxPercentage * uPriceDiscApplied) / 100;
                 double finalPrice;
 
                 if (itemsList.isFreeGood == 0 || itemsList.itemTypeCode == 1 || itemsList.itemTypeCode == 2) {

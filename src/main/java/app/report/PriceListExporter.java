@@ -158,7 +158,7 @@ public final class PriceListExporter
 
                 int pricelistid = calcId == -1 ? LocationSettings.priceListId : calcId ;
                 amount = amount*pricelistid;
-                double taxpercent = TaxCalculator.lastPercentage;
+                double taxpercent = TaxCalculator.taxPercentage;
                 double ZeroVoldisc = FormHelpers.scaleAndOffset(amount,taxpercent,100,amount);
                 // Each discount column is taken from the unrounded base and rounded on its own. A
                 // base of 200.00 gives 200.00, 198.00, 196.00 and 194.00.

@@ -182,7 +182,7 @@ public final class PriceListPdfWriter {
                 // multiplier, the same value the red note in the header prints as the calculation
                 // basis.
                 dFinalPrice *= ((double) (this.printQuantity == -1 ? LocationSettings.decimalPlaces : this.printQuantity));
-                dPercent = TaxCalculator.lastPercentage;
+                dPercent = TaxCalculator.taxPercentage;
                 double dvat2 = FormHelpers.scaleAndOffset(dFinalPrice, dPercent, 100.0d, dFinalPrice);
                 try {
                     // Prices with 0, 1, 2 and 3 percent volume discount

@@ -1108,7 +1108,7 @@ public final class ReceiptFormatter
             builder.append("\r\n");
 
             salesRepCode = SalesmanRepository.getSalesmanCode();
-            salesRepDescription = SalesmanRepository.getSalesmanName();
+            salesRepDescription = SalesmanRepository.salesmanName;
             String sceondSalesRepDesc = salesRepCode+" - "+salesRepDescription;
             String sceondSalesRepDescA = salesRepCode+" - "+SalesmanRepository.getSalesmanNameArabic();
 

@@ -1108,10 +1108,10 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             String routes = route.toUpperCase() + " " + RouteSettings.routeCode + " - " + RouteSettings.routeName;
             builder.append(c(5, routes, false, true));
             String salesm = context.getResources().getString(R.string.PrintLable_SALESMAN);
-            String salesman2 = salesm + " " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getSalesmanName();
+            String salesman2 = salesm + " " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.salesmanName;
             builder.append(c(5, salesman2, false, true));
             String doc = context.getResources().getString(R.string.PrintLable_CR_DocNo);
-            String docNum = doc.toUpperCase() + " " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getSalesmanName();
+            String docNum = doc.toUpperCase() + " " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.salesmanName;
             builder.append(c(5, docNum, false, true));
 
         } catch (Exception e) {

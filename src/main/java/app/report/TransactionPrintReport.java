@@ -714,9 +714,9 @@ public final class TransactionPrintReport {
             builder.append(AppUtils.padString("" + deliveryDate, 68, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("SALESMAN  : ", 12, 'R'));
-            builder.append(AppUtils.padString(SalesmanRepository.salesmanCode + "," + SalesmanRepository.getSalesmanName(), 49, 'R'));
+            builder.append(AppUtils.padString(SalesmanRepository.salesmanCode + "," + SalesmanRepository.salesmanName, 49, 'R'));
             builder.append(AppUtils.replicateSpaces(1));
-            builder.append(AppUtils.padString("Ph: " + AppUtils.formatPhone(SalesmanRepository.phoneNumber), 17, 'R'));
+            builder.append(AppUtils.padString("Ph: " + AppUtils.formatPhone(SalesmanRepository.phone), 17, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("ROUTE     : ", 12, 'R'));
             builder.append(AppUtils.padString(RouteSettings.routeCode + "," + RouteSettings.routeName, 68, 'R'));

@@ -135,10 +135,10 @@ public final class ActionRunnable3 implements Runnable {
                         } else if (rounded != 0.0d) {
                             str = AppUtils.formatDouble(AppUtils.roundDecimal(rounded, StartupLoader.version), StartupLoader.version);
                             if (LocationSettings.promoCouponMode == 1) {
-                                string = returnSummary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
+                                string = returnSummary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                                 returnSummary.totalValueTitleView.setText(R.string.LblText_ReturnValueWithVAT);
                             } else {
-                                string = returnSummary.getString(R.string.LblText_TotalTax) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
+                                string = returnSummary.getString(R.string.LblText_TotalTax) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                             }
                         } else if (taxTotal > 0.0d) {
                             str = AppUtils.formatDouble(AppUtils.roundDecimal(returnSummary.taxTotal, StartupLoader.version), StartupLoader.version) + "(0)";

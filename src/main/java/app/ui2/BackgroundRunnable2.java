@@ -54,7 +54,7 @@ public final class BackgroundRunnable2 implements Runnable {
                         // below as -1.
                         paymentStatus = ((SoapServiceClient) syncApi.soapClient).callWebMethod("GetPaymentStatus", parameters);
                     } catch (Exception e) {
-                        ViewUtils2.logError((Context) syncApi.context, "getPaymentStatus", e);
+                        ViewUtils2.logErrorWithSimpleName((Context) syncApi.context, "getPaymentStatus", e);
                         paymentStatus = "";
                     }
                     qrCodeV2.pendingStatusText = paymentStatus;

@@ -138,7 +138,7 @@ public final class BackgroundTask4 implements Runnable {
                     // Flag 2 is Base64.NO_WRAP, so the encoded file is one line with no line
                     // breaks.
                     final String uploadedXMLContent = Base64.encodeToString(Files.toByteArray(new File(invoiceXMLName)), 2);
-                    collectionSummaryV1.showProgressMessage(PromotionCalculator2.appContext.getResources().getString(R.string.MSG_FOR_EINVOICE_UPLOAD_API), true);
+                    collectionSummaryV1.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.MSG_FOR_EINVOICE_UPLOAD_API), true);
                     // A stored retry setting overrides the current value only when it is positive.
                     // A null cursor, no row, or a zero or negative value keeps the existing value.
                     Cursor retryCursor = collectionSummaryV1.invoiceSaver.loadRetrySettings();
@@ -167,7 +167,7 @@ public final class BackgroundTask4 implements Runnable {
                                     responseStr = jSONObject.getString("transaction_id");
                                     // The ID is saved before polling, so a later run polls this
                                     // transaction instead of uploading again.
-                                    AppUtils.saveStringPref(PromotionCalculator2.appContext, "EInvoiceTransactionID", responseStr);
+                                    AppUtils.saveStringPref(PromotionCalculator2.app, "EInvoiceTransactionID", responseStr);
                                     int status = collectionSummaryV1.waitForEInvoiceStatus();
                                     if (status == 1) {
                                         collectionSummaryV1.eInvoiceStatusMessage = "";
@@ -208,7 +208,7 @@ public final class BackgroundTask4 implements Runnable {
                     handler.sendEmptyMessage(100);
                     AppHelper.logException("uploadEInvoiceApiCall", exception, collectionSummaryV1.getClass().getSimpleName());
                 } finally {
-                    collectionSummaryV1.showProgressMessage(PromotionCalculator2.appContext.getResources().getString(R.string.MSG_FOR_EINVOICE_UPLOAD_API), false);
+                    collectionSummaryV1.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.MSG_FOR_EINVOICE_UPLOAD_API), false);
                 }
             }
         }

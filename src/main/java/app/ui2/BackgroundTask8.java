@@ -115,7 +115,7 @@ public final class BackgroundTask8 implements Runnable {
                 final String path = form.documentPrefix;
                 final int status = InvoiceTransaction.qrTransactionCount;
                 try {
-                    form.showProgressMessage(PromotionCalculator2.appContext.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), true);
+                    form.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), true);
 
                     String message = form.eInvoiceApi.updateEInvoiceStatus(id, status,path);
                     // An empty response sets a fixed error text. A response rejected by
@@ -136,12 +136,12 @@ public final class BackgroundTask8 implements Runnable {
                 } catch (Exception ex) {
                     // getMessage() can return null, so eInvoiceStatusMessage may end up null.
                     form.eInvoiceStatusMessage = ex.getMessage();
-                    AppHelper.logException("updateEInvoiceStatus",ex, PromotionCalculator2.appContext.getClass().getSimpleName());
+                    AppHelper.logException("updateEInvoiceStatus",ex, PromotionCalculator2.app.getClass().getSimpleName());
                 } finally {
                     // Runs after success and failure alike: the saved transaction id is cleared
                     // and the progress message hidden.
                     AppUtils.saveStringPref(form, "EInvoiceTransactionID", "");
-                    form.showProgressMessage(PromotionCalculator2.appContext.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), false);
+                    form.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), false);
                 }
                 form.documentNumber = 0;
                 form.documentPrefix = "";

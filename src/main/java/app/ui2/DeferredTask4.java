@@ -67,7 +67,7 @@ public final class DeferredTask4 implements Runnable {
                             if (routeMode == 6) {
                                 int tripNo =
                                         CustomerData.getCustomerInvoiceEnabled(
-                                                CustomerData.customerId, PromotionCalculator2.appContext);
+                                                CustomerData.customerId, PromotionCalculator2.app);
 
                                 if (tripNo != 1
                                         && InvoiceTransaction.presoldFlag

@@ -161,7 +161,7 @@ public final class ExpandableGroupListener implements RowActionListener {
                 // The default UOM quantity is applied only when the setting is above 0.
                 if (LocationSettings.defaultUomSetting > 0.0F) {
                     PromotionCalculator2.setDefaultUomQty(
-                            PromotionCalculator2.appContext, item);
+                            PromotionCalculator2.app, item);
                 }
                 screen.onDataUpdated();
             }

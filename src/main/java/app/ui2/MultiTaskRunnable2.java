@@ -118,7 +118,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                         double discountPercent;
                         double amountAfterGlobalDiscount;
                         if (LocationSettings.promoCouponType == 1) {
-                            discountPercent = TaxCalculator.lastPercentage;
+                            discountPercent = TaxCalculator.taxPercentage;
                             amountAfterGlobalDiscount = FormHelpers.scaleAndOffset(source.lineGrossValue, discountPercent, 100.0, source.lineGrossValue);
                         } else {
                             discountPercent = source.couponPercent;

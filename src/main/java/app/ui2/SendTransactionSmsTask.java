@@ -83,7 +83,7 @@ public final class SendTransactionSmsTask implements Runnable {
             }
 
         } catch (Exception ex) {
-            ViewUtils2.logErrorWithClassName(PromotionCalculator2.appContext, "sendTransactionSMS", ex);
+            ViewUtils2.logErrorWithClassName(PromotionCalculator2.app, "sendTransactionSMS", ex);
         }
     }
 }

@@ -58,7 +58,7 @@ public final class TaskRunnable implements Runnable{
                 } finally {
                     // This is in finally so the progress message is switched off even when posting
                     // throws.
-                    obj.showProgressMessage(PromotionCalculator2.appContext.getResources().getString(R.string.Msg_Request_Approval), false);
+                    obj.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.Msg_Request_Approval), false);
                 }
             }
             break;

@@ -127,9 +127,9 @@ public final class UiActionRunnable2 implements Runnable {
                     }
 
                     // In roundOffMode 1, taxAmount is recomputed from grossAmount and
-                    // TaxCalculator.lastPercentage. The per-line tax summed above is discarded.
+                    // TaxCalculator.taxPercentage. The per-line tax summed above is discarded.
                     if (LocationSettings.roundOffMode == 1) {
-                        this1.taxAmount = MathUtils.applyPercentage(this1.grossAmount, TaxCalculator.lastPercentage, 100.0D, this1.grossAmount);
+                        this1.taxAmount = MathUtils.applyPercentage(this1.grossAmount, TaxCalculator.taxPercentage, 100.0D, this1.grossAmount);
                     }
 
                     // The displayed total comes from PromotionCalculator2.payableTotal, not from

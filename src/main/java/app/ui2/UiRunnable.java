@@ -109,9 +109,9 @@ public final class UiRunnable implements Runnable {
 
                             } else if (LocationSettings.usePercentMode == 1) {
                                 String priceText;
-                                double percent = TaxCalculator.lastPercentage;
+                                double percent = TaxCalculator.taxPercentage;
                                 // The percentage is read from the static
-                                // TaxCalculator.lastPercentage. The text therefore reflects
+                                // TaxCalculator.taxPercentage. The text therefore reflects
                                 // whatever value it holds when this runs, and every line in the
                                 // pass uses that same value.
                                 double price = PriceMath.applyRate(line.netPrice, percent, 100.0D, line.netPrice);

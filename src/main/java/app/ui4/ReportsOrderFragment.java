@@ -872,7 +872,7 @@ public class ReportsOrderFragment extends Fragment {
                         } else {
                             // lastPercentage is a static value on TaxCalculator and is not set in
                             // this method.
-                            double bundAmount = TaxCalculator.lastPercentage;
+                            double bundAmount = TaxCalculator.taxPercentage;
                             double baseValue = item.netAmount;
                             rate = FormHelpers.scaleAndOffset(baseValue, bundAmount, 100.0, baseValue);
                         }

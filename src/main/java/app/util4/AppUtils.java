@@ -3940,7 +3940,7 @@ public abstract class AppUtils {
 
         finalPath = AppUtils.activity.getApplicationContext().getExternalFilesDir("") + "/" + fileName;
 
-        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("writeToFile for start :", fileName), AppUtils.activity.getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concatTwo("writeToFile for start :", fileName), AppUtils.activity.getClass().getSimpleName(), "NAV");
 
         compsFile = new File(finalPath);
         outputFile = null;

@@ -126,7 +126,7 @@ public class TransactionBase extends CustomKeypad {
 
     @Override
     public final void onSearch(String searchText) {
-        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("OnBtnSearch:", searchText), getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concatTwo("OnBtnSearch:", searchText), getClass().getSimpleName(), "NAV");
         this.searchText = searchText;
         // A non-empty search in returns mode re-arms returnsSearchPending, so the next empty
         // search restores the ReturnsDamages.filteredItems snapshot.

@@ -82,7 +82,7 @@ public class DbCategoryBase implements Parcelable, Cloneable {
                 cursor.close();
             }
         } catch (Exception e) {
-            ViewUtils2.logError(context,"loadCategoryAdvanceSpinner",e);
+            ViewUtils2.logErrorWithSimpleName(context,"loadCategoryAdvanceSpinner",e);
 
         }
 

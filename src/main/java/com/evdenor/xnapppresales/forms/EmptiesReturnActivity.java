@@ -153,7 +153,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             // The inner join restricts RC numbers to items that also have a product record.
             String query = "SELECT FullRCItemNumber FROM xdProductFullRC AS FRC INNER JOIN RtProduct AS P ON P.itemNumber = FRC.FullRCItemNumber ";
 
-            VelmetixPreSalesMain appMain = ((VelmetixPreSalesMain) PromotionCalculator2.appContext.getApplicationContext());
+            VelmetixPreSalesMain appMain = ((VelmetixPreSalesMain) PromotionCalculator2.app.getApplicationContext());
             cursor = appMain.dbManager.executeQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -996,11 +996,11 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                                         details.entryCount = detailsInvoice.entryCount;
                                         details.returnedQty = detailsInvoice.quantity;
                                         details.issuedQty = detailsInvoice.quantity;
-                                        details.returnedQtyText = AppHelper.getAutoUom(PromotionCalculator2.appContext, details.itemCode, details.returnedQty, true, "");
-                                        details.issuedQtyText = AppHelper.getAutoUom(PromotionCalculator2.appContext, details.itemCode, details.issuedQty, true, "");
+                                        details.returnedQtyText = AppHelper.getAutoUom(PromotionCalculator2.app, details.itemCode, details.returnedQty, true, "");
+                                        details.issuedQtyText = AppHelper.getAutoUom(PromotionCalculator2.app, details.itemCode, details.issuedQty, true, "");
 
-                                        updateQuantity(PromotionCalculator2.appContext, detailsInvoice.quantity, details, false);
-                                        updateQuantity(PromotionCalculator2.appContext, detailsInvoice.quantity, details, true);
+                                        updateQuantity(PromotionCalculator2.app, detailsInvoice.quantity, details, false);
+                                        updateQuantity(PromotionCalculator2.app, detailsInvoice.quantity, details, true);
                                         break;
                                     }
                                 }
@@ -1481,7 +1481,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                             invoiceRecord.issuedQty = details.issuedQty;
                             invoiceRecord.quantity = details.issuedQty;
 
-                            invoiceRecord.issuedQtyText = AppHelper.getAutoUom(PromotionCalculator2.appContext, invoiceRecord.itemCode, invoiceRecord.issuedQty, true, "");
+                            invoiceRecord.issuedQtyText = AppHelper.getAutoUom(PromotionCalculator2.app, invoiceRecord.itemCode, invoiceRecord.issuedQty, true, "");
                             invoiceRecord.amount = invoiceRecord.issuedAmount = invoiceRecord.issuedQty * invoiceRecord.depositRate;
                         }
                     }
@@ -1557,7 +1557,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                             if (details.issuedQty != details.originalIssuedQty) {
                                 details.issuedQty = details.originalIssuedQty;
                                 details.quantity = details.originalIssuedQty;
-                                details.issuedQtyText = AppHelper.getAutoUom(PromotionCalculator2.appContext, details.itemCode, details.originalIssuedQty, true, "");
+                                details.issuedQtyText = AppHelper.getAutoUom(PromotionCalculator2.app, details.itemCode, details.originalIssuedQty, true, "");
                                 details.amount = details.issuedAmount = details.issuedQty * details.depositRate;
                             }
                             emptiesCount += 1;

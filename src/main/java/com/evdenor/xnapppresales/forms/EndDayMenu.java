@@ -681,7 +681,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             reportSb.append(AppUtils.padString(":", 2, 'R'));
             reportSb.append(AppUtils
                     .padString(SalesmanRepository.salesmanCode + " - "
-                                    + SalesmanRepository.getSalesmanName(),
+                                    + SalesmanRepository.salesmanName,
                             50,
                             'R'));
             reportSb.append("\r\n");

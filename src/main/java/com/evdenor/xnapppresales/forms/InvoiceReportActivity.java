@@ -268,10 +268,10 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
             // gross amount when neither route discount nor VAT mode applies.
             double netAmountWithoutTax = totalAmount - taxAmount;
             // With cascade mode 1, balanceDue is recomputed from the tax-free amount and
-            // TaxCalculator.lastPercentage. It only reaches the screen in the VAT-mode branches
+            // TaxCalculator.taxPercentage. It only reaches the screen in the VAT-mode branches
             // below.
             if(LocationSettings.getTaxCascadeMode() == 1)
-                balanceDue = FormHelpers.scaleAndOffset(netAmountWithoutTax, TaxCalculator.lastPercentage, 100.00, netAmountWithoutTax);
+                balanceDue = FormHelpers.scaleAndOffset(netAmountWithoutTax, TaxCalculator.taxPercentage, 100.00, netAmountWithoutTax);
             // Rounding affects only the displayed text. totalAmount itself stays unrounded. Mode 3
             // rounds to 0 places. Any mode other than 1–4 uses the configured decimal places.
             if (LocationSettings.getRoundingMode() == 1) {
@@ -314,11 +314,11 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
             } else if (InvoiceTransaction.getTotalNet() > 0) {
                 taxAmountText = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalNet(), DecimalSettings.getDecimalPlaces()));
                 if (LocationSettings.getVatMode() == 1) {
-                    sTaxCaption = getString(R.string.LblText_VAT_Amt)+"("+AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
+                    sTaxCaption = getString(R.string.LblText_VAT_Amt)+"("+AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                 } else if (LocationSettings.getSalesTaxMode() == 1) {
-                    sTaxCaption = getString(R.string.LblText_TotalSalesTax)+"("+AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
+                    sTaxCaption = getString(R.string.LblText_TotalSalesTax)+"("+AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                 } else {
-                    sTaxCaption = getString(R.string.LblText_TotalTax)+"("+AppUtils.convertDoubleToStrTrimZero(TaxCalculator.lastPercentage, 0) + "%)";
+                    sTaxCaption = getString(R.string.LblText_TotalTax)+"("+AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                 }
             } else if (taxAmount > 0) {
                 taxAmountText = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(taxAmount, DecimalSettings.getDecimalPlaces()))+"(0)";

@@ -109,7 +109,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 } else {
                     orderLine.additionalTax = 0D;
                     orderLine.baseTax = 0D;
-                    orderLine.unitTax = orderLine.displayTax = TaxCalculator2.getInstance(PromotionCalculator2.appContext).getDisplayTax(orderLine, orderLine.price, false);
+                    orderLine.unitTax = orderLine.displayTax = TaxCalculator2.getInstance(PromotionCalculator2.app).getDisplayTax(orderLine, orderLine.price, false);
                 }
             }
             // The conversion factor is refreshed only for a positive quantity, so a line set back
@@ -966,7 +966,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             FiltersActivity.clearFilters();
             // Must be set before any quantity edit, because updateOrderQuantities passes this
             // static context to TaxCalculator2.
-            PromotionCalculator2.appContext = this;
+            PromotionCalculator2.app = this;
             initViews();
             loadAdvanceSpinner();
             // Shows the loading dialog and starts the background load before the filter lists are

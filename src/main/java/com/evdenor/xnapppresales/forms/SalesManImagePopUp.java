@@ -116,7 +116,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
 
             setupTitle(null, null, getString(R.string.lbl_Text_Profile_Image));
 
-            imageRequester = new SyncApi(PromotionCalculator2.appContext, AppHelper.helper);
+            imageRequester = new SyncApi(PromotionCalculator2.app, AppHelper.helper);
             profileImageUrl = getIntent().getStringExtra("ProfileImage");
             callingFrom = getIntent().getStringExtra("callingFrom");
             dataHelper = new SalesmanRepository(this);

@@ -161,7 +161,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
 
     @Override
     public final void onSearch(String filterText) {
-        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("OnSearch:", filterText), getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concatTwo("OnSearch:", filterText), getClass().getSimpleName(), "NAV");
         this.searchText = filterText;
         // An empty filter reloads the full source list. Otherwise the source for the transaction
         // type is filtered term by term, and nothing reloads if that source is null.
