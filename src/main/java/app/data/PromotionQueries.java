@@ -98,7 +98,7 @@ public final class PromotionQueries {
         try {
             if (printMode == AppHelper.printMode) {
                 if (RouteSettings.orderDateMode == 1)
-                    date = OrderTransactionManager.getOrderDate();
+                    date = OrderTransactionManager.getFormattedOrderDate();
             } else if (printMode == 2) {
                 if (RouteSettings.orderDateMode == 1) {
                     // The payment note is read, but the date is left unset in this mode

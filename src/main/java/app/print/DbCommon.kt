@@ -2030,12 +2030,12 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     )
             } else {
                 DeliveryDate = AppUtils.formatDateWithYear(
-                    OrderTransactionManager.getOrderDate(),
+                    OrderTransactionManager.getFormattedOrderDate(),
                     StartupLoader.dateFormat,
                     false
                 )
                 DelDat = AppUtils.formatDateWithYear(
-                    OrderTransactionManager.getOrderDate(),
+                    OrderTransactionManager.getFormattedOrderDate(),
                     StartupLoader.dateFormat,
                     true
                 )

@@ -45,7 +45,7 @@ public final class ActivityTaskRunnable implements Runnable
                     // StartupLoader.dateFormat.
                     if (RouteControlRepository.routeType == 4)
                     {
-                        returnSummary.lastPath = AppUtils.formatDateWithYear(OrderTransactionManager.getOrderDate(), StartupLoader.dateFormat, false);
+                        returnSummary.lastPath = AppUtils.formatDateWithYear(OrderTransactionManager.getFormattedOrderDate(), StartupLoader.dateFormat, false);
                     }
                     else
                     {

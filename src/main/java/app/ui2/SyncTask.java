@@ -353,7 +353,7 @@ public final class SyncTask implements Runnable {
                     AppHelper.logException("saveOrder", e, ((OrderTakingV2) this.target).getClass().getSimpleName());
                 } finally {
                     // Final global reset for the save workflow.
-                    OrderTransactionManager.resetOrderState();
+                    OrderTransactionManager.resetTransactionData();
                     app.cartItems.remove("SAVEORDER");
                 }
                 // A skipped or failed save posts mode 0 of PostActionRunnable and skips the

@@ -2105,7 +2105,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             // Otherwise it is today as yyyy-MM-dd.
             if (2 == AppHelper.printMode) {
 
-                referenceDate = StartupLoader.routeStockCheck == 1 ? OrderTransactionManager.getOrderDate() : AppUtils.formatCurrentDate("yyyy-MM-dd");
+                referenceDate = StartupLoader.routeStockCheck == 1 ? OrderTransactionManager.getFormattedOrderDate() : AppUtils.formatCurrentDate("yyyy-MM-dd");
 
             } else {
 

@@ -238,7 +238,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                     menu.startActivity(intent);
                 }
             } else {
-                OrderTransactionManager.resetOrderState();
+                OrderTransactionManager.resetTransactionData();
                 new OrderTransactionManager(menu);
                 ReturnsDamages.pendingReturns = OrderTransactionManager.getPendingReturns(menu.app.offlineMode);
                 // The pending returns and the cursor are stored in static fields of ReturnsDamages
@@ -1948,7 +1948,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             }
             else {
                 // The order state is reset and orderDate is set before OrderTakingV2 starts.
-                OrderTransactionManager.resetOrderState();
+                OrderTransactionManager.resetTransactionData();
                 OrderTransactionManager.orderDate = RouteControlRepository.orderDate;
                 final Intent intent2 = new Intent(this, OrderTakingV2.class);
                 intent2.putExtra("OrderType", n);

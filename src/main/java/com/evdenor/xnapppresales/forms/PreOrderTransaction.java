@@ -149,7 +149,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
     public final void startOrderTakingActivity(int orderType, boolean orderInProcess) {
         try {
             // Resets the OrderTransaction and navigates to the OrderTaking activity.
-            OrderTransactionManager.resetOrderState();
+            OrderTransactionManager.resetTransactionData();
 
             // State is reset first. orderDate is then taken from the route's default delivery date
             // before OrderTakingV2 starts.

@@ -527,7 +527,7 @@ public class ReturnSummary
        // transaction.
        String currentDate;
        if (RouteState.routeType == 4) {
-         currentDate = AppUtils.formatDateWithYear(OrderTransactionManager.getOrderDate(), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
+         currentDate = AppUtils.formatDateWithYear(OrderTransactionManager.getFormattedOrderDate(), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
        } else {
          currentDate = AppUtils.formatDateWithYear(InvoiceTransaction.loyaltyCode, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
        }
