@@ -79,7 +79,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
      */
     public final void confirmSave() {
         try {
-            showAlert(getString(com.evdenor.xnappsales.R.string.Msg_Prompt), getString(com.evdenor.xnappsales.R.string.Msg_ContinueToSave), 0, false, false, this.getString(com.evdenor.xnappsales.R.string.Msg_Yes), this.getString(com.evdenor.xnappsales.R.string.Msg_No));
+            showAlertDialog(getString(com.evdenor.xnappsales.R.string.Msg_Prompt), getString(com.evdenor.xnappsales.R.string.Msg_ContinueToSave), 0, false, false, this.getString(com.evdenor.xnappsales.R.string.Msg_Yes), this.getString(com.evdenor.xnappsales.R.string.Msg_No));
         } catch (Exception mException) {
             AppHelper.logException("btnDone", mException, getClass().getName());
         }
@@ -242,7 +242,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
 
         setContentView(R.layout.bank_deposit_details);
 
-        setupActionBar(true, false, true, false, false, new int[] { R.id.item_next }, null, getString(com.evdenor.xnappsales.R.string.MenuBtnText_Bank_Deposit));
+        setupToolbars(true, false, true, false, false, new int[] { R.id.item_next }, null, getString(com.evdenor.xnappsales.R.string.MenuBtnText_Bank_Deposit));
 
         try {
             Intent mReturnIntent = new Intent();

@@ -1,6 +1,10 @@
 package com.evdenor.xnapppresales.forms;
 import app.util4.MessageBuilder;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -1310,8 +1314,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 // initialize must run first, because the settings loads below read
                 // customerDetails, which it takes from the intent.
                 initialize();
-                new LocationSettings().loadSettings(customerDetails.latitude, this);
-                RouteSettings.loadSettings(customerDetails.latitude, this);
+                new LocationSettings().loadParameters(customerDetails.mode, this);
+                RouteSettings.loadRouteParameters(customerDetails.mode, this);
                 loadDivisionDetails();
                 loadHeaderFooterData();
                 ArrayList itemList = new ArrayList();
@@ -1367,8 +1371,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         AppHelper.writeLogWithLevel(2, "KEYCODE_BACK", getClass().getSimpleName(), "NAV");
         // Reloads both settings with -1 in place of the customer-specific value used in onCreate,
         // before leaving.
-        new LocationSettings().loadSettings(-1, this);
-        RouteSettings.loadSettings(-1, this);
+        new LocationSettings().loadParameters(-1, this);
+        RouteSettings.loadRouteParameters(-1, this);
         finish();
     }
 
@@ -2136,15 +2140,13 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             noProfileImageLayout.setVisibility(View.GONE);
             profileImageView.setVisibility(View.VISIBLE);
 
-            n3.a_2 options = new n3.f(0);
-            options.q();
-            options.d(y2.n_2.b);
-            n3.a_2 thumbnailRequestDetail = (com.bumptech.glide.l_2) com.bumptech.glide.b_2
-                    .b(this)
-                    .c(this).i(Drawable.class)
-                    .C(mImgFile)
-                    .e();
-            ((com.bumptech.glide.l_2) thumbnailRequestDetail.s(f3.n_2.c, new f3.j_2())).a(options).A(profileImageView);
+            RequestOptions options = new RequestOptions();
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestBuilder thumbnailRequestDetail = (RequestBuilder) Glide.with(this).as(Drawable.class)
+                    .load(mImgFile)
+                    .centerCrop();
+            ((RequestBuilder) thumbnailRequestDetail.circleCrop()).apply(options).into(profileImageView);
         } else {
             noProfileImageLayout.setVisibility(View.VISIBLE);
             profileImageView.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -168,7 +170,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
     /**
      * Empty means no pending step. Non-empty values must be one of the Msg_Continue* strings
-     * matched in onAlertOkClick.
+     * matched in onDialogAction.
      */
     public String nextOperationMessage = "";
     public String nextOperationTitle = "";
@@ -228,7 +230,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             toolbarTitle.setText(headerTitle);
             setupNavigationDrawer();
             showNavigationItems(headerMenuOptionsToShow);
-            prepareHeaderMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
+            populateHeaderOneClickMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
             toolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -265,7 +267,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         String cancelButtonText = getString(R.string.Msg_Cancel);
 
-                        showAlert(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
+                        showAlertDialog(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
                     } else if (RouteSettings.eodSyncAlert == 2) {
                         AppHelper.writeLogWithLevel(2, ViewUtils2.appendTwo(new StringBuilder("EodSyncAlert - current time : ").append(sysDtTime).append(" timediffrenece :  ").append(timeDiff), " timediffrenece in hour : ", truncatedTime), this.getClass().getSimpleName(), "TRACE");
 
@@ -274,7 +276,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         int alertType = eodSyncAlertType;
 
-                        showAlert(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
+                        showAlertDialog(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
                     }
                 } else {
                     Intent syncBroadcastIntent = new Intent("com.evdenor.xnapppresales.INTENT_ACTION_START_CUSTOMER_PROFILE");
@@ -360,7 +362,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             //Setting different drawable color for Spinner
             Drawable background = DrawableHelper.wrap(findViewById(R.id.rlPrinterSelection).getBackground()).mutate();
-            m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             findViewById(R.id.verticalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             findViewById(R.id.horizontalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -368,19 +370,19 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
 
             Drawable drawable6 = DrawableHelper.wrap(findViewById(R.id.circleView4).getBackground()).mutate();
-            m0.a_2.g(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable7 = DrawableHelper.wrap(findViewById(R.id.circleView5).getBackground()).mutate();
-            m0.a_2.g(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable2 = DrawableHelper.wrap(findViewById(R.id.circleView1).getBackground()).mutate();
-            m0.a_2.g(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable3 = DrawableHelper.wrap(findViewById(R.id.circleView2).getBackground()).mutate();
-            m0.a_2.g(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable4 = DrawableHelper.wrap(findViewById(R.id.circleView3).getBackground()).mutate();
-            m0.a_2.g(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             // The pending purchase invoice alert is shown only while the flag is set and invoices
             // exist. Cancel clears the flag, and OK opens the list under request 100.
@@ -397,7 +399,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                 if (invoiceCount > 0) {
                     String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                    showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                    showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                 }
             }
 
@@ -436,7 +438,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolbarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             AnalyticsHelper.logEvent("select_3_dot_menu");
@@ -451,7 +453,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "MENU_ITEM_NOTIFICATION - onOptionsItemSelected ", this.getClass().getSimpleName(), "NAV");
                     CommonMethods.startPendingIntent(this, new Intent(this, Notifications.class), requestNotifications);
                     break;
-                // Ids 2 to 12 must match the ids added in prepareFooterMenu and prepareHeaderMenu.
+                // Ids 2 to 12 must match the ids added in populateFooterOneClickMenu and populateHeaderOneClickMenu.
                 // Id 0 is only a title, and any unhandled id returns false.
                 case 2:
                     AppHelper.writeLogWithLevel(2, "DashBoard - onOptionsItemSelected Case 1 ", this.getClass().getSimpleName(), "NAV");
@@ -569,12 +571,12 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 if (AppMode.syncMode == 9) {
                     try {
                         String message = getString(R.string.Msg_AutoUploadProgess);
-                        showAlert(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
                     } catch (Exception e) {
                         AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                     }
                 } else {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
                 }
             }
         } catch (Exception ex) {
@@ -583,10 +585,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareFooterMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is cleared first so repeated calls do not duplicate items. In each add call
-            // the second number is the id handled in onToolbarMenuItemSelected and the third is
+            // the second number is the id handled in onMenuItemSelected and the third is
             // the display order.
             menu.clear();
             menu.add(1, 0, 0, "Option");
@@ -666,7 +668,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareHeaderMenu(SubMenu menu) {
+    public final void populateHeaderOneClickMenu(SubMenu menu) {
 
         try {
             menu.clear();
@@ -1277,7 +1279,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                     if (invoiceCount > 0) {
                         String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                        showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                        showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                     }
                 }
             } else if ((requestCode == requestNotifications || requestCode == 777)) {
@@ -1363,7 +1365,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == exitAlertType) {
 
@@ -1530,7 +1532,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertCancelClick(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             // No on the overdue prompt still continues to the next operation.
             if (iAlertMsgType == overdueAlertType) {
@@ -1635,7 +1637,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     public final void endRoundOperation() {
         try {
             AppHelper.writeLogWithLevel(2, "endRoundOperation : ", this.getClass().getSimpleName(), "NAV");
-            showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "endRoundOperation", ex);
         }
@@ -1647,7 +1649,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // While an automatic upload is running (sync mode 9), exit is refused with a message.
             if (AppMode.syncMode == 9) {
                 try {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
                     AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                 }
@@ -1829,7 +1831,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     }
                 }
             } else {
-                showAlert(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
+                showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
             }
         } catch (Exception e) {
             FormHelpers.logDashBoardError(this, "startGPS", e);
@@ -1895,7 +1897,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(3, "popUpDialogToNextOperation", this.getClass().getSimpleName(), "NAV");
 
-            showAlert(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "popUpDialogToNextOperation", ex);
         }
@@ -1949,7 +1951,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     ((AppMode.currentMode == 2) && (RouteSettings.loadInChecker != 1)) || ((AppMode.currentMode == 1) && (RouteSettings.autoOutLoad == 0))) {
 
                 Drawable background = DrawableHelper.wrap(startRoundButtonLayout.getBackground()).mutate();
-                m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+                DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
             } else {
                 startRoundButtonLayout.setBackground(getResources().getDrawable(R.drawable.bg_footer_button_disabled));
             }
@@ -2010,7 +2012,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             gpsFailedMessage = message;
-            showAlert(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
+            showAlertDialog(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
 
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "showGPSFailedMessage", ex);
@@ -2111,17 +2113,17 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             String salesmanImageUrl = SalesmanRepository.salesmanImageUrl;
-            n3.a_2 requestOptions = new n3.f(0);
-            requestOptions.j(R.drawable.ic_db_profile_pic);
-            requestOptions.q();
-            requestOptions.d(y2.n_2.b);
-            requestOptions.s(f3.n_2.c, new f3.j_2());
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.ic_db_profile_pic);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestOptions.circleCrop();
             // Only a non-empty, well-formed URL is fetched. Anything else goes through the second
             // request, which carries no URL.
             if (salesmanImageUrl != null && !TextUtils.isEmpty(salesmanImageUrl) && URLUtil.isValidUrl(salesmanImageUrl)) {
-                Glide.b(this).c(this).m(salesmanImageUrl).a(requestOptions).A(profileImageView);
+                Glide.with(this).load(salesmanImageUrl).apply(requestOptions).into(profileImageView);
             } else {
-                Glide.b(this).c(this).i(Drawable.class).C(requestOptions).a(requestOptions).A(profileImageView);
+                Glide.with(this).as(Drawable.class).load(requestOptions).apply(requestOptions).into(profileImageView);
             }
         } catch (Exception e) {
 

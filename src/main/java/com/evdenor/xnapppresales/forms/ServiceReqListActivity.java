@@ -96,7 +96,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void doOkClick(int id) {
+	public final void onDialogAction(int id) {
 		if (AppUtils.dataHelper != null) {
 			AppUtils.dataHelper.dismiss();
 			AppUtils.dataHelper = null;
@@ -134,7 +134,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 			}
 			setContentView(R.layout.activity_service_request_list);
 
-			configureTitleBar(true, true, true, false, false,
+			setupToolbars(true, true, true, false, false,
 					new int[] { 101 }, null, getString(R.string.LblText_ServiceReq));
 
 			// initialize must run first because it creates the repository and adapter that

@@ -108,7 +108,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(Log.INFO, "onCreate", getClass().getSimpleName(), "NAV");
 
             setContentView(R.layout.spot_discount);
-            initActionBar(true, true, true, true, true, null, new int[]{102},
+            setupToolbars(true, true, true, true, true, null, new int[]{102},
                     getString(R.string.LblText_Spot_discount));
 
             initViews();
@@ -141,7 +141,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
-                    showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0,
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0,
                             false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 
                 } catch (Exception err) {

@@ -134,7 +134,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	}
 	
 	@Override
-	public final void doOkClick(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			//Alert Message
 			if(iAlertMsgType == invoiceAlertType) {
@@ -155,7 +155,7 @@ public class LoadSheetAdj extends CustomKeypad {
 		setContentView(R.layout.loadsheet_adj);
     	int[] use_icon = { 107, R.id.item_done };
 		
-		setupActionBar(true, true, true, false, false, use_icon, new int[0], getString(R.string.TitleText_Load_Sheet));
+		setupToolbars(true, true, true, false, false, use_icon, new int[0], getString(R.string.TitleText_Load_Sheet));
 		
 		try {
 			app = (VelmetixPreSalesMain)getApplicationContext();
@@ -340,10 +340,10 @@ public class LoadSheetAdj extends CustomKeypad {
 			// An empty invoice number is checked before the value limit. Data is saved only when
 			// both checks pass, and the screen closes only after saving.
 			if (invoiceNoEdit.getText().toString().equals("")) {
-				showAlert(getString(R.string.TitleText_AppName), getString(R.string.Msg_InvalidInvoiceNo), invoiceAlertType, true, false, getString(R.string.LblText_Ok), "");
+				showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.Msg_InvalidInvoiceNo), invoiceAlertType, true, false, getString(R.string.LblText_Ok), "");
 			}
 			else if (loadValue > approvedValue) {
-				showAlert(getString(R.string.TitleText_AppName), getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue), valueAlertType, true, false, getString(R.string.LblText_Ok), "");
+				showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue), valueAlertType, true, false, getString(R.string.LblText_Ok), "");
 			} else {
 				saveData(invoiceNoEdit.getText().toString());
 				finish();

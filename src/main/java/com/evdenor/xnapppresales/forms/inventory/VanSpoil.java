@@ -955,7 +955,7 @@ public class VanSpoil extends CustomKeypad {
     }
 
     @Override
-    public final void onAlertOkClick(int iAlertType) {
+    public final void onDialogAction(int iAlertType) {
         try {
             // doneRequestCode links this to the dialog opened by confirmDone.
             if (iAlertType == doneRequestCode) {
@@ -1000,7 +1000,7 @@ public class VanSpoil extends CustomKeypad {
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsHelper.logScreen(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
     @Override
