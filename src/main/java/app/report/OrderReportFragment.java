@@ -959,7 +959,7 @@ public final class OrderReportFragment extends q0_2 {
 			}
 
 			if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
-				String contactName = CustomerData.getContactName();
+				String contactName = CustomerData.contactPerson;
 				String secContactN = "";
 				if (invoiceJson != null && !invoiceJson.toString().isEmpty()) {
 					if (hasPostalAddress("AccountingCustomerParty")) {
@@ -1063,7 +1063,7 @@ public final class OrderReportFragment extends q0_2 {
 				details.append(c(20, customerTaxReg, true, false));
 				details.append(c(250, CustomerSaleInfo.getTaxRegNumber(), true, false));
 				details.append(c(450, "CONTACT NAME:", true, false));
-				details.append(c(650, CustomerData.getContactName(), true, true));
+				details.append(c(650, CustomerData.contactPerson, true, true));
 			}
 
 			if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {

@@ -847,7 +847,7 @@ public final class PreOrderPdfPrinter {
             canvas.drawText("", 445.00f, y, leftAlignPaint);
 
             advanceLine();
-            canvas.drawText(CustomerData.customerNameArabic, rCol, y, leftAlignPaint);
+            canvas.drawText(CustomerData.customerNameA, rCol, y, leftAlignPaint);
 
         } catch (Exception ex) {
             AppHelper.logException("printTopHeader", ex, PreOrderPdfPrinter.class.getSimpleName());

@@ -1010,7 +1010,7 @@ public final class ReceiptFormatter
                 }
             }
             if ((LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA"))) {
-                String contactName = CustomerData.getContactName(), contactNameA ="";
+                String contactName = CustomerData.contactPerson, contactNameA ="";
                 if (invoiceJson!=null && !invoiceJson.toString().isEmpty())
                 {
                     if(hasPartyDetails("AccountingCustomerParty")){
@@ -1101,7 +1101,7 @@ public final class ReceiptFormatter
                 builder.append(AppUtils.padString(":بريد إلكتروني",30,'L'));
                 builder.append("\r\n");
             } else {
-                builder.append(AppUtils.padString("Contact Name : " + CustomerData.getContactName(),40,'R'));
+                builder.append(AppUtils.padString("Contact Name : " + CustomerData.contactPerson,40,'R'));
                 builder.append("\r\n");
             }
             builder.append(AppUtils.replicateString(80,"-"));

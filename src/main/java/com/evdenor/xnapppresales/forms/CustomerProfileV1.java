@@ -1641,7 +1641,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             osItemsValueView.setText(" " + AppUtils.formatDouble(outstandingAmt[1], AmountFormat.decimals));
             amountValueView.setText(" " + app.currencySymbol + AppUtils.formatDouble(outstandingAmt[0], AmountFormat.decimals));
             if (AppHelper.language != null && !(AppHelper.language.length() == 0) && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
-                storeNameView.setText(CustomerData.customerNameArabic);
+                storeNameView.setText(CustomerData.customerNameA);
             } else {
                 storeNameView.setText(CustomerData.customerName);
             }
