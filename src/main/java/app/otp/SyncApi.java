@@ -1735,7 +1735,7 @@ public final class SyncApi implements Transformer {
                                     break;
 
                                 case 4:
-                                    DbCommon.updateAssetPhotoUrl(context, orderTotals.assetId, mediaUrl);
+                                    DbCommon.updateRtAssetVerification(context, orderTotals.assetId, mediaUrl);
                                     break;
                                 case 5:
                                     // When shortUrlMode is 1, getTaskFiles read the local path
@@ -1787,7 +1787,7 @@ public final class SyncApi implements Transformer {
                                     TransactionControl.updateInventorySignUrl(orderTotals.getRouteKey(), orderTotals.getDetailKey(), context, mediaUrl, orderTotals.signColumn);
                                     break;
                                 case 14:
-                                    DbCommon.updateCashierSignUrl(context, orderTotals.getRouteKey(), mediaUrl, orderTotals.signColumn);
+                                    DbCommon.updateCashierImageUrl(context, orderTotals.getRouteKey(), mediaUrl, orderTotals.signColumn);
                                     break;
                                 case 15:
                                     CustomerStore.updateCustomerUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), mediaUrl, "OutletDocumentURL");
@@ -1799,7 +1799,7 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "TransactionDocumentPath");
                                     break;
                                 case 18:
-                                    DbCommon.updateCustomerImageUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), mediaUrl);
+                                    DbCommon.updateCustomerOutletImage(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), mediaUrl);
                                     // After the URL is stored, the copy file in Customer Profile
                                     // is removed. clearCustomerProfileCopy builds that name from
                                     // the current route key and CustomerData.customerCode, not
@@ -1807,10 +1807,10 @@ public final class SyncApi implements Transformer {
                                     clearCustomerProfileCopy();
                                     break;
                                 case 19:
-                                    DbCommon.updateGrnImageUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), context, mediaUrl);
+                                    DbCommon.updateGrnUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), context, mediaUrl);
                                     break;
                                 case 20:
-                                    DbCommon.updateChequeDocumentUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, mediaUrl);
+                                    DbCommon.updateRtCCD(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, mediaUrl);
                                     break;
                                 case 21:
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "eInvoiceDocumentURL");
@@ -1871,7 +1871,7 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateSurveyFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.questionId, orderTotals.surveyId, result, orderTotals.sequenceNumber);
                                     break;
                                 case 4:
-                                    DbCommon.updateAssetPhotoUrl(context, orderTotals.assetId, result);
+                                    DbCommon.updateRtAssetVerification(context, orderTotals.assetId, result);
                                     break;
                                 case 5:
                                     if (LocationSettings.shortUrlMode != 1) {
@@ -1918,11 +1918,11 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "TransactionDocumentPath");
                                     break;
                                 case 18:
-                                    DbCommon.updateCustomerImageUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), result);
+                                    DbCommon.updateCustomerOutletImage(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), result);
                                     clearCustomerProfileCopy();
                                     break;
                                 case 20:
-                                    DbCommon.updateChequeDocumentUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, result);
+                                    DbCommon.updateRtCCD(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, result);
                                     break;
                                 case 21:
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "eInvoiceDocumentURL");
@@ -2063,7 +2063,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor1 = null;
         ArrayList<OrderTotals> gateKeeperList = new ArrayList<OrderTotals>();
         try {
-            cursor1 = DbCommon.getInventorySignatures((Context) context);
+            cursor1 = DbCommon.getInventorySignatureCursor((Context) context);
             if (cursor1 != null && cursor1.moveToFirst()) {
                 do {
                     String checkerSign = cursor1.getString(cursor1.getColumnIndex("CheckerSignOnURL"));

@@ -1290,7 +1290,7 @@ public class LoadRequest extends CustomKeypad {
 							item.altDesc = "";
 						}
 						item.lineValue = 0.0;
-						item.vanStockQty = String.valueOf(DbCommon.getVanStockQty(request, String.valueOf(item.itemNumber)));
+						item.vanStockQty = String.valueOf(DbCommon.getVanStockQuantity(request, String.valueOf(item.itemNumber)));
 						item.minQty = -1.0;
 						item.maxQty = -1.0;
 						// With grouping by unit on, rows that share an item code collapse into one
