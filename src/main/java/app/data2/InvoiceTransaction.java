@@ -17,7 +17,7 @@ import app.data.RouteTransactionWriter;
 import app.data.SalesQueries;
 import app.data.StartupLoader;
 import app.data.TaxCalculator;
-import app.data2.TransactionTotals;
+import app.data.PromotionCalculator2;
 
 import app.print.DbCommon;
 import app.print.ErrorLog;
@@ -57,7 +57,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public final class InvoiceTransaction extends TransactionTotals{
+public final class InvoiceTransaction extends PromotionCalculator2{
 	public final Context context;
 
 	/**
@@ -790,7 +790,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 					setQRCodeData();
 					trnWriter.fiscalDocNo = qrFiscalDocNo;
 					trnWriter.verificationCode = qrVerificationCode;
-					trnWriter.qrCode = TransactionTotals.cachedText3;
+					trnWriter.qrCode = PromotionCalculator2.cachedText3;
 					trnWriter.qrCount = qrTransactionCount;
 				} else {
                     AppHelper.writeLogWithLevel(4, "saveInvoiceHeader - Invalid input for QRCode - DeviceUID is NULL or Empty", InvoiceTransaction.class.getSimpleName(), "NAV");
@@ -939,7 +939,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 				trnWriter.returnReasonCode = returnReasonCode;
 				trnWriter.creditIndicator = 0;
 				trnWriter.taxAmount = 0;
-				trnWriter.lineCount = TransactionTotals.lineCount;
+				trnWriter.lineCount = PromotionCalculator2.lineCount;
 				if(AppSettings.batchInfoEnabled == 1)
 					trnWriter.batchInfo = invoiceBatchInfo;
 				trnWriter.documentVersion = documentVersion;
@@ -1269,7 +1269,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 					// Runs before the insert because the insert reads
 					// orderLine.defaultUomQuantity.
 					if(AppSettings.getDefaultUomSetting() > 0.0F)
-						TransactionTotals.setDefaultUomQty(context, orderLine);
+						PromotionCalculator2.setDefaultUomQty(context, orderLine);
 					String sql = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,"
 							+ "TransactionType, ItemNumber, ItemQuantity,"
 							+"ItemQuantityUOM1, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,"
@@ -1655,7 +1655,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 			else
 				strProductName=productNameForQr;
 			logText += " strProductName - " + strProductName;
-			String strTotalAmount = String.valueOf(AppUtils.roundDecimal(TransactionTotals.payableTotal, StartupLoader.version));
+			String strTotalAmount = String.valueOf(AppUtils.roundDecimal(PromotionCalculator2.payableTotal, StartupLoader.version));
 			logText += " strCash - " + strTotalAmount;
 			String strTotalTax = String.valueOf(AppUtils.roundDecimal(taxAmountTotal, StartupLoader.version));
 			logText += " strTax - " + strTotalTax;
@@ -1698,7 +1698,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 	 */
 	public final void setTrnTaxDetail(){
 		try{
-			for(TaxDetail taxDetail : (ArrayList<TaxDetail>) TransactionTotals.taxDetails){
+			for(TaxDetail taxDetail : (ArrayList<TaxDetail>) PromotionCalculator2.taxDetails){
 				String itemNumber = taxDetail.itemNumber == 0 ? "null" : String.valueOf(taxDetail.itemNumber);
 				String sql = "INSERT INTO RtTrnTaxDetail (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, "
 						   + "TaxableAmount, TaxAmount, CstTrnLineID)"
@@ -1891,26 +1891,26 @@ public final class InvoiceTransaction extends TransactionTotals{
 								   AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"),
 								   String.valueOf(0),
 								   "",
-								   String.valueOf(TransactionTotals.netQty),
-								   String.valueOf(TransactionTotals.lineDiscountTotal),
-								   String.valueOf(TransactionTotals.returnLineDiscount),
+								   String.valueOf(PromotionCalculator2.netQty),
+								   String.valueOf(PromotionCalculator2.lineDiscountTotal),
+								   String.valueOf(PromotionCalculator2.returnLineDiscount),
 								   String.valueOf(0.00),
-								   String.valueOf(TransactionTotals.otherLineDiscount),
-								   String.valueOf(TransactionTotals.roundedTotal),
-								   String.valueOf(TransactionTotals.payableTotal),
+								   String.valueOf(PromotionCalculator2.otherLineDiscount),
+								   String.valueOf(PromotionCalculator2.roundedTotal),
+								   String.valueOf(PromotionCalculator2.payableTotal),
 								   String.valueOf(transactionStatus),
 								   String.valueOf(0),
 								   String.valueOf(0),
 								   "",	//void indicator
 								   "",	//transmitindicator
-								   String.valueOf(0.0 + TransactionTotals.conditionDiscount),
+								   String.valueOf(0.0 + PromotionCalculator2.conditionDiscount),
 								   "",	//Purpose
 								   "",	//LoyaltyPoints
 								   paymentNote, 
 								   routeNote,
 								   qrFiscalDocNo,
 								   qrVerificationCode,
-								   TransactionTotals.cachedText3,
+								   PromotionCalculator2.cachedText3,
 								   String.valueOf(InvoiceSummaryV2.walletValue)
 								   };
 
@@ -1988,7 +1988,7 @@ public final class InvoiceTransaction extends TransactionTotals{
 
 					String str="upi://pay?cu=INR&tn=" +accountno +"&pa=" +AppUtils.nullToEmpty(strUPIID)+
 							"&pn="+AppSettings.locationName+
-							"&am="+TransactionTotals.payableTotal+"&tr="+refcode+"&Dt="+date+
+							"&am="+PromotionCalculator2.payableTotal+"&tr="+refcode+"&Dt="+date+
 							"&No="+AppUtils.nullToEmpty(AppSettings.gstNumber)+
 							"&IgstAmt="+gstbreakdown.totalCess1+
 							"&CgstAmt= "+AppUtils.roundDecimal(gstbreakdown.totalCgst, StartupLoader.version)+
