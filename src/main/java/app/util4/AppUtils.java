@@ -576,7 +576,7 @@ public abstract class AppUtils {
         VelmetixPreSalesMain setExploreDevice = (VelmetixPreSalesMain) activity.getApplicationContext();
         // Explore mode overrides every other source, including errors. It is checked after the
         // try, so it always applies here.
-        if (AppHelper.getExploreMode == 1) {
+        if (AppHelper.exploreMode == 1) {
             // This always yields "EXPLORE_DEVICE_NO_SAASMAIN" under an English default locale.
             deviceId = "EXPLORE_DEVICE_NO_" + "saasMain".toUpperCase();
             AppHelper.writeLog(Log.INFO, ViewUtils2.concatTwo("Setting Explore Device No:", deviceId), activity.getClass().getSimpleName());
@@ -654,7 +654,7 @@ public abstract class AppUtils {
                 AppHelper.writeLog(Log.INFO, "LegacyDeviceID  : " + legacyDeviceId, activity.getClass().getSimpleName());
             }
 
-            if (AppHelper.getExploreMode == 1) {
+            if (AppHelper.exploreMode == 1) {
                 value = "EXPLORE_DEVICE_NO_" + "saasMain".toUpperCase();
                 AppHelper.writeLog(Log.INFO, "Setting Explore Device No:" + value, activity.getClass().getSimpleName());
             }
