@@ -48,13 +48,13 @@ public final class OrderRequestStatusHandler extends Handler {
         // Only what == 1 with no error message resets the local quota and shows the updated
         // notice. Other error-free codes show nothing.
         if (!errorMsg.isEmpty()) {
-            MessageBuilder.create(status, 1, 2, errorMsg).build();
+            MessageBuilder.create(status, 1, 2, errorMsg).show();
         } else if (errorMsg.isEmpty() && msg.what == 1) {
 
             PromotionUtils.resetPromotionQuota(status);
             AppHelper.writeLogWithLevel(5, "resetPromotionQuota :  " +
                     status.getString(R.string.LblText_Location_QuotaUpdated), OrderRequestStatusHandler.class.getSimpleName(), "TRACE");
-            MessageBuilder.create(status, 1, 4, status.getString(R.string.LblText_Location_QuotaUpdated)).build();
+            MessageBuilder.create(status, 1, 4, status.getString(R.string.LblText_Location_QuotaUpdated)).show();
         }
     }
 }

@@ -112,7 +112,7 @@ public class SurveyMenu extends VelmetixBaseActivity {
 	 */
 	public final void sendLog(String text) {
 		try {
-			MessageBuilder.create(getApplicationContext(), 1, 1, text).send();
+			MessageBuilder.create(getApplicationContext(), 1, 1, text).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
