@@ -250,8 +250,8 @@ public abstract class AppUtils {
                 path = android.net.Uri.fromFile(file);
                 pdfDoc.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             } else {//if build version is more than or = Nougat
-                path = FileProvider.getUriForFile(context, file,
-                        "com.evdenor.xnappsales.provider");
+                path = FileProvider.getUriForFile(context,
+                        "com.evdenor.xnappsales.provider", file);
                 pdfDoc.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NO_HISTORY);
             }
 
@@ -1653,7 +1653,7 @@ public abstract class AppUtils {
             }
         }
     }
-    public static final UtilsAction defaultAction = new UtilsAction(1);
+    public static final SystemEventReceiver defaultAction = new SystemEventReceiver(1);
 
     /**
      * Any failure, such as a missing clipboard service, is swallowed with no log.
