@@ -36,7 +36,7 @@ import androidx.core.content.FileProvider;
 import app.data.CommonUtils;
 import app.data.LocationSettings;
 import app.error.ViewUtils2;
-import app.listener.AlertListener;
+import app.callbacks.AlertListener;
 import app.model2.MenuItem2;
 import app.otp.SyncApi;
 import app.print.DrawableHelper;
