@@ -29,7 +29,7 @@ import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.graphics.TintHelper;
-import app.callbacks.AlertListener;
+import app.listener.AlertListener;
 import app.print.CollectionReceiptZq521;
 import app.print.CollectionReportZq520;
 import app.print.DrawableHelper;
