@@ -130,7 +130,7 @@ class VoidTransactionService : Flow<Any?> {
             // then a nonzero stored division id when divisionIds is non-empty, and the
             // divisionCode argument last.
             val resolvedDivision = if (!noDivisionCode && CustomerSession.officeAccount == 1) {
-                DbCommon.getOfficeDivisionId(context)
+                DbCommon.getDivisionId(context)
             } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 DbCommon.getDivisionId(context)
             } else {
@@ -587,7 +587,7 @@ class VoidTransactionService : Flow<Any?> {
             val divisionInfo = DivisionInfo(context)
             var divisionId = order.unitCount
             if (DivisionConfig.divisionCode.trim { it <= ' ' } != "" && CustomerSession.officeAccount == 1) {
-                divisionId = DbCommon.getOfficeDivisionId(context)
+                divisionId = DbCommon.getDivisionId(context)
             } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 divisionId = DbCommon.getDivisionId(context)
             }

@@ -850,8 +850,8 @@ object DbCommon {
                 var sql = "SELECT DISTINCT B.BeatID "+
 									" FROM RtRouteSequence AS A "+
 									"LEFT OUTER JOIN RtBeatMaster AS B ON B.BeatID = A.BeatID "+
-									"WHERE SequenceWeek = " +RouteControlRepository.routeWeek + " AND SequenceDay  = " +
-									RouteControlRepository.routeDay + " AND B.BeatID NOT NULL"
+									"WHERE SequenceWeek = " +RouteControlRepository.routeWeekNumber + " AND SequenceDay  = " +
+									RouteControlRepository.routeDayNumber + " AND B.BeatID NOT NULL"
 
 
                 if (sql != null && !sql.equals("")) {
@@ -1649,7 +1649,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
         var customerCount = 0
         try {
             customerCount =
-                (context.applicationContext as VelmetixPreSalesMain).database.executeScalar(customerNumber)
+                (context.applicationContext as VelmetixPreSalesMain).database.executeScalarInt(customerNumber)
 
         } catch (ex: Exception) {
             AppHelper.logError("enrolledLoyaltyPrograms", ex, context::class.java.simpleName)
@@ -1856,7 +1856,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
         try {
              ProcedureDataQuery = "SELECT Count(*) From RtServicedByCustomerMapping  where CustomerId = " + CustomerData.customerId
             if (ProcedureDataQuery != null && !ProcedureDataQuery.equals("")) {
-                customerCount = applicationContext.database.executeScalar(ProcedureDataQuery)
+                customerCount = applicationContext.database.executeScalarInt(ProcedureDataQuery)
             }
         }   catch (ex: Exception) {
             m0_2.C(context, "getServicedByCustomerRowCount", ex)
@@ -2545,7 +2545,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                             if (!(LocationSettings.divisionCode
                                     .trim { it <= ' ' }.equals("")) && CustomerData.officeAccount == 1
                             ) {
-                                getDivisionIdByCode(activity)
+                                getDivisionId(activity)
                             } else if (!LocationSettings.divisionIdList
                                     .isEmpty() && getDivisionId(activity) != 0
                             ) {

@@ -78,7 +78,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
             // The office division is used only when the division code is not blank and
             // officeAccount is 1. Otherwise the user's division id is used if the user has
             // divisions and that id is nonzero, else divisionId from the cursor.
-            int creditDivId = LocationSettings.divisionCode.trim().equals("") || CustomerData.officeAccount != 1 ? !LocationSettings.userDivisions.isEmpty() && DbCommon.getDivisionId(activity) != 0 ? DbCommon.getDivisionId(activity) : divisionId : DbCommon.getOfficeDivisionId(activity);
+            int creditDivId = LocationSettings.divisionCode.trim().equals("") || CustomerData.officeAccount != 1 ? !LocationSettings.userDivisions.isEmpty() && DbCommon.getDivisionId(activity) != 0 ? DbCommon.getDivisionId(activity) : divisionId : DbCommon.getDivisionId(activity);
 
             CreditControl creditc = new CreditControl(activity);
             AppHelper.writeLog(4, "getCustomerRelatedDetails ", activity.getClass().getName());
