@@ -5,7 +5,7 @@ import android.util.Range;
 
 import androidx.camera.core.impl.Quirk;
 
-import q.g_2;
+import camerainfo.CameraCharacteristicsWrapper;
 
 /**
  * Keeps the target FPS range whose upper bound is 30 with the lowest lower bound, or null if no
@@ -14,8 +14,8 @@ import q.g_2;
 public final class TargetFpsRange implements Quirk {
     public final Range fpsRange;
 
-    public TargetFpsRange(g_2 cameraCharacteristicsWrapper) {
-        Range[] rangeArr = (Range[]) cameraCharacteristicsWrapper.a(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
+    public TargetFpsRange(CameraCharacteristicsWrapper cameraCharacteristicsWrapper) {
+        Range[] rangeArr = (Range[]) cameraCharacteristicsWrapper.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
         Range range = null;
         if (rangeArr != null && rangeArr.length != 0) {
             for (Range range2 : rangeArr) {

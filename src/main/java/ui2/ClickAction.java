@@ -24,7 +24,7 @@ import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
 import com.evdenor.xnapppresales.structures.EmptiesDetails;
 import com.evdenor.xnappsales.R;
 
-import i0.i_2;
+import androidx.core.content.ContextCompat;
 
 import v.l0_2;
 import v.v0_2;
@@ -75,7 +75,7 @@ public final class ClickAction extends DebouncedClickListener {
                     CaptureOptions captureOptions = new CaptureOptions();
                     captureOptions.file = file;
                     v0_2 imageCapture = (v0_2) obj;
-                    Executor mainExecutor = i_2.getMainExecutor(cameraXActivity);
+                    Executor mainExecutor = ContextCompat.getMainExecutor(cameraXActivity);
                     // This listener is wrapped as the callback for the capture result.
                     ValueHolder callback = new ValueHolder(this);
                     Executor executor = imageCapture.F;

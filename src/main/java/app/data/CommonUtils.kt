@@ -42,7 +42,7 @@ object CommonUtils {
             // An IllegalStateException is swallowed only for a drawable from another package,
             // which falls back to a plain load; otherwise it is rethrown.
             if (context.packageName != response.packageName) {
-                return i0.i_2.getDrawable(response, drawableRes)
+                return androidx.core.content.ContextCompat.getDrawable(response, drawableRes)
             }
             throw e
         } catch (e: NotFoundException) {

@@ -18,7 +18,7 @@ import app.ui2.StringCallback;
 import app.ui4.PrintTabFragment;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import i0.i_2;
+import androidx.core.content.ContextCompat;
 import app.view.k0_2;
 import app.view.l0_2;
 import app.view.t1_2;
@@ -139,9 +139,9 @@ public final class ContractsHelper implements x_2, StringCallback {
                     // When bit 0x2000 of the window's system UI visibility is set, the light guard
                     // color is used.
                     if ((statusGuardView.getWindowSystemUiVisibility() & 0x2000) != 0x0) {
-                        color = i_2.getColor(context, R.color.abc_decor_view_status_guard_light);
+                        color = ContextCompat.getColor(context, R.color.abc_decor_view_status_guard_light);
                     } else {
-                        color = i_2.getColor(context, R.color.abc_decor_view_status_guard);
+                        color = ContextCompat.getColor(context, R.color.abc_decor_view_status_guard);
                     }
                     statusGuardView.setBackgroundColor(color);
                 }

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.concurrent.Executor;
 
 import p.q0_2;
-import q.g_2;
+import camerainfo.CameraCharacteristicsWrapper;
 
 public final class OrderDeliveryStore {
     public Object target;
@@ -289,10 +289,10 @@ public final class OrderDeliveryStore {
     /**
      * In this form target ends up holding the m0_2 built from the surface, and app holds from.b().
      */
-    public OrderDeliveryStore(g_2 cameraCharacteristicsCompat) {
+    public OrderDeliveryStore(CameraCharacteristicsWrapper cameraCharacteristicsCompat) {
         q0_2 newBuilder = new q0_2();
         SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        android.hardware.camera2.params.StreamConfigurationMap streamConfigurationMap = (android.hardware.camera2.params.StreamConfigurationMap) cameraCharacteristicsCompat.a(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        android.hardware.camera2.params.StreamConfigurationMap streamConfigurationMap = (android.hardware.camera2.params.StreamConfigurationMap) cameraCharacteristicsCompat.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         Size minSize;
         // Without a stream configuration map or output sizes, the texture falls back to a 0x0
         // buffer.

@@ -170,7 +170,7 @@ public final class StatusClickListener extends DebouncedClickListener {
                 builder.setSingleChoiceItems(statusArray, checkitem, new DialogChoiceListener2(6, this, statusArray));
                 Dialog dialog = builder.create();
                 dialog.show();
-                dialog.getWindow().setBackgroundDrawable(i0.i_2.getDrawable(activity, R.drawable.background_corner_radius));
+                dialog.getWindow().setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.background_corner_radius));
                 break;
             }
         }

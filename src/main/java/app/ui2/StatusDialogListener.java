@@ -82,7 +82,7 @@ public final class StatusDialogListener extends DebouncedClickListener {
                 statusDialog.setSingleChoiceItems(items, position, new DialogChoiceListener(4, this, items));
                 AlertDialog dialog = statusDialog.create();
                 dialog.show();
-                dialog.getWindow().setBackgroundDrawable(i0.i_2.getDrawable(subTaskActivity, R.drawable.background_corner_radius));
+                dialog.getWindow().setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(subTaskActivity, R.drawable.background_corner_radius));
 
                 break;
             default:

@@ -59,7 +59,7 @@ public class FilterListFragment extends Fragment {
             subFilterList = rootView.findViewById(R.id.rvSubFilterList);
             subFilterList.hasFixedSize();
             subFilterList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-            subFilterList.addItemDecoration(new androidx.recyclerview.widget.k_2(getContext()));
+            subFilterList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
             filterListener = new SubFilterClickListener(this);
             if (filterItems != null) {
                 // Assumes the list has at least one item. An empty list throws here, the exception

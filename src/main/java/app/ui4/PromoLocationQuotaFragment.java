@@ -191,7 +191,7 @@ public class PromoLocationQuotaFragment extends Fragment {
                 adapter.rows = quotaRows;
                 quotaAdapter = adapter;
 
-                Drawable dividerDrawable = i0.i_2.getDrawable(getActivity(), R.drawable.rvdivider);
+                Drawable dividerDrawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.rvdivider);
                 RecyclerView.ItemDecoration dividerItemDecoration = new DividerDecoration(dividerDrawable);
                 quotaList.addItemDecoration(dividerItemDecoration);
 

@@ -135,7 +135,7 @@ public class PromotionQuotaFragment extends Fragment
                 promoAdapter.items = quotaItems;
                 promoAdapter.inventoryDao = inventoryDao;
                 adapter = promoAdapter;
-                Drawable divider = i0.i_2.getDrawable(getActivity(),R.drawable.rvdivider);
+                Drawable divider = androidx.core.content.ContextCompat.getDrawable(getActivity(),R.drawable.rvdivider);
                 DividerDecoration dividerItemDecoration =
                         new DividerDecoration(divider);
                 quotaList.addItemDecoration(dividerItemDecoration);

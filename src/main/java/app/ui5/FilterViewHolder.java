@@ -50,7 +50,7 @@ public final class FilterViewHolder extends androidx.recyclerview.widget.s1_2 {
         subList.hasFixedSize();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
         subList.setLayoutManager(linearLayoutManager);
-        androidx.recyclerview.widget.k_2 itemDecoraion = new androidx.recyclerview.widget.k_2(taxAdapter.context);
+        androidx.recyclerview.widget.DividerItemDecoration itemDecoraion = new androidx.recyclerview.widget.DividerItemDecoration(taxAdapter.context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         subList.addItemDecoration(itemDecoraion);
 
         // mutate() gives this badge its own drawable state. Without it, the tint could spread to

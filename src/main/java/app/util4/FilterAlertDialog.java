@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
@@ -47,7 +47,7 @@ public final class FilterAlertDialog extends Dialog {
             filterList = (RecyclerView) findViewById(R.id.lvfilterlist);
             cancelButton = (Button) findViewById(R.id.btnCancel);
             doneButton = (Button) findViewById(R.id.btnDone);
-            filterList.addItemDecoration(new k_2(activity));
+            filterList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
             filterList.setLayoutManager(new LinearLayoutManager());
 
             CollectionFilterAdapter adapter = new CollectionFilterAdapter(activity, items, new ExpandableGroupListener(FilterAlertDialog.this));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.data.DbOpenHelper;
 import app.data.SalesReportRepository;
@@ -70,7 +70,7 @@ public class ModifiedReportDialog extends Dialog {
         try {
             this.reportRows = new ArrayList();
             this.reportList = (RecyclerView) this.findViewById(R.id.recyclerView);
-            this.reportList.addItemDecoration(new k_2(context));
+            this.reportList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
             this.reportList.setLayoutManager(new LinearLayoutManager(context));
             this.customerNameView = (TextView) this.findViewById(R.id.tvCustName);
             this.orderNoView = (TextView) this.findViewById(R.id.tvOrderNoValue);

@@ -79,7 +79,7 @@ import app.ui5.AttendanceAdapter;
 
 import com.evdenor.xnappsales.R;
 
-import i0.i_2;
+import androidx.core.content.ContextCompat;
 
 
 public class AttendanceEntry extends VelmetixBaseActivity {
@@ -220,7 +220,7 @@ public class AttendanceEntry extends VelmetixBaseActivity {
 
             // Either fine or coarse permission is enough. With both denied, the method returns
             // without requesting any location.
-            if (i_2.checkSelfPermission(AttendanceEntry.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && i_2.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(AttendanceEntry.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                     AttendanceEntry.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 AppHelper.writeLogWithLevel(2, "fetchLastLocation : location permission missing", getClass().getSimpleName(), "NAV");
 

@@ -235,7 +235,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
                 com.google.firebase.heartbeatinfo.b_2.q(toolbar.getMenu().findItem(R.id.item_one_click),
-                        i0.i_2.getColorStateList(getApplicationContext(), android.R.color.white));
+                        androidx.core.content.ContextCompat.getColorStateList(getApplicationContext(), android.R.color.white));
             }
             showToolbarMenuItems(toolbar.getMenu(), footerMenuOptionsToShow);
             toolbar.setOnClickListener(new FormActionClickListener(3, this));
