@@ -132,8 +132,8 @@ public abstract class AmountFormat {
         StringBuilder mLoadRequestBody = new StringBuilder("LOAD REQUEST\r\n");
         double d = 0.0d;
         try {
-            String mLoadRequestPrefix = DocumentInfo.documentPrefix;
-            int mLoadRequestNumber = DocumentInfo.documentNumber;
+            String mLoadRequestPrefix = RtDocumentPrinter.inventoryPrefix;
+            int mLoadRequestNumber = RtDocumentPrinter.inventoryNumber;
             mLoadRequestBody.append(AppUtils.replicateString(80, "-"));
             mLoadRequestBody.append("\r\n");
             mLoadRequestBody.append(AppUtils.padString("Document  ", 11, 'R'));

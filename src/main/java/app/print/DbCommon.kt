@@ -1079,7 +1079,7 @@ fun getCouponLineAmount(context: FragmentActivity, routeKey: Int,VisitKey: Int, 
 								" FROM RtProduct AS A "+
 								"LEFT OUTER JOIN xdProductImage AS PI ON A.ItemCode = PI.ItemCode "+
 								"LEFT JOIN RtRouteInventory AS B ON B.ItemNumber = A.ItemNumber AND B.RouteKey = " +RouteControlRepository.routeKey +
-                        " AND B.InventoryKey = " +DocumentInfo.getInventoryKey() +
+                        " AND B.InventoryKey = " +RtDocumentPrinter.inventoryKey +
 										" WHERE A.IsActive = 1 "+
 										"AND  A.IsBUOM = 1"
             } else {
@@ -2147,7 +2147,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             sb.append("SELECT COALESCE(SUM(((RI.LoadQty + RI.LoadAddQty - RI.LoadCutQty + RI.TransferIn - RI.TransferOut) - (RI.SaleQty - RI.ReturnQty)) + (RI.EndStockQty - RI.VanSpoilsQty)),0) AS StockValue ")
             sb.append(" FROM RtProduct AS P INNER JOIN RtRouteInventory AS RI ON P.ItemNumber = RI.ItemNumber ")
             sb.append(" WHERE RI.RouteKey = " + RouteControlRepository.routeKey)
-            sb.append(" AND RI.InventoryKey = " + DocumentInfo.inventoryKey)
+            sb.append(" AND RI.InventoryKey = " + RtDocumentPrinter.inventoryKey)
             sb.append(" AND RI.ItemNumber = $itemno ")
             sb.append("Group by P.ItemNumber ")
             cursor = main.database.rawQuery(sb.toString())

@@ -48,10 +48,10 @@ public final class LoadOutReport2 extends q0_2 {
             d();
             d();
 
-            String prefix = DocumentInfo.inventoryPrefix;
+            String prefix = RtDocumentPrinter.inventoryPrefix;
             // The printed document number is one past the stored inventoryNumber, e.g. prefix "LO"
             // with a stored 41 prints "LO-42".
-            int number = DocumentInfo.inventoryNumber + 1;
+            int number = RtDocumentPrinter.inventoryNumber + 1;
 
             String docNo = prefix + "-" + number;
 

@@ -31,10 +31,10 @@ public final class LoadOutReportBuilder extends androidx.fragment.app.q0_2 {
 
         try
         {
-            String docNumberChar = DocumentInfo.inventoryPrefix;
+            String docNumberChar = RtDocumentPrinter.inventoryPrefix;
             // The stored document number is printed as is. The PDF and plain-text load-out reports
             // print it plus one.
-            int docNumber = DocumentInfo.inventoryNumber;
+            int docNumber = RtDocumentPrinter.inventoryNumber;
 
             // Start building printer data
             sb = new StringBuilder();

@@ -57,8 +57,8 @@ public final class LoadRequestPrinter3 implements u_2 {
         double qty;
 
         try {
-            docPrefix = DocumentInfo.documentPrefix;
-            docNumber = DocumentInfo.documentNumber;
+            docPrefix = RtDocumentPrinter.inventoryPrefix;
+            docNumber = RtDocumentPrinter.inventoryNumber;
 
             now = Calendar.getInstance();
             viewFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");

@@ -102,8 +102,8 @@ public final class LoadSheetPdfWriter {
         try {
             skipLines(2);
 
-            String docNumberChar = DocumentInfo.inventoryPrefix;
-            int docNumber = DocumentInfo.inventoryNumber;
+            String docNumberChar = RtDocumentPrinter.inventoryPrefix;
+            int docNumber = RtDocumentPrinter.inventoryNumber;
             // The printed number is the stored number plus one; the stored value itself is left
             // unchanged.
             docNumber += 1;

@@ -282,7 +282,7 @@ public final class LoadSheetPrinter2
                 lLinkedhash.put("\\?"  + "LoadAddqty",               LoadAddqty.toString());
                 lLinkedhash.put("\\?"  + "LoadCutQty",               loadCutQty.toString());
                 lLinkedhash.put("\\?"  + "RouteKey",                 Integer.toString(RouteControlRepository.routeKey));
-                lLinkedhash.put("\\?"  + "InventoryKey",             Integer.toString(DocumentInfo.inventoryKey));
+                lLinkedhash.put("\\?"  + "InventoryKey",             Integer.toString(RtDocumentPrinter.inventoryKey));
                 lLinkedhash.put("\\?"  + "ItemNumber",               (String)hashMap.get("ItemNumber"));
 
                 temp.database.executeProcedure("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Update_RouteInventory", lLinkedhash);
@@ -290,7 +290,7 @@ public final class LoadSheetPrinter2
             }else
             {
                 lLinkedhash.put("\\?"  + "RouteKey",                Integer.toString(RouteControlRepository.routeKey));
-                lLinkedhash.put("\\?"  + "InventoryKey",            Integer.toString(DocumentInfo.inventoryKey));
+                lLinkedhash.put("\\?"  + "InventoryKey",            Integer.toString(RtDocumentPrinter.inventoryKey));
                 lLinkedhash.put("\\?"  + "ItemNumber",              (String)hashMap.get("ItemNumber"));
                 lLinkedhash.put("\\?"  + "LoadQuantity",            (String)hashMap.get("LoadQuantity"));
                 lLinkedhash.put("\\?"  + "LoadAddqty",              LoadAddqty.toString());

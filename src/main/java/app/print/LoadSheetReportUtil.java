@@ -41,9 +41,9 @@ public abstract class LoadSheetReportUtil {
         printBufferData.append("\r\n");
         String printData = "LOAD OUT REPORT\r\n";
         try {
-            String prefix = DocumentInfo.inventoryPrefix;
+            String prefix = RtDocumentPrinter.inventoryPrefix;
             // The document number is printed as stored, with no increment.
-            int number = DocumentInfo.inventoryNumber;
+            int number = RtDocumentPrinter.inventoryNumber;
             printData = "LOAD OUT REPORT\r\n" + AppUtils.replicateString(30, "-") + "\r\n";
             printData = printData + AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + "\r\n";
             printData = printData + AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 67, 'R') + "\r\n";

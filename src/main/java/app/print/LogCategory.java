@@ -147,7 +147,7 @@ public final class LogCategory {
 
             canvas.drawText("Document: ", MARGIN_LEFT, cursorY, labelPaint);
             // Each value is drawn 10 points right of its label's x position.
-            canvas.drawText(DocumentInfo.documentPrefix + "-" + DocumentInfo.documentNumber, MARGIN_LEFT + 10, cursorY, textPaint);
+            canvas.drawText(RtDocumentPrinter.inventoryPrefix + "-" + RtDocumentPrinter.inventoryNumber, MARGIN_LEFT + 10, cursorY, textPaint);
 
             advanceLine();
 

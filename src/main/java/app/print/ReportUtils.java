@@ -228,10 +228,10 @@ public abstract class ReportUtils
         String mString = "";
         try
         {
-            String prefix = DocumentInfo.prefix;
+            String prefix = RtDocumentPrinter.inventoryPrefix;
             // Shows the next document number without storing it, e.g. a stored 41 prints as
             // prefix-42.
-            int doc_No = DocumentInfo.number + 1;
+            int doc_No = RtDocumentPrinter.inventoryNumber + 1;
 
             mString = "LOAD OUT REPORT" + "\r\n";
             mString += AppUtils.replicateString( 30, "-" ) + "\r\n";

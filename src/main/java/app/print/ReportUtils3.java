@@ -96,10 +96,10 @@ public abstract class ReportUtils3 {
         String report = "";
 
         try {
-            String docNumberChar = DocumentInfo.inventoryPrefix;
+            String docNumberChar = RtDocumentPrinter.inventoryPrefix;
             // Shows the next document number (stored number plus one) without changing the stored
             // value.
-            int docNumber = DocumentInfo.inventoryNumber + 1;
+            int docNumber = RtDocumentPrinter.inventoryNumber + 1;
 
             report = "LOAD OUT REPORT\r\n";
             report = report + AppUtils.replicateString(30, "-") + "\r\n";

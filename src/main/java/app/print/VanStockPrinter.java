@@ -272,8 +272,8 @@ public final class VanStockPrinter {
             formattedDate = viewFormat.format(now.getTime());
 
 
-            docPrefix = DocumentInfo.documentPrefix;
-            docNumber = DocumentInfo.documentNumber;
+            docPrefix = RtDocumentPrinter.inventoryPrefix;
+            docNumber = RtDocumentPrinter.inventoryNumber;
 
             if (vanStock) {
                 title = "Van Stock Report";

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
- * Builds SQL from the static RouteControlRepository.routeKey and DocumentInfo.inventoryKey as they
+ * Builds SQL from the static RouteControlRepository.routeKey and RtDocumentPrinter.inventoryKey as they
  * are at call time. Both must be set before any query runs.
  */
 public final class VanStockRepository {
@@ -150,7 +150,7 @@ public final class VanStockRepository {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA , P.EANNumber, P.UnitsOfMeasure, ";
             _String += " Round(B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty),3)" + " AS Qty, P.ItemTypeCode, COALESCE(P.BaseUOM,'') AS BaseUOM, P.Conversion1, P.TaxID, XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime,XPI.ProductImageURL,";
             _String += " COALESCE(P.SequenceNumber,'') AS SequenceNumber ,COALESCE(P.HierarchyCode, '') AS HierarchyCode";
-            _String += " FROM RtProduct AS P INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + DocumentInfo.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
+            _String += " FROM RtProduct AS P INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
             _String += " AND (COALESCE(((B.LoadQty + B.LoadAddQty - B.LoadCutQty + B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty)) + (B.EndStockQty - B.VanSpoilsQty),0) > 0) LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode ";
             _String += " WHERE P.IsBUOM = 1 AND P.ItemTypecode IN (3,4,5)" + DbCommon.getOrderByClause();
             if (_String != null && !_String.equals(""))
@@ -172,7 +172,7 @@ public final class VanStockRepository {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA,";
             _String += " P.EANNumber, P.UnitsOfMeasure, B.SaleQty AS Qty, P.ItemTypeCode, P.DefaultDebitPrice, P.ShortDescription, COALESCE(P.BaseUOM,'') AS BaseUOM, P.Conversion1, P.TaxID, XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime,XPI.ProductImageURL,COALESCE(P.SequenceNumber,'') AS SequenceNumber ,COALESCE(P.HierarchyCode, '') AS HierarchyCode FROM RtProduct AS P";
             _String += " INNER JOIN  RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode";
-            _String += " WHERE P.IsBUOM = 1 AND P.ItemTypeCode IN (1,2)  AND B.RouteKey = " + RouteControlRepository.routeKey + " AND  B.InventoryKey = " + DocumentInfo.inventoryKey + " AND B.SaleQty > 0 " + DbCommon.getOrderByClause();
+            _String += " WHERE P.IsBUOM = 1 AND P.ItemTypeCode IN (1,2)  AND B.RouteKey = " + RouteControlRepository.routeKey + " AND  B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND B.SaleQty > 0 " + DbCommon.getOrderByClause();
             rstResult1 = app.database.executeQuery(_String);
         } catch (Exception e) {
             AppHelper.logException("getVanSoldStock", e, VanStockRepository.class.getSimpleName());
@@ -193,7 +193,7 @@ public final class VanStockRepository {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA,";
             _String += " P.EANNumber, P.UnitsOfMeasure, Round(B.LoadQty + (B.LoadAddQty - B.LoadCutQty) +  (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty),3)" + " AS Qty, P.ItemTypeCode, P.DefaultDebitPrice, P.ShortDescription, B.ExpiryDate, COALESCE(P.BaseUOM,'') AS BaseUOM, P.Conversion1, P.TaxID, XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime,XPI.ProductImageURL, COALESCE(P.SequenceNumber,0) AS SequenceNumber,COALESCE(P.HierarchyCode,'') AS HierarchyCode FROM RtProduct AS P";
             _String += " INNER JOIN  RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode";
-            _String += " WHERE P.IsBUOM = 1 AND P.ItemTypeCode IN (1,2)  AND B.RouteKey = " + RouteControlRepository.routeKey + " AND  B.InventoryKey = " + DocumentInfo.inventoryKey + " AND B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty) <> 0 " + DbCommon.getOrderByClause();
+            _String += " WHERE P.IsBUOM = 1 AND P.ItemTypeCode IN (1,2)  AND B.RouteKey = " + RouteControlRepository.routeKey + " AND  B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty) <> 0 " + DbCommon.getOrderByClause();
             if (_String != null && !_String.equals(""))
                 rstResult1 = app.database.executeQuery(_String);
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public final class VanStockRepository {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA ,";
             _String += " P.EANNumber, P.UnitsOfMeasure, B.BatchNumber, B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty) AS Qty, P.ItemTypeCode, B.ExpiryDate, XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime,XPI.ProductImageURL, COALESCE(P.SequenceNumber,'') AS SequenceNumber ," + "COALESCE(P.HierarchyCode, '') AS HierarchyCode FROM RtProduct AS P";
             _String += " INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode";
-            _String += " WHERE P.IsBUOM = 1  AND P.ItemTypeCode IN (1,2) " + " AND B.RouteKey = " + RouteControlRepository.routeKey + " AND B.InventoryKey = " + DocumentInfo.inventoryKey + " AND B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty) <> 0 " + DbCommon.getOrderByClause();
+            _String += " WHERE P.IsBUOM = 1  AND P.ItemTypeCode IN (1,2) " + " AND B.RouteKey = " + RouteControlRepository.routeKey + " AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty) <> 0 " + DbCommon.getOrderByClause();
             if (_String != null && !_String.equals(""))
                 rstResult1 = app.database.executeQuery(_String);
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public final class VanStockRepository {
         try {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA,";
             _String += " P.EANNumber, P.UnitsOfMeasure, B.BatchNumber, B.DamagedAddQty - B.DamagedCutQty AS Qty,P.ItemTypeCode, B.ExpiryDate, XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime,XPI.ProductImageURL, COALESCE(P.SequenceNumber,'') AS SequenceNumber ," + "COALESCE(P.HierarchyCode, '') AS HierarchyCode FROM RtProduct AS P ";
-            _String += "LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + DocumentInfo.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
+            _String += "LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
             _String += " AND B.DamagedAddQty - B.DamagedCutQty <> 0 " + DbCommon.getOrderByClause();
             if (_String != null && !_String.equals(""))
                 rstResult1 = app.database.executeQuery(_String);
@@ -250,7 +250,7 @@ public final class VanStockRepository {
         try {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA ,";
             _String += " P.EANNumber, P.UnitsOfMeasure, B.BatchNumber, B.VanSpoilsQty - B.VanSpoilReturnsQty AS Qty, P.ItemTypeCode, B.ExpiryDate, XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime,XPI.ProductImageURL, COALESCE(P.SequenceNumber,'') AS SequenceNumber ," + "COALESCE(P.HierarchyCode, '') AS HierarchyCode FROM RtProduct AS P ";
-            _String += "LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + DocumentInfo.inventoryKey;
+            _String += "LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey;
             _String += "  AND B.RouteKey = " + RouteControlRepository.routeKey + " AND (B.VanSpoilsQty - B.VanSpoilReturnsQty <> 0) " + DbCommon.getOrderByClause();
             if (_String != null && !_String.equals(""))
                 rstResult1 = app.database.executeQuery(_String);
@@ -266,7 +266,7 @@ public final class VanStockRepository {
         try {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA,";
             _String += " P.EANNumber, P.UnitsOfMeasure, Round(B.DamagedAddQty - B.DamagedCutQty,3)" + " AS Qty,P.ItemTypeCode, COALESCE(P.BaseUOM,'') AS BaseUOM, P.Conversion1, P.TaxID, XPI.Thumbnail_ProductImageURL," + " XPI.ModifiedDateTime,XPI.ProductImageURL,COALESCE(P.SequenceNumber,'') AS SequenceNumber, " + "COALESCE(P.HierarchyCode, '') AS HierarchyCode FROM RtProduct AS P";
-            _String += " INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + DocumentInfo.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
+            _String += " INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
             _String += " AND B.DamagedAddQty - B.DamagedCutQty <> 0  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode ";
             _String += DbCommon.getOrderByClause();
 
@@ -284,7 +284,7 @@ public final class VanStockRepository {
         try {
             _String = "SELECT P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA ,";
             _String += " P.EANNumber, P.UnitsOfMeasure, Round(B.VanSpoilsQty - B.VanSpoilReturnsQty,3)" + " AS Qty, P.ItemTypeCode, COALESCE(P.BaseUOM,'') AS BaseUOM, P.Conversion1, P.TaxID," + " XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime,XPI.ProductImageURL, COALESCE(P.SequenceNumber,'') AS SequenceNumber ," + "COALESCE(P.HierarchyCode, '') AS HierarchyCode FROM RtProduct AS P";
-            _String += " INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + DocumentInfo.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
+            _String += " INNER JOIN RtRouteInventory AS B ON P.ItemNumber = B.ItemNumber AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey + " AND B.RouteKey = " + RouteControlRepository.routeKey;
             _String += " AND (B.VanSpoilsQty - B.VanSpoilReturnsQty <> 0)  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = P.ItemCode ";
             _String += DbCommon.getOrderByClause();
             if (_String != null && !_String.equals(""))
@@ -310,7 +310,7 @@ public final class VanStockRepository {
             _String += "B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty) AS Qty, ";
             _String += "CAST(0 AS FLOAT) AS VSQty, 0 AS ReasonCode, 0 AS Availability, A.ItemTypeCode";
             _String += " FROM RtProduct AS A LEFT OUTER JOIN xdProductImage AS PI ON A.ItemCode = PI.ItemCode INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber";
-            _String += " WHERE A.IsBUOM = 1 AND B.RouteKey = " + RouteControlRepository.routeKey + " AND B.InventoryKey = " + DocumentInfo.inventoryKey;
+            _String += " WHERE A.IsBUOM = 1 AND B.RouteKey = " + RouteControlRepository.routeKey + " AND B.InventoryKey = " + RtDocumentPrinter.inventoryKey;
             _String += " AND B.LoadQty + (B.LoadAddQty - B.LoadCutQty) + (B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty) + (B.EndStockQty - B.VanSpoilsQty) <> 0 ";
             _String += "ORDER BY A.SequenceNumber,A.ItemDescription";
 
@@ -329,7 +329,7 @@ public final class VanStockRepository {
         Cursor rstResult = null;
         try {
             mapParam.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            mapParam.put("\\?InventoryKey", Integer.toString(DocumentInfo.inventoryKey));
+            mapParam.put("\\?InventoryKey", Integer.toString(RtDocumentPrinter.inventoryKey));
             _string = ctx.database.getQuery("clsVanStock_GetVanStockListForVanSpoilBatch_VanStock", mapParam);
             if (_string != null && !_string.equals(""))
                 rstResult = ctx.database.executeQuery(_string);
@@ -383,15 +383,15 @@ public final class VanStockRepository {
         Context ctx = this.context;
         try {
             objTransactionControl = new TransactionControl(ctx);
-            objTransactionControl.inventoryKey = DocumentInfo.inventoryKey;
-            objTransactionControl.documentPrefix = DocumentInfo.inventoryPrefix;
-            objTransactionControl.documentNumber = DocumentInfo.inventoryNumber + 1;
+            objTransactionControl.inventoryKey = RtDocumentPrinter.inventoryKey;
+            objTransactionControl.documentPrefix = RtDocumentPrinter.inventoryPrefix;
+            objTransactionControl.documentNumber = RtDocumentPrinter.inventoryNumber + 1;
             objTransactionControl.transactionTypeCode = 3;
             detailKey = objTransactionControl.save();
             // The counter advances only after save returns. Reordering these lines would skip a
             // number whenever the save throws.
-            DocumentInfo.inventoryNumber = DocumentInfo.inventoryNumber + 1;
-            DocumentInfo.incrementDocumentNumber(ctx, "InventoryPrefix");
+            RtDocumentPrinter.inventoryNumber = RtDocumentPrinter.inventoryNumber + 1;
+            RtDocumentPrinter.incrementDocumentNumber(ctx, "InventoryPrefix");
 
         } catch (Exception e) {
             AppHelper.logException("setTransactionControl", e, VanStockRepository.class.getSimpleName());
@@ -418,7 +418,7 @@ public final class VanStockRepository {
                 //update routeinventory record
                 mapParam.put("\\?VSQty", ((String) rowVanSpoils.get("VSQty")).toString());//value
                 mapParam.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-                mapParam.put("\\?InventoryKey", Integer.toString(DocumentInfo.inventoryKey));
+                mapParam.put("\\?InventoryKey", Integer.toString(RtDocumentPrinter.inventoryKey));
                 mapParam.put("\\?ItemNumber", ((String) rowVanSpoils.get("ItemNumber")).toString());
                 ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoils_Update_RouteInventory", mapParam);
                 mapParam.clear();
@@ -458,7 +458,7 @@ public final class VanStockRepository {
                 //update routeinventory record
                 mapParam.put("\\?VSQty", ((String) rowVanSpoils.get("VSQty")).toString());//value
                 mapParam.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-                mapParam.put("\\?InventoryKey", Integer.toString(DocumentInfo.inventoryKey));
+                mapParam.put("\\?InventoryKey", Integer.toString(RtDocumentPrinter.inventoryKey));
                 mapParam.put("\\?ItemNumber", ((String) rowVanSpoils.get("ItemNumber")).toString());
                 mapParam.put("\\?BatchNumber", ((String) rowVanSpoils.get("BatchNumber")).toString());
                 ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoilsBatch_Update_RouteInventory", mapParam);

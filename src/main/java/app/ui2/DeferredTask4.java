@@ -151,7 +151,7 @@ public final class DeferredTask4 implements Runnable {
                 // is set.
                 if (reader != null) {
                     byte[] sendData = (byte[]) this.payload;
-                    reader.a(sendData.length, sendData);
+                    reader.onDataReceived(sendData.length, sendData);
                 }
                 break;
             case 4:

@@ -10,7 +10,7 @@ import app.util4.AppHelper;
 import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.forms.inventory.VanStockBatch_MainV1;
 import com.evdenor.xnappsales.R;
-import pelvatia.kdc.sdk.g0_2;
+import pelvatia.kdc.sdk.ConnectionFlag;
 
 import java.util.ArrayList;
 
@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * Row-select handler that opens the image dialog for a van stock row.
  */
 public final class ImageClickHandler4 implements OnRowSelectListener {
-    // Holds either a list of g0_2 entries or the owning VanStockFragment
+    // Holds either a list of ConnectionFlag entries or the owning VanStockFragment
     public Object fragment;
 
     /**
      * Adds only when no equal entry is already in the list.
      */
-    public void addUnique(g0_2 newItem) {
+    public void addUnique(ConnectionFlag newItem) {
         if (!containsItem(newItem)) {
             synchronized (this) {
                 ((ArrayList) fragment).add(newItem);
@@ -33,7 +33,7 @@ public final class ImageClickHandler4 implements OnRowSelectListener {
     }
 
     // Helper method to check if item already exists in the list
-    public synchronized boolean containsItem(g0_2 newItem) {
+    public synchronized boolean containsItem(ConnectionFlag newItem) {
         return ((ArrayList) fragment).contains(newItem);
     }
 

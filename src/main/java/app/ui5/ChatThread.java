@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 import pelvatia.kdc.sdk.f;
-import pelvatia.kdc.sdk.j_2;
+import pelvatia.kdc.sdk.DataListener;
 import pelvatia.kdc.sdk.o0;
 import pelvatia.kdc.sdk.q_2;
 
@@ -142,7 +142,7 @@ public final class ChatThread extends Thread {
                                 String.format(Locale.US, "read: [%d][%d:0x%x]", i, buffer[i], buffer[i]);
                         }
                         if (((f) owner).c != null)
-                            ((j_2) ((f) owner).c).a(read, buffer);
+                            ((DataListener) ((f) owner).c).onDataReceived(read, buffer);
                     } catch (IOException e) {
                         if (f.p)
                             ((f) owner).l(0);

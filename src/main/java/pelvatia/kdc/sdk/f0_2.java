@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class f0_2 implements i_2, j_2 {
+public final class f0_2 implements DeviceStateListener, DataListener {
     public ConnectThread A;
     public int B;
     public DeviceConnectThread D;
@@ -51,7 +51,7 @@ public final class f0_2 implements i_2, j_2 {
     public final d0_2 t_2;
     public final ArrayList G;
     public final WeakReference E;
-    public m_2 H;
+    public ConnectionType H;
     public final com.bumptech.glide.manager.t z;
     public Handler F;
     public final ImageClickHandler4 w;
@@ -76,7 +76,7 @@ public final class f0_2 implements i_2, j_2 {
 
         G = new ArrayList<>();
         E = new WeakReference<>(null);
-        H = m_2.NONE;
+        H = ConnectionType.NONE;
 
         com.bumptech.glide.manager.t settings = new com.bumptech.glide.manager.t(4);
         settings.c = n_2.SEMICOLON;
@@ -89,13 +89,13 @@ public final class f0_2 implements i_2, j_2 {
         ImageClickHandler4 features = new ImageClickHandler4();
         features.flags = new ArrayList<>();
         w = features;
-        w.add(g0_2.AUTO_CONNECTION_MODE);
-        w.add(g0_2.AUTO_USB_RECONNECTION);
+        w.add(ConnectionFlag.AUTO_CONNECTION_MODE);
+        w.add(ConnectionFlag.AUTO_USB_RECONNECTION);
 
         C = true;
 
         u(new KDCDevice<>());
-        f(m_2.BLUETOOTH_CLASSIC);
+        f(ConnectionType.BLUETOOTH_CLASSIC);
         x = context;
 
         if (C) {
@@ -140,8 +140,8 @@ public final class f0_2 implements i_2, j_2 {
 
             m(true);
 
-            if (w.contains(g0_2.AUTO_CONNECTION_MODE) && H != m_2.EZVSP) {
-                f(m_2.BLUETOOTH_CLASSIC);
+            if (w.contains(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
+                f(ConnectionType.BLUETOOTH_CLASSIC);
             }
 
             synchronized (this) {
@@ -590,7 +590,7 @@ public final class f0_2 implements i_2, j_2 {
     }
 
     @Override
-    public final void a(int length, byte[] bytes) {
+    public final void onDataReceived(int length, byte[] bytes) {
         if (e()) {
             if (o0.b(q_2.KDC_READER_READ)) {
                 for (int index = 0; index < length; index++) {
@@ -773,14 +773,14 @@ public final class f0_2 implements i_2, j_2 {
         return info != null && info.h.IsPOS();
     }
 
-    public final void f(m_2 connectionType) {
+    public final void f(ConnectionType connectionType) {
         if (H != connectionType) {
             int errorCode = 0;
             h_2 con;
             switch (connectionType) {
                 case BLUETOOTH_CLASSIC: {
                     con = new f(this, this);
-                    w.add(g0_2.ACTIVATED);
+                    w.add(ConnectionFlag.ACTIVATED);
                     break;
                 }
                 case BLUETOOTH_SMART: {
@@ -788,7 +788,7 @@ public final class f0_2 implements i_2, j_2 {
                     Context context = (Context) E.get();
                     if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
                         con = new a0_2(context, this, this, this, this);
-                        w.add(g0_2.ACTIVATED);
+                        w.add(ConnectionFlag.ACTIVATED);
                         break;
                     }
                     errorCode = 61952;
@@ -797,7 +797,7 @@ public final class f0_2 implements i_2, j_2 {
                 case EZVSP: {
                     con = new i0_2(this, this);
                     ImageClickHandler4 features = w;
-                    g0_2 flag = g0_2.ACTIVATED;
+                    ConnectionFlag flag = ConnectionFlag.ACTIVATED;
                     synchronized (features) {
                         ((ArrayList) features.flags).remove(flag);
                     }
@@ -808,7 +808,7 @@ public final class f0_2 implements i_2, j_2 {
                     Context context = (Context) E.get();
                     if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
                         con = new l0_2(context, this, this);
-                        w.add(g0_2.ACTIVATED);
+                        w.add(ConnectionFlag.ACTIVATED);
                         break;
                     }
                     errorCode = 61952;
@@ -831,7 +831,7 @@ public final class f0_2 implements i_2, j_2 {
     }
 
     @Override
-    public final void g(KDCDevice device, int action) {
+    public final void onStateChanged(KDCDevice device, int action) {
         this.i.add(device);
         j.add(Integer.valueOf(action));
         h.add(v);
@@ -1005,10 +1005,10 @@ public final class f0_2 implements i_2, j_2 {
         for (int attempt = 0; attempt < 4; attempt++) {
             boolean connected = connection.isConnected();
             ImageClickHandler4 features = w;
-            if (!connected || !features.contains(g0_2.ACTIVATED)) {
+            if (!connected || !features.contains(ConnectionFlag.ACTIVATED)) {
                 c();
                 connection.isConnected();
-                features.contains(g0_2.ACTIVATED);
+                features.contains(ConnectionFlag.ACTIVATED);
                 return false;
             }
 
@@ -1235,7 +1235,7 @@ public final class f0_2 implements i_2, j_2 {
         boolean success = true;
         int ready;
 
-        if (connection != null && w.contains(g0_2.ACTIVATED)) {
+        if (connection != null && w.contains(ConnectionFlag.ACTIVATED)) {
             if (!v.g()) {
                 ready = 1;
             } else {
@@ -1440,7 +1440,7 @@ public final class f0_2 implements i_2, j_2 {
                                 KDCData data = new KDCData();
                                 data.z = -1.0F;
                                 data.A = -1.0F;
-                                data.q = p_2.UNKNOWN;
+                                data.q = DataType.UNKNOWN;
                                 data.x = k_2.UNKNOWN;
                                 data.B = v_2.UNDEFINED;
                                 data.C = s_2.UNDEFINED;
@@ -1452,7 +1452,7 @@ public final class f0_2 implements i_2, j_2 {
                                 d0_2 currentFlags = this.t_2;
                                 d1_2 packet = n;
                                 if (currentFlags.c) {
-                                    data.q = p_2.UHF_LIST;
+                                    data.q = DataType.UHF_LIST;
                                     data.C = s_2.RFID;
                                 } else {
                                     byte type;
@@ -1464,32 +1464,32 @@ public final class f0_2 implements i_2, j_2 {
                                     boolean twoDimensional = d();
                                     int code = type & 0xff;
                                     if (twoDimensional ? code <= 61 : code <= 29) {
-                                        data.q = p_2.BARCODE;
+                                        data.q = DataType.BARCODE;
                                         if (d()) {
                                             data.B = KDCData.E[type];
                                         } else {
                                             data.B = KDCData.D[type];
                                         }
                                     } else if (code >= 112 && code <= 125) {
-                                        data.q = p_2.NFC;
+                                        data.q = DataType.NFC;
                                         data.C = KDCData.F[type - 112];
                                     } else if (code == 126) {
-                                        data.q = p_2.MSR;
+                                        data.q = DataType.MSR;
                                     } else if (code == 254) {
-                                        data.q = p_2.MSR;
+                                        data.q = DataType.MSR;
                                         data.a = true;
                                     } else if (d() ? code == 62 : code == 30) {
-                                        data.q = p_2.GPS;
+                                        data.q = DataType.GPS;
                                     } else if (code == 63) {
-                                        data.q = p_2.KEY_EVENT;
+                                        data.q = DataType.KEY_EVENT;
                                     } else {
-                                        data.q = p_2.UNKNOWN;
+                                        data.q = DataType.UNKNOWN;
                                         KDCDeviceInfo info = this.y;
                                         if (info != null && info.h.IsDisp()) {
                                             byte[] trailer = packet.g(m0_2.c(packet.g(1, 3)) - 2, 2);
                                             boolean twoDimensionalDisp = d();
                                             if (trailer != null && trailer.length == 2 && trailer[0] == -1) {
-                                                data.q = p_2.BARCODE;
+                                                data.q = DataType.BARCODE;
                                                 if (twoDimensionalDisp) {
                                                     data.B = KDCData.E[type & 0x3f];
                                                 } else {
@@ -1507,7 +1507,7 @@ public final class f0_2 implements i_2, j_2 {
                                 try {
                                     int dataLength;
                                     int lengthSize;
-                                    if (data.q == p_2.UHF_LIST) {
+                                    if (data.q == DataType.UHF_LIST) {
                                         dataLength = currentFlags.d - 3;
                                         lengthSize = -1;
                                     } else if (!this.y.h.Is2DModel() && !currentFlags.b) {
@@ -1520,7 +1520,7 @@ public final class f0_2 implements i_2, j_2 {
                                         lengthSize = lengthField.length;
                                     }
 
-                                    if (data.q == p_2.UHF_LIST) {
+                                    if (data.q == DataType.UHF_LIST) {
                                         data.b = dataLength;
                                         data.c = packet.g(4, dataLength);
                                         data.e();
@@ -1537,7 +1537,7 @@ public final class f0_2 implements i_2, j_2 {
                                             data.d = new String(payload);
                                         }
                                         data.p = m0_2.a(packet.g(start + data.b, 4));
-                                        if (data.q == p_2.MSR) {
+                                        if (data.q == DataType.MSR) {
                                             data.n = data.c;
                                             data.o = data.d;
                                         }
@@ -1546,7 +1546,7 @@ public final class f0_2 implements i_2, j_2 {
                                         }
                                         data.c();
                                         byte[] raw;
-                                        if (data.q == p_2.KEY_EVENT && (raw = data.c) != null) {
+                                        if (data.q == DataType.KEY_EVENT && (raw = data.c) != null) {
                                             data.r = new String(raw);
                                         } else {
                                             data.r = null;
@@ -1555,7 +1555,7 @@ public final class f0_2 implements i_2, j_2 {
                                     q(data);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    data.q = p_2.UNKNOWN;
+                                    data.q = DataType.UNKNOWN;
                                 }
                                 s = data;
                                 break;
@@ -1705,19 +1705,19 @@ public final class f0_2 implements i_2, j_2 {
     }
 
     public final void s(KDCDevice kdcDevice) {
-        if (w.contains(g0_2.AUTO_CONNECTION_MODE) && H != m_2.EZVSP) {
+        if (w.contains(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
             String b = kdcDevice.b;
             switch (b) {
                 case "USBDEVICE": {
-                    f(m_2.USB_HOST);
+                    f(ConnectionType.USB_HOST);
                     break;
                 }
                 case "SMART": {
-                    f(m_2.BLUETOOTH_SMART);
+                    f(ConnectionType.BLUETOOTH_SMART);
                     break;
                 }
                 default: {
-                    f(m_2.BLUETOOTH_CLASSIC);
+                    f(ConnectionType.BLUETOOTH_CLASSIC);
                     break;
                 }
             }
@@ -1770,7 +1770,7 @@ public final class f0_2 implements i_2, j_2 {
                 }
             }
 
-            if (!w.contains(g0_2.ACTIVATED)) {
+            if (!w.contains(ConnectionFlag.ACTIVATED)) {
                 h(c0_2.COMMAND_FAILED);
                 return;
             }

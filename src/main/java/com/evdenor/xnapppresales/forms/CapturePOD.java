@@ -20,7 +20,7 @@ import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.data.TransactionDetails;
 import app.print.DbCommon;
-import print.DocumentInfo;
+import app.print.RtDocumentPrinter;
 import app.print.TransactionControl;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -232,16 +232,16 @@ public class CapturePOD extends VelmetixBaseActivity {
             if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("CheckerSign")) {
                 file = new File(AppConstants.storagePath
                         + "/POD/"
-                        + "/" + "Sign_Checker_" + transactionTypeText + "_" + RouteControlRepository.routeKey + "_" + (DocumentInfo.inventoryNumber + 1) + "_" + transactionType + ".jpg");
+                        + "/" + "Sign_Checker_" + transactionTypeText + "_" + RouteControlRepository.routeKey + "_" + (RtDocumentPrinter.inventoryNumber + 1) + "_" + transactionType + ".jpg");
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("GateKeeperSign")
                     && RouteSettings.gateKeeperEnabled == 1) {
                 file = new File(AppConstants.storagePath
                         + "/POD/"
-                        + "/" + "Sign_GateKeeper_" + transactionTypeText + "_" + RouteControlRepository.routeKey + "_" + (DocumentInfo.inventoryNumber + 1) + "_" + transactionType + ".jpg");
+                        + "/" + "Sign_GateKeeper_" + transactionTypeText + "_" + RouteControlRepository.routeKey + "_" + (RtDocumentPrinter.inventoryNumber + 1) + "_" + transactionType + ".jpg");
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("SalesmanSign")) {
                 file = new File(AppConstants.storagePath
                         + "/POD/"
-                        + "/" + "Sign_Salesman_" + transactionTypeText + "_" + RouteControlRepository.routeKey + "_" + (DocumentInfo.inventoryNumber + 1) + "_" + transactionType + ".jpg");
+                        + "/" + "Sign_Salesman_" + transactionTypeText + "_" + RouteControlRepository.routeKey + "_" + (RtDocumentPrinter.inventoryNumber + 1) + "_" + transactionType + ".jpg");
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("CashierSign")) {
                 // Cashier files are keyed by the CashierID extra instead of the inventory number.
                 file = new File(AppConstants.storagePath

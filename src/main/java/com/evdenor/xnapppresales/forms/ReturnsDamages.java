@@ -47,7 +47,7 @@ import app.data.TransactionDetails;
 import app.data2.InvoiceFinaliser;
 import app.data2.InvoiceTransaction;
 import app.print.DbCommon;
-import app.print.DocumentInfo;
+import app.print.RtDocumentPrinter;
 import app.print.ErrorLogger;
 import app.otp.SyncApi;
 import app.ui2.ImageClickListener;
@@ -807,16 +807,16 @@ public class ReturnsDamages extends TransactionBase {
                             // Returns take the SR number series when it is enabled and its row
                             // exists, otherwise the order series. The in-memory counter is raised
                             // before the stored number is incremented.
-                            if (LocationSettings.srPrefixEnabled == 1 && DocumentInfo.hasSrPrefixRow(this)) {
-                                DocumentInfo.srNumber = DocumentInfo.srNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "SRPrefix");
+                            if (LocationSettings.srPrefixEnabled == 1 && RtDocumentPrinter.hasSrPrefixRow(this)) {
+                                RtDocumentPrinter.srNumber = RtDocumentPrinter.srNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "SRPrefix");
                             } else {
-                                DocumentInfo.orderNumber = DocumentInfo.orderNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "OrderPrefix");
+                                RtDocumentPrinter.orderNumber = RtDocumentPrinter.orderNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "OrderPrefix");
                             }
 
                             if (RouteSettings.autoNumbering == 1) {
-                                dbHelper.updatePendingInvoice(this, DocumentInfo.orderPrefix, DocumentInfo.orderNumber);
+                                dbHelper.updatePendingInvoice(this, RtDocumentPrinter.orderPrefix, RtDocumentPrinter.orderNumber);
                             }
 
                         }
@@ -848,12 +848,12 @@ public class ReturnsDamages extends TransactionBase {
                                 remoteReturnsHandler.updateRtCstOrderControlReturns(this);
                             }
 
-                            if (LocationSettings.srPrefixEnabled == 1 && DocumentInfo.hasSrPrefixRow(this)) {
-                                DocumentInfo.srNumber = DocumentInfo.srNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "SRPrefix");
+                            if (LocationSettings.srPrefixEnabled == 1 && RtDocumentPrinter.hasSrPrefixRow(this)) {
+                                RtDocumentPrinter.srNumber = RtDocumentPrinter.srNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "SRPrefix");
                             } else {
-                                DocumentInfo.invoiceNumber = DocumentInfo.invoiceNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "InvoicePrefix");
+                                RtDocumentPrinter.invoiceNumber = RtDocumentPrinter.invoiceNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "InvoicePrefix");
                             }
 
                             if (LocationSettings.finaliseEnabled == 0)
