@@ -132,9 +132,9 @@ public final class LoadInManager {
 			// and persisted under "InventoryPrefix". If nextKey throws, detailKey keeps its
 			// previous value.
 			transactionControl.documentNumber = RtDocumentPrinter.inventoryNumber + 1;
-			transactionControl.prefix = RtDocumentPrinter.inventoryPrefix;
+			transactionControl.documentPrefix = RtDocumentPrinter.inventoryPrefix;
 			transactionControl.userId = UserAuthenticator.userId;
-			detailKey = transactionControl.nextKey();
+			detailKey = transactionControl.save();
 			
 			RtDocumentPrinter.inventoryNumber++;
 			RtDocumentPrinter.incrementDocumentNumber(context,

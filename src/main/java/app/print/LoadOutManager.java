@@ -54,7 +54,7 @@ public final class LoadOutManager {
             key = "\\?RouteKey";
             mStmtParams.put(key, Integer.toString(RouteControlRepository.routeKey));
             key = "\\?InventoryKey";
-            mStmtParams.put(key, Integer.toString(DocumentControl.inventoryKey));
+            mStmtParams.put(key, Integer.toString(RtDocumentPrinter.inventoryKey));
             key = "\\?ItemNumber";
             mStmtParams.put(key, Integer.toString(itemNumber));
             int count = 0;
@@ -80,17 +80,17 @@ public final class LoadOutManager {
         try {
             TransactionControl tControl = new TransactionControl(context);
             tControl.transactionType = 1;
-            tControl.documentNumber = DocumentControl.inventoryNumber + 1;
-            tControl.documentPrefix = DocumentControl.inventoryPrefix;
-            tControl.documentKey = DocumentControl.inventoryKey + 1;
-            tControl.userId = UserSession.userId;
+            tControl.documentNumber = RtDocumentPrinter.inventoryNumber + 1;
+            tControl.documentPrefix = RtDocumentPrinter.inventoryPrefix;
+            tControl.inventoryKey = RtDocumentPrinter.inventoryKey + 1;
+            tControl.userId = UserAuthenticator.userId;
             // Kept on the instance and used to tag every detail row written by saveFinalLoadOut.
             // If this method throws, the previous detailKey stays.
-            detailKey = tControl.generateTransactionKey();
+            detailKey = tControl.save();
             // Advanced only after the key is generated, so the transaction above uses the old
             // number plus one.
-            DocumentControl.inventoryNumber = DocumentControl.inventoryNumber + 1;
-            DocumentControl.incrementDocumentNumber(context, "InventoryPrefix");
+            RtDocumentPrinter.inventoryNumber = RtDocumentPrinter.inventoryNumber + 1;
+            RtDocumentPrinter.incrementDocumentNumber(context, "InventoryPrefix");
         } catch (Exception e) {
             AppHelper.logException("setTransactionControl", e, LoadOutManager.class.getSimpleName());
         }
@@ -110,7 +110,7 @@ public final class LoadOutManager {
             key = "\\?RouteKey";
             mStmtParams.put(key, Integer.toString(RouteControlRepository.routeKey));
             key = "\\?InventoryKey";
-            mStmtParams.put(key, Integer.toString(DocumentControl.inventoryKey));
+            mStmtParams.put(key, Integer.toString(RtDocumentPrinter.inventoryKey));
             finalSql = __app.database.buildQuery(queryKey, mStmtParams);
             if (finalSql != null && !finalSql.equals(""))
                 dCursor = __app.database.rawQuery(finalSql);
@@ -166,7 +166,7 @@ public final class LoadOutManager {
                 String strUpdate;
                 if (isItemInRouteInventory) {
                     //UPDATE ROUTEINVENTORY
-                    strUpdate = "UPDATE RtRouteInventory SET LoadQty = LoadQty + " + sqlNumber(t.get("LoadQty")) + ", LoadWeight = LoadWeight + " + sqlNumber(t.get("LoadWeight")) + ", LOPICount = " + sqlNumber(t.get("LOPICount")) + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND InventoryKey =  " + (DocumentControl.inventoryKey + 1) + " AND ItemNumber = " + sqlNumber(t.get("ItemNumber"));
+                    strUpdate = "UPDATE RtRouteInventory SET LoadQty = LoadQty + " + sqlNumber(t.get("LoadQty")) + ", LoadWeight = LoadWeight + " + sqlNumber(t.get("LoadWeight")) + ", LOPICount = " + sqlNumber(t.get("LOPICount")) + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND InventoryKey =  " + (RtDocumentPrinter.inventoryKey + 1) + " AND ItemNumber = " + sqlNumber(t.get("ItemNumber"));
                     __app.database.execSQL(strUpdate);
                 } else {
                     //INSERT ROUTE INVENTORY
@@ -175,7 +175,7 @@ public final class LoadOutManager {
                     key = "\\?RouteKey";
                     mStmtParams.put(key, Integer.toString(RouteControlRepository.routeKey));
                     key = "\\?InventoryKey";
-                    mStmtParams.put(key, Integer.toString(DocumentControl.inventoryKey + 1));
+                    mStmtParams.put(key, Integer.toString(RtDocumentPrinter.inventoryKey + 1));
                     key = "\\?ItemNumber";
                     mStmtParams.put(key, t.get("ItemNumber")
                             .toString());
@@ -211,8 +211,8 @@ public final class LoadOutManager {
 
             // Advanced only after commit, so the in-memory key matches the rows written under
             // inventoryKey + 1.
-            DocumentControl.inventoryKey = DocumentControl.inventoryKey + 1;
-            DocumentControl.incrementDocumentNumber(context, "InventoryKey");
+            RtDocumentPrinter.inventoryKey = RtDocumentPrinter.inventoryKey + 1;
+            RtDocumentPrinter.incrementDocumentNumber(context, "InventoryKey");
 
             // ArInvoice reads the static mode, so it is set before the instance is created. Sync
             // mode 1 selects mode 2; anything else selects mode 3.
@@ -258,14 +258,14 @@ public final class LoadOutManager {
             key = "\\?RouteKey";
             mStmtParams.put(key, Integer.toString(RouteControlRepository.routeKey));
             key = "\\?InventoryKey";
-            mStmtParams.put(key, Integer.toString(DocumentControl.inventoryKey));
+            mStmtParams.put(key, Integer.toString(RtDocumentPrinter.inventoryKey));
 
             if (RouteSettings.loadOutMode == 0) {
                 queryKey = "clsOutLoad_subLoadOutWithLoadSheet_NoAutoCalculateLoadOut";
                 finalSql = __app.database.buildQuery(queryKey, mStmtParams);
                 if (finalSql != null && !finalSql.equals(""))
                     dCursor = __app.database.rawQuery(finalSql);
-            } else if (DocumentControl.inventoryKey == 0) {
+            } else if (RtDocumentPrinter.inventoryKey == 0) {
                 queryKey = "clsOutLoad_subLoadOutWithLoadSheet_NoInventoryKey";
                 finalSql = __app.database.buildQuery(queryKey, mStmtParams);
                 if (finalSql != null && !finalSql.equals(""))
@@ -299,21 +299,21 @@ public final class LoadOutManager {
                 key = "\\?RouteKey";
                 mStmtParams.put(key, Integer.toString(RouteControlRepository.routeKey));
                 key = "\\?InventoryKey";
-                mStmtParams.put(key, Integer.toString(DocumentControl.inventoryKey));
+                mStmtParams.put(key, Integer.toString(RtDocumentPrinter.inventoryKey));
 
                 //EXECUTION SECTION
                 if (RouteSettings.loadOutMode == 0) {
                     queryKey = "clsOutLoad_InsertPreviousRouteInventoryBatch_NoAutoCalculateLoadOut";
                     __app.database.executeNamedQuery(queryKey, mStmtParams);
-                } else if (DocumentControl.inventoryKey == 0) {
+                } else if (RtDocumentPrinter.inventoryKey == 0) {
                     queryKey = "clsOutLoad_InsertPreviousRouteInventoryBatch_NoInventoryKey";
                     __app.database.executeNamedQuery(queryKey, mStmtParams);
                 } else {
                     queryKey = "clsOutLoad_InsertPreviousRouteInventoryBatch_InventoryKey";
                     __app.database.executeNamedQuery(queryKey, mStmtParams);
                 }
-                DocumentControl.inventoryKey = DocumentControl.inventoryKey + 1;
-                DocumentControl.incrementDocumentNumber(context, "InventoryKey");
+                RtDocumentPrinter.inventoryKey = RtDocumentPrinter.inventoryKey + 1;
+                RtDocumentPrinter.incrementDocumentNumber(context, "InventoryKey");
 
             } catch (Exception e) {
                 AppHelper.logException("insertPreviousRouteInventoryBatch", e, LoadOutManager.class.getSimpleName());
@@ -326,7 +326,7 @@ public final class LoadOutManager {
                 key = "\\?RouteKey";
                 mStmtParams.put(key, Integer.toString(RouteControlRepository.routeKey));
                 key = "\\?InventoryKey";
-                mStmtParams.put(key, Integer.toString(DocumentControl.inventoryKey));
+                mStmtParams.put(key, Integer.toString(RtDocumentPrinter.inventoryKey));
 
                 //EXECUTION SECTION
                 if (RouteSettings.loadOutMode == 0) {
@@ -334,20 +334,20 @@ public final class LoadOutManager {
                     __app.database.executeNamedQuery(queryKey, mStmtParams);
                     // In loadOutMode 0 the key advances only for inventoryKeyMode 0 on a route
                     // still at key 0; the other-mode branch below always advances it.
-                    if (LocationSettings.inventoryKeyMode == 0 && DocumentControl.inventoryKey == 0) {
-                        DocumentControl.inventoryKey = DocumentControl.inventoryKey + 1;
-                        DocumentControl.incrementDocumentNumber(context, "InventoryKey");
+                    if (LocationSettings.inventoryKeyMode == 0 && RtDocumentPrinter.inventoryKey == 0) {
+                        RtDocumentPrinter.inventoryKey = RtDocumentPrinter.inventoryKey + 1;
+                        RtDocumentPrinter.incrementDocumentNumber(context, "InventoryKey");
                     }
                 } else {
-                    if (DocumentControl.inventoryKey == 0) {
+                    if (RtDocumentPrinter.inventoryKey == 0) {
                         queryKey = "clsOutLoad_InsertPreviousRouteInventory_NoInventoryKey";
                         __app.database.executeNamedQuery(queryKey, mStmtParams);
                     } else {
                         queryKey = "clsOutLoad_InsertPreviousRouteInventory_InventoryKey";
                         __app.database.executeNamedQuery(queryKey, mStmtParams);
                     }
-                    DocumentControl.inventoryKey = DocumentControl.inventoryKey + 1;
-                    DocumentControl.incrementDocumentNumber(context, "InventoryKey");
+                    RtDocumentPrinter.inventoryKey = RtDocumentPrinter.inventoryKey + 1;
+                    RtDocumentPrinter.incrementDocumentNumber(context, "InventoryKey");
                 }
 
             } catch (Exception e) {

@@ -492,7 +492,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                     navTransactionControlLocal.vehicleId = vehicleID;
                     navTransactionControlLocal.routeNumber = routeNo;
                     navTransactionControlLocal.warehouseId = warehouseID;
-                    DetailKeyLocal = navTransactionControlLocal.nextNumber();
+                    DetailKeyLocal = navTransactionControlLocal.save();
                     RtDocumentPrinter.inventoryNumber++;
                 RtDocumentPrinter.incrementDocumentNumber(((com.evdenor.xnapppresales.forms.VelmetixBaseActivity) value), "InventoryPrefix");
 

@@ -201,13 +201,13 @@ public final class LoadSheetRepository {
 	public void  setTransactionControl(){
 		TransactionControl mTransactionControl = new TransactionControl((Context) this.context);
 		try{
-			mTransactionControl.transactionTypeCode = 1;
+			mTransactionControl.transactionType = 1;
 			// The new document takes the next number. The shared counter is advanced below only
 			// after generateDetailKey returns, so a failure leaves the number untouched.
 			mTransactionControl.documentNumber = RtDocumentPrinter.inventoryNumber + 1;
-			mTransactionControl.prefix = RtDocumentPrinter.inventoryPrefix;
+			mTransactionControl.documentPrefix = RtDocumentPrinter.inventoryPrefix;
 			mTransactionControl.inventoryKey = RtDocumentPrinter.inventoryKey;
-			transactionDetailKey = mTransactionControl.generateDetailKey();
+			transactionDetailKey = mTransactionControl.save();
 			
 			RtDocumentPrinter.inventoryNumber = RtDocumentPrinter.inventoryNumber + 1;
 			RtDocumentPrinter.incrementDocumentNumber((Context) context,"InventoryPrefix");

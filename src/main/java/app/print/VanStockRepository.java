@@ -386,7 +386,7 @@ public final class VanStockRepository {
             objTransactionControl.inventoryKey = RtDocumentPrinter.inventoryKey;
             objTransactionControl.documentPrefix = RtDocumentPrinter.inventoryPrefix;
             objTransactionControl.documentNumber = RtDocumentPrinter.inventoryNumber + 1;
-            objTransactionControl.transactionTypeCode = 3;
+            objTransactionControl.transactionType = 3;
             detailKey = objTransactionControl.save();
             // The counter advances only after save returns. Reordering these lines would skip a
             // number whenever the save throws.

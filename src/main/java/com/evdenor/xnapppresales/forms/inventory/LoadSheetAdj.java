@@ -356,12 +356,12 @@ public class LoadSheetAdj extends CustomKeypad {
 	public final void saveData(String invoiceNo) {
 		Context context = dataAccess.context;
 		TransactionControl txCtrlComments = new TransactionControl(context);
-		txCtrlComments.documentType = 1;
+		txCtrlComments.transactionType = 1;
 		// The new document number is the current counter plus one. Both counters are advanced
 		// after the header is saved, whatever status save returned.
 		txCtrlComments.documentNumber = RtDocumentPrinter.XNAPPOR_InventoryNumber + 1;
-		txCtrlComments.prefix = RtDocumentPrinter.m_RtInventoryPrefix;
-		txCtrlComments.documentKey = RtDocumentPrinter.m_RtInventoryKey;
+		txCtrlComments.documentPrefix = RtDocumentPrinter.m_RtInventoryPrefix;
+		txCtrlComments.inventoryKey = RtDocumentPrinter.m_RtInventoryKey;
 		txCtrlComments.warehouseId = AppSettings2.warehouseId;
 		txCtrlComments.referenceNumber = invoiceNo;
 
