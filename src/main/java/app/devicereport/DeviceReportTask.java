@@ -309,18 +309,18 @@ public final class DeviceReportTask extends AsyncTask<Void, Void, Object> {
                 androidReleaseName = androidVersionName = "";
         }
         DeviceCompatibilityActivity activity = this.activity;
-        // Level 16 and above counts as supported. Only this branch sets item.label, so for an
+        // Level 16 and above counts as supported. Only this branch sets item.title, so for an
         // unknown level the label becomes " : ".
         if (androidVersion > 15) {
-            item.resultCode = 1;
-            item.exceedsLimit = true;
-            item.valueText = activity.getResources().getString(R.string.Msg_AndroidOsSupport);
-            item.label = androidReleaseName + " : " + androidVersionName;
+            item.status = 1;
+            item.passed = true;
+            item.message = activity.getResources().getString(R.string.Msg_AndroidOsSupport);
+            item.title = androidReleaseName + " : " + androidVersionName;
 
         } else {
-            item.resultCode = 0;
-            item.exceedsLimit = false;
-            item.valueText = activity.getResources().getString(R.string.Msg_AndroidOsNotSupport);
+            item.status = 0;
+            item.passed = false;
+            item.message = activity.getResources().getString(R.string.Msg_AndroidOsNotSupport);
 
         }
 
@@ -559,19 +559,19 @@ public final class DeviceReportTask extends AsyncTask<Void, Void, Object> {
         float valueX = valueColumnX;
         try {
             for (i = 0; i < validationItems.size(); i++) {
-                canvas.drawText(((MenuItem2) validationItems.get(i)).label, labelX, yOffset, textPaint);
+                canvas.drawText(((MenuItem2) validationItems.get(i)).title, labelX, yOffset, textPaint);
 
                 // Check type 7 shows total RAM against 1.5 GB. exceedsLimit only chooses whether
                 // ">" or "<" is printed.
                 if (((MenuItem2) validationItems.get(i)).checkType == 7) {
-                    canvas.drawText(":\t" + ((MenuItem2) validationItems.get(i)).valueText + "[" + totalRamText + "\t" + (((MenuItem2) validationItems.get(i)).exceedsLimit ? ">" : "<") + "\t1.5 GB]", valueX, yOffset, textPaint);
+                    canvas.drawText(":\t" + ((MenuItem2) validationItems.get(i)).message + "[" + totalRamText + "\t" + (((MenuItem2) validationItems.get(i)).passed ? ">" : "<") + "\t1.5 GB]", valueX, yOffset, textPaint);
 
                 } else if (((MenuItem2) validationItems.get(i)).checkType == 8) {
                     // Check type 8 shows memoryMb against 500 MB, in the same form as the RAM row.
-                    canvas.drawText(":\t" + ((MenuItem2) validationItems.get(i)).valueText + "[" + memoryMb + " MB\t" + (((MenuItem2) validationItems.get(i)).exceedsLimit ? ">" : "<") + "\t500 MB]", valueX, yOffset, textPaint);
+                    canvas.drawText(":\t" + ((MenuItem2) validationItems.get(i)).message + "[" + memoryMb + " MB\t" + (((MenuItem2) validationItems.get(i)).passed ? ">" : "<") + "\t500 MB]", valueX, yOffset, textPaint);
 
                 } else {
-                    canvas.drawText(":\t" + ((MenuItem2) validationItems.get(i)).valueText, valueX, yOffset, textPaint);
+                    canvas.drawText(":\t" + ((MenuItem2) validationItems.get(i)).message, valueX, yOffset, textPaint);
                 }
                 advanceY(1);
             }

@@ -39,7 +39,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 MenuItem2 menuItem = deviceCompatibilityActivity.menuItems.get(i);
                 // The icon resource id picks the check. An icon not listed runs nothing, but the
                 // list is still refreshed below.
-                switch (menuItem.icon) {
+                switch (menuItem.iconResId) {
                     case R.drawable.ic_barcode:
                         AppHelper.writeLogWithLevel(1, "ic_barcode ", getClass().getSimpleName(), "NAV");
                         deviceCompatibilityActivity.startBarcodeScan();

@@ -44,14 +44,14 @@ public final class TaskRunner implements Runnable {
                         ((MenuItem2) checkHolder.item).status = 1;
                         ((MenuItem2) checkHolder.item).passed = true;
                         MenuItem2 menuItem = (MenuItem2) checkHolder.item;
-                        menuItem.label = ((DeviceCompatibilityActivity) checkHolder.activity).getResources().getString(R.string.LblText_Server_Connection_Passed);
+                        menuItem.title = ((DeviceCompatibilityActivity) checkHolder.activity).getResources().getString(R.string.LblText_Server_Connection_Passed);
                         DeviceCompatibilityActivity deviceCompatibilityActivity = (DeviceCompatibilityActivity) checkHolder.activity;
                         Toast.makeText(deviceCompatibilityActivity, deviceCompatibilityActivity.getResources().getString(R.string.LblText_WebservicePassed), Toast.LENGTH_LONG).show();
                     } else {
                         ((MenuItem2) checkHolder.item).status = 0;
                         ((MenuItem2) checkHolder.item).passed = false;
                         MenuItem2 menuItem2 = (MenuItem2) checkHolder.item;
-                        menuItem2.label = ((DeviceCompatibilityActivity) checkHolder.activity).getResources().getString(R.string.LblText_Server_Connection_failed);
+                        menuItem2.title = ((DeviceCompatibilityActivity) checkHolder.activity).getResources().getString(R.string.LblText_Server_Connection_failed);
                         DeviceCompatibilityActivity deviceCompatibilityActivity2 = (DeviceCompatibilityActivity) checkHolder.activity;
                         Toast.makeText(deviceCompatibilityActivity2, deviceCompatibilityActivity2.getResources().getString(R.string.LblText_WebserviceFailed), Toast.LENGTH_LONG).show();
                     }

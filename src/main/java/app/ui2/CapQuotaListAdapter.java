@@ -168,7 +168,7 @@ public final class CapQuotaListAdapter extends BaseAdapter {
                     final ArrayList<MenuItem2> list = this.items;
 
                     textView.setText(list.get(i).title);
-                    imageView.setImageResource(list.get(i).icon);
+                    imageView.setImageResource(list.get(i).iconResId);
                     textView2.setText(list.get(i).result);
                     // Grey is the default result colour; status 0 overrides it with colorAccent.
                     textView2.setTextColor(context.getResources().getColor(R.color.grey));
