@@ -16,7 +16,7 @@ import app.print.RtDocumentPrinter;
 import app.report.CollectionReportBuilder2;
 import app.report.PendingInvoice;
 import app.report.ReportUtils2;
-import app.report.SalesDatabase;
+import app.report.PrintDataQuery;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -605,7 +605,7 @@ public final class PaymentCollector {
             AppHelper.writeLog(4, "createCollectionReport : division val : " + CreditControl.divisionId, PaymentCollector.class.getName());
             headerDetails.put("DivisionID", String.valueOf(CreditControl.activeDivisionId));
             StringWriter collectionsXml = DbCommon.createCollectionsXml(invoiceDetails, arDetails, receiptDetails, documentNumber, documentPrefix);
-            new SalesDatabase(this.context).insertPrintLog(3, documentPrefix + "-" + documentNumber, collectionsXml != null ? collectionsXml.toString() : null);
+            new PrintDataQuery(this.context).insertPrintLog(3, documentPrefix + "-" + documentNumber, collectionsXml != null ? collectionsXml.toString() : null);
             CollectionReportBuilder2 reportBuilder = new CollectionReportBuilder2(0);
             String.valueOf(RtDocumentPrinter.orderNumber);
             report = reportBuilder.buildCollectionReport(this.context, receiptDetails, arDetails, headerDetails);

@@ -11,7 +11,7 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import app.model2.FormField;
 import app.printer.BluetoothPrinterConnection2;
 import app.printer.PrinterBuffer;
-import app.printer.PrinterError;
+import app.util5.PrinterError;
 import app.work.BackgroundWork;
 import app.util4.AppHelper;
 import app.util4.AppUtils;

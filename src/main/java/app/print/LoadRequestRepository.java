@@ -6,7 +6,7 @@ import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.printer.DataProcessor;
-import app.printer.PrinterError;
+import app.util5.PrinterError;
 import app.printservice.PrinterBinder;
 import app.task.BackgroundWork;
 import app.ui5.RefreshListener;

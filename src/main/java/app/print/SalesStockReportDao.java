@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
 import app.data.RouteControlRepository;
-import app.printer.PrinterError;
+import app.util5.PrinterError;
 import app.ui3.StockItem;
 import app.util4.AppHelper;
 import app.util4.AppUtils;

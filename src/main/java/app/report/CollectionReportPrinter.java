@@ -9,7 +9,7 @@ import app.print.SalesStockReportDao;
 import app.printer.AmountInWords;
 import app.printer.ConnectionType;
 import app.printer.DataProcessor;
-import app.printer.PrinterError;
+import app.util5.PrinterError;
 import app.ui4.OptionMenuPopup;
 import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;

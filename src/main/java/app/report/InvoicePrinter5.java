@@ -49,7 +49,7 @@ public final class InvoicePrinter5 {
     public final Paint rightPaint = new Paint();
     public FragmentActivity activity;
     public ArrayList<OrderLine2> items;
-    public SalesDatabase dbHelper;
+    public PrintDataQuery dbHelper;
     public final Paint headerPaint = new Paint();
     public int documentType = 0;
     public String copySuffix = "";
@@ -110,7 +110,7 @@ public final class InvoicePrinter5 {
             this.documentType = documentType;
             this.paymentType = AppUtils.toInt(mapKeyValue.get("PaymentType"));
 
-            dbHelper = new SalesDatabase(this.activity);
+            dbHelper = new PrintDataQuery(this.activity);
             document = new PdfDocument();
 
             this.requestForm = isRequestForm;

@@ -40,7 +40,7 @@ public final class OrderPdfReport2 {
 	public PdfDocument.PageInfo pageInfo;
 	public Canvas canvas;
 	
-	public SalesDatabase salesDb;
+	public PrintDataQuery salesDb;
 	
     public Typeface regularFont;
 	public Typeface boldFont;
@@ -103,7 +103,7 @@ public final class OrderPdfReport2 {
 			
 			this.documentType = documentType;
 			
-			salesDb = new SalesDatabase(activity);
+			salesDb = new PrintDataQuery(activity);
 			
 			// 595 x 842 points is A4 at 72 points per inch. Every page reuses this one PageInfo,
 			// and the horizontal centre used below (297) is half its width.

@@ -47,7 +47,7 @@ public final class OrderReportPrinter5 extends androidx.fragment.app.q0_2 {
 	public String creditNoteTitle = "";
 
 	public String companyName = "ACME TRADING COMPANY";
-	public SalesDatabase database;
+	public PrintDataQuery database;
 
 	/**
 	 * Builds the item rows, then the totals, signature and note block, all at 80 columns. Any
@@ -569,7 +569,7 @@ public final class OrderReportPrinter5 extends androidx.fragment.app.q0_2 {
 			activity = (FragmentActivity) context;
 			this.reportType = reportType;
 			sb = new StringBuilder();
-			database = new SalesDatabase(activity);
+			database = new PrintDataQuery(activity);
 			// In quantity mode 0 no lines are loaded. buildItemDetails then gets null, logs the
 			// exception and returns "", so neither item rows nor totals are printed.
 			if (LocationSettings.quantityMode == 0)
