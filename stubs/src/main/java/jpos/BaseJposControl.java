@@ -1,0 +1,37 @@
+/*
+ * Stand-in for JavaPOS (jpos.*, with the Bixolon service layer): not served on Maven Central; only
+ * the members this project calls. No JavaPOS device service is present, so no device opens.
+ */
+package jpos;
+
+/** A JavaPOS control. Without a device service it never opens; state calls on it fail as closed. */
+public abstract class BaseJposControl {
+
+    public boolean getClaimed() {
+        return false;
+    }
+
+    public void open(String logicalName) throws JposException {
+        throw new JposException(JposConst.JPOS_E_NOSERVICE, "No JavaPOS service for " + logicalName);
+    }
+
+    public void claim(int timeout) throws JposException {
+        throw closed();
+    }
+
+    public boolean getDeviceEnabled() throws JposException {
+        throw closed();
+    }
+
+    public void setDeviceEnabled(boolean enabled) throws JposException {
+        throw closed();
+    }
+
+    public void close() throws JposException {
+        throw closed();
+    }
+
+    protected static JposException closed() {
+        return new JposException(JposConst.JPOS_E_CLOSED, "Control not opened");
+    }
+}
