@@ -30,6 +30,10 @@ public final class DelayedUiTask extends TimerTask {
         this.target = target;
     }
 
+    public DelayedUiTask(int i, Object target) {
+        this(target, i);
+    }
+
     @Override
     public final void run() {
 

@@ -28,8 +28,8 @@ public final class FiscalReceipt implements AmountConstants {
     public final boolean isEmpty() {
         return (lines == null || lines.isEmpty())
                 && (totals == null || (totals.payments == null || ((ArrayList) totals.payments).isEmpty())
-                && (totals.primary == null || ((SofDataStore) totals.primary).isDataEmpty())
-                && (totals.secondary == null || ((SofDataStore) totals.secondary).isDataEmpty()))
+                && (totals.discount == null || ((SofDataStore) totals.discount).isDataEmpty())
+                && (totals.markup == null || ((SofDataStore) totals.markup).isDataEmpty()))
                 && (headerDiscount == null || headerDiscount.isReadyToPrint())
                 && (headerSurcharge == null || headerSurcharge.isReadyToPrint());
     }
