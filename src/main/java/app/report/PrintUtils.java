@@ -73,7 +73,7 @@ import app.print.LoadRequestPrinter3;
 import app.print.PurchaseInvoiceDb;
 import app.print.RecordInserter;
 import app.print.SalesStockReportDao;
-import app.print.VanStockReport4;
+import app.print.ProductSqlBuilder;
 import app.printer.ReceiptPrinter;
 import app.ui4.ImageClickHandler;
 import com.bumptech.glide.Glide;
@@ -229,7 +229,7 @@ public abstract class PrintUtils {
         }
         registry.a(Uri.class, InputStream.class, new RouteInventoryUpdater(contentResolver));
         registry.a(Uri.class, ParcelFileDescriptor.class, new ResultCallbackAdapter(contentResolver));
-        registry.a(Uri.class, AssetFileDescriptor.class, new VanStockReport4(contentResolver));
+        registry.a(Uri.class, AssetFileDescriptor.class, new ProductSqlBuilder(contentResolver));
         registry.a(Uri.class, InputStream.class, new ConstantFactory(14));
         registry.a(URL.class, InputStream.class, new RouteSettings());
         registry.a(Uri.class, File.class, new UriFileLoaderFactory(applicationContext, 1));

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.data.CommonUtils;
 import app.data.LocationSettings;
-import app.print.InventoryCheckExporter;
+import app.print.EmptiesRowHolder;
 import app.print.StringHelper;
 import app.printer.PrinterHelper;
 import app.printer.ZebraPrinterHelper;
@@ -75,9 +75,9 @@ public final class BackgroundTask2 implements Runnable {
         // The brand branch must run before printing, because it sets initialIndex for the Zebra
         // helper. The other three branches call the same generator.
         if (LocationSettings.brandCode.equals("ALBAHAR")) {
-            InventoryCheckExporter inventoryCheckExporter = new InventoryCheckExporter();
+            EmptiesRowHolder inventoryCheckExporter = new EmptiesRowHolder();
             report = inventoryCheckExporter.buildInventoryCheckText(inventoryCheck, inventoryCheck.items);
-            inventoryCheck.initialIndex = inventoryCheckExporter.adapter;
+            inventoryCheck.initialIndex = inventoryCheckExporter.pageCount;
         } else if (LocationSettings.locationCode.equals("RSDN") || LocationSettings.locationCode.equals("07") || LocationSettings.locationCode.equals("14") || LocationSettings.locationCode.equals("01") || LocationSettings.locationCode.equals("19") || LocationSettings.locationCode.equals("17")) {
             report = InventoryCheckReport.generateInventoryCheck(inventoryCheck.items);
         } else if (LocationSettings.locationCode.equals("AFIA")) {

@@ -8,7 +8,7 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SurveyDb;
 import app.print.ReportBuilder;
-import app.print.VanStockReport4;
+import app.print.ProductSqlBuilder;
 import app.printer.PrinterHelper;
 import app.report.PrintDataQuery;
 import app.ui4.VideoLoadTask;
@@ -70,12 +70,12 @@ public final class BackgroundTask6 implements Runnable {
             default:
                 Looper.prepare();
                 String printData;
-                // Formatted printer models use VanStockReport4, and all others use the plain batch
+                // Formatted printer models use ProductSqlBuilder, and all others use the plain batch
                 // report. Direct printer models go through PrinterHelper only when routePrinter is
                 // 15, otherwise through the activity's printer. Every other model uses
                 // PrinterHelper.
                 if (LocationSettings.printerModel.contains(AppConstants.FORMATTED_PRINTER_MODEL)) {
-                    printData = new VanStockReport4().generateVanStockReport(((VanStockBatch_MainV1) this.target), VanStockBatch_MainV1.tab0Items);
+                    printData = new ProductSqlBuilder().generateVanStockReport(((VanStockBatch_MainV1) this.target), VanStockBatch_MainV1.tab0Items);
                 } else {
                     printData = ReportBuilder.buildVanStockBatchReport(0, VanStockBatch_MainV1.tab0Items);
                 }

@@ -6,7 +6,7 @@ import com.evdenor.xnapppresales.forms.PIReport;
 import com.evdenor.xnapppresales.forms.inventory.PurchaseInvoiceList;
 
 import app.data.LocationSettings;
-import app.print.InventoryCheckExporter;
+import app.print.EmptiesRowHolder;
 import app.printer.ReceiptPrintTask;
 import app.printer.ZebraPrinterHelper;
 import app.util4.AppHelper;
@@ -51,13 +51,13 @@ public final class ReportRunnable implements Runnable {
                 // clientCode must be non-null or equals throws. For any other client code nothing
                 // is printed and the thread still enters loop().
                 if (LocationSettings.clientCode.equals("ALBAHAR")) {
-                    InventoryCheckExporter InventoryCheckExport = new InventoryCheckExporter();
+                    EmptiesRowHolder InventoryCheckExport = new EmptiesRowHolder();
                     PIReport ls = (PIReport) target;
                     String text = InventoryCheckExport.buildInventoryCheckText((PIReport) target, ls.items);
                     AppUtils.writeToFile(text, "PIReport.txt");
                     // The exporter's counter is read after the text is built, so it reflects this
                     // report, and is then handed to the printer helper.
-                    ls.counter = InventoryCheckExport.counter;
+                    ls.counter = InventoryCheckExport.pageCount;
                     ZebraPrinterHelper zp = new ZebraPrinterHelper(((PIReport) target), ls.counter);
                     zp.printReport(text, "", "logo_albahara_reverse.JPG");
                 }

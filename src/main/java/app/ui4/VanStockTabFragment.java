@@ -33,7 +33,7 @@ import app.print.ListReportBuilder;
 import app.print.VanStockReport2;
 import app.print.VanStockReport;
 import app.print.VanStockReport3;
-import app.print.VanStockReport4;
+import app.print.ProductSqlBuilder;
 import app.print.VanStockReport5;
 import app.print.VanStockPdfPrinter;
 import app.print.VanStockPrinter;
@@ -178,7 +178,7 @@ public class VanStockTabFragment extends Fragment {
             } else if (LocationSettings.clientType.contains(AppConstants.modeS)) {
                 if (LocationSettings.clientType.equalsIgnoreCase(AppConstants.modeU) && RouteSettings.routePrinter == 2)
                     result = new VanStockPrinter().printVSDetails(getActivity(), filteredData, true);
-                else result = new VanStockReport4().generateVanStockReport(getActivity(), filteredData);
+                else result = new ProductSqlBuilder().generateVanStockReport(getActivity(), filteredData);
             } else if (LocationSettings.locationCode.equals("RSDN") ||
                     LocationSettings.locationCode.equals("07") ||
                     LocationSettings.locationCode.equals("14") ||
