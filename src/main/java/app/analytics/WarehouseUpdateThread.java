@@ -5,7 +5,7 @@ import android.database.DatabaseUtils;
 
 import app.data.LocationSettings;
 import app.otp.SyncApi;
-import app.print.CostCalculator;
+import app.print.DbCommon;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -107,7 +107,7 @@ public final class WarehouseUpdateThread extends Thread
         String lastModifiedTime = "";
         final VelmetixPreSalesMain appContext = this.appContext;
         final VelmetixBaseActivity activity = this.activity;
-        final int warehouseId = CostCalculator.getWarehouseId(activity);
+        final int warehouseId = DbCommon.getWarehouseId(activity);
         final SyncApi syncApi = new SyncApi(activity, AppHelper.webServiceUrl);
         AppHelper.writeLog(4, "Warehouse Update Thread time : " + AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss") + " AND WareHouseID : " + warehouseId, WarehouseUpdateThread.class.getName());
         try {

@@ -160,7 +160,7 @@ public final class ImageReaderWrapper implements c3.u_2, androidx.camera.core.im
                     double qty_to_inventory = stockItem.width;
                     // Van stock is looked up per item, keyed by the type code as a string, against
                     // the request just stored in source.
-                    double currentVanStockQty = CostCalculator.getVanStockQuantity((LoadRequest)this.source, String.valueOf(inventoryKey));
+                    double currentVanStockQty = DbCommon.getVanStockQuantity((LoadRequest)this.source, String.valueOf(inventoryKey));
 
 
                     totalQty = qty_to_inventory + totalQty;

@@ -20,7 +20,7 @@ import data.AmountFormat;
 import data.PayoutQuery;
 import app.error.ViewUtils2;
 import app.model2.Settings2;
-import print.CostCalculator;
+import app.print.DbCommon;
 import app.ui.DashboardAdapter;
 import app.ui2.ChoiceDialogClickListener;
 import app.ui2.SubTypeSelectListener;
@@ -113,7 +113,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 
 								// Only the first file that passes this check is opened, and the
 								// loop stops there.
-								if(CostCalculator.hasProgramStructureDoc(this, fileName, strFullFilePath))
+								if(DbCommon.hasProgramStructureDoc(this, fileName, strFullFilePath))
 								{
 									String path = file.getAbsolutePath();
 									File pdfFile = new File(path);
