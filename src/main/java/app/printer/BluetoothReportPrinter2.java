@@ -194,21 +194,21 @@ public final class BluetoothReportPrinter2 extends AsyncTask
 
       // Arabic column captions
       stream.write(AppUtils.padString(" ", 4, 'R').getBytes());
-      // Arabic text goes through DialogFactory.encodeArabicText. English text goes through
+      // Arabic text goes through DialogFactory.encodeText. English text goes through
       // String.getBytes, which on Android uses UTF-8.
-      stream.write(DialogFactory.encodeArabicText("\u0631\u0642\u0645 \u0627\u0644\u0645\u0646\u062a\u062c"));
+      stream.write(DialogFactory.encodeText("\u0631\u0642\u0645 \u0627\u0644\u0645\u0646\u062a\u062c"));
       stream.write(AppUtils.padString(" ", 3, 'R').getBytes());
-      stream.write(DialogFactory.encodeArabicText("\u0648\u0635\u0641 \u0627\u0644\u0645\u0646\u062a\u062c"));
+      stream.write(DialogFactory.encodeText("\u0648\u0635\u0641 \u0627\u0644\u0645\u0646\u062a\u062c"));
       stream.write(AppUtils.padString(" ", 17, 'R').getBytes());
-      stream.write(DialogFactory.encodeArabicText("\u0627\u0644\u0648\u062d\u062f\u0629"));
+      stream.write(DialogFactory.encodeText("\u0627\u0644\u0648\u062d\u062f\u0629"));
       stream.write(AppUtils.padString(" ", 1, 'R').getBytes());
-      stream.write(DialogFactory.encodeArabicText("\u0627\u0644\u0643\u0645\u064a\u0629"));
+      stream.write(DialogFactory.encodeText("\u0627\u0644\u0643\u0645\u064a\u0629"));
       stream.write(AppUtils.padString(" ", 1, 'R').getBytes());
-      stream.write(DialogFactory.encodeArabicText("\u0627\u0644\u0633\u0639\u0631"));
+      stream.write(DialogFactory.encodeText("\u0627\u0644\u0633\u0639\u0631"));
       stream.write(AppUtils.padString(" ", 2, 'R').getBytes());
-      stream.write(DialogFactory.encodeArabicText("\u0627\u0644\u062e\u0635\u0645%"));
+      stream.write(DialogFactory.encodeText("\u0627\u0644\u062e\u0635\u0645%"));
       stream.write(AppUtils.padString(" ", 3, 'R').getBytes());
-      stream.write(DialogFactory.encodeArabicText("\u0627\u0644\u0635\u0627\u0641\u064a"));
+      stream.write(DialogFactory.encodeText("\u0627\u0644\u0635\u0627\u0641\u064a"));
       stream.write("\r\n".getBytes());
       linesOnPage = linesOnPage + 1;
 
@@ -388,7 +388,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
       letterAmount = AppUtils.padString("Name & Address : ", 17, 'R');
       bytesNew = letterAmount.getBytes();
       stream.write(bytesNew);
-      bytesNew = DialogFactory.encodeArabicText(CustomerData.customerNameA);
+      bytesNew = DialogFactory.encodeText(CustomerData.customerNameA);
       stream.write(bytesNew);
       bytesNew = (AppUtils.replicateSpaces(5) + newLine).getBytes();
       stream.write(bytesNew);
@@ -623,7 +623,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
                       itemNameAlt = itemNameAlt.substring(0, 50);
                   }
                   outputStream.write(AppUtils.replicateString(16, " ").getBytes());
-                  outputStream.write(DialogFactory.encodeArabicText(itemNameAlt));
+                  outputStream.write(DialogFactory.encodeText(itemNameAlt));
                   outputStream.write("\r\n".getBytes());
               } else {
                   outputStream.write("\r\n".getBytes());
@@ -772,7 +772,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
                   itemNameAlt = itemNameAlt.substring(0, 50);
                 }
                 out2.write(AppUtils.replicateString(16, " ").getBytes());
-                out2.write(DialogFactory.encodeArabicText(itemNameAlt));
+                out2.write(DialogFactory.encodeText(itemNameAlt));
                 out2.write("\r\n".getBytes());
                 linesOnPage = linesOnPage + 1;
               }
@@ -1383,7 +1383,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
             bytes2 = value.getBytes();
             outputStream.write(bytes2);
             value = headerTitleArabic;
-            byte bytes3[] = DialogFactory.encodeArabicText(value);
+            byte bytes3[] = DialogFactory.encodeText(value);
             outputStream.write(bytes3);
             value = AppUtils.replicateString(23, " ");
             bytes2 = value.getBytes();
@@ -1417,7 +1417,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
             byte bytes4[] = value.getBytes();
             outputStream.write(bytes4);
             value = arabicTitle;
-            byte bytes5[] = DialogFactory.encodeArabicText(value);
+            byte bytes5[] = DialogFactory.encodeText(value);
             outputStream.write(bytes5);
 
             // The gap before the page label is 20 spaces for payment type 1 and 23 otherwise.
@@ -1482,7 +1482,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
           bytes2 = value.getBytes();
           outputStream.write(bytes2);
           value = "\u0635\u0648\u0631\u0629 \u0637\u0628\u0642 \u0627\u0644\u0623\u0635\u0644";
-          byte bytes3[] = DialogFactory.encodeArabicText(value);
+          byte bytes3[] = DialogFactory.encodeText(value);
           outputStream.write(bytes3);
           value = "\r\n";
           bytes2 = value.getBytes();
@@ -1516,7 +1516,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         }
 
         value = "\u0631\u0642\u0645 \u0627\u0644\u0641\u0627\u062a\u0648\u0631\u0647 ";
-        byte bytes5[] = DialogFactory.encodeArabicText(value);
+        byte bytes5[] = DialogFactory.encodeText(value);
         outputStream.write(bytes5);
 
         value = "\r\n";
@@ -1539,7 +1539,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         linesOnPage = linesOnPage+1;
 
         value = "\u0627\u0644\u062a\u0627\u0631\u064a\u062e ";
-        bytes5 = DialogFactory.encodeArabicText(value);
+        bytes5 = DialogFactory.encodeText(value);
         outputStream.write(bytes5);
 
         value = "\r\n";
@@ -1562,7 +1562,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         linesOnPage = linesOnPage + 1;
 
         value = "\u0645\u0646\u062f\u0648\u0628 \u0627\u0644\u0645\u0628\u064a\u0639\u0627\u062a";
-        bytes5 = DialogFactory.encodeArabicText(value);
+        bytes5 = DialogFactory.encodeText(value);
         outputStream.write(bytes5);
         value = "\r\n";
         bytes2 = value.getBytes();
@@ -1607,9 +1607,9 @@ public final class BluetoothReportPrinter2 extends AsyncTask
                 + 1;
 
         value = "\u0627\u0644\u0639\u0645\u064a\u0644";
-        bytes5 = DialogFactory.encodeArabicText(value);
+        bytes5 = DialogFactory.encodeText(value);
         outputStream.write(bytes5);
-        // The customer name goes through encodeArabicText in both languages. Only the choice
+        // The customer name goes through encodeText in both languages. Only the choice
         // between the Arabic and the plain name changes.
         String currentLang = AppHelper.language;
         if (currentLang != null && currentLang.length() != 0
@@ -1620,7 +1620,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
             if (CustomerData.getCustomerNameA() != null
                     && !CustomerData.getCustomerNameA().isEmpty()) {
                 value = CustomerData.getCustomerNameA();
-                bytes5 = DialogFactory.encodeArabicText(value);
+                bytes5 = DialogFactory.encodeText(value);
                 outputStream.write(bytes5);
             }
         } else {
@@ -1630,7 +1630,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
             if (CustomerData.getCustomerName() != null
                     && !CustomerData.getCustomerName().isEmpty()) {
                 value = CustomerData.getCustomerName();
-                bytes5 = DialogFactory.encodeArabicText(value);
+                bytes5 = DialogFactory.encodeText(value);
                 outputStream.write(bytes5);
             }
         }
