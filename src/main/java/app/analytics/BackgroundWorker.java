@@ -22,9 +22,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import pelvatia.kdc.sdk.KDCDevice;
-import pelvatia.kdc.sdk.f;
-import pelvatia.kdc.sdk.o0;
-import pelvatia.kdc.sdk.q_2;
+import pelvatia.kdc.sdk.BluetoothConnection;
+import pelvatia.kdc.sdk.LogFilter;
+import pelvatia.kdc.sdk.LogCategory;
 
 /**
  * One thread class with three jobs chosen by mode. target, extra and arg hold different types per
@@ -64,17 +64,17 @@ public final class BackgroundWorker extends Thread {
     }
 
     /**
-     * Mode 1: l(2) is called before connecting and l(5) on any failure. f.k gets the socket and
-     * device only when f.j does not return 5. Discovery is cancelled first because it slows
+     * Mode 1: l(2) is called before connecting and l(5) on any failure. BluetoothConnection.setupConnection gets the socket and
+     * device only when BluetoothConnection.getState does not return 5. Discovery is cancelled first because it slows
      * Bluetooth connections.
      */
     private final void connect() {
-        o0.a(q_2.KDC_BT);
-        ((f) extra).l(2);
+        LogFilter.logCategory(LogCategory.KDC_BT);
+        ((BluetoothConnection) extra).setState(2);
         try {
-            BluetoothAdapter adapter = ((f) extra).d;
+            BluetoothAdapter adapter = ((BluetoothConnection) extra).adapter;
             if (adapter != null && adapter.isDiscovering()) {
-                ((f) extra).d.cancelDiscovery();
+                ((BluetoothConnection) extra).adapter.cancelDiscovery();
             }
         }
         catch (Exception e) {
@@ -84,7 +84,7 @@ public final class BackgroundWorker extends Thread {
             ((BluetoothSocket) target).connect();
         } catch (IOException e) {
             e.printStackTrace();
-            ((f) extra).l(5);
+            ((BluetoothConnection) extra).setState(5);
             try {
                 ((BluetoothSocket) target).close();
             } catch (Exception e1) {
@@ -93,18 +93,18 @@ public final class BackgroundWorker extends Thread {
         }
         catch (Exception e3) {
             e3.printStackTrace();
-            ((f) extra).l(5);
+            ((BluetoothConnection) extra).setState(5);
         }
-        f connection;
+        BluetoothConnection connection;
         // Field j is cleared while holding this object's lock.
         synchronized (this) {
-            connection = (f) extra;
-            connection.j = null;
+            connection = (BluetoothConnection) extra;
+            connection.connectThread = null;
         }
-        if (f.j(connection) != 5) {
-            f.k((f) extra, (BluetoothSocket) target, (BluetoothDevice) arg);
+        if (BluetoothConnection.getState(connection) != 5) {
+            BluetoothConnection.setupConnection((BluetoothConnection) extra, (BluetoothSocket) target, (BluetoothDevice) arg);
         }
-        o0.a(q_2.KDC_BT);
+        LogFilter.logCategory(LogCategory.KDC_BT);
     }
 
     @Override
@@ -200,22 +200,22 @@ public final class BackgroundWorker extends Thread {
      * Uses a secure RFCOMM socket when m is set and an insecure one otherwise. A creation failure
      * leaves target null.
      */
-    public BackgroundWorker(f bluetoothConnection, BluetoothDevice bluetoothDevice) {
+    public BackgroundWorker(BluetoothConnection bluetoothConnection, BluetoothDevice bluetoothDevice) {
         super("BtConnectThread");
         this.mode = 1;
         this.extra = bluetoothConnection;
         this.arg = bluetoothDevice;
-        final KDCDevice device = bluetoothConnection.a;
+        final KDCDevice device = bluetoothConnection.device;
         if (device != null) {
             device.e = bluetoothDevice;
         }
         BluetoothSocket bluetoothSocket;
         try {
-            if (bluetoothConnection.m) {
-                bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(f.o);
+            if (bluetoothConnection.enabled) {
+                bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(BluetoothConnection.SPP_UUID);
             }
             else {
-                bluetoothSocket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(f.o);
+                bluetoothSocket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(BluetoothConnection.SPP_UUID);
             }
         }
         catch (Exception e) {

@@ -13,9 +13,9 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
 import java.io.IOException;
 
-import pelvatia.kdc.sdk.f;
-import pelvatia.kdc.sdk.o0;
-import pelvatia.kdc.sdk.q_2;
+import pelvatia.kdc.sdk.BluetoothConnection;
+import pelvatia.kdc.sdk.LogFilter;
+import pelvatia.kdc.sdk.LogCategory;
 
 /**
  * The constructor picks the role. In mode 0, owner is the application and handle a TopicPublisher.
@@ -31,19 +31,19 @@ public final class MessageThread extends Thread
 
     public MessageThread() { mode = 0; }
 
-    public MessageThread(final f connection) {
+    public MessageThread(final BluetoothConnection connection) {
         super("BtAcceptThread");
         mode = 1;
         owner = connection;
         BluetoothServerSocket serverSocket;
         try {
             final String str = "BluetoothKDC";
-            // If connection.m is true the secure RFCOMM listener is used, otherwise the insecure
+            // If connection.enabled is true the secure RFCOMM listener is used, otherwise the insecure
             // one.
-            if (connection.m) {
-                serverSocket = connection.d.listenUsingRfcommWithServiceRecord(str, f.o);
+            if (connection.enabled) {
+                serverSocket = connection.adapter.listenUsingRfcommWithServiceRecord(str, BluetoothConnection.SPP_UUID);
             } else {
-                serverSocket = connection.d.listenUsingInsecureRfcommWithServiceRecord(str, f.o);
+                serverSocket = connection.adapter.listenUsingInsecureRfcommWithServiceRecord(str, BluetoothConnection.SPP_UUID);
             }
         }
         catch (final Exception e) {
@@ -142,13 +142,13 @@ public final class MessageThread extends Thread
                 }
             // Case 0 never leaves its loop, so this branch runs only in mode 1.
             default:
-                final q_2 kdc_BT = q_2.KDC_BT;
+                final LogCategory kdc_BT = LogCategory.KDC_BT;
                 this.toString();
-                o0.a(kdc_BT);
-                ((f)owner).l(1);
+                LogFilter.logCategory(kdc_BT);
+                ((BluetoothConnection) owner).setState(1);
                 // The loop ends when owner's l is 3, when the thread is interrupted, or when
                 // accept throws, as it does after cancel closes the server socket.
-                while (((f)owner).l != 3 && !Thread.currentThread().isInterrupted()) {
+                while (((BluetoothConnection) owner).state != 3 && !Thread.currentThread().isInterrupted()) {
                     BluetoothSocket socket = null;
                     try {
                         socket = ((BluetoothServerSocket)handle).accept();
@@ -163,11 +163,11 @@ public final class MessageThread extends Thread
                     if (socket != null) {
                         // l is read and the socket handled while holding this object's monitor.
                         synchronized (this) {
-                            final f serverConn = (f)owner;
-                            switch (serverConn.l) {
+                            final BluetoothConnection serverConn = (BluetoothConnection)owner;
+                            switch (serverConn.state) {
                                 case 1:
                                 case 2: {
-                                    f.k(serverConn, socket, socket.getRemoteDevice());
+                                    BluetoothConnection.setupConnection(serverConn, socket, socket.getRemoteDevice());
                                     // This continue applies to the while loop, not the switch.
                                     continue;
                                 }
@@ -189,7 +189,7 @@ public final class MessageThread extends Thread
                         }
                     }
                 }
-                o0.a(q_2.KDC_BT);
+                LogFilter.logCategory(LogCategory.KDC_BT);
         }
     }
 
@@ -198,9 +198,9 @@ public final class MessageThread extends Thread
      * is not caught here.
      */
     public void cancel() {
-        final q_2 kdc_BT = q_2.KDC_BT;
+        final LogCategory kdc_BT = LogCategory.KDC_BT;
         this.toString();
-        o0.a(kdc_BT);
+        LogFilter.logCategory(kdc_BT);
         try {
             final BluetoothServerSocket bluetoothServerSocket = (BluetoothServerSocket)handle;
             if (bluetoothServerSocket != null) {

@@ -29,8 +29,8 @@ import java.util.concurrent.locks.ReentrantLock;
 import pelvatia.kdc.sdk.EzVSPService;
 import pelvatia.kdc.sdk.KDCDevice;
 import pelvatia.kdc.sdk.c_2;
-import pelvatia.kdc.sdk.o0;
-import pelvatia.kdc.sdk.q_2;
+import pelvatia.kdc.sdk.LogFilter;
+import pelvatia.kdc.sdk.LogCategory;
 
 /**
  * Mode 0 handles the promotion screen's messages; mode 1 relays EzVSP service
@@ -244,13 +244,13 @@ public final class ActivityMessageHandler3 extends Handler {
                             // arg1 is the number of valid bytes in obj. The array must hold at
                             // least that many.
                             int i6 = message.arg1;
-                            if (o0.b(q_2.KDC_EZVSP)) {
+                            if (LogFilter.isCategoryEnabled(LogCategory.KDC_EZVSP)) {
                                 while (i < i6) {
                                     String.format(Locale.US, "HandlerReceiveData : [%d][%d:0x%x]", Integer.valueOf(i), Byte.valueOf(bArr[i]), Byte.valueOf(bArr[i]));
                                     i++;
                                 }
                             }
-                            o0.a(q_2.KDC_EZVSP);
+                            LogFilter.logCategory(LogCategory.KDC_EZVSP);
                             for (int i7 = 0; i7 < beginBroadcast; i7++) {
                                 try {
                                     ((c_2) remoteCallbackList.getBroadcastItem(i7)).a(i6, bArr);
@@ -282,7 +282,7 @@ public final class ActivityMessageHandler3 extends Handler {
                     }
                     // Unlike what 1, this runs outside the lock, after all callbacks have been
                     // called.
-                    o0.a(q_2.KDC_EZVSP);
+                    LogFilter.logCategory(LogCategory.KDC_EZVSP);
                 }
                 remoteCallbackList.finishBroadcast();
                 return;

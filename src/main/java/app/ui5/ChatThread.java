@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
-import pelvatia.kdc.sdk.f;
+import pelvatia.kdc.sdk.BluetoothConnection;
 import pelvatia.kdc.sdk.DataListener;
-import pelvatia.kdc.sdk.o0;
-import pelvatia.kdc.sdk.q_2;
+import pelvatia.kdc.sdk.LogFilter;
+import pelvatia.kdc.sdk.LogCategory;
 
 /**
  * Either accepts incoming Bluetooth connections (type 0) or reads data
@@ -47,10 +47,10 @@ public final class ChatThread extends Thread {
     }
 
     /**
-     * Type 1 takes the streams from the connected socket and stores them in connection.e and
-     * connection.f. A stream not obtained before a getter throws is stored as null.
+     * Type 1 takes the streams from the connected socket and stores them in connection.inputStream and
+     * connection.outputStream. A stream not obtained before a getter throws is stored as null.
      */
-    public ChatThread(f connection, BluetoothSocket socket) {
+    public ChatThread(BluetoothConnection connection, BluetoothSocket socket) {
         super("BtConnectedThread");
         type = 1;
         owner = connection;
@@ -65,8 +65,8 @@ public final class ChatThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        connection.e = tmpIn;
-        connection.f = tmpOut;
+        connection.inputStream = tmpIn;
+        connection.outputStream = tmpOut;
     }
 
     public void cancel() {
@@ -125,10 +125,10 @@ public final class ChatThread extends Thread {
                 AppHelper.logTrace("END mAcceptThread");
                 break;
             default:
-                o0.a(q_2.KDC_BT);
-                ((f) owner).g = true;
-                f.p = false;
-                ((f) owner).l(3);
+                LogFilter.logCategory(LogCategory.KDC_BT);
+                ((BluetoothConnection) owner).busy = true;
+                BluetoothConnection.stopped = false;
+                ((BluetoothConnection) owner).setState(3);
                 int read;
                 // One 2048-byte buffer is reused for every read. The callback gets the byte count
                 // and has to use the data before the next read overwrites it.
@@ -136,31 +136,31 @@ public final class ChatThread extends Thread {
 
                 while (true) {
                     try {
-                        read = ((f) owner).e.read(buffer);
-                        if (o0.b(q_2.KDC_BT_READ)) {
+                        read = ((BluetoothConnection) owner).inputStream.read(buffer);
+                        if (LogFilter.isCategoryEnabled(LogCategory.KDC_BT_READ)) {
                             for (int i = 0; i < read; i++)
                                 String.format(Locale.US, "read: [%d][%d:0x%x]", i, buffer[i], buffer[i]);
                         }
-                        if (((f) owner).c != null)
-                            ((DataListener) ((f) owner).c).onDataReceived(read, buffer);
+                        if (((BluetoothConnection) owner).dataListener != null)
+                            ((DataListener) ((BluetoothConnection) owner).dataListener).onDataReceived(read, buffer);
                     } catch (IOException e) {
-                        if (f.p)
-                            ((f) owner).l(0);
+                        if (BluetoothConnection.stopped)
+                            ((BluetoothConnection) owner).setState(0);
                         else
-                            ((f) owner).l(4);
-                        f.p = false;
+                            ((BluetoothConnection) owner).setState(4);
+                        BluetoothConnection.stopped = false;
                         break;
                     } catch (Exception e) {
-                        if (f.p)
-                            ((f) owner).l(0);
+                        if (BluetoothConnection.stopped)
+                            ((BluetoothConnection) owner).setState(0);
                         else
-                            ((f) owner).l(4);
-                        f.p = false;
+                            ((BluetoothConnection) owner).setState(4);
+                        BluetoothConnection.stopped = false;
                         e.printStackTrace();
                         break;
                     }
                 }
-                ((f) owner).g = false;
+                ((BluetoothConnection) owner).busy = false;
                 break;
         }
     }

@@ -592,7 +592,7 @@ public final class f0_2 implements DeviceStateListener, DataListener {
     @Override
     public final void onDataReceived(int length, byte[] bytes) {
         if (e()) {
-            if (o0.b(q_2.KDC_READER_READ)) {
+            if (LogFilter.isCategoryEnabled(LogCategory.KDC_READER_READ)) {
                 for (int index = 0; index < length; index++) {
                     String.format("[%d][%d:%x]", Integer.valueOf(index), Byte.valueOf(bytes[index]), Byte.valueOf(bytes[index]));
                 }
@@ -607,10 +607,10 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                     case 0: {
                         byte value = bytes[offset];
                         if (value != 2) {
-                            q_2 category = q_2.KDC_READER;
+                            LogCategory category = LogCategory.KDC_READER;
                             String.format(Locale.US, "Invalid Data Received(0) [%d:0x%x]", Byte.valueOf(value),
                                     Byte.valueOf(bytes[offset]));
-                            o0.a(category);
+                            LogFilter.logCategory(category);
                             n.f();
                         } else {
                             buffer.h(value);
@@ -641,9 +641,9 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                     }
                     default: {
                         int count = Math.min(length - offset, B - received);
-                        q_2 category = q_2.KDC_READER;
+                        LogCategory category = LogCategory.KDC_READER;
                         int position = n.b;
-                        o0.a(category);
+                        LogFilter.logCategory(category);
 
                         if (count > 0) {
                             d1_2 target = n;
@@ -779,7 +779,7 @@ public final class f0_2 implements DeviceStateListener, DataListener {
             h_2 con;
             switch (connectionType) {
                 case BLUETOOTH_CLASSIC: {
-                    con = new f(this, this);
+                    con = new BluetoothConnection(this, this);
                     w.add(ConnectionFlag.ACTIVATED);
                     break;
                 }
@@ -899,13 +899,13 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                     thread.interrupt();
                 }
                 System.currentTimeMillis();
-                q_2 category = q_2.KDC_READER_LOCK;
+                LogCategory category = LogCategory.KDC_READER_LOCK;
                 d.getHoldCount();
                 b.getHoldCount();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 t();
                 System.currentTimeMillis();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 continue;
             }
 
@@ -915,13 +915,13 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                     thread.interrupt();
                 }
                 System.currentTimeMillis();
-                q_2 category = q_2.KDC_READER_LOCK;
+                LogCategory category = LogCategory.KDC_READER_LOCK;
                 d.getHoldCount();
                 b.getHoldCount();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 t();
                 System.currentTimeMillis();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 synchronized (this) {
                     a = false;
                 }
@@ -929,13 +929,13 @@ public final class f0_2 implements DeviceStateListener, DataListener {
             }
 
             System.currentTimeMillis();
-            q_2 category = q_2.KDC_READER_LOCK;
+            LogCategory category = LogCategory.KDC_READER_LOCK;
             d.getHoldCount();
             b.getHoldCount();
-            o0.a(category);
+            LogFilter.logCategory(category);
             t();
             System.currentTimeMillis();
-            o0.a(category);
+            LogFilter.logCategory(category);
         }
     }
 
@@ -971,18 +971,18 @@ public final class f0_2 implements DeviceStateListener, DataListener {
         }
 
         System.currentTimeMillis();
-        q_2 category = q_2.KDC_READER_LOCK;
+        LogCategory category = LogCategory.KDC_READER_LOCK;
         d.getHoldCount();
         b.getHoldCount();
-        o0.a(category);
+        LogFilter.logCategory(category);
         t();
         System.currentTimeMillis();
-        o0.a(category);
+        LogFilter.logCategory(category);
     }
 
     public final boolean k(h_2 connection) {
-        q_2 category = q_2.KDC_READER;
-        o0.a(category);
+        LogCategory category = LogCategory.KDC_READER;
+        LogFilter.logCategory(category);
         n.f();
 
         h_2 current = v;
@@ -991,15 +991,15 @@ public final class f0_2 implements DeviceStateListener, DataListener {
             this.y = info;
             if (info != null) {
                 if (info.h != x_2.UNKNOWN) {
-                    o0.a(category);
+                    LogFilter.logCategory(category);
                     return true;
                 }
-                o0.a(category);
+                LogFilter.logCategory(category);
                 v.c(null);
             }
         }
 
-        o0.a(category);
+        LogFilter.logCategory(category);
 
         // query the model number, up to four attempts
         for (int attempt = 0; attempt < 4; attempt++) {
@@ -1262,15 +1262,15 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                     do {
                         h_2 writer = v;
                         if (writer != null && writer.isConnected()) {
-                            o0.a(q_2.KDC_READER);
+                            LogFilter.logCategory(LogCategory.KDC_READER);
                             if (v.h("W".getBytes())) {
                                 sent++;
                             }
                             System.currentTimeMillis();
                             condition.await(500L, TimeUnit.MILLISECONDS);
-                            q_2 category = q_2.KDC_READER_LOCK;
+                            LogCategory category = LogCategory.KDC_READER_LOCK;
                             System.currentTimeMillis();
-                            o0.a(category);
+                            LogFilter.logCategory(category);
                         }
 
                         c0_2 state = r;
@@ -1281,9 +1281,9 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                                 i(e0_2.COMMAND_STATE);
                                 System.currentTimeMillis();
                                 condition.await(500L, TimeUnit.MILLISECONDS);
-                                q_2 category = q_2.KDC_READER_LOCK;
+                                LogCategory category = LogCategory.KDC_READER_LOCK;
                                 System.currentTimeMillis();
-                                o0.a(category);
+                                LogFilter.logCategory(category);
 
                                 if (r == c0_2.COMMAND_INIT) {
                                     break;
@@ -1352,8 +1352,8 @@ public final class f0_2 implements DeviceStateListener, DataListener {
         while (length > offset) {
             byte value = bytes[offset];
             n.h(value);
-            q_2 category = q_2.KDC_READER_READ;
-            if (o0.b(category)) {
+            LogCategory category = LogCategory.KDC_READER_READ;
+            if (LogFilter.isCategoryEnabled(category)) {
                 String.format("Received: [" + q + "][%d][%d:0x%x]", Integer.valueOf(n.b), Byte.valueOf(value),
                         Byte.valueOf(value));
             }
@@ -1561,7 +1561,7 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                                 break;
                             }
                             if (size >= expected + 2) {
-                                if (o0.b(category)) {
+                                if (LogFilter.isCategoryEnabled(category)) {
                                     int bufferSize = n.b;
                                     int packetLength = this.t_2.d;
                                 }
@@ -1763,7 +1763,7 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                 n.f();
             }
 
-            if (o0.b(q_2.KDC_READER_WRITE)) {
+            if (LogFilter.isCategoryEnabled(LogCategory.KDC_READER_WRITE)) {
                 for (int index = 0; index < array.length; index++) {
                     String.format(Locale.US, "WriteCommandToDevice : [%d][%d:%x]", Integer.valueOf(index),
                             Byte.valueOf(array[index]), Byte.valueOf(array[index]));
@@ -1791,9 +1791,9 @@ public final class f0_2 implements DeviceStateListener, DataListener {
                     } else {
                         System.currentTimeMillis();
                         signalled = condition.await(timeout, TimeUnit.MILLISECONDS);
-                        q_2 category = q_2.KDC_READER_LOCK;
+                        LogCategory category = LogCategory.KDC_READER_LOCK;
                         System.currentTimeMillis();
-                        o0.a(category);
+                        LogFilter.logCategory(category);
                     }
                 }
             } finally {

@@ -77,8 +77,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import pelvatia.kdc.sdk.f0_2;
-import pelvatia.kdc.sdk.o0;
-import pelvatia.kdc.sdk.q_2;
+import pelvatia.kdc.sdk.LogFilter;
+import pelvatia.kdc.sdk.LogCategory;
 
 /**
  * Lists the current customer's assets and records each as verified by barcode, photographed, or
@@ -920,7 +920,7 @@ public class AssetTracking extends VelmetixBaseActivity {
         // Release the KDC reader and its pending callbacks
         f0_2 reader = kdcReader;
         Context context = (Context) reader.E.get();
-        o0.a(q_2.KDC_READER);
+        LogFilter.logCategory(LogCategory.KDC_READER);
         synchronized (reader) {
             reader.a = true;
         }
