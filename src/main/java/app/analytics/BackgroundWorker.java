@@ -207,7 +207,7 @@ public final class BackgroundWorker extends Thread {
         this.arg = bluetoothDevice;
         final KDCDevice device = bluetoothConnection.device;
         if (device != null) {
-            device.e = bluetoothDevice;
+            device.device = bluetoothDevice;
         }
         BluetoothSocket bluetoothSocket;
         try {
