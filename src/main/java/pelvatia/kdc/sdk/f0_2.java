@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class f0_2 implements DeviceStateListener, DataListener {
+public final class f0_2 implements KdcReader {
     public ConnectThread A;
     public int B;
     public DeviceConnectThread D;
