@@ -2097,7 +2097,7 @@ public class DocumentPrintFragment extends Fragment {
                                                     && !LocationSettings.getTenantCode().equalsIgnoreCase("GTFL")) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapterApex called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                 OrderReportBuilder12 orderReportBuilderApex = new OrderReportBuilder12(this.getActivity());
-                                                orderReportBuilderApex.print(printText, documentNumbers);
+                                                orderReportBuilderApex.printInBackground(printText, documentNumbers);
                                             } else {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                 PrinterHelper printer2 = new PrinterHelper(this.getActivity());
@@ -2391,7 +2391,7 @@ public class DocumentPrintFragment extends Fragment {
                                                         AppHelper.writeLogWithLevel(2, "PrintAdapterApex called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                                         OrderReportBuilder12 orderReportBuilderApex = new OrderReportBuilder12(this.getActivity());
-                                                        orderReportBuilderApex.print(message, documentNumbers);
+                                                        orderReportBuilderApex.printInBackground(message, documentNumbers);
                                                         continue;
                                                     }
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
