@@ -1534,7 +1534,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     String query = ViewUtils2.appendToString(quantityBuilder, manufactureCode, ",");
                     String query1 = !p.salesDocumentNo.equals(currentContext.getString(com.evdenor.xnappsales.R.string.Label_Return_Others))
                             && RouteSettings.salesReferenceEnabled != 0
-                            ? ViewUtils2.appendToString(StringHelper.toBuilder(query).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
+                            ? ViewUtils2.appendToString(StringHelper.newBuilderWith(query).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
                             : androidx.appcompat.app.m0_2.t(query, "'','')");
 
                     app.database.logInfo(query1);
@@ -1573,7 +1573,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 String uomQuery = ViewUtils2.appendToString(uomQuantityBuilder, uomManufactureCode, ",");
                                 String uomQuery1 = !p.salesDocumentNo.equals(currentContext.getString(com.evdenor.xnappsales.R.string.Label_Return_Others))
                                         && RouteSettings.salesReferenceEnabled != 0
-                                        ? ViewUtils2.appendToString(StringHelper.toBuilder(uomQuery).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
+                                        ? ViewUtils2.appendToString(StringHelper.newBuilderWith(uomQuery).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
                                         : androidx.appcompat.app.m0_2.t(uomQuery, "'','')");
 
                                 app.database.logInfo(uomQuery1);

@@ -228,12 +228,12 @@ public final class TaxCalculator implements y.c_2 {
      * charset. The one-string constructor leaves the hex part null, so only context is used.
      */
     public byte[] buildKey() {
-        StringBuilder rowBuilder = StringHelper.builderOf((String) this.context);
+        StringBuilder rowBuilder = StringHelper.newBuilderOfTwo((String) this.context);
         String taxIDCase = (String) this.tax_Master_Data;
         if (taxIDCase == null) {
             rowBuilder.append("");
         } else {
-            rowBuilder.append(StringHelper.builderOf(taxIDCase).append((String) this.helper).toString());
+            rowBuilder.append(StringHelper.newBuilderOfTwo(taxIDCase).append((String) this.helper).toString());
         }
 
         return rowBuilder.toString().getBytes();

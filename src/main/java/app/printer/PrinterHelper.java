@@ -240,7 +240,7 @@ public final class PrinterHelper {
 
         String finalContent = strSecond;
         for (int k = 0; k < finalCount; k++) {
-            finalContent = StringHelper.newBuilder(finalContent).append(finalBytes[k]).toString();
+            finalContent = StringHelper.newBuilderWith(finalContent).append(finalBytes[k]).toString();
         }
         // Every finalBytes entry is two hex digits, so the result has exactly finalCount bytes.
         return hexToBytes(finalContent);
@@ -318,7 +318,7 @@ public final class PrinterHelper {
 
         String finalContent = strSecond;
         for (int k = 0; k < hexStringsIndex; k++) {
-            finalContent = StringHelper.newBuilder(finalContent).append(strArray[k]).toString();
+            finalContent = StringHelper.newBuilderWith(finalContent).append(strArray[k]).toString();
         }
         return hexToBytes(finalContent);
     }

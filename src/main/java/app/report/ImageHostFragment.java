@@ -435,29 +435,29 @@ public final  class ImageHostFragment {
 	 * isOriginal is never set back to true in this class; every later call prints "[Duplicate]".
 	 */
 	public final StringBuilder e() {
-		StringBuilder sb = StringHelper.newBuilder("\r\n");
+		StringBuilder sb = StringHelper.newBuilderWith("\r\n");
 
 
 		StringBuilder companyLine = new StringBuilder();
-		StringHelper.appendPaddedText(" ", 10, 'L', companyLine, "Northwind Trading Co");
+		StringHelper.appendPaddedField(" ", 10, 'L', companyLine, "Northwind Trading Co");
 		sb.append(m0_2.p(" ", 7, 'R', companyLine, "\r\n"));
 
 		StringBuilder headerLine = new StringBuilder();
 		headerLine.append(AppUtils.pad(" ", 10, 'L'));
-		StringHelper.appendTextPadded(headerLine, LocationSettings.headerText, " ", 7, 'R');
+		StringHelper.appendFieldPadded(headerLine, LocationSettings.headerText, " ", 7, 'R');
 		sb.append(headerLine.append("\r\n").toString());
 
 		StringBuilder titleLine = new StringBuilder();
-		StringHelper.appendPaddedText(" ", 15, 'L', titleLine, "VAT Receipt");
+		StringHelper.appendPaddedField(" ", 15, 'L', titleLine, "VAT Receipt");
 		sb.append(m0_2.p(" ", 12, 'R', titleLine, "\r\n"));
 		if (isOriginal == true) {
 			StringBuilder copyLine = new StringBuilder();
-			StringHelper.appendPaddedText(" ", 12, 'L', copyLine, "[Original]");
+			StringHelper.appendPaddedField(" ", 12, 'L', copyLine, "[Original]");
 			sb.append(m0_2.p(" ", 12, 'R', copyLine, "\r\n"));
 			isOriginal = false;
 		} else {
 			StringBuilder copyLine = new StringBuilder();
-			StringHelper.appendPaddedText(" ", 12, 'L', copyLine, "[Duplicate]");
+			StringHelper.appendPaddedField(" ", 12, 'L', copyLine, "[Duplicate]");
 			sb.append(m0_2.p(" ", 12, 'R', copyLine, "\r\n"));
 
 		}

@@ -46,7 +46,7 @@ public abstract class InventoryCheckReport {
 		reportContents.append(item.append(RouteSettings.routeCode).append(" - ").append(RouteSettings.routeName).append("\r\n").toString());
 
 		item = new StringBuilder();
-		reportContents.append(item.append(AppUtils.padString(StringHelper.appendPaddedSeparator(AppUtils.padString("Salesman  ", 11, 'R'), 2, 'R', item, ":")
+		reportContents.append(item.append(AppUtils.padString(StringHelper.appendPaddedAndReset(AppUtils.padString("Salesman  ", 11, 'R'), 2, 'R', item, ":")
 				.append(SalesmanRepository.salesmanCode).append(" - ").append(SalesmanRepository.getDisplayName()).toString(), 67, 'R')).append("\r\n").toString());
 
 		item = new StringBuilder();

@@ -556,18 +556,18 @@ public final class InvoiceReportBuilder {
     public final void printTitle(StringBuilder sb) {
         sb.append("\r\n");
         if (!LocationSettings.documentMode.equals(AppConstants.TYPE_GST) && !LocationSettings.documentMode.equals(AppConstants.TYPE_OGM)) {
-            StringHelper.appendLeftField(sb, AppUtils.padString(" ", 32, 'R'), "INVOICE", 10, 'R');
+            StringHelper.appendFieldPadded(sb, AppUtils.padString(" ", 32, 'R'), "INVOICE", 10, 'R');
             sb.append("\r\n");
         } else if (this.gstEnabled) {
-            StringHelper.appendLeftField(sb, AppUtils.padString(" ", 60, 'R'), "TAX INVOICE", 11, 'R');
+            StringHelper.appendFieldPadded(sb, AppUtils.padString(" ", 60, 'R'), "TAX INVOICE", 11, 'R');
             sb.append("\r\n");
         } else {
-            StringHelper.appendLeftField(sb, AppUtils.padString(" ", 60, 'R'), "INVOICE", 11, 'R');
+            StringHelper.appendFieldPadded(sb, AppUtils.padString(" ", 60, 'R'), "INVOICE", 11, 'R');
             sb.append("\r\n");
         }
         // Any earlier print of this transaction adds a REPRINT line.
         if (PrintTransaction.reprintCount > 0) {
-            StringHelper.appendLeftField(sb, AppUtils.padString(" ", 32, 'R'), "REPRINT", 10, 'R');
+            StringHelper.appendFieldPadded(sb, AppUtils.padString(" ", 32, 'R'), "REPRINT", 10, 'R');
             sb.append("\r\n");
         }
     }

@@ -465,21 +465,21 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
         // with the location line.
         if (LocationSettings.regionCode.equalsIgnoreCase(AppConstants.firstRegionCode)) {
             StringBuilder companyLine = new StringBuilder();
-            StringHelper.appendPaddingAndText(" ", 14, 'L', companyLine, "Acme Distribution");
+            StringHelper.appendPaddedField(" ", 14, 'L', companyLine, "Acme Distribution");
             sb.append(m0_2.p(" ", 7, 'R', companyLine, "\r\n"));
         } else if (LocationSettings.regionCode.equalsIgnoreCase(AppConstants.secondRegionCode)) {
             StringBuilder companyLine = new StringBuilder();
-            StringHelper.appendPaddingAndText(" ", 14, 'L', companyLine, "Acme Holdings Ltd");
+            StringHelper.appendPaddedField(" ", 14, 'L', companyLine, "Acme Holdings Ltd");
             sb.append(m0_2.p(" ", 7, 'R', companyLine, "\r\n"));
         }
 
         StringBuilder locationLine = new StringBuilder();
         locationLine.append(padString(" ", 14, 'L'));
-        StringHelper.appendTextAndPadding(locationLine, LocationSettings.locationName, " ", 7, 'R');
+        StringHelper.appendFieldPadded(locationLine, LocationSettings.locationName, " ", 7, 'R');
         sb.append(locationLine.append("\r\n").toString());
 
         StringBuilder titleLine = new StringBuilder();
-        StringHelper.appendPaddingAndText(" ", 20, 'L', titleLine, "VAT Receipt");
+        StringHelper.appendPaddedField(" ", 20, 'L', titleLine, "VAT Receipt");
         sb.append(m0_2.p(" ", 12, 'R', titleLine, "\r\n"));
 
         // firstCopy is set true only in the constructor. Only the first header built by an
@@ -487,12 +487,12 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
         // report, is "[Duplicate]".
         if (firstCopy) {
             StringBuilder copyLine = new StringBuilder();
-            StringHelper.appendPaddingAndText(" ", 20, 'L', copyLine, "[Original]");
+            StringHelper.appendPaddedField(" ", 20, 'L', copyLine, "[Original]");
             sb.append(m0_2.p(" ", 12, 'R', copyLine, "\r\n"));
             firstCopy = false;
         } else {
             StringBuilder copyLine = new StringBuilder();
-            StringHelper.appendPaddingAndText(" ", 20, 'L', copyLine, "[Duplicate]");
+            StringHelper.appendPaddedField(" ", 20, 'L', copyLine, "[Duplicate]");
             sb.append(m0_2.p(" ", 12, 'R', copyLine, "\r\n"));
         }
 

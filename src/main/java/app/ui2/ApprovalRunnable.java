@@ -97,13 +97,13 @@ public final class ApprovalRunnable implements Runnable {
                 if (tprInfo.categoryLabel1.getText().toString().contains(tprInfo.getString(R.string.Msg_All))) {
                     String hierarchyLevelName = DbCommon.getHierarchyLevelName(tprInfo, LocationSettings.hierarchyLevelOne, "PRODUCT");
                     if (hierarchyLevelName != null && hierarchyLevelName.length() > 0) {
-                        tprInfo.categoryLabel1.setText(StringHelper.builderOf(hierarchyLevelName, " (").append(tprInfo.getString(R.string.Msg_All)).append(")").toString());
+                        tprInfo.categoryLabel1.setText(StringHelper.newBuilderOfTwo(hierarchyLevelName, " (").append(tprInfo.getString(R.string.Msg_All)).append(")").toString());
                     }
                 }
                 if (tprInfo.categoryLabel2.getText().toString().contains(tprInfo.getString(R.string.Msg_All))) {
                     String hierarchyLevelName2 = DbCommon.getHierarchyLevelName(tprInfo, LocationSettings.hierarchyLevelTwo, "PRODUCT");
                     if (hierarchyLevelName2 != null && hierarchyLevelName2.length() > 0) {
-                        tprInfo.categoryLabel2.setText(StringHelper.builderOf(hierarchyLevelName2, " (").append(tprInfo.getString(R.string.Msg_All)).append(")").toString());
+                        tprInfo.categoryLabel2.setText(StringHelper.newBuilderOfTwo(hierarchyLevelName2, " (").append(tprInfo.getString(R.string.Msg_All)).append(")").toString());
                     }
                 }
                 Dialog dialog = tprInfo.loadingDialog;

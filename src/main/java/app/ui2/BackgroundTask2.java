@@ -47,10 +47,10 @@ public final class BackgroundTask2 implements Runnable {
                 ConfigAdvancedSettings configAdvancedSettings = (ConfigAdvancedSettings) activity;
                 String serverURL = configAdvancedSettings.urlInput.getText().toString();
                 if (serverURL.endsWith("/"))
-                    serverURL = StringHelper.removeTrailing(serverURL, 1, 0);
+                    serverURL = StringHelper.substringTrimmed(serverURL, 1, 0);
                 String networkUrl = AppHelper.webServiceUrl;
                 networkUrl = networkUrl.substring(networkUrl.indexOf("//") + 2);
-                networkUrl = StringHelper.newBuilder(serverURL).append(networkUrl.substring(networkUrl.indexOf("/"))).toString();
+                networkUrl = StringHelper.newBuilderWith(serverURL).append(networkUrl.substring(networkUrl.indexOf("/"))).toString();
                 if (networkUrl != null && networkUrl.length() > 0) {
                     // savedUrl holds the status text and is set before each message is sent.
                     configAdvancedSettings.savedUrl = configAdvancedSettings.getString(R.string.LblText_CheckingWebservice);

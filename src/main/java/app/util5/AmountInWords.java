@@ -126,43 +126,43 @@ public final class AmountInWords {
 
         // Hundred Million
         long hundredMillion = l / 100_000_000;
-        if (hundredMillion != 0) result = StringHelper.newBuilder(result).append(toThaiWords(hundredMillion)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Hundred_Million)).toString();
+        if (hundredMillion != 0) result = StringHelper.newBuilderWith(result).append(toThaiWords(hundredMillion)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Hundred_Million)).toString();
 
         l %= 100_000_000;
 
         // Ten Million
         long tenMillion = l / 10_000_000;
-        if (tenMillion != 0) result = StringHelper.newBuilder(result).append(toThaiWords(tenMillion)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Ten_Million)).toString();
+        if (tenMillion != 0) result = StringHelper.newBuilderWith(result).append(toThaiWords(tenMillion)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Ten_Million)).toString();
 
         l %= 10_000_000;
 
         // Million
         long million = l / 1_000_000;
-        if (million != 0) result = StringHelper.newBuilder(result).append(toThaiWords(million)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Million)).toString();
+        if (million != 0) result = StringHelper.newBuilderWith(result).append(toThaiWords(million)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Million)).toString();
 
         l %= 1_000_000;
 
         // Hundred Thousand
         long hundredThousand = l / 100_000;
-        if (hundredThousand != 0) result = StringHelper.newBuilder(result).append(toThaiWords(hundredThousand)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Hundred_Thousand)).toString();
+        if (hundredThousand != 0) result = StringHelper.newBuilderWith(result).append(toThaiWords(hundredThousand)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Hundred_Thousand)).toString();
 
         l %= 100_000;
 
         // Ten Thousand
         long tenThousand = l / 10_000;
-        if (tenThousand != 0) result = StringHelper.newBuilder(result).append(toThaiWords(tenThousand)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Ten_Thousand)).toString();
+        if (tenThousand != 0) result = StringHelper.newBuilderWith(result).append(toThaiWords(tenThousand)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Ten_Thousand)).toString();
 
         l %= 10_000;
 
         // Thousand
         long thousand = l / 1_000;
-        if (thousand != 0) result = StringHelper.newBuilder(result).append(toThaiWords(thousand)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Thousand)).toString();
+        if (thousand != 0) result = StringHelper.newBuilderWith(result).append(toThaiWords(thousand)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Thousand)).toString();
 
         l %= 1_000;
 
         // Hundred
         long hundred = l / 100;
-        if (hundred != 0) result = StringHelper.newBuilder(result).append(toThaiWords(hundred)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Hundred)).toString();
+        if (hundred != 0) result = StringHelper.newBuilderWith(result).append(toThaiWords(hundred)).append(spaceChar).append(((Context)this.context).getResources().getString(R.string.Rpl_Lbl_Hundred)).toString();
 
         l %= 100;
 
@@ -172,26 +172,26 @@ public final class AmountInWords {
             int index = (int) (l - 11); // Adjust index for 11-19
             // Index 0 is 11 and index 8 is 19. The value 10 takes the else path and gives
             // tenthsWords[0] alone.
-            result = StringHelper.newBuilderWith(result, spaceChar).append(((String[]) this.twentiesWords)[index]).toString();
+            result = StringHelper.newBuilderOfTwo(result, spaceChar).append(((String[]) this.twentiesWords)[index]).toString();
         } else {
             // Otherwise use "tenthsWords" for the tens digit and "onesWords" for the units digit
             long tenths = l / 10;
             if (tenths != 0) {
-                result = StringHelper.newBuilderWith(result, spaceChar).append(((String[]) this.tenthsWords)[(int) (tenths - 1)]).toString();
+                result = StringHelper.newBuilderOfTwo(result, spaceChar).append(((String[]) this.tenthsWords)[(int) (tenths - 1)]).toString();
             }
 
             long ones = l % 10;
             if (ones != 0) {
                 if (ones == 1 && digits.length() > 1) {
                     if (digits.charAt(digits.length() - 2) == '0') {
-                        result = StringHelper.newBuilderWith(result, spaceChar).append(((String[]) this.onesWords)[(int) (ones - 1)]).toString();
+                        result = StringHelper.newBuilderOfTwo(result, spaceChar).append(((String[]) this.onesWords)[(int) (ones - 1)]).toString();
                     } else {
                         // A units 1 after a non-zero tens digit, as in 21, takes this literal
                         // word. In 101 the tens digit is '0', so onesWords[0] is used instead.
                         result = ViewUtils2.concatThree(result, spaceChar, "เอ็ด");
                     }
                 } else {
-                    result = StringHelper.newBuilderWith(result, spaceChar).append(((String[]) this.onesWords)[(int) (ones - 1)]).toString();
+                    result = StringHelper.newBuilderOfTwo(result, spaceChar).append(((String[]) this.onesWords)[(int) (ones - 1)]).toString();
                 }
             }
         }

@@ -430,13 +430,13 @@ public final class OrderRepository {
         StringBuilder totalBuilder = StringHelper.newBuilderWith(StringHelper.newBuilderWith(docContent).append(AppUtils.padString("", 48, 'R'))
                 .append(AppUtils.replicateString(22, "-")).append("\r\n").toString());
         StringHelper.appendFieldPadded(totalBuilder, AppUtils.padString("", 50, 'R'), "Total Qty", 10, 'R');
-        StringBuilder signBuilder = StringHelper.newBuilderWithTwo(m0_2.t(StringHelper.newBuilderWith(totalBuilder
+        StringBuilder signBuilder = StringHelper.newBuilderOfTwo(m0_2.t(StringHelper.newBuilderWith(totalBuilder
                 .append(AppUtils.padString(CommonMethods.calculateStockTotalQty(QtyList), 10, 'L')).append("\r\n").toString())
                 .append(AppUtils.padString("", 48, 'R')).append(AppUtils.replicateString(22, "-")).toString(), "\r\n\r\n"), "\r\n");
 
-        StringHelper.appendLabelPadded("SalesMan:  ", 11, 'R', signBuilder, " ");
+        StringHelper.appendPaddedField("SalesMan:  ", 11, 'R', signBuilder, " ");
         StringBuilder supervisorBuilder = StringHelper.newBuilderWith(m0_2.r("", 25, signBuilder, "\r\n\r\n"));
-        StringHelper.appendLabelPadded("Supervisor:", 11, 'R', supervisorBuilder, " ");
+        StringHelper.appendPaddedField("Supervisor:", 11, 'R', supervisorBuilder, " ");
 
         String fileName ="EndStock" + ".txt";
         return m0_2.v(recContent, m0_2.p(" ", 100, 'R', StringHelper.newBuilderWith(m0_2.r("", 25, supervisorBuilder, "\r\n\r\n")), "\r\n"),

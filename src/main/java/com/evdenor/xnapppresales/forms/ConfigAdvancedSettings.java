@@ -165,7 +165,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 					"In Progress...", true, false);
 			new Thread(new TaskRunnable6(this, 1)).start();
 		} catch (Exception e) {
-			AppHelper.writeLog(4, StringHelper.buildExceptionMessage(e,
+			AppHelper.writeLog(4, StringHelper.appendExceptionMessage(e,
 					new StringBuilder("Exception in launchRingDialogForRepair ")),
 					this.getClass().getSimpleName());
 		}

@@ -369,7 +369,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
             this.repairDialog = ProgressDialog.show(this, "Repair", "In Progress...", true, false);
             new Thread(new BackgroundTask7(this, 1)).start();
         } catch (Exception e) {
-            AppHelper.writeLog(4, StringHelper.buildExceptionMessage(e, new StringBuilder("Exception in launchRingDialogForRepair ")), getClass().getSimpleName());
+            AppHelper.writeLog(4, StringHelper.appendExceptionMessage(e, new StringBuilder("Exception in launchRingDialogForRepair ")), getClass().getSimpleName());
         }
     }
 

@@ -2008,7 +2008,7 @@ public class ReturnsDamages extends TransactionBase {
                 linearLayout.addView(view);
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "setDotsIndicatorUnitOnKeypad", e);
+            StringHelper.logReturnsDamagesError(this, "setDotsIndicatorUnitOnKeypad", e);
         }
     }
 
@@ -2160,7 +2160,7 @@ public class ReturnsDamages extends TransactionBase {
             orderLine2.quantityDisplay = "";
             itemAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            StringHelper.logError(this, "reasonTypeSpinnerSelection", e);
+            StringHelper.logReturnsDamagesError(this, "reasonTypeSpinnerSelection", e);
         }
     }
 
@@ -2216,7 +2216,7 @@ public class ReturnsDamages extends TransactionBase {
                 subMenu.findItem(5).setEnabled(false);
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "prepareToolbarFooterOptionsMenu", e);
+            StringHelper.logReturnsDamagesError(this, "prepareToolbarFooterOptionsMenu", e);
         }
     }
 
@@ -2294,7 +2294,7 @@ public class ReturnsDamages extends TransactionBase {
             }
             startActivityForResult(intent, 6);
         } catch (Exception sqlException) {
-            StringHelper.logError(this, "startCapturePOD", sqlException);
+            StringHelper.logReturnsDamagesError(this, "startCapturePOD", sqlException);
         }
     }
 
@@ -2345,7 +2345,7 @@ public class ReturnsDamages extends TransactionBase {
                     2
             );
         } catch (Exception e) {
-            StringHelper.logError(this, "startReturnSummary", e);
+            StringHelper.logReturnsDamagesError(this, "startReturnSummary", e);
         }
     }
 
@@ -2357,7 +2357,7 @@ public class ReturnsDamages extends TransactionBase {
                 onBackPressed();
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "setUpFormDataAndUI", e);
+            StringHelper.logReturnsDamagesError(this, "setUpFormDataAndUI", e);
         }
     }
 
@@ -2369,7 +2369,7 @@ public class ReturnsDamages extends TransactionBase {
             // throw, and the method then returns 0.0.
             return BigDecimal.valueOf(d).subtract(BigDecimal.valueOf(1.0d)).doubleValue();
         } catch (Exception e) {
-            StringHelper.logError(this, "substractTwoDoubleValues", e);
+            StringHelper.logReturnsDamagesError(this, "substractTwoDoubleValues", e);
             return 0.0d;
         }
     }
@@ -2406,7 +2406,7 @@ public class ReturnsDamages extends TransactionBase {
             orderLine2.grossAmount = returnValue * orderLine2.lineQty;
             orderLine2.netAmount = orderLine2.lineQty * l_TaxAdjust;
         } catch (Exception e) {
-            StringHelper.logError(this, "updateItemQuantities", e);
+            StringHelper.logReturnsDamagesError(this, "updateItemQuantities", e);
 
         }
     }
@@ -2424,7 +2424,7 @@ public class ReturnsDamages extends TransactionBase {
             }
             onListRefreshed();
         } catch (Exception e) {
-            StringHelper.logError(this, "updateMainReturnsDamagesDetails", e);
+            StringHelper.logReturnsDamagesError(this, "updateMainReturnsDamagesDetails", e);
         }
     }
 
@@ -2445,7 +2445,7 @@ public class ReturnsDamages extends TransactionBase {
             resetSubNormsFilter();
             this.finish();
         } catch (Exception e) {
-            StringHelper.logError(this, "voidTransaction", e);
+            StringHelper.logReturnsDamagesError(this, "voidTransaction", e);
         }
     }
 
