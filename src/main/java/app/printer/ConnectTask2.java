@@ -33,27 +33,27 @@ public final class ConnectTask2 {
         MirivoPrintAdapter mirivoPrintAdapter = this.manager;
         try {
             if (mirivoPrintAdapter.bluetoothAdapter.isEnabled()) {
-                BluetoothSocket createRfcommSocketToServiceRecord = mirivoPrintAdapter.bluetoothAdapter.getRemoteDevice(this.address).createRfcommSocketToServiceRecord(MirivoPrintAdapter.SPP_UUID);
+                BluetoothSocket createRfcommSocketToServiceRecord = mirivoPrintAdapter.bluetoothAdapter.getRemoteDevice(this.address).createRfcommSocketToServiceRecord(MirivoPrintAdapter.sppUuid);
                 createRfcommSocketToServiceRecord.connect();
                 // The socket is stored only after connect() returns, so a failed connect leaves
                 // the adapter's socket field untouched.
-                mirivoPrintAdapter.bluetoothSocket = createRfcommSocketToServiceRecord;
+                mirivoPrintAdapter.socket = createRfcommSocketToServiceRecord;
                 InputStream inputStream = createRfcommSocketToServiceRecord.getInputStream();
                 OutputStream outputStream = createRfcommSocketToServiceRecord.getOutputStream();
                 ProtocolAdapter.Channel channel = new ProtocolAdapter(inputStream, outputStream).getChannel(1);
                 mirivoPrintAdapter.channel = channel;
                 mirivoPrintAdapter.printer = new Printer(channel.getInputStream(), mirivoPrintAdapter.channel.getOutputStream());
-                MirivoPrintAdapter.showProgressAndRun(mirivoPrintAdapter, str, this.title);
+                MirivoPrintAdapter.printTagged(mirivoPrintAdapter, str, this.title);
             }
             mirivoPrintAdapter.disconnect();
         } catch (IllegalArgumentException e) {
-            // Every failure here is reported as errorCode 0.
-            mirivoPrintAdapter.errorCode = 0;
-            mirivoPrintAdapter.reportStatus(str);
+            // Every failure here is reported as status 0.
+            mirivoPrintAdapter.status = 0;
+            mirivoPrintAdapter.notifyStatus(str);
             AppHelper.logException("connect", e, ConnectTask2.class.getSimpleName());
         } catch (Exception e2) {
-            mirivoPrintAdapter.errorCode = 0;
-            mirivoPrintAdapter.reportStatus(str);
+            mirivoPrintAdapter.status = 0;
+            mirivoPrintAdapter.notifyStatus(str);
             AppHelper.logException("connect", e2, ConnectTask2.class.getSimpleName());
         }
     }

@@ -229,7 +229,7 @@ public final class MalawiPrintAdapter {
 		}
 	}
 
-	public final void startPrinting(String apiName, ArrayList mapArrayList) {
+	public final void printReport(String apiName, ArrayList mapArrayList) {
 
 		try {
 			// Stored before the worker thread starts, because printFiscalReceipt reads it there.

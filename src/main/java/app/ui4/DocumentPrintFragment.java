@@ -2000,7 +2000,7 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         MalawiPrintAdapter malawiPrintAdapter = new MalawiPrintAdapter(this.getActivity());
                                         ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                        malawiPrintAdapter.print(documentNumbers, reportBultInfos);
+                                        malawiPrintAdapter.printReport(documentNumbers, reportBultInfos);
                                     } else {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         FiscalPrinter fiscalPrinter = new FiscalPrinter(this.getActivity());
@@ -2015,7 +2015,7 @@ public class DocumentPrintFragment extends Fragment {
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MIRIVO)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MirivoPrintAdapter mirivoPrintAdapter = new MirivoPrintAdapter(this.getActivity());
-                                    mirivoPrintAdapter.print(printText, documentNumbers);
+                                    mirivoPrintAdapter.printReport(printText, documentNumbers);
                                 } else if (!LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_GENERIC) && !LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_GENERIC_ALT)) {
                                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
@@ -2043,25 +2043,25 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
                                         String fileName = "";
-                                        printer2.print(printText, fileName, documentNumbers);
+                                        printer2.printText(printText, fileName, documentNumbers);
                                     } else if (RouteSettings.getRouteSalesLimit() == 13 && LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MULTI_PRINTER)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
                                         String fileName = "";
-                                        printer2.print(printText, fileName, documentNumbers);
+                                        printer2.printText(printText, fileName, documentNumbers);
                                     } else if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_JOR") && !LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_LEB")) {
                                         if (LocationSettings.getTenantCode().equalsIgnoreCase("IBFI")) {
                                             if (RouteSettings.getRouteSalesLimit() == 27) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_Bixolon called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                 PosPrinterHelper posPrinterHelper = new PosPrinterHelper(this.getActivity());
-                                                posPrinterHelper.print(message, documentNumbers);
+                                                posPrinterHelper.printReport(message, documentNumbers);
                                                 // Leaves the copy loop after the first copy, so this
                                                 // printer gets one copy per row.
                                                 break;
                                             }
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                            printer2.print(message, "", documentNumbers);
+                                            printer2.printText(message, "", documentNumbers);
                                         } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_PDF)) {
                                             if (RouteSettings.getRouteSalesLimit() == 22) {
                                                 AppHelper.writeLogWithLevel(2, "PrintPdfAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
@@ -2075,7 +2075,7 @@ public class DocumentPrintFragment extends Fragment {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                 PrinterHelper printer2 = new PrinterHelper(this.getActivity());
                                                 String fileName = "";
-                                                printer2.print(printText, fileName, documentNumbers);
+                                                printer2.printText(printText, fileName, documentNumbers);
                                             }
                                         } else if (!LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_APEX) || RouteSettings.getRouteSalesLimit() != 19 && RouteSettings.getRouteSalesLimit() != 20) {
                                             // The Apex builder runs only when the route value is
@@ -2102,20 +2102,20 @@ public class DocumentPrintFragment extends Fragment {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                 PrinterHelper printer2 = new PrinterHelper(this.getActivity());
                                                 String fileName = "";
-                                                printer2.print(printText, fileName, documentNumbers);
+                                                printer2.printText(printText, fileName, documentNumbers);
                                             }
                                         }
                                     } else if (RouteSettings.getRouteSalesLimit() == 7) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
                                         String fileName = "";
-                                        printer2.print(printText, fileName, documentNumbers);
+                                        printer2.printText(printText, fileName, documentNumbers);
                                     } else {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         // The label helper is created with the current pageCount
                                         // for each copy.
                                         ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(this.getActivity(), pageCount);
-                                        zebraPrinterHelper.print(printText, documentNumbers, "");
+                                        zebraPrinterHelper.printReport(printText, documentNumbers, "");
                                     }
                                 } else if (RouteSettings.getRouteSalesLimit() == 15) {
 
@@ -2133,7 +2133,7 @@ public class DocumentPrintFragment extends Fragment {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                     PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                    printer2.print(printText, fileName, documentNumbers);
+                                    printer2.printText(printText, fileName, documentNumbers);
                                 } else {
                                     AppHelper.writeLogWithLevel(2, "printAdapterGeneric called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     // Requires printerConnection to be set; the text is handed to
@@ -2175,7 +2175,7 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         MalawiPrintAdapter malawiPrintAdapter = new MalawiPrintAdapter(this.getActivity());
                                         ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                        malawiPrintAdapter.print(documentNumbers, reportBultInfos);
+                                        malawiPrintAdapter.printReport(documentNumbers, reportBultInfos);
                                     } else {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         FiscalPrinter fiscalPrinter = new FiscalPrinter(this.getActivity());
@@ -2191,7 +2191,7 @@ public class DocumentPrintFragment extends Fragment {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MalawiPrintAdapter malawiPrintAdapter = new MalawiPrintAdapter(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    malawiPrintAdapter.print(documentNumbers, reportBultInfos);
+                                    malawiPrintAdapter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_KENYA_FISCAL)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter2 bluetoothFiscalPrinter = new BluetoothFiscalPrinter2(this.getActivity());
@@ -2200,7 +2200,7 @@ public class DocumentPrintFragment extends Fragment {
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MIRIVO)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MirivoPrintAdapter mirivoPrintAdapter = new MirivoPrintAdapter(this.getActivity());
-                                    mirivoPrintAdapter.print(message, documentNumbers);
+                                    mirivoPrintAdapter.printReport(message, documentNumbers);
                                 } else {
                                     // Generic tenants are handled first and continue to the next
                                     // copy, so none of the branches below applies to them.
@@ -2217,7 +2217,7 @@ public class DocumentPrintFragment extends Fragment {
                                             }
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                            printer2.print(message, fileName, documentNumbers);
+                                            printer2.printText(message, fileName, documentNumbers);
                                             // Moves to the next copy without the 30-second wait
                                             // used for the print-thread path.
                                             continue;
@@ -2257,12 +2257,12 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                        printer2.print(message, "", documentNumbers);
+                                        printer2.printText(message, "", documentNumbers);
                                     } else if (RouteSettings.getRouteSalesLimit() == 13 && LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MULTI_PRINTER)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                        printer2.print(message, "", documentNumbers);
+                                        printer2.printText(message, "", documentNumbers);
                                     } else {
                                         // For these two tenant codes, route value 7 prints through
                                         // the generic helper and any other value through the
@@ -2272,12 +2272,12 @@ public class DocumentPrintFragment extends Fragment {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                                 PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                                printer2.print(message, "", documentNumbers);
+                                                printer2.printText(message, "", documentNumbers);
                                                 continue;
                                             }
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(this.getActivity(), pageCount);
-                                            zebraPrinterHelper.print(message, documentNumbers, "");
+                                            zebraPrinterHelper.printReport(message, documentNumbers, "");
                                             continue;
                                         }
                                         // This tenant prints items parsed from SavedDocument.
@@ -2293,7 +2293,7 @@ public class DocumentPrintFragment extends Fragment {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                                     PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                                    printer2.print(message, "", documentNumbers);
+                                                    printer2.printText(message, "", documentNumbers);
                                                     // Breaks out of the copy loop, so these tenant codes
                                                     // print one copy per row whatever the route unit
                                                     // limit is.
@@ -2310,7 +2310,7 @@ public class DocumentPrintFragment extends Fragment {
                                                 if (RouteSettings.getRouteSalesLimit() == 27) {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Bixolon called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                     PosPrinterHelper posPrinterHelper = new PosPrinterHelper(this.getActivity());
-                                                    posPrinterHelper.print(message, documentNumbers);
+                                                    posPrinterHelper.printReport(message, documentNumbers);
                                                     // Leaves the copy loop after the first copy for this
                                                     // printer as well.
                                                     break;
@@ -2318,7 +2318,7 @@ public class DocumentPrintFragment extends Fragment {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                                 PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                                printer2.print(message, "", documentNumbers);
+                                                printer2.printText(message, "", documentNumbers);
                                             } else {
                                                 if (LocationSettings.getTenantCode().equalsIgnoreCase("GULF_INTERNATIONAL") || LocationSettings.getTenantCode().equalsIgnoreCase("GFI")) {
                                                     if (RouteSettings.getRouteSalesLimit() == 17) {
@@ -2328,7 +2328,7 @@ public class DocumentPrintFragment extends Fragment {
                                                         // The logo file depends on which of the two tenant
                                                         // codes is set.
                                                         String fileName = LocationSettings.getTenantCode().equalsIgnoreCase("GFI") ? "gfi_logo.png" : "gulfinternational_logo.jpg";
-                                                        printer.print(message, fileName, documentNumbers);
+                                                        printer.printText(message, fileName, documentNumbers);
                                                         continue;
                                                     }
                                                     // Without the print service, a prompt dialog is
@@ -2355,7 +2355,7 @@ public class DocumentPrintFragment extends Fragment {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                                     PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                                    printer2.print(message, "ditra.jpg", documentNumbers);
+                                                    printer2.printText(message, "ditra.jpg", documentNumbers);
 
                                                 } else if (!LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_APEX) || RouteSettings.getRouteSalesLimit() != 19 && RouteSettings.getRouteSalesLimit() != 20) {
                                                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_PDF)) {
@@ -2370,7 +2370,7 @@ public class DocumentPrintFragment extends Fragment {
                                                         }
                                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                                        printer2.print(message, "", documentNumbers);
+                                                        printer2.printText(message, "", documentNumbers);
                                                         continue;
                                                     }
                                                     // The Apex builder needs the same combined test as
@@ -2397,7 +2397,7 @@ public class DocumentPrintFragment extends Fragment {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
                                                     PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                                                    printer2.print(message, "", documentNumbers);
+                                                    printer2.printText(message, "", documentNumbers);
                                                 }
                                             }
                                         }
@@ -2429,16 +2429,16 @@ public class DocumentPrintFragment extends Fragment {
                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
                         if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_BATCH) && RouteSettings.getRouteSalesLimit() != 8)
-                            printer2.print(message, "logo_iffco_ksa.png", documentNumbers);
+                            printer2.printText(message, "logo_iffco_ksa.png", documentNumbers);
                         else
-                            printer2.print(message, "", documentNumbers);
+                            printer2.printText(message, "", documentNumbers);
 
                         // Cleared once printed; message is also reset when the method starts.
                         message = "";
                     } else {
                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                         ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(this.getActivity(), pageCount);
-                        zebraPrinterHelper.print(message, documentNumbers, "logo_iffco_ksa_reverse.png");
+                        zebraPrinterHelper.printReport(message, documentNumbers, "logo_iffco_ksa_reverse.png");
                         message = "";
                     }
                 } else if (!LocationSettings.getTenantCode().equalsIgnoreCase("UL_ID") && !LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DIRECT_PRINT) && (!LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DIRECT_PRINT_ALT) || RouteSettings.getRouteSalesLimit() == 2)) {
@@ -2452,7 +2452,7 @@ public class DocumentPrintFragment extends Fragment {
                     AppHelper.writeLogWithLevel(2, "btnPrint", getClass().getSimpleName(), "NAV");
 
                     PrinterHelper printer2 = new PrinterHelper(this.getActivity());
-                    printer2.print(message, "", documentNumbers);
+                    printer2.printText(message, "", documentNumbers);
                     message = "";
                 }
             }

@@ -551,7 +551,7 @@ public class PrintTransactionFragment extends Fragment {
                                     BluetoothFiscalPrinter2 bpl = new BluetoothFiscalPrinter2(getActivity());
                                     bpl.printReport(transactionNumber, parseReportXml(document.get(columnKeys[7])));
                                 } else if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MIRIVO_CLIENT)) {
-                                    new MirivoPrintAdapter(getActivity()).print(savedDocumentContent, transactionNumber);
+                                    new MirivoPrintAdapter(getActivity()).printReport(savedDocumentContent, transactionNumber);
                                 } else if (!LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.LOGO_CLIENT)
                                         && !LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.LOGO_CLIENT_TWO)) {
                                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.HEX_CLIENT)) {
@@ -681,7 +681,7 @@ public class PrintTransactionFragment extends Fragment {
                                         BluetoothFiscalPrinter2 bpl = new BluetoothFiscalPrinter2(getActivity());
                                         bpl.printReport(transactionNumber, parseReportXml(document.get(columnKeys[7])));
                                     } else if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MIRIVO_CLIENT)) {
-                                        new MirivoPrintAdapter(getActivity()).print(printText, transactionNumber);
+                                        new MirivoPrintAdapter(getActivity()).printReport(printText, transactionNumber);
                                     } else if (LocationSettings.getDistributor().equalsIgnoreCase("ALGURG")) {
                                         if (RouteSettings.getPrinterType() == 34) {
 

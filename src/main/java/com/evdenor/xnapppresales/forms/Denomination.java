@@ -221,7 +221,7 @@ public class Denomination extends CustomKeypad
 
 				AppUtils.writeToFile(printData, "DenominationPrint.txt");
 				PrinterHelper printerHelper = new PrinterHelper(this);
-				printerHelper.print(printData, "", "", "");
+				printerHelper.startPrintJob(printData, "", "", "");
 			}
 			catch (Exception ex)
 			{

@@ -1097,7 +1097,7 @@ public class Empties extends CustomKeypadV2 {
 						break;
 					case 31:
 					case 32:
-						new CardChannel(this).print(str, "", "");
+						new CardChannel(this).printReport(str, "", "");
 						break;
 					case 33:
 						new BluetoothPrintService(this).printReport(str, "", "");

@@ -207,7 +207,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                             }
                             String strData = orderPrint.buildPrintData(this, summaryItems, summaryExtra1, summaryExtra2, docNo);
                             PrinterHelper ph = new PrinterHelper(this);
-                            ph.printData(strData, "", "");
+                            ph.printText(strData, "", "");
                         } else {
                             String strData = new OrderReportBuilder2().buildPrintData(this, InvoiceSummaryV2.summaryItemList, summaryExtra1, summaryExtra2);
                             ProspectStore ps = new ProspectStore(this);

@@ -2730,33 +2730,33 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         // saved document, not the built report text. They run once
                                         // per copy, so N copies mean N fiscal invoice calls.
                                         ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                        bdfPosPrinter.printFiscalInvoice(pendingReportKey, details);
+                                        bdfPosPrinter.printReport(pendingReportKey, details);
                                     } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MOZAMBIQUE)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Mozambique called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                         BluetoothFiscalPrinter mozambiquePosPrinter = new BluetoothFiscalPrinter(PastInvoicePrintTransaction.this);
                                         ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                        mozambiquePosPrinter.printFiscalInvoice(pendingReportKey, details);
+                                        mozambiquePosPrinter.printReport(pendingReportKey, details);
                                     } else if (LocationSettings.getCountryCode().equalsIgnoreCase("UL_TZA")) {
                                         if (RouteSettings.getRouteSalesLimit() == 30) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             MalawiPrintAdapter malawiprinter = new MalawiPrintAdapter(PastInvoicePrintTransaction.this);
                                             ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                            malawiprinter.printFiscalInvoice(pendingReportKey, details);
+                                            malawiprinter.printReport(pendingReportKey, details);
                                         } else {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             FiscalPrinter tzPrinter = new FiscalPrinter(PastInvoicePrintTransaction.this);
                                             ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                            tzPrinter.printFiscalInvoice(pendingReportKey, details);
+                                            tzPrinter.printReport(pendingReportKey, details);
                                         }
                                     } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_BDF_KENYA)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                         BluetoothFiscalPrinter2 bdfPosPrinter = new BluetoothFiscalPrinter2(PastInvoicePrintTransaction.this);
                                         ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                        bdfPosPrinter.printFiscalInvoice(pendingReportKey, details);
+                                        bdfPosPrinter.printReport(pendingReportKey, details);
                                     } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ELIM)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                         MirivoPrintAdapter postrinter = new MirivoPrintAdapter(PastInvoicePrintTransaction.this);
-                                        postrinter.print(documentNumber, pendingReportKey);
+                                        postrinter.printReport(documentNumber, pendingReportKey);
                                     } else if (!LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_UNILEVER_GULF)
                                             && !LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_UNILEVER_REGIONAL)
                                             && !LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_UNILEVER_OMAN)) {
@@ -3136,7 +3136,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     if (copies == 1 && RouteSettings.getRouteSalesLimit() == 31
                                             || RouteSettings.getRouteSalesLimit() == 32) {
                                         CardChannel printer = new CardChannel(PastInvoicePrintTransaction.this);
-                                        printer.print(documentNumber, pendingReportKey, (String) selectedDocData.get(COLUMN_TRANSMIT_INDICATOR));
+                                        printer.printReport(documentNumber, pendingReportKey, (String) selectedDocData.get(COLUMN_TRANSMIT_INDICATOR));
                                         break;
                                     } else if (RouteSettings.getRouteSalesLimit() == 25) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Coke called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -3148,7 +3148,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     } else if (RouteSettings.getRouteSalesLimit() == 35) {
                                         BluetoothFiscalPrinter2 printer2 = new BluetoothFiscalPrinter2(PastInvoicePrintTransaction.this);
                                         ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                        printer2.printFiscalInvoice(pendingReportKey, details);
+                                        printer2.printReport(pendingReportKey, details);
                                         break;
                                     } else if (RouteSettings.getRouteSalesLimit() == 33) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_BluPrints_3inch_Coke called", this.getClass().getSimpleName(), "TRACE");
@@ -3186,7 +3186,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             BluetoothFiscalPrinter3 bdfPosPrinter = new BluetoothFiscalPrinter3(PastInvoicePrintTransaction.this);
                                             ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                            bdfPosPrinter.printFiscalInvoice(pendingReportKey, details);
+                                            bdfPosPrinter.printReport(pendingReportKey, details);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_DIRECT_TEXT) &&
                                                 (RouteSettings.getRouteSalesLimit() == 17)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -3196,18 +3196,18 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Mozambique called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             BluetoothFiscalPrinter mozambiquePosPrinter = new BluetoothFiscalPrinter(PastInvoicePrintTransaction.this);
                                             ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                            mozambiquePosPrinter.printFiscalInvoice(pendingReportKey, details);
+                                            mozambiquePosPrinter.printReport(pendingReportKey, details);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase("UL_TZA")) {
                                             if (RouteSettings.getRouteSalesLimit() == 30) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 MalawiPrintAdapter malawiprinter = new MalawiPrintAdapter(PastInvoicePrintTransaction.this);
                                                 ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                                malawiprinter.printFiscalInvoice(pendingReportKey, details);
+                                                malawiprinter.printReport(pendingReportKey, details);
                                             } else {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 FiscalPrinter tzPrinter = new FiscalPrinter(PastInvoicePrintTransaction.this);
                                                 ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                                tzPrinter.printFiscalInvoice(pendingReportKey, details);
+                                                tzPrinter.printReport(pendingReportKey, details);
                                             }
                                         } else if (!LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MOVIT)
                                                 && !LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MOVIT_ALT)) {
@@ -3215,21 +3215,21 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_Zambia called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 FiscalReceiptPrinter printer = new FiscalReceiptPrinter(PastInvoicePrintTransaction.this);
                                                 ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                                printer.printFiscalInvoice(pendingReportKey, details);
+                                                printer.printReport(pendingReportKey, details);
                                             } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MALAWI)) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 MalawiPrintAdapter printer = new MalawiPrintAdapter(PastInvoicePrintTransaction.this);
                                                 ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                                printer.printFiscalInvoice(pendingReportKey, details);
+                                                printer.printReport(pendingReportKey, details);
                                             } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_BDF_KENYA)) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 BluetoothFiscalPrinter2 bdfPosPrinter = new BluetoothFiscalPrinter2(PastInvoicePrintTransaction.this);
                                                 ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                                bdfPosPrinter.printFiscalInvoice(pendingReportKey, details);
+                                                bdfPosPrinter.printReport(pendingReportKey, details);
                                             } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ELIM)) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 MirivoPrintAdapter postrinter = new MirivoPrintAdapter(PastInvoicePrintTransaction.this);
-                                                postrinter.print(printData, pendingReportKey);
+                                                postrinter.printReport(printData, pendingReportKey);
                                             } else if (!LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_UNILEVER_GULF)
                                                     && (!LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_UNILEVER_REGIONAL)
                                                     && !LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_UNILEVER_OMAN))) {
@@ -3498,7 +3498,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Zimbabwe called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                             FiscalPrintManager zwPrinter = new FiscalPrintManager(PastInvoicePrintTransaction.this);
                                                             ArrayList details = parseTransactions((String) selectedDocData.get(COLUMN_SAVEDDOCUMENT));
-                                                            zwPrinter.printFiscalInvoice(pendingReportKey, details);
+                                                            zwPrinter.printReport(pendingReportKey, details);
                                                         }
                                                         continue;
                                                     }
@@ -3535,7 +3535,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         } else if (RouteSettings.getRouteSalesLimit() == 37) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter MOVIT_Uganda called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             PrinterHelper printer = new PrinterHelper(PastInvoicePrintTransaction.this);
-                                            printer.printTextWithQrCode(printData, "", pendingReportKey, QRCode);
+                                            printer.startPrintJob(printData, "", pendingReportKey, QRCode);
                                         }
                                     }
                                 } else {

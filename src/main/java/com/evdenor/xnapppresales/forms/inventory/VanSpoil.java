@@ -373,7 +373,7 @@ public class VanSpoil extends CustomKeypad {
                         if (items != null && items.size() > 0) {
                             String xml_data = z_2.f(items);
                             PrinterHelper xPrinter = new PrinterHelper(VanSpoil.this);
-                            xPrinter.print(xml_data, "", "");
+                            xPrinter.printText(xml_data, "", "");
                         }
                     }
                 } catch (Exception ex) {
