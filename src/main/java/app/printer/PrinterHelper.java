@@ -39,6 +39,34 @@ public final class PrinterHelper {
         this.context = context;
     }
 
+    public static int getConnectionState(PrinterHelper helper) {
+        return helper.connectionState;
+    }
+
+    public static String getContent(PrinterHelper helper) {
+        return helper.content;
+    }
+
+    public static void setContent(PrinterHelper helper, String content) {
+        helper.content = content;
+    }
+
+    public static Context getContext(PrinterHelper helper) {
+        return helper.context;
+    }
+
+    public static String getDeviceAddress(PrinterHelper helper) {
+        return helper.deviceAddress;
+    }
+
+    public static ZebraPrinter getPrinter(PrinterHelper helper) {
+        return helper.printer;
+    }
+
+    public static void setAdapter(PrinterHelper helper, BluetoothAdapter adapter) {
+        helper.adapter = adapter;
+    }
+
     public final void printText(String content, String address, String data) {
         startPrintJob(content, address, data, "");
     }
