@@ -213,13 +213,13 @@ public class VanStockBatch_Main extends TabActivity implements OnGestureListener
 			VanStockRepository printerCmd=new VanStockRepository(parentActivity);
 			Cursor cursor = null;
 			if(tabType==0) {
-				cursor = printerCmd.getBatchStockFirstTab();
+				cursor = printerCmd.getVanStockListBatch();
 			}
 			else if(tabType==1) {
-				cursor = printerCmd.getBatchStockSecondTab();
+				cursor = printerCmd.getVanStockListBatchCurrentDamages();
 			}
 			else if(tabType==2) {
-				cursor = printerCmd.getBatchStockThirdTab();
+				cursor = printerCmd.getVanStockListBatchCurrentVanSpoils();
 			}
 
 			if (cursor != null) {
