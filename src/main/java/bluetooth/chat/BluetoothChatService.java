@@ -118,7 +118,7 @@ public final class BluetoothChatService {
         setState(3);
         PollingTask pollingTask = activity.pollingTask;
         if (pollingTask != null) {
-            pollingTask.connected = true;
+            pollingTask.active = true;
         }
     }
 
@@ -128,7 +128,7 @@ public final class BluetoothChatService {
     public final synchronized void stop() {
         PollingTask pollingTask = activity.pollingTask;
         if (pollingTask != null) {
-            pollingTask.connected = false;
+            pollingTask.active = false;
         }
         ConnectThread currentConnectThread = connectThread;
         if (currentConnectThread != null) {

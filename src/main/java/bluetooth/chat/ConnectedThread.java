@@ -82,7 +82,7 @@ public final class ConnectedThread extends Thread {
                 // Any read failure marks polling as disconnected before anything else.
                 PollingTask pollingTask = service.activity.pollingTask;
                 if (pollingTask != null) {
-                    pollingTask.connected = false;
+                    pollingTask.active = false;
                 }
                 if (exception instanceof InterruptedException) {
                     cancel();
