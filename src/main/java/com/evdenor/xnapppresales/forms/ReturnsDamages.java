@@ -47,7 +47,7 @@ import app.data.TransactionDetails;
 import app.data2.InvoiceFinaliser;
 import app.data2.InvoiceTransaction;
 import app.print.DbCommon;
-import app.print.DocumentInfo;
+import app.print.RtDocumentPrinter;
 import app.print.ErrorLogger;
 import app.otp.SyncApi;
 import app.ui2.ImageClickListener;
@@ -806,16 +806,16 @@ public class ReturnsDamages extends TransactionBase {
                             // Returns take the SR number series when it is enabled and its row
                             // exists, otherwise the order series. The in-memory counter is raised
                             // before the stored number is incremented.
-                            if (LocationSettings.srPrefixEnabled == 1 && DocumentInfo.hasSrPrefixRow(this)) {
-                                DocumentInfo.srNumber = DocumentInfo.srNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "SRPrefix");
+                            if (LocationSettings.srPrefixEnabled == 1 && RtDocumentPrinter.hasSrPrefixRow(this)) {
+                                RtDocumentPrinter.srNumber = RtDocumentPrinter.srNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "SRPrefix");
                             } else {
-                                DocumentInfo.orderNumber = DocumentInfo.orderNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "OrderPrefix");
+                                RtDocumentPrinter.orderNumber = RtDocumentPrinter.orderNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "OrderPrefix");
                             }
 
                             if (RouteSettings.autoNumbering == 1) {
-                                dbHelper.updatePendingInvoice(this, DocumentInfo.orderPrefix, DocumentInfo.orderNumber);
+                                dbHelper.updatePendingInvoice(this, RtDocumentPrinter.orderPrefix, RtDocumentPrinter.orderNumber);
                             }
 
                         }
@@ -847,12 +847,12 @@ public class ReturnsDamages extends TransactionBase {
                                 remoteReturnsHandler.updateRtCstOrderControlReturns(this);
                             }
 
-                            if (LocationSettings.srPrefixEnabled == 1 && DocumentInfo.hasSrPrefixRow(this)) {
-                                DocumentInfo.srNumber = DocumentInfo.srNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "SRPrefix");
+                            if (LocationSettings.srPrefixEnabled == 1 && RtDocumentPrinter.hasSrPrefixRow(this)) {
+                                RtDocumentPrinter.srNumber = RtDocumentPrinter.srNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "SRPrefix");
                             } else {
-                                DocumentInfo.invoiceNumber = DocumentInfo.invoiceNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "InvoicePrefix");
+                                RtDocumentPrinter.invoiceNumber = RtDocumentPrinter.invoiceNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "InvoicePrefix");
                             }
 
                             if (LocationSettings.finaliseEnabled == 0)
@@ -2007,7 +2007,7 @@ public class ReturnsDamages extends TransactionBase {
                 linearLayout.addView(view);
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "setDotsIndicatorUnitOnKeypad", e);
+            StringHelper.logReturnsDamagesError(this, "setDotsIndicatorUnitOnKeypad", e);
         }
     }
 
@@ -2159,7 +2159,7 @@ public class ReturnsDamages extends TransactionBase {
             orderLine2.quantityDisplay = "";
             itemAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            StringHelper.logError(this, "reasonTypeSpinnerSelection", e);
+            StringHelper.logReturnsDamagesError(this, "reasonTypeSpinnerSelection", e);
         }
     }
 
@@ -2215,7 +2215,7 @@ public class ReturnsDamages extends TransactionBase {
                 subMenu.findItem(5).setEnabled(false);
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "prepareToolbarFooterOptionsMenu", e);
+            StringHelper.logReturnsDamagesError(this, "prepareToolbarFooterOptionsMenu", e);
         }
     }
 
@@ -2293,7 +2293,7 @@ public class ReturnsDamages extends TransactionBase {
             }
             startActivityForResult(intent, 6);
         } catch (Exception sqlException) {
-            StringHelper.logError(this, "startCapturePOD", sqlException);
+            StringHelper.logReturnsDamagesError(this, "startCapturePOD", sqlException);
         }
     }
 
@@ -2344,7 +2344,7 @@ public class ReturnsDamages extends TransactionBase {
                     2
             );
         } catch (Exception e) {
-            StringHelper.logError(this, "startReturnSummary", e);
+            StringHelper.logReturnsDamagesError(this, "startReturnSummary", e);
         }
     }
 
@@ -2356,7 +2356,7 @@ public class ReturnsDamages extends TransactionBase {
                 onBackPressed();
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "setUpFormDataAndUI", e);
+            StringHelper.logReturnsDamagesError(this, "setUpFormDataAndUI", e);
         }
     }
 
@@ -2368,7 +2368,7 @@ public class ReturnsDamages extends TransactionBase {
             // throw, and the method then returns 0.0.
             return BigDecimal.valueOf(d).subtract(BigDecimal.valueOf(1.0d)).doubleValue();
         } catch (Exception e) {
-            StringHelper.logError(this, "substractTwoDoubleValues", e);
+            StringHelper.logReturnsDamagesError(this, "substractTwoDoubleValues", e);
             return 0.0d;
         }
     }
@@ -2405,7 +2405,7 @@ public class ReturnsDamages extends TransactionBase {
             orderLine2.grossAmount = returnValue * orderLine2.lineQty;
             orderLine2.netAmount = orderLine2.lineQty * l_TaxAdjust;
         } catch (Exception e) {
-            StringHelper.logError(this, "updateItemQuantities", e);
+            StringHelper.logReturnsDamagesError(this, "updateItemQuantities", e);
 
         }
     }
@@ -2423,7 +2423,7 @@ public class ReturnsDamages extends TransactionBase {
             }
             onListRefreshed();
         } catch (Exception e) {
-            StringHelper.logError(this, "updateMainReturnsDamagesDetails", e);
+            StringHelper.logReturnsDamagesError(this, "updateMainReturnsDamagesDetails", e);
         }
     }
 
@@ -2444,7 +2444,7 @@ public class ReturnsDamages extends TransactionBase {
             resetSubNormsFilter();
             this.finish();
         } catch (Exception e) {
-            StringHelper.logError(this, "voidTransaction", e);
+            StringHelper.logReturnsDamagesError(this, "voidTransaction", e);
         }
     }
 
