@@ -289,12 +289,12 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 			// When extractDir is empty, only the two-way conversation between outputName and the
 			// group code is used. For example, locationCode "L1" and routeCode "R2" give "L1_R2".
 			// Otherwise, every row addressed to outputName is used.
-			if (ChatManager.getInstance().extractDir.isEmpty()) {
-				user = ChatManager.getInstance().outputName;
+			if (FileStore.getInstance().extractDir.isEmpty()) {
+				user = FileStore.getInstance().outputName;
 				group = LocationSettings.locationCode+"_"+RouteSettings.routeCode;
 				sql = "DELETE FROM ChatHistory WHERE (ChatFrom = " + quote(user) + " AND ChatTo = " + quote(group) + ") OR (ChatFrom = " + quote(group) + " AND ChatTo = " + quote(user) + ")";
 			} else {
-				user = ChatManager.getInstance().outputName;
+				user = FileStore.getInstance().outputName;
 				sql = "DELETE FROM ChatHistory WHERE ChatTo = " + quote(user);
 			}
 			 db.execSQL(sql);
@@ -305,7 +305,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 	public final void deleteGroup() {
 		try {
 			// outputName is used here as the GroupCode.
-			String sql = "DELETE FROM " + groupTable + " WHERE GroupCode = " + quote(ChatManager.getInstance().outputName);
+			String sql = "DELETE FROM " + groupTable + " WHERE GroupCode = " + quote(FileStore.getInstance().outputName);
 			db = getWritableDatabase();
 			db.execSQL(sql);
 		} catch (Exception e) {
@@ -500,14 +500,14 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			// Rows are appended to the shared buffer, which is not cleared first.
-			ArrayList<ChatMessage> buffer = (ArrayList) ChatManager.getInstance().buffer;
+			ArrayList<ChatMessage> buffer = (ArrayList) FileStore.getInstance().buffer;
 			String query;
-			if (ChatManager.getInstance().extractDir.isEmpty()) {
-				String user = ChatManager.getInstance().outputName;
+			if (FileStore.getInstance().extractDir.isEmpty()) {
+				String user = FileStore.getInstance().outputName;
 				String group = LocationSettings.locationCode+"_"+RouteSettings.routeCode;
 				query = "SELECT * FROM ChatHistory WHERE (ChatFrom = " + quote(user) + " AND ChatTo = " + quote(group) + ") OR (ChatFrom = " + quote(group) + " AND ChatTo = " + quote(user) + ")";
 			} else {
-				String user = ChatManager.getInstance().outputName;
+				String user = FileStore.getInstance().outputName;
 				query = "SELECT * FROM ChatHistory WHERE ChatTo = " + quote(user);
 			}
 			Date prevDate = null;
@@ -593,11 +593,11 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			String query;
-			if (ChatManager.getInstance().extractDir.isEmpty()) {
+			if (FileStore.getInstance().extractDir.isEmpty()) {
 				// Each mode filters on a different column and a different ChatType (2 or 5).
-				query = "SELECT MessageReceivedID FROM " + chatHistoryTable + " WHERE MessageStatus = 4 AND ChatFrom = " + quote(ChatManager.getInstance().outputName) + " AND ChatType = 2";
+				query = "SELECT MessageReceivedID FROM " + chatHistoryTable + " WHERE MessageStatus = 4 AND ChatFrom = " + quote(FileStore.getInstance().outputName) + " AND ChatType = 2";
 			} else {
-				query = "SELECT MessageReceivedID FROM " + chatHistoryTable + " WHERE MessageStatus = 4 AND ChatTo = " + quote(ChatManager.getInstance().outputName) + " AND ChatType = 5";
+				query = "SELECT MessageReceivedID FROM " + chatHistoryTable + " WHERE MessageStatus = 4 AND ChatTo = " + quote(FileStore.getInstance().outputName) + " AND ChatType = 5";
 			}
 			cursor = getRecords(query);
 			if (cursor != null && cursor.moveToFirst()) {

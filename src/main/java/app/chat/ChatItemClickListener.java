@@ -51,10 +51,10 @@ public final class ChatItemClickListener extends DebouncedClickListener {
         // In selection mode a tap toggles the message id in the selection set and does not open
         // anything.
         if(chatAdapter.activity.selectionMode) {
-            if(chatAdapter.activity.selectedMessageIds.contains(((ChatMessage)this.item).id)) {
-                chatAdapter.activity.selectedMessageIds.remove(Long.valueOf(((ChatMessage)this.item).id));
+            if(chatAdapter.activity.selectedMessageIds.contains(((ChatMessage)this.item).timestamp)) {
+                chatAdapter.activity.selectedMessageIds.remove(Long.valueOf(((ChatMessage)this.item).timestamp));
             } else {
-                chatAdapter.activity.selectedMessageIds.add(Long.valueOf(((ChatMessage)this.item).id));
+                chatAdapter.activity.selectedMessageIds.add(Long.valueOf(((ChatMessage)this.item).timestamp));
             }
             chatAdapter.activity.chatAdapter.notifyDataSetChanged();
             return;
@@ -62,7 +62,7 @@ public final class ChatItemClickListener extends DebouncedClickListener {
         ChatMessage message = (ChatMessage)this.item;
         // Local files open directly; content containing HTTP opens from the Chat folder copy or is
         // downloaded; any other content does nothing.
-        if(message.isLocalFile) { ChatActivity.openAttachment(chatAdapter.activity, message.content); }
+        if(message.isFile) { ChatActivity.openAttachment(chatAdapter.activity, message.content); }
         else if(message.content.toUpperCase().contains("HTTP")) {
 
             final String CHAT_ATTACHMENTS_FOLDER = AppConstants.basePath;

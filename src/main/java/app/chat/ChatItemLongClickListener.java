@@ -42,10 +42,10 @@ public final class ChatItemLongClickListener implements View.OnLongClickListener
                 // A long press enters selection mode and toggles this message, then hides the
                 // keyboard and redraws the list.
                 listAdapter.activity.selectionMode = true;
-                if (listAdapter.activity.selectedMessageIds.contains(((ChatMessage) this.item).id)) {
-                    listAdapter.activity.selectedMessageIds.remove(Long.valueOf(((ChatMessage) this.item).id));
+                if (listAdapter.activity.selectedMessageIds.contains(((ChatMessage) this.item).timestamp)) {
+                    listAdapter.activity.selectedMessageIds.remove(Long.valueOf(((ChatMessage) this.item).timestamp));
                 } else {
-                    listAdapter.activity.selectedMessageIds.add(Long.valueOf(((ChatMessage) this.item).id));
+                    listAdapter.activity.selectedMessageIds.add(Long.valueOf(((ChatMessage) this.item).timestamp));
                 }
                 ChatActivity activity3 = listAdapter.activity;
                 activity3.inputMethodManager.hideSoftInputFromWindow(activity3.messageInput.getWindowToken(), 0);
@@ -56,10 +56,10 @@ public final class ChatItemLongClickListener implements View.OnLongClickListener
             case 1: {
                 ChatListAdapter listAdapter = (ChatListAdapter) this.owner;
                 listAdapter.activity.selectionMode = true;
-                if (listAdapter.activity.selectedMessageIds.contains(((ChatMessage) this.item).id)) {
-                    listAdapter.activity.selectedMessageIds.remove(Long.valueOf(((ChatMessage) this.item).id));
+                if (listAdapter.activity.selectedMessageIds.contains(((ChatMessage) this.item).timestamp)) {
+                    listAdapter.activity.selectedMessageIds.remove(Long.valueOf(((ChatMessage) this.item).timestamp));
                 } else {
-                    listAdapter.activity.selectedMessageIds.add(Long.valueOf(((ChatMessage) this.item).id));
+                    listAdapter.activity.selectedMessageIds.add(Long.valueOf(((ChatMessage) this.item).timestamp));
                 }
                 ChatActivity activity3 = listAdapter.activity;
                 activity3.inputMethodManager.hideSoftInputFromWindow(activity3.messageInput.getWindowToken(), 0);

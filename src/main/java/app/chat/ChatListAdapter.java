@@ -42,7 +42,7 @@ public final class ChatListAdapter extends ArrayAdapter {
             // Rows are read from FileStore's shared list, not from the list given to the
             // constructor, so index must be in range for that list. Any exception is logged below
             // and convertView is still returned.
-            ChatMessage message = (ChatMessage) ((ArrayList) FileStore.getInstance().baseFilestore).get(index);
+            ChatMessage message = (ChatMessage) ((ArrayList) FileStore.getInstance().buffer).get(index);
             // A 24-hour clock, so a timestamp at 2:05 pm renders as "14:05".
             DateFormat timeFormat = new SimpleDateFormat("HH:mm");
             ChatActivity context = activity;
@@ -83,7 +83,7 @@ public final class ChatListAdapter extends ArrayAdapter {
                     vh.statusLabel.setText(activity.getString(R.string.Chat_LblText_Sending));
                 }
 
-                if (message.hasReadTime) {
+                if (message.showDate) {
                     vh.editedTime.setVisibility(View.VISIBLE);
                     vh.editedTime.setText(activity.dateFormat.format(new Date(message.timestamp)));
                 } else {
@@ -246,11 +246,11 @@ public final class ChatListAdapter extends ArrayAdapter {
                 //endregion
 
                 if (activity.selectedMessageIds.size() == 1) {
-                    for (int i = 0; i < ((ArrayList) FileStore.getInstance().baseFilestore).size(); i++) {
-                        ChatMessage msg = (ChatMessage) ((ArrayList) FileStore.getInstance().baseFilestore).get(i);
+                    for (int i = 0; i < ((ArrayList) FileStore.getInstance().buffer).size(); i++) {
+                        ChatMessage msg = (ChatMessage) ((ArrayList) FileStore.getInstance().buffer).get(i);
                         if (((Long) activity.selectedMessageIds.get(0)).longValue() == msg.timestamp && (msg.type == 1 || msg.type == 4)) {
                             activity.rootView.post(new BackgroundInitTask(this, 2));
-                            activity.messageId = msg.id;
+                            activity.messageId = msg.messageId;
                             activity.messageText = msg.content;
                             activity.hasAttachment = msg.isFile;
                         }

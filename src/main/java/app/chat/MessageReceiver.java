@@ -55,15 +55,15 @@ public final class MessageReceiver extends BroadcastReceiver {
                     if (messageStatus == 7 || messageStatus == 8)
                     {
                         // Update the status of the stored message with this id.
-                        for (int index = FileStore.getInstance().buffer.size() - 1; index >= 0; index--) {
-                            ChatMessage message = (ChatMessage) FileStore.getInstance().buffer.get(index);
+                        for (int index = ((ArrayList) FileStore.getInstance().buffer).size() - 1; index >= 0; index--) {
+                            ChatMessage message = (ChatMessage) ((ArrayList) FileStore.getInstance().buffer).get(index);
                             long storedId = message.messageId;
                             if (storedId == messageId) {
                                 // The stored message is replaced by a copy with the new status and
                                 // every other field kept. Searching from the end finds the newest
                                 // match first; with no match nothing changes.
-                                FileStore.getInstance().buffer.set(index, new ChatMessage(message.messageId, message.id,
-                                    message.text, message.content, message.isLocalFile, status, message.sender, message.timestamp));
+                                ((ArrayList) FileStore.getInstance().buffer).set(index, new ChatMessage(message.messageId, message.timestamp,
+                                    message.sender, message.content, message.isFile, status, message.type, message.showDate));
                                 if (cb.chatAdapter != null) {
                                     cb.chatAdapter.notifyDataSetChanged();
                                 }

@@ -574,7 +574,7 @@ public final class MultiModeTask
                             // The entry is replaced with a new ChatMessage that carries msgStatus.
                             // An index outside the buffer throws and is logged.
                             ChatMessage msg=(ChatMessage)((ArrayList)FileStore.getInstance().buffer).get(errorid);
-                            ((ArrayList)FileStore.getInstance().buffer).set(errorid,new ChatMessage(msg.senderName,msg.messageId,msg.text,msg.timestamp,msg.mediaPath,msgStatus,msg.mediaType,msg.groupCode));
+                            ((ArrayList)FileStore.getInstance().buffer).set(errorid,new ChatMessage(msg.messageId,msg.timestamp,msg.sender,msg.content,msg.isFile,msgStatus,msg.type,msg.showDate));
                             // Database and list view are updated together so they show the same
                             // status.
                             outer.chatDatabase.updateMessageStatus(msgStatus, msg.messageId);

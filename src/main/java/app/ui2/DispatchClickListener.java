@@ -150,12 +150,12 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 // Outside selection mode a tap does nothing.
                 if (chatActivity.selectionMode) {
                     ChatMessage chatMessage = (ChatMessage) item;
-                    if (chatActivity.selectedMessageIds.contains(chatMessage.id)) {
+                    if (chatActivity.selectedMessageIds.contains(chatMessage.timestamp)) {
                         // Long.valueOf picks remove(Object), so the id is matched as a value and
                         // never read as an index.
-                        chatActivity.selectedMessageIds.remove(Long.valueOf(chatMessage.id));
+                        chatActivity.selectedMessageIds.remove(Long.valueOf(chatMessage.timestamp));
                     } else {
-                        chatActivity.selectedMessageIds.add(Long.valueOf(chatMessage.id));
+                        chatActivity.selectedMessageIds.add(Long.valueOf(chatMessage.timestamp));
                     }
                     chatActivity.chatAdapter.notifyDataSetChanged();
                     return;

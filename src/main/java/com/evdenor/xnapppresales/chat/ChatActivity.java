@@ -210,11 +210,11 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 
 	public static void displayFiles(ChatActivity activity, String filePath) {
 		try {
-			if (FileStore.getInstance().getAttachmentCategory(filePath).equals("Video")) {
+			if (FileStore.fileCategory(filePath).equals("Video")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePath));
 				intent.setDataAndType(Uri.parse(filePath), "video/*");
 				activity.startActivity(intent);
-			} else if (FileStore.getInstance().getAttachmentCategory(filePath).equals("Files")) {
+			} else if (FileStore.fileCategory(filePath).equals("Files")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Matches ".txt" anywhere in the path, not only at the end.
 				if (filePath.contains(".txt")) {
@@ -318,7 +318,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					fileLength = connection.getContentLength();
 					inputStream = connection.getInputStream();
 				}
-				String fileName = FileStore.getInstance().getFileNameFromUrl(url);
+				String fileName = FileStore.fileNameOf(url);
 				if (inputStream != null) {
 					File outputFile = new File(chatFolder, fileName);
 					// FileOutputStream truncates an existing file, so downloading the same name
@@ -402,7 +402,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			setContentView(R.layout.chat_actvity_layout);
 			AppHelper.writeLogWithLevel(Log.INFO, "onCreate start", getClass().getSimpleName(), "NAV");
 			// Menu ids 132 (delete selected) and 133 (message info) start hidden, and so does 134.
-			setupToolbars(false, false, true, true, false, null, new int[]{132, 133, 1}, FileStore.getInstance().chatTitle);
+			setupToolbars(false, false, true, true, false, null, new int[]{132, 133, 1}, FileStore.getInstance().archivePath);
 			toolbar.getMenu().findItem(132).setVisible(false);
 			toolbar.getMenu().findItem(133).setVisible(false);
 			toolbar.getMenu().findItem(134).setVisible(false);
@@ -424,13 +424,13 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			messageInput.addTextChangedListener(new FieldTextWatcher(2,this));
 			// The list lives in the FileStore singleton and outlives this screen, so it is cleared
 			// before loading.
-			if ((ArrayList) FileStore.getInstance().messages != null) {
-				((ArrayList) FileStore.getInstance().messages).clear();
+			if ((ArrayList) FileStore.getInstance().buffer != null) {
+				((ArrayList) FileStore.getInstance().buffer).clear();
 			}
 			chatDatabase.loadMessages();
 			chatListView = findViewById(R.id.lv_ChatList);
 			chatAdapter = new ChatListAdapter(this,this,
-					(ArrayList) FileStore.getInstance().messages);
+					(ArrayList) FileStore.getInstance().buffer);
 			chatListView.setAdapter(chatAdapter);
 			chatListView.setSelection(chatListView.getCount() - 1);
 
@@ -443,7 +443,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				chatDatabase.updateMessageStatus(unAckMessageIds.get(m),
 						3, "MessageReceivedID");
 				sendMessages("", false, 3,
-						unAckMessageIds.get(m), FileStore.getInstance().groupCode, false);
+						unAckMessageIds.get(m), FileStore.getInstance().outputName, false);
 			}
 
 			attachButton.setOnClickListener(new ActionClickListener(this, 0));
@@ -475,7 +475,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			// A non-empty groupType means a group chat. If this device's ackKey is not among the
 			// group's memberCodes, the input bar is hidden. An empty group result makes get(0)
 			// throw, which is caught, so the subtitle stays unchanged.
-			if (!FileStore.getInstance().groupType.isEmpty()){
+			if (!FileStore.getInstance().extractDir.isEmpty()){
 				chatGroups = chatDatabase.getGroupDetails(FileStore.getInstance()
 						.groupCode);
 				toolbar.setSubtitle(((ChatMember) chatGroups.get(0)).groupName);
@@ -501,13 +501,13 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				selectedMessageIds.clear();
 				toolbar.getMenu().findItem(132).setVisible(false);
 				chatAdapter = new ChatListAdapter(this,this,
-						(ArrayList) FileStore.getInstance().messages);
+						(ArrayList) FileStore.getInstance().buffer);
 				chatListView.setAdapter(chatAdapter);
 				selectionMode = false;
 			} else {
-				FileStore.getInstance().groupCode = "";
-				FileStore.getInstance().chatTitle = "";
-				FileStore.getInstance().groupType = "";
+				FileStore.getInstance().outputName = "";
+				FileStore.getInstance().archivePath = "";
+				FileStore.getInstance().extractDir = "";
 				finish();
 			}
 
@@ -519,10 +519,10 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 	public void openGroupCreation() {
 		super.openGroupCreation();
 		try {
-			if (!FileStore.getInstance().groupType.isEmpty()) {
+			if (!FileStore.getInstance().extractDir.isEmpty()) {
 				Intent getNextActIntent = new Intent(ChatActivity.this, ChatGroupCreation.class);
 				getNextActIntent.putExtra("CallingClass", "ChatActivity");
-				getNextActIntent.putExtra("GroupCode", FileStore.getInstance().groupCode);
+				getNextActIntent.putExtra("GroupCode", FileStore.getInstance().outputName);
 				CommonMethods.startPendingIntent(this, getNextActIntent, 5);
 			}
 		} catch (Exception e) {
@@ -596,7 +596,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					messageType == 2) {
 				MultiModeTask sendTask = new MultiModeTask(this, 0);
 				sendTask.execute(message, group,
-						String.valueOf((((ArrayList) FileStore.getInstance().messages).size())),
+						String.valueOf((((ArrayList) FileStore.getInstance().buffer).size())),
 						String.valueOf(isAck), String.valueOf(messageReceivedID),
 						String.valueOf(messageType),
 						String.valueOf(isArchiveSelected));
@@ -605,13 +605,13 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				if (!message.trim().isEmpty()) {
 					// Read before addMessage, so it equals the new message's index; with 5
 					// messages it is "5" and the new one lands at index 5.
-					int buffersize = ((ArrayList) FileStore.getInstance().messages).size();
+					int buffersize = ((ArrayList) FileStore.getInstance().buffer).size();
 					long milliSecond = System.currentTimeMillis();
 					// 1: one-to-one chat, 4: group chat
-					int chatType = (FileStore.getInstance().groupType.isEmpty()) ? 1 : 4;
+					int chatType = (FileStore.getInstance().extractDir.isEmpty()) ? 1 : 4;
 					int messageID = chatDatabase.insertMessage(
 							chatType,
-							ackKey, (FileStore.getInstance().groupCode),
+							ackKey, (FileStore.getInstance().outputName),
 							message, milliSecond, isAck, -1, 0);
 
 					MultiModeTask sendTask = new MultiModeTask(this, 0);
@@ -670,27 +670,27 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 		try {
 			AppHelper.writeLogWithLevel(Log.VERBOSE, "addMessage", getClass().getSimpleName(), "NAV");
 			message = AppUtils.removeBannedWords(message);
-			if (((ArrayList) FileStore.getInstance().messages).size() == 0) {
-				((ArrayList) FileStore.getInstance().messages)
+			if (((ArrayList) FileStore.getInstance().buffer).size() == 0) {
+				((ArrayList) FileStore.getInstance().buffer)
 						.add(new ChatMessage(messageType, sentTime, senderID,
 								message, isAck, attachmenttype, chatType, true));
 			} else {
 
-				int buffSize = ((ArrayList) FileStore.getInstance().messages)
+				int buffSize = ((ArrayList) FileStore.getInstance().buffer)
 						.size() - 1;
 				long time = ((ChatMessage) ((ArrayList) FileStore.getInstance()
-						.messages).get(buffSize)).timestamp;
+						.buffer).get(buffSize)).timestamp;
 				// Formatting and then parsing drops the time of day, so compareTo compares whole
 				// days only.
 				Date date1 = dateFormat.parse(dateFormat.format(new Date(time)));
 				Date date2 = dateFormat.parse(dateFormat.format(new Date(sentTime)));
 				if (date1.compareTo(date2) != 0) {
-					((ArrayList) FileStore.getInstance().messages).add(
+					((ArrayList) FileStore.getInstance().buffer).add(
 							new ChatMessage(messageType, sentTime, senderID,
 									message, isAck, attachmenttype, chatType,
 									true));
 				} else {
-					((ArrayList) FileStore.getInstance().messages).add(
+					((ArrayList) FileStore.getInstance().buffer).add(
 							new ChatMessage(messageType, sentTime, senderID,
 									message, isAck, attachmenttype, chatType,
 									false));
@@ -1168,7 +1168,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 	public void onDialogOk(int id) {
 		try {
 			if (id == CLEAR_ACTION) {
-				((ArrayList) FileStore.getInstance().messages).clear();
+				((ArrayList) FileStore.getInstance().buffer).clear();
 				chatDatabase.deleteAllMessages();
 
 				if (chatAdapter != null)
@@ -1176,25 +1176,25 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			} else if (id == DELETE_ACTION) {
 				for (int i = 0; i < selectedMessageIds.size(); i++) {
 					for (int j = 0; j < ((ArrayList) FileStore
-							.getInstance().messages).size(); j++) {
+							.getInstance().buffer).size(); j++) {
 						if (selectedMessageIds.get(i).equals(
 								((ChatMessage) ((ArrayList) FileStore
-										.getInstance().messages)
+										.getInstance().buffer)
 										.get(j)).timestamp)) {
 							// When the removed message was the first of its day, showDate moves to
 							// the message after it. That way the date header of the remaining
 							// messages of that day still appears.
 							if (((ChatMessage) ((ArrayList) FileStore
-									.getInstance().messages).get(j)).showDate
+									.getInstance().buffer).get(j)).showDate
 									&& (((ArrayList) FileStore
-									.getInstance().messages)
+									.getInstance().buffer)
 									.size() > j + 1)) {
 								((ChatMessage) ((ArrayList) FileStore
 										.getInstance()
-										.messages).get(j + 1)).showDate = true;
+										.buffer).get(j + 1)).showDate = true;
 							}
 							((ArrayList) FileStore.getInstance()
-									.messages).remove(j);
+									.buffer).remove(j);
 							chatDatabase.deleteMessage(selectedMessageIds
 									.get(i));
 						}
@@ -1204,7 +1204,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				// This matches the back-key path in onKeyDown.
 				selectedMessageIds.clear();
 				toolbar.getMenu().findItem(132).setVisible(false);
-				chatAdapter = new ChatListAdapter(this, this,(ArrayList) FileStore.getInstance().messages);
+				chatAdapter = new ChatListAdapter(this, this,(ArrayList) FileStore.getInstance().buffer);
 				chatListView.setAdapter(chatAdapter);
 				selectionMode = false;
 			}
@@ -1224,7 +1224,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					getClass().getSimpleName(), "NAV");
 			sendMessages(messageInput.getText().toString(), false,
 					5, 0,
-					FileStore.getInstance().groupCode, false);
+					FileStore.getInstance().outputName, false);
 			chatListView.setSelection(chatListView.getCount() - 1);
 		} catch (Exception e) {
 			ViewUtils2.logChatError(this,"send", e);

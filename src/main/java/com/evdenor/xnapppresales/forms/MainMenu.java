@@ -39,7 +39,7 @@ import app.analytics.WarehouseUpdateThread;
 import app.data.AppMode;
 import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
-import app.data.NotificationRepository;
+import app.data.SalesDatabase;
 import app.data.OrderHistoryRepository;
 import app.data.PreSalesDbAdapter;
 import app.data.RouteControlRepository;
@@ -1446,7 +1446,7 @@ On Device Level
 					item.imageUrl = notification.optString("NotificationImageURL");
 					item.priority = notification.getString("Priority");
 					item.modifiedDateTime = notification.getString("ModifiedDateTime");
-					insertedId = new NotificationRepository(menu).insertNotification(item);
+					insertedId = new SalesDatabase(menu).insertNotification(item);
 				}
 			}
 			if (insertedId > 0L) {
