@@ -95,13 +95,13 @@ public final class MultiModeTask
                     try
                     {
                         AppHelper.writeLog(Log.INFO, "UpdateAppTask onPreExecute ", "UpdateApp");
-                        self1.progressDialog    = new ProgressDialog(self1);
-                        self1.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                        self1.progressDialog.setMessage(self1.getString(R.string.Msg_status_chking_updates));
-                        self1.progressDialog.setCancelable(true);
-                        self1.progressDialog.setIndeterminate(false);
-                        self1.progressDialog.show();
-                        self1.progressBar.setVisibility(View.INVISIBLE);
+                        self1.pdialog    = new ProgressDialog(self1);
+                        self1.pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        self1.pdialog.setMessage(self1.getString(R.string.Msg_status_chking_updates));
+                        self1.pdialog.setCancelable(true);
+                        self1.pdialog.setIndeterminate(false);
+                        self1.pdialog.show();
+                        self1.pbar.setVisibility(View.INVISIBLE);
                         self1.statusText.setVisibility(View.INVISIBLE);
                         super.onPreExecute();
                     }
@@ -272,7 +272,7 @@ public final class MultiModeTask
                     AppHelper.writeLog(Log.INFO, "UpdateAppTask doInBackground ", "UpdateApp");
 
                     // Both paths return AppConstants.updateResult. processUpdate reports its
-                    // findings through forceUpdate and updateAvailable on the host instead.
+                    // findings through updateMode and alertupdate on the host instead.
                     Integer result = AppConstants.updateResult;
                     try
                     {
@@ -446,16 +446,16 @@ public final class MultiModeTask
                             case 0:
                                 // The old dialog is dismissed before it is replaced so its window
                                 // is not left on screen.
-                                if(self1.progressDialog!=null && self1.progressDialog.isShowing())
-                                    self1.progressDialog.dismiss();
+                                if(self1.pdialog!=null && self1.pdialog.isShowing())
+                                    self1.pdialog.dismiss();
 
-                                self1.progressDialog    = new ProgressDialog(self1);
-                                self1.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                                self1.progressDialog.setMessage(self1.progressMessage);
-                                self1.progressDialog.setCancelable(true);
-                                self1.progressDialog.setIndeterminate(false);
-                                self1.progressDialog.show();
-                                self1.progressBar.setVisibility(View.INVISIBLE);
+                                self1.pdialog    = new ProgressDialog(self1);
+                                self1.pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                                self1.pdialog.setMessage(self1.progressMessage);
+                                self1.pdialog.setCancelable(true);
+                                self1.pdialog.setIndeterminate(false);
+                                self1.pdialog.show();
+                                self1.pbar.setVisibility(View.INVISIBLE);
                                 self1.statusText.setVisibility(View.INVISIBLE);
                                 break;
 
@@ -463,14 +463,14 @@ public final class MultiModeTask
                                 String          title1;
 
                                 title1              = self1.progressMessage;
-                                if(self1.progressDialog!=null && self1.progressDialog.isShowing())
-                                    self1.progressDialog.dismiss();
-                                self1.progressDialog    = new ProgressDialog(self1);
-                                self1.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                self1.progressDialog.setProgress(values1[1]);
-                                self1.progressDialog.setIndeterminate(false);
-                                self1.progressDialog.setMessage(title1);
-                                self1.progressDialog.show();
+                                if(self1.pdialog!=null && self1.pdialog.isShowing())
+                                    self1.pdialog.dismiss();
+                                self1.pdialog    = new ProgressDialog(self1);
+                                self1.pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                self1.pdialog.setProgress(values1[1]);
+                                self1.pdialog.setIndeterminate(false);
+                                self1.pdialog.setMessage(title1);
+                                self1.pdialog.show();
                                 self1.statusText.setText(title1);
                                 break;
 
@@ -480,14 +480,14 @@ public final class MultiModeTask
                                 title2              = self1.progressMessage;
                                 // Steps 2 and 3 assume a dialog already exists; a null dialog
                                 // throws here and is logged below.
-                                self1.progressDialog.setMessage(title2);
+                                self1.pdialog.setMessage(title2);
                                 self1.statusText.setText(title2);
                                 break;
 
                             case 3:
-                                self1.progressDialog.setMessage(self1.progressMessage);
-                                self1.progressDialog.setProgress(values1[1]);
-                                self1.progressBar.setProgress(values1[1]);
+                                self1.pdialog.setMessage(self1.progressMessage);
+                                self1.pdialog.setProgress(values1[1]);
+                                self1.pbar.setProgress(values1[1]);
                                 break;
                         }
 
@@ -614,10 +614,10 @@ public final class MultiModeTask
             try
             {
                 String              pathString;
-                JSONObject jObject  = new JSONObject(self.serviceClient.getApplicationPath());
+                JSONObject jObject  = new JSONObject(self.syncApi.getApplicationUpgradePath());
                 pathString              = jObject.getString("ApkDownloadPath");
                 // Set before the version check, so a later failure keeps this value.
-                self.forceUpdate = jObject.getInt("ForceApplicationUpdate");
+                self.updateMode = jObject.getInt("ForceApplicationUpdate");
 
                 String                  lString;
 
@@ -632,9 +632,9 @@ public final class MultiModeTask
                 currentVersion          = self.getPackageManager().getPackageInfo(self.getPackageName(), 0).versionCode;
                 availableVersion        = downloader.getLatestApkVersion();
                 // Only a strictly newer version sets the flag. Equal or older versions leave
-                // updateAvailable as it was, never resetting it to false.
+                // alertupdate as it was, never resetting it to false.
                 if (currentVersion < availableVersion)
-                    self.updateAvailable=true;
+                    self.alertupdate=true;
             }
             catch (Exception excp)
             {

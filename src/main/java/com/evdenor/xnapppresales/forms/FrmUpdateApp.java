@@ -38,6 +38,8 @@ public class FrmUpdateApp extends Activity {
 	public ProgressDialog pdialog;
 	public int updateMode = 0;
 	public boolean alertupdate = false;
+	// The text the update task shows in its dialog and status line
+	public String progressMessage = "";
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
