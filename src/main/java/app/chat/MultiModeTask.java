@@ -601,6 +601,15 @@ public final class MultiModeTask
         }
 
         /**
+         * Download progress of the update (mode 1): step 3 shows the percentage in the dialog and
+         * the progress bar.
+         */
+        public void setProgress(int percentage)
+        {
+            publishProgress(new Integer[]{3, percentage});
+        }
+
+        /**
          * Used in mode 1. getInt throws if ForceApplicationUpdate is missing; that exception is
          * logged and leaves both host flags unchanged.
          */
