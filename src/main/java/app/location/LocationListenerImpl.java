@@ -9,6 +9,7 @@ import app.data.RouteSettings;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
 import org.json.JSONObject;
@@ -19,10 +20,10 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The GPS tracker's listener (registered by DatabaseManager(activity, true)): keeps the last fix
- * and queues it in RTOUTGOINGMSG, from where MessageThread publishes it to the broker. A fix is
- * queued at most once per RouteSettings.locationTrackingInterval seconds, and only when its
- * accuracy is within RouteSettings.locationAccuracyLimit (when a limit is set).
+ * The GPS tracker's listener (registered by DatabaseManager(activity, true)): every fix becomes the
+ * application's latitude and longitude; a fix is also queued in RTOUTGOINGMSG, from where
+ * MessageThread publishes it to the broker, at most once per RouteSettings.locationTrackingInterval
+ * seconds and only when its accuracy is within RouteSettings.locationAccuracyLimit (when set).
  */
 public final class LocationListenerImpl implements LocationListener {
     public double latitude;
@@ -36,6 +37,11 @@ public final class LocationListenerImpl implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         try {
+            if (context != null) {
+                VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
+                app.latitude = location.getLatitude();
+                app.longitude = location.getLongitude();
+            }
             if (RouteSettings.locationAccuracyLimit > 0.0F && location.getAccuracy() > RouteSettings.locationAccuracyLimit) {
                 return;
             }
