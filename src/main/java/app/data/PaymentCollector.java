@@ -387,7 +387,7 @@ public final class PaymentCollector {
                 // wrapped in quotes by the template. Every other value is inlined as given, so
                 // callers pass string fields already quoted, as recordPaymentWithCredit does.
                 String query = "INSERT INTO RtCCD( RouteKey, VisitKey, TransactionKey, TypeCode, CheckNumber, CheckDate, BankDetails, BranchDetails, Amount, PaymentIndicator, UpdateIndicator, Comment, RefDocumentPath) VALUES ( ?RouteKey, ?VisitKey, ?TransactionKey, ?TypeCode, ?CheckNumber, ?CheckDate, ?BankDetails, ?BranchDetails, ?Amount, '?PaymentIndicator', ?UpdateIndicator, ?Comment, ?RefDocumentPath)";
-                mainApp.database.executeUpdate(query, params);
+                mainApp.database.executeSqlWithParams(query, params);
             }
         } catch (Exception ex) {
             AppHelper.logException("updateCCD", ex, context.getClass().getSimpleName());
@@ -480,7 +480,7 @@ public final class PaymentCollector {
             writer.balanceDueAmount = balanceDue;
             writer.loyaltyPoints = (int) loyaltyPoints;
             writer.creditLimitExceeded = creditLimitExceeded;
-            writer.paymentLogId = AppUtils.getPrefInt(this.context, "PaymentLogID");
+            writer.paymentLogId = AppUtils.getAppConfigInt(this.context, "PaymentLogID");
             writer.insertTransactionHeader(CustomerData.customerId);
             // transactionKey is only known once the header row exists. insertArDetails,
             // insertInvoiceRecord and insertCcdDetails all write with it, so insertCth must run

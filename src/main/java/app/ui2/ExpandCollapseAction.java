@@ -56,17 +56,17 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                     ((OptionMenuPopup) this.payload).showMenu();
                 } else {
                     final Context context = ((ReasonHolder) this.source).context;
-                    MessageBuilder.build(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
+                    MessageBuilder.create(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
                 }
                 break;
             }
             case 1: {
                 // Same rule as mode 0, using the edit and batch holders.
-                if (((EditHolder) this.holder).items.size() > 1) {
+                if (((EditHolder) this.holder).options.size() > 1) {
                     ((OptionMenuPopup) this.payload).showMenu();
                 } else {
-                    final Context context = ((BatchHolder) this.source).context;
-                    MessageBuilder.build(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
+                    final Context context = ((BatchDetailsAdapter) this.source).activity;
+                    MessageBuilder.create(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
                 }
                 break;
             }

@@ -79,7 +79,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
      */
     public final void confirmSave() {
         try {
-            showAlert(getString(com.evdenor.xnappsales.R.string.Msg_Prompt), getString(com.evdenor.xnappsales.R.string.Msg_ContinueToSave), 0, false, false, this.getString(com.evdenor.xnappsales.R.string.Msg_Yes), this.getString(com.evdenor.xnappsales.R.string.Msg_No));
+            showAlertDialog(getString(com.evdenor.xnappsales.R.string.Msg_Prompt), getString(com.evdenor.xnappsales.R.string.Msg_ContinueToSave), 0, false, false, this.getString(com.evdenor.xnappsales.R.string.Msg_Yes), this.getString(com.evdenor.xnappsales.R.string.Msg_No));
         } catch (Exception mException) {
             AppHelper.logException("btnDone", mException, getClass().getName());
         }
@@ -169,11 +169,11 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             // Only an empty amount is rejected here. "0" and non-numeric text pass, and
             // non-numeric text later fails to parse in onAlertResult.
             if (amountEdit.getText().toString().equals("") && !amountEdit.getText().toString().equals("0")) {
-                MessageBuilder.build(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_AmtNotEmpty)).show();
+                MessageBuilder.create(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_AmtNotEmpty)).show();
                 valid = false;
                 return valid;
             } else if (transNoEdit.getText().toString().equals("")) {
-                MessageBuilder.build(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_TransNoNotEmpty)).show();
+                MessageBuilder.create(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_TransNoNotEmpty)).show();
                 valid = false;
                 return valid;
             } else if (((bankSpinner.getSelectedItem() != null)
@@ -184,7 +184,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             else {
                 // Reached only when neither dropdown has a selection and both free-text fields are
                 // empty.
-                MessageBuilder.build(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_BankNotEmpty)).show();
+                MessageBuilder.create(this, 0, 3, getString(com.evdenor.xnappsales.R.string.Msg_BankNotEmpty)).show();
                 valid = false;
             }
         } catch (Exception mException) {
@@ -214,7 +214,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
             // The screen closes only when the update succeeds. The result stays RESULT_CANCELED as
             // set in onCreate.
             if (DbCommon.updateStartDayBankDetails(this, bankName, branchName, amount, transNo)) {
-                MessageBuilder.build(this, 0, 4, getString(com.evdenor.xnappsales.R.string.Msg_BankDetailsUpdated)).show();
+                MessageBuilder.create(this, 0, 4, getString(com.evdenor.xnappsales.R.string.Msg_BankDetailsUpdated)).show();
                 finish();
             }
         } catch (Exception mException) {
@@ -242,7 +242,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
 
         setContentView(R.layout.bank_deposit_details);
 
-        setupActionBar(true, false, true, false, false, new int[] { R.id.item_next }, null, getString(com.evdenor.xnappsales.R.string.MenuBtnText_Bank_Deposit));
+        setupToolbars(true, false, true, false, false, new int[] { R.id.item_next }, null, getString(com.evdenor.xnappsales.R.string.MenuBtnText_Bank_Deposit));
 
         try {
             Intent mReturnIntent = new Intent();

@@ -67,7 +67,7 @@ public class CreditNote extends VelmetixBaseActivity {
 			return;
 		}
 
-		setupToolbar(
+		setupToolbars(
 				true,
 				false,
 				true,
@@ -112,7 +112,7 @@ public class CreditNote extends VelmetixBaseActivity {
 		// consumed even if the prompt fails.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			try{
-				showAlert(getString(R.string.Msg_Prompt),getString(R.string.Msg_DoUWantGoBack),0,false,true,getString(R.string.Msg_Yes),getString(R.string.Msg_No));
+				showAlertDialog(getString(R.string.Msg_Prompt),getString(R.string.Msg_DoUWantGoBack),0,false,true,getString(R.string.Msg_Yes),getString(R.string.Msg_No));
 			}catch(Exception ex){
 				AppHelper.logException("setBackView", ex, getClass().getSimpleName());
 		    }
@@ -173,7 +173,7 @@ public class CreditNote extends VelmetixBaseActivity {
 	// even if one of those steps threw.
 	public final void finaliseCreditNote(){
     	if(creditNoteItems.size() == 0){
-    		MessageBuilder.createAlert(this, 1, 3, getString(R.string.LblText_NoItemAdded)).show();
+    		MessageBuilder.create(this, 1, 3, getString(R.string.LblText_NoItemAdded)).show();
     	}else{
     		VelmetixPreSalesMain application = (VelmetixPreSalesMain) creditNoteHelper.application;
     		VelmetixBaseActivity activity = (VelmetixBaseActivity) creditNoteHelper.activity;
@@ -222,7 +222,7 @@ public class CreditNote extends VelmetixBaseActivity {
     		} catch (Exception ex) {
     			AppHelper.logException("finaliseCreditNote", ex, EventHub.class.getSimpleName());
     		}
-    		MessageBuilder.createAlert(this, 1, 4, getString(R.string.LblText_CreditNoteGenerated)).show();
+    		MessageBuilder.create(this, 1, 4, getString(R.string.LblText_CreditNoteGenerated)).show();
     		this.finish();
     	} 
     }

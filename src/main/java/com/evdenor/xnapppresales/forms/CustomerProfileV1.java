@@ -1,5 +1,10 @@
 package com.evdenor.xnapppresales.forms;
+import app.util4.MessageBuilder;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -32,7 +37,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.chat.ActionClickListener;
 import app.ui5.DashboardChildAdapter;
 import app.analytics.AnalyticsHelper;
-import core.AlertHelper;
 import core.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -443,7 +447,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      */
     public final void showMessage(String message) {
         try {
-            AlertHelper.make(getApplicationContext(), 1, 1, message).show();
+            MessageBuilder.create(getApplicationContext(), 1, 1, message).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -490,7 +494,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         break;
                     case 3:
                         if (CustomerData.geoCodeX != 0 || CustomerData.geoCodeY != 0) {
-                            AlertHelper.make(this, 1, 1, getString(R.string.Msg_Customer_Already_Geocoded)).show();
+                            MessageBuilder.create(this, 1, 1, getString(R.string.Msg_Customer_Already_Geocoded)).show();
                             break;
                         }
                         // not geocoded yet: continue as a normal geocode request
@@ -526,10 +530,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 // Disabled customers (status flag 2) cannot open the operation menu. A zero
                 // divisionId means no authorized division was synced.
                 if (CustomerData.customerStatusFlag == 2) {
-                    AlertHelper.make(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
+                    MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
                 } else {
                     if (CreditControl.divisionId == 0) {
-                        AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
+                        MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
                     } else {
                         // Force-GPS mode 1 always applies. Mode 2 applies only when DbCommon says
                         // so for this customer.
@@ -645,7 +649,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         if (getPackageManager().queryIntentActivities(intentNavigation, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                             startActivityForResult(intentNavigation, 6);
                         } else {
-                            AlertHelper.make(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
+                            MessageBuilder.create(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
                         }
                     } else if (RouteSettings.navigationMode == 2) {
                         String navStr = CustomerData.geoCodeY + "," + CustomerData.geoCodeX;
@@ -660,7 +664,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         if (getPackageManager().queryIntentActivities(intentNavigation, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                             startActivity(intentNavigation);
                         } else {
-                            AlertHelper.make(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
+                            MessageBuilder.create(getApplicationContext(), 0, 3, "This function requires Google Maps to be installed").show();
                         }
                     } else {
                         AppUtils.showAlertDialog(this, getString(R.string.TitleText_Not_Geocoded), getString(R.string.LblText_Location_Not_Geocoded));
@@ -878,7 +882,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      */
     public final void nextClickOperation() {
         if (CreditControl.divisionId == 0) {
-            AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
+            MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
         } else {
             if ((RouteSettings.forceGpsMode == 1 ||
                     (RouteSettings.forceGpsMode == 2 && DbCommon.isForceGpsApplicable(this))) && !app.offlineMode) {
@@ -1108,7 +1112,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(2, "moveToNext", getClass().getSimpleName(), "NAV");
             if (CustomerData.customerStatusFlag == 2) {
-                AlertHelper.make(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
+                MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
             } else {
                 // The division prompt is shown only with a ship-to code configured, more than one
                 // choice, and no prompt made yet. An empty division list reports no authorized
@@ -1116,7 +1120,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 if (!singleDivision && (!LocationSettings.divisionCode.trim().equals("")) && divisionSelectionPending && !divisionPromptDone) {
                     //Check Division prompt not made before and division to be shown
                     if (divisionList.size() == 0) {
-                        AlertHelper.make(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
+                        MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
                     } else {
                         assignDivisionForSelection(divisionSelectionPending);
                     }
@@ -1190,7 +1194,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             CustomerRepository c = new CustomerRepository(this);
             String bDate = c.getDateOfBirth();
 
-            bDate = AppUtils.formatMonthDate(bDate);
+            bDate = AppUtils.getFormattedMonthDate(bDate);
 
             String currentMonth;
             try {
@@ -1310,8 +1314,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 // initialize must run first, because the settings loads below read
                 // customerDetails, which it takes from the intent.
                 initialize();
-                new LocationSettings().loadSettings(customerDetails.latitude, this);
-                RouteSettings.loadSettings(customerDetails.latitude, this);
+                new LocationSettings().loadParameters(customerDetails.mode, this);
+                RouteSettings.loadRouteParameters(customerDetails.mode, this);
                 loadDivisionDetails();
                 loadHeaderFooterData();
                 ArrayList itemList = new ArrayList();
@@ -1367,14 +1371,14 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         AppHelper.writeLogWithLevel(2, "KEYCODE_BACK", getClass().getSimpleName(), "NAV");
         // Reloads both settings with -1 in place of the customer-specific value used in onCreate,
         // before leaving.
-        new LocationSettings().loadSettings(-1, this);
-        RouteSettings.loadSettings(-1, this);
+        new LocationSettings().loadParameters(-1, this);
+        RouteSettings.loadRouteParameters(-1, this);
         finish();
     }
 
     @Override
     public final void onDestroy() {
-        AppUtils.onActivityDestroyed(this, "CustomerProfile - onDestroy");
+        AppUtils.removeLoadedActivity(this, "CustomerProfile - onDestroy");
         super.onDestroy();
     }
 
@@ -2136,15 +2140,13 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             noProfileImageLayout.setVisibility(View.GONE);
             profileImageView.setVisibility(View.VISIBLE);
 
-            n3.a_2 options = new n3.f(0);
-            options.q();
-            options.d(y2.n_2.b);
-            n3.a_2 thumbnailRequestDetail = (com.bumptech.glide.l_2) com.bumptech.glide.b_2
-                    .b(this)
-                    .c(this).i(Drawable.class)
-                    .C(mImgFile)
-                    .e();
-            ((com.bumptech.glide.l_2) thumbnailRequestDetail.s(f3.n_2.c, new f3.j_2())).a(options).A(profileImageView);
+            RequestOptions options = new RequestOptions();
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestBuilder thumbnailRequestDetail = (RequestBuilder) Glide.with(this).as(Drawable.class)
+                    .load(mImgFile)
+                    .centerCrop();
+            ((RequestBuilder) thumbnailRequestDetail.circleCrop()).apply(options).into(profileImageView);
         } else {
             noProfileImageLayout.setVisibility(View.VISIBLE);
             profileImageView.setVisibility(View.GONE);
@@ -2299,7 +2301,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(2, "Handler Gps - LocationID = " + LocationSettings.locationId, getClass().getSimpleName(), "NAV");
             AppHelper.writeLogWithLevel(2, "Handler Gps - CustomerId = " + CustomerData.customerId, getClass().getSimpleName(), "NAV");
-            AlertHelper.make(this, 1, 4, getString(R.string.Msg_GeoCodeSuccessfull)).show();
+            MessageBuilder.create(this, 1, 4, getString(R.string.Msg_GeoCodeSuccessfull)).show();
             CustomerData.saveGeoCode(this, app.longitude, app.latitude);
             CustomerData.updateVisitGeoCode(this, app.longitude, app.latitude);
             CustomerData.geoCodeX = app.longitude;
@@ -2369,7 +2371,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     moveToOperationMenu(callingScreen);
 
                 } else {
-                    AlertHelper.make(this, 1, 2, getString(R.string.TextMsg_Error)).show();
+                    MessageBuilder.create(this, 1, 2, getString(R.string.TextMsg_Error)).show();
                 }
             } else {
                 moveToOperationMenu(callingScreen);
@@ -2617,7 +2619,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 }
             } else {
                 String dialogMessage = getString(R.string.Msg_Gpsnotsupport);
-                AlertHelper.make(this, 1, 2, dialogMessage).show();
+                MessageBuilder.create(this, 1, 2, dialogMessage).show();
             }
         } catch (Exception ex) {
             m0_2.A(this, "startGpsCapturing", ex);

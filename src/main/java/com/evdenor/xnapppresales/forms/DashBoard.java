@@ -859,14 +859,14 @@ public class DashBoard extends VelmetixBaseActivity {
 			return;
 		}		
 		setContentView(R.layout.dashboard_layout);
-		initToolbar(true, true, true, false, false,new int[]{301, 103, R.id.item_next},null, this.getString(R.string.LblText_Dashboard));
+		setupToolbars(true, true, true, false, false,new int[]{301, 103, R.id.item_next},null, this.getString(R.string.LblText_Dashboard));
 		boolean skipEodCheck=getIntent().getBooleanExtra(AppConstants.extraSkipEodCheck,false);
 		String startDateTime=AppUtils.getPreference(this, "SODDOWNLOADTIME_XNAPPSYNC");
 
 		String currentDateTime=AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
 		// This is the time in hours since the start-of-day download, compared against
 		// LocationSettings.eodThreshold.
-		double timeDifferenceInHr=AppUtils.calculateTimeDiff(startDateTime,currentDateTime);
+		double timeDifferenceInHr=AppUtils.formatTimeAsDouble(startDateTime,currentDateTime);
 
 		// eodSyncMode: 0 off, 1 prompt with cancel, 2 prompt without cancel
 		if((RouteSettings.eodSyncMode!=0)&&(!skipEodCheck) && (timeDifferenceInHr > LocationSettings.eodThreshold)) {

@@ -670,7 +670,7 @@ public class Empties extends CustomKeypadV2 {
 					try {
 						// Next is refused when nothing was booked, unless allowZeroEmpties is 1.
 						if (!calculateEmpties() && LocationSettings.allowZeroEmpties != 1) {
-							MessageBuilder.make(this, 0, 1, getResources().getString(R.string.LblText_Empties_not_taken)).show();
+							MessageBuilder.create(this, 0, 1, getResources().getString(R.string.LblText_Empties_not_taken)).show();
 						} else {
 							isSummaryMode = true;
 							setHeaderData();
@@ -688,7 +688,7 @@ public class Empties extends CustomKeypadV2 {
 				}
 			} else {
 				try {
-					showConfirmDialog(getResources().getString(R.string.LblText_Exit), getResources().getString(R.string.Msg_DoUWantToContinue), 0, false, true, getString(R.string.LblText_SAVEAndPRINT), getString(R.string.LblText_SAVE));
+					showAlertDialog(getResources().getString(R.string.LblText_Exit), getResources().getString(R.string.Msg_DoUWantToContinue), 0, false, true, getString(R.string.LblText_SAVEAndPRINT), getString(R.string.LblText_SAVE));
 				} catch (Exception e) {
 					FormHelpers.logEmptiesError(this, "onToolBarMenuItemSelected - MENU_ITEM_DONE", e);
 				}
@@ -713,7 +713,7 @@ public class Empties extends CustomKeypadV2 {
 					// Request code 1 is the code onActivityResult checks.
 					startActivityForResult(intent, 1);
 				} else {
-					MessageBuilder.make(this, 0, 3, getString(R.string.msgAmountShouldBeGreaterThanZERO)).show();
+					MessageBuilder.create(this, 0, 3, getString(R.string.msgAmountShouldBeGreaterThanZERO)).show();
 				}
 			} catch (Exception e) {
 				FormHelpers.logEmptiesError(this, "MENU_ITEM_QR_PAYMENT_WHT Exception", e);
@@ -864,7 +864,7 @@ public class Empties extends CustomKeypadV2 {
 
 	//region keypad region
 	@Override
-	public final void doCancel(int menuItemId) {
+	public final void onDialogDismiss(int menuItemId) {
 		try {
 			// Printing and the PDF happen only after a successful save, and the screen closes only
 			// then.
@@ -880,7 +880,7 @@ public class Empties extends CustomKeypadV2 {
 	}
 
 	@Override
-	public final void doOkClick(int menuItemId) {
+	public final void onDialogAction(int menuItemId) {
 		try {
 			// Saves without printing, and stays open when the save fails.
 			if (saveData()) {
@@ -1127,7 +1127,7 @@ public class Empties extends CustomKeypadV2 {
 			// Without an empties document prefix nothing is saved and false is returned, so
 			// callers keep the screen open.
 			if (RtDocumentPrinter.emptiesPrefix == null || RtDocumentPrinter.emptiesPrefix.isEmpty()) {
-				MessageBuilder.make(this, 0, 2, getResources().getString(R.string.LblText_Empties_DocNo)).show();
+				MessageBuilder.create(this, 0, 2, getResources().getString(R.string.LblText_Empties_DocNo)).show();
 			} else {
 				// Passes the totals and balances set by calculateEmpties, which runs on Next
 				// before Done is shown.

@@ -367,7 +367,7 @@ public class PremiumOrder extends CustomKeypad {
     }
 
     @Override
-    public final void doOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(3, " Do you want to go back - Yes clicked :: iAlertMsgType ->" + iAlertMsgType,
                     getClass().getSimpleName(), "NAV");
@@ -398,7 +398,7 @@ public class PremiumOrder extends CustomKeypad {
                     toolbar.collapseActionView();
                     search = "";
                 } else {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0, false, true,
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0, false, true,
                             getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 }
                 return true;
@@ -444,7 +444,7 @@ public class PremiumOrder extends CustomKeypad {
                 if (oLine.uomList.size() == 0) {
                     keypadLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
-                    MessageBuilder.make(this, 0, 1, "UOM is disable").show();
+                    MessageBuilder.create(this, 0, 1, "UOM is disable").show();
                 } else {
                     keypadLayout.setVisibility(View.VISIBLE);
                     footerToolbar.setVisibility(View.GONE);
@@ -1094,7 +1094,7 @@ public class PremiumOrder extends CustomKeypad {
 
                     AppHelper.writeLogWithLevel(3, "No stock for selected Premium item.",
                             this.getClass().getSimpleName(), "NAV");
-                    MessageBuilder.make(this, 1, 3, getString(R.string.LblText_NoStock) + " - " + oLine.itemCode).show();
+                    MessageBuilder.create(this, 1, 3, getString(R.string.LblText_NoStock) + " - " + oLine.itemCode).show();
                 }
 
 

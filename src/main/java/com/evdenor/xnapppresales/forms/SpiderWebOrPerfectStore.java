@@ -55,9 +55,9 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
 
             // Type codes other than 6 and 4 leave the title bar unset.
             if (typeCode == 6) {
-                setupTitleBar(false, false, true, false, false, null, null, getString(R.string.TitleText_PerfectStore));
+                setupToolbars(false, false, true, false, false, null, null, getString(R.string.TitleText_PerfectStore));
             } else if (typeCode == 4) {
-                setupTitleBar(false, false, true, false, false, null, null, getString(R.string.TitleText_SpiderWeb));
+                setupToolbars(false, false, true, false, false, null, null, getString(R.string.TitleText_SpiderWeb));
             }
             TextView txtCustomerName = findViewById(R.id.txtCustomerName);
             txtCustomerName.setText(CustomerData.customerName);
@@ -135,7 +135,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
     public final void showMessage(String message) {
 
         try {
-            MessageBuilder.build(this.getApplicationContext(), 1, 1, message).show();
+            MessageBuilder.create(this.getApplicationContext(), 1, 1, message).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -168,9 +168,9 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
                 try {
                     // No existing record for this customer: insert, otherwise update
                     if (cstId == 0) {
-                        main.db.execute("clsAddEditCustomer_InsertNewCustomerByTypeCode", params);
+                        main.database.execute("clsAddEditCustomer_InsertNewCustomerByTypeCode", params);
                     } else {
-                        main.db.execute("clsAddEditCustomer_UpdateNewCustomerByTypeCode", params);
+                        main.database.execute("clsAddEditCustomer_UpdateNewCustomerByTypeCode", params);
                     }
                 } catch (Exception ignored) {
                 }
@@ -180,7 +180,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
                 params.clear();
             }
             setResult(RESULT_OK, new Intent());
-            MessageBuilder.build(this, 1, 4, getString(R.string.Msg_EnrollmentSuccess)).show();
+            MessageBuilder.create(this, 1, 4, getString(R.string.Msg_EnrollmentSuccess)).show();
             finish();
         } else if (buttonId == ACTION_BACK) {
             finish();
@@ -267,7 +267,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
             // A repeat count of 0 lets only the first press of a held Back key open the dialog;
             // returning true consumes it, and choosing yes reaches ACTION_BACK.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), ACTION_BACK, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), ACTION_BACK, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_HOME) {
                 finish();

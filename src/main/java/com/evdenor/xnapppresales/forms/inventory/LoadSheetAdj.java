@@ -120,7 +120,7 @@ public class LoadSheetAdj extends CustomKeypad {
 			// Only the int parse is stored in the row's amount. The double parse is used just for
 			// the text shown in both views.
 			intEnteredValue = AppUtils.ToInt(keyValue);
-			double doubleValue = AppUtils.ToDouble(keyValue);
+			double doubleValue = AppUtils.toDouble(keyValue);
 			String strValue = AppHelper.getAutoUomCore(this, currencyCode, 0,0, 0, doubleValue, 0, "");
 			tvValue.setText(strValue);
 			TextView displayView = (TextView) findViewById(displayViewId);
@@ -134,7 +134,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	}
 	
 	@Override
-	public final void doOkClick(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			//Alert Message
 			if(iAlertMsgType == invoiceAlertType) {
@@ -155,7 +155,7 @@ public class LoadSheetAdj extends CustomKeypad {
 		setContentView(R.layout.loadsheet_adj);
     	int[] use_icon = { 107, R.id.item_done };
 		
-		setupActionBar(true, true, true, false, false, use_icon, new int[0], getString(R.string.TitleText_Load_Sheet));
+		setupToolbars(true, true, true, false, false, use_icon, new int[0], getString(R.string.TitleText_Load_Sheet));
 		
 		try {
 			app = (VelmetixPreSalesMain)getApplicationContext();
@@ -209,10 +209,10 @@ public class LoadSheetAdj extends CustomKeypad {
 						adjItem.amount = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("AdjustedQty")));
 						adjItem.stock = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
 						adjItem.reasonId = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("ReasonCode")));
-						AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("DefaultDebitPrice")));
+						AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("DefaultDebitPrice")));
 						cursor.getString(cursor.getColumnIndex("ReasonDesc"));
-						loadValue += AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("AdjustedPrice")));
-						approvedValue += AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("LoadPrice")));
+						loadValue += AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("AdjustedPrice")));
+						approvedValue += AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("LoadPrice")));
 						
 						loadSheetItems.add(adjItem);
         			} while(cursor.moveToNext());
@@ -340,10 +340,10 @@ public class LoadSheetAdj extends CustomKeypad {
 			// An empty invoice number is checked before the value limit. Data is saved only when
 			// both checks pass, and the screen closes only after saving.
 			if (invoiceNoEdit.getText().toString().equals("")) {
-				showAlert(getString(R.string.TitleText_AppName), getString(R.string.Msg_InvalidInvoiceNo), invoiceAlertType, true, false, getString(R.string.LblText_Ok), "");
+				showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.Msg_InvalidInvoiceNo), invoiceAlertType, true, false, getString(R.string.LblText_Ok), "");
 			}
 			else if (loadValue > approvedValue) {
-				showAlert(getString(R.string.TitleText_AppName), getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue), valueAlertType, true, false, getString(R.string.LblText_Ok), "");
+				showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue), valueAlertType, true, false, getString(R.string.LblText_Ok), "");
 			} else {
 				saveData(invoiceNoEdit.getText().toString());
 				finish();

@@ -416,7 +416,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
      * The Ok-only prompt uses request code 0, so it never finishes the screen here.
      */
     @Override
-    public final void doCancel(int requestCode) {
+    public final void onDialogDismiss(int requestCode) {
         try {
             if (requestCode == cancelRequestCode) {
                 finish();
@@ -463,7 +463,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
             }
             setContentView(R.layout.activity_un_delivered_order);
 
-            setUpToolbar(true, true, true, false, true, new int[]{R.id.item_next}, new int[]{102},
+            setupToolbars(true, true, true, false, true, new int[]{R.id.item_next}, new int[]{102},
                     getString(R.string.TitleText_UnDelivered_Order));
             toolbar.getMenu().findItem(R.id.item_next).setVisible(false);
             searchLayout.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                 boolean isUndeliveredOrders = orderDeleiveryStoreObj.hasUnDeliveredOrders(customerId);
                 if (isUndeliveredOrders) {
                     if (customerId == 0) {
-                        showPromptDialog(getString(R.string.Msg_Prompt),
+                        showAlertDialog(getString(R.string.Msg_Prompt),
                                 getString(R.string.Msg_PreSoldOrderReasonUpdate),
                                 0,
                                 true,
@@ -512,7 +512,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                                 getString(R.string.Msg_Ok),
                                 "");
                     } else {
-                        showPromptDialog(getString(R.string.Msg_Prompt),
+                        showAlertDialog(getString(R.string.Msg_Prompt),
                                 getString(R.string.Msg_PreSoldOrderReasonUpdate),
                                 cancelRequestCode,
                                 false,
