@@ -95,7 +95,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.velmetix_sync);
-            initTitleBar(null, null, getString(R.string.MenuBtnText_Sync));
+            setupToolbars(false, false, true, false, false, new int[0], null, getString(R.string.MenuBtnText_Sync));
             AppUtils.activity = this;
             appContext = (VelmetixPreSalesMain) getApplicationContext();
             messageHandler = new SyncMessageHandler(this);
@@ -546,7 +546,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
     }
 
     @Override
-    public void onAlertOkClick(int alertType) {
+    public void onDialogAction(int alertType) {
         try {
             if (alertType == alertDateSettings) {
                 startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
@@ -562,7 +562,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
                 loadMenu();
             }
         } catch (Exception e) {
-            AppHelper.logException("onAlertOkClick", e, getClass().getSimpleName());
+            AppHelper.logException("onDialogAction", e, getClass().getSimpleName());
         }
     }
 
