@@ -407,7 +407,7 @@ public final class SyncApi implements Transformer {
                 loadSheetURL = AppHelper.serviceUrl.substring(0, AppHelper.serviceUrl.indexOf("//") + 2) + AppHelper.serviceUrl.substring(AppHelper.serviceUrl.indexOf("//") + 2).substring(0, AppHelper.serviceUrl.substring(AppHelper.serviceUrl.indexOf("//") + 2).indexOf("/") + 1) + loadSheetURL;
             }
 
-            systemReqBytes = AppUtils.downloadFile(loadSheetURL, null);
+            systemReqBytes = AppUtils.downloadAndWriteToFile(loadSheetURL, (String) null);
             AppHelper.log(4, "Loadsheet download with result - " + systemReqBytes, SyncApi.class.getName());
         } catch (Exception e1) {
             AppHelper.logException("downloadLoadSheet", e1, SyncApi.class.getSimpleName());

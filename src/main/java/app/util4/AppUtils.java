@@ -620,6 +620,15 @@ public abstract class AppUtils {
         return returnValue;
     }
     
+    /**
+     * The key this device is licensed under, sent to the licence service
+     * (AuthenticateDeviceLicenseKey): the device's own identity, the one getDeviceId falls back
+     * to. The service alone decides whether it is licensed.
+     */
+    public static String getDeviceLicenseKey() {
+        return getDeviceIdForAuth();
+    }
+
     public static String getDeviceIdForAuth() {
         String value = "";
         try {
@@ -3092,7 +3101,7 @@ public abstract class AppUtils {
                         if (callerName.equals("FrmUpdateApp"))
                             FrmUpdateApp.updateTask.setProgress(percentage);
                         else
-                            VelmetixSync.syncTask.setProgress(percentage);
+                            VelmetixSync.syncTask.publish(percentage);
                     }
                 }
 
