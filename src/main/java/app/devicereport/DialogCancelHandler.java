@@ -3,7 +3,7 @@ package app.devicereport;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import app.geocode.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import com.evdenor.xnapppresales.forms.CustomerAddEdit;
 import com.evdenor.xnapppresales.forms.CustomerAddEditV1;

@@ -55,7 +55,7 @@ import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.data.SurveyRepository;
 import app.print.DbCommon;
-import gps.GeoCodeTask;
+import app.location.GeoCodeTask;
 import app.data2.InvoiceTransaction;
 import app.model.ShipToAddress;
 import app.devicereport.DelayedUiTask;

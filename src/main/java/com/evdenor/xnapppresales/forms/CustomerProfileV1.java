@@ -59,7 +59,7 @@ import app.data.RouteSettings;
 import app.data.SurveyRepository;
 import app.model.PreOrderStore;
 import app.model.ShipToAddress;
-import gps.GeoCodeTask;
+import app.location.GeoCodeTask;
 import graphics.TintUtils;
 import app.listeners.ClickDispatcher;
 import app.listeners.NavigationClickListener;

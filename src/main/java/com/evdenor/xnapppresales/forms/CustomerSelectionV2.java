@@ -40,7 +40,7 @@ import app.data.RouteSettings;
 
 import app.data2.InvoiceTransaction;
 
-import app.geo.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import app.model2.MenuItem2;
 
@@ -1674,7 +1674,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             } else {
                 GeoCodeTask geoCodeTask = new GeoCodeTask(CustomerSelectionV2.this,
                         true, CustomerData.customerId, false);
-                geoCodeTask.execute();
+                geoCodeTask.start();
             }
         } catch (Exception ex) {
             FormHelpers.logCustomerSelectionV2Error(this, "startGpsCapturing", ex);

@@ -13,7 +13,7 @@ import app.data.CustomerData;
 import app.data.RouteState;
 import app.data.VisitState;
 import app.model2.SurveyItem;
-import app.task.GeoCodeTask;
+import app.location.GeoCodeTask;
 import app.ui2.MenuAdapter;
 import app.ui2.MenuDialogClickListener;
 import app.ui2.MenuItemClickListener2;
@@ -155,7 +155,7 @@ public class MerchandiseMenuV2 extends VelmetixBaseActivity {
 
                     } else {
                         GeoCodeTask task = new GeoCodeTask(MerchandiseMenuV2.this, true, CustomerData.customerId, true);
-                        task.execute();
+                        task.start();
                     }
                 }
             }

@@ -165,7 +165,7 @@ public class NoSales extends VelmetixBaseActivity {
                     gpsDialog.show();
                 } else {
                     // Uses CustomerData.customerId, not the customerId read from the intent.
-                    new GeoCodeTask(this, true, CustomerData.customerId, true).execute();
+                    new GeoCodeTask(this, true, CustomerData.customerId, true).start();
                 }
             } else {
                 CustomerVisitHelper.updateServiceStatusByGeoCodeCompliance(

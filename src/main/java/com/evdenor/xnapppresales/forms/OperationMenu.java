@@ -50,7 +50,7 @@ import app.data.SalesmanRepository;
 import app.data.SurveyRepository;
 import app.data.TaskRepository;
 
-import geocode.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -413,7 +413,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                     }
                     else {
                         CustomerVisitHelper.updateServiceStatusByGeoCodeCompliance(customerId, 0);
-                        new GeoCodeTask(this, true, customerId, true).execute();
+                        new GeoCodeTask(this, true, customerId, true).start();
                     }
                 }
                 else {

@@ -44,7 +44,7 @@ import ui2.ProspectRecord;
 
 import app.ui5.GoBackDialogListener;
 
-import location.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -655,7 +655,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                     developerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Msg_Ok), new DeveloperOptionDialogListener(this,0));
                     developerDialog.show();
                 } else {
-                    new GeoCodeTask(this,gpsCaptureListener,false,0).startCapture();
+                    new GeoCodeTask(this,gpsCaptureListener,false,0).start();
                 }
             } else {
                 new AlertDialog.Builder(ProspectAddEdit.this)

@@ -34,7 +34,7 @@ import app.model2.FormField;
 import app.model2.Group;
 import app.model2.MenuItem2;
 
-import app.geocode.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -919,7 +919,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                     gpsDialog.show();
                 } else {
                     GeoCodeTask task = new GeoCodeTask(this, gpsResultListener, false, 0);
-                    task.execute();
+                    task.start();
                 }
 
             } else {
