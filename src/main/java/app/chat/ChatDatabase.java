@@ -437,10 +437,10 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 						continue;
 					}
 					ChatListItem mirrorUserListVO = new ChatListItem();
-					mirrorUserListVO.userCode = cursor.getString(cursor.getColumnIndex("UserCode"));
-					mirrorUserListVO.userName = name;
-					mirrorUserListVO.alternateUserName = cursor.getString(cursor.getColumnIndex("UserNameA"));
-					mirrorUserListVO.userType = cursor.getInt(cursor.getColumnIndex("UserType"));
+					mirrorUserListVO.id = cursor.getString(cursor.getColumnIndex("UserCode"));
+					mirrorUserListVO.name = name;
+					mirrorUserListVO.detail = cursor.getString(cursor.getColumnIndex("UserNameA"));
+					mirrorUserListVO.type = cursor.getInt(cursor.getColumnIndex("UserType"));
 					if (userList) {
 						if (cursor.getInt(cursor.getColumnIndex("UserType")) != 3) {
 							contactList.add(mirrorUserListVO);

@@ -171,7 +171,7 @@ public final class ChatGroupTask extends AsyncTask
 					// message.
 					if(chatGroupCreation.removedList.size() > 0) {
 						// The chained task sends an empty create date and status "3".
-						new ChatGroupTask(0,chatGroupCreation).execute(new String[]{chatGroupCreation.groupCode, ((ChatMember) chatGroupCreation.groups.get(0)).userName, chatGroupCreation.allMemberNames, chatGroupCreation.allMemberCodes, "", String.valueOf(3), chatGroupCreation.removedCodes});
+						new ChatGroupTask(0,chatGroupCreation).execute(new String[]{chatGroupCreation.groupCode, ((ChatMember) chatGroupCreation.groups.get(0)).groupName, chatGroupCreation.allMemberNames, chatGroupCreation.allMemberCodes, "", String.valueOf(3), chatGroupCreation.removedCodes});
 					}
 				} else if(errorclass.equals(String.valueOf(4))) {
 					Thread thread = new Thread(new BackgroundTask(this,2));

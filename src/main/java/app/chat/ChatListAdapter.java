@@ -70,7 +70,7 @@ public final class ChatListAdapter extends ArrayAdapter {
                     vh.messageTime.setText(timeFormat.format(new Date(message.timestamp)));
                     if (FileStore.getInstance().extractDir.isEmpty() == false) {
                         vh.senderName.setVisibility(View.VISIBLE);
-                        vh.senderName.setText(activity.chatDatabase.getDisplayName(message.sender));
+                        vh.senderName.setText(activity.chatDatabase.getUserName(message.sender));
                     } else {
                         vh.senderName.setVisibility(View.GONE);
                     }

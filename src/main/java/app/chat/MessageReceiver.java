@@ -20,6 +20,8 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnapppresales.structures.FilterResponse;
 import com.evdenor.xnappsales.R;
 
+import java.util.ArrayList;
+
 /**
  * kind 0 handles incoming chat messages for a ChatActivity; any other kind handles filter removal,
  * and activity must then be a ProductInfo.

@@ -577,7 +577,7 @@ public final class MultiModeTask
                             ((ArrayList)FileStore.getInstance().buffer).set(errorid,new ChatMessage(msg.messageId,msg.timestamp,msg.sender,msg.content,msg.isFile,msgStatus,msg.type,msg.showDate));
                             // Database and list view are updated together so they show the same
                             // status.
-                            outer.chatDatabase.updateMessageStatus(msgStatus, msg.messageId);
+                            outer.chatDatabase.updateMessageStatus(msg.messageId, msgStatus, "MessageSentID");
                             outer.chatAdapter.notifyDataSetChanged();
 
                         }

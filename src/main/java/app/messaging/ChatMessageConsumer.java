@@ -229,7 +229,7 @@ public final class ChatMessageConsumer extends DefaultConsumer {
                         boolean readMessageTickCheck = false;
                         Cursor cursor = null;
                         try {
-                            cursor = chatDatabase.rawQuery("SELECT MessageStatus FROM " + chatDatabase.chatHistoryTable
+                            cursor = chatDatabase.getRecords("SELECT MessageStatus FROM " + chatDatabase.chatHistoryTable
                                     + " WHERE MessageSentID = " + messageId);
                             if (cursor != null && cursor.moveToFirst()) {
                                 readMessageTickCheck = cursor.getInt(cursor.getColumnIndex("MessageStatus")) == 3;

@@ -63,9 +63,9 @@ public final class ChatReceiver extends BroadcastReceiver {
                             // Text containing "HTTP" in any letter case is treated as a received
                             // file, so only the sender is shown and the text is not.
                             if (chatmessagetxt.toUpperCase().contains("HTTP")) {
-                                msgInfo = pendingIntent.getString(R.string.Chat_LblText_ReceivedFile) + " " + pendingIntent.chatState.getDisplayName(uid);
+                                msgInfo = pendingIntent.getString(R.string.Chat_LblText_ReceivedFile) + " " + pendingIntent.chatState.getUserName(uid);
                             } else {
-                                msgInfo = pendingIntent.getString(R.string.Chat_LblText_ReceivedFrom) + " " + pendingIntent.chatState.getDisplayName(uid) + "\n " + pendingIntent.getString(R.string.MenuBtnText_Message) + ": " + chatmessagetxt;
+                                msgInfo = pendingIntent.getString(R.string.Chat_LblText_ReceivedFrom) + " " + pendingIntent.chatState.getUserName(uid) + "\n " + pendingIntent.getString(R.string.MenuBtnText_Message) + ": " + chatmessagetxt;
                             }
                             MessageBuilder.create(pendingIntent, 0, 1, msgInfo).show();
 

@@ -427,7 +427,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			if ((ArrayList) FileStore.getInstance().buffer != null) {
 				((ArrayList) FileStore.getInstance().buffer).clear();
 			}
-			chatDatabase.loadMessages();
+			chatDatabase.loadChatData();
 			chatListView = findViewById(R.id.lv_ChatList);
 			chatAdapter = new ChatListAdapter(this,this,
 					(ArrayList) FileStore.getInstance().buffer);
@@ -438,7 +438,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			chatListView.setStackFromBottom(true);
 			// Every unacknowledged message is marked status 3 locally before its status-3 reply is
 			// sent.
-			ArrayList<Integer> unAckMessageIds = chatDatabase.getUnacknowledgedMessageIds();
+			ArrayList<Integer> unAckMessageIds = chatDatabase.getUnreadMessageIds();
 			for (int m = 0; m < unAckMessageIds.size(); m++) {
 				chatDatabase.updateMessageStatus(unAckMessageIds.get(m),
 						3, "MessageReceivedID");
@@ -479,7 +479,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				chatGroups = chatDatabase.getGroupDetails(FileStore.getInstance()
 						.groupCode);
 				toolbar.setSubtitle(((ChatMember) chatGroups.get(0)).groupName);
-				if (!((ChatMember) chatGroups.get(0)).memberCodes
+				if (!((ChatMember) chatGroups.get(0)).membersCode
 						.contains(ackKey)) {
 					findViewById(R.id.llBottom).setVisibility(View.GONE);
 				}
@@ -1169,7 +1169,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 		try {
 			if (id == CLEAR_ACTION) {
 				((ArrayList) FileStore.getInstance().buffer).clear();
-				chatDatabase.deleteAllMessages();
+				chatDatabase.deleteChatHistory();
 
 				if (chatAdapter != null)
 					chatAdapter.notifyDataSetChanged();
@@ -1195,7 +1195,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 							}
 							((ArrayList) FileStore.getInstance()
 									.buffer).remove(j);
-							chatDatabase.deleteMessage(selectedMessageIds
+							chatDatabase.deleteChatByTime(selectedMessageIds
 									.get(i));
 						}
 					}

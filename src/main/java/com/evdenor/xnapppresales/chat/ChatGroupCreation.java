@@ -123,8 +123,8 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
                 groups = chatDb.getGroupDetails(groupCode);
                 // Assumes the group exists; an empty result throws here and is only logged by the
                 // catch.
-                creatorCode=groups.get(0).creatorCode;
-                memberCodes=groups.get(0).memberCodes.split(",");
+                creatorCode=groups.get(0).admin;
+                memberCodes=groups.get(0).membersCode.split(",");
                 if(creatorCode.equals(currentUserCode))
                 {
                     title=getString(R.string.Chat_TitleEditGroup);
@@ -139,7 +139,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
                     createButton.setText(getString(R.string.Chat_LblText_AddRemove));
                     // The creator is no longer a member, so the bottom button offers delete
                     // instead of leave.
-                    if(!groups.get(0).memberCodes.contains(currentUserCode))
+                    if(!groups.get(0).membersCode.contains(currentUserCode))
                     {
                         groupLabel.setText(this.getString(R.string.Chat_LblText_Delete_Group));
                     }
@@ -164,7 +164,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
 
                     // The current user is added from RouteSettings with type 1 when they are still
                     // in the group.
-                    if(groups.get(0).memberCodes.contains(currentUserCode))
+                    if(groups.get(0).membersCode.contains(currentUserCode))
                     {
                         //Exist member
                         ChatListItem item = new ChatListItem();
@@ -181,7 +181,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
                     users.clear();
                     users = existingUsers;
 
-                    ((Toolbar) findViewById(R.id.toolbar_header)).setSubtitle(getString(R.string.Chat_LblText_CreatedBy) + " " + chatDb.getUserName(creatorCode) + ", " + AppUtils.formatDate(groups.get(0).createdOn, new SimpleDateFormat("dd/MM/yyyy", new Locale("en"))));
+                    ((Toolbar) findViewById(R.id.toolbar_header)).setSubtitle(getString(R.string.Chat_LblText_CreatedBy) + " " + chatDb.getUserName(creatorCode) + ", " + AppUtils.formatDate(groups.get(0).createDate, new SimpleDateFormat("dd/MM/yyyy", new Locale("en"))));
                 }
                 groupNameEdit.setText(groups.get(0).groupName);
                 // The group name cannot be edited once the group exists.

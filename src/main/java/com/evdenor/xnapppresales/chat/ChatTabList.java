@@ -259,7 +259,7 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
                     // Each contact id containing the session tag clears all chat tables. This runs
                     // before route users are inserted below, so those rows are not lost.
                     if(users.get(i).id.contains(MainMenu.sessionTag)){
-                        chatState.clearAllTables();
+                        chatState.deleteTables();
                     }
                 }
             }

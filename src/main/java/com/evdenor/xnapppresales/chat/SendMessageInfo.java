@@ -62,7 +62,7 @@ public class SendMessageInfo extends VelmetixBaseActivity {
         try {
             // Every status row for this message becomes one HistoryItem. A failing query is logged
             // and leaves the list empty, so the screen still opens.
-            cursor = chatDatabase.executeQuery("SELECT * FROM " + chatDatabase.messageStatusTable + " WHERE MessageID = " + messageId);
+            cursor = chatDatabase.getRecords("SELECT * FROM " + chatDatabase.messageStatusTable + " WHERE MessageID = " + messageId);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     new SendMessageInfo();
