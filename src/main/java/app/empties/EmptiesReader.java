@@ -69,28 +69,28 @@ public final class EmptiesReader
                 {
                     EmptiesDetails details = new EmptiesDetails();
 
-                    details.g= cursor.getDouble(cursor.getColumnIndex("DepositRate"));
-                    details.h= cursor.getDouble(cursor.getColumnIndex("LoanRate"));
-                    details.i= cursor.getDouble(cursor.getColumnIndex("ReturnDepositeRate"));
-                    details.j= cursor.getDouble(cursor.getColumnIndex("ReturnLoanRate"));
-                    details.a= cursor.getInt(cursor.getColumnIndex("ItemNumber"));
-                    details.s= cursor.getString(cursor.getColumnIndex("ItemCode"));
-                    details.b= cursor.getInt(cursor.getColumnIndex("ItemType"));
-                    details.n= cursor.getInt(cursor.getColumnIndex("ItemPrice"));
+                    details.depositRate= cursor.getDouble(cursor.getColumnIndex("DepositRate"));
+                    details.loanRate= cursor.getDouble(cursor.getColumnIndex("LoanRate"));
+                    details.returnDepositRate= cursor.getDouble(cursor.getColumnIndex("ReturnDepositeRate"));
+                    details.returnLoanRate= cursor.getDouble(cursor.getColumnIndex("ReturnLoanRate"));
+                    details.itemNumber= cursor.getInt(cursor.getColumnIndex("ItemNumber"));
+                    details.itemCode= cursor.getString(cursor.getColumnIndex("ItemCode"));
+                    details.itemType= cursor.getInt(cursor.getColumnIndex("ItemType"));
+                    details.appliedPrice= cursor.getInt(cursor.getColumnIndex("ItemPrice"));
 
-                    details.d= cursor.getDouble(cursor.getColumnIndex("IssuedQty"));
-                    details.e= cursor.getDouble(cursor.getColumnIndex("ReturnQty"));
+                    details.issuedQty= cursor.getDouble(cursor.getColumnIndex("IssuedQty"));
+                    details.returnedQty= cursor.getDouble(cursor.getColumnIndex("ReturnQty"));
 
                     // Type 2 rows not yet in secondary RC units are converted, rounding up to
                     // whole units. For example, 25 issued at a conversion rate of 12 gives 25 / 12
                     // ≈ 2.08, which becomes 3.
-                    if(details.b==2 && cursor.getInt(cursor.getColumnIndex("SecondaryRCTaken"))==0)
+                    if(details.itemType==2 && cursor.getInt(cursor.getColumnIndex("SecondaryRCTaken"))==0)
                     {
                         try
                         {
                             double conversionRate = database.getSecondaryRcUom(cursor.getInt(cursor.getColumnIndex("MainItemNumber")));
-                            details.d= new BigDecimal(details.d / conversionRate).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
-                            details.e= new BigDecimal(details.e / conversionRate).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
+                            details.issuedQty= new BigDecimal(details.issuedQty / conversionRate).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
+                            details.returnedQty= new BigDecimal(details.returnedQty / conversionRate).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
                         }
                         catch (Exception ex)
                         {
@@ -101,59 +101,59 @@ public final class EmptiesReader
                         }
                     }
 
-                    details.f= details.d - details.e;//net quantity
+                    details.netQty= details.issuedQty - details.returnedQty;//net quantity
 
-                    details.t= cursor.getString(cursor.getColumnIndex(colItemDesc));//item name
-                    details.u= cursor.getString(cursor.getColumnIndex(colItemAlternateDesc));//alternate item name
+                    details.itemName= cursor.getString(cursor.getColumnIndex(colItemDesc));//item name
+                    details.descriptionAlt= cursor.getString(cursor.getColumnIndex(colItemAlternateDesc));//alternate item name
 
-                    details.c= cursor.getInt(cursor.getColumnIndex("TransactionType"));//transaction type
+                    details.transactionType= cursor.getInt(cursor.getColumnIndex("TransactionType"));//transaction type
 
                     // Types 0 to 2 are priced from the LoanRate or ReturnLoanRate columns, and all
                     // other types from DepositRate or ReturnDepositeRate. The first column of each
                     // pair applies when net quantity is positive (and always for type 0),
                     // otherwise the return column. For example, net -4 at a return rate of 2.5
                     // gives a value of -10.
-                    if(details.c==0 || details.c==1 || details.c==2)
+                    if(details.transactionType==0 || details.transactionType==1 || details.transactionType==2)
                     {
-                        if(details.f>0 || details.c==0)//type 0 or net qty > 0, use loan rate
+                        if(details.netQty>0 || details.transactionType==0)//type 0 or net qty > 0, use loan rate
                         {
-                            details.o= details.f * details.h;//value
-                            details.n = details.h;//rate
+                            details.amount= details.netQty * details.loanRate;//value
+                            details.appliedPrice = details.loanRate;//rate
                         }
                         else
                         {
-                            details.o= details.f * details.j;//value
-                            details.n = details.j;//rate
+                            details.amount= details.netQty * details.returnLoanRate;//value
+                            details.appliedPrice = details.returnLoanRate;//rate
                         }
                     }
                     else
                     {
-                        if(details.f>0)
+                        if(details.netQty>0)
                         {
-                            details.o= details.f * details.g;//value
-                            details.n = details.g;//rate
+                            details.amount= details.netQty * details.depositRate;//value
+                            details.appliedPrice = details.depositRate;//rate
                         }
                         else
                         {
-                            details.o= details.f * details.i;//value
-                            details.n = details.i;//rate
+                            details.amount= details.netQty * details.returnDepositRate;//value
+                            details.appliedPrice = details.returnDepositRate;//rate
                         }
                     }
 
-                    details.w= AppHelper.getAutoUom(empties, details.s, details.e, true, "");
-                    details.v= AppHelper.getAutoUom(empties, details.s, details.d, true, "");
+                    details.returnedQtyText= AppHelper.getAutoUom(empties, details.itemCode, details.returnedQty, true, "");
+                    details.issuedQtyText= AppHelper.getAutoUom(empties, details.itemCode, details.issuedQty, true, "");
 
-                    details.x= AppUtils.convertDoubleToStrTrimZero(details.f, 0);//net quantity
+                    details.netQtyText= AppUtils.convertDoubleToStrTrimZero(details.netQty, 0);//net quantity
 
 
-                    total+= details.o;//summation of empties value
+                    total+= details.amount;//summation of empties value
 
                     // These columns use getColumnIndexOrThrow, so a query without them ends the
                     // whole load. By then total already includes the current row, but the list
                     // does not.
-                    details.z = cursor.getString(cursor.getColumnIndexOrThrow("Thumbnail_ProductImageURL"));
-                    details.A = cursor.getString(cursor.getColumnIndexOrThrow("ModifiedDateTime"));
-                    details.B = cursor.getString(cursor.getColumnIndexOrThrow("ProductImageURL"));
+                    details.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("Thumbnail_ProductImageURL"));
+                    details.modifiedDateTime = cursor.getString(cursor.getColumnIndexOrThrow("ModifiedDateTime"));
+                    details.productImageUrl = cursor.getString(cursor.getColumnIndexOrThrow("ProductImageURL"));
 
                     newEmptiesList.add(details);//add rc details to array list
                 } while (cursor.moveToNext());//points to next row, returns false after the last row

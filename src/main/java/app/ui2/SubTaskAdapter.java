@@ -70,19 +70,19 @@ public final class SubTaskAdapter extends BaseAdapter {
             }
             if(holder==null)
                 return convertView;
-            holder.firstText.setText(temp.a);
-            // Falls back to a when b is null or empty, so the second line repeats the first rather
+            holder.firstText.setText(temp.description);
+            // Falls back to description when descriptionAlt is null or empty, so the second line repeats the first rather
             // than going blank.
-            if(temp.b ==null || temp.b.isEmpty())
-                holder.secondText.setText(temp.a);
+            if(temp.descriptionAlt ==null || temp.descriptionAlt.isEmpty())
+                holder.secondText.setText(temp.description);
             else
-                holder.secondText.setText(temp.b);
-            // When i is false, the row always shows the not-completed label and hides both the
+                holder.secondText.setText(temp.descriptionAlt);
+            // When completed is false, the row always shows the not-completed label and hides both the
             // third line and the completed layout.
-            if(temp.i)
+            if(temp.completed)
             {
-                if(temp.f!=null && !temp.f.isEmpty()) {
-                    holder.thirdText.setText(temp.f);
+                if(temp.status!=null && !temp.status.isEmpty()) {
+                    holder.thirdText.setText(temp.status);
                     holder.thirdText.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -92,9 +92,9 @@ public final class SubTaskAdapter extends BaseAdapter {
                 holder.fourthText.setTextColor(list.getResources().getColor(R.color.green));
                 holder.rowLayout.setVisibility(View.VISIBLE);
 
-                // Even when i is set, c equal to "0" with a non-empty f turns the row back to the
+                // Even when completed is set, value equal to "0" with a non-empty status turns the row back to the
                 // not-completed state.
-                if(temp.c.equals("0") && !temp.f.isEmpty())
+                if(temp.value.equals("0") && !temp.status.isEmpty())
                 {
                     holder.fourthText.setText(list.getResources().getString(R.string.LblText_Notcompleted));
                     holder.fourthText.setTextColor(list.getResources().getColor(R.color.red_status_v2));

@@ -111,12 +111,12 @@ public final class RowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                         linIssuedMain.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5));
 
                                         Context context = activity;
-                                        tvUnitPrice.setText(appMain.currencySymbol+AppUtils.formatDouble(AppUtils.roundDecimal(data.p, StartupLoader.version), StartupLoader.version));
+                                        tvUnitPrice.setText(appMain.currencySymbol+AppUtils.formatDouble(AppUtils.roundDecimal(data.unitPrice, StartupLoader.version), StartupLoader.version));
                                         
                                         // With a zero d, the issued column is removed and the
                                         // return column shifts left. setPadding takes raw pixels,
                                         // so the 70 does not scale with screen density.
-                                        if(data.d == 0.0){
+                                        if(data.issuedQty == 0.0){
                                                 linIssuedMain.setVisibility(View.GONE);
                                                 tvUnitPriceLable.setVisibility(View.INVISIBLE);
                                                 tvUnitPrice.setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public final class RowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         // INVISIBLE rather than GONE keeps the return column's
                                         // space, so the other columns do not move when e is zero.
-                                        if(data.e == 0.0){
+                                        if(data.returnedQty == 0.0){
                                             linReturnMain.setVisibility(View.INVISIBLE);
                                             tvOrderValueLable.setVisibility(View.INVISIBLE);
                                             tvOrderValue.setVisibility(View.INVISIBLE);
@@ -147,13 +147,13 @@ public final class RowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 if (LocationSettings.boldLabels == 1){
                                                     tvItemCode.setTypeface(tvItemCode.getTypeface(), Typeface.BOLD);
                                                 }
-                                                tvItemCode.setText(AppUtils.getTrimmedItemCode(data.C, data.s));
-                                        row.itemDesc.setText(data.t);
-                                        row.issuedQty.setText(data.v);
-                                        row.returnQty.setText(data.w);
-                                        tvReturnPrice.setText(appMain.currencySymbol+AppUtils.formatDouble(AppUtils.roundDecimal(data.n, StartupLoader.version), StartupLoader.version));
+                                                tvItemCode.setText(AppUtils.getTrimmedItemCode(data.userLevel, data.itemCode));
+                                        row.itemDesc.setText(data.itemName);
+                                        row.issuedQty.setText(data.issuedQtyText);
+                                        row.returnQty.setText(data.returnedQtyText);
+                                        tvReturnPrice.setText(appMain.currencySymbol+AppUtils.formatDouble(AppUtils.roundDecimal(data.appliedPrice, StartupLoader.version), StartupLoader.version));
 
-                                        row.issuedPrice.setText(appMain.currencySymbol+AppUtils.formatDouble(AppUtils.roundDecimal(data.n, StartupLoader.version), StartupLoader.version));
+                                        row.issuedPrice.setText(appMain.currencySymbol+AppUtils.formatDouble(AppUtils.roundDecimal(data.appliedPrice, StartupLoader.version), StartupLoader.version));
                                         row.imgOrderTaken.setVisibility(View.GONE);
                                         String strOrderValue = "";
 
