@@ -5,6 +5,7 @@ import android.view.Display;
 
 import app.ui5.PresoldOrderAdapter;
 import app.util4.AppHelper;
+import app.util4.AppUtils;
 
 import com.evdenor.xnapppresales.forms.OrderSummaryV2;
 import com.evdenor.xnapppresales.forms.SurveyImageDisplay;
@@ -43,7 +44,7 @@ public final class ImageLoadRunnable implements Runnable {
                 BitmapFactory.decodeFile(imagePath, options);
                 // The sample size is derived from the screen width and height, so the second
                 // decode loads a reduced bitmap instead of the full image.
-                options.inSampleSize = SurveyImageDisplay.calculateInSampleSize(options, width, height);
+                options.inSampleSize = AppUtils.calculateInSampleSize(options, width, height);
                 options.inJustDecodeBounds = false;
                 // The bitmap is set before the UI post below; decode errors are outside the try
                 // and are not caught here.

@@ -65,7 +65,7 @@ public final class ItemClickListener extends RowClickListener {
                 // survey on every click. For example, 5 surveys with 2 completed gives
                 // surveyCompleted 2.
                 for (int j = 0; j < survey.surveys.size(); j++) {
-                    if (survey.surveyDatabase.isCompleted(((SurveyItem) survey.surveys
+                    if (survey.surveyDatabase.getSurveyStatus(((SurveyItem) survey.surveys
                             .get(j)).surveyId)) {
                         mSurveyCompleted += 1;
                     }
