@@ -57,7 +57,7 @@ public final class BackgroundTask implements Runnable {
 					dlg.pendingFileName = s3.uploadImage(file.getPath(), file.getName());
 					AppHelper.writeLog(Log.INFO,"s3Image "+dlg.pendingFileName, BackgroundTask.class.getName());
 					dlg.dataHelper.updateSalesmanImageUrl(SalesmanRepository.salesmanId, dlg.pendingFileName);
-					dlg.imagePath = dlg.imageRequester.load(dlg.pendingFileName);
+					dlg.imagePath = dlg.imageRequester.uploadImageUrl(dlg.pendingFileName);
 				} catch (Exception ex) {
 					AppHelper.logException("uploadSalesmanImage->serviceCall", ex, BackgroundTask.class.getSimpleName());
 				}
@@ -93,7 +93,7 @@ public final class BackgroundTask implements Runnable {
 				return;
 			case 2:
 				OrderTakingV2 activity = (OrderTakingV2) this.target;
-				MessageBuilder.makeText(activity, 0, 1, activity.scannerName+" - "+(String) this.argument).show();
+				MessageBuilder.create(activity, 0, 1, activity.scannerName+" - "+(String) this.argument).show();
 				return;
 			case 3:
 				((q.e_2) this.target).a.onConfigureFailed((CameraCaptureSession) this.argument);

@@ -1,4 +1,6 @@
 package app.ui4;
+import app.util4.AppUtils;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -12,15 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.PromotionDao;
 import app.data.SalesRecord;
 import app.model2.PromotionDetail;
 import app.print.DrawableHelper;
 import app.ui5.PromoOptionAdapter;
 import app.util4.DividerDecoration;
-import app.util4.ErrorLogger;
-import app.util4.Formatter;
 import graphics.TintUtils;
 
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
@@ -75,7 +75,7 @@ public class PromotionAssignmentFragment extends Fragment {
             loadAssignments();
 
         } catch(Exception e){
-            ErrorLogger.logException("initialize", e, getClass().getSimpleName());
+            AppHelper.logException("initialize", e, getClass().getSimpleName());
         }
 
         return rootView;
@@ -106,7 +106,7 @@ public class PromotionAssignmentFragment extends Fragment {
             String optionalName = "ItemDescriptionA";
             // A non-English language prefers ItemDescriptionA and falls back to ItemDescription;
             // an unset or English language does the reverse.
-            if(ErrorLogger.language != null && ErrorLogger.language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 name = "ItemDescriptionA";
                 optionalName = "ItemDescription";
             }
@@ -125,7 +125,7 @@ public class PromotionAssignmentFragment extends Fragment {
                         String condition = "AND";
                         // A quantity that converts to 0 marks the row as OR; any other quantity
                         // marks it as AND.
-                        if(Formatter.toInt(itemQty) == 0) condition = "OR";
+                        if(AppUtils.toInt(itemQty) == 0) condition = "OR";
                         map.put(COLUMNS[0], itemCode);
                         map.put(COLUMNS[1], itemName);
                         map.put(COLUMNS[2], itemQty);
@@ -151,7 +151,7 @@ public class PromotionAssignmentFragment extends Fragment {
                 recyclerView.setAdapter(assignmentAdapter);
             }
         }catch (Exception e){
-            ErrorLogger.logException("loadPromotionAssignmentData", e, getClass().getSimpleName());
+            AppHelper.logException("loadPromotionAssignmentData", e, getClass().getSimpleName());
         }
 
     }
@@ -159,6 +159,6 @@ public class PromotionAssignmentFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 }

@@ -333,7 +333,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 						outputStream.write(buffer, 0, read);
 						total += buffer.length;
 						// download covers the first 80% of the progress
-						activity.progressListener.updateProgress((int) ((float) total / fileLength * 80.0F));
+						activity.progressListener.reportProgress((int) ((float) total / fileLength * 80.0F));
 					}
 				} else {
 					AppHelper.writeLog("downloadAndWriteToFile: inputStream is null ",
@@ -669,7 +669,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					long sentTime, String senderID, int chatType, int attachmenttype) {
 		try {
 			AppHelper.writeLogWithLevel(Log.VERBOSE, "addMessage", getClass().getSimpleName(), "NAV");
-			message = AppUtils.removeBannedWords(message);
+			message = AppUtils.stripBannedWords(message);
 			if (((ArrayList) FileStore.getInstance().messages).size() == 0) {
 				((ArrayList) FileStore.getInstance().messages)
 						.add(new ChatMessage(messageType, sentTime, senderID,

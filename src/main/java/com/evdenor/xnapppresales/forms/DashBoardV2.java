@@ -1,5 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -48,7 +50,7 @@ import app.analytics.WarehouseUpdateThread;
 import app.data.AppMode;
 import app.data.DashboardQuery;
 import app.data.LocationSettings;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -245,7 +247,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         isFromOutSide = getIntent().getBooleanExtra(AppConstants.EXTRA_IS_FROM_OUTSIDE, false);
         // Hours since the last start-of-day download, compared below with the configured alert
         // hours.
-        double timeDiff = AppUtils.calculateTimeDiff(AppUtils.getPreference(DashBoardV2.this, "SODDOWNLOADTIME_XNAPPSYNC"), AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
+        double timeDiff = AppUtils.formatTimeAsDouble(AppUtils.getPreference(DashBoardV2.this, "SODDOWNLOADTIME_XNAPPSYNC"), AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
 
         //EOD Sync alert
         if (RouteSettings.eodSyncAlert != 0) {
@@ -360,7 +362,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             //Setting different drawable color for Spinner
             Drawable background = DrawableHelper.wrap(findViewById(R.id.rlPrinterSelection).getBackground()).mutate();
-            m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             findViewById(R.id.verticalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             findViewById(R.id.horizontalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -368,19 +370,19 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
 
             Drawable drawable6 = DrawableHelper.wrap(findViewById(R.id.circleView4).getBackground()).mutate();
-            m0.a_2.g(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable7 = DrawableHelper.wrap(findViewById(R.id.circleView5).getBackground()).mutate();
-            m0.a_2.g(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable2 = DrawableHelper.wrap(findViewById(R.id.circleView1).getBackground()).mutate();
-            m0.a_2.g(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable3 = DrawableHelper.wrap(findViewById(R.id.circleView2).getBackground()).mutate();
-            m0.a_2.g(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable4 = DrawableHelper.wrap(findViewById(R.id.circleView3).getBackground()).mutate();
-            m0.a_2.g(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             // The pending purchase invoice alert is shown only while the flag is set and invoices
             // exist. Cancel clears the flag, and OK opens the list under request 100.
@@ -1316,7 +1318,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         }
                     }
                     else {
-                        new PreSalesDbAdapter(this, true);
+                        new DatabaseManager(this, true);
 
                         postSyncRequest = new TopicPublisher(LocationSettings.publisherPort, LocationSettings.publisherHost, LocationSettings.publisherUser, LocationSettings.publisherPassword, LocationSettings.publisherTopic, LocationSettings.publisherClientId);
                         Thread postOrderCollectionRequestThread = MessageThread.getOrCreate(postSyncRequest, this);
@@ -1568,7 +1570,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             if (RouteSettings.outLoadType == 1) {
                 LoadOutManager loadOutManager = new LoadOutManager(this);
                 loadOutManager.insertPreviousRouteInventory();
-                MessageBuilder.make(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
+                MessageBuilder.create(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
                 refreshNavigationDrawer();
                 showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
@@ -1614,7 +1616,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             } else {
                 LoadInManager loadInManager = new LoadInManager(this);
                 loadInManager.automaticLoadIn();
-                MessageBuilder.make(DashBoardV2.this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
+                MessageBuilder.create(DashBoardV2.this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
                 refreshNavigationDrawer();
                 showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
@@ -1949,7 +1951,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     ((AppMode.currentMode == 2) && (RouteSettings.loadInChecker != 1)) || ((AppMode.currentMode == 1) && (RouteSettings.autoOutLoad == 0))) {
 
                 Drawable background = DrawableHelper.wrap(startRoundButtonLayout.getBackground()).mutate();
-                m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+                DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
             } else {
                 startRoundButtonLayout.setBackground(getResources().getDrawable(R.drawable.bg_footer_button_disabled));
             }
@@ -1974,7 +1976,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             if (RouteSettings.outLoadType == 1) {
                 loadOutManager.insertPreviousRouteInventory();
-                MessageBuilder.make(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
+                MessageBuilder.create(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
             } else {
                 // Total quantity from the load sheet is kept for the later load-PI check (request
@@ -1994,7 +1996,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 StartRound.updateRouteInventoryWithLoadSheet(loadSheetCursor, DashBoardV2.this);
                 // With no load items there is nothing to check, so no checker screen is opened.
                 if (Load_PI_Check.items.size() == 0) {
-                    MessageBuilder.make(DashBoardV2.this, 0, 2, getString(R.string.Msg_NoLoad_Available)).show();
+                    MessageBuilder.create(DashBoardV2.this, 0, 2, getString(R.string.Msg_NoLoad_Available)).show();
                 } else {
                     final Intent i = new Intent(DashBoardV2.this, Checker.class);
                     i.putExtra("UserType", 1);
@@ -2111,17 +2113,17 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             String salesmanImageUrl = SalesmanRepository.salesmanImageUrl;
-            n3.a_2 requestOptions = new n3.f(0);
-            requestOptions.j(R.drawable.ic_db_profile_pic);
-            requestOptions.q();
-            requestOptions.d(y2.n_2.b);
-            requestOptions.s(f3.n_2.c, new f3.j_2());
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.ic_db_profile_pic);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestOptions.circleCrop();
             // Only a non-empty, well-formed URL is fetched. Anything else goes through the second
             // request, which carries no URL.
             if (salesmanImageUrl != null && !TextUtils.isEmpty(salesmanImageUrl) && URLUtil.isValidUrl(salesmanImageUrl)) {
-                Glide.b(this).c(this).m(salesmanImageUrl).a(requestOptions).A(profileImageView);
+                Glide.with(this).load(salesmanImageUrl).apply(requestOptions).into(profileImageView);
             } else {
-                Glide.b(this).c(this).i(Drawable.class).C(requestOptions).a(requestOptions).A(profileImageView);
+                Glide.with(this).as(Drawable.class).load(requestOptions).apply(requestOptions).into(profileImageView);
             }
         } catch (Exception e) {
 

@@ -149,7 +149,7 @@ public class EndDayMenu extends VelmetixBaseActivity
                 // activity finishes at once.
                 objLoadInManager.closeDay();
 
-                MessageBuilder.build(this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
+                MessageBuilder.create(this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
                 this.finish();
             }
 
@@ -667,7 +667,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             // in one column.
             reportSb.append(AppUtils.padString("Print Date", 11, 'R'))
                     .append(AppUtils.padString(":", 2, 'R'))
-                    .append(AppUtils.getCurrentDateTime("dd/MM/yyyy h:mm a"));
+                    .append(AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"));
             reportSb.append("\r\n");
             reportSb.append(AppUtils.padString("Route     ", 11, 'R'))
                     .append(AppUtils.padString(":", 2, 'R'))

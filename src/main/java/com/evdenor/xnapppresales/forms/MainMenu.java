@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.animation.ValueAnimator;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -41,7 +42,7 @@ import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
 import app.data.NotificationRepository;
 import app.data.OrderHistoryRepository;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -70,7 +71,7 @@ import app.ui2.MessageReceiver;
 import app.ui2.NotificationReceiver;
 import app.ui2.SizeAnimatorUpdater;
 import graphics.TintUtils;
-import location.LocationListenerImpl;
+import app.location.LocationListenerImpl;
 import state.AppState;
 import util.AppConfig;
 import app.util4.AppHelper;
@@ -128,7 +129,7 @@ public class MainMenu extends VelmetixBaseActivity implements OnMapReadyCallback
 	public IntentFilter actionFilter;
 	public PrintBroadcastReciever printReceiver;
 	public static final Handler mainHandler = new Handler();
-	public PreSalesDbAdapter locationTracker;
+	public DatabaseManager locationTracker;
 	public OrderSyncThread backgroundSyncThread = null;
 	public WarehouseUpdateThread dataSyncThread = null;
 	public String statusText = "";
@@ -573,7 +574,7 @@ On Device Level
 			AppUtils.saveStringPref(this, "DbMigration", "1");
 
 			if (databaseFile.exists()) {
-				app.database = new PreSalesDbAdapter(this);
+				app.database = new DatabaseManager(this);
 				app.database.openDatabase();
 			}
 			File deleteOldFilePath = new File(dbFile.getPath());
@@ -678,7 +679,7 @@ On Device Level
 
 			}
 
-			app.database = new PreSalesDbAdapter(this);
+			app.database = new DatabaseManager(this);
 			app.database.openDatabase();
 
 			AppConfig.searchHistory = new ArrayList<>();
@@ -750,7 +751,7 @@ On Device Level
 							getString(R.string.msg_ForceUpdateMandatory), this.getClass().getSimpleName(), "NAV");
 
 					String message = getString(R.string.msg_ForceUpdateMandatory);
-					MessageBuilder.make(this, 0, 3, message).show();
+					MessageBuilder.create(this, 0, 3, message).show();
 
 					installApp();
 				} else {
@@ -784,7 +785,7 @@ On Device Level
 							m_objAlertDialog.show();
 						}
 					} else {
-						locationTracker = new PreSalesDbAdapter(this, true);
+						locationTracker = new DatabaseManager(this, true);
 						downloadRequest = new TopicPublisher(
 								LocationSettings.brokerPort, LocationSettings.brokerAddress,
 								LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -841,7 +842,7 @@ On Device Level
 
 
 					} else {
-						locationTracker = new PreSalesDbAdapter(this, true);
+						locationTracker = new DatabaseManager(this, true);
 						downloadRequest = new TopicPublisher(
 								LocationSettings.brokerPort, LocationSettings.brokerAddress,
 								LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -1298,7 +1299,7 @@ On Device Level
 						m_objAlertDialog.show();
 					}
 				} else {
-					locationTracker = new PreSalesDbAdapter(this, true);
+					locationTracker = new DatabaseManager(this, true);
 					downloadRequest = new TopicPublisher(
 							LocationSettings.brokerPort, LocationSettings.brokerAddress,
 							LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -1378,10 +1379,10 @@ On Device Level
 			mapFragment.getMapAsync(this);
 			FragmentManager mFragmentManager = getSupportFragmentManager();
 
-			androidx.fragment.app.a_2 mTransaction = new androidx.fragment.app.a_2(mFragmentManager);
+			FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
 
-			mTransaction.c(R.id.mapPreload, mapFragment, null, 1);
-			mTransaction.f(false);
+			mTransaction.add(R.id.mapPreload, mapFragment, null);
+			mTransaction.commit();
 			// Delete old order pdfs
 			if (LocationSettings.orderPdfRetentionDays > 0) {
 				AppUtils.clearOldOrderPdfs();

@@ -44,7 +44,7 @@ public class Checker extends VelmetixBaseActivity {
     public final void onCreate(Bundle savedInstanceState)
     {
         // The theme is set before super.onCreate and setContentView, so the inflated views use it.
-        setTheme(AppUtils.getThemeStyle(AppHelper.appTheme));
+        setTheme(AppUtils.getDialogTheme(AppHelper.appTheme));
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.checker);
         Window win = this.getWindow();
@@ -144,7 +144,7 @@ public class Checker extends VelmetixBaseActivity {
                     // Only a negative difference blocks the login. A difference of 0 still
                     // succeeds. On expiry the dialog stays open with no result set.
                     if (diff < 0) {
-                        MessageBuilder.make(this,
+                        MessageBuilder.create(this,
                                 0, 1,
                                 getResources().getString(R.string.Msg_password_Expired)).show();
                     } else {
