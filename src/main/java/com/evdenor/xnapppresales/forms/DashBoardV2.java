@@ -167,6 +167,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     public final Handler uiHandler = new Handler();
     public final int endDayRequestCode = 77;
     public final int passwordRequestCode = 15;
+    public final int requestLogin = 13, requestLogout = 14;
 
     /**
      * Empty means no pending step. Non-empty values must be one of the Msg_Continue* strings
@@ -218,28 +219,28 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar);
-            toolbar = toolbarView;
+            headerToolbar = toolbarView;
             if (toolbarView != null) {
                 toolbarTitle = (TextView) toolbarView.findViewById(R.id.toolbar_title);
-                toolbar.inflateMenu(R.menu.menu_toolbar_header);
-                toolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
+                headerToolbar.inflateMenu(R.menu.menu_toolbar_header);
+                headerToolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             }
             // toolbarTitle is used outside the null check. Any failure in this block is logged and
             // the rest of onCreate still runs.
             toolbarTitle.setTextSize(0, getResources().getDimension(R.dimen.xs_text_xxlarge));
             toolbarTitle.setText(headerTitle);
-            setupNavigationDrawer();
-            showNavigationItems(headerMenuOptionsToShow);
-            populateHeaderOneClickMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
-            toolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
+            setupDrawerToggle();
+            setupNavigationMenu(headerMenuOptionsToShow);
+            populateHeaderOneClickMenu(headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
+            headerToolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
-                com.google.firebase.heartbeatinfo.b_2.q(toolbar.getMenu().findItem(R.id.item_one_click),
+                com.google.firebase.heartbeatinfo.b_2.q(headerToolbar.getMenu().findItem(R.id.item_one_click),
                         i0.i_2.getColorStateList(getApplicationContext(), android.R.color.white));
             }
-            showToolbarMenuItems(toolbar.getMenu(), footerMenuOptionsToShow);
-            toolbar.setOnClickListener(new FormActionClickListener(3, this));
-            toolbar.setOnMenuItemClickListener(new MenuItemClickHandler(this, 0));
+            prepareToolbarMenu(headerToolbar.getMenu(), footerMenuOptionsToShow);
+            headerToolbar.setOnClickListener(new FormActionClickListener(3, this));
+            headerToolbar.setOnMenuItemClickListener(new MenuItemClickHandler(this, 0));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "initActionBar", ex);
         }
@@ -451,7 +452,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     break;
                 case R.id.item_notification:
                     AppHelper.writeLogWithLevel(2, "MENU_ITEM_NOTIFICATION - onOptionsItemSelected ", this.getClass().getSimpleName(), "NAV");
-                    CommonMethods.startPendingIntent(this, new Intent(this, Notifications.class), requestNotifications);
+                    CommonMethods.startPendingIntent(this, new Intent(this, Notifications.class), notificationsRequestCode);
                     break;
                 // Ids 2 to 12 must match the ids added in populateFooterOneClickMenu and populateHeaderOneClickMenu.
                 // Id 0 is only a title, and any unhandled id returns false.
@@ -1202,8 +1203,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         CommonMethods.startPendingIntent(this, i, 7);
                     }
                 }
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1218,8 +1219,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 AppMode appMode = new AppMode(this);
                 appMode.saveMode();
                 CommonMethods.startPendingIntent(this, new Intent(this, Quota.class), 0);
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1233,7 +1234,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 setResult(1);
                 ((VelmetixPreSalesMain) getApplicationContext()).loggedIn = false;
                 finish();
-            } else if (requestCode == requestInventoryCheck && resultCode == RESULT_OK) {
+            } else if (requestCode == physicalInventoryRequestCode && resultCode == RESULT_OK) {
 
                 CommonMethods.startPendingIntent(this, new Intent(this, InventoryCheck.class), 0);
             } else if (requestCode == 1) {
@@ -1255,10 +1256,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             } else if (requestCode == endDayRequestCode || requestCode == 3) {
 
-                if (toolbar != null) {
-                    toolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
+                if (headerToolbar != null) {
+                    headerToolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
                 }
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1282,14 +1283,14 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                     }
                 }
-            } else if ((requestCode == requestNotifications || requestCode == 777)) {
-                refreshToolbarMenu();
+            } else if ((requestCode == notificationsRequestCode || requestCode == 777)) {
+                updateNotificationBadge();
             } else if (requestCode == 100) {
                 AppUtils.saveBooleanPref(this, "ToShowPendingPurchaseInvoices", false);
             }
             // This check is independent of the chain above, so it runs whatever branch matched
             // before.
-            if (requestCode == this.requestPostSync && resultCode == RESULT_OK) {
+            if (requestCode == syncRequestCode && resultCode == RESULT_OK) {
 
                 // Each background worker is a shared instance and is started only if it is not
                 // already running.
@@ -1336,7 +1337,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     deviceChangeState = SalesmanRepository.salesmanId;
                 }
 
-            } else if (requestCode == requestPostSync && resultCode == 1) {
+            } else if (requestCode == syncRequestCode && resultCode == 1) {
                 exitApplication();
             }
             // This schedules MainMenu to start 100 ms later and finishes this screen.
@@ -1392,7 +1393,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         appMode.saveMode();
                         startRoundButton.setText(getString(R.string.MenuBtnText_OutLoad));
                     }
-                    refreshNavigationDrawer();
+                    loadInventoryMenuItems();
                     updateSettingOption();
                     updateSyncOption();
                     updateInventoryOption();
@@ -1572,8 +1573,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 loadOutManager.insertPreviousRouteInventory();
                 MessageBuilder.create(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1617,8 +1618,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 LoadInManager loadInManager = new LoadInManager(this);
                 loadInManager.automaticLoadIn();
                 MessageBuilder.create(DashBoardV2.this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1851,8 +1852,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 mIntenteodUpload.putExtra("UserType", 2);
                 CommonMethods.startPendingIntent(this, mIntenteodUpload, 6);
             } else {
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();

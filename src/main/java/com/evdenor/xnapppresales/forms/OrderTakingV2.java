@@ -6080,7 +6080,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 setCancelable(true);
                 title.setText(getString(R.string.LblText_PC) + passcode);
-                rootView.findViewById(R.id.imgbtnDone).setOnClickListener(new OtpDoneClickListener(this, passcode));
+                rootView.findViewById(R.id.imgbtnDone).setOnClickListener(new DoneButtonClickListener(this, passcode));
 
 
             } catch (Exception ex) {
