@@ -486,9 +486,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
         searchText = query;
         refreshFilteredData();
 
-        if (keyPadLayout.getVisibility() == View.VISIBLE) {
+        if (keypadLayout.getVisibility() == View.VISIBLE) {
 
-            keyPadLayout.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             openedGroupIndex = -1;
             keypadLayout.setVisibility(View.VISIBLE);
 
@@ -759,7 +759,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             if (openedGroupIndex != -1) {
 
-                resetKeypad();
+                resetCalculator();
                 expandableList.collapseGroup(openedGroupIndex);
 
             }
@@ -831,7 +831,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             if (openedGroupIndex != -1) {
 
-                resetKeypad();
+                resetCalculator();
                 expandableList.collapseGroup(openedGroupIndex);
 
             }
@@ -907,16 +907,16 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             }
 
-            resetKeypad();
+            resetCalculator();
             refreshKeypad();
 
-            if (keypadInput.equals("")) {
+            if (currentValue.equals("")) {
 
-                keypadInput = "0";
+                currentValue = "0";
 
             }
 
-            setKeypadText("0");
+            setDisplayValue("0");
 
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadLocationClick", getClass().getSimpleName(), "NAV");
 
@@ -1245,14 +1245,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).uomCode.equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
 
                             }
                         }
 
                     } else {
 
-                        keypadValue = item.shelfDisplay;
+                        pendingValue = item.shelfDisplay;
 
                     }
                     break;
@@ -1268,14 +1268,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).uomCode.equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
 
                             }
                         }
 
                     } else {
 
-                        keypadValue = item.backDisplay;
+                        pendingValue = item.backDisplay;
 
                     }
                     break;
@@ -1291,14 +1291,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).uomCode.equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
 
                             }
                         }
 
                     } else {
 
-                        keypadValue = item.storeDisplay;
+                        pendingValue = item.storeDisplay;
 
                     }
                     break;
@@ -1314,14 +1314,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).uomCode.equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
 
                             }
                         }
 
                     } else {
 
-                        keypadValue = item.endCapDisplay;
+                        pendingValue = item.endCapDisplay;
 
                     }
                     break;
@@ -1367,7 +1367,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             AppHelper.writeLogWithLevel(4, "OnBtnNextFilter", getClass().getSimpleName(), "NAV");
 
             useCachedItems = false;
-            keyPadLayout.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             keypadLayout.setVisibility(View.VISIBLE);
             resetSubNormsFilter();
 
@@ -1512,7 +1512,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             if (expandedGroupIndex != -1) {
 
-                resetKeypad();
+                resetCalculator();
                 expandableList.collapseGroup(expandedGroupIndex);
 
             }
@@ -1721,7 +1721,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
         if (expandedGroupIndex != -1) {
 
             expandableList.collapseGroup(expandedGroupIndex);
-            keyPadLayout.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             keypadLayout.setVisibility(View.VISIBLE);
             openedGroupIndex = -1;
             expandedGroupIndex = -1;
@@ -1764,7 +1764,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     item.editedFlag = false;
                     item.unitPrice = item.originalPrice;
 
-                    setKeypadText("0");
+                    setDisplayValue("0");
 
                     return;
 
@@ -3645,16 +3645,16 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             }
 
-            resetKeypad();
+            resetCalculator();
             refreshKeypad();
 
-            if (keypadInput.equals("")) {
+            if (currentValue.equals("")) {
 
-                keypadInput = "0";
+                currentValue = "0";
 
             }
 
-            setKeypadText("0");
+            setDisplayValue("0");
 
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadLocation", getClass().getSimpleName(), "NAV");
 
@@ -4004,14 +4004,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).getUomCode().equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
 
                             }
                         }
 
                     } else {
 
-                        keypadValue = item.getShelfDisplay();
+                        pendingValue = item.getShelfDisplay();
 
                     }
                     break;
@@ -4027,13 +4027,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).getUomCode().equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
                             }
                         }
 
                     } else {
 
-                        keypadValue = item.getBackDisplay();
+                        pendingValue = item.getBackDisplay();
 
                     }
                     break;
@@ -4049,14 +4049,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).getUomCode().equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
 
                             }
                         }
 
                     } else {
 
-                        keypadValue = item.getStoreDisplay();
+                        pendingValue = item.getStoreDisplay();
 
                     }
                     break;
@@ -4072,14 +4072,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                             if (((UnitOfMeasure) uomList.get(i)).getUomCode().equals(unitButton.getText().toString())) {
 
-                                keypadValue = resultArray[i];
+                                pendingValue = resultArray[i];
 
                             }
 
                         }
                     } else {
 
-                        keypadValue = item.getEndCapDisplay();
+                        pendingValue = item.getEndCapDisplay();
 
                     }
                     break;
@@ -4119,7 +4119,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             AppHelper.writeLogWithLevel(4, "onBtnPrevFilter", getClass().getSimpleName(), "NAV");
 
             useCachedItems = false;
-            keyPadLayout.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             keypadLayout.setVisibility(View.VISIBLE);
             resetSubNormsFilter();
 
@@ -4193,11 +4193,11 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (keyPadLayout != null && keyPadLayout.getVisibility() == View.VISIBLE) {
+            if (keypadLayout != null && keypadLayout.getVisibility() == View.VISIBLE) {
 
-                AppHelper.writeLogWithLevel(4, "onKeyDown - keyPadLayout hide", getClass().getSimpleName(), "NAV");
-                keyPadLayout.setVisibility(View.GONE);
-                // keyPadLayout and keypadLayout are different views whose names differ only in
+                AppHelper.writeLogWithLevel(4, "onKeyDown - keypadLayout hide", getClass().getSimpleName(), "NAV");
+                keypadLayout.setVisibility(View.GONE);
+                // keypadLayout and keypadLayout are different views whose names differ only in
                 // case. One is hidden, the other shown.
                 keypadLayout.setVisibility(View.VISIBLE);
 
@@ -4221,9 +4221,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             } else {
 
-                if (toolbar.hasExpandedActionView()) {
+                if (headerToolbar.hasExpandedActionView()) {
 
-                    toolbar.collapseActionView();
+                    headerToolbar.collapseActionView();
                     searchText = "";
                     setScanFieldFocus();
 

@@ -2596,7 +2596,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             String updateValue = "0", sumTotal;
             double getDisplayQty = 0;
             ArrayList pathList = new ArrayList();
-            keypadValue = "0";
+            pendingValue = "0";
             resetKeypad();
             OrderLine2 itemDetails = (OrderLine2) orderItems.get(selectedGroupIndex);
             if (stockKeypadEnabled) {
@@ -2686,7 +2686,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         // Only the segment whose unit code matches the unit label on the keypad is
                         // shown.
                         if(unitMeas2.getCode().equals(tvStkKeyPadUnit.getText().toString())){
-                            applyKeypadValue(orderedQty[j]);
+                            setDisplayValue(orderedQty[j]);
                         }
                     }
 
@@ -2702,7 +2702,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                     getDisplayQty = AppUtils.toDouble(updateValue);
 
-                    applyKeypadValue(updateValue);
+                    setDisplayValue(updateValue);
                 }
                 // Only the edited location gets new value, text and total. The other three
                 // locations keep theirs for the sum below.
@@ -2939,7 +2939,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                     double value = AppUtils.toDouble(updateValue);
                     itemDetails.setQuantityValue(value);
-                    applyKeypadValue(updateValue);
+                    setDisplayValue(updateValue);
                     itemDetails.setOrderValue(updateValue);
                     updateOrderQuantities(this, itemDetails.getTotalValue(), itemDetails, itemDetails.getUnitPrice());
                 } else {
@@ -2969,7 +2969,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             updateValue = updateValue.replace(".", " ").trim();
                         }
                         dozTotal = AppUtils.toDouble(updateValue);
-                        applyKeypadValue(AppUtils.convertDoubleToStrTrimZero(dozTotal, 2));
+                        setDisplayValue(AppUtils.convertDoubleToStrTrimZero(dozTotal, 2));
                         // A single unit larger than 1 is expanded to the base quantity, e.g. 3
                         // with 12/1 gives 36.
                         if (productUomList != null && productUomList.size() == 1) {
@@ -3037,7 +3037,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             if (packagePathList.get(j).getCode().equals(unitButton.getText().toString())) {
                                 // The keypad shows the segment for the unit currently named on
                                 // unitButton.
-                                applyKeypadValue(orderedQty[j]);
+                                setDisplayValue(orderedQty[j]);
                             }
                         }
 
@@ -3137,11 +3137,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         else {
             // A pending keypad value is applied before the operator is appended. It is then reset
             // to "0" so the next digits start a new operand.
-            if (!keypadValue.equalsIgnoreCase("0")) {
-                applyKeypadValue(keypadValue);
+            if (!pendingValue.equalsIgnoreCase("0")) {
+                setDisplayValue(pendingValue);
             }
             appendOperator("-");
-            keypadValue = "0";
+            pendingValue = "0";
         }
     }
 
@@ -3188,11 +3188,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
         }
         else {
-            if (!keypadValue.equalsIgnoreCase("0")) {
-                applyKeypadValue(keypadValue);
+            if (!pendingValue.equalsIgnoreCase("0")) {
+                setDisplayValue(pendingValue);
             }
             appendOperator("+");
-            keypadValue = "0";
+            pendingValue = "0";
         }
     }
 
