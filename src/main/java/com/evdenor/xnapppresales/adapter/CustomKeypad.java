@@ -23,7 +23,9 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
  * etSearchText, and subclasses react by overriding onKeypadValue.
  */
 public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchListener, View.OnLongClickListener {
-    public LinearLayout Llayout;
+    public LinearLayout keypadLayout;
+    // Shown again when keypadLayout is hidden.
+    public LinearLayout mainLayout;
     public Button key1Button, key2Button, key3Button, key4Button, key6Button, key5Button, key7Button, key8Button, key9Button, key0Button, keyAButton, keyQButton,
             keyZButton, keyWButton, keyBButton, keyPButton, keyLButton, keyRButton, keyMButton, keySButton, keyCButton, keyNButton, keyDButton, keyJButton, keyEButton, keyVButton,
             keyKButton, keyUButton, keyGButton, keyTButton, keyFButton, keyOButton, keyXButton, keyYButton, keyHButton, keyIButton;
@@ -338,7 +340,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
         try {
             // Any exception here is only logged. btnKeyPadHide swaps the same layouts without a
             // catch and without changing the window flags.
-            Llayout.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.VISIBLE);
             // The keypad is hidden and the window goes back to fullscreen, with the forced
             // non-fullscreen flag removed.
@@ -358,7 +360,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
     }
 
     public void btnKeyPadHide(View view) {
-        Llayout.setVisibility(View.GONE);
+        keypadLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
     }
 

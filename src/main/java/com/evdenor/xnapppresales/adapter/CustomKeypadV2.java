@@ -45,6 +45,8 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
 
     // Layout references
     public LinearLayout keypadLayout;
+    // Shown again when keypadLayout is hidden.
+    public LinearLayout mainLayout;
     public boolean buttonsInitialized = true;
 
     // Calculator mode operator buttons

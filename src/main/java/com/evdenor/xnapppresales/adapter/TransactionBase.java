@@ -789,7 +789,7 @@ public class TransactionBase extends CustomKeypad {
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 AppHelper.writeLogWithLevel(Log.INFO, "onKeyDown - keyPadLayout hide", getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
-                footerLayout.setVisibility(View.VISIBLE);
+                mainLayout.setVisibility(View.VISIBLE);
                 if (expandedGroupIndex != -1) {
                     groupList.collapseGroup(expandedGroupIndex);
                     expandedGroupIndex = -1;
@@ -947,7 +947,7 @@ public class TransactionBase extends CustomKeypad {
             int position = -1;
             AppHelper.writeLogWithLevel(Log.INFO, "onBtnPrevFilter", getClass().getSimpleName(), "NAV");
             keypadLayout.setVisibility(View.GONE);
-            footerLayout.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.VISIBLE);
             resetSubNormsFilter();
             for (int i = 0; i < categoryBases.size(); i++) {
                 if (selectedIds.contains(((DbCategoryBase) categoryBases.get(i)).categoryKey) || statusFilterIds.contains((((DbCategoryBase) categoryBases.get(i)).categoryKey))) {
