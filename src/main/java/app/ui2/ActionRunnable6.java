@@ -34,9 +34,9 @@ public final class ActionRunnable6 implements Runnable {
                 // Mode 0 does nothing when no web service URL is set.
                 if (url != null && url.length() > 0) {
                     VelmetixBaseActivity activity = (VelmetixBaseActivity) current;
-                    activity.statusMessage = activity.getString(R.string.LblText_CheckingWebservice);
-                    Handler handler = activity.uiHandler;
-                    // statusMessage is set before each message is sent, so the handler sees the
+                    activity.progressMessage = activity.getString(R.string.LblText_CheckingWebservice);
+                    Handler handler = activity.webCheckHandler;
+                    // progressMessage is set before each message is sent, so the handler sees the
                     // text for that stage.
                     handler.sendEmptyMessage(0);
 
@@ -47,9 +47,9 @@ public final class ActionRunnable6 implements Runnable {
                     // Success means the response equals the localized LblText_InternetPassed
                     // string. Any other response counts as a failure.
                     if (response.equals(activity.getString(R.string.LblText_InternetPassed))) {
-                        activity.statusMessage = activity.getString(R.string.LblText_WebservicePassed);
+                        activity.progressMessage = activity.getString(R.string.LblText_WebservicePassed);
                     } else {
-                        activity.statusMessage = activity.getString(R.string.LblText_WebserviceFailed);
+                        activity.progressMessage = activity.getString(R.string.LblText_WebserviceFailed);
                     }
 
                     // Messages 2 and then 1 are sent only after the result text is set.

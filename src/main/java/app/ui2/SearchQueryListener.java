@@ -21,8 +21,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		// Clearing the field also calls onSearch, with an empty string.
-		activity.onSearch(newText);
+		// Clearing the field also calls onSearchTextChanged, with an empty string.
+		activity.onSearchTextChanged(newText);
 
 		// Returning false leaves the SearchView's default handling in place.
 		return false;

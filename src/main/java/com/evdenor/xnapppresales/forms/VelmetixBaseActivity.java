@@ -130,6 +130,8 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     public boolean settingsExpanded = false;
     public boolean inventoryExpanded = false;
     public ProgressDialog progressDialog;
+    // Stage of the web service check, shown by webCheckHandler.
+    public String progressMessage = "";
     public String pendingAction;
     public boolean menuInitialized = false;
     public boolean toolbarInitialized = false;
