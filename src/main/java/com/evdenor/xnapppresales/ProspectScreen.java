@@ -83,7 +83,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
     public TextView filterLabel;
 
     @Override
-    public final void onSearchQuery(String newText) {
+    public final void onSearchTextChanged(String newText) {
         // The current distance filter is re-applied before the text filter, so each query searches
         // the full filtered set rather than the previous results.
         searchText = newText.toString();
@@ -101,7 +101,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onItemSelected(int id) {
+    public final void onMenuIconSelected(int id) {
         switch (id) {
             case com.evdenor.xnappsales.R.id.item_filter:
                 try {
@@ -131,7 +131,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPrepareMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // Cleared first so that repeated preparation does not add the map item twice.
             menu.clear();

@@ -168,7 +168,7 @@ public class AgingCollectionSummary extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void exitActivity() {
+    public final void onBackPressed() {
         finish();
     }
 }

@@ -43,12 +43,12 @@ public class AssetDetails extends VelmetixBaseActivity {
     public AssetMain.AssetsDetailsClass assetDetails;
 
     @Override
-    public final void exitActivity() {
+    public final void onBackPressed() {
         finish();
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             Intent i;
 

@@ -38,7 +38,7 @@ public class AssetDetailsDescription extends VelmetixBaseActivity {
     public ImageView imageView;
 
     @Override
-    public final void exitActivity() {
+    public final void onBackPressed() {
         this.finish();
     }
 

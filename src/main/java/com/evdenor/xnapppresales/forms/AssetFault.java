@@ -87,7 +87,7 @@ public class AssetFault extends VelmetixBaseActivity {
     }
 
     @Override
-    public boolean onToolbarItemSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             switch (item.getItemId()) {

@@ -65,7 +65,7 @@ public class AssetFaultMain extends VelmetixBaseActivity {
     }
 
     @Override
-    public boolean onToolbarItemSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
 
         try {

@@ -49,7 +49,7 @@ public class AssetMain extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.item_ScanCode:

@@ -65,7 +65,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == R.id.item_next) {
                 saveResponse();
@@ -238,7 +238,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onOkClick(int buttonId) {
+    public final void onDialogAction(int buttonId) {
         try {
             AssetResponseStore assetResponseStore = new AssetResponseStore(this);
             // Edit mode updates the existing response; otherwise a new one is inserted.

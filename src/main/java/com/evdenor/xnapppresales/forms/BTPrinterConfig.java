@@ -193,7 +193,7 @@ public class BTPrinterConfig extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertResult(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         // Result code 1 carries Mode back, so the caller can tell a printer choice from a scanner
         // choice.
         if (iAlertMsgType == okCode){

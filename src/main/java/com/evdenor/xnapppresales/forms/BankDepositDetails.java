@@ -46,7 +46,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
     public String branchName;
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -194,7 +194,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertResult(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(3, "onBtnDone - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, getClass().getSimpleName(), "NAV");
             // Both fields are parsed as doubles. Empty or non-numeric text throws, nothing is

@@ -44,7 +44,7 @@ public class BeatReview extends VelmetixBaseActivity {
     public DashboardRepository beatDataSource;
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackPressed() {
         finish();
     }
 

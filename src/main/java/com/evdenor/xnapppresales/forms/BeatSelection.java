@@ -110,7 +110,7 @@ public class BeatSelection extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onMenuOptionSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Runs outside the try, so it is logged for every item, including ones that return false.
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
@@ -151,7 +151,7 @@ public class BeatSelection extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is rebuilt from scratch on every prepare so the map item is never added
             // twice.

@@ -138,7 +138,7 @@ public class CapQuotaInfo extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onBackPressed4()
+    public final void onBackPressed()
     {
         finish(); return;
     }
@@ -280,7 +280,7 @@ public class CapQuotaInfo extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onProgressCancelled(int taskType)
+    public final void onDialogDismiss(int taskType)
     {
     }
 

@@ -55,7 +55,7 @@ public class CapturePOD extends VelmetixBaseActivity {
 
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             int itemId = item.getItemId();

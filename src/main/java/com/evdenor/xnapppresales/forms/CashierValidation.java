@@ -63,7 +63,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 	
 	// toolbar item ids: 107 = print, 118 = back
 	@Override
-	public final boolean onToolBarMenuItemSelected(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		try {
 			int itemId = item.getItemId();
 			if (itemId == R.id.item_next) {
@@ -432,7 +432,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertOk(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			if (iAlertMsgType == doneAlertType) {
 				AppHelper

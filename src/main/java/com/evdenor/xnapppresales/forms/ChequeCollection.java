@@ -78,7 +78,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
     public String pdfPath = "";
 
     @Override
-    public final void onBackButton() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -88,7 +88,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleOptionsItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int itemId = item.getItemId();
             if (itemId == R.id.item_next) {
@@ -105,7 +105,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void handlePrepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // Cleared each time so the add-document item is never added twice.
             menu.clear();

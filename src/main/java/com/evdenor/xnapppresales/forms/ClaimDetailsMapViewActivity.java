@@ -48,7 +48,7 @@ public class ClaimDetailsMapViewActivity extends VelmetixBaseActivity {
     public CustomerRecord claimDetails = null;
 
     @Override
-    public final void onButtonClick(int id) {
+    public final void onDialogAction(int id) {
         // 148 must match the only action button id that onCreate registers.
         if (id == 148) {
             Intent mapView = new Intent(this, ClaimDetailsMapViewDetailsActivity.class);

@@ -126,7 +126,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
     }
 
   @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (ViewUtils2.logItemClick(item, item.getTitle().toString())) {
             case R.id.item_done:
                 showConfirmation();
@@ -285,7 +285,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
     }
     
      @Override
-     public final void onAlertResult(int actionId) {
+     public final void onDialogAction(int actionId) {
         try {
         	
             if (actionId == ACTION_CONFIRM) {

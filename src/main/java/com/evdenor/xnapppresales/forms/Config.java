@@ -79,7 +79,7 @@ public class Config extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean onMenuItemAction(MenuItem menuItem) {
+	public final boolean onMenuItemSelected(MenuItem menuItem) {
 		int itemId = ViewUtils2.logItemClick(menuItem, menuItem.getTitle().toString());
 
 		switch (itemId) {
@@ -119,7 +119,7 @@ public class Config extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void buildOptionsMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 
 			menu.clear();

@@ -427,7 +427,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean onToolBarMenuItemSelected(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		try {
 			switch (item.getItemId()) {
 			case 121:
@@ -481,7 +481,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onPrepareToolBarMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
 			MenuItem item1 = menu.add(1, Menu.FIRST, 0,

@@ -130,7 +130,7 @@ public class CreditNote extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertOk(int iAlertMsgType){
+	public final void onDialogAction(int iAlertMsgType){
     	try{
 			AppHelper.writeLogWithLevel(3,"go back - Yes clicked :: iAlertMsgType ->"+ iAlertMsgType, this.getClass().getSimpleName(), "NAV");
 			this.setResult(RESULT_CANCELED);

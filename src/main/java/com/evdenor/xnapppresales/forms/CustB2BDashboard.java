@@ -35,7 +35,7 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
     public CustomerDetails customerDetails;
 
     @Override
-    public final void onBack() {
+    public final void onBackPressed() {
         this.setResult(RESULT_CANCELED);
         finish();
     }

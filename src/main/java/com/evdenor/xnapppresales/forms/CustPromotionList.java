@@ -146,7 +146,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 	}
     
     @Override
-    public final void onAlertOk(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
     	try {
 			// Only the cancel confirmation reacts. Any other alert type is ignored.
 			if(iAlertMsgType == confirmAlertType) {

@@ -56,7 +56,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 	public boolean isAllZeroPerfectStore = false;
 
 	@Override
-	public final void cancelAndClose() {
+	public final void onBackPressed() {
 		setResult(RESULT_CANCELED);
 		finish();
 	}
@@ -106,7 +106,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void prepareMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
 			// These ids must match the cases in handleMenuItem.

@@ -104,7 +104,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void buildMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // Clearing first keeps repeated menu preparation from adding the three items again.
             menu.clear();

@@ -72,7 +72,7 @@ public class CustomerMessages extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogCancelled(int code) {
+    public final void onDialogDismiss(int code) {
     }
 
     @Override

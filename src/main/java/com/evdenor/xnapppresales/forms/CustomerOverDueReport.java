@@ -102,7 +102,7 @@ public class CustomerOverDueReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogCancelled(int code) {
+    public final void onDialogDismiss(int code) {
 
     }
 

@@ -177,7 +177,7 @@ public class CustomerReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onClosePressed() {
+    public final void onBackPressed() {
         setResult(RESULT_CANCELED);
         finish();
     }

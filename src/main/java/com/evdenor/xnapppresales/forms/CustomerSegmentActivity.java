@@ -38,7 +38,7 @@ public class CustomerSegmentActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void hideProgressDialog(int eventKey) {
+    public final void onDialogAction(int eventKey) {
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             // Clearing the reference after dismissing makes a second call do nothing, and the

@@ -39,7 +39,7 @@ public class CustomerShipToAddress extends VelmetixBaseActivity {
     public int calledFrom;
     public String selectedAddress;
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_next: {
                 // Returns RESULT_OK with no data intent.

@@ -67,7 +67,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	public static boolean exitRequested;
 	
 	@Override
-	public final void onBackRequested() {
+	public final void onBackPressed() {
 		setBackView();
 	}
 
@@ -94,7 +94,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean onToolbarItemSelected(MenuItem menuItem) {
+	public final boolean onMenuItemSelected(MenuItem menuItem) {
 		
 		// Request codes used below come back in onActivityResult: 444 route review, 10 beat
 		// selection, salesmanSurveyCode survey, 100 B2B.
@@ -206,7 +206,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 	
 	@Override
-	public final void prepareToolbarFooterOptionsMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
 			

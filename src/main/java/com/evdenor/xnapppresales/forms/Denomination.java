@@ -58,7 +58,7 @@ public class Denomination extends CustomKeypad
 	 * Closes the screen when the toolbar back action is used.
 	 */
 	@Override
-	public final void onToolBarBackPressed()
+	public final void onBackPressed()
 	{
 		finish();
 	}

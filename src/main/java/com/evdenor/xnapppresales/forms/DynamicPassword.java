@@ -28,7 +28,7 @@ public class DynamicPassword extends VelmetixBaseActivity {
     public String passwordToken = "";
 
     @Override
-    public void exitWithRouteLog() {
+    public void onBackPressed() {
         AppUtils.saveIntPref(this, 0, "RouteDeviation");
         finish();
     }

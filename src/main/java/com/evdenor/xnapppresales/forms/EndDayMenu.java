@@ -66,7 +66,7 @@ public class EndDayMenu extends VelmetixBaseActivity
     public final int DIALOG_ACTION_BACK = 3;
 
     @Override
-    public final void onBackPressed8() {
+    public final void onBackPressed() {
         showBackConfirmation();
     }
 

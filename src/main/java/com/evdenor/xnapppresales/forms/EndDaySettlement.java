@@ -181,7 +181,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void closeScreen() {
+	public final void onBackPressed() {
 		finish();
 	}
 

@@ -119,7 +119,7 @@ public class Feedback extends VelmetixBaseActivity {
 	}
 	 
     @Override
-    public final void createIconMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
     	// Cleared first so repeated calls do not add the items twice. Ids 1 to 3 match the cases
     	// in handleMenuItem.
     	menu.clear();
@@ -527,12 +527,12 @@ public class Feedback extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onBackPressed9() {
+	public final void onBackPressed() {
 		showBackConfirmation();
 	}
 
 	@Override
-	public final void onDialogButtonClicked(int mCallingButton) {
+	public final void onDialogAction(int mCallingButton) {
 		try {
 			switch (mCallingButton) {
 			// Matches the code passed to showConfirmDialog; "Yes" closes the screen.

@@ -195,7 +195,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onMenuItemSelected(int menuId) {
+    public final void onMenuIconSelected(int menuId) {
         // Result 0 is RESULT_CANCELED. Unlike onBackPressed, this path does not restore enabled
         // from showAll.
         if (menuId == 118) {

@@ -44,7 +44,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
     }
 
         @Override
-    public void onDialogCancelled(int resultCode) {
+    public void onDialogDismiss(int resultCode) {
 
     }
 

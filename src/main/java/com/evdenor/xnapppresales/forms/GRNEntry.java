@@ -170,7 +170,7 @@ public class GRNEntry extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Handle menu item selection
         int resId = ViewUtils2.logItemClick(item, item.getTitle().toString());
         switch (resId) {

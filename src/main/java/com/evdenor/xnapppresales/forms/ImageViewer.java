@@ -64,7 +64,7 @@ public class ImageViewer extends VelmetixBaseActivity {
 
   // 112 is the camera button, 147 the delete button
   @Override
-  public final void onAlertButton(int iAlertMsgType) {
+  public final void onDialogAction(int iAlertMsgType) {
     switch (iAlertMsgType) {
       case 147:
         if (imagePaths.size() > 0) {

@@ -61,7 +61,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 	/*open program structure document from product docs folder*/
 
 	@Override
-	public final boolean onToolbarItemSelected(MenuItem item)
+	public final boolean onMenuItemSelected(MenuItem item)
 	{
 		// Item id 1 matches the Program Structure entry that prepareOptionsMenu adds.
 		int itemId=ViewUtils2.logItemClick(item, item.getTitle().toString());

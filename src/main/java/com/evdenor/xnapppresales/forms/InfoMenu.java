@@ -31,7 +31,7 @@ public class InfoMenu extends VelmetixBaseActivity
 	/*handle back navigation*/
 
 	@Override
-	public final void onNavigateBack()
+	public final void onBackPressed()
 	{
 		finish();
 	}

@@ -29,7 +29,7 @@ public class JointVisitorSelection extends VelmetixBaseActivity
     public JointVisitorAdapter jointVisitorAdapter;
 
     @Override
-    public final void onNavigateBack()
+    public final void onBackPressed()
     {
         // Leaving without saving reports RESULT_CANCELED to the caller.
         setResult(RESULT_CANCELED);
@@ -43,7 +43,7 @@ public class JointVisitorSelection extends VelmetixBaseActivity
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item)
+    public final boolean onMenuItemSelected(MenuItem item)
     {
         int itemId=ViewUtils2.logItemClick(item, item.getTitle().toString());
 

@@ -65,7 +65,7 @@ public class KPIDashboardActivity extends VelmetixBaseActivity {
 
 
     @Override
-    public void onAlertConfirmed(int iAlertMsgType) {
+    public void onDialogAction(int iAlertMsgType) {
         try {
             // Confirming the exit prompt from onKeyDown quits with RESULT_CANCELED.
             AppHelper.writeLogWithLevel(3, "Quit - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
@@ -85,7 +85,7 @@ public class KPIDashboardActivity extends VelmetixBaseActivity {
 	}
 
     @Override
-    public boolean onActionItemSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
         if (itemId == R.id.item_next) {

@@ -27,7 +27,7 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
     public ArrayList transactions;
 
     @Override
-    public final void onStepDone(int i5) {
+    public final void onDialogAction(int i5) {
     }
 
     @Override

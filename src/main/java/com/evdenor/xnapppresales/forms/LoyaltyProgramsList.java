@@ -31,7 +31,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
     public String searchText;
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -156,7 +156,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void applySearch(String str) {
+    public final void onSearchTextChanged(String str) {
         searchText = str;
         if (schemes != null) {  // use activity's schemes list
             try {

@@ -23,7 +23,7 @@ public class LoyaltyschemePromotionDetails extends VelmetixBaseActivity {
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackPressed() {
         finish();
     }
 

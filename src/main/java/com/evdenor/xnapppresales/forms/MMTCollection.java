@@ -90,7 +90,7 @@ public class MMTCollection extends CustomKeypad {
     public static final int DEFAULT_FLAG;
 
     @Override
-    public final void closeScreen() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -100,7 +100,7 @@ public class MMTCollection extends CustomKeypad {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
         // Logged before the id check, so every toolbar item reaches analytics.
         AnalyticsHelper.logSelectContent(menuItem.getTitle().toString(),String.valueOf(menuItem.getItemId()));
         try {

@@ -209,7 +209,7 @@ public class MerchandiseInstore extends MerchandiseBase {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.item_next:

@@ -35,7 +35,7 @@ public class MerchandiseLocation extends VelmetixBaseActivity {
     public ListView locationListView;
 
     @Override
-    public void onBackAction() {
+    public void onBackPressed() {
         finish();
     }
 

@@ -31,7 +31,7 @@ public class MerchandiseLocationDetails extends VelmetixBaseActivity {
     public ImageView locationImageView;
 
     @Override
-    public void onBackAction() {
+    public void onBackPressed() {
         finish();
     }
 

@@ -33,7 +33,7 @@ public class MerchandiseMenuV2 extends VelmetixBaseActivity {
     public android.app.AlertDialog developerOptionDialog;
 
     @Override
-    public void onBackAction() {
+    public void onBackPressed() {
         finish();
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class MerchandisePlanogram extends VelmetixBaseActivity {
     @Override
-    public void onBackAction() {
+    public void onBackPressed() {
         finish();
     }
 

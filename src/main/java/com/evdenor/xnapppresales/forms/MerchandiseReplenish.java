@@ -221,7 +221,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 	}
 
 	@Override
-	public final void buildOptionsMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		menu.clear();
 		menu.add(1, 1, 1, R.string.TitleText_Filter);
 		menu.add(1, 2, 1, R.string.TitleText_Pog);
@@ -370,7 +370,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 	}
 
 	@Override
-	public final void onAlertResult(int selectedIndex) {
+	public final void onDialogAction(int selectedIndex) {
 		try {
 			// Only the Yes button saves. The maps are rebuilt from every loaded row, not only the
 			// filtered ones, before the store update. The next location opens only after the

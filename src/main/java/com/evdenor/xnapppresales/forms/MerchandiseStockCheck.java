@@ -123,7 +123,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
 
     @Override
-    public final void goBack() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -274,7 +274,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
 
     @Override
-    public final void buildOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         menu.clear();
         // Item ids 1 to 4 here must match the cases in handleMenuItem.
         menu.add(Menu.FIRST, 1, Menu.FIRST, R.string.TitleText_Filter);
@@ -440,7 +440,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onAlertResult(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == alertYesType) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "Update stock - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");

@@ -269,7 +269,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int menuItemId = item.getItemId();
 

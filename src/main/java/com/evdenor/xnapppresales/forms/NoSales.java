@@ -193,7 +193,7 @@ public class NoSales extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPositiveConfirmed(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             if (requestCode == confirmRequestCode) {
                 startCapturePod();

@@ -146,7 +146,7 @@ public class NormComplianceReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void dismissLoadingDialog(int flag) {
+    public final void onDialogDismiss(int flag) {
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             AppUtils.dataHelper = null;

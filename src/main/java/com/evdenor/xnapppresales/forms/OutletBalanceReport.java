@@ -102,7 +102,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onToolbarAction(int menuItemId) {
+    public final void onMenuIconSelected(int menuItemId) {
         if (menuItemId == R.id.item_filter) {
             try {
                 // The popup opens only when loadBeats produced labels. Otherwise a no-data message
@@ -144,7 +144,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
         AnalyticsHelper.logSelectContent(menuItem.getTitle().toString(), String.valueOf(menuItem.getItemId()));
 
         try {

@@ -34,7 +34,7 @@ public class PIReport extends VelmetixBaseActivity {
     public LinearLayout titleLayout;
 
     @Override
-    public final void onToolbarAction(int menuItemId) {
+    public final void onMenuIconSelected(int menuItemId) {
         // 107 is the same id that onCreate adds to the toolbar menu. Printing runs off the UI
         // thread.
         if (menuItemId == 107) {
@@ -76,7 +76,7 @@ public class PIReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogCancel(int i) {
+    public final void onDialogDismiss(int i) {
     }
 
     @Override

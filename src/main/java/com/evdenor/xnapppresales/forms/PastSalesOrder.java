@@ -123,7 +123,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onBackAction() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -149,7 +149,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onItemSelected(int actionType) {
+    public final void onMenuIconSelected(int actionType) {
         if (actionType == R.id.item_next) {
             try {
                 confirmSelection();

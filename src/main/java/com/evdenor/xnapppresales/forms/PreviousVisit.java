@@ -74,7 +74,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onBackViewRequested() {
+    public final void onBackPressed() {
         finish();
     }
 

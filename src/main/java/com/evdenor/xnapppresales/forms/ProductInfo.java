@@ -104,7 +104,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 		AppUtils.saveHistory(this, s.toString());
 	}
 	@Override
-	public final void onBackClicked() {
+	public final void onBackPressed() {
 		goBack();
 	}
 	@Override

@@ -127,7 +127,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
     }
 
     @Override
-    public final void onToolbarItemSelected(int itemId) {
+    public final void onMenuIconSelected(int itemId) {
         if (itemId == R.id.item_promotions) {
             Intent intent = new Intent(PurchaseOrderSummary.this, PromotionSummary.class);
             intent.putExtra("callingFromPOSummary", true);
@@ -136,7 +136,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
     }
 
     @Override
-    public final void onDialogButtonClick(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         // Closing through closeRequestCode reports RESULT_OK to the caller. The cancel code and
         // request code 72 finish without setting a result.
         if (requestCode == closeRequestCode) {

@@ -84,7 +84,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPrepareOptionsMenu(SubMenu menu) {
+    public final void populateHeaderOneClickMenu(SubMenu menu) {
         try {
             // The menu is cleared first so the export entry is never added twice when the menu is
             // prepared again.
@@ -100,7 +100,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onOptionsMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             switch (item.getItemId()) {

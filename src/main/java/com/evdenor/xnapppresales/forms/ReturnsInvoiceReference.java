@@ -45,7 +45,7 @@ public class ReturnsInvoiceReference extends VelmetixBaseActivity {
     public ArrayList<InvoiceReferenceDetails> fullInvoiceList = new ArrayList<>();
 
     @Override
-    public final void onSearch(String text) {
+    public final void onSearchTextChanged(String text) {
         this.searchText = text;
         String sActivityName = this.getClass().getSimpleName();
         AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concatTwo("OnBtnSearch:", text), sActivityName, "NAV");

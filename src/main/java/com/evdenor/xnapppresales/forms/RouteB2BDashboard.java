@@ -67,7 +67,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         if (ViewUtils2.logItemClick(item, item.getTitle().toString()) == R.id.item_next) {
             AppHelper.writeLogWithLevel(Log.VERBOSE, "btnNext", getClass().getSimpleName(), "NAV");
             setResult(Activity.RESULT_OK);

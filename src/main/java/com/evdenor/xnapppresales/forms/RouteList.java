@@ -45,7 +45,7 @@ public class RouteList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onSearch(String str) {
+    public final void onSearchTextChanged(String str) {
         this.searchText = str;
         // A search before the routes are loaded skips filtering but is still saved to history.
         if (routesForLocation != null ) {

@@ -43,7 +43,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
     public final ActionReceiver actionReceiver = new ActionReceiver(this, 2);
 
     @Override
-    public final void onSearch(String s)  {
+    public final void onSearchTextChanged(String s)  {
         AppHelper.writeLogWithLevel(Log.INFO, "OnBtnSearch:"+s,getClass().getSimpleName(), "NAV");
         this.searchText = s;
         applySearchFilter(true);

@@ -39,7 +39,7 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
     public double totalQty=0;
 
     @Override
-    public final void onDismissDialog(int requestCode) {
+    public final void onDialogDismiss(int requestCode) {
         // The busy flag is read only while a dialog is held, and then activity2 is closed as well.
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
@@ -57,7 +57,7 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
     }
 
     @Override
-    public final void onMenuItemSelected(int menuId)
+    public final void onMenuIconSelected(int menuId)
     {
         // 107 is the print menu item.
         if (menuId == 107) {

@@ -37,7 +37,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 	public TextView emptyView;
 
 	@Override
-	public final boolean onAddRequestSelected(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		// 101 is the menu id passed to configureTitleBar in onCreate.
 		if (item.getItemId() == 101){
 			Intent intent=new Intent(this,RequestDetailActivity.class);
@@ -107,7 +107,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onDialogCancel(int id) {
+	public final void onDialogDismiss(int id) {
 	}
 
 	@Override

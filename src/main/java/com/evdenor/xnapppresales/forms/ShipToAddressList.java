@@ -198,7 +198,7 @@ public class ShipToAddressList extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public boolean onToolbarItemSelected(MenuItem menuItem) {
+	public boolean onMenuItemSelected(MenuItem menuItem) {
 		AnalyticsHelper.logSelectContent(menuItem.getTitle().toString(), String.valueOf(menuItem.getItemId()));
 
 		try {

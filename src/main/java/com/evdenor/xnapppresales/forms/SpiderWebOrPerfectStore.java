@@ -143,7 +143,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
 
 
     @Override
-    public final void onDialogButtonClicked(int buttonId) {
+    public final void onDialogAction(int buttonId) {
         if (buttonId == ACTION_CONFIRM) {
 
             CustomerEditor customerEditor = new CustomerEditor(this);

@@ -33,7 +33,7 @@ public class StockExpiryReport extends VelmetixBaseActivity {
     public ArrayList<StockItem> items;
 
     @Override
-    public void onMenuItemSelected(int id) {
+    public void onMenuIconSelected(int id) {
         switch (id) {
             // PDF export menu item
             case 137:
@@ -141,11 +141,11 @@ public class StockExpiryReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public void onAlertDismissed(int requestCode) {
+    public void onDialogDismiss(int requestCode) {
     }
 
     @Override
-    public void onAlertResult(int result) {
+    public void onDialogAction(int result) {
         if(AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             AppUtils.dataHelper = null;

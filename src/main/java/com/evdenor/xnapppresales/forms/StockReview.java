@@ -142,7 +142,7 @@ public class StockReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void buildMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         // Cleared first so that rebuilding the menu does not add the filter item twice.
         menu.clear();
         menu.add(Menu.FIRST, Menu.FIRST, 1, R.string.TitleText_Filter);
@@ -152,7 +152,7 @@ public class StockReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onSearchChanged(String queryToSearch) {
+    public final void onSearchTextChanged(String queryToSearch) {
         this.searchCriteria = queryToSearch;
 
         // Brand and Line levels both search the category rows.
@@ -164,7 +164,7 @@ public class StockReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCloseRequested() {
+    public final void onBackPressed() {
         finish();
     }
 

@@ -122,7 +122,7 @@ public class SubTask extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected( MenuItem i ) {
+    public final boolean onMenuItemSelected( MenuItem i ) {
         AnalyticsHelper.logSelectContent(i.getTitle().toString(), String.valueOf(i.getItemId()));
         try {
             switch( i.getItemId() ) {

@@ -30,7 +30,7 @@ public class SurveyMenu extends VelmetixBaseActivity {
 	public ArrayList menuItems;
 
 	@Override
-	public final void onBackPressed12() {
+	public final void onBackPressed() {
 		finish();
 	}
 

@@ -142,7 +142,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onNextMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         boolean flag = false;
 
         if (item.getItemId() == R.id.item_next) {

@@ -560,7 +560,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 	 * Each change of the search text refilters the full list and is stored in the search history.
 	 */
 	@Override
-	public final void onSearchTextChange(String charSequence) {
+	public final void onSearchTextChanged(String charSequence) {
 		searchText = charSequence;
 		applyFilter();
 		AppUtils.saveHistory(this, charSequence);

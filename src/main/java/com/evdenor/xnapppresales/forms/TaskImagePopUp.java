@@ -57,7 +57,7 @@ public class TaskImagePopUp extends VelmetixBaseActivity {
     public ProgressDialog loadingDialog;
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int item_id = ViewUtils2.logItemClick(item, item.getTitle().toString());
 
         switch (item_id) {

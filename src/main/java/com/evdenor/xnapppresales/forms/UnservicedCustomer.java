@@ -181,7 +181,7 @@ public class UnservicedCustomer extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onBackClick() {
+    public final void onBackPressed() {
         finish();
     }
 

@@ -154,7 +154,7 @@ public class UploadLogsActivity extends VelmetixBaseActivity{
     }
 
     @Override
-    public boolean onMenuOptionSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
 
         try {
             int i = item.getItemId();

@@ -188,7 +188,7 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean handleOptionsItem(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		try {
 			switch (item.getItemId()) {
 			// Matches the filter item added in prepareOptionsMenu with id Menu.FIRST, which is 1.
@@ -213,7 +213,7 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 	}	
 
 	@Override
-	public final void prepareOptionsMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
 			menu.add(Menu.FIRST, Menu.FIRST, Menu.NONE,

@@ -106,7 +106,7 @@ public class EndStock extends VelmetixBaseActivity {
     public ArrayList stockItems = new ArrayList<>();
 
     @Override
-    public final void onMenuItemSelected(int itemId) {
+    public final void onMenuIconSelected(int itemId) {
         switch (itemId) {
             case R.id.item_print:
                 try {

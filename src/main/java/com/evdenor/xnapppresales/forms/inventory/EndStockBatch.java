@@ -155,7 +155,7 @@ public class EndStockBatch extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
 

@@ -136,7 +136,7 @@ public class InventoryCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onMenuAction(int actionId) {
+    public final void onMenuIconSelected(int actionId) {
         if (actionId == R.id.item_btn_print) {
             try {
                 progressDialog = ProgressDialog.show(this,

@@ -41,12 +41,12 @@ public class LIReturns extends CustomKeypad {
     public int selectedIndex = -1;
 
     @Override
-    public final void setBackView() {
+    public final void onBackPressed() {
         finish();
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {

@@ -53,7 +53,7 @@ public class LRCarryLoad extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
 
@@ -122,7 +122,7 @@ public class LRCarryLoad extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             // OK on the quit alert cancels and closes the screen. OK on the stock-request alert
             // only logs, leaving the user here to change the days.
@@ -139,7 +139,7 @@ public class LRCarryLoad extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCancelClick(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             if (iAlertMsgType == this.quitAlertType) {
                 AppHelper.writeLogWithLevel(3, "Quit - No clicked :: iAlertMsgType ->" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");

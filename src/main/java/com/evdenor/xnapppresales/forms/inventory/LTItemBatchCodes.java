@@ -48,7 +48,7 @@ public class LTItemBatchCodes extends CustomKeypad {
     public ArrayAdapter batchCodeAdapter = null;
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -198,7 +198,7 @@ public class LTItemBatchCodes extends CustomKeypad {
     }
 
     @Override
-    public final void onOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(3, "Save changes confirmation - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
 

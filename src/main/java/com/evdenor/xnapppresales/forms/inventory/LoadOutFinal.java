@@ -32,12 +32,12 @@ public class LoadOutFinal extends VelmetixBaseActivity {
     public static ArrayList selectedItems = new ArrayList();
 
     @Override
-    public final void onToolbarBack() {
+    public final void onBackPressed() {
         finish();
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 // 107 is the toolbar item id passed to initToolbars in onCreate.

@@ -109,7 +109,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final void onSearch(String pCode) {
+    public final void onSearchTextChanged(String pCode) {
         try {
 
             searchText = pCode;
@@ -124,7 +124,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final void onBackButton() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -159,7 +159,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final boolean handleOptionsItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 
         try {
             switch (item.getItemId()) {
@@ -254,7 +254,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
 
         try {
             menu.clear();

@@ -32,7 +32,7 @@ public class LoadSheetAddItem extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onBackButton() {
+    public final void onBackPressed() {
         finish();
     }
 

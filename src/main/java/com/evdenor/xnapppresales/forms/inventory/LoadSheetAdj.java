@@ -78,7 +78,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	}
 	
 	@Override
-	public final void onBackAction() {
+	public final void onBackPressed() {
 		finish();
 	}
 

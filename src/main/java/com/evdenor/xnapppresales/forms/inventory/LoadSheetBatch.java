@@ -192,7 +192,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onBackAction() {
+	public final void onBackPressed() {
 		exitOrPrompt();
 	}
 

@@ -133,7 +133,7 @@ public class LoadVarianceView extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean printVariance(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		final int id = item.getItemId();
 		if (id == 107) {
 			String printText = "";

@@ -130,7 +130,7 @@ public class PurchaseInvoiceDetailsActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onMenuItemClicked(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         //Log Analytics event
         String menuName = item.getTitle().toString();
         int itemID = ViewUtils2.logItemClick(item, menuName);

@@ -69,7 +69,7 @@ public class PurchaseInvoiceList extends VelmetixBaseActivity {
         }
     }
     @Override
-    public final void onToolBarMenuItemSelected(int itemId) {
+    public final void onMenuIconSelected(int itemId) {
         try
         {
             if(itemId==R.id.item_purchase_invoice)

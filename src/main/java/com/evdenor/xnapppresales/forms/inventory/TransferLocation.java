@@ -89,12 +89,12 @@ public class TransferLocation extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onToolbarBackPressed() {
+    public final void onBackPressed() {
         finish();
     }
     
     @Override
-    public final boolean onMenuItemClicked(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try
         {
             int itemID = item.getItemId();

@@ -122,7 +122,7 @@ public class BatchSelection extends CustomKeypadV2 {
 
 
     @Override
-    public final boolean onNextSelected(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
         boolean isHandled = false;
 
 

@@ -162,7 +162,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     }
 
     @Override
-    public void prepareOptionsMenu(Menu menu) {
+    public void populateFooterOneClickMenu(Menu menu) {
         try {
             menu.clear();
             // Item id 1 opens ImageViewer with request code 4, whose result is handled in
@@ -175,7 +175,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     }
 
     @Override
-    public boolean handleOptionsItem(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
                 startActivityForResult(new Intent(this, ImageViewer.class), 4);

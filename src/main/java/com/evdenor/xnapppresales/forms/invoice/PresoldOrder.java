@@ -139,7 +139,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 // Asks whether to accept or discard the held invoice; the answer arrives in

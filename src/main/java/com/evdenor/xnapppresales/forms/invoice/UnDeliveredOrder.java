@@ -78,7 +78,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
      * customer is unchecked.
      */
     @Override
-    public final void search(String text) {
+    public final void onSearchTextChanged(String text) {
         try {
             searchText = text;
             AppUtils.saveHistory(this, text);

@@ -205,7 +205,7 @@ public class InventoryMenu extends VelmetixBaseActivity {
      * Back goes through the same exit path as the key handler, so the checker step is not skipped.
      */
     @Override
-    public final void onBackPressed16() {
+    public final void onBackPressed() {
 
         startExitFunction();
     }

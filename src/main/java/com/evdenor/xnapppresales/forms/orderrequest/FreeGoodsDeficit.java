@@ -50,7 +50,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
      */
 
     @Override
-    public final boolean onHeaderMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             // Only the next item is handled; any other item returns false so it can be handled
             // elsewhere.

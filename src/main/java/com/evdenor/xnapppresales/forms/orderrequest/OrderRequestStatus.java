@@ -167,7 +167,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
     }
 
     @Override
-    public void onSearch(String text)
+    public void onSearchTextChanged(String text)
     {
         // When filters are selected, search runs over the last filter result. If filterByStatus
         // never ran, that result is null and applySearchFilter leaves the view unchanged.
