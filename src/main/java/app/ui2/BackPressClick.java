@@ -54,7 +54,7 @@ public final class BackPressClick implements View.OnClickListener {
                 // syncPending is set before onBackPressed, so it is already true while back
                 // handling runs.
                 AppHelper.syncPending = true;
-                velmetixBaseActivity.onBackPressed();
+                velmetixBaseActivity.onBackRequested();
                 break;
             }
             default: {

@@ -92,7 +92,7 @@ public final class FieldTextWatcher3 implements TextWatcher {
                     }
                 }
 
-                activity.onSearch(text.toString());
+                activity.onSearchTextChanged(text.toString());
             }
         }
     }

@@ -20,7 +20,7 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
 /**
  * Base activity for an on-screen keypad. It edits a number in edtKeypadValue and free text in
- * etSearchText, and subclasses react by overriding onKeypadValue.
+ * etSearchText, and subclasses react by overriding setValue.
  */
 public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchListener, View.OnLongClickListener {
     public LinearLayout keypadLayout;
@@ -287,7 +287,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
                 // The local keypadValue shadows the field, so "this." is required to update the
                 // cached value before the hook runs.
                 this.keypadValue = value;
-                onKeypadValue(value);
+                setValue(value);
             }
 
         } catch (Exception ex) {
@@ -295,7 +295,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
         }
     }
 
-    public void onKeypadValue(String value) {
+    public void setValue(String value) {
     }
 
     /**

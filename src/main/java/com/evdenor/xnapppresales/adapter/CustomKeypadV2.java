@@ -532,8 +532,8 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
             ev.setText(txtValue);
             currentValue = txtValue;
 
-            if (quantityMode) onValueChanged(currentValue);
-            else onValueChanged(currentValue);
+            if (quantityMode) setValue(currentValue);
+            else setValue(currentValue);
         } catch (Exception keyEx) {
             AppHelper.logException("setKeypadValue", keyEx, getClass().getSimpleName());
         }
@@ -669,7 +669,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
             pendingValue = pendingValue + 1;
             quantity.setText(String.valueOf(pendingValue));
             currentValue = String.valueOf(quantity.getText());
-            onValueChanged(currentValue);
+            setValue(currentValue);
         }
     }
 
@@ -690,7 +690,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
 
             quantity.setText(String.valueOf(pendingValue));
             currentValue = String.valueOf(quantity.getText());
-            onValueChanged(currentValue);
+            setValue(currentValue);
         }
     }
 
@@ -789,7 +789,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
     /**
      * Called after every value change; empty here so subclasses can override it.
      */
-    public void onValueChanged(String value) {
+    public void setValue(String value) {
     }
 
     public final void finishCalculation() {
@@ -810,7 +810,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                     }
                     ev.setText(priceOrQuantityVal);
                     currentValue = priceOrQuantityVal;
-                    onValueChanged(currentValue);
+                    setValue(currentValue);
                 } else if (activeOperation == ArithmeticOp.Subtract) {
                     String priceOrQuantityVal;
                     if(priceOrQtyButton!=null) {
@@ -823,7 +823,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                     }
                     ev.setText(priceOrQuantityVal);
                     currentValue = priceOrQuantityVal;
-                    onValueChanged(currentValue);
+                    setValue(currentValue);
                 } else if (activeOperation == ArithmeticOp.Multiply) {
                     // The last factor is still in multiplyFactor. The product joins the total the
                     // way the "x" chain recorded.
@@ -843,7 +843,7 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
                     }
                     ev.setText(priceOrQuantityVal);
                     currentValue = priceOrQuantityVal;
-                    onValueChanged(currentValue);
+                    setValue(currentValue);
                 }
                 // chainedOperation is left as is. It is only read while activeOperation is
                 // Multiply, and getting there takes an "x" press that sets it first.

@@ -69,7 +69,7 @@ public class MerchandiseBase extends CustomKeypadV2 {
     private final Handler handler = new Handler();
 
     @Override
-    public void onSearch(String searchQry) {
+    public void onSearchTextChanged(String searchQry) {
         AppHelper.writeLogWithLevel(4, ViewUtils2.concatTwo("OnBtnSearch:", searchQry), getClass().getSimpleName(), "NAV");
         searchText = searchQry;
         // The search narrows filteredItems, not sourceItems, so the category and status filters

@@ -125,7 +125,7 @@ public class TransactionBase extends CustomKeypad {
     public boolean taxEdited = false;
 
     @Override
-    public final void onSearch(String searchText) {
+    public final void onSearchTextChanged(String searchText) {
         AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("OnBtnSearch:", searchText), getClass().getSimpleName(), "NAV");
         this.searchText = searchText;
         // A non-empty search in returns mode re-arms returnsSearchPending, so the next empty
@@ -430,12 +430,12 @@ public class TransactionBase extends CustomKeypad {
     }
 
     @Override
-    public void onPrevFilterRequested() {
+    public void onSwipeRight() {
         onBtnPrevFilter(null);
     }
 
     @Override
-    public void onNextFilterRequested() {
+    public void onSwipeLeft() {
         goToNextFilter();
     }
 

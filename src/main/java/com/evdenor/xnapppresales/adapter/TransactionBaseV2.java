@@ -480,7 +480,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
      * The list is refreshed with the new text before an open keypad is hidden.
      */
     @Override
-    public void onSearch(String query) {
+    public void onSearchTextChanged(String query) {
 
         AppHelper.writeLogWithLevel(4, ViewUtils2.concatTwo("OnBtnSearch:", query), getClass().getSimpleName(), "NAV");
         searchText = query;
@@ -753,7 +753,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
      * keypad does not stay on a row the new filter may remove.
      */
     @Override
-    public void onPrevFilterRequested() {
+    public void onSwipeRight() {
 
         if (!((VelmetixPreSalesMain) getApplicationContext()).appLocked && !isLocked) {
 
@@ -825,7 +825,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     }
 
     @Override
-    public void onNextFilterRequested() {
+    public void onSwipeLeft() {
 
         if (!((VelmetixPreSalesMain) getApplicationContext()).appLocked && !isLocked) {
 

@@ -1347,7 +1347,7 @@ public class CollectionsV2 extends CustomKeypad {
 
     // ─── setValue ─────────────────────────────────────────────────────────────
     @Override
-    public final void onKeypadValue(String value) {
+    public final void setValue(String value) {
         try {
             AppLogger.writeLogWithLevel(2, "setValue - " + value,
                     getClass().getSimpleName(), "NAV");

@@ -294,7 +294,7 @@ public class Login extends VelmetixBaseActivity implements View.OnKeyListener {
 	}
 
 	@Override
-	public final void onDialogClick(int whichButton) {
+	public final void onDialogAction(int whichButton) {
 		try {
 			if (whichButton == ACTION_OK) {
 				processLogin();

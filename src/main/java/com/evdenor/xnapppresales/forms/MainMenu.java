@@ -371,7 +371,7 @@ On Device Level
 	}
 
 	@Override
-	public final void onOkClick(int actionCode) {
+	public final void onDialogAction(int actionCode) {
 
 		try {
 			if (actionCode == ACTION_END_DAY) {
@@ -422,7 +422,7 @@ On Device Level
 	}
 
 	@Override
-	public final void onCancelClick(int actionCode) {
+	public final void onDialogDismiss(int actionCode) {
 		try {
 			if (actionCode == ACTION_RESUME) {
 				AppHelper.writeLogWithLevel(3,

@@ -202,7 +202,7 @@ public class MerchandiseInstore extends MerchandiseBase {
      * Do a search on the inStore modules
      */
     @Override
-    public final void onSearch(String query) {
+    public final void onSearchTextChanged(String query) {
         AppHelper.writeLogWithLevel(4, "OnBtnSearch:" + query, this.getClass().getSimpleName(), "NAV");
         searchQuery = query;
         filterBySearch();

@@ -419,7 +419,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     }
 
     @Override
-    public final void onSearch(String query) {
+    public final void onSearchTextChanged(String query) {
         final String validQuery = query;
         AppHelper.log(4, "OnSearch:" + query, getClass().getSimpleName(), "NAV");
         searchText = validQuery;

@@ -637,7 +637,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     }
 
     @Override
-    public final boolean onDispatchTouchEvent(MotionEvent event) {
+    public final boolean onCustomTouch(MotionEvent event) {
         try {
             // The event is never consumed here, since both paths return false. An index outside
             // orderItems is caught and logged.

@@ -3715,7 +3715,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onInstallPromptResult(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             if (requestCode == installRequestCode) {
                 Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brother.printservice"));

@@ -156,7 +156,7 @@ public class PremiumOrder extends CustomKeypad {
     }
 
     @Override
-    public final void onSearch(String search) {
+    public final void onSearchTextChanged(String search) {
         try {
             AppHelper.writeLogWithLevel(3, "Searching :" + search, getClass().getSimpleName(), "NAV");
             if (keypadLayout.getVisibility() == View.VISIBLE) {

@@ -52,7 +52,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
     public String deliveryDate = "";
 
     @Override
-    public final void onNextFilterRequested() {
+    public final void onSwipeLeft() {
         finish();
     }
 

@@ -69,7 +69,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onNextFilterRequested() {
+    public final void onSwipeLeft() {
         btnNext(null);
     }
 

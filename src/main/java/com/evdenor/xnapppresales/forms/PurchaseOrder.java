@@ -623,7 +623,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
     }
 
     @Override
-    public final void onMenuAction(int menuItemId) {
+    public final void onMenuIconSelected(int menuItemId) {
         if (menuItemId == closeMenuId) {
             finish();
         }

@@ -77,6 +77,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.Html;
+import android.view.Menu;
 import android.view.SubMenu;
 import android.view.ViewGroup;
 import app.data.VoidTransactionService;
@@ -1498,7 +1499,7 @@ public class ReturnsDamages extends TransactionBase {
     }
 
     @Override
-    public final void onMenuAction(int action) {
+    public final void onMenuIconSelected(int action) {
         switch (action) {
             case 2:
                 AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 1", getClass().getSimpleName(), "NAV");
@@ -1810,12 +1811,12 @@ public class ReturnsDamages extends TransactionBase {
     }
 
     @Override
-    public final void onPrevFilterRequested() {
+    public final void onSwipeRight() {
 
     }
 
     @Override
-    public final void onNextFilterRequested() {
+    public final void onSwipeLeft() {
 
     }
 
@@ -2192,7 +2193,7 @@ public class ReturnsDamages extends TransactionBase {
     }
 
     @Override
-    public final void prepareToolbarFooterOptionsMenu(SubMenu subMenu) {
+    public final void populateFooterOneClickMenu(Menu subMenu) {
         try {
             // Cleared first, because the menu is refilled every time it is prepared.
             subMenu.clear();

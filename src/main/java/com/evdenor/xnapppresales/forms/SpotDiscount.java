@@ -160,7 +160,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onSearch(String filterText) {
+    public final void onSearchTextChanged(String filterText) {
         AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("OnSearch:", filterText), getClass().getSimpleName(), "NAV");
         this.searchText = filterText;
         // An empty filter reloads the full source list. Otherwise the source for the transaction

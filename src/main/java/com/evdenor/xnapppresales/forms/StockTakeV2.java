@@ -1121,13 +1121,13 @@ public class StockTakeV2 extends TransactionBaseV2
     }
 
     @Override
-    public final void onNextFilterRequested()
+    public final void onSwipeLeft()
     {
 
     }
 
     @Override
-    public final void onPrevFilterRequested()
+    public final void onSwipeRight()
     {
 
     }

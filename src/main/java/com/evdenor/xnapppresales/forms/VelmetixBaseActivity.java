@@ -1709,6 +1709,19 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     public void endRoundOperation() {
     }
 
+    /**
+     * The toolbar's back arrow. Screens that treat it apart from the back key override this.
+     */
+    public void onBackRequested() {
+        onBackPressed();
+    }
+
+    /**
+     * An entry picked in the option popup (showOptionMenu).
+     */
+    public void onOptionSelected(int optionId) {
+    }
+
     public void processOutLoad() {
     }
 

@@ -332,7 +332,7 @@ public class VanSpoil extends CustomKeypad {
     }
 
     @Override
-    public final void onSearch(String searchValue) {
+    public final void onSearchTextChanged(String searchValue) {
         keypadLayout.setVisibility(View.GONE);
         searchText = searchValue;
         applyFilter();

@@ -141,7 +141,7 @@ public class CashCollectionInvoice extends CustomKeypad
 			amountEdit.requestFocus();
 			remarksEdit = findViewById(R.id.etRemarksData);
 
-			// keypadIndex names the view the keypad writes into. onKeypadValue compares it with
+			// keypadIndex names the view the keypad writes into. setValue compares it with
 			// amountEdit's id to tell amount input from counts.
 			keypadIndex = amountEdit.getId();
 
@@ -300,7 +300,7 @@ public class CashCollectionInvoice extends CustomKeypad
 	 * integer count, and a negative count changes nothing.
 	 */
 	@Override
-	public final void onKeypadValue(String value)
+	public final void setValue(String value)
 	{
 		try
 		{
