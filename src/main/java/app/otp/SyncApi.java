@@ -151,7 +151,7 @@ public final class SyncApi implements Transformer {
             // signed.
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.fillFullUploadData(RouteControlRepository.routeKey);
             AppHelper.logDebug("Full UploadV1: " + xmlString);
@@ -232,10 +232,10 @@ public final class SyncApi implements Transformer {
         Context context = (Context) this.context;
         String result = "-1";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.fillRealTimeUploadData();
             AppHelper.logDebug("AutoUpload: " + xmlString);
@@ -322,10 +322,10 @@ public final class SyncApi implements Transformer {
         Context context = (Context) this.context;
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.fillMiddayUploadData();
             AppHelper.logDebug("MidDay Upload: " + xmlString);
@@ -408,7 +408,7 @@ public final class SyncApi implements Transformer {
             }
 
             systemReqBytes = AppUtils.downloadFile(loadSheetURL, null);
-            AppHelper.log(4, "Loadsheet download with result - " + systemReqBytes, SyncApi.class.getName());
+            AppHelper.writeLog(4, "Loadsheet download with result - " + systemReqBytes, SyncApi.class.getName());
         } catch (Exception e1) {
             AppHelper.logException("downloadLoadSheet", e1, SyncApi.class.getSimpleName());
             return systemReqBytes;
@@ -421,7 +421,7 @@ public final class SyncApi implements Transformer {
                 AppMode appMode = new AppMode(context);
                 AppMode.initialDownloadState = 11;
                 appMode.save();
-                AppHelper.log(4, "Loadsheet not downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
+                AppHelper.writeLog(4, "Loadsheet not downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
             } catch (Exception e1) {
                 AppHelper.logException("downloadLoadSheet3", e1, SyncApi.class.getSimpleName());
             }
@@ -449,7 +449,7 @@ public final class SyncApi implements Transformer {
                 AppMode appMode = new AppMode(context);
                 AppMode.initialDownloadState = 5;
                 appMode.save();
-                AppHelper.log(4, "Loadsheet downloaded with checker flow, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
+                AppHelper.writeLog(4, "Loadsheet downloaded with checker flow, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
                 return systemReqBytes;
             }
             LoadSheetRepository loadSheetRepository = new LoadSheetRepository(context);
@@ -462,7 +462,7 @@ public final class SyncApi implements Transformer {
                 AppMode appMode = new AppMode(context);
                 AppMode.initialDownloadState = 5;
                 appMode.save();
-                AppHelper.log(4, "Loadsheet downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
+                AppHelper.writeLog(4, "Loadsheet downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
             }
         } catch (Exception e1) {
             AppHelper.logException("downloadLoadSheet3", e1, SyncApi.class.getSimpleName());
@@ -473,10 +473,10 @@ public final class SyncApi implements Transformer {
     public String downloadLoadSheet(int routeKey, String connectionName, String deviceID, String deviceTimeSyncKey) {
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[5];
             params[0] = new SoapParameter();
             params[0].name = "DeviceDBType";
@@ -537,7 +537,7 @@ public final class SyncApi implements Transformer {
             long totalMegs = totalMem / 1048576L;
             long availableMegs = mi.availMem / 1048576L;
             double availableStorageMegs = AppUtils.getAvailableStorage();
-            double totalStorageMegs = AppUtils.getTotalStorage();
+            double totalStorageMegs = AppUtils.getTotalStorageMb();
 
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -577,10 +577,10 @@ public final class SyncApi implements Transformer {
     public String getLoadSheetUrl(int syncType, String transactionID, String connectionName, String deviceID) {
         String result = "0";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[5];
             params[0] = new SoapParameter();
             params[0].name = "TransactionID";
@@ -611,10 +611,10 @@ public final class SyncApi implements Transformer {
     public String getSyncKey(int syncType, String deviceTimeSyncKey, String connectionName, String deviceID) {
         String result;
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[6];
             params[0] = new SoapParameter();
             params[0].name = "DeviceTimeSyncKey";
@@ -672,7 +672,7 @@ public final class SyncApi implements Transformer {
             jsonObjectData.put("payment_log_id", loggerID);
             jsonObject.put("data", jsonObjectData);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "getPaymentStatusDetails", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "getPaymentStatusDetails", ex);
         }
         return jsonObject.toString();
     }
@@ -696,7 +696,7 @@ public final class SyncApi implements Transformer {
             }
             jsonObject.put("data", jsonObjectData);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "getUploadPaymentLogsDetails", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "getUploadPaymentLogsDetails", ex);
         }
         return jsonObject.toString();
     }
@@ -768,7 +768,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result = ((SoapServiceClient) service).call("GetEInvoiceStatus", params);
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "GetEInvoiceStatusApiCall", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "GetEInvoiceStatusApiCall", ex);
         }
         return result;
     }
@@ -813,7 +813,7 @@ public final class SyncApi implements Transformer {
             params[0].value = getDeviceDetails();
             result = ((SoapServiceClient) service).call("GetXnappApplicationUpgradePathV1", params);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "GetVelmetixApplicationUpgradePath", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "GetVelmetixApplicationUpgradePath", ex);
             result = "";
         }
         return result;
@@ -936,7 +936,7 @@ public final class SyncApi implements Transformer {
             params[2] = new SoapParameter();
             params[2].name = "astrPostingDateTime";
             params[2].value = postingDateTime;
-            AppHelper.log(4, "GetCustomerStockUpdate aintRouteNumber:" + RouteControlRepository.routeNumber + " astrPostingDateTime : " + postingDateTime, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "GetCustomerStockUpdate aintRouteNumber:" + RouteControlRepository.routeNumber + " astrPostingDateTime : " + postingDateTime, SyncApi.class.getSimpleName());
             result = ((SoapServiceClient) service).call("GetCustomerStockUpdate", params);
         } catch (Exception e1) {
             AppHelper.logException("GetCustomerStockUpdate", e1, SyncApi.class.getSimpleName());
@@ -950,10 +950,10 @@ public final class SyncApi implements Transformer {
     public String checkSyncTransKeyStatus(String transactionID, String connectionName, String deviceID) {
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[5];
             params[0] = new SoapParameter();
             params[0].name = "TransactionID";
@@ -1173,7 +1173,7 @@ public final class SyncApi implements Transformer {
             jsonObject.put("data", jsonObjectData);
             AppHelper.logWithTag(5, "getPromotionQuotaDetails:data:" + jsonObject.toString(), SyncApi.class.getName(), "TRACE");
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "getPromotionQuotaDetails", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "getPromotionQuotaDetails", ex);
         }
         return jsonObject.toString();
     }
@@ -1213,10 +1213,10 @@ public final class SyncApi implements Transformer {
     public String downloadDataV2(String connectionName, String deviceID, String deviceTimeSyncKey) {
         String result = "";
         try {
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             if (deviceID == null || deviceID.trim().isEmpty())
                 deviceID = AppUtils.getDeviceId();
-            AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
+            AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             SoapParameter[] params = new SoapParameter[6];
             params[0] = new SoapParameter();
             params[0].name = "DeviceDBType";
@@ -1320,7 +1320,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result = ((SoapServiceClient) service).call("ValidateOTP", params);
         } catch (Exception ex) {
-            ViewUtils2.logError((Context) context, "validateOTP", ex);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "validateOTP", ex);
             result = "";
         }
         return result;
@@ -1379,7 +1379,7 @@ public final class SyncApi implements Transformer {
         } catch (Exception ex) {
             // After a failure this returns "{}", or the object as far as it got. That is not null,
             // so updatePromotionQuota still sends it.
-            ViewUtils2.logError(context, TAG, ex);
+            ViewUtils2.logErrorWithSimpleName(context, TAG, ex);
         }
         return jsonObject.toString();
     }
@@ -1394,7 +1394,7 @@ public final class SyncApi implements Transformer {
             params[0].value = getPromotionQuotaDetails();
             result1 = ((SoapServiceClient) service).call("GetLocationPromotionQuota", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "getLocationPromotionQuota", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "getLocationPromotionQuota", e);
         }
         return result1;
     }
@@ -1479,7 +1479,7 @@ public final class SyncApi implements Transformer {
                 // even when the call above threw. In that case the result stays "".
                 f.delete();
                 String dateStr = AppUtils.getDateTime("dd-MM-yyyy");
-                AppUtils.setPreference((Context) context, "LastEODLogUploadTime", dateStr);
+                AppUtils.saveStringPref((Context) context, "LastEODLogUploadTime", dateStr);
             }
         } catch (Exception e1) {
 
@@ -1735,7 +1735,7 @@ public final class SyncApi implements Transformer {
                                     break;
 
                                 case 4:
-                                    DbCommon.updateAssetPhotoUrl(context, orderTotals.assetId, mediaUrl);
+                                    DbCommon.updateRtAssetVerification(context, orderTotals.assetId, mediaUrl);
                                     break;
                                 case 5:
                                     // When shortUrlMode is 1, getTaskFiles read the local path
@@ -1787,7 +1787,7 @@ public final class SyncApi implements Transformer {
                                     TransactionControl.updateInventorySignUrl(orderTotals.getRouteKey(), orderTotals.getDetailKey(), context, mediaUrl, orderTotals.signColumn);
                                     break;
                                 case 14:
-                                    DbCommon.updateCashierSignUrl(context, orderTotals.getRouteKey(), mediaUrl, orderTotals.signColumn);
+                                    DbCommon.updateCashierImageUrl(context, orderTotals.getRouteKey(), mediaUrl, orderTotals.signColumn);
                                     break;
                                 case 15:
                                     CustomerStore.updateCustomerUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), mediaUrl, "OutletDocumentURL");
@@ -1799,7 +1799,7 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "TransactionDocumentPath");
                                     break;
                                 case 18:
-                                    DbCommon.updateCustomerImageUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), mediaUrl);
+                                    DbCommon.updateCustomerOutletImage(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), mediaUrl);
                                     // After the URL is stored, the copy file in Customer Profile
                                     // is removed. clearCustomerProfileCopy builds that name from
                                     // the current route key and CustomerData.customerCode, not
@@ -1807,10 +1807,10 @@ public final class SyncApi implements Transformer {
                                     clearCustomerProfileCopy();
                                     break;
                                 case 19:
-                                    DbCommon.updateGrnImageUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), context, mediaUrl);
+                                    DbCommon.updateGrnUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), context, mediaUrl);
                                     break;
                                 case 20:
-                                    DbCommon.updateChequeDocumentUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, mediaUrl);
+                                    DbCommon.updateRtCCD(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, mediaUrl);
                                     break;
                                 case 21:
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "eInvoiceDocumentURL");
@@ -1871,7 +1871,7 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateSurveyFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.questionId, orderTotals.surveyId, result, orderTotals.sequenceNumber);
                                     break;
                                 case 4:
-                                    DbCommon.updateAssetPhotoUrl(context, orderTotals.assetId, result);
+                                    DbCommon.updateRtAssetVerification(context, orderTotals.assetId, result);
                                     break;
                                 case 5:
                                     if (LocationSettings.shortUrlMode != 1) {
@@ -1918,11 +1918,11 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "TransactionDocumentPath");
                                     break;
                                 case 18:
-                                    DbCommon.updateCustomerImageUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), result);
+                                    DbCommon.updateCustomerOutletImage(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), result);
                                     clearCustomerProfileCopy();
                                     break;
                                 case 20:
-                                    DbCommon.updateChequeDocumentUrl(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, result);
+                                    DbCommon.updateRtCCD(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, result);
                                     break;
                                 case 21:
                                     DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "eInvoiceDocumentURL");
@@ -2063,7 +2063,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor1 = null;
         ArrayList<OrderTotals> gateKeeperList = new ArrayList<OrderTotals>();
         try {
-            cursor1 = DbCommon.getInventorySignatures((Context) context);
+            cursor1 = DbCommon.getInventorySignatureCursor((Context) context);
             if (cursor1 != null && cursor1.moveToFirst()) {
                 do {
                     String checkerSign = cursor1.getString(cursor1.getColumnIndex("CheckerSignOnURL"));
@@ -2571,7 +2571,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UpdateApprovalStatus", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "cancelRequestApi", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "cancelRequestApi", e);
         }
         return result1;
     }
@@ -2614,7 +2614,7 @@ public final class SyncApi implements Transformer {
             params[0].value = stringData;
             result = ((SoapServiceClient) service).call("GetApprovalStatus", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "requestApproval", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "requestApproval", e);
         }
         return result;
     }
@@ -2704,7 +2704,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("RequestApproval", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "requestApproval", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "requestApproval", e);
         }
         return result1;
     }
@@ -2728,7 +2728,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UploadImageURL", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "requestApproval", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "requestApproval", e);
         }
         return result1;
     }
@@ -2763,7 +2763,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UploadEInvoice", params);
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "UploadEInvoice", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "UploadEInvoice", ex);
         }
         return result1;
     }
@@ -2789,7 +2789,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UpdateEInvoiceStatus", params);
         } catch (Exception ex) {
-            ViewUtils2.logError(context, "updateEInvoiceStatusApiCall", ex);
+            ViewUtils2.logErrorWithSimpleName(context, "updateEInvoiceStatusApiCall", ex);
         }
         return result1;
     }
@@ -2818,7 +2818,7 @@ public final class SyncApi implements Transformer {
             params[0].value = jsonObjectData.toString();
             result1 = ((SoapServiceClient) service).call("UpdateCustomerDetails", params);
         } catch (Exception e) {
-            ViewUtils2.logError((Context) context, "updateCreditLimitAndDay", e);
+            ViewUtils2.logErrorWithSimpleName((Context) context, "updateCreditLimitAndDay", e);
         }
         return result1;
     }
@@ -2941,7 +2941,7 @@ public final class SyncApi implements Transformer {
             params[2] = new SoapParameter();
             params[2].name = "ValidateValues";
             params[2].value = validateValues;
-            AppHelper.log(4, "API ValidateProspectDetails with SQLConnectionName: " + AppHelper.sqlConnectionName + ",ValidateFields: " + validateFields
+            AppHelper.writeLog(4, "API ValidateProspectDetails with SQLConnectionName: " + AppHelper.sqlConnectionName + ",ValidateFields: " + validateFields
                     + ",ValidateValues:" + validateValues + " ", SyncApi.class.getSimpleName());
             result = ((SoapServiceClient) service).call("ValidateProspectDetails", params);
         } catch (Exception e1) {

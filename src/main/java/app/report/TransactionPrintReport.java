@@ -714,9 +714,9 @@ public final class TransactionPrintReport {
             builder.append(AppUtils.padString("" + deliveryDate, 68, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("SALESMAN  : ", 12, 'R'));
-            builder.append(AppUtils.padString(SalesmanRepository.salesmanCode + "," + SalesmanRepository.getSalesmanName(), 49, 'R'));
+            builder.append(AppUtils.padString(SalesmanRepository.salesmanCode + "," + SalesmanRepository.salesmanName, 49, 'R'));
             builder.append(AppUtils.replicateSpaces(1));
-            builder.append(AppUtils.padString("Ph: " + AppUtils.formatPhone(SalesmanRepository.phoneNumber), 17, 'R'));
+            builder.append(AppUtils.padString("Ph: " + AppUtils.formatPhone(SalesmanRepository.phone), 17, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("ROUTE     : ", 12, 'R'));
             builder.append(AppUtils.padString(RouteSettings.routeCode + "," + RouteSettings.routeName, 68, 'R'));
@@ -789,11 +789,11 @@ public final class TransactionPrintReport {
      * Quantities are read as ints.
      */
     public final void getTransactionDetailsData(int transactionKey, int visitKey) {
-        String language = AppHelper.selectedLanguage;
+        String language = AppHelper.language;
         String descriptionColumn = "ItemDescription";
         String otherDescriptionColumn = "ItemDescriptionA";
         // For a non-English language the two description columns swap places
-        if (language != null && language.length() != 0 && !AppHelper.selectedLanguage.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
+        if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
             otherDescriptionColumn = "ItemDescription";
             descriptionColumn = "ItemDescriptionA";
         }

@@ -1877,7 +1877,7 @@ public class DocumentPrintFragment extends Fragment {
                 // Written to the file that recreatePdfFile provides for this name. If only other
                 // types were checked, filename is still empty and that empty name is what gets
                 // passed.
-                document.writeTo(new FileOutputStream(AppUtils.recreatePdfFile(filename)));
+                document.writeTo(new FileOutputStream(AppUtils.prepareNewFile(filename)));
             } catch (Exception e) {
                 // A write failure is logged under the PDF report's class name, and the method
                 // still goes on to open the viewer.
@@ -1918,7 +1918,7 @@ public class DocumentPrintFragment extends Fragment {
             if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_KENYA) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MOZAMBIQUE) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_KENYA_FISCAL)) {
                 BluetoothAdapter pairedbluetoothadapter = BluetoothAdapter.getDefaultAdapter();
                 if (pairedbluetoothadapter == null) {
-                    MessageBuilder.build(this.getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
+                    MessageBuilder.create(this.getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
                     return;
                 }
                 if (!pairedbluetoothadapter.isEnabled()) {
@@ -1943,7 +1943,7 @@ public class DocumentPrintFragment extends Fragment {
                     // A count above the route sales limit stops the whole run, but rows earlier in
                     // the list have already been sent to their printers.
                     if ((PrintTransaction.copies = AppUtils.toInt((String) documentData.get(keys[3]))) > RouteSettings.getSalesLimit()) {
-                        MessageBuilder.build(this.getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
+                        MessageBuilder.create(this.getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
                         return;
                     }
 
@@ -2418,7 +2418,7 @@ public class DocumentPrintFragment extends Fragment {
             // type matches neither branch still counts as valid, even though nothing was printed
             // for it.
             if (!isValid) {
-                MessageBuilder.build(this.getActivity(), 1, 3, this.getString(R.string.Msg_No_Document_Selected)).show();
+                MessageBuilder.create(this.getActivity(), 1, 3, this.getString(R.string.Msg_No_Document_Selected)).show();
             } else {
                 if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_BATCH)) {
                     // loading picks the printer for the deferred batch print. When false, the
@@ -2568,10 +2568,10 @@ public class DocumentPrintFragment extends Fragment {
                     bluetoothPrinter.updatePrintLog(s1);
                 }
                 if (LocationSettings.documentFormat.equalsIgnoreCase(AppConstants.xmlFormat)) {
-                    MessageBuilder.make(getActivity(), 0, 4, "XML Created").show();
+                    MessageBuilder.create(getActivity(), 0, 4, "XML Created").show();
                 } else {
                     if (RouteSettings.routePrinter != 28) {
-                        MessageBuilder.make(getActivity(), 0, 4,
+                        MessageBuilder.create(getActivity(), 0, 4,
                                 getString(R.string.Msg_PrintCompleted)).show();
                     }
                 }

@@ -236,7 +236,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
                 com.google.firebase.heartbeatinfo.b_2.q(headerToolbar.getMenu().findItem(R.id.item_one_click),
-                        i0.i_2.getColorStateList(getApplicationContext(), android.R.color.white));
+                        androidx.core.content.ContextCompat.getColorStateList(getApplicationContext(), android.R.color.white));
             }
             prepareToolbarMenu(headerToolbar.getMenu(), footerMenuOptionsToShow);
             headerToolbar.setOnClickListener(new FormActionClickListener(3, this));

@@ -82,7 +82,6 @@ import graphics.TintUtils;
 import data.DbManager;
 import app.model.PreOrderItem;
 import util.Logger;
-import app.util4.AlertHelper;
 import app.util4.AppConfig;
 import android.app.ProgressDialog;
 import app.data.CustomerInventoryDao;
@@ -413,13 +412,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             ol.price = ItemLookup.getItemPrice(activity, ol.itemNumber, ol.price);
                         } else {
                             ol.price = rate;
-                            ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(rate, StartupLoader.decimalPlaces),
-                                    StartupLoader.decimalPlaces);
+                            ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(rate, StartupLoader.version),
+                                    StartupLoader.version);
                         }
                         // This always runs after the branch, so the rounded price ends up based on
                         // ol.price in both modes.
-                        ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(ol.price, StartupLoader.decimalPlaces),
-                                StartupLoader.decimalPlaces);
+                        ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(ol.price, StartupLoader.version),
+                                StartupLoader.version);
                         ol.fromPreviousOrder = true;
 
                         updateOrderQuantities(activity, quantity, ol, weight1);
@@ -574,7 +573,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 ol.totalTax = ol.unitTax * ol.orderQuantity;
             }
         } catch (Exception e) {
-            ViewUtils2.showError(context, "updateOrderQuantities", e);
+            ViewUtils2.logErrorWithSimpleName(context, "updateOrderQuantities", e);
         }
     }
 
@@ -600,7 +599,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         intent.putExtra("TransactionType", AppHelper.transactionType);
         intent.putExtra("ItemTransactionType", 1);
         // The literal 3 is the same value as copySoRequestCode.
-        CommonMethods.startForResult(this, intent, 3);
+        CommonMethods.startPendingIntent(this, intent, 3);
     }
 
     public final void handleSignatureStep() {
@@ -651,7 +650,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
     public final void requestCameraPermission() {
         // Capture the photo only once the camera permission is granted
-        if (CommonMethods.hasPermissions(this, new String[]{"android.permission.CAMERA"}, 2)) {
+        if (CommonMethods.requestMissingPermissions(this, new String[]{"android.permission.CAMERA"}, 2)) {
             capturePhoto();
         }
     }
@@ -792,7 +791,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
                 showAlertDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
                         getString(com.evdenor.xnappsales.R.string.MsgTxt_Balance_Capacity)
-                                + AppUtils.formatDecimal(bal, StartupLoader.decimalPlaces),
+                                + AppUtils.formatDecimal(bal, StartupLoader.version),
                         0, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
         } catch (Exception e) {
@@ -1711,7 +1710,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // closes.
             if (RouteSettings.showStockTakenMessage == 1 && !preOrder) {
                 if (getStockTakenStatus(filterIds) == 1)
-                    AlertHelper.make(this, 0, 4
+                    MessageBuilder.create(this, 0, 4
                             , getString(R.string.Msg_StockTakenSuccess)).show();
             }
 
@@ -1731,7 +1730,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 } else {
                     finishActivity(false);
                 }
-                AppHelper.logNavigation(4, "setBackView - startOperationMenu", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "setBackView - startOperationMenu", getClass().getSimpleName(), "NAV");
             }
 
             // Runs on both paths, including after the dialog is shown.
@@ -3832,9 +3831,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         // percent, 110 passes and 111 exceeds.
                         if (realQty > (orderLine.getAvailableQty() + (orderLine.getAvailableQty() * (Double.valueOf(RouteSettings.overSellPercent)/100)))) {
                             if (RouteSettings.getRouteFlag() == 1) {
-                                AlertHelper.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingWarningMessage)).show();
+                                MessageBuilder.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingWarningMessage)).show();
                             } else if (RouteSettings.getRouteFlag() == 2) {
-                                AlertHelper.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingBlockMessage)).show();
+                                MessageBuilder.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingBlockMessage)).show();
                                 setQtyText("0");
                                 return;
                             }
@@ -3865,7 +3864,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     // The tolerance lowers the limit. With a limit of 50 and a tolerance of 5, a
                     // group total above 45 is rejected.
                     if (orderLine.getCapLimit() > 0 && stockGroupIdQty > (orderLine.getCapLimit() - orderLine.capTolerance)) {
-                        AlertHelper.create(this, 1, 3, getString(R.string.LblText_Cap_Quota_Exceeded)).show();
+                        MessageBuilder.create(this, 1, 3, getString(R.string.LblText_Cap_Quota_Exceeded)).show();
                         // On excess, the last character is removed from the entry whose unit code
                         // matches unitButton. The quantity is recomputed and saved to
                         // capQuotaList, and the method returns without updating the line. For
@@ -4274,7 +4273,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     AppHelper.writeLogWithLevel(3, "PreOrder Taken Successfully - Ok clicked",
                             this.getClass().getSimpleName(), "NAV");
                     new PromotionCalculator(this).cancelPreviousPromotion();
-                    OrderTransactionManager.resetOrderState();
+                    OrderTransactionManager.resetTransactionData();
                     this.finish();
                 } else if (dialogId == this.requestCodePrint) {
                     requestCameraPermission();

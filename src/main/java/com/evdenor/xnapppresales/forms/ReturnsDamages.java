@@ -111,7 +111,6 @@ import app.report.InvoicePdfGenerator;
 import app.ui2.FieldTextWatcher3;
 import app.ui2.ScreenTouchListener;
 import app.ui2.TaskRunnable4;
-import app.util4.AlertHelper;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.List;
@@ -469,7 +468,7 @@ public class ReturnsDamages extends TransactionBase {
                      cursor.getString(cursor.getColumnIndex("Inventory"));
                      cursor.getString(cursor.getColumnIndex("OrderPoint"));
                      item.isFreeGood = cursor.getInt(cursor.getColumnIndex("IsFreeGood"));
-                     cursor.getString(cursor.getColumnIndex("BuildToQtyDay") + RouteControlRepository.sequenceDay);
+                     cursor.getString(cursor.getColumnIndex("BuildToQtyDay") + RouteControlRepository.routeDayNumber);
                      item.ldtcQtyWrtUom = cursor.getDouble(cursor.getColumnIndex("ldtcQtywrtUOM"));
                      item.baseUnitQty = cursor.getString(cursor.getColumnIndex("BaseUnitQty"));
                      item.extendedAmount = cursor.getDouble(cursor.getColumnIndex("ExtendedAmount"));
@@ -891,7 +890,7 @@ public class ReturnsDamages extends TransactionBase {
                     // Runs whether or not the save succeeded, so the shared order or invoice state
                     // is always cleared before the transaction ends.
                     if (RouteControlRepository.routeType == 4) {
-                        OrderTransactionManager.resetOrderState();
+                        OrderTransactionManager.resetTransactionData();
                     } else {
                         InvoiceTransaction.reset();
                     }
@@ -1358,7 +1357,7 @@ public class ReturnsDamages extends TransactionBase {
                         // Blocks leaving while any line with a quantity still has reason code
                         // "-1".
                         if (line.quantity > 0 && line.reasonCode.equals("-1")) {
-                            MessageBuilder.build(this, 1, 3,
+                            MessageBuilder.create(this, 1, 3,
                                     getString(R.string.Msg_ReasonMandatory)).show();
                             return;
                         }
@@ -1628,7 +1627,7 @@ public class ReturnsDamages extends TransactionBase {
                     // revertPriceAndRefresh is used by modes 3 and 5.
                     if (limitAmount > 0 && !((baseUnitPrice + limitAmount >= newPrice)
                             && (baseUnitPrice - limitAmount <= newPrice))) {
-                        MessageBuilder.build(this, 0, 3,
+                        MessageBuilder.create(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     } else {
                         // Once accepted, the line is switched to its base unit and flagged as
@@ -1647,13 +1646,13 @@ public class ReturnsDamages extends TransactionBase {
                     // If price exceeds limit, dont allow
                     if (limitAmount > 0 && (lineCost + limitAmount) < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                         MessageBuilder
-                                .build(this, 0, 3,
+                                .create(this, 0, 3,
                                         getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     }
                     // If Changed price is lower than base price do not allow
                     else if (baseUnitPrice > newPrice) {
-                        MessageBuilder.build(this, 0, 3,
+                        MessageBuilder.create(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceCantLower)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     } else {
@@ -1669,13 +1668,13 @@ public class ReturnsDamages extends TransactionBase {
                     // If price exceeds limit, dont allow
                     if (limitAmount > 0 && (lineCost + limitAmount) < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                         MessageBuilder
-                                .build(this, 0, 3,
+                                .create(this, 0, 3,
                                         getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     }
                     // If Changed price is higher than base price do not allow
                     else if (baseUnitPrice < newPrice) {
-                        MessageBuilder.build(this, 0, 3,
+                        MessageBuilder.create(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceCantHigher)).show();
                         revertPriceAndRefresh(position, orderPrice);
                     } else {
@@ -1688,7 +1687,7 @@ public class ReturnsDamages extends TransactionBase {
                 case 4: {
                     if (limitAmount > 0 && !((baseUnitPrice + limitAmount >= newPrice)
                             && (baseUnitPrice - limitAmount <= newPrice))) {
-                        MessageBuilder.build(this, 0, 3,
+                        MessageBuilder.create(this, 0, 3,
                                 getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     } else {
                         orderPrice.selectedUomCode = baseUom;
@@ -3092,7 +3091,7 @@ public class ReturnsDamages extends TransactionBase {
 									if(orderDetails.grossWeight>0.0 && orderDetails.grossWeight<dispQty){
 										final int routeType = RouteControlRepository.routeType;
 										if(routeType == 6 || routeType == 12){
-											MessageBuilder.build(this, 0, 2,getString(com.evdenor.xnappsales.R.string.Msg_ReturnNotMorethanInputQty)).show();
+											MessageBuilder.create(this, 0, 2,getString(com.evdenor.xnappsales.R.string.Msg_ReturnNotMorethanInputQty)).show();
 											setKeypadText("0");
 											return;
 										}
@@ -3413,7 +3412,7 @@ public class ReturnsDamages extends TransactionBase {
                         }
 
                     }
-                    MessageBuilder.make(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
+                    MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
                 }
             } else if (i == 2) {
                 // On cancel, every line with a quantity is re-priced and revalidated in turn.
@@ -3502,7 +3501,7 @@ public class ReturnsDamages extends TransactionBase {
                     // For the "others" choice, prices, tax, discount and scheme stay as they were.
                     // Any real invoice overwrites them with the invoiced values.
                     if (!invoiceDetails.invoiceNumber.equals(getString(R.string.Label_Return_Others))) {
-                        orderLine2.sellingPrice = String.valueOf(AppUtils.roundDecimal(invoiceDetails.unitPrice, StartupLoader.precision));
+                        orderLine2.sellingPrice = String.valueOf(AppUtils.roundDecimal(invoiceDetails.unitPrice, StartupLoader.version));
                         orderLine2.priceForType2 = invoiceDetails.unitPrice;
                         orderLine2.priceForType3 = invoiceDetails.unitPrice;
                         orderLine2.invoiceId = invoiceDetails.invoiceId;
@@ -3666,7 +3665,7 @@ public class ReturnsDamages extends TransactionBase {
                 keypadLayout.setVisibility(View.GONE);
                 buttonLayoutParams.bottomMargin = savedBottomMargin;
                 bottomLayout.setVisibility(View.VISIBLE);
-                MessageBuilder.make(this, 0, 1, this.getString(R.string.UOM_Disabled)).show();
+                MessageBuilder.create(this, 0, 1, this.getString(R.string.UOM_Disabled)).show();
             } else if ((RouteControlRepository.routeType == 6 || (orderLine.referenceList != null
                     && orderLine.referenceList.size() > 0) || RouteControlRepository.routeType == 12)
                     && LocationSettings.keypadMode == 0) {
@@ -3737,10 +3736,10 @@ public class ReturnsDamages extends TransactionBase {
                                     // numerator 6, denominator 1 and basePrice 2 give 12; rate and
                                     // cost scale by the same factor.
                                     this.discountRate = ((UnitOfMeasure) orderLine.uomList.get(m)).numerator / ((UnitOfMeasure) orderLine.uomList.get(m)).denominator;
-                                    String rateText = AppUtils.formatDouble(orderLine.baseRate * this.discountRate, StartupLoader.precision);
+                                    String rateText = AppUtils.formatDouble(orderLine.baseRate * this.discountRate, StartupLoader.version);
                                     orderLine.uomPrice = orderLine.basePrice * this.discountRate;
-                                    double roundedPrice = AppUtils.roundDecimal(orderLine.uomPrice, StartupLoader.precision);
-                                    orderLine.uomPriceText = AppUtils.formatDouble(roundedPrice, StartupLoader.precision);
+                                    double roundedPrice = AppUtils.roundDecimal(orderLine.uomPrice, StartupLoader.version);
+                                    orderLine.uomPriceText = AppUtils.formatDouble(roundedPrice, StartupLoader.version);
                                     orderLine.rateText = rateText;
                                     orderLine.uomCost = orderLine.baseCost * this.discountRate;
                                 }
@@ -3751,10 +3750,10 @@ public class ReturnsDamages extends TransactionBase {
                             // With no UOM list, the line's own numerator and denominator give the
                             // factor, and the line's UOM name becomes the selected UOM.
                             this.discountRate = orderLine.uomNumerator / orderLine.uomDenominator;
-                            String rateText = AppUtils.formatDouble(orderLine.baseRate * this.discountRate, StartupLoader.precision);
+                            String rateText = AppUtils.formatDouble(orderLine.baseRate * this.discountRate, StartupLoader.version);
                             orderLine.uomPrice = orderLine.basePrice * this.discountRate;
-                            double roundedPrice = AppUtils.roundDecimal(orderLine.uomPrice, StartupLoader.precision);
-                            orderLine.uomPriceText = AppUtils.formatDouble(roundedPrice, StartupLoader.precision);
+                            double roundedPrice = AppUtils.roundDecimal(orderLine.uomPrice, StartupLoader.version);
+                            orderLine.uomPriceText = AppUtils.formatDouble(roundedPrice, StartupLoader.version);
                             orderLine.rateText = rateText;
                             orderLine.uomCost = orderLine.baseCost * this.discountRate;
                         }
@@ -3776,10 +3775,10 @@ public class ReturnsDamages extends TransactionBase {
                 if (LocationSettings.uomPriceConversion == 1) {
                     // scale the base prices to the selected unit of measure
                     this.discountRate = ((UnitOfMeasure) list.get(j)).numerator / ((UnitOfMeasure) list.get(j)).denominator;
-                    String rateText = AppUtils.formatDouble(orderLine.baseRate * this.discountRate, StartupLoader.precision);
+                    String rateText = AppUtils.formatDouble(orderLine.baseRate * this.discountRate, StartupLoader.version);
                     orderLine.uomPrice = orderLine.basePrice * this.discountRate;
-                    double roundedPrice = AppUtils.roundDecimal(orderLine.uomPrice, StartupLoader.precision);
-                    orderLine.uomPriceText = AppUtils.formatDouble(roundedPrice, StartupLoader.precision);
+                    double roundedPrice = AppUtils.roundDecimal(orderLine.uomPrice, StartupLoader.version);
+                    orderLine.uomPriceText = AppUtils.formatDouble(roundedPrice, StartupLoader.version);
                     orderLine.rateText = rateText;
                     orderLine.uomCost = orderLine.baseCost * this.discountRate;
                 }
@@ -4860,9 +4859,9 @@ public class ReturnsDamages extends TransactionBase {
                     // this boolean check.
                     if (RouteSettings.routeTimeout == 0 && LocationSettings.returnDateMandatory == 1 && (LocationSettings.returnDateType == 0 || LocationSettings.returnDateType == 1) && (item.returnDate == null || item.returnDate.length() == 0 || item.returnDate.equals("0"))) {
                         if (LocationSettings.returnDateType == 0)
-                            AlertHelper.create(this, 1, 3, getResources().getString(R.string.Msg_Expiry_Mandatory)).show();
+                            MessageBuilder.create(this, 1, 3, getResources().getString(R.string.Msg_Expiry_Mandatory)).show();
                         else
-                            AlertHelper.create(this, 1, 3, getResources().getString(R.string.Msg_Mfg_Mandatory)).show();
+                            MessageBuilder.create(this, 1, 3, getResources().getString(R.string.Msg_Mfg_Mandatory)).show();
                         hasReturns = false;
                         break;
                     }
