@@ -202,14 +202,14 @@ public class MerchandiseInstore extends MerchandiseBase {
      * Do a search on the inStore modules
      */
     @Override
-    public final void onSearch(String query) {
+    public final void onSearchTextChanged(String query) {
         AppHelper.writeLogWithLevel(4, "OnBtnSearch:" + query, this.getClass().getSimpleName(), "NAV");
         searchQuery = query;
         filterBySearch();
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.item_next:
