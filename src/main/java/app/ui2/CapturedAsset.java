@@ -16,4 +16,6 @@ public final class CapturedAsset {
     public String serialNo;
     public String routeRemark;
     public String photoPath;
+    public String capturedPath;
+    public String assetName;
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.PromotionCalculator;
 import app.ui4.PrintListAdapter3;
 import app.ui5.CollectionFilterAdapter;
-import app.ui5.CollectionViewHolder;
+import app.ui5.CashCollectionHolder;
 import app.util4.AppHelper;
 
 import com.evdenor.xnapppresales.forms.OrderSummaryV2;
@@ -119,7 +119,7 @@ public final class ClickHandler5 implements View.OnClickListener {
             default: {
                 // Both selectedPosition and the value given to the listener end up as the index
                 // fixed at construction.
-                position = ((CollectionViewHolder) payload).getAdapterPosition();
+                position = ((CashCollectionHolder) payload).getAdapterPosition();
 
                 CollectionFilterAdapter adapter = (CollectionFilterAdapter) owner;
 
