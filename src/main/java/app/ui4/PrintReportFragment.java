@@ -2476,7 +2476,7 @@ public class PrintReportFragment extends Fragment {
      * header value found. On a parse error it logs and returns whatever it collected up to that
      * point.
      */
-    public final ArrayList ParseOrderXMLToHashMap(String xmlData)
+    public final ArrayList parseOrderXml(String xmlData)
     {
         XmlPullParser xmlParser;
         String section="";

@@ -21,7 +21,7 @@ import com.evdenor.xnapppresales.forms.RoutePrinterActivity;
  * Click listener whose action depends on the mode: next step of an asset survey,
  * copying the device id, choosing a printer, opening a spinner, or returning a captured image.
  */
-public final class AppUtil extends DebouncedClickListener {
+public final class ActionClickListener4 extends DebouncedClickListener {
     /**
      * The target object that will handle the click (View, Activity, etc.)
      */
@@ -32,7 +32,7 @@ public final class AppUtil extends DebouncedClickListener {
      * Modes: 0 is survey next, 1 copies the device id, 2 picks a printer, 3 opens a spinner, and
      * any other value returns the captured image. target must match the mode's type.
      */
-    public AppUtil(final KeyEvent.Callback handler, int i) {
+    public ActionClickListener4(final KeyEvent.Callback handler, int i) {
         super(0);
         this.mode = i;
         this.target = handler;
@@ -43,7 +43,7 @@ public final class AppUtil extends DebouncedClickListener {
     public final void onItemClicked(final View view) {
         switch (mode) {
             case 0:
-                AppHelper.writeLogWithLevel(3, "Next clicked", AppUtil.class.getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Next clicked", ActionClickListener4.class.getSimpleName(), "NAV");
                 ((AssetSurveys) this.target).saveResponse();
                 break;
             case 1:
