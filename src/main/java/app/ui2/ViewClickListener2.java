@@ -68,7 +68,7 @@ public final class ViewClickListener2 implements View.OnClickListener {
                         }
                         OptionMenuPopup cityMenuPopup = new OptionMenuPopup(activity, activity.rootLayout, cityLabel, false, false);
 
-                        DropDownOptionAdapter cityOptionAdapter = new DropDownOptionAdapter(listItems, new DeleteListener(this, textView, cityListData, listItems, cityMenuPopup));
+                        DropDownOptionAdapter cityOptionAdapter = new DropDownOptionAdapter(listItems, new ReasonSelectionHandler(this, textView, cityListData, listItems, cityMenuPopup));
 
                         cityOptionAdapter.setSelectedPosition(listPosition);
                         cityMenuPopup.setAdapter(cityOptionAdapter);

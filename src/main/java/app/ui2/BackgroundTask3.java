@@ -25,11 +25,11 @@ import app.util4.AppUtils;
  * FLAG_FULLSCREEN and clears FLAG_FORCE_NOT_FULLSCREEN on a RouteNoteBookTab. activity must be the
  * matching subclass.
  */
-public final class UploadRunnable implements Runnable {
+public final class BackgroundTask3 implements Runnable {
     public final Activity activity;
     public final int mode;
 
-    public UploadRunnable(Activity activity, int i) {
+    public BackgroundTask3(Activity activity, int i) {
         this.mode = i;
         this.activity = activity;
     }
@@ -80,11 +80,11 @@ public final class UploadRunnable implements Runnable {
                                     // MultiTaskRunnable mode 0.
                                     TravelClaimsActivity.handler.post(new MultiTaskRunnable(this, 0));
                                 } catch (Exception e) {
-                                    AppHelper.logException("callUpdateClaimDetailsAPI->RunMethod Exception", e, UploadRunnable.class.getSimpleName());
+                                    AppHelper.logException("callUpdateClaimDetailsAPI->RunMethod Exception", e, BackgroundTask3.class.getSimpleName());
                                 }
                             } else {
                                 travelClaimsActivity.showAlert(this.activity.getString(R.string.Msg_Prompt), fetchConnectionStatus, 0, false, false, this.activity.getResources().getString(R.string.button_ok), "");
-                                AppHelper.writeLogWithLevel(2, "callUpdateClaimDetailsAPI error: no Internet", UploadRunnable.class.getSimpleName(), "NAV");
+                                AppHelper.writeLogWithLevel(2, "callUpdateClaimDetailsAPI error: no Internet", BackgroundTask3.class.getSimpleName(), "NAV");
                             }
                         } catch (Exception e2) {
                             AppHelper.logException("callUpdateClaimDetailsAPI --> serviceCall", e2, "TravelClaimsActivity");

@@ -24,14 +24,14 @@ import java.util.ArrayList;
  * search. The BrandHolder constructor sets mode 1 for selecting a brand. The Object fields must be
  * cast back to the types that constructor received.
  */
-public final class SearchOrSelectClickListener extends DebouncedClickListener {
+public final class RowClickListener extends DebouncedClickListener {
     public final int mode;
     public final Object owner;
     public final Object layout;
     public final Object data;
     public final Object selection;
 
-    public SearchOrSelectClickListener(BrandHolder owner, ProductHierarchyListener layout, ProductHierarchyData data, int position, BrandHolder selection) {
+    public RowClickListener(BrandHolder owner, ProductHierarchyListener layout, ProductHierarchyData data, int position, BrandHolder selection) {
         super(0);
         mode = 1;
         this.owner = owner;
@@ -41,7 +41,7 @@ public final class SearchOrSelectClickListener extends DebouncedClickListener {
 
     }
 
-    public SearchOrSelectClickListener(VelmetixBaseFragmentActivity activity, LinearLayout layout, ArrayList data, ArrayList allItems) {
+    public RowClickListener(VelmetixBaseFragmentActivity activity, LinearLayout layout, ArrayList data, ArrayList allItems) {
         super(0);
         mode = 0;
         this.owner = activity;
