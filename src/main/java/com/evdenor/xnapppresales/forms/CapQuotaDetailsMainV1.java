@@ -93,8 +93,8 @@ public class CapQuotaDetailsMainV1 extends VelmetixBaseFragmentActivity {
 			viewPager = findViewById(R.id.pager_cap_quota_details);
 			tabLayout = findViewById(R.id.sliding_tabs_cap_quota_details);
 			TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 1);
-			pagerAdapter.activity = this;
-			pagerAdapter.tabCount = tabCount;
+			pagerAdapter.source = this;
+			pagerAdapter.count = tabCount;
 			viewPager
 					.setAdapter(pagerAdapter);
 			tabLayout.setViewPager(viewPager);

@@ -61,8 +61,8 @@ public class CheckListMainV1 extends VelmetixBaseFragmentActivity {
             pager = (ViewPager) findViewById(R.id.pager_checklist);
             slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs_checklist);
             TabsPagerAdapter tabsAdapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 2);
-            tabsAdapter.context = this;
-            tabsAdapter.tabCount = tabCount;
+            tabsAdapter.source = this;
+            tabsAdapter.count = tabCount;
             pager.setAdapter(tabsAdapter);
             slidingTabs.setViewPager(pager);
             pager.setCurrentItem(0);

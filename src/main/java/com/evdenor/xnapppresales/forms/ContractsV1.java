@@ -53,8 +53,8 @@ public class ContractsV1 extends VelmetixBaseFragmentActivity
             
             // Set the ViewPagerAdapter into ViewPager
             TabsPagerAdapter adapterViewPager = new TabsPagerAdapter(this.p(), tabOffset, 3);
-            adapterViewPager.activity = this;
-            adapterViewPager.tabCount = tabCount;
+            adapterViewPager.source = this;
+            adapterViewPager.count = tabCount;
             viewPager.setAdapter(adapterViewPager);
             
             // Give the SlidingTabLayout the ViewPager

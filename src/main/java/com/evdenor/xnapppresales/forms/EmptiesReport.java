@@ -55,7 +55,7 @@ public class EmptiesReport extends VelmetixBaseFragmentActivity {
         tabLayout = findViewById(R.id.sliding_tabs_reports_details);
 
         TabsPagerAdapter adapter = new TabsPagerAdapter(p(), 0, 4);
-        adapter.activity = this;
+        adapter.source = this;
         adapter.count = tabCount;
         tabPager.setAdapter(adapter);
 

@@ -56,8 +56,8 @@ public class MediaMain extends VelmetixBaseFragmentActivity {
             // transparent.
             slidingTabs.setSelectedIndicatorColors(getResources().getColor(android.R.color.transparent));
             TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 7);
-            adapter.activity = this;
-            adapter.pageCount = tabCount;
+            adapter.source = this;
+            adapter.count = tabCount;
             pager.setAdapter(adapter);
 
             slidingTabs.setViewPager(pager);

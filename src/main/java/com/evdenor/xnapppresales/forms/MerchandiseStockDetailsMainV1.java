@@ -99,8 +99,8 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 
             // The pager gets the tab count computed above and calls back into this screen.
             TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 8);
-            tabsPagerAdapter.callback = this;
-            tabsPagerAdapter.tabCount = tabCount;
+            tabsPagerAdapter.source = this;
+            tabsPagerAdapter.count = tabCount;
             pager.setAdapter(tabsPagerAdapter);
             tabLayout.setViewPager(pager);
             pager.setCurrentItem(0);

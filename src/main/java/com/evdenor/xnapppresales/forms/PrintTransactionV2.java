@@ -120,8 +120,8 @@ public class PrintTransactionV2 extends VelmetixBaseFragmentActivity implements 
             tabLayout.setSelectedIndicatorThicknessDips(1);
             FragmentManager fragmentManager = getSupportFragmentManager();
             TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(fragmentManager, 0, 9);
-            tabsPagerAdapter.activity = this;
-            tabsPagerAdapter.tabCount = nextTabIndex;
+            tabsPagerAdapter.source = this;
+            tabsPagerAdapter.count = nextTabIndex;
             viewPager.setAdapter(tabsPagerAdapter);
             tabLayout.setViewPager(viewPager);
 

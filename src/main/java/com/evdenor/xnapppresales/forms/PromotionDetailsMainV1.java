@@ -388,8 +388,8 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
             // shown.
             adapter = new TabsPagerAdapter(getSupportFragmentManager(),
                     0, 10);
-            adapter.activity = this;
-            adapter.tabCount = tabCount;
+            adapter.source = this;
+            adapter.count = tabCount;
             viewPager.setAdapter(adapter);
 
             // Set ViewPager to TabLayout

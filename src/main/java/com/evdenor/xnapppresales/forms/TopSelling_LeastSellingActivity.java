@@ -53,8 +53,8 @@ public class TopSelling_LeastSellingActivity extends VelmetixBaseFragmentActivit
 
             TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(p(), 0, 13);
             // Both fields are set before setAdapter, so the first pages created see them.
-            pagerAdapter.tabCount = tabCount;
-            pagerAdapter.categoryType = categoryType;
+            pagerAdapter.count = tabCount;
+            pagerAdapter.source = categoryType;
             viewPager.setAdapter(pagerAdapter);
 
             // setViewPager must follow setAdapter so the tabs can be built from the adapter.

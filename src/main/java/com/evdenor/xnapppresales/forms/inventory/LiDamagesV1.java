@@ -121,8 +121,8 @@ public class LiDamagesV1 extends VelmetixBaseFragmentActivity {
         this.slidingTabs = (SlidingTabLayout) findViewById(com.evdenor.xnappsales.R.id.sliding_tabs_lidamages);
 
         TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(p(), 0, 5);
-        pagerAdapter.activity = this;
-        pagerAdapter.tabCount = this.initialTab;
+        pagerAdapter.source = this;
+        pagerAdapter.count = this.initialTab;
         // The adapter is set before the tab strip is linked, so the strip is attached to a pager
         // that already has its pages.
         this.viewPager.setAdapter(pagerAdapter);

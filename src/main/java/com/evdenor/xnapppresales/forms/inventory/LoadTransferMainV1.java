@@ -594,8 +594,8 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
             this.viewPager = findViewById(R.id.pager_loadtransfer);
             this.slidingTabs = findViewById(R.id.sliding_tabs_loadtransfer);
             TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 6);
-            adapter.owner = this;
-            adapter.tabCount = pageCount;
+            adapter.source = this;
+            adapter.count = pageCount;
             viewPager.setAdapter(adapter);
             slidingTabs.setViewPager(viewPager);
             slidingTabs.setOnPageChangeListener(new LoadTransferPageListener(this));

@@ -115,8 +115,8 @@ public class VanStockBatch_MainV1 extends VelmetixBaseFragmentActivity {
 			slidingTabs.setSelectedIndicatorThicknessDips(5);
 			slidingTabs.setSelectedIndicatorColors(getResources().getColor(R.color.bgclr_tbar_title));
 			TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(),0,14);
-			tabsPagerAdapter.activity = this;
-			tabsPagerAdapter.tabCount = tabCount;
+			tabsPagerAdapter.source = this;
+			tabsPagerAdapter.count = tabCount;
 			pager.setAdapter(tabsPagerAdapter);
             slidingTabs.setViewPager(pager);
             slidingTabs.setOnPageChangeListener(new VanStockBatchPageListener(this));

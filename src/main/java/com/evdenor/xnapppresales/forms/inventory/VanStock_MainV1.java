@@ -354,8 +354,8 @@ public class VanStock_MainV1 extends VelmetixBaseFragmentActivity implements Emp
             slidingTabs.setSelectedIndicatorThicknessDips(1);
 
             TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 15);
-            pagerAdapter.vanStockListener = this;
-            pagerAdapter.pageCount = tabCount;
+            pagerAdapter.source = this;
+            pagerAdapter.count = tabCount;
             viewPager.setAdapter(pagerAdapter);
             slidingTabs.setViewPager(viewPager);
             viewPager.setCurrentItem(0);

@@ -91,8 +91,8 @@ public class RouteNoteBookTabV1 extends VelmetixBaseFragmentActivity {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 12);
         // Assigned before setAdapter, so the adapter has both values when the pager first queries
         // it.
-        adapter.activity = this;
-        adapter.tabCount = tabCount;
+        adapter.source = this;
+        adapter.count = tabCount;
         pager.setAdapter(adapter);
         // Assign the ViewPager to SlidingTabLayout
         slidingTabs.setViewPager(pager);
