@@ -130,7 +130,7 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
                 ((OrderReportFragment) this.target).reportType = ((CharSequence[]) this.payload)[which].toString();
                 return;
             case 8:
-                ((ReportsOrderFragment) this.target).reportChoice = ((CharSequence[]) this.payload)[which].toString();
+                ((ReportsOrderFragment) this.target).selectedReport = ((CharSequence[]) this.payload)[which].toString();
                 return;
             case 9:
                 ((SalesReportFragment) this.target).reportType = ((CharSequence[]) this.payload)[which].toString();

@@ -136,8 +136,8 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
             }
             case 2: {
                 ReportsOrderFragment activity5 = (ReportsOrderFragment) ref;
-                if (!activity5.reportChoice.isEmpty()) {
-                    String reportChoice = activity5.reportChoice;
+                if (!activity5.selectedReport.isEmpty()) {
+                    String reportChoice = activity5.selectedReport;
                     if (reportChoice != null) {
                         // The choice is compared with localized string resources, so it must hold
                         // the displayed label text.

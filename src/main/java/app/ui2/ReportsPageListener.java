@@ -48,8 +48,8 @@ public final class ReportsPageListener implements ViewPager.OnPageChangeListener
             ((ReportsMainV1) salesReportFragment.hostListener).initToolBar();
         } else if (ReportsMainV1.invoiceTabId == i) {
             ReportsOrderFragment reportsOrderFragment = (ReportsOrderFragment) fragment;
-            ((ReportsMainV1) reportsOrderFragment.listener).setTitleValue(reportsOrderFragment.totalCountView.getText().toString());
-            ((ReportsMainV1) reportsOrderFragment.listener).initToolBar();
+            ((ReportsMainV1) reportsOrderFragment.mListener).setTitleValue(reportsOrderFragment.totalAmountView.getText().toString());
+            ((ReportsMainV1) reportsOrderFragment.mListener).initToolBar();
         } else if (ReportsMainV1.collectionTabId == i) {
             CollectionReportFragment collectionReportFragment = (CollectionReportFragment) fragment;
             // The collection tab refreshes its own title views instead of passing a string to

@@ -43,24 +43,24 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
         switch (kind) {
             case 0:
                 ReportsOrderFragment reportsOrderFragment = (ReportsOrderFragment) host;
-                String[] mapKeys = reportsOrderFragment.mapKeys;
+                String[] mapKeys = reportsOrderFragment.summaryKeys;
                 try {
                     // The values under mapKeys[3] and mapKeys[5] must parse as integers. The
                     // second is parsed only as a check, and a failure stops the report from
                     // opening.
-                    int invoiceId = Integer.valueOf((String) ((HashMap) reportsOrderFragment.reportRows.get(index)).get(mapKeys[3])).intValue();
-                    Integer.valueOf((String) ((HashMap) reportsOrderFragment.reportRows.get(index)).get(mapKeys[5])).getClass();
+                    int invoiceId = Integer.valueOf((String) ((HashMap) reportsOrderFragment.summaryRows.get(index)).get(mapKeys[3])).intValue();
+                    Integer.valueOf((String) ((HashMap) reportsOrderFragment.summaryRows.get(index)).get(mapKeys[5])).getClass();
                     // Keep this ahead of buildSummaryList, which is given only the fragment and no
                     // invoice id.
                     ReportsOrderFragment.loadInvoiceItems(reportsOrderFragment, invoiceId);
-                    ArrayList summaryList = ReportsOrderFragment.buildSummaryList(reportsOrderFragment);
-                    ArrayList emptiesList = ReportsOrderFragment.loadEmptiesDetails(reportsOrderFragment, String.valueOf(((HashMap) reportsOrderFragment.reportRows.get(index)).get(mapKeys[6])));
+                    ArrayList summaryList = ReportsOrderFragment.loadInvoiceSummaryData(reportsOrderFragment);
+                    ArrayList emptiesList = ReportsOrderFragment.loadEmptiesDetails(reportsOrderFragment, String.valueOf(((HashMap) reportsOrderFragment.summaryRows.get(index)).get(mapKeys[6])));
                     Intent intent = new Intent(reportsOrderFragment.getActivity(), (Class<?>) InvoiceReportActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", index);
                     bundle.putParcelableArrayList("list_items", summaryList);
                     bundle.putParcelableArrayList("empties_list_items", emptiesList);
-                    bundle.putSerializable("main_list_items", (Serializable) reportsOrderFragment.reportRows.get(index));
+                    bundle.putSerializable("main_list_items", (Serializable) reportsOrderFragment.summaryRows.get(index));
                     intent.putExtras(bundle);
                     CommonMethods.startPendingIntent(reportsOrderFragment.getActivity(), intent, 0);
                     // Returning false lets the list expand or collapse the group as usual after

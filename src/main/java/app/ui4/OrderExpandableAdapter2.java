@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapts a list of group maps, read through fragment.mapKeys, into order rows; the child rows come
+ * Adapts a list of group maps, read through fragment.summaryKeys, into order rows; the child rows come
  * from fragment.loadOrderDescriptions for that group's mapKeys[3] and mapKeys[5] values.
  */
 public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
@@ -63,7 +63,7 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
                 // The values at mapKeys[3] and mapKeys[5] must be integer strings. A null or
                 // non-numeric value throws, the catch below logs it, and the inflated row comes
                 // back unfilled.
-                final ArrayList orderDescriptions = fragment.loadOrderDescriptions(Integer.valueOf((String) ((HashMap) groups.get(groupPosition)).get(fragment.mapKeys[3])), Integer.valueOf((String) ((HashMap) groups.get(groupPosition)).get(fragment.mapKeys[5])));
+                final ArrayList orderDescriptions = fragment.loadOrderDescriptions(Integer.valueOf((String) ((HashMap) groups.get(groupPosition)).get(fragment.summaryKeys[3])), Integer.valueOf((String) ((HashMap) groups.get(groupPosition)).get(fragment.summaryKeys[5])));
                 // With no descriptions, the row is returned as it was inflated.
                 if (orderDescriptions.size() > 0) {
                     inflate.findViewById(R.id.lstRow1);
@@ -89,16 +89,16 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
                         // The free flag wins over the promo flag. A null flag throws, and the row
                         // is returned with only the fields set so far.
                         if (itemDescription.freeFlag.equals("1")) {
-                            tv3.setText(fragment.appContext.currencySymbol + formatDouble + "(" + fragment.getString(R.string.LblText_OrdSummaryF) + ")");
+                            tv3.setText(fragment.app.currencySymbol + formatDouble + "(" + fragment.getString(R.string.LblText_OrdSummaryF) + ")");
                         }
                         else if (itemDescription.promoFlag.equals("1")) {
-                            tv3.setText(fragment.appContext.currencySymbol + formatDouble + "(P)");
+                            tv3.setText(fragment.app.currencySymbol + formatDouble + "(P)");
                         }
                         else {
                             // For lines that are neither free nor promo, the secondary value is
                             // shown in parentheses after the formatted line value.
                             final String formatDouble2 = AppUtils.formatDouble(AppUtils.toDouble(itemDescription.secondaryValue), NumberFormatConfig.version);
-                            tv3.setText(fragment.appContext.currencySymbol + formatDouble + "(" + formatDouble2 + ")");
+                            tv3.setText(fragment.app.currencySymbol + formatDouble + "(" + formatDouble2 + ")");
                         }
                     }
                     else {
@@ -126,14 +126,14 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
         final HashMap group = (HashMap) this.groups.get(n);
         final ReportsOrderFragment fragment = OrderExpandableAdapter2.this.fragment;
         // The child list is loaded but the reported count stays 0
-        fragment.loadOrderDescriptions(Integer.valueOf((String) group.get(fragment.mapKeys[3])), Integer.valueOf((String) ((HashMap) this.groups.get(n)).get(fragment.mapKeys[5]))).size();
+        fragment.loadOrderDescriptions(Integer.valueOf((String) group.get(fragment.summaryKeys[3])), Integer.valueOf((String) ((HashMap) this.groups.get(n)).get(fragment.summaryKeys[5]))).size();
         return 0;
     }
 
     @Override
     public final View getGroupView(int position, final boolean isExpanded, View view, final ViewGroup viewGroup) {
         final ReportsOrderFragment fragment = OrderExpandableAdapter2.this.fragment;
-        final String[] mapKeys = fragment.mapKeys;
+        final String[] mapKeys = fragment.summaryKeys;
         RowViewHolder4 tag;
         boolean showDetail;
         try {
@@ -179,18 +179,18 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
                 tag.tv2.setText((CharSequence)((HashMap)groups.get(position)).get(mapKeys[1]));
                 final String s = (String)((HashMap)groups.get(position)).get(mapKeys[2]);
                 // The total at mapKeys[2] is shown as stored, without going through formatDouble.
-                tag.tv3.setText(fragment.appContext.currencySymbol + s);
+                tag.tv3.setText(fragment.app.currencySymbol + s);
                 final double double1 = AppUtils.toDouble((String)((HashMap)groups.get(position)).get(mapKeys[4]));
                 final String formatDouble = AppUtils.formatDouble(double1, NumberFormatConfig.version);
                 // A zero or negative discount is shown as the currency symbol followed by "0". For
                 // example, -1.5 shows as "0" after the symbol.
                 if (double1 > 0.0) {
-                    tag.tvDiscount.setText(fragment.appContext.currencySymbol + formatDouble);
-                    tag.tv3.setText(fragment.appContext.currencySymbol + s);
+                    tag.tvDiscount.setText(fragment.app.currencySymbol + formatDouble);
+                    tag.tv3.setText(fragment.app.currencySymbol + s);
                 }
                 else {
-                    tag.tvDiscount.setText(fragment.appContext.currencySymbol + "0");
-                    tag.tv3.setText(fragment.appContext.currencySymbol + s);
+                    tag.tvDiscount.setText(fragment.app.currencySymbol + "0");
+                    tag.tv3.setText(fragment.app.currencySymbol + s);
                 }
                 tag.tvNoOfItems.setText((CharSequence)((HashMap)groups.get(position)).get(mapKeys[8]));
                 final LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.llBottomRow);

@@ -406,7 +406,7 @@ public class OrderReportFragment extends Fragment {
         }
     }
 
-    public final void showReportDialog(boolean sendReport) {
+    public final void showReportChooser(boolean sendReport) {
         CharSequence[] reportList = new CharSequence[2];
         reportList[0] = "Sales Summary Report";
         reportList[1] = "Daily Sales Report";

@@ -234,7 +234,7 @@ public class ReportsOrderFragment extends Fragment {
                         // This runs one extra detail query per transaction. noOfItems is the
                         // number of lines returned, or 0 when that lookup fails, since
                         // getOrderDesc never returns null.
-                        ArrayList<ItemDescription> itemDesc = getOrderDesc(Integer.parseInt(transactionKey), Integer.parseInt(customerID));
+                        ArrayList<ItemDescription> itemDesc = loadOrderDescriptions(Integer.parseInt(transactionKey), Integer.parseInt(customerID));
                         item.put(summaryKeys[8], String.valueOf(itemDesc.size()));
                         String visitKey = cursorC.getString(cursorC.getColumnIndexOrThrow("VisitKey"));
                         item.put(summaryKeys[9], visitKey);
@@ -294,7 +294,7 @@ public class ReportsOrderFragment extends Fragment {
      * Returns the item lines of one transaction and never null. The list is empty when the cursor
      * is null or the query fails, and holds the lines read so far if a row fails midway.
      */
-    public final ArrayList<ItemDescription> getOrderDesc(int orderId, int customerId) {
+    public final ArrayList<ItemDescription> loadOrderDescriptions(int orderId, int customerId) {
         ArrayList<ItemDescription> orderDetails = new ArrayList<>();
 
         try {
@@ -511,7 +511,7 @@ public class ReportsOrderFragment extends Fragment {
         return listEmpties;
     }
 
-    public final void showReportDialog(boolean isFromInvoice) {
+    public final void showReportChooser(boolean isFromInvoice) {
         CharSequence[] choices;
         String tenantKey = LocationSettings.tenantKey;
         // tenantKey must not be null here, since this method has no null check. The daily report
