@@ -9,7 +9,7 @@ import app.print.CostCalculator;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import soap.SoapParameter;
+import app.soap.SoapParameter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -118,7 +118,7 @@ public final class WarehouseUpdateThread extends Thread
             final SoapParameter[] parameters = { connectionParameter, warehouseParameter };
             warehouseParameter.name = "aintWarehouseID";
             warehouseParameter.value = String.valueOf(warehouseId);
-            lastModifiedTime = ((SoapClient) syncApi.serviceClient).getSingleString("GetWarehouseStockModifiedTime", parameters);
+            lastModifiedTime = ((SoapServiceClient) syncApi.service).call("GetWarehouseStockModifiedTime", parameters);
         } catch (final Exception e) {
             AppHelper.logException("GetWarehouseStockModifiedTime", e, SyncApi.class.getSimpleName());
             lastModifiedTime = "";

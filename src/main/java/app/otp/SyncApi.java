@@ -37,7 +37,7 @@ import app.data.AttendanceStore;
 
 import app.print.DbCommon;
 
-import soap.SoapParameter;
+import app.soap.SoapParameter;
 
 import com.google.common.io.Files;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -153,7 +153,7 @@ public final class SyncApi implements Transformer {
                 deviceID = AppUtils.getDeviceId();
             AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
-            String xmlString = uploadDataBuilder.getFullUploadData(RouteControlRepository.routeKey);
+            String xmlString = uploadDataBuilder.fillFullUploadData(RouteControlRepository.routeKey);
             AppHelper.logDebug("Full UploadV1: " + xmlString);
 
             // Text without "NewDataSet" is not sent at all, and the result stays "".
@@ -237,7 +237,7 @@ public final class SyncApi implements Transformer {
                 deviceID = AppUtils.getDeviceId();
             AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
-            String xmlString = uploadDataBuilder.getAutoUploadData();
+            String xmlString = uploadDataBuilder.fillRealTimeUploadData();
             AppHelper.logDebug("AutoUpload: " + xmlString);
 
             if (xmlString.contains("NewDataSet")) {
@@ -327,7 +327,7 @@ public final class SyncApi implements Transformer {
                 deviceID = AppUtils.getDeviceId();
             AppHelper.log(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
-            String xmlString = uploadDataBuilder.getMiddayUploadData();
+            String xmlString = uploadDataBuilder.fillMiddayUploadData();
             AppHelper.logDebug("MidDay Upload: " + xmlString);
 
             if (xmlString.contains("NewDataSet")) {
@@ -430,7 +430,7 @@ public final class SyncApi implements Transformer {
         try {
             // If the import throws, loadsheet.xml is not deleted. The byte count is then returned
             // with the state, the stored UUID and the stored URL all unchanged.
-            new UploadDataBuilder(context).processLoadSheet();
+            new UploadDataBuilder(context).fillLoadSheetData();
             File dsPath = new File(AppConstants.appStoragePath + "/loadsheet.xml");
             if (dsPath.exists()) {
                 dsPath.delete();
@@ -832,7 +832,7 @@ public final class SyncApi implements Transformer {
             params[0] = new SoapParameter();
             params[0].name = "DeviceGMTTime";
             params[0].value = deviceGMTTime;
-            result = ((SoapServiceClient) service).call("ValidateDeviceTime ", params);
+            result = ((SoapServiceClient) service).call("ValidateDeviceTime", params);
             AppHelper.logWithTag(3, "validateDeviceTime -DeviceGMTTime:" + deviceGMTTime + ", response:" + result, SyncApi.class.getSimpleName(), "NAV");
         } catch (Exception e1) {
             AppHelper.logException("ValidateDeviceTime ", e1, SyncApi.class.getSimpleName());
@@ -863,7 +863,7 @@ public final class SyncApi implements Transformer {
             Context context = (Context) this.context;
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
 
-            String xmlString = uploadDataBuilder.getMiddayUploadData();
+            String xmlString = uploadDataBuilder.fillMiddayUploadData();
 
             AppHelper.logDebug("MidDay Upload: " + xmlString);
             // Unlike middayUpload, emptiness is judged by the absence of "RtCstTrnHeader", not by
@@ -1997,7 +1997,7 @@ public final class SyncApi implements Transformer {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 // The filter compares against the text 'null'. Rows holding SQL NULL are excluded
                 // as well, since a comparison with NULL is never true.
-                cursor = app.db.rawQuery("SELECT RouteKey, VisitKey, AssetID, AssetPhotoPath FROM RtAssetVerification WHERE AssetPhotoPath <> 'null'");
+                cursor = app.database.rawQuery("SELECT RouteKey, VisitKey, AssetID, AssetPhotoPath FROM RtAssetVerification WHERE AssetPhotoPath <> 'null'");
             } catch (Exception ex) {
                 // A query failure is logged and leaves cursor null, so an empty list is returned.
                 ViewUtils2.logQueryError(context, "getAssetFiles", ex);
@@ -2183,7 +2183,7 @@ public final class SyncApi implements Transformer {
             Context context = (Context) this.context;
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
-                cursor = app.db.rawQuery("SELECT * FROM RtOrderComments");
+                cursor = app.database.rawQuery("SELECT * FROM RtOrderComments");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getSignatureFiles", ex);
             }
@@ -2217,7 +2217,7 @@ public final class SyncApi implements Transformer {
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 // Same filter as in getAssetFiles: both the text 'null' and SQL NULL are left out.
-                cursor = app.db.rawQuery("SELECT RouteKey, CustomerID, OutletImageURL FROM RtCstGeoCode WHERE OutletImageURL <> 'null'");
+                cursor = app.database.rawQuery("SELECT RouteKey, CustomerID, OutletImageURL FROM RtCstGeoCode WHERE OutletImageURL <> 'null'");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getCustomerImageFiles", ex);
             }
@@ -2310,7 +2310,7 @@ public final class SyncApi implements Transformer {
             Context context = (Context) this.context;
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
-                cursor = app.db.rawQuery("SELECT * FROM RtCstStockCheckImage");
+                cursor = app.database.rawQuery("SELECT * FROM RtCstStockCheckImage");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getMerchandiseFiles", ex);
             }
@@ -2345,7 +2345,7 @@ public final class SyncApi implements Transformer {
             try {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 // Only rows still flagged IsNew = 1 and holding an image path are picked.
-                cursor = app.db.rawQuery("SELECT * FROM xdServiceRequest WHERE RequestImageURL IS NOT null AND IsNew = 1");
+                cursor = app.database.rawQuery("SELECT * FROM xdServiceRequest WHERE RequestImageURL IS NOT null AND IsNew = 1");
             } catch (Exception ex) {
                 ViewUtils2.logQueryError(context, "getServiceRequestFiles", ex);
             }

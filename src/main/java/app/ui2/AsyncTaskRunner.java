@@ -82,7 +82,7 @@ public final class AsyncTaskRunner implements Runnable {
                     p1.name = "strDataDetails";
                     p1.value = jsonObject.toString();
 
-                    String str = soapServiceClient.callMethod("GetPastEInvoiceDetailsByCustomer", params);
+                    String str = soapServiceClient.call("GetPastEInvoiceDetailsByCustomer", params);
                     // An empty reply is only logged, and the user sees no message.
                     if (!str.isEmpty()) {
                         JSONObject responseObject = new JSONObject(str);
@@ -103,10 +103,10 @@ public final class AsyncTaskRunner implements Runnable {
                                 if (docsArray.length() > 0) {
                                     pip.runOnUiThread(new InvoiceDocsUpdater(2, this, docsArray));
                                 } else {
-                                    MessageBuilder.make(pip, 0, 1, "past einvoice are not available").show();
+                                    MessageBuilder.create(pip, 0, 1, "past einvoice are not available").show();
                                 }
                             } else {
-                                MessageBuilder.make(pip, 0, 1, responseObject.getString("status_code")).show();
+                                MessageBuilder.create(pip, 0, 1, responseObject.getString("status_code")).show();
                                 AppHelper.writeLog(Log.INFO, "callGetPastEInvoiceDetailsByCustomer Failed -  json:" + jsonObject + " res:" + responseObject.toString(), AsyncTaskRunner.class.getName());
                             }
                         } catch (Exception ex) {

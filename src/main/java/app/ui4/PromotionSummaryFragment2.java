@@ -1,4 +1,6 @@
 package app.ui4;
+import app.util4.AppUtils;
+import app.util4.AppHelper;
 
 import android.app.ProgressDialog;
 import android.database.Cursor;
@@ -12,14 +14,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.PromotionCache;
 import app.data.PromotionDao;
 import app.data.PromotionTable;
 import app.model2.PromotionDetail;
 import app.model2.PromotionEntry;
-import app.util4.ErrorLogger;
-import app.util4.Formatter;
 
 import com.evdenor.xnappsales.R;
 
@@ -70,7 +70,7 @@ public class PromotionSummaryFragment2 extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logException("setUnAppliedPromotionList", ex, fragment.getClass().getSimpleName());
+            AppHelper.logException("setUnAppliedPromotionList", ex, fragment.getClass().getSimpleName());
         }
     }
 
@@ -92,17 +92,17 @@ public class PromotionSummaryFragment2 extends Fragment {
             promoDet.fieldCount = cursor.getInt(cursor.getColumnIndex("AllowPromotionQuota"));
             String toDate = cursor.getString(cursor.getColumnIndex("EndDate"));
             // The end date is stored as dd-MM-yyyy and shown under the "Expiry" heading.
-            toDate = Formatter.convertDateFormat(toDate, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy");
+            toDate = AppUtils.convertDateFormat(toDate, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy");
             promoDet.suffix = toDate;
             try {
                 promoDet.prefix = cursor.getString(cursor.getColumnIndex("ConditionType"));
                 promoDet.info = cursor.getString(cursor.getColumnIndex("PromotionQuotaCode"));
             } catch (Exception ex) {
-                ErrorLogger.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
+                AppHelper.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
             }
             promotions.add(promoDet);
         } catch (Exception ex) {
-            ErrorLogger.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
+            AppHelper.logException("getCustPromotionDetails", ex, getClass().getSimpleName());
         }
     }
 
@@ -120,13 +120,13 @@ public class PromotionSummaryFragment2 extends Fragment {
             loadingDialog = ProgressDialog.show(getActivity(), "", this.getString(R.string.Msg_Loading), true, false);
             new Thread(new FragmentLoadRunnable(this, 0)).start();
         } catch (Exception ex) {
-            ErrorLogger.logException("loadViewInThread", ex, getClass().getSimpleName());
+            AppHelper.logException("loadViewInThread", ex, getClass().getSimpleName());
         }
         return rootView;
     }
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 }

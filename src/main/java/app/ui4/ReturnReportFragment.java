@@ -1,4 +1,6 @@
 package app.ui4;
+import app.util4.AppUtils;
+import app.util4.AppHelper;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -12,12 +14,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
-import app.util4.ErrorLogger;
-import app.util4.Formatter;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.ReportsMainV1;
@@ -107,7 +107,7 @@ public class ReturnReportFragment extends Fragment
             String secondaryColumn = "CustomerNameA";
             // A non-empty, non-English language makes the "A" column primary; either way an empty
             // primary falls back to the other.
-            if(ErrorLogger.language!=null && ErrorLogger.language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English)))
+            if(AppHelper.language!=null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)))
             {
                 primaryColumn = "CustomerNameA";
                 secondaryColumn = "CustomerName";
@@ -141,7 +141,7 @@ public class ReturnReportFragment extends Fragment
 
                         orderReportObj.put(keys[0], customerName);
                         orderReportObj.put(keys[1], totalQty);
-                        orderReportObj.put(keys[2], Formatter.formatDouble(amount,NumberFormatConfig.version));
+                        orderReportObj.put(keys[2], AppUtils.formatDouble(amount,NumberFormatConfig.version));
                         orderReportObj.put(keys[3], transKey);
                         // transKey must parse as an int; a null or non-numeric value throws, and
                         // the catch drops the remaining rows and the adapter. Each row also runs
@@ -171,7 +171,7 @@ public class ReturnReportFragment extends Fragment
                 }
 
                 // Shown with a leading ":" before the currency symbol.
-                txtTotalCount.setText(":"+app.currencySymbol + Formatter.formatDouble(Formatter.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version));
+                txtTotalCount.setText(":"+app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version));
             }
 
             if(fromRepair)
@@ -180,13 +180,13 @@ public class ReturnReportFragment extends Fragment
             }
 
             // Also runs for a null cursor, then passing the formatted zero total to the title.
-            String formatted = Formatter.formatDouble(Formatter.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version);
+            String formatted = AppUtils.formatDouble(AppUtils.roundDecimal(totalValue,NumberFormatConfig.version),NumberFormatConfig.version);
 
             ((ReportsMainV1) mListener2).setTitleValue(formatted);
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e, getClass().getSimpleName());
+            AppHelper.logException(METHOD_NAME, e, getClass().getSimpleName());
         }
 
         // Set outside the try so group clicks still work after a load failure.
@@ -210,7 +210,7 @@ public class ReturnReportFragment extends Fragment
             ItemDescription itemObj;
             String primaryColumn = "ItemDescription";
             String secondaryColumn = "ItemDescriptionA";
-            if(ErrorLogger.language!=null && ErrorLogger.language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English)))
+            if(AppHelper.language!=null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)))
             {
                 primaryColumn = "ItemDescriptionA";
                 secondaryColumn = "ItemDescription";
@@ -255,7 +255,7 @@ public class ReturnReportFragment extends Fragment
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e, getClass().getSimpleName());
+            AppHelper.logException(METHOD_NAME, e, getClass().getSimpleName());
         }
         return items;
     }
@@ -264,6 +264,6 @@ public class ReturnReportFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
     }
 }

@@ -63,7 +63,7 @@ public class CapturePOD extends VelmetixBaseActivity {
                 saveSignature();
             } else if (itemId == 118) {
                 try {
-                    showConfirmDialog(this.getString(R.string.Alert_Clear_Sign),
+                    showAlertDialog(this.getString(R.string.Alert_Clear_Sign),
                             "", alertClearSign, false, true,
                             this.getString(R.string.Msg_Ok),
                             this.getString(R.string.Msg_Cancel));
@@ -337,7 +337,7 @@ public class CapturePOD extends VelmetixBaseActivity {
 
     public final void showBackPrompt() {
         try {
-            showConfirmDialog(this.getString(R.string.Msg_Prompt),
+            showAlertDialog(this.getString(R.string.Msg_Prompt),
                     this.getString(R.string.Msg_DoUWantGoBack), alertBackPrompt, false, false,
                     this.getString(R.string.Msg_Yes),
                     this.getString(R.string.Msg_No));
@@ -379,20 +379,20 @@ public class CapturePOD extends VelmetixBaseActivity {
             setContentView(R.layout.capturepod);
             AppHelper.writeLogWithLevel(4, "OnCreate", getClass().getSimpleName(), "NAV");
             if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("CheckerSign")) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_CheckerSign));
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("GateKeeperSign")
                     && RouteSettings.gateKeeperEnabled == 1) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_GateKeeperSign));
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("SalesmanSign")) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_SalesmanSign));
             } else if (getIntent().getStringExtra("callingClass") != null && getIntent().getStringExtra("callingClass").equals("CashierSign")) {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_CashierSign));
             } else {
-                setupActionBar(true, false, true, false, false, new int[]{118, R.id.item_next},
+                setupToolbars(true, false, true, false, false, new int[]{118, R.id.item_next},
                         new int[]{}, getString(R.string.TitleText_POD));
             }
 

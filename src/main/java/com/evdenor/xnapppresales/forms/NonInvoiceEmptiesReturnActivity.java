@@ -29,7 +29,6 @@ import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.OrderTransactionManager;
 import app.data.StartupLoader;
-import errors.ErrorLogger;
 import app.ui4.EmptiesReturnFragment3;
 import app.ui4.NonInvoiceEmptiesReturnFragment;
 import graphics.TintUtils;
@@ -149,7 +148,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             String msg = getResources().getString(R.string.LblText_clearAllItems);
             String strOk = getString(R.string.Msg_Yes);
             String strCancel = getString(R.string.Msg_No);
-            showConfirmDialog(title, msg, clear_all_tag, false, true, strOk, strCancel);
+            showAlertDialog(title, msg, clear_all_tag, false, true, strOk, strCancel);
         }
     }
 
@@ -172,7 +171,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     @Override
-    public final void doOkClick(int tag) {
+    public final void onDialogAction(int tag) {
         try {
             // Clear all touches only lines with quantity above 0, zeroing their quantities, money
             // fields and unitPrice. qtyRaw and qtyBreakdown are left unchanged.
@@ -485,7 +484,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             tag.totalAmount = tag.amount;
 
         } catch (Exception ex) {
-            ErrorLogger.logError(activity, "updateReturnQuantities", ex);
+            AppHelper.logError(activity, "updateReturnQuantities", ex);
         }
     }
 
@@ -586,7 +585,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             if (priceType == 3 || priceType == 5) {
                 // Validate price change
                 if (priceChangeLimit > 0 && (AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) + priceChangeLimit) < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
-                    MessageBuilder.build(this, 0, 3,
+                    MessageBuilder.create(this, 0, 3,
                             getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     resetOriginalPrice(tag, unitButton.getText().toString());
                     updateReturnQuantities(this, tag.quantity, tag, tag.quantityUomOne);
@@ -601,7 +600,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         refreshFrag();
                     }
                 } else if (AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) > AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
-                    MessageBuilder.build(this, 0, 3,
+                    MessageBuilder.create(this, 0, 3,
                             getResources().getString(R.string.Msg_PriceCantLower)).show();
                     resetOriginalPrice(tag, unitButton.getText().toString());
                     updateReturnQuantities(this, tag.quantity, tag, tag.quantityUomOne);
@@ -623,7 +622,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 // If price changing limit is 0, no need to check limit.
                 if (priceChangeLimit > 0 && (!(AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) + priceChangeLimit >= AppUtils.roundDecimal(newPrice, StartupLoader.version))
                         || !(AppUtils.roundDecimal(tag.originalPrice, StartupLoader.version) - priceChangeLimit <= AppUtils.roundDecimal(newPrice, StartupLoader.version)))) {
-                    MessageBuilder.build(this, 0, 3,
+                    MessageBuilder.create(this, 0, 3,
                             getResources().getString(R.string.Msg_PriceChange_LimitExceeded)).show();
                     resetOriginalPrice(tag, unitButton.getText().toString());
                     updateReturnQuantities(this, tag.quantity, tag, tag.quantityUomOne);
@@ -841,7 +840,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 if (itemUom != null && itemUom.size() == 0) {
                     keypadPanel.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
-                    MessageBuilder.build(this, 0, 1, getString(R.string.UOM_Disabled)).show();
+                    MessageBuilder.create(this, 0, 1, getString(R.string.UOM_Disabled)).show();
                 } else {
                     keypadPanel.setVisibility(View.VISIBLE);
                     footerToolbar.setVisibility(View.GONE);

@@ -1626,7 +1626,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     + " AND VisitKey = " + CustomerVisitControl.visitKey
                     + " AND RouteKey = " + RouteControlRepository.routeKey
                     + " AND BalanceDueAmount > 0";
-            Cursor c = appContext.db.rawQuery(sql);
+            Cursor c = appContext.database.rawQuery(sql);
 
             if (c != null && c.moveToFirst()) {
                 this.totalBalanceAmount = c.getDouble(c.getColumnIndexOrThrow("TotalAmount"));
@@ -1762,7 +1762,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         // layout is set.
         AppUtils.prepareActivity(this);
         super.onCreate(savedInstanceState);
-        if (AppUtils.shouldFinish(this)) {
+        if (AppUtils.markActivityLoaded(this)) {
             finish();
             return;
         }
@@ -1899,7 +1899,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsHelper.logScreen(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
     /**
@@ -2351,7 +2351,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 try {
                     postAmount = Math.ceil(preAmount) * 50.0;
                 } catch (Exception ex) {
-                    AppHelper.logError("getNearest50RoundedValue", ex, AppUtils.currentActivity.getClass().getSimpleName());
+                    AppHelper.logError("getNearest50RoundedValue", ex, AppUtils.activity.getClass().getSimpleName());
                     postAmount = 0.0;
                 }
                 this.netPayable = postAmount;
@@ -2495,7 +2495,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             String sql = "SELECT CustomerID,ServicedByOutlet,SCustomerCode,SCustomerName,IsDefault FROM RtServicedByCustomermapping where CustomerID = "
                     + CustomerData.customerId;
-            c = ((VelmetixPreSalesMain) this.getApplicationContext()).db.rawQuery(sql);
+            c = ((VelmetixPreSalesMain) this.getApplicationContext()).database.rawQuery(sql);
         } catch (Exception ex) {
             m0_2.C(OrderSummaryV2.this, "getServicedByCustomers", ex);
             c = null;
@@ -2577,7 +2577,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     new DocumentPrinter(OrderSummaryV2.this).print(generatedFilePath, "", "");
                 }
             } else if (shareMode == 2) {    // Email
-                VelmetixBaseActivity activity = AppUtils.currentActivity;
+                VelmetixBaseActivity activity = AppUtils.activity;
                 // Recipient rules: a setting of "0" or blank uses the route's report email,
                 // falling back to the location default. "1" uses the customer's email. Anything
                 // else is used as the address when it matches the pattern. A null setting or a
@@ -2591,7 +2591,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                                 emailToAddress = LocationSettings.defaultEmail;
                             }
                         } catch (Exception ex) {
-                            AppHelper.logError("getReportEmailId", ex, AppUtils.currentActivity.getClass().getName());
+                            AppHelper.logError("getReportEmailId", ex, AppUtils.activity.getClass().getName());
                         }
                     } else if (LocationSettings.emailRecipientSetting.equalsIgnoreCase("1")) {
 

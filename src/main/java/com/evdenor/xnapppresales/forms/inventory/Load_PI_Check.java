@@ -416,7 +416,7 @@ public class Load_PI_Check extends CustomKeypad {
             if (isSaved) {
                 if (isStockCheck == 1) {
                     String message = getString(R.string.Msg_OutLoad_Successfull);
-                    MessageBuilder.CreateMessage(this, 0, 4, message).Show();
+                    MessageBuilder.create(this, 0, 4, message).show();
                 }
                 setResult(RESULT_OK);
                 finish();
@@ -428,13 +428,13 @@ public class Load_PI_Check extends CustomKeypad {
                 String btnOk = getString(R.string.Msg_Yes),
                         btnCancel = getString(R.string.Msg_No),
                         msg = getString(R.string.Msg_DoUWantToContinue);
-                showConfirmDialog(title, msg, DIALOG_REQUEST_CONTINUE, false, true, btnOk, btnCancel);
+                showAlertDialog(title, msg, DIALOG_REQUEST_CONTINUE, false, true, btnOk, btnCancel);
             } else {
                 String title = getString(R.string.TitleText_StockCheck),
                         btnOk = getString(R.string.Msg_Yes),
                         btnCancel = getString(R.string.Msg_No),
                         msg = getString(R.string.Msg_Proceed_LipiCheck);
-                showConfirmDialog(title, msg, DIALOG_REQUEST_PROCEED, false, false, btnOk, btnCancel);
+                showAlertDialog(title, msg, DIALOG_REQUEST_PROCEED, false, false, btnOk, btnCancel);
                 // For end of day, the day totals and call summary are saved and the mode is set to
                 // 5. Upload then starts without a prompt. A failure in these steps is logged, and
                 // sync still starts.
@@ -640,7 +640,7 @@ public class Load_PI_Check extends CustomKeypad {
                                 buildRouteInventoryMap();
                                 loadOutUtility.saveFinalLoadOut(routeInventoryMap);
                                 String message = getString(R.string.Msg_OutLoad_Successfull);
-                                MessageBuilder.CreateMessage(this, 0, 4, message).Show();
+                                MessageBuilder.create(this, 0, 4, message).show();
                                 setResult(RESULT_OK);
                                 finish();
                             }
@@ -661,7 +661,7 @@ public class Load_PI_Check extends CustomKeypad {
                             buildRouteInventoryMap();
                             loadOutUtility.saveFinalLoadOut(routeInventoryMap);
                             String message = getString(R.string.Msg_OutLoad_Successfull);
-                            MessageBuilder.CreateMessage(this, 0, 4, message).Show();
+                            MessageBuilder.create(this, 0, 4, message).show();
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -705,26 +705,26 @@ public class Load_PI_Check extends CustomKeypad {
                                 // kept, so the user can retry.
                                 if (!success) {
                                     String message = getString(R.string.Msg_Inload_ShortageInvoiceError);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 2, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 2, message).show();
                                 } else {
                                     // items is static and shared, so it is cleared once the
                                     // shortage invoice is made, and the counts do not carry into
                                     // the next screen.
                                     items.clear();
                                     String message = getString(R.string.Msg_Inload_Success);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                                     setResult(RESULT_OK);
                                     finish();
                                 }
                             } else {
                                 String message = getString(R.string.Msg_Inload_ShortageInvoiceNotAllowed);
-                                MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 3, message).Show();
+                                MessageBuilder.create(Load_PI_Check.this, 1, 3, message).show();
                                 setResult(RESULT_OK);
                                 finish();
                             }
                         } else {
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -760,7 +760,7 @@ public class Load_PI_Check extends CustomKeypad {
 
                             loadInUtility.submitCheckerLoadIn();
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -981,21 +981,21 @@ public class Load_PI_Check extends CustomKeypad {
                                 boolean success = utility.loadShortageList(items, iDefaultCashCustomer, isStockCheck);
                                 if (!success) {
                                     String message = getString(R.string.Msg_Inload_ShortageInvoiceError);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 2, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 2, message).show();
                                     // A failed shortage invoice returns before the success
                                     // message.
                                     return;
                                 } else {
                                     String message = getString(R.string.Msg_Inload_Success);
-                                    MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                                    MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                                 }
                             } else {
                                 String message = getString(R.string.Msg_Inload_ShortageInvoiceNotAllowed);
-                                MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 3, message).Show();
+                                MessageBuilder.create(Load_PI_Check.this, 1, 3, message).show();
                             }
                         } else {
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                         }
 
                     } else {
@@ -1013,7 +1013,7 @@ public class Load_PI_Check extends CustomKeypad {
                         } else {
                             loadInUtility.submitCheckerLoadIn();
                             String message = getString(R.string.Msg_Inload_Success);
-                            MessageBuilder.CreateMessage(Load_PI_Check.this, 1, 4, message).Show();
+                            MessageBuilder.create(Load_PI_Check.this, 1, 4, message).show();
                         }
 
                     }
@@ -1219,7 +1219,7 @@ public class Load_PI_Check extends CustomKeypad {
         eodSync = getIntent().getExtras().getInt("EOD_SYNC", 0);
         String title = isStockCheck == 0 ? getString(R.string.TitleText_Load_In_PI_Check) :
                 getString(R.string.TitleText_LoadOut_PICheck);
-        setupToolbar(true, true, true, true, true, new int[]{107, R.id.item_done},
+        setupToolbars(true, true, true, true, true, new int[]{107, R.id.item_done},
                 new int[]{102}, title);
         try {
             initViews();
