@@ -15,7 +15,7 @@ import com.evdenor.xnapppresales.forms.invoice.PayInvoice;
 import com.evdenor.xnappsales.R;
 
 /**
- * Mode 0 opens credit-note entry for a PayInvoice; any other mode copies alert.tollFreeBody to the
+ * Mode 0 opens credit-note entry for a PayInvoice; any other mode copies alert.tollFreeBodyText to the
  * clipboard and confirms with a message.
  */
 public final class CreditNotesClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ public final class CreditNotesClickListener implements View.OnClickListener {
         switch (mode) {
             default:
                 AlertDialogFragment alert = (AlertDialogFragment) target;
-                AppUtils.copyToClipboard(alert.getActivity(), alert.tollFreeBody);
+                AppUtils.copyToClipboard(alert.getActivity(), alert.tollFreeBodyText);
                 MessageBuilder.create(alert.getActivity(), 0, 1, alert.getResources().getString(R.string.LblText_Phone_No_Copied)).show();
                 break;
             case 0:

@@ -28,7 +28,7 @@ public final class ItemClickListener5 extends RowClickListener {
 
 
     @Override
-    public final void onMyItemClick(AdapterView parent, View var2, int srNo) {
+    public final void onRowClick(AdapterView parent, View var2, int srNo) {
         switch (this.kind) {
             case 0:
                 RouteList routeList = (RouteList) this.activity;

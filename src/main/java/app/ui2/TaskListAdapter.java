@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.util4.TaskItem;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -58,8 +58,16 @@ public final int kind;
     }
   }
 
-  public abstract void onItemClicked(View v);
+  /**
+   * Called for kind 0. A subclass made with another kind never gets it and need not override it.
+   */
+  public void onItemClicked(View v) {
+  }
 
-  public abstract void onCustomViewClicked();
+  /**
+   * Called for any kind other than 0. A kind 0 subclass never gets it and need not override it.
+   */
+  public void onCustomViewClicked() {
+  }
 
 }

@@ -1,0 +1,9 @@
+package app.ui2;
+
+/**
+ * One row of data, as EmptiesItemClickListener uses it. Fields are read and written directly.
+ */
+public final class PreviousEmptiesTransaction {
+    public String docNumber;
+    public String emptiesDocNumber;
+}
