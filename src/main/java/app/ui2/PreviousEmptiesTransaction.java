@@ -6,4 +6,8 @@ package app.ui2;
 public final class PreviousEmptiesTransaction {
     public String docNumber;
     public String emptiesDocNumber;
+    public String invoiceTransactionKey;
+    public String emptiesTransactionKey;
+    public String docPrefix;
+    public String emptiesDocPrefix;
 }
