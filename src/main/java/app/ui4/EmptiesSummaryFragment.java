@@ -191,7 +191,7 @@ public class EmptiesSummaryFragment extends Fragment implements AlertListener {
 
 
     @Override
-    public void onGroupAction(int action) {
+    public void onDialogDismiss(int action) {
 
     }
 
@@ -200,7 +200,7 @@ public class EmptiesSummaryFragment extends Fragment implements AlertListener {
      * nothing. activity2 is finished only while busy is set.
      */
     @Override
-    public void dismissProgressDialog(int id) {
+    public void onDialogAction(int id) {
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             AppUtils.dataHelper = null;

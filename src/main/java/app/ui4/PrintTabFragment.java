@@ -29,7 +29,7 @@ import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.graphics.TintHelper;
-import app.listener.AlertListener;
+import app.callbacks.AlertListener;
 import app.print.CollectionReceiptZq521;
 import app.print.CollectionReportZq520;
 import app.print.DrawableHelper;
@@ -105,7 +105,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
     public PrintLauncher printerManager;
     public PrintDataQuery dbHelper;
     /**
-     * Tags the print-service dialog so onOkClick can tell its answer apart.
+     * Tags the print-service dialog so onDialogAction can tell its answer apart.
      */
     public final int okRequestCode = 1;
     /**
@@ -652,7 +652,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                                         // Brother printer through the Brother print service
                                         if(RouteSettings.getRouteSalesLimit() == 21){
                                             // Without the print service, a dialog offers to open
-                                            // its store page; its okRequestCode is what onOkClick
+                                            // its store page; its okRequestCode is what onDialogAction
                                             // checks for the Yes answer.
                                             if(isPrintServiceInstalled()){
                                                 AppHelper.writeLogWithLevel(Log.VERBOSE, "brother PrintPdfAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -852,7 +852,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
     public final void requestBluetoothEnable() {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // Request code 1 must match the check in onActivityResult; okRequestCode is also 1 but its
-        // answer comes back through onOkClick, not here.
+        // answer comes back through onDialogAction, not here.
         startActivityForResult(enableBtIntent, 1);
     }
 
@@ -888,7 +888,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
     }
 
     @Override
-    public final void onOkClick(int requestCode) {
+    public final void onDialogAction(int requestCode) {
 
         try {
             // Only the print-service dialog uses okRequestCode; if no app can open the store page,

@@ -33,7 +33,7 @@ import app.data.CurrencyDao;
 import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
-import app.dialog.AlertListener;
+import app.callbacks.AlertListener;
 import app.model.OrderLine;
 import app.ui2.AmountCalculator;
 import app.ui2.ReportChoiceListener;
@@ -607,7 +607,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     }
 
     @Override
-    public final void onDismissDialog(int id) {
+    public final void onDialogAction(int id) {
         // Dismisses and clears the shared helper. If the busy flag is set, it also finishes the
         // stored activity.
         if (AppUtils.dataHelper != null) {
@@ -620,7 +620,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     }
 
     @Override
-    public final void onSelectionCleared(int miSelectedType) {
+    public final void onDialogDismiss(int miSelectedType) {
     }
 
     public final void showReportChooser(boolean includeSpecialProducts) {

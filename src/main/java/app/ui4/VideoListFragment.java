@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
-import app.listeners.AlertListener;
+import app.callbacks.AlertListener;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -45,7 +45,7 @@ public class VideoListFragment extends Fragment implements AlertListener
     public ArrayList videos;
 
     @Override
-    public final void onPositiveClick(final int positionOrMode)
+    public final void onDialogAction(final int positionOrMode)
     {
         // Acts only while a dialog is held. Clearing it to null makes repeat clicks do nothing,
         // and activity2 is finished only when busy.
@@ -61,7 +61,7 @@ public class VideoListFragment extends Fragment implements AlertListener
     }
 
     @Override
-    public final void onNegativeClick(final int positionOrMode)
+    public final void onDialogDismiss(final int positionOrMode)
     {
     }
 
