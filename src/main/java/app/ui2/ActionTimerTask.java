@@ -22,11 +22,11 @@ import app.util4.AppHelper;
  */
 public final class ActionTimerTask extends TimerTask {
    public final int mKind;
-   public final Activity mHost;
+   public final Activity host;
 
    public ActionTimerTask(Activity host, int kind) {
       this.mKind = kind;
-      this.mHost = host;
+      this.host = host;
    }
 
    @Override
@@ -35,7 +35,7 @@ public final class ActionTimerTask extends TimerTask {
       // This runs on the timer thread, so every kind except 0 posts its work to the UI thread.
       switch(this.mKind) {
       case 0:
-         DashBoardV2 dashboard = (DashBoardV2)this.mHost;
+         DashBoardV2 dashboard = (DashBoardV2)this.host;
 
          try {
             // If this copy fails, the failure is logged and the checks below still run.
@@ -69,21 +69,21 @@ public final class ActionTimerTask extends TimerTask {
          return;
       case 1:
          Runnable deferredAction = new DeferredActionRunnable(this, 1);
-         ((Contracts)this.mHost).runOnUiThread(deferredAction);
+         ((Contracts)this.host).runOnUiThread(deferredAction);
          return;
       case 2:
          UiUpdateRunnable uiUpdate = new UiUpdateRunnable(this, 1);
-         ((PromotionDetailsAssignment)this.mHost).runOnUiThread(uiUpdate);
+         ((PromotionDetailsAssignment)this.host).runOnUiThread(uiUpdate);
          return;
       case 3:
          DispatchRunnable dispatch = new DispatchRunnable(this, 1);
-         ((ReportsMain)this.mHost).runOnUiThread(dispatch);
+         ((ReportsMain)this.host).runOnUiThread(dispatch);
          return;
       // Every kind outside 0 to 3, including negatives, is treated as the scratch card host.
       default:
     	  
          ScratchCardTask task = new ScratchCardTask(this, 2);
-         ((ScratchCardGame)this.mHost).runOnUiThread(task);
+         ((ScratchCardGame)this.host).runOnUiThread(task);
       }
    }
 }

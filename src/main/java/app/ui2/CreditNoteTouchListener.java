@@ -26,10 +26,10 @@ public final class CreditNoteTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         CreditNoteAdapter adapter = this.owner;
         try {
-            Intent intent = new Intent(adapter.note, AddCreditNote.class);
+            Intent intent = new Intent(adapter.creditNote, AddCreditNote.class);
             intent.putExtra("EditState", 1);
             intent.putExtra("Position", position);
-            adapter.note.startActivityForResult(intent, 1);
+            adapter.creditNote.startActivityForResult(intent, 1);
         } catch (Exception e) {
             AppHelper.logException("getView - onTouch", e, CreditNoteTouchListener.class.getSimpleName());
         }

@@ -30,7 +30,7 @@ public final class FilterPageChangeListener implements ViewPager.OnPageChangeLis
             // The position is stored before filtering. The fragment at that position must be a
             // FilterListFragment; any failure is logged and the page is left unfiltered.
             activity.filterAdapter.selectedPosition = position;
-            ((FilterListFragment) activity.pagerAdapter.getFragment(position)).applyFilter(activity.searchText);
+            ((FilterListFragment) activity.pagerAdapter.getItem(position)).updateData(activity.searchText);
         } catch (Exception e) {
             AppHelper.logException("onPageSelected", e, FilterPageChangeListener.class.getSimpleName());
         }

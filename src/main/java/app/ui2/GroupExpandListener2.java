@@ -71,7 +71,7 @@ public final class GroupExpandListener2 implements ExpandableListView.OnGroupExp
                 EmptiesReturnActivity.eventHandler.onGroupExpanded(groupPosition, ((EmptiesReturnFragment2) this.target).items);
                 break;
             default:
-                EmptiesReturnActivity.eventHandler.onGroupExpanded(groupPosition, ((EmptiesReturnFragment) this.target).details);
+                EmptiesReturnActivity.eventHandler.onGroupExpanded(groupPosition, ((EmptiesReturnFragment) this.target).emptiesList);
                 break;
         }
     }

@@ -46,7 +46,7 @@ public final class PrintPageChangeListener implements ViewPager.OnPageChangeList
             } else if (PrintTransactionV2.thirdTabIndex == n) {
                 ((PrintTransactionV2) ((PrintTabFragment) fragment).listener).initHeaderToolBar();
             } else if (PrintTransactionV2.fourthTabIndex == n) {
-                ((PrintTransactionV2) ((PrintTransactionFragment) fragment).container).initHeaderToolBar();
+                ((PrintTransactionV2) ((PrintTransactionFragment) fragment).listener).initHeaderToolBar();
             }
         }
     }

@@ -58,8 +58,8 @@ public final class ReportsPageListener implements ViewPager.OnPageChangeListener
             ((ReportsMainV1) collectionReportFragment.listener).initToolBar();
         } else if (ReportsMainV1.returnTabId == i) {
             ReturnReportFragment returnReportFragment = (ReturnReportFragment) fragment;
-            ((ReportsMainV1) returnReportFragment.listener).setTitleValue(AppUtils.formatDouble(AppUtils.roundDecimal(returnReportFragment.totalValue, StartupLoader.version), StartupLoader.version));
-            ((ReportsMainV1) returnReportFragment.listener).initToolBar();
+            ((ReportsMainV1) returnReportFragment.mListener2).setTitleValue(AppUtils.formatDouble(AppUtils.roundDecimal(returnReportFragment.totalValue, StartupLoader.version), StartupLoader.version));
+            ((ReportsMainV1) returnReportFragment.mListener2).initToolBar();
         } else if (ReportsMainV1.secondaryOrderTabId == i) {
             OrderReportFragment orderReportFragment = (OrderReportFragment) fragment;
             ((ReportsMainV1) orderReportFragment.listener).setTitleValue(orderReportFragment.totalCountText.getText().toString());

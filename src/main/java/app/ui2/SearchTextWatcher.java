@@ -79,7 +79,7 @@ public final class SearchTextWatcher implements TextWatcher {
 
                     // Only the fragment at pendingIndex is refreshed. Other pages keep their
                     // previous filter.
-                    final FilterListFragment frag = (FilterListFragment) context.pagerAdapter.getFragment(context.pendingIndex);
+                    final FilterListFragment frag = (FilterListFragment) context.pagerAdapter.getItem(context.pendingIndex);
                     frag.updateData(context.searchText);
                 } catch (final Exception ex2) {
                     exception = ex2;

@@ -90,8 +90,8 @@ public class SpinnerItemSelectedListener3 implements AdapterView.OnItemSelectedL
             default: {
                 ExpiryFragment page = (ExpiryFragment) this.target;
                 // reasonList must run parallel to the reason spinner entries. Each entry's key
-                // becomes reasonCode.
-                page.reasonCode = ((CheckItem) page.reasonList.get(page.reasonSpinner.getSelectedItemPosition())).key;
+                // becomes reasonId.
+                page.reasonId = ((CheckItem) page.reasonList.get(page.reasonSpinner.getSelectedItemPosition())).key;
                 Button btnSpinnerReason = (Button) page.rootView.findViewById(R.id.btnSpinnerReason);
                 btnSpinnerReason.setText(page.reasonSpinner.getItemAtPosition(position).toString());
                 return;

@@ -29,7 +29,7 @@ public final class WalletPageListener implements ViewPager.OnPageChangeListener 
         // Scroll callbacks do nothing.
         activity.selectedTabIndex = i;
 
-        WalletTransactionsFragment walletTransactionsFragment = (WalletTransactionsFragment) activity.tabPagerAdapter.getFragment(i);
+        WalletTransactionsFragment walletTransactionsFragment = (WalletTransactionsFragment) activity.tabPagerAdapter.getItem(i);
         walletTransactionsFragment.updateData(activity.searchText, WalletDetailsActivity.getTransactionList(activity, ((WalletTransactionsFragment) activity.tabPagerAdapter.fragments.get(i)).walletType));
 
     }
