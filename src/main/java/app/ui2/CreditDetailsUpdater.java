@@ -34,9 +34,9 @@ public final class CreditDetailsUpdater implements Runnable {
             AppHelper.logException("updateValuesWithAPI->API Call", e, CreditDetailsUpdater.class.getSimpleName());
         }
         try {
-            // Posted even after a failure, so PendingRunnable also runs with the unchanged
+            // Posted even after a failure, so ActionRunnable also runs with the unchanged
             // pendingText.
-            CustomerProfileCreditDetails.mainHandler.post(new PendingRunnable(this, 0));
+            CustomerProfileCreditDetails.mainHandler.post(new ActionRunnable(this, 0));
         } catch (Exception e) {
             AppHelper.logException("updateValuesWithAPI->Handler Exception", e, CreditDetailsUpdater.class.getSimpleName());
         }

@@ -9,12 +9,12 @@ import com.evdenor.xnapppresales.structures.CustomerDetails;
  * Handles a customer row click for the CustomerSelectionV2 screen held in owner.block.
  */
 public final class CustomerItemClickTask implements Runnable {
-    public final ClickContext owner;
+    public final CollectWrapper owner;
     public final boolean selected;
     public final CustomerDetails customer;
     public final int position;
 
-    public CustomerItemClickTask(final ClickContext owner, final boolean selected, final CustomerDetails customer, final int position) {
+    public CustomerItemClickTask(final CollectWrapper owner, final boolean selected, final CustomerDetails customer, final int position) {
         super();
         this.owner = owner;
         this.selected = selected;
@@ -24,7 +24,7 @@ public final class CustomerItemClickTask implements Runnable {
 
     @Override
     public final void run() {
-        final ClickContext owner = this.owner;
+        final CollectWrapper owner = this.owner;
         final boolean validateDeviceTime;
         try {
             // If the device time check throws, the click is logged and dropped without posting any

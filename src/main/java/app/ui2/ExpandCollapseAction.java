@@ -55,7 +55,7 @@ public final class ExpandCollapseAction extends DebouncedClickListener {
                 if (((ViewHolder) this.holder).items.size() > 1) {
                     ((OptionMenuPopup) this.payload).showMenu();
                 } else {
-                    final Context context = ((ReasonHolder) this.source).context;
+                    final Context context = ((ReturnsListAdapter) this.source).ReturnsDamages;
                     MessageBuilder.create(context, 1, 3, context.getString(R.string.Msg_Noreasonavailable)).show();
                 }
                 break;

@@ -51,7 +51,7 @@ public final class ItemClickHandler2 extends RowClickListener {
                 break;
 
             case 1:
-                ((AssetTracking) this.target).openAssetSurvey((TrackedAsset) ((AssetTracking) this.target).assetList.get(position));
+                ((AssetTracking) this.target).openAssetSurvey((CapturedAsset) ((AssetTracking) this.target).assetList.get(position));
                 break;
 
             // Switches the discount between line item and invoice

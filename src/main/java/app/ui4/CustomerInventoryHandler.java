@@ -24,8 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The fields are typed by use. For row taps, source is an ArrayList of StockItem and context is an
- * ImageHostFragment. For syncing, source is the VelmetixPreSalesMain application and context is a
+ * The fields are typed by use. For row taps, source is an ArrayList of StockItem and context is the
+ * VanStockFragment. For syncing, source is the VelmetixPreSalesMain application and context is a
  * Context. A mismatch throws ClassCastException.
  */
 public final class CustomerInventoryHandler implements OnRowSelectListener {
@@ -48,7 +48,7 @@ public final class CustomerInventoryHandler implements OnRowSelectListener {
             // trimmed. For example, "a.png ; b.png" gives ["a.png", "b.png"].
             String imageUrls = stockList.get(position).heightUnit;
 
-            ImageHostFragment f = (ImageHostFragment) context;
+            VanStockFragment f = (VanStockFragment) context;
 
             if (imageUrls != null) {
                 String[] imgSrc = imageUrls.split("\\s*;\\s*");
