@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.data.FutureUtils;
 import app.error.ViewUtils2;
-import app.ui3.WorkerRunnable;
+import app.ui3.DispatchRunnable;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
@@ -57,7 +57,7 @@ public final class BluetoothPrintTask extends AsyncTask {
                     BluetoothPrintTask.class.getSimpleName());
             readPos = 0;
             readBuffer = new byte[1024];
-            Thread workerThread = new Thread(new WorkerRunnable(this, 2));
+            Thread workerThread = new Thread(new DispatchRunnable(this, 2));
             workerThread.start();
         } catch (Exception e1) {
             status = 1;

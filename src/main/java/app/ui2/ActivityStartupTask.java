@@ -75,7 +75,7 @@ public final class ActivityStartupTask implements Runnable {
                                 ((OrderTakingV2)target).isCompleted,
                                 freeGoodsEnabled);
 
-                         ((OrderTakingV2)target).handler.post(new LoadedDataRunnable(this,1));
+                         ((OrderTakingV2)target).handler.post(new BackgroundTask5(this,1));
                      } else if ((OrderTakingV2.orderType == 1)
                              || (OrderTakingV2.orderType == 4)) {
                          // Types 1 and 4 both start from the default delivery date.

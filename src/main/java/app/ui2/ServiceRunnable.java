@@ -37,7 +37,7 @@ public final class ServiceRunnable implements Runnable {
             }
 
             try {
-               CollectionSummaryV1.uiHandler.post(new DefaultFabClickListener(this, 0));
+               CollectionSummaryV1.uiHandler.post(new ApprovalRunnable(this, 0));
             } catch (Exception e) {
                AppHelper.logException("getApprovalStatus->RunMethod Exception", e, ServiceRunnable.class.getSimpleName());
             }

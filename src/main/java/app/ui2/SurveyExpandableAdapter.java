@@ -612,7 +612,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
 
         // Reset on every group bind, and the group click listener is replaced each time.
         survey.questionCount = -1;
-        survey.expandableList.setOnGroupClickListener(new SurveyGroupClickListener(this, 2));
+        survey.expandableList.setOnGroupClickListener(new MultiGroupClickListener(this, 2));
       }
     } catch (Exception ex) {
       AppHelper.logException("getGroupView", ex, SurveyExpandableAdapter.class.getSimpleName());

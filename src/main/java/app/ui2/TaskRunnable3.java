@@ -64,7 +64,7 @@ public final class TaskRunnable3 implements Runnable {
             entry.profileBitmap = AppUtils.decodeScaledBitmap(display.getWidth(), display.getHeight(), entry.imagePath);
 
             try {
-               entry.mainHandler.post(new LeaderBoardPageChangeListener(this, 0));
+               entry.mainHandler.post(new StatusRunnable(this, 0));
             } catch (Exception e) {
                AppHelper.logException("loadViewInThread Runnable method. ", e, TaskRunnable3.class.getSimpleName());
             }

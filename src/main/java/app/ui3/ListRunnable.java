@@ -45,7 +45,7 @@ public final class ListRunnable implements Runnable {
             case 1:
                 OrderTakingV2 vm = (OrderTakingV2) target;
                 vm.scanCallback.sendMessage(DbCommon.resetPreviousLocationQuota(CustomerData.customerId, vm));
-                vm.handler.post(new InvoicePagerAdapter(this, 1));
+                vm.handler.post(new TaskRunnable2(this, 1));
                 break;
             default:
                 BluetoothReportPrinter2 bluetoothReportPrinter2 = (BluetoothReportPrinter2) target;

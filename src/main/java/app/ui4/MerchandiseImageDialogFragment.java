@@ -25,7 +25,6 @@ import app.data.StockCheckRepository;
 import app.ui2.CaptureClickListener;
 import app.ui2.ClickActionListener5;
 import app.ui2.ScreenTouchListener;
-import app.ui2.SlideArrowClickListener;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -243,7 +242,7 @@ public class MerchandiseImageDialogFragment extends DialogFragment {
             this.rightArrow = (ImageButton) view.findViewById(R.id.rightSlideArrow);
             this.leftArrow = (ImageButton) view.findViewById(R.id.leftSlideArrow);
             this.captureButton = (Button) view.findViewById(R.id.captureImageBtn);
-            this.rightArrow.setOnClickListener(new SlideArrowClickListener(this, 1));
+            this.rightArrow.setOnClickListener(new ClickActionListener5(this, 3));
             this.leftArrow.setOnClickListener(new ClickActionListener5(this, 3));
             this.captureButton.setOnClickListener(new CaptureClickListener(this, 3));
             // The dialog always opens on the before side.
@@ -253,7 +252,7 @@ public class MerchandiseImageDialogFragment extends DialogFragment {
             int location = this.locationId;
             String imagePath = store.getStockCheckImage(location, false);
             this.loadImage(imagePath);
-            this.gestureDetector = new GestureDetector(this.activity, new PayoutQuery(this, 0));
+            this.gestureDetector = new GestureDetector(this.activity, new ScrollGestureListener(this, 0));
             view.setOnTouchListener(new ScreenTouchListener(this, 12));
         } catch (Exception ex) {
             AppHelper.logException("initialise", ex, this.getClass().getSimpleName());

@@ -118,7 +118,7 @@ public class PromotionSummaryFragment2 extends Fragment {
         try {
             // Indeterminate and not cancelable by the user.
             loadingDialog = ProgressDialog.show(getActivity(), "", this.getString(R.string.Msg_Loading), true, false);
-            new Thread(new FragmentLoadRunnable(this, 0)).start();
+            new Thread(new BackgroundTask(this, 0)).start();
         } catch (Exception ex) {
             AppHelper.logException("loadViewInThread", ex, getClass().getSimpleName());
         }

@@ -286,7 +286,7 @@ public class ReportsOrderFragment extends Fragment {
                 this.uomList = salesRepository.getInvoiceReport();
             }
         }
-        detailListView.setOnGroupClickListener(new OrderGroupClickListener(this, 0));
+        detailListView.setOnGroupClickListener(new GroupClickHandler(this, 0));
         return rootView;
     }
 

@@ -28,7 +28,7 @@ import app.print.RtDocumentPrinter;
 
 import app.ui2.CreditNoteAdapter;
 import app.ui2.DefaultValues;
-import app.ui2.DeferredAction2;
+import app.ui2.CreditNoteHolder;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -88,7 +88,7 @@ public class CreditNote extends VelmetixBaseActivity {
 				loadingDialog = ProgressDialog.show(
 						this, "",getString(R.string.Msg_Loading), true,false
 				);
-				new Thread(new DeferredAction2(this, 0)).start();
+				new Thread(new CreditNoteHolder(this, 0)).start();
 			} catch (Exception ex) {
 				AppHelper.logException("loadViewInThread", ex, getClass().getSimpleName());
 			}
