@@ -15,6 +15,7 @@ import app.ui2.ExpandableGroupListener;
 import app.ui2.KeypadHolder;
 import app.ui2.MainHandlerHolder;
 import app.ui2.WeekSummaryAdapter;
+import app.ui3.ImageClickListener2;
 import app.ui3.WarehouseStockAdapter;
 import app.ui4.ImageDialogFragment;
 import app.ui5.EmptiesReturnAdapter;
@@ -199,11 +200,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 WarehouseStockAdapter adapter = (WarehouseStockAdapter) owner;
-                ListItemClickListener listener = adapter.listener;
+                ImageClickListener2 listener = adapter.listener;
                 HashMap<String, String> item = (HashMap<String, String>) payload;
                 // There is no try block here, so an exception from the listener propagates out of
                 // onClick.
-                listener.onUpdate(item);
+                listener.showProductImage(item);
                 break;
             }
             case 3: {

@@ -18,8 +18,8 @@ import app.print.DbCommon;
 import app.report.PrintDataQuery;
 import app.listeners.DeferredTaskRunnable;
 import app.listeners.SummaryLoader;
-import app.ui3.StockItemClickListener;
-import app.ui3.StockLoadTask;
+import app.ui3.FutureCallback;
+import app.ui3.ImageClickHandler;
 import app.ui3.WarehouseStockAdapter;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Runs one of three jobs picked by mode, and target is cast to match it: 0 expects a ProductInfo,
- * 1 an OtpResponseTask whose owner is a LoginWithOTPActivity, and any other value a StockLoadTask
- * whose owner is a WarehouseStock. A mismatched target throws ClassCastException.
+ * 1 an OtpResponseTask whose owner is a LoginWithOTPActivity, and any other value a FutureCallback
+ * whose target is a WarehouseStock. A mismatched target throws ClassCastException.
  */
 public final class DispatchTask implements Runnable {
     public final int mode;
@@ -213,7 +213,7 @@ Object obj;
         default:
         // Filters are cleared before the option lists are reloaded.
         FiltersActivity.clearFilters();
-        WarehouseStock warehouseStock=(WarehouseStock)((StockLoadTask)target).owner;
+        WarehouseStock warehouseStock=(WarehouseStock)((FutureCallback)target).target;
         try{
             // Any exception here skips the remaining loads, but the adapter below is still set.
             if(LocationSettings.hierarchyMode==0){
@@ -228,8 +228,8 @@ Object obj;
         }
         // This is the shared static list, so the count shown is its size at this moment.
         ArrayList arrayList=WarehouseStock.allItems;
-        StockItemClickListener clickListener=new StockItemClickListener();
-        clickListener.task=this;
+        ImageClickHandler clickListener=new ImageClickHandler();
+        clickListener.context=this;
 
         warehouseStock.stockList.setAdapter(new WarehouseStockAdapter(warehouseStock,warehouseStock.displayKeys,arrayList,warehouseStock.columnWeights,
                 new int[]{2,3},clickListener));

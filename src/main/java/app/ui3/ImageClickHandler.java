@@ -48,7 +48,7 @@ public final class ImageClickHandler implements ImageClickListener2 {
         }
 
         DispatchTask task = (DispatchTask) context;
-        ScreenHolder screenHolder = (ScreenHolder) task.target;
+        FutureCallback screenHolder = (FutureCallback) task.target;
 
         try {
             if (productImageURL != null) {

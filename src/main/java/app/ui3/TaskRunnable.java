@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable {
                 return;
 
             case 1:
-                ScreenHolder screen = (ScreenHolder) target;
+                FutureCallback screen = (FutureCallback) target;
                 Dialog dialog = ((PreviousVisit) screen.target).progressDialog;
                 // The progress dialog may already be closed, so it is dismissed only while
                 // showing.
