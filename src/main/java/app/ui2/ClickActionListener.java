@@ -71,7 +71,7 @@ public final class ClickActionListener implements View.OnClickListener {
         DropDownOptionAdapter optionAdapter =
             new DropDownOptionAdapter(
                 values,
-                new CategoryPickListener(this, btn, values, subGroups, categoryPopUp));
+                new ReasonSelectionListener(this, btn, values, subGroups, categoryPopUp));
 
         optionAdapter.setSelectedPosition(cateogrySelectedIndex);
         categoryPopUp.setAdapter(optionAdapter);

@@ -93,7 +93,7 @@ public final class SpotDiscountAdapter extends CountedExpandableAdapter {
 
                 // On selecting a spinner item
                 mainPromoTypeList.setOnItemSelectedListener(
-                        new OnItemSelectedListener4(this, promoType, mainPromoTypeList, orderLine,
+                        new SpotDiscountSpinnerListener(this, promoType, mainPromoTypeList, orderLine,
                                 textAlertToast, deductedAmount));
             }
         } catch (Exception ex) {

@@ -196,7 +196,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
               if (ansList != null) {
                 answerEdit.setText(ansList.get(0));
               }
-              answerEdit.addTextChangedListener(new AnswerTextWatcher(this, groupPosition, answerEdit, 1));
+              answerEdit.addTextChangedListener(new SurveyTextWatcher2(this, groupPosition, answerEdit, 1));
             }
           }
           break;
@@ -238,7 +238,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
               if (ansList != null) {
                 answerEdit.setText(ansList.get(0));
               }
-              answerEdit.addTextChangedListener(new AnswerTextWatcher(this, groupPosition, answerEdit, 2));
+              answerEdit.addTextChangedListener(new SurveyTextWatcher2(this, groupPosition, answerEdit, 2));
             }
           }
           break;
@@ -282,7 +282,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
                 }
                 this.holder.imageCaptured.setOnClickListener(new DecimalImageClickListener(groupPosition, 0, this));
               }
-              ansEdit.addTextChangedListener(new AnswerTextWatcher(this, groupPosition, ansEdit, 0));
+              ansEdit.addTextChangedListener(new SurveyTextWatcher2(this, groupPosition, ansEdit, 0));
             }// end if condition
           }
           break;
@@ -350,7 +350,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
             }
             survey.helper.notifyDataSetChanged();
 
-            pickListView.setOnItemClickListener(new PickItemClickListener(this, groupPosition, 1));
+            pickListView.setOnItemClickListener(new SurveyOptionListener(this, groupPosition, 1));
           }
           break;
         case 1:
@@ -387,7 +387,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
               } else {
                 remarksEdit.setText("");
               }
-              remarksEdit.addTextChangedListener(new RemarksTextWatcher(this, groupPosition));
+              remarksEdit.addTextChangedListener(new SurveyTextWatcher(this, groupPosition));
             } else {
               remarksEdit.setVisibility(View.GONE);
             }
@@ -469,7 +469,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
                 pickListView.setLayoutParams(params);
                 pickListView.requestLayout();
               }
-              pickListView.setOnItemClickListener(new PickItemClickListener(this, groupPosition, 0));
+              pickListView.setOnItemClickListener(new SurveyOptionListener(this, groupPosition, 0));
             }
             // Only the first option's flag decides whether the header state is updated. An empty
             // option list never gets here, because the lookup above has already thrown.
