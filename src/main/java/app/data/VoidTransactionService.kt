@@ -76,7 +76,7 @@ class VoidTransactionService : Flow<Any?> {
         try {
             hashMap.put("\\?TransactionKey", transactionKey.toString())
             val query =
-                velmetixPreSalesMain.database.getQuery(
+                velmetixPreSalesMain.database.getQueryWithParams(
                     "clsVoidTransaction_GetVoidARTransaction_Rtccd",
                     hashMap
                 )
@@ -130,7 +130,7 @@ class VoidTransactionService : Flow<Any?> {
             // then a nonzero stored division id when divisionIds is non-empty, and the
             // divisionCode argument last.
             val resolvedDivision = if (!noDivisionCode && CustomerSession.officeAccount == 1) {
-                DbCommon.getOfficeDivisionId(context)
+                DbCommon.getDivisionId(context)
             } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 DbCommon.getDivisionId(context)
             } else {
@@ -157,14 +157,14 @@ class VoidTransactionService : Flow<Any?> {
             }
             // Must run before the clear below, because this query still needs the TransactionKey
             // entry.
-            var query = velmetixPreSalesMain.database.getQuery(
+            var query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetVoidARTransaction_RtARDetail",
                 hashMap
             )
             val cursor2 = velmetixPreSalesMain.database.rawQuery(query)
             hashMap.clear()
             hashMap.put("\\?CustomerID", customerCode.toString())
-            query = velmetixPreSalesMain.database.getQuery(
+            query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetVoidARTransaction_RtPendingInvoice",
                 hashMap
             )
@@ -280,7 +280,7 @@ class VoidTransactionService : Flow<Any?> {
         val hashMap = LinkedHashMap<String, String>()
         try {
             hashMap.put("\\?CustomerID", CustomerSession.customerId.toString())
-            val query = velmetixPreSalesMain.database.getQuery(
+            val query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetPreviousTransaction",
                 hashMap
             )
@@ -312,7 +312,7 @@ class VoidTransactionService : Flow<Any?> {
             // The prefix goes in already quoted, while the number goes in as plain text.
             hashMap.put("\\?DocumentPrefix", escapedCode)
             hashMap.put("\\?DocumentNumber", invoiceNumber.toString() + "")
-            val sql = velmetixPreSalesMain.database.getQuery(
+            val sql = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetinsertPendingInvoice",
                 hashMap
             )
@@ -579,7 +579,7 @@ class VoidTransactionService : Flow<Any?> {
                 hashMap.clear()
                 hashMap.put("\\?OrderNumber", order.lineNumber.toString() + "")
                 hashMap.put("\\?OrderPrefix", order.itemCode)
-                velmetixPreSalesMain.database.execNamed(
+                velmetixPreSalesMain.database.executeNamedQuery(
                     "clsVoidTransactions_VoidInvoice_UpdateOrderControl",
                     hashMap
                 )
@@ -587,7 +587,7 @@ class VoidTransactionService : Flow<Any?> {
             val divisionInfo = DivisionInfo(context)
             var divisionId = order.unitCount
             if (DivisionConfig.divisionCode.trim { it <= ' ' } != "" && CustomerSession.officeAccount == 1) {
-                divisionId = DbCommon.getOfficeDivisionId(context)
+                divisionId = DbCommon.getDivisionId(context)
             } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 divisionId = DbCommon.getDivisionId(context)
             }
@@ -610,14 +610,14 @@ class VoidTransactionService : Flow<Any?> {
                 hashMap.clear()
                 hashMap.put("\\?InvoiceNumber", order.lineNumber.toString() + "")
                 hashMap.put("\\?InvoicePrefix", order.itemCode)
-                velmetixPreSalesMain.database.execNamed(
+                velmetixPreSalesMain.database.executeNamedQuery(
                     "clsVoidTransactions_VoidInvoice_DeletePendingInvoice",
                     hashMap
                 )
             }
             // This runs with whatever hashMap holds: InvoiceNumber and InvoicePrefix when itemCode
             // is non-null, otherwise an empty map.
-            velmetixPreSalesMain.database.execNamed(
+            velmetixPreSalesMain.database.executeNamedQuery(
                 "clsVoidTransactions_voidInvoice_DeleteRouteCredits",
                 hashMap
             )

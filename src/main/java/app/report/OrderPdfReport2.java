@@ -40,7 +40,7 @@ public final class OrderPdfReport2 {
 	public PdfDocument.PageInfo pageInfo;
 	public Canvas canvas;
 	
-	public SalesDatabase salesDb;
+	public PrintDataQuery salesDb;
 	
     public Typeface regularFont;
 	public Typeface boldFont;
@@ -103,7 +103,7 @@ public final class OrderPdfReport2 {
 			
 			this.documentType = documentType;
 			
-			salesDb = new SalesDatabase(activity);
+			salesDb = new PrintDataQuery(activity);
 			
 			// 595 x 842 points is A4 at 72 points per inch. Every page reuses this one PageInfo,
 			// and the horizontal centre used below (297) is half its width.
@@ -201,7 +201,7 @@ public final class OrderPdfReport2 {
 				paginated = true;
 			}
 			
-			pageCount = AppUtils.divideRoundUp(totalLines, FOLLOW_PAGE_LINES);
+			pageCount = AppUtils.getPageCount(totalLines, FOLLOW_PAGE_LINES);
 			
 			int pageNumber = 0;
 		
@@ -345,7 +345,7 @@ public final class OrderPdfReport2 {
 			
 			// Any positive print request code marks the output as a reprint.
 			if (PrintTransaction.printRequestCode > 0) {
-				canvas.drawText(AppUtils.repeat(42, "*"), 297, yPosition, textPaint);
+				canvas.drawText(AppUtils.replicateString(42, "*"), 297, yPosition, textPaint);
 
 				nextLine();
 
@@ -353,7 +353,7 @@ public final class OrderPdfReport2 {
 
 				nextLine();
 
-				canvas.drawText(AppUtils.repeat(42, "*"), 297, yPosition, textPaint);
+				canvas.drawText(AppUtils.replicateString(42, "*"), 297, yPosition, textPaint);
 
 				nextLine();
 			}
@@ -412,7 +412,7 @@ public final class OrderPdfReport2 {
         
 		// Any non-empty language code other than the English label swaps the primary and alternate
 		// description columns.
-		if (AppHelper.languageCode != null && AppHelper.languageCode.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
+		if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(activity.getString(R.string.LblText_English))) {
 			isArabic = true;
 		}
 
@@ -579,7 +579,7 @@ public final class OrderPdfReport2 {
 				}
 				else {
 					if (LocationSettings.quantityMode == 0) {
-						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(itemQuantity, StartupLoader.decimalPlaces)).replace(",", "");
+						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(itemQuantity, StartupLoader.version)).replace(",", "");
 
 						int p = (int) Math.floor(Double.parseDouble(itemQuantityText));
 
@@ -596,9 +596,9 @@ public final class OrderPdfReport2 {
 
 				canvas.drawText(String.valueOf(itemQuantityText), qtyX + headerPadding * 2, yPosition, labelPaint);
 
-				double roundedRate = AppUtils.round(rate, StartupLoader.decimalPlaces);
+				double roundedRate = AppUtils.round(rate, StartupLoader.version);
 
-				double roundedNet = AppUtils.round(netAmount, StartupLoader.decimalPlaces);
+				double roundedNet = AppUtils.round(netAmount, StartupLoader.version);
 
 				itemRate = String.valueOf(roundedRate).replace(",", "");
 
@@ -618,13 +618,13 @@ public final class OrderPdfReport2 {
 					canvas.drawText(itemRate, rateX + (headerPadding * 4), yPosition, labelPaint);
 				}
 
-				itemDiscount = String.valueOf(AppUtils.round(discount * model.itemQuantity, StartupLoader.decimalPlaces)).replace(",", "");
+				itemDiscount = String.valueOf(AppUtils.round(discount * model.itemQuantity, StartupLoader.version)).replace(",", "");
 
 				if (model.isFreeGood == 1 && LocationSettings.multiUomMode == 0) {
 					itemNet = "0.00";
 				}
 				else {
-					itemNet = String.valueOf(AppUtils.round(roundedNet, StartupLoader.decimalPlaces)).replace(",", "");
+					itemNet = String.valueOf(AppUtils.round(roundedNet, StartupLoader.version)).replace(",", "");
 				}
 
 				if (model.promotionTypeCode == 2) {
@@ -647,26 +647,26 @@ public final class OrderPdfReport2 {
 				
 				String itemQuantityText = "", grossTotalText, balanceDueText;
 				
-				double roundedBalanceDue = AppUtils.round(this.balanceDue, StartupLoader.decimalPlaces);
+				double roundedBalanceDue = AppUtils.round(this.balanceDue, StartupLoader.version);
 
 				if (LocationSettings.multiUomMode == 1) {
-					itemQuantityText = CommonMethods.sumQuantities(amountLabels);
+					itemQuantityText = CommonMethods.calculateStockTotalQty(amountLabels);
 				}
 				else {
 					if (LocationSettings.quantityMode == 0) {
-						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(subtotal, StartupLoader.decimalPlaces)).replace(",", "");
+						itemQuantityText = AppUtils.formatDecimal(AppUtils.round(subtotal, StartupLoader.version)).replace(",", "");
 					}
 					else {
 						itemQuantityText = String.valueOf(quantityTotal);
 					}
 				}
 				
-				grossTotalText = AppUtils.formatDecimal(AppUtils.round(grossTotal, StartupLoader.decimalPlaces)).replace(",", "");
+				grossTotalText = AppUtils.formatDecimal(AppUtils.round(grossTotal, StartupLoader.version)).replace(",", "");
 				
-				balanceDueText = AppUtils.formatDecimal(AppUtils.round(roundedBalanceDue, StartupLoader.decimalPlaces)).replace(",", "");
+				balanceDueText = AppUtils.formatDecimal(AppUtils.round(roundedBalanceDue, StartupLoader.version)).replace(",", "");
 
 				// This dashed rule separates the item lines from the totals row.
-				canvas.drawText(AppUtils.repeat(185, "-"), snX, yPosition, textPaint);
+				canvas.drawText(AppUtils.replicateString(185, "-"), snX, yPosition, textPaint);
 				
 				nextLine();
 				
@@ -724,8 +724,8 @@ public final class OrderPdfReport2 {
 
 			addSpacing(3);
 
-			canvas.drawText(AppUtils.repeat(18, "_"), snX, yPosition, textPaint);
-			canvas.drawText("Receiver's Name " + AppUtils.repeat(18, "_"), qtyX + (headerPadding * 4), yPosition, textPaint);
+			canvas.drawText(AppUtils.replicateString(18, "_"), snX, yPosition, textPaint);
+			canvas.drawText("Receiver's Name " + AppUtils.replicateString(18, "_"), qtyX + (headerPadding * 4), yPosition, textPaint);
 			
 			addSpacing(2);
 			
@@ -745,7 +745,7 @@ public final class OrderPdfReport2 {
 	
 			addSpacing(2);
 	
-			String d = AppUtils.getCurrentDateTime("dd/MM/yyyy"), t = AppUtils.getCurrentDateTime("HH:mm aa");
+			String d = AppUtils.formatCurrentDate("dd/MM/yyyy"), t = AppUtils.formatCurrentDate("HH:mm aa");
 	
 			canvas.drawText("Computer generated document on "+ d + " at " + t, snX, yPosition, textPaint);
 		}

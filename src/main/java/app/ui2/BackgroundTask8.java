@@ -115,7 +115,7 @@ public final class BackgroundTask8 implements Runnable {
                 final String path = form.documentPrefix;
                 final int status = InvoiceTransaction.qrTransactionCount;
                 try {
-                    form.showProgressMessage(PromotionCalculator2.appContext.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), true);
+                    form.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), true);
 
                     String message = form.eInvoiceApi.updateEInvoiceStatus(id, status,path);
                     // An empty response sets a fixed error text. A response rejected by
@@ -136,19 +136,19 @@ public final class BackgroundTask8 implements Runnable {
                 } catch (Exception ex) {
                     // getMessage() can return null, so eInvoiceStatusMessage may end up null.
                     form.eInvoiceStatusMessage = ex.getMessage();
-                    AppHelper.logException("updateEInvoiceStatus",ex, PromotionCalculator2.appContext.getClass().getSimpleName());
+                    AppHelper.logException("updateEInvoiceStatus",ex, PromotionCalculator2.app.getClass().getSimpleName());
                 } finally {
                     // Runs after success and failure alike: the saved transaction id is cleared
                     // and the progress message hidden.
                     AppUtils.saveStringPref(form, "EInvoiceTransactionID", "");
-                    form.showProgressMessage(PromotionCalculator2.appContext.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), false);
+                    form.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.MSG_FOR_UPDATE_EINVOICE_STATUS_API), false);
                 }
                 form.documentNumber = 0;
                 form.documentPrefix = "";
                 break;
             }
             default: {
-                ChatGroupTask.Task syncTask = VelmetixSync.syncTask;
+                ChatGroupTask syncTask = VelmetixSync.syncTask;
                 var customer = (VelmetixSync)payload;
                 {
                     // Every outcome below ends with unLockReentrant. A new branch must release the
@@ -166,7 +166,7 @@ public final class BackgroundTask8 implements Runnable {
                         SoapParameter[] params = {connectionParam, routeParam};
                         routeParam.name = "aintRouteNumber";
                         routeParam.value = RouteControlRepository.routeNumber;
-                        response = ((SoapServiceClient) serverApi.soapClient).callMethod("GetCustomerStockUpdateModifiedTime", params);
+                        response = ((SoapServiceClient) serverApi.service).call("GetCustomerStockUpdateModifiedTime", params);
                     } catch (Exception ex) {
                         AppHelper.logException("GetCustomerStockUpdateModifiedTime", ex, SyncApi.class.getSimpleName());
                     }
@@ -174,7 +174,7 @@ public final class BackgroundTask8 implements Runnable {
                         customer.messageHandler.sendEmptyMessage(39);
                         customer.unLockReentrant();
                     } else if (response.length() != 0 && !response.contains("anyType{}") && response.length() > 10) {
-                        ChatGroupTask.Task currentSyncTask = VelmetixSync.syncTask;
+                        ChatGroupTask currentSyncTask = VelmetixSync.syncTask;
                         // The server time goes to the TEMP key first. It is copied to
                         // LASTMODIFIEDTIME_CUSTOMERSTOCK only when the sync returns 0 or more.
                         // After a failed sync, the next run still asks from the old time.

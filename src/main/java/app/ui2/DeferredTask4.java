@@ -67,7 +67,7 @@ public final class DeferredTask4 implements Runnable {
                             if (routeMode == 6) {
                                 int tripNo =
                                         CustomerData.getCustomerInvoiceEnabled(
-                                                CustomerData.customerId, PromotionCalculator2.appContext);
+                                                CustomerData.customerId, PromotionCalculator2.app);
 
                                 if (tripNo != 1
                                         && InvoiceTransaction.presoldFlag
@@ -151,7 +151,7 @@ public final class DeferredTask4 implements Runnable {
                 // is set.
                 if (reader != null) {
                     byte[] sendData = (byte[]) this.payload;
-                    reader.a(sendData.length, sendData);
+                    reader.onDataReceived(sendData.length, sendData);
                 }
                 break;
             case 4:

@@ -49,7 +49,7 @@ public final class NavItemClickListener implements MenuItem.OnMenuItemClickListe
 
     public final void handleNavItemSelected(MenuItem navMenuItem) {
         VelmetixBaseActivity activity = navHost.activity;
-        Menu managedDrawer = activity.toolbar.getMenu();
+        Menu managedDrawer = activity.navigationView.getMenu();
         try {
             int selectedItemId = navMenuItem.getItemId();
             // Binds to the calling thread's Looper, so this must run on a thread that has one.
@@ -61,7 +61,7 @@ public final class NavItemClickListener implements MenuItem.OnMenuItemClickListe
             Drawable[] filterIconHolder = {null};
             AnalyticsHelper.logEvent("select_hamburger_menu");
             // The selection itself is handled after a short delay
-            navHandler.postDelayed(new NavMenuSelectionTask(activity, selectedItemId, navTitleSpan, managedDrawer, navIconHolder, isFilterUser, navMenuItem, filterIconHolder), 200L);
+            navHandler.postDelayed(new NavItemRunnable(activity, selectedItemId, navTitleSpan, managedDrawer, navIconHolder, isFilterUser, navMenuItem, filterIconHolder), 200L);
         } catch (Exception e) {
             ViewUtils2.logBaseActivityError(activity, "onNavItemSelected", e);
         }

@@ -127,9 +127,9 @@ public final class UiActionRunnable2 implements Runnable {
                     }
 
                     // In roundOffMode 1, taxAmount is recomputed from grossAmount and
-                    // TaxCalculator.lastPercentage. The per-line tax summed above is discarded.
+                    // TaxCalculator.taxPercentage. The per-line tax summed above is discarded.
                     if (LocationSettings.roundOffMode == 1) {
-                        this1.taxAmount = MathUtils.applyPercentage(this1.grossAmount, TaxCalculator.lastPercentage, 100.0D, this1.grossAmount);
+                        this1.taxAmount = MathUtils.applyPercentage(this1.grossAmount, TaxCalculator.taxPercentage, 100.0D, this1.grossAmount);
                     }
 
                     // The displayed total comes from PromotionCalculator2.payableTotal, not from
@@ -140,7 +140,7 @@ public final class UiActionRunnable2 implements Runnable {
                             this1.formattedTotal = AppUtils.formatWhole(PromotionCalculator2.payableTotal);
                             break;
                         case 2:
-                            this1.formattedTotal = CommonMethods.formatCurrency(PromotionCalculator2.payableTotal);
+                            this1.formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.payableTotal);
                             break;
                         case 3:
                             this1.formattedTotal = AppUtils.formatDecimal(AppUtils.roundValue(PromotionCalculator2.payableTotal, 0), StartupLoader.version);

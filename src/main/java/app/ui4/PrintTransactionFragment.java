@@ -196,17 +196,17 @@ public class PrintTransactionFragment extends Fragment {
 
     public PrintListAdapter4 adapter;
 
-    public PrintTabListener listener;
+    public PrintEventListener listener;
 
     /**
-     * The host activity must implement PrintTabListener. onCreateView also casts it to
+     * The host activity must implement PrintEventListener. onCreateView also casts it to
      * PrintTransactionV2, so another host fails there with a ClassCastException.
      */
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (PrintTabListener) activity;
+            listener = (PrintEventListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement onSomeEventListener");
         }
@@ -551,7 +551,7 @@ public class PrintTransactionFragment extends Fragment {
                                     BluetoothFiscalPrinter2 bpl = new BluetoothFiscalPrinter2(getActivity());
                                     bpl.printReport(transactionNumber, parseReportXml(document.get(columnKeys[7])));
                                 } else if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MIRIVO_CLIENT)) {
-                                    new MirivoPrintAdapter(getActivity()).print(savedDocumentContent, transactionNumber);
+                                    new MirivoPrintAdapter(getActivity()).printReport(savedDocumentContent, transactionNumber);
                                 } else if (!LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.LOGO_CLIENT)
                                         && !LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.LOGO_CLIENT_TWO)) {
                                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.HEX_CLIENT)) {
@@ -681,7 +681,7 @@ public class PrintTransactionFragment extends Fragment {
                                         BluetoothFiscalPrinter2 bpl = new BluetoothFiscalPrinter2(getActivity());
                                         bpl.printReport(transactionNumber, parseReportXml(document.get(columnKeys[7])));
                                     } else if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MIRIVO_CLIENT)) {
-                                        new MirivoPrintAdapter(getActivity()).print(printText, transactionNumber);
+                                        new MirivoPrintAdapter(getActivity()).printReport(printText, transactionNumber);
                                     } else if (LocationSettings.getDistributor().equalsIgnoreCase("ALGURG")) {
                                         if (RouteSettings.getPrinterType() == 34) {
 
@@ -2202,7 +2202,7 @@ public class PrintTransactionFragment extends Fragment {
                 }
 
                 String filePath = AppConstants.FILES_PATH + "/" + printFileName;
-                AppUtils.openPdf(getActivity(), filePath);
+                AppUtils.viewPdf(getActivity(), filePath);
             }
         } catch (Exception ex) {
             AppHelper.logException("createPDF", ex, this.getClass().getSimpleName());

@@ -1,4 +1,5 @@
 package app.ui4;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -9,11 +10,10 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.model2.Info;
 import app.print.DbCommon;
 import app.ui5.SingleRowAdapter;
-import app.util4.ErrorLogger;
 import app.util4.MessageBuilder;
 
 import com.evdenor.xnappsales.R;
@@ -48,7 +48,7 @@ public class TopSellingFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TopSellingFragment extends Fragment {
         try {
             topList = rootView.findViewById(R.id.topList);
         } catch (Exception ex) {
-            ErrorLogger.logException("initialize", ex, getClass().getSimpleName());
+            AppHelper.logException("initialize", ex, getClass().getSimpleName());
         }
         loadList();
         return rootView;
@@ -93,7 +93,7 @@ public class TopSellingFragment extends Fragment {
                             i.subtitle = cursor.getString(cursor.getColumnIndex("ItemDescription"));
                             // Qty is turned into display text by getAutoUomCore for this row's
                             // item code. The other arguments stay fixed at zero or empty.
-                            i.author = ErrorLogger.getAutoUomCore(getActivity(), cursor.getString(cursor.getColumnIndex("ItemCode")), 0, 0, 0, cursor.getDouble(cursor.getColumnIndex("Qty")), 0, "");
+                            i.author = AppHelper.getAutoUomCore(getActivity(), cursor.getString(cursor.getColumnIndex("ItemCode")), 0, 0, 0, cursor.getDouble(cursor.getColumnIndex("Qty")), 0, "");
                             // Only the category query is read for CategoryDescription. Item rows
                             // leave url unset.
                             if (!categoryFilter.isEmpty())
@@ -103,7 +103,7 @@ public class TopSellingFragment extends Fragment {
                     }
                     cursor.close();
                 } catch (Exception ex) {
-                    ErrorLogger.logException("loadListView", ex, getClass().getSimpleName());
+                    AppHelper.logException("loadListView", ex, getClass().getSimpleName());
                 }
             }
             listAdapter = new SingleRowAdapter();
@@ -115,9 +115,9 @@ public class TopSellingFragment extends Fragment {
             if (items != null && items.size() > 0)
                 topList.setAdapter(listAdapter);
             else
-                MessageBuilder.make(getContext(), 0, 1, getContext().getString(R.string.msgNoDataFound) + categoryFilter).show();
+                MessageBuilder.create(getContext(), 0, 1, getContext().getString(R.string.msgNoDataFound) + categoryFilter).show();
         } catch (Exception ex) {
-            ErrorLogger.logException("LoadData", ex, this.getClass().getSimpleName());
+            AppHelper.logException("LoadData", ex, this.getClass().getSimpleName());
         }
     }
 }

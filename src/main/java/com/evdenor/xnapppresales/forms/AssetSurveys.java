@@ -65,7 +65,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == R.id.item_next) {
                 saveResponse();
@@ -84,7 +84,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
                 // source carries the asset id and extra the save time, in the format yyyy-MM-dd
                 // HH:mm:ss.
                 surveyData.source = assetId;
-                surveyData.extra = AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss");
+                surveyData.extra = AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss");
             } catch (Exception err) {
                 AppHelper.logException("getAssetFields", err, getClass().getSimpleName());
             }
@@ -238,7 +238,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onOkClick(int buttonId) {
+    public final void onDialogAction(int buttonId) {
         try {
             AssetResponseStore assetResponseStore = new AssetResponseStore(this);
             // Edit mode updates the existing response; otherwise a new one is inserted.

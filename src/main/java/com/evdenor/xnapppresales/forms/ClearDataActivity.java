@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.analytics.AnalyticsHelper;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.error.ViewUtils2;
 import app.print.DrawableHelper;
@@ -126,7 +126,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
     }
 
   @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (ViewUtils2.logItemClick(item, item.getTitle().toString())) {
             case R.id.item_done:
                 showConfirmation();
@@ -152,7 +152,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 msg = (msg.substring(0, msg.length() - 1) + " " + getString(R.string.MsgTxt_Deleting));
             if (updateDbCheckBox.isChecked())
                 msg = getString(R.string.MsgTxt_CopyDB);
-            showAlert(getString(R.string.Msg_Title_Alert),msg,ACTION_CONFIRM,true,true,getString(R.string.Msg_Ok),"");
+            showAlertDialog(getString(R.string.Msg_Title_Alert),msg,ACTION_CONFIRM,true,true,getString(R.string.Msg_Ok),"");
         } catch (Exception ex) {
             AppHelper.logException("btnDone", ex, this.getClass().getSimpleName());
         }
@@ -166,7 +166,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
             // delete() returns false when the file does not exist, and that counts as a failure.
             boolean res = dbFile.delete();
             if (res) {
-                MessageBuilder.createMessage(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
                 // The route key is reset to 0 only after a successful delete, before the main menu
                 // opens.
                 RouteControlRepository.routeKey = 0;
@@ -174,7 +174,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 CommonMethods.startPendingIntent(this, intent, 0);
                 finish();
             } else {
-                MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteDB)).show();
             }
 
         } catch (Exception ex) {
@@ -208,9 +208,9 @@ public class ClearDataActivity extends VelmetixBaseActivity {
             File dir = new File(AppConstants.basePath + "/Logs/");
             boolean success = deleteRecursively(dir);
             if (success) {
-                MessageBuilder.createMessage(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
             } else {
-                MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteLogs)).show();
             }
             // The screen closes whether or not the delete succeeded.
             finish();
@@ -237,7 +237,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
             }
 
             if (dataCleared) {
-                MessageBuilder.createMessage(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
+                MessageBuilder.create(this, 0, 4, getString(R.string.msg_SuccessfullyDeleted) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
 
                 // Restart the app from its launcher activity
                 Intent i = getBaseContext().getPackageManager()
@@ -248,7 +248,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 startActivity(i);
 
             } else {
-                MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete) + " " + getString(R.string.MsgTxt_DeleteAppData)).show();
             }
         } catch (Exception ex) {
             AppHelper.logException("deleteData", ex, this.getClass().getSimpleName());
@@ -285,7 +285,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
     }
     
      @Override
-     public final void onAlertResult(int actionId) {
+     public final void onDialogAction(int actionId) {
         try {
         	
             if (actionId == ACTION_CONFIRM) {
@@ -312,7 +312,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                             AppUtils.copyFile(dbExternal, destinationStr);
                             // A new adapter is opened on the application object so later screens
                             // use the copied database.
-                            app.database= new PreSalesDbAdapter(this);
+                            app.database= new DatabaseManager(this);
                             app.database.openDatabase();
                             AppHelper.logTrace("Copied DB from sdcard.");
                              
@@ -331,7 +331,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                         deleteDatabase();
                     }
                 } else
-                    MessageBuilder.createMessage(this, 0, 2, getString(R.string.msg_FailedDelete)).show();
+                    MessageBuilder.create(this, 0, 2, getString(R.string.msg_FailedDelete)).show();
                 // Every confirmed path ends here, even when a delete above has already called
                 // finish.
                 finish();

@@ -105,7 +105,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.customer_review_layout);
-        setupActionBar(false, false, true, false, false, new int[] {}, new int[] {},
+        setupToolbars(false, false, true, false, false, new int[] {}, new int[] {},
                 getString(R.string.LblText_SalesHistoryPeriod));
         // initialize binds the views, including iqPerfectText, which the lines below use. database
         // has to exist before getIqPerfectLabel is called.
@@ -177,7 +177,7 @@ public class CustomerReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onClosePressed() {
+    public final void onBackPressed() {
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -544,7 +544,7 @@ public class CustomerReview extends VelmetixBaseActivity {
                 if (!query.equals("")) {
                     // This cast requires database.context to be an VelmetixPreSalesMain. If the cast
                     // or the query fails, the error is logged and monthTarget stays 0.0.
-                    targetCursor = ((VelmetixPreSalesMain) database.context).dbAdapter.executeQuery(query);
+                    targetCursor = ((VelmetixPreSalesMain) database.context).database.executeQuery(query);
                 }
                 if (targetCursor != null && targetCursor.moveToFirst()) {
                     monthTarget = targetCursor.getDouble(targetCursor.getColumnIndex("MonthTarget"));
@@ -623,7 +623,7 @@ public class CustomerReview extends VelmetixBaseActivity {
         }
         reviewMode = 2;
         double averageSales = CustomerSaleInfo.averageSales;
-        VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+        VelmetixBaseActivity currentActivity = AppUtils.activity;
         ((TextView)findViewById(R.id.txtAvgSales))
                 .setText(" : " + AppUtils.formatDouble(averageSales, AmountFormat.decimals));
         ((TextView)findViewById(R.id.txtMTDSalesVal))

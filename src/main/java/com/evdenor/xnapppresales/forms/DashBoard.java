@@ -67,7 +67,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	public static boolean exitRequested;
 	
 	@Override
-	public final void onBackRequested() {
+	public final void onBackPressed() {
 		setBackView();
 	}
 
@@ -94,7 +94,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean onToolbarItemSelected(MenuItem menuItem) {
+	public final boolean onMenuItemSelected(MenuItem menuItem) {
 		
 		// Request codes used below come back in onActivityResult: 444 route review, 10 beat
 		// selection, salesmanSurveyCode survey, 100 B2B.
@@ -206,7 +206,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 	
 	@Override
-	public final void prepareToolbarFooterOptionsMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
 			
@@ -366,7 +366,7 @@ public class DashBoard extends VelmetixBaseActivity {
 
 		// Rows other than Value are relabelled with code and name swapped by language, matching
 		// the column swap in loadData.
-		if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0  && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+		if(AppHelper.language != null && AppHelper.language.length() != 0  && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 			if (!targetItem.code.trim().equalsIgnoreCase("Value")) {
 				targetItem.code = getString(R.string.LblText_Sales);
 				targetItem.name = LocationSettings.salesNameLocal;
@@ -450,7 +450,7 @@ public class DashBoard extends VelmetixBaseActivity {
 			String NAME               = "TargetName";
 			String NAMEA              = "TargetNameA";
 
-			if (AppHelper.languageCode == null || AppHelper.languageCode.length() == 0 || AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+			if (AppHelper.language == null || AppHelper.language.length() == 0 || AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 				NAME = "TargetName";
 				NAMEA = "TargetNameA";
 			} else {
@@ -498,7 +498,7 @@ public class DashBoard extends VelmetixBaseActivity {
 						// because the column names are swapped above, so these keyword matches
 						// work in every language.
 						String tempCode = item.code;
-						if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0  && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+						if(AppHelper.language != null && AppHelper.language.length() != 0  && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 							tempCode = item.name;
 						}
 
@@ -597,7 +597,7 @@ public class DashBoard extends VelmetixBaseActivity {
 				item = (ItemDetail) iter.next();
 
 				String tempCode = item.code;
-				if(AppHelper.languageCode != null && AppHelper.languageCode.length() != 0  && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+				if(AppHelper.language != null && AppHelper.language.length() != 0  && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 					tempCode = item.name;
 				}
 
@@ -859,14 +859,14 @@ public class DashBoard extends VelmetixBaseActivity {
 			return;
 		}		
 		setContentView(R.layout.dashboard_layout);
-		initToolbar(true, true, true, false, false,new int[]{301, 103, R.id.item_next},null, this.getString(R.string.LblText_Dashboard));
+		setupToolbars(true, true, true, false, false,new int[]{301, 103, R.id.item_next},null, this.getString(R.string.LblText_Dashboard));
 		boolean skipEodCheck=getIntent().getBooleanExtra(AppConstants.extraSkipEodCheck,false);
 		String startDateTime=AppUtils.getPreference(this, "SODDOWNLOADTIME_XNAPPSYNC");
 
 		String currentDateTime=AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss");
 		// This is the time in hours since the start-of-day download, compared against
 		// LocationSettings.eodThreshold.
-		double timeDifferenceInHr=AppUtils.calculateTimeDiff(startDateTime,currentDateTime);
+		double timeDifferenceInHr=AppUtils.formatTimeAsDouble(startDateTime,currentDateTime);
 
 		// eodSyncMode: 0 off, 1 prompt with cancel, 2 prompt without cancel
 		if((RouteSettings.eodSyncMode!=0)&&(!skipEodCheck) && (timeDifferenceInHr > LocationSettings.eodThreshold)) {

@@ -1,5 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -48,7 +50,7 @@ import app.analytics.WarehouseUpdateThread;
 import app.data.AppMode;
 import app.data.DashboardQuery;
 import app.data.LocationSettings;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -165,10 +167,11 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     public final Handler uiHandler = new Handler();
     public final int endDayRequestCode = 77;
     public final int passwordRequestCode = 15;
+    public final int requestLogin = 13, requestLogout = 14;
 
     /**
      * Empty means no pending step. Non-empty values must be one of the Msg_Continue* strings
-     * matched in onAlertOkClick.
+     * matched in onDialogAction.
      */
     public String nextOperationMessage = "";
     public String nextOperationTitle = "";
@@ -216,28 +219,28 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar);
-            toolbar = toolbarView;
+            headerToolbar = toolbarView;
             if (toolbarView != null) {
                 toolbarTitle = (TextView) toolbarView.findViewById(R.id.toolbar_title);
-                toolbar.inflateMenu(R.menu.menu_toolbar_header);
-                toolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
+                headerToolbar.inflateMenu(R.menu.menu_toolbar_header);
+                headerToolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             }
             // toolbarTitle is used outside the null check. Any failure in this block is logged and
             // the rest of onCreate still runs.
             toolbarTitle.setTextSize(0, getResources().getDimension(R.dimen.xs_text_xxlarge));
             toolbarTitle.setText(headerTitle);
-            setupNavigationDrawer();
-            showNavigationItems(headerMenuOptionsToShow);
-            prepareHeaderMenu(toolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
-            toolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
+            setupDrawerToggle();
+            setupNavigationMenu(headerMenuOptionsToShow);
+            populateHeaderOneClickMenu(headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
+            headerToolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
-                com.google.firebase.heartbeatinfo.b_2.q(toolbar.getMenu().findItem(R.id.item_one_click),
-                        i0.i_2.getColorStateList(getApplicationContext(), android.R.color.white));
+                com.google.firebase.heartbeatinfo.b_2.q(headerToolbar.getMenu().findItem(R.id.item_one_click),
+                        androidx.core.content.ContextCompat.getColorStateList(getApplicationContext(), android.R.color.white));
             }
-            showToolbarMenuItems(toolbar.getMenu(), footerMenuOptionsToShow);
-            toolbar.setOnClickListener(new FormActionClickListener(3, this));
-            toolbar.setOnMenuItemClickListener(new MenuItemClickHandler(this, 0));
+            prepareToolbarMenu(headerToolbar.getMenu(), footerMenuOptionsToShow);
+            headerToolbar.setOnClickListener(new FormActionClickListener(3, this));
+            headerToolbar.setOnMenuItemClickListener(new MenuItemClickHandler(this, 0));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "initActionBar", ex);
         }
@@ -245,7 +248,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         isFromOutSide = getIntent().getBooleanExtra(AppConstants.EXTRA_IS_FROM_OUTSIDE, false);
         // Hours since the last start-of-day download, compared below with the configured alert
         // hours.
-        double timeDiff = AppUtils.calculateTimeDiff(AppUtils.getPreference(DashBoardV2.this, "SODDOWNLOADTIME_XNAPPSYNC"), AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
+        double timeDiff = AppUtils.formatTimeAsDouble(AppUtils.getPreference(DashBoardV2.this, "SODDOWNLOADTIME_XNAPPSYNC"), AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
 
         //EOD Sync alert
         if (RouteSettings.eodSyncAlert != 0) {
@@ -265,7 +268,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         String cancelButtonText = getString(R.string.Msg_Cancel);
 
-                        showAlert(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
+                        showAlertDialog(dialogTitle, dialogMessage, goBackAlertType, false, true, okButtonText, cancelButtonText);
                     } else if (RouteSettings.eodSyncAlert == 2) {
                         AppHelper.writeLogWithLevel(2, ViewUtils2.appendTwo(new StringBuilder("EodSyncAlert - current time : ").append(sysDtTime).append(" timediffrenece :  ").append(timeDiff), " timediffrenece in hour : ", truncatedTime), this.getClass().getSimpleName(), "TRACE");
 
@@ -274,7 +277,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         String okButtonText = getString(R.string.Msg_Ok);
                         int alertType = eodSyncAlertType;
 
-                        showAlert(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
+                        showAlertDialog(dialogTitle, dialogMessage, alertType, true, false, okButtonText, "");
                     }
                 } else {
                     Intent syncBroadcastIntent = new Intent("com.evdenor.xnapppresales.INTENT_ACTION_START_CUSTOMER_PROFILE");
@@ -360,7 +363,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             //Setting different drawable color for Spinner
             Drawable background = DrawableHelper.wrap(findViewById(R.id.rlPrinterSelection).getBackground()).mutate();
-            m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             findViewById(R.id.verticalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             findViewById(R.id.horizontalSep).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -368,19 +371,19 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
 
             Drawable drawable6 = DrawableHelper.wrap(findViewById(R.id.circleView4).getBackground()).mutate();
-            m0.a_2.g(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable6, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable7 = DrawableHelper.wrap(findViewById(R.id.circleView5).getBackground()).mutate();
-            m0.a_2.g(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable7, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable2 = DrawableHelper.wrap(findViewById(R.id.circleView1).getBackground()).mutate();
-            m0.a_2.g(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable2, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable3 = DrawableHelper.wrap(findViewById(R.id.circleView2).getBackground()).mutate();
-            m0.a_2.g(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable3, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             Drawable drawable4 = DrawableHelper.wrap(findViewById(R.id.circleView3).getBackground()).mutate();
-            m0.a_2.g(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
+            DrawableHelper.setTint(drawable4, appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             // The pending purchase invoice alert is shown only while the flag is set and invoices
             // exist. Cancel clears the flag, and OK opens the list under request 100.
@@ -397,7 +400,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                 if (invoiceCount > 0) {
                     String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                    showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                    showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                 }
             }
 
@@ -436,7 +439,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolbarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             AnalyticsHelper.logEvent("select_3_dot_menu");
@@ -449,9 +452,9 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     break;
                 case R.id.item_notification:
                     AppHelper.writeLogWithLevel(2, "MENU_ITEM_NOTIFICATION - onOptionsItemSelected ", this.getClass().getSimpleName(), "NAV");
-                    CommonMethods.startPendingIntent(this, new Intent(this, Notifications.class), requestNotifications);
+                    CommonMethods.startPendingIntent(this, new Intent(this, Notifications.class), notificationsRequestCode);
                     break;
-                // Ids 2 to 12 must match the ids added in prepareFooterMenu and prepareHeaderMenu.
+                // Ids 2 to 12 must match the ids added in populateFooterOneClickMenu and populateHeaderOneClickMenu.
                 // Id 0 is only a title, and any unhandled id returns false.
                 case 2:
                     AppHelper.writeLogWithLevel(2, "DashBoard - onOptionsItemSelected Case 1 ", this.getClass().getSimpleName(), "NAV");
@@ -569,12 +572,12 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 if (AppMode.syncMode == 9) {
                     try {
                         String message = getString(R.string.Msg_AutoUploadProgess);
-                        showAlert(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
+                        showAlertDialog(getString(R.string.Msg_Prompt), message, 0, true, false, getResources().getString(R.string.Msg_Ok), "");
                     } catch (Exception e) {
                         AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                     }
                 } else {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ExitQues), exitAlertType, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
                 }
             }
         } catch (Exception ex) {
@@ -583,10 +586,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareFooterMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is cleared first so repeated calls do not duplicate items. In each add call
-            // the second number is the id handled in onToolbarMenuItemSelected and the third is
+            // the second number is the id handled in onMenuItemSelected and the third is
             // the display order.
             menu.clear();
             menu.add(1, 0, 0, "Option");
@@ -666,7 +669,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void prepareHeaderMenu(SubMenu menu) {
+    public final void populateHeaderOneClickMenu(SubMenu menu) {
 
         try {
             menu.clear();
@@ -1200,8 +1203,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         CommonMethods.startPendingIntent(this, i, 7);
                     }
                 }
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1216,8 +1219,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 AppMode appMode = new AppMode(this);
                 appMode.saveMode();
                 CommonMethods.startPendingIntent(this, new Intent(this, Quota.class), 0);
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1231,7 +1234,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 setResult(1);
                 ((VelmetixPreSalesMain) getApplicationContext()).loggedIn = false;
                 finish();
-            } else if (requestCode == requestInventoryCheck && resultCode == RESULT_OK) {
+            } else if (requestCode == physicalInventoryRequestCode && resultCode == RESULT_OK) {
 
                 CommonMethods.startPendingIntent(this, new Intent(this, InventoryCheck.class), 0);
             } else if (requestCode == 1) {
@@ -1253,10 +1256,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             } else if (requestCode == endDayRequestCode || requestCode == 3) {
 
-                if (toolbar != null) {
-                    toolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
+                if (headerToolbar != null) {
+                    headerToolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
                 }
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1277,17 +1280,17 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     int invoiceCount = purchaseInvoiceDb.getInvoiceCount();
                     if (invoiceCount > 0) {
                         String alertMessage = String.format(getString(R.string.Msg_Show_Open_Purchase_Invoice_Count), invoiceCount);
-                        showAlert(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
+                        showAlertDialog(getString(R.string.Msg_Sync), alertMessage, purchaseInvoiceAlertType, false, false, getString(R.string.Msg_Ok), getString(R.string.button_cancel));
                     }
                 }
-            } else if ((requestCode == requestNotifications || requestCode == 777)) {
-                refreshToolbarMenu();
+            } else if ((requestCode == notificationsRequestCode || requestCode == 777)) {
+                updateNotificationBadge();
             } else if (requestCode == 100) {
                 AppUtils.saveBooleanPref(this, "ToShowPendingPurchaseInvoices", false);
             }
             // This check is independent of the chain above, so it runs whatever branch matched
             // before.
-            if (requestCode == this.requestPostSync && resultCode == RESULT_OK) {
+            if (requestCode == syncRequestCode && resultCode == RESULT_OK) {
 
                 // Each background worker is a shared instance and is started only if it is not
                 // already running.
@@ -1316,7 +1319,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         }
                     }
                     else {
-                        new PreSalesDbAdapter(this, true);
+                        new DatabaseManager(this, true);
 
                         postSyncRequest = new TopicPublisher(LocationSettings.publisherPort, LocationSettings.publisherHost, LocationSettings.publisherUser, LocationSettings.publisherPassword, LocationSettings.publisherTopic, LocationSettings.publisherClientId);
                         Thread postOrderCollectionRequestThread = MessageThread.getOrCreate(postSyncRequest, this);
@@ -1334,7 +1337,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     deviceChangeState = SalesmanRepository.salesmanId;
                 }
 
-            } else if (requestCode == requestPostSync && resultCode == 1) {
+            } else if (requestCode == syncRequestCode && resultCode == 1) {
                 exitApplication();
             }
             // This schedules MainMenu to start 100 ms later and finishes this screen.
@@ -1363,7 +1366,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == exitAlertType) {
 
@@ -1390,7 +1393,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                         appMode.saveMode();
                         startRoundButton.setText(getString(R.string.MenuBtnText_OutLoad));
                     }
-                    refreshNavigationDrawer();
+                    loadInventoryMenuItems();
                     updateSettingOption();
                     updateSyncOption();
                     updateInventoryOption();
@@ -1530,7 +1533,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertCancelClick(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             // No on the overdue prompt still continues to the next operation.
             if (iAlertMsgType == overdueAlertType) {
@@ -1568,10 +1571,10 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             if (RouteSettings.outLoadType == 1) {
                 LoadOutManager loadOutManager = new LoadOutManager(this);
                 loadOutManager.insertPreviousRouteInventory();
-                MessageBuilder.make(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
+                MessageBuilder.create(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1614,9 +1617,9 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             } else {
                 LoadInManager loadInManager = new LoadInManager(this);
                 loadInManager.automaticLoadIn();
-                MessageBuilder.make(DashBoardV2.this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                MessageBuilder.create(DashBoardV2.this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1635,7 +1638,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     public final void endRoundOperation() {
         try {
             AppHelper.writeLogWithLevel(2, "endRoundOperation : ", this.getClass().getSimpleName(), "NAV");
-            showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), endDayAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "endRoundOperation", ex);
         }
@@ -1647,7 +1650,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // While an automatic upload is running (sync mode 9), exit is refused with a message.
             if (AppMode.syncMode == 9) {
                 try {
-                    showAlert(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AutoUploadProgess), 0, true, false, getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
                     AppHelper.logException("exitApplication1", e, getClass().getSimpleName());
                 }
@@ -1829,7 +1832,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     }
                 }
             } else {
-                showAlert(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
+                showAlertDialog(getString(R.string.TitleText_AppName), getString(R.string.battery_low), DEFAULT_FLAG, true, false, getString(R.string.LblText_Ok), "");
             }
         } catch (Exception e) {
             FormHelpers.logDashBoardError(this, "startGPS", e);
@@ -1849,8 +1852,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 mIntenteodUpload.putExtra("UserType", 2);
                 CommonMethods.startPendingIntent(this, mIntenteodUpload, 6);
             } else {
-                refreshNavigationDrawer();
-                showNavigationItems(new int[]{R.id.nav_sync, R.id.nav_end_round,
+                loadInventoryMenuItems();
+                setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round,
                         R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet,
                         R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
                 updateSettingOption();
@@ -1895,7 +1898,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(3, "popUpDialogToNextOperation", this.getClass().getSimpleName(), "NAV");
 
-            showAlert(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+            showAlertDialog(getString(R.string.Msg_Prompt), nextOperationMessage, nextOperationAlertType, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "popUpDialogToNextOperation", ex);
         }
@@ -1949,7 +1952,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                     ((AppMode.currentMode == 2) && (RouteSettings.loadInChecker != 1)) || ((AppMode.currentMode == 1) && (RouteSettings.autoOutLoad == 0))) {
 
                 Drawable background = DrawableHelper.wrap(startRoundButtonLayout.getBackground()).mutate();
-                m0.a_2.g(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
+                DrawableHelper.setTint(background, appResources.getColor(R.color.xva_App_Primary_Color, null));
             } else {
                 startRoundButtonLayout.setBackground(getResources().getDrawable(R.drawable.bg_footer_button_disabled));
             }
@@ -1974,7 +1977,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             if (RouteSettings.outLoadType == 1) {
                 loadOutManager.insertPreviousRouteInventory();
-                MessageBuilder.make(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
+                MessageBuilder.create(DashBoardV2.this, 0, 4, getString(R.string.Msg_OutLoad_Successfull)).show();
                 Load_PI_Check.items.clear();
             } else {
                 // Total quantity from the load sheet is kept for the later load-PI check (request
@@ -1994,7 +1997,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 StartRound.updateRouteInventoryWithLoadSheet(loadSheetCursor, DashBoardV2.this);
                 // With no load items there is nothing to check, so no checker screen is opened.
                 if (Load_PI_Check.items.size() == 0) {
-                    MessageBuilder.make(DashBoardV2.this, 0, 2, getString(R.string.Msg_NoLoad_Available)).show();
+                    MessageBuilder.create(DashBoardV2.this, 0, 2, getString(R.string.Msg_NoLoad_Available)).show();
                 } else {
                     final Intent i = new Intent(DashBoardV2.this, Checker.class);
                     i.putExtra("UserType", 1);
@@ -2010,7 +2013,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             gpsFailedMessage = message;
-            showAlert(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
+            showAlertDialog(title, message, gpsAlertType, true, false, getString(R.string.LblText_Ok), "");
 
         } catch (Exception ex) {
             FormHelpers.logDashBoardError(this, "showGPSFailedMessage", ex);
@@ -2111,17 +2114,17 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
         try {
             String salesmanImageUrl = SalesmanRepository.salesmanImageUrl;
-            n3.a_2 requestOptions = new n3.f(0);
-            requestOptions.j(R.drawable.ic_db_profile_pic);
-            requestOptions.q();
-            requestOptions.d(y2.n_2.b);
-            requestOptions.s(f3.n_2.c, new f3.j_2());
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.ic_db_profile_pic);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestOptions.circleCrop();
             // Only a non-empty, well-formed URL is fetched. Anything else goes through the second
             // request, which carries no URL.
             if (salesmanImageUrl != null && !TextUtils.isEmpty(salesmanImageUrl) && URLUtil.isValidUrl(salesmanImageUrl)) {
-                Glide.b(this).c(this).m(salesmanImageUrl).a(requestOptions).A(profileImageView);
+                Glide.with(this).load(salesmanImageUrl).apply(requestOptions).into(profileImageView);
             } else {
-                Glide.b(this).c(this).i(Drawable.class).C(requestOptions).a(requestOptions).A(profileImageView);
+                Glide.with(this).as(Drawable.class).load(requestOptions).apply(requestOptions).into(profileImageView);
             }
         } catch (Exception e) {
 

@@ -66,7 +66,7 @@ public class EndDayMenu extends VelmetixBaseActivity
     public final int DIALOG_ACTION_BACK = 3;
 
     @Override
-    public final void onBackPressed8() {
+    public final void onBackPressed() {
         showBackConfirmation();
     }
 
@@ -149,7 +149,7 @@ public class EndDayMenu extends VelmetixBaseActivity
                 // activity finishes at once.
                 objLoadInManager.closeDay();
 
-                MessageBuilder.build(this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
+                MessageBuilder.create(this, 1, 4, getString(R.string.Msg_Inload_Success)).show();
                 this.finish();
             }
 
@@ -271,7 +271,7 @@ public class EndDayMenu extends VelmetixBaseActivity
 
             // Yes leaves without saving anything. No keeps the screen open, because onCancelClick
             // ignores this action.
-            showConfirmDialog(title, message, DIALOG_ACTION_BACK, false, true, okBtn, cancelBtn);
+            showAlertDialog(title, message, DIALOG_ACTION_BACK, false, true, okBtn, cancelBtn);
         }
         else
         {
@@ -284,7 +284,7 @@ public class EndDayMenu extends VelmetixBaseActivity
 
             {
                 // Both answers close the screen. Only Yes saves totals and the call summary.
-                showConfirmDialog(title, message, DIALOG_ACTION_UPDATE_CALL, false, true, okBtn, cancelBtn);
+                showAlertDialog(title, message, DIALOG_ACTION_UPDATE_CALL, false, true, okBtn, cancelBtn);
             }
         }
     }
@@ -667,7 +667,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             // in one column.
             reportSb.append(AppUtils.padString("Print Date", 11, 'R'))
                     .append(AppUtils.padString(":", 2, 'R'))
-                    .append(AppUtils.getCurrentDateTime("dd/MM/yyyy h:mm a"));
+                    .append(AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"));
             reportSb.append("\r\n");
             reportSb.append(AppUtils.padString("Route     ", 11, 'R'))
                     .append(AppUtils.padString(":", 2, 'R'))
@@ -681,7 +681,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             reportSb.append(AppUtils.padString(":", 2, 'R'));
             reportSb.append(AppUtils
                     .padString(SalesmanRepository.salesmanCode + " - "
-                                    + SalesmanRepository.getSalesmanName(),
+                                    + SalesmanRepository.salesmanName,
                             50,
                             'R'));
             reportSb.append("\r\n");

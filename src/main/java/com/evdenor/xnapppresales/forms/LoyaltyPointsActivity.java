@@ -27,7 +27,7 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
     public ArrayList transactions;
 
     @Override
-    public final void onStepDone(int i5) {
+    public final void onDialogAction(int i5) {
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
             return;
         }
         setContentView(R.layout.loyality_points_activity);
-        setupHeader(false, false, true, false, false, null, null, getString(R.string.LbTXt_EnableLoyality));
+        setupToolbars(false, false, true, false, false, null, null, getString(R.string.LbTXt_EnableLoyality));
         Cursor query = null;
         
         try {

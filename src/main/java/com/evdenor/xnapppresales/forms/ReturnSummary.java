@@ -527,7 +527,7 @@ public class ReturnSummary
        // transaction.
        String currentDate;
        if (RouteControlRepository.routeType == 4) {
-         currentDate = AppUtils.formatDateWithYear(OrderTransactionManager.getOrderDate(), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
+         currentDate = AppUtils.formatDateWithYear(OrderTransactionManager.getFormattedOrderDate(), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
        } else {
          currentDate = AppUtils.formatDateWithYear(InvoiceTransaction.loyaltyCode, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
        }
@@ -608,7 +608,7 @@ public class ReturnSummary
               (!AppSettings.clientName.equalsIgnoreCase("ALGURG")))
            {
              // Other clients get an alert naming the client, and nothing is printed.
-             MessageBuilder.createAlert(this, 0, 3, 
+             MessageBuilder.create(this, 0, 3, 
                getString(R.string.Msg_PrintNotAvailable) + "for :" + AppSettings.clientName).show();
              return;
            }

@@ -136,7 +136,7 @@ public class InventoryCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onMenuAction(int actionId) {
+    public final void onMenuIconSelected(int actionId) {
         if (actionId == R.id.item_btn_print) {
             try {
                 progressDialog = ProgressDialog.show(this,
@@ -997,7 +997,7 @@ public class InventoryCheck extends CustomKeypad {
                 else{
                     try {
                         // Ask whether to save before quitting
-                        showConfirmDialog(
+                        showAlertDialog(
                                 getString(R.string.LblText_PICheck),
                                 getString(R.string.Msg_DoUWantSavePI),
                                 confirmCode, false, true,

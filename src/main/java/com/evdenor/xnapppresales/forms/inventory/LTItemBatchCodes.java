@@ -48,7 +48,7 @@ public class LTItemBatchCodes extends CustomKeypad {
     public ArrayAdapter batchCodeAdapter = null;
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -94,9 +94,9 @@ public class LTItemBatchCodes extends CustomKeypad {
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) getApplicationContext();
             Cursor tCrsr = null;
             try {
-                String query = applicationContext.dbHelper.getQuery("clsLoadTransfer_getWarehouseStockBatchCodes");
+                String query = applicationContext.database.getQuery("clsLoadTransfer_getWarehouseStockBatchCodes");
                 if (query != null && !query.equals("")) {
-                    tCrsr = applicationContext.dbHelper.executeQuery(query);
+                    tCrsr = applicationContext.database.executeQuery(query);
                 }
             } catch (Exception ex) {
                 AppHelper.logException("getWarehouseStockBatchCodes", ex, TransferRepository.class.getSimpleName());
@@ -198,7 +198,7 @@ public class LTItemBatchCodes extends CustomKeypad {
     }
 
     @Override
-    public final void onOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(3, "Save changes confirmation - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
 
@@ -255,7 +255,7 @@ public class LTItemBatchCodes extends CustomKeypad {
         setContentView(R.layout.lt_item_batch_codes);
 
         try {
-            setupToolbar(true, true, true,
+            setupToolbars(true, true, true,
                     false, false,
                     new int[]{R.id.item_done},
                     new int[]{},

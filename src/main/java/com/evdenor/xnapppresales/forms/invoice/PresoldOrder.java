@@ -102,11 +102,11 @@ public class PresoldOrder extends VelmetixBaseActivity {
             // In pre-sales mode the toolbar offers only the held-invoice item 117; otherwise item
             // 129 is added to start a new order.
             if(preSalesApp.isPreSalesMode){
-                setupToolbar(true, false, true, false,
+                setupToolbars(true, false, true, false,
                         false, new int[]{ 117 },	null, isFromReturn ? getString(R.string.TitleText_PreSoldReturn) : getString(R.string.TitleText_PreSoldOrder));
             }
             else {
-                setupToolbar(true, false, true, false,
+                setupToolbars(true, false, true, false,
                         false, new int[]{ 117, 129 },	null, isFromReturn ? getString(R.string.TitleText_PreSoldReturn) : getString(R.string.TitleText_PreviousTransaction));
             }
 
@@ -139,14 +139,14 @@ public class PresoldOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 // Asks whether to accept or discard the held invoice; the answer arrives in
                 // doOkClick or doCancel, tagged with iAcceptAlertType.
                 case 117:
                     try {
-                        showConfirmDialog(this.getString(R.string.MenuBtnText_Invoice), getString(R.string.Msg_AcceptOrDiscardHeldInvoice), iAcceptAlertType, false, false, this.getString(R.string.Msg_Accept), this.getString(R.string.Msg_Discard));
+                        showAlertDialog(this.getString(R.string.MenuBtnText_Invoice), getString(R.string.Msg_AcceptOrDiscardHeldInvoice), iAcceptAlertType, false, false, this.getString(R.string.Msg_Accept), this.getString(R.string.Msg_Discard));
 
                     } catch (Exception ex) {
                         AppHelper.logError("btnHeldOrder", ex, this.getClass().getSimpleName());
@@ -312,7 +312,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void doOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == iAcceptAlertType) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "Accept held Invoice clicked :: iAlertMsgType -> " + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
@@ -326,7 +326,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void doCancel(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             if (iAlertMsgType == iAcceptAlertType) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "Discard held Invoice clicked :: iAlertMsgType -> " + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
