@@ -33,9 +33,9 @@ public final class CheckListStore {
 		Map<String, String> parameters = new LinkedHashMap<>();
 		boolean result = false;
 		try {
-			parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+			parameters.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
 			parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-			parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+			parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
 
 			parameters.put("\\?CheckListID", checkListID);
 			String query = app.database.buildQuery("clsCheckList_CheckListExists", parameters);
@@ -60,8 +60,8 @@ public final class CheckListStore {
 				Map<String, String> checkList = responses.get(checkListId);
 
 				parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-				parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
-				parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+				parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
+				parameters.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
 				parameters.put("\\?CheckListID", checkListId);
 				parameters.put("\\?Remarks", AppUtils.quoteNullableString(checkList.get("Remarks")));
 				parameters.put("\\?Reason", AppUtils.quoteNullableString(checkList.get("Reason")));
@@ -98,7 +98,7 @@ public final class CheckListStore {
 		Cursor result = null;
 		try {
 			parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-			parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+			parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
 			parameters.put("\\?CustomerID", Integer.toString(customerId));
 			parameters.put("\\?CheckListTypeID", Integer.toString(checkListTypeId));
 			String query = application.database.buildQuery("clsCheckList_GetCheckList", parameters);
@@ -119,7 +119,7 @@ public final class CheckListStore {
 		Cursor result = null;
 		try {
 			// Scoped only by customer and checklist, not by route or visit.
-			parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+			parameters.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
 			parameters.put("\\?CheckListID", checkListId);
 			String query = application.database.buildQuery("clsCheckList_GetLastResponse", parameters);
 			if (query != null && !query.equals("")) {

@@ -3,6 +3,7 @@ package app.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -86,6 +87,9 @@ import java.util.LinkedHashMap;
         public static String customerNameA1;
 
         public static int customerId;
+        // Read by the screens; no load assigns them yet, so they keep their defaults.
+        public static int collectionsEnabled;
+        public static int priceType;
 
         // Parameter values
         public static int parameter101Value;
@@ -470,6 +474,30 @@ import java.util.LinkedHashMap;
                 ViewUtils2.logActivityError(activity, "getB2BCustomerExist", ex);
             }
             return IsExist;
+        }
+
+        /**
+         * The customer's document mode (1 prints on the invoice numbers), or -1 when it is not
+         * set or cannot be read.
+         */
+        public static int getDocumentMode(int customerId, Context context) {
+            Cursor crs = null;
+            int documentMode = -1;
+            try {
+                final VelmetixPreSalesMain database = (VelmetixPreSalesMain) context.getApplicationContext();
+                crs = ((SQLiteDatabase) database.database.db).rawQuery("SELECT COALESCE(DocumentMode, -1) AS DocumentMode FROM RtCustomerInfo WHERE CustomerID = ?",
+                        new String[]{String.valueOf(customerId)});
+                if (crs != null && crs.moveToFirst()) {
+                    documentMode = crs.getInt(crs.getColumnIndex("DocumentMode"));
+                }
+            } catch (Exception ex) {
+                AppHelper.logException("getDocumentMode", ex, context.getClass().getSimpleName());
+            } finally {
+                if (crs != null && !crs.isClosed()) {
+                    crs.close();
+                }
+            }
+            return documentMode;
         }
 
         public static int getCustomerInvoiceEnabled(int customerId, Context context) {

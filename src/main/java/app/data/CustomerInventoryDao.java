@@ -41,7 +41,7 @@ public final class CustomerInventoryDao {
 
                 String query = "INSERT INTO RtCustomerInventory (RouteKey,VisitKey,ItemNumber,QtyLoc1Case,QtyLoc2Case,QtyLoc3Case,ShelfStockCase,OldestCode,ExchangeQty,PriceToConsumer,Available, DisplayItemQuantity1, DisplayItemQuantity2, DisplayItemQuantity3, DisplayItemQuantity4, DisplayTotalQty,ExpiryDate, QtyLoc1AltUOM,QtyLoc2AltUOM,QtyLoc3AltUOM,QtyShelfAltUOM,ProductHierarchyCode, ItemTypeCode) VALUES ("
                         + AppUtils.quoteNullableString(Integer.toString(RouteControlRepository.routeKey)) + ","
-                        + AppUtils.quoteNullableString(Integer.toString(VisitState.visitKey)) + ","
+                        + AppUtils.quoteNullableString(Integer.toString(CustomerVisitControl.visitKey)) + ","
                         + AppUtils.quoteNullableString(Integer.toString(key)) + ","
                         + AppUtils.quoteNullableString(hmRow.get("QtyLoc1Case")) + ","
                         + AppUtils.quoteNullableString(hmRow.get("QtyLoc2Case")) + ","
@@ -74,7 +74,7 @@ public final class CustomerInventoryDao {
 
                 String query = "INSERT INTO RtCustomerInventoryUOM (RouteKey,VisitKey,ItemNumber,QtyLoc1Case,QtyLoc2Case,QtyLoc3Case,ShelfStockCase,OldestCode,ExchangeQty,PriceToConsumer,Available, DisplayItemQuantity1, DisplayItemQuantity2, DisplayItemQuantity3, DisplayItemQuantity4, DisplayTotalQty,ExpiryDate, QtyLoc1AltUOM,QtyLoc2AltUOM,QtyLoc3AltUOM,QtyShelfAltUOM,ProductHierarchyCode) VALUES ("
                         + AppUtils.quoteNullableString(Integer.toString(RouteControlRepository.routeKey)) + ","
-                        + AppUtils.quoteNullableString(Integer.toString(VisitState.visitKey)) + ","
+                        + AppUtils.quoteNullableString(Integer.toString(CustomerVisitControl.visitKey)) + ","
                         + AppUtils.quoteNullableString(Integer.toString(key)) + ","
                         + AppUtils.quoteNullableString(hmRow.get("QtyLoc1Case")) + ","
                         + AppUtils.quoteNullableString(hmRow.get("QtyLoc2Case")) + ","
@@ -115,11 +115,11 @@ public final class CustomerInventoryDao {
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) activity.getApplicationContext();
             String query = "DELETE FROM RtCustomerInventory WHERE TransmitIndicator = 0 AND RouteKey = "
                     + AppUtils.quoteNullableString(Integer.toString(RouteControlRepository.routeKey))
-                    + " AND VisitKey = " + AppUtils.quoteNullableString(Integer.toString(VisitState.visitKey));
+                    + " AND VisitKey = " + AppUtils.quoteNullableString(Integer.toString(CustomerVisitControl.visitKey));
             app.database.execute(query);
             query = "DELETE FROM RtCustomerInventoryUOM WHERE TransmitIndicator = 0 AND RouteKey = "
                     + AppUtils.quoteNullableString(Integer.toString(RouteControlRepository.routeKey))
-                    + " AND VisitKey = " + AppUtils.quoteNullableString(Integer.toString(VisitState.visitKey));
+                    + " AND VisitKey = " + AppUtils.quoteNullableString(Integer.toString(CustomerVisitControl.visitKey));
             app.database.execute(query);
         } catch (Exception e) {
             ViewUtils2.logBaseActivityError(activity, "deleteCustomerInventory", e);
@@ -327,7 +327,7 @@ public final class CustomerInventoryDao {
         String query = "";
         boolean status = false;
         try {
-            params.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             query = app.database.callProcedure("clsCustomerInventory_GetCustomerInventoryStatus", params);
             if (!query.equals("")) {
                 int count = Integer.parseInt(app.database.queryScalar(query));

@@ -112,7 +112,7 @@ public final class CustomerRepository implements MenuPresenter.Callback, StringC
         String dob = null;
         HashMap<String, String> values = new HashMap<>();
         try {
-            values.put("\\?CustomerId", String.valueOf(CustomerSession.customerId));
+            values.put("\\?CustomerId", String.valueOf(CustomerData.customerId));
             VelmetixPreSalesMain appState = (VelmetixPreSalesMain) this.owner;
             String query = appState.database.resolveProcedure("clrCustomerInfo_GetDateOfBirth", values);
             Cursor cursor = null;
@@ -135,7 +135,7 @@ public final class CustomerRepository implements MenuPresenter.Callback, StringC
         int priority = 0;
         LinkedHashMap<String, String> values = new LinkedHashMap<>();
         try {
-            values.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+            values.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
             VelmetixPreSalesMain appState = (VelmetixPreSalesMain) this.owner;
             String query = appState.database.resolveProcedure("clsCustomerInfo_GetOrderPriority",
                     values);
@@ -164,11 +164,11 @@ public final class CustomerRepository implements MenuPresenter.Callback, StringC
             String query = "";
             String filter;
             if (!appState.offlineMode) {
-                values.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
+                values.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                 filter = " " + appState.database.resolveProcedure("clsOrderTransaction_GetPreviousTransaction_ExistingCustomerFilter",
                         values);
             } else {
-                values.put("\\?CustomerCode", CustomerSession.customerCode);
+                values.put("\\?CustomerCode", CustomerData.customerCode);
                 filter = " " + appState.database.resolveProcedure("clsOrderTransaction_GetPreviousTransaction_NewCustomerFilter",
                         values);
             }

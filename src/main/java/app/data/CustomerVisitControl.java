@@ -539,7 +539,7 @@ public final class CustomerVisitControl {
    /**
     * A null code is appended as the text null inside quotes, storing 'null' rather than SQL NULL.
     * The code A'B is stored as 'A''B'. Both tables are always updated, each matched on visitKey
-    * and CustomerSession.customerId.
+    * and CustomerData.customerId.
     */
    public static void updateShipToCode(String shipToCode) {
       try {
@@ -553,7 +553,7 @@ public final class CustomerVisitControl {
          builder.append(" AND VisitKey = ");
          builder.append(visitKey);
          builder.append(" AND CustomerID = ");
-         builder.append(CustomerSession.customerId);
+         builder.append(CustomerData.customerId);
          String query = builder.toString();
          app.database.execSql(query);
          StringBuilder logBuilder = new StringBuilder();
@@ -564,7 +564,7 @@ public final class CustomerVisitControl {
          logBuilder.append(" AND VisitKey = ");
          logBuilder.append(visitKey);
          logBuilder.append(" AND CustomerID = ");
-         logBuilder.append(CustomerSession.customerId);
+         logBuilder.append(CustomerData.customerId);
          String logQuery = logBuilder.toString();
          app.database.execSql(logQuery);
       } catch (Exception e) {

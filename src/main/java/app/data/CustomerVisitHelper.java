@@ -127,13 +127,13 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
     }
 
     /**
-     * A visitKey of 0 means the current VisitState.visitKey is used. The log row always uses
-     * VisitState.visitKeyLog, whatever the argument.
+     * A visitKey of 0 means the current CustomerVisitControl.visitKey is used. The log row always uses
+     * CustomerVisitControl.visitKeyLog, whatever the argument.
      */
     public static void updateGeoCodeCompliance(int customerId, int visitKey, int geoCodeCompliance, float distance) {
         String sqlQuery;
                 try {
-                    int tempVisitKey = visitKey == 0 ? VisitState.visitKey : visitKey;
+                    int tempVisitKey = visitKey == 0 ? CustomerVisitControl.visitKey : visitKey;
                     sqlQuery = new StringBuilder().append("UPDATE RtCstOpControl SET GeoCodeCompliance = ")
                             .append(geoCodeCompliance).append(", GPSDistance = ").append(distance).append(" WHERE RouteKey = ").append(RouteControlRepository.routeKey)
                             .append(" AND VisitKey = ").append(tempVisitKey).append(" AND customerID = ").append(customerId).toString();
@@ -143,7 +143,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                         sqlQuery = new StringBuilder().append("UPDATE RtCstOpControl_Log SET GeoCodeCompliance = ")
                                 .append(geoCodeCompliance).append(", GPSDistance = ")
                                 .append(distance).append(" WHERE RouteKey = ").append(RouteControlRepository.routeKey)
-                                .append(" AND VisitKey = ").append(VisitState.visitKeyLog)
+                                .append(" AND VisitKey = ").append(CustomerVisitControl.visitKeyLog)
                                 .append(" AND customerID = ").append(customerId).toString();
                         app.database.execute(sqlQuery);
                     }
@@ -200,7 +200,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 // the geo code mode decides when the current position is stored for the visit
                 switch (SettingsState2.geoCodeMode) {
                     case 0:
-                        VisitState.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
+                        CustomerVisitControl.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
                         break;
                     case 1:
                         if (isVisitEnd) {
@@ -209,24 +209,24 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                             // 0°,0°. The explicit zero check makes sure the first fix is stored
                             // whatever that distance is.
                             if ((distanceToStartVisit[0] < distanceToVisit[0]) || ((endY == 0.0d) && (endX == 0.0d))) {
-                                VisitState.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
+                                CustomerVisitControl.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
                             }
                             break;
                         }
                         Location.distanceBetween(masterGeoCodeY, masterGeoCodeX, startY, startX, distanceToVisit);
                         if ((distanceToStartVisit[0] < distanceToVisit[0]) || ((startY == 0.0d) && (startX == 0.0d))) {
-                            VisitState.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
+                            CustomerVisitControl.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
                             break;
                         }
                         break;
                     case 2:
                         if (!isVisitEnd) {
                             if ((startY == 0.0d) && (startX == 0.0d)) {
-                                VisitState.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
+                                CustomerVisitControl.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
                                 break;
                             }
                         } else if ((endY == 0.0d) && (endX == 0.0d)) {
-                            VisitState.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
+                            CustomerVisitControl.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
                             break;
                         }
                 }    //end switch
@@ -360,7 +360,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
 
     /**
      * Visit compliance is 2 when a task or sale is taken and 1 otherwise. Route type 10 always
-     * gets 0. The main row uses VisitState.visitKey; the log row uses VisitState.visitKeyLog.
+     * gets 0. The main row uses CustomerVisitControl.visitKey; the log row uses CustomerVisitControl.visitKeyLog.
      */
     public static void updateVisitCompliance(int customerId) {
                 int visitComplianceFlag;
@@ -381,7 +381,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                             .append(" WHERE RouteKey = ")
                             .append(RouteControlRepository.routeKey)
                             .append(" AND VisitKey = ")
-                            .append(VisitState.visitKey)
+                            .append(CustomerVisitControl.visitKey)
                             .append(" AND customerID = ")
                             .append(customerId).toString();
                     app.database.execute(str);
@@ -391,7 +391,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                                 .append(" WHERE RouteKey = ")
                                 .append(RouteControlRepository.routeKey)
                                 .append(" AND VisitKey = ")
-                                .append(VisitState.visitKeyLog)
+                                .append(CustomerVisitControl.visitKeyLog)
                                 .append(" AND customerID = ")
                                 .append(customerId).toString();
                         app.database.execute(str);

@@ -294,7 +294,7 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 
 			String sSQL = "SELECT julianday('now') - julianday(MIN(DueDate)) "
 					+ " FROM RtPendingInvoice "
-					+ " WHERE CustomerID = " + CustomerSession.customerId
+					+ " WHERE CustomerID = " + CustomerData.customerId
 					+ " AND DivisionID = " + activeDivisionId
 					+ " AND BalanceAmount > 0";
 
@@ -409,7 +409,7 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 			try {
 				sSQL = "SELECT COUNT(InvoiceNumber) AS TotPending "
 						+ "FROM RtPendingInvoice  "
-						+ "WHERE CustomerID = " + CustomerSession.customerId
+						+ "WHERE CustomerID = " + CustomerData.customerId
 						+ " AND DivisionID = " + activeDivisionId
 						+ " AND BalanceAmount > 0";
 
@@ -427,7 +427,7 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 				if (allowedDays != 0) {
 					sSQL = "SELECT COUNT(InvoiceNumber) AS TotPending "
 							+ "FROM RtPendingInvoice  "
-							+ "WHERE CustomerID = " + CustomerSession.customerId + " AND (julianday('now') - julianday(InvoiceDate)) > " + allowedDays
+							+ "WHERE CustomerID = " + CustomerData.customerId + " AND (julianday('now') - julianday(InvoiceDate)) > " + allowedDays
 							+ " AND DivisionID = " + activeDivisionId
 							+ " AND BalanceAmount > 0";
 				} else {
@@ -454,7 +454,7 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 			try {
 				sSQL = "SELECT COUNT(InvoiceNumber) AS TotPending "
 						+ "FROM RtPendingInvoice  "
-						+ "WHERE CustomerID = " + CustomerSession.customerId
+						+ "WHERE CustomerID = " + CustomerData.customerId
 						+ " AND DueDate < DATE('NOW')"
 						+ " AND DivisionID = " + activeDivisionId
 						+ " AND BalanceAmount > 0";
@@ -484,7 +484,7 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 			if (AppSettings2.invoiceLimitMode == 1 && minInvoice > 0) {
 				sSQL = "SELECT COUNT(InvoiceNumber) AS TotPending "
 						+ "FROM RtPendingInvoice  "
-						+ "WHERE CustomerID = " + CustomerSession.customerId
+						+ "WHERE CustomerID = " + CustomerData.customerId
 						+ " AND DivisionID = " + activeDivisionId
 						+ " AND BalanceAmount > 0";
 				invoiceCount = (int) appContext.database.queryLong(sSQL);
@@ -524,11 +524,11 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 			if (AppSettings.billToLookupMode == 1) {
 				sSQL = "UPDATE RtCreditDetail " +
 						"SET CustomerBalanceDue = CustomerBalanceDue + " + adjustBalance +
-						" WHERE CustomerID IN (SELECT CustomerID FROM RtCustomer WHERE BillToCustomer = '" + String.valueOf(CustomerSession.billToCustomer).replace("'", "''") + "')" + filter;
+						" WHERE CustomerID IN (SELECT CustomerID FROM RtCustomer WHERE BillToCustomer = '" + String.valueOf(CustomerData.billToCustomer).replace("'", "''") + "')" + filter;
 			} else {
 				sSQL = "UPDATE RtCreditDetail "
 						+ "SET CustomerBalanceDue = CustomerBalanceDue + " + adjustBalance
-						+ "  WHERE CustomerID = " + CustomerSession.customerId + filter;
+						+ "  WHERE CustomerID = " + CustomerData.customerId + filter;
 			}
 
             appContext.database.execute(sSQL);
@@ -551,7 +551,7 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 
 		try {
 			if (AppSettings.creditDaysMode == 0) {
-				params.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+				params.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
 				params.put("\\?DivisionID", Integer.toString(activeDivisionId));
 
 				String sSQL = appContext.database.getSqlByName("clsCreditDetails_GetMinInvoiceDate", params);
@@ -613,12 +613,12 @@ public final class DivisionInfo implements ActionBarDrawerToggle.Delegate, Strin
 			sql = "UPDATE RtCreditDetail " +
 					"SET CreditLimit = " + creditLimitValue +
 					" ,TotalDaysOfInvoices =" + creditDaysValue +
-                    " WHERE  CustomerID=" + CustomerSession.customerId +
+                    " WHERE  CustomerID=" + CustomerData.customerId +
                     " AND DivisionID=" + divisionId;
             appContext.database.execute(sql);
 			creditLimit = creditLimitValue;
 			creditDays = (int)creditDaysValue;
-			AppHelper.writeLogWithLevel(2, "Updated Credit Limit =" + creditLimitValue +"Credit days ="+ creditDaysValue +" CustomerId = " + CustomerSession.customerId + " DivId = " + divisionId, "DbCreditControl", "NAV");
+			AppHelper.writeLogWithLevel(2, "Updated Credit Limit =" + creditLimitValue +"Credit days ="+ creditDaysValue +" CustomerId = " + CustomerData.customerId + " DivId = " + divisionId, "DbCreditControl", "NAV");
         } catch (Exception e) {
             AppHelper.logException("updateCreditLimitAndDays", e, "DbCreditControl");
         }

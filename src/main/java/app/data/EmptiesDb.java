@@ -130,14 +130,14 @@ public final class EmptiesDb implements x0_2 {
             VelmetixPreSalesMain application = (VelmetixPreSalesMain) this.app;
             // IS '' matches only an ExternalDocNo equal to the empty string, so headers carrying
             // an ExternalDocNo, or a NULL one, are left out. The customer comes from
-            // CustomerSession at call time.
+            // CustomerData at call time.
             final String strSQl = "SELECT -1 AS TransactionKey, 0 AS DocumentPrefix, 0 AS " +
                     "DocumentNumber, 0 AS TransactionDateTime, " +
                     "COALESCE(DocumentPrefix, '') AS EmptiesDocPrefix, " +
                     "COALESCE(DocumentNumber, '') AS EmptiesDocNumber, " +
                     "COALESCE(TransactionKey, -1) AS EmptyTransactionKey, " +
                     "COALESCE(TransactionDateTime, 0) AS EmptyTransactionDate " +
-                    "FROM RtCstEmptiesTrnHeader WHERE CustomerID = "+ CustomerSession.customerId+" " +
+                    "FROM RtCstEmptiesTrnHeader WHERE CustomerID = "+ CustomerData.customerId+" " +
                     "AND ExternalDocNo IS ''";
             mCursor = application.database.query(strSQl);
 
@@ -267,7 +267,7 @@ public final class EmptiesDb implements x0_2 {
                     ".CustomerID " +
                     " LEFT OUTER JOIN RtCstEmptiesTrnDetail AS ETD ON ETD.TransactionKey = " +
                     "ETH.TransactionKey AND ETD.ItemNumber = RCM.UnsortedRC " +
-                    " WHERE CTH.CustomerID = " + CustomerSession.customerId + " AND RCM" +
+                    " WHERE CTH.CustomerID = " + CustomerData.customerId + " AND RCM" +
                     ".UnsortedRC IS NOT NULL AND CTH.TransactionKey =  " + transactionKey
                     + " AND ETH.TransactionKey = " + selectedEmptiesTransactionKey +
                     " GROUP BY RCM.UnsortedRC " +
@@ -296,7 +296,7 @@ public final class EmptiesDb implements x0_2 {
                     ".CustomerID " +
                     " LEFT OUTER JOIN RtCstEmptiesTrnDetail AS ETD ON ETD.TransactionKey = " +
                     "ETH.TransactionKey AND ETD.ItemNumber = RCM.SecondaryRC " +
-                    " WHERE CTH.CustomerID = " + CustomerSession.customerId + " AND RCM" +
+                    " WHERE CTH.CustomerID = " + CustomerData.customerId + " AND RCM" +
                     ".SecondaryRC IS NOT NULL AND CTH.TransactionKey =  " + transactionKey
                     + " AND ETH.TransactionKey = " + selectedEmptiesTransactionKey +
                     " GROUP BY RCM.SecondaryRC ORDER BY IssuedQty, ReturnQty DESC";
@@ -332,7 +332,7 @@ public final class EmptiesDb implements x0_2 {
                     " INNER JOIN RtCstEmptiesTrnHeader AS ETH " +
                     " ON ETH.CustomerID = CTH.CustomerID " +
                     "  WHERE CTH.TransactionType IN (2, 10) AND " +
-                    " CTH.CustomerID = " + CustomerSession.customerId + " AND " +
+                    " CTH.CustomerID = " + CustomerData.customerId + " AND " +
                     " CTH.DivisionID = " + DivisionInfo.divisionId + " AND " +
                     "ETH.ExternalDocNo = '"+String.valueOf(selectedExternalDocument).replace("'", "''")+"'";
 
@@ -458,7 +458,7 @@ public final class EmptiesDb implements x0_2 {
                     " INNER JOIN RtProductRCMapping AS RCM ON CTD.ItemNumber = RCM.ItemNumber " +
                     "INNER JOIN RtProduct AS P ON P.ItemNumber = RCM.UnsortedRC " +
                     "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode " +
-                    " WHERE CTH.CustomerID = " + CustomerSession.customerId + " AND RCM" +
+                    " WHERE CTH.CustomerID = " + CustomerData.customerId + " AND RCM" +
                     ".UnsortedRC IS NOT NULL AND CTH.TransactionKey =  " + transactionKey
                     + " GROUP BY RCM.UnsortedRC " +
                     " UNION " +
@@ -480,7 +480,7 @@ public final class EmptiesDb implements x0_2 {
                     " INNER JOIN RtProductRCMapping AS RCM ON CTD.ItemNumber = RCM.ItemNumber " +
                     "INNER JOIN RtProduct AS P ON P.ItemNumber = RCM.SecondaryRC " +
                     "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode " +
-                    " WHERE CTH.CustomerID = " + CustomerSession.customerId + " AND CTH" +
+                    " WHERE CTH.CustomerID = " + CustomerData.customerId + " AND CTH" +
                     ".TransactionKey =  " + transactionKey + " " +
                     "AND RCM.SecondaryRC IS NOT NULL " +
                     " GROUP BY RCM.SecondaryRC  " +
@@ -512,7 +512,7 @@ public final class EmptiesDb implements x0_2 {
                     "EmptyTransactionDate ," +
                     "COALESCE(BalanceDueAmount, 0) AS BalanceDueAmount, " +
                     "COALESCE(TotalQuantity, 0) AS TotalQuantity " +
-             " FROM RtCstTrnHeader WHERE CustomerID = "+ CustomerSession.customerId+" AND DivisionID = " +
+             " FROM RtCstTrnHeader WHERE CustomerID = "+ CustomerData.customerId+" AND DivisionID = " +
                     DivisionInfo.divisionId + " AND TransactionType IN (2,10)";
 
             mCursor = application.database.query(strSQl);
@@ -670,14 +670,14 @@ public final class EmptiesDb implements x0_2 {
                     }
                 }
             }
-            // Location, route and visit are read from RouteControlRepository and VisitState at call time, not
+            // Location, route and visit are read from RouteControlRepository and CustomerVisitControl at call time, not
             // from the header row.
             String strSql = "INSERT INTO RtCstEmptiesTrnDetail ( LocationID, " +
                     "RouteKey, VisitKey, TransactionKey, ItemNumber, ItemQuantity," +
                     " ItemPrice, IssuedQty, ReturnedQty) VALUES ( "
                     + RouteControlRepository.locationId + ", "
                     + RouteControlRepository.routeKey + ", "
-                    + VisitState.visitKey + ", "
+                    + CustomerVisitControl.visitKey + ", "
                     + mTransactionKey + ", "
                     + objEmptiesDetail.itemNumber + ","
                     + objEmptiesDetail.itemQuantity + ","
@@ -735,14 +735,14 @@ public final class EmptiesDb implements x0_2 {
                         " ExternalDocNo) VALUES ( "
                         + RouteControlRepository.locationId + ", "
                         + RouteControlRepository.routeKey + ",  "
-                        + VisitState.visitKey + ",  "
+                        + CustomerVisitControl.visitKey + ",  "
                         + nMaxTransactionKey + ", "
                         + mTransactionType + ", "
                         + AppUtils.quoteNullableString(RtDocumentPrinter.emptiesPrefix) + " , "
                         + (RtDocumentPrinter.emptiesNumber + 1) + ", "
                         + DivisionInfo.divisionId + ", "
                         + RouteControlRepository.routeNumber + ", "
-                        + CustomerSession.customerId + ", "
+                        + CustomerData.customerId + ", "
                         + "DATETIME('NOW', 'LOCALTIME')" + ","
                          + totalLines + ", "
                         + totalBalanceDue + ", "
@@ -856,11 +856,11 @@ public final class EmptiesDb implements x0_2 {
 
         // nMaxTransactionKey is the key of the header to update. Because of the CustomerID filter,
         // nothing changes if that header belongs to a customer other than the one in
-        // CustomerSession. TransactionDateTime is reset to the device's local time on every call.
+        // CustomerData. TransactionDateTime is reset to the device's local time on every call.
         try {
             String strSQl = "UPDATE RtCstEmptiesTrnHeader SET TransactionDateTime = DATETIME('NOW', 'LOCALTIME'), TotalLines = " +
                     totalLines + " , BalanceDueAmount = " + nNetAmount + " , TransactionType = " + mTransactionType + " WHERE TransactionKey = " + nMaxTransactionKey + "" +
-                    " AND CustomerID = " + CustomerSession.customerId;
+                    " AND CustomerID = " + CustomerData.customerId;
 
             ((VelmetixPreSalesMain) this.app).database.execute(strSQl);
         } catch (Exception ex) {
@@ -906,7 +906,7 @@ public final class EmptiesDb implements x0_2 {
     }
 
     /**
-     * Reads credit figures for the customer and division held in CustomerSession and DivisionInfo
+     * Reads credit figures for the customer and division held in CustomerData and DivisionInfo
      * at call time.
      */
     public Cursor queryHeaderDetails()
@@ -917,7 +917,7 @@ public final class EmptiesDb implements x0_2 {
             VelmetixPreSalesMain application = (VelmetixPreSalesMain) this.app;
 
             String strQuery = "SELECT COLBalance, COLLimit, GODBalance FROM " +
-                    "RtCreditDetail WHERE CustomerID = "+ CustomerSession.customerId +" AND divisionID  " +
+                    "RtCreditDetail WHERE CustomerID = "+ CustomerData.customerId +" AND divisionID  " +
                     "= "+DivisionInfo.divisionId;
 
             mCursor = application.database.query(strQuery);

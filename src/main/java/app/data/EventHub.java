@@ -91,7 +91,7 @@ public final class EventHub implements j_2 {
          builder.append(" AND IsNew = 1");
          String query = builder.toString();
          ((VelmetixPreSalesMain)this.valuesByKey).database.execSql(query);
-         if (CustomerSession.salesMode == 1) {
+         if (CustomerData.salesMode == 1) {
             DivisionInfo.adjustCustomerBalance(amount);
          }
 

@@ -32,8 +32,8 @@ public final class FeedbackRepository {
         var map = new LinkedHashMap<String, String>();
         try {
             map.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            map.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
-            map.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
+            map.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
+            map.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
             map.put("\\?FeedBackTypeID", String.valueOf(feedBackTypeId));
             // String.valueOf stores a null title or remark as the text "null". editFeedBack passes
             // null through instead.
@@ -49,7 +49,7 @@ public final class FeedbackRepository {
                 // The new id is taken from the last row of the customer's feedback list. If the
                 // cursor is null or empty, feedBackId keeps its previous value and that row gets
                 // the image.
-                Cursor feedbackCursor = new FeedbackStore(activity).getFeedbackList(CustomerSession.customerId);
+                Cursor feedbackCursor = new FeedbackStore(activity).getFeedbackList(CustomerData.customerId);
                 if (feedbackCursor != null) {
                     if (feedbackCursor.moveToLast()) {
                         feedBackId = Integer.valueOf(feedbackCursor.getString(feedbackCursor.getColumnIndex("FeedBackID")));

@@ -206,7 +206,7 @@ public final class OrderDeliveryStore {
 
     /**
      * Records deliveryStatus for the order in InvoiceTransaction and the customer in
-     * CustomerSession, updating the existing row or inserting one. Requires the Context
+     * CustomerData, updating the existing row or inserting one. Requires the Context
      * constructor. Failures are logged, not thrown.
      */
     public void updateOrderDeliveryStatus(int deliveryStatus) {
@@ -216,7 +216,7 @@ public final class OrderDeliveryStore {
             String orderPrefix = InvoiceTransaction.orderPrefix;
             String orderNumber = String.valueOf(InvoiceTransaction.orderNumber);
             String query;
-            if (hasDeliveryStatus(CustomerSession.customerId, orderPrefix, orderNumber)) {
+            if (hasDeliveryStatus(CustomerData.customerId, orderPrefix, orderNumber)) {
                 // Setting a new status also clears any earlier reason.
                 query = "UPDATE RtOrderDeliveryStatus SET DeliveryStatus = " + deliveryStatus + ", ReasonCode = null,  ReasonType = 0, ";
                 // statuses 3 and 0 carry no invoice reference
@@ -225,10 +225,10 @@ public final class OrderDeliveryStore {
                 } else {
                     query = query + " InvoicePrefix = " + AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + ", InvoiceNumber = " + RtDocumentPrinter.invoiceNumber;
                 }
-                query = query + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " + CustomerSession.customerId + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
+                query = query + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " + CustomerData.customerId + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
             } else {
                 // A new row starts with ReasonType 0 and no ReasonCode.
-                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType) " + " VALUES (" + AppSettings.locationId + "," + RouteControlRepository.routeKey + "," + CustomerSession.customerId + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
+                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType) " + " VALUES (" + AppSettings.locationId + "," + RouteControlRepository.routeKey + "," + CustomerData.customerId + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
                 if (deliveryStatus == 3 || deliveryStatus == 0) {
                     query = query + " Null,0,";
                 } else {
@@ -268,7 +268,7 @@ public final class OrderDeliveryStore {
                     // otherwise.
                     if (RouteControlRepository.routeType == 12) {
                         query = query + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
-                    } else if (CustomerSession.getDocumentMode(CustomerSession.customerId, context) == 1) {
+                    } else if (CustomerData.getDocumentMode(CustomerData.customerId, context) == 1) {
                         query = query + AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + "," + RtDocumentPrinter.invoiceNumber + ",";
                     } else {
                         query = query + AppUtils.quoteNullableString(RtDocumentPrinter.documentPrefix) + "," + RtDocumentPrinter.documentNumber + ",";

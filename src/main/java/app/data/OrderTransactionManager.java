@@ -837,7 +837,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     double itemQuantity = isReturn ? Double.valueOf(item.mrp).doubleValue() : item.displayMrp;
 
                     String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity,ItemQuantityUOM1, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP, ItemTotalPromotionWithTax, DistributedPromotionAmount, DefaultUOMQuantity, SubDTMargin, SubDTMarginWithTax, IsDiscountedFOC) VALUES ( "
-                            + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
+                            + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + CustomerVisitControl.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
                             + "," + item.itemQuantityUom1 + "," + item.alternativeQty + "," + item.unitCost + "," + pPrice + ", " + item.itemDeposit + "," + item.itemTotalPromotion + "," + realQty
                             + "," + item.priceChgIndicator + "," + item.isFreeGood + ", '" + item.displayItemQuantity + "', " + freeQty + ", " + itemQuantity + ", " + item.itemTotalPromotionWithTax + ", "
                             + item.distributedPromotionAmount + ", " + item.defaultUomQuantity + "," + item.subDtMargin + ", " + item.subDtMarginWithTax + ", " + item.isDiscountedFoc + ")";
@@ -866,7 +866,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             if (uomQty > 0.0) {
 
                                 String query1 = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP, DefaultUOMQuantity ) VALUES ( "
-                                        + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
+                                        + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + CustomerVisitControl.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
                                         + ", " + uomQty + ", " + item.alternativeQty + ", " + uomItem.unitCost + ", " + uomItem.itemPrice + ", " + item.itemDeposit + ", "
                                         + uomItem.itemTotalPromotion + "," + uomItem.totalTaxAmount + ", " + item.priceChgIndicator + ", " + item.isFreeGood + ", '" + item.displayItemQuantity + "', "
                                         + uomItem.taxAmount1 + ", " + item.displayMrp + ", " + item.defaultUomQuantity + ")";
@@ -996,7 +996,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     int quantityDecimals = LocationSettings.promoQuantityDecimals;
                     double promoQuantity = quantityDecimals > 0 ? AppUtils.roundValue(promo.promotionQuantity, quantityDecimals) : promo.promotionQuantity;
                     String query = "INSERT INTO RtPromoDetail (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber, PromoChgIndicator, PromotionIndicator, WalletTransactionKey, CouponCode, ItemPromotionAmountWithTax,PromotionCode, PromotionDescription, PromoCouponIndicator,SlabNumber, DiscountedFOCValue, SlabBreakUpQty1,SlabBreakUpAmount1,SlabBreakUpNo1,SlabBreakUpQty2,SlabBreakUpAmount2,SlabBreakUpNo2,SlabBreakUpQty3,SlabBreakUpAmount3,SlabBreakUpNo3,SlabBreakUpQty4,SlabBreakUpAmount4,SlabBreakUpNo4,SlabBreakUpQty5,SlabBreakUpAmount5,SlabBreakUpNo5,SlabBreakUpAmount1WithTax,SlabBreakUpAmount2WithTax,SlabBreakUpAmount3WithTax,SlabBreakUpAmount4WithTax,SlabBreakUpAmount5WithTax, CstTrnLineID)VALUES ("
-                            + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + promo.itemTransactionType + "," + itemNumberText + "," + promo.promotionTypeCode + "," + promo.promotionAmount + ","
+                            + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.itemTransactionType + "," + itemNumberText + "," + promo.promotionTypeCode + "," + promo.promotionAmount + ","
                             + promoQuantity + "," + planNumberText + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + ", " + AppUtils.quoteNullableString(promo.walletTransactionKey) + ","
                             + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.couponCode)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionCode)) + ","
                             + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionDescription)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.slabNumber + "," + promo.discountedFocValue + ","
@@ -1018,7 +1018,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             int uomItemNumber = uomPromo.itemNumber;
                             int planNumber = promo.promotionPlanNumber;
                             String query = "INSERT INTO RtPromoDetailUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber,PromoChgIndicator,PromotionIndicator, PromotionQuantityA, ItemPromotionAmountWithTax, ActualPromoValue) VALUES ( "
-                                    + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + promo.itemTransactionType + ","
+                                    + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.itemTransactionType + ","
                                     + (uomItemNumber == 0 ? "null" : String.valueOf(uomItemNumber)) + "," + promo.promotionTypeCode + "," + uomPromo.promotionAmount + "," + uomQuantity + ","
                                     + (planNumber == 0 ? "null" : String.valueOf(planNumber)) + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + "," + promo.promotionQuantityA
                                     + "," + amountWithTax + "," + promo.actualPromoValue + ")";
@@ -1062,7 +1062,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     pPrice = item.itemPrice;
                 }
                 String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP, ItemTotalPromotionWithTax, SubDTMargin, SubDTMarginWithTax) VALUES ( "
-                        + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
+                        + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + CustomerVisitControl.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
                         + "," + item.alternativeQty + "," + item.unitCost + "," + pPrice + ", " + item.itemDeposit + "," + item.itemTotalPromotion + "," + realQty + "," + item.priceChgIndicator + ","
                         + item.isFreeGood + ", '" + item.displayItemQuantity + "', " + freeQty + ", " + item.mrp + ", " + item.itemTotalPromotionWithTax + ", " + item.subDtMargin + ", " + item.subDtMarginWithTax
                         + ")";
@@ -1072,7 +1072,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         double uomQty = uomItem.itemQuantity;
                         if (uomQty > 0.0) {
                             String query1 = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( "
-                                    + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + VisitState.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
+                                    + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + CustomerVisitControl.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
                                     + ", " + uomQty + ", " + item.alternativeQty + ", " + uomItem.unitCost + ", " + uomItem.itemPrice + ", " + item.itemDeposit + ", " + uomItem.itemTotalPromotion
                                     + "," + uomItem.totalTaxAmount + ", " + item.priceChgIndicator + ", " + item.isFreeGood + ", '" + item.displayItemQuantity + "', " + uomItem.taxAmount1 + ", "
                                     + uomItem.displayMrp + ")";
@@ -1253,7 +1253,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             for (TaxDetail tax : (ArrayList<TaxDetail>) taxDetails) {
                 params.clear();
                 params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
-                params.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                params.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 params.put("\\?TransactionKey", String.valueOf(transactionKey));
                 params.put("\\?TaxCode", String.valueOf(tax.taxCode));
                 params.put("\\?TaxableAmount", String.valueOf(tax.taxableAmount));
@@ -1272,14 +1272,14 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getTaxUomList(currentContext, uomBreakdown, tax)) {
                             if (uomTax.quantity > 0.0) {
                                 String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
-                                        + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + "," + uomTax.itemNumber + "," + tax.taxCode + "," + uomTax.taxableAmount + ","
+                                        + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + uomTax.itemNumber + "," + tax.taxCode + "," + uomTax.taxableAmount + ","
                                         + uomTax.taxAmount + ")";
                                 app.database.logInfo(query);
                             }
                         }
                     } else {
                         String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
-                                + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + transactionKey + ",null," + tax.taxCode + "," + tax.taxableAmount + "," + tax.taxAmount + ")";
+                                + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + ",null," + tax.taxCode + "," + tax.taxableAmount + "," + tax.taxAmount + ")";
                         app.database.logInfo(query);
                     }
                 }
@@ -1520,7 +1520,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
                 if (p.itemQuantity > 0.0) {
                     StringBuilder builder = new StringBuilder("INSERT INTO RtReturnExchange (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-                            .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(transactionKey).append(",").append(p.getTransactionType())
+                            .append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(transactionKey).append(",").append(p.getTransactionType())
                             .append(",").append(p.itemNumber).append(",");
                     String reasonCode = p.reasonCode;
                     if (reasonCode == null) {
@@ -1559,7 +1559,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             if (itemQty > 0.0) {
 
                                 StringBuilder uomBuilder = new StringBuilder("INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-                                        .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(transactionKey).append(",")
+                                        .append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(transactionKey).append(",")
                                         .append(p.getTransactionType()).append(",").append(uomItem.itemNumber).append(",");
                                 String uomReasonCode = p.reasonCode;
                                 if (uomReasonCode == null) {
@@ -1593,7 +1593,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 for (ProductType pType : batchList) {
 
                     StringBuilder builder = new StringBuilder("INSERT INTO RtReturnExchange (RouteKey ,VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo, BatchInfo) VALUES ( ")
-                            .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(getLastTransactionKey()).append(",").append(p.getTransactionType())
+                            .append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(getLastTransactionKey()).append(",").append(p.getTransactionType())
                             .append(",").append(pType.itemNumber).append(",");
                     String reasonCode = pType.reasonCode;
                     if (reasonCode == null) {
@@ -1619,7 +1619,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         if (itemQty > 0.0) {
 
                             StringBuilder builder = new StringBuilder("INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( ")
-                                    .append(RouteControlRepository.routeKey).append(",").append(VisitState.visitKey).append(",").append(getLastTransactionKey()).append(",")
+                                    .append(RouteControlRepository.routeKey).append(",").append(CustomerVisitControl.visitKey).append(",").append(getLastTransactionKey()).append(",")
                                     .append(p.getTransactionType()).append(",").append(uomItem.itemNumber).append(",");
                             String reasonCode = p.reasonCode;
                             if (reasonCode == null) {
@@ -1656,7 +1656,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             params.put("\\?BalanceDueAmount", String.valueOf(payableTotal));
             params.put("\\?OrderPriority", String.valueOf(orderPriority));
             params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
-            params.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+            params.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
             params.put("\\?TransactionKey", String.valueOf(transactionKey));
             params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
             params.put("\\?TotalDamagedReturns", String.valueOf(otherLineDiscount));
@@ -1763,7 +1763,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             String[] headerValues = new String[34];
             headerValues[0] = Integer.toString(RouteControlRepository.locationId);
             headerValues[1] = Integer.toString(RouteControlRepository.routeKey);
-            headerValues[2] = Integer.toString(VisitState.visitKey);
+            headerValues[2] = Integer.toString(CustomerVisitControl.visitKey);
             headerValues[3] = String.valueOf(AppHelper.printMode);
 
             headerValues[4] = RtDocumentPrinter.documentPrefix;

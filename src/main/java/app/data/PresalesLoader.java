@@ -51,17 +51,17 @@ public final class PresalesLoader implements MenuItemHoverListener {
             bindings.clear();
             // Text values are quoted and numeric ones are not. The message type is always LP.
             bindings.put("\\?MessageType", AppUtils.quoteNullableString("LP"));
-            bindings.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
-            bindings.put("\\?HierarchyCode", AppUtils.quoteNullableString(CustomerSession.hierarchyCode));
-            bindings.put("\\?CategoryCode1", String.valueOf(CustomerSession.categoryNumber1));
-            bindings.put("\\?CategoryCode2", String.valueOf(CustomerSession.categoryNumber2));
-            bindings.put("\\?CategoryCode3", String.valueOf(CustomerSession.categoryNumber3));
-            bindings.put("\\?CategoryCode4", String.valueOf(CustomerSession.categoryNumber4));
-            bindings.put("\\?CategoryCode5", String.valueOf(CustomerSession.categoryNumber5));
-            bindings.put("\\?CategoryCode6", String.valueOf(CustomerSession.categoryNumber6));
-            bindings.put("\\?CategoryCode7", String.valueOf(CustomerSession.categoryNumber7));
-            bindings.put("\\?CategoryCode8", String.valueOf(CustomerSession.categoryNumber8));
-            bindings.put("\\?CategoryCode9", String.valueOf(CustomerSession.categoryNumber9));
+            bindings.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
+            bindings.put("\\?HierarchyCode", AppUtils.quoteNullableString(CustomerData.hierarchyCode));
+            bindings.put("\\?CategoryCode1", String.valueOf(CustomerData.categoryNumber1));
+            bindings.put("\\?CategoryCode2", String.valueOf(CustomerData.categoryNumber2));
+            bindings.put("\\?CategoryCode3", String.valueOf(CustomerData.categoryNumber3));
+            bindings.put("\\?CategoryCode4", String.valueOf(CustomerData.categoryNumber4));
+            bindings.put("\\?CategoryCode5", String.valueOf(CustomerData.categoryNumber5));
+            bindings.put("\\?CategoryCode6", String.valueOf(CustomerData.categoryNumber6));
+            bindings.put("\\?CategoryCode7", String.valueOf(CustomerData.categoryNumber7));
+            bindings.put("\\?CategoryCode8", String.valueOf(CustomerData.categoryNumber8));
+            bindings.put("\\?CategoryCode9", String.valueOf(CustomerData.categoryNumber9));
             String messageSQL = app.database.buildQuery("clsCustomerMessage_GetCustomerMessage", bindings);
             // An empty query leaves the cursor null. Otherwise the caller must close it.
             if (!messageSQL.equals("")) {

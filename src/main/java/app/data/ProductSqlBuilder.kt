@@ -43,7 +43,7 @@ abstract class ProductSqlBuilder {
                     productAtPriceLevel = "SalesDetail.DocumentNumber AS DocumentNumber,"
                 }
 
-                var pricingKey = CustomerSession.customerPricingKey
+                var pricingKey = CustomerData.customerPricingKey
                 // falls back to the default pricing key
                 if (pricingKey == 0) {
                     pricingKey = AppSettings2.defaultPricingKey
@@ -55,7 +55,7 @@ abstract class ProductSqlBuilder {
                     args["\\?RouteDay"] = RouteControlRepository.routeDayNumber.toString()
                     val BuildToQtyDay = AmountFormat.decimalPlaces
                     args["\\?MAXCategoryID"] = 0.toString()
-                    args["\\?CustomerID"] = CustomerSession.customerId.toString()
+                    args["\\?CustomerID"] = CustomerData.customerId.toString()
                     // The route day picks the build-to quantity column: day 3 selects
                     // BuildToQtyDay3.
                     qryString = "SELECT " + productAtPriceLevel +
@@ -64,7 +64,7 @@ abstract class ProductSqlBuilder {
                             RouteControlRepository.routeDayNumber.toString() +
                             " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled,  CAST(0 AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber,COALESCE(P.HierarchyCode,'') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode,0 AS SubDTMargin, 0 AS SubDTMarginType FROM RtCurrentRouteBookInf AS RB " +
                                 "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " +
-                            CustomerSession.customerId.toString() +
+                            CustomerData.customerId.toString() +
                             " LEFT OUTER  JOIN  xdProductImage AS XP " +
                             "ON XP.ItemCode = P.ItemCode"
                 } else {
@@ -72,7 +72,7 @@ abstract class ProductSqlBuilder {
                     val BuildToQtyDay = AmountFormat.decimalPlaces
                     args["\\?MAXCategoryID"] = 0.toString()
                     args["\\?PricingKey"] = pricingKey.toString()
-                    args["\\?CustomerID"] = CustomerSession.customerId.toString()
+                    args["\\?CustomerID"] = CustomerData.customerId.toString()
                     // Prices come from the pricing detail first and fall back to the product
                     // defaults, e.g. ItemPrice uses CREDITPRICE, then DEFAULTCREDITPRICE, then
                     // DefaultDebitPrice. The inner join on the control table drops items whose
@@ -81,7 +81,7 @@ abstract class ProductSqlBuilder {
                         "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey = " +
                         pricingKey.toString() +
                         " AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL))  INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " +
-                        CustomerSession.customerId.toString() +
+                        CustomerData.customerId.toString() +
                         " LEFT OUTER  JOIN  xdProductImage AS XP ON XP.ItemCode = P.ItemCode"
                 }
 
@@ -90,7 +90,7 @@ abstract class ProductSqlBuilder {
                 if (AppSettings2.routeTimeout == 1) {
                     qryString =
                         "$qryString LEFT JOIN (SELECT SD.ItemCode, SH.DocumentNumber FROM xdSalesDetail AS SD INNER JOIN xdSalesHeader AS SH ON SD.InternalDocumentNo = SH.InternalDocumentNo " +
-                                "WHERE SH.CustomerID = " + CustomerSession.customerId.toString() + " GROUP BY SD.ItemCode ORDER BY SH.DocumentDate) AS SalesDetail ON SalesDetail.ItemCode = P.ItemCode "
+                                "WHERE SH.CustomerID = " + CustomerData.customerId.toString() + " GROUP BY SD.ItemCode ORDER BY SH.DocumentDate) AS SalesDetail ON SalesDetail.ItemCode = P.ItemCode "
                 }
 
                 // The filter goes last because every join has to precede the WHERE clause.

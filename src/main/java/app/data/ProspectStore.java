@@ -121,7 +121,7 @@ public final class ProspectStore {
 			String surveyKey = "";
             ContentValues values = new ContentValues();
 			values.put("RouteKey", Integer.toString(RouteControlRepository.routeKey));
-			values.put("VisitKey", Integer.toString(VisitState.visitKey));
+			values.put("VisitKey", Integer.toString(CustomerVisitControl.visitKey));
 			try {
 
 				String query = "";

@@ -215,7 +215,7 @@ public final class RouteTransactionWriter {
             // row is keyed by the current route and visit and the shared maxTransactionKey.
             String query = "INSERT INTO RtCCD ( RouteKey, VisitKey, TransactionKey, TypeCode, Amount) VALUES ( "
                     + RouteControlRepository.routeKey + " ,  "
-                    + VisitState.visitKey + " ,  "
+                    + CustomerVisitControl.visitKey + " ,  "
                     + maxTransactionKey + " , "
                     + creditLimitExceeded + " ,"
                     + balanceDueAmount + " ) ";
@@ -242,7 +242,7 @@ public final class RouteTransactionWriter {
                     + "InvoiceDate"
                     + ") VALUES ( "
                     + RouteControlRepository.routeKey + " ,  "
-                    + VisitState.visitKey + " ,  "
+                    + CustomerVisitControl.visitKey + " ,  "
                     + maxTransactionKey + " , "
                     + divisionId + " , "
                     + AppUtils.quoteNullableString(RtDocumentPrinter.toInvoicePrefix) + " , "
@@ -288,7 +288,7 @@ public final class RouteTransactionWriter {
                     + " CapacityVariance, SignaturePath, DocumentUploadURL, CreditRulesTokenNo, eInvoiceStatus, DigitalPhotoPath"
                     + ") VALUES (" +
                     RouteControlRepository.routeKey + ", " +
-                    VisitState.visitKey + ", " +
+                    CustomerVisitControl.visitKey + ", " +
                     maxTransactionKey + ", " +
                     invoiceCommentText + ", " +
                     deliveryInstructText + ", " +
@@ -353,7 +353,7 @@ public final class RouteTransactionWriter {
                     + "CapacityVariance = " + DeviceDate.capacityVariance + ","
                     + "DocumentUploadURL = " + AppUtils.quoteNullableString(uploadURL)
                     + " WHERE RouteKey =" + RouteControlRepository.routeKey
-                    + " AND VisitKey = " + VisitState.visitKey
+                    + " AND VisitKey = " + CustomerVisitControl.visitKey
                     + " AND TransactionKey = " + transactionKey;
 
             app.database.execute(query);
@@ -481,7 +481,7 @@ public final class RouteTransactionWriter {
 
         try {
             // An invoiceEnabled of -1 is written as NULL rather than as a number.
-            int invoiceEnabled = CustomerSession.getCustomerInvoiceEnabled(customerId, context);
+            int invoiceEnabled = CustomerData.getCustomerInvoiceEnabled(customerId, context);
 
             // The VALUES list binds to the column list by position only, so a column added or
             // moved needs its value at the same place. A zero route beat, week, day or
@@ -561,7 +561,7 @@ public final class RouteTransactionWriter {
                     // Part1基本资料
                     + RouteControlRepository.locationId + ", "
                     + RouteControlRepository.routeKey + " ,  "
-                    + VisitState.visitKey + " ,  "
+                    + CustomerVisitControl.visitKey + " ,  "
                     + transactionType + " , "
                     + AppUtils.quoteNullableString(documentPrefix) + " , "
                     + documentNumber + " , "
@@ -615,7 +615,7 @@ public final class RouteTransactionWriter {
                     + serviceFee + ","
                     + shippingFeeDiscAmount + ","
                     + paymentLogId + ","
-                    + (Setting.phoneNoEnabled != 0 ? AppUtils.quoteNullableString(CustomerSession.phone) : "null") + ","
+                    + (Setting.phoneNoEnabled != 0 ? AppUtils.quoteNullableString(CustomerData.phone) : "null") + ","
                     + AppUtils.quoteNullableString(ettn) + ","
                     + AppUtils.quoteNullableString(verificationCode) + ","
                     + AppUtils.quoteNullableString(qrCode)

@@ -35,10 +35,10 @@ public final class SalesHistoryProvider implements c3.u_2, c3.g_2, OnCompleteLis
         LinkedHashMap params = new LinkedHashMap();
         try {
             try {
-                params.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+                params.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
                 params.put("\\?TransactionType", Integer.toString(2));
                 // SalesDate comes back as yyyy-MM-dd text.
-                String query = "SELECT A.ItemNumber, B.ItemCode, B.ItemDescription, B.UnitsOfMeasure, CAST(strftime('%Y-%m-%d', A.SalesDate) AS NCHAR(10)) AS SalesDate, COALESCE(A.EventCode, 0) AS EventCode, COALESCE(A.InventoryQty, 0) AS InventoryQty, COALESCE(A.SalesQty, 0) AS SalesQty,XD.ProductImageURL, XD.Thumbnail_ProductImageURL, XD.ModifiedDateTime FROM RtSalesHistory AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber LEFT OUTER JOIN xdProductImage AS XD ON B.ItemCode = XD.ItemCode WHERE A.CustomerID = " + Integer.toString(CustomerSession.customerId) + " AND A.TransactionType = " + Integer.toString(2) + " Order By A.SalesDate DESC";
+                String query = "SELECT A.ItemNumber, B.ItemCode, B.ItemDescription, B.UnitsOfMeasure, CAST(strftime('%Y-%m-%d', A.SalesDate) AS NCHAR(10)) AS SalesDate, COALESCE(A.EventCode, 0) AS EventCode, COALESCE(A.InventoryQty, 0) AS InventoryQty, COALESCE(A.SalesQty, 0) AS SalesQty,XD.ProductImageURL, XD.Thumbnail_ProductImageURL, XD.ModifiedDateTime FROM RtSalesHistory AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber LEFT OUTER JOIN xdProductImage AS XD ON B.ItemCode = XD.ItemCode WHERE A.CustomerID = " + Integer.toString(CustomerData.customerId) + " AND A.TransactionType = " + Integer.toString(2) + " Order By A.SalesDate DESC";
                 // The same values are also written into the SQL itself; params is emptied in the
                 // finally even when the query throws.
                 app.database.setParameters("test", params);

@@ -71,7 +71,7 @@ public abstract class SalesQueries {
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 paramsMap.put("\\?CustomerCode", AppUtils.quoteNullableString(CustomerData.customerCode));
                 // SuggestedOrder works per item as BuildToQtyDay{n} minus the stock in the three
                 // locations and on the shelf, minus ExchangeQty. When the item is Available and
@@ -138,7 +138,7 @@ public abstract class SalesQueries {
                         "0 AS SubDTMargin, 0 AS SubDTMarginType " +
                         " FROM RtCurrentRouteBookInf AS RB " +
                         " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId + " AND RB.INVCHECKFLAG = 1 " +
-                        " LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitState.visitKey + ") AS Temp " +
+                        " LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey + ") AS Temp " +
                         "LEFT OUTER JOIN (SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD " +
                         "INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 " +
                         "INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID " +
@@ -152,7 +152,7 @@ public abstract class SalesQueries {
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 paramsMap.put("\\?CustomerCode", AppUtils.quoteNullableString(CustomerData.customerCode));
                 // ItemPrice and OriginalPrice take the first non-null of PD.DebitPrice, the
                 // customer's price-level column and P.DefaultDebitPrice. Example: no pricing
@@ -220,7 +220,7 @@ public abstract class SalesQueries {
                         "'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) " +
                         " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId
                         + " AND RB.INVCHECKFLAG = 1LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber " +
-                        "AND CI.VisitKey = " + VisitState.visitKey + " ) AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) " +
+                        "AND CI.VisitKey = " + CustomerVisitControl.visitKey + " ) AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) " +
                         "AS OrderQty FROM RtCstTrnDetail AS TD INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey " +
                         "AND TH.TransactionType = 1 AND TD.TransactionType = 1 INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode " +
@@ -350,7 +350,7 @@ public abstract class SalesQueries {
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // Without a pricing key no inventory table is joined. Inventory and
                 // TotalAltUOMStockQty are fixed at 0, and prices come only from the price-level
                 // column or DefaultDebitPrice.
@@ -381,7 +381,7 @@ public abstract class SalesQueries {
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // Inventory here sums the location and shelf cases without subtracting
                 // ExchangeQty. It is 0 when no inventory row matches the visit.
                 sql = "SELECT CAST(1 AS Tinyint) AS TransactionType, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, PI.ProductImageURL," +
@@ -412,7 +412,7 @@ public abstract class SalesQueries {
                         "(strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 " +
                         "AND PC.EndDate IS NULL))" +
                         "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " + CustomerData.customerId
-                        + " AND RB.INVCHECKFLAG = 0 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitState.visitKey +
+                        + " AND RB.INVCHECKFLAG = 0 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             }
         } catch (Exception ex) {
@@ -451,7 +451,7 @@ public abstract class SalesQueries {
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // Without a pricing key, RtCustomerInventory is INNER joined, so only items with
                 // an inventory row for this visit are returned. The pricing-key branch uses a LEFT
                 // JOIN and also keeps items that have no row.
@@ -481,7 +481,7 @@ public abstract class SalesQueries {
                         " COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, COALESCE(" + AppUtils.nullToEmpty(PriceField) + ", P.DefaultDebitPrice) " +
                         "AS OriginalPrice,  0 AS SubDTMargin, 0 AS SubDTMarginType FROM RtCurrentRouteBookInf AS RB" +
                         " INNER JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND RB.INVCHECKFLAG = 1" +
-                        "  AND RB.CustomerID = " + CustomerData.customerId + " AND CI.VisitKey = " + VisitState.visitKey
+                        "  AND RB.CustomerID = " + CustomerData.customerId + " AND CI.VisitKey = " + CustomerVisitControl.visitKey
                         + " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             } else {
@@ -491,7 +491,7 @@ public abstract class SalesQueries {
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 sql = "SELECT CAST(1 AS Tinyint) AS TransactionType, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, PI.ProductImageURL, " +
                         "RB.ItemNumber AS ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, EANNumber, COALESCE(P.ItemDescription,'') AS ItemDescription," +
                         " COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA , CategoryCode1, CategoryCode2,  CategoryCode3, CategoryCode4, " +
@@ -523,7 +523,7 @@ public abstract class SalesQueries {
                         ">= 0) OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now'))" +
                         " >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) INNER JOIN RtProduct AS P ON RB.ItemNumber =" +
                         " P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId + " AND RB.INVCHECKFLAG = 1 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber" +
-                        " = CI.ItemNumber AND CI.VisitKey = " + VisitState.visitKey +
+                        " = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             }
         } catch (Exception ex) {
@@ -560,7 +560,7 @@ public abstract class SalesQueries {
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // In this branch A is the route book and C the customer inventory.
                 sql = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.Volume, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, PI.ProductImageURL, " +
                         "A.ItemNumber AS ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, EANNumber, COALESCE(P.ItemDescription,'') " +
@@ -586,7 +586,7 @@ public abstract class SalesQueries {
                         " COALESCE(P.DepositRate,0) AS DepositRate, COALESCE(" + AppUtils.nullToEmpty(PriceField) + ",P.DefaultDebitPrice) AS OriginalPrice," +
                         " B.SubDTMargin, B.SubDTMarginType FROM RtCurrentRouteBookInf AS A " +
                         "INNER JOIN RtProduct AS P ON A.ItemNumber = P.ItemNumber AND A.CustomerID = " + CustomerData.customerId +
-                        " LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + VisitState.visitKey +
+                        " LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             } else {
                 paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
@@ -595,7 +595,7 @@ public abstract class SalesQueries {
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
 
                 // Aliases differ from the first branch. Here C is the route book, B the pricing
                 // detail, A the pricing control and E the customer inventory.
@@ -629,7 +629,7 @@ public abstract class SalesQueries {
                         "IS NULL) OR (A.StartDate IS NULL AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') " +
                         "- strftime('%d', A.StartDate)) >= 0 AND A.EndDate IS NULL))  " +
                         "INNER JOIN RtProduct AS P ON C.ItemNumber = P.ItemNumber AND C.CustomerID = " + CustomerData.customerId +
-                        " LEFT JOIN RtCustomerInventory AS E ON C.ItemNumber = E.ItemNumber AND E.VisitKey = " + VisitState.visitKey + " " +
+                        " LEFT JOIN RtCustomerInventory AS E ON C.ItemNumber = E.ItemNumber AND E.VisitKey = " + CustomerVisitControl.visitKey + " " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             }
         } catch (Exception ex) {

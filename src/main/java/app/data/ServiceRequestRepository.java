@@ -49,7 +49,7 @@ public final class ServiceRequestRepository implements c3.u_2,
 			// COALESCE gives 1 for a customer with no requests, otherwise max plus one: ids 3 and
 			// 5 give 6. Ids are numbered per customer, not table-wide.
 			objQuery = "SELECT COALESCE(MAX(ServiceRequestID)+1,1) FROM xdServiceRequest WHERE " +
-					"CustomerID = " + CustomerSession.customerId;
+					"CustomerID = " + CustomerData.customerId;
 			serviceId = salesApp.database.executeScalar(objQuery);
 		}
 		catch (Exception ex)
@@ -72,7 +72,7 @@ public final class ServiceRequestRepository implements c3.u_2,
 		java.util.ArrayList<ServiceRequest> serviceRequestList = new java.util.ArrayList<ServiceRequest>();
 		try {
 
-			String objQuery = "SELECT * FROM xdServiceRequest WHERE CustomerID = " + CustomerSession.customerId;
+			String objQuery = "SELECT * FROM xdServiceRequest WHERE CustomerID = " + CustomerData.customerId;
 			objCursor = salesApp.database.executeQuery(objQuery);
 
 			if (objCursor != null && objCursor.moveToFirst()) {
@@ -192,7 +192,7 @@ public final class ServiceRequestRepository implements c3.u_2,
 			{
 				// The stored id comes from nextServiceRequestId at insert time, so the object's
 				// serviceRequestId stays -1 afterwards. Route, location and customer come from
-				// RouteControlRepository and CustomerSession, not from the object. RequestSource is fixed at
+				// RouteControlRepository and CustomerData, not from the object. RequestSource is fixed at
 				// 2, and ApplicationType and IsNew at 1.
 				requestQuery = "INSERT INTO xdServiceRequest ( RouteNumber," +
 						"ServiceRequestID ,RouteKey, LocationID, CustomerID, RequestType, " +
@@ -203,7 +203,7 @@ public final class ServiceRequestRepository implements c3.u_2,
 						+ ServiceRequestRepository.nextServiceRequestId() + ", "
 						+ RouteControlRepository.routeKey + ","
 						+ RouteControlRepository.locationId + ","
-						+ CustomerSession.customerId + "," +
+						+ CustomerData.customerId + "," +
 						serviceRequest.requestType + ","
 						+ Integer.toString(2) + ","
 						+ Integer.toString(1) + ","
@@ -233,7 +233,7 @@ public final class ServiceRequestRepository implements c3.u_2,
 						" ReasonCodes = " + AppUtils.quoteNullableString(serviceRequest.reasonCodes) + " " +
 						" WHERE ServiceRequestID = " + serviceRequest.serviceRequestId +
 						" AND RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " +
-						CustomerSession.customerId;
+						CustomerData.customerId;
 			}
 			salesApp.database.executeNonQuery(requestQuery);
 		}

@@ -48,14 +48,14 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 // route and visit. It does not filter on LocationID, although the DELETE below
                 // does.
                 if (isExistsInStock(-1, 0, item.itemNumber, "RtCstInStoreDetails")) {
-                    String sSql = "DELETE FROM RtCstInStoreDetails WHERE CustomerID = " + CustomerSession.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + AppSettings.locationId + " AND VisitKey = " + VisitState.visitKey + " AND ItemNumber = " + item.itemNumber;
+                    String sSql = "DELETE FROM RtCstInStoreDetails WHERE CustomerID = " + CustomerData.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + AppSettings.locationId + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND ItemNumber = " + item.itemNumber;
                     app.database.executeSql(sSql);
                 }
 
                 if (item.totalQty > 0) {
                     String sSql = "INSERT INTO RtCstInStoreDetails ( RouteKey, VisitKey, CustomerID, LocationID, " +
-                            "ItemNumber, ItemQuantity) VALUES (" + RouteControlRepository.routeKey + "," + VisitState.visitKey +
-                            "," + CustomerSession.customerId + "," + AppSettings.locationId + "," + item.itemNumber +
+                            "ItemNumber, ItemQuantity) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey +
+                            "," + CustomerData.customerId + "," + AppSettings.locationId + "," + item.itemNumber +
                             "," + item.totalQty + ")";
                     app.database.executeSql(sSql);
                 }
@@ -77,7 +77,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
             for (StockCheckItem item : categoryStockCheckList) {
 
                 if (isExistsInStock(MerchLocationID, 0, item.categoryNumber, "RtCstStockCheck")) {
-                    String sSql = "DELETE FROM RtCstStockCheck WHERE CustomerID = " + CustomerSession.customerId + " AND MerchLocationID = " + MerchLocationID + " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + VisitState.visitKey + " AND ProductCategoryCode = " + item.categoryNumber;
+                    String sSql = "DELETE FROM RtCstStockCheck WHERE CustomerID = " + CustomerData.customerId + " AND MerchLocationID = " + MerchLocationID + " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND ProductCategoryCode = " + item.categoryNumber;
                     app.database.executeSql(sSql);
                 }
 
@@ -87,7 +87,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 if (item.totalFacingAfter > 0 || item.totalFacingBefore > 0 || item.totalFacing > 0) {
                     String sSql = "INSERT INTO RtCstStockCheck ( RouteKey, VisitKey, CustomerID, MerchLocationID, " +
                             "ProductCategoryCode, TotalFacingBefore, TotalFacingAfter, TotalFacing, MRP, TotalExpiryQty, " +
-                            "Cmp1Name, Cmp1TotalFacing, Cmp1MRP, Cmp2Name, Cmp2TotalFacing, Cmp2MRP, CmpOther, CmpOtherTotalFacing, CmpOtherMRP) VALUES (" + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + CustomerSession.customerId + "," + MerchLocationID +
+                            "Cmp1Name, Cmp1TotalFacing, Cmp1MRP, Cmp2Name, Cmp2TotalFacing, Cmp2MRP, CmpOther, CmpOtherTotalFacing, CmpOtherMRP) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + CustomerData.customerId + "," + MerchLocationID +
                             "," + item.categoryNumber + "," + item.totalFacingBefore + "," + item.totalFacingAfter + "," + item.totalFacing + "," + item.mrp + "," + item.totalExpiryQty + "," + AppUtils.quoteNullableString(item.competitor1Name) +
                             "," + item.competitor1TotalFacing + "," + item.competitor1Mrp + "," + AppUtils.quoteNullableString(item.competitor2Name) + "," + item.competitor2TotalFacing + "," + item.competitor2Mrp + "," + AppUtils.quoteNullableString(item.otherCompetitorName) +
                             "," + item.otherCompetitorTotalFacing + "," + item.otherCompetitorMrp + ")";
@@ -99,7 +99,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
             for (StockCheckItem item : itemStockCheckList) {
 
                 if (isExistsInStock(MerchLocationID, 1, item.itemNumber, "RtCstStockCheck")) {
-                    String sSql = "DELETE FROM RtCstStockCheck WHERE CustomerID = " + CustomerSession.customerId + " AND MerchLocationID = " + MerchLocationID + " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + VisitState.visitKey + " AND ItemNumber = " + item.itemNumber ;
+                    String sSql = "DELETE FROM RtCstStockCheck WHERE CustomerID = " + CustomerData.customerId + " AND MerchLocationID = " + MerchLocationID + " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND ItemNumber = " + item.itemNumber ;
                     app.database.executeSql(sSql);
                 }
 
@@ -107,7 +107,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 // written for items.
                 if (item.totalQtyAfter > 0 || item.totalQtyBefore > 0 || item.totalQty > 0) {
                     String sSql = "INSERT INTO RtCstStockCheck ( RouteKey, VisitKey, CustomerID, MerchLocationID, " +
-                            "TotalQtyBefore, TotalQtyAfter, TotalQty, MRP, TotalExpiryQty, Cmp1Name, Cmp1TotalFacing, Cmp1MRP, Cmp2Name, Cmp2TotalFacing, Cmp2MRP, CmpOther, CmpOtherTotalFacing, CmpOtherMRP,ItemNumber) VALUES (" + RouteControlRepository.routeKey + "," + VisitState.visitKey + "," + CustomerSession.customerId+ "," + MerchLocationID +
+                            "TotalQtyBefore, TotalQtyAfter, TotalQty, MRP, TotalExpiryQty, Cmp1Name, Cmp1TotalFacing, Cmp1MRP, Cmp2Name, Cmp2TotalFacing, Cmp2MRP, CmpOther, CmpOtherTotalFacing, CmpOtherMRP,ItemNumber) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + CustomerData.customerId+ "," + MerchLocationID +
                             "," + item.totalQtyBefore + "," + item.totalQtyAfter + "," + item.totalQty + "," + item.mrp + "," + item.totalExpiryQty + "," + AppUtils.quoteNullableString(item.competitor1Name) + "," + item.competitor1TotalFacing + "," + item.competitor1Mrp + "," + AppUtils.quoteNullableString(item.competitor2Name) +
                             "," + item.competitor2TotalFacing + "," + item.competitor2Mrp + "," + AppUtils.quoteNullableString(item.otherCompetitorName) + "," + item.otherCompetitorTotalFacing + "," + item.otherCompetitorMrp+","+ item.itemNumber + ")";
                     app.database.executeSql(sSql);
@@ -129,14 +129,14 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 // row for this customer, route and visit counts as existing, whatever its
                 // LocationID.
                 if (isExistsInStock(-1, 1, -1, "RtCstInStoreSummary")) {
-                    String sSql = "DELETE FROM RtCstInStoreSummary WHERE CustomerID = " + CustomerSession.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + AppSettings.locationId + " AND VisitKey = " + VisitState.visitKey ;
+                    String sSql = "DELETE FROM RtCstInStoreSummary WHERE CustomerID = " + CustomerData.customerId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND LocationID = " + AppSettings.locationId + " AND VisitKey = " + CustomerVisitControl.visitKey ;
                     app.database.executeSql(sSql);
                 }
 
                 if (totalWalkinConsumer > 0 || totalConverted > 0) {
                     String sSql = "INSERT INTO RtCstInStoreSummary ( RouteKey, VisitKey, CustomerID, LocationID, " +
-                            "TotalWalkInConsumers, TotalConvertedConsumers) VALUES (" + RouteControlRepository.routeKey + "," + VisitState.visitKey +
-                            "," + CustomerSession.customerId + "," + AppSettings.locationId + "," + totalWalkinConsumer +
+                            "TotalWalkInConsumers, TotalConvertedConsumers) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey +
+                            "," + CustomerData.customerId + "," + AppSettings.locationId + "," + totalWalkinConsumer +
                             "," + totalConverted + ")";
                     app.database.executeSql(sSql);
                 }
@@ -162,7 +162,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                     " , A.CategoryCode1, A.CategoryCode2, A.CategoryCode3, A.CategoryCode4, A.CategoryCode5, A.CategoryCode6, A.CategoryCode7, A.CategoryCode8" +
                     ",  A.CategoryCode9,  A.HierarchyID1, A.HierarchyID2, A.UnitsOfMeasure AS UnitsOfMeasure " +
                     ", A.HierarchyCode FROM RtProduct AS A " +
-                    " LEFT OUTER JOIN RtCstInStoreDetails AS D ON D.ItemNumber = A.ItemNumber AND D.CustomerID = "+CustomerSession.customerId +
+                    " LEFT OUTER JOIN RtCstInStoreDetails AS D ON D.ItemNumber = A.ItemNumber AND D.CustomerID = "+CustomerData.customerId +
                     "  WHERE A.IsBUOM = 1";
 
             if (sSql != null && !sSql.equals("")) {
@@ -207,11 +207,11 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                     " LEFT OUTER JOIN RtCompetitorMapping AS B ON B.ProductCategoryCode = A.CategoryNumber " +
                     " LEFT OUTER JOIN RtPickList AS D ON D.ProductCategoryCode = A.CategoryNumber "+
                     "AND D.RouteKey = " + RouteControlRepository.routeKey +
-                    " AND D.VisitKey = " + VisitState.visitKey +
+                    " AND D.VisitKey = " + CustomerVisitControl.visitKey +
                     " AND D.CustomerID = " + CustomerID +" AND D.MerchLocationID = " + MerchLocationID +
                     " LEFT OUTER JOIN RtCstStockCheck AS C ON C.ProductCategoryCode = A.CategoryNumber " +
                     "AND C.RouteKey = " + RouteControlRepository.routeKey +
-                    " AND C.VisitKey = " + VisitState.visitKey +
+                    " AND C.VisitKey = " + CustomerVisitControl.visitKey +
                     " AND C.CustomerID = " + CustomerID +" AND C.MerchLocationID = " + MerchLocationID +
                     " LEFT OUTER JOIN RtListSelection AS E " +
                     " ON E.ListIDCode = B.CompetitorID1" +
@@ -265,11 +265,11 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                     " LEFT OUTER JOIN RtCompetitorMapping AS B ON B.ItemNumber = A.ItemNumber " +
                     " LEFT OUTER JOIN RtPickList AS E ON E.ItemNumber = A.ItemNumber AND"+
                     " E.RouteKey = " + RouteControlRepository.routeKey +
-                    " AND E.VisitKey = " + VisitState.visitKey +
+                    " AND E.VisitKey = " + CustomerVisitControl.visitKey +
                     " AND E.CustomerID = " + CustomerID +" AND E.MerchLocationID = " + MerchLocationID +
                     " LEFT OUTER JOIN RtCstStockCheck AS C ON C.ItemNumber = A.ItemNumber "+
                     " AND C.RouteKey = " + RouteControlRepository.routeKey +
-                    " AND C.VisitKey = " + VisitState.visitKey +
+                    " AND C.VisitKey = " + CustomerVisitControl.visitKey +
                     " AND C.CustomerID = " + CustomerID +" AND C.MerchLocationID = " + MerchLocationID +
                     " LEFT OUTER JOIN RtCurrentRouteBookInf AS D ON D.ItemNumber = A.ItemNumber AND D.CustomerID = "+ CustomerID +
                     " LEFT OUTER JOIN RtListSelection AS E " +
@@ -296,10 +296,10 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
         try {
             String sSql = "SELECT ImageBeforeURL, ImageAfterURL" +
                     " FROM RtCstStockCheckImage" +
-                    " WHERE CustomerID = "+ CustomerSession.customerId +
+                    " WHERE CustomerID = "+ CustomerData.customerId +
                     " AND MerchLocationID = " + MerchLocationID +
                     " AND RouteKey = " + RouteControlRepository.routeKey +
-                    " AND VisitKey = " + VisitState.visitKey;
+                    " AND VisitKey = " + CustomerVisitControl.visitKey;
 
             Cursor cursor = null;
             if (sSql != null && !sSql.equals("")){
@@ -340,7 +340,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 " C.CategoryType = " + bycategory +
                 " AND A.CustomerID = "+ CustomerID +
                 " AND A.RouteKey = "+ RouteControlRepository.routeKey +
-                " AND A.VisitKey = "+ VisitState.visitKey +
+                " AND A.VisitKey = "+ CustomerVisitControl.visitKey +
                 (MerchLocationID != -1 ? " AND A.MerchLocationID = " + MerchLocationID : "") +
                 " GROUP BY C.CategoryNumber, C.CategoryCode, C.CategoryDescription";
 
@@ -376,7 +376,7 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 " C.MerchLocationID = A.MerchLocationID" +
                 " WHERE A.CustomerID = "+ CustomerID +
                 " AND A.RouteKey = "+ RouteControlRepository.routeKey +
-                " AND A.VisitKey = "+ VisitState.visitKey +
+                " AND A.VisitKey = "+ CustomerVisitControl.visitKey +
                 ( MerchLocationID != -1 ? " AND A.MerchLocationID = " + MerchLocationID : "") +
                 " GROUP BY B.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.CategoryCode1," +
                 " B.CategoryCode2, B.CategoryCode3, B.CategoryCode4, B.CategoryCode5, B.CategoryCode6" +
@@ -402,8 +402,8 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
         try {
 
             String sSql = "SELECT TotalWalkInConsumers,TotalConvertedConsumers FROM  RtCstInStoreSummary" +
-                    " WHERE  CustomerID = "+CustomerSession.customerId + " AND RouteKey = "+ RouteControlRepository.routeKey+
-                    " AND VisitKey = "+ VisitState.visitKey + " AND LocationID = " + AppSettings.locationId;
+                    " WHERE  CustomerID = "+CustomerData.customerId + " AND RouteKey = "+ RouteControlRepository.routeKey+
+                    " AND VisitKey = "+ CustomerVisitControl.visitKey + " AND LocationID = " + AppSettings.locationId;
 
             if (sSql != null && !sSql.equals("")) {
                 cResults = app.database.rawQuery(sSql);
@@ -424,8 +424,8 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
             // RouteKey and VisitKey columns, plus whichever of MerchLocationID,
             // ProductCategoryCode and ItemNumber the branches below add.
             String sCheckSql = "SELECT COUNT(RouteKey) AS TotalCount FROM " + pTableName +
-                    " WHERE CustomerID = " + CustomerSession.customerId +
-                    " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + VisitState.visitKey;
+                    " WHERE CustomerID = " + CustomerData.customerId +
+                    " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey;
             if (MerchLocationID != -1) {
                  sCheckSql = sCheckSql + " AND MerchLocationID = " + MerchLocationID;
                  if (pType == 0) {
@@ -459,10 +459,10 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
         LinkedHashMap<String, String> hParams = new LinkedHashMap<>();
          boolean _bExists = false;
         try {
-            hParams.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+            hParams.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
             hParams.put("\\?MerchLocationID", Integer.toString(pMerchLocationID));
             hParams.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            hParams.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            hParams.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             String sQuery = app.database.getNamedQuery("clsStockCheck_CheckLocationImageExists", hParams);
             int _iCount = 0;
             if (sQuery != null && !sQuery.equals("")) {

@@ -81,7 +81,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             // Route and visit come from the current session state, not from arguments, so results
             // are limited to the active visit.
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?CategoryType", Integer.toString(categoryType));
@@ -120,7 +120,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         try
         {
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
 
@@ -156,10 +156,10 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         try
         {
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             // The customer comes from the session rather than from a parameter, unlike the two
             // lookups above.
-            parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+            parameters.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?ItemNumber", Integer.toString(ItemNumber));
 
@@ -194,10 +194,10 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
 
         try
         {
-            parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+            parameters.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
 
             String query = app.database.getQueryWithParams("clsStockCheck_GetStockCheckImage", parameters);
 
@@ -237,10 +237,10 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
 
         try
         {
-            parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+            parameters.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
 
             String query = app.database.getQueryWithParams("clsStockCheck_CheckLocationImageExists", parameters);
 
@@ -280,8 +280,8 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
         {
             ContentValues cv = new ContentValues();
             cv.put("RouteKey", RouteControlRepository.routeKey);
-            cv.put("VisitKey", VisitState.visitKey);
-            cv.put("CustomerID", CustomerSession.customerId);
+            cv.put("VisitKey", CustomerVisitControl.visitKey);
+            cv.put("CustomerID", CustomerData.customerId);
             cv.put("MerchLocationID", MerchLocationID);
             cv.put("ImageBefore", ImageBefore);
 
@@ -292,8 +292,8 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             {
                 // The key values are ints concatenated straight into the clause. The key columns
                 // in cv are rewritten with the same values they already hold.
-                String whereCondition = "RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey =" + VisitState.visitKey;
-                whereCondition += " AND CustomerID =" + CustomerSession.customerId + " AND MerchLocationID =" + MerchLocationID;
+                String whereCondition = "RouteKey =" + RouteControlRepository.routeKey + " AND VisitKey =" + CustomerVisitControl.visitKey;
+                whereCondition += " AND CustomerID =" + CustomerData.customerId + " AND MerchLocationID =" + MerchLocationID;
                 app.database.update("RtCstStockCheckImage", whereCondition, cv);
             }
             else
@@ -342,11 +342,11 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                 // rows are skipped.
                 if (valuesMap.get("StockChkOtherItems").equals("1") || valuesMap.get("InvCheckFlag").equals("1"))
                 {
-                    // The existence checks read RouteControlRepository.routeKey and VisitState.visitKey, while
+                    // The existence checks read RouteControlRepository.routeKey and CustomerVisitControl.visitKey, while
                     // the writes below use getCurrentRouteKey and getCurrentVisitKey. Both pairs
                     // must name the same visit, or the update/insert choice will not match the row
                     // that gets written.
-                    boolean result = checkCategoryExistsInStock(CustomerSession.getCustomerId(), MerchLocationID, key);
+                    boolean result = checkCategoryExistsInStock(CustomerData.getCustomerId(), MerchLocationID, key);
 
                     if (result)
                     {
@@ -366,10 +366,10 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                         parameters.put("\\?CmpOtherTotalFacing", AppUtils.quoteNullableString(valuesMap.get("CmpOtherTotalFacing")));
                         parameters.put("\\?CmpOtherMRP", AppUtils.quoteNullableString(valuesMap.get("CmpOtherMRP")));
                         parameters.put("\\?CmpPromotion", AppUtils.quoteNullableString(valuesMap.get("CmpPromotion")));
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
                         // The outer map key is the product category code.
                         parameters.put("\\?ProductCategoryCode", String.valueOf(key));
 
@@ -378,8 +378,8 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     else
                     {
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?ProductCategoryCode", String.valueOf(key));
                         parameters.put("\\?TotalQtyBefore", AppUtils.quoteNullableString(valuesMap.get("TotalQtyBefore")));
@@ -410,14 +410,14 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                 // instead.
                 if(!(valuesMap.get("MerchLocationID").equals("-1")) && (Double.valueOf(valuesMap.get("PickQty")) > 0))
                 {
-                    boolean result = checkCategoryExistsInPick(CustomerSession.getCustomerId(), MerchLocationID, key);
+                    boolean result = checkCategoryExistsInPick(CustomerData.getCustomerId(), MerchLocationID, key);
 
                     if (result)
                     {
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
                         parameters.put("\\?ProductCategoryCode", String.valueOf(key));
                         parameters.put("\\?PickQty", AppUtils.quoteNullableString(valuesMap.get("PickQty")));
 
@@ -426,8 +426,8 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     else
                     {
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?ProductCategoryCode", String.valueOf(key));
                         parameters.put("\\?PickQty", AppUtils.quoteNullableString(valuesMap.get("PickQty")));
@@ -454,7 +454,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                 // UnitsOfMeasure and drop CmpPromotion.
                 if (columns.get("StockChkOtherItems").equals("1") || columns.get("InvCheckFlag").equals("1"))
                 {
-                    boolean result = checkItemExistsInStock(CustomerSession.getCustomerId(), MerchLocationID, key);
+                    boolean result = checkItemExistsInStock(CustomerData.getCustomerId(), MerchLocationID, key);
 
                     if (result)
                     {
@@ -472,10 +472,10 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                         parameters.put("\\?CmpOtherName", AppUtils.quoteNullableString(columns.get("CmpOtherName")));
                         parameters.put("\\?CmpOtherTotalFacing", AppUtils.quoteNullableString(columns.get("CmpOtherTotalFacing")));
                         parameters.put("\\?CmpOtherMRP", AppUtils.quoteNullableString(columns.get("CmpOtherMRP")));
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
                         parameters.put("\\?ItemNumber", String.valueOf(key));
 
                         preSalesMain.database.execute("clsStockCheck_AddOrUpdateStockCheck_UpdateByItems", parameters);
@@ -483,8 +483,8 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     else
                     {
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?ItemNumber", String.valueOf(key));
                         parameters.put("\\?TotalQtyBefore", AppUtils.quoteNullableString(columns.get("TotalQtyBefore")));
@@ -511,14 +511,14 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                 {
                     // Follows the same PickQty and MerchLocationID rules as the category pick step
                     // above.
-                    boolean result = checkItemExistsInPick(CustomerSession.getCustomerId(), MerchLocationID, key);
+                    boolean result = checkItemExistsInPick(CustomerData.getCustomerId(), MerchLocationID, key);
 
                     if (result)
                     {
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
                         parameters.put("\\?ItemNumber", String.valueOf(key));
                         parameters.put("\\?PickQty", AppUtils.quoteNullableString(columns.get("PickQty")));
 
@@ -527,8 +527,8 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     else
                     {
                         parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.getRouteKey()));
-                        parameters.put("\\?VisitKey", String.valueOf(VisitState.getCurrentVisitKey()));
-                        parameters.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                        parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.getVisitKey()));
+                        parameters.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
                         parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                         parameters.put("\\?ItemNumber", String.valueOf(key));
                         parameters.put("\\?PickQty", AppUtils.quoteNullableString(columns.get("PickQty")));
@@ -573,7 +573,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?CustomerID", Integer.toString(CustomerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             parameters.put("\\?ProductCategoryCode", Integer.toString(InitiatorCategoryCode));
 
             String query = app.database.getQueryWithParams("clsStockCheck_CheckCategoryExistsInStock", parameters);
@@ -618,7 +618,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             parameters.put("\\?ProductCategoryCode", Integer.toString(InitiatorCategoryCode));
 
             String query = app.database.getQueryWithParams("clsStockCheck_CheckCategoryExistsInPick", parameters);
@@ -663,7 +663,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(InitiatorItemNumber));
 
             String query = app.database.getQueryWithParams("clsStockCheck_CheckItemExistsInPick", parameters);
@@ -708,7 +708,7 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
             parameters.put("\\?CustomerID", Integer.toString(customerID));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(InitiatorItemNumber));
 
             String query = app.database.getQueryWithParams("clsStockCheck_CheckItemExistsInStock", parameters);
@@ -750,10 +750,10 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
 
         try
         {
-            parameters.put("\\?CustomerID", Integer.toString(CustomerSession.customerId));
+            parameters.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
             parameters.put("\\?MerchLocationID", Integer.toString(MerchLocationID));
             parameters.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            parameters.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            parameters.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             parameters.put("\\?ItemNumber", Integer.toString(ItemNumber));
             parameters.put("\\?BatchNo", Integer.toString(BatchNo));
 
@@ -815,18 +815,18 @@ public final class StockCheckStore implements InstanceFactory, com.bumptech.glid
                     // rather than the parsed ints used for the existence check.
                     parameters.put("\\?BatchNo", AppUtils.quoteNullableString(columns.get("BatchNo")));
                     parameters.put("\\?ExpiryReason", AppUtils.quoteNullableString(columns.get("ExpiryReason")));
-                    parameters.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
+                    parameters.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                     parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                     parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
-                    parameters.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                    parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                     parameters.put("\\?ItemNumber", AppUtils.quoteNullableString(columns.get("ItemNumber")));
                     preSalesMain.database.execute("clsStockCheck_CommitStockExpiryDtls_Update", parameters);
                 }
                 else
                 {
                     parameters.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
-                    parameters.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
-                    parameters.put("\\?CustomerID", String.valueOf(CustomerSession.customerId));
+                    parameters.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
+                    parameters.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                     parameters.put("\\?MerchLocationID", String.valueOf(MerchLocationID));
                     parameters.put("\\?ItemNumber", AppUtils.quoteNullableString(columns.get("ItemNumber")));
                     parameters.put("\\?ExpiryQty", AppUtils.quoteNullableString(columns.get("ExpiryQty")));

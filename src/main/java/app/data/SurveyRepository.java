@@ -62,11 +62,11 @@ public final class SurveyRepository implements ItemSelectListener {
             if (AppSettings.dataMode == 1) {
                 sQuery = "SELECT count(A.SurveyType) FROM XnSurveyControl AS A " +
                     "INNER JOIN XnSurveyPlan AS B ON A.SurveyID = B.SurveyID " +
-                    "WHERE B.SurveyKey = " + Integer.toString(CustomerSession.surveyKey) + " AND A.SurveyType = 6";
+                    "WHERE B.SurveyKey = " + Integer.toString(CustomerData.surveyKey) + " AND A.SurveyType = 6";
             } else {
                 sQuery = "SELECT count(A.SurveyType) FROM RtSurveyControl AS A " +
                     "INNER JOIN RtSurveyPlan AS B ON A.SurveyID = B.SurveyID " + "WHERE B.SurveyKey = " +
-                    Integer.toString(CustomerSession.surveyKey) + " AND A.SurveyType = 6";
+                    Integer.toString(CustomerData.surveyKey) + " AND A.SurveyType = 6";
             }
             lngCount = ((VelmetixPreSalesMain)app).database.getLongValue(sQuery);
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public final class SurveyRepository implements ItemSelectListener {
             sQuery = "SELECT COUNT (DISTINCT SequenceNumber) AS LOOPCHILDCOUNT " + " FROM "
                     + (AppSettings.dataMode == 1 ? "xdSurveyResponse" : "RtSurveyResponse")
                     + "  WHERE LoopParentQuestionID = " + prmQuestionIdForLoop + " AND VisitKey=  " + prmVisitNumber
-                    + " AND RouteKey= " + prmRouteNumber + " And CustomerID = " + CustomerSession.customerId
+                    + " AND RouteKey= " + prmRouteNumber + " And CustomerID = " + CustomerData.customerId
                     + " AND SurveyID = " + Integer.toString(surveyId) + " AND TransmitIndicator = 0";
 
             if (sQuery != null && !sQuery.equals("")) {
@@ -132,11 +132,11 @@ public final class SurveyRepository implements ItemSelectListener {
                         + " Where SurveyID="
                         + prmSurveyId
                         + " AND VisitKey="
-                        + VisitState.visitKey
+                        + CustomerVisitControl.visitKey
                         + " AND RouteKey="
                         + RouteControlRepository.routeKey
                         + " And CustomerID="
-                        + CustomerSession.customerId
+                        + CustomerData.customerId
                         + " AND TransmitIndicator = 0"
                         + " GROUP BY QuestionID";
             } else {
@@ -146,11 +146,11 @@ public final class SurveyRepository implements ItemSelectListener {
                         + " Where SurveyID="
                         + prmSurveyId
                         + " AND VisitKey="
-                        + VisitState.visitKey
+                        + CustomerVisitControl.visitKey
                         + " AND RouteKey="
                         + RouteControlRepository.routeKey
                         + " And CustomerID="
-                        + CustomerSession.customerId
+                        + CustomerData.customerId
                         + " AND TransmitIndicator = 0"
                         + " GROUP BY QuestionID";
             }
@@ -171,16 +171,16 @@ public final class SurveyRepository implements ItemSelectListener {
         String sQuery = "";
         try {
             if (AppSettings.dataMode == 1) {
-                // In data mode 1 the plan is matched against CustomerSession.surveyKeys, a
+                // In data mode 1 the plan is matched against CustomerData.surveyKeys, a
                 // comma-separated list used inside IN( ). The other mode matches only the single
-                // CustomerSession.surveyKey.
+                // CustomerData.surveyKey.
                 sQuery = "SELECT COUNT(A.SurveyType) FROM XnSurveyControl AS A " +
                     "INNER JOIN XnSurveyPlan AS B ON A.SurveyID = B.SurveyID " +
-                    "WHERE B.SurveyKey IN( " + CustomerSession.surveyKeys + ")";
+                    "WHERE B.SurveyKey IN( " + CustomerData.surveyKeys + ")";
             } else {
                 sQuery = "SELECT COUNT(A.SurveyType) FROM RtSurveyControl AS A " +
                     "INNER JOIN RtSurveyPlan AS B ON A.SurveyID = B.SurveyID " + "WHERE B.SurveyKey = " +
-                    Integer.toString(CustomerSession.surveyKey);
+                    Integer.toString(CustomerData.surveyKey);
             }
 
             lngCount = ((VelmetixPreSalesMain)app).database.getLongValue(sQuery);
@@ -285,13 +285,13 @@ public final class SurveyRepository implements ItemSelectListener {
                 // Returns null when the query fails. The lookup is limited to untransmitted rows
                 // of the current route, visit and customer.
                 sQuery = "SELECT SurveyResponse FROM xdSurveyResponse Where SurveyID=" +
-                        prmSurveyId + " AND VisitKey=" + VisitState.visitKey + " AND RouteKey=" +
-                        RouteControlRepository.routeKey + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" +
+                        prmSurveyId + " AND VisitKey=" + CustomerVisitControl.visitKey + " AND RouteKey=" +
+                        RouteControlRepository.routeKey + " And CustomerID=" + CustomerData.customerId + " And QuestionID=" +
                         prmQuestionId + " AND TransmitIndicator = 0";
             } else {
                 sQuery = "SELECT SurveyResponse FROM RtSurveyResponse Where SurveyID=" +
-                        prmSurveyId + " AND VisitKey=" + VisitState.visitKey + " AND RouteKey=" +
-                        RouteControlRepository.routeKey + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" +
+                        prmSurveyId + " AND VisitKey=" + CustomerVisitControl.visitKey + " AND RouteKey=" +
+                        RouteControlRepository.routeKey + " And CustomerID=" + CustomerData.customerId + " And QuestionID=" +
                         prmQuestionId + " AND TransmitIndicator = 0";
             }
             returnValue = ((VelmetixPreSalesMain)app).database.getStringValue(sQuery);
@@ -313,7 +313,7 @@ public final class SurveyRepository implements ItemSelectListener {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
             params.put("\\?SurveyType", Integer.toString(intSurveyType));
-            params.put("\\?SurveyKey", Integer.toString(CustomerSession.surveyKey));
+            params.put("\\?SurveyKey", Integer.toString(CustomerData.surveyKey));
             String sQuery = "";
             if (AppSettings.dataMode == 1) {
                 // In data mode 1 the plan is matched against the surveyKeys list, and DISTINCT
@@ -322,7 +322,7 @@ public final class SurveyRepository implements ItemSelectListener {
                     " A.StartDate, A.EndDate, A.Noofpages, A.Mandatory " +
                     "FROM XnSurveyControl AS A " + "INNER JOIN XnSurveyPlan AS B ON A.SurveyID = B.SurveyID " +
                     "WHERE A.SurveyType = " + intSurveyType + "  " + "AND B.SurveyKey IN( " +
-                    CustomerSession.surveyKeys + ")";
+                    CustomerData.surveyKeys + ")";
             } else {
                 // The other data mode takes its SQL from a stored query named
                 // clsMerchandizeSurvey_GetSurveyDetails, filled in with the SurveyType and
@@ -394,7 +394,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                 }
                         }
                         ((AssetTracking) ref.activity).surveyId = RouteControlRepository.routeKey;
-                        ((AssetTracking) ref.activity).visitNumber = VisitState.visitKey;
+                        ((AssetTracking) ref.activity).visitNumber = CustomerVisitControl.visitKey;
                 } else if (options.get(position).equals(((AssetTracking) ref.activity).getString(R.string.Lbl_AssetDetails))) {
                         Intent intent = new Intent(((AssetTracking) ref.activity), AssetDetailsDescription.class);
                         Bundle b = new Bundle();
@@ -430,18 +430,18 @@ public final class SurveyRepository implements ItemSelectListener {
         try {
             // The survey plan filter applies only to type 6 when a positive survey key is set. Any
             // other case takes SurveyID from the control table by type alone.
-            if (CustomerSession.surveyKey > 0 && prmSurveyType == 6) {
+            if (CustomerData.surveyKey > 0 && prmSurveyType == 6) {
                 if (AppSettings.dataMode == 1) {
                     sQuery = "SELECT A.SurveyID FROM XnSurveyControl AS A " +
                         "INNER JOIN XnSurveyPlan AS B ON A.SurveyID = B.SurveyID " +
                         "WHERE A.SurveyType = " + prmSurveyType + " AND B.SurveyKey = " +
-                        CustomerSession.surveyKey;
+                        CustomerData.surveyKey;
 
                 } else {
                     sQuery = "SELECT A.SurveyID FROM RtSurveyControl AS A " +
                         "INNER JOIN RtSurveyPlan AS B ON A.SurveyID = B.SurveyID " +
                         "WHERE A.SurveyType = " + prmSurveyType + " AND B.SurveyKey = " +
-                        CustomerSession.surveyKey;
+                        CustomerData.surveyKey;
                 }
             } else {
                 if (AppSettings.dataMode == 1) {
@@ -478,7 +478,7 @@ public final class SurveyRepository implements ItemSelectListener {
             sQuery = "SELECT " + " QuestionID, AnswerID,SurveyResponse,AnswerScore,CustomerID,ProspectCode,ParentQuestionID,Remarks,"
                     + "LoopParentQuestionID,SequenceNumber " + " FROM " + sTableName + " WHERE SurveyID = "
                     + Integer.toString(surveyId) + " AND RouteKey = " + prmRouteNumber + " AND VisitKey = " + prmVisitNumber
-                    + " AND CustomerID = " + CustomerSession.customerId
+                    + " AND CustomerID = " + CustomerData.customerId
                     + " AND  SequenceNumber > 0 AND TransmitIndicator = 0"
                     + " ORDER BY SequenceNumber";
             cachedData = ((VelmetixPreSalesMain)app).database.executeQuery(sQuery);
@@ -515,16 +515,16 @@ public final class SurveyRepository implements ItemSelectListener {
                 + "SurveyResponse,SequenceNumber"
                 + " FROM "
                 + sTableName + " Where SurveyID=" + prmSurveyId + " AND VisitKey=" +
-                VisitState.visitKey + " AND RouteKey=" + RouteControlRepository.routeKey
-                + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" + prmQuestionId
+                CustomerVisitControl.visitKey + " AND RouteKey=" + RouteControlRepository.routeKey
+                + " And CustomerID=" + CustomerData.customerId + " And QuestionID=" + prmQuestionId
                 + " AND ParentQuestionID = " + prmParentQuestionId + " AND TransmitIndicator = 0";
             }else{
                 sQuery = "SELECT "
                     + "SurveyResponse,SequenceNumber"
                     + " FROM "
                     + sTableName + " Where SurveyID=" + prmSurveyId + " AND VisitKey=" +
-                    VisitState.visitKey + " AND RouteKey=" + RouteControlRepository.routeKey
-                    + " And CustomerID=" + CustomerSession.customerId + " And QuestionID=" + prmQuestionId
+                    CustomerVisitControl.visitKey + " AND RouteKey=" + RouteControlRepository.routeKey
+                    + " And CustomerID=" + CustomerData.customerId + " And QuestionID=" + prmQuestionId
                             + " AND TransmitIndicator = 0" ;
             }
             dataCursor = ((VelmetixPreSalesMain)app).database.executeQuery(sQuery);
@@ -580,17 +580,17 @@ public final class SurveyRepository implements ItemSelectListener {
         int intCount = 0;
         try {
             params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
-            params.put("\\?VisitKey", Integer.toString(VisitState.visitKey));
+            params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             params.put("\\?SurveyID", Integer.toString(prmSurveyId));
             if (AppSettings.dataMode == 1) {
                 // Any untransmitted row for this route, visit and survey counts as in progress,
                 // whichever customer or prospect it belongs to.
                 sQuery = "SELECT COUNT(*) FROM xdSurveyResponse WHERE RouteKey = " +
-                    RouteControlRepository.routeKey + " AND VisitKey=" + VisitState.visitKey +
+                    RouteControlRepository.routeKey + " AND VisitKey=" + CustomerVisitControl.visitKey +
                     " AND SurveyID=" + prmSurveyId + " AND TransmitIndicator = 0 ";
             } else {
                 sQuery = "SELECT COUNT(*) FROM RtSurveyResponse WHERE RouteKey = " +
-                    RouteControlRepository.routeKey + " AND VisitKey=" + VisitState.visitKey +
+                    RouteControlRepository.routeKey + " AND VisitKey=" + CustomerVisitControl.visitKey +
                     " AND SurveyID=" + prmSurveyId + " AND TransmitIndicator = 0 ";
             }
             if (!sQuery.equals("")) {
@@ -620,11 +620,11 @@ public final class SurveyRepository implements ItemSelectListener {
                 sQuery = "SELECT DISTINCT A.SurveyType AS SurveyType " +
                     "FROM XnSurveyControl AS A INNER JOIN XnSurveyPlan AS B " +
                     "ON A.SurveyID = B.SurveyID " + "WHERE B.SurveyKey IN( " +
-                    CustomerSession.surveyKeys + ") " + "AND A.SurveyType <> 5";
+                    CustomerData.surveyKeys + ") " + "AND A.SurveyType <> 5";
             } else {
                 sQuery = "SELECT DISTINCT A.SurveyType AS SurveyType " +
                     "FROM RtSurveyControl AS A INNER JOIN RtSurveyPlan AS B ON A.SurveyID = B.SurveyID " +
-                    "WHERE B.SurveyKey = " + Integer.toString(CustomerSession.surveyKey) + " " +
+                    "WHERE B.SurveyKey = " + Integer.toString(CustomerData.surveyKey) + " " +
                     "AND A.SurveyType <> 5";
             }
             dataCursor = ((VelmetixPreSalesMain)app).database.executeQuery(sQuery);
@@ -690,12 +690,12 @@ public final class SurveyRepository implements ItemSelectListener {
                 if (prmProspectCode != null && prmProspectCode.length() > 0) {
                     if (AppSettings.dataMode == 1) {
                         sQuery = "DELETE FROM xdSurveyResponse WHERE SurveyID=" +
-                            Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
+                            Integer.toString(surveyId) + "  AND VisitKey=" + CustomerVisitControl.visitKey +
                             " AND RouteKey=" + RouteControlRepository.routeKey + " And ProspectCode=" +
                             AppUtils.quoteNullableString(prmProspectCode);
                     } else {
                         sQuery = "DELETE FROM RtSurveyResponse WHERE SurveyID=" +
-                            Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
+                            Integer.toString(surveyId) + "  AND VisitKey=" + CustomerVisitControl.visitKey +
                             " AND RouteKey=" + RouteControlRepository.routeKey + " And ProspectCode=" +
                             AppUtils.quoteNullableString(prmProspectCode);
                     }
@@ -703,14 +703,14 @@ public final class SurveyRepository implements ItemSelectListener {
                 } else {
                     if (AppSettings.dataMode == 1) {
                         sQuery = "DELETE  FROM xdSurveyResponse  WHERE SurveyID=" +
-                            Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
+                            Integer.toString(surveyId) + "  AND VisitKey=" + CustomerVisitControl.visitKey +
                             " AND RouteKey=" + RouteControlRepository.routeKey + " And CustomerID=" +
-                            CustomerSession.customerId;
+                            CustomerData.customerId;
                     } else {
                         sQuery = "DELETE  FROM RtSurveyResponse  WHERE SurveyID=" +
-                            Integer.toString(surveyId) + "  AND VisitKey=" + VisitState.visitKey +
+                            Integer.toString(surveyId) + "  AND VisitKey=" + CustomerVisitControl.visitKey +
                             " AND RouteKey=" + RouteControlRepository.routeKey + " And CustomerID=" +
-                            CustomerSession.customerId;
+                            CustomerData.customerId;
                     }
                     dbAdapter.database.executeSQL(sQuery);
                 }
@@ -744,7 +744,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                 : "0";
                             // add parameters
                             params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
-                            params.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                            params.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                             params.put("\\?SurveyID", String.valueOf(srvRespnse.surveyId));
                             params.put("\\?QuestionID", String.valueOf(srvRespnse.questionId));
                             params.put("\\?AnswerID", answerID);
@@ -767,7 +767,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                 // strings.
                                 String sInsertQuery = AppSettings.dataMode == 1
                                     ? "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey,SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
@@ -776,7 +776,7 @@ public final class SurveyRepository implements ItemSelectListener {
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")"
                                     : "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey,SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
@@ -788,20 +788,20 @@ public final class SurveyRepository implements ItemSelectListener {
                             } else {
                                 String sInsertQuery = AppSettings.dataMode == 1
                                     ? "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey, SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
-                                        + Integer.toString(CustomerSession.customerId) + "," + String.valueOf(answerscore) + ","
+                                        + Integer.toString(CustomerData.customerId) + "," + String.valueOf(answerscore) + ","
                                         + parentid + "," + AppUtils.quoteNullableString(surveyremarks) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")"
                                     : "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey, SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
-                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(VisitState.visitKey) + ","
+                                        + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
-                                        + Integer.toString(CustomerSession.customerId) + "," + String.valueOf(answerscore) + ","
+                                        + Integer.toString(CustomerData.customerId) + "," + String.valueOf(answerscore) + ","
                                         + parentid + "," + AppUtils.quoteNullableString(surveyremarks) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")";

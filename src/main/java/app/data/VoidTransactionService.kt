@@ -50,7 +50,7 @@ class VoidTransactionService : Flow<Any?> {
                 val whereClause =
                     "InvoiceNumber = " + AppUtils.quoteNullableString(invoiceRecord.label) + " AND InvoicePrefix = " + AppUtils.quoteNullableString(
                         invoiceRecord.code
-                    ) + " AND CustomerID = " + CustomerSession.customerId
+                    ) + " AND CustomerID = " + CustomerData.customerId
                 (this.getArgs as VelmetixPreSalesMain).database.update(
                     "RtPendingInvoice",
                     whereClause,
@@ -129,7 +129,7 @@ class VoidTransactionService : Flow<Any?> {
             // Precedence: the office division when a division code is set and officeAccount is 1,
             // then a nonzero stored division id when divisionIds is non-empty, and the
             // divisionCode argument last.
-            val resolvedDivision = if (!noDivisionCode && CustomerSession.officeAccount == 1) {
+            val resolvedDivision = if (!noDivisionCode && CustomerData.officeAccount == 1) {
                 DbCommon.getDivisionId(context)
             } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 DbCommon.getDivisionId(context)
@@ -147,12 +147,12 @@ class VoidTransactionService : Flow<Any?> {
                 customerCode,
                 divisionCode,
                 resolvedDivision,
-                CustomerSession.salesMode,
-                CustomerSession.billToCustomer
+                CustomerData.salesMode,
+                CustomerData.billToCustomer
             )
             // The balance changes only in salesMode 1 and only for a positive total; a null cursor
             // leaves creditValue at 0.
-            if (creditValue > 0.0 && CustomerSession.salesMode == 1) {
+            if (creditValue > 0.0 && CustomerData.salesMode == 1) {
                 DivisionInfo.adjustCustomerBalance(creditValue)
             }
             // Must run before the clear below, because this query still needs the TransactionKey
@@ -238,7 +238,7 @@ class VoidTransactionService : Flow<Any?> {
             }
             updatePendingInvoices(collectionList)
             // Negated so the points earned by the voided transaction are taken back.
-            CustomerSession.updateCustomerPoints(loyaltyPoints * -1, context)
+            CustomerData.updateCustomerPoints(loyaltyPoints * -1, context)
             if (hasInvoice) {
                 insertPendingInvoice(invoiceNumber, customerCode, invoicePrefix)
             }
@@ -279,7 +279,7 @@ class VoidTransactionService : Flow<Any?> {
         val velmetixPreSalesMain = this.getArgs as VelmetixPreSalesMain
         val hashMap = LinkedHashMap<String, String>()
         try {
-            hashMap.put("\\?CustomerID", CustomerSession.customerId.toString())
+            hashMap.put("\\?CustomerID", CustomerData.customerId.toString())
             val query = velmetixPreSalesMain.database.getQueryWithParams(
                 "clsVoidTransaction_GetPreviousTransaction",
                 hashMap
@@ -586,7 +586,7 @@ class VoidTransactionService : Flow<Any?> {
             }
             val divisionInfo = DivisionInfo(context)
             var divisionId = order.unitCount
-            if (DivisionConfig.divisionCode.trim { it <= ' ' } != "" && CustomerSession.officeAccount == 1) {
+            if (DivisionConfig.divisionCode.trim { it <= ' ' } != "" && CustomerData.officeAccount == 1) {
                 divisionId = DbCommon.getDivisionId(context)
             } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 divisionId = DbCommon.getDivisionId(context)
@@ -597,11 +597,11 @@ class VoidTransactionService : Flow<Any?> {
                 VoidTransactionService::class.java.name
             )
             divisionInfo.refreshCreditDetails(
-                CustomerSession.customerId,
+                CustomerData.customerId,
                 order.unitCount,
                 divisionId,
-                CustomerSession.salesMode,
-                CustomerSession.billToCustomer
+                CustomerData.salesMode,
+                CustomerData.billToCustomer
             )
             // Unlike processVoidAR, the balance is reduced here in every sales mode, by the full
             // lineAmount.
@@ -622,7 +622,7 @@ class VoidTransactionService : Flow<Any?> {
                 hashMap
             )
             if (order.flags == 0) {
-                CustomerSession.updateCustomerPoints(order.status * -1, context)
+                CustomerData.updateCustomerPoints(order.status * -1, context)
             }
             return i
         } catch (e2: Exception) {

@@ -152,7 +152,7 @@ public class WalletRepository implements
         Cursor generateData;
         try {
             String sqlQuery = "SELECT TransactionDateTime, TransactionType, TransactionMode, Amount FROM RtCustomerWalletTransaction " +
-                    " WHERE CustomerID  = " + CustomerSession.customerId;
+                    " WHERE CustomerID  = " + CustomerData.customerId;
 
             generateData = application.database.rawQuery(sqlQuery);
         } catch (Exception e) {

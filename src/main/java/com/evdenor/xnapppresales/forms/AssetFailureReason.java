@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.data.CustomerData;
 import app.data.RouteControlRepository;
-import data.VisitState;
+import app.data.CustomerVisitControl;
 
 import app.print.DbCommon;
 import app.print.DrawableHelper;
@@ -80,7 +80,7 @@ public class AssetFailureReason extends VelmetixBaseActivity {
         try {
             // Route, visit and customer come from shared state, so they must be set before this
             // screen opens.
-            String query = "SELECT RouteRemark FROM RtAssetVerification WHERE AssetID=" + assetId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND  VisitKey = " + VisitState.visitKey + " AND CustomerID = " + CustomerData.customerId + " AND ProcessIdentifier = " + processIdentifier;
+            String query = "SELECT RouteRemark FROM RtAssetVerification WHERE AssetID=" + assetId + " AND RouteKey = " + RouteControlRepository.routeKey + " AND  VisitKey = " + CustomerVisitControl.visitKey + " AND CustomerID = " + CustomerData.customerId + " AND ProcessIdentifier = " + processIdentifier;
             Cursor c = ((VelmetixPreSalesMain) getApplicationContext()).database.runQuery(query);
             if (c != null) {
                 if (c.moveToFirst()) {

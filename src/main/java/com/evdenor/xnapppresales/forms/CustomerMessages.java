@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import data.CustomerSession;
+import app.data.CustomerData;
 import app.error.ViewUtils2;
 import app.ui2.MultiModeAdapter;
 import app.util4.AppHelper;
@@ -43,9 +43,9 @@ public class CustomerMessages extends VelmetixBaseActivity {
     @SuppressWarnings("unchecked")
     public final void loadCustomers() {
         try {
-            // Messages are read for whichever customer CustomerSession.customerId holds when the
+            // Messages are read for whichever customer CustomerData.customerId holds when the
             // screen is created; onResume does not reload them.
-            ArrayList customersAll = CustomerSession.getAllCustomerMessages(CustomerSession.customerId, this);
+            ArrayList customersAll = CustomerData.getAllCustomerMessages(CustomerData.customerId, this);
 
             // An empty result leaves the list with no adapter, so the screen shows an empty list.
             if (customersAll.size() > 0) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import data.CustomerSession;
+import app.data.CustomerData;
 import app.data.StartupLoader;
 import app.ui5.WalletTransactionAdapter;
 import app.util4.AppHelper;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one customer's loyalty point history, read from RtCustomerLoyaltyTransaction for
- * CustomerSession.customerId.
+ * CustomerData.customerId.
  */
 public class LoyaltyPointsActivity extends VelmetixBaseActivity {
     public ListView listView;
@@ -59,7 +59,7 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
             // The list is created before the query, so it is empty rather than null if the query
             // throws.
             transactions = new ArrayList();
-            String sql = "SELECT TransactionDateTime, TransactionType, TransactionMode, Points, InvoiceReferenceNo FROM RtCustomerLoyaltyTransaction WHERE CustomerID = " + CustomerSession.customerId;
+            String sql = "SELECT TransactionDateTime, TransactionType, TransactionMode, Points, InvoiceReferenceNo FROM RtCustomerLoyaltyTransaction WHERE CustomerID = " + CustomerData.customerId;
             query = ((VelmetixPreSalesMain) getApplicationContext()).database.rawQuery(sql);
             Cursor c = query;
             if (c != null && c.moveToFirst()) {

@@ -11,7 +11,7 @@ import app.analytics.AnalyticsHelper;
 import app.data.AppSettings2;
 import app.data.CustomerData;
 import app.data.RouteControlRepository;
-import app.data.VisitState;
+import app.data.CustomerVisitControl;
 import app.model2.SurveyItem;
 import app.location.GeoCodeTask;
 import app.ui2.MenuAdapter;
@@ -120,7 +120,7 @@ public class MerchandiseMenuV2 extends VelmetixBaseActivity {
             // Only for route type 10 does leaving this menu close the visit. For every other type
             // it just finishes.
             if(RouteControlRepository.routeType == 10){
-                VisitState.updateVisitEndDateTime(CustomerData.customerId, this);
+                CustomerVisitControl.updateVisitEndDateTime(CustomerData.customerId, this);
                 try {
                     if (AppConstants.visitStartTime != 0) {
                         long currentTimeMillis = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public class MerchandiseMenuV2 extends VelmetixBaseActivity {
                         if (diffMinutes < 1) diffMinutes = 1;
 
                         long diffMinutesLong = (long) diffMinutes;
-                        VisitState.updateTotalVisitTime(CustomerData.customerId, diffMinutesLong);
+                        CustomerVisitControl.updateTotalVisitTime(CustomerData.customerId, diffMinutesLong);
 
                         String trace = "MerchandizeMenuV2 - StartTime -> " + AppConstants.visitStartTime + " , CurrentTimeMillis -> " + currentTimeMillis + ", difference -> " + diffMinutes;
                         AppHelper.logTrace(trace);

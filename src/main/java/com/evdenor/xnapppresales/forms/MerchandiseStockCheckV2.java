@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import data.CustomerSession;
+import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.StockCheckRepository;
@@ -415,8 +415,8 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             if (this.hierarchyType == GroupMode.Line)
                 filterRangeLevel = 2;
 
-            cursorCategories = this.stockDb.getCategoryStockCheck(filterRangeLevel, CustomerSession.customerId, this.locationId);
-            cursorItems = this.stockDb.getItemStockCheck(CustomerSession.customerId, this.locationId);
+            cursorCategories = this.stockDb.getCategoryStockCheck(filterRangeLevel, CustomerData.customerId, this.locationId);
+            cursorItems = this.stockDb.getItemStockCheck(CustomerData.customerId, this.locationId);
             if (cursorCategories != null) {
                 if (cursorCategories.moveToFirst()) {
                     do {

@@ -75,7 +75,7 @@ import android.view.Gravity;
 import app.data.AmountFormat;
 import app.data.AppSettings;
 import app.data.AppSettings2;
-import app.data.CustomerSession;
+import app.data.CustomerData;
 import app.data.SalesRecord;
 import app.print.DrawableHelper;
 import graphics.TintUtils;
@@ -2022,7 +2022,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     categoryBases.add(assortmentCategoryBase);
                 }
 
-                achievementDatabase.addCustomerCategories(CustomerSession.customerId, 13);
+                achievementDatabase.addCustomerCategories(CustomerData.customerId, 13);
 
                 // A pre-order session never gets the OrderTaken category; the PreOrderTaken entry
                 // depends only on preOrderEnabled.
@@ -2101,7 +2101,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 // The key given to addCustomerCategories is computed after CapQuota and Assortment
                 // have been added.
-                achievementDatabase.addCustomerCategories(CustomerSession.customerId, getMaxId(categoryBases) + 9);
+                achievementDatabase.addCustomerCategories(CustomerData.customerId, getMaxId(categoryBases) + 9);
 
                 if (!preOrder) {//Don't add invoiceTaken tag for preOrder
                     dbCategoryBase = new DbCategoryBase();
@@ -2400,10 +2400,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             orderLine.totalAltUomStockQty = totalAltUOMStockQty;
 
                             // Item price
-                            if (CustomerSession.markupPercentage != 0) {
+                            if (CustomerData.markupPercentage != 0) {
                                 double percentageValue;
                                 percentageValue = cursor.getDouble(cursor.getColumnIndexOrThrow("ItemPrice"))
-                                        + ((cursor.getDouble(cursor.getColumnIndexOrThrow("ItemPrice"))) * (CustomerSession.markupPercentage / 100));
+                                        + ((cursor.getDouble(cursor.getColumnIndexOrThrow("ItemPrice"))) * (CustomerData.markupPercentage / 100));
                                 itemPrice = percentageValue;
                                 orderLine.itemPrice = itemPrice;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.analytics.AnalyticsHelper;
 import data.AmountFormat;
-import data.CustomerSession;
+import app.data.CustomerData;
 
 import app.model2.PrintSettings;
 
@@ -26,7 +26,7 @@ import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import java.util.ArrayList;
 
 /**
- * Lists quota promotion achievements for the customer in CustomerSession, read from the local
+ * Lists quota promotion achievements for the customer in CustomerData, read from the local
  * database.
  */
 public class QPSPromotionsActivity extends VelmetixBaseActivity {
@@ -45,7 +45,7 @@ public class QPSPromotionsActivity extends VelmetixBaseActivity {
             // Grouped by quota code and description, so each pair yields one row. A null
             // InclusiveOfTax becomes -1. Type codes and range bases outside the CASE lists give a
             // null label.
-            String QPSPromotionDetailsQuery = "SELECT DISTINCT PC.PromotionPlanNumber AS PromotionPlanNumber,COALESCE(PC.InclusiveOfTax,-1) AS InclusiveOfTax,PC.DisplayType AS DisplayType, CASE PC.PromotionTypeCode WHEN 1 THEN 'Amount off line item' WHEN 2 THEN 'Percent off line item' WHEN 3 THEN 'Net price line item'  WHEN 4 THEN 'Free goods (Exclusive)' WHEN 5 THEN 'Amount off invoice' WHEN 6 THEN 'percent off invoice' WHEN 7 THEN 'Free goods(Inclusive)' WHEN 8 THEN 'Loyalty Promotion' WHEN 11 THEN 'Percent off MRP line item' END AS PromotionType, CASE PC.RangeBasis WHEN 0 THEN 'No qualification' WHEN 1 THEN 'On quantity' WHEN 2 THEN 'On amount' END AS Qualification, PC.RangeBasis AS RangeBasis, PC.MinimumSKU AS MinimumSKU, PC.QualificationGroup AS QualificationGroup, PC.AssignmentGroup AS AssignmentGroup,PC.DisplayType AS DisplayType, PC.AllowPromotionQuota AS AllowPromotionQuota, PC.PromotionQuotaCode AS PromotionQuotaCode, PC.PromotionCode AS PromotionCode, PC.PromotionDescription AS PromotionDescription, PC.PromotionTypeCode AS PromotionTypeCode , PC.ConditionType AS ConditionType, CPM.EndDate AS EndDate , SA.BudgetUtilized, SA.ActualSales, PC.AssignmentGroup AS AssignmentGroup FROM RtPromotionControl AS PC INNER JOIN RtCustomerPromotionMapping AS CPM ON PC.PromotionPlanNumber = CPM.PromotionPlanNumber INNER JOIN RtSchemeAchievement AS SA ON PC.PromotionPlanNumber = SA.PromotionPlanNumber WHERE SA.CustomerID = " +  CustomerSession.customerId + " GROUP BY PC.PromotionQuotaCode, PC.PromotionDescription ORDER BY PC.PromotionCode Asc";
+            String QPSPromotionDetailsQuery = "SELECT DISTINCT PC.PromotionPlanNumber AS PromotionPlanNumber,COALESCE(PC.InclusiveOfTax,-1) AS InclusiveOfTax,PC.DisplayType AS DisplayType, CASE PC.PromotionTypeCode WHEN 1 THEN 'Amount off line item' WHEN 2 THEN 'Percent off line item' WHEN 3 THEN 'Net price line item'  WHEN 4 THEN 'Free goods (Exclusive)' WHEN 5 THEN 'Amount off invoice' WHEN 6 THEN 'percent off invoice' WHEN 7 THEN 'Free goods(Inclusive)' WHEN 8 THEN 'Loyalty Promotion' WHEN 11 THEN 'Percent off MRP line item' END AS PromotionType, CASE PC.RangeBasis WHEN 0 THEN 'No qualification' WHEN 1 THEN 'On quantity' WHEN 2 THEN 'On amount' END AS Qualification, PC.RangeBasis AS RangeBasis, PC.MinimumSKU AS MinimumSKU, PC.QualificationGroup AS QualificationGroup, PC.AssignmentGroup AS AssignmentGroup,PC.DisplayType AS DisplayType, PC.AllowPromotionQuota AS AllowPromotionQuota, PC.PromotionQuotaCode AS PromotionQuotaCode, PC.PromotionCode AS PromotionCode, PC.PromotionDescription AS PromotionDescription, PC.PromotionTypeCode AS PromotionTypeCode , PC.ConditionType AS ConditionType, CPM.EndDate AS EndDate , SA.BudgetUtilized, SA.ActualSales, PC.AssignmentGroup AS AssignmentGroup FROM RtPromotionControl AS PC INNER JOIN RtCustomerPromotionMapping AS CPM ON PC.PromotionPlanNumber = CPM.PromotionPlanNumber INNER JOIN RtSchemeAchievement AS SA ON PC.PromotionPlanNumber = SA.PromotionPlanNumber WHERE SA.CustomerID = " +  CustomerData.customerId + " GROUP BY PC.PromotionQuotaCode, PC.PromotionDescription ORDER BY PC.PromotionCode Asc";
 
             if (QPSPromotionDetailsQuery != null && !QPSPromotionDetailsQuery.equals(""))
                 c = appContext.database.executeQuery(QPSPromotionDetailsQuery);

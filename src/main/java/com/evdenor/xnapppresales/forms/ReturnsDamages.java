@@ -87,7 +87,7 @@ import app.ui2.DialogClickListener2;
 import java.math.BigDecimal;
 import java.security.AccessController;
 import java.util.Calendar;
-import data.CustomerSession;
+import app.data.CustomerData;
 import androidx.appcompat.app.m0_2;
 import androidx.appcompat.widget.Toolbar;
 import app.data.TaskRepository;
@@ -2698,7 +2698,7 @@ public class ReturnsDamages extends TransactionBase {
                         String mrpOldQty="";
                         // Rule 0 edits the MRP. Otherwise the edit goes to the PCL price chosen by
                         // getPriceSelect, 2 or 3.
-                        if(CustomerSession.parameter118Value==0)
+                        if(CustomerData.parameter118Value==0)
                         	mrpOldQty=currRow.mrpPrice;
                         else{
                             if(currRow.getPriceSelect().equals(String.valueOf(2))) //PCL #2
@@ -2746,7 +2746,7 @@ public class ReturnsDamages extends TransactionBase {
 			double dimAmt=currRow.itemQuantity;
 			pkgMonthValue=sPkgMonth;
 			pkgYearValue=sPkgYear;
-			if(CustomerSession.parameter118Value!=0){
+			if(CustomerData.parameter118Value!=0){
 				if(currRow.getPriceSelect().equals(String.valueOf(2))) //PCL #2
 					mrpValue=String.valueOf(currRow.pcl2);
 				else if(currRow.getPriceSelect().equals(String.valueOf(3))) //PCL #3
@@ -3153,7 +3153,7 @@ public class ReturnsDamages extends TransactionBase {
 					dimAmt=orderDetails.itemQuantity;
 					pkgMonthValue=sPkgMonth;
 					pkgYearValue=sPkgYear;
-					if(CustomerSession.parameter118Value==0)
+					if(CustomerData.parameter118Value==0)
 						mrpValue=orderDetails.mrpPrice;
 					else{
 						if(orderDetails.getPriceSelect().equals(String.valueOf(2))) //PCL #2
@@ -3175,7 +3175,7 @@ public class ReturnsDamages extends TransactionBase {
 											dispQty=dimAmt;
 						                    break;
 							case Mrp :
-								int priceRule = CustomerSession.parameter118Value;
+								int priceRule = CustomerData.parameter118Value;
 								// Price rules 1 to 5 write the typed price to the item price, MRP,
 								// return amount and the selected PCL slot, and set forceUpdate.
 								// Under other rules only mrpValue changes.

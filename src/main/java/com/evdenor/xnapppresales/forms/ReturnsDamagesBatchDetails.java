@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AmountFormat;
 import app.data.AppSettings2;
-import app.data.CustomerSession;
+import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 
@@ -544,7 +544,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 batchEntries.set(position, value);
                 return;
             }
-            int priceType = CustomerSession.priceType;
+            int priceType = CustomerData.priceType;
             if (priceType == 3) {
                 // Only price decrease is to be checked.
                 if (price > 0.0 && price + baseText < AppUtils.roundDecimal(basePrice, AmountFormat.decimals)) {
@@ -673,7 +673,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             dateText = value.unit;
             // With priceType 0 the price text comes from defaultQtyText instead of the order-type
             // price.
-            if (CustomerSession.priceType != 0) {
+            if (CustomerData.priceType != 0) {
                 if (orderDetails.getOrderType().equals(String.valueOf(2))) {
                     priceText = String.valueOf(orderDetails.returnPrice);
                 } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
@@ -777,7 +777,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         orderQtyText.setText(getString(R.string.TitleText_Damages));
                         returnTypeCode = 3;
                         orderDetails.orderType = String.valueOf(3);
-                        int priceType = CustomerSession.priceType;
+                        int priceType = CustomerData.priceType;
                         if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                             orderDetails.defaultQtyText = AppUtils.formatDouble(
                                     AppUtils.roundDecimal(orderDetails.damagePrice, AmountFormat.decimals), AmountFormat.decimals);
@@ -788,7 +788,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         returnTypeCode = 2;
                         orderQtyText.setText(getString(R.string.TitleText_Returns));
                         orderDetails.orderType = String.valueOf(returnTypeCode);
-                        int priceType = CustomerSession.priceType;
+                        int priceType = CustomerData.priceType;
                         if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                             orderDetails.defaultQtyText = AppUtils.formatDouble(
                                     AppUtils.roundDecimal(orderDetails.returnPrice, AmountFormat.decimals), AmountFormat.decimals);
@@ -798,7 +798,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     availableButton.setText(reasonText);
                 } else {
                     orderDetails.orderType = String.valueOf(returnTypeCode);
-                    int priceType = CustomerSession.priceType;
+                    int priceType = CustomerData.priceType;
                     if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                         double Mrp = returnTypeCode == 3 ? orderDetails.damagePrice : orderDetails.returnPrice;
                         orderDetails.defaultQtyText = AppUtils.formatDouble(
@@ -868,7 +868,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     orderDetails.computedPrice = price * priceFactor;
                     orderDetails.priceText = AppUtils.formatDouble(
                             AppUtils.roundDecimal(orderDetails.computedPrice, AmountFormat.decimals), AmountFormat.decimals);
-                    if (CustomerSession.priceType != 0) {
+                    if (CustomerData.priceType != 0) {
                         if (orderDetails.getOrderType().equals(String.valueOf(2))) {
                             orderDetails.returnPrice = Double.parseDouble(orderDetails.priceText);
                         } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
@@ -879,7 +879,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 } else {
                     orderDetails.priceText = AppUtils.formatDouble(
                             AppUtils.roundDecimal(price, AmountFormat.decimals), AmountFormat.decimals);
-                    if (CustomerSession.priceType != 0) {
+                    if (CustomerData.priceType != 0) {
                         if (orderDetails.getOrderType().equals(String.valueOf(2))) {
                             orderDetails.returnPrice = Double.parseDouble(orderDetails.priceText);
                         } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
@@ -1012,7 +1012,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             dotIndicatorContainerLocation.removeAllViews();
             int numberOfDots;
             if (AppSettings2.pkgDateEnabled != 1)
-                numberOfDots = (CustomerSession.priceType == 0) ? 2 : 3;
+                numberOfDots = (CustomerData.priceType == 0) ? 2 : 3;
             else
                 numberOfDots = 3;
             for (int i = 0; i < numberOfDots; i++) {
@@ -1061,7 +1061,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             switch (selectedLocation) {
                 case Mrp: {
                     String strPricetext;
-                    if (CustomerSession.priceType != 0) {
+                    if (CustomerData.priceType != 0) {
                         if (orderDetails.getOrderType().equals(String.valueOf(2))) {
                             strPricetext = String.valueOf(orderDetails.returnPrice);
                         } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
@@ -1165,7 +1165,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // packing date).
             double qty = value.rate;
             dateText = dateValue;
-            if (CustomerSession.priceType != 0) {
+            if (CustomerData.priceType != 0) {
                 if (orderDetails.getOrderType().equals(String.valueOf(2))) {
                     priceText = String.valueOf(orderDetails.returnPrice);
                 } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
@@ -1382,7 +1382,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             AppHelper.writeLogWithLevel(2, "ItemQty: " + inputText, getClass().getSimpleName(), "NAV");
             double qty = value.rate;
             dateText = dateValue;
-            if (CustomerSession.priceType != 0) {
+            if (CustomerData.priceType != 0) {
                 if (orderDetails.getOrderType().equals(String.valueOf(2))) {
                     priceText = String.valueOf(orderDetails.returnPrice);
                 } else if (orderDetails.getOrderType().equals(String.valueOf(3))) {
@@ -1393,7 +1393,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             }
             switch (selectedLocation) {
                 case Mrp: {
-                    int priceType = CustomerSession.priceType;
+                    int priceType = CustomerData.priceType;
                     if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                         locationButton.setText(getResources().getString(R.string.AdvList_Price));
                         // priceMode 1 marks the price as keyed in by hand. validatePrice checks
@@ -1708,7 +1708,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                             returnTypeCode = 3;
                             orderDetails.orderType = String.valueOf(3);
                             returnTypeAdapter.setSelectedPosition(1);
-                            int priceType = CustomerSession.priceType;
+                            int priceType = CustomerData.priceType;
                             if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                                 priceText = String.valueOf(orderDetails.damagePrice);
                             }
@@ -1720,7 +1720,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                             validatePrice(selectedIndex, value);
                             orderDetails.orderType = String.valueOf(returnTypeCode);
                             returnTypeAdapter.setSelectedPosition(0);
-                            int priceType = CustomerSession.priceType;
+                            int priceType = CustomerData.priceType;
                             if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                                 priceText = String.valueOf(orderDetails.returnPrice);
                             }
@@ -1729,7 +1729,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         availableButton.setText(reasonText);
                     } else {
                         orderDetails.orderType = String.valueOf(returnTypeCode);
-                        int priceType = CustomerSession.priceType;
+                        int priceType = CustomerData.priceType;
                         if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                             priceText = String.valueOf(returnTypeCode == 3 ? orderDetails.damagePrice : orderDetails.returnPrice);
                         }
@@ -1791,7 +1791,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     maximumStringLength = 5;
                     break;
                 case Qty: {
-                    if (AppSettings2.pkgDateEnabled != 1 && CustomerSession.priceType == 0) {
+                    if (AppSettings2.pkgDateEnabled != 1 && CustomerData.priceType == 0) {
                         showDatePicker(value);
                         selectedLocation = QuantityType.PkgMonth;
                         setKeypadText(unitPrice);
@@ -1805,7 +1805,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     locationButton.setText(getString(R.string.LblText_RSP));
                     isPrice = true;
                     maximumStringLength = 10;
-                    int priceType = CustomerSession.priceType;
+                    int priceType = CustomerData.priceType;
                     if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                         locationButton.setText(getResources().getString(R.string.AdvList_Price));
                     }
@@ -1895,7 +1895,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         }
                     }
                     unitButton.setText(name);
-                    int priceType = CustomerSession.priceType;
+                    int priceType = CustomerData.priceType;
                     if (priceType != 1 && priceType != 2 && priceType != 3 && priceType != 4 && priceType != 5) {
                         if (LocationSettings.priceCalcMode == 1) {
                             double price = orderDetails.getOrderType().equals(String.valueOf(2)) ? orderDetails.returnPrice

@@ -26,7 +26,7 @@ import app.data.LocationSettings;
 import app.data.NormRepository;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
-import data.VisitState;
+import app.data.CustomerVisitControl;
 import app.ui4.ExpandGroupClickListener;
 import app.listeners.GroupExpandListener;
 import app.model.OrderLine2;
@@ -135,7 +135,7 @@ public class StockTake extends TransactionBase {
             stockTake.hasDisplayQuantities = stockTake.stockDao.hasCustomerInventory();
             int stockTakeCount = 0;
             if (stockTake.hasDisplayQuantities) {
-                cursor = stockTake.stockDao.getCustomerInventoryItems(VisitState.visitKey, CustomerData.customerId);
+                cursor = stockTake.stockDao.getCustomerInventoryItems(CustomerVisitControl.visitKey, CustomerData.customerId);
             } else {
                 cursor = stockTake.stockDao.getCustomerInventoryItems(0, CustomerData.customerId);
             }

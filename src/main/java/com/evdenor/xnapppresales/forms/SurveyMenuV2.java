@@ -8,7 +8,7 @@ import com.evdenor.xnappsales.R;
 
 import app.analytics.AnalyticsHelper;
 import data.AppSettings;
-import data.CustomerSession;
+import app.data.CustomerData;
 import app.print.DbCommon;
 import app.ui5.SurveyMenuAdapter;
 import app.util4.AppHelper;
@@ -58,9 +58,9 @@ public class SurveyMenuV2 extends VelmetixBaseActivity {
 			TextView tvTag = null;
 			listView = (ListView) findViewById(R.id.lv_MainMenu);
 			tvTag = findViewById(R.id.tvOutletName);
-			tvTag.setText(CustomerSession.customerName);
+			tvTag.setText(CustomerData.customerName);
 			tvTag = findViewById(R.id.tvOutletAddress);
-			tvTag.setText(CustomerSession.address1);
+			tvTag.setText(CustomerData.address1);
 			tvTag = findViewById(R.id.tvCurrentTime);
 			// Day/month/year with two-digit day and month.
 			tvTag.setText(AppUtils.formatCurrentDate("dd/MM/yyyy"));

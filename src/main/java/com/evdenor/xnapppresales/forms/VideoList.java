@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evdenor.xnappsales.R;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CustomerSession;
+import app.data.CustomerData;
 
 import app.print.DbCommon;
 
@@ -118,7 +118,7 @@ public class VideoList extends VelmetixBaseActivity {
                     // every entry that matches, and videoCount rises each time, so it always
                     // equals the list size.
                     for (int i = 0; i < hierarchies.size(); i++) {
-                        if ((hierarchies.get(i) == null || CustomerSession.hierarchyCode.contains((CharSequence) hierarchies.get(i))) && DbCommon.isMediaActiveOnDate(this, videoPath, subPro)) {
+                        if ((hierarchies.get(i) == null || CustomerData.hierarchyCode.contains((CharSequence) hierarchies.get(i))) && DbCommon.isMediaActiveOnDate(this, videoPath, subPro)) {
                             videoCount += 1;
                             videoItems.add(map);
                         }

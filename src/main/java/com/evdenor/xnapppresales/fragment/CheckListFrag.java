@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
 import app.data.CheckListStore;
-import data.CustomerSession;
+import app.data.CustomerData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class CheckListFrag extends Fragment {
             // fragment are dropped.
             this.pendingUpdates.clear();
             CheckListStore checkListStore = new CheckListStore(getActivity());
-            checkList = checkListStore.getCheckList(CustomerSession.customerId, 1);
+            checkList = checkListStore.getCheckList(CustomerData.customerId, 1);
             ArrayList arrayList = new ArrayList();
             if (checkList != null) {
                 if (checkList.moveToFirst()) {

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
 import app.data.FieldReminderStore;
-import data.CustomerSession;
+import app.data.CustomerData;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class FieldReminderFrag extends Fragment {
         try {
             Cursor cursor;
             arrayList.clear();
-            cursor = new FieldReminderStore(getActivity()).getReminderList(CustomerSession.customerId, 1);
+            cursor = new FieldReminderStore(getActivity()).getReminderList(CustomerData.customerId, 1);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {

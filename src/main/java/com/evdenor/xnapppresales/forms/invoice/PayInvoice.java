@@ -15,7 +15,7 @@ import app.analytics.AnalyticsHelper;
 
 import app.data.DivisionInfo;
 import app.data.CreditFlags;
-import app.data.CustomerSession;
+import app.data.CustomerData;
 import app.data.AppSettings2;
 import app.data.LocationSettings;
 import app.data.PromotionCalculator;
@@ -115,7 +115,7 @@ public class PayInvoice extends VelmetixBaseActivity {
         try {
             // With collections off, every mode but cash is hidden. The checks below only hide
             // rows, except llMQR, which bankCreditEnabled can show again.
-            if(CustomerSession.collectionsEnabled == 0){
+            if(CustomerData.collectionsEnabled == 0){
                 findViewById(R.id.llCheque).setVisibility(View.GONE);
                 findViewById(R.id.MMT).setVisibility(View.GONE);
                 findViewById(R.id.llDigital).setVisibility(View.GONE);
@@ -126,13 +126,13 @@ public class PayInvoice extends VelmetixBaseActivity {
 
             }
 
-            if (CustomerSession.paymentType == 0){
+            if (CustomerData.paymentType == 0){
                 findViewById(R.id.llCheque).setVisibility(View.GONE);
             }
 
           // salesMode 1 with parameter131Value 1 hides cash and cheque. onPrepareMenu applies the
           // same rule to the menu, so keep the two in step.
-          if (CustomerSession.salesMode == 1 && CustomerSession.parameter131Value == 1) {
+          if (CustomerData.salesMode == 1 && CustomerData.parameter131Value == 1) {
           findViewById(R.id.llCash).setVisibility(View.GONE);
           findViewById(R.id.llCheque).setVisibility(View.GONE);
           }
@@ -251,7 +251,7 @@ public class PayInvoice extends VelmetixBaseActivity {
             else if (RouteControlRepository.routeType == 6) {
                 // On routeType 6, a customer whose invoice flag is 1 gets a delivery-note number
                 // instead of an invoice number.
-                if (CustomerSession.getCustomerInvoiceEnabled(CustomerSession.customerId, this) == 1)
+                if (CustomerData.getCustomerInvoiceEnabled(CustomerData.customerId, this) == 1)
                     txtDocumentNo.setText(RtDocumentPrinter.deliveryNotePrefix + "-" + (RtDocumentPrinter.deliveryNoteNumber + 1));
                 else
                     txtDocumentNo.setText(RtDocumentPrinter.invoicePrefix + "-" + (RtDocumentPrinter.invoiceNumber + 1));
@@ -421,13 +421,13 @@ public class PayInvoice extends VelmetixBaseActivity {
 
             // In salesMode 1 a zero collection only shows a notice and does not return, so it
             // still goes on to the summary screen.
-            if (CustomerSession.salesMode == 1 && totalCollectionAmount == 0.0) {
+            if (CustomerData.salesMode == 1 && totalCollectionAmount == 0.0) {
                 MessageBuilder.create(PayInvoice.this, 1, 1,PayInvoice.this.getString(R.string.Msg_Invoice_take_Credit)).show();
             }
             // In salesMode 0 the collections must be non-zero and at least the invoice amount;
             // overpayment passes. The exact == 0.0 test works because every amount starts from an
             // exact 0.0 and only entries add to it.
-            if (CustomerSession.salesMode == 0) {
+            if (CustomerData.salesMode == 0) {
 
                 if (totalCollectionAmount == 0.0) {
                     MessageBuilder.create(PayInvoice.this, 1, 1,PayInvoice.this.getString(R.string.Msg_No_Collections_done)).show();
@@ -699,7 +699,7 @@ public class PayInvoice extends VelmetixBaseActivity {
                 menu.findItem(11).setIcon(R.drawable.btn_icon_url_brand);
                 menu.findItem(12).setIcon(R.drawable.btn_icon_url_brand);
 
-                if (CustomerSession.collectionsEnabled == 0) {
+                if (CustomerData.collectionsEnabled == 0) {
                     menu.removeItem(2);
                     menu.removeItem(3);
                     menu.removeItem(5);
@@ -709,10 +709,10 @@ public class PayInvoice extends VelmetixBaseActivity {
                     menu.removeItem(12);
                 }
 
-                if (CustomerSession.paymentType == 0) {
+                if (CustomerData.paymentType == 0) {
                     menu.removeItem(2);
                 }
-                if (CustomerSession.salesMode == 1 && CustomerSession.parameter131Value == 1) {
+                if (CustomerData.salesMode == 1 && CustomerData.parameter131Value == 1) {
                 menu.removeItem(2);
                 menu.removeItem(1);
                 }
