@@ -2941,7 +2941,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     val pendingInv = arrayOfNulls<String>(7)
                     // The !! relies on reading only keys taken from the same map during iteration.
                     values = invDataMap[invAccountingID]!!
-                    updatedDoc.startTag(null, "PendingInvoice")
+                    updatedDoc!!.startTag(null, "PendingInvoice")
                     pendingInv[0] = values[pendingInvTags[0]]
                     pendingInv[1] = values[pendingInvTags[1]]
                     pendingInv[2] = values[pendingInvTags[2]]
@@ -2963,7 +2963,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 for (invoiceNumber in arDataMap.keys) {
                     val arDetail = arrayOfNulls<String>(8)
                     val value = arDataMap[invoiceNumber]!!
-                    updatedDoc.startTag(null, "ARDetails")
+                    updatedDoc!!.startTag(null, "ARDetails")
                     arDetail[0] = value[arDetailsTags[0]]
                     arDetail[1] = value[arDetailsTags[1]]
                     arDetail[2] = value[arDetailsTags[2]]
@@ -2987,7 +2987,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 for (ccdId in dataMap.keys) {
                     val rtCCDTagsValue = arrayOfNulls<String>(11)
                     values = dataMap[ccdId]!!
-                    updatedDoc.startTag(null, "RTCCD")
+                    updatedDoc!!.startTag(null, "RTCCD")
                     rtCCDTagsValue[0] = values[rtCCDTags[0]]
                     rtCCDTagsValue[1] = values[rtCCDTags[1]]
                     rtCCDTagsValue[2] = values[rtCCDTags[2]]
