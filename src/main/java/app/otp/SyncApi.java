@@ -404,7 +404,7 @@ public final class SyncApi implements Transformer {
         long systemReqBytes = 0;
         try {
             if (!loadSheetURL.contains("http")) {
-                loadSheetURL = AppHelper.serviceUrl.substring(0, AppHelper.serviceUrl.indexOf("//") + 2) + AppHelper.serviceUrl.substring(AppHelper.serviceUrl.indexOf("//") + 2).substring(0, AppHelper.serviceUrl.substring(AppHelper.serviceUrl.indexOf("//") + 2).indexOf("/") + 1) + loadSheetURL;
+                loadSheetURL = AppHelper.webServiceUrl.substring(0, AppHelper.webServiceUrl.indexOf("//") + 2) + AppHelper.webServiceUrl.substring(AppHelper.webServiceUrl.indexOf("//") + 2).substring(0, AppHelper.webServiceUrl.substring(AppHelper.webServiceUrl.indexOf("//") + 2).indexOf("/") + 1) + loadSheetURL;
             }
 
             systemReqBytes = AppUtils.downloadFile(loadSheetURL, null);

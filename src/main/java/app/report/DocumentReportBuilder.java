@@ -336,8 +336,8 @@ public final class DocumentReportBuilder {
             final String totalText = String.valueOf(AppUtils.roundToTwoDecimals(total));
             final String filsText = totalText.substring(totalText.indexOf(".")).replace(".", "");
             final int fils = !filsText.equalsIgnoreCase("00") ? Integer.parseInt(filsText) : 0;
-            final String amountInWords = AppHelper.getAmountAsWord(dirhams) + " DIRHAMS AND "
-                    + AppHelper.getAmountAsWord(fils) + " FILS Only";
+            final String amountInWords = AppHelper.numberToEnglishWords(dirhams) + " DIRHAMS AND "
+                    + AppHelper.numberToEnglishWords(fils) + " FILS Only";
             OrderNumber = OrderNumber
                     + AppUtils.padString("SUB TOTAL: ", 28, 'R')
                     + AppUtils.padString("AED", 3, 'L')

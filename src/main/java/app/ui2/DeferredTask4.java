@@ -43,13 +43,13 @@ public final class DeferredTask4 implements Runnable {
                 CollectionSummaryV1 summary = (CollectionSummaryV1) this.target;
                 try {
                     String fetchConnectionStatus =
-                            CommonUtils.fetchConnectionStatus(summary, AppHelper.serviceUrl);
+                            CommonUtils.fetchConnectionStatus(summary, AppHelper.webServiceUrl);
                     // The request proceeds only when the connection check returns the "internet
                     // passed" text. Otherwise the handler receives -1.
                     if (fetchConnectionStatus.equals(summary.getString(R.string.LblText_InternetPassed))) {
                         SyncApi obj =
                                 new SyncApi(
-                                        summary, AppHelper.serviceUrl);
+                                        summary, AppHelper.webServiceUrl);
 
                         String referenceNumber;
                         // Route mode 12 uses the current order number. Mode 6 uses the next

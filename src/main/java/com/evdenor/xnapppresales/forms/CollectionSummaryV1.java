@@ -683,7 +683,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             emptiesReturnView = findViewById(R.id.txtEmptiesReturnValue);
             chequeList.setLayoutManager(new NonScrollLayoutManager(0));
             mmtList.setLayoutManager(new NonScrollLayoutManager(1));
-            eInvoiceApi = new SyncApi(PromotionCalculator2.currentActivity, AppHelper.serviceUrl);
+            eInvoiceApi = new SyncApi(PromotionCalculator2.currentActivity, AppHelper.webServiceUrl);
             IntentFilter intentFilter = new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_PRINT_RESULT");
             // Registered once per instance; onDestroy unregisters it.
             CommonMethods.registerReceiverCompat(this, printResultReceiver, intentFilter);
