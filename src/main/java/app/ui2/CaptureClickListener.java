@@ -121,7 +121,7 @@ public final class CaptureClickListener extends DebouncedClickListener {
                         // camera app access to it.
                         if (Build.VERSION.SDK_INT > 21) {
                             File destFile = new File(folderPath, imageName);
-                            takePictureIntent.putExtra("output", FileProvider.d(fragment.activity, destFile, "com.evdenor.xnappsales.provider"));
+                            takePictureIntent.putExtra("output", FileProvider.getUriForFile(fragment.activity, "com.evdenor.xnappsales.provider", destFile));
                             takePictureIntent.addFlags(1);
                         } else {
                             takePictureIntent.putExtra("output", uriSavedImage);

@@ -361,10 +361,10 @@ public abstract class AppUtils {
                             activity2.getString(R.string.Msg_Ok), "");
                 }
                 dataHelper.setStyle(AlertDialogFragment.STYLE_NO_TITLE, 0);
-                if (!fragmentManager.D() && !dataHelper.isVisible()) {
+                if (!fragmentManager.isStateSaved() && !dataHelper.isVisible()) {
                     dataHelper.show(fragmentManager, "dialog");
                 }
-            } else if (!fragmentManager.D() && !dataHelper.isVisible()) {
+            } else if (!fragmentManager.isStateSaved() && !dataHelper.isVisible()) {
                 dataHelper.show(fragmentManager, "dialog");
             }
         } catch (Exception exception) {

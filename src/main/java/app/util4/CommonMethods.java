@@ -94,7 +94,7 @@ public abstract class CommonMethods implements AlertListener {
 
     public static void shareLogFile(Context mContext, String fileNameToSend, String LogFileDir) {
         try{
-            Uri uri = FileProvider.d(mContext, new File(LogFileDir, fileNameToSend), "com.evdenor.xnappsales.provider");
+            Uri uri = FileProvider.getUriForFile(mContext, "com.evdenor.xnappsales.provider", new File(LogFileDir, fileNameToSend));
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -740,7 +740,7 @@ public abstract class CommonMethods implements AlertListener {
                 imageFileDir.mkdirs();
             }
 
-            captureImageOutputUri = FileProvider.d(context, new File(imageFileDir.getPath(), tempFileName), "com.evdenor.xnappsales.provider");
+            captureImageOutputUri = FileProvider.getUriForFile(context, "com.evdenor.xnappsales.provider", new File(imageFileDir.getPath(), tempFileName));
 
             AppHelper.writeLogWithLevel(3, "captureImage File Uri" + captureImageOutputUri, context.getClass().getSimpleName(), "TRACE");
 

@@ -849,8 +849,8 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					// setting camera output to given file path
-					Uri photoURI = FileProvider.d(this, capturedImageFile,
-							"com.evdenor.xnappsales.provider");
+					Uri photoURI = FileProvider.getUriForFile(this,
+							"com.evdenor.xnappsales.provider", capturedImageFile);
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 					cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} else {

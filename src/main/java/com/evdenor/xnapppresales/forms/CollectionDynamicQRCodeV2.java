@@ -485,7 +485,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                 // plus a read grant; older ones use a plain file URI.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
-                    Uri imageUri = FileProvider.d(this, captureFile, "com.evdenor.xnappsales.provider");
+                    Uri imageUri = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", captureFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {

@@ -355,8 +355,8 @@ public class GRNEntry extends VelmetixBaseActivity {
                 photoDir.mkdirs();
             }
             if (photoDir != null) {
-                imageCaptureFilePaturi = FileProvider.d(
-                        this, new File(photoDir.getPath(), imageFileName), "com.evdenor.xnappsales.provider");
+                imageCaptureFilePaturi = FileProvider.getUriForFile(
+                        this, "com.evdenor.xnappsales.provider", new File(photoDir.getPath(), imageFileName));
                 AppHelper.writeLogWithLevel(3, "captureImage File Uri" + imageCaptureFilePaturi,
                         getClass().getSimpleName(), "TRACE");
             }

@@ -383,8 +383,8 @@ public class ImageViewer extends VelmetixBaseActivity {
           // otherwise a plain file URI. The authority must match the provider declared in the
           // manifest.
           if (Build.VERSION.SDK_INT > 21) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.d(this, captureFile,
-              "com.evdenor.xnappsales.provider"));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+              "com.evdenor.xnappsales.provider", captureFile));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));

@@ -279,7 +279,7 @@ On Device Level
 				AppHelper.writeLogWithLevel(2, logText,
 						getClass().getSimpleName(), "TRACE");
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					Uri contentUri = FileProvider.d(MainMenu.this, file, getApplicationContext().getPackageName() + ".provider");
+					Uri contentUri = FileProvider.getUriForFile(MainMenu.this, getApplicationContext().getPackageName() + ".provider", file);
 					Intent installIntent = new Intent(Intent.ACTION_VIEW)
 							.setDataAndType(contentUri,
 									"application/vnd.android.package-archive");

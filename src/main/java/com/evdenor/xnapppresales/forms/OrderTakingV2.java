@@ -5907,7 +5907,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // permission granted to the camera app. The authority string must match the
                 // provider declared in the manifest.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.d(this, outputFile, "com.evdenor.xnappsales.provider"));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", outputFile));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));

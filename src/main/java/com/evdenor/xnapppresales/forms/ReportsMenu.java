@@ -120,8 +120,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
 
                         // The authority string passed here must match the authority declared for
                         // the app's FileProvider, or no URI is produced.
-                        Uri pdfUri = FileProvider.d(this,
-                                pdfProof, "com.evdenor.xnappsales.provider");
+                        Uri pdfUri = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", pdfProof);
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);

@@ -321,7 +321,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				File file = new File(this.imagePath);
 				if (Build.VERSION.SDK_INT > 21)
 				{
-					Uri photoURI = FileProvider.d(this, file, "com.evdenor.xnappsales.provider");
+					Uri photoURI = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", file);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}

@@ -279,7 +279,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
                 // Above API 21 the target is handed over as photoURI with read permission granted.
                 // At 21 and below a plain file URI is used.
                 if (Build.VERSION.SDK_INT > 21) {
-                    Uri photoURI = FileProvider.d(this, imgFile, "com.evdenor.xnappsales.provider");
+                    Uri photoURI = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", imgFile);
 
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1420,7 +1420,7 @@ public class Survey extends VelmetixBaseActivity {
             if (LocationSettings.cameraMode == 0) {
                 cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    Uri photoUri = FileProvider.d(this, image, "com.evdenor.xnappsales.provider");
+                    Uri photoUri = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", image);
                     cameraIntent.putExtra("output", photoUri);
                     cameraIntent.addFlags(1);
                 } else {

@@ -737,8 +737,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 "captureImage_Above_Sdk_Version_21: " + SDK_INT,
                                 getClass().getSimpleName(), "TRACE");
 
-                        Uri photoURI = FileProvider.d(this, photo,
-                                "com.evdenor.xnappsales.provider");
+                        Uri photoURI = FileProvider.getUriForFile(this,
+                                "com.evdenor.xnappsales.provider", photo);
 
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

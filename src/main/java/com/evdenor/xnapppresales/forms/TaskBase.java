@@ -495,8 +495,8 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
                     if (Build.VERSION.SDK_INT > 21) {
                         // Above API 21 the file goes to the camera as a content URI through
                         // FileProvider, and read permission is granted on the intent.
-                        photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.d(this, mediaFile,
-                                "com.evdenor.xnappsales.provider"));
+                        photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                                "com.evdenor.xnappsales.provider", mediaFile));
                         photoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }else{
                         // At API 21 and below a plain file URI is passed.

@@ -106,8 +106,8 @@ public class TaskImagePopUp extends VelmetixBaseActivity {
                 if (Build.VERSION.SDK_INT > 21) {
                     // Same URI rule as in TaskBase: a content URI through FileProvider above API
                     // 21, and a file URI at API 21 and below.
-                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.d(this, mediaFile,
-                            "com.evdenor.xnappsales.provider"));
+                    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                            "com.evdenor.xnappsales.provider", mediaFile));
                     photoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }else{
                     photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mediaFile));
