@@ -261,7 +261,7 @@ public class ScratchCardHelper implements f3.p_2 {
             double quantity;
 
             quantity = (fgMasterQty * oLine.numerator) / oLine.denominator;
-            oLine.displayQty = AppHelper.formatDisplayQuantity(quantity, oLine.itemTypeCode, context, oLine.itemCode, "", true);
+            oLine.displayQty = AppHelper.setUnitDisplay(quantity, oLine.itemTypeCode, context, oLine.itemCode, "", true);
 
             TransactionBase.freeGoodLines.add(oLine);
 

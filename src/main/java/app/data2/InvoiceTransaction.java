@@ -1020,7 +1020,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
                 if(AppSettings.alternateUomLevel > 0 && (hPromo.promotionTypeCode == 1 || hPromo.promotionTypeCode == 2
                 		|| hPromo.promotionTypeCode == 3 || hPromo.promotionTypeCode == 4)){
                 	String cases = AppHelper.buildUomCaseSql(context, hPromo.caseItemNumber, hPromo.promotionQuantity, true, hPromo.caseConversion);
-                    ArrayList promoData = AppHelper.splitPromoByUom(context, cases, hPromo);
+                    ArrayList promoData = AppHelper.getDetailUomForPromotion(context, cases, hPromo);
                     for(DocumentState promo : (ArrayList<DocumentState>) promoData){
                         double uomQty = promo.promotionQuantity;
                         // UOM parts with zero quantity are skipped. In these rows the plan number
@@ -1175,7 +1175,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							app.database.execute(updateSql);
 						}
 						if(AppSettings.alternateUomLevel > 0){
-							for(OrderLine2 line : (ArrayList<OrderLine2>) AppHelper.splitLineByUom(context, orderLine)){
+							for(OrderLine2 line : (ArrayList<OrderLine2>) AppHelper.getDetailUomList(context, orderLine)){
 								double uomQty = line.quantity;
 								if(uomQty > 0){
 									StringBuilder uomBuilder = new StringBuilder()
@@ -1214,7 +1214,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							app.database.execute(sql);
 						}
 						if(AppSettings.alternateUomLevel > 0){
-							for(OrderLine2 line : (ArrayList<OrderLine2>) AppHelper.splitLineByUom(context, orderLine)){
+							for(OrderLine2 line : (ArrayList<OrderLine2>) AppHelper.getDetailUomList(context, orderLine)){
 								double uomQty = line.quantity;
 								if(uomQty > 0){
 									StringBuilder builder = new StringBuilder()
@@ -1310,7 +1310,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 
 					app.database.execute(sql);
 					if(AppSettings.getAlternateUomMode() > 0){
-						ArrayList cases = AppHelper.splitLineByUom(context, orderLine);
+						ArrayList cases = AppHelper.getDetailUomList(context, orderLine);
 						// Rebuilds the document number the header was given: the current counter
 						// plus one, with no separator. For example, prefix "INV" and counter 120
 						// give "INV121". Only transaction type 10 uses the delivery-note series
@@ -1458,7 +1458,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 						// lines have been written, as invoiceDone orders it.
 						orderLine.setQuantity(orderLine.getDemandQuantity());
 						orderLine.setUomQuantity(orderLine.getDemandUomQuantity());
-						ArrayList cases = AppHelper.splitLineByUom(context, orderLine);
+						ArrayList cases = AppHelper.getDetailUomList(context, orderLine);
 						for(OrderLine2 line : (ArrayList<OrderLine2>) cases){
 							if(line.getQuantity() > 0){
 								sql = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,"
@@ -1558,7 +1558,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							+")";
 					app.database.execute(sql);
 					if(AppSettings.alternateUomLevel > 0){
-						ArrayList cases = AppHelper.splitLineByUom(context, orderLine);
+						ArrayList cases = AppHelper.getDetailUomList(context, orderLine);
 						for(OrderLine2 line : (ArrayList<OrderLine2>) cases){
 							if(line.quantity > 0){
 								sql = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,"
@@ -1719,7 +1719,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
                 	// NULL item number and the same amounts.
                 	if(taxDetail.caseQuantity > 0){
 	                	String sqlCase = AppHelper.buildUomCaseSql(context, taxDetail.caseItemNumber, taxDetail.caseQuantity, true, taxDetail.caseConversion);
-	                    ArrayList cases = AppHelper.splitTaxByUom(context, sqlCase, taxDetail);
+	                    ArrayList cases = AppHelper.getDetailUomForTax(context, sqlCase, taxDetail);
 	                    for(TaxDetail data : (ArrayList<TaxDetail>) cases){
 	                        if(data.caseQuantity > 0){
 			                	sql = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber,"

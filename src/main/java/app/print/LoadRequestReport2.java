@@ -77,7 +77,7 @@ public final class LoadRequestReport2 extends androidx.fragment.app.q0_2 {
                         // positive parts are kept. Item, description and conversion fields come
                         // from the parent row, while typeCode, UOM and quantity come from the
                         // part.
-                        for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.splitByUom(this.loadSheet, inventory.extraInfo, inventory)) {
+                        for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(this.loadSheet, inventory.extraInfo, inventory)) {
                             double uomQty = uomItem.width;
                             if (uomQty > 0.0) {
                                 StockItem uomDetail = new StockItem();

@@ -49,7 +49,7 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                      if(line.quantity < 0.0D) {
                         OrderTakingV2.resetQuantity(orderTaking, 0.0D, line, 0.0D);
                      }
-                     line.quantityText = line.displayQuantity = AppHelper.formatQuantity(orderTaking, line, line.quantity, line.quantityText);
+                     line.quantityText = line.displayQuantity = AppHelper.getAutoUomForDetail(orderTaking, line, line.quantity, line.quantityText);
                   } else {
                      // negative unit quantities are cleared before they are summed
                      if(line.uomQuantity1 < 0.0D) {
@@ -75,11 +75,11 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                         line.uomAmount4 = 0.0D;
                      }
                      double totalQuantity = line.totalUomQuantity = afterThird + line.uomQuantity4;
-                     line.uomQuantityText1 = AppHelper.formatQuantity(orderTaking, line, firstQuantity, line.uomQuantityText1);
-                     line.uomQuantityText2 = AppHelper.formatQuantity(orderTaking, line, line.uomQuantity2, line.uomQuantityText2);
-                     line.uomQuantityText3 = AppHelper.formatQuantity(orderTaking, line, line.uomQuantity3, line.uomQuantityText3);
-                     line.uomQuantityText4 = AppHelper.formatQuantity(orderTaking, line, line.uomQuantity4, line.uomQuantityText4);
-                     line.totalQuantityText = AppHelper.formatQuantity(orderTaking, line, totalQuantity, "");
+                     line.uomQuantityText1 = AppHelper.getAutoUomForDetail(orderTaking, line, firstQuantity, line.uomQuantityText1);
+                     line.uomQuantityText2 = AppHelper.getAutoUomForDetail(orderTaking, line, line.uomQuantity2, line.uomQuantityText2);
+                     line.uomQuantityText3 = AppHelper.getAutoUomForDetail(orderTaking, line, line.uomQuantity3, line.uomQuantityText3);
+                     line.uomQuantityText4 = AppHelper.getAutoUomForDetail(orderTaking, line, line.uomQuantity4, line.uomQuantityText4);
+                     line.totalQuantityText = AppHelper.getAutoUomForDetail(orderTaking, line, totalQuantity, "");
                      // Recalculated only after every unit quantity and total has been normalised.
                      orderTaking.recalculateLine(TransactionBase.transactionType, line);
                   }
@@ -93,7 +93,7 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                } else {
                   MessageBuilder.create(orderTaking, 0, 2, orderTaking.getString(R.string.Msg_ItemPriceNotAvailable)).show();
                   line.quantity = 0.0D;
-                  line.quantityText = line.displayQuantity = AppHelper.formatQuantity(orderTaking, line, 0.0D, null);
+                  line.quantityText = line.displayQuantity = AppHelper.getAutoUomForDetail(orderTaking, line, 0.0D, null);
                   orderTaking.orderAdapter.notifyDataSetChanged();
                }
                // Promotions apply on both the priced and unpriced paths, but only when the setting

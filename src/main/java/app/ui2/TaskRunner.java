@@ -216,7 +216,7 @@ public final class TaskRunner implements Runnable {
                                 // Any other value mode shows a formatted quantity instead of an
                                 // amount.
                                 FragmentActivity activity = fragment.getActivity();
-                                map.put(fragment.keys[3], AppHelper.formatQuantity(promo.quantity, promo.uomId, activity, promo.productCode, "", true));
+                                map.put(fragment.keys[3], AppHelper.setUnitDisplay(promo.quantity, promo.uomId, activity, promo.productCode, "", true));
                             }
                         } else if (type == 1 || type == 2 || type == 3) {
                             double amount = promo.amount;

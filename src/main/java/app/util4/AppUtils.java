@@ -1241,7 +1241,7 @@ public abstract class AppUtils {
         CommonMethods.startPendingBroadcast(ctx, sbroadcast);
         // activity must be set here. If it is null, the exception comes after the broadcast has
         // already been sent.
-        AppHelper.write(2, "sendDataBroadcast " + ipstatus + " " + doc, activity.getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(2, "sendDataBroadcast " + ipstatus + " " + doc, activity.getClass().getSimpleName(), "NAV");
     }
 
     public static float toFloat(String sfloat) {
@@ -4425,7 +4425,7 @@ public abstract class AppUtils {
 
                     double capQuota = PromotionUtils.getCapQuota(activity, locationName, type, promo3);
 
-                    AppHelper.printTrace("getCapQuota: " + capQuota);
+                    AppHelper.logTrace("getCapQuota: " + capQuota);
 
                     double currentQuotaBalance = capQuota;
 
@@ -4522,7 +4522,7 @@ public abstract class AppUtils {
                     }
                     // -1 means there is no location quota for this promotion.
                     double reduceQuota = PromotionUtils.getPendingLocationQuota(activity, locationName, promo3, type);
-                    AppHelper.printTrace("getPendingLocationQuota: " + reduceQuota);
+                    AppHelper.logTrace("getPendingLocationQuota: " + reduceQuota);
                     double locationBalanceAmount = reduceQuota;
                     if (reduceQuota != -1) {
                         double exitingPromoAmount = 0.00;
@@ -4552,7 +4552,7 @@ public abstract class AppUtils {
                         // the remaining balance. Any salesmanId other than -1 triggers this.
                         if (salesmanId != -1 && reduceQuota != -1) {
                             locationBalanceAmount = PromotionUtils.getPreviousTrnTotal(activity, salesmanId, locationName, promoType, promo3) + locationBalanceAmount;
-                            AppHelper.printTrace("getPreviousOrderPromoValue : " + locationBalanceAmount);
+                            AppHelper.logTrace("getPreviousOrderPromoValue : " + locationBalanceAmount);
                         }
                     }
 
@@ -4654,7 +4654,7 @@ public abstract class AppUtils {
                     // The route number is read from the static RouteControlRepository.routeNumber,
                     // not passed in.
                     double rBalanceRemain = PromotionUtils.getPendingRouteQuota(locationName, RouteControlRepository.routeNumber, type, activity, promo3);
-                    AppHelper.printTrace("getPendingRouteQuota: " + rBalanceRemain);
+                    AppHelper.logTrace("getPendingRouteQuota: " + rBalanceRemain);
                     double reduceQuota = rBalanceRemain;
 
                     if (reduceQuota != -1) {
@@ -4678,7 +4678,7 @@ public abstract class AppUtils {
                         int salesmanId = appConf.salesmanId;
                         if (salesmanId != -1 && reduceQuota != -1) {
                             rBalanceRemain = PromotionUtils.getPreviousTrnTotal(activity, salesmanId, locationName, promoType, promo3) + rBalanceRemain;
-                            AppHelper.printTrace("getPreviousOrderPromoValue : " + rBalanceRemain);
+                            AppHelper.logTrace("getPreviousOrderPromoValue : " + rBalanceRemain);
                         }
                     }
 
@@ -4754,7 +4754,7 @@ public abstract class AppUtils {
                     // The customer comes from the static CustomerData.getCustomerId(), not from a
                     // parameter.
                     double cBalanceAmount = PromotionUtils.getPendingCustomerQuota(activity, locationName, CustomerData.getCustomerId(), promo3);
-                    AppHelper.printTrace("getPendingCustomerQuota Customer : " + cBalanceAmount);
+                    AppHelper.logTrace("getPendingCustomerQuota Customer : " + cBalanceAmount);
 
                     double getCQSBalanceAfterOrders = cBalanceAmount;
 
@@ -4780,7 +4780,7 @@ public abstract class AppUtils {
                         int salesmanId = appConf.salesmanId;
                         if (salesmanId != -1 && getCQSBalanceAfterOrders != -1) {
                             cBalanceAmount = PromotionUtils.getPreviousTrnTotal(activity, salesmanId, locationName, promoType, promo3) + cBalanceAmount;
-                            AppHelper.printTrace("getPreviousOrderPromoValue Customer : " + cBalanceAmount);
+                            AppHelper.logTrace("getPreviousOrderPromoValue Customer : " + cBalanceAmount);
                         }
                     }
 
@@ -4855,7 +4855,7 @@ public abstract class AppUtils {
             // at that point, which may already be partly reduced.
             AppHelper.logException("checkForQuotaBudget ", ex, AppConstants.logLevel);
         }
-        AppHelper.printTrace("checkForQuotaBudget  : " + adjustedAmount);
+        AppHelper.logTrace("checkForQuotaBudget  : " + adjustedAmount);
         return adjustedAmount;
     }
     /**

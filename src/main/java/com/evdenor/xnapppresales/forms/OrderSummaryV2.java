@@ -2021,7 +2021,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         SummaryItemDetails temp = (SummaryItemDetails) summaryItems.get(cntr);
                         if (temp.itemCode.equals(tempDt.itemCode) && (temp.freeGood == 1)) {
                             temp.quantity = temp.quantity + tempDt.quantity;
-                            temp.quantityText = AppHelper.formatQuantity(temp.quantity, tempDt.itemType, OrderSummaryV2.this, temp.itemCode, "", true);
+                            temp.quantityText = AppHelper.setUnitDisplay(temp.quantity, tempDt.itemType, OrderSummaryV2.this, temp.itemCode, "", true);
                             summaryItems.set(cntr, temp);
                             matchFound = true;
                             break;
@@ -2044,7 +2044,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
                     else
                         itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
-                    itemObj.quantityText = AppHelper.formatQuantity(itemObj.quantity, tempDt.itemType, OrderSummaryV2.this, itemObj.itemCode, "", true);
+                    itemObj.quantityText = AppHelper.setUnitDisplay(itemObj.quantity, tempDt.itemType, OrderSummaryV2.this, itemObj.itemCode, "", true);
                 }
 
                 // Promotion items show "(P)" after the amount, replacing any free-goods text set
@@ -2158,7 +2158,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     tempDt.shortDescription = c.getString(c.getColumnIndexOrThrow("ShortDescription"));
                     tempDt.netAmount = c.getDouble(c.getColumnIndexOrThrow("NetAmount"));
                     tempDt.itemType = c.getInt(c.getColumnIndexOrThrow("ItemTypeCode"));
-                    tempDt.quantityText = AppHelper.formatQuantity(tempDt.quantity, tempDt.itemType, OrderSummaryV2.this, tempDt.itemCode, "", true);
+                    tempDt.quantityText = AppHelper.setUnitDisplay(tempDt.quantity, tempDt.itemType, OrderSummaryV2.this, tempDt.itemCode, "", true);
                     tempDt.itemTypeLabel = AppHelper.getItemTypeLabel(OrderSummaryV2.this, tempDt.itemType, tempDt.itemCode);
                     tempDt.isFreeGood = c.getInt(c.getColumnIndexOrThrow("IsFreeGood"));
                     tempDt.numerator = c.getDouble(c.getColumnIndexOrThrow("Numerator"));

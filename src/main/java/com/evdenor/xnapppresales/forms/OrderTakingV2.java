@@ -434,7 +434,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 repository.applyFulfillDocument(docNo, ol.itemNumber);
                             }
                         }
-                        ol.fulfillDisplayQuantity = AppHelper.formatDisplayQuantity(activity, ol, ol.fulfillQuantity,
+                        ol.fulfillDisplayQuantity = AppHelper.getAutoUomForDetail(activity, ol, ol.fulfillQuantity,
                                 ol.fulfillDisplayQuantity);
                         TransactionBase.filterIds.set(i, ol);
                         break;
@@ -498,7 +498,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     // This replaces the raw display quantity set just above with
                                     // the formatted one.
                                     line.originalDisplayQuantity = line.displayQuantity =
-                                            AppHelper.formatDisplayQuantity(activity, line, quantity, diQty);
+                                            AppHelper.getAutoUomForDetail(activity, line, quantity, diQty);
                                     line.lineFlag = "0";
                                     line.stockTakeStatus = -1;
                                     TransactionBase.filterIds.add(line);
@@ -788,14 +788,14 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The alert is shown only for capacity type "C", compared case-insensitively. The
             // dialog uses request code 0 and has no cancel button text.
             if (CustomerData.capacityType.equalsIgnoreCase("C")) {
-                AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
                 showAlertDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
                         getString(com.evdenor.xnappsales.R.string.MsgTxt_Balance_Capacity)
                                 + AppUtils.formatDecimal(bal, StartupLoader.version),
                         0, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
         } catch (Exception e) {
-            AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
         }
     }
 
@@ -804,7 +804,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The service is created only once. printerService is assigned before the device
             // lookup, so a failed lookup is not retried by later calls.
             if (printerService == null) {
-                AppHelper.writeNavLog(4, "EnableBI300Service: " + AppHelper.printerAddress, getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "EnableBI300Service: " + AppHelper.printerAddress, getClass().getSimpleName(), "NAV");
                 printerService = new BI300Service(printerCallback);
                 String address = AppUtils.formatMacAddress(AppHelper.printerAddress);
                 // bluetoothAdapter must be set before this call, because the constructor leaves it

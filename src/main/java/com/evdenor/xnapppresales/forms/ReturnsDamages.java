@@ -1390,12 +1390,12 @@ public class ReturnsDamages extends TransactionBase {
             // stays open.
             if (LocationSettings.eInvoiceMode == 2 && AppUtils.getPreference(this, "EInvoiceTransactionID") != null && !AppUtils.getPreference(this, "EInvoiceTransactionID").isEmpty()) {
                 try {
-                    AppHelper.writeMethodLog(4, "invoiceAlreadySubmittedAlertDialog", getClass().getName());
+                    AppHelper.writeLog(4, "invoiceAlreadySubmittedAlertDialog", getClass().getName());
                     showAlertDialog(getString(R.string.Msg_Title_Alert),
                             getString(R.string.Msg_invoice_document_has_already_been_uploaded), 0, true, true,
                             getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
-                    AppHelper.writeExceptionLog("invoiceAlreadySubmittedAlertDialog", e, getClass().getSimpleName());
+                    AppHelper.logException("invoiceAlreadySubmittedAlertDialog", e, getClass().getSimpleName());
                 }
             } else {
 
