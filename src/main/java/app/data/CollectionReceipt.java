@@ -50,9 +50,9 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
             String Prefix=documentDetails.get("DocumentPrefix");
             String CollectionId=documentDetails.get("DocumentNumber");
 
-            int DocumentNo=AppUtils.cInt(CollectionId);
+            int DocumentNo=AppUtils.toInt(CollectionId);
 
-            DbCommon.getDivisionDescription(AppUtils.cInt(documentDetails.get("DivisionID")),activity);
+            DbCommon.getDivisionDescription(AppUtils.toInt(documentDetails.get("DivisionID")),activity);
             String invoicePrefix="";
             int invoiceNumber;
             // onAccount changes only when the key is present, so without it the value from an
@@ -67,7 +67,7 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
             for (String key : (Set<String>) invoiceDetails.keySet()) {
                 HashMap<String,String>  invoiceDetail = (HashMap)invoiceDetails.get(key);
                 invoicePrefix = invoiceDetail.get("InvoicePrefix");
-                invoiceNumber=AppUtils.cInt(invoiceDetail.get("InvoiceNumber"));
+                invoiceNumber=AppUtils.toInt(invoiceDetail.get("InvoiceNumber"));
 
 
             }
@@ -81,7 +81,7 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
             // 1 is CASH, any other value is CHEQUE. An empty map leaves the heading as " RECEIPT".
             for (Integer key : (Set<Integer>) collectionDetails.keySet()) {
                 HashMap paymentDetail = (HashMap)collectionDetails.get(key);
-                int typeCode=AppUtils.cInt((String)paymentDetail.get("TypeCode"));
+                int typeCode=AppUtils.toInt((String)paymentDetail.get("TypeCode"));
                 if(typeCode==1)
                 {
                     paymentType="CASH";
@@ -169,7 +169,7 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
             // cheque, and the closing rule only when the key equals the map size.
             for (Integer key : (Set<Integer>) collectionDetails.keySet()) {
                 HashMap paymentItem = (HashMap)collectionDetails.get(key);
-                int typeCode=AppUtils.cInt((String)paymentItem.get("TypeCode"));
+                int typeCode=AppUtils.toInt((String)paymentItem.get("TypeCode"));
                 if(typeCode==1)
                 {
 

@@ -108,21 +108,21 @@ public final class SummaryLoader implements Runnable {
          } else if (LocationSettings.getAmountFormatMode() == 2) {
             summary.formattedTotal = CommonMethods.getCentsRoundValue(totalAmount);
          } else if (LocationSettings.getAmountFormatMode() == 3) {
-            summary.formattedTotal = AppUtils.formatNumber(AppUtils.round(totalAmount, 0));
+            summary.formattedTotal = AppUtils.formatDecimal(AppUtils.round(totalAmount, 0));
          } else if (LocationSettings.getAmountFormatMode() == 4) {
-            summary.formattedTotal = AppUtils.formatNumber(AppUtils.roundUp(totalAmount));
+            summary.formattedTotal = AppUtils.formatDecimal(AppUtils.roundUp(totalAmount));
          } else {
-            summary.formattedTotal = AppUtils.formatNumber(AppUtils.round(totalAmount, StartupLoader.getVersion()));
+            summary.formattedTotal = AppUtils.formatDecimal(AppUtils.round(totalAmount, StartupLoader.getVersion()));
          }
 
          summary.totalAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
          summary.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
          summary.itemCountView.setText((new StringBuilder(" ")).append(summary.noOfItems).toString());
-         InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+         InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(CreditControl.getCustomerBalance()));
          InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
-         String LP = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).lpValue);
-         String ONI = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).oniValue);
-         String DT = AppUtils.formatNumber(InvoiceSummaryV2.getMainApp(summary).dtValue);
+         String LP = AppUtils.formatDecimal(InvoiceSummaryV2.getMainApp(summary).lpValue);
+         String ONI = AppUtils.formatDecimal(InvoiceSummaryV2.getMainApp(summary).oniValue);
+         String DT = AppUtils.formatDecimal(InvoiceSummaryV2.getMainApp(summary).dtValue);
          // VAT mode 1 takes precedence over sales tax mode for the label.
          String totalTax;
          if (LocationSettings.getVatMode() == 1) {
@@ -141,13 +141,13 @@ public final class SummaryLoader implements Runnable {
          // last tax percentage. When only tax is positive, "(0)" is appended. Otherwise the text
          // is "0".
          if (LocationSettings.getTaxCalcType() == 4 && LocationSettings.getCountryCode().equals(AppConstants.taxType4Country)) {
-            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion()));
+            totalTaxWithValue = AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion()));
          } else if (LocationSettings.getFixedTaxRate() > 0.0F) {
-            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion()));
+            totalTaxWithValue = AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion()));
          } else if (InvoiceSummaryV2.getNetAmount(summary) > 0.0D && InvoiceTransaction.getTotalNet() > 0.0D) {
-            totalTaxWithValue = (new StringBuilder()).append(AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion()))).append("(").append(AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion()))).append(")").toString();
+            totalTaxWithValue = (new StringBuilder()).append(AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion()))).append("(").append(AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion()))).append(")").toString();
          } else if (InvoiceTransaction.getTotalNet() > 0.0D) {
-            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion()));
+            totalTaxWithValue = AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion()));
             if (LocationSettings.getVatMode() == 1) {
                // The last tax percentage goes in parentheses with zero decimals.
                totalTax = summary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
@@ -160,7 +160,7 @@ public final class SummaryLoader implements Runnable {
                totalTax = totalTax + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
             }
          } else if (InvoiceSummaryV2.getNetAmount(summary) > 0.0D) {
-            totalTaxWithValue = AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion())) + "(0)";
+            totalTaxWithValue = AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion())) + "(0)";
          } else {
             totalTaxWithValue = "0";
          }
@@ -168,7 +168,7 @@ public final class SummaryLoader implements Runnable {
          // This view shows coupon discount and getTaxAmount added together. When both are zero it
          // shows an unrounded "0".
          if (PromotionCalculator2.couponDiscountAmount > 0.0D || InvoiceSummaryV2.getTaxAmount(summary) > 0.0D) {
-            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(PromotionCalculator2.couponDiscountAmount + InvoiceSummaryV2.getTaxAmount(summary), StartupLoader.getVersion())));
+            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.couponDiscountAmount + InvoiceSummaryV2.getTaxAmount(summary), StartupLoader.getVersion())));
          } else {
             summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
          }
@@ -176,7 +176,7 @@ public final class SummaryLoader implements Runnable {
          // Net delivery fee is fee plus fee tax minus fee discount. For example, 10 + 1.5 - 2 =
          // 9.5 is shown. Zero or less hides the view and its divider (8 is View.GONE).
          if (PromotionCalculator2.deliveryFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.deliveryFeeDiscount > 0.0D) {
-            summary.deliveryFeeView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatNumber(AppUtils.round(PromotionCalculator2.deliveryFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.deliveryFeeDiscount, StartupLoader.getVersion())));
+            summary.deliveryFeeView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.deliveryFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.deliveryFeeDiscount, StartupLoader.getVersion())));
          } else {
             summary.deliveryFeeView.setVisibility(8);
             summary.deliveryFeeDivider.setVisibility(8);
@@ -190,7 +190,7 @@ public final class SummaryLoader implements Runnable {
             ((TextView)summary.findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_LP) + "<b>" + LP + "</b>"));
             ((TextView)summary.findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_DT) + "<b>" + DT + "</b>"));
             ((TextView)summary.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_ONI) + "<b>" + ONI + "</b>"));
-            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(CreditControl.getCustomerBalance()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             summary.taxTitleView.setText(totalTax);
             summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
@@ -198,19 +198,19 @@ public final class SummaryLoader implements Runnable {
             // value.
             if (RouteSettings.getVolumeDiscountMode() == 1) {
                InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_VolDisc));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getVersion())));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getVersion())));
             } else if (LocationSettings.getVatMode() == 1) {
                InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(summary.amountWithTax, StartupLoader.getVersion())));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(summary.amountWithTax, StartupLoader.getVersion())));
             } else {
                InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(grossAmount, StartupLoader.getVersion())));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(grossAmount, StartupLoader.getVersion())));
             }
          } else {
-            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(CreditControl.getCustomerBalance()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             if (InvoiceSummaryV2.getDiscountAmount(summary) != 0.0D) {
-               summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getVersion())));
+               summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getVersion())));
             } else {
                summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
             }
@@ -219,20 +219,20 @@ public final class SummaryLoader implements Runnable {
             summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
             if (RouteSettings.getVolumeDiscountMode() == 1) {
                InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_VolDisc));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getVersion())));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getVersion())));
             } else if (LocationSettings.getVatMode() == 1) {
                InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(summary.amountWithTax, StartupLoader.getVersion())));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(summary.amountWithTax, StartupLoader.getVersion())));
             } else {
                InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatNumber(AppUtils.round(grossAmount, StartupLoader.getVersion())));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(grossAmount, StartupLoader.getVersion())));
             }
          }
 
          // 0 is View.VISIBLE and 8 is View.GONE.
          if (LocationSettings.getShowDisplayQtyTotal() == 1) {
             summary.findViewById(R.id.llTotDqty).setVisibility(0);
-            summary.totalDisplayQtyView.setText(summary.getString(R.string.LblText_Tot_DQty) + AppUtils.formatNumber(AppUtils.round(summary.totalDisplayQty, StartupLoader.getVersion())));
+            summary.totalDisplayQtyView.setText(summary.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDecimal(AppUtils.round(summary.totalDisplayQty, StartupLoader.getVersion())));
          } else {
             summary.findViewById(R.id.llTotDqty).setVisibility(8);
             summary.totalDisplayQtyView.setVisibility(8);

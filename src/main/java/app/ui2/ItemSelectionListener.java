@@ -45,8 +45,8 @@ public final class ItemSelectionListener extends RowClickListener {
                     BeatItem beat = (BeatItem) beatSelection.beatList.get(position);
                     beatSelection.selectedBeatId = beat.id;
                     beatSelection.selectedBeatCode = beat.code;
-                    beatSelection.selectedBeatType = AppUtils.toNumber(beat.type);
-                    RouteSettings.beatMode = AppUtils.toNumber(beat.mode);
+                    beatSelection.selectedBeatType = AppUtils.toInt(beat.type);
+                    RouteSettings.beatMode = AppUtils.toInt(beat.mode);
                     RouteSettings.beatName = beatSelection.selectedBeatName = beat.name;
                     // All selection fields and RouteSettings are written before this check, so
                     // they hold the tapped beat whether or not a change is confirmed. A different

@@ -349,7 +349,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 // Only dates containing "-" are reformatted to dd/MM/yyyy with an English locale.
                 // Any other value, including null, is shown as stored.
                 if (orderLine2.expiryDate != null && orderLine2.expiryDate.contains("-")) {
-                    keyPadLocations.expiryDateView.setText(AppUtils.formatStockExpiryDate(orderLine2.expiryDate, new SimpleDateFormat("dd/MM/yyyy", new Locale("en"))));
+                    keyPadLocations.expiryDateView.setText(AppUtils.getStockExpiryFormattedDate(orderLine2.expiryDate, new SimpleDateFormat("dd/MM/yyyy", new Locale("en"))));
                 } else {
                     keyPadLocations.expiryDateView.setText(orderLine2.expiryDate);
                 }

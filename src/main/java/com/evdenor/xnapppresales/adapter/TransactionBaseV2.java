@@ -2547,7 +2547,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             } else {
 
-                hashMap.put("ExpiryDate", AppUtils.formatStockExpiryDate(item.expiryDate, new SimpleDateFormat("yyyy-MM-dd", new Locale("en"))));
+                hashMap.put("ExpiryDate", AppUtils.getStockExpiryFormattedDate(item.expiryDate, new SimpleDateFormat("yyyy-MM-dd", new Locale("en"))));
             }
 
             hashMap.put("ItemTypeCode", String.valueOf(item.itemTypeCode));

@@ -2570,13 +2570,13 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 String report = paymentCollector.saveOnAccountCollection(this, pendingInvoiceMap, rtccdDetailMap, arDetailMap, entryType);
                 if (AppHelper.autoMailEnabled == 1) {
                     AppHelper.writeLogWithLevel(3, "Auto mail enabled sending collection report. ", getClass().getSimpleName(), "NAV");
-                    AppUtils.sendAutoMail(2, AppHelper.mailRecipient, report, null);
+                    AppUtils.sendMail(2, AppHelper.mailRecipient, report, null);
                 }
             } else {
                 AppHelper.writeLogWithLevel(3, "Allow on Acount is disable. ", getClass().getSimpleName(), "NAV");
                 String report = paymentCollector.saveCollection(this, pendingInvoiceMap, arDetailMap, rtccdDetailMap, entryType);
                 if (AppHelper.autoMailEnabled == 1) {
-                    AppUtils.sendAutoMail(2, AppHelper.mailRecipient, report, null);
+                    AppUtils.sendMail(2, AppHelper.mailRecipient, report, null);
                 }
             }
             if (isAllocation) {

@@ -204,7 +204,7 @@ public class MMTCollection extends CustomKeypad {
             textView3.setText(sb3.toString());
             // A negative exposureLimit hides the exposure row entirely.
             if (SalesmanRepository.exposureLimit >= 0.0) {
-                this.salesmanExposureText.setText(String.valueOf(this.appContext.currencySymbol + AppUtils.formatNumber(SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance())));
+                this.salesmanExposureText.setText(String.valueOf(this.appContext.currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance())));
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.linExposure).setVisibility(View.GONE);

@@ -2389,13 +2389,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (PromotionCalculator2.promoTax > 0) {
                 displayTax = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.version), StartupLoader.version);
                 if (LocationSettings.taxInclusive == 1)
-                    taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatNumber(TaxCalculator.taxPercent, 0) + "%)";
+                    taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercent, 0) + "%)";
                 else {
                     taxDesc = getString(R.string.LblText_TotalTax);
                     if (LocationSettings.salesTaxLabel == 1) {
                         taxDesc = getString(R.string.LblText_TotalSalesTax);
                     }
-                    taxDesc = taxDesc + "(" + AppUtils.formatNumber(TaxCalculator.taxPercent, 0) + "%)";
+                    taxDesc = taxDesc + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercent, 0) + "%)";
                 }
             } else if (this.taxAmount > 0) {
                 // Tax without promotion tax shows "(0)" after the amount.
