@@ -82,7 +82,7 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                         ((FreeGoodItem) activity.itemQuantities.get(groupPosition)).stock, true, ""));
                 holder.qtyEdit.setText(AppUtils.convertDoubleToStrTrimZero(
                         ((FreeGoodItem) activity.itemQuantities.get(groupPosition)).quantity,
-                        StartupLoader.quantityFormat));
+                        LocationSettings.quantityFormat));
                 EditText qtyEdit = holder.qtyEdit;
                 // Puts the caret after the shown quantity so typing continues at the end.
                 qtyEdit.setSelection(qtyEdit.getText().length());

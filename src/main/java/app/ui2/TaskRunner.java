@@ -238,7 +238,7 @@ public final class TaskRunner implements Runnable {
                             if (StartupLoader.useTaxRate == 1) {
                                 double amount = promo.amount;
                                 value = PercentMath.apply(amount, TaxCalculator.defaultTaxRate, 100.0, amount);
-                            } else if (StartupLoader.taxEnabled == 0) {
+                            } else if (LocationSettings.taxEnabled == 0) {
                                 value = promo.amount;
                             } else {
                                 String altTaxCode = promo.altTaxCode;

@@ -1,4 +1,5 @@
 package app.ui5;
+import app.data.LocationSettings;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -58,7 +59,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
         this.itemCount = items.size();
         // unitDisplayMode must not be null. Any mode other than UL_ID, by constant or literal,
         // shows displayQty instead of uomQtyText.
-        if (!StartupLoader.unitDisplayMode.equalsIgnoreCase(AppConstants.UL_ID) && !StartupLoader.unitDisplayMode.equalsIgnoreCase("UL_ID")) {
+        if (!LocationSettings.unitDisplayMode.equalsIgnoreCase(AppConstants.UL_ID) && !LocationSettings.unitDisplayMode.equalsIgnoreCase("UL_ID")) {
             this.showAltCode = true;
         }
         this.callback = ilf;
@@ -156,7 +157,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 holder.returnMainLayout.setPadding(70, 0, 0, 0);
                 holder.returnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 5.0f));
                 holder.unitPriceText.setText(app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderItem2.itemPrice, AppSettings.decimalPlaces), AppSettings.decimalPlaces));
-                if (StartupLoader.boldItemCode == 1) {
+                if (LocationSettings.boldItemCode == 1) {
                     holder.itemCodeText.setTypeface(holder.itemCodeText.getTypeface(), 1);
                 }
                 holder.itemCodeText.setText(AppUtils.getTrimmedItemCode(orderItem2.altItemCode, orderItem2.itemCode));
@@ -184,7 +185,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 }
 
                 // Coupon mode shows the promo value in place of the order value.
-                if (StartupLoader.promoCouponMode == 1) {
+                if (LocationSettings.promoCouponMode == 1) {
                     String itemValue = AppUtils.formatDouble(AppUtils.roundDecimal(orderItem2.promoValue, AppSettings.decimalPlaces), AppSettings.decimalPlaces);
                     // Only the exact text "0.0" is shortened to "0".
                     if (itemValue.equals("0.0")) {
@@ -202,7 +203,7 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 if (orderItem2.autoSoText.equals("0")) {
                     orderItem2.autoSoText = AppHelper.setAutoSo(context, orderItem2.itemCode, orderItem2.soValue);
                 }
-                holder.currencyText.setText(StartupLoader.baseCurrencyCode);
+                holder.currencyText.setText(LocationSettings.baseCurrencyCode);
                 String itemFG = orderItem2.colorCode;
                 int itemcolor = 0;
                 // A color is parsed only from comma-separated text. A result of 0 counts as no

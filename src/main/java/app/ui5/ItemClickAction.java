@@ -1,4 +1,5 @@
 package app.ui5;
+import app.data.LocationSettings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -135,10 +136,10 @@ public final class ItemClickAction extends DebouncedClickListener {
                     }
                     container5.setValueToTxtField("0");
                     // Display quantity holds one value per unit, joined by the path separator
-                    if (orderLine2.displayQty.contains(StartupLoader.getPathSeparator())) {
+                    if (orderLine2.displayQty.contains(LocationSettings.getPathSeparator())) {
                         // The brackets make the separator a regex character class, so a single
                         // metacharacter separator splits literally.
-                        String[] itemQtyArray = orderLine2.displayQty.split("[" + StartupLoader.getPathSeparator() + "]");
+                        String[] itemQtyArray = orderLine2.displayQty.split("[" + LocationSettings.getPathSeparator() + "]");
                         ArrayList<UnitOfMeasure> unitList = orderLine2.uomList;
                         for (int i = 0; i < itemQtyArray.length; i++) {
                             if (unitList.get(i).uomName.equals(container5.unitButton.getText().toString())) {
