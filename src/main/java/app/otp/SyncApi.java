@@ -407,7 +407,7 @@ public final class SyncApi implements Transformer {
                 loadSheetURL = AppHelper.webServiceUrl.substring(0, AppHelper.webServiceUrl.indexOf("//") + 2) + AppHelper.webServiceUrl.substring(AppHelper.webServiceUrl.indexOf("//") + 2).substring(0, AppHelper.webServiceUrl.substring(AppHelper.webServiceUrl.indexOf("//") + 2).indexOf("/") + 1) + loadSheetURL;
             }
 
-            systemReqBytes = AppUtils.downloadFile(loadSheetURL, null);
+            systemReqBytes = AppUtils.downloadAndWriteToFile(loadSheetURL, (String) null);
             AppHelper.writeLog(4, "Loadsheet download with result - " + systemReqBytes, SyncApi.class.getName());
         } catch (Exception e1) {
             AppHelper.logException("downloadLoadSheet", e1, SyncApi.class.getSimpleName());

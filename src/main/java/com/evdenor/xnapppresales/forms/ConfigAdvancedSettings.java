@@ -165,7 +165,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 					"In Progress...", true, false);
 			new Thread(new TaskRunnable6(this, 1)).start();
 		} catch (Exception e) {
-			AppHelper.writeLog(4, StringHelper.buildExceptionMessage(e,
+			AppHelper.writeLog(4, StringHelper.appendExceptionMessage(e,
 					new StringBuilder("Exception in launchRingDialogForRepair ")),
 					this.getClass().getSimpleName());
 		}
@@ -427,7 +427,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean onToolBarMenuItemSelected(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		try {
 			switch (item.getItemId()) {
 			case 121:
@@ -481,7 +481,7 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onPrepareToolBarMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
 			MenuItem item1 = menu.add(1, Menu.FIRST, 0,

@@ -58,7 +58,7 @@ public class Denomination extends CustomKeypad
 	 * Closes the screen when the toolbar back action is used.
 	 */
 	@Override
-	public final void onToolBarBackPressed()
+	public final void onBackPressed()
 	{
 		finish();
 	}
@@ -221,7 +221,7 @@ public class Denomination extends CustomKeypad
 
 				AppUtils.writeToFile(printData, "DenominationPrint.txt");
 				PrinterHelper printerHelper = new PrinterHelper(this);
-				printerHelper.print(printData, "", "", "");
+				printerHelper.startPrintJob(printData, "", "", "");
 			}
 			catch (Exception ex)
 			{

@@ -170,7 +170,7 @@ public class GRNEntry extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Handle menu item selection
         int resId = ViewUtils2.logItemClick(item, item.getTitle().toString());
         switch (resId) {
@@ -207,7 +207,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                             }
                             String strData = orderPrint.buildPrintData(this, summaryItems, summaryExtra1, summaryExtra2, docNo);
                             PrinterHelper ph = new PrinterHelper(this);
-                            ph.printData(strData, "", "");
+                            ph.printText(strData, "", "");
                         } else {
                             String strData = new OrderReportBuilder2().buildPrintData(this, InvoiceSummaryV2.summaryItemList, summaryExtra1, summaryExtra2);
                             ProspectStore ps = new ProspectStore(this);

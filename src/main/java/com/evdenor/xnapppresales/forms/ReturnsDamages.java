@@ -47,7 +47,7 @@ import app.data.TransactionDetails;
 import app.data2.InvoiceFinaliser;
 import app.data2.InvoiceTransaction;
 import app.print.DbCommon;
-import app.print.DocumentInfo;
+import app.print.RtDocumentPrinter;
 import app.print.ErrorLogger;
 import app.otp.SyncApi;
 import app.ui2.ImageClickListener;
@@ -77,6 +77,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.Html;
+import android.view.Menu;
 import android.view.SubMenu;
 import android.view.ViewGroup;
 import app.data.VoidTransactionService;
@@ -806,16 +807,16 @@ public class ReturnsDamages extends TransactionBase {
                             // Returns take the SR number series when it is enabled and its row
                             // exists, otherwise the order series. The in-memory counter is raised
                             // before the stored number is incremented.
-                            if (LocationSettings.srPrefixEnabled == 1 && DocumentInfo.hasSrPrefixRow(this)) {
-                                DocumentInfo.srNumber = DocumentInfo.srNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "SRPrefix");
+                            if (LocationSettings.srPrefixEnabled == 1 && RtDocumentPrinter.hasSrPrefixRow(this)) {
+                                RtDocumentPrinter.srNumber = RtDocumentPrinter.srNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "SRPrefix");
                             } else {
-                                DocumentInfo.orderNumber = DocumentInfo.orderNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "OrderPrefix");
+                                RtDocumentPrinter.orderNumber = RtDocumentPrinter.orderNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "OrderPrefix");
                             }
 
                             if (RouteSettings.autoNumbering == 1) {
-                                dbHelper.updatePendingInvoice(this, DocumentInfo.orderPrefix, DocumentInfo.orderNumber);
+                                dbHelper.updatePendingInvoice(this, RtDocumentPrinter.orderPrefix, RtDocumentPrinter.orderNumber);
                             }
 
                         }
@@ -847,12 +848,12 @@ public class ReturnsDamages extends TransactionBase {
                                 remoteReturnsHandler.updateRtCstOrderControlReturns(this);
                             }
 
-                            if (LocationSettings.srPrefixEnabled == 1 && DocumentInfo.hasSrPrefixRow(this)) {
-                                DocumentInfo.srNumber = DocumentInfo.srNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "SRPrefix");
+                            if (LocationSettings.srPrefixEnabled == 1 && RtDocumentPrinter.hasSrPrefixRow(this)) {
+                                RtDocumentPrinter.srNumber = RtDocumentPrinter.srNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "SRPrefix");
                             } else {
-                                DocumentInfo.invoiceNumber = DocumentInfo.invoiceNumber + 1;
-                                DocumentInfo.incrementDocumentNumber(this, "InvoicePrefix");
+                                RtDocumentPrinter.invoiceNumber = RtDocumentPrinter.invoiceNumber + 1;
+                                RtDocumentPrinter.incrementDocumentNumber(this, "InvoicePrefix");
                             }
 
                             if (LocationSettings.finaliseEnabled == 0)
@@ -1497,7 +1498,7 @@ public class ReturnsDamages extends TransactionBase {
     }
 
     @Override
-    public final void onMenuAction(int action) {
+    public final void onMenuIconSelected(int action) {
         switch (action) {
             case 2:
                 AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 1", getClass().getSimpleName(), "NAV");
@@ -1809,12 +1810,12 @@ public class ReturnsDamages extends TransactionBase {
     }
 
     @Override
-    public final void onPrevFilterRequested() {
+    public final void onSwipeRight() {
 
     }
 
     @Override
-    public final void onNextFilterRequested() {
+    public final void onSwipeLeft() {
 
     }
 
@@ -2007,7 +2008,7 @@ public class ReturnsDamages extends TransactionBase {
                 linearLayout.addView(view);
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "setDotsIndicatorUnitOnKeypad", e);
+            StringHelper.logReturnsDamagesError(this, "setDotsIndicatorUnitOnKeypad", e);
         }
     }
 
@@ -2159,7 +2160,7 @@ public class ReturnsDamages extends TransactionBase {
             orderLine2.quantityDisplay = "";
             itemAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            StringHelper.logError(this, "reasonTypeSpinnerSelection", e);
+            StringHelper.logReturnsDamagesError(this, "reasonTypeSpinnerSelection", e);
         }
     }
 
@@ -2191,7 +2192,7 @@ public class ReturnsDamages extends TransactionBase {
     }
 
     @Override
-    public final void prepareToolbarFooterOptionsMenu(SubMenu subMenu) {
+    public final void populateFooterOneClickMenu(Menu subMenu) {
         try {
             // Cleared first, because the menu is refilled every time it is prepared.
             subMenu.clear();
@@ -2215,7 +2216,7 @@ public class ReturnsDamages extends TransactionBase {
                 subMenu.findItem(5).setEnabled(false);
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "prepareToolbarFooterOptionsMenu", e);
+            StringHelper.logReturnsDamagesError(this, "prepareToolbarFooterOptionsMenu", e);
         }
     }
 
@@ -2293,7 +2294,7 @@ public class ReturnsDamages extends TransactionBase {
             }
             startActivityForResult(intent, 6);
         } catch (Exception sqlException) {
-            StringHelper.logError(this, "startCapturePOD", sqlException);
+            StringHelper.logReturnsDamagesError(this, "startCapturePOD", sqlException);
         }
     }
 
@@ -2344,7 +2345,7 @@ public class ReturnsDamages extends TransactionBase {
                     2
             );
         } catch (Exception e) {
-            StringHelper.logError(this, "startReturnSummary", e);
+            StringHelper.logReturnsDamagesError(this, "startReturnSummary", e);
         }
     }
 
@@ -2356,7 +2357,7 @@ public class ReturnsDamages extends TransactionBase {
                 onBackPressed();
             }
         } catch (Exception e) {
-            StringHelper.logError(this, "setUpFormDataAndUI", e);
+            StringHelper.logReturnsDamagesError(this, "setUpFormDataAndUI", e);
         }
     }
 
@@ -2368,7 +2369,7 @@ public class ReturnsDamages extends TransactionBase {
             // throw, and the method then returns 0.0.
             return BigDecimal.valueOf(d).subtract(BigDecimal.valueOf(1.0d)).doubleValue();
         } catch (Exception e) {
-            StringHelper.logError(this, "substractTwoDoubleValues", e);
+            StringHelper.logReturnsDamagesError(this, "substractTwoDoubleValues", e);
             return 0.0d;
         }
     }
@@ -2405,7 +2406,7 @@ public class ReturnsDamages extends TransactionBase {
             orderLine2.grossAmount = returnValue * orderLine2.lineQty;
             orderLine2.netAmount = orderLine2.lineQty * l_TaxAdjust;
         } catch (Exception e) {
-            StringHelper.logError(this, "updateItemQuantities", e);
+            StringHelper.logReturnsDamagesError(this, "updateItemQuantities", e);
 
         }
     }
@@ -2423,7 +2424,7 @@ public class ReturnsDamages extends TransactionBase {
             }
             onListRefreshed();
         } catch (Exception e) {
-            StringHelper.logError(this, "updateMainReturnsDamagesDetails", e);
+            StringHelper.logReturnsDamagesError(this, "updateMainReturnsDamagesDetails", e);
         }
     }
 
@@ -2444,7 +2445,7 @@ public class ReturnsDamages extends TransactionBase {
             resetSubNormsFilter();
             this.finish();
         } catch (Exception e) {
-            StringHelper.logError(this, "voidTransaction", e);
+            StringHelper.logReturnsDamagesError(this, "voidTransaction", e);
         }
     }
 
