@@ -683,7 +683,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             emptiesReturnView = findViewById(R.id.txtEmptiesReturnValue);
             chequeList.setLayoutManager(new NonScrollLayoutManager(0));
             mmtList.setLayoutManager(new NonScrollLayoutManager(1));
-            eInvoiceApi = new SyncApi(PromotionCalculator2.currentActivity, AppHelper.serviceUrl);
+            eInvoiceApi = new SyncApi(PromotionCalculator2.currentActivity, AppHelper.webServiceUrl);
             IntentFilter intentFilter = new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_PRINT_RESULT");
             // Registered once per instance; onDestroy unregisters it.
             CommonMethods.registerReceiverCompat(this, printResultReceiver, intentFilter);
@@ -2570,13 +2570,13 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 String report = paymentCollector.saveOnAccountCollection(this, pendingInvoiceMap, rtccdDetailMap, arDetailMap, entryType);
                 if (AppHelper.autoMailEnabled == 1) {
                     AppHelper.writeLogWithLevel(3, "Auto mail enabled sending collection report. ", getClass().getSimpleName(), "NAV");
-                    AppUtils.sendAutoMail(2, AppHelper.mailRecipient, report, null);
+                    AppUtils.sendMail(2, AppHelper.mailRecipient, report, null);
                 }
             } else {
                 AppHelper.writeLogWithLevel(3, "Allow on Acount is disable. ", getClass().getSimpleName(), "NAV");
                 String report = paymentCollector.saveCollection(this, pendingInvoiceMap, arDetailMap, rtccdDetailMap, entryType);
                 if (AppHelper.autoMailEnabled == 1) {
-                    AppUtils.sendAutoMail(2, AppHelper.mailRecipient, report, null);
+                    AppUtils.sendMail(2, AppHelper.mailRecipient, report, null);
                 }
             }
             if (isAllocation) {
