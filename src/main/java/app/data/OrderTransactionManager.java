@@ -1160,7 +1160,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                     if (promo.quotaType == 2) {
-                        app.database.executeQueryWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
+                        app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                                 params);
                     } else {
                         app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved   WHERE PromotionQuotaCode = ?PromotionQuotaCode AND CustomerID = ?CustomerID",
@@ -1185,7 +1185,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     }
                     params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                    app.database.executeQueryWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
+                    app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                             params);
                 }
                 if (locationQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {
@@ -1534,7 +1534,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     String query = ViewUtils2.appendToString(quantityBuilder, manufactureCode, ",");
                     String query1 = !p.salesDocumentNo.equals(currentContext.getString(com.evdenor.xnappsales.R.string.Label_Return_Others))
                             && RouteSettings.salesReferenceEnabled != 0
-                            ? ViewUtils2.appendToString(StringHelper.toBuilder(query).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
+                            ? ViewUtils2.appendToString(StringHelper.newBuilderWith(query).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
                             : androidx.appcompat.app.m0_2.t(query, "'','')");
 
                     app.database.logInfo(query1);
@@ -1573,7 +1573,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 String uomQuery = ViewUtils2.appendToString(uomQuantityBuilder, uomManufactureCode, ",");
                                 String uomQuery1 = !p.salesDocumentNo.equals(currentContext.getString(com.evdenor.xnappsales.R.string.Label_Return_Others))
                                         && RouteSettings.salesReferenceEnabled != 0
-                                        ? ViewUtils2.appendToString(StringHelper.toBuilder(uomQuery).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
+                                        ? ViewUtils2.appendToString(StringHelper.newBuilderWith(uomQuery).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
                                         : androidx.appcompat.app.m0_2.t(uomQuery, "'','')");
 
                                 app.database.logInfo(uomQuery1);

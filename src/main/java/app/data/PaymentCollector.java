@@ -16,7 +16,7 @@ import app.print.RtDocumentPrinter;
 import app.report.CollectionReportBuilder2;
 import app.report.PendingInvoice;
 import app.report.ReportUtils2;
-import app.report.SalesDatabase;
+import app.report.PrintDataQuery;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -387,7 +387,7 @@ public final class PaymentCollector {
                 // wrapped in quotes by the template. Every other value is inlined as given, so
                 // callers pass string fields already quoted, as recordPaymentWithCredit does.
                 String query = "INSERT INTO RtCCD( RouteKey, VisitKey, TransactionKey, TypeCode, CheckNumber, CheckDate, BankDetails, BranchDetails, Amount, PaymentIndicator, UpdateIndicator, Comment, RefDocumentPath) VALUES ( ?RouteKey, ?VisitKey, ?TransactionKey, ?TypeCode, ?CheckNumber, ?CheckDate, ?BankDetails, ?BranchDetails, ?Amount, '?PaymentIndicator', ?UpdateIndicator, ?Comment, ?RefDocumentPath)";
-                mainApp.database.executeUpdate(query, params);
+                mainApp.database.executeSqlWithParams(query, params);
             }
         } catch (Exception ex) {
             AppHelper.logException("updateCCD", ex, context.getClass().getSimpleName());
@@ -480,7 +480,7 @@ public final class PaymentCollector {
             writer.balanceDueAmount = balanceDue;
             writer.loyaltyPoints = (int) loyaltyPoints;
             writer.creditLimitExceeded = creditLimitExceeded;
-            writer.paymentLogId = AppUtils.getPrefInt(this.context, "PaymentLogID");
+            writer.paymentLogId = AppUtils.getAppConfigInt(this.context, "PaymentLogID");
             writer.insertTransactionHeader(CustomerData.customerId);
             // transactionKey is only known once the header row exists. insertArDetails,
             // insertInvoiceRecord and insertCcdDetails all write with it, so insertCth must run
@@ -605,7 +605,7 @@ public final class PaymentCollector {
             AppHelper.writeLog(4, "createCollectionReport : division val : " + CreditControl.divisionId, PaymentCollector.class.getName());
             headerDetails.put("DivisionID", String.valueOf(CreditControl.activeDivisionId));
             StringWriter collectionsXml = DbCommon.createCollectionsXml(invoiceDetails, arDetails, receiptDetails, documentNumber, documentPrefix);
-            new SalesDatabase(this.context).insertPrintLog(3, documentPrefix + "-" + documentNumber, collectionsXml != null ? collectionsXml.toString() : null);
+            new PrintDataQuery(this.context).insertPrintLog(3, documentPrefix + "-" + documentNumber, collectionsXml != null ? collectionsXml.toString() : null);
             CollectionReportBuilder2 reportBuilder = new CollectionReportBuilder2(0);
             String.valueOf(RtDocumentPrinter.orderNumber);
             report = reportBuilder.buildCollectionReport(this.context, receiptDetails, arDetails, headerDetails);

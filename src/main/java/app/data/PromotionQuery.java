@@ -100,11 +100,11 @@ public final class PromotionQuery implements callback.ResultCallback {
                             "(SELECT PromotionAchieved FROM RtRoutePromotionQuota WHERE PromotionPlanNumber = PC.PromotionPlanNumber) AS PromotionAchieved" +
                             " FROM RtCustomer AS C INNER JOIN RtCustomerPromotionMapping AS CPM ON CPM.CustomerId = C.CustomerID" +
                             " INNER JOIN RtPromotionControl AS PC ON PC.PromotionPlanNumber = CPM.PromotionPlanNumber" +
-                            " WHERE PC.PromotionQuotaCode = " + AppUtils.quote(pQuotaCode);
+                            " WHERE PC.PromotionQuotaCode = " + AppUtils.checkForNullStrings(pQuotaCode);
                 else
                     tSql = "SELECT B.CustomerName AS CustomerName,  B.CustomerCode AS Type, PromotionQuota, PromotionAchieved, PromotionPlanNumber FROM RtCustomerPromotionQuota AS A INNER " +
                             " JOIN RtCustomer AS B ON A.CustomerId = B.CustomerID" +
-                            " WHERE PromotionQuotaCode = " + AppUtils.quote(pQuotaCode);
+                            " WHERE PromotionQuotaCode = " + AppUtils.checkForNullStrings(pQuotaCode);
             } else {
                 tSql = "SELECT B.CustomerName AS CustomerName, B.CustomerCode AS Type, PromotionQuota, PromotionAchieved, PromotionPlanNumber FROM RtCustomerPromotionQuota AS A INNER JOIN RtCustomer AS B ON A.CustomerId = B.CustomerID WHERE PromotionPlanNumber = " + Integer.toString(pPromoPlanNumber);
             }
@@ -390,7 +390,7 @@ public final class PromotionQuery implements callback.ResultCallback {
             } else {
                 // The named query receives the group number through the replace map. It must
                 // return the same seven columns, in the same order, as the select that follows.
-                String tProc = tApp.database.getQuery("clsInformation_GetPromoProductGroup", replace);
+                String tProc = tApp.database.getQueryWithParams("clsInformation_GetPromoProductGroup", replace);
                 tSql += tProc + " UNION ";
                 tSql += "SELECT  A.GroupNumber,B.ItemNumber,B.ItemCode,B.ItemDescription,B.ItemDescriptionA,B.UnitsOfMeasure,A.Quantity " +
                         " FROM RtProductGroup AS A INNER JOIN RtProduct AS B ON " +
@@ -515,7 +515,7 @@ public final class PromotionQuery implements callback.ResultCallback {
             if (tExecute) tExecute = (pRole == 1 || pRole != 2 && pRole == 3);
 
             replace.put("\\?" + "PromotionPlanNumber", Integer.toString(pPromotionPlanNumber));
-            replace.put("\\?" + "PromotionQuotaCode", AppUtils.quote(pQuotaCode));
+            replace.put("\\?" + "PromotionQuotaCode", AppUtils.checkForNullStrings(pQuotaCode));
         } catch (Exception e) {
             AppHelper.logException("getPromoQuota", e, PromotionQuery.class.getSimpleName());
 
@@ -533,10 +533,10 @@ public final class PromotionQuery implements callback.ResultCallback {
                                 " FROM RtRoutePromotionQuota AS RPQ INNER JOIN RtPromotionControl AS PC ON PC.PromotionPlanNumber = RPQ.PromotionPlanNumber" +
                                 " WHERE PC.PromotionQuotaCode = '" + escapeSql(pQuotaCode) + "'";
                     else
-                        tSql = tApp.database.getQuery("clsInformation_GetPromoQuotaRoute_ByCode", replace);
+                        tSql = tApp.database.getQueryWithParams("clsInformation_GetPromoQuotaRoute_ByCode", replace);
                 } else {
                     // Without a quota code, the named query works from the plan number alone.
-                    tSql = tApp.database.getQuery("clsInformation_GetPromoQuotaRoute", replace);
+                    tSql = tApp.database.getQueryWithParams("clsInformation_GetPromoQuotaRoute", replace);
                 }
             }
 
@@ -634,8 +634,8 @@ public final class PromotionQuery implements callback.ResultCallback {
         LinkedHashMap replace = new LinkedHashMap<>();
 
         try {
-            replace.put("\\?" + "PromotionQuotaCode", AppUtils.quote(pQuotaCode));
-            tSql = tApp.database.getQuery("clsInformation_GetPromotionAmount", replace);
+            replace.put("\\?" + "PromotionQuotaCode", AppUtils.checkForNullStrings(pQuotaCode));
+            tSql = tApp.database.getQueryWithParams("clsInformation_GetPromotionAmount", replace);
             tCursor = tApp.database.query(tSql);
 
             if (tCursor != null) {
@@ -706,10 +706,10 @@ public final class PromotionQuery implements callback.ResultCallback {
         String tDate = AppUtils.formatDateTime(Calendar.getInstance(), false);
 
         // customer filter used by the last query below
-        tSql = "AND (strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', " + AppUtils.quote(tDate) + ")" +
-                " AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', " + AppUtils.quote(tDate) + "))" +
+        tSql = "AND (strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', " + AppUtils.checkForNullStrings(tDate) + ")" +
+                " AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', " + AppUtils.checkForNullStrings(tDate) + "))" +
                 " AND (B.CustomerID = " + CustomerData.customerId + " OR B.CustomerID IS NULL) " +
-                " AND (TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.quote(CustomerData.hierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode)))" +
+                " AND (TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.checkForNullStrings(CustomerData.hierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode)))" +
                 " OR B.CustomerHierarchyCode IS NULL)" +
                 " AND (B.CategoryCode1 = " + CustomerData.categoryNumber1 + " OR B.CategoryCode1 IS NULL) " +
                 " AND (B.CategoryCode2 = " + CustomerData.categoryNumber2 + " OR B.CategoryCode2 IS NULL) " +

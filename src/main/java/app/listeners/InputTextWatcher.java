@@ -47,7 +47,7 @@ public final class InputTextWatcher implements TextWatcher {
                     // An empty entry, a lone ".", or a value not above zero shows the full balance
                     // as due and gives the done button the disabled background.
                     if ((isValueChanged || editable.toString().equalsIgnoreCase(".")) || (AppUtils.toDoubleLocale(editable.toString()) <= 0)) {
-                        VelmetixBaseActivity baseActivity = AppUtils.baseActivity;
+                        VelmetixBaseActivity baseActivity = AppUtils.activity;
                         cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(cashCollectionInvoice.balanceAmount,StartupLoader.cashDecimalPlaces));
 
                         cashCollectionInvoice.doneButton.setBackground(cashCollectionInvoice.getResources().getDrawable(R.drawable.bg_btn_disabled));
@@ -58,7 +58,7 @@ public final class InputTextWatcher implements TextWatcher {
                         double dueAmount = cashCollectionInvoice.balanceAmount - AppUtils.toDoubleLocale(editable.toString());
                         cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(dueAmount,StartupLoader.cashDecimalPlaces));
                         cashCollectionInvoice.doneButton.setBackground(cashCollectionInvoice.getResources().getDrawable(R.drawable.bg_send_invoice));
-                        m0.a_2.g(DrawableHelper.wrap(cashCollectionInvoice.findViewById(R.id.flbtnDone).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
+                        DrawableHelper.setTint(DrawableHelper.wrap(cashCollectionInvoice.findViewById(R.id.flbtnDone).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
                         cashCollectionInvoice.doneButton.setEnabled(true);
                     }

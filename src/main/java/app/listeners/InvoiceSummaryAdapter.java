@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -95,19 +98,19 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         h.totalLineAmount.setText(invoiceSummary.mainApp.currencySymbol + instance.brand);
         h.soValue.setText(String.valueOf(instance.netAmount));
         // With net unit price on and weightValue > 0, the shown price is weightValue - grossAmount
-        // + extraCharge, rounded to StartupLoader.decimalPlaces. For example, 100 - 15 + 2.5 gives
+        // + extraCharge, rounded to StartupLoader.version. For example, 100 - 15 + 2.5 gives
         // 87.5.
         if (LocationSettings.showNetUnitPrice == 1) {
             if (instance.weightValue > 0) {
                 double unitprice = (instance.weightValue - instance.grossAmount) + instance.extraCharge;
-                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(AppUtils.roundValue(unitprice, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(AppUtils.roundValue(unitprice, StartupLoader.version), StartupLoader.version));
             } else {
-                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.decimalPlaces));
+                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.version));
             }
 
             h.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price_green);
         } else {
-            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.decimalPlaces));
+            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.version));
             h.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price);
         }
 
@@ -115,14 +118,14 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // with height.
         if (!LocationSettings.priceOverrideMode.isEmpty()) {
 
-            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.height, StartupLoader.decimalPlaces));
+            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.height, StartupLoader.version));
         }
         h.customerStock.setText(instance.lotNumber);
         h.currencyLabel.setText(LocationSettings.currencyLabel);
         // Tax is shown only when the invoice total tax is non-zero and the mode is not "UL_ID".
         // INVISIBLE keeps the weight slot's space, while GONE collapses the tax layout.
         if (invoiceSummary.totalTax != 0 && !LocationSettings.taxDisplayMode.equalsIgnoreCase("UL_ID")) {
-            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.decimalPlaces));
+            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.version));
             if (LocationSettings.showWeight == 1) {
                 h.weightLayout.setVisibility(View.VISIBLE);
 
@@ -161,7 +164,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         if (instance.taxRate == 0) {
             h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + "0");
         } else {
-            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.decimalPlaces));
+            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.version));
         }
 
         // Star only when netAmount is positive and discount reaches it. With netAmount 50, a
@@ -242,10 +245,10 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // another item's image.
         if (modelId != null && !modelId.isEmpty()) {
 
-            n3.a_2 options = new n3.f(0);
-            options.j(R.drawable.category_default);
-            options.p(new q3.d_2(instance.serialNo));
-            com.bumptech.glide.b_2.b(invoiceSummary).c(invoiceSummary).m(modelId).a(options).A(h.productImage);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.drawable.category_default);
+            options.signature(new ObjectKey(instance.serialNo));
+            Glide.with(invoiceSummary).load(modelId).apply(options).into(h.productImage);
         } else {
             h.productImage.setImageDrawable(invoiceSummary.getDrawable(R.drawable.category_default));
         }
@@ -257,7 +260,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // mutate gives this view its own drawable state, so the tint applied next does not reach
         // other views sharing the background.
         background = DrawableHelper.wrap(background).mutate();
-        m0.a_2.g(background, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
+        DrawableHelper.setTint(background, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
         // Rows get a click listener only outside read-only mode.
         if (!invoiceSummary.readOnly) {

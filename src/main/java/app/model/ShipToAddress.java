@@ -29,7 +29,7 @@ public final class ShipToAddress {
     public static ArrayList loadShipToAddresses(Context context) {
         ArrayList addresses = new ArrayList();
         try {
-            AppHelper.go(4, "Ship To", "DbCustomerShipments", "NAV");
+            AppHelper.writeLogWithLevel(4, "Ship To", "DbCustomerShipments", "NAV");
             int customerId = CustomerData.customerId;
             Cursor cursor = null;
             try {
@@ -42,7 +42,7 @@ public final class ShipToAddress {
                         " FROM RtCustomerShipments " +
                         " WHERE CustomerID = " + customerId;
                 if (query != null && !query.equals("")) {
-                    cursor = app.db.rawQuery(query);
+                    cursor = app.database.rawQuery(query);
                 }
             } catch (Exception e) {
                 ViewUtils2.logErrorWithSimpleName(context, "getCustomerMessage", e);

@@ -39,6 +39,34 @@ public final class PrinterHelper {
         this.context = context;
     }
 
+    public static int getConnectionState(PrinterHelper helper) {
+        return helper.connectionState;
+    }
+
+    public static String getContent(PrinterHelper helper) {
+        return helper.content;
+    }
+
+    public static void setContent(PrinterHelper helper, String content) {
+        helper.content = content;
+    }
+
+    public static Context getContext(PrinterHelper helper) {
+        return helper.context;
+    }
+
+    public static String getDeviceAddress(PrinterHelper helper) {
+        return helper.deviceAddress;
+    }
+
+    public static ZebraPrinter getPrinter(PrinterHelper helper) {
+        return helper.printer;
+    }
+
+    public static void setAdapter(PrinterHelper helper, BluetoothAdapter adapter) {
+        helper.adapter = adapter;
+    }
+
     public final void printText(String content, String address, String data) {
         startPrintJob(content, address, data, "");
     }
@@ -240,7 +268,7 @@ public final class PrinterHelper {
 
         String finalContent = strSecond;
         for (int k = 0; k < finalCount; k++) {
-            finalContent = StringHelper.newBuilder(finalContent).append(finalBytes[k]).toString();
+            finalContent = StringHelper.newBuilderWith(finalContent).append(finalBytes[k]).toString();
         }
         // Every finalBytes entry is two hex digits, so the result has exactly finalCount bytes.
         return hexToBytes(finalContent);
@@ -318,7 +346,7 @@ public final class PrinterHelper {
 
         String finalContent = strSecond;
         for (int k = 0; k < hexStringsIndex; k++) {
-            finalContent = StringHelper.newBuilder(finalContent).append(strArray[k]).toString();
+            finalContent = StringHelper.newBuilderWith(finalContent).append(strArray[k]).toString();
         }
         return hexToBytes(finalContent);
     }

@@ -126,8 +126,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                 // alreadyClosed false, so the settlement screen still opens. The
                                 // scalar result is cast to int and compared with zero.
                                 try {
-                                    final String query = presalesMain.dbHelper.getQuery("clsSettlement_GetSettlementCount");
-                                    if (query != null && !query.equals("") && (int) presalesMain.dbHelper.executeScalar(query) > 0) {
+                                    final String query = presalesMain.database.getQuery("clsSettlement_GetSettlementCount");
+                                    if (query != null && !query.equals("") && (int) presalesMain.database.executeScalar(query) > 0) {
                                         alreadyClosed = true;
                                     }
                                 } catch (Exception ex3) {
@@ -249,7 +249,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                 // EndOfDayReport3.
                                 if (routePrinter == 27) {
                                     final EodReportWriter writer = new EodReportWriter();
-                                    writer.divider = AppUtils.repeat(100, "-");
+                                    writer.divider = AppUtils.replicateString(100, "-");
                                     final Paint textPaint = new Paint();
                                     // The writer holds the same Paint objects that are configured
                                     // below, so the settings applied afterwards take effect on the

@@ -1,4 +1,6 @@
 package app.ui4;
+import app.util4.AppUtils;
+import app.util4.AppHelper;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -11,14 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.CustomerInventoryDao;
 import app.data.NumberFormatConfig;
 import app.data.PromotionDao;
 import app.ui5.PromoDetailsAdapter;
 import app.util4.DividerDecoration;
-import app.util4.ErrorLogger;
-import app.util4.Formatter;
 import app.print.DrawableHelper;
 
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
@@ -108,9 +108,9 @@ public class PromotionQuotaFragment extends Fragment
                         // "Desc" holds CustomerName and "promoPlanNumber" holds
                         // PromotionPlanNumber.
                         quotaData.put(keys[0], quotaType);
-                        quotaData.put(keys[1], Formatter.formatDouble(promoQuota,NumberFormatConfig.version));
-                        quotaData.put(keys[2], Formatter.formatDouble(promoAchievement,NumberFormatConfig.version));
-                        quotaData.put(keys[3], Formatter.formatDouble(remain,NumberFormatConfig.version));
+                        quotaData.put(keys[1], AppUtils.formatDouble(promoQuota,NumberFormatConfig.version));
+                        quotaData.put(keys[2], AppUtils.formatDouble(promoAchievement,NumberFormatConfig.version));
+                        quotaData.put(keys[3], AppUtils.formatDouble(remain,NumberFormatConfig.version));
                         quotaData.put(keys[4], promoPlanNo);
                         quotaData.put(keys[5], pPlanNo);
                         quotaItems.add(quotaData);
@@ -135,7 +135,7 @@ public class PromotionQuotaFragment extends Fragment
                 promoAdapter.items = quotaItems;
                 promoAdapter.inventoryDao = inventoryDao;
                 adapter = promoAdapter;
-                Drawable divider = i0.i_2.getDrawable(getActivity(),R.drawable.rvdivider);
+                Drawable divider = androidx.core.content.ContextCompat.getDrawable(getActivity(),R.drawable.rvdivider);
                 DividerDecoration dividerItemDecoration =
                         new DividerDecoration(divider);
                 quotaList.addItemDecoration(dividerItemDecoration);
@@ -144,7 +144,7 @@ public class PromotionQuotaFragment extends Fragment
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(METHOD_NAME, e,getClass().getSimpleName());
+            AppHelper.logException(METHOD_NAME, e,getClass().getSimpleName());
         }
         // Runs even when loading failed; mutate() keeps the tint from reaching other views sharing
         // the same drawable.
@@ -158,6 +158,6 @@ public class PromotionQuotaFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(),getClass().getSimpleName());
     }
 }

@@ -83,7 +83,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
     public TextView filterLabel;
 
     @Override
-    public final void onSearchQuery(String newText) {
+    public final void onSearchTextChanged(String newText) {
         // The current distance filter is re-applied before the text filter, so each query searches
         // the full filtered set rather than the previous results.
         searchText = newText.toString();
@@ -101,7 +101,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onItemSelected(int id) {
+    public final void onMenuIconSelected(int id) {
         switch (id) {
             case com.evdenor.xnappsales.R.id.item_filter:
                 try {
@@ -131,7 +131,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPrepareMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // Cleared first so that repeated preparation does not add the map item twice.
             menu.clear();
@@ -191,7 +191,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
             Cursor cursor;
             try {
                 // Geo codes of the customers on the route, in visiting order
-                cursor = applicationContext.velmetixDatabaseUtils.executeQueryReadable(
+                cursor = applicationContext.database.executeQueryReadable(
 
                         "SELECT A.CustomerID " +
                                 ",COALESCE(B.GeoCodeX, 0) AS GeoCodeX" +
@@ -248,7 +248,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                                 lonDays = Double.parseDouble(((ProspectRecord) filterList.get(k)).geoCodeX);
                                 latDays2 = Double.parseDouble(((ProspectRecord) routeData.get(j)).routeGeoY);
                                 lonDays2 = Double.parseDouble(((ProspectRecord) routeData.get(j)).routeGeoX);
-                                VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+                                VelmetixBaseActivity currentActivity = AppUtils.activity;
                                 double totalDistanceKM = 0.0;
 
                                 results = new float[1];
@@ -291,7 +291,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
                             lonDays = Double.parseDouble(((ProspectRecord) filterList.get(k)).geoCodeX);
                             latDays2 = Double.parseDouble(((ProspectRecord) daysBeatData.get(j)).daysBeatGeoY);
                             lonDays2 = Double.parseDouble(((ProspectRecord) daysBeatData.get(j)).daysBeatGeoX);
-                            VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+                            VelmetixBaseActivity currentActivity = AppUtils.activity;
                             double totalDistanceKM = 0.0;
                             {
                                 results = new float[1];
@@ -365,7 +365,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) getApplicationContext();
             Cursor cursor;
             try {
-                cursor = applicationContext.velmetixDatabaseUtils.executeQueryReadable("SELECT ProspectID, CustomerName, IDNumber, GeoCodeX, GeoCodeY, HierarchyCode, AreaType, Address1, Address2, Address3, Address4, DateofBirth, City, State, Zip, CategoryCode1, CategoryCode2, Email, ContactPerson, Phone, Fax, IsNew FROM RtProspectDetails");
+                cursor = applicationContext.database.executeQueryReadable("SELECT ProspectID, CustomerName, IDNumber, GeoCodeX, GeoCodeY, HierarchyCode, AreaType, Address1, Address2, Address3, Address4, DateofBirth, City, State, Zip, CategoryCode1, CategoryCode2, Email, ContactPerson, Phone, Fax, IsNew FROM RtProspectDetails");
             } catch (Exception ex) {
                 AppHelper.logException("getProspectCustomerDetails", ex, ProspectRepository.class.getSimpleName());
                 cursor = null;

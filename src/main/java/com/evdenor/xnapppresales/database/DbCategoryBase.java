@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.database;
 
-import config.DialogConfig;
+import creators.DialogConfig;
 
 import android.database.Cursor;
 import android.os.Parcel;
@@ -82,7 +82,7 @@ public class DbCategoryBase implements Parcelable, Cloneable {
                 cursor.close();
             }
         } catch (Exception e) {
-            ViewUtils2.logError(context,"loadCategoryAdvanceSpinner",e);
+            ViewUtils2.logErrorWithSimpleName(context,"loadCategoryAdvanceSpinner",e);
 
         }
 

@@ -49,7 +49,7 @@ public class AssetMain extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.item_ScanCode:
@@ -80,7 +80,7 @@ public class AssetMain extends VelmetixBaseActivity {
             // Every key is written with a backslash before "?". Keep this form for all
             // placeholders in these queries.
             params.put("\\?CustomerID", Integer.toString(customerID));
-            String query = app.database.getQuery("clsFieldReminder_SetFieldReminderToAssets_GetAssetDetails", params);
+            String query = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToAssets_GetAssetDetails", params);
             Cursor cArryAssetType;
             // A missing or empty query leaves the cursor null. The asset loop is then skipped, but
             // the screen still finishes.
@@ -104,7 +104,7 @@ public class AssetMain extends VelmetixBaseActivity {
                         params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
                         params.put("\\?AssetID", assetID);
                         params.put("\\?CustomerID", Integer.toString(customerID));
-                        String countQuery = app.database.getQuery("clsFieldReminder_SetFieldReminderToAssets_CountOfAssetVerified", params);
+                        String countQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToAssets_CountOfAssetVerified", params);
                         if (countQuery != null && !countQuery.equals("")) {
                             verifiedCount = (int) app.database.executeScalar(countQuery);
                         }
@@ -189,15 +189,15 @@ public class AssetMain extends VelmetixBaseActivity {
                                 // The in-memory list is not updated here. onResume runs after this
                                 // callback and reloads the list from the database.
                                 updateAssetVerification(tempAsset, scanResult);
-                                MessageBuilder.makeText(this, 0, 4, getString(R.string.Msg_AssetScanSuccess)).show();
+                                MessageBuilder.create(this, 0, 4, getString(R.string.Msg_AssetScanSuccess)).show();
                                 break;
                             }
                         }
                         if (!EANMatch) {
-                            MessageBuilder.makeText(this, 0, 2, getString(R.string.Msg_AssetNotFound)).show();
+                            MessageBuilder.create(this, 0, 2, getString(R.string.Msg_AssetNotFound)).show();
                         }
                     } else if (resultCode == RESULT_CANCELED) {
-                        MessageBuilder.makeText(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
+                        MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
                     }
             }
         } catch (Exception err) {
@@ -215,7 +215,7 @@ public class AssetMain extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.assetmain);
-            setupActionBar(true, false, true, false, false, new int[]{R.id.item_ScanCode}, null, getResources().getString(R.string.LblText_Assets));
+            setupToolbars(true, false, true, false, false, new int[]{R.id.item_ScanCode}, null, getResources().getString(R.string.LblText_Assets));
             try {
                 mainMenuList = (ListView) findViewById(R.id.lv_MainMenu);
                 // onResume clears this list, so it must exist before the first resume.

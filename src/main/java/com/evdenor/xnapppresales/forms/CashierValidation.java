@@ -63,7 +63,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 	
 	// toolbar item ids: 107 = print, 118 = back
 	@Override
-	public final boolean onToolBarMenuItemSelected(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		try {
 			int itemId = item.getItemId();
 			if (itemId == R.id.item_next) {
@@ -71,7 +71,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 					// Until the amounts are saved, Done asks before saving. Once validated, Done
 					// just closes the screen.
 					if (!isValidated) {
-						showAlert(getString(R.string.Msg_Prompt),
+						showAlertDialog(getString(R.string.Msg_Prompt),
 								getString(R.string.Msg_ContinueToSave),
 								doneAlertType, false, false,
 								getString(R.string.Msg_Yes),
@@ -87,7 +87,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				printCashierValidation();
 			} else if (itemId == 118) {
 				try {
-					showAlert(getString(R.string.Msg_Prompt),
+					showAlertDialog(getString(R.string.Msg_Prompt),
 							getString(R.string.Msg_DoUWantGoBack),
 							backAlertType, false, false,
 							getString(R.string.Msg_Yes),
@@ -192,7 +192,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				}
 				// If building fails partway, whatever was appended so far is still printed.
 				currentReport = report.toString();
-				printJobId = sldl.printJobId;
+				printJobId = sldl.pageCount;
 			} else if (RouteSettings.routePrinter == 27) {
 				CashierSummaryPdf csp = new CashierSummaryPdf();
 				Paint paint1 = new Paint();
@@ -396,11 +396,11 @@ public class CashierValidation extends VelmetixBaseActivity {
 			DecimalFormat df = new DecimalFormat("#.00");
 
 			if (strCashierId == null || strCashierId.isEmpty()) {
-				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.decimalPlaces)));
+				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.version)));
 				validatedAmount.setEnabled(true);
 				collectedAmountSelection.setEnabled(true);
 			} else {
-				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.decimalPlaces)));
+				collectedAmount.setText(df.format(AppUtils.roundValue(expectedCashAmount, StartupLoader.version)));
 				validatedAmount.setText(df.format(strFullAmount));
 
 				// An amount equal to or above the expected one counts as a full deposit.
@@ -421,7 +421,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				}
 				// For example, expected 1000 and stored 950 show a discrepancy of 50.00.
 				double variance = expectedCashAmount - strFullAmount;
-				discrepancyText.setText(df.format(AppUtils.roundValue(variance, StartupLoader.decimalPlaces)));
+				discrepancyText.setText(df.format(AppUtils.roundValue(variance, StartupLoader.version)));
 				isValidated = true;
 				toolbar.getMenu().findItem(107).setVisible(true);
 			}
@@ -432,7 +432,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertOk(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			if (iAlertMsgType == doneAlertType) {
 				AppHelper
@@ -559,7 +559,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 			}
 
 			setContentView(R.layout.cashiervalidation);
-			setupToolbar(true, false, true, false, false, new int[]{
+			setupToolbars(true, false, true, false, false, new int[]{
 					R.id.item_next,
 					107}, new int[]{}, getString(
 					R.string.TitleText_CashierValidation));

@@ -48,7 +48,7 @@ public class ClaimDetailsMapViewActivity extends VelmetixBaseActivity {
     public CustomerRecord claimDetails = null;
 
     @Override
-    public final void onButtonClick(int id) {
+    public final void onDialogAction(int id) {
         // 148 must match the only action button id that onCreate registers.
         if (id == 148) {
             Intent mapView = new Intent(this, ClaimDetailsMapViewDetailsActivity.class);
@@ -198,7 +198,7 @@ public class ClaimDetailsMapViewActivity extends VelmetixBaseActivity {
             // other views that share the same background.
             Drawable background = DrawableHelper.wrap(noOfDays.getBackground()).mutate();
             int color = appResources.getColor(R.color.xva_App_Primary_Color_op10, null);
-            m0.a_2.g(background, color);
+            DrawableHelper.setTint(background, color);
             noOfDays.setTextColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             String startDateTime = "";

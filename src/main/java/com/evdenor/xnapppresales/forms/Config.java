@@ -79,7 +79,7 @@ public class Config extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean onMenuItemAction(MenuItem menuItem) {
+	public final boolean onMenuItemSelected(MenuItem menuItem) {
 		int itemId = ViewUtils2.logItemClick(menuItem, menuItem.getTitle().toString());
 
 		switch (itemId) {
@@ -119,7 +119,7 @@ public class Config extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void buildOptionsMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 
 			menu.clear();
@@ -152,7 +152,7 @@ public class Config extends VelmetixBaseActivity {
 			// stored.
 			saveConfiguration();
 			AppHelper.loadApplicationSettings(this);
-			MessageBuilder.make(this, 1, 4, getString(com.evdenor.xnappsales.R.string.LblText_ConfigUpdated)).show();
+			MessageBuilder.create(this, 1, 4, getString(com.evdenor.xnappsales.R.string.LblText_ConfigUpdated)).show();
 
 			final String transitionFrom = getIntent().getStringExtra(
 					"CallingActivity");
@@ -668,7 +668,7 @@ public class Config extends VelmetixBaseActivity {
 			CommonMethods.startPendingIntent(this, intent, 0);
 		}
 
-		MessageBuilder.make(this, 1, 3, getString(com.evdenor.xnappsales.R.string.LblText_Config_Cancel)).show();
+		MessageBuilder.create(this, 1, 3, getString(com.evdenor.xnappsales.R.string.LblText_Config_Cancel)).show();
 		finish();
 	}
 
@@ -755,7 +755,7 @@ public class Config extends VelmetixBaseActivity {
 
 		setContentView(com.evdenor.xnappsales.R.layout.config);
 
-		setupActionBar(true, true, true, false, false
+		setupToolbars(true, true, true, false, false
 				, new int[] {
 						103,
 						com.evdenor.xnappsales.R.id.item_next

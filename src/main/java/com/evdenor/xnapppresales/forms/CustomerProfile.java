@@ -55,7 +55,7 @@ import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.data.SurveyRepository;
 import app.print.DbCommon;
-import gps.GeoCodeTask;
+import app.location.GeoCodeTask;
 import app.data2.InvoiceTransaction;
 import app.model.ShipToAddress;
 import app.devicereport.DelayedUiTask;
@@ -569,7 +569,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			CustomerRepository repo = new CustomerRepository(this);
 			birthdayDate = repo.getDateOfBirth();
 
-			birthdayDate = AppUtils.formatMonthDate(birthdayDate);
+			birthdayDate = AppUtils.getFormattedMonthDate(birthdayDate);
 			String date = null;
 			try {
 				Calendar c = Calendar.getInstance();

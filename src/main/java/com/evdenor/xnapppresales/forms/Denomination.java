@@ -58,7 +58,7 @@ public class Denomination extends CustomKeypad
 	 * Closes the screen when the toolbar back action is used.
 	 */
 	@Override
-	public final void onToolBarBackPressed()
+	public final void onBackPressed()
 	{
 		finish();
 	}
@@ -73,7 +73,7 @@ public class Denomination extends CustomKeypad
 	{
 		super.onCreate(savedInstanceState);
 
-		if (AppUtils.shouldFinishActivity(this))
+		if (AppUtils.markActivityLoaded(this))
 		{
 			finish();
 			return;
@@ -157,24 +157,24 @@ public class Denomination extends CustomKeypad
 			lvDenomination.setAdapter(new DenominationAdapter(this, denomination));
 
 			btnDone.setOnClickListener(new ViewClickListener3(2, this));
-			CommonMethods.applyViewStyle(findViewById(id.linKeypad1));
-			CommonMethods.applyViewStyle(findViewById(id.btnDone));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadOk));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadDecimal));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadBackSpace));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadMinus));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPadPlus));
-			CommonMethods.applyViewStyle(findViewById(id.btnSaleKeyPadMultiply));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad0));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad1));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad2));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad3));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad4));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad5));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad6));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad7));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad8));
-			CommonMethods.applyViewStyle(findViewById(id.btnKeyPad9));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.linKeypad1));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnDone));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadOk));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadDecimal));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadBackSpace));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadMinus));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPadPlus));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnSaleKeyPadMultiply));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad0));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad1));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad2));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad3));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad4));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad5));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad6));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad7));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad8));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnKeyPad9));
 		}
 		catch (Exception ex)
 		{
@@ -221,7 +221,7 @@ public class Denomination extends CustomKeypad
 
 				AppUtils.writeToFile(printData, "DenominationPrint.txt");
 				PrinterHelper printerHelper = new PrinterHelper(this);
-				printerHelper.print(printData, "", "", "");
+				printerHelper.startPrintJob(printData, "", "", "");
 			}
 			catch (Exception ex)
 			{
@@ -293,7 +293,7 @@ public class Denomination extends CustomKeypad
 				btnDone.setBackgroundResource(drawable.bg_empties_next);
 			}
 
-			CommonMethods.applyViewStyle(findViewById(id.btnDone));
+			CommonMethods.applyPrimaryBackgroundColor(findViewById(id.btnDone));
 		}
 		catch (Exception ex)
 		{
@@ -352,7 +352,7 @@ public class Denomination extends CustomKeypad
 	@Override
 	public final void onDestroy()
 	{
-		AppUtils.onActivityDestroyed(this, "Denomination - onDestroy");
+		AppUtils.removeLoadedActivity(this, "Denomination - onDestroy");
 		super.onDestroy();
 	}
 
@@ -392,6 +392,6 @@ public class Denomination extends CustomKeypad
 	public final void onResume()
 	{
 		super.onResume();
-		AnalyticsHelper.logScreen(getClass().getSimpleName(), getClass().getSimpleName());
+		AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
 	}
 }

@@ -31,7 +31,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
     public String searchText;
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -45,7 +45,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.loyalty_programs);
-            setupHeader(true, false, true, true, true, new int[0], new int[]{102}, getString(R.string.LblText_LoyaltyPrograms));
+            setupToolbars(true, false, true, true, true, new int[0], new int[]{102}, getString(R.string.LblText_LoyaltyPrograms));
             initialize();
 
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class LoyaltyProgramsList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void applySearch(String str) {
+    public final void onSearchTextChanged(String str) {
         searchText = str;
         if (schemes != null) {  // use activity's schemes list
             try {

@@ -267,10 +267,10 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void doOkClick(int id) {
+	public final void onDialogAction(int id) {
 
 		try {
-			VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+			VelmetixBaseActivity currentActivity = AppUtils.activity;
 			if (id == 1) {
 				if (AppUtils.dataHelper != null) {
 					AppUtils.dataHelper.dismiss();

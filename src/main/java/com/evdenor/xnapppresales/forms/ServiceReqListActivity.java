@@ -37,7 +37,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 	public TextView emptyView;
 
 	@Override
-	public final boolean onAddRequestSelected(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		// 101 is the menu id passed to configureTitleBar in onCreate.
 		if (item.getItemId() == 101){
 			Intent intent=new Intent(this,RequestDetailActivity.class);
@@ -96,7 +96,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void doOkClick(int id) {
+	public final void onDialogAction(int id) {
 		if (AppUtils.dataHelper != null) {
 			AppUtils.dataHelper.dismiss();
 			AppUtils.dataHelper = null;
@@ -107,7 +107,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onDialogCancel(int id) {
+	public final void onDialogDismiss(int id) {
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 			}
 			setContentView(R.layout.activity_service_request_list);
 
-			configureTitleBar(true, true, true, false, false,
+			setupToolbars(true, true, true, false, false,
 					new int[] { 101 }, null, getString(R.string.LblText_ServiceReq));
 
 			// initialize must run first because it creates the repository and adapter that

@@ -108,7 +108,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(Log.INFO, "onCreate", getClass().getSimpleName(), "NAV");
 
             setContentView(R.layout.spot_discount);
-            initActionBar(true, true, true, true, true, null, new int[]{102},
+            setupToolbars(true, true, true, true, true, null, new int[]{102},
                     getString(R.string.LblText_Spot_discount));
 
             initViews();
@@ -141,7 +141,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
-                    showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0,
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0,
                             false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 
                 } catch (Exception err) {
@@ -160,8 +160,8 @@ public class SpotDiscount extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onSearch(String filterText) {
-        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("OnSearch:", filterText), getClass().getSimpleName(), "NAV");
+    public final void onSearchTextChanged(String filterText) {
+        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concatTwo("OnSearch:", filterText), getClass().getSimpleName(), "NAV");
         this.searchText = filterText;
         // An empty filter reloads the full source list. Otherwise the source for the transaction
         // type is filtered term by term, and nothing reloads if that source is null.
@@ -580,7 +580,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
                     .equalsIgnoreCase(getResources().getString(R.string.Filter_LblText_Amount_off_lineitem))) {
                 if (isFixedAmount) {
                     if (discount > lineItem.basePrice) {
-                        MessageBuilder.createMessage(this, 0, 3
+                        MessageBuilder.create(this, 0, 3
                                 , getResources().getString(R.string.LblText_PromoShouldLessThanPrice)).show();
                         discount = 0;
                     }
@@ -601,7 +601,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
                 if (isFixedAmount) {
                     // check and validate spot discount
                     if (discount > lineItem.basePrice) {
-                        MessageBuilder.createMessage(this, 0, 3
+                        MessageBuilder.create(this, 0, 3
                                 , getResources().getString(R.string.LblText_PromoShouldLessThanPrice)).show();
                         discount = 0;
                     }

@@ -122,7 +122,7 @@ public class SubTask extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected( MenuItem i ) {
+    public final boolean onMenuItemSelected( MenuItem i ) {
         AnalyticsHelper.logSelectContent(i.getTitle().toString(), String.valueOf(i.getItemId()));
         try {
             switch( i.getItemId() ) {
@@ -270,7 +270,7 @@ public class SubTask extends VelmetixBaseActivity {
             String[] paramValues = new String[galIDs.size()];
             for( int i = 0; i < galIDs.size(); i++ ) {
                 paramValues[i] = ( ( StringHolder2 ) galIDs.get(i) ).value;
-                if( AppUtils.removeBannedWords(( ( StringHolder2 ) galIDs.get(i) ).value).equals(subTaskDefinition.reason) ) {
+                if( AppUtils.stripBannedWords(( ( StringHolder2 ) galIDs.get(i) ).value).equals(subTaskDefinition.reason) ) {
                     selection = i;
                 }
             }

@@ -480,7 +480,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 
 		setContentView(R.layout.tprinfo);
 
-		setupToolBar(true, true, true, true, true, new int[]{103}, new int[]{102}, getString(R.string.TitleText_TPRInfo));
+		setupToolbars(true, true, true, true, true, new int[]{103}, new int[]{102}, getString(R.string.TitleText_TPRInfo));
 
 		try {
 			dataHelper = new PromotionQuery(this);
@@ -560,7 +560,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 	 * Each change of the search text refilters the full list and is stored in the search history.
 	 */
 	@Override
-	public final void onSearchTextChange(String charSequence) {
+	public final void onSearchTextChanged(String charSequence) {
 		searchText = charSequence;
 		applyFilter();
 		AppUtils.saveHistory(this, charSequence);

@@ -55,7 +55,7 @@ public class EndStockBatch extends VelmetixBaseActivity {
         super.onCreate(savedInstanceStock);
         setContentView(R.layout.end_stock_batch);
         // 107: print menu item
-        setupToolbar(true, false, true,
+        setupToolbars(true, false, true,
                 false, false,
                 new int[]{107},
                 null,
@@ -155,7 +155,7 @@ public class EndStockBatch extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
 

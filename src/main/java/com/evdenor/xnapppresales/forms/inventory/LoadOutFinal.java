@@ -32,12 +32,12 @@ public class LoadOutFinal extends VelmetixBaseActivity {
     public static ArrayList selectedItems = new ArrayList();
 
     @Override
-    public final void onToolbarBack() {
+    public final void onBackPressed() {
         finish();
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 // 107 is the toolbar item id passed to initToolbars in onCreate.
@@ -93,7 +93,7 @@ public class LoadOutFinal extends VelmetixBaseActivity {
         setContentView(com.evdenor.xnappsales.R.layout.load_out_final);
 
         try {
-            initToolbars(true, false, true, false, false, new int[]{107, com.evdenor.xnappsales.R.id.item_next}, new int[]{}, getString(com.evdenor.xnappsales.R.string.TitleText_LoadOutVariance));
+            setupToolbars(true, false, true, false, false, new int[]{107, com.evdenor.xnappsales.R.id.item_next}, new int[]{}, getString(com.evdenor.xnappsales.R.string.TitleText_LoadOutVariance));
 
             try {
                 //get the list view

@@ -739,13 +739,13 @@ public class InvoiceSummaryV2 extends SummaryBase {
         try {
             String uomTxt, qtyUomTxt;
 
-            String language = AppHelper.languageCode;
+            String language = AppHelper.language;
             String itemDescriptionSubString = "ItemDescription";
             String itemDescriptionASubString = "ItemDescriptionA";
 
             // For any language other than English, the alternate description becomes the primary
             // one and the two columns are swapped.
-            if (language != null && language.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 itemDescriptionSubString = "ItemDescriptionA";
                 itemDescriptionASubString = "ItemDescription";
             }
@@ -1091,7 +1091,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
 							AppHelper.writeLogWithLevel(Log.INFO, "Applying wallet to invoice.", this.getClass().getSimpleName(), "NAV");
 							checkWalletDiscount();
 						} else
-							MessageBuilder.build(this, 0, 1, getString(R.string.Msg_WalletBalanceApplied)).show();
+							MessageBuilder.create(this, 0, 1, getString(R.string.Msg_WalletBalanceApplied)).show();
 
 					} catch (Exception e) {
 						FormHelpers.logInvoiceSummaryError(this, "onToolBarMenuItemSelected", e);
@@ -1351,7 +1351,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
 						AppUtils.writeToFile(draftText, "DraftInvoice.txt");
 						shareDocument(printOption, draftText);
 					} else {
-						MessageBuilder.build(InvoiceSummaryV2.this, 0, 3, getString(R.string.Msg_PrintNotAvailable) + "for :" + LocationSettings.clientCode).show();
+						MessageBuilder.create(InvoiceSummaryV2.this, 0, 3, getString(R.string.Msg_PrintNotAvailable) + "for :" + LocationSettings.clientCode).show();
 					}
 				}
 			} else if (alertMsgType == ALERT_GO_BACK) {

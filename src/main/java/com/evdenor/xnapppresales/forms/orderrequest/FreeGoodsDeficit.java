@@ -50,7 +50,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
      */
 
     @Override
-    public final boolean onHeaderMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             // Only the next item is handled; any other item returns false so it can be handled
             // elsewhere.
@@ -136,15 +136,15 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
                     double dFulfillQty = Double.parseDouble(strFulfillQty);
 
                     freeGoodsItem.itemCode = strItemCode;
-                    freeGoodsItem.itemDesc = strItemDesc;
+                    freeGoodsItem.itemDescription = strItemDesc;
                     freeGoodsItem.orderQty = strOrderQty;
-                    freeGoodsItem.fulfillQty = strFulfillQty;
+                    freeGoodsItem.fullFillQty = strFulfillQty;
 
                     String orderQty = AppHelper.getDisplayUomWithQty(dOrderQty, 4, FreeGoodsDeficit.this, strItemCode, "", true);
-                    freeGoodsItem.orderQtyText = orderQty;
+                    freeGoodsItem.orderQtyLabel = orderQty;
 
                     String fulfillQty = AppHelper.getDisplayUomWithQty(dFulfillQty, 4, FreeGoodsDeficit.this, strItemCode, "", true);
-                    freeGoodsItem.fulfillQtyText = fulfillQty;
+                    freeGoodsItem.fullFillQtyLabel = fulfillQty;
 
                     deficitDetails.add(freeGoodsItem);
                 } while (cursor.moveToNext());
@@ -258,7 +258,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
             String screenTitle = getString(R.string.FreeGoodsDeficit_Title);
             int headerMenus[] = { R.id.item_next };
 
-            setupHeader(true, false, true, false, false, headerMenus, null, screenTitle);
+            setupToolbars(true, false, true, false, false, headerMenus, null, screenTitle);
             try {
                 listView = (ListView) findViewById(R.id.listViewfreegoodsdeficit);
             } catch (Exception e) {

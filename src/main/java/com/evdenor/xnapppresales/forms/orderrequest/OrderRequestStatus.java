@@ -167,7 +167,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
     }
 
     @Override
-    public void onSearch(String text)
+    public void onSearchTextChanged(String text)
     {
         // When filters are selected, search runs over the last filter result. If filterByStatus
         // never ran, that result is null and applySearchFilter leaves the view unchanged.
@@ -274,7 +274,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
         {
             ((VelmetixPreSalesMain)getApplicationContext()).dataLoaded = false;
 
-            DalvaVelClient dalvaVel = OrderSyncThread.syncClient;
+            DalvaVelClient dalvaVel = OrderSyncThread.dalvaVelServiceClient;
 
             AppUtils.saveStringPref(this, "NEWORDERSYNCDATA_RECEIVED", "FALSE");
         }
