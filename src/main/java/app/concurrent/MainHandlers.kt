@@ -19,7 +19,7 @@ object MainHandlers {
 		}
 	}
 
-	fun createMainHandler(looper: Looper?): Handler {
+	fun createMainHandler(looper: Looper): Handler {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// From API 28 (P), Handler.createAsync gives a handler whose messages are not held
 			// back by sync barriers.
