@@ -58,7 +58,7 @@ public final class BackgroundTask5 implements Runnable {
                     // follow "IsBUOM = 1".
                     String query = "SELECT COALESCE(ItemCode,'') AS ItemCode, COALESCE(ItemDescription,'') AS ItemDescription, COALESCE(ItemDescriptionA, '') AS ItemDescriptionA,  CASE WHEN PromotionTypeCode = 1 THEN 'Amount' WHEN PromotionTypeCode = 2 THEN 'Percentage' ELSE '' END AS PromotionDescription,  PromotionAmount, CategoryCode1,CategoryCode2,CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9,HierarchyID1,HierarchyID2, COALESCE(HierarchyCode, '') AS HierarchyCode, COALESCE(P.SequenceNumber,'') AS SequenceNumber  FROM RtTPRDetails AS A INNER JOIN RtProduct AS P ON A.ItemNumber = P.ItemNumber  WHERE IsActive = 1 AND IsBUOM = 1   "
                             .concat(DbCommon.getQueryFilter());
-                    promoCursor = ((VelmetixPreSalesMain) promotionQuery.context).dbHelper.rawQuery(query);
+                    promoCursor = ((VelmetixPreSalesMain) promotionQuery.context).database.rawQuery(query);
                 } catch (Exception e) {
                     // A failed query is only logged. promoCursor stays null, the list keeps its
                     // previous rows, and the UI post below still runs.
@@ -71,12 +71,12 @@ public final class BackgroundTask5 implements Runnable {
                     ArrayList itemList = promoList.itemList;
                     itemList.clear();
                     try {
-                        String language = AppHelper.selectedLanguage;
+                        String language = AppHelper.language;
                         String altColumn;
                         String mainColumn;
                         // For a non-English language the alternate description column is shown first
                         if (language != null && language.length() != 0
-                                && !AppHelper.selectedLanguage.equalsIgnoreCase(promoList.getString(R.string.LblText_English))) {
+                                && !AppHelper.language.equalsIgnoreCase(promoList.getString(R.string.LblText_English))) {
                             altColumn = "ItemDescription";
                             mainColumn = "ItemDescriptionA";
                         } else {
@@ -108,15 +108,15 @@ public final class BackgroundTask5 implements Runnable {
                                 // CategoryCode1..9 fill these two keys. For example, level 3 reads
                                 // the column "CategoryCode3".
                                 itemMap.put("CategoryCode1",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel1))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel1))));
                                 itemMap.put("CategoryCode2",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel2))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("CategoryCode" + AppConfig.categoryLevel2))));
                                 itemMap.put("HierarchyID1",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("HierarchyID1"))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("HierarchyID1"))));
                                 itemMap.put("HierarchyID2",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("HierarchyID2"))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("HierarchyID2"))));
                                 itemMap.put("HierarchyCode",
-                                        AppUtils.toSafeString(rows.getString(rows.getColumnIndex("HierarchyCode"))));
+                                        AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("HierarchyCode"))));
                                 itemMap.put("PromotionDescription",
                                         rows.getString(rows.getColumnIndex("PromotionDescription")));
                                 // The amount is rounded to NumberConfig.decimalPlaces and then
@@ -195,7 +195,7 @@ public final class BackgroundTask5 implements Runnable {
 
                 Cursor cursor = null;
                 try {
-                    cursor = app.dbHelper.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, B.EANNumber, A.LoadQuantity, A.AlternativeQty, B.ItemTypeCode, A.BatchNumber,B.ShortDescription, B.BaseUOM, B.Conversion1, COALESCE(B.TaxID,0) AS TaxID ,B.DefaultDebitPrice,  XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime, XPI.ProductImageURL, B.DefaultDebitPrice FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = B.ItemCode WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode,B.ItemCode");
+                    cursor = app.database.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, B.EANNumber, A.LoadQuantity, A.AlternativeQty, B.ItemTypeCode, A.BatchNumber,B.ShortDescription, B.BaseUOM, B.Conversion1, COALESCE(B.TaxID,0) AS TaxID ,B.DefaultDebitPrice,  XPI.Thumbnail_ProductImageURL, XPI.ModifiedDateTime, XPI.ProductImageURL, B.DefaultDebitPrice FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber  LEFT OUTER JOIN xdProductImage AS XPI ON XPI.ItemCode = B.ItemCode WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode,B.ItemCode");
                 } catch (Exception e) {
                     AppHelper.logException("getNewLoadSheet", e, LoadSheetRepository.class.getSimpleName());
                 }

@@ -28,15 +28,15 @@ public final class CreditDetailsUpdater implements Runnable {
         // If the update fails, pendingText keeps its previous value and a failure message is
         // shown.
         try {
-            creditDetails.pendingText = creditDetails.creditDataLoader.updateCreditValues(this.amount, this.code, this.mode, creditDetails.layoutMode);
+            creditDetails.pendingText = creditDetails.creditDataLoader.updateCustomerCreditLimit(this.amount, this.code, this.mode, creditDetails.layoutMode);
         } catch (Exception e) {
             MessageBuilder.create(creditDetails, 0, 2, creditDetails.getString(R.string.Msg_Failed)).show();
             AppHelper.logException("updateValuesWithAPI->API Call", e, CreditDetailsUpdater.class.getSimpleName());
         }
         try {
-            // Posted even after a failure, so PendingRunnable also runs with the unchanged
+            // Posted even after a failure, so ActionRunnable also runs with the unchanged
             // pendingText.
-            CustomerProfileCreditDetails.mainHandler.post(new PendingRunnable(this, 0));
+            CustomerProfileCreditDetails.mainHandler.post(new ActionRunnable(this, 0));
         } catch (Exception e) {
             AppHelper.logException("updateValuesWithAPI->Handler Exception", e, CreditDetailsUpdater.class.getSimpleName());
         }

@@ -102,7 +102,7 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
                 StatusDialogListener statusDialogListener = (StatusDialogListener) this.target;
                 SubTask subTask = (SubTask) statusDialogListener.target;
                 // The chosen remark goes through removeBannedWords before being stored.
-                subTask.subTaskDefinition.remarks = AppUtils.removeBannedWords(((CharSequence[]) this.payload)[which].toString());
+                subTask.subTaskDefinition.remarks = AppUtils.stripBannedWords(((CharSequence[]) this.payload)[which].toString());
                 ((SubTask) statusDialogListener.target).setStatusIcon.setVisibility(View.VISIBLE);
                 dialog.cancel();
                 return;
@@ -130,7 +130,7 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
                 ((OrderReportFragment) this.target).reportType = ((CharSequence[]) this.payload)[which].toString();
                 return;
             case 8:
-                ((ReportsOrderFragment) this.target).reportChoice = ((CharSequence[]) this.payload)[which].toString();
+                ((ReportsOrderFragment) this.target).selectedReport = ((CharSequence[]) this.payload)[which].toString();
                 return;
             case 9:
                 ((SalesReportFragment) this.target).reportType = ((CharSequence[]) this.payload)[which].toString();

@@ -72,7 +72,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                     // With no sales mode chosen, the user is told and the sales mode picker is
                     // reopened.
                     if (exportFlag) {
-                        MessageBuilder.message(orderSummaryV2, 1, 3, "Please select Salesmode").show();
+                        MessageBuilder.create(orderSummaryV2, 1, 3, "Please select Salesmode").show();
                         orderSummaryV2.showSalesModeDialog(true);
                     }
                 }
@@ -136,8 +136,8 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
             }
             case 2: {
                 ReportsOrderFragment activity5 = (ReportsOrderFragment) ref;
-                if (!activity5.reportChoice.isEmpty()) {
-                    String reportChoice = activity5.reportChoice;
+                if (!activity5.selectedReport.isEmpty()) {
+                    String reportChoice = activity5.selectedReport;
                     if (reportChoice != null) {
                         // The choice is compared with localized string resources, so it must hold
                         // the displayed label text.

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.ContractsHelper;
 import app.util4.AppHelper;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -57,7 +57,7 @@ public class ContractDetailsPrimaryFragment extends Fragment {
             LinkedHashMap<String, String> paramsMap = new LinkedHashMap<String, String>();
             try {
                 paramsMap.put("\\?ContractID", strContractID);
-                String query = mPresalesAppContext.database.getQuery("clsContracts_GetContractDetailsPrimary", paramsMap);
+                String query = mPresalesAppContext.database.getQueryWithParams("clsContracts_GetContractDetailsPrimary", paramsMap);
                 // When getQuery returns an empty string, no query runs, cursor stays null, and the
                 // list is bound with no rows.
                 if (!query.equals("")) {
@@ -95,6 +95,6 @@ public class ContractDetailsPrimaryFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 }

@@ -1,4 +1,6 @@
 package app.ui4;
+import app.util4.AppUtils;
+import app.util4.AppHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,21 +26,19 @@ import com.evdenor.xnapppresales.forms.ReportsMainV1;
 import com.evdenor.xnapppresales.structures.ItemDescription;
 import com.evdenor.xnappsales.R;
 
-import app.analytics.Analytics;
+import app.analytics.AnalyticsHelper;
 import app.data.AppConfig;
 import app.data.AppSettings;
 import app.data.CurrencyDao;
 import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
-import app.dialog.AlertListener;
+import app.callbacks.AlertListener;
 import app.model.OrderLine;
 import app.ui2.AmountCalculator;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
-import app.util4.ErrorLogger;
-import app.util4.Formatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,16 +178,16 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 }
 
             } catch (Exception e) {
-                ErrorLogger.logError("getOrderReport", e, OrderDao.class.getSimpleName());
+                AppHelper.logError("getOrderReport", e, OrderDao.class.getSimpleName());
                 // A failed query leaves the cursor null. The list adapter is then never set, and
                 // the no-data message is shown further down.
                 oCursor = null;
             }
 
-            String language = ErrorLogger.language;
+            String language = AppHelper.language;
             // For any non-English language, the alternate name column becomes primary and the
             // default name column becomes the fallback.
-            if (language != null && language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 customerName = "CustomerNameA";
                 customerNameA = "CustomerName";
             }
@@ -209,7 +209,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                         // item quantity.
                         if (AppSettings.defaultUomFactor > 0) {
                             totalUom += oCursor.getDouble(oCursor.getColumnIndex("DefaultUOMQuantity"));
-                            DISCOUNTishb = Formatter.truncateToDefaultDecimals(oCursor.getDouble(oCursor.getColumnIndex("DefaultUOMQuantity")));
+                            DISCOUNTishb = AppUtils.truncateToDefaultDecimals(oCursor.getDouble(oCursor.getColumnIndex("DefaultUOMQuantity")));
                         } else {
                             DISCOUNTishb = oCursor.getString(oCursor.getColumnIndex("TotalQty"));
                         }
@@ -230,7 +230,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                         } else {
                             reportRow.put(OrderField2, DISCOUNTishb);
                         }
-                        reportRow.put(OrderField3, Formatter.formatDouble(Formatter.roundDecimal(amount, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
+                        reportRow.put(OrderField3, AppUtils.formatDouble(AppUtils.roundDecimal(amount, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
                         reportRow.put(OrderField4, tranKey);
                         reportRow.put(OrderField5, discount);
                         // Runs one item query per order row, so load time grows with the number of
@@ -250,14 +250,14 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                     TextView columnTitle = rootView.findViewById(R.id.lstTitleTextQty);
                     columnTitle.setText("#");
 
-                    totalText = Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
+                    totalText = AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
                     // Example footer: "Total:1,250.00     SKU12     Size4", where the last number
                     // is the count of orders.
-                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces) + "     " + getString(R.string.LblText_sku)
+                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces) + "     " + getString(R.string.LblText_sku)
                             + totalSkuQty + "     " + getString(R.string.LblText_Size) + reportRows.size());
                 } else {
-                    totalText = Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
-                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + Formatter.formatDouble(Formatter.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
+                    totalText = AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces);
+                    totalCountView.setText(getResources().getString(R.string.LblText_Total)+ ":" + AppUtils.formatDouble(AppUtils.roundDecimal(grandTotal, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
                 }
                 // The repair connection is closed only after all per-row item lookups have
                 // finished.
@@ -266,14 +266,14 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
                 if (AppSettings.defaultUomFactor > 0) {
                     totalQtyView.setVisibility(View.VISIBLE);
-                    totalQtyView.setText(getResources().getString(R.string.PrintLable_TotalQty) + ":" + Formatter.formatDouble(totalUom, NumberFormatConfig.decimalPlaces));
+                    totalQtyView.setText(getResources().getString(R.string.PrintLable_TotalQty) + ":" + AppUtils.formatDouble(totalUom, NumberFormatConfig.decimalPlaces));
                 }
             }
 
             ((ReportsMainV1) hostListener).setTitleValue(totalText);
             ((ReportsMainV1) hostListener).initToolBar();
         } catch (Exception e) {
-            ErrorLogger.logError("loadReportsOrderData", e, this.getClass().getSimpleName());
+            AppHelper.logError("loadReportsOrderData", e, this.getClass().getSimpleName());
         }
 
         OrderDao orderDao = new OrderDao(this.getActivity());
@@ -303,7 +303,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+        AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
 
     /**
@@ -327,7 +327,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
 
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
             return path;
         }
 
@@ -337,7 +337,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             body.setTextSize(9f);
             body.setTypeface(regularFont);
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
             return path;
         }
 
@@ -348,7 +348,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             rightAlign.setTextAlign(Paint.Align.RIGHT);
             rightAlign.setTypeface(regularFont);
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
             return path;
         }
 
@@ -364,7 +364,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             // Moves yPos down 5 lines before drawing the page number and 2 lines after. Starting
             // from yPos 0, the first separator is drawn at y=105.
             printPageNumber();
-            canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+            canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
             advanceLine();
 
             String columnLabel = AppConfig.lineCountMode == 1 ? "Total Lines" : "Total Qty";
@@ -372,7 +372,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             canvas.drawText(columnLabel, qtyX, this.yPos, title);
             canvas.drawText("Amount", valueX, this.yPos, title);
             // Drawn on the same baseline as the column titles, so the underscores underline them.
-            canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+            canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
             advanceLine();
 
             for (int nRowCount = 0; nRowCount < reportData.size(); ++nRowCount) {
@@ -384,7 +384,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 // The item list is queried again here, once for each order.
                 ArrayList items = getOrderItems(Integer.valueOf((String) ((HashMap) reportData.get(nRowCount)).get(offerFields[3])));
 
-                canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+                canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
                 advanceLine();
 
                 canvas.drawText("Code/Desc", leftX, this.yPos, title);
@@ -394,18 +394,18 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 // the row drawn just before it.
                 if (items.size() > 0) {
                   for (int whichOtherItem = 0; whichOtherItem < items.size(); ++whichOtherItem) {
-                        canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+                        canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
                         advanceLine();
 
                         canvas.drawText(((ItemDescription) items.get(whichOtherItem)).itemCode+","+"\n"+((ItemDescription) items.get(whichOtherItem)).description, leftX, this.yPos, body);
                         canvas.drawText(((ItemDescription) items.get(whichOtherItem)).displayQty, qtyX, this.yPos, body);
-                        canvas.drawText(Formatter.formatDouble(Formatter.roundDecimal(((ItemDescription) items.get(whichOtherItem)).totalValue,NumberFormatConfig.decimalPlaces),NumberFormatConfig.decimalPlaces), valueX, this.yPos, body);
+                        canvas.drawText(AppUtils.formatDouble(AppUtils.roundDecimal(((ItemDescription) items.get(whichOtherItem)).totalValue,NumberFormatConfig.decimalPlaces),NumberFormatConfig.decimalPlaces), valueX, this.yPos, body);
                         advanceLine();
                     }
                 }
                 // There is no advance after this closing separator, so the next order's row is
                 // drawn on the same baseline and appears underlined.
-                canvas.drawText(Formatter.replicateString(separatorLength, "_"), 15f, this.yPos, body);
+                canvas.drawText(AppUtils.replicateString(separatorLength, "_"), 15f, this.yPos, body);
                 items.clear();
             }
 
@@ -421,7 +421,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             // The document is written only after the single page has been finished.
             pdfDocument.writeTo(new FileOutputStream(path));
         } catch (Exception e) {
-            ErrorLogger.logError("createReportPDF", e, this.getClass().getSimpleName());
+            AppHelper.logError("createReportPDF", e, this.getClass().getSimpleName());
         }
         return path;
     }
@@ -446,11 +446,11 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
             Cursor cursor = orderDao.getItemAmountForCustomer(currentTranKey, repairMode);
 
-            String language = ErrorLogger.language;
+            String language = AppHelper.language;
 
             // Same language swap as the order names: for a non-English language, the alternate
             // description becomes primary.
-            if (language != null && language.length() != 0 && !ErrorLogger.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
+            if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
                 sItemDescription = "ItemDescriptionA";
                 sShortDescription = "ItemDescription";
             }
@@ -518,7 +518,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                                         // Quantities are summed as ints, so any fractional part of
                                         // the incoming quantity is dropped. For example, 2.5
                                         // merged into 3 gives 5.
-                                        String itemQty = ErrorLogger.setUnitDisplay(((int) qty) + Formatter.toInt(existing.displayQty), cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), this.getActivity(), existing.itemCode, "", false);
+                                        String itemQty = AppHelper.setUnitDisplay(((int) qty) + AppUtils.toInt(existing.displayQty), cursor.getInt(cursor.getColumnIndex("ItemTypeCode")), this.getActivity(), existing.itemCode, "", false);
                                         existing.displayQty = itemQty;
                                         items.set(index, existing);
                                         break;
@@ -526,7 +526,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                                 }
                             }
                         } catch (Exception e) {
-                            ErrorLogger.logError("getOrderDesc-itemExists", e, this.getClass().getSimpleName());
+                            AppHelper.logError("getOrderDesc-itemExists", e, this.getClass().getSimpleName());
                         }
                         if (!itemExists) {
                             items.add(pGetItemDescription);
@@ -540,7 +540,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 ((DbConnection) orderDao.m_oDatabase).close3();
 
         } catch (Exception e) {
-            ErrorLogger.logError("getOrderDesc", e, this.getClass().getSimpleName());
+            AppHelper.logError("getOrderDesc", e, this.getClass().getSimpleName());
         }
         return items;
     }
@@ -593,7 +593,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                     pageCount = 1;
                 }
             } catch (Exception e) {
-                ErrorLogger.logError("getTotalPageCount", e, this.getClass().getSimpleName());
+                AppHelper.logError("getTotalPageCount", e, this.getClass().getSimpleName());
             }
 
             String pageNumberStr = sb.append(pageCount).toString();
@@ -602,25 +602,25 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             canvas.drawText(pageNumberStr, xPosition, yPosition, this.bodyPaint);
             this.yPos += 2f * this.lineHeight;
         } catch (Exception e) {
-            ErrorLogger.logError("printPageNo", e, this.getClass().getSimpleName());
+            AppHelper.logError("printPageNo", e, this.getClass().getSimpleName());
         }
     }
 
     @Override
-    public final void onDismissDialog(int id) {
+    public final void onDialogAction(int id) {
         // Dismisses and clears the shared helper. If the busy flag is set, it also finishes the
         // stored activity.
-        if (Formatter.dataHelper != null) {
-            Formatter.dataHelper.dismiss();
-            Formatter.dataHelper = null;
-            if (Formatter.busy) {
-                Formatter.activity2.finish();
+        if (AppUtils.dataHelper != null) {
+            AppUtils.dataHelper.dismiss();
+            AppUtils.dataHelper = null;
+            if (AppUtils.busy) {
+                AppUtils.activity2.finish();
             }
         }
     }
 
     @Override
-    public final void onSelectionCleared(int miSelectedType) {
+    public final void onDialogDismiss(int miSelectedType) {
     }
 
     public final void showReportChooser(boolean includeSpecialProducts) {

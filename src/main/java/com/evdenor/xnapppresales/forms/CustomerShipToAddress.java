@@ -39,7 +39,7 @@ public class CustomerShipToAddress extends VelmetixBaseActivity {
     public int calledFrom;
     public String selectedAddress;
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_next: {
                 // Returns RESULT_OK with no data intent.
@@ -73,11 +73,11 @@ public class CustomerShipToAddress extends VelmetixBaseActivity {
             // is non-empty.
             if (calledFrom == 1 && !OrderTransactionManager.invoiceNote.isEmpty()) {
                 findViewById(R.id.toolbar_footer).setVisibility(View.VISIBLE);
-                setupToolbar(true, true, true, false, false, new int[]{R.id.item_next}, new int[]{}, getString(R.string.TitleText_ShipTo));
+                setupToolbars(true, true, true, false, false, new int[]{R.id.item_next}, new int[]{}, getString(R.string.TitleText_ShipTo));
             }
             else
             {
-                setupToolbar(false, false, true,false,false, new int[]{}, new int[]{}, getString(R.string.TitleText_ShipTo));
+                setupToolbars(false, false, true,false,false, new int[]{}, new int[]{}, getString(R.string.TitleText_ShipTo));
             }
 
             try

@@ -55,7 +55,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 		{
 			// Unlike onCreate in Denomination, this check sits inside the try, so an exception
 			// here is logged rather than thrown.
-			if (AppUtils.shouldFinishActivity(this))
+			if (AppUtils.markActivityLoaded(this))
 			{
 				finish();
 				return;
@@ -63,7 +63,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 			setContentView(layout.device_remap);
 			initialize();
 
-			AppHelper.logEvent(2, "DeviceReMap - onCreate", getClass().getSimpleName(), "NAV");
+			AppHelper.writeLogWithLevel(2, "DeviceReMap - onCreate", getClass().getSimpleName(), "NAV");
 		}
 		catch (Exception ex)
 		{
@@ -160,7 +160,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 		if (v.getId() == id.btnLogin)
 		{
 			processLogin();
-			AppHelper.logEvent(3, "DeviceReMap - ButtonClick", getClass().getSimpleName(), "NAV");
+			AppHelper.writeLogWithLevel(3, "DeviceReMap - ButtonClick", getClass().getSimpleName(), "NAV");
 		}
 
 	}
@@ -221,7 +221,7 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 	@Override
 	public final void onDestroy()
 	{
-		AppUtils.onActivityDestroyed(this, "DeviceReMap - onDestroy");
+		AppUtils.removeLoadedActivity(this, "DeviceReMap - onDestroy");
 		super.onDestroy();
 	}
 
@@ -229,6 +229,6 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 	public final void onResume()
 	{
 		super.onResume();
-		AnalyticsHelper.logScreen(getClass().getSimpleName(), getClass().getSimpleName());
+		AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
 	}
 }

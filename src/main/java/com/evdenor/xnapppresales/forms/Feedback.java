@@ -97,7 +97,7 @@ public class Feedback extends VelmetixBaseActivity {
 		int []options = {124, 123, 101, 103, R.id.item_done};
 	    int []bAllowedOptions = {};
     		    
-		setupActionBar(true, true, true, false, false, options, bAllowedOptions, getString(R.string.MenuBtnText_Feedback));		
+		setupToolbars(true, true, true, false, false, options, bAllowedOptions, getString(R.string.MenuBtnText_Feedback));		
 	    
 	    topPanel = (LinearLayout)findViewById(R.id.linearLayout1);
         secondPanel = (LinearLayout)findViewById(R.id.LinearLayout5);
@@ -119,7 +119,7 @@ public class Feedback extends VelmetixBaseActivity {
 	}
 	 
     @Override
-    public final void createIconMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
     	// Cleared first so repeated calls do not add the items twice. Ids 1 to 3 match the cases
     	// in handleMenuItem.
     	menu.clear();
@@ -493,7 +493,7 @@ public class Feedback extends VelmetixBaseActivity {
 
 	public final void showBackConfirmation() {
 		try {
-			showConfirmDialog(getString(R.string.Msg_Prompt), 
+			showAlertDialog(getString(R.string.Msg_Prompt), 
 					getString(R.string.Msg_DoUWantGoBack), goBackRequestCode,
 					false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 		} catch (Exception exception) {
@@ -527,12 +527,12 @@ public class Feedback extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onBackPressed9() {
+	public final void onBackPressed() {
 		showBackConfirmation();
 	}
 
 	@Override
-	public final void onDialogButtonClicked(int mCallingButton) {
+	public final void onDialogAction(int mCallingButton) {
 		try {
 			switch (mCallingButton) {
 			// Matches the code passed to showConfirmDialog; "Yes" closes the screen.

@@ -90,7 +90,7 @@ public class MMTCollection extends CustomKeypad {
     public static final int DEFAULT_FLAG;
 
     @Override
-    public final void closeScreen() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -100,7 +100,7 @@ public class MMTCollection extends CustomKeypad {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
         // Logged before the id check, so every toolbar item reaches analytics.
         AnalyticsHelper.logSelectContent(menuItem.getTitle().toString(),String.valueOf(menuItem.getItemId()));
         try {
@@ -121,7 +121,7 @@ public class MMTCollection extends CustomKeypad {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (AppUtils.shouldFinish(this)) {
+            if (AppUtils.markActivityLoaded(this)) {
                 finish();
                 return;
             }
@@ -152,7 +152,7 @@ public class MMTCollection extends CustomKeypad {
             if (booleanExtra) {
                 loadExistingDetails(getIntent().getStringExtra("ReferenceNumber"));
             }
-            this.decimalSeparator = AppUtils.getDecimalSeparator();
+            this.decimalSeparator = AppUtils.getDecimalSeparator2();
 
             // mutate() gives this view its own drawable state, so the tint does not spread to
             // other users of the same resource.
@@ -188,19 +188,19 @@ public class MMTCollection extends CustomKeypad {
             StringBuilder sb = new StringBuilder();
             sb.append(this.appContext.currencySymbol);
             double doubleExtra = getIntent().getDoubleExtra("InvoiceAmt", 0.0d);
-            VelmetixBaseActivity currentActivity = AppUtils.currentActivity;
+            VelmetixBaseActivity currentActivity = AppUtils.activity;
             sb.append(AppUtils.formatAmount(doubleExtra, StartupLoader.version));
             textView.setText(sb.toString());
             TextView textView2 = this.customerCrBalanceText;
             StringBuilder sb2 = new StringBuilder();
             sb2.append(this.appContext.currencySymbol);
-            sb2.append(AppUtils.formatAmount(AppUtils.roundAmount(getIntent().getDoubleExtra("CreditBal", 0.0d), StartupLoader.version), StartupLoader.version));
+            sb2.append(AppUtils.formatAmount(AppUtils.roundDecimal(getIntent().getDoubleExtra("CreditBal", 0.0d), StartupLoader.version), StartupLoader.version));
             textView2.setText(sb2.toString());
             TextView textView3 = this.salesManCrBalanceText;
             StringBuilder sb3 = new StringBuilder();
             sb3.append(this.appContext.currencySymbol);
             // Remaining route credit is creditLimit minus used credit, rounded before formatting.
-            sb3.append(AppUtils.formatAmount(AppUtils.roundAmount(RouteSettings.creditLimit - RouteSettings.getUsedRouteCredit(), StartupLoader.version), StartupLoader.version));
+            sb3.append(AppUtils.formatAmount(AppUtils.roundDecimal(RouteSettings.creditLimit - RouteSettings.getUsedRouteCredit(), StartupLoader.version), StartupLoader.version));
             textView3.setText(sb3.toString());
             // A negative exposureLimit hides the exposure row entirely.
             if (SalesmanRepository.exposureLimit >= 0.0) {
@@ -221,10 +221,10 @@ public class MMTCollection extends CustomKeypad {
                 } else if (i2 == 2) {
                     this.totalBalanceAmount = Math.ceil(this.totalBalanceAmount);
                 } else if (i2 == 3) {
-                    this.totalBalanceAmount = AppUtils.roundNatural(this.totalBalanceAmount, 0);
+                    this.totalBalanceAmount = AppUtils.roundDecimal(this.totalBalanceAmount, 0);
                 }
             } else {
-                this.totalBalanceAmount = AppUtils.roundAmount(this.totalBalanceAmount, StartupLoader.version);
+                this.totalBalanceAmount = AppUtils.roundDecimal(this.totalBalanceAmount, StartupLoader.version);
             }
             try {
                 // Only types 4 and 5 switch the screen to editing an existing record. When several
@@ -278,7 +278,7 @@ public class MMTCollection extends CustomKeypad {
                 this.doneButton.setBackground(getResources().getDrawable(R.drawable.bg_btn_disabled));
             }
             // Overwritten by loadExistingDetails when an edited record is found.
-            this.availableBalance = AppUtils.roundAmount(this.totalBalanceAmount, StartupLoader.version);
+            this.availableBalance = AppUtils.roundDecimal(this.totalBalanceAmount, StartupLoader.version);
             this.amountField.setOnTouchListener(new SearchFocusTouchListener(this, 0));
             this.amountField.addTextChangedListener(new AmountTextWatcher(0, this));
             this.amountField.setOnFocusChangeListener(new FocusHandler(2, this));
@@ -286,24 +286,24 @@ public class MMTCollection extends CustomKeypad {
             findViewById(R.id.btnDone).setOnClickListener(new ClickHandler2(2, this));
             setupKeypad();
 
-            CommonMethods.applyTheme(findViewById(R.id.btnDone));
-            CommonMethods.applyTheme(findViewById(R.id.linKeypad));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadOk));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadDecimal));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadBackSpace));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadMinus));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPadPlus));
-            CommonMethods.applyTheme(findViewById(R.id.btnSaleKeyPadMultiply));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad0));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad1));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad2));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad3));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad4));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad5));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad6));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad7));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad8));
-            CommonMethods.applyTheme(findViewById(R.id.btnKeyPad9));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnDone));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadOk));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadDecimal));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadBackSpace));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadMinus));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadPlus));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnSaleKeyPadMultiply));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad0));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad1));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad2));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad3));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad4));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad5));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad6));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad7));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad8));
+            CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPad9));
         } catch (Exception e3) {
             AppHelper.logError("initialize", e3, getClass().getSimpleName());
         }
@@ -335,7 +335,7 @@ public class MMTCollection extends CustomKeypad {
 
     @Override
     public final void onDestroy() {
-        AppUtils.onActivityDestroy(this, "MMTCollection - onDestroy");
+        AppUtils.removeLoadedActivity(this, "MMTCollection - onDestroy");
         super.onDestroy();
     }
 
@@ -355,9 +355,9 @@ public class MMTCollection extends CustomKeypad {
             // Normalises to a dot decimal. With "," as separator, "1.234,50" becomes "1234.50".
             // Otherwise "1,234.50" becomes "1234.50".
             if (decimalSeparator.equals(",")) {
-                mmtAmount = AppUtils.parseAmount(this.amountField.getText().toString().replace(".", "").replace(",", "."));
+                mmtAmount = AppUtils.toDouble(this.amountField.getText().toString().replace(".", "").replace(",", "."));
             } else {
-                mmtAmount = AppUtils.parseAmount(this.amountField.getText().toString().replace(",", ""));
+                mmtAmount = AppUtils.toDouble(this.amountField.getText().toString().replace(",", ""));
             }
             // The rounded value is stored, and the message shows it. Type 0 stores the parsed
             // value unrounded.
@@ -370,7 +370,7 @@ public class MMTCollection extends CustomKeypad {
                     mmtAmount = Math.ceil(mmtAmount);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + mmtAmount).show();
                 } else if (i == 3) {
-                    mmtAmount = AppUtils.roundNatural(mmtAmount, 0);
+                    mmtAmount = AppUtils.roundDecimal(mmtAmount, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + mmtAmount).show();
                 }
             }
@@ -443,9 +443,9 @@ public class MMTCollection extends CustomKeypad {
             }
             double M;
             if (decimalSeparator.equals(",")) {
-                M = AppUtils.parseAmount(this.amountField.getText().toString().replace(".", "").replace(",", "."));
+                M = AppUtils.toDouble(this.amountField.getText().toString().replace(".", "").replace(",", "."));
             } else {
-                M = AppUtils.parseAmount(this.amountField.getText().toString().replace(",", ""));
+                M = AppUtils.toDouble(this.amountField.getText().toString().replace(",", ""));
             }
             int i2 = LocationSettings.roundingType;
             if (i2 != 0) {
@@ -456,7 +456,7 @@ public class MMTCollection extends CustomKeypad {
                     M = Math.ceil(M);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + M).show();
                 } else if (i2 == 3) {
-                    M = AppUtils.roundNatural(M, 0);
+                    M = AppUtils.roundDecimal(M, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + M).show();
                 }
             }
@@ -499,7 +499,7 @@ public class MMTCollection extends CustomKeypad {
                     this.enteredAmount = Math.ceil(this.enteredAmount);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedUp) + " " + this.enteredAmount).show();
                 } else if (roundType == 3) {
-                    this.enteredAmount = AppUtils.roundNatural(this.enteredAmount, 0);
+                    this.enteredAmount = AppUtils.roundDecimal(this.enteredAmount, 0);
                     MessageBuilder.create(this, 0, 1, getString(R.string.Msg_AmtIsRoundedNatural) + " " + this.enteredAmount).show();
                 }
             }
@@ -525,10 +525,10 @@ public class MMTCollection extends CustomKeypad {
                     MessageBuilder.create(this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
                     return;
                 }
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_OVER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_OVER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             } else if (this.enteredAmount < this.availableBalance) {
                 AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + "is less than dblBalance" + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
-                showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_UNDER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), this.CONFIRM_UNDER_CODE, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             } else if (this.enteredAmount == this.availableBalance || this.amountField.getText().toString().length() == 0) {
                 AppHelper.writeLogWithLevel(4, "dblNewAmount " + this.enteredAmount + " is equal to dblBalance " + this.availableBalance + " in MMT collection screen", getClass().getSimpleName(), "NAV");
                 updateRTCCD();

@@ -40,9 +40,9 @@ import app.analytics.WarehouseUpdateThread;
 import app.data.AppMode;
 import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
-import app.data.NotificationRepository;
+import app.data.SalesDatabase;
 import app.data.OrderHistoryRepository;
-import app.data.PreSalesDbAdapter;
+import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -71,7 +71,7 @@ import app.ui2.MessageReceiver;
 import app.ui2.NotificationReceiver;
 import app.ui2.SizeAnimatorUpdater;
 import graphics.TintUtils;
-import location.LocationListenerImpl;
+import app.location.LocationListenerImpl;
 import state.AppState;
 import util.AppConfig;
 import app.util4.AppHelper;
@@ -129,7 +129,7 @@ public class MainMenu extends VelmetixBaseActivity implements OnMapReadyCallback
 	public IntentFilter actionFilter;
 	public PrintBroadcastReciever printReceiver;
 	public static final Handler mainHandler = new Handler();
-	public PreSalesDbAdapter locationTracker;
+	public DatabaseManager locationTracker;
 	public OrderSyncThread backgroundSyncThread = null;
 	public WarehouseUpdateThread dataSyncThread = null;
 	public String statusText = "";
@@ -312,7 +312,7 @@ On Device Level
 		try {
 			if (AppMode.initialDownload == 9) {
 				try {
-					showAlert(
+					showAlertDialog(
 							getString(R.string.Msg_Prompt),
 							getString(R.string.Msg_AutoUploadProgess),
 							0,
@@ -371,7 +371,7 @@ On Device Level
 	}
 
 	@Override
-	public final void onOkClick(int actionCode) {
+	public final void onDialogAction(int actionCode) {
 
 		try {
 			if (actionCode == ACTION_END_DAY) {
@@ -422,7 +422,7 @@ On Device Level
 	}
 
 	@Override
-	public final void onCancelClick(int actionCode) {
+	public final void onDialogDismiss(int actionCode) {
 		try {
 			if (actionCode == ACTION_RESUME) {
 				AppHelper.writeLogWithLevel(3,
@@ -499,7 +499,7 @@ On Device Level
 									"  AppResumeMode -" + LocationSettings.appResumeMode
 											+ "(WITH_PROMPT) ", AppConfig.logTag);
 
-							showAlert(getString(R.string.Msg_Prompt),
+							showAlertDialog(getString(R.string.Msg_Prompt),
 									getString(R.string.Msg_resumeOrRestart),
 									ACTION_RESUME, false, true,
 									getString(R.string.Msg_resume),
@@ -574,7 +574,7 @@ On Device Level
 			AppUtils.saveStringPref(this, "DbMigration", "1");
 
 			if (databaseFile.exists()) {
-				app.database = new PreSalesDbAdapter(this);
+				app.database = new DatabaseManager(this);
 				app.database.openDatabase();
 			}
 			File deleteOldFilePath = new File(dbFile.getPath());
@@ -608,7 +608,7 @@ On Device Level
 				}
 				startActivity(canvasIntent);
 			} else {
-				showAlert(
+				showAlertDialog(
 						getString(R.string.Msg_DialogAlert),
 						getString(R.string.Msg_BeatUnavailable),
 						0,
@@ -679,7 +679,7 @@ On Device Level
 
 			}
 
-			app.database = new PreSalesDbAdapter(this);
+			app.database = new DatabaseManager(this);
 			app.database.openDatabase();
 
 			AppConfig.searchHistory = new ArrayList<>();
@@ -751,7 +751,7 @@ On Device Level
 							getString(R.string.msg_ForceUpdateMandatory), this.getClass().getSimpleName(), "NAV");
 
 					String message = getString(R.string.msg_ForceUpdateMandatory);
-					MessageBuilder.make(this, 0, 3, message).show();
+					MessageBuilder.create(this, 0, 3, message).show();
 
 					installApp();
 				} else {
@@ -785,7 +785,7 @@ On Device Level
 							m_objAlertDialog.show();
 						}
 					} else {
-						locationTracker = new PreSalesDbAdapter(this, true);
+						locationTracker = new DatabaseManager(this, true);
 						downloadRequest = new TopicPublisher(
 								LocationSettings.brokerPort, LocationSettings.brokerAddress,
 								LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -842,7 +842,7 @@ On Device Level
 
 
 					} else {
-						locationTracker = new PreSalesDbAdapter(this, true);
+						locationTracker = new DatabaseManager(this, true);
 						downloadRequest = new TopicPublisher(
 								LocationSettings.brokerPort, LocationSettings.brokerAddress,
 								LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -1142,7 +1142,7 @@ On Device Level
 			String pOKCaption = getString(R.string.Msg_Yes);
 			String pCancelCaption = getString(R.string.Msg_No);
 
-			showAlert(pTitle, pMessage, ACTION_EXIT, false, true, pOKCaption, pCancelCaption);
+			showAlertDialog(pTitle, pMessage, ACTION_EXIT, false, true, pOKCaption, pCancelCaption);
 		}
 	}
 
@@ -1291,7 +1291,7 @@ On Device Level
 			if (!isFromOperationMenu) {
 				preLoadActivity();
 			}
-			setHeaderOptions(false, false, true, false, false, null, null, "");
+			setupToolbars(false, false, true, false, false, null, null, "");
 
 			if (RouteSettings.locationTrackingInterval > 0) {
 				if (AppUtils.isDeveloperOptionsEnabled(this)) {
@@ -1299,7 +1299,7 @@ On Device Level
 						m_objAlertDialog.show();
 					}
 				} else {
-					locationTracker = new PreSalesDbAdapter(this, true);
+					locationTracker = new DatabaseManager(this, true);
 					downloadRequest = new TopicPublisher(
 							LocationSettings.brokerPort, LocationSettings.brokerAddress,
 							LocationSettings.brokerUserName, LocationSettings.brokerPassword,
@@ -1447,7 +1447,7 @@ On Device Level
 					item.imageUrl = notification.optString("NotificationImageURL");
 					item.priority = notification.getString("Priority");
 					item.modifiedDateTime = notification.getString("ModifiedDateTime");
-					insertedId = new NotificationRepository(menu).insertNotification(item);
+					insertedId = new SalesDatabase(menu).insertNotification(item);
 				}
 			}
 			if (insertedId > 0L) {

@@ -31,7 +31,7 @@ public class MerchandiseLocationDetails extends VelmetixBaseActivity {
     public ImageView locationImageView;
 
     @Override
-    public void onBackAction() {
+    public void onBackPressed() {
         finish();
     }
 
@@ -110,7 +110,7 @@ public class MerchandiseLocationDetails extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.locationdetails_layout);
-            setupHeader(false, false, true, false, false, null, new int[0], getString(R.string.TitleText_LocationDetails));
+            setupToolbars(false, false, true, false, false, null, new int[0], getString(R.string.TitleText_LocationDetails));
             initViews();
             loadDetails();
         } catch (Exception e) {

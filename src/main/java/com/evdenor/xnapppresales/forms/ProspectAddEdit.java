@@ -44,7 +44,7 @@ import ui2.ProspectRecord;
 
 import app.ui5.GoBackDialogListener;
 
-import location.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -192,7 +192,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
         appContext = (VelmetixPreSalesMain) getApplicationContext();
         try {
             newItemVisible[0] = R.id.item_next;
-            setupToolbar(true, true, true, false, false,
+            setupToolbars(true, true, true, false, false,
                     newItemVisible, null, getString(R.string.TitleText_AddCustomerProspect));
             // Cancelled is the default result. Only saveProspect on the editable path and
             // saveFormData replace it with RESULT_OK.
@@ -403,7 +403,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             subTypes = new ArrayList();
 
             Cursor cursor = DbCommon.getHierarchyList(this, LocationSettings.outletSubTypeLevel, null, false, 0);
-            String lang = AppHelper.languageCode;
+            String lang = AppHelper.language;
 
             String langCode;
             String engCode;
@@ -413,7 +413,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
             // For a non-empty language code other than the English label, the two name columns
             // swap roles. Hierarchy_NameA becomes preferred, with Hierarchy_Name as the fallback.
-            if (lang != null && lang.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (lang != null && lang.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 langCode = "Hierarchy_NameA";
                 engCode = "Hierarchy_Name";
             }
@@ -501,7 +501,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(prospectRec.dob);
                 dob = new SimpleDateFormat("dd-MM-yyyy").format(date);
             } catch (ParseException e) {
-                AppHelper.logError("dateFormatDDMMYYY", e, AppUtils.currentActivity.getClass().getName());
+                AppHelper.logError("dateFormatDDMMYYY", e, AppUtils.activity.getClass().getName());
                 // An unparseable stored date leaves dobInput empty instead of aborting the rest of
                 // the population.
                 dob = null;
@@ -655,7 +655,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                     developerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Msg_Ok), new DeveloperOptionDialogListener(this,0));
                     developerDialog.show();
                 } else {
-                    new GeoCodeTask(this,gpsCaptureListener,false,0).startCapture();
+                    new GeoCodeTask(this,gpsCaptureListener,false,0).start();
                 }
             } else {
                 new AlertDialog.Builder(ProspectAddEdit.this)
@@ -809,22 +809,22 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
     public final boolean validateData() {
         try {
             if (nameInput.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerNameNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerNameNotBeEmpty)).show();
                 return false;
             } else if (subTypeButton.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_OutletSubTypNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_OutletSubTypNotBeEmpty)).show();
                 return false;
             } else if (areaTypeButton.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_AreaTypeNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_AreaTypeNotBeEmpty)).show();
                 return false;
             } else if (addressInput.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddressNotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddressNotBeEmpty)).show();
                 return false;
             } else if (address4Input.getText().toString().trim().equals("")) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddress4NotBeEmpty)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_CustomerAddress4NotBeEmpty)).show();
                 return false;
             } else if ((LocationSettings.newCustomerGeoCodeRequired == 1) && (geoLatitude.equals("0") || geoLongitude.equals("0"))) {
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_newCustomerGeoCode)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 3, getString(R.string.Msg_newCustomerGeoCode)).show();
                 return false;
             } else if (emailInput.getText().toString() != null && emailInput.getText().toString().length() > 0) {
 
@@ -843,7 +843,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
 
                 if (!emailCheck) {
-                    MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 2, getString(R.string.Msg_InvalidEmail)).display();
+                    MessageBuilder.create(this, Toast.LENGTH_SHORT, 2, getString(R.string.Msg_InvalidEmail)).show();
                     return false;
                 }
             }
@@ -1064,7 +1064,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             if (screenId != null && screenId.equalsIgnoreCase("ProspectScreenEditable")) {
                 prospectRepository.updateProspectEditableData(existingProspectId);
 
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_UpdateSuccess)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_UpdateSuccess)).show();
                 Intent intent = new Intent(this, ProspectScreen.class);
                 CommonMethods.startPendingIntent(this,intent, 0);
                 finish();
@@ -1073,7 +1073,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
                 prospectRepository.addUpdateCustomer(prospectId);
 
-                MessageBuilder.makeMessage(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_AddSuccess)).display();
+                MessageBuilder.create(this, Toast.LENGTH_SHORT, 4, getString(R.string.Msg_AddSuccess)).show();
 
                 // RESULT_OK replaces the cancelled default set in onCreate.
                 setResult(RESULT_OK);

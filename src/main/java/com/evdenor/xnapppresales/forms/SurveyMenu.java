@@ -30,7 +30,7 @@ public class SurveyMenu extends VelmetixBaseActivity {
 	public ArrayList menuItems;
 
 	@Override
-	public final void onBackPressed12() {
+	public final void onBackPressed() {
 		finish();
 	}
 
@@ -112,7 +112,7 @@ public class SurveyMenu extends VelmetixBaseActivity {
 	 */
 	public final void sendLog(String text) {
 		try {
-			MessageBuilder.create(getApplicationContext(), 1, 1, text).send();
+			MessageBuilder.create(getApplicationContext(), 1, 1, text).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,7 +135,7 @@ public class SurveyMenu extends VelmetixBaseActivity {
 			return;
 		}
 		setContentView(R.layout.main);
-		setupActionBar(false,false,true,false,false,new int[0],new int[0],getString(R.string.TitleText_SurveyMenu));
+		setupToolbars(false,false,true,false,false,new int[0],new int[0],getString(R.string.TitleText_SurveyMenu));
 
 		// A failure here is only logged and leaves the list without an adapter.
 		try{

@@ -50,7 +50,7 @@ public class UnbilledSkusCountReport extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.reports_unbilled_skus_expandable_childview);
-            setupHeaderWithOptions( false, false, true, false, false, null, null, getString(R.string.MenuBtnText_Unbilled_Skus));
+            setupToolbars( false, false, true, false, false, null, null, getString(R.string.MenuBtnText_Unbilled_Skus));
             initViews();
             bindData();
 
@@ -80,7 +80,7 @@ public class UnbilledSkusCountReport extends VelmetixBaseActivity {
             if (getIntent() != null) {
                 customerNameValue.setText(getIntent().getStringExtra("customerName"));
                 orderNoValue.setText("Ord NO:" + getIntent().getStringExtra("orderNumber"));
-                orderDateValue.setText("Date:" + AppUtils.toDisplayDate(getIntent().getStringExtra("orderDate")));
+                orderDateValue.setText("Date:" + AppUtils.formatDateToDdMmYyyy(getIntent().getStringExtra("orderDate")));
 
                 // A missing extra reads as 0, which becomes the document number in the query.
                 loadOrderItems(getIntent().getIntExtra("internalDocumentNumber",0));

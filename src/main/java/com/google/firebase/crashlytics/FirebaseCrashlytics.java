@@ -1,26 +1,25 @@
-// Stand-in for firebase-crashlytics: not served on Maven Central; there is no crash service to
-// report to, so recorded exceptions go to the device log only.
+// Stand-in for Firebase Crashlytics: not served on Maven Central; only the calls the app makes,
+// writing to the device log instead of a crash-reporting service.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-public final class FirebaseCrashlytics {
-    private static final String TAG = "FirebaseCrashlytics";
-    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-    private String userId;
+public class FirebaseCrashlytics {
 
-    private FirebaseCrashlytics() {
-    }
+    private static final String TAG = "Crashlytics";
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    private String userId = "";
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
     public void recordException(Throwable throwable) {
-        Log.w(TAG, "user " + userId, throwable);
+        Log.e(TAG, "user " + userId, throwable);
     }
 
     public void setUserId(String id) {
-        userId = id;
+        userId = id == null ? "" : id;
     }
 }

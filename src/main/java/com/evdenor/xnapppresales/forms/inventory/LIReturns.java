@@ -41,12 +41,12 @@ public class LIReturns extends CustomKeypad {
     public int selectedIndex = -1;
 
     @Override
-    public final void setBackView() {
+    public final void onBackPressed() {
         finish();
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -147,7 +147,7 @@ public class LIReturns extends CustomKeypad {
         setContentView(R.layout.li_returns);
 
         try {
-            setupToolbar(true, true, true,
+            setupToolbars(true, true, true,
                     false, false,
                     new int[]{R.id.item_done, 107},
                     new int[]{},

@@ -109,7 +109,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final void onSearch(String pCode) {
+    public final void onSearchTextChanged(String pCode) {
         try {
 
             searchText = pCode;
@@ -124,7 +124,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final void onBackButton() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -150,7 +150,7 @@ public class LoadRequestAdd extends CustomKeypad {
                 LoadRequest.orderDetails.add(si);
             }
 
-            MessageBuilder.make(this, 1, 4, getString(R.string.Msg_AddSuccess)).show();
+            MessageBuilder.create(this, 1, 4, getString(R.string.Msg_AddSuccess)).show();
             setResult(RESULT_OK, new Intent());
             finish();
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final boolean handleOptionsItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 
         try {
             switch (item.getItemId()) {
@@ -254,7 +254,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
 
         try {
             menu.clear();
@@ -273,7 +273,7 @@ public class LoadRequestAdd extends CustomKeypad {
         setContentView(R.layout.load_request);
 
         // Id 101 here is the action handled as "add existing items" in handleOptionsItem.
-        setupActionBar(true, true, true, true, true, new int[]{101, 103, R.id.item_done}, new int[]{102}, getString(R.string.LblText_LoadRequest));
+        setupToolbars(true, true, true, true, true, new int[]{101, 103, R.id.item_done}, new int[]{102}, getString(R.string.LblText_LoadRequest));
 
         try {
             expandableList = (ExpandableListView) findViewById(R.id.expandableList_LoadRequest);

@@ -144,14 +144,14 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 						}
 						
 						//map load quantity
-						loadQty = AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("LoadQuantity")));
+						loadQty = AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("LoadQuantity")));
 						// Each quantity is stored twice: once as a truncated number and once as a
 						// UOM-formatted string for the Display columns.
 						listItem.put("LoadQuantity", AppUtils.truncateToDefaultDecimals(loadQty));
 						listItem.put("DisplayLoadQuantity", AppHelper.getAutoUomCore(this, itemCode, itemType,0,0,loadQty,0,""));
 						
 						//map alternative quantity
-						altQty = AppUtils.ToDouble(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
+						altQty = AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
 						listItem.put("AlternativeQty", AppUtils.truncateToDefaultDecimals(altQty));
 						listItem.put("DisplayAlternativeQty", AppHelper.getAutoUomCore(this, itemCode, itemType,0,0,altQty,0,""));
 						
@@ -182,7 +182,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 		setContentView(R.layout.load_sheet_batch); 
 		
 		try {
-			setupActionBar(true, false, true, true, false, new int[0], new int[] { R.id.item_print }, getString(R.string.MenuBtnText_LoadSheetBatch));
+			setupToolbars(true, false, true, true, false, new int[0], new int[] { R.id.item_print }, getString(R.string.MenuBtnText_LoadSheetBatch));
 			initViews();
 			
 			loadBatchData();
@@ -192,7 +192,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onBackAction() {
+	public final void onBackPressed() {
 		exitOrPrompt();
 	}
 
@@ -246,7 +246,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 			PrinterHelper printerHelper = new PrinterHelper(this);
 			printerHelper.printText(reportData, "", "");
 				
-			showAlert(getString(R.string.TitleText_Load_Sheet),getString(R.string.Msg_PrintCompleted), 0, true, false,getString(R.string.Msg_Ok),"");
+			showAlertDialog(getString(R.string.TitleText_Load_Sheet),getString(R.string.Msg_PrintCompleted), 0, true, false,getString(R.string.Msg_Ok),"");
 		} catch (Exception e) {
 			try {
 				AppHelper.logException("btnPrint", e, getClass().getSimpleName());
@@ -257,7 +257,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 	}
 	
 	@Override
-	public final void doOkClick(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			// Every alert's OK sets confirmed, whatever its type, including the print-completed
 			// alert.
