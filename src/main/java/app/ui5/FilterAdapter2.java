@@ -31,7 +31,7 @@ import java.util.Locale;
  * visibleItems is what the list shows, and allItems is the full set it is rebuilt from. Both are
  * separate copies, so later changes to the caller's list do not appear here.
  */
-public final class FilterAdapter2 extends androidx.recyclerview.widget.o0 {
+public final class FilterAdapter2 extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
     public final Context context;
     public final boolean singleSelect;
@@ -124,14 +124,14 @@ public final class FilterAdapter2 extends androidx.recyclerview.widget.o0 {
     }
 
     @Override
-    public final androidx.recyclerview.widget.s1_2 onCreateViewHolder(ViewGroup parent, final int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View v = ViewUtils2.inflateLayout(parent, R.layout.filter_main_item, parent, false);
 
         return new FilterViewHolder(this, v);
     }
 
     @Override
-    public final void onBindViewHolder(androidx.recyclerview.widget.s1_2 holder, final int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, final int position) {
         FilterViewHolder mh = (FilterViewHolder) holder;
         final ArrayList items = visibleItems;
         final Context context = this.context;

@@ -19,7 +19,7 @@ import graphics.TintUtils;
  * Row holder for FilterAdapter2. Each new holder replaces the adapter's holderCallback, so that
  * callback always refers to the most recently created holder.
  */
-public final class FilterViewHolder extends androidx.recyclerview.widget.s1_2 {
+public final class FilterViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final TextView nameText;
     public final TextView countText;

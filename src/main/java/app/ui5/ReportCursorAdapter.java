@@ -37,7 +37,7 @@ public final class ReportCursorAdapter extends CursorAdapter
     }
 
     @Override
-    public void bindCursorRow(androidx.recyclerview.widget.s1_2 viewHolder, Cursor cursor, int position) {
+    public void bindCursorRow(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
         switch (reportType) {
             case 0: {
                 TwoLineViewHolder tv = (TwoLineViewHolder) viewHolder;
@@ -124,7 +124,7 @@ public final class ReportCursorAdapter extends CursorAdapter
     }
 
     @Override
-    public androidx.recyclerview.widget.s1_2 onCreateViewHolder(ViewGroup parent,
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                                                         int viewType)
     {
         View v=null;

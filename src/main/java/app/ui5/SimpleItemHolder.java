@@ -8,7 +8,7 @@ import android.widget.TextView;
  * The constructor leaves root and all four text fields null. Callers must assign them before
  * binding.
  */
-public final class SimpleItemHolder  extends androidx.recyclerview.widget.s1_2 {
+public final class SimpleItemHolder  extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public LinearLayout root;
     public TextView firstText;
