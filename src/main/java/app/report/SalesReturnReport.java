@@ -1,7 +1,7 @@
 package app.report;
 
 import app.data.CustomerData;
-import data.CustomerSettings;
+import app.data.CustomerSettings;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;

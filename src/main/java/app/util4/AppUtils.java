@@ -109,7 +109,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import java.util.TimeZone;
 import app.data.PromotionCalculator2;
-import data.QuotaLoadingSettings;
+import app.data.QuotaLoadingSettings;
 import app.model2.DocumentState;
 import android.graphics.Color;
 import android.net.NetworkInfo;

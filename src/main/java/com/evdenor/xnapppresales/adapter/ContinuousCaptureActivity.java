@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import data.BarcodeCallbackWrapper;
+import app.data.BarcodeCallbackWrapper;
 
 import app.util4.AppHelper;
 

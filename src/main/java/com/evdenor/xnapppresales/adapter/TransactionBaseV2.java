@@ -29,7 +29,7 @@ import com.evdenor.xnapppresales.forms.FiltersActivity;
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
 import com.evdenor.xnapppresales.structures.FilterResponse;
 
-import data.AmountFormat;
+import app.data.AmountFormat;
 import app.data.CustomerData;
 import app.data.CustomerInventoryDao;
 import app.data.LocationSettings;

@@ -99,7 +99,7 @@ import app.chat.ActionClickListener;
 
 import app.util4.MessageBuilder;
 import app.util4.CommonMethods;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.data.CustomerData;
-import data.RouteState;
-import data.VisitState;
+import app.data.RouteState;
+import app.data.VisitState;
 
 import app.print.DbCommon;
 import app.print.DrawableHelper;

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import com.evdenor.xnappsales.R;
 
-import data.AppSettings2;
+import app.data.AppSettings2;
 import app.data.AssetFaultSaver;
 import app.data.CustomerData;
 

@@ -23,7 +23,7 @@ import app.analytics.AnalyticsHelper;
 
 import app.data.LocationSettings;
 import app.data.RouteSettings;
-import data.RouteState;
+import app.data.RouteState;
 import app.data.StartupLoader;
 
 import app.error.ViewUtils2;

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.error.ViewUtils2;
 import app.ui2.MultiModeAdapter;
 import app.util4.AppHelper;

@@ -24,7 +24,7 @@ import app.data.LocationSettings;
 import app.print.DbCommon;
 import app.ui2.SpinnerSelectionListener3;
 import app.error.ViewUtils2;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;

@@ -16,8 +16,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AmountFormat;
-import data.PayoutQuery;
+import app.data.AmountFormat;
+import app.data.PayoutQuery;
 import app.error.ViewUtils2;
 import app.model2.Settings2;
 import app.print.DbCommon;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import app.ui5.LoadInventoryAdapter;
 import app.analytics.AnalyticsHelper;
 import app.data.DbOpenHelper;
-import data.RouteState;
+import app.data.RouteState;
 import app.print.RtDocumentPrinter;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 

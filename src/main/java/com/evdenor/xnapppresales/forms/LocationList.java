@@ -13,7 +13,7 @@ import app.model.MultiLocationRoute;
 import app.ui2.GroupExpandHandler;
 import app.ui2.LocationRouteClickListener;
 import app.ui2.RouteExpandableAdapter;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;

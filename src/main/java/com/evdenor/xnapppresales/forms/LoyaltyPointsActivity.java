@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.StartupLoader;
 import app.ui5.WalletTransactionAdapter;
 import app.util4.AppHelper;

@@ -73,7 +73,7 @@ import app.ui2.SizeAnimatorUpdater;
 import graphics.TintUtils;
 import app.location.LocationListenerImpl;
 import state.AppState;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.StockCheckRepository;

@@ -42,7 +42,7 @@ import app.data.LocationSettings;
 import app.data.OrderDeliveryStore;
 import app.data.OrderTransactionManager;
 import app.data.PaymentCollector;
-import data.PrincipleData;
+import app.data.PrincipleData;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.RouteTransactionWriter;

@@ -79,7 +79,7 @@ import app.data.CustomerSession;
 import app.data.SalesRecord;
 import app.print.DrawableHelper;
 import graphics.TintUtils;
-import data.DbManager;
+import app.data.DbManager;
 import app.model.PreOrderItem;
 import util.Logger;
 import app.util4.AppConfig;

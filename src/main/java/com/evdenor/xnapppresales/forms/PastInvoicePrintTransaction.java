@@ -10,7 +10,7 @@ import bluetooth.BluetoothPrinterConnection;
 import app.printer.PrinterConnection;
 import app.data.CollectionReceipt;
 import app.data.LocationSettings;
-import data.PrinterOutputHandler;
+import app.data.PrinterOutputHandler;
 import app.data.RouteSettings;
 import print.PrinterWriteAction;
 import app.printer.PrintLauncher;

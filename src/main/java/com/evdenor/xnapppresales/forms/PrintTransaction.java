@@ -23,7 +23,7 @@ import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 import com.evdenor.xnappsales.R;
 import print.PrinterWriteAction;
-import data.PrinterOutputHandler;
+import app.data.PrinterOutputHandler;
 import tasks.WriteTask2;
 import bluetooth.BluetoothPrinterConnection;
 

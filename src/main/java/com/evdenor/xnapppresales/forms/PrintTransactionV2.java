@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
-import data.RouteState;
-import data.AppSettings2;
+import app.data.RouteState;
+import app.data.AppSettings2;
 
 import app.print.DrawableHelper;
 import app.print.DbCommon;

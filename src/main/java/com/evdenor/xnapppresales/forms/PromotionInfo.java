@@ -32,7 +32,7 @@ import com.evdenor.xnapppresales.structures.FilterResponse;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AmountFormat;
+import app.data.AmountFormat;
 import app.data.LocationSettings;
 import app.data.OrderStore;
 import app.data.PromotionCalculator2;

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import app.analytics.AnalyticsHelper;
-import data.AmountFormat;
-import data.CustomerSession;
+import app.data.AmountFormat;
+import app.data.CustomerSession;
 
 import app.model2.PrintSettings;
 

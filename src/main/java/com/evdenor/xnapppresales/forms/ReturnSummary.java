@@ -20,13 +20,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.AnalyticsHelper;
 
-import data.AppSettings;
-import data.AppSettings2;
+import app.data.AppSettings;
+import app.data.AppSettings2;
 import app.data.CustomerData;
 import app.data.OrderTransactionManager;
 import app.data.PromotionCalculator;
 import app.data.PromotionCalculator2;
-import data.RouteState;
+import app.data.RouteState;
 
 import app.data2.InvoiceTransaction;
 

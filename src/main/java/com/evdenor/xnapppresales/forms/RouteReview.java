@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AppSettings;
+import app.data.AppSettings;
 import app.data.DashboardQuery;
-import data.FormatSettings;
+import app.data.FormatSettings;
 
 import app.print.DrawableHelper;
 

@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.analytics.AnalyticsHelper;
-import data.AmountFormat;
-import data.AppSettings2;
+import app.data.AmountFormat;
+import app.data.AppSettings2;
 import app.data.DailyReport2;
 import app.data.DbOpenHelper;
 import app.data.LocationRecord;
 import app.data.LocationSettings;
-import data.RouteState;
+import app.data.RouteState;
 import app.data.SalesmanRepository;
 import app.data.VehicleOilPrompt;
 import app.print.RtDocumentPrinter;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
-import data.RouteData;
+import app.data.RouteData;
 import app.ui3.StockItem;
 import app.report.StockExpiryPdfPrinter;
 import app.ui5.ReportCursorAdapter;

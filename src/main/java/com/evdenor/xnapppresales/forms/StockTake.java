@@ -26,7 +26,7 @@ import app.data.LocationSettings;
 import app.data.NormRepository;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
-import data.VisitState;
+import app.data.VisitState;
 import app.ui4.ExpandGroupClickListener;
 import app.listeners.GroupExpandListener;
 import app.model.OrderLine2;

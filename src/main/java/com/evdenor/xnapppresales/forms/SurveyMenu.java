@@ -11,7 +11,7 @@ import com.evdenor.xnappsales.R;
 
 import app.ui2.MenuAdapter;
 import app.analytics.AnalyticsHelper;
-import data.AppSettings;
+import app.data.AppSettings;
 import app.data.RouteControlRepository;
 import app.data.SurveyRepository;
 import app.print.DbCommon;

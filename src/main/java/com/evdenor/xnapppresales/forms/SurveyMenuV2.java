@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.evdenor.xnappsales.R;
 
 import app.analytics.AnalyticsHelper;
-import data.AppSettings;
-import data.CustomerSession;
+import app.data.AppSettings;
+import app.data.CustomerSession;
 import app.print.DbCommon;
 import app.ui5.SurveyMenuAdapter;
 import app.util4.AppHelper;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.analytics.AnalyticsHelper;
-import data.ArInvoice;
+import app.data.ArInvoice;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
 import app.data.LocationSettings;

@@ -38,7 +38,7 @@ import app.util4.StoragePaths;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
 
-import util.AppConfig;
+import app.util4.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
 import app.data.CheckListStore;
-import data.CustomerSession;
+import app.data.CustomerSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,8 +3,8 @@ package com.evdenor.xnapppresales.database.reports;
 import android.database.Cursor;
 
 import app.data.LocationSettings;
-import data.RouteState;
-import data.SalesmanInfo;
+import app.data.RouteState;
+import app.data.SalesmanInfo;
 import app.data.StartupLoader;
 
 import app.model.OrderLine2;

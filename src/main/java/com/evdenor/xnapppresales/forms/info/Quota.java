@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import data.PayoutQuery;
+import app.data.PayoutQuery;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.CustomKeypad;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsHelper;
 
 import app.data.LocationSettings;
-import data.AppSettings2;
+import app.data.AppSettings2;
 
 import app.print.SalesStockReportDao;
 import app.print.EndStockPdf;

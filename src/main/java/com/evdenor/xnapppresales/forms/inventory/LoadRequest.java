@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.m0_2;
 
-import data.AmountFormat;
+import app.data.AmountFormat;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;

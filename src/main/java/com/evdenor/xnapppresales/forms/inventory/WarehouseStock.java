@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.analytics.AnalyticsHelper;
-import data.AppSettings;
-import data.AppSettings2;
+import app.data.AppSettings;
+import app.data.AppSettings2;
 
 import reports.ItemClickListener;
 
@@ -50,7 +50,7 @@ import app.printer.ZebraPrinterHelper;
 
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 
 public class WarehouseStock extends VelmetixBaseActivity {

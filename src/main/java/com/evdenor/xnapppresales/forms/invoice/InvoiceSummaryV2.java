@@ -38,7 +38,7 @@ import app.data.PromotionCalculator;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
-import data.ShipToData;
+import app.data.ShipToData;
 import app.data.StartupLoader;
 import app.print.DrawableHelper;
 import app.model2.DocumentState;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
 import app.chat.ChatItemLongClickListener2;
-import data.AppSettings;
+import app.data.AppSettings;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
 import app.data.CustomerVisitHelper;
@@ -32,7 +32,7 @@ import app.promo.quota.PromotionUtils;
 import app.dalvavel.OrderSyncThread;
 import app.dalvavel.DalvaVelClient;
 import app.ui2.ActionReceiver4;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
