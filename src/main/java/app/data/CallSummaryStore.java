@@ -5,7 +5,7 @@ import android.content.Context;
 import app.image.DownloadRequest;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
-import collection.ArrayMap2;
+import app.collection.ArrayMap2;
 import digest.DigestHolder;
 import flow.FlowFactory;
 import memory.ObjectPool;

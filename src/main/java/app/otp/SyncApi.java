@@ -64,7 +64,7 @@ import y2.z_2;
 
 import pool.BitmapCallback;
 
-import gif.GifFrameHolder;
+import app.gif.GifFrameHolder;
 
 import app.buffer.Transformer;
 import app.buffer.BufferCopier;

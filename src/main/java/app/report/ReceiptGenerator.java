@@ -14,7 +14,7 @@ import app.data.SalesmanRepository;
 import app.print.DbCommon;
 import camera.SurfaceHolder2;
 import capture.Dispatcher;
-import futures.ResultCallback;
+import app.futures.ResultCallback;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import util.stream.ValueSupplier;

@@ -23,7 +23,7 @@ import app.print.DrawableHelper;
 import app.chat.ActionClickListener;
 import app.ui5.CustomerSelectionAdapter;
 import app.util4.AppHelper;
-import callbacks.CustomerSelectionCallbacks;
+import app.callbacks.CustomerSelectionCallbacks;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.shape.ShapeAppearanceModel;

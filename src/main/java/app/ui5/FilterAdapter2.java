@@ -15,7 +15,7 @@ import app.error.ViewUtils2;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import callbacks.CustomerSelectionCallbacks;
+import app.callbacks.CustomerSelectionCallbacks;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;

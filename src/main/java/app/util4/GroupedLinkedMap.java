@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.printer.ReceiptPrinter;
 import cache.BitmapCallback;
-import cache.CacheKey;
+import app.cache.CacheKey;
 import cache.ListNode;
 
 /**

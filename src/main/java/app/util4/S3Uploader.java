@@ -26,8 +26,8 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeoutException;
 
 import camera.CameraController;
-import executor.SessionCallbacks;
-import futures.ResultCallback;
+import app.executor.SessionCallbacks;
+import app.futures.ResultCallback;
 import surface.CameraSurface;
 
 /**

@@ -1,6 +1,6 @@
 package util.stream;
 
-import collection.ArrayMap2;
+import app.collection.ArrayMap2;
 
 /**
  * Each overridden mutator clears the cached hash before delegating, so a later hashCode call

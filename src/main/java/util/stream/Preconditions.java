@@ -1,6 +1,6 @@
 package util.stream;
 
-import executor.TaskExecutor;
+import app.executor.TaskExecutor;
 
 /**
  * Static argument checks that throw at once; nothing is returned.

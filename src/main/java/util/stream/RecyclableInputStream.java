@@ -1,6 +1,6 @@
 package util.stream;
 
-import image.ImageStream;
+import app.image.ImageStream;
 
 import java.io.IOException;
 import java.io.InputStream;

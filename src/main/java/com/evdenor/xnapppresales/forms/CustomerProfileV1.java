@@ -68,7 +68,7 @@ import app.ui2.DialogClickListener;
 import app.ui2.DialogConfirmListener;
 import listeners.DirectionClickListener;
 import listeners.GpsCaptureCallback;
-import listeners.NextClickListener;
+import app.listeners.NextClickListener;
 import app.ui2.ProfilePageChangeListener;
 import app.ui2.TabsPagerAdapter;
 import app.model2.FormField;

@@ -24,7 +24,7 @@ import app.print.DbCommon;
 import app.ui.DashboardAdapter;
 import app.ui2.ChoiceDialogClickListener;
 import app.ui2.SubTypeSelectListener;
-import util4.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 

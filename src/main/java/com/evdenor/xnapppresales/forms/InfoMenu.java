@@ -10,7 +10,7 @@ import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.model2.SurveyItem;
-import print.CostCalculator;
+import app.print.CostCalculator;
 import app.ui2.InfoMenuItemClickListener;
 import app.ui2.MenuAdapter;
 import app.util4.AppHelper;

@@ -17,7 +17,7 @@ import app.data.PromotionCalculator;
 import app.data.StartupLoader;
 import app.error.ViewUtils2;
 import app.model.OrderLine2;
-import model2.PromotionDetail;
+import app.model2.PromotionDetail;
 import app.ui2.CheckedChangeHandler3;
 import app.ui2.DataRecord;
 import app.ui2.PromotionReviewAdapter;

@@ -22,7 +22,7 @@ import app.util4.AppUtils;
 
 import com.evdenor.xnappsales.R;
 
-import tasks.PromotionHolder;
+import app.tasks.PromotionHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

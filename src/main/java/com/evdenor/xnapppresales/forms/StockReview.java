@@ -19,7 +19,7 @@ import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
-import listeners.ItemClickListener;
+import app.listeners.ItemClickListener;
 import app.print.DbCommon;
 import app.util4.AppHelper;
 import app.util4.AppUtils;

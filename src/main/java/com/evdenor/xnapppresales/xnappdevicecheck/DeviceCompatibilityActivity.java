@@ -43,7 +43,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.ContinuousCaptureActivity;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import permission.PermissionChecker;
+import app.permission.PermissionChecker;
 
 import app.ui2.CapQuotaListAdapter;
 

@@ -14,7 +14,7 @@ import app.printer.PrinterHelper;
 
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import report.ReportPrinter;
+import app.report.ReportPrinter;
 
 import document.StyledDocumentBuilder;
 
