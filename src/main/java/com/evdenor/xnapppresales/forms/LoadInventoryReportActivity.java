@@ -13,7 +13,7 @@ import app.analytics.AnalyticsHelper;
 import app.data.DbOpenHelper;
 import app.data.RouteControlRepository;
 import app.print.RtDocumentPrinter;
-import util.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
-import data.AppSettings2;
+import app.data.AppSettings2;
 
 import app.print.DrawableHelper;
 import app.print.DbCommon;

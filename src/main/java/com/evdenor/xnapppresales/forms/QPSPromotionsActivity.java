@@ -7,7 +7,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import app.analytics.AnalyticsHelper;
-import data.AmountFormat;
+import app.data.AmountFormat;
 import app.data.CustomerData;
 
 import app.model2.PrintSettings;

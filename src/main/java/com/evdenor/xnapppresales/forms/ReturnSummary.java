@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.AnalyticsHelper;
 
-import data.AppSettings;
-import data.AppSettings2;
+import app.data.AppSettings;
+import app.data.AppSettings2;
 import app.data.CustomerData;
 import app.data.OrderTransactionManager;
 import app.data.PromotionCalculator;

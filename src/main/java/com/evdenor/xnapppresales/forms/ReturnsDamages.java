@@ -93,7 +93,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.data.TaskRepository;
 import app.ui2.DamageItemHandler;
 import com.evdenor.xnapppresales.common.InvoiceReferenceDetails;
-import data.AmountFormat;
+import app.data.AmountFormat;
 import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.model2.MenuItem2;

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.analytics.AnalyticsHelper;
-import data.AmountFormat;
-import data.AppSettings2;
+import app.data.AmountFormat;
+import app.data.AppSettings2;
 import app.data.DailyReport2;
 import app.data.DbOpenHelper;
 import app.data.LocationRecord;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evdenor.xnappsales.R;
 
 import app.analytics.AnalyticsHelper;
-import data.AppSettings;
+import app.data.AppSettings;
 import app.data.CustomerData;
 import app.print.DbCommon;
 import app.ui5.SurveyMenuAdapter;

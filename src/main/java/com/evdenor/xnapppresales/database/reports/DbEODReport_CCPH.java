@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
-import data.SalesmanInfo;
+import app.data.SalesmanInfo;
 import app.data.StartupLoader;
 
 import app.model.OrderLine2;
