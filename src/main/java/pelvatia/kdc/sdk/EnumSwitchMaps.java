@@ -10,7 +10,7 @@ public abstract class EnumSwitchMaps
     /**
      * The arrays are sized from values(), so every ordinal in use has a slot.
      */
-    public static final int[] $SwitchMap$pelvatia$kdc$sdk$DataTerminator = new int[DataTerminator.values().length];
+    public static final int[] $SwitchMap$pelvatia$kdc$sdk$DataTerminator = new int[RecordDelimiter.values().length];
     public static final int[] $SwitchMap$pelvatia$kdc$sdk$DataDelimiter;
     public static final int[] $SwitchMap$pelvatia$kdc$sdk$DataType;
     public static final int[] $SwitchMap$pelvatia$kdc$sdk$ConnectionType;
@@ -21,10 +21,10 @@ public abstract class EnumSwitchMaps
     {
         // Catching NoSuchFieldError lets class setup go on when a constant is absent at run time;
         // that entry stays 0.
-        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[DataTerminator.LF.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[DataTerminator.CR.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[DataTerminator.CRnLF.ordinal()] = 3; } catch (NoSuchFieldError e) {}
-        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[DataTerminator.TAB.ordinal()] = 4; } catch (NoSuchFieldError e) {}
+        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[RecordDelimiter.LF.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[RecordDelimiter.CR.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[RecordDelimiter.CRnLF.ordinal()] = 3; } catch (NoSuchFieldError e) {}
+        try { $SwitchMap$pelvatia$kdc$sdk$DataTerminator[RecordDelimiter.TAB.ordinal()] = 4; } catch (NoSuchFieldError e) {}
 
         $SwitchMap$pelvatia$kdc$sdk$DataDelimiter = new int[DataDelimiter.values().length];
         try { $SwitchMap$pelvatia$kdc$sdk$DataDelimiter[DataDelimiter.TAB.ordinal()] = 1; } catch (NoSuchFieldError e) {}
@@ -46,10 +46,10 @@ public abstract class EnumSwitchMaps
         try { $SwitchMap$pelvatia$kdc$sdk$ConnectionType[ConnectionType.EZVSP.ordinal()] = 3; } catch (NoSuchFieldError e) {}
         try { $SwitchMap$pelvatia$kdc$sdk$ConnectionType[ConnectionType.USB_HOST.ordinal()] = 4; } catch (NoSuchFieldError e) {}
 
-        $SwitchMap$pelvatia$kdc$sdk$ButtonMode = new int[ButtonMode.values().length];
-        try { $SwitchMap$pelvatia$kdc$sdk$ButtonMode[ButtonMode.UP_DOWN_SCAN.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-        try { $SwitchMap$pelvatia$kdc$sdk$ButtonMode[ButtonMode.SCAN_BUTTON_ONLY.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-        try { $SwitchMap$pelvatia$kdc$sdk$ButtonMode[ButtonMode.ALL_BUTTONS.ordinal()] = 3; } catch (NoSuchFieldError e) {}
+        $SwitchMap$pelvatia$kdc$sdk$ButtonMode = new int[ScanButtonMode.values().length];
+        try { $SwitchMap$pelvatia$kdc$sdk$ButtonMode[ScanButtonMode.UP_DOWN_SCAN.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+        try { $SwitchMap$pelvatia$kdc$sdk$ButtonMode[ScanButtonMode.SCAN_BUTTON_ONLY.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+        try { $SwitchMap$pelvatia$kdc$sdk$ButtonMode[ScanButtonMode.ALL_BUTTONS.ordinal()] = 3; } catch (NoSuchFieldError e) {}
 
         // Indexing depends on ReaderState ordinals, so reordering that enum changes the indices
         // while the case numbers stay.

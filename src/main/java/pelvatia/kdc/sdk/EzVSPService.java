@@ -31,7 +31,7 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
      */
     @Override
     public final void onDataReceived(int length, byte[] buffer) {
-        if (LogFilter.isCategoryEnabled(KDCLogCategory.KDC_EZVSP)) {
+        if (LogFilter.isCategoryEnabled(LogCategory.KDC_EZVSP)) {
             for (int i = 0; i < length; i++) {
                 String.format(Locale.US, "[BT] HandleReceivedData: [%d][%d:0x%x]", i, buffer[i], buffer[i]);
             }
@@ -84,11 +84,11 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
 
     @Override
     public final IBinder onBind(Intent intent) {
-        LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+        LogFilter.logCategory(LogCategory.KDC_EZVSP);
         // A null intent gets no binder.
         if (intent != null) {
             intent.getAction();
-            LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+            LogFilter.logCategory(LogCategory.KDC_EZVSP);
             return binder;
         }
         return null;
@@ -97,7 +97,7 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
 
     @Override
     public final void onCreate() {
-        LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+        LogFilter.logCategory(LogCategory.KDC_EZVSP);
         // The thread must be started before getLooper(), which waits for its looper. Callbacks
         // then run on that thread.
         protocolHandler = new BluetoothConnection(this,this);
@@ -114,7 +114,7 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
      */
     @Override
     public final void onDestroy() {
-        LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+        LogFilter.logCategory(LogCategory.KDC_EZVSP);
         if(protocolHandler != null){
             protocolHandler.stop(false);
             protocolHandler = null;
@@ -140,24 +140,24 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
 
     @Override
     public final void onRebind(Intent intent) {
-        LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+        LogFilter.logCategory(LogCategory.KDC_EZVSP);
         super.onRebind(intent);
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+        LogFilter.logCategory(LogCategory.KDC_EZVSP);
         // intent may be null, as when the system restarts the service.
         if (intent != null) {
             intent.getAction();
-            LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+            LogFilter.logCategory(LogCategory.KDC_EZVSP);
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public final boolean onUnbind(Intent intent) {
-        LogFilter.logCategory(KDCLogCategory.KDC_EZVSP);
+        LogFilter.logCategory(LogCategory.KDC_EZVSP);
         return super.onUnbind(intent);
     }
 }

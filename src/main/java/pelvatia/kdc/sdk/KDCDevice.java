@@ -49,7 +49,7 @@ public class KDCDevice<T extends Parcelable> implements Parcelable {
 			subType = "CLASSIC";
 
 			int bluetoothType = sourceDevice.getType();
-			LogFilter.logCategory(KDCLogCategory.KDC_DEVICE);
+			LogFilter.logCategory(LogCategory.KDC_DEVICE);
 			switch (bluetoothType) {
 				case BluetoothDevice.DEVICE_TYPE_UNKNOWN:
 					// Unknown type: SMART unless the device offers the SPP UUID

@@ -47,7 +47,7 @@ public final class StateNotifier extends Thread {
             switch (this.kind) {
                 case 0: {
                     if (((BluetoothConnection)this.owner).stateListener != null && ((BluetoothConnection)this.owner).enabled) {
-                        ((ConnectionStateListener)((BluetoothConnection)this.owner).stateListener).onStateChanged(((BluetoothConnection)this.owner).device, this.state);
+                        ((DeviceStateListener)((BluetoothConnection)this.owner).stateListener).onStateChanged(((BluetoothConnection)this.owner).device, this.state);
                         break;
                     }
                     break;

@@ -46,8 +46,8 @@ public final class f0_2 implements KdcReader {
     public final Vector j = new Vector<>();
     public final d1_2 n;
     public final Object o;
-    public e0_2 q;
-    public c0_2 r;
+    public ReaderState q;
+    public CommandState r;
     public final d0_2 t_2;
     public final ArrayList G;
     public final WeakReference E;
@@ -64,8 +64,8 @@ public final class f0_2 implements KdcReader {
         buffer.c = new byte[4195328];
         n = buffer;
         o = new Object();
-        q = e0_2.IDLE_STATE;
-        r = c0_2.COMMAND_INIT;
+        q = ReaderState.IDLE_STATE;
+        r = CommandState.COMMAND_INIT;
 
         d0_2 stateFlags = new d0_2();
         stateFlags.a = false;
@@ -79,8 +79,8 @@ public final class f0_2 implements KdcReader {
         H = ConnectionType.NONE;
 
         com.bumptech.glide.manager.t settings = new com.bumptech.glide.manager.t(4);
-        settings.c = n_2.SEMICOLON;
-        settings.d = t.CRnLF;
+        settings.c = DataDelimiter.SEMICOLON;
+        settings.d = RecordDelimiter.CRnLF;
         settings.b = true;
         z = settings;
 
@@ -674,12 +674,12 @@ public final class f0_2 implements KdcReader {
                             int packetSize = packet.b;
 
                             if (checksum[0] == content[packetSize - 2] && checksum[1] == content[packetSize - 1]) {
-                                e0_2 state = q;
-                                if (state == e0_2.COMMAND_STATE) {
+                                ReaderState state = q;
+                                if (state == ReaderState.COMMAND_STATE) {
                                     d1_2 response = n;
                                     if (((byte[]) response.c)[1] == 83) {
-                                        i(e0_2.IDLE_STATE);
-                                        h(c0_2.COMMAND_SUCCESSFUL);
+                                        i(ReaderState.IDLE_STATE);
+                                        h(CommandState.COMMAND_SUCCESSFUL);
                                         synchronized (o) {
                                             p = n.g(0, B);
                                         }
@@ -699,7 +699,7 @@ public final class f0_2 implements KdcReader {
                                     r(new KPOSData(packetBytes, packetBytes.length));
                                     continue;
                                 }
-                                if (state == e0_2.IDLE_STATE) {
+                                if (state == ReaderState.IDLE_STATE) {
                                     d1_2 response = n;
                                     if (((byte[]) response.c)[1] == 83) {
                                         response.f();
@@ -939,17 +939,17 @@ public final class f0_2 implements KdcReader {
         }
     }
 
-    public final void h(c0_2 commandState) {
+    public final void h(CommandState commandState) {
         if (commandState != r) {
             r = commandState;
         }
     }
 
-    public final void i(e0_2 readerState) {
+    public final void i(ReaderState readerState) {
         if (readerState != q) {
             q = readerState;
-            if (readerState == e0_2.COMMAND_STATE) {
-                h(c0_2.COMMAND_INIT);
+            if (readerState == ReaderState.COMMAND_STATE) {
+                h(CommandState.COMMAND_INIT);
             }
         }
     }
@@ -1242,7 +1242,7 @@ public final class f0_2 implements KdcReader {
                 // wake the reader first: up to 3 seconds in 500 ms steps
                 int attempts = 3000 / (int) 500L;
                 n.f();
-                i(e0_2.COMMAND_STATE);
+                i(ReaderState.COMMAND_STATE);
 
                 ReentrantLock lock = this.d;
                 lock.lock();
@@ -1273,25 +1273,25 @@ public final class f0_2 implements KdcReader {
                             LogFilter.logCategory(category);
                         }
 
-                        c0_2 state = r;
-                        if (state == c0_2.COMMAND_SUCCESSFUL) {
+                        CommandState state = r;
+                        if (state == CommandState.COMMAND_SUCCESSFUL) {
                             // drain the replies to the extra wake-up bytes
                             while (sent > 1 && v.isConnected()) {
                                 sent--;
-                                i(e0_2.COMMAND_STATE);
+                                i(ReaderState.COMMAND_STATE);
                                 System.currentTimeMillis();
                                 condition.await(500L, TimeUnit.MILLISECONDS);
                                 LogCategory category = LogCategory.KDC_READER_LOCK;
                                 System.currentTimeMillis();
                                 LogFilter.logCategory(category);
 
-                                if (r == c0_2.COMMAND_INIT) {
+                                if (r == CommandState.COMMAND_INIT) {
                                     break;
                                 }
                             }
                             ready = 1;
-                        } else if (state == c0_2.COMMAND_FAILED) {
-                            i(e0_2.COMMAND_STATE);
+                        } else if (state == CommandState.COMMAND_FAILED) {
+                            i(ReaderState.COMMAND_STATE);
                         }
                         attempts--;
                         active = v;
@@ -1306,7 +1306,7 @@ public final class f0_2 implements KdcReader {
                 } finally {
                     lock.unlock();
                 }
-                i(e0_2.IDLE_STATE);
+                i(ReaderState.IDLE_STATE);
             }
         } else {
             ready = 0;
@@ -1315,7 +1315,7 @@ public final class f0_2 implements KdcReader {
         synchronized (o) {
             p = null;
         }
-        i(e0_2.COMMAND_STATE);
+        i(ReaderState.COMMAND_STATE);
 
         if (ready != 0) {
             try {
@@ -1331,14 +1331,14 @@ public final class f0_2 implements KdcReader {
         g_2 response = new g_2();
         response.b = null;
         response.a = false;
-        response.a = r != c0_2.COMMAND_SUCCESSFUL ? false : success;
+        response.a = r != CommandState.COMMAND_SUCCESSFUL ? false : success;
         synchronized (o) {
             response.b = p;
             p = null;
         }
-        if (q == e0_2.COMMAND_STATE) {
+        if (q == ReaderState.COMMAND_STATE) {
             n.f();
-            i(e0_2.IDLE_STATE);
+            i(ReaderState.IDLE_STATE);
         }
         return response;
     }
@@ -1374,8 +1374,8 @@ public final class f0_2 implements KdcReader {
                             continue;
                         }
                     }
-                    i(e0_2.IDLE_STATE);
-                    h(value == 64 ? c0_2.COMMAND_SUCCESSFUL : c0_2.COMMAND_FAILED);
+                    i(ReaderState.IDLE_STATE);
+                    h(value == 64 ? CommandState.COMMAND_SUCCESSFUL : CommandState.COMMAND_FAILED);
                     synchronized (o) {
                         d1_2 response = n;
                         int responseSize = response.b;
@@ -1396,7 +1396,7 @@ public final class f0_2 implements KdcReader {
                         n.f();
                         break;
                     }
-                    i(e0_2.WEDGE_STATE);
+                    i(ReaderState.WEDGE_STATE);
                     d0_2 stateFlags = this.t_2;
                     switch (value) {
                         case 7: {
@@ -1588,7 +1588,7 @@ public final class f0_2 implements KdcReader {
                                             break;
                                     }
                                 }
-                                i(e0_2.IDLE_STATE);
+                                i(ReaderState.IDLE_STATE);
                             }
                         }
                     }
@@ -1771,14 +1771,14 @@ public final class f0_2 implements KdcReader {
             }
 
             if (!w.contains(ConnectionFlag.ACTIVATED)) {
-                h(c0_2.COMMAND_FAILED);
+                h(CommandState.COMMAND_FAILED);
                 return;
             }
 
             ReentrantLock lock = this.d;
             lock.lock();
             try {
-                i(e0_2.COMMAND_STATE);
+                i(ReaderState.COMMAND_STATE);
 
                 B = 0;
 
@@ -1798,11 +1798,11 @@ public final class f0_2 implements KdcReader {
                 }
             } finally {
                 if (!signalled) {
-                    h(c0_2.COMMAND_FAILED);
+                    h(CommandState.COMMAND_FAILED);
                 }
                 lock.unlock();
             }
-            c0_2 commandState = c0_2.COMMAND_INIT;
+            CommandState commandState = CommandState.COMMAND_INIT;
         }
     }
 }
