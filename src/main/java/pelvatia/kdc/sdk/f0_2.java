@@ -1604,7 +1604,7 @@ public final class f0_2 implements KdcReader {
     public final void q(KDCData data) {
         StringBuilder sb = new StringBuilder();
         com.bumptech.glide.manager.t settings = this.z;
-        n_2 dataDelim = (n_2) settings.c;
+        DataDelimiter dataDelim = (DataDelimiter) settings.c;
         String s = "";
         String string;
         if (dataDelim != null) {
@@ -1682,7 +1682,7 @@ public final class f0_2 implements KdcReader {
             sb.append(data.e);
         }
         k_2 compliance = k_2.UNKNOWN;
-        t recordDelim = (t) settings.d;
+        RecordDelimiter recordDelim = (RecordDelimiter) settings.d;
         if (recordDelim != null) {
             switch (recordDelim) {
                 case LF:
