@@ -17,7 +17,7 @@ public final class RemoteConnection
   public final KdcReader primaryChannel;
   public KdcReader secondaryChannel;
   public final CallbackStub callback;
-  public AssetListAdapter remoteService;
+  public EzVSPServiceApi remoteService;
   public final HandlerThread stateThread;
   /**
    * State and data each get their own looper, so state posts never queue behind data delivery that
@@ -166,7 +166,7 @@ public final class RemoteConnection
     if (remoteService != null) {
       try
       {
-        remoteService.stop(fromService);
+        remoteService.disconnect(fromService);
       }
       catch (RemoteException e)
       {
