@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class CallbackStub
   extends Binder
-  implements ItemClickListener
+  implements EzVSPCallback
 {
   public final RemoteConnection service;
   
@@ -23,7 +23,7 @@ public final class CallbackStub
    * Blocks the binder thread until condition is signalled. RemoteConnection.close and release
    * signal it. If post fails, the method returns without waiting.
    */
-  public final void onDataReceived(int dataSize, byte[] data)
+  public final void onData(int dataSize, byte[] data)
   {
     if (LogFilter.isCategoryEnabled(LogCategory.KDC_SERVICE)) {
       for (int i = 0; i < dataSize; i++) {
@@ -61,7 +61,7 @@ public final class CallbackStub
     return this;
   }
   
-  public final void onStateChanged(KDCDevice device, int state)
+  public final void onDeviceEvent(KDCDevice device, int state)
   {
     service.stateHandler.post(new androidx.emoji2.text.h_2(this, device, state, 4));
   }
@@ -79,14 +79,14 @@ public final class CallbackStub
       data.enforceInterface("pelvatia.kdc.sdk.IEzVSPCallback");
       // Parcel order is a flag int (non-zero means a KDCDevice follows), then the state int. Java
       // evaluates the arguments left to right, which keeps that order.
-      onStateChanged(data.readInt() != 0 ? KDCDevice.CREATOR.createFromParcel(data) : null, data.readInt());
+      onDeviceEvent(data.readInt() != 0 ? KDCDevice.CREATOR.createFromParcel(data) : null, data.readInt());
       reply.writeNoException();
       return true;
     case 2: 
       data.enforceInterface("pelvatia.kdc.sdk.IEzVSPCallback");
       // The array is read before the size int to match the sender's parcel order.
       byte[] received = data.createByteArray();
-      onDataReceived(data.readInt(), received);
+      onData(data.readInt(), received);
       reply.writeNoException();
       return true;
     }

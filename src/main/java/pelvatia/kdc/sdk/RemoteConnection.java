@@ -30,7 +30,7 @@ public final class RemoteConnection
   public final boolean reconnectEnabled = true;
   public final boolean autoConnectEnabled = true;
   /**
-   * CallbackStub.onDataReceived waits on this condition. close and release signal it under lock.
+   * CallbackStub.onData waits on this condition. close and release signal it under lock.
    */
   public final Condition condition = lock.newCondition();
   
