@@ -133,7 +133,7 @@ public final class CustomerSequenceDao implements ResultCallback {
         // The next sequence number is the current maximum plus one, so an empty scope starts at 1
         // and numbers 1, 2, 5 give 6. The scope is week and day when sequenceMode is 0, otherwise
         // beat i4.
-        String i5 = ViewUtils2.concat("SELECT COALESCE(MAX(SequenceNumber),0) + 1 AS SequenceNumber FROM RtRouteSequence WHERE ", RouteSettings.sequenceMode == 0 ? m0_2.n(i, " SequenceWeek = ", " AND  SequenceDay = ", i2) : m0_2.m(i4, " BeatID = "));
+        String i5 = ViewUtils2.concatTwo("SELECT COALESCE(MAX(SequenceNumber),0) + 1 AS SequenceNumber FROM RtRouteSequence WHERE ", RouteSettings.sequenceMode == 0 ? m0_2.n(i, " SequenceWeek = ", " AND  SequenceDay = ", i2) : m0_2.m(i4, " BeatID = "));
         try {
             // A value of i3 at or below zero passes null for WorkingDay.
             String q = i3 > 0 ? Integer.toString(i3) : null;
@@ -141,7 +141,7 @@ public final class CustomerSequenceDao implements ResultCallback {
             // str is placed into the SQL as it stands, so it must be a numeric customer id. Only
             // sequenceMode 1 writes BeatID. New rows always start with ServiceStatus 0 and
             // InRoutePlan -1.
-            String str2 = RouteSettings.sequenceMode == 0 ? "INSERT INTO RtRouteSequence ( RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, ServiceStatus, WorkingDay, InRoutePlan ) VALUES (" + Integer.toString(RouteControlRepository.routeKey) + " , " + str + "," + Integer.toString(intValue) + "," + i + "," + i2 + ",0 ," + AppUtils.toSqlValue(q) + ",-1)" : "INSERT INTO RtRouteSequence ( RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, ServiceStatus, WorkingDay, BeatID, InRoutePlan ) VALUES (" + Integer.toString(RouteControlRepository.routeKey) + " , " + str + "," + Integer.toString(intValue) + "," + i + "," + i2 + ",0 ," + AppUtils.toSqlValue(q) + "," + Integer.toString(i4) + ",-1)";
+            String str2 = RouteSettings.sequenceMode == 0 ? "INSERT INTO RtRouteSequence ( RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, ServiceStatus, WorkingDay, InRoutePlan ) VALUES (" + Integer.toString(RouteControlRepository.routeKey) + " , " + str + "," + Integer.toString(intValue) + "," + i + "," + i2 + ",0 ," + AppUtils.checkForNullStrings(q) + ",-1)" : "INSERT INTO RtRouteSequence ( RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, ServiceStatus, WorkingDay, BeatID, InRoutePlan ) VALUES (" + Integer.toString(RouteControlRepository.routeKey) + " , " + str + "," + Integer.toString(intValue) + "," + i + "," + i2 + ",0 ," + AppUtils.checkForNullStrings(q) + "," + Integer.toString(i4) + ",-1)";
             velmetixPreSalesMain.database.executeNonQuery(str2);
             return true;
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public final class CustomerSequenceDao implements ResultCallback {
         String str = "0";
         try {
             linkedHashMap.put("\\?CustomerID", Integer.toString(i));
-            String o = velmetixPreSalesMain.database.getQuery("clsCustomerSequenceList_GetCustomerFrequency", linkedHashMap);
+            String o = velmetixPreSalesMain.database.getQueryWithParams("clsCustomerSequenceList_GetCustomerFrequency", linkedHashMap);
             if (o != null && !o.equals("")) {
                 str = velmetixPreSalesMain.database.executeScalarString(o);
             }
@@ -214,7 +214,7 @@ public final class CustomerSequenceDao implements ResultCallback {
         try {
             linkedHashMap.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
             linkedHashMap.put("\\?DSDNumber", str);
-            String o = velmetixPreSalesMain.database.getQuery("clsCustomerSequenceList_PreviousTransValWithID", linkedHashMap);
+            String o = velmetixPreSalesMain.database.getQueryWithParams("clsCustomerSequenceList_PreviousTransValWithID", linkedHashMap);
             if (o != null && !o.equals("")) {
                 str2 = velmetixPreSalesMain.database.executeScalarString(o);
             }

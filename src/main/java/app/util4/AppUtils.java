@@ -250,8 +250,8 @@ public abstract class AppUtils {
                 path = android.net.Uri.fromFile(file);
                 pdfDoc.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             } else {//if build version is more than or = Nougat
-                path = FileProvider.getUriForFile(context, file,
-                        "com.evdenor.xnappsales.provider");
+                path = FileProvider.getUriForFile(context,
+                        "com.evdenor.xnappsales.provider", file);
                 pdfDoc.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NO_HISTORY);
             }
 
@@ -576,7 +576,7 @@ public abstract class AppUtils {
         VelmetixPreSalesMain setExploreDevice = (VelmetixPreSalesMain) activity.getApplicationContext();
         // Explore mode overrides every other source, including errors. It is checked after the
         // try, so it always applies here.
-        if (AppHelper.getExploreMode == 1) {
+        if (AppHelper.exploreMode == 1) {
             // This always yields "EXPLORE_DEVICE_NO_SAASMAIN" under an English default locale.
             deviceId = "EXPLORE_DEVICE_NO_" + "saasMain".toUpperCase();
             AppHelper.writeLog(Log.INFO, ViewUtils2.concatTwo("Setting Explore Device No:", deviceId), activity.getClass().getSimpleName());
@@ -620,6 +620,15 @@ public abstract class AppUtils {
         return returnValue;
     }
     
+    /**
+     * The key this device is licensed under, sent to the licence service
+     * (AuthenticateDeviceLicenseKey): the device's own identity, the one getDeviceId falls back
+     * to. The service alone decides whether it is licensed.
+     */
+    public static String getDeviceLicenseKey() {
+        return getDeviceIdForAuth();
+    }
+
     public static String getDeviceIdForAuth() {
         String value = "";
         try {
@@ -654,7 +663,7 @@ public abstract class AppUtils {
                 AppHelper.writeLog(Log.INFO, "LegacyDeviceID  : " + legacyDeviceId, activity.getClass().getSimpleName());
             }
 
-            if (AppHelper.getExploreMode == 1) {
+            if (AppHelper.exploreMode == 1) {
                 value = "EXPLORE_DEVICE_NO_" + "saasMain".toUpperCase();
                 AppHelper.writeLog(Log.INFO, "Setting Explore Device No:" + value, activity.getClass().getSimpleName());
             }
@@ -1653,7 +1662,7 @@ public abstract class AppUtils {
             }
         }
     }
-    public static final UtilsAction defaultAction = new UtilsAction(1);
+    public static final SystemEventReceiver defaultAction = new SystemEventReceiver(1);
 
     /**
      * Any failure, such as a missing clipboard service, is swallowed with no log.
@@ -3092,7 +3101,7 @@ public abstract class AppUtils {
                         if (callerName.equals("FrmUpdateApp"))
                             FrmUpdateApp.updateTask.setProgress(percentage);
                         else
-                            VelmetixSync.syncTask.setProgress(percentage);
+                            VelmetixSync.syncTask.publish(percentage);
                     }
                 }
 
@@ -3687,7 +3696,7 @@ public abstract class AppUtils {
     }
 
     public static String formatDateToDdMmYyyy(String date) {
-        return formatDateWithPattern(date, new SimpleDateFormat("dd/MM/yyyy"));
+        return formatDate(date, new SimpleDateFormat("dd/MM/yyyy"));
     }
 
     public static String getStockExpiryFormattedDate(String date, SimpleDateFormat format) {
@@ -3940,7 +3949,7 @@ public abstract class AppUtils {
 
         finalPath = AppUtils.activity.getApplicationContext().getExternalFilesDir("") + "/" + fileName;
 
-        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("writeToFile for start :", fileName), AppUtils.activity.getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concatTwo("writeToFile for start :", fileName), AppUtils.activity.getClass().getSimpleName(), "NAV");
 
         compsFile = new File(finalPath);
         outputFile = null;
@@ -4284,9 +4293,9 @@ public abstract class AppUtils {
             // UTC date is then added. The password therefore changes at UTC midnight, and both
             // sides must compute it on the same UTC day.
             for (int index = 1; index <= source.length(); index++) {
-                sum += stringToInt(source.substring(0, index)) * index;
+                sum += toInt(source.substring(0, index)) * index;
             }
-            int total = sum + stringToInt(formatUtcNow("yyMMdd"));
+            int total = sum + toInt(formatUtcNow("yyMMdd"));
             // The digits of the total are reversed to form the password.
             password = new StringBuffer(String.valueOf(total)).reverse().toString();
         } catch (Exception e) {
@@ -5535,4 +5544,9 @@ public abstract class AppUtils {
     public static String formatAmount(double value, int scale) { return formatDecimalWithScale(value, scale); }
 
     public static void stripBannedWordsFromField(EditText editText) { stripBannedWordsFromEditText(editText); }
+
+    // A SQL text literal; null reads as the empty text ''.
+    public static String nullToQuotedEmpty(String value) {
+        return "'" + (value == null ? "" : value.replace("'", "''")) + "'";
+    }
 }

@@ -20,10 +20,12 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
 /**
  * Base activity for an on-screen keypad. It edits a number in edtKeypadValue and free text in
- * etSearchText, and subclasses react by overriding onKeypadValue.
+ * etSearchText, and subclasses react by overriding setValue.
  */
 public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchListener, View.OnLongClickListener {
-    public LinearLayout Llayout;
+    public LinearLayout keypadLayout;
+    // Shown again when keypadLayout is hidden.
+    public LinearLayout mainLayout;
     public Button key1Button, key2Button, key3Button, key4Button, key6Button, key5Button, key7Button, key8Button, key9Button, key0Button, keyAButton, keyQButton,
             keyZButton, keyWButton, keyBButton, keyPButton, keyLButton, keyRButton, keyMButton, keySButton, keyCButton, keyNButton, keyDButton, keyJButton, keyEButton, keyVButton,
             keyKButton, keyUButton, keyGButton, keyTButton, keyFButton, keyOButton, keyXButton, keyYButton, keyHButton, keyIButton;
@@ -285,7 +287,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
                 // The local keypadValue shadows the field, so "this." is required to update the
                 // cached value before the hook runs.
                 this.keypadValue = value;
-                onKeypadValue(value);
+                setValue(value);
             }
 
         } catch (Exception ex) {
@@ -293,7 +295,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
         }
     }
 
-    public void onKeypadValue(String value) {
+    public void setValue(String value) {
     }
 
     /**
@@ -338,7 +340,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
         try {
             // Any exception here is only logged. btnKeyPadHide swaps the same layouts without a
             // catch and without changing the window flags.
-            Llayout.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.VISIBLE);
             // The keypad is hidden and the window goes back to fullscreen, with the forced
             // non-fullscreen flag removed.
@@ -358,7 +360,7 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
     }
 
     public void btnKeyPadHide(View view) {
-        Llayout.setVisibility(View.GONE);
+        keypadLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
     }
 

@@ -125,8 +125,8 @@ public class TransactionBase extends CustomKeypad {
     public boolean taxEdited = false;
 
     @Override
-    public final void onSearch(String searchText) {
-        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concat("OnBtnSearch:", searchText), getClass().getSimpleName(), "NAV");
+    public final void onSearchTextChanged(String searchText) {
+        AppHelper.writeLogWithLevel(Log.INFO, ViewUtils2.concatTwo("OnBtnSearch:", searchText), getClass().getSimpleName(), "NAV");
         this.searchText = searchText;
         // A non-empty search in returns mode re-arms returnsSearchPending, so the next empty
         // search restores the ReturnsDamages.filteredItems snapshot.
@@ -430,12 +430,12 @@ public class TransactionBase extends CustomKeypad {
     }
 
     @Override
-    public void onPrevFilterRequested() {
+    public void onSwipeRight() {
         onBtnPrevFilter(null);
     }
 
     @Override
-    public void onNextFilterRequested() {
+    public void onSwipeLeft() {
         goToNextFilter();
     }
 
@@ -789,7 +789,7 @@ public class TransactionBase extends CustomKeypad {
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 AppHelper.writeLogWithLevel(Log.INFO, "onKeyDown - keyPadLayout hide", getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
-                footerLayout.setVisibility(View.VISIBLE);
+                mainLayout.setVisibility(View.VISIBLE);
                 if (expandedGroupIndex != -1) {
                     groupList.collapseGroup(expandedGroupIndex);
                     expandedGroupIndex = -1;
@@ -947,7 +947,7 @@ public class TransactionBase extends CustomKeypad {
             int position = -1;
             AppHelper.writeLogWithLevel(Log.INFO, "onBtnPrevFilter", getClass().getSimpleName(), "NAV");
             keypadLayout.setVisibility(View.GONE);
-            footerLayout.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.VISIBLE);
             resetSubNormsFilter();
             for (int i = 0; i < categoryBases.size(); i++) {
                 if (selectedIds.contains(((DbCategoryBase) categoryBases.get(i)).categoryKey) || statusFilterIds.contains((((DbCategoryBase) categoryBases.get(i)).categoryKey))) {

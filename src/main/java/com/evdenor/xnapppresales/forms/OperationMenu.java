@@ -50,7 +50,7 @@ import app.data.SalesmanRepository;
 import app.data.SurveyRepository;
 import app.data.TaskRepository;
 
-import geocode.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -238,7 +238,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                     menu.startActivity(intent);
                 }
             } else {
-                OrderTransactionManager.resetOrderState();
+                OrderTransactionManager.resetTransactionData();
                 new OrderTransactionManager(menu);
                 ReturnsDamages.pendingReturns = OrderTransactionManager.getPendingReturns(menu.app.offlineMode);
                 // The pending returns and the cursor are stored in static fields of ReturnsDamages
@@ -413,7 +413,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                     }
                     else {
                         CustomerVisitHelper.updateServiceStatusByGeoCodeCompliance(customerId, 0);
-                        new GeoCodeTask(this, true, customerId, true).execute();
+                        new GeoCodeTask(this, true, customerId, true).start();
                     }
                 }
                 else {
@@ -1948,7 +1948,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             }
             else {
                 // The order state is reset and orderDate is set before OrderTakingV2 starts.
-                OrderTransactionManager.resetOrderState();
+                OrderTransactionManager.resetTransactionData();
                 OrderTransactionManager.orderDate = RouteControlRepository.orderDate;
                 final Intent intent2 = new Intent(this, OrderTakingV2.class);
                 intent2.putExtra("OrderType", n);

@@ -300,7 +300,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             // Ask for attaching a document with the order, if optional
             if (LocationSettings.attachDocumentMode == 1) {
-                AppHelper.logInfo(4, "showContinueDialog: optional attach document to order ", this.getClass().getName());
+                AppHelper.writeLog(4, "showContinueDialog: optional attach document to order ", this.getClass().getName());
                 try {
                     String msgTitle = getString(R.string.Msg_Prompt);
                     String msgAddDocument = getString(R.string.Msg_AddDocumentBeforeUploadOrder);
@@ -312,7 +312,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     AppHelper.logError("showDialogForAddDocument", e, getClass().getSimpleName());
                 }
             } else {
-                AppHelper.logInfo(4, "showContinueDialog: mandaroty attach document to order ", this.getClass().getName());
+                AppHelper.writeLog(4, "showContinueDialog: mandaroty attach document to order ", this.getClass().getName());
                 // mandatory: the document is attached without asking
                 if (LocationSettings.attachDocumentMode == 2) {
                     OrderTransactionManager.attachDocument = true;
@@ -419,9 +419,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     }
 
     @Override
-    public final void onSearch(String query) {
+    public final void onSearchTextChanged(String query) {
         final String validQuery = query;
-        AppHelper.log(4, "OnSearch:" + query, getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(4, "OnSearch:" + query, getClass().getSimpleName(), "NAV");
         searchText = validQuery;
         // An empty query shows the whole order again instead of filtering.
         if (validQuery.equals("")) {
@@ -467,7 +467,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (LocationSettings.poReferenceMode == 2 && !preOrderMode) {
                     if (OrderTransactionManager.poReference.trim() == null || OrderTransactionManager.poReference.trim().equals("")) {
                         // show mandatory alert
-                        AppHelper.log(3, "Alert:POReference Mandatory", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(3, "Alert:POReference Mandatory", getClass().getSimpleName(), "NAV");
                         String completeMessage = poReferenceLabel + " " + getString(R.string.Msg_PoPrompt);
                         this.showAlertDialog(getString(R.string.Msg_Prompt), completeMessage, 0,
                                 true, true, getString(R.string.Msg_Ok), "");
@@ -482,12 +482,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // Ids 1 to 13 must match the ids created in onPrepareMenu and buildOptionsMenu.
             switch (optionId) {
                 case 1:
-                    AppHelper.log(4, "Order Comments", getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(4, "Order Comments", getClass().getSimpleName(), "NAV");
                     CommentDialogFragment.newInstance(AppHelper.transactionType, "").show(getSupportFragmentManager(), "dialog");
                     break;
                 case 2:
                     try {
-                        AppHelper.log(4, "Order Priority", getClass().getSimpleName(), "NAV");
+                        AppHelper.writeLogWithLevel(4, "Order Priority", getClass().getSimpleName(), "NAV");
                         CharSequence[] array_highest_order = {getString(R.string.LblText_High),
                                 getString(R.string.LblText_Medium), getString(R.string.LblText_Low)};
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -526,7 +526,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     break;
                 }
                 case 6: {
-                    AppHelper.log(4, "POReference", getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(4, "POReference", getClass().getSimpleName(), "NAV");
                     PoReferenceDialog dlgPoReference = new PoReferenceDialog(this, AppHelper.transactionType, poReferenceLabel);
                     dlgPoReference.show();
                     break;
@@ -749,19 +749,19 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     final int actionCreditControlStatus = actionCreditLimit;
                     this.showAlertDialog(title, message, actionCreditControlStatus, true, true, positiveText, negativeText);
                 } else {
-                    AppHelper.log(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
+                    AppHelper.writeLogWithLevel(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
                     TransactionBase.saveOrder(prevTransactionKey, OrderSummaryV2.this, transactionItems);
                     OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
                     finish();
 
                     if (LocationSettings.vatOrderMode == 1) {
-                        AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+                        AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
                     }
                 }
             }
         } else {
             // Within the limit, or not a credit customer: save, report RESULT_OK and close.
-            AppHelper.log(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
 
             if (preOrderMode) {
                 orderSaver.save(OrderSummaryV2.summaryItems);
@@ -771,7 +771,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
             finish();
             if (LocationSettings.vatOrderMode == 1) {
-                AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+                AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
             }
         }
         AppUtils.onScreenClosed(this);
@@ -783,7 +783,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      */
     public final void processDoneClick() {
         try {
-            AppHelper.log(4, "btnDone", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "btnDone", getClass().getSimpleName(), "NAV");
             int selectedMode = salesModeIndex;
             // -1 means no mode was picked, so the customer's payment mode applies.
             OrderTransactionManager.salesMode = selectedMode == -1 ? CustomerData.paymentMode : selectedMode;
@@ -833,7 +833,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
     public final void openShipToAddress() {
         try {
-            AppHelper.log(4, "Ship To", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "Ship To", getClass().getSimpleName(), "NAV");
             Intent intent = new Intent(this, CustomerShipToAddress.class);
             intent.putExtra("CalledFrom", 1);
             // Request code 5. onActivityResult turns the result into shipToSelected.
@@ -905,10 +905,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     // decimal places. Types 4 and 7 are left out, and other types show the amount
                     // alone.
                     if (var.promotionType == 1 || var.promotionType == 2 || var.promotionType == 3) {
-                        String displayValue = AppUtils.formatAmount(var.amount * var.quantity, StartupLoader.decimalPlaces);
+                        String displayValue = AppUtils.formatAmount(var.amount * var.quantity, StartupLoader.version);
                         completeMessage += var.code + " : " + var.description + " : " + displayValue + ".\n";
                     } else if (var.promotionType != 4 && var.promotionType != 7) {
-                        String displayValue = AppUtils.formatAmount(var.amount, StartupLoader.decimalPlaces);
+                        String displayValue = AppUtils.formatAmount(var.amount, StartupLoader.version);
                         completeMessage += var.code + " : " + var.description + " : " + displayValue + ".\n";
                     }
                 }
@@ -959,7 +959,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (actionId == actionConfirmOrder)
                 confirmContinue();
             else if (actionId == actionCreditLimit) {
-                AppHelper.log(3, " Credit limit exceeded - Ok clicked Finish OK", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, " Credit limit exceeded - Ok clicked Finish OK", getClass().getSimpleName(), "NAV");
                 // With blockAboveCreditLimit 0 the order is saved anyway. Otherwise it is refused
                 // and the screen closes with RESULT_CANCELED.
                 if (LocationSettings.blockAboveCreditLimit == 0) {
@@ -977,18 +977,18 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     finish();
                 }
                 if (LocationSettings.vatOrderMode == 1) {
-                    AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+                    AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
                 }
             } else if (actionId == actionDiscardOrder)
                 proceedOrder();
             else if (actionId == actionSpotDiscount) {
-                AppHelper.log(3, " Go Back - Yes clicked", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, " Go Back - Yes clicked", getClass().getSimpleName(), "NAV");
                 Intent spotDisount = new Intent(this, SpotDiscount.class);
                 spotDisount.putExtra("TransactionType", AppHelper.transactionType);
                 startActivityForResult(spotDisount, 3);
 
             } else if (actionId == actionPromoLess) {
-                AppHelper.log(3, "Order value lesser than Promotion Amount - Ok clicked Finish-Cancelled", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Order value lesser than Promotion Amount - Ok clicked Finish-Cancelled", getClass().getSimpleName(), "NAV");
                 PromotionCalculator p = new PromotionCalculator(OrderSummaryV2.this);
                 p.reset();
                 setResult(RESULT_CANCELED);
@@ -996,7 +996,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (actionId == actionOverbooking)
                 setBackView();
             else if (actionId == actionAddDocument) {
-                AppHelper.logInfo(4, "showDialogForAddDocument: selectec 'yes' - add pdf document", this.getClass().getName());
+                AppHelper.writeLog(4, "showDialogForAddDocument: selectec 'yes' - add pdf document", this.getClass().getName());
                 OrderTransactionManager.attachDocument = true;
                 completeTransaction();
             } else if (actionId == actionMinQuantity) {
@@ -1108,10 +1108,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     final TextView paymentType = (TextView) findViewById(R.id.txtPaymentType);
                     // Matches salesModeNames: index 0 is Cash, 1 is Credit.
                     if (salesModeIndex == 0) {
-                        AppHelper.log(3, "Alert:Sales Mode changes from Credit to Cash", getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(3, "Alert:Sales Mode changes from Credit to Cash", getClass().getSimpleName(), "TRACE");
                         paymentType.setText(getString(R.string.LblText_Cash));
                     } else if (salesModeIndex == 1) {
-                        AppHelper.log(3, "Alert:Sales Mode changes from Cash to Credit", getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(3, "Alert:Sales Mode changes from Cash to Credit", getClass().getSimpleName(), "TRACE");
                         paymentType.setText(getString(R.string.LblText_Credit));
                     }
                 }
@@ -1221,7 +1221,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // instead.
                 CommentDialogFragment.newInstance(AppHelper.transactionType, "VarianceRemaks").show(getSupportFragmentManager(), "dialog");
             } else if (actionId == actionAddDocument) {
-                AppHelper.logInfo(4, "showDialogForAddDocument: selectec 'no' - no document will be added.", this.getClass().getName());
+                AppHelper.writeLog(4, "showDialogForAddDocument: selectec 'no' - no document will be added.", this.getClass().getName());
                 // No on the attach prompt still goes on to the final confirmation, just without a
                 // document.
                 OrderTransactionManager.attachDocument = false;
@@ -1568,11 +1568,11 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // totalOrderedQty is the int sum built in loadOrderSummaryData. A minimum of 0
             // disables the check.
             if (minOrderQuantity > 0 && totalOrderedQty < minOrderQuantity) {
-                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minOrderQuantity - totalOrderedQty, StartupLoader.decimalPlaces) + " " + getString(R.string.Msg_MinorderQunatity2);
+                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minOrderQuantity - totalOrderedQty, StartupLoader.version) + " " + getString(R.string.Msg_MinorderQunatity2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_qty, actionMinQuantity, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
             } else if (CustomerSaleInfo.minOrderValue > 0 && Double.parseDouble(this.formattedTotal.replace(",", "")) < CustomerSaleInfo.minOrderValue) {
-                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.decimalPlaces) + " " + getString(R.string.Msg_MinorderValue2);
+                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.version) + " " + getString(R.string.Msg_MinorderValue2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_value1, actionMinValue, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
             }
@@ -1646,19 +1646,19 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     formattedTotal = AppUtils.roundToText(PromotionCalculator2.orderValue);
                     break;
                 case 2:
-                    formattedTotal = CommonMethods.formatRounded(PromotionCalculator2.orderValue);
+                    formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.orderValue);
                     break;
                 case 3:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, 0), StartupLoader.decimalPlaces);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, 0), StartupLoader.version);
                     break;
                 case 4:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.roundUp(PromotionCalculator2.orderValue), StartupLoader.decimalPlaces);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.roundUp(PromotionCalculator2.orderValue), StartupLoader.version);
                     break;
                 default:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, StartupLoader.version), StartupLoader.version);
                     break;
             }
-            formattedTotal = AppUtils.formatAmount(AppUtils.round(this.totalAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+            formattedTotal = AppUtils.formatAmount(AppUtils.round(this.totalAmount, StartupLoader.version), StartupLoader.version);
             this.totalValueView.setText(appContext.currencySymbol + formattedTotal);
         } catch (Exception e) {
             AppHelper.logError("loadOrderVisitSummaryHeaderData", e, "OrderSummaryV2");
@@ -1668,7 +1668,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            AppHelper.log(4, "OnActivityResult req:" + requestCode + ",res:" + resultCode, this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "OnActivityResult req:" + requestCode + ",res:" + resultCode, this.getClass().getSimpleName(), "NAV");
             // Request codes: 1 is the scratch card, 2 the premium order, 3 the spot discount, 4
             // the document viewer and 5 the ship-to address.
             if (requestCode == 1) {
@@ -1760,7 +1760,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. If shouldFinish returns true, the screen closes before any
         // layout is set.
-        AppUtils.prepareActivity(this);
+        AppUtils.markActivityLoaded(this);
         super.onCreate(savedInstanceState);
         if (AppUtils.markActivityLoaded(this)) {
             finish();
@@ -1776,7 +1776,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 selectedSetQtyUom = this.getIntent().getStringExtra("SELECTED_SET_QTY_UOM");
             }
 
-            AppHelper.log(4, "onCreate", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "onCreate", getClass().getSimpleName(), "NAV");
             setContentView(R.layout.order_summary_v2);
 
             String title = "";
@@ -1815,7 +1815,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     AppUtils.showPromotionAlert(OrderSummaryV2.this, appContext.pendingPromotions, appContext.pendingPromotionGroups);
                 }
             }
-            AppHelper.log(4, "OnCreate:End", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "OnCreate:End", getClass().getSimpleName(), "NAV");
             // Visit orders load synchronously from saved tables; live orders load on a background
             // thread.
             if (fromVisitSummary) {
@@ -1880,7 +1880,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public final void onDestroy() {
         // Resources are released here, and also in finishOrder and onOkClick when vatOrderMode is
         // 1.
-        AppUtils.releaseResources(this, "OrderSummary - onDestroy");
+        AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
         super.onDestroy();
     }
 
@@ -1942,7 +1942,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1)
                         || LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                 ) {
-                    itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                    itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version);
                 } else if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_SAP)
                         || LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_1)
                         || LocationSettings.clientCode.equalsIgnoreCase("UL_ID")
@@ -1958,10 +1958,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         // promotion quantity when usePromotionQuantity is 1: 1.5 x 4 gives 6.00.
                         calculatedAmount = tempDt.promotionAmount * (LocationSettings.usePromotionQuantity == 1 ? tempDt.promoQuantity : tempDt.quantity);
                         if (calculatedAmount > 0) {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
-                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
+                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.version), StartupLoader.version);
                         } else {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
                             itemObj.promotionText = AppUtils.formatDecimal(calculatedAmount);
                         }
                     } else {
@@ -1992,24 +1992,24 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         double calculatedTax = tempDt.promotionAmount * (LocationSettings.usePromotionQuantity == 1 ? tempDt.promoQuantity : tempDt.quantity) * taxAmt / 100;
                         calculatedAmount += calculatedTax;
                         if (calculatedAmount > 0) {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
-                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.version), StartupLoader.version);
+                            itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.version), StartupLoader.version);
                         } else {
-                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                            itemObj.amountText = AppUtils.formatAmount(AppUtils.round(netAmt, StartupLoader.version), StartupLoader.version);
                             itemObj.promotionText = AppUtils.formatDecimal(calculatedAmount);
                         }
                     }
                 } else {
                     calculatedAmount = tempDt.promotionAmount * (LocationSettings.usePromotionQuantity == 1 ? tempDt.promoQuantity : tempDt.quantity);
                     if (calculatedAmount > 0) {
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
-                        itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
+                        itemObj.promotionText = AppUtils.formatAmount(AppUtils.round(calculatedAmount, StartupLoader.version), StartupLoader.version);
                     } else {
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version);
                         itemObj.promotionText = AppUtils.formatDecimal(calculatedAmount);
                     }
                 }
-                itemObj.taxTotal = AppUtils.round((double) (tempDt.taxAmount * tempDt.quantity), StartupLoader.decimalPlaces);
+                itemObj.taxTotal = AppUtils.round((double) (tempDt.taxAmount * tempDt.quantity), StartupLoader.version);
                 itemObj.quantity = tempDt.quantity;
                 itemObj.freeGood = tempDt.isFreeGood;
                 itemObj.isPromotionItem = tempDt.isPromotionItem;
@@ -2041,9 +2041,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                             && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)
                     )
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
                     else
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
                     itemObj.quantityText = AppHelper.formatQuantity(itemObj.quantity, tempDt.itemType, OrderSummaryV2.this, itemObj.itemCode, "", true);
                 }
 
@@ -2063,9 +2063,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)
                     )
 
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(P)";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version) + "(P)";
                     else
-                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(P)";
+                        itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version) + "(P)";
                 }
                 itemObj.promotionLabel = tempDt.promotionLabel;
                 itemObj.statusLabel = tempDt.statusLabel;
@@ -2239,7 +2239,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
             PromotionCalculator p = new PromotionCalculator(OrderSummaryV2.this);
             p.reset();
-            AppHelper.log(4, "setBackView: Finish - Cancelled", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "setBackView: Finish - Cancelled", getClass().getSimpleName(), "NAV");
             this.setResult(RESULT_CANCELED);
             this.finish();
             AppUtils.onScreenClosed(this);
@@ -2338,8 +2338,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             this.totalValueView.setText(appContext.currencySymbol + this.formattedTotal);
             this.noOfLinesView.setText(Integer.toString(this.lineCount));
-            this.totalQtyView.setText(AppUtils.formatAmount(AppUtils.round(this.totalQuantity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
-            this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+            this.totalQtyView.setText(AppUtils.formatAmount(AppUtils.round(this.totalQuantity, StartupLoader.version), StartupLoader.version));
+            this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
             this.customerTextView.setText(this.customerLabel);
 
             // net payable rounded up to the next multiple of 50
@@ -2360,9 +2360,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             Context context = OrderTransactionManager.appContext;
             this.netOffAmount = this.netOffAmount + PromotionCalculator2.volumeDiscount;
-            final String displayLoyaltyPoints = AppUtils.formatAmount(appContext.loyaltyPoints, StartupLoader.decimalPlaces);
-            final String displayDrivertopUp = AppUtils.formatAmount(appContext.driverTopUp, StartupLoader.decimalPlaces);
-            final String displayONiMargin = AppUtils.formatAmount(appContext.oniMargin, StartupLoader.decimalPlaces);
+            final String displayLoyaltyPoints = AppUtils.formatAmount(appContext.loyaltyPoints, StartupLoader.version);
+            final String displayDrivertopUp = AppUtils.formatAmount(appContext.driverTopUp, StartupLoader.version);
+            final String displayONiMargin = AppUtils.formatAmount(appContext.oniMargin, StartupLoader.version);
             String displayTax = "";
             String taxDesc = "";
             if (LocationSettings.taxInclusive == 1)
@@ -2379,15 +2379,15 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 double orderValue = AppUtils.round(PromotionCalculator2.orderValue, 2);
                 double orderValueRounded = AppUtils.round(PromotionCalculator2.orderValue, 2);
                 this.taxAmount = orderValue - 100.0 / (this.taxRatio + 100.0) * orderValueRounded;
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version);
             } else if (LocationSettings.promoTaxAdjustment > 0.0F) {
                 this.taxAmount = AppUtils.round(this.taxAmount - PromotionCalculator2.taxDiscount, 2);
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version);
             } else if ((this.taxAmount > 0) && (PromotionCalculator2.promoTax > 0)) {
                 this.taxAmount = this.taxAmount + PromotionCalculator2.promoTax;
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + ")";
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version) + "(" + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.version), StartupLoader.version) + ")";
             } else if (PromotionCalculator2.promoTax > 0) {
-                displayTax = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces);
+                displayTax = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.version), StartupLoader.version);
                 if (LocationSettings.taxInclusive == 1)
                     taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatNumber(TaxCalculator.taxPercent, 0) + "%)";
                 else {
@@ -2399,13 +2399,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 }
             } else if (this.taxAmount > 0) {
                 // Tax without promotion tax shows "(0)" after the amount.
-                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + "(" + "0" + ")";
+                displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version) + "(" + "0" + ")";
             } else {
                 displayTax = "0";
             }
 
             if (PromotionCalculator2.couponDiscount > 0)
-                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponDiscount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponDiscount, StartupLoader.version), StartupLoader.version));
             else couponView.setText(appContext.currencySymbol + "0");
 
             // Same client list as initializeViews, where schemeValueView is looked up only for the
@@ -2422,20 +2422,20 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)) {
 
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
-                this.schemeValueView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.netOffAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                this.schemeValueView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.netOffAmount, StartupLoader.version), StartupLoader.version));
                 this.taxTitleView.setText(taxDesc);
                 this.totalTaxView.setText(displayTax);
                 if (RouteSettings.showVolumeDiscount == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_VolDisc));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.version), StartupLoader.version));
                 } else if (LocationSettings.taxInclusive == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_AmtWithTax));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.version), StartupLoader.version));
                 } else {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_GrossAmt));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.version), StartupLoader.version));
                 }
             } else {
                 ((TextView) this.findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(this.getString(R.string.LblText_LP) + "<b>"
@@ -2444,7 +2444,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         + displayDrivertopUp + "</b>"));
                 ((TextView) this.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(this.getString(R.string.LblText_ONI) + "<b>"
                         + displayONiMargin + "</b>"));
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.decimalPlaces));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
 
                 if (LocationSettings.vatOrderMode == 1)
@@ -2453,15 +2453,15 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     this.totalTaxView.setText(Html.fromHtml(taxDesc + ": <b>" + displayTax + "</b>"));
                 if (RouteSettings.showVolumeDiscount == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_VolDisc));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.volumeDiscount, StartupLoader.version), StartupLoader.version));
 
                 } else if (LocationSettings.taxInclusive == 1) {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_Amt_with_vat));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.totalBalanceAmount, StartupLoader.version), StartupLoader.version));
 
                 } else {
                     this.amountWithVatView.setText(this.getString(R.string.LblText_GrossAmt));
-                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces));
+                    this.volumeDiscountView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.grossAmount, StartupLoader.version), StartupLoader.version));
                 }
             }
         } catch (Exception ex) {
@@ -2526,7 +2526,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      */
     public final void setVolumeCalculation(int customerId) {
         try {
-            AppHelper.log(3, "setVolumeCalculation:" + customerId, getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(3, "setVolumeCalculation:" + customerId, getClass().getSimpleName(), "NAV");
             if (CustomerSaleInfo.volumeCheckType.equalsIgnoreCase("C") == false) {
                 confirmContinue();
                 return;
@@ -2549,9 +2549,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 fTruckAndCapacity = Math.abs(fTruckAndCapacity);
                 // The overbooking amount is stored with the order before the alert is shown.
                 OrderTransactionManager.overbookingAmount = fTruckAndCapacity;
-                AppHelper.log(3, "Alert:Capacity - Over booking by " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces), getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Alert:Capacity - Over booking by " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.version), StartupLoader.version), getClass().getSimpleName(), "NAV");
                 String promptTitle = getString(R.string.Msg_Prompt);
-                String completeMessage = getString(R.string.MsgTxt_Overbooking) + " " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.decimalPlaces), StartupLoader.decimalPlaces) + " " + getString(R.string.MsgTxt_Revise_Order);
+                String completeMessage = getString(R.string.MsgTxt_Overbooking) + " " + AppUtils.formatAmount(AppUtils.round(fTruckAndCapacity, StartupLoader.version), StartupLoader.version) + " " + getString(R.string.MsgTxt_Revise_Order);
                 String positiveText = getString(R.string.Msg_Yes);
                 String negativeText = getString(R.string.Msg_No);
                 this.showAlertDialog(promptTitle, completeMessage, actionOverbooking, false, true, positiveText, negativeText);
@@ -2622,9 +2622,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     } else {
                         attachmentFileName = "PreOrderDocument.pdf";
                     }
-                    AppUtils.sendEmail(6, emailToAddress, getString(R.string.LblText_PreOrderDocument), new String[]{attachmentFileName});
+                    AppUtils.sendMail(6, emailToAddress, getString(R.string.LblText_PreOrderDocument), new String[]{attachmentFileName});
                 } else {
-                    AppUtils.sendEmail(9, emailToAddress, getString(R.string.LblText_PreOrderPriceList), new String[]{"PriceListDocument.pdf", "PriceListDocument.csv"});
+                    AppUtils.sendMail(9, emailToAddress, getString(R.string.LblText_PreOrderPriceList), new String[]{"PriceListDocument.pdf", "PriceListDocument.csv"});
                 }
             }
         } catch (Exception ex) {

@@ -44,7 +44,7 @@ import ui2.ProspectRecord;
 
 import app.ui5.GoBackDialogListener;
 
-import location.GeoCodeTask;
+import app.location.GeoCodeTask;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -403,7 +403,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             subTypes = new ArrayList();
 
             Cursor cursor = DbCommon.getHierarchyList(this, LocationSettings.outletSubTypeLevel, null, false, 0);
-            String lang = AppHelper.languageCode;
+            String lang = AppHelper.language;
 
             String langCode;
             String engCode;
@@ -413,7 +413,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
             // For a non-empty language code other than the English label, the two name columns
             // swap roles. Hierarchy_NameA becomes preferred, with Hierarchy_Name as the fallback.
-            if (lang != null && lang.length() != 0 && !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+            if (lang != null && lang.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 langCode = "Hierarchy_NameA";
                 engCode = "Hierarchy_Name";
             }
@@ -655,7 +655,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                     developerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Msg_Ok), new DeveloperOptionDialogListener(this,0));
                     developerDialog.show();
                 } else {
-                    new GeoCodeTask(this,gpsCaptureListener,false,0).startCapture();
+                    new GeoCodeTask(this,gpsCaptureListener,false,0).start();
                 }
             } else {
                 new AlertDialog.Builder(ProspectAddEdit.this)

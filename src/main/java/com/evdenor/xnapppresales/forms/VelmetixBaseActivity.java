@@ -130,6 +130,8 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     public boolean settingsExpanded = false;
     public boolean inventoryExpanded = false;
     public ProgressDialog progressDialog;
+    // Stage of the web service check, shown by webCheckHandler.
+    public String progressMessage = "";
     public String pendingAction;
     public boolean menuInitialized = false;
     public boolean toolbarInitialized = false;
@@ -1705,6 +1707,19 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
      * Drawer actions: end round, out load and in load. Screens with the drawer override these.
      */
     public void endRoundOperation() {
+    }
+
+    /**
+     * The toolbar's back arrow. Screens that treat it apart from the back key override this.
+     */
+    public void onBackRequested() {
+        onBackPressed();
+    }
+
+    /**
+     * An entry picked in the option popup (showOptionMenu).
+     */
+    public void onOptionSelected(int optionId) {
     }
 
     public void processOutLoad() {

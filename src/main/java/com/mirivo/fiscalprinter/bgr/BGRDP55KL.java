@@ -3486,7 +3486,7 @@ public class BGRDP55KL extends FPBase {
 			}
 		}else
 		{
-			name = ViewUtils2.concat("", name);
+			name = ViewUtils2.concatTwo("", name);
 		}
 		// The fields are joined in this order: name, tab, index, tab, price, '*', quantity. The
 		// result is sent as command 49.
@@ -3610,7 +3610,7 @@ public class BGRDP55KL extends FPBase {
 			}
 		}else
 		{
-			d1 = ViewUtils2.concat("", d1);
+			d1 = ViewUtils2.concatTwo("", d1);
 		}
 		// A single comma joins the start and end dates, so ("150420","160420") gives the data
 		// "150420,160420" for command 50.
@@ -3682,7 +3682,7 @@ public class BGRDP55KL extends FPBase {
 
 		}
 
-		java.lang.String results = ViewUtils2.concat("", sFlag);
+		java.lang.String results = ViewUtils2.concatTwo("", sFlag);
 
 		// Command 51 returns the reply text instead of a FiscalResponse. The text is parsed below
 		// into the subtotal and eight tax values, A to H.
@@ -3740,7 +3740,7 @@ public class BGRDP55KL extends FPBase {
 
 		}
 
-		java.lang.String results = ViewUtils2.concat("", sFlag);
+		java.lang.String results = ViewUtils2.concatTwo("", sFlag);
 		// A comma separates month and year here. cmd51v0b2 uses ";" at the same place, and the two
 		// must stay distinct.
 		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), sMonth, ",");
@@ -3797,7 +3797,7 @@ public class BGRDP55KL extends FPBase {
 
 		}
 
-		java.lang.String results = ViewUtils2.concat("", sFlag);
+		java.lang.String results = ViewUtils2.concatTwo("", sFlag);
 		// ";" separates the section count from the start section, where cmd51v0b1 uses ",".
 		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), sSectCnt, ";");
 
@@ -3886,7 +3886,7 @@ public class BGRDP55KL extends FPBase {
 			}
 		}else
 		{
-			name = ViewUtils2.concat("", name);
+			name = ViewUtils2.concatTwo("", name);
 		}
 		java.lang.String results = java.lang.String.valueOf(name).concat("\t");
 
@@ -3981,7 +3981,7 @@ public class BGRDP55KL extends FPBase {
 			}
 		}else
 		{
-			name = ViewUtils2.concat("", name);
+			name = ViewUtils2.concatTwo("", name);
 		}
 		java.lang.String results = java.lang.String.valueOf(name).concat("\t");
 
@@ -4061,7 +4061,7 @@ public class BGRDP55KL extends FPBase {
 			}
 		}else
 		{
-			info_text = ViewUtils2.concat("", info_text);
+			info_text = ViewUtils2.concatTwo("", info_text);
 		}
 		java.lang.String results = java.lang.String.valueOf(info_text).concat("\t");
 
@@ -4153,7 +4153,7 @@ public class BGRDP55KL extends FPBase {
 			}
 		}else
 		{
-			name = ViewUtils2.concat("", name);
+			name = ViewUtils2.concatTwo("", name);
 		}
 		java.lang.String results = java.lang.String.valueOf(name).concat("\t");
 		// The tax group is followed by a tab passed as its suffix. In cmd52v0b0 the flag in this

@@ -1171,14 +1171,14 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
         request = request + convStrInd;
 
         
-        request = ViewUtils2.appendWithSeparator( new StringBuilder(request) ,pu ,",");
-        request = ViewUtils2.appendWithSeparator( new StringBuilder(request) ,tl ,",");
-        request = ViewUtils2.appendWithSeparator( new StringBuilder(request) ,pr,",");
+        request = ViewUtils2.appendTwo( new StringBuilder(request) ,pu ,",");
+        request = ViewUtils2.appendTwo( new StringBuilder(request) ,tl ,",");
+        request = ViewUtils2.appendTwo( new StringBuilder(request) ,pr,",");
         
         
         convStrInd = getAutoCutInputParams() && n1.length() > 1 ? n1.substring(0, 1) : n1;
         request = request + convStrInd;      
-        request = ViewUtils2.appendWithSeparator(new StringBuilder(request) ,ttl ,",");
+        request = ViewUtils2.appendTwo(new StringBuilder(request) ,ttl ,",");
         
         // Under auto-cut, item is cut to 36 characters, the same limit the check enforces.
         String convStrLen = getAutoCutInputParams() && item.length() > 36 ? item.substring(0, 36) : item;
@@ -1237,7 +1237,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 
         String request = "A";
 
-        request = ViewUtils2.appendWithSeparator( new StringBuilder(request) ,ln  ,",");
+        request = ViewUtils2.appendTwo( new StringBuilder(request) ,ln  ,",");
         
 
       
@@ -1334,7 +1334,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 
         String request = "D";
 
-        request = ViewUtils2.appendWithSeparator( new StringBuilder(request) ,from ,",");
+        request = ViewUtils2.appendTwo( new StringBuilder(request) ,from ,",");
 
         // to follows the separator added after from.
         return ViewUtils2.singleFieldResponse(1, "ErrorCode", customCommand( 107, request + to ));
@@ -1675,7 +1675,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
         throw new IllegalArgumentException("Wrong input data. Error number(-10504)");
             }
     }
-  String nnst = ViewUtils2.concat("", nst);
+  String nnst = ViewUtils2.concatTwo("", nst);
 
     // The mode is followed directly by pass with no separator, so mode "0" and pass "123" produce
     // "0123". pass itself is never checked.
@@ -3733,8 +3733,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 				.concat("\t");
 		// Each step wraps the previous result, so the field order is fixed: text, TaxGroup, Price,
 		// then Quantity; reordering these calls changes the command text.
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -3767,8 +3767,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 			NamePriceQuantity = ViewUtils2.concatTwo("", NamePriceQuantity);
 		// "\t" rather than "\n" here, because TaxGroup follows straight after the only text line.
 		String firstLine = String.valueOf(NamePriceQuantity).concat("\t");
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(firstLine)), TaxGroup, "\t");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(firstLine)), TaxGroup, "\t");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -3798,8 +3798,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 				? IntAndFracFormat.length() > 30 ? m0_2.q(IntAndFracFormat, 0, 30, new StringBuilder(String.valueOf("\n")))
 				: String.valueOf("\n").concat(IntAndFracFormat) : new StringBuilder(String.valueOf("\n")).append(IntAndFracFormat).toString())
 				.concat("\t");
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -3823,8 +3823,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 		}
 		// The leading "\t" keeps TaxGroup in the same position it has when a text line comes
 		// before it.
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf("\t")), TaxGroup, "\t");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf("\t")), TaxGroup, "\t");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ",");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -3864,10 +3864,10 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 				? IntAndFracFormat.length() > 30 ? m0_2.q(IntAndFracFormat, 0, 30, new StringBuilder(String.valueOf(firstLine)))
 				: String.valueOf(firstLine).concat(IntAndFracFormat) : new StringBuilder(String.valueOf(firstLine)).append(IntAndFracFormat).toString())
 				.concat("\t");
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
 		// The v11 variants pass ";" with Price where the v10 variants pass ","; the rest of the
 		// layout matches cmd49v10b0.
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -3897,8 +3897,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 		} else
 			NamePriceQuantity = ViewUtils2.concatTwo("", NamePriceQuantity);
 		String firstLine = String.valueOf(NamePriceQuantity).concat("\t");
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(firstLine)), TaxGroup, "\t");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(firstLine)), TaxGroup, "\t");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -3926,8 +3926,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 				? IntAndFracFormat.length() > 30 ? m0_2.q(IntAndFracFormat, 0, 30, new StringBuilder(String.valueOf("\n")))
 				: String.valueOf("\n").concat(IntAndFracFormat) : new StringBuilder(String.valueOf("\n")).append(IntAndFracFormat).toString())
 				.concat("\t");
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(secondLine)), TaxGroup, "\t");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -3948,8 +3948,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 			if(Quantity.length() == 0) throw new IllegalArgumentException("Wrong input data. Error number(-10500)");
 			if(notDbl(Quantity)) throw new IllegalArgumentException("Wrong input data. Error number(-10505)");
 		}
-		String withTaxGroup = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf("\t")), TaxGroup, "\t");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
+		String withTaxGroup = ViewUtils2.appendTwo(new StringBuilder(String.valueOf("\t")), TaxGroup, "\t");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withTaxGroup)), Price, ";");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -4000,8 +4000,8 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 				: String.valueOf(secondLine).concat(PLU) : new StringBuilder(String.valueOf(secondLine)).append(PLU).toString();
 		// PLU sits right after the "\t" that ends the text part, with no separator of its own
 		// before it.
-		String withDepartment = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withPlu)), IsDepartment, "*");
-		String withPrice = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(withDepartment)), Price, ";");
+		String withDepartment = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withPlu)), IsDepartment, "*");
+		String withPrice = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(withDepartment)), Price, ";");
 		return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(withPrice)), Quantity, this, 49, 0);
 	}
 
@@ -5893,7 +5893,7 @@ else
                 : "\t".concat(TBDT1) : new StringBuilder("\t").append(TBDT1).toString();
 
         // AAA1
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), AAA1, ",");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), AAA1, ",");
 
         // AAA2
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA2, this, 49, 0);
@@ -5954,7 +5954,7 @@ else
             }
         }
         else {
-            TBDT1 = ViewUtils2.concat("", TBDT1);
+            TBDT1 = ViewUtils2.concatTwo("", TBDT1);
         }
 
         // TBDT2
@@ -5971,7 +5971,7 @@ else
                 : params.concat(TBDT3) : new StringBuilder(params).append(TBDT3).toString();
 
         // TBDT4
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), TBDT4, ";");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT4, ";");
 
         // TBDT5
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), TBDT5, this, 49, 0);
@@ -6041,7 +6041,7 @@ else
             }
         }
         else {
-            TBDT1 = ViewUtils2.concat("", TBDT1);
+            TBDT1 = ViewUtils2.concatTwo("", TBDT1);
         }
 
         // TBDT2
@@ -6051,7 +6051,7 @@ else
                 : params.concat(TBDT2) : new StringBuilder(params).append(TBDT2).toString();
 
         // TBDT3
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), TBDT3, ";");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, ";");
 
         // AAA1
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
@@ -6127,7 +6127,7 @@ else
                 : params.concat(TBDT3) : new StringBuilder(params).append(TBDT3).toString();
 
         // TBDT4
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), TBDT4, ";");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT4, ";");
 
         // AAA1
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
@@ -6184,7 +6184,7 @@ else
                 : "\t".concat(TBDT3) : new StringBuilder("\t").append(TBDT3).toString();
 
         // TBDT4
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), TBDT4, ";");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT4, ";");
 
         // AAA1
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
@@ -6260,7 +6260,7 @@ else
             }
         }
         else {
-            TBDT1 = ViewUtils2.concat("", TBDT1);
+            TBDT1 = ViewUtils2.concatTwo("", TBDT1);
         }
 
         // TBDT2
@@ -6271,7 +6271,7 @@ else
                 .concat("\t");
 
         // TBDT3
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
 
         // AAA1
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
@@ -6332,12 +6332,12 @@ else
             }
         }
         else {
-            TBDT1 = ViewUtils2.concat("", TBDT1);
+            TBDT1 = ViewUtils2.concatTwo("", TBDT1);
         }
 
         // TBDT3
         String params = String.valueOf(TBDT1).concat("\t");
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
 
         // AAA1
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
@@ -6398,7 +6398,7 @@ else
                 .concat("\t");
 
         // TBDT3
-        params = ViewUtils2.appendWithSeparator(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
+        params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
 
         // AAA1
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
@@ -6442,7 +6442,7 @@ else
         }
 
         // TBDT3
-        String params = ViewUtils2.appendWithSeparator(new StringBuilder("\t"), TBDT3, "\t");
+        String params = ViewUtils2.appendTwo(new StringBuilder("\t"), TBDT3, "\t");
 
         // AAA1
         return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
@@ -6492,7 +6492,7 @@ else
             }
         }
         else {
-            AAAAAA = ViewUtils2.concat("", AAAAAA);
+            AAAAAA = ViewUtils2.concatTwo("", AAAAAA);
         }
 
         // BBBBBB
@@ -6562,7 +6562,7 @@ else
         }
 
         // AAA1
-        String params = ViewUtils2.concat("", AAA1);
+        String params = ViewUtils2.concatTwo("", AAA1);
         // BBB2
         String[] droperation = split(ViewUtils2.appendAndCommand(new StringBuilder(String.valueOf(params)), BBB2, this, 51),
                 new String[]{","});
@@ -7475,7 +7475,7 @@ else
                 writeOnceSymbol = m0_2.q(writeOnceSymbol, 0, 1, new StringBuilder(""));
             } 
         } else {
-            writeOnceSymbol = ViewUtils2.concat("", writeOnceSymbol);
+            writeOnceSymbol = ViewUtils2.concatTwo("", writeOnceSymbol);
         }
         writeOnceSymbol = ViewUtils2.appendAndConcat(new StringBuilder(String.valueOf(writeOnceSymbol)), name, "\t");
         // address is joined with plain string concatenation after the name and its tab, so it is
@@ -7553,7 +7553,7 @@ else
                 writeOnceSymbol = m0_2.q(writeOnceSymbol, 0, 1, new StringBuilder(""));
             } 
         } else {
-            writeOnceSymbol = ViewUtils2.concat("", writeOnceSymbol);
+            writeOnceSymbol = ViewUtils2.concatTwo("", writeOnceSymbol);
         }
         writeOnceSymbol = ViewUtils2.appendAndConcat(new StringBuilder(String.valueOf(writeOnceSymbol)), name, "\t");
         writeOnceSymbol = writeOnceSymbol + address;
@@ -7618,7 +7618,7 @@ else
                 writeOnceSymbol = m0_2.q(writeOnceSymbol, 0, 1, new StringBuilder(""));
             } 
         } else {
-            writeOnceSymbol = ViewUtils2.concat("", writeOnceSymbol);
+            writeOnceSymbol = ViewUtils2.concatTwo("", writeOnceSymbol);
         }
         writeOnceSymbol = ViewUtils2.appendAndConcat(new StringBuilder(String.valueOf(writeOnceSymbol)), name, "\t");
         writeOnceSymbol = writeOnceSymbol + address;
@@ -7682,7 +7682,7 @@ else
                 writeOnceSymbol = m0_2.q(writeOnceSymbol, 0, 1, new StringBuilder(""));
             } 
         } else {
-            writeOnceSymbol = ViewUtils2.concat("", writeOnceSymbol);
+            writeOnceSymbol = ViewUtils2.concatTwo("", writeOnceSymbol);
         }
         // In the v3 variants, name carries the "*" directly; there is no address field in between.
         writeOnceSymbol = ViewUtils2.appendAndConcat(new StringBuilder(String.valueOf(writeOnceSymbol)), name, "*");
@@ -7738,7 +7738,7 @@ else
                 writeOnceSymbol = m0_2.q(writeOnceSymbol, 0, 1, new StringBuilder(""));
             } 
         } else {
-            writeOnceSymbol = ViewUtils2.concat("", writeOnceSymbol);
+            writeOnceSymbol = ViewUtils2.concatTwo("", writeOnceSymbol);
         }
         writeOnceSymbol = ViewUtils2.appendAndConcat(new StringBuilder(String.valueOf(writeOnceSymbol)), name, "*");
         writeOnceSymbol = ViewUtils2.appendAndConcat(new StringBuilder(String.valueOf(writeOnceSymbol)), zeroFP, ";");
@@ -7784,7 +7784,7 @@ else
                 writeOnceSymbol = m0_2.q(writeOnceSymbol, 0, 1, new StringBuilder(""));
             } 
         } else {
-            writeOnceSymbol = ViewUtils2.concat("", writeOnceSymbol);
+            writeOnceSymbol = ViewUtils2.concatTwo("", writeOnceSymbol);
         }
         writeOnceSymbol = ViewUtils2.appendAndConcat(new StringBuilder(String.valueOf(writeOnceSymbol)), name, "*");
 
@@ -7832,7 +7832,7 @@ else
                 index = m0_2.q(index, 0, 8, new StringBuilder(""));
             } 
         } else {
-            index = ViewUtils2.concat("", index);
+            index = ViewUtils2.concatTwo("", index);
         }
         // Exactly one space separates the two values. For example, with auto-cut on, index "3" and
         // logo "ABCD" give "3 ABCD".
