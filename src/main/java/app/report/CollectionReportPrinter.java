@@ -7,7 +7,7 @@ import app.data.StartupLoader;
 import app.model.OrderLine2;
 import app.print.SalesStockReportDao;
 import app.printer.AmountInWords;
-import app.printer.ConnectionType;
+import app.util5.ConnectionType;
 import app.printer.DataProcessor;
 import app.util5.PrinterError;
 import app.ui4.OptionMenuPopup;
