@@ -64,7 +64,7 @@ public final class PrintJobRunnable implements Runnable {
                 }
                 return;
             default:
-                LabelPrinter labelPrinter = (LabelPrinter) this.target;
+                HexPrintHelper labelPrinter = (HexPrintHelper) this.target;
                 String str = (String) this.extra;
                 try {
                     // Result codes sent in retryCount: 4 means no adapter, 5 means no bonded
@@ -89,7 +89,7 @@ public final class PrintJobRunnable implements Runnable {
                         int i = 20;
                         // each line becomes its own hex-escaped ZPL field, 21 dots below the previous one
                         for (int i2 = 0; i2 < split.length; i2++) {
-                            String[] hexPairs = LabelPrinter.toHexPairs(split[i2].getBytes(StandardCharsets.UTF_8));
+                            String[] hexPairs = HexPrintHelper.toHexPairs(split[i2].getBytes(StandardCharsets.UTF_8));
                             String lineHex = "";
                             for (int i3 = 0; i3 < hexPairs.length; i3++) {
                                 // Each byte pair gets the "_" prefix so that ^FH reads the field

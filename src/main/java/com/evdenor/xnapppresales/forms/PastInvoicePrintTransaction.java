@@ -2763,7 +2763,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                            printer.printZpl(documentNumber, pendingReportKey);
+                                            printer.printAsync(documentNumber, pendingReportKey);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MYANMAR)) {
                                             // Type 24 prints through LoadSheetPrinter2; other
                                             // types use HexPrintHelper.
@@ -2775,16 +2775,16 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             } else {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                printer.printZpl(documentNumber, pendingReportKey);
+                                                printer.printAsync(documentNumber, pendingReportKey);
                                             }
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_ALT)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                            printer.printZpl(documentNumber, pendingReportKey);
+                                            printer.printAsync(documentNumber, pendingReportKey);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_EXTRA)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                            printer.printZpl(documentNumber, pendingReportKey);
+                                            printer.printAsync(documentNumber, pendingReportKey);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MULTI_PRINTER)
                                                 && (RouteSettings.getRouteSalesLimit() == 11 ||
                                                 RouteSettings.getRouteSalesLimit() == 12)) {
@@ -3236,7 +3236,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL)) {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                     HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                    printer.printZpl(printData, pendingReportKey);
+                                                    printer.printAsync(printData, pendingReportKey);
                                                 } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MYANMAR)) {
                                                     if (RouteSettings.getRouteSalesLimit() == 24) {
                                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Myanmmar_Nippon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -3246,12 +3246,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                     } else {
                                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                         HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                        printer.printZpl(printData, pendingReportKey);
+                                                        printer.printAsync(printData, pendingReportKey);
                                                     }
                                                 } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_ALT)) {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                     HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                    printer.printZpl(printData, pendingReportKey);
+                                                    printer.printAsync(printData, pendingReportKey);
                                                 } else {
                                                     if (!LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_EXTRA)) {
                                                         if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MULTI_PRINTER)
@@ -3504,7 +3504,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                     }
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                     HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                    printer.printZpl(printData, pendingReportKey);
+                                                    printer.printAsync(printData, pendingReportKey);
                                                 }
                                                 continue;
                                             }
