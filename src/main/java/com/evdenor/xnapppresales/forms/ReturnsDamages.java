@@ -105,7 +105,6 @@ import android.widget.ImageView;
 import app.data.TaxCalculator2;
 import app.model2.DocumentState;
 import app.analytics.AnalyticsHelper;
-import app.print.ExceptionLogger;
 import app.print.RtDocumentPrinter;
 import app.report.InvoicePdfGenerator;
 import app.ui2.FieldTextWatcher3;
@@ -4573,7 +4572,7 @@ public class ReturnsDamages extends TransactionBase {
             searchEditText.addTextChangedListener(new FieldTextWatcher3(1, this));
             searchEditText.setOnTouchListener(new ScreenTouchListener(this, 3));
         } catch (Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "setUpSearchView", e);
+            StringHelper.logReturnsDamagesError(this, "setUpSearchView", e);
         }
     }
 
@@ -4732,7 +4731,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
             }
         } catch (Exception exception) {
-            ExceptionLogger.logReturnsDamagesError(this, "btnDone", exception);
+            StringHelper.logReturnsDamagesError(this, "btnDone", exception);
         }
     }
 
@@ -4788,7 +4787,7 @@ public class ReturnsDamages extends TransactionBase {
             Thread thread = new Thread(new TaskRunnable4(0, this, routeTransactionWriter));
             thread.start();
         } catch (final Exception exception) {
-            ExceptionLogger.logReturnsDamagesError(this, "callZatcaAPIs", exception);
+            StringHelper.logReturnsDamagesError(this, "callZatcaAPIs", exception);
         }
     }
 
@@ -4825,7 +4824,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
         } catch (final Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "checkMandatory", e);
+            StringHelper.logReturnsDamagesError(this, "checkMandatory", e);
         }
         return msg;
     }
@@ -4874,7 +4873,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "checkReturnsDamagesTaken", e);
+            StringHelper.logReturnsDamagesError(this, "checkReturnsDamagesTaken", e);
         }
         return hasReturns;
     }
@@ -4988,7 +4987,7 @@ public class ReturnsDamages extends TransactionBase {
             InvoicePdfGenerator generator = new InvoicePdfGenerator(totPrice);
             invoicePdf = generator.createInvoicePdf(this, listItemDetails, invoiceStringMap, -1);
         } catch (final Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "createOrderReportForPDF", e);
+            StringHelper.logReturnsDamagesError(this, "createOrderReportForPDF", e);
         }
         return invoicePdf;
     }
