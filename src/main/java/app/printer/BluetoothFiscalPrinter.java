@@ -51,17 +51,17 @@ public final class BluetoothFiscalPrinter {
     }
 
     public final void runWithProgress(String address, String msg) {
-        PrintTask task = new PrintTask(this, address, msg);
+        BluetoothConnectTask task = new BluetoothConnectTask(this, address, msg);
         try {
             ProgressDialog dialog = new ProgressDialog(this.activity);
             // The dialog cannot be dismissed by the user while the print task is still running.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setMessage("Please wait...");
-            dialog.setOnKeyListener(new DialogKeyListener(4));
+            dialog.setOnKeyListener(new BackKeyBlocker(4));
             dialog.show();
             // Runs the print task off the UI thread while the dialog is shown
-            new Thread(new ProgressTaskRunner(this, task, dialog, 0)).start();
+            new Thread(new BackgroundTaskRunner(this, task, dialog, 0)).start();
         } catch (Exception e) {
             // If building or showing the dialog fails, the task never starts and no result is
             // broadcast.

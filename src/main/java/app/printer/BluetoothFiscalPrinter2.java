@@ -50,15 +50,15 @@ public final class BluetoothFiscalPrinter2 {
      * it while the job runs on a separate thread that is handed the dialog.
      */
     public final void runWithProgress(String address, String message) {
-        PrintJob job = new PrintJob(this, address, message);
+        DeviceSelector job = new DeviceSelector(this, address, message);
         try {
             ProgressDialog progress = new ProgressDialog(activity);
             progress.setCancelable(false);
             progress.setCanceledOnTouchOutside(false);
             progress.setMessage("Please wait...");
-            progress.setOnKeyListener(new KeyBlockListener(0));
+            progress.setOnKeyListener(new BackKeyBlocker(0));
             progress.show();
-            Thread thread = new Thread(new PrintWorker(this, 0, job, progress));
+            Thread thread = new Thread(new WorkerTask(this, 0, job, progress));
             thread.start();
         } catch (Exception ex) {
             AppHelper.logException("invokeHelper", ex, BluetoothFiscalPrinter2.class.getSimpleName());
