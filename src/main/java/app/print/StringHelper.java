@@ -210,6 +210,10 @@ public abstract class StringHelper {
         AppHelper.logException(message, e, forms.getClass().getSimpleName());
     }
 
+    public static String build(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
     public static StringBuilder newBuilderOfTwo(String a, String b) {
         return new StringBuilder().append(a).append(b);
     }

@@ -10,7 +10,7 @@ import com.evdenor.xnapppresales.incotexfpd.IncoTexActivity;
 import com.evdenor.xnappsales.R;
 
 import bluetooth.chat.PollingTask;
-import strings.StringHelper;
+import app.print.StringHelper;
 import app.util4.AppHelper;
 import app.util4.LocationTracker;
 import app.util4.MessageBuilder;

@@ -14,7 +14,7 @@ import app.ui2.ConnectionCallback;
 import app.util4.AppHelper;
 import app.util4.MessageBuilder;
 
-import bluetooth.AppSettings;
+import bluetooth.chat.AppSettings;
 import bluetooth.chat.BluetoothChatService;
 import bluetooth.chat.ConnectThread;
 import bluetooth.chat.ConnectedThread;
@@ -91,8 +91,8 @@ public class IncoTexActivity extends Activity
         synchronized (connectionManager)
         {
             Objects.toString(device);
-            if (!BluetoothChatService.connectRequested) {
-                BluetoothChatService.connectRequested = true;
+            if (!BluetoothChatService.debugEnabled) {
+                BluetoothChatService.debugEnabled = true;
             }
             // drop a pending connection attempt
             if (connectionManager.state == 2) {
@@ -105,7 +105,7 @@ public class IncoTexActivity extends Activity
             // close the current connection
             ConnectedThread connectedThread = connectionManager.connectedThread;
             if (connectedThread != null) {
-                connectedThread.running = false;
+                connectedThread.stopped = true;
                 connectedThread.cancel();
                 connectedThread.interrupt();
                 connectionManager.connectedThread = null;
@@ -255,7 +255,7 @@ public class IncoTexActivity extends Activity
         {
           if (pollingTask != null) {
               try {
-                  pollingTask.stopped = true;
+                  pollingTask.stopRequested = true;
                   listenerThread.interrupt();
               } catch (Exception e) {
               }
