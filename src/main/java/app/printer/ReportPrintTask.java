@@ -187,10 +187,10 @@ public final class ReportPrintTask implements Runnable {
                                 // and the app locale is switched as a side effect. Everything else
                                 // uses the platform default charset.
                                 if (LocationSettings.getLanguage().equalsIgnoreCase("Arabic")) {
-                                    bytes = PrinterHelper.encodeArabic(printerHelper, PrinterHelper.getContent(printerHelper));
+                                    bytes = PrinterHelper.encodeThaiUtf8(printerHelper, PrinterHelper.getContent(printerHelper));
                                     configLabel = "! U1 SETLP MAlt12PT.cpf 0 10 \r\n";
                                 } else if (LocationSettings.getLanguage().equalsIgnoreCase("Thai")) {
-                                    bytes = PrinterHelper.encodeThai(printerHelper, PrinterHelper.getContent(printerHelper));
+                                    bytes = PrinterHelper.encodeThaiUtf8Alt(printerHelper, PrinterHelper.getContent(printerHelper));
                                     configLabel = "! U1 SETLP Ang12pt.cpf 0 30 \r\n";
                                 } else if (LocationSettings.getTenantCode().equals("UMP_TR")) {
                                     AppUtils.setLocale(PrinterHelper.getContext(printerHelper), PrinterHelper.getContext(printerHelper).getString(R.string.LblText_Turkey));
@@ -261,7 +261,7 @@ public final class ReportPrintTask implements Runnable {
                                     bytes = PrinterHelper.getContent(printerHelper).getBytes();
                                     PrinterHelper.printQrCode(printerHelper, tlvQrCode, bluetoothPrinterConnection);
                                     if (LocationSettings.getLanguage().equalsIgnoreCase("Arabic")) {
-                                        bytes = PrinterHelper.encodeArabic(printerHelper, PrinterHelper.getContent(printerHelper));
+                                        bytes = PrinterHelper.encodeThaiUtf8(printerHelper, PrinterHelper.getContent(printerHelper));
                                     }
                                 }
                                 // With printMode 1 and a non-empty QR code, the QR code normally

@@ -89,8 +89,8 @@ public abstract class LoadSheetReport {
     DecimalFormat dFormat = new DecimalFormat("0.00");
     try {
         String loadoutPrefix = RtDocumentPrinter.inventoryPrefix;
-        // Shows the next load-out number. lastLoadoutNumber itself is not changed here.
-        int loadoutNo = RtDocumentPrinter.lastLoadoutNumber + 1;
+        // Shows the next load-out number. inventoryNumber itself is not changed here.
+        int loadoutNo = RtDocumentPrinter.inventoryNumber + 1;
 
         contentString = "LOAD OUT REPORT" + NEW_LINE + AppUtils.replicateString(30, "-") + NEW_LINE;
         contentString = contentString + AppUtils.padString("Print Date", 11, 'R')
