@@ -57,7 +57,7 @@ public final class BluetoothFiscalPrinter3 {
             dialog.setMessage("Please wait...");
             dialog.setOnKeyListener(new BackKeyBlocker(2));
             dialog.show();
-            Thread thread = new Thread(new TaskHandle(
+            Thread thread = new Thread(new ConnectDialogRunnable(
                     this,
                     task,
                     dialog
