@@ -80,7 +80,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                         // Subtitle and bottom bar change only when extractDir is non-empty; the
                         // bar shows only if it contains the route name.
                         if (!FileStore.getInstance().extractDir.isEmpty()) {
-                            cb.currentTitle.setSubtitle(FileStore.getInstance().extractDir);
+                            cb.headerToolbar.setSubtitle(FileStore.getInstance().extractDir);
                             if (FileStore.getInstance().extractDir.contains(RouteSettings.routeName)) {
                                 cb.findViewById(R.id.llBottom).setVisibility(View.VISIBLE);
                             } else {
@@ -105,17 +105,17 @@ public final class MessageReceiver extends BroadcastReceiver {
 
                     // Silent does nothing, vibrate buzzes for 500 ms, and normal plays a sound
                     // with a completion listener attached.
-                    switch (cb.menuIconOption.getRingerMode()) {
+                    switch (cb.audioManager.getRingerMode()) {
                         case AudioManager.RINGER_MODE_SILENT:
                             break;
                         case AudioManager.RINGER_MODE_VIBRATE:
-                            cb.menuIconTwo = (Vibrator) cb.getSystemService(Context.VIBRATOR_SERVICE);
-                            cb.menuIconTwo.vibrate(500);
+                            cb.vibrator = (Vibrator) cb.getSystemService(Context.VIBRATOR_SERVICE);
+                            cb.vibrator.vibrate(500);
                             break;
                         case AudioManager.RINGER_MODE_NORMAL:
-                            cb.menuIconOne = MediaPlayer.create(cb, R.raw.s1);
-                            cb.menuIconOne.setOnCompletionListener(new MediaReleaseListener(3));
-                            cb.menuIconOne.start();
+                            cb.mediaPlayer = MediaPlayer.create(cb, R.raw.s1);
+                            cb.mediaPlayer.setOnCompletionListener(new MediaReleaseListener(3));
+                            cb.mediaPlayer.start();
                             break;
 
                     }

@@ -14,6 +14,7 @@ import app.data.RouteSettings;
 import app.print.DbCommon;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+import com.evdenor.xnapppresales.embeddedashboard.EmbeddedDashboardActivity;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
 
@@ -175,12 +176,12 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                 try {
                     activity.showAlertDialog(activity.getString(R.string.Msg_Sync),
                             activity.getString(R.string.Msg_DownloadCompleteSuccess),
-                            activity.dialogListener, true, false,
+                            0, true, false,
                             activity.getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
                     AppHelper.logException("embeddedDataDownloaeded", e, activity.getClass().getSimpleName());
                 }
-            } else activity.loadDashBoardsEmbedded();
+            } else ((EmbeddedDashboardActivity) activity).loadInitialFragment();
         } catch (Exception e) {
             AppHelper.logException("onPostExecute", e, "EmbeddedDashBoardAsyncTask");
         }
