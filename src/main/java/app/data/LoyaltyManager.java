@@ -54,7 +54,7 @@ public final class LoyaltyManager {
             // DescriptionA.
             String descriptionColumn = lang == null || lang.length() == 0 || AppHelper.language.equalsIgnoreCase(database.getString(R.string.LblText_English)) ? "Description" : "DescriptionA";
             String query = "SELECT " + descriptionColumn + " FROM RtStatusEnum WHERE EnumType = 2 AND StatusID = " + loyaltyStatusId;
-            statusDescription = database.database.querySingleString(query);
+            statusDescription = database.database.executeScalarString(query);
         } catch (Exception error) {
             AppHelper.logException("getLoyaltyStatus", error, this.getClass().getSimpleName());
         }

@@ -377,7 +377,7 @@ public final  class ImageHostFragment {
 			sb.append(AppUtils.pad("Date : ", 6, 'R') + AppUtils.pad( dd, 18, 'R')+ "\r\n");
 			sb.append(AppUtils.pad("PJP Code : ", 11, 'R') + AppUtils.pad( RouteSettings.pjpCode, 8, 'R') +"\r\n");
 			sb.append(AppUtils.pad("Section :", 9, 'R') + AppUtils.pad( " ", 16, 'R') + "\r\n");
-			sb.append(AppUtils.pad("DSR Name : ", 11, 'R') + AppUtils.pad( SalesmanRepository.getSalesmanName(), 27, 'R'));
+			sb.append(AppUtils.pad("DSR Name : ", 11, 'R') + AppUtils.pad( SalesmanRepository.salesmanName, 27, 'R'));
 
 			sb.append(AppUtils.replicateString(38, "-") + "\r\n");
 			sb.append(	AppUtils.pad("Sku", 15, 'R') + AppUtils.pad(" ", 1, 'R') +
@@ -435,29 +435,29 @@ public final  class ImageHostFragment {
 	 * isOriginal is never set back to true in this class; every later call prints "[Duplicate]".
 	 */
 	public final StringBuilder e() {
-		StringBuilder sb = StringHelper.newBuilder("\r\n");
+		StringBuilder sb = StringHelper.newBuilderWith("\r\n");
 
 
 		StringBuilder companyLine = new StringBuilder();
-		StringHelper.appendPaddedText(" ", 10, 'L', companyLine, "Northwind Trading Co");
+		StringHelper.appendPaddedField(" ", 10, 'L', companyLine, "Northwind Trading Co");
 		sb.append(m0_2.p(" ", 7, 'R', companyLine, "\r\n"));
 
 		StringBuilder headerLine = new StringBuilder();
 		headerLine.append(AppUtils.pad(" ", 10, 'L'));
-		StringHelper.appendTextPadded(headerLine, LocationSettings.headerText, " ", 7, 'R');
+		StringHelper.appendFieldPadded(headerLine, LocationSettings.headerText, " ", 7, 'R');
 		sb.append(headerLine.append("\r\n").toString());
 
 		StringBuilder titleLine = new StringBuilder();
-		StringHelper.appendPaddedText(" ", 15, 'L', titleLine, "VAT Receipt");
+		StringHelper.appendPaddedField(" ", 15, 'L', titleLine, "VAT Receipt");
 		sb.append(m0_2.p(" ", 12, 'R', titleLine, "\r\n"));
 		if (isOriginal == true) {
 			StringBuilder copyLine = new StringBuilder();
-			StringHelper.appendPaddedText(" ", 12, 'L', copyLine, "[Original]");
+			StringHelper.appendPaddedField(" ", 12, 'L', copyLine, "[Original]");
 			sb.append(m0_2.p(" ", 12, 'R', copyLine, "\r\n"));
 			isOriginal = false;
 		} else {
 			StringBuilder copyLine = new StringBuilder();
-			StringHelper.appendPaddedText(" ", 12, 'L', copyLine, "[Duplicate]");
+			StringHelper.appendPaddedField(" ", 12, 'L', copyLine, "[Duplicate]");
 			sb.append(m0_2.p(" ", 12, 'R', copyLine, "\r\n"));
 
 		}

@@ -277,7 +277,7 @@ public final class PreOrderPdfPrinter {
 
                 // The English layout shifts both header columns 10 points right. The reset after
                 // finishPage is what stops this shift from adding up on every page.
-                if (AppHelper.languageCode.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
+                if (AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
                     lCol = lCol + 10;
                     rCol = rCol + 10;
                 }
@@ -332,7 +332,7 @@ public final class PreOrderPdfPrinter {
 
                     if (pageNumber == pageCount) isLastPage = true;
 
-                    if (AppHelper.languageCode.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
+                    if (AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
                         lCol = lCol + 10;
                         rCol = rCol + 10;
                     }
@@ -480,14 +480,14 @@ public final class PreOrderPdfPrinter {
                     itemLineTotal = itemsList.promoPerUnit * itemsList.quantity;
                     lnDiscountTotal += itemLineTotal;
                 }
-                String lineDiscount = AppUtils.formatDecimal(AppUtils.roundValue(itemLineTotal, StartupLoader.decimalDigit));
+                String lineDiscount = AppUtils.formatDecimal(AppUtils.roundValue(itemLineTotal, StartupLoader.version));
 
                 double uPrice = itemsList.unitPrice;
                 // For example, with unit price 10, promo 1 and other discount 0.5, the discounted
                 // price is 8.5. At 5% tax that adds 0.425, and quantity 4 gives (8.5 + 0.425) × 4
                 // = 35.7. Free lines are valued at list price, so 4 × 10 = 40.
                 double uPriceDiscApplied = uPrice - itemsList.promoPerUnit - itemsList.otherDiscount;
-                double taxAmount = (TaxCalculator.lastPercentage * uPriceDiscApplied) / 100;
+                double taxAmount = (TaxCalculator.taxPercentage * uPriceDiscApplied) / 100;
                 double finalPrice;
 
                 if (itemsList.isFreeGood == 0 || itemsList.itemTypeCode == 1 || itemsList.itemTypeCode == 2) {
@@ -496,7 +496,7 @@ public final class PreOrderPdfPrinter {
                     finalPrice = itemsList.quantity * uPrice;
                 }
 
-                String uPriceAndTax = AppUtils.formatDecimal(AppUtils.roundValue(finalPrice, StartupLoader.decimalDigit));
+                String uPriceAndTax = AppUtils.formatDecimal(AppUtils.roundValue(finalPrice, StartupLoader.version));
                 // The amount is cut to 12 characters to fit the column.
                 if (uPriceAndTax.length() > 12) {
                     uPriceAndTax = uPriceAndTax.substring(0, 12);
@@ -534,7 +534,7 @@ public final class PreOrderPdfPrinter {
                     // ends this page's remaining rows.
                     double uPrice1 = lookupUnitPrice(Integer.parseInt(itemsList.itemNumber));
                     String amt = AppUtils.formatDecimal(
-                            AppUtils.roundValue(uPrice1, StartupLoader.decimalDigit));
+                            AppUtils.roundValue(uPrice1, StartupLoader.version));
                     canvas.drawText(amt, 450.00f, y, rightAlignPaint);
                     canvas.drawText(lineDiscount, 505.00f, y, rightAlignPaint);
                     canvas.drawText(uPriceAndTax, 580.00f, y, rightAlignPaint);
@@ -606,7 +606,7 @@ public final class PreOrderPdfPrinter {
             leftAlignPaint.setTypeface(regularFont);
             rightAlignPaint.setTypeface(regularFont);
 
-            double actualTotal = AppUtils.roundValue(netAmount, StartupLoader.decimalDigit);
+            double actualTotal = AppUtils.roundValue(netAmount, StartupLoader.version);
             int totalAmount = (int) Math.floor(actualTotal);
             String decimalNumber = String.valueOf(AppUtils.formatDecimal(actualTotal));
             // The formatted total must contain a dot; without one, indexOf returns -1 and
@@ -657,7 +657,7 @@ public final class PreOrderPdfPrinter {
                 }
 
                 canvas.drawText("Gross Total", 500.00f, y, rightAlignPaint);
-                String total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.decimalDigit));
+                String total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.version));
                 canvas.drawText(total, 580.00f, y, rightAlignPaint);
                 advanceLine();
 
@@ -679,7 +679,7 @@ public final class PreOrderPdfPrinter {
                 }
 
                 canvas.drawText("Discount(" + (int) head_promotion + "%)", 500.00f, y, rightAlignPaint);
-                total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.decimalDigit));
+                total = AppUtils.formatDecimal(AppUtils.roundValue(tempTotal, StartupLoader.version));
                 canvas.drawText(total, 580.00f, y, rightAlignPaint);
                 advanceLine();
 
@@ -706,7 +706,7 @@ public final class PreOrderPdfPrinter {
                     lnDiscountTotal = 0;
                 }
 
-                total = AppUtils.formatDecimal(AppUtils.roundValue(lnDiscountTotal, StartupLoader.decimalDigit));
+                total = AppUtils.formatDecimal(AppUtils.roundValue(lnDiscountTotal, StartupLoader.version));
                 canvas.drawText("LDisc Total: " + total, 340.00f, y, rightAlignPaint);
                 tempTotal = actualTotal;
                 if (efoc) tempTotal = 0;
@@ -847,7 +847,7 @@ public final class PreOrderPdfPrinter {
             canvas.drawText("", 445.00f, y, leftAlignPaint);
 
             advanceLine();
-            canvas.drawText(CustomerData.customerNameArabic, rCol, y, leftAlignPaint);
+            canvas.drawText(CustomerData.customerNameA, rCol, y, leftAlignPaint);
 
         } catch (Exception ex) {
             AppHelper.logException("printTopHeader", ex, PreOrderPdfPrinter.class.getSimpleName());

@@ -2053,7 +2053,7 @@ public class PrintReportFragment extends Fragment {
                 }
             }
             if (!isAnyDocumentSelectedForPrint) {
-                MessageBuilder.createMessage(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
+                MessageBuilder.create(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
             } else {
                 if (LocationSettings.umpProfile.equals("UMP_TH") || LocationSettings.umpProfile.equals("UMP_TH")) {
                     String extPath = AppConstants.APP_FOLDER + "/Invoice.pdf";
@@ -2073,7 +2073,7 @@ public class PrintReportFragment extends Fragment {
                             // The document is written before it is viewed. The finally block
                             // closes it even when the write fails, so the viewer may then open an
                             // older or empty Invoice.pdf.
-                            document.writeTo(new FileOutputStream(AppUtils.recreatePdfFile("Invoice.pdf")));
+                            document.writeTo(new FileOutputStream(AppUtils.prepareNewFile("Invoice.pdf")));
                         } catch (Exception e) {
                             AppHelper.logException("WriteToPDFFile", e, OrderPdfReport.class.getSimpleName());
                         } finally {
@@ -2122,7 +2122,7 @@ public class PrintReportFragment extends Fragment {
                 // here with a message.
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (mBluetoothAdapter == null) {
-                    MessageBuilder.createMessage(getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
+                    MessageBuilder.create(getActivity(), 0, 2, getResources().getString(R.string.msg_bluetooth_is_not_supported)).show();
                     return;
                 }
                 if (!mBluetoothAdapter.isEnabled()) {
@@ -2157,7 +2157,7 @@ public class PrintReportFragment extends Fragment {
                     // documents already built in this loop. For example, with a limit of 2, a
                     // document asking for 3 copies stops everything.
                     if (noofcopies > RouteSettings.getSalesLimit()) {
-                        MessageBuilder.createMessage(getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
+                        MessageBuilder.create(getActivity(), 1, 3, "Duplicate Copies Exceeded").show();
                         return;
                     }
                     documentType = AppUtils.toInt((String) map.get(columnKeys[2]));
@@ -2191,7 +2191,7 @@ public class PrintReportFragment extends Fragment {
             // This runs only when no entry was ticked at all. A selection that produced no print
             // text still goes on to the printer branches.
             if (!generateReportFlag) {
-                MessageBuilder.createMessage(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
+                MessageBuilder.create(getActivity(), 1, 3, getString(R.string.Msg_No_Document_Selected)).show();
             } else {
                 // The branches are tested in order and the first match wins. Some branches test
                 // only the route limit, such as 21, 17, 34 and 40, so they catch any profile not
@@ -2476,7 +2476,7 @@ public class PrintReportFragment extends Fragment {
      * header value found. On a parse error it logs and returns whatever it collected up to that
      * point.
      */
-    public final ArrayList ParseOrderXMLToHashMap(String xmlData)
+    public final ArrayList parseOrderXml(String xmlData)
     {
         XmlPullParser xmlParser;
         String section="";

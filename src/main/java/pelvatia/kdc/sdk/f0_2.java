@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class f0_2 implements i_2, j_2 {
+public final class f0_2 implements KdcReader {
     public ConnectThread A;
     public int B;
     public DeviceConnectThread D;
@@ -51,7 +51,7 @@ public final class f0_2 implements i_2, j_2 {
     public final d0_2 t_2;
     public final ArrayList G;
     public final WeakReference E;
-    public m_2 H;
+    public ConnectionType H;
     public final com.bumptech.glide.manager.t z;
     public Handler F;
     public final ImageClickHandler4 w;
@@ -76,7 +76,7 @@ public final class f0_2 implements i_2, j_2 {
 
         G = new ArrayList<>();
         E = new WeakReference<>(null);
-        H = m_2.NONE;
+        H = ConnectionType.NONE;
 
         com.bumptech.glide.manager.t settings = new com.bumptech.glide.manager.t(4);
         settings.c = n_2.SEMICOLON;
@@ -89,13 +89,13 @@ public final class f0_2 implements i_2, j_2 {
         ImageClickHandler4 features = new ImageClickHandler4();
         features.flags = new ArrayList<>();
         w = features;
-        w.add(g0_2.AUTO_CONNECTION_MODE);
-        w.add(g0_2.AUTO_USB_RECONNECTION);
+        w.add(ConnectionFlag.AUTO_CONNECTION_MODE);
+        w.add(ConnectionFlag.AUTO_USB_RECONNECTION);
 
         C = true;
 
         u(new KDCDevice<>());
-        f(m_2.BLUETOOTH_CLASSIC);
+        f(ConnectionType.BLUETOOTH_CLASSIC);
         x = context;
 
         if (C) {
@@ -140,8 +140,8 @@ public final class f0_2 implements i_2, j_2 {
 
             m(true);
 
-            if (w.contains(g0_2.AUTO_CONNECTION_MODE) && H != m_2.EZVSP) {
-                f(m_2.BLUETOOTH_CLASSIC);
+            if (w.contains(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
+                f(ConnectionType.BLUETOOTH_CLASSIC);
             }
 
             synchronized (this) {
@@ -590,9 +590,9 @@ public final class f0_2 implements i_2, j_2 {
     }
 
     @Override
-    public final void a(int length, byte[] bytes) {
+    public final void onDataReceived(int length, byte[] bytes) {
         if (e()) {
-            if (o0.b(q_2.KDC_READER_READ)) {
+            if (LogFilter.isCategoryEnabled(LogCategory.KDC_READER_READ)) {
                 for (int index = 0; index < length; index++) {
                     String.format("[%d][%d:%x]", Integer.valueOf(index), Byte.valueOf(bytes[index]), Byte.valueOf(bytes[index]));
                 }
@@ -607,10 +607,10 @@ public final class f0_2 implements i_2, j_2 {
                     case 0: {
                         byte value = bytes[offset];
                         if (value != 2) {
-                            q_2 category = q_2.KDC_READER;
+                            LogCategory category = LogCategory.KDC_READER;
                             String.format(Locale.US, "Invalid Data Received(0) [%d:0x%x]", Byte.valueOf(value),
                                     Byte.valueOf(bytes[offset]));
-                            o0.a(category);
+                            LogFilter.logCategory(category);
                             n.f();
                         } else {
                             buffer.h(value);
@@ -641,9 +641,9 @@ public final class f0_2 implements i_2, j_2 {
                     }
                     default: {
                         int count = Math.min(length - offset, B - received);
-                        q_2 category = q_2.KDC_READER;
+                        LogCategory category = LogCategory.KDC_READER;
                         int position = n.b;
-                        o0.a(category);
+                        LogFilter.logCategory(category);
 
                         if (count > 0) {
                             d1_2 target = n;
@@ -773,14 +773,14 @@ public final class f0_2 implements i_2, j_2 {
         return info != null && info.h.IsPOS();
     }
 
-    public final void f(m_2 connectionType) {
+    public final void f(ConnectionType connectionType) {
         if (H != connectionType) {
             int errorCode = 0;
             h_2 con;
             switch (connectionType) {
                 case BLUETOOTH_CLASSIC: {
-                    con = new f(this, this);
-                    w.add(g0_2.ACTIVATED);
+                    con = new BluetoothConnection(this, this);
+                    w.add(ConnectionFlag.ACTIVATED);
                     break;
                 }
                 case BLUETOOTH_SMART: {
@@ -788,7 +788,7 @@ public final class f0_2 implements i_2, j_2 {
                     Context context = (Context) E.get();
                     if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
                         con = new a0_2(context, this, this, this, this);
-                        w.add(g0_2.ACTIVATED);
+                        w.add(ConnectionFlag.ACTIVATED);
                         break;
                     }
                     errorCode = 61952;
@@ -797,7 +797,7 @@ public final class f0_2 implements i_2, j_2 {
                 case EZVSP: {
                     con = new i0_2(this, this);
                     ImageClickHandler4 features = w;
-                    g0_2 flag = g0_2.ACTIVATED;
+                    ConnectionFlag flag = ConnectionFlag.ACTIVATED;
                     synchronized (features) {
                         ((ArrayList) features.flags).remove(flag);
                     }
@@ -808,7 +808,7 @@ public final class f0_2 implements i_2, j_2 {
                     Context context = (Context) E.get();
                     if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
                         con = new l0_2(context, this, this);
-                        w.add(g0_2.ACTIVATED);
+                        w.add(ConnectionFlag.ACTIVATED);
                         break;
                     }
                     errorCode = 61952;
@@ -831,7 +831,7 @@ public final class f0_2 implements i_2, j_2 {
     }
 
     @Override
-    public final void g(KDCDevice device, int action) {
+    public final void onStateChanged(KDCDevice device, int action) {
         this.i.add(device);
         j.add(Integer.valueOf(action));
         h.add(v);
@@ -899,13 +899,13 @@ public final class f0_2 implements i_2, j_2 {
                     thread.interrupt();
                 }
                 System.currentTimeMillis();
-                q_2 category = q_2.KDC_READER_LOCK;
+                LogCategory category = LogCategory.KDC_READER_LOCK;
                 d.getHoldCount();
                 b.getHoldCount();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 t();
                 System.currentTimeMillis();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 continue;
             }
 
@@ -915,13 +915,13 @@ public final class f0_2 implements i_2, j_2 {
                     thread.interrupt();
                 }
                 System.currentTimeMillis();
-                q_2 category = q_2.KDC_READER_LOCK;
+                LogCategory category = LogCategory.KDC_READER_LOCK;
                 d.getHoldCount();
                 b.getHoldCount();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 t();
                 System.currentTimeMillis();
-                o0.a(category);
+                LogFilter.logCategory(category);
                 synchronized (this) {
                     a = false;
                 }
@@ -929,13 +929,13 @@ public final class f0_2 implements i_2, j_2 {
             }
 
             System.currentTimeMillis();
-            q_2 category = q_2.KDC_READER_LOCK;
+            LogCategory category = LogCategory.KDC_READER_LOCK;
             d.getHoldCount();
             b.getHoldCount();
-            o0.a(category);
+            LogFilter.logCategory(category);
             t();
             System.currentTimeMillis();
-            o0.a(category);
+            LogFilter.logCategory(category);
         }
     }
 
@@ -971,18 +971,18 @@ public final class f0_2 implements i_2, j_2 {
         }
 
         System.currentTimeMillis();
-        q_2 category = q_2.KDC_READER_LOCK;
+        LogCategory category = LogCategory.KDC_READER_LOCK;
         d.getHoldCount();
         b.getHoldCount();
-        o0.a(category);
+        LogFilter.logCategory(category);
         t();
         System.currentTimeMillis();
-        o0.a(category);
+        LogFilter.logCategory(category);
     }
 
     public final boolean k(h_2 connection) {
-        q_2 category = q_2.KDC_READER;
-        o0.a(category);
+        LogCategory category = LogCategory.KDC_READER;
+        LogFilter.logCategory(category);
         n.f();
 
         h_2 current = v;
@@ -991,24 +991,24 @@ public final class f0_2 implements i_2, j_2 {
             this.y = info;
             if (info != null) {
                 if (info.h != x_2.UNKNOWN) {
-                    o0.a(category);
+                    LogFilter.logCategory(category);
                     return true;
                 }
-                o0.a(category);
+                LogFilter.logCategory(category);
                 v.c(null);
             }
         }
 
-        o0.a(category);
+        LogFilter.logCategory(category);
 
         // query the model number, up to four attempts
         for (int attempt = 0; attempt < 4; attempt++) {
             boolean connected = connection.isConnected();
             ImageClickHandler4 features = w;
-            if (!connected || !features.contains(g0_2.ACTIVATED)) {
+            if (!connected || !features.contains(ConnectionFlag.ACTIVATED)) {
                 c();
                 connection.isConnected();
-                features.contains(g0_2.ACTIVATED);
+                features.contains(ConnectionFlag.ACTIVATED);
                 return false;
             }
 
@@ -1235,7 +1235,7 @@ public final class f0_2 implements i_2, j_2 {
         boolean success = true;
         int ready;
 
-        if (connection != null && w.contains(g0_2.ACTIVATED)) {
+        if (connection != null && w.contains(ConnectionFlag.ACTIVATED)) {
             if (!v.g()) {
                 ready = 1;
             } else {
@@ -1262,15 +1262,15 @@ public final class f0_2 implements i_2, j_2 {
                     do {
                         h_2 writer = v;
                         if (writer != null && writer.isConnected()) {
-                            o0.a(q_2.KDC_READER);
+                            LogFilter.logCategory(LogCategory.KDC_READER);
                             if (v.h("W".getBytes())) {
                                 sent++;
                             }
                             System.currentTimeMillis();
                             condition.await(500L, TimeUnit.MILLISECONDS);
-                            q_2 category = q_2.KDC_READER_LOCK;
+                            LogCategory category = LogCategory.KDC_READER_LOCK;
                             System.currentTimeMillis();
-                            o0.a(category);
+                            LogFilter.logCategory(category);
                         }
 
                         c0_2 state = r;
@@ -1281,9 +1281,9 @@ public final class f0_2 implements i_2, j_2 {
                                 i(e0_2.COMMAND_STATE);
                                 System.currentTimeMillis();
                                 condition.await(500L, TimeUnit.MILLISECONDS);
-                                q_2 category = q_2.KDC_READER_LOCK;
+                                LogCategory category = LogCategory.KDC_READER_LOCK;
                                 System.currentTimeMillis();
-                                o0.a(category);
+                                LogFilter.logCategory(category);
 
                                 if (r == c0_2.COMMAND_INIT) {
                                     break;
@@ -1352,8 +1352,8 @@ public final class f0_2 implements i_2, j_2 {
         while (length > offset) {
             byte value = bytes[offset];
             n.h(value);
-            q_2 category = q_2.KDC_READER_READ;
-            if (o0.b(category)) {
+            LogCategory category = LogCategory.KDC_READER_READ;
+            if (LogFilter.isCategoryEnabled(category)) {
                 String.format("Received: [" + q + "][%d][%d:0x%x]", Integer.valueOf(n.b), Byte.valueOf(value),
                         Byte.valueOf(value));
             }
@@ -1440,7 +1440,7 @@ public final class f0_2 implements i_2, j_2 {
                                 KDCData data = new KDCData();
                                 data.z = -1.0F;
                                 data.A = -1.0F;
-                                data.q = p_2.UNKNOWN;
+                                data.q = DataType.UNKNOWN;
                                 data.x = k_2.UNKNOWN;
                                 data.B = v_2.UNDEFINED;
                                 data.C = s_2.UNDEFINED;
@@ -1452,7 +1452,7 @@ public final class f0_2 implements i_2, j_2 {
                                 d0_2 currentFlags = this.t_2;
                                 d1_2 packet = n;
                                 if (currentFlags.c) {
-                                    data.q = p_2.UHF_LIST;
+                                    data.q = DataType.UHF_LIST;
                                     data.C = s_2.RFID;
                                 } else {
                                     byte type;
@@ -1464,32 +1464,32 @@ public final class f0_2 implements i_2, j_2 {
                                     boolean twoDimensional = d();
                                     int code = type & 0xff;
                                     if (twoDimensional ? code <= 61 : code <= 29) {
-                                        data.q = p_2.BARCODE;
+                                        data.q = DataType.BARCODE;
                                         if (d()) {
                                             data.B = KDCData.E[type];
                                         } else {
                                             data.B = KDCData.D[type];
                                         }
                                     } else if (code >= 112 && code <= 125) {
-                                        data.q = p_2.NFC;
+                                        data.q = DataType.NFC;
                                         data.C = KDCData.F[type - 112];
                                     } else if (code == 126) {
-                                        data.q = p_2.MSR;
+                                        data.q = DataType.MSR;
                                     } else if (code == 254) {
-                                        data.q = p_2.MSR;
+                                        data.q = DataType.MSR;
                                         data.a = true;
                                     } else if (d() ? code == 62 : code == 30) {
-                                        data.q = p_2.GPS;
+                                        data.q = DataType.GPS;
                                     } else if (code == 63) {
-                                        data.q = p_2.KEY_EVENT;
+                                        data.q = DataType.KEY_EVENT;
                                     } else {
-                                        data.q = p_2.UNKNOWN;
+                                        data.q = DataType.UNKNOWN;
                                         KDCDeviceInfo info = this.y;
                                         if (info != null && info.h.IsDisp()) {
                                             byte[] trailer = packet.g(m0_2.c(packet.g(1, 3)) - 2, 2);
                                             boolean twoDimensionalDisp = d();
                                             if (trailer != null && trailer.length == 2 && trailer[0] == -1) {
-                                                data.q = p_2.BARCODE;
+                                                data.q = DataType.BARCODE;
                                                 if (twoDimensionalDisp) {
                                                     data.B = KDCData.E[type & 0x3f];
                                                 } else {
@@ -1507,7 +1507,7 @@ public final class f0_2 implements i_2, j_2 {
                                 try {
                                     int dataLength;
                                     int lengthSize;
-                                    if (data.q == p_2.UHF_LIST) {
+                                    if (data.q == DataType.UHF_LIST) {
                                         dataLength = currentFlags.d - 3;
                                         lengthSize = -1;
                                     } else if (!this.y.h.Is2DModel() && !currentFlags.b) {
@@ -1520,7 +1520,7 @@ public final class f0_2 implements i_2, j_2 {
                                         lengthSize = lengthField.length;
                                     }
 
-                                    if (data.q == p_2.UHF_LIST) {
+                                    if (data.q == DataType.UHF_LIST) {
                                         data.b = dataLength;
                                         data.c = packet.g(4, dataLength);
                                         data.e();
@@ -1537,7 +1537,7 @@ public final class f0_2 implements i_2, j_2 {
                                             data.d = new String(payload);
                                         }
                                         data.p = m0_2.a(packet.g(start + data.b, 4));
-                                        if (data.q == p_2.MSR) {
+                                        if (data.q == DataType.MSR) {
                                             data.n = data.c;
                                             data.o = data.d;
                                         }
@@ -1546,7 +1546,7 @@ public final class f0_2 implements i_2, j_2 {
                                         }
                                         data.c();
                                         byte[] raw;
-                                        if (data.q == p_2.KEY_EVENT && (raw = data.c) != null) {
+                                        if (data.q == DataType.KEY_EVENT && (raw = data.c) != null) {
                                             data.r = new String(raw);
                                         } else {
                                             data.r = null;
@@ -1555,13 +1555,13 @@ public final class f0_2 implements i_2, j_2 {
                                     q(data);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    data.q = p_2.UNKNOWN;
+                                    data.q = DataType.UNKNOWN;
                                 }
                                 s = data;
                                 break;
                             }
                             if (size >= expected + 2) {
-                                if (o0.b(category)) {
+                                if (LogFilter.isCategoryEnabled(category)) {
                                     int bufferSize = n.b;
                                     int packetLength = this.t_2.d;
                                 }
@@ -1705,19 +1705,19 @@ public final class f0_2 implements i_2, j_2 {
     }
 
     public final void s(KDCDevice kdcDevice) {
-        if (w.contains(g0_2.AUTO_CONNECTION_MODE) && H != m_2.EZVSP) {
+        if (w.contains(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
             String b = kdcDevice.b;
             switch (b) {
                 case "USBDEVICE": {
-                    f(m_2.USB_HOST);
+                    f(ConnectionType.USB_HOST);
                     break;
                 }
                 case "SMART": {
-                    f(m_2.BLUETOOTH_SMART);
+                    f(ConnectionType.BLUETOOTH_SMART);
                     break;
                 }
                 default: {
-                    f(m_2.BLUETOOTH_CLASSIC);
+                    f(ConnectionType.BLUETOOTH_CLASSIC);
                     break;
                 }
             }
@@ -1763,14 +1763,14 @@ public final class f0_2 implements i_2, j_2 {
                 n.f();
             }
 
-            if (o0.b(q_2.KDC_READER_WRITE)) {
+            if (LogFilter.isCategoryEnabled(LogCategory.KDC_READER_WRITE)) {
                 for (int index = 0; index < array.length; index++) {
                     String.format(Locale.US, "WriteCommandToDevice : [%d][%d:%x]", Integer.valueOf(index),
                             Byte.valueOf(array[index]), Byte.valueOf(array[index]));
                 }
             }
 
-            if (!w.contains(g0_2.ACTIVATED)) {
+            if (!w.contains(ConnectionFlag.ACTIVATED)) {
                 h(c0_2.COMMAND_FAILED);
                 return;
             }
@@ -1791,9 +1791,9 @@ public final class f0_2 implements i_2, j_2 {
                     } else {
                         System.currentTimeMillis();
                         signalled = condition.await(timeout, TimeUnit.MILLISECONDS);
-                        q_2 category = q_2.KDC_READER_LOCK;
+                        LogCategory category = LogCategory.KDC_READER_LOCK;
                         System.currentTimeMillis();
-                        o0.a(category);
+                        LogFilter.logCategory(category);
                     }
                 }
             } finally {

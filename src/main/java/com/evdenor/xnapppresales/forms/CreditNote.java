@@ -28,7 +28,7 @@ import app.print.RtDocumentPrinter;
 
 import app.ui2.CreditNoteAdapter;
 import app.ui2.DefaultValues;
-import app.ui2.DeferredAction2;
+import app.ui2.CreditNoteHolder;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -88,7 +88,7 @@ public class CreditNote extends VelmetixBaseActivity {
 				loadingDialog = ProgressDialog.show(
 						this, "",getString(R.string.Msg_Loading), true,false
 				);
-				new Thread(new DeferredAction2(this, 0)).start();
+				new Thread(new CreditNoteHolder(this, 0)).start();
 			} catch (Exception ex) {
 				AppHelper.logException("loadViewInThread", ex, getClass().getSimpleName());
 			}
@@ -130,7 +130,7 @@ public class CreditNote extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertOk(int iAlertMsgType){
+	public final void onDialogAction(int iAlertMsgType){
     	try{
 			AppHelper.writeLogWithLevel(3,"go back - Yes clicked :: iAlertMsgType ->"+ iAlertMsgType, this.getClass().getSimpleName(), "NAV");
 			this.setResult(RESULT_CANCELED);
@@ -197,7 +197,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			// For example, a total of 150.0 stores -150.0 as both TotalInvoiceAmount and
     			// BalanceAmount, with PaidAmount 0, IsNew 1 and DocumentType 3.
     			String pendingInvoiceSql = "INSERT INTO RtPendingInvoice ( LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, DocumentType ) VALUES ( "
-    					+ RouteState.locationId + ", " + CustomerData.customerId + ", " + CreditControl.divisionId + ", " + RouteState.routeNumber + ", " + RouteState.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.quoteForSql(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
+    					+ RouteState.locationId + ", " + CustomerData.customerId + ", " + CreditControl.divisionId + ", " + RouteState.routeNumber + ", " + RouteState.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.checkForNullStrings(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
     					+ creditAmount + ", " + creditAmount + ",0,1,3)";
     			application.database.executeSql(pendingInvoiceSql);
     			for (DefaultValues creditNoteItem : (ArrayList<DefaultValues>) creditNoteItems) {
@@ -207,7 +207,7 @@ public class CreditNote extends VelmetixBaseActivity {
     				String manufactureCode = creditNoteItem.manufactureCode == null ? "" : creditNoteItem.manufactureCode;
     				String returnSql = "INSERT INTO RtReturnExchange (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( "
     						+ RouteState.routeKey + "," + CustomerVisitControl.visitKey + "," + RouteTransactionWriter.transactionKey + "," + creditNoteItem.itemTransactionType
-    						+ "," + creditNoteItem.itemNumber + "," + AppUtils.quoteForSql(reasonCode) + "," + creditNoteItem.taxRate + "," + AppUtils.quoteForSql(manufactureCode) + ",'','')";
+    						+ "," + creditNoteItem.itemNumber + "," + AppUtils.checkForNullStrings(reasonCode) + "," + creditNoteItem.taxRate + "," + AppUtils.checkForNullStrings(manufactureCode) + ",'','')";
     				application.database.executeSql(returnSql);
     			}
     			// The balance is adjusted only for customers with creditLimitCheck equal to 1, and

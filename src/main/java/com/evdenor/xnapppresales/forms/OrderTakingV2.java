@@ -82,7 +82,6 @@ import graphics.TintUtils;
 import data.DbManager;
 import app.model.PreOrderItem;
 import util.Logger;
-import app.util4.AlertHelper;
 import app.util4.AppConfig;
 import android.app.ProgressDialog;
 import app.data.CustomerInventoryDao;
@@ -413,13 +412,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             ol.price = ItemLookup.getItemPrice(activity, ol.itemNumber, ol.price);
                         } else {
                             ol.price = rate;
-                            ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(rate, StartupLoader.decimalPlaces),
-                                    StartupLoader.decimalPlaces);
+                            ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(rate, StartupLoader.version),
+                                    StartupLoader.version);
                         }
                         // This always runs after the branch, so the rounded price ends up based on
                         // ol.price in both modes.
-                        ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(ol.price, StartupLoader.decimalPlaces),
-                                StartupLoader.decimalPlaces);
+                        ol.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(ol.price, StartupLoader.version),
+                                StartupLoader.version);
                         ol.fromPreviousOrder = true;
 
                         updateOrderQuantities(activity, quantity, ol, weight1);
@@ -574,7 +573,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 ol.totalTax = ol.unitTax * ol.orderQuantity;
             }
         } catch (Exception e) {
-            ViewUtils2.showError(context, "updateOrderQuantities", e);
+            ViewUtils2.logErrorWithSimpleName(context, "updateOrderQuantities", e);
         }
     }
 
@@ -600,7 +599,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         intent.putExtra("TransactionType", AppHelper.transactionType);
         intent.putExtra("ItemTransactionType", 1);
         // The literal 3 is the same value as copySoRequestCode.
-        CommonMethods.startForResult(this, intent, 3);
+        CommonMethods.startPendingIntent(this, intent, 3);
     }
 
     public final void handleSignatureStep() {
@@ -637,7 +636,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     }
 
     @Override
-    public final boolean onDispatchTouchEvent(MotionEvent event) {
+    public final boolean onCustomTouch(MotionEvent event) {
         try {
             // The event is never consumed here, since both paths return false. An index outside
             // orderItems is caught and logged.
@@ -651,7 +650,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
     public final void requestCameraPermission() {
         // Capture the photo only once the camera permission is granted
-        if (CommonMethods.hasPermissions(this, new String[]{"android.permission.CAMERA"}, 2)) {
+        if (CommonMethods.requestMissingPermissions(this, new String[]{"android.permission.CAMERA"}, 2)) {
             capturePhoto();
         }
     }
@@ -792,7 +791,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
                 showAlertDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
                         getString(com.evdenor.xnappsales.R.string.MsgTxt_Balance_Capacity)
-                                + AppUtils.formatDecimal(bal, StartupLoader.decimalPlaces),
+                                + AppUtils.formatDecimal(bal, StartupLoader.version),
                         0, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
         } catch (Exception e) {
@@ -1711,7 +1710,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // closes.
             if (RouteSettings.showStockTakenMessage == 1 && !preOrder) {
                 if (getStockTakenStatus(filterIds) == 1)
-                    AlertHelper.make(this, 0, 4
+                    MessageBuilder.create(this, 0, 4
                             , getString(R.string.Msg_StockTakenSuccess)).show();
             }
 
@@ -1731,7 +1730,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 } else {
                     finishActivity(false);
                 }
-                AppHelper.logNavigation(4, "setBackView - startOperationMenu", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "setBackView - startOperationMenu", getClass().getSimpleName(), "NAV");
             }
 
             // Runs on both paths, including after the dialog is shown.
@@ -2596,7 +2595,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             String updateValue = "0", sumTotal;
             double getDisplayQty = 0;
             ArrayList pathList = new ArrayList();
-            keypadValue = "0";
+            pendingValue = "0";
             resetKeypad();
             OrderLine2 itemDetails = (OrderLine2) orderItems.get(selectedGroupIndex);
             if (stockKeypadEnabled) {
@@ -2686,7 +2685,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         // Only the segment whose unit code matches the unit label on the keypad is
                         // shown.
                         if(unitMeas2.getCode().equals(tvStkKeyPadUnit.getText().toString())){
-                            applyKeypadValue(orderedQty[j]);
+                            setDisplayValue(orderedQty[j]);
                         }
                     }
 
@@ -2702,7 +2701,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                     getDisplayQty = AppUtils.toDouble(updateValue);
 
-                    applyKeypadValue(updateValue);
+                    setDisplayValue(updateValue);
                 }
                 // Only the edited location gets new value, text and total. The other three
                 // locations keep theirs for the sum below.
@@ -2939,7 +2938,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                     double value = AppUtils.toDouble(updateValue);
                     itemDetails.setQuantityValue(value);
-                    applyKeypadValue(updateValue);
+                    setDisplayValue(updateValue);
                     itemDetails.setOrderValue(updateValue);
                     updateOrderQuantities(this, itemDetails.getTotalValue(), itemDetails, itemDetails.getUnitPrice());
                 } else {
@@ -2969,7 +2968,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             updateValue = updateValue.replace(".", " ").trim();
                         }
                         dozTotal = AppUtils.toDouble(updateValue);
-                        applyKeypadValue(AppUtils.convertDoubleToStrTrimZero(dozTotal, 2));
+                        setDisplayValue(AppUtils.convertDoubleToStrTrimZero(dozTotal, 2));
                         // A single unit larger than 1 is expanded to the base quantity, e.g. 3
                         // with 12/1 gives 36.
                         if (productUomList != null && productUomList.size() == 1) {
@@ -3037,7 +3036,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             if (packagePathList.get(j).getCode().equals(unitButton.getText().toString())) {
                                 // The keypad shows the segment for the unit currently named on
                                 // unitButton.
-                                applyKeypadValue(orderedQty[j]);
+                                setDisplayValue(orderedQty[j]);
                             }
                         }
 
@@ -3137,11 +3136,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         else {
             // A pending keypad value is applied before the operator is appended. It is then reset
             // to "0" so the next digits start a new operand.
-            if (!keypadValue.equalsIgnoreCase("0")) {
-                applyKeypadValue(keypadValue);
+            if (!pendingValue.equalsIgnoreCase("0")) {
+                setDisplayValue(pendingValue);
             }
             appendOperator("-");
-            keypadValue = "0";
+            pendingValue = "0";
         }
     }
 
@@ -3188,11 +3187,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
         }
         else {
-            if (!keypadValue.equalsIgnoreCase("0")) {
-                applyKeypadValue(keypadValue);
+            if (!pendingValue.equalsIgnoreCase("0")) {
+                setDisplayValue(pendingValue);
             }
             appendOperator("+");
-            keypadValue = "0";
+            pendingValue = "0";
         }
     }
 
@@ -3832,9 +3831,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         // percent, 110 passes and 111 exceeds.
                         if (realQty > (orderLine.getAvailableQty() + (orderLine.getAvailableQty() * (Double.valueOf(RouteSettings.overSellPercent)/100)))) {
                             if (RouteSettings.getRouteFlag() == 1) {
-                                AlertHelper.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingWarningMessage)).show();
+                                MessageBuilder.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingWarningMessage)).show();
                             } else if (RouteSettings.getRouteFlag() == 2) {
-                                AlertHelper.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingBlockMessage)).show();
+                                MessageBuilder.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingBlockMessage)).show();
                                 setQtyText("0");
                                 return;
                             }
@@ -3865,7 +3864,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     // The tolerance lowers the limit. With a limit of 50 and a tolerance of 5, a
                     // group total above 45 is rejected.
                     if (orderLine.getCapLimit() > 0 && stockGroupIdQty > (orderLine.getCapLimit() - orderLine.capTolerance)) {
-                        AlertHelper.create(this, 1, 3, getString(R.string.LblText_Cap_Quota_Exceeded)).show();
+                        MessageBuilder.create(this, 1, 3, getString(R.string.LblText_Cap_Quota_Exceeded)).show();
                         // On excess, the last character is removed from the entry whose unit code
                         // matches unitButton. The quantity is recomputed and saved to
                         // capQuotaList, and the method returns without updating the line. For
@@ -4274,7 +4273,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     AppHelper.writeLogWithLevel(3, "PreOrder Taken Successfully - Ok clicked",
                             this.getClass().getSimpleName(), "NAV");
                     new PromotionCalculator(this).cancelPreviousPromotion();
-                    OrderTransactionManager.resetOrderState();
+                    OrderTransactionManager.resetTransactionData();
                     this.finish();
                 } else if (dialogId == this.requestCodePrint) {
                     requestCameraPermission();
@@ -6080,7 +6079,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 setCancelable(true);
                 title.setText(getString(R.string.LblText_PC) + passcode);
-                rootView.findViewById(R.id.imgbtnDone).setOnClickListener(new OtpDoneClickListener(this, passcode));
+                rootView.findViewById(R.id.imgbtnDone).setOnClickListener(new DoneButtonClickListener(this, passcode));
 
 
             } catch (Exception ex) {

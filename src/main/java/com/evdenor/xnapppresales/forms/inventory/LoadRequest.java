@@ -1116,7 +1116,7 @@ public class LoadRequest extends CustomKeypad {
 				ArrayList details = LoadRequest.orderDetails;
 				try {
 					body = builder.buildBatchText(details);
-					AppUtils.writeTextFile(body, "LoadRequestLRBatch.txt");
+					AppUtils.writeToFile(body, "LoadRequestLRBatch.txt");
 				} catch (Exception e) {
 					AppHelper.logException("printLRDetailsBatch", e, LoadRequestSummaryFormatter.class.getSimpleName());
 					body = "";
@@ -1239,9 +1239,9 @@ public class LoadRequest extends CustomKeypad {
 			String altDescColumn = "ItemDescriptionA";
 			// For a language other than English, the columns swap so the alternate description is
 			// shown first. An empty primary description falls back to the other column.
-			if (AppHelper.languageCode != null
-					&& AppHelper.languageCode.length() != 0
-					&& !AppHelper.languageCode.equalsIgnoreCase(request.getString(R.string.LblText_English))) {
+			if (AppHelper.language != null
+					&& AppHelper.language.length() != 0
+					&& !AppHelper.language.equalsIgnoreCase(request.getString(R.string.LblText_English))) {
 				altDescColumn = "ItemDescription";
 				descColumn = "ItemDescriptionA";
 			}
@@ -1290,7 +1290,7 @@ public class LoadRequest extends CustomKeypad {
 							item.altDesc = "";
 						}
 						item.lineValue = 0.0;
-						item.vanStockQty = String.valueOf(DbCommon.getVanStockQty(request, String.valueOf(item.itemNumber)));
+						item.vanStockQty = String.valueOf(DbCommon.getVanStockQuantity(request, String.valueOf(item.itemNumber)));
 						item.minQty = -1.0;
 						item.maxQty = -1.0;
 						// With grouping by unit on, rows that share an item code collapse into one
@@ -1496,9 +1496,9 @@ public class LoadRequest extends CustomKeypad {
 			category.categoryDescription = getString(R.string.Msg_All);
 			categories.add(category);
 
-			if (AppHelper.languageCode != null
-					&& AppHelper.languageCode.length() != 0) {
-				AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English));
+			if (AppHelper.language != null
+					&& AppHelper.language.length() != 0) {
+				AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English));
 			}
 
 			if (categoryCursor != null) {
@@ -1544,9 +1544,9 @@ public class LoadRequest extends CustomKeypad {
 			hierarchyCategories.add(category);
 			String categoryTitle = "Hierarchy_Name";
 			String fallbackTitle = "Hierarchy_NameA";
-			if (AppHelper.languageCode != null
-					&& AppHelper.languageCode.length() != 0
-					&& !AppHelper.languageCode.equalsIgnoreCase(getString(R.string.LblText_English))) {
+			if (AppHelper.language != null
+					&& AppHelper.language.length() != 0
+					&& !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
 				fallbackTitle = "Hierarchy_Name";
 				categoryTitle = "Hierarchy_NameA";
 			}
