@@ -14,7 +14,6 @@ import app.data.RouteSettings;
 import app.print.DbCommon;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
-import com.evdenor.xnapppresales.embeddedashboard.EmbeddedDashboardActivity;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
 
@@ -181,7 +180,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                 } catch (Exception e) {
                     AppHelper.logException("embeddedDataDownloaeded", e, activity.getClass().getSimpleName());
                 }
-            } else ((EmbeddedDashboardActivity) activity).loadInitialFragment();
+            } else activity.onDataLoaded();
         } catch (Exception e) {
             AppHelper.logException("onPostExecute", e, "EmbeddedDashBoardAsyncTask");
         }

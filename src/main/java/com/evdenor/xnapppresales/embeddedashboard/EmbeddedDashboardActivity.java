@@ -30,9 +30,9 @@ public class EmbeddedDashboardActivity extends VelmetixBaseActivity implements B
     public VelmetixPreSalesMain app;
 
     @Override
-    public final void loadInitialFragment() {
+    public final void onDataLoaded() {
         // Highlights the leaderboard tab so it matches the index-0 fragment shown below.
-        bottomNavigationView.setSelectedItemId(R.id.bottom_nav_leaderboard);
+        bottomNav.setSelectedItemId(R.id.bottom_nav_leaderboard);
         this.currentFragment = EmbeddedDashboardFragment.newInstance(0);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -42,7 +42,7 @@ public class EmbeddedDashboardActivity extends VelmetixBaseActivity implements B
     }
 
     @Override
-    public final void onToolbarMenuItemSelected(int itemId) {
+    public final void onMenuIconSelected(int itemId) {
 
         try {
 
@@ -69,7 +69,7 @@ public class EmbeddedDashboardActivity extends VelmetixBaseActivity implements B
 
 
     @Override
-    public final void onOkClick(int MsgResID) {
+    public final void onDialogAction(int MsgResID) {
         try {
             finish();
         } catch (Exception e) {
@@ -97,11 +97,11 @@ public class EmbeddedDashboardActivity extends VelmetixBaseActivity implements B
             ArrayList menuItemIDs = new ArrayList<>();
             menuItemIDs.add(R.id.item_refresh);
             String title = getString(R.string.lbl_menu_text_insight);
-            setupToolbarMenu(menuItemIDs, null, title);
+            setupCustomToolbar(menuItemIDs, null, title);
 
-            bottomNavigationView = findViewById(R.id.bottomNavigationView);
-            bottomNavigationView.setOnNavigationItemSelectedListener(this);
-            bottomNavigationView.setSelectedItemId(R.id.bottom_nav_leaderboard);
+            bottomNav = findViewById(R.id.bottomNavigationView);
+            bottomNav.setOnNavigationItemSelectedListener(this);
+            bottomNav.setSelectedItemId(R.id.bottom_nav_leaderboard);
 
         } catch (Exception e) {
             AppHelper.logException("onCreate", e, "EmbeddedDashboardsActivity");
@@ -115,7 +115,7 @@ public class EmbeddedDashboardActivity extends VelmetixBaseActivity implements B
         try {
             // Runs after super.onDestroy(). A failure here is logged instead of being thrown out
             // of the lifecycle call.
-            AppUtils.clearOldOrderPdfs(this, "EmbeddedDashboardActivity - onDestroy");
+            AppUtils.removeLoadedActivity(this, "EmbeddedDashboardActivity - onDestroy");
         } catch (Exception e) {
             AppHelper.logException("onDestroy", e, "EmbeddedDashboardsActivity");
         }

@@ -68,8 +68,8 @@ public class QsDashboardActivity extends VelmetixBaseActivity {
             // position points at the right entry.
             PrintFutureCallback itemClickListener = new PrintFutureCallback(this, sortedData);
             DashboardAdapter listAdapter = new DashboardAdapter(0);
-            listAdapter.items = sortedData;
-            listAdapter.clickListener = itemClickListener;
+            listAdapter.source = sortedData;
+            listAdapter.items = itemClickListener;
             recyclerView.setAdapter(listAdapter);
         } catch (Exception e) {
             AppHelper.logException("initRecyclerViewData", e, getClass().getSimpleName());
