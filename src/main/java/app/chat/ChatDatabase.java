@@ -156,7 +156,7 @@ public final class ChatDatabase extends SQLiteOpenHelper {
 			initialValues.put("MessageReceivedID", messageID);
 			initialValues.put("ChatTo", chatTo);
 			initialValues.put("ChatType", chatType);
-			initialValues.put("Message", AppUtils.formatMessage(message));
+			initialValues.put("Message", AppUtils.stripBannedWords(message));
 			DateFormat formatter = new SimpleDateFormat(createdDate, Locale.US);
 			Date then = new Date(currentTimeMillis);
 			initialValues.put("ChatDateTime", formatter.format(then));

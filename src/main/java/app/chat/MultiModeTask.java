@@ -163,7 +163,7 @@ public final class MultiModeTask
                         }
                         catch (Exception queryError)
                         {
-                            ViewUtils2.reportException(self, "getMediaFilesPath", queryError);
+                            ViewUtils2.logBaseActivityError(self, "getMediaFilesPath", queryError);
                             // With a null cursor the loop is skipped and error stays false, so
                             // message 28 is sent.
                             cursor = null;
