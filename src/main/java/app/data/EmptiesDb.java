@@ -774,8 +774,8 @@ public final class EmptiesDb implements x0_2 {
                 // false.
                 RtDocumentPrinter.emptiesNumber++;
                 RtDocumentPrinter.incrementDocumentNumber(application,"EmptiesPrefix");
-                SummaryBase.pendingEmptiesAmount = 0;
-                SummaryBase.pendingEmptiesBalance =0;
+                SummaryBase.totalValue = 0;
+                SummaryBase.discountValue =0;
             }else{
                 String strSql  = "";
 

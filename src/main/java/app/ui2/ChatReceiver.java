@@ -88,7 +88,7 @@ public final class ChatReceiver extends BroadcastReceiver {
                                     break;
                             }
                             // The chat toolbar item switches to the new-message icon.
-                            pendingIntent.headerToolbar.getMenu().findItem(135).setIcon(R.drawable.chat_new_msg);
+                            pendingIntent.toolbar.getMenu().findItem(135).setIcon(R.drawable.chat_new_msg);
                         } else {
                             MessageBuilder.create(pendingIntent, 0, 1, "Created group: " + bundle.getString("GroupName")).show();
                         }

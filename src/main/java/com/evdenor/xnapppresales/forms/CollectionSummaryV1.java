@@ -775,9 +775,9 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if ((emptiesMode == 1 || emptiesMode == 3) && isInvoice) {
                 findViewById(R.id.llEmpties).setVisibility(View.VISIBLE);
                 // Invoiced value excludes the empties return and deposit values.
-                invoicedValueView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(invoiceAmount - SummaryBase.emptiesReturnValue - SummaryBase.emptiesDepositValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
-                emptiesDepositView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.emptiesDepositValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
-                emptiesReturnView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.emptiesReturnValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
+                invoicedValueView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(invoiceAmount - SummaryBase.discountValue - SummaryBase.totalValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
+                emptiesDepositView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.totalValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
+                emptiesReturnView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.discountValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
             }
         } catch (Exception e) {
             m0_2.z(this, "initialize", e);

@@ -136,7 +136,7 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
             VelmetixPreSalesMain appContext = (VelmetixPreSalesMain) getApplicationContext();
             // From the operation menu the header's own amount is shown. Otherwise the total is the
             // sum of the two SummaryBase amounts.
-            double total = isFromOperationMenu ? emptiesHeader.amount : SummaryBase.additionalAmount + SummaryBase.baseAmount;
+            double total = isFromOperationMenu ? emptiesHeader.amount : SummaryBase.discountValue + SummaryBase.totalValue;
             totalAmountView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(total, StartupLoader.version), StartupLoader.version));
 
             noOfItemsView = findViewById(R.id.tvNoOfItems);
@@ -182,7 +182,7 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
             // Only billing modes 1 and 3 add the empties amounts to the payable total before
             // checkout.
             if (LocationSettings.emptiesBillingMode == 1 || LocationSettings.emptiesBillingMode == 3) {
-                PromotionCalculator2.payableTotal = PromotionCalculator2.payableTotal + SummaryBase.baseAmount + SummaryBase.additionalAmount;
+                PromotionCalculator2.payableTotal = PromotionCalculator2.payableTotal + SummaryBase.totalValue + SummaryBase.discountValue;
             }
             // Operation mode 2 is IMT
             boolean isIMTMode = LocationSettings.businessTypeOperationMode == 2;
@@ -257,7 +257,7 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
      */
     public final void revertSave() {
         try {
-            PromotionCalculator2.payableTotal = PromotionCalculator2.payableTotal - SummaryBase.baseAmount - SummaryBase.additionalAmount;
+            PromotionCalculator2.payableTotal = PromotionCalculator2.payableTotal - SummaryBase.totalValue - SummaryBase.discountValue;
             if (isDone) {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
