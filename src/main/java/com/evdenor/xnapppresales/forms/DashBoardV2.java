@@ -221,14 +221,14 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             Toolbar toolbarView = (Toolbar) findViewById(R.id.toolbar);
             headerToolbar = toolbarView;
             if (toolbarView != null) {
-                toolbarTitle = (TextView) toolbarView.findViewById(R.id.toolbar_title);
+                titleView = (TextView) toolbarView.findViewById(R.id.toolbar_title);
                 headerToolbar.inflateMenu(R.menu.menu_toolbar_header);
                 headerToolbar.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
             }
-            // toolbarTitle is used outside the null check. Any failure in this block is logged and
+            // titleView is used outside the null check. Any failure in this block is logged and
             // the rest of onCreate still runs.
-            toolbarTitle.setTextSize(0, getResources().getDimension(R.dimen.xs_text_xxlarge));
-            toolbarTitle.setText(headerTitle);
+            titleView.setTextSize(0, getResources().getDimension(R.dimen.xs_text_xxlarge));
+            titleView.setText(headerTitle);
             setupDrawerToggle();
             setupNavigationMenu(headerMenuOptionsToShow);
             populateHeaderOneClickMenu(headerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
