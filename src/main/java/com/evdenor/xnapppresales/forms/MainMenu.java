@@ -40,7 +40,7 @@ import app.analytics.WarehouseUpdateThread;
 import app.data.AppMode;
 import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
-import app.data.NotificationRepository;
+import app.data.SalesDatabase;
 import app.data.OrderHistoryRepository;
 import app.data.DatabaseManager;
 import app.data.RouteControlRepository;
@@ -1447,7 +1447,7 @@ On Device Level
 					item.imageUrl = notification.optString("NotificationImageURL");
 					item.priority = notification.getString("Priority");
 					item.modifiedDateTime = notification.getString("ModifiedDateTime");
-					insertedId = new NotificationRepository(menu).insertNotification(item);
+					insertedId = new SalesDatabase(menu).insertNotification(item);
 				}
 			}
 			if (insertedId > 0L) {

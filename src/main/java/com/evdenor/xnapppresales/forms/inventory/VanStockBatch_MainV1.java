@@ -115,8 +115,8 @@ public class VanStockBatch_MainV1 extends VelmetixBaseFragmentActivity {
 			slidingTabs.setSelectedIndicatorThicknessDips(5);
 			slidingTabs.setSelectedIndicatorColors(getResources().getColor(R.color.bgclr_tbar_title));
 			TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(),0,14);
-			tabsPagerAdapter.activity = this;
-			tabsPagerAdapter.tabCount = tabCount;
+			tabsPagerAdapter.source = this;
+			tabsPagerAdapter.count = tabCount;
 			pager.setAdapter(tabsPagerAdapter);
             slidingTabs.setViewPager(pager);
             slidingTabs.setOnPageChangeListener(new VanStockBatchPageListener(this));
@@ -249,13 +249,13 @@ public class VanStockBatch_MainV1 extends VelmetixBaseFragmentActivity {
 			VanStockRepository printerCmd=new VanStockRepository(this);
 			Cursor cursor = null;
 			if(tabType==0) {
-				cursor = printerCmd.getBatchStockFirstTab();
+				cursor = printerCmd.getVanStockListBatch();
 			}
 			else if(tabType==1) {
-				cursor = printerCmd.getBatchStockSecondTab();
+				cursor = printerCmd.getVanStockListBatchCurrentDamages();
 			}
 			else if(tabType==2) {
-				cursor = printerCmd.getBatchStockThirdTab();
+				cursor = printerCmd.getVanStockListBatchCurrentVanSpoils();
 			}
 
 			if (cursor != null) {
