@@ -10,6 +10,7 @@ import android.widget.TableLayout;
 
 import scratchcard.ValueChangeListener;
 import app.ui2.EmptiesGroupListener;
+import com.evdenor.xnapppresales.odometer.OdometerSpinner;
 
 import com.evdenor.xnappsales.R;
 
@@ -24,25 +25,25 @@ public class ScratchCardSpinnerAdapter extends TableLayout
 	/**
 	 * Spinner digits
 	 */
-	public final ScratchcardSpinner []digitSpinners;
+	public final OdometerSpinner []digitSpinners;
 
 	public ScratchCardSpinnerAdapter(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
 		// Index 0, 1 and 2 hold the ones, tens and hundreds spinners. simulateTouch relies on this
 		// order.
-		this.digitSpinners = new ScratchcardSpinner[3];
+		this.digitSpinners = new OdometerSpinner[3];
 		
 		try
 		{
 			LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			li.inflate(R.layout.widget_scratchcard, this, true);
 	
-			digitSpinners[0] = (ScratchcardSpinner) findViewById(R.id.widget_odometer_spinner_1);
-			digitSpinners[1] = (ScratchcardSpinner) findViewById(R.id.widget_odometer_spinner_10);
-			digitSpinners[2] = (ScratchcardSpinner) findViewById(R.id.widget_odometer_spinner_100);
+			digitSpinners[0] = (OdometerSpinner) findViewById(R.id.widget_odometer_spinner_1);
+			digitSpinners[1] = (OdometerSpinner) findViewById(R.id.widget_odometer_spinner_10);
+			digitSpinners[2] = (OdometerSpinner) findViewById(R.id.widget_odometer_spinner_100);
 	
-			for (ScratchcardSpinner spinner : digitSpinners)
+			for (OdometerSpinner spinner : digitSpinners)
 				spinner.setOnDigitChangeListener(new EmptiesGroupListener(this));
 		}
 		catch(Exception ex)
