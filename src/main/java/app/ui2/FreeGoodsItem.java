@@ -1,6 +1,5 @@
 package app.ui2;
 
-
 /**
  * One row of data, as DispatchClickListener, FreeGoodsSummaryActivity, SaleAchievementReportBase use it. Fields are read and written directly.
  */
