@@ -5,7 +5,7 @@ import android.location.Location;
 import android.text.TextUtils;
 import android.widget.ScrollView;
 
-import app.callbacks.ItemClickListener;
+import app.listeners.ItemClickListener;
 import app.data.SalesDatabase;
 import app.database.SqliteConfiguration;
 import app.database.SqliteOpenHelper;

@@ -17,7 +17,7 @@ import com.evdenor.xnappsales.R;
  * The type of screen depends on which interface is used. Image clicks need a ReturnsDamages, and
  * disconnects need a BackgroundTask6 whose target is a PrintDataQuery.
  */
-public final class ImageClickListener2 implements ImageClickListener, ConnectionListener {
+public final class ImageClickListener2 implements SelectionCallback, ConnectionListener {
     public final Object screen;
 
     @Override // app.connection.ConnectionListener
@@ -28,7 +28,7 @@ public final class ImageClickListener2 implements ImageClickListener, Connection
         this.screen = obj;
     }
 
-    @Override // app.ui2.ImageClickListener
+    @Override // app.ui2.SelectionCallback
     public void onSelection(OrderLine2 orderLine) {
         String str;
         try {

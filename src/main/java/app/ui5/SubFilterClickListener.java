@@ -3,7 +3,7 @@ package app.ui5;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 
 import app.callback.OnValueChangeListener;
-import app.listener.ItemClickListener;
+import app.listeners.ItemClickListener;
 import app.util4.AppHelper;
 
 import java.util.ArrayList;
