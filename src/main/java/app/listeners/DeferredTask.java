@@ -320,7 +320,7 @@ public final class DeferredTask implements Runnable {
             }
             // A new layout manager and adapter are built on every call. The adapter reads the
             // static list directly.
-            invoiceSummary.layoutManager = new LinearLayoutManager();
+            invoiceSummary.layoutManager = new LinearLayoutManager(invoiceSummary);
             invoiceSummary.layoutManager.setOrientation(RecyclerView.VERTICAL);
             invoiceSummary.orderSummaryList.setLayoutManager(invoiceSummary.layoutManager);
             invoiceSummary.summaryAdapter = new InvoiceSummaryAdapter(invoiceSummary, InvoiceSummaryV2.emptiesDetailsList, new LeaderBoardPageChangeListener(this));

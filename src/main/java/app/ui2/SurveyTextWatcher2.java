@@ -64,7 +64,7 @@ public final class SurveyTextWatcher2 implements TextWatcher {
                     surveyInstance.getIntent().getIntExtra("surveyId", 0);
                     // A new progress adapter and layout manager are set on every non-blank edit.
                     surveyInstance.progressAdapter = new FilterAdapter(type, surveyInstance, surveyInstance.allQuestions);
-                    surveyInstance.progressView.setLayoutManager(new LinearLayoutManager(0, false));
+                    surveyInstance.progressView.setLayoutManager(new LinearLayoutManager(surveyInstance, 0, false));
                     surveyInstance.progressView.setAdapter(surveyInstance.progressAdapter);
                 } else if (data.version == 1) {
                     if (data.completed) {
@@ -86,7 +86,7 @@ public final class SurveyTextWatcher2 implements TextWatcher {
                     int type1 = surveyInstance1.getIntent().getIntExtra("Type", 0);
                     surveyInstance1.getIntent().getIntExtra("surveyId", 0);
                     surveyInstance1.progressAdapter = new FilterAdapter(type1, surveyInstance1, surveyInstance1.allQuestions);
-                    surveyInstance1.progressView.setLayoutManager(new LinearLayoutManager(0, false));
+                    surveyInstance1.progressView.setLayoutManager(new LinearLayoutManager(surveyInstance1, 0, false));
                     surveyInstance1.progressView.setAdapter(surveyInstance1.progressAdapter);
                 }
                 return;
@@ -103,7 +103,7 @@ public final class SurveyTextWatcher2 implements TextWatcher {
                     int type2 = surveyInstance2.getIntent().getIntExtra("Type", 0);
                     surveyInstance2.getIntent().getIntExtra("surveyId", 0);
                     surveyInstance2.progressAdapter = new FilterAdapter(type2, surveyInstance2, surveyInstance2.allQuestions);
-                    surveyInstance2.progressView.setLayoutManager(new LinearLayoutManager(0, false));
+                    surveyInstance2.progressView.setLayoutManager(new LinearLayoutManager(surveyInstance2, 0, false));
                     surveyInstance2.progressView.setAdapter(surveyInstance2.progressAdapter);
                 }
 

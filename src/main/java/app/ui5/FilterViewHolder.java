@@ -48,7 +48,7 @@ public final class FilterViewHolder extends androidx.recyclerview.widget.s1_2 {
         itemLayout  = itemView.findViewById(R.id.llFilterItem);
 
         subList.hasFixedSize();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         subList.setLayoutManager(linearLayoutManager);
         androidx.recyclerview.widget.k_2 itemDecoraion = new androidx.recyclerview.widget.k_2(taxAdapter.context);
         subList.addItemDecoration(itemDecoraion);
