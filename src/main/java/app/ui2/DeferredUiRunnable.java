@@ -16,7 +16,7 @@ import com.evdenor.xnappsales.R;
  */
 public final class DeferredUiRunnable implements Runnable {
     private final int mode;
-    private final Object target;
+    public final Object target;
 
     public DeferredUiRunnable(Object target, int mode) {
         this.mode = mode;

@@ -15,7 +15,7 @@ import app.util4.MessageBuilder;
  * outside any try, so another type throws ClassCastException to the caller.
  */
 public final class ImageClickHandler3 {
-    private final Object owner;
+    public final Object owner;
 
     public ImageClickHandler3 (Object owner) {
         this.owner = owner;
