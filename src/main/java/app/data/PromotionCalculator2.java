@@ -13,7 +13,7 @@ import app.model.UnitOfMeasure;
 import app.model2.DocumentState;
 import app.model2.PrintSettings;
 import app.promo.quota.PromotionUtils;
-import app.ui2.MathUtils;
+import app.ui2.FormHelpers;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -704,7 +704,7 @@ public class PromotionCalculator2 {
                 lineAmount -= line.otherDiscount;
             }
             if (AppSettings.taxCalcMode != 0)
-                lineAmount = MathUtils.scaleAndOffset(lineAmount, line.taxPercent, 100, lineAmount);
+                lineAmount = FormHelpers.scaleAndOffset(lineAmount, line.taxPercent, 100, lineAmount);
 
             totalAmountUnits += line.quantity * lineAmount;
         }
@@ -717,7 +717,7 @@ public class PromotionCalculator2 {
                 extendedAmount -= line.otherDiscount;
             }
             if (AppSettings.taxCalcMode != 0)
-                extendedAmount = MathUtils.scaleAndOffset(extendedAmount, line.taxPercent, 100, extendedAmount);
+                extendedAmount = FormHelpers.scaleAndOffset(extendedAmount, line.taxPercent, 100, extendedAmount);
 
             // Example: coupon 30 over line amounts of 100 and 200. The first line's ratio is 1/3;
             // with quantity 4 its per-unit share is 30 * (1/3) / 4 = 2.5. With taxPercent 25, the
@@ -880,7 +880,7 @@ public class PromotionCalculator2 {
                     if (cashMode == 2 && unitValue > 0) {
                         lineValue = AppUtils.roundDecimal(line.lineDiscount + unitValue, 5);
                         line.lineDiscount = lineValue;
-                        lineValue = MathUtils.scaleAndOffset(lineValue, line.taxPercent, 100, lineValue);
+                        lineValue = FormHelpers.scaleAndOffset(lineValue, line.taxPercent, 100, lineValue);
                         line.promoPerUnit = lineValue;
                     } else {
                         line.promoDiscount = line.promoDiscount + unitValue;
@@ -917,7 +917,7 @@ public class PromotionCalculator2 {
                         if (line.inclusiveOfTax)
                             lineValue = TaxCalculator2.getInstance(context).getDisplayTax(line, line.lineDiscount, false);
                         else
-                            lineValue = MathUtils.scaleAndOffset(lineValue, line.taxPercent, 100, lineValue);
+                            lineValue = FormHelpers.scaleAndOffset(lineValue, line.taxPercent, 100, lineValue);
                         line.promoPerUnit = lineValue;
                     } else {
                         line.promoDiscount = line.promoDiscount + unitValue;
@@ -1494,9 +1494,9 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
                                     else
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;
 
                             case 5:
@@ -1505,9 +1505,9 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
                                     else
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;
 
                             case 6:
@@ -1515,9 +1515,9 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
                                     else
-                                        promoAmount = MathUtils.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;
 
                             default:

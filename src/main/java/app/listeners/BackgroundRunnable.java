@@ -153,7 +153,7 @@ public final class BackgroundRunnable implements Runnable {
                             double exAmount = (orderLine2.exclusivePrice * orderLine2.getQuantity());
                             InvoiceSummaryV2.setDiscountAmount(summaryActivity, InvoiceSummaryV2.getDiscountAmount(summaryActivity) + lineDiscount);
                             double grossTaxAmt = InvoiceSummaryV2.getTaxAmount(summaryActivity);
-                            summaryActivity.grossTaxAmount = FormHelpers.applyRate(exAmount, netTax, 100.0, grossTaxAmt + exAmount);
+                            summaryActivity.grossTaxAmount = FormHelpers.scaleAndOffset(exAmount, netTax, 100.0, grossTaxAmt + exAmount);
                         } else {
                             double discnt = InvoiceSummaryV2.getDiscountAmount(summaryActivity);
                             InvoiceSummaryV2.setDiscountAmount(summaryActivity, discnt + ((orderLine2.getLineDiscount() + orderLine2.getExtraDiscount()) * orderLine2.getQuantity()));
@@ -171,7 +171,7 @@ public final class BackgroundRunnable implements Runnable {
             }
             // Without gross tax, amountWithVat stays at the 0 set above.
             if (LocationSettings.getGrossTaxEnabled() == 1) {
-                summaryActivity.amountWithVat = FormHelpers.applyRate(netAmt, TaxCalculator.lastPercentage, 100.0, netAmt);
+                summaryActivity.amountWithVat = FormHelpers.scaleAndOffset(netAmt, TaxCalculator.lastPercentage, 100.0, netAmt);
             }
             // Mode 1 rounds down, mode 2 uses formatRounded, mode 3 rounds to a whole number, and
             // mode 4 uses roundDecimalDown25. Anything else rounds to the configured decimal

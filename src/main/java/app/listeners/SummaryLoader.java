@@ -98,7 +98,7 @@ public final class SummaryLoader implements Runnable {
          double grossAmount = totalAmount - InvoiceSummaryV2.getNetAmount(summary);
          if (LocationSettings.getTaxOnGrossMode() == 1) {
             // gross amount with the last tax percentage applied
-            summary.amountWithTax = FormHelpers.applyRate(grossAmount, TaxCalculator.lastPercentage, 100.0D, grossAmount);
+            summary.amountWithTax = FormHelpers.scaleAndOffset(grossAmount, TaxCalculator.lastPercentage, 100.0D, grossAmount);
          }
 
          // Modes 1 to 4 pick grouping, currency, zero decimals or round-up. Any other mode,

@@ -69,7 +69,7 @@ public final class TransactionReportBuilder extends q0_2 {
                     // A customerId that is not a whole number throws here. The catch then returns
                     // only the rows built so far.
                     double taxRate = new TaxCalculator(activity).getTaxRate(Integer.valueOf(customerId));
-                    price = AppUtils.roundValue(FormHelpers.applyPriceAdjustment(unitPrice, taxRate, 100.0d, unitPrice), StartupLoader.version);
+                    price = AppUtils.roundValue(FormHelpers.scaleAndOffset(unitPrice, taxRate, 100.0d, unitPrice), StartupLoader.version);
                 }
                 int lineUnits = 0;
                 double discount;

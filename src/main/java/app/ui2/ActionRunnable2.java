@@ -196,7 +196,7 @@ public final class ActionRunnable2 implements Runnable {
                         ViewUtils2.logException(stockTake, "setAdvanceSpinner3", e);
                     }
                 } catch (Exception e) {
-                    FormHelpers.logException(stockTake, "loadNormsCategory", e);
+                    FormHelpers.logStockTakeError(stockTake, "loadNormsCategory", e);
                 }
                 // This runs outside the try, so an exception while selecting is not caught here.
                 // With display quantities, the last entry is selected, which is the stock-taken

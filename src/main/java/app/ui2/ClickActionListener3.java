@@ -152,7 +152,7 @@ public final class ClickActionListener3 implements View.OnClickListener {
 
                     ((Survey) context).showSaveDialog();
                 } catch (Exception ex) {
-                    MathUtils.logSurveyError((Survey) context, "btnSaveResponse", ex);
+                    FormHelpers.logSurveyError((Survey) context, "btnSaveResponse", ex);
                 }
                 break;
             default:

@@ -134,7 +134,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                     bd.setValue(pItem.unit);
                     bd.onBtnKeyPadLocation(null);
                 } catch (Exception ex) {
-                    MathUtils.logReturnsDamagesBatchError(bd, "DatePickerDialog Error", ex);
+                    FormHelpers.logReturnsDamagesBatchError(bd, "DatePickerDialog Error", ex);
                 }
         }
     }

@@ -36,7 +36,7 @@ import app.util4.AppHelper;
  * form must not be null.
  */
 public abstract class FormHelpers {
-   public static void logVanSpoilError(VanSpoil form, String tag, Exception e) {
+   public static void logError(VanSpoil form, String tag, Exception e) {
       AppHelper.logException(tag, e, form.getClass().getSimpleName());
    }
 
@@ -184,7 +184,7 @@ public abstract class FormHelpers {
       AppHelper.logException(tag, e, form.getClass().getSimpleName());
    }
 
-   public static void logLoadTransferMainError(LoadTransferMainV1 form, String tag, Exception e) {
+   public static void logError(LoadTransferMainV1 form, String tag, Exception e) {
       AppHelper.logException(tag, e, form.getClass().getSimpleName());
    }
 

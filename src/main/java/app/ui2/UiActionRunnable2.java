@@ -106,7 +106,7 @@ public final class UiActionRunnable2 implements Runnable {
                                     // unitPrice. For example, lineQty 3 at alternatePrice 2.5
                                     // gives lineValue 7.5.
                                     double lineValue = line.lineQty * (LocationSettings.priceSource == 1 ? line.alternatePrice : line.unitPrice);
-                                    this1.grossBase = MathUtils.applyPercentage(
+                                    this1.grossBase = FormHelpers.scaleAndOffset(
                                             lineValue,
                                             this1.unitRate,
                                             100.0D,
@@ -129,7 +129,7 @@ public final class UiActionRunnable2 implements Runnable {
                     // In roundOffMode 1, taxAmount is recomputed from grossAmount and
                     // TaxCalculator.lastPercentage. The per-line tax summed above is discarded.
                     if (LocationSettings.roundOffMode == 1) {
-                        this1.taxAmount = MathUtils.applyPercentage(this1.grossAmount, TaxCalculator.lastPercentage, 100.0D, this1.grossAmount);
+                        this1.taxAmount = FormHelpers.scaleAndOffset(this1.grossAmount, TaxCalculator.lastPercentage, 100.0D, this1.grossAmount);
                     }
 
                     // The displayed total comes from PromotionCalculator2.payableTotal, not from

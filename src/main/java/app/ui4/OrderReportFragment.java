@@ -28,7 +28,7 @@ import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
 import app.model.OrderLine;
-import app.ui2.AmountCalculator;
+import app.ui2.FormHelpers;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
@@ -279,7 +279,7 @@ public class OrderReportFragment extends Fragment {
                         double usdAmt = cursor.getDouble(cursor.getColumnIndex("TotalValue"));
 
                         if (AppSettings.valueMode == 1) {
-                            double dblUsdAmt = AmountCalculator.scaleAndOffset(usdAmt, cachedTotal, 100, usdAmt);
+                            double dblUsdAmt = FormHelpers.scaleAndOffset(usdAmt, cachedTotal, 100, usdAmt);
                             line.value = dblUsdAmt;
                         } else {
                             line.value = usdAmt;

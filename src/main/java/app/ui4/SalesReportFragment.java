@@ -35,7 +35,7 @@ import app.data.NumberFormatConfig;
 import app.data.OrderDao;
 import app.callbacks.AlertListener;
 import app.model.OrderLine;
-import app.ui2.AmountCalculator;
+import app.ui2.FormHelpers;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
@@ -471,7 +471,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                         if (AppSettings.headerTaxMode == 1) {
                             double multiplicator = baseValue;
                             double percentBase = 100;
-                            totalAmount = AmountCalculator.scaleAndOffset(totalAmount, multiplicator, percentBase, totalAmount);
+                            totalAmount = FormHelpers.scaleAndOffset(totalAmount, multiplicator, percentBase, totalAmount);
                         }
 
                         pGetItemDescription.totalValue = totalAmount;

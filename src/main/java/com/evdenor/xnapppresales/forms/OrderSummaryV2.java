@@ -1637,7 +1637,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.grossAmount = this.totalAmount - this.taxAmount;
 
             if (LocationSettings.taxIncludedInPrice == 1) {
-                this.totalBalanceAmount = FormHelpers.applyPercentage(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
+                this.totalBalanceAmount = FormHelpers.scaleAndOffset(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
             }
 
             Context context = OrderTransactionManager.appContext;
@@ -1974,7 +1974,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         if (LocationSettings.taxIncludedInPrice == 1) {
                             taxAmt = TaxCalculator.taxPercent;
                             netAmt = tempDt.netAmount;
-                            netAmt = FormHelpers.applyPercentage(netAmt, taxAmt, 100.0, netAmt);
+                            netAmt = FormHelpers.scaleAndOffset(netAmt, taxAmt, 100.0, netAmt);
                         } else {
                             if (tempDt.bonusPromotionId != null && tempDt.bonusPromotionId.length() > 0)
                                 taxAmt = tempDt.bonusTaxRate;         // tax of bonus items
@@ -2543,7 +2543,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             // Truck & Depot capacity
             int depotOvrBooking = LocationSettings.depotOverbookingPercent;
-            double fTruckAndCapacity = FormHelpers.applyPercentage(depotOvrBooking, fTruckCapacity, 100.0, depotCapacity);
+            double fTruckAndCapacity = FormHelpers.scaleAndOffset(depotOvrBooking, fTruckCapacity, 100.0, depotCapacity);
             // If Truck & Depot capacity exceeded
             if (fTruckAndCapacity < 0) {
                 fTruckAndCapacity = Math.abs(fTruckAndCapacity);

@@ -19,7 +19,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import app.ui2.MathUtils;
+import app.ui2.FormHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,12 +229,12 @@ public class ReportsInvoice extends VelmetixBaseActivity {
                         // whole loop, and only the rows already read are returned.
                         double totalLineItemValue = Double.valueOf(payments.getString(payments.getColumnIndex("TotalValue")));
                         // With showAmountWithTax 1 the shown value comes from
-                        // MathUtils.scaleAndOffset with the tax rate for index. Otherwise the
+                        // FormHelpers.scaleAndOffset with the tax rate for index. Otherwise the
                         // stored line value is shown unchanged.
                         if(LocationSettings.showAmountWithTax == 1){
                             TaxCalculator taxCalculator = new TaxCalculator(activity);
                             double taxRate = taxCalculator.getTaxRate(index);
-                            double taxAmount = MathUtils.scaleAndOffset(totalLineItemValue, taxRate, 100.0, totalLineItemValue);
+                            double taxAmount = FormHelpers.scaleAndOffset(totalLineItemValue, taxRate, 100.0, totalLineItemValue);
                             objTrnDetails.totalValue = taxAmount;
                         }
                         else
