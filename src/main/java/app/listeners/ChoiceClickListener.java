@@ -118,7 +118,7 @@ public final class ChoiceClickListener extends DebouncedClickListener {
             }
             case 2: {
                 FreeGoodAdjustmentAdapter adapter = (FreeGoodAdjustmentAdapter) holder;
-                FreeGoodAdjustment activity = adapter.adjustment;
+                FreeGoodAdjustment activity = adapter.activity;
 
                 EditText view = activity.findViewById(R.id.edtKeypadValue);
                 // The keypad value is reset to "0" before the new group takes focus.

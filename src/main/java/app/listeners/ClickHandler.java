@@ -280,7 +280,7 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 3:
 
-                EmptiesGroupListener groupListener = ((EmptiesReturnAdapter2) holder).callback;
+                EmptiesGroupListener groupListener = ((EmptiesReturnAdapter2) holder).mGroupListener;
                 EmptiesDetails emtDetail = (EmptiesDetails) data;
 
                 // show the item images, or a message when there are none

@@ -44,7 +44,7 @@ public final class DetailsTask extends DebouncedClickListener {
         switch (this.mode) {
             case 0: {
                 ReturnsListAdapter returnsListAdapter = (ReturnsListAdapter) payload;
-                ReturnsDamages returnsDamages = returnsListAdapter.screen;
+                ReturnsDamages returnsDamages = returnsListAdapter.ReturnsDamages;
                 // A reason choice is offered only when more than one reason label exists.
                 // Otherwise an alert says none is available.
                 if (returnsDamages.reasonTypeLabels.size() > 1) {

@@ -83,7 +83,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 }
                 return;
             case 1:
-                EndDaySettlement settlement = ((EndDaySettlementAdapter) holder).activity;
+                EndDaySettlement settlement = ((EndDaySettlementAdapter) holder).settlement;
                 settlement.selectedPosition = adapterPosition;
                 // There is no catch here, so a position past the end of settlementItems throws to
                 // the caller.
@@ -116,7 +116,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 return;
             case 3:
                 MerchandiseStockAdapter2 merchandiseStockAdapter = (MerchandiseStockAdapter2) holder;
-                MerchandiseInstore merchandise = merchandiseStockAdapter.activity;
+                MerchandiseInstore merchandise = merchandiseStockAdapter.screen;
                 merchandise.hideKeypad();
                 // hideKeypad runs outside the try, so it happens even if the steps below fail.
                 try {

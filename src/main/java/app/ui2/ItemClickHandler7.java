@@ -68,17 +68,17 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                 break;
             case 1:
                 StockCheckListAdapter stockCheckListAdapter = (StockCheckListAdapter) target;
-                ProductLevel productLevel = stockCheckListAdapter.activity.productLevel;
+                ProductLevel productLevel = stockCheckListAdapter.screen.productLevel;
                 ProductLevel productLevel2 = ProductLevel.Item;
                 // True for every product level except Item.
                 boolean bl = productLevel != productLevel2;
-                Intent intent = new Intent(stockCheckListAdapter.activity, MerchandiseStockDetailsMainV1.class);
+                Intent intent = new Intent(stockCheckListAdapter.screen, MerchandiseStockDetailsMainV1.class);
                 intent.putExtra("BRAND_OR_ITEM", bl);
-                GroupMode groupMode = stockCheckListAdapter.activity.groupMode;
+                GroupMode groupMode = stockCheckListAdapter.screen.groupMode;
                 // Brand maps to 1, Line to 2, and any other group mode to 0.
                 int n = groupMode == GroupMode.Brand ? 1 : (groupMode == GroupMode.Line ? 2 : 0);
                 intent.putExtra("CATEGORY_TYPE", n);
-                ProductLevel productLevel3 = stockCheckListAdapter.activity.productLevel;
+                ProductLevel productLevel3 = stockCheckListAdapter.screen.productLevel;
                 String string = "ID_NUMBER";
                 // For Brand or Line the ID comes from brandItems, for Item from items. Other
                 // levels send no ID_NUMBER. The ID must parse as an integer.
@@ -89,8 +89,8 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                 } else {
                     intent.putExtra(string, Integer.valueOf(((TravelClaimRecord) stockCheckListAdapter.brandItems.get(position)).id).intValue());
                 }
-                intent.putExtra("MERCH_LOCATION_ID", stockCheckListAdapter.activity.locationId);
-                CommonMethods.startPendingIntent(stockCheckListAdapter.activity, intent, 1);
+                intent.putExtra("MERCH_LOCATION_ID", stockCheckListAdapter.screen.locationId);
+                CommonMethods.startPendingIntent(stockCheckListAdapter.screen, intent, 1);
                 break;
             case 2:
                 ((WeekSummaryAdapter) target).orderTaking.onPromotionItemClick(position);

@@ -130,22 +130,22 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 PrintListAdapter printListAdapter = (PrintListAdapter) obj;
                 // The selection flag under columnKeys[6] is "1" or "0" and must be present. A
                 // missing value throws NullPointerException, which is not caught here.
-                boolean equals = ((String) ((HashMap) obj2).get(printListAdapter.tabFragment.columnKeys[6])).equals("1");
+                boolean equals = ((String) ((HashMap) obj2).get(printListAdapter.owner.columnKeys[6])).equals("1");
                int i4 = this.position;
                 if (equals) {
-                    ((HashMap) obj2).put(printListAdapter.tabFragment.columnKeys[6], "0");
-                    printListAdapter.tabFragment.documentList.set(i4, (HashMap) obj2);
+                    ((HashMap) obj2).put(printListAdapter.owner.columnKeys[6], "0");
+                    printListAdapter.owner.documentList.set(i4, (HashMap) obj2);
 
-                   PrintTabFragment printTabFragment = printListAdapter.tabFragment;
+                   PrintTabFragment printTabFragment = printListAdapter.owner;
                    printTabFragment.selectAllChecked = true;
                    printTabFragment.selectAllImage.setBackgroundResource(R.drawable.rounded_white_bg_two);
-                   PrintTabFragment printTabFragment2 = printListAdapter.tabFragment;
+                   PrintTabFragment printTabFragment2 = printListAdapter.owner;
                    printTabFragment2.selectAllChecked = false;
                    printTabFragment2.updateDocumentEntry((HashMap) obj2);
                 } else {
-                    ((HashMap) obj2).put(printListAdapter.tabFragment.columnKeys[6], "1");
-                   printListAdapter.tabFragment.documentList.set(i4, (HashMap) obj2);
-                    printListAdapter.tabFragment.updateDocumentEntry((HashMap) obj2);
+                    ((HashMap) obj2).put(printListAdapter.owner.columnKeys[6], "1");
+                   printListAdapter.owner.documentList.set(i4, (HashMap) obj2);
+                    printListAdapter.owner.updateDocumentEntry((HashMap) obj2);
                }
 
                 // The list is redrawn so the toggled checkbox shows its new state.

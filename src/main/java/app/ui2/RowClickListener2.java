@@ -60,7 +60,7 @@ final public class RowClickListener2 implements View.OnClickListener
                 return;
             default:
                 ReturnsListAdapter outerInstance = (ReturnsListAdapter) owner;
-                final ReturnsDamages screen = outerInstance.screen;
+                final ReturnsDamages screen = outerInstance.ReturnsDamages;
                 // Tapping the row that is already selected opens the date picker in PkgMonth mode.
                 // Tapping any other row selects it instead.
                 if (screen.selectedRowIndex == index)

@@ -116,7 +116,7 @@ public final class ScreenTouchListener implements View.OnTouchListener
 
             case 4:
             {
-                ReturnsDamages screen = ((ReturnsListAdapter) target).screen;
+                ReturnsDamages screen = ((ReturnsListAdapter) target).ReturnsDamages;
                 ArrayList items = ReturnsDamages.allItems;
                 return false;
             }

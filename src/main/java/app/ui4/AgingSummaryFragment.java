@@ -181,11 +181,11 @@ public class AgingSummaryFragment extends Fragment {
             FragmentActivity activity = getActivity();
             AgingCollectionSummaryAdapter adpater = new AgingCollectionSummaryAdapter();
             try {
-                adpater.context = activity;
+                adpater.activity = activity;
                 LayoutInflater.from(activity);
-                adpater.layoutResId = R.layout.agin_list_row;
+                adpater.layoutId = R.layout.agin_list_row;
                 adpater.rows = agingRows;
-                adpater.columnKeys = agingKeys;
+                adpater.keys = agingKeys;
             } catch (Exception e) {
 
                 AppHelper.logException("AgingCollectionSummaryAdapter", e, AgingCollectionSummaryAdapter.class.getSimpleName());

@@ -393,7 +393,7 @@ public class EmbeddedDashboardFragment extends Fragment{
             try {
                 pagerAdapter.context = getContext();
                 pagerAdapter.pageCount = categoryMode;
-                pagerAdapter.items = barGraphItems;
+                pagerAdapter.chartData = barGraphItems;
             } catch (Exception e) {
                 AppHelper.logException("CategoryWiseFragmentAdapter", e, ChartPagerAdapter.class.getSimpleName());
             }
@@ -457,7 +457,7 @@ public class EmbeddedDashboardFragment extends Fragment{
             // tabCount is set before setAdapter so the pager gets the right page count on attach.
             LeaderBoardPagerAdapter pagerAdapter = new LeaderBoardPagerAdapter(getChildFragmentManager(), 0);
             pagerAdapter.context = getContext();
-            pagerAdapter.tabCount = categoryCount;
+            pagerAdapter.count = categoryCount;
             leaderBoardPager.setAdapter(pagerAdapter);
 
             // Enable Pager with Connecting with Tabs//

@@ -72,9 +72,9 @@ public class ImageDialogFragment  extends DialogFragment {
             ImagePagerAdapter adapter = new ImagePagerAdapter();
             adapter.activity = activity;
             adapter.imageUrls = imageUrls;
-            adapter.modifiedDate = modifiedDate;
+            adapter.placeholderKey = modifiedDate;
             adapter.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            adapter.largeLayout = largeLayout;
+            adapter.useLoyaltyLayout = largeLayout;
             pagerAdapter = adapter;
             viewPager.setAdapter(adapter);
 

@@ -186,9 +186,9 @@ public class PromoLocationQuotaFragment extends Fragment {
 
                 quotaList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 PromoQuotaAdapter adapter = new PromoQuotaAdapter();
-                adapter.context = getActivity();
-                adapter.columnKeys = quotaKeys;
-                adapter.rows = quotaRows;
+                adapter.activity = getActivity();
+                adapter.keys = quotaKeys;
+                adapter.items = quotaRows;
                 quotaAdapter = adapter;
 
                 Drawable dividerDrawable = i0.i_2.getDrawable(getActivity(), R.drawable.rvdivider);

@@ -130,10 +130,10 @@ public class PromotionQuotaFragment extends Fragment
                 quotaList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 CustomerInventoryDao inventoryDao = new CustomerInventoryDao(this);
                 PromoDetailsAdapter promoAdapter = new PromoDetailsAdapter();
-                promoAdapter.context = getActivity();
-                promoAdapter.keys = keys;
-                promoAdapter.items = quotaItems;
-                promoAdapter.inventoryDao = inventoryDao;
+                promoAdapter.activity = getActivity();
+                promoAdapter.columnKeys = keys;
+                promoAdapter.rows = quotaItems;
+                promoAdapter.settings = inventoryDao;
                 adapter = promoAdapter;
                 Drawable divider = i0.i_2.getDrawable(getActivity(),R.drawable.rvdivider);
                 DividerDecoration dividerItemDecoration =

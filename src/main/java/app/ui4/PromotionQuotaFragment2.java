@@ -214,8 +214,8 @@ public class PromotionQuotaFragment2 extends Fragment {
 
                 adapter = new PromoDetailsAdapter2();
                 adapter.activity = getActivity();
-                adapter.columnKeys = listViewFromColumn;
-                adapter.items = items;
+                adapter.columnNames = listViewFromColumn;
+                adapter.rows = items;
 
                 Drawable itemDecorator = DrawableResolver.getDrawable(getActivity(),
                         R.drawable.rvdivider);

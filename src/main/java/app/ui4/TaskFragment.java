@@ -47,7 +47,7 @@ public class TaskFragment extends Fragment {
         TaskListAdapter adapter = new TaskListAdapter();
         adapter.items = taskList;
         adapter.activity = getActivity();
-        adapter.layoutId = R.layout.task_definition_list_layout;
+        adapter.layoutResId = R.layout.task_definition_list_layout;
         taskListView.setAdapter(adapter);
         return rootView;
     }

@@ -124,7 +124,7 @@ public class WalletTransactionsFragment extends Fragment {
             walletAdapter.allTransactions = transactions;
             walletAdapter.filteredTransactions = new ArrayList ();
             walletAdapter.filteredTransactions.addAll (transactions);
-            walletAdapter.appContext = (VelmetixPreSalesMain) context.getApplicationContext ();
+            walletAdapter.app = (VelmetixPreSalesMain) context.getApplicationContext ();
             adapter = walletAdapter;
             transactionList.setAdapter (adapter);
 

@@ -158,11 +158,11 @@ public class BTPrinterConfig extends VelmetixBaseActivity {
 
                 PrinterListAdapter adapter = new PrinterListAdapter();
                 try {
-                    adapter.context = this;
+                    adapter.activity = this;
                     LayoutInflater.from(this);
-                    adapter.data = printerList;
-                    adapter.columns = printerColumns;
-                    adapter.layoutId = R.layout.print_address_listview;
+                    adapter.printers = printerList;
+                    adapter.columnKeys = printerColumns;
+                    adapter.rowLayoutId = R.layout.print_address_listview;
                     adapter.selectedIndex = selectedIndex;
                 } catch (Exception mException) {
                     AppHelper.logException("PrintAddressAdapter", mException, PrinterListAdapter.class.getSimpleName());

@@ -93,9 +93,9 @@ public class ClaimsPeriodActivity extends VelmetixBaseActivity {
             ExpandableGroupListener notifier = new ExpandableGroupListener(this);
             RowAdapter2 adapter = new RowAdapter2(1);
             adapter.items = claimList;
-            adapter.context = this;
+            adapter.activity = this;
             adapter.listener = notifier;
-            adapter.application = (VelmetixPreSalesMain) getApplicationContext();
+            adapter.appMain = (VelmetixPreSalesMain) getApplicationContext();
             periodRecyclerView.setAdapter(adapter);
         } catch (Exception ex) {
             AppHelper.logException("setAdapter", ex, "ClaimsPeriodActivity");

@@ -2148,7 +2148,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // the grid without an adapter.
             if (cursor != null && cursor.getCount() > 0) {
                 ReportCursorAdapter cursorAdapter = new ReportCursorAdapter(this, cursor, 0);
-                cursorAdapter.context = DashBoardV2.this;
+                cursorAdapter.baseActivity = DashBoardV2.this;
                 routeKpiRecyclerView.setAdapter(cursorAdapter);
             }
         } catch (Exception e) {

@@ -264,7 +264,7 @@ public class ImageViewer extends VelmetixBaseActivity {
         ImagePagerAdapter adapter = pagerAdapter;
         ArrayList<String> list = refreshImageList();
         try {
-          adapter.imageViewer.imagePaths = list;
+          adapter.viewer.imagePaths = list;
         } catch (Exception e) {
           AppHelper.logException("updateArrayList", e, "ImageViewer");
         }
@@ -490,7 +490,7 @@ public class ImageViewer extends VelmetixBaseActivity {
             ImagePagerAdapter adapter = pagerAdapter;
             ArrayList<String> list = refreshImageList();
             try {
-              adapter.imageViewer.imagePaths = list;
+              adapter.viewer.imagePaths = list;
             } catch (Exception e) {
               AppHelper.logException("updateArrayList", e, "ImageViewer");
             }

@@ -146,9 +146,9 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
             LoadInventoryAdapter adapter = new LoadInventoryAdapter();
             adapter.activity = LoadInventoryReportActivity.this;
             LayoutInflater inflater = LayoutInflater.from(LoadInventoryReportActivity.this);
-            adapter.items = loadInventoryList;
-            adapter.columnNames = HM_ColumnNames;
-            adapter.layoutId = R.layout.load_inventory_list_row;
+            adapter.rows = loadInventoryList;
+            adapter.columnKeys = HM_ColumnNames;
+            adapter.layoutResId = R.layout.load_inventory_list_row;
             loadInventoryAdapter = adapter;
             listView.setAdapter(loadInventoryAdapter);
 
@@ -197,7 +197,7 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
     public void showRows(ArrayList<HashMap<String, String>> rows) {
         if (rows != null && rows.size() > 0) {
             // The adapter is pointed at the given list rather than a copy of it.
-            loadInventoryAdapter.items = rows;
+            loadInventoryAdapter.rows = rows;
             loadInventoryAdapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

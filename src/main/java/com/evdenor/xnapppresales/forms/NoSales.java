@@ -122,7 +122,7 @@ public class NoSales extends VelmetixBaseActivity {
             }
             RowAdapter adapter = new RowAdapter();
             try {
-                adapter.context = this;
+                adapter.activity = this;
                 LayoutInflater.from(this);
                 // The adapter holds the reasons list itself, not a copy.
                 adapter.rows = reasons;

@@ -95,11 +95,11 @@ public class NormComplianceReport extends VelmetixBaseActivity {
 
                 } while (dataCursor.moveToNext());
             }
-            // adapter.items and reportItems are the same list after initialize, so the
+            // adapter.rows and reportItems are the same list after initialize, so the
             // reassignment keeps that link and notifyDataSetChanged redraws the new rows.
             if (mReportItems.size() > 0) {
                 NormComplianceAdapter adapter = activityInstance.reportAdapter;
-                adapter.items = mReportItems;
+                adapter.rows = mReportItems;
                 adapter.notifyDataSetChanged();
             } else {
                 AppUtils.showNoRecordFoundAlert(activityInstance, true);
@@ -178,8 +178,8 @@ public class NormComplianceReport extends VelmetixBaseActivity {
             weekDayPairs = new ArrayList();
             reportListView = findViewById(R.id.listViewSalesReport);
             NormComplianceAdapter adapter = new NormComplianceAdapter();
-            adapter.context = this;
-            adapter.items = this.reportItems;
+            adapter.report = this;
+            adapter.rows = this.reportItems;
             this.reportAdapter = adapter;
 
             reportListView.setAdapter(adapter);

@@ -102,7 +102,7 @@ public class Notifications extends VelmetixBaseActivity {
 
                 // A new adapter is built on every call, sharing the notifications list.
                 notificationsAdapter = new NotificationAdapter();
-                notificationsAdapter.clickHandler = new ImageClickHandler(this);
+                notificationsAdapter.itemListener = new ImageClickHandler(this);
                 notificationsAdapter.items = notifications;
 
                 notificationsList.setAdapter(notificationsAdapter);

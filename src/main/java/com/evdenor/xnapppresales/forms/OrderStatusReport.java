@@ -90,8 +90,8 @@ public class OrderStatusReport extends VelmetixBaseActivity {
             }
             // The adapter is attached even when no customer produced an entry.
             OrderDetailsAdapter customerReportListAdapter = new OrderDetailsAdapter();
-            customerReportListAdapter.context = OrderStatusReport.this;
-            customerReportListAdapter.reports = customerReports;
+            customerReportListAdapter.report = OrderStatusReport.this;
+            customerReportListAdapter.items = customerReports;
             reportListView.setAdapter(customerReportListAdapter);
 
         } catch (Exception e) {

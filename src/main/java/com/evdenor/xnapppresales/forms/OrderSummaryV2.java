@@ -2099,9 +2099,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 SummaryItemCallback summaryItemCallback = new SummaryItemCallback(OrderSummaryV2.this);
                 SummaryItemAdapter itemAdapter = new SummaryItemAdapter();
                 itemAdapter.items = summaryItems;
-                itemAdapter.layoutId = R.layout.ordersummary_listview_readonly_v2;
-                itemAdapter.callback = summaryItemCallback;
-                itemAdapter.application = (VelmetixPreSalesMain) getApplicationContext();
+                itemAdapter.layoutResId = R.layout.ordersummary_listview_readonly_v2;
+                itemAdapter.clickHandler = summaryItemCallback;
+                itemAdapter.app = (VelmetixPreSalesMain) getApplicationContext();
                 recyclerViewForItems.setAdapter(itemAdapter);
             } else {
                 summaryListView.setVisibility(View.GONE);

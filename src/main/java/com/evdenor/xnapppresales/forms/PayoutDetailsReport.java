@@ -409,13 +409,13 @@ public class PayoutDetailsReport extends VelmetixBaseActivity {
 			}
 
 			PayoutDetailsAdapter adapter = new PayoutDetailsAdapter();
-			adapter.context = activity;
-			adapter.dataSource = activity.reportSources;
+			adapter.report = activity;
+			adapter.rows = activity.reportSources;
 			activity.reportAdapter = adapter;
 			// An empty result shows the no-record alert instead of binding the new adapter.
 			if ((activity.reportSources != null) && (activity.reportSources.size() > 0)) {
 				activity.lvReportList.setAdapter(activity.reportAdapter);
-				activity.reportAdapter.dataSource = activity.reportSources;
+				activity.reportAdapter.rows = activity.reportSources;
 				activity.reportAdapter.notifyDataSetChanged();
 			} else {
 				AppUtils.showNoRecordFoundAlert(activity, false);

@@ -79,8 +79,8 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
            RefusalReasonAdapter adapter = new RefusalReasonAdapter();
            adapter.activity = this;
            adapter.reasonAdapter = reasonSpinnerAdapter;
-           adapter.reasonList = reasonItems;
-           adapter.lines = InvoiceTransaction.batchLines;
+           adapter.categories = reasonItems;
+           adapter.items = InvoiceTransaction.batchLines;
            reasonListAdapter = adapter;
            reasonList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
            reasonList.setAdapter(reasonListAdapter);
@@ -135,7 +135,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 					}
 				}
 				RefusalReasonAdapter adapter = reasonListAdapter;
-				adapter.lines = filtered;
+				adapter.items = filtered;
 				adapter.notifyDataSetChanged();
 				countText.setText("L: " + filtered.size());
 			}

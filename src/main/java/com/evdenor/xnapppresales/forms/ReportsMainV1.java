@@ -260,8 +260,8 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
 
 	     // Initialize the ViewPager and set an adapter
 	     ReportsPagerAdapter adapter = new ReportsPagerAdapter(getSupportFragmentManager(), 0);
-	     adapter.reportsActivity = this;
-	     adapter.tabCount = tabCount;
+	     adapter.context = this;
+	     adapter.count = tabCount;
 	     adapter.callingFromChat = callingFromChat;
 	     pager.setAdapter(adapter);
 	     

@@ -890,8 +890,8 @@ public class RouteReview extends VelmetixBaseActivity
             // rows is cleared.
             messageList.setLayoutManager(new LinearLayoutManager(this));
             MessageListAdapter adapter = new MessageListAdapter();
-            adapter.keys = as;
-            adapter.items = rows;
+            adapter.columnKeys = as;
+            adapter.rows = rows;
             messageList.setAdapter(adapter);
         }
         catch(Exception e) {

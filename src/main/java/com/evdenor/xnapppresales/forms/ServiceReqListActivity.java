@@ -58,8 +58,8 @@ public class ServiceReqListActivity extends VelmetixBaseActivity {
 			// The adapter shares this list, so loadRequestList refills it in place. Replacing the
 			// list would leave the adapter on the old one.
 			listAdapter.items = requests;
-			listAdapter.layoutResId = R.layout.li_service_req;
-			listAdapter.context = this;
+			listAdapter.layoutId = R.layout.li_service_req;
+			listAdapter.activity = this;
 			adapter = listAdapter;
 			listView.setAdapter(listAdapter);
 			listView.setOnItemClickListener(new ItemClickListener(0, this));

@@ -75,7 +75,7 @@ public class TaskMain extends TaskBase {
         adapter.pageCount = 0;
         adapter.instructions = new ArrayList<>();
         new ArrayList<>();
-        adapter.activity = this;
+        adapter.host = this;
         adapter.pageCount = pageCount;
         adapter.taskId = taskId;
         adapter.instructions = instructions;

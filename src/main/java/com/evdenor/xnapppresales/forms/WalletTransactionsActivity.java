@@ -314,9 +314,9 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
                 {
                     dateFilter.setText(fromDateText + " to " + toDateText);
                     WalletTransactionsAdapter adapter = new WalletTransactionsAdapter();
-                    adapter.context = this;
+                    adapter.activity = this;
                     adapter.transactions = this.allDetails;
-                    adapter.app = (VelmetixPreSalesMain) getApplicationContext();
+                    adapter.main = (VelmetixPreSalesMain) getApplicationContext();
                     transactionAdapter = adapter;
                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
                     recyclerView.setAdapter(transactionAdapter);
