@@ -102,7 +102,7 @@ public final class ClickAction extends DebouncedClickListener {
                     AppHelper.logException("onImageClickClick", e, ActivityCallback.class.getSimpleName());
                     return;
                 }
-                PremiumOrder activity = (PremiumOrder) callback.activity;
+                PremiumOrder activity = (PremiumOrder) callback.target;
                 try {
                     if (imageUrls != null) {
                         // Spaces are encoded before the split, so "x.jpg;y z.jpg" gives ["x.jpg",
@@ -138,7 +138,7 @@ public final class ClickAction extends DebouncedClickListener {
                     AppHelper.logException("onImageClickClick", e, PropertiesLoader.class.getSimpleName());
                     return;
                 }
-                InvoiceSalesV2 activity = (InvoiceSalesV2) callback.activity;
+                InvoiceSalesV2 activity = (InvoiceSalesV2) callback.target;
                 try {
                     if (imageUrls != null) {
                         // Same encoding and split as in case 2.

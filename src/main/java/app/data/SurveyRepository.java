@@ -355,65 +355,65 @@ public final class SurveyRepository implements ItemSelectListener {
                 selectedOption = options.get(position);
 
                 AssetTrackingRef ref = (AssetTrackingRef) cursorCache;
-                if (selectedOption.equals(((AssetTracking) ref.activity).getString(R.string.Lbl_CapturedPhoto))) {
-                        ((AssetTracking) ref.activity).currentAsset = (CapturedAsset) ((AssetTracking) ref.activity).assetList.get(surveyId);
-                        String cpath = ((AssetTracking) ref.activity).currentAsset.capturedPath;
+                if (selectedOption.equals(((AssetTracking) ref.target).getString(R.string.Lbl_CapturedPhoto))) {
+                        ((AssetTracking) ref.target).currentAsset = (CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId);
+                        String cpath = ((AssetTracking) ref.target).currentAsset.capturedPath;
                         // A missing or empty captured path and a path whose file no longer exists
                         // both show the same capture-barcode alert.
                         if (cpath == null || cpath.length() == 0) {
-                                ((AssetTracking) ref.activity).showAlert(1,
-                                        ((AssetTracking) ref.activity).getString(R.string.Msg_Capture_barcode),
-                                        ((AssetTracking) ref.activity).getString(R.string.Msg_Yes));
+                                ((AssetTracking) ref.target).showAlert(1,
+                                        ((AssetTracking) ref.target).getString(R.string.Msg_Capture_barcode),
+                                        ((AssetTracking) ref.target).getString(R.string.Msg_Yes));
                         } else {
                                 File file = new File(cpath);
                                 // Only when the photo file exists does the screen switch to photo
                                 // review. It shows the image, the asset code and name, and the
                                 // serial number, and hides the list header and summary views.
                                 if (file.exists()) {
-                                        ((AssetTracking) ref.activity).nextButtonFrame.setVisibility(View.VISIBLE);
-                                        ((AssetTracking) ref.activity).capturePhotoLayout.setVisibility(View.VISIBLE);
-                                        ((AssetTracking) ref.activity).nextButton.setText(
-                                                ((AssetTracking) ref.activity).getResources().getString(R.string.lbltxt_capture_update_photo));
-                                        ((AssetTracking) ref.activity).extendedFab.setVisibility(View.GONE);
-                                        ((AssetTracking) ref.activity).defaultFab.setVisibility(View.GONE);
-                                        ((AssetTracking) ref.activity).loadImage(cpath);
-                                        ((TextView) (((AssetTracking) ref.activity).findViewById(R.id.tvAssetCodeValue))).setText(
-                                                ((CapturedAsset) ((AssetTracking) ref.activity).assetList.get(surveyId)).assetCode + " - " +
-                                                        ((CapturedAsset) ((AssetTracking) ref.activity).assetList.get(surveyId)).assetName);
-                                        ((TextView) (((AssetTracking) ref.activity).findViewById(R.id.tvSerialNoValue))).setText(
-                                                ((CapturedAsset) ((AssetTracking) ref.activity).assetList.get(surveyId)).serialNumber);
-                                        ((AssetTracking) ref.activity).findViewById(R.id.linCustomerCode).setVisibility(View.GONE);
-                                        ((AssetTracking) ref.activity).findViewById(R.id.linBody).setVisibility(View.GONE);
-                                        ((AssetTracking) ref.activity).findViewById(R.id.tvTotal).setVisibility(View.GONE);
-                                        ((AssetTracking) ref.activity).findViewById(R.id.tvScanned).setVisibility(View.GONE);
-                                        ((AssetTracking) ref.activity).findViewById(R.id.vline).setVisibility(View.GONE);
+                                        ((AssetTracking) ref.target).nextButtonFrame.setVisibility(View.VISIBLE);
+                                        ((AssetTracking) ref.target).capturePhotoLayout.setVisibility(View.VISIBLE);
+                                        ((AssetTracking) ref.target).nextButton.setText(
+                                                ((AssetTracking) ref.target).getResources().getString(R.string.lbltxt_capture_update_photo));
+                                        ((AssetTracking) ref.target).extendedFab.setVisibility(View.GONE);
+                                        ((AssetTracking) ref.target).defaultFab.setVisibility(View.GONE);
+                                        ((AssetTracking) ref.target).loadImage(cpath);
+                                        ((TextView) (((AssetTracking) ref.target).findViewById(R.id.tvAssetCodeValue))).setText(
+                                                ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).assetCode + " - " +
+                                                        ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).assetName);
+                                        ((TextView) (((AssetTracking) ref.target).findViewById(R.id.tvSerialNoValue))).setText(
+                                                ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).serialNumber);
+                                        ((AssetTracking) ref.target).findViewById(R.id.linCustomerCode).setVisibility(View.GONE);
+                                        ((AssetTracking) ref.target).findViewById(R.id.linBody).setVisibility(View.GONE);
+                                        ((AssetTracking) ref.target).findViewById(R.id.tvTotal).setVisibility(View.GONE);
+                                        ((AssetTracking) ref.target).findViewById(R.id.tvScanned).setVisibility(View.GONE);
+                                        ((AssetTracking) ref.target).findViewById(R.id.vline).setVisibility(View.GONE);
                                 } else {
-                                        ((AssetTracking) ref.activity).showAlert(1,
-                                                ((AssetTracking) ref.activity).getString(R.string.Msg_Capture_barcode),
-                                                ((AssetTracking) ref.activity).getString(R.string.Msg_Yes));
+                                        ((AssetTracking) ref.target).showAlert(1,
+                                                ((AssetTracking) ref.target).getString(R.string.Msg_Capture_barcode),
+                                                ((AssetTracking) ref.target).getString(R.string.Msg_Yes));
                                 }
                         }
-                        ((AssetTracking) ref.activity).surveyId = RouteState.routeKey;
-                        ((AssetTracking) ref.activity).visitNumber = VisitState.visitKey;
-                } else if (options.get(position).equals(((AssetTracking) ref.activity).getString(R.string.Lbl_AssetDetails))) {
-                        Intent intent = new Intent(((AssetTracking) ref.activity), AssetDetailsDescription.class);
+                        ((AssetTracking) ref.target).surveyId = RouteState.routeKey;
+                        ((AssetTracking) ref.target).visitNumber = VisitState.visitKey;
+                } else if (options.get(position).equals(((AssetTracking) ref.target).getString(R.string.Lbl_AssetDetails))) {
+                        Intent intent = new Intent(((AssetTracking) ref.target), AssetDetailsDescription.class);
                         Bundle b = new Bundle();
-                        b.putInt("ASSETID", ((CapturedAsset) ((AssetTracking) ref.activity).assetList.get(surveyId)).assetId);
-                        b.putInt("isVerified", ((CapturedAsset) ((AssetTracking) ref.activity).assetList.get(surveyId)).isVerified);
-                        b.putString("capturedpath", ((CapturedAsset) ((AssetTracking) ref.activity).assetList.get(surveyId)).capturedPath);
+                        b.putInt("ASSETID", ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).assetId);
+                        b.putInt("isVerified", ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).isVerified);
+                        b.putString("capturedpath", ((CapturedAsset) ((AssetTracking) ref.target).assetList.get(surveyId)).capturedPath);
                         intent.putExtras(b);
                         // Request code 0 is used for asset details and 3 for the reason code
                         // screen, so results can be told apart.
-                        CommonMethods.startPendingIntent(((AssetTracking) ref.activity), intent, 0);
+                        CommonMethods.startPendingIntent(((AssetTracking) ref.target), intent, 0);
 
-                } else if (options.get(position).equals(((AssetTracking) ref.activity).getString(R.string.Lbl_Reason_Code))) {
-                        Intent intent = new Intent(((AssetTracking) ref.activity), AssetFailureReason.class);
-                        intent.putExtra("AssetId", ((AssetTracking) ref.activity).scannedAssetId);
+                } else if (options.get(position).equals(((AssetTracking) ref.target).getString(R.string.Lbl_Reason_Code))) {
+                        Intent intent = new Intent(((AssetTracking) ref.target), AssetFailureReason.class);
+                        intent.putExtra("AssetId", ((AssetTracking) ref.target).scannedAssetId);
                         // ProcessIdentifier is 1 only when the activity's screenName equals
                         // "OPERATIONMENU", ignoring case, and 0 otherwise.
                         intent.putExtra("ProcessIdentifier",
-                                ((AssetTracking) ref.activity).screenName.equalsIgnoreCase("OPERATIONMENU") ? 1 : 0);
-                        CommonMethods.startPendingIntent(((AssetTracking) ref.activity), intent, 3);
+                                ((AssetTracking) ref.target).screenName.equalsIgnoreCase("OPERATIONMENU") ? 1 : 0);
+                        CommonMethods.startPendingIntent(((AssetTracking) ref.target), intent, 3);
                 }
         }
 

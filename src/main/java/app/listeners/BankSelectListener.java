@@ -31,7 +31,7 @@ public final class BankSelectListener implements ItemSelectListener {
         invoiceActivity.btnBank.setText((String) ((ArrayList)banks).get(position));
         invoiceActivity.btnBank.setTag(position);
         IdNameHolder bankData = (IdNameHolder) invoiceActivity.bankList.get(position);
-        bankData.id.intValue();
+        bankData.key.intValue();
         AppHelper.writeLog(2, "Bank name change " + (String) ((ArrayList)banks).get(position), BankSelectListener.class.getSimpleName(), "TRACE");
         ((OptionMenuPopup) listener).hideMenu();
     }

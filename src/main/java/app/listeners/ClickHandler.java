@@ -314,7 +314,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // show the item images, or a message when there are none
                 try {
                     String imageUrls = line.imageUrls;
-                    StockTakeV2 stockTake = (StockTakeV2) group.activity;
+                    StockTakeV2 stockTake = (StockTakeV2) group.value;
                     if (imageUrls != null) {
                         String[] images = imageUrls.split("\\s*;\\s*");
                         if (images != null && !images[0].equalsIgnoreCase("")) {

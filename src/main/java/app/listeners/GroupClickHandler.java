@@ -112,7 +112,7 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                 EmptiesGroupListener eventHandler = EmptiesReturnActivity.eventHandler;
                 final EmptiesReturnFragment alpha = (EmptiesReturnFragment) this.target;
                 // Delegates to a static handler, which must be set before a tap.
-                eventHandler.onGroupClick(parent, alpha.details, groupPosition, alpha.expandedGroup);
+                eventHandler.onGroupClick(parent, alpha.emptiesList, groupPosition, alpha.expandedGroup);
                 return true;
         }
     }

@@ -111,8 +111,8 @@ public final class ActivityRunnable implements Runnable {
      */
     private static void invokeCallback(BackgroundRunnable backgroundTask) {
         try {
-            ((TaskImagePopUp) backgroundTask.loadingTask).loadingDialog.dismiss();
-            TaskImagePopUp popup = (TaskImagePopUp) backgroundTask.loadingTask;
+            ((TaskImagePopUp) backgroundTask.target).loadingDialog.dismiss();
+            TaskImagePopUp popup = (TaskImagePopUp) backgroundTask.target;
             popup.imageView.setImageBitmap(popup.image);
         } catch (Exception ex) {
             AppHelper.logException("loadViewInThread", ex, ActivityRunnable.class.getSimpleName());

@@ -46,7 +46,7 @@ public final class ActivityTask implements Runnable {
                 try {
                     // Any difference, not only a higher version, shows the upgrade message.
                     if (!newVersion.equals(currentHhtVersion)) {
-                        MessageBuilder.create((MainMenu) argA.owner, 0, 1, v.getString(R.string.MsgTxt_ApplicationUpgarade) + " " + newVersion).show();
+                        MessageBuilder.create((MainMenu) argA.target, 0, 1, v.getString(R.string.MsgTxt_ApplicationUpgarade) + " " + newVersion).show();
                     }
                 } catch (Exception e) {
                     AppHelper.logException(exception_msg, e, this.getClass().getSimpleName());

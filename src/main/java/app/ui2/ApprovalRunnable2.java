@@ -41,20 +41,20 @@ public final class ApprovalRunnable2 implements Runnable {
         try
         {
 
-            if (((CollectionSummaryV1) approvalCancelTask.target).savedPdfPath != null && !(((CollectionSummaryV1) approvalCancelTask.target).savedPdfPath.isEmpty()))
+            if (((CollectionSummaryV1) approvalCancelTask.activity).savedPdfPath != null && !(((CollectionSummaryV1) approvalCancelTask.activity).savedPdfPath.isEmpty()))
             {
-                JSONObject jsonObj = new JSONObject(((CollectionSummaryV1) approvalCancelTask.target).savedPdfPath);
+                JSONObject jsonObj = new JSONObject(((CollectionSummaryV1) approvalCancelTask.activity).savedPdfPath);
                 if  (jsonObj.has("status_id") && jsonObj.getString("status_id").equals("1")) {
-                    ((CollectionSummaryV1) approvalCancelTask.target).showProgressMessage("", false);
-                    ((CollectionSummaryV1) approvalCancelTask.target).closeActivity();
+                    ((CollectionSummaryV1) approvalCancelTask.activity).showProgressMessage("", false);
+                    ((CollectionSummaryV1) approvalCancelTask.activity).closeActivity();
                 }
                 else
                 {
-                    CollectionSummaryV1.handleCancelApprovalFailure(((CollectionSummaryV1) approvalCancelTask.target));
+                    CollectionSummaryV1.handleCancelApprovalFailure(((CollectionSummaryV1) approvalCancelTask.activity));
                 }
             }
             else{
-                CollectionSummaryV1.handleCancelApprovalFailure(((CollectionSummaryV1) approvalCancelTask.target));
+                CollectionSummaryV1.handleCancelApprovalFailure(((CollectionSummaryV1) approvalCancelTask.activity));
             }
         }
         catch (Exception e) {

@@ -78,13 +78,13 @@ public final class BackgroundTask11 implements Runnable {
             }
             case 1: {
                 final CreditNoteHolder creditNoteHolder = (CreditNoteHolder) this.target;
-                ((CreditNote) creditNoteHolder.owner).creditNoteAdapter = new CreditNoteAdapter((CreditNote) creditNoteHolder.owner, CreditNote.creditNoteItems);
-                final CreditNote creditNote = (CreditNote) creditNoteHolder.owner;
+                ((CreditNote) creditNoteHolder.target).creditNoteAdapter = new CreditNoteAdapter((CreditNote) creditNoteHolder.target, CreditNote.creditNoteItems);
+                final CreditNote creditNote = (CreditNote) creditNoteHolder.target;
                 creditNote.creditNoteList.setAdapter(creditNote.creditNoteAdapter);
-                ((CreditNote) creditNoteHolder.owner).updateTotal();
-                final Dialog loadingDialog = ((CreditNote) creditNoteHolder.owner).loadingDialog;
+                ((CreditNote) creditNoteHolder.target).updateTotal();
+                final Dialog loadingDialog = ((CreditNote) creditNoteHolder.target).loadingDialog;
                 if (loadingDialog != null && loadingDialog.isShowing())
-                    ((CreditNote) creditNoteHolder.owner).loadingDialog.dismiss();
+                    ((CreditNote) creditNoteHolder.target).loadingDialog.dismiss();
                 break;
             }
             default: {

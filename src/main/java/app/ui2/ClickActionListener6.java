@@ -57,7 +57,7 @@ public final class ClickActionListener6 extends DebouncedClickListener {
                 }
                 try {
                     if (length > 0) {
-                        InputMethodManager inputManager = (InputMethodManager) instanceMsg.context.getSystemService("input_method");
+                        InputMethodManager inputManager = (InputMethodManager) instanceMsg.activity.getSystemService("input_method");
                         inputManager.hideSoftInputFromWindow(editTextInstance.getWindowToken(), 0);
                         instanceMsg.dismiss();
                     }

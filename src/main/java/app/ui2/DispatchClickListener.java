@@ -61,18 +61,18 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 try {
                     // An empty name shows an error and leaves the dialog open.
                     if (editText.getText().toString().isEmpty()) {
-                        PreOrderTransaction transaction = ((PreOrderNameDialog) holder).owner;
+                        PreOrderTransaction transaction = ((PreOrderNameDialog) holder).transaction;
                         MessageBuilder.create(transaction.getApplicationContext(), 1, 3, transaction.getResources().getString(R.string.Msg_PreOrderName_Error)).show();
                         return;
                     }
                     PreOrderNameDialog dialog = (PreOrderNameDialog) holder;
-                    PreOrderTransaction transaction = dialog.owner;
+                    PreOrderTransaction transaction = dialog.transaction;
                     try {
                         // Stored names end in "_", so the suffix is added before the check:
                         // "North" is looked up as "North_". A duplicate is refused and the dialog
                         // stays open.
                         if (transaction.preOrderList.contains(editText.getText().toString() + "_")) {
-                            PreOrderTransaction transaction2 = dialog.owner;
+                            PreOrderTransaction transaction2 = dialog.transaction;
                             MessageBuilder.create(transaction2, 1, 3, transaction2.getString(R.string.Msg_PreOrderName_DuplicateName)).show();
                             return;
                         }
@@ -86,7 +86,7 @@ public final class DispatchClickListener extends DebouncedClickListener {
                         // The dialog is dismissed and its host finished only after the order
                         // screen has been started.
                         dialog.dismiss();
-                        dialog.owner.finish();
+                        dialog.transaction.finish();
                         return;
                     } catch (Exception ex) {
                         AppHelper.logException("onClick Done: ", ex, DispatchClickListener.class.getSimpleName());

@@ -41,16 +41,16 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
             AppHelper.logException("onImageClickClick", e, ItemActionListener.class.getSimpleName());
             return;
         }
-        DispatchTask dispatchTask = (DispatchTask) deferredTaskRunnable.delegate;
+        DispatchTask dispatchTask = (DispatchTask) deferredTaskRunnable.target;
         try {
-            String str = (String) hashMap.get(((ProductInfo) dispatchTask.host).productColumns[7]);
+            String str = (String) hashMap.get(((ProductInfo) dispatchTask.target).productColumns[7]);
             if (str != null) {
                 // Splits on semicolons and drops the spaces around them, so "a.jpg ; b.jpg" gives
                 // "a.jpg" and "b.jpg". A blank first entry shows no dialog and no message.
                 String[] split = str.split("\\s*;\\s*");
                 if (split != null && !split[0].equalsIgnoreCase("")) {
-                    String str2 = (String) ((HashMap) arrayList.get(i)).get(((ProductInfo) dispatchTask.host).productColumns[6]);
-                    FragmentManager supportFragmentManager = ((ProductInfo) dispatchTask.host).getSupportFragmentManager();
+                    String str2 = (String) ((HashMap) arrayList.get(i)).get(((ProductInfo) dispatchTask.target).productColumns[6]);
+                    FragmentManager supportFragmentManager = ((ProductInfo) dispatchTask.target).getSupportFragmentManager();
                     DialogFragment imageDialog = ImageDialogFragment.newInstance(split, str2);
                     imageDialog.setStyle(2, 0);
                     imageDialog.show(supportFragmentManager, "ImageViewDlg");
@@ -58,7 +58,7 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
                 return;
             }
             // Only a missing column value brings up the image popup message, not an empty one.
-            Context context = (ProductInfo) dispatchTask.host;
+            Context context = (ProductInfo) dispatchTask.target;
             MessageBuilder.create(context, 1, 1, context.getString(R.string.msg_image_popup)).show();
             return;
         } catch (Exception e) {

@@ -101,8 +101,8 @@ public class MenuListAdapter extends BaseAdapter {
                         holder = new RowViewHolder7();
                         rowInflator = (LayoutInflater) currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         view = rowInflator.inflate(R.layout.loyalty_programs_row, null);
-                        holder.tvSchemeCode = (TextView) view.findViewById(R.id.tvSchemeCode);
-                        holder.tvSchemeDesc = (TextView) view.findViewById(R.id.tvSchemeDescription);
+                        holder.primaryText = (TextView) view.findViewById(R.id.tvSchemeCode);
+                        holder.secondaryText = (TextView) view.findViewById(R.id.tvSchemeDescription);
                         view.setTag(holder);
                     } else {
                         holder = (RowViewHolder7) view.getTag();
@@ -114,11 +114,11 @@ public class MenuListAdapter extends BaseAdapter {
                         // differs, ignoring case, from the English label. A null or empty language
                         // falls back to the English fields.
                         if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(currentActivity.getString(R.string.LblText_English))) {
-                            holder.tvSchemeCode.setText(item.codeLocal);
-                            holder.tvSchemeDesc.setText(item.descriptionLocal);
+                            holder.primaryText.setText(item.codeLocal);
+                            holder.secondaryText.setText(item.descriptionLocal);
                         } else {
-                            holder.tvSchemeCode.setText(item.codeEn);
-                            holder.tvSchemeDesc.setText(item.descriptionEn);
+                            holder.primaryText.setText(item.codeEn);
+                            holder.secondaryText.setText(item.descriptionEn);
                         }
                     }
                 } catch (Exception e) {

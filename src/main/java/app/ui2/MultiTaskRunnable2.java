@@ -57,7 +57,7 @@ public final class MultiTaskRunnable2 implements Runnable {
             case 2:
                 // In mode 2 the form is reached through the AsyncTaskRunner held in target, not
                 // through target itself.
-                handleGetPastEInvoiceDetailsByCustomerApiResponse((PastInvoicePrintTransaction) ((AsyncTaskRunner) this.target).target, (JSONArray) this.payload);
+                handleGetPastEInvoiceDetailsByCustomerApiResponse((PastInvoicePrintTransaction) ((AsyncTaskRunner) this.target)._target, (JSONArray) this.payload);
                 return;
             case 3:
                 // Mode 3 takes the session from payload and the callback from target, which is the

@@ -85,7 +85,7 @@ public final class ReasonSelectionHandler implements ItemSelectListener
         group.name = (((String[]) itemList.get(position))[0]);
         customerinfo_columns.setTag(group);
 
-        CustomerAddEditV1 screen = (CustomerAddEditV1) ((ViewClickListener2) holder).activity;
+        CustomerAddEditV1 screen = (CustomerAddEditV1) ((ViewClickListener2) holder).target;
         ((FormField) screen.formFields.get(group.index)).value = (((String[]) itemList.get(position))[1]);
         // The district list is reloaded for the new selection before the dependent fields below
         // are reset.

@@ -40,24 +40,24 @@ public final class ReasonSelectionListener implements ItemSelectListener {
         this.button.setTag(group);
         // The button tag's level indexes formFields. The chosen code is stored in both the tag and
         // the field.
-        FormField formField = (FormField) ((ProspectAddEditV1) this.owner.target).formFields.get(group.level);
+        FormField formField = (FormField) ((ProspectAddEditV1) this.owner._target).formFields.get(group.level);
         formField.selectedValue = ((String[]) this.values.get(i))[0];
-        ProspectAddEditV1 reason = (ProspectAddEditV1) this.owner.target;
+        ProspectAddEditV1 reason = (ProspectAddEditV1) this.owner._target;
         String subTypeCode = ((String[]) this.values.get(i))[1];
         reason.getClass();
 
-        ProspectAddEditV1 subType = (ProspectAddEditV1) this.owner.target;
+        ProspectAddEditV1 subType = (ProspectAddEditV1) this.owner._target;
         subType.selectedSubType = ((String[]) this.values.get(i))[0];
 
 
-        ProspectAddEditV1 subTypeReady = (ProspectAddEditV1) this.owner.target;
+        ProspectAddEditV1 subTypeReady = (ProspectAddEditV1) this.owner._target;
         // subTypeReady is set before loadSubTypeList(false) runs.
         subTypeReady.subTypeReady = true;
         subTypeReady.loadSubTypeList(false);
 
         // Only the first field of type "2" is reset: its options are reloaded and its text and tag
         // name cleared.
-        Iterator it = ((ProspectAddEditV1) this.owner.target).formFields.iterator();
+        Iterator it = ((ProspectAddEditV1) this.owner._target).formFields.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -65,7 +65,7 @@ public final class ReasonSelectionListener implements ItemSelectListener {
             FormField fld = (FormField) it.next();
             if (fld.fieldType.equals(Integer.toString(2))) {
                 Group tag = (Group) fld.view.getTag();
-                tag.children = ((ProspectAddEditV1) this.owner.target).getOptionList(fld);
+                tag.children = ((ProspectAddEditV1) this.owner._target).getOptionList(fld);
                 tag.name = "";
                 ((Button) fld.view).setText("");
                 break;

@@ -74,7 +74,7 @@ public final class TaskRunnable6 implements Runnable {
                     CustomerSelectionV2 block = (CustomerSelectionV2) collectWrapper.owner.block;
                     block.performClick = false;
 
-                    selectedCustomerDetails = collectWrapper.customerDetails;
+                    selectedCustomerDetails = collectWrapper.customer;
 
                     if (CustomerSelectionV2.isFromUnPlanOrNew) {
                         AppHelper.writeLogWithLevel(2, "setItemClickEvent :: onCustomItemClick - CustomerId: isFromUnPlanOrNew click" + selectedCustomerDetails.status, TaskRunnable6.class.getSimpleName(), "NAV");

@@ -181,23 +181,23 @@ public final class TaskRunner implements Runnable {
                 PromotionSummaryFragment fragment = (PromotionSummaryFragment) target;
                 try {
                     // Cleared first, so each run rebuilds the rows from the argument list alone.
-                    fragment.rows.clear();
+                    fragment.filteredPromotions.clear();
                     Iterator iterator = ((ArrayList) argument).iterator();
                     while (iterator.hasNext()) {
                         DocumentState promo = (DocumentState) iterator.next();
                         HashMap map = new HashMap<>();
-                        map.put(fragment.keys[0], promo.promoCode);
-                        map.put(fragment.keys[1], promo.promoName);
-                        map.put(fragment.keys[2], PromotionSummaryFragment.promotionTypeLabel(fragment, promo.promoType));
-                        map.put(fragment.keys[6], String.valueOf(promo.count));
+                        map.put(fragment.columnNames[0], promo.promoCode);
+                        map.put(fragment.columnNames[1], promo.promoName);
+                        map.put(fragment.columnNames[2], PromotionSummaryFragment.promotionTypeLabel(fragment, promo.promoType));
+                        map.put(fragment.columnNames[6], String.valueOf(promo.count));
                         String billRef = promo.billDiscountRef;
                         String invoiceRef = promo.invoiceDiscountRef;
                         int type = promo.promoType;
                         // The displayed value depends on the promotion type and the configured tax handling.
                         if (billRef != null && !billRef.isEmpty()) {
-                            map.put(fragment.keys[3], AppUtils.formatAmount(PromotionCalculator2.billDiscountTotal, LocationSettings.decimalPlaces));
+                            map.put(fragment.columnNames[3], AppUtils.formatAmount(PromotionCalculator2.billDiscountTotal, LocationSettings.decimalPlaces));
                         } else if (invoiceRef != null && !invoiceRef.isEmpty()) {
-                            map.put(fragment.keys[3], AppUtils.formatAmount(InvoiceSummaryV2.invoicePromoTotal, LocationSettings.decimalPlaces));
+                            map.put(fragment.columnNames[3], AppUtils.formatAmount(InvoiceSummaryV2.invoicePromoTotal, LocationSettings.decimalPlaces));
                         } else if (type == 4 || type == 7) {
                             if (promo.valueMode == 1) {
                                 int transactionType = RouteControlRepository.transactionType;
@@ -205,18 +205,18 @@ public final class TaskRunner implements Runnable {
                                 // promoOverride is off and showNetValue is 1. Unit price 2.5 times
                                 // quantity 4 then shows 10.0; otherwise the amount is shown.
                                 if (transactionType != 6 && transactionType != 12 || InvoiceSalesV2.promoOverride) {
-                                    map.put(fragment.keys[3], AppUtils.formatAmount(promo.amount, LocationSettings.decimalPlaces));
+                                    map.put(fragment.columnNames[3], AppUtils.formatAmount(promo.amount, LocationSettings.decimalPlaces));
                                 } else if (StartupLoader.showNetValue == 1) {
                                     double total = promo.unitPrice * promo.quantity;
-                                    map.put(fragment.keys[3], AppUtils.formatAmount(total, LocationSettings.decimalPlaces));
+                                    map.put(fragment.columnNames[3], AppUtils.formatAmount(total, LocationSettings.decimalPlaces));
                                 } else {
-                                    map.put(fragment.keys[3], AppUtils.formatAmount(promo.amount, LocationSettings.decimalPlaces));
+                                    map.put(fragment.columnNames[3], AppUtils.formatAmount(promo.amount, LocationSettings.decimalPlaces));
                                 }
                             } else {
                                 // Any other value mode shows a formatted quantity instead of an
                                 // amount.
                                 FragmentActivity activity = fragment.getActivity();
-                                map.put(fragment.keys[3], AppHelper.formatQuantity(promo.quantity, promo.uomId, activity, promo.productCode, "", true));
+                                map.put(fragment.columnNames[3], AppHelper.formatQuantity(promo.quantity, promo.uomId, activity, promo.productCode, "", true));
                             }
                         } else if (type == 1 || type == 2 || type == 3) {
                             double amount = promo.amount;
@@ -229,9 +229,9 @@ public final class TaskRunner implements Runnable {
                                 value = promo.unitPrice;
                             }
                             if (StartupLoader.showNetValue == 1) {
-                                map.put(fragment.keys[3], AppUtils.formatAmount(value, LocationSettings.decimalPlaces));
+                                map.put(fragment.columnNames[3], AppUtils.formatAmount(value, LocationSettings.decimalPlaces));
                             } else {
-                                map.put(fragment.keys[3], AppUtils.formatAmount(amount, LocationSettings.decimalPlaces));
+                                map.put(fragment.columnNames[3], AppUtils.formatAmount(amount, LocationSettings.decimalPlaces));
                             }
                         } else {
                             double value;
@@ -248,61 +248,61 @@ public final class TaskRunner implements Runnable {
                                 value = PercentMath.apply(amount, rate, 100.0, amount);
                             }
                             if (StartupLoader.showNetValue == 1) {
-                                map.put(fragment.keys[3], AppUtils.formatAmount(value, LocationSettings.decimalPlaces));
+                                map.put(fragment.columnNames[3], AppUtils.formatAmount(value, LocationSettings.decimalPlaces));
                             } else {
-                                map.put(fragment.keys[3], AppUtils.formatAmount(promo.amount, LocationSettings.decimalPlaces));
+                                map.put(fragment.columnNames[3], AppUtils.formatAmount(promo.amount, LocationSettings.decimalPlaces));
                             }
                         }
                         String remark = promo.remark;
                         if (remark != null && remark.length() > 0) {
-                            map.put(fragment.keys[4], remark);
+                            map.put(fragment.columnNames[4], remark);
                         }
                         String detailText = promo.detailText;
                         if (detailText != null && !detailText.isEmpty()) {
-                            map.put(fragment.keys[7], promo.detailText);
+                            map.put(fragment.columnNames[7], promo.detailText);
                         }
                         String subDetailText = promo.subDetailText;
                         if (subDetailText != null && !subDetailText.isEmpty()) {
-                            map.put(fragment.keys[8], promo.subDetailText);
+                            map.put(fragment.columnNames[8], promo.subDetailText);
                         }
                         // A promotion already listed is added again only when it carries a value.
-                        Iterator rowIterator = fragment.rows.iterator();
+                        Iterator rowIterator = fragment.filteredPromotions.iterator();
                         boolean found = false;
                         while (rowIterator.hasNext()) {
                             HashMap row = (HashMap) rowIterator.next();
                             // Rows or promotions without a code never match, so a promotion
                             // without a code is always added.
-                            if (row.get(fragment.keys[0]) == null || promo.promoCode == null
-                                    || !((String) row.get(fragment.keys[0])).equals(promo.promoCode)) {
+                            if (row.get(fragment.columnNames[0]) == null || promo.promoCode == null
+                                    || !((String) row.get(fragment.columnNames[0])).equals(promo.promoCode)) {
                                 continue;
                             }
                             int promoType = promo.promoType;
                             if (promoType != 4 && promoType != 7 && promo.amount > 0.0 || (promoType == 4 || promoType == 7) && promo.quantity > 0.0) {
-                                fragment.rows.add(map);
+                                fragment.filteredPromotions.add(map);
                             }
                             found = true;
                             break;
                         }
                         // Set after the scan on the same map object, so a row added inside the
                         // scan still gets this name.
-                        map.put(fragment.keys[5], promo.promoName);
+                        map.put(fragment.columnNames[5], promo.promoName);
                         if (!found) {
-                            fragment.rows.add(map);
+                            fragment.filteredPromotions.add(map);
                         }
                     }
-                    ArrayList rows = fragment.rows;
+                    ArrayList rows = fragment.filteredPromotions;
                     // With rows, a new adapter replaces the old one and the empty view is hidden.
                     // With none, only the empty view and the count change.
                     if (rows != null && rows.size() > 0) {
-                        ListView listView = fragment.listView;
+                        ListView listView = fragment.promoListView;
                         fragment.getActivity();
-                        ArrayList adapterRows = fragment.rows;
+                        ArrayList adapterRows = fragment.filteredPromotions;
                         listView.setAdapter(new PromotionSummaryAdapter(fragment, adapterRows));
-                        fragment.emptyView.setVisibility(8);
+                        fragment.noMatchText.setVisibility(8);
                         return;
                     }
-                    fragment.emptyView.setVisibility(0);
-                    fragment.countView.setText(String.valueOf(fragment.rows.size()));
+                    fragment.noMatchText.setVisibility(0);
+                    fragment.itemCountText.setText(String.valueOf(fragment.filteredPromotions.size()));
                 } catch (Exception e) {
                     AppHelper.logException("loadPromoSummaryData->runOnUiThread", e, "PromotionSummary");
                 }

@@ -15,7 +15,7 @@ import app.util4.AppHelper;
 import java.util.ArrayList;
 
 /**
- * Expandable list over owner.qualifications. Each group is a QualificationItem whose children list
+ * Expandable list over owner.items. Each group is a QualificationItem whose children list
  * holds the child QualificationItems. Group and child rows share one layout.
  */
 public final class QualificationListAdapter extends CountedExpandableAdapter {
@@ -32,7 +32,7 @@ public final class QualificationListAdapter extends CountedExpandableAdapter {
         try {
             // The children are looked up before any view work. A bad group index is logged, and
             // the convertView passed in is returned unchanged.
-            ArrayList children = ((QualificationItem) owner.qualifications.get(groupPosition)).children;
+            ArrayList children = ((QualificationItem) owner.items.get(groupPosition)).children;
             QualificationRowHolder holder;
             if (convertView == null) {
                 // Child rows fill only code, description and quantity. On a child-built holder,
@@ -65,7 +65,7 @@ public final class QualificationListAdapter extends CountedExpandableAdapter {
         // instead of throwing.
         int count = 0;
         try {
-            count = ((QualificationItem) this.owner.qualifications.get(groupPosition)).children.size();
+            count = ((QualificationItem) this.owner.items.get(groupPosition)).children.size();
         } catch (Exception e) {
         }
         return count;
@@ -73,14 +73,14 @@ public final class QualificationListAdapter extends CountedExpandableAdapter {
 
     @Override
     public final int getGroupCount() {
-        return this.owner.qualifications.size();
+        return this.owner.items.size();
     }
 
     @Override
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         PromotionQualificationFragment owner = this.owner;
         try {
-            QualificationItem item = (QualificationItem) owner.qualifications.get(groupPosition);
+            QualificationItem item = (QualificationItem) owner.items.get(groupPosition);
             QualificationRowHolder holder;
             if (convertView == null) {
                 holder = new QualificationRowHolder();
@@ -107,7 +107,7 @@ public final class QualificationListAdapter extends CountedExpandableAdapter {
             // Otherwise it keeps the colour the reused view already had.
             holder.separator.setVisibility(8);
             if (groupPosition > 0) {
-                if (item.groupId != ((QualificationItem) owner.qualifications.get(groupPosition - 1)).groupId) {
+                if (item.groupId != ((QualificationItem) owner.items.get(groupPosition - 1)).groupId) {
                     holder.separator.setBackgroundColor(Color.parseColor("#696969"));
                 }
             } else {

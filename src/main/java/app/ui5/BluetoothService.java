@@ -70,7 +70,7 @@ public final class BluetoothService {
         // and clearing the field lets start() create a new listener later.
         if (acceptThread != null) {
             try {
-                ((BluetoothServerSocket) acceptThread.serverSocket).close();
+                ((BluetoothServerSocket) acceptThread.socket).close();
             } catch (IOException e) {
                 AppHelper.logException("close() of server failed", e, ChatThread.class.getSimpleName());
             }
@@ -122,7 +122,7 @@ public final class BluetoothService {
 
         if (acceptThread != null) {
             try {
-                ((BluetoothServerSocket) acceptThread.serverSocket).close();
+                ((BluetoothServerSocket) acceptThread.socket).close();
             } catch (IOException e) {
                 AppHelper.logException("close() of server failed", e, ChatThread.class.getSimpleName());
             }

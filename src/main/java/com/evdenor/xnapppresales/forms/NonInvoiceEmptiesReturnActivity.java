@@ -499,11 +499,11 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 // A page matching neither index is left alone.
                 if (viewPager.getCurrentItem() == foundTabIndex && emptiesItemNumbers.size() > 0) {
                     ((NonInvoiceEmptiesReturnFragment) frag).updateData(foundItems);
-                    expandableList = ((NonInvoiceEmptiesReturnFragment) frag).expandableListView;
+                    expandableList = ((NonInvoiceEmptiesReturnFragment) frag).expandableList;
                     itemCountView.setText(String.valueOf(foundItems.size()));
                 } else if (viewPager.getCurrentItem() == otherTabIndex) {
                     ((EmptiesReturnFragment3) frag).replaceData(otherItems);
-                    expandableList = ((EmptiesReturnFragment3) frag).expandableListView;
+                    expandableList = ((EmptiesReturnFragment3) frag).expandableList;
                     itemCountView.setText(String.valueOf(otherItems.size()));
                 }
             } catch (Exception ex) {
@@ -523,9 +523,9 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 if (activity.viewPager.getCurrentItem() == foundTabIndex && activity.emptiesItemNumbers.size() > 0) {
                     NonInvoiceEmptiesReturnFragment foundFragment = (NonInvoiceEmptiesReturnFragment) frag;
                     try {
-                        foundFragment.groupPosition = grpPos;
+                        foundFragment.expandedGroup = grpPos;
                         EmptiesReturnAdapter fragAdapter = foundFragment.adapter;
-                        fragAdapter.selectedPosition = pos;
+                        fragAdapter.expandedIndex = pos;
                         fragAdapter.notifyDataSetChanged();
                     } catch (Exception ex) {
                         AppHelper.logException("updatePos", ex, foundFragment.getClass().getSimpleName());
@@ -533,9 +533,9 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 } else if (activity.viewPager.getCurrentItem() == otherTabIndex) {
                     EmptiesReturnFragment3 otherFragment = (EmptiesReturnFragment3) frag;
                     try {
-                        otherFragment.groupPosition = grpPos;
+                        otherFragment.selectedGroup = grpPos;
                         EmptiesReturnAdapter fragAdapter = otherFragment.adapter;
-                        fragAdapter.selectedPosition = pos;
+                        fragAdapter.expandedIndex = pos;
                         fragAdapter.notifyDataSetChanged();
                     } catch (Exception ex) {
                         AppHelper.logException("updatePos", ex, otherFragment.getClass().getSimpleName());

@@ -704,7 +704,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                 String descriptionColumn = "ItemDescriptionA";
                 String fallbackColumn = "ItemDescription";
                 try {
-                    promotionQualification.qualificationItems.clear();
+                    promotionQualification.items.clear();
                     FragmentActivity activity = promotionQualification.getActivity();
                     Cursor cursor = new PromotionQuery(activity).getSlabQualificationItems(promotionQualification.listType);
                     String language = AppHelper.selectedLanguage;
@@ -747,7 +747,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                                 item.quantity = quantity;
                                 item.uom = uom;
                                 item.groupNumber = cursor.getInt(cursor.getColumnIndex("GroupNumber"));
-                                promotionQualification.qualificationItems.add(item);
+                                promotionQualification.items.add(item);
                             } while (cursor.moveToNext());
                         }
                         cursor.close();
@@ -775,7 +775,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                 String descriptionColumn = "ItemDescriptionA";
                 String fallbackColumn = "ItemDescription";
                 try {
-                    promotionAssignment.assignmentItems.clear();
+                    promotionAssignment.rows.clear();
                     // The same keys array goes to PromoOptionAdapter together with the maps, so
                     // the map keys and this array must stay identical.
                     String[] keys = {"code", "items", "qty", "uom", "groupNumber", "condition"};
@@ -822,11 +822,11 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                                 map.put(keys[3], uom);
                                 map.put(keys[4], cursor.getString(cursor.getColumnIndex("GroupNumber")));
                                 map.put(keys[5], condition);
-                                promotionAssignment.assignmentItems.add(map);
+                                promotionAssignment.rows.add(map);
                             } while (cursor.moveToNext());
                         }
                         cursor.close();
-                        if (promotionAssignment.assignmentItems.size() > 0) {
+                        if (promotionAssignment.rows.size() > 0) {
                             promotionAssignment.recyclerView.setVisibility(View.VISIBLE);
                         } else {
                             promotionAssignment.recyclerView.setVisibility(View.GONE);
@@ -836,13 +836,13 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                         // non-null.
                         recyclerView.setLayoutManager(new LinearLayoutManager(promotionAssignment.getActivity()));
                         FragmentActivity adapterActivity = promotionAssignment.getActivity();
-                        ArrayList items = promotionAssignment.assignmentItems;
-                        promotionAssignment.adapter = new PromoOptionAdapter(adapterActivity, keys, items);
+                        ArrayList items = promotionAssignment.rows;
+                        promotionAssignment.assignmentAdapter = new PromoOptionAdapter(adapterActivity, keys, items);
                         Drawable divider = DrawableLoader.getDrawable(promotionAssignment.getActivity(),
                                 R.drawable.rvdivider);
                         DividerDecoration dividerDecoration = new DividerDecoration(divider);
                         promotionAssignment.recyclerView.addItemDecoration(dividerDecoration);
-                        promotionAssignment.recyclerView.setAdapter(promotionAssignment.adapter);
+                        promotionAssignment.recyclerView.setAdapter(promotionAssignment.assignmentAdapter);
                     }
                 } catch (Exception e) {
                     AppHelper.logException("loadAssignmentForSlab", e, promotionAssignment.getClass().getSimpleName());

@@ -106,7 +106,7 @@ public class Odometer extends TableLayout {
         if(oldValue != this.value){
             if(valueChangeListener != null) {
                 // Copy the new reading into the owning activity
-                OdometerActivity activity = (OdometerActivity) ((SubFilterClickListener) valueChangeListener).target;
+                OdometerActivity activity = (OdometerActivity) ((SubFilterClickListener) valueChangeListener).ownerObject;
                 activity.odometerReading = activity.odometer.getValue();
             }
         }

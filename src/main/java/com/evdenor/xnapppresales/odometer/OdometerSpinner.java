@@ -242,7 +242,7 @@ public class OdometerSpinner extends View {
                 if (oldValue != total) {
                     OnValueChangeListener valueChangeListener = odometer.valueChangeListener;
                     if (valueChangeListener != null) {
-                        OdometerActivity activity = (OdometerActivity) ((SubFilterClickListener) valueChangeListener).target;
+                        OdometerActivity activity = (OdometerActivity) ((SubFilterClickListener) valueChangeListener).ownerObject;
                         activity.odometerReading = activity.odometer.getValue();
                     }
                 }
