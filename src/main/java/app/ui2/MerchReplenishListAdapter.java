@@ -115,7 +115,7 @@ public final class MerchReplenishListAdapter extends BaseAdapter {
 
                 // The listener is rebuilt on every bind so it carries this position, not the one
                 // the recycled view was first bound to.
-                holder.container.setOnClickListener(new ImageClickListener2(position, 1, MerchReplenishListAdapter.this));
+                holder.container.setOnClickListener(new ClickDispatcher(position, 1, MerchReplenishListAdapter.this));
             }
         } catch (Exception ex) {
             // On failure the view is still returned, possibly showing a previous row's values.

@@ -72,7 +72,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                         final OptionMenuPopup optionMenuPopup = new OptionMenuPopup(s, s.findViewById(R.id.root_rl), title, false, false);
 
                         final DropDownOptionAdapter adapter;
-                        adapter = new DropDownOptionAdapter(items, new SpinnerSelectionListener(this, spinner, items, tempItems, optionMenuPopup));
+                        adapter = new DropDownOptionAdapter(items, new ReasonSelectListener(this, spinner, items, tempItems, optionMenuPopup));
                         adapter.setSelectedPosition(selectPosition);
                         optionMenuPopup.setAdapter(adapter);
                         optionMenuPopup.showMenu();

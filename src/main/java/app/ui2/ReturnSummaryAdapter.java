@@ -118,7 +118,7 @@ public final class ReturnSummaryAdapter extends BaseAdapter {
                 }
                 // The listener is recreated on each bind so it carries this row's position, not a
                 // recycled one.
-                holder.icon.setOnClickListener(new ImageClickListener2(pos, 3, this));
+                holder.icon.setOnClickListener(new ClickDispatcher(pos, 3, this));
                 // mutate() keeps the tint on this row's background instead of the drawable state
                 // shared by other rows.
                 Drawable d = DrawableHelper.wrap(holder.container.getBackground()).mutate();

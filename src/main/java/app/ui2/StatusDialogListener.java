@@ -79,7 +79,7 @@ public final class StatusDialogListener extends DebouncedClickListener {
                 statusDialog.setTitle(Html.fromHtml("<font color='#e62c2c'>Select Status</font>"));
                 statusDialog.setInverseBackgroundForced(true);
 
-                statusDialog.setSingleChoiceItems(items, position, new DialogChoiceListener(4, this, items));
+                statusDialog.setSingleChoiceItems(items, position, new DialogChoiceListener2(4, this, items));
                 AlertDialog dialog = statusDialog.create();
                 dialog.show();
                 dialog.getWindow().setBackgroundDrawable(i0.i_2.getDrawable(subTaskActivity, R.drawable.background_corner_radius));
