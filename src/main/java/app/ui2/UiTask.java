@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.print.DrawableHelper;
 import app.ui3.BackgroundTask;
-import app.ui5.ReturnsPagerAdapter;
+import app.ui5.InvoicePagerAdapter;
 import app.util4.AppHelper;
 import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.adapter.SlidingTabLayout;
@@ -86,7 +86,7 @@ public final class UiTask implements Runnable {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     int pageCount = activity.pendingIndex;
                     ArrayList invoiceItems = activity.invoiceItemNumbers;
-                    ReturnsPagerAdapter pagerAdapter = new ReturnsPagerAdapter(fragmentManager, 0, 0);
+                    InvoicePagerAdapter pagerAdapter = new InvoicePagerAdapter(fragmentManager, 0, 0);
 
                     // An error here is logged, and the adapter is still installed.
                     try {
@@ -95,7 +95,7 @@ public final class UiTask implements Runnable {
                         pagerAdapter.soldItems = invoiceItems;
                         pagerAdapter.returnedItems = rcItems;
                     } catch (Exception e) {
-                        AppHelper.logException("EmptiesReturnFragmentAdapter", e, ReturnsPagerAdapter.class.getSimpleName());
+                        AppHelper.logException("EmptiesReturnFragmentAdapter", e, InvoicePagerAdapter.class.getSimpleName());
                     }
 
                     activity.detailsAdapter = pagerAdapter;

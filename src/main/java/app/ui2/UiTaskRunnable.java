@@ -98,7 +98,7 @@ public final class UiTaskRunnable implements Runnable {
                         activity.viewPager.setAdapter(pagerAdapter);
                         // The tabs are bound only after the pager has its adapter.
                         activity.tabLayout.setViewPager(activity.viewPager);
-                        activity.viewPager.addOnPageChangeListener(new WalletPageChangeListener(activity));
+                        activity.viewPager.addOnPageChangeListener(new WalletPageListener(activity));
                         activity.toolbar.setNavigationOnClickListener(new ActivityNavigationClickListener(activity, 1));
                     } catch (Exception ex) {
                         AppHelper.logException("loadViewPagers", ex, activity.getClass().getSimpleName());

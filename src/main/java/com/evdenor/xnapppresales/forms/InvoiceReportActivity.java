@@ -29,7 +29,7 @@ import app.print.DrawableHelper;
 import app.ui2.FormHelpers;
 import app.ui2.InvoicePageChangeListener;
 
-import app.ui5.ReturnsPagerAdapter;
+import app.ui5.InvoicePagerAdapter;
 
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -466,13 +466,13 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
             tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.bgclr_tbar_title));
             tabLayout.setSelectedIndicatorThicknessDips(1);
             tabLayout.setSelectedIndicatorColors(getResources().getColor(android.R.color.transparent));
-            // tabCount comes from nextTabIndex, so the adapter must be built after the tab indexes
+            // pageCount comes from nextTabIndex, so the adapter must be built after the tab indexes
             // are computed above.
-            ReturnsPagerAdapter adapter = new ReturnsPagerAdapter(getSupportFragmentManager(), 0, 1);
-            adapter.activity = this;
-            adapter.tabCount = nextTabIndex;
-            adapter.listItems = listItems;
-            adapter.emptiesItems = emptiesItems;
+            InvoicePagerAdapter adapter = new InvoicePagerAdapter(getSupportFragmentManager(), 0, 1);
+            adapter.context = this;
+            adapter.pageCount = nextTabIndex;
+            adapter.soldItems = listItems;
+            adapter.returnedItems = emptiesItems;
             pager.setAdapter(adapter);
             // The pager needs its adapter before being linked, so the tab strip can read the page
             // count.

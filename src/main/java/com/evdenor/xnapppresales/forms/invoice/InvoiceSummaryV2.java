@@ -53,7 +53,7 @@ import app.listeners.DeferredTask;
 import app.listeners.InvoiceSummaryAdapter;
 import app.listeners.NavigationClickListener;
 import app.listeners.SummaryLoader;
-import app.listeners.WalletResponseHandler;
+import app.listeners.SyncHandler;
 import app.model.ItemDetail;
 import app.model.OrderLine2;
 import app.printer.BluetoothReportPrinter;
@@ -194,7 +194,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
     public final int ALERT_DRAFT_DOCUMENT = 11;
     public boolean fromVisitSummary = false;
     public final DateSetListener datePickerListener = new DateSetListener();
-    public final WalletResponseHandler walletResponseHandler = new WalletResponseHandler(this);
+    public final SyncHandler walletResponseHandler = new SyncHandler(this);
 
     public static VelmetixPreSalesMain getMainApp(InvoiceSummaryV2 activity) {
         return activity.mainApp;
