@@ -1494,7 +1494,7 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.taxPercentage, 100, promoAmount);
                                     else
                                         promoAmount = FormHelpers.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;
@@ -1505,7 +1505,7 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.taxPercentage, 100, promoAmount);
                                     else
                                         promoAmount = FormHelpers.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;
@@ -1515,7 +1515,7 @@ public class PromotionCalculator2 {
                                 promoAmount += 0;
                                 if (AppSettings.promoCouponMode == 1)
                                     if (AppSettings.useLineTax == 1)
-                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.lastPercentage, 100, promoAmount);
+                                        promoAmount = FormHelpers.scaleAndOffset(promoAmount, TaxCalculator.taxPercentage, 100, promoAmount);
                                     else
                                         promoAmount = FormHelpers.scaleAndOffset(promoAmount, promotionData.taxRate, 100, promoAmount);
                                 break;

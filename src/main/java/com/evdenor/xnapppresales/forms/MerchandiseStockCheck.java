@@ -123,7 +123,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
 
     @Override
-    public final void goBack() {
+    public final void onBackPressed() {
         finish();
     }
 
@@ -274,7 +274,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
 
     @Override
-    public final void buildOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         menu.clear();
         // Item ids 1 to 4 here must match the cases in handleMenuItem.
         menu.add(Menu.FIRST, 1, Menu.FIRST, R.string.TitleText_Filter);
@@ -440,7 +440,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onAlertResult(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == alertYesType) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "Update stock - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
@@ -710,7 +710,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             try {
                 params.put("\\?CustomerID", Integer.toString(customerId));
-                String locationQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetLocations", params);
+                String locationQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToStockCheck_GetLocations", params);
                 Cursor locationCursor = null;
                 if ((locationQuery != null) && !locationQuery.equals("")) {
                     locationCursor = app.database.rawQuery(locationQuery);
@@ -731,27 +731,27 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
                             params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
                             params.put("\\?MerchLocationID", merchLocationId);
-                            String itemQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfItems", params);
+                            String itemQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfItems", params);
                             if ((itemQuery != null) && !itemQuery.equals("")) {
                                 itemCount = (int) app.database.executeScalar(itemQuery);
                             }
-                            String categoryQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCategory", params);
+                            String categoryQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCategory", params);
                             if ((categoryQuery != null) && !categoryQuery.equals("")) {
                                 categoryCount = (int) app.database.executeScalar(categoryQuery);
                             }
-                            String qtyQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfQty", params);
+                            String qtyQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfQty", params);
                             if ((qtyQuery != null) && !qtyQuery.equals("")) {
                                 qtyCount = (int) app.database.executeScalar(qtyQuery);
                             }
-                            String expiryQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfExpiryItems", params);
+                            String expiryQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfExpiryItems", params);
                             if ((expiryQuery != null) && !expiryQuery.equals("")) {
                                 expiryCount = (int) app.database.executeScalar(expiryQuery);
                             }
-                            String facingQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfFacing", params);
+                            String facingQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfFacing", params);
                             if ((facingQuery != null) && !facingQuery.equals("")) {
                                 facingCount = (int) app.database.executeScalar(facingQuery);
                             }
-                            String promoQuery = app.database.getQueryText("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCmpPromo", params);
+                            String promoQuery = app.database.getQueryWithParams("clsFieldReminder_SetFieldReminderToStockCheck_GetCountOfCmpPromo", params);
                             if ((promoQuery != null) && !promoQuery.equals("")) {
                                 promoCount = (int) app.database.executeScalar(promoQuery);
                             }

@@ -69,12 +69,12 @@ public class PreviousVisit extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onNextFilterRequested() {
+    public final void onSwipeLeft() {
         btnNext(null);
     }
 
     @Override
-    public final void onBackViewRequested() {
+    public final void onBackPressed() {
         finish();
     }
 

@@ -430,7 +430,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
 
     /**
      * Only the first row is used. Remarks fill the long description and hide its row when empty,
-     * and both dates go through AppUtils.toDisplayDate. A missing column makes
+     * and both dates go through AppUtils.formatDateToDdMmYyyy. A missing column makes
      * getColumnIndexOrThrow throw, which is logged.
      */
     public final void loadPromoDetails() {
@@ -447,11 +447,11 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                         findViewById(R.id.llLongDesc).setVisibility(View.GONE);
                     }
 
-                    startDateText.setText(AppUtils.toDisplayDate(promotionCursor.getString(
+                    startDateText.setText(AppUtils.formatDateToDdMmYyyy(promotionCursor.getString(
                             promotionCursor.getColumnIndexOrThrow(
                                     "StartDate"))));
 
-                    endDateText.setText(AppUtils.toDisplayDate(promotionCursor.getString(
+                    endDateText.setText(AppUtils.formatDateToDdMmYyyy(promotionCursor.getString(
                             promotionCursor.getColumnIndexOrThrow(
                                     "EndDate"))));
                 }
@@ -707,10 +707,10 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                     promotionQualification.items.clear();
                     FragmentActivity activity = promotionQualification.getActivity();
                     Cursor cursor = new PromotionQuery(activity).getSlabQualificationItems(promotionQualification.listType);
-                    String language = AppHelper.selectedLanguage;
+                    String language = AppHelper.language;
                     // English or no language uses the plain description first
                     if (language == null || language.length() == 0
-                            || AppHelper.selectedLanguage.equalsIgnoreCase(promotionQualification.getString(R.string.LblText_English))) {
+                            || AppHelper.language.equalsIgnoreCase(promotionQualification.getString(R.string.LblText_English))) {
                         fallbackColumn = "ItemDescriptionA";
                         descriptionColumn = "ItemDescription";
                     }
@@ -781,10 +781,10 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                     String[] keys = {"code", "items", "qty", "uom", "groupNumber", "condition"};
                     FragmentActivity activity = promotionAssignment.getActivity();
                     Cursor cursor = new PromotionQuery(activity).getSlabAssignmentItems(promotionAssignment.promoGroup);
-                    String language = AppHelper.selectedLanguage;
+                    String language = AppHelper.language;
                     // English or no language uses the plain description first
                     if (language == null || language.length() == 0
-                            || AppHelper.selectedLanguage.equalsIgnoreCase(promotionAssignment.getString(R.string.LblText_English))) {
+                            || AppHelper.language.equalsIgnoreCase(promotionAssignment.getString(R.string.LblText_English))) {
                         fallbackColumn = "ItemDescriptionA";
                         descriptionColumn = "ItemDescription";
                     }

@@ -650,13 +650,13 @@ public class FMP10TZA extends FPBase {
 		String str = (getAutoCutInputParams())
 				? ((TaxGr.length() > 1) ? m0_2.q(TaxGr, 0, 1, new StringBuilder("P")) : "P".concat(TaxGr))
 				: "P" + TaxGr;
-		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), Group, ",");
-		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), SPrice, ",");
-		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), TaxCode, ",");
+		str = ViewUtils2.appendTwo(new StringBuilder(str), Group, ",");
+		str = ViewUtils2.appendTwo(new StringBuilder(str), SPrice, ",");
+		str = ViewUtils2.appendTwo(new StringBuilder(str), TaxCode, ",");
 		str = (getAutoCutInputParams())
 				? ((SType.length() > 1) ? m0_2.q(SType, 0, 1, new StringBuilder(str)) : str.concat(SType))
 				: str + SType;
-		str = ViewUtils2.appendWithSeparator(new StringBuilder(str), TaxState, ",");
+		str = ViewUtils2.appendTwo(new StringBuilder(str), TaxState, ",");
 		str = (getAutoCutInputParams())
 				? ((ItemName.length() > 36) ? m0_2.q(ItemName, 0, 36, new StringBuilder(str)) : str.concat(ItemName))
 				: str + ItemName;
@@ -5017,7 +5017,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 
 		// Request fields go in the order infoType, multiplier, enabledSwitches, then taxA to taxF.
 		// taxF is handed to appendAndExecute with command 83.
-		allCommand = ViewUtils2.appendWithSeparator(new StringBuilder(
+		allCommand = ViewUtils2.appendTwo(new StringBuilder(
 				String.valueOf(allCommand)), multiplier, ",");
 
 		StringBuilder sbAllCommand = new StringBuilder(String.valueOf(allCommand));
@@ -5037,11 +5037,11 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 		// without one.
 		String finalString = switchesPart + ",";
 
-		allCommand = ViewUtils2.appendWithSeparator(new StringBuilder(finalString), taxA, ",");
-		allCommand = ViewUtils2.appendWithSeparator(new StringBuilder(allCommand), taxB, ",");
-		allCommand = ViewUtils2.appendWithSeparator(new StringBuilder(allCommand), taxC, ",");
-		allCommand = ViewUtils2.appendWithSeparator(new StringBuilder(allCommand), taxD, ",");
-		allCommand = ViewUtils2.appendWithSeparator(new StringBuilder(allCommand), taxE, ",");
+		allCommand = ViewUtils2.appendTwo(new StringBuilder(finalString), taxA, ",");
+		allCommand = ViewUtils2.appendTwo(new StringBuilder(allCommand), taxB, ",");
+		allCommand = ViewUtils2.appendTwo(new StringBuilder(allCommand), taxC, ",");
+		allCommand = ViewUtils2.appendTwo(new StringBuilder(allCommand), taxD, ",");
+		allCommand = ViewUtils2.appendTwo(new StringBuilder(allCommand), taxE, ",");
 		String response = ViewUtils2.appendAndExecute(new StringBuilder(allCommand), taxF, this, 83);
 		String[] values = split(response, new String[] { "," });
 
@@ -5527,7 +5527,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 				throw new IllegalArgumentException("Wrong input data. Error number(-10502)");
 			}
 		}
-		Data = ViewUtils2.concat("", Data);
+		Data = ViewUtils2.concatTwo("", Data);
 		if (getAutoCutInputParams()) {
 			Data = department.length() > 6 ? Data + department.substring(0, 6) : Data.concat(department);
 		} else {
@@ -5576,7 +5576,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 				date_time = date_time.substring(0, 1);
 			}
 		} else {
-			date_time = ViewUtils2.concat("", date_time);
+			date_time = ViewUtils2.concatTwo("", date_time);
 		}
 		
 		date_time = ViewUtils2.append(new StringBuilder(date_time), data, ",");
