@@ -70,4 +70,13 @@ public final class TravelClaimRecord {
     public double facing;
     public String code;
     public String promo;
+    public String brand1Name;
+    public double brand1Facing;
+    public String brand2Name;
+    public double brand2Facing;
+    public String brand3Name;
+    public double brand3Facing;
+    public boolean updated;
+    public String promoText;
+    public double replenishFacing;
 }

@@ -62,8 +62,8 @@ public class MerchandiseReplenish extends CustomKeypad {
 	 * Static, so these lists outlive this instance. Every location load clears both before filling
 	 * them.
 	 */
-	public static final ArrayList categoryRows = new ArrayList();
-	public static final ArrayList itemRows = new ArrayList();
+	public static final ArrayList<TravelClaimRecord> categoryRows = new ArrayList<>();
+	public static final ArrayList<DataRecord2> itemRows = new ArrayList<>();
 	/**
 	 * "0" means no filter. The All label from a spinner or the filter screen also means no filter
 	 * and is treated as "0" when applied.
