@@ -28,31 +28,31 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         switch (listenerType) {
             case 0: {
                 int index = position;
-                OrderLine3 adapter = (OrderLine3) owner;
+                OrderExpandableAdapter adapter = (OrderExpandableAdapter) owner;
                 // Checking adds this row's map and unchecking removes it. The row is found by
                 // position, so positions must match the adapter's current list.
                 if (isChecked)
-                    adapter.owner.groups.add((HashMap) adapter.groups.get(index));
+                    adapter.owner.selectedReports.add((HashMap) adapter.groups.get(index));
                 else
-                    adapter.owner.groups.remove(adapter.groups.get(index));
+                    adapter.owner.selectedReports.remove(adapter.groups.get(index));
                 break;
             }
             case 1: {
                 int index = position;
                 OrderExpandableAdapter2 adapter = (OrderExpandableAdapter2) owner;
                 if (isChecked)
-                    adapter.fragment.selectedItems.add((HashMap) adapter.groups.get(index));
+                    adapter.fragment.selectedReports.add((HashMap) adapter.groups.get(index));
                 else
-                    adapter.fragment.selectedItems.remove(adapter.groups.get(index));
+                    adapter.fragment.selectedReports.remove(adapter.groups.get(index));
                 break;
             }
             default: {
                 int index = position;
-                AppDataMirror adapter = (AppDataMirror) owner;
+                OrderExpandableAdapter3 adapter = (OrderExpandableAdapter3) owner;
                 if (isChecked)
-                    adapter.fragment.orders.add((HashMap) adapter.orders.get(index));
+                    adapter.fragment.selectedReports.add((HashMap) adapter.orders.get(index));
                 else
-                    adapter.fragment.orders.remove(adapter.orders.get(index));
+                    adapter.fragment.selectedReports.remove(adapter.orders.get(index));
             }
         }
     }

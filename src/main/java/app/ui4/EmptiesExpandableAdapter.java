@@ -83,17 +83,17 @@ public final class EmptiesExpandableAdapter extends CountedExpandableAdapter {
                 holder.titleView.setText(item.name);
                 String typeText = "";
                 // When emptiesDetails has entries, the subtitle is item.label. Otherwise
-                // transactionType 1 to 4 maps to fixed text, and any other value leaves the
+                // count (the transaction type) 1 to 4 maps to fixed text, and any other value leaves the
                 // subtitle blank.
                 if (this.fragment.emptiesDetails != null && this.fragment.emptiesDetails.size() > 0) {
                     typeText = item.label;
-                } else if (item.transactionType == 1) {
+                } else if (item.count == 1) {
                     typeText = "Cases On Loan";
-                } else if (item.transactionType == 2) {
+                } else if (item.count == 2) {
                     typeText = "Return On Loan";
-                } else if (item.transactionType == 3) {
+                } else if (item.count == 3) {
                     typeText = "Given On Deposit";
-                } else if (item.transactionType == 4) {
+                } else if (item.count == 4) {
                     typeText = "Return On Deposit";
                 }
 

@@ -54,13 +54,17 @@ public class OrderReportFragment extends Fragment {
     public View rootView;
     public ExpandableListView ordersListView;
     public ArrayList reportRows;
+    /**
+     * Rows the user ticked for the report file; the row check boxes add and remove them.
+     */
+    public final ArrayList selectedReports = new ArrayList();
     public double totalAmount;
     public TextView totalCountText;
     public boolean callingFromRepair;
     public ArrayList extraList;
     public VelmetixPreSalesMain mainApp;
     /**
-     * createReportPdf reads these keys by index: 0 customer name, 1 lines or quantity, 2 formatted
+     * createReportFile reads these keys by index: 0 customer name, 1 lines or quantity, 2 formatted
      * amount, 3 document number. Reordering them changes which value lands in which PDF column.
      */
     public final String[] columnKeys = {"customerName", "TSLD", "amount", "transKey", "discount"};
@@ -96,7 +100,7 @@ public class OrderReportFragment extends Fragment {
      * entry must be a HashMap<String, String> holding the columnKeys values. itemLines must be
      * loaded first, because printPageNo reads it.
      */
-    public final String createReportPdf(String rptName, ArrayList ordersList) {
+    public final String createReportFile(String rptName, ArrayList ordersList) {
         String reportPath = "";
         File file;
         String[] tempArray;

@@ -61,6 +61,10 @@ public class ReportsOrderFragment extends Fragment {
     public TextView noDataTextView;
     public ExpandableListView detailListView;
     public ArrayList<HashMap<String, String>> summaryRows;
+    /**
+     * Rows the user ticked for the report file; the row check boxes add and remove them.
+     */
+    public final ArrayList selectedReports = new ArrayList();
     public TextView totalAmountView;
     public double totalAmount;
     public View rootView;
@@ -100,7 +104,7 @@ public class ReportsOrderFragment extends Fragment {
 
     public ReportsOrderFragment() {
         loadedItems = new ArrayList<>();
-        // These keys are used by position: onCreateView writes and createReportPdf reads by index,
+        // These keys are used by position: onCreateView writes and createReportFile reads by index,
         // so reordering them changes what every column holds.
         summaryKeys = new String[] { "customerName", "TSLD", "amount", "transKey",
                 "discount", "CustomerID", "documentNumber", "customerCode", "noOfItems",
@@ -537,7 +541,7 @@ public class ReportsOrderFragment extends Fragment {
                 .show();
     }
 
-    public final String createReportPdf(String fileName, ArrayList<HashMap<String, String>> dataList) {
+    public final String createReportFile(String fileName, ArrayList<HashMap<String, String>> dataList) {
         String savePath = "";
 
         try {

@@ -60,6 +60,10 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     public Marker2 hostListener;
     public VelmetixPreSalesMain appContext;
     public java.util.ArrayList reportRows;
+    /**
+     * Rows the user ticked for the report file; the row check boxes add and remove them.
+     */
+    public final ArrayList selectedReports = new ArrayList();
     public final ArrayList cachedRows = new ArrayList();
     /**
      * Column order matters: the PDF reads these by index (0 name, 1 lines or quantity, 2 formatted
@@ -310,7 +314,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
      * Writes the report to AppPaths.basePath + "Chat/Report/<type>.pdf". The target path is
      * returned on every exit, including after a logged failure.
      */
-    public final String createReportPdf(String typeOfReport, ArrayList reportData) {
+    public final String createReportFile(String typeOfReport, ArrayList reportData) {
         String path = "";
         String[] offerFields = columnKeys;
 

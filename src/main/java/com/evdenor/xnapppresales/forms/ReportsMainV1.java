@@ -411,7 +411,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                 if(ReportsMainV1.orderTabId == pageIndex) {
                     SalesReportFragment salesReportFragment = (SalesReportFragment) fragment;
                     try {
-                        if (salesReportFragment.reportList.size() == 0) {
+                        if (salesReportFragment.reportRows.size() == 0) {
                             MessageBuilder.create(salesReportFragment.getActivity(), 0, 1,
                                     salesReportFragment.getString(R.string.Chat_Msg_NoReport)).show();
                             return;
@@ -443,7 +443,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                 else if(ReportsMainV1.invoiceTabId == pageIndex) {
                     ReportsOrderFragment reportsInvoice = (ReportsOrderFragment) fragment;
                     try {
-                        if (reportsInvoice.reportList.size() == 0) {
+                        if (reportsInvoice.summaryRows.size() == 0) {
                             MessageBuilder.create(reportsInvoice.getActivity(), 0, 1,
                                     reportsInvoice.getString(R.string.Chat_Msg_NoReport)).show();
                             return;
@@ -475,7 +475,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                 else if(ReportsMainV1.secondaryOrderTabId == pageIndex) {
                     OrderReportFragment secondaryReportFragment = (OrderReportFragment) fragment;
                     try {
-                        if (secondaryReportFragment.reportList.size() == 0) {
+                        if (secondaryReportFragment.reportRows.size() == 0) {
                             MessageBuilder.create(secondaryReportFragment.getActivity(), 0, 1,
                                     secondaryReportFragment.getString(R.string.Chat_Msg_NoReport)).show();
                             return;
