@@ -70,7 +70,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
         switch (kind) {
             // Covers kind 8 and any unlisted kind, so target must be an EmptiesStockAdapter.
             default:
-                ((EmptiesStockAdapter) target).listener.onItemClicked(pos);
+                ((EmptiesStockAdapter) target).listener.onRowSelected(pos);
                 break;
             case 0:
                 surveyScreen = ((SurveyHolder)target).survey;

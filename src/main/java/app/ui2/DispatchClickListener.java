@@ -108,12 +108,12 @@ public final class DispatchClickListener extends DebouncedClickListener {
                 CommonMethods.startPendingIntent(main, intent, 0);
                 return;
             case 2:
-                CustomerRow customerRow = (CustomerRow) item;
+                ConfigEntry customerRow = (ConfigEntry) item;
                 // Flips the row's selection, then redraws the whole list to show the change.
-                if (customerRow.selected) {
-                    customerRow.selected = false;
+                if (customerRow.enabled) {
+                    customerRow.enabled = false;
                 } else {
-                    customerRow.selected = true;
+                    customerRow.enabled = true;
                 }
                 JointVisitorSelection selection = (JointVisitorSelection) ((JointVisitorAdapter) holder).activity;
                 selection.jointVisitorAdapter.notifyDataSetChanged();
