@@ -23,7 +23,6 @@ import app.ui3.InventoryCheckAdapter;
 import app.ui3.LoadTransferAdapter;
 import app.ui3.StockItem;
 import app.ui4.ImageDialogFragment;
-import app.ui4.ListSelectionAdapter;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
 import app.util4.GroupMode;
@@ -201,7 +200,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 transfer.selectRow(pos);
                 break;
             case 6:
-                ListSelectionAdapter selectionAdapter = (ListSelectionAdapter)target;
+                app.ui4.LoadTransferAdapter selectionAdapter = (app.ui4.LoadTransferAdapter)target;
                 selectionAdapter.fragment.selectPosition(pos);
                 // Refresh first, then pin the row to the top and smooth-scroll to it.
                 selectionAdapter.fragment.listAdapter.notifyDataSetChanged();
