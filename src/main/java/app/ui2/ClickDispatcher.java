@@ -201,9 +201,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 break;
             case 6:
                 app.ui4.LoadTransferAdapter selectionAdapter = (app.ui4.LoadTransferAdapter)target;
-                selectionAdapter.fragment.selectPosition(pos);
+                selectionAdapter.fragment.performClickOperation(pos);
                 // Refresh first, then pin the row to the top and smooth-scroll to it.
-                selectionAdapter.fragment.listAdapter.notifyDataSetChanged();
+                selectionAdapter.fragment.adapter.notifyDataSetChanged();
                 selectionAdapter.fragment.listView.setSelectionFromTop(pos, 0);
                 selectionAdapter.fragment.listView.smoothScrollToPosition(pos);
                 break;
