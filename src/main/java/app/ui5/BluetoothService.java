@@ -145,9 +145,9 @@ public final class BluetoothService {
         }
 
         try {
-            ((OutputStream) r.outputStream).write(out);
+            ((OutputStream) r.extra).write(out);
             // message 3: data written
-            ((BluetoothService) r.service).handler.obtainMessage(3, -1, -1, Byte.valueOf(out)).sendToTarget();
+            ((BluetoothService) r.owner).handler.obtainMessage(3, -1, -1, Byte.valueOf(out)).sendToTarget();
         } catch (IOException e) {
             AppHelper.logException("Exception during write", e, DeviceConnectThread.class.getSimpleName());
         }
@@ -167,9 +167,9 @@ public final class BluetoothService {
         }
 
         try {
-            ((OutputStream) r.outputStream).write(buffer);
+            ((OutputStream) r.extra).write(buffer);
             // message 3: data written
-            ((BluetoothService) r.service).handler.obtainMessage(3, -1, -1, buffer).sendToTarget();
+            ((BluetoothService) r.owner).handler.obtainMessage(3, -1, -1, buffer).sendToTarget();
         } catch (IOException e) {
             AppHelper.logException("Exception during write", e, DeviceConnectThread.class.getSimpleName());
         }
