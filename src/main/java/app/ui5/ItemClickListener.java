@@ -94,20 +94,20 @@ public final class ItemClickListener implements View.OnClickListener
 				PrintListAdapter4 adapter4 = (PrintListAdapter4) target;
 				// Column 6 holds the selection flag "1" or "0", and a click toggles it. A null
 				// value throws here.
-				if (!((String) ((HashMap) extra).get(adapter4.printState.columnKeys[6])).equals("1"))
+				if (!((String) ((HashMap) extra).get(adapter4.fragment.columnKeys[6])).equals("1"))
 				{
-					((HashMap) extra).put(adapter4.printState.columnKeys[6], "1");
-					adapter4.printState.documentList.set(position, (HashMap) extra);
-					adapter4.printState.updateMainList((HashMap) extra);
+					((HashMap) extra).put(adapter4.fragment.columnKeys[6], "1");
+					adapter4.fragment.documentList.set(position, (HashMap) extra);
+					adapter4.fragment.updateMainList((HashMap) extra);
 				}
 				else
 				{
-					((HashMap) extra).put(adapter4.printState.columnKeys[6], "0");
-					adapter4.printState.documentList.set(position, (HashMap) extra);
-					adapter4.printState.needsReload = true;
-					adapter4.printState.selectAllImage.setBackgroundResource(R.drawable.rounded_white_bg_two);
-					adapter4.printState.needsReload = false;
-					adapter4.printState.updateMainList((HashMap) extra);
+					((HashMap) extra).put(adapter4.fragment.columnKeys[6], "0");
+					adapter4.fragment.documentList.set(position, (HashMap) extra);
+					adapter4.fragment.needsReload = true;
+					adapter4.fragment.selectAllImage.setBackgroundResource(R.drawable.rounded_white_bg_two);
+					adapter4.fragment.needsReload = false;
+					adapter4.fragment.updateMainList((HashMap) extra);
 				}
 				adapter4.notifyDataSetChanged();
 				return;
