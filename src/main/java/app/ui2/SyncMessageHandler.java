@@ -29,7 +29,7 @@ import com.evdenor.xnappsales.R;
 public final class SyncMessageHandler extends Handler {
     // All state shown or changed here lives on this activity or on statics of VelmetixSync; the
     // handler itself keeps none.
-    private final VelmetixSync syncActivity;
+    public final VelmetixSync syncActivity;
 
     public SyncMessageHandler(VelmetixSync activity) {
         this.syncActivity = activity;

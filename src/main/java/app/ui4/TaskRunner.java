@@ -60,6 +60,6 @@ public final class TaskRunner implements Runnable {
 
     }
 
-    private final Object target;
+    public final Object target;
     private final int type;
 }

@@ -24,8 +24,8 @@ import app.util4.AppHelper;
 public class WalletTransactionsFragment extends Fragment {
 
     private View rootView;
-    private String param1;
-    private int walletType;
+    public String param1;
+    public int walletType;
     private ArrayList transactions;
 
     private RecyclerView transactionList;
