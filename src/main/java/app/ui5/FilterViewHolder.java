@@ -48,7 +48,7 @@ public final class FilterViewHolder extends androidx.recyclerview.widget.Recycle
         itemLayout  = itemView.findViewById(R.id.llFilterItem);
 
         subList.hasFixedSize();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         subList.setLayoutManager(linearLayoutManager);
         androidx.recyclerview.widget.DividerItemDecoration itemDecoraion = new androidx.recyclerview.widget.DividerItemDecoration(taxAdapter.context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         subList.addItemDecoration(itemDecoraion);
