@@ -337,8 +337,13 @@ public class VelmetixSync extends VelmetixBaseActivity {
         }
     }
 
+    // Media kinds of SyncApi.fullMediaUpload and the messageHandler stage shown while each goes up
+    private static final int[][] MEDIA_UPLOADS = {{1, 24}, {2, 25}, {4, 26}, {3, 27}, {18, 58}, {5, 44},
+            {6, 45}, {10, 47}, {8, 48}, {9, 49}, {13, 50}, {19, 59}, {7, 57}, {11, 57}, {12, 57},
+            {14, 57}, {15, 57}, {16, 57}, {17, 57}, {20, 57}, {21, 57}, {22, 57}};
+
     /**
-     * End-of-day (full) or midday upload of the day's transactions. errorMessage ends as the
+     * End-of-day (full) or midday upload of the day's media, then of its transactions. errorMessage ends as the
      * success text or the error; 19 reports it.
      */
     public void upload(int syncType) {
@@ -347,6 +352,15 @@ public class VelmetixSync extends VelmetixBaseActivity {
             if (!isServerReachable()) {
                 messageHandler.sendEmptyMessage(19);
                 return;
+            }
+            // The day's media go first, so that the uploaded data can refer to them.
+            for (int[] media : MEDIA_UPLOADS) {
+                messageHandler.sendEmptyMessage(media[1]);
+                if (!serverApi.fullMediaUpload(media[0])) {
+                    errorMessage = getString(R.string.Msg_UploadImageFailed);
+                    messageHandler.sendEmptyMessage(19);
+                    return;
+                }
             }
             String deviceTimeSyncKey = newDeviceTimeSyncKey();
             String result = syncType == SYNC_UPLOAD
