@@ -26,7 +26,7 @@ import app.data.ProspectStore;
 import app.data.FutureUtils;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.RouteSettings;
 import app.data.CustomerVisitControl;
 import app.data.RouteTransactionWriter;
@@ -64,7 +64,7 @@ import y2.z_2;
 
 import pool.BitmapCallback;
 
-import gif.GifFrameHolder;
+import app.gif.GifFrameHolder;
 
 import app.buffer.Transformer;
 import app.buffer.BufferCopier;
@@ -404,7 +404,7 @@ public final class SyncApi implements Transformer {
         long systemReqBytes = 0;
         try {
             if (!loadSheetURL.contains("http")) {
-                loadSheetURL = AppHelper.serviceUrl.substring(0, AppHelper.serviceUrl.indexOf("//") + 2) + AppHelper.serviceUrl.substring(AppHelper.serviceUrl.indexOf("//") + 2).substring(0, AppHelper.serviceUrl.substring(AppHelper.serviceUrl.indexOf("//") + 2).indexOf("/") + 1) + loadSheetURL;
+                loadSheetURL = AppHelper.webServiceUrl.substring(0, AppHelper.webServiceUrl.indexOf("//") + 2) + AppHelper.webServiceUrl.substring(AppHelper.webServiceUrl.indexOf("//") + 2).substring(0, AppHelper.webServiceUrl.substring(AppHelper.webServiceUrl.indexOf("//") + 2).indexOf("/") + 1) + loadSheetURL;
             }
 
             systemReqBytes = AppUtils.downloadAndWriteToFile(loadSheetURL, (String) null);
@@ -2802,7 +2802,7 @@ public final class SyncApi implements Transformer {
             jsonObject.put("selfie_connection_name", "XFSAASPRD_SELFIE_Connection");
             jsonObject.put("dms_connection_name", AppHelper.sqlConnectionName);
             jsonObject.put("customer_id", CustomerData.customerId);
-            jsonObject.put("division_id", CreditControl.divisionId);
+            jsonObject.put("division_id", DivisionInfo.divisionId);
             jsonObject.put("credit_limit", newCreditLimit);
             jsonObject.put("credit_days", creditDay);
             // The parameter names differ from the keys: locationFlag is sent as sales_mode and

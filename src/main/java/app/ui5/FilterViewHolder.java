@@ -19,7 +19,7 @@ import graphics.TintUtils;
  * Row holder for FilterAdapter2. Each new holder replaces the adapter's holderCallback, so that
  * callback always refers to the most recently created holder.
  */
-public final class FilterViewHolder extends androidx.recyclerview.widget.s1_2 {
+public final class FilterViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final TextView nameText;
     public final TextView countText;
@@ -48,7 +48,7 @@ public final class FilterViewHolder extends androidx.recyclerview.widget.s1_2 {
         itemLayout  = itemView.findViewById(R.id.llFilterItem);
 
         subList.hasFixedSize();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         subList.setLayoutManager(linearLayoutManager);
         androidx.recyclerview.widget.DividerItemDecoration itemDecoraion = new androidx.recyclerview.widget.DividerItemDecoration(taxAdapter.context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         subList.addItemDecoration(itemDecoraion);

@@ -29,7 +29,7 @@ import com.evdenor.xnapppresales.forms.FiltersActivity;
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
 import com.evdenor.xnapppresales.structures.FilterResponse;
 
-import data.AmountFormat;
+import app.data.AmountFormat;
 import app.data.CustomerData;
 import app.data.CustomerInventoryDao;
 import app.data.LocationSettings;
@@ -2547,7 +2547,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             } else {
 
-                hashMap.put("ExpiryDate", AppUtils.formatStockExpiryDate(item.expiryDate, new SimpleDateFormat("yyyy-MM-dd", new Locale("en"))));
+                hashMap.put("ExpiryDate", AppUtils.getStockExpiryFormattedDate(item.expiryDate, new SimpleDateFormat("yyyy-MM-dd", new Locale("en"))));
             }
 
             hashMap.put("ItemTypeCode", String.valueOf(item.itemTypeCode));

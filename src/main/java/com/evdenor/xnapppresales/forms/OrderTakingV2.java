@@ -75,11 +75,11 @@ import android.view.Gravity;
 import app.data.AmountFormat;
 import app.data.AppSettings;
 import app.data.AppSettings2;
-import app.data.CustomerSession;
+import app.data.CustomerData;
 import app.data.SalesRecord;
 import app.print.DrawableHelper;
 import graphics.TintUtils;
-import data.DbManager;
+import app.data.DbManager;
 import app.model.PreOrderItem;
 import util.Logger;
 import app.util4.AppConfig;
@@ -434,7 +434,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 repository.applyFulfillDocument(docNo, ol.itemNumber);
                             }
                         }
-                        ol.fulfillDisplayQuantity = AppHelper.formatDisplayQuantity(activity, ol, ol.fulfillQuantity,
+                        ol.fulfillDisplayQuantity = AppHelper.getAutoUomForDetail(activity, ol, ol.fulfillQuantity,
                                 ol.fulfillDisplayQuantity);
                         TransactionBase.filterIds.set(i, ol);
                         break;
@@ -498,7 +498,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     // This replaces the raw display quantity set just above with
                                     // the formatted one.
                                     line.originalDisplayQuantity = line.displayQuantity =
-                                            AppHelper.formatDisplayQuantity(activity, line, quantity, diQty);
+                                            AppHelper.getAutoUomForDetail(activity, line, quantity, diQty);
                                     line.lineFlag = "0";
                                     line.stockTakeStatus = -1;
                                     TransactionBase.filterIds.add(line);
@@ -788,14 +788,14 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The alert is shown only for capacity type "C", compared case-insensitively. The
             // dialog uses request code 0 and has no cancel button text.
             if (CustomerData.capacityType.equalsIgnoreCase("C")) {
-                AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
                 showAlertDialog(getString(com.evdenor.xnappsales.R.string.TitleText_Messages),
                         getString(com.evdenor.xnappsales.R.string.MsgTxt_Balance_Capacity)
                                 + AppUtils.formatDecimal(bal, StartupLoader.version),
                         0, true, true, getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
             }
         } catch (Exception e) {
-            AppHelper.writeNavLog(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "Alert:Display Balance Capacity", getClass().getSimpleName(), "NAV");
         }
     }
 
@@ -804,7 +804,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The service is created only once. printerService is assigned before the device
             // lookup, so a failed lookup is not retried by later calls.
             if (printerService == null) {
-                AppHelper.writeNavLog(4, "EnableBI300Service: " + AppHelper.printerAddress, getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "EnableBI300Service: " + AppHelper.printerAddress, getClass().getSimpleName(), "NAV");
                 printerService = new BI300Service(printerCallback);
                 String address = AppUtils.formatMacAddress(AppHelper.printerAddress);
                 // bluetoothAdapter must be set before this call, because the constructor leaves it
@@ -2022,7 +2022,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     categoryBases.add(assortmentCategoryBase);
                 }
 
-                achievementDatabase.addCustomerCategories(CustomerSession.customerId, 13);
+                achievementDatabase.addCustomerCategories(CustomerData.customerId, 13);
 
                 // A pre-order session never gets the OrderTaken category; the PreOrderTaken entry
                 // depends only on preOrderEnabled.
@@ -2101,7 +2101,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 // The key given to addCustomerCategories is computed after CapQuota and Assortment
                 // have been added.
-                achievementDatabase.addCustomerCategories(CustomerSession.customerId, getMaxId(categoryBases) + 9);
+                achievementDatabase.addCustomerCategories(CustomerData.customerId, getMaxId(categoryBases) + 9);
 
                 if (!preOrder) {//Don't add invoiceTaken tag for preOrder
                     dbCategoryBase = new DbCategoryBase();
@@ -2400,10 +2400,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             orderLine.totalAltUomStockQty = totalAltUOMStockQty;
 
                             // Item price
-                            if (CustomerSession.markupPercentage != 0) {
+                            if (CustomerData.markupPercentage != 0) {
                                 double percentageValue;
                                 percentageValue = cursor.getDouble(cursor.getColumnIndexOrThrow("ItemPrice"))
-                                        + ((cursor.getDouble(cursor.getColumnIndexOrThrow("ItemPrice"))) * (CustomerSession.markupPercentage / 100));
+                                        + ((cursor.getDouble(cursor.getColumnIndexOrThrow("ItemPrice"))) * (CustomerData.markupPercentage / 100));
                                 itemPrice = percentageValue;
                                 orderLine.itemPrice = itemPrice;
 
@@ -5907,7 +5907,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // permission granted to the camera app. The authority string must match the
                 // provider declared in the manifest.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.d(this, outputFile, "com.evdenor.xnappsales.provider"));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", outputFile));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));

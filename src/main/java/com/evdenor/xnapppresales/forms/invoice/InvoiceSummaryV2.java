@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.EmptiesDb;
 import app.data.LocationSettings;
@@ -38,7 +38,7 @@ import app.data.PromotionCalculator;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
-import data.ShipToData;
+import app.data.ShipToData;
 import app.data.StartupLoader;
 import app.print.DrawableHelper;
 import app.model2.DocumentState;
@@ -53,7 +53,7 @@ import app.listeners.DeferredTask;
 import app.listeners.InvoiceSummaryAdapter;
 import app.listeners.NavigationClickListener;
 import app.listeners.SummaryLoader;
-import app.listeners.WalletResponseHandler;
+import app.listeners.SyncHandler;
 import app.model.ItemDetail;
 import app.model.OrderLine2;
 import app.printer.BluetoothReportPrinter;
@@ -194,7 +194,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
     public final int ALERT_DRAFT_DOCUMENT = 11;
     public boolean fromVisitSummary = false;
     public final DateSetListener datePickerListener = new DateSetListener();
-    public final WalletResponseHandler walletResponseHandler = new WalletResponseHandler(this);
+    public final SyncHandler walletResponseHandler = new SyncHandler(this);
 
     public static VelmetixPreSalesMain getMainApp(InvoiceSummaryV2 activity) {
         return activity.mainApp;
@@ -1711,9 +1711,9 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 // Mode 1 checks against limit minus balance. Other modes add the current order
                 // amount back first. With a limit of 1000, a balance of 700 and an order amount of
                 // 200, that gives 300 in mode 1 and 500 otherwise.
-                actualAvailableCredit = CreditControl.creditLimit - CreditControl.customerBalanceDue;
+                actualAvailableCredit = DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue;
             } else {
-                actualAvailableCredit = CreditControl.creditLimit - CreditControl.customerBalanceDue + CreditControl.orderAmount;
+                actualAvailableCredit = DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue + DivisionInfo.orderAmount;
             }
 
 			// Only salesMode 1 is checked against credit. When the limit is exceeded, the OK
