@@ -1,5 +1,13 @@
 package app.data;
 
+import app.soap.header.SoapHeader;
+import app.soap.parse.SoapParser;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
+import java.util.Vector;
+
 /**
  * Settings the screens read; they keep these defaults until a load assigns them.
  */
@@ -20,5 +28,30 @@ public class AppMode {
 
     public static int getMode() {
         return mode;
+    }
+
+    // As the SOAP transport's header reader (LoadInManager.sendSoapRequest): the entries of a
+    // reply's Header element
+    public Vector headers;
+
+    public AppMode() {
+    }
+
+    /**
+     * Reads the Header's entries, from the first child the parser stands on; the parser is left on
+     * the Header's end tag.
+     */
+    public void parse(SoapParser parser) throws IOException {
+        headers = new Vector();
+        while (parser.eventType == XmlPullParser.START_TAG) {
+            SoapHeader header = new SoapHeader();
+            header.parse(parser);
+            headers.addElement(header);
+            parser.nextTag();
+        }
+    }
+
+    public SoapHeader getHeader(int index) {
+        return (SoapHeader) headers.elementAt(index);
     }
 }
