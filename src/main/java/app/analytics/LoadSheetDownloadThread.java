@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import app.appstate.AppState;
+import app.state.AppState;
 import app.data.AppMode;
 import app.data.CommonUtils;
 import app.data.LocationSettings;
@@ -188,7 +188,7 @@ public final class LoadSheetDownloadThread extends Thread {
                             notif.title = "Stock Expiry";
                             notif.message = "Stock Expiry";
                             notif.type = 29;
-                            AppState.addNotification(notif);
+                            AppState.postNotification(notif);
                         }
                         Handler handler = new Handler();
                         handler.post(new UiTaskRunnable2(this, 1));

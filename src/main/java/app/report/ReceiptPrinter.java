@@ -311,7 +311,7 @@ public final class ReceiptPrinter
         if (task.isSuccessful()) {
             AppHelper.writeLog(Log.INFO, "LoadFirebaseMessaging Success", "FirebaseMessagingHelper");
             String str1 = (String) task.getResult();
-            AppState.instance.firebaseToken = str1;
+            AppState.application.firebaseToken = str1;
             byte[] defaultBytes = str1.getBytes();
             String appInstanceKey = null;
             try {

@@ -72,7 +72,7 @@ import app.ui2.NotificationReceiver;
 import app.ui2.SizeAnimatorUpdater;
 import graphics.TintUtils;
 import app.location.LocationListenerImpl;
-import state.AppState;
+import app.state.AppState;
 import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
