@@ -6,9 +6,9 @@ package app.data;
 public class AmountFormat {
 
     public static int dateFormat = 0;
-    public static String decimalDigits = "";
+    public static int decimalDigits = 0;
     public static int decimalPlaces = 0;
-    public static String decimals = "";
+    public static int decimals = 0;
     public static String format = "";
     public static int numberFormat = 0;
     public static int precision = 0;

@@ -52,11 +52,13 @@ public class AppSettings {
     public static int includeAllLines = 0;
     public static int iqEnabled = 0;
     public static int itemLinkMode = 0;
+    public static String jpegQuality = "";
     public static int keepHeaderDiscount = 0;
     public static int locationAchievementMode = 0;
     public static String locationCode = "";
     public static String locationId = "";
     public static String locationName = "";
+    public static String logTag = "";
     public static int longUrlMode = 0;
     public static int loyaltyTaxEnabled = 0;
     public static int marketDemandEnabled = 0;

@@ -6,7 +6,7 @@ package app.data;
 public class DecimalSettings {
 
     public static int decimalPlaces = 0;
-    public static String version = "";
+    public static int version = 0;
 
     public static int getDecimalPlaces() {
         return decimalPlaces;

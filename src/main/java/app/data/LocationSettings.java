@@ -463,7 +463,7 @@ public final class LocationSettings {
     public static int maxDaysAhead = 0;
     public static int maxDaysBehind = 0;
     public static int maxItemCodeLength = 0;
-    public static int maxSpotDiscount = 0;
+    public static double maxSpotDiscount = 0;
     public static int maxYearOffset = 0;
     public static int mediaAlertMode = 0;
     public static int menuLocked = 0;

@@ -399,7 +399,7 @@ public final class AppConstants {
     public static final String printerTypeValue = "printerTypeValue";
     public static final String printFeatureCode = "printFeatureCode";
     public static final String printFeatureKey = "printFeatureKey";
-    public static final String printStatus = "printStatus";
+    public static final int printStatus = 0;
     public static final String RECEIPT_CLIENT = "RECEIPT_CLIENT";
     public static final String REPORT_FOLDER = APP_FILES;
     public static final String reportClientCode = "reportClientCode";
