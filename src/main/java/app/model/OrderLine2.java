@@ -19,6 +19,7 @@ public class OrderLine2 implements Serializable {
     public String actualOrderText = "";
     public String actualQuantity = "";
     public double additionalAmount;
+    public int additionalCharge;
     public double additionalDiscount;
     public String additionalQuantity1 = "";
     public String additionalQuantity2 = "";
@@ -26,6 +27,7 @@ public class OrderLine2 implements Serializable {
     public double additionalQuantity4;
     public double additionalTax;
     public double additionalTaxAmount;
+    public String additionalTaxPercentage = "";
     public int addOnAmount;
     public String adjustedAmount = "";
     public String adjustedPrice = "";
@@ -76,13 +78,16 @@ public class OrderLine2 implements Serializable {
     public int backEnteredQty;
     public String backQty = "";
     public String backQtyList = "";
+    public String backText = "";
     public String backTotal = "";
     public String backUnits = "";
-    public double backValue;
+    public String backValue = "";
     public String balanceQty = "";
     public String barCode = "";
     public String barcode = "";
     public double baseAmount;
+    public int baseCategoryType;
+    public int baseCost;
     public int baseDenominator;
     public double baseDepositRate;
     public double baseInvQty;
@@ -91,6 +96,7 @@ public class OrderLine2 implements Serializable {
     public String basePackKey = "";
     public String basePrice = "";
     public String baseQty = "";
+    public String baseQtyText = "";
     public double baseQuantity;
     public String baseQuantityText = "";
     public int baseRate;
@@ -101,6 +107,7 @@ public class OrderLine2 implements Serializable {
     public String baseUnitQty = "";
     public int baseUnits;
     public String baseUom = "";
+    public String baseUomConversion = "";
     public double baseUomQty;
     public int baseValue;
     public double basisQty;
@@ -109,6 +116,7 @@ public class OrderLine2 implements Serializable {
     public ArrayList<ProductType> batchList = new ArrayList<>();
     public String batchNo = "";
     public String batchNumber = "";
+    public double blockedQty;
     public int boldFlag;
     public int boldText;
     public String bonusPromotionId = "";
@@ -116,18 +124,27 @@ public class OrderLine2 implements Serializable {
     public int bonusTaxRate;
     public String boxQty = "";
     public String boxQtyCache = "";
+    public String branchCode = "";
     public String brand = "";
     public String breakupQty = "";
     public String bulkQuantity = "";
     public ArrayList<UnitOfMeasure> buomList = new ArrayList<>();
     public double calculatedTax;
+    public boolean capApplicable;
+    public int capLimit;
+    public int capQty;
     public int capQuota;
     public int capQuotaAllowance;
+    public String capQuotaGroup = "";
     public String capQuotaId = "";
     public String capQuotaKey = "";
+    public int capQuotaUsed;
+    public int capTolerance;
     public String carouselCategoryCode = "";
+    public double cartQty;
     public double caseQty;
     public String caseQtyCache = "";
+    public String caseSize = "";
     public String category = "";
     public String categoryAlias = "";
     public String categoryCode1 = "";
@@ -149,6 +166,7 @@ public class OrderLine2 implements Serializable {
     public String categoryName = "";
     public String categoryNameA = "";
     public int categoryNumber;
+    public int categoryType;
     public String changedQty = "";
     public double changeLimit;
     public int chargeAmount;
@@ -166,19 +184,29 @@ public class OrderLine2 implements Serializable {
     public String conversionRate = "";
     public int conversionValue;
     public double convertedPrice;
+    public double convertedQty;
+    public double convertedQuantity;
     public int convertedValue;
+    public boolean convertFlag;
     public int copyQty;
+    public int costAmount;
     public int costPrice;
     public int couponPercent;
     public boolean coverageFlag;
+    public int coverageQty;
+    public int coverageType;
+    public String covered = "";
     public double creditLimit;
     public String csqQty = "";
     public int csqValue;
     public String cstTrnLineId = "";
     public String currentAmount = "";
     public String currentQuantity = "";
+    public String currentSales = "";
+    public String currentStock = "";
     public int currentValue;
     public String customerRef = "";
+    public double customerStock;
     public String custStockA = "";
     public String custStockB = "";
     public String custStockC = "";
@@ -189,9 +217,11 @@ public class OrderLine2 implements Serializable {
     public double custStockH;
     public double damageBasePrice;
     public String damagePrice = "";
+    public String damageQty = "";
     public String damageQtyDisplay = "";
     public String damageQtyText = "";
     public String damageQuantity = "";
+    public int damagesPrice;
     public String dateRuleType = "";
     public String dateText = "";
     public String daysAmount = "";
@@ -209,6 +239,7 @@ public class OrderLine2 implements Serializable {
     public String demandQuantity = "";
     public double demandUomQuantity;
     public String denominator = "";
+    public double Denominator;
     public double deposit;
     public String depositAmount = "";
     public String depositCharge = "";
@@ -216,6 +247,7 @@ public class OrderLine2 implements Serializable {
     public String description = "";
     public String descriptionA = "";
     public String descriptionAlt = "";
+    public String detailText = "";
     public String discount = "";
     public String discountAmount = "";
     public String discountAmountText = "";
@@ -226,6 +258,7 @@ public class OrderLine2 implements Serializable {
     public String discountedPrice = "";
     public String discountedPriceText = "";
     public int discountFlag;
+    public String discountInfo = "";
     public String discountNote = "";
     public int discountOne;
     public double discountPercent;
@@ -239,6 +272,7 @@ public class OrderLine2 implements Serializable {
     public String discountValue = "";
     public String displayAmount = "";
     public String displayCode = "";
+    public String displayDetails = "";
     public double displayDiscount;
     public String displayItemCode = "";
     public String displayItemQuantity = "";
@@ -255,18 +289,23 @@ public class OrderLine2 implements Serializable {
     public String displayQtyText = "";
     public String displayQtyTotal = "";
     public String displayQtyUom = "";
-    public String displayQuantity = "";
+    public double displayQuantity;
     public int displayTax;
     public String displayText = "";
     public String displayTotal = "";
     public String displayTotalQty = "";
     public String displayUnits = "";
     public double displayUom;
+    public String displayValue = "";
     public String distributedPromotion = "";
     public String distributedPromotionAmount = "";
     public String documentNo = "";
+    public String documentNumber = "";
     public String documentType = "";
     public String dozenQtyText = "";
+    public String dozenText = "";
+    public String dozenUomText = "";
+    public double eachQty;
     public String eanCode = "";
     public String eanNumber = "";
     public boolean editedFlag;
@@ -285,9 +324,10 @@ public class OrderLine2 implements Serializable {
     public String endCapQty = "";
     public String endCapQtyList = "";
     public String endCapQtyText = "";
+    public String endCapText = "";
     public double endCapTotal;
     public String endCapUnits = "";
-    public double endCapValue;
+    public String endCapValue = "";
     public String endInventory1 = "";
     public String endInventory2 = "";
     public String endInventory3 = "";
@@ -296,6 +336,7 @@ public class OrderLine2 implements Serializable {
     public String englishName = "";
     public double enquiryQuantity;
     public double enteredQty;
+    public String enteredQuantityText = "";
     public double exchangeQty;
     public String exchangeQuantity = "";
     public String excise = "";
@@ -318,11 +359,13 @@ public class OrderLine2 implements Serializable {
     public int extraDiscount1;
     public int extraDiscount2;
     public double extraFee;
+    public double extraQuantity;
     public int extraUnitDiscount;
     public int extraValue;
     public int factor;
     public String filterCategoryCode = "";
     public double firstBinQuantity;
+    public String firstPeriodQty = "";
     public double firstQuantity;
     public String firstUomText = "";
     public String fixedQuantity = "";
@@ -331,8 +374,10 @@ public class OrderLine2 implements Serializable {
     public int flag;
     public String flagCode = "";
     public int focFlag;
+    public int forceUpdate;
     public String formattedPrice = "";
     public String fourthBinQuantity = "";
+    public String fourthPeriodQty = "";
     public String fourthQuantity = "";
     public String fourthUomText = "";
     public double freeAmount;
@@ -350,6 +395,7 @@ public class OrderLine2 implements Serializable {
     public String freeQtyDisplay = "";
     public String freeQtyText = "";
     public String freeQuantity = "";
+    public String freeQuantityText = "";
     public double freeStockPrice;
     public int freeType;
     public String freeValue = "";
@@ -357,6 +403,9 @@ public class OrderLine2 implements Serializable {
     public String freight = "";
     public String freightA = "";
     public double freightAmount;
+    public boolean fromPreviousOrder;
+    public String fulfillDisplayQuantity = "";
+    public String fulfillQuantity = "";
     public String fullFillText = "";
     public String gapQtyText = "";
     public int giftFlag;
@@ -365,20 +414,26 @@ public class OrderLine2 implements Serializable {
     public int grossRate;
     public double grossUnitPrice;
     public int grossValue;
+    public double grossWeight;
     public String group = "";
     public String groupCode = "";
-    public String groupId = "";
+    public int groupId;
+    public String groupKey = "";
     public boolean groupLimited;
     public int groupMaxQty;
     public double groupMoq;
     public String groupName = "";
     public int groupPosition;
     public int hasDiscount;
+    public boolean hasPreOrder;
     public boolean hasPromo;
+    public boolean hasRemarks;
     public boolean hasSubUnits;
     public String headerPromotionComponent = "";
     public String height = "";
     public int heightValue;
+    public String heldDisplayQuantity = "";
+    public String heldQty = "";
     public String hierarchyCode = "";
     public String hierarchyCodes = "";
     public String hsnCode = "";
@@ -398,6 +453,7 @@ public class OrderLine2 implements Serializable {
     public boolean inclusiveOfTax;
     public String infoText = "";
     public String initialDisplayQty = "";
+    public String initialItemPrice = "";
     public double interchangeablePrice;
     public int invCheckFlag;
     public String inventoryDetail = "";
@@ -406,14 +462,18 @@ public class OrderLine2 implements Serializable {
     public String inventoryUnitDisplayQty = "";
     public double invoiceAmount;
     public double invoicedQuantity;
+    public String invoiceId = "";
     public String invoiceNo = "";
     public String invoiceNumber = "";
     public String invoiceReference = "";
     public String invoiceReferenceNo = "";
     public int invoiceTakenAmount;
+    public boolean isAdditionalItem;
     public String isB2BProduct = "";
+    public String isB2bProduct = "";
     public String isBaseUom = "";
     public String isBuom = "";
+    public String isBUOM = "";
     public String isDiscountedFoc = "";
     public boolean isEdited;
     public int isFree;
@@ -426,6 +486,7 @@ public class OrderLine2 implements Serializable {
     public String itemBarcode = "";
     public double itemCode;
     public String itemCodeRaw = "";
+    public double itemDamagePrice;
     public double itemDeposit;
     public String itemDesc = "";
     public String itemDescription = "";
@@ -438,12 +499,16 @@ public class OrderLine2 implements Serializable {
     public double itemExciseTax;
     public int itemFlag;
     public String itemGroup = "";
-    public String itemId = "";
+    public String itemGroupId = "";
+    public int itemId;
     public String itemIdText = "";
+    public String itemKey = "";
+    public String itemMrp = "";
     public String itemName = "";
     public String itemNameA = "";
     public String itemNameAlt = "";
     public String itemNameArabic = "";
+    public String itemNo = "";
     public String itemNote = "";
     public int itemNumber;
     public String itemNumberText = "";
@@ -456,12 +521,14 @@ public class OrderLine2 implements Serializable {
     public String itemQuantity = "";
     public String itemQuantityUom1 = "";
     public String itemRemark = "";
+    public double itemReturnsPrice;
     public String itemStatus = "";
     public String itemSubName = "";
     public String itemSuffix = "";
     public double itemTaxAmount1;
     public String itemTotalPromotion = "";
     public double itemTotalPromotionWithTax;
+    public double itemTotalTax;
     public String itemTransactionType = "";
     public String itemType = "";
     public String itemTypeCode = "";
@@ -471,10 +538,15 @@ public class OrderLine2 implements Serializable {
     public String label = "";
     public int lagDays;
     public String lastNetAmount = "";
+    public String lastOrderInfo = "";
     public String lastQuantity = "";
     public int lastValue;
+    public String lastVisitQty = "";
+    public int lastVisitValue;
+    public double ldtcQtyWrtUom;
     public String levelCode = "";
     public String liabilityTaxes = "";
+    public String limitAmount = "";
     public int lineAmount;
     public String lineAmountText = "";
     public String lineCategory = "";
@@ -510,10 +582,11 @@ public class OrderLine2 implements Serializable {
     public double lineUnits;
     public int lineValue;
     public int listPosition;
-    public int listPrice;
+    public String listPrice = "";
     public int listRate;
     public String localDescription = "";
     public String localName = "";
+    public String location = "";
     public String locationQtys = "";
     public int lockStatus;
     public String loqQty = "";
@@ -526,6 +599,7 @@ public class OrderLine2 implements Serializable {
     public String manufactureCode = "";
     public String manufacturerAmount = "";
     public boolean matched;
+    public String maximumQty = "";
     public String maxOrderQty = "";
     public int maxQty;
     public double minimumQty;
@@ -533,18 +607,23 @@ public class OrderLine2 implements Serializable {
     public double minQtyAlt;
     public String minQuantity = "";
     public String model = "";
+    public boolean modified;
     public String modifiedDate = "";
     public String modifiedDateTime = "";
+    public String monthTotalQty = "";
     public double moq;
     public String moqGroup = "";
     public String moqText = "";
     public double mrp;
     public String mrpAmount = "";
     public int mrpBase;
+    public String mrpDetails = "";
+    public String mrpPrice = "";
     public String mrpText = "";
     public String mrpValue = "";
     public int mstckFlag;
     public int mstckStatus;
+    public int multiUom;
     public String name = "";
     public String netAmount = "";
     public String netAmountAlt = "";
@@ -553,8 +632,10 @@ public class OrderLine2 implements Serializable {
     public double netOff;
     public double netPrice;
     public double netPriceQty;
+    public double netQty;
     public double netQuantity;
     public int netRate;
+    public String netSuggestedQty = "";
     public String netTotal = "";
     public double netUnitAmount;
     public int netValue;
@@ -563,6 +644,7 @@ public class OrderLine2 implements Serializable {
     public int noStockQty;
     public String noteText = "";
     public String numerator = "";
+    public double Numerator;
     public String offerQtyText = "";
     public String oldestCode = "";
     public int oosFlag;
@@ -570,7 +652,7 @@ public class OrderLine2 implements Serializable {
     public String oosStatus = "";
     public String orderDisplayQty = "";
     public String orderedAmount = "";
-    public int orderedQty;
+    public String orderedQty = "";
     public int orderLineId;
     public String orderNo = "";
     public double orderQty;
@@ -579,17 +661,28 @@ public class OrderLine2 implements Serializable {
     public int orderQuantity;
     public String orderSoText = "";
     public String orderTakenQuantity = "";
+    public String orderText = "";
     public int orderTotal;
     public int orderTotalB;
     public String orderType = "";
     public int orderValue;
     public String origin = "";
     public double originalAdjust;
+    public double originalDamagePrice;
     public double originalDiscount;
+    public String originalDisplayQuantity = "";
+    public String originalFirstPeriodQty = "";
+    public String originalFourthPeriodQty = "";
     public String originalNetAmount = "";
     public String originalPrice = "";
+    public String originalPriceWithTax = "";
+    public String originalPromotion = "";
     public int originalQty;
-    public String originalQuantity = "";
+    public int originalQuantity;
+    public double originalReturnPrice;
+    public double originalReturnsPrice;
+    public String originalSecondPeriodQty = "";
+    public String originalThirdPeriodQty = "";
     public int originalValue;
     public double otherCharge;
     public double otherDiscount;
@@ -598,17 +691,24 @@ public class OrderLine2 implements Serializable {
     public int otherItemFlag;
     public String otherQty = "";
     public String overridePrice = "";
+    public int packBase;
     public int packCount;
     public String packedAdjust = "";
     public String packedBaseQty = "";
+    public String packedDate = "";
     public String packedGross = "";
     public String packedNet = "";
     public String packedQty = "";
     public String packedQuantity = "";
     public String packedTax = "";
+    public int packQty;
     public String packSize = "";
     public int packSizeValue;
+    public String packText = "";
+    public double palletQty;
     public int payableOverride;
+    public String pcl2 = "";
+    public String pcl3 = "";
     public double pendingBack;
     public double pendingEndCap;
     public int pendingQty;
@@ -621,11 +721,16 @@ public class OrderLine2 implements Serializable {
     public String pieceQtyCache = "";
     public String pkgDate = "";
     public boolean premium;
+    public String preOrderDisplayQuantity = "";
     public int preOrderQty;
     public int preOrderQuantity;
     public String previousAmount = "";
+    public String previousQty = "";
     public double previousReturnedQuantity;
     public int previousReturnQuantity;
+    public String previousSales = "";
+    public String previousStock = "";
+    public String prevQuantity = "";
     public String price = "";
     public double priceAddition;
     public double priceAlt;
@@ -636,10 +741,15 @@ public class OrderLine2 implements Serializable {
     public boolean priceChanged;
     public int priceChangeIndicator;
     public int priceChangeLimit;
+    public int priceChangeState;
     public String priceChgIndicator = "";
     public String priceCode = "";
+    public boolean priceConverted;
     public double priceDeduction;
+    public int priceEditable;
     public int priceFactor;
+    public String priceForType2 = "";
+    public String priceForType3 = "";
     public int priceInput;
     public String priceItemCode = "";
     public String priceKey = "";
@@ -653,20 +763,25 @@ public class OrderLine2 implements Serializable {
     public boolean priceOverridden;
     public String priceOverrideCode = "";
     public int pricePerUnit;
+    public String priceSelect = "";
     public String priceText = "";
     public String priceTier = "";
     public String priceType = "";
     public String priceUom = "";
     public String priceUomCode = "";
+    public String priceWithTax = "";
     public double priceWithVat;
     public String primaryAmount = "";
     public String primaryCode = "";
     public int primaryPrice;
+    public String primaryUomText = "";
+    public int primaryValue;
     public String printName = "";
-    public String productCode = "";
+    public int productCode;
     public String productDescription = "";
     public String productId = "";
     public String productImageUrl = "";
+    public String productImageURL = "";
     public String productKey = "";
     public String productName = "";
     public String promoAmount = "";
@@ -680,6 +795,7 @@ public class OrderLine2 implements Serializable {
     public String promoItemNumber = "";
     public String promoKey = "";
     public int promoLimit;
+    public int promoLineValue;
     public String promoMarker = "";
     public String promoNextSlab = "";
     public String promoNo = "";
@@ -689,15 +805,18 @@ public class OrderLine2 implements Serializable {
     public int promoPerUnit;
     public String promoProductFlag = "";
     public String promoQuantity = "";
+    public String promoQuantityText = "";
     public int promoRate;
     public double promoRateWithTax;
     public double promoShare;
     public String promoSlab = "";
     public int promoState;
     public int promoStatus;
+    public String promoText = "";
     public String promotionAmount = "";
     public String promotionCode = "";
     public double promotionDiscount;
+    public String promotionDivisionCode = "";
     public String promotionFlag = "";
     public String promotionId = "";
     public int promotionItemType;
@@ -713,6 +832,7 @@ public class OrderLine2 implements Serializable {
     public int promoValue;
     public String qty = "";
     public String qtyBreakdown = "";
+    public String qtyDetails = "";
     public String qtyDisplay = "";
     public String qtyDisplayA = "";
     public String qtyDisplayB = "";
@@ -744,22 +864,33 @@ public class OrderLine2 implements Serializable {
     public String quantity4 = "";
     public String quantity5 = "";
     public String quantityBreakdown = "";
+    public String quantityDisplay = "";
     public String quantityList = "";
+    public int quantityMode;
+    public String quantitySplit = "";
     public String quantityString = "";
-    public String quantityText = "";
+    public double quantityText;
     public String quantityUom1 = "";
     public double quantityUomOne;
+    public double quantityValue;
     public String quotaCode = "";
     public int quotaQty;
     public int quotaUsedQty;
+    public String rank = "";
     public int rate;
+    public String rateText = "";
     public int rawAmount;
     public String rawItemCode = "";
+    public String rawItemPrice = "";
     public double rawPrice;
-    public String reasonCode = "";
+    public int reasonCode;
+    public String reasonDescription = "";
     public int receivedQty;
+    public int referenceInvoice;
     public String referenceInvoiceNumber = "";
+    public ArrayList<String> referenceList = new ArrayList<>();
     public String referenceNo = "";
+    public double remainingCap;
     public String remainingDisplayQty = "";
     public int remainingQty;
     public String remark = "";
@@ -769,11 +900,16 @@ public class OrderLine2 implements Serializable {
     public String remarkText = "";
     public String remarkThree = "";
     public String remarkTwo = "";
-    public String requestedQty = "";
+    public double requestedQty;
+    public String requiredFlag = "";
     public int reservedQty;
     public String restockDisplay = "";
+    public double returnAmount;
     public double returnBasePrice;
     public String returnCode = "";
+    public String returnDate = "";
+    public String returnedFlag = "";
+    public int returnedQuantity;
     public String returnInvoiceRef = "";
     public String returnPrice = "";
     public String returnQty = "";
@@ -783,6 +919,7 @@ public class OrderLine2 implements Serializable {
     public String returnReason = "";
     public String returnReasonCode = "";
     public double returnsPrice;
+    public String roundedPrice = "";
     public String rounding = "";
     public String roundingA = "";
     public int roundingValue;
@@ -804,6 +941,7 @@ public class OrderLine2 implements Serializable {
     public String rtnUnitOfMeasure = "";
     public String saleQtyDisplay = "";
     public String salesAmount = "";
+    public String salesAverage = "";
     public String salesDocumentNo = "";
     public String salesLineId = "";
     public String salesmanKey = "";
@@ -813,7 +951,9 @@ public class OrderLine2 implements Serializable {
     public int salesValue;
     public String savedItemPromotion = "";
     public String savedNetAmount = "";
+    public String savedPrice = "";
     public String savedPromotionAmount = "";
+    public String scanCode = "";
     public String schemeCode = "";
     public int schemeRate;
     public int schemeValue;
@@ -822,20 +962,24 @@ public class OrderLine2 implements Serializable {
     public String secondaryDescription = "";
     public int secondaryPrice;
     public int secondaryTax;
+    public int secondaryValue;
     public double secondBinQuantity;
     public String secondDescription = "";
+    public String secondPeriodQty = "";
     public double secondQuantity;
     public String secondUomText = "";
     public boolean selected;
     public int selectedPosition;
     public String selectedQty = "";
+    public String selectedReason = "";
     public String selectedReasonCode = "";
     public String selectedReasonId = "";
     public String selectedUnit = "";
     public String selectedUom = "";
+    public String selectedUomCode = "";
     public double selectedUomQty;
     public String selectionFlag = "";
-    public int sellingPrice;
+    public String sellingPrice = "";
     public int separatorId;
     public int sequenceNumber;
     public String serialNo = "";
@@ -853,10 +997,12 @@ public class OrderLine2 implements Serializable {
     public String shelfQtyList = "";
     public String shelfQtyText = "";
     public String shelfStockCase = "";
+    public String shelfText = "";
     public String shelfTotal = "";
     public String shelfUnits = "";
-    public double shelfValue;
+    public String shelfValue = "";
     public String shortCode = "";
+    public String shortDesc = "";
     public String shortDescription = "";
     public String showInList = "";
     public int sign;
@@ -865,6 +1011,7 @@ public class OrderLine2 implements Serializable {
     public int skipFlag;
     public int soldQty;
     public int soQuantity;
+    public int sortIndex;
     public boolean sortKey;
     public String soText = "";
     public String sourceLine = "";
@@ -874,11 +1021,13 @@ public class OrderLine2 implements Serializable {
     public double spotDiscountAmount;
     public String status = "";
     public String statusCode = "";
+    public int statusFlag;
     public String statusLabel = "";
     public int stockBalance;
     public int stockDays;
     public String stockDisplay = "";
     public String stockDisplayA = "";
+    public String stockGroupId = "";
     public int stockIndex;
     public String stockLocation = "";
     public int stockMandatory;
@@ -892,6 +1041,7 @@ public class OrderLine2 implements Serializable {
     public int stockTake;
     public String stockTakeDate = "";
     public double stockTakeQty;
+    public int stockTakeStatus;
     public String stockTotal = "";
     public String stockType = "";
     public String stockUnit = "";
@@ -915,20 +1065,26 @@ public class OrderLine2 implements Serializable {
     public String storeQty = "";
     public String storeQtyList = "";
     public String storeQtyText = "";
+    public String storeText = "";
     public String storeTotal = "";
     public String storeUnits = "";
-    public double storeValue;
+    public String storeValue = "";
+    public String subDescription = "";
     public String subDtCode = "";
     public String subDtMargin = "";
+    public double subdtMargin;
     public String subDtMarginWithTax = "";
     public double subTotal;
     public int suggestedOrder;
+    public int suggestedQty;
     public String supplierCodes = "";
     public int surcharge;
     public String surchargeAmount = "";
     public int swipeMode;
     public String swipeOffset = "";
+    public String targetQty = "";
     public int targetValue;
+    public double taxAdjust;
     public double taxAmount;
     public double taxAmount1;
     public double taxAmountPerUnit;
@@ -936,16 +1092,19 @@ public class OrderLine2 implements Serializable {
     public int taxCodeId;
     public int taxDeduction;
     public String taxDescription = "";
+    public String taxDetailString = "";
     public double taxedAmount;
     public String taxFlag = "";
     public String taxGroupCode = "";
     public int taxGroupId;
     public int taxId;
+    public int taxID;
     public int taxId1;
+    public int taxID_1;
     public int taxInclusiveAmount;
     public String taxKey = "";
     public double taxPercent;
-    public String taxPercentage = "";
+    public double taxPercentage;
     public int taxPerUnit;
     public int taxRate;
     public String taxRateKey = "";
@@ -956,10 +1115,12 @@ public class OrderLine2 implements Serializable {
     public double tertiaryPrice;
     public String textColorCodes = "";
     public double thirdBinQuantity;
+    public String thirdPeriodQty = "";
     public double thirdQuantity;
     public String thirdUomText = "";
     public String thumbnailImageUrl = "";
     public String thumbnailUrl = "";
+    public String thumbnailURL = "";
     public double totalAltUomStockQty;
     public double totalAmount;
     public String totalDisplayQty = "";
@@ -976,7 +1137,7 @@ public class OrderLine2 implements Serializable {
     public String totalTaxPercentage = "";
     public String totalUomQuantity = "";
     public String totalUomText = "";
-    public double totalValue;
+    public int totalValue;
     public String totalValueText = "";
     public String tradeDiscount = "";
     public String transactionCode = "";
@@ -987,6 +1148,7 @@ public class OrderLine2 implements Serializable {
     public String transmitIndicator = "";
     public int trend;
     public int trendType;
+    public String txtPackage = "";
     public String typeCode = "";
     public int typeFlag;
     public String unit = "";
@@ -1001,6 +1163,7 @@ public class OrderLine2 implements Serializable {
     public String unitDisplayQty = "";
     public double unitExciseTax;
     public int unitFactor;
+    public String unitLabel = "";
     public ArrayList<UnitOfMeasure> unitList = new ArrayList<>();
     public boolean unitLocked;
     public int unitMode;
@@ -1022,6 +1185,7 @@ public class OrderLine2 implements Serializable {
     public double unitTax;
     public double unitTaxAmount;
     public String unitText = "";
+    public int unitTotalTax;
     public int unitValue;
     public int unitVat;
     public double unitVatDeduction;
@@ -1039,15 +1203,22 @@ public class OrderLine2 implements Serializable {
     public int uomCode;
     public String uomCodeText = "";
     public String uomConversion = "";
+    public String uomCost = "";
+    public int uomDenominator;
     public double uomDepositRate;
     public double uomDisplayQty;
     public int uomFactor;
+    public int uomFlag;
     public int uomGroupId;
     public String uomId = "";
     public int uomLevel;
     public ArrayList<UnitOfMeasure> uomList = new ArrayList<>();
     public boolean uomLoaded;
     public double uomName;
+    public int uomNumerator;
+    public String uomPrice = "";
+    public ArrayList<String> uomPriceList = new ArrayList<>();
+    public String uomPriceText = "";
     public int uomPricingMode;
     public String uomQty = "";
     public String uomQtyText = "";
@@ -1067,15 +1238,19 @@ public class OrderLine2 implements Serializable {
     public String uomSuffix = "";
     public String uomText = "";
     public String uomUnitPrice = "";
+    public String uomValues = "";
     public int updateMode;
     public int uploadStatus;
     public String useAlternativeUom = "";
     public boolean useAltUnit;
     public int usedQuota;
     public int vanStockQty;
+    public String varDropdownOutputCode = "";
     public String variant = "";
+    public String varReasonCodeId = "";
     public double vatAmount;
     public String vatCode = "";
+    public String vatId = "";
     public int vatPercent;
     public double vatPercentage;
     public int vatPerUnit;
@@ -1086,7 +1261,7 @@ public class OrderLine2 implements Serializable {
     public String warehouseCode = "";
     public String warehouseNumber = "";
     public int warehouseQty;
-    public String warehouseStock = "";
+    public double warehouseStock;
     public String week1Label = "";
     public String week1Value = "";
     public String week2Label = "";
@@ -1104,7 +1279,9 @@ public class OrderLine2 implements Serializable {
     public String week8Label = "";
     public int week8Value;
     public String weekDate = "";
+    public String weekFourQty = "";
     public String weekLabel = "";
+    public String weekOneQty = "";
     public String weekQty1 = "";
     public String weekQty2 = "";
     public String weekQty3 = "";
@@ -1121,6 +1298,8 @@ public class OrderLine2 implements Serializable {
     public String weekSales6 = "";
     public String weekSales7 = "";
     public String weekSales8 = "";
+    public String weekThreeQty = "";
+    public String weekTwoQty = "";
     public String weekUom1 = "";
     public String weekUom2 = "";
     public String weekUom3 = "";
@@ -1180,8 +1359,16 @@ public class OrderLine2 implements Serializable {
         return backQty;
     }
 
+    public String getBackText() {
+        return backText;
+    }
+
     public String getBackTotal() {
         return backTotal;
+    }
+
+    public String getBackValue() {
+        return backValue;
     }
 
     public String getBarCode() {
@@ -1194,6 +1381,10 @@ public class OrderLine2 implements Serializable {
 
     public String getBasePrice() {
         return basePrice;
+    }
+
+    public String getBaseQty() {
+        return baseQty;
     }
 
     public String getBaseQuantityText() {
@@ -1212,6 +1403,18 @@ public class OrderLine2 implements Serializable {
         return buomList;
     }
 
+    public int getCapLimit() {
+        return capLimit;
+    }
+
+    public int getCapQty() {
+        return capQty;
+    }
+
+    public double getCartQty() {
+        return cartQty;
+    }
+
     public double getCaseQty() {
         return caseQty;
     }
@@ -1226,6 +1429,10 @@ public class OrderLine2 implements Serializable {
 
     public int getConversionValue() {
         return conversionValue;
+    }
+
+    public int getCostAmount() {
+        return costAmount;
     }
 
     public int getCostPrice() {
@@ -1308,11 +1515,15 @@ public class OrderLine2 implements Serializable {
         return displayCode;
     }
 
+    public String getDisplayDetails() {
+        return displayDetails;
+    }
+
     public String getDisplayLocation() {
         return displayLocation;
     }
 
-    public String getDisplayQuantity() {
+    public double getDisplayQuantity() {
         return displayQuantity;
     }
 
@@ -1326,6 +1537,14 @@ public class OrderLine2 implements Serializable {
 
     public String getDozenQtyText() {
         return dozenQtyText;
+    }
+
+    public String getDozenText() {
+        return dozenText;
+    }
+
+    public double getEachQty() {
+        return eachQty;
     }
 
     public String getEanNumber() {
@@ -1356,8 +1575,16 @@ public class OrderLine2 implements Serializable {
         return endCapQty;
     }
 
+    public String getEndCapText() {
+        return endCapText;
+    }
+
     public double getEndCapTotal() {
         return endCapTotal;
+    }
+
+    public String getEndCapValue() {
+        return endCapValue;
     }
 
     public String getEndcapLocation() {
@@ -1436,6 +1663,10 @@ public class OrderLine2 implements Serializable {
         return grossValue;
     }
 
+    public String getGroupKey() {
+        return groupKey;
+    }
+
     public int getGroupMaxQty() {
         return groupMaxQty;
     }
@@ -1482,6 +1713,14 @@ public class OrderLine2 implements Serializable {
 
     public double getItemExciseTax() {
         return itemExciseTax;
+    }
+
+    public String getItemGroupId() {
+        return itemGroupId;
+    }
+
+    public String getItemKey() {
+        return itemKey;
     }
 
     public String getItemName() {
@@ -1604,8 +1843,16 @@ public class OrderLine2 implements Serializable {
         return orderedAmount;
     }
 
-    public int getOrderedQty() {
+    public String getOrderedQty() {
         return orderedQty;
+    }
+
+    public String getPackText() {
+        return packText;
+    }
+
+    public double getPalletQty() {
+        return palletQty;
     }
 
     public int getPendingQty() {
@@ -1626,6 +1873,10 @@ public class OrderLine2 implements Serializable {
 
     public String getPkgDate() {
         return pkgDate;
+    }
+
+    public String getPreviousQty() {
+        return previousQty;
     }
 
     public String getPrice() {
@@ -1662,6 +1913,10 @@ public class OrderLine2 implements Serializable {
 
     public int getPricePerUnit() {
         return pricePerUnit;
+    }
+
+    public String getPriceSelect() {
+        return priceSelect;
     }
 
     public String getPriceTier() {
@@ -1716,6 +1971,10 @@ public class OrderLine2 implements Serializable {
         return promotionValue;
     }
 
+    public String getQtyDetails() {
+        return qtyDetails;
+    }
+
     public String getQtyDisplay() {
         return qtyDisplay;
     }
@@ -1756,7 +2015,7 @@ public class OrderLine2 implements Serializable {
         return quantity;
     }
 
-    public String getQuantityText() {
+    public double getQuantityText() {
         return quantityText;
     }
 
@@ -1772,12 +2031,16 @@ public class OrderLine2 implements Serializable {
         return rate;
     }
 
-    public String getReasonCode() {
+    public int getReasonCode() {
         return reasonCode;
     }
 
     public String getReferenceInvoiceNumber() {
         return referenceInvoiceNumber;
+    }
+
+    public double getRequestedQty() {
+        return requestedQty;
     }
 
     public double getReturnQuantity() {
@@ -1844,8 +2107,16 @@ public class OrderLine2 implements Serializable {
         return shelfQty;
     }
 
+    public String getShelfText() {
+        return shelfText;
+    }
+
     public String getShelfTotal() {
         return shelfTotal;
+    }
+
+    public String getShelfValue() {
+        return shelfValue;
     }
 
     public String getShortCode() {
@@ -1862,6 +2133,14 @@ public class OrderLine2 implements Serializable {
 
     public String getStatusCode() {
         return statusCode;
+    }
+
+    public int getStatusFlag() {
+        return statusFlag;
+    }
+
+    public String getStockGroupId() {
+        return stockGroupId;
     }
 
     public int getStockOnHandX() {
@@ -1900,8 +2179,20 @@ public class OrderLine2 implements Serializable {
         return storeQty;
     }
 
+    public String getStoreText() {
+        return storeText;
+    }
+
     public String getStoreTotal() {
         return storeTotal;
+    }
+
+    public String getStoreValue() {
+        return storeValue;
+    }
+
+    public String getSubDescription() {
+        return subDescription;
     }
 
     public String getSubDtCode() {
@@ -1976,6 +2267,10 @@ public class OrderLine2 implements Serializable {
         return totalQty;
     }
 
+    public int getTotalValue() {
+        return totalValue;
+    }
+
     public String getTradeDiscount() {
         return tradeDiscount;
     }
@@ -2008,8 +2303,20 @@ public class OrderLine2 implements Serializable {
         return unitCost;
     }
 
+    public String getUnitDiscount() {
+        return unitDiscount;
+    }
+
+    public ArrayList<UnitOfMeasure> getUnitList() {
+        return unitList;
+    }
+
     public String getUnitOfMeasure() {
         return unitOfMeasure;
+    }
+
+    public ArrayList<UnitOfMeasure> getUnitOfMeasures() {
+        return unitOfMeasures;
     }
 
     public String getUnitPrice() {
@@ -2038,6 +2345,10 @@ public class OrderLine2 implements Serializable {
 
     public double getUnitTax() {
         return unitTax;
+    }
+
+    public int getUnitTotalTax() {
+        return unitTotalTax;
     }
 
     public int getUnitVat() {
@@ -2084,8 +2395,16 @@ public class OrderLine2 implements Serializable {
         return weightFlag;
     }
 
+    public boolean isCapApplicable() {
+        return capApplicable;
+    }
+
     public boolean isGroupLimited() {
         return groupLimited;
+    }
+
+    public boolean isModified() {
+        return modified;
     }
 
     public void setAlternativeQty(double alternativeQty) {
@@ -2100,12 +2419,20 @@ public class OrderLine2 implements Serializable {
         this.availability = availability;
     }
 
+    public void setAvailableQty(double availableQty) {
+        this.availableQty = availableQty;
+    }
+
     public void setBackAdjustAlt(int backAdjustAlt) {
         this.backAdjustAlt = backAdjustAlt;
     }
 
     public void setBackAdjustCase(int backAdjustCase) {
         this.backAdjustCase = backAdjustCase;
+    }
+
+    public void setBackAmount(double backAmount) {
+        this.backAmount = backAmount;
     }
 
     public void setBackDisplay(String backDisplay) {
@@ -2124,7 +2451,15 @@ public class OrderLine2 implements Serializable {
         this.backQty = backQty;
     }
 
-    public void setBackValue(double backValue) {
+    public void setBackText(String backText) {
+        this.backText = backText;
+    }
+
+    public void setBackTotal(String backTotal) {
+        this.backTotal = backTotal;
+    }
+
+    public void setBackValue(String backValue) {
         this.backValue = backValue;
     }
 
@@ -2152,8 +2487,16 @@ public class OrderLine2 implements Serializable {
         this.descriptionA = descriptionA;
     }
 
+    public void setDetailText(String detailText) {
+        this.detailText = detailText;
+    }
+
     public void setDiscountNote(String discountNote) {
         this.discountNote = discountNote;
+    }
+
+    public void setDisplayDetails(String displayDetails) {
+        this.displayDetails = displayDetails;
     }
 
     public void setDisplayItemQuantity(String displayItemQuantity) {
@@ -2168,6 +2511,14 @@ public class OrderLine2 implements Serializable {
         this.displayQtyTotal = displayQtyTotal;
     }
 
+    public void setDisplayText(String displayText) {
+        this.displayText = displayText;
+    }
+
+    public void setDisplayValue(String displayValue) {
+        this.displayValue = displayValue;
+    }
+
     public void setEanNumber(String eanNumber) {
         this.eanNumber = eanNumber;
     }
@@ -2180,6 +2531,10 @@ public class OrderLine2 implements Serializable {
         this.endCapAdjustCase = endCapAdjustCase;
     }
 
+    public void setEndCapAmount(double endCapAmount) {
+        this.endCapAmount = endCapAmount;
+    }
+
     public void setEndCapDisplay(String endCapDisplay) {
         this.endCapDisplay = endCapDisplay;
     }
@@ -2188,7 +2543,15 @@ public class OrderLine2 implements Serializable {
         this.endCapQty = endCapQty;
     }
 
-    public void setEndCapValue(double endCapValue) {
+    public void setEndCapText(String endCapText) {
+        this.endCapText = endCapText;
+    }
+
+    public void setEndCapTotal(double endCapTotal) {
+        this.endCapTotal = endCapTotal;
+    }
+
+    public void setEndCapValue(String endCapValue) {
         this.endCapValue = endCapValue;
     }
 
@@ -2288,6 +2651,14 @@ public class OrderLine2 implements Serializable {
         this.orderQtyText = orderQtyText;
     }
 
+    public void setOrderText(String orderText) {
+        this.orderText = orderText;
+    }
+
+    public void setOrderValue(int orderValue) {
+        this.orderValue = orderValue;
+    }
+
     public void setPriceChangeIndicator(int priceChangeIndicator) {
         this.priceChangeIndicator = priceChangeIndicator;
     }
@@ -2324,8 +2695,24 @@ public class OrderLine2 implements Serializable {
         this.quantity = quantity;
     }
 
+    public void setQuantityMode(int quantityMode) {
+        this.quantityMode = quantityMode;
+    }
+
+    public void setQuantityText(double quantityText) {
+        this.quantityText = quantityText;
+    }
+
+    public void setQuantityValue(double quantityValue) {
+        this.quantityValue = quantityValue;
+    }
+
     public void setRawPrice(double rawPrice) {
         this.rawPrice = rawPrice;
+    }
+
+    public void setRemainingCap(double remainingCap) {
+        this.remainingCap = remainingCap;
     }
 
     public void setRemainingDisplayQty(String remainingDisplayQty) {
@@ -2352,6 +2739,10 @@ public class OrderLine2 implements Serializable {
         this.shelfAdjustCase = shelfAdjustCase;
     }
 
+    public void setShelfAmount(double shelfAmount) {
+        this.shelfAmount = shelfAmount;
+    }
+
     public void setShelfDisplay(String shelfDisplay) {
         this.shelfDisplay = shelfDisplay;
     }
@@ -2368,7 +2759,15 @@ public class OrderLine2 implements Serializable {
         this.shelfQty = shelfQty;
     }
 
-    public void setShelfValue(double shelfValue) {
+    public void setShelfText(String shelfText) {
+        this.shelfText = shelfText;
+    }
+
+    public void setShelfTotal(String shelfTotal) {
+        this.shelfTotal = shelfTotal;
+    }
+
+    public void setShelfValue(String shelfValue) {
         this.shelfValue = shelfValue;
     }
 
@@ -2400,6 +2799,10 @@ public class OrderLine2 implements Serializable {
         this.storeAdjustCase = storeAdjustCase;
     }
 
+    public void setStoreAmount(double storeAmount) {
+        this.storeAmount = storeAmount;
+    }
+
     public void setStoreDisplay(String storeDisplay) {
         this.storeDisplay = storeDisplay;
     }
@@ -2416,7 +2819,15 @@ public class OrderLine2 implements Serializable {
         this.storeQty = storeQty;
     }
 
-    public void setStoreValue(double storeValue) {
+    public void setStoreText(String storeText) {
+        this.storeText = storeText;
+    }
+
+    public void setStoreTotal(String storeTotal) {
+        this.storeTotal = storeTotal;
+    }
+
+    public void setStoreValue(String storeValue) {
         this.storeValue = storeValue;
     }
 
@@ -2440,7 +2851,7 @@ public class OrderLine2 implements Serializable {
         this.taxPercent = taxPercent;
     }
 
-    public void setTaxPercentage(String taxPercentage) {
+    public void setTaxPercentage(double taxPercentage) {
         this.taxPercentage = taxPercentage;
     }
 
@@ -2452,7 +2863,7 @@ public class OrderLine2 implements Serializable {
         this.totalQty = totalQty;
     }
 
-    public void setTotalValue(double totalValue) {
+    public void setTotalValue(int totalValue) {
         this.totalValue = totalValue;
     }
 
@@ -2496,5 +2907,15 @@ public class OrderLine2 implements Serializable {
     /** True when the item meets its perfect-store target. */
     public boolean hasPerfectStatus() {
         return perfectFlag == 1;
+    }
+
+    /** Raises (positive delta) or lowers the line's cap-quota count. */
+    public void adjustCapQuota(int delta) {
+        capQuota += delta;
+    }
+
+    /** Raises (positive delta) or lowers the line's flag. */
+    public void adjustFlag(int delta) {
+        flag += delta;
     }
 }

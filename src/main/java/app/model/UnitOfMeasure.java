@@ -21,13 +21,16 @@ public class UnitOfMeasure implements Serializable {
     public int conversionDivisor;
     public String conversionFactor = "";
     public double conversionNumerator;
+    public int converter;
     public String defaultFlag = "";
     public String denominator = "";
     public int Denominator;
     public String Description = "";
+    public String description = "";
     public String displayName = "";
     public double displayQty;
     public double displayUom;
+    public double divider;
     public double divisor;
     public String englishName = "";
     public int factor;
@@ -50,9 +53,13 @@ public class UnitOfMeasure implements Serializable {
     public String Position = "";
     public String qtyText = "";
     public double quantity;
+    public double quantityText;
     public String quantityValue = "";
     public double rateDenominator;
     public int rateNumerator;
+    public double roundingFrom;
+    public double roundingTo;
+    public String tempQuantity = "";
     public String unitCode = "";
     public double unitCost;
     public String unitFactor = "";
@@ -62,7 +69,7 @@ public class UnitOfMeasure implements Serializable {
     public String uomAlias = "";
     public String uomAltCode = "";
     public String uomAlternateCode = "";
-    public String uomCode = "";
+    public int uomCode;
     public String uomCodeA = "";
     public double uomDenominator;
     public String uomDescription = "";
@@ -114,7 +121,7 @@ public class UnitOfMeasure implements Serializable {
         return unitFactor;
     }
 
-    public String getUomCode() {
+    public int getUomCode() {
         return uomCode;
     }
 

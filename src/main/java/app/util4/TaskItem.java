@@ -5,11 +5,16 @@ package app.util4;
  */
 public class TaskItem {
     public String answerNumber = "";
+    public int completed;
     public String description = "";
     public String descriptionAlt = "";
     public String imagePath = "";
     public String remarks = "";
+    public int targetCount;
+    public String taskDesc = "";
     public int taskId;
+    public String taskName = "";
+    public int taskType;
     public String taskUrl = "";
     public String thumbnailPath = "";
     public String thumbnailUrl = "";
