@@ -90,6 +90,56 @@ import java.util.LinkedHashMap;
         // Read by the screens; no load assigns them yet, so they keep their defaults.
         public static int collectionsEnabled;
         public static int priceType;
+        public static int accountStatus = 0;
+        public static String addressLine1 = "";
+        public static String addressLine2 = "";
+        public static String addressLine3 = "";
+        public static String branchNumber = "";
+        public static String businessName = "";
+        public static String capacityType = "";
+        public static String categoryCode = "";
+        public static String categoryId = "";
+        public static int chequeAllowed = 0;
+        public static int creditLimitCheck = 0;
+        public static int creditOnly = 0;
+        public static String customerAddress = "";
+        public static String customerBillCode = "";
+        public static String customerExtraLine = "";
+        public static String customerGroupId = "";
+        public static int customerKey = 0;
+        public static int customerMode = 0;
+        public static String customerNo = "";
+        public static String customerNumber = "";
+        public static String CUSTOMERRECID = "";
+        public static int customerStatusFlag = 0;
+        public static String defaultAddressLine = "";
+        public static int divisionFilterFlag = 0;
+        public static String exclusionKey = "";
+        public static int isCreditCustomer = 0;
+        public static String mobileNumber = "";
+        public static int mrpMode = 0;
+        public static int otherPaymentsAllowed = 0;
+        public static String outletName = "";
+        public static int paymentMode = 0;
+        public static String perfectStoreCode = "";
+        public static String poBox = "";
+        public static String postCode = "";
+        public static int priceMode = 0;
+        public static int pricingKey = 0;
+        public static int pricingMode = 0;
+        public static int promoV007 = 0;
+        public static int quantityDotMode = 0;
+        public static String recentSalesKey = "";
+        public static String sectorCode = "";
+        public static String sectorId = "";
+        public static String shipToAddress1 = "";
+        public static String shipToAddress2 = "";
+        public static int showSuggestionItems = 0;
+        public static String spwCode = "";
+        public static String subChannelCode = "";
+        public static int suggestedSaleMode = 0;
+        public static String telNumber = "";
+        public static String customerNameArabic = "";
 
         // Parameter values
         public static int parameter101Value;
@@ -474,6 +524,14 @@ import java.util.LinkedHashMap;
                 ViewUtils2.logActivityError(activity, "getB2BCustomerExist", ex);
             }
             return IsExist;
+        }
+
+        public static int getCustomerKey() {
+            return customerKey;
+        }
+
+        public static String getCustomerNameArabic() {
+            return customerNameArabic;
         }
 
         /**
