@@ -118,7 +118,7 @@ public class GRNEntry extends VelmetixBaseActivity {
             if (visitKey == 0 || transactionKey == 0) {
                 AppHelper.writeLogWithLevel(3, "GRN screen called from Invoice Summary screen.",
                         getClass().getSimpleName(), "TRACE");
-                visitKey = CustomerVisitControl.currentVisitKey;
+                visitKey = CustomerVisitControl.visitKey;
                 transactionKey = RouteTransactionWriter.maxTransactionKey;
 
             } else {
