@@ -31,7 +31,7 @@ public class SurveyList extends VelmetixBaseActivity {
      */
     public final boolean isSurveyCompleted(int position) {
         try {
-            return surveyRepository.getSurveyStatus(AppUtils.parseInt(surveyRows.get(position).get(columnKeys[2])));
+            return surveyRepository.getSurveyStatus(AppUtils.toInt(surveyRows.get(position).get(columnKeys[2])));
         } catch (Exception ex) {
             AppHelper.logException("isSurveyCompleted", ex, getClass().getSimpleName());
             return false;
