@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Shared static helpers that the callers reach by their short names: string joins, report-line
- * padding, the report file write, and the exception log of a screen or helper.
+ * padding, the report file write, big-endian numbers from reader bytes, and the exception log of
+ * a screen or helper.
  */
 public final class m0_2 {
 
@@ -83,6 +84,21 @@ public final class m0_2 {
         sb.append(b);
         sb.append(c);
         return sb;
+    }
+
+    /** Two bytes, big-endian, unsigned: {0x01, 0x02} gives 258. */
+    public static int c(byte[] bytes) {
+        return (bytes[0] & 0xff) << 8 | (bytes[1] & 0xff);
+    }
+
+    /** Two bytes, big-endian, as a signed value. */
+    public static short d(byte[] bytes) {
+        return (short) ((bytes[0] & 0xff) << 8 | (bytes[1] & 0xff));
+    }
+
+    /** Four bytes, big-endian. */
+    public static int a(byte[] bytes) {
+        return (bytes[0] & 0xff) << 24 | (bytes[1] & 0xff) << 16 | (bytes[2] & 0xff) << 8 | (bytes[3] & 0xff);
     }
 
     /** The exception is logged under the caller's runtime class name. */

@@ -287,14 +287,14 @@ public final class f0_2 implements KdcReader {
                     if (coreLength > 0 && coreLength <= 12) {
                         byte[] core = new byte[coreLength];
                         System.arraycopy(bytes, 2, core, 0, coreLength);
-                        data.e = m0_2.b(core);
+                        data.e = KDCData.toHexString(core);
                         // reverse the bytes in place
                         for (int high = coreLength - 1, low = 0; high > low; high--, low++) {
                             byte swap = core[high];
                             core[high] = core[low];
                             core[low] = swap;
                         }
-                        data.f = m0_2.b(core);
+                        data.f = KDCData.toHexString(core);
                     }
                     byte[] source = data.d;
                     lengthBytes[0] = source[14];
@@ -305,7 +305,7 @@ public final class f0_2 implements KdcReader {
                         if (dateLength <= current.length - 16) {
                             data.h = new byte[dateLength];
                             System.arraycopy(current, 16, data.h, 0, dateLength);
-                            data.g = m0_2.b(data.h);
+                            data.g = KDCData.toHexString(data.h);
                         }
                     }
                     break;
