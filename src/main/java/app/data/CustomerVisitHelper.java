@@ -631,7 +631,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
      * Every Java platform must provide SHA-256, so the wrapped exception is not expected.
      */
     @Override
-            public Object createDigestUpdater() {
+            public Object create() {
         try {
             return new DigestContainer(MessageDigest.getInstance("SHA-256"));
         } catch (NoSuchAlgorithmException e) {
@@ -662,7 +662,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
             }
 
     @Override
-            public void clearList(Object key) {
+            public void reset(Object key) {
     }
 
     /**

@@ -227,7 +227,7 @@ public class OrderHistoryRepository implements l1_2, Lifecycle, MediaSource,
     }
 
     @Override
-    public Object createDefault() {
+    public Object create() {
         return new ArrayList();
     }
 

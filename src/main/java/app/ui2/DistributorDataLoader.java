@@ -41,7 +41,7 @@ public final class DistributorDataLoader implements ItemSelectListener, DataRewi
      * Requires a ThreadSafeCollections source whose fields hold the types cast below.
      */
     @Override
-    public Object createSnapshot() {
+    public Object create() {
         return new ResourceSnapshot((DelegatingExecutorService)((ThreadSafeCollections)source).source, (DelegatingExecutorService)((ThreadSafeCollections)source).lock, (DelegatingExecutorService)((ThreadSafeCollections)source).primaryItems, (DelegatingExecutorService)((ThreadSafeCollections)source).secondaryItems, (ResourceListener)((ThreadSafeCollections)source).listeners, (ResourceListener)((ThreadSafeCollections)source).entries, (EodReportBuilder)((ThreadSafeCollections)source).extra);
     }
 
