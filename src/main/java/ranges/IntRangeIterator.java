@@ -3,13 +3,13 @@ package ranges;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Yields first, first+step, and so on, ending with the value equal to end. For example, (1, 3, 1)
  * yields 1, 2, 3.
  */
-public final class IntRangeIterator implements Iterator, MappedMarker {
+public final class IntRangeIterator implements Iterator, KMappedMarker {
     public final int step;
     public final int end;
     public boolean more;

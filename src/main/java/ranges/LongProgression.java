@@ -2,12 +2,12 @@ package ranges;
 
 import java.util.Iterator;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * The step is always 1.
  */
-public abstract class LongProgression implements Iterable, MappedMarker {
+public abstract class LongProgression implements Iterable, KMappedMarker {
     public final long first;
     public final long last;
     public final long step;

@@ -3,13 +3,13 @@ package ranges;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Yields first, first+step, and so on, ending with the value equal to end. For example, (5, 7, 1)
  * yields 5, 6, 7.
  */
-public final class LongRangeIterator implements Iterator, MappedMarker {
+public final class LongRangeIterator implements Iterator, KMappedMarker {
     public final long step;
     public final long end;
     public boolean more;

@@ -6,5 +6,5 @@ import androidx.lifecycle.LifecycleOwner;
  * A lifecycle owner that also exposes its StateRegistry for saved state.
  */
 public interface SavedStateOwner extends LifecycleOwner {
-    StateRegistry getSavedStateRegistry();
+    androidx.savedstate.SavedStateRegistry getSavedStateRegistry();
 }
