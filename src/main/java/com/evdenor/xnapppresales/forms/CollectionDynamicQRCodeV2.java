@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import app.analytics.AnalyticsHelper;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -176,7 +176,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
             // A negative exposure limit hides the exposure row; otherwise it shows the limit minus
             // the exposure used.
             if (SalesmanRepository.exposureLimit >= 0) {
-                salesmanExposureView.setText(currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - CreditControl.getExposureUsed()));
+                salesmanExposureView.setText(currencySymbol + AppUtils.formatDecimal(SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance()));
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else findViewById(R.id.linExposure).setVisibility(View.GONE);
             qrCodeImage = findViewById(R.id.qrcodeImage);
@@ -485,7 +485,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                 // plus a read grant; older ones use a plain file URI.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
-                    Uri imageUri = FileProvider.d(this, captureFile, "com.evdenor.xnappsales.provider");
+                    Uri imageUri = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", captureFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {

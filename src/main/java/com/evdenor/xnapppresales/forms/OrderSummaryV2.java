@@ -36,7 +36,7 @@ import app.data.PromotionCalculator2;
 import app.data.LocationSettings;
 import app.data.StartupLoader;
 import app.data.RouteControlRepository;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.RouteSettings;
 import app.data.CustomerVisitControl;
 import app.data.NormRepository;
@@ -727,7 +727,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         double AvailCreditLimit = 0.0;
         // Mode 1 leaves out the allowance. Example: limit 1000, balance 600 and allowance 100 give
         // 400 in mode 1 and 500 otherwise.
-        AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? CreditControl.creditLimit - CreditControl.balance : CreditControl.creditLimit - CreditControl.balance + CreditControl.creditAllowance;
+        AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue : DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue + DivisionInfo.creditAllowance;
 
         if (netPayable > AvailCreditLimit && (CustomerData.paymentMode == 1)) {
             if (CustomerSaleInfo.salesModeSelection == 0)
@@ -1637,7 +1637,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.grossAmount = this.totalAmount - this.taxAmount;
 
             if (LocationSettings.taxIncludedInPrice == 1) {
-                this.totalBalanceAmount = FormHelpers.applyPercentage(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
+                this.totalBalanceAmount = FormHelpers.scaleAndOffset(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
             }
 
             Context context = OrderTransactionManager.appContext;
@@ -1974,7 +1974,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         if (LocationSettings.taxIncludedInPrice == 1) {
                             taxAmt = TaxCalculator.taxPercent;
                             netAmt = tempDt.netAmount;
-                            netAmt = FormHelpers.applyPercentage(netAmt, taxAmt, 100.0, netAmt);
+                            netAmt = FormHelpers.scaleAndOffset(netAmt, taxAmt, 100.0, netAmt);
                         } else {
                             if (tempDt.bonusPromotionId != null && tempDt.bonusPromotionId.length() > 0)
                                 taxAmt = tempDt.bonusTaxRate;         // tax of bonus items
@@ -2021,7 +2021,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         SummaryItemDetails temp = (SummaryItemDetails) summaryItems.get(cntr);
                         if (temp.itemCode.equals(tempDt.itemCode) && (temp.freeGood == 1)) {
                             temp.quantity = temp.quantity + tempDt.quantity;
-                            temp.quantityText = AppHelper.formatQuantity(temp.quantity, tempDt.itemType, OrderSummaryV2.this, temp.itemCode, "", true);
+                            temp.quantityText = AppHelper.setUnitDisplay(temp.quantity, tempDt.itemType, OrderSummaryV2.this, temp.itemCode, "", true);
                             summaryItems.set(cntr, temp);
                             matchFound = true;
                             break;
@@ -2044,7 +2044,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.netAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
                     else
                         itemObj.amountText = AppUtils.formatAmount(AppUtils.round(tempDt.extendedAmount, StartupLoader.version), StartupLoader.version) + "(" + getString(R.string.LblText_OrdSummaryF) + ")";
-                    itemObj.quantityText = AppHelper.formatQuantity(itemObj.quantity, tempDt.itemType, OrderSummaryV2.this, itemObj.itemCode, "", true);
+                    itemObj.quantityText = AppHelper.setUnitDisplay(itemObj.quantity, tempDt.itemType, OrderSummaryV2.this, itemObj.itemCode, "", true);
                 }
 
                 // Promotion items show "(P)" after the amount, replacing any free-goods text set
@@ -2099,9 +2099,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 SummaryItemCallback summaryItemCallback = new SummaryItemCallback(OrderSummaryV2.this);
                 SummaryItemAdapter itemAdapter = new SummaryItemAdapter();
                 itemAdapter.items = summaryItems;
-                itemAdapter.layoutId = R.layout.ordersummary_listview_readonly_v2;
-                itemAdapter.callback = summaryItemCallback;
-                itemAdapter.application = (VelmetixPreSalesMain) getApplicationContext();
+                itemAdapter.layoutResId = R.layout.ordersummary_listview_readonly_v2;
+                itemAdapter.clickHandler = summaryItemCallback;
+                itemAdapter.app = (VelmetixPreSalesMain) getApplicationContext();
                 recyclerViewForItems.setAdapter(itemAdapter);
             } else {
                 summaryListView.setVisibility(View.GONE);
@@ -2158,7 +2158,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     tempDt.shortDescription = c.getString(c.getColumnIndexOrThrow("ShortDescription"));
                     tempDt.netAmount = c.getDouble(c.getColumnIndexOrThrow("NetAmount"));
                     tempDt.itemType = c.getInt(c.getColumnIndexOrThrow("ItemTypeCode"));
-                    tempDt.quantityText = AppHelper.formatQuantity(tempDt.quantity, tempDt.itemType, OrderSummaryV2.this, tempDt.itemCode, "", true);
+                    tempDt.quantityText = AppHelper.setUnitDisplay(tempDt.quantity, tempDt.itemType, OrderSummaryV2.this, tempDt.itemCode, "", true);
                     tempDt.itemTypeLabel = AppHelper.getItemTypeLabel(OrderSummaryV2.this, tempDt.itemType, tempDt.itemCode);
                     tempDt.isFreeGood = c.getInt(c.getColumnIndexOrThrow("IsFreeGood"));
                     tempDt.numerator = c.getDouble(c.getColumnIndexOrThrow("Numerator"));
@@ -2339,7 +2339,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.totalValueView.setText(appContext.currencySymbol + this.formattedTotal);
             this.noOfLinesView.setText(Integer.toString(this.lineCount));
             this.totalQtyView.setText(AppUtils.formatAmount(AppUtils.round(this.totalQuantity, StartupLoader.version), StartupLoader.version));
-            this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
+            this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.version));
             this.customerTextView.setText(this.customerLabel);
 
             // net payable rounded up to the next multiple of 50
@@ -2389,13 +2389,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (PromotionCalculator2.promoTax > 0) {
                 displayTax = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.version), StartupLoader.version);
                 if (LocationSettings.taxInclusive == 1)
-                    taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatNumber(TaxCalculator.taxPercent, 0) + "%)";
+                    taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercent, 0) + "%)";
                 else {
                     taxDesc = getString(R.string.LblText_TotalTax);
                     if (LocationSettings.salesTaxLabel == 1) {
                         taxDesc = getString(R.string.LblText_TotalSalesTax);
                     }
-                    taxDesc = taxDesc + "(" + AppUtils.formatNumber(TaxCalculator.taxPercent, 0) + "%)";
+                    taxDesc = taxDesc + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercent, 0) + "%)";
                 }
             } else if (this.taxAmount > 0) {
                 // Tax without promotion tax shows "(0)" after the amount.
@@ -2422,7 +2422,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)) {
 
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
                 this.schemeValueView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.netOffAmount, StartupLoader.version), StartupLoader.version));
                 this.taxTitleView.setText(taxDesc);
@@ -2444,7 +2444,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         + displayDrivertopUp + "</b>"));
                 ((TextView) this.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(this.getString(R.string.LblText_ONI) + "<b>"
                         + displayONiMargin + "</b>"));
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
 
                 if (LocationSettings.vatOrderMode == 1)
@@ -2543,7 +2543,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             // Truck & Depot capacity
             int depotOvrBooking = LocationSettings.depotOverbookingPercent;
-            double fTruckAndCapacity = FormHelpers.applyPercentage(depotOvrBooking, fTruckCapacity, 100.0, depotCapacity);
+            double fTruckAndCapacity = FormHelpers.scaleAndOffset(depotOvrBooking, fTruckCapacity, 100.0, depotCapacity);
             // If Truck & Depot capacity exceeded
             if (fTruckAndCapacity < 0) {
                 fTruckAndCapacity = Math.abs(fTruckAndCapacity);
