@@ -66,12 +66,12 @@ public abstract class SalesQueries {
             // selects the branch without pricing-detail and pricing-control joins.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 paramsMap.put("\\?CustomerCode", AppUtils.quoteNullableString(CustomerData.customerCode));
                 // SuggestedOrder works per item as BuildToQtyDay{n} minus the stock in the three
                 // locations and on the shelf, minus ExchangeQty. When the item is Available and
@@ -92,7 +92,7 @@ public abstract class SalesQueries {
                         "Temp.PriceLevel5 AS PriceLevel5, Temp.ItemWeight AS ItemWeight, Temp.UseFixedConversion AS UseFixedConversion, " +
                         "Temp.ItemExciseTax AS ItemExciseTax, Temp.ItemTotalPromotion AS ItemTotalPromotion, Temp.PriceChgIndicator AS PriceChgIndicator, " +
                         "Temp.Inventory AS Inventory, Temp.OrderPoint AS OrderPoint, Temp.RBCategoryID AS RBCategoryID, Temp.IsFreeGood AS IsFreeGood, " +
-                        "Temp.BuildToQtyDay" + RouteState.routeDayNumber + " AS BuildToQtyDay" +
+                        "Temp.BuildToQtyDay" + RouteControlRepository.routeDayNumber + " AS BuildToQtyDay" +
                         "?RouteDay, Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, " +
                         "Temp.NetAmount AS NetAmount, Temp.IsChanged AS IsChanged, Temp.IsPromoEnabled AS IsPromoEnabled, " +
                         "COALESCE(Temp.SequenceNumber,'') AS SequenceNumber, COALESCE(Temp.HierarchyCode, '') AS HierarchyCode,  " +
@@ -107,10 +107,10 @@ public abstract class SalesQueries {
                         "P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS Float) AS ItemQuantity, CAST(0 AS Float) AS ItemQuantityUOM1, " +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 " +
                         "THEN COALESCE(RB.OrderPoint,0) ELSE " +
-                        "(BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) " +
+                        "(BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) " +
                         "- (CI.ExchangeQty)) END AS SuggestedOrder, " +
                         "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * " +
-                        "(BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + " +
+                        "(BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + " +
                         "CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty,  " +
                         "COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, " +
                         "P.ChangeLimit,  " +
@@ -122,7 +122,7 @@ public abstract class SalesQueries {
                         "P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS Float) AS ItemTotalPromotion, " +
                         "0 AS PriceChgIndicator, COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - CI.ExchangeQty, 0) " +
                         "AS Inventory, RB.OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood," +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + " , " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , " +
                         "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, " +
                         "CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber, " +
@@ -138,7 +138,7 @@ public abstract class SalesQueries {
                         "0 AS SubDTMargin, 0 AS SubDTMarginType " +
                         " FROM RtCurrentRouteBookInf AS RB " +
                         " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId + " AND RB.INVCHECKFLAG = 1 " +
-                        " LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitState.visitKey + ") AS Temp " +
+                        " LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey + ") AS Temp " +
                         "LEFT OUTER JOIN (SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD " +
                         "INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 " +
                         "INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID " +
@@ -146,13 +146,13 @@ public abstract class SalesQueries {
                         "WHERE (Cust.BillToCustomer =" + AppUtils.quoteNullableString(CustomerData.customerCode) +
                         ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 paramsMap.put("\\?CustomerCode", AppUtils.quoteNullableString(CustomerData.customerCode));
                 // ItemPrice and OriginalPrice take the first non-null of PD.DebitPrice, the
                 // customer's price-level column and P.DefaultDebitPrice. Example: no pricing
@@ -173,7 +173,7 @@ public abstract class SalesQueries {
                         "Temp.PriceLevel4 AS PriceLevel4, Temp.PriceLevel5 AS PriceLevel5, Temp.ItemWeight AS ItemWeight, Temp.UseFixedConversion AS UseFixedConversion, " +
                         "Temp.ItemExciseTax AS ItemExciseTax, Temp.ItemTotalPromotion AS ItemTotalPromotion, Temp.PriceChgIndicator AS PriceChgIndicator," +
                         " Temp.Inventory AS Inventory, Temp.OrderPoint AS OrderPoint, Temp.RBCategoryID AS RBCategoryID, Temp.IsFreeGood AS IsFreeGood," +
-                        " Temp.BuildToQtyDay" + RouteState.routeDayNumber + " AS BuildToQtyDay" + RouteState.routeDayNumber + ", " +
+                        " Temp.BuildToQtyDay" + RouteControlRepository.routeDayNumber + " AS BuildToQtyDay" + RouteControlRepository.routeDayNumber + ", " +
                         "Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, Temp.NetAmount AS NetAmount," +
                         " Temp.IsChanged AS IsChanged, Temp.IsPromoEnabled AS IsPromoEnabled, COALESCE(Temp.SequenceNumber,'') AS SequenceNumber , " +
                         "COALESCE(Temp.HierarchyCode, '') AS HierarchyCode, Temp.ShortDescription AS ShortDescription, Temp.TaxID1 AS TaxID1," +
@@ -186,11 +186,11 @@ public abstract class SalesQueries {
                         " CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, " +
                         "COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS ItemQuantityUOM1, " +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 " +
-                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - " +
+                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - " +
                         "(CI.ExchangeQty)) END AS SuggestedOrder,  " +
                         "(COALESCE(CI.QtyLoc1AltUOM,0) + COALESCE(CI.QtyLoc2AltUOM,0) + COALESCE(CI.QtyLoc3AltUOM,0) + COALESCE(CI.QtyShelfAltUOM,0)) " +
                         "AS TotalAltUOMStockQty, CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * " +
-                        "(BuildToQtyDay" + RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, " +
+                        "(BuildToQtyDay" + RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, " +
                         "COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, " +
                         "P.ChangeLimit,  " +
                         "COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, " +
@@ -201,7 +201,7 @@ public abstract class SalesQueries {
                         "P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, " +
                         "0 AS PriceChgIndicator, COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) -" +
                         " (CI.ExchangeQty), 0) AS Inventory, RB.OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, " +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + ", CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + ", CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
                         "AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged," +
                         " 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode , " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, " +
@@ -220,7 +220,7 @@ public abstract class SalesQueries {
                         "'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) " +
                         " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId
                         + " AND RB.INVCHECKFLAG = 1LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber " +
-                        "AND CI.VisitKey = " + VisitState.visitKey + " ) AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) " +
+                        "AND CI.VisitKey = " + CustomerVisitControl.visitKey + " ) AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) " +
                         "AS OrderQty FROM RtCstTrnDetail AS TD INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey " +
                         "AND TH.TransactionType = 1 AND TD.TransactionType = 1 INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode " +
@@ -345,12 +345,12 @@ public abstract class SalesQueries {
             // Same key fallback as above. Only 0 after the fallback skips the pricing tables.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // Without a pricing key no inventory table is joined. Inventory and
                 // TotalAltUOMStockQty are fixed at 0, and prices come only from the price-level
                 // column or DefaultDebitPrice.
@@ -364,7 +364,7 @@ public abstract class SalesQueries {
                         "COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, " +
                         "COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax," +
                         " CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, 0 AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") " +
-                        "AS RBCategoryID, 0 AS IsFreeGood , BuildToQtyDay" + RouteState.routeDayNumber +
+                        "AS RBCategoryID, 0 AS IsFreeGood , BuildToQtyDay" + RouteControlRepository.routeDayNumber +
                         " ,CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, " +
                         "0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode, " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, " +
@@ -375,13 +375,13 @@ public abstract class SalesQueries {
                         " FROM RtCurrentRouteBookInf AS RB INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber" +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE (RB.INVCHECKFLAG = 0) AND (RB.CUSTOMERID = " + CustomerData.customerId + ")";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // Inventory here sums the location and shelf cases without subtracting
                 // ExchangeQty. It is 0 when no inventory row matches the visit.
                 sql = "SELECT CAST(1 AS Tinyint) AS TransactionType, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, PI.ProductImageURL," +
@@ -395,7 +395,7 @@ public abstract class SalesQueries {
                         "AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator," +
                         " COALESCE(CI.QTYLOC1CASE + CI.QTYLOC2CASE + CI.QTYLOC3CASE + CI.ShelfStockCase, 0) AS Inventory, RB.OrderPoint AS OrderPoint, " +
                         "COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, " +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) " +
                         "AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode, " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode," +
@@ -412,7 +412,7 @@ public abstract class SalesQueries {
                         "(strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 " +
                         "AND PC.EndDate IS NULL))" +
                         "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " + CustomerData.customerId
-                        + " AND RB.INVCHECKFLAG = 0 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitState.visitKey +
+                        + " AND RB.INVCHECKFLAG = 0 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             }
         } catch (Exception ex) {
@@ -446,12 +446,12 @@ public abstract class SalesQueries {
             // Same key fallback as above. Only 0 after the fallback skips the pricing tables.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // Without a pricing key, RtCustomerInventory is INNER joined, so only items with
                 // an inventory row for this visit are returned. The pricing-key branch uses a LEFT
                 // JOIN and also keeps items that have no row.
@@ -461,9 +461,9 @@ public abstract class SalesQueries {
                         ", CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, IsBUOM, UnitsOfMeasure, Numerator, " +
                         "Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS ItemQuantityUOM1, " +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 " +
-                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteState.routeDayNumber + " " +
+                        "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControlRepository.routeDayNumber + " " +
                         "- (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) END AS SuggestedOrder, " +
-                        "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteState.routeDayNumber +
+                        "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteControlRepository.routeDayNumber +
                         " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, " +
                         "UseAlternativeUOM, ChangeLimit, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, " +
                         "COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, " +
@@ -471,7 +471,7 @@ public abstract class SalesQueries {
                         " P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, " +
                         "0 AS PriceChgIndicator, COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) -" +
                         " CI.ExchangeQty, 0) AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID," + 0 + ") AS RBCategoryID, " +
-                        "0 AS IsFreeGood,BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
+                        "0 AS IsFreeGood,BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
                         "BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode, " +
                         "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, " +
@@ -481,17 +481,17 @@ public abstract class SalesQueries {
                         " COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, COALESCE(" + AppUtils.nullToEmpty(PriceField) + ", P.DefaultDebitPrice) " +
                         "AS OriginalPrice,  0 AS SubDTMargin, 0 AS SubDTMarginType FROM RtCurrentRouteBookInf AS RB" +
                         " INNER JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND RB.INVCHECKFLAG = 1" +
-                        "  AND RB.CustomerID = " + CustomerData.customerId + " AND CI.VisitKey = " + VisitState.visitKey
+                        "  AND RB.CustomerID = " + CustomerData.customerId + " AND CI.VisitKey = " + CustomerVisitControl.visitKey
                         + " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 sql = "SELECT CAST(1 AS Tinyint) AS TransactionType, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, PI.ProductImageURL, " +
                         "RB.ItemNumber AS ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, EANNumber, COALESCE(P.ItemDescription,'') AS ItemDescription," +
                         " COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA , CategoryCode1, CategoryCode2,  CategoryCode3, CategoryCode4, " +
@@ -499,15 +499,15 @@ public abstract class SalesQueries {
                         "Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS ItemQuantityUOM1," +
                         "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - " +
                         "(CI.ExchangeQty)) = 0 THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" +
-                        RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
+                        RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
                         "END AS SuggestedOrder, CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" +
-                        RouteState.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
+                        RouteControlRepository.routeDayNumber + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) " +
                         "End AS AlternativeQty, UseAlternativeUOM, ChangeLimit, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, " +
                         "COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, " +
                         "COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, " +
                         "P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, " +
                         "COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty), 0) AS Inventory, RB.OrderPoint " +
-                        "AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteState.routeDayNumber +
+                        "AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0 + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControlRepository.routeDayNumber +
                         " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS " +
                         "NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') " +
                         "AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode" +
@@ -523,7 +523,7 @@ public abstract class SalesQueries {
                         ">= 0) OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now'))" +
                         " >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) INNER JOIN RtProduct AS P ON RB.ItemNumber =" +
                         " P.ItemNumber AND RB.CustomerID = " + CustomerData.customerId + " AND RB.INVCHECKFLAG = 1 LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber" +
-                        " = CI.ItemNumber AND CI.VisitKey = " + VisitState.visitKey +
+                        " = CI.ItemNumber AND CI.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             }
         } catch (Exception ex) {
@@ -555,12 +555,12 @@ public abstract class SalesQueries {
             // Same key fallback as above. Only 0 after the fallback skips the pricing tables.
             int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 // In this branch A is the route book and C the customer inventory.
                 sql = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.Volume, PI.Thumbnail_ProductImageURL, PI.ModifiedDateTime, PI.ProductImageURL, " +
                         "A.ItemNumber AS ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, EANNumber, COALESCE(P.ItemDescription,'') " +
@@ -576,7 +576,7 @@ public abstract class SalesQueries {
                         "0 AS PriceChgIndicator, COALESCE((C.QtyLoc1Case + C.QtyLoc2Case + C.QtyLoc3Case + C.ShelfStockCase) -" +
                         " C.ExchangeQty, 0) AS Inventory, A.OrderPoint AS OrderPoint, COALESCE(A.RBCategoryID, 0) AS RBCategoryID, " +
                         "0 AS IsFreeGood," +
-                        " BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, " +
+                        " BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, " +
                         "CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled" +
                         ", COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode, '') AS HierarchyCode COALESCE(P.ShortDescription,P.ItemCode) " +
                         "AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.DefaultDebitPrice AS NormalPrice, P.HSNID AS HSNID, " +
@@ -586,16 +586,16 @@ public abstract class SalesQueries {
                         " COALESCE(P.DepositRate,0) AS DepositRate, COALESCE(" + AppUtils.nullToEmpty(PriceField) + ",P.DefaultDebitPrice) AS OriginalPrice," +
                         " B.SubDTMargin, B.SubDTMarginType FROM RtCurrentRouteBookInf AS A " +
                         "INNER JOIN RtProduct AS P ON A.ItemNumber = P.ItemNumber AND A.CustomerID = " + CustomerData.customerId +
-                        " LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + VisitState.visitKey +
+                        " LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + CustomerVisitControl.visitKey +
                         " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             } else {
-                paramsMap.put("\\?RouteDay", String.valueOf(RouteState.routeDayNumber));
+                paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
                 int precision = AmountFormat.precision;
                 paramsMap.put("\\?MAXCategoryID", String.valueOf(0));
                 paramsMap.put("\\?PricingKey", String.valueOf(pricingKey));
                 paramsMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                paramsMap.put("\\?VisitKey", String.valueOf(VisitState.visitKey));
+                paramsMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
 
                 // Aliases differ from the first branch. Here C is the route book, B the pricing
                 // detail, A the pricing control and E the customer inventory.
@@ -613,7 +613,7 @@ public abstract class SalesQueries {
                         "0 AS PriceChgIndicator, COALESCE((E.QtyLoc1Case + E.QtyLoc2Case + E.QtyLoc3Case + E.ShelfStockCase) " +
                         "- E.ExchangeQty, 0) AS Inventory, C.OrderPoint AS OrderPoint, COALESCE(C.RBCategoryID, " + 0 + ") " +
                         "AS RBCategoryID, 0 AS IsFreeGood, " +
-                        "BuildToQtyDay" + RouteState.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
+                        "BuildToQtyDay" + RouteControlRepository.routeDayNumber + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS " +
                         "BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, " +
                         "COALESCE(P.SequenceNumber, 0) AS SequenceNumber,COALESCE(P.HierarchyCode, '') AS HierarchyCode, COALESCE(P.ShortDescription," +
                         "P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice " +
@@ -629,7 +629,7 @@ public abstract class SalesQueries {
                         "IS NULL) OR (A.StartDate IS NULL AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') " +
                         "- strftime('%d', A.StartDate)) >= 0 AND A.EndDate IS NULL))  " +
                         "INNER JOIN RtProduct AS P ON C.ItemNumber = P.ItemNumber AND C.CustomerID = " + CustomerData.customerId +
-                        " LEFT JOIN RtCustomerInventory AS E ON C.ItemNumber = E.ItemNumber AND E.VisitKey = " + VisitState.visitKey + " " +
+                        " LEFT JOIN RtCustomerInventory AS E ON C.ItemNumber = E.ItemNumber AND E.VisitKey = " + CustomerVisitControl.visitKey + " " +
                         "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
             }
         } catch (Exception ex) {

@@ -28,7 +28,7 @@ import app.data.DbConnection;
 import app.data.NumberFormatConfig;
 import app.data.OrderDao;
 import app.model.OrderLine;
-import app.ui2.AmountCalculator;
+import app.ui2.FormHelpers;
 import app.ui2.ReportChoiceListener;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
@@ -54,13 +54,17 @@ public class OrderReportFragment extends Fragment {
     public View rootView;
     public ExpandableListView ordersListView;
     public ArrayList reportRows;
+    /**
+     * Rows the user ticked for the report file; the row check boxes add and remove them.
+     */
+    public final ArrayList selectedReports = new ArrayList();
     public double totalAmount;
     public TextView totalCountText;
     public boolean callingFromRepair;
     public ArrayList extraList;
     public VelmetixPreSalesMain mainApp;
     /**
-     * createReportPdf reads these keys by index: 0 customer name, 1 lines or quantity, 2 formatted
+     * createReportFile reads these keys by index: 0 customer name, 1 lines or quantity, 2 formatted
      * amount, 3 document number. Reordering them changes which value lands in which PDF column.
      */
     public final String[] columnKeys = {"customerName", "TSLD", "amount", "transKey", "discount"};
@@ -96,7 +100,7 @@ public class OrderReportFragment extends Fragment {
      * entry must be a HashMap<String, String> holding the columnKeys values. itemLines must be
      * loaded first, because printPageNo reads it.
      */
-    public final String createReportPdf(String rptName, ArrayList ordersList) {
+    public final String createReportFile(String rptName, ArrayList ordersList) {
         String reportPath = "";
         File file;
         String[] tempArray;
@@ -279,7 +283,7 @@ public class OrderReportFragment extends Fragment {
                         double usdAmt = cursor.getDouble(cursor.getColumnIndex("TotalValue"));
 
                         if (AppSettings.valueMode == 1) {
-                            double dblUsdAmt = AmountCalculator.scaleAndOffset(usdAmt, cachedTotal, 100, usdAmt);
+                            double dblUsdAmt = FormHelpers.scaleAndOffset(usdAmt, cachedTotal, 100, usdAmt);
                             line.value = dblUsdAmt;
                         } else {
                             line.value = usdAmt;

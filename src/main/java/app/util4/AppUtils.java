@@ -109,7 +109,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import java.util.TimeZone;
 import app.data.PromotionCalculator2;
-import data.QuotaLoadingSettings;
+import app.data.QuotaLoadingSettings;
 import app.model2.DocumentState;
 import android.graphics.Color;
 import android.net.NetworkInfo;
@@ -361,10 +361,10 @@ public abstract class AppUtils {
                             activity2.getString(R.string.Msg_Ok), "");
                 }
                 dataHelper.setStyle(AlertDialogFragment.STYLE_NO_TITLE, 0);
-                if (!fragmentManager.D() && !dataHelper.isVisible()) {
+                if (!fragmentManager.isStateSaved() && !dataHelper.isVisible()) {
                     dataHelper.show(fragmentManager, "dialog");
                 }
-            } else if (!fragmentManager.D() && !dataHelper.isVisible()) {
+            } else if (!fragmentManager.isStateSaved() && !dataHelper.isVisible()) {
                 dataHelper.show(fragmentManager, "dialog");
             }
         } catch (Exception exception) {
@@ -1250,7 +1250,7 @@ public abstract class AppUtils {
         CommonMethods.startPendingBroadcast(ctx, sbroadcast);
         // activity must be set here. If it is null, the exception comes after the broadcast has
         // already been sent.
-        AppHelper.write(2, "sendDataBroadcast " + ipstatus + " " + doc, activity.getClass().getSimpleName(), "NAV");
+        AppHelper.writeLogWithLevel(2, "sendDataBroadcast " + ipstatus + " " + doc, activity.getClass().getSimpleName(), "NAV");
     }
 
     public static float toFloat(String sfloat) {
@@ -4434,7 +4434,7 @@ public abstract class AppUtils {
 
                     double capQuota = PromotionUtils.getCapQuota(activity, locationName, type, promo3);
 
-                    AppHelper.printTrace("getCapQuota: " + capQuota);
+                    AppHelper.logTrace("getCapQuota: " + capQuota);
 
                     double currentQuotaBalance = capQuota;
 
@@ -4531,7 +4531,7 @@ public abstract class AppUtils {
                     }
                     // -1 means there is no location quota for this promotion.
                     double reduceQuota = PromotionUtils.getPendingLocationQuota(activity, locationName, promo3, type);
-                    AppHelper.printTrace("getPendingLocationQuota: " + reduceQuota);
+                    AppHelper.logTrace("getPendingLocationQuota: " + reduceQuota);
                     double locationBalanceAmount = reduceQuota;
                     if (reduceQuota != -1) {
                         double exitingPromoAmount = 0.00;
@@ -4561,7 +4561,7 @@ public abstract class AppUtils {
                         // the remaining balance. Any salesmanId other than -1 triggers this.
                         if (salesmanId != -1 && reduceQuota != -1) {
                             locationBalanceAmount = PromotionUtils.getPreviousTrnTotal(activity, salesmanId, locationName, promoType, promo3) + locationBalanceAmount;
-                            AppHelper.printTrace("getPreviousOrderPromoValue : " + locationBalanceAmount);
+                            AppHelper.logTrace("getPreviousOrderPromoValue : " + locationBalanceAmount);
                         }
                     }
 
@@ -4663,7 +4663,7 @@ public abstract class AppUtils {
                     // The route number is read from the static RouteControlRepository.routeNumber,
                     // not passed in.
                     double rBalanceRemain = PromotionUtils.getPendingRouteQuota(locationName, RouteControlRepository.routeNumber, type, activity, promo3);
-                    AppHelper.printTrace("getPendingRouteQuota: " + rBalanceRemain);
+                    AppHelper.logTrace("getPendingRouteQuota: " + rBalanceRemain);
                     double reduceQuota = rBalanceRemain;
 
                     if (reduceQuota != -1) {
@@ -4687,7 +4687,7 @@ public abstract class AppUtils {
                         int salesmanId = appConf.salesmanId;
                         if (salesmanId != -1 && reduceQuota != -1) {
                             rBalanceRemain = PromotionUtils.getPreviousTrnTotal(activity, salesmanId, locationName, promoType, promo3) + rBalanceRemain;
-                            AppHelper.printTrace("getPreviousOrderPromoValue : " + rBalanceRemain);
+                            AppHelper.logTrace("getPreviousOrderPromoValue : " + rBalanceRemain);
                         }
                     }
 
@@ -4763,7 +4763,7 @@ public abstract class AppUtils {
                     // The customer comes from the static CustomerData.getCustomerId(), not from a
                     // parameter.
                     double cBalanceAmount = PromotionUtils.getPendingCustomerQuota(activity, locationName, CustomerData.getCustomerId(), promo3);
-                    AppHelper.printTrace("getPendingCustomerQuota Customer : " + cBalanceAmount);
+                    AppHelper.logTrace("getPendingCustomerQuota Customer : " + cBalanceAmount);
 
                     double getCQSBalanceAfterOrders = cBalanceAmount;
 
@@ -4789,7 +4789,7 @@ public abstract class AppUtils {
                         int salesmanId = appConf.salesmanId;
                         if (salesmanId != -1 && getCQSBalanceAfterOrders != -1) {
                             cBalanceAmount = PromotionUtils.getPreviousTrnTotal(activity, salesmanId, locationName, promoType, promo3) + cBalanceAmount;
-                            AppHelper.printTrace("getPreviousOrderPromoValue Customer : " + cBalanceAmount);
+                            AppHelper.logTrace("getPreviousOrderPromoValue Customer : " + cBalanceAmount);
                         }
                     }
 
@@ -4864,7 +4864,7 @@ public abstract class AppUtils {
             // at that point, which may already be partly reduced.
             AppHelper.logException("checkForQuotaBudget ", ex, AppConstants.logLevel);
         }
-        AppHelper.printTrace("checkForQuotaBudget  : " + adjustedAmount);
+        AppHelper.logTrace("checkForQuotaBudget  : " + adjustedAmount);
         return adjustedAmount;
     }
     /**

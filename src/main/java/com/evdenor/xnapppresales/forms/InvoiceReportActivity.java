@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.DecimalSettings;
 import app.data.LocationSettings;
@@ -29,7 +29,7 @@ import app.print.DrawableHelper;
 import app.ui2.FormHelpers;
 import app.ui2.InvoicePageChangeListener;
 
-import app.ui5.ReturnsPagerAdapter;
+import app.ui5.InvoicePagerAdapter;
 
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -287,7 +287,7 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
             }
             totalValView.setText(mainApp.currencySymbol + totalAmountText);
             totalQtyTitleView.setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(totalQty, DecimalSettings.getDecimalPlaces())));
-            custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalanceDue()));
+            custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
             cstTextView.setText(cstText);
             String lsf = AppUtils.formatDoubleDefault(mainApp.discountRate);
             String qtf = AppUtils.formatDoubleDefault(mainApp.roundingFactor);
@@ -356,7 +356,7 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
                 txtDT.setText(Html.fromHtml(getString(R.string.LblText_DT) + "<b>" + qtf + "</b>"));
                 TextView txtONI = (TextView) findViewById(R.id.txtONITitle);
                 txtONI.setText(Html.fromHtml(getString(R.string.LblText_ONI) + "<b>" + lpf + "</b>"));
-                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalanceDue()));
+                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 cstTextView.setText(cstText);
                 taxTitleView.setText(sTaxCaption);
                 totalTaxView.setText(mainApp.currencySymbol + taxAmountText);
@@ -373,7 +373,7 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
                 }
             }
             else {
-                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(CreditControl.getCustomerBalanceDue()));
+                custBalView.setText(mainApp.currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 cstTextView.setText(cstText);
                 // A zero net amount shows a bare "0", unformatted.
                 if (netAmount != 0)
@@ -466,13 +466,13 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
             tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.bgclr_tbar_title));
             tabLayout.setSelectedIndicatorThicknessDips(1);
             tabLayout.setSelectedIndicatorColors(getResources().getColor(android.R.color.transparent));
-            // tabCount comes from nextTabIndex, so the adapter must be built after the tab indexes
+            // pageCount comes from nextTabIndex, so the adapter must be built after the tab indexes
             // are computed above.
-            ReturnsPagerAdapter adapter = new ReturnsPagerAdapter(getSupportFragmentManager(), 0, 1);
-            adapter.activity = this;
-            adapter.tabCount = nextTabIndex;
-            adapter.listItems = listItems;
-            adapter.emptiesItems = emptiesItems;
+            InvoicePagerAdapter adapter = new InvoicePagerAdapter(getSupportFragmentManager(), 0, 1);
+            adapter.context = this;
+            adapter.pageCount = nextTabIndex;
+            adapter.soldItems = listItems;
+            adapter.returnedItems = emptiesItems;
             pager.setAdapter(adapter);
             // The pager needs its adapter before being linked, so the tab strip can read the page
             // count.

@@ -10,15 +10,15 @@ import bluetooth.BluetoothPrinterConnection;
 import app.printer.PrinterConnection;
 import app.data.CollectionReceipt;
 import app.data.LocationSettings;
-import data.PrinterOutputHandler;
+import app.data.PrinterOutputHandler;
 import app.data.RouteSettings;
 import print.PrinterWriteAction;
 import app.printer.PrintLauncher;
 import app.report.CollectionPdfReport;
 import app.report.CollectionReceiptPdf;
 import app.report.CollectionReceiptPrinter;
-import report.CollectionReport;
-import report.CollectionReportBuilder;
+import app.report.CollectionReport;
+import app.report.CollectionReportBuilder;
 import app.report.CollectionReportBuilder2;
 import app.report.CollectionReportBuilder3;
 import app.report.CollectionTextWriter;
@@ -29,7 +29,7 @@ import app.report.ReceiptPrinter3;
 import app.report.ReceiptPrinter4;
 import app.report.ReceiptReport;
 import app.report.ReceiptReportBuilder;
-import report.SalesDatabase;
+import app.report.SalesDatabase;
 import report.ZebraCollectionReceipt;
 import tasks.WriteTask2;
 import app.ui2.ActionReceiver2;
@@ -180,7 +180,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import app.data.AppSettings;
 import app.data.CustomerData;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.SalesmanRepository;
 import app.report.PrintDataQuery;
 import app.ui2.AsyncTaskRunner;
@@ -3915,7 +3915,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
             // The route type decides which print modes are loaded. Route types 12 and 6 share the
             // same modes.
-            switch (RouteState.routeType) {
+            switch (RouteControlRepository.routeType) {
                 case 4:
                     loadTransactions(String.valueOf(AppHelper.printMode));
                     break;
