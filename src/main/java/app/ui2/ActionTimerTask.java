@@ -39,8 +39,8 @@ public final class ActionTimerTask extends TimerTask {
 
          try {
             // If this copy fails, the failure is logged and the checks below still run.
-            dashboard.latitude = dashboard.locationTracker.latitude;
-            dashboard.longitude = dashboard.locationTracker.longitude;
+            dashboard.latitude = dashboard.gpsTracker.latitude;
+            dashboard.longitude = dashboard.gpsTracker.longitude;
          } catch (Exception e) {
             AppHelper.logException("TimerTask", e, ActionTimerTask.class.getSimpleName());
          }
@@ -50,7 +50,7 @@ public final class ActionTimerTask extends TimerTask {
             if(dashboard.latitude != 0.0D && dashboard.longitude != 0.0D) {
             	
                dashboard.handler.sendEmptyMessage(0);
-               dashboard.locationTimer.cancel();
+               dashboard.gpsTimer.cancel();
                return;
             }
 
@@ -58,7 +58,7 @@ public final class ActionTimerTask extends TimerTask {
             // With a null deadline, polling goes on until a non-zero fix arrives.
             if(dashboard.locationDeadline != null && now.after(dashboard.locationDeadline)) {
                dashboard.handler.sendEmptyMessage(1);
-               dashboard.locationTimer.cancel();
+               dashboard.gpsTimer.cancel();
                return;
             }
          } catch (Exception e) {

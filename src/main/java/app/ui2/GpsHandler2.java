@@ -43,32 +43,32 @@ public final class GpsHandler2 extends Handler {
                 // distance is a mismatch and adds one to gpsMismatchCount.
                 if (distance != 0.0f && distance > LocationSettings.gpsDistanceTolerance) {
                     dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsMismatch));
-                    if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
-                        dashboard.gpsDialog.dismiss();
+                    if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
+                        dashboard.gpsProgressDialog.dismiss();
                     }
                     dashboard.gpsMismatchCount++;
                 } else {
                     dashboard.showAlert(dashboard.getString(R.string.LblText_GPSReading), dashboard.getString(R.string.Msg_GPS_Device_works_fine));
-                    if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
-                        dashboard.gpsDialog.dismiss();
+                    if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
+                        dashboard.gpsProgressDialog.dismiss();
                     }
                 }
             } else {
                 dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsTimeOut));
-                if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
-                    dashboard.gpsDialog.dismiss();
+                if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
+                    dashboard.gpsProgressDialog.dismiss();
                 }
             }
-            if (dashboard.locationTracker != null) {
-                dashboard.locationTracker.stopUpdates();
+            if (dashboard.gpsTracker != null) {
+                dashboard.gpsTracker.stopUpdates();
             }
         } catch (Exception e) {
             dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsExceptionOccured));
-            if (dashboard.gpsDialog != null && dashboard.gpsDialog.isShowing()) {
-                dashboard.gpsDialog.dismiss();
+            if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
+                dashboard.gpsProgressDialog.dismiss();
             }
-            if (dashboard.locationTracker != null) {
-                dashboard.locationTracker.stopUpdates();
+            if (dashboard.gpsTracker != null) {
+                dashboard.gpsTracker.stopUpdates();
             }
             AppHelper.logException("Timerhandler", e, GpsHandler2.class.getSimpleName());
         }

@@ -125,16 +125,16 @@ public final class NavigationClickListener extends DebouncedClickListener {
             }
 
             // When no checklist response exists for the route, the checklist prompt is shown.
-            // Otherwise roundStatusText picks the next step, and text matching none of the three
+            // Otherwise nextOperationMessage picks the next step, and text matching none of the three
             // does nothing.
             if (surveys == 0) {
-              dashBoardV21.showAlertDialog(dashBoardV21.getString(R.string.Msg_Prompt), dashBoardV21.getString(R.string.Msg_VehicleInspectionAvailable) + " " + dashBoardV21.roundStatusText, dashBoardV21.checklistDialogAction, false, false, dashBoardV21.positiveButtonText, dashBoardV21.getString(R.string.TitleText_CheckList));
-            } else if (dashBoardV21.roundStatusText.equals(dashBoardV21.getString(R.string.Msg_ContinueStartRound))) {
-              dashBoardV21.startRound();
-            } else if (dashBoardV21.roundStatusText.equals(dashBoardV21.getString(R.string.Msg_ContinueRound))) {
-              dashBoardV21.continueRound();
-            } else if (dashBoardV21.roundStatusText.equals(dashBoardV21.getString(R.string.Msg_ContinueOutLoad))) {
-              dashBoardV21.continueOutLoad();
+              dashBoardV21.showAlertDialog(dashBoardV21.getString(R.string.Msg_Prompt), dashBoardV21.getString(R.string.Msg_VehicleInspectionAvailable) + " " + dashBoardV21.nextOperationMessage, dashBoardV21.checklistDialogAction, false, false, dashBoardV21.positiveButtonText, dashBoardV21.getString(R.string.TitleText_CheckList));
+            } else if (dashBoardV21.nextOperationMessage.equals(dashBoardV21.getString(R.string.Msg_ContinueStartRound))) {
+              dashBoardV21.startRoundOperation();
+            } else if (dashBoardV21.nextOperationMessage.equals(dashBoardV21.getString(R.string.Msg_ContinueRound))) {
+              dashBoardV21.openRoundActivity();
+            } else if (dashBoardV21.nextOperationMessage.equals(dashBoardV21.getString(R.string.Msg_ContinueOutLoad))) {
+              dashBoardV21.startOutLoadActivity();
             }
           } catch (Exception e) {
             ActivityErrorLogger.logError(dashBoardV21, "checkVehicleInspectionList", e);
@@ -142,13 +142,13 @@ public final class NavigationClickListener extends DebouncedClickListener {
         } else {
           try {
             int routeStartMode = RouteSettings.routeStartMode;
-            // continueOutLoad runs when routeStartMode is neither 0 nor 1, or when it is 0 while
+            // startOutLoadActivity runs when routeStartMode is neither 0 nor 1, or when it is 0 while
             // mainMode is 1.
             if (routeStartMode != 1 && (routeStartMode != 0 || AppMode.mainMode == 1)) {
-              dashBoardV21.continueOutLoad();
+              dashBoardV21.startOutLoadActivity();
             } else {
-              // Reaching startRound needs mainMode 0 with subMode 5. Other cases try
-              // continueRound, then fall back to the cannot-perform message.
+              // Reaching startRoundOperation needs mainMode 0 with subMode 5. Other cases try
+              // openRoundActivity, then fall back to the cannot-perform message.
               if (routeStartMode != 1 || AppMode.mainMode != 0 || AppMode.subMode != 5) {
                 int mainMode = AppMode.mainMode;
                 if (mainMode != 0 || AppMode.subMode != 5) {
@@ -157,7 +157,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
                     // roundMode 1 pairs with mainMode 2. Any other roundMode pairs with mainMode
                     // 3.
                     if (roundMode == 1 && mainMode == 2 || roundMode != 1 && mainMode == 3) {
-                      dashBoardV21.continueRound();
+                      dashBoardV21.openRoundActivity();
                       return;
                     }
                   }
@@ -166,7 +166,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
                   return;
                 }
               }
-              dashBoardV21.startRound();
+              dashBoardV21.startRoundOperation();
             }
           } catch (Exception e) {
             ActivityErrorLogger.logError(dashBoardV21, "initiateOperations", e);
