@@ -92,14 +92,14 @@ public final class DeferredAction implements Runnable {
                 // Checker opens with UserType 1 and request code 8.
                 if (Load_PI_Check.items.size() == 0) {
                     MessageBuilder.create(activity2, 0, 2, activity2.getString(R.string.Msg_NoLoad_Available)).show();
-                    activity2.resetState();
-                    activity2.hideNavItems(new int[]{R.id.nav_sync, R.id.nav_end_round, R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet, R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
-                    activity2.refreshTabs();
-                    activity2.refreshCounts();
-                    activity2.clearCache();
-                    activity2.loadSummary();
-                    activity2.updateBanner();
-                    activity2.updateFooter();
+                    activity2.loadInventoryMenuItems();
+                    activity2.setupNavigationMenu(new int[]{R.id.nav_sync, R.id.nav_end_round, R.id.nav_inventory, R.id.nav_info, R.id.nav_settings, R.id.nav_device_settings, R.id.nav_reports, R.id.nav_attendance, R.id.nav_notifications, R.id.nav_wallet, R.id.nav_claims, R.id.nav_purchase_order, R.id.nav_contact_us});
+                    activity2.updateSettingOption();
+                    activity2.updateSyncOption();
+                    activity2.updateInventoryOption();
+                    activity2.updateEndRoundOption();
+                    activity2.setRoundButton();
+                    activity2.setNextOperation();
                 } else {
                     Intent intent2 = new Intent(activity2, Checker.class);
                     intent2.putExtra("UserType", 1);

@@ -45,7 +45,7 @@ public final class MenuItemClickHandler extends ThrottledMenuItemListener
 
                 // Because of the short-circuit ||, the navigation handler is consulted only when
                 // the options handler returns false.
-                return dashBoard.onOptionsItemSelected(item) || dashBoard.onNavigationItemSelected(item);
+                return dashBoard.onMenuItemSelected(item) || dashBoard.handleMenuItem(item);
             }
 
             default:

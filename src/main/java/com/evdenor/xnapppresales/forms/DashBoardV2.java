@@ -175,6 +175,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
      */
     public String nextOperationMessage = "";
     public String nextOperationTitle = "";
+    // Route inventory built from the load sheet when the out-load runs (DeferredAction).
+    public ArrayList routeInventoryList;
     /**
      * Alert types must stay distinct. Type 0 is used for information alerts with no OK action, and
      * type 10 dials the contact number.
