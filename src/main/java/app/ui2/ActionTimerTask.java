@@ -39,25 +39,25 @@ public final class ActionTimerTask extends TimerTask {
 
          try {
             // If this copy fails, the failure is logged and the checks below still run.
-            dashboard.latitude = dashboard.gpsTracker.latitude;
-            dashboard.longitude = dashboard.gpsTracker.longitude;
+            dashboard.currentLatitude = dashboard.gpsTracker.latitude;
+            dashboard.currentLongitude = dashboard.gpsTracker.longitude;
          } catch (Exception e) {
             AppHelper.logException("TimerTask", e, ActionTimerTask.class.getSimpleName());
          }
 
          try {
             // Stop once a location fix is available, or give up after the deadline
-            if(dashboard.latitude != 0.0D && dashboard.longitude != 0.0D) {
+            if(dashboard.currentLatitude != 0.0D && dashboard.currentLongitude != 0.0D) {
             	
-               dashboard.handler.sendEmptyMessage(0);
+               dashboard.gpsHandler.sendEmptyMessage(0);
                dashboard.gpsTimer.cancel();
                return;
             }
 
             Calendar now = Calendar.getInstance();
             // With a null deadline, polling goes on until a non-zero fix arrives.
-            if(dashboard.locationDeadline != null && now.after(dashboard.locationDeadline)) {
-               dashboard.handler.sendEmptyMessage(1);
+            if(dashboard.gpsDeadline != null && now.after(dashboard.gpsDeadline)) {
+               dashboard.gpsHandler.sendEmptyMessage(1);
                dashboard.gpsTimer.cancel();
                return;
             }

@@ -40,21 +40,21 @@ public final class GpsHandler2 extends Handler {
                 Location.distanceBetween(startLat, startLong, endLat, endLong, results);
                 float distance = results[0];
                 // A distance of exactly 0, or one not above gpsDistanceTolerance, passes. A larger
-                // distance is a mismatch and adds one to gpsMismatchCount.
+                // distance is a mismatch and adds one to gpsAttemptCount.
                 if (distance != 0.0f && distance > LocationSettings.gpsDistanceTolerance) {
-                    dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsMismatch));
+                    dashboard.showGpsFailedMessage(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsMismatch));
                     if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
                         dashboard.gpsProgressDialog.dismiss();
                     }
-                    dashboard.gpsMismatchCount++;
+                    dashboard.gpsAttemptCount++;
                 } else {
-                    dashboard.showAlert(dashboard.getString(R.string.LblText_GPSReading), dashboard.getString(R.string.Msg_GPS_Device_works_fine));
+                    dashboard.showGpsFailedMessage(dashboard.getString(R.string.LblText_GPSReading), dashboard.getString(R.string.Msg_GPS_Device_works_fine));
                     if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
                         dashboard.gpsProgressDialog.dismiss();
                     }
                 }
             } else {
-                dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsTimeOut));
+                dashboard.showGpsFailedMessage(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsTimeOut));
                 if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
                     dashboard.gpsProgressDialog.dismiss();
                 }
@@ -63,7 +63,7 @@ public final class GpsHandler2 extends Handler {
                 dashboard.gpsTracker.stopUpdates();
             }
         } catch (Exception e) {
-            dashboard.showAlert(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsExceptionOccured));
+            dashboard.showGpsFailedMessage(dashboard.getString(R.string.Msg_GpsError), dashboard.getString(R.string.LblText_GpsExceptionOccured));
             if (dashboard.gpsProgressDialog != null && dashboard.gpsProgressDialog.isShowing()) {
                 dashboard.gpsProgressDialog.dismiss();
             }

@@ -149,6 +149,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
      * password.
      */
     public int gpsAttemptCount = 0;
+    // Last fix read from gpsTracker by the GPS check timer (ActionTimerTask).
+    public double currentLatitude, currentLongitude;
     public Calendar gpsDeadline = null;
     public OrderSyncThread backgroundSyncThread = null;
     public WarehouseUpdateThread serverSyncService = null;
