@@ -96,7 +96,7 @@ public final class BackgroundTask8 implements Runnable {
                                 // day limit. dialogPosition is recorded before the alert is shown.
                                 noSale = String.format(((CustomerSelectionV2)clickHandler.activity).getResources().getString(R.string.LblText_noSale), noSale, noSalesDaysLimit);
                                 ((CustomerSelectionV2)clickHandler.activity).dialogPosition = position;
-                                ((CustomerSelectionV2)clickHandler.activity).showAlert(((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Prompt), noSale, ((CustomerSelectionV2)clickHandler.activity).dialogIdPerformClick, true, false, ((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Ok), "");
+                                ((CustomerSelectionV2)clickHandler.activity).showAlertDialog(((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Prompt), noSale, ((CustomerSelectionV2)clickHandler.activity).dialogIdPerformClick, true, false, ((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Ok), "");
                             } else {
                                 CustomerSelectionV2.performCustomerClick((CustomerSelectionV2)clickHandler.activity, position);
                             }

@@ -44,7 +44,7 @@ public final class CustomerPageChangeListener implements ViewPager.OnPageChangeL
         activity.selectedTabIndex = position;
         // The tag follows the pager form "android:switcher:<view id>:<item>". It uses the pager's
         // current item, not the position argument.
-        final Fragment fragment = activity.p().w("android:switcher:" + R.id.viewPager + ":" + activity.viewPager.getCurrentItem());
+        final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + activity.viewPager.getCurrentItem());
         // Only the list tab turns on existing-customer mode and loads existing customers, and that
         // tab's fragment must be an UnplannedCustomerFragment. A position matching no index leaves
         // the mode unchanged.

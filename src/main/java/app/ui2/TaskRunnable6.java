@@ -184,7 +184,7 @@ public final class TaskRunnable6 implements Runnable {
                                 block.dialogPosition = indx;
                                 block.pendingDetails = selectedCustomerDetails;
 
-                                block.showPromptDialog(block.getString(R.string.Msg_Prompt), msg, block.dialogIdPerformClick, true, false, block.getString(R.string.Msg_Ok), "");
+                                block.showAlertDialog(block.getString(R.string.Msg_Prompt), msg, block.dialogIdPerformClick, true, false, block.getString(R.string.Msg_Ok), "");
 
 
                             } else {

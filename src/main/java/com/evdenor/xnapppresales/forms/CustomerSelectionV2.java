@@ -698,7 +698,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 openFilter(-1);
             } else if (option == R.id.item_notification) {
                 Intent notificationIntent = new Intent(this, Notifications.class);
-                CommonMethods.startPendingIntent(this, notificationIntent, notificationRequestCode);
+                CommonMethods.startPendingIntent(this, notificationIntent, notificationsRequestCode);
             } else {
                 switch (option) {
                     case 1:
@@ -924,7 +924,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                     ? UnservicedCustomerFragment.unservicedCustomers.size()
                     : ServicedCustomerFragment.customers.size();
             footerTotalText.setText(String.valueOf(actualCustomers));
-            currentTitle.setNavigationOnClickListener(new BackPressClick(this, 0));
+            headerToolbar.setNavigationOnClickListener(new BackPressClick(this, 0));
         } catch (Exception e) {
             FormHelpers.logCustomerSelectionV2Error(this, "loadViewPagers", e);
         }
@@ -1226,7 +1226,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 // coming back from the merchandise menu leaves this screen open.
                 if (allCustomers != null && allCustomers.size() == 1)
                     finish();
-            } else if (requestCode == notificationRequestCode) {
+            } else if (requestCode == notificationsRequestCode) {
                 setupCustomToolbar(getOptionIds(), buildMenuItems(), getString(R.string.TitleText_CustomerSelection));
             }
             AppHelper.writeLogWithLevel(4, "Customer Selection - ActivityResult", getClass().getSimpleName(), "NAV");
