@@ -458,7 +458,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
     public final int ACTION_LEAVE = 2;
 
     @Override
-    public final void onDialogResult(int id) {
+    public final void onDialogAction(int id) {
         try {
             if (id == ACTION_DELETE) {
                 //Delete Group

@@ -405,7 +405,7 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
      * on an exception the screen stays open.
      */
     @Override
-    public final void onOkClick(int i) {
+    public final void onDialogAction(int i) {
         try {
             AssetResponseStore store = new AssetResponseStore(this);
             if (isEditMode) {

@@ -223,7 +223,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertCancelled(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(3, "onBtnDone - No clicked :: iAlertMsgType ->" + iAlertMsgType, getClass().getSimpleName(), "NAV");
         } catch (Exception mException) {

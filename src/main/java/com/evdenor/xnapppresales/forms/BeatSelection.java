@@ -164,7 +164,7 @@ public class BeatSelection extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackRequested() {
         finishWithResult();
     }
 

@@ -155,7 +155,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 	}
 	
 	@Override
-	public final void prepareOptionsMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 		menu.clear();
 		menu.add(1, 1, 0, R.string.show_map);
@@ -202,7 +202,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onHeaderBackPressed() {
+	public final void onBackRequested() {
 		finishSelection();
 	}
 

@@ -348,7 +348,7 @@ public class CapturePOD extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertResult(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         if (iAlertMsgType == alertClearSign) {
             AppHelper.writeLogWithLevel(3, "Clear Sign - ok clicked :: iAlertMsgType ->" + iAlertMsgType, getClass().getSimpleName(), "NAV");
             SignCapture capture = signCapture;

@@ -475,7 +475,7 @@ public class CashCollection extends CustomKeypad
 	}
 	
 	@Override
-	public final void cancelAndClose() 
+	public final void onBackRequested() 
 	{
 		finish();		
 	}
@@ -818,7 +818,7 @@ public class CashCollection extends CustomKeypad
 	}
 
 	@Override
-	public final void onDialogButtonClick(int which) 
+	public final void onDialogAction(int which) 
 	{
 		try
 		{

@@ -487,7 +487,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertCancel(int iAlertMsgType) {
+	public final void onDialogDismiss(int iAlertMsgType) {
 		try {
 			if (iAlertMsgType == doneAlertType) {
 				AppHelper

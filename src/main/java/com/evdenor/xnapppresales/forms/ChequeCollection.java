@@ -651,7 +651,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogOk(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             if (requestCode == requestOk) {
                 InvoiceTransaction.amountPaidTotal = enteredAmount - dueAmount;

@@ -185,7 +185,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
 
     @SuppressLint("WrongConstant")
     @Override
-    public final boolean onFooterItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 
         String itemName = item.getTitle().toString();
         switch (ViewUtils2.logItemClick(item, itemName)) {
@@ -379,7 +379,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogButton(int which) {
+    public final void onDialogAction(int which) {
         try {
             // Only the OK button of the exit dialog closes the screen. Any other button leaves it
             // open.

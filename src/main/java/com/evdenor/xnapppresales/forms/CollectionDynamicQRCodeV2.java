@@ -614,7 +614,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertResult(int alertType) {
+    public final void onDialogAction(int alertType) {
         try {
             if (alertType == ALERT_OK_TYPE) {
                 okClicked = true;

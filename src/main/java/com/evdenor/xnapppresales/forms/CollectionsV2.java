@@ -582,7 +582,7 @@ public class CollectionsV2 extends CustomKeypad {
 
     // ─── search ───────────────────────────────────────────────────────────────
     @Override
-    public final void onSearchQueryChanged(String newText) {
+    public final void onSearchTextChanged(String newText) {
         try {
             searchText = newText;
             // Filtering rebuilds the adapter and changes row positions, so an open keypad entry is
@@ -833,7 +833,7 @@ public class CollectionsV2 extends CustomKeypad {
     }
 
     @Override
-    public final void onExitRequested() {
+    public final void onBackRequested() {
         showExitDialog();
     }
 
@@ -1271,7 +1271,7 @@ public class CollectionsV2 extends CustomKeypad {
      * @param menu
      */
     @Override
-    public final void onPrepareHeaderMenu(SubMenu menu) {
+    public final void populateHeaderOneClickMenu(SubMenu menu) {
         try {
             menu.clear();
             menu.add(-1, -1, 0, "Option");
@@ -2026,7 +2026,7 @@ public class CollectionsV2 extends CustomKeypad {
     }
 
     @Override
-    public final void onDialogCancel(int requestCode) {
+    public final void onDialogDismiss(int requestCode) {
         try {
             if (requestCode == REQUEST_ON_ACCOUNT) {
                 AppLogger.writeLogWithLevel(3, "Account payment - OnAccount clicked", getClass().getSimpleName(), "NAV");

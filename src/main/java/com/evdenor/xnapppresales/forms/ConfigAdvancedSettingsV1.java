@@ -421,7 +421,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
      * restart. Only the restore prompt (id 0) is shown here.
      */
     @Override
-    public final void onDialogOk(int dialogId) {
+    public final void onDialogAction(int dialogId) {
         try {
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) getApplicationContext();
             String repairDbPath = String.valueOf(AppConstants.basePath) + "/Repair/" + "/VelmetixPresalesDB_Repair.s3db";
@@ -463,7 +463,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onToolBarMenuItemSelected(int iItemId) {
+    public final void onMenuIconSelected(int iItemId) {
         switch (iItemId) {
             case 1:
                 try {
@@ -551,7 +551,7 @@ public class ConfigAdvancedSettingsV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPrepareOptionsMenu(SubMenu menu) {
+    public final void populateHeaderOneClickMenu(SubMenu menu) {
         try {
             menu.clear();
             menu.add(1, 1, 0, (int) R.string.MenuBtnText_Repair);

@@ -603,7 +603,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
 
     // Same ids and order as the header menu built in onCreate. Item 0 is a coloured title only.
     @Override
-    public final void buildSubMenu(SubMenu subMenu2) {
+    public final void populateHeaderOneClickMenu(SubMenu subMenu2) {
         try {
             subMenu2.clear();
             subMenu2.add(Menu.FIRST, 0, Menu.NONE, "Option");
@@ -632,7 +632,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
 
     // The action bar menu leaves out Advanced Settings (131).
     @Override
-    public final void buildOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             menu.clear();
             menu.add(Menu.FIRST, 1, Menu.NONE, R.string.MenuBtnText_Upload_Log);
@@ -651,7 +651,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
     // Handles ids from both menus. Clear Data and the direct Advanced Settings path also close
     // this screen. The caller name is passed on so later screens can see where the flow began.
     @Override
-    public final void handleOptionSelected(int id) {
+    public final void onMenuIconSelected(int id) {
         switch (id) {
             case 1:
                 AppHelper.writeLogWithLevel(2, "Upload Log Selected", getClass().getSimpleName(), "TRACE");

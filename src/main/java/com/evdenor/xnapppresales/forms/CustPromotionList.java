@@ -233,7 +233,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 	}
 
 	@Override
-	public final void onBack() {
+	public final void onBackRequested() {
 		handleBack();
 	}
 

@@ -858,7 +858,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onOptionItemSelected(int itemId)
+    public final void onMenuIconSelected(int itemId)
     {
         // Menu item 109 starts GPS capture, and item_next saves like the Done button.
         Exception ex;
@@ -1057,7 +1057,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onDialogResult(int buttonId)
+    public final void onDialogAction(int buttonId)
     {
         try
         {

@@ -121,7 +121,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
     public LinearLayout filterLayout;
 
     @Override
-    public final void onToolbarItemSelected(int groupId) {
+    public final void onMenuIconSelected(int groupId) {
         try {
             switch (groupId) {
                 case R.id.item_filter:
@@ -168,7 +168,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
     }
 
     @Override
-    public final void goBack() {
+    public final void onBackRequested() {
         finish();
     }
 
@@ -218,7 +218,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
     }
 
     @Override
-    public final void onDialogCancelled(int groupId) {
+    public final void onDialogDismiss(int groupId) {
 
     }
 

@@ -466,7 +466,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      * id removed from the menu cannot arrive here from it.
      */
     @Override
-    public final void handleMenuOption(int itemId) {
+    public final void onMenuIconSelected(int itemId) {
         switch (itemId) {
             case 0:
                 //Edit Option Menu Selected
@@ -1217,7 +1217,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void handleOkClick(int buttonId) {
+    public final void onDialogAction(int buttonId) {
         try {
             if (buttonId == alertCodeClose) {
                 finish();
@@ -1268,7 +1268,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void handleCancelClick(int buttonId) {
+    public final void onDialogDismiss(int buttonId) {
         try {
             // Declining a recapture moves on to the profile photo, but only when photo capture is
             // enabled and this is not the automatic-geocode flow.

@@ -188,7 +188,7 @@ public class CustomerReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleOptionsItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
             switch (item.getItemId()) {
@@ -233,7 +233,7 @@ public class CustomerReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void buildOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         // Cleared first so that rebuilding the menu does not add the items twice. The ids 1 to 4
         // are the same ones handleOptionsItem switches on.
         menu.clear();

@@ -717,7 +717,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}	
 
 	@Override
-	public final void onDialogDismissed(int typeId) {
+	public final void onDialogDismiss(int typeId) {
 		try {
 
 			// The overdue report is opened with request code 5, and any result from it finishes

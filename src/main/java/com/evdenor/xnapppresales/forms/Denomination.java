@@ -210,7 +210,7 @@ public class Denomination extends CustomKeypad
 	 * @param mItemID menuItemID
 	 */
 	@Override
-	public final void onToolBarMenuItemSelected(int mItemID)
+	public final void onMenuIconSelected(int mItemID)
 	{
 		// 107 is the print item added in onCreate.
 		if (mItemID == 107)

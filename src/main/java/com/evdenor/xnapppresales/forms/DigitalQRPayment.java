@@ -393,7 +393,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertResult(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == alertOkType) {
                 //Ok button is clicked
@@ -441,7 +441,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected2(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.item_done:

@@ -663,7 +663,7 @@ public class Empties extends CustomKeypadV2 {
 	}
 
 	@Override
-	public final void onToolBarMenuItemSelected(int menuItemId) {
+	public final void onMenuIconSelected(int menuItemId) {
 		if (menuItemId != R.id.item_QR_codeWht) {
 			if (menuItemId != R.id.item_done) {
 				if (menuItemId == R.id.item_next) {

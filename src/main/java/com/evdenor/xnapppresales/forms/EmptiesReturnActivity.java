@@ -861,7 +861,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     }
 
     @Override
-    public final void onSearchText(String searchQuery) {
+    public final void onSearchTextChanged(String searchQuery) {
         try {
             AppHelper.writeLogWithLevel(4, "OnBtnSearch:" + searchQuery, this.getClass().getSimpleName(), "NAV");
             this.searchText = searchQuery;
@@ -898,7 +898,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     }
 
     @Override
-    public final void onPrepareMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             menu.clear();
         } catch (Exception e) {
@@ -1583,7 +1583,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     }
 
     @Override
-    public final void onConfirmed(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             if (requestCode == this.exitCode) {
                 try {
@@ -1618,7 +1618,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     }
 
     @Override
-    public final void onDialogCancel(int requestCode) {
+    public final void onDialogDismiss(int requestCode) {
     }
 
     @Override

@@ -310,7 +310,7 @@ public class EndDayMenu extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onOkClick(int actionId)
+    public final void onDialogAction(int actionId)
     {
         try
         {
@@ -357,7 +357,7 @@ public class EndDayMenu extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onCancelClick(int actionId)
+    public final void onDialogDismiss(int actionId)
     {
         try
         {

@@ -364,7 +364,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 	}
 
     @Override
-    public final void onDeleteConfirmed(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             if (requestCode == deleteRequestCode) {
                 try {

@@ -379,7 +379,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
     }
 
     @Override
-    public final boolean handleOptionsItemSelected(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
         try {
             if (menuItem.getItemId() != R.id.item_next) {
                 return false;

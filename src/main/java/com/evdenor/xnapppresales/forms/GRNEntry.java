@@ -609,7 +609,7 @@ public class GRNEntry extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCreateToolbarMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         // Item ids 1 (photo) and 2 (reason) match the switch cases and the findItem(2) visibility
         // toggles.
         menu.clear();

@@ -172,7 +172,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 	/*prepare and add option items*/
 
 	@Override
-	public final void prepareOptionsMenu(Menu menu)
+	public final void populateFooterOneClickMenu(Menu menu)
 	{
 		try
 		{

@@ -251,7 +251,7 @@ public class LocationList extends VelmetixBaseActivity {
 
 	}
 	@Override
-	public void onAlertConfirmed(int iAlertMsgType) {
+	public void onDialogAction(int iAlertMsgType) {
 		try {
 			AppHelper.writeLogWithLevel(3, "Quit - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
 

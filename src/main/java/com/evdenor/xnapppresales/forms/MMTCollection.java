@@ -386,7 +386,7 @@ public class MMTCollection extends CustomKeypad {
      * gives 20. An under-collection sets it to 0. Either answer then stores the entry.
      */
     @Override
-    public final void onConfirmChoice(int i) {
+    public final void onDialogAction(int i) {
         try {
             if (i == this.CONFIRM_OVER_CODE) {
                 InvoiceTransaction.amountPaidTotal = this.enteredAmount - this.availableBalance;

@@ -401,7 +401,7 @@ public class MerchandiseInstore extends MerchandiseBase {
      * Save data from the instore/merchandise module
      */
     @Override
-    public final void onAlertConfirmed(int alertId) {
+    public final void onDialogAction(int alertId) {
         // Items are saved before the counts. Empty count fields count as 0. Non-numeric text makes
         // parseInt throw after the items are already saved, and the screen stays open.
         try {

@@ -36,7 +36,7 @@ public class MerchandiseLocationDetails extends VelmetixBaseActivity {
     }
 
     @Override
-    public void onSecondaryBackAction() {
+    public void onBackRequested() {
         finish();
     }
 

@@ -652,7 +652,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onSearchChanged(String query) {
+    public final void onSearchTextChanged(String query) {
         searchText = query;
 
         if (filterLevel == ProductLevel.Brand || filterLevel == ProductLevel.Line)
@@ -673,7 +673,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCloseRequested() {
+    public final void onBackRequested() {
         finish();
     }
 
@@ -760,7 +760,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 125:
                 try {
@@ -832,7 +832,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCreateToolbarMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         // Cleared first so repeated calls do not add item 1 twice.
         menu.clear();
 

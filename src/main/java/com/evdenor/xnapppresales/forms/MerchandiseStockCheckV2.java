@@ -306,7 +306,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final void buildMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is cleared first so that repeated builds do not add duplicate Planogram and
             // Location Details entries.
@@ -520,7 +520,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final void onAlertConfirmed(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(Log.DEBUG, "Update stock - Yes ::->iAlertMsgType - >" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
             // Both brand rows and item rows are saved whatever the alert type, then the review
@@ -560,7 +560,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final void onAlertCancelled(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
 
     }
 

@@ -204,7 +204,7 @@ public class NoSales extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onNegativeConfirmed(int reqCode) {
+    public final void onDialogDismiss(int reqCode) {
         try {
             if (reqCode == confirmRequestCode) {
                 finish();

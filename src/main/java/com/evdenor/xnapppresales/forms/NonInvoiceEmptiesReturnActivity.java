@@ -167,7 +167,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     @Override
-    public final void onCancelClick(int tag) {
+    public final void onDialogDismiss(int tag) {
     }
 
     @Override
@@ -448,7 +448,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
 
         try {
             // Every options menu item is removed, so this screen relies on the toolbar actions set

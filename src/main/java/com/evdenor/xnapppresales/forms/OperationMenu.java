@@ -264,7 +264,7 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onBackViewRequested() {
+    public final void onBackRequested() {
         setBackView(0);
     }
 

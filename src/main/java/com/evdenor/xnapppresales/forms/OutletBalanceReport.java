@@ -480,7 +480,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogCancel(int i) {
+    public final void onDialogDismiss(int i) {
     }
 
     @Override

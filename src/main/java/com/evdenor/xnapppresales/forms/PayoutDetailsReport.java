@@ -346,7 +346,7 @@ public class PayoutDetailsReport extends VelmetixBaseActivity {
 	 * activity2.
 	 */
 	@Override
-	public final void dismissProgress(int dbResponseCode) {
+	public final void onDialogDismiss(int dbResponseCode) {
 		if (AppUtils.dataHelper != null) {
 			AppUtils.dataHelper.dismiss();
 			AppUtils.dataHelper = null;

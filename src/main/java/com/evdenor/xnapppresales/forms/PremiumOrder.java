@@ -142,7 +142,7 @@ public class PremiumOrder extends CustomKeypad {
     }
 
     @Override
-    public final void onToolBarMenuItemSelected(int iID) {
+    public final void onMenuIconSelected(int iID) {
         if (iID == R.id.item_filter) {
             try {
                 activePosition = -1;

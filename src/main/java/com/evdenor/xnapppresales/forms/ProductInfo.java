@@ -712,12 +712,12 @@ public class ProductInfo extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onDialogClosed(int reason) {
+	public final void onDialogAction(int reason) {
 
 	}
 
 	@Override
-	public final void onDismissLoading(int reason) {
+	public final void onDialogDismiss(int reason) {
 		if (AppUtils.dataHelper != null) {
 			AppUtils.dataHelper.dismiss();
 			AppUtils.dataHelper = null;

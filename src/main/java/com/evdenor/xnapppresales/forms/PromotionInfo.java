@@ -680,7 +680,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCloseRequested() {
+    public final void onBackRequested() {
         finish();
     }
 
@@ -690,7 +690,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogDismissed(int responseCode) {
+    public final void onDialogDismiss(int responseCode) {
         // Clean-up on closing loading dialog
         DialogFragment dialogHelper = AppUtils.loadingDialog;
         // Clearing the static reference makes a second dismissal a no-op.

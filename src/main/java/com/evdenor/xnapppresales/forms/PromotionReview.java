@@ -332,7 +332,7 @@ public class PromotionReview extends CustomKeypad {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int itemId = ViewUtils2.logItemClick(item, item.getTitle().toString());
 
         switch (itemId) {

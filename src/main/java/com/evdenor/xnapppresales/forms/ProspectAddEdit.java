@@ -921,7 +921,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
 
 
     @Override
-    public final boolean onToolBarMenuItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             // Returns true for item_next even when saving fails, because errors are caught and
             // logged. Other items return false.

@@ -1082,7 +1082,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
      */
 
     @Override
-    public final void onDialogButton(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
                 if (requestCode == requestEnableGps) {
                     Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1211,7 +1211,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onToolbarItemSelected(int itemId) {
+    public final void onMenuIconSelected(int itemId) {
         try {
             // Item ids 0 and 1 come from buildMenuItems. gpsRequired is cleared so that a capture
             // started here is not treated as part of the save flow.

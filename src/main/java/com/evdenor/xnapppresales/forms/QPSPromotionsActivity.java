@@ -120,7 +120,7 @@ public class QPSPromotionsActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogDismissed(int requestCode) {
+    public final void onDialogDismiss(int requestCode) {
         // Acts only when a shared loading dialog exists. In busy state it finishes
         // AppUtils.activity, which need not be this one.
         DialogFragment loadingDialog = AppUtils.loadingDialog;

@@ -173,7 +173,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 
 	@Override
     @SuppressWarnings("cast")
-    public final boolean onNextSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.item_next) {
 			boolean shouldDeliver = false;
         	try {
@@ -214,7 +214,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertResult(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
            if (iAlertMsgType == YES_CODE) {
 
                 setResult(RESULT_OK);

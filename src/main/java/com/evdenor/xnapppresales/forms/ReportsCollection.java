@@ -211,7 +211,7 @@ public class ReportsCollection extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertResult(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 		try {
 			if(iAlertMsgType==REQUEST_PASSWORD_ACTION){
                 pendingIndex = selectedIndex;

@@ -105,7 +105,7 @@ public class ReturnSummary
   public final DateSetListener dateSetListener = new DateSetListener(0, this);
   
   @Override
-  public final void onNavigateBack()
+  public final void onBackRequested()
   {
     closeScreen();
   }
@@ -205,7 +205,7 @@ public class ReturnSummary
   }
   
   @Override
-  public final void applySearchFilter(String query)
+  public final void onSearchTextChanged(String query)
   {
     filterText = query;
     // query must be non-null. An empty query shows every summary line. A non-empty query with no
@@ -370,7 +370,7 @@ public class ReturnSummary
    }
 
    @Override
-   public final void populateOptionsMenu(SubMenu rightMenu)
+   public final void populateHeaderOneClickMenu(SubMenu rightMenu)
    {
      // Each option's group id equals its item id. Promo summary and add document appear only when
      // their settings are 1.
@@ -587,7 +587,7 @@ public class ReturnSummary
    }
 
    @Override
-   public final void onDialogOk(int action)
+   public final void onDialogAction(int action)
    {
      try
      {

@@ -71,7 +71,7 @@ public class RouteReview extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onBackNavigation()
+    public final void onBackRequested()
     {
         setBackView();
     }
@@ -86,7 +86,7 @@ public class RouteReview extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onToolbarMenuItemSelected(int i)
+    public final void onMenuIconSelected(int i)
     {
         try
         {

@@ -263,7 +263,7 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onDialogCancel(int id) {
+	public final void onDialogDismiss(int id) {
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class SettingsMenu extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public void closeActivity() {
+	public void onBackRequested() {
 		this.finish();
 	}
 

@@ -264,7 +264,7 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onQuitConfirmed(int alertMsgType)
+	public final void onDialogAction(int alertMsgType)
 	{
 		try
 		{
@@ -308,7 +308,7 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
     }
 	
 	@Override
-	public final boolean onToolBarMenuItemSelected(MenuItem menuItem) 
+	public final boolean onMenuItemSelected(MenuItem menuItem) 
 	{
 		try
 		{

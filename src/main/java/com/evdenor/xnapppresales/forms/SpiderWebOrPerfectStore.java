@@ -280,7 +280,7 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void cancelAndClose() {
+    public final void onBackRequested() {
         // The caller receives RESULT_CANCELED here, unlike the RESULT_OK set after confirming or
         // after the survey.
         setResult(RESULT_CANCELED);

@@ -212,7 +212,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onActionItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (ViewUtils2.logItemClick(item, item.getTitle().toString())) {
             case R.id.item_next:
                 closeScreen();

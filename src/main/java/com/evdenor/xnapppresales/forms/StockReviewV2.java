@@ -204,7 +204,7 @@ public class StockReviewV2 extends MerchandiseBase {
      * Handles the toolbar and bottom toolbar item clicks
      * */
     @Override
-    public boolean onToolbarItemSelected(MenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         switch (ViewUtils2.logItemClick(item, item.getTitle().toString())) {
             case 126:
                 try {

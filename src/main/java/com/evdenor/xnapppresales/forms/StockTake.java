@@ -326,7 +326,7 @@ public class StockTake extends TransactionBase {
      * @return false if the item is not handled here, true otherwise.
      */
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Ids 1 and 2 match the items added in prepareOptionsMenu. 301 and item_next are the ids
         // passed to setupToolbar in onCreate.
         switch (item.getItemId()) {
@@ -391,7 +391,7 @@ public class StockTake extends TransactionBase {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // Cleared first so that repeated calls do not stack duplicate items.
             menu.clear();

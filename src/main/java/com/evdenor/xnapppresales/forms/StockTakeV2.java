@@ -1011,7 +1011,7 @@ public class StockTakeV2 extends TransactionBaseV2
      * inherited go-back and toolbar ids.
      */
     @Override
-    public final void onAlertPositive(int i)
+    public final void onDialogAction(int i)
     {
         try
         {
@@ -1137,7 +1137,7 @@ public class StockTakeV2 extends TransactionBaseV2
      * must return an entry here; a null is logged and the list is not refreshed.
      */
     @Override
-    public final void onAlertNegative(int i)
+    public final void onDialogDismiss(int i)
     {
         try
         {
@@ -1184,7 +1184,7 @@ public class StockTakeV2 extends TransactionBaseV2
      * full length.
      */
     @Override
-    public final void prepareHeaderOptionsMenu(SubMenu m)
+    public final void populateHeaderOneClickMenu(SubMenu m)
     {
         try
         {
@@ -1206,7 +1206,7 @@ public class StockTakeV2 extends TransactionBaseV2
     }
 
     @Override
-    public final void prepareFooterOptionsMenu(Menu menu)
+    public final void populateFooterOneClickMenu(Menu menu)
     {
         try
         {
@@ -1230,7 +1230,7 @@ public class StockTakeV2 extends TransactionBaseV2
      * is searched directly. An open keypad is closed and its group index reset.
      */
     @Override
-    public final void onBtnSearch(String text)
+    public final void onSearchTextChanged(String text)
     {
         try
         {

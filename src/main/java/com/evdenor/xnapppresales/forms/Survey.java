@@ -1219,7 +1219,7 @@ public class Survey extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogButton(int code) {
+    public final void onDialogAction(int code) {
         try {
             String errorMsg = "";
             ArrayList surveyData = this.surveyData;

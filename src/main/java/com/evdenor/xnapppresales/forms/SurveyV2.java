@@ -355,7 +355,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onOkClick(int id) {
+    public final void onDialogAction(int id) {
         try {
             if (id == okDialogId) {
                 setResult(RESULT_OK);

@@ -567,12 +567,12 @@ public class TPRInfo extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onBackNavigation() {
+	public final void onBackRequested() {
 		goBack();
 	}
 
 	@Override
-	public final boolean onToolBarMenuItemSelected(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
 
 		try {
@@ -592,7 +592,7 @@ public class TPRInfo extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void addToolBarMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 
 		menu.clear();
 

@@ -312,7 +312,7 @@ public class TravelClaimsActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onOkClick(int confirmCode) {
+    public final void onDialogAction(int confirmCode) {
         try {
             // Other confirm codes are ignored, and the activity stays open.
             if (confirmCode == this.confirmCode) {

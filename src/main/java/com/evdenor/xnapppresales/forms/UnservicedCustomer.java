@@ -186,7 +186,7 @@ public class UnservicedCustomer extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCloseClick() {
+    public final void onBackRequested() {
         finish();
     }
 

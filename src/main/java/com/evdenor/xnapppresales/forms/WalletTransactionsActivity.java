@@ -423,7 +423,7 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
      * used.
      */
     @Override
-    public void dismissLoading(int itemNo) {
+    public void onDialogDismiss(int itemNo) {
         if(AppUtils.dataHelper!=null)
         {
             AppUtils.dataHelper.dismiss();

@@ -532,7 +532,7 @@ public class InventoryCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onConfirmDialog(int alertMsgType) {
+    public final void onDialogAction(int alertMsgType) {
         try {
             // Both codes are taken as Yes. All rows in items are saved, not just the filtered
             // ones, and the screen closes. If the save fails, the error is logged and the screen
@@ -588,7 +588,7 @@ public class InventoryCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onCancelDialog(int alertMsgType) {
+    public final void onDialogDismiss(int alertMsgType) {
         try {
             // Only confirmCode's No closes the screen, and it closes without saving.
             if (alertMsgType == confirmCode) {

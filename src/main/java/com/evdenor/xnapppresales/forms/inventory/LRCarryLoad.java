@@ -48,7 +48,7 @@ public class LRCarryLoad extends VelmetixBaseActivity {
     public ArrayAdapter warehouseNameAdapter;
 
     @Override
-    public final void setBackView() {
+    public final void onBackRequested() {
         finish();
     }
 

@@ -446,7 +446,7 @@ public class LoadRequest extends CustomKeypad {
 	 * Refilters on every change of the search text.
 	 */
 	@Override
-	public final void onSearchQueryChanged(String query) {
+	public final void onSearchTextChanged(String query) {
 		searchText = query;
 		applyFilters();
 		AppUtils.saveHistory(this, query);
@@ -462,12 +462,12 @@ public class LoadRequest extends CustomKeypad {
 	}
 
 	@Override
-	public final void closeScreen() {
+	public final void onBackRequested() {
 		finish();
 	}
 
 	@Override
-	public final void onPrepareMenu(SubMenu menu) {
+	public final void populateHeaderOneClickMenu(SubMenu menu) {
 		try {
 			menu.clear();
 		} catch (Exception e) {
@@ -1028,7 +1028,7 @@ public class LoadRequest extends CustomKeypad {
 	}
 
 	@Override
-	public final void onAlertOk(int type) {
+	public final void onDialogAction(int type) {
 		try {
 			if (type == requestBack) {
 				try {
@@ -1074,7 +1074,7 @@ public class LoadRequest extends CustomKeypad {
 	}
 
 	@Override
-	public final void onAlertCancel(int type) {
+	public final void onDialogDismiss(int type) {
 		try {
 			AppHelper.writeLogWithLevel(3, "Quit - Cancel clicked", getClass().getSimpleName(), "NAV");
 			if (type == requestSave) {

@@ -113,7 +113,7 @@ public class LoadSheet extends VelmetixBaseActivity {
      * Only the quit result is handled. Any other alert type is ignored.
      */
     @Override
-    public final void onAlertResult(int alertMessageType) {
+    public final void onDialogAction(int alertMessageType) {
 	    	try {
 	    		switch (alertMessageType) {
 					case quitAlertType :
@@ -129,7 +129,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 
 
 	@Override
-	public final void onMenuItemClick(int nMenuItemId) {
+	public final void onMenuIconSelected(int nMenuItemId) {
 			try{
 				switch (nMenuItemId) {
 	            case R.id.item_pdf:
@@ -170,7 +170,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 
     // Handle the back button event
     @Override
-    public final void onBackAction()
+    public final void onBackRequested()
     {
         // Unlike the back key in onKeyDown, this leaves without asking for confirmation first.
         exitOrConfirmPrint();

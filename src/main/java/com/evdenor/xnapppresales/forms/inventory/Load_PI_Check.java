@@ -140,7 +140,7 @@ public class Load_PI_Check extends CustomKeypad {
     }
 
     @Override
-    public final void exitScreen() {
+    public final void onBackRequested() {
         finish();
     }
 
@@ -593,7 +593,7 @@ public class Load_PI_Check extends CustomKeypad {
     }
 
     @Override
-    public final void onDialogResult(int retId) {
+    public final void onDialogAction(int retId) {
         try {
             Intent inte;
             LoadOutManager loadOutUtility;

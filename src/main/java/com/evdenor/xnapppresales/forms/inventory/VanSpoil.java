@@ -340,7 +340,7 @@ public class VanSpoil extends CustomKeypad {
     }
 
     @Override
-    public final void onBackClick() {
+    public final void onBackRequested() {
         finish();
     }
 
@@ -350,7 +350,7 @@ public class VanSpoil extends CustomKeypad {
     }
 
     @Override
-    public final boolean onToolbarItemClick(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 107) {
             // Printing is allowed only when at least one row has a positive quantity; otherwise a

@@ -309,7 +309,7 @@ public class VanSpoilBatch extends CustomKeypad {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Only the Done item is handled here; all others fall through to default handling.
         if (item.getItemId() != R.id.item_done) {
             return false;
@@ -606,7 +606,7 @@ public class VanSpoilBatch extends CustomKeypad {
     }
 
     @Override
-    public final void onAlertYes(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
 
         try {
             VanStockRepository vsRepository = new VanStockRepository(this);
@@ -630,7 +630,7 @@ public class VanSpoilBatch extends CustomKeypad {
     }
 
     @Override
-    public final void onBackAction() {
+    public final void onBackRequested() {
         finish();
     }
 

@@ -167,7 +167,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onSearchQuery(String searchString) {
+	public final void onSearchTextChanged(String searchString) {
 		searchText = searchString;
 		applyFilters();
 		AppUtils.saveHistory(WarehouseStock.this,searchString);
@@ -230,7 +230,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 		}
 	}
 	@Override
-	public final void onNavigateBack() {
+	public final void onBackRequested() {
 		goBack();
 	}
 
@@ -921,7 +921,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	 * The ids Menu.FIRST and Menu.FIRST + 1 must match the cases in onMenuItemSelected.
 	 */
 	@Override
-	public final void populateMenu(Menu menu) {
+	public final void populateFooterOneClickMenu(Menu menu) {
 		menu.clear();
 
 		menu.add(Menu.FIRST, Menu.FIRST, 0, R.string.TitleText_Filter);

@@ -533,7 +533,7 @@ public class CashCollectionInvoice extends CustomKeypad
 	 * then saves. Other alert types do nothing.
 	 */
 	@Override
-	public final void onAlertOk(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
 
 		try {
 			if (iAlertMsgType == excessAlertType) {
@@ -552,7 +552,7 @@ public class CashCollectionInvoice extends CustomKeypad
 	}
 
 	@Override
-	public final void exit()
+	public final void onBackRequested()
 	{
 		finish();
 	}

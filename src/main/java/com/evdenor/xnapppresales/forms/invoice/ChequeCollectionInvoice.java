@@ -816,7 +816,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     }
 
     @Override
-    public void closeScreen() {
+    public void onBackRequested() {
         finish();
     }
 
@@ -826,7 +826,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
     }
 
     @Override
-    public void onDialogButton(int action) {
+    public void onDialogAction(int action) {
         try {
 
             if (action == requestGreaterAmt) {

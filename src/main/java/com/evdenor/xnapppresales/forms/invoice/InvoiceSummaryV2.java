@@ -1130,7 +1130,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
      * handled in onMenuIconSelected, and the rules match the list built in onCreate.
      */
     @Override
-    public final void populateSubMenu(SubMenu subMenu) {
+    public final void populateHeaderOneClickMenu(SubMenu subMenu) {
         subMenu.clear();
         String commentText = (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.MI_NUMBER_CLIENT) &&
                 !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.INVOICE_NOTE_CLIENT) &&

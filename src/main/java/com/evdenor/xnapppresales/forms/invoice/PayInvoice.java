@@ -602,7 +602,7 @@ public class PayInvoice extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertConfirmed(int alertType) {
+    public final void onDialogAction(int alertType) {
         try {
             if (alertType == CANCEL_ALERT_TYPE) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "Cancel Invoice - Yes clicked -iAlertMsgType ->" + alertType, getClass().getSimpleName(), "NAV");
@@ -623,7 +623,7 @@ public class PayInvoice extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertCancelled(int alertType) {   }
+    public final void onDialogDismiss(int alertType) {   }
 
     public final void openMmtCollection() {
         AppHelper.writeLogWithLevel(Log.INFO, "Loading MMT collection screen", getClass().getSimpleName(), "NAV");
@@ -674,7 +674,7 @@ public class PayInvoice extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPrepareMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is rebuilt from scratch on each call. Its item ids match the cases in
             // onMenuItemSelected.

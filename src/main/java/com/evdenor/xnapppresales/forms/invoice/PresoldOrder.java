@@ -354,7 +354,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void closeScreen() {
+    public final void onBackRequested() {
         finish();
     }
 

@@ -495,7 +495,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
     }
 
     @Override
-    public void onOkClick(int buttonValue)
+    public void onDialogAction(int buttonValue)
     {
         try
         {
