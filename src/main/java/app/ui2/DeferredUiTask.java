@@ -71,13 +71,13 @@ public final class DeferredUiTask implements Runnable {
                         for (CustomerDetails details : customers2) {
                             if (details.customerId == selection.revisitCustomerId) {
                                 // The index counts positions in allCustomers and is given to
-                                // getCustomerAt, so both must use the same order.
-                                CustomerSelectionV2.selectedCustomer = selection.getCustomerAt(index);
+                                // getCustomerDetails, so both must use the same order.
+                                CustomerSelectionV2.selectedCustomer = selection.getCustomerDetails(index);
                                 AppHelper.writeLogWithLevel(2,
                                         " revisitCustomer calling navtoOpratoin Cust Id :" + selection.revisitCustomerId
                                                 + "-revisit key: " + selection.revisitKey,
                                         selection.getClass().getSimpleName(), "NAV");
-                                selection.navigateToOperation(CustomerSelectionV2.selectedCustomer);
+                                selection.navigateToOperations(CustomerSelectionV2.selectedCustomer);
                                 // Resetting to -1 makes the revisit run once. After that the guard
                                 // above skips it.
                                 selection.revisitCustomerId = -1;

@@ -65,7 +65,7 @@ public final class TaskRunnable6 implements Runnable {
 
                     // These static flags are reset before any check, so even a click that is
                     // rejected clears the search, filter, sort and map state.
-                    CustomerSelectionV2.isFromUnPlanOrNew = collectWrapper.selected;
+                    CustomerSelectionV2.isUnplannedOrNew = collectWrapper.selected;
                     CustomerSelectionBase.isSearchActive = false;
                     CustomerSelectionBase.isFilterActive = false;
                     CustomerSelectionBase.isSortActive = false;
@@ -76,8 +76,8 @@ public final class TaskRunnable6 implements Runnable {
 
                     selectedCustomerDetails = collectWrapper.customer;
 
-                    if (CustomerSelectionV2.isFromUnPlanOrNew) {
-                        AppHelper.writeLogWithLevel(2, "setItemClickEvent :: onCustomItemClick - CustomerId: isFromUnPlanOrNew click" + selectedCustomerDetails.status, TaskRunnable6.class.getSimpleName(), "NAV");
+                    if (CustomerSelectionV2.isUnplannedOrNew) {
+                        AppHelper.writeLogWithLevel(2, "setItemClickEvent :: onCustomItemClick - CustomerId: isUnplannedOrNew click" + selectedCustomerDetails.status, TaskRunnable6.class.getSimpleName(), "NAV");
 
 
                         // Example: a limit of 10 with 10 existing gives 0, so the unplanned click
