@@ -8,6 +8,7 @@ import android.view.View;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.FilterChipHelper;
+import app.util4.CommonMethods;
 import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnapppresales.forms.CustomerSelectionBase;
@@ -95,17 +96,17 @@ public final class FilterBroadcastReceiver extends BroadcastReceiver {
             default:
                 if (intent.getAction().equals("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED")) {
                     TransactionBaseV2 transaction = (TransactionBaseV2) this.activity;
-                    // Cleared before applyFilters so the refiltered list does not restore the old
+                    // Cleared before onFilterApplied so the refiltered list does not restore the old
                     // scroll position.
                     transaction.keepScrollPosition = false;
                     FiltersActivity.removeFilter((FilterResponse) intent.getParcelableExtra("com.evdenor.xnapppresales.INTENT_DATA_REMOVE_FILTER"),
-                            transaction.selectedFilters);
-                    transaction.applyFilters();
-                    FilterChipHelper.refreshChips(transaction, transaction.filterChipLayout, transaction.selectedFilters, transaction.filterBar);
+                            transaction.filterResponses);
+                    transaction.onFilterApplied();
+                    CommonMethods.displaySelectedFilters(transaction, transaction.filterLayout, transaction.filterResponses, transaction.filterTitle);
                     // An open keypad is closed and the list shown so the new results are visible.
-                    if (transaction.keypadPanel.getVisibility() == View.VISIBLE) {
-                        transaction.keypadPanel.setVisibility(View.GONE);
-                        transaction.listContainer.setVisibility(View.VISIBLE);
+                    if (transaction.keypadLayout.getVisibility() == View.VISIBLE) {
+                        transaction.keypadLayout.setVisibility(View.GONE);
+                        transaction.mainLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 return;
