@@ -149,6 +149,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
      * password.
      */
     public int gpsAttemptCount = 0;
+    // Last fix read from gpsTracker by the GPS check timer (ActionTimerTask).
+    public double currentLatitude, currentLongitude;
     public Calendar gpsDeadline = null;
     public OrderSyncThread backgroundSyncThread = null;
     public WarehouseUpdateThread serverSyncService = null;
@@ -175,6 +177,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
      */
     public String nextOperationMessage = "";
     public String nextOperationTitle = "";
+    // Route inventory built from the load sheet when the out-load runs (DeferredAction).
+    public ArrayList routeInventoryList;
     /**
      * Alert types must stay distinct. Type 0 is used for information alerts with no OK action, and
      * type 10 dials the contact number.
