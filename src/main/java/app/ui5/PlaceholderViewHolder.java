@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * contentView is not set by the constructor and stays null until assigned.
+ * progressView is not set by the constructor and stays null until assigned.
  */
 public final class PlaceholderViewHolder extends RecyclerView.ViewHolder
 {
-	public View contentView;
+	public View progressView;
 
 	public PlaceholderViewHolder(View view)
 	{

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class SummaryCardHolder extends RecyclerView.ViewHolder {
   public ImageView icon;
+  public ImageView actualProgressBar;
   public TextView title, subtitle, detail, amount;
 
   public SummaryCardHolder(View itemView) {
