@@ -13,7 +13,7 @@ import com.evdenor.xnapppresales.forms.inventory.VanStock;
 import com.evdenor.xnapppresales.forms.inventory.VanStock_Main;
 import com.evdenor.xnappsales.R;
 
-import listener.VanStockBackListener;
+import app.ui4.SubFilterClickListener;
 import app.ui5.ImeBackListener;
 import app.util4.AppHelper;
 
@@ -44,7 +44,7 @@ public class EditTextBackEventAutoText extends AutoCompleteTextView {
 
                 getText().toString();
                 // Closing the keyboard with back also closes the van stock search bar.
-                VanStock vanStock = (VanStock) ((VanStockBackListener) imeBackListener).owner;
+                VanStock vanStock = (VanStock) ((SubFilterClickListener) imeBackListener).holder;
                 ((LinearLayout) vanStock.findViewById(R.id.linSearch)).setVisibility(View.GONE);
                 ((VanStock_Main) vanStock.getParent()).onSearchClosed();
                 ((EditTextBackEventAutoText) vanStock.findViewById(R.id.etSearchTextAuto)).setText("");
