@@ -127,7 +127,7 @@ public final class StockCheckListAdapter extends BaseAdapter {
                 DetailRowHolder3 s = holder;
                 // A fresh listener per bind carries the current position, so a recycled row
                 // reports the row it now shows.
-                s.container.setOnClickListener(new PerfectImageClickListener(position, 1, this));
+                s.container.setOnClickListener(new ItemClickHandler7(position, 1, this));
             }
             return rowView;
         } catch (Exception ex) {

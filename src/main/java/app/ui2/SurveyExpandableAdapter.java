@@ -229,7 +229,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
               } else {
                 this.holder.imageCaptured.setImageDrawable(survey.getResources().getDrawable(R.drawable.icon_perfect_red));
               }
-              this.holder.imageCaptured.setOnClickListener(new PerfectImageClickListener(groupPosition, 0, this));
+              this.holder.imageCaptured.setOnClickListener(new ItemClickHandler7(groupPosition, 0, this));
             }
             if (!sData.required) {
               answerEdit.setEnabled(true);
@@ -280,7 +280,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
                 } else {
                   this.holder.imageCaptured.setImageDrawable(survey.getResources().getDrawable(R.drawable.icon_perfect_red));
                 }
-                this.holder.imageCaptured.setOnClickListener(new DecimalImageClickListener(groupPosition, 0, this));
+                this.holder.imageCaptured.setOnClickListener(new ItemClickHandler7(groupPosition, 0, this));
               }
               ansEdit.addTextChangedListener(new SurveyTextWatcher2(this, groupPosition, ansEdit, 0));
             }// end if condition
