@@ -28,7 +28,7 @@ import app.model.OrderLine2;
 import app.model.UnitOfMeasure;
 import app.print.DbCommon;
 import app.print.DrawableHelper;
-import app.ui2.ItemRowClickListener;
+import app.ui2.DispatchClickListener2;
 import app.ui5.CountedExpandableAdapter;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -950,7 +950,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
             }
 
             //Promotion list for the selected item
-            holder.detailLayoutC.setOnClickListener(new ItemRowClickListener(groupPosition, 8, this));
+            holder.detailLayoutC.setOnClickListener(new DispatchClickListener2(groupPosition, 8, this));
 
             // The view is reused, so the per-unit cells from the previous bind are removed before
             // new ones are added; without this they would pile up.

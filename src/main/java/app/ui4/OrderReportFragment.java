@@ -29,7 +29,7 @@ import app.data.NumberFormatConfig;
 import app.data.OrderDao;
 import app.model.OrderLine;
 import app.ui2.FormHelpers;
-import app.ui2.ReportChoiceListener;
+import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
 
@@ -417,7 +417,7 @@ public class OrderReportFragment extends Fragment {
         reportType = "";
         // No item is preselected (-1). Both listeners receive this fragment, and reportType is
         // cleared each time the dialog opens.
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.Msg_Select_Report)).setSingleChoiceItems(reportList, -1, new ReportChoiceListener(7, this, reportList)).setPositiveButton(getString(R.string.Msg_Ok), new ReportDialogClickListener(1, this, sendReport));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.Msg_Select_Report)).setSingleChoiceItems(reportList, -1, new DialogChoiceListener2(7, this, reportList)).setPositiveButton(getString(R.string.Msg_Ok), new ReportDialogClickListener(1, this, sendReport));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }

@@ -36,7 +36,7 @@ import app.data.OrderDao;
 import app.callbacks.AlertListener;
 import app.model.OrderLine;
 import app.ui2.FormHelpers;
-import app.ui2.ReportChoiceListener;
+import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
 
@@ -638,7 +638,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
         reportType = "";
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity())
         .setTitle(this.getString(R.string.Msg_Select_Report))
-        .setSingleChoiceItems(options, -1, new ReportChoiceListener(9, this, options))
+        .setSingleChoiceItems(options, -1, new DialogChoiceListener2(9, this, options))
         .setPositiveButton(this.getString(R.string.Msg_Ok), new ReportDialogClickListener(3, this, includeSpecialProducts));
 
         final AlertDialog dlg = dialogBuilder.create();

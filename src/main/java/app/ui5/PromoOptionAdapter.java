@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.StartupLoader;
 import app.error.ViewUtils2;
 import app.model2.MenuItem2;
-import app.ui2.ItemRowClickListener;
+import app.ui2.DispatchClickListener2;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -128,7 +128,7 @@ public final class PromoOptionAdapter extends RecyclerView.Adapter<RecyclerView.
         if (position == data.size() - 1) {
             viewHolder.rowView.setVisibility(View.GONE);
         }
-        viewHolder.itemView.setOnClickListener(new ItemRowClickListener(position, 10, this));
+        viewHolder.itemView.setOnClickListener(new DispatchClickListener2(position, 10, this));
                 break;
             }
         }
