@@ -141,7 +141,7 @@ public class ReportsOrderFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_reports_order_layout, container, false);
         ((ReportsMainV1) mListener).initToolBar();
         // Read before querying: it chooses between the repair adapter and the application
-        // database, here and in every getOrderDesc call.
+        // database, here and in every loadOrderDescriptions call.
         fromRepair = getActivity().getIntent().getBooleanExtra("CALLING_FROM_REPAIR", false);
         detailListView = rootView.findViewById(R.id.expandableListView_ReportsOrder);
         LinearLayout reportHeader = rootView.findViewById(R.id.lstTitle);
@@ -237,7 +237,7 @@ public class ReportsOrderFragment extends Fragment {
                         item.put(summaryKeys[7], customerCode);
                         // This runs one extra detail query per transaction. noOfItems is the
                         // number of lines returned, or 0 when that lookup fails, since
-                        // getOrderDesc never returns null.
+                        // loadOrderDescriptions never returns null.
                         ArrayList<ItemDescription> itemDesc = loadOrderDescriptions(Integer.parseInt(transactionKey), Integer.parseInt(customerID));
                         item.put(summaryKeys[8], String.valueOf(itemDesc.size()));
                         String visitKey = cursorC.getString(cursorC.getColumnIndexOrThrow("VisitKey"));
@@ -616,7 +616,7 @@ public class ReportsOrderFragment extends Fragment {
                 // Get order details
                 int orderId = Integer.valueOf(dataList.get(orderIndex).get(summaryKeys[3]));
                 int customerId = Integer.valueOf(dataList.get(orderIndex).get(summaryKeys[5]));
-                ArrayList<ItemDescription> orderDetails = getOrderDesc(orderId, customerId);
+                ArrayList<ItemDescription> orderDetails = loadOrderDescriptions(orderId, customerId);
 
                 // Draw order header
                 separatorLine = AppUtils.replicateString(separatorLength, "_");
