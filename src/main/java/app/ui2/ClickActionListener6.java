@@ -90,7 +90,7 @@ public final class ClickActionListener6 extends DebouncedClickListener {
                 // Kind 3 passes the order line to the returns adapter's callback.
                 Object returnsObject = this.holder;
                 ReturnsListAdapter tripStatusAdapterInstance = (ReturnsListAdapter) returnsObject;
-                tripStatusAdapterInstance.selectionCallback.onOrderLineSelected((OrderLine2) this.data);
+                tripStatusAdapterInstance.selectionCallback.onSelection((OrderLine2) this.data);
                 break;
             default:
                 // Any other kind opens the image popup for an invoice summary line.

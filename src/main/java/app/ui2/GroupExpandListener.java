@@ -75,7 +75,7 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
             // Any kind other than 0 to 3 lands here, so target must be a
             // NonInvoiceEmptiesReturnFragment.
             default:
-                NonInvoiceEmptiesReturnActivity.eventHandler.handleGroupExpand(i, ((NonInvoiceEmptiesReturnFragment) obj).items);
+                NonInvoiceEmptiesReturnActivity.eventHandler.onGroupExpand(i, ((NonInvoiceEmptiesReturnFragment) obj).items);
                 return;
         }
     }

@@ -57,7 +57,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                     } else if (printResult == 2) {
                         AppHelper.writeLogWithLevel(2, "print success and update no.of.copies for printstatus: " + printResult, MultiActionReceiver.class.getSimpleName(), "NAV");
                         // Only a successful print updates the copy count for the document.
-                        activity1.headerToolbar2.updateCopies(documentNumber);
+                        activity1.headerToolbar2.accept(documentNumber);
                         // For routePrinter 28 the completion message is not shown, but the copy
                         // count above is still updated.
                         if (!(RouteSettings.routePrinter == 28)) {
