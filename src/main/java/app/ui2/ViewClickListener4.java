@@ -70,7 +70,7 @@ public final class ViewClickListener4 implements View.OnClickListener {
                     DropDownOptionAdapter dropDownOptionAdapter = new DropDownOptionAdapter(arrayList2, new CheckItem(this, button, arrayList2, arrayList, optionMenuPopup));
                     dropDownOptionAdapter.setSelectedPosition(i);
                     optionMenuPopup.setAdapter(dropDownOptionAdapter);
-                    optionMenuPopup.show();
+                    optionMenuPopup.showMenu();
                     return;
                 } catch (Exception e2) {
                     AppHelper.logException("onSpnButtonClick", e2, ViewClickListener4.class.getSimpleName());

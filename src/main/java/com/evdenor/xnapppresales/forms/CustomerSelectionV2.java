@@ -381,7 +381,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                             ServicedCustomerFragment.customers.add(details);
                         }
                     }
-                    servicedFragment.refreshList();
+                    servicedFragment.setAdapter();
                 } catch (Exception e) {
                     AppHelper.logException("refreshFilterData", e, "ServicedCustomerFragment");
                 }

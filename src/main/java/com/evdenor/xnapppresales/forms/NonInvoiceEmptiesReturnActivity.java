@@ -502,7 +502,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     expandableList = ((NonInvoiceEmptiesReturnFragment) frag).expandableList;
                     itemCountView.setText(String.valueOf(foundItems.size()));
                 } else if (viewPager.getCurrentItem() == otherTabIndex) {
-                    ((EmptiesReturnFragment3) frag).replaceData(otherItems);
+                    ((EmptiesReturnFragment3) frag).updateData(otherItems);
                     expandableList = ((EmptiesReturnFragment3) frag).expandableList;
                     itemCountView.setText(String.valueOf(otherItems.size()));
                 }
@@ -790,7 +790,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     if (i == foundTabIndex && emptiesItemNumbers.size() > 0) {
                         ((NonInvoiceEmptiesReturnFragment) frag).updateData(foundItems);
                     } else if (i == otherTabIndex) {
-                        ((EmptiesReturnFragment3) frag).replaceData(otherItems);
+                        ((EmptiesReturnFragment3) frag).updateData(otherItems);
                     }
                 }
 

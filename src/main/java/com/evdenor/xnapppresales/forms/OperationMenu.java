@@ -179,7 +179,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             listener.activity = menu;
             listener.popup = popup;
             popup.setAdapter(new DropDownOptionAdapter(list, listener));
-            popup.show();
+            popup.showMenu();
         } catch (Exception e) {
             m0_2.B(menu, "ReturnDamageSelectorListPopUp", e);
         }
