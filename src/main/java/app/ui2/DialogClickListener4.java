@@ -53,7 +53,7 @@ public final class DialogClickListener4 implements DialogInterface.OnClickListen
                     ((CollectionReportFragment) chartView.target).startActivityForResult(intent, 9);
                     return;
                 }
-                ((CollectionReportFragment) chartView.target).removeCollection(index);
+                ((CollectionReportFragment) chartView.target).deleteTransaction(index);
                 ((CollectionReportFragment) chartView.target).listView.invalidate();
                 ((CollectionReportFragment) chartView.target).loadCollectionData();
                 return;

@@ -351,7 +351,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                     else if(ReportsMainV1.collectionTabId == pageIndex) {
                         CollectionReportFragment collectionFr = (CollectionReportFragment) fragment;
                         // This call has no inner try. A failure falls to the outer catch.
-                        collectionFr.showReportChooser(false);
+                        collectionFr.printReport(false);
                     }
                     else if(ReportsMainV1.secondaryOrderTabId == pageIndex) {
                         OrderReportFragment secondaryReportFragment = (OrderReportFragment) fragment;
@@ -389,7 +389,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
                     }
                     else if(ReportsMainV1.collectionTabId == pageIndex) {
                         CollectionReportFragment collectionFr = (CollectionReportFragment) fragment;
-                        collectionFr.showReportChooser(true);
+                        collectionFr.printReport(true);
                     }
                     else if(ReportsMainV1.secondaryOrderTabId == pageIndex) {
                         OrderReportFragment secondaryReportFragment = (OrderReportFragment) fragment;
