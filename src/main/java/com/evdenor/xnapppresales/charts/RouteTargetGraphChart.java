@@ -97,15 +97,15 @@ public class RouteTargetGraphChart extends VelmetixBaseActivity {
                 String secondSeriesName = getString(R.string.LblText_Ach).toUpperCase();
 
                 BrandsLineChart brandsLineChart = new BrandsLineChart();
-                brandsLineChart.firstSeriesValues = targetQtyValues;
-                brandsLineChart.secondSeriesValues = actQtyValues;
-                brandsLineChart.firstSeriesColor = targetQtyColor;
-                brandsLineChart.secondSeriesColor = achiveVoumeColor;
+                brandsLineChart.firstYValues = targetQtyValues;
+                brandsLineChart.secondYValues = actQtyValues;
+                brandsLineChart.firstColor = targetQtyColor;
+                brandsLineChart.secondColor = achiveVoumeColor;
                 brandsLineChart.xAxisTitle = chartTitle;
-                brandsLineChart.yAxisTitle = xTitle;
+                brandsLineChart.caption = xTitle;
                 brandsLineChart.firstSeriesName = firstSeriesName;
                 brandsLineChart.secondSeriesName = secondSeriesName;
-                brandsLineChart.xLabels = MyList;
+                brandsLineChart.labels = MyList;
                 brandsLineChart.xRange = xRange;
                 brandsLineChart.yRange = yRange;
                 brandsLineChart.pointCount = numberOfBrands;
