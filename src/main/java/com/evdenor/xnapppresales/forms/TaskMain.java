@@ -79,7 +79,7 @@ public class TaskMain extends TaskBase {
         adapter.pageCount = pageCount;
         adapter.taskId = taskId;
         adapter.instructions = instructions;
-        adapter.subTasks = subTasks;
+        adapter.audits = subTasks;
         pageAdapter = adapter;
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
@@ -220,7 +220,7 @@ public class TaskMain extends TaskBase {
             try {
                 // Guarded because the sub task page or its list may not exist yet; a failure only
                 // skips the refresh.
-                pageAdapter.subTaskFragment.listAdapter.notifyDataSetChanged();
+                pageAdapter.auditFragment.listAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 AppHelper.logException("RefreshListView", e, "TaskMainPagerAdapter");
             }
