@@ -220,7 +220,7 @@ public class TaskMain extends TaskBase {
             try {
                 // Guarded because the sub task page or its list may not exist yet; a failure only
                 // skips the refresh.
-                pageAdapter.auditFragment.listAdapter.notifyDataSetChanged();
+                pageAdapter.auditFragment.taskAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 AppHelper.logException("RefreshListView", e, "TaskMainPagerAdapter");
             }
