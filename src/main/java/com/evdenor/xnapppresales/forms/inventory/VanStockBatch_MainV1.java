@@ -215,18 +215,18 @@ public class VanStockBatch_MainV1 extends VelmetixBaseFragmentActivity {
 				// Empty text restores the fragment's full list; other text filters that tab's
 				// static list.
 				if (s.equals("")) {
-					vanStockFragment.setAdapter();
+					vanStockFragment.populateList();
 				}
 				else {
-					int fragmentTabType = vanStockFragment.tabType;
+					int fragmentTabType = vanStockFragment.tabIndex;
 					if (fragmentTabType == 0) {
-						vanStockFragment.applyFilter(tab0Items);
+						vanStockFragment.showFilteredData(tab0Items);
 					}
 					else if (fragmentTabType == 1) {
-						vanStockFragment.applyFilter(tab1Items);
+						vanStockFragment.showFilteredData(tab1Items);
 					}
 					else if (fragmentTabType == 2) {
-						vanStockFragment.applyFilter(tab2Items);
+						vanStockFragment.showFilteredData(tab2Items);
 					}
 				}
 			}
