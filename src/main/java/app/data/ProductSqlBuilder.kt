@@ -43,7 +43,7 @@ abstract class ProductSqlBuilder {
                     productAtPriceLevel = "SalesDetail.DocumentNumber AS DocumentNumber,"
                 }
 
-                var pricingKey = CustomerSession.customerPricingKey
+                var pricingKey = CustomerData.customerPricingKey
                 // falls back to the default pricing key
                 if (pricingKey == 0) {
                     pricingKey = AppSettings2.defaultPricingKey
@@ -52,36 +52,36 @@ abstract class ProductSqlBuilder {
                 // A key still at 0 after the fallback means no price list applies, so prices come
                 // only from the product's own default columns.
                 if (pricingKey == 0) {
-                    args["\\?RouteDay"] = RouteState.routeDayNumber.toString()
+                    args["\\?RouteDay"] = RouteControlRepository.routeDayNumber.toString()
                     val BuildToQtyDay = AmountFormat.decimalPlaces
                     args["\\?MAXCategoryID"] = 0.toString()
-                    args["\\?CustomerID"] = CustomerSession.customerId.toString()
+                    args["\\?CustomerID"] = CustomerData.customerId.toString()
                     // The route day picks the build-to quantity column: day 3 selects
                     // BuildToQtyDay3.
                     qryString = "SELECT " + productAtPriceLevel +
                             " CAST(2 AS Tinyint) AS TransactionType,XP.Thumbnail_ProductImageURL,XP.ModifiedDateTime,XP.ProductImageURL, RB.ItemNumber AS ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode,  EANNumber, COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA ,'') AS ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6,CategoryCode7, CategoryCode8,  CategoryCode9,  P.CategoryCode10, HierarchyID1, HierarchyID2, IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(P.DEFAULTDEPOSITPRICE,0) AS ItemDeposit, UseAlternativeUOM, ChangeLimit, COALESCE(P.DEFAULTCREDITPRICE,0) AS OriginalPrice, COALESCE(P.DEFAULTCREDITPRICE,0) AS OriginalReturnsPrice, COALESCE(P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS OriginalDamagePrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " +
                             0.toString() + ") AS RBCategoryID, 0 AS IsFreeGood,BuildToQtyDay" +
-                            RouteState.routeDayNumber.toString() +
+                            RouteControlRepository.routeDayNumber.toString() +
                             " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled,  CAST(0 AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber,COALESCE(P.HierarchyCode,'') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode,0 AS SubDTMargin, 0 AS SubDTMarginType FROM RtCurrentRouteBookInf AS RB " +
                                 "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " +
-                            CustomerSession.customerId.toString() +
+                            CustomerData.customerId.toString() +
                             " LEFT OUTER  JOIN  xdProductImage AS XP " +
                             "ON XP.ItemCode = P.ItemCode"
                 } else {
-                    args["\\?RouteDay"] = RouteState.routeDayNumber.toString()
+                    args["\\?RouteDay"] = RouteControlRepository.routeDayNumber.toString()
                     val BuildToQtyDay = AmountFormat.decimalPlaces
                     args["\\?MAXCategoryID"] = 0.toString()
                     args["\\?PricingKey"] = pricingKey.toString()
-                    args["\\?CustomerID"] = CustomerSession.customerId.toString()
+                    args["\\?CustomerID"] = CustomerData.customerId.toString()
                     // Prices come from the pricing detail first and fall back to the product
                     // defaults, e.g. ItemPrice uses CREDITPRICE, then DEFAULTCREDITPRICE, then
                     // DefaultDebitPrice. The inner join on the control table drops items whose
                     // detail row does not belong to this key.
-                    qryString = "SELECT " + productAtPriceLevel + " CAST(2 AS Tinyint) AS TransactionType, XP.Thumbnail_ProductImageURL,XP.ModifiedDateTime,XP.ProductImageURL, RB.ItemNumber AS ItemNumber,  COALESCE(P.ItemCode,'') AS ItemCode, EANNumber, COALESCE(P.ItemDescription, '') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA,  CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, P.CategoryCode10,  HierarchyID1, HierarchyID2, IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(PD.DAMAGEPRICE,P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(PD.DEPOSITPRICE,P.DEFAULTDEPOSITPRICE,P.DefaultDebitPrice) AS ItemDeposit, UseAlternativeUOM, P.ChangeLimit  AS ChangeLimit, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS OriginalPrice, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(PD.DAMAGEPRICE,P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS OriginalDamagePrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0.toString() + ") AS RBCategoryID, 0 AS IsFreeGood,BuildToQtyDay" + RouteState.routeDayNumber.toString() + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, CAST(0 AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode,'') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, PD.SubDTMargin, PD.SubDTMarginType  FROM RtCurrentRouteBookInf AS RB LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber " +
+                    qryString = "SELECT " + productAtPriceLevel + " CAST(2 AS Tinyint) AS TransactionType, XP.Thumbnail_ProductImageURL,XP.ModifiedDateTime,XP.ProductImageURL, RB.ItemNumber AS ItemNumber,  COALESCE(P.ItemCode,'') AS ItemCode, EANNumber, COALESCE(P.ItemDescription, '') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA,  CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, P.CategoryCode10,  HierarchyID1, HierarchyID2, IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(PD.DAMAGEPRICE,P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(PD.DEPOSITPRICE,P.DEFAULTDEPOSITPRICE,P.DefaultDebitPrice) AS ItemDeposit, UseAlternativeUOM, P.ChangeLimit  AS ChangeLimit, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS OriginalPrice, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(PD.DAMAGEPRICE,P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS OriginalDamagePrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + 0.toString() + ") AS RBCategoryID, 0 AS IsFreeGood,BuildToQtyDay" + RouteControlRepository.routeDayNumber.toString() + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, CAST(0 AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber, COALESCE(P.HierarchyCode,'') AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, PD.SubDTMargin, PD.SubDTMarginType  FROM RtCurrentRouteBookInf AS RB LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber " +
                         "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey = " +
                         pricingKey.toString() +
                         " AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR (PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR ((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL))  INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " +
-                        CustomerSession.customerId.toString() +
+                        CustomerData.customerId.toString() +
                         " LEFT OUTER  JOIN  xdProductImage AS XP ON XP.ItemCode = P.ItemCode"
                 }
 
@@ -90,7 +90,7 @@ abstract class ProductSqlBuilder {
                 if (AppSettings2.routeTimeout == 1) {
                     qryString =
                         "$qryString LEFT JOIN (SELECT SD.ItemCode, SH.DocumentNumber FROM xdSalesDetail AS SD INNER JOIN xdSalesHeader AS SH ON SD.InternalDocumentNo = SH.InternalDocumentNo " +
-                                "WHERE SH.CustomerID = " + CustomerSession.customerId.toString() + " GROUP BY SD.ItemCode ORDER BY SH.DocumentDate) AS SalesDetail ON SalesDetail.ItemCode = P.ItemCode "
+                                "WHERE SH.CustomerID = " + CustomerData.customerId.toString() + " GROUP BY SD.ItemCode ORDER BY SH.DocumentDate) AS SalesDetail ON SalesDetail.ItemCode = P.ItemCode "
                 }
 
                 // The filter goes last because every join has to precede the WHERE clause.

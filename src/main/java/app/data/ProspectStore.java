@@ -120,8 +120,8 @@ public final class ProspectStore {
 
 			String surveyKey = "";
             ContentValues values = new ContentValues();
-			values.put("RouteKey", Integer.toString(RouteState.routeKey));
-			values.put("VisitKey", Integer.toString(VisitState.visitKey));
+			values.put("RouteKey", Integer.toString(RouteControlRepository.routeKey));
+			values.put("VisitKey", Integer.toString(CustomerVisitControl.visitKey));
 			try {
 
 				String query = "";
@@ -148,7 +148,7 @@ public final class ProspectStore {
 			values.put("GeoCodeY", (String) geoCodeY);
 			values.put("CustomerStatus", String.valueOf(customerStatus));
 			values.put("IsNew", 1);
-			values.put("RouteNumber", RouteState.routeNumber);
+			values.put("RouteNumber", RouteControlRepository.routeNumber);
 
 			// Fields with no column or an empty value are skipped. A field whose column matches
 			// one set above overwrites it, and later fields overwrite earlier ones.

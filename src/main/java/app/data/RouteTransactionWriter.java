@@ -214,8 +214,8 @@ public final class RouteTransactionWriter {
             // TypeCode takes the creditLimitExceeded flag and Amount takes the balance due. The
             // row is keyed by the current route and visit and the shared maxTransactionKey.
             String query = "INSERT INTO RtCCD ( RouteKey, VisitKey, TransactionKey, TypeCode, Amount) VALUES ( "
-                    + RouteState.routeKey + " ,  "
-                    + VisitState.visitKey + " ,  "
+                    + RouteControlRepository.routeKey + " ,  "
+                    + CustomerVisitControl.visitKey + " ,  "
                     + maxTransactionKey + " , "
                     + creditLimitExceeded + " ,"
                     + balanceDueAmount + " ) ";
@@ -241,8 +241,8 @@ public final class RouteTransactionWriter {
                     + "AmountPaid, "
                     + "InvoiceDate"
                     + ") VALUES ( "
-                    + RouteState.routeKey + " ,  "
-                    + VisitState.visitKey + " ,  "
+                    + RouteControlRepository.routeKey + " ,  "
+                    + CustomerVisitControl.visitKey + " ,  "
                     + maxTransactionKey + " , "
                     + divisionId + " , "
                     + AppUtils.quoteNullableString(RtDocumentPrinter.toInvoicePrefix) + " , "
@@ -287,8 +287,8 @@ public final class RouteTransactionWriter {
                     + " InvoiceCommentText, DeliveryInstructText, VarianceRemarks,"
                     + " CapacityVariance, SignaturePath, DocumentUploadURL, CreditRulesTokenNo, eInvoiceStatus, DigitalPhotoPath"
                     + ") VALUES (" +
-                    RouteState.routeKey + ", " +
-                    VisitState.visitKey + ", " +
+                    RouteControlRepository.routeKey + ", " +
+                    CustomerVisitControl.visitKey + ", " +
                     maxTransactionKey + ", " +
                     invoiceCommentText + ", " +
                     deliveryInstructText + ", " +
@@ -352,8 +352,8 @@ public final class RouteTransactionWriter {
             ) + ","
                     + "CapacityVariance = " + DeviceDate.capacityVariance + ","
                     + "DocumentUploadURL = " + AppUtils.quoteNullableString(uploadURL)
-                    + " WHERE RouteKey =" + RouteState.routeKey
-                    + " AND VisitKey = " + VisitState.visitKey
+                    + " WHERE RouteKey =" + RouteControlRepository.routeKey
+                    + " AND VisitKey = " + CustomerVisitControl.visitKey
                     + " AND TransactionKey = " + transactionKey;
 
             app.database.execute(query);
@@ -481,7 +481,7 @@ public final class RouteTransactionWriter {
 
         try {
             // An invoiceEnabled of -1 is written as NULL rather than as a number.
-            int invoiceEnabled = CustomerSession.getCustomerInvoiceEnabled(customerId, context);
+            int invoiceEnabled = CustomerData.getCustomerInvoiceEnabled(customerId, context);
 
             // The VALUES list binds to the column list by position only, so a column added or
             // moved needs its value at the same place. A zero route beat, week, day or
@@ -559,14 +559,14 @@ public final class RouteTransactionWriter {
                     + "CouponSource"
                     + ") VALUES ( "
                     // Part1基本资料
-                    + RouteState.locationId + ", "
-                    + RouteState.routeKey + " ,  "
-                    + VisitState.visitKey + " ,  "
+                    + RouteControlRepository.locationId + ", "
+                    + RouteControlRepository.routeKey + " ,  "
+                    + CustomerVisitControl.visitKey + " ,  "
                     + transactionType + " , "
                     + AppUtils.quoteNullableString(documentPrefix) + " , "
                     + documentNumber + " , "
                     + divisionId + " ,"
-                    + RouteState.routeNumber + " , "
+                    + RouteControlRepository.routeNumber + " , "
                     + customerId + " , "
                     + "DATETIME('NOW', 'LOCALTIME'),"
                     + AppUtils.quoteNullableString(dsdNumber) + " , "
@@ -598,9 +598,9 @@ public final class RouteTransactionWriter {
                     + AppUtils.quoteNullableString(beatId) + " , "
                     + discountTaxOffset + " , "
                     + Math.abs(totalLines) + " , "
-                    + (RouteState.beatId == 0 ? "null" : RouteState.beatId) + " , "                 // BeatID
-                    + (RouteState.weekNumber == 0 ? "null" : RouteState.weekNumber) + " , "         // WeekNumber
-                    + (RouteState.dayNumber == 0 ? "null" : RouteState.dayNumber) + " ,"            // DayNumber
+                    + (RouteControlRepository.spareIntTwo == 0 ? "null" : RouteControlRepository.spareIntTwo) + " , "                 // BeatID
+                    + (RouteControlRepository.routeWeekNumber == 0 ? "null" : RouteControlRepository.routeWeekNumber) + " , "         // WeekNumber
+                    + (RouteControlRepository.routeDayNumber == 0 ? "null" : RouteControlRepository.routeDayNumber) + " ,"            // DayNumber
                     + (servicedByOutlet == 0 ? "null" : servicedByOutlet) + ","                     // servicedByOutlet
                     + AppUtils.quoteNullableString(shipToCode) + ","                                // shipToCode
                     + roundOffAmount + ","                                                          // roundOffAmount
@@ -615,7 +615,7 @@ public final class RouteTransactionWriter {
                     + serviceFee + ","
                     + shippingFeeDiscAmount + ","
                     + paymentLogId + ","
-                    + (Setting.phoneNoEnabled != 0 ? AppUtils.quoteNullableString(CustomerSession.phone) : "null") + ","
+                    + (Setting.phoneNoEnabled != 0 ? AppUtils.quoteNullableString(CustomerData.phone) : "null") + ","
                     + AppUtils.quoteNullableString(ettn) + ","
                     + AppUtils.quoteNullableString(verificationCode) + ","
                     + AppUtils.quoteNullableString(qrCode)

@@ -10,15 +10,15 @@ import bluetooth.BluetoothPrinterConnection;
 import app.printer.PrinterConnection;
 import app.data.CollectionReceipt;
 import app.data.LocationSettings;
-import data.PrinterOutputHandler;
+import app.data.PrinterOutputHandler;
 import app.data.RouteSettings;
 import print.PrinterWriteAction;
 import app.printer.PrintLauncher;
 import app.report.CollectionPdfReport;
 import app.report.CollectionReceiptPdf;
 import app.report.CollectionReceiptPrinter;
-import report.CollectionReport;
-import report.CollectionReportBuilder;
+import app.report.CollectionReport;
+import app.report.CollectionReportBuilder;
 import app.report.CollectionReportBuilder2;
 import app.report.CollectionReportBuilder3;
 import app.report.CollectionTextWriter;
@@ -29,7 +29,7 @@ import app.report.ReceiptPrinter3;
 import app.report.ReceiptPrinter4;
 import app.report.ReceiptReport;
 import app.report.ReceiptReportBuilder;
-import report.SalesDatabase;
+import app.report.SalesDatabase;
 import report.ZebraCollectionReceipt;
 import tasks.WriteTask2;
 import app.ui2.ActionReceiver2;
@@ -180,7 +180,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import app.data.AppSettings;
 import app.data.CustomerData;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.SalesmanRepository;
 import app.report.PrintDataQuery;
 import app.ui2.AsyncTaskRunner;
@@ -2763,7 +2763,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                            printer.printZpl(documentNumber, pendingReportKey);
+                                            printer.printAsync(documentNumber, pendingReportKey);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MYANMAR)) {
                                             // Type 24 prints through LoadSheetPrinter2; other
                                             // types use HexPrintHelper.
@@ -2775,16 +2775,16 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             } else {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                printer.printZpl(documentNumber, pendingReportKey);
+                                                printer.printAsync(documentNumber, pendingReportKey);
                                             }
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_ALT)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                            printer.printZpl(documentNumber, pendingReportKey);
+                                            printer.printAsync(documentNumber, pendingReportKey);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_EXTRA)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                            printer.printZpl(documentNumber, pendingReportKey);
+                                            printer.printAsync(documentNumber, pendingReportKey);
                                         } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MULTI_PRINTER)
                                                 && (RouteSettings.getRouteSalesLimit() == 11 ||
                                                 RouteSettings.getRouteSalesLimit() == 12)) {
@@ -3236,7 +3236,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL)) {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                     HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                    printer.printZpl(printData, pendingReportKey);
+                                                    printer.printAsync(printData, pendingReportKey);
                                                 } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MYANMAR)) {
                                                     if (RouteSettings.getRouteSalesLimit() == 24) {
                                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Myanmmar_Nippon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -3246,12 +3246,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                     } else {
                                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                         HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                        printer.printZpl(printData, pendingReportKey);
+                                                        printer.printAsync(printData, pendingReportKey);
                                                     }
                                                 } else if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_ALT)) {
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                     HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                    printer.printZpl(printData, pendingReportKey);
+                                                    printer.printAsync(printData, pendingReportKey);
                                                 } else {
                                                     if (!LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_ZPL_EXTRA)) {
                                                         if (LocationSettings.getCountryCode().equalsIgnoreCase(AppConstants.COUNTRY_MULTI_PRINTER)
@@ -3504,7 +3504,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                     }
                                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                     HexPrintHelper printer = new HexPrintHelper(PastInvoicePrintTransaction.this);
-                                                    printer.printZpl(printData, pendingReportKey);
+                                                    printer.printAsync(printData, pendingReportKey);
                                                 }
                                                 continue;
                                             }
@@ -3915,7 +3915,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
             // The route type decides which print modes are loaded. Route types 12 and 6 share the
             // same modes.
-            switch (RouteState.routeType) {
+            switch (RouteControlRepository.routeType) {
                 case 4:
                     loadTransactions(String.valueOf(AppHelper.printMode));
                     break;

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
-import data.RouteState;
-import data.AppSettings2;
+import app.data.RouteControlRepository;
+import app.data.AppSettings2;
 
 import app.print.DrawableHelper;
 import app.print.DbCommon;
@@ -162,7 +162,7 @@ public class PrintTransactionV2 extends VelmetixBaseFragmentActivity implements 
             secondTabIndex = -1;
 
             nextTabIndex = 0;
-            if (RouteState.routeMode == 4) {
+            if (RouteControlRepository.routeType == 4) {
                 firstTabIndex = 0;
                 nextTabIndex = firstTabIndex + 1;
             } else {

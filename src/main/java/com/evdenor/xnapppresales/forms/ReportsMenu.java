@@ -120,8 +120,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
 
                         // The authority string passed here must match the authority declared for
                         // the app's FileProvider, or no URI is produced.
-                        Uri pdfUri = FileProvider.d(this,
-                                pdfProof, "com.evdenor.xnappsales.provider");
+                        Uri pdfUri = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", pdfProof);
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
@@ -194,7 +193,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
                 menuItems.add(item6);
             }
 
-            if (RouteControlRepository.channelOfBusiness != 4) {
+            if (RouteControlRepository.routeType != 4) {
                 SurveyItem item7 = new SurveyItem();
                 item7.title = getString(R.string.TitleText_PIReport);
                 item7.position = 6;
