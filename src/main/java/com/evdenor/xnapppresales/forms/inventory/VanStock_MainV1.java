@@ -51,11 +51,11 @@ public class VanStock_MainV1 extends VelmetixBaseFragmentActivity implements Emp
      * These are indexed by loadData's tabIndex 0 to 5, not by pager position. Each list is
      * replaced by reference, never mutated.
      */
-    public static ArrayList stockItemsTab0 = new ArrayList();
-    public static ArrayList stockItemsTab1 = new ArrayList();
-    public static ArrayList stockItemsTab2 = new ArrayList();
-    public static ArrayList stockItemsTab3 = new ArrayList();
-    public static ArrayList stockItemsTab4 = new ArrayList();
+    public static ArrayList<StockItem> stockItemsTab0 = new ArrayList<>();
+    public static ArrayList<StockItem> stockItemsTab1 = new ArrayList<>();
+    public static ArrayList<StockItem> stockItemsTab2 = new ArrayList<>();
+    public static ArrayList<StockItem> stockItemsTab3 = new ArrayList<>();
+    public static ArrayList<StockItem> stockItemsTab4 = new ArrayList<>();
     public static ArrayList stockItemsTab5 = new ArrayList();
 
 
