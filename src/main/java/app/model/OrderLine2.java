@@ -88,11 +88,11 @@ public class OrderLine2 implements Serializable {
     public double baseAmount;
     public int baseCategoryType;
     public int baseCost;
-    public int baseDenominator;
+    public double baseDenominator;
     public double baseDepositRate;
     public double baseInvQty;
     public int baseMrp;
-    public String baseNumerator = "";
+    public double baseNumerator;
     public String basePackKey = "";
     public String basePrice = "";
     public String baseQty = "";
@@ -120,7 +120,7 @@ public class OrderLine2 implements Serializable {
     public int boldFlag;
     public int boldText;
     public String bonusPromotionId = "";
-    public String bonusQty = "";
+    public double bonusQty;
     public int bonusTaxRate;
     public String boxQty = "";
     public String boxQtyCache = "";
@@ -484,7 +484,7 @@ public class OrderLine2 implements Serializable {
     public boolean isPromotionItem;
     public boolean isSelected;
     public String itemBarcode = "";
-    public double itemCode;
+    public String itemCode = "";
     public String itemCodeRaw = "";
     public double itemDamagePrice;
     public double itemDeposit;
@@ -498,7 +498,7 @@ public class OrderLine2 implements Serializable {
     public String itemDescriptionSecondary = "";
     public double itemExciseTax;
     public int itemFlag;
-    public String itemGroup = "";
+    public int itemGroup;
     public String itemGroupId = "";
     public int itemId;
     public String itemIdText = "";
@@ -510,7 +510,7 @@ public class OrderLine2 implements Serializable {
     public String itemNameArabic = "";
     public String itemNo = "";
     public String itemNote = "";
-    public int itemNumber;
+    public String itemNumber = "";
     public String itemNumberText = "";
     public String itemPrice = "";
     public double itemPriceWithTax;
@@ -547,11 +547,11 @@ public class OrderLine2 implements Serializable {
     public String levelCode = "";
     public String liabilityTaxes = "";
     public String limitAmount = "";
-    public int lineAmount;
+    public double lineAmount;
     public String lineAmountText = "";
     public String lineCategory = "";
     public String lineDetails = "";
-    public String lineDiscount = "";
+    public double lineDiscount;
     public int lineFlag;
     public int lineGrossValue;
     public String lineGroup = "";
@@ -573,9 +573,9 @@ public class OrderLine2 implements Serializable {
     public int lineSeq;
     public String lineSequence = "";
     public String lineStatus = "";
-    public int lineTax;
+    public double lineTax;
     public int lineTaxValue;
-    public String lineTotal = "";
+    public double lineTotal;
     public String lineTotalText = "";
     public String lineType = "";
     public String lineTypeCode = "";
@@ -766,7 +766,7 @@ public class OrderLine2 implements Serializable {
     public String priceSelect = "";
     public String priceText = "";
     public String priceTier = "";
-    public String priceType = "";
+    public int priceType;
     public String priceUom = "";
     public String priceUomCode = "";
     public String priceWithTax = "";
@@ -830,7 +830,7 @@ public class OrderLine2 implements Serializable {
     public int promotionValue;
     public int promoUnitValue;
     public int promoValue;
-    public String qty = "";
+    public double qty;
     public String qtyBreakdown = "";
     public String qtyDetails = "";
     public String qtyDisplay = "";
@@ -856,7 +856,7 @@ public class OrderLine2 implements Serializable {
     public String qtyText = "";
     public String qtyText2 = "";
     public String qtyUomText = "";
-    public int qtyValue;
+    public double qtyValue;
     public double qtyWrtUom;
     public String quantity = "";
     public String quantity2 = "";
@@ -912,7 +912,7 @@ public class OrderLine2 implements Serializable {
     public int returnedQuantity;
     public String returnInvoiceRef = "";
     public String returnPrice = "";
-    public String returnQty = "";
+    public double returnQty;
     public String returnQtyDisplay = "";
     public String returnQtyText = "";
     public double returnQuantity;
@@ -1171,7 +1171,7 @@ public class OrderLine2 implements Serializable {
     public int unitNet;
     public String unitOfMeasure = "";
     public ArrayList<UnitOfMeasure> unitOfMeasures = new ArrayList<>();
-    public String unitPrice = "";
+    public double unitPrice;
     public String unitPriceText = "";
     public double unitQty;
     public double unitQtyCache;
@@ -1214,7 +1214,7 @@ public class OrderLine2 implements Serializable {
     public int uomLevel;
     public ArrayList<UnitOfMeasure> uomList = new ArrayList<>();
     public boolean uomLoaded;
-    public double uomName;
+    public String uomName = "";
     public int uomNumerator;
     public String uomPrice = "";
     public ArrayList<String> uomPriceList = new ArrayList<>();
@@ -1691,7 +1691,7 @@ public class OrderLine2 implements Serializable {
         return itemBarcode;
     }
 
-    public double getItemCode() {
+    public String getItemCode() {
         return itemCode;
     }
 
@@ -1727,7 +1727,7 @@ public class OrderLine2 implements Serializable {
         return itemName;
     }
 
-    public int getItemNumber() {
+    public String getItemNumber() {
         return itemNumber;
     }
 
@@ -1763,11 +1763,11 @@ public class OrderLine2 implements Serializable {
         return lastValue;
     }
 
-    public int getLineAmount() {
+    public double getLineAmount() {
         return lineAmount;
     }
 
-    public String getLineDiscount() {
+    public double getLineDiscount() {
         return lineDiscount;
     }
 
@@ -1787,7 +1787,7 @@ public class OrderLine2 implements Serializable {
         return lineNumber;
     }
 
-    public String getLineTotal() {
+    public double getLineTotal() {
         return lineTotal;
     }
 
@@ -1923,7 +1923,7 @@ public class OrderLine2 implements Serializable {
         return priceTier;
     }
 
-    public String getPriceType() {
+    public int getPriceType() {
         return priceType;
     }
 
@@ -2319,7 +2319,7 @@ public class OrderLine2 implements Serializable {
         return unitOfMeasures;
     }
 
-    public String getUnitPrice() {
+    public double getUnitPrice() {
         return unitPrice;
     }
 
@@ -2583,7 +2583,7 @@ public class OrderLine2 implements Serializable {
         this.isFreeGood = isFreeGood;
     }
 
-    public void setItemCode(double itemCode) {
+    public void setItemCode(String itemCode) {
         this.itemCode = itemCode;
     }
 
@@ -2607,7 +2607,7 @@ public class OrderLine2 implements Serializable {
         this.itemExciseTax = itemExciseTax;
     }
 
-    public void setItemNumber(int itemNumber) {
+    public void setItemNumber(String itemNumber) {
         this.itemNumber = itemNumber;
     }
 

@@ -17,21 +17,21 @@ public class TaxDetail {
     public int includePreviousTax;
     public String itemCode = "";
     public String itemKey = "";
-    public String itemNumber = "";
+    public int itemNumber;
     public int lineKey;
     public double orderQuantity;
     public String quantity = "";
     public double taxableAmount;
     public double taxAmount;
-    public int taxBase;
+    public double taxBase;
     public int taxCode;
     public int taxId;
     public String taxItemCode = "";
     public int taxOnFreeGoods;
     public String taxPercentage = "";
-    public String taxQty = "";
+    public double taxQty;
     public int taxType;
-    public int taxValue;
+    public double taxValue;
     public int type;
     public String uomInfo = "";
 }

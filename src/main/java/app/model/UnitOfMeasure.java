@@ -23,13 +23,13 @@ public class UnitOfMeasure implements Serializable {
     public double conversionNumerator;
     public int converter;
     public String defaultFlag = "";
-    public String denominator = "";
+    public double denominator;
     public int Denominator;
     public String Description = "";
     public String description = "";
     public String displayName = "";
     public double displayQty;
-    public double displayUom;
+    public String displayUom = "";
     public double divider;
     public double divisor;
     public String englishName = "";
@@ -41,14 +41,14 @@ public class UnitOfMeasure implements Serializable {
     public String isBaseUnit = "";
     public String isBuom = "";
     public String ItemCode = "";
-    public int itemNumber;
+    public String itemNumber = "";
     public String label = "";
     public String localName = "";
     public String MajorUnit = "";
     public String MinorUnit = "";
     public String multiplier = "";
     public String name = "";
-    public String numerator = "";
+    public double numerator;
     public int Numerator;
     public String Position = "";
     public String qtyText = "";
@@ -69,7 +69,7 @@ public class UnitOfMeasure implements Serializable {
     public String uomAlias = "";
     public String uomAltCode = "";
     public String uomAlternateCode = "";
-    public int uomCode;
+    public String uomCode = "";
     public String uomCodeA = "";
     public double uomDenominator;
     public String uomDescription = "";
@@ -101,7 +101,7 @@ public class UnitOfMeasure implements Serializable {
         return defaultFlag;
     }
 
-    public String getDenominator() {
+    public double getDenominator() {
         return denominator;
     }
 
@@ -109,7 +109,7 @@ public class UnitOfMeasure implements Serializable {
         return label;
     }
 
-    public String getNumerator() {
+    public double getNumerator() {
         return numerator;
     }
 
@@ -121,7 +121,7 @@ public class UnitOfMeasure implements Serializable {
         return unitFactor;
     }
 
-    public int getUomCode() {
+    public String getUomCode() {
         return uomCode;
     }
 

@@ -94,7 +94,7 @@ public abstract class AppHelper {
                                     double baseQty, boolean isDetail, String gs) {
         if (isDetail) {
             return getAutoUomCore(context, itemCode, 0, LocationSettings.itemFilterType,
-                    CustomerSaleInfo.ownerType,
+                    CustomerSaleInfo.outletOwnerType,
                     baseQty,
                     CustomerData.authorizedItemListKey, gs);
         } else {
@@ -338,7 +338,7 @@ public abstract class AppHelper {
         try {
             if (LocationSettings.uomMode != 0) {
                 String itemNo = line.itemCode;
-                ArrayList<UnitOfMeasure> arrLst = getAllBuomByItemCode(line.itemGroup, LocationSettings.itemFilterType, CustomerSaleInfo.ownerType, CustomerData.authorizedItemListKey, context, itemNo);
+                ArrayList<UnitOfMeasure> arrLst = getAllBuomByItemCode(line.itemGroup, LocationSettings.itemFilterType, CustomerSaleInfo.outletOwnerType, CustomerData.authorizedItemListKey, context, itemNo);
                 if (line.packedQty.contains(LocationSettings.getPathSeparator())) {
                     String packdQty[] = line.packedQty.split("[" + LocationSettings.getPathSeparator() + "]");
                     if (packdQty != null && packdQty.length > 1) {
@@ -388,7 +388,7 @@ public abstract class AppHelper {
         try {
             if (LocationSettings.uomMode != 0) {
                 String itemNo = status.description;
-                ArrayList<UnitOfMeasure> arrLst = getAllBuomByItemCode(status.lineNumber, LocationSettings.itemFilterType, CustomerSaleInfo.ownerType, CustomerData.authorizedItemListKey, context, itemNo);
+                ArrayList<UnitOfMeasure> arrLst = getAllBuomByItemCode(status.lineNumber, LocationSettings.itemFilterType, CustomerSaleInfo.outletOwnerType, CustomerData.authorizedItemListKey, context, itemNo);
                 if (arrQty.contains(LocationSettings.getPathSeparator())) {
                     String packdQty[] = arrQty.split("[" + LocationSettings.getPathSeparator() + "]");
                     if (packdQty != null && packdQty.length > 1) {
@@ -695,7 +695,7 @@ public abstract class AppHelper {
         double tempQty = baseQty;
         try {
             if (LocationSettings.uomMode != 0) {
-                ArrayList<UnitOfMeasure> arrLst = getAllBuomByItemCode(productGrp, LocationSettings.itemFilterType, CustomerSaleInfo.ownerType, CustomerData.authorizedItemListKey, context, itemCode);
+                ArrayList<UnitOfMeasure> arrLst = getAllBuomByItemCode(productGrp, LocationSettings.itemFilterType, CustomerSaleInfo.outletOwnerType, CustomerData.authorizedItemListKey, context, itemCode);
                 int loopCount = arrLst.size() > 1 ? arrLst.size() : 1;
                 String[] qtyList = new String[loopCount];
                 UnitOfMeasure uom = arrLst.get(arrLst.size() - 1);
@@ -724,7 +724,7 @@ public abstract class AppHelper {
     public static String getAutoUomForDetail(Context context, OrderLine2 odr,
                                              double tmpQty, String gs) {
         int itemFilterType = LocationSettings.itemFilterType;
-        int ownerType = CustomerSaleInfo.ownerType;
+        int ownerType = CustomerSaleInfo.outletOwnerType;
         int authorizedItemListKey = CustomerData.authorizedItemListKey;
         String strQty = "", function = "getAutoUOM";
         ArrayList<UnitOfMeasure> arrLst;
@@ -819,7 +819,7 @@ public abstract class AppHelper {
         try {
             ArrayList<UnitOfMeasure> arrLst = new ArrayList<>();
 
-            Cursor cur = DbCommon.getAllUOMByItemCode(0, LocationSettings.itemFilterType, CustomerSaleInfo.ownerType, CustomerData.authorizedItemListKey, context, itemCode);
+            Cursor cur = DbCommon.getAllUOMByItemCode(0, LocationSettings.itemFilterType, CustomerSaleInfo.outletOwnerType, CustomerData.authorizedItemListKey, context, itemCode);
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     do {
@@ -1253,7 +1253,7 @@ public abstract class AppHelper {
             Cursor cur;
             if (status) {
                 cur = DbCommon.getAllUOMByItemCode(productGroup, LocationSettings.itemFilterType,
-                        CustomerSaleInfo.ownerType,
+                        CustomerSaleInfo.outletOwnerType,
                         CustomerData.authorizedItemListKey, context, itemNo);
             } else {
                 cur = DbCommon.getAllUOMByItemCode(productGroup, 0, 0, 0, context, itemNo);
@@ -1340,7 +1340,7 @@ public abstract class AppHelper {
         try {
             Cursor cur;
             if (status) {
-                cur = DbCommon.getAllUOMByItemCode(productGroup, LocationSettings.itemFilterType, CustomerSaleInfo.ownerType, CustomerData.authorizedItemListKey, context, itemCode);
+                cur = DbCommon.getAllUOMByItemCode(productGroup, LocationSettings.itemFilterType, CustomerSaleInfo.outletOwnerType, CustomerData.authorizedItemListKey, context, itemCode);
             } else {
                 cur = DbCommon.getAllUOMByItemCode(productGroup, 0, 0, 0, context, itemCode);
             }
@@ -2575,7 +2575,7 @@ public abstract class AppHelper {
     public static ArrayList<UnitOfMeasure> getBuomsForItem(Context context, int productGroup,
                                                            String itemNo) {
         return getAllBuomByItemCode(productGroup,
-                LocationSettings.itemFilterType, CustomerSaleInfo.ownerType,
+                LocationSettings.itemFilterType, CustomerSaleInfo.outletOwnerType,
                 CustomerData.authorizedItemListKey, context, itemNo);
     }
 
@@ -2588,7 +2588,7 @@ public abstract class AppHelper {
      */
     public static ArrayList<UnitOfMeasure> getAllBuomByItem(Context context, String itemNo) {
         return getAllBuomByItemCode(0, LocationSettings.itemFilterType,
-                CustomerSaleInfo.ownerType, CustomerData.authorizedItemListKey,
+                CustomerSaleInfo.outletOwnerType, CustomerData.authorizedItemListKey,
                 context, itemNo);
     }
 
@@ -2603,7 +2603,7 @@ public abstract class AppHelper {
     public static ArrayList<UnitOfMeasure> getAllBuomByItemStk(Context context,
                                                                String itemNo, String uomType) {
         int itemFilterType = LocationSettings.itemFilterType;
-        int ownerType = CustomerSaleInfo.ownerType;
+        int ownerType = CustomerSaleInfo.outletOwnerType;
         ArrayList<UnitOfMeasure> arrLst = new ArrayList<>();
         try {
             Cursor cur = DbCommon.getAllUOMByItemCodeAndUnit(itemFilterType, ownerType, context,
@@ -2691,7 +2691,7 @@ public abstract class AppHelper {
                                               String itemNo, String gs, boolean status) {
         if (status) {
             int itemFilterType = LocationSettings.itemFilterType;
-            int ownerType = CustomerSaleInfo.ownerType;
+            int ownerType = CustomerSaleInfo.outletOwnerType;
             int itemListKey = CustomerData.authorizedItemListKey;
             return getAutoUomCore(context, itemNo, productGrp, itemFilterType, ownerType, qty,
                     itemListKey, gs);
