@@ -35,53 +35,177 @@ CREATE TABLE IF NOT EXISTS HstCustomerInventory (
 CREATE TABLE IF NOT EXISTS HstSurveyResponse (
     ID NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTARDETAIL (
+CREATE TABLE IF NOT EXISTS RtARDetail (
     AMOUNTPAID NUMERIC,
+    DivisionID NUMERIC,
     INVOICEDATE TEXT,
     INVOICENUMBER TEXT,
     INVOICEPREFIX TEXT,
+    RouteKey NUMERIC,
     RTARDETAIL TEXT,
     TRANSACTIONKEY NUMERIC,
-    VOIDINDICATOR TEXT
-);
-CREATE TABLE IF NOT EXISTS RTCCD (
-    AMOUNT NUMERIC,
-    PAYMENTINDICATOR TEXT,
-    RTCCD TEXT,
-    TRANSACTIONKEY NUMERIC,
-    TYPECODE TEXT,
-    VOIDINDICATOR TEXT
-);
-CREATE TABLE IF NOT EXISTS RTCSTOPCONTROL (
-    CUSTOMERID NUMERIC,
-    VISITKEY NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RTCSTTRNHEADER (
-    DOCUMENTNUMBER TEXT,
-    DOCUMENTPREFIX TEXT,
-    PAYMENTTYPE TEXT,
-    RTCSTTRNHEADER TEXT,
-    TRANSACTIONDATETIME TEXT,
-    TRANSACTIONTYPE TEXT,
     VISITKEY NUMERIC,
     VOIDINDICATOR TEXT
 );
-CREATE TABLE IF NOT EXISTS RTCUSTOMER (
-    CUSTOMERCODE TEXT,
-    CUSTOMERID NUMERIC,
-    CUSTOMERNAME TEXT
+CREATE TABLE IF NOT EXISTS RtCCD (
+    Amount NUMERIC,
+    BankDetails TEXT,
+    BranchDetails TEXT,
+    CCDID NUMERIC,
+    CheckDate TEXT,
+    CheckNumber TEXT,
+    Comment TEXT,
+    PaymentIndicator TEXT,
+    RefDocumentPath TEXT,
+    RouteKey NUMERIC,
+    RTCCD TEXT,
+    TransactionKey NUMERIC,
+    TypeCode TEXT,
+    UpdateIndicator TEXT,
+    VisitKey NUMERIC,
+    VOIDINDICATOR TEXT
+);
+CREATE TABLE IF NOT EXISTS RtCstOPControl (
+    CustomerID NUMERIC,
+    EndGeoCodeX TEXT,
+    EndGeoCodeY TEXT,
+    GeoCodeCompliance TEXT,
+    GPSDistance NUMERIC,
+    InRoutePlan TEXT,
+    IsPasswordUsed NUMERIC,
+    JointVisitors NUMERIC,
+    LocationID NUMERIC,
+    OdometerReading TEXT,
+    RouteKey NUMERIC,
+    ScannedFlag NUMERIC,
+    ShipToCode TEXT,
+    StartGeoCodeX TEXT,
+    StartGeoCodeY TEXT,
+    TotalVisitTime TEXT,
+    VisitCompliance NUMERIC,
+    VisitDate TEXT,
+    VisitEndDateTime TEXT,
+    VisitKey NUMERIC,
+    VisitStartDateTime TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
+    BalanceDueAmount NUMERIC,
+    BeatID NUMERIC,
+    CostCenterID NUMERIC,
+    CouponCode TEXT,
+    CouponDiscountAmount NUMERIC,
+    CouponSource TEXT,
+    CreditLimitExceeded TEXT,
     CustomerID NUMERIC,
+    DayNumber TEXT,
+    DepositAmount NUMERIC,
+    DivisionID NUMERIC,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
+    DSDNumber TEXT,
+    DueDate TEXT,
+    eInvoiceEnabled TEXT,
+    ETTN TEXT,
+    ExternalDocNo TEXT,
+    FiscalDate TEXT,
+    FiscalDocNo TEXT,
+    HeaderDiscountTaxOffset NUMERIC,
+    LocationID NUMERIC,
+    LoyaltyPoints TEXT,
+    NetOffAmount NUMERIC,
+    NewCustomerJsonData TEXT,
+    NoSaleReasonCode TEXT,
+    OrderDeliveryDate TEXT,
+    OrderDeliveryRoute TEXT,
+    PaymentLogID NUMERIC,
+    PAYMENTTYPE TEXT,
+    PhoneNo TEXT,
+    PresoldOrderDate TEXT,
+    PresoldOrderNumber TEXT,
+    PresoldOrderPrefix TEXT,
+    PriceChanged TEXT,
+    Priority NUMERIC,
+    ProfitCenterID NUMERIC,
+    Purpose TEXT,
+    QRCode TEXT,
     RequestStatus TEXT,
+    ReturnAmount NUMERIC,
+    RoundOffAmount NUMERIC,
+    RouteKey NUMERIC,
     RouteNumber TEXT,
-    TransactionKey NUMERIC
+    RTCSTTRNHEADER TEXT,
+    ServicedByOutlet TEXT,
+    ServiceFee TEXT,
+    ShippingFee TEXT,
+    ShippingFeeDiscAmount NUMERIC,
+    ShipToCode TEXT,
+    SOReferenceNo TEXT,
+    TotalAmountInWords TEXT,
+    TotalCreditSales TEXT,
+    TotalDamagedReturns TEXT,
+    TotalDebitSales TEXT,
+    TotalLines TEXT,
+    TotalOtherItems TEXT,
+    TotalQuantity NUMERIC,
+    TotalQuantityUOM1 TEXT,
+    TotalTaxes TEXT,
+    TransactionDateTime TEXT,
+    TransactionKey NUMERIC,
+    TransactionType TEXT,
+    TransmitIndicator TEXT,
+    VerificationCode TEXT,
+    VISITKEY NUMERIC,
+    VOIDINDICATOR TEXT,
+    WarehouseID NUMERIC,
+    WeekNumber TEXT
+);
+CREATE TABLE IF NOT EXISTS RtCustomer (
+    Address1 TEXT,
+    Address2 TEXT,
+    Address3 TEXT,
+    Address4 TEXT,
+    AuthorizedItemListKey NUMERIC,
+    BillToCustomer TEXT,
+    CategoryCode TEXT,
+    CategoryCode1 TEXT,
+    CategoryCode10 TEXT,
+    CategoryCode2 TEXT,
+    CategoryCode3 TEXT,
+    CategoryCode4 TEXT,
+    CategoryCode5 TEXT,
+    CategoryCode6 TEXT,
+    CategoryCode7 TEXT,
+    CategoryCode8 TEXT,
+    CategoryCode9 TEXT,
+    City TEXT,
+    ContactPerson TEXT,
+    CUSTOMERCODE TEXT,
+    CustomerID NUMERIC,
+    CUSTOMERNAME TEXT,
+    CustomerNameA TEXT,
+    CustomerStatus TEXT,
+    EANNumber TEXT,
+    Email TEXT,
+    Fax TEXT,
+    GeoCodeX TEXT,
+    GeoCodeY TEXT,
+    HierarchyCode TEXT,
+    HierarchyID1 TEXT,
+    HierarchyID2 TEXT,
+    MessageKey1 TEXT,
+    MessageKey3 TEXT,
+    Mobile TEXT,
+    Phone TEXT,
+    SalesMode TEXT,
+    State TEXT,
+    TaxID NUMERIC,
+    Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerCategory (
+    CategoryCode TEXT,
     CategoryDescription TEXT,
-    CategoryNumber TEXT
+    CategoryNumber TEXT,
+    CategoryType TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     CustomerID NUMERIC,
@@ -90,6 +214,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     IncludeTargetForPerfectStore TEXT,
     KPIIndicator TEXT,
     MonthTarget NUMERIC,
+    OutletAchieved NUMERIC,
     ScreenName TEXT,
     SequenceNumber TEXT,
     TargetAchieved NUMERIC,
@@ -99,20 +224,42 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     Threshold2 TEXT,
     TillDateTarget NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTHOLDEDORDER (
+CREATE TABLE IF NOT EXISTS RtHoldedOrder (
     CustomerID NUMERIC,
+    DemandQuantity NUMERIC,
+    DisplayItemQuantity NUMERIC,
+    DSDNumber TEXT,
     ItemNumber TEXT,
+    ItemPrice NUMERIC,
+    ItemQuantity NUMERIC,
+    ItemTransactionType TEXT,
     LocationID NUMERIC,
+    PreOrderQuantity NUMERIC,
     RouteKey NUMERIC,
+    TaxID NUMERIC,
     TransactionType TEXT,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTListSelection (
-    ListIDCode TEXT
+    Code TEXT,
+    CustomerID NUMERIC,
+    Description TEXT,
+    ItemNumber TEXT,
+    ListIDCode TEXT,
+    ListTypeCode TEXT,
+    MerchLocationID NUMERIC,
+    PickQty NUMERIC,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTMediaMaster (
     DownloadPath TEXT,
+    EndDate TEXT,
+    MediaID NUMERIC,
+    MediaLevel NUMERIC,
     MediaName TEXT,
+    MediaType TEXT,
+    StartDate TEXT,
     VersionNo TEXT
 );
 CREATE TABLE IF NOT EXISTS RTOUTGOINGMSG (
@@ -120,15 +267,30 @@ CREATE TABLE IF NOT EXISTS RTOUTGOINGMSG (
     OUTGOINGMSG TEXT,
     ROUTINGKEY NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTPENDINGINVOICE (
-    CUSTOMERID NUMERIC,
+CREATE TABLE IF NOT EXISTS RtPendingInvoice (
+    BalanceAmount NUMERIC,
+    CustomerID NUMERIC,
+    DivisionID NUMERIC,
+    DocumentType TEXT,
+    DueDate TEXT,
+    InvoiceDate TEXT,
     INVOICENUMBER TEXT,
     INVOICEPREFIX TEXT,
+    IsNew NUMERIC,
+    LocationID NUMERIC,
+    LoyaltyPoints TEXT,
+    now TEXT,
+    PaidAmount NUMERIC,
+    PDCAvailable TEXT,
+    RouteNumber TEXT,
+    SalesmanID NUMERIC,
     SAPNo TEXT,
-    TOTALINVOICEAMOUNT NUMERIC
+    TotalInvoiceAmount NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTPRODUCT (
+CREATE TABLE IF NOT EXISTS RTProduct (
+    ActualQuantity NUMERIC,
     BaseUOM TEXT,
+    CategoryCode TEXT,
     CategoryCode1 TEXT,
     CategoryCode10 TEXT,
     CategoryCode2 TEXT,
@@ -140,26 +302,35 @@ CREATE TABLE IF NOT EXISTS RTPRODUCT (
     CategoryCode8 TEXT,
     CategoryCode9 TEXT,
     ChangeLimit NUMERIC,
+    CodeDateFormat TEXT,
     Conversion1 TEXT,
-    DEFAULTCREDITPRICE NUMERIC,
-    DEFAULTDAMAGEPRICE NUMERIC,
+    DefaultCreditPrice NUMERIC,
+    DefaultDamagePrice NUMERIC,
     DefaultDebitPrice NUMERIC,
-    DEFAULTDEPOSITPRICE NUMERIC,
+    DefaultDepositPrice NUMERIC,
     Denominator NUMERIC,
     DepositRate NUMERIC,
+    DepositReturnRate NUMERIC,
+    DisplayQuantity NUMERIC,
     EANNumber TEXT,
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
     HSNID NUMERIC,
     IsActive NUMERIC,
+    IsBatchManaged NUMERIC,
     IsBUOM NUMERIC,
     ItemCode TEXT,
     ItemDescription TEXT,
     ItemDescriptionA TEXT,
     ItemNumber TEXT,
-    ITEMTYPECODE TEXT,
+    ItemShelfLife TEXT,
+    ItemTypeCode TEXT,
+    LoadQuantity NUMERIC,
+    LoanRate NUMERIC,
+    LoanReturnRate NUMERIC,
     MobileStatus TEXT,
+    ModifiedDateTime TEXT,
     MRP NUMERIC,
     Numerator NUMERIC,
     PriceLevel1 TEXT,
@@ -167,11 +338,14 @@ CREATE TABLE IF NOT EXISTS RTPRODUCT (
     PriceLevel3 TEXT,
     PriceLevel4 TEXT,
     PriceLevel5 TEXT,
+    ProductImageURL TEXT,
     SequenceNumber TEXT,
     ShortDescription TEXT,
+    StockTake TEXT,
     TaxGroupCode TEXT,
     TaxID NUMERIC,
     TaxID1 TEXT,
+    Thumbnail_ProductImageURL TEXT,
     UnitCost NUMERIC,
     UnitsOfMeasure TEXT,
     UseAlternativeUOM TEXT,
@@ -179,42 +353,130 @@ CREATE TABLE IF NOT EXISTS RTPRODUCT (
     Volume NUMERIC,
     Weight NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTProduct (
-    CategoryCode TEXT,
-    HierarchyCode TEXT,
-    IsActive NUMERIC,
-    IsBUOM NUMERIC,
-    ItemCode TEXT,
-    ItemNumber TEXT,
-    ItemTypeCode TEXT,
-    MobileStatus TEXT,
-    StockTake TEXT
-);
 CREATE TABLE IF NOT EXISTS RTProductGroup (
-    GroupNumber TEXT
+    CategoryCode1 TEXT,
+    CategoryCode10 TEXT,
+    CategoryCode2 TEXT,
+    CategoryCode3 TEXT,
+    CategoryCode4 TEXT,
+    CategoryCode5 TEXT,
+    CategoryCode6 TEXT,
+    CategoryCode7 TEXT,
+    CategoryCode8 TEXT,
+    CategoryCode9 TEXT,
+    GroupNumber TEXT,
+    ItemNumber TEXT,
+    ProductCategoryNumber TEXT,
+    ProductHierarchyCode TEXT,
+    Quantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTPromotionControl (
+    AllowCapQuota NUMERIC,
+    AllowLocationQuota NUMERIC,
+    AllowPromotionQuota NUMERIC,
+    AllowQPS TEXT,
+    AmountBasis TEXT,
+    ApplyOnBasket TEXT,
+    ApplyPromoAtRangeLow TEXT,
+    ApplyPromotionAsCoupon TEXT,
+    AssignmentGroup TEXT,
+    ConditionType TEXT,
+    DisableGiftIcon NUMERIC,
+    DisplayType TEXT,
+    ExclusionGroupCode TEXT,
+    ExclusionOption TEXT,
+    HeaderLevelAmountBasis TEXT,
+    HierarchyCode TEXT,
+    InclusiveOfTax NUMERIC,
+    IsBUOM NUMERIC,
+    IsConsumerPromotion NUMERIC,
+    IsDiscretionaryPromotion NUMERIC,
+    IsPrefundedPromotion NUMERIC,
+    IsProgressiveSlab NUMERIC,
+    ItemNumber TEXT,
+    MinimumSKU TEXT,
+    MinSKUMode TEXT,
+    Numerator NUMERIC,
+    PerformCriteriaKey NUMERIC,
+    ProductGroupBasis TEXT,
+    PromotionCode TEXT,
+    PromotionDescription TEXT,
+    PromotionIndicator TEXT,
+    PromotionMechanics TEXT,
     PromotionPlannumber TEXT,
+    PromotionQuota NUMERIC,
     PromotionQuotaCode TEXT,
-    QualificationGroup TEXT
+    PromotionRemarks TEXT,
+    PromotionTypeCode TEXT,
+    QualificationGroup TEXT,
+    QualificationMode TEXT,
+    RangeBasis TEXT,
+    SlabType TEXT,
+    SubConditionType TEXT,
+    UnitsOfMeasure TEXT
 );
-CREATE TABLE IF NOT EXISTS RTROUTEINVENTORY (
-    ENDSTOCKQTY NUMERIC,
-    INVENTORYKEY NUMERIC,
+CREATE TABLE IF NOT EXISTS RtRouteInventory (
+    BatchNumber TEXT,
+    CheckInUser TEXT,
+    CheckOutUser TEXT,
+    DamagedAddQty NUMERIC,
+    DamagedAddWeight NUMERIC,
+    DamagedCutQty NUMERIC,
+    DamagedCutWeight NUMERIC,
+    DamagedUnloadQty NUMERIC,
+    DamagedUnloadWeight NUMERIC,
+    EndDamageQty NUMERIC,
+    EndDamageWeight NUMERIC,
+    EndStockQty NUMERIC,
+    EndStockWeight NUMERIC,
+    EndVanSpoilsQty NUMERIC,
+    EndVanSpoilsWeight NUMERIC,
+    ExpiryDate TEXT,
+    InventoryKey NUMERIC,
+    ItemCodeInv TEXT,
     ITEMNUMBER TEXT,
-    ROUTEKEY NUMERIC,
-    SALEQTY NUMERIC
+    LIPICount NUMERIC,
+    LoadAddQty NUMERIC,
+    LoadAddWeight NUMERIC,
+    LoadCutQty NUMERIC,
+    LoadCutWeight NUMERIC,
+    LoadQty NUMERIC,
+    LoadReqQty NUMERIC,
+    LoadWeight NUMERIC,
+    LOPICount NUMERIC,
+    PrevStockQty NUMERIC,
+    ReturnQty NUMERIC,
+    ReturnWeight NUMERIC,
+    RouteKey NUMERIC,
+    SaleQty NUMERIC,
+    SaleWeight NUMERIC,
+    StockVarianceQty NUMERIC,
+    StockVarianceWeight NUMERIC,
+    TransferIn TEXT,
+    TransferInWeight NUMERIC,
+    TransferOut TEXT,
+    TransferOutWeight NUMERIC,
+    UnloadQty NUMERIC,
+    UnLoadWeight NUMERIC,
+    VanSpoilReturnsQty NUMERIC,
+    VanSpoilReturnsWeight NUMERIC,
+    VanSpoilsQty NUMERIC,
+    VanSpoilsWeight NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTSOFHeader (
     CustomerID NUMERIC,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
     DownloadStatus TEXT,
+    InternalDocumentNo TEXT,
     OrderStatus TEXT,
+    Remarks TEXT,
     RouteNumber TEXT
 );
-CREATE TABLE IF NOT EXISTS RTSURVEYPLAN (
-    ID NUMERIC
+CREATE TABLE IF NOT EXISTS RtSurveyPlan (
+    ID NUMERIC,
+    SurveyID NUMERIC,
+    SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RptCustomerInformation (
     AverageSales TEXT,
@@ -269,16 +531,6 @@ CREATE TABLE IF NOT EXISTS RptDailyActivityDetail (
 CREATE TABLE IF NOT EXISTS RptDailyActivityHeader (
     RoundKey NUMERIC,
     TotalDistanceTravelled NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtARDetail (
-    AMOUNTPAID NUMERIC,
-    DivisionID NUMERIC,
-    INVOICEDATE TEXT,
-    INVOICENUMBER TEXT,
-    INVOICEPREFIX TEXT,
-    RouteKey NUMERIC,
-    TRANSACTIONKEY NUMERIC,
-    VISITKEY NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtAssetDetails (
     AdditionalInfo TEXT,
@@ -366,22 +618,6 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     ParameterID NUMERIC,
     ParameterValue NUMERIC,
     RouteType TEXT
-);
-CREATE TABLE IF NOT EXISTS RtCCD (
-    Amount NUMERIC,
-    BankDetails TEXT,
-    BranchDetails TEXT,
-    CCDID NUMERIC,
-    CheckDate TEXT,
-    CheckNumber TEXT,
-    Comment TEXT,
-    PaymentIndicator TEXT,
-    RefDocumentPath TEXT,
-    RouteKey NUMERIC,
-    TransactionKey NUMERIC,
-    TypeCode TEXT,
-    UpdateIndicator TEXT,
-    VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCalendar (
     RouteDay TEXT,
@@ -509,34 +745,6 @@ CREATE TABLE IF NOT EXISTS RtCstInStoreSummary (
     TotalConvertedConsumers TEXT,
     TotalWalkInConsumers TEXT,
     VisitKey NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtCstOPControl (
-    CustomerID NUMERIC,
-    RouteKey NUMERIC,
-    VisitKey NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtCstOpControl (
-    CustomerID NUMERIC,
-    EndGeoCodeX TEXT,
-    EndGeoCodeY TEXT,
-    GeoCodeCompliance TEXT,
-    GPSDistance NUMERIC,
-    InRoutePlan TEXT,
-    IsPasswordUsed NUMERIC,
-    JointVisitors NUMERIC,
-    LocationID NUMERIC,
-    OdometerReading TEXT,
-    RouteKey NUMERIC,
-    ScannedFlag NUMERIC,
-    ShipToCode TEXT,
-    StartGeoCodeX TEXT,
-    StartGeoCodeY TEXT,
-    TotalVisitTime TEXT,
-    VisitCompliance NUMERIC,
-    VisitDate TEXT,
-    VisitEndDateTime TEXT,
-    VisitKey NUMERIC,
-    VisitStartDateTime TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstOpControl_Log (
     CustomerID NUMERIC,
@@ -754,76 +962,6 @@ CREATE TABLE IF NOT EXISTS RtCstTrnDetailUOM (
     UnitCost NUMERIC,
     VisitKey NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RtCstTrnHeader (
-    BalanceDueAmount NUMERIC,
-    BeatID NUMERIC,
-    CostCenterID NUMERIC,
-    CouponCode TEXT,
-    CouponDiscountAmount NUMERIC,
-    CouponSource TEXT,
-    CreditLimitExceeded TEXT,
-    CUSTOMERID NUMERIC,
-    DayNumber TEXT,
-    DepositAmount NUMERIC,
-    DivisionID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    DSDNumber TEXT,
-    DueDate TEXT,
-    eInvoiceEnabled TEXT,
-    ETTN TEXT,
-    ExternalDocNo TEXT,
-    FiscalDate TEXT,
-    FiscalDocNo TEXT,
-    HeaderDiscountTaxOffset NUMERIC,
-    LocationID NUMERIC,
-    LoyaltyPoints TEXT,
-    NetOffAmount NUMERIC,
-    NewCustomerJsonData TEXT,
-    NoSaleReasonCode TEXT,
-    OrderDeliveryDate TEXT,
-    OrderDeliveryRoute TEXT,
-    PaymentLogID NUMERIC,
-    PAYMENTTYPE TEXT,
-    PhoneNo TEXT,
-    PresoldOrderDate TEXT,
-    PresoldOrderNumber TEXT,
-    PresoldOrderPrefix TEXT,
-    PriceChanged TEXT,
-    Priority NUMERIC,
-    ProfitCenterID NUMERIC,
-    Purpose TEXT,
-    QRCode TEXT,
-    RequestStatus TEXT,
-    ReturnAmount NUMERIC,
-    RoundOffAmount NUMERIC,
-    RouteKey NUMERIC,
-    RouteNumber TEXT,
-    ServicedByOutlet TEXT,
-    ServiceFee TEXT,
-    ShippingFee TEXT,
-    ShippingFeeDiscAmount NUMERIC,
-    ShipToCode TEXT,
-    SOReferenceNo TEXT,
-    TotalAmountInWords TEXT,
-    TotalCreditSales TEXT,
-    TotalDamagedReturns TEXT,
-    TotalDebitSales TEXT,
-    TotalLines TEXT,
-    TotalOtherItems TEXT,
-    TotalQuantity NUMERIC,
-    TotalQuantityUOM1 TEXT,
-    TotalTaxes TEXT,
-    TransactionDateTime TEXT,
-    TRANSACTIONKEY NUMERIC,
-    TransactionType TEXT,
-    TransmitIndicator TEXT,
-    VerificationCode TEXT,
-    VISITKEY NUMERIC,
-    VOIDINDICATOR TEXT,
-    WarehouseID NUMERIC,
-    WeekNumber TEXT
-);
 CREATE TABLE IF NOT EXISTS RtCurrencyConverter (
     ExchangeRate NUMERIC
 );
@@ -835,54 +973,6 @@ CREATE TABLE IF NOT EXISTS RtCurrentRouteBookInf (
     ItemTypeCode TEXT,
     OrderPoint TEXT,
     RBCategoryID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtCustomer (
-    Address1 TEXT,
-    Address2 TEXT,
-    Address3 TEXT,
-    Address4 TEXT,
-    AuthorizedItemListKey NUMERIC,
-    BillToCustomer TEXT,
-    CategoryCode TEXT,
-    CategoryCode1 TEXT,
-    CategoryCode10 TEXT,
-    CategoryCode2 TEXT,
-    CategoryCode3 TEXT,
-    CategoryCode4 TEXT,
-    CategoryCode5 TEXT,
-    CategoryCode6 TEXT,
-    CategoryCode7 TEXT,
-    CategoryCode8 TEXT,
-    CategoryCode9 TEXT,
-    City TEXT,
-    ContactPerson TEXT,
-    CUSTOMERCODE TEXT,
-    CustomerID NUMERIC,
-    CUSTOMERNAME TEXT,
-    CustomerNameA TEXT,
-    CustomerStatus TEXT,
-    EANNumber TEXT,
-    Email TEXT,
-    Fax TEXT,
-    GeoCodeX TEXT,
-    GeoCodeY TEXT,
-    HierarchyCode TEXT,
-    HierarchyID1 TEXT,
-    HierarchyID2 TEXT,
-    MessageKey1 TEXT,
-    MessageKey3 TEXT,
-    Mobile TEXT,
-    Phone TEXT,
-    SalesMode TEXT,
-    State TEXT,
-    TaxID NUMERIC,
-    Zip TEXT
-);
-CREATE TABLE IF NOT EXISTS RtCustomerCategory (
-    CategoryCode TEXT,
-    CategoryDescription TEXT,
-    CategoryNumber TEXT,
-    CategoryType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     AccountNumber TEXT,
@@ -1098,19 +1188,6 @@ CREATE TABLE IF NOT EXISTS RtCustomerShipments (
     ShipToAddress3 TEXT,
     ShipToCode TEXT
 );
-CREATE TABLE IF NOT EXISTS RtCustomerTarget (
-    CustomerID NUMERIC,
-    DailyAchievement TEXT,
-    KPIIndicator TEXT,
-    MonthTarget NUMERIC,
-    OutletAchieved NUMERIC,
-    ScreenName TEXT,
-    SequenceNumber TEXT,
-    TargetAchieved NUMERIC,
-    TargetName TEXT,
-    TargetNameA TEXT,
-    Threshold1 TEXT
-);
 CREATE TABLE IF NOT EXISTS RtCustomerWallet (
     CustomerId NUMERIC
 );
@@ -1170,22 +1247,6 @@ CREATE TABLE IF NOT EXISTS RtHierarchyStructure (
     Hierarchy_Name TEXT,
     Level1_Size TEXT
 );
-CREATE TABLE IF NOT EXISTS RtHoldedOrder (
-    CustomerID NUMERIC,
-    DemandQuantity NUMERIC,
-    DisplayItemQuantity NUMERIC,
-    DSDNumber TEXT,
-    ItemNumber TEXT,
-    ItemPrice NUMERIC,
-    ItemQuantity NUMERIC,
-    ItemTransactionType TEXT,
-    LocationID NUMERIC,
-    PreOrderQuantity NUMERIC,
-    RouteKey NUMERIC,
-    TaxID NUMERIC,
-    TransactionType TEXT,
-    VisitKey NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtHolidayCalendar (
     CalendarDate TEXT
 );
@@ -1216,18 +1277,6 @@ CREATE TABLE IF NOT EXISTS RtKPICalculationLogic (
     ParentKPI TEXT,
     RealTimeUpate TEXT,
     TenantId NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtListSelection (
-    Code TEXT,
-    CustomerID NUMERIC,
-    Description TEXT,
-    ItemNumber TEXT,
-    ListIDCode TEXT,
-    ListTypeCode TEXT,
-    MerchLocationID NUMERIC,
-    PickQty NUMERIC,
-    RouteKey NUMERIC,
-    VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtLoadControl (
     AlternativeQty NUMERIC,
@@ -1271,15 +1320,6 @@ CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
 CREATE TABLE IF NOT EXISTS RtMediaMapping (
     CustomerHierarchy TEXT,
     MediaID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtMediaMaster (
-    EndDate TEXT,
-    MediaID NUMERIC,
-    MediaLevel NUMERIC,
-    MediaName TEXT,
-    MediaType TEXT,
-    StartDate TEXT,
-    VersionNo TEXT
 );
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
     MerchLocationID NUMERIC
@@ -1381,26 +1421,6 @@ CREATE TABLE IF NOT EXISTS RtOrderHistory (
     OrderStatus TEXT,
     SAPNo TEXT
 );
-CREATE TABLE IF NOT EXISTS RtPendingInvoice (
-    BalanceAmount NUMERIC,
-    CustomerID NUMERIC,
-    DivisionID NUMERIC,
-    DocumentType TEXT,
-    DueDate TEXT,
-    InvoiceDate TEXT,
-    INVOICENUMBER TEXT,
-    INVOICEPREFIX TEXT,
-    IsNew NUMERIC,
-    LocationID NUMERIC,
-    LoyaltyPoints TEXT,
-    now TEXT,
-    PaidAmount NUMERIC,
-    PDCAvailable TEXT,
-    RouteNumber TEXT,
-    SalesmanID NUMERIC,
-    SAPNo TEXT,
-    TotalInvoiceAmount NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtPerfectStoreStatus (
     CustomerID NUMERIC,
     DisplayIndicator NUMERIC,
@@ -1438,94 +1458,11 @@ CREATE TABLE IF NOT EXISTS RtPrintLog (
     Routekey NUMERIC,
     SavedDocument TEXT
 );
-CREATE TABLE IF NOT EXISTS RtProduct (
-    ActualQuantity NUMERIC,
-    BaseUOM TEXT,
-    CategoryCode TEXT,
-    CategoryCode1 TEXT,
-    CategoryCode10 TEXT,
-    CategoryCode2 TEXT,
-    CategoryCode3 TEXT,
-    CategoryCode4 TEXT,
-    CategoryCode5 TEXT,
-    CategoryCode6 TEXT,
-    CategoryCode7 TEXT,
-    CategoryCode8 TEXT,
-    CategoryCode9 TEXT,
-    ChangeLimit NUMERIC,
-    CodeDateFormat TEXT,
-    Conversion1 TEXT,
-    DefaultCreditPrice NUMERIC,
-    DefaultDamagePrice NUMERIC,
-    DefaultDebitPrice NUMERIC,
-    DefaultDepositPrice NUMERIC,
-    Denominator NUMERIC,
-    DepositRate NUMERIC,
-    DepositReturnRate NUMERIC,
-    DisplayQuantity NUMERIC,
-    EANNumber TEXT,
-    HierarchyCode TEXT,
-    HierarchyID1 TEXT,
-    HierarchyID2 TEXT,
-    HSNID NUMERIC,
-    IsActive NUMERIC,
-    IsBatchManaged NUMERIC,
-    ISBUOM NUMERIC,
-    ITEMCODE TEXT,
-    ItemDescription TEXT,
-    ItemDescriptionA TEXT,
-    ItemNUmber TEXT,
-    ItemShelfLife TEXT,
-    ItemTypeCode TEXT,
-    LoadQuantity NUMERIC,
-    LoanRate NUMERIC,
-    LoanReturnRate NUMERIC,
-    MobileStatus TEXT,
-    ModifiedDateTime TEXT,
-    MRP NUMERIC,
-    Numerator NUMERIC,
-    PriceLevel1 TEXT,
-    PriceLevel2 TEXT,
-    PriceLevel3 TEXT,
-    PriceLevel4 TEXT,
-    PriceLevel5 TEXT,
-    ProductImageURL TEXT,
-    SequenceNumber TEXT,
-    ShortDescription TEXT,
-    StockTake TEXT,
-    TaxGroupCode TEXT,
-    TaxID NUMERIC,
-    TaxID1 TEXT,
-    Thumbnail_ProductImageURL TEXT,
-    UnitCost NUMERIC,
-    UnitsOfMeasure TEXT,
-    UseAlternativeUOM TEXT,
-    UseFixedConversion NUMERIC,
-    Volume NUMERIC,
-    Weight NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtProductCategory (
     CategoryCode TEXT,
     CategoryDescription TEXT,
     CategoryNumber TEXT,
     CategoryType TEXT
-);
-CREATE TABLE IF NOT EXISTS RtProductGroup (
-    CategoryCode1 TEXT,
-    CategoryCode10 TEXT,
-    CategoryCode2 TEXT,
-    CategoryCode3 TEXT,
-    CategoryCode4 TEXT,
-    CategoryCode5 TEXT,
-    CategoryCode6 TEXT,
-    CategoryCode7 TEXT,
-    CategoryCode8 TEXT,
-    CategoryCode9 TEXT,
-    GroupNumber TEXT,
-    ItemNumber TEXT,
-    ProductCategoryNumber TEXT,
-    ProductHierarchyCode TEXT,
-    Quantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtProductGroupCap (
     ItemNumber TEXT,
@@ -1606,51 +1543,6 @@ CREATE TABLE IF NOT EXISTS RtPromotionAssignment (
     RangeHigh TEXT,
     RangeLow TEXT,
     RepeatingRange TEXT
-);
-CREATE TABLE IF NOT EXISTS RtPromotionControl (
-    AllowCapQuota NUMERIC,
-    AllowLocationQuota NUMERIC,
-    AllowPromotionQuota NUMERIC,
-    AllowQPS TEXT,
-    AmountBasis TEXT,
-    ApplyOnBasket TEXT,
-    ApplyPromoAtRangeLow TEXT,
-    ApplyPromotionAsCoupon TEXT,
-    AssignmentGroup TEXT,
-    ConditionType TEXT,
-    DisableGiftIcon NUMERIC,
-    DisplayType TEXT,
-    ExclusionGroupCode TEXT,
-    ExclusionOption TEXT,
-    HeaderLevelAmountBasis TEXT,
-    HierarchyCode TEXT,
-    InclusiveOfTax NUMERIC,
-    IsBUOM NUMERIC,
-    IsConsumerPromotion NUMERIC,
-    IsDiscretionaryPromotion NUMERIC,
-    IsPrefundedPromotion NUMERIC,
-    IsProgressiveSlab NUMERIC,
-    ItemNumber TEXT,
-    MinimumSKU TEXT,
-    MinSKUMode TEXT,
-    Numerator NUMERIC,
-    PerformCriteriaKey NUMERIC,
-    ProductGroupBasis TEXT,
-    PromotionCode TEXT,
-    PromotionDescription TEXT,
-    PromotionIndicator TEXT,
-    PromotionMechanics TEXT,
-    PromotionPlanNumber TEXT,
-    PromotionQuota NUMERIC,
-    PromotionQuotaCode TEXT,
-    PromotionRemarks TEXT,
-    PromotionTypeCode TEXT,
-    QualificationGroup TEXT,
-    QualificationMode TEXT,
-    RangeBasis TEXT,
-    SlabType TEXT,
-    SubConditionType TEXT,
-    UnitsOfMeasure TEXT
 );
 CREATE TABLE IF NOT EXISTS RtProspectDetails (
     Address1 TEXT,
@@ -1773,54 +1665,6 @@ CREATE TABLE IF NOT EXISTS RtRouteIncentive (
     MaxPayout TEXT,
     startDate TEXT
 );
-CREATE TABLE IF NOT EXISTS RtRouteInventory (
-    BatchNumber TEXT,
-    CheckInUser TEXT,
-    CheckOutUser TEXT,
-    DamagedAddQty NUMERIC,
-    DamagedAddWeight NUMERIC,
-    DamagedCutQty NUMERIC,
-    DamagedCutWeight NUMERIC,
-    DamagedUnloadQty NUMERIC,
-    DamagedUnloadWeight NUMERIC,
-    EndDamageQty NUMERIC,
-    EndDamageWeight NUMERIC,
-    EndStockQty NUMERIC,
-    EndStockWeight NUMERIC,
-    EndVanSpoilsQty NUMERIC,
-    EndVanSpoilsWeight NUMERIC,
-    ExpiryDate TEXT,
-    InventoryKey NUMERIC,
-    ItemCodeInv TEXT,
-    ITEMNUMBER TEXT,
-    LIPICount NUMERIC,
-    LoadAddQty NUMERIC,
-    LoadAddWeight NUMERIC,
-    LoadCutQty NUMERIC,
-    LoadCutWeight NUMERIC,
-    LoadQty NUMERIC,
-    LoadReqQty NUMERIC,
-    LoadWeight NUMERIC,
-    LOPICount NUMERIC,
-    PrevStockQty NUMERIC,
-    ReturnQty NUMERIC,
-    ReturnWeight NUMERIC,
-    RouteKey NUMERIC,
-    SaleQty NUMERIC,
-    SaleWeight NUMERIC,
-    StockVarianceQty NUMERIC,
-    StockVarianceWeight NUMERIC,
-    TransferIn TEXT,
-    TransferInWeight NUMERIC,
-    TransferOut TEXT,
-    TransferOutWeight NUMERIC,
-    UnloadQty NUMERIC,
-    UnLoadWeight NUMERIC,
-    VanSpoilReturnsQty NUMERIC,
-    VanSpoilReturnsWeight NUMERIC,
-    VanSpoilsQty NUMERIC,
-    VanSpoilsWeight NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtRouteKPI (
     KPIName TEXT,
     KPINameA TEXT,
@@ -1877,16 +1721,6 @@ CREATE TABLE IF NOT EXISTS RtSOFDetail (
     FulfillQuantity NUMERIC,
     InternalDocumentNo TEXT,
     ItemNumber TEXT
-);
-CREATE TABLE IF NOT EXISTS RtSOFHeader (
-    CustomerID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    DownloadStatus TEXT,
-    InternalDocumentNo TEXT,
-    OrderStatus TEXT,
-    Remarks TEXT,
-    RouteNumber TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSalesHistory (
     CustomerID NUMERIC,
@@ -1969,10 +1803,7 @@ CREATE TABLE IF NOT EXISTS RtSegmentMaster (
     SegmentID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtServicedByCustomerMapping (
-    CustomerId NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtServicedByCustomermapping (
-    CustomerID NUMERIC,
+    CustomerId NUMERIC,
     IsDefault NUMERIC,
     SCustomerCode TEXT,
     SCustomerName TEXT,
@@ -2008,13 +1839,25 @@ CREATE TABLE IF NOT EXISTS RtStartDay (
     cashierImage TEXT,
     CashierSignOnURL TEXT,
     DepositTransactionNumber TEXT,
+    InventoryVariance NUMERIC,
     RouteEndDateTime TEXT,
     RouteEndOdometer TEXT,
     RouteKey NUMERIC,
     RouteStartDateTime TEXT,
     RouteStartOdometer TEXT,
+    TotalAcctsReceivable NUMERIC,
+    TotalAlternativeQty NUMERIC,
     TotalCash NUMERIC,
+    TotalCashSales NUMERIC,
+    TotalChargeSales NUMERIC,
+    TotalCheckRequests NUMERIC,
+    TotalChecks NUMERIC,
     TotalDepositedAmount NUMERIC,
+    TotalDocuments NUMERIC,
+    TotalExpenses NUMERIC,
+    TotalInvoiceAmount NUMERIC,
+    TotalOrderAmount NUMERIC,
+    TotalQty NUMERIC,
     TotalValidatedCashAmount NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtStateMaster (
@@ -2072,10 +1915,6 @@ CREATE TABLE IF NOT EXISTS RtSurveyDefinition (
     SurveyID NUMERIC,
     ThresholdWeightage TEXT
 );
-CREATE TABLE IF NOT EXISTS RtSurveyPlan (
-    SurveyID NUMERIC,
-    SurveyKey NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     AnswerID NUMERIC,
     AnswerScore TEXT,
@@ -2129,9 +1968,6 @@ CREATE TABLE IF NOT EXISTS RtTaskResponse (
     TimeSpent TEXT,
     TransmitIndicator TEXT,
     VisitKey NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtTaxMaster (
-    TaxID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTenantDetails (
     PrincipleCode TEXT,
@@ -2256,31 +2092,34 @@ CREATE TABLE IF NOT EXISTS RtWarehousePriceDetail (
     ItemNumber TEXT,
     ItemPrice NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RtlistSelection (
-    Description TEXT,
-    ListIDCode TEXT
-);
-CREATE TABLE IF NOT EXISTS RtorderHistory (
-    CustomerID NUMERIC,
-    HHTOrderNo TEXT,
-    ORDERSTATUS TEXT,
-    SAPNo TEXT
-);
 CREATE TABLE IF NOT EXISTS XdPrefundedPromotionSequence (
     PromotionCode TEXT
 );
 CREATE TABLE IF NOT EXISTS XdSODetail (
-    ID NUMERIC
+    ID NUMERIC,
+    InternalDocumentNo TEXT,
+    ItemCode TEXT,
+    ItemDescription TEXT,
+    ItemQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XdSOHeader (
     CustomerID NUMERIC,
+    DiscountAmount NUMERIC,
     DocumentDate TEXT,
     DocumentNumber TEXT,
     InternalDocumentNo TEXT,
+    TotalDebitSales TEXT,
     TotalQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnSubtaskDefinition (
-    ID NUMERIC
+    Description TEXT,
+    DescriptionA TEXT,
+    ID NUMERIC,
+    ImageURL TEXT,
+    Important TEXT,
+    SequenceNo TEXT,
+    SubTaskID NUMERIC,
+    TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnSurveyAnswerDetail (
     AnswerID NUMERIC,
@@ -2325,28 +2164,28 @@ CREATE TABLE IF NOT EXISTS XnSurveyDefinition (
     ThresholdWeightage TEXT
 );
 CREATE TABLE IF NOT EXISTS XnSurveyPlan (
+    ID NUMERIC,
     SurveyID NUMERIC,
     SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnTaskDefinition (
-    ID NUMERIC
+    ID NUMERIC,
+    ImageURL TEXT,
+    TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
     BalanceDueAmount NUMERIC,
     CustomerID NUMERIC,
+    DiscountAmount NUMERIC,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
+    InternalDocumentNo TEXT,
+    OrderStatus TEXT,
+    TotalTaxes TEXT,
     TransactionDateTime TEXT,
+    TransactionKey NUMERIC,
     TransactionType TEXT,
     VoidIndicator TEXT
-);
-CREATE TABLE IF NOT EXISTS rtProduct (
-    HierarchyCode TEXT,
-    itemCode TEXT
-);
-CREATE TABLE IF NOT EXISTS rtproduct (
-    itemNumber TEXT,
-    Volume NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdBankMaster (
     AccountNo TEXT,
@@ -2404,18 +2243,6 @@ CREATE TABLE IF NOT EXISTS xdPurchaseDetail (
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseHeader (
     ID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xdSODetail (
-    InternalDocumentNo TEXT,
-    ItemCode TEXT,
-    ItemDescription TEXT,
-    ItemQuantity NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xdSOHeader (
-    DiscountAmount NUMERIC,
-    InternalDocumentNo TEXT,
-    TotalDebitSales TEXT,
-    TotalQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdSRDetail (
     InternalDocumentNo TEXT
@@ -2508,14 +2335,6 @@ CREATE TABLE IF NOT EXISTS xdWarehouseInventory (
     ItemNumber TEXT,
     StockQuantity NUMERIC
 );
-CREATE TABLE IF NOT EXISTS xdcustomerhierarchy (
-    Hierarchy_Name TEXT,
-    Hierarchy_NameA TEXT,
-    parent_hierarchy TEXT
-);
-CREATE TABLE IF NOT EXISTS xdproductImage (
-    ItemCode TEXT
-);
 CREATE TABLE IF NOT EXISTS xnCustomerSurveyMapping (
     CategoryCode1 TEXT,
     CategoryCode2 TEXT,
@@ -2546,25 +2365,6 @@ CREATE TABLE IF NOT EXISTS xnDistributorSurveyMapping (
     SurveyKey NUMERIC,
     TenantID NUMERIC
 );
-CREATE TABLE IF NOT EXISTS xnSURVEYPLAN (
-    ID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xnSubTaskDefinition (
-    Description TEXT,
-    DescriptionA TEXT,
-    ImageURL TEXT,
-    Important TEXT,
-    SequenceNo TEXT,
-    SubTaskID NUMERIC,
-    TaskID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xnSurveyControl (
-    SurveyType TEXT
-);
-CREATE TABLE IF NOT EXISTS xnTaskDefinition (
-    ImageURL TEXT,
-    TaskID NUMERIC
-);
 CREATE TABLE IF NOT EXISTS xnTaskInstruction (
     Description TEXT,
     DescriptionA TEXT,
@@ -2580,10 +2380,12 @@ CREATE TABLE IF NOT EXISTS xoRetailerInfo (
     CustomerID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xoSODetail (
+    DisplayItemQuantity NUMERIC,
     DistributedPromotionAmount NUMERIC,
     InternalDocumentNo TEXT,
     IsFreeGood NUMERIC,
     ItemCode TEXT,
+    ItemDeposit NUMERIC,
     ItemDescription TEXT,
     ItemDescriptionA TEXT,
     ItemDisplayQty NUMERIC,
@@ -2594,18 +2396,7 @@ CREATE TABLE IF NOT EXISTS xoSODetail (
     ItemTotalPromotion TEXT,
     SalesLineID NUMERIC,
     SequenceNumber TEXT,
-    TotalLineValue NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xoSOHeader (
-    BalanceDueAmount NUMERIC,
-    CustomerID NUMERIC,
-    DiscountAmount NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    InternalDocumentNo TEXT,
-    OrderStatus TEXT,
-    TotalTaxes TEXT,
-    TransactionDateTime TEXT,
+    TotalLineValue NUMERIC,
     TransactionType TEXT
 );
 CREATE TABLE IF NOT EXISTS xoSOPromoDetail (
@@ -2613,33 +2404,7 @@ CREATE TABLE IF NOT EXISTS xoSOPromoDetail (
     InternalDocumentNo TEXT,
     SOPromotionID NUMERIC
 );
-CREATE TABLE IF NOT EXISTS xoSoDetail (
-    DisplayItemQuantity NUMERIC,
-    InternalDocumentNo TEXT,
-    IsFreeGood NUMERIC,
-    ItemDeposit NUMERIC,
-    ItemDisplayQty NUMERIC,
-    ItemExciseTax NUMERIC,
-    ItemNumber TEXT,
-    ItemPrice NUMERIC,
-    ItemQuantity NUMERIC,
-    ItemTotalPromotion TEXT,
-    TransactionType TEXT
-);
-CREATE TABLE IF NOT EXISTS xoSoHeader (
-    BalanceDueAmount NUMERIC,
-    CustomerID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    InternalDocumentNo TEXT,
-    TransactionDateTime TEXT,
-    TransactionKey NUMERIC,
-    TransactionType TEXT
-);
-CREATE TABLE IF NOT EXISTS xosoheader (
-    CustomerID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    TransactionDateTime TEXT,
-    TransactionType TEXT
+CREATE TABLE IF NOT EXISTS RtExpense (
+    ExpenseAmount NUMERIC,
+    RouteKey NUMERIC
 );
