@@ -244,6 +244,7 @@ CREATE TABLE IF NOT EXISTS RTListSelection (
     Code TEXT,
     CustomerID NUMERIC,
     Description TEXT,
+    IsDefault NUMERIC,
     ItemNumber TEXT,
     ListIDCode TEXT,
     ListTypeCode TEXT,
@@ -482,6 +483,7 @@ CREATE TABLE IF NOT EXISTS RptCustomerInformation (
     AverageSales TEXT,
     CustomerID NUMERIC,
     DivisionID NUMERIC,
+    ExclusionKey NUMERIC,
     LastInvoiceAmount NUMERIC,
     LastInvoiceDate TEXT,
     LastReceiptAmount NUMERIC,
@@ -1008,6 +1010,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     MinimumOrderQuantity NUMERIC,
     MinimumOrderQuantityUOM TEXT,
     MinimumOrderValue NUMERIC,
+    OrderPriority NUMERIC,
     OutletLeadTime TEXT,
     OutletOwnerType TEXT,
     PANCardNumber TEXT,
@@ -1026,6 +1029,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     TaxAdminOffice TEXT,
     TaxNumber TEXT,
     TINNUMBER TEXT,
+    VisitFrequency TEXT,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInventory (
@@ -1092,11 +1096,25 @@ CREATE TABLE IF NOT EXISTS RtCustomerLoyaltyTransaction (
     TransactionType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerMessages (
+    MessageAttribute1 TEXT,
+    MessageAttribute2 TEXT,
+    MessageAttribute3 TEXT,
+    MessageAttribute4 TEXT,
+    MessageAttribute5 TEXT,
+    MessageAttribute6 TEXT,
+    MessageAttribute7 TEXT,
+    MessageAttribute8 TEXT,
+    MessageCode TEXT,
     MessageDescription TEXT,
-    MessageID NUMERIC
+    MessageID NUMERIC,
+    MessageType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerMessagesMapping (
+    CategoryCode1 NUMERIC,
+    CategoryCode2 NUMERIC,
+    CategoryCode3 NUMERIC,
     CustomerID NUMERIC,
+    HierarchyCode TEXT,
     MessageID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerParameters (
@@ -2062,6 +2080,8 @@ CREATE TABLE IF NOT EXISTS RtVelmetixUIConfig (
     LayoutWidth TEXT
 );
 CREATE TABLE IF NOT EXISTS RtWarehouseDetails (
+    Description TEXT,
+    IsActive NUMERIC,
     WarehouseCode TEXT,
     WarehouseID NUMERIC
 );
@@ -2329,7 +2349,12 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
-    ID NUMERIC
+    ExpireDate TEXT,
+    ID NUMERIC,
+    Password TEXT,
+    UserID NUMERIC,
+    UserName TEXT,
+    UserType NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdWarehouseInventory (
     ItemNumber TEXT,
@@ -2407,4 +2432,20 @@ CREATE TABLE IF NOT EXISTS xoSOPromoDetail (
 CREATE TABLE IF NOT EXISTS RtExpense (
     ExpenseAmount NUMERIC,
     RouteKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCallSummary (
+    InPlanCustomers NUMERIC,
+    NoSaleCalls NUMERIC,
+    OutPlanCustomers NUMERIC,
+    ProductiveCalls NUMERIC,
+    RouteKey NUMERIC,
+    TotalVisited NUMERIC,
+    UnProductiveCalls NUMERIC,
+    UnservicedCustomers NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtNonServiced (
+    CustomerID NUMERIC,
+    ReasonCode NUMERIC,
+    RouteKey NUMERIC,
+    TransactionDateTime TEXT
 );
