@@ -117,6 +117,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     NoSaleReasonCode TEXT,
     OrderDeliveryDate TEXT,
     OrderDeliveryRoute TEXT,
+    OrderPriority NUMERIC,
     PaymentLogID NUMERIC,
     PAYMENTTYPE TEXT,
     PhoneNo TEXT,
@@ -150,7 +151,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     TotalQuantityUOM1 TEXT,
     TotalTaxes TEXT,
     TransactionDateTime TEXT,
-    TransactionKey NUMERIC,
+    TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
     TransmitIndicator TEXT,
     VerificationCode TEXT,
@@ -313,6 +314,7 @@ CREATE TABLE IF NOT EXISTS RTProduct (
     DepositRate NUMERIC,
     DepositReturnRate NUMERIC,
     DisplayQuantity NUMERIC,
+    DivisionID NUMERIC,
     EANNumber TEXT,
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
@@ -835,7 +837,13 @@ CREATE TABLE IF NOT EXISTS RtCstOrderTaxDetail (
     OrderPrefix TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstProPlanDetail (
-    TransactionKey NUMERIC
+    ActiveIndicator NUMERIC,
+    ItemTransactionType NUMERIC,
+    PromotionPlanNumber NUMERIC,
+    RouteKey NUMERIC,
+    SequenceNumber NUMERIC,
+    TransactionKey NUMERIC,
+    VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstRefusalTrnDetail (
     ActualQty NUMERIC,
@@ -1961,6 +1969,7 @@ CREATE TABLE IF NOT EXISTS RtTAXMaster (
     ApplyTaxOn TEXT,
     FixedAmount NUMERIC,
     IncludePreviousTax NUMERIC,
+    IsActive NUMERIC,
     TaxCode TEXT,
     TaxDescription TEXT,
     TaxID NUMERIC,
