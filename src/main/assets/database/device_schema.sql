@@ -55,6 +55,7 @@ CREATE TABLE IF NOT EXISTS RtCCD (
     CheckDate TEXT,
     CheckNumber TEXT,
     Comment TEXT,
+    CustomerID NUMERIC,
     PaymentIndicator TEXT,
     RefDocumentPath TEXT,
     RouteKey NUMERIC,
@@ -2457,4 +2458,28 @@ CREATE TABLE IF NOT EXISTS RtNonServiced (
     ReasonCode NUMERIC,
     RouteKey NUMERIC,
     TransactionDateTime TEXT
+);
+CREATE TABLE IF NOT EXISTS RtContracts (
+    ContractID NUMERIC,
+    ContractTypeName TEXT,
+    CustomerID NUMERIC,
+    Description TEXT,
+    EndDate TEXT,
+    PromotionBudgetAmount NUMERIC,
+    StartDate TEXT,
+    UsedAmount NUMERIC,
+    VersionNo NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtContractDetails (
+    ContractID NUMERIC,
+    ContractLevel NUMERIC,
+    Depth NUMERIC,
+    DisplayType TEXT,
+    EndDate TEXT,
+    Height NUMERIC,
+    PercentOfDisplay NUMERIC,
+    Quantity NUMERIC,
+    Remarks TEXT,
+    StartDate TEXT,
+    Width NUMERIC
 );
