@@ -885,12 +885,14 @@ CREATE TABLE IF NOT EXISTS RtCstStockCheck (
     Cmp2TotalFacing TEXT,
     CmpOther TEXT,
     CmpOtherMRP NUMERIC,
+    CmpOtherName TEXT,
     CmpOtherTotalFacing TEXT,
     CmpPromotion TEXT,
     CustomerID NUMERIC,
     ItemNumber TEXT,
     MerchLocationID NUMERIC,
     MRP NUMERIC,
+    PickQty NUMERIC,
     ProductCategoryCode TEXT,
     RouteKey NUMERIC,
     TotalExpiryQty NUMERIC,
@@ -900,11 +902,14 @@ CREATE TABLE IF NOT EXISTS RtCstStockCheck (
     TotalQty NUMERIC,
     TotalQtyAfter TEXT,
     TotalQtyBefore TEXT,
+    UnitsOfMeasure TEXT,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstStockCheckImage (
     CustomerID NUMERIC,
+    ImageAfter BLOB,
     ImageAfterURL TEXT,
+    ImageBefore BLOB,
     ImageBeforeURL TEXT,
     MerchLocationID NUMERIC,
     RouteKey NUMERIC,
@@ -1455,10 +1460,13 @@ CREATE TABLE IF NOT EXISTS RtPerfectStoreStatus (
 );
 CREATE TABLE IF NOT EXISTS RtPickList (
     CustomerID NUMERIC,
+    IsReordered NUMERIC,
+    ItemNumber NUMERIC,
     MerchLocationID NUMERIC,
     PickQty NUMERIC,
     ProductCategoryCode TEXT,
     RouteKey NUMERIC,
+    Status NUMERIC,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtPricingControl (
@@ -2482,4 +2490,15 @@ CREATE TABLE IF NOT EXISTS RtContractDetails (
     Remarks TEXT,
     StartDate TEXT,
     Width NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCstStockExpiry (
+    BatchNo TEXT,
+    CustomerID NUMERIC,
+    ExpiryDate TEXT,
+    ExpiryQty NUMERIC,
+    ExpiryReason TEXT,
+    ItemNumber TEXT,
+    MerchLocationID NUMERIC,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
 );
