@@ -442,6 +442,7 @@ CREATE TABLE IF NOT EXISTS RtRouteInventory (
     LIPICount NUMERIC,
     LoadAddQty NUMERIC,
     LoadAddWeight NUMERIC,
+    LoadAdjQty NUMERIC,
     LoadCutQty NUMERIC,
     LoadCutWeight NUMERIC,
     LoadQty NUMERIC,
@@ -1297,7 +1298,8 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionDetail (
     ItemNumber TEXT,
     RouteKey NUMERIC,
     TransactionTypeCode TEXT,
-    VanSpoilReason TEXT
+    VanSpoilReason TEXT,
+    Weight NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtKPICalculationLogic (
     HasChildKPI TEXT,
@@ -2501,4 +2503,13 @@ CREATE TABLE IF NOT EXISTS RtCstStockExpiry (
     MerchLocationID NUMERIC,
     RouteKey NUMERIC,
     VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtInventoryTransactionBatchDetail (
+    BatchNumber TEXT,
+    DetailKey NUMERIC,
+    InventoryKey NUMERIC,
+    ItemNumber TEXT,
+    Quantity NUMERIC,
+    RouteKey NUMERIC,
+    TransactionTypeCode NUMERIC
 );
