@@ -1492,6 +1492,7 @@ CREATE TABLE IF NOT EXISTS RtPrintLog (
     DocumentNumber TEXT,
     DocumentType TEXT,
     NoofCopies TEXT,
+    PrintDateTime TEXT,
     Routekey NUMERIC,
     SavedDocument TEXT
 );
@@ -2512,4 +2513,11 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionBatchDetail (
     Quantity NUMERIC,
     RouteKey NUMERIC,
     TransactionTypeCode NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtEndDaySettlement (
+    Amount NUMERIC,
+    DetailTypeCode NUMERIC,
+    EndDayID NUMERIC,
+    ListTypeCode NUMERIC,
+    RouteKey NUMERIC
 );
