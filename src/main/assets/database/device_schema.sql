@@ -2107,6 +2107,7 @@ CREATE TABLE IF NOT EXISTS RtWarehouseDetails (
     WarehouseID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtWarehouseInventory (
+    BatchCode TEXT,
     EndStockQty NUMERIC,
     ExpiringDate TEXT,
     ExpiringQty NUMERIC,
@@ -2512,7 +2513,8 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionBatchDetail (
     ItemNumber TEXT,
     Quantity NUMERIC,
     RouteKey NUMERIC,
-    TransactionTypeCode NUMERIC
+    TransactionTypeCode NUMERIC,
+    VanSpoilReason NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtEndDaySettlement (
     Amount NUMERIC,
