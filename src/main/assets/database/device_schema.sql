@@ -2042,6 +2042,9 @@ CREATE TABLE IF NOT EXISTS RtUOM (
 );
 CREATE TABLE IF NOT EXISTS RtUploadTables (
     Priority NUMERIC,
+    UploadParameters TEXT,
+    UploadQuery TEXT,
+    UploadTableName TEXT,
     UploadTableType TEXT,
     WebmethodName TEXT
 );
@@ -2522,4 +2525,44 @@ CREATE TABLE IF NOT EXISTS RtEndDaySettlement (
     EndDayID NUMERIC,
     ListTypeCode NUMERIC,
     RouteKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtAssetFault (
+    ActionRemarks TEXT,
+    AssetID NUMERIC,
+    CustomerID NUMERIC,
+    FaultDate TEXT,
+    FaultDescription TEXT,
+    FaultID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FaultLevel NUMERIC,
+    FaultPrefix TEXT,
+    FaultPriority NUMERIC,
+    RouteNumber NUMERIC,
+    Status NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtFeedback (
+    CustomerID NUMERIC,
+    FeedBackDateTime TEXT,
+    FeedBackID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FeedBackImage BLOB,
+    FeedBackTitle TEXT,
+    FeedBackTypeID NUMERIC,
+    Remarks TEXT,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCheckList (
+    CheckListID TEXT,
+    CheckListTypeID NUMERIC,
+    Description TEXT,
+    SequenceNumber NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCheckListResponse (
+    CheckListID TEXT,
+    CustomerID NUMERIC,
+    Reason TEXT,
+    Remarks TEXT,
+    ResponseDateTime TEXT,
+    RouteKey NUMERIC,
+    Status TEXT,
+    VisitKey NUMERIC
 );
