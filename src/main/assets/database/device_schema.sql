@@ -579,6 +579,8 @@ CREATE TABLE IF NOT EXISTS RtAssetVerification (
     Barcode TEXT,
     CustomerID NUMERIC,
     IsVerified NUMERIC,
+    Make TEXT,
+    Model TEXT,
     ProcessIdentifier TEXT,
     RouteKey NUMERIC,
     RouteRemark TEXT,
@@ -1037,6 +1039,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     ProductSectorCode3 TEXT,
     ScanAllCabinetFlag NUMERIC,
     ScanWaiveFlag NUMERIC,
+    ScratchCardApply NUMERIC,
     SPWEnrollEligible TEXT,
     SPWEnrollStatus TEXT,
     State TEXT,
@@ -1278,7 +1281,25 @@ CREATE TABLE IF NOT EXISTS RtHSNMaster (
 );
 CREATE TABLE IF NOT EXISTS RtHierarchyStructure (
     Hierarchy_Name TEXT,
-    Level1_Size TEXT
+    Level1_Name TEXT,
+    Level1_Size TEXT,
+    Level2_Name TEXT,
+    Level2_Size NUMERIC,
+    Level3_Name TEXT,
+    Level3_Size NUMERIC,
+    Level4_Name TEXT,
+    Level4_Size NUMERIC,
+    Level5_Name TEXT,
+    Level5_Size NUMERIC,
+    Level6_Name TEXT,
+    Level6_Size NUMERIC,
+    Level7_Name TEXT,
+    Level7_Size NUMERIC,
+    Level8_Name TEXT,
+    Level8_Size NUMERIC,
+    Level9_Name TEXT,
+    Level9_Size NUMERIC,
+    No_Of_Levels NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtHolidayCalendar (
     CalendarDate TEXT
@@ -1360,6 +1381,7 @@ CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
 );
 CREATE TABLE IF NOT EXISTS RtMerchandizeLocations (
     columnName TEXT,
+    CustomerID NUMERIC,
     Depth TEXT,
     Height TEXT,
     LocationImageURL TEXT,
@@ -1962,6 +1984,11 @@ CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     ProspectCode TEXT,
     QuestionID NUMERIC,
     Remarks TEXT,
+    Response1 TEXT,
+    Response2 TEXT,
+    Response3 TEXT,
+    Response4 TEXT,
+    Response5 TEXT,
     RouteKey NUMERIC,
     SequenceNumber TEXT,
     SurveyDateTime TEXT,
@@ -2564,5 +2591,41 @@ CREATE TABLE IF NOT EXISTS RtCheckListResponse (
     ResponseDateTime TEXT,
     RouteKey NUMERIC,
     Status TEXT,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtFieldReminder (
+    CustomerID NUMERIC,
+    Description TEXT,
+    Reason TEXT,
+    Remarks TEXT,
+    ReminderTypeID NUMERIC,
+    ResponseDate TEXT,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtPlanogramShelf (
+    FacingQty NUMERIC,
+    ItemNumber NUMERIC,
+    MerchLocationID NUMERIC,
+    Quantity NUMERIC,
+    ShelfID NUMERIC,
+    SideQty NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtNormCategoryMinLines (
+    CustomerID NUMERIC,
+    MinLines NUMERIC,
+    NormID NUMERIC,
+    ProductHierarchyCode TEXT
+);
+CREATE TABLE IF NOT EXISTS RtScratchCard (
+    CardStatus NUMERIC,
+    CardType TEXT,
+    CardValue NUMERIC,
+    CustomerID NUMERIC,
+    ItemNumber NUMERIC,
+    RouteKey NUMERIC,
+    ScratchCardID NUMERIC,
+    ScratchCardNo TEXT,
+    TransactionKey NUMERIC,
     VisitKey NUMERIC
 );
