@@ -194,10 +194,12 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
+    IsDefaultCashCustomer NUMERIC,
     MessageKey1 TEXT,
     MessageKey3 TEXT,
     Mobile TEXT,
     Phone TEXT,
+    RouteNumber NUMERIC,
     SalesMode TEXT,
     State TEXT,
     TaxID NUMERIC,
@@ -700,6 +702,7 @@ CREATE TABLE IF NOT EXISTS RtCstAddChgDetail (
     RouteKey NUMERIC,
     State TEXT,
     TypeCode TEXT,
+    VisitKey NUMERIC,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnDetail (
@@ -1261,7 +1264,8 @@ CREATE TABLE IF NOT EXISTS RtDivisions (
 );
 CREATE TABLE IF NOT EXISTS RtDocuments (
     DocumentName TEXT,
-    DocumentNumber TEXT
+    DocumentNumber TEXT,
+    DocumentPrefix TEXT
 );
 CREATE TABLE IF NOT EXISTS RtEInvoiceAttributes (
     ID NUMERIC
@@ -1934,6 +1938,7 @@ CREATE TABLE IF NOT EXISTS RtStatusEnum (
     StatusImageURL TEXT
 );
 CREATE TABLE IF NOT EXISTS RtStreetDetails (
+    IsActive NUMERIC,
     StreetCode TEXT,
     StreetDescription TEXT
 );
@@ -2628,4 +2633,14 @@ CREATE TABLE IF NOT EXISTS RtScratchCard (
     ScratchCardNo TEXT,
     TransactionKey NUMERIC,
     VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtRouteQuota (
+    ItemNumber NUMERIC,
+    QuotaAchievedMonthly NUMERIC,
+    QuotaGoalMonthly NUMERIC,
+    QuotaGoalToday NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtQuotaValueGoal (
+    QuotaAchievedMonthly NUMERIC,
+    QuotaGoalMonthly NUMERIC
 );
