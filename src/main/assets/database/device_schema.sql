@@ -451,6 +451,7 @@ CREATE TABLE IF NOT EXISTS RtRouteInventory (
     LoadReqQty NUMERIC,
     LoadWeight NUMERIC,
     LOPICount NUMERIC,
+    PICheckQty NUMERIC,
     PrevStockQty NUMERIC,
     ReturnQty NUMERIC,
     ReturnWeight NUMERIC,
@@ -476,9 +477,11 @@ CREATE TABLE IF NOT EXISTS RTSOFHeader (
     DocumentPrefix TEXT,
     DownloadStatus TEXT,
     InternalDocumentNo TEXT,
+    LocationID NUMERIC,
     OrderStatus TEXT,
     Remarks TEXT,
-    RouteNumber TEXT
+    RouteNumber TEXT,
+    SyncKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSurveyPlan (
     ID NUMERIC,
@@ -675,6 +678,7 @@ CREATE TABLE IF NOT EXISTS RtCstAddChgDetail (
     Address4 TEXT,
     ApplyConditionalDiscount NUMERIC,
     AreaType TEXT,
+    BeatID NUMERIC,
     CategoryCode1 TEXT,
     CategoryCode2 TEXT,
     CategoryCode3 TEXT,
@@ -738,6 +742,10 @@ CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnHeader (
 );
 CREATE TABLE IF NOT EXISTS RtCstGeoCode (
     CustomerID NUMERIC,
+    GeoCodeDate TEXT,
+    GeoCodeX TEXT,
+    GeoCodeY TEXT,
+    LocationID NUMERIC,
     OutletImageURL TEXT,
     RouteKey NUMERIC
 );
@@ -784,6 +792,10 @@ CREATE TABLE IF NOT EXISTS RtCstOrderBatchDetail (
     DeliveredQuantity NUMERIC,
     ExpiryDate TEXT,
     ItemNumber TEXT,
+    ItemTrxnCode TEXT,
+    OrderBatchDetailID NUMERIC,
+    OrderNumber NUMERIC,
+    OrderPrefix TEXT,
     OrderQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderControl (
@@ -792,17 +804,24 @@ CREATE TABLE IF NOT EXISTS RtCstOrderControl (
     CouponDiscountAmount NUMERIC,
     CouponSource TEXT,
     CustomerID NUMERIC,
+    DeliveryRouteDay NUMERIC,
+    DeliveryRouteWeek NUMERIC,
     DivisionID NUMERIC,
     DocumentSource TEXT,
     EditDocumentSeries TEXT,
     EnableEdit TEXT,
+    HeaderTaxAmount NUMERIC,
+    NetOffAmount NUMERIC,
     OrderDate TEXT,
+    OrderDeliveredBy TEXT,
     OrderDeliveryDate TEXT,
     OrderNumber TEXT,
     OrderPrefix TEXT,
+    OrderTakenBy TEXT,
     PaymentType TEXT,
     PromoRecalculate TEXT,
     RoundOffAmount NUMERIC,
+    SequenceNumber NUMERIC,
     ServiceFee TEXT,
     ShippingFee TEXT,
     ShippingFeeDiscAmount NUMERIC,
@@ -812,6 +831,7 @@ CREATE TABLE IF NOT EXISTS RtCstOrderControl (
     Status TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderDetail (
+    AlternativeQty NUMERIC,
     CstTrnLineID NUMERIC,
     DeliveredQuantity NUMERIC,
     ISDiscountedFOC NUMERIC,
@@ -830,18 +850,57 @@ CREATE TABLE IF NOT EXISTS RtCstOrderDetail (
     SubDTMarginWithTax NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderPromoDetail (
+    ConditionType NUMERIC,
+    CouponCode TEXT,
+    CstTrnLineID NUMERIC,
+    DiscountedFOCValue NUMERIC,
     ItemNumber TEXT,
+    ItemPromotionAmountWithTax NUMERIC,
+    ItemTransactionType NUMERIC,
     OrderNumber TEXT,
     OrderPrefix TEXT,
+    PromoChgIndicator NUMERIC,
+    PromoCouponIndicator NUMERIC,
+    PromoDetailID NUMERIC,
+    PromotionAmount NUMERIC,
+    PromotionCode TEXT,
+    PromotionDescription TEXT,
+    PromotionIndicator NUMERIC,
     PromotionPlanNumber TEXT,
     PromotionQuantity NUMERIC,
-    SlabNumber TEXT
+    PromotionTypeCode NUMERIC,
+    SlabBreakUpAmount1 NUMERIC,
+    SlabBreakUpAmount1WithTax NUMERIC,
+    SlabBreakUpAmount2 NUMERIC,
+    SlabBreakUpAmount2WithTax NUMERIC,
+    SlabBreakUpAmount3 NUMERIC,
+    SlabBreakUpAmount3WithTax NUMERIC,
+    SlabBreakUpAmount4 NUMERIC,
+    SlabBreakUpAmount4WithTax NUMERIC,
+    SlabBreakUpAmount5 NUMERIC,
+    SlabBreakUpAmount5WithTax NUMERIC,
+    SlabBreakUpNo1 NUMERIC,
+    SlabBreakUpNo2 NUMERIC,
+    SlabBreakUpNo3 NUMERIC,
+    SlabBreakUpNo4 NUMERIC,
+    SlabBreakUpNo5 NUMERIC,
+    SlabBreakUpQty1 NUMERIC,
+    SlabBreakUpQty2 NUMERIC,
+    SlabBreakUpQty3 NUMERIC,
+    SlabBreakUpQty4 NUMERIC,
+    SlabBreakUpQty5 NUMERIC,
+    SlabNumber TEXT,
+    WalletTransactionKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderTaxDetail (
     CstTrnLineID NUMERIC,
     ItemNumber TEXT,
     OrderNumber TEXT,
-    OrderPrefix TEXT
+    OrderPrefix TEXT,
+    TaxableAmount NUMERIC,
+    TaxAmount NUMERIC,
+    TaxCode NUMERIC,
+    TaxDetailID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstProPlanDetail (
     ActiveIndicator NUMERIC,
@@ -1310,11 +1369,20 @@ CREATE TABLE IF NOT EXISTS RtHolidayCalendar (
 );
 CREATE TABLE IF NOT EXISTS RtInventoryTransactionControl (
     CheckerSignOnURL TEXT,
-    DetailKey NUMERIC,
+    DetailKey INTEGER PRIMARY KEY AUTOINCREMENT,
+    DocumentNumber NUMERIC,
+    DocumentPrefix TEXT,
     GatekeeperSignOnURL TEXT,
+    InventoryKey TEXT,
+    ReferenceNumber NUMERIC,
     RouteKey NUMERIC,
+    RouteNumber NUMERIC,
     SalesmanSignOnURL TEXT,
-    TransactionType TEXT
+    TransactionDate TEXT,
+    TransactionType TEXT,
+    UserID NUMERIC,
+    VehicleID NUMERIC,
+    WarehouseID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtInventoryTransactionDetail (
     ActualQuantity NUMERIC,
@@ -1342,7 +1410,11 @@ CREATE TABLE IF NOT EXISTS RtLoadControl (
     BatchNumber TEXT,
     ExpiryDate TEXT,
     ItemNumber TEXT,
-    LoadQuantity NUMERIC
+    LoadQuantity NUMERIC,
+    LoadRouteDay NUMERIC,
+    LoadRouteWeek NUMERIC,
+    RouteKey NUMERIC,
+    Status NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtLoadItems (
     IsActive NUMERIC,
@@ -1784,7 +1856,12 @@ CREATE TABLE IF NOT EXISTS RtSMTPMapping (
 CREATE TABLE IF NOT EXISTS RtSOFDetail (
     FulfillQuantity NUMERIC,
     InternalDocumentNo TEXT,
-    ItemNumber TEXT
+    IsFreeGood NUMERIC,
+    ItemNumber TEXT,
+    LocationID NUMERIC,
+    OrderQuantity NUMERIC,
+    SOFLineID NUMERIC,
+    TransactionType NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesHistory (
     CustomerID NUMERIC,
@@ -1802,12 +1879,21 @@ CREATE TABLE IF NOT EXISTS RtSalesHistoryPH (
     SalesQty NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanAttendance (
+    AttendanceType NUMERIC,
+    EndDate TEXT,
     FileUploadStatus TEXT,
     ImageURL TEXT,
+    Latitude TEXT,
+    Longitude TEXT,
+    ReasonCode NUMERIC,
+    Remarks TEXT,
     RouteKey NUMERIC,
     SalesmanCode TEXT,
     SalesmanID NUMERIC,
-    TransactionDateTime TEXT
+    StartDate TEXT,
+    TransactionDateTime TEXT,
+    TransmitDateTime TEXT,
+    TransmitIndicator NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response1 TEXT,
@@ -1820,6 +1906,7 @@ CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response7 TEXT,
     Response8 TEXT,
     Response9 TEXT,
+    ResponseDateTime TEXT,
     RouteKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimDetails (
@@ -1851,8 +1938,15 @@ CREATE TABLE IF NOT EXISTS RtSalesmanDetails (
     SalesmanNameA TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanNotifications (
+    ModifiedDateTime TEXT,
+    NotificationBody TEXT,
+    NotificationData TEXT,
     NotificationID NUMERIC,
-    NotificationStatus TEXT
+    NotificationImageURL TEXT,
+    NotificationStatus TEXT,
+    NotificationTitle TEXT,
+    NotificationType NUMERIC,
+    Priority NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSchemeAchievement (
     ActualSales TEXT,
@@ -2082,8 +2176,10 @@ CREATE TABLE IF NOT EXISTS RtUploadTables (
 );
 CREATE TABLE IF NOT EXISTS RtVanLoadBatchDetail (
     BatchNumber TEXT,
+    DocumentNumber NUMERIC,
     ExpiryDate TEXT,
     ItemNumber TEXT,
+    LoadDate TEXT,
     Quantity NUMERIC,
     RouteNumber TEXT
 );
@@ -2162,8 +2258,12 @@ CREATE TABLE IF NOT EXISTS RtWarehouseInventory (
     WarehouseID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtWarehouseInventory_MainDT (
+    ExpiringDate TEXT,
+    ExpiringQty NUMERIC,
     ItemCode TEXT,
-    Quantity NUMERIC
+    ManufactureCode TEXT,
+    Quantity NUMERIC,
+    WarehouseCode TEXT
 );
 CREATE TABLE IF NOT EXISTS RtWarehousePriceDetail (
     ItemNumber TEXT,
@@ -2252,12 +2352,22 @@ CREATE TABLE IF NOT EXISTS XnTaskDefinition (
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
     BalanceDueAmount NUMERIC,
+    CouponCode TEXT,
+    CouponDiscountAmount NUMERIC,
+    CouponNumber NUMERIC,
     CustomerID NUMERIC,
     DiscountAmount NUMERIC,
+    DivisionID NUMERIC,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
     InternalDocumentNo TEXT,
+    OrderDeliveryRoute NUMERIC,
     OrderStatus TEXT,
+    PaymentType TEXT,
+    ScheduledDeliveryDate TEXT,
+    SyncKey NUMERIC,
+    TotalDebitSales NUMERIC,
+    TotalQuantity NUMERIC,
     TotalTaxes TEXT,
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
@@ -2464,6 +2574,8 @@ CREATE TABLE IF NOT EXISTS xoRetailerInfo (
 CREATE TABLE IF NOT EXISTS xoSODetail (
     DisplayItemQuantity NUMERIC,
     DistributedPromotionAmount NUMERIC,
+    EANNumber TEXT,
+    HierarchyCode TEXT,
     InternalDocumentNo TEXT,
     IsFreeGood NUMERIC,
     ItemCode TEXT,
@@ -2471,20 +2583,41 @@ CREATE TABLE IF NOT EXISTS xoSODetail (
     ItemDescription TEXT,
     ItemDescriptionA TEXT,
     ItemDisplayQty NUMERIC,
+    ItemDisplayQtyUOM NUMERIC,
     ItemExciseTax NUMERIC,
     ItemNumber TEXT,
     ItemPrice NUMERIC,
     ItemQuantity NUMERIC,
     ItemTotalPromotion TEXT,
+    PackSize NUMERIC,
+    ProductImageURL TEXT,
     SalesLineID NUMERIC,
     SequenceNumber TEXT,
+    ShortDescription TEXT,
+    Thumbnail_ProductImageURL TEXT,
+    TotalLineTax NUMERIC,
     TotalLineValue NUMERIC,
     TransactionType TEXT
 );
 CREATE TABLE IF NOT EXISTS xoSOPromoDetail (
     ConditionType TEXT,
     InternalDocumentNo TEXT,
-    SOPromotionID NUMERIC
+    ItemNumber NUMERIC,
+    ItemTransactionType NUMERIC,
+    PromoChgIndicator NUMERIC,
+    PromotionAmount NUMERIC,
+    PromotionCode TEXT,
+    PromotionDescription TEXT,
+    PromotionImageURL TEXT,
+    PromotionIndicator NUMERIC,
+    PromotionPlanNumber NUMERIC,
+    PromotionQuantity NUMERIC,
+    PromotionRemarks TEXT,
+    PromotionTypeCode NUMERIC,
+    SlabNumber NUMERIC,
+    SOPromotionID NUMERIC,
+    Thumbnail_PromotionImageURL TEXT,
+    TransactionKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtExpense (
     ExpenseAmount NUMERIC,
@@ -2643,4 +2776,29 @@ CREATE TABLE IF NOT EXISTS RtRouteQuota (
 CREATE TABLE IF NOT EXISTS RtQuotaValueGoal (
     QuotaAchievedMonthly NUMERIC,
     QuotaGoalMonthly NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtApprovalRequest (
+    CustomerID NUMERIC,
+    ReasonCode NUMERIC,
+    RequestComments TEXT,
+    RequestDateTime TEXT,
+    RequestID NUMERIC,
+    RequestParams TEXT,
+    RequestStatus NUMERIC,
+    RequestType NUMERIC,
+    RouteKey NUMERIC,
+    RouteNumber NUMERIC,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS xcUserList (
+    Description TEXT,
+    Email TEXT,
+    Gender TEXT,
+    Mobile TEXT,
+    Phone TEXT,
+    QueueName TEXT,
+    RoleName TEXT,
+    UserID NUMERIC,
+    UserName TEXT,
+    UserType NUMERIC
 );
