@@ -86,7 +86,7 @@ CREATE TABLE IF NOT EXISTS RtCstOPControl (
     VisitCompliance NUMERIC,
     VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey NUMERIC,
+    VisitKey INTEGER PRIMARY KEY AUTOINCREMENT,
     VisitStartDateTime TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
@@ -784,7 +784,7 @@ CREATE TABLE IF NOT EXISTS RtCstOpControl_Log (
     VisitCompliance NUMERIC,
     VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey NUMERIC,
+    VisitKey INTEGER PRIMARY KEY AUTOINCREMENT,
     VisitStartDateTime TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderBatchDetail (
