@@ -75,7 +75,7 @@ public final class DatabaseManager
     }
 
     public DatabaseManager(LifecycleService lifecycleservice) {
-        db = new androidx.lifecycle.w_2(lifecycleservice);
+        db = new androidx.lifecycle.LifecycleRegistry(lifecycleservice);
         helper = new Handler();
     }
 
@@ -723,15 +723,36 @@ public final class DatabaseManager
     }
 
     // runs the pending dispatch first, then posts the new one ahead of everything else
-    public void postAtFront(androidx.lifecycle.n_2 runable)
+    public void postAtFront(androidx.lifecycle.Lifecycle.Event runable)
     {
-        androidx.lifecycle.s0_2 cathandler = (androidx.lifecycle.s0_2) this.context;
+        LifecycleDispatch cathandler = (LifecycleDispatch) this.context;
         if(cathandler !=null){
             cathandler.run();
         }
-        cathandler = new androidx.lifecycle.s0_2((androidx.lifecycle.w_2) this.db,  runable);
+        cathandler = new LifecycleDispatch((androidx.lifecycle.LifecycleRegistry) this.db,  runable);
         this.context = cathandler;
         ((Handler) this.helper).postAtFrontOfQueue(cathandler);
+    }
+
+    // Hands one lifecycle event to the registry, once: run() may come from the handler and from
+    // the next postAtFront.
+    static final class LifecycleDispatch implements Runnable {
+        private final androidx.lifecycle.LifecycleRegistry registry;
+        private final androidx.lifecycle.Lifecycle.Event event;
+        private boolean dispatched;
+
+        LifecycleDispatch(androidx.lifecycle.LifecycleRegistry registry, androidx.lifecycle.Lifecycle.Event event) {
+            this.registry = registry;
+            this.event = event;
+        }
+
+        @Override
+        public void run() {
+            if (!dispatched) {
+                registry.handleLifecycleEvent(event);
+                dispatched = true;
+            }
+        }
     }
 
     public DatabaseManager(VelmetixBaseActivity context, boolean flag)
