@@ -5,7 +5,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import app.chat.ChatListAdapter;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
 import app.data.LocationSettings;
@@ -98,7 +98,7 @@ public final class SummaryLoader implements Runnable {
          double grossAmount = totalAmount - InvoiceSummaryV2.getNetAmount(summary);
          if (LocationSettings.getTaxOnGrossMode() == 1) {
             // gross amount with the last tax percentage applied
-            summary.amountWithTax = FormHelpers.applyRate(grossAmount, TaxCalculator.taxPercentage, 100.0D, grossAmount);
+            summary.amountWithTax = FormHelpers.scaleAndOffset(grossAmount, TaxCalculator.taxPercentage, 100.0D, grossAmount);
          }
 
          // Modes 1 to 4 pick grouping, currency, zero decimals or round-up. Any other mode,
@@ -118,7 +118,7 @@ public final class SummaryLoader implements Runnable {
          summary.totalAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
          summary.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
          summary.itemCountView.setText((new StringBuilder(" ")).append(summary.noOfItems).toString());
-         InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(CreditControl.getCustomerBalance()));
+         InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(DivisionInfo.getCustomerBalanceDue()));
          InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
          String LP = AppUtils.formatDecimal(InvoiceSummaryV2.getMainApp(summary).lpValue);
          String ONI = AppUtils.formatDecimal(InvoiceSummaryV2.getMainApp(summary).oniValue);
@@ -190,7 +190,7 @@ public final class SummaryLoader implements Runnable {
             ((TextView)summary.findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_LP) + "<b>" + LP + "</b>"));
             ((TextView)summary.findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_DT) + "<b>" + DT + "</b>"));
             ((TextView)summary.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(summary.getString(R.string.LblText_ONI) + "<b>" + ONI + "</b>"));
-            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             summary.taxTitleView.setText(totalTax);
             summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
@@ -207,7 +207,7 @@ public final class SummaryLoader implements Runnable {
                InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(grossAmount, StartupLoader.getVersion())));
             }
          } else {
-            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(CreditControl.getCustomerBalance()));
+            InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             if (InvoiceSummaryV2.getDiscountAmount(summary) != 0.0D) {
                summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getVersion())));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.CustomerVisitControl;
@@ -483,7 +483,7 @@ public final class OrderReportBuilder12 {
             if (CustomerData.getSalesMode() == 1) {
                 // Only balances of at least 1 are listed, oldest invoice date first, so the three
                 // printed below are the three oldest.
-                String query = "SELECT CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, BalanceAmount, DueDate FROM RtPendingInvoice WHERE CustomerID = " + CustomerData.getCustomerId() + " AND " + "DivisionID =" + CreditControl.getActiveDivisionId() + " AND BalanceAmount >= 1 ORDER BY " + "InvoiceDate";
+                String query = "SELECT CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, BalanceAmount, DueDate FROM RtPendingInvoice WHERE CustomerID = " + CustomerData.getCustomerId() + " AND " + "DivisionID =" + DivisionInfo.getActiveDivisionId() + " AND BalanceAmount >= 1 ORDER BY " + "InvoiceDate";
                 // this.app must already be the application object. The value set by the Context
                 // constructor would fail this cast, so generateOrderReport assigns app before any
                 // query runs; getTaxCursor and getTotalCreditOutstanding rely on the same thing.
@@ -531,7 +531,7 @@ public final class OrderReportBuilder12 {
                 }
                 // 34 + 30 = 64.
                 stringBuilder.append(AppUtils.padString("Credit Limit", 34, 'R'));
-                stringBuilder.append(AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(CreditControl.creditLimit, StartupLoader.getVersion())), 30, 'L'));
+                stringBuilder.append(AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(DivisionInfo.creditLimit, StartupLoader.getVersion())), 30, 'L'));
                 stringBuilder.append("\r\n");
                 stringBuilder.append(AppUtils.padString("Total Credit Outstanding", 34, 'R'));
                 stringBuilder.append(AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundDecimal(getTotalCreditOutstanding(), StartupLoader.getVersion())), 30, 'L'));

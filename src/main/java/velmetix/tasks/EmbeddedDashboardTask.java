@@ -175,12 +175,12 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                 try {
                     activity.showAlertDialog(activity.getString(R.string.Msg_Sync),
                             activity.getString(R.string.Msg_DownloadCompleteSuccess),
-                            activity.dialogListener, true, false,
+                            0, true, false,
                             activity.getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
                     AppHelper.logException("embeddedDataDownloaeded", e, activity.getClass().getSimpleName());
                 }
-            } else activity.loadDashBoardsEmbedded();
+            } else activity.onDataLoaded();
         } catch (Exception e) {
             AppHelper.logException("onPostExecute", e, "EmbeddedDashBoardAsyncTask");
         }

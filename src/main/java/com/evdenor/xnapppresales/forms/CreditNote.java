@@ -16,11 +16,11 @@ import androidx.annotation.NonNull;
 
 import app.analytics.AnalyticsHelper;
 
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
 import app.data.EventHub;
-import app.data.RouteState;
+import app.data.RouteControlRepository;
 import app.data.RouteTransactionWriter;
 
 import app.print.DrawableHelper;
@@ -187,7 +187,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			transactionWriter.transactionType = 5;
     			transactionWriter.documentNumber = creditNoteNumber;
     			transactionWriter.documentPrefix = RtDocumentPrinter.creditNotePrefix;
-    			transactionWriter.creditMode = CreditControl.creditMode;
+    			transactionWriter.creditMode = DivisionInfo.creditMode;
     			transactionWriter.amount = totalAmount;
     			// The return rows below read RouteTransactionWriter.transactionKey, so they are
     			// written after this save.
@@ -197,7 +197,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			// For example, a total of 150.0 stores -150.0 as both TotalInvoiceAmount and
     			// BalanceAmount, with PaidAmount 0, IsNew 1 and DocumentType 3.
     			String pendingInvoiceSql = "INSERT INTO RtPendingInvoice ( LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, DocumentType ) VALUES ( "
-    					+ RouteState.locationId + ", " + CustomerData.customerId + ", " + CreditControl.divisionId + ", " + RouteState.routeNumber + ", " + RouteState.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.checkForNullStrings(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
+    					+ RouteControlRepository.locationId + ", " + CustomerData.customerId + ", " + DivisionInfo.divisionId + ", " + RouteControlRepository.routeNumber + ", " + RouteControlRepository.salesmanId + ", " + creditNoteNumber + ", " + AppUtils.checkForNullStrings(RtDocumentPrinter.creditNotePrefix) + ", date('now'),"
     					+ creditAmount + ", " + creditAmount + ",0,1,3)";
     			application.database.executeSql(pendingInvoiceSql);
     			for (DefaultValues creditNoteItem : (ArrayList<DefaultValues>) creditNoteItems) {
@@ -206,14 +206,14 @@ public class CreditNote extends VelmetixBaseActivity {
     				String reasonCode = creditNoteItem.reasonCode == null ? "" : creditNoteItem.reasonCode;
     				String manufactureCode = creditNoteItem.manufactureCode == null ? "" : creditNoteItem.manufactureCode;
     				String returnSql = "INSERT INTO RtReturnExchange (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( "
-    						+ RouteState.routeKey + "," + CustomerVisitControl.visitKey + "," + RouteTransactionWriter.transactionKey + "," + creditNoteItem.itemTransactionType
+    						+ RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + RouteTransactionWriter.transactionKey + "," + creditNoteItem.itemTransactionType
     						+ "," + creditNoteItem.itemNumber + "," + AppUtils.checkForNullStrings(reasonCode) + "," + creditNoteItem.taxRate + "," + AppUtils.checkForNullStrings(manufactureCode) + ",'','')";
     				application.database.executeSql(returnSql);
     			}
     			// The balance is adjusted only for customers with creditLimitCheck equal to 1, and
     			// it receives the positive total.
     			if (CustomerData.creditLimitCheck == 1) {
-    				CreditControl.adjustBalance(totalAmount);
+    				DivisionInfo.adjustCustomerBalance(totalAmount);
     			}
     			RtDocumentPrinter.creditNoteNumber++;
     			// Persists the counter after the increment, so the stored value matches the number

@@ -41,12 +41,12 @@ import core.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import data.AmountFormat;
+import app.data.AmountFormat;
 import app.data.AttendanceStore;
-import app.data.CreditControl;
-import data.CreditFlags;
+import app.data.DivisionInfo;
+import app.data.CreditFlags;
 import app.data.CustomerData;
-import data.CustomerHistoryRepository;
+import app.data.CustomerHistoryRepository;
 import app.data.CustomerRepository;
 import app.data.CustomerSequenceDao;
 import app.data.CustomerVisitControl;
@@ -68,7 +68,7 @@ import app.ui2.DialogClickListener;
 import app.ui2.DialogConfirmListener;
 import listeners.DirectionClickListener;
 import listeners.GpsCaptureCallback;
-import listeners.NextClickListener;
+import app.listeners.NextClickListener;
 import app.ui2.ProfilePageChangeListener;
 import app.ui2.TabsPagerAdapter;
 import app.model2.FormField;
@@ -466,7 +466,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      * id removed from the menu cannot arrive here from it.
      */
     @Override
-    public final void handleMenuOption(int itemId) {
+    public final void onMenuIconSelected(int itemId) {
         switch (itemId) {
             case 0:
                 //Edit Option Menu Selected
@@ -532,7 +532,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 if (CustomerData.customerStatusFlag == 2) {
                     MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
                 } else {
-                    if (CreditControl.divisionId == 0) {
+                    if (DivisionInfo.divisionId == 0) {
                         MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
                     } else {
                         // Force-GPS mode 1 always applies. Mode 2 applies only when DbCommon says
@@ -881,7 +881,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      * operation-menu path in handleMenuOption.
      */
     public final void nextClickOperation() {
-        if (CreditControl.divisionId == 0) {
+        if (DivisionInfo.divisionId == 0) {
             MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Sync_NoAuthorizedDivision)).show();
         } else {
             if ((RouteSettings.forceGpsMode == 1 ||
@@ -1217,7 +1217,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void handleOkClick(int buttonId) {
+    public final void onDialogAction(int buttonId) {
         try {
             if (buttonId == alertCodeClose) {
                 finish();
@@ -1268,7 +1268,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void handleCancelClick(int buttonId) {
+    public final void onDialogDismiss(int buttonId) {
         try {
             // Declining a recapture moves on to the profile photo, but only when photo capture is
             // enabled and this is not the automatic-geocode flow.
@@ -1742,20 +1742,20 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     /**
-     * Refreshes the static CreditControl values for the customer and division, then derives the
+     * Refreshes the static DivisionInfo values for the customer and division, then derives the
      * limit, days and status texts from them. A blocked credit status takes precedence over the
      * customer status.
      */
     public final void loadCreditInformation(int divId, int divValueId) {
         try {
             //Refresh Credit Information based on customer ID
-            CreditControl creditControlData = new CreditControl(this);
+            DivisionInfo creditControlData = new DivisionInfo(this);
             creditControlData.refreshCreditDetails(CustomerData.customerId, divId, divValueId, CustomerData.salesMode, CustomerData.billToCustomer);
 
             AppHelper.writeLog(4, "loadCreditInformation : division val : " + divId, this.getClass().getName());
-            this.creditLimitText = AppUtils.formatDouble(CreditControl.creditLimit, AmountFormat.decimals);
-            this.creditDaysText = String.valueOf(CreditControl.remainingDays);
-            if (CreditControl.blocked == 1) {
+            this.creditLimitText = AppUtils.formatDouble(DivisionInfo.creditLimit, AmountFormat.decimals);
+            this.creditDaysText = String.valueOf(DivisionInfo.remainingDays);
+            if (DivisionInfo.blocked == 1) {
                 this.creditStatusText = this.getString(R.string.LblText_Credit_Blocked);
             } else {
                 int customerStatus = CustomerData.customerStatusFlag;
@@ -1995,10 +1995,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                     case 32:
                                         // Available credit is the limit minus the balance due.
                                         // Example: limit 5000 and due 1200 give 3800.
-                                        fieldValue = AppUtils.formatDoubleDefault(CreditControl.creditLimit - CreditControl.getCustomerBalanceDue());
+                                        fieldValue = AppUtils.formatDoubleDefault(DivisionInfo.creditLimit - DivisionInfo.getCustomerBalanceDue());
                                         break;
                                     case 33:
-                                        fieldValue = String.valueOf(CreditControl.allowedDays);
+                                        fieldValue = String.valueOf(DivisionInfo.allowedDays);
                                         break;
                                     case 37:
                                         fieldValue = (String) localDataMap.get(customerDetails.imagePath);
@@ -2235,10 +2235,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 loadProfileImage();
             }
         } else if (requestCode == 50) {
-            creditLimitText = AppUtils.formatDouble(CreditControl.creditLimit, AmountFormat.decimals);
+            creditLimitText = AppUtils.formatDouble(DivisionInfo.creditLimit, AmountFormat.decimals);
             // Shown credit days include the location's extra days. Example: 30 credit days with 5
             // extra gives 35.
-            creditDaysText = String.valueOf(CreditControl.creditDays + LocationSettings.creditDaysExtra);
+            creditDaysText = String.valueOf(DivisionInfo.creditDays + LocationSettings.creditDaysExtra);
 
             creditLimitView.setText(" " + app.currencySymbol + creditLimitText);
             creditDaysView.setText(" " + creditDaysText);

@@ -24,7 +24,7 @@ import app.analytics.AnalyticsHelper;
 import app.callbacks.CustomerSelectionCallbacks;
 
 import app.data.AppMode;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.CustomerSequenceDao;
@@ -381,7 +381,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                             ServicedCustomerFragment.customers.add(details);
                         }
                     }
-                    servicedFragment.refreshList();
+                    servicedFragment.setAdapter();
                 } catch (Exception e) {
                     AppHelper.logException("refreshFilterData", e, "ServicedCustomerFragment");
                 }
@@ -606,13 +606,13 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     public final void loadCustomerRelatedDetails(CustomerDetails customerDetails) {
         try {
             CustomerData customerData = new CustomerData(this);
-            // loadCustomerDetails fills the CreditControl and CustomerData statics read below, so
+            // loadCustomerDetails fills the DivisionInfo and CustomerData statics read below, so
             // it must run first.
             customerData.loadCustomerDetails(customerDetails.status);
             // Reuses spare fields: notes takes the credit limit and createdBy takes the remaining
             // days.
-            customerDetails.notes = String.valueOf(CreditControl.creditLimit);
-            customerDetails.createdBy = String.valueOf(CreditControl.remainingDays);
+            customerDetails.notes = String.valueOf(DivisionInfo.creditLimit);
+            customerDetails.createdBy = String.valueOf(DivisionInfo.remainingDays);
             // The visit frequency is looked up only for ids of 0 or more. Negative ids keep their
             // previous updatedDate.
             if (customerDetails.id >= 0) {
@@ -651,8 +651,8 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
         try {
             CustomerData customerData = new CustomerData(this);
             customerData.loadCustomerDetails(detailsResult.status);
-            detailsResult.notes = String.valueOf(CreditControl.creditLimit);
-            detailsResult.createdBy = String.valueOf(CreditControl.remainingDays);
+            detailsResult.notes = String.valueOf(DivisionInfo.creditLimit);
+            detailsResult.createdBy = String.valueOf(DivisionInfo.remainingDays);
             if (detailsResult.id >= 0) {
                 detailsResult.updatedDate = customerDbHelper.getCustomerFrequency(detailsResult.status);
             }
@@ -698,7 +698,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 openFilter(-1);
             } else if (option == R.id.item_notification) {
                 Intent notificationIntent = new Intent(this, Notifications.class);
-                CommonMethods.startPendingIntent(this, notificationIntent, notificationRequestCode);
+                CommonMethods.startPendingIntent(this, notificationIntent, notificationsRequestCode);
             } else {
                 switch (option) {
                     case 1:
@@ -813,7 +813,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             for (int idx = 0; idx < customerCount; idx++) {
                 // Only ever sets active to true. A customer flagged earlier stays flagged on later
                 // calls.
-                if (CreditControl.loadCreditDetails(this,
+                if (DivisionInfo.loadCreditDetails(this,
                         (CustomerDetails) customerDetails.get(idx), false).active)
                     ((CustomerDetails) customerDetails.get(idx)).active = true;
             }
@@ -924,7 +924,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                     ? UnservicedCustomerFragment.unservicedCustomers.size()
                     : ServicedCustomerFragment.customers.size();
             footerTotalText.setText(String.valueOf(actualCustomers));
-            currentTitle.setNavigationOnClickListener(new BackPressClick(this, 0));
+            headerToolbar.setNavigationOnClickListener(new BackPressClick(this, 0));
         } catch (Exception e) {
             FormHelpers.logCustomerSelectionV2Error(this, "loadViewPagers", e);
         }
@@ -1226,7 +1226,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 // coming back from the merchandise menu leaves this screen open.
                 if (allCustomers != null && allCustomers.size() == 1)
                     finish();
-            } else if (requestCode == notificationRequestCode) {
+            } else if (requestCode == notificationsRequestCode) {
                 setupCustomToolbar(getOptionIds(), buildMenuItems(), getString(R.string.TitleText_CustomerSelection));
             }
             AppHelper.writeLogWithLevel(4, "Customer Selection - ActivityResult", getClass().getSimpleName(), "NAV");

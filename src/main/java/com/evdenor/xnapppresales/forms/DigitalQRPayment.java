@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
 import app.data.Cart;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.CustomPreferenceHandler;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -248,7 +248,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
             // A negative exposure limit hides the exposure row. A limit of zero still shows it,
             // with a balance of minus the total credit balance.
             if (SalesmanRepository.exposureLimit >= 0) {
-                double exposureBalance = SalesmanRepository.exposureLimit - CreditControl.getTotalCreditBalance();
+                double exposureBalance = SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance();
                 salesmanExposureView.setText(app.currencySymbol + (AppUtils.formatDecimal(exposureBalance)));
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else {
@@ -393,7 +393,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertResult(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             if (iAlertMsgType == alertOkType) {
                 //Ok button is clicked
@@ -441,7 +441,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected2(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.item_done:

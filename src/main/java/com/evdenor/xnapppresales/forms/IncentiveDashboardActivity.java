@@ -16,15 +16,15 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AmountFormat;
-import data.PayoutQuery;
+import app.data.AmountFormat;
+import app.data.PayoutQuery;
 import app.error.ViewUtils2;
 import app.model2.Settings2;
 import app.print.DbCommon;
 import app.ui.DashboardAdapter;
 import app.ui2.ChoiceDialogClickListener;
 import app.ui2.SubTypeSelectListener;
-import util4.AppConfig;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -172,7 +172,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 	/*prepare and add option items*/
 
 	@Override
-	public final void prepareOptionsMenu(Menu menu)
+	public final void populateFooterOneClickMenu(Menu menu)
 	{
 		try
 		{

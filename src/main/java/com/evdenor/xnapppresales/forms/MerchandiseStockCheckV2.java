@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import data.CustomerSession;
+import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.StockCheckRepository;
@@ -306,7 +306,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final void buildMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // The menu is cleared first so that repeated builds do not add duplicate Planogram and
             // Location Details entries.
@@ -415,8 +415,8 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             if (this.hierarchyType == GroupMode.Line)
                 filterRangeLevel = 2;
 
-            cursorCategories = this.stockDb.getCategoryStockCheck(filterRangeLevel, CustomerSession.customerId, this.locationId);
-            cursorItems = this.stockDb.getItemStockCheck(CustomerSession.customerId, this.locationId);
+            cursorCategories = this.stockDb.getCategoryStockCheck(filterRangeLevel, CustomerData.customerId, this.locationId);
+            cursorItems = this.stockDb.getItemStockCheck(CustomerData.customerId, this.locationId);
             if (cursorCategories != null) {
                 if (cursorCategories.moveToFirst()) {
                     do {
@@ -520,7 +520,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final void onAlertConfirmed(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
         try {
             AppHelper.writeLogWithLevel(Log.DEBUG, "Update stock - Yes ::->iAlertMsgType - >" + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
             // Both brand rows and item rows are saved whatever the alert type, then the review
@@ -560,7 +560,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final void onAlertCancelled(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
 
     }
 

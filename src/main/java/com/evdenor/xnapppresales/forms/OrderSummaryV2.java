@@ -36,7 +36,7 @@ import app.data.PromotionCalculator2;
 import app.data.LocationSettings;
 import app.data.StartupLoader;
 import app.data.RouteControlRepository;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.RouteSettings;
 import app.data.CustomerVisitControl;
 import app.data.NormRepository;
@@ -727,7 +727,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         double AvailCreditLimit = 0.0;
         // Mode 1 leaves out the allowance. Example: limit 1000, balance 600 and allowance 100 give
         // 400 in mode 1 and 500 otherwise.
-        AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? CreditControl.creditLimit - CreditControl.balance : CreditControl.creditLimit - CreditControl.balance + CreditControl.creditAllowance;
+        AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue : DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue + DivisionInfo.creditAllowance;
 
         if (netPayable > AvailCreditLimit && (CustomerData.paymentMode == 1)) {
             if (CustomerSaleInfo.salesModeSelection == 0)
@@ -1637,7 +1637,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.grossAmount = this.totalAmount - this.taxAmount;
 
             if (LocationSettings.taxIncludedInPrice == 1) {
-                this.totalBalanceAmount = FormHelpers.applyPercentage(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
+                this.totalBalanceAmount = FormHelpers.scaleAndOffset(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
             }
 
             Context context = OrderTransactionManager.appContext;
@@ -1974,7 +1974,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         if (LocationSettings.taxIncludedInPrice == 1) {
                             taxAmt = TaxCalculator.taxPercent;
                             netAmt = tempDt.netAmount;
-                            netAmt = FormHelpers.applyPercentage(netAmt, taxAmt, 100.0, netAmt);
+                            netAmt = FormHelpers.scaleAndOffset(netAmt, taxAmt, 100.0, netAmt);
                         } else {
                             if (tempDt.bonusPromotionId != null && tempDt.bonusPromotionId.length() > 0)
                                 taxAmt = tempDt.bonusTaxRate;         // tax of bonus items
@@ -2099,9 +2099,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 SummaryItemCallback summaryItemCallback = new SummaryItemCallback(OrderSummaryV2.this);
                 SummaryItemAdapter itemAdapter = new SummaryItemAdapter();
                 itemAdapter.items = summaryItems;
-                itemAdapter.layoutId = R.layout.ordersummary_listview_readonly_v2;
-                itemAdapter.callback = summaryItemCallback;
-                itemAdapter.application = (VelmetixPreSalesMain) getApplicationContext();
+                itemAdapter.layoutResId = R.layout.ordersummary_listview_readonly_v2;
+                itemAdapter.clickHandler = summaryItemCallback;
+                itemAdapter.app = (VelmetixPreSalesMain) getApplicationContext();
                 recyclerViewForItems.setAdapter(itemAdapter);
             } else {
                 summaryListView.setVisibility(View.GONE);
@@ -2339,7 +2339,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.totalValueView.setText(appContext.currencySymbol + this.formattedTotal);
             this.noOfLinesView.setText(Integer.toString(this.lineCount));
             this.totalQtyView.setText(AppUtils.formatAmount(AppUtils.round(this.totalQuantity, StartupLoader.version), StartupLoader.version));
-            this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
+            this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.version));
             this.customerTextView.setText(this.customerLabel);
 
             // net payable rounded up to the next multiple of 50
@@ -2422,7 +2422,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                     && !LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_TAX_LAYOUT_2)) {
 
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
                 this.schemeValueView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(this.netOffAmount, StartupLoader.version), StartupLoader.version));
                 this.taxTitleView.setText(taxDesc);
@@ -2444,7 +2444,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         + displayDrivertopUp + "</b>"));
                 ((TextView) this.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(this.getString(R.string.LblText_ONI) + "<b>"
                         + displayONiMargin + "</b>"));
-                this.custBalanceView.setText(" " + AppUtils.formatAmount(CreditControl.balance, StartupLoader.version));
+                this.custBalanceView.setText(" " + AppUtils.formatAmount(DivisionInfo.customerBalanceDue, StartupLoader.version));
                 this.customerTextView.setText(this.customerLabel);
 
                 if (LocationSettings.vatOrderMode == 1)
@@ -2543,7 +2543,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             // Truck & Depot capacity
             int depotOvrBooking = LocationSettings.depotOverbookingPercent;
-            double fTruckAndCapacity = FormHelpers.applyPercentage(depotOvrBooking, fTruckCapacity, 100.0, depotCapacity);
+            double fTruckAndCapacity = FormHelpers.scaleAndOffset(depotOvrBooking, fTruckCapacity, 100.0, depotCapacity);
             // If Truck & Depot capacity exceeded
             if (fTruckAndCapacity < 0) {
                 fTruckAndCapacity = Math.abs(fTruckAndCapacity);

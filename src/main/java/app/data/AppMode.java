@@ -1,0 +1,57 @@
+package app.data;
+
+import app.soap.header.SoapHeader;
+import app.soap.parse.SoapParser;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Settings the screens read; they keep these defaults until a load assigns them.
+ */
+public class AppMode {
+
+    public static int applicationState = 0;
+    public static int appStatus = 0;
+    public static int appType = 0;
+    public static int currentMode = 0;
+    public static int deviceMode = 0;
+    public static int initialDownload = 0;
+    public static int initialDownloadState = 0;
+    public static int mainMode = 0;
+    public static int mode = 0;
+    public static int pendingMode = 0;
+    public static int subMode = 0;
+    public static int syncMode = 0;
+
+    public static int getMode() {
+        return mode;
+    }
+
+    // As the SOAP transport's header reader (LoadInManager.sendSoapRequest): the entries of a
+    // reply's Header element
+    public Vector headers;
+
+    public AppMode() {
+    }
+
+    /**
+     * Reads the Header's entries, from the first child the parser stands on; the parser is left on
+     * the Header's end tag.
+     */
+    public void parse(SoapParser parser) throws IOException {
+        headers = new Vector();
+        while (parser.eventType == XmlPullParser.START_TAG) {
+            SoapHeader header = new SoapHeader();
+            header.parse(parser);
+            headers.addElement(header);
+            parser.nextTag();
+        }
+    }
+
+    public SoapHeader getHeader(int index) {
+        return (SoapHeader) headers.elementAt(index);
+    }
+}
