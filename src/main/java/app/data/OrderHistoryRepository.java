@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import media.MediaSource;
+import app.media.MediaSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteDatabaseHook;
@@ -227,7 +227,7 @@ public class OrderHistoryRepository implements l1_2, Lifecycle, MediaSource,
     }
 
     @Override
-    public Object createDefault() {
+    public Object create() {
         return new ArrayList();
     }
 

@@ -12,7 +12,7 @@ import android.util.Xml
 import androidx.appcompat.app.m0_2
 import androidx.fragment.app.FragmentActivity
 import app.data.CommonUtils
-import app.data.CreditControl
+import app.data.DivisionInfo
 import app.data.CustomerData
 import app.data.CustomerVisitControl
 import app.data.InvoiceTotals
@@ -2555,13 +2555,13 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                             }
                         SalesMode = c.getInt(c.getColumnIndex("SalesMode"))
 
-                        val creditControl: CreditControl = CreditControl(activity)
+                        val creditControl: DivisionInfo = DivisionInfo(activity)
                         try {
                             val billToSql = "SELECT BillToCustomer FROM RtCustomer WHERE CustomerID =$customerID"
                             // A failed bill-to lookup is only logged. Credit details are still
                             // refreshed, with an empty bill-to customer.
                             billToCustomer =
-                                CreditControl.main.database.executeScalarString(billToSql)
+                                DivisionInfo.appContext.database.executeScalarString(billToSql)
                         } catch (ex: java.lang.Exception) {
                             AppHelper.logException(
                                 "getBillToCustomerData",
@@ -2920,7 +2920,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             rtCstTrnHeaderValue[0] = documentPrefix
             rtCstTrnHeaderValue[1] = documentNumber.toString()
             rtCstTrnHeaderValue[2] = AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")
-            rtCstTrnHeaderValue[3] = CreditControl.divisionId.toString()
+            rtCstTrnHeaderValue[3] = DivisionInfo.divisionId.toString()
             rtCstTrnHeaderValue[4] = CollectionsV2.onAccountPayment.toString()
             try {
                 // try to add rtCstTrnHeader tags
@@ -2941,7 +2941,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     val pendingInv = arrayOfNulls<String>(7)
                     // The !! relies on reading only keys taken from the same map during iteration.
                     values = invDataMap[invAccountingID]!!
-                    updatedDoc.startTag(null, "PendingInvoice")
+                    updatedDoc!!.startTag(null, "PendingInvoice")
                     pendingInv[0] = values[pendingInvTags[0]]
                     pendingInv[1] = values[pendingInvTags[1]]
                     pendingInv[2] = values[pendingInvTags[2]]
@@ -2963,7 +2963,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 for (invoiceNumber in arDataMap.keys) {
                     val arDetail = arrayOfNulls<String>(8)
                     val value = arDataMap[invoiceNumber]!!
-                    updatedDoc.startTag(null, "ARDetails")
+                    updatedDoc!!.startTag(null, "ARDetails")
                     arDetail[0] = value[arDetailsTags[0]]
                     arDetail[1] = value[arDetailsTags[1]]
                     arDetail[2] = value[arDetailsTags[2]]
@@ -2987,7 +2987,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 for (ccdId in dataMap.keys) {
                     val rtCCDTagsValue = arrayOfNulls<String>(11)
                     values = dataMap[ccdId]!!
-                    updatedDoc.startTag(null, "RTCCD")
+                    updatedDoc!!.startTag(null, "RTCCD")
                     rtCCDTagsValue[0] = values[rtCCDTags[0]]
                     rtCCDTagsValue[1] = values[rtCCDTags[1]]
                     rtCCDTagsValue[2] = values[rtCCDTags[2]]
@@ -3792,7 +3792,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             val routeKey: String = RouteControlRepository.routeKey.toString()
             val visitKey: String = CustomerVisitControl.visitKey.toString()
             val label: String = AppHelper.printMode.toString()
-            val divisionIdString: String = CreditControl.divisionId.toString()
+            val divisionIdString: String = DivisionInfo.divisionId.toString()
             val routeNumber: String = RouteControlRepository.routeNumber.toString()
             val customerKey: String = CustomerData.customerId.toString()
             val fyDate: String = RouteControlRepository.fiscalDate

@@ -23,7 +23,6 @@ import app.ui3.InventoryCheckAdapter;
 import app.ui3.LoadTransferAdapter;
 import app.ui3.StockItem;
 import app.ui4.ImageDialogFragment;
-import app.ui4.ListSelectionAdapter;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
 import app.util4.GroupMode;
@@ -70,7 +69,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
         switch (kind) {
             // Covers kind 8 and any unlisted kind, so target must be an EmptiesStockAdapter.
             default:
-                ((EmptiesStockAdapter) target).clickListener.onItemClicked(pos);
+                ((EmptiesStockAdapter) target).listener.onRowSelected(pos);
                 break;
             case 0:
                 surveyScreen = ((SurveyHolder)target).survey;
@@ -201,10 +200,10 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 transfer.selectRow(pos);
                 break;
             case 6:
-                ListSelectionAdapter selectionAdapter = (ListSelectionAdapter)target;
-                selectionAdapter.fragment.selectPosition(pos);
+                app.ui4.LoadTransferAdapter selectionAdapter = (app.ui4.LoadTransferAdapter)target;
+                selectionAdapter.fragment.performClickOperation(pos);
                 // Refresh first, then pin the row to the top and smooth-scroll to it.
-                selectionAdapter.fragment.listAdapter.notifyDataSetChanged();
+                selectionAdapter.fragment.adapter.notifyDataSetChanged();
                 selectionAdapter.fragment.listView.setSelectionFromTop(pos, 0);
                 selectionAdapter.fragment.listView.smoothScrollToPosition(pos);
                 break;

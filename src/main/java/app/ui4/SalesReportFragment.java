@@ -35,8 +35,8 @@ import app.data.NumberFormatConfig;
 import app.data.OrderDao;
 import app.callbacks.AlertListener;
 import app.model.OrderLine;
-import app.ui2.AmountCalculator;
-import app.ui2.ReportChoiceListener;
+import app.ui2.FormHelpers;
+import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
 import app.util4.AppPaths;
 
@@ -60,6 +60,10 @@ public class SalesReportFragment extends Fragment implements AlertListener {
     public Marker2 hostListener;
     public VelmetixPreSalesMain appContext;
     public java.util.ArrayList reportRows;
+    /**
+     * Rows the user ticked for the report file; the row check boxes add and remove them.
+     */
+    public final ArrayList selectedReports = new ArrayList();
     public final ArrayList cachedRows = new ArrayList();
     /**
      * Column order matters: the PDF reads these by index (0 name, 1 lines or quantity, 2 formatted
@@ -310,7 +314,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
      * Writes the report to AppPaths.basePath + "Chat/Report/<type>.pdf". The target path is
      * returned on every exit, including after a logged failure.
      */
-    public final String createReportPdf(String typeOfReport, ArrayList reportData) {
+    public final String createReportFile(String typeOfReport, ArrayList reportData) {
         String path = "";
         String[] offerFields = columnKeys;
 
@@ -471,7 +475,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                         if (AppSettings.headerTaxMode == 1) {
                             double multiplicator = baseValue;
                             double percentBase = 100;
-                            totalAmount = AmountCalculator.scaleAndOffset(totalAmount, multiplicator, percentBase, totalAmount);
+                            totalAmount = FormHelpers.scaleAndOffset(totalAmount, multiplicator, percentBase, totalAmount);
                         }
 
                         pGetItemDescription.totalValue = totalAmount;
@@ -634,7 +638,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
         reportType = "";
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getActivity())
         .setTitle(this.getString(R.string.Msg_Select_Report))
-        .setSingleChoiceItems(options, -1, new ReportChoiceListener(9, this, options))
+        .setSingleChoiceItems(options, -1, new DialogChoiceListener2(9, this, options))
         .setPositiveButton(this.getString(R.string.Msg_Ok), new ReportDialogClickListener(3, this, includeSpecialProducts));
 
         final AlertDialog dlg = dialogBuilder.create();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsHelper;
 
 import app.data.AmountFormat;
-import app.data.CreditControl;
+import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.PaymentCollector;
 import app.data.RouteSettings;
@@ -185,7 +185,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
 
     @SuppressLint("WrongConstant")
     @Override
-    public final boolean onFooterItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 
         String itemName = item.getTitle().toString();
         switch (ViewUtils2.logItemClick(item, itemName)) {
@@ -284,7 +284,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
             if (SalesmanRepository.exposureLimit >= 0) {
                 exposureView.setText(app.currencySymbol
                         + AppUtils.formatDecimal(SalesmanRepository.exposureLimit
-                        - CreditControl.getTotalCreditBalance()));
+                        - DivisionInfo.getTotalCreditBalance()));
 
                 findViewById(R.id.linExposure).setVisibility(View.VISIBLE);
             } else {
@@ -379,7 +379,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogButton(int which) {
+    public final void onDialogAction(int which) {
         try {
             // Only the OK button of the exit dialog closes the screen. Any other button leaves it
             // open.

@@ -118,7 +118,7 @@ public class GRNEntry extends VelmetixBaseActivity {
             if (visitKey == 0 || transactionKey == 0) {
                 AppHelper.writeLogWithLevel(3, "GRN screen called from Invoice Summary screen.",
                         getClass().getSimpleName(), "TRACE");
-                visitKey = CustomerVisitControl.currentVisitKey;
+                visitKey = CustomerVisitControl.visitKey;
                 transactionKey = RouteTransactionWriter.maxTransactionKey;
 
             } else {
@@ -355,8 +355,8 @@ public class GRNEntry extends VelmetixBaseActivity {
                 photoDir.mkdirs();
             }
             if (photoDir != null) {
-                imageCaptureFilePaturi = FileProvider.d(
-                        this, new File(photoDir.getPath(), imageFileName), "com.evdenor.xnappsales.provider");
+                imageCaptureFilePaturi = FileProvider.getUriForFile(
+                        this, "com.evdenor.xnappsales.provider", new File(photoDir.getPath(), imageFileName));
                 AppHelper.writeLogWithLevel(3, "captureImage File Uri" + imageCaptureFilePaturi,
                         getClass().getSimpleName(), "TRACE");
             }
@@ -609,7 +609,7 @@ public class GRNEntry extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCreateToolbarMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         // Item ids 1 (photo) and 2 (reason) match the switch cases and the findItem(2) visibility
         // toggles.
         menu.clear();

@@ -72,8 +72,8 @@ import app.ui2.NotificationReceiver;
 import app.ui2.SizeAnimatorUpdater;
 import graphics.TintUtils;
 import app.location.LocationListenerImpl;
-import state.AppState;
-import util.AppConfig;
+import app.state.AppState;
+import app.util4.AppConfig;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
@@ -279,7 +279,7 @@ On Device Level
 				AppHelper.writeLogWithLevel(2, logText,
 						getClass().getSimpleName(), "TRACE");
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					Uri contentUri = FileProvider.d(MainMenu.this, file, getApplicationContext().getPackageName() + ".provider");
+					Uri contentUri = FileProvider.getUriForFile(MainMenu.this, getApplicationContext().getPackageName() + ".provider", file);
 					Intent installIntent = new Intent(Intent.ACTION_VIEW)
 							.setDataAndType(contentUri,
 									"application/vnd.android.package-archive");

@@ -17,7 +17,7 @@ import app.data.PromotionCalculator;
 import app.data.StartupLoader;
 import app.error.ViewUtils2;
 import app.model.OrderLine2;
-import model2.PromotionDetail;
+import app.model2.PromotionDetail;
 import app.ui2.CheckedChangeHandler3;
 import app.ui2.DataRecord;
 import app.ui2.PromotionReviewAdapter;
@@ -332,7 +332,7 @@ public class PromotionReview extends CustomKeypad {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         int itemId = ViewUtils2.logItemClick(item, item.getTitle().toString());
 
         switch (itemId) {

@@ -79,8 +79,8 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
            RefusalReasonAdapter adapter = new RefusalReasonAdapter();
            adapter.activity = this;
            adapter.reasonAdapter = reasonSpinnerAdapter;
-           adapter.reasonList = reasonItems;
-           adapter.lines = InvoiceTransaction.batchLines;
+           adapter.categories = reasonItems;
+           adapter.items = InvoiceTransaction.batchLines;
            reasonListAdapter = adapter;
            reasonList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
            reasonList.setAdapter(reasonListAdapter);
@@ -135,7 +135,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 					}
 				}
 				RefusalReasonAdapter adapter = reasonListAdapter;
-				adapter.lines = filtered;
+				adapter.items = filtered;
 				adapter.notifyDataSetChanged();
 				countText.setText("L: " + filtered.size());
 			}
@@ -173,7 +173,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 
 	@Override
     @SuppressWarnings("cast")
-    public final boolean onNextSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.item_next) {
 			boolean shouldDeliver = false;
         	try {
@@ -214,7 +214,7 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onAlertResult(int iAlertMsgType) {
+	public final void onDialogAction(int iAlertMsgType) {
            if (iAlertMsgType == YES_CODE) {
 
                 setResult(RESULT_OK);

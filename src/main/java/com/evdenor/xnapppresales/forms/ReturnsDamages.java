@@ -87,13 +87,13 @@ import app.ui2.DialogClickListener2;
 import java.math.BigDecimal;
 import java.security.AccessController;
 import java.util.Calendar;
-import data.CustomerSession;
+import app.data.CustomerData;
 import androidx.appcompat.app.m0_2;
 import androidx.appcompat.widget.Toolbar;
 import app.data.TaskRepository;
 import app.ui2.DamageItemHandler;
 import com.evdenor.xnapppresales.common.InvoiceReferenceDetails;
-import data.AmountFormat;
+import app.data.AmountFormat;
 import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.model2.MenuItem2;
@@ -105,7 +105,6 @@ import android.widget.ImageView;
 import app.data.TaxCalculator2;
 import app.model2.DocumentState;
 import app.analytics.AnalyticsHelper;
-import app.print.ExceptionLogger;
 import app.print.RtDocumentPrinter;
 import app.report.InvoicePdfGenerator;
 import app.ui2.FieldTextWatcher3;
@@ -1391,12 +1390,12 @@ public class ReturnsDamages extends TransactionBase {
             // stays open.
             if (LocationSettings.eInvoiceMode == 2 && AppUtils.getPreference(this, "EInvoiceTransactionID") != null && !AppUtils.getPreference(this, "EInvoiceTransactionID").isEmpty()) {
                 try {
-                    AppHelper.writeMethodLog(4, "invoiceAlreadySubmittedAlertDialog", getClass().getName());
+                    AppHelper.writeLog(4, "invoiceAlreadySubmittedAlertDialog", getClass().getName());
                     showAlertDialog(getString(R.string.Msg_Title_Alert),
                             getString(R.string.Msg_invoice_document_has_already_been_uploaded), 0, true, true,
                             getString(R.string.Msg_Ok), "");
                 } catch (Exception e) {
-                    AppHelper.writeExceptionLog("invoiceAlreadySubmittedAlertDialog", e, getClass().getSimpleName());
+                    AppHelper.logException("invoiceAlreadySubmittedAlertDialog", e, getClass().getSimpleName());
                 }
             } else {
 
@@ -2698,7 +2697,7 @@ public class ReturnsDamages extends TransactionBase {
                         String mrpOldQty="";
                         // Rule 0 edits the MRP. Otherwise the edit goes to the PCL price chosen by
                         // getPriceSelect, 2 or 3.
-                        if(CustomerSession.parameter118Value==0)
+                        if(CustomerData.parameter118Value==0)
                         	mrpOldQty=currRow.mrpPrice;
                         else{
                             if(currRow.getPriceSelect().equals(String.valueOf(2))) //PCL #2
@@ -2746,7 +2745,7 @@ public class ReturnsDamages extends TransactionBase {
 			double dimAmt=currRow.itemQuantity;
 			pkgMonthValue=sPkgMonth;
 			pkgYearValue=sPkgYear;
-			if(CustomerSession.parameter118Value!=0){
+			if(CustomerData.parameter118Value!=0){
 				if(currRow.getPriceSelect().equals(String.valueOf(2))) //PCL #2
 					mrpValue=String.valueOf(currRow.pcl2);
 				else if(currRow.getPriceSelect().equals(String.valueOf(3))) //PCL #3
@@ -3153,7 +3152,7 @@ public class ReturnsDamages extends TransactionBase {
 					dimAmt=orderDetails.itemQuantity;
 					pkgMonthValue=sPkgMonth;
 					pkgYearValue=sPkgYear;
-					if(CustomerSession.parameter118Value==0)
+					if(CustomerData.parameter118Value==0)
 						mrpValue=orderDetails.mrpPrice;
 					else{
 						if(orderDetails.getPriceSelect().equals(String.valueOf(2))) //PCL #2
@@ -3175,7 +3174,7 @@ public class ReturnsDamages extends TransactionBase {
 											dispQty=dimAmt;
 						                    break;
 							case Mrp :
-								int priceRule = CustomerSession.parameter118Value;
+								int priceRule = CustomerData.parameter118Value;
 								// Price rules 1 to 5 write the typed price to the item price, MRP,
 								// return amount and the selected PCL slot, and set forceUpdate.
 								// Under other rules only mrpValue changes.
@@ -4573,7 +4572,7 @@ public class ReturnsDamages extends TransactionBase {
             searchEditText.addTextChangedListener(new FieldTextWatcher3(1, this));
             searchEditText.setOnTouchListener(new ScreenTouchListener(this, 3));
         } catch (Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "setUpSearchView", e);
+            StringHelper.logReturnsDamagesError(this, "setUpSearchView", e);
         }
     }
 
@@ -4732,7 +4731,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
             }
         } catch (Exception exception) {
-            ExceptionLogger.logReturnsDamagesError(this, "btnDone", exception);
+            StringHelper.logReturnsDamagesError(this, "btnDone", exception);
         }
     }
 
@@ -4788,7 +4787,7 @@ public class ReturnsDamages extends TransactionBase {
             Thread thread = new Thread(new TaskRunnable4(0, this, routeTransactionWriter));
             thread.start();
         } catch (final Exception exception) {
-            ExceptionLogger.logReturnsDamagesError(this, "callZatcaAPIs", exception);
+            StringHelper.logReturnsDamagesError(this, "callZatcaAPIs", exception);
         }
     }
 
@@ -4825,7 +4824,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
         } catch (final Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "checkMandatory", e);
+            StringHelper.logReturnsDamagesError(this, "checkMandatory", e);
         }
         return msg;
     }
@@ -4874,7 +4873,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "checkReturnsDamagesTaken", e);
+            StringHelper.logReturnsDamagesError(this, "checkReturnsDamagesTaken", e);
         }
         return hasReturns;
     }
@@ -4988,7 +4987,7 @@ public class ReturnsDamages extends TransactionBase {
             InvoicePdfGenerator generator = new InvoicePdfGenerator(totPrice);
             invoicePdf = generator.createInvoicePdf(this, listItemDetails, invoiceStringMap, -1);
         } catch (final Exception e) {
-            ExceptionLogger.logReturnsDamagesError(this, "createOrderReportForPDF", e);
+            StringHelper.logReturnsDamagesError(this, "createOrderReportForPDF", e);
         }
         return invoicePdf;
     }

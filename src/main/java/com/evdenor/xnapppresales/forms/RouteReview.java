@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AppSettings;
+import app.data.AppSettings;
 import app.data.DashboardQuery;
-import data.FormatSettings;
+import app.data.FormatSettings;
 
 import app.print.DrawableHelper;
 
@@ -71,7 +71,7 @@ public class RouteReview extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onBackNavigation()
+    public final void onBackRequested()
     {
         setBackView();
     }
@@ -86,7 +86,7 @@ public class RouteReview extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onToolbarMenuItemSelected(int i)
+    public final void onMenuIconSelected(int i)
     {
         try
         {
@@ -890,8 +890,8 @@ public class RouteReview extends VelmetixBaseActivity
             // rows is cleared.
             messageList.setLayoutManager(new LinearLayoutManager(this));
             MessageListAdapter adapter = new MessageListAdapter();
-            adapter.keys = as;
-            adapter.items = rows;
+            adapter.columnKeys = as;
+            adapter.rows = rows;
             messageList.setAdapter(adapter);
         }
         catch(Exception e) {

@@ -26,7 +26,7 @@ import app.data.LocationSettings;
 import app.data.NormRepository;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
-import data.VisitState;
+import app.data.CustomerVisitControl;
 import app.ui4.ExpandGroupClickListener;
 import app.listeners.GroupExpandListener;
 import app.model.OrderLine2;
@@ -135,7 +135,7 @@ public class StockTake extends TransactionBase {
             stockTake.hasDisplayQuantities = stockTake.stockDao.hasCustomerInventory();
             int stockTakeCount = 0;
             if (stockTake.hasDisplayQuantities) {
-                cursor = stockTake.stockDao.getCustomerInventoryItems(VisitState.visitKey, CustomerData.customerId);
+                cursor = stockTake.stockDao.getCustomerInventoryItems(CustomerVisitControl.visitKey, CustomerData.customerId);
             } else {
                 cursor = stockTake.stockDao.getCustomerInventoryItems(0, CustomerData.customerId);
             }
@@ -326,7 +326,7 @@ public class StockTake extends TransactionBase {
      * @return false if the item is not handled here, true otherwise.
      */
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Ids 1 and 2 match the items added in prepareOptionsMenu. 301 and item_next are the ids
         // passed to setupToolbar in onCreate.
         switch (item.getItemId()) {
@@ -391,7 +391,7 @@ public class StockTake extends TransactionBase {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
         try {
             // Cleared first so that repeated calls do not stack duplicate items.
             menu.clear();
