@@ -142,10 +142,10 @@ public abstract class AxisBase extends AxisStyle {
         // A formatter that is not a DecimalValueFormatter is kept as set. A decimal one is rebuilt
         // only when its digit count differs from decimals.
         if (formatter == null || ((formatter instanceof DecimalValueFormatter)
-                && ((DecimalValueFormatter)formatter).decimalDigits != decimals)) {
+                && ((DecimalValueFormatter)formatter).precision != decimals)) {
             final int digits = decimals;
             final DecimalValueFormatter decimalFormatter = new DecimalValueFormatter();
-            decimalFormatter.decimalDigits = digits;
+            decimalFormatter.precision = digits;
 
             // one "0" per decimal digit, preceded by the decimal point
             StringBuffer fraction = new StringBuffer();
