@@ -7,7 +7,7 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.util.Base64;
 
 import androidx.camera.core.impl.o_2;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import app.analytics.SoapServiceClient;
 import app.data.LocationSettings;
@@ -173,12 +173,12 @@ public final class DalvaVelClient implements ZoomHandler {
 
     @Override
     public final void onCaptureResult(TotalCaptureResult result) {
-        if ((k_2) this.completer != null) {
+        if ((Completer) this.completer != null) {
             CaptureRequest request = result.getRequest();
             Rect cropRect = request == null ? null : request.get(CaptureRequest.SCALER_CROP_REGION);
             Rect rect2 = (Rect) this.pendingRegion;
             if (rect2 != null && rect2.equals(cropRect)) {
-                ((k_2) this.completer).a(null);
+                ((Completer) this.completer).set(null);
                 this.completer = null;
                 this.pendingRegion = null;
             }
@@ -186,7 +186,7 @@ public final class DalvaVelClient implements ZoomHandler {
     }
 
     @Override
-    public final void setZoomRatio(float zoomRatio, k_2 newCompleter) {
+    public final void setZoomRatio(float zoomRatio, Completer newCompleter) {
         Rect rect = (Rect) ((CameraCharacteristicsWrapper) this.characteristics).get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         rect.getClass();
         float width = ((float) rect.width()) / zoomRatio;
@@ -194,9 +194,9 @@ public final class DalvaVelClient implements ZoomHandler {
         float left = (((float) rect.width()) - width) / 2.0f;
         float top = (((float) rect.height()) - height) / 2.0f;
         this.cropRegion = new Rect((int) left, (int) top, (int) (left + width), (int) (top + height));
-        k_2 previous = (k_2) this.completer;
+        Completer previous = (Completer) this.completer;
         if (previous != null) {
-            previous.b(new o_2("There is a new zoomRatio being set"));
+            previous.setException(new o_2("There is a new zoomRatio being set"));
         }
         this.pendingRegion = (Rect) this.cropRegion;
         this.completer = newCompleter;
@@ -211,9 +211,9 @@ public final class DalvaVelClient implements ZoomHandler {
     public final void resetZoom() {
         this.pendingRegion = null;
         this.cropRegion = null;
-        k_2 previous = (k_2) this.completer;
+        Completer previous = (Completer) this.completer;
         if (previous != null) {
-            previous.b(new o_2("Camera is not active."));
+            previous.setException(new o_2("Camera is not active."));
             this.completer = null;
         }
     }

@@ -3,7 +3,7 @@ package app.data;
 import android.database.Cursor;
 
 import androidx.appcompat.app.m0_2;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callback.ResultCallback;
@@ -246,7 +246,7 @@ public final class CustomerSequenceDao implements ResultCallback {
      */
     @Override
     public void onSuccess(Object o) {
-        ((k_2) this.activityOrCompleter).a(new ArrayList((List) o));
+        ((Completer) this.activityOrCompleter).set(new ArrayList((List) o));
         ((ScheduledFuture) this.appOrTimeout).cancel(true);
     }
 
@@ -256,7 +256,7 @@ public final class CustomerSequenceDao implements ResultCallback {
      */
     @Override
     public void onFailure(Throwable th) {
-        ((k_2) this.activityOrCompleter).a(Collections.unmodifiableList(Collections.emptyList()));
+        ((Completer) this.activityOrCompleter).set(Collections.unmodifiableList(Collections.emptyList()));
         ((ScheduledFuture) this.appOrTimeout).cancel(true);
     }
 

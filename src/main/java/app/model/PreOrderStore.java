@@ -219,17 +219,17 @@ public final class PreOrderStore implements ByteReader, ResultCallback {
 
     @Override
     public final void onFailure(Throwable t) {
-        ((androidx.concurrent.futures.k_2) storeDirectory).b(t);
+        ((androidx.concurrent.futures.CallbackToFutureAdapter.Completer) storeDirectory).setException(t);
     }
 
     @Override
     public void onSuccess(Object obj) {
         // If completing with the value throws, that error is passed on as the failure instead.
-        androidx.concurrent.futures.k_2 taskCompletionSource = (androidx.concurrent.futures.k_2) storeDirectory;
+        androidx.concurrent.futures.CallbackToFutureAdapter.Completer taskCompletionSource = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) storeDirectory;
         try {
-            taskCompletionSource.a(obj);
+            taskCompletionSource.set(obj);
         } catch (Throwable e) {
-            taskCompletionSource.b(e);
+            taskCompletionSource.setException(e);
         }
     }
 
@@ -240,7 +240,7 @@ public final class PreOrderStore implements ByteReader, ResultCallback {
         return f.isFile();
     }
 
-    public PreOrderStore(androidx.concurrent.futures.k_2 taskCompletionSource) {
+    public PreOrderStore(androidx.concurrent.futures.CallbackToFutureAdapter.Completer taskCompletionSource) {
         this.storeDirectory = taskCompletionSource;
     }
 

@@ -301,9 +301,9 @@ public final class CollectionTextWriter implements com.bumptech.glide.manager.n_
                 current.reader.close();
                 ((CaptureController)newline).processor.release();
                 ((CaptureController)newline).writer.close();
-                androidx.concurrent.futures.k_2 completer = ((CaptureController)newline).completer;
+                androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer = ((CaptureController)newline).completer;
                 if (completer != null) {
-                    completer.a(null);
+                    completer.set(null);
                 }
             }
         }

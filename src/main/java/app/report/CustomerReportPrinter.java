@@ -1,6 +1,6 @@
 package app.report;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.concurrent.futures.l_2;
 
 import com.evdenor.xnapppresales.structures.CustomerDetails;
@@ -144,7 +144,7 @@ public final class CustomerReportPrinter implements l_2 {
     }
 
     @Override
-    public Object d(k_2 completer) {
+    public Object d(Completer completer) {
         FutureState future = (FutureState) target;
         // The completer can be attached only once; a second call fails this check before anything
         // is overwritten.

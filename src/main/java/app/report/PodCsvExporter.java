@@ -1,6 +1,6 @@
 package app.report;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import app.analytics.AnalyticsHelper;
 import app.data.CustomerData;
 import app.data.FutureUtils;
@@ -169,11 +169,11 @@ public final class PodCsvExporter implements ItemSelectListener, c_2<Void> {
                 s_2.q = FutureUtils.launchFuture(new m_2(session, 1));
             }
         }
-        ((k_2) context).b(t);
+        ((Completer) context).setException(t);
     }
 
     @Override
     public void onSuccess(Void unused) {
-        ((k_2) context).a(null);
+        ((Completer) context).set(null);
     }
 }

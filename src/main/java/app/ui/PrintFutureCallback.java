@@ -1,7 +1,7 @@
 package app.ui;
 import app.util4.MessageBuilder;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.concurrent.futures.n_2;
 
 import app.connection.ConnectionListener;
@@ -20,13 +20,13 @@ import y.c_2;
 
 /**
  * The two constructors give the fields different roles. With a future, they hold the n_2 and the
- * k_2. With a connection, future holds the activity, which is cast to PrintTransaction on failure.
+ * Completer. With a connection, future holds the activity, which is cast to PrintTransaction on failure.
  */
 public final class PrintFutureCallback implements ConnectionListener, c_2 {
 
     public final Object future, completer;
 
-    public PrintFutureCallback(k_2 completer, n_2 future) {
+    public PrintFutureCallback(Completer completer, n_2 future) {
         this.completer = completer;
         this.future = future;
     }
@@ -55,12 +55,12 @@ public final class PrintFutureCallback implements ConnectionListener, c_2 {
         if ((t instanceof r1_2)) {
             Preconditions.requireState(((n_2) future).cancel(false), null);
         } else {
-            Preconditions.requireState(((k_2) completer).a(null), null);
+            Preconditions.requireState(((Completer) completer).set(null), null);
         }
     }
 
     @Override
     public void onSuccess(Object result) {
-        Preconditions.requireState(((k_2) completer).a(null), null);
+        Preconditions.requireState(((Completer) completer).set(null), null);
     }
 }

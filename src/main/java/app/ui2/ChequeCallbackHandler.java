@@ -77,11 +77,11 @@ public final class ChequeCallbackHandler implements ItemSelectListener, BitmapSt
         // string plus " cancelled.", so "Surface" gives "Surface cancelled.". Any other failure is
         // passed on as null.
         boolean z = th instanceof CancellationException;
-        androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.callback;
+        androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.callback;
         if (z) {
-            LoadSheetReport.requireState(completer.b(new RequestCancelledException(ViewUtils2.appendTwo(new StringBuilder(), (String) this.owner, " cancelled."), th)), null);
+            LoadSheetReport.requireState(completer.setException(new RequestCancelledException(ViewUtils2.appendTwo(new StringBuilder(), (String) this.owner, " cancelled."), th)), null);
         } else {
-            completer.a(null);
+            completer.set(null);
         }
     }
 
@@ -101,7 +101,7 @@ public final class ChequeCallbackHandler implements ItemSelectListener, BitmapSt
     public void onSuccess(Object obj) {
         boolean z = true;
         Surface surface = (Surface) obj;
-        FutureUtils.propagate(z, (ListenableFuture) this.items, (androidx.concurrent.futures.k_2) this.callback, ReportUtils.getCacheInstance());
+        FutureUtils.propagate(z, (ListenableFuture) this.items, (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.callback, ReportUtils.getCacheInstance());
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class ChequeCallbackHandler implements ItemSelectListener, BitmapSt
         this.items = arrayList;
         this.callback = new com.bumptech.glide.load.data.i_2(limitedInputStream, arrayPool);
     }
-    public ChequeCallbackHandler(ListenableFuture listenableFuture, androidx.concurrent.futures.k_2 completer, String str) {
+    public ChequeCallbackHandler(ListenableFuture listenableFuture, androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer, String str) {
         this.items = listenableFuture;
         this.callback = completer;
         this.owner = str;
