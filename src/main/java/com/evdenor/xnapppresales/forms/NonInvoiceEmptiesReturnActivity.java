@@ -167,7 +167,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     @Override
-    public final void onCancelClick(int tag) {
+    public final void onDialogDismiss(int tag) {
     }
 
     @Override
@@ -448,7 +448,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     @Override
-    public final void prepareOptionsMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
 
         try {
             // Every options menu item is removed, so this screen relies on the toolbar actions set
@@ -502,7 +502,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     expandableList = ((NonInvoiceEmptiesReturnFragment) frag).expandableList;
                     itemCountView.setText(String.valueOf(foundItems.size()));
                 } else if (viewPager.getCurrentItem() == otherTabIndex) {
-                    ((EmptiesReturnFragment3) frag).replaceData(otherItems);
+                    ((EmptiesReturnFragment3) frag).updateData(otherItems);
                     expandableList = ((EmptiesReturnFragment3) frag).expandableList;
                     itemCountView.setText(String.valueOf(otherItems.size()));
                 }
@@ -790,7 +790,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     if (i == foundTabIndex && emptiesItemNumbers.size() > 0) {
                         ((NonInvoiceEmptiesReturnFragment) frag).updateData(foundItems);
                     } else if (i == otherTabIndex) {
-                        ((EmptiesReturnFragment3) frag).replaceData(otherItems);
+                        ((EmptiesReturnFragment3) frag).updateData(otherItems);
                     }
                 }
 
