@@ -98,7 +98,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
             setContentView(R.layout.activity_collection_dynamic_qr_code);
             appContext = ((VelmetixPreSalesMain) getApplicationContext());
             footerToolbar = findViewById(R.id.toolbar_footer);
-            setupBottomMenu(buildMenuCodes(false, false), null, getString(R.string.LblText_Collection));
+            setupCustomToolbar(buildMenuCodes(false, false), null, getString(R.string.LblText_Collection));
             try {
                 receiptAmount = getIntent().getDoubleExtra("TotalBalanceAmount", DEFAULT_CODE);
                 receiptAmount = AppUtils.roundDecimal(receiptAmount, StartupLoader.version);
@@ -289,9 +289,9 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                 // A nonzero payment log id adds the cancel item (118) to the footer menu; with 0
                 // the menu is empty.
                 if (paymentLogId != 0)
-                    setupBottomMenu(buildMenuCodes(false, true), null, getString(R.string.LblText_Collection));
+                    setupCustomToolbar(buildMenuCodes(false, true), null, getString(R.string.LblText_Collection));
                 else
-                    setupBottomMenu(buildMenuCodes(false, false), null, getString(R.string.LblText_Collection));
+                    setupCustomToolbar(buildMenuCodes(false, false), null, getString(R.string.LblText_Collection));
 
                 if (responseJson.optInt("statusCode") == 200) {
                     // A 200 response without responsedata throws here and is caught by the outer

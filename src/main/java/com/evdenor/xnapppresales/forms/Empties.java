@@ -189,7 +189,7 @@ public class Empties extends CustomKeypadV2 {
 				return;
 			}
 			setContentView(R.layout.empties);
-			setupToolbar(getFooterMenuItems(false), null, getString(R.string.MenuBtnText_Empties));
+			setupCustomToolbar(getFooterMenuItems(false), null, getString(R.string.MenuBtnText_Empties));
 			// This must be set before initialize, which toggles the footer toolbar.
 			footerToolbar = findViewById(R.id.toolbar_footer);
 			Intent intent = getIntent();
@@ -253,7 +253,7 @@ public class Empties extends CustomKeypadV2 {
 				// Restores the COL and GOD balances from the credit header, undoing what
 				// calculateEmpties added on Next.
 				initialDataSet();
-				setupToolbar(getFooterMenuItems(false), null, getString(R.string.MenuBtnText_Empties));
+				setupCustomToolbar(getFooterMenuItems(false), null, getString(R.string.MenuBtnText_Empties));
 				borderView.setVisibility(View.VISIBLE);
 				summaryCardLayout.setVisibility(View.GONE);
 				noOfItemLayout.setVisibility(View.VISIBLE);

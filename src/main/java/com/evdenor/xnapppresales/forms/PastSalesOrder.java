@@ -97,7 +97,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
 
         setContentView(R.layout.past_sales_order);
         try {
-            setupActionBar(createOptionIds(false), null, getString(R.string.TitleText_PastOrder));
+            setupCustomToolbar(createOptionIds(false), null, getString(R.string.TitleText_PastOrder));
             initViews();
 
             // Loading must come after initViews, because showSelectedDate writes to the list
@@ -160,14 +160,14 @@ public class PastSalesOrder extends VelmetixBaseActivity {
             try {
                 selectAllItems(true);
                 // Once everything is selected, the toolbar switches to offering "clear".
-                setupActionBar(createOptionIds(true), null, getString(R.string.TitleText_PastOrder));
+                setupCustomToolbar(createOptionIds(true), null, getString(R.string.TitleText_PastOrder));
             } catch (Exception e) {
                 AppHelper.logException("onOptionsItemSelected2", e, getClass().getSimpleName());
             }
         } else if (actionType == 149) {
             try {
                 selectAllItems(false);
-                setupActionBar(createOptionIds(false), null, getString(R.string.TitleText_PastOrder));
+                setupCustomToolbar(createOptionIds(false), null, getString(R.string.TitleText_PastOrder));
             } catch (Exception e) {
                 AppHelper.logException("onOptionsItemSelected2", e, getClass().getSimpleName());
             }
@@ -302,7 +302,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                 // selectAllItems returns early and restores this flag while it is false. Any call
                 // it receives during the toolbar rebuild therefore leaves the rows unchanged.
                 updatingList = false;
-                setupActionBar(createOptionIds(isAllSelected), null, getString(R.string.TitleText_PastOrder));
+                setupCustomToolbar(createOptionIds(isAllSelected), null, getString(R.string.TitleText_PastOrder));
                 updatingList = true;
             } else {
                 // Handle the case when no data is available

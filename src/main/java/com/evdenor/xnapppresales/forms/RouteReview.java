@@ -128,14 +128,14 @@ public class RouteReview extends VelmetixBaseActivity
                     loadLinearityData();
                     // The chart item is offered only on the collection view. The message view
                     // below rebuilds the toolbar without it.
-                    setupToolbar(buildChartIdList(true), null, getString(R.string.LblText_Msgs));
+                    setupCustomToolbar(buildChartIdList(true), null, getString(R.string.LblText_Msgs));
                     chartBody.setVisibility(8);
                     break;
                 }
 
                 case 3:
                 {
-                    setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
+                    setupCustomToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
                     AppHelper.writeLogWithLevel(2, "RouteReview - onOptionsItemSelected Case 2", getClass().getSimpleName(), "NAV");
                     titleToolbar.setTitle(R.string.LblText_Msgs);
                     rows.clear();
@@ -249,7 +249,7 @@ public class RouteReview extends VelmetixBaseActivity
             collectionBody.setVisibility(0);
             salesBody.setVisibility(8);
             messagesBody.setVisibility(8);
-            setupToolbar(buildChartIdList(true), null, getString(R.string.LblText_Collection));
+            setupCustomToolbar(buildChartIdList(true), null, getString(R.string.LblText_Collection));
             // Collection data loads before the header totals are set, because an empty result
             // hides the header row instead.
             loadCollectionData();
@@ -272,7 +272,7 @@ public class RouteReview extends VelmetixBaseActivity
             salesBody.setVisibility(8);
             messagesBody.setVisibility(0);
             loadRouteMessages();
-            setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
+            setupCustomToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
             findViewById(R.id.btnBack).setOnClickListener(new ClickHandler3(this, 2));
             Drawable drawable = DrawableHelper.wrap(findViewById(R.id.btnBack).getBackground());
             DrawableHelper.setTint(drawable.mutate(), appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -514,14 +514,14 @@ public class RouteReview extends VelmetixBaseActivity
                 if(chartLabels.size() > 0 && chartValues.size() > 0)
                     loadCollectionsChart(chartLabels, chartValues);
                 else
-                    setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Collection));
+                    setupCustomToolbar(buildChartIdList(false), null, getString(R.string.LblText_Collection));
             } else
             {
                 // With no pending invoices the whole collection body is replaced by the no-data
                 // view.
                 collectionBody.setVisibility(8);
                 findViewById(R.id.linNoData).setVisibility(0);
-                setupToolbar(buildChartIdList(false), null, getString(R.string.LblText_Collection));
+                setupCustomToolbar(buildChartIdList(false), null, getString(R.string.LblText_Collection));
             }
         }
         catch(Exception e) {
