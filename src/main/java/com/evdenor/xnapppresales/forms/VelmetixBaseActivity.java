@@ -1493,45 +1493,29 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
             // drawerLayout is null when the layout has no R.id.drawer_layout, and then the toggle
             // is never registered as the drawer listener.
             drawerLayout = findViewById(R.id.drawer_layout);
-            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, headerToolbar);
+            // No content descriptions: the drawer indicator is turned off below, so they are
+            // never shown.
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, headerToolbar, 0, 0);
 
             // Turn the drawer indicator off
-            if (drawerToggle.e) {
-                drawerToggle.a(drawerToggle.d, 0);
-                drawerToggle.e = false;
-            }
+            drawerToggle.setDrawerIndicatorEnabled(false);
 
             if (drawerLayout != null) {
                 drawerLayout.setDrawerListener(drawerToggle);
 
                 Drawable hamburgerDrawable = getResources().getDrawable(R.drawable.ic_hamburger_menu);
                 hamburgerDrawable.setTint(getResources().getColor(R.color.white));
-                drawerToggle.d = hamburgerDrawable;
-                if (!drawerToggle.e)
-                    drawerToggle.a(hamburgerDrawable, 0);
-                drawerToggle.h = new ActivityClickListener(this, 1);
+                drawerToggle.setHomeAsUpIndicator(hamburgerDrawable);
+                drawerToggle.setToolbarNavigationClickListener(new ActivityClickListener(this, 1));
 
                 // Sync the indicator with the state of the start drawer
-                DrawerLayout toggleLayout = drawerToggle.b;
-                View startDrawer = toggleLayout.e(8388611);
-                if (startDrawer != null && DrawerLayout.m(startDrawer))
-                    drawerToggle.b(1.0F);
-                else
-                    drawerToggle.b(0.0F);
-
-                if (drawerToggle.e) {
-                    View drawer = toggleLayout.e(8388611);
-                    int description = (drawer != null && DrawerLayout.m(drawer)) ? drawerToggle.g : drawerToggle.f;
-                    drawerToggle.a(drawerToggle.c, description);
-                }
+                drawerToggle.syncState();
             } else {
 
                 Drawable hamburgerDrawable = getResources().getDrawable(2131231385);
                 hamburgerDrawable.setTint(getResources().getColor(R.color.white));
-                drawerToggle.d = hamburgerDrawable;
-                if (!drawerToggle.e)
-                    drawerToggle.a(hamburgerDrawable, 0);
-                drawerToggle.h = new ClickActionListener2(this, 1);
+                drawerToggle.setHomeAsUpIndicator(hamburgerDrawable);
+                drawerToggle.setToolbarNavigationClickListener(new ClickActionListener2(this, 1));
             }
 
         } catch (Exception e) {
