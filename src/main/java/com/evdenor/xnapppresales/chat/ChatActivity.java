@@ -403,9 +403,9 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			AppHelper.writeLogWithLevel(Log.INFO, "onCreate start", getClass().getSimpleName(), "NAV");
 			// Menu ids 132 (delete selected) and 133 (message info) start hidden, and so does 134.
 			setupToolbars(false, false, true, true, false, null, new int[]{132, 133, 1}, FileStore.getInstance().archivePath);
-			toolbar.getMenu().findItem(132).setVisible(false);
-			toolbar.getMenu().findItem(133).setVisible(false);
-			toolbar.getMenu().findItem(134).setVisible(false);
+			headerToolbar.getMenu().findItem(132).setVisible(false);
+			headerToolbar.getMenu().findItem(133).setVisible(false);
+			headerToolbar.getMenu().findItem(134).setVisible(false);
 			ackKey = LocationSettings.locationCode + "_" + RouteSettings.routeCode;
 			CommonMethods.registerReceiverCompat(this, messageReceiver,
 					new IntentFilter("ReceiveMessage"));
@@ -478,7 +478,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			if (!FileStore.getInstance().extractDir.isEmpty()){
 				chatGroups = chatDatabase.getGroupDetails(FileStore.getInstance()
 						.groupCode);
-				toolbar.setSubtitle(((ChatMember) chatGroups.get(0)).groupName);
+				headerToolbar.setSubtitle(((ChatMember) chatGroups.get(0)).groupName);
 				if (!((ChatMember) chatGroups.get(0)).membersCode
 						.contains(ackKey)) {
 					findViewById(R.id.llBottom).setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (selectedMessageIds.size() > 0) {
 				selectedMessageIds.clear();
-				toolbar.getMenu().findItem(132).setVisible(false);
+				headerToolbar.getMenu().findItem(132).setVisible(false);
 				chatAdapter = new ChatListAdapter(this,this,
 						(ArrayList) FileStore.getInstance().buffer);
 				chatListView.setAdapter(chatAdapter);
@@ -540,13 +540,13 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			// Handle item selection
 			switch (item.getItemId()) {
 				case 1:
-					showChoiceDialog(getString(R.string.Msg_Prompt),
+					showAlertDialog(getString(R.string.Msg_Prompt),
 							getString(R.string.Chat_Msg_Clear), CLEAR_ACTION, false, true,
 							getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 					break;
 				case 132:
 					try {
-						showChoiceDialog(getString(R.string.Msg_Prompt),
+						showAlertDialog(getString(R.string.Msg_Prompt),
 								getString(R.string.Chat_Msg_Delete), DELETE_ACTION, false, true,
 								getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 					} catch (Exception e) {
@@ -1203,7 +1203,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				// The adapter is rebuilt rather than notified, and selection mode is turned off.
 				// This matches the back-key path in onKeyDown.
 				selectedMessageIds.clear();
-				toolbar.getMenu().findItem(132).setVisible(false);
+				headerToolbar.getMenu().findItem(132).setVisible(false);
 				chatAdapter = new ChatListAdapter(this, this,(ArrayList) FileStore.getInstance().buffer);
 				chatListView.setAdapter(chatAdapter);
 				selectionMode = false;

@@ -49,7 +49,7 @@ public class SendMessageInfo extends VelmetixBaseActivity {
         setContentView(R.layout.send_message_info);
 
         setupToolbars(false, false, true, true, false, null, null, getString(R.string.Chat_LblText_msgInfo));
-        toolbar.getMenu().findItem(134).setVisible(false);
+        headerToolbar.getMenu().findItem(134).setVisible(false);
 
         chatDatabase=new ChatDatabase(this);
         seenMessages= new ArrayList();

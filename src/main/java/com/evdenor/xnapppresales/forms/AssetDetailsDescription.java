@@ -136,7 +136,7 @@ public class AssetDetailsDescription extends VelmetixBaseActivity {
 
             setContentView(R.layout.assetdetails_description);
 
-            setupToolbar(null, null, getString(R.string.TitleText_Asset));
+            setupCustomToolbar(null, null, getString(R.string.TitleText_Asset));
 
             Bundle bundle  = getIntent().getExtras();
             // A missing id or verification flag defaults to 0.

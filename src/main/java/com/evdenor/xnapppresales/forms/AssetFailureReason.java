@@ -51,7 +51,7 @@ public class AssetFailureReason extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(Log.VERBOSE, "onCreate", this.getClass().getSimpleName(), "NAV");
             setContentView(R.layout.asset_reason_no_sales);
-            setupTitleBar(null, null, getString(R.string.Lbl_Reason_Code));
+            setupCustomToolbar(null, null, getString(R.string.Lbl_Reason_Code));
             initView();
         } catch (Exception ex) {
             AppHelper.logException("onCreate", ex, this.getClass().getSimpleName());

@@ -265,7 +265,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.asset_survey_layout);
-            setupTitleBar(null, null, getResources().getString(R.string.title_activity_Asset_Survey));
+            setupCustomToolbar(null, null, getResources().getString(R.string.title_activity_Asset_Survey));
             // Without extras this throws before initViews. The exception is logged and no views or
             // handlers are set up.
             Bundle extras = getIntent().getExtras();

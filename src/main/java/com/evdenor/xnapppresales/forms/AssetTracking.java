@@ -852,7 +852,7 @@ public class AssetTracking extends VelmetixBaseActivity {
         }
             setContentView(R.layout.asset_tracking);
             try {
-                setupToolbar(null, null, getString(R.string.TitleText_AssetTracking));
+                setupCustomToolbar(null, null, getString(R.string.TitleText_AssetTracking));
 
                 initViews();
 

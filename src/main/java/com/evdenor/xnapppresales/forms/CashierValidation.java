@@ -423,7 +423,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				double variance = expectedCashAmount - strFullAmount;
 				discrepancyText.setText(df.format(AppUtils.roundValue(variance, StartupLoader.version)));
 				isValidated = true;
-				toolbar.getMenu().findItem(107).setVisible(true);
+				headerToolbar.getMenu().findItem(107).setVisible(true);
 			}
 		} catch (Exception e) {
 			AppHelper.logException("loadStartDayData", e,
@@ -457,7 +457,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 								getClass().getSimpleName());
 					}
 				} else {
-					toolbar.getMenu().findItem(107).setVisible(true);
+					headerToolbar.getMenu().findItem(107).setVisible(true);
 
 					// A full deposit stores the expected amount. A partial one stores the typed
 					// amount. Empty or non-numeric text throws here, the exception is logged, and
@@ -519,7 +519,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 				// Saves and then locks the same controls that loadStartDayData locks for an
 				// already validated route.
 				if (requestCode == 1) {
-					toolbar.getMenu().findItem(107).setVisible(true);
+					headerToolbar.getMenu().findItem(107).setVisible(true);
 
 					if (fullDepositRadio.isChecked()) {
 						DbCommon.updateStartDayValidatedAmount(this,
@@ -565,7 +565,7 @@ public class CashierValidation extends VelmetixBaseActivity {
 					R.string.TitleText_CashierValidation));
 
 			// Print stays hidden until the amounts are validated.
-			toolbar.getMenu().findItem(107).setVisible(false);
+			headerToolbar.getMenu().findItem(107).setVisible(false);
 
 			initialize();
 			loadStartDayData();

@@ -246,7 +246,7 @@ public class ClaimDetailsMapViewActivity extends VelmetixBaseActivity {
             ArrayList actionBtns = new ArrayList();
             actionBtns.add(148);
 
-            setupActionBar(actionBtns, null, getResources().getString(R.string.TitleText_Map_View));
+            setupCustomToolbar(actionBtns, null, getResources().getString(R.string.TitleText_Map_View));
 
             // Must run before loadMapViewData, which reads claimDetails and mapRecyclerView.
             initializeViews();

@@ -128,7 +128,7 @@ public class ClaimsPeriodActivity extends VelmetixBaseActivity {
             }
 
             setContentView(R.layout.activity_claims_period);
-            setupActionBar(null, null, getResources().getString(R.string.TitleText_Selet_Period));
+            setupCustomToolbar(null, null, getResources().getString(R.string.TitleText_Selet_Period));
 
             /*Initialize views*/
             initializeViews();

@@ -41,7 +41,7 @@ public class CustomerOverDueReport extends VelmetixBaseActivity {
             setContentView(R.layout.activity_simple_report_v1);
             ArrayList<Integer> icons = new ArrayList<>();
             icons.add(102);
-            C(icons, null, getString(R.string.TitleText_OverDueOutlet));
+            setupCustomToolbar(icons, null, getString(R.string.TitleText_OverDueOutlet));
 
             // This must come before the load below because initViews creates dueDataSource; if
             // initViews fails, the load throws and the error is only logged.

@@ -87,7 +87,7 @@ public class Denomination extends CustomKeypad
 		// 107 is matched in onToolBarMenuItemSelected to trigger printing, so both places must
 		// change together.
 		lstOtherMenuItems.add(107); // print menu item
-		initToolBar(lstOtherMenuItems, null, getString(string.AdvList_Denomination));// Denomination
+		setupCustomToolbar(lstOtherMenuItems, null, getString(string.AdvList_Denomination));// Denomination
 
 		// Setting denomination in array.
 		try

@@ -189,7 +189,7 @@ public class DynamicPassword extends VelmetixBaseActivity {
     public void showIncorrectPasswordDialog() {
         try {
             final String message = getString(R.string.Msg_IncorrectPWD);
-            showMessageDialog(getString(R.string.TitleText_AppName), message,
+            showAlertDialog(getString(R.string.TitleText_AppName), message,
                     0, true, true,
                     getString(R.string.Msg_Ok), "");
 

@@ -99,7 +99,7 @@ public class EndDayMenu extends VelmetixBaseActivity
             {
                 this.setContentView(R.layout.main);
 
-                setTitleBar(null, null, getString(R.string.TitleText_EndRound));
+                setupCustomToolbar(null, null, getString(R.string.TitleText_EndRound));
 
                 // loadMenuItems must run before setupListView, because the adapter is built from
                 // menuItems.

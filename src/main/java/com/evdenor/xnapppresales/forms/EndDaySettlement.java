@@ -87,7 +87,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
         ArrayList menuItemIds = new ArrayList();
         menuItemIds.add(R.id.item_next);
         menuItemIds.add(101);
-        setupFooter(menuItemIds, null, getString(R.string.TitleText_CashBalance));
+        setupCustomToolbar(menuItemIds, null, getString(R.string.TitleText_CashBalance));
 		try {
 			dataHelper = new SettlementStore(this);
 			txtTotal = (TextView) findViewById(R.id.txt_Total);

@@ -130,7 +130,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                 // Photo and reason are alternatives, so a stored photo that still exists on disk
                 // hides the reason item (id 2).
                 if (imageFile != null) {
-                    toolbar.getMenu().findItem(2).setVisible(false);
+                    headerToolbar.getMenu().findItem(2).setVisible(false);
                 }
             }
 
@@ -593,10 +593,10 @@ public class GRNEntry extends VelmetixBaseActivity {
                         Display defaultDisplay = getWindowManager().getDefaultDisplay();
                         view.setImageBitmap(SubTask.decodeScaledBitmap(defaultDisplay.getWidth(), defaultDisplay.getHeight(), path));
                         reasonId = -1;
-                        toolbar.getMenu().findItem(2).setVisible(false);
+                        headerToolbar.getMenu().findItem(2).setVisible(false);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
-                    toolbar.getMenu().findItem(2).setVisible(true);
+                    headerToolbar.getMenu().findItem(2).setVisible(true);
                     if (imageFile.exists()) {
                         imageFile.delete();
                     }

@@ -259,7 +259,7 @@ private void uploadPdfToS3(final String filePath) {
                 return;
             }
             setContentView(R.layout.activity_hotel_claim);
-            setupToolbar(null, null, getResources().getString(R.string.TitleText_Hotel_Claim));
+            setupCustomToolbar(null, null, getResources().getString(R.string.TitleText_Hotel_Claim));
             initViews();
             setupNightsPicker();
         } catch (Exception ex) {

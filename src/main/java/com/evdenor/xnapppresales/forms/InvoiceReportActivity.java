@@ -442,7 +442,7 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.invoice_report_fragment);
-            setupToolbar(null, null, getString(R.string.LblText_InvoiceDetails));
+            setupCustomToolbar(null, null, getString(R.string.LblText_InvoiceDetails));
             getIntentData();
             initViews();
             try {

@@ -56,7 +56,7 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
 
             ArrayList<Integer> IntArrOptions = new ArrayList<Integer>();
             IntArrOptions.add(102);
-            initActionBarOptions(IntArrOptions, null, this.getString(R.string.TitleText_load_inven_Report));
+            setupCustomToolbar(IntArrOptions, null, this.getString(R.string.TitleText_load_inven_Report));
 
             listView = (ListView) findViewById(R.id.lvLoadInventory);
             loadInventoryList = new ArrayList<HashMap<String, String>>();

@@ -216,7 +216,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                     try {
                         // With an empty list, Next does nothing and no save prompt appears.
                         if (sourceItems.size() > 0) {
-                            showConfirmation(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), 0, false,false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantToContinue), 0, false,false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                         }
                     } catch (Exception ex) {
                         AppHelper.logException("btnDone", ex, this.getClass().getSimpleName());

@@ -1537,8 +1537,8 @@ public class MerchandiseReplenish extends CustomKeypad {
 			separatorImage.setVisibility(View.GONE);
 
 			// Only the button for switching to the other view is shown.
-			optionsToolbar.getMenu().findItem(125).setVisible(false);
-			optionsToolbar.getMenu().findItem(126).setVisible(true);
+			footerToolbar.getMenu().findItem(125).setVisible(false);
+			footerToolbar.getMenu().findItem(126).setVisible(true);
 
 			if (viewLevel == ProductLevel.Brand)
 				applyBrandFilter();
@@ -1569,8 +1569,8 @@ public class MerchandiseReplenish extends CustomKeypad {
 			ImageView separatorImage = (ImageView) findViewById(R.id.imageView2);
 			separatorImage.setVisibility(View.VISIBLE);
 
-			optionsToolbar.getMenu().findItem(125).setVisible(true);
-			optionsToolbar.getMenu().findItem(126).setVisible(false);
+			footerToolbar.getMenu().findItem(125).setVisible(true);
+			footerToolbar.getMenu().findItem(126).setVisible(false);
 
 			if (viewLevel == ProductLevel.Brand)
 				applyBrandFilter();

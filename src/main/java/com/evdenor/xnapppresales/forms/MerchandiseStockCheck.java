@@ -1081,8 +1081,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
             }
             ((TextView) findViewById(R.id.txtFacingOrMrp)).setText(this.getString(R.string.AdvList_Facing));
             ((ImageView) findViewById(R.id.imageView2)).setVisibility(View.GONE);
-            toolbar.getMenu().findItem(125).setVisible(false);
-            toolbar.getMenu().findItem(126).setVisible(true);
+            headerToolbar.getMenu().findItem(125).setVisible(false);
+            headerToolbar.getMenu().findItem(126).setVisible(true);
             if (this.toggleLevel == ProductLevel.Brand) {
                 this.applyBrandFilter();
             } else if (this.toggleLevel == ProductLevel.Item) {
@@ -1108,8 +1108,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
             ((TextView) findViewById(R.id.txtFacingOrMrp)).setText(this.getString(R.string.LblText_RSP));
             ((ImageView) findViewById(R.id.imageView2)).setVisibility(View.VISIBLE);
 
-            toolbar.getMenu().findItem(125).setVisible(true);
-            toolbar.getMenu().findItem(126).setVisible(false);
+            headerToolbar.getMenu().findItem(125).setVisible(true);
+            headerToolbar.getMenu().findItem(126).setVisible(false);
 
             if (this.toggleLevel == ProductLevel.Brand) {
                 this.applyBrandFilter();

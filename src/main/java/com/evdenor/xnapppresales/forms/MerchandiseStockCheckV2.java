@@ -148,7 +148,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 // the unit index instead of leaving the screen.
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
                     keypadLayout.setVisibility(View.GONE);
-                    bottomToolbar.setVisibility(View.VISIBLE);
+                    footerToolbar.setVisibility(View.VISIBLE);
                     int groupPos = expandedGroup;
                     if (groupPos != -1) {
                         expandableListView.collapseGroup(groupPos);
@@ -607,9 +607,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             }
             // Set the toolbar title for the current level
             if (viewType == ProductLevel.Brand) {
-                toolbar.setTitle(getString(R.string.LblText_Brand));
+                headerToolbar.setTitle(getString(R.string.LblText_Brand));
             } else if (this.viewType == ProductLevel.Line) {
-                toolbar.setTitle(getString(R.string.LblText_Line));
+                headerToolbar.setTitle(getString(R.string.LblText_Line));
 
             }
 
@@ -620,9 +620,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
             // At brand or line level the filter icon is hidden. Icon 125 (brands) is hidden and
             // 126 (items) is shown, so the toolbar offers a switch to the other level.
-            toolbar.getMenu().findItem(R.id.item_filter).setVisible(false);
-            bottomToolbar.getMenu().findItem(125).setVisible(false);
-            bottomToolbar.getMenu().findItem(126).setVisible(true);
+            headerToolbar.getMenu().findItem(R.id.item_filter).setVisible(false);
+            footerToolbar.getMenu().findItem(125).setVisible(false);
+            footerToolbar.getMenu().findItem(126).setVisible(true);
             onFilterProcessed();
         } catch (Exception err) {
             ViewUtils2.logErrorWithSimpleName(this, "setHeaderTextForBrand", err);
@@ -636,7 +636,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 this.viewType = ProductLevel.Item;
             }
 
-            toolbar.setTitle(getString(R.string.LblText_Items));
+            headerToolbar.setTitle(getString(R.string.LblText_Items));
             TextView tv = findViewById(R.id.txtFacingBefore);
             tv.setText(getString(R.string.AdvList_Qty_Before));
             tv = findViewById(R.id.txtFacingAfter);
@@ -644,9 +644,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
             // At item level the filter icon is shown, and the brand/item toggle icons swap
             // visibility.
-            toolbar.getMenu().findItem(R.id.item_filter).setVisible(true);
-            bottomToolbar.getMenu().findItem(125).setVisible(true);
-            bottomToolbar.getMenu().findItem(126).setVisible(false);
+            headerToolbar.getMenu().findItem(R.id.item_filter).setVisible(true);
+            footerToolbar.getMenu().findItem(125).setVisible(true);
+            footerToolbar.getMenu().findItem(126).setVisible(false);
             onFilterProcessed();
         } catch (Exception err) {
             ViewUtils2.logErrorWithSimpleName(this, "setHeaderTextForItem", err);
@@ -957,7 +957,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     public void btnKeyPadOk(View view) {
         try {
             keypadLayout.setVisibility(View.GONE);
-            bottomToolbar.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             hideKeypad();
             // Closing the keypad puts the window back into full-screen mode.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

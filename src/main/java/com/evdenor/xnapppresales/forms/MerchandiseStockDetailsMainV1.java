@@ -57,7 +57,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
             return;
         }
         setContentView(R.layout.merchandise_stockdetail_main_v1);
-        setupTitleBar(false, false, true, false, false, null, null, getString(R.string.TxtTitle_MerchandizeStockDetails));
+        setupToolbars(false, false, true, false, false, null, null, getString(R.string.TxtTitle_MerchandizeStockDetails));
         try {
 
             keypadLayout = findViewById(R.id.linKeypad);

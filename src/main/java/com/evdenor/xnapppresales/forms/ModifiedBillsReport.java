@@ -223,7 +223,7 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
                 ids = new ArrayList<Integer>();
                 ids.add(R.id.item_filter);
             }
-            setupMenuToolbar(ids, null, getString(R.string.MenuBtnText_Unbilled_Skus));
+            setupCustomToolbar(ids, null, getString(R.string.MenuBtnText_Unbilled_Skus));
             loadUnbilledSkus();
         } catch (Exception ex) {
             AppHelper.logException("onCreate", ex, getClass()

@@ -125,7 +125,7 @@ public class Notifications extends VelmetixBaseActivity {
             }
 
             setContentView(R.layout.activity_notification);
-            configureTitleBar(null, null, getResources().getString(R.string.MenuBtnText_Notifications));
+            setupCustomToolbar(null, null, getResources().getString(R.string.MenuBtnText_Notifications));
             initialize();
             loadNotifications();
 

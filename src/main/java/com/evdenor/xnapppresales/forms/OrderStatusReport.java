@@ -37,7 +37,7 @@ public class OrderStatusReport extends VelmetixBaseActivity {
         setContentView(R.layout.activity_order_status_report);
         ArrayList<Integer> buttonIds = new ArrayList();
         buttonIds.add(102);
-        initActionBarWithButtons(buttonIds, null, getResources().getString(R.string.TitleText_Order_Status_Report));
+        setupCustomToolbar(buttonIds, null, getResources().getString(R.string.TitleText_Order_Status_Report));
         try {
             reportListView = findViewById(R.id.listViewOrdStatusReport);
             Promotion dataHelper = new Promotion();

@@ -83,7 +83,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
         menuItems.add(R.id.item_filter);
         menuItems.add(102);
 
-        initToolbar(menuItems, null, getString(R.string.TitleText_PromotionInfo));
+        setupCustomToolbar(menuItems, null, getString(R.string.TitleText_PromotionInfo));
 
         try {
 

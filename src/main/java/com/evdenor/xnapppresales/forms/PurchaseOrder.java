@@ -960,7 +960,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             menuItemIdList.add(102);
             menuItemIdList.add(R.id.item_filter);
 
-            setupToolbar(menuItemIdList, null, getString(R.string.title_Text_Purchase_Order));
+            setupCustomToolbar(menuItemIdList, null, getString(R.string.title_Text_Purchase_Order));
 
 
             FiltersActivity.clearFilters();

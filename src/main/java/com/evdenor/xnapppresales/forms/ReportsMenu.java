@@ -53,7 +53,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
             }
 
             setContentView(R.layout.reports_menu);
-            initTitleBar(null, null, getString(R.string.MenuBtnText_Reports));
+            setupCustomToolbar(null, null, getString(R.string.MenuBtnText_Reports));
             try {
                 AppUtils.activityContext = ReportsMenu.this;
                 AppHelper.currentActivity = ReportsMenu.this;

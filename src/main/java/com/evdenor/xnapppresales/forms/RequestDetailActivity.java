@@ -171,8 +171,8 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				dateText.setText(date);
 				statusText.setVisibility(View.INVISIBLE);
 
-				toolbar.getMenu().findItem(112).setVisible(true);
-				toolbar.getMenu().findItem(R.id.item_next).setVisible(true);
+				headerToolbar.getMenu().findItem(112).setVisible(true);
+				headerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
 
 				reqTypeButton.setText(getString(R.string.LblText_Req));
 
@@ -196,8 +196,8 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 					String date = AppUtils.formatCurrentDate("MMM dd, yyyy");
 					dateText.setText(date);
 
-					toolbar.getMenu().findItem(112).setVisible(true);
-					toolbar.getMenu().findItem(R.id.item_next).setVisible(true);
+					headerToolbar.getMenu().findItem(112).setVisible(true);
+					headerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
 
 					//Build the names of the selected issues
 					if (serviceRequest.issueIds != null && !serviceRequest.issueIds.isEmpty())
@@ -219,8 +219,8 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				}
 				else
 				{
-					toolbar.getMenu().findItem(112).setVisible(false);
-					toolbar.getMenu().findItem(R.id.item_next).setVisible(false);
+					headerToolbar.getMenu().findItem(112).setVisible(false);
+					headerToolbar.getMenu().findItem(R.id.item_next).setVisible(false);
 					reqTypeButton.setClickable(false);
 					issueButton.setClickable(false);
 					moduleButton.setClickable(false);

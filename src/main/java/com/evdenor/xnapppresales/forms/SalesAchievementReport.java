@@ -187,7 +187,7 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
                     actions.add(107);
                 actions.add(R.id.item_filter);
                 actions.add(102);
-                setupToolbar(actions,null,getString(R.string.TitleText_SalesAchievement_Report));
+                setupCustomToolbar(actions,null,getString(R.string.TitleText_SalesAchievement_Report));
                 initViews();
                 loadReportData();
                 FiltersActivity.clearFilters();

@@ -116,7 +116,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
 
             setContentView(R.layout.activity_salesman_image_pop_up);
 
-            setupTitle(null, null, getString(R.string.lbl_Text_Profile_Image));
+            setupCustomToolbar(null, null, getString(R.string.lbl_Text_Profile_Image));
 
             imageRequester = new SyncApi(PromotionCalculator2.app, AppHelper.helper);
             profileImageUrl = getIntent().getStringExtra("ProfileImage");

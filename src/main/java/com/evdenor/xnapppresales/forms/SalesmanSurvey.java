@@ -322,7 +322,7 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 			}
 			setContentView(R.layout.salesman_survey);
 
-			setTitleBar(null, null, getString(R.string.TitleText_SalesmanCheckList));
+			setupCustomToolbar(null, null, getString(R.string.TitleText_SalesmanCheckList));
 
 			initialize();
 		}

@@ -168,7 +168,7 @@ public class StockExpiryReport extends VelmetixBaseActivity {
             ArrayList<Integer> arrayList = new ArrayList<>();
             // 137 is the PDF export id handled in onMenuItemSelected.
             arrayList.add(137);
-            setupToolbar(arrayList, null, getString(R.string.TitleText_NearestExpiryStock));
+            setupCustomToolbar(arrayList, null, getString(R.string.TitleText_NearestExpiryStock));
             try {
                 VelmetixPreSalesMain applicationContext = ((VelmetixPreSalesMain) getApplicationContext());
 

@@ -656,8 +656,8 @@ public class StockReview extends VelmetixBaseActivity {
             headerTextView.setText(getString(R.string.LblText_Brand));
 
             // set Visibility
-            menuToolbar.getMenu().findItem(125).setVisible(false);
-            menuToolbar.getMenu().findItem(126).setVisible(true);
+            footerToolbar.getMenu().findItem(125).setVisible(false);
+            footerToolbar.getMenu().findItem(126).setVisible(true);
         }catch(Exception ex){
             AppHelper.logException("setHeaderTextForBrand", ex, this.getClass().getSimpleName());
         }
@@ -672,8 +672,8 @@ public class StockReview extends VelmetixBaseActivity {
             headerTextView.setText(getString(R.string.LblText_Items));
 
             // set Visibility
-            menuToolbar.getMenu().findItem(125).setVisible(true);
-            menuToolbar.getMenu().findItem(126).setVisible(false);
+            footerToolbar.getMenu().findItem(125).setVisible(true);
+            footerToolbar.getMenu().findItem(126).setVisible(false);
         }catch(Exception ex){
             AppHelper.logException("setHeaderTextForItem", ex, this.getClass().getSimpleName());
         }

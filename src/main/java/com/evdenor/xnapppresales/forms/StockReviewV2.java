@@ -135,12 +135,12 @@ public class StockReviewV2 extends MerchandiseBase {
             headerText.setText(getString(R.string.LblText_Brand));
             ((TextView)findViewById(R.id.txtFacingBefore)).setText(getString(R.string.AdvList_FacingBefore));
             ((TextView)findViewById(R.id.txtFacingAfter)).setText(getString(R.string.AdvList_FacingAfter));
-            bottomToolbar.getMenu()
+            footerToolbar.getMenu()
                     .findItem(R.id.item_filter).setVisible(false);
             // 125: brands button, 126: items button
-            toolbar.getMenu()
+            headerToolbar.getMenu()
                     .findItem(125).setVisible(false);
-            toolbar.getMenu()
+            headerToolbar.getMenu()
                     .findItem(126).setVisible(true);
         } catch (Exception ex) {
             AppHelper.logException("setHeaderTextForBrand", ex, getClass().getSimpleName());
@@ -160,11 +160,11 @@ public class StockReviewV2 extends MerchandiseBase {
             ((TextView)findViewById(R.id.txtFacingBefore)).setText(getString(R.string.AdvList_Qty_Before));
             ((TextView)findViewById(R.id.txtFacingAfter)).setText(getString(R.string.AdvList_Qty_After));
 
-            bottomToolbar.getMenu()
+            footerToolbar.getMenu()
                     .findItem(R.id.item_filter).setVisible(true);
-            toolbar.getMenu()
+            headerToolbar.getMenu()
                     .findItem(125).setVisible(true);
-            toolbar.getMenu()
+            headerToolbar.getMenu()
                     .findItem(126).setVisible(false);
         }
         catch (Exception ex) {

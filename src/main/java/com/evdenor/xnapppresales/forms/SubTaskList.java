@@ -32,7 +32,7 @@ public class SubTaskList extends TaskBase {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_sub_task_list);
-            setupTaskToolbar(null,null,getString(R.string.MenuBtnText_SubTask_Description));
+            setupCustomToolbar(null,null,getString(R.string.MenuBtnText_SubTask_Description));
             initView();
         } catch( Exception ex ) {
             AppHelper.logException("onCreate",ex,this.getClass().getSimpleName());

@@ -124,7 +124,7 @@ public class Survey extends VelmetixBaseActivity {
             finish();
         } else {
             setContentView(R.layout.survey_layout);
-            setupActionBar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
+            setupCustomToolbar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
 
             this.db = new SurveyRepository(this);
             InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");

@@ -50,7 +50,7 @@ public class SurveyMenuV2 extends VelmetixBaseActivity {
 			return;
 		}
 		setContentView(R.layout.activity_survey_menu_v2);
-		setupToolbar(null, null, getString(R.string.TitleText_SurveyMenu));
+		setupCustomToolbar(null, null, getString(R.string.TitleText_SurveyMenu));
 
 		// The header is loaded in its own try, so a failure here still lets the survey list load
 		// below.

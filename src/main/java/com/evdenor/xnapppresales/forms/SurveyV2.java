@@ -92,7 +92,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
         setContentView(R.layout.activity_survey_v2);
 
-        initActionBar(null, null,  getString(R.string.AdvList_Survey));
+        setupCustomToolbar(null, null,  getString(R.string.AdvList_Survey));
 
         // The extra named "false" switches to preview: answered starts true and questions load in
         // preview mode.

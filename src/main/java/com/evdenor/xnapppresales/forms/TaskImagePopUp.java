@@ -154,7 +154,7 @@ public class TaskImagePopUp extends VelmetixBaseActivity {
         setContentView(R.layout.activity_task_image_pop_up);
 
         //Show back button
-        setupToolbar(null, null, getString(R.string.Title_textUploadPhoto));
+        setupCustomToolbar(null, null, getString(R.string.Title_textUploadPhoto));
         // getExtras() requires the launching intent to carry extras. TaskBase.openImagePopUp sets
         // "imagepath".
         imagePath = getIntent().getExtras().getString("imagepath");

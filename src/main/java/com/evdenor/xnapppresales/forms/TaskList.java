@@ -72,7 +72,7 @@ public class TaskList extends VelmetixBaseActivity {
         try {
             ArrayList<Integer> items = new ArrayList<>();
             items.add(102);
-            initToolbar(items, null, getString(R.string.MenuBtnText_Task));
+            setupCustomToolbar(items, null, getString(R.string.MenuBtnText_Task));
             initializeViews();
 
             // Only fills allTasks; the list is first drawn by filterTasks in onResume, which runs

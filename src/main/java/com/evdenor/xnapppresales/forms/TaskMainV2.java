@@ -84,7 +84,7 @@ public class TaskMainV2 extends TaskBase {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_task_main_v2);
-            setupTitleBar(null, null, getString(R.string.Title_textTaskDetails));
+            setupCustomToolbar(null, null, getString(R.string.Title_textTaskDetails));
 
             // The extras must be read before loadUI, which shows photoPath as the task name and
             // photoUrl as the description. taskId defaults to 0 when the extra is absent.

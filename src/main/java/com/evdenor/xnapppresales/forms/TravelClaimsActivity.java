@@ -75,7 +75,7 @@ public class TravelClaimsActivity extends VelmetixBaseActivity {
             }
             setContentView(R.layout.activity_travel_claims);
             ArrayList ids = null;
-            setupHeader(ids, null,getResources().getString(R.string.TitleText_Travel_Claim));
+            setupCustomToolbar(ids, null,getResources().getString(R.string.TitleText_Travel_Claim));
 
             // Must run before loadTravelClaims, because it creates travelClaims and finds
             // recyclerView, and loading uses both.

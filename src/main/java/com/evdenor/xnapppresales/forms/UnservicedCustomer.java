@@ -66,7 +66,7 @@ public class UnservicedCustomer extends VelmetixBaseActivity {
 
         ArrayList ids = new ArrayList();
         ids.add(R.id.item_unserviced_customer);
-        setupHeader(ids,null,getString(R.string.TitleText_Unserviced_Customer));
+        setupCustomToolbar(ids,null,getString(R.string.TitleText_Unserviced_Customer));
 
         try {
             customerSource = new UnservicedRepository(this);

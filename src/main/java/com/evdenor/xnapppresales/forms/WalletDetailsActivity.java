@@ -270,7 +270,7 @@ public class WalletDetailsActivity extends VelmetixBaseActivity {
         //TitleBar Start
         ArrayList<Integer> titleBarBtnList = new ArrayList<Integer>();
         titleBarBtnList.add(102);
-        setupTitleBar(titleBarBtnList, null, getString(R.string.Lbl_Wallet));
+        setupCustomToolbar(titleBarBtnList, null, getString(R.string.Lbl_Wallet));
         //TitleBar End
 
         app = (VelmetixPreSalesMain) getApplicationContext();

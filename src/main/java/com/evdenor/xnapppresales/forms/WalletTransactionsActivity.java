@@ -405,7 +405,7 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
         try {
             ArrayList<Integer> titleBarBtnList = new ArrayList<Integer>();
             titleBarBtnList.add(102);
-            setupTitleBar(titleBarBtnList, null, getString(R.string.MenuBtnText_WalletTransaction));
+            setupCustomToolbar(titleBarBtnList, null, getString(R.string.MenuBtnText_WalletTransaction));
             //TitleBar End
 
             initViews();

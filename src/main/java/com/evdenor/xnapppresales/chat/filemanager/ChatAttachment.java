@@ -256,7 +256,7 @@ public class ChatAttachment extends VelmetixBaseActivity {
             String Title = "File List";
             setupToolbars(false, false, true, false, false, null, null, Title);
 
-            toolbar.getMenu().findItem(134).setVisible(false);
+            headerToolbar.getMenu().findItem(134).setVisible(false);
 
             loadMimeTypes();
 

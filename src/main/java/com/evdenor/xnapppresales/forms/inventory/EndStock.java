@@ -65,7 +65,7 @@ public class EndStock extends VelmetixBaseActivity {
             popupMenus.add(R.id.item_pdf);
         }
 
-        setupTitleMenu(popupMenus, null, getString(R.string.TitleText_VanEndStock));
+        setupCustomToolbar(popupMenus, null, getString(R.string.TitleText_VanEndStock));
 
         try {
 

@@ -964,7 +964,7 @@ public class InventoryCheck extends CustomKeypad {
             }
             menuIds.add(R.id.item_history);
 
-            setupToolbar(menuIds,
+            setupCustomToolbar(menuIds,
                     null,
                     getString(R.string.TitleText_InventoryCheck));
             // initViews must run before loadItems, which needs the description columns, the

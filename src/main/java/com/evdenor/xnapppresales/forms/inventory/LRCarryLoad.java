@@ -227,7 +227,7 @@ public class LRCarryLoad extends VelmetixBaseActivity {
             AppHelper.logException("loadWareHouseList", ex, this.getClass().getSimpleName());
         }
 
-        setupHeader(null, null, getString(R.string.TitleText_StockRequest));
+        setupCustomToolbar(null, null, getString(R.string.TitleText_StockRequest));
 
         // mutate() gives the Next button its own drawable, so the primary-colour tint does not
         // spread to other views sharing that background.

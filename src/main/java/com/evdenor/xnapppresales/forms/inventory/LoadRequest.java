@@ -158,7 +158,7 @@ public class LoadRequest extends CustomKeypad {
 		try {
 			setContentView(R.layout.load_request);
 
-			setupActionBar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
+			setupCustomToolbar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
 			initializeViews();
 
 			// The filter lists live as statics on FiltersActivity, and the loaders below append to
@@ -1052,14 +1052,14 @@ public class LoadRequest extends CustomKeypad {
 				printDocument(false);
 				if (!isLimitExcedded){
 					printAllowed = true;
-					setupActionBar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
+					setupCustomToolbar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
 					nextButtonLayout.setVisibility(View.GONE);
 					doneButtonLayout.setVisibility(View.VISIBLE);
 				}
 			} else if (type == requestExit) {
 				if (!saveRequest()) {
 					printAllowed = true;
-					setupActionBar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
+					setupCustomToolbar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
 					nextButtonLayout.setVisibility(View.GONE);
 					doneButtonLayout.setVisibility(View.VISIBLE);
 				}
@@ -1080,7 +1080,7 @@ public class LoadRequest extends CustomKeypad {
 			if (type == requestSave) {
 				if (!saveRequest()) {
 					printAllowed = true;
-					setupActionBar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
+					setupCustomToolbar(getMenuIds(), buildOptionMenu(), getString(R.string.LblText_LoadRequest));
 					nextButtonLayout.setVisibility(View.GONE);
 					doneButtonLayout.setVisibility(View.VISIBLE);
 				}

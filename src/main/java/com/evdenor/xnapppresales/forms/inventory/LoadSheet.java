@@ -211,7 +211,7 @@ public class LoadSheet extends VelmetixBaseActivity {
         }
 
         String dynamicTitle = getResources().getString(R.string.TitleText_Load_Sheet);
-        setupToolbar(lMenuRes, null, dynamicTitle);
+        setupCustomToolbar(lMenuRes, null, dynamicTitle);
 
 		// If this block throws before loadSheetRows is assigned, the next block fails at clear()
 		// and only logs. The list is then left without an adapter.

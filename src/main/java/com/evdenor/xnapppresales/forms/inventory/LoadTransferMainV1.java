@@ -267,11 +267,11 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
                         }
 
                         if (!alreadyAdded) {
-                            showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_LoadTransfer_Batch1) + " " + itemCode + " " + getString(R.string.Msg_LoadTransfer_Batch2) + " " + transationName + getString(R.string.Msg_LoadTransfer_Batch3), 0, true, true, getString(R.string.Msg_Ok), "");
+                            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_LoadTransfer_Batch1) + " " + itemCode + " " + getString(R.string.Msg_LoadTransfer_Batch2) + " " + transationName + getString(R.string.Msg_LoadTransfer_Batch3), 0, true, true, getString(R.string.Msg_Ok), "");
                             return true;
 
                         } else if (totalVal != cBQty) {
-                            showConfirmDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_LoadTransfer_Batch1) + " " + itemCode + " " + getString(R.string.Msg_LoadTransfer_Batch2) + " " + transationName + getString(R.string.Msg_LoadTransfer_Batch3), 0, true, true, getString(R.string.Msg_Ok), "");
+                            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_LoadTransfer_Batch1) + " " + itemCode + " " + getString(R.string.Msg_LoadTransfer_Batch2) + " " + transationName + getString(R.string.Msg_LoadTransfer_Batch3), 0, true, true, getString(R.string.Msg_Ok), "");
                             return true;
 
                         }
@@ -329,7 +329,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
 
             if (totalStockValuation > maxLoadLimit) {
                 this.excessLoadAmount = (totalStockValuation - maxLoadLimit);
-                showConfirmDialog(getString(R.string.TitleText_StockCheck), getString(R.string.Msg_AddOn_Check) + "\r\n" + getString(R.string.Msg_AddOn_proceed), alertMaxLoadCheck, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.TitleText_StockCheck), getString(R.string.Msg_AddOn_Check) + "\r\n" + getString(R.string.Msg_AddOn_proceed), alertMaxLoadCheck, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 
             } else {
                 saveData();
@@ -362,7 +362,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
 
 
             } else
-                showConfirmDialog(getString(R.string.TitleText_AddItem), getString(R.string.Msg_SaveChangesConfirmation), alertSaveConfirm, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.TitleText_AddItem), getString(R.string.Msg_SaveChangesConfirmation), alertSaveConfirm, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 
         } catch (Exception e) {
             FormHelpers.logError(this, "saveData", e);
@@ -563,7 +563,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.load_transfer_mainlayout_v1);
-        initActionBar(true, true, true, false, false, new int[]{136, 107, com.evdenor.xnappsales.R.id.item_next}, null, getString(R.string.TitleText_Load_Transfer));
+        setupToolbars(true, true, true, false, false, new int[]{136, 107, com.evdenor.xnappsales.R.id.item_next}, null, getString(R.string.TitleText_Load_Transfer));
 
         try {
             dbHelper = new TransferRepository(this);

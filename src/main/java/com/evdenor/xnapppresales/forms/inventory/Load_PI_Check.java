@@ -1265,9 +1265,9 @@ public class Load_PI_Check extends CustomKeypad {
                 btnKeyPadOk(null);
                 strSearch = "";
                 keyPadVisible = false;
-            } else if (searchToolbar != null) {
-                if (searchToolbar.hasExpandedActionView()) {
-                    searchToolbar.collapseActionView();
+            } else if (headerToolbar != null) {
+                if (headerToolbar.hasExpandedActionView()) {
+                    headerToolbar.collapseActionView();
                 } else {
                     finish();
                 }

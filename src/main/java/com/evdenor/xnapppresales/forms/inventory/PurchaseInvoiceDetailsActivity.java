@@ -86,7 +86,7 @@ public class PurchaseInvoiceDetailsActivity extends VelmetixBaseActivity {
             // logged and the header fields and button setup below are skipped.
             invoiceDetails =(PurchaseInvoiceDetails) getIntent().getExtras().getParcelable("INVOICE_DETAILS");
             acceptButton = findViewById(R.id.btnAccept);
-            toolbar = findViewById(R.id.toolbar_footer);
+            headerToolbar = findViewById(R.id.toolbar_footer);
 
             ((TextView)findViewById(R.id.tvDocNumber)).setText("#"+invoiceDetails.dueDate);
             ((TextView)findViewById(R.id.tvDocDate)).setText(AppUtils.formatDate(invoiceDetails.supplierName, new SimpleDateFormat("dd-MM-yyyy", new Locale("en"))));
@@ -99,7 +99,7 @@ public class PurchaseInvoiceDetailsActivity extends VelmetixBaseActivity {
             if(invoiceDetails.invoiceId!=1)
             {
                 acceptButton.setVisibility(View.GONE);
-                toolbar.setVisibility(View.VISIBLE);
+                headerToolbar.setVisibility(View.VISIBLE);
                 setupToolbars(true, false, true, false, false,
                         new int[]{137}, null,
                         getString(R.string.Title_Purchase_Invoice_Details));

@@ -56,7 +56,7 @@ public class PurchaseInvoiceList extends VelmetixBaseActivity {
             ArrayList<Integer> item_menu = new ArrayList<>();
             item_menu.add(R.id.item_purchase_invoice);
             
-            setupMenuToolbar(item_menu,null, getString(R.string.MenuBtnText_Purchase_InvoiceList));
+            setupCustomToolbar(item_menu,null, getString(R.string.MenuBtnText_Purchase_InvoiceList));
 
             initViews();
             loadInvoiceInThread();

@@ -70,7 +70,7 @@ public class TransferLocation extends VelmetixBaseActivity {
         setContentView(R.layout.transfer_location);
         try
         {
-            setupMenuToolbar(null, null, getString(R.string.TitleText_TransferLocation));
+            setupCustomToolbar(null, null, getString(R.string.TitleText_TransferLocation));
 
             initViews();
             loadLocations();

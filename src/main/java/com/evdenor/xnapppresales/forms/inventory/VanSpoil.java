@@ -128,7 +128,7 @@ public class VanSpoil extends CustomKeypad {
         if (LocationSettings.clientCode.contains("GULF_INTERNATIONAL") || LocationSettings.clientCode.contains("DITRA") || LocationSettings.clientCode.contains("IBFI")) {
             list.add(107);
         }
-        setupToolbar(list, null, getString(R.string.TitleText_VanSpoil));
+        setupCustomToolbar(list, null, getString(R.string.TitleText_VanSpoil));
         try {
             Button butnKeyPadCopy = findViewById(R.id.btnKeyPadCopy);
             butnKeyPadCopy.setText(getString(R.string.MenuBtnText_Clear));

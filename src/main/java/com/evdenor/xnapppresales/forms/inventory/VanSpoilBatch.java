@@ -324,7 +324,7 @@ public class VanSpoilBatch extends CustomKeypad {
             // The confirm dialog, and so the save in onAlertYes, appears only when at least one
             // row has a positive quantity. Otherwise Done does nothing.
             if (pendingChanges.size() > 0) {
-                showConfirmAlert(getString(R.string.LblText_Van),
+                showAlertDialog(getString(R.string.LblText_Van),
                         getString(R.string.Msg_DoUWantToContinue), 0, false, true,
                         getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             }

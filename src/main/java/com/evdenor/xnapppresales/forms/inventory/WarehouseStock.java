@@ -84,7 +84,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			menuItems.add(R.id.item_filter);
 			menuItems.add(102);
 
-			setupToolbar(menuItems, null, getString(R.string.TitleText_WareHouseStock));
+			setupCustomToolbar(menuItems, null, getString(R.string.TitleText_WareHouseStock));
 
 			findViews();
 
@@ -179,9 +179,9 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	 */
 	public final void goBack() {
 		try {
-			if (toolbar != null) {
-				if (toolbar.hasExpandedActionView()) {
-					toolbar.collapseActionView();
+			if (headerToolbar != null) {
+				if (headerToolbar.hasExpandedActionView()) {
+					headerToolbar.collapseActionView();
 					searchText = "";
 					AppUtils.saveHistoryToFile(WarehouseStock.this);
 				} else {

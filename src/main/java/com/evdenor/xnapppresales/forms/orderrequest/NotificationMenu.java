@@ -65,7 +65,7 @@ public class NotificationMenu extends VelmetixBaseActivity {
             }
 
             String screenTitle = getResources().getString(R.string.MenuBtnText_Notification);
-            setupTitleHeader(null, null, screenTitle);
+            setupCustomToolbar(null, null, screenTitle);
 
             loadNotificationMenu();
             try {
