@@ -1,0 +1,605 @@
+// Stand-in for the tenant sync SOAP service (the calls of app/otp/SyncApi and BackgroundTask10): the real
+// service cannot be had. It does the work itself: it builds the per-device database package (the device
+// schema and named queries of src/main/assets/database plus stubs/tenant-server/tenant_data.sql, through
+// the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
+// (gzip + Base64), media and logs, and answers the status, key, time, version and OTP calls from its state.
+// Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder]
+// (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
+// The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class TenantServerStandIn {
+    // Sync error codes of the app (AppUtils.getSyncErrorMessage)
+    private static final String INVALID_DB_NAME = "2", INVALID_DEVICE = "3", ROUTE_NOT_ASSIGNED = "6",
+            DEVICE_NOT_ACTIVE = "7", NO_DATA_TO_UPLOAD = "11", AUTHENTICATION_FAILED = "12",
+            SYNC_KEY_NOT_FOUND = "15", LOAD_SHEET_NOT_ASSIGNED = "19", DECOMPRESS_ERROR = "28",
+            INVALID_DEVICE_TIME = "99";
+    private static final String PACKAGE_NAME = "VelmetixPresales.zip", DATABASE_NAME = "VelmetixPresalesDB.s3db";
+    private static final long DEVICE_TIME_TOLERANCE_MINUTES = 10, OTP_MINUTES = 5;
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** A device that has downloaded its route. */
+    static class Device {
+        int routeKey;
+        String journeyDate;
+        KeyPair authKey;
+        String appVersion = "", configVersion = "";
+    }
+
+    /** One sync request: an upload, a load sheet or a download; path is what its status call hands out. */
+    static class Transaction {
+        String key, kind, deviceId, deviceTimeSyncKey, path;
+    }
+
+    private static Path work, master;
+    private static int nextRouteKey = 1;
+    private static final Map<String, Device> devices = new ConcurrentHashMap<>();
+    private static final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
+    private static final Map<String, String> shortUrls = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> otps = new ConcurrentHashMap<>();
+    private static final SecureRandom random = new SecureRandom();
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
+        work = Paths.get(args.length > 1 ? args[1] : "target/tenant-server").toAbsolutePath();
+        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp"}) {
+            Files.createDirectories(work.resolve(folder));
+        }
+        buildMaster();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", TenantServerStandIn::handle);
+        server.start();
+        System.out.println("tenant sync stand-in on 127.0.0.1:" + port + ", work folder " + work);
+    }
+
+    // ---- the tenant database (master) and the device packages ----
+
+    /** The tenant's database: device schema, named queries and the tenant's data, as the devices get it. */
+    private static void buildMaster() throws Exception {
+        master = work.resolve("tenant.s3db");
+        Files.deleteIfExists(master);
+        StringBuilder script = new StringBuilder();
+        Path schemaDir = Paths.get("src/main/assets/database");
+        for (String name : new String[]{"device_schema.sql", "core_sql.sql"}) {
+            Path file = schemaDir.resolve(name);
+            if (Files.exists(file)) {
+                script.append(Files.readString(file)).append('\n');
+            }
+        }
+        script.append(Files.readString(Paths.get("stubs/tenant-server/tenant_data.sql")));
+        String errors = sqlite(master, script.toString());
+        if (!errors.isEmpty()) {
+            System.out.println("tenant data: statements refused by the schema:\n" + errors);
+        }
+    }
+
+    /** Runs a script with the sqlite3 tool; returns what it printed on stderr. */
+    private static String sqlite(Path db, String script) throws Exception {
+        Process p = new ProcessBuilder("sqlite3", db.toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try (OutputStream in = p.getOutputStream()) {
+            in.write(script.getBytes(StandardCharsets.UTF_8));
+        }
+        String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        return err.trim();
+    }
+
+    /** Rows of a query on the master database, columns split on tabs. */
+    private static List<String[]> query(String sql) throws Exception {
+        Process p = new ProcessBuilder("sqlite3", "-tabs", "-noheader", master.toString(), sql).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        List<String[]> rows = new ArrayList<>();
+        for (String line : out.split("\n")) {
+            if (!line.isEmpty()) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The device's package: a copy of the tenant database with a new route key and today's route control,
+     * without the server's own tables, zipped as the single entry the app extracts over its database.
+     * Returns the package path, relative to the service host.
+     */
+    private static synchronized String buildPackage(String deviceId) throws Exception {
+        Device device = devices.computeIfAbsent(deviceId, id -> new Device());
+        device.routeKey = nextRouteKey++;
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        device.journeyDate = now.toLocalDate().toString();
+        String token = UUID.randomUUID().toString();
+        Path folder = Files.createDirectories(work.resolve("packages").resolve(token));
+        Path db = folder.resolve(DATABASE_NAME);
+        Files.copy(master, db, StandardCopyOption.REPLACE_EXISTING);
+        // values go in as parameters of the statements
+        String script = ".parameter init\n"
+                + ".parameter set :routeKey " + device.routeKey + "\n"
+                + ".parameter set :journeyDate \"'" + device.journeyDate + "'\"\n"
+                + ".parameter set :downloadTime \"'" + now.format(DATE_TIME) + "'\"\n"
+                + ".parameter set :routeWeek \"'" + weekOfCycle(now) + "'\"\n"
+                + ".parameter set :routeDay \"'" + now.getDayOfWeek().getValue() + "'\"\n"
+                + "DELETE FROM RtRouteControl;\n"
+                + "INSERT INTO RtRouteControl (RouteKey, RouteNumber, RouteType, RouteKeyStatus, LocationID, SalesmanID, VehicleID,"
+                + " JourneyDate, FiscalDate, DefaultDelDate, DownloadDateTime, RouteWeekNumber, RouteDayNumber, NumberOfDays)"
+                + " SELECT :routeKey, (SELECT RouteNumber FROM RtRouteDetails LIMIT 1), '1', '1',"
+                + " (SELECT LocationID FROM RtLocationDetails LIMIT 1), (SELECT SalesmanID FROM RtSalesmanDetails LIMIT 1), 1,"
+                + " :journeyDate, :journeyDate, :journeyDate, :downloadTime, :routeWeek, :routeDay, 1;\n"
+                + "UPDATE RtRouteSequence SET RouteKey = :routeKey;\n"
+                + "DROP TABLE IF EXISTS SvLoadSheet;\n"
+                + "VACUUM;\n";
+        String errors = sqlite(db, script);
+        if (!errors.isEmpty()) {
+            System.out.println("package " + token + ": " + errors);
+        }
+        Path zip = folder.resolve(PACKAGE_NAME);
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(DATABASE_NAME));
+            Files.copy(db, out);
+            out.closeEntry();
+        }
+        Files.delete(db);
+        System.out.println("package for device " + deviceId + ": route key " + device.routeKey + ", " + zip);
+        return "download/" + token + "/" + PACKAGE_NAME;
+    }
+
+    /** Week 1 to 4 of the four-week journey cycle. */
+    private static int weekOfCycle(LocalDateTime now) {
+        return (now.getDayOfYear() - 1) / 7 % 4 + 1;
+    }
+
+    /** The route's van load as the XML that UploadDataBuilder.fillLoadSheetData reads. */
+    private static String buildLoadSheet(Device device) throws Exception {
+        List<String[]> route = query("SELECT RouteNumber FROM RtRouteDetails LIMIT 1");
+        String routeNumber = route.isEmpty() ? "" : route.get(0)[0];
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        // rows without a batch first: the app keeps the last batch number read for a record that has none
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><NewDataSet>");
+        List<String[]> rows = query("SELECT ItemNumber, BatchNumber, LoadQuantity, ExpiryDate FROM SvLoadSheet ORDER BY BatchNumber, ItemNumber");
+        for (String[] r : rows) {
+            xml.append("<RtLoadControl>").append(tag("RouteKey", String.valueOf(device.routeKey)))
+                    .append(tag("ItemNumber", r[0])).append(tag("BatchNumber", r[1])).append(tag("LoadQuantity", r[2]))
+                    .append(tag("AlternativeQty", "0")).append(tag("LoadRouteWeek", String.valueOf(weekOfCycle(now))))
+                    .append(tag("LoadRouteDay", String.valueOf(now.getDayOfWeek().getValue()))).append(tag("Status", "1"))
+                    .append("</RtLoadControl>");
+        }
+        for (String[] r : rows) {
+            if (!r[1].isEmpty()) {
+                xml.append("<RtVanLoadBatchDetail>").append(tag("RouteNumber", routeNumber)).append(tag("ItemNumber", r[0]))
+                        .append(tag("BatchNumber", r[1])).append(tag("DocumentNumber", String.valueOf(device.routeKey)))
+                        .append(tag("LoadDate", device.journeyDate)).append(tag("ExpiryDate", r[3])).append(tag("Quantity", r[2]))
+                        .append("</RtVanLoadBatchDetail>");
+            }
+        }
+        return rows.isEmpty() ? null : xml.append("</NewDataSet>").toString();
+    }
+
+    private static String tag(String name, String value) {
+        return "<" + name + ">" + escape(value) + "</" + name + ">";
+    }
+
+    // ---- HTTP ----
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (exchange.getRequestMethod().equals("POST")) {
+                handleSoap(exchange);
+            } else {
+                handleGet(exchange);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Packages, load sheets and stored media by path; short links redirect; anything else is the service page. */
+    private static void handleGet(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Matcher m = Pattern.compile("^/(download|loadsheets|media)/([\\w.-]+(?:/[\\w.-]+)?)$").matcher(path);
+        if (m.find() && !m.group(2).contains("..")) {
+            Path file = work.resolve(m.group(1).equals("download") ? "packages" : m.group(1)).resolve(m.group(2));
+            if (Files.isRegularFile(file)) {
+                send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
+        if (path.startsWith("/s/") && shortUrls.containsKey(path.substring(3))) {
+            exchange.getResponseHeaders().set("Location", shortUrls.get(path.substring(3)));
+            send(exchange, 302, "text/plain", new byte[0]);
+            return;
+        }
+        send(exchange, 200, "text/html", "<html><body>Tenant sync service (stand-in)</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    // ---- SOAP ----
+
+    private static void handleSoap(HttpExchange exchange) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
+        Element body = (Element) doc.getElementsByTagNameNS("*", "Body").item(0);
+        Element call = firstElement(body);
+        String method = call == null ? "" : call.getLocalName();
+        String namespace = call == null || call.getNamespaceURI() == null ? "" : call.getNamespaceURI();
+        Map<String, String> params = new LinkedHashMap<>();
+        for (Node n = call == null ? null : call.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                params.put(n.getLocalName(), n.getTextContent());
+            }
+        }
+        String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String result = answer(method, params, host);
+        String reply;
+        int status = 200;
+        if (result == null) {
+            status = 500;
+            reply = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Method " + escape(method)
+                    + " is not served by the tenant stand-in</faultstring></soap:Fault>";
+        } else {
+            reply = "<" + method + "Response xmlns=\"" + escape(namespace) + "\"><" + method + "Result>" + escape(result)
+                    + "</" + method + "Result></" + method + "Response>";
+        }
+        System.out.println(method + " -> " + (result == null ? "fault" : abbreviate(result)));
+        byte[] bytes = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + reply + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, "text/xml; charset=utf-8", bytes);
+    }
+
+    private static Element firstElement(Node parent) {
+        for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                return (Element) n;
+            }
+        }
+        return null;
+    }
+
+    /** The result text of one call, or null for a call this stand-in does not serve. */
+    private static String answer(String method, Map<String, String> p, String host) throws Exception {
+        String deviceId = p.getOrDefault("DeviceID", "");
+        switch (method) {
+            case "PrepareDownloadDBPathV2": {
+                String refused = checkRequest(p, false);
+                if (refused != null) {
+                    return refused;
+                }
+                if (!deviceTimeValid(p.get("DeviceGMTTime"))) {
+                    return INVALID_DEVICE_TIME;
+                }
+                String path = buildPackage(deviceId);
+                register("DOWNLOAD", deviceId, p.get("DeviceTimeSyncKey"), path);
+                return path;
+            }
+            case "RealTimeDownloadSync": {
+                String refused = checkRequest(p, true);
+                return refused != null ? refused : register("DOWNLOAD", deviceId, p.get("DeviceTimeSyncKey"), buildPackage(deviceId)).key;
+            }
+            case "XnappUploadCompressedV2": {
+                // one JSON parameter: {"data": {"connection_name", "device_id", "xml_string", "xml_string_signed", ...}}
+                String json = p.getOrDefault("uploadData", "");
+                Map<String, String> data = new LinkedHashMap<>();
+                data.put("SQLConnectionName", jsonValue(json, "connection_name"));
+                data.put("DeviceID", jsonValue(json, "device_id"));
+                data.put("DeviceIDSigned", jsonValue(json, "xml_string_signed"));
+                data.put("XmlString", jsonValue(json, "xml_string"));
+                data.put("DeviceTimeSyncKey", jsonValue(json, "device_time_synckey"));
+                data.put("uploadType", jsonValue(json, "upload_type"));
+                return storeUpload(data);
+            }
+            case "VelmetixUploadCompressed": {
+                Map<String, String> data = new LinkedHashMap<>(p);
+                data.put("DeviceIDSigned", p.getOrDefault("XmlStringSigned", ""));
+                return storeUpload(data);
+            }
+            case "VelmetixSmartSyncUpload": {
+                Map<String, String> data = new LinkedHashMap<>(p);
+                data.put("XmlString", p.getOrDefault("UploadDataString", ""));
+                data.put("uploadType", "smart");
+                return storeUpload(data);
+            }
+            case "GetVelmetixSyncKey":
+            case "GetVelmetixSmartSyncKey": {
+                // the request made earlier with this device time key
+                for (Transaction t : transactions.values()) {
+                    if (t.deviceId.equals(deviceId) && t.deviceTimeSyncKey.equals(p.getOrDefault("DeviceTimeSyncKey", ""))
+                            && !t.deviceTimeSyncKey.isEmpty()) {
+                        return t.key;
+                    }
+                }
+                return SYNC_KEY_NOT_FOUND;
+            }
+            case "GetVelmetixSyncStatus":
+            case "GetXnappSyncStatusV1":
+            case "GetRealTimeSyncStatus":
+            case "GetVelmetixSmartSyncStatus": {
+                Transaction t = transactions.get(p.containsKey("TransactionKey") ? p.get("TransactionKey") : p.getOrDefault("TransactionID", ""));
+                if (t == null) {
+                    return SYNC_KEY_NOT_FOUND;
+                }
+                // uploads are processed on receipt: 1; load sheets and downloads: the file to fetch
+                return t.kind.equals("UPLOAD") ? "1" : t.path;
+            }
+            case "GetVelmetixLoadSheetDownload": {
+                String refused = checkRequest(p, true);
+                if (refused != null) {
+                    return refused;
+                }
+                Device device = devices.get(deviceId);
+                if (!String.valueOf(device.routeKey).equals(p.get("aintRouteKey"))) {
+                    return ROUTE_NOT_ASSIGNED;
+                }
+                String xml = buildLoadSheet(device);
+                if (xml == null) {
+                    return LOAD_SHEET_NOT_ASSIGNED;
+                }
+                Transaction t = register("LOADSHEET", deviceId, p.get("DeviceTimeSyncKey"), null);
+                Files.writeString(work.resolve("loadsheets").resolve(t.key + ".xml"), xml);
+                t.path = "loadsheets/" + t.key + ".xml";
+                return t.key;
+            }
+            case "ValidateDeviceTime":
+                return deviceTimeValid(p.get("DeviceGMTTime")) ? "1" : INVALID_DEVICE_TIME;
+            case "CheckActiveAndGenerateAuthenticationKey": {
+                // the key the device signs its device ID with (PKCS#8, Base64)
+                Device device = devices.get(deviceId);
+                if (device == null || p.getOrDefault("SQLConnectionName", "").isEmpty()) {
+                    return DEVICE_NOT_ACTIVE;
+                }
+                if (device.authKey == null) {
+                    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                    generator.initialize(2048);
+                    device.authKey = generator.generateKeyPair();
+                }
+                return Base64.getEncoder().encodeToString(device.authKey.getPrivate().getEncoded());
+            }
+            case "SetAppVersionDetails": {
+                String json = p.getOrDefault("AppVersionDetails", "");
+                Device device = devices.get(jsonValue(json, "device_id"));
+                if (device == null) {
+                    return INVALID_DEVICE;
+                }
+                device.appVersion = jsonValue(json, "current_app_version");
+                device.configVersion = jsonValue(json, "current_config_version");
+                return "SUCCESS";
+            }
+            case "GetXnappApplicationUpgradePathV1": {
+                List<String[]> app = query("SELECT DownloadPath, ForceApplicationUpdate FROM RtMobileAppMaster"
+                        + " ORDER BY CAST(VersionCode AS INTEGER) DESC LIMIT 1");
+                String path = app.isEmpty() ? "" : app.get(0)[0];
+                String force = app.isEmpty() || app.get(0)[1].isEmpty() ? "0" : app.get(0)[1];
+                return "{\"ApkDownloadPath\":\"" + jsonEscape(path) + "\",\"ForceApplicationUpdate\":" + Integer.parseInt(force) + "}";
+            }
+            case "UploadImageV1": {
+                String name = fileName(p.getOrDefault("ImageFileName", ""));
+                byte[] bytes = decodeBase64(p.getOrDefault("ImageFile", ""));
+                if (name.isEmpty() || bytes == null || bytes.length == 0) {
+                    return "0";
+                }
+                Files.write(work.resolve("media").resolve(name), bytes);
+                return host + "/media/" + name;
+            }
+            case "UploadLogDetailsV1": {
+                String name = fileName(p.getOrDefault("LogFileName", ""));
+                byte[] bytes = decodeBase64(p.getOrDefault("FileByteArray", ""));
+                if (name.isEmpty()) {
+                    return "0";
+                }
+                Files.write(work.resolve("logs").resolve(name), bytes != null && bytes.length > 0 ? bytes
+                        : ("stored at " + p.getOrDefault("LogFilePath", "")).getBytes(StandardCharsets.UTF_8));
+                return "1";
+            }
+            case "GetShortenedURL": {
+                String url = p.getOrDefault("LongURL", "");
+                if (!url.startsWith("http")) {
+                    return "";
+                }
+                String code = Integer.toString(shortUrls.size() + 1, 36);
+                shortUrls.put(code, url);
+                return host + "/s/" + code;
+            }
+            case "AuthenticateSalesmanViaOTP": {
+                // the OTP goes to the salesman's phone; here it is written to otp/<salesman code>.txt
+                String code = jsonValue(p.getOrDefault("strDataDetails", ""), "salesman_code");
+                for (String[] s : query("SELECT SalesmanCode, Phone FROM RtSalesmanDetails")) {
+                    if (s[0].equals(code) && !code.isEmpty()) {
+                        String otp = String.format("%06d", random.nextInt(1000000));
+                        otps.put(code, new String[]{otp, LocalDateTime.now(ZoneOffset.UTC).plusMinutes(OTP_MINUTES).format(DATE_TIME)});
+                        Files.writeString(work.resolve("otp").resolve(fileName(code) + ".txt"), otp);
+                        return "{\"status_id\":1,\"salesman_number\":\"" + jsonEscape(code) + "\",\"phone\":\"" + jsonEscape(s[1]) + "\"}";
+                    }
+                }
+                return "{\"status_id\":12}";
+            }
+            case "ValidateOTP": {
+                String json = p.getOrDefault("strDataDetails", "");
+                String[] sent = otps.get(jsonValue(json, "salesman_number"));
+                if (sent != null && sent[0].equals(jsonValue(json, "otp"))
+                        && LocalDateTime.now(ZoneOffset.UTC).isBefore(LocalDateTime.parse(sent[1], DATE_TIME))) {
+                    otps.remove(jsonValue(json, "salesman_number"));
+                    return "{\"status_id\":1}";
+                }
+                return "{\"status_id\":26}";
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The checks every sync request passes: a connection name, a device ID, for calls after the download a
+     * device that has downloaded, and a valid signature of the device ID where one is sent.
+     */
+    private static String checkRequest(Map<String, String> p, boolean knownDevice) throws Exception {
+        String deviceId = p.getOrDefault("DeviceID", "");
+        if (p.getOrDefault("SQLConnectionName", "").isEmpty()) {
+            return INVALID_DB_NAME;
+        }
+        if (deviceId.isEmpty() || (knownDevice && !devices.containsKey(deviceId))) {
+            return INVALID_DEVICE;
+        }
+        String signed = p.getOrDefault("DeviceIDSigned", "").trim();
+        if (!signed.isEmpty() && !signed.equals("0")) {
+            Device device = devices.get(deviceId);
+            if (device == null || device.authKey == null) {
+                return AUTHENTICATION_FAILED;
+            }
+            Signature verifier = Signature.getInstance("SHA256withRSA");
+            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(device.authKey.getPublic().getEncoded())));
+            verifier.update(deviceId.getBytes(StandardCharsets.UTF_8));
+            byte[] signature = decodeBase64(signed);
+            if (signature == null || !verifier.verify(signature)) {
+                return AUTHENTICATION_FAILED;
+            }
+        }
+        return null;
+    }
+
+    /** Decodes an upload (Base64 of gzip of the NewDataSet JSON), stores it and returns its transaction key. */
+    private static String storeUpload(Map<String, String> p) throws Exception {
+        String refused = checkRequest(p, true);
+        if (refused != null) {
+            return refused;
+        }
+        String text;
+        try {
+            byte[] zipped = decodeBase64(p.getOrDefault("XmlString", ""));
+            text = new String(new GZIPInputStream(new ByteArrayInputStream(zipped)).readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return DECOMPRESS_ERROR;
+        }
+        if (!text.contains("NewDataSet")) {
+            return NO_DATA_TO_UPLOAD;
+        }
+        String deviceId = p.get("DeviceID");
+        Transaction t = register("UPLOAD", deviceId, p.get("DeviceTimeSyncKey"), null);
+        Path file = work.resolve("uploads").resolve(t.key + ".json");
+        Files.writeString(file, text);
+        // rows of each table: the objects in each "Table": [ ... ] array
+        StringBuilder summary = new StringBuilder("device " + deviceId + ", route key " + devices.get(deviceId).routeKey
+                + ", upload type " + p.getOrDefault("uploadType", "") + "\n");
+        Matcher m = Pattern.compile("\"(\\w+)\": \\[ ((?:\\{[^{}]*\\},?)*)\\]").matcher(text);
+        while (m.find()) {
+            int rows = m.group(2).split("\\},\\{", -1).length;
+            summary.append(m.group(1)).append('\t').append(rows).append('\n');
+        }
+        Files.writeString(work.resolve("uploads").resolve(t.key + ".txt"), summary.toString());
+        System.out.println("upload " + t.key + " stored: " + file);
+        return t.key;
+    }
+
+    private static Transaction register(String kind, String deviceId, String deviceTimeSyncKey, String path) {
+        Transaction t = new Transaction();
+        t.key = UUID.randomUUID().toString();
+        t.kind = kind;
+        t.deviceId = deviceId;
+        t.deviceTimeSyncKey = deviceTimeSyncKey == null ? "" : deviceTimeSyncKey;
+        t.path = path;
+        transactions.put(t.key, t);
+        return t;
+    }
+
+    /** The device clock ("yyyy-MM-dd HH:mm:ss", GMT) is within the tolerance of the server's. */
+    private static boolean deviceTimeValid(String gmtTime) {
+        try {
+            LocalDateTime device = LocalDateTime.parse(gmtTime.trim(), DATE_TIME);
+            return Math.abs(Duration.between(device, LocalDateTime.now(ZoneOffset.UTC)).toMinutes()) <= DEVICE_TIME_TOLERANCE_MINUTES;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // ---- small helpers ----
+
+    /** The value of a top-level "key" in flat JSON text, "" when absent. */
+    private static String jsonValue(String json, String key) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)").matcher(json);
+        if (!m.find()) {
+            return "";
+        }
+        if (m.group(2) == null) {
+            return m.group(1).equals("null") ? "" : m.group(1);
+        }
+        return m.group(2).replace("\\n", "\n").replace("\\/", "/").replace("\\\"", "\"").replace("\\\\", "\\");
+    }
+
+    private static String jsonEscape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    /** Base64 as the app sends it (wrapped every 76 characters); null when it does not decode. */
+    private static byte[] decodeBase64(String s) {
+        try {
+            return Base64.getMimeDecoder().decode(s);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The last path segment, kept only when it is a plain file name. */
+    private static String fileName(String name) {
+        String base = name.substring(name.lastIndexOf('/') + 1);
+        return base.matches("[\\w.-]+") && !base.startsWith(".") ? base : "";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String abbreviate(String s) {
+        return s.length() > 80 ? s.substring(0, 80) + "..." : s;
+    }
+}
