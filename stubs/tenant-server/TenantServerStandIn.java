@@ -75,12 +75,13 @@ public class TenantServerStandIn {
     private static final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     private static final Map<String, String> shortUrls = new ConcurrentHashMap<>();
     private static final Map<String, String[]> otps = new ConcurrentHashMap<>();
+    private static final Map<String, String> approvals = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         work = Paths.get(args.length > 1 ? args[1] : "target/tenant-server").toAbsolutePath();
-        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp"}) {
+        for (String folder : new String[]{"packages", "loadsheets", "uploads", "media", "logs", "otp", "approvals"}) {
             Files.createDirectories(work.resolve(folder));
         }
         buildMaster();
@@ -231,7 +232,10 @@ public class TenantServerStandIn {
         }
     }
 
-    /** Packages, load sheets and stored media by path; short links redirect; anything else is the service page. */
+    /**
+     * Packages, load sheets and stored media by path; short links redirect; a supervisor approves or rejects a
+     * waiting approval request; anything else is the service page.
+     */
     private static void handleGet(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Matcher m = Pattern.compile("^/(download|loadsheets|media)/([\\w.-]+(?:/[\\w.-]+)?)$").matcher(path);
@@ -242,6 +246,12 @@ public class TenantServerStandIn {
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
+            return;
+        }
+        Matcher decision = Pattern.compile("^/approvals/([\\w.-]+)/(approve|reject)$").matcher(path);
+        if (decision.find() && "0".equals(approvals.get(decision.group(1)))) {
+            approvals.put(decision.group(1), decision.group(2).equals("approve") ? "1" : "2");
+            send(exchange, 200, "text/plain", (decision.group(1) + " " + decision.group(2) + "d").getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/s/") && shortUrls.containsKey(path.substring(3))) {
@@ -472,6 +482,64 @@ public class TenantServerStandIn {
                     return "{\"status_id\":1}";
                 }
                 return "{\"status_id\":26}";
+            }
+            case "ValidateProspectDetails": {
+                // "1": no customer of the tenant has these values; "0": one has
+                String refused = p.getOrDefault("SQLConnectionName", "").isEmpty() ? INVALID_DB_NAME : null;
+                String[] fields = p.getOrDefault("ValidateFields", "").split(",");
+                String[] values = p.getOrDefault("ValidateValues", "").split(",", -1);
+                if (refused != null || fields.length != values.length) {
+                    return refused != null ? refused : "0";
+                }
+                List<String> columns = new ArrayList<>();
+                for (String[] c : query("SELECT name FROM pragma_table_info('RtCustomer')")) {
+                    columns.add(c[0].toLowerCase());
+                }
+                for (int i = 0; i < fields.length; i++) {
+                    fields[i] = fields[i].trim();
+                    if (!columns.contains(fields[i].toLowerCase())) {
+                        return "0";
+                    }
+                }
+                for (String[] row : query("SELECT " + String.join(", ", fields) + " FROM RtCustomer")) {
+                    boolean same = true;
+                    for (int i = 0; i < fields.length; i++) {
+                        same &= row[i].trim().equalsIgnoreCase(values[i].trim());
+                    }
+                    if (same) {
+                        return "0";
+                    }
+                }
+                return "1";
+            }
+            case "RequestApproval": {
+                // a supervisor answers it at /approvals/<request id>/approve or /reject
+                String json = p.getOrDefault("strDataDetails", "");
+                String previous = jsonValue(json, "previous_request_id");
+                if (approvals.containsKey(previous) && approvals.get(previous).equals("0")) {
+                    approvals.put(previous, "3");
+                }
+                String id = jsonValue(json, "request_id");
+                if (id.isEmpty() || approvals.containsKey(id)) {
+                    id = UUID.randomUUID().toString();
+                }
+                approvals.put(id, "0");
+                Files.writeString(work.resolve("approvals").resolve(fileName(id) + ".json"), json);
+                return "{\"status_id\":\"1\",\"request_id\":\"" + jsonEscape(id) + "\"}";
+            }
+            case "GetApprovalStatus": {
+                // request_status 0 waiting, 1 approved, 2 rejected, 3 cancelled
+                String status = approvals.get(jsonValue(p.getOrDefault("strDataDetails", ""), "request_id"));
+                return status == null ? "{\"status_id\":\"0\"}" : "{\"status_id\":\"1\",\"request_status\":\"" + status + "\"}";
+            }
+            case "UpdateApprovalStatus": {
+                // the salesman cancels the request still waiting
+                String id = jsonValue(p.getOrDefault("strDataDetails", ""), "previous_request_id");
+                if (!"0".equals(approvals.get(id))) {
+                    return "{\"status_id\":\"0\"}";
+                }
+                approvals.put(id, "3");
+                return "{\"status_id\":\"1\"}";
             }
             default:
                 return null;
