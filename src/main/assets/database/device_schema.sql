@@ -35,53 +35,181 @@ CREATE TABLE IF NOT EXISTS HstCustomerInventory (
 CREATE TABLE IF NOT EXISTS HstSurveyResponse (
     ID NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTARDETAIL (
+CREATE TABLE IF NOT EXISTS RtARDetail (
     AMOUNTPAID NUMERIC,
+    DivisionID NUMERIC,
     INVOICEDATE TEXT,
     INVOICENUMBER TEXT,
     INVOICEPREFIX TEXT,
+    RouteKey NUMERIC,
     RTARDETAIL TEXT,
     TRANSACTIONKEY NUMERIC,
-    VOIDINDICATOR TEXT
-);
-CREATE TABLE IF NOT EXISTS RTCCD (
-    AMOUNT NUMERIC,
-    PAYMENTINDICATOR TEXT,
-    RTCCD TEXT,
-    TRANSACTIONKEY NUMERIC,
-    TYPECODE TEXT,
-    VOIDINDICATOR TEXT
-);
-CREATE TABLE IF NOT EXISTS RTCSTOPCONTROL (
-    CUSTOMERID NUMERIC,
-    VISITKEY NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RTCSTTRNHEADER (
-    DOCUMENTNUMBER TEXT,
-    DOCUMENTPREFIX TEXT,
-    PAYMENTTYPE TEXT,
-    RTCSTTRNHEADER TEXT,
-    TRANSACTIONDATETIME TEXT,
-    TRANSACTIONTYPE TEXT,
     VISITKEY NUMERIC,
     VOIDINDICATOR TEXT
 );
-CREATE TABLE IF NOT EXISTS RTCUSTOMER (
-    CUSTOMERCODE TEXT,
-    CUSTOMERID NUMERIC,
-    CUSTOMERNAME TEXT
+CREATE TABLE IF NOT EXISTS RtCCD (
+    Amount NUMERIC,
+    BankDetails TEXT,
+    BranchDetails TEXT,
+    CCDID NUMERIC,
+    CheckDate TEXT,
+    CheckNumber TEXT,
+    Comment TEXT,
+    CustomerID NUMERIC,
+    PaymentIndicator TEXT,
+    RefDocumentPath TEXT,
+    RouteKey NUMERIC,
+    RTCCD TEXT,
+    TransactionKey NUMERIC,
+    TypeCode TEXT,
+    UpdateIndicator TEXT,
+    VisitKey NUMERIC,
+    VOIDINDICATOR TEXT
+);
+CREATE TABLE IF NOT EXISTS RtCstOPControl (
+    CustomerID NUMERIC,
+    EndGeoCodeX TEXT,
+    EndGeoCodeY TEXT,
+    GeoCodeCompliance TEXT,
+    GPSDistance NUMERIC,
+    InRoutePlan TEXT,
+    IsPasswordUsed NUMERIC,
+    JointVisitors NUMERIC,
+    LocationID NUMERIC,
+    OdometerReading TEXT,
+    RouteKey NUMERIC,
+    ScannedFlag NUMERIC,
+    ShipToCode TEXT,
+    StartGeoCodeX TEXT,
+    StartGeoCodeY TEXT,
+    TotalVisitTime TEXT,
+    VisitCompliance NUMERIC,
+    VisitDate TEXT,
+    VisitEndDateTime TEXT,
+    VisitKey INTEGER PRIMARY KEY AUTOINCREMENT,
+    VisitStartDateTime TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
+    BalanceDueAmount NUMERIC,
+    BeatID NUMERIC,
+    CostCenterID NUMERIC,
+    CouponCode TEXT,
+    CouponDiscountAmount NUMERIC,
+    CouponSource TEXT,
+    CreditLimitExceeded TEXT,
     CustomerID NUMERIC,
+    DayNumber TEXT,
+    DepositAmount NUMERIC,
+    DivisionID NUMERIC,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
+    DSDNumber TEXT,
+    DueDate TEXT,
+    eInvoiceEnabled TEXT,
+    ETTN TEXT,
+    ExternalDocNo TEXT,
+    FiscalDate TEXT,
+    FiscalDocNo TEXT,
+    HeaderDiscountTaxOffset NUMERIC,
+    LocationID NUMERIC,
+    LoyaltyPoints TEXT,
+    NetOffAmount NUMERIC,
+    NewCustomerJsonData TEXT,
+    NoSaleReasonCode TEXT,
+    OrderDeliveryDate TEXT,
+    OrderDeliveryRoute TEXT,
+    OrderPriority NUMERIC,
+    PaymentLogID NUMERIC,
+    PAYMENTTYPE TEXT,
+    PhoneNo TEXT,
+    PresoldOrderDate TEXT,
+    PresoldOrderNumber TEXT,
+    PresoldOrderPrefix TEXT,
+    PriceChanged TEXT,
+    Priority NUMERIC,
+    ProfitCenterID NUMERIC,
+    Purpose TEXT,
+    QRCode TEXT,
     RequestStatus TEXT,
+    ReturnAmount NUMERIC,
+    RoundOffAmount NUMERIC,
+    RouteKey NUMERIC,
     RouteNumber TEXT,
-    TransactionKey NUMERIC
+    RTCSTTRNHEADER TEXT,
+    ServicedByOutlet TEXT,
+    ServiceFee TEXT,
+    ShippingFee TEXT,
+    ShippingFeeDiscAmount NUMERIC,
+    ShipToCode TEXT,
+    SOReferenceNo TEXT,
+    TotalAmountInWords TEXT,
+    TotalCreditSales TEXT,
+    TotalDamagedReturns TEXT,
+    TotalDebitSales TEXT,
+    TotalLines TEXT,
+    TotalOtherItems TEXT,
+    TotalQuantity NUMERIC,
+    TotalQuantityUOM1 TEXT,
+    TotalTaxes TEXT,
+    TransactionDateTime TEXT,
+    TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
+    TransactionType TEXT,
+    TransmitIndicator TEXT,
+    VerificationCode TEXT,
+    VISITKEY NUMERIC,
+    VOIDINDICATOR TEXT,
+    WarehouseID NUMERIC,
+    WeekNumber TEXT
+);
+CREATE TABLE IF NOT EXISTS RtCustomer (
+    Address1 TEXT,
+    Address2 TEXT,
+    Address3 TEXT,
+    Address4 TEXT,
+    AuthorizedItemListKey NUMERIC,
+    BillToCustomer TEXT,
+    CategoryCode TEXT,
+    CategoryCode1 TEXT,
+    CategoryCode10 TEXT,
+    CategoryCode2 TEXT,
+    CategoryCode3 TEXT,
+    CategoryCode4 TEXT,
+    CategoryCode5 TEXT,
+    CategoryCode6 TEXT,
+    CategoryCode7 TEXT,
+    CategoryCode8 TEXT,
+    CategoryCode9 TEXT,
+    City TEXT,
+    ContactPerson TEXT,
+    CUSTOMERCODE TEXT,
+    CustomerID NUMERIC,
+    CUSTOMERNAME TEXT,
+    CustomerNameA TEXT,
+    CustomerStatus TEXT,
+    EANNumber TEXT,
+    Email TEXT,
+    Fax TEXT,
+    GeoCodeX TEXT,
+    GeoCodeY TEXT,
+    HierarchyCode TEXT,
+    HierarchyID1 TEXT,
+    HierarchyID2 TEXT,
+    IsDefaultCashCustomer NUMERIC,
+    MessageKey1 TEXT,
+    MessageKey3 TEXT,
+    Mobile TEXT,
+    Phone TEXT,
+    RouteNumber NUMERIC,
+    SalesMode TEXT,
+    State TEXT,
+    TaxID NUMERIC,
+    Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerCategory (
+    CategoryCode TEXT,
     CategoryDescription TEXT,
-    CategoryNumber TEXT
+    CategoryNumber TEXT,
+    CategoryType TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     CustomerID NUMERIC,
@@ -90,6 +218,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     IncludeTargetForPerfectStore TEXT,
     KPIIndicator TEXT,
     MonthTarget NUMERIC,
+    OutletAchieved NUMERIC,
     ScreenName TEXT,
     SequenceNumber TEXT,
     TargetAchieved NUMERIC,
@@ -99,20 +228,43 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     Threshold2 TEXT,
     TillDateTarget NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTHOLDEDORDER (
+CREATE TABLE IF NOT EXISTS RtHoldedOrder (
     CustomerID NUMERIC,
+    DemandQuantity NUMERIC,
+    DisplayItemQuantity NUMERIC,
+    DSDNumber TEXT,
     ItemNumber TEXT,
+    ItemPrice NUMERIC,
+    ItemQuantity NUMERIC,
+    ItemTransactionType TEXT,
     LocationID NUMERIC,
+    PreOrderQuantity NUMERIC,
     RouteKey NUMERIC,
+    TaxID NUMERIC,
     TransactionType TEXT,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTListSelection (
-    ListIDCode TEXT
+    Code TEXT,
+    CustomerID NUMERIC,
+    Description TEXT,
+    IsDefault NUMERIC,
+    ItemNumber TEXT,
+    ListIDCode TEXT,
+    ListTypeCode TEXT,
+    MerchLocationID NUMERIC,
+    PickQty NUMERIC,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTMediaMaster (
     DownloadPath TEXT,
+    EndDate TEXT,
+    MediaID NUMERIC,
+    MediaLevel NUMERIC,
     MediaName TEXT,
+    MediaType TEXT,
+    StartDate TEXT,
     VersionNo TEXT
 );
 CREATE TABLE IF NOT EXISTS RTOUTGOINGMSG (
@@ -120,15 +272,30 @@ CREATE TABLE IF NOT EXISTS RTOUTGOINGMSG (
     OUTGOINGMSG TEXT,
     ROUTINGKEY NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTPENDINGINVOICE (
-    CUSTOMERID NUMERIC,
+CREATE TABLE IF NOT EXISTS RtPendingInvoice (
+    BalanceAmount NUMERIC,
+    CustomerID NUMERIC,
+    DivisionID NUMERIC,
+    DocumentType TEXT,
+    DueDate TEXT,
+    InvoiceDate TEXT,
     INVOICENUMBER TEXT,
     INVOICEPREFIX TEXT,
+    IsNew NUMERIC,
+    LocationID NUMERIC,
+    LoyaltyPoints TEXT,
+    now TEXT,
+    PaidAmount NUMERIC,
+    PDCAvailable TEXT,
+    RouteNumber TEXT,
+    SalesmanID NUMERIC,
     SAPNo TEXT,
-    TOTALINVOICEAMOUNT NUMERIC
+    TotalInvoiceAmount NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTPRODUCT (
+CREATE TABLE IF NOT EXISTS RTProduct (
+    ActualQuantity NUMERIC,
     BaseUOM TEXT,
+    CategoryCode TEXT,
     CategoryCode1 TEXT,
     CategoryCode10 TEXT,
     CategoryCode2 TEXT,
@@ -140,26 +307,36 @@ CREATE TABLE IF NOT EXISTS RTPRODUCT (
     CategoryCode8 TEXT,
     CategoryCode9 TEXT,
     ChangeLimit NUMERIC,
+    CodeDateFormat TEXT,
     Conversion1 TEXT,
-    DEFAULTCREDITPRICE NUMERIC,
-    DEFAULTDAMAGEPRICE NUMERIC,
+    DefaultCreditPrice NUMERIC,
+    DefaultDamagePrice NUMERIC,
     DefaultDebitPrice NUMERIC,
-    DEFAULTDEPOSITPRICE NUMERIC,
+    DefaultDepositPrice NUMERIC,
     Denominator NUMERIC,
     DepositRate NUMERIC,
+    DepositReturnRate NUMERIC,
+    DisplayQuantity NUMERIC,
+    DivisionID NUMERIC,
     EANNumber TEXT,
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
     HSNID NUMERIC,
     IsActive NUMERIC,
+    IsBatchManaged NUMERIC,
     IsBUOM NUMERIC,
     ItemCode TEXT,
     ItemDescription TEXT,
     ItemDescriptionA TEXT,
     ItemNumber TEXT,
-    ITEMTYPECODE TEXT,
+    ItemShelfLife TEXT,
+    ItemTypeCode TEXT,
+    LoadQuantity NUMERIC,
+    LoanRate NUMERIC,
+    LoanReturnRate NUMERIC,
     MobileStatus TEXT,
+    ModifiedDateTime TEXT,
     MRP NUMERIC,
     Numerator NUMERIC,
     PriceLevel1 TEXT,
@@ -167,11 +344,14 @@ CREATE TABLE IF NOT EXISTS RTPRODUCT (
     PriceLevel3 TEXT,
     PriceLevel4 TEXT,
     PriceLevel5 TEXT,
+    ProductImageURL TEXT,
     SequenceNumber TEXT,
     ShortDescription TEXT,
+    StockTake TEXT,
     TaxGroupCode TEXT,
     TaxID NUMERIC,
     TaxID1 TEXT,
+    Thumbnail_ProductImageURL TEXT,
     UnitCost NUMERIC,
     UnitsOfMeasure TEXT,
     UseAlternativeUOM TEXT,
@@ -179,47 +359,140 @@ CREATE TABLE IF NOT EXISTS RTPRODUCT (
     Volume NUMERIC,
     Weight NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTProduct (
-    CategoryCode TEXT,
-    HierarchyCode TEXT,
-    IsActive NUMERIC,
-    IsBUOM NUMERIC,
-    ItemCode TEXT,
-    ItemNumber TEXT,
-    ItemTypeCode TEXT,
-    MobileStatus TEXT,
-    StockTake TEXT
-);
 CREATE TABLE IF NOT EXISTS RTProductGroup (
-    GroupNumber TEXT
+    CategoryCode1 TEXT,
+    CategoryCode10 TEXT,
+    CategoryCode2 TEXT,
+    CategoryCode3 TEXT,
+    CategoryCode4 TEXT,
+    CategoryCode5 TEXT,
+    CategoryCode6 TEXT,
+    CategoryCode7 TEXT,
+    CategoryCode8 TEXT,
+    CategoryCode9 TEXT,
+    GroupNumber TEXT,
+    ItemNumber TEXT,
+    ProductCategoryNumber TEXT,
+    ProductHierarchyCode TEXT,
+    Quantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTPromotionControl (
+    AllowCapQuota NUMERIC,
+    AllowLocationQuota NUMERIC,
+    AllowPromotionQuota NUMERIC,
+    AllowQPS TEXT,
+    AmountBasis TEXT,
+    ApplyOnBasket TEXT,
+    ApplyPromoAtRangeLow TEXT,
+    ApplyPromotionAsCoupon TEXT,
+    AssignmentGroup TEXT,
+    ConditionType TEXT,
+    DisableGiftIcon NUMERIC,
+    DisplayType TEXT,
+    ExclusionGroupCode TEXT,
+    ExclusionOption TEXT,
+    HeaderLevelAmountBasis TEXT,
+    HierarchyCode TEXT,
+    InclusiveOfTax NUMERIC,
+    IsBUOM NUMERIC,
+    IsConsumerPromotion NUMERIC,
+    IsDiscretionaryPromotion NUMERIC,
+    IsPrefundedPromotion NUMERIC,
+    IsProgressiveSlab NUMERIC,
+    ItemNumber TEXT,
+    MinimumSKU TEXT,
+    MinSKUMode TEXT,
+    Numerator NUMERIC,
+    PerformCriteriaKey NUMERIC,
+    ProductGroupBasis TEXT,
+    PromotionCode TEXT,
+    PromotionDescription TEXT,
+    PromotionIndicator TEXT,
+    PromotionMechanics TEXT,
     PromotionPlannumber TEXT,
+    PromotionQuota NUMERIC,
     PromotionQuotaCode TEXT,
-    QualificationGroup TEXT
+    PromotionRemarks TEXT,
+    PromotionTypeCode TEXT,
+    QualificationGroup TEXT,
+    QualificationMode TEXT,
+    RangeBasis TEXT,
+    SlabType TEXT,
+    SubConditionType TEXT,
+    UnitsOfMeasure TEXT
 );
-CREATE TABLE IF NOT EXISTS RTROUTEINVENTORY (
-    ENDSTOCKQTY NUMERIC,
-    INVENTORYKEY NUMERIC,
+CREATE TABLE IF NOT EXISTS RtRouteInventory (
+    BatchNumber TEXT,
+    CheckInUser TEXT,
+    CheckOutUser TEXT,
+    DamagedAddQty NUMERIC,
+    DamagedAddWeight NUMERIC,
+    DamagedCutQty NUMERIC,
+    DamagedCutWeight NUMERIC,
+    DamagedUnloadQty NUMERIC,
+    DamagedUnloadWeight NUMERIC,
+    EndDamageQty NUMERIC,
+    EndDamageWeight NUMERIC,
+    EndStockQty NUMERIC,
+    EndStockWeight NUMERIC,
+    EndVanSpoilsQty NUMERIC,
+    EndVanSpoilsWeight NUMERIC,
+    ExpiryDate TEXT,
+    InventoryKey NUMERIC,
+    ItemCodeInv TEXT,
     ITEMNUMBER TEXT,
-    ROUTEKEY NUMERIC,
-    SALEQTY NUMERIC
+    LIPICount NUMERIC,
+    LoadAddQty NUMERIC,
+    LoadAddWeight NUMERIC,
+    LoadAdjQty NUMERIC,
+    LoadCutQty NUMERIC,
+    LoadCutWeight NUMERIC,
+    LoadQty NUMERIC,
+    LoadReqQty NUMERIC,
+    LoadWeight NUMERIC,
+    LOPICount NUMERIC,
+    PICheckQty NUMERIC,
+    PrevStockQty NUMERIC,
+    ReturnQty NUMERIC,
+    ReturnWeight NUMERIC,
+    RouteKey NUMERIC,
+    SaleQty NUMERIC,
+    SaleWeight NUMERIC,
+    StockVarianceQty NUMERIC,
+    StockVarianceWeight NUMERIC,
+    TransferIn TEXT,
+    TransferInWeight NUMERIC,
+    TransferOut TEXT,
+    TransferOutWeight NUMERIC,
+    UnloadQty NUMERIC,
+    UnLoadWeight NUMERIC,
+    VanSpoilReturnsQty NUMERIC,
+    VanSpoilReturnsWeight NUMERIC,
+    VanSpoilsQty NUMERIC,
+    VanSpoilsWeight NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RTSOFHeader (
     CustomerID NUMERIC,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
     DownloadStatus TEXT,
+    InternalDocumentNo TEXT,
+    LocationID NUMERIC,
     OrderStatus TEXT,
-    RouteNumber TEXT
+    Remarks TEXT,
+    RouteNumber TEXT,
+    SyncKey NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RTSURVEYPLAN (
-    ID NUMERIC
+CREATE TABLE IF NOT EXISTS RtSurveyPlan (
+    ID NUMERIC,
+    SurveyID NUMERIC,
+    SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RptCustomerInformation (
     AverageSales TEXT,
     CustomerID NUMERIC,
     DivisionID NUMERIC,
+    ExclusionKey NUMERIC,
     LastInvoiceAmount NUMERIC,
     LastInvoiceDate TEXT,
     LastReceiptAmount NUMERIC,
@@ -270,16 +543,6 @@ CREATE TABLE IF NOT EXISTS RptDailyActivityHeader (
     RoundKey NUMERIC,
     TotalDistanceTravelled NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RtARDetail (
-    AMOUNTPAID NUMERIC,
-    DivisionID NUMERIC,
-    INVOICEDATE TEXT,
-    INVOICENUMBER TEXT,
-    INVOICEPREFIX TEXT,
-    RouteKey NUMERIC,
-    TRANSACTIONKEY NUMERIC,
-    VISITKEY NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtAssetDetails (
     AdditionalInfo TEXT,
     AssetCode TEXT,
@@ -321,6 +584,8 @@ CREATE TABLE IF NOT EXISTS RtAssetVerification (
     Barcode TEXT,
     CustomerID NUMERIC,
     IsVerified NUMERIC,
+    Make TEXT,
+    Model TEXT,
     ProcessIdentifier TEXT,
     RouteKey NUMERIC,
     RouteRemark TEXT,
@@ -366,22 +631,6 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     ParameterID NUMERIC,
     ParameterValue NUMERIC,
     RouteType TEXT
-);
-CREATE TABLE IF NOT EXISTS RtCCD (
-    Amount NUMERIC,
-    BankDetails TEXT,
-    BranchDetails TEXT,
-    CCDID NUMERIC,
-    CheckDate TEXT,
-    CheckNumber TEXT,
-    Comment TEXT,
-    PaymentIndicator TEXT,
-    RefDocumentPath TEXT,
-    RouteKey NUMERIC,
-    TransactionKey NUMERIC,
-    TypeCode TEXT,
-    UpdateIndicator TEXT,
-    VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCalendar (
     RouteDay TEXT,
@@ -429,6 +678,7 @@ CREATE TABLE IF NOT EXISTS RtCstAddChgDetail (
     Address4 TEXT,
     ApplyConditionalDiscount NUMERIC,
     AreaType TEXT,
+    BeatID NUMERIC,
     CategoryCode1 TEXT,
     CategoryCode2 TEXT,
     CategoryCode3 TEXT,
@@ -456,6 +706,7 @@ CREATE TABLE IF NOT EXISTS RtCstAddChgDetail (
     RouteKey NUMERIC,
     State TEXT,
     TypeCode TEXT,
+    VisitKey NUMERIC,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnDetail (
@@ -491,6 +742,10 @@ CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnHeader (
 );
 CREATE TABLE IF NOT EXISTS RtCstGeoCode (
     CustomerID NUMERIC,
+    GeoCodeDate TEXT,
+    GeoCodeX TEXT,
+    GeoCodeY TEXT,
+    LocationID NUMERIC,
     OutletImageURL TEXT,
     RouteKey NUMERIC
 );
@@ -509,34 +764,6 @@ CREATE TABLE IF NOT EXISTS RtCstInStoreSummary (
     TotalConvertedConsumers TEXT,
     TotalWalkInConsumers TEXT,
     VisitKey NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtCstOPControl (
-    CustomerID NUMERIC,
-    RouteKey NUMERIC,
-    VisitKey NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtCstOpControl (
-    CustomerID NUMERIC,
-    EndGeoCodeX TEXT,
-    EndGeoCodeY TEXT,
-    GeoCodeCompliance TEXT,
-    GPSDistance NUMERIC,
-    InRoutePlan TEXT,
-    IsPasswordUsed NUMERIC,
-    JointVisitors NUMERIC,
-    LocationID NUMERIC,
-    OdometerReading TEXT,
-    RouteKey NUMERIC,
-    ScannedFlag NUMERIC,
-    ShipToCode TEXT,
-    StartGeoCodeX TEXT,
-    StartGeoCodeY TEXT,
-    TotalVisitTime TEXT,
-    VisitCompliance NUMERIC,
-    VisitDate TEXT,
-    VisitEndDateTime TEXT,
-    VisitKey NUMERIC,
-    VisitStartDateTime TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstOpControl_Log (
     CustomerID NUMERIC,
@@ -557,7 +784,7 @@ CREATE TABLE IF NOT EXISTS RtCstOpControl_Log (
     VisitCompliance NUMERIC,
     VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey NUMERIC,
+    VisitKey INTEGER PRIMARY KEY AUTOINCREMENT,
     VisitStartDateTime TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderBatchDetail (
@@ -565,6 +792,10 @@ CREATE TABLE IF NOT EXISTS RtCstOrderBatchDetail (
     DeliveredQuantity NUMERIC,
     ExpiryDate TEXT,
     ItemNumber TEXT,
+    ItemTrxnCode TEXT,
+    OrderBatchDetailID NUMERIC,
+    OrderNumber NUMERIC,
+    OrderPrefix TEXT,
     OrderQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderControl (
@@ -573,17 +804,24 @@ CREATE TABLE IF NOT EXISTS RtCstOrderControl (
     CouponDiscountAmount NUMERIC,
     CouponSource TEXT,
     CustomerID NUMERIC,
+    DeliveryRouteDay NUMERIC,
+    DeliveryRouteWeek NUMERIC,
     DivisionID NUMERIC,
     DocumentSource TEXT,
     EditDocumentSeries TEXT,
     EnableEdit TEXT,
+    HeaderTaxAmount NUMERIC,
+    NetOffAmount NUMERIC,
     OrderDate TEXT,
+    OrderDeliveredBy TEXT,
     OrderDeliveryDate TEXT,
     OrderNumber TEXT,
     OrderPrefix TEXT,
+    OrderTakenBy TEXT,
     PaymentType TEXT,
     PromoRecalculate TEXT,
     RoundOffAmount NUMERIC,
+    SequenceNumber NUMERIC,
     ServiceFee TEXT,
     ShippingFee TEXT,
     ShippingFeeDiscAmount NUMERIC,
@@ -593,6 +831,7 @@ CREATE TABLE IF NOT EXISTS RtCstOrderControl (
     Status TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderDetail (
+    AlternativeQty NUMERIC,
     CstTrnLineID NUMERIC,
     DeliveredQuantity NUMERIC,
     ISDiscountedFOC NUMERIC,
@@ -611,21 +850,66 @@ CREATE TABLE IF NOT EXISTS RtCstOrderDetail (
     SubDTMarginWithTax NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderPromoDetail (
+    ConditionType NUMERIC,
+    CouponCode TEXT,
+    CstTrnLineID NUMERIC,
+    DiscountedFOCValue NUMERIC,
     ItemNumber TEXT,
+    ItemPromotionAmountWithTax NUMERIC,
+    ItemTransactionType NUMERIC,
     OrderNumber TEXT,
     OrderPrefix TEXT,
+    PromoChgIndicator NUMERIC,
+    PromoCouponIndicator NUMERIC,
+    PromoDetailID NUMERIC,
+    PromotionAmount NUMERIC,
+    PromotionCode TEXT,
+    PromotionDescription TEXT,
+    PromotionIndicator NUMERIC,
     PromotionPlanNumber TEXT,
     PromotionQuantity NUMERIC,
-    SlabNumber TEXT
+    PromotionTypeCode NUMERIC,
+    SlabBreakUpAmount1 NUMERIC,
+    SlabBreakUpAmount1WithTax NUMERIC,
+    SlabBreakUpAmount2 NUMERIC,
+    SlabBreakUpAmount2WithTax NUMERIC,
+    SlabBreakUpAmount3 NUMERIC,
+    SlabBreakUpAmount3WithTax NUMERIC,
+    SlabBreakUpAmount4 NUMERIC,
+    SlabBreakUpAmount4WithTax NUMERIC,
+    SlabBreakUpAmount5 NUMERIC,
+    SlabBreakUpAmount5WithTax NUMERIC,
+    SlabBreakUpNo1 NUMERIC,
+    SlabBreakUpNo2 NUMERIC,
+    SlabBreakUpNo3 NUMERIC,
+    SlabBreakUpNo4 NUMERIC,
+    SlabBreakUpNo5 NUMERIC,
+    SlabBreakUpQty1 NUMERIC,
+    SlabBreakUpQty2 NUMERIC,
+    SlabBreakUpQty3 NUMERIC,
+    SlabBreakUpQty4 NUMERIC,
+    SlabBreakUpQty5 NUMERIC,
+    SlabNumber TEXT,
+    WalletTransactionKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstOrderTaxDetail (
     CstTrnLineID NUMERIC,
     ItemNumber TEXT,
     OrderNumber TEXT,
-    OrderPrefix TEXT
+    OrderPrefix TEXT,
+    TaxableAmount NUMERIC,
+    TaxAmount NUMERIC,
+    TaxCode NUMERIC,
+    TaxDetailID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstProPlanDetail (
-    TransactionKey NUMERIC
+    ActiveIndicator NUMERIC,
+    ItemTransactionType NUMERIC,
+    PromotionPlanNumber NUMERIC,
+    RouteKey NUMERIC,
+    SequenceNumber NUMERIC,
+    TransactionKey NUMERIC,
+    VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstRefusalTrnDetail (
     ActualQty NUMERIC,
@@ -666,12 +950,14 @@ CREATE TABLE IF NOT EXISTS RtCstStockCheck (
     Cmp2TotalFacing TEXT,
     CmpOther TEXT,
     CmpOtherMRP NUMERIC,
+    CmpOtherName TEXT,
     CmpOtherTotalFacing TEXT,
     CmpPromotion TEXT,
     CustomerID NUMERIC,
     ItemNumber TEXT,
     MerchLocationID NUMERIC,
     MRP NUMERIC,
+    PickQty NUMERIC,
     ProductCategoryCode TEXT,
     RouteKey NUMERIC,
     TotalExpiryQty NUMERIC,
@@ -681,11 +967,14 @@ CREATE TABLE IF NOT EXISTS RtCstStockCheck (
     TotalQty NUMERIC,
     TotalQtyAfter TEXT,
     TotalQtyBefore TEXT,
+    UnitsOfMeasure TEXT,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCstStockCheckImage (
     CustomerID NUMERIC,
+    ImageAfter BLOB,
     ImageAfterURL TEXT,
+    ImageBefore BLOB,
     ImageBeforeURL TEXT,
     MerchLocationID NUMERIC,
     RouteKey NUMERIC,
@@ -754,76 +1043,6 @@ CREATE TABLE IF NOT EXISTS RtCstTrnDetailUOM (
     UnitCost NUMERIC,
     VisitKey NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RtCstTrnHeader (
-    BalanceDueAmount NUMERIC,
-    BeatID NUMERIC,
-    CostCenterID NUMERIC,
-    CouponCode TEXT,
-    CouponDiscountAmount NUMERIC,
-    CouponSource TEXT,
-    CreditLimitExceeded TEXT,
-    CUSTOMERID NUMERIC,
-    DayNumber TEXT,
-    DepositAmount NUMERIC,
-    DivisionID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    DSDNumber TEXT,
-    DueDate TEXT,
-    eInvoiceEnabled TEXT,
-    ETTN TEXT,
-    ExternalDocNo TEXT,
-    FiscalDate TEXT,
-    FiscalDocNo TEXT,
-    HeaderDiscountTaxOffset NUMERIC,
-    LocationID NUMERIC,
-    LoyaltyPoints TEXT,
-    NetOffAmount NUMERIC,
-    NewCustomerJsonData TEXT,
-    NoSaleReasonCode TEXT,
-    OrderDeliveryDate TEXT,
-    OrderDeliveryRoute TEXT,
-    PaymentLogID NUMERIC,
-    PAYMENTTYPE TEXT,
-    PhoneNo TEXT,
-    PresoldOrderDate TEXT,
-    PresoldOrderNumber TEXT,
-    PresoldOrderPrefix TEXT,
-    PriceChanged TEXT,
-    Priority NUMERIC,
-    ProfitCenterID NUMERIC,
-    Purpose TEXT,
-    QRCode TEXT,
-    RequestStatus TEXT,
-    ReturnAmount NUMERIC,
-    RoundOffAmount NUMERIC,
-    RouteKey NUMERIC,
-    RouteNumber TEXT,
-    ServicedByOutlet TEXT,
-    ServiceFee TEXT,
-    ShippingFee TEXT,
-    ShippingFeeDiscAmount NUMERIC,
-    ShipToCode TEXT,
-    SOReferenceNo TEXT,
-    TotalAmountInWords TEXT,
-    TotalCreditSales TEXT,
-    TotalDamagedReturns TEXT,
-    TotalDebitSales TEXT,
-    TotalLines TEXT,
-    TotalOtherItems TEXT,
-    TotalQuantity NUMERIC,
-    TotalQuantityUOM1 TEXT,
-    TotalTaxes TEXT,
-    TransactionDateTime TEXT,
-    TRANSACTIONKEY NUMERIC,
-    TransactionType TEXT,
-    TransmitIndicator TEXT,
-    VerificationCode TEXT,
-    VISITKEY NUMERIC,
-    VOIDINDICATOR TEXT,
-    WarehouseID NUMERIC,
-    WeekNumber TEXT
-);
 CREATE TABLE IF NOT EXISTS RtCurrencyConverter (
     ExchangeRate NUMERIC
 );
@@ -835,54 +1054,6 @@ CREATE TABLE IF NOT EXISTS RtCurrentRouteBookInf (
     ItemTypeCode TEXT,
     OrderPoint TEXT,
     RBCategoryID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtCustomer (
-    Address1 TEXT,
-    Address2 TEXT,
-    Address3 TEXT,
-    Address4 TEXT,
-    AuthorizedItemListKey NUMERIC,
-    BillToCustomer TEXT,
-    CategoryCode TEXT,
-    CategoryCode1 TEXT,
-    CategoryCode10 TEXT,
-    CategoryCode2 TEXT,
-    CategoryCode3 TEXT,
-    CategoryCode4 TEXT,
-    CategoryCode5 TEXT,
-    CategoryCode6 TEXT,
-    CategoryCode7 TEXT,
-    CategoryCode8 TEXT,
-    CategoryCode9 TEXT,
-    City TEXT,
-    ContactPerson TEXT,
-    CUSTOMERCODE TEXT,
-    CustomerID NUMERIC,
-    CUSTOMERNAME TEXT,
-    CustomerNameA TEXT,
-    CustomerStatus TEXT,
-    EANNumber TEXT,
-    Email TEXT,
-    Fax TEXT,
-    GeoCodeX TEXT,
-    GeoCodeY TEXT,
-    HierarchyCode TEXT,
-    HierarchyID1 TEXT,
-    HierarchyID2 TEXT,
-    MessageKey1 TEXT,
-    MessageKey3 TEXT,
-    Mobile TEXT,
-    Phone TEXT,
-    SalesMode TEXT,
-    State TEXT,
-    TaxID NUMERIC,
-    Zip TEXT
-);
-CREATE TABLE IF NOT EXISTS RtCustomerCategory (
-    CategoryCode TEXT,
-    CategoryDescription TEXT,
-    CategoryNumber TEXT,
-    CategoryType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     AccountNumber TEXT,
@@ -918,6 +1089,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     MinimumOrderQuantity NUMERIC,
     MinimumOrderQuantityUOM TEXT,
     MinimumOrderValue NUMERIC,
+    OrderPriority NUMERIC,
     OutletLeadTime TEXT,
     OutletOwnerType TEXT,
     PANCardNumber TEXT,
@@ -929,6 +1101,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     ProductSectorCode3 TEXT,
     ScanAllCabinetFlag NUMERIC,
     ScanWaiveFlag NUMERIC,
+    ScratchCardApply NUMERIC,
     SPWEnrollEligible TEXT,
     SPWEnrollStatus TEXT,
     State TEXT,
@@ -936,6 +1109,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     TaxAdminOffice TEXT,
     TaxNumber TEXT,
     TINNUMBER TEXT,
+    VisitFrequency TEXT,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInventory (
@@ -1002,11 +1176,25 @@ CREATE TABLE IF NOT EXISTS RtCustomerLoyaltyTransaction (
     TransactionType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerMessages (
+    MessageAttribute1 TEXT,
+    MessageAttribute2 TEXT,
+    MessageAttribute3 TEXT,
+    MessageAttribute4 TEXT,
+    MessageAttribute5 TEXT,
+    MessageAttribute6 TEXT,
+    MessageAttribute7 TEXT,
+    MessageAttribute8 TEXT,
+    MessageCode TEXT,
     MessageDescription TEXT,
-    MessageID NUMERIC
+    MessageID NUMERIC,
+    MessageType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtCustomerMessagesMapping (
+    CategoryCode1 NUMERIC,
+    CategoryCode2 NUMERIC,
+    CategoryCode3 NUMERIC,
     CustomerID NUMERIC,
+    HierarchyCode TEXT,
     MessageID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerParameters (
@@ -1098,19 +1286,6 @@ CREATE TABLE IF NOT EXISTS RtCustomerShipments (
     ShipToAddress3 TEXT,
     ShipToCode TEXT
 );
-CREATE TABLE IF NOT EXISTS RtCustomerTarget (
-    CustomerID NUMERIC,
-    DailyAchievement TEXT,
-    KPIIndicator TEXT,
-    MonthTarget NUMERIC,
-    OutletAchieved NUMERIC,
-    ScreenName TEXT,
-    SequenceNumber TEXT,
-    TargetAchieved NUMERIC,
-    TargetName TEXT,
-    TargetNameA TEXT,
-    Threshold1 TEXT
-);
 CREATE TABLE IF NOT EXISTS RtCustomerWallet (
     CustomerId NUMERIC
 );
@@ -1148,7 +1323,8 @@ CREATE TABLE IF NOT EXISTS RtDivisions (
 );
 CREATE TABLE IF NOT EXISTS RtDocuments (
     DocumentName TEXT,
-    DocumentNumber TEXT
+    DocumentNumber TEXT,
+    DocumentPrefix TEXT
 );
 CREATE TABLE IF NOT EXISTS RtEInvoiceAttributes (
     ID NUMERIC
@@ -1168,34 +1344,45 @@ CREATE TABLE IF NOT EXISTS RtHSNMaster (
 );
 CREATE TABLE IF NOT EXISTS RtHierarchyStructure (
     Hierarchy_Name TEXT,
-    Level1_Size TEXT
-);
-CREATE TABLE IF NOT EXISTS RtHoldedOrder (
-    CustomerID NUMERIC,
-    DemandQuantity NUMERIC,
-    DisplayItemQuantity NUMERIC,
-    DSDNumber TEXT,
-    ItemNumber TEXT,
-    ItemPrice NUMERIC,
-    ItemQuantity NUMERIC,
-    ItemTransactionType TEXT,
-    LocationID NUMERIC,
-    PreOrderQuantity NUMERIC,
-    RouteKey NUMERIC,
-    TaxID NUMERIC,
-    TransactionType TEXT,
-    VisitKey NUMERIC
+    Level1_Name TEXT,
+    Level1_Size TEXT,
+    Level2_Name TEXT,
+    Level2_Size NUMERIC,
+    Level3_Name TEXT,
+    Level3_Size NUMERIC,
+    Level4_Name TEXT,
+    Level4_Size NUMERIC,
+    Level5_Name TEXT,
+    Level5_Size NUMERIC,
+    Level6_Name TEXT,
+    Level6_Size NUMERIC,
+    Level7_Name TEXT,
+    Level7_Size NUMERIC,
+    Level8_Name TEXT,
+    Level8_Size NUMERIC,
+    Level9_Name TEXT,
+    Level9_Size NUMERIC,
+    No_Of_Levels NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtHolidayCalendar (
     CalendarDate TEXT
 );
 CREATE TABLE IF NOT EXISTS RtInventoryTransactionControl (
     CheckerSignOnURL TEXT,
-    DetailKey NUMERIC,
+    DetailKey INTEGER PRIMARY KEY AUTOINCREMENT,
+    DocumentNumber NUMERIC,
+    DocumentPrefix TEXT,
     GatekeeperSignOnURL TEXT,
+    InventoryKey TEXT,
+    ReferenceNumber NUMERIC,
     RouteKey NUMERIC,
+    RouteNumber NUMERIC,
     SalesmanSignOnURL TEXT,
-    TransactionType TEXT
+    TransactionDate TEXT,
+    TransactionType TEXT,
+    UserID NUMERIC,
+    VehicleID NUMERIC,
+    WarehouseID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtInventoryTransactionDetail (
     ActualQuantity NUMERIC,
@@ -1204,7 +1391,8 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionDetail (
     ItemNumber TEXT,
     RouteKey NUMERIC,
     TransactionTypeCode TEXT,
-    VanSpoilReason TEXT
+    VanSpoilReason TEXT,
+    Weight NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtKPICalculationLogic (
     HasChildKPI TEXT,
@@ -1217,24 +1405,16 @@ CREATE TABLE IF NOT EXISTS RtKPICalculationLogic (
     RealTimeUpate TEXT,
     TenantId NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RtListSelection (
-    Code TEXT,
-    CustomerID NUMERIC,
-    Description TEXT,
-    ItemNumber TEXT,
-    ListIDCode TEXT,
-    ListTypeCode TEXT,
-    MerchLocationID NUMERIC,
-    PickQty NUMERIC,
-    RouteKey NUMERIC,
-    VisitKey NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtLoadControl (
     AlternativeQty NUMERIC,
     BatchNumber TEXT,
     ExpiryDate TEXT,
     ItemNumber TEXT,
-    LoadQuantity NUMERIC
+    LoadQuantity NUMERIC,
+    LoadRouteDay NUMERIC,
+    LoadRouteWeek NUMERIC,
+    RouteKey NUMERIC,
+    Status NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtLoadItems (
     IsActive NUMERIC,
@@ -1272,20 +1452,12 @@ CREATE TABLE IF NOT EXISTS RtMediaMapping (
     CustomerHierarchy TEXT,
     MediaID NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RtMediaMaster (
-    EndDate TEXT,
-    MediaID NUMERIC,
-    MediaLevel NUMERIC,
-    MediaName TEXT,
-    MediaType TEXT,
-    StartDate TEXT,
-    VersionNo TEXT
-);
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
     MerchLocationID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchandizeLocations (
     columnName TEXT,
+    CustomerID NUMERIC,
     Depth TEXT,
     Height TEXT,
     LocationImageURL TEXT,
@@ -1381,26 +1553,6 @@ CREATE TABLE IF NOT EXISTS RtOrderHistory (
     OrderStatus TEXT,
     SAPNo TEXT
 );
-CREATE TABLE IF NOT EXISTS RtPendingInvoice (
-    BalanceAmount NUMERIC,
-    CustomerID NUMERIC,
-    DivisionID NUMERIC,
-    DocumentType TEXT,
-    DueDate TEXT,
-    InvoiceDate TEXT,
-    INVOICENUMBER TEXT,
-    INVOICEPREFIX TEXT,
-    IsNew NUMERIC,
-    LocationID NUMERIC,
-    LoyaltyPoints TEXT,
-    now TEXT,
-    PaidAmount NUMERIC,
-    PDCAvailable TEXT,
-    RouteNumber TEXT,
-    SalesmanID NUMERIC,
-    SAPNo TEXT,
-    TotalInvoiceAmount NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtPerfectStoreStatus (
     CustomerID NUMERIC,
     DisplayIndicator NUMERIC,
@@ -1408,10 +1560,13 @@ CREATE TABLE IF NOT EXISTS RtPerfectStoreStatus (
 );
 CREATE TABLE IF NOT EXISTS RtPickList (
     CustomerID NUMERIC,
+    IsReordered NUMERIC,
+    ItemNumber NUMERIC,
     MerchLocationID NUMERIC,
     PickQty NUMERIC,
     ProductCategoryCode TEXT,
     RouteKey NUMERIC,
+    Status NUMERIC,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtPricingControl (
@@ -1435,97 +1590,15 @@ CREATE TABLE IF NOT EXISTS RtPrintLog (
     DocumentNumber TEXT,
     DocumentType TEXT,
     NoofCopies TEXT,
+    PrintDateTime TEXT,
     Routekey NUMERIC,
     SavedDocument TEXT
-);
-CREATE TABLE IF NOT EXISTS RtProduct (
-    ActualQuantity NUMERIC,
-    BaseUOM TEXT,
-    CategoryCode TEXT,
-    CategoryCode1 TEXT,
-    CategoryCode10 TEXT,
-    CategoryCode2 TEXT,
-    CategoryCode3 TEXT,
-    CategoryCode4 TEXT,
-    CategoryCode5 TEXT,
-    CategoryCode6 TEXT,
-    CategoryCode7 TEXT,
-    CategoryCode8 TEXT,
-    CategoryCode9 TEXT,
-    ChangeLimit NUMERIC,
-    CodeDateFormat TEXT,
-    Conversion1 TEXT,
-    DefaultCreditPrice NUMERIC,
-    DefaultDamagePrice NUMERIC,
-    DefaultDebitPrice NUMERIC,
-    DefaultDepositPrice NUMERIC,
-    Denominator NUMERIC,
-    DepositRate NUMERIC,
-    DepositReturnRate NUMERIC,
-    DisplayQuantity NUMERIC,
-    EANNumber TEXT,
-    HierarchyCode TEXT,
-    HierarchyID1 TEXT,
-    HierarchyID2 TEXT,
-    HSNID NUMERIC,
-    IsActive NUMERIC,
-    IsBatchManaged NUMERIC,
-    ISBUOM NUMERIC,
-    ITEMCODE TEXT,
-    ItemDescription TEXT,
-    ItemDescriptionA TEXT,
-    ItemNUmber TEXT,
-    ItemShelfLife TEXT,
-    ItemTypeCode TEXT,
-    LoadQuantity NUMERIC,
-    LoanRate NUMERIC,
-    LoanReturnRate NUMERIC,
-    MobileStatus TEXT,
-    ModifiedDateTime TEXT,
-    MRP NUMERIC,
-    Numerator NUMERIC,
-    PriceLevel1 TEXT,
-    PriceLevel2 TEXT,
-    PriceLevel3 TEXT,
-    PriceLevel4 TEXT,
-    PriceLevel5 TEXT,
-    ProductImageURL TEXT,
-    SequenceNumber TEXT,
-    ShortDescription TEXT,
-    StockTake TEXT,
-    TaxGroupCode TEXT,
-    TaxID NUMERIC,
-    TaxID1 TEXT,
-    Thumbnail_ProductImageURL TEXT,
-    UnitCost NUMERIC,
-    UnitsOfMeasure TEXT,
-    UseAlternativeUOM TEXT,
-    UseFixedConversion NUMERIC,
-    Volume NUMERIC,
-    Weight NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtProductCategory (
     CategoryCode TEXT,
     CategoryDescription TEXT,
     CategoryNumber TEXT,
     CategoryType TEXT
-);
-CREATE TABLE IF NOT EXISTS RtProductGroup (
-    CategoryCode1 TEXT,
-    CategoryCode10 TEXT,
-    CategoryCode2 TEXT,
-    CategoryCode3 TEXT,
-    CategoryCode4 TEXT,
-    CategoryCode5 TEXT,
-    CategoryCode6 TEXT,
-    CategoryCode7 TEXT,
-    CategoryCode8 TEXT,
-    CategoryCode9 TEXT,
-    GroupNumber TEXT,
-    ItemNumber TEXT,
-    ProductCategoryNumber TEXT,
-    ProductHierarchyCode TEXT,
-    Quantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtProductGroupCap (
     ItemNumber TEXT,
@@ -1606,51 +1679,6 @@ CREATE TABLE IF NOT EXISTS RtPromotionAssignment (
     RangeHigh TEXT,
     RangeLow TEXT,
     RepeatingRange TEXT
-);
-CREATE TABLE IF NOT EXISTS RtPromotionControl (
-    AllowCapQuota NUMERIC,
-    AllowLocationQuota NUMERIC,
-    AllowPromotionQuota NUMERIC,
-    AllowQPS TEXT,
-    AmountBasis TEXT,
-    ApplyOnBasket TEXT,
-    ApplyPromoAtRangeLow TEXT,
-    ApplyPromotionAsCoupon TEXT,
-    AssignmentGroup TEXT,
-    ConditionType TEXT,
-    DisableGiftIcon NUMERIC,
-    DisplayType TEXT,
-    ExclusionGroupCode TEXT,
-    ExclusionOption TEXT,
-    HeaderLevelAmountBasis TEXT,
-    HierarchyCode TEXT,
-    InclusiveOfTax NUMERIC,
-    IsBUOM NUMERIC,
-    IsConsumerPromotion NUMERIC,
-    IsDiscretionaryPromotion NUMERIC,
-    IsPrefundedPromotion NUMERIC,
-    IsProgressiveSlab NUMERIC,
-    ItemNumber TEXT,
-    MinimumSKU TEXT,
-    MinSKUMode TEXT,
-    Numerator NUMERIC,
-    PerformCriteriaKey NUMERIC,
-    ProductGroupBasis TEXT,
-    PromotionCode TEXT,
-    PromotionDescription TEXT,
-    PromotionIndicator TEXT,
-    PromotionMechanics TEXT,
-    PromotionPlanNumber TEXT,
-    PromotionQuota NUMERIC,
-    PromotionQuotaCode TEXT,
-    PromotionRemarks TEXT,
-    PromotionTypeCode TEXT,
-    QualificationGroup TEXT,
-    QualificationMode TEXT,
-    RangeBasis TEXT,
-    SlabType TEXT,
-    SubConditionType TEXT,
-    UnitsOfMeasure TEXT
 );
 CREATE TABLE IF NOT EXISTS RtProspectDetails (
     Address1 TEXT,
@@ -1773,54 +1801,6 @@ CREATE TABLE IF NOT EXISTS RtRouteIncentive (
     MaxPayout TEXT,
     startDate TEXT
 );
-CREATE TABLE IF NOT EXISTS RtRouteInventory (
-    BatchNumber TEXT,
-    CheckInUser TEXT,
-    CheckOutUser TEXT,
-    DamagedAddQty NUMERIC,
-    DamagedAddWeight NUMERIC,
-    DamagedCutQty NUMERIC,
-    DamagedCutWeight NUMERIC,
-    DamagedUnloadQty NUMERIC,
-    DamagedUnloadWeight NUMERIC,
-    EndDamageQty NUMERIC,
-    EndDamageWeight NUMERIC,
-    EndStockQty NUMERIC,
-    EndStockWeight NUMERIC,
-    EndVanSpoilsQty NUMERIC,
-    EndVanSpoilsWeight NUMERIC,
-    ExpiryDate TEXT,
-    InventoryKey NUMERIC,
-    ItemCodeInv TEXT,
-    ITEMNUMBER TEXT,
-    LIPICount NUMERIC,
-    LoadAddQty NUMERIC,
-    LoadAddWeight NUMERIC,
-    LoadCutQty NUMERIC,
-    LoadCutWeight NUMERIC,
-    LoadQty NUMERIC,
-    LoadReqQty NUMERIC,
-    LoadWeight NUMERIC,
-    LOPICount NUMERIC,
-    PrevStockQty NUMERIC,
-    ReturnQty NUMERIC,
-    ReturnWeight NUMERIC,
-    RouteKey NUMERIC,
-    SaleQty NUMERIC,
-    SaleWeight NUMERIC,
-    StockVarianceQty NUMERIC,
-    StockVarianceWeight NUMERIC,
-    TransferIn TEXT,
-    TransferInWeight NUMERIC,
-    TransferOut TEXT,
-    TransferOutWeight NUMERIC,
-    UnloadQty NUMERIC,
-    UnLoadWeight NUMERIC,
-    VanSpoilReturnsQty NUMERIC,
-    VanSpoilReturnsWeight NUMERIC,
-    VanSpoilsQty NUMERIC,
-    VanSpoilsWeight NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtRouteKPI (
     KPIName TEXT,
     KPINameA TEXT,
@@ -1876,17 +1856,12 @@ CREATE TABLE IF NOT EXISTS RtSMTPMapping (
 CREATE TABLE IF NOT EXISTS RtSOFDetail (
     FulfillQuantity NUMERIC,
     InternalDocumentNo TEXT,
-    ItemNumber TEXT
-);
-CREATE TABLE IF NOT EXISTS RtSOFHeader (
-    CustomerID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    DownloadStatus TEXT,
-    InternalDocumentNo TEXT,
-    OrderStatus TEXT,
-    Remarks TEXT,
-    RouteNumber TEXT
+    IsFreeGood NUMERIC,
+    ItemNumber TEXT,
+    LocationID NUMERIC,
+    OrderQuantity NUMERIC,
+    SOFLineID NUMERIC,
+    TransactionType NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesHistory (
     CustomerID NUMERIC,
@@ -1904,12 +1879,21 @@ CREATE TABLE IF NOT EXISTS RtSalesHistoryPH (
     SalesQty NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanAttendance (
+    AttendanceType NUMERIC,
+    EndDate TEXT,
     FileUploadStatus TEXT,
     ImageURL TEXT,
+    Latitude TEXT,
+    Longitude TEXT,
+    ReasonCode NUMERIC,
+    Remarks TEXT,
     RouteKey NUMERIC,
     SalesmanCode TEXT,
     SalesmanID NUMERIC,
-    TransactionDateTime TEXT
+    StartDate TEXT,
+    TransactionDateTime TEXT,
+    TransmitDateTime TEXT,
+    TransmitIndicator NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response1 TEXT,
@@ -1922,6 +1906,7 @@ CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response7 TEXT,
     Response8 TEXT,
     Response9 TEXT,
+    ResponseDateTime TEXT,
     RouteKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimDetails (
@@ -1953,8 +1938,15 @@ CREATE TABLE IF NOT EXISTS RtSalesmanDetails (
     SalesmanNameA TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanNotifications (
+    ModifiedDateTime TEXT,
+    NotificationBody TEXT,
+    NotificationData TEXT,
     NotificationID NUMERIC,
-    NotificationStatus TEXT
+    NotificationImageURL TEXT,
+    NotificationStatus TEXT,
+    NotificationTitle TEXT,
+    NotificationType NUMERIC,
+    Priority NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSchemeAchievement (
     ActualSales TEXT,
@@ -1969,10 +1961,7 @@ CREATE TABLE IF NOT EXISTS RtSegmentMaster (
     SegmentID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtServicedByCustomerMapping (
-    CustomerId NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtServicedByCustomermapping (
-    CustomerID NUMERIC,
+    CustomerId NUMERIC,
     IsDefault NUMERIC,
     SCustomerCode TEXT,
     SCustomerName TEXT,
@@ -2008,13 +1997,25 @@ CREATE TABLE IF NOT EXISTS RtStartDay (
     cashierImage TEXT,
     CashierSignOnURL TEXT,
     DepositTransactionNumber TEXT,
+    InventoryVariance NUMERIC,
     RouteEndDateTime TEXT,
     RouteEndOdometer TEXT,
     RouteKey NUMERIC,
     RouteStartDateTime TEXT,
     RouteStartOdometer TEXT,
+    TotalAcctsReceivable NUMERIC,
+    TotalAlternativeQty NUMERIC,
     TotalCash NUMERIC,
+    TotalCashSales NUMERIC,
+    TotalChargeSales NUMERIC,
+    TotalCheckRequests NUMERIC,
+    TotalChecks NUMERIC,
     TotalDepositedAmount NUMERIC,
+    TotalDocuments NUMERIC,
+    TotalExpenses NUMERIC,
+    TotalInvoiceAmount NUMERIC,
+    TotalOrderAmount NUMERIC,
+    TotalQty NUMERIC,
     TotalValidatedCashAmount NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtStateMaster (
@@ -2031,6 +2032,7 @@ CREATE TABLE IF NOT EXISTS RtStatusEnum (
     StatusImageURL TEXT
 );
 CREATE TABLE IF NOT EXISTS RtStreetDetails (
+    IsActive NUMERIC,
     StreetCode TEXT,
     StreetDescription TEXT
 );
@@ -2072,10 +2074,6 @@ CREATE TABLE IF NOT EXISTS RtSurveyDefinition (
     SurveyID NUMERIC,
     ThresholdWeightage TEXT
 );
-CREATE TABLE IF NOT EXISTS RtSurveyPlan (
-    SurveyID NUMERIC,
-    SurveyKey NUMERIC
-);
 CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     AnswerID NUMERIC,
     AnswerScore TEXT,
@@ -2085,6 +2083,11 @@ CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     ProspectCode TEXT,
     QuestionID NUMERIC,
     Remarks TEXT,
+    Response1 TEXT,
+    Response2 TEXT,
+    Response3 TEXT,
+    Response4 TEXT,
+    Response5 TEXT,
     RouteKey NUMERIC,
     SequenceNumber TEXT,
     SurveyDateTime TEXT,
@@ -2104,6 +2107,7 @@ CREATE TABLE IF NOT EXISTS RtTAXMaster (
     ApplyTaxOn TEXT,
     FixedAmount NUMERIC,
     IncludePreviousTax NUMERIC,
+    IsActive NUMERIC,
     TaxCode TEXT,
     TaxDescription TEXT,
     TaxID NUMERIC,
@@ -2129,9 +2133,6 @@ CREATE TABLE IF NOT EXISTS RtTaskResponse (
     TimeSpent TEXT,
     TransmitIndicator TEXT,
     VisitKey NUMERIC
-);
-CREATE TABLE IF NOT EXISTS RtTaxMaster (
-    TaxID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTenantDetails (
     PrincipleCode TEXT,
@@ -2167,13 +2168,18 @@ CREATE TABLE IF NOT EXISTS RtUOM (
 );
 CREATE TABLE IF NOT EXISTS RtUploadTables (
     Priority NUMERIC,
+    UploadParameters TEXT,
+    UploadQuery TEXT,
+    UploadTableName TEXT,
     UploadTableType TEXT,
     WebmethodName TEXT
 );
 CREATE TABLE IF NOT EXISTS RtVanLoadBatchDetail (
     BatchNumber TEXT,
+    DocumentNumber NUMERIC,
     ExpiryDate TEXT,
     ItemNumber TEXT,
+    LoadDate TEXT,
     Quantity NUMERIC,
     RouteNumber TEXT
 );
@@ -2226,10 +2232,13 @@ CREATE TABLE IF NOT EXISTS RtVelmetixUIConfig (
     LayoutWidth TEXT
 );
 CREATE TABLE IF NOT EXISTS RtWarehouseDetails (
+    Description TEXT,
+    IsActive NUMERIC,
     WarehouseCode TEXT,
     WarehouseID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtWarehouseInventory (
+    BatchCode TEXT,
     EndStockQty NUMERIC,
     ExpiringDate TEXT,
     ExpiringQty NUMERIC,
@@ -2249,38 +2258,45 @@ CREATE TABLE IF NOT EXISTS RtWarehouseInventory (
     WarehouseID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtWarehouseInventory_MainDT (
+    ExpiringDate TEXT,
+    ExpiringQty NUMERIC,
     ItemCode TEXT,
-    Quantity NUMERIC
+    ManufactureCode TEXT,
+    Quantity NUMERIC,
+    WarehouseCode TEXT
 );
 CREATE TABLE IF NOT EXISTS RtWarehousePriceDetail (
     ItemNumber TEXT,
     ItemPrice NUMERIC
 );
-CREATE TABLE IF NOT EXISTS RtlistSelection (
-    Description TEXT,
-    ListIDCode TEXT
-);
-CREATE TABLE IF NOT EXISTS RtorderHistory (
-    CustomerID NUMERIC,
-    HHTOrderNo TEXT,
-    ORDERSTATUS TEXT,
-    SAPNo TEXT
-);
 CREATE TABLE IF NOT EXISTS XdPrefundedPromotionSequence (
     PromotionCode TEXT
 );
 CREATE TABLE IF NOT EXISTS XdSODetail (
-    ID NUMERIC
+    ID NUMERIC,
+    InternalDocumentNo TEXT,
+    ItemCode TEXT,
+    ItemDescription TEXT,
+    ItemQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XdSOHeader (
     CustomerID NUMERIC,
+    DiscountAmount NUMERIC,
     DocumentDate TEXT,
     DocumentNumber TEXT,
     InternalDocumentNo TEXT,
+    TotalDebitSales TEXT,
     TotalQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnSubtaskDefinition (
-    ID NUMERIC
+    Description TEXT,
+    DescriptionA TEXT,
+    ID NUMERIC,
+    ImageURL TEXT,
+    Important TEXT,
+    SequenceNo TEXT,
+    SubTaskID NUMERIC,
+    TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnSurveyAnswerDetail (
     AnswerID NUMERIC,
@@ -2325,28 +2341,38 @@ CREATE TABLE IF NOT EXISTS XnSurveyDefinition (
     ThresholdWeightage TEXT
 );
 CREATE TABLE IF NOT EXISTS XnSurveyPlan (
+    ID NUMERIC,
     SurveyID NUMERIC,
     SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnTaskDefinition (
-    ID NUMERIC
+    ID NUMERIC,
+    ImageURL TEXT,
+    TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
     BalanceDueAmount NUMERIC,
+    CouponCode TEXT,
+    CouponDiscountAmount NUMERIC,
+    CouponNumber NUMERIC,
     CustomerID NUMERIC,
+    DiscountAmount NUMERIC,
+    DivisionID NUMERIC,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
+    InternalDocumentNo TEXT,
+    OrderDeliveryRoute NUMERIC,
+    OrderStatus TEXT,
+    PaymentType TEXT,
+    ScheduledDeliveryDate TEXT,
+    SyncKey NUMERIC,
+    TotalDebitSales NUMERIC,
+    TotalQuantity NUMERIC,
+    TotalTaxes TEXT,
     TransactionDateTime TEXT,
+    TransactionKey NUMERIC,
     TransactionType TEXT,
     VoidIndicator TEXT
-);
-CREATE TABLE IF NOT EXISTS rtProduct (
-    HierarchyCode TEXT,
-    itemCode TEXT
-);
-CREATE TABLE IF NOT EXISTS rtproduct (
-    itemNumber TEXT,
-    Volume NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdBankMaster (
     AccountNo TEXT,
@@ -2404,18 +2430,6 @@ CREATE TABLE IF NOT EXISTS xdPurchaseDetail (
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseHeader (
     ID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xdSODetail (
-    InternalDocumentNo TEXT,
-    ItemCode TEXT,
-    ItemDescription TEXT,
-    ItemQuantity NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xdSOHeader (
-    DiscountAmount NUMERIC,
-    InternalDocumentNo TEXT,
-    TotalDebitSales TEXT,
-    TotalQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdSRDetail (
     InternalDocumentNo TEXT
@@ -2502,19 +2516,16 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
-    ID NUMERIC
+    ExpireDate TEXT,
+    ID NUMERIC,
+    Password TEXT,
+    UserID NUMERIC,
+    UserName TEXT,
+    UserType NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdWarehouseInventory (
     ItemNumber TEXT,
     StockQuantity NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xdcustomerhierarchy (
-    Hierarchy_Name TEXT,
-    Hierarchy_NameA TEXT,
-    parent_hierarchy TEXT
-);
-CREATE TABLE IF NOT EXISTS xdproductImage (
-    ItemCode TEXT
 );
 CREATE TABLE IF NOT EXISTS xnCustomerSurveyMapping (
     CategoryCode1 TEXT,
@@ -2546,25 +2557,6 @@ CREATE TABLE IF NOT EXISTS xnDistributorSurveyMapping (
     SurveyKey NUMERIC,
     TenantID NUMERIC
 );
-CREATE TABLE IF NOT EXISTS xnSURVEYPLAN (
-    ID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xnSubTaskDefinition (
-    Description TEXT,
-    DescriptionA TEXT,
-    ImageURL TEXT,
-    Important TEXT,
-    SequenceNo TEXT,
-    SubTaskID NUMERIC,
-    TaskID NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xnSurveyControl (
-    SurveyType TEXT
-);
-CREATE TABLE IF NOT EXISTS xnTaskDefinition (
-    ImageURL TEXT,
-    TaskID NUMERIC
-);
 CREATE TABLE IF NOT EXISTS xnTaskInstruction (
     Description TEXT,
     DescriptionA TEXT,
@@ -2580,66 +2572,233 @@ CREATE TABLE IF NOT EXISTS xoRetailerInfo (
     CustomerID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xoSODetail (
+    DisplayItemQuantity NUMERIC,
     DistributedPromotionAmount NUMERIC,
+    EANNumber TEXT,
+    HierarchyCode TEXT,
     InternalDocumentNo TEXT,
     IsFreeGood NUMERIC,
     ItemCode TEXT,
+    ItemDeposit NUMERIC,
     ItemDescription TEXT,
     ItemDescriptionA TEXT,
     ItemDisplayQty NUMERIC,
+    ItemDisplayQtyUOM NUMERIC,
     ItemExciseTax NUMERIC,
     ItemNumber TEXT,
     ItemPrice NUMERIC,
     ItemQuantity NUMERIC,
     ItemTotalPromotion TEXT,
+    PackSize NUMERIC,
+    ProductImageURL TEXT,
     SalesLineID NUMERIC,
     SequenceNumber TEXT,
-    TotalLineValue NUMERIC
-);
-CREATE TABLE IF NOT EXISTS xoSOHeader (
-    BalanceDueAmount NUMERIC,
-    CustomerID NUMERIC,
-    DiscountAmount NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    InternalDocumentNo TEXT,
-    OrderStatus TEXT,
-    TotalTaxes TEXT,
-    TransactionDateTime TEXT,
+    ShortDescription TEXT,
+    Thumbnail_ProductImageURL TEXT,
+    TotalLineTax NUMERIC,
+    TotalLineValue NUMERIC,
     TransactionType TEXT
 );
 CREATE TABLE IF NOT EXISTS xoSOPromoDetail (
     ConditionType TEXT,
     InternalDocumentNo TEXT,
-    SOPromotionID NUMERIC
+    ItemNumber NUMERIC,
+    ItemTransactionType NUMERIC,
+    PromoChgIndicator NUMERIC,
+    PromotionAmount NUMERIC,
+    PromotionCode TEXT,
+    PromotionDescription TEXT,
+    PromotionImageURL TEXT,
+    PromotionIndicator NUMERIC,
+    PromotionPlanNumber NUMERIC,
+    PromotionQuantity NUMERIC,
+    PromotionRemarks TEXT,
+    PromotionTypeCode NUMERIC,
+    SlabNumber NUMERIC,
+    SOPromotionID NUMERIC,
+    Thumbnail_PromotionImageURL TEXT,
+    TransactionKey NUMERIC
 );
-CREATE TABLE IF NOT EXISTS xoSoDetail (
-    DisplayItemQuantity NUMERIC,
-    InternalDocumentNo TEXT,
-    IsFreeGood NUMERIC,
-    ItemDeposit NUMERIC,
-    ItemDisplayQty NUMERIC,
-    ItemExciseTax NUMERIC,
+CREATE TABLE IF NOT EXISTS RtExpense (
+    ExpenseAmount NUMERIC,
+    RouteKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCallSummary (
+    InPlanCustomers NUMERIC,
+    NoSaleCalls NUMERIC,
+    OutPlanCustomers NUMERIC,
+    ProductiveCalls NUMERIC,
+    RouteKey NUMERIC,
+    TotalVisited NUMERIC,
+    UnProductiveCalls NUMERIC,
+    UnservicedCustomers NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtNonServiced (
+    CustomerID NUMERIC,
+    ReasonCode NUMERIC,
+    RouteKey NUMERIC,
+    TransactionDateTime TEXT
+);
+CREATE TABLE IF NOT EXISTS RtContracts (
+    ContractID NUMERIC,
+    ContractTypeName TEXT,
+    CustomerID NUMERIC,
+    Description TEXT,
+    EndDate TEXT,
+    PromotionBudgetAmount NUMERIC,
+    StartDate TEXT,
+    UsedAmount NUMERIC,
+    VersionNo NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtContractDetails (
+    ContractID NUMERIC,
+    ContractLevel NUMERIC,
+    Depth NUMERIC,
+    DisplayType TEXT,
+    EndDate TEXT,
+    Height NUMERIC,
+    PercentOfDisplay NUMERIC,
+    Quantity NUMERIC,
+    Remarks TEXT,
+    StartDate TEXT,
+    Width NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCstStockExpiry (
+    BatchNo TEXT,
+    CustomerID NUMERIC,
+    ExpiryDate TEXT,
+    ExpiryQty NUMERIC,
+    ExpiryReason TEXT,
     ItemNumber TEXT,
-    ItemPrice NUMERIC,
-    ItemQuantity NUMERIC,
-    ItemTotalPromotion TEXT,
-    TransactionType TEXT
+    MerchLocationID NUMERIC,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
 );
-CREATE TABLE IF NOT EXISTS xoSoHeader (
-    BalanceDueAmount NUMERIC,
+CREATE TABLE IF NOT EXISTS RtInventoryTransactionBatchDetail (
+    BatchNumber TEXT,
+    DetailKey NUMERIC,
+    InventoryKey NUMERIC,
+    ItemNumber TEXT,
+    Quantity NUMERIC,
+    RouteKey NUMERIC,
+    TransactionTypeCode NUMERIC,
+    VanSpoilReason NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtEndDaySettlement (
+    Amount NUMERIC,
+    DetailTypeCode NUMERIC,
+    EndDayID NUMERIC,
+    ListTypeCode NUMERIC,
+    RouteKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtAssetFault (
+    ActionRemarks TEXT,
+    AssetID NUMERIC,
     CustomerID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    InternalDocumentNo TEXT,
-    TransactionDateTime TEXT,
+    FaultDate TEXT,
+    FaultDescription TEXT,
+    FaultID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FaultLevel NUMERIC,
+    FaultPrefix TEXT,
+    FaultPriority NUMERIC,
+    RouteNumber NUMERIC,
+    Status NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtFeedback (
+    CustomerID NUMERIC,
+    FeedBackDateTime TEXT,
+    FeedBackID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FeedBackImage BLOB,
+    FeedBackTitle TEXT,
+    FeedBackTypeID NUMERIC,
+    Remarks TEXT,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCheckList (
+    CheckListID TEXT,
+    CheckListTypeID NUMERIC,
+    Description TEXT,
+    SequenceNumber NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtCheckListResponse (
+    CheckListID TEXT,
+    CustomerID NUMERIC,
+    Reason TEXT,
+    Remarks TEXT,
+    ResponseDateTime TEXT,
+    RouteKey NUMERIC,
+    Status TEXT,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtFieldReminder (
+    CustomerID NUMERIC,
+    Description TEXT,
+    Reason TEXT,
+    Remarks TEXT,
+    ReminderTypeID NUMERIC,
+    ResponseDate TEXT,
+    RouteKey NUMERIC,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtPlanogramShelf (
+    FacingQty NUMERIC,
+    ItemNumber NUMERIC,
+    MerchLocationID NUMERIC,
+    Quantity NUMERIC,
+    ShelfID NUMERIC,
+    SideQty NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtNormCategoryMinLines (
+    CustomerID NUMERIC,
+    MinLines NUMERIC,
+    NormID NUMERIC,
+    ProductHierarchyCode TEXT
+);
+CREATE TABLE IF NOT EXISTS RtScratchCard (
+    CardStatus NUMERIC,
+    CardType TEXT,
+    CardValue NUMERIC,
+    CustomerID NUMERIC,
+    ItemNumber NUMERIC,
+    RouteKey NUMERIC,
+    ScratchCardID NUMERIC,
+    ScratchCardNo TEXT,
     TransactionKey NUMERIC,
-    TransactionType TEXT
+    VisitKey NUMERIC
 );
-CREATE TABLE IF NOT EXISTS xosoheader (
+CREATE TABLE IF NOT EXISTS RtRouteQuota (
+    ItemNumber NUMERIC,
+    QuotaAchievedMonthly NUMERIC,
+    QuotaGoalMonthly NUMERIC,
+    QuotaGoalToday NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtQuotaValueGoal (
+    QuotaAchievedMonthly NUMERIC,
+    QuotaGoalMonthly NUMERIC
+);
+CREATE TABLE IF NOT EXISTS RtApprovalRequest (
     CustomerID NUMERIC,
-    DocumentNumber TEXT,
-    DocumentPrefix TEXT,
-    TransactionDateTime TEXT,
-    TransactionType TEXT
+    ReasonCode NUMERIC,
+    RequestComments TEXT,
+    RequestDateTime TEXT,
+    RequestID NUMERIC,
+    RequestParams TEXT,
+    RequestStatus NUMERIC,
+    RequestType NUMERIC,
+    RouteKey NUMERIC,
+    RouteNumber NUMERIC,
+    VisitKey NUMERIC
+);
+CREATE TABLE IF NOT EXISTS xcUserList (
+    Description TEXT,
+    Email TEXT,
+    Gender TEXT,
+    Mobile TEXT,
+    Phone TEXT,
+    QueueName TEXT,
+    RoleName TEXT,
+    UserID NUMERIC,
+    UserName TEXT,
+    UserType NUMERIC
 );
