@@ -208,7 +208,7 @@ public final class LocationSettings {
     public static int dailyAttendanceFlag = 0;
     public static int dateCheckMode = 0;
     public static int dateFormatType = 0;
-    public static int dateValue = 0;
+    public static String dateValue = "";
     public static int decimalDisplay = 0;
     public static int decimalDisplayMode = 0;
     public static int decimalPlaces = 0;
@@ -491,7 +491,7 @@ public final class LocationSettings {
     public static int nearestFiftyRounding = 0;
     public static int negativeOrderMode = 0;
     public static int netOffDiscountPercent = 0;
-    public static int netOffTaxPercent = 0;
+    public static double netOffTaxPercent = 0;
     public static int neverBuyThreshold = 0;
     public static int newCustomerGeoCodeRequired = 0;
     public static int nonMediaLocationsUploadFlag = 0;
@@ -1187,8 +1187,8 @@ public final class LocationSettings {
         return itemIdMode;
     }
 
-    public static String getItemTypeFilter() {
-        return itemTypeFilterValue;
+    public static int getItemTypeFilter() {
+        return itemTypeFilter;
     }
 
     public static String getLanguage() {
@@ -1743,7 +1743,6 @@ public final class LocationSettings {
     private static String hierarchyLevelThreeValue = "";
     private static String hierarchyLevelTwoValue = "";
     private static String itemIdMode = "";
-    private static String itemTypeFilterValue = "";
     private static int lineAmountMode = 0;
     private static int linePriceMode = 0;
     private static int linePrintMode = 0;

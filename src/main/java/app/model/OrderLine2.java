@@ -518,7 +518,7 @@ public class OrderLine2 implements Serializable {
     public String itemPromoTotal = "";
     public int itemQty;
     public double itemQtyUom1;
-    public String itemQuantity = "";
+    public double itemQuantity;
     public String itemQuantityUom1 = "";
     public String itemRemark = "";
     public double itemReturnsPrice;
@@ -2615,7 +2615,7 @@ public class OrderLine2 implements Serializable {
         this.itemPrice = itemPrice;
     }
 
-    public void setItemQuantity(String itemQuantity) {
+    public void setItemQuantity(double itemQuantity) {
         this.itemQuantity = itemQuantity;
     }
 

@@ -1,6 +1,5 @@
 package app.print
 
-import app.data.DivisionInfo
 import app.data.PromotionCalculator2
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -4603,7 +4602,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // The end time is formatted to whole seconds and parsed back, while startTime keeps
             // its milliseconds, so the span can come out slightly short. For example, a 90 000 ms
             // gap gives 1.5 minutes before rounding to StartupLoader.version.
-            val totalMinutes = AppUtils.roundValue((formatter.parse(endText).time - startTime) / 60000F, StartupLoader.version)
+            val totalMinutes = AppUtils.roundValue((formatter.parse(endText).time - startTime) / 60000.0, StartupLoader.version)
             // at least one minute is recorded
             val totalTime = if (totalMinutes < 1.0) 1.0 else totalMinutes
             // RouteKey and VisitKey come from the current route and visit, not from the caller.
