@@ -840,7 +840,7 @@ public final class LocationSettings {
     public static int taxInclusivePricing = 0;
     public static int taxMode = 0;
     public static String taxNumber = "";
-    public static int taxPercent = 0;
+    public static double taxPercent = 0;
     public static int taxPercentage = 0;
     public static int taxRate = 0;
     public static String taxRegime = "";

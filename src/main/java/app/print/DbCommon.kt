@@ -28,7 +28,6 @@ import app.model.ItemDetail
 import app.model.OrderLine2
 import app.otp.SyncApi
 import app.ui2.FormHelpers
-import app.ui2.MathUtils
 import app.ui3.StockItem
 import app.util4.AppConstants
 import app.util4.AppHelper
@@ -2056,7 +2055,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     AppUtils.activity.javaClass.simpleName
                 )
             }
-            OrderTransactionManager.deliveryDate = DelDate
+            OrderTransactionManager.orderDate = DelDate
         } catch (ex: Exception) {
             ViewUtils2.logErrorWithSimpleName(context, "getDeliveryDate", ex)
         }
@@ -3305,7 +3304,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
 
             val netOffAmount = 0.0 + InvoiceTotals.netOffAmount
             val netOffAmountWithTax =
-                MathUtils.addPercent(netOffAmount, LocationSettings.taxPercent, 100.0, netOffAmount)
+                FormHelpers.scaleAndOffset(netOffAmount, LocationSettings.taxPercent, 100.0, netOffAmount)
 
             // The branch picks the prefix and number of the document. Route type 12 uses the order
             // prefix and number. Route type 6 uses the delivery note with type 10 when paymentType
@@ -3506,8 +3505,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 if (line!!.itemQuantity > 0.0) {
                     // Secondary price types 2 and 3 print their own price.
                     val itemPriceForPrint: String =
-                        if (line.transactionType() == 2.toString()) line.altPrice2.toString()
-                        else if (line.transactionType() == 3.toString()) line.altPrice3.toString()
+                        if (line.getTransactionType() == 2.toString()) line.altPrice2.toString()
+                        else if (line.getTransactionType() == 3.toString()) line.altPrice3.toString()
                         else line.itemPrice.toString()
 
                     // Same rule as the header: this array must match strTagDetail index for index.
@@ -3518,7 +3517,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         RouteControlRepository.routeKey.toString(),       // RouteKey
                         CustomerVisitControl.visitKey.toString(),              // VisitKey
                         transactionKey.toString(),              // TransactionKey
-                        line.transactionType(),                 // TransactionType
+                        line.getTransactionType(),                 // TransactionType
                         line.itemNumber,                        // ItemNumber
                         line.itemCode,                          // ItemCode
                         line.itemQuantity.toString(),           // ItemQuantity
@@ -3541,7 +3540,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         line.conversionFactor.toString(),       // ConversionFactor
                         line.eanNumber.toString(),              // EANNumber
                         line.sequenceNumber.toString(),         // SequenceNumber
-                        line.transactionType().toString(),      // ItemTransactionType
+                        line.getTransactionType().toString(),      // ItemTransactionType
                         line.headerPromotionComponent.toString(), // HeaderPromotionComponent
                         line.itemTaxAmount1.toString(),         // ItemTaxAmount1
                         line.taxId.toString(),                  // TaxID
@@ -4013,7 +4012,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     // the company code equals AppConstants.categoryCompanyCode, ignoring case.
                     // Otherwise it stays an empty string.
                     detailValues[33] = if (LocationSettings.companyCode.equals(AppConstants.categoryCompanyCode, ignoreCase = true)) {
-                        getItemCategory(mainApp, orderLine2.itemCode)
+                        getHierarchyName(mainApp, orderLine2.itemCode)
                     } else {
                         category1Name
                     }
@@ -4544,7 +4543,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             infoInsertDashboadData["\\?DashboardData"] = AppUtils.nullToEmpty(dashDataFixed)
             infoInsertDashboadData["\\?SubType"] = subType.toString()
             sqlText= "INSERT INTO RtEmbeddedDashboard( DashBoardID, DashboardType, DashboardData, SubType) VALUES ( ?DashBoardID, ?DashboardType, ?DashboardData, ?SubType)"
-            dmDB.execWithParams(sqlText, infoInsertDashboadData)
+            dmDB.executeSqlWithParams(sqlText, infoInsertDashboadData)
 
         } catch (e:Exception){
             AppHelper.logException("insertDataInToRtEmbeddedDashboard", e, this::class.java.simpleName)
@@ -4835,7 +4834,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             var cur: Cursor? = null
             // The SQL is built from a stored procedure name and the route and inventory keys. A
             // null or empty result leaves cur null and returns an empty map.
-            val strSQL = dm.buildQueryFromProcedure("clsCommon_GetAllVanStock", params)
+            val strSQL = dm.getQueryWithParams("clsCommon_GetAllVanStock", params)
             if (strSQL != null && strSQL != "") {
                 cur = dm.rawQuery(strSQL)
             }
@@ -5289,7 +5288,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                             + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n")
                         sReport += (AppUtils.replicateSpaces(10) + AppUtils.padString("Salesman  ", 11, 'R')
                             + AppUtils.padString(":", 2, 'R')
-                            + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.displayName, 67, 'R') + "\r\n\r\n")
+                            + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.salesmanName, 67, 'R') + "\r\n\r\n")
 
                         sReport += (AppUtils.replicateSpaces(10) + AppUtils.padString("Item", 14, 'R')
                             + AppUtils.padString("", 1, 'R') + AppUtils.padString("Description", 47, 'R')
