@@ -24,6 +24,7 @@ public final class TaxCalculator implements y.c_2 {
      * Holds the last positive rate applied by calculateTax. It is shared by every instance.
      */
     public static double taxPercentage = 0.00;
+    public static double headerLevelTax = 0.00;
     // Tax master rows, the hex part of the key built by buildKey, or pending camera callbacks.
     public Serializable tax_Master_Data;
     // Entity helper, the key separator, or the camera view state.

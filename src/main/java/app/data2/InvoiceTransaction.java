@@ -79,6 +79,9 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	public static int priceLevel = 0;
 	public static String cashRegisterCode = "";
 	public static String presoldOrderPrefix;
+	public static String shipToCode = "";
+	public static String comments = "";
+	public static int soReferenceNo;
 	public static String returnReasonCode;
 	public static String promoFilterSql;
 	public static int returnDocKey = -1;

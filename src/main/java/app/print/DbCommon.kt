@@ -3390,7 +3390,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 InvoiceTotals.totalDamagedReturns.toString(), // TotalDamagedReturns
                 InvoiceTotals.totalTaxes.toString(),      // TotalTaxes
                 InvoiceTotals.balanceDueAmount.toString(), // BalanceDueAmount
-                InvoiceTransaction.paymentType.toString(), // PaymentType
+                InvoiceTransaction.transactionStatus.toString(), // PaymentType
                 0.toString(),                             // CreditLimitExceeded
                 0.toString(),                             // PriceChanged
                 "",                                       // VoidIndicator
@@ -3398,8 +3398,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 strNetOffAmount,                          // NetOffAmount
                 "",                                       // Purpose
                 "",                                       // LoyaltyPoints
-                InvoiceTransaction.costCenterId,          // CostCenterID
-                InvoiceTransaction.profitCenterId,        // ProfitCenterID
+                InvoiceTransaction.paymentNote,          // CostCenterID
+                InvoiceTransaction.routeNote,        // ProfitCenterID
                 netOffAmountWithTax.toString(),           // NetOffAmountWithTax
                 InvoiceTransaction.comments,              // Comments
                 InvoiceTransaction.presoldOrderPrefix,    // PONumber
@@ -3413,12 +3413,12 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 InvoiceTotals.totalAmountInWords,         // TotalAmountInWords
                 InvoiceTotals.couponCode,                 // CouponCode
                 InvoiceTotals.couponDiscountAmount.toString(), // CouponDiscountAmount
-                InvoiceTransaction.fiscalDocNo,           // FiscalDocNo
-                InvoiceTransaction.verificationCode,      // VerificationCode
+                InvoiceTransaction.qrFiscalDocNo,           // FiscalDocNo
+                InvoiceTransaction.qrVerificationCode,      // VerificationCode
                 InvoiceTotals.qrCode,                     // QRCode
                 InvoiceTotals.invoiceNumber,              // Invoice
                 InvoiceSummaryV2.walletAmount.toString(), // Wallet
-                AppUtils.formatDate(InvoiceTransaction.presoldOrderDate), // PresoldOrderDate
+                AppUtils.formatDateToDdMmYyyy(OrderTransactionManager.presoldOrderDate), // PresoldOrderDate
                 InvoiceTransaction.soReferenceNo.toString(), // SOReferenceNo
                 SummaryBase.totalValue.toString(),        // DepositAmount
                 SummaryBase.discountValue.toString()      // ReturnAmount
@@ -3547,7 +3547,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         line.itemDescriptionA,                  // ItemDescriptionA
                         line.mrp.toString(),                    // MRP
                         line.taxGroupCode,                      // TaxGroupCode
-                        line.totalLineTaxPercentage.toString(), // TotalLineTaxPercentage
+                        line.totalTaxPercentage.toString(), // TotalLineTaxPercentage
                         line.shortDescription,                  // ShortDescription
                         line.hsnId.toString(),                  // HSNID
                         line.subDtMargin.toString(),            // SubDTMargin
@@ -3555,7 +3555,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         getHierarchyName(ctx, line.itemCode),   // Category
                         line.itemTypeCode.toString(),           // ItemTypeCode
                         line.extendedAmount.toString(),         // ExtendedAmount
-                        line.fixedTaxAmt.toString(),            // FixedTaxAmt
+                        line.fixedTaxAmount.toString(),            // FixedTaxAmt
                         line.invoiceReferenceNo,                // InvoiceReferenceNo
                         line.categoryCode4.toString(),          // CategoryCode4
                         line.conversion1.toString(),            // Conversion1
@@ -3967,13 +3967,13 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     val desc: String = orderLine2.itemDescriptionA
                     val rate: String = orderLine2.mrp.toString()
                     val prizeFireCount1: String = orderLine2.taxGroupCode
-                    val prizeDay1: String = orderLine2.totalLineTaxPercentage.toString()
+                    val prizeDay1: String = orderLine2.totalTaxPercentage.toString()
                     val prize1ExtendedQty1: String = orderLine2.shortDescription
                     val dtOilCode: String = orderLine2.hsnId.toString()
                     var category1Name: String = ""
                     val type1Name: String = orderLine2.itemTypeCode.toString()
                     val commissionAmount: String = orderLine2.sequenceNumber.toString()
-                    val conditionGroup: String = orderLine2.fixedTaxAmt.toString()
+                    val conditionGroup: String = orderLine2.fixedTaxAmount.toString()
                     detailValues[0] = locationIdLoop
                     detailValues[1] = routeKeyLoop
                     detailValues[2] = visitKeyLoop

@@ -57,6 +57,8 @@ public class VelmetixPreSalesMain extends MultiDexApplication {
     public double latitude;
     public double longitude;
     public ArrayList pendingRequests;
+    public double oniPromotionAmount;
+    public double dtPromotionAmount;
     public DatabaseManager database;
     public ReentrantLock dbLock;
     public ReentrantLock syncLock;
