@@ -245,12 +245,15 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
     public static int backPromptEnabled = 0;
     public static int barcodeScanMode = 0;
     public static int beatByName = 0;
+    public static int beatFilterEnabled = 0;
+    public static int beatFilterMode = 0;
     public static int beatMode = 0;
     public static String beatName = "";
     public static int beatNameMode = 0;
     public static int beatReviewMode = 0;
     public static int beatSelectionFlag = 0;
     public static int beatSelectionMode = 0;
+    public static int beatTargetMode = 0;
     public static int beatWiseRoute = 0;
     public static int bluetoothScannerMode = 0;
     public static int btScannerEnabled = 0;
