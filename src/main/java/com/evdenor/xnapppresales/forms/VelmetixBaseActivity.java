@@ -73,7 +73,7 @@ import app.data.AppMode;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
-import tasks.ReportTokenTask;
+import velmetix.tasks.EmbeddedDashboardTask;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -2111,7 +2111,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
     public final void getReportToken() {
         try {
-            new ReportTokenTask(this, true).execute(new Void[0]);
+            new EmbeddedDashboardTask(this, true).execute(new Void[0]);
         } catch (Exception e) {
             ViewUtils2.logBaseActivityError(this, "getReportToken", e);
         }
