@@ -76,7 +76,7 @@ public class VanStockBatch_MainV1 extends VelmetixBaseFragmentActivity {
 			this.setContentView(R.layout.vanstock_main_layout_v1);
 			printer = new PrintLauncher(this);
 
-			List<Integer> supportsPrinterTypes=new ArrayList<Integer>();
+			ArrayList<Integer> supportsPrinterTypes=new ArrayList<Integer>();
 			// Only printer type 102 is offered to the toolbar.
 			supportsPrinterTypes.add(102);
 
