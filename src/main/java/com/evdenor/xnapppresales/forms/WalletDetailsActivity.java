@@ -80,7 +80,7 @@ public class WalletDetailsActivity extends VelmetixBaseActivity {
         try {
 
             WalletRepository walletRepository = new WalletRepository(activity);
-            cursor = walletRepository.getWalletBalanceByType();
+            cursor = walletRepository.getWalletBalances();
 
             // An empty or null cursor leaves walletDetails empty, which later yields only the
             // "All" tab.
@@ -89,11 +89,11 @@ public class WalletDetailsActivity extends VelmetixBaseActivity {
                 do
                 {
                     CustomerWalletDetails walletDetails = new CustomerWalletDetails();
-                    walletDetails.setAmount(AppUtils.roundDecimal(cursor.getDouble(cursor.getColumnIndexOrThrow("WalletAmount")), AmountFormat.decimalDigits));
-                    walletDetails.setWalletType(cursor.getInt(cursor.getColumnIndexOrThrow("WalletType")));
+                    walletDetails.balance = AppUtils.roundDecimal(cursor.getDouble(cursor.getColumnIndexOrThrow("WalletAmount")), AmountFormat.decimalDigits);
+                    walletDetails.status = cursor.getInt(cursor.getColumnIndexOrThrow("WalletType"));
                     activity.walletDetails.add(walletDetails);
 
-                    activity.totalAmount += walletDetails.getAmount();
+                    activity.totalAmount += walletDetails.balance;
 
                 } while (cursor.moveToNext());
             }
@@ -125,25 +125,25 @@ public class WalletDetailsActivity extends VelmetixBaseActivity {
             WalletRepository walletRepository = new WalletRepository(activity);
             // Only the day part of each Calendar is sent (yyyy-MM-dd). fromDate and toDate must
             // already be set. Otherwise the exception is logged and the lists stay cleared.
-            cursor = walletRepository.getWalletTransactionsBetween(AppUtils.formatMilliToDate(activity.fromDate.getTimeInMillis(), "yyyy-MM-dd"), AppUtils.formatMilliToDate(activity.toDate.getTimeInMillis(), "yyyy-MM-dd"));
+            cursor = walletRepository.getWalletTransactions(AppUtils.formatMilliToDate(activity.fromDate.getTimeInMillis(), "yyyy-MM-dd"), AppUtils.formatMilliToDate(activity.toDate.getTimeInMillis(), "yyyy-MM-dd"));
 
             if (cursor != null && cursor.moveToFirst())
             {
                 do
                 {
                     CustomerWalletDetails walletDetails = new CustomerWalletDetails();
-                    walletDetails.setAmount(AppUtils.roundDecimal(cursor.getDouble(cursor.getColumnIndexOrThrow("Amount")), AmountFormat.decimalDigits));
-                    walletDetails.setTransactionDate(cursor.getString(cursor.getColumnIndexOrThrow("TransactionDateTime")));
-                    walletDetails.setReferenceNo(cursor.getString(cursor.getColumnIndexOrThrow("ReferenceNo")));
-                    walletDetails.setWalletType(cursor.getInt(cursor.getColumnIndexOrThrow("WalletType")));
-                    walletDetails.setTransactionType(cursor.getInt(cursor.getColumnIndexOrThrow("TransactionType")));
+                    walletDetails.balance = AppUtils.roundDecimal(cursor.getDouble(cursor.getColumnIndexOrThrow("Amount")), AmountFormat.decimalDigits);
+                    walletDetails.accountName = cursor.getString(cursor.getColumnIndexOrThrow("TransactionDateTime"));
+                    walletDetails.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow("ReferenceNo"));
+                    walletDetails.status = cursor.getInt(cursor.getColumnIndexOrThrow("WalletType"));
+                    walletDetails.customerId = cursor.getInt(cursor.getColumnIndexOrThrow("TransactionType"));
 
                     activity.allTransactions.add(walletDetails);
                     // Wallet types other than 0 and 1 appear only in allTransactions. The same
                     // object is shared between the "all" list and its type list.
-                    if (walletDetails.getWalletType() == 0)
+                    if (walletDetails.status == 0)
                         activity.invoiceTransactions.add(walletDetails);
-                    else if (walletDetails.getWalletType() == 1)
+                    else if (walletDetails.status == 1)
                         activity.promotionTransactions.add(walletDetails);
                 } while (cursor.moveToNext());
             }
@@ -230,9 +230,9 @@ public class WalletDetailsActivity extends VelmetixBaseActivity {
             tabs.add(allTab);
 
             for (CustomerWalletDetails details: (ArrayList<CustomerWalletDetails>)walletDetails) {
-                if(details.getWalletType() == 0)
+                if(details.status == 0)
                     tabs.add(WalletTransactionsFragment.newInstance(0,AppUtils.getTypeLabel(0,this),invoiceTransactions));
-                else if(details.getWalletType() == 1)
+                else if(details.status == 1)
                 tabs.add(WalletTransactionsFragment.newInstance(1,AppUtils.getTypeLabel(1,this),promotionTransactions));
             }
         }

@@ -91,8 +91,8 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
         {
             for (CustomerWalletDetails temp : data)
             {
-                if(!dateFormat.parse(temp.getTransactionDate()).before(fromDate) &&
-                        !dateFormat.parse(temp.getTransactionDate()).after(toDate)) {
+                if(!dateFormat.parse(temp.accountName).before(fromDate) &&
+                        !dateFormat.parse(temp.accountName).after(toDate)) {
                     list.add(temp);
                 }
             }
@@ -141,24 +141,24 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
             allDetails.clear();
 
             WalletRepository walletRepository = new WalletRepository(this);
-            cursor = walletRepository.getCustomerWalletHistory();
+            cursor = walletRepository.getCustomerWalletTransactions();
 
             if (cursor != null && cursor.moveToFirst())
             {
                 do
                 {
                     CustomerWalletDetails walletDetails = new CustomerWalletDetails();
-                    walletDetails.setAmount(AppUtils.roundDecimal(cursor.getDouble(cursor.getColumnIndex("Amount")), AmountFormat.decimalDigits));
-                    walletDetails.setTransactionDate(cursor.getString(cursor.getColumnIndex("TransactionDateTime")));
-                    walletDetails.setTransactionMode(cursor.getInt(cursor.getColumnIndex("TransactionMode")));
+                    walletDetails.balance = AppUtils.roundDecimal(cursor.getDouble(cursor.getColumnIndex("Amount")), AmountFormat.decimalDigits);
+                    walletDetails.accountName = cursor.getString(cursor.getColumnIndex("TransactionDateTime"));
+                    walletDetails.currencyId = cursor.getInt(cursor.getColumnIndex("TransactionMode"));
 
                     int isTransactionType = cursor.getInt(cursor.getColumnIndex("TransactionType"));
-                    walletDetails.setTransactionType(isTransactionType);
+                    walletDetails.customerId = isTransactionType;
 
                     if(isTransactionType == 1)
-                        walletDetails.setTransactionTypeLabel(getResources().getString(R.string.LblText_Invoice));
+                        walletDetails.bankName = getResources().getString(R.string.LblText_Invoice);
                     else
-                        walletDetails.setTransactionTypeLabel(getResources().getString(R.string.LblText_Qps_promotion));
+                        walletDetails.bankName = getResources().getString(R.string.LblText_Qps_promotion);
 
                     allDetails.add(walletDetails);
                 } while (cursor.moveToNext());
@@ -248,7 +248,7 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
 
             for(String str:tokens)
             {
-                if (!data.getTransactionTypeLabel().toUpperCase().contains(str.toUpperCase()))
+                if (!data.bankName.toUpperCase().contains(str.toUpperCase()))
                     return false;
 
                 flag = true;
@@ -289,20 +289,20 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
                     maxDetails = Collections.max(data, new WalletDateComparator(this, 2));
 
                     SimpleDateFormat fromFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                    fromDateText = fromFormat.format(dateFormat.parse(minDetails.getTransactionDate()));
-                    toDateText = fromFormat.format(dateFormat.parse(maxDetails.getTransactionDate()));
+                    fromDateText = fromFormat.format(dateFormat.parse(minDetails.accountName));
+                    toDateText = fromFormat.format(dateFormat.parse(maxDetails.accountName));
 
-                    fromCalendar.setTime(dateFormat.parse(minDetails.getTransactionDate()));
-                    toCalendar.setTime(dateFormat.parse(maxDetails.getTransactionDate()));
+                    fromCalendar.setTime(dateFormat.parse(minDetails.accountName));
+                    toCalendar.setTime(dateFormat.parse(maxDetails.accountName));
 
                     // Mode 2 counts as money in and every other mode as money out. For example,
                     // mode-2 rows of 100 and 50 plus a mode-1 row of 30 give a balance of 150 - 30
                     // = 120.
                     for (int i = 0; i < data.size(); i++) {
-                        if (data.get(i).getTransactionMode() == 2) {
-                            totalIn += data.get(i).getAmount();
+                        if (data.get(i).currencyId == 2) {
+                            totalIn += data.get(i).balance;
                         } else {
-                            totalOut += data.get(i).getAmount();
+                            totalOut += data.get(i).balance;
                         }
                     }
                 }
@@ -359,13 +359,13 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
 
                 for (int i = 0; i < data.size(); i++)
                     {
-                        if (data.get(i).getTransactionMode() == 2)
+                        if (data.get(i).currencyId == 2)
                         {
-                            totalIn += data.get(i).getAmount();
+                            totalIn += data.get(i).balance;
                         }
                         else
                         {
-                            totalOut += data.get(i).getAmount();
+                            totalOut += data.get(i).balance;
                         }
                     }
             }
