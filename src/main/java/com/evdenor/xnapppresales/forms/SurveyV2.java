@@ -259,19 +259,19 @@ public class SurveyV2 extends VelmetixBaseActivity {
     public final String validateMinMax(ArrayList list) {
         try {
             for (int i = 0; i < list.size(); i++) {
-                if (((SurveyData)list.get(i)).answerType == 3) {
-                    for (String ans: (ArrayList<String>) ((SurveyData)list.get(i)).answer) {
-                        if (((SurveyData)list.get(i)).min != ((SurveyData)list.get(i)).max) {
+                if (((SurveyData)list.get(i)).pageNo == 3) {
+                    for (String ans: (ArrayList<String>) ((SurveyData)list.get(i)).answerList) {
+                        if (((SurveyData)list.get(i)).rowIndex != ((SurveyData)list.get(i)).colIndex) {
                             // A non-numeric answer throws here. It is logged and "" is returned,
                             // so the range check passes.
-                            if ((Integer.valueOf(ans) < ((SurveyData)list.get(i)).min) ||
-                                    (Integer.valueOf(ans) > ((SurveyData)list.get(i)).max)) {
+                            if ((Integer.valueOf(ans) < ((SurveyData)list.get(i)).rowIndex) ||
+                                    (Integer.valueOf(ans) > ((SurveyData)list.get(i)).colIndex)) {
                                 return getString(R.string.Msg_AnswerFor) + ": " +
-                                        ((SurveyData)list.get(i)).questionText + " " +
+                                        ((SurveyData)list.get(i)).title + " " +
                                         getString(R.string.Msg_ValueInbetween) + " " +
-                                        ((SurveyData)list.get(i)).min + " " +
+                                        ((SurveyData)list.get(i)).rowIndex + " " +
                                         getString(R.string.Msg_And) + " " +
-                                        ((SurveyData)list.get(i)).max;
+                                        ((SurveyData)list.get(i)).colIndex;
                             }
                         }
                     }
@@ -319,25 +319,25 @@ public class SurveyV2 extends VelmetixBaseActivity {
             int j = 1;
             for (int i = 0; i < list.size(); i ++) {
                 SurveyData surveyData = (SurveyData)list.get(i);
-                if (!surveyData.readOnly) {
-                    if (surveyData.answer == null ||
-                            surveyData.answer.size() == 0) {
-                        if (surveyData.isMandatory == 1) {
-                            msg += j + ". " + surveyData.questionTitle + "\n";
+                if (!surveyData.required) {
+                    if (surveyData.answerList == null ||
+                            surveyData.answerList.size() == 0) {
+                        if (surveyData.typeCode == 1) {
+                            msg += j + ". " + surveyData.title + "\n";
                             j ++;
                         }
                     } else {
                         boolean isAnswered = true;
 
-                        for (int k = 0; k < surveyData.answer.size(); k ++) {
-                            if (surveyData.answer.get(k) == null ||
-                                    ((String) surveyData.answer.get(k)).length() == 0) {
+                        for (int k = 0; k < surveyData.answerList.size(); k ++) {
+                            if (surveyData.answerList.get(k) == null ||
+                                    ((String) surveyData.answerList.get(k)).length() == 0) {
                                 isAnswered = false;
                             }
                         }
 
-                        if (!isAnswered && surveyData.isMandatory == 1) {
-                            msg += j + ". " + surveyData.questionTitle + "\n";
+                        if (!isAnswered && surveyData.typeCode == 1) {
+                            msg += j + ". " + surveyData.title + "\n";
                             j ++;
                         }
                     }
@@ -389,9 +389,9 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 return;
             }
 
-            if (((SurveyData)this.surveyDatas.get(currPosition)).answerType == 1) {
+            if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 1) {
                 try {
-                    answertype = ((SortableItem) loadSurveyAnswers(((SurveyData)this.surveyDatas.get(currPosition)).itemId).get(0)).sortId;
+                    answertype = ((SortableItem) loadSurveyAnswers(((SurveyData)this.surveyDatas.get(currPosition)).sectionId).get(0)).sortId;
                 } catch (Exception ex) {
                     // no answers loaded: the answer type stays -1
                 }
@@ -400,18 +400,18 @@ public class SurveyV2 extends VelmetixBaseActivity {
             // A read-only question with no stored answer (null list, null first entry, or the text
             // "null") is skipped. The recursion moves one position forward until it reaches an
             // answerable question or the end. A read-only question that has an answer still opens.
-            if (((SurveyData)this.surveyDatas.get(currPosition)).readOnly &&
-                    (((SurveyData) this.surveyDatas.get(currPosition)).answer == null ||
-                            ((SurveyData) this.surveyDatas.get(currPosition)).answer.get(0) == null ||
-                            ((String) ((SurveyData) this.surveyDatas.get(currPosition)).answer.get(0)).equalsIgnoreCase("null") ||
-                            !((SurveyData) this.surveyDatas.get(currPosition)).readOnly)) {
+            if (((SurveyData)this.surveyDatas.get(currPosition)).required &&
+                    (((SurveyData) this.surveyDatas.get(currPosition)).answerList == null ||
+                            ((SurveyData) this.surveyDatas.get(currPosition)).answerList.get(0) == null ||
+                            ((String) ((SurveyData) this.surveyDatas.get(currPosition)).answerList.get(0)).equalsIgnoreCase("null") ||
+                            !((SurveyData) this.surveyDatas.get(currPosition)).required)) {
                 openQuestion(currPosition + 1, this.surveyDatas);
 
                 return;
             } else {
-                if (((SurveyData)this.surveyDatas.get(currPosition)).answerType != 6 &&
-                        ((SurveyData)this.surveyDatas.get(currPosition)).answerType != 4) {
-                    if (((SurveyData)this.surveyDatas.get(currPosition)).answerType == 1) {
+                if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo != 6 &&
+                        ((SurveyData)this.surveyDatas.get(currPosition)).pageNo != 4) {
+                    if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 1) {
                         Intent intent1 = new Intent(this, SurveyAnswerActivity.class);
                         intent1.putExtra("SurveyID", getIntent().getIntExtra("surveyId", 0));
                         // QuestionNumer is 1-based: position 0 is sent as 1.
@@ -425,13 +425,13 @@ public class SurveyV2 extends VelmetixBaseActivity {
                         Intent intent1;
                         response = "";
 
-                        if (((SurveyData)this.surveyDatas.get(currPosition)).answerType == 2 ||
-                                ((SurveyData)this.surveyDatas.get(currPosition)).answerType == 5) {
+                        if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 2 ||
+                                ((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 5) {
                             // Read-only questions pass an empty response instead of their stored
                             // answer.
-                            if (!((SurveyData)this.surveyDatas.get(currPosition)).readOnly) {
-                                if (((SurveyData)this.surveyDatas.get(currPosition)).answer != null) {
-                                    response = (String) ((SurveyData)this.surveyDatas.get(currPosition)).answer.get(0);
+                            if (!((SurveyData)this.surveyDatas.get(currPosition)).required) {
+                                if (((SurveyData)this.surveyDatas.get(currPosition)).answerList != null) {
+                                    response = (String) ((SurveyData)this.surveyDatas.get(currPosition)).answerList.get(0);
                                 }
                             }
 
@@ -440,16 +440,16 @@ public class SurveyV2 extends VelmetixBaseActivity {
                             intent1.putExtra("arrResponseItem", response);
                             intent1.putExtra("SurveyDatas", this.surveyDatas);
                             CommonMethods.startPendingIntent(this, intent1, 1);
-                        } else if (((SurveyData)this.surveyDatas.get(currPosition)).answerType == 8) {
+                        } else if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 8) {
                             // When the camera permission is already held, capture starts now.
                             // Otherwise onRequestPermissionsResult resumes it with request code 2.
                             if (CommonMethods.requestMissingPermissions(this, new String[]{Manifest.permission.CAMERA}, 2)) {
                                 captureSurveyImage(currPosition);
                             }
-                        } else if (((SurveyData)this.surveyDatas.get(currPosition)).answerType == 10) {
-                            if (!((SurveyData)this.surveyDatas.get(currPosition)).readOnly) {
-                                if (((SurveyData)this.surveyDatas.get(currPosition)).answer != null) {
-                                    response = (String) ((SurveyData)this.surveyDatas.get(currPosition)).answer.get(0);
+                        } else if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 10) {
+                            if (!((SurveyData)this.surveyDatas.get(currPosition)).required) {
+                                if (((SurveyData)this.surveyDatas.get(currPosition)).answerList != null) {
+                                    response = (String) ((SurveyData)this.surveyDatas.get(currPosition)).answerList.get(0);
                                 }
                             }
 
@@ -460,7 +460,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                             // Unlike the other types, this one starts directly, but its result
                             // code 5 still falls into the navigation branch of onActivityResult.
                             startActivityForResult(intent1, 5);
-                        } else if (((SurveyData)this.surveyDatas.get(currPosition)).answerType == 7) {
+                        } else if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 7) {
                             AppUtils.hideKeyboard(this);
                             Intent intent = new Intent(this, ContinuousCaptureActivity.class);
                             intent.putExtra("com.evdenor.xnappresales.INTENT_DATA_SCAN_MODE", 0);
@@ -469,7 +469,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                         }
                     }
                 } else {
-                    if (((SurveyData)this.surveyDatas.get(currPosition)).answerType == 6) {
+                    if (((SurveyData)this.surveyDatas.get(currPosition)).pageNo == 6) {
                         Intent intent1 = new Intent(this, SurveyAnswerActivity.class);
                         intent1.putExtra("QuestionNumer", currPosition + 1);
                         intent1.putExtra("SurveyDatas", this.surveyDatas);
@@ -536,7 +536,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                     ArrayList arrScannedBarCode = new ArrayList();
                     arrScannedBarCode.add(scannedData);
 
-                    ((SurveyData)surveyDatas.get(currPosition)).answer = arrScannedBarCode;
+                    ((SurveyData)surveyDatas.get(currPosition)).answerList = arrScannedBarCode;
 
                     updateBranchStates();
 
@@ -596,7 +596,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
                         ArrayList answer = new ArrayList();
                         answer.add(imageFile.toString());
 
-                        ((SurveyData)surveyDatas.get(currPosition)).answer = answer;
+                        ((SurveyData)surveyDatas.get(currPosition)).answerList = answer;
                     }
                 } catch (Exception ex) {
                     AppHelper.logException("CAMERA_REQUEST", ex, getClass().getSimpleName());
@@ -667,8 +667,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
             String fileName = "";
 
-            questionId = ((SurveyData)surveyDatas.get(currPosition)).questionId;
-            itemId = ((SurveyData)surveyDatas.get(currPosition)).itemId;
+            questionId = ((SurveyData)surveyDatas.get(currPosition)).surveyId;
+            itemId = ((SurveyData)surveyDatas.get(currPosition)).sectionId;
 
             fileName = RouteControlRepository.routeKey + "_" +
                     CustomerVisitControl.visitKey + "_" +
@@ -794,7 +794,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
         boolean enabled = false;
 
         try {
-            String[] orArray = AppUtils.splitByDelimiter(obj.branchExpression, "|");
+            String[] orArray = AppUtils.splitByDelimiter(obj.code, "|");
             boolean enabledArray[] = new boolean[orArray.length];
 
             String operator = "";
@@ -810,12 +810,12 @@ public class SurveyV2 extends VelmetixBaseActivity {
                         // enabledArray slot false, so it can enable the question without making
                         // this method return true.
                         for (int j = 0; j < surveyDatas.size(); j++) {
-                            if (orArray[i].equals(((SurveyData) surveyDatas.get(j)).reference)) {
-                                if (((SurveyData) surveyDatas.get(j)).answer != null) {
-                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answer.size(); k++) {
-                                        String str = (String) ((SurveyData) surveyDatas.get(j)).answer.get(k);
-                                        if (str != null && str.length() > 0 && str.equals(obj.branchOptions)) {
-                                            obj.readOnly = false;
+                            if (orArray[i].equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                if (((SurveyData) surveyDatas.get(j)).answerList != null) {
+                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
+                                        String str = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                        if (str != null && str.length() > 0 && str.equals(obj.label)) {
+                                            obj.required = false;
 
                                             break;
                                         }
@@ -843,14 +843,14 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 }
 
                 if (enabled) {
-                    obj.readOnly = false;
+                    obj.required = false;
                 }
             } else if (operator.equals("^")) {
                 enabled = false;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (enabledArray[i]) {
                         enabled = true;
-                        obj.readOnly = false;
+                        obj.required = false;
                         break;
                     }
                 }
@@ -875,13 +875,13 @@ public class SurveyV2 extends VelmetixBaseActivity {
             String[] orArray = AppUtils.splitByDelimiter(str, "~");
             String[] valueArray = new String[orArray.length];
 
-            if (obj.branchOptions != null) {
-                if (obj.branchOptions.contains("|") && obj.branchOptions.length() > 1) {
-                    valueArray = AppUtils.splitByDelimiter(obj.branchOptions, "|");
-                } else if (obj.branchOptions.contains("|") && obj.branchOptions.length() == 1) {
+            if (obj.label != null) {
+                if (obj.label.contains("|") && obj.label.length() > 1) {
+                    valueArray = AppUtils.splitByDelimiter(obj.label, "|");
+                } else if (obj.label.contains("|") && obj.label.length() == 1) {
                     valueArray = null;
                 } else {
-                    valueArray[0] = obj.branchOptions;
+                    valueArray[0] = obj.label;
                 }
             } else {
                 valueArray = null;
@@ -890,18 +890,18 @@ public class SurveyV2 extends VelmetixBaseActivity {
             boolean enabledArray[] = new boolean[orArray.length];
             for (int i = 0; i < orArray.length; i++) {
                 for (int j = 0; j < surveyDatas.size(); j++) {
-                    if (orArray[i].equals(((SurveyData) surveyDatas.get(j)).reference)) {
+                    if (orArray[i].equals(((SurveyData) surveyDatas.get(j)).notes)) {
                         if (valueArray != null && valueArray[i] != null && !valueArray[i].equals("")) {
                             if (valueArray[i].contains("^")) {
-                                if (isOrAnswerMatch(valueArray[i], ((SurveyData) surveyDatas.get(j)).answer)) {
+                                if (isOrAnswerMatch(valueArray[i], ((SurveyData) surveyDatas.get(j)).answerList)) {
                                     enabledArray[i] = true;
                                 }
                             } else if (valueArray[i].contains("~")) {
-                                checkAndAnswers(valueArray[i], ((SurveyData) surveyDatas.get(j)).answer);
+                                checkAndAnswers(valueArray[i], ((SurveyData) surveyDatas.get(j)).answerList);
                             } else {
-                                if (((SurveyData) surveyDatas.get(j)).answer != null) {
-                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answer.size(); k++) {
-                                        String str2 = (String) ((SurveyData) surveyDatas.get(j)).answer.get(k);
+                                if (((SurveyData) surveyDatas.get(j)).answerList != null) {
+                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
+                                        String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
                                         if (str2 != null && str2.length() > 0 && str2.equalsIgnoreCase(valueArray[i])) {
                                             enabledArray[i] = true;
                                             break;
@@ -910,9 +910,9 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 }
                             }
                         } else {
-                            if (((SurveyData) surveyDatas.get(j)).answer != null) {
-                                for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answer.size(); k++) {
-                                    String str2 = (String) ((SurveyData) surveyDatas.get(j)).answer.get(k);
+                            if (((SurveyData) surveyDatas.get(j)).answerList != null) {
+                                for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
+                                    String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
                                     if (str2 != null && !str2.equals("")) {
                                         enabledArray[i] = true;
                                         break;
@@ -928,7 +928,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
             // branchOptions is read here without a null check. updateBranchStates only reaches
             // this method when branchOptions is non-empty.
-            if (obj.branchOptions.contains("|") && obj.branchOptions.length() > 1) {
+            if (obj.label.contains("|") && obj.label.length() > 1) {
                 enabled = true;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (!enabledArray[i]) {
@@ -938,17 +938,17 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 }
 
                 if (enabled) {
-                    obj.readOnly = false;
+                    obj.required = false;
                 }
             } else {
                 for (int i = 0; i < surveyDatas.size(); i++) {
-                    if (orArray[i].equals(((SurveyData) surveyDatas.get(i)).reference)) {
-                        if (((SurveyData) surveyDatas.get(i)).answer != null) {
-                            for (int k = 0; k < ((SurveyData) surveyDatas.get(i)).answer.size(); k++) {
-                                String str2 = (String) ((SurveyData) surveyDatas.get(i)).answer.get(k);
+                    if (orArray[i].equals(((SurveyData) surveyDatas.get(i)).notes)) {
+                        if (((SurveyData) surveyDatas.get(i)).answerList != null) {
+                            for (int k = 0; k < ((SurveyData) surveyDatas.get(i)).answerList.size(); k++) {
+                                String str2 = (String) ((SurveyData) surveyDatas.get(i)).answerList.get(k);
                                 if (str2 != null && !str2.equals("")) {
                                     enabled = true;
-                                    obj.readOnly = false;
+                                    obj.required = false;
                                     break;
                                 }
                             }
@@ -1005,13 +1005,13 @@ public class SurveyV2 extends VelmetixBaseActivity {
             String[] orArray = AppUtils.splitByDelimiter(str, "^");
             String[] valueArray = new String[orArray.length];
 
-            if (obj.branchOptions != null) {
-                if (obj.branchOptions.contains("|") && obj.branchOptions.length() > 1) {
-                    valueArray = AppUtils.splitByDelimiter(obj.branchOptions, "|");
-                } else if (obj.branchOptions.contains("|") && obj.branchOptions.length() == 1) {
+            if (obj.label != null) {
+                if (obj.label.contains("|") && obj.label.length() > 1) {
+                    valueArray = AppUtils.splitByDelimiter(obj.label, "|");
+                } else if (obj.label.contains("|") && obj.label.length() == 1) {
                     valueArray = null;
                 } else {
-                    valueArray[0] = obj.branchOptions;
+                    valueArray[0] = obj.label;
                 }
             } else {
                 valueArray = null;
@@ -1021,18 +1021,18 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
             for (int i = 0; i < orArray.length; i++) {
                 for (int j = 0; j < surveyDatas.size(); j++) {
-                    if (orArray[i].equals(((SurveyData) surveyDatas.get(j)).reference)) {
+                    if (orArray[i].equals(((SurveyData) surveyDatas.get(j)).notes)) {
                         if (valueArray != null && valueArray[i] != null && !valueArray[i].equals("")) {
                             if (valueArray[i].contains("^")) {
-                                if (isOrAnswerMatch(valueArray[i], ((SurveyData) surveyDatas.get(j)).answer)) {
+                                if (isOrAnswerMatch(valueArray[i], ((SurveyData) surveyDatas.get(j)).answerList)) {
                                     enabledArray[i] = true;
                                 }
                             } else if (valueArray[i].contains("~")) {
-                                checkAndAnswers(valueArray[i], ((SurveyData) surveyDatas.get(j)).answer);
+                                checkAndAnswers(valueArray[i], ((SurveyData) surveyDatas.get(j)).answerList);
                             } else {
-                                if (((SurveyData) surveyDatas.get(j)).answer != null) {
-                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answer.size(); k++) {
-                                        String str2 = (String) ((SurveyData) surveyDatas.get(j)).answer.get(k);
+                                if (((SurveyData) surveyDatas.get(j)).answerList != null) {
+                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
+                                        String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
                                         if (str2 != null && str2.length() > 0 && str2.equalsIgnoreCase(valueArray[i])) {
                                             enabledArray[i] = true;
                                             break;
@@ -1041,9 +1041,9 @@ public class SurveyV2 extends VelmetixBaseActivity {
                                 }
                             }
                         } else {
-                            if (((SurveyData) surveyDatas.get(j)).answer != null) {
-                                for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answer.size(); k++) {
-                                    String str2 = (String) ((SurveyData) surveyDatas.get(j)).answer.get(k);
+                            if (((SurveyData) surveyDatas.get(j)).answerList != null) {
+                                for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
+                                    String str2 = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
                                     if (str2 != null && !str2.equals("")) {
                                         enabledArray[i] = true;
                                         break;
@@ -1057,12 +1057,12 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 }
             }
 
-            if (obj.branchOptions.contains("|") && obj.branchOptions.length() > 1) {
+            if (obj.label.contains("|") && obj.label.length() > 1) {
                 enabled = false;
                 for (int i = 0; i < enabledArray.length; i++) {
                     if (enabledArray[i]) {
                         enabled = true;
-                        obj.readOnly = false;
+                        obj.required = false;
                         break;
                     }
                 }
@@ -1070,13 +1070,13 @@ public class SurveyV2 extends VelmetixBaseActivity {
                 // Without a "|" value list, the whole expression is looked up as one reference,
                 // and any non-empty answer to it enables the question.
                 for (int i = 0; i < surveyDatas.size(); i++) {
-                    if (obj.branchExpression.equals(((SurveyData) surveyDatas.get(i)).reference)) {
-                        if (((SurveyData) surveyDatas.get(i)).answer != null) {
-                            for (int k = 0; k < ((SurveyData) surveyDatas.get(i)).answer.size(); k++) {
-                                String str2 = (String) ((SurveyData) surveyDatas.get(i)).answer.get(k);
+                    if (obj.code.equals(((SurveyData) surveyDatas.get(i)).notes)) {
+                        if (((SurveyData) surveyDatas.get(i)).answerList != null) {
+                            for (int k = 0; k < ((SurveyData) surveyDatas.get(i)).answerList.size(); k++) {
+                                String str2 = (String) ((SurveyData) surveyDatas.get(i)).answerList.get(k);
                                 if (str2 != null && !str2.equals("")) {
                                     enabled = true;
-                                    obj.readOnly = false;
+                                    obj.required = false;
                                     break;
                                 }
                             }
@@ -1144,56 +1144,56 @@ public class SurveyV2 extends VelmetixBaseActivity {
         try {
             for (int i = 0; i < surveyDatas.size(); i ++) {
                 SurveyData obj = (SurveyData) surveyDatas.get(i);
-                if (obj.branchExpression != null && obj.branchExpression.length() > 0) {
-                    obj.readOnly = true;
+                if (obj.code != null && obj.code.length() > 0) {
+                    obj.required = true;
 
-                    if (obj.branchOptions != null && obj.branchOptions.length() > 0) {
+                    if (obj.label != null && obj.label.length() > 0) {
                         // Dispatch order matters: an expression containing "|" goes to
                         // isBarBranchEnabled even if it also contains "^" or "~". Only an
                         // expression without "|" is checked for "^", and only one without either
                         // is checked for "~".
-                        if (obj.branchExpression.contains("|")) {
+                        if (obj.code.contains("|")) {
                             if (isBarBranchEnabled(obj)) {
-                                obj.readOnly = false;
+                                obj.required = false;
                             } else {
-                                obj.answer = null;
+                                obj.answerList = null;
                             }
-                        } else if (obj.branchExpression.contains("^")) {
+                        } else if (obj.code.contains("^")) {
                             // Check for or enable
-                            if (isOrBranchEnabled(obj, obj.branchExpression)) {
-                                obj.readOnly = false;
+                            if (isOrBranchEnabled(obj, obj.code)) {
+                                obj.required = false;
                             } else {
-                                obj.answer = null;
+                                obj.answerList = null;
                             }
-                        } else if (obj.branchExpression.contains("~")) {
+                        } else if (obj.code.contains("~")) {
                             // Check for and enable
-                            if (isAndBranchEnabled(obj, obj.branchExpression)) {
-                                obj.readOnly = false;
+                            if (isAndBranchEnabled(obj, obj.code)) {
+                                obj.required = false;
                             } else {
-                                obj.answer = null;
+                                obj.answerList = null;
                             }
                         } else {
                             // With a single reference, branchOptions picks the rule: "^" means any
                             // listed value, "~" is checked through checkAndAnswers, and anything
                             // else is an exact, case-sensitive match.
-                            if (obj.branchOptions.contains("^")) {
+                            if (obj.label.contains("^")) {
                                 // If no question carries this reference, the question stays
                                 // read-only and keeps its answer.
                                 for (int j = 0; j < surveyDatas.size(); j++) {
-                                    if (obj.branchExpression.equals(((SurveyData) surveyDatas.get(j)).reference)) {
-                                        if (isOrAnswerMatch(obj.branchOptions, ((SurveyData) surveyDatas.get(j)).answer)) {
-                                            obj.readOnly = false;
+                                    if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                        if (isOrAnswerMatch(obj.label, ((SurveyData) surveyDatas.get(j)).answerList)) {
+                                            obj.required = false;
                                         } else {
-                                            obj.answer = null;
+                                            obj.answerList = null;
                                         }
                                         break;
                                     }
                                 }
-                            } else if (obj.branchOptions.contains("~")) {
+                            } else if (obj.label.contains("~")) {
                                 for (int j = 0; j < surveyDatas.size(); j++) {
-                                    if (obj.branchExpression.equals(((SurveyData) surveyDatas.get(j)).reference)) {
-                                        checkAndAnswers(obj.branchOptions, ((SurveyData) surveyDatas.get(j)).answer);
-                                        obj.answer = null;
+                                    if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                        checkAndAnswers(obj.label, ((SurveyData) surveyDatas.get(j)).answerList);
+                                        obj.answerList = null;
 
                                         break;
                                     }
@@ -1201,25 +1201,25 @@ public class SurveyV2 extends VelmetixBaseActivity {
                             } else {
                                 // simple branching
                                 for (int j = 0; j < surveyDatas.size(); j++) {
-                                    if (obj.branchExpression.equals(((SurveyData) surveyDatas.get(j)).reference)) {
-                                        if (((SurveyData) surveyDatas.get(j)).answer != null) {
-                                            if (obj.branchOptions.length() > 0) {
-                                                for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answer.size(); k++) {
-                                                    String str = (String) ((SurveyData) surveyDatas.get(j)).answer.get(k);
-                                                    if (str != null && str.length() > 0 && str.equals(obj.branchOptions)) {
-                                                        obj.readOnly = false;
+                                    if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                        if (((SurveyData) surveyDatas.get(j)).answerList != null) {
+                                            if (obj.label.length() > 0) {
+                                                for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
+                                                    String str = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
+                                                    if (str != null && str.length() > 0 && str.equals(obj.label)) {
+                                                        obj.required = false;
                                                         break;
                                                     } else {
-                                                        obj.answer = null;
+                                                        obj.answerList = null;
                                                     }
                                                 }
                                             } else {
-                                                obj.answer = null;
+                                                obj.answerList = null;
                                             }
 
                                             break;
                                         } else {
-                                            obj.answer = null;
+                                            obj.answerList = null;
                                             break;
                                         }
                                     }
@@ -1229,19 +1229,19 @@ public class SurveyV2 extends VelmetixBaseActivity {
                     } else {
                         // Without branch options the referenced question's answers decide
                         for (int j = 0; j < surveyDatas.size(); j++) {
-                            if (obj.branchExpression.equals(((SurveyData) surveyDatas.get(j)).reference)) {
-                                if (((SurveyData) surveyDatas.get(j)).answer != null) {
-                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answer.size(); k++) {
-                                        String str = (String) ((SurveyData) surveyDatas.get(j)).answer.get(k);
+                            if (obj.code.equals(((SurveyData) surveyDatas.get(j)).notes)) {
+                                if (((SurveyData) surveyDatas.get(j)).answerList != null) {
+                                    for (int k = 0; k < ((SurveyData) surveyDatas.get(j)).answerList.size(); k++) {
+                                        String str = (String) ((SurveyData) surveyDatas.get(j)).answerList.get(k);
                                         if (str != null && !str.equals("")) {
-                                            obj.readOnly = false;
+                                            obj.required = false;
                                             break;
                                         }
-                                        obj.answer = null;
+                                        obj.answerList = null;
                                     }
                                     break;
                                 }
-                                obj.readOnly = false;
+                                obj.required = false;
                                 break;
                             }
                         }
@@ -1265,8 +1265,8 @@ public class SurveyV2 extends VelmetixBaseActivity {
 
             String fileName = "";
 
-            questionId = ((SurveyData)surveyDatas.get(currPosition)).questionId;
-            itemId = ((SurveyData)surveyDatas.get(currPosition)).itemId;
+            questionId = ((SurveyData)surveyDatas.get(currPosition)).surveyId;
+            itemId = ((SurveyData)surveyDatas.get(currPosition)).sectionId;
 
             fileName = RouteControlRepository.routeKey + "_" +
                     CustomerVisitControl.visitKey + "_" +
