@@ -382,19 +382,19 @@ public class GRNEntry extends VelmetixBaseActivity {
                 if (reasonCursor.moveToFirst()) {
                     do {
                         data = new DbCategoryBase();
-                        data.listId = reasonCursor.getInt(reasonCursor.getColumnIndex("ListIDCode"));
-                        data.code = reasonCursor.getString(reasonCursor.getColumnIndex("Code"));
-                        data.description = reasonCursor.getString(reasonCursor.getColumnIndex("Description"));
+                        data.categoryKey = reasonCursor.getInt(reasonCursor.getColumnIndex("ListIDCode"));
+                        data.categoryNumber = reasonCursor.getString(reasonCursor.getColumnIndex("Code"));
+                        data.categoryDescription = reasonCursor.getString(reasonCursor.getColumnIndex("Description"));
                         data.listTypeCode = reasonCursor.getInt(reasonCursor.getColumnIndex("ListTypeCode"));
 
-                        reasonNames[i] = data.description;
+                        reasonNames[i] = data.categoryDescription;
                         reasonList.add(data);
 
                         // -1 means no reason has been chosen, so only a set reasonId can pick the
                         // preselected entry.
-                        if (reasonId != -1 && reasonId == data.listId) {
+                        if (reasonId != -1 && reasonId == data.categoryKey) {
                             selectedReasonIndex = i;
-                            reasonDescription = data.description;
+                            reasonDescription = data.categoryDescription;
                         }
                         i++;
                     } while (reasonCursor.moveToNext());

@@ -336,27 +336,27 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // always added.
             if (viewType == ProductLevel.Item) {
                 category = new DbCategoryBase();
-                category.categoryId = 1;
-                category.code = "ALL";
-                category.description = getString(R.string.Msg_All);
+                category.categoryKey = 1;
+                category.categoryNumber = "ALL";
+                category.categoryDescription = getString(R.string.Msg_All);
                 categories.add(category);
 
                 category = new DbCategoryBase();
-                category.code = getString(R.string.Lbl_InvCheck);
-                category.categoryId = 3;
-                category.description = getString(R.string.Lbl_InvCheck);
+                category.categoryNumber = getString(R.string.Lbl_InvCheck);
+                category.categoryKey = 3;
+                category.categoryDescription = getString(R.string.Lbl_InvCheck);
                 categories.add(category);
 
                 category = new DbCategoryBase();
-                category.code = (getString(R.string.Lbl_Others));
-                category.categoryId = 4;
-                category.description = getString(R.string.Lbl_Others);
+                category.categoryNumber = (getString(R.string.Lbl_Others));
+                category.categoryKey = 4;
+                category.categoryDescription = getString(R.string.Lbl_Others);
                 categories.add(category);
             }
             category = new DbCategoryBase();
-            category.categoryId = 5;
-            category.code = "StkTake";
-            category.description = getString(R.string.Msg_StockTaken);
+            category.categoryKey = 5;
+            category.categoryNumber = "StkTake";
+            category.categoryDescription = getString(R.string.Msg_StockTaken);
             categories.add(category);
 
             // When any item already has a quantity, the Stock Taken filter (id 5) is preselected,
@@ -381,9 +381,9 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 // An ALL category exists only in Item view. Once a stock-taken preselection has
                 // been applied, hasStockTaken is cleared here so the preselection happens on one
                 // item-view load only. After that, normAllId points back to ALL.
-                if (tempCategory.code.equals("ALL")) {
+                if (tempCategory.categoryNumber.equals("ALL")) {
                     if (!hasStockTaken)
-                        this.normAllId = Integer.toString(tempCategory.categoryId);
+                        this.normAllId = Integer.toString(tempCategory.categoryKey);
                     else
                         hasStockTaken = false;
                     break;

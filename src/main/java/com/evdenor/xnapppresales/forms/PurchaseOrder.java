@@ -1024,31 +1024,31 @@ public class PurchaseOrder extends TransactionBaseV2 {
     public final void loadPromoFilters(){
         try {
             DbCategoryBase dbCategoryBase = new DbCategoryBase();
-            dbCategoryBase.code = "ALL";
-            dbCategoryBase.id = 0;
-            dbCategoryBase.name = getString(R.string.Msg_All);
+            dbCategoryBase.categoryNumber = "ALL";
+            dbCategoryBase.categoryKey = 0;
+            dbCategoryBase.categoryDescription = getString(R.string.Msg_All);
             FiltersActivity.statusFilterList.add(dbCategoryBase);
 
             dbCategoryBase = new DbCategoryBase();
-            dbCategoryBase.id = 1;
-            dbCategoryBase.code = "OrderTaken";
-            dbCategoryBase.name = getString(R.string.LblText_OrderNotTaken);
-            dbCategoryBase.alternateName = getString(R.string.LblText_OrderTaken);
+            dbCategoryBase.categoryKey = 1;
+            dbCategoryBase.categoryNumber = "OrderTaken";
+            dbCategoryBase.categoryDescription = getString(R.string.LblText_OrderNotTaken);
+            dbCategoryBase.categoryAlias = getString(R.string.LblText_OrderTaken);
             FiltersActivity.statusFilterList.add(dbCategoryBase);
 
             dbCategoryBase = new DbCategoryBase();
-            dbCategoryBase.id = 3;
-            dbCategoryBase.code = "PromoProducts";
-            dbCategoryBase.name = getString(R.string.LblText_PromoProducts);
+            dbCategoryBase.categoryKey = 3;
+            dbCategoryBase.categoryNumber = "PromoProducts";
+            dbCategoryBase.categoryDescription = getString(R.string.LblText_PromoProducts);
             FiltersActivity.statusFilterList.add(dbCategoryBase);
 
 
             if (LocationSettings.assortmentEnabled == 1) {
                 dbCategoryBase = new DbCategoryBase();
-                dbCategoryBase.id = 5;
-                dbCategoryBase.code = "AchievedAssortment";
-                dbCategoryBase.name = getString(R.string.LblText_AssortmentNotAchieved);
-                dbCategoryBase.alternateName = getString(R.string.LblText_AssortmentAchieved);
+                dbCategoryBase.categoryKey = 5;
+                dbCategoryBase.categoryNumber = "AchievedAssortment";
+                dbCategoryBase.categoryDescription = getString(R.string.LblText_AssortmentNotAchieved);
+                dbCategoryBase.categoryAlias = getString(R.string.LblText_AssortmentAchieved);
                 FiltersActivity.statusFilterList.add(dbCategoryBase);
             }
         } catch (Exception e) {
@@ -1064,9 +1064,9 @@ public class PurchaseOrder extends TransactionBaseV2 {
     public final void loadPriceFilters() {
         try {
             DbCategoryBase dbCategoryBase = new DbCategoryBase();
-            dbCategoryBase.code = "ALL";
-            dbCategoryBase.id = 0;
-            dbCategoryBase.name = getString(R.string.LblText_PriceRange);
+            dbCategoryBase.categoryNumber = "ALL";
+            dbCategoryBase.categoryKey = 0;
+            dbCategoryBase.categoryDescription = getString(R.string.LblText_PriceRange);
 
             FiltersActivity.priceRangeFilterList.add(dbCategoryBase);
             String[] priceRange = LocationSettings.priceRanges.split(",");
@@ -1074,32 +1074,32 @@ public class PurchaseOrder extends TransactionBaseV2 {
             if (priceRange.length == 1) {
 
                 dbCategoryBase = new DbCategoryBase();
-                dbCategoryBase.code = "0," + priceRange[0];
-                dbCategoryBase.id = 1;
-                dbCategoryBase.name = "0-" + priceRange[0];
+                dbCategoryBase.categoryNumber = "0," + priceRange[0];
+                dbCategoryBase.categoryKey = 1;
+                dbCategoryBase.categoryDescription = "0-" + priceRange[0];
                 FiltersActivity.priceRangeFilterList.add(dbCategoryBase);
             } else {
                 // Each range pairs a bound with the next one
                 for (int i = 0; i < priceRange.length - 1; i++) {
                     if (i == 0) {
                         dbCategoryBase = new DbCategoryBase();
-                        dbCategoryBase.code = "0," + priceRange[i];
-                        dbCategoryBase.id = i;
-                        dbCategoryBase.name = "0-" + priceRange[i];
+                        dbCategoryBase.categoryNumber = "0," + priceRange[i];
+                        dbCategoryBase.categoryKey = i;
+                        dbCategoryBase.categoryDescription = "0-" + priceRange[i];
                         FiltersActivity.priceRangeFilterList.add(dbCategoryBase);
 
 
                         dbCategoryBase = new DbCategoryBase();
-                        dbCategoryBase.code = priceRange[i] + "," + priceRange[i + 1];
-                        dbCategoryBase.id = i;
-                        dbCategoryBase.name = priceRange[i] + "-" + priceRange[i + 1];
+                        dbCategoryBase.categoryNumber = priceRange[i] + "," + priceRange[i + 1];
+                        dbCategoryBase.categoryKey = i;
+                        dbCategoryBase.categoryDescription = priceRange[i] + "-" + priceRange[i + 1];
                         FiltersActivity.priceRangeFilterList.add(dbCategoryBase);
 
                     } else {
                         dbCategoryBase = new DbCategoryBase();
-                        dbCategoryBase.code = priceRange[i] + "," + priceRange[i + 1];
-                        dbCategoryBase.id = i;
-                        dbCategoryBase.name = priceRange[i] + "-" + priceRange[i + 1];
+                        dbCategoryBase.categoryNumber = priceRange[i] + "," + priceRange[i + 1];
+                        dbCategoryBase.categoryKey = i;
+                        dbCategoryBase.categoryDescription = priceRange[i] + "-" + priceRange[i + 1];
                         FiltersActivity.priceRangeFilterList.add(dbCategoryBase);
                     }
                 }

@@ -1465,12 +1465,12 @@ public class LoadRequest extends CustomKeypad {
 			for (int index = 0; index < hierarchyCategories.size(); index++) {
 				cat = (DbCategoryBase) hierarchyCategories.get(index);
 				if (hierarchyFilters.size() == 0) {
-					if (cat.hierarchyLevel == LocationSettings.hierarchyLevelTwo) {
+					if (cat.level == LocationSettings.hierarchyLevelTwo) {
 						FiltersActivity.filterListOne.add(cat);
 					}
 
 				} else {
-					if (cat.hierarchyLevel == LocationSettings.hierarchyLevelTwo
+					if (cat.level == LocationSettings.hierarchyLevelTwo
 							&& CommonMethods.startsWithAny(cat.categoryNumber, hierarchyFilters)) {
 						FiltersActivity.filterListOne.add(cat);
 					}
@@ -1559,7 +1559,7 @@ public class LoadRequest extends CustomKeypad {
 								.getColumnIndexOrThrow("Parent_Hierarchy"));
 						category.categoryDescription = categoryCursor.getString(categoryCursor
 								.getColumnIndexOrThrow(categoryTitle));
-						int position = category.hierarchyLevel = categoryCursor.getInt(categoryCursor
+						int position = category.level = categoryCursor.getInt(categoryCursor
 								.getColumnIndexOrThrow("Hierarchy_Level"));
 						if (category.categoryDescription == null || category.categoryDescription
 								.length() == 0)
