@@ -66,18 +66,18 @@ public class PromotionDetailsAssignment extends Activity {
 
 			// The selection is handed over through static fields on PromotionDetailsMain and
 			// copied here before those fields are cleared.
-			slabNumber = PromotionDetailsMain.selectedSlabNumber;
-			targetQty = PromotionDetailsMain.selectedTargetQty;
+			slabNumber = PromotionDetailsMain.selectedPlanNumber;
+			targetQty = PromotionDetailsMain.selectedPromoAmount;
 			mode = PromotionDetailsMain.filterKey;
-			baseQty = PromotionDetailsMain.selectedBaseQty;
+			baseQty = PromotionDetailsMain.minPromoAmount;
 
 			// Clearing the static fields means they are used only once. A later onResume reads
 			// zeros and an empty mode, so it takes the product-group path instead of the slab
 			// path.
-			PromotionDetailsMain.selectedSlabNumber = 0;
-			PromotionDetailsMain.selectedTargetQty = 0;
+			PromotionDetailsMain.selectedPlanNumber = 0;
+			PromotionDetailsMain.selectedPromoAmount = 0;
 			PromotionDetailsMain.filterKey = "";
-			PromotionDetailsMain.selectedBaseQty = 0;
+			PromotionDetailsMain.minPromoAmount = 0;
 
 			// filterKey may be null, so mode is checked before it is compared.
 			if (mode != null && mode.equals("Range")) {

@@ -44,11 +44,11 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
      */
     public static String callingClass;
     public static int customerId;
-    public static int unusedCounterD;
-    public static int unusedCounterE;
-    public static int unusedCounterF;
-    public static int unusedCounterG;
-    public static int unusedCounterH;
+    public static int selectedPlanNumber;
+    public static int selectedPromoAmount;
+    public static int minPromoAmount;
+    public static int selectedRangeLow;
+    public static int minRangeLow;
     public static int assignmentTabState;
     public static int qualificationTabState;
     public static int promoIndex;

@@ -55,18 +55,18 @@ public class PromotionDetailsQualification extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-            promotionId = PromotionDetailsMain.slabPromotionId;
-            sourceQuantity = PromotionDetailsMain.slabSourceQuantity;
+            promotionId = PromotionDetailsMain.selectedPlanNumber;
+            sourceQuantity = PromotionDetailsMain.selectedRangeLow;
             String filterKey = PromotionDetailsMain.filterKey;
-            targetQuantity = PromotionDetailsMain.slabTargetQuantity;
+            targetQuantity = PromotionDetailsMain.minRangeLow;
 
             // The static hand-off values are cleared right after being copied, so each value is
             // used once. On a later resume filterKey is "", so the non-slab path is taken even if
             // the screen first showed a slab.
-            PromotionDetailsMain.slabPromotionId = 0;
-            PromotionDetailsMain.slabSourceQuantity = 0;
+            PromotionDetailsMain.selectedPlanNumber = 0;
+            PromotionDetailsMain.selectedRangeLow = 0;
             PromotionDetailsMain.filterKey = "";
-            PromotionDetailsMain.slabTargetQuantity = 0;
+            PromotionDetailsMain.minRangeLow = 0;
 
             //Set Item List
             if (filterKey != null && filterKey.equals("Range"))
