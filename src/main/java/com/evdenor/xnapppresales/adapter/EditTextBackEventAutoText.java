@@ -46,10 +46,10 @@ public class EditTextBackEventAutoText extends AutoCompleteTextView {
                 // Closing the keyboard with back also closes the van stock search bar.
                 VanStock vanStock = (VanStock) ((SubFilterClickListener) imeBackListener).holder;
                 ((LinearLayout) vanStock.findViewById(R.id.linSearch)).setVisibility(View.GONE);
-                ((VanStock_Main) vanStock.getParent()).onSearchClosed();
+                ((VanStock_Main) vanStock.getParent()).enterFullScreen();
                 ((EditTextBackEventAutoText) vanStock.findViewById(R.id.etSearchTextAuto)).setText("");
                 vanStock.searchText = "";
-                vanStock.searchClosed = true;
+                vanStock.searchExpanded = false;
             }
         }
         catch (Exception ex)

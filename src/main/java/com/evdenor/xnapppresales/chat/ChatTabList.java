@@ -173,8 +173,8 @@ public class ChatTabList extends VelmetixBaseFragmentActivity
             //Tab UI setup
             tabLayout.setDividerColors(getResources().getColor(android.R.color.black));
             tabLayout.setSelectedIndicatorColors(color);
-            tabLayout.customTabLayoutId = R.layout.custom_tab;
-            tabLayout.customTabTextId = R.id.customText;
+            tabLayout.tabLayoutResId = R.layout.custom_tab;
+            tabLayout.tabTitleResId = R.id.customText;
             tabLayout.setViewPager(viewPager);
 
             tabLayout.setOnPageChangeListener(new TabPageListener(this));

@@ -320,7 +320,7 @@ public class AssetMain extends VelmetixBaseActivity {
             mainMenuList = (ListView) findViewById(R.id.lv_MainMenu);
             // A new adapter is bound on each resume, so the view shows the freshly loaded list.
             AssetListAdapter objXXF = new AssetListAdapter();
-            objXXF.assets = assetsList;
+            objXXF.items = assetsList;
             objXXF.inflater = LayoutInflater.from(this);
             mainMenuList.setAdapter(objXXF);
             mainMenuList.setOnItemClickListener(new ItemClickHandler2(this, 0));

@@ -41,7 +41,7 @@ public class EODTextReportsMenuActivity extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(4, "generateReport", this.getClass().getSimpleName(), "NAV");
             DbEODReport_CCPH reportHelper = new DbEODReport_CCPH();
-            reportHelper.caseList = new ArrayList();
+            reportHelper.CaseList = new ArrayList();
             reportHelper.activity = this;
             reportHelper.app = (VelmetixPreSalesMain) this.getApplicationContext();
             switch(reportPosition) {
