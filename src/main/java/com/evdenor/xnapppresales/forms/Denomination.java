@@ -116,11 +116,11 @@ public class Denomination extends CustomKeypad
 		try
 		{
 
-			lnrKeyboard = findViewById(id.linKeypad);
-			lnrKeyboard.setVisibility(View.GONE);
+			keypadLayout = findViewById(id.linKeypad);
+			keypadLayout.setVisibility(View.GONE);
 			// Quantities are parsed with Integer.valueOf in setValue, so a decimal point would
 			// make that parse throw.
-			View button = lnrKeyboard.findViewById(id.btnKeyPadDecimal);  // for original keypad we disable the decimal button
+			View button = keypadLayout.findViewById(id.btnKeyPadDecimal);  // for original keypad we disable the decimal button
 			button.setEnabled(false);
 
 			TextView totalPhoneCash = findViewById(id.tvAmountCash);
@@ -192,7 +192,7 @@ public class Denomination extends CustomKeypad
 	{
 		try
 		{
-			lnrKeyboard.setVisibility(View.GONE);
+			keypadLayout.setVisibility(View.GONE);
 			findViewById(id.toolbar_footer).setVisibility(View.VISIBLE);
 			// Hiding the keypad returns the window to full screen.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -372,9 +372,9 @@ public class Denomination extends CustomKeypad
 		{
 			// The first back press only closes an open keypad. Unlike btnKeyPadOk, it leaves the
 			// window flags untouched.
-			if (lnrKeyboard.getVisibility() == View.VISIBLE)
+			if (keypadLayout.getVisibility() == View.VISIBLE)
 			{
-				lnrKeyboard.setVisibility(View.GONE);
+				keypadLayout.setVisibility(View.GONE);
 				findViewById(id.toolbar_footer).setVisibility(View.VISIBLE);
 			}
 			else

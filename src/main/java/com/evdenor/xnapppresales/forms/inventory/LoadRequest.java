@@ -250,8 +250,8 @@ public class LoadRequest extends CustomKeypad {
 	@Override
 	public final void onBackPressed() {
 		try {
-			if (keyPad.getVisibility() == View.VISIBLE) {
-				keyPad.setVisibility(View.GONE);
+			if (keypadLayout.getVisibility() == View.VISIBLE) {
+				keypadLayout.setVisibility(View.GONE);
 				if (expandedGroup != -1) {
 					expandableList.collapseGroup(expandedGroup);
 					expandedGroup = -1;
@@ -567,7 +567,7 @@ public class LoadRequest extends CustomKeypad {
 					UnitBtn.setText(nextUnit);
 					if (keypadText.equals(""))
 						keypadText = "0";
-					updateKeypadDisplay("0");
+					setKeypadText("0");
 				}
 			}
 		} catch (Exception e) {
@@ -578,7 +578,7 @@ public class LoadRequest extends CustomKeypad {
 	@Override
 	public void btnKeyPadOk(View v) {
 		try {
-			keyPad.setVisibility(View.GONE);
+			keypadLayout.setVisibility(View.GONE);
 			findViewById(R.id.linHeader).setVisibility(View.GONE);
 			if (selectedGroup >= 0) {
 				expandedGroup = -1;
@@ -700,7 +700,7 @@ public class LoadRequest extends CustomKeypad {
 								+ LocationSettings.getPathSeparator()
 								+ keyPadValues[i];
 				}
-				updateKeypadDisplay("0");
+				setKeypadText("0");
 			} else {
 				value = oRow.displayQty;
 				value = value.substring(0, value.length() - 1);
@@ -712,7 +712,7 @@ public class LoadRequest extends CustomKeypad {
 					value = value.trim();
 				}
 				lOrderQuantity = AppUtils.toDouble(value);
-				updateKeypadDisplay(AppUtils.convertDoubleToStrTrimZero(
+				setKeypadText(AppUtils.convertDoubleToStrTrimZero(
 						lOrderQuantity, 2));
 				// Convert for the number of unit in ONE UOM.
 				ArrayList uoms = oRow.entries;
@@ -771,7 +771,7 @@ public class LoadRequest extends CustomKeypad {
 							.trim()
 							.equalsIgnoreCase(
 									getString(R.string.MenuBtnText_Clear))) {
-				updateKeypadDisplay("0");
+				setKeypadText("0");
 				oRow.requestQty = 0;
 				btn.setText(getString(R.string.MenuBtnText_Copy));
 			} else if (btn != null) {
@@ -792,7 +792,7 @@ public class LoadRequest extends CustomKeypad {
 									+ LocationSettings.getPathSeparator()
 									+ keyPadValues[i];
 					}
-					updateKeypadDisplay("0");
+					setKeypadText("0");
 				} else {
 					value = String.valueOf(requestedQty);
 				}
@@ -863,7 +863,7 @@ public class LoadRequest extends CustomKeypad {
 			} else {
 				ArrayList uoms = item.entries;
 				lOrderQuantity = AppUtils.toDouble(value);
-				updateKeypadDisplay(AppUtils.convertDoubleToStrTrimZero(
+				setKeypadText(AppUtils.convertDoubleToStrTrimZero(
 						lOrderQuantity, 2));
 				// Convert for the number of unit in ONE UOM.
 				if (uoms != null && uoms.size() == 1) {
@@ -923,17 +923,17 @@ public class LoadRequest extends CustomKeypad {
 		selectedGroup = groupPosition;
 		if (groupPosition < itemList.size()) {
 			StockItem item = (StockItem) itemList.get(groupPosition);
-			updateKeypadDisplay("0");
+			setKeypadText("0");
 			// resetDisplayQty loads the units when a row has none, so it must run before the size
 			// check below.
 			resetDisplayQty(item);
 			if (item.entries.size() == 0) {
-				keyPad.setVisibility(View.GONE);
+				keypadLayout.setVisibility(View.GONE);
 				MessageBuilder.create(this, 0, 3, getString(R.string.UOM_Disabled)).show();
 			} else
-				keyPad.setVisibility(View.VISIBLE);
+				keypadLayout.setVisibility(View.VISIBLE);
 
-			keyPad.bringToFront();
+			keypadLayout.bringToFront();
 			Button UnitBtn = (Button) findViewById(R.id.btnKeyPadUnit);
 			String defaultUnit = AppHelper.defaultUom.toUpperCase();
 			ArrayList uomItems = item.entries;
@@ -980,7 +980,7 @@ public class LoadRequest extends CustomKeypad {
 					expandableList.collapseGroup(expandedGroup);
 				}
 				expandedGroup = -1;
-				keyPad.setVisibility(View.GONE);
+				keypadLayout.setVisibility(View.GONE);
 			}
 
 			// The level-two list is built only once, in hierarchy mode.
@@ -1349,8 +1349,8 @@ public class LoadRequest extends CustomKeypad {
 			nextButtonLayout = (FrameLayout) findViewById(R.id.btn_Next);
 			orderDetails = new ArrayList();
 
-			keyPad = (LinearLayout) findViewById(R.id.linKeypad1);
-			keyPad.setVisibility(View.GONE);
+			keypadLayout = (LinearLayout) findViewById(R.id.linKeypad1);
+			keypadLayout.setVisibility(View.GONE);
 
 			stockDb = new LoadRequestRepository(this);
 

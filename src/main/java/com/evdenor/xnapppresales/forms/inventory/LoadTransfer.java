@@ -63,7 +63,7 @@ public class LoadTransfer extends CustomKeypad
 
 			String strVal= (String) ((HashMap<String, ?>)itemList.get(i)).get("EnteredQty");
 			// The keypad starts from the quantity already entered on this row.
-			setKeypadValue(strVal);
+			setKeypadText(strVal);
 
 			// While the keypad is up, the parent's footer is hidden. It comes back through
 			// showFooter, from the OK button or the parent's back handling.

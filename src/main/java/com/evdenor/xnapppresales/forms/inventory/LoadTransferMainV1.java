@@ -407,7 +407,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
             if (retVal.endsWith(".0"))
                 retVal = retVal.substring(0, retVal.length() - 2);
 
-            updateKeypadDisplay(retVal);
+            setKeypadText(retVal);
             setKeypadValue(retVal);
 
         } catch (Exception e) {
@@ -443,7 +443,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
             if (retVal.endsWith(".0"))
                 retVal = retVal.substring(0, retVal.length() - 2);
 
-            updateKeypadDisplay(retVal);
+            setKeypadText(retVal);
             setKeypadValue(retVal);
 
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class Load_PI_Check extends CustomKeypad {
     public final void filterItems(String value) {
         // Filtering drops the selection and hides the keypad, because row positions change.
         gIndex = -1;
-        rlbKeypad.setVisibility(View.GONE);
+        keypadLayout.setVisibility(View.GONE);
         footerToolbar.setVisibility(View.VISIBLE);
         strSearch = value;
 
@@ -135,7 +135,7 @@ public class Load_PI_Check extends CustomKeypad {
         }
 
         // The keypad is reset and the search term is saved to history even when filtering fails.
-        setKeypadDisplay("0");
+        setKeypadText("0");
         AppUtils.saveHistory(this, value);
     }
 
@@ -218,7 +218,7 @@ public class Load_PI_Check extends CustomKeypad {
                     UnitOfMeasure buom = (UnitOfMeasure) entries.get(i);
                     String selUnit = buom.englishName;
                     if (selUnit.equals(unitButton.getText().toString())) {
-                        setKeypadDisplay(tokens[i]);
+                        setKeypadText(tokens[i]);
                         if (!tokens[i].equals("0")) {
                             keypadEdited = false;
                         }
@@ -238,7 +238,7 @@ public class Load_PI_Check extends CustomKeypad {
 
                 finalStr = strUpdatedValue;
                 totQty = AppUtils.toDouble(finalStr);
-                setKeypadDisplay(AppUtils.convertDoubleToStrTrimZero(totQty, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(totQty, 2));
                 ArrayList entries = currentItem.entries;
                 if (entries != null && entries.size() == 1) {
                     UnitOfMeasure buom = (UnitOfMeasure) entries.get(0);
@@ -285,7 +285,7 @@ public class Load_PI_Check extends CustomKeypad {
                 res = res.substring(0, res.length() - 2);
             }
 
-            setKeypadDisplay(res);
+            setKeypadText(res);
             updateValue(res);
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "btnKeyPadMinus", ex);
@@ -299,7 +299,7 @@ public class Load_PI_Check extends CustomKeypad {
             // OK rebuilds the unit breakdown from pendingQty and clears the selection (-1 means no
             // row selected).
             currentItem.extraInfo = AppHelper.getAutoUomCore(this, currentItem.itemCode, 0, 0, 0, currentItem.pendingQty, 0, currentItem.extraInfo);
-            rlbKeypad.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
             gIndex = -1;
             itemAdapter.notifyDataSetChanged();
@@ -331,7 +331,7 @@ public class Load_PI_Check extends CustomKeypad {
                 res = res.substring(0, res.length() - 2);
             }
 
-            setKeypadDisplay(res);
+            setKeypadText(res);
             updateValue(res);
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "btnKeyPadPlus", ex);
@@ -374,7 +374,7 @@ public class Load_PI_Check extends CustomKeypad {
                 ArrayList entries = currentItem.entries;
                 finalStr = newVal;
                 totQty = AppUtils.toDouble(finalStr);
-                setKeypadDisplay(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(finalStr), 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(finalStr), 2));
                 if (entries != null && entries.size() == 1) {
                     UnitOfMeasure buom = (UnitOfMeasure) entries.get(0);
                     totQty = (AppUtils.toDouble(finalStr) * buom.numerator) / buom.denominator;
@@ -783,12 +783,12 @@ public class Load_PI_Check extends CustomKeypad {
             totalLabel.setText(String.valueOf(totalValue));
             listView = findViewById(R.id.listLipiCheck);
 
-            rlbKeypad = findViewById(R.id.linKeypad1);
+            keypadLayout = findViewById(R.id.linKeypad1);
             // Decimal input has its own key and is hidden here. The unit button is always shown.
             findViewById(R.id.btnKeyPadDecimal).setVisibility(View.GONE);
             unitButton.setVisibility(View.VISIBLE);
             footerToolbar.setVisibility(View.VISIBLE);
-            rlbKeypad.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "initialize", ex);
         }
@@ -910,11 +910,11 @@ public class Load_PI_Check extends CustomKeypad {
 
             listView.smoothScrollToPosition(index);
             StockItem i = (StockItem) filteredItems.get(index);
-            setKeypadDisplay("0");
+            setKeypadText("0");
             if (keyPadVisible) {
                 useDecimal = false;
-                rlbKeypad.setVisibility(View.VISIBLE);
-                rlbKeypad.bringToFront();
+                keypadLayout.setVisibility(View.VISIBLE);
+                keypadLayout.bringToFront();
                 footerToolbar.setVisibility(View.GONE);
             }
 
@@ -1176,7 +1176,7 @@ public class Load_PI_Check extends CustomKeypad {
                     if (keypadText.trim().equals("")) {
                         keypadText = "0";
                     }
-                    setKeypadDisplay("0");
+                    setKeypadText("0");
                 }
             }
         } catch (Exception ex) {
@@ -1261,7 +1261,7 @@ public class Load_PI_Check extends CustomKeypad {
                 && event.getRepeatCount() == 0) {
             // Back with the keypad open commits the entry as OK does, instead of leaving. The
             // search history is saved on every back press.
-            if (rlbKeypad.getVisibility() == View.VISIBLE) {
+            if (keypadLayout.getVisibility() == View.VISIBLE) {
                 btnKeyPadOk(null);
                 strSearch = "";
                 keyPadVisible = false;

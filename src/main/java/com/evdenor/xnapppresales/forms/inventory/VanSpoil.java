@@ -425,7 +425,7 @@ public class VanSpoil extends CustomKeypad {
                     else
                         sValue = sValue + LocationSettings.getUnitSeparator() + valueAfterSplit[i];
                 }
-                setKeypadValue("0");
+                setKeypadText("0");
             } else {
                 sValue = item.suffix.substring(0, item.suffix.length() - 1);
                 if (sValue.length() == 0) {
@@ -568,7 +568,7 @@ public class VanSpoil extends CustomKeypad {
                     else
                         btnValue = btnValue + LocationSettings.getUnitSeparator() + valueAfterSplit[i];
                 }
-                setKeypadValue("0");
+                setKeypadText("0");
             } else {
                 ArrayList<UnitOfMeasure> uoms = item.lots;
                 qty = AppUtils.toDouble(btnValue);
@@ -596,7 +596,7 @@ public class VanSpoil extends CustomKeypad {
                 item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
                 TextView qtyTextView = (TextView) findViewById(selectedPosition);
                 qtyTextView.setText(item.suffix);
-                setKeypadValue("0");
+                setKeypadText("0");
             }
 
             adapter.notifyDataSetChanged();
@@ -657,7 +657,7 @@ public class VanSpoil extends CustomKeypad {
                     }
                     if (keypadValue == "")
                         keypadValue = "0";
-                    setKeypadValue("0");
+                    setKeypadText("0");
                     bReset = true;
 
                 }
@@ -675,7 +675,7 @@ public class VanSpoil extends CustomKeypad {
             clearOnInput = true;
             item.qty = 0.0;
             item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
-            setKeypadValue("0");
+            setKeypadText("0");
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             FormHelpers.logError(VanSpoil.this, "btnCopy - onClick", ex);
@@ -753,7 +753,7 @@ public class VanSpoil extends CustomKeypad {
         // A position past the end of items only moves the selection; the keypad is not set up.
         if (position < items.size()) {
             VanSpoilItem item = items.get(position);
-            setKeypadValue("0");
+            setKeypadText("0");
             resetDisplayQty(item);
 
             // Update unit

@@ -274,7 +274,7 @@ public class VanSpoilBatch extends CustomKeypad {
 
                 newValue = val;
                 value = number;
-                setDisplayValue("0");
+                setKeypadText("0");
             } else {
 
                 String val = item.Scrap;
@@ -287,7 +287,7 @@ public class VanSpoilBatch extends CustomKeypad {
                 newValue = AppUtils.toDouble(value);
 
 
-                setDisplayValue(AppUtils.convertDoubleToStrTrimZero(newValue, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(newValue, 2));
 
                 ArrayList<UnitOfMeasure> unitOfMeasures = item.AllBUoM;
                 if (unitOfMeasures != null && unitOfMeasures.size() == 1) {
@@ -370,7 +370,7 @@ public class VanSpoilBatch extends CustomKeypad {
         itemIndex = position;
         if (position < displayItems.size()) {
             VanSpoilItem item = displayItems.get(position);
-            setDisplayValue(AppUtils.convertDoubleToStrTrimZero(item.Qty, 2));
+            setKeypadText(AppUtils.convertDoubleToStrTrimZero(item.Qty, 2));
             resetDisplayQty(item);
             // Rows without units hide the keypad and show the no-unit view with a message.
             if (item.AllBUoM.size() == 0) {
@@ -450,7 +450,7 @@ public class VanSpoilBatch extends CustomKeypad {
                     }
                     btnUnit.setText(nextUnit);
                     if (unitText == "") unitText = "0";
-                    setDisplayValue("0");
+                    setKeypadText("0");
                     replaceOnInput = true;
                 }
             }
@@ -506,7 +506,7 @@ public class VanSpoilBatch extends CustomKeypad {
                     }
                 }
                 value = number;
-                setDisplayValue("0");
+                setKeypadText("0");
             } else {
                 ArrayList<UnitOfMeasure> unitOfMeasures = item.AllBUoM;
                 val = AppUtils.toDouble(value);
@@ -520,7 +520,7 @@ public class VanSpoilBatch extends CustomKeypad {
                         value = value.substring(0, value.length() - 2);
                 }
 
-                setDisplayValue(AppUtils.convertDoubleToStrTrimZero(val, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(val, 2));
 
                 // With exactly one unit whose ratio exceeds 1, the entry is stored in base units.
                 // For example, 2 in a 12/1 unit stores VSQty 24 while Scrap stays "2".
@@ -551,7 +551,7 @@ public class VanSpoilBatch extends CustomKeypad {
 
                 ((TextView) findViewById(itemIndex)).setText(item.Scrap);
                 ((TextView) findViewById(displayTextId)).setText(item.Scrap);
-                setDisplayValue("0");
+                setKeypadText("0");
             }
 
         } catch (Exception e) {
@@ -646,7 +646,7 @@ public class VanSpoilBatch extends CustomKeypad {
 
             ((TextView) findViewById(itemIndex)).setText(item.Scrap);
             ((TextView) findViewById(displayTextId)).setText(item.Scrap);
-            setDisplayValue("0");
+            setKeypadText("0");
         } catch (Exception e) {
             AppHelper.logException("btnCopy - onClick", e, this.getClass().getSimpleName());
         }
