@@ -2,7 +2,8 @@
 // service cannot be had. It does the work itself: it builds the per-device database package (the device
 // schema and named queries of src/main/assets/database plus stubs/tenant-server/tenant_data.sql, through
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
-// (gzip + Base64), media and logs, and answers the status, key, time, version and OTP calls from its state.
+// (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, approval, notification
+// and wallet calls from its state. Calls it does not serve get a SOAP fault.
 // Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
 // The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx
@@ -76,6 +77,9 @@ public class TenantServerStandIn {
     private static final Map<String, String> shortUrls = new ConcurrentHashMap<>();
     private static final Map<String, String[]> otps = new ConcurrentHashMap<>();
     private static final Map<String, String> approvals = new ConcurrentHashMap<>();
+    // customer ID -> {balance, payout expiry as yyyyMMdd}; transaction key -> {customer ID, amount, OTP}
+    private static final Map<String, double[]> wallets = new LinkedHashMap<>();
+    private static final Map<String, String[]> walletHolds = new LinkedHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws Exception {
@@ -123,6 +127,23 @@ public class TenantServerStandIn {
         return err.trim();
     }
 
+    /** The wallets of the tenant data, read once. */
+    private static void loadWallets() throws Exception {
+        if (wallets.isEmpty()) {
+            for (String[] w : query("SELECT CustomerID, Balance, REPLACE(PayoutExpiryDate, '-', '') FROM SvCustomerWallet")) {
+                wallets.put(w[0], new double[]{parseAmount(w[1]), parseAmount(w[2])});
+            }
+        }
+    }
+
+    private static double parseAmount(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /** Rows of a query on the master database, columns split on tabs. */
     private static List<String[]> query(String sql) throws Exception {
         Process p = new ProcessBuilder("sqlite3", "-tabs", "-noheader", master.toString(), sql).start();
@@ -166,6 +187,8 @@ public class TenantServerStandIn {
                 + " :journeyDate, :journeyDate, :journeyDate, :downloadTime, :routeWeek, :routeDay, 1;\n"
                 + "UPDATE RtRouteSequence SET RouteKey = :routeKey;\n"
                 + "DROP TABLE IF EXISTS SvLoadSheet;\n"
+                + "DROP TABLE IF EXISTS SvNotification;\n"
+                + "DROP TABLE IF EXISTS SvCustomerWallet;\n"
                 + "VACUUM;\n";
         String errors = sqlite(db, script);
         if (!errors.isEmpty()) {
@@ -540,6 +563,67 @@ public class TenantServerStandIn {
                 }
                 approvals.put(id, "3");
                 return "{\"status_id\":\"1\"}";
+            }
+            case "GetSalesmanNotifications": {
+                // the route's messages newer than the device's last sync
+                String json = p.getOrDefault("strDataDetails", "");
+                String route = jsonValue(json, "route_number"), since = jsonValue(json, "last_sync_datetime");
+                String[] names = {"NotificationID", "NotificationTitle", "NotificationBody", "NotificationData", "NotificationType",
+                        "NotificationStatus", "NotificationImageURL", "Priority", "ModifiedDateTime"};
+                StringBuilder list = new StringBuilder();
+                for (String[] n : query("SELECT RouteNumber, " + String.join(", ", names) + " FROM SvNotification ORDER BY ModifiedDateTime")) {
+                    if (n[0].equals(route) && n[9].compareTo(since) > 0) {
+                        list.append(list.length() == 0 ? "{" : ",{");
+                        for (int i = 0; i < names.length; i++) {
+                            list.append(i == 0 ? "" : ",").append('"').append(names[i]).append("\":\"").append(jsonEscape(n[i + 1])).append('"');
+                        }
+                        list.append('}');
+                    }
+                }
+                return "{\"status_id\":1,\"notifications\":[" + list + "]}";
+            }
+            case "ValidateAndBlockWalletDiscount": {
+                // status 23: the discount is held for the invoice and an OTP goes to the customer
+                // (otp/wallet_<transaction key>.txt); 24: nothing in the wallet; 35: the payout has expired
+                String customer = p.getOrDefault("CustomerID", "");
+                String key = p.getOrDefault("TransactionKey", "");
+                double amount = parseAmount(p.get("Amount"));
+                synchronized (wallets) {
+                    loadWallets();
+                    double[] wallet = wallets.get(customer);
+                    if (wallet == null || wallet[0] <= 0 || key.isEmpty() || fileName(key).isEmpty()) {
+                        return "{\"status\":24}";
+                    }
+                    if (wallet[1] < Double.parseDouble(LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyyMMdd")))) {
+                        return "{\"status\":35}";
+                    }
+                    double discount = Math.min(wallet[0], amount);
+                    String otp = String.format("%06d", random.nextInt(1000000));
+                    walletHolds.put(key, new String[]{customer, String.valueOf(discount), otp});
+                    Files.writeString(work.resolve("otp").resolve("wallet_" + fileName(key) + ".txt"), otp);
+                    return "{\"status\":23,\"transaction_key\":\"" + jsonEscape(key) + "\",\"wallet_discount\":" + discount + "}";
+                }
+            }
+            case "ValidateAndApplyWalletDiscount": {
+                // status 25: the held discount is taken from the wallet; 26: wrong OTP; 0: no such hold
+                String key = p.getOrDefault("TransactionKey", "");
+                synchronized (wallets) {
+                    String[] hold = walletHolds.get(key);
+                    if (hold == null || parseAmount(p.get("WalletDiscountAmount")) > Double.parseDouble(hold[1]) + 0.000001) {
+                        return "{\"status\":0}";
+                    }
+                    if (!hold[2].equals(p.getOrDefault("TransactionOTP", "").trim())) {
+                        return "{\"status\":26}";
+                    }
+                    double taken = parseAmount(p.get("WalletDiscountAmount"));
+                    if (taken > wallets.get(hold[0])[0] + 0.000001) {
+                        // another invoice took the balance in the meantime
+                        return "{\"status\":0}";
+                    }
+                    wallets.get(hold[0])[0] -= taken;
+                    walletHolds.remove(key);
+                    return "{\"status\":25,\"transaction_key\":\"" + jsonEscape(key) + "\",\"wallet_discount\":" + taken + "}";
+                }
             }
             default:
                 return null;

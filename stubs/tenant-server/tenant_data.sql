@@ -39,3 +39,18 @@ VALUES ('1', '', 48, ''),
        ('2', '', 24, ''),
        ('3', '', 60, ''),
        ('4', 'B2026-12', 30, '2027-06-30');
+
+-- The server's own: messages for the route's salesman (GetSalesmanNotifications hands out those newer
+-- than the device's last sync).
+CREATE TABLE IF NOT EXISTS SvNotification (RouteNumber TEXT, NotificationID NUMERIC, NotificationTitle TEXT, NotificationBody TEXT,
+    NotificationData TEXT, NotificationType NUMERIC, NotificationStatus NUMERIC, NotificationImageURL TEXT, Priority TEXT, ModifiedDateTime TEXT);
+INSERT INTO SvNotification (RouteNumber, NotificationID, NotificationTitle, NotificationBody, NotificationData, NotificationType, NotificationStatus, NotificationImageURL, Priority, ModifiedDateTime)
+VALUES ('101', 1, 'New price list', 'Crisps 40g go to 0.90 from today.', '', 1, 0, '', '1', '2026-01-05 08:00:00'),
+       ('101', 2, 'Visit plan', 'Fuel Station Mart asks for an early delivery.', '', 1, 0, '', '2', '2026-01-06 07:30:00');
+
+-- The server's own: customers' wallets (ValidateAndBlockWalletDiscount / ValidateAndApplyWalletDiscount).
+CREATE TABLE IF NOT EXISTS SvCustomerWallet (CustomerID NUMERIC, Balance NUMERIC, PayoutExpiryDate TEXT);
+INSERT INTO SvCustomerWallet (CustomerID, Balance, PayoutExpiryDate)
+VALUES (1001, 5.00, '2099-12-31'),
+       (1002, 0, '2099-12-31'),
+       (1003, 12.50, '2020-01-31');
