@@ -1,23 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.data
 
+import kotlinx.coroutines.unboxState
+
 object FutureUtils {
-    fun launchFuture(resolver: androidx.concurrent.futures.l_2<Any?>): androidx.concurrent.futures.n_2<Any?> {
-        val completer = androidx.concurrent.futures.k_2<Any?>()
-        completer.c = androidx.concurrent.futures.p_2<Any?>()
-        val future = androidx.concurrent.futures.n_2<Any?>(completer)
-        completer.b = future
-        completer.a = resolver::class.java
-        try {
-            // An exception from the resolver fails the future instead of propagating; the future
-            // is returned either way.
-            val result = resolver.d(completer)
-            if (result != null) {
-                completer.a = result
-            }
-        } catch (exc: java.lang.Exception) {
-            future.b.setException(exc)
-        }
-        return future
+    fun launchFuture(resolver: androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>): com.google.common.util.concurrent.ListenableFuture<Any?> {
+        // An exception from the resolver fails the future instead of propagating; the future
+        // is returned either way.
+        return androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(resolver)
     }
 
     fun newLineBuffer(
@@ -33,27 +24,27 @@ object FutureUtils {
 
     @Throws(Throwable::class)
     fun startUndispatched(
-        continuation: i7.s_2<Any>,
-        receiver: i7.s_2<*>,
-        block: (i7.s_2<*>, i7.s_2<Any>) -> Any?
+        continuation: kotlinx.coroutines.internal.ScopeCoroutine<Any>,
+        receiver: kotlinx.coroutines.internal.ScopeCoroutine<*>,
+        block: (kotlinx.coroutines.internal.ScopeCoroutine<*>, kotlinx.coroutines.internal.ScopeCoroutine<Any>) -> Any?
     ): Any? {
         var result: Any?
         try {
             // A throw from block is wrapped and delivered like a normal result.
             result = block.invoke(receiver, continuation)
         } catch (th: Throwable) {
-            result = d7.n_2(false, th)
+            result = kotlinx.coroutines.CompletedExceptionally(th)
         }
-        val suspended = m6.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         // On suspension nothing is delivered here and the suspended marker is returned.
         if (result !== suspended) {
-            val state = continuation.D(result)
-            if (state !== d7.y_2.d) {
+            val state = continuation.makeCompletingOnce(result)
+            if (state !== kotlinx.coroutines.COMPLETING_WAITING_CHILDREN) {
                 // A wrapped failure in the resulting state is rethrown to the caller.
-                if (state is d7.n_2) {
-                    throw state.a
+                if (state is kotlinx.coroutines.CompletedExceptionally) {
+                    throw state.cause
                 }
-                return d7.y_2.n(state)
+                return state.unboxState()
             }
         }
         return suspended
