@@ -34,6 +34,12 @@ public class AppMode {
     // reply's Header element
     public Vector headers;
 
+    // As the camera parameters of VoidTransactionService(Context, AppMode): the handler that
+    // CameraManager calls back on (null: the caller's looper) and the registered availability
+    // callbacks, keyed by the caller's callback
+    public android.os.Handler handler;
+    public final java.util.HashMap<Object, Object> availabilityCallbacks = new java.util.HashMap<>();
+
     public AppMode() {
     }
 

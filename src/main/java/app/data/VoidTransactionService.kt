@@ -10,6 +10,9 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.os.Handler
+import androidx.camera.camera2.internal.compat.AvailabilityCallbackExecutorWrapper
+import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat
+import androidx.camera.camera2.internal.compat.StateCallbackExecutorWrapper
 import app.model.OrderLine
 import app.print.DbCommon
 import app.data2.RouteInventoryUpdater
@@ -19,6 +22,7 @@ import com.evdenor.xnapppresales.common.VelmetixPreSalesMain
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catchImpl
+import java.util.concurrent.Executor
 
 /**
  * Each constructor fills toBitmap and getArgs with different types, and every method casts them. A
@@ -37,11 +41,11 @@ class VoidTransactionService : Flow<Any?> {
      * An exception stops the loop, so holders already written stay updated and the rest are
      * skipped. An empty list writes nothing.
      */
-    fun updatePendingInvoices(list: ArrayList<CollectionHolder2>) {
+    fun updatePendingInvoices(list: ArrayList<SummaryTotals>) {
         try {
             var i: Int = 0
             while (i < list.size) {
-                val invoiceRecord: CollectionHolder2 = list.get(i)
+                val invoiceRecord: SummaryTotals = list.get(i)
                 val values = ContentValues()
                 values.put("BalanceAmount", invoiceRecord.amount)
                 values.put("PaidAmount", invoiceRecord.total)
@@ -117,7 +121,7 @@ class VoidTransactionService : Flow<Any?> {
                 cursor.close()
                 creditValue = returnAmount + collectionAmount + creditAmount
             }
-            noDivisionCode = DivisionConfig.divisionCode.trim { it <= ' ' } == ""
+            noDivisionCode = LocationSettings.divisionCode.trim { it <= ' ' } == ""
         } catch (e: Exception) {
             AppHelper.logException("VoidARTransaction", e, VoidTransactionService::class.java.simpleName)
             // Nothing has been written when this returns. A failure in the second block can leave
@@ -131,7 +135,7 @@ class VoidTransactionService : Flow<Any?> {
             // divisionCode argument last.
             val resolvedDivision = if (!noDivisionCode && CustomerData.officeAccount == 1) {
                 DbCommon.getDivisionId(context)
-            } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
+            } else if (LocationSettings.divisionIdList.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 DbCommon.getDivisionId(context)
             } else {
                 divisionCode
@@ -169,7 +173,7 @@ class VoidTransactionService : Flow<Any?> {
                 hashMap
             )
             val cursor3 = velmetixPreSalesMain.database.rawQuery(query)
-            val collectionList: ArrayList<CollectionHolder2> = ArrayList<CollectionHolder2>()
+            val collectionList: ArrayList<SummaryTotals> = ArrayList<SummaryTotals>()
             var hasInvoice = false
             var invoicePrefix: String? = ""
             var invoiceNumber = 0
@@ -187,7 +191,7 @@ class VoidTransactionService : Flow<Any?> {
                                 if (invoiceNumberValue.equals(cursor3.getString(cursor3.getColumnIndex("InvoiceNumber")))
                                     && invoicePrefixValue.equals(cursor3.getString(cursor3.getColumnIndex("InvoicePrefix")))
                                 ) {
-                                    val collectionItem = CollectionHolder2()
+                                    val collectionItem = SummaryTotals()
                                     collectionItem.label = invoiceNumberValue
                                     collectionItem.code = invoicePrefixValue
                                     collectionItem.amount = cursor3.getDouble(cursor3.getColumnIndex("BalanceAmount"))
@@ -250,14 +254,14 @@ class VoidTransactionService : Flow<Any?> {
     }
 
     /**
-     * Only CameraAccessException is wrapped in q.a_2; other exceptions pass through unchanged.
+     * Only CameraAccessException is wrapped in CameraAccessExceptionCompat; other exceptions pass through unchanged.
      */
-    @Throws(q.a_2::class)
+    @Throws(CameraAccessExceptionCompat::class)
     fun getCharacteristics(cameraId: String): CameraCharacteristics {
         try {
             return (this.toBitmap as CameraManager).getCameraCharacteristics(cameraId)
         } catch (e: CameraAccessException) {
-            throw q.a_2(e)
+            throw CameraAccessExceptionCompat(e)
         }
     }
 
@@ -398,26 +402,26 @@ class VoidTransactionService : Flow<Any?> {
         }
     }
 
-    @Throws(q.a_2::class)
+    @Throws(CameraAccessExceptionCompat::class)
     fun openCamera(
         cameraId: String,
-        executor: x.h_2,
+        executor: Executor,
         callback: CameraDevice.StateCallback
     ) {
         // CameraManager delivers the state callbacks to the wrapper on the handler taken from
         // mode.
-        val stateCallback = q.h_2(executor, callback)
+        val stateCallback = StateCallbackExecutorWrapper(executor, callback)
         val mode = this.getArgs as AppMode
         try {
             (this.toBitmap as CameraManager).openCamera(cameraId, stateCallback, mode.handler as Handler)
         } catch (e: CameraAccessException) {
-            throw q.a_2(e)
+            throw CameraAccessExceptionCompat(e)
         }
     }
 
     fun registerAvailabilityCallback(
-        executor: x.h_2,
-        callback: p.n_2
+        executor: Executor,
+        callback: CameraManager.AvailabilityCallback
     ) {
         val mode = this.getArgs as AppMode
         @Suppress("UNCHECKED_CAST")
@@ -427,9 +431,9 @@ class VoidTransactionService : Flow<Any?> {
             // Keyed by the caller's callback, so registering the same one twice reuses one wrapper
             // and unregister can find it. Lookup and insert share the lock, so concurrent calls
             // create only one wrapper.
-            var existing = callbacks[callback] as q.l_2?
+            var existing = callbacks[callback] as AvailabilityCallbackExecutorWrapper?
             if (existing == null) {
-                existing = q.l_2(
+                existing = AvailabilityCallbackExecutorWrapper(
                     executor,
                     callback
                 )
@@ -501,20 +505,20 @@ class VoidTransactionService : Flow<Any?> {
     }
 
     fun unregisterAvailabilityCallback(availabilityCallback: CameraManager.AvailabilityCallback?) {
-        var registryCallback: q.l_2? = null
+        var registryCallback: AvailabilityCallbackExecutorWrapper? = null
         if (availabilityCallback != null) {
             val mode = this.getArgs as AppMode
             @Suppress("UNCHECKED_CAST")
             val callbacks = mode.availabilityCallbacks as HashMap<Any?, Any?>
             synchronized(callbacks) {
                 // Removal takes the same lock as registration.
-                registryCallback = callbacks.remove(availabilityCallback) as q.l_2?
+                registryCallback = callbacks.remove(availabilityCallback) as AvailabilityCallbackExecutorWrapper?
             }
         }
-        // a() is called on the wrapper before CameraManager unregisters it.
-        registryCallback?.a()
+        // The wrapper is disabled before CameraManager unregisters it.
+        registryCallback?.setDisabled()
         (this.toBitmap as CameraManager).unregisterAvailabilityCallback(
-            registryCallback
+            registryCallback!!
         )
     }
 
@@ -586,9 +590,9 @@ class VoidTransactionService : Flow<Any?> {
             }
             val divisionInfo = DivisionInfo(context)
             var divisionId = order.unitCount
-            if (DivisionConfig.divisionCode.trim { it <= ' ' } != "" && CustomerData.officeAccount == 1) {
+            if (LocationSettings.divisionCode.trim { it <= ' ' } != "" && CustomerData.officeAccount == 1) {
                 divisionId = DbCommon.getDivisionId(context)
-            } else if (DivisionConfig.divisionIds.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
+            } else if (LocationSettings.divisionIdList.isNotEmpty() && DbCommon.getDivisionId(context) != 0) {
                 divisionId = DbCommon.getDivisionId(context)
             }
             AppHelper.writeLog(
