@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui2
 
-import flow.Flow
-import flow.FlowCollector
-import flow.internal.CollectScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.SafeCollector
 import kotlin.coroutines.coroutineContext
 
 @Suppress("UNCHECKED_CAST")
@@ -13,7 +15,7 @@ class CollectWrapper<out T : Any?> constructor(
     constructor() : this(null)
 
     override suspend fun collect(collector: FlowCollector<T>) {
-        val scope = CollectScope(collector, coroutineContext)
+        val scope = SafeCollector(collector, coroutineContext)
         try {
             (block as suspend FlowCollector<T>.() -> Unit)(scope)
         } finally {
