@@ -1,7 +1,6 @@
 package app.data
 
 import android.util.LongSparseArray
-import androidx.appcompat.app.s0_2
 import java.lang.reflect.Field
 
 object ThemedCacheCleaner {
@@ -51,7 +50,7 @@ object ThemedCacheCleaner {
     fun addSuppressedIfDistinct(error: Throwable, exception: Throwable) {
         // This is an identity check, so only the very same instance is skipped.
         if (error !== exception) {
-            o6.c_2.a.a(error, exception)
+            error.addSuppressed(exception)
         }
     }
 
@@ -88,7 +87,7 @@ object ThemedCacheCleaner {
         } catch (ignored: IllegalAccessException) {
         }
         if (cache != null) {
-            s0_2.a(cache)
+            cache.clear()
         }
     }
 }

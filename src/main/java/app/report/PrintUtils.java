@@ -375,7 +375,7 @@ public abstract class PrintUtils {
             try {
                 closeable.close();
             } catch (Throwable th2) {
-                ThemedCacheCleaner.addSuppressedException(th, th2);
+                ThemedCacheCleaner.addSuppressedIfDistinct(th, th2);
             }
         } catch (Throwable thrown) {
             // sneakyThrow never returns. The throw here only satisfies the compiler, and a checked
