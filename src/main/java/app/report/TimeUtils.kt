@@ -3,8 +3,8 @@ package app.report
 import app.data.RouteSettings
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
-import mf.javax.xml.transform.stream.StreamSource
-import mf.org.apache.xerces.jaxp.validation.XMLSchemaFactory
+import javax.xml.transform.stream.StreamSource
+import org.apache.xerces.jaxp.validation.XMLSchemaFactory
 import org.xml.sax.SAXException
 import app.util4.AppHelper
 import app.util4.AppUtils
