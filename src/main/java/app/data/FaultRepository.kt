@@ -20,7 +20,7 @@ class FaultRepository {
         app = main.applicationContext as VelmetixPreSalesMain
     }
 
-    constructor(camera: p.r_2) : super() {
+    constructor(camera: Any) : super() {
         app = camera
     }
 

@@ -3,7 +3,7 @@ package app.util2
 import android.os.Build
 import android.widget.EdgeEffect
 import app.data.AppSettings2
-import app.data.DoHelper
+import app.data.EmptiesRowTag
 import app.data.SalesmanRepository
 import app.print.RtDocumentPrinter
 import app.util4.AppHelper
@@ -24,7 +24,7 @@ object AppHelpers{
 
     fun getEdgeDistance(effect:EdgeEffect):Float{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return androidx.core.widget.e_2.b(effect)
+            return effect.distance
         }
 
         // Below Android S, no edge distance is reported.
@@ -32,9 +32,9 @@ object AppHelpers{
     }
     fun pullEdgeEffect(effect:EdgeEffect, deltaDistance:Float, displacement:Float):Float{
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return androidx.core.widget.e_2.c(effect, deltaDistance,displacement)
+            return effect.onPullDistance(deltaDistance, displacement)
         }
-        androidx.core.widget.d_2.a(effect, deltaDistance,displacement)
+        effect.onPull(deltaDistance, displacement)
         // Below Android S, the full deltaDistance is returned after the pull is applied.
         return deltaDistance
 
@@ -55,8 +55,8 @@ object AppHelpers{
         }
 
         val TAG = "CameraOrientationUtil"
-        if (DoHelper.isDebugLoggable(TAG)) {
-            DoHelper.logDebug(TAG)
+        if (EmptiesRowTag.isDebugLoggable(TAG)) {
+            EmptiesRowTag.logDebug(TAG)
         }
 
         return rotation
