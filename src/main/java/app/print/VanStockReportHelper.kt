@@ -8,7 +8,14 @@ import app.data.RouteSettings
 import app.ui3.StockItem
 import app.util4.AppHelper
 import app.util4.AppUtils
+import androidx.work.Logger
+import androidx.work.WorkRequest
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.EnqueueRunnable
 import java.util.Collections
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Helper for generating the van stock text report.
@@ -22,10 +29,10 @@ abstract class VanStockReportHelper {
     companion object { @JvmField var suppressLayoutSupported = true
 
         /** Folds [newContext] into [context], or returns [newContext] when [context] is the empty one. */
-        @JvmStatic fun combineContexts(newContext: l6.i_2, context: l6.i_2): l6.i_2 {
-            // The shortcut is taken only when context is the exact l6.j_2.a instance, because the
-            // check compares identity, not equality.
-            return if (context !== l6.j_2.a) context.c(newContext, l6.b_2.c) as l6.i_2 else newContext
+        @JvmStatic fun combineContexts(newContext: CoroutineContext, context: CoroutineContext): CoroutineContext {
+            // The shortcut is taken only when context is the exact EmptyCoroutineContext instance,
+            // because the check compares identity, not equality.
+            return if (context !== EmptyCoroutineContext) newContext.plus(context) else newContext
         }
 
         /**
@@ -110,24 +117,24 @@ abstract class VanStockReportHelper {
     }
 
     /**
-     * The cast requires this to be a z1.k_2 and throws ClassCastException otherwise. When
-     * continuation.f is false, a runnable built from the continuation is handed to
-     * continuation.a.e.h. Otherwise only the logger is touched.
+     * The cast requires this to be a WorkManagerImpl and throws ClassCastException otherwise. When
+     * the continuation is not enqueued yet, an EnqueueRunnable built from it runs on the work
+     * task executor's background thread. Otherwise only a warning is logged.
      */
-    fun enqueue(request: y1.q_2) {
+    fun enqueue(request: WorkRequest) {
         val list = Collections.singletonList(request)
-        val workManager = this as z1.k_2
+        val workManager = this as WorkManagerImpl
         if (list.isEmpty()) {
             throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
         }
-        val continuation = z1.e_2(workManager, list)
-        if (!continuation.f) {
-            val runnable = i2.d_2(continuation)
-            continuation.a.e.h(runnable)
+        val continuation = WorkContinuationImpl(workManager, list)
+        if (!continuation.isEnqueued) {
+            val runnable = EnqueueRunnable(continuation)
+            continuation.workManagerImpl.workTaskExecutor.executeOnBackgroundThread(runnable)
         } else {
-            val logger = y1.o_2.c()
-            TextUtils.join(", ", continuation.d)
-            logger.f()
+            val logger = Logger.get()
+            val ids = TextUtils.join(", ", continuation.ids)
+            logger.warning("VanStockReportHelper", "Already enqueued work ids ($ids)")
         }
     }
 }
