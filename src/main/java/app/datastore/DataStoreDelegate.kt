@@ -10,7 +10,7 @@ class DataStoreDelegate(
     val name: String,
     val scope: FaultRepository,
     val produceMigrations: (Context) -> List<Any>,
-    val ioDispatcher: d7.u_2
+    val ioDispatcher: kotlinx.coroutines.CoroutineScope
 ) : ReadOnlyProperty<Context, ContentInfoHolder> {
     val lock = Any()
     @Volatile

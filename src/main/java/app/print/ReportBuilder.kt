@@ -7,9 +7,12 @@ import app.data.SalesmanRepository
 import app.ui3.StockItem
 import app.util4.AppHelper
 import app.util4.AppUtils
-import d7.f0_2
-import d7.j1_2
-import d7.y_2
+import app.data.FaultRepository
+import app.datastore.DataStoreDelegate
+import app.datastore.EmptyContextAction
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Builds the fixed-width text for the van stock batch printout. Every column is laid out with
@@ -22,8 +25,8 @@ object ReportBuilder {
 
     /** Creates the delegate for the named store, with a newly built scope. */
     @JvmStatic
-    fun createScope(name: String, scope: b5.f): b1.c_2 {
-        return b1.c_2(name, scope, b1.a_2.a, y_2.a(VanStockReportHelper.combineContexts(f0_2.b, j1_2())))
+    fun createScope(name: String, scope: FaultRepository): DataStoreDelegate {
+        return DataStoreDelegate(name, scope, EmptyContextAction, CoroutineScope(VanStockReportHelper.combineContexts(Dispatchers.IO, SupervisorJob())))
     }
 
     @JvmStatic
