@@ -3,14 +3,12 @@ package app.print
 import android.os.Build
 import android.os.Looper
 import android.widget.PopupWindow
-import androidx.core.widget.l_2
 import app.data.SalesmanRepository
 import app.data.RouteSettings
 import app.data.StartupLoader
 import app.ui3.StockItem
 import app.util4.AppHelper
 import app.util4.AppUtils
-import app.report.o5_2
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.text.SimpleDateFormat
@@ -37,7 +35,7 @@ object PopupReportHelper {
      * Checks that the current thread is the application's main thread.
      */
     @JvmStatic
-    fun assertMainThread() { o5_2.f(Looper.getMainLooper().thread === Thread.currentThread(), "Not in application's main thread") }
+    fun assertMainThread() { check(Looper.getMainLooper().thread === Thread.currentThread()) { "Not in application's main thread" } }
 
     /**
      * Wraps an object into a Collection.
@@ -65,8 +63,8 @@ object PopupReportHelper {
             // If reading the document prefix or number, or formatting the date, throws, the whole
             // report is abandoned and "" is returned. Later failures are logged and the partial
             // text is returned instead.
-            docPrefix = Pricelookup.inventoryPrefix
-            sno = Pricelookup.inventoryNumber
+            docPrefix = RtDocumentPrinter.inventoryPrefix
+            sno = RtDocumentPrinter.inventoryNumber
 
             val c = Calendar.getInstance()
             // This uses the default locale and time zone with a 24-hour clock, while the van stock
@@ -128,10 +126,10 @@ object PopupReportHelper {
     @Suppress("deprecation")
     @JvmStatic
     fun setOverlapAnchor(popupWindow: PopupWindow, anchorOverlap: Boolean) {
-        // From API 23 the call goes through l_2.c. Below that, the private mOverlapAnchor field is
+        // From API 23 the call goes through setOverlapAnchor. Below that, the private mOverlapAnchor field is
         // written by reflection, and if the field is missing or cannot be set, the call has no
         // effect.
-        if (Build.VERSION.SDK_INT >= 23) l_2.c(popupWindow, anchorOverlap)
+        if (Build.VERSION.SDK_INT >= 23) popupWindow.overlapAnchor = anchorOverlap
         else {
             if (!setOverlapAnchorFieldAttempted) {
                 try {
@@ -159,7 +157,7 @@ object PopupReportHelper {
     fun setWindowLayoutType(popupWindow: PopupWindow, layoutType: Int) {
         // Below API 23 the private setWindowLayoutType method is looked up once by reflection. Any
         // exception from the lookup or from invoke is swallowed, and the popup is left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) return l_2.d(popupWindow, layoutType)
+        if (Build.VERSION.SDK_INT >= 23) return popupWindow.setWindowLayoutType(layoutType)
         if (!setWindowLayoutTypeMethodAttempted) {
             try {
                 setWindowLayoutTypeMethod = PopupWindow::class.java.getDeclaredMethod("setWindowLayoutType", Int::class.javaPrimitiveType)
