@@ -25,6 +25,7 @@ object CommonUtils {
     @Volatile
     var vectorDrawableSupported: Boolean = true
 
+    @JvmStatic
     fun getDrawableCompat(
         context: Context,
         response: Context,
@@ -75,6 +76,7 @@ object CommonUtils {
         )
     }
 
+    @JvmStatic
     fun fetchConnectionStatus(context: Context, url: String): String? {
         var httpConn: HttpsURLConnection? = null
         var result: String? = null
