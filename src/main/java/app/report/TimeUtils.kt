@@ -28,6 +28,7 @@ object TimeUtils {
      * Each array needs at least 9 entries. A shorter one throws ArrayIndexOutOfBoundsException,
      * which is logged, and the partial report is returned. Lines end with CRLF.
      */
+    @JvmStatic
     fun buildDenominationReport(denominations: DoubleArray, denomCounts: IntArray, denomAmounts: DoubleArray): String {
         val res = StringBuilder()
         try {
@@ -73,12 +74,14 @@ object TimeUtils {
     }
 
     @Throws(SAXException::class, IOException::class)
+    @JvmStatic
     fun validateXmlFile(currentFile: File, xsdFile: File) {
         // Returns normally when the file matches the schema. Otherwise it throws SAXException.
         XMLSchemaFactory().newSchema(xsdFile).newValidator().validate(StreamSource(FileInputStream(currentFile)))
     }
 
     @Throws(SAXException::class, IOException::class)
+    @JvmStatic
     fun validateXmlStream(xsdStream: InputStream, currentFile: File) {
         // Same as validateXmlFile, but the schema is read from the given stream.
         XMLSchemaFactory().newSchema(StreamSource(xsdStream)).newValidator().validate(StreamSource(FileInputStream(currentFile)))

@@ -14,6 +14,7 @@ import kotlin.math.min
 
 object AppHelpers{
 
+    @JvmStatic
     fun Array<Any?>.toList(): List<Any?>{
         return asList()
     }
@@ -75,6 +76,7 @@ object AppHelpers{
             }
         }
     }
+    @JvmStatic
     fun buildLoadOutReport(loadOutList:ArrayList<HashMap<String, String?>>): String {
 
         val p = "\r\n"

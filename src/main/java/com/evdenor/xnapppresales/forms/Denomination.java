@@ -217,7 +217,7 @@ public class Denomination extends CustomKeypad
 		{
 			try
 			{
-				String printData = TimeUtils.buildDenominationPrint(denomination, denomNumericQty, denomAmount);
+				String printData = TimeUtils.buildDenominationReport(denomination, denomNumericQty, denomAmount);
 
 				AppUtils.writeToFile(printData, "DenominationPrint.txt");
 				PrinterHelper printerHelper = new PrinterHelper(this);
