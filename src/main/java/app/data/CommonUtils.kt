@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package app.data
 
 import android.content.Context

@@ -1,11 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui2
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.flow
 
 @Suppress("UNCHECKED_CAST")
 class CollectWrapper<out T : Any?> constructor(
@@ -15,12 +12,8 @@ class CollectWrapper<out T : Any?> constructor(
     constructor() : this(null)
 
     override suspend fun collect(collector: FlowCollector<T>) {
-        val scope = SafeCollector(collector, coroutineContext)
-        try {
-            (block as suspend FlowCollector<T>.() -> Unit)(scope)
-        } finally {
-            // In finally, so this runs whether block returns, throws or is cancelled.
-            scope.releaseIntercepted()
-        }
+        // flow {} runs block on a collector that is released whether block returns, throws or is
+        // cancelled.
+        flow(block as suspend FlowCollector<T>.() -> Unit).collect(collector)
     }
 }
