@@ -19,7 +19,7 @@ import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.data.VoidTransactionService;
 import app.listeners.TaskRunner;
-import app.model.InwardInvoice;
+import app.model.OrderLine;
 import app.promo.quota.PromotionUtils;
 import app.report.PrintDataQuery;
 import app.ui2.ItemClickListener;
@@ -117,15 +117,15 @@ public class PreviousVisit extends VelmetixBaseActivity {
                 voidStatus = true;
             } else if (optionSelected == 2 || optionSelected == 10) {
 
-                InwardInvoice inWardInvoice = new InwardInvoice();
-                inWardInvoice.lineKey = 0;
+                OrderLine inWardInvoice = new OrderLine();
+                inWardInvoice.status = 0;
                 inWardInvoice.lineNumber = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get(columnNames[7]));
                 inWardInvoice.itemCode = (String) ((HashMap) visitList.get(position)).get(columnNames[8]);
                 String transactionDate = (String) ((HashMap) visitList.get(position)).get("TransactionDateTime");
                 AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("TransactionType"));
                 inWardInvoice.quantity = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("TransactionKey"));
                 inWardInvoice.unitCount = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("DivisionID"));
-                inWardInvoice.lineKey = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("LoyaltyPoints"));
+                inWardInvoice.status = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("LoyaltyPoints"));
                 inWardInvoice.lineAmount = AppUtils.toDouble((String) ((HashMap) visitList.get(position)).get("BalanceDueAmount"));
                 inWardInvoice.flags = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("PaymentType"));
 
