@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import app.report.ReportUtils2
 import app.util4.AppHelper
 import com.evdenor.xnappsales.R
-import j.e_2
+import androidx.appcompat.view.ContextThemeWrapper
 import org.apache.http.conn.ConnectTimeoutException
 import java.io.IOException
 import java.net.ConnectException
@@ -52,8 +52,7 @@ object CommonUtils {
         // response context's theme is used.
         res = theme ?: response.theme
         val resources = response.resources
-        val threadLocal = k0.p_2.a
-        return k0.i_2.a(
+        return androidx.core.content.res.ResourcesCompat.getDrawable(
             resources,
             drawableRes,
             res
@@ -124,12 +123,12 @@ object CommonUtils {
      * Both bounds are inclusive, so a date equal to minDate or maxDate is enabled; a null bound
      * leaves that side open.
      */
-    fun Calendar.isDateEnabled(calendarProperties: t2.a_2): Boolean {
-        val minDate = calendarProperties.D
+    fun Calendar.isDateEnabled(calendarProperties: com.applandeo.materialcalendarview.utils.CalendarProperties): Boolean {
+        val minDate = calendarProperties.minimumDate
         if (minDate != null && this.before(minDate)) {
             return false
         }
-        val maxDate = calendarProperties.E
+        val maxDate = calendarProperties.maximumDate
         return maxDate == null || !this.after(maxDate)
     }
 
@@ -151,8 +150,8 @@ object CommonUtils {
     fun getThemedDrawable(context: Context, id: Int, theme: Theme?): Drawable? {
         var context = context
         if (theme != null) {
-            context = e_2(context, theme)
-            context.a(theme.getResources().getConfiguration())
+            context = ContextThemeWrapper(context, theme)
+            context.applyOverrideConfiguration(theme.getResources().getConfiguration())
         }
         return ReportUtils2.loadDrawable(context, id)
     }

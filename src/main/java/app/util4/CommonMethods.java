@@ -45,7 +45,7 @@ import app.receiver.ReceiverCompat;
 import app.ui2.BackgroundTask9;
 import app.ui2.ClickActionListener3;
 import app.ui5.CustomerSelectionAdapter;
-import app.words.AmountInWords;
+import app.util5.AmountInWords;
 
 import com.evdenor.xnapppresales.adapter.CustomKeypadV2;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -369,11 +369,11 @@ public abstract class CommonMethods implements AlertListener {
                 AppUtils.setLocale(context, localeLang);
             }
 
-            // Region "UMP_TH" uses the Thai conversion. Every other region uses the generic one.
+            // Region "UMP_TH" joins the words without spaces; every other region spaces them.
             if (LocationSettings.regionCode.equals("UMP_TH")) {
-                return new AmountInWords(context).toWordsThai(amount);
+                return new AmountInWords(context).convertBahtToWords(amount);
             } else {
-                return new AmountInWords(context).toWords(amount, true);
+                return new AmountInWords(context).convertBahtToWordsSpaced(amount, true);
             }
 
         } catch (Exception e) {
