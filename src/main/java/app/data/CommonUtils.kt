@@ -23,6 +23,7 @@ object CommonUtils {
     @Volatile
     var vectorDrawableSupported: Boolean = true
 
+    @JvmStatic
     fun getDrawableCompat(
         context: Context,
         response: Context,
@@ -73,6 +74,7 @@ object CommonUtils {
         )
     }
 
+    @JvmStatic
     fun fetchConnectionStatus(context: Context, url: String): String? {
         var httpConn: HttpsURLConnection? = null
         var result: String? = null

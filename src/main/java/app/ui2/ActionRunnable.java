@@ -113,7 +113,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 VelmetixSync sync = ((VelmetixSync)target);
                 sync.lockReentrant();
-                String str = CommonUtils.checkInternet(sync, LocationSettings.syncServiceUrl);
+                String str = CommonUtils.fetchConnectionStatus(sync, LocationSettings.syncServiceUrl);
                 // Any connectivity result other than the passed text is stored as the error
                 // message and reported with message 19. No upload is attempted.
                 if (!str.equals(sync.getString(R.string.LblText_InternetPassed))) {
