@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import settings.AppSettings2;
+import app.data.AppSettings2;
 
 import app.print.DbCommon;
 import app.print.RtDocumentPrinter;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import settings.AppSettings2;
+import app.data.AppSettings2;
 
 import app.print.LoadSheetRepository;
 import app.print.LoadSheetReportUtil;
