@@ -243,7 +243,7 @@ public class MerchandiseInstore extends MerchandiseBase {
         // Removes the last character of the selected unit's quantity text and recomputes the total
         // in base units.
         try {
-            keypadValue = "0";
+            currentValue = "0";
             resetKeypadState();
             StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
             double totalQty = 0;
@@ -536,7 +536,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 UnitOfMeasure payMode = buomlist.get(counter);
                 if (payMode.unitName.equals(unitButton.getText().toString())) {
                     // The keypad starts from the stored quantity of the newly shown unit.
-                    keypadValue = items[counter];
+                    currentValue = items[counter];
                 }
                 counter++;
             }

@@ -782,7 +782,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
         try {
             String value = "0";
             // The keypad input is reset before the stored value is re-read and trimmed.
-            keypadValue = "0";
+            currentValue = "0";
             resetKeypadInput();
             String keypadDataStr = "";
 
@@ -889,7 +889,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                         // The keypad shows only the segment whose unit code matches the unit
                         // button's current text.
                         if (uom.code.equals(unitButton.getText().toString())) {
-                            setKeypadValue(splitedValue[i]);
+                            setDisplayValue(splitedValue[i]);
                         }
                     }
                 }
@@ -907,7 +907,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
                 dataItem = AppUtils.toDouble(value);
                 //Display the key pad value
-                setKeypadValue(value);
+                setDisplayValue(value);
             }
 
             //Assign back the value to the total variable
@@ -984,7 +984,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             if (currentValue.equals("")) {
                 currentValue = "0";
             }
-            setKeypadValue("0");
+            setDisplayValue("0");
 
             StockCheckItem item2 = null;
             StockCheckItem item1 = null;
@@ -1012,14 +1012,14 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                             for (int i = 0; i < splitedValue.length; i++) {
                                 UnitOfMeasure uom = (UnitOfMeasure) uomList.get(i);
                                 if (uom.code.equals(unitButton.getText().toString())) {
-                                    keypadValue = splitedValue[i];
+                                    currentValue = splitedValue[i];
                                 }
                             }
                         } else {
-                            keypadValue = item2.qtyBeforeText;
+                            currentValue = item2.qtyBeforeText;
                         }
                     } else {
-                        keypadValue = String.valueOf((int) item1.totalFacingBefore);
+                        currentValue = String.valueOf((int) item1.totalFacingBefore);
                     }
 
                     // The row for the new anchor mode gets a transparent background. The other two
@@ -1040,14 +1040,14 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                             for (int i = 0; i < splitedValue.length; i++) {
                                 UnitOfMeasure uom = (UnitOfMeasure) uomList.get(i);
                                 if (uom.code.equals(unitButton.getText().toString())) {
-                                    keypadValue = splitedValue[i];
+                                    currentValue = splitedValue[i];
                                 }
                             }
                         } else {
-                            keypadValue = item2.qtyAfterText;
+                            currentValue = item2.qtyAfterText;
                         }
                     } else {
-                        keypadValue = String.valueOf((int) item1.totalFacingAfter);
+                        currentValue = String.valueOf((int) item1.totalFacingAfter);
                     }
                     this.keypadViews.afterRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
                     this.keypadViews.beforeRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
@@ -1065,14 +1065,14 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                             for (int i = 0; i < splitedValue.length; i++) {
                                 UnitOfMeasure uom = (UnitOfMeasure) uomList.get(i);
                                 if (uom.code.equals(unitButton.getText().toString())) {
-                                    keypadValue = splitedValue[i];
+                                    currentValue = splitedValue[i];
                                 }
                             }
                         } else {
-                            keypadValue = item2.totalQtyText;
+                            currentValue = item2.totalQtyText;
                         }
                     } else {
-                        keypadValue = String.valueOf((int) item1.totalFacing);
+                        currentValue = String.valueOf((int) item1.totalFacing);
                     }
                     this.keypadViews.afterRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
                     this.keypadViews.totalRow.setBackgroundColor(getResources().getColor(R.color.clr_theme9));
@@ -1099,7 +1099,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 item.totalFacingBefore = 0;
                 item.totalFacingAfter = 0;
                 item.totalFacing = 0;
-                setKeypadValue("0");
+                setDisplayValue("0");
             } else if (viewType == ProductLevel.Item) {
                 String value = "0";
                 StockCheckItem item = (StockCheckItem) this.sourceItems.get(this.selectedGroupIndex);
@@ -1120,7 +1120,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 item.qtyAfterText = value;
                 item.qtyBeforeText = value;
                 item.totalQtyText = value;
-                setKeypadValue("0");
+                setDisplayValue("0");
 
             }
             refreshAdapter();
@@ -1167,7 +1167,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     if (currentValue.trim().equals("")) {
                         currentValue = "0";
                     }
-                    setKeypadValue("0");
+                    setDisplayValue("0");
                 }
             }
 
@@ -1181,7 +1181,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                         for (int i = 0; i < splitedValue.length; i++) {
                             UnitOfMeasure uom = (UnitOfMeasure) uomList1.get(i);
                             if (uom.code.equals(unitButton.getText().toString())) {
-                                keypadValue = splitedValue[i];
+                                currentValue = splitedValue[i];
                             }
                         }
                     }
@@ -1194,7 +1194,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                         for (int i = 0; i < splitedValue.length; i++) {
                             UnitOfMeasure uom = (UnitOfMeasure) uomList1.get(i);
                             if (uom.code.equals(unitButton.getText().toString())) {
-                                keypadValue = splitedValue[i];
+                                currentValue = splitedValue[i];
                             }
                         }
                     }
@@ -1207,7 +1207,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                         for (int i = 0; i < splitedValue.length; i++) {
                             UnitOfMeasure uom = (UnitOfMeasure) uomList1.get(i);
                             if (uom.code.equals(unitButton.getText().toString())) {
-                                keypadValue = splitedValue[i];
+                                currentValue = splitedValue[i];
                             }
                         }
                     }
@@ -1234,7 +1234,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
 
                 // Brand and line values are shown with trailing zeros trimmed, to at most two
                 // decimal places, but the full parsed value is stored.
-                setKeypadValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(value), 2));
+                setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(value), 2));
                 switch (anchorMode) {
                     case Before:
                         item1.totalFacingBefore = dummyValue;
@@ -1259,7 +1259,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                 StockCheckItem item2 = (StockCheckItem) this.stockItems.get(this.selectedGroupIndex);
                 String strSeparatedFacings = value;
 
-                setKeypadValue(value);
+                setDisplayValue(value);
                 switch (anchorMode) {
                     case Before:
                         dummyValueStr = item2.qtyBeforeText;
@@ -1315,7 +1315,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
                     // unit in uomList. This requires uomList to hold at least one unit.
                     UnitOfMeasure uom = (UnitOfMeasure) item2.uomList.get(0);
                     dataItem = dataItem * uom.numerator / uom.denominator;
-                    setKeypadValue(value);
+                    setDisplayValue(value);
                     inputPending = false;
                 }
 

@@ -129,7 +129,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
         // The keypad is hidden and the footer shown before the filter screen opens.
         if (iItemId == R.id.item_filter){
             isKeypadShown = false;
-            keypadContainer.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
             openFilter();
 
@@ -255,7 +255,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 String[] finalDisplayQuantitySplit = sb1.split("["+LocationSettings.getPathSeparator()+"]");
                 for (int j = 0; j < finalDisplayQuantitySplit.length; j++) {
                     if (conversionList.get(j).unitCode.equals(unitButton.getText().toString())) {
-                        setKeypadDisplay(finalQuantitySplit[j]);
+                        setDisplayValue(finalQuantitySplit[j]);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     }
                 }
                 displayQuantity = AppUtils.toDouble(sb1);
-                setKeypadDisplay(AppUtils.convertDoubleToStrTrimZero(displayQuantity, 2));
+                setDisplayValue(AppUtils.convertDoubleToStrTrimZero(displayQuantity, 2));
 
                 // Only a single-unit item is scaled into base units, and only when its numerator
                 // over denominator exceeds 1. Example: "3" of a 12/1 unit gives 36.
@@ -339,7 +339,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
 
                     for (int j = 0; j < finalDisplayQuantityInventorySplit.length; j++) {
                         if (conversionList.get(j).unitCode.equals(unitButton.getText().toString())) {
-                            setKeypadDisplay(inventoryQuantitySplit[j]);
+                            setDisplayValue(inventoryQuantitySplit[j]);
                         }
                     }
                 } else {
@@ -393,7 +393,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
     public void btnKeyPadMinus(View view) {
 
         if (AppSettings2.keypadMode != 2) {
-            if (!pendingValue.equalsIgnoreCase("0")) setKeypadDisplay(pendingValue);
+            if (!pendingValue.equalsIgnoreCase("0")) setDisplayValue(pendingValue);
             appendOperator("-");
             pendingValue = "0";
         } else {
@@ -415,8 +415,8 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         editText.setText("0");
                     }
 
-                    keypadText = String.valueOf(editText.getText());
-                    setDisplayValue(keypadText);
+                    currentValue = String.valueOf(editText.getText());
+                    setDisplayValue(currentValue);
                 }
 
             }
@@ -458,7 +458,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
     public void btnKeyPadPlus(View view) {
 
         if (AppSettings2.keypadMode != 2) {
-            if (!pendingValue.equalsIgnoreCase("0")) setKeypadDisplay(pendingValue);
+            if (!pendingValue.equalsIgnoreCase("0")) setDisplayValue(pendingValue);
             appendOperator("+");
             pendingValue = "0";
         } else {
@@ -473,8 +473,8 @@ public class PurchaseOrder extends TransactionBaseV2 {
 
                 editText.setText(String.valueOf(Integer.parseInt(editText.getText().toString()) + 1));
 
-                keypadText = String.valueOf(editText.getText());
-                setDisplayValue(keypadText);
+                currentValue = String.valueOf(editText.getText());
+                setDisplayValue(currentValue);
             }
         }
 
@@ -518,7 +518,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             if (!orderItem.displayQty.contains(LocationSettings.getPathSeparator())) {
                 secondaryDisplayQuantity = convertDisplayValue(displayValue);
                 primaryQuantity = AppUtils.toDouble(secondaryDisplayQuantity);
-                setKeypadDisplay(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(displayValue), 2));
+                setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(displayValue), 2));
                 if (conversionList != null && conversionList.size() == 1) {
                     UnitOfMeasure uom = conversionList.get(0);
                     if (LocationSettings.priceByUom != 1 && (uom.numerator / uom.denominator) > 1) {
@@ -651,8 +651,8 @@ public class PurchaseOrder extends TransactionBaseV2 {
             appContext.selectedItemIndex = -1;
 
             footerToolbar = findViewById(R.id.toolbar_footer);
-            keypadContainer = findViewById(R.id.linKeypad1);
-            keypadContainer.setVisibility(View.GONE);
+            keypadLayout = findViewById(R.id.linKeypad1);
+            keypadLayout.setVisibility(View.GONE);
 
             dotButton = findViewById(R.id.btnKeyPadDot);
             unitButton = findViewById(R.id.btnKeyPadUnit);
@@ -765,7 +765,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             primaryInventoryQuantity = (int) orderItem.itemQty;
 
             if (copyButton != null && copyButton.getText().toString().trim().equalsIgnoreCase(getString(R.string.MenuBtnText_Clear))) {
-                setKeypadDisplay("0");
+                setDisplayValue("0");
                 String primaryDisplayValue = "0";
 
                 // Builds one "0" per unit. Example: three units give "0" + sep + "0" + sep + "0".
@@ -914,9 +914,9 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         orderItem.displayPrice = AppUtils.formatDouble(g, AmountFormat.format);
                         itemAdapter.notifyDataSetChanged();
                     }
-                    if (keypadText.equals("")) keypadText = "0";
+                    if (currentValue.equals("")) currentValue = "0";
 
-                    setKeypadDisplay("0");
+                    setDisplayValue("0");
                     // Marks that a unit switch just happened, so setDisplayValue treats the next
                     // keypad entry as a fresh value for the new unit.
                     isUnitSwitched = true;
