@@ -416,7 +416,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     }
 
                     currentValue = String.valueOf(editText.getText());
-                    setDisplayValue(currentValue);
+                    setValue(currentValue);
                 }
 
             }
@@ -474,7 +474,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 editText.setText(String.valueOf(Integer.parseInt(editText.getText().toString()) + 1));
 
                 currentValue = String.valueOf(editText.getText());
-                setDisplayValue(currentValue);
+                setValue(currentValue);
             }
         }
 
@@ -484,7 +484,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
     }
 
     @Override
-    public final void setDisplayValue(String displayValue) {
+    public final void setValue(String displayValue) {
         try {
             String primaryDisplayQuantity = "";
             String secondaryDisplayQuantity = "";
@@ -917,7 +917,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     if (currentValue.equals("")) currentValue = "0";
 
                     setDisplayValue("0");
-                    // Marks that a unit switch just happened, so setDisplayValue treats the next
+                    // Marks that a unit switch just happened, so setValue treats the next
                     // keypad entry as a fresh value for the new unit.
                     isUnitSwitched = true;
                 }
