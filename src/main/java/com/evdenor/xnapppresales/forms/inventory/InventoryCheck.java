@@ -200,7 +200,7 @@ public class InventoryCheck extends CustomKeypad {
             if (valueText.endsWith(".0")) {
                 valueText = valueText.substring(0, valueText.length() - 2);
             }
-            setKeypadValue(valueText);
+            setValue(valueText);
         } catch (Exception ex) {
             FormHelpers.logInventoryCheckError(this, "btnKeyPadMinus", ex);
         }
@@ -210,7 +210,7 @@ public class InventoryCheck extends CustomKeypad {
     public void btnKeyPadOk(View view) {
         try {
             // OK only closes the keypad and refreshes the list. The values were already stored by
-            // setKeypadValue.
+            // setValue.
             keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
             editingIndex = -1;
@@ -244,14 +244,14 @@ public class InventoryCheck extends CustomKeypad {
             if (valueText.endsWith(".0")) {
                 valueText = valueText.substring(0, valueText.length() - 2);
             }
-            setKeypadValue(valueText);
+            setValue(valueText);
         } catch (Exception ex) {
             FormHelpers.logInventoryCheckError(this, "btnKeyPadPlus", ex);
         }
     }
 
     @Override
-    public final void setKeypadValue(String value) {
+    public final void setValue(String value) {
         try {
             // "0." is normalised to "." so the zero-part check below can turn it back into "0."
             // for the selected unit only.

@@ -619,7 +619,7 @@ public class LoadRequest extends CustomKeypad {
 			if (text.endsWith(".0")) {
 				text = text.substring(0, text.length() - 2);
 			}
-			setKeypadValue(text);
+			setValue(text);
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(this, "btnKeyPadMinus", e);
 		}
@@ -653,7 +653,7 @@ public class LoadRequest extends CustomKeypad {
 			if (text.endsWith(".0")) {
 				text = text.substring(0, text.length() - 2);
 			}
-			setKeypadValue(text);
+			setValue(text);
 		} catch (Exception e) {
 			FormHelpers.logLoadRequestError(this, "btnKeyPadPlus", e);
 		}
@@ -825,7 +825,7 @@ public class LoadRequest extends CustomKeypad {
 	}
 
 	@Override
-	public final void setKeypadValue(String value) {
+	public final void setValue(String value) {
 		double lOrderQuantity = 0;
 		try {
 			// "0." from the keypad becomes "." so the check below can treat it as the start of a

@@ -61,7 +61,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	public LoadSheetPrinter2 dataAccess;
 	/**
 	 * This is static, so the selected row is shared by all instances of this screen. -1 means no
-	 * row is selected, and then setKeypadValue updates only the two text views.
+	 * row is selected, and then setValue updates only the two text views.
 	 */
 	public static int		selectedGroupIndex = -1;
 	
@@ -112,7 +112,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	}
 	
 	@Override
-	public final void setKeypadValue(String keyValue) {
+	public final void setValue(String keyValue) {
 		int intEnteredValue;
 
 		try {			

@@ -204,7 +204,7 @@ public class LoadTransfer extends CustomKeypad
 				{
 					LoadTransferMain.offLoadItems = itemList;
 				}
-				// From here on itemList aliases the static list, so the adapter and applyValue
+				// From here on itemList aliases the static list, so the adapter and setValue
 				// work on the same row maps.
 				itemList = LoadTransferMain.offLoadItems;
 			}
@@ -310,7 +310,7 @@ public class LoadTransfer extends CustomKeypad
 			}
 			
 			selectedRow = position;			
-			// Id of the quantity TextView that applyValue writes into: position + 1, so row 0 uses
+			// Id of the quantity TextView that setValue writes into: position + 1, so row 0 uses
 			// id 1.
 			currentFieldId = position + 1;
 
@@ -451,7 +451,7 @@ public class LoadTransfer extends CustomKeypad
 	}
 
 	@Override
-	public final void applyValue(String val)
+	public final void setValue(String val)
 	{
 		try
 		{	

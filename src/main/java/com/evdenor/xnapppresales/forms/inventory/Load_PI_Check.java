@@ -286,7 +286,7 @@ public class Load_PI_Check extends CustomKeypad {
             }
 
             setKeypadText(res);
-            updateValue(res);
+            setValue(res);
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "btnKeyPadMinus", ex);
         }
@@ -332,14 +332,14 @@ public class Load_PI_Check extends CustomKeypad {
             }
 
             setKeypadText(res);
-            updateValue(res);
+            setValue(res);
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "btnKeyPadPlus", ex);
         }
     }
 
     @Override
-    public final void updateValue(String newVal) {
+    public final void setValue(String newVal) {
         try {
             StockItem currentItem = (StockItem) filteredItems.get(gIndex);
 

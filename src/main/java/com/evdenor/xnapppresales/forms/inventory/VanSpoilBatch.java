@@ -187,13 +187,13 @@ public class VanSpoilBatch extends CustomKeypad {
                 }
             }
 
-            // Makes applyKeypadValue replace the part with the stepped value instead of appending
+            // Makes setValue replace the part with the stepped value instead of appending
             // digits.
             replaceOnInput = true;
             String value = String.valueOf(newValue);
             // Strips a whole-number ".0", so 3.0 is sent as "3".
             value = value.endsWith(".0") ? value.substring(0, value.length() - 2) : value;
-            applyKeypadValue(value);
+            setValue(value);
         } catch (Exception e) {
             AppHelper.logException("btnKeyPadPlus", e, this.getClass().getSimpleName());
         }
@@ -227,7 +227,7 @@ public class VanSpoilBatch extends CustomKeypad {
             replaceOnInput = true;
             String value = String.valueOf(newValue);
             value = value.endsWith(".0") ? value.substring(0, value.length() - 2) : value;
-            applyKeypadValue(value);
+            setValue(value);
         } catch (Exception e) {
             AppHelper.logException("btnKeyPadMinus", e, this.getClass().getSimpleName());
         }
@@ -262,7 +262,7 @@ public class VanSpoilBatch extends CustomKeypad {
                 int index = 0;
                 for (; index < qty.length; index++) {
                     UnitOfMeasure unitOfMeasure = unitOfMeasures.get(index);
-                    // Same per-unit sum as in applyKeypadValue; VSQty is rebuilt from all parts
+                    // Same per-unit sum as in setValue; VSQty is rebuilt from all parts
                     // after the edited part shrinks.
                     val += (AppUtils.toDouble(qty[index]) * unitOfMeasure.Numerator) / unitOfMeasure.Denominator;
                     if (index == 0) {
@@ -460,7 +460,7 @@ public class VanSpoilBatch extends CustomKeypad {
     }
 
     @Override
-    public final void applyKeypadValue(String value) {
+    public final void setValue(String value) {
         try {
             // A "0." from the keypad is reduced to "." so the zero-part rule below turns it back
             // into "0." instead of appending it.
