@@ -1165,7 +1165,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 	 * ChatMessage.timestamp, and that same value is passed to chatDatabase.deleteMessage.
 	 */
 	@Override
-	public void onDialogOk(int id) {
+	public void onDialogAction(int id) {
 		try {
 			if (id == CLEAR_ACTION) {
 				((ArrayList) FileStore.getInstance().buffer).clear();

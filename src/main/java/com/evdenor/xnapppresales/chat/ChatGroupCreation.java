@@ -432,7 +432,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
 
     //Search
     @Override
-    public final void filterUsers(String query)
+    public final void onSearchTextChanged(String query)
     {
         // Matches against the upper- and lower-cased name. An all-caps or all-lowercase query
         // matches in any case: "ANN" and "ann" both find "Ann". A mixed-case query like "Ann" does

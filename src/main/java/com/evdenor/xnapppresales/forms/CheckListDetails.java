@@ -62,7 +62,7 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
     }
 	
     @Override
-    public void onBackButton() {
+    public void onBackRequested() {
         finish();
     }
     @Override
@@ -228,7 +228,7 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
     }
 
 	@Override
-    public boolean onToolbarItemSelected(MenuItem item)
+    public boolean onMenuItemSelected(MenuItem item)
     {
 		final int id=item.getItemId();
         if(id== R.id.item_done){

@@ -94,7 +94,7 @@ public class EODTextReportsMenuActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public void onActionSelected(int item) {
+    public void onMenuIconSelected(int item) {
         AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case " + item, this.getClass().getSimpleName(), "NAV");
         switch(item) {
             case 107:

@@ -186,7 +186,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onMenuItemSelected(int id) {
+	public final void onMenuIconSelected(int id) {
 		try {
 			// Clears the form for a new entry. This is allowed only while a balance remains.
 			if (id == 101) {

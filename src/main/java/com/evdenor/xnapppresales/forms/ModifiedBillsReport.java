@@ -51,7 +51,7 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
     public int selectedBeatId = 0;
 
     @Override
-    public final void onToolbarItemSelected(int menuId) {
+    public final void onMenuIconSelected(int menuId) {
         switch (menuId) {
             case R.id.item_filter:
                 try {
@@ -257,7 +257,7 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
     }
 
     @Override
-    public final void onPositiveConfirmed(int dialogId) {
+    public final void onDialogAction(int dialogId) {
         // The null check makes repeated confirms do nothing. activity2 is finished only while
         // AppUtils.busy is set.
         if (AppUtils.dataHelper != null) {
@@ -271,7 +271,7 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
     }
 
     @Override
-    public final void onNegativeConfirmed(int reqCode) {
+    public final void onDialogDismiss(int reqCode) {
 
     }
 

@@ -70,7 +70,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
     public final ChatReceiver filterChangeReceiver = new ChatReceiver(1, this);
 
     @Override
-    public final void filterCustomers(String searchTerm) {
+    public final void onSearchTextChanged(String searchTerm) {
         // Stored before filtering because matchesFilter and showCustomers both read searchText
         // rather than the argument.
         this.searchText = searchTerm;

@@ -651,7 +651,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onFilterTextChanged(String searchText) {
+    public final void onSearchTextChanged(String searchText) {
         // Apply search if there is filter apply the text filer to the already filtered result or apply to all promotions
         // If there are no filters applied
         this.searchText = searchText;
@@ -668,7 +668,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onMenuItemSelected(int menuId) {
+    public final void onMenuIconSelected(int menuId) {
         // display filters
         if (menuId == R.id.item_filter) {
             try {

@@ -96,7 +96,7 @@ public class InventoryCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onFilterTextChanged(String filterText) {
+    public final void onSearchTextChanged(String filterText) {
         // The keypad is closed before the list is rebuilt, because the row it was editing may move
         // or disappear.
         if (keypadLayout.getVisibility() == View.VISIBLE) {

@@ -35,7 +35,7 @@ public class LoadVarianceView extends VelmetixBaseActivity {
 
 	//filter returned item based on text
 	@Override
-	public final void filterByText(String s) {
+	public final void onSearchTextChanged(String s) {
 		searchText = s;
 		// Empty text restores the full list. If the list is null while text is entered, the
 		// display is left unchanged.

@@ -104,7 +104,7 @@ public class Load_PI_Check extends CustomKeypad {
     public final int DIALOG_REQUEST_PROCEED = 2;
 
     @Override
-    public final void filterItems(String value) {
+    public final void onSearchTextChanged(String value) {
         // Filtering drops the selection and hides the keypad, because row positions change.
         gIndex = -1;
         keypadLayout.setVisibility(View.GONE);

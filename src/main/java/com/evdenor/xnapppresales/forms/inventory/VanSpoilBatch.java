@@ -719,7 +719,7 @@ public class VanSpoilBatch extends CustomKeypad {
     }
 
     @Override
-    public final void filterItems(String searchText) {
+    public final void onSearchTextChanged(String searchText) {
 
         this.searchText = searchText;
 

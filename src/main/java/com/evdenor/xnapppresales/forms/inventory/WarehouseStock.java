@@ -105,7 +105,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onMenuItemSelected(int itemId) {
+	public final void onMenuIconSelected(int itemId) {
 		switch (itemId) {
 			case Menu.FIRST:
 				try {
