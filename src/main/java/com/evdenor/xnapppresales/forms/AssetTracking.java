@@ -132,7 +132,7 @@ public class AssetTracking extends VelmetixBaseActivity {
      * returns true.
      */
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
             if (id == R.id.item_asset_camera) {

@@ -56,7 +56,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             // Other menu items return false and get default handling. item_next always reports
             // handled, even when validation fails.

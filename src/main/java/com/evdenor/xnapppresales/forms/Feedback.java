@@ -136,7 +136,7 @@ public class Feedback extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleMenuItem(final MenuItem item) {
+    public final boolean onMenuItemSelected(final MenuItem item) {
 
 		switch (ViewUtils2
 				.logItemClick(item, item.getTitle().toString()))

@@ -116,7 +116,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 	}
 
 	@Override
-	public final boolean handleMenuItem(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case 1: // Filter
 				// Menu actions are ignored while the stored image is shown; the Image action

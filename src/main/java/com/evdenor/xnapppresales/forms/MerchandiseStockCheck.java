@@ -134,7 +134,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public final boolean handleMenuItem(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.item_done: {
                 confirmSave();

@@ -86,7 +86,7 @@ public class StockReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 
         int menuItemIndex = item.getItemId();
 

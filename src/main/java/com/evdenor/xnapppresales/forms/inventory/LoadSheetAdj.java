@@ -83,7 +83,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	}
 
 	@Override
-	public final boolean handleMenuItem(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 		// 107 is the print menu item
 		if (itemId == 107) {

@@ -197,7 +197,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean handleMenuItem(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		try {
 			int itemId = item.getItemId();
 			if (itemId == R.id.item_next) {

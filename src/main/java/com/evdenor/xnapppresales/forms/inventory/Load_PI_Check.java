@@ -150,7 +150,7 @@ public class Load_PI_Check extends CustomKeypad {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int itemId = item.getItemId();
             if (itemId == 107) {
