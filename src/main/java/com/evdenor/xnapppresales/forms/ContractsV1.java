@@ -52,7 +52,7 @@ public class ContractsV1 extends VelmetixBaseFragmentActivity
             tabLayout = (SlidingTabLayout)findViewById(R.id.sliding_tabs_contracts);
             
             // Set the ViewPagerAdapter into ViewPager
-            TabsPagerAdapter adapterViewPager = new TabsPagerAdapter(this.p(), tabOffset, 3);
+            TabsPagerAdapter adapterViewPager = new TabsPagerAdapter(this.getSupportFragmentManager(), tabOffset, 3);
             adapterViewPager.source = this;
             adapterViewPager.count = tabCount;
             viewPager.setAdapter(adapterViewPager);

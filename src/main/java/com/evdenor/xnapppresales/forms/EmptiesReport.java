@@ -54,7 +54,7 @@ public class EmptiesReport extends VelmetixBaseFragmentActivity {
         tabPager = findViewById(R.id.pager_reports_details);
         tabLayout = findViewById(R.id.sliding_tabs_reports_details);
 
-        TabsPagerAdapter adapter = new TabsPagerAdapter(p(), 0, 4);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 4);
         adapter.source = this;
         adapter.count = tabCount;
         tabPager.setAdapter(adapter);

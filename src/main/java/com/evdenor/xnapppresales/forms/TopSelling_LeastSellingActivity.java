@@ -51,7 +51,7 @@ public class TopSelling_LeastSellingActivity extends VelmetixBaseFragmentActivit
             viewPager = (ViewPager) findViewById(R.id.pager_top_least);
             tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs_top_lease);
 
-            TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(p(), 0, 13);
+            TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 13);
             // Both fields are set before setAdapter, so the first pages created see them.
             pagerAdapter.count = tabCount;
             pagerAdapter.source = categoryType;

@@ -120,7 +120,7 @@ public class LiDamagesV1 extends VelmetixBaseFragmentActivity {
         this.viewPager = (ViewPager) findViewById(com.evdenor.xnappsales.R.id.pager_lidamages);
         this.slidingTabs = (SlidingTabLayout) findViewById(com.evdenor.xnappsales.R.id.sliding_tabs_lidamages);
 
-        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(p(), 0, 5);
+        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), 0, 5);
         pagerAdapter.source = this;
         pagerAdapter.count = this.initialTab;
         // The adapter is set before the tab strip is linked, so the strip is attached to a pager
