@@ -88,7 +88,7 @@ public class ModifiedBillsReport extends VelmetixBaseActivity implements OnSelec
             spnBeat = findViewById(
                     R.id.spnbeat);
             rv_Skus = findViewById(R.id.expandableListView_UnbilledSkusReports);
-            rv_Skus.setLayoutManager(new LinearLayoutManager());
+            rv_Skus.setLayoutManager(new LinearLayoutManager(this));
 
         } catch (Exception ex) {
             AppHelper

@@ -91,7 +91,7 @@ public class PIReport extends VelmetixBaseActivity {
             ArrayList<Integer> tbMenu = new ArrayList<>();
             tbMenu.add(107);
             String title = this.getResources().getString(R.string.TitleText_PIReport);
-            this.initToolbar(tbMenu, null, title);
+            this.setupCustomToolbar(tbMenu, null, title);
 
             // Kept in a separate try so a failure here is logged apart from the load below. That
             // load then fails and logs on its own.

@@ -71,7 +71,7 @@ public class PurchaseOrderPrev extends TransactionBaseV2 {
 
             webStoreServiceUrl = AppUtils.getPreference(this, "WEBSTORESERVICEURL");
 
-            orderList.setLayoutManager(new LinearLayoutManager());
+            orderList.setLayoutManager(new LinearLayoutManager(this));
             getOrderStatus();
 
             nextButton.setOnClickListener(new ProductClickListener(this, 2));

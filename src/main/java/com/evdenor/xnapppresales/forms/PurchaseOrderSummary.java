@@ -360,7 +360,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
             couponText= findViewById(R.id.tvCouponValue);
             nextButton = findViewById(R.id.btnNext);
             appContext = ((VelmetixPreSalesMain) getApplicationContext());
-            itemsRecycler.setLayoutManager(new LinearLayoutManager());
+            itemsRecycler.setLayoutManager(new LinearLayoutManager(this));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnNext));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linAmt));
             // A missing or empty preference makes requestShoppingCart show an alert instead of

@@ -129,7 +129,7 @@ public class StockExpiryReport extends VelmetixBaseActivity {
                         expiryItems, 1);
                 cursorAdapterForStocks.listener = this;
                 VelmetixPreSalesMain applicationContext2 =  ((VelmetixPreSalesMain)getApplicationContext());
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setAdapter(cursorAdapterForStocks);

@@ -371,7 +371,7 @@ public class Survey extends VelmetixBaseActivity {
                 ArrayList menuItems = (ArrayList) this.getIntent().getSerializableExtra("menuList");
                 this.getIntent().getIntExtra("surveyId", 0);
                 this.progressAdapter = new FilterAdapter(type, this, this.allQuestions);
-                this.progressView.setLayoutManager(new LinearLayoutManager(0, false));
+                this.progressView.setLayoutManager(new LinearLayoutManager(this, 0, false));
                 this.progressView.setAdapter(this.progressAdapter);
             } catch (Exception e) {
                 FormHelpers.logSurveyError(this, "loadSurveyData", e);
@@ -538,7 +538,7 @@ public class Survey extends VelmetixBaseActivity {
                     int type = this.getIntent().getIntExtra("Type", 0);
                     this.getIntent().getIntExtra("surveyId", 0);
                     this.progressAdapter = new FilterAdapter(type, this, this.allQuestions);
-                    this.progressView.setLayoutManager(new LinearLayoutManager(0, false));
+                    this.progressView.setLayoutManager(new LinearLayoutManager(this, 0, false));
                     this.progressView.setAdapter(this.progressAdapter);
                 }
             }
