@@ -108,7 +108,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 			addedMap = new HashMap();
             updatedMap = new HashMap();
             deletedIds = new ArrayList();
-            lastEndDayId = dataHelper.getLastEndDayId();
+            lastEndDayId = dataHelper.getMaxNewEndDayId();
             selectedIndex = -1;
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) dataHelper.context;
             Cursor cursor = null;
@@ -275,7 +275,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
             allSettlements.add(item);
 
             // Entries with an id above the last stored one are new inserts
-            if (dataHelper.getLastEndDayId() < lastEndDayId) {
+            if (dataHelper.getMaxNewEndDayId() < lastEndDayId) {
                 mapInsertData(item);
             }
             refreshList();
@@ -381,7 +381,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
                                 allSettlements.remove(i);
 
                                 // Already stored entries are marked for deletion, new ones are dropped from the pending maps
-                                if (dataHelper.getLastEndDayId() <= lastEndDayId && dataHelper.getLastEndDayId() >= lastEndDayId && dataHelper.getLastEndDayId() != 0) {
+                                if (dataHelper.getMaxNewEndDayId() <= lastEndDayId && dataHelper.getMaxNewEndDayId() >= lastEndDayId && dataHelper.getMaxNewEndDayId() != 0) {
                                     try {
                                         deletedIds.add(item.status);
                                     } catch (Exception e) {
@@ -444,7 +444,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
                 if (itemInfo.status == ((ItemInfo) filteredSettlements.get(selectedIndex)).status) {
                     // The two comparisons together mean equality: this branch runs only while no
                     // row has been added in this session and the stored id is nonzero.
-                    if (dataHelper.getLastEndDayId() <= lastEndDayId && dataHelper.getLastEndDayId() >= lastEndDayId && dataHelper.getLastEndDayId() != 0) {
+                    if (dataHelper.getMaxNewEndDayId() <= lastEndDayId && dataHelper.getMaxNewEndDayId() >= lastEndDayId && dataHelper.getMaxNewEndDayId() != 0) {
                         mapUpdateData(itemInfo);
                     } else {
                         for (Object o : addedMap.keySet()) {
