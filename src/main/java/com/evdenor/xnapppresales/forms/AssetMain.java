@@ -122,10 +122,10 @@ public class AssetMain extends VelmetixBaseActivity {
                         // exits add no duplicates. A count of exactly 1 removes an existing one.
                         // Counts above 1 change nothing.
                         if (verifiedCount == 0) {
-                            if (!fieldReminderStore.hasFieldReminder(customerID, strDescription)) {
+                            if (!fieldReminderStore.checkDescriptionExists(customerID, strDescription)) {
                                 app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToAssets_InsertFieldReminder", params);
                             }
-                        } else if (verifiedCount == 1 && fieldReminderStore.hasFieldReminder(customerID, strDescription)) {
+                        } else if (verifiedCount == 1 && fieldReminderStore.checkDescriptionExists(customerID, strDescription)) {
                             // The delete uses the same keys as the insert, including the
                             // description.
                             app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToAssets_DeleteFieldReminder", params);

@@ -755,7 +755,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             if ((promoQuery != null) && !promoQuery.equals("")) {
                                 promoCount = (int) app.database.executeScalar(promoQuery);
                             }
-                            // The reminder text doubles as its key for reminderExists, insert and
+                            // The reminder text doubles as its key for checkDescriptionExists, insert and
                             // delete. The wording must stay identical across all three.
                             String qtyReminder = "Qty not taken for some of the items in Stock Check - " + merchLocationName;
                             String facingReminder = "Facing not taken for some of the items in Stock Check - " + merchLocationName;
@@ -773,19 +773,19 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             // when both counts are zero. It is skipped if one with the same text
                             // already exists. Example: 10 items with qty taken on 7 adds the qty
                             // reminder.
-                            if (((itemCount > qtyCount) || (itemCount == 0 && qtyCount == 0)) && !reminderStore.reminderExists(customerId, qtyReminder)) {
+                            if (((itemCount > qtyCount) || (itemCount == 0 && qtyCount == 0)) && !reminderStore.checkDescriptionExists(customerId, qtyReminder)) {
                                 params.put("\\?Description", qtyReminder);
                                 app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
-                            if (((itemCount > expiryCount) || (itemCount == 0 && expiryCount == 0)) && !reminderStore.reminderExists(customerId, expiryReminder)) {
+                            if (((itemCount > expiryCount) || (itemCount == 0 && expiryCount == 0)) && !reminderStore.checkDescriptionExists(customerId, expiryReminder)) {
                                 params.put("\\?Description", expiryReminder);
                                 app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
-                            if (((categoryCount > facingCount) || (categoryCount == 0 && facingCount == 0)) && !reminderStore.reminderExists(customerId, facingReminder)) {
+                            if (((categoryCount > facingCount) || (categoryCount == 0 && facingCount == 0)) && !reminderStore.checkDescriptionExists(customerId, facingReminder)) {
                                 params.put("\\?Description", facingReminder);
                                 app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
-                            if (((categoryCount > promoCount) || (categoryCount == 0 && promoCount == 0)) && !reminderStore.reminderExists(customerId, promoReminder)) {
+                            if (((categoryCount > promoCount) || (categoryCount == 0 && promoCount == 0)) && !reminderStore.checkDescriptionExists(customerId, promoReminder)) {
                                 params.put("\\?Description", promoReminder);
                                 app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
