@@ -194,7 +194,7 @@ public class TaskList extends VelmetixBaseActivity {
                 // the generic header count.
                 if (screenName.equals(getResources().getString(R.string.MenuBtnText_StockTake))) {
                     callScreenName = "SELECT COUNT(*) FROM RtCustomerInventory WHERE RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey;
-                    count = taskRepository.dbManager.database.getIntResult(callScreenName);
+                    count = (int) TaskRepository.app.database.getLongValue(callScreenName);
 
                 } else if (screenName.equals(getResources().getString(R.string.MenuBtnText_Survey))) {
 
@@ -203,15 +203,15 @@ public class TaskList extends VelmetixBaseActivity {
                     else
                         callScreenName = "SELECT COUNT(*) FROM RtSurveyResponse WHERE RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND CustomerID = " + CustomerData.customerId + " AND TransmitIndicator = 0";
 
-                    count = taskRepository.dbManager.database.getIntResult(callScreenName);
+                    count = (int) TaskRepository.app.database.getLongValue(callScreenName);
 
                 } else if (screenName.equals(getResources().getString(R.string.MenuBtnText_Returns))) {
                     // Only headers whose balance text starts with a minus sign count as returns.
                     callScreenName = "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransactionType = " + transactionType + " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND CustomerID = " + CustomerData.customerId + " AND BalanceDueAmount LIKE '-%' ";
-                    count = taskRepository.dbManager.database.getIntResult(callScreenName);
+                    count = (int) TaskRepository.app.database.getLongValue(callScreenName);
                 } else {
                     callScreenName = "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransactionType = " + transactionType + " AND RouteKey = " + RouteControlRepository.routeKey + " AND VisitKey = " + CustomerVisitControl.visitKey + " AND CustomerID = " + CustomerData.customerId;
-                    count = taskRepository.dbManager.database.getIntResult(callScreenName);
+                    count = (int) TaskRepository.app.database.getLongValue(callScreenName);
                 }
             } catch (Exception e) {
                 AppHelper.logException("getCompletedSystemTask", e, TaskRepository.class.getSimpleName());
