@@ -68,7 +68,7 @@ public class SubTaskList extends TaskBase {
         if( requestCode == 1 && data != null && resultCode == RESULT_OK ) {
             SubTaskDefinition d = data.getParcelableExtra("SubTaskDetails");
             for( int i = 0; i < subTasks.size(); i++ ) {
-                if( subTasks.get(i).subTaskId == d.subTaskId ) {
+                if( ((SubTaskDefinition) subTasks.get(i)).subTaskId == d.subTaskId ) {
                     subTasks.set(i, d);
                 }
             }
@@ -81,7 +81,7 @@ public class SubTaskList extends TaskBase {
         try {
             // Same mandatory check as handleMenuItem; keep the two in step.
             for( int i = 0; i < subTasks.size(); i++ ) {
-                if( subTasks.get(i).mandatory == 1 && !subTasks.get(i).completed ) {
+                if( ((SubTaskDefinition) subTasks.get(i)).mandatory == 1 && !((SubTaskDefinition) subTasks.get(i)).completed ) {
                     mandatoryMissing = true;
                     break;
                 }
@@ -107,7 +107,7 @@ public class SubTaskList extends TaskBase {
         // finishing.
         if (i.getItemId() == R.id.item_next) {
             for (int j = 0; j < subTasks.size(); j++) {
-                if (subTasks.get(j).mandatory == 1 && !subTasks.get(j).completed) {
+                if (((SubTaskDefinition) subTasks.get(j)).mandatory == 1 && !((SubTaskDefinition) subTasks.get(j)).completed) {
                     mandatoryMissing = true;
                     break;
                 }

@@ -211,7 +211,7 @@ public class TaskMain extends TaskBase {
             for (int i = 0; i < subTasks.size(); i++) {
                 // Every entry with the same sub task id is replaced; when no id matches, the list
                 // is unchanged.
-                if (subTasks.get(i).subTaskId == item.subTaskId) {
+                if (((SubTaskDefinition) subTasks.get(i)).subTaskId == item.subTaskId) {
                     subTasks.set(i, item);
                 }
             }

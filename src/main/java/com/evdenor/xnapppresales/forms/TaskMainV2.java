@@ -31,6 +31,7 @@ import app.graphics.TintUtils;
 
 import app.print.DrawableHelper;
 
+import com.evdenor.xnapppresales.common.SubTaskDefinition;
 import com.evdenor.xnappsales.R;
 
 import app.ui2.ActionClickListener7;
@@ -221,7 +222,7 @@ public class TaskMainV2 extends TaskBase {
             // Only the first sub-task's completed flag picks the status icon.
             if (subTasks.size() > 0) {
                 //Enable Task Status for Sub-task
-                boolean status = subTasks.get(0).completed;
+                boolean status = ((SubTaskDefinition) subTasks.get(0)).completed;
                 if (status) {
                     subTaskStatusImage.setImageResource(R.drawable.green_tick_circle);
                 } else {
@@ -355,7 +356,7 @@ public class TaskMainV2 extends TaskBase {
             // Any sub-task with mandatory == 1 that is not completed blocks leaving. The task
             // reason is not checked until this check passes.
             for (int i = 0; i < subTasks.size(); i++) {
-                if (subTasks.get(i).mandatory == 1 && !subTasks.get(i).completed) {
+                if (((SubTaskDefinition) subTasks.get(i)).mandatory == 1 && !((SubTaskDefinition) subTasks.get(i)).completed) {
                     mandatoryPending = true;
                     break;
                 }
