@@ -290,11 +290,11 @@ public class ImageViewer extends VelmetixBaseActivity {
       }
       // Delete and done are hidden while there is nothing to delete or export.
       if (imagePaths.size() == 0) {
-        chatState.getMenu().findItem(132).setVisible(false);
-        chatState.getMenu().findItem(R.id.item_done).setVisible(false);
+        headerToolbar.getMenu().findItem(132).setVisible(false);
+        headerToolbar.getMenu().findItem(R.id.item_done).setVisible(false);
       } else {
-        chatState.getMenu().findItem(132).setVisible(true);
-        chatState.getMenu().findItem(R.id.item_done).setVisible(true);
+        headerToolbar.getMenu().findItem(132).setVisible(true);
+        headerToolbar.getMenu().findItem(R.id.item_done).setVisible(true);
       }
     } catch (Exception e) {
       AppHelper.logException("getImagePathArrayList", e, "ImageViewer");
