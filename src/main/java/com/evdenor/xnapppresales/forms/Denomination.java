@@ -247,7 +247,7 @@ public class Denomination extends CustomKeypad
 	{
 		try
 		{
-			TextView view = findViewById(activeViewId);
+			TextView view = findViewById(textViewEditTextID);
 			if (view != null)
 			{
 				view.setText(strValue);
