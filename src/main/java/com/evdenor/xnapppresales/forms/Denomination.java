@@ -52,7 +52,8 @@ public class Denomination extends CustomKeypad
 
 	public int totalDenomAmount;   // holds the display width
 
-	public int textViewEditTextID;
+	public int focusedId;
+	public int denomAmountViewId;
 
 	/**
 	 * Closes the screen when the toolbar back action is used.
@@ -247,7 +248,7 @@ public class Denomination extends CustomKeypad
 	{
 		try
 		{
-			TextView view = findViewById(textViewEditTextID);
+			TextView view = findViewById(focusedId);
 			if (view != null)
 			{
 				view.setText(strValue);
@@ -262,7 +263,7 @@ public class Denomination extends CustomKeypad
 					// For example, a denomination value of 50 with quantity 3 stores 150.0.
 					denomAmount[selectedPosition] = denominationValue[selectedPosition] * values;
 
-					((TextView) findViewById(textViewEditTextID)).setText(String.valueOf(denomAmount[selectedPosition]));
+					((TextView) findViewById(denomAmountViewId)).setText(String.valueOf(denomAmount[selectedPosition]));
 
 					setTotalDenomAmount();
 					totalDenomination.setText(String.valueOf(TotalDIffAmount));
@@ -275,7 +276,7 @@ public class Denomination extends CustomKeypad
 						denomNumericQty[selectedPosition] = values;
 						denomAmount[selectedPosition] = denominationValue[selectedPosition] * values;
 
-						((TextView) findViewById(textViewEditTextID)).setText(String.valueOf(denomAmount[selectedPosition]));
+						((TextView) findViewById(denomAmountViewId)).setText(String.valueOf(denomAmount[selectedPosition]));
 
 						setTotalDenomAmount();
 						totalDenomination.setText(String.valueOf(TotalDIffAmount));
