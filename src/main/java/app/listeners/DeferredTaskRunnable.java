@@ -47,21 +47,21 @@ public final class DeferredTaskRunnable implements Runnable {
 				InvoiceSalesV2 invoiceSalesV2 = task.owner;
 				// The literal PreOrderTaken category is tried first, and the localized
 				// invoice-taken label is the fallback.
-				DbCategoryBase findCategory = invoiceSalesV2.findCategory("PreOrderTaken");
+				DbCategoryBase findCategory = invoiceSalesV2.findNormsByType("PreOrderTaken");
 				if (findCategory == null) {
-					findCategory = invoiceSalesV2.findCategory(invoiceSalesV2.getString(R.string.LblText_InvoiceTaken));
+					findCategory = invoiceSalesV2.findNormsByType(invoiceSalesV2.getString(R.string.LblText_InvoiceTaken));
 				}
 				// If no category matches, or the match is the ALL category, the current filter
 				// selection stays as it is.
 				if (!(findCategory == null || findCategory.categoryNumber.equalsIgnoreCase("ALL"))) {
-					invoiceSalesV2.selectedIds.clear();
-					invoiceSalesV2.statusIds.clear();
+					invoiceSalesV2.excludedIds.clear();
+					invoiceSalesV2.stockMandatoryIds.clear();
 					// Both id lists are cleared first, so only this one category ends up selected:
 					// a status norm in statusIds, anything else in selectedIds.
 					if (invoiceSalesV2.isStatusNorm(findCategory)) {
-						invoiceSalesV2.statusIds.add(Integer.valueOf(findCategory.categoryKey));
+						invoiceSalesV2.stockMandatoryIds.add(Integer.valueOf(findCategory.categoryKey));
 					} else {
-						invoiceSalesV2.selectedIds.add(Integer.valueOf(findCategory.categoryKey));
+						invoiceSalesV2.excludedIds.add(Integer.valueOf(findCategory.categoryKey));
 					}
 					invoiceSalesV2.filterResponses.clear();
 					invoiceSalesV2.filterResponses.add(new FilterResponse(7, Integer.toString(findCategory.categoryKey), findCategory.categoryDescription));
@@ -74,7 +74,7 @@ public final class DeferredTaskRunnable implements Runnable {
 					if (it.hasNext()) {
 						DbCategoryBase next = (DbCategoryBase) it.next();
 						if (next.categoryNumber.equals("ALL")) {
-							task.owner.allCategoryId = Integer.toString(next.categoryKey);
+							task.owner.allNormId = Integer.toString(next.categoryKey);
 							break;
 						}
 					} else {

@@ -48,14 +48,14 @@ import java.util.ArrayList;
 
 public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
     public final InvoiceSalesV2 activity;
-    public final ReceiveListener listener;
+    public final PropertiesLoader listener;
 
     /**
      * The rows live on the activity, not in this adapter: both view methods read
      * activity.orderItems, so replacing that list on the activity changes what is shown. lineIndex
      * is set to the row count here.
      */
-    public InvoiceWeekAdapter(InvoiceSalesV2 activity, ArrayList<OrderLine2> items, ReceiveListener listener) {
+    public InvoiceWeekAdapter(InvoiceSalesV2 activity, ArrayList<OrderLine2> items, PropertiesLoader listener) {
         super(items.size(), 1);
         this.activity = activity;
         this.activity.orderItems = items;

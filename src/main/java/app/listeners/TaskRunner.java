@@ -91,13 +91,13 @@ public final class TaskRunner implements Runnable {
                 // A category number of "ALL" means no narrowing. Otherwise the filters are
                 // replaced by this single norm.
                 if (norm != null && !(norm.categoryNumber).equalsIgnoreCase("ALL")) {
-                    invoiceSales.normCategoryKeys.clear();
-                    invoiceSales.statusNormKeys.clear();
+                    invoiceSales.excludedIds.clear();
+                    invoiceSales.stockMandatoryIds.clear();
 
                     if (invoiceSales.isStatusNorm(norm)) {
-                        invoiceSales.statusNormKeys.add(norm.categoryKey);
+                        invoiceSales.stockMandatoryIds.add(norm.categoryKey);
                     } else {
-                        invoiceSales.normCategoryKeys.add(norm.categoryKey);
+                        invoiceSales.excludedIds.add(norm.categoryKey);
                     }
 
                     invoiceSales.filterResponses.clear();
@@ -117,7 +117,7 @@ public final class TaskRunner implements Runnable {
                 // Stock shortage warnings take precedence, and batch details are applied only when
                 // there are none.
                 if (invoiceSales.warningMessages.length() > 0) {
-                    invoiceSales.showMessageDialog(invoiceSales.getString(R.string.Msg_Stock_Shortage), invoiceSales.warningMessages, invoiceSales.dialogOkAction, true, false, invoiceSales.getString(R.string.Msg_Ok), "");
+                    invoiceSales.showAlertDialog(invoiceSales.getString(R.string.Msg_Stock_Shortage), invoiceSales.warningMessages, invoiceSales.dialogOkAction, true, false, invoiceSales.getString(R.string.Msg_Ok), "");
                 } else if (LocationSettings.batchSelectionMode > 0) {
                     for (Iterator iterator = invoiceSales.orderItems.iterator(); iterator.hasNext(); ) {
                         OrderLine2 item = ((OrderLine2) iterator.next());
@@ -127,7 +127,7 @@ public final class TaskRunner implements Runnable {
                         if (invoiceSales.batchIndex == 1) {
                             if (invoiceSales.batchDetail != null) {
                                 (invoiceSales.batchDetail).balance = (item).balanceQty;
-                                invoiceSales.replaceDiscountEntry(Integer.parseInt((item).itemId), invoiceSales.batchDetail);
+                                invoiceSales.replaceDiscountEntry((item).itemId, invoiceSales.batchDetail);
                             }
                         }
                     }

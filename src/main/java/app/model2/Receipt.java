@@ -11,6 +11,10 @@ public final class Receipt {
      */
     public ArrayList items;
     public double amount;
+    /**
+     * Available quantity of a batch; balance is the quantity taken from it.
+     */
+    public double total;
     public double balance;
     public String type;
     public String remark;

@@ -207,7 +207,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 return;
             case 8:
                 InvoiceWeekAdapter invoiceWeekAdapter = (InvoiceWeekAdapter) holder;
-                invoiceWeekAdapter.activity.onWeekSelected(adapterPosition);
+                invoiceWeekAdapter.activity.onPromotionItemClick(adapterPosition);
 
                 return;
             case 9:

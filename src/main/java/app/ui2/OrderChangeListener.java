@@ -119,9 +119,9 @@ public final class OrderChangeListener
         else if ((str.isEmpty()) && (message.what == 1))
         {
           int heldOrders = InvoiceSalesV2.heldOrderCount;
-          PromotionUtils.updateLocationQuotas(invoice, invoice.pendingQuotaData);
+          PromotionUtils.updateLocationQuotas(invoice, invoice.responseText);
           AppUtils.saveStringPref(invoice, "LAST_PROMOTIONQUOTA_SYNC_TIME", AppUtils.formatUtcNow("yyyy-MM-dd HH:mm:ss"));
-          invoice.pendingQuotaData = "";
+          invoice.responseText = "";
         }
         return;
       }

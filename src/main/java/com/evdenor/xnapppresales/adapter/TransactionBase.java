@@ -108,6 +108,10 @@ public class TransactionBase extends CustomKeypad {
     public static final ArrayList filterIds = new ArrayList();
     public static final ArrayList secondaryIds = new ArrayList();
     /**
+     * The sold lines that the invoice screen hands to the invoice summary.
+     */
+    public static ArrayList transactionLines = new ArrayList();
+    /**
      * Starts true, so the first empty search in returns mode restores the snapshot.
      */
     public static boolean returnsSearchPending = true;

@@ -248,7 +248,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                                         OrderTakingV2.applyOrderQty(this, qty, ol, selectedUomQty);
                                     }
                                 } else if (transactionType == 2) {
-                                    InvoiceSalesV2.applyInvoiceQty(this, qty, ol, selectedUomQty);
+                                    InvoiceSalesV2.recalculateOrderLine(this, qty, ol, selectedUomQty);
                                 }
                                 TransactionBase.orderLines.set(l, ol);
                                 // Marks the order as changed once any checked row has been
