@@ -160,12 +160,15 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         return activity.orderType;
     }
 
+    /**
+     * Label of the filter now applied, e.g. "Red Lines".
+     */
     public static String getOrderNumber(InvoiceSalesV2 activity) {
-        return String.valueOf(InvoiceTransaction.orderNumber);
+        return activity.filterTitle == null ? "" : activity.filterTitle.getText().toString();
     }
 
     public static String getOrderNumberText(InvoiceSalesV2 activity) {
-        return InvoiceTransaction.orderPrefix == null ? "" : InvoiceTransaction.orderPrefix;
+        return activity.selectedGroupText;
     }
 
     public static String getCustomerName(InvoiceSalesV2 activity) {
