@@ -52,7 +52,7 @@ public class AppSettings {
     public static int includeAllLines = 0;
     public static int iqEnabled = 0;
     public static int itemLinkMode = 0;
-    public static String jpegQuality = "";
+    public static int jpegQuality = 0;
     public static int keepHeaderDiscount = 0;
     public static int locationAchievementMode = 0;
     public static String locationCode = "";

@@ -208,7 +208,7 @@ public final class LocationSettings {
     public static int dailyAttendanceFlag = 0;
     public static int dateCheckMode = 0;
     public static int dateFormatType = 0;
-    public static int dateValue = 0;
+    public static String dateValue = "";
     public static int decimalDisplay = 0;
     public static int decimalDisplayMode = 0;
     public static int decimalPlaces = 0;

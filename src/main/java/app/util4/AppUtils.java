@@ -63,6 +63,7 @@ import android.content.res.Configuration;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.data.AppSettings2;
+import app.data.AppSettings;
 import app.model2.FormField;
 import app.model2.Group;
 import app.print.StringHelper;
