@@ -339,7 +339,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
 
     public static String schemeCode;
 
-    public static int docActiveTaxPayer;
+    public static int activeTaxPayer;
 
     /**
      * Precondition: the instance must come from the CustomerSelectionV2 constructor. With any
@@ -503,7 +503,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
 
                     _cur.getInt(_cur.getColumnIndexOrThrow("EnrollEligibility"));
 
-                    docActiveTaxPayer = _cur.getInt(_cur.getColumnIndexOrThrow("IsActiveTaxPayer"));
+                    activeTaxPayer = _cur.getInt(_cur.getColumnIndexOrThrow("IsActiveTaxPayer"));
                     gstRegistrationType = _cur.getInt(_cur.getColumnIndexOrThrow("GSTRegistrationType"));
                     addOtherItemsPercentage = _cur.getDouble(_cur.getColumnIndexOrThrow("AddOtherItemsPercentage"));
                     taxAdminOffice = _cur.getString(_cur.getColumnIndexOrThrow("TaxAdminOffice"));
@@ -610,7 +610,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
         gstRegistrationType = 0;
         addOtherItemsPercentage = 0;
         taxAdminOffice = "";
-        docActiveTaxPayer = 0;
+        activeTaxPayer = 0;
         taxNumber = "";
         panCardNumber = "";
     }

@@ -491,7 +491,7 @@ public final class LocationSettings {
     public static int nearestFiftyRounding = 0;
     public static int negativeOrderMode = 0;
     public static int netOffDiscountPercent = 0;
-    public static int netOffTaxPercent = 0;
+    public static double netOffTaxPercent = 0;
     public static int neverBuyThreshold = 0;
     public static int newCustomerGeoCodeRequired = 0;
     public static int nonMediaLocationsUploadFlag = 0;
@@ -1187,7 +1187,7 @@ public final class LocationSettings {
         return itemIdMode;
     }
 
-    public static String getItemTypeFilter() {
+    public static int getItemTypeFilter() {
         return itemTypeFilterValue;
     }
 
@@ -1743,7 +1743,7 @@ public final class LocationSettings {
     private static String hierarchyLevelThreeValue = "";
     private static String hierarchyLevelTwoValue = "";
     private static String itemIdMode = "";
-    private static String itemTypeFilterValue = "";
+    private static int itemTypeFilterValue = 0;
     private static int lineAmountMode = 0;
     private static int linePriceMode = 0;
     private static int linePrintMode = 0;

@@ -149,7 +149,7 @@ public final class TaxCalculator2 {
             // Products with a group code use the tax IDs set up for the resolved state type;
             // others use their own two tax IDs.
             if (taxGroupCode != null && taxGroupCode.length() > 0) {
-                int stateType = resolveStateType(LocationSettings.routeStateId, CustomerSaleInfo.outletStateId);
+                int stateType = resolveStateType(LocationSettings.routeStateId, CustomerSaleInfo.stateId);
                 String[] taxIdList = getTaxRuleIds(stateType, taxGroupCode);
 
                 if (taxIdList != null) {
@@ -346,7 +346,7 @@ public final class TaxCalculator2 {
                 taxDetailsTemp = new ArrayList<TaxDetail>();
 
                 if (orderLine.taxGroupCode != null && orderLine.taxGroupCode.length() > 0) {
-                    int stateType = resolveStateType(LocationSettings.routeStateId, CustomerSaleInfo.outletStateId);
+                    int stateType = resolveStateType(LocationSettings.routeStateId, CustomerSaleInfo.stateId);
                     String[] taxIdList = getTaxRuleIds(stateType, orderLine.taxGroupCode);
 
                     if (taxIdList != null) {
@@ -713,7 +713,7 @@ public final class TaxCalculator2 {
 
         try {
             String routeStateId = LocationSettings.routeStateId;
-            String outletStateId = CustomerSaleInfo.outletStateId;
+            String outletStateId = CustomerSaleInfo.stateId;
 
 
             if (orderLine.taxGroupCode != null && orderLine.taxGroupCode.length() > 0) {
@@ -824,7 +824,7 @@ public final class TaxCalculator2 {
                     Cursor masterCursor;
 
                     if (orderLine.taxGroupCode != null && orderLine.taxGroupCode.length() > 0) {
-                        int stateType = resolveStateType(LocationSettings.routeStateId, CustomerSaleInfo.outletStateId);
+                        int stateType = resolveStateType(LocationSettings.routeStateId, CustomerSaleInfo.stateId);
                         String[] taxIdList = getTaxRuleIds(stateType, orderLine.taxGroupCode);
 
                         TaxDetail taxDetail;

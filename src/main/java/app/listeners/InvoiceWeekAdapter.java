@@ -399,7 +399,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 // is shown whether or not a calculation ran. Tax is computed lazily: only a stored
                 // value of exactly 0.00 triggers it, so a line whose real tax is zero is
                 // recalculated on every bind.
-                if (LocationSettings.getPriceMode() == 1) {
+                if (LocationSettings.getPriceMode().equals("1")) {
                     if (invfg.calculatedTax == 0.00)
                         if (LocationSettings.getCalculationMode() == 1) {
                             new TaxCalculator(activity).applyTax(invfg);
@@ -490,7 +490,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
 
             // Price mode 1 shows the stored texts (RSP as is, MRP parsed and reformatted); other
             // price modes format the numeric amounts.
-            if (LocationSettings.getPriceMode() == 1) {
+            if (LocationSettings.getPriceMode().equals("1")) {
                 if (LocationSettings.getRspMode() == 2)
                     holder.discountText.setText(invfg.rspText);
                 else if (LocationSettings.getRspMode() == 1)

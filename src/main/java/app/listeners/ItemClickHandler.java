@@ -129,7 +129,7 @@ public final class ItemClickHandler extends RowClickListener {
                 // a message, while 0 or any other value opens the list. Eligibility 0 shows a
                 // message, and any other value opens the list.
                 if (selSurvey.surveyType == 6) {
-                    if (CustomerSaleInfo.perfectStoreEligibility == 1) {
+                    if (CustomerSaleInfo.perfectStoreEnrollEligible == 1) {
                         if (CustomerSaleInfo.perfectStoreEnrollStatus == 1)//Already enrolled
                         {
                             act.sendLog(act.getString(R.string.Msg_AlreadyEnrollerd));
@@ -151,7 +151,7 @@ public final class ItemClickHandler extends RowClickListener {
                         }
                     }
                     // Not eligible
-                    else if (CustomerSaleInfo.perfectStoreEligibility == 0) {
+                    else if (CustomerSaleInfo.perfectStoreEnrollEligible == 0) {
                         act.sendLog(act.getString(R.string.Msg_NotEligible));
                     }
                     else {

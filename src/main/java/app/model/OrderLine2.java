@@ -371,6 +371,7 @@ public class OrderLine2 implements Serializable {
     public String fixedQuantity = "";
     public double fixedTax;
     public double fixedTaxAmount;
+    public double fixedTaxAmt;
     public int flag;
     public String flagCode = "";
     public int focFlag;
@@ -440,6 +441,7 @@ public class OrderLine2 implements Serializable {
     public int hsnId;
     public String igQty = "";
     public String imageCaption = "";
+    public String imageFolder = "";
     public String imageKey = "";
     public String imagePath = "";
     public String imagePaths = "";
@@ -512,13 +514,13 @@ public class OrderLine2 implements Serializable {
     public String itemNote = "";
     public String itemNumber = "";
     public String itemNumberText = "";
-    public String itemPrice = "";
+    public double itemPrice;
     public double itemPriceWithTax;
     public double itemPromotion;
     public String itemPromoTotal = "";
     public int itemQty;
     public double itemQtyUom1;
-    public String itemQuantity = "";
+    public double itemQuantity;
     public String itemQuantityUom1 = "";
     public String itemRemark = "";
     public double itemReturnsPrice;
@@ -731,7 +733,7 @@ public class OrderLine2 implements Serializable {
     public String previousSales = "";
     public String previousStock = "";
     public String prevQuantity = "";
-    public String price = "";
+    public double price;
     public double priceAddition;
     public double priceAlt;
     public boolean priceApplied;
@@ -858,7 +860,7 @@ public class OrderLine2 implements Serializable {
     public String qtyUomText = "";
     public double qtyValue;
     public double qtyWrtUom;
-    public String quantity = "";
+    public double quantity;
     public String quantity2 = "";
     public String quantity3 = "";
     public String quantity4 = "";
@@ -1125,6 +1127,7 @@ public class OrderLine2 implements Serializable {
     public double totalAmount;
     public String totalDisplayQty = "";
     public String totalLineAmount = "";
+    public double totalLineTaxPercentage;
     public String totalPayable = "";
     public double totalPromotion;
     public double totalPromotionWithTax;
@@ -1731,7 +1734,7 @@ public class OrderLine2 implements Serializable {
         return itemNumber;
     }
 
-    public String getItemPrice() {
+    public double getItemPrice() {
         return itemPrice;
     }
 
@@ -1879,7 +1882,7 @@ public class OrderLine2 implements Serializable {
         return previousQty;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 
@@ -2011,7 +2014,7 @@ public class OrderLine2 implements Serializable {
         return qtyText;
     }
 
-    public String getQuantity() {
+    public double getQuantity() {
         return quantity;
     }
 
@@ -2611,11 +2614,11 @@ public class OrderLine2 implements Serializable {
         this.itemNumber = itemNumber;
     }
 
-    public void setItemPrice(String itemPrice) {
+    public void setItemPrice(double itemPrice) {
         this.itemPrice = itemPrice;
     }
 
-    public void setItemQuantity(String itemQuantity) {
+    public void setItemQuantity(double itemQuantity) {
         this.itemQuantity = itemQuantity;
     }
 
@@ -2691,7 +2694,7 @@ public class OrderLine2 implements Serializable {
         this.qtyText2 = qtyText2;
     }
 
-    public void setQuantity(String quantity) {
+    public void setQuantity(double quantity) {
         this.quantity = quantity;
     }
 
@@ -2869,6 +2872,10 @@ public class OrderLine2 implements Serializable {
 
     public void setTransactionKey(String transactionKey) {
         this.transactionKey = transactionKey;
+    }
+
+    public void setTotalLineTaxPercentage(double totalLineTaxPercentage) {
+        this.totalLineTaxPercentage = totalLineTaxPercentage;
     }
 
     public void setTransactionType(String transactionType) {

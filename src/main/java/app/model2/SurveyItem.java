@@ -7,9 +7,7 @@ public class SurveyItem {
     public String code = "";
     public String description = "";
     public String expiryDate = "";
-    public String iconId = "";
-    public int iconRes;
-    public String iconResId = "";
+    public int iconResId;
     public int id;
     public int itemId;
     public int itemKind;

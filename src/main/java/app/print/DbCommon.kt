@@ -3507,8 +3507,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 if (line!!.itemQuantity > 0.0) {
                     // Secondary price types 2 and 3 print their own price.
                     val itemPriceForPrint: String =
-                        if (line.transactionType() == 2.toString()) line.altPrice2.toString()
-                        else if (line.transactionType() == 3.toString()) line.altPrice3.toString()
+                        if (line.getTransactionType() == 2.toString()) line.altPrice2.toString()
+                        else if (line.getTransactionType() == 3.toString()) line.altPrice3.toString()
                         else line.itemPrice.toString()
 
                     // Same rule as the header: this array must match strTagDetail index for index.
@@ -3519,7 +3519,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         RouteControlRepository.routeKey.toString(),       // RouteKey
                         CustomerVisitControl.visitKey.toString(),              // VisitKey
                         transactionKey.toString(),              // TransactionKey
-                        line.transactionType(),                 // TransactionType
+                        line.getTransactionType(),                 // TransactionType
                         line.itemNumber,                        // ItemNumber
                         line.itemCode,                          // ItemCode
                         line.itemQuantity.toString(),           // ItemQuantity
@@ -3542,7 +3542,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         line.conversionFactor.toString(),       // ConversionFactor
                         line.eanNumber.toString(),              // EANNumber
                         line.sequenceNumber.toString(),         // SequenceNumber
-                        line.transactionType().toString(),      // ItemTransactionType
+                        line.getTransactionType().toString(),      // ItemTransactionType
                         line.headerPromotionComponent.toString(), // HeaderPromotionComponent
                         line.itemTaxAmount1.toString(),         // ItemTaxAmount1
                         line.taxId.toString(),                  // TaxID

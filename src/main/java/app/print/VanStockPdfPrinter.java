@@ -250,7 +250,7 @@ public final class VanStockPdfPrinter
                 // Three display modes: mode 1 asks the helper for UOM and quantity; a positive
                 // ratio uses the UOM name and rounded quantity; otherwise the stored unit and text
                 // are printed as they are.
-                if ( LocationSettings.uomDisplayMode == 1 )
+                if ( LocationSettings.uomDisplayMode.equals("1") )
                 {
                     displayUom   = AppHelper.getDisplayUom(activity, code, row.divisor, true );
                     displayQty = AppHelper.getAutoUomCore(activity, code , row.divisor , 0 , 0  , qty , 0 ,null  );

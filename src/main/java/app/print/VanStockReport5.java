@@ -91,7 +91,7 @@ public final class VanStockReport5 {
                 totalValue += value;
                 // Print mode 1 replaces quantity, UOM and the total with display strings;
                 // totalText then holds the last item's totalQuantityDisplay rather than a sum.
-                if (LocationSettings.printMode == 1) {
+                if (LocationSettings.printMode.equals("1")) {
                     qtyText = item.quantityDisplay;
                     uom = AppHelper.getDisplayUom(this.context, code, item.uomDetails, false);
                     // With print mode 1 and the ALGURG style both active, each item adds two

@@ -139,7 +139,7 @@ public final class BluetoothFiscalPrinter3 {
                         itemPrice = (String) mapItemDetail.get("ItemPrice");
                         // Only price mode 4 replaces the raw ItemPrice with the scaleAndOffset
                         // result, rounded to 2 decimals.
-                        if (LocationSettings.getPriceMode() == 4) {
+                        if (LocationSettings.getPriceMode().equals("4")) {
                             double price = AppUtils.toDouble((String) mapItemDetail.get("ItemPrice"));
                             double promotionAmount = AppUtils.toDouble((String) mapItemDetail.get("ItemPrice"));
                             double taxPercentage = AppUtils.toDouble((String) mapItemDetail.get("TaxPercentage"));
@@ -155,7 +155,7 @@ public final class BluetoothFiscalPrinter3 {
 
                     } else if(mapItemDetail.get("PromotionType") != null && ((String) mapItemDetail.get("PromotionType")).equals(String.valueOf(2))) {
                         itemPrice = (String) mapItemDetail.get("ItemPrice");
-                        if (LocationSettings.getPriceMode() == 4) {
+                        if (LocationSettings.getPriceMode().equals("4")) {
                             double price = AppUtils.toDouble((String) mapItemDetail.get("ItemPrice"));
                             double promotionAmount = AppUtils.toDouble((String) mapItemDetail.get("ItemPrice"));
                             double taxPercentage = AppUtils.toDouble((String) mapItemDetail.get("TaxPercentage"));
@@ -172,7 +172,7 @@ public final class BluetoothFiscalPrinter3 {
                             netOffAmount = (String) mapItemDetail.get("NetOffAmountWithTax");
                         } else {
                             itemPrice = (String) mapItemDetail.get("ItemPrice");
-                            if (LocationSettings.getPriceMode() == 4) {
+                            if (LocationSettings.getPriceMode().equals("4")) {
                                 double price = AppUtils.toDouble((String) mapItemDetail.get("ItemPrice"));
                                 double promotionAmount = AppUtils.toDouble((String) mapItemDetail.get("ItemPrice"));
                                 double taxPercentage = AppUtils.toDouble((String) mapItemDetail.get("TaxPercentage"));

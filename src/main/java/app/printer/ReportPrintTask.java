@@ -268,7 +268,7 @@ public final class ReportPrintTask implements Runnable {
                                 // prints before the report. Invoice-footer and plain-invoice
                                 // tenants print the report first. Only the invoice-footer tenant
                                 // then adds the wrapped payload and a fixed footer text.
-                                if (LocationSettings.printMode == 1 && !qrCode.isEmpty()) {
+                                if (LocationSettings.printMode.equals("1") && !qrCode.isEmpty()) {
                                     if (!LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.tenantInvoiceFooter) && !LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.tenantPlainInvoice)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter - printReport - QRCode " + qrCode, ReportPrintTask.class.getSimpleName(), "NAV");
                                         PrinterHelper.printQrCode(printerHelper, qrCode, bluetoothPrinterConnection);

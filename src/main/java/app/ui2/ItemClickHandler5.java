@@ -12,6 +12,7 @@ import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util4.TaskItem;
 
 /**
  * Row click handler. Type 0 expects a TaskList activity, and any other type expects a

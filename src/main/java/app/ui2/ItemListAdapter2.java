@@ -134,7 +134,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                         // hidden, and columns one and three widen to weights 2.9 and 1.8.
                         // Otherwise the quantity is shown plain, UOM gets its own column, and the
                         // weights shrink to 2.4 and 1.2 to make room.
-                        if (LocationSettings.uomDisplayMode == 0) {
+                        if (LocationSettings.uomDisplayMode.equals("0")) {
                             viewHolder.colTwo.setText(AppHelper.getAutoUomCore((FreeGoodsSummaryActivity) activity, orderItemModel.itemCode, orderItemModel.uomLevel, 0, 0, orderItemModel.focQty, 0, ""));
                             viewHolder.colFour.setVisibility(View.GONE);
                             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. A width of 0 with a

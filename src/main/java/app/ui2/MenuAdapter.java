@@ -56,7 +56,7 @@ public final class MenuAdapter extends BaseAdapter {
             TextView textView = (TextView) convertView.findViewById(R.id.tv_MenuText);
             textView.setText(item.title);
             // An entry without an icon (0) shows its title only.
-            textView.setCompoundDrawablesWithIntrinsicBounds(item.iconRes, 0, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(item.iconResId, 0, 0, 0);
         } catch (Exception e) {
             AppHelper.logException("getView", e, MenuAdapter.class.getSimpleName());
         }

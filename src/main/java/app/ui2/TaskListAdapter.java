@@ -95,11 +95,11 @@ public final class TaskListAdapter extends BaseAdapter {
         try {
             String prefix = taskList.getResources().getString(R.string.LblText_NoOfSubTask);
             holder.amount.setText(prefix + " " + subTaskCount);
-            holder.label.setText(task.taskName);
+            holder.label.setText(task.name);
             holder.detail.setText(task.taskDesc);
             // Type 0 tasks count as completed once getCompletedTaskCount is positive, and
             // task.completed is set to 1 or 0 to match.
-            if (task.taskType == 0) {
+            if (task.systemTaskType == 0) {
                 int completedCnt = taskList.getCompletedTaskCount(task);
                 if (completedCnt > 0) {
                     task.completed = 1;
@@ -114,7 +114,7 @@ public final class TaskListAdapter extends BaseAdapter {
                 task.completed = 0;
                 return view;
             }
-            if (task.taskType != 0) {
+            if (task.systemTaskType != 0) {
                 int completedSystemCount = taskList.getCompletedSystemTaskCount(task);
                 int target2 = task.targetCount;
                 // A positive target must be reached in full. A target of 0 accepts any completed

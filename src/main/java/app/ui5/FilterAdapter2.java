@@ -15,7 +15,7 @@ import app.error.ViewUtils2;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.callbacks.CustomerSelectionCallbacks;
+import app.listeners.ItemClickListener;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
@@ -37,14 +37,14 @@ public final class FilterAdapter2 extends androidx.recyclerview.widget.RecyclerV
     public final boolean singleSelect;
     public final boolean showStatusSwitch ;
     public final ArrayList allItems;
-    public final CustomerSelectionCallbacks listener;
+    public final ItemClickListener listener;
     public final int displayMode;
     public final ArrayList visibleItems;
     public int selectedPosition;
     public FilterAdapter childFilter = null;
     public SubFilterClickListener holderCallback;
 
-    public FilterAdapter2(Context context, ArrayList items, CustomerSelectionCallbacks listener, boolean singleSelect, boolean showStatusSwitch, int displayMode) {
+    public FilterAdapter2(Context context, ArrayList items, ItemClickListener listener, boolean singleSelect, boolean showStatusSwitch, int displayMode) {
         super();
 
         this.context = context;

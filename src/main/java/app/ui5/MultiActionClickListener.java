@@ -89,7 +89,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                     }
                     filterAdapter.selectedPosition = this.position;
-                    filterAdapter.listener.onFilterChanged(filterAdapter.visibleItems, this.position, filterAdapter.displayMode);
+                    filterAdapter.listener.onItemClick(filterAdapter.visibleItems, this.position, filterAdapter.displayMode);
                 } catch (Exception error) {
                     AppHelper.logException("onClick", error, MultiActionClickListener.class.getSimpleName());
                 }

@@ -9,12 +9,14 @@ public class TaskItem {
     public String description = "";
     public String descriptionAlt = "";
     public String imagePath = "";
+    public int important;
+    public int minCompletionThreshold;
+    public String name = "";
     public String remarks = "";
     public int targetCount;
     public String taskDesc = "";
     public int taskId;
-    public String taskName = "";
-    public int taskType;
+    public int systemTaskType;
     public String taskUrl = "";
     public String thumbnailPath = "";
     public String thumbnailUrl = "";

@@ -68,7 +68,7 @@ public class InfoMenu extends VelmetixBaseActivity
 			{
 				// Product Info
 				SurveyItem si =new SurveyItem();
-				si.iconRes= R.drawable.menu_icon_product;
+				si.iconResId= R.drawable.menu_icon_product;
 				si.itemId=0;
 				si.title=getString(R.string.MenuBtnText_Product);
 				menuItems.add(si);
@@ -76,21 +76,21 @@ public class InfoMenu extends VelmetixBaseActivity
 
 			// Customer Info
 			SurveyItem si =new SurveyItem();
-			si.iconRes= R.drawable.menu_icon_user;
+			si.iconResId= R.drawable.menu_icon_user;
 			si.itemId=1;
 			si.title=getString(R.string.MenuBtnText_Customer);
 			menuItems.add(si);
 
 			// Promotion Info
 			si =new SurveyItem();
-			si.iconRes= R.drawable.header_menu_promotion;
+			si.iconResId= R.drawable.header_menu_promotion;
 			si.itemId=2;
 			si.title=getString(R.string.MenuBtnText_Promotion);
 			menuItems.add(si);
 
 			// Warehouse stock
 			si =new SurveyItem();
-			si.iconRes= R.drawable.menu_inventory;
+			si.iconResId= R.drawable.menu_inventory;
 			si.itemId=3;
 			si.title=getString(R.string.TitleText_WareHouseStock);
 			menuItems.add(si);
@@ -98,7 +98,7 @@ public class InfoMenu extends VelmetixBaseActivity
 			if(RouteSettings.routeCapQuota  != 0)
 			{
 				si =new SurveyItem();
-				si.iconRes= R.drawable.menu_inventory_outlet_stock;
+				si.iconResId= R.drawable.menu_inventory_outlet_stock;
 				si.itemId=4;
 				si.title=getString(R.string.TitleText_CapQuota);
 				menuItems.add(si);
@@ -107,7 +107,7 @@ public class InfoMenu extends VelmetixBaseActivity
 			if (CostCalculator.isOptionEnabled(0, this))
 			{
 				si =new SurveyItem();
-				si.iconRes= R.drawable.header_menu_media;
+				si.iconResId= R.drawable.header_menu_media;
 				si.itemId=5;
 				si.title=getString(R.string.TitleText_Media);
 				menuItems.add(si);

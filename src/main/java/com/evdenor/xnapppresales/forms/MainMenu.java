@@ -1465,40 +1465,40 @@ On Device Level
 			// Only for Salesman - Show the round button
 			if (AppMode.initialDownload == 5) {
 				objMenuItem = new SurveyItem();
-				objMenuItem.iconRes = R.drawable.menu_icon_round;
+				objMenuItem.iconResId = R.drawable.menu_icon_round;
 				objMenuItem.menuId = 0;
 				objMenuItem.title = getString(R.string.MenuBtnText_Round);
 				menuItems.add(objMenuItem);
 			}
 
 			objMenuItem = new SurveyItem();
-			objMenuItem.iconRes = R.drawable.menu_icon_info;
+			objMenuItem.iconResId = R.drawable.menu_icon_info;
 			objMenuItem.menuId = 1;
 			objMenuItem.title = getString(R.string.MenuBtnText_Info);
 			menuItems.add(objMenuItem);
 
 			objMenuItem = new SurveyItem();
-			objMenuItem.iconRes = R.drawable.menu_icon_setting;
+			objMenuItem.iconResId = R.drawable.menu_icon_setting;
 			objMenuItem.menuId = 2;
 			objMenuItem.title = getString(R.string.MenuBtnText_Settings);
 			menuItems.add(objMenuItem);
 
 			objMenuItem = new SurveyItem();
-			objMenuItem.iconRes = R.drawable.menu_icon_reports;
+			objMenuItem.iconResId = R.drawable.menu_icon_reports;
 			objMenuItem.menuId = 3;
 			objMenuItem.title = getString(R.string.MenuBtnText_Reports);
 			menuItems.add(objMenuItem);
 
 			if (RouteSettings.notificationsEnabled == 1 && LocationSettings.notificationInterval > 0L) {
 				objMenuItem = new SurveyItem();
-				objMenuItem.iconRes = 2131231873;
+				objMenuItem.iconResId = 2131231873;
 				objMenuItem.menuId = 4;
 				objMenuItem.title = getString(R.string.MenuBtnText_Notification);
 				menuItems.add(objMenuItem);
 			}
 
 			objMenuItem = new SurveyItem();
-			objMenuItem.iconRes = 2131231912;
+			objMenuItem.iconResId = 2131231912;
 			objMenuItem.menuId = 5;
 			objMenuItem.title = getString(R.string.MenuBtnText_Sync);
 			menuItems.add(objMenuItem);
@@ -1506,7 +1506,7 @@ On Device Level
 			if (LocationSettings.endDayEnabled != 0) {
 				objMenuItem = new SurveyItem();
 
-				objMenuItem.iconRes = R.drawable.menu_icon_settlement;
+				objMenuItem.iconResId = R.drawable.menu_icon_settlement;
 
 				objMenuItem.menuId = 6;
 				objMenuItem.title = getString(R.string.MenuBtnText_Endday);
@@ -1516,7 +1516,7 @@ On Device Level
 			// Order booking button only if the order prefix is not empty
 			if (LocationSettings.orderBookingEnabled == 1 && !LocationSettings.orderPrefix.isEmpty()) {
 				objMenuItem = new SurveyItem();
-				objMenuItem.iconRes = R.drawable.menu_icon_in_store_sales;
+				objMenuItem.iconResId = R.drawable.menu_icon_in_store_sales;
 				objMenuItem.menuId = 7;
 				objMenuItem.title = getString(R.string.MenuBtnText_Order);
 				menuItems.add(objMenuItem);

@@ -48,7 +48,7 @@ public class MerchandizeMenu extends VelmetixBaseActivity {
             SurveyItem surveyItem;
             // Stocks
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_stocks;
+            surveyItem.iconResId = R.drawable.menu_icon_stocks;
             surveyItem.title = getString(R.string.MenuBtnText_StockChk);
             // Each position value equals the row's index in menuRows, 0 through 9. Keep the two in
             // step when rows are added or reordered.
@@ -56,39 +56,39 @@ public class MerchandizeMenu extends VelmetixBaseActivity {
                     menuRows.add(surveyItem);
             // Asset Tracking
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_assets;
+            surveyItem.iconResId = R.drawable.menu_icon_assets;
             surveyItem.title = getString(R.string.TitleText_AssetTracking);
             surveyItem.position = 1;
                     menuRows.add(surveyItem);
 
             // Score
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_score;
+            surveyItem.iconResId = R.drawable.menu_icon_score;
             surveyItem.title = getString(R.string.MenuBtnText_Score);
             surveyItem.position = 2;
                     menuRows.add(surveyItem);
             // Review
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_review;
+            surveyItem.iconResId = R.drawable.menu_icon_review;
             surveyItem.title = getString(R.string.MenuBtnText_Review);
             surveyItem.position = 3;
                     menuRows.add(surveyItem);
             // contracts
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_contracts;
+            surveyItem.iconResId = R.drawable.menu_icon_contracts;
             surveyItem.title = getString(R.string.MenuBtnText_Contracts);
             surveyItem.position = 4;
                     menuRows.add(surveyItem);
             // checklist
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_checklist;
+            surveyItem.iconResId = R.drawable.menu_icon_checklist;
             surveyItem.title = getString(R.string.MenuBtnText_CheckList);
             surveyItem.position = 5;
                     menuRows.add(surveyItem);
 
             // survey
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_survey;
+            surveyItem.iconResId = R.drawable.menu_icon_survey;
             surveyItem.title = getString(R.string.MenuBtnText_Survey);
             surveyItem.position = 6;
 
@@ -96,18 +96,18 @@ public class MerchandizeMenu extends VelmetixBaseActivity {
 
             // Displays
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_displays;
+            surveyItem.iconResId = R.drawable.menu_icon_displays;
             surveyItem.title = getString(R.string.MenuBtnText_Displays);
             surveyItem.position = 7;
                     menuRows.add(surveyItem);
             // Feedback
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_feedback;
+            surveyItem.iconResId = R.drawable.menu_icon_feedback;
             surveyItem.title = getString(R.string.MenuBtnText_Feedback);
             surveyItem.position = 8;
             menuRows.add(surveyItem);
             surveyItem = new SurveyItem();
-            surveyItem.iconId = R.drawable.menu_icon_merchandize;
+            surveyItem.iconResId = R.drawable.menu_icon_merchandize;
             surveyItem.title = getString(R.string.MenuBtnText_TaskItem);
             surveyItem.position = 9;
             menuRows.add(surveyItem);

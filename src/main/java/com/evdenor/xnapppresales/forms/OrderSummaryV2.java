@@ -1564,15 +1564,15 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      */
     public final boolean isMinQuantityAndValueSatisfied() {
         try {
-            double minOrderQuantity = CustomerSaleInfo.minOrderQuantity;
+            double minOrderQuantity = CustomerSaleInfo.minimumOrderQuantity;
             // totalOrderedQty is the int sum built in loadOrderSummaryData. A minimum of 0
             // disables the check.
             if (minOrderQuantity > 0 && totalOrderedQty < minOrderQuantity) {
-                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minOrderQuantity - totalOrderedQty, StartupLoader.version) + " " + getString(R.string.Msg_MinorderQunatity2);
+                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minimumOrderQuantity - totalOrderedQty, StartupLoader.version) + " " + getString(R.string.Msg_MinorderQunatity2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_qty, actionMinQuantity, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
-            } else if (CustomerSaleInfo.minOrderValue > 0 && Double.parseDouble(this.formattedTotal.replace(",", "")) < CustomerSaleInfo.minOrderValue) {
-                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.version) + " " + getString(R.string.Msg_MinorderValue2);
+            } else if (CustomerSaleInfo.minimumOrderValue > 0 && Double.parseDouble(this.formattedTotal.replace(",", "")) < CustomerSaleInfo.minimumOrderValue) {
+                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minimumOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.version) + " " + getString(R.string.Msg_MinorderValue2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_value1, actionMinValue, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
             }

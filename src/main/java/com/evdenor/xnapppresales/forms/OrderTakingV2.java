@@ -5494,11 +5494,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         String newPrice = null;
                         String newPrice2 = null;
                         if (LocationSettings.pricingMode == 1) {
-                            if (LocationSettings.uomDisplayMode == 2) {
+                            if (LocationSettings.uomDisplayMode.equals("2")) {
                                 double temp = orderItem.secondaryPrice * unitFactor;
                                 newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
                                 orderItem.secondaryAmount = newPrice;
-                            } else if (LocationSettings.uomDisplayMode == 1) {
+                            } else if (LocationSettings.uomDisplayMode.equals("1")) {
                                 double temp = orderItem.primaryPrice * unitFactor;
                                 newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
                                 orderItem.primaryAmount = newPrice;

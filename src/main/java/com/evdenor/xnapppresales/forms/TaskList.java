@@ -18,7 +18,7 @@ import app.data.RouteSettings;
 import app.data.TaskRepository;
 import app.print.DbCommon;
 import app.ui2.ItemClickHandler5;
-import ui.TaskItem;
+import app.util4.TaskItem;
 import app.ui2.TaskListAdapter;
 import app.util4.AppConstants;
 import app.util4.AppHelper;

@@ -358,7 +358,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
 
     public final void closeInvoiceSummary() {
         try {
-            if (LocationSettings.documentMode == 1 || LocationSettings.documentMode == 3) {
+            if (LocationSettings.documentMode.equals("1") || LocationSettings.documentMode.equals("3")) {
                 // In document modes 1 and 3, the empties deposit total is added into the payable
                 // total before the screen closes.
                 PromotionCalculator2.payableTotal += SummaryBase.totalValue;
@@ -529,8 +529,8 @@ public class InvoiceSummaryV2 extends SummaryBase {
             headerLayout = (LinearLayout) findViewById(R.id.llMainHeader);
             saveButton = (FrameLayout) findViewById(R.id.btnSave);
 
-            if (LocationSettings.documentMode == 1
-                    || LocationSettings.documentMode == 3) {
+            if (LocationSettings.documentMode.equals("1")
+                    || LocationSettings.documentMode.equals("3")) {
                 Button buttonNext = (Button) findViewById(R.id.btnNext);
                 buttonNext.setText(R.string.MenuBtnText_Empties);
                 findViewById(R.id.tvInvoiceTotalAmount).setVisibility(View.GONE);
@@ -640,8 +640,8 @@ public class InvoiceSummaryV2 extends SummaryBase {
 
     public final void invoiceSummaryDone() {
         try {
-            if (LocationSettings.documentMode != 1
-                    && LocationSettings.documentMode != 3) {
+            if (!LocationSettings.documentMode.equals("1")
+                    && !LocationSettings.documentMode.equals("3")) {
                 closeInvoiceSummary();
             } else {
                 saveWithEmpties(false);
@@ -818,8 +818,8 @@ public class InvoiceSummaryV2 extends SummaryBase {
             // finalise the transfer order and return RESULT_OK (-1) with the PO reference and
             // comments.
             if (LocationSettings.transactionMode == 2) {
-                if (LocationSettings.documentMode == 1
-                        || LocationSettings.documentMode == 3) {
+                if (LocationSettings.documentMode.equals("1")
+                        || LocationSettings.documentMode.equals("3")) {
                     this.saveWithEmpties(true);
                 } else {
                     Intent refIntent = new Intent();

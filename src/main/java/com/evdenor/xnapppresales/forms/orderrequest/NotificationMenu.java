@@ -37,7 +37,7 @@ public class NotificationMenu extends VelmetixBaseActivity {
             menuItems = new ArrayList();
             SurveyItem menuItem;
             menuItem = new SurveyItem();
-            menuItem.iconRes = R.drawable.menu_icon_round;
+            menuItem.iconResId = R.drawable.menu_icon_round;
             // Only one entry, order status, is added.
             menuItem.kind = 0;
             String content = getString(R.string.MenuBtnText_OrderStatus);
