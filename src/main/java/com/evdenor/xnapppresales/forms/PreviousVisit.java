@@ -175,7 +175,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
             // void indicator, removes any order PDF and print log, and shows success.
             if (voidStatus) {
                 int transactionKey = AppUtils.toInt((String) ((HashMap) visitList.get(position)).get("TransactionKey"));
-                String customerID = CustomerData.customerId;
+                int customerID = CustomerData.customerId;
                 PromotionUtils.revertPromotionQuota(this, transactionKey, customerID);
                 int uniqueID = Integer.valueOf(((String) ((HashMap) visitList.get(position)).get(columnNames[4])));
                 visitData.updateVoidIndicator(uniqueID);
