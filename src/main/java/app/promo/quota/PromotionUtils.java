@@ -74,7 +74,7 @@ public final class PromotionUtils {
         double pending = -1;
         try {
             pending = scalarOrNone(context, "SELECT SUM(PromotionQuota - PromotionAchieved) FROM RtCustomerPromotionQuota"
-                            + " WHERE CustomerID = ? AND (PromotionPlanNumber = ? OR PromotionQuotaCode = ?)",
+                            + " WHERE CustomerID = ? AND (PromotionPlanNumber = ? OR (PromotionQuotaCode = ? AND PromotionQuotaCode <> ''))",
                     new String[]{String.valueOf(customerId), String.valueOf(promotionPlanNumber), String.valueOf(quotaCode)});
         } catch (Exception e) {
             AppHelper.logException("getPendingCustomerQuota", e, PromotionUtils.class.getSimpleName());
@@ -132,7 +132,7 @@ public final class PromotionUtils {
                 value = "A.PromotionAmount";
             double sum = scalarOrNone(context, "SELECT COALESCE(SUM(" + value + "), 0) FROM RtPromoDetail AS A"
                             + " LEFT JOIN RtPromotionControl AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber"
-                            + " WHERE A.RouteKey = ? AND A.TransactionKey = ? AND (A.PromotionPlanNumber = ? OR B.PromotionQuotaCode = ?)",
+                            + " WHERE A.RouteKey = ? AND A.TransactionKey = ? AND (A.PromotionPlanNumber = ? OR (B.PromotionQuotaCode = ? AND B.PromotionQuotaCode <> ''))",
                     new String[]{String.valueOf(RouteControlRepository.routeKey), String.valueOf(transactionKey),
                             String.valueOf(promotionPlanNumber), String.valueOf(quotaCode)});
             if (sum > 0)
