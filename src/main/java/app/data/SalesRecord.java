@@ -19,7 +19,7 @@ public final class SalesRecord {
 
     public String unitOfMeasure;
 
-    public int reference;
+    public String reference;
 
     public String tenantCode;
 

@@ -12,6 +12,7 @@ public final class PrintSettings {
     public String prefix;
     public String suffix;
     public String label;
+    public String info;
     public int paperWidth;
     public int marginLeft;
     public int marginRight;
