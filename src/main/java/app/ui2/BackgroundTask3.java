@@ -106,26 +106,26 @@ public final class BackgroundTask3 implements Runnable {
                 String fetchConnectionStatus2 = CommonUtils.fetchConnectionStatus(orderTakingV2, str);
                 Message obtain = Message.obtain();
                 // Message.what is 1 on success, -1 for an empty or "Null" response
-                // (case-insensitive) and 31 with no connection. syncMessage holds the quota data
+                // (case-insensitive) and 31 with no connection. pendingLocationQuota holds the quota data
                 // or the error code.
                 if (fetchConnectionStatus2.equals(orderTakingV2.getString(R.string.LblText_InternetPassed))) {
                     String locationPromotionQuota = new SyncApi(orderTakingV2, AppHelper.webServiceUrl).getLocationPromotionQuota();
                     int i2 = OrderTakingV2.orderType;
-                    orderTakingV2.syncMessage = locationPromotionQuota;
-                    if (!locationPromotionQuota.isEmpty() && !orderTakingV2.syncMessage.equalsIgnoreCase("Null")) {
-                        PromotionUtils.updateLocationQuotas(orderTakingV2, orderTakingV2.syncMessage);
+                    orderTakingV2.pendingLocationQuota = locationPromotionQuota;
+                    if (!locationPromotionQuota.isEmpty() && !orderTakingV2.pendingLocationQuota.equalsIgnoreCase("Null")) {
+                        PromotionUtils.updateLocationQuotas(orderTakingV2, orderTakingV2.pendingLocationQuota);
                         obtain.what = 1;
                         // The last sync time, in UTC, is stored only after the quotas have been
                         // applied.
                         AppUtils.saveStringPref(orderTakingV2, "LAST_PROMOTIONQUOTA_SYNC_TIME", AppUtils.formatUtcNow("yyyy-MM-dd HH:mm:ss"));
                     } else {
                         obtain.what = -1;
-                        orderTakingV2.syncMessage = "SYNCERROR_DOWNLOAD_ERROR";
+                        orderTakingV2.pendingLocationQuota = "SYNCERROR_DOWNLOAD_ERROR";
                     }
                 } else {
                     obtain.what = 31;
                     int i3 = OrderTakingV2.orderType;
-                    orderTakingV2.syncMessage = "SYNCERROR_NETWORKERROR";
+                    orderTakingV2.pendingLocationQuota = "SYNCERROR_NETWORKERROR";
                 }
                 // The message is sent and mode 1 is posted whatever the outcome.
                 orderTakingV2.scanCallback.sendMessage(obtain);

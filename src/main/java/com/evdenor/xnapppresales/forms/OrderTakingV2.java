@@ -203,6 +203,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public VoidTransactionService itemHelper = null;
     public int currentStep = 0;
     public String referenceCode = "";
+    // Location quota data fetched from GetLocationPromotionQuota, or the sync error code; the
+    // scan callback handler reads it once the refresh is done.
+    public String pendingLocationQuota = "";
     public boolean isCompleted;
     public int orderStatus;
     public Button unitButton;
