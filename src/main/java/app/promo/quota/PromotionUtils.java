@@ -61,7 +61,7 @@ public final class PromotionUtils {
                 pending = scalarOrNone(context, "SELECT SUM(PromotionQuota - PromotionAchieved) FROM RtRoutePromotionQuota WHERE PromotionQuotaCode = ?",
                         new String[]{String.valueOf(quotaCode)});
         } catch (Exception e) {
-            AppHelper.logException("getPendingRouteQuota route " + routeNumber, e, PromotionUtils.class.getSimpleName());
+            AppHelper.logException("getPendingRouteQuota", e, PromotionUtils.class.getSimpleName());
         }
         return pending;
     }
@@ -247,7 +247,7 @@ public final class PromotionUtils {
             JSONArray location = data.optJSONArray("LocationPromotionQuota");
             for (int i = 0; location != null && i < location.length(); i++) {
                 JSONObject row = location.getJSONObject(i);
-                String[] key = {row.optString("PromotionPlanNumber"), row.optString("PromotionQuotaCode")};
+                String[] key = {row.optString("PromotionPlanNumber"), (row.isNull("PromotionQuotaCode") ? "" : row.getString("PromotionQuotaCode"))};
                 Object[] values = {row.optDouble("PromotionQuota", 0), row.optDouble("PromotionAchieved", 0),
                         row.isNull("CapQuota") ? null : row.optDouble("CapQuota"), key[0], key[1]};
                 database.execSQL("UPDATE xdLocationPromotionQuota SET PromotionQuota = ?, PromotionAchieved = ? + COALESCE(PromotionApplied, 0), CapQuota = ?"
@@ -259,7 +259,7 @@ public final class PromotionUtils {
             JSONArray customer = data.optJSONArray("CustomerPromotionQuota");
             for (int i = 0; customer != null && i < customer.length(); i++) {
                 JSONObject row = customer.getJSONObject(i);
-                String[] key = {row.optString("CustomerID"), row.optString("PromotionPlanNumber"), row.optString("PromotionQuotaCode")};
+                String[] key = {row.optString("CustomerID"), row.optString("PromotionPlanNumber"), (row.isNull("PromotionQuotaCode") ? "" : row.getString("PromotionQuotaCode"))};
                 double quota = row.optDouble("PromotionQuota", 0), achieved = row.optDouble("PromotionAchieved", 0);
                 database.execSQL("UPDATE RtCustomerPromotionQuota SET PromotionQuota = ?, PromotionAchieved = ? + COALESCE(PromotionApplied, 0)"
                         + " WHERE CustomerID = ? AND PromotionPlanNumber = ? AND COALESCE(PromotionQuotaCode, '') = ?", new Object[]{quota, achieved, key[0], key[1], key[2]});
