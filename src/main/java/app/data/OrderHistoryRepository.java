@@ -265,7 +265,7 @@ public class OrderHistoryRepository implements l1_2, Lifecycle, MediaSource,
     }
 
     @Override
-    public void setDataSource(MediaExtractor m, Object o) throws IOException {
+    public void setExtractorSource(MediaExtractor m, Object o) throws IOException {
         AssetFileDescriptor assetFileDescriptor=(AssetFileDescriptor)o;
         m.setDataSource(assetFileDescriptor.getFileDescriptor(),
                 assetFileDescriptor.getStartOffset(),
@@ -274,7 +274,7 @@ public class OrderHistoryRepository implements l1_2, Lifecycle, MediaSource,
 
 
     @Override
-    public void setDataSource(MediaMetadataRetriever mM, Object o) {
+    public void setRetrieverSource(MediaMetadataRetriever mM, Object o) {
         AssetFileDescriptor assetFileDescriptor=(AssetFileDescriptor)o;
         mM.setDataSource(assetFileDescriptor.getFileDescriptor(),
                 assetFileDescriptor.getStartOffset(),

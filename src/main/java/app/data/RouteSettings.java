@@ -7,12 +7,26 @@ import android.database.Cursor;
 import android.media.MediaExtractor;
 import android.media.MediaMetadataRetriever;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import app.chat.ChatListItem;
 import app.error.ViewUtils2;
+import app.image.DigestUpdater;
+import app.lifecycle.extras.CreationExtras;
+import app.media.ByteBufferDataSource;
+import app.media.MediaSource;
+import app.tasks.ConnectionListener;
 import app.print.DbCommon;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.UrlLoader;
+import com.bumptech.glide.util.pool.FactoryPools;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
@@ -31,8 +45,8 @@ import org.json.JSONObject;
  * Besides holding route settings in static fields, this class implements the listed interfaces.
  * Those methods, at the end of the class, touch none of the route state.
  */
-public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_2, f3.f0_2, s7.c_2, androidx.lifecycle.w0_2,
-        s3.c_2, w2.h_2 {
+public final class RouteSettings implements androidx.camera.core.impl.p_2, ModelLoaderFactory, MediaSource, ConnectionListener,
+        ViewModelProvider.Factory, FactoryPools.Resetter, DigestUpdater {
     private static final String TAG = RouteSettings.class.getSimpleName();
     /**
      * Only the Context constructor sets this field. getRouteDetails() and setRoutePrinter() use
@@ -1762,7 +1776,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
     }
 
     @Override
-    public void e() {
+    public void onSuccess() {
     }
 
     /**
@@ -1796,28 +1810,32 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
      * source must be a ByteBuffer, or the cast throws ClassCastException.
      */
     @Override
-    public void m(MediaExtractor mediaExtractor, Object source) throws IOException {
-        mediaExtractor.setDataSource(new f3.e0_2((ByteBuffer) source));
+    public void setExtractorSource(MediaExtractor mediaExtractor, Object source) throws IOException {
+        mediaExtractor.setDataSource(new ByteBufferDataSource((ByteBuffer) source));
     }
 
     /**
-     * Same ByteBuffer requirement as m().
+     * Same ByteBuffer requirement as setExtractorSource().
      */
     @Override
-    public void p(MediaMetadataRetriever mediaMetadataRetriever, Object source) {
-        mediaMetadataRetriever.setDataSource(new f3.e0_2((ByteBuffer) source));
+    public void setRetrieverSource(MediaMetadataRetriever mediaMetadataRetriever, Object source) {
+        mediaMetadataRetriever.setDataSource(new ByteBufferDataSource((ByteBuffer) source));
     }
 
     @Override
-    public c3.t o(c3.z_2 registry) {
-        return new c3.a0_2(registry.b(c3.j_2.class, InputStream.class), 1);
+    public ModelLoader build(MultiModelLoaderFactory registry) {
+        return new UrlLoader(registry.build(GlideUrl.class, InputStream.class));
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**
      * The argument must be a List, and it is emptied in place.
      */
     @Override
-    public void g(Object list) {
+    public void reset(Object list) {
         ((List) list).clear();
     }
 
@@ -1826,7 +1844,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
     }
 
     @Override
-    public void l() {
+    public void onFailure() {
     }
 
     @Override
@@ -1834,23 +1852,23 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, c3.u_
     }
 
     @Override
-    public void b(byte[] bytes, Object value, MessageDigest digest) {
+    public void update(byte[] bytes, Object value, MessageDigest digest) {
     }
 
     /**
-     * Ignores extras and delegates to i(cls).
+     * Ignores extras and delegates to create(cls).
      */
-    @Override
-    public androidx.lifecycle.t0_2 f(Class cls, i1.c_2 extras) {
-        return i(cls);
+    public ViewModel create(Class cls, CreationExtras extras) {
+        return create(cls);
     }
 
     /**
      * Ignores cls and returns a new instance on every call.
      */
     @Override
-    public androidx.lifecycle.t0_2 i(Class cls) {
-        return new j1.b_2();
+    public ViewModel create(Class cls) {
+        return new ViewModel() {
+        };
     }
 
     /**

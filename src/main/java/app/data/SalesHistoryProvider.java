@@ -1,5 +1,9 @@
 package app.data;
 
+import com.bumptech.glide.load.model.DirectResourceLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
@@ -16,10 +20,9 @@ import com.evdenor.xnapppresales.map.VelmetixMapActivity;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
-public final class SalesHistoryProvider implements c3.u_2, c3.g_2, OnCompleteListener {
+public final class SalesHistoryProvider implements ModelLoaderFactory, OnCompleteListener {
     public Context context;
 
-    @Override
     public Class a() {
         return AssetFileDescriptor.class;
     }
@@ -54,20 +57,22 @@ public final class SalesHistoryProvider implements c3.u_2, c3.g_2, OnCompleteLis
         }
     }
 
-    @Override
     public Object c(Resources resources, int id, Resources.Theme theme) {
         // The caller has to close the descriptor, which d does.
         return resources.openRawResourceFd(id);
     }
 
-    @Override
     public void d(Object data) throws IOException {
         ((AssetFileDescriptor) data).close();
     }
 
     @Override
-    public c3.t o(c3.z_2 loaderFactoryRegistry) {
-        return new c3.b_2(context, this);
+    public ModelLoader build(MultiModelLoaderFactory loaderFactoryRegistry) {
+        return DirectResourceLoader.assetFileDescriptorFactory(context).build(loaderFactoryRegistry);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override

@@ -1,10 +1,15 @@
 package app.data;
 
+import com.bumptech.glide.load.model.DirectResourceLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 
+import app.tasks.BackgroundWork;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -15,8 +20,8 @@ import java.util.LinkedHashMap;
 
 import net.posprinter.service.PosprinterService;
 
-public final class SalesmanRepository implements c3.u_2, c3.g_2,
-        s7.a_2 {
+public final class SalesmanRepository implements ModelLoaderFactory,
+        BackgroundWork {
     //region ***** Private & Public Variables *****
     public static String salesmanCode;
 
@@ -55,13 +60,12 @@ public final class SalesmanRepository implements c3.u_2, c3.g_2,
     }
     //endregion
 
-    @Override
     public Class a() {
         return android.graphics.drawable.Drawable.class;
     }
 
     @Override
-    public boolean b() {
+    public boolean doWork() {
         t7.a_2 connection = (t7.a_2) owner;
         PosprinterService service = connection.c;
         service.b = service.a.b();
@@ -82,21 +86,23 @@ public final class SalesmanRepository implements c3.u_2, c3.g_2,
     }
 
 
-    @Override
     public Object c(Resources resources, int id, Resources.Theme theme) {
         Context context = ((Context) owner);
         return CommonUtils.getDrawableCompat(context, context, id, theme);
     }
 
-    @Override
     public void d(Object o) {
         Drawable d = ((Drawable) o);
         // Do nothing.
     }
 
     @Override
-    public c3.t o(c3.z_2 multiFactory) {
-        return new c3.b_2((Context) owner, this);
+    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
+        return DirectResourceLoader.drawableFactory((Context) owner).build(multiFactory);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     public final Object owner;

@@ -1,5 +1,9 @@
 package app.data;
 
+import com.bumptech.glide.load.model.DirectResourceLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,7 +16,7 @@ import app.model2.FormField;
 import app.printer.BluetoothPrinterConnection2;
 import app.printer.PrinterBuffer;
 import app.util5.PrinterError;
-import app.work.BackgroundWork;
+import app.tasks.BackgroundWork;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -25,10 +29,10 @@ import net.posprinter.service.PosprinterService;
 /**
  * Database queries for salesman survey.
  */
-public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
+public final class SurveyDb implements ModelLoaderFactory, BackgroundWork {
 
     /**
-     * Its role depends on the caller. readPrinterData needs a BluetoothPrinterConnection2, o needs
+     * Its role depends on the caller. doWork needs a BluetoothPrinterConnection2, build needs
      * a Context, and the survey queries need the VelmetixPreSalesMain application.
      */
     public final Object context;
@@ -43,7 +47,6 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
         this.context = context;
     }
 
-    @Override
     public Class a() {
         // Matches the stream type opened in c and closed in d.
         return InputStream.class;
@@ -53,7 +56,7 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
      * Clears the printer read buffer and keeps reading 4-byte chunks into it while reads succeed.
      */
     @Override
-    public boolean readPrinterData() {
+    public boolean doWork() {
         BluetoothPrinterConnection2 connection = (BluetoothPrinterConnection2) context;
         PosprinterService service = connection.service;
         // Creates the buffer lazily with room for 500 entries, starting empty at head 0.
@@ -95,21 +98,23 @@ public final class SurveyDb implements c3.u_2, c3.g_2, BackgroundWork {
         return false;
     }
 
-    @Override
     public Object c(Resources resources, int resId, Resources.Theme theme) {
         // The caller owns the returned stream, and d closes it.
         return resources.openRawResource(resId);
     }
 
-    @Override
     public void d(Object data) throws IOException {
         ((InputStream) data).close();
     }
 
     @Override
-    public c3.t o(c3.z_2 loaderFactories) {
+    public ModelLoader build(MultiModelLoaderFactory loaderFactories) {
         // Requires context to be a Context, so this instance must have been built with one.
-        return new c3.b_2((Context) context, this);
+        return DirectResourceLoader.inputStreamFactory((Context) context).build(loaderFactories);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**
