@@ -4,8 +4,12 @@ import android.content.ContentValues;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 
-import com.bumptech.glide.load.data.e_2;
-import com.bumptech.glide.load.data.k_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
@@ -15,17 +19,12 @@ import app.model2.DocumentState;
 import app.model2.InventoryEntry;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import c3.a_2;
-import c3.b_2;
-import c3.t;
-import c3.u_2;
-import c3.z_2;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public final class OrderStore implements u_2, a_2 {
+public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
 
     // Holds either the calling TransactionBaseV2 or an AssetManager, depending on the constructor used
     public final Object context;
@@ -509,14 +508,18 @@ public final class OrderStore implements u_2, a_2 {
     }
 
     @Override
-    public e_2 a(AssetManager assetManager, String path) {
-        return new k_2(assetManager, path, 1);
+    public DataFetcher buildFetcher(AssetManager assetManager, String path) {
+        return new StreamAssetPathFetcher(assetManager, path);
     }
 
     // Only used on instances built with an AssetManager as context
     @Override
-    public t o(z_2 registry) {
-        return new b_2(0, (AssetManager) context, this);
+    public ModelLoader build(MultiModelLoaderFactory registry) {
+        return new AssetUriLoader((AssetManager) context, this);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**

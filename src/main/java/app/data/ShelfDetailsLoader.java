@@ -5,15 +5,21 @@ import android.database.Cursor;
 
 import app.util4.AppHelper;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
 import java.util.LinkedHashMap;
 
 /**
- * app is cast to the application in getShelfDetails and to an AssetManager in o. An instance works
+ * app is cast to the application in getShelfDetails and to an AssetManager in build. An instance works
  * for only one of the two.
  */
-public final class ShelfDetailsLoader implements c3.u_2, c3.a_2 {
+public final class ShelfDetailsLoader implements ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
 
     public Object app;
 
@@ -37,13 +43,17 @@ public final class ShelfDetailsLoader implements c3.u_2, c3.a_2 {
     }
 
     @Override
-    public final c3.t o(c3.z_2 loaderFactoryRegistry) {
-        return new c3.b_2(0, (AssetManager) app, this);
+    public final ModelLoader build(MultiModelLoaderFactory loaderFactoryRegistry) {
+        return new AssetUriLoader((AssetManager) app, this);
     }
 
     @Override
-    public final com.bumptech.glide.load.data.e_2 a(AssetManager assetManager, String str) {
-        return new com.bumptech.glide.load.data.k_2(assetManager, str, 0);
+    public void teardown() {
+    }
+
+    @Override
+    public final DataFetcher buildFetcher(AssetManager assetManager, String str) {
+        return new FileDescriptorAssetPathFetcher(assetManager, str);
     }
 
 }
