@@ -962,12 +962,12 @@ public final class EmptiesDb implements x0_2 {
 
 
     /**
-     * These overrides forward to static helpers, passing this as the first argument. getConfig
+     * These overrides forward to the config that getConfig returns. getConfig
      * returns a shared constant, not state held by this object.
      */
     @Override
     public Set c() {
-        return androidx.appcompat.app.m0_2.g(this);
+        return getConfig().c();
     }
 
     @Override
@@ -977,37 +977,37 @@ public final class EmptiesDb implements x0_2 {
 
     @Override
     public boolean k(b_2 option) {
-        return androidx.appcompat.app.m0_2.a(this, option);
+        return getConfig().k(option);
     }
 
     @Override
     public Object m(b_2 config, y_2 valueIfMissing) {
-        return androidx.appcompat.app.m0_2.j(this, config, valueIfMissing);
+        return getConfig().m(config, valueIfMissing);
     }
 
     @Override
     public Object n(b_2 config) {
-        return androidx.appcompat.app.m0_2.h(this, config);
+        return getConfig().n(config);
     }
 
     @Override
     public Set r(b_2 config) {
-        return androidx.appcompat.app.m0_2.d(this, config);
+        return getConfig().r(config);
     }
 
     @Override
     public y_2 u(b_2 config) {
-        return androidx.appcompat.app.m0_2.c(this, config);
+        return getConfig().u(config);
     }
 
     @Override
     public Object v(b_2 config, Object valueIfMissing) {
-        return androidx.appcompat.app.m0_2.i(this, config, valueIfMissing);
+        return getConfig().v(config, valueIfMissing);
     }
 
     @Override
     public void w(t update) {
-        androidx.appcompat.app.m0_2.b(this, update);
+        getConfig().w(update);
     }
 
     /**

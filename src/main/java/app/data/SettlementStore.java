@@ -1,11 +1,12 @@
 package app.data;
 
-import androidx.appcompat.app.m0_2;
 import androidx.camera.core.impl.b_2;
 import androidx.camera.core.impl.x0_2;
 import androidx.camera.core.impl.y_2;
 import androidx.camera.core.impl.z_2;
 import androidx.camera.view.t;
+
+import com.bumptech.glide.load.model.ModelCache;
 
 import app.util4.AppHelper;
 
@@ -18,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
- * app takes a different type from each constructor: a c3.q_2, the application, or a z_2. Database
+ * app takes a different type from each constructor: a ModelCache, the application, or a z_2. Database
  * methods work only with the activity constructor, and getConfig and w only with the z_2 one. Any
  * other pairing fails on the cast.
  */
@@ -27,7 +28,7 @@ public class SettlementStore implements x0_2 {
     public final Object app;
 
     public SettlementStore() {
-        app = new c3.q_2(500L);
+        app = new ModelCache(500L);
     }
 
     public SettlementStore(VelmetixBaseActivity activity) {
@@ -137,12 +138,12 @@ public class SettlementStore implements x0_2 {
     }
 
     /**
-     * The interface methods all delegate to m0_2 helpers or to the z_2 config, so they need the
+     * The interface methods all delegate to the z_2 config, so they need the
      * z_2 constructor.
      */
     @Override
     public Set c() {
-        return m0_2.g(this);
+        return getConfig().c();
     }
 
     @Override
@@ -152,32 +153,32 @@ public class SettlementStore implements x0_2 {
 
     @Override
     public boolean k(b_2 option) {
-        return m0_2.a(this, option);
+        return getConfig().k(option);
     }
 
     @Override
     public Object m(b_2 option, y_2 priority) {
-        return m0_2.j(this, option, priority);
+        return getConfig().m(option, priority);
     }
 
     @Override
     public Object n(b_2 option) {
-        return m0_2.h(this, option);
+        return getConfig().n(option);
     }
 
     @Override
     public Set r(b_2 option) {
-        return m0_2.d(this, option);
+        return getConfig().r(option);
     }
 
     @Override
     public y_2 u(b_2 option) {
-        return m0_2.c(this, option);
+        return getConfig().u(option);
     }
 
     @Override
     public Object v(b_2 option, Object defaultValue) {
-        return m0_2.i(this, option, defaultValue);
+        return getConfig().v(option, defaultValue);
     }
 
     @Override
