@@ -6,6 +6,7 @@ import android.database.Cursor;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
+import com.google.common.util.concurrent.FutureCallback;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
@@ -14,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
 
-public final class AssetResponseStore implements y.c_2 {
+public final class AssetResponseStore implements FutureCallback {
 	public final Object target;
 
 	public AssetResponseStore(VelmetixBaseActivity activity) {

@@ -17,6 +17,7 @@ import app.print.RtDocumentPrinter;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
+import com.google.common.util.concurrent.FutureCallback;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
@@ -32,7 +33,7 @@ import java.util.LinkedHashMap;
  * method casts context and app to the types its own role expects, so calling a method on an
  * instance built by another constructor throws ClassCastException.
  */
-public final class NormRepository implements y.c_2 {
+public final class NormRepository implements FutureCallback {
     // Context, Surface or emoji metadata repository, depending on the constructor used
     public final Object context;
 

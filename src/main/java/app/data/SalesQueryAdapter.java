@@ -10,6 +10,13 @@ import android.os.Handler;
 
 import app.util4.AppHelper;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
@@ -20,7 +27,7 @@ import java.util.ArrayList;
  * Each method casts primary and secondary to the types set by one particular constructor. On an
  * instance built by another constructor, it fails with ClassCastException.
  */
-public class SalesQueryAdapter implements w2.m_2 {
+public class SalesQueryAdapter implements ResourceEncoder {
 
     // What these hold depends on the constructor used.
     public final Object primary;
@@ -33,7 +40,7 @@ public class SalesQueryAdapter implements w2.m_2 {
         this.secondary = attendanceHolder;
     }
 
-    public SalesQueryAdapter(z2.a_2 pool, f3.b_2 encoder) {
+    public SalesQueryAdapter(BitmapPool pool, BitmapEncoder encoder) {
         primary = pool;
         secondary = encoder;
     }
@@ -150,17 +157,17 @@ public class SalesQueryAdapter implements w2.m_2 {
     }
 
     @Override
-    public boolean c(Object data, File file, w2.j_2 options) {
+    public boolean encode(Object data, File file, Options options) {
         // data must wrap a BitmapDrawable; the bitmap is paired with primary before secondary is
         // called.
-        Bitmap bitmap = ((BitmapDrawable) ((y2.z_2) data).get()).getBitmap();
-        return ((f3.b_2) secondary).c(new f3.d_2(bitmap, (z2.a_2) primary), file, options);
+        Bitmap bitmap = ((BitmapDrawable) ((Resource) data).get()).getBitmap();
+        return ((BitmapEncoder) secondary).encode(new BitmapResource(bitmap, (BitmapPool) primary), file, options);
     }
 
     @Override
-    public w2.c_2 d(w2.j_2 options) {
+    public EncodeStrategy getEncodeStrategy(Options options) {
         // This always gives TRANSFORMED, whatever the options.
-        return w2.c_2.TRANSFORMED;
+        return EncodeStrategy.TRANSFORMED;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -7,6 +7,10 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraDevice;
 import android.os.Handler;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.scratchcard.IScratchCard;
@@ -23,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
-public class ScratchCardHelper implements f3.p_2 {
+public class ScratchCardHelper implements Downsampler.DecodeCallbacks {
     public Object target;
     public Object payload;
 
@@ -63,11 +67,11 @@ public class ScratchCardHelper implements f3.p_2 {
     }
 
     @Override
-    public void b(Bitmap bitmap, z2.a_2 bitmapPool) {
-        IOException exception = ((r3.e_2) this.payload).b;
+    public void onDecodeComplete(BitmapPool bitmapPool, Bitmap bitmap) {
+        IOException exception = ((ExceptionPassthroughInputStream) this.payload).getException();
         if (exception != null) {
             if (bitmap != null) {
-                bitmapPool.b(bitmap);
+                bitmapPool.put(bitmap);
             }
             throw sneakyThrow(exception);
         }
@@ -92,11 +96,9 @@ public class ScratchCardHelper implements f3.p_2 {
     }
 
     @Override
-    public void f() {
-        f3.z_2 stream = (f3.z_2) this.target;
-        synchronized (stream) {
-            stream.c = stream.a.length;
-        }
+    public void onObtainBounds() {
+        RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) this.target;
+        stream.fixMarkLimit();
     }
 
     public void loadScratchCards() {

@@ -9,6 +9,7 @@ import app.model.TaxDetail;
 import app.print.StringHelper;
 import app.util4.AppHelper;
 
+import com.google.common.util.concurrent.FutureCallback;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
 import java.io.Serializable;
@@ -18,7 +19,7 @@ import java.util.Iterator;
 /**
 * This class will calculate Tax.
 */
-public final class TaxCalculator implements y.c_2 {
+public final class TaxCalculator implements FutureCallback {
     public static VelmetixPreSalesMain app;
     /**
      * Holds the last positive rate applied by calculateTax. It is shared by every instance.

@@ -12,6 +12,7 @@ import app.model2.FormField;
 import app.model2.Group;
 import app.util4.AppHelper;
 
+import com.google.common.util.concurrent.FutureCallback;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
 /**
@@ -19,7 +20,7 @@ import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
  * method casts it to the kind it needs. Use a query method only on an instance built with the
  * matching constructor.
  */
-public final class UiConfigRepository implements y.c_2, q0.a_2 {
+public final class UiConfigRepository implements FutureCallback, q0.a_2 {
     // Holds the application, a content provider client or a camera controller, depending on the constructor.
     public final Object provider;
 
