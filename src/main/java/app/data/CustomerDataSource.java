@@ -12,6 +12,8 @@ import app.util4.AppUtils;
 import app.data.p1_2;
 
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -27,7 +29,7 @@ import java.util.WeakHashMap;
  * DecoratedBarcodeView and an n4.a_2, l and m need an i0_2 and a p1_2, and getIndicatorLabel needs
  * context to be a Context.
  */
-public final class CustomerDataSource implements j.a_2, n4.a_2 {
+public final class CustomerDataSource implements j.a_2, BarcodeCallback {
     // Both fields hold different objects depending on which constructor built this instance.
     public final Object context;
     public final Object activity;
@@ -52,24 +54,22 @@ public final class CustomerDataSource implements j.a_2, n4.a_2 {
 
     // Adds possible result points to the viewfinder (at most 20), then forwards them.
     @Override
-    public void a(List list) {
+    public void possibleResultPoints(List list) {
         // Points past the cap are dropped from the viewfinder, but the whole list is still
         // forwarded below.
         for (ResultPoint point : (List<ResultPoint>) list) {
-            ViewfinderView viewfinder = ((DecoratedBarcodeView) activity).b;
-            if (viewfinder.g.size() < 20) {
-                viewfinder.g.add(point);
-            }
+            ViewfinderView viewfinder = ((DecoratedBarcodeView) activity).getViewFinder();
+            viewfinder.addPossibleResultPoint(point);
         }
-        ((n4.a_2) context).a(list);
+        ((BarcodeCallback) context).possibleResultPoints(list);
     }
 
     /**
      * Forwards the result unchanged, with no viewfinder update.
      */
     @Override
-    public void b(n4.b_2 result) {
-        ((n4.a_2) context).b(result);
+    public void barcodeResult(BarcodeResult result) {
+        ((BarcodeCallback) context).barcodeResult(result);
     }
 
     /**
