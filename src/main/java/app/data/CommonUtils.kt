@@ -8,6 +8,8 @@ import app.report.ReportUtils2
 import app.util4.AppHelper
 import com.evdenor.xnappsales.R
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.core.content.res.ResourcesCompat
+import com.applandeo.materialcalendarview.utils.CalendarProperties
 import org.apache.http.conn.ConnectTimeoutException
 import java.io.IOException
 import java.net.ConnectException
@@ -53,7 +55,7 @@ object CommonUtils {
         // response context's theme is used.
         res = theme ?: response.theme
         val resources = response.resources
-        return androidx.core.content.res.ResourcesCompat.getDrawable(
+        return ResourcesCompat.getDrawable(
             resources,
             drawableRes,
             res
@@ -125,7 +127,7 @@ object CommonUtils {
      * Both bounds are inclusive, so a date equal to minDate or maxDate is enabled; a null bound
      * leaves that side open.
      */
-    fun Calendar.isDateEnabled(calendarProperties: com.applandeo.materialcalendarview.utils.CalendarProperties): Boolean {
+    fun Calendar.isDateEnabled(calendarProperties: CalendarProperties): Boolean {
         val minDate = calendarProperties.minimumDate
         if (minDate != null && this.before(minDate)) {
             return false
