@@ -110,12 +110,12 @@ public final class StartupLoader {
                 tenantCursor = application.database.executeQuery("SELECT TenantID, TenantCode, TenantDescription, PrincipleCode FROM RtTenantDetails");
                 if (tenantCursor != null && tenantCursor.moveToFirst()) {
                     AppUtils.toInt(tenantCursor.getString(tenantCursor.getColumnIndex("TenantID")));
-                    FutureUtils.tenantCode = tenantCursor.getString(tenantCursor.getColumnIndex("TenantCode"));
+                    LocationSettings.tenantCode = tenantCursor.getString(tenantCursor.getColumnIndex("TenantCode"));
                     tenantCursor.getString(tenantCursor.getColumnIndex("TenantDescription"));
-                    FutureUtils.principleCode = tenantCursor.getString(tenantCursor.getColumnIndex("PrincipleCode"));
+                    LocationSettings.principleCode = tenantCursor.getString(tenantCursor.getColumnIndex("PrincipleCode"));
                 }
             } catch (Exception ex) {
-                AppHelper.logException("getTenantDetails", ex, FutureUtils.class.getSimpleName());
+                AppHelper.logException("getTenantDetails", ex, LocationSettings.class.getSimpleName());
             } finally {
                 if (tenantCursor != null && !tenantCursor.isClosed()) {
                     tenantCursor.close();
@@ -168,8 +168,8 @@ public final class StartupLoader {
                 vehicleCursor = application.database.executeQuery("SELECT VD.VehicleID,VD.VehicleCode,VD.VehicleTitle,COALESCE(VD.OilChangeLimit,0) AS OilChangeLimit,COALESCE(VD.LastOilChangePrompt,0) AS LastOilChangePrompt, COALESCE(VD.CapacitySize1Total, 0) AS CapacitySize1Total FROM RtVehicleDetails AS VD INNER JOIN RtRouteControl AS B ON VD.VehicleID = B.VehicleID");
                 if (vehicleCursor != null && vehicleCursor.moveToFirst()) {
                     VehicleOilPrompt.vehicleId = vehicleCursor.getInt(vehicleCursor.getColumnIndexOrThrow("VehicleID"));
-                    VehicleOilPrompt.vehicleCode = vehicleCursor.getString(vehicleCursor.getColumnIndexOrThrow("VehicleCode"));
-                    VehicleOilPrompt.vehicleTitle = vehicleCursor.getString(vehicleCursor.getColumnIndexOrThrow("VehicleTitle"));
+                    VehicleOilPrompt.vehicleNumber = vehicleCursor.getString(vehicleCursor.getColumnIndexOrThrow("VehicleCode"));
+                    VehicleOilPrompt.vehicleName = vehicleCursor.getString(vehicleCursor.getColumnIndexOrThrow("VehicleTitle"));
                     VehicleOilPrompt.oilChangeLimit = vehicleCursor.getDouble(vehicleCursor.getColumnIndexOrThrow("OilChangeLimit"));
                     VehicleOilPrompt.lastOilChangePrompt = vehicleCursor.getDouble(vehicleCursor.getColumnIndexOrThrow("LastOilChangePrompt"));
                     VehicleOilPrompt.capacitySize1Total = vehicleCursor.getDouble(vehicleCursor.getColumnIndexOrThrow("CapacitySize1Total"));

@@ -4,10 +4,10 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import app.loader.AssetLoader;
-import app.loader.LoaderFactoryRegistry;
-import app.loader.ModelLoader;
-import app.loader.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
@@ -17,13 +17,15 @@ import java.util.LinkedHashMap;
 
 /**
  * The static vehicle fields are shared by every instance. saveLastOilChangePrompt needs context to
- * be VelmetixPreSalesMain, and createLoader needs it to be Resources.
+ * be VelmetixPreSalesMain, and build needs it to be Resources.
  */
 public final class VehicleOilPrompt implements ModelLoaderFactory {
     public Object context;
     public static String vehicleNumber;
     public static int vehicleId;
     public static double lastOilChangePrompt;
+    public static double oilChangeLimit;
+    public static double capacitySize1Total;
     public static String vehicleName;
     public static double startOdometer;
     public static double currentOdometer;
@@ -51,9 +53,13 @@ public final class VehicleOilPrompt implements ModelLoaderFactory {
     }
 
     @Override
-    public ModelLoader createLoader(LoaderFactoryRegistry registryComponents) {
-        ModelLoader uriLoader = registryComponents.buildLoader(Uri.class, AssetFileDescriptor.class);
+    public ModelLoader build(MultiModelLoaderFactory registryComponents) {
+        ModelLoader uriLoader = registryComponents.build(Uri.class, AssetFileDescriptor.class);
         Resources res = (Resources)this.context;
-        return new AssetLoader(res, uriLoader);
+        return new ResourceLoader(res, uriLoader);
+    }
+
+    @Override
+    public void teardown() {
     }
 }

@@ -23,7 +23,6 @@ import app.data.ServiceRequestRepository;
 import app.data.AppMode;
 import app.data.CustomerStore;
 import app.data.ProspectStore;
-import app.data.FutureUtils;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.DivisionInfo;
@@ -2632,7 +2631,7 @@ public final class SyncApi implements Transformer {
             jsonObject.put("selfie_connection_name", "XFSAASPRD_SELFIE_Connection");
             jsonObject.put("request_time", AppUtils.getDateTime("yyyy-MM-dd HH:mm:ss"));
             jsonObject.put("principle_code", LocationSettings.principleCode);
-            jsonObject.put("tenant_code", FutureUtils.tenantCode);
+            jsonObject.put("tenant_code", LocationSettings.tenantCode);
             jsonObject.put("location_code", LocationSettings.locationCode);
             jsonObject.put("salesman_code", SalesmanRepository.salesmanCode);
             JSONObject jsonObjectData = new JSONObject();

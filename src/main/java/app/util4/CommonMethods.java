@@ -45,7 +45,7 @@ import app.receiver.ReceiverCompat;
 import app.ui2.BackgroundTask9;
 import app.ui2.ClickActionListener3;
 import app.ui5.CustomerSelectionAdapter;
-import app.words.AmountInWords;
+import app.util5.AmountInWords;
 
 import com.evdenor.xnapppresales.adapter.CustomKeypadV2;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;

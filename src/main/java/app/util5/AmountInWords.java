@@ -36,7 +36,7 @@ public final class AmountInWords {
      * Joins words without spaces. The value is rounded to 2 places, and satang words are appended
      * only when the fraction is non-zero.
      */
-    public String convertBahtToWords(double thaiDouble) {
+    public String toWordsThai(double thaiDouble) {
         this.useSpace = false;
         String thaiBahtWord = "";
 
@@ -68,10 +68,10 @@ public final class AmountInWords {
     }
 
     /**
-     * Same as convertBahtToWords, but spaces between groups and labels depend on useSpaceForBaht,
+     * Same as toWordsThai, but spaces between groups and labels depend on useSpaceForBaht,
      * which is also passed to toThaiWords through useSpace.
      */
-    public String convertBahtToWordsSpaced(double thaiDouble, boolean useSpaceForBaht) {
+    public String toWords(double thaiDouble, boolean useSpaceForBaht) {
         this.useSpace = useSpaceForBaht;
         String thaiBahtWord = "";
 
