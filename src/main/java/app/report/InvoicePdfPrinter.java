@@ -22,7 +22,7 @@ import app.data.LocationSettings;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 import app.model.OrderLine2;
-import app.text.AmountInWords;
+import app.util5.AmountInWords;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;

@@ -14,7 +14,7 @@ import app.data.StartupLoader;
 import app.model2.Track;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import u7.AmountInWords;
+import app.util5.AmountInWords;
 
 /**
  * Builds a fixed-width text order report: a header from the order map and static settings, then

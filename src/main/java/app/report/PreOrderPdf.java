@@ -16,7 +16,7 @@ import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 import app.data.TaxCalculator;
 import app.model.OrderLine2;
-import app.text.AmountInWords;
+import app.util5.AmountInWords;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -683,7 +683,7 @@ public final class PreOrderPdf {
 
             if (AppHelper.language.equalsIgnoreCase(summary.getString(R.string.LblText_Thai))) {
                 AmountInWords amountInWords = new AmountInWords(summary);
-                amountText = amountInWords.convert(AppUtils.roundDecimal(PromotionCalculator2.payablePrice, StartupLoader.version), true);
+                amountText = amountInWords.toWords(AppUtils.roundDecimal(PromotionCalculator2.payablePrice, StartupLoader.version), true);
                 amountText = AppUtils.wrapText(120, amountText);
             } else if (AppHelper.language.equalsIgnoreCase(summary.getString(R.string.LblText_English))) {
                 int intValue = (int) Math.floor(amountInWord);
