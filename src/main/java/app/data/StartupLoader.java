@@ -198,17 +198,17 @@ public final class StartupLoader {
             try {
                 smtpCursor = application.database.executeQuery("SELECT SMTP_EmailFrom, SMTP_EmailUserName, SMTP_EmailPassword, SMTP_ServerName, SMTP_Port, SMTP_FactorySocket, SMTP_EmailPasswordPlain FROM RtSMTPMapping");
                 if (smtpCursor != null && smtpCursor.moveToFirst()) {
-                    ThemedCacheCleaner.emailFrom = smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailFrom"));
-                    ThemedCacheCleaner.emailUserName = smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailUserName"));
-                    ThemedCacheCleaner.serverName = smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_ServerName"));
-                    ThemedCacheCleaner.port = smtpCursor.getInt(smtpCursor.getColumnIndex("SMTP_Port"));
-                    ThemedCacheCleaner.factorySocket = smtpCursor.getInt(smtpCursor.getColumnIndex("SMTP_FactorySocket"));
+                    ThemedCacheCleaner.fourthText = smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailFrom"));
+                    ThemedCacheCleaner.firstText = smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailUserName"));
+                    ThemedCacheCleaner.thirdText = smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_ServerName"));
+                    ThemedCacheCleaner.firstValue = smtpCursor.getInt(smtpCursor.getColumnIndex("SMTP_Port"));
+                    ThemedCacheCleaner.secondValue = smtpCursor.getInt(smtpCursor.getColumnIndex("SMTP_FactorySocket"));
                     String plainPassword = smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailPasswordPlain"));
                     // Fall back to the stored encrypted password when no plain one is set
                     if (plainPassword != null && !plainPassword.isEmpty()) {
-                        ThemedCacheCleaner.emailPassword = plainPassword;
+                        ThemedCacheCleaner.secondText = plainPassword;
                     } else {
-                        ThemedCacheCleaner.emailPassword = AppHelper.decryptString(smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailPassword")));
+                        ThemedCacheCleaner.secondText = AppHelper.decryptString(smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailPassword")));
                     }
                 }
             } catch (Exception ex) {

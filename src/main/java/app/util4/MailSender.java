@@ -36,12 +36,12 @@ public class MailSender extends Authenticator {
     public final MimeMultipart multipart;
 
     //region[Set default values from set up values]
-    public final String host = ThemedCacheCleaner.themeTagC;
-    public final String port = String.valueOf(ThemedCacheCleaner.themeCountA);
-    public final String socketPort = String.valueOf(ThemedCacheCleaner.themeCountB);
-    public final String username = ThemedCacheCleaner.themeTagA;
-    public final String password = ThemedCacheCleaner.themeTagB;
-    public final String fromAddress = ThemedCacheCleaner.themeTagD;
+    public final String host = ThemedCacheCleaner.thirdText;
+    public final String port = String.valueOf(ThemedCacheCleaner.firstValue);
+    public final String socketPort = String.valueOf(ThemedCacheCleaner.secondValue);
+    public final String username = ThemedCacheCleaner.firstText;
+    public final String password = ThemedCacheCleaner.secondText;
+    public final String fromAddress = ThemedCacheCleaner.fourthText;
     public final boolean authRequired = true;
     //endregion[Set default values from set up values]
 
