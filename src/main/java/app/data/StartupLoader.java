@@ -208,7 +208,7 @@ public final class StartupLoader {
                     if (plainPassword != null && !plainPassword.isEmpty()) {
                         ThemedCacheCleaner.secondText = plainPassword;
                     } else {
-                        ThemedCacheCleaner.secondText = AppHelper.decryptString(smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailPassword")));
+                        ThemedCacheCleaner.secondText = AppHelper.decryptHex(smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailPassword")));
                     }
                 }
             } catch (Exception ex) {

@@ -676,14 +676,14 @@ public final class PreOrderPdf {
 
             Context context = OrderTransactionManager.context;
 
-            double amountInWord = AppUtils.roundValue(PromotionCalculator2.payablePrice, StartupLoader.version);
+            double amountInWord = AppUtils.roundValue(PromotionCalculator2.payableTotal, StartupLoader.version);
 
 
             String amountText = "";
 
             if (AppHelper.language.equalsIgnoreCase(summary.getString(R.string.LblText_Thai))) {
                 AmountInWords amountInWords = new AmountInWords(summary);
-                amountText = amountInWords.toWords(AppUtils.roundDecimal(PromotionCalculator2.payablePrice, StartupLoader.version), true);
+                amountText = amountInWords.toWords(AppUtils.roundDecimal(PromotionCalculator2.payableTotal, StartupLoader.version), true);
                 amountText = AppUtils.wrapText(120, amountText);
             } else if (AppHelper.language.equalsIgnoreCase(summary.getString(R.string.LblText_English))) {
                 int intValue = (int) Math.floor(amountInWord);
