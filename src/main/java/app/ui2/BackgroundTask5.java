@@ -211,7 +211,7 @@ public final class BackgroundTask5 implements Runnable {
                     // The UserType extra is always 1 here. Request code 8 is the value the
                     // screen's result handling receives.
                     checkerIntent.putExtra("UserType", 1);
-                    CommonMethods.startActivityForResult(invActivity, checkerIntent, 8);
+                    CommonMethods.startPendingIntent(invActivity, checkerIntent, 8);
                 }
 
                 if (invActivity.progressDialog != null && invActivity.progressDialog.isShowing()) {

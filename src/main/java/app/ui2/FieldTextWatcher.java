@@ -74,7 +74,7 @@ public final class FieldTextWatcher implements TextWatcher {
                         // of 100 with input 30 shows the currency symbol followed by 70 in the
                         // configured format. An amount above the total gives a negative balance.
                         cashCollection.balanceText.setText(cashCollection.settings.currencySymbol
-                                + AppUtils.formatAmount(cashCollection.totalAmount - AppUtils.toDouble(editable.toString()), StartupLoader.amountFormat));
+                                + AppUtils.formatAmount(cashCollection.totalAmount - AppUtils.toDouble(editable.toString()), StartupLoader.version));
                         cashCollection.submitButton.setBackground(cashCollection.getResources()
                                 .getDrawable(R.drawable.bg_send_invoice));
                         // The background is wrapped and mutated before tinting so the tint lands
@@ -89,7 +89,7 @@ public final class FieldTextWatcher implements TextWatcher {
                     TextView balanceView = cashCollection.balanceText;
                     String currencySymbol = cashCollection.settings.currencySymbol;
                     double totalAmount = cashCollection.totalAmount;
-                    balanceView.setText(currencySymbol + AppUtils.formatAmount(totalAmount, StartupLoader.amountFormat));
+                    balanceView.setText(currencySymbol + AppUtils.formatAmount(totalAmount, StartupLoader.version));
                     cashCollection.submitButton.setBackground(cashCollection.getResources().getDrawable(R.drawable.bg_btn_disabled));
                     return;
                 } catch (Exception e) {

@@ -61,7 +61,7 @@ public final class UiTaskRunnable implements Runnable {
                     // Show the balance and fill the wallet list
                     try {
                         activity.balanceText.setText(activity.appSettings.currencySymbol
-                                + AppUtils.formatAmount(activity.walletBalance, StartupLoader.amountFormat));
+                                + AppUtils.formatAmount(activity.walletBalance, StartupLoader.version));
                         ArrayList list = activity.walletList;
                         // A single wallet gets a one-column grid. With more wallets, the layout
                         // manager already on the view stays.

@@ -58,7 +58,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             Intent pIntent = new Intent(customerAddEditV1, PickupSearchList.class);
                             pIntent.putExtra("TitleText", str);
                             pIntent.putExtra("FieldValueFormat", valueFormat);
-                            CommonMethods.startActivityForResult(customerAddEditV1, pIntent, 1);
+                            CommonMethods.startPendingIntent(customerAddEditV1, pIntent, 1);
 
                             return;
                         }

@@ -5896,7 +5896,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), AAA1, ",");
 
         // AAA2
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA2, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA2, this, 49, 0);
     }
 
     /**
@@ -5974,7 +5974,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT4, ";");
 
         // TBDT5
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), TBDT5, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), TBDT5, this, 49, 0);
     }
 
     /**
@@ -6054,7 +6054,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, ";");
 
         // AAA1
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
     }
 
     /**
@@ -6130,7 +6130,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT4, ";");
 
         // AAA1
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
     }
 
     /**
@@ -6187,7 +6187,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT4, ";");
 
         // AAA1
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
     }
 
     /**
@@ -6274,7 +6274,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
 
         // AAA1
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
     }
 
     /**
@@ -6340,7 +6340,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
 
         // AAA1
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
     }
 
     /**
@@ -6401,7 +6401,7 @@ else
         params = ViewUtils2.appendTwo(new StringBuilder(String.valueOf(params)), TBDT3, "\t");
 
         // AAA1
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
     }
 
     /**
@@ -6445,7 +6445,7 @@ else
         String params = ViewUtils2.appendTwo(new StringBuilder("\t"), TBDT3, "\t");
 
         // AAA1
-        return ViewUtils2.appendAndExecute(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
+        return ViewUtils2.fmp10CustomCommandResponse(new StringBuilder(String.valueOf(params)), AAA1, this, 49, 0);
     }
 
     /**

@@ -4523,8 +4523,8 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 
 		String allCommand = ViewUtils2.join("", printOption) + reportType;
 		// reportType follows printOption with no separator. printDevState is passed to
-		// appendAndExecute along with this printer and command number 69.
-		String response = ViewUtils2.appendAndExecute(
+		// tzaCustomCommand along with this printer and command number 69.
+		String response = ViewUtils2.tzaCustomCommand(
 				new StringBuilder(allCommand), printDevState, this, 69);
 		// Seven fields are read: the closure number at index 0, then totals A to F.
 		String[] values = split(response, new String[] { "," });
@@ -5042,7 +5042,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 		allCommand = ViewUtils2.appendTwo(new StringBuilder(allCommand), taxC, ",");
 		allCommand = ViewUtils2.appendTwo(new StringBuilder(allCommand), taxD, ",");
 		allCommand = ViewUtils2.appendTwo(new StringBuilder(allCommand), taxE, ",");
-		String response = ViewUtils2.appendAndExecute(new StringBuilder(allCommand), taxF, this, 83);
+		String response = ViewUtils2.tzaCustomCommand(new StringBuilder(allCommand), taxF, this, 83);
 		String[] values = split(response, new String[] { "," });
 
 		FiscalResponse data = new FiscalResponse(9);
