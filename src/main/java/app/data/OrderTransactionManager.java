@@ -212,7 +212,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             }
             discount = total;
         } catch (Exception ex) {
-            ViewUtils2.logUnexpectedError(currentContext, "getDiscountByConditionType", ex);
+            ViewUtils2.logErrorWithSimpleName(currentContext, "getDiscountByConditionType", ex);
         }
         return discount;
     }
@@ -321,7 +321,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             cursor = app.database.rawQuery(query);
 
         } catch (Exception ex) {
-            ViewUtils2.logUnexpectedError(currentContext, "getPreSoldOrderDetails", ex);
+            ViewUtils2.logErrorWithSimpleName(currentContext, "getPreSoldOrderDetails", ex);
             cursor = null;
         }
 
@@ -1531,10 +1531,10 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     if (manufactureCode == null) {
                         manufactureCode = "";
                     }
-                    String query = ViewUtils2.appendToString(quantityBuilder, manufactureCode, ",");
+                    String query = ViewUtils2.appendWithSeparator(quantityBuilder, manufactureCode, ",");
                     String query1 = !p.salesDocumentNo.equals(currentContext.getString(com.evdenor.xnappsales.R.string.Label_Return_Others))
                             && RouteSettings.salesReferenceEnabled != 0
-                            ? ViewUtils2.appendToString(StringHelper.newBuilderWith(query).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
+                            ? ViewUtils2.appendWithSeparator(StringHelper.newBuilderWith(query).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
                             : androidx.appcompat.app.m0_2.t(query, "'','')");
 
                     app.database.logInfo(query1);
@@ -1570,10 +1570,10 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                 if (uomManufactureCode == null) {
                                     uomManufactureCode = "";
                                 }
-                                String uomQuery = ViewUtils2.appendToString(uomQuantityBuilder, uomManufactureCode, ",");
+                                String uomQuery = ViewUtils2.appendWithSeparator(uomQuantityBuilder, uomManufactureCode, ",");
                                 String uomQuery1 = !p.salesDocumentNo.equals(currentContext.getString(com.evdenor.xnappsales.R.string.Label_Return_Others))
                                         && RouteSettings.salesReferenceEnabled != 0
-                                        ? ViewUtils2.appendToString(StringHelper.newBuilderWith(uomQuery).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
+                                        ? ViewUtils2.appendWithSeparator(StringHelper.newBuilderWith(uomQuery).append(p.lineReferenceNo).append(",'"), escapeSqlText(p.salesDocumentNo), "')")
                                         : androidx.appcompat.app.m0_2.t(uomQuery, "'','')");
 
                                 app.database.logInfo(uomQuery1);
@@ -1604,7 +1604,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     if (manufactureCode == null) {
                         manufactureCode = "";
                     }
-                    String query = ViewUtils2.appendToString(quantityBuilder.append(manufactureCode).append(",'','', '"), escapeSqlText(pType.batchInfo), "')");
+                    String query = ViewUtils2.appendWithSeparator(quantityBuilder.append(manufactureCode).append(",'','', '"), escapeSqlText(pType.batchInfo), "')");
 
                     app.database.logInfo(query);
 
@@ -1630,7 +1630,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             if (manufactureCode == null) {
                                 manufactureCode = "";
                             }
-                            String query1 = ViewUtils2.appendToString(quantityBuilder, manufactureCode, ",'','')");
+                            String query1 = ViewUtils2.appendWithSeparator(quantityBuilder, manufactureCode, ",'','')");
 
                             app.database.logInfo(query1);
 

@@ -1999,7 +1999,7 @@ public final class SyncApi implements Transformer {
                 cursor = app.database.rawQuery("SELECT RouteKey, VisitKey, AssetID, AssetPhotoPath FROM RtAssetVerification WHERE AssetPhotoPath <> 'null'");
             } catch (Exception ex) {
                 // A query failure is logged and leaves cursor null, so an empty list is returned.
-                ViewUtils2.logQueryError(context, "getAssetFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getAssetFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2184,7 +2184,7 @@ public final class SyncApi implements Transformer {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 cursor = app.database.rawQuery("SELECT * FROM RtOrderComments");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getSignatureFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getSignatureFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2218,7 +2218,7 @@ public final class SyncApi implements Transformer {
                 // Same filter as in getAssetFiles: both the text 'null' and SQL NULL are left out.
                 cursor = app.database.rawQuery("SELECT RouteKey, CustomerID, OutletImageURL FROM RtCstGeoCode WHERE OutletImageURL <> 'null'");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getCustomerImageFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getCustomerImageFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2311,7 +2311,7 @@ public final class SyncApi implements Transformer {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 cursor = app.database.rawQuery("SELECT * FROM RtCstStockCheckImage");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getMerchandiseFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getMerchandiseFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2346,7 +2346,7 @@ public final class SyncApi implements Transformer {
                 // Only rows still flagged IsNew = 1 and holding an image path are picked.
                 cursor = app.database.rawQuery("SELECT * FROM xdServiceRequest WHERE RequestImageURL IS NOT null AND IsNew = 1");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getServiceRequestFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getServiceRequestFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {

@@ -1180,7 +1180,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         catch (Exception ex)
         {
             statusCode = 0;
-            ViewUtils2.showErrorDialog(activity, "findPrinter", ex);
+            ViewUtils2.logActivityError(activity, "findPrinter", ex);
         }
         try
         {
@@ -1211,7 +1211,7 @@ public final class BluetoothReportPrinter2 extends AsyncTask
         {
             statusCode = 0;
             connected = false;
-            ViewUtils2.showErrorDialog(activity, "connectToPrinter", exception);
+            ViewUtils2.logActivityError(activity, "connectToPrinter", exception);
         }
     }
 

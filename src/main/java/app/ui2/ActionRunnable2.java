@@ -193,7 +193,7 @@ public final class ActionRunnable2 implements Runnable {
                         stockTake.lastSearchQuery = normsDetails.categoryAlias;
                         stockTake.resultCountLabel.setText(description);
                     } catch (Exception e) {
-                        ViewUtils2.logException(stockTake, "setAdvanceSpinner3", e);
+                        ViewUtils2.logTransactionError(stockTake, "setAdvanceSpinner3", e);
                     }
                 } catch (Exception e) {
                     FormHelpers.logStockTakeError(stockTake, "loadNormsCategory", e);

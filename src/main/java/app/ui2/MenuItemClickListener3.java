@@ -177,7 +177,7 @@ final public class MenuItemClickListener3 extends RowClickListener
                                     }
                                     catch (final Exception e)
                                     {
-                                        ViewUtils2.reportException(operationMenu, "getPreSoldDeliveryRequest", e);
+                                        ViewUtils2.logBaseActivityError(operationMenu, "getPreSoldDeliveryRequest", e);
                                     }
                                 }
                                 if (isNeedToLaunchPrompt)

@@ -64,7 +64,7 @@ public final class MultiTaskRunnable3 implements Runnable {
                         property.value = dataSync.getUploadPaymentLogsDetails(paymentLogId, data, callback);
                         uploadPaymentLogsResponse = ((SoapServiceClient) dataSync.service).call("UploadPaymentLogs", properties);
                     } catch (Exception ex) {
-                        ViewUtils2.reportError((Context) dataSync.context, "getUploadPaymentLogs", ex);
+                        ViewUtils2.logErrorWithSimpleName((Context) dataSync.context, "getUploadPaymentLogs", ex);
                         uploadPaymentLogsResponse = "";
                     }
                     activity.pendingMessage = uploadPaymentLogsResponse;

@@ -400,7 +400,7 @@ public final class OrderRepository {
         StringBuilder salesmanBuilder = StringHelper.newBuilderWith(routeBuilder.append(AppUtils.padString(StringHelper.appendPaddedAndReset(AppUtils.padString("Route     ", 11, 'R'), 2, 'R', routeBuilder, ":")
                 .append(RouteSettings.routeCode).append(" - ").append(RouteSettings.routeName).toString(), 67, 'R'))
                 .append("\r\n").toString());
-        StringBuilder columnBuilder = StringHelper.newBuilderWith(ViewUtils2.appendAndBuild(salesmanBuilder,
+        StringBuilder columnBuilder = StringHelper.newBuilderWith(ViewUtils2.appendWithSeparator(salesmanBuilder,
                 AppUtils.padString(StringHelper.appendPaddedAndReset(AppUtils.padString("Salesman  ", 11, 'R'), 2, 'R', salesmanBuilder, ":")
                         .append(SalesmanRepository.salesmanCode).append(" - ").append(SalesmanRepository.getDisplayName()).toString(), 67, 'R'),
                 "\r\n\r\n"));

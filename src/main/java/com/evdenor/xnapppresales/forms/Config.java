@@ -475,7 +475,7 @@ public class Config extends VelmetixBaseActivity {
 			}
 
 		} catch (Exception e) {
-			ViewUtils2.logException4(e, new StringBuilder("Exception in readSharedPreferences :"),
+			ViewUtils2.logExceptionMessage(e, new StringBuilder("Exception in readSharedPreferences :"),
 					"AppConfig", 4);
 
 		}

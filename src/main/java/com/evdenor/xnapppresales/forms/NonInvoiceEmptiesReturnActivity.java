@@ -40,6 +40,7 @@ import app.ui2.ExpandableGroupListener;
 import app.ui2.FormActionClickListener;
 import app.ui2.TabSetupTask;
 import app.error.ViewUtils2;
+import app.ui2.FormHelpers;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -988,7 +989,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                             if (LocationSettings.selectedUomCode.equals(asset.code)) {
                                 qtyUomOne += AppUtils.toDouble(quantities[i]);
                             } else {
-                                qtyUomOne = ViewUtils2.addUomQuantity(AppUtils.toDouble(quantities[i]), denominator, numerator, qtyUomOne);
+                                qtyUomOne = FormHelpers.scaleAndOffset(AppUtils.toDouble(quantities[i]), denominator, numerator, qtyUomOne);
                             }
                         }
                         if (i == 0) {
@@ -1400,7 +1401,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                             if (LocationSettings.selectedUomCode.equals(asset.code)) {
                                 qtyUomOne += AppUtils.toDouble(dozenBexSkuData[i]);
                             } else {
-                                qtyUomOne = ViewUtils2.addUomQuantity(AppUtils.toDouble(dozenBexSkuData[i]), denominator, numerator, qtyUomOne);
+                                qtyUomOne = FormHelpers.scaleAndOffset(AppUtils.toDouble(dozenBexSkuData[i]), denominator, numerator, qtyUomOne);
                             }
                         }
 

@@ -3491,9 +3491,9 @@ public class BGRDP55KL extends FPBase {
 		// The fields are joined in this order: name, tab, index, tab, price, '*', quantity. The
 		// result is sent as command 49.
 		java.lang.String results = java.lang.String.valueOf(name).concat("\t");
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), index, "\t");
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), price, "*");
-		return ViewUtils2.appendAndSend(new StringBuilder(results), quantity, this, 49, 0);
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), index, "\t");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), price, "*");
+		return ViewUtils2.bgrCustomCommandResponse(new StringBuilder(results), quantity, this, 49, 0);
 	}
 
 	/** Вписване на продажба с нестандартна цена,количество и стойност-процент
@@ -3564,9 +3564,9 @@ public class BGRDP55KL extends FPBase {
 		}
 		results = results.concat("\t");
 		// From here on the layout matches cmd49v5b1. Only the leading "\n" differs.
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), tax_grp, "\t");
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), price, "*");
-		return ViewUtils2.appendAndSend(new StringBuilder(results), quantity, this, 49, 0);
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), tax_grp, "\t");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), price, "*");
+		return ViewUtils2.bgrCustomCommandResponse(new StringBuilder(results), quantity, this, 49, 0);
 	}
 
 	/** Четене на фискален спомен за данъчни суми от интервал от дати.
@@ -3686,7 +3686,7 @@ public class BGRDP55KL extends FPBase {
 
 		// Command 51 returns the reply text instead of a FiscalResponse. The text is parsed below
 		// into the subtotal and eight tax values, A to H.
-		java.lang.String resText = ViewUtils2.appendAndQuery(new StringBuilder(results), sClear, this, 51);
+		java.lang.String resText = ViewUtils2.bgrCustomCommand(new StringBuilder(results), sClear, this, 51);
 		// Nine fields are expected. A shorter reply makes params[8] throw
 		// ArrayIndexOutOfBoundsException.
 		java.lang.String[] params = split(resText, new java.lang.String[]{","});
@@ -3743,9 +3743,9 @@ public class BGRDP55KL extends FPBase {
 		java.lang.String results = ViewUtils2.concatTwo("", sFlag);
 		// A comma separates month and year here. cmd51v0b2 uses ";" at the same place, and the two
 		// must stay distinct.
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), sMonth, ",");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), sMonth, ",");
 
-		java.lang.String resText = ViewUtils2.appendAndQuery(new StringBuilder(results), sYear, this, 51);
+		java.lang.String resText = ViewUtils2.bgrCustomCommand(new StringBuilder(results), sYear, this, 51);
 		java.lang.String[] params = split(resText, new java.lang.String[]{","});
 		FiscalResponse results_ = new FiscalResponse(9);
 		results_.put("SubTotal", params[0]);
@@ -3799,9 +3799,9 @@ public class BGRDP55KL extends FPBase {
 
 		java.lang.String results = ViewUtils2.concatTwo("", sFlag);
 		// ";" separates the section count from the start section, where cmd51v0b1 uses ",".
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), sSectCnt, ";");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), sSectCnt, ";");
 
-		java.lang.String resText = ViewUtils2.appendAndQuery(new StringBuilder(results), sStartSect, this, 51);
+		java.lang.String resText = ViewUtils2.bgrCustomCommand(new StringBuilder(results), sStartSect, this, 51);
 		java.lang.String[] params = split(resText, new java.lang.String[]{","});
 		FiscalResponse results_ = new FiscalResponse(9);
 		results_.put("SubTotal", params[0]);
@@ -3908,11 +3908,11 @@ public class BGRDP55KL extends FPBase {
 			results = new StringBuilder(results).append(flag).toString();
 		}
 
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), price, "*");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), price, "*");
 		// A comma introduces the percent in this form. cmd52v0b1 uses ";" at this point, so the
 		// two separators must not be swapped.
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), quantity, ",");
-		return ViewUtils2.appendAndSend(new StringBuilder(results), rate_percent, this, 52, 0);
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), quantity, ",");
+		return ViewUtils2.bgrCustomCommandResponse(new StringBuilder(results), rate_percent, this, 52, 0);
 	}
 
 	/** Вписване на продажба с нестандартна цена,количество и стойност-процент
@@ -3999,10 +3999,10 @@ public class BGRDP55KL extends FPBase {
 			results = new StringBuilder(results).append(flag).toString();
 		}
 
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), price, "*");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), price, "*");
 		// ";" comes before the percent here, where cmd52v0b0 and cmd52v1b0 use ",".
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), quantity, ";");
-		return ViewUtils2.appendAndSend(new StringBuilder(results), percent, this, 52, 0);
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), quantity, ";");
+		return ViewUtils2.bgrCustomCommandResponse(new StringBuilder(results), percent, this, 52, 0);
 	}
 
 	/** Вписване на продажба с нестандартна цена,количество и стойност-процент
@@ -4079,9 +4079,9 @@ public class BGRDP55KL extends FPBase {
 			results = new StringBuilder(results).append(flag).toString();
 		}
 
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), price, "*");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), price, "*");
 		// This form has no percent field, so quantity is the last value sent with command 52.
-		return ViewUtils2.appendAndSend(new StringBuilder(results), quantity, this, 52, 0);
+		return ViewUtils2.bgrCustomCommandResponse(new StringBuilder(results), quantity, this, 52, 0);
 	}
 
 	/** Вписване на продажба с нестандартна цена,количество и стойност-процент
@@ -4158,11 +4158,11 @@ public class BGRDP55KL extends FPBase {
 		java.lang.String results = java.lang.String.valueOf(name).concat("\t");
 		// The tax group is followed by a tab passed as its suffix. In cmd52v0b0 the flag in this
 		// position gets no separator of its own.
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), tax_grp, "\t");
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), price, "*");
-		results = ViewUtils2.appendWithSuffix(new StringBuilder(results), quantity, ",");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), tax_grp, "\t");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), price, "*");
+		results = ViewUtils2.appendWithSeparator(new StringBuilder(results), quantity, ",");
 		// The comma before the percent matches cmd52v0b0, not the ";" form of cmd52v0b1.
-		return ViewUtils2.appendAndSend(new StringBuilder(results), rate_percent, this, 52, 0);
+		return ViewUtils2.bgrCustomCommandResponse(new StringBuilder(results), rate_percent, this, 52, 0);
 	}
 
     // ---- moved from BGRDP55KL.7.java ----

@@ -726,7 +726,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
     // The helper is given a comma as the separator for ta1; ta2 and ta3 are joined by the explicit
     // comma appended below.
     String request = "";
-    request = ViewUtils2.concatWithSeparator(request ,ta1 ,",");    
+    request = ViewUtils2.concatThree(request ,ta1 ,",");    
     
     
     // With checks on, an over-long ta2 has already thrown, so this cut only takes effect when
@@ -1185,7 +1185,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
         request = request + convStrLen;        
       
         // Only the error code is taken from the reply, as a one-field response.
-        return ViewUtils2.singleFieldResponse(1, "ErrorCode", customCommand( 107, request ));
+        return ViewUtils2.newFiscalResponseWithField(1, "ErrorCode", customCommand( 107, request ));
       
   }
   
@@ -1242,7 +1242,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
 
       
       // item is appended after the separator added to ln, giving "A", ln, then item.
-      return ViewUtils2.singleFieldResponse(1, "ErrorCode", customCommand( 107, request + item  ));
+      return ViewUtils2.newFiscalResponseWithField(1, "ErrorCode", customCommand( 107, request + item  ));
       
   }
   
@@ -1258,7 +1258,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
   public FiscalResponse cmd107v4b0( ) throws IOException
   {
       // The request is exactly the two characters "DA", with no further data.
-      return ViewUtils2.singleFieldResponse(1, "ErrorCode", customCommand( 107, "D" + "A" ));
+      return ViewUtils2.newFiscalResponseWithField(1, "ErrorCode", customCommand( 107, "D" + "A" ));
   }
   
   /**
@@ -1288,7 +1288,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
             }
             
         }
-        return ViewUtils2.singleFieldResponse(1, "ErrorCode", customCommand( 107, "D" + type ));
+        return ViewUtils2.newFiscalResponseWithField(1, "ErrorCode", customCommand( 107, "D" + type ));
   }
   
   /**
@@ -1337,7 +1337,7 @@ private FiscalResponse fmp10CustomCommandResponse(String data, int opcode, int f
         request = ViewUtils2.appendTwo( new StringBuilder(request) ,from ,",");
 
         // to follows the separator added after from.
-        return ViewUtils2.singleFieldResponse(1, "ErrorCode", customCommand( 107, request + to ));
+        return ViewUtils2.newFiscalResponseWithField(1, "ErrorCode", customCommand( 107, request + to ));
   }
   
  /** 
@@ -6564,7 +6564,7 @@ else
         // AAA1
         String params = ViewUtils2.concatTwo("", AAA1);
         // BBB2
-        String[] droperation = split(ViewUtils2.appendAndCommand(new StringBuilder(String.valueOf(params)), BBB2, this, 51),
+        String[] droperation = split(ViewUtils2.fmp10CustomCommand(new StringBuilder(String.valueOf(params)), BBB2, this, 51),
                 new String[]{","});
 
         // Fields map by position: part 0 is SubTotal and parts 1 to 8 are TaxA to TaxH. A reply

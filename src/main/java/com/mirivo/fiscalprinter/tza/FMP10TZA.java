@@ -4484,7 +4484,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 	 * @throws IOException
 	 */
 	public FiscalResponse cmd68v0b0() throws IOException {
-		return ViewUtils2.toResponse(1, "Logical", customCommand(68, ""));
+		return ViewUtils2.newFiscalResponseWithField(1, "Logical", customCommand(68, ""));
 	}
 
 	/**
@@ -4521,7 +4521,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 		}
 		// End of check input parameters
 
-		String allCommand = ViewUtils2.join("", printOption) + reportType;
+		String allCommand = ViewUtils2.concatTwo("", printOption) + reportType;
 		// reportType follows printOption with no separator. printDevState is passed to
 		// tzaCustomCommand along with this printer and command number 69.
 		String response = ViewUtils2.tzaCustomCommand(
@@ -4572,7 +4572,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 						sbPrintDevState);
 			}
 		} else {
-			printDevState = ViewUtils2.join("", printDevState);
+			printDevState = ViewUtils2.concatTwo("", printDevState);
 		}
 		// End of check input parameters
 
@@ -4594,7 +4594,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 	 * @throws IOException
 	 */
 	public FiscalResponse cmd71v0b0() throws IOException {
-		return ViewUtils2.executeCommand(this, 71, "", 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 71, "", 0);
 	}
 
 	/**
@@ -4656,7 +4656,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 				operation = m0_2.q(operation, 0, 1, sbOperation);
 			}
 		} else {
-			operation = ViewUtils2.join("", operation);
+			operation = ViewUtils2.concatTwo("", operation);
 		}
 
 		// The builder starts with operation, so numberPart already holds the operation followed
@@ -4690,7 +4690,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 			allCommand = sbStrText.append(strText).toString();
 		}
 
-		return ViewUtils2.executeCommand(this, 73, allCommand, 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 73, allCommand, 0);
 	}
 
 	/**
@@ -4715,7 +4715,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 				displayLine = m0_2.q(displayLine, 0, 1, sbDisplayLine);
 			}
 		} else {
-			displayLine = ViewUtils2.join("", displayLine);
+			displayLine = ViewUtils2.concatTwo("", displayLine);
 		}
 		// End of check input parameters
 
@@ -4774,7 +4774,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 		}
 		// End of check input parameters
 
-		String allCommand = ViewUtils2.join("", operation);
+		String allCommand = ViewUtils2.concatTwo("", operation);
 		// The operation text prefixes the settings with no separator, and one comma separates the
 		// settings from strFullDate. If the operation gives "S", settings "1" and date "2" produce
 		// "S1,2".
@@ -4804,7 +4804,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 			finalString = sbFullDate.append(strFullDate).toString();
 		}
 
-		return ViewUtils2.executeCommand(this, 79, finalString, 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 79, finalString, 0);
 	}
 
 	/**
@@ -5013,7 +5013,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 
 		}
 		// End of check input parameters
-		String allCommand = ViewUtils2.joinWithSeparator("", infoType, ",");
+		String allCommand = ViewUtils2.concatThree("", infoType, ",");
 
 		// Request fields go in the order infoType, multiplier, enabledSwitches, then taxA to taxF.
 		// taxF is handed to appendAndExecute with command 83.
@@ -5146,7 +5146,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 				operation = m0_2.q(operation, 0, 1, sbOperation);
 			}
 		} else {
-			operation = ViewUtils2.join("", operation);
+			operation = ViewUtils2.concatTwo("", operation);
 		}
 		// The fields are comma-separated here, while cmd84v0b1 sends the same fields with a
 		// semicolon. On the auto-cut path, operation "1" and text "AB" give "1,AB".
@@ -5162,7 +5162,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 		} else {
 			finalString = sbInfo.append(infoString).toString();
 		}
-		return ViewUtils2.executeCommand(this, 84, finalString, 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 84, finalString, 0);
 	}
 
 	/**
@@ -5224,7 +5224,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 				allCommand = m0_2.q(allCommand, 0, 1, sbAllCommand);
 			}
 		} else {
-			allCommand = ViewUtils2.join("", allCommand);
+			allCommand = ViewUtils2.concatTwo("", allCommand);
 		}
 		// The semicolon is the only difference from cmd84v0b0.
 		String prefix = allCommand + ";";
@@ -5239,7 +5239,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 		} else {
 			finalString = sbInfo.append(infoString).toString();
 		}
-		return ViewUtils2.executeCommand(this, 84, finalString, 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 84, finalString, 0);
 	}
 
 	/**
@@ -5301,7 +5301,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 				allCommand = m0_2.q(allCommand, 0, 1, sbState);
 			}
 		} else {
-			allCommand = ViewUtils2.join("", allCommand);
+			allCommand = ViewUtils2.concatTwo("", allCommand);
 		}
 		StringBuilder sbAllCommand = new StringBuilder(allCommand + ",");
 		String finalString;
@@ -5421,14 +5421,14 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 		}
 		String[] outItemsName = {"OUTPUT_NAME"};
 
-		return ViewUtils2.singleFieldResponse(outItemsName.length, outItemsName[0],  customCommand(85, information));
+		return ViewUtils2.newFiscalResponseWithField(outItemsName.length, outItemsName[0],  customCommand(85, information));
 	}
 
 	 public FiscalResponse cmd86v0b0() throws java.io.IOException
 	{
 		String[] outItemsName = {"LFMR_DT"};
 
-		return ViewUtils2.singleFieldResponse(outItemsName.length, outItemsName[0],  customCommand(86, "T"));
+		return ViewUtils2.newFiscalResponseWithField(outItemsName.length, outItemsName[0],  customCommand(86, "T"));
 	}
 
 	/**
@@ -5540,7 +5540,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 			Data = Data + price;
 		}
 		
-		return ViewUtils2.sendCommand(this, 94, Data, 0);
+		return ViewUtils2.tzaCustomCommandResponse(this, 94, Data, 0);
 	}
 	/**
 	 * date_time must be one character, and data and data1 must pass notInt, which fails with
@@ -5579,7 +5579,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 			date_time = ViewUtils2.concatTwo("", date_time);
 		}
 		
-		date_time = ViewUtils2.append(new StringBuilder(date_time), data, ",");
+		date_time = ViewUtils2.appendWithSeparator(new StringBuilder(date_time), data, ",");
 		customCommand(95, date_time + data1);
 		return new FiscalResponse(0);
 	}
@@ -5911,7 +5911,7 @@ public FiscalResponse cmd49v0b0(String argCode, String argDiscount) throws IOExc
 
 		}
 
-		article = ViewUtils2.concatAll("", article, "\t");
+		article = ViewUtils2.concatThree("", article, "\t");
 
 		if (getAutoCutInputParams())
 		{
