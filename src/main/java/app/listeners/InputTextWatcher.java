@@ -48,7 +48,7 @@ public final class InputTextWatcher implements TextWatcher {
                     // as due and gives the done button the disabled background.
                     if ((isValueChanged || editable.toString().equalsIgnoreCase(".")) || (AppUtils.toDoubleLocale(editable.toString()) <= 0)) {
                         VelmetixBaseActivity baseActivity = AppUtils.activity;
-                        cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(cashCollectionInvoice.balanceAmount,StartupLoader.cashDecimalPlaces));
+                        cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(cashCollectionInvoice.balanceAmount,StartupLoader.version));
 
                         cashCollectionInvoice.doneButton.setBackground(cashCollectionInvoice.getResources().getDrawable(R.drawable.bg_btn_disabled));
                         return;
@@ -56,7 +56,7 @@ public final class InputTextWatcher implements TextWatcher {
                         // Example: a balance of 100 with an entry of 40 shows 60 due, and an entry
                         // of 120 shows −20.
                         double dueAmount = cashCollectionInvoice.balanceAmount - AppUtils.toDoubleLocale(editable.toString());
-                        cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(dueAmount,StartupLoader.cashDecimalPlaces));
+                        cashCollectionInvoice.dueAmountView.setText(cashCollectionInvoice.app.currencySymbol + AppUtils.formatDouble(dueAmount,StartupLoader.version));
                         cashCollectionInvoice.doneButton.setBackground(cashCollectionInvoice.getResources().getDrawable(R.drawable.bg_send_invoice));
                         DrawableHelper.setTint(DrawableHelper.wrap(cashCollectionInvoice.findViewById(R.id.flbtnDone).getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 

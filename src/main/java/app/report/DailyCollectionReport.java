@@ -13,7 +13,7 @@ import static app.data.DivisionInfo.divisionRemarks;
 import static app.data.LocationSettings.version;
 import static app.data.RouteSettings.routeName;
 import static app.data.SalesmanRepository.salesmanCode;
-import static app.data.StartupLoader.divisionCode;
+import static app.data.LocationSettings.divisionCode;
 import static app.util4.AppHelper.logException;
 import static app.util4.AppUtils.formatCurrentDate;
 import static app.util4.AppUtils.formatDoubleNoGroup;

@@ -214,7 +214,7 @@ public final class TableRowAdapter extends BaseAdapter
 					row1Holder.text4.setGravity(Gravity.LEFT);
 					// The value must be a numeric String. A null or unparsable value throws, and
 					// the outer catch logs it.
-					row1Holder.text4.setText(String.valueOf(AppUtils.roundDecimal(Double.valueOf((String) rowData.get(columns[3])), StartupLoader.decimalCount)));
+					row1Holder.text4.setText(String.valueOf(AppUtils.roundDecimal(Double.valueOf((String) rowData.get(columns[3])), StartupLoader.version)));
 				}
 				else
 				{

@@ -36,6 +36,7 @@ import app.data.LocationSettings;
 import app.data.OrderTransactionManager;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
+import app.data.RouteSettings;
 import app.data.SalesQueryAdapter;
 import app.data.SalesRecord;
 import app.data.StartupLoader;
@@ -505,7 +506,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     public final boolean isStockMandatoryCheck(ArrayList itemList) {
         try {
 
-            if (StartupLoader.routeCheckMode == 0) {
+            if (RouteSettings.routeCheckMode == 0) {
 
                 for (Object item : itemList) {
 
@@ -592,7 +593,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     // routeStockMode 1 flags a group only while its OOS is still -1 and nothing
                     // was counted. Other modes flag any group with OOS other than 0 and other than
                     // 3 whose StockQty is 0.
-                    if (StartupLoader.routeStockMode == 1) {
+                    if (RouteSettings.routeStockMode == 1) {
 
                         if (Integer.parseInt((String) ((HashMap) mandatoryList.get(k)).get("OOS")) == -1) {
 
@@ -1189,7 +1190,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             // In routeStockMode 1, availability is raised to 1 on the matching line when something
             // was counted, but never lowered to -1 in this mode.
-            if (StartupLoader.routeStockMode == 1) {
+            if (RouteSettings.routeStockMode == 1) {
 
                 for (int i = 0; i < orderItems.size(); i++) {
 
@@ -2105,11 +2106,11 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             // Otherwise it is today as yyyy-MM-dd.
             if (2 == AppHelper.printMode) {
 
-                referenceDate = StartupLoader.routeStockCheck == 1 ? OrderTransactionManager.getFormattedOrderDate() : AppUtils.formatCurrentDate("yyyy-MM-dd");
+                referenceDate = RouteSettings.routeStockCheck == 1 ? OrderTransactionManager.getFormattedOrderDate() : AppUtils.formatCurrentDate("yyyy-MM-dd");
 
             } else {
 
-                referenceDate = StartupLoader.routeStockCheck == 1 ? InvoiceTransaction.loyaltyCode : AppUtils.formatCurrentDate("yyyy-MM-dd");
+                referenceDate = RouteSettings.routeStockCheck == 1 ? InvoiceTransaction.loyaltyCode : AppUtils.formatCurrentDate("yyyy-MM-dd");
             }
 
             cursor = promotionDatabase.getPromotionCursor(referenceDate, customerCode);
@@ -2202,7 +2203,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
         try {
 
-            if (StartupLoader.routeMode == 0) {
+            if (RouteSettings.routeMode == 0) {
 
                 if (!(item.quantity > 0)) {
 
@@ -3459,7 +3460,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                             // With routeTimeout 1, a stock-take order needs stockOrderQty above 0.
                             // Otherwise it needs a counted line, with availability other than -1
                             // and 3.
-                            if (StartupLoader.routeTimeout == 1) {
+                            if (RouteSettings.routeTimeout == 1) {
 
                                 if (orderLine.stockOrderQty > 0) {
 
@@ -3953,7 +3954,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             item.setTotalQty(totalQty);
 
-            if (StartupLoader.getRouteStockMode() == 1) {
+            if (RouteSettings.getRouteStockMode() == 1) {
 
                 for (int i = 0; i < orderItems.size(); i++) {
 

@@ -289,7 +289,7 @@ public class PromotionReview extends CustomKeypad {
                 fixedAmount = value;
             }
 
-            returnReviewRec.tagField3 = AppUtils.roundDecimal(percentAmount, StartupLoader.vatDecimalPlaces);
+            returnReviewRec.tagField3 = AppUtils.roundDecimal(percentAmount, StartupLoader.version);
             returnReviewRec.tagField2 = fixedAmount;
             returnReviewRec.tagField7 = returnReviewRec.tagField6 * fixedAmount;
 
