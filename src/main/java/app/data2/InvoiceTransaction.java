@@ -813,7 +813,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				if(transactionType == 10){
 					lineNumberUsed = trnWriter.documentNumber = RtDocumentPrinter.deliveryNoteNumber + 1;
 					documentSeriesName = trnWriter.documentPrefix = RtDocumentPrinter.deliveryNotePrefix;
-                }else if(CustomerData.getInvoiceDocType(CustomerData.customerId, context) != 1){
+                }else if(CustomerData.getDocumentMode(CustomerData.customerId, context) != 1){
 					lineNumberUsed = trnWriter.documentNumber = RtDocumentPrinter.invoiceNumber + 1;
 					documentSeriesName = trnWriter.documentPrefix = RtDocumentPrinter.invoicePrefix;
 				}
@@ -1837,7 +1837,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				if(presoldFlag == 0){
 					orderNo = RtDocumentPrinter.deliveryNotePrefix;
 					noOfInvoices = RtDocumentPrinter.deliveryNoteNumber;
-                }else if(CustomerData.getInvoiceDocType(CustomerData.customerId, context) != 1){
+                }else if(CustomerData.getDocumentMode(CustomerData.customerId, context) != 1){
 					orderNo = RtDocumentPrinter.invoicePrefix;
 					noOfInvoices = RtDocumentPrinter.invoiceNumber;
 				}else{

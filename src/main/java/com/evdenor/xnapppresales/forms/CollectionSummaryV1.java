@@ -464,7 +464,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 prefix = InvoiceTransaction.orderDocumentPrefix;
                 number = String.valueOf(InvoiceTransaction.orderDocumentNumber);
             } else if (routeType == 6) {
-                if (CustomerData.getDocumentSeries(CustomerData.customerId, activity) == 1) {
+                if (CustomerData.getDocumentMode(CustomerData.customerId, activity) == 1) {
                     prefix = RtDocumentPrinter.altDocumentPrefix;
                     number = String.valueOf(RtDocumentPrinter.altDocumentNumber + 1);
                 } else {
@@ -708,7 +708,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if (routeType == 12) {
                 documentNoView.setText(InvoiceTransaction.orderDocumentPrefix + "-" + InvoiceTransaction.orderDocumentNumber);
             } else if (routeType == 6) {
-                if (CustomerData.getDocumentSeries(CustomerData.customerId, this) == 1) {
+                if (CustomerData.getDocumentMode(CustomerData.customerId, this) == 1) {
                     documentNoView.setText(RtDocumentPrinter.altDocumentPrefix + "-" + (RtDocumentPrinter.altDocumentNumber + 1));
                 } else {
                     documentNoView.setText(RtDocumentPrinter.documentPrefix + "-" + (RtDocumentPrinter.documentNumber + 1));
@@ -1620,7 +1620,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_InvoiceCount_LmtExceeded), 0, true, false, getString(R.string.Msg_Ok), "");
                 return;
             }
-            availableCredit = CustomerData.getPendingCreditAmount(this);
+            availableCredit = CustomerData.getTodaysInvoiceTotal(this);
             // Example: 300 already pending plus a 500 invoice against an intra-day limit of 600
             // exceeds it by 200. Delivery mode skips this check.
             if ((availableCredit + invoiceAmount) > DivisionInfo.intradayCreditLimit && !appContext.isDeliveryMode) {

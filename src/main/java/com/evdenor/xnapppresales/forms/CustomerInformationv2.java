@@ -63,7 +63,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
         CustomerDetails customer = (CustomerDetails) customerList.get(position);
         CustomerData data = new CustomerData(activity);
         try {
-            data.loadCustomerDetails(customer.status);
+            data.getCustomerDetails(customer.status);
             // Stays 0 when the division cursor is null or has no rows.
             int divisionId = 0;
             Cursor divCursor = DbCommon.getDivisionDetails(activity);

@@ -780,7 +780,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			customerId = customerDetails.customerId;
 
 			CustomerData cus = new CustomerData(this);
-			cus.loadCustomerDetails(customerId);
+			cus.getCustomerDetails(customerId);
 
 			customerStatus = customerDetails.customerStatus;
 			serviceStatus = customerDetails.serviceStatus;

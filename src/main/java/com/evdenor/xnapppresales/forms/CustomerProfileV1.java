@@ -1092,7 +1092,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         try {
             AppHelper.writeLogWithLevel(2, "btnNext", getClass().getSimpleName(), "NAV");
             String title = "Message";
-            String message = CustomerData.getCustomerAlertMessage(this, CustomerData.customerId);
+            String message = CustomerData.getCustomerMessage(this, CustomerData.customerId);
             if (message != null && !message.isEmpty()) {
                 String buttonText = getString(R.string.Msg_Ok);
                 showPrompt(title, message, alertCodeNext, true, false, buttonText, "");
@@ -1616,7 +1616,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         try {
             if (!app.offlineMode) {
                 CustomerData vDataBackEnd = new CustomerData(this);
-                vDataBackEnd.loadCustomer(customerId);
+                vDataBackEnd.getCustomerDetails(customerId);
             }
             customerStatus = customerDetails.id;
             serviceStatus = customerDetails.type;
@@ -2302,8 +2302,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(2, "Handler Gps - LocationID = " + LocationSettings.locationId, getClass().getSimpleName(), "NAV");
             AppHelper.writeLogWithLevel(2, "Handler Gps - CustomerId = " + CustomerData.customerId, getClass().getSimpleName(), "NAV");
             MessageBuilder.create(this, 1, 4, getString(R.string.Msg_GeoCodeSuccessfull)).show();
-            CustomerData.saveGeoCode(this, app.longitude, app.latitude);
-            CustomerData.updateVisitGeoCode(this, app.longitude, app.latitude);
+            CustomerData.insertCustomerGeoCode(this, app.longitude, app.latitude);
+            CustomerData.updateCustomerGeoCode(this, app.longitude, app.latitude);
             CustomerData.geoCodeX = app.longitude;
             CustomerData.geoCodeY = app.latitude;
             latitude = CustomerData.geoCodeY;

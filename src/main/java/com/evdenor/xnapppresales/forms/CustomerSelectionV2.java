@@ -608,7 +608,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             CustomerData customerData = new CustomerData(this);
             // loadCustomerDetails fills the DivisionInfo and CustomerData statics read below, so
             // it must run first.
-            customerData.loadCustomerDetails(customerDetails.status);
+            customerData.getCustomerDetails(customerDetails.status);
             // Reuses spare fields: notes takes the credit limit and createdBy takes the remaining
             // days.
             customerDetails.notes = String.valueOf(DivisionInfo.creditLimit);
@@ -650,7 +650,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
         CustomerDetails detailsResult = (CustomerDetails) allCustomers.get(position);
         try {
             CustomerData customerData = new CustomerData(this);
-            customerData.loadCustomerDetails(detailsResult.status);
+            customerData.getCustomerDetails(detailsResult.status);
             detailsResult.notes = String.valueOf(DivisionInfo.creditLimit);
             detailsResult.createdBy = String.valueOf(DivisionInfo.remainingDays);
             if (detailsResult.id >= 0) {

@@ -172,7 +172,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
         // comes from the customer's highest visit key.
         OrderTransactionManager.orderDate = RouteControlRepository.defaultDelDate;
         CustomerData customer = new CustomerData(this);
-        customer.loadCustomerDetails(customerId);
+        customer.getCustomerDetails(customerId);
         // The helper instance is not kept; it is built before the static getMaxVisitKey call, the
         // same way as in onActivityResult.
         new CustomerVisitHelper(this);
@@ -224,7 +224,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
                 if(isTransactionExists == false)
                 {
                     final CustomerData customer = new CustomerData(FreeGoodsDeficit.this);
-                    customer.loadCustomerDetails(customerId);
+                    customer.getCustomerDetails(customerId);
                     new CustomerVisitHelper(FreeGoodsDeficit.this);
                     int visitKey = CustomerVisitHelper.getMaxVisitKey(customerId);
                     CustomerVisitControl.visitKey = visitKey;

@@ -521,7 +521,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                     {
                         //Load customer and perform NoSales
                         CustomerData allClientDetails = new CustomerData(this);
-                        allClientDetails.loadCustomerDetails(customerId);
+                        allClientDetails.getCustomerDetails(customerId);
                         CustomerVisitHelper customerVisitHelper = new CustomerVisitHelper(this);
                         CustomerVisitControl.visitKey = CustomerVisitHelper.getMasterGeoCode(customerId);
                         DbCommon.openCreditControl(customerId, this);
@@ -554,7 +554,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                         {
                             //Load customer and perform NoSales
                             CustomerData allClientDetails = new CustomerData(this);
-                            allClientDetails.loadCustomerDetails(customerId);
+                            allClientDetails.getCustomerDetails(customerId);
                             CustomerVisitHelper customerVisitHelper = new CustomerVisitHelper(this);
                             CustomerVisitControl.visitKey = CustomerVisitHelper.getMasterGeoCode(customerId);
                             DbCommon.openCreditControl(customerId, this);
