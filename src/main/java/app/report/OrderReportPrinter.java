@@ -204,7 +204,7 @@ public final class OrderReportPrinter extends q0_2 {
 
             reportBuilder.append(c(0, invoiceLabel + documentPrefix + documentNumber + "  رقم الفاتورة", true, false)
                     + b("Date : " + currentDate + "      التاريخ", 470, true, true, 30));
-            reportBuilder.append(c(0, "Salesman : " + AppUtils.nullToEmpty(SalesmanRepository.mobileNumber) + "," + SalesmanName, true, false)
+            reportBuilder.append(c(0, "Salesman : " + AppUtils.nullToEmpty(SalesmanRepository.phone) + "," + SalesmanName, true, false)
                     + b("المندوب / جوال المندوب", 640, true, true, 20));
 
             reportBuilder.append(c(0, "Route : " + RouteSettings.routeCode + "," + RouteSettings.routeName, true, false)

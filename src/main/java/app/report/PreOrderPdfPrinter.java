@@ -826,7 +826,7 @@ public final class PreOrderPdfPrinter {
             } else {
                 canvas.drawText(CustomerData.zip, rCol, y, leftAlignPaint);
             }
-            String empName = SalesmanRepository.getSalesmanOrDriverName();
+            String empName = SalesmanRepository.getDisplayName();
             empName = AppUtils.toTitleCase(empName);
             if (empName.length() > 26) empName = empName.substring(0, 26);
             canvas.drawText("Salesman : ", 445.00f, y, rightAlignPaint);

@@ -1110,7 +1110,7 @@ public final class ReceiptFormatter
             salesRepCode = SalesmanRepository.getSalesmanCode();
             salesRepDescription = SalesmanRepository.salesmanName;
             String sceondSalesRepDesc = salesRepCode+" - "+salesRepDescription;
-            String sceondSalesRepDescA = salesRepCode+" - "+SalesmanRepository.getSalesmanNameArabic();
+            String sceondSalesRepDescA = salesRepCode+" - "+SalesmanRepository.getSalesmanNameA();
 
             // The English salesman text is cut to 21 characters. For example, "S0123 - " plus a
             // 20-character name becomes "S0123 - " plus the name's first 13 characters.
@@ -1149,7 +1149,7 @@ public final class ReceiptFormatter
                     } else {
                         builder.append(AppUtils.padString("Salesman :", 10, 'R'));
                         builder.append(AppUtils.padString(sceondSalesRepDesc,20,'R'));
-                        builder.append(AppUtils.padString(SalesmanRepository.getSalesmanNameArabic().isEmpty()?"":sceondSalesRepDescA, 30,'L'));
+                        builder.append(AppUtils.padString(SalesmanRepository.getSalesmanNameA().isEmpty()?"":sceondSalesRepDescA, 30,'L'));
                         builder.append(AppUtils.padString(":البائع",20,'L'));
                         builder.append("\r\n");
                     }
@@ -1164,7 +1164,7 @@ public final class ReceiptFormatter
                 {
                     builder.append(AppUtils.padString("Salesman :", 10, 'R'));
                     builder.append(AppUtils.padString(sceondSalesRepDesc,20,'R'));
-                    builder.append(AppUtils.padString(SalesmanRepository.getSalesmanNameArabic().isEmpty()?"":sceondSalesRepDescA, 30,'L'));
+                    builder.append(AppUtils.padString(SalesmanRepository.getSalesmanNameA().isEmpty()?"":sceondSalesRepDescA, 30,'L'));
                     builder.append(AppUtils.padString(":البائع",20,'L'));
                     builder.append("\r\n");
                     builder.append(AppUtils.padString("Route No :",10,'R'));

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.data.LocationSettings;
 import app.data.PromotionCalculator2;
+import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 import app.data2.InvoiceTransaction;
 import app.listeners.BackgroundInitTask;
@@ -161,7 +162,7 @@ public final class ActionRunnable7 implements Runnable {
                             // On success, the button switches to Edit and the upload is recorded
                             // before the success alert.
                             salesManImagePopUp.uploadButton.setText(R.string.LblText_Edit);
-                            salesManImagePopUp.dataHelper.saveUploadedImage();
+                            salesManImagePopUp.dataHelper.updateSalesmanImageUrl(SalesmanRepository.salesmanId, salesManImagePopUp.pendingFileName);
                             AppHelper.writeLog(4, "s3Image glide: " + salesManImagePopUp.pendingFileName, ActionRunnable7.class.getName());
                             MessageBuilder.create(salesManImagePopUp, 0, 4, salesManImagePopUp.getString(R.string.Msg_Profile_Image_Upload_Success)).show();
                         } else {
