@@ -1,6 +1,6 @@
 package app.report;
 
-import static app.data.StartupLoader.STYLE;
+import static app.data.StartupLoader.version;
 import static app.util4.AppHelper.logException;
 import static app.util4.AppUtils.formatDate;
 import static app.util4.AppUtils.padString;
@@ -63,10 +63,10 @@ public final class CollectionReport implements androidx.camera.core.impl.k0_2 {
                 HashMap<String, String> paymentDetails = payments.get(paymentKey);
                 // Cash ============================================
                 if (toInt(paymentDetails.get("TypeCode")) == 1) {
-                    cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), STYLE);
+                    cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), version);
                     // The total is rounded after each addition so it matches the sum of the
                     // printed amounts.
-                    cashTotal = roundDecimal((cashTotal + cashAmount), STYLE);
+                    cashTotal = roundDecimal((cashTotal + cashAmount), version);
 
                     // String.valueOf prints the shortest form of the double, so 12.50 shows as
                     // "12.5".
@@ -79,8 +79,8 @@ public final class CollectionReport implements androidx.camera.core.impl.k0_2 {
                     String bankName = paymentDetails.get("BankDetails");
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en"));
                     String transactionDate = formatDate(paymentDetails.get("CheckDate"), sdf);
-                    cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), STYLE);
-                    cashTotal = roundDecimal((cashTotal + cashAmount), STYLE);
+                    cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), version);
+                    cashTotal = roundDecimal((cashTotal + cashAmount), version);
                     comment = comment + paymentDetails.get("Comment");
 
                     receipt.append(padString("CUR CHQ", 10, 'R') + padString(chequeNumber, 13, 'R') + padString(transactionDate, 11, 'R') + padString(String.valueOf(cashAmount), 10, 'L') + replicateString(3, " ") + padString(bankName, 30, 'R') + "\r\n");
@@ -93,8 +93,8 @@ public final class CollectionReport implements androidx.camera.core.impl.k0_2 {
                     // cheques show date and time in an 11-wide column.
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
                     String dueDate = formatDate(paymentDetails.get("CheckDate"), sdf);
-                    cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), STYLE);
-                    cashTotal = roundDecimal((cashTotal + cashAmount), STYLE);
+                    cashAmount = roundDecimal(Double.valueOf(paymentDetails.get("Amount")), version);
+                    cashTotal = roundDecimal((cashTotal + cashAmount), version);
                     comment = comment + " " + paymentDetails.get("Comment");
 
                     receipt.append(padString("PD CHQ", 10, 'R') + padString(chequeNumber, 13, 'R') + padString(dueDate, 10, 'R') + padString(String.valueOf(cashAmount), 10, 'L') + replicateString(3, " ") + padString(bankName, 30, 'R') + "\r\n");
@@ -139,16 +139,16 @@ public final class CollectionReport implements androidx.camera.core.impl.k0_2 {
 
                 // The invoice amount is the balance plus this payment. For example, balance 40 and
                 // paying 60 give 100.
-                amount = roundDecimal((unpaidAmount + payingAmount), STYLE);
+                amount = roundDecimal((unpaidAmount + payingAmount), version);
                 // The Paid column excludes earlier payments. For example, paying 60 with 10
                 // already paid shows 50.
-                double paidAmount = roundDecimal(payingAmount - alreadyPaid, STYLE);
-                unpaidAmount = roundDecimal(unpaidAmount, STYLE);
+                double paidAmount = roundDecimal(payingAmount - alreadyPaid, version);
+                unpaidAmount = roundDecimal(unpaidAmount, version);
 
 
                 receipt.append(padString(invoiceNumber, 14, 'R') + padString(invoiceDate, 11, 'R') + padString(String.valueOf(amount), 12, 'L') + padString(String.valueOf(paidAmount), 12, 'L') + padString(String.valueOf(unpaidAmount), 12, 'L') + "\r\n");
                 // This sums the Paid column, not the Unpaid one.
-                totalUnpaid = roundDecimal((totalUnpaid + payingAmount - alreadyPaid), STYLE);
+                totalUnpaid = roundDecimal((totalUnpaid + payingAmount - alreadyPaid), version);
             }
 
             receipt.append(replicateString(14, " ") + replicateString(50, "-") + "\r\n");
