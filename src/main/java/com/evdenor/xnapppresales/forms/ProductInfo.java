@@ -639,7 +639,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 				this.getClass().getSimpleName());
 		final IntentFilter filter = new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED");
 		final String filterChangedAction = AppConstants.filterChangedAction;
-		CommonMethods.registerReceiver(this, this.orderFilterReceiver, filter);
+		CommonMethods.registerReceiverCompat(this, this.orderFilterReceiver, filter);
 		super.onResume();
 	}
 
