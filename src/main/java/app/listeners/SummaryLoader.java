@@ -89,7 +89,7 @@ public final class SummaryLoader implements Runnable {
             // amountWithTax starts as the total. It is replaced when tax-on-gross mode is 1.
             summary.amountWithTax = cursor.getDouble(cursor.getColumnIndexOrThrow("TotalAmount"));
             totalAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("TotalAmount"));
-            PromotionCalculator2.couponDiscountAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("CouponDiscountAmount"));
+            PromotionCalculator2.couponAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("CouponDiscountAmount"));
             depositAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("DepositAmount"));
             returnAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("ReturnAmount"));
          }
@@ -167,16 +167,16 @@ public final class SummaryLoader implements Runnable {
 
          // This view shows coupon discount and getTaxAmount added together. When both are zero it
          // shows an unrounded "0".
-         if (PromotionCalculator2.couponDiscountAmount > 0.0D || InvoiceSummaryV2.getTaxAmount(summary) > 0.0D) {
-            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.couponDiscountAmount + InvoiceSummaryV2.getTaxAmount(summary), StartupLoader.getVersion())));
+         if (PromotionCalculator2.couponAmount > 0.0D || InvoiceSummaryV2.getTaxAmount(summary) > 0.0D) {
+            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.couponAmount + InvoiceSummaryV2.getTaxAmount(summary), StartupLoader.getVersion())));
          } else {
             summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
          }
 
          // Net delivery fee is fee plus fee tax minus fee discount. For example, 10 + 1.5 - 2 =
          // 9.5 is shown. Zero or less hides the view and its divider (8 is View.GONE).
-         if (PromotionCalculator2.deliveryFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.deliveryFeeDiscount > 0.0D) {
-            summary.deliveryFeeView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.deliveryFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.deliveryFeeDiscount, StartupLoader.getVersion())));
+         if (PromotionCalculator2.shippingFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.shippingDiscount > 0.0D) {
+            summary.deliveryFeeView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.shippingFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.shippingDiscount, StartupLoader.getVersion())));
          } else {
             summary.deliveryFeeView.setVisibility(8);
             summary.deliveryFeeDivider.setVisibility(8);

@@ -44,7 +44,7 @@ public final class SyncHandler extends Handler {
                     MessageBuilder.create(summary, 0, 2, summary.getString(R.string.Msg_PayoutExpired)).show();
                     return;
                 case 23:
-                    (new PromotionCalculator2(summary)).applyWallet(InvoiceSummaryV2.orderLines, InvoiceSummaryV2.walletAmount);
+                    (new PromotionCalculator2(summary)).applyWalletDiscount(InvoiceSummaryV2.orderLines, InvoiceSummaryV2.walletAmount);
                     summary.loadViewInThread();
                     return;
                 case 24:

@@ -339,7 +339,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (LocationSettings.promotionCheckMode == 0 && !promoCleanupDone) {
                 for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.promotions)
                     if (var.promotionType == 6 || var.promotionType == 5) {
-                        PromotionCalculator2.applyPromotion(transactionItems, var, 1, 1, false);
+                        PromotionCalculator2.distributeHeaderPromo(transactionItems, var, 1, 1, false);
                     }
                 // Set even when no promotion of type 5 or 6 exists, so the loop runs at most once
                 // however often the prompt is opened.
@@ -1631,7 +1631,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (c != null && c.moveToFirst()) {
                 this.totalBalanceAmount = c.getDouble(c.getColumnIndexOrThrow("TotalAmount"));
                 this.totalAmount = c.getDouble(c.getColumnIndexOrThrow("TotalAmount"));
-                PromotionCalculator2.couponDiscount = c.getDouble(c.getColumnIndexOrThrow("CouponDiscountAmount"));
+                PromotionCalculator2.couponAmount = c.getDouble(c.getColumnIndexOrThrow("CouponDiscountAmount"));
             }
             // Gross is total minus tax: a total of 115 with 15 tax gives 100.
             this.grossAmount = this.totalAmount - this.taxAmount;
@@ -2404,8 +2404,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 displayTax = "0";
             }
 
-            if (PromotionCalculator2.couponDiscount > 0)
-                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponDiscount, StartupLoader.version), StartupLoader.version));
+            if (PromotionCalculator2.couponAmount > 0)
+                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponAmount, StartupLoader.version), StartupLoader.version));
             else couponView.setText(appContext.currencySymbol + "0");
 
             // Same client list as initializeViews, where schemeValueView is looked up only for the
