@@ -110,12 +110,12 @@ public final class StartupLoader {
                 tenantCursor = application.database.executeQuery("SELECT TenantID, TenantCode, TenantDescription, PrincipleCode FROM RtTenantDetails");
                 if (tenantCursor != null && tenantCursor.moveToFirst()) {
                     AppUtils.toInt(tenantCursor.getString(tenantCursor.getColumnIndex("TenantID")));
-                    FutureUtils.tenantCode = tenantCursor.getString(tenantCursor.getColumnIndex("TenantCode"));
+                    LocationSettings.tenantCode = tenantCursor.getString(tenantCursor.getColumnIndex("TenantCode"));
                     tenantCursor.getString(tenantCursor.getColumnIndex("TenantDescription"));
-                    FutureUtils.principleCode = tenantCursor.getString(tenantCursor.getColumnIndex("PrincipleCode"));
+                    LocationSettings.principleCode = tenantCursor.getString(tenantCursor.getColumnIndex("PrincipleCode"));
                 }
             } catch (Exception ex) {
-                AppHelper.logException("getTenantDetails", ex, FutureUtils.class.getSimpleName());
+                AppHelper.logException("getTenantDetails", ex, LocationSettings.class.getSimpleName());
             } finally {
                 if (tenantCursor != null && !tenantCursor.isClosed()) {
                     tenantCursor.close();
@@ -208,7 +208,7 @@ public final class StartupLoader {
                     if (plainPassword != null && !plainPassword.isEmpty()) {
                         ThemedCacheCleaner.secondText = plainPassword;
                     } else {
-                        ThemedCacheCleaner.secondText = AppHelper.decryptString(smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailPassword")));
+                        ThemedCacheCleaner.secondText = AppHelper.decryptHex(smtpCursor.getString(smtpCursor.getColumnIndex("SMTP_EmailPassword")));
                     }
                 }
             } catch (Exception ex) {
