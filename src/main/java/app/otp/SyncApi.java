@@ -23,7 +23,6 @@ import app.data.ServiceRequestRepository;
 import app.data.AppMode;
 import app.data.CustomerStore;
 import app.data.ProspectStore;
-import app.data.FutureUtils;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.DivisionInfo;
@@ -2000,7 +1999,7 @@ public final class SyncApi implements Transformer {
                 cursor = app.database.rawQuery("SELECT RouteKey, VisitKey, AssetID, AssetPhotoPath FROM RtAssetVerification WHERE AssetPhotoPath <> 'null'");
             } catch (Exception ex) {
                 // A query failure is logged and leaves cursor null, so an empty list is returned.
-                ViewUtils2.logQueryError(context, "getAssetFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getAssetFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2185,7 +2184,7 @@ public final class SyncApi implements Transformer {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 cursor = app.database.rawQuery("SELECT * FROM RtOrderComments");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getSignatureFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getSignatureFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2219,7 +2218,7 @@ public final class SyncApi implements Transformer {
                 // Same filter as in getAssetFiles: both the text 'null' and SQL NULL are left out.
                 cursor = app.database.rawQuery("SELECT RouteKey, CustomerID, OutletImageURL FROM RtCstGeoCode WHERE OutletImageURL <> 'null'");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getCustomerImageFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getCustomerImageFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2312,7 +2311,7 @@ public final class SyncApi implements Transformer {
                 VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
                 cursor = app.database.rawQuery("SELECT * FROM RtCstStockCheckImage");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getMerchandiseFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getMerchandiseFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2347,7 +2346,7 @@ public final class SyncApi implements Transformer {
                 // Only rows still flagged IsNew = 1 and holding an image path are picked.
                 cursor = app.database.rawQuery("SELECT * FROM xdServiceRequest WHERE RequestImageURL IS NOT null AND IsNew = 1");
             } catch (Exception ex) {
-                ViewUtils2.logQueryError(context, "getServiceRequestFiles", ex);
+                ViewUtils2.logErrorWithSimpleName(context, "getServiceRequestFiles", ex);
             }
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -2632,7 +2631,7 @@ public final class SyncApi implements Transformer {
             jsonObject.put("selfie_connection_name", "XFSAASPRD_SELFIE_Connection");
             jsonObject.put("request_time", AppUtils.getDateTime("yyyy-MM-dd HH:mm:ss"));
             jsonObject.put("principle_code", LocationSettings.principleCode);
-            jsonObject.put("tenant_code", FutureUtils.tenantCode);
+            jsonObject.put("tenant_code", LocationSettings.tenantCode);
             jsonObject.put("location_code", LocationSettings.locationCode);
             jsonObject.put("salesman_code", SalesmanRepository.salesmanCode);
             JSONObject jsonObjectData = new JSONObject();
