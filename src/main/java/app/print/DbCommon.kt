@@ -1,3 +1,5 @@
+@file:Suppress("SENSELESS_COMPARISON", "UNCHECKED_CAST")
+
 package app.print
 
 import app.data.PromotionCalculator2
