@@ -371,9 +371,9 @@ public abstract class CommonMethods implements AlertListener {
 
             // Region "UMP_TH" joins the words without spaces; every other region spaces them.
             if (LocationSettings.regionCode.equals("UMP_TH")) {
-                return new AmountInWords(context).convertBahtToWords(amount);
+                return new AmountInWords(context).toWordsThai(amount);
             } else {
-                return new AmountInWords(context).convertBahtToWordsSpaced(amount, true);
+                return new AmountInWords(context).toWords(amount, true);
             }
 
         } catch (Exception e) {
