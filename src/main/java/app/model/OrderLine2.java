@@ -50,7 +50,7 @@ public class OrderLine2 implements Serializable {
     public int altPrice;
     public double altPrice2;
     public double altPrice3;
-    public String altQuantity = "";
+    public double altQuantity;
     public String amount = "";
     public String amountText = "";
     public String amountWithTax = "";
@@ -95,7 +95,7 @@ public class OrderLine2 implements Serializable {
     public double baseNumerator;
     public String basePackKey = "";
     public String basePrice = "";
-    public String baseQty = "";
+    public double baseQty;
     public String baseQtyText = "";
     public double baseQuantity;
     public String baseQuantityText = "";
@@ -231,7 +231,7 @@ public class OrderLine2 implements Serializable {
     public String defaultQtyText = "";
     public int defaultRate;
     public String defaultUomLabel = "";
-    public String defaultUomQty = "";
+    public double defaultUomQty;
     public String defaultUomQuantity = "";
     public String deliveredQty = "";
     public String deliveredQtyText = "";
@@ -533,7 +533,7 @@ public class OrderLine2 implements Serializable {
     public double itemTotalTax;
     public String itemTransactionType = "";
     public String itemType = "";
-    public String itemTypeCode = "";
+    public int itemTypeCode;
     public String itemTypeLabel = "";
     public String itemUnit = "";
     public String itemWeight = "";
@@ -1386,7 +1386,7 @@ public class OrderLine2 implements Serializable {
         return basePrice;
     }
 
-    public String getBaseQty() {
+    public double getBaseQty() {
         return baseQty;
     }
 
@@ -2626,7 +2626,7 @@ public class OrderLine2 implements Serializable {
         this.itemTotalPromotion = itemTotalPromotion;
     }
 
-    public void setItemTypeCode(String itemTypeCode) {
+    public void setItemTypeCode(int itemTypeCode) {
         this.itemTypeCode = itemTypeCode;
     }
 

@@ -36,14 +36,14 @@ public final class ItemClickHandler5 extends RowClickListener {
                     boolean isComplete = false;
 
                     // Position i indexes filteredTasks while a filter is on, otherwise allTasks.
-                    // Status 1 is what sets isComplete.
+                    // A completed value of 1 (set by TaskListAdapter) is what sets isComplete.
                     if (activity.isFiltered) {
                         ArrayList<TaskItem> commonList=activity.filteredTasks;
-                        if(commonList.get(i).status==1)
+                        if(commonList.get(i).completed==1)
                             isComplete=true;
                     }else{
                         ArrayList<TaskItem> commonList=activity.allTasks;
-                        if(commonList.get(i).status==1)
+                        if(commonList.get(i).completed==1)
                             isComplete=true;
                     }
 

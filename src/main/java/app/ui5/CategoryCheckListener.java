@@ -32,7 +32,7 @@ public final class CategoryCheckListener implements CompoundButton.OnCheckedChan
             // selectedPosition is stored before the callback, which receives it.
             if (category.enabled) {
                 adapter.selectedPosition = position;
-                adapter.listener.onItemChecked(adapter.visibleItems,adapter.selectedPosition,adapter.displayMode);
+                adapter.listener.onItemClick(adapter.visibleItems,adapter.selectedPosition,adapter.displayMode);
             }
         }
     }

@@ -12,6 +12,7 @@ public class TaskItem {
     public int important;
     public int minCompletionThreshold;
     public String name = "";
+    public int prevTaskId;
     public String remarks = "";
     public int targetCount;
     public String taskDesc = "";
