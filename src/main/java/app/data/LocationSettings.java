@@ -840,7 +840,7 @@ public final class LocationSettings {
     public static int taxInclusivePricing = 0;
     public static int taxMode = 0;
     public static String taxNumber = "";
-    public static int taxPercent = 0;
+    public static double taxPercent = 0;
     public static int taxPercentage = 0;
     public static int taxRate = 0;
     public static String taxRegime = "";
@@ -1188,7 +1188,7 @@ public final class LocationSettings {
     }
 
     public static int getItemTypeFilter() {
-        return itemTypeFilterValue;
+        return itemTypeFilter;
     }
 
     public static String getLanguage() {
@@ -1743,7 +1743,6 @@ public final class LocationSettings {
     private static String hierarchyLevelThreeValue = "";
     private static String hierarchyLevelTwoValue = "";
     private static String itemIdMode = "";
-    private static int itemTypeFilterValue = 0;
     private static int lineAmountMode = 0;
     private static int linePriceMode = 0;
     private static int linePrintMode = 0;
