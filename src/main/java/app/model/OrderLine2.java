@@ -179,7 +179,7 @@ public class OrderLine2 implements Serializable {
     public double computedPrice;
     public String conversion = "";
     public double conversion1;
-    public String conversionFactor = "";
+    public double conversionFactor;
     public int conversionQty;
     public String conversionRate = "";
     public int conversionValue;
@@ -430,7 +430,7 @@ public class OrderLine2 implements Serializable {
     public boolean hasPromo;
     public boolean hasRemarks;
     public boolean hasSubUnits;
-    public String headerPromotionComponent = "";
+    public double headerPromotionComponent;
     public String height = "";
     public int heightValue;
     public String heldDisplayQuantity = "";
@@ -1075,7 +1075,7 @@ public class OrderLine2 implements Serializable {
     public String subDtCode = "";
     public String subDtMargin = "";
     public double subdtMargin;
-    public String subDtMarginWithTax = "";
+    public double subDtMarginWithTax;
     public double subTotal;
     public int suggestedOrder;
     public int suggestedQty;
@@ -2206,7 +2206,7 @@ public class OrderLine2 implements Serializable {
         return subDtMargin;
     }
 
-    public String getSubDtMarginWithTax() {
+    public double getSubDtMarginWithTax() {
         return subDtMarginWithTax;
     }
 
@@ -2410,6 +2410,10 @@ public class OrderLine2 implements Serializable {
         return modified;
     }
 
+    public void setAdjustedAmount(String adjustedAmount) {
+        this.adjustedAmount = adjustedAmount;
+    }
+
     public void setAlternativeQty(double alternativeQty) {
         this.alternativeQty = alternativeQty;
     }
@@ -2478,8 +2482,16 @@ public class OrderLine2 implements Serializable {
         this.conversion1 = conversion1;
     }
 
+    public void setConversionFactor(double conversionFactor) {
+        this.conversionFactor = conversionFactor;
+    }
+
     public void setDamageQtyText(String damageQtyText) {
         this.damageQtyText = damageQtyText;
+    }
+
+    public void setDeposit(double deposit) {
+        this.deposit = deposit;
     }
 
     public void setDescription(String description) {
@@ -2558,6 +2570,10 @@ public class OrderLine2 implements Serializable {
         this.endCapValue = endCapValue;
     }
 
+    public void setExciseTax(double exciseTax) {
+        this.exciseTax = exciseTax;
+    }
+
     public void setExtendedAmount(double extendedAmount) {
         this.extendedAmount = extendedAmount;
     }
@@ -2572,6 +2588,10 @@ public class OrderLine2 implements Serializable {
 
     public void setGroupPosition(int groupPosition) {
         this.groupPosition = groupPosition;
+    }
+
+    public void setHeaderPromotionComponent(double headerPromotionComponent) {
+        this.headerPromotionComponent = headerPromotionComponent;
     }
 
     public void setHsnId(int hsnId) {
@@ -2622,6 +2642,10 @@ public class OrderLine2 implements Serializable {
         this.itemQuantity = itemQuantity;
     }
 
+    public void setItemTaxAmount1(double itemTaxAmount1) {
+        this.itemTaxAmount1 = itemTaxAmount1;
+    }
+
     public void setItemTotalPromotion(String itemTotalPromotion) {
         this.itemTotalPromotion = itemTotalPromotion;
     }
@@ -2662,12 +2686,20 @@ public class OrderLine2 implements Serializable {
         this.orderValue = orderValue;
     }
 
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
     public void setPriceChangeIndicator(int priceChangeIndicator) {
         this.priceChangeIndicator = priceChangeIndicator;
     }
 
     public void setPriceMode(int priceMode) {
         this.priceMode = priceMode;
+    }
+
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
     }
 
     public void setPromoPending(double promoPending) {
@@ -2726,6 +2758,10 @@ public class OrderLine2 implements Serializable {
         this.remainingQty = remainingQty;
     }
 
+    public void setRestockDisplay(String restockDisplay) {
+        this.restockDisplay = restockDisplay;
+    }
+
     public void setReturnQtyText(String returnQtyText) {
         this.returnQtyText = returnQtyText;
     }
@@ -2780,6 +2816,10 @@ public class OrderLine2 implements Serializable {
 
     public void setSign(int sign) {
         this.sign = sign;
+    }
+
+    public void setSoText(String soText) {
+        this.soText = soText;
     }
 
     public void setStockDisplay(String stockDisplay) {
@@ -2838,6 +2878,10 @@ public class OrderLine2 implements Serializable {
         this.subDtMargin = subDtMargin;
     }
 
+    public void setSubDtMarginWithTax(double subDtMarginWithTax) {
+        this.subDtMarginWithTax = subDtMarginWithTax;
+    }
+
     public void setSuggestedOrder(int suggestedOrder) {
         this.suggestedOrder = suggestedOrder;
     }
@@ -2892,6 +2936,10 @@ public class OrderLine2 implements Serializable {
 
     public void setUnitsOfMeasure(String unitsOfMeasure) {
         this.unitsOfMeasure = unitsOfMeasure;
+    }
+
+    public void setUomList(ArrayList<UnitOfMeasure> uomList) {
+        this.uomList = uomList;
     }
 
     public void setUomQuantity(int uomQuantity) {
