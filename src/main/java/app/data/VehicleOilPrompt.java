@@ -29,8 +29,6 @@ public final class VehicleOilPrompt implements ModelLoaderFactory {
     public static String vehicleName;
     public static double startOdometer;
     public static double currentOdometer;
-    public static double oilChangeLimit;
-    public static double capacitySize1Total;
 
     public VehicleOilPrompt(Object object) {
         this.context = object;

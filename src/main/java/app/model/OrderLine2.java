@@ -289,7 +289,7 @@ public class OrderLine2 implements Serializable {
     public String displayQtyText = "";
     public String displayQtyTotal = "";
     public String displayQtyUom = "";
-    public double displayQuantity;
+    public String displayQuantity = "";
     public int displayTax;
     public String displayText = "";
     public String displayTotal = "";
@@ -871,7 +871,7 @@ public class OrderLine2 implements Serializable {
     public int quantityMode;
     public String quantitySplit = "";
     public String quantityString = "";
-    public double quantityText;
+    public String quantityText = "";
     public String quantityUom1 = "";
     public double quantityUomOne;
     public double quantityValue;
@@ -1526,7 +1526,7 @@ public class OrderLine2 implements Serializable {
         return displayLocation;
     }
 
-    public double getDisplayQuantity() {
+    public String getDisplayQuantity() {
         return displayQuantity;
     }
 
@@ -2018,7 +2018,7 @@ public class OrderLine2 implements Serializable {
         return quantity;
     }
 
-    public double getQuantityText() {
+    public String getQuantityText() {
         return quantityText;
     }
 
@@ -2526,6 +2526,10 @@ public class OrderLine2 implements Serializable {
         this.displayQtyTotal = displayQtyTotal;
     }
 
+    public void setDisplayQuantity(String displayQuantity) {
+        this.displayQuantity = displayQuantity;
+    }
+
     public void setDisplayText(String displayText) {
         this.displayText = displayText;
     }
@@ -2734,7 +2738,7 @@ public class OrderLine2 implements Serializable {
         this.quantityMode = quantityMode;
     }
 
-    public void setQuantityText(double quantityText) {
+    public void setQuantityText(String quantityText) {
         this.quantityText = quantityText;
     }
 
