@@ -39,7 +39,7 @@ import app.analytics.AnalyticsHelper;
 import app.chat.ChatDatabase;
 import app.data.CustomerVisitHelper;
 import app.data.LocationSettings;
-import app.dialog.AlertListener;
+import app.callbacks.AlertListener;
 import app.ui2.ActionClickListener3;
 import app.ui2.ActionClickListener9;
 import app.ui2.ActivityActionClickListener;
@@ -93,12 +93,12 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
      */
     @CallSuper
     @Override
-    public void onAlertOkClick(int requestId) {
+    public void onDialogAction(int requestId) {
     }
 
     @CallSuper
     @Override
-    public void onAlertCancelClick(int requestId) {
+    public void onDialogDismiss(int requestId) {
     }
 
     @Override
@@ -282,7 +282,7 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
                                       boolean handleCancelClick, String positiveButtonTitle, String negativeButtonTitle) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // The dialog reports OK and Cancel back through onAlertOkClick and onAlertCancelClick
+            // The dialog reports OK and Cancel back through onDialogAction and onDialogDismiss
             // with this requestCode.
             DialogFragment deleteDialogFragment = AlertDialogFragment.newInstance(title, message,
                     requestCode, handleOkClick, handleCancelClick, positiveButtonTitle, negativeButtonTitle);

@@ -83,7 +83,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
     public boolean pendingMediaDownload;
     public String callingClass;
 
-    // Request codes of the alerts shown by messageHandler; onAlertOkClick tells them apart.
+    // Request codes of the alerts shown by messageHandler; onDialogAction tells them apart.
     public final int alertDateSettings = 101, alertDownloadComplete = 102, alertLoadSheet = 103,
             alertOpenOrders = 104, alertOpenOrdersFailed = 105, alertPurchaseInvoice = 106,
             alertPurchaseInvoiceFailed = 107, alertReloadMenu = 108, alertRetryMenu = 109,
