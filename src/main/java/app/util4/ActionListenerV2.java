@@ -3,10 +3,10 @@ package app.util4;
 import android.view.SubMenu;
 
 /**
- * Toolbar, overflow-menu and confirmation actions of a summary screen (OrderSummaryV2).
+ * Toolbar and confirmation-dialog actions of the summary screens (OrderSummaryV2): continue, status bar
+ * toggle, the toolbar's option sub-menu, and the OK/Cancel answers of a confirmation by its action id.
  */
 public interface ActionListenerV2 {
-
     void onContinueRequested();
 
     void onToggleStatusbar();
