@@ -808,6 +808,13 @@ public final class NormRepository implements FutureCallback {
     }
 
     /**
+     * Called after getModuleNormCategories. Every query here closes its own cursor and the database
+     * stays shared with the application, so nothing is left to release.
+     */
+    public void reset() {
+    }
+
+    /**
      * The caller owns the returned cursor and must close it. It is null when the named query loads
      * as empty or anything fails.
      */

@@ -100,7 +100,7 @@ public final class ActionRunnable2 implements Runnable {
                         // empties the old contents for any holder of the old reference.
                         oldCategories.clear();
                     }
-                    TransactionBase.categoryBases = TransactionBase.achievementDatabase.getNormsCategories("STOCKTAKE");
+                    TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("STOCKTAKE");
                     TransactionBase.achievementDatabase.close();
                     ArrayList categories = TransactionBase.categoryBases;
                     // With no norms categories from the database, fixed keys are used: 1 stock

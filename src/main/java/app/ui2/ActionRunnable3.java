@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import app.data.ContextHolder;
+import app.data.OrderTransactionManager;
 import app.data.LocationSettings;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
@@ -94,7 +94,7 @@ public final class ActionRunnable3 implements Runnable {
                     // matter. The wallet discount applies only when locationId is 4 and is 0
                     // otherwise.
                     if (RouteControlRepository.locationId == 4) {
-                        Context context = ContextHolder.appContext;
+                        Context context = OrderTransactionManager.currentContext;
                         returnSummary.netTotal += Math.abs(PromotionCalculator2.conditionDiscount);
                         payable = Math.abs(PromotionCalculator2.payableTotal);
                         rounded = Math.abs(PromotionCalculator2.roundedTotal);

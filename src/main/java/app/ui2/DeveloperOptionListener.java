@@ -11,7 +11,7 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import app.util4.AppHelper;
 
 /**
- * Mode 0 opens the system developer settings from CustomerProfile. Any other mode opens the Play
+ * Mode 0 opens the system developer settings (CustomerProfile, MainMenu). Any other mode opens the Play
  * Store page for the print service from PrintTransaction. The which argument is ignored, so every
  * button runs the same action.
  */
@@ -36,7 +36,7 @@ public final class DeveloperOptionListener
       {
         AppHelper.writeLogWithLevel(3, "OK Clicked for displayDeveloperOptionDisableAlertBox", DeveloperOptionListener.class.getSimpleName(), "NAV");
         Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
-        ((CustomerProfile)activity).startActivity(intent);
+        activity.startActivity(intent);
         return;
       }
     default: 

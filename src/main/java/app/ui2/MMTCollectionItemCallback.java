@@ -42,8 +42,8 @@ public final class MMTCollectionItemCallback implements RowActionListener {
     public void onRowSelected(int i) {
         CollectionSummaryV1 collectionSummaryV1 = (CollectionSummaryV1) this.activity;
         Intent intent = new Intent(collectionSummaryV1, MMTCollection.class);
-        // The reference number is the value under mmtKeyNames[0] in row i's map.
-        String str = (String) ((HashMap) collectionSummaryV1.mmtDetailList.get(i)).get(collectionSummaryV1.mmtKeyNames[0]);
+        // The reference number is the value under referenceHeaders[0] in row i's map.
+        String str = (String) ((HashMap) collectionSummaryV1.mmtEntries.get(i)).get(collectionSummaryV1.referenceHeaders[0]);
         intent.putExtra("TotalBalanceAmount", collectionSummaryV1.totalBalanceAmount);
         intent.putExtra("MMTEditState", true);
         intent.putExtra("ReferenceNumber", str);
@@ -57,15 +57,15 @@ public final class MMTCollectionItemCallback implements RowActionListener {
 
     @Override
     public void removeItem(int i) {
-        // paymentEntries and mmtDetailList are removed at the same index, so they must stay
+        // paymentEntries and mmtEntries are removed at the same index, so they must stay
         // parallel. Removing before the refresh lets the totals reflect the change.
         CollectionsV2.paymentEntries.remove(i);
         CollectionSummaryV1 collectionSummaryV1 = (CollectionSummaryV1) this.activity;
-        collectionSummaryV1.mmtDetailList.remove(i);
+        collectionSummaryV1.mmtEntries.remove(i);
         collectionSummaryV1.mmtAdapter.notifyDataSetChanged();
         collectionSummaryV1.updateTotals();
         // When the last row goes, the MMT fragment and its add icon are hidden.
-        if (collectionSummaryV1.mmtDetailList.size() == 0) {
+        if (collectionSummaryV1.mmtEntries.size() == 0) {
             collectionSummaryV1.findViewById(R.id.frgMMT).setVisibility(View.GONE);
             collectionSummaryV1.findViewById(R.id.ivMMTAdd).setVisibility(View.GONE);
         }

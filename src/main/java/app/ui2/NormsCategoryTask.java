@@ -40,7 +40,7 @@ public final class NormsCategoryTask implements Runnable {
                     if (TransactionBase.categoryBases != null)
                         TransactionBase.categoryBases.clear();
 
-                    TransactionBase.categoryBases = TransactionBase.achievementDatabase.getCategories("INVOICE");
+                    TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("INVOICE");
                     TransactionBase.achievementDatabase.reset();
 
                     DbCategoryBase category = new DbCategoryBase();

@@ -92,7 +92,7 @@ public final class TaskRunnable implements Runnable{
                         TransactionBase.categoryBases.clear();
                     }
 
-                    TransactionBase.categoryBases = TransactionBase.achievementDatabase.getCategories("STOCKTAKE");
+                    TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("STOCKTAKE");
                     TransactionBase.achievementDatabase.close();
 
                     // This is true only for a non-null, non-empty result.

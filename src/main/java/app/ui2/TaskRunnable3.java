@@ -302,7 +302,7 @@ public final class TaskRunnable3 implements Runnable {
 
                // The list is replaced by a fresh query, and the database is closed straight after.
                // A null result makes the adds below throw, which is logged for the whole block.
-               TransactionBase.categoryBases = TransactionBase.achievementDatabase.getCategoryList("RETURN");
+               TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("RETURN");
                TransactionBase.achievementDatabase.close();
                DbCategoryBase allCategory = new DbCategoryBase();
                ArrayList loadedCategories = TransactionBase.categoryBases;

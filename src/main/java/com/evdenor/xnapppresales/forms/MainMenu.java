@@ -57,7 +57,7 @@ import app.print.DrawableHelper;
 import app.dalvavel.OrderSyncThread;
 import app.ui2.ActivityTaskRunnable;
 import app.ui2.ActionRunnable3;
-import app.ui2.AlertClickHandler;
+import app.ui2.DeveloperOptionListener;
 import app.ui2.BackgroundTask10;
 import app.ui2.DeferredActionRunnable;
 import app.ui2.DeferredTask;
@@ -202,7 +202,7 @@ public class MainMenu extends VelmetixBaseActivity implements OnMapReadyCallback
 
 		m_objAlertDialog = AppUtils.createAlertDialog(this, "Disable Developer option", "please turn off your Developer Option mode from settings");
 		m_objAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Msg_Ok),
-				new AlertClickHandler(0, this));
+				new DeveloperOptionListener(0, this));
 
 		try {
 
@@ -223,7 +223,7 @@ public class MainMenu extends VelmetixBaseActivity implements OnMapReadyCallback
 			}
 			processInitMainMenu();
 
-			app.autoPrint = AppHelper.isAutoPrintEnabled() == true;
+			app.autoPrint = AppHelper.isDeviceRooted() == true;
 			app.darkTheme = false;
 
 			actionFilter = new IntentFilter();
@@ -358,7 +358,6 @@ On Device Level
 			moveTaskToBack(true); // Exit the current screen
 
 			finish(); // Finish the current activity
-			System.runFinalizersOnExit(true);
 			System.exit(0); // Normal exit from application
 			android.os.Process.killProcess(android.os.Process.myPid());
 			app.signatureRequired = false;
@@ -959,7 +958,7 @@ On Device Level
 
 		valueAnimator.addUpdateListener(new SizeAnimatorUpdater(this, factor, factor));
 
-		valueAnimator.addListener(new androidx.transition.m_2(this, 1));
+		valueAnimator.addListener(new android.animation.AnimatorListenerAdapter() { });
 		valueAnimator.setDuration(3000);
 		valueAnimator.start();
 	}
@@ -1410,7 +1409,7 @@ On Device Level
 
 	public static void showAppUpdateAlert(MainMenu menu, String title, String message, int forceUpdate) {
 		try {
-			menu.showAlert(title, message, menu.ACTION_RATE_APP, false, false,
+			menu.showAlertDialog(title, message, menu.ACTION_RATE_APP, false, false,
 					menu.getString(R.string.Msg_Ok),
 					forceUpdate == 0 ? menu.getString(R.string.Msg_No) : "");
 		} catch (Exception ex) {

@@ -1937,7 +1937,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (categoryBases != null)
                 categoryBases.clear();
 
-            categoryBases = achievementDatabase.getCategories("ORDER");// load Category data
+            categoryBases = achievementDatabase.getModuleNormCategories("ORDER");// load Category data
             allCategories = achievementDatabase.getAllCategories(); // load allCategories data
             // Both category queries are done before the cursor is closed.
             achievementDatabase.closeCursor();// close the cursor

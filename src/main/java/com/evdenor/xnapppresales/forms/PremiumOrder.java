@@ -22,7 +22,7 @@ import androidx.appcompat.app.m0_2;
 import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.AnalyticsHelper;
-import app.data.ContextHolder;
+import app.data.OrderTransactionManager;
 import app.data.CreditFlags;
 import app.data.LocationSettings;
 import app.data.PromotionCalculator;
@@ -1144,7 +1144,7 @@ public class PremiumOrder extends CustomKeypad {
                     String invoiceCode = InvoiceTransaction.code;
                     itemLevelTotal = PromotionCalculator2.payableTotal;
                 } else {
-                    Context context = ContextHolder.context;
+                    Context context = OrderTransactionManager.currentContext;
                     itemLevelTotal = PromotionCalculator2.payableTotal;
                 }
                 if (LocationSettings.itemTypeFilter != 4

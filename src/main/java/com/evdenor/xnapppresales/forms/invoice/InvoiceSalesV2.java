@@ -437,7 +437,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         try {
             if (TransactionBase.categoryBases != null)
                 TransactionBase.categoryBases.clear();
-            TransactionBase.categoryBases = TransactionBase.achievementDatabase.getCategories("INVOICE");
+            TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("INVOICE");
             TransactionBase.achievementDatabase.reset();
             DbCategoryBase category = new DbCategoryBase();
             if (TransactionBase.categoryBases.size() != 0) {
