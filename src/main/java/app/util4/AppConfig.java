@@ -6,7 +6,10 @@ package app.util4;
 public class AppConfig {
 
     public static String appFolderPath = AppConstants.appFolderPath;
+    public static String backupDbPath;
     public static String basePath = AppConstants.basePath;
+    public static String commonDbPath;
+    public static String filesDirPath;
     public static String fileNamePrefix = "";
     public static String ITEM_ID_MODE = "";
     public static String logTag = AppConstants.logTag;

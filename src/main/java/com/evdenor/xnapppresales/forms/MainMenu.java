@@ -74,6 +74,7 @@ import graphics.TintUtils;
 import app.location.LocationListenerImpl;
 import app.state.AppState;
 import app.util4.AppConfig;
+import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
@@ -681,7 +682,7 @@ On Device Level
 			app.database = new DatabaseManager(this);
 			app.database.openDatabase();
 
-			AppConfig.searchHistory = new ArrayList<>();
+			AppConstants.historyList.clear();
 
 			try {
 				if (RouteSettings.searchHistoryEnabled == 1) {
@@ -690,7 +691,7 @@ On Device Level
 					int count = dis.readInt();
 					for (int i = 0; i < count; i++) {
 						String str = dis.readUTF();
-						AppConfig.searchHistory.add(str);
+						AppConstants.historyList.add(str);
 					}
 					dis.close();
 				}
@@ -1132,7 +1133,7 @@ On Device Level
 		if (RouteSettings.displayBits.charAt(0) != '0') {
 
 			Intent intent = new Intent(this, DashBoardV2.class);
-			intent.putExtra(AppConfig.isBackKeyExtra, true);
+			intent.putExtra("isBackKey", true);
 			CommonMethods.startPendingIntent(this, intent, 444);
 
 		} else {
