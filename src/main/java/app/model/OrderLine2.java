@@ -50,7 +50,7 @@ public class OrderLine2 implements Serializable {
     public int altPrice;
     public double altPrice2;
     public double altPrice3;
-    public String altQuantity = "";
+    public double altQuantity;
     public String amount = "";
     public String amountText = "";
     public String amountWithTax = "";
@@ -95,7 +95,7 @@ public class OrderLine2 implements Serializable {
     public double baseNumerator;
     public String basePackKey = "";
     public String basePrice = "";
-    public String baseQty = "";
+    public double baseQty;
     public String baseQtyText = "";
     public double baseQuantity;
     public String baseQuantityText = "";
@@ -179,7 +179,7 @@ public class OrderLine2 implements Serializable {
     public double computedPrice;
     public String conversion = "";
     public double conversion1;
-    public String conversionFactor = "";
+    public double conversionFactor;
     public int conversionQty;
     public String conversionRate = "";
     public int conversionValue;
@@ -231,7 +231,7 @@ public class OrderLine2 implements Serializable {
     public String defaultQtyText = "";
     public int defaultRate;
     public String defaultUomLabel = "";
-    public String defaultUomQty = "";
+    public double defaultUomQty;
     public String defaultUomQuantity = "";
     public String deliveredQty = "";
     public String deliveredQtyText = "";
@@ -289,7 +289,7 @@ public class OrderLine2 implements Serializable {
     public String displayQtyText = "";
     public String displayQtyTotal = "";
     public String displayQtyUom = "";
-    public double displayQuantity;
+    public String displayQuantity = "";
     public int displayTax;
     public String displayText = "";
     public String displayTotal = "";
@@ -430,7 +430,7 @@ public class OrderLine2 implements Serializable {
     public boolean hasPromo;
     public boolean hasRemarks;
     public boolean hasSubUnits;
-    public String headerPromotionComponent = "";
+    public double headerPromotionComponent;
     public String height = "";
     public int heightValue;
     public String heldDisplayQuantity = "";
@@ -533,7 +533,7 @@ public class OrderLine2 implements Serializable {
     public double itemTotalTax;
     public String itemTransactionType = "";
     public String itemType = "";
-    public String itemTypeCode = "";
+    public int itemTypeCode;
     public String itemTypeLabel = "";
     public String itemUnit = "";
     public String itemWeight = "";
@@ -871,7 +871,7 @@ public class OrderLine2 implements Serializable {
     public int quantityMode;
     public String quantitySplit = "";
     public String quantityString = "";
-    public double quantityText;
+    public String quantityText = "";
     public String quantityUom1 = "";
     public double quantityUomOne;
     public double quantityValue;
@@ -1075,7 +1075,7 @@ public class OrderLine2 implements Serializable {
     public String subDtCode = "";
     public String subDtMargin = "";
     public double subdtMargin;
-    public String subDtMarginWithTax = "";
+    public double subDtMarginWithTax;
     public double subTotal;
     public int suggestedOrder;
     public int suggestedQty;
@@ -1386,7 +1386,7 @@ public class OrderLine2 implements Serializable {
         return basePrice;
     }
 
-    public String getBaseQty() {
+    public double getBaseQty() {
         return baseQty;
     }
 
@@ -1526,7 +1526,7 @@ public class OrderLine2 implements Serializable {
         return displayLocation;
     }
 
-    public double getDisplayQuantity() {
+    public String getDisplayQuantity() {
         return displayQuantity;
     }
 
@@ -2018,7 +2018,7 @@ public class OrderLine2 implements Serializable {
         return quantity;
     }
 
-    public double getQuantityText() {
+    public String getQuantityText() {
         return quantityText;
     }
 
@@ -2206,7 +2206,7 @@ public class OrderLine2 implements Serializable {
         return subDtMargin;
     }
 
-    public String getSubDtMarginWithTax() {
+    public double getSubDtMarginWithTax() {
         return subDtMarginWithTax;
     }
 
@@ -2410,6 +2410,10 @@ public class OrderLine2 implements Serializable {
         return modified;
     }
 
+    public void setAdjustedAmount(String adjustedAmount) {
+        this.adjustedAmount = adjustedAmount;
+    }
+
     public void setAlternativeQty(double alternativeQty) {
         this.alternativeQty = alternativeQty;
     }
@@ -2478,8 +2482,16 @@ public class OrderLine2 implements Serializable {
         this.conversion1 = conversion1;
     }
 
+    public void setConversionFactor(double conversionFactor) {
+        this.conversionFactor = conversionFactor;
+    }
+
     public void setDamageQtyText(String damageQtyText) {
         this.damageQtyText = damageQtyText;
+    }
+
+    public void setDeposit(double deposit) {
+        this.deposit = deposit;
     }
 
     public void setDescription(String description) {
@@ -2512,6 +2524,10 @@ public class OrderLine2 implements Serializable {
 
     public void setDisplayQtyTotal(String displayQtyTotal) {
         this.displayQtyTotal = displayQtyTotal;
+    }
+
+    public void setDisplayQuantity(String displayQuantity) {
+        this.displayQuantity = displayQuantity;
     }
 
     public void setDisplayText(String displayText) {
@@ -2558,6 +2574,10 @@ public class OrderLine2 implements Serializable {
         this.endCapValue = endCapValue;
     }
 
+    public void setExciseTax(double exciseTax) {
+        this.exciseTax = exciseTax;
+    }
+
     public void setExtendedAmount(double extendedAmount) {
         this.extendedAmount = extendedAmount;
     }
@@ -2572,6 +2592,10 @@ public class OrderLine2 implements Serializable {
 
     public void setGroupPosition(int groupPosition) {
         this.groupPosition = groupPosition;
+    }
+
+    public void setHeaderPromotionComponent(double headerPromotionComponent) {
+        this.headerPromotionComponent = headerPromotionComponent;
     }
 
     public void setHsnId(int hsnId) {
@@ -2622,11 +2646,15 @@ public class OrderLine2 implements Serializable {
         this.itemQuantity = itemQuantity;
     }
 
+    public void setItemTaxAmount1(double itemTaxAmount1) {
+        this.itemTaxAmount1 = itemTaxAmount1;
+    }
+
     public void setItemTotalPromotion(String itemTotalPromotion) {
         this.itemTotalPromotion = itemTotalPromotion;
     }
 
-    public void setItemTypeCode(String itemTypeCode) {
+    public void setItemTypeCode(int itemTypeCode) {
         this.itemTypeCode = itemTypeCode;
     }
 
@@ -2662,12 +2690,20 @@ public class OrderLine2 implements Serializable {
         this.orderValue = orderValue;
     }
 
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
     public void setPriceChangeIndicator(int priceChangeIndicator) {
         this.priceChangeIndicator = priceChangeIndicator;
     }
 
     public void setPriceMode(int priceMode) {
         this.priceMode = priceMode;
+    }
+
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
     }
 
     public void setPromoPending(double promoPending) {
@@ -2702,7 +2738,7 @@ public class OrderLine2 implements Serializable {
         this.quantityMode = quantityMode;
     }
 
-    public void setQuantityText(double quantityText) {
+    public void setQuantityText(String quantityText) {
         this.quantityText = quantityText;
     }
 
@@ -2724,6 +2760,10 @@ public class OrderLine2 implements Serializable {
 
     public void setRemainingQty(int remainingQty) {
         this.remainingQty = remainingQty;
+    }
+
+    public void setRestockDisplay(String restockDisplay) {
+        this.restockDisplay = restockDisplay;
     }
 
     public void setReturnQtyText(String returnQtyText) {
@@ -2782,6 +2822,10 @@ public class OrderLine2 implements Serializable {
         this.sign = sign;
     }
 
+    public void setSoText(String soText) {
+        this.soText = soText;
+    }
+
     public void setStockDisplay(String stockDisplay) {
         this.stockDisplay = stockDisplay;
     }
@@ -2838,6 +2882,10 @@ public class OrderLine2 implements Serializable {
         this.subDtMargin = subDtMargin;
     }
 
+    public void setSubDtMarginWithTax(double subDtMarginWithTax) {
+        this.subDtMarginWithTax = subDtMarginWithTax;
+    }
+
     public void setSuggestedOrder(int suggestedOrder) {
         this.suggestedOrder = suggestedOrder;
     }
@@ -2892,6 +2940,10 @@ public class OrderLine2 implements Serializable {
 
     public void setUnitsOfMeasure(String unitsOfMeasure) {
         this.unitsOfMeasure = unitsOfMeasure;
+    }
+
+    public void setUomList(ArrayList<UnitOfMeasure> uomList) {
+        this.uomList = uomList;
     }
 
     public void setUomQuantity(int uomQuantity) {
