@@ -891,7 +891,7 @@ On Device Level
 			if (requestCode == REQUEST_LOGIN && resultCode == RESULT_CANCELED) {
 				exitApplication();
 			}
-			if (requestCode == 444 && resultCode == RESULT_CANCELED && !DashBoard.shortCutButton)
+			if (requestCode == 444 && resultCode == RESULT_CANCELED && !BeatSelection.shortCutButton)
 				exitApplication();
 
 			if (requestCode == REQUEST_STARTROUTE && resultCode == RESULT_OK) {
@@ -1166,7 +1166,7 @@ On Device Level
 				}
 			}
 
-			if (!DbCommon.hasMissingMediaFiles(DbCommon.getMediaFiles(MainMenu.this))) {
+			if (!DbCommon.newMediaFile(DbCommon.getMediaFiles(MainMenu.this))) {
 				AppUtils.saveIntPref(this, 0, "PENDINGMEDIADOWNLOAD");
 			} else {
 				AppUtils.saveIntPref(this, 1, "PENDINGMEDIADOWNLOAD");
