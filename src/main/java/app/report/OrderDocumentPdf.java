@@ -198,7 +198,7 @@ public final class OrderDocumentPdf {
             canvas.drawText(AppUtils.formatDoubleWithDots(round,true), 580f, y, alignRightPaint );
             nextLine();
             canvas.drawText("VAT  "+TaxCalculator.taxPercentage+" %",480f,y,alignRightPaint);
-            Context context = OrderTransactionManager.context;
+            Context context = OrderTransactionManager.currentContext;
             // The VAT figure is read from PromotionCalculator2.roundedTotal and is not computed
             // here.
             round = AppUtils.roundValue(PromotionCalculator2.roundedTotal, StartupLoader.version);

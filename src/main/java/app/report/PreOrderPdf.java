@@ -674,7 +674,7 @@ public final class PreOrderPdf {
             advanceLine();
             advanceLine();
 
-            Context context = OrderTransactionManager.context;
+            Context context = OrderTransactionManager.currentContext;
 
             double amountInWord = AppUtils.roundValue(PromotionCalculator2.payableTotal, StartupLoader.version);
 

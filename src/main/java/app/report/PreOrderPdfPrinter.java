@@ -649,7 +649,7 @@ public final class PreOrderPdfPrinter {
                 } else {
                     tempTotal = totalGross;
                     double headerAmount = 0;
-                    Context googoo = OrderTransactionManager.context;
+                    Context googoo = OrderTransactionManager.currentContext;
                     // The regular gross total subtracts PromotionCalculator2.conditionDiscount, a
                     // static value read at print time.
                     headerAmount = PromotionCalculator2.conditionDiscount;

@@ -141,7 +141,7 @@ public final class PreOrderPdfWriter {
             this.canvas.drawText("**Above Orders Are Subject To Availability And May Change Without Prior Notice**",20,yPosition,this.regularPaint);
             this.advanceLine();
 
-            Context context= OrderTransactionManager.context;
+            Context context= OrderTransactionManager.currentContext;
 
             double amt = PromotionCalculator2.payableTotal;
             amt= AppUtils.roundValue(amt,StartupLoader.version);

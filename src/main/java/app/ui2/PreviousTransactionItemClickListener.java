@@ -39,7 +39,7 @@ public final class PreviousTransactionItemClickListener extends RowClickListener
                 PreviousTransaction host = ((PreviousTransaction) activity);
                 Intent intent = null;
                 try {
-                    Context context = OrderTransactionManager.context;
+                    Context context = OrderTransactionManager.currentContext;
                     // The shared order date is set from the row's DeliveryDate before any screen
                     // is launched.
                     OrderTransactionManager.orderDate = (String) ((HashMap) host.dataList.get(position)).get("DeliveryDate");

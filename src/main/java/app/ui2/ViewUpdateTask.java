@@ -298,7 +298,7 @@ public final class ViewUpdateTask implements Runnable {
 				}
 				// show alert for total rounding
 				if (LocationSettings.showRounding == 1) {
-					Context ctx = OrderTransactionManager.context;
+					Context ctx = OrderTransactionManager.currentContext;
 					// This is an exact double comparison against the parsed displayed total. Any
 					// difference, even one from formatting, shows the rounding prompt.
 					if (PromotionCalculator2.payableTotal != AppUtils.toDouble(view.formattedTotal)) {

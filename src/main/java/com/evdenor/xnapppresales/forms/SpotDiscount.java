@@ -348,7 +348,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
 
             // Both transaction types read the same totals from PromotionCalculator2.
             if (transactionType == AppHelper.printMode) {
-                Context context = OrderTransactionManager.context;
+                Context context = OrderTransactionManager.currentContext;
                 total = PromotionCalculator2.roundedTotal;
                 headerDiscount = PromotionCalculator2.conditionDiscount;
                 totalTax = PromotionCalculator2.totalTax;

@@ -167,7 +167,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
      */
     public final void startOrderTakingActivity(boolean isFreeGoods) {
         AppHelper.writeLogWithLevel(Log.VERBOSE, "FreeGoodsDeficit startOrderTakingActivity:", this.getClass().getSimpleName(), "NAV");
-        Context context = OrderTransactionManager.context;
+        Context context = OrderTransactionManager.currentContext;
         // Order date and visit key are set globally before the order screen starts. The visit key
         // comes from the customer's highest visit key.
         OrderTransactionManager.orderDate = RouteControlRepository.defaultDelDate;
