@@ -57,7 +57,7 @@ import app.print.DrawableHelper;
 import app.dalvavel.OrderSyncThread;
 import app.ui2.ActivityTaskRunnable;
 import app.ui2.ActionRunnable3;
-import app.ui2.AlertClickHandler;
+import app.ui2.DeveloperOptionListener;
 import app.ui2.BackgroundTask10;
 import app.ui2.DeferredActionRunnable;
 import app.ui2.DeferredTask;
@@ -74,6 +74,7 @@ import graphics.TintUtils;
 import app.location.LocationListenerImpl;
 import app.state.AppState;
 import app.util4.AppConfig;
+import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
@@ -202,7 +203,7 @@ public class MainMenu extends VelmetixBaseActivity implements OnMapReadyCallback
 
 		m_objAlertDialog = AppUtils.createAlertDialog(this, "Disable Developer option", "please turn off your Developer Option mode from settings");
 		m_objAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Msg_Ok),
-				new AlertClickHandler(0, this));
+				new DeveloperOptionListener(0, this));
 
 		try {
 
@@ -223,7 +224,7 @@ public class MainMenu extends VelmetixBaseActivity implements OnMapReadyCallback
 			}
 			processInitMainMenu();
 
-			app.autoPrint = AppHelper.isAutoPrintEnabled() == true;
+			app.autoPrint = AppHelper.isDeviceRooted() == true;
 			app.darkTheme = false;
 
 			actionFilter = new IntentFilter();
@@ -358,7 +359,6 @@ On Device Level
 			moveTaskToBack(true); // Exit the current screen
 
 			finish(); // Finish the current activity
-			System.runFinalizersOnExit(true);
 			System.exit(0); // Normal exit from application
 			android.os.Process.killProcess(android.os.Process.myPid());
 			app.signatureRequired = false;
@@ -682,7 +682,7 @@ On Device Level
 			app.database = new DatabaseManager(this);
 			app.database.openDatabase();
 
-			AppConfig.searchHistory = new ArrayList<>();
+			AppConstants.historyList.clear();
 
 			try {
 				if (RouteSettings.searchHistoryEnabled == 1) {
@@ -691,7 +691,7 @@ On Device Level
 					int count = dis.readInt();
 					for (int i = 0; i < count; i++) {
 						String str = dis.readUTF();
-						AppConfig.searchHistory.add(str);
+						AppConstants.historyList.add(str);
 					}
 					dis.close();
 				}
@@ -891,7 +891,7 @@ On Device Level
 			if (requestCode == REQUEST_LOGIN && resultCode == RESULT_CANCELED) {
 				exitApplication();
 			}
-			if (requestCode == 444 && resultCode == RESULT_CANCELED && !DashBoard.shortCutButton)
+			if (requestCode == 444 && resultCode == RESULT_CANCELED && !BeatSelection.shortCutButton)
 				exitApplication();
 
 			if (requestCode == REQUEST_STARTROUTE && resultCode == RESULT_OK) {
@@ -959,7 +959,7 @@ On Device Level
 
 		valueAnimator.addUpdateListener(new SizeAnimatorUpdater(this, factor, factor));
 
-		valueAnimator.addListener(new androidx.transition.m_2(this, 1));
+		valueAnimator.addListener(new android.animation.AnimatorListenerAdapter() { });
 		valueAnimator.setDuration(3000);
 		valueAnimator.start();
 	}
@@ -1133,7 +1133,7 @@ On Device Level
 		if (RouteSettings.displayBits.charAt(0) != '0') {
 
 			Intent intent = new Intent(this, DashBoardV2.class);
-			intent.putExtra(AppConfig.isBackKeyExtra, true);
+			intent.putExtra("isBackKey", true);
 			CommonMethods.startPendingIntent(this, intent, 444);
 
 		} else {
@@ -1166,7 +1166,7 @@ On Device Level
 				}
 			}
 
-			if (!DbCommon.hasMissingMediaFiles(DbCommon.getMediaFiles(MainMenu.this))) {
+			if (!DbCommon.newMediaFile(DbCommon.getMediaFiles(MainMenu.this))) {
 				AppUtils.saveIntPref(this, 0, "PENDINGMEDIADOWNLOAD");
 			} else {
 				AppUtils.saveIntPref(this, 1, "PENDINGMEDIADOWNLOAD");
@@ -1410,7 +1410,7 @@ On Device Level
 
 	public static void showAppUpdateAlert(MainMenu menu, String title, String message, int forceUpdate) {
 		try {
-			menu.showAlert(title, message, menu.ACTION_RATE_APP, false, false,
+			menu.showAlertDialog(title, message, menu.ACTION_RATE_APP, false, false,
 					menu.getString(R.string.Msg_Ok),
 					forceUpdate == 0 ? menu.getString(R.string.Msg_No) : "");
 		} catch (Exception ex) {
