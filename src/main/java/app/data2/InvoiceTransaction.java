@@ -10,7 +10,7 @@ import app.data.CustomerData;
 import app.data.CustomerInventoryDao;
 import app.data.CustomerVisitControl;
 import app.data.EmptiesDb;
-import app.data2.PaymentProcessor;
+import app.data.PaymentCollector;
 import app.data.RouteSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteTransactionWriter;
@@ -20,7 +20,6 @@ import app.data.TaxCalculator;
 import app.data.PromotionCalculator2;
 
 import app.print.DbCommon;
-import app.print.ErrorLog;
 import app.print.RtDocumentPrinter;
 
 import app.report.OrderReportBuilder8;
@@ -721,7 +720,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			           + " WHERE CustomerID = " + CustomerData.customerId + " AND OrderPrefix = " + sqlText(orderPrefix)
 			           + " AND OrderNumber = '" + orderNumber + "' AND DocumentSource = 2";
 			app.database.execute(sql);
-		}catch(Exception e){ErrorLog.logActivityError(damages, "updateRtCstOrderControlReturns", e);}
+		}catch(Exception e){ViewUtils2.logActivityError(damages, "updateRtCstOrderControlReturns", e);}
 	}
 	
 	/**
@@ -894,7 +893,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.saveSalesHeader(CustomerData.customerId);
 			// Prefix and number are joined with no separator. For example, "INV" and 121 give
 			// "INV121".
-			PaymentProcessor.lastDocumentNumber = trnWriter.documentPrefix + String.valueOf(trnWriter.documentNumber);
+			PaymentCollector.lastDocumentNumber = trnWriter.documentPrefix + String.valueOf(trnWriter.documentNumber);
 			trnWriter.insertHeader("", cachedText5);
 		}catch(Exception e){AppHelper.logException("saveInvoiceHeader", e, InvoiceTransaction.class.getSimpleName());}
 	}
