@@ -100,7 +100,7 @@ public final class TaxCalculator implements FutureCallback {
             if (cur.moveToFirst()) {
                 do {
                     lineEntity = new CartLine();
-                    lineEntity.lineNo = cur.getInt(cur.getColumnIndex("TaxID"));
+                    lineEntity.lineNumber = cur.getInt(cur.getColumnIndex("TaxID"));
                     String taxDescription = cur.getString(cur.getColumnIndex("TaxDescription"));
                     lineEntity.unitPrice = cur.getDouble(cur.getColumnIndex("TaxPercentage"));
                     lineEntity.lineTotal = cur.getDouble(cur.getColumnIndex("FixedAmount"));
@@ -140,13 +140,13 @@ public final class TaxCalculator implements FutureCallback {
                         // A zero tax is neither recorded in taxDetails nor added to the cascade.
                         if (taxAmount != 0.0) {
                             TaxDetail fssd = new TaxDetail();
-                            fssd.taxId = p_Fbssd_ArticleVM.lineNo;
+                            fssd.taxId = p_Fbssd_ArticleVM.lineNumber;
                             if (p_Fbssd_ArticleVM.quantity == 0) {
                                 // The base is stored as a magnitude, while taxAmount keeps the
                                 // sign of a negative amt.
-                                fssd.baseAmount = Math.abs(amt);
+                                fssd.taxableAmount = Math.abs(amt);
                             } else {
-                                fssd.baseAmount = Math.abs(cascadedAmount);
+                                fssd.taxableAmount = Math.abs(cascadedAmount);
                             }
 
                             fssd.type = 0;
@@ -191,7 +191,7 @@ public final class TaxCalculator implements FutureCallback {
                         double taxPercentage = cur.getDouble(cur.getColumnIndex("TaxPercentage"));
                         double fixedAmount = cur.getDouble(cur.getColumnIndex("FixedAmount"));
                         int includePreviousTax = cur.getInt(cur.getColumnIndex("IncludePreviousTax"));
-                        taxEntry.lineNo = mTaxId;
+                        taxEntry.lineNumber = mTaxId;
                         taxEntry.unitPrice = taxPercentage;
                         taxEntry.lineTotal = fixedAmount;
                         taxEntry.quantity = includePreviousTax;
@@ -289,7 +289,7 @@ public final class TaxCalculator implements FutureCallback {
                     double taxPercentage = cur.getDouble(cur.getColumnIndex("TaxPercentage"));
                     double fixedAmount = cur.getDouble(cur.getColumnIndex("FixedAmount"));
                     int includePreviousTax = cur.getInt(cur.getColumnIndex("IncludePreviousTax"));
-                    taxEntry.lineNo = mTaxId;
+                    taxEntry.lineNumber = mTaxId;
                     taxEntry.unitPrice = taxPercentage;
                     taxEntry.lineTotal = fixedAmount;
                     taxEntry.quantity = includePreviousTax;
@@ -346,7 +346,7 @@ public final class TaxCalculator implements FutureCallback {
                     double taxPercentage = cur.getDouble(cur.getColumnIndex("TaxPercentage"));
                     double fixedAmount = cur.getDouble(cur.getColumnIndex("FixedAmount"));
                     int includePreviousTax = cur.getInt(cur.getColumnIndex("IncludePreviousTax"));
-                    taxEntry.lineNo = mTaxId;
+                    taxEntry.lineNumber = mTaxId;
                     taxEntry.unitPrice = taxPercentage;
                     taxEntry.lineTotal = fixedAmount;
                     taxEntry.quantity = includePreviousTax;

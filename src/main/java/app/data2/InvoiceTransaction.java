@@ -776,7 +776,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					           + "  " + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ","
 					           + CustomerVisitControl.visitKey + "," + getLastTransactionKey() + ","
 					           + "1," + rcpt.id + "," + rcpt.balance + ","
-					           + sqlText(rcpt.name) + "," + sqlText(rcpt.remarks) + ")";
+					           + sqlText(rcpt.refNo) + "," + sqlText(rcpt.date) + ")";
 	                app.database.execute(sql);
 				}
 			}
