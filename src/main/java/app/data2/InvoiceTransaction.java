@@ -1928,23 +1928,23 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			for(OrderLine2 orderLine : (ArrayList<OrderLine2>) orderLines){
 				if(orderLine.quantity > 0){
 					trackData = new Track(0);
-					trackData.freeGoodFlag = orderLine.freeGoodFlag;
-					trackData.itemCode = orderLine.itemCode;
-					trackData.deposit = orderLine.deposit;
-					trackData.itemDescription = orderLine.itemDescription;
+					trackData.year = orderLine.freeGoodFlag;
+					trackData.title = orderLine.itemCode;
+					trackData.danceability = orderLine.deposit;
+					trackData.artist = orderLine.itemDescription;
 					itemPrice = orderLine.price;
 					if(orderLine.getItemTransactionType().equals(String.valueOf(2)))	//Interchangeable
 						itemPrice = orderLine.interchangeablePrice;
 					else if(orderLine.getItemTransactionType().equals(String.valueOf(3)))	//Freestock
 						itemPrice = orderLine.freeStockPrice;
-					trackData.price = itemPrice;
-					trackData.quantity = orderLine.quantity;
-					trackData.promotion = orderLine.totalPromotion;
-					trackData.lineAmount = orderLine.lineAmount;
+					trackData.bpm = itemPrice;
+					trackData.rating = orderLine.quantity;
+					trackData.energy = orderLine.totalPromotion;
+					trackData.volume = orderLine.lineAmount;
 					// The item transaction type must be integer text, otherwise the whole report
 					// fails.
-					trackData.transactionType = Integer.parseInt(orderLine.getItemTransactionType());
-					trackData.uomCode = orderLine.uomCode;
+					trackData.trackId = Integer.parseInt(orderLine.getItemTransactionType());
+					trackData.album = orderLine.uomCode;
 					saleDataList.add(trackData);
 				}
 			}

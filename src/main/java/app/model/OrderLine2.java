@@ -236,7 +236,7 @@ public class OrderLine2 implements Serializable {
     public String deliveredQty = "";
     public String deliveredQtyText = "";
     public String demandQtyText = "";
-    public String demandQuantity = "";
+    public double demandQuantity;
     public double demandUomQuantity;
     public String denominator = "";
     public double Denominator;
@@ -885,7 +885,7 @@ public class OrderLine2 implements Serializable {
     public String rawItemCode = "";
     public String rawItemPrice = "";
     public double rawPrice;
-    public int reasonCode;
+    public String reasonCode = "-1";
     public String reasonDescription = "";
     public int receivedQty;
     public int referenceInvoice;
@@ -1226,7 +1226,7 @@ public class OrderLine2 implements Serializable {
     public String uomQty = "";
     public String uomQtyText = "";
     public String uomQuantities = "";
-    public int uomQuantity;
+    public double uomQuantity;
     public double uomQuantity1;
     public double uomQuantity2;
     public double uomQuantity3;
@@ -1474,7 +1474,7 @@ public class OrderLine2 implements Serializable {
         return deliveredQtyText;
     }
 
-    public String getDemandQuantity() {
+    public double getDemandQuantity() {
         return demandQuantity;
     }
 
@@ -2034,7 +2034,7 @@ public class OrderLine2 implements Serializable {
         return rate;
     }
 
-    public int getReasonCode() {
+    public String getReasonCode() {
         return reasonCode;
     }
 
@@ -2946,7 +2946,7 @@ public class OrderLine2 implements Serializable {
         this.uomList = uomList;
     }
 
-    public void setUomQuantity(int uomQuantity) {
+    public void setUomQuantity(double uomQuantity) {
         this.uomQuantity = uomQuantity;
     }
 
