@@ -230,12 +230,12 @@ public final class TaxCalculator implements FutureCallback {
      * charset. The one-string constructor leaves the hex part null, so only context is used.
      */
     public byte[] buildKey() {
-        StringBuilder rowBuilder = StringHelper.newBuilderOfTwo((String) this.context);
+        StringBuilder rowBuilder = StringHelper.newBuilderWith((String) this.context);
         String taxIDCase = (String) this.tax_Master_Data;
         if (taxIDCase == null) {
             rowBuilder.append("");
         } else {
-            rowBuilder.append(StringHelper.newBuilderOfTwo(taxIDCase).append((String) this.helper).toString());
+            rowBuilder.append(StringHelper.newBuilderWith(taxIDCase).append((String) this.helper).toString());
         }
 
         return rowBuilder.toString().getBytes();
