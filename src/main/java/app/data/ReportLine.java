@@ -33,6 +33,20 @@ public final class ReportLine {
   public int odometerStart;
   public int odometerEnd;
   public double rate;
+  /**
+   * A free-goods promotion entry (PromotionCalculator.promotionLines): the plan, its code and
+   * description, the item transaction type, the promotion type, the item rule group the free items
+   * come from, the free quantity earned and the part of it allocated to items.
+   */
+  public int promotionId;
+  public String promotionCode;
+  public String promotionDescription;
+  public int itemType;
+  public int freeGoodType;
+  public String ruleCode;
+  public int ruleGroupId;
+  public double freeQty;
+  public double allocatedQty;
 
   public final double getAmount() { return this.amount; }
 
