@@ -130,10 +130,10 @@ public class PromotionCalculator {
     }
 
     /**
-     * Splits the given promotions into those the cart qualifies for, which stay in the list and
-     * are marked (jump 1) for the calculation, and those it does not, which move to
-     * CustPromotionListV1.discardedPromos. With selected, the promotions were picked by the user,
-     * so a qualifying one is also put on the screen's list.
+     * Splits the given promotions into those the cart qualifies for, which stay in the list, and
+     * those it does not, which move to CustPromotionListV1.discardedPromos. A qualifying promotion
+     * is marked (jump 1) for the calculation; with selected the promotions are the user's to pick,
+     * so a qualifying one is put on the screen's list unmarked instead.
      */
     public final void setQualifiedAndNonQualifiedPromotions(int mode, int itemTransactionType, ArrayList<PrintSettings> promotions, boolean selected) {
         try {
@@ -141,7 +141,7 @@ public class PromotionCalculator {
             while (iterator.hasNext()) {
                 PrintSettings promo = iterator.next();
                 if (getQualifyingValue(promo.depth, promo.hoursLimit, itemTransactionType) > 0) {
-                    promo.jump = 1;
+                    promo.jump = selected ? 0 : 1;
                     if (selected && !CustPromotionListV1.promoList.contains(promo))
                         CustPromotionListV1.promoList.add(promo);
                 } else {
@@ -275,11 +275,15 @@ public class PromotionCalculator {
      * each plan the range of RtPromotionAssignment that holds the qualifying quantity or value is
      * taken, repeated as often as it fits when RepeatingRange is set. Types 1-3 go on the
      * qualifying lines, 5 and 6 become header records, and 4 and 7 free goods: given at once when
-     * the assignment group has one item, else left in allocations for the user. Returns "" or the
-     * error that stopped the calculation.
+     * the assignment group has one item, else left in allocations for the user. Earlier results
+     * stay; callers undo them first with cancelPreviousPromotion. Returns "" or the error that
+     * stopped the calculation.
      */
     public final String promotionCalculation(int transactionType, int itemTransactionType) {
-        cancelPreviousPromotion();
+        allocations.clear();
+        appliedRules.clear();
+        promotionLines.clear();
+        itemRules.clear();
         try {
             for (PrintSettings promo : CustPromotionListV1.qualifiedPromos) {
                 double value = getQualifyingValue(promo.depth, promo.hoursLimit, itemTransactionType);
