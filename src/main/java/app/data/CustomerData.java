@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppCompatDelegateAccess;
 import androidx.appcompat.app.m0_2;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
@@ -178,7 +178,7 @@ import java.util.LinkedHashMap;
 
         /**
          * host must match the methods that will be called. Database methods need the application
-         * context, accept needs a DocumentPrintFragment, and the menu callbacks need an i0_2. A
+         * context, accept needs a DocumentPrintFragment, and the menu callbacks need the AppCompatDelegateImpl. A
          * mismatch throws ClassCastException.
          */
         public CustomerData(Object host) {
@@ -1310,16 +1310,16 @@ import java.util.LinkedHashMap;
         }
 
         /**
-         * host must be an i0_2 for this callback.
+         * host must be an AppCompatDelegateImpl for this callback.
          */
         @Override
         public void onCloseMenu(@NonNull MenuBuilder menu, boolean allMenusAreClosing) {
-            ((i0_2)host).o(menu);
+            AppCompatDelegateAccess.checkCloseActionMenu(host, menu);
         }
 
         @Override
         public boolean onOpenSubMenu(@NonNull MenuBuilder menu) {
-            Window.Callback cb = ((i0_2)host).o.getCallback();
+            Window.Callback cb = AppCompatDelegateAccess.window(host).getCallback();
             // With no window callback there is nothing to notify, and the submenu is still
             // reported as handled.
             if (cb != null) {

@@ -6,12 +6,15 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import app.bluetooth2.PrintPacket;
-import app.pool.RouteDataSource;
-import app.pool.WeekDayTable;
+import app.bluetooth2.BluetoothConnection;
 import app.print.StringHelper;
 import app.report.ReportPrinter;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
+
+import androidx.constraintlayout.solver.PriorityGoalRow;
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.constraintlayout.solver.SolverVariableAccess;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
@@ -24,7 +27,7 @@ import java.util.Calendar;
  */
 public final class RouteControlRepository {
     /**
-     * 0 from the Context constructor, 1 from the RouteDataSource constructor, 2 from the
+     * 0 from the Context constructor, 1 from the PriorityGoalRow constructor, 2 from the
      * no-argument one; toString treats only 1 specially.
      */
     public final int variant;
@@ -248,11 +251,11 @@ public final class RouteControlRepository {
     }
 
     /**
-     * With localConfig the record is read through a separate LocalDatabase opened on link. An
+     * With localConfig the record is read through a separate RepairDbAdapter opened on link. An
      * empty table leaves all static fields unchanged.
      */
     public void loadRouteControlDetails(boolean localConfig) {
-        LocalDatabase localDb = null;
+        RepairDbAdapter localDb = null;
         Cursor rtRouteControlData;
         String QUERY;
         try {
@@ -263,7 +266,7 @@ public final class RouteControlRepository {
                     " FROM RtRouteControl";
 
             if (localConfig) {
-                localDb = new LocalDatabase((Context) this.link);
+                localDb = new RepairDbAdapter((Context) this.link);
                 localDb.openDatabase();
                 rtRouteControlData = localDb.getRecordsWithRawQuery(QUERY);
             } else {
@@ -303,23 +306,23 @@ public final class RouteControlRepository {
     }
 
     /**
-     * link must be an EncryptedText. The first read's result is ignored, and then up to three
+     * link must be a BluetoothConnection. The first read's result is ignored, and then up to three
      * handshake writes are made.
      */
     public boolean connect() {
         byte[] kin = new byte[]{0x1D,0x72,0x01,0x10,0x04,0x01};
         byte[] buffer = new byte[256];
-        ((EncryptedText)this.link).readBytes(buffer.length, 10, buffer);
+        ((BluetoothConnection)this.link).readChunk(buffer.length, 10, buffer);
         boolean ok1 = false;
         int repeat= 3;
         while ((repeat > 0) && !ok1){
             repeat-=1;
             //發送握手
-            ((EncryptedText)this.link).writeBytes(6, kin);
+            ((BluetoothConnection)this.link).writeChunk(6, kin);
 
             // Only a return of exactly 1 counts as success; any other value triggers another
             // attempt.
-            if(((EncryptedText)this.link).readBytes(buffer.length, 1000, buffer) == 1){
+            if(((BluetoothConnection)this.link).readChunk(buffer.length, 1000, buffer) == 1){
                 ok1 = true;
             }
         }
@@ -351,31 +354,31 @@ public final class RouteControlRepository {
         // Frame order: header, type, command, length, text, footer.
         sample = ReportPrinter.concatArrays(new byte[][]{((PrintPacket)this.target).header, ((PrintPacket)this.target).type, ((PrintPacket)this.target).command, ((PrintPacket)this.target).lengthBytes, strBytes, ((PrintPacket)this.target).footer});
 
-        ((EncryptedText)this.link).writeBytes(sample.length, sample);
+        ((BluetoothConnection)this.link).writeChunk(sample.length, sample);
     }
 
     public void sendFrame() {
         // The start and end sequences are sent back to back with no payload between them.
         byte[] data = ReportPrinter.concatArrays(new byte[][]{((PrintPacket) this.target).startSequence, ((PrintPacket) this.target).endSequence});
 
-        ((EncryptedText) this.link).writeBytes((int) data.length, data);
+        ((BluetoothConnection) this.link).writeChunk((int) data.length, data);
     }
 
 
 
     @Override
     public String toString() {
-        // Variant 1 reads link as a WeekDayTable with at least 9 weekDays entries. The variant 1
+        // Variant 1 reads link as a SolverVariable and its 9 goal strengths. The variant 1
         // constructor sets only target, so unless link is assigned elsewhere the loop is skipped.
         switch (this.variant) {
             case 1:
                 String tagValue = "[ ";
                 if (this.link != null) {
                     for (int i = 0; i < 9; i++) {
-                        tagValue = StringHelper.newBuilderWith(tagValue).append(((WeekDayTable) this.link).weekDays[i]).append(" ").toString();
+                        tagValue = StringHelper.newBuilderWith(tagValue).append(SolverVariableAccess.goalStrength((SolverVariable) this.link, i)).append(" ").toString();
                     }
                 }
-                return StringHelper.newBuilderOfTwo(tagValue, "] ").append((WeekDayTable) this.link).toString();
+                return StringHelper.newBuilderOfTwo(tagValue, "] ").append((SolverVariable) this.link).toString();
             default:
                 return super.toString();
         }
@@ -406,7 +409,7 @@ public final class RouteControlRepository {
         this.variant = 2;
     }
 
-    public RouteControlRepository(RouteDataSource source) {
+    public RouteControlRepository(PriorityGoalRow source) {
         this.variant = 1;
         this.target = source;
     }
