@@ -536,7 +536,15 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
         return new CursorDataFetcher(context, name, callback, useNoBackupDirectory);
     }
 
-    public void write(int offset, byte[] buffer) {}
+    /**
+     * The printer port's read, overridden by BluetoothConnection. This base has no stream, so
+     * nothing is read and 0 comes back.
+     */
+    public int readChunk(int readSize, int waitTimeMillis, byte[] buffer) {
+        return 0;
+    }
+
+    public void writeChunk(int size, byte[] buffer) {}
 
     @Override
     public void e() {}
