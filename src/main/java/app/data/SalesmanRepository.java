@@ -9,9 +9,12 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 
+import app.printer.BluetoothPrinterConnection2;
+import app.printer.PrinterBuffer;
 import app.tasks.BackgroundWork;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
+import app.util5.PrinterError;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
@@ -66,16 +69,16 @@ public final class SalesmanRepository implements ModelLoaderFactory,
 
     @Override
     public boolean doWork() {
-        t7.a_2 connection = (t7.a_2) owner;
-        PosprinterService service = connection.c;
-        service.b = service.a.b();
-        PosprinterService current = connection.c;
-        if (((u7.b_2) current.b.a).equals(u7.b_2.ClosePortSuccess)) {
-            u7.e_2 worker = current.c;
+        BluetoothPrinterConnection2 connection = (BluetoothPrinterConnection2) owner;
+        PosprinterService service = connection.service;
+        service.b = service.a.closePort();
+        PosprinterService current = connection.service;
+        if (((PrinterError) current.b.status).equals(PrinterError.ClosePortSuccess)) {
+            PrinterBuffer worker = current.c;
             if (worker != null) {
-                // Run pending work until none is left once the port has closed
-                while (worker.c != 0) {
-                    worker.a();
+                // Empties the read buffer once the port has closed
+                while (worker.size != 0) {
+                    worker.drain();
                 }
                 return true;
             }

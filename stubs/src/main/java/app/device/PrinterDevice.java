@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Xprinter POS printer SDK's printer port holder (shrunk into the app's packages): not served
+ * on Maven Central; only what this project calls. The stand-in has no printer behind it: it holds no open
+ * port, so closing one always succeeds.
+ */
+package app.device;
+
+import app.print.PortResult;
+import app.util5.PrinterError;
+
+public class PrinterDevice {
+
+    public Object port;
+
+    public PortResult closePort() {
+        port = null;
+        return new PortResult(PrinterError.ClosePortSuccess);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Xprinter POS printer SDK's port result (shrunk into the app's packages): not served on
+ * Maven Central; only what this project calls. The outcome of one port open, close, write or read.
+ */
+package app.print;
+
+import app.util5.PrinterError;
+
+public class PortResult {
+
+    public final PrinterError status;
+
+    public PortResult(PrinterError status) {
+        this.status = status;
+    }
+}
