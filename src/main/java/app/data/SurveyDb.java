@@ -72,10 +72,10 @@ public final class SurveyDb implements ModelLoaderFactory, BackgroundWork {
         final byte[] data = new byte[4];
         while (buffer.size != 0) buffer.drain();
         PosprinterService readService = connection.service;
-        ((PrinterError) readService.a.c(data).a).toString();
+        ((PrinterError) readService.a.readData(data).status).toString();
         // Keeps reading while the service reports ReadDataSuccess and waits 500 ms before storing
         // each chunk.
-        while (((PrinterError) readService.a.c(data).a).equals(PrinterError.ReadDataSuccess)) {
+        while (((PrinterError) readService.a.readData(data).status).equals(PrinterError.ReadDataSuccess)) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xprinter POS printer SDK's printer port holder (shrunk into the app's packages): not served
  * on Maven Central; only what this project calls. The stand-in has no printer behind it: it holds no open
- * port, so closing one always succeeds.
+ * port, so closing one always succeeds and reading one always fails.
  */
 package app.device;
 
@@ -15,5 +15,10 @@ public class PrinterDevice {
     public PortResult closePort() {
         port = null;
         return new PortResult(PrinterError.ClosePortSuccess);
+    }
+
+    /** With no port there is nothing to read. */
+    public PortResult readData(byte[] buffer) {
+        return new PortResult(PrinterError.ReadDataFailed);
     }
 }
