@@ -10,7 +10,7 @@ import app.data.CustomerData;
 import app.data.CustomerInventoryDao;
 import app.data.CustomerVisitControl;
 import app.data.EmptiesDb;
-import app.data2.PaymentProcessor;
+import app.data.PaymentCollector;
 import app.data.RouteSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteTransactionWriter;
@@ -20,7 +20,6 @@ import app.data.TaxCalculator;
 import app.data.PromotionCalculator2;
 
 import app.print.DbCommon;
-import app.print.ErrorLog;
 import app.print.RtDocumentPrinter;
 
 import app.report.OrderReportBuilder8;
@@ -721,7 +720,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			           + " WHERE CustomerID = " + CustomerData.customerId + " AND OrderPrefix = " + sqlText(orderPrefix)
 			           + " AND OrderNumber = '" + orderNumber + "' AND DocumentSource = 2";
 			app.database.execute(sql);
-		}catch(Exception e){ErrorLog.logActivityError(damages, "updateRtCstOrderControlReturns", e);}
+		}catch(Exception e){ViewUtils2.logActivityError(damages, "updateRtCstOrderControlReturns", e);}
 	}
 	
 	/**
@@ -777,7 +776,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					           + "  " + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ","
 					           + CustomerVisitControl.visitKey + "," + getLastTransactionKey() + ","
 					           + "1," + rcpt.id + "," + rcpt.balance + ","
-					           + sqlText(rcpt.name) + "," + sqlText(rcpt.remarks) + ")";
+					           + sqlText(rcpt.refNo) + "," + sqlText(rcpt.date) + ")";
 	                app.database.execute(sql);
 				}
 			}
@@ -894,7 +893,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.saveSalesHeader(CustomerData.customerId);
 			// Prefix and number are joined with no separator. For example, "INV" and 121 give
 			// "INV121".
-			PaymentProcessor.lastDocumentNumber = trnWriter.documentPrefix + String.valueOf(trnWriter.documentNumber);
+			PaymentCollector.lastDocumentNumber = trnWriter.documentPrefix + String.valueOf(trnWriter.documentNumber);
 			trnWriter.insertHeader("", cachedText5);
 		}catch(Exception e){AppHelper.logException("saveInvoiceHeader", e, InvoiceTransaction.class.getSimpleName());}
 	}
@@ -1929,23 +1928,23 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			for(OrderLine2 orderLine : (ArrayList<OrderLine2>) orderLines){
 				if(orderLine.quantity > 0){
 					trackData = new Track(0);
-					trackData.freeGoodFlag = orderLine.freeGoodFlag;
-					trackData.itemCode = orderLine.itemCode;
-					trackData.deposit = orderLine.deposit;
-					trackData.itemDescription = orderLine.itemDescription;
+					trackData.year = orderLine.freeGoodFlag;
+					trackData.title = orderLine.itemCode;
+					trackData.danceability = orderLine.deposit;
+					trackData.artist = orderLine.itemDescription;
 					itemPrice = orderLine.price;
 					if(orderLine.getItemTransactionType().equals(String.valueOf(2)))	//Interchangeable
 						itemPrice = orderLine.interchangeablePrice;
 					else if(orderLine.getItemTransactionType().equals(String.valueOf(3)))	//Freestock
 						itemPrice = orderLine.freeStockPrice;
-					trackData.price = itemPrice;
-					trackData.quantity = orderLine.quantity;
-					trackData.promotion = orderLine.totalPromotion;
-					trackData.lineAmount = orderLine.lineAmount;
+					trackData.bpm = itemPrice;
+					trackData.rating = orderLine.quantity;
+					trackData.energy = orderLine.totalPromotion;
+					trackData.volume = orderLine.lineAmount;
 					// The item transaction type must be integer text, otherwise the whole report
 					// fails.
-					trackData.transactionType = Integer.parseInt(orderLine.getItemTransactionType());
-					trackData.uomCode = orderLine.uomCode;
+					trackData.trackId = Integer.parseInt(orderLine.getItemTransactionType());
+					trackData.album = orderLine.uomCode;
 					saleDataList.add(trackData);
 				}
 			}
