@@ -130,7 +130,7 @@ public abstract class RtDocumentPrinter {
         try {
             String inventoryQuery = "SELECT Count(DocumentName) FROM RtDocuments where DocumentName = 'SRPrefix'";
             // Any failure is logged and reported as false, the same as a count of zero.
-            int count = mainApp.database.executeScalar(inventoryQuery);
+            int count = (int) mainApp.database.executeScalar(inventoryQuery);
             if (count > 0) {
                 returnValue = true;
             }
