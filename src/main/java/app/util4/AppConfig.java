@@ -1,18 +1,25 @@
 package app.util4;
 
+import java.util.ArrayList;
+
 /**
  * Settings the screens read; they keep these defaults until a load assigns them.
  */
 public class AppConfig {
 
     public static String appFolderPath = AppConstants.appFolderPath;
+    public static String backupDbPath = "";
     public static String basePath = AppConstants.basePath;
+    public static String commonDbPath = "";
     public static String fileNamePrefix = "";
+    public static String filesDirPath = "";
+    public static final String isBackKeyExtra = "isBackKey";
     public static String ITEM_ID_MODE = "";
     public static String logTag = AppConstants.logTag;
     public static String midateCountry = "";
     public static String printFileName = "";
     public static String rootPath = AppConstants.rootPath;
+    public static ArrayList<String> searchHistory = new ArrayList<>();
     public static int statusBarDelay = AppConstants.statusBarDelay;
     public static String storagePath = AppConstants.storagePath;
 }
