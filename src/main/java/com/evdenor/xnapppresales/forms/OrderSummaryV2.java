@@ -339,7 +339,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (LocationSettings.promotionCheckMode == 0 && !promoCleanupDone) {
                 for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.promotions)
                     if (var.promotionType == 6 || var.promotionType == 5) {
-                        PromotionCalculator2.applyPromotion(transactionItems, var, 1, 1, false);
+                        PromotionCalculator2.distributeHeaderPromo(transactionItems, var, 1, 1, false);
                     }
                 // Set even when no promotion of type 5 or 6 exists, so the loop runs at most once
                 // however often the prompt is opened.
@@ -1564,15 +1564,15 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      */
     public final boolean isMinQuantityAndValueSatisfied() {
         try {
-            double minOrderQuantity = CustomerSaleInfo.minOrderQuantity;
+            double minOrderQuantity = CustomerSaleInfo.minimumOrderQuantity;
             // totalOrderedQty is the int sum built in loadOrderSummaryData. A minimum of 0
             // disables the check.
             if (minOrderQuantity > 0 && totalOrderedQty < minOrderQuantity) {
-                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minOrderQuantity - totalOrderedQty, StartupLoader.version) + " " + getString(R.string.Msg_MinorderQunatity2);
+                String min_order_qty = this.getString(R.string.Msg_MinorderQunatity1) + " " + AppUtils.round(CustomerSaleInfo.minimumOrderQuantity - totalOrderedQty, StartupLoader.version) + " " + getString(R.string.Msg_MinorderQunatity2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_qty, actionMinQuantity, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
-            } else if (CustomerSaleInfo.minOrderValue > 0 && Double.parseDouble(this.formattedTotal.replace(",", "")) < CustomerSaleInfo.minOrderValue) {
-                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.version) + " " + getString(R.string.Msg_MinorderValue2);
+            } else if (CustomerSaleInfo.minimumOrderValue > 0 && Double.parseDouble(this.formattedTotal.replace(",", "")) < CustomerSaleInfo.minimumOrderValue) {
+                String min_order_value1 = getString(R.string.Msg_MinorderValue1) + " " + AppUtils.round(CustomerSaleInfo.minimumOrderValue - Double.parseDouble(this.formattedTotal.replace(",", "")), StartupLoader.version) + " " + getString(R.string.Msg_MinorderValue2);
                 this.showAlertDialog(getString(R.string.Msg_Prompt), min_order_value1, actionMinValue, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 return false;
             }
@@ -1631,7 +1631,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (c != null && c.moveToFirst()) {
                 this.totalBalanceAmount = c.getDouble(c.getColumnIndexOrThrow("TotalAmount"));
                 this.totalAmount = c.getDouble(c.getColumnIndexOrThrow("TotalAmount"));
-                PromotionCalculator2.couponDiscount = c.getDouble(c.getColumnIndexOrThrow("CouponDiscountAmount"));
+                PromotionCalculator2.couponAmount = c.getDouble(c.getColumnIndexOrThrow("CouponDiscountAmount"));
             }
             // Gross is total minus tax: a total of 115 with 15 tax gives 100.
             this.grossAmount = this.totalAmount - this.taxAmount;
@@ -2404,8 +2404,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 displayTax = "0";
             }
 
-            if (PromotionCalculator2.couponDiscount > 0)
-                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponDiscount, StartupLoader.version), StartupLoader.version));
+            if (PromotionCalculator2.couponAmount > 0)
+                couponView.setText(appContext.currencySymbol + AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.couponAmount, StartupLoader.version), StartupLoader.version));
             else couponView.setText(appContext.currencySymbol + "0");
 
             // Same client list as initializeViews, where schemeValueView is looked up only for the
