@@ -891,7 +891,7 @@ On Device Level
 			if (requestCode == REQUEST_LOGIN && resultCode == RESULT_CANCELED) {
 				exitApplication();
 			}
-			if (requestCode == 444 && resultCode == RESULT_CANCELED && !DashBoard.shortCutButton)
+			if (requestCode == 444 && resultCode == RESULT_CANCELED && !BeatSelection.shortCutButton)
 				exitApplication();
 
 			if (requestCode == REQUEST_STARTROUTE && resultCode == RESULT_OK) {
