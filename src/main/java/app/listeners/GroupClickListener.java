@@ -49,7 +49,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 					InvoiceSalesV2 invoiceSalesV2 = (InvoiceSalesV2) obj;
 					// In edit mode 0, quantity edits are refused outright while the sales main
 					// screen blocks editing.
-					if (qtyEditMode == 0 && invoiceSalesV2.preSalesMain.editingBlocked) {
+					if (qtyEditMode == 0 && invoiceSalesV2.preSalesMain.qtyLocked) {
 						MessageBuilder.create(invoiceSalesV2, 1, 1, invoiceSalesV2.getString(R.string.Msg_EditingQtyNotAllowed)).show();
 						return true;
 					}

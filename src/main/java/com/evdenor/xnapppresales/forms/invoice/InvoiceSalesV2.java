@@ -204,7 +204,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 } else {
                     ol.taxPercent = 0.0;
                     ol.taxValue = 0.0;
-                    TransactionBase.calculateLineTax(context, ol);
+                    TransactionBase.applyItemTaxes(context, ol);
                 }
                 ol.totalTax = ol.unitTax * quantity;
             }
