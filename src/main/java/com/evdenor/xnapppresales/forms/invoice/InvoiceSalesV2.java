@@ -650,7 +650,6 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
      */
     public final void onDone() {
         try {
-            actionContainer.setEnabled(true);
             if (LocationSettings.locationQuotaMode == 1) {
                 progressDialog = ProgressDialog.show(this, "", getString(R.string.LblText_Location_QuotaLoading));
                 new Thread(new ActionRunnable5(this, 2)).start();
@@ -677,6 +676,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
     public final void proceedInvoiceSale() {
         try {
             if (!checkInvoiceTaken()) {
+                actionContainer.setEnabled(true);
                 showAlertDialog(getString(R.string.MenuBtnText_Invoice), getString(R.string.Msg_OrderNotTaken), 0, true, true, getString(R.string.Msg_Ok), "");
                 return;
             }
@@ -685,6 +685,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 dialog.parentScreen = this;
                 dialog.setStyle(1, R.style.DialogFragmentStyle);
                 dialog.show(getSupportFragmentManager(), "OTPDialog");
+                actionContainer.setEnabled(true);
                 return;
             }
             isFromHold = false;
@@ -721,6 +722,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // The done button, disabled when pressed, is usable again once the next screen returns.
+        actionContainer.setEnabled(true);
         if (requestCode == 3 && resultCode == RESULT_OK) {
             openInvoiceSummary();
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
