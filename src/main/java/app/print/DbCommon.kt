@@ -1,6 +1,5 @@
 package app.print
 
-import app.data.DivisionInfo
 import app.data.PromotionCalculator2
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -29,7 +28,6 @@ import app.model.ItemDetail
 import app.model.OrderLine2
 import app.otp.SyncApi
 import app.ui2.FormHelpers
-import app.ui2.MathUtils
 import app.ui3.StockItem
 import app.util4.AppConstants
 import app.util4.AppHelper
@@ -2057,7 +2055,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     AppUtils.activity.javaClass.simpleName
                 )
             }
-            OrderTransactionManager.deliveryDate = DelDate
+            OrderTransactionManager.orderDate = DelDate
         } catch (ex: Exception) {
             ViewUtils2.logErrorWithSimpleName(context, "getDeliveryDate", ex)
         }
@@ -3306,7 +3304,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
 
             val netOffAmount = 0.0 + InvoiceTotals.netOffAmount
             val netOffAmountWithTax =
-                MathUtils.addPercent(netOffAmount, LocationSettings.taxPercent, 100.0, netOffAmount)
+                FormHelpers.scaleAndOffset(netOffAmount, LocationSettings.taxPercent, 100.0, netOffAmount)
 
             // The branch picks the prefix and number of the document. Route type 12 uses the order
             // prefix and number. Route type 6 uses the delivery note with type 10 when paymentType
@@ -3392,7 +3390,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 InvoiceTotals.totalDamagedReturns.toString(), // TotalDamagedReturns
                 InvoiceTotals.totalTaxes.toString(),      // TotalTaxes
                 InvoiceTotals.balanceDueAmount.toString(), // BalanceDueAmount
-                InvoiceTransaction.paymentType.toString(), // PaymentType
+                InvoiceTransaction.transactionStatus.toString(), // PaymentType
                 0.toString(),                             // CreditLimitExceeded
                 0.toString(),                             // PriceChanged
                 "",                                       // VoidIndicator
@@ -3400,8 +3398,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 strNetOffAmount,                          // NetOffAmount
                 "",                                       // Purpose
                 "",                                       // LoyaltyPoints
-                InvoiceTransaction.costCenterId,          // CostCenterID
-                InvoiceTransaction.profitCenterId,        // ProfitCenterID
+                InvoiceTransaction.paymentNote,          // CostCenterID
+                InvoiceTransaction.routeNote,        // ProfitCenterID
                 netOffAmountWithTax.toString(),           // NetOffAmountWithTax
                 InvoiceTransaction.comments,              // Comments
                 InvoiceTransaction.presoldOrderPrefix,    // PONumber
@@ -3415,12 +3413,12 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 InvoiceTotals.totalAmountInWords,         // TotalAmountInWords
                 InvoiceTotals.couponCode,                 // CouponCode
                 InvoiceTotals.couponDiscountAmount.toString(), // CouponDiscountAmount
-                InvoiceTransaction.fiscalDocNo,           // FiscalDocNo
-                InvoiceTransaction.verificationCode,      // VerificationCode
+                InvoiceTransaction.qrFiscalDocNo,           // FiscalDocNo
+                InvoiceTransaction.qrVerificationCode,      // VerificationCode
                 InvoiceTotals.qrCode,                     // QRCode
                 InvoiceTotals.invoiceNumber,              // Invoice
                 InvoiceSummaryV2.walletAmount.toString(), // Wallet
-                AppUtils.formatDate(InvoiceTransaction.presoldOrderDate), // PresoldOrderDate
+                AppUtils.formatDateToDdMmYyyy(OrderTransactionManager.presoldOrderDate), // PresoldOrderDate
                 InvoiceTransaction.soReferenceNo.toString(), // SOReferenceNo
                 SummaryBase.totalValue.toString(),        // DepositAmount
                 SummaryBase.discountValue.toString()      // ReturnAmount
@@ -3507,8 +3505,8 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 if (line!!.itemQuantity > 0.0) {
                     // Secondary price types 2 and 3 print their own price.
                     val itemPriceForPrint: String =
-                        if (line.transactionType() == 2.toString()) line.altPrice2.toString()
-                        else if (line.transactionType() == 3.toString()) line.altPrice3.toString()
+                        if (line.getTransactionType() == 2.toString()) line.altPrice2.toString()
+                        else if (line.getTransactionType() == 3.toString()) line.altPrice3.toString()
                         else line.itemPrice.toString()
 
                     // Same rule as the header: this array must match strTagDetail index for index.
@@ -3519,7 +3517,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         RouteControlRepository.routeKey.toString(),       // RouteKey
                         CustomerVisitControl.visitKey.toString(),              // VisitKey
                         transactionKey.toString(),              // TransactionKey
-                        line.transactionType(),                 // TransactionType
+                        line.getTransactionType(),                 // TransactionType
                         line.itemNumber,                        // ItemNumber
                         line.itemCode,                          // ItemCode
                         line.itemQuantity.toString(),           // ItemQuantity
@@ -3542,14 +3540,14 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         line.conversionFactor.toString(),       // ConversionFactor
                         line.eanNumber.toString(),              // EANNumber
                         line.sequenceNumber.toString(),         // SequenceNumber
-                        line.transactionType().toString(),      // ItemTransactionType
+                        line.getTransactionType().toString(),      // ItemTransactionType
                         line.headerPromotionComponent.toString(), // HeaderPromotionComponent
                         line.itemTaxAmount1.toString(),         // ItemTaxAmount1
                         line.taxId.toString(),                  // TaxID
                         line.itemDescriptionA,                  // ItemDescriptionA
                         line.mrp.toString(),                    // MRP
                         line.taxGroupCode,                      // TaxGroupCode
-                        line.totalLineTaxPercentage.toString(), // TotalLineTaxPercentage
+                        line.totalTaxPercentage.toString(), // TotalLineTaxPercentage
                         line.shortDescription,                  // ShortDescription
                         line.hsnId.toString(),                  // HSNID
                         line.subDtMargin.toString(),            // SubDTMargin
@@ -3557,7 +3555,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         getHierarchyName(ctx, line.itemCode),   // Category
                         line.itemTypeCode.toString(),           // ItemTypeCode
                         line.extendedAmount.toString(),         // ExtendedAmount
-                        line.fixedTaxAmt.toString(),            // FixedTaxAmt
+                        line.fixedTaxAmount.toString(),            // FixedTaxAmt
                         line.invoiceReferenceNo,                // InvoiceReferenceNo
                         line.categoryCode4.toString(),          // CategoryCode4
                         line.conversion1.toString(),            // Conversion1
@@ -3969,13 +3967,13 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     val desc: String = orderLine2.itemDescriptionA
                     val rate: String = orderLine2.mrp.toString()
                     val prizeFireCount1: String = orderLine2.taxGroupCode
-                    val prizeDay1: String = orderLine2.totalLineTaxPercentage.toString()
+                    val prizeDay1: String = orderLine2.totalTaxPercentage.toString()
                     val prize1ExtendedQty1: String = orderLine2.shortDescription
                     val dtOilCode: String = orderLine2.hsnId.toString()
                     var category1Name: String = ""
                     val type1Name: String = orderLine2.itemTypeCode.toString()
                     val commissionAmount: String = orderLine2.sequenceNumber.toString()
-                    val conditionGroup: String = orderLine2.fixedTaxAmt.toString()
+                    val conditionGroup: String = orderLine2.fixedTaxAmount.toString()
                     detailValues[0] = locationIdLoop
                     detailValues[1] = routeKeyLoop
                     detailValues[2] = visitKeyLoop
@@ -4014,7 +4012,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                     // the company code equals AppConstants.categoryCompanyCode, ignoring case.
                     // Otherwise it stays an empty string.
                     detailValues[33] = if (LocationSettings.companyCode.equals(AppConstants.categoryCompanyCode, ignoreCase = true)) {
-                        getItemCategory(mainApp, orderLine2.itemCode)
+                        getHierarchyName(mainApp, orderLine2.itemCode)
                     } else {
                         category1Name
                     }
@@ -4545,7 +4543,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             infoInsertDashboadData["\\?DashboardData"] = AppUtils.nullToEmpty(dashDataFixed)
             infoInsertDashboadData["\\?SubType"] = subType.toString()
             sqlText= "INSERT INTO RtEmbeddedDashboard( DashBoardID, DashboardType, DashboardData, SubType) VALUES ( ?DashBoardID, ?DashboardType, ?DashboardData, ?SubType)"
-            dmDB.execWithParams(sqlText, infoInsertDashboadData)
+            dmDB.executeSqlWithParams(sqlText, infoInsertDashboadData)
 
         } catch (e:Exception){
             AppHelper.logException("insertDataInToRtEmbeddedDashboard", e, this::class.java.simpleName)
@@ -4603,7 +4601,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             // The end time is formatted to whole seconds and parsed back, while startTime keeps
             // its milliseconds, so the span can come out slightly short. For example, a 90 000 ms
             // gap gives 1.5 minutes before rounding to StartupLoader.version.
-            val totalMinutes = AppUtils.roundValue((formatter.parse(endText).time - startTime) / 60000F, StartupLoader.version)
+            val totalMinutes = AppUtils.roundValue((formatter.parse(endText).time - startTime) / 60000.0, StartupLoader.version)
             // at least one minute is recorded
             val totalTime = if (totalMinutes < 1.0) 1.0 else totalMinutes
             // RouteKey and VisitKey come from the current route and visit, not from the caller.
@@ -4836,7 +4834,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
             var cur: Cursor? = null
             // The SQL is built from a stored procedure name and the route and inventory keys. A
             // null or empty result leaves cur null and returns an empty map.
-            val strSQL = dm.buildQueryFromProcedure("clsCommon_GetAllVanStock", params)
+            val strSQL = dm.getQueryWithParams("clsCommon_GetAllVanStock", params)
             if (strSQL != null && strSQL != "") {
                 cur = dm.rawQuery(strSQL)
             }
@@ -5290,7 +5288,7 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                             + AppUtils.padString(RouteSettings.routeCode + " - " + RouteSettings.routeName, 67, 'R') + "\r\n")
                         sReport += (AppUtils.replicateSpaces(10) + AppUtils.padString("Salesman  ", 11, 'R')
                             + AppUtils.padString(":", 2, 'R')
-                            + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.displayName, 67, 'R') + "\r\n\r\n")
+                            + AppUtils.padString(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.salesmanName, 67, 'R') + "\r\n\r\n")
 
                         sReport += (AppUtils.replicateSpaces(10) + AppUtils.padString("Item", 14, 'R')
                             + AppUtils.padString("", 1, 'R') + AppUtils.padString("Description", 47, 'R')
