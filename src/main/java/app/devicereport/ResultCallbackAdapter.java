@@ -1,14 +1,16 @@
 package app.devicereport;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader;
+import com.google.common.util.concurrent.FutureCallback;
 import android.content.ContentResolver;
 import android.location.Location;
 import android.net.Uri;
 
-import c3.d0_2;
-import c3.e0_2;
-import c3.t;
-import c3.u_2;
-import c3.z_2;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -25,7 +27,7 @@ import v.h0_2;
  * a() needs a ContentResolver, onComplete needs a MapsActivity, and onFailure needs an h0_2.
  */
 public final class ResultCallbackAdapter
-        implements OnCompleteListener, u_2, d0_2, y.c_2 {
+        implements OnCompleteListener, ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, FutureCallback {
     public final Object target;
 
     public ResultCallbackAdapter(Object target) {
@@ -34,13 +36,17 @@ public final class ResultCallbackAdapter
     }
 
     @Override
-    public com.bumptech.glide.load.data.e_2 a(Uri uri) {
-        return new com.bumptech.glide.load.data.a_2((ContentResolver) target, uri, 1);
+    public DataFetcher build(Uri uri) {
+        return new FileDescriptorLocalUriFetcher((ContentResolver) target, uri);
     }
 
     @Override
-    public t o(z_2 multiModelLoaderFactory) {
-        return new e0_2(this);
+    public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
+        return new UriLoader(this);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override

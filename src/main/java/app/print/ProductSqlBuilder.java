@@ -1,5 +1,12 @@
 package app.print;
 
+import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader;
+import com.google.common.util.concurrent.FutureCallback;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -22,7 +29,7 @@ import java.util.Calendar;
  * a() needs a ContentResolver and onFailure needs a v.x0_2. Each instance must be built with the
  * type its caller uses.
  */
-public final class ProductSqlBuilder implements c3.u_2, c3.d0_2, y.c_2 {
+public final class ProductSqlBuilder implements ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, FutureCallback {
     public Object source;
 
     public ProductSqlBuilder(Object obj) {
@@ -181,15 +188,19 @@ public final class ProductSqlBuilder implements c3.u_2, c3.d0_2, y.c_2 {
     }
 
     @Override
-    public com.bumptech.glide.load.data.e_2 a(Uri uri) {
-        return new com.bumptech.glide.load.data.a_2((ContentResolver) this.source, uri, 0);
+    public DataFetcher build(Uri uri) {
+        return new AssetFileDescriptorLocalUriFetcher((ContentResolver) this.source, uri);
     }
 
     @Override
-    public c3.t o(c3.z_2 factory) {
+    public ModelLoader build(MultiModelLoaderFactory factory) {
         // The factory argument is ignored. The loader wraps this instance, so source must be a
         // ContentResolver.
-        return new c3.e0_2(this);
+        return new UriLoader(this);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * The stored object depends on the constructor: an AttendanceEntry for location callbacks, a
- * HashMap for copyMapValues, or an 8-byte buffer for updateDigest. Each method casts store to its
+ * HashMap for copyMapValues, or an 8-byte buffer for update. Each method casts store to its
  * own type and fails on the wrong one.
  */
 public final class AttendanceLocationListener implements OnCompleteListener, DigestUpdater {
@@ -146,7 +146,7 @@ public final class AttendanceLocationListener implements OnCompleteListener, Dig
     }
 
     @Override
-    public void updateDigest(byte[] keyBytes, Object value, MessageDigest messageDigest) {
+    public void update(byte[] keyBytes, Object value, MessageDigest messageDigest) {
         Long number = (Long) value;
         messageDigest.update(keyBytes);
         // The buffer is shared by all callers, so the position reset and putLong must happen under
