@@ -6,7 +6,7 @@ import androidx.camera.core.impl.y_2;
 import androidx.camera.core.impl.z_2;
 import androidx.camera.view.t;
 
-import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.util.LruCache;
 
 import app.util4.AppHelper;
 
@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
- * app takes a different type from each constructor: a ModelCache, the application, or a z_2. Database
+ * app takes a different type from each constructor: an LruCache, the application, or a z_2. Database
  * methods work only with the activity constructor, and getConfig and w only with the z_2 one. Any
  * other pairing fails on the cast.
  */
@@ -28,7 +28,7 @@ public class SettlementStore implements x0_2 {
     public final Object app;
 
     public SettlementStore() {
-        app = new ModelCache(500L);
+        app = new LruCache(500L);
     }
 
     public SettlementStore(VelmetixBaseActivity activity) {

@@ -1,5 +1,9 @@
 package app.print;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceUriLoader;
 import android.content.Context;
 import android.media.Image;
 import android.media.ImageReader;
@@ -24,7 +28,7 @@ import app.util4.AppUtils;
  * in buildLoadRequestText and Context in o. Whatever source holds at the time of a call must
  * match, or the cast throws ClassCastException.
  */
-public final class ImageReaderWrapper implements c3.u_2, androidx.camera.core.impl.l0_2 {
+public final class ImageReaderWrapper implements ModelLoaderFactory, androidx.camera.core.impl.l0_2 {
 
 
     public Object source;
@@ -204,10 +208,13 @@ public final class ImageReaderWrapper implements c3.u_2, androidx.camera.core.im
     }
 
     @Override
-    public c3.t o(c3.z_2 factory) {
-        c3.t modelLoader = factory.b(Integer.class, InputStream.class);
+    public ModelLoader build(MultiModelLoaderFactory factory) {
         Context context = (Context)this.source;
-        return new c3.b_2(context, modelLoader);
+        return ResourceUriLoader.newStreamFactory(context).build(factory);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**

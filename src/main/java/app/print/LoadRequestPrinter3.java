@@ -1,5 +1,9 @@
 package app.print;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceUriLoader;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.Image;
@@ -13,10 +17,6 @@ import app.ui3.StockItem;
 
 import com.evdenor.xnapppresales.forms.inventory.LoadRequest;
 
-import c3.b_2;
-import c3.t;
-import c3.u_2;
-import c3.z_2;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -31,17 +31,20 @@ import java.util.Calendar;
  * getters, and the LoadRequest once printLoadRequest has run. Each cast throws if wrapped holds
  * another type.
  */
-public final class LoadRequestPrinter3 implements u_2 {
+public final class LoadRequestPrinter3 implements ModelLoaderFactory {
 
     public Object wrapped;
 
 
     @Override
-    public t o(z_2 registry) {
+    public ModelLoader build(MultiModelLoaderFactory registry) {
         // Casts wrapped to Context, so this instance must have been built around one.
-        t assets = registry.b(Integer.class, AssetFileDescriptor.class);
-        return new b_2((Context) wrapped, assets);
+        return ResourceUriLoader.newAssetFileDescriptorFactory((Context) wrapped).build(registry);
 
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.print;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,15 +24,19 @@ import org.json.JSONObject;
  * Implements two interfaces and doubles as a writer of order and van-load rows into the app
  * database.
  */
-public final class RecordInserter implements c3.u_2, u5.c_2 {
+public final class RecordInserter implements ModelLoaderFactory, u5.c_2 {
     /**
      * Needs a host that is a Resources instance, or the cast below throws ClassCastException. An
      * instance built through the Context constructor holds the application object instead.
      */
     @Override
-    public c3.t o(c3.z_2 registry) {
-        c3.t inputStreamUriLoader = registry.b(Uri.class, InputStream.class);
-        return new c3.b_2((Resources) host, inputStreamUriLoader);
+    public ModelLoader build(MultiModelLoaderFactory registry) {
+        ModelLoader inputStreamUriLoader = registry.build(Uri.class, InputStream.class);
+        return new ResourceLoader((Resources) host, inputStreamUriLoader);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**

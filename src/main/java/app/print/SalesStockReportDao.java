@@ -1,5 +1,10 @@
 package app.print;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UnitModelLoader;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -12,11 +17,6 @@ import app.ui3.StockItem;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import c3.b_2;
-import c3.c0_2;
-import c3.t;
-import c3.u_2;
-import c3.z_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
  * VelmetixPreSalesMain, o() casts it to Resources, and the PrinterError constructor stores the status
  * itself. Calling a method whose cast does not match the target throws ClassCastException.
  */
-public final class SalesStockReportDao implements u_2 {
+public final class SalesStockReportDao implements ModelLoaderFactory {
 
     /**
      * Shared lazy table from PrinterError ordinal to a numeric status code, built on the first
@@ -718,8 +718,12 @@ public final class SalesStockReportDao implements u_2 {
     }
 
     @Override
-    public t o(z_2 factory) {
+    public ModelLoader build(MultiModelLoaderFactory factory) {
         // Requires a target built from Resources; any other target throws ClassCastException here.
-        return new b_2((Resources) this.target, c0_2.b);
+        return new ResourceLoader((Resources) this.target, UnitModelLoader.getInstance());
+    }
+
+    @Override
+    public void teardown() {
     }
 }
