@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import settings.AppSettings2;
+import app.data.AppSettings2;
 
 import app.print.LoadSheetRepository;
 import app.print.LoadSheetReportUtil;
@@ -197,7 +197,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean handleMenuItem(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		try {
 			int itemId = item.getItemId();
 			if (itemId == R.id.item_next) {

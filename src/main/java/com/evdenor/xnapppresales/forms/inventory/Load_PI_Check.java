@@ -104,7 +104,7 @@ public class Load_PI_Check extends CustomKeypad {
     public final int DIALOG_REQUEST_PROCEED = 2;
 
     @Override
-    public final void filterItems(String value) {
+    public final void onSearchTextChanged(String value) {
         // Filtering drops the selection and hides the keypad, because row positions change.
         gIndex = -1;
         keypadLayout.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class Load_PI_Check extends CustomKeypad {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         try {
             int itemId = item.getItemId();
             if (itemId == 107) {
@@ -286,7 +286,7 @@ public class Load_PI_Check extends CustomKeypad {
             }
 
             setKeypadText(res);
-            updateValue(res);
+            setValue(res);
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "btnKeyPadMinus", ex);
         }
@@ -332,14 +332,14 @@ public class Load_PI_Check extends CustomKeypad {
             }
 
             setKeypadText(res);
-            updateValue(res);
+            setValue(res);
         } catch (Exception ex) {
             FormHelpers.logLoadPiCheckError(this, "btnKeyPadPlus", ex);
         }
     }
 
     @Override
-    public final void updateValue(String newVal) {
+    public final void setValue(String newVal) {
         try {
             StockItem currentItem = (StockItem) filteredItems.get(gIndex);
 
