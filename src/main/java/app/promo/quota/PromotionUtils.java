@@ -181,12 +181,15 @@ public final class PromotionUtils {
         }
     }
 
-    /** Clears PromotionApplied once the server took the location and customer quota in use (UpdatePromotionQuota). */
+    /**
+     * Clears PromotionApplied once the server took the quota in use (UpdatePromotionQuota): the
+     * location's rows and the current customer's rows, the ones that upload sends.
+     */
     public static void resetPromotionQuota(Context context) {
         try {
             SQLiteDatabase database = db(context);
             database.execSQL("UPDATE xdLocationPromotionQuota SET PromotionApplied = 0");
-            database.execSQL("UPDATE RtCustomerPromotionQuota SET PromotionApplied = 0");
+            database.execSQL("UPDATE RtCustomerPromotionQuota SET PromotionApplied = 0 WHERE CustomerID = ?", new Object[]{CustomerData.customerId});
         } catch (Exception e) {
             AppHelper.logException("resetPromotionQuota", e, PromotionUtils.class.getSimpleName());
         }
@@ -220,14 +223,13 @@ public final class PromotionUtils {
     }
 
     /**
-     * Customer quota used since the last upload by the customers served on the route key, or null
-     * when there is none.
+     * The customer's quota used since the last upload, or null when there is none. Callers pass the
+     * current customer's id (DbCommon.resetPreviousLocationQuota through SyncApi.updatePromotionQuota).
      */
-    public static JSONArray getCustomerPromotionQuota(int routeKey, Context context) {
+    public static JSONArray getCustomerPromotionQuota(int customerId, Context context) {
         try {
             return appliedRows(context, "SELECT CustomerID, PromotionPlanNumber, PromotionQuotaCode, PromotionApplied FROM RtCustomerPromotionQuota"
-                    + " WHERE COALESCE(PromotionApplied, 0) <> 0 AND CustomerID IN (SELECT CustomerID FROM RtCstTrnHeader WHERE RouteKey = ?)",
-                    new String[]{String.valueOf(routeKey)});
+                    + " WHERE COALESCE(PromotionApplied, 0) <> 0 AND CustomerID = ?", new String[]{String.valueOf(customerId)});
         } catch (Exception e) {
             AppHelper.logException("getCustomerPromotionQuota", e, PromotionUtils.class.getSimpleName());
         }
