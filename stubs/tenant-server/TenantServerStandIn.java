@@ -2,8 +2,8 @@
 // service cannot be had. It does the work itself: it builds the per-device database package (the device
 // schema and named queries of src/main/assets/database plus stubs/tenant-server/tenant_data.sql, through
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
-// (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, approval, notification
-// and wallet calls from its state. Calls it does not serve get a SOAP fault.
+// (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, approval, notification,
+// wallet and promotion quota calls from its state. Calls it does not serve get a SOAP fault.
 // Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
 // The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx
@@ -564,6 +564,35 @@ public class TenantServerStandIn {
                 approvals.put(id, "3");
                 return "{\"status_id\":\"1\"}";
             }
+            case "UpdatePromotionQuota": {
+                // the quota the device used since its last upload is added to what the tenant holds as achieved
+                String json = p.getOrDefault("strDataDetails", "");
+                String key = " WHERE PromotionPlanNumber = :plan AND COALESCE(PromotionQuotaCode, '') = :code;\n";
+                StringBuilder script = new StringBuilder(".parameter init\n");
+                for (String row : jsonRows(json, "LocationPromotionQuota")) {
+                    script.append(quotaParameters(row)).append("UPDATE xdLocationPromotionQuota SET PromotionAchieved = COALESCE(PromotionAchieved, 0) + :applied").append(key);
+                }
+                for (String row : jsonRows(json, "CustomerPromotionQuota")) {
+                    script.append(quotaParameters(row)).append(".parameter set :customer ").append(parseAmount(jsonValue(row, "CustomerID")))
+                            .append("\nUPDATE RtCustomerPromotionQuota SET PromotionAchieved = COALESCE(PromotionAchieved, 0) + :applied")
+                            .append(" WHERE CustomerID = :customer AND").append(key.substring(6));
+                }
+                return sqlite(master, script.toString()).isEmpty() ? "1" : "0";
+            }
+            case "GetLocationPromotionQuota": {
+                // the tenant's location quotas and the customer's quotas, as achieved on the tenant
+                String customer = jsonValue(p.getOrDefault("strDataDetails", ""), "customer_id");
+                String[] location = {"LocationID", "PromotionPlanNumber", "PromotionQuotaCode", "PromotionQuota", "PromotionAchieved", "CapQuota"};
+                String[] names = {"CustomerID", "PromotionPlanNumber", "PromotionQuotaCode", "PromotionQuota", "PromotionAchieved"};
+                List<String[]> customers = new ArrayList<>();
+                for (String[] q : query("SELECT " + String.join(", ", names) + " FROM RtCustomerPromotionQuota")) {
+                    if (!customer.isEmpty() && parseAmount(q[0]) == parseAmount(customer)) {
+                        customers.add(q);
+                    }
+                }
+                return "{\"LocationPromotionQuota\":" + jsonArray(location, query("SELECT " + String.join(", ", location)
+                        + " FROM xdLocationPromotionQuota")) + ",\"CustomerPromotionQuota\":" + jsonArray(names, customers) + "}";
+            }
             case "GetSalesmanNotifications": {
                 // the route's messages newer than the device's last sync
                 String json = p.getOrDefault("strDataDetails", "");
@@ -726,6 +755,40 @@ public class TenantServerStandIn {
             return m.group(1).equals("null") ? "" : m.group(1);
         }
         return m.group(2).replace("\\n", "\n").replace("\\/", "/").replace("\\\"", "\"").replace("\\\\", "\\");
+    }
+
+    /** The flat objects of the array under "key" in JSON text. */
+    private static List<String> jsonRows(String json, String key) {
+        List<String> rows = new ArrayList<>();
+        Matcher array = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
+        if (array.find()) {
+            Matcher row = Pattern.compile("\\{[^{}]*\\}").matcher(array.group(1));
+            while (row.find()) {
+                rows.add(row.group());
+            }
+        }
+        return rows;
+    }
+
+    /** Query rows as a JSON array of objects with the given names; empty columns come as null. */
+    private static String jsonArray(String[] names, List<String[]> rows) {
+        StringBuilder list = new StringBuilder("[");
+        for (String[] r : rows) {
+            list.append(list.length() == 1 ? "{" : ",{");
+            for (int i = 0; i < names.length; i++) {
+                list.append(i == 0 ? "" : ",").append('"').append(names[i]).append("\":")
+                        .append(i >= r.length || r[i].isEmpty() ? "null" : "\"" + jsonEscape(r[i]) + "\"");
+            }
+            list.append('}');
+        }
+        return list.append(']').toString();
+    }
+
+    /** sqlite3 parameters :applied, :plan and :code of one quota row of an UpdatePromotionQuota request. */
+    private static String quotaParameters(String row) {
+        return ".parameter set :applied " + parseAmount(jsonValue(row, "PromotionApplied")) + "\n"
+                + ".parameter set :plan \"'" + jsonValue(row, "PromotionPlanNumber").replaceAll("[^\\w.-]", "") + "'\"\n"
+                + ".parameter set :code \"'" + jsonValue(row, "PromotionQuotaCode").replaceAll("[^\\w.-]", "") + "'\"\n";
     }
 
     private static String jsonEscape(String s) {
