@@ -8,4 +8,7 @@ public final class OptionItem {
     public String name;
     public String unit;
     public double quantity;
+    // Credit notes picked on the collection screens: the open amount and the invoice number.
+    public double value;
+    public int code;
 }

@@ -27,4 +27,33 @@ public final class OrderLine {
     public double maxStock;
     public double currentStock;
     public String remark;
+
+    // Invoice rows of the collection screens (CollectionsV2 and its list adapter).
+    public boolean selected;
+    public int invoiceNumber;
+    public String invoicePrefix;
+    public String invoiceDate;
+    public String dueDate;
+    public String sapNo;
+    public String orderStatus;
+    public String documentNumber;
+    public String documentTypeName;
+    public int documentType;
+    public int documentSource;
+    public int invoiceType;
+    public int loyaltyPoints;
+    public int phoneOrder;
+    public int allocationState;
+    public int collectionTypeface;
+    public double amount;
+    public double totalAmount;
+    public double balance;
+    public double originalBalance;
+    public double amountBalance;
+    public double paidAmount;
+    public double originalPaidAmount;
+    public double alreadyPaid;
+    public double amountPaid;
+    public double enteredAmount;
+    public String enteredText;
 }

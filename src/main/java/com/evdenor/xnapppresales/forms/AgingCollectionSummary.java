@@ -42,7 +42,7 @@ public class AgingCollectionSummary extends VelmetixBaseActivity {
             }
             setContentView(R.layout.aging_collection_summary);
 
-            setupToolbar(null, null, getResources().getString(R.string.LblTitle_AgeingCOllectionSummary));
+            setupCustomToolbar(null, null, getResources().getString(R.string.LblTitle_AgeingCOllectionSummary));
 
             initialiseViews();
 
@@ -80,10 +80,10 @@ public class AgingCollectionSummary extends VelmetixBaseActivity {
                 orderDetail = (OrderLine) CollectionsV2.invoiceList.get(i);
 
                 if(orderDetail!=null){
-                    // itemName is passed as the date and qty read as the amount. Math.abs makes
+                    // The invoice date gives the age and the balance the amount. Math.abs makes
                     // past and future dates the same distance away fall into the same bucket.
-                    int invoiceDays = (int) Math.abs(AppUtils.getDateDifference(orderDetail.itemName));
-                    double invoiceAmount = orderDetail.qty;
+                    int invoiceDays = (int) Math.abs(AppUtils.getDateDifference(orderDetail.invoiceDate));
+                    double invoiceAmount = orderDetail.balance;
 
                     // Boundaries: 10 days goes to "0-10", 11 to "11-20", 30 to "21-30", 31 to
                     // "30+". Null entries are skipped and counted nowhere.

@@ -95,10 +95,10 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
             footerToolbar = findViewById(R.id.toolbar_footer);
             ArrayList icons = new ArrayList();
             icons.add(Integer.valueOf(102));
-            initToolbar(icons, null, getString(R.string.LblText_Collection));
+            setupCustomToolbar(icons, null, getString(R.string.LblText_Collection));
 
             try {
-                AppHelper.writeLog(4, "loaded collection credit note screen", this.getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "loaded collection credit note screen", this.getClass().getSimpleName(), "NAV");
                 app = (VelmetixPreSalesMain) this.getApplicationContext();
                 // Must run before loadInvoiceData: it creates the invoice lists and opens the
                 // cursor that loadInvoiceData reads.
@@ -141,7 +141,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void applyFilter(String searchText) {
+    public final void onSearchTextChanged(String searchText) {
         filterText = searchText;
         try {
             filteredInvoices.clear();
@@ -200,7 +200,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
     public final void onNextClicked() {
         ArrayList invoiceList;
         try {
-            AppHelper.writeLog(4, "btnNext collection credit note screen", this.getClass().getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(4, "btnNext collection credit note screen", this.getClass().getSimpleName(), "NAV");
             // An empty filtered list, whether no filter is set or nothing matched, makes this read
             // the full invoice list instead. Both lists hold the same OrderLine objects, so
             // selections made in a filtered view are seen here. When the filtered list is used,
@@ -221,7 +221,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
                     OptionItem optionItem = new OptionItem();
                     // Holds the open amount, not the invoice total. For example, 500.00 invoiced
                     // with 120.00 already paid gives 380.00.
-                    optionItem.value = orderLine.totalInvoiceAmount - orderLine.alreadyPaid;
+                    optionItem.value = orderLine.totalAmount - orderLine.alreadyPaid;
                     optionItem.code = orderLine.invoiceNumber;
                     optionItem.name = orderLine.invoicePrefix;
                     optionItem.unit = orderLine.invoiceDate;
@@ -237,11 +237,10 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCancelClick() {
+    public final void onBackRequested() {
         finish();
     }
 
-    @Override
     public final void onHide() {
 
     }
@@ -331,10 +330,10 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
                                 .getColumnIndex("InvoicePrefix"));
                         invoice.invoiceDate = invoiceCursor.getString(invoiceCursor
                                 .getColumnIndex("InvoiceDate"));
-                        invoice.totalInvoiceAmount = invoiceCursor
+                        invoice.totalAmount = invoiceCursor
                                 .getDouble(invoiceCursor
                                         .getColumnIndex("TotalInvoiceAmount"));
-                        invoice.balanceAmount = invoiceCursor.getDouble(invoiceCursor
+                        invoice.balance = invoiceCursor.getDouble(invoiceCursor
                                 .getColumnIndex("BalanceAmount"));
                         invoice.paidAmount = invoiceCursor.getDouble(invoiceCursor
                                 .getColumnIndex("PaidAmount"));

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import model.MenuItemModel;
+import app.model2.MenuItem2;
 import app.model2.OptionItem;
 import app.model2.OrderLine;
 
@@ -50,7 +50,7 @@ import app.print.StringHelper;
 import app.printer.PrinterHelper;
 import app.printer.ZebraPrinterHelper;
 
-import report.CustomerBalanceReportBuilder;
+import app.report.CustomerBalanceReportBuilder;
 import app.report.OrderReportBuilder12;
 import app.report.PdfReportWriter2;
 import app.report.PrintUtils;
@@ -62,7 +62,7 @@ import app.ui2.ItemClickHandler6;
 import app.ui2.ParsedRecord;
 
 import app.util4.AppConstants;
-import util.AppLogger;
+import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
 import app.util4.MessageBuilder;
@@ -155,7 +155,7 @@ public class CollectionsV2 extends CustomKeypad {
         boolean pdcEntry = false;
         for (int i = 0; i < paymentEntries.size(); i++) {
             final ParsedRecord payment = (ParsedRecord) paymentEntries.get(i);
-            if (payment.paymentType == 'P') {
+            if (payment.flag == 'P') {
                 pdcEntry = true;
                 break;
             }
@@ -202,7 +202,7 @@ public class CollectionsV2 extends CustomKeypad {
         super.onCreate(savedInstanceState);
         try {
             if (LocationSettings.auditEnabled == 1) {
-                logScreenName("Collection");
+                loadTrackerDetails("Collection");
             }
             if (AppUtils.markActivityLoaded(this)) {
                 finish();
@@ -211,7 +211,7 @@ public class CollectionsV2 extends CustomKeypad {
             setContentView(R.layout.collectionsv1);
             // Must be read before initViews, which chooses the invoice query from it.
             allocationMode = getIntent().getBooleanExtra("ALLOCATION", false);
-            chatState = (Toolbar) findViewById(R.id.toolbar_footer);
+            footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
             setupCustomToolbar(getFooterActions(false), buildHeaderMenuItems(),
                     getString(R.string.TitleText_Collections));
             // initViews opens the cursor and loadInvoiceData reads and closes it, so this order is
@@ -221,12 +221,12 @@ public class CollectionsV2 extends CustomKeypad {
             // Quick pay skips the row listeners and labels and opens the summary right away with
             // allocation false. onActivityResult closes the screen on its return.
             if (quickPayInvoiceNumber != -1) {
-                AppLogger.writeLogWithLevel(3, "Quick Pay - Go To Collection Summary ",
+                AppHelper.writeLogWithLevel(3, "Quick Pay - Go To Collection Summary ",
                         getClass().getSimpleName(), "NAV");
                 allocation = false;
                 openCollectionSummary();
             } else {
-                alertTimeout = 10.0;
+                maxLength = 10.0;
                 balanceText.setText(" " + application.currencySymbol
                         + AppUtils.formatDouble(getTotalBalance(), StartupLoader.version));
                 // Paid for non-allocation collection, Alloc otherwise. updateBalanceCalculation
@@ -563,11 +563,11 @@ public class CollectionsV2 extends CustomKeypad {
             listView.setAdapter(invoiceAdapter);
             if (invoiceList != null && invoiceList.size() > 0) {
                 listView.setVisibility(View.VISIBLE);
-                chatState.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
             } else {
                 listView.setVisibility(View.GONE);
-                chatState.setVisibility(View.GONE);
+                footerToolbar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
                 if (null != searchText && !searchText.toString().isEmpty()) {
                     emptyText.setText(getString(R.string.LblText_serachNotFound));
@@ -589,7 +589,7 @@ public class CollectionsV2 extends CustomKeypad {
             // committed and both indexes are cleared before the list changes.
             if (keypadLayout != null && keypadLayout.getVisibility() == View.VISIBLE) {
                 keypadLayout.setVisibility(View.GONE);
-                chatState.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 if (lastCheckedIndex != -1 && allInvoices.size() > 0) {
                     final OrderLine items = (OrderLine) allInvoices.get(lastCheckedIndex);
                     updateBalanceCalculation(keypadIndex, items);
@@ -812,7 +812,7 @@ public class CollectionsV2 extends CustomKeypad {
                         // Unticking a row closes an open keypad and brings the footer back.
                         if (!selectCheckBox) {
                             keypadLayout.setVisibility(View.GONE);
-                            chatState.setVisibility(View.VISIBLE);
+                            footerToolbar.setVisibility(View.VISIBLE);
                         }
                     }
                     ((OrderLine) invoiceList.get(checkedPosition)).selected = selectCheckBox;
@@ -909,10 +909,10 @@ public class CollectionsV2 extends CustomKeypad {
                         ArrayList creditNotes = CollectionCreditNotesV2.selectedCreditNotes;
                         creditNotes.clear();
                         OptionItem item = new OptionItem();
-                        item.amount = obj.totalAmount - obj.alreadyPaid;
-                        item.invoiceNumber = obj.invoiceNumber;
-                        item.invoicePrefix = obj.invoicePrefix;
-                        item.invoiceDate = obj.invoiceDate;
+                        item.value = obj.totalAmount - obj.alreadyPaid;
+                        item.code = obj.invoiceNumber;
+                        item.name = obj.invoicePrefix;
+                        item.unit = obj.invoiceDate;
                         creditNotes.add(item);
                         totalCreditPaid = obj.enteredAmount * -1;
                         finalAmnt = (obj.totalAmount - obj.alreadyPaid) * -1;
@@ -1085,7 +1085,7 @@ public class CollectionsV2 extends CustomKeypad {
 
     // ─── footer actions ───────────────────────────────────────────────────────
     @Override
-    public final void onFooterActionClick(int actionId) {
+    public final void onMenuIconSelected(int actionId) {
         String noText = null;
         // An open keypad entry is committed before any action runs. keypadIndex is -1 afterwards,
         // so the later btnKeyPadOk calls for 103 and item_next find nothing left to apply.
@@ -1119,13 +1119,13 @@ public class CollectionsV2 extends CustomKeypad {
                 StringBuilder builder = null;
                 try {
                     builder = new StringBuilder();
-                    reportBuilder.appendOpenItemList(builder, list);
+                    reportBuilder.appendOpenItems(builder, list);
                 } catch (Exception e) {
-                    AppLogger.logException("printOpenItemList", e, ReceiptReportBuilder.class.getSimpleName());
+                    AppHelper.logException("printOpenItemList", e, ReceiptReportBuilder.class.getSimpleName());
                 }
                 // If building the text failed, null (noText) is sent to the printer.
                 String text = builder != null ? builder.toString() : noText;
-                int labelLength = reportBuilder.labelLength;
+                int labelLength = reportBuilder.pageCount;
                 ZebraPrinterHelper helper = new ZebraPrinterHelper(this, labelLength);
                 helper.printReport(text, "", "logo_albahara_reverse.JPG");
             } else {
@@ -1167,7 +1167,7 @@ public class CollectionsV2 extends CustomKeypad {
                     try {// closes keypad
                         if (keypadLayout != null && keypadLayout.getVisibility() == View.VISIBLE) {
                             keypadLayout.setVisibility(View.GONE);
-                            chatState.setVisibility(View.VISIBLE);
+                            footerToolbar.setVisibility(View.VISIBLE);
                         }
                         // Resets all allocated data
                         if (!onAccountPayment && !fifoAllocation && paymentEntries.size() > 0) {
@@ -1208,12 +1208,12 @@ public class CollectionsV2 extends CustomKeypad {
         } else if (actionId == 5) {
             Intent intent = new Intent(this, CollectionCreditNotesV2.class);
             intent.putExtra("PAYMENT_TYPE", 5);
-            intent.putExtra(CollectionCreditNotesV2.OPTION_EXTRA_KEY, false);
+            intent.putExtra(CollectionCreditNotesV2.EXTRA_EDIT_CREDIT_NOTES, false);
             startActivity(intent);
         } else if (actionId == 6) {
             Intent intent = new Intent(this, CollectionCreditNotesV2.class);
             intent.putExtra("PAYMENT_TYPE", 1);
-            intent.putExtra(CollectionCreditNotesV2.OPTION_EXTRA_KEY, false);
+            intent.putExtra(CollectionCreditNotesV2.EXTRA_EDIT_CREDIT_NOTES, false);
             CommonMethods.startPendingIntent(this, intent, 0);
         } else if (actionId == 7) {
             // The same prompt offers print (OK, handled in onDialogOk) or PDF (cancel, handled in
@@ -1310,7 +1310,7 @@ public class CollectionsV2 extends CustomKeypad {
             ((TextView) findViewById(keypadIndex)).setText(tmpText);
             items.enteredText = tmpText;
             items.enteredAmount = AppUtils.toDouble(tmpText);
-            setKeypadValue(items.enteredText);
+            setKeypadText(items.enteredText);
             // Remaining balances are recalculated before distributeReturns, which reads the rows
             // they update.
             recalculateRemainingBalance(keypadIndex);
@@ -1329,7 +1329,7 @@ public class CollectionsV2 extends CustomKeypad {
             // The base class runs first. The footer comes back only if the keypad ended up hidden.
             super.btnKeyPadOk(v);
             if (keypadLayout != null && (keypadLayout.getVisibility() == View.GONE)) {
-                chatState.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
             }
             if (keypadIndex >= 0) {
                 OrderLine items = (OrderLine) allInvoices.get(keypadIndex);
@@ -1349,7 +1349,7 @@ public class CollectionsV2 extends CustomKeypad {
     @Override
     public final void setValue(String value) {
         try {
-            AppLogger.writeLogWithLevel(2, "setValue - " + value,
+            AppHelper.writeLogWithLevel(2, "setValue - " + value,
                     getClass().getSimpleName(), "NAV");
             // keypadIndex must be a valid position in allInvoices. With -1, get() throws and the
             // value is only logged.
@@ -1385,9 +1385,9 @@ public class CollectionsV2 extends CustomKeypad {
 
                 result = items.alreadyPaid + result;
                 items.paidAmount = result;
-                setKeypadValue(items.enteredText);
-                keypadCleared = false;
-                valueEntered = true;
+                setKeypadText(items.enteredText);
+                startsNewValue = false;
+                overwriteMode = true;
 
                 TextView tv = (TextView) findViewById(keypadIndex);
                 tv.setText(enteredAmount);
@@ -1406,7 +1406,7 @@ public class CollectionsV2 extends CustomKeypad {
      */
     public final void handleRowSelection(int position, boolean isKeyPadKeyPressed) {
         if (keypadLayout != null && keypadLayout.getVisibility() == View.VISIBLE) {
-            chatState.setVisibility(View.GONE);
+            footerToolbar.setVisibility(View.GONE);
         }
         // The scroll position is nudged by one for a keypad up or down move. Rebuilding the
         // adapter resets the list, so the row is scrolled back into view after.
@@ -1451,7 +1451,7 @@ public class CollectionsV2 extends CustomKeypad {
     public final void allocateSelectedRow(int selectedPosition, OrderLine row, boolean isKeyPadKeyPressed) {
         try {
             if (row.totalAmount > 0) {// If invoice then apply the full amount
-                setKeypadValue("0");
+                setKeypadText("0");
                 Double tempAmount = row.originalBalance;
                 switch (LocationSettings.roundingMode) {
                     case 1:
@@ -1510,7 +1510,7 @@ public class CollectionsV2 extends CustomKeypad {
             }
             if (keypadLayout != null && keypadLayout.getVisibility() == View.VISIBLE) {
                 keypadLayout.setVisibility(View.GONE);
-                chatState.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
             }
             if (row.totalAmount < 0) {// credit note
                 keypadIndex = unselectedPosition;
@@ -1531,7 +1531,7 @@ public class CollectionsV2 extends CustomKeypad {
     }
 
     @Override
-    public final void onDialogOk(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             String data = null;
             // Static lists are nulled on exit. Any later access from this instance throws inside
@@ -1548,7 +1548,7 @@ public class CollectionsV2 extends CustomKeypad {
                 fifoAllocation = true;
                 validateBeforeSummary();
             } else if (requestCode == REQUEST_CONTINUE) {
-                AppLogger.writeLogWithLevel(3, "Do you want to continue - Yes clicked", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Do you want to continue - Yes clicked", getClass().getSimpleName(), "NAV");
                 openCollectionSummary();
             } else if (requestCode == REQUEST_PRINT) {
                 ArrayList tmpList = invoiceList;
@@ -1557,10 +1557,10 @@ public class CollectionsV2 extends CustomKeypad {
                     rptBuilder = new StringBuilder();
                     CustomerBalanceReportBuilder.appendCustomerBalance(rptBuilder);
                     CustomerBalanceReportBuilder.appendOrderReport(rptBuilder, tmpList);
-                    AppLogger.writeLogWithLevel(2, "DbCustomerBalanceReport_NORTHWIND generateOrderReport",
+                    AppHelper.writeLogWithLevel(2, "DbCustomerBalanceReport_NORTHWIND generateOrderReport",
                             CustomerBalanceReportBuilder.class.getSimpleName(), "NAV");
                 } catch (Exception e) {
-                    AppLogger.logException("generateOrderReport", e, CustomerBalanceReportBuilder.class.getSimpleName());
+                    AppHelper.logException("generateOrderReport", e, CustomerBalanceReportBuilder.class.getSimpleName());
                 }
                 // If building the report failed, null is sent to the printer.
                 if (rptBuilder != null) {
@@ -1573,7 +1573,7 @@ public class CollectionsV2 extends CustomKeypad {
                     printerHelper.printText(data, "", "");
                 }
             } else if (requestCode == REQUEST_RESET) {
-                AppLogger.writeLogWithLevel(3, "Reset data - Yes clicked", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Reset data - Yes clicked", getClass().getSimpleName(), "NAV");
                 // resetAllData was stored by showResetDialog and decides between header and row
                 // reset.
                 if (resetAllData) {
@@ -2029,7 +2029,7 @@ public class CollectionsV2 extends CustomKeypad {
     public final void onDialogDismiss(int requestCode) {
         try {
             if (requestCode == REQUEST_ON_ACCOUNT) {
-                AppLogger.writeLogWithLevel(3, "Account payment - OnAccount clicked", getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(3, "Account payment - OnAccount clicked", getClass().getSimpleName(), "NAV");
                 onAccountPayment = true;
                 validateBeforeSummary();
             } else if (requestCode == REQUEST_PRINT && LocationSettings.balanceReportEnabled == 1) {
@@ -2472,7 +2472,7 @@ public class CollectionsV2 extends CustomKeypad {
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
                     // if keypad is visible then hide it
                     keypadLayout.setVisibility(View.GONE);
-                    chatState.setVisibility(View.VISIBLE);
+                    footerToolbar.setVisibility(View.VISIBLE);
                     if (lastCheckedIndex != -1) {
                         OrderLine items = (OrderLine) allInvoices.get(lastCheckedIndex);
                         updateBalanceCalculation(keypadIndex, items);
@@ -2514,7 +2514,7 @@ public class CollectionsV2 extends CustomKeypad {
                 keypadIndex++;
             }
             scrollDown = true;
-            setKeypadValue("0");
+            setKeypadText("0");
             if (lastCheckedIndex != -1) {
                 OrderLine items = (OrderLine) allInvoices.get(lastCheckedIndex);
                 updateBalanceCalculation(keypadIndex, items);
@@ -2538,7 +2538,7 @@ public class CollectionsV2 extends CustomKeypad {
                 keypadIndex--;
             }
             scrollUp = true;
-            setKeypadValue("0");
+            setKeypadText("0");
             if (lastCheckedIndex != -1) {
                 OrderLine items = (OrderLine) allInvoices.get(lastCheckedIndex);
                 updateBalanceCalculation(keypadIndex, items);
@@ -2553,15 +2553,15 @@ public class CollectionsV2 extends CustomKeypad {
 
     @Override
     public final void onDestroy() {
-        AppUtils.logActivityEvent(this, "Collections - onDestroy");
+        AppUtils.removeLoadedActivity(this, "Collections - onDestroy");
         super.onDestroy();
         // The audit row is inserted the first time and updated afterwards. Quick pay is cleared so
         // that the next opening runs normally.
         if (LocationSettings.auditEnabled == 1) {
-            if (auditId == 0) {
-                DbCommon.insertScreenAudit(this, "Collection", auditStartTime);
+            if (trackerRecordCount == 0) {
+                DbCommon.insertModuleTimeSpent(this, "Collection", trackerStartMillis);
             } else {
-                DbCommon.updateScreenAudit(this, "Collection", auditEndTime);
+                DbCommon.updateModuleTimeSpent(this, "Collection", trackerStartTime);
             }
         }
         quickPayInvoiceNumber = -1;
@@ -2707,7 +2707,7 @@ public class CollectionsV2 extends CustomKeypad {
                         updateInvoiceList(invoiceList);
                     }
                 } catch (final Exception e) {
-                    AppLogger.logException("filterdData", e, getClass().getSimpleName());
+                    AppHelper.logException("filterdData", e, getClass().getSimpleName());
                 }
             }
         } catch (final Exception e) {
@@ -2787,14 +2787,14 @@ public class CollectionsV2 extends CustomKeypad {
     /**
      * Builds the header menu items for collections screen
      */
-    public final ArrayList<MenuItemModel> buildHeaderMenuItems() {
-        ArrayList<MenuItemModel> menuList = new ArrayList<>();
-        menuList.add(new MenuItemModel(-1, 0, getResources().getString(R.string.MenuText_option)));
+    public final ArrayList<MenuItem2> buildHeaderMenuItems() {
+        ArrayList<MenuItem2> menuList = new ArrayList<>();
+        menuList.add(new MenuItem2(-1, 0, getResources().getString(R.string.MenuText_option)));
         // Must match onPrepareHeaderMenu: print and the balance report are mutually exclusive.
         if (!LocationSettings.companyName.contains(AppConstants.balanceReportCompany))
-            menuList.add(new MenuItemModel(2, R.drawable.header_menu_print, getResources().getString(R.string.TitleText_Print)));
+            menuList.add(new MenuItem2(2, R.drawable.header_menu_print, getResources().getString(R.string.TitleText_Print)));
         if (LocationSettings.companyName.contains(AppConstants.balanceReportCompany))
-            menuList.add(new MenuItemModel(7, R.drawable.header_menu_cust_balance, getResources().getString(R.string.TitleText_OutletBalanceReport)));
+            menuList.add(new MenuItem2(7, R.drawable.header_menu_cust_balance, getResources().getString(R.string.TitleText_OutletBalanceReport)));
         return menuList;
     }
 }

@@ -130,13 +130,10 @@ import reports.Zq520JordanOrderReport;
 import reports.Zq520TaxInvoiceReport;
 import reports.Zq520ZplInvoiceReport;
 import settings.AppConfig;
-import settings.PrinterConfig;
 import settings.SessionData;
 import settings.VatSettings;
 import tasks.PdfMailTask;
-import utils.AppLogger;
 import utils.CompanyCodes;
-import utils.ValueParser;
 import android.bluetooth.BluetoothAdapter;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
@@ -786,7 +783,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 currentTag = name;
             }
         } catch (Exception e) {
-            AppLogger.logError("createOrderReport", e, getClass().getSimpleName());
+            AppHelper.logError("createOrderReport", e, getClass().getSimpleName());
         }
         // Shared by every format that takes LineItem rows. Each call fills it in at most one
         // branch, so rows never mix between formats within a call.
@@ -799,10 +796,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // CompanyCodes.FULL_ITEM_ORDER is tested before any printer type. That company always
             // gets the full order report, even on printer types that every other company routes by
             // type.
-            if (!AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.FULL_ITEM_ORDER)) {
+            if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.FULL_ITEM_ORDER)) {
                 // Printer types 25 and 26 are tested before any company code. Every company except
                 // CompanyCodes.FULL_ITEM_ORDER gets this format on them.
-                if (PrinterConfig.getPrinterType() == 25 || PrinterConfig.getPrinterType() == 26) {
+                if (RouteSettings.getPrinterType() == 25 || RouteSettings.getPrinterType() == 26) {
                     OrderInvoiceReport orderInvoiceReport = new OrderInvoiceReport();
                     ArrayList items = new ArrayList<>();
                     // Each row must carry numeric TaxID, VisitKey, TransactionKey and HSNID.
@@ -810,29 +807,29 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     // comes back empty.
                     for (Map row : details) {
                         InvoiceItem item = new InvoiceItem();
-                        item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                        item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
-                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                         item.setItemDescription((String) row.get("ItemDescription"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                         item.setTransactionType((String) row.get("TransactionType"));
                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                        item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
-                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                        item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
+                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                         item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                         item.setTaxGroupCode((String) row.get("TaxGroupCode"));
-                        item.setHeaderPromotionComponent(ValueParser.toDouble((String) row.get("HeaderPromotionComponent")));
-                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                        ValueParser.toDouble((String) row.get("TotalDebitSales"));
-                        ValueParser.toDouble((String) row.get("NetOffAmountWithTax"));
+                        item.setHeaderPromotionComponent(AppUtils.toDouble((String) row.get("HeaderPromotionComponent")));
+                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                        AppUtils.toDouble((String) row.get("TotalDebitSales"));
+                        AppUtils.toDouble((String) row.get("NetOffAmountWithTax"));
                         item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                        item.setMrp(ValueParser.toDouble((String) row.get("MRP")));
-                        item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                        item.setTotalLineTaxPercentage(ValueParser.toDouble((String) row.get("TotalLineTaxPercentage")));
+                        item.setMrp(AppUtils.toDouble((String) row.get("MRP")));
+                        item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                        item.setTotalLineTaxPercentage(AppUtils.toDouble((String) row.get("TotalLineTaxPercentage")));
                         item.setShortDescription((String) row.get("ShortDescription"));
                         item.setVisitKey(Integer.valueOf((String) row.get("VisitKey")));
                         item.setTransactionKey(Integer.valueOf((String) row.get("TransactionKey")));
@@ -840,101 +837,101 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         item.setHsnId(Integer.valueOf((String) row.get("HSNID")));
                         items.add(item);
                     }
-                    AppLogger.log(2, "DbOrderInvoiceReport_COKE format called with printer: " + PrinterConfig.getPrinterType(),
+                    AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_COKE format called with printer: " + RouteSettings.getPrinterType(),
                             getClass().getSimpleName(), "TRACE");
                     report = orderInvoiceReport.generate(this, items, header, copies);
-                } else if (PrinterConfig.getPrinterType() == 31 || PrinterConfig.getPrinterType() == 32) {
+                } else if (RouteSettings.getPrinterType() == 31 || RouteSettings.getPrinterType() == 32) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
                         InvoiceItem item = new InvoiceItem();
-                        item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                        item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
-                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                         item.setItemDescription((String) row.get("ItemDescription"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                         item.setTransactionType((String) row.get("TransactionType"));
                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                        item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
-                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                        item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
+                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                         item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                         item.setTaxGroupCode((String) row.get("TaxGroupCode"));
-                        item.setHeaderPromotionComponent(ValueParser.toDouble((String) row.get("HeaderPromotionComponent")));
-                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                        ValueParser.toDouble((String) row.get("TotalDebitSales"));
-                        ValueParser.toDouble((String) row.get("NetOffAmountWithTax"));
+                        item.setHeaderPromotionComponent(AppUtils.toDouble((String) row.get("HeaderPromotionComponent")));
+                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                        AppUtils.toDouble((String) row.get("TotalDebitSales"));
+                        AppUtils.toDouble((String) row.get("NetOffAmountWithTax"));
                         item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                        item.setMrp(ValueParser.toDouble((String) row.get("MRP")));
-                        item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                        item.setTotalLineTaxPercentage(ValueParser.toDouble((String) row.get("TotalLineTaxPercentage")));
+                        item.setMrp(AppUtils.toDouble((String) row.get("MRP")));
+                        item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                        item.setTotalLineTaxPercentage(AppUtils.toDouble((String) row.get("TotalLineTaxPercentage")));
                         item.setShortDescription((String) row.get("ShortDescription"));
                         item.setVisitKey(Integer.valueOf((String) row.get("VisitKey")));
                         item.setTransactionKey(Integer.valueOf((String) row.get("TransactionKey")));
                         item.setItemNumber((String) row.get("ItemNumber"));
                         item.setHsnId(Integer.valueOf((String) row.get("HSNID")));
-                        item.setSubDtMargin(ValueParser.toDouble((String) row.get("SubDTMargin")));
-                        item.setSubDtMarginWithTax(ValueParser.toDouble((String) row.get("SubDTMarginWithTax")));
+                        item.setSubDtMargin(AppUtils.toDouble((String) row.get("SubDTMargin")));
+                        item.setSubDtMarginWithTax(AppUtils.toDouble((String) row.get("SubDTMarginWithTax")));
                         items.add(item);
                     }
-                    if (PrinterConfig.getPrinterType() == 31) {
+                    if (RouteSettings.getPrinterType() == 31) {
                         TwoInchOrderInvoiceReport twoInchReport = new TwoInchOrderInvoiceReport();
                         report = twoInchReport.generate(this, items, header, copies);
-                        AppLogger.log(2, "DbOrderInvoiceReport_COKE_2Inch format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                    } else if (PrinterConfig.getPrinterType() == 32) {
+                        AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_COKE_2Inch format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                    } else if (RouteSettings.getPrinterType() == 32) {
                         report = new SmallTwoInchOrderInvoiceReport().generate(this, items, header, copies);
-                        AppLogger.log(2, "DbOrderInvoiceReport_COKE_LBPL_Small_2Inch format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_COKE_LBPL_Small_2Inch format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     }
-                } else if (PrinterConfig.getPrinterType() == 29) {
+                } else if (RouteSettings.getPrinterType() == 29) {
                     ArrayList items = new ArrayList<>();
                     NigeriaTwoInchOrderReport nigeriaReport = new NigeriaTwoInchOrderReport();
                     for (Map row : details) {
                         NigeriaTwoInchItem item = new NigeriaTwoInchItem();
-                        item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                        item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                         row.get("ItemCode");
-                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                         item.setItemDescription((String) row.get("ItemDescription"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        ValueParser.toDouble((String) row.get("NetAmount"));
-                        item.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        AppUtils.toDouble((String) row.get("NetAmount"));
+                        item.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                         row.get("UnitsOfMeasure");
-                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                         item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                         items.add(item);
                     }
-                    AppLogger.log(2, "DbOrderReport_Nigeria_2Inch format called with printer: "
-                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                    AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2Inch format called with printer: "
+                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = nigeriaReport.generate(this, items, header, copies);
-                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.THAILAND)) {
-                    if (PrinterConfig.getPrinterType() != 22) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THAILAND)) {
+                    if (RouteSettings.getPrinterType() != 22) {
                         ThaiDeliveryNoteReport deliveryNoteReport = new ThaiDeliveryNoteReport();
                         for (Map row : details) {
                             LineItem lineItem = new LineItem();
-                            lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                            lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             lineItem.setItemCode((String) row.get("ItemCode"));
-                            lineItem.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             lineItem.setItemDescription((String) row.get("ItemDescription"));
-                            lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            lineItem.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
-                            lineItem.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                            lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
+                            lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                             lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            lineItem.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                            lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
                             sharedItems.add(lineItem);
                         }
-                        AppLogger.log(2, "RptDeliveryNote_MZ320_Thai format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "RptDeliveryNote_MZ320_Thai format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         // The delivery note takes no copies count.
                         report = deliveryNoteReport.generate(this, sharedItems, header);
                     } else {
@@ -942,223 +939,223 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         ThaiTaxInvoicePdfReport taxInvoiceReport = new ThaiTaxInvoicePdfReport();
                         for (Map row : details) {
                             InvoiceItem item = new InvoiceItem();
-                            item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                            item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setHeaderPromotionComponent(ValueParser.toDouble((String) row.get("HeaderPromotionComponent")));
+                            item.setHeaderPromotionComponent(AppUtils.toDouble((String) row.get("HeaderPromotionComponent")));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                            item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
+                            item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
                             items.add(item);
                         }
-                        AppLogger.log(2, "DbTaxInvoiceReport_TH_EpsonWifiDirect_PDF format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbTaxInvoiceReport_TH_EpsonWifiDirect_PDF format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = taxInvoiceReport.generate(this, items, header);
                     }
-                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA)
-                        || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA_SECONDARY)) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA)
+                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA_SECONDARY)) {
                     ArrayList items = new ArrayList<>();
                     SouthAfricaDeliveryNoteReport deliveryNoteReport = new SouthAfricaDeliveryNoteReport();
                     for (Map row : details) {
                         SouthAfricaDeliveryItem item = new SouthAfricaDeliveryItem();
-                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                         item.itemCode = (String) row.get("ItemCode");
-                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                         item.description = (String) row.get("ItemDescription");
-                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                        item.netAmount = ValueParser.toDouble((String) row.get("NetAmount"));
-                        ValueParser.toInt((String) row.get("TransactionType"));
+                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                        item.netAmount = AppUtils.toDouble((String) row.get("NetAmount"));
+                        AppUtils.toInt((String) row.get("TransactionType"));
                         row.get("UnitsOfMeasure");
-                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                        item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                        item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                         items.add(item);
                     }
-                    AppLogger.log(2, "DbDeliveryNote_SOUTHAFRICA format called with printer: "
-                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                    AppHelper.writeLogWithLevel(2, "DbDeliveryNote_SOUTHAFRICA format called with printer: "
+                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = deliveryNoteReport.generate(this, items, header);
-                } else if (AppConfig.getCompanyCode().contains(CompanyCodes.REGIONAL_GROUP_PREFIX)) {
+                } else if (LocationSettings.getCompanyCode().contains(CompanyCodes.REGIONAL_GROUP_PREFIX)) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
                         InvoiceItem item = new InvoiceItem();
-                        item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                        item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
-                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                         item.setItemDescription((String) row.get("ItemDescription"));
                         item.setItemDescriptionA((String) row.get("ItemDescriptionA"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                         item.setTransactionType((String) row.get("TransactionType"));
                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                        item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                        item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
-                        item.setConversionFactor(ValueParser.toDouble((String) row.get("ConversionFactor")));
+                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                        item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                        item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
+                        item.setConversionFactor(AppUtils.toDouble((String) row.get("ConversionFactor")));
                         // Every row must have a numeric TaxID. A blank one is never stored and
                         // makes Integer.valueOf throw.
                         item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
-                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                         items.add(item);
                     }
-                    int printerType = PrinterConfig.getPrinterType();
+                    int printerType = RouteSettings.getPrinterType();
                     if (printerType == 2) {
-                        AppLogger.log(2, "DbInvoiceReport_Aujan_DXB format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_Aujan_DXB format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = new DubaiInvoiceReport().generate(this, items, header);
                     } else if (printerType == 7) {
-                        if (AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_KUWAIT")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")) {
-                            AppLogger.log(2, "DbDeliveryNote_RW420_Aujan_JOR format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        if (LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KUWAIT")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")) {
+                            AppHelper.writeLogWithLevel(2, "DbDeliveryNote_RW420_Aujan_JOR format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new Rw420JordanDeliveryNote().generate(this, items, header, copies);
-                        } else if (AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_BHR")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")) {
-                            AppLogger.log(2, "DbInvoiceReport_RW420_AUJAN_KSA format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_BHR")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")) {
+                            AppHelper.writeLogWithLevel(2, "DbInvoiceReport_RW420_AUJAN_KSA format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new Rw420SaudiInvoiceReport().generate(this, items, header, copies);
                         } else {
                             report = "";
                         }
                     } else if (printerType == 17) {
-                        if (!AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
-                                && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_KUWAIT")
-                                && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
-                                && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")) {
-                            if (!AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_BHR")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")) {
+                        if (!LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
+                                && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KUWAIT")
+                                && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
+                                && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")) {
+                            if (!LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_BHR")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")) {
                                 report = "";
                             } else {
-                                AppLogger.log(2, "DbInvoiceReport_Rw420Format_Zq520_Aujan format called with printer: "
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "DbInvoiceReport_Rw420Format_Zq520_Aujan format called with printer: "
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 Zq520InvoiceReport invoiceReport = new Zq520InvoiceReport();
                                 report = invoiceReport.generate(this, items, header, copies);
                                 reportLength = invoiceReport.getReportLength();
                             }
                         } else {
-                            AppLogger.log(2, "DbOrderReport_ZQ520_Aujan_JOR format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbOrderReport_ZQ520_Aujan_JOR format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             Zq520JordanOrderReport orderReport = new Zq520JordanOrderReport();
                             report = orderReport.generate(this, items, header, copies);
                             reportLength = orderReport.getReportLength();
                         }
                     } else if (printerType == 27) {
-                        if (!AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
-                                && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_KUWAIT")
-                                && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")) {
-                            if (!AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_BHR")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")) {
+                        if (!LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
+                                && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KUWAIT")
+                                && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")) {
+                            if (!LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_DXB")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_BHR")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_OMN")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_QTR")) {
                                 report = "";
                             } else {
-                                AppLogger.log(2, "DbInvoiceReport_Bixolon_Aujan format called with printer: "
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "DbInvoiceReport_Bixolon_Aujan format called with printer: "
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new BixolonInvoiceReport().generate(this, items, header, copies);
                             }
                         } else {
-                            AppLogger.log(2, "DbDeliveryNote_Bixolon_Aujan format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbDeliveryNote_Bixolon_Aujan format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new BixolonDeliveryNote().generate(this, items, header);
                         }
                     } else if (printerType == 34) {
-                        AppLogger.log(2, "DbOrderInvoiceReportAujan_IRQ_ZQ521 format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReportAujan_IRQ_ZQ521 format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         IraqZq521InvoiceReport invoiceReport = new IraqZq521InvoiceReport();
                         report = invoiceReport.generate(this, items, header, copies);
                         reportLength = invoiceReport.getReportLength();
                     } else {
-                        AppLogger.log(2, "DbOrderReport_MZ320_Aujan format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbOrderReport_MZ320_Aujan format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         RegionalMz320OrderReport orderReport = new RegionalMz320OrderReport();
                         report = orderReport.generate(this, items, header);
                     }
-                } else if (AppConfig.getCompanyCode().equalsIgnoreCase("IBFI")) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("IBFI")) {
                     ArrayList items = new ArrayList<>();
                     // IsFreeGood goes through Integer.valueOf here, so it must be present and
-                    // numeric in every row. Most other branches use ValueParser.toInt for it.
+                    // numeric in every row. Most other branches use AppUtils.toInt for it.
                     for (Map row : details) {
                         InvoiceItem item = new InvoiceItem();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
-                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                         item.setItemDescription((String) row.get("ItemDescription"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                         item.setTransactionType((String) row.get("TransactionType"));
                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                        item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
-                        item.setMrp(ValueParser.toDouble((String) row.get("MRP")));
+                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                        item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
+                        item.setMrp(AppUtils.toDouble((String) row.get("MRP")));
                         items.add(item);
                     }
-                    if (PrinterConfig.getPrinterType() != 7 && PrinterConfig.getPrinterType() != 17
-                            && PrinterConfig.getPrinterType() != 27) {
+                    if (RouteSettings.getPrinterType() != 7 && RouteSettings.getPrinterType() != 17
+                            && RouteSettings.getPrinterType() != 27) {
                         report = "";
                     } else {
-                        AppLogger.log(2, "DbInvoiceReport_IBFI_RW420 format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_IBFI_RW420 format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = new Rw420InvoiceReport().generate(this, items, header, copies, reportOption, false);
                     }
-                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.ETHIOPIA)) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ETHIOPIA)) {
                     ArrayList items = new ArrayList<>();
                     EthiopiaXmlReport ethiopiaReport = new EthiopiaXmlReport();
                     for (Map row : details) {
                         InvoiceItem item = new InvoiceItem();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
-                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                         item.setItemDescription((String) row.get("ItemDescription"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                         item.setTransactionType((String) row.get("TransactionType"));
                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                         item.setItemWeight((String) row.get("ItemWeight"));
-                        item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                        item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                         item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
+                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
                         item.category = (String) row.get("Category");
                         items.add(item);
                     }
                     // The counter goes up before generation, so it also counts reports whose
                     // generation throws.
                     xmlReportCount++;
-                    AppLogger.log(2, "DBGenerateXML_report_Ethiopia format called with printer: "
-                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                    AppHelper.writeLogWithLevel(2, "DBGenerateXML_report_Ethiopia format called with printer: "
+                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     generateXmlReport(this, ethiopiaReport, items, header);
-                } else if (AppConfig.getCompanyCode().equalsIgnoreCase("GULF_INTERNATIONAL")
-                        || AppConfig.getCompanyCode().equalsIgnoreCase("GFI")) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("GULF_INTERNATIONAL")
+                        || LocationSettings.getCompanyCode().equalsIgnoreCase("GFI")) {
                     // Printer type 17 gets the tax invoice. Every other printer type, including
                     // unknown ones, gets the A4 layout.
-                    int printerType = PrinterConfig.getPrinterType();
+                    int printerType = RouteSettings.getPrinterType();
                     if (printerType == 17) {
                         ArrayList items = new ArrayList<>();
                         Zq520TaxInvoiceReport taxInvoiceReport = new Zq520TaxInvoiceReport();
@@ -1166,26 +1163,26 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             InvoiceItem item = new InvoiceItem();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             item.setItemWeight((String) row.get("ItemWeight"));
-                            item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                            item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                            item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                            item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
-                            item.setMrp(ValueParser.toDouble((String) row.get("MRP")));
+                            item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                            item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
+                            item.setMrp(AppUtils.toDouble((String) row.get("MRP")));
                             items.add(item);
                         }
-                        AppLogger.log(2, "DbInvoicReport_GI_Zq520 format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbInvoicReport_GI_Zq520 format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = taxInvoiceReport.generate(this, items, header, copies, reportOption);
                     } else {
                         ArrayList items = new ArrayList<>();
@@ -1194,94 +1191,94 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             InvoiceItem item = new InvoiceItem();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             item.setItemWeight((String) row.get("ItemWeight"));
-                            item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                            item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                            item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
+                            item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
                             item.setEanNumber((String) row.get("EANNumber"));
-                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
-                            item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                            item.setMrp(ValueParser.toDouble((String) row.get("MRP")));
+                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
+                            item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                            item.setMrp(AppUtils.toDouble((String) row.get("MRP")));
                             items.add(item);
                         }
-                        AppLogger.log(2, "DbInvoiceReport_GI_PocketJet_A4 format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_GI_PocketJet_A4 format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = a4Report.generate(this, items, header, copies, reportOption, false);
                     }
-                } else if (AppConfig.getCompanyCode().equalsIgnoreCase("BHTCO")) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("BHTCO")) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
                         InvoiceItem item = new InvoiceItem();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
-                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                         item.setItemDescription((String) row.get("ItemDescription"));
                         item.setItemDescriptionA((String) row.get("ItemDescriptionA"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                         item.setTransactionType((String) row.get("TransactionType"));
                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                         item.setItemWeight((String) row.get("ItemWeight"));
-                        item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                        item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                         item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
+                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
                         item.setEanNumber((String) row.get("EANNumber"));
-                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                         items.add(item);
                     }
-                    if (PrinterConfig.getPrinterType() == 17) {
-                        AppLogger.log(2, "DbInvoicReport_BHTCO_Zq520_ZPL format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                    if (RouteSettings.getPrinterType() == 17) {
+                        AppHelper.writeLogWithLevel(2, "DbInvoicReport_BHTCO_Zq520_ZPL format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         Zq520ZplInvoiceReport zplReport = new Zq520ZplInvoiceReport();
                         report = zplReport.generate(this, items, header, copies, reportOption);
                         reportLength = zplReport.getReportLength();
                     } else {
-                        AppLogger.log(2, "DbInvoiceReport_BHTCO_PocketJet_A4 format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_BHTCO_PocketJet_A4 format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         PocketJetA4TaxInvoiceReport a4Report = new PocketJetA4TaxInvoiceReport();
                         report = a4Report.generate(this, items, header);
                     }
-                } else if (AppConfig.getCompanyCode().equalsIgnoreCase("DITRA")) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("DITRA")) {
                     ArrayList items = new ArrayList<>();
                     Rw420DeliveryInvoiceReport invoiceReport = new Rw420DeliveryInvoiceReport();
                     for (Map row : details) {
                         InvoiceItem item = new InvoiceItem();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
-                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                         item.setItemDescription((String) row.get("ItemDescription"));
-                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                         item.setTransactionType((String) row.get("TransactionType"));
                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                         item.setItemWeight((String) row.get("ItemWeight"));
-                        item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                        item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                         item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                         items.add(item);
                     }
-                    AppLogger.log(2, "DbInvoiceReport_DitraRw420 format called with printer: "
-                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                    AppHelper.writeLogWithLevel(2, "DbInvoiceReport_DitraRw420 format called with printer: "
+                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = invoiceReport.generate(this, items, header, copies, reportOption);
-                } else if (!AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.SAUDI_VAT)
-                        && !AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                    if (AppConfig.getCompanyCode().equalsIgnoreCase("ALBAHAR")) {
+                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SAUDI_VAT)
+                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                    if (LocationSettings.getCompanyCode().equalsIgnoreCase("ALBAHAR")) {
                         ArrayList items = new ArrayList<>();
                         Zq520ArabicInvoiceReport invoiceReport = new Zq520ArabicInvoiceReport();
                         // This format needs numeric PromotionPercent, PromotionType, TaxID,
@@ -1291,22 +1288,22 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // throws NumberFormatException.
                         for (Map row : details) {
                             InvoiceItem item = new InvoiceItem();
-                            item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                            item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemNumber((String) row.get("ItemNumber"));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
                             item.setItemDescriptionA((String) row.get("ItemDescriptionA"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
                             item.setPromotionPercent(Double.parseDouble((String) row.get("PromotionPercent")));
                             item.setPromotionType(Integer.valueOf((String) row.get("PromotionType")));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                             item.setEanNumber((String) row.get("EANNumber"));
                             item.setTaxPercentage(Double.valueOf((String) row.get("TaxPercentage")));
@@ -1317,7 +1314,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // Printer type 28 writes a PDF instead of returning printer text. The
                         // method then returns an empty string, whether the PDF is mailed or
                         // printed.
-                        if (PrinterConfig.getPrinterType() == 28) {
+                        if (RouteSettings.getPrinterType() == 28) {
                             // The file name is DocumentPrefix followed directly by DocumentNumber.
                             // For example, prefix INV and number 1024 give INV1024_Invoice.pdf. If
                             // either header tag is absent, Java string concatenation inserts the
@@ -1339,159 +1336,159 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // Layout 0 selects the variant document. Any other layout value
                             // selects the standard one. Both receive the same arguments.
                             if (SessionData.getInvoiceLayout(this) == 0) {
-                                AppLogger.log(2, "InvoiceDocument_Albahar_MIP480_PDF_KFH format called with printer: "
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "InvoiceDocument_Albahar_MIP480_PDF_KFH format called with printer: "
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 pdfFilePath = new Mip480PdfInvoiceVariant().generate(this, items, pdfFileName, comments,
                                         balanceDue, netOffAmount, reportOption, visitKey);
                             } else {
-                                AppLogger.log(2, "InvoiceDocument_Albahar_MIP480_PDF format called with printer: "
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "InvoiceDocument_Albahar_MIP480_PDF format called with printer: "
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 pdfFilePath = new Mip480PdfInvoiceDocument().generate(this, items, pdfFileName, comments,
                                         balanceDue, netOffAmount, reportOption, visitKey);
                             }
-                            AppLogger.log(2, "PDF need to print", getClass().getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, "PDF need to print", getClass().getSimpleName(), "NAV");
                             // Only a value of 1 hands the PDF to the mail task; every other value
                             // prints it directly. Both are started after pdfFileName, pdfTitle and
                             // pdfFilePath hold this invoice's values.
                             if (AppConfig.mailPdfInvoice == 1) {
-                                AppLogger.log(2, "Send mail of PDF than print", getClass().getSimpleName(), "NAV");
+                                AppHelper.writeLogWithLevel(2, "Send mail of PDF than print", getClass().getSimpleName(), "NAV");
                                 new PdfMailTask(this).execute(new Void[0]);
                             } else {
-                                AppLogger.log(2, "PDF print directly.", getClass().getSimpleName(), "NAV");
+                                AppHelper.writeLogWithLevel(2, "PDF print directly.", getClass().getSimpleName(), "NAV");
                                 printPdf();
                             }
                             report = "";
                         } else {
-                            AppLogger.log(2, "DBInvoiceReport_AlBahar_ZQ520 format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DBInvoiceReport_AlBahar_ZQ520 format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             // This generator takes reportOption before copies, the reverse of the
                             // other generators that take both. Since both are int, swapping them
                             // still compiles, so keep the order matched to the generator.
                             report = invoiceReport.generate(this, items, header, reportOption, copies);
                             reportLength = invoiceReport.getReportLength();
                         }
-                    } else if (AppConfig.getCompanyCode().equals("UMP_TH")) {
+                    } else if (LocationSettings.getCompanyCode().equals("UMP_TH")) {
                         ArrayList items = new ArrayList<>();
                         ThaiPdfInvoiceReport pdfReport = new ThaiPdfInvoiceReport();
                         for (Map row : details) {
                             InvoiceItem item = new InvoiceItem();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             item.setItemWeight((String) row.get("ItemWeight"));
-                            item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                            item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                            item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                            item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                             item.setEanNumber((String) row.get("EANNumber"));
-                            item.setConversionFactor(ValueParser.toDouble((String) row.get("ConversionFactor")));
-                            item.setExtendedAmount(ValueParser.toDouble((String) row.get("ExtendedAmount")));
-                            item.fixedTaxAmount = ValueParser.toDouble((String) row.get("FixedTaxAmt"));
+                            item.setConversionFactor(AppUtils.toDouble((String) row.get("ConversionFactor")));
+                            item.setExtendedAmount(AppUtils.toDouble((String) row.get("ExtendedAmount")));
+                            item.fixedTaxAmount = AppUtils.toDouble((String) row.get("FixedTaxAmt"));
                             items.add(item);
                         }
-                        AppLogger.log(2, "DBinvoiceReport_PDF_UMPTH format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DBinvoiceReport_PDF_UMPTH format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = pdfReport.generate(this, items, header, copies);
-                    } else if (AppConfig.getCompanyCode().equals("UMP_TR")) {
+                    } else if (LocationSettings.getCompanyCode().equals("UMP_TR")) {
                         ArrayList items = new ArrayList<>();
                         for (Map row : details) {
                             InvoiceItem item = new InvoiceItem();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             item.setItemWeight((String) row.get("ItemWeight"));
-                            item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                            item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                            item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                            item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                             item.setEanNumber((String) row.get("EANNumber"));
-                            item.setConversionFactor(ValueParser.toDouble((String) row.get("ConversionFactor")));
-                            item.setExtendedAmount(ValueParser.toDouble((String) row.get("ExtendedAmount")));
+                            item.setConversionFactor(AppUtils.toDouble((String) row.get("ConversionFactor")));
+                            item.setExtendedAmount(AppUtils.toDouble((String) row.get("ExtendedAmount")));
                             items.add(item);
                         }
-                        if (PrinterConfig.getPrinterType() == 36) {
+                        if (RouteSettings.getPrinterType() == 36) {
                             Zq320TurkeyInvoiceReport invoiceReport = new Zq320TurkeyInvoiceReport();
-                            AppLogger.log(2, "DbInvoiceReport_ZQ320_UMP_TR format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbInvoiceReport_ZQ320_UMP_TR format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = invoiceReport.generate(this, items, header);
                         } else {
-                            AppLogger.log(2, "DbInvoiceReport_E_Archive_PDF_UMPTR format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbInvoiceReport_E_Archive_PDF_UMPTR format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new TurkeyEArchivePdfReport().generate(this, items, header);
                         }
-                    } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA_ZQ520)) {
+                    } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA_ZQ520)) {
                         ArrayList items = new ArrayList<>();
                         GhanaZq520InvoiceReport invoiceReport = new GhanaZq520InvoiceReport();
                         // VisitKey and TransactionKey must be numeric in every row for this
                         // format.
                         for (Map row : details) {
                             InvoiceItem item = new InvoiceItem();
-                            item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                            item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
                             item.setItemDescriptionA((String) row.get("ItemDescriptionA"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                            item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                             item.setVisitKey(Integer.valueOf((String) row.get("VisitKey")));
                             item.setTransactionKey(Integer.valueOf((String) row.get("TransactionKey")));
                             items.add(item);
                         }
-                        AppLogger.log(2, "DbInvoiceReport_BDF_GHANA_ZQ520 format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_BDF_GHANA_ZQ520 format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = invoiceReport.generate(this, items, header);
-                    } else if (PrinterConfig.getPrinterType() == 33) {
+                    } else if (RouteSettings.getPrinterType() == 33) {
                         ArrayList items = new ArrayList<>();
                         HsnOrderReport hsnReport = new HsnOrderReport();
                         // The same four integer tags as the 25/26 conversion are needed here:
                         // TaxID, VisitKey, TransactionKey and HSNID.
                         for (Map row : details) {
                             InvoiceItem item = new InvoiceItem();
-                            item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                            item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
-                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                            item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
+                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                             item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                             item.setTaxGroupCode((String) row.get("TaxGroupCode"));
-                            item.setHeaderPromotionComponent(ValueParser.toDouble((String) row.get("HeaderPromotionComponent")));
-                            item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                            ValueParser.toDouble((String) row.get("TotalDebitSales"));
-                            ValueParser.toDouble((String) row.get("NetOffAmountWithTax"));
+                            item.setHeaderPromotionComponent(AppUtils.toDouble((String) row.get("HeaderPromotionComponent")));
+                            item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                            AppUtils.toDouble((String) row.get("TotalDebitSales"));
+                            AppUtils.toDouble((String) row.get("NetOffAmountWithTax"));
                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                            item.setMrp(ValueParser.toDouble((String) row.get("MRP")));
-                            item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                            item.setTotalLineTaxPercentage(ValueParser.toDouble((String) row.get("TotalLineTaxPercentage")));
+                            item.setMrp(AppUtils.toDouble((String) row.get("MRP")));
+                            item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                            item.setTotalLineTaxPercentage(AppUtils.toDouble((String) row.get("TotalLineTaxPercentage")));
                             item.setShortDescription((String) row.get("ShortDescription"));
                             item.setVisitKey(Integer.valueOf((String) row.get("VisitKey")));
                             item.setTransactionKey(Integer.valueOf((String) row.get("TransactionKey")));
@@ -1499,383 +1496,383 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             item.setHsnId(Integer.valueOf((String) row.get("HSNID")));
                             items.add(item);
                         }
-                        AppLogger.log(2, " DbOrderReport_Parle format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, " DbOrderReport_Parle format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = hsnReport.generate(this, items, header, copies);
                     } else {
-                        int printerType = PrinterConfig.getPrinterType();
+                        int printerType = RouteSettings.getPrinterType();
                         // Because && binds tighter than ||, the two printer 10 / printer not 10 or
                         // 33 terms each pair only with CompanyCodes.THREE_INCH. Printer types 39
                         // and 40 admit any company code that gets this far. The leading
                         // printerType != 7 covers the whole list. On printer type 7 every company
                         // reaching this point gets the generic order report in the final else,
                         // even a listed one.
-                        if (printerType != 7 && (AppConfig.getCompanyCode().equalsIgnoreCase("ABBAR")
-                                || (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)
-                                || PrinterConfig.getPrinterType() == 10
-                                && AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
-                                || PrinterConfig.getPrinterType() != 10 && PrinterConfig.getPrinterType() != 33
-                                && AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("UL_ID")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)
-                                || AppConfig.getCompanyCode().contains(CompanyCodes.ORDER_REPORT_PRIMARY)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("GTFL")
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase("ALGURG")
-                                || PrinterConfig.getPrinterType() == 39 || PrinterConfig.getPrinterType() == 40)
-                                || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KENYA))) {
+                        if (printerType != 7 && (LocationSettings.getCompanyCode().equalsIgnoreCase("ABBAR")
+                                || (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)
+                                || RouteSettings.getPrinterType() == 10
+                                && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
+                                || RouteSettings.getPrinterType() != 10 && RouteSettings.getPrinterType() != 33
+                                && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("UL_ID")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)
+                                || LocationSettings.getCompanyCode().contains(CompanyCodes.ORDER_REPORT_PRIMARY)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("GTFL")
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase("ALGURG")
+                                || RouteSettings.getPrinterType() == 39 || RouteSettings.getPrinterType() == 40)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KENYA))) {
                             // Printer type 10 with CompanyCodes.THREE_INCH is decided first.
                             // CompanyCodes.THREE_INCH on any other admitted printer type continues
                             // down the chain below.
-                            if (PrinterConfig.getPrinterType() == 10
-                                    && AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)) {
+                            if (RouteSettings.getPrinterType() == 10
+                                    && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)) {
                                 ArrayList items = new ArrayList<>();
                                 ThreeInchOrderReport threeInchReport = new ThreeInchOrderReport();
                                 for (Map row : details) {
                                     ThreeInchOrderItem item = new ThreeInchOrderItem();
-                                    item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                    item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                     row.get("ItemCode");
-                                    ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                    AppUtils.toDouble((String) row.get("ItemDeposit"));
                                     item.description = (String) row.get("ItemDescription");
-                                    item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                    item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                    item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                    item.netAmount = ValueParser.toDouble((String) row.get("NetAmount"));
-                                    item.transactionType = ValueParser.toInt((String) row.get("TransactionType"));
+                                    item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                    item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                    item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                    item.netAmount = AppUtils.toDouble((String) row.get("NetAmount"));
+                                    item.transactionType = AppUtils.toInt((String) row.get("TransactionType"));
                                     row.get("UnitsOfMeasure");
-                                    ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                    ValueParser.toDouble((String) row.get("ItemWeight"));
-                                    ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                    AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                    AppUtils.toDouble((String) row.get("ItemWeight"));
+                                    AppUtils.toDouble((String) row.get("AlternativeQty"));
                                     item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                    ValueParser.toDouble((String) row.get("ExtendedAmount"));
+                                    AppUtils.toDouble((String) row.get("ExtendedAmount"));
                                     items.add(item);
                                 }
-                                AppLogger.log(2, "DbOrderReport_PRINT3INCH format called with printer: "
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "DbOrderReport_PRINT3INCH format called with printer: "
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = threeInchReport.generate(this, items, header);
-                            } else if (!AppConfig.getCompanyCode().equalsIgnoreCase("ABBAR")
-                                    && !AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)) {
-                                if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)) {
+                            } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase("ABBAR")
+                                    && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)) {
+                                if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)) {
                                     ArrayList items = new ArrayList<>();
                                     GhanaThreeInchOrderReport ghanaReport = new GhanaThreeInchOrderReport();
                                     for (Map row : details) {
                                         GhanaThreeInchItem item = new GhanaThreeInchItem();
-                                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                         item.itemCode = (String) row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.description = (String) row.get("ItemDescription");
-                                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                        item.netAmount = ValueParser.toDouble((String) row.get("NetAmount"));
-                                        ValueParser.toInt((String) row.get("TransactionType"));
+                                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                        item.netAmount = AppUtils.toDouble((String) row.get("NetAmount"));
+                                        AppUtils.toInt((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
-                                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                        item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                        item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbOrderReport_Ghana_3Inch format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbOrderReport_Ghana_3Inch format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = ghanaReport.generate(this, items, header);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
-                                        && PrinterConfig.getPrinterType() == 11) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                        && RouteSettings.getPrinterType() == 11) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaTwoInchOrderReport nigeriaReport = new NigeriaTwoInchOrderReport();
                                     for (Map row : details) {
                                         NigeriaTwoInchItem item = new NigeriaTwoInchItem();
-                                        item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                        item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.setItemDescription((String) row.get("ItemDescription"));
-                                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                        ValueParser.toDouble((String) row.get("NetAmount"));
-                                        item.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                        AppUtils.toDouble((String) row.get("NetAmount"));
+                                        item.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                                         row.get("UnitsOfMeasure");
-                                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbOrderReport_Nigeria_2Inch format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2Inch format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     // The same report class as printer type 29 is used here, but
                                     // generateInvoice is called instead of generate.
                                     report = nigeriaReport.generateInvoice(this, items, header, copies);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
-                                        && PrinterConfig.getPrinterType() == 12) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                        && RouteSettings.getPrinterType() == 12) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaThreeInchOrderReport nigeriaReport = new NigeriaThreeInchOrderReport();
                                     for (Map row : details) {
                                         NigeriaThreeInchItem item = new NigeriaThreeInchItem();
-                                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                         row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.description = (String) row.get("ItemDescription");
-                                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                        ValueParser.toDouble((String) row.get("NetAmount"));
-                                        item.transactionType = ValueParser.toInt((String) row.get("TransactionType"));
+                                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                        AppUtils.toDouble((String) row.get("NetAmount"));
+                                        item.transactionType = AppUtils.toInt((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
-                                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                        item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                        item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbOrderReport_Nigeria_3Inch format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_3Inch format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = nigeriaReport.generate(this, items, header);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
-                                        && PrinterConfig.getPrinterType() == 13) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                        && RouteSettings.getPrinterType() == 13) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaApexOrderReport apexReport = new NigeriaApexOrderReport();
                                     for (Map row : details) {
                                         NigeriaApexItem item = new NigeriaApexItem();
-                                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                         row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.description = (String) row.get("ItemDescription");
-                                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                        ValueParser.toDouble((String) row.get("NetAmount"));
-                                        item.transactionType = ValueParser.toInt((String) row.get("TransactionType"));
+                                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                        AppUtils.toDouble((String) row.get("NetAmount"));
+                                        item.transactionType = AppUtils.toInt((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
-                                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                        item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                        item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbOrderReport_Nigeria_2InchApex format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2InchApex format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = apexReport.generate(this, items, header);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)) {
                                     // Printer type 15 gets the narrow invoice. Any other printer
                                     // type gets the LineItem format, which fills the shared list.
-                                    if (PrinterConfig.getPrinterType() == 15) {
+                                    if (RouteSettings.getPrinterType() == 15) {
                                         ArrayList items = new ArrayList<>();
                                         GulfMz320InvoiceReport gulfReport = new GulfMz320InvoiceReport();
                                         for (Map row : details) {
                                             InvoiceItem item = new InvoiceItem();
-                                            item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                            item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                             item.setItemCode((String) row.get("ItemCode"));
-                                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                             item.setItemDescription((String) row.get("ItemDescription"));
-                                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                             item.setTransactionType((String) row.get("TransactionType"));
                                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                                            item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
+                                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                                            item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
                                             items.add(item);
                                         }
-                                        AppLogger.log(2, "DbInvoiceReport_iMZ320_GULF format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_iMZ320_GULF format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = gulfReport.generate(items, header, copies);
                                     } else {
                                         CitizenInvoiceReport citizenReport = new CitizenInvoiceReport();
                                         for (Map row : details) {
                                             LineItem lineItem = new LineItem();
-                                            lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                            lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                             lineItem.setItemCode((String) row.get("ItemCode"));
-                                            lineItem.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                            lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                             lineItem.setItemDescription((String) row.get("ItemDescription"));
-                                            lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                            lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                            lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                            lineItem.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
-                                            lineItem.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                                            lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                            lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                            lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                            lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
+                                            lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                                             lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                            lineItem.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                            lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                             sharedItems.add(lineItem);
                                         }
-                                        AppLogger.log(2, "DbInvoiceReport_CITIZEN format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_CITIZEN format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = citizenReport.generate(this, sharedItems, header, copies);
                                     }
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)) {
                                     ArrayList items = new ArrayList<>();
                                     Mz320DeliveryNote deliveryNote = new Mz320DeliveryNote();
                                     for (Map row : details) {
                                         Mz320DeliveryItem item = new Mz320DeliveryItem();
-                                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                         row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.description = (String) row.get("ItemDescription");
-                                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                        ValueParser.toDouble((String) row.get("NetAmount"));
-                                        item.transactionType = ValueParser.toInt((String) row.get("TransactionType"));
+                                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                        AppUtils.toDouble((String) row.get("NetAmount"));
+                                        item.transactionType = AppUtils.toInt((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
-                                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                        item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                        item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbDeliveryNote_iMZ320_CDI format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_CDI format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, items, header);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)) {
                                     MyanmarDeliveryNote deliveryNote = new MyanmarDeliveryNote();
                                     MyanmarPosDeliveryReport posDeliveryReport = new MyanmarPosDeliveryReport();
                                     for (Map row : details) {
                                         LineItem lineItem = new LineItem();
-                                        lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                        lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         lineItem.setItemCode((String) row.get("ItemCode"));
-                                        lineItem.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                        lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                         lineItem.setItemDescription((String) row.get("ItemDescription"));
-                                        lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                        lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                        lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                        lineItem.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
-                                        lineItem.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                                        lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                        lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                        lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                        lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
+                                        lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                                         lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                        lineItem.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                        lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                         lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
                                         sharedItems.add(lineItem);
                                     }
                                     // Printer type 24 gets the POS layout; every other type gets
                                     // the delivery note. Both read the same shared rows.
-                                    if (PrinterConfig.getPrinterType() != 24) {
-                                        AppLogger.log(2, "DbDeliveryNote_iMZ320_Myanmmar format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    if (RouteSettings.getPrinterType() != 24) {
+                                        AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_Myanmmar format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = deliveryNote.generate(this, sharedItems, header);
                                     } else {
-                                        AppLogger.log(2, "DbDeliveryReport_NipponPOS_Myanmmar format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbDeliveryReport_NipponPOS_Myanmmar format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = posDeliveryReport.generate(this, sharedItems, header);
                                     }
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)) {
                                     CambodiaDeliveryNote deliveryNote = new CambodiaDeliveryNote();
                                     for (Map row : details) {
                                         LineItem lineItem = new LineItem();
-                                        lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                        lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         lineItem.setItemCode((String) row.get("ItemCode"));
-                                        lineItem.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                        lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                         lineItem.setItemDescription((String) row.get("ItemDescription"));
-                                        lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                        lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                        lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                        lineItem.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
-                                        lineItem.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                                        lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                        lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                        lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                        lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
+                                        lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                                         lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                        lineItem.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                        lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                         lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
                                         // Only this LineItem branch fills conversionFactor. The
                                         // other LineItem formats leave it at its default.
-                                        lineItem.conversionFactor = ValueParser.toDouble((String) row.get("ConversionFactor"));
+                                        lineItem.conversionFactor = AppUtils.toDouble((String) row.get("ConversionFactor"));
                                         sharedItems.add(lineItem);
                                     }
-                                    AppLogger.log(2, "DbDeliveryNote_iMZ320_Cambodia format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_Cambodia format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, sharedItems, header, copies);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)) {
                                     LaosDeliveryNote deliveryNote = new LaosDeliveryNote();
                                     for (Map row : details) {
                                         LineItem lineItem = new LineItem();
-                                        lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                        lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         lineItem.setItemCode((String) row.get("ItemCode"));
-                                        lineItem.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                        lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                         lineItem.setItemDescription((String) row.get("ItemDescription"));
-                                        lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                        lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                        lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                        lineItem.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
-                                        lineItem.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                                        lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                        lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                        lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                        lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
+                                        lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                                         lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                        lineItem.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                        lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                         lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
                                         sharedItems.add(lineItem);
                                     }
-                                    AppLogger.log(2, "DbDeliveryNote_iMZ320_Loas format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_Loas format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, sharedItems, header);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)) {
                                     ArrayList items = new ArrayList<>();
                                     UgandaTaxReceipt taxReceipt = new UgandaTaxReceipt();
                                     for (Map row : details) {
                                         UgandaTaxReceiptItem item = new UgandaTaxReceiptItem();
-                                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                         row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.description = (String) row.get("ItemDescription");
-                                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                        ValueParser.toDouble((String) row.get("NetAmount"));
-                                        item.transactionType = ValueParser.toInt((String) row.get("TransactionType"));
+                                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                        AppUtils.toDouble((String) row.get("NetAmount"));
+                                        item.transactionType = AppUtils.toInt((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
-                                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                        item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                        item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbTaxReceipt_Uganda_2Inch format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbTaxReceipt_Uganda_2Inch format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = taxReceipt.generate(this, items, header, copies);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
-                                        || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
-                                        || AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
+                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
+                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)) {
                                     // Three codes share this branch. Printer type 23 gets the
                                     // invoice and every other type gets the delivery report.
-                                    if (PrinterConfig.getPrinterType() == 23) {
+                                    if (RouteSettings.getPrinterType() == 23) {
                                         ArrayList items = new ArrayList<>();
                                         EpsonLq310InvoiceReport epsonReport = new EpsonLq310InvoiceReport();
                                         for (Map row : details) {
                                             InvoiceItem item = new InvoiceItem();
-                                            item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                            item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                             item.setItemCode((String) row.get("ItemNumber"));
                                             item.setItemCode((String) row.get("ItemCode"));
-                                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                             item.setItemDescription((String) row.get("ItemDescription"));
-                                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                             item.setTransactionType((String) row.get("TransactionType"));
                                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                             item.setItemWeight((String) row.get("ItemWeight"));
-                                            item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                                            item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                                             item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
-                                            item.setConversionFactor(ValueParser.toDouble((String) row.get("ConversionFactor")));
+                                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
+                                            item.setConversionFactor(AppUtils.toDouble((String) row.get("ConversionFactor")));
                                             item.setEanNumber((String) row.get("EANNumber"));
                                             // SequenceNumber is optional here. The test skips the
                                             // assignment only when the tag was absent or blank. A
@@ -1883,34 +1880,34 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             if (row.get("SequenceNumber") != null) {
                                                 item.setSequenceNumber(Integer.valueOf((String) row.get("SequenceNumber")));
                                             }
-                                            item.setHeaderPromotionComponent(ValueParser.toDouble((String) row.get("HeaderPromotionComponent")));
+                                            item.setHeaderPromotionComponent(AppUtils.toDouble((String) row.get("HeaderPromotionComponent")));
                                             items.add(item);
                                         }
-                                        AppLogger.log(2, "DbInvoiceMalaysia_EpsonLQ310 format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbInvoiceMalaysia_EpsonLQ310 format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = epsonReport.generate(this, items, header, copies);
                                     } else {
                                         ArrayList items = new ArrayList<>();
                                         MalaysiaDeliveryReport deliveryReport = new MalaysiaDeliveryReport();
                                         for (Map row : details) {
                                             MalaysiaDeliveryItem item = new MalaysiaDeliveryItem();
-                                            item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                            item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                             item.setItemCode((String) row.get("ItemNumber"));
                                             item.setItemCode((String) row.get("ItemCode"));
-                                            ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                            AppUtils.toDouble((String) row.get("ItemDeposit"));
                                             item.description = (String) row.get("ItemDescription");
-                                            item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                            item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                            item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                            ValueParser.toDouble((String) row.get("NetAmount"));
-                                            ValueParser.toInt((String) row.get("TransactionType"));
+                                            item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                            item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                            item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                            AppUtils.toDouble((String) row.get("NetAmount"));
+                                            AppUtils.toInt((String) row.get("TransactionType"));
                                             row.get("UnitsOfMeasure");
-                                            item.exciseTax = ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                            ValueParser.toDouble((String) row.get("ItemWeight"));
-                                            ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                            item.exciseTax = AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                            AppUtils.toDouble((String) row.get("ItemWeight"));
+                                            AppUtils.toDouble((String) row.get("AlternativeQty"));
                                             row.get("DisplayItemQuantity");
-                                            item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
-                                            item.conversionFactor = ValueParser.toDouble((String) row.get("ConversionFactor"));
+                                            item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
+                                            item.conversionFactor = AppUtils.toDouble((String) row.get("ConversionFactor"));
                                             item.eanNumber = (String) row.get("EANNumber");
                                             // Same optional SequenceNumber rule as the invoice
                                             // path above, but with parseInt into the field
@@ -1918,225 +1915,225 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             if (row.get("SequenceNumber") != null) {
                                                 item.sequenceNumber = Integer.parseInt((String) row.get("SequenceNumber"));
                                             }
-                                            item.headerPromotion = ValueParser.toDouble((String) row.get("HeaderPromotionComponent"));
+                                            item.headerPromotion = AppUtils.toDouble((String) row.get("HeaderPromotionComponent"));
                                             items.add(item);
                                         }
-                                        AppLogger.log(2, "DbDeliveryReport_MalaysiaBrunei format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbDeliveryReport_MalaysiaBrunei format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = deliveryReport.generate(this, items, header, copies);
                                     }
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase("UL_ID")) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("UL_ID")) {
                                     ArrayList items = new ArrayList<>();
                                     IndonesiaOrderReport indonesiaReport = new IndonesiaOrderReport();
                                     for (Map row : details) {
                                         IndonesiaOrderItem item = new IndonesiaOrderItem();
-                                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                         item.itemCode = (String) row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.description = (String) row.get("ItemDescription");
-                                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                        item.netAmount = ValueParser.toDouble((String) row.get("NetAmount"));
-                                        ValueParser.toInt((String) row.get("TransactionType"));
+                                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                        item.netAmount = AppUtils.toDouble((String) row.get("NetAmount"));
+                                        AppUtils.toInt((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
-                                        item.exciseTax = ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        item.exciseTax = AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                        item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                        item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbOrderReport_Indonesia format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbOrderReport_Indonesia format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = indonesiaReport.generate(this, items, header);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)) {
                                     ArrayList items = new ArrayList<>();
                                     SriLankaDeliveryNote deliveryNote = new SriLankaDeliveryNote();
                                     for (Map row : details) {
                                         SriLankaDeliveryItem item = new SriLankaDeliveryItem();
-                                        item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                        item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                         item.itemCode = (String) row.get("ItemCode");
-                                        ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                        AppUtils.toDouble((String) row.get("ItemDeposit"));
                                         item.description = (String) row.get("ItemDescription");
-                                        item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                        item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                        item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                        ValueParser.toDouble((String) row.get("NetAmount"));
-                                        item.transactionType = ValueParser.toInt((String) row.get("TransactionType"));
+                                        item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                        item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                        item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                        AppUtils.toDouble((String) row.get("NetAmount"));
+                                        item.transactionType = AppUtils.toInt((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
-                                        ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                        ValueParser.toDouble((String) row.get("ItemWeight"));
-                                        ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                        AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                        AppUtils.toDouble((String) row.get("ItemWeight"));
+                                        AppUtils.toDouble((String) row.get("AlternativeQty"));
                                         item.displayQuantity = (String) row.get("DisplayItemQuantity");
-                                        ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                        AppUtils.toDouble((String) row.get("TaxPercentage"));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbDeliveryNote_SRILANKA format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbDeliveryNote_SRILANKA format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, items, header);
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)) {
                                     ArrayList items = new ArrayList<>();
                                     Dpp350OrderReport dpp350Report = new Dpp350OrderReport();
                                     for (Map row : details) {
                                         InvoiceItem item = new InvoiceItem();
                                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                                         item.setItemCode((String) row.get("ItemCode"));
-                                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                         item.setItemDescription((String) row.get("ItemDescription"));
-                                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                         item.setTransactionType((String) row.get("TransactionType"));
                                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                                        item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                                        item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                         items.add(item);
                                     }
-                                    AppLogger.log(2, "DbOrderReport_ELIMTRUST_DPP350 format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbOrderReport_ELIMTRUST_DPP350 format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = dpp350Report.generate(this, items, header, copies);
-                                } else if (!AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
-                                        && !AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)) {
-                                    if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)) {
+                                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
+                                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)) {
+                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)) {
                                         ArrayList items = new ArrayList<>();
                                         DetailedOrderReport detailedReport = new DetailedOrderReport();
                                         for (Map row : details) {
                                             DetailedOrderItem item = new DetailedOrderItem();
-                                            item.isFreeGood = ValueParser.toInt((String) row.get("IsFreeGood"));
+                                            item.isFreeGood = AppUtils.toInt((String) row.get("IsFreeGood"));
                                             item.itemCode = (String) row.get("ItemCode");
-                                            ValueParser.toDouble((String) row.get("ItemDeposit"));
+                                            AppUtils.toDouble((String) row.get("ItemDeposit"));
                                             item.description = (String) row.get("ItemDescription");
-                                            item.price = ValueParser.toDouble((String) row.get("ItemPrice"));
-                                            item.quantity = ValueParser.toDouble((String) row.get("ItemQuantity"));
-                                            item.promotion = ValueParser.toDouble((String) row.get("ItemTotalPromotion"));
-                                            item.netAmount = ValueParser.toDouble((String) row.get("NetAmount"));
-                                            ValueParser.toInt((String) row.get("TransactionType"));
+                                            item.price = AppUtils.toDouble((String) row.get("ItemPrice"));
+                                            item.quantity = AppUtils.toDouble((String) row.get("ItemQuantity"));
+                                            item.promotion = AppUtils.toDouble((String) row.get("ItemTotalPromotion"));
+                                            item.netAmount = AppUtils.toDouble((String) row.get("NetAmount"));
+                                            AppUtils.toInt((String) row.get("TransactionType"));
                                             item.unitsOfMeasure = (String) row.get("UnitsOfMeasure");
-                                            ValueParser.toDouble((String) row.get("ItemExciseTax"));
-                                            ValueParser.toDouble((String) row.get("ItemWeight"));
-                                            ValueParser.toDouble((String) row.get("AlternativeQty"));
+                                            AppUtils.toDouble((String) row.get("ItemExciseTax"));
+                                            AppUtils.toDouble((String) row.get("ItemWeight"));
+                                            AppUtils.toDouble((String) row.get("AlternativeQty"));
                                             row.get("DisplayItemQuantity");
-                                            item.taxPercentage = ValueParser.toDouble((String) row.get("TaxPercentage"));
+                                            item.taxPercentage = AppUtils.toDouble((String) row.get("TaxPercentage"));
                                             items.add(item);
                                         }
-                                        AppLogger.log(2, "DbOrderReport_CK format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbOrderReport_CK format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = detailedReport.generate(this, items, header, copies);
-                                    } else if (!AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.INTERMAC_PRIMARY)
-                                            && !AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.INTERMAC_SECONDARY)) {
+                                    } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.INTERMAC_PRIMARY)
+                                            && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.INTERMAC_SECONDARY)) {
                                         // The order of these tests matters. The code tested first
                                         // here wins on any printer type. After it, printer type 39
                                         // wins over the company code tested next and over
                                         // CompanyCodes.KENYA, and printer type 40 wins over
                                         // CompanyCodes.KENYA. A code matching none of them keeps
                                         // an empty report.
-                                        if (AppConfig.getCompanyCode().equalsIgnoreCase("GTFL")) {
+                                        if (LocationSettings.getCompanyCode().equalsIgnoreCase("GTFL")) {
                                             ArrayList items = new ArrayList<>();
                                             TaxGroupOrderInvoiceReport taxGroupReport = new TaxGroupOrderInvoiceReport();
                                             for (Map row : details) {
                                                 InvoiceItem item = new InvoiceItem();
-                                                item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                                item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
-                                                item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                                item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                                 item.setItemDescription((String) row.get("ItemDescription"));
-                                                item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                                item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                                item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                                item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                                item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                                item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                                item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                                item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                                 item.setTransactionType((String) row.get("TransactionType"));
                                                 item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                                item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
-                                                item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                                item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
+                                                item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                                 item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                                                 item.setTaxGroupCode((String) row.get("TaxGroupCode"));
-                                                item.setHeaderPromotionComponent(ValueParser.toDouble((String) row.get("HeaderPromotionComponent")));
-                                                item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                                                item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                                                ValueParser.toDouble((String) row.get("TotalDebitSales"));
-                                                ValueParser.toDouble((String) row.get("NetOffAmountWithTax"));
+                                                item.setHeaderPromotionComponent(AppUtils.toDouble((String) row.get("HeaderPromotionComponent")));
+                                                item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                                                item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                                                AppUtils.toDouble((String) row.get("TotalDebitSales"));
+                                                AppUtils.toDouble((String) row.get("NetOffAmountWithTax"));
                                                 items.add(item);
                                             }
-                                            AppLogger.log(2, "DbOrderInvoiceReport_GTFL format called with printer: "
-                                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_GTFL format called with printer: "
+                                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = taxGroupReport.generate(this, items, header, copies);
-                                        } else if (PrinterConfig.getPrinterType() == 39) {
+                                        } else if (RouteSettings.getPrinterType() == 39) {
                                             ArrayList items = new ArrayList<>();
                                             OrderInvoiceReport orderInvoiceReport = new OrderInvoiceReport();
                                             for (Map row : details) {
                                                 InvoiceItem item = new InvoiceItem();
-                                                item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                                item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
-                                                item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                                item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                                 item.setItemDescription((String) row.get("ItemDescription"));
-                                                item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                                item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                                item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                                item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                                item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                                item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                                item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                                item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                                 item.setTransactionType((String) row.get("TransactionType"));
                                                 item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                                item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
-                                                item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                                item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
+                                                item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                                 item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                                                 item.setTaxGroupCode((String) row.get("TaxGroupCode"));
-                                                item.setHeaderPromotionComponent(ValueParser.toDouble((String) row.get("HeaderPromotionComponent")));
-                                                item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                                                item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                                                ValueParser.toDouble((String) row.get("TotalDebitSales"));
-                                                ValueParser.toDouble((String) row.get("NetOffAmountWithTax"));
+                                                item.setHeaderPromotionComponent(AppUtils.toDouble((String) row.get("HeaderPromotionComponent")));
+                                                item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                                                item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                                                AppUtils.toDouble((String) row.get("TotalDebitSales"));
+                                                AppUtils.toDouble((String) row.get("NetOffAmountWithTax"));
                                                 item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                                                item.setMrp(ValueParser.toDouble((String) row.get("MRP")));
-                                                item.setUnitCost(ValueParser.toDouble((String) row.get("UnitCost")));
-                                                item.setTotalLineTaxPercentage(ValueParser.toDouble((String) row.get("TotalLineTaxPercentage")));
+                                                item.setMrp(AppUtils.toDouble((String) row.get("MRP")));
+                                                item.setUnitCost(AppUtils.toDouble((String) row.get("UnitCost")));
+                                                item.setTotalLineTaxPercentage(AppUtils.toDouble((String) row.get("TotalLineTaxPercentage")));
                                                 item.setShortDescription((String) row.get("ShortDescription"));
                                                 item.setVisitKey(Integer.valueOf((String) row.get("VisitKey")));
                                                 item.setTransactionKey(Integer.valueOf((String) row.get("TransactionKey")));
                                                 item.setItemNumber((String) row.get("ItemNumber"));
                                                 item.setHsnId(Integer.valueOf((String) row.get("HSNID")));
-                                                item.setConversionFactor(ValueParser.toDouble((String) row.get("ConversionFactor")));
-                                                item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                                item.setConversionFactor(AppUtils.toDouble((String) row.get("ConversionFactor")));
+                                                item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                                 items.add(item);
                                             }
-                                            AppLogger.log(2, "DbOrderInvoiceReport_COKE format called with printer: "
-                                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_COKE format called with printer: "
+                                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             // The print task gets the item list, header, copies,
                                             // reportOption and reference, and is started here. The
                                             // method returns an empty string, so the caller gets
                                             // no text to print for this format.
-                                            if (PrinterConfig.getPrinterType() == 39) {
+                                            if (RouteSettings.getPrinterType() == 39) {
                                                 new OrderInvoicePrintTask(this, items, header, copies, reportOption, reference)
                                                         .execute();
                                                 report = "";
                                             } else {
                                                 report = orderInvoiceReport.generate(this, items, header, copies);
                                             }
-                                        } else if (AppConfig.getCompanyCode().equalsIgnoreCase("ALGURG")) {
+                                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("ALGURG")) {
                                             // This code needs numeric IsFreeGood and CategoryCode3
                                             // in every row.
                                             ArrayList items = new ArrayList<>();
                                             PocketJetInvoiceReport pocketJetReport = new PocketJetInvoiceReport();
-                                            AppLogger.log(2, "DBInvoiceReport_ALGURG_brotherPocketJet called with printer"
-                                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                            AppHelper.writeLogWithLevel(2, "DBInvoiceReport_ALGURG_brotherPocketJet called with printer"
+                                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             for (Map row : details) {
                                                 InvoiceItem item = new InvoiceItem();
                                                 item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
-                                                item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                                item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                                 item.setItemDescription((String) row.get("ItemDescription"));
-                                                item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                                item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                                item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                                item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                                item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                                item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                                item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                                item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                                 item.setTransactionType((String) row.get("TransactionType"));
                                                 item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                                item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                                item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                                 item.setItemWeight((String) row.get("ItemWeight"));
-                                                item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                                                item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                                                 item.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                                                item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                                                item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                                item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                                                item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                                 item.setCategoryCode3(Integer.valueOf((String) row.get("CategoryCode3")));
                                                 items.add(item);
                                             }
@@ -2144,48 +2141,48 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             // length. Every other printer type gets the portable
                                             // layout, which takes reportOption but no copies
                                             // count.
-                                            if (PrinterConfig.getPrinterType() == 34) {
+                                            if (RouteSettings.getPrinterType() == 34) {
                                                 CategoryOrderInvoiceReport categoryReport = new CategoryOrderInvoiceReport();
                                                 report = categoryReport.generate(this, items, header, copies);
                                                 reportLength = categoryReport.getReportLength();
                                             } else {
                                                 report = pocketJetReport.generate(this, items, header, reportOption);
                                             }
-                                        } else if (PrinterConfig.getPrinterType() == 40) {
+                                        } else if (RouteSettings.getPrinterType() == 40) {
                                             ArrayList items = new ArrayList<>();
                                             for (Map row : details) {
                                                 InvoiceItem item = new InvoiceItem();
-                                                item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                                item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
                                                 item.setItemDescription((String) row.get("ItemDescription"));
-                                                item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                                item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                                item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                                item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                                item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                                item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                                item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                                item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                                 item.setCategoryCode4(Integer.valueOf((String) row.get("CategoryCode4")));
-                                                item.setConversion1(ValueParser.toDouble((String) row.get("Conversion1")));
-                                                item.setItemTotalPromotionWithTax(ValueParser.toDouble((String) row.get("ItemTotalPromotionWithTax")));
+                                                item.setConversion1(AppUtils.toDouble((String) row.get("Conversion1")));
+                                                item.setItemTotalPromotionWithTax(AppUtils.toDouble((String) row.get("ItemTotalPromotionWithTax")));
                                                 items.add(item);
                                             }
-                                            AppLogger.log(2, "DbOrderInvoiceReport_COKE_Bixolon_SPPR310 format called with printer: "
-                                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_COKE_Bixolon_SPPR310 format called with printer: "
+                                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = new BixolonSppr310OrderInvoiceReport().generate(this, items, header);
-                                        } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KENYA)) {
+                                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KENYA)) {
                                             for (Map row : details) {
                                                 LineItem lineItem = new LineItem();
-                                                lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                                lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 lineItem.setItemCode((String) row.get("ItemCode"));
                                                 lineItem.setItemDescription((String) row.get("ItemDescription"));
-                                                lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                                lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                                lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
+                                                lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                                lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                                lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                                 lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                                lineItem.taxPercentage = ValueParser.toInt((String) row.get("TaxPercentage"));
-                                                lineItem.exciseTax = ValueParser.toDouble((String) row.get("ItemExciseTax"));
+                                                lineItem.taxPercentage = AppUtils.toInt((String) row.get("TaxPercentage"));
+                                                lineItem.exciseTax = AppUtils.toDouble((String) row.get("ItemExciseTax"));
                                                 sharedItems.add(lineItem);
                                             }
-                                            AppLogger.log(2, "DbInvoiceReport_MOVIT_KENYA format called with printer: "
-                                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                            AppHelper.writeLogWithLevel(2, "DbInvoiceReport_MOVIT_KENYA format called with printer: "
+                                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = new KenyaInvoiceReport().generate(sharedItems, header);
                                         }
                                     } else if (AppConfig.getPrintMode() == 0) {
@@ -2194,15 +2191,15 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             InvoiceItem item = new InvoiceItem();
                                             item.setIsFreeGood(Integer.parseInt((String) row.get("IsFreeGood")));
                                             item.setItemCode((String) row.get("ItemCode"));
-                                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                             item.setItemDescription((String) row.get("ItemDescription"));
-                                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                             item.setTransactionType((String) row.get("TransactionType"));
                                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                            item.setExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                            item.setExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                             item.setSequenceNumber(Integer.valueOf((String) row.get("SequenceNumber")));
                                             item.setItemDescriptionA((String) row.get("ItemDescriptionA"));
                                             item.setTaxPercentage(Double.valueOf((String) row.get("TaxPercentage")));
@@ -2212,93 +2209,93 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         }
                                         // Printer type 2 gets the Intermac order report. Every
                                         // other printer type gets the order invoice format.
-                                        if (PrinterConfig.getPrinterType() == 2) {
-                                            AppLogger.log(2, "DbOrderReport_INTERMAC_ENGLISH format called with printer: "
-                                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        if (RouteSettings.getPrinterType() == 2) {
+                                            AppHelper.writeLogWithLevel(2, "DbOrderReport_INTERMAC_ENGLISH format called with printer: "
+                                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = new IntermacOrderReport().generate(this, items, header, copies, reportOption);
                                         } else {
-                                            AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
-                                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
+                                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
                                         }
-                                    } else if (PrinterConfig.getPrinterType() == 2) {
-                                        AppLogger.log(2, "DbOrderReport_INTERMAC_ENGLISH format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    } else if (RouteSettings.getPrinterType() == 2) {
+                                        AppHelper.writeLogWithLevel(2, "DbOrderReport_INTERMAC_ENGLISH format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = new IntermacOrderReport().generate(this, null, header, copies, reportOption);
                                     } else {
-                                        AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
                                     }
                                 } else {
                                     ArrayList items = new ArrayList<>();
                                     for (Map row : details) {
                                         InvoiceItem item = new InvoiceItem();
-                                        item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                        item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         item.setItemCode((String) row.get("ItemCode"));
-                                        item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                        item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                         item.setItemDescription((String) row.get("ItemDescription"));
-                                        item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                        item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                        item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                        item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                        item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                        item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                        item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                        item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                         item.setTransactionType((String) row.get("TransactionType"));
                                         item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                        item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                                        item.setItemTaxAmount1(ValueParser.toDouble((String) row.get("ItemTaxAmount1")));
-                                        item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                        item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                                        item.setItemTaxAmount1(AppUtils.toDouble((String) row.get("ItemTaxAmount1")));
+                                        item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                         items.add(item);
                                     }
                                     // Only Bahrain and Oman reach this block. Bahrain gets its own
                                     // format, and Oman takes the else.
-                                    if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)) {
-                                        AppLogger.log(2, "DbInvoiceReport_iMZ320_Bahrain format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)) {
+                                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_iMZ320_Bahrain format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         BahrainMz320InvoiceReport bahrainReport = new BahrainMz320InvoiceReport();
                                         report = bahrainReport.generate(items, header, copies);
                                     } else {
-                                        AppLogger.log(2, "DbInvoiceReport_iMZ320_UL_OMAN format called with printer: "
-                                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                        AppHelper.writeLogWithLevel(2, "DbInvoiceReport_iMZ320_UL_OMAN format called with printer: "
+                                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = new OmanMz320InvoiceReport().generate(this, items, header, copies);
                                     }
                                 }
                             } else {
                                 // Cash-invoice rows. TaxPercentage is stored through
-                                // ValueParser.toInt here, and exciseTax is filled from the same
+                                // AppUtils.toInt here, and exciseTax is filled from the same
                                 // ItemExciseTax tag as setItemExciseTax.
                                 for (Map row : details) {
                                     LineItem lineItem = new LineItem();
-                                    lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                    lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                     lineItem.setItemCode((String) row.get("ItemCode"));
-                                    lineItem.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                    lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                     lineItem.setItemDescription((String) row.get("ItemDescription"));
-                                    lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                    lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                    lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                    lineItem.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
-                                    lineItem.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                                    lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                    lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                    lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                    lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
+                                    lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                                     lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                    lineItem.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                                    ValueParser.toDouble((String) row.get("ItemWeight"));
-                                    lineItem.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                                    lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                                    AppUtils.toDouble((String) row.get("ItemWeight"));
+                                    lineItem.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                                     lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
-                                    lineItem.taxPercentage = ValueParser.toInt((String) row.get("TaxPercentage"));
+                                    lineItem.taxPercentage = AppUtils.toInt((String) row.get("TaxPercentage"));
                                     lineItem.itemNumber = (String) row.get("ItemNumber");
-                                    lineItem.exciseTax = ValueParser.toDouble((String) row.get("ItemExciseTax"));
+                                    lineItem.exciseTax = AppUtils.toDouble((String) row.get("ItemExciseTax"));
                                     row.get("PromotionType");
                                     lineItem.shortDescription = (String) row.get("ShortDescription");
                                     sharedItems.add(lineItem);
                                 }
                                 // Printer type 37 gets the alternate cash invoice; every other
                                 // printer type gets the default. Neither takes a copies count.
-                                if (PrinterConfig.getPrinterType() == 37) {
-                                    AppLogger.log(2, "DbCashInvoiceReport_Movit_Uganda format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                if (RouteSettings.getPrinterType() == 37) {
+                                    AppHelper.writeLogWithLevel(2, "DbCashInvoiceReport_Movit_Uganda format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     UgandaCashInvoiceReport cashInvoiceReport = new UgandaCashInvoiceReport();
                                     report = cashInvoiceReport.generate(sharedItems, header);
                                 } else {
-                                    AppLogger.log(2, "DbCashInvoiceReport_Abbar format called with printer: "
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbCashInvoiceReport_Abbar format called with printer: "
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = CashInvoiceReport.generate(sharedItems, header);
                                 }
                             }
@@ -2308,24 +2305,24 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             OrderReport orderReport = new OrderReport();
                             for (Map row : details) {
                                 LineItem lineItem = new LineItem();
-                                lineItem.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                 lineItem.setItemCode((String) row.get("ItemCode"));
-                                lineItem.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                 lineItem.setItemDescription((String) row.get("ItemDescription"));
-                                lineItem.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                lineItem.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                lineItem.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                lineItem.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
-                                lineItem.setTransactionType(ValueParser.toInt((String) row.get("TransactionType")));
+                                lineItem.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
+                                lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
                                 lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                lineItem.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                                ValueParser.toDouble((String) row.get("ItemWeight"));
-                                lineItem.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
+                                lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                                AppUtils.toDouble((String) row.get("ItemWeight"));
+                                lineItem.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
                                 lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
                                 sharedItems.add(lineItem);
                             }
-                            AppLogger.log(2, "DbOrderReport format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbOrderReport format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = orderReport.generate(this, sharedItems, header, copies);
                         }
                     }
@@ -2342,21 +2339,21 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     if (AppConfig.getPrintMode() == 0) {
                         for (Map row : details) {
                             InvoiceItem item = new InvoiceItem();
-                            item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                            item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
-                            item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                            item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                             item.setItemDescription((String) row.get("ItemDescription"));
                             item.setItemDescriptionA((String) row.get("ItemDescriptionA"));
-                            item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                            item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                            item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                            item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                            item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                            item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                            item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                            item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                             item.setTransactionType((String) row.get("TransactionType"));
                             item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                            item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                            item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                             item.setEanNumber((String) row.get("EANNumber"));
-                            item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                            item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                             item.setPromotionPercent(Double.parseDouble((String) row.get("PromotionPercent")));
                             vatItems.add(item);
                         }
@@ -2364,121 +2361,121 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // consulted: Kuwait gets its own report and the VAT code gets the VAT
                         // printout.
                         if (ignoreRouteFlag) {
-                            if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
                                 // Printer type 2 produces no Kuwait printout; the report stays
                                 // empty.
-                                if (PrinterConfig.getPrinterType() == 2) {
+                                if (RouteSettings.getPrinterType() == 2) {
                                     report = "";
-                                } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                                    AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                                    AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     // The Kuwait report takes no item list; it works from the
                                     // header alone.
                                     report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
                                 } else {
-                                    AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
-                                            + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                    AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
+                                            + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
                                 }
                             } else {
-                                AppLogger.log(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = vatPrintout.generate(this, vatItems, header, copies);
                                 reportLength = vatPrintout.getReportLength();
                             }
                         } else if (VatSettings.getVatPrintMode() == 1) {
-                            AppLogger.log(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
                             reportLength = vatPrintout.getReportLength();
                         } else if (routeSetting != null && routeSetting.trim().equals("1")) {
-                            AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             // This is the only Oman call in the VAT branch that passes built rows;
                             // the others pass null.
                             report = new OmanOrderInvoiceReport().generate(this, vatItems, header, copies, reportOption);
-                        } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                            if (PrinterConfig.getPrinterType() == 2) {
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
-                            } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                                AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                                AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
                             } else {
-                                AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
                             }
                         } else {
-                            AppLogger.log(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
                             reportLength = vatPrintout.getReportLength();
                         }
                     } else if (!ignoreRouteFlag) {
                         if (VatSettings.getVatPrintMode() == 1) {
-                            AppLogger.log(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
                             reportLength = vatPrintout.getReportLength();
                         } else if (routeSetting != null && routeSetting.trim().equals("1")) {
-                            AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
-                        } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                            if (PrinterConfig.getPrinterType() == 2) {
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
-                            } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                                AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                                AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
                             } else {
-                                AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
-                                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                                AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
+                                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
                             }
                         } else {
-                            AppLogger.log(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
                             reportLength = vatPrintout.getReportLength();
                         }
-                    } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                        if (PrinterConfig.getPrinterType() == 2) {
+                    } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                        if (RouteSettings.getPrinterType() == 2) {
                             report = "";
-                        } else if (AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
-                            AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
                         } else {
-                            AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
-                                    + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                            AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
+                                    + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
                         }
                     } else {
-                        AppLogger.log(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         // Only item list mode 2 builds rows in this print mode; any other mode
                         // passes null. Both ways the report length is read from the same printout
                         // afterwards.
                         if (AppConfig.vatItemListMode == 2) {
                             for (Map row : details) {
                                 InvoiceItem item = new InvoiceItem();
-                                item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                                item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                 item.setItemCode((String) row.get("ItemCode"));
-                                item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                                item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                                 item.setItemDescription((String) row.get("ItemDescription"));
                                 item.setItemDescriptionA((String) row.get("ItemDescriptionA"));
-                                item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                                item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                                item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                                item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                                item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                                item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                                item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                                item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                                 item.setTransactionType((String) row.get("TransactionType"));
                                 item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                                item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                                item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                 item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                                 item.setEanNumber((String) row.get("EANNumber"));
-                                item.setTaxPercentage(ValueParser.toDouble((String) row.get("TaxPercentage")));
+                                item.setTaxPercentage(AppUtils.toDouble((String) row.get("TaxPercentage")));
                                 item.setPromotionPercent(Double.parseDouble((String) row.get("PromotionPercent")));
                                 vatItems.add(item);
                             }
@@ -2490,36 +2487,36 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     }
                 }
             } else {
-                // The full order report stores TaxPercentage through ValueParser.toInt and is the
+                // The full order report stores TaxPercentage through AppUtils.toInt and is the
                 // only format here that reads ItemTotalPromotionWithTax and AlternativeQty
                 // together.
                 ArrayList items = new ArrayList<>();
                 FullOrderReport fullOrderReport = new FullOrderReport();
                 for (Map row : details) {
                     InvoiceItem item = new InvoiceItem();
-                    item.setIsFreeGood(ValueParser.toInt((String) row.get("IsFreeGood")));
+                    item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                     item.setItemCode((String) row.get("ItemCode"));
-                    item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                    item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                     item.setItemDescription((String) row.get("ItemDescription"));
-                    item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                    item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                    item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                    item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                    item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                    item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                    item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                    item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                     item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                    item.setAlternativeQty(ValueParser.toDouble((String) row.get("AlternativeQty")));
-                    item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
-                    item.setTaxPercentage(ValueParser.toInt((String) row.get("TaxPercentage")));
-                    item.setItemTotalPromotionWithTax(ValueParser.toDouble((String) row.get("ItemTotalPromotionWithTax")));
+                    item.setAlternativeQty(AppUtils.toDouble((String) row.get("AlternativeQty")));
+                    item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
+                    item.setTaxPercentage(AppUtils.toInt((String) row.get("TaxPercentage")));
+                    item.setItemTotalPromotionWithTax(AppUtils.toDouble((String) row.get("ItemTotalPromotionWithTax")));
                     items.add(item);
                 }
-                AppLogger.log(2, " DbOrderReport_KRAFT format called with printer: " + PrinterConfig.getPrinterType(),
+                AppHelper.writeLogWithLevel(2, " DbOrderReport_KRAFT format called with printer: " + RouteSettings.getPrinterType(),
                         getClass().getSimpleName(), "TRACE");
                 report = fullOrderReport.generate(this, items, header, copies);
             }
 
             // Two company codes get the consolidated order report instead of the one built above
-            if (!AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_PRIMARY)
-                    && !AppConfig.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_SECONDARY)) {
+            if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_PRIMARY)
+                    && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_SECONDARY)) {
                 // Every other company returns here with the report built above, which may be
                 // empty.
                 return report;
@@ -2542,20 +2539,20 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             if (AppConfig.getPrintMode() != 0) {
                 if (!ignoreRouteFlag) {
                     if (VatSettings.getVatPrintMode() == 1) {
-                        AppLogger.log(2, "OrderReport_IFFCO format called with printer: " + PrinterConfig.getPrinterType(),
+                        AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                                 getClass().getSimpleName(), "TRACE");
                         return consolidatedReport.generate(this, items, header, copies, reportOption);
                     }
                     if (routeSetting != null && routeSetting.trim().equals("1")) {
-                        AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
-                                + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                        AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
+                                + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         return new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
                     }
-                    AppLogger.log(2, "OrderReport_IFFCO format called with printer: " + PrinterConfig.getPrinterType(),
+                    AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                             getClass().getSimpleName(), "TRACE");
                     return consolidatedReport.generate(this, items, header, copies, reportOption);
                 }
-                AppLogger.log(2, "OrderReport_IFFCO format called with printer: " + PrinterConfig.getPrinterType(),
+                AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, null, header, copies, reportOption);
             }
@@ -2565,15 +2562,15 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 InvoiceItem item = new InvoiceItem();
                 item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                 item.setItemCode((String) row.get("ItemCode"));
-                item.setItemDeposit(ValueParser.toDouble((String) row.get("ItemDeposit")));
+                item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
                 item.setItemDescription((String) row.get("ItemDescription"));
-                item.setItemPrice(ValueParser.toDouble((String) row.get("ItemPrice")));
-                item.setItemQuantity(ValueParser.toDouble((String) row.get("ItemQuantity")));
-                item.setItemTotalPromotion(ValueParser.toDouble((String) row.get("ItemTotalPromotion")));
-                item.setNetAmount(ValueParser.toDouble((String) row.get("NetAmount")));
+                item.setItemPrice(AppUtils.toDouble((String) row.get("ItemPrice")));
+                item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
+                item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
+                item.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
                 item.setTransactionType((String) row.get("TransactionType"));
                 item.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
-                item.setItemExciseTax(ValueParser.toDouble((String) row.get("ItemExciseTax")));
+                item.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                 item.setSequenceNumber(Integer.valueOf((String) row.get("SequenceNumber")));
                 item.setTaxId(Integer.valueOf((String) row.get("TaxID")));
                 item.setTaxPercentage(Double.valueOf((String) row.get("TaxPercentage")));
@@ -2583,25 +2580,25 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // With ignoreRouteFlag set, the built rows go straight to the consolidated report. The
             // VAT mode and route setting are not consulted.
             if (ignoreRouteFlag) {
-                AppLogger.log(2, "OrderReport_IFFCO format called with printer: " + PrinterConfig.getPrinterType(),
+                AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
             }
             if (VatSettings.getVatPrintMode() == 1) {
-                AppLogger.log(2, "OrderReport_IFFCO format called with printer: " + PrinterConfig.getPrinterType(),
+                AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
             }
             if (routeSetting != null && routeSetting.trim().equals("1")) {
-                AppLogger.log(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
-                        + PrinterConfig.getPrinterType(), getClass().getSimpleName(), "TRACE");
+                AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
+                        + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                 return new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
             }
-            AppLogger.log(2, "OrderReport_IFFCO format called with printer: " + PrinterConfig.getPrinterType(),
+            AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                     getClass().getSimpleName(), "TRACE");
             return consolidatedReport.generate(this, items, header, copies, reportOption);
         } catch (Exception e) {
-            AppLogger.logError("createOrderReport", e, getClass().getSimpleName());
+            AppHelper.logError("createOrderReport", e, getClass().getSimpleName());
         }
         return report;
     }
