@@ -1539,4 +1539,9 @@ public class PromotionCalculator2 {
         }
     }
 
+    // The e-invoice reply of the saved invoice: its QR code, where the QR image is saved and the
+    // invoice data as XML.
+    public static String qrCode;
+    public static String qrSavePath;
+    public static String invoiceData;
 }

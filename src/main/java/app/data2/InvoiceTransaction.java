@@ -2013,4 +2013,9 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			AppHelper.logException("createQrCodeForPayment", e, InvoiceTransaction.class.getSimpleName());
 		}
 	}
+
+	// E-invoice submission of the saved invoice: 0 not confirmed, 1 confirmed with a QR code, 2
+	// pending. The receipt evidence is the PDF picked on the collection summary.
+	public static int eInvoiceStatus = 0;
+	public static String receiptEvidencePath;
 }

@@ -37,7 +37,7 @@ import app.data.DivisionInfo;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.CustomerVisitControl;
-import app.data.DecimalConfig;
+import app.data.AmountFormat;
 import app.data.LocationSettings;
 import app.data.PaymentCollector;
 import app.data.PromotionCalculator2;
@@ -68,7 +68,7 @@ import app.ui2.ActionDispatchClick;
 import app.ui2.ApprovalCancelTask;
 import app.ui2.BackgroundTask4;
 import app.ui2.BackgroundTask8;
-import app.ui2.ChequeEntry;
+import app.ui2.ParsedRecord;
 import app.ui2.ChequeListener;
 import app.ui2.ClickHandler2;
 import app.ui2.CollectionSummaryHandler;
@@ -461,22 +461,22 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             String prefix;
             String number;
             if (routeType == 12) {
-                prefix = InvoiceTransaction.orderDocumentPrefix;
-                number = String.valueOf(InvoiceTransaction.orderDocumentNumber);
+                prefix = InvoiceTransaction.orderPrefix;
+                number = String.valueOf(InvoiceTransaction.orderNumber);
             } else if (routeType == 6) {
                 if (CustomerData.getDocumentMode(CustomerData.customerId, activity) == 1) {
-                    prefix = RtDocumentPrinter.altDocumentPrefix;
-                    number = String.valueOf(RtDocumentPrinter.altDocumentNumber + 1);
+                    prefix = RtDocumentPrinter.deliveryNotePrefix;
+                    number = String.valueOf(RtDocumentPrinter.deliveryNoteNumber + 1);
                 } else {
-                    prefix = RtDocumentPrinter.documentPrefix;
-                    number = String.valueOf(RtDocumentPrinter.documentNumber + 1);
+                    prefix = RtDocumentPrinter.invoicePrefix;
+                    number = String.valueOf(RtDocumentPrinter.invoiceNumber + 1);
                 }
             } else {
-                prefix = RtDocumentPrinter.documentPrefix;
-                number = String.valueOf(RtDocumentPrinter.documentNumber + 1);
+                prefix = RtDocumentPrinter.invoicePrefix;
+                number = String.valueOf(RtDocumentPrinter.invoiceNumber + 1);
             }
             String documentNo = prefix + "-" + number;
-            JSONArray pdcDetails = PaymentCollector.getPdcDetails(PromotionCalculator2.currentActivity, RouteControlRepository.routeKey, CustomerData.customerId);
+            JSONArray pdcDetails = PaymentCollector.getPdcDetails(PromotionCalculator2.context, RouteControlRepository.routeKey, CustomerData.customerId);
             object.put("DocumentNo", documentNo);
             object.put("DocumentPrefix", prefix);
             object.put("OverDueDays", activity.overdueDays);
@@ -581,7 +581,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
     }
 
     @Override
-    public final boolean onToolbarItemSelected(MenuItem item) {
+    public final boolean handleMenuItem(MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {
             if (item.getItemId() != R.id.item_next) {
@@ -683,13 +683,13 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             emptiesReturnView = findViewById(R.id.txtEmptiesReturnValue);
             chequeList.setLayoutManager(new NonScrollLayoutManager(0));
             mmtList.setLayoutManager(new NonScrollLayoutManager(1));
-            eInvoiceApi = new SyncApi(PromotionCalculator2.currentActivity, AppHelper.webServiceUrl);
+            eInvoiceApi = new SyncApi(PromotionCalculator2.context, AppHelper.webServiceUrl);
             IntentFilter intentFilter = new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_PRINT_RESULT");
             // Registered once per instance; onDestroy unregisters it.
             CommonMethods.registerReceiverCompat(this, printResultReceiver, intentFilter);
             mqrValue = 0.0;
             // The summary starts with no payment entries from an earlier screen.
-            CollectionsV2.collectionEntries = new ArrayList<>();
+            CollectionsV2.paymentEntries = new ArrayList<>();
             isInvoice = getIntent().getBooleanExtra("INVOICE", false);
             isAllocation = getIntent().getBooleanExtra("ALLOCATION", false);
             isFromCollection = getIntent().getBooleanExtra("IS_FROM_COLLECTION", false);
@@ -706,15 +706,15 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // the customer's document series is 1. Otherwise the next number is shown, e.g. prefix
             // "INV" and number 41 give "INV-42".
             if (routeType == 12) {
-                documentNoView.setText(InvoiceTransaction.orderDocumentPrefix + "-" + InvoiceTransaction.orderDocumentNumber);
+                documentNoView.setText(InvoiceTransaction.orderPrefix + "-" + InvoiceTransaction.orderNumber);
             } else if (routeType == 6) {
                 if (CustomerData.getDocumentMode(CustomerData.customerId, this) == 1) {
-                    documentNoView.setText(RtDocumentPrinter.altDocumentPrefix + "-" + (RtDocumentPrinter.altDocumentNumber + 1));
+                    documentNoView.setText(RtDocumentPrinter.deliveryNotePrefix + "-" + (RtDocumentPrinter.deliveryNoteNumber + 1));
                 } else {
-                    documentNoView.setText(RtDocumentPrinter.documentPrefix + "-" + (RtDocumentPrinter.documentNumber + 1));
+                    documentNoView.setText(RtDocumentPrinter.invoicePrefix + "-" + (RtDocumentPrinter.invoiceNumber + 1));
                 }
             } else {
-                documentNoView.setText(RtDocumentPrinter.documentPrefix + "-" + (RtDocumentPrinter.documentNumber + 1));
+                documentNoView.setText(RtDocumentPrinter.invoicePrefix + "-" + (RtDocumentPrinter.invoiceNumber + 1));
             }
 
             /*
@@ -731,7 +731,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 } else {
                     customerCreditBalance = creditTotal - creditUsed;
                 }
-                ((TextView) findViewById(R.id.txtCustomerCrBalance)).setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(customerCreditBalance, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
+                ((TextView) findViewById(R.id.txtCustomerCrBalance)).setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(customerCreditBalance, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
 
                 AppHelper.writeLogWithLevel(4, "CustomerCreditBalance " + customerCreditBalance + "  Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
 
@@ -740,7 +740,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
                 AppHelper.writeLogWithLevel(4, "SalesCreditBalance " + salesCreditBalance + "  Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
 
-                salesmanCrBalanceView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(salesCreditBalance, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
+                salesmanCrBalanceView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(salesCreditBalance, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
                 // A negative exposure limit hides the exposure row. Zero still shows it.
                 if (SalesmanRepository.exposureLimit >= 0) {
                     double exposureVal = SalesmanRepository.exposureLimit - DivisionInfo.getTotalCreditBalance();
@@ -775,9 +775,9 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if ((emptiesMode == 1 || emptiesMode == 3) && isInvoice) {
                 findViewById(R.id.llEmpties).setVisibility(View.VISIBLE);
                 // Invoiced value excludes the empties return and deposit values.
-                invoicedValueView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(invoiceAmount - SummaryBase.discountValue - SummaryBase.totalValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
-                emptiesDepositView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.totalValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
-                emptiesReturnView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.discountValue, DecimalConfig.decimalPlaces), DecimalConfig.decimalPlaces));
+                invoicedValueView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(invoiceAmount - SummaryBase.discountValue - SummaryBase.totalValue, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
+                emptiesDepositView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.totalValue, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
+                emptiesReturnView.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(SummaryBase.discountValue, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
             }
         } catch (Exception e) {
             m0_2.z(this, "initialize", e);
@@ -796,7 +796,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if (chequeVisibility == 0 ||
                     (isInvoice && chequeVisibility == 1) ||
                     (isFromCollection && chequeVisibility == 2) ||
-                    ((isFromCollection && CollectionsV2.isOnAccount) && AppSettings2.chequeOnAccountEnabled == 1)) {
+                    ((isFromCollection && CollectionsV2.onAccountPayment) && AppSettings2.chequeOnAccountEnabled == 1)) {
                 findViewById(R.id.llin_Cheque).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llin_Cheque).setVisibility(View.GONE);
@@ -867,10 +867,10 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // long as the configured denominations.
             double[] denomination = LocationSettings.getDenominations();
             CollectionsV2.denominations = denomination;
-            CollectionsV2.denominationCounts = new int[denomination.length];
+            CollectionsV2.denominationQuantities = new int[denomination.length];
             CollectionsV2.denominationValues = new double[denomination.length];
             for (int i = 0; i < CollectionsV2.denominations.length; i++) {
-                CollectionsV2.denominationCounts[i] = AppConstants.DENOMINATION_COUNTS[i];
+                CollectionsV2.denominationQuantities[i] = AppConstants.DENOMINATION_COUNTS[i];
                 CollectionsV2.denominationValues[i] = AppConstants.DENOMINATION_VALUES[i];
             }
         } catch (Exception ex) {
@@ -882,23 +882,23 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         try {
             AppHelper.writeLogWithLevel(3, "Setting RTCCD Data For Allocation ", getClass().getSimpleName(), "NAV");
             new CollectionsV2();
-            ChequeEntry entry = new ChequeEntry();
-            entry.typeCode = 1;
-            entry.checkNumber = "";
-            entry.checkDate = "";
-            entry.bankDetails = "";
-            entry.branchDetails = "";
-            entry.paymentIndicator = 'D';
+            ParsedRecord entry = new ParsedRecord();
+            entry.count = 1;
+            entry.name = "";
+            entry.type = "";
+            entry.code = "";
+            entry.label = "";
+            entry.flag = 'D';
             entry.amount = 0;
-            entry.comment = "";
-            CollectionsV2.collectionEntries.add(entry);
+            entry.text = "";
+            CollectionsV2.paymentEntries.add(entry);
         } catch (Exception ex) {
             m0_2.z(this, "setNewRTCCDData", ex);
         }
     }
 
     public final void updateTotals() {
-        // Recomputes every total from CollectionsV2.collectionEntries. It is rerun whenever a
+        // Recomputes every total from CollectionsV2.paymentEntries. It is rerun whenever a
         // payment screen returns, so the totals are zeroed first. A null list, which occurs after
         // destroyObjects, leaves them at zero.
         String[] columnsRef = referenceHeaders;
@@ -917,55 +917,55 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         creditNoteAmount = 0;
 
         try {
-            if (CollectionsV2.collectionEntries != null) {
+            if (CollectionsV2.paymentEntries != null) {
 
                 /**** Adding up Cash, Cheque, MMT and other amounts based on type ****/
 
-                for (int i = 0; i < CollectionsV2.collectionEntries.size(); i++) {
-                    ChequeEntry entry = (ChequeEntry) CollectionsV2.collectionEntries.get(i);
+                for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
+                    ParsedRecord entry = (ParsedRecord) CollectionsV2.paymentEntries.get(i);
                     // Type codes: 1 cash, 2 cheque, 3 MMT, 4 MQR, 5 digital transfer, 6 card, 7
                     // QR. The same mapping is used in mapRtccdDetails and checkPaymentModes.
-                    if (entry.typeCode == 1) {
+                    if (entry.count == 1) {
                         cashTotal = cashTotal + entry.amount;
 
                         AppHelper.writeLogWithLevel(4, "CashAmount:" + cashTotal + " Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
 
-                    } else if (entry.typeCode == 2) {
+                    } else if (entry.count == 2) {
                         chequeTotal = chequeTotal + entry.amount;
                         HashMap<String, String> detailsMap = new HashMap<>();
                         detailsMap.put(columns[0], String.valueOf(1));
-                        detailsMap.put(columns[1], String.valueOf(entry.checkNumber));
-                        detailsMap.put(columns[2], String.valueOf(entry.checkDate));
+                        detailsMap.put(columns[1], String.valueOf(entry.name));
+                        detailsMap.put(columns[2], String.valueOf(entry.type));
                         detailsMap.put(columns[3], String.valueOf(entry.amount));
                         chequeDetails.add(detailsMap);
 
                         AppHelper.writeLogWithLevel(4, "ChqAmount:" + chequeTotal + " Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
 
-                    } else if (entry.typeCode == 6) {
+                    } else if (entry.count == 6) {
                         cardTotal = cardTotal + entry.amount;
-                    } else if (entry.typeCode == 3) {
+                    } else if (entry.count == 3) {
                         mmtTotal = mmtTotal + entry.amount;
 
                         HashMap<String, String> detailsMap = new HashMap<>();
-                        detailsMap.put(columnsRef[0], String.valueOf(entry.checkNumber));
+                        detailsMap.put(columnsRef[0], String.valueOf(entry.name));
                         detailsMap.put(columnsRef[1], String.valueOf(entry.amount));
                         mmtDetails.add(detailsMap);
 
                         AppHelper.writeLogWithLevel(4, "MMTAmount:" + mmtTotal + " Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
 
-                    } else if (entry.typeCode == 5) {
+                    } else if (entry.count == 5) {
                         // Types 5, 4 and 7 are assigned rather than summed, so only the last entry
                         // of each of these types counts.
                         dtTotal = entry.amount;
 
                         AppHelper.writeLogWithLevel(4, "DTAmount:" + dtTotal + " Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
 
-                    } else if (entry.typeCode == 4) {
+                    } else if (entry.count == 4) {
                         mqrValue = entry.amount;
 
                         AppHelper.writeLogWithLevel(4, "MQRAmount:" + mqrValue + " Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
 
-                    } else if (entry.typeCode == 7) {
+                    } else if (entry.count == 7) {
                         qrTotal = entry.amount;
 
                         AppHelper.writeLogWithLevel(4, "QRAmount:" + qrTotal + " Collection Summary v1 screen", getClass().getSimpleName(), "NAV");
@@ -976,11 +976,11 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if (isInvoice) {
                 //if Rounding off for decimal digits i.e to 2 or 3 of Invoice Amount
                 if (LocationSettings.roundingDigits == 4) {
-                    String payId = InvoiceTransaction.paymentReference;
-                    invoiceAmount = AppUtils.roundDecimalDown25(PromotionCalculator2.invoiceNetAmount);
+                    String payId = InvoiceTransaction.paymentNote;
+                    invoiceAmount = AppUtils.roundDecimalDown25(PromotionCalculator2.payableTotal);
                 } else {
-                    String payId = InvoiceTransaction.paymentReference;
-                    invoiceAmount = AppUtils.roundDecimal(PromotionCalculator2.invoiceNetAmount, DecimalConfig.decimalPlaces);
+                    String payId = InvoiceTransaction.paymentNote;
+                    invoiceAmount = AppUtils.roundDecimal(PromotionCalculator2.payableTotal, AmountFormat.decimalPlaces);
                 }
 
                 //if Rounding off of Invoice Amount is ZeroDecimal Point, PointFive or FullDigit
@@ -1071,28 +1071,28 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // shown is mqrValue from this pass.
             if (CustomerSaleInfo.mqrEnabled == 1 && mqrAmount > 0) {
                 ((TextView) findViewById(R.id.txt_TotalMMT_labl)).setText(R.string.LblText_MQR);
-                mmtAmountView.setText(mqrValue > 0 ? appContext.currencySymbol + AppUtils.formatDouble(mqrValue, DecimalConfig.decimalPlaces) : "");
+                mmtAmountView.setText(mqrValue > 0 ? appContext.currencySymbol + AppUtils.formatDouble(mqrValue, AmountFormat.decimalPlaces) : "");
             } else
-                mmtAmountView.setText(mmtTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(mmtTotal, DecimalConfig.decimalPlaces) : "");
-            dtAmountView.setText(dtTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(dtTotal, DecimalConfig.decimalPlaces) : "");
-            chequeAmountView.setText(chequeTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(chequeTotal, DecimalConfig.decimalPlaces) : "");
-            cardAmountView.setText(cardTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(cardTotal, DecimalConfig.decimalPlaces) : "");
-            cashAmountView.setText(cashTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(cashTotal, DecimalConfig.decimalPlaces) : "");
-            creditNoteView.setText(creditNoteAmount > 0 ? appContext.currencySymbol + AppUtils.formatDouble(creditNoteAmount, DecimalConfig.decimalPlaces) : "");
-            qrAmountView.setText(qrTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(qrTotal, DecimalConfig.decimalPlaces) : "");
-            netPayableView.setText(appContext.currencySymbol + AppUtils.formatDouble(invoiceAmount, DecimalConfig.decimalPlaces));
+                mmtAmountView.setText(mmtTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(mmtTotal, AmountFormat.decimalPlaces) : "");
+            dtAmountView.setText(dtTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(dtTotal, AmountFormat.decimalPlaces) : "");
+            chequeAmountView.setText(chequeTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(chequeTotal, AmountFormat.decimalPlaces) : "");
+            cardAmountView.setText(cardTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(cardTotal, AmountFormat.decimalPlaces) : "");
+            cashAmountView.setText(cashTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(cashTotal, AmountFormat.decimalPlaces) : "");
+            creditNoteView.setText(creditNoteAmount > 0 ? appContext.currencySymbol + AppUtils.formatDouble(creditNoteAmount, AmountFormat.decimalPlaces) : "");
+            qrAmountView.setText(qrTotal > 0 ? appContext.currencySymbol + AppUtils.formatDouble(qrTotal, AmountFormat.decimalPlaces) : "");
+            netPayableView.setText(appContext.currencySymbol + AppUtils.formatDouble(invoiceAmount, AmountFormat.decimalPlaces));
             if (balanceAmount == 0) {
                 dueAmountView.setText(getResources().getString(R.string.PrintLable_CR_Paid));
                 dueAmountView.setTextColor(getResources().getColor(R.color.text_color_green));
             } else {
-                dueAmountView.setText(appContext.currencySymbol + AppUtils.formatDouble(balanceAmount, DecimalConfig.decimalPlaces));
+                dueAmountView.setText(appContext.currencySymbol + AppUtils.formatDouble(balanceAmount, AmountFormat.decimalPlaces));
                 dueAmountView.setTextColor(getResources().getColor(R.color.xva_txt_color_filedValues));
             }
 
             if (!isInvoice) {
                 findViewById(R.id.llHeader).setVisibility(View.GONE);
                 findViewById(R.id.form_header_v2).setVisibility(View.VISIBLE);
-                totalPaidView.setText(appContext.currencySymbol + AppUtils.formatDouble(totalPaidValue, DecimalConfig.decimalPlaces));
+                totalPaidView.setText(appContext.currencySymbol + AppUtils.formatDouble(totalPaidValue, AmountFormat.decimalPlaces));
             } else {
                 findViewById(R.id.form_header_v2).setVisibility(View.GONE);
                 findViewById(R.id.llHeader).setVisibility(View.VISIBLE);
@@ -1201,7 +1201,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                         AppHelper.writeLog(4, "invoiceAlreadySubmittedAlertDialog", getClass().getName());
                         showAlertDialog(getString(R.string.Msg_Title_Alert), getString(R.string.Msg_invoice_document_has_already_been_uploaded), 0, true, false, getResources().getString(R.string.LblText_Ok), "");
                     } catch (Exception e) {
-                        AppHelper.logException("invoiceAlreadySubmittedAlertDialog", e, PromotionCalculator2.currentActivity.getClass().getSimpleName());
+                        AppHelper.logException("invoiceAlreadySubmittedAlertDialog", e, PromotionCalculator2.context.getClass().getSimpleName());
                     }
                 } else {
                     confirmBack();
@@ -1219,7 +1219,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             AppHelper.writeLog(4, "Collection summary btnBack clicked", getClass().getName());
             showAlertDialog(getString(R.string.LblText_Exit), getString(R.string.Msg_DoUWantGoBack), alertGoBackOk, false, false, getResources().getString(R.string.LblText_Ok), getResources().getString(R.string.Msg_Cancel));
         } catch (Exception ex) {
-            ViewUtils2.reportError(PromotionCalculator2.currentActivity, "backConfirmationAlertDialog", ex);
+            ViewUtils2.reportError(PromotionCalculator2.context, "backConfirmationAlertDialog", ex);
         }
     }
 
@@ -1258,7 +1258,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
     }
 
     @Override
-    public final void doOkClick(int whichbtn) {
+    public final void onDialogAction(int whichbtn) {
         try {
             AppHelper.writeLogWithLevel(3, " iAlertMsgType :: clicked->" + whichbtn, getClass().getSimpleName(), "NAV");
             if (whichbtn == alertGoBackOk) {
@@ -1334,7 +1334,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             } else if (whichbtn == alertInvoiceTakingFailed) {
                 AlertHelper alertHelper = new AlertHelper(this);
                 alertHelper.release();
-                InvoiceTransaction.resetTransaction();
+                InvoiceTransaction.reset();
                 finishActivity();
             } else if (whichbtn == alertClearSignature) {
                 AppHelper.writeLogWithLevel(3, "Clear Sign - ok clicked::->iAlertMsgType - >" + whichbtn, getClass().getSimpleName(), "NAV");
@@ -1352,12 +1352,12 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 // Clears the current transaction before the status thread and completion, so
                 // another submit cannot reuse it.
                 InvoiceTransaction.transactionKey = 0;
-                TransactionBase.productList.clear();
+                TransactionBase.transactionLines.clear();
                 if (LocationSettings.eInvoiceMode == 2) {
                     Thread zatcaStatusThread = new Thread(new BackgroundTask8(this, 1));
                     zatcaStatusThread.start();
                 }
-                InvoiceTransaction.resetTransaction();
+                InvoiceTransaction.reset();
                 onInvoiceFinalized();
             } else if (whichbtn == alertFinishFailedAlt) {
                 AlertHelper alertHelper = new AlertHelper(this);
@@ -1434,7 +1434,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             mapRtccdDetails();
             if (!isInvoice) {
                 AppHelper.writeLog(4, "Collection summary v1 done button clicked", getClass().getName());
-                if (CollectionsV2.collectionEntries.size() == 0 && !isAllocation) {
+                if (CollectionsV2.paymentEntries.size() == 0 && !isAllocation) {
                     AppHelper.writeLog(4,
                             "Collection failed. No collection taken in Collection summary v1 done button clicked", getClass().getName());
                     MessageBuilder.create(this, 0, 2, getString(R.string.Msg_Failed) + ". No collection entry.").show();
@@ -1447,7 +1447,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 // An invoice with no line quantity above zero returns false, and the caller
                 // reports "Invoice taking failed".
                 boolean hasQuantity = false;
-                for (Object obj : TransactionBase.productList) {
+                for (Object obj : TransactionBase.transactionLines) {
                     if (((OrderLine2) obj).itemQuantity > 0) {
                         hasQuantity = true;
                         break;
@@ -1478,7 +1478,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         try {
             // This sum includes card and credit notes. It relies on the cash, cheque, MMT, DT, MQR
             // and QR amounts that mapRtccdDetails has just filled in.
-            netCollectedAmount = AppUtils.roundDecimal(cashAmount + chequeAmount + cardTotal + cancelledChequeAmount + mmtAmount + dtAmount + mqrAmount + creditNoteAmount + qrAmount, DecimalConfig.decimalPlaces);
+            netCollectedAmount = AppUtils.roundDecimal(cashAmount + chequeAmount + cardTotal + cancelledChequeAmount + mmtAmount + dtAmount + mqrAmount + creditNoteAmount + qrAmount, AmountFormat.decimalPlaces);
 
             // Delivery rule: a cash order (PAYMENT_TYPE 0) must collect something, and a credit
             // order (PAYMENT_TYPE 1) must collect nothing.
@@ -1510,7 +1510,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             }
             if (LocationSettings.partialCollectionAllowed == 1) {
                 if (CustomerData.isCreditCustomer == 1) {
-                    double availbleNetCredit = AppUtils.roundDecimal(DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue, DecimalConfig.decimalPlaces);
+                    double availbleNetCredit = AppUtils.roundDecimal(DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue, AmountFormat.decimalPlaces);
                     // Precedence is (no credit and an unpaid remainder) OR (credit below the
                     // remainder AND creditCheckMode 0). Example: limit 1000, used 900, invoice
                     // 300, collected 150: the remainder of 150 exceeds the 100 available, so the
@@ -1557,7 +1557,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // Nothing collected makes this a credit invoice. A creditCheckMode outside 0 to 2
             // leaves the flow here with no further action.
             if (invoiceAmount != 0 && netCollectedAmount == 0) {
-                InvoiceTransaction.creditInvoiceFlag = 1;
+                InvoiceTransaction.transactionStatus = 1;
                 int creditCheckMode = AppSettings2.creditCheckMode;
                 if (creditCheckMode == 0 || creditCheckMode == 1 || creditCheckMode == 2) {
                     if (CustomerData.isCreditCustomer == 0) {
@@ -1565,7 +1565,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                             MessageBuilder.create(this, 1, 3, getString(R.string.Msg_NoEnoughCredit)).show();
                             return;
                         } else if (invoiceAmount < 0) {
-                            InvoiceTransaction.creditInvoiceFlag = 0;
+                            InvoiceTransaction.transactionStatus = 0;
                         }
                     } else {
                         // Above the per-invoice limit, mode 2 asks for confirmation
@@ -1584,7 +1584,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     }
                 }
             } else {
-                InvoiceTransaction.creditInvoiceFlag = 0;
+                InvoiceTransaction.transactionStatus = 0;
                 // A partial payment still runs the credit checks on the unpaid remainder. A full
                 // payment goes straight to the wallet check.
                 if (LocationSettings.partialCollectionAllowed == 1 && netCollectedAmount != invoiceAmount) {
@@ -1742,7 +1742,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
     public final void checkWalletApplied() {
         try {
             // A wallet discount needs OTP confirmation before the invoice is finalized.
-            if (InvoiceSummaryV2.walletDiscount > 0) {
+            if (PromotionCalculator2.walletDiscount > 0) {
                 AppHelper.writeLogWithLevel(3, "WalletDiscount is grater than zero. ", getClass().getSimpleName(), "NAV");
                 OtpDialogFragment dialog = new OtpDialogFragment();
                 Bundle b = new Bundle();
@@ -1768,7 +1768,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if (LocationSettings.onlineApproval == 1) {
                 if (AppUtils.isNetworkAvailable()) {
                     AppHelper.writeLogWithLevel(2, "requestApprovalApiCall", getClass().getSimpleName(), "NAV");
-                    showProgressMessage(PromotionCalculator2.currentActivity.getResources().getString(R.string.Msg_Request_Approval), true);
+                    showProgressMessage(PromotionCalculator2.context.getResources().getString(R.string.Msg_Request_Approval), true);
                     Thread approvalThread = new Thread(new TaskRunnable(this, 0));
                     approvalThread.start();
                 } else {
@@ -1877,7 +1877,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
 
     @Override
-    public final void doCancel(int whichbtn) {
+    public final void onDialogDismiss(int whichbtn) {
         try {
             if (whichbtn == alertPrintConfirm) {
                 AppHelper.writeLog(4, "EnablePrintOnInvoiceConfirm - NO iAlertMsgType -+" + whichbtn, getClass().getName());
@@ -1922,7 +1922,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
     public final String generateInvoicePdf() {
         String DocumentData = "";
         AppHelper.writeLog(4, "Invoice Pdf creation started", getClass().getName());
-        String xml = InvoiceTransaction.transactionXml;
+        String xml = InvoiceTransaction.lastDeliveryXml;
 
         HashMap<String, String> headerDataList = new HashMap<>();
         Map<String, String> detailDataList = new HashMap<>();
@@ -2049,25 +2049,24 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
     }
 
     public final void mapArDetails() {
-        // Accounts-receivable rows. For invoice-wise collection, discount holds the amount already
-        // paid, qty the balance, price the total and unit the SAP number. Rows with amount equal
-        // to discount are skipped.
+        // Accounts-receivable rows, one per invoice row of CollectionsV2. Rows whose paid amount
+        // equals the amount already paid are skipped.
         try {
             AppHelper.writeLogWithLevel(3, "mapping Ar Details invoice", getClass().getSimpleName(), "NAV");
-            if (!CollectionsV2.isOnAccount) {
-                for (OrderLine grid : (ArrayList<OrderLine>) CollectionsV2.pendingInvoices) {
+            if (!CollectionsV2.onAccountPayment) {
+                for (OrderLine grid : (ArrayList<OrderLine>) CollectionsV2.invoiceList) {
                     HashMap<String, String> detailDataList = new HashMap<>();
-                    if ((grid.amount - grid.discount) != 0) {
-                        detailDataList.put("AlreadyPaid", String.valueOf(grid.discount));
-                        detailDataList.put("BalanceAmount", String.valueOf(grid.qty));
-                        detailDataList.put("PaidAmount", String.valueOf(grid.amount));
-                        detailDataList.put("InvoicePrefix", AppUtils.nullToEmpty(grid.itemCode));
-                        detailDataList.put("InvoiceNumber", String.valueOf(grid.lineId));
-                        detailDataList.put("TotalInvoiceAmount", String.valueOf(grid.price));
-                        detailDataList.put("InvoiceDate", AppUtils.nullToEmpty(grid.itemName));
-                        detailDataList.put("SAPNo", AppUtils.nullToEmpty(grid.unit));
+                    if ((grid.paidAmount - grid.alreadyPaid) != 0) {
+                        detailDataList.put("AlreadyPaid", String.valueOf(grid.alreadyPaid));
+                        detailDataList.put("BalanceAmount", String.valueOf(grid.balance));
+                        detailDataList.put("PaidAmount", String.valueOf(grid.paidAmount));
+                        detailDataList.put("InvoicePrefix", AppUtils.nullToEmpty(grid.invoicePrefix));
+                        detailDataList.put("InvoiceNumber", String.valueOf(grid.invoiceNumber));
+                        detailDataList.put("TotalInvoiceAmount", String.valueOf(grid.totalAmount));
+                        detailDataList.put("InvoiceDate", AppUtils.nullToEmpty(grid.invoiceDate));
+                        detailDataList.put("SAPNo", AppUtils.nullToEmpty(grid.sapNo));
 
-                        String keyValue = grid.itemCode + "-" + grid.lineId;
+                        String keyValue = grid.invoicePrefix + "-" + grid.invoiceNumber;
                         arDetailMap.put(keyValue, detailDataList);
                     }
                 }
@@ -2078,8 +2077,8 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
                 float totalAmount = 0;
 
-                for (Object obj : CollectionsV2.collectionEntries) {
-                    ChequeEntry entry = (ChequeEntry) obj;
+                for (Object obj : CollectionsV2.paymentEntries) {
+                    ParsedRecord entry = (ParsedRecord) obj;
                     totalAmount = (float) (totalAmount + entry.amount);
                 }
                 detailDataList.put("PaidAmount", String.valueOf(totalAmount));
@@ -2096,26 +2095,24 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
     }
 
     public final void mapPendingInvoices() {
-        // One row per pending invoice, keyed "prefix-number", e.g. "INV-42". The fields reuse
-        // OrderLine: weight holds the balance, qty the new balance, amount the paid amount, tax
-        // the amount paid, status the loyalty points, itemName the date.
+        // One row per pending invoice, keyed "prefix-number", e.g. "INV-42".
         try {
             AppHelper.writeLogWithLevel(3, "mapping pending invoice", getClass().getSimpleName(), "NAV");
-            for (OrderLine grid : (ArrayList<OrderLine>) CollectionsV2.pendingInvoices) {
+            for (OrderLine grid : (ArrayList<OrderLine>) CollectionsV2.invoiceList) {
                 // Invoices whose balance did not change are skipped, unless a post-dated cheque
                 // exists, in which case every invoice is written.
-                if (grid.qty != grid.weight || hasPostdatedPayment) {
+                if (grid.balance != grid.amountBalance || hasPostdatedPayment) {
                     HashMap<String, String> detailDataList = new HashMap<>();
-                    detailDataList.put("AmountBal", String.valueOf(grid.weight));
-                    detailDataList.put("BalanceAmount", String.valueOf(grid.qty));
-                    detailDataList.put("PaidAmount", String.valueOf(grid.amount));
-                    detailDataList.put("InvoicePrefix", AppUtils.nullToEmpty(grid.itemCode));
-                    detailDataList.put("InvoiceNumber", String.valueOf(grid.lineId));
-                    detailDataList.put("AmountPaid", String.valueOf(grid.tax));
-                    detailDataList.put("LoyaltyPoints", String.valueOf(grid.status));
-                    detailDataList.put("InvoiceDate", String.valueOf(grid.itemName));
+                    detailDataList.put("AmountBal", String.valueOf(grid.amountBalance));
+                    detailDataList.put("BalanceAmount", String.valueOf(grid.balance));
+                    detailDataList.put("PaidAmount", String.valueOf(grid.paidAmount));
+                    detailDataList.put("InvoicePrefix", AppUtils.nullToEmpty(grid.invoicePrefix));
+                    detailDataList.put("InvoiceNumber", String.valueOf(grid.invoiceNumber));
+                    detailDataList.put("AmountPaid", String.valueOf(grid.amountPaid));
+                    detailDataList.put("LoyaltyPoints", String.valueOf(grid.loyaltyPoints));
+                    detailDataList.put("InvoiceDate", String.valueOf(grid.invoiceDate));
 
-                    String keyValue = grid.itemCode + "-" + grid.lineId;
+                    String keyValue = grid.invoicePrefix + "-" + grid.invoiceNumber;
                     pendingInvoiceMap.put(keyValue, detailDataList);
                 }
             }
@@ -2126,7 +2123,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     public final void mapRtccdDetails() {
         // Rebuilds the payment rows saved with the invoice or collection from
-        // CollectionsV2.collectionEntries, keyed 1, 2, 3 and so on. It must run before
+        // CollectionsV2.paymentEntries, keyed 1, 2, 3 and so on. It must run before
         // mapPendingInvoices, which reads hasPostdatedPayment.
         cashAmount = 0;
         chequeAmount = 0;
@@ -2143,46 +2140,46 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
             int counter = 1;
 
-            for (Object obj : CollectionsV2.collectionEntries) {
-                ChequeEntry entry = (ChequeEntry) obj;
+            for (Object obj : CollectionsV2.paymentEntries) {
+                ParsedRecord entry = (ParsedRecord) obj;
                 HashMap<String, String> paymentDetail = new HashMap<>();
                 // For invoices, cash entries are not stored as payment rows. Only their comment is
                 // kept, and the last cash entry's comment wins.
-                if (isInvoice && entry.typeCode == 1) {
-                    collectionComment = AppUtils.checkForNullStrings(entry.comment);
+                if (isInvoice && entry.count == 1) {
+                    collectionComment = AppUtils.checkForNullStrings(entry.text);
                 } else {
                     paymentDetail.put("CCDID", String.valueOf(0));
-                    paymentDetail.put("TypeCode", String.valueOf(entry.typeCode));
-                    paymentDetail.put("CheckNumber", String.valueOf(entry.checkNumber));
-                    paymentDetail.put("CheckDate", AppUtils.checkForNullStrings(entry.checkDate));
-                    paymentDetail.put("BankDetails", AppUtils.checkForNullStrings(entry.bankDetails));
-                    paymentDetail.put("BranchDetails", AppUtils.checkForNullStrings(entry.branchDetails));
+                    paymentDetail.put("TypeCode", String.valueOf(entry.count));
+                    paymentDetail.put("CheckNumber", String.valueOf(entry.name));
+                    paymentDetail.put("CheckDate", AppUtils.checkForNullStrings(entry.type));
+                    paymentDetail.put("BankDetails", AppUtils.checkForNullStrings(entry.code));
+                    paymentDetail.put("BranchDetails", AppUtils.checkForNullStrings(entry.label));
                     paymentDetail.put("Amount", String.valueOf(entry.amount));
-                    paymentDetail.put("PaymentIndicator", String.valueOf(entry.paymentIndicator));
+                    paymentDetail.put("PaymentIndicator", String.valueOf(entry.flag));
                     paymentDetail.put("UpdateIndicator", String.valueOf(0));
-                    paymentDetail.put("Comment", AppUtils.checkForNullStrings(entry.comment));
-                    paymentDetail.put("RefDocumentPath", entry.refDocumentPath);
+                    paymentDetail.put("Comment", AppUtils.checkForNullStrings(entry.text));
+                    paymentDetail.put("RefDocumentPath", entry.note);
                     rtccdDetailMap.put(counter, paymentDetail);
                     counter = counter + 1;
                 }
 
-                if (entry.typeCode == 1) {
+                if (entry.count == 1) {
                     cashAmount += entry.amount;
-                } else if (entry.typeCode == 2 && String.valueOf(entry.paymentIndicator).equals("P")) {
+                } else if (entry.count == 2 && String.valueOf(entry.flag).equals("P")) {
                     hasPostdatedPayment = true;
                     chequeAmount += entry.amount;
-                } else if (entry.typeCode == 6) {
+                } else if (entry.count == 6) {
                     cardTotal += entry.amount;
-                } else if (entry.typeCode == 3) {
+                } else if (entry.count == 3) {
                     mmtAmount += entry.amount;
-                } else if (entry.typeCode == 5) {
+                } else if (entry.count == 5) {
                     dtAmount += entry.amount;
-                } else if (entry.typeCode == 4) {
+                } else if (entry.count == 4) {
                     mqrAmount += entry.amount;
-                } else if (entry.typeCode == 7) {
+                } else if (entry.count == 7) {
                     qrAmount += entry.amount;
                 }
-                if (entry.typeCode == 2 && String.valueOf(entry.paymentIndicator).equals("C")) {
+                if (entry.count == 2 && String.valueOf(entry.flag).equals("C")) {
                     cancelledChequeAmount += entry.amount;
                 }
             }
@@ -2219,7 +2216,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     lTotalSyncWaitingTime = lTotalSyncWaitingTime + lDiff;
                     AppHelper.writeLog(4, "lTotalSyncWaitingTime - " + lTotalSyncWaitingTime, getClass().getName());
 
-                    waitStatusMessage = PromotionCalculator2.currentActivity.getString(R.string.MSG_FOR_GET_EINVOICE_API) + " " + iRetryCount;
+                    waitStatusMessage = PromotionCalculator2.context.getString(R.string.MSG_FOR_GET_EINVOICE_API) + " " + iRetryCount;
                     waitHandler.sendEmptyMessage(23);
                     eInvoiceResponse = "";
                     // The retry limit is checked before the API call, so at most maxRetryCount
@@ -2279,7 +2276,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     // becomes "01:15".
                     waitMinutes = String.format("%02d", delta / 60);
                     waitSeconds = String.format("%02d", delta % 60);
-                    waitStatusMessage = PromotionCalculator2.currentActivity.getString(R.string.MSG_FOR_GET_EINVOICE_API) + " " + waitMinutes + ":" + waitSeconds;
+                    waitStatusMessage = PromotionCalculator2.context.getString(R.string.MSG_FOR_GET_EINVOICE_API) + " " + waitMinutes + ":" + waitSeconds;
                     Thread.sleep(100);
                     waitHandler.sendEmptyMessage(23);
                 }
@@ -2347,7 +2344,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                         PromotionCalculator2.qrCode = object.getString("qrcode");
                         PromotionCalculator2.qrSavePath = savePath;
                         InvoiceTransaction.eInvoiceStatus = 1;
-                        InvoiceTransaction.saveQrCode(1, object.getString("qrcode"), savePath);
+                        InvoiceTransaction.updateQrcodeAndXml(1, object.getString("qrcode"), savePath);
                         if (object.has("invoice")) {
                             // Removes literal backslash-r backslash-n text from the invoice JSON
                             // before converting it to XML.
@@ -2355,7 +2352,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                             PromotionCalculator2.invoiceData = AppUtils.jsonToXml(new JSONObject(invoiceText).toString());
                             // Stores the transaction XML with the QR code and invoice data in the
                             // print log row for "prefix-number".
-                            savePrintLog(replaceQrAndInvoice(InvoiceTransaction.transactionXml, PromotionCalculator2.qrCode, PromotionCalculator2.invoiceData), transactionHeader.documentPrefix + "-" + transactionHeader.documentNumber);
+                            savePrintLog(replaceQrAndInvoice(InvoiceTransaction.lastDeliveryXml, PromotionCalculator2.qrCode, PromotionCalculator2.invoiceData), transactionHeader.documentPrefix + "-" + transactionHeader.documentNumber);
                         }
                         eInvoiceStatusMessage = "";
                         AppHelper.writeLog(4, "decodeAndSaveQR  -> returnedQR:" + object.getString("qrcode") + " xml savePath:" + savePath, getClass().getName());
@@ -2398,11 +2395,11 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             AppHelper.writeLogWithLevel(4, "SaveFinalizeInvoiceCall - Invoice is placing.", getClass().getSimpleName(), "NAV");
             // Recomputes netCollectedAmount from the mapped amounts, overwriting the value from
             // validatePaymentEntry. The same figure is stored in totalPaymentAmount for the SMS.
-            PaymentCollector.totalPaymentAmount = netCollectedAmount = AppUtils.roundDecimal(cashAmount + chequeAmount + mmtAmount + dtAmount + mqrAmount + cancelledChequeAmount + qrAmount, DecimalConfig.decimalPlaces);
+            PaymentCollector.totalPaymentAmount = netCollectedAmount = AppUtils.roundDecimal(cashAmount + chequeAmount + mmtAmount + dtAmount + mqrAmount + cancelledChequeAmount + qrAmount, AmountFormat.decimalPlaces);
             /** update quantity and amount wise achievement of selected products in productList of TransactionBase. */
-            TransactionBase.updateAchievements(-1, this, TransactionBase.productList);
+            TransactionBase.updateAchievements(-1, this, TransactionBase.transactionLines);
 
-            String payId = InvoiceTransaction.paymentReference;
+            String payId = InvoiceTransaction.paymentNote;
             // The invoice is written before the PDF, so the transaction key loaded below refers to
             // the saved invoice.
             invoiceSaver.saveInvoice(cashAmount, collectionComment, pendingInvoiceMap, rtccdDetailMap, netCollectedAmount, creditNoteAmount);
@@ -2430,8 +2427,8 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     public final void destroyObjects() {
         try {
-            CollectionsV2.pendingInvoices = null;
-            CollectionsV2.collectionEntries = null;
+            CollectionsV2.invoiceList = null;
+            CollectionsV2.paymentEntries = null;
             CollectionCreditNotesV2.selectedCreditNotes.clear();
             DynamicPassword.lastPassword = "";
         } catch (Exception ex) {
@@ -2563,7 +2560,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         String entryType = isAllocation ? "ALLOCATION" : "MANUAL";
         try {
             PaymentCollector paymentCollector = new PaymentCollector(this);
-            if (CollectionsV2.isOnAccount) {
+            if (CollectionsV2.onAccountPayment) {
                 AppHelper.writeLogWithLevel(3, "Allow on Acount is enable. ", getClass().getSimpleName(), "NAV");
                 // The on-account and invoice-wise save methods take the three maps in different
                 // orders.
@@ -2702,7 +2699,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         } else if (requestCode == collectionsRequest) {
             // Coming back from the overdue-clear collection starts the entries over.
             cashAmountView = findViewById(R.id.txt_TotalCashAmount);
-            CollectionsV2.collectionEntries = new ArrayList<>();
+            CollectionsV2.paymentEntries = new ArrayList<>();
             updateTotals();
         }
     }
@@ -2817,14 +2814,14 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         // entry is allowed. modeType 0 is blocked by any existing entry.
         if (AppSettings2.singlePaymentMode == 1) {
             // Only one mode of payment is allowed
-            if (modeType == 0 && CollectionsV2.collectionEntries.size() > 0) {
+            if (modeType == 0 && CollectionsV2.paymentEntries.size() > 0) {
                 MessageBuilder
                         .create(this, 0, 3, getString(R.string.Msg_OneModeOfPayment))
                         .show();
                 return true;
             }
-            for (int i = 0; i < CollectionsV2.collectionEntries.size(); i++) {
-                if (((ChequeEntry) CollectionsV2.collectionEntries.get(i)).typeCode != modeType) {
+            for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
+                if (((ParsedRecord) CollectionsV2.paymentEntries.get(i)).count != modeType) {
                     MessageBuilder
                             .create(this, 0, 3, getString(R.string.Msg_OneModeOfPayment))
                             .show();

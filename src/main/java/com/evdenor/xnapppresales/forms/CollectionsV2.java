@@ -69,6 +69,7 @@ import app.util4.MessageBuilder;
 
 public class CollectionsV2 extends CustomKeypad {
     public static boolean onAccountPayment;
+    public static boolean hideChequeList;
     public static boolean fifoAllocation;
     public static double[] denominations;
     public static int[] denominationQuantities;
