@@ -5550,4 +5550,46 @@ public abstract class AppUtils {
     public static String nullToQuotedEmpty(String value) {
         return "'" + (value == null ? "" : value.replace("'", "''")) + "'";
     }
+
+    // The message of a server error reply ({"message": ...}); any other text is returned as is.
+    public static String formatErrorMessage(String response) {
+        try {
+            JSONObject reply = new JSONObject(response);
+            if (reply.has("message")) return reply.getString("message");
+        } catch (Exception e) {
+            // not a JSON reply
+        }
+        return response;
+    }
+
+    // A JSON object as XML: one element per key, objects nested, array items repeating the key.
+    public static String jsonToXml(String json) {
+        StringBuilder xml = new StringBuilder();
+        try {
+            appendJsonAsXml(xml, null, new JSONObject(json));
+        } catch (Exception e) {
+            AppHelper.logException("jsonToXml", e, AppConstants.logTag);
+        }
+        return xml.toString();
+    }
+
+    private static void appendJsonAsXml(StringBuilder xml, String name, Object value) throws org.json.JSONException {
+        if (value instanceof org.json.JSONArray) {
+            org.json.JSONArray items = (org.json.JSONArray) value;
+            for (int i = 0; i < items.length(); i++) appendJsonAsXml(xml, name, items.get(i));
+            return;
+        }
+        if (name != null) xml.append('<').append(name).append('>');
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            java.util.Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                appendJsonAsXml(xml, key, object.get(key));
+            }
+        } else if (value != JSONObject.NULL) {
+            xml.append(escapeXml(String.valueOf(value)));
+        }
+        if (name != null) xml.append("</").append(name).append('>');
+    }
 }

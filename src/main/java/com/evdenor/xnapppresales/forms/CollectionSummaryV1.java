@@ -90,7 +90,7 @@ import app.ui2.TaskRunnable;
 import app.ui2.TaskRunnable2;
 import app.ui2.UiActionRunnable;
 
-import app.ui3.MessageCycleRunnable;
+import app.printer.ProgressMessageRunnable;
 
 import app.ui4.AgingSummaryFragment;
 import app.ui4.CashCollectionSummaryFragment;
@@ -1069,7 +1069,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
             // The label switch uses mqrAmount, which is only filled by mapRtccdDetails. The value
             // shown is mqrValue from this pass.
-            if (CustomerSaleInfo.mqrEnabled == 1 && mqrAmount > 0) {
+            if (CustomerSaleInfo.bankCreditEnabled == 1 && mqrAmount > 0) {
                 ((TextView) findViewById(R.id.txt_TotalMMT_labl)).setText(R.string.LblText_MQR);
                 mmtAmountView.setText(mqrValue > 0 ? appContext.currencySymbol + AppUtils.formatDouble(mqrValue, AmountFormat.decimalPlaces) : "");
             } else
@@ -1219,7 +1219,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             AppHelper.writeLog(4, "Collection summary btnBack clicked", getClass().getName());
             showAlertDialog(getString(R.string.LblText_Exit), getString(R.string.Msg_DoUWantGoBack), alertGoBackOk, false, false, getResources().getString(R.string.LblText_Ok), getResources().getString(R.string.Msg_Cancel));
         } catch (Exception ex) {
-            ViewUtils2.reportError(PromotionCalculator2.context, "backConfirmationAlertDialog", ex);
+            ViewUtils2.logErrorWithSimpleName(PromotionCalculator2.context, "backConfirmationAlertDialog", ex);
         }
     }
 
@@ -1839,9 +1839,9 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if (isInvoice && LocationSettings.invoicePdfMode == 1) {
                 String outPutXml = generateInvoicePdf();
                 TransactionDetails details = new TransactionDetails(this);
-                details.loadTransactionKey(2);
-                if (details.hasDocumentLink(details.transactionKey)) {
-                    DbCommon.updateDocumentLocalPath(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, details.transactionKey, outPutXml, "TransactionDocLocalPath");
+                details.loadTransactionDetails(2);
+                if (details.hasOrderComments(details.transactionKey)) {
+                    DbCommon.updateOrderComments(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, details.transactionKey, outPutXml, "TransactionDocLocalPath");
                 } else {
                     DbCommon.insertOrderCommentForInvoicePdf(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, details.transactionKey, outPutXml);
                 }
@@ -2040,7 +2040,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             }
 
             InvoicePdfGenerator invoicePdfGenerator = new InvoicePdfGenerator(totalVAT);
-            return invoicePdfGenerator.generate(this, rowOrderlist, headerDataList, 0);
+            return invoicePdfGenerator.createInvoicePdf(this, rowOrderlist, headerDataList, 0);
 
         } catch (Exception ex) {
             m0_2.z(this, "createOrderReportForPDF", ex);
@@ -2222,7 +2222,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     // The retry limit is checked before the API call, so at most maxRetryCount
                     // status calls are made.
                     if (iRetryCount > maxRetryCount) {
-                        eInvoiceStatusMessage = AppUtils.getErrorMessage(103);
+                        eInvoiceStatusMessage = AppUtils.getSyncErrorMessage(103);
                         waitHandler.sendEmptyMessage(200);
                         InvoiceTransaction.eInvoiceStatus = 0;
                         return 5;
@@ -2284,7 +2284,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 AppHelper.writeLog(4, "waitForEInvoiceStatus before if Max wait time " + lTotalSyncWaitingTime + ", iMaxWaitTime " + iMaxWaitTime, getClass().getName());
                 if (lTotalSyncWaitingTime > iMaxWaitTime) {
                     AppHelper.writeLog(4, "waitForEInvoiceStatus Max wait time " + lTotalSyncWaitingTime + ", iMaxWaitTime " + iMaxWaitTime, getClass().getName());
-                    eInvoiceStatusMessage = AppUtils.getErrorMessage(103);
+                    eInvoiceStatusMessage = AppUtils.getSyncErrorMessage(103);
                     return 30;
                 }
             }
@@ -2298,19 +2298,19 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         // These four bare numeric responses are error codes from the status call. Each sets its
         // own message and reports not OK. Any other response clears the message.
         if (response.equals(String.valueOf(126))) {
-            eInvoiceStatusMessage = AppUtils.getErrorMessage(126);
+            eInvoiceStatusMessage = AppUtils.getSyncErrorMessage(126);
             return false;
         }
         if (response.equals(String.valueOf(125))) {
-            eInvoiceStatusMessage = AppUtils.getErrorMessage(125);
+            eInvoiceStatusMessage = AppUtils.getSyncErrorMessage(125);
             return false;
         }
         if (response.equals(String.valueOf(27))) {
-            eInvoiceStatusMessage = AppUtils.getErrorMessage(27);
+            eInvoiceStatusMessage = AppUtils.getSyncErrorMessage(27);
             return false;
         }
         if (response.equals(String.valueOf(31))) {
-            eInvoiceStatusMessage = AppUtils.getErrorMessage(31);
+            eInvoiceStatusMessage = AppUtils.getSyncErrorMessage(31);
             return false;
         }
         eInvoiceStatusMessage = "";
@@ -2402,20 +2402,20 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             String payId = InvoiceTransaction.paymentNote;
             // The invoice is written before the PDF, so the transaction key loaded below refers to
             // the saved invoice.
-            invoiceSaver.saveInvoice(cashAmount, collectionComment, pendingInvoiceMap, rtccdDetailMap, netCollectedAmount, creditNoteAmount);
+            invoiceSaver.finaliseTransactions(cashAmount, collectionComment, pendingInvoiceMap, rtccdDetailMap, netCollectedAmount, creditNoteAmount);
             if (isInvoice && LocationSettings.invoicePdfMode == 1) {
                 String outPutXml = generateInvoicePdf();
                 TransactionDetails details = new TransactionDetails(this);
-                details.loadTransactionKey(2);
-                if (details.hasDocumentLink(details.transactionKey)) {
-                    DbCommon.updateDocumentLocalPath(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, details.transactionKey, outPutXml, "TransactionDocLocalPath");
+                details.loadTransactionDetails(2);
+                if (details.hasOrderComments(details.transactionKey)) {
+                    DbCommon.updateOrderComments(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, details.transactionKey, outPutXml, "TransactionDocLocalPath");
                 } else {
                     DbCommon.insertOrderCommentForInvoicePdf(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, details.transactionKey, outPutXml);
                 }
                 AppHelper.writeLogWithLevel(4, "Invoice Pdf creation completed", getClass().getSimpleName(), "NAV");
             }
             HeldOrderDb.deleteHeldOrder(2, this);
-            OperationMenu.refreshRequired = true;
+            OperationMenu.forceBackView = true;
             // Clears the shared collection lists and credit-note selection so the next transaction
             // starts empty.
             destroyObjects();
@@ -2430,7 +2430,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             CollectionsV2.invoiceList = null;
             CollectionsV2.paymentEntries = null;
             CollectionCreditNotesV2.selectedCreditNotes.clear();
-            DynamicPassword.lastPassword = "";
+            DynamicPassword.cardPaymentToken = "";
         } catch (Exception ex) {
             m0_2.z(this, "destroyObjects", ex);
         }
@@ -2470,7 +2470,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
         try {
             // An empty pad is rejected before any file is written.
             if (signCapture.getSignPointCount() == 0) {
-                AppUtils.showMessageDialog(this, getString(R.string.TitleText_POD), getString(R.string.Alert_Cust_Sign));
+                showAlertDialog(getString(R.string.TitleText_POD), getString(R.string.Alert_Cust_Sign), 0, false, false, getString(R.string.Msg_Ok), "");
                 return;
             }
             View view = findViewById(R.id.signCapture1);
@@ -2529,7 +2529,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 imageFolder.mkdir();
             }
             // One file per customer, document and transaction key. An existing file is replaced.
-            File signFile = new File(AppConstants.IMAGE_LOCAL_PATH + "/POD//Sign_" + podHelper.customerCode + "_" + podHelper.documentNumber + "_" + podHelper.transactionKey + ".jpg");
+            File signFile = new File(AppConstants.IMAGE_LOCAL_PATH + "/POD//Sign_" + CustomerData.customerCode + "_" + podHelper.documentNumber + "_" + podHelper.transactionKey + ".jpg");
             if (signFile.exists()) {
                 signFile.delete();
                 AppHelper.writeLog(4, "Already existing File Deleted " + signFile.getName(), getClass().getName());
@@ -2543,8 +2543,8 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             if (signFile.exists()) {
                 // Updates the existing document link for the transaction if there is one,
                 // otherwise inserts a new one.
-                if (podHelper.hasDocumentLink(podHelper.transactionKey)) {
-                    DbCommon.updateDocumentLocalPath(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, podHelper.transactionKey, signFile.getPath(), "SignaturePath");
+                if (podHelper.hasOrderComments(podHelper.transactionKey)) {
+                    DbCommon.updateOrderComments(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, podHelper.transactionKey, signFile.getPath(), "SignaturePath");
                 } else {
                     DbCommon.insertOrderSignature(this, RouteControlRepository.routeKey, CustomerVisitControl.visitKey, podHelper.transactionKey, signFile.getPath());
                 }
@@ -2564,16 +2564,16 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 AppHelper.writeLogWithLevel(3, "Allow on Acount is enable. ", getClass().getSimpleName(), "NAV");
                 // The on-account and invoice-wise save methods take the three maps in different
                 // orders.
-                String report = paymentCollector.saveOnAccountCollection(this, pendingInvoiceMap, rtccdDetailMap, arDetailMap, entryType);
-                if (AppHelper.autoMailEnabled == 1) {
+                String report = paymentCollector.paymentCollectionsOnAccount(this, pendingInvoiceMap, rtccdDetailMap, arDetailMap, entryType);
+                if (AppHelper.autoEmail == 1) {
                     AppHelper.writeLogWithLevel(3, "Auto mail enabled sending collection report. ", getClass().getSimpleName(), "NAV");
-                    AppUtils.sendMail(2, AppHelper.mailRecipient, report, null);
+                    AppUtils.sendMail(2, AppHelper.reportEmailId, report, null);
                 }
             } else {
                 AppHelper.writeLogWithLevel(3, "Allow on Acount is disable. ", getClass().getSimpleName(), "NAV");
-                String report = paymentCollector.saveCollection(this, pendingInvoiceMap, arDetailMap, rtccdDetailMap, entryType);
-                if (AppHelper.autoMailEnabled == 1) {
-                    AppUtils.sendMail(2, AppHelper.mailRecipient, report, null);
+                String report = paymentCollector.paymentCollections(this, pendingInvoiceMap, arDetailMap, rtccdDetailMap, entryType);
+                if (AppHelper.autoEmail == 1) {
+                    AppUtils.sendMail(2, AppHelper.reportEmailId, report, null);
                 }
             }
             if (isAllocation) {
@@ -2658,7 +2658,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             }
             Handler handler = approvalHandler = new Handler();
             int[] messageIndex = {0};
-            handler.post(new MessageCycleRunnable(this, 1, messageIndex, runnable));
+            handler.post(new ProgressMessageRunnable(this, 1, messageIndex, runnable));
         } catch (Exception e) {
             m0_2.z(this, "showProgressDialogWithMessages", e);
         }
@@ -2751,7 +2751,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                     routeTransactionHeaderDb.netOffAmount = curResponse.getDouble(curResponse.getColumnIndexOrThrow("NetOffAmount"));
                     routeTransactionHeaderDb.documentPrefix = curResponse.getString(curResponse.getColumnIndexOrThrow("DocumentPrefix"));
                     routeTransactionHeaderDb.documentNumber = curResponse.getInt(curResponse.getColumnIndexOrThrow("DocumentNumber"));
-                    routeTransactionHeaderDb.paymentType = curResponse.getInt(curResponse.getColumnIndexOrThrow("PaymentType"));
+                    routeTransactionHeaderDb.paymentType = curResponse.getString(curResponse.getColumnIndexOrThrow("PaymentType"));
                 }
             } catch (Exception e) {
                 AppHelper.logException("callZatcaAPIs", e, "CollectionSummaryV1");
