@@ -4446,17 +4446,17 @@ public abstract class AppUtils {
                             // Only entries with the same promotion code at a different location
                             // count against the balance. A null promo3 matches nothing, so nothing
                             // is subtracted.
-                            if (objList.getPromotionCode() != null && promo3 != null && (objList.getPromotionCode().equals(promo3) && objList.getLocationId() != locationName)) {
+                            if (objList.getCustomerName() != null && promo3 != null && (objList.getCustomerName().equals(promo3) && objList.getWarehouseId() != locationName)) {
                                 // What counts as used: for types 1 to 3 it is totalQuota times
                                 // conversionFactor, for types 4 and 7 it is freeQuantity, and for
                                 // all others it is totalQuota. The same mapping is repeated in
                                 // every loop below.
                                 if (promoType == 1 || promoType == 2 || promoType == 3) {
-                                    currentQuotaBalance = currentQuotaBalance - (objList.getTotalQuota() * objList.getConversionFactor());
+                                    currentQuotaBalance = currentQuotaBalance - (objList.getWeight() * objList.getVolume());
                                 } else if (promoType == 4 || promoType == 7) {
-                                    currentQuotaBalance = currentQuotaBalance - objList.getFreeQuantity();
+                                    currentQuotaBalance = currentQuotaBalance - objList.getUnitPrice();
                                 } else {
-                                    currentQuotaBalance = currentQuotaBalance - objList.getTotalQuota();
+                                    currentQuotaBalance = currentQuotaBalance - objList.getWeight();
                                 }
                             }
                         }
@@ -4538,19 +4538,19 @@ public abstract class AppUtils {
                         double exitingPromoAmount = 0.00;
                         for (int count = 0; count < PromotionCalculator2.headerPromos.size(); count++) {
                             DocumentState pCollection = (DocumentState) PromotionCalculator2.headerPromos.get(count);
-                            if (pCollection.getPromotionCode() != null && promo3 != null && pCollection.getPromotionCode().equals(promo3) && pCollection.getLocationId() != locationName) {
+                            if (pCollection.getCustomerName() != null && promo3 != null && pCollection.getCustomerName().equals(promo3) && pCollection.getWarehouseId() != locationName) {
                                 if (promoType == 1 || promoType == 2 || promoType == 3) {
-                                    exitingPromoAmount = (pCollection.getTotalQuota() * pCollection.getConversionFactor());
+                                    exitingPromoAmount = (pCollection.getWeight() * pCollection.getVolume());
                                 } else if (promoType == 4 || promoType == 7) {
                                     // With quotaLoadingAt 1, each matching entry counts as
                                     // qtyFactor rather than its own free quantity.
                                     if (QuotaLoadingSettings.quotaLoadingAt == 1) {
                                         exitingPromoAmount = qtyFactor;
                                     } else {
-                                        exitingPromoAmount = pCollection.getFreeQuantity();
+                                        exitingPromoAmount = pCollection.getUnitPrice();
                                     }
                                 } else {
-                                    exitingPromoAmount = pCollection.getTotalQuota();
+                                    exitingPromoAmount = pCollection.getWeight();
                                 }
                                 locationBalanceAmount = locationBalanceAmount - exitingPromoAmount;
                             }
@@ -4606,13 +4606,13 @@ public abstract class AppUtils {
                             }
                         }
                         // Whenever the location balance is positive, the promotion code is
-                        // appended to CacheBalance with a leading comma. The location id is used
+                        // appended to cachedText2 with a leading comma. The location id is used
                         // instead when the code is empty. Repeated calls append the same entry
                         // again.
                         if (promo3 != null && !promo3.equals("")) {
-                            PromotionCalculator2.CacheBalance += "," + promo3;
+                            PromotionCalculator2.cachedText2 += "," + promo3;
                         } else {
-                            PromotionCalculator2.CacheBalance += "," + locationName;
+                            PromotionCalculator2.cachedText2 += "," + locationName;
                         }
                     } else if (newBalance == 0) {
                         // A zero location balance clears companyName, which drops any cap-quota
@@ -4652,7 +4652,7 @@ public abstract class AppUtils {
                         promoAmtForLocationQty = 0;
                     }
                     // The location result replaces adjustedAmount only when quotaLoadingAt is 0.
-                    // Otherwise this block only produces messages and CacheBalance entries.
+                    // Otherwise this block only produces messages and cachedText2 entries.
                     if (QuotaLoadingSettings.quotaLoadingAt == 0) {
                         adjustedAmount = promoAmtForLocationQty;
                     }
@@ -4672,13 +4672,13 @@ public abstract class AppUtils {
                         for (int count = 0; count < PromotionCalculator2.headerPromos.size(); count++) {
                             DocumentState pCollection = (DocumentState) PromotionCalculator2.headerPromos.get(count);
 
-                            if (pCollection.getPromotionCode() != null && promo3 != null && pCollection.getPromotionCode().equals(promo3) && pCollection.getLocationId() != locationName) {
+                            if (pCollection.getCustomerName() != null && promo3 != null && pCollection.getCustomerName().equals(promo3) && pCollection.getWarehouseId() != locationName) {
                                 if (promoType == 1 || promoType == 2 || promoType == 3) {
-                                    exitingPromoAmount = (pCollection.getTotalQuota() * pCollection.getConversionFactor());
+                                    exitingPromoAmount = (pCollection.getWeight() * pCollection.getVolume());
                                 } else if (promoType == 4 || promoType == 7) {
-                                    exitingPromoAmount = pCollection.getFreeQuantity();
+                                    exitingPromoAmount = pCollection.getUnitPrice();
                                 } else {
-                                    exitingPromoAmount = pCollection.getTotalQuota();
+                                    exitingPromoAmount = pCollection.getWeight();
                                 }
                                 rBalanceRemain = rBalanceRemain - exitingPromoAmount;
                             }
@@ -4719,9 +4719,9 @@ public abstract class AppUtils {
                         // compares with "", so a blank code is handled differently in the two
                         // places.
                         if (promo3 != null && !promo3.trim().isEmpty()) {
-                            PromotionCalculator2.CacheBalance2 += "," + promo3;
+                            PromotionCalculator2.pendingText += "," + promo3;
                         } else {
-                            PromotionCalculator2.CacheBalance2 += "," + locationName;
+                            PromotionCalculator2.pendingText += "," + locationName;
                         }
 
                     } else {
@@ -4775,13 +4775,13 @@ public abstract class AppUtils {
                         double promoValue = 0.00;
                         for (int count = 0; count < PromotionCalculator2.headerPromos.size(); count++) {
                             DocumentState pCollection = (DocumentState) PromotionCalculator2.headerPromos.get(count);
-                            if (pCollection.getPromotionCode() != null && promo3 != null && pCollection.getPromotionCode().equals(promo3) && pCollection.getLocationId() != locationName) {
+                            if (pCollection.getCustomerName() != null && promo3 != null && pCollection.getCustomerName().equals(promo3) && pCollection.getWarehouseId() != locationName) {
                                 if (promoType == 1 || promoType == 2 || promoType == 3) {
-                                    promoValue = (pCollection.getTotalQuota() * pCollection.getConversionFactor());
+                                    promoValue = (pCollection.getWeight() * pCollection.getVolume());
                                 } else if (promoType == 4 || promoType == 7) {
-                                    promoValue = pCollection.getFreeQuantity();
+                                    promoValue = pCollection.getUnitPrice();
                                 } else {
-                                    promoValue = pCollection.getTotalQuota();
+                                    promoValue = pCollection.getWeight();
                                 }
                                 cBalanceAmount -= promoValue;
                             }
@@ -4816,9 +4816,9 @@ public abstract class AppUtils {
 
                         }
                         if (promo3 != null && !promo3.trim().isEmpty()) {
-                            PromotionCalculator2.CacheBalance1 += "," + promo3;
+                            PromotionCalculator2.cachedText1 += "," + promo3;
                         } else {
-                            PromotionCalculator2.CacheBalance1 += "," + locationName;
+                            PromotionCalculator2.cachedText1 += "," + locationName;
                         }
                     } else {
                         if (newBalance == 0) {
