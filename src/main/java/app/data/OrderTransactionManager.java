@@ -193,13 +193,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             double total = 0.0;
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
                 for (PromotionPlan plan : (ArrayList<PromotionPlan>) CustPromotionListV1.selectedPromotions) {
-                    if (promo.promotionPlanNumber == plan.promotionPlanNumber && promo.itemTransactionType == 1) {
-                        int type = promo.promotionTypeCode;
+                    if (promo.warehouseId == plan.promotionPlanNumber && promo.lineNumber == 1) {
+                        int type = promo.routeNo;
                         double amount;
                         if (type == 5 || type == 8 || type == 6) {
-                            amount = promo.promotionAmount;
+                            amount = promo.weight;
                         } else if (type == 1 || type == 2 || type == 3) {
-                            amount = promo.promotionAmount * promo.promotionQuantity;
+                            amount = promo.weight * promo.volume;
                         } else {
                             amount = 0.0;
                         }
@@ -981,25 +981,25 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
             String amountWithTax = "null";
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
-                int promoType = promo.promotionTypeCode;
-                if (promoType != 4 && promoType != 7 && promo.promotionAmount > 0.0 || (promoType == 4 || promoType == 7) && promo.promotionQuantity > 0.0) {
-                    int itemNumber = promo.itemNumber;
+                int promoType = promo.routeNo;
+                if (promoType != 4 && promoType != 7 && promo.weight > 0.0 || (promoType == 4 || promoType == 7) && promo.volume > 0.0) {
+                    int itemNumber = promo.qty;
                     String itemNumberText = itemNumber == 0 ? "null" : String.valueOf(itemNumber);
-                    int planNumber = promo.promotionPlanNumber;
+                    int planNumber = promo.warehouseId;
                     String planNumberText = planNumber == 0 ? "null" : String.valueOf(planNumber);
-                    double promoAmountWithTax = promo.amountWithTax;
+                    double promoAmountWithTax = promo.taxAmount;
                     if (promoAmountWithTax == 0.0) {
                         amountWithTax = "null";
                     } else {
                         amountWithTax = String.valueOf(promoAmountWithTax);
                     }
                     int quantityDecimals = LocationSettings.promoQuantityDecimals;
-                    double promoQuantity = quantityDecimals > 0 ? AppUtils.roundValue(promo.promotionQuantity, quantityDecimals) : promo.promotionQuantity;
+                    double promoQuantity = quantityDecimals > 0 ? AppUtils.roundValue(promo.volume, quantityDecimals) : promo.volume;
                     String query = "INSERT INTO RtPromoDetail (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber, PromoChgIndicator, PromotionIndicator, WalletTransactionKey, CouponCode, ItemPromotionAmountWithTax,PromotionCode, PromotionDescription, PromoCouponIndicator,SlabNumber, DiscountedFOCValue, SlabBreakUpQty1,SlabBreakUpAmount1,SlabBreakUpNo1,SlabBreakUpQty2,SlabBreakUpAmount2,SlabBreakUpNo2,SlabBreakUpQty3,SlabBreakUpAmount3,SlabBreakUpNo3,SlabBreakUpQty4,SlabBreakUpAmount4,SlabBreakUpNo4,SlabBreakUpQty5,SlabBreakUpAmount5,SlabBreakUpNo5,SlabBreakUpAmount1WithTax,SlabBreakUpAmount2WithTax,SlabBreakUpAmount3WithTax,SlabBreakUpAmount4WithTax,SlabBreakUpAmount5WithTax, CstTrnLineID)VALUES ("
-                            + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.itemTransactionType + "," + itemNumberText + "," + promo.promotionTypeCode + "," + promo.promotionAmount + ","
-                            + promoQuantity + "," + planNumberText + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + ", " + AppUtils.quoteNullableString(promo.walletTransactionKey) + ","
-                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.couponCode)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionCode)) + ","
-                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionDescription)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.slabNumber + "," + promo.discountedFocValue + ","
+                            + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.lineNumber + "," + itemNumberText + "," + promo.routeNo + "," + promo.weight + ","
+                            + promoQuantity + "," + planNumberText + "," + promo.pageNo + "," + AppUtils.quoteNullableString(promo.customerCode) + ", " + AppUtils.quoteNullableString(promo.reference) + ","
+                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.orderNo)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.itemName)) + ","
+                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.unitCode)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.period + "," + promo.margin + ","
                             + promo.slabBreakUpQty1 + "," + promo.slabBreakUpAmount1 + "," + promo.slabBreakUpNo1 + "," + promo.slabBreakUpQty2 + "," + promo.slabBreakUpAmount2 + "," + promo.slabBreakUpNo2 + ","
                             + promo.slabBreakUpQty3 + "," + promo.slabBreakUpAmount3 + "," + promo.slabBreakUpNo3 + "," + promo.slabBreakUpQty4 + "," + promo.slabBreakUpAmount4 + "," + promo.slabBreakUpNo4 + ","
                             + promo.slabBreakUpQty5 + "," + promo.slabBreakUpAmount5 + "," + promo.slabBreakUpNo5 + "," + promo.slabBreakUpAmount1WithTax + "," + promo.slabBreakUpAmount2WithTax + "," + promo.slabBreakUpAmount3WithTax + ","
@@ -1007,20 +1007,20 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     app.database.logInfo(query);
                 }
                 if (LocationSettings.multiUomMode > 0) {
-                    int uomPromoType = promo.promotionTypeCode;
+                    int uomPromoType = promo.routeNo;
                     if (uomPromoType != 1 && uomPromoType != 2 && uomPromoType != 3 && uomPromoType != 4) {
                         continue;
                     }
-                    String uomBreakdown = AppHelper.getUomBreakdown(currentContext, promo.itemKey, promo.promotionQuantity, true, promo.uomInfo);
+                    String uomBreakdown = AppHelper.getUomBreakdown(currentContext, promo.description, promo.volume, true, promo.uomInfo);
                     for (DocumentState uomPromo : (ArrayList<DocumentState>) AppHelper.getPromoUomList(currentContext, uomBreakdown, promo)) {
-                        double uomQuantity = uomPromo.promotionQuantity;
+                        double uomQuantity = uomPromo.volume;
                         if (uomQuantity > 0.0) {
-                            int uomItemNumber = uomPromo.itemNumber;
-                            int planNumber = promo.promotionPlanNumber;
+                            int uomItemNumber = uomPromo.qty;
+                            int planNumber = promo.warehouseId;
                             String query = "INSERT INTO RtPromoDetailUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber,PromoChgIndicator,PromotionIndicator, PromotionQuantityA, ItemPromotionAmountWithTax, ActualPromoValue) VALUES ( "
-                                    + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.itemTransactionType + ","
-                                    + (uomItemNumber == 0 ? "null" : String.valueOf(uomItemNumber)) + "," + promo.promotionTypeCode + "," + uomPromo.promotionAmount + "," + uomQuantity + ","
-                                    + (planNumber == 0 ? "null" : String.valueOf(planNumber)) + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + "," + promo.promotionQuantityA
+                                    + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.lineNumber + ","
+                                    + (uomItemNumber == 0 ? "null" : String.valueOf(uomItemNumber)) + "," + promo.routeNo + "," + uomPromo.weight + "," + uomQuantity + ","
+                                    + (planNumber == 0 ? "null" : String.valueOf(planNumber)) + "," + promo.pageNo + "," + AppUtils.quoteNullableString(promo.customerCode) + "," + promo.unitPrice
                                     + "," + amountWithTax + "," + promo.actualPromoValue + ")";
                             app.database.logInfo(query);
                         }
@@ -1092,123 +1092,123 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
-                if (routeQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {
+                if (routeQuotaCodes.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
-                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
-                    if (promo.quotaType == 2) {
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
+                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.customerName));
+                    if (promo.quantityUnit == 2) {
                         app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber",
                                 params);
                     } else {
                         app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved WHERE PromotionQuotaCode = ?PromotionQuotaCode",
                                 params);
                     }
-                } else if (routeQuotaCodes.matches("(^|(.*,))" + promo.promotionPlanNumber + "((,.*)|$)")) {
+                } else if (routeQuotaCodes.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
                     app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber",
                             params);
                 }
-                if (customerQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {
+                if (customerQuotaCodes.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
-                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
+                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.customerName));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                    if (promo.quotaType == 2) {
+                    if (promo.quantityUnit == 2) {
                         app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                                 params);
                     } else {
                         app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved   WHERE PromotionQuotaCode = ?PromotionQuotaCode AND CustomerID = ?CustomerID",
                                 params);
                     }
-                } else if (customerQuotaCodes.matches("(^|(.*,))" + promo.promotionPlanNumber + "((,.*)|$)")) {
+                } else if (customerQuotaCodes.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                     app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                             params);
                 }
-                if (locationQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {
+                if (locationQuotaCodes.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
-                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
+                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.customerName));
                     params.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
-                    if (promo.quotaType == 2) {
+                    if (promo.quantityUnit == 2) {
                         app.database.executeSqlWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND LocationID = ?LocationID",
                                 params);
                         continue;
@@ -1217,22 +1217,22 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             params);
                     continue;
                 }
-                if (locationQuotaCodes.matches("(^|(.*,))" + promo.promotionPlanNumber + "((,.*)|$)")) {
+                if (locationQuotaCodes.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
-                    if (promo.getPromotionTypeCode() != 4 && promo.getPromotionTypeCode() != 7) {
-                        if (promo.getPromotionTypeCode() != 1 && promo.getPromotionTypeCode() != 2 && promo.getPromotionTypeCode() != 3) {
-                            if (promo.getPromotionAchievedAmount() > 0.0) {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionAchievedAmount()));
+                    if (promo.getRouteNo() != 4 && promo.getRouteNo() != 7) {
+                        if (promo.getRouteNo() != 1 && promo.getRouteNo() != 2 && promo.getRouteNo() != 3) {
+                            if (promo.getTotalAmount() > 0.0) {
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.getTotalAmount()));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionAmount()));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.getWeight()));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionAmount() * promo.getPromotionQuantity()));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.getWeight() * promo.getVolume()));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionQuantityA()));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.getUnitPrice()));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.getPromotionPlanNumber()));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.getWarehouseId()));
                     params.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
                     app.database.executeSqlWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND LocationID = ?LocationID",
                             params);

@@ -538,7 +538,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				// route quota
 				if(pendingText.matches("(^|(.*,))"+ hPromo.customerName + "((,.*)|$)")){
 					map.clear();
-					int typeCode = hPromo.promotionTypeCode;
+					int typeCode = hPromo.routeNo;
 					// The route quota picks its achieved value by promotionTypeCode. Types 1 to 3
 					// add weight times volume, types 4 and 7 add the unit price, and the others
 					// add achievedAmount when it is positive or else the weight. The customer and
@@ -547,8 +547,8 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight() *hPromo.getVolume()));
 					else if(typeCode == 4 || typeCode == 7)
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getUnitPrice()));
-					else if(hPromo.achievedAmount > 0)
-						map.put("\\?PromotionAchieved", String.valueOf(hPromo.achievedAmount));
+					else if(hPromo.totalAmount > 0)
+						map.put("\\?PromotionAchieved", String.valueOf(hPromo.totalAmount));
 					else
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight()));
 					map.put("\\?PromotionPlanNumber", String.valueOf(hPromo.getWarehouseId()));
@@ -968,12 +968,12 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				map.clear();
 				// An item number, plan number or amount with tax of 0 is stored as SQL NULL, not
 				// 0.
-				String itemNumber = hPromo.itemNumber == 0 ? "null" : String.valueOf(hPromo.itemNumber);
+				String itemNumber = hPromo.qty == 0 ? "null" : String.valueOf(hPromo.qty);
 				String promoPlanNo = hPromo.warehouseId == 0 ? "null" : String.valueOf(hPromo.warehouseId);
 				String promoAmount = "null";
-				if(hPromo.promotionAmountWithTax != 0.0)
-					promoAmount = String.valueOf(hPromo.promotionAmountWithTax);
-				double promoQty = hPromo.promotionQuantity;
+				if(hPromo.taxAmount != 0.0)
+					promoAmount = String.valueOf(hPromo.taxAmount);
+				double promoQty = hPromo.volume;
 				// Rounded only when a number of decimals is configured. Otherwise the quantity is
 				// stored as computed.
 				if(AppSettings.promoQtyDecimals > 0)
@@ -995,36 +995,36 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 						+RouteControlRepository.routeKey + ","
 						+CustomerVisitControl.visitKey + ","
 						+RouteTransactionWriter.maxTransactionKey + ","
-						+hPromo.itemTransactionType + ","
+						+hPromo.lineNumber + ","
 						+itemNumber + ","
-						+hPromo.promotionTypeCode + ","
-						+hPromo.promotionAmount + ","
+						+hPromo.routeNo + ","
+						+hPromo.weight + ","
 						+promoQty + ","
 						+promoPlanNo + ","
-						+hPromo.promoChgIndicator + ","
-						+AppUtils.quoteNullableString(hPromo.promotionIndicator) + ", "
-						+AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
-						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
+						+hPromo.pageNo + ","
+						+AppUtils.quoteNullableString(hPromo.customerCode) + ", "
+						+AppUtils.quoteNullableString(hPromo.reference) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.orderNo)) + ","
 						+promoAmount + ","
 						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.itemName)) + ","
-						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.promotionDescription)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.unitCode)) + ","
     					+AppUtils.quoteNullableString(hPromo.promoCouponIndicator) + ","
-                        + hPromo.slabNumber + ","+hPromo.discountedFocValue + ","+hPromo.slabQty1 + ","+hPromo.slabAmount1 + ","
-                        + hPromo.slabNo1 + ","+hPromo.slabQty2 + ","+hPromo.slabAmount2 + ","+hPromo.slabNo2 + ","
-                        + hPromo.slabQty3 + ","+hPromo.slabAmount3 + ","+hPromo.slabNo3 + ","+hPromo.slabQty4 + ","
-                        + hPromo.slabAmount4 + ","+hPromo.slabNo4 + ","+hPromo.slabQty5 + ","+hPromo.slabAmount5 + ","
-                        + hPromo.slabNo5 + ","+hPromo.slabAmount1WithTax+ ","+hPromo.slabAmount2WithTax + ","+hPromo.slabAmount3WithTax + ","
-                        + hPromo.slabAmount4WithTax + ","+hPromo.slabAmount5WithTax + ","
+                        + hPromo.period + ","+hPromo.margin + ","+hPromo.slabBreakUpQty1 + ","+hPromo.slabBreakUpAmount1 + ","
+                        + hPromo.slabBreakUpNo1 + ","+hPromo.slabBreakUpQty2 + ","+hPromo.slabBreakUpAmount2 + ","+hPromo.slabBreakUpNo2 + ","
+                        + hPromo.slabBreakUpQty3 + ","+hPromo.slabBreakUpAmount3 + ","+hPromo.slabBreakUpNo3 + ","+hPromo.slabBreakUpQty4 + ","
+                        + hPromo.slabBreakUpAmount4 + ","+hPromo.slabBreakUpNo4 + ","+hPromo.slabBreakUpQty5 + ","+hPromo.slabBreakUpAmount5 + ","
+                        + hPromo.slabBreakUpNo5 + ","+hPromo.slabBreakUpAmount1WithTax+ ","+hPromo.slabBreakUpAmount2WithTax + ","+hPromo.slabBreakUpAmount3WithTax + ","
+                        + hPromo.slabBreakUpAmount4WithTax + ","+hPromo.slabBreakUpAmount5WithTax + ","
                         + hPromo.cstTrnLineId
 						+")";
                 app.database.execute(sql);
                 
-                if(AppSettings.alternateUomLevel > 0 && (hPromo.promotionTypeCode == 1 || hPromo.promotionTypeCode == 2
-                		|| hPromo.promotionTypeCode == 3 || hPromo.promotionTypeCode == 4)){
-                	String cases = AppHelper.buildUomCaseSql(context, hPromo.caseItemNumber, hPromo.promotionQuantity, true, hPromo.caseConversion);
+                if(AppSettings.alternateUomLevel > 0 && (hPromo.routeNo == 1 || hPromo.routeNo == 2
+                		|| hPromo.routeNo == 3 || hPromo.routeNo == 4)){
+                	String cases = AppHelper.buildUomCaseSql(context, hPromo.description, hPromo.volume, true, hPromo.uomInfo);
                     ArrayList promoData = AppHelper.getDetailUomForPromotion(context, cases, hPromo);
                     for(DocumentState promo : (ArrayList<DocumentState>) promoData){
-                        double uomQty = promo.promotionQuantity;
+                        double uomQty = promo.volume;
                         // UOM parts with zero quantity are skipped. In these rows the plan number
                         // is written as is, so a value of 0 stays 0 here and is not turned into
                         // NULL.
@@ -1037,18 +1037,18 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 									+RouteControlRepository.routeKey + ","
 									+CustomerVisitControl.visitKey + ","
 									+RouteTransactionWriter.maxTransactionKey + ","
-									+hPromo.itemTransactionType + ","
-									+promo.itemNumber + ","
-									+hPromo.promotionTypeCode + ","
-									+promo.promotionAmount + ","
+									+hPromo.lineNumber + ","
+									+promo.qty + ","
+									+hPromo.routeNo + ","
+									+promo.weight + ","
 									+uomQty + ","
 									+hPromo.warehouseId + ","
-									+hPromo.promoChgIndicator + ","
-									+AppUtils.quoteNullableString(hPromo.promotionIndicator) + ","
-									+hPromo.promotionQuantityA
-									+", " + AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
-									+promo.promotionAmountWithTax + ","
-									+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
+									+hPromo.pageNo + ","
+									+AppUtils.quoteNullableString(hPromo.customerCode) + ","
+									+hPromo.unitPrice
+									+", " + AppUtils.quoteNullableString(hPromo.reference) + ","
+									+promo.taxAmount + ","
+									+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.orderNo)) + ","
 									+hPromo.actualPromoValue
 									+")";
 		                	app.database.execute(sql);

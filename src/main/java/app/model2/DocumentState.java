@@ -241,4 +241,23 @@ public final class DocumentState implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         return (DocumentState) super.clone();
     }
+
+    /**
+     * Promotion record fields written to RtPromoDetail / RtPromoDetailUOM. achievementType -1 means
+     * the location setting applies.
+     */
+    public int achievementType = -1;
+    public double actualPromoValue;
+    public int cstTrnLineId;
+    public String promoCouponIndicator;
+    public String uomInfo;
+    public double slabBreakUpQty1, slabBreakUpQty2, slabBreakUpQty3, slabBreakUpQty4, slabBreakUpQty5;
+    public double slabBreakUpAmount1, slabBreakUpAmount2, slabBreakUpAmount3, slabBreakUpAmount4, slabBreakUpAmount5;
+    public int slabBreakUpNo1, slabBreakUpNo2, slabBreakUpNo3, slabBreakUpNo4, slabBreakUpNo5;
+    public double slabBreakUpAmount1WithTax, slabBreakUpAmount2WithTax, slabBreakUpAmount3WithTax,
+            slabBreakUpAmount4WithTax, slabBreakUpAmount5WithTax;
+
+    public double getTaxAmount() {
+        return taxAmount;
+    }
 }
