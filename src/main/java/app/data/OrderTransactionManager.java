@@ -898,7 +898,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             routeTransaction.documentNumber = RtDocumentPrinter.documentNumber + 1;
             routeTransaction.documentPrefix = RtDocumentPrinter.documentPrefix;
         }
-        routeTransaction.deliveryDate = getFormattedOrderDate();
+        routeTransaction.orderDeliveryDate = getFormattedOrderDate();
         routeTransaction.totalQuantity = netQty;
         routeTransaction.totalQuantityUom1 = totalUnits;
         routeTransaction.totalDebitSales = lineDiscountTotal;
@@ -913,7 +913,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
-        routeTransaction.orderRemark = orderRemark;
+        routeTransaction.deliveryInstructText = orderRemark;
         routeTransaction.paymentType = paymentType;
         routeTransaction.priority = orderPriority;
         routeTransaction.headerDiscountTaxOffset = Math.abs(walletDiscount);
@@ -921,7 +921,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.totalLines = lineCount;
         routeTransaction.servicedByOutlet = servicedByOutlet;
         if (LocationSettings.invoiceNoteEnabled == 1) {
-            routeTransaction.invoiceNote = invoiceNote;
+            routeTransaction.invoiceCommentText = invoiceNote;
         }
         if (transactionType == AppHelper.printMode && resubmitFlag) {
             resubmitFlag = false;
@@ -937,7 +937,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         RouteTransactionWriter routeTransaction = new RouteTransactionWriter(currentContext);
         routeTransaction.transactionType = 9;
         routeTransaction.documentPrefix = RtDocumentPrinter.documentPrefix;
-        routeTransaction.deliveryDate = getFormattedOrderDate();
+        routeTransaction.orderDeliveryDate = getFormattedOrderDate();
         routeTransaction.totalQuantity = netQty;
         routeTransaction.totalQuantityUom1 = totalUnits;
         routeTransaction.totalDebitSales = lineDiscountTotal;
@@ -952,13 +952,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
-        routeTransaction.orderRemark = orderRemark;
+        routeTransaction.deliveryInstructText = orderRemark;
         routeTransaction.paymentType = paymentType;
         routeTransaction.totalLines = lineCount;
         routeTransaction.priority = orderPriority;
         routeTransaction.servicedByOutlet = servicedByOutlet;
         if (LocationSettings.invoiceNoteEnabled == 1) {
-            routeTransaction.invoiceNote = invoiceNote;
+            routeTransaction.invoiceCommentText = invoiceNote;
         }
         if (isReturnRequest) {
             routeTransaction.documentNumber = documentNumber;
@@ -1703,8 +1703,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             RouteTransactionWriter routeTransaction = new RouteTransactionWriter(currentContext);
             routeTransaction.transactionType = AppHelper.printMode;
-            routeTransaction.orderRemark = orderRemark;
-            routeTransaction.updateHeader(transactionKey, cachedText5);
+            routeTransaction.deliveryInstructText = orderRemark;
+            routeTransaction.updateOrderComment(transactionKey, cachedText5);
 
         } catch (Exception ex) {
             AppHelper.logException("updatePreviousTransaction", ex, OrderTransactionManager.class.getSimpleName());

@@ -36,8 +36,8 @@ public final class RouteTransactionWriter {
         this.documentPrefix = "";
         this.documentNumber = 0;
         this.divisionId = 0;
+        this.fiscalDate = "";
         this.dsdNumber = "";
-        this.customerCode = "";
         this.presoldOrderPrefix = "";
         this.presoldOrderNumber = 0;
         this.orderDeliveryDate = "";
@@ -50,7 +50,7 @@ public final class RouteTransactionWriter {
         this.balanceDueAmount = 0.0;
         this.creditLimitExceeded = 0;
         this.priceChanged = 0;
-        this.voidIndicator = 0;
+        this.submitStatus = 0;
         this.netOffAmount = 0.0;
         this.purpose = "";
         this.loyaltyPoints = 0;
@@ -58,10 +58,10 @@ public final class RouteTransactionWriter {
         this.profitCenterId = "";
         this.deliveryInstructText = "";
         this.invoiceCommentText = "";
-        this.beatId = "";
-        this.weekNumber = 0;
-        this.dayNumber = 0;
-        this.discountTaxOffset = 0.0;
+        this.presoldOrderDate = "";
+        this.priority = 0;
+        this.requestStatus = 0;
+        this.headerDiscountTaxOffset = 0.0;
         this.totalLines = 0;
         this.servicedByOutlet = 0;
         this.totalQuantityUom1 = 0;
@@ -72,7 +72,7 @@ public final class RouteTransactionWriter {
         this.shippingFeeDiscAmount = 0.0;
         this.paymentLogId = 0;
 
-        this.ettn = "";
+        this.fiscalDocNo = "";
         this.qrCode = "";
         this.verificationCode = "";
         this.eInvoiceStatus = 0;
@@ -83,8 +83,8 @@ public final class RouteTransactionWriter {
     public String documentPrefix;
     public int documentNumber;
     public int divisionId;
+    public String fiscalDate;
     public String dsdNumber;
-    public String customerCode;
     public String presoldOrderPrefix;
     public int presoldOrderNumber;
     public String orderDeliveryDate;
@@ -99,7 +99,7 @@ public final class RouteTransactionWriter {
     public double balanceDueAmount;
     public int creditLimitExceeded;
     public int priceChanged;
-    public int voidIndicator;
+    public int submitStatus;
     public double netOffAmount;
     public String purpose;
     public int loyaltyPoints;
@@ -107,10 +107,10 @@ public final class RouteTransactionWriter {
     public String profitCenterId;
     public String deliveryInstructText;
     public String invoiceCommentText;
-    public String beatId;
-    public int weekNumber;
-    public int dayNumber;
-    public double discountTaxOffset;
+    public String presoldOrderDate;
+    public int priority;
+    public int requestStatus;
+    public double headerDiscountTaxOffset;
     public int totalLines;
     public int servicedByOutlet;
     public double totalQuantityUom1;
@@ -122,7 +122,7 @@ public final class RouteTransactionWriter {
     public double shippingFeeDiscAmount;
     public int paymentLogId;
 
-    public String ettn;
+    public String fiscalDocNo;
     public String qrCode;
     public String verificationCode;
 
@@ -152,9 +152,9 @@ public final class RouteTransactionWriter {
         String json = "";
         try {
             // Single quotes in the code are doubled so the value stays one SQL string literal. A
-            // null customerCode becomes the text "null".
+            // null dsdNumber becomes the text "null".
             String query = "SELECT * FROM RtCstAddChgDetail WHERE CustomerCode = '"
-                    + String.valueOf(customerCode).replace("'", "''") + "'";
+                    + String.valueOf(dsdNumber).replace("'", "''") + "'";
             android.database.Cursor cursor = app.database.rawQuery(query);
 
             // Only the first matching row is used; with no row, the method returns an empty
@@ -569,8 +569,8 @@ public final class RouteTransactionWriter {
                     + RouteControlRepository.routeNumber + " , "
                     + customerId + " , "
                     + "DATETIME('NOW', 'LOCALTIME'),"
-                    + AppUtils.quoteNullableString(dsdNumber) + " , "
-                    + AppUtils.quoteNullableString(customerCode) + " ,"
+                    + AppUtils.quoteNullableString(fiscalDate) + " , "
+                    + AppUtils.quoteNullableString(dsdNumber) + " ,"
                     + AppUtils.quoteNullableString(presoldOrderPrefix) + " , "
                     + presoldOrderNumber + " , "
                     + AppUtils.quoteNullableString(orderDeliveryDate) + " , "
@@ -587,16 +587,16 @@ public final class RouteTransactionWriter {
                     + priceChanged + " , "
                     + 0 + " , "
                     + 0 + " , "
-                    + voidIndicator + " , "
+                    + submitStatus + " , "
                     + netOffAmount + " , "
                     + AppUtils.quoteNullableString(purpose) + " , "
                     + loyaltyPoints + " , "
                     + AppUtils.quoteNullableString(costCenterId) + " , "
                     + AppUtils.quoteNullableString(profitCenterId) + " , "
-                    + weekNumber + ","
-                    + dayNumber + ","
-                    + AppUtils.quoteNullableString(beatId) + " , "
-                    + discountTaxOffset + " , "
+                    + priority + ","
+                    + requestStatus + ","
+                    + AppUtils.quoteNullableString(presoldOrderDate) + " , "
+                    + headerDiscountTaxOffset + " , "
                     + Math.abs(totalLines) + " , "
                     + (RouteControlRepository.spareIntTwo == 0 ? "null" : RouteControlRepository.spareIntTwo) + " , "                 // BeatID
                     + (RouteControlRepository.routeWeekNumber == 0 ? "null" : RouteControlRepository.routeWeekNumber) + " , "         // WeekNumber
@@ -616,7 +616,7 @@ public final class RouteTransactionWriter {
                     + shippingFeeDiscAmount + ","
                     + paymentLogId + ","
                     + (Setting.phoneNoEnabled != 0 ? AppUtils.quoteNullableString(CustomerData.phone) : "null") + ","
-                    + AppUtils.quoteNullableString(ettn) + ","
+                    + AppUtils.quoteNullableString(fiscalDocNo) + ","
                     + AppUtils.quoteNullableString(verificationCode) + ","
                     + AppUtils.quoteNullableString(qrCode)
                     + " ," + depositAmount
@@ -650,4 +650,34 @@ public final class RouteTransactionWriter {
         }
     }
 
+    // Values the invoice and order screens keep with the header they write.
+    public int orderCategory;
+    public String loyaltyCode;
+    public String invoiceReference;
+    public String cashRegisterCode;
+    public String returnReasonCode;
+    public String roundingNote;
+    public String qrExtraData;
+    public String batchInfo;
+    public int priceLevel;
+    public int creditIndicator;
+    public int documentVersion;
+    public int qrCount;
+    public double emptiesTotal;
+    public double emptiesDiscount;
+
+    private int customerId;
+
+    public final void setCustomerId(int customerId) {
+        this.customerId = customerId;
+    }
+
+    /**
+     * Writes the header of the customer given to setCustomerId, then its order comment row with
+     * the signature path and upload URL.
+     */
+    public final void saveHeader(String signaturePath, String uploadURL) {
+        insertTransactionHeader(customerId);
+        insertOrderComment(signaturePath, uploadURL);
+    }
 }

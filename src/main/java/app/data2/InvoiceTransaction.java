@@ -833,10 +833,10 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				documentSeriesName = trnWriter.documentPrefix = RtDocumentPrinter.invoicePrefix;
 			}
 			
-			trnWriter.orderNumber = orderNumber;
-			trnWriter.orderPrefix = orderPrefix;
+			trnWriter.presoldOrderNumber = orderNumber;
+			trnWriter.presoldOrderPrefix = orderPrefix;
 			trnWriter.totalQuantity = netQty;
-			trnWriter.totalUnits = totalUnits;
+			trnWriter.totalQuantityUom1 = totalUnits;
 			trnWriter.totalDebitSales = lineDiscountTotal;
 			trnWriter.totalCreditSales = returnLineDiscount;
 			trnWriter.totalDamagedReturns = otherLineDiscount;
@@ -848,7 +848,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			trnWriter.costCenterId = paymentNote;
 			trnWriter.profitCenterId = routeNote;
 			trnWriter.invoiceReference = invoiceNumberFiscal;
-			trnWriter.comments = "";
+			trnWriter.invoiceCommentText = "";
             AppHelper.writeLog(4, "saveInvoiceHeader : division val : " + DivisionInfo.divisionId, InvoiceTransaction.class.getName());
 			trnWriter.divisionId = DivisionInfo.divisionId;
 			trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
@@ -857,26 +857,26 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			trnWriter.cashRegisterCode = cashRegisterCode;
 			trnWriter.returnReasonCode = returnReasonCode;
 			trnWriter.creditIndicator = 0;
-			trnWriter.taxAmount = Math.abs(0.0);
-			trnWriter.lineCount = lineCount;
+			trnWriter.headerDiscountTaxOffset = Math.abs(0.0);
+			trnWriter.totalLines = lineCount;
 			trnWriter.couponCode = couponCode;
-			trnWriter.couponAmount = couponAmount;
+			trnWriter.couponDiscountAmount = couponAmount;
 			trnWriter.shippingFee = shippingFee;
 			trnWriter.serviceFee = serviceFee;
 			VelmetixBaseActivity baseActivity = AppUtils.activity;
 			// Reads PaymentLogID from the "AppConfig" preferences and falls back to 0 when it is
 			// absent.
 			trnWriter.paymentLogId = context.getSharedPreferences("AppConfig", 0).getInt("PaymentLogID", 0);
-			trnWriter.shippingDiscount = shippingDiscount;
+			trnWriter.shippingFeeDiscAmount = shippingDiscount;
 			if(AppSettings.batchInfoEnabled == 1)
 				trnWriter.batchInfo = invoiceBatchInfo;
 			trnWriter.documentVersion = documentVersion;
-			trnWriter.roundOff = roundOff;
+			trnWriter.roundOffAmount = roundOff;
 			trnWriter.qrExtraData = qrExtraData;
 			// Consumed once: the flag is cleared here, so only this header gets status 3.
 			if(resendFlag){
 				resendFlag = false;
-				trnWriter.statusFlag = 3;
+				trnWriter.submitStatus = 3;
 			}
 			int flag = AppSettings.emptiesMode;
 			if(flag == 1 || flag == 3){
@@ -886,15 +886,15 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				}
 			}
 			trnWriter.roundingNote = roundingNote;
-			trnWriter.validate(CustomerData.customerId);
+			trnWriter.setCustomerId(CustomerData.customerId);
 			// The sales header is written only with routeTimeout 1 and transaction type 2, and
 			// always before insertHeader.
 			if(RouteSettings.routeTimeout == 1 && transactionType == 2)
-				trnWriter.saveSalesHeader(CustomerData.customerId);
+				trnWriter.insertTransactionSalesHeader(CustomerData.customerId);
 			// Prefix and number are joined with no separator. For example, "INV" and 121 give
 			// "INV121".
 			PaymentCollector.lastDocumentNumber = trnWriter.documentPrefix + String.valueOf(trnWriter.documentNumber);
-			trnWriter.insertHeader("", cachedText5);
+			trnWriter.saveHeader("", cachedText5);
 		}catch(Exception e){AppHelper.logException("saveInvoiceHeader", e, InvoiceTransaction.class.getSimpleName());}
 	}
 	/**
@@ -909,8 +909,8 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.transactionType = 8;
 				trnWriter.documentNumber = RtDocumentPrinter.loyaltyNumber + 1;
 				trnWriter.documentPrefix = RtDocumentPrinter.loyaltyPrefix;
-				trnWriter.orderNumber = orderNumber;
-				trnWriter.orderPrefix = orderPrefix;
+				trnWriter.presoldOrderNumber = orderNumber;
+				trnWriter.presoldOrderPrefix = orderPrefix;
 				trnWriter.totalCreditSales = 0;
 				trnWriter.totalDamagedReturns = 0;
 				trnWriter.totalTaxes = 0;
@@ -931,7 +931,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.costCenterId = paymentNote;
 				trnWriter.profitCenterId = routeNote;
 				trnWriter.invoiceReference = invoiceNumberFiscal;
-				trnWriter.comments = "";
+				trnWriter.invoiceCommentText = "";
 				AppHelper.writeLog(4, "saveMarketDemandHeader : division val : " + DivisionInfo.divisionId, InvoiceTransaction.class.getName());
 				trnWriter.divisionId = DivisionInfo.divisionId;
 				trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
@@ -940,14 +940,14 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.cashRegisterCode = cashRegisterCode;
 				trnWriter.returnReasonCode = returnReasonCode;
 				trnWriter.creditIndicator = 0;
-				trnWriter.taxAmount = 0;
-				trnWriter.lineCount = PromotionCalculator2.lineCount;
+				trnWriter.headerDiscountTaxOffset = 0;
+				trnWriter.totalLines = PromotionCalculator2.lineCount;
 				if(AppSettings.batchInfoEnabled == 1)
 					trnWriter.batchInfo = invoiceBatchInfo;
 				trnWriter.documentVersion = documentVersion;
 				trnWriter.roundingNote = roundingNote;
-				trnWriter.validate(CustomerData.customerId);
-				trnWriter.insertHeader("", "");
+				trnWriter.setCustomerId(CustomerData.customerId);
+				trnWriter.saveHeader("", "");
 			}catch(Exception e){AppHelper.logException("saveMarketDemandHeader", e, InvoiceTransaction.class.getSimpleName());}
 			// Outside the try, so the detail rows and the counter increment happen even if the
 			// header insert threw.
