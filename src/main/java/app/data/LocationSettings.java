@@ -1816,4 +1816,7 @@ public final class LocationSettings {
     private static int vatMode = 0;
     private static int volumeDiscountRate = 0;
     private static int autoTax = 0;
+
+    /** Nonzero: the customer phone is written with each transaction header. */
+    public static int phoneNoEnabled = 0;
 }

@@ -523,7 +523,7 @@ public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.Asse
     }
 
     /**
-     * Fills Cart.headerPromos with the promotions of the order identified by customer (remark),
+     * Fills PromotionCalculator2.headerPromos with the promotions of the order identified by customer (remark),
      * internal number (seq) and order number (name), in SOPromotionID order. The list is used to
      * find item codes.
      */
@@ -541,7 +541,7 @@ public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.Asse
 
             // Cleared before querying, so a failed query or an order without promotions leaves the
             // list empty rather than holding the previous order's promotions.
-            Cart.headerPromos.clear();
+            PromotionCalculator2.headerPromos.clear();
 
             String promoQuery = " SELECT * FROM " +
                     "  xoSOPromoDetail AS XP INNER JOIN xoSOHeader AS XH " +
@@ -560,7 +560,7 @@ public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.Asse
 
                     // Reset inside the loop, so it is zeroed only when at least one promotion row
                     // exists. With no rows the previous amount is kept.
-                    Cart.couponAmount = 0;
+                    PromotionCalculator2.couponAmount = 0;
 
                     DocumentState promo = new DocumentState();
 
@@ -605,7 +605,7 @@ public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.Asse
                     promo.footerNote = promoCursor.getString(promoCursor.getColumnIndexOrThrow("PromotionImageURL"));
                     promo.orderNo = null;
 
-                    Cart.headerPromos.add(promo);
+                    PromotionCalculator2.headerPromos.add(promo);
 
                 } while (promoCursor.moveToNext());
             }

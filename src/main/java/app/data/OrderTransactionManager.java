@@ -891,12 +891,12 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         RouteTransactionWriter routeTransaction = new RouteTransactionWriter(currentContext);
         routeTransaction.transactionType = AppHelper.printMode;
         Context context = currentContext;
-        if (context instanceof ReturnsDamages && LocationSettings.returnDocumentSeries == 1 && RtDocumentPrinter.isReturnSeriesEnabled(context)) {
-            routeTransaction.documentNumber = RtDocumentPrinter.returnDocumentNumber + 1;
-            routeTransaction.documentPrefix = RtDocumentPrinter.returnDocumentPrefix;
+        if (context instanceof ReturnsDamages && LocationSettings.returnDocumentSeries == 1 && RtDocumentPrinter.hasSrPrefixRow(context)) {
+            routeTransaction.documentNumber = RtDocumentPrinter.srNumber + 1;
+            routeTransaction.documentPrefix = RtDocumentPrinter.srPrefix;
         } else {
-            routeTransaction.documentNumber = RtDocumentPrinter.documentNumber + 1;
-            routeTransaction.documentPrefix = RtDocumentPrinter.documentPrefix;
+            routeTransaction.documentNumber = RtDocumentPrinter.orderNumber + 1;
+            routeTransaction.documentPrefix = RtDocumentPrinter.orderPrefix;
         }
         routeTransaction.orderDeliveryDate = getFormattedOrderDate();
         routeTransaction.totalQuantity = netQty;
@@ -936,7 +936,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
     public static void saveRequestHeader(int documentNumber, String requestReference, boolean isReturnRequest) {
         RouteTransactionWriter routeTransaction = new RouteTransactionWriter(currentContext);
         routeTransaction.transactionType = 9;
-        routeTransaction.documentPrefix = RtDocumentPrinter.documentPrefix;
+        routeTransaction.documentPrefix = RtDocumentPrinter.orderPrefix;
         routeTransaction.orderDeliveryDate = getFormattedOrderDate();
         routeTransaction.totalQuantity = netQty;
         routeTransaction.totalQuantityUom1 = totalUnits;
@@ -1725,13 +1725,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             PrintDataQuery duplicateDocument = new PrintDataQuery(c);
 
-            String key = RtDocumentPrinter.documentPrefix + "-" + RtDocumentPrinter.documentNumber;
-            final String deviceId = RtDocumentPrinter.documentPrefix;
-            String sequenceNumber = String.valueOf(RtDocumentPrinter.documentNumber);
+            String key = RtDocumentPrinter.orderPrefix + "-" + RtDocumentPrinter.orderNumber;
+            final String deviceId = RtDocumentPrinter.orderPrefix;
+            String sequenceNumber = String.valueOf(RtDocumentPrinter.orderNumber);
 
             if (transactionKey != -1) {
                 sequenceNumber = String.valueOf(getDocumentNumber(transactionKey));
-                key = RtDocumentPrinter.documentPrefix + "-" + sequenceNumber;
+                key = RtDocumentPrinter.orderPrefix + "-" + sequenceNumber;
                 // delete the old print log of the same document
                 ((VelmetixPreSalesMain) c.getApplicationContext()).database
                         .deleteRecords("DocumentNumber = " + AppUtils.quoteNullableString(key) + " AND DocumentType = " + String.valueOf(AppHelper.printMode),
@@ -1766,8 +1766,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             headerValues[2] = Integer.toString(CustomerVisitControl.visitKey);
             headerValues[3] = String.valueOf(AppHelper.printMode);
 
-            headerValues[4] = RtDocumentPrinter.documentPrefix;
-            headerValues[5] = String.valueOf(RtDocumentPrinter.documentNumber);
+            headerValues[4] = RtDocumentPrinter.orderPrefix;
+            headerValues[5] = String.valueOf(RtDocumentPrinter.orderNumber);
 
             headerValues[6] = Integer.toString(DivisionInfo.divisionId);
             headerValues[7] = Integer.toString(RouteControlRepository.routeNumber);

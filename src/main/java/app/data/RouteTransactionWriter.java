@@ -245,8 +245,8 @@ public final class RouteTransactionWriter {
                     + CustomerVisitControl.visitKey + " ,  "
                     + maxTransactionKey + " , "
                     + divisionId + " , "
-                    + AppUtils.quoteNullableString(RtDocumentPrinter.toInvoicePrefix) + " , "
-                    + RtDocumentPrinter.toInvoiceNumber + " , "
+                    + AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + " , "
+                    + RtDocumentPrinter.invoiceNumber + " , "
                     + balanceDueAmount + ", "
                     + "DATETIME('NOW', 'LOCALTIME') "
                     + ") ";
@@ -294,7 +294,7 @@ public final class RouteTransactionWriter {
                     deliveryInstructText + ", " +
                     AppUtils.quoteNullableString(
                             AppUtils.removeMarkers(
-                                    DeviceDate.pendingStatus
+                                    OrderTransactionManager.pendingStatus
                             )
                     ) + ", " +
                     Double.toString(DeviceDate.capacityVariance) + ", " +
@@ -348,7 +348,7 @@ public final class RouteTransactionWriter {
             String query = "UPDATE RtOrderComments SET "
                     + column + " = " + value + ", "
                     + "VarianceRemarks = " + AppUtils.quoteNullableString(
-                    AppUtils.removeMarkers(DeviceDate.pendingStatus)
+                    AppUtils.removeMarkers(OrderTransactionManager.pendingStatus)
             ) + ","
                     + "CapacityVariance = " + DeviceDate.capacityVariance + ","
                     + "DocumentUploadURL = " + AppUtils.quoteNullableString(uploadURL)
@@ -428,26 +428,26 @@ public final class RouteTransactionWriter {
         try {
             // A new uppercase UUID is made only in e-invoice mode 1. It is made for every
             // transaction when ettnForAllTransactions is on, otherwise only for types 2, 8 and 10,
-            // and it is also kept in Cart.note. In every other case ETTN is written from a null
+            // and it is also kept in PromotionCalculator2.note. In every other case ETTN is written from a null
             // uuid.
-            if (Setting.eInvoiceMode == 1) {
+            if (LocationSettings.eInvoiceMode == 1) {
                 if (app.ettnForAllTransactions
                         || transactionType == 2
                         || transactionType == 8
                         || transactionType == 10) {
                     VelmetixBaseActivity activity = AppUtils.activity;
                     uuid = java.util.UUID.randomUUID().toString().toUpperCase();
-                    Cart.note = uuid;
+                    PromotionCalculator2.note = uuid;
                 }
             }
-            isTurkish = Setting.countryCode.equalsIgnoreCase("TR");
+            isTurkish = LocationSettings.countryCode.equalsIgnoreCase("TR");
         } catch (Exception ex) {
             AppHelper.logException("insertTransactionHeader", ex, getClass().getSimpleName());
             return;
         }
 
         // The balance is rounded to AmountFormat.decimalPlaces before it is spelled out, and the
-        // words are also kept in Cart.pendingLabel. Countries other than TR and TH leave
+        // words are also kept in PromotionCalculator2.pendingLabel. Countries other than TR and TH leave
         // totalAmountInWords null.
         if (isTurkish) {
             try {
@@ -457,12 +457,12 @@ public final class RouteTransactionWriter {
                                 AmountFormat.decimalPlaces
                         )
                 );
-                Cart.pendingLabel = totalAmountInWords;
+                PromotionCalculator2.pendingLabel = totalAmountInWords;
             } catch (Exception ex) {
                 AppHelper.logException("insertTransactionHeader", ex, getClass().getSimpleName());
                 return;
             }
-        } else if (Setting.countryCode.equalsIgnoreCase("TH")) {
+        } else if (LocationSettings.countryCode.equalsIgnoreCase("TH")) {
             try {
                 totalAmountInWords = CommonMethods.convertNumberToWords(
                         context,
@@ -472,7 +472,7 @@ public final class RouteTransactionWriter {
                                 AmountFormat.decimalPlaces
                         )
                 );
-                Cart.pendingLabel = totalAmountInWords;
+                PromotionCalculator2.pendingLabel = totalAmountInWords;
             } catch (Exception ex) {
                 AppHelper.logException("insertTransactionHeader", ex, getClass().getSimpleName());
                 return;
@@ -615,7 +615,7 @@ public final class RouteTransactionWriter {
                     + serviceFee + ","
                     + shippingFeeDiscAmount + ","
                     + paymentLogId + ","
-                    + (Setting.phoneNoEnabled != 0 ? AppUtils.quoteNullableString(CustomerData.phone) : "null") + ","
+                    + (LocationSettings.phoneNoEnabled != 0 ? AppUtils.quoteNullableString(CustomerData.phone) : "null") + ","
                     + AppUtils.quoteNullableString(fiscalDocNo) + ","
                     + AppUtils.quoteNullableString(verificationCode) + ","
                     + AppUtils.quoteNullableString(qrCode)
