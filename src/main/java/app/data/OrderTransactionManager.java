@@ -914,7 +914,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
         routeTransaction.deliveryInstructText = orderRemark;
-        routeTransaction.paymentType = paymentType;
+        routeTransaction.paymentType = String.valueOf(paymentType);
         routeTransaction.priority = orderPriority;
         routeTransaction.headerDiscountTaxOffset = Math.abs(walletDiscount);
         routeTransaction.presoldOrderDate = presoldOrderDate;
@@ -953,7 +953,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
         routeTransaction.deliveryInstructText = orderRemark;
-        routeTransaction.paymentType = paymentType;
+        routeTransaction.paymentType = String.valueOf(paymentType);
         routeTransaction.totalLines = lineCount;
         routeTransaction.priority = orderPriority;
         routeTransaction.servicedByOutlet = servicedByOutlet;
@@ -1011,7 +1011,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     if (uomPromoType != 1 && uomPromoType != 2 && uomPromoType != 3 && uomPromoType != 4) {
                         continue;
                     }
-                    String uomBreakdown = AppHelper.getUomBreakdown(currentContext, promo.description, promo.volume, true, promo.uomInfo);
+                    String uomBreakdown = AppHelper.getAutoUom(currentContext, promo.description, promo.volume, true, promo.uomInfo);
                     for (DocumentState uomPromo : (ArrayList<DocumentState>) AppHelper.getPromoUomList(currentContext, uomBreakdown, promo)) {
                         double uomQuantity = uomPromo.volume;
                         if (uomQuantity > 0.0) {
@@ -1268,7 +1268,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 if (LocationSettings.multiUomMode > 0) {
                     double quantity = tax.quantity;
                     if (quantity > 0.0) {
-                        String uomBreakdown = AppHelper.getUomBreakdown(currentContext, tax.itemKey, quantity, true, tax.uomInfo);
+                        String uomBreakdown = AppHelper.getAutoUom(currentContext, tax.itemKey, quantity, true, tax.uomInfo);
                         for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getTaxUomList(currentContext, uomBreakdown, tax)) {
                             if (uomTax.quantity > 0.0) {
                                 String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
@@ -1599,7 +1599,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     if (reasonCode == null) {
                         reasonCode = "";
                     }
-                    StringBuilder quantityBuilder = builder.append(reasonCode).append(",").append(pType.itemQuantity).append(",");
+                    StringBuilder quantityBuilder = builder.append(reasonCode).append(",").append(pType.quantity).append(",");
                     String manufactureCode = pType.manufactureCode;
                     if (manufactureCode == null) {
                         manufactureCode = "";
@@ -1814,10 +1814,10 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
                     Track detTrack = new Track(0);
 
-                    detTrack.isFreeGood = orderLine.isFreeGood;
-                    detTrack.itemCode = orderLine.itemCode;
-                    detTrack.itemDeposit = orderLine.itemDeposit;
-                    detTrack.itemDescription = orderLine.itemDescription;
+                    detTrack.year = orderLine.isFreeGood;
+                    detTrack.title = orderLine.itemCode;
+                    detTrack.danceability = orderLine.itemDeposit;
+                    detTrack.artist = orderLine.itemDescription;
 
                     double price = orderLine.itemPrice;
                     if (orderLine.getTransactionType().equals(String.valueOf(2))) {
@@ -1825,13 +1825,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     } else if (orderLine.getTransactionType().equals(String.valueOf(3))) {
                         price = orderLine.damagePrice;
                     }
-                    detTrack.itemPrice = price;
+                    detTrack.bpm = price;
 
-                    detTrack.itemQuantity = orderLine.itemQuantity;
-                    detTrack.itemTotalPromotion = orderLine.itemTotalPromotion;
-                    detTrack.lineAmount = orderLine.lineAmount;
-                    detTrack.transactionType = Integer.parseInt(orderLine.getTransactionType());
-                    detTrack.unitOfMeasure = orderLine.unitOfMeasure;
+                    detTrack.rating = orderLine.itemQuantity;
+                    detTrack.energy = orderLine.itemTotalPromotion;
+                    detTrack.volume = orderLine.lineAmount;
+                    detTrack.trackId = Integer.parseInt(orderLine.getTransactionType());
+                    detTrack.album = orderLine.unitOfMeasure;
 
                     detTrackList.add(detTrack);
                 }

@@ -194,7 +194,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			String sql = "";
 			// In distributor mode, expired batches are left out. Only the calendar day is
 			// compared, so a batch expiring today is still listed.
-			if(app.distributorMode)
+			if(AppHelper.isMultiDistributor == 1)
 				sql = "SELECT A.ItemNumber, B.BatchNumber, COALESCE(((B.LoadQty + B.LoadAddQty - B.LoadCutQty + B.TransferIn - B.TransferOut)"
 				    + " - (B.SaleQty - B.ReturnQty)) + (B.EndStockQty - B.VanSpoilsQty),0) AS StockValue, B.ExpiryDate"
 				    + " FROM RtProduct AS A INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber"
@@ -292,7 +292,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			String itemTypeFilter = " AND P.ItemTypeCode = 1 ";
 			String orderJoin;
 			// restrict to items of open orders of the customer
-			if(app.distributorMode && AppSettings.pendingOrderFilter == 0){
+			if(AppHelper.isMultiDistributor == 1 && AppSettings.pendingOrderFilter == 0){
 				orderJoin = " INNER JOIN RtCstOrderControl AS COC INNER JOIN RtCstOrderDetail AS COD ON COC.OrderPrefix = COD.OrderPrefix AND COC.OrderNumber = COD.OrderNumber AND COC.CustomerID = "
 						+ CustomerData.customerId
 						+ " AND COD.ItemNumber = P.ItemNumber AND COC.Status = 0 AND COD.IsFreeGood = 0 ";
@@ -742,7 +742,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				if(InvoiceSummaryV2.emptiesRecords.size() > 0 && InvoiceSummaryV2.emptiesSummaryList.size() > 0){
 					EmptiesDb emptiesDb = new EmptiesDb(context);
 					for(EmptiesDetails emptiesDetails : (ArrayList<EmptiesDetails>) InvoiceSummaryV2.emptiesSummaryList)
-						emptiesDb.saveEmptiesHeader(InvoiceSummaryV2.emptiesRecords, emptiesDetails.itemNumber, emptiesDetails.quantity, emptiesDetails.price,
+						emptiesDb.saveEmptiesHeader(InvoiceSummaryV2.emptiesRecords, emptiesDetails.itemNumber, (int) emptiesDetails.quantity, emptiesDetails.price,
 								documentSeriesName + "-" + lineNumberUsed, -1, true);
 				}
 			}
@@ -853,7 +853,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			trnWriter.divisionId = DivisionInfo.divisionId;
 			trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 			trnWriter.priceLevel = priceLevel;
-			trnWriter.paymentType = transactionStatus;
+			trnWriter.paymentType = String.valueOf(transactionStatus);
 			trnWriter.cashRegisterCode = cashRegisterCode;
 			trnWriter.returnReasonCode = returnReasonCode;
 			trnWriter.creditIndicator = 0;
@@ -936,7 +936,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.divisionId = DivisionInfo.divisionId;
 				trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 				trnWriter.priceLevel = priceLevel;
-				trnWriter.paymentType = transactionStatus;
+				trnWriter.paymentType = String.valueOf(transactionStatus);
 				trnWriter.cashRegisterCode = cashRegisterCode;
 				trnWriter.returnReasonCode = returnReasonCode;
 				trnWriter.creditIndicator = 0;
@@ -1021,7 +1021,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
                 
                 if(AppSettings.alternateUomLevel > 0 && (hPromo.routeNo == 1 || hPromo.routeNo == 2
                 		|| hPromo.routeNo == 3 || hPromo.routeNo == 4)){
-                	String cases = AppHelper.buildUomCaseSql(context, hPromo.description, hPromo.volume, true, hPromo.uomInfo);
+                	String cases = AppHelper.getAutoUom(context, hPromo.description, hPromo.volume, true, hPromo.uomInfo);
                     ArrayList promoData = AppHelper.getDetailUomForPromotion(context, cases, hPromo);
                     for(DocumentState promo : (ArrayList<DocumentState>) promoData){
                         double uomQty = promo.volume;
@@ -1720,7 +1720,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
                 	// zero quantity are skipped. A detail without one gets a single UOM row with a
                 	// NULL item number and the same amounts.
                 	if(taxDetail.caseQuantity > 0){
-	                	String sqlCase = AppHelper.buildUomCaseSql(context, taxDetail.caseItemNumber, taxDetail.caseQuantity, true, taxDetail.caseConversion);
+	                	String sqlCase = AppHelper.getAutoUom(context, taxDetail.caseItemNumber, taxDetail.caseQuantity, true, taxDetail.caseConversion);
 	                    ArrayList cases = AppHelper.getDetailUomForTax(context, sqlCase, taxDetail);
 	                    for(TaxDetail data : (ArrayList<TaxDetail>) cases){
 	                        if(data.caseQuantity > 0){
@@ -1913,7 +1913,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 								   qrFiscalDocNo,
 								   qrVerificationCode,
 								   PromotionCalculator2.cachedText3,
-								   String.valueOf(InvoiceSummaryV2.walletValue)
+								   String.valueOf(InvoiceSummaryV2.walletAmount)
 								   };
 
 			HashMap trnMap = new HashMap();
@@ -1944,7 +1944,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					// The item transaction type must be integer text, otherwise the whole report
 					// fails.
 					trackData.trackId = Integer.parseInt(orderLine.getItemTransactionType());
-					trackData.album = orderLine.uomCode;
+					trackData.album = orderLine.uomCodeText;
 					saleDataList.add(trackData);
 				}
 			}

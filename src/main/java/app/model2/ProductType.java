@@ -16,4 +16,10 @@ public final class ProductType implements Serializable {
      */
     public String status = "0";
     public ArrayList freeProducts;
+
+    // Batch lines of a return (OrderLine2.batchList) carry the item, reason and batch.
+    public int itemNumber;
+    public String reasonCode;
+    public String manufactureCode;
+    public String batchInfo;
 }

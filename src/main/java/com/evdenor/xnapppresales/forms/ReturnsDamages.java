@@ -198,7 +198,7 @@ public class ReturnsDamages extends TransactionBase {
    public RecordReader recordReader;
    public String allFilterKey;
    public ScreenHelper screenHelper;
-   public final ArrayList returnItems = new ArrayList<>();
+   public static final ArrayList returnItems = new ArrayList<>();
     public static final ArrayList damageItems = new ArrayList();
    public String totalQuantity = "0";
    public String totalAmount = "0";
