@@ -9,7 +9,7 @@ import app.model.ProductInfo2;
 import app.model.TaxDetail;
 import app.model2.DocumentState;
 import app.model2.ProductType;
-import app.model2.PromotionPlan;
+import app.model2.PrintSettings;
 import app.model2.Track;
 import app.print.DbCommon;
 import app.print.RtDocumentPrinter;
@@ -192,8 +192,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
             double total = 0.0;
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
-                for (PromotionPlan plan : (ArrayList<PromotionPlan>) CustPromotionListV1.selectedPromotions) {
-                    if (promo.warehouseId == plan.promotionPlanNumber && promo.lineNumber == 1) {
+                for (PrintSettings plan : (ArrayList<PrintSettings>) CustPromotionListV1.selectedPromos) {
+                    if (promo.warehouseId == plan.depth && promo.lineNumber == 1) {
                         int type = promo.routeNo;
                         double amount;
                         if (type == 5 || type == 8 || type == 6) {
@@ -203,7 +203,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         } else {
                             amount = 0.0;
                         }
-                        String conditionType = plan.conditionType;
+                        String conditionType = plan.prefix;
                         if (conditionType != null && conditionType.equalsIgnoreCase("DT")) {
                             total += amount;
                         }
@@ -266,15 +266,15 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             cursor = application.database.rawQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 ProductHierarchyData allData = new ProductHierarchyData();
-                allData.hierarchyCode = "0";
-                allData.hierarchyName = "ALL";
+                allData.code = "0";
+                allData.name = "ALL";
                 list.add(allData);
                 do {
                     if (!isExistsHierarchyName(cursor.getString(cursor.getColumnIndex("Hierarchy_Name_filter")),
                             cursor.getString(cursor.getColumnIndex("Selected_Hierarchy_Code")), list)) {
                         ProductHierarchyData data = new ProductHierarchyData();
-                        data.hierarchyCode = cursor.getString(cursor.getColumnIndex("Selected_Hierarchy_Code"));
-                        data.hierarchyName = cursor.getString(cursor.getColumnIndex("Hierarchy_Name_filter"));
+                        data.code = cursor.getString(cursor.getColumnIndex("Selected_Hierarchy_Code"));
+                        data.name = cursor.getString(cursor.getColumnIndex("Hierarchy_Name_filter"));
                         list.add(data);
                     }
                 } while (cursor.moveToNext());
@@ -786,9 +786,9 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         boolean exists = false;
         try {
             for (ProductHierarchyData data : list) {
-                if (data.hierarchyName.equalsIgnoreCase(hierarchyName)) {
-                    if (!data.hierarchyCode.equalsIgnoreCase(hierarchyCode)) {
-                        data.hierarchyCode = data.hierarchyCode + "," + hierarchyCode;
+                if (data.name.equalsIgnoreCase(hierarchyName)) {
+                    if (!data.code.equalsIgnoreCase(hierarchyCode)) {
+                        data.code = data.code + "," + hierarchyCode;
                     }
                     exists = true;
                 }

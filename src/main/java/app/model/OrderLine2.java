@@ -281,7 +281,7 @@ public class OrderLine2 implements Serializable {
     public String displayItemQuantity3 = "";
     public String displayItemQuantity4 = "";
     public String displayLocation = "";
-    public String displayMrp = "";
+    public double displayMrp;
     public String displayNet = "";
     public String displayPrice = "";
     public double displayQty;
