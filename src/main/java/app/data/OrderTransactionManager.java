@@ -998,8 +998,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     String query = "INSERT INTO RtPromoDetail (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber, PromoChgIndicator, PromotionIndicator, WalletTransactionKey, CouponCode, ItemPromotionAmountWithTax,PromotionCode, PromotionDescription, PromoCouponIndicator,SlabNumber, DiscountedFOCValue, SlabBreakUpQty1,SlabBreakUpAmount1,SlabBreakUpNo1,SlabBreakUpQty2,SlabBreakUpAmount2,SlabBreakUpNo2,SlabBreakUpQty3,SlabBreakUpAmount3,SlabBreakUpNo3,SlabBreakUpQty4,SlabBreakUpAmount4,SlabBreakUpNo4,SlabBreakUpQty5,SlabBreakUpAmount5,SlabBreakUpNo5,SlabBreakUpAmount1WithTax,SlabBreakUpAmount2WithTax,SlabBreakUpAmount3WithTax,SlabBreakUpAmount4WithTax,SlabBreakUpAmount5WithTax, CstTrnLineID)VALUES ("
                             + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.lineNumber + "," + itemNumberText + "," + promo.routeNo + "," + promo.weight + ","
                             + promoQuantity + "," + planNumberText + "," + promo.pageNo + "," + AppUtils.quoteNullableString(promo.customerCode) + ", " + AppUtils.quoteNullableString(promo.reference) + ","
-                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.orderNo)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.itemName)) + ","
-                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.unitCode)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.period + "," + promo.margin + ","
+                            + AppUtils.quoteNullableString(AppUtils.stripBannedWords(promo.orderNo)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.stripBannedWords(promo.itemName)) + ","
+                            + AppUtils.quoteNullableString(AppUtils.stripBannedWords(promo.unitCode)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.period + "," + promo.margin + ","
                             + promo.slabBreakUpQty1 + "," + promo.slabBreakUpAmount1 + "," + promo.slabBreakUpNo1 + "," + promo.slabBreakUpQty2 + "," + promo.slabBreakUpAmount2 + "," + promo.slabBreakUpNo2 + ","
                             + promo.slabBreakUpQty3 + "," + promo.slabBreakUpAmount3 + "," + promo.slabBreakUpNo3 + "," + promo.slabBreakUpQty4 + "," + promo.slabBreakUpAmount4 + "," + promo.slabBreakUpNo4 + ","
                             + promo.slabBreakUpQty5 + "," + promo.slabBreakUpAmount5 + "," + promo.slabBreakUpNo5 + "," + promo.slabBreakUpAmount1WithTax + "," + promo.slabBreakUpAmount2WithTax + "," + promo.slabBreakUpAmount3WithTax + ","
@@ -1012,7 +1012,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         continue;
                     }
                     String uomBreakdown = AppHelper.getAutoUom(currentContext, promo.description, promo.volume, true, promo.uomInfo);
-                    for (DocumentState uomPromo : (ArrayList<DocumentState>) AppHelper.getPromoUomList(currentContext, uomBreakdown, promo)) {
+                    for (DocumentState uomPromo : (ArrayList<DocumentState>) AppHelper.getDetailUomForPromotion(currentContext, uomBreakdown, promo)) {
                         double uomQuantity = uomPromo.volume;
                         if (uomQuantity > 0.0) {
                             int uomItemNumber = uomPromo.qty;
@@ -1092,7 +1092,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
-                if (routeQuotaCodes.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
+                if (pendingText.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
                     int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
@@ -1118,7 +1118,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved WHERE PromotionQuotaCode = ?PromotionQuotaCode",
                                 params);
                     }
-                } else if (routeQuotaCodes.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
+                } else if (pendingText.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
                     int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
@@ -1139,7 +1139,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber",
                             params);
                 }
-                if (customerQuotaCodes.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
+                if (cachedText1.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
                     int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
@@ -1166,7 +1166,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                         app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved   WHERE PromotionQuotaCode = ?PromotionQuotaCode AND CustomerID = ?CustomerID",
                                 params);
                     }
-                } else if (customerQuotaCodes.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
+                } else if (cachedText1.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
                     int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
@@ -1188,7 +1188,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                             params);
                 }
-                if (locationQuotaCodes.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
+                if (cachedText2.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
                     int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
@@ -1217,7 +1217,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             params);
                     continue;
                 }
-                if (locationQuotaCodes.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
+                if (cachedText2.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
                     if (promo.getRouteNo() != 4 && promo.getRouteNo() != 7) {
                         if (promo.getRouteNo() != 1 && promo.getRouteNo() != 2 && promo.getRouteNo() != 3) {
@@ -1266,11 +1266,11 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 }
                 app.database.executeQueryWithParams("clsOrderTransaction_SetTrnTaxDetail", params);
                 if (LocationSettings.multiUomMode > 0) {
-                    double quantity = tax.quantity;
+                    double quantity = tax.caseQuantity;
                     if (quantity > 0.0) {
                         String uomBreakdown = AppHelper.getAutoUom(currentContext, tax.itemKey, quantity, true, tax.uomInfo);
-                        for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getTaxUomList(currentContext, uomBreakdown, tax)) {
-                            if (uomTax.quantity > 0.0) {
+                        for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getDetailUomForTax(currentContext, uomBreakdown, tax)) {
+                            if (uomTax.caseQuantity > 0) {
                                 String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
                                         + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + uomTax.itemNumber + "," + tax.taxCode + "," + uomTax.taxableAmount + ","
                                         + uomTax.taxAmount + ")";
