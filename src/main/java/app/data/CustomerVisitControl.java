@@ -102,9 +102,9 @@ public final class CustomerVisitControl {
          builder.append(AppUtils.getPreference(context, "JointVisitor_Code"));
          builder.append("' )");
          app.database.execSql(builder.toString());
-         new CustomerVisitQueries(context);
+         new CustomerVisitHelper(context);
          // Must follow the insert so the key read back belongs to the row just written.
-         visitKey = CustomerVisitQueries.getLastVisitKey(AppUtils.toInt(customerIdText));
+         visitKey = CustomerVisitHelper.getMaxVisitKey(AppUtils.toInt(customerIdText));
          // Cleared only after the insert and key lookup succeed, so a failed insert leaves the
          // scan for the next call.
          AppConstants.isScanned = false;
