@@ -661,7 +661,7 @@ public class PromotionCalculator2 {
                 if (AppSettings.uomFactor == 1) {
                     if (uom.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase()))
                         orderLine.defaultUomQty = (orderLine.quantity * uom.numerator) / uom.denominator;
-                } else if (uom.uomCode.equalsIgnoreCase(orderLine.uomCode))
+                } else if (uom.uomCode.equalsIgnoreCase(orderLine.uomCodeText))
                     orderLine.defaultUomQty = orderLine.quantity / orderLine.baseQty;
             }
         } catch (Exception exception) {
@@ -743,7 +743,7 @@ public class PromotionCalculator2 {
             promo.margin = netDiscount;
             promo.unitCode = line.itemCode + " - " + line.itemDescription;
             promo.unitPrice = promo.volume = line.quantity;
-            promo.taxRate = line.displayUom;
+            promo.uomInfo = line.displayUom;
             promo.lineNumber = line.priceList;
             promo.groupId = 2;
             promo.status = line.stockType;
@@ -974,7 +974,7 @@ public class PromotionCalculator2 {
         itemPromotion.serial = itemData.serial;
         itemPromotion.unitPrice = orderLine.quantity;
         itemPromotion.quantityUnit = itemData.quantityUnit;
-        itemPromotion.taxRate = orderLine.displayUom;
+        itemPromotion.uomInfo = orderLine.displayUom;
         itemPromotion.count = itemData.count;
         itemPromotion.lineNumber = orderLine.priceList;
         itemPromotion.groupId = itemData.groupId;
@@ -1524,11 +1524,11 @@ public class PromotionCalculator2 {
                                 promoAmount = 0;
                                 break;
                         }
-                        if (promoFields.groupCode != null && promoFields.groupCode.equalsIgnoreCase("LP"))
+                        if (promoFields.prefix != null && promoFields.prefix.equalsIgnoreCase("LP"))
                             app.discountRate = app.discountRate + promoAmount;
-                        else if (promoFields.groupCode != null && promoFields.groupCode.equalsIgnoreCase("ONI"))
+                        else if (promoFields.prefix != null && promoFields.prefix.equalsIgnoreCase("ONI"))
                             app.taxRate = app.taxRate + promoAmount;
-                        else if (promoFields.groupCode != null && promoFields.groupCode.equalsIgnoreCase("DT"))
+                        else if (promoFields.prefix != null && promoFields.prefix.equalsIgnoreCase("DT"))
                             app.roundingFactor = app.roundingFactor + promoAmount;
 
                     }

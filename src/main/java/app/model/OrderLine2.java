@@ -54,7 +54,7 @@ public class OrderLine2 implements Serializable {
     public String amount = "";
     public String amountText = "";
     public String amountWithTax = "";
-    public int appliedPromoIds;
+    public ArrayList<String> appliedPromoIds = new ArrayList<>();
     public int appliedPromoType;
     public String arabicDescription = "";
     public String arabicName = "";
@@ -295,7 +295,7 @@ public class OrderLine2 implements Serializable {
     public String displayTotal = "";
     public String displayTotalQty = "";
     public String displayUnits = "";
-    public double displayUom;
+    public String displayUom = "";
     public String displayValue = "";
     public String distributedPromotion = "";
     public String distributedPromotionAmount = "";
@@ -346,7 +346,7 @@ public class OrderLine2 implements Serializable {
     public double exciseTax;
     public double exciseTaxPerUnit;
     public double exciseTaxValue;
-    public String excluded = "";
+    public int excluded;
     public int exclusivePrice;
     public String expiryDate = "";
     public double expiryQuantity;
@@ -1926,8 +1926,8 @@ public class OrderLine2 implements Serializable {
         return priceTier;
     }
 
-    public int getPriceType() {
-        return priceType;
+    public String getPriceType() {
+        return String.valueOf(priceType);
     }
 
     public String getProductKey() {

@@ -251,6 +251,7 @@ public final class DocumentState implements Cloneable {
     public int cstTrnLineId;
     public String promoCouponIndicator;
     public String uomInfo;
+    public int lineCount;
     public double slabBreakUpQty1, slabBreakUpQty2, slabBreakUpQty3, slabBreakUpQty4, slabBreakUpQty5;
     public double slabBreakUpAmount1, slabBreakUpAmount2, slabBreakUpAmount3, slabBreakUpAmount4, slabBreakUpAmount5;
     public int slabBreakUpNo1, slabBreakUpNo2, slabBreakUpNo3, slabBreakUpNo4, slabBreakUpNo5;

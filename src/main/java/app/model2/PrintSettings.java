@@ -147,4 +147,7 @@ public final class PrintSettings {
     public void setPrice(double price){
         this.price = price;
     }
+
+    /** Promotion description of a promotion plan row. */
+    public String tag;
 }
