@@ -1,58 +1,58 @@
 package app.model;
 
 /**
- * Plain holder of counters and text fields. Getters exist only for countA to countG. textD and
- * textE start as an empty string rather than null.
+ * One file to upload (keys of its record and its paths). Getters exist only for routeKey to detailKey. signColumn and
+ * transactionDateTime start as an empty string rather than null.
  */
 public final class OrderTotals {
-    public int countA;
-    public int countB;
-    public int countC = 0;
-    public int countD;
-    public int countE;
-    public int countG = 0;
-    public int countN;
-    public String textK;
-    public String textP;
-    public int countQ;
-    public String textR;
-    public int countS;
-    public String textT;
-    public String textU;
+    public int routeKey;
+    public int visitKey;
+    public int transactionKey = 0;
+    public int itemId;
+    public int subTaskId;
+    public int detailKey = 0;
+    public int surveyId;
+    public String filePath;
+    public String photoPath;
+    public int questionId;
+    public String thumbnailPath;
+    public int sequenceNumber;
+    public String prospectId;
+    public String salesmanCode;
 
-    public final int getCountA() {
-        return countA;
+    public final int getRouteKey() {
+        return routeKey;
     }
 
-    public final int getCountB() {
-        return countB;
+    public final int getVisitKey() {
+        return visitKey;
     }
 
-    public final int getCountC() {
-        return countC;
+    public final int getTransactionKey() {
+        return transactionKey;
     }
 
-    public final int getCountD() {
-        return countD;
+    public final int getItemId() {
+        return itemId;
     }
 
-    public final int getCountE() {
-        return countE;
+    public final int getSubTaskId() {
+        return subTaskId;
     }
 
-    public final int getCountF() {
-        return countF;
+    public final int getCustomerId() {
+        return customerId;
     }
 
-    public final int getCountG() {
-        return countG;
+    public final int getDetailKey() {
+        return detailKey;
     }
 
-    public int countF = 0;
-    public String textD = "";
-    public String textE = "";
-    public int flagF = 0;
-    public int flagG = 0;
-    public int flagH = 0;
-    public int flagL = 0;
+    public int customerId = 0;
+    public String signColumn = "";
+    public String transactionDateTime = "";
+    public int assetId = 0;
+    public int chequeId = 0;
+    public int merchLocationId = 0;
+    public int serviceRequestId = 0;
 }
