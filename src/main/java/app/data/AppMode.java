@@ -60,4 +60,59 @@ public class AppMode {
     public SoapHeader getHeader(int index) {
         return (SoapHeader) headers.elementAt(index);
     }
+
+    // As the session-control writer (AppMode(Context)): the context whose application holds the
+    // database with RtSessionControl
+    public android.content.Context context;
+
+    public AppMode(android.content.Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Stores appStatus (set by the upload and end-of-day code) as the InitialDownload state.
+     */
+    public void saveAppStatus() {
+        initialDownload = appStatus;
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("InitialDownload", initialDownload);
+        ((com.evdenor.xnapppresales.common.VelmetixPreSalesMain) context.getApplicationContext()).database.updateData("RtSessionControl", null, values);
+    }
+
+    public void updateAppMode() {
+        saveAppStatus();
+    }
+
+    /**
+     * Stores currentMode (set by the start-round and dashboard code) as the ApplicationState.
+     */
+    public void save() {
+        storeApplicationState(currentMode);
+    }
+
+    public void saveMode() {
+        save();
+    }
+
+    public void apply() {
+        save();
+    }
+
+    /**
+     * Stores mode (set by the inventory and load-in code) as the ApplicationState.
+     */
+    public void execute() {
+        storeApplicationState(mode);
+    }
+
+    public void loadMode() {
+        execute();
+    }
+
+    private void storeApplicationState(int state) {
+        applicationState = state;
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("ApplicationState", state);
+        ((com.evdenor.xnapppresales.common.VelmetixPreSalesMain) context.getApplicationContext()).database.updateData("RtSessionControl", null, values);
+    }
 }

@@ -153,7 +153,7 @@ public final class SyncApi implements Transformer {
             AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.fillFullUploadData(RouteControlRepository.routeKey);
-            AppHelper.logDebug("Full UploadV1: " + xmlString);
+            AppHelper.logTrace("Full UploadV1: " + xmlString);
 
             // Text without "NewDataSet" is not sent at all, and the result stays "".
             if (xmlString.contains("NewDataSet")) {
@@ -192,7 +192,7 @@ public final class SyncApi implements Transformer {
                     byte[] b1 = Base64.decode(privateKeyString, 0);
                     PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
                     byte[] msgBytes = deviceID.getBytes("UTF-8");
-                    byte[] eSignBytes = AppHelper.sign(msgBytes, priKey);
+                    byte[] eSignBytes = AppHelper.signMd5Rsa(msgBytes, priKey);
                     xmlStringSigned = Base64.encodeToString(eSignBytes, 0);
                 }
 
@@ -237,7 +237,7 @@ public final class SyncApi implements Transformer {
             AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.fillRealTimeUploadData();
-            AppHelper.logDebug("AutoUpload: " + xmlString);
+            AppHelper.logTrace("AutoUpload: " + xmlString);
 
             if (xmlString.contains("NewDataSet")) {
 
@@ -290,7 +290,7 @@ public final class SyncApi implements Transformer {
                         byte[] b1 = Base64.decode(privateKeyString, 0);
                         PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
                         byte[] msgBytes = deviceID.getBytes("UTF-8");
-                        byte[] eSignBytes = AppHelper.sign(msgBytes, priKey);
+                        byte[] eSignBytes = AppHelper.signMd5Rsa(msgBytes, priKey);
                         xmlStringSigned = Base64.encodeToString(eSignBytes, 0);
                     }
 
@@ -327,7 +327,7 @@ public final class SyncApi implements Transformer {
             AppHelper.writeLog(4, "DeviceID : " + deviceID, SyncApi.class.getSimpleName());
             UploadDataBuilder uploadDataBuilder = new UploadDataBuilder(context);
             String xmlString = uploadDataBuilder.fillMiddayUploadData();
-            AppHelper.logDebug("MidDay Upload: " + xmlString);
+            AppHelper.logTrace("MidDay Upload: " + xmlString);
 
             if (xmlString.contains("NewDataSet")) {
 
@@ -373,7 +373,7 @@ public final class SyncApi implements Transformer {
                         byte[] b1 = Base64.decode(privateKeyString, 0);
                         PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
                         byte[] msgBytes = deviceID.getBytes("UTF-8");
-                        byte[] eSignBytes = AppHelper.sign(msgBytes, priKey);
+                        byte[] eSignBytes = AppHelper.signMd5Rsa(msgBytes, priKey);
                         xmlStringSigned = Base64.encodeToString(eSignBytes, 0);
                     }
                     params[4] = new SoapParameter();
@@ -418,8 +418,8 @@ public final class SyncApi implements Transformer {
         if (systemReqBytes == -1 || systemReqBytes == -2) {
             try {
                 AppMode appMode = new AppMode(context);
-                AppMode.initialDownloadState = 11;
-                appMode.save();
+                AppMode.appStatus = 11;
+                appMode.updateAppMode();
                 AppHelper.writeLog(4, "Loadsheet not downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
             } catch (Exception e1) {
                 AppHelper.logException("downloadLoadSheet3", e1, SyncApi.class.getSimpleName());
@@ -441,13 +441,13 @@ public final class SyncApi implements Transformer {
         try {
             // With checker flow 0, and the checker either disabled or already completed, the sheet
             // is marked done without asking LoadSheetRepository. In any other case the state moves
-            // to 5 only when isLoadSheetReady reports true.
+            // to 5 only when updateRouteInventory reports true.
             if (RouteSettings.checkerFlowType == 0 && (RouteSettings.checkerEnabled == 0 || RouteSettings.checkerCompleted == 1)) {
-                AppUtils.setLoadSheetUuid("");
+                AppUtils.updateLoadSheetTransactionKey("");
                 AppUtils.setLoadSheetUrl("");
                 AppMode appMode = new AppMode(context);
-                AppMode.initialDownloadState = 5;
-                appMode.save();
+                AppMode.appStatus = 5;
+                appMode.updateAppMode();
                 AppHelper.writeLog(4, "Loadsheet downloaded with checker flow, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
                 return systemReqBytes;
             }
@@ -455,12 +455,12 @@ public final class SyncApi implements Transformer {
             // When the sheet is not ready, the state, UUID and URL stay as they were, but the
             // positive byte count is still returned. A positive result therefore does not by
             // itself mean the state moved.
-            if (loadSheetRepository.isLoadSheetReady()) {
-                AppUtils.setLoadSheetUuid("");
+            if (loadSheetRepository.updateRouteInventory()) {
+                AppUtils.updateLoadSheetTransactionKey("");
                 AppUtils.setLoadSheetUrl("");
                 AppMode appMode = new AppMode(context);
-                AppMode.initialDownloadState = 5;
-                appMode.save();
+                AppMode.appStatus = 5;
+                appMode.updateAppMode();
                 AppHelper.writeLog(4, "Loadsheet downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncApi.class.getName());
             }
         } catch (Exception e1) {
@@ -511,9 +511,9 @@ public final class SyncApi implements Transformer {
         try {
             jsonObject.put("DeviceDBType", 2);
             jsonObject.put("SQLConnectionName", AppHelper.sqlConnectionName);
-            jsonObject.put("SerialNumber", AppHelper.deviceId);
-            jsonObject.put("ConfigVersionNo", AppHelper.configVersionNo);
-            jsonObject.put("TransactionID", AppHelper.transactionId);
+            jsonObject.put("SerialNumber", AppHelper.deviceType);
+            jsonObject.put("ConfigVersionNo", AppHelper.appConfigVersion);
+            jsonObject.put("TransactionID", AppHelper.transactionKey);
             jsonObject.put("device_model", android.os.Build.MODEL);
             jsonObject.put("device_brand", android.os.Build.BRAND);
             jsonObject.put("os_version", android.os.Build.VERSION.RELEASE);
@@ -535,7 +535,7 @@ public final class SyncApi implements Transformer {
             // 3,221,225,472 bytes give 3072, and 1,048,575 bytes give 0.
             long totalMegs = totalMem / 1048576L;
             long availableMegs = mi.availMem / 1048576L;
-            double availableStorageMegs = AppUtils.getAvailableStorage();
+            double availableStorageMegs = AppUtils.getAvailableInternalMemorySize();
             double totalStorageMegs = AppUtils.getTotalStorageMb();
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -546,10 +546,10 @@ public final class SyncApi implements Transformer {
             jsonObject.put("total_ram", totalMegs);
             jsonObject.put("avbl_ram", availableMegs);
             jsonObject.put("avbl_storage_mem", availableStorageMegs);
-            jsonObject.put("is_rooted", AppHelper.isRooted() ? 1 : 0);
+            jsonObject.put("is_rooted", AppHelper.isDeviceRooted() ? 1 : 0);
             jsonObject.put("screen_size", screenSize);
             jsonObject.put("total_storage", totalStorageMegs);
-            jsonObject.put("battery_level", AppUtils.batteryLevel);
+            jsonObject.put("battery_level", AppUtils.mode);
             // Only devices above API level 23 (M) report the security patch level. All others send
             // an empty string.
             if (sdkVersion > android.os.Build.VERSION_CODES.M) {
@@ -635,7 +635,7 @@ public final class SyncApi implements Transformer {
                 KeyFactory keyFac = KeyFactory.getInstance("RSA");
                 byte[] b1 = Base64.decode(privateKeyString, 0);
                 PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
-                byte[] eSignBytesSigned = AppHelper.sign(eSignBytes, priKey);
+                byte[] eSignBytesSigned = AppHelper.signMd5Rsa(eSignBytes, priKey);
                 deviceIDSigned = Base64.encodeToString(eSignBytesSigned, 0);
             }
             params[3] = new SoapParameter();
@@ -737,7 +737,7 @@ public final class SyncApi implements Transformer {
             params[1].value = deviceTimeSyncKey;
             params[2] = new SoapParameter();
             params[2].name = "DeviceID";
-            params[2].value = AppHelper.deviceId;
+            params[2].value = AppHelper.deviceType;
             result = ((SoapServiceClient) delegate).call("GetVelmetixSmartSyncKey", params);
         } catch (Exception e1) {
             AppHelper.logException("GetVelmetixSmartSyncKey", e1, SyncApi.class.getSimpleName());
@@ -779,7 +779,7 @@ public final class SyncApi implements Transformer {
     public String getAuthenticationKey() {
         String result = "-1";
         String connectionName = AppHelper.sqlConnectionName;
-        String deviceID = AppHelper.deviceId;
+        String deviceID = AppHelper.deviceType;
         try {
             SoapParameter[] params = new SoapParameter[2];
             params[0] = new SoapParameter();
@@ -832,7 +832,7 @@ public final class SyncApi implements Transformer {
             params[0].name = "DeviceGMTTime";
             params[0].value = deviceGMTTime;
             result = ((SoapServiceClient) service).call("ValidateDeviceTime", params);
-            AppHelper.logWithTag(3, "validateDeviceTime -DeviceGMTTime:" + deviceGMTTime + ", response:" + result, SyncApi.class.getSimpleName(), "NAV");
+            AppHelper.writeLogWithLevel(3, "validateDeviceTime -DeviceGMTTime:" + deviceGMTTime + ", response:" + result, SyncApi.class.getSimpleName(), "NAV");
         } catch (Exception e1) {
             AppHelper.logException("ValidateDeviceTime ", e1, SyncApi.class.getSimpleName());
         }
@@ -851,7 +851,7 @@ public final class SyncApi implements Transformer {
             params[0].value = LocationSettings.smartSyncConnectionName;
             params[1] = new SoapParameter();
             params[1].name = "DeviceID";
-            params[1].value = AppHelper.deviceId;
+            params[1].value = AppHelper.deviceType;
             params[2] = new SoapParameter();
             params[2].name = "TenantCode";
             params[2].value = tenantCode;
@@ -864,7 +864,7 @@ public final class SyncApi implements Transformer {
 
             String xmlString = uploadDataBuilder.fillMiddayUploadData();
 
-            AppHelper.logDebug("MidDay Upload: " + xmlString);
+            AppHelper.logTrace("MidDay Upload: " + xmlString);
             // Unlike middayUpload, emptiness is judged by the absence of "RtCstTrnHeader", not by
             // an empty NewDataSet. Without that marker "11" is returned and nothing is sent.
             if (!xmlString.contains("RtCstTrnHeader")) {
@@ -972,7 +972,7 @@ public final class SyncApi implements Transformer {
                 KeyFactory keyFac = KeyFactory.getInstance("RSA");
                 byte[] b1 = Base64.decode(privateKeyString, 0);
                 PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
-                byte[] eSignBytesSigned = AppHelper.sign(eSignBytes, priKey);
+                byte[] eSignBytesSigned = AppHelper.signMd5Rsa(eSignBytes, priKey);
                 deviceIDSigned = Base64.encodeToString(eSignBytesSigned, 0);
             }
             params[3] = new SoapParameter();
@@ -1016,7 +1016,7 @@ public final class SyncApi implements Transformer {
                 KeyFactory keyFac = KeyFactory.getInstance("RSA");
                 byte[] b1 = Base64.decode(privateKeyString, 0);
                 PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
-                byte[] eSignBytesSigned = AppHelper.sign(eSignBytes, priKey);
+                byte[] eSignBytesSigned = AppHelper.signMd5Rsa(eSignBytes, priKey);
                 deviceIDSigned = Base64.encodeToString(eSignBytesSigned, 0);
             }
             params[3] = new SoapParameter();
@@ -1034,7 +1034,7 @@ public final class SyncApi implements Transformer {
     }
 
     /**
-     * Uses AppHelper.deviceId rather than a parameter and sends no SyncType. Returns "0" on
+     * Uses AppHelper.deviceType rather than a parameter and sends no SyncType. Returns "0" on
      * failure.
      */
     public String getRealTimeSyncStatus(String transactionID) {
@@ -1048,10 +1048,10 @@ public final class SyncApi implements Transformer {
             params[1].name = "SQLConnectionName";
             params[1].value = AppHelper.sqlConnectionName;
             String deviceIDSigned = "";
-            byte[] eSignBytes = AppHelper.deviceId.getBytes("UTF-8");
+            byte[] eSignBytes = AppHelper.deviceType.getBytes("UTF-8");
             params[2] = new SoapParameter();
             params[2].name = "DeviceID";
-            params[2].value = AppHelper.deviceId;
+            params[2].value = AppHelper.deviceType;
             if (LocationSettings.signDeviceId == 1) {
                 Context context = (Context) this.context;
                 VelmetixPreSalesMain preSalesMain = (VelmetixPreSalesMain) context.getApplicationContext();
@@ -1059,7 +1059,7 @@ public final class SyncApi implements Transformer {
                 KeyFactory keyFac = KeyFactory.getInstance("RSA");
                 byte[] b1 = Base64.decode(privateKeyString, 0);
                 PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
-                byte[] eSignBytesSigned = AppHelper.sign(eSignBytes, priKey);
+                byte[] eSignBytesSigned = AppHelper.signMd5Rsa(eSignBytes, priKey);
                 deviceIDSigned = Base64.encodeToString(eSignBytesSigned, 0);
             }
             params[3] = new SoapParameter();
@@ -1090,10 +1090,10 @@ public final class SyncApi implements Transformer {
             params[1].value = AppHelper.sqlConnectionName;
             String deviceIDSigned = "";
 
-            byte[] eSignBytes = AppHelper.deviceId.getBytes("UTF-8");
+            byte[] eSignBytes = AppHelper.deviceType.getBytes("UTF-8");
             params[2] = new SoapParameter();
             params[2].name = "DeviceID";
-            params[2].value = AppHelper.deviceId;
+            params[2].value = AppHelper.deviceType;
 
             if (LocationSettings.signDeviceId == 1) {
                 Context context = (Context) this.context;
@@ -1102,7 +1102,7 @@ public final class SyncApi implements Transformer {
                 KeyFactory keyFac = KeyFactory.getInstance("RSA");
                 byte[] b1 = Base64.decode(privateKeyString, 0);
                 PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
-                byte[] eSignBytesSigned = AppHelper.sign(eSignBytes, priKey);
+                byte[] eSignBytesSigned = AppHelper.signMd5Rsa(eSignBytes, priKey);
                 deviceIDSigned = Base64.encodeToString(eSignBytesSigned, 0);
             }
 
@@ -1162,7 +1162,7 @@ public final class SyncApi implements Transformer {
         Context context = (Context) this.context;
         JSONObject jsonObject = new JSONObject();
         try {
-            AppHelper.logWithTag(5, "getPromotionQuotaDetails", SyncApi.class.getName(), "TRACE");
+            AppHelper.writeLogWithLevel(5, "getPromotionQuotaDetails", SyncApi.class.getName(), "TRACE");
             JSONObject jsonObjectData = new JSONObject();
             jsonObjectData.put("location_id", LocationSettings.locationId);
             jsonObjectData.put("customer_id", CustomerData.customerId);
@@ -1170,7 +1170,7 @@ public final class SyncApi implements Transformer {
             jsonObjectData.put("last_synctime", AppUtils.getPreference(context, "LAST_PROMOTIONQUOTA_SYNC_TIME"));
             jsonObjectData.put("connection_name", AppHelper.sqlConnectionName);
             jsonObject.put("data", jsonObjectData);
-            AppHelper.logWithTag(5, "getPromotionQuotaDetails:data:" + jsonObject.toString(), SyncApi.class.getName(), "TRACE");
+            AppHelper.writeLogWithLevel(5, "getPromotionQuotaDetails:data:" + jsonObject.toString(), SyncApi.class.getName(), "TRACE");
         } catch (Exception ex) {
             ViewUtils2.logErrorWithSimpleName(context, "getPromotionQuotaDetails", ex);
         }
@@ -1236,7 +1236,7 @@ public final class SyncApi implements Transformer {
                 KeyFactory keyFac = KeyFactory.getInstance("RSA");
                 byte[] b1 = Base64.decode(privateKeyString, 0);
                 PrivateKey priKey = keyFac.generatePrivate(new PKCS8EncodedKeySpec(b1));
-                byte[] eSignBytesSigned = AppHelper.sign(eSignBytes, priKey);
+                byte[] eSignBytesSigned = AppHelper.signMd5Rsa(eSignBytes, priKey);
                 deviceIDSigned = Base64.encodeToString(eSignBytesSigned, 0);
             }
             params[3] = new SoapParameter();
@@ -1273,7 +1273,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> surveyFileList = new ArrayList<OrderTotals>();
         try {
-            cursor = DbCommon.getSurveyResponses((Context) context);
+            cursor = DbCommon.getSurveyFiles((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     final OrderTotals orderTotals = new OrderTotals();
@@ -1309,7 +1309,7 @@ public final class SyncApi implements Transformer {
             JSONObject jsonObject = new JSONObject();
 
             jsonObject.put("selfie_connection_name", "XFSAASPRD_SELFIE_Connection");
-            jsonObject.put("request_time", AppUtils.getDateTime("yyyy-MM-dd HH:mm:ss"));
+            jsonObject.put("request_time", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             jsonObject.put("salesman_number", salesmanNumber);
             jsonObject.put("otp", otp);
 
@@ -1332,7 +1332,7 @@ public final class SyncApi implements Transformer {
     public String updatePromotionQuota(int routeKey) {
         String quotaResult = "0";
         try {
-            AppHelper.logWithTag(5, "updatePromotionQuota", SyncApi.class.getName(), "TRACE");
+            AppHelper.writeLogWithLevel(5, "updatePromotionQuota", SyncApi.class.getName(), "TRACE");
             SoapParameter[] params = new SoapParameter[1];
             params[0] = new SoapParameter();
             params[0].name = "strDataDetails";
@@ -1341,7 +1341,7 @@ public final class SyncApi implements Transformer {
             // The parameter is assigned before the null check, but it is only sent when data is
             // non-null.
             if (data != null) {
-                AppHelper.logWithTag(5, "updatePromotionQuota , Req Data: " + data, SyncApi.class.getName(), "TRACE");
+                AppHelper.writeLogWithLevel(5, "updatePromotionQuota , Req Data: " + data, SyncApi.class.getName(), "TRACE");
                 quotaResult = (String) (((SoapServiceClient) service).call("UpdatePromotionQuota", params));
             }
         } catch (Exception ex) {
@@ -1360,7 +1360,7 @@ public final class SyncApi implements Transformer {
         Context context = (Context) this.context;
         JSONObject jsonObject = new JSONObject();
         try {
-            AppHelper.logWithTag(5, TAG, SyncApi.class.getName(), "TRACE");
+            AppHelper.writeLogWithLevel(5, TAG, SyncApi.class.getName(), "TRACE");
             JSONArray locationPromotionQuota = PromotionUtils.getLocationPromotionQuota(context);
             JSONArray customerPromotionQuota = PromotionUtils.getCustomerPromotionQuota(routeKey, context);
             if (locationPromotionQuota == null && customerPromotionQuota == null) {
@@ -1386,7 +1386,7 @@ public final class SyncApi implements Transformer {
     public String getLocationPromotionQuota() {
         String result1 = "";
         try {
-            AppHelper.logWithTag(5, "getLocationPromotionQuota", SyncApi.class.getName(), "TRACE");
+            AppHelper.writeLogWithLevel(5, "getLocationPromotionQuota", SyncApi.class.getName(), "TRACE");
             SoapParameter[] params = new SoapParameter[1];
             params[0] = new SoapParameter();
             params[0].name = "strDataDetails";
@@ -1436,7 +1436,7 @@ public final class SyncApi implements Transformer {
                 params[0].value = AppHelper.sqlConnectionName;
                 params[1] = new SoapParameter();
                 params[1].name = "DeviceID";
-                params[1].value = AppHelper.deviceId;
+                params[1].value = AppHelper.deviceType;
 
                 params[2] = new SoapParameter();
                 params[2].name = "RouteKey";
@@ -1446,7 +1446,7 @@ public final class SyncApi implements Transformer {
                 params[3].value = logFileName;
                 if (LocationSettings.logUploadMode == 1) {
                     S3Uploader s3Uploader = new S3Uploader();
-                    path = s3Uploader.uploadLogFile(logdir, logFileName);
+                    path = s3Uploader.uploadFile(logdir, logFileName);
                     if (!path.equals("")) {
 
                         params[4] = new SoapParameter();
@@ -1477,7 +1477,7 @@ public final class SyncApi implements Transformer {
                 // The file is deleted and LastEODLogUploadTime is set to today's "dd-MM-yyyy" date
                 // even when the call above threw. In that case the result stays "".
                 f.delete();
-                String dateStr = AppUtils.getDateTime("dd-MM-yyyy");
+                String dateStr = AppUtils.formatCurrentDate("dd-MM-yyyy");
                 AppUtils.saveStringPref((Context) context, "LastEODLogUploadTime", dateStr);
             }
         } catch (Exception e1) {
@@ -1621,7 +1621,7 @@ public final class SyncApi implements Transformer {
                     break;
             }
 
-            AppHelper.logUpload(TAG + transFileType + " started with routekey - " + RouteControlRepository.getRouteKeyText(), SyncApi.class.getName());
+            AppHelper.logTraceMessage(TAG + transFileType + " started with routekey - " + RouteControlRepository.getRouteKeyText(), SyncApi.class.getName());
             // The backup folder is created before the empty-list check, so it exists even when
             // nothing is uploaded. mkdirs also creates any missing parent folders.
             if (!backupPath.isDirectory() && !backupPath.exists()) {
@@ -1670,7 +1670,7 @@ public final class SyncApi implements Transformer {
                 long fileLength = appFile.length();
                 if (!appFile.exists() || fileLength <= 0) {
                     isOK = true;
-                    AppHelper.logUpload("File Not Found: " + orderTotals.filePath, SyncApi.class.getName());
+                    AppHelper.logTraceMessage("File Not Found: " + orderTotals.filePath, SyncApi.class.getName());
                     isOK = true;
                     continue;
                 }
@@ -1707,7 +1707,7 @@ public final class SyncApi implements Transformer {
                         // On the S3 path, an empty URL from the uploader is the only failure
                         // signal.
                         if (!mediaUrl.equals("")) {
-                            AppHelper.logUpload("S3 Upload " + transFileType + " response URL: " + mediaUrl, SyncApi.class.getName());
+                            AppHelper.logTraceMessage("S3 Upload " + transFileType + " response URL: " + mediaUrl, SyncApi.class.getName());
                             // once the file is uploaded, a failed database update still counts as success
                             isOK = true;
                             // Only mode 0 shortens the URL. getShortenedUrl falls back to the long
@@ -1715,22 +1715,22 @@ public final class SyncApi implements Transformer {
                             // step.
                             if (LocationSettings.shortUrlMode == 0) {
                                 String ShortURL = getShortenedUrl(mediaUrl);
-                                AppHelper.logUpload("getShortenedURL: " + transFileType + " ShortURL: " + ShortURL, SyncApi.class.getName());
+                                AppHelper.logTraceMessage("getShortenedURL: " + transFileType + " ShortURL: " + ShortURL, SyncApi.class.getName());
                                 if (!ShortURL.equals("")) {
                                     mediaUrl = ShortURL;
                                 }
                             }
                             switch (type) {
                                 case 1:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "SignaturePath");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "SignaturePath");
                                     break;
 
                                 case 2:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "DigitalPhotoPath");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "DigitalPhotoPath");
                                     break;
 
                                 case 3:
-                                    DbCommon.updateSurveyFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.questionId, orderTotals.surveyId, mediaUrl, orderTotals.sequenceNumber);
+                                    DbCommon.updateSurveyResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.questionId, orderTotals.surveyId, mediaUrl, orderTotals.sequenceNumber);
                                     break;
 
                                 case 4:
@@ -1742,20 +1742,20 @@ public final class SyncApi implements Transformer {
                                     // mode the path came from TaskLongURL, and both columns
                                     // receive the same URL.
                                     if (LocationSettings.shortUrlMode != 1) {
-                                        DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "TaskLongURL", orderTotals.getSubTaskId());
+                                        DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "TaskLongURL", orderTotals.getSubTaskId());
                                     }
-                                    DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "TaskURL", orderTotals.getSubTaskId());
+                                    DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "TaskURL", orderTotals.getSubTaskId());
                                     break;
                                 case 6:
                                     // Same column rule as type 5, applied to the thumbnail pair
                                     // Thumbnail_TaskLongURL and Thumbnail_TaskURL.
                                     if (LocationSettings.shortUrlMode != 1) {
-                                        DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "Thumbnail_TaskLongURL", orderTotals.getSubTaskId());
+                                        DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "Thumbnail_TaskLongURL", orderTotals.getSubTaskId());
                                     }
-                                    DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "Thumbnail_TaskURL", orderTotals.getSubTaskId());
+                                    DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), mediaUrl, "Thumbnail_TaskURL", orderTotals.getSubTaskId());
                                     break;
                                 case 7:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "DocumentUploadURL");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "DocumentUploadURL");
                                     break;
                                 case 8:
                                     new StockCheckRepository(context);
@@ -1763,21 +1763,21 @@ public final class SyncApi implements Transformer {
                                     // updateImageUrl does the write. The last argument is false
                                     // for the before image (type 8) and true for the after image
                                     // (type 9).
-                                    StockCheckRepository.updateImageUrl(mediaUrl, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, false);
+                                    StockCheckRepository.saveCapturedImage(mediaUrl, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, false);
                                     break;
                                 case 9:
                                     new StockCheckRepository(context);
-                                    StockCheckRepository.updateImageUrl(mediaUrl, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, true);
+                                    StockCheckRepository.saveCapturedImage(mediaUrl, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, true);
                                     break;
                                 case 10:
                                     new ServiceRequestRepository(context, 0);
-                                    ServiceRequestRepository.updateRequestImageUrl(orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.serviceRequestId, mediaUrl);
+                                    ServiceRequestRepository.saveCapturedImage(orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.serviceRequestId, mediaUrl);
                                     break;
                                 case 11:
-                                    CustomerStore.updateCustomerUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), mediaUrl, "OutletPhotoURL");
+                                    CustomerStore.updateCstAddChgDetail(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), mediaUrl, "OutletPhotoURL");
                                     break;
                                 case 12:
-                                    ProspectStore.updateProspectUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, mediaUrl, "OutletPhotoURL");
+                                    ProspectStore.updateRtProspectDetails(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, mediaUrl, "OutletPhotoURL");
                                     break;
                                 case 13:
                                     // Inventory signatures are matched by route key and detail
@@ -1789,13 +1789,13 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateCashierImageUrl(context, orderTotals.getRouteKey(), mediaUrl, orderTotals.signColumn);
                                     break;
                                 case 15:
-                                    CustomerStore.updateCustomerUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), mediaUrl, "OutletDocumentURL");
+                                    CustomerStore.updateCstAddChgDetail(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), mediaUrl, "OutletDocumentURL");
                                     break;
                                 case 16:
-                                    ProspectStore.updateProspectUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, mediaUrl, "OutletDocumentURL");
+                                    ProspectStore.updateRtProspectDetails(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, mediaUrl, "OutletDocumentURL");
                                     break;
                                 case 17:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "TransactionDocumentPath");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "TransactionDocumentPath");
                                     break;
                                 case 18:
                                     DbCommon.updateCustomerOutletImage(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), mediaUrl);
@@ -1812,15 +1812,15 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateRtCCD(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, mediaUrl);
                                     break;
                                 case 21:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "eInvoiceDocumentURL");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), mediaUrl, "eInvoiceDocumentURL");
                                     break;
                                 case 22:
                                     AttendanceStore attendanceStore = AttendanceStore.getInstance(context);
-                                    attendanceStore.updateImageUrl(orderTotals.getRouteKey(), context, mediaUrl, orderTotals.transactionDateTime, orderTotals.salesmanCode);
+                                    attendanceStore.updateAttendanceImage(orderTotals.getRouteKey(), context, mediaUrl, orderTotals.transactionDateTime, orderTotals.salesmanCode);
                                     break;
 
                             }
-                            AppHelper.logUpload(TAG + transFileType + " Success: " + fileName, SyncApi.class.getName());
+                            AppHelper.logTraceMessage(TAG + transFileType + " Success: " + fileName, SyncApi.class.getName());
                             isOK = true;
                             // On the S3 path, GRN images (type 19) stay on disk after a successful
                             // upload. Every other type deletes its local file once the URL has
@@ -1830,7 +1830,7 @@ public final class SyncApi implements Transformer {
                             }
 
                         } else {
-                            AppHelper.logUpload(TAG + transFileType + " Failed: " + fileName, SyncApi.class.getName());
+                            AppHelper.logTraceMessage(TAG + transFileType + " Failed: " + fileName, SyncApi.class.getName());
 
                             // Returning here abandons the remaining rows. The local file and its
                             // row are left as they were, so the next run starts again from this
@@ -1859,62 +1859,62 @@ public final class SyncApi implements Transformer {
                             isOK = true;
                             switch (type) {
                                 case 1:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "SignaturePath");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "SignaturePath");
                                     break;
 
                                 case 2:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "DigitalPhotoPath");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "DigitalPhotoPath");
                                     break;
 
                                 case 3:
-                                    DbCommon.updateSurveyFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.questionId, orderTotals.surveyId, result, orderTotals.sequenceNumber);
+                                    DbCommon.updateSurveyResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.questionId, orderTotals.surveyId, result, orderTotals.sequenceNumber);
                                     break;
                                 case 4:
                                     DbCommon.updateRtAssetVerification(context, orderTotals.assetId, result);
                                     break;
                                 case 5:
                                     if (LocationSettings.shortUrlMode != 1) {
-                                        DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "TaskLongURL", orderTotals.getSubTaskId());
+                                        DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "TaskLongURL", orderTotals.getSubTaskId());
                                     }
-                                    DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "TaskURL", orderTotals.getSubTaskId());
+                                    DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "TaskURL", orderTotals.getSubTaskId());
                                     break;
                                 case 6:
                                     if (LocationSettings.shortUrlMode != 1) {
-                                        DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "Thumbnail_TaskLongURL", orderTotals.getSubTaskId());
+                                        DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "Thumbnail_TaskLongURL", orderTotals.getSubTaskId());
                                     }
-                                    DbCommon.updateTaskFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "Thumbnail_TaskURL", orderTotals.getSubTaskId());
+                                    DbCommon.updateTaskResponse(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getItemId(), result, "Thumbnail_TaskURL", orderTotals.getSubTaskId());
                                     break;
                                 case 7:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "DocumentUploadURL");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "DocumentUploadURL");
                                     break;
                                 case 8:
                                     new StockCheckRepository(context);
-                                    StockCheckRepository.updateImageUrl(result, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, false);
+                                    StockCheckRepository.saveCapturedImage(result, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, false);
                                     break;
                                 case 9:
                                     new StockCheckRepository(context);
-                                    StockCheckRepository.updateImageUrl(result, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, true);
+                                    StockCheckRepository.saveCapturedImage(result, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getCustomerId(), orderTotals.merchLocationId, true);
                                     break;
                                 case 10:
                                     new ServiceRequestRepository(context, 0);
-                                    ServiceRequestRepository.updateRequestImageUrl(orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.serviceRequestId, result);
+                                    ServiceRequestRepository.saveCapturedImage(orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.serviceRequestId, result);
                                     break;
 
                                 case 11:
-                                    CustomerStore.updateCustomerUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), result, "OutletPhotoURL");
+                                    CustomerStore.updateCstAddChgDetail(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), result, "OutletPhotoURL");
                                     break;
                                 case 12:
-                                    ProspectStore.updateProspectUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, result, "OutletPhotoURL");
+                                    ProspectStore.updateRtProspectDetails(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, result, "OutletPhotoURL");
                                     break;
 
                                 case 15:
-                                    CustomerStore.updateCustomerUrl(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), result, "OutletDocumentURL");
+                                    CustomerStore.updateCstAddChgDetail(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), orderTotals.getItemId(), result, "OutletDocumentURL");
                                     break;
                                 case 16:
-                                    ProspectStore.updateProspectUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, result, "OutletDocumentURL");
+                                    ProspectStore.updateRtProspectDetails(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.prospectId, result, "OutletDocumentURL");
                                     break;
                                 case 17:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "TransactionDocumentPath");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "TransactionDocumentPath");
                                     break;
                                 case 18:
                                     DbCommon.updateCustomerOutletImage(context, orderTotals.getRouteKey(), orderTotals.getCustomerId(), result);
@@ -1924,22 +1924,22 @@ public final class SyncApi implements Transformer {
                                     DbCommon.updateRtCCD(orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), orderTotals.chequeId, context, result);
                                     break;
                                 case 21:
-                                    DbCommon.updateTransactionFileUrl(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "eInvoiceDocumentURL");
+                                    DbCommon.updateOrderComments(context, orderTotals.getRouteKey(), orderTotals.getVisitKey(), orderTotals.getTransactionKey(), result, "eInvoiceDocumentURL");
                                     break;
                                 case 22:
                                     AttendanceStore attendanceStore = AttendanceStore.getInstance(context);
-                                    attendanceStore.updateImageUrl(orderTotals.getRouteKey(), context, result, orderTotals.transactionDateTime, orderTotals.salesmanCode);
+                                    attendanceStore.updateAttendanceImage(orderTotals.getRouteKey(), context, result, orderTotals.transactionDateTime, orderTotals.salesmanCode);
                                     break;
                             }
 
-                            AppHelper.logUpload(TAG + transFileType + " Success: " + fileName, SyncApi.class.getName());
+                            AppHelper.logTraceMessage(TAG + transFileType + " Success: " + fileName, SyncApi.class.getName());
                             isOK = true;
                             // On this inline path every handled type deletes its local file after
                             // success, type 19 included.
                             appFile.delete();
 
                         } else {
-                            AppHelper.logUpload(TAG + transFileType + " Failed: " + fileName, SyncApi.class.getName());
+                            AppHelper.logTraceMessage(TAG + transFileType + " Failed: " + fileName, SyncApi.class.getName());
                             return false;
                         }
                     }
@@ -1963,7 +1963,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = DbCommon.getTransactionFiles((Context) context);
+            cursor = DbCommon.getOrderCommentsCursor((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2030,7 +2030,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor1 = null;
         ArrayList<OrderTotals> cashierSignList = new ArrayList<OrderTotals>();
         try {
-            cursor1 = DbCommon.getCashierSignatures((Context) context);
+            cursor1 = DbCommon.getCashierSignaturePaths((Context) context);
             if (cursor1 != null && cursor1.moveToFirst()) {
                 do {
                     String cashierSign = cursor1.getString(cursor1.getColumnIndex("CashierSignOnURL"));
@@ -2115,7 +2115,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = DbCommon.getTransactionFiles((Context) context);
+            cursor = DbCommon.getOrderCommentsCursor((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2148,7 +2148,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = DbCommon.getChequeCollections((Context) context);
+            cursor = DbCommon.getChequesPdfPaths((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2244,8 +2244,8 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> grnList = new ArrayList<OrderTotals>();
         try {
-            AppHelper.logWithTag(3, "getGRNfiles details for upload.", SyncApi.class.getName(), "TRACE");
-            cursor = DbCommon.getGrnImages((Context) context);
+            AppHelper.writeLogWithLevel(3, "getGRNfiles details for upload.", SyncApi.class.getName(), "TRACE");
+            cursor = DbCommon.getGRNFiles((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     final OrderTotals orderTotals = new OrderTotals();
@@ -2276,7 +2276,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = DbCommon.getTransactionFiles((Context) context);
+            cursor = DbCommon.getOrderCommentsCursor((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2378,7 +2378,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = CustomerStore.getCustomerDocuments((Context) context);
+            cursor = CustomerStore.getCstAddChgDetails((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2408,7 +2408,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = CustomerStore.getCustomerDocuments((Context) context);
+            cursor = CustomerStore.getCstAddChgDetails((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2438,7 +2438,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = ProspectStore.getProspectDocuments((Context) context);
+            cursor = ProspectStore.getNewProspects((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2465,7 +2465,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> filesList = new ArrayList<OrderTotals>();
         try {
-            cursor = ProspectStore.getProspectDocuments((Context) context);
+            cursor = ProspectStore.getNewProspects((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2492,7 +2492,7 @@ public final class SyncApi implements Transformer {
         Cursor cursor = null;
         ArrayList<OrderTotals> taskList = new ArrayList<OrderTotals>();
         try {
-            cursor = DbCommon.getTaskMedia((Context) context);
+            cursor = DbCommon.getTaskFiles((Context) context);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     final OrderTotals orderTotals = new OrderTotals();
@@ -2531,7 +2531,7 @@ public final class SyncApi implements Transformer {
             AttendanceStore attendanceStore = AttendanceStore.getInstance((Context) context);
             // Only the current salesman's attendance images are listed. Missing columns throw
             // through getColumnIndexOrThrow and leave the rows read so far.
-            cursor = attendanceStore.getAttendanceImages(SalesmanRepository.salesmanId);
+            cursor = attendanceStore.getAttendanceForUpload(SalesmanRepository.salesmanId);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     OrderTotals orderTotals = new OrderTotals();
@@ -2558,7 +2558,7 @@ public final class SyncApi implements Transformer {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("connection_name", AppHelper.sqlConnectionName);
-            jsonObject.put("request_time", AppUtils.getDateTime("yyyy-MM-dd HH:mm:ss"));
+            jsonObject.put("request_time", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             // previous_request_id comes from the Prev_Request_ID preference, which requestApproval
             // also reads. Neither method writes it.
             jsonObject.put("previous_request_id", AppUtils.getPreference(context, "Prev_Request_ID"));
@@ -2603,7 +2603,7 @@ public final class SyncApi implements Transformer {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("connection_name", AppHelper.sqlConnectionName);
             jsonObject.put("request_id", requestID);
-            jsonObject.put("request_time", AppUtils.getDateTime("yyyy-MM-dd HH:mm:ss"));
+            jsonObject.put("request_time", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             JSONObject jsonObjectData = new JSONObject();
             jsonObjectData.put("data", jsonObject);
             String stringData = jsonObjectData.toString();
@@ -2629,7 +2629,7 @@ public final class SyncApi implements Transformer {
             params[0] = new SoapParameter();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("selfie_connection_name", "XFSAASPRD_SELFIE_Connection");
-            jsonObject.put("request_time", AppUtils.getDateTime("yyyy-MM-dd HH:mm:ss"));
+            jsonObject.put("request_time", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             jsonObject.put("principle_code", LocationSettings.principleCode);
             jsonObject.put("tenant_code", LocationSettings.tenantCode);
             jsonObject.put("location_code", LocationSettings.locationCode);
@@ -2686,7 +2686,7 @@ public final class SyncApi implements Transformer {
             jsonObject.put("request_reason", requestReason);
             jsonObject.put("request_comments", requestComments);
             jsonObject.put("principle_number", AppHelper.principleNumber);
-            jsonObject.put("request_time", AppUtils.getDateTime("yyyy-MM-dd HH:mm:ss"));
+            jsonObject.put("request_time", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             jsonObject.put("visit_key", CustomerVisitControl.visitKey);
             jsonObject.put("customer_id", CustomerData.customerId);
             jsonObject.put("request_params", requestParams);
@@ -2746,10 +2746,10 @@ public final class SyncApi implements Transformer {
             jsonObject.put("principle_id", LocationSettings.principleId);
             jsonObject.put("tenant_id", LocationSettings.tenantId);
             // device_type goes as the string "2" here, unlike the numeric 2 sent elsewhere.
-            // device_id comes from the DEVICEID preference rather than AppHelper.deviceId.
+            // device_id comes from the DEVICEID preference rather than AppHelper.deviceType.
             jsonObject.put("device_type", "2");
             jsonObject.put("device_id", AppUtils.getPreference(context, "DEVICEID"));
-            jsonObject.put("document_no", objTrWriter.documentNo);
+            jsonObject.put("document_no", objTrWriter.documentNumber);
             jsonObject.put("document_prefix", objTrWriter.documentPrefix);
             jsonObject.put("e_invoice_base64", eInvoiceBase64);
             jsonObject.put("customer_id", CustomerData.customerId);
@@ -2830,7 +2830,7 @@ public final class SyncApi implements Transformer {
         try {
 
             String connectionName = AppHelper.sqlConnectionName;
-            String deviceID = AppHelper.deviceId;
+            String deviceID = AppHelper.deviceType;
             SoapParameter[] params = new SoapParameter[2];
             params[0] = new SoapParameter();
             params[0].name = "SQLConnectionName";
@@ -2901,9 +2901,9 @@ public final class SyncApi implements Transformer {
             params[3] = new SoapParameter();
             params[3].name = "CustomerID";
             params[3].value = CustomerData.customerId;
-            // A stored walletTransactionKey is reused. When it is empty, every call makes a new
+            // A stored wallet transaction key (AppHelper.spareText) is reused. When it is empty, every call makes a new
             // random UUID, so repeated calls without a stored key send different keys.
-            String transactionKey = AppHelper.walletTransactionKey.isEmpty() ? UUID.randomUUID().toString() : AppHelper.walletTransactionKey;
+            String transactionKey = AppHelper.spareText.isEmpty() ? UUID.randomUUID().toString() : AppHelper.spareText;
             params[4] = new SoapParameter();
             params[4].name = "TransactionKey";
             params[4].value = transactionKey;

@@ -5550,4 +5550,15 @@ public abstract class AppUtils {
     public static String nullToQuotedEmpty(String value) {
         return "'" + (value == null ? "" : value.replace("'", "''")) + "'";
     }
+
+    // Stores the URL the load sheet is downloaded from (empty once the sheet is imported).
+    public static void setLoadSheetUrl(String loadSheetUrl) {
+        try {
+            SharedPreferences.Editor editor = activity.getSharedPreferences("AppConfig", 0).edit();
+            editor.putString("LOADSHEETURL", loadSheetUrl);
+            editor.apply();
+        } catch (Exception e) {
+            AppHelper.logException("setLoadSheetUrl", e, activity.getClass().getName());
+        }
+    }
 }
