@@ -171,7 +171,7 @@ public final class SyncApi implements Transformer {
                     gzip.close();
                     zippedBytes = byteArrayOutputStream.toByteArray();
                 } catch (Exception ex) {
-                    AppHelper.logException("Zip ", ex, z4.e1_2.class.getSimpleName());
+                    AppHelper.logException("Zip ", ex, SyncApi.class.getSimpleName());
                     ex.printStackTrace();
                 }
 
@@ -271,7 +271,7 @@ public final class SyncApi implements Transformer {
                         gzip.close();
                         zippedBytes = byteArrayOutputStream.toByteArray();
                     } catch (Exception ex) {
-                        AppHelper.logException("Zip ", ex, z4.e1_2.class.getSimpleName());
+                        AppHelper.logException("Zip ", ex, SyncApi.class.getSimpleName());
                         ex.printStackTrace();
                     }
 
@@ -357,7 +357,7 @@ public final class SyncApi implements Transformer {
                         gzip.close();
                         zippedBytes = byteArrayOutputStream.toByteArray();
                     } catch (Exception ex) {
-                        AppHelper.logException("Zip ", ex, z4.e1_2.class.getSimpleName());
+                        AppHelper.logException("Zip ", ex, SyncApi.class.getSimpleName());
                         ex.printStackTrace();
                     }
 
@@ -880,7 +880,7 @@ public final class SyncApi implements Transformer {
                 gzip.close();
                 zippedBytes = byteArrayOutputStream.toByteArray();
             } catch (Exception ex) {
-                AppHelper.logException("Zip ", ex, z4.e1_2.class.getSimpleName());
+                AppHelper.logException("Zip ", ex, SyncApi.class.getSimpleName());
                 ex.printStackTrace();
             }
 

@@ -15,12 +15,12 @@ import app.device.PrinterDevice;
 import app.image.Options;
 import app.model.UnitOfMeasure;
 import app.port.BluetoothPort;
-import app.port.ConnectionType;
+import app.util5.ConnectionType;
 import app.port.PortSettings;
-import app.port.PrinterError;
+import app.util5.PrinterError;
 import app.printer.BluetoothPrinterConnection2;
 import app.resource.DrawableResource;
-import app.task.BackgroundWork;
+import app.tasks.BackgroundWork;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -37,7 +37,7 @@ import net.posprinter.service.PosprinterService;
 /**
  * Fields are typed Object because the two constructors store different kinds of value. The Context
  * constructor stores the application and is used by the database methods. The two-argument
- * constructor is used by doInBackground, with a BluetoothPrinterConnection2 and a printer address
+ * constructor is used by doWork, with a BluetoothPrinterConnection2 and a printer address
  * string.
  */
 public final class PurchaseInvoiceDb implements BackgroundWork {
@@ -120,9 +120,9 @@ public final class PurchaseInvoiceDb implements BackgroundWork {
                             for (int i = 0; i < itemUomList.size(); i++) {
                                 if (LocationSettings.uomMode == 1) {
                                     if (itemUomList.get(i).uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase())) {
-                                        // For example, quantity 24 with multiplier 1 and divisor
+                                        // For example, quantity 24 with numerator 1 and denominator
                                         // 12 gives "2.0".
-                                        invoice.status = String.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("ItemQuantity")) * itemUomList.get(i).multiplier / itemUomList.get(i).divisor);
+                                        invoice.status = String.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("ItemQuantity")) * itemUomList.get(i).numerator / itemUomList.get(i).denominator);
                                     } else {
                                         invoice.status = AppHelper.getAutoUomCore((Context) context, invoice.invoiceNumber, 0, 0, 0, invoice.subtotal, 0, "");
                                     }
@@ -210,7 +210,7 @@ public final class PurchaseInvoiceDb implements BackgroundWork {
      * Opens a Bluetooth port to the printer address passed to the two-argument constructor.
      */
     @Override
-    public boolean doInBackground() {
+    public boolean doWork() {
         boolean connectStatus = false;
 
         // Works only with the two-argument constructor. Otherwise these casts, and the one on

@@ -12,6 +12,15 @@ public class PrinterDevice {
 
     public Object port;
 
+    /** How the port is reached (a PortSettings). */
+    public Object settings;
+
+    public PrinterDevice() {
+    }
+
+    public PrinterDevice(int kind) {
+    }
+
     public PortResult closePort() {
         port = null;
         return new PortResult(PrinterError.ClosePortSuccess);

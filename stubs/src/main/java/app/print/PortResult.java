@@ -8,7 +8,10 @@ import app.util5.PrinterError;
 
 public class PortResult {
 
-    public final PrinterError status;
+    public PrinterError status;
+
+    public PortResult() {
+    }
 
     public PortResult(PrinterError status) {
         this.status = status;
