@@ -62,7 +62,7 @@ public final class ChatItemClickListener extends DebouncedClickListener {
         ChatMessage message = (ChatMessage)this.item;
         // Local files open directly; content containing HTTP opens from the Chat folder copy or is
         // downloaded; any other content does nothing.
-        if(message.isFile) { ChatActivity.openAttachment(chatAdapter.activity, message.content); }
+        if(message.isFile) { ChatActivity.displayFiles(chatAdapter.activity, message.content); }
         else if(message.content.toUpperCase().contains("HTTP")) {
 
             final String CHAT_ATTACHMENTS_FOLDER = AppConstants.basePath;
@@ -79,7 +79,7 @@ public final class ChatItemClickListener extends DebouncedClickListener {
             if (createdFile.exists())
             {
 
-                ChatActivity.openAttachment(chatAdapter.activity, finalPath);
+                ChatActivity.displayFiles(chatAdapter.activity, finalPath);
                 if (chatAdapter.activity.chatAdapter != null) {
                     chatAdapter.activity.chatAdapter.notifyDataSetChanged();
                 }
@@ -88,7 +88,7 @@ public final class ChatItemClickListener extends DebouncedClickListener {
                 // Not cached yet: download it while showing progress in the row.
                 ChatActivity chatObj = chatAdapter.activity;
                 MessageViewHolder viewHolder = (MessageViewHolder) holder;
-                viewHolder.downloadIcon.setVisibility(View.INVISIBLE);
+                viewHolder.attachmentVideoImage.setVisibility(View.INVISIBLE);
                 chatObj.progressListener = new ImageDownloadTask(chatObj, attachmentUrl, viewHolder);
                 chatObj.progressListener.execute(new String[0]);
             }

@@ -63,31 +63,31 @@ public final class ChatListAdapter extends ArrayAdapter {
                 //region Update contents and styles
                 if (message.type == 2 || message.type == 5) {
 
-                    vh.statusLabel.setVisibility(View.GONE);
-                    vh.progressIndicator.setVisibility(View.GONE);
+                    vh.ackView.setVisibility(View.GONE);
+                    vh.markerProgress.setVisibility(View.GONE);
 
-                    ChatActivity.applyAlignment(context, vh, message.type);
-                    vh.messageTime.setText(timeFormat.format(new Date(message.timestamp)));
+                    ChatActivity.setAlignment(context, vh, message.type);
+                    vh.receiveTimeView.setText(timeFormat.format(new Date(message.timestamp)));
                     if (FileStore.getInstance().extractDir.isEmpty() == false) {
-                        vh.senderName.setVisibility(View.VISIBLE);
-                        vh.senderName.setText(activity.chatDatabase.getUserName(message.sender));
+                        vh.senderNameView.setVisibility(View.VISIBLE);
+                        vh.senderNameView.setText(activity.chatDatabase.getUserName(message.sender));
                     } else {
-                        vh.senderName.setVisibility(View.GONE);
+                        vh.senderNameView.setVisibility(View.GONE);
                     }
                 } else {
-                    vh.statusLabel.setVisibility(View.VISIBLE);
-                    ChatActivity.applyAlignment(context, vh, FileStore.getInstance().extractDir.isEmpty() ? 1 : 4);
-                    vh.sendingTime.setText(timeFormat.format(new Date(message.timestamp)));
-                    vh.senderName.setVisibility(View.GONE);
-                    vh.progressIndicator.setVisibility(View.VISIBLE);
-                    vh.statusLabel.setText(activity.getString(R.string.Chat_LblText_Sending));
+                    vh.ackView.setVisibility(View.VISIBLE);
+                    ChatActivity.setAlignment(context, vh, FileStore.getInstance().extractDir.isEmpty() ? 1 : 4);
+                    vh.sendTimeView.setText(timeFormat.format(new Date(message.timestamp)));
+                    vh.senderNameView.setVisibility(View.GONE);
+                    vh.markerProgress.setVisibility(View.VISIBLE);
+                    vh.ackView.setText(activity.getString(R.string.Chat_LblText_Sending));
                 }
 
                 if (message.showDate) {
-                    vh.editedTime.setVisibility(View.VISIBLE);
-                    vh.editedTime.setText(activity.dateFormat.format(new Date(message.timestamp)));
+                    vh.dateView.setVisibility(View.VISIBLE);
+                    vh.dateView.setText(activity.dateFormat.format(new Date(message.timestamp)));
                 } else {
-                    vh.editedTime.setVisibility(View.GONE);
+                    vh.dateView.setVisibility(View.GONE);
                 }
 
                 String text = message.content;
@@ -95,104 +95,104 @@ public final class ChatListAdapter extends ArrayAdapter {
                 // Only type 3 shows its text in textContent; every other type shows the
                 // placeholder instead.
                 if (message.type == 3) {
-                    vh.textContent.setVisibility(View.VISIBLE);
-                    vh.textContent.setText(text);
-                    vh.placeholderView.setVisibility(View.GONE);
+                    vh.messageView.setVisibility(View.VISIBLE);
+                    vh.messageView.setText(text);
+                    vh.attachmentImage.setVisibility(View.GONE);
                 } else {
-                    vh.textContent.setVisibility(View.GONE);
-                    vh.placeholderView.setVisibility(View.VISIBLE);
+                    vh.messageView.setVisibility(View.GONE);
+                    vh.attachmentImage.setVisibility(View.VISIBLE);
                 }
 
                 // Any content containing "http" in any letter case counts as remote media. Its
                 // local copy is looked up by file name under AppConfig.basePath + "Chat/".
                 boolean receivedWholeMessage = text.toUpperCase().contains("HTTP");
                 if (receivedWholeMessage) {
-                    vh.fileName.setVisibility(View.GONE);
-                    vh.thumbnail.setVisibility(View.VISIBLE);
+                    vh.infoView.setVisibility(View.GONE);
+                    vh.attachmentImage.setVisibility(View.VISIBLE);
                     String path = AppConfig.basePath + "Chat/" + FileStore.fileNameOf(text);
                     File file = new File(path);
 
                     if (file.exists()) {
                         if (FileStore.fileCategory(path).equals("Video")) {
-                            vh.playIcon.setVisibility(View.VISIBLE);
+                            vh.attachmentVideoImage.setVisibility(View.VISIBLE);
                             Bitmap tempBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 
                             // When no video frame can be read, the thumbnail keeps whatever image
                             // the recycled view already had.
                             if (tempBitmap != null) {
-                                vh.thumbnail.setImageDrawable(new BitmapHelper(context).createResizedDrawable(tempBitmap));
+                                vh.attachmentImage.setImageDrawable(new BitmapHelper(context).createResizedDrawable(tempBitmap));
                             }
                         } else if (FileStore.fileCategory(path).equals("Files")) {
-                            vh.playIcon.setVisibility(View.GONE);
-                            vh.fileName.setVisibility(View.VISIBLE);
-                            vh.thumbnail.setImageResource(R.drawable.icon_file_lolipop);
-                            vh.fileName.setText(FileStore.fileNameOf(path));
+                            vh.attachmentVideoImage.setVisibility(View.GONE);
+                            vh.infoView.setVisibility(View.VISIBLE);
+                            vh.attachmentImage.setImageResource(R.drawable.icon_file_lolipop);
+                            vh.infoView.setText(FileStore.fileNameOf(path));
                         } else {
-                            vh.playIcon.setVisibility(View.GONE);
+                            vh.attachmentVideoImage.setVisibility(View.GONE);
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             BitmapHelper helper = new BitmapHelper(context);
-                            vh.thumbnail.setImageDrawable(helper.createResizedDrawable(bitmap));
+                            vh.attachmentImage.setImageDrawable(helper.createResizedDrawable(bitmap));
                         }
                     } else {
                         // Not downloaded yet: show the media kind and a download image
-                        vh.playIcon.setVisibility(View.VISIBLE);
+                        vh.attachmentVideoImage.setVisibility(View.VISIBLE);
                         // The file is not on disk, so its category comes from the remote text
                         // rather than the local path.
                         if (FileStore.fileCategory(text).equals("Image")) {
-                            vh.playIcon.setImageResource(R.drawable.ic_photo);
+                            vh.attachmentVideoImage.setImageResource(R.drawable.ic_photo);
                         } else if (FileStore.fileCategory(text).equals("Files")) {
-                            vh.playIcon.setImageResource(R.drawable.icon_file);
+                            vh.attachmentVideoImage.setImageResource(R.drawable.icon_file);
                         } else {
-                            vh.playIcon.setImageResource(R.drawable.lv_icon_media);
+                            vh.attachmentVideoImage.setImageResource(R.drawable.lv_icon_media);
                         }
                         // While the download indicator is shown, the thumbnail is hidden but keeps
                         // its layout space. Otherwise a download image is drawn.
-                        if (vh.downloadIndicator.getVisibility() == View.GONE) {
-                            vh.thumbnail.setImageDrawable(new BitmapHelper(context).createResizedDrawable(BitmapFactory.decodeResource(activity.getResources(), R.drawable.chat_download)));
+                        if (vh.progressBar.getVisibility() == View.GONE) {
+                            vh.attachmentImage.setImageDrawable(new BitmapHelper(context).createResizedDrawable(BitmapFactory.decodeResource(activity.getResources(), R.drawable.chat_download)));
                         } else {
-                            vh.thumbnail.setVisibility(View.INVISIBLE);
+                            vh.attachmentImage.setVisibility(View.INVISIBLE);
                         }
                     }
                 } else if (message.isFile) {
-                    vh.fileName.setVisibility(View.GONE);
-                    vh.thumbnail.setVisibility(View.VISIBLE);
+                    vh.infoView.setVisibility(View.GONE);
+                    vh.attachmentImage.setVisibility(View.VISIBLE);
                     String path = text;
                     File file = new File(path);
 
                     if (file.exists()) {
                         if (FileStore.fileCategory(path).equals("Video")) {
-                            vh.playIcon.setVisibility(View.VISIBLE);
+                            vh.attachmentVideoImage.setVisibility(View.VISIBLE);
                             Bitmap tempBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 
                             if (tempBitmap != null) {
-                                vh.thumbnail.setImageDrawable(new BitmapHelper(context).createResizedDrawable(tempBitmap));
+                                vh.attachmentImage.setImageDrawable(new BitmapHelper(context).createResizedDrawable(tempBitmap));
                             }
                         } else if (FileStore.fileCategory(path).equals("Files")) {
-                            vh.playIcon.setVisibility(View.GONE);
-                            vh.fileName.setVisibility(View.VISIBLE);
-                            vh.thumbnail.setImageResource(R.drawable.icon_file_lolipop);
-                            vh.fileName.setText(FileStore.fileNameOf(path));
+                            vh.attachmentVideoImage.setVisibility(View.GONE);
+                            vh.infoView.setVisibility(View.VISIBLE);
+                            vh.attachmentImage.setImageResource(R.drawable.icon_file_lolipop);
+                            vh.infoView.setText(FileStore.fileNameOf(path));
                         } else {
-                            vh.playIcon.setVisibility(View.GONE);
+                            vh.attachmentVideoImage.setVisibility(View.GONE);
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             BitmapHelper helper = new BitmapHelper(context);
-                            vh.thumbnail.setImageDrawable(helper.createResizedDrawable(bitmap));
+                            vh.attachmentImage.setImageDrawable(helper.createResizedDrawable(bitmap));
                         }
                     }
                 } else {
-                    vh.thumbnail.setVisibility(View.GONE);
-                    vh.playIcon.setVisibility(View.GONE);
-                    vh.fileName.setVisibility(View.VISIBLE);
-                    vh.fileName.setText(text);
+                    vh.attachmentImage.setVisibility(View.GONE);
+                    vh.attachmentVideoImage.setVisibility(View.GONE);
+                    vh.infoView.setVisibility(View.VISIBLE);
+                    vh.infoView.setText(text);
                 }
 
                 // Status 5 shows the spinner with the sending label. Statuses 0 to 3 map to not
                 // sent, sent, delivered and read, and any other value leaves the label empty.
                 if (message.status == 5) {
-                    vh.progressIndicator.setVisibility(View.VISIBLE);
-                    vh.statusLabel.setText(activity.getString(R.string.Chat_LblText_Sending));
+                    vh.markerProgress.setVisibility(View.VISIBLE);
+                    vh.ackView.setText(activity.getString(R.string.Chat_LblText_Sending));
                 } else {
-                    vh.progressIndicator.setVisibility(View.GONE);
+                    vh.markerProgress.setVisibility(View.GONE);
                     String statusText = "";
                     try {
                         if (message.status == 0) {
@@ -208,13 +208,13 @@ public final class ChatListAdapter extends ArrayAdapter {
                         statusText = "";
                         AppHelper.logError("getMessageStatus", exception, activity.getClass().getSimpleName());
                     }
-                    vh.statusLabel.setText(statusText);
+                    vh.ackView.setText(statusText);
                 }
 
                 // Selection is keyed by timestamp, not id, so two messages with the same timestamp
                 // are selected together.
                 if (activity.selectedMessageIds.contains(message.timestamp)) {
-                    vh.selectionOverlay.setBackgroundColor(Color.LTGRAY);
+                    vh.listLayout.setBackgroundColor(Color.LTGRAY);
                     // The input bar is locked while any shown row is selected, and the attachment
                     // panel is closed if it is open.
                     activity.rootView.post(new DeferredTaskRunnable(this, 2));
@@ -228,7 +228,7 @@ public final class ChatListAdapter extends ArrayAdapter {
                     }
                     activity.attachButton.setEnabled(false);
                 } else {
-                    vh.selectionOverlay.setBackgroundColor(Color.TRANSPARENT);
+                    vh.listLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 // When nothing is selected, this restores the input bar. It runs on every row
@@ -260,10 +260,10 @@ public final class ChatListAdapter extends ArrayAdapter {
 
             // Listeners are set again on every bind so they hold this row's message and index
             // rather than those of the row the view was recycled from.
-            vh.rowContainer.setOnClickListener(new ChatItemClickListener(this, message, vh, index));
-            vh.selectionOverlay.setOnClickListener(new DispatchClickListener(4, this, message));
-            vh.selectionOverlay.setOnLongClickListener(new ChatItemLongClickListener(this, message, 0));
-            vh.rowContainer.setOnLongClickListener(new ChatItemLongClickListener(this, message, 1));
+            vh.contentLayout.setOnClickListener(new ChatItemClickListener(this, message, vh, index));
+            vh.listLayout.setOnClickListener(new DispatchClickListener(4, this, message));
+            vh.listLayout.setOnLongClickListener(new ChatItemLongClickListener(this, message, 0));
+            vh.contentLayout.setOnLongClickListener(new ChatItemLongClickListener(this, message, 1));
 
         }catch (Exception exception){
             AppHelper.logError("getView", exception, ChatListAdapter.class.getSimpleName());

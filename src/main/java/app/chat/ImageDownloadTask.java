@@ -23,7 +23,7 @@ public final class ImageDownloadTask extends AsyncTask {
         activity = chatActivity;
         fileName = url;
         progressBar = viewHolder.progressBar;
-        statusText = viewHolder.progressText;
+        statusText = viewHolder.progressPercentageView;
     }
 
     public final void reportProgress(int progress) {
