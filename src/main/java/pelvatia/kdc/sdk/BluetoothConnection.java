@@ -203,7 +203,7 @@ public final class BluetoothConnection
       connected = false;
     }
     state = s;
-    new StateChangeNotifier(this, s).start();
+    new StateNotifier(this, s).start();
   }
   
   public final KDCDevice getDevice()

@@ -72,14 +72,14 @@ public class EzVSPService extends android.app.Service implements DeviceStateList
         callbacks = new RemoteCallbackList<>();
         callbackThread = null;
         callbackHandler = null;
-        binder = new EncryptedText(this);
+        binder = new EzVSPServiceBinder(this);
         receiveBuffer = new byte[3072];
         lock = new ReentrantLock();
         // dataAvailable belongs to lock, so it must be awaited and signalled with lock held.
         dataAvailable = lock.newCondition();
     }
 
-    public final EncryptedText binder;
+    public final EzVSPServiceBinder binder;
 
 
     @Override

@@ -92,7 +92,7 @@ public final class EzVSPServiceBinder
         try {
             final BluetoothConnection protocolHandler = this.service.protocolHandler;
             if (protocolHandler != null) {
-                written = protocolHandler.writeData(data, base64);
+                written = protocolHandler.writeBytes(data, base64);
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
