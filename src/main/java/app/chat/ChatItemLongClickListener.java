@@ -69,7 +69,7 @@ public final class ChatItemLongClickListener implements View.OnLongClickListener
             default:
                 // The owner chain must lead to a PromotionQuotaFragment whose activity is a
                 // PromotionDetailsMainV1, or the casts throw.
-                PromotionQuotaFragment promotionDetailsMainV1 = (PromotionQuotaFragment) ((CustomerRowHolder)this.owner).owner.inventoryDao.appContext;
+                PromotionQuotaFragment promotionDetailsMainV1 = (PromotionQuotaFragment) ((CustomerRowHolder)this.owner).owner.settings.appContext;
                 HashMap datas = (HashMap)this.item;
                 String[] strArr1 = {"CustomerCodeQuota", "PromotionQuota", "PromotionAchieved", "Remain", "Desc", "promoPlanNumber"};
                 try {

@@ -97,7 +97,7 @@ public final class ChatItemLongClickListener2 implements android.widget.AdapterV
 			    // Confirmed status text, or request status 4, 5 or 7, leads to the remark lookup.
 			    // Otherwise only Unconfirmed rows get a dialog, and any other status does nothing.
 			    if (orderStatus.equalsIgnoreCase(context.getString(R.string.LblText_OrderStatusConfirmed))|| (requestStatus == 4 || requestStatus == 5 || requestStatus == 7)) {
-				    String remark = context.orderDb.getOrderRemark(gridRow,orderItem.documentNo);
+				    String remark = context.orderDb.getSofRemarks(gridRow,orderItem.documentNo);
 				    if(remark!= null && remark.trim().length()>0){
 	
 				    if (orderStatus.equalsIgnoreCase(context.getString(R.string.LblText_OrderStatusConfirmed)) || editMode == 1) {

@@ -65,7 +65,7 @@ public final class MessageListAdapter extends ArrayAdapter<HistoryItem>
 
                     // The user id is the key text after the last "_": "grp_42" gives "42". A key
                     // without "_" is used whole, because lastIndexOf returns -1.
-                    holder.nameView.setText(sendMessageInfo.database.getUserName(ditem.key.substring(ditem.key.lastIndexOf("_") + 1)));
+                    holder.nameView.setText(sendMessageInfo.chatDatabase.getUserName(ditem.key.substring(ditem.key.lastIndexOf("_") + 1)));
                     holder.dateView.setText(sendMessageInfo.dateFormat.format(new Date(ditem.timestamp)));
                 } catch (Exception e) {
                 }
@@ -94,7 +94,7 @@ public final class MessageListAdapter extends ArrayAdapter<HistoryItem>
                     Bitmap whiteBorderBitmap = new BitmapHelper(sendMessageInfo1).loadCircularBitmap(R.drawable.single_chat_icon);
                     holder.avatarView.setImageBitmap(whiteBorderBitmap);
                     holder.dateView.setVisibility(View.VISIBLE);
-                    holder.nameView.setText(sendMessageInfo1.database.getUserName(ditem.key.substring(ditem.key.lastIndexOf("_") + 1)));
+                    holder.nameView.setText(sendMessageInfo1.chatDatabase.getUserName(ditem.key.substring(ditem.key.lastIndexOf("_") + 1)));
                     holder.dateView.setText(sendMessageInfo1.dateFormat.format(new Date(ditem.timestamp)));
                 } catch (Exception e) {
                 }

@@ -73,7 +73,7 @@ public final class OrderSyncThread extends Thread {
                     dbHelper.updateTransHeader(4, 2, "RequestStatus");
                     // mark the received SOF headers as downloaded
                     try {
-                        ((VelmetixPreSalesMain) dbHelper.application).database
+                        ((VelmetixPreSalesMain) dbHelper.app).database
                                 .execSQL("UPDATE RtSOFHeader SET DownloadStatus = 1 WHERE DownloadStatus = 0");
                     } catch (Exception e) {
                         AppHelper.logException("updateDownloadStatus", e, OrderRepository.class.getSimpleName());

@@ -72,7 +72,7 @@ public final class ConnectTask implements ItemSelectListener {
             // permission request.
             if (CommonMethods.requestMissingPermissions((SalesManImagePopUp) this.owner, new String[]{"android.permission.CAMERA"}, 2)) {
                 Handler handler = SalesManImagePopUp.handler;
-                ((SalesManImagePopUp) this.owner).openCamera();
+                ((SalesManImagePopUp) this.owner).captureImage();
             }
         } else if (((ArrayList) this.payload).get(i).equals(((SalesManImagePopUp) this.owner).getString(R.string.Chat_LblText_gellery))) {
             ((SalesManImagePopUp) this.owner).startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ((SalesManImagePopUp) this.owner).galleryRequestCode);

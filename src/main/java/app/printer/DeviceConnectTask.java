@@ -35,7 +35,7 @@ public final class DeviceConnectTask implements ItemSelectListener {
     @Override
     public void onItemSelected(int which) {
         HotelClaimsActivity activity = (HotelClaimsActivity) this.owner;
-        TextView textView = activity.selectedValueView;
+        TextView textView = activity.totalNightsView;
         ArrayList list = (ArrayList) this.address;
         textView.setText((CharSequence) list.get(which));
         activity.selectedValue = (String) list.get(which);

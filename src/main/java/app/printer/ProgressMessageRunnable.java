@@ -66,7 +66,7 @@ public final class ProgressMessageRunnable implements Runnable {
 					((int[])this.task)[0]++;
 					// Reposts itself until every message has been shown. With 3 messages it shows
 					// indexes 0, 1 and 2, and after the third delay it runs the callback.
-					csv.approvalHandler.postDelayed(this, csv.approvalTimeoutMs);
+					csv.approvalHandler.postDelayed(this, csv.approvalMessageIntervalMs);
 				} else {
 					Runnable r = (Runnable)this.callback;
 					r.run();

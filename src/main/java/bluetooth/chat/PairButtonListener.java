@@ -47,7 +47,7 @@ public final class PairButtonListener implements View.OnClickListener {
                 // the dialog's alertType.
                 final AlertDialogFragment dialog = (AlertDialogFragment) target;
                 dialog.dismiss();
-                dialog.listener.onAlertDismissed(dialog.alertType);
+                dialog.listener.onDialogDismiss(dialog.alertType);
         }
     }
 }

@@ -33,7 +33,7 @@ import app.ui2.VelmetixSyncHandler;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.util4.StoragePaths;
+
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
@@ -515,7 +515,7 @@ public class VelmetixSync extends VelmetixBaseActivity {
 
     /** Makes an empty Repair folder for the copies of the database. */
     public static void prepareDatabaseRepair(VelmetixSync sync) {
-        File folder = new File(StoragePaths.basePath + "/Repair/");
+        File folder = new File(AppConfig.basePath + "/Repair/");
         if (!folder.exists()) {
             folder.mkdirs();
         }

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util4.ActivityLauncher;
+import app.util4.CommonMethods;
 import app.util4.AppHelper;
 
 import com.evdenor.xnapppresales.common.PrintStatusBroadCastDialog;
@@ -56,7 +56,7 @@ public class PrintBroadcastReciever extends BroadcastReceiver
 		      intentReport.putExtra("Message", paramIntent.getExtras().getString("com.evdenor.xnapppresales.INTENT_DATA_DOCUMENT_NUMBER"));
 		      intentReport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		      // The cast requires the receiver to be invoked with an Activity context.
-		      ActivityLauncher.startPendingIntent((Activity)paramContext, intentReport,0);
+		      CommonMethods.startPendingIntent((Activity)paramContext, intentReport,0);
 			}
 		}
 	}
