@@ -614,4 +614,16 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
         taxNumber = "";
         panCardNumber = "";
     }
+
+    /** The customer's commercial registration number, for the invoice header; null while unknown. */
+    public static String commercialRegistrationNumber;
+
+    /** The customer's tax registration number (TaxNumber of RtCustomerInfo). */
+    public static String getTaxRegistrationNumber() {
+        return taxNumber;
+    }
+
+    public static String getCommercialRegistrationNumber() {
+        return commercialRegistrationNumber;
+    }
 }

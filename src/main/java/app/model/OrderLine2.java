@@ -479,7 +479,7 @@ public class OrderLine2 implements Serializable {
     public String isDiscountedFoc = "";
     public boolean isEdited;
     public int isFree;
-    public String isFreeGood = "";
+    public int isFreeGood;
     public boolean isPremium;
     public boolean isPriceUomBase;
     public String isPromoEnabled = "";
@@ -627,7 +627,7 @@ public class OrderLine2 implements Serializable {
     public int mstckStatus;
     public int multiUom;
     public String name = "";
-    public String netAmount = "";
+    public double netAmount;
     public String netAmountAlt = "";
     public String netAmountText = "";
     public String netLineAmount = "";
@@ -815,7 +815,7 @@ public class OrderLine2 implements Serializable {
     public int promoState;
     public int promoStatus;
     public String promoText = "";
-    public String promotionAmount = "";
+    public double promotionAmount;
     public String promotionCode = "";
     public double promotionDiscount;
     public String promotionDivisionCode = "";
@@ -1160,7 +1160,7 @@ public class OrderLine2 implements Serializable {
     public double unitCost;
     public String unitCostText = "";
     public int unitCount;
-    public String unitDiscount = "";
+    public double unitDiscount;
     public String unitDisplay = "";
     public String unitDisplayDefault = "";
     public String unitDisplayQty = "";
@@ -1814,7 +1814,7 @@ public class OrderLine2 implements Serializable {
         return mrpValue;
     }
 
-    public String getNetAmount() {
+    public double getNetAmount() {
         return netAmount;
     }
 
@@ -2306,7 +2306,7 @@ public class OrderLine2 implements Serializable {
         return unitCost;
     }
 
-    public String getUnitDiscount() {
+    public double getUnitDiscount() {
         return unitDiscount;
     }
 
@@ -2606,7 +2606,7 @@ public class OrderLine2 implements Serializable {
         this.invoiceReferenceNo = invoiceReferenceNo;
     }
 
-    public void setIsFreeGood(String isFreeGood) {
+    public void setIsFreeGood(int isFreeGood) {
         this.isFreeGood = isFreeGood;
     }
 
@@ -2666,7 +2666,7 @@ public class OrderLine2 implements Serializable {
         this.mrp = mrp;
     }
 
-    public void setNetAmount(String netAmount) {
+    public void setNetAmount(double netAmount) {
         this.netAmount = netAmount;
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.q0_2;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
-import app.data.PrecisionConfig;
+import app.data.StartupLoader;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.model.OrderLine2;
@@ -106,7 +106,7 @@ public final class OrderReportFragment extends q0_2 {
 				totalQty += prodQty;
 
 				if (LocationSettings.roundExcise == 1) {
-					exciseAmt = AppUtils.roundValue(prodQty * prodExcise, PrecisionConfig.getVersion());
+					exciseAmt = AppUtils.roundValue(prodQty * prodExcise, StartupLoader.getVersion());
 				} else {
 					exciseAmt = prodQty * prodExcise;
 				}
@@ -116,7 +116,7 @@ public final class OrderReportFragment extends q0_2 {
 				// VAT is rounded per line and then summed, which can differ from rounding the
 				// total once. With two decimals, three lines of 0.334 print 0.99 here, while
 				// totalVatAmt rounds to 1.00.
-				totalVatRounded += AppUtils.roundValue(prodVatAmt, PrecisionConfig.getVersion());
+				totalVatRounded += AppUtils.roundValue(prodVatAmt, StartupLoader.getVersion());
 				// Only the last line's rate survives the loop, and the BHR VAT label further down
 				// prints that rate for the whole document.
 				prodVatPer = (int) trnItem.getVatPercent();
@@ -135,14 +135,14 @@ public final class OrderReportFragment extends q0_2 {
 						valueText = "0.000";
 					} else {
 						valueText = AppUtils.formatDecimal(AppUtils.roundValue(
-								LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA") ? prodDiscount : 0.0, PrecisionConfig.getVersion()));
+								LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA") ? prodDiscount : 0.0, StartupLoader.getVersion()));
 					}
 				} else {
 					prodUOM = trnItem.getUom();
 					if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {
 						valueText = AppUtils.formatDecimalWithScale(prodValue, 3);
 					} else {
-						valueText = AppUtils.formatDecimal(AppUtils.roundValue(prodValue, PrecisionConfig.getVersion()));
+						valueText = AppUtils.formatDecimal(AppUtils.roundValue(prodValue, StartupLoader.getVersion()));
 					}
 				}
 
@@ -162,7 +162,7 @@ public final class OrderReportFragment extends q0_2 {
 				if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {
 					discountText = AppUtils.formatDecimalWithScale(prodDiscount, 3);
 				} else
-					discountText = AppUtils.formatDecimal(AppUtils.roundValue(prodDiscount, PrecisionConfig.getVersion()));
+					discountText = AppUtils.formatDecimal(AppUtils.roundValue(prodDiscount, StartupLoader.getVersion()));
 
 				if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
 					if (prodDiscount > 0)
@@ -189,17 +189,17 @@ public final class OrderReportFragment extends q0_2 {
 					itemDetails = itemDetails + c(20, trnItem.getItemCode(), false, false) + c(70, "(" + prodUOM + ")", false, false)
 							+ c(200, String.valueOf(prodQty), false, false)
 							+ c(350, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR") ? AppUtils.formatDecimalWithScale(prodPrice, 3)
-									: AppUtils.formatDecimal(AppUtils.roundValue(prodPrice, PrecisionConfig.getVersion()))), false, false)
+									: AppUtils.formatDecimal(AppUtils.roundValue(prodPrice, StartupLoader.getVersion()))), false, false)
 							+ c(450, valueText, false, false)
 							+ c(580, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR") ? ""
-									: AppUtils.formatDecimal(AppUtils.roundValue(exciseAmt, PrecisionConfig.getVersion()))), false, true);
+									: AppUtils.formatDecimal(AppUtils.roundValue(exciseAmt, StartupLoader.getVersion()))), false, true);
 				} else {
 					itemDetails = itemDetails + c(20, trnItem.getItemCode() + "(" + prodUOM + ")", false, false)
 							+ c(210, String.valueOf(prodQty), false, false)
-							+ c(300, AppUtils.formatDecimal(AppUtils.roundValue(prodPrice, PrecisionConfig.getVersion())), false, false)
+							+ c(300, AppUtils.formatDecimal(AppUtils.roundValue(prodPrice, StartupLoader.getVersion())), false, false)
 							+ c(420, discountText, false, false)
-							+ c(550, AppUtils.formatDecimal(AppUtils.roundValue(prodExclVat, PrecisionConfig.getVersion())), false, false)
-							+ c(710, AppUtils.formatDecimal(AppUtils.roundValue(prodNetAmt, PrecisionConfig.getVersion())), false, true);
+							+ c(550, AppUtils.formatDecimal(AppUtils.roundValue(prodExclVat, StartupLoader.getVersion())), false, false)
+							+ c(710, AppUtils.formatDecimal(AppUtils.roundValue(prodNetAmt, StartupLoader.getVersion())), false, true);
 				}
 				// Descriptions are cut to 27 characters for every tenant. KSA cuts them again to
 				// 20 because its price column starts closer.
@@ -212,7 +212,7 @@ public final class OrderReportFragment extends q0_2 {
 						prodDes = prodDes.substring(0, 20);
 					}
 					itemDetails = itemDetails + c(20, prodDes, false, false)
-							+ c(300, AppUtils.formatDecimal(AppUtils.roundValue(priceInclExcise, PrecisionConfig.getVersion())), false, false);
+							+ c(300, AppUtils.formatDecimal(AppUtils.roundValue(priceInclExcise, StartupLoader.getVersion())), false, false);
 				} else {
 					itemDetails = itemDetails + c(20, prodDes, false, false) + c(450, discountText, false, false);
 				}
@@ -220,14 +220,14 @@ public final class OrderReportFragment extends q0_2 {
 					itemDetails = itemDetails + c(580, "", false, false);
 				} else {
 					if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
-						itemDetails = itemDetails + c(550, AppUtils.formatDecimal(AppUtils.roundValue(prodVatAmt, PrecisionConfig.getVersion())), false, true);
+						itemDetails = itemDetails + c(550, AppUtils.formatDecimal(AppUtils.roundValue(prodVatAmt, StartupLoader.getVersion())), false, true);
 					} else
 						itemDetails = itemDetails + c(580, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR") ? AppUtils.formatDecimalWithScale(prodVatAmt, 3)
-								: AppUtils.formatDecimal(AppUtils.roundValue(prodVatAmt, PrecisionConfig.getVersion()))), false, false);
+								: AppUtils.formatDecimal(AppUtils.roundValue(prodVatAmt, StartupLoader.getVersion()))), false, false);
 				}
 				if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
 					itemDetails = itemDetails + c(730, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR") ? AppUtils.formatDecimalWithScale(prodNetAmt, 3)
-							: AppUtils.formatDecimal(AppUtils.roundValue(prodNetAmt, PrecisionConfig.getVersion()))), false, true);
+							: AppUtils.formatDecimal(AppUtils.roundValue(prodNetAmt, StartupLoader.getVersion()))), false, true);
 				}
 				if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
 					if (prodSubDes != null && !prodSubDes.equalsIgnoreCase("null") && !prodSubDes.isEmpty()) {
@@ -246,16 +246,16 @@ public final class OrderReportFragment extends q0_2 {
 			// computed from the lines, so on KSA the words follow the item sums rather than the
 			// stored balance.
 			if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
-				amountDue = AppUtils.roundValue(balanceDue, PrecisionConfig.getVersion());
+				amountDue = AppUtils.roundValue(balanceDue, StartupLoader.getVersion());
 			} else {
-				amountDue = AppUtils.roundValue(totalInclVat, PrecisionConfig.getVersion());
+				amountDue = AppUtils.roundValue(totalInclVat, StartupLoader.getVersion());
 			}
 			int floorValue = (int) Math.floor(amountDue);
 			// This splits amountDue into whole units and minor units, using the precision as the
 			// number of decimals. With precision 3, 12.345 gives 12 and 345; with precision 2,
 			// 7.05 gives 7 and 5. The fraction is rounded before scaling because the int cast
 			// truncates, so a remainder stored as 0.0499999 would otherwise lose a unit.
-			int roundValue = (int) (AppUtils.roundDecimal(amountDue - Math.floor(amountDue), PrecisionConfig.getVersion()) * Math.pow(10, PrecisionConfig.getVersion()));
+			int roundValue = (int) (AppUtils.roundDecimal(amountDue - Math.floor(amountDue), StartupLoader.getVersion()) * Math.pow(10, StartupLoader.getVersion()));
 			// The final else catches every tenant that is not DXB, BHR, OMN or QTR, including KSA.
 			// Only that branch sets the Arabic currency words; the others leave them empty.
 			String strComma = "", strlang = "", strPoint = "", strFraction = "";
@@ -283,25 +283,25 @@ public final class OrderReportFragment extends q0_2 {
 				itemDetails = itemDetails + c(20, "Total QTY :", true, false) + c(200, String.valueOf(totalQty), false, true);
 				if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_OMN")) {
 					itemDetails = itemDetails + c(480, "Total supply @ 0% :", true, false)
-							+ c(680, AppUtils.formatDecimal(AppUtils.roundValue(zeroRatedTotal, PrecisionConfig.getVersion())) + strComma, false, true);
+							+ c(680, AppUtils.formatDecimal(AppUtils.roundValue(zeroRatedTotal, StartupLoader.getVersion())) + strComma, false, true);
 					itemDetails = itemDetails + c(480, "Total supply @ 5% :", true, false)
-							+ c(680, AppUtils.formatDecimal(AppUtils.roundValue(standardRatedTotal, PrecisionConfig.getVersion())) + strComma, false, true);
+							+ c(680, AppUtils.formatDecimal(AppUtils.roundValue(standardRatedTotal, StartupLoader.getVersion())) + strComma, false, true);
 				} else {
 					// valueLabel and totalValueLabel are set in the header only for doc type 2 or
 					// the print mode. Any other type prints these lines without labels.
 					itemDetails = itemDetails + c(480, valueLabel, true, false) + c(680, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")
-							? AppUtils.formatDecimalWithScale(totalValue, 3) : AppUtils.formatDecimal(AppUtils.roundValue(totalValue, PrecisionConfig.getVersion()))) + strComma, false, true);
+							? AppUtils.formatDecimalWithScale(totalValue, 3) : AppUtils.formatDecimal(AppUtils.roundValue(totalValue, StartupLoader.getVersion()))) + strComma, false, true);
 				}
 				itemDetails = itemDetails + c(480, "Total Discount :", true, false) + c(680, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")
-						? AppUtils.formatDecimalWithScale(discount, 3) : AppUtils.formatDecimal(AppUtils.roundValue(discount, PrecisionConfig.getVersion()))) + strComma, false, true);
+						? AppUtils.formatDecimalWithScale(discount, 3) : AppUtils.formatDecimal(AppUtils.roundValue(discount, StartupLoader.getVersion()))) + strComma, false, true);
 				if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_OMN")) {
 					if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {
 						itemDetails = itemDetails + c(480, "Total CSD Tax :", true, false) + c(680, AppUtils.formatDecimal
-								(AppUtils.roundValue(totalExciseTax, PrecisionConfig.getVersion())) + strComma, false, true);
+								(AppUtils.roundValue(totalExciseTax, StartupLoader.getVersion())) + strComma, false, true);
 					}
 				} else {
 					itemDetails = itemDetails + c(480, "Total Excise Tax :", true, false) + c(680, AppUtils.formatDecimal
-							(AppUtils.roundValue(totalExciseTax, PrecisionConfig.getVersion())) + strComma, false, true);
+							(AppUtils.roundValue(totalExciseTax, StartupLoader.getVersion())) + strComma, false, true);
 				}
 				String lang = "";
 
@@ -320,38 +320,38 @@ public final class OrderReportFragment extends q0_2 {
 				if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_QTR")) {
 					itemDetails = itemDetails + c(480, lang, true, false)
 							+ c(680, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")
-							? AppUtils.formatDecimalWithScale(totalVatRounded, 3) : AppUtils.formatDecimal(AppUtils.roundValue(totalVatRounded, PrecisionConfig.getVersion()))) + strComma, false, true);
+							? AppUtils.formatDecimalWithScale(totalVatRounded, 3) : AppUtils.formatDecimal(AppUtils.roundValue(totalVatRounded, StartupLoader.getVersion()))) + strComma, false, true);
 				}
 				// The grand total is the header's BalanceDueAmount as given, not a sum of the
 				// printed lines.
 				itemDetails = itemDetails + c(480, totalValueLabel, true, false)
 						+ c(680, (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")
-						? AppUtils.formatDecimalWithScale(balanceDue, 3) : AppUtils.formatDecimal(AppUtils.roundValue(balanceDue, PrecisionConfig.getVersion()))) + strComma, false, true);
+						? AppUtils.formatDecimalWithScale(balanceDue, 3) : AppUtils.formatDecimal(AppUtils.roundValue(balanceDue, StartupLoader.getVersion()))) + strComma, false, true);
 			}
 
 			if (LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
 				itemDetails = itemDetails + c(300, "مجموع الكمية:", true, true);
 				d();
 				itemDetails = itemDetails + c(20, "Total Value Excl. Disc:", true, false)
-						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc, PrecisionConfig.getVersion())), false, false);
-				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc, PrecisionConfig.getVersion())), true, false)
+						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc, StartupLoader.getVersion())), false, false);
+				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalValueExclDisc, StartupLoader.getVersion())), true, false)
 						+ c(600, "القيمة : ", true, true);
 
 				itemDetails = itemDetails + c(20, "Total Discount:", true, false)
-						+ c(250, "(" + AppUtils.formatDecimal(AppUtils.roundValue(discount, PrecisionConfig.getVersion())) + ")", false, false);
-				itemDetails = itemDetails + c(420, " رس (" + AppUtils.formatDecimal(AppUtils.roundValue(discount, PrecisionConfig.getVersion())) + "(", true, false)
+						+ c(250, "(" + AppUtils.formatDecimal(AppUtils.roundValue(discount, StartupLoader.getVersion())) + ")", false, false);
+				itemDetails = itemDetails + c(420, " رس (" + AppUtils.formatDecimal(AppUtils.roundValue(discount, StartupLoader.getVersion())) + "(", true, false)
 						+ c(600, "خصم الصنف : ", true, true);
 				itemDetails = itemDetails + c(20, "Total Excl VAT :", true, false)
-						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat, PrecisionConfig.getVersion())), false, false);
-				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat, PrecisionConfig.getVersion())), true, false)
+						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat, StartupLoader.getVersion())), false, false);
+				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalExclVat, StartupLoader.getVersion())), true, false)
 						+ c(600, "المجموع قبل الضريبة : ", true, true);
 				itemDetails = itemDetails + c(20, "VAT 15% : ", true, false)
-						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmt, PrecisionConfig.getVersion())), false, false);
-				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmt, PrecisionConfig.getVersion())), true, false)
+						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmt, StartupLoader.getVersion())), false, false);
+				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalVatAmt, StartupLoader.getVersion())), true, false)
 						+ c(600, "ضريبة القيمة المضافة 15% : ", true, true);
 				itemDetails = itemDetails + c(20, "Total Incl VAT :", true, false)
-						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalInclVat, PrecisionConfig.getVersion())), false, false);
-				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalInclVat, PrecisionConfig.getVersion())), true, false)
+						+ c(250, AppUtils.formatDecimal(AppUtils.roundValue(totalInclVat, StartupLoader.getVersion())), false, false);
+				itemDetails = itemDetails + c(420, " رس " + AppUtils.formatDecimal(AppUtils.roundValue(totalInclVat, StartupLoader.getVersion())), true, false)
 						+ c(600, "المجموع بعد الضريبة : ", true, true);
 			}
 
@@ -363,8 +363,8 @@ public final class OrderReportFragment extends q0_2 {
 
 			if (isSpecialTenant) {
 				if (this.qrCode == null || this.qrCode.isEmpty() || this.qrCode.equalsIgnoreCase("null"))
-					qrCode = CommonMethods.generateBase64QRCodeString(transactionDateTime, AppUtils.roundValue(balanceDue, PrecisionConfig.getVersion()),
-							AppUtils.roundValue(totalVatRounded, PrecisionConfig.getVersion()));
+					qrCode = CommonMethods.generateBase64QRCodeString(transactionDateTime, AppUtils.roundValue(balanceDue, StartupLoader.getVersion()),
+							AppUtils.roundValue(totalVatRounded, StartupLoader.getVersion()));
 			}
 
 			itemDetails = itemDetails + c(0, AppUtils.replicateString(118, "-"), false, true);
@@ -939,7 +939,7 @@ public final class OrderReportFragment extends q0_2 {
 				details.append(c(20, "Address2 : " + CustomerData.getAddress2(), false, true));
 				details.append(c(20, "Address3 : " + CustomerData.getAddress3(), false, true));
 				details.append(c(20, "City : " + CustomerData.getCity(), false, true));
-				details.append(c(20, "Tax Reg Nbr: " + CustomerSaleInfo.getTaxRegNumber(), false, true));
+				details.append(c(20, "Tax Reg Nbr: " + CustomerSaleInfo.getTaxRegistrationNumber(), false, true));
 			} else {
 				final String cusFirstFiled = LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_OMN") ? "Customer Name: " : "Customer : ";
 				details.append(c(20, cusFirstFiled, true, false));
@@ -951,7 +951,7 @@ public final class OrderReportFragment extends q0_2 {
 			}
 			if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_BHR")) {
 				String cusTaxReg = LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_OMN") ? "Customer VATIN: " : "Customer Tax Reg Nbr: ";
-				String accesstax = cusTaxReg + CustomerSaleInfo.getTaxRegNumber();
+				String accesstax = cusTaxReg + CustomerSaleInfo.getTaxRegistrationNumber();
 				// The customer tax line is padded to 40 characters and appended directly, not
 				// through the column layout.
 				accesstax = AppUtils.padString(accesstax, 40, 'R');
@@ -1029,7 +1029,7 @@ public final class OrderReportFragment extends q0_2 {
 							details.append(c(135, subStreetEn, true, true));
 							details.append(c(135, mainPlotIdentification + subAreA + subCitity, true, true));
 						} catch (final Exception e) {
-							AppHelper.logMessage("AccountingCustomerParty Contact name");
+							AppHelper.logTrace("AccountingCustomerParty Contact name");
 						}
 					} else {
 						details.append(c(20, "Address: ", true, false));
@@ -1042,11 +1042,11 @@ public final class OrderReportFragment extends q0_2 {
 					details.append(c(700, "العنوان:", true, true));
 				}
 				details.append(c(20, "Customer VAT Reg Nbr: ", false, false));
-				details.append(c(300, CustomerSaleInfo.getTaxRegNumber(), false, false));
+				details.append(c(300, CustomerSaleInfo.getTaxRegistrationNumber(), false, false));
 				details.append(c(700, "الرقم الضريبي للعميل:", true, true));
 
 				details.append(c(20, "CR Nbr: ", true, false));
-				final String crNumber = CustomerSaleInfo.getCrNumber() != null ? CustomerSaleInfo.getCrNumber() : "";
+				final String crNumber = CustomerSaleInfo.getCommercialRegistrationNumber() != null ? CustomerSaleInfo.getCommercialRegistrationNumber() : "";
 				details.append(c(300, crNumber, true, false));
 				details.append(c(700, "السجل التجاري:", true, true));
 				details.append(c(20, "Contact Name:", false, false));
@@ -1061,7 +1061,7 @@ public final class OrderReportFragment extends q0_2 {
 			} else {
 				final String customerTaxReg = LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_OMN") ? "Customer VATIN: " : "Customer Tax Reg Nbr: ";
 				details.append(c(20, customerTaxReg, true, false));
-				details.append(c(250, CustomerSaleInfo.getTaxRegNumber(), true, false));
+				details.append(c(250, CustomerSaleInfo.getTaxRegistrationNumber(), true, false));
 				details.append(c(450, "CONTACT NAME:", true, false));
 				details.append(c(650, CustomerData.contactPerson, true, true));
 			}
@@ -1117,7 +1117,7 @@ public final class OrderReportFragment extends q0_2 {
 				}
 
 				details.append(c(20, "Route No:", true, false));
-				details.append(c(150, RouteSettings.getRouteNumber(), true, false));
+				details.append(c(150, String.valueOf(RouteSettings.getRouteNumber()), true, false));
 				details.append(c(300, "الخط:", true, false));
 				// Without invoice JSON, KSA replaces the invoice or order labels with the generic
 				// document labels.
@@ -1132,7 +1132,7 @@ public final class OrderReportFragment extends q0_2 {
 				details.append(c(700, invoiceNumberLabelA, true, true));
 			} else {
 				details.append(c(20, "Route No:", true, false));
-				details.append(c(150, RouteSettings.getRouteNumber(), true, false));
+				details.append(c(150, String.valueOf(RouteSettings.getRouteNumber()), true, false));
 				details.append(c(420, "Salesman:", true, false));
 				details.append(c(530, sman, true, true));
 
