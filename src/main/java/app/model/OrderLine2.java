@@ -51,7 +51,7 @@ public class OrderLine2 implements Serializable {
     public double altPrice2;
     public double altPrice3;
     public double altQuantity;
-    public String amount = "";
+    public double amount;
     public String amountText = "";
     public String amountWithTax = "";
     public int appliedPromoIds;
@@ -94,7 +94,7 @@ public class OrderLine2 implements Serializable {
     public int baseMrp;
     public double baseNumerator;
     public String basePackKey = "";
-    public String basePrice = "";
+    public double basePrice;
     public double baseQty;
     public String baseQtyText = "";
     public double baseQuantity;
@@ -248,7 +248,7 @@ public class OrderLine2 implements Serializable {
     public String descriptionA = "";
     public String descriptionAlt = "";
     public String detailText = "";
-    public String discount = "";
+    public double discount;
     public String discountAmount = "";
     public String discountAmountText = "";
     public int discountAmt;
@@ -262,14 +262,14 @@ public class OrderLine2 implements Serializable {
     public String discountNote = "";
     public int discountOne;
     public double discountPercent;
-    public String discountPerUnit = "";
+    public double discountPerUnit;
     public double discountPrice;
-    public String discountRate = "";
+    public double discountRate;
     public String discountText = "";
     public int discountTwo;
     public int discountType;
     public int discountTypeIndex;
-    public String discountValue = "";
+    public double discountValue;
     public String displayAmount = "";
     public String displayCode = "";
     public String displayDetails = "";
@@ -528,7 +528,7 @@ public class OrderLine2 implements Serializable {
     public String itemSubName = "";
     public String itemSuffix = "";
     public double itemTaxAmount1;
-    public String itemTotalPromotion = "";
+    public double itemTotalPromotion;
     public double itemTotalPromotionWithTax;
     public double itemTotalTax;
     public String itemTransactionType = "";
@@ -579,12 +579,12 @@ public class OrderLine2 implements Serializable {
     public int lineTaxValue;
     public double lineTotal;
     public String lineTotalText = "";
-    public String lineType = "";
+    public int lineType;
     public String lineTypeCode = "";
     public double lineUnits;
     public int lineValue;
     public int listPosition;
-    public String listPrice = "";
+    public double listPrice;
     public int listRate;
     public String localDescription = "";
     public String localName = "";
@@ -779,7 +779,7 @@ public class OrderLine2 implements Serializable {
     public String primaryUomText = "";
     public int primaryValue;
     public String printName = "";
-    public int productCode;
+    public String productCode = "";
     public String productDescription = "";
     public String productId = "";
     public String productImageUrl = "";
@@ -792,7 +792,7 @@ public class OrderLine2 implements Serializable {
     public String promoCount = "";
     public double promoDiscount;
     public int promoDiscountAmount;
-    public int promoFlag;
+    public String promoFlag = "";
     public String promoHidden = "";
     public String promoItemNumber = "";
     public String promoKey = "";
@@ -1107,7 +1107,7 @@ public class OrderLine2 implements Serializable {
     public String taxKey = "";
     public double taxPercent;
     public double taxPercentage;
-    public int taxPerUnit;
+    public double taxPerUnit;
     public int taxRate;
     public String taxRateKey = "";
     public int taxRegionId;
@@ -1382,7 +1382,7 @@ public class OrderLine2 implements Serializable {
         return baseMrp;
     }
 
-    public String getBasePrice() {
+    public double getBasePrice() {
         return basePrice;
     }
 
@@ -1494,11 +1494,11 @@ public class OrderLine2 implements Serializable {
         return description;
     }
 
-    public String getDiscount() {
+    public double getDiscount() {
         return discount;
     }
 
-    public String getDiscountPerUnit() {
+    public double getDiscountPerUnit() {
         return discountPerUnit;
     }
 
@@ -1506,7 +1506,7 @@ public class OrderLine2 implements Serializable {
         return discountType;
     }
 
-    public String getDiscountValue() {
+    public double getDiscountValue() {
         return discountValue;
     }
 
@@ -1794,7 +1794,7 @@ public class OrderLine2 implements Serializable {
         return lineTotal;
     }
 
-    public String getLineType() {
+    public int getLineType() {
         return lineType;
     }
 
@@ -1942,7 +1942,7 @@ public class OrderLine2 implements Serializable {
         return promoAmount;
     }
 
-    public int getPromoFlag() {
+    public String getPromoFlag() {
         return promoFlag;
     }
 
@@ -2650,7 +2650,7 @@ public class OrderLine2 implements Serializable {
         this.itemTaxAmount1 = itemTaxAmount1;
     }
 
-    public void setItemTotalPromotion(String itemTotalPromotion) {
+    public void setItemTotalPromotion(double itemTotalPromotion) {
         this.itemTotalPromotion = itemTotalPromotion;
     }
 

@@ -271,7 +271,7 @@ public final class CollectionReportBuilder3 implements ReportGenerator {
      */
     public void appendCollectionHeader(StringBuilder buffer, HashMap header) {
         try {
-            String customerCode = CustomerData.categoryNumber6;
+            String customerCode = String.valueOf(CustomerData.categoryNumber6);
             String customerName = CustomerData.customerName;
             String dateTime = AppUtils.formatDate((String)header.get("TransactionDateTime"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
             String collectionID = (String)header.get("DocumentPrefix");
@@ -286,7 +286,7 @@ public final class CollectionReportBuilder3 implements ReportGenerator {
                 buffer.append(AppUtils.padString("DATE: ", 12, 'R') + AppUtils.padString(dateTime2, 10, 'R') + "\r\n" + AppUtils.padString("TIME: ", 12, 'R') + AppUtils.padString(AppUtils.extractTimeFromDate(dateTime2), 9, 'R') + "\r\n");
                 buffer.append(AppUtils.padString("SELLER: ", 12, 'R') + AppUtils.padString(RouteSettings.routeCode, 30, 'R') + "\r\n");
                 buffer.append(AppUtils.padString("CUSTOMER: ", 12, 'R') + AppUtils.padString(CustomerData.customerName, 30, 'R') + "\r\n");
-                buffer.append(AppUtils.padString("CUSTOMER CODE: ", 15, 'R') + AppUtils.padString(CustomerData.categoryNumber6, 15, 'R') + "\r\n");
+                buffer.append(AppUtils.padString("CUSTOMER CODE: ", 15, 'R') + AppUtils.padString(String.valueOf(CustomerData.categoryNumber6), 15, 'R') + "\r\n");
                 buffer.append(AppUtils.padString("MARKET: ", 12, 'R') + AppUtils.padString(CustomerData.address1, 20, 'R'));
             } else {
                 // The header lines come from buildReport. If they are not Strings, as with the

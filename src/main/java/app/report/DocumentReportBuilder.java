@@ -333,7 +333,7 @@ public final class DocumentReportBuilder {
             // split the rounded grand total into dirhams and fils for the amount in words
             final double total = AppUtils.roundValue(this.netAmount + this.vatAmount, StartupLoader.version);
             final int dirhams = (int) Math.floor(total);
-            final String totalText = String.valueOf(AppUtils.roundToTwoDecimals(total));
+            final String totalText = String.valueOf(AppUtils.roundDecimal(total, 2));
             final String filsText = totalText.substring(totalText.indexOf(".")).replace(".", "");
             final int fils = !filsText.equalsIgnoreCase("00") ? Integer.parseInt(filsText) : 0;
             final String amountInWords = AppHelper.numberToEnglishWords(dirhams) + " DIRHAMS AND "

@@ -348,7 +348,7 @@ public final class EodReportFragment extends q0_2 {
          builder.append(this.c(10, "Route     :" + RouteSettings.routeCode + " - " + RouteSettings.routeName, true, true));
          builder.append(this.c(10, "Salesman  :" + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), true, true));
          DashboardQuery dashboardQuery = new DashboardQuery(this.context);
-         Cursor quotaCursor = dashboardQuery.getQuotaCursor();
+         Cursor quotaCursor = dashboardQuery.getEndDayMtdGoals();
          double goal;
          double achieved;
          // A null or empty quota result leaves goal and achieved at 0, which then prints 0.0 %.
@@ -369,7 +369,7 @@ public final class EodReportFragment extends q0_2 {
             goal = 0.0D;
          }
 
-         Cursor balanceCursor = dashboardQuery.getBalanceDueCursor();
+         Cursor balanceCursor = dashboardQuery.getEndDayMtdHeaders();
          double balanceDue;
          if(balanceCursor != null) {
             if(balanceCursor.moveToFirst()) {

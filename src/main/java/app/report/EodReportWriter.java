@@ -95,7 +95,7 @@ public final class EodReportWriter {
             double percentAchievement = 0;
 
             DashboardQuery dashboardQuery = new DashboardQuery(context);
-            Cursor mtdGoalCursorStart = dashboardQuery.getMonthlyQuotaCursor();
+            Cursor mtdGoalCursorStart = dashboardQuery.getEndDayMtdGoals();
 
             // A null cursor or one with no rows leaves goal and achieved at 0.
             if (mtdGoalCursorStart != null) {
@@ -108,7 +108,7 @@ public final class EodReportWriter {
                 mtdGoalCursorStart.close();
             }
 
-            Cursor balanceDueCursor = dashboardQuery.getBalanceDueCursor();
+            Cursor balanceDueCursor = dashboardQuery.getEndDayMtdHeaders();
 
             // A missing balance row adds nothing to the achieved amount.
             if (balanceDueCursor != null) {

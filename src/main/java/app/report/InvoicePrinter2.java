@@ -158,7 +158,7 @@ public final class InvoicePrinter2 {
                 documentLabel = "Invoice No: ";
                 valueLabel = "Invoice Value :";
                 totalValueLabel = "Total Invoice Value :";
-            } else if (documentType == AppHelper.TRANSACTION_TYPE_ORDER) {
+            } else if (documentType == AppHelper.printMode) {
                 documentLabel = "Order No: ";
                 valueLabel = "Order Value :";
                 totalValueLabel = "Total Order Value :";
@@ -171,7 +171,7 @@ public final class InvoicePrinter2 {
                         companyHeadingName = "TAX INVOICE";
                     else
                         companyHeadingName = "CASH TAX INVOICE";
-                } else if (documentType == AppHelper.TRANSACTION_TYPE_ORDER) {
+                } else if (documentType == AppHelper.printMode) {
                     if (LocationSettings.deploymentCode.equalsIgnoreCase("AUJAN_BHR"))
                         companyHeadingName = "TAX ORDER";
                     else
@@ -183,7 +183,7 @@ public final class InvoicePrinter2 {
                         companyHeadingName = "TAX INVOICE";
                     else
                         companyHeadingName = "CREDIT TAX INVOICE";
-                } else if (documentType == AppHelper.TRANSACTION_TYPE_ORDER) {
+                } else if (documentType == AppHelper.printMode) {
                     if (LocationSettings.deploymentCode.equalsIgnoreCase("AUJAN_BHR"))
                         companyHeadingName = "TAX ORDER";
                     else

@@ -305,7 +305,7 @@ public final class InvoicePrinter7 {
             advanceLines(2);
             canvas.drawText("VAT Registration Number: " + AppUtils.trimOrEmpty(LocationSettings.vatRegistrationNumber), 0.0F, this.yOffset, normalPaint);
             advanceLine();
-            canvas.drawText("Customer Vat Reg. Number: " + AppUtils.trimOrEmpty(CustomerSaleInfo.customerVatNumber), 0.0F, this.yOffset, normalPaint);
+            canvas.drawText("Customer Vat Reg. Number: " + AppUtils.trimOrEmpty(CustomerSaleInfo.getTaxRegistrationNumber()), 0.0F, this.yOffset, normalPaint);
             advanceLines(2);
 
             if(Double.parseDouble(QuantitySum) < 0){

@@ -316,7 +316,7 @@ public final class OrderPrinter {
             // Only the other payment types can print a credit note.
             if (paymentType == 0) {
                 // cash order or invoice
-                if (print_mode == AppHelper.orderPrintMode) {
+                if (print_mode == AppHelper.printMode) {
                     // Titles are padded to 35, so the tax title starts at column 36 on every
                     // variant.
                     stringBuilder.append(AppUtils.padString("CASH ORDER" + duplicateSuffix, 35, 'R'));
@@ -331,7 +331,7 @@ public final class OrderPrinter {
                 }
             } else {
                 // credit order or invoice
-                if (print_mode == AppHelper.orderPrintMode) {
+                if (print_mode == AppHelper.printMode) {
                     // A negative TotalQuantity makes the document a credit note. A null or
                     // non-numeric value throws, and the rest of the header is skipped.
                     if (Double.parseDouble(totalQuantityText) < 0.0) {
@@ -365,7 +365,7 @@ public final class OrderPrinter {
             stringBuilder.append(AppUtils.replicateString(titleLength, "-"));
             stringBuilder.append("\r\n");
             String documentLabel = "";
-            if (print_mode == AppHelper.orderPrintMode) {
+            if (print_mode == AppHelper.printMode) {
                 documentLabel = "ORDER NO:";
             } else if (print_mode == 2) {
                 documentLabel = "Invoice No:";

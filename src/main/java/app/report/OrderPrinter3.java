@@ -55,7 +55,7 @@ public final class OrderPrinter3 {
             this.activity = activity;
             sb = new StringBuilder();
             if (LocationSettings.tenantType.equals("AUJAN_UAE")) {
-                if (this.reportType == AppHelper.orderReportType) {
+                if (this.reportType == AppHelper.printMode) {
                     // The width 47 centres this 14-character heading on 80 columns the same way
                     // the title is centred below.
                     sb.append(AppUtils.padString("PURCHASE ORDER", 47, 'L'));
@@ -81,10 +81,10 @@ public final class OrderPrinter3 {
 
             if (LocationSettings.tenantType.equals("AUJAN_JOR") || LocationSettings.tenantType.equals("AUJAN_LEB")) {
                 if (paymentType == 0) {
-                    if (this.reportType == AppHelper.orderReportType) {
+                    if (this.reportType == AppHelper.printMode) {
                         formName = this.activity.getString(R.string.PrintLable_CASHTAXORDER);
                     } else formName = this.activity.getString(R.string.PrintLable_CASHTAXINVOICE);
-                } else if (this.reportType == AppHelper.orderReportType) {
+                } else if (this.reportType == AppHelper.printMode) {
                     formName = this.activity.getString(R.string.PrintLable_CREDITTAXORDER);
                 } else formName = this.activity.getString(R.string.PrintLable_CREDITTAXINVOICE);
             } else formName = this.activity.getString(R.string.PrintLable_CASHINVOICE);
@@ -98,14 +98,14 @@ public final class OrderPrinter3 {
                 if (CustomerSaleInfo.printFormat == 1) {
                     formName = "فاتورة شراء";
                 } else if (paymentType == 0) {
-                    if (this.reportType == AppHelper.orderReportType) {
+                    if (this.reportType == AppHelper.printMode) {
                         formName = "CASH ORDER";
                     } else if (this.reportType == 2) {
                         formName = this.activity.getString(R.string.PrintLable_CASHINVOICE);
                     }
 
                 } else {
-                    if (this.reportType == AppHelper.orderReportType) {
+                    if (this.reportType == AppHelper.printMode) {
                         formName = "CREDIT ORDER";
                     } else if (this.reportType == 2) {
                         formName = "CREDIT INVOICE";

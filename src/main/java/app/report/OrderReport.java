@@ -328,13 +328,13 @@ public final class OrderReport {
             }
 
             // Any other reportType leaves reportTitle and formCode at their previous values.
-            if (reportType == AppHelper.orderTransactionType) {
+            if (reportType == AppHelper.printMode) {
                 this.reportTitle = "DRAFT ORDER";
             } else if (reportType == 2) {
                 this.reportTitle = "DRAFT INVOICE";
             }
 
-            if (reportType == AppHelper.orderTransactionType) {
+            if (reportType == AppHelper.printMode) {
                 this.formCode = OrderTransactionManager.invoiceNote;
             } else if (reportType == 2) {
                 this.formCode = InvoiceTransaction.invoiceBatchInfo;

@@ -187,7 +187,7 @@ public final class OrderReportBuilder14 {
 
             String docType = "";
             // Any mode other than an order or 2 prints a blank label before the number.
-            if (printMode == AppHelper.TRANSACTION_TYPE_ORDER) docType = "ORDER NO:";
+            if (printMode == AppHelper.printMode) docType = "ORDER NO:";
             else if (printMode == 2) docType = "INVOICE NO: ";
             doc.append(AppUtils.padString(docType, 12, 'R'))
                     .append(AppUtils.padString(docPrefix + docNo, 15, 'R')).append(NEW_LINE);

@@ -177,7 +177,7 @@ public final class ReceiptBuilder {
             builder.append("\n");
             String str = "";
             // Print modes other than order mode and 2 leave the label empty.
-            if (printMode == AppHelper.orderMode)
+            if (printMode == AppHelper.printMode)
                 str = "ORDER NO:";
             else if (printMode == 2)
                 str = "INVOICE NO:";
@@ -214,7 +214,7 @@ public final class ReceiptBuilder {
             builder = new StringBuilder();
             // Order mode gets a blank title line, mode 2 gets PROFORMA INVOICE and a blank line,
             // and other modes get no title.
-            if (printMode == AppHelper.orderMode) {
+            if (printMode == AppHelper.printMode) {
                 builder.append(AppUtils.padString(" ", 22, 'L'));
                 builder.append("\n");
             } else if (printMode == 2) {

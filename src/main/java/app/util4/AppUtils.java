@@ -5550,4 +5550,10 @@ public abstract class AppUtils {
     public static String nullToQuotedEmpty(String value) {
         return "'" + (value == null ? "" : value.replace("'", "''")) + "'";
     }
+
+    // Column separator of the CSV files: ";" where the configured locale writes decimals with ",",
+    // otherwise ",".
+    public static String getDelimiterSeparator() {
+        return ",".equals(getDecimalSeparator2()) ? ";" : ",";
+    }
 }

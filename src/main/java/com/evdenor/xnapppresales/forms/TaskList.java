@@ -156,10 +156,10 @@ public class TaskList extends VelmetixBaseActivity {
                     }
                     if (RouteSettings.forceOrder == 1) {
                         screenName = getResources().getString(R.string.MenuBtnText_Order);
-                        transactionType = AppHelper.orderTransactionType;
+                        transactionType = AppHelper.printMode;
                     }
                 } else {
-                    transactionType = AppHelper.orderTransactionType;
+                    transactionType = AppHelper.printMode;
                     screenName = getResources().getString(R.string.MenuBtnText_Order);
                 }
                 break;

@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * Marks a class that builds a printed report.
+ */
+public interface ReportGenerator {
+}
