@@ -98,7 +98,7 @@ import java.util.LinkedHashMap;
         public static String businessName = "";
         public static String capacityType = "";
         public static int categoryCode = 0;
-        public static String categoryId = "";
+        public static int categoryId = 0;
         public static int chequeAllowed = 0;
         public static int creditLimitCheck = 0;
         public static int creditOnly = 0;

@@ -51,8 +51,8 @@ public final class DialogCancelHandler
                 CustomerAddEditV1 dialog1 = (CustomerAddEditV1) target;
                 dialog1.streetPickListener.sendEmptyMessage(1);
                 dialog1.gpsTimer.cancel();
-                if (dialog1.gpsProgressDialog != null && dialog1.gpsProgressDialog.isShowing()) {
-                    dialog1.gpsProgressDialog.dismiss();
+                if (dialog1.gpsPgDialog != null && dialog1.gpsPgDialog.isShowing()) {
+                    dialog1.gpsPgDialog.dismiss();
                 }
             }
             break;

@@ -36,7 +36,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 DeviceCompatibilityActivity deviceCompatibilityActivity = (DeviceCompatibilityActivity) this.o;
                 // Position i indexes menuItems directly, so the list view must show the items in
                 // that same order.
-                MenuItem2 menuItem = deviceCompatibilityActivity.menuItems.get(i);
+                MenuItem2 menuItem = (MenuItem2) deviceCompatibilityActivity.menuItems.get(i);
                 // The icon resource id picks the check. An icon not listed runs nothing, but the
                 // list is still refreshed below.
                 switch (menuItem.iconResId) {
@@ -85,7 +85,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             default:
                 // Position i indexes the static auditTasks list, which must be in the same order
                 // as the rows shown.
-                SubTaskDefinition subTaskDefinition = AuditTaskFragment.auditTasks.get(i);
+                SubTaskDefinition subTaskDefinition = (SubTaskDefinition) AuditTaskFragment.auditTasks.get(i);
                 AuditTaskFragment auditTaskFragment = (AuditTaskFragment) this.o;
                 Intent intent = new Intent(auditTaskFragment.getContext(), SubTask.class);
                 // The extra key SubTaskDetails has to match the one the receiving screen reads.

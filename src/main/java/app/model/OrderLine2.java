@@ -21,9 +21,9 @@ public class OrderLine2 implements Serializable {
     public double additionalAmount;
     public int additionalCharge;
     public double additionalDiscount;
-    public String additionalQuantity1 = "";
-    public String additionalQuantity2 = "";
-    public String additionalQuantity3 = "";
+    public double additionalQuantity1;
+    public double additionalQuantity2;
+    public double additionalQuantity3;
     public double additionalQuantity4;
     public double additionalTax;
     public double additionalTaxAmount;
@@ -181,7 +181,7 @@ public class OrderLine2 implements Serializable {
     public double conversion1;
     public double conversionFactor;
     public int conversionQty;
-    public String conversionRate = "";
+    public double conversionRate;
     public int conversionValue;
     public double convertedPrice;
     public double convertedQty;
@@ -201,7 +201,7 @@ public class OrderLine2 implements Serializable {
     public int csqValue;
     public String cstTrnLineId = "";
     public String currentAmount = "";
-    public String currentQuantity = "";
+    public double currentQuantity;
     public String currentSales = "";
     public String currentStock = "";
     public int currentValue;
@@ -410,11 +410,11 @@ public class OrderLine2 implements Serializable {
     public String fullFillText = "";
     public String gapQtyText = "";
     public int giftFlag;
-    public String grossAmount = "";
+    public double grossAmount;
     public int grossPrice;
     public int grossRate;
     public double grossUnitPrice;
-    public int grossValue;
+    public double grossValue;
     public double grossWeight;
     public String group = "";
     public String groupCode = "";
@@ -532,7 +532,7 @@ public class OrderLine2 implements Serializable {
     public double itemTotalPromotionWithTax;
     public double itemTotalTax;
     public String itemTransactionType = "";
-    public String itemType = "";
+    public int itemType;
     public int itemTypeCode;
     public String itemTypeLabel = "";
     public String itemUnit = "";
@@ -541,7 +541,7 @@ public class OrderLine2 implements Serializable {
     public int lagDays;
     public String lastNetAmount = "";
     public String lastOrderInfo = "";
-    public String lastQuantity = "";
+    public double lastQuantity;
     public int lastValue;
     public String lastVisitQty = "";
     public int lastVisitValue;
@@ -622,7 +622,7 @@ public class OrderLine2 implements Serializable {
     public String mrpDetails = "";
     public String mrpPrice = "";
     public String mrpText = "";
-    public String mrpValue = "";
+    public double mrpValue;
     public int mstckFlag;
     public int mstckStatus;
     public int multiUom;
@@ -638,7 +638,7 @@ public class OrderLine2 implements Serializable {
     public double netQuantity;
     public int netRate;
     public String netSuggestedQty = "";
-    public String netTotal = "";
+    public double netTotal;
     public double netUnitAmount;
     public int netValue;
     public String noPromoFlag = "";
@@ -692,7 +692,7 @@ public class OrderLine2 implements Serializable {
     public String otherDiscountWithTax = "";
     public int otherItemFlag;
     public String otherQty = "";
-    public String overridePrice = "";
+    public double overridePrice;
     public int packBase;
     public int packCount;
     public String packedAdjust = "";
@@ -804,7 +804,7 @@ public class OrderLine2 implements Serializable {
     public double promoPending;
     public double promoPendingAmount;
     public int promoPercent;
-    public int promoPerUnit;
+    public double promoPerUnit;
     public String promoProductFlag = "";
     public String promoQuantity = "";
     public String promoQuantityText = "";
@@ -823,7 +823,7 @@ public class OrderLine2 implements Serializable {
     public String promotionId = "";
     public int promotionItemType;
     public String promotionLabel = "";
-    public int promotionPercent;
+    public double promotionPercent;
     public double promotionPercentage;
     public int promotionStatus;
     public double promotionTotal;
@@ -1113,7 +1113,7 @@ public class OrderLine2 implements Serializable {
     public int taxRegionId;
     public int taxRuleId;
     public int taxType;
-    public String taxValue = "";
+    public double taxValue;
     public double tertiaryPrice;
     public String textColorCodes = "";
     public double thirdBinQuantity;
@@ -1654,7 +1654,7 @@ public class OrderLine2 implements Serializable {
         return giftFlag;
     }
 
-    public String getGrossAmount() {
+    public double getGrossAmount() {
         return grossAmount;
     }
 
@@ -1662,7 +1662,7 @@ public class OrderLine2 implements Serializable {
         return grossPrice;
     }
 
-    public int getGrossValue() {
+    public double getGrossValue() {
         return grossValue;
     }
 
@@ -1754,7 +1754,7 @@ public class OrderLine2 implements Serializable {
         return itemTransactionType;
     }
 
-    public String getItemType() {
+    public int getItemType() {
         return itemType;
     }
 
@@ -1810,7 +1810,7 @@ public class OrderLine2 implements Serializable {
         return mrpAmount;
     }
 
-    public String getMrpValue() {
+    public double getMrpValue() {
         return mrpValue;
     }
 
@@ -2254,7 +2254,7 @@ public class OrderLine2 implements Serializable {
         return taxRate;
     }
 
-    public String getTaxValue() {
+    public double getTaxValue() {
         return taxValue;
     }
 
@@ -2710,7 +2710,7 @@ public class OrderLine2 implements Serializable {
         this.promoPending = promoPending;
     }
 
-    public void setPromotionPercent(int promotionPercent) {
+    public void setPromotionPercent(double promotionPercent) {
         this.promotionPercent = promotionPercent;
     }
 

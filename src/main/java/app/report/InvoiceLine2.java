@@ -36,6 +36,10 @@ public final class InvoiceLine2 {
      * Total fee for the invoice item.
      */
     public double total;
+    /**
+     * Item price of the line as read from the transaction.
+     */
+    public double price;
 
     /**
      * quantity is an int, so this holder cannot keep fractional quantities.

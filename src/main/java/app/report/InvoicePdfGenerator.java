@@ -912,7 +912,7 @@ public final class InvoicePdfGenerator {
                             "INNER JOIN RtCustomerInfo AS CI ON C.CustomerID = CI.CustomerID " +
                             "WHERE C.CustomerID = " + defaultCustomerKey;
 
-                    defaultCustomerCursor = CustomerVisitHelper.application.database.executeQuery(defaultCustomerQuery);
+                    defaultCustomerCursor = CustomerVisitHelper.app.database.executeQuery(defaultCustomerQuery);
                 } catch (Exception ex) {
                     AppHelper.logException("getDefaultCustomerDetails", ex, CustomerVisitHelper.class.getSimpleName());
                     defaultCustomerCursor = null;

@@ -315,7 +315,7 @@ public final class InvoicePrinter3 {
             String salesmanCode = SalesmanRepository.salesmanCode;
             String invoiceDate = AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a");
 
-            String divisionCode = DivisionInfo.divisionId;
+            int divisionCode = DivisionInfo.divisionId;
             String divisionName = DbCommon.getDivisionDescription(divisionCode, invoice);
 
             StringBuilder tempBuilder = new StringBuilder();

@@ -12,6 +12,7 @@ public final class InvoiceSummary {
   public double balanceAmount;
   public double paidAmount;
   public double alreadyPaid;
+  public double taxRate;
 
   public final int getNumber() {
     return this.number;

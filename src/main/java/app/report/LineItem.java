@@ -5,6 +5,6 @@ package app.report;
  */
 public final class LineItem {
     public int quantity;
-    public String code,name,unit;
+    public String code,name,unit,description;
     public double weight,price,amount,discount,basePrice;
 }

@@ -298,7 +298,7 @@ public final class OrderReportBuilder11
                 totalSGST += ((Bounds) taxRows.get(row)).getWidth();         //  Total Sgst
                 totalCess += ((Bounds) taxRows.get(row)).getOriginX();       //  Total Cess
                 totalIGST += ((Bounds) taxRows.get(row)).getHeight();        //  Total Tax Amt
-                totalFloodCess += ((Bounds) taxRows.get(row)).floodCessAmount;
+                totalFloodCess += ((Bounds) taxRows.get(row)).alpha;
             }
 
             // Add tax header based on tax type

@@ -85,7 +85,7 @@ public final class OrderReportFragment extends q0_2 {
 			for (int i = 0; i < trnItemsList.size(); i++) {
 				trnItem = trnItemsList.get(i);
 				// the line type has to be numeric
-				Integer.parseInt(trnItem.getLineType());
+				Integer.parseInt(String.valueOf(trnItem.getLineType()));
 				prodDes = trnItem.getItemDescription();
 				prodSubDes = trnItem.getSubDescription();
 				// The cast truncates toward zero, so 2.9 becomes 2 and -1.5 becomes -1. The VAT,
@@ -566,7 +566,7 @@ public final class OrderReportFragment extends q0_2 {
 			// type is "2". With any other type no title is printed. An empty item list throws
 			// here, and the outer catch ends the header.
 			if (prodQty < 0.0 && LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA")) {
-				String notAcceptable = trnItemsList.get(0).getLineType();
+				String notAcceptable = String.valueOf(trnItemsList.get(0).getLineType());
 				int value = 2;
 				if (notAcceptable.equalsIgnoreCase(String.valueOf(value))) {
 					String temp = "فاتورة إرجاع";
@@ -673,7 +673,7 @@ public final class OrderReportFragment extends q0_2 {
 			}
 			if (docType == 2) {
 				// Non-KSA tenants add their return marker after the title, and only for invoices.
-				if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA") && prodQty < 0.0 && trnItemsList.get(0).getLineType().equalsIgnoreCase(String
+				if (!LocationSettings.getTenantCode().equalsIgnoreCase("AUJAN_KSA") && prodQty < 0.0 && String.valueOf(trnItemsList.get(0).getLineType()).equalsIgnoreCase(String
 						.valueOf(2))) {
 					details.append(c(320, "RETURN", true, true));
 				}

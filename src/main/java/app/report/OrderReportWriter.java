@@ -78,7 +78,7 @@ public final class OrderReportWriter extends OrderReportBuilder8 {
 
                 final OrderLine2 item = (OrderLine2) itemList.get(i);
 
-                itemType = Integer.parseInt(item.getItemType());
+                itemType = item.getItemType();
                 itemCode3 = item.itemCode;
                 itemDescription2 = item.itemDescription;
 

@@ -344,7 +344,7 @@ public final class PreOrderInvoicePrinter {
 
                 if(!isFreeGoodPage)
                 {
-                    discountPercent = database.getDiscountPercentage(discountCode, planNumber);
+                    discountPercent = database.getPromotionPercentage(discountCode, planNumber);
                 }
                 else
                 {

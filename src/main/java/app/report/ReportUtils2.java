@@ -62,13 +62,13 @@ public abstract class ReportUtils2 {
 			// The number is shown only when it parses to nonzero. Prefix "INV" with number "0"
 			// prints just "INV".
 			String documentNumber = pd.invoicePrefix + (AppUtils.toInt(pd.invoiceNumber) == 0 ? "" : pd.invoiceNumber);
-			final double docAmount = pd.amount;
-			final double docBalance = pd.balance;
+			final double docAmount = pd.totalInvoiceAmount;
+			final double docBalance = pd.balanceAmount;
 
 			reportStringBuilder.append(AppUtils.padString(pendingDocDate, 16, 'R'));
 			reportStringBuilder.append(AppUtils.padString(documentNumber, 20, 'R'));
-			reportStringBuilder.append(AppUtils.padString(AppUtils.formatDoubleWithCommas(docAmount), 17, 'L'));
-			reportStringBuilder.append(AppUtils.padString(AppUtils.formatDoubleWithCommas(docBalance), 17, 'L'));
+			reportStringBuilder.append(AppUtils.padString(AppUtils.formatDecimal(docAmount, Locale.ENGLISH), 17, 'L'));
+			reportStringBuilder.append(AppUtils.padString(AppUtils.formatDecimal(docBalance, Locale.ENGLISH), 17, 'L'));
 			reportStringBuilder.append("\n");
 
 		}

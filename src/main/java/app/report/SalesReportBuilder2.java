@@ -258,7 +258,7 @@ public final class SalesReportBuilder2 {
                 documentPrefix = record.customerCode;
                 customerName = record.customerName;
                 itemDescription = record.address;
-                uom = record.priceLevel;
+                uom = String.valueOf(record.priceLevel);
                 quantity = record.creditLimit;
                 discount = record.balance;
                 rate = record.discount;
