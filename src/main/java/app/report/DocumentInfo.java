@@ -10,4 +10,7 @@ public final class DocumentInfo {
 
     public DocumentInfo() {
     }
+
+    public String documentNumber;
+    public String transactionDate;
 }

@@ -13,4 +13,13 @@ public final class DocumentRecord {
     public double balance;
     public String comment;
     public double total;
+
+    public String description;
+    public int freeFlag;
+    public double quantity;
+    public String quantityText;
+    public String sku;
+    public double taxPercent;
+    public double unitDiscount;
+    public double unitPrice;
 }

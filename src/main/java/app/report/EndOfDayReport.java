@@ -636,7 +636,7 @@ public final class EndOfDayReport {
             // Argument 1 fills the credit fields and 0 fills the cash fields. The TOTALCREDITSALES
             // column becomes returns and TOTALDEBITSALES becomes sales. If a cursor has no row,
             // the fields keep whatever value they already held.
-            Cursor cShowTotalCreditSales = database.getTotalSales(1);
+            Cursor cShowTotalCreditSales = database.getSalesDataWithPaymentType(1);
             if (cShowTotalCreditSales != null) {
                 if (cShowTotalCreditSales.moveToFirst()) {
                     creditReturns = cShowTotalCreditSales.getDouble(cShowTotalCreditSales.getColumnIndex("TOTALCREDITSALES"));
@@ -644,7 +644,7 @@ public final class EndOfDayReport {
                 }
             }
 
-            Cursor cShowTotalCashSales = database.getTotalSales(0);
+            Cursor cShowTotalCashSales = database.getSalesDataWithPaymentType(0);
             if (cShowTotalCashSales != null) {
                 if (cShowTotalCashSales.moveToFirst()) {
                     cashReturns = cShowTotalCashSales.getDouble(cShowTotalCashSales.getColumnIndex("TOTALCREDITSALES"));
@@ -705,7 +705,7 @@ public final class EndOfDayReport {
      */
     public final void loadArInvoices() {
         try {
-            Cursor cResult = database.getArInvoices();
+            Cursor cResult = database.getArDetails();
 
             if (cResult != null) {
                 if (cResult.moveToFirst()) {
@@ -729,7 +729,7 @@ public final class EndOfDayReport {
 
     public final void loadPaymentRecords() {
         try {
-            Cursor cResult = database.getPaymentDetails();
+            Cursor cResult = database.getCcdPayments();
 
             if (cResult != null) {
                 if (cResult.moveToFirst()) {
@@ -757,7 +757,7 @@ public final class EndOfDayReport {
     public final void reloadArInvoices() {
         try {
             arInvoices.clear();
-            Cursor cResult = database.getInvoicesByRoute(RouteControlRepository.routeKey);
+            Cursor cResult = database.getEndDayArPaid(RouteControlRepository.routeKey);
 
             if (cResult != null)
                 if (cResult.moveToFirst()) {
@@ -781,7 +781,7 @@ public final class EndOfDayReport {
     public final void loadVoidedCreditNotes() {
         try {
             voidedInvoices.clear();
-            Cursor cVoidedCreditNotes = database.getVoidedTransactions(3);
+            Cursor cVoidedCreditNotes = database.getEndDayArInvoices(3);
 
             if (cVoidedCreditNotes != null) {
                 if (cVoidedCreditNotes.moveToFirst()) {
@@ -807,7 +807,7 @@ public final class EndOfDayReport {
     public final void loadCreditSales() {
         Cursor cCreditSales;
         try {
-            cCreditSales = database.getCreditSales();
+            cCreditSales = database.getOverdueInvoices();
             if (cCreditSales != null)
                 if (cCreditSales.moveToFirst()) {
                     do {
@@ -832,7 +832,7 @@ public final class EndOfDayReport {
         Cursor cVoidedInvoices;
         try {
             voidedInvoices.clear();
-            cVoidedInvoices = database.getVoidedTransactions(2);
+            cVoidedInvoices = database.getEndDayArInvoices(2);
             if (cVoidedInvoices != null)
                 if (cVoidedInvoices.moveToFirst()) {
                     do {

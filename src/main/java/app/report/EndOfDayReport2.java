@@ -635,7 +635,7 @@ public final class EndOfDayReport2 {
      */
     public final void loadOpenInvoices() {
         try {
-            Cursor cursor = dataAccess.getArInvoiceCursor();
+            Cursor cursor = dataAccess.getCustomerArDetails();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     SalesItem record = new SalesItem();
@@ -655,7 +655,7 @@ public final class EndOfDayReport2 {
 
     public final void loadReceipts() {
         try {
-            Cursor cursor = dataAccess.getArDetailsCursor();
+            Cursor cursor = dataAccess.getArDetails();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     SalesItem record = new SalesItem();
@@ -674,7 +674,7 @@ public final class EndOfDayReport2 {
 
     public final void loadPaymentEntries() {
         try {
-            Cursor cursor = dataAccess.getCashChequeCursor();
+            Cursor cursor = dataAccess.getCcdPayments();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     CollectionRecord record = new CollectionRecord();

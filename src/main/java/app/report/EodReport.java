@@ -942,7 +942,7 @@ public final class EodReport {
 
             // Argument 1 reads the credit totals and 0 the cash totals. The TOTALCREDITSALES
             // column is taken as returns and TOTALDEBITSALES as sales.
-            cursor = reportQueries.getEndDaySalesTotals(1);
+            cursor = reportQueries.getSalesDataWithPaymentType(1);
 
             if (cursor != null) {
 
@@ -953,7 +953,7 @@ public final class EodReport {
                 }
             }
 
-            cursor = reportQueries.getEndDaySalesTotals(0);
+            cursor = reportQueries.getSalesDataWithPaymentType(0);
 
             if (cursor != null) {
 
@@ -991,7 +991,7 @@ public final class EodReport {
 
         try {
 
-            Cursor cr = reportQueries.getEndDayArList();
+            Cursor cr = reportQueries.getCustomerArDetails();
 
             if (cr != null) {
 
@@ -1031,7 +1031,7 @@ public final class EodReport {
 
         try {
 
-            Cursor cr = reportQueries.getEndDayDatedArList();
+            Cursor cr = reportQueries.getArDetails();
 
             if (cr != null) {
 
@@ -1069,7 +1069,7 @@ public final class EodReport {
 
         try {
 
-            Cursor cr = reportQueries.getEndDayPaymentDetails();
+            Cursor cr = reportQueries.getCcdPayments();
 
             if (cr != null) {
 
@@ -1184,7 +1184,7 @@ public final class EodReport {
 
         try {
 
-            Cursor cr = reportQueries.getEndDayCreditSales();
+            Cursor cr = reportQueries.getOverdueInvoices();
 
             if (cr != null) {
 

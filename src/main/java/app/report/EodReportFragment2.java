@@ -722,7 +722,7 @@ public final class EodReportFragment2 extends q0_2 {
         Cursor cursor = null;
         try {
             InvoiceRecord endDayRecord;
-            cursor = this.reportDao.getArInvoiceCursor();
+            cursor = this.reportDao.getCustomerArDetails();
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -757,7 +757,7 @@ public final class EodReportFragment2 extends q0_2 {
 
         Cursor cursor = null;
         try {
-            cursor = this.reportDao.getArDetailsCursor();
+            cursor = this.reportDao.getArDetails();
             if (cursor != null) {
 
                 if (cursor.moveToFirst()) {
@@ -790,7 +790,7 @@ public final class EodReportFragment2 extends q0_2 {
 
         Cursor cursor = null;
         try {
-            cursor = this.reportDao.getCashChequeCursor();
+            cursor = this.reportDao.getCcdPayments();
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

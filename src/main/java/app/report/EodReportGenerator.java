@@ -650,7 +650,7 @@ public final class EodReportGenerator
                     c = null;
                 }
             } else {
-                c = db.getArInvoiceCursor();
+                c = db.getCustomerArDetails();
             }
             // Rows are appended without clearing invoices, so the list must be empty on entry;
             // generateReport creates a fresh one.
@@ -681,7 +681,7 @@ public final class EodReportGenerator
 
         try {
             Cursor c = null;
-            c = db.getCashChequeCursor();
+            c = db.getCcdPayments();
 
             if (c != null) {
                 if (c.moveToFirst()) {

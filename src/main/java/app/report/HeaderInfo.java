@@ -11,4 +11,11 @@ public final class HeaderInfo {
     public String trn;
     public String phone;
     public String email;
+
+    public String invoicePrefix;
+    public String balanceAmount;
+    public String alreadyPaid;
+    public String paidAmount;
+    public String invoiceNumber;
+    public String invoiceDate;
 }

@@ -29,4 +29,8 @@ public final class InvoiceLabels {
     public String cashOption = "[  ]Cash";
     public String creditOption = "[  ]Credit____Days";
     public String csPriceLabel = "Cs.Price";
+    public String printedAtLabel = "Printed At:";
+    public String amountHeader = "Amount";
+    public String totalQuantityLabel = "Total Qty";
+    public String balanceLabel = "Balance";
 }

@@ -19,4 +19,13 @@ public final class InvoiceLine {
     public double unitPrice;
     public double lineTotal;
 
+    public int focFlag;
+    public String itemName;
+    public int itemType;
+    public double price;
+    public double vatRate;
+
+    public final int getFocFlag() {
+        return focFlag;
+    }
 }

@@ -17,4 +17,10 @@ public final class ItemSummaryRow {
     public final int getQuantity() {
         return quantity;
     }
+
+    public int itemType;
+    public String name;
+    public double price;
+    public String sku;
+    public double vatPercent;
 }

@@ -80,24 +80,24 @@ public final class LaoOrderReport extends ReportBase {
         
         // Lao language invoice field labels
         if (LocationSettings.fontFile.equals("E:LAOLE01.TTF") == true) {
-            labels.titleLabel = "\u0ec3\u0e9a\u0eaa\u0ebb\u0ec8\u0e87\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87";  // Delivery Invoice
+            labels.deliveryNoteTitle = "\u0ec3\u0e9a\u0eaa\u0ebb\u0ec8\u0e87\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87";  // Delivery Invoice
             labels.orderDateLabel = "\u0ea7\u0eb1\u0e99\u0e97\u0eb5\u0eaa\u0eb1\u0ec8\u0e87\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87";  // Order Date
-            labels.shopNumberLabel = "\u0eae\u0ec9\u0eb2\u0e99\u0e84\u0ec9\u0eb2\u0ec0\u0ea5\u0e81\u0e97\u0eb5";  // Shop Number
-            labels.itemCodeLabel = "\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2";  // Item Code
-            labels.itemNameLabel = "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2";  // Item Description
-            labels.orderNumberLabel = "\u0ec0\u0ea5\u0e81\u0e97\u0eb5\u0ec8\u0eaa\u0eb1\u0ec8\u0e87\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87";  // Order Number
-            labels.billDiscountLabel = "\u0eaa\u0ec8\u0ea7\u0e99\u0eab\u0ea5\u0eb8\u0e94\u0e97\u0ec9\u0eb2\u0e8d\u0e9a\u0eb4\u0e99";  // Footer Discount
+            labels.custNoLabel = "\u0eae\u0ec9\u0eb2\u0e99\u0e84\u0ec9\u0eb2\u0ec0\u0ea5\u0e81\u0e97\u0eb5";  // Shop Number
+            labels.itemNoLabel = "\u0ea5\u0eb0\u0eab\u0eb1\u0e94\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2";  // Item Code
+            labels.itemDescriptionLabel = "\u0ea5\u0eb2\u0e8d\u0e81\u0eb2\u0e99\u0eaa\u0eb4\u0e99\u0e84\u0ec9\u0eb2";  // Item Description
+            labels.orderNoLabel = "\u0ec0\u0ea5\u0e81\u0e97\u0eb5\u0ec8\u0eaa\u0eb1\u0ec8\u0e87\u0ec0\u0e84\u0eb7\u0ec8\u0ead\u0e87";  // Order Number
+            labels.docDiscLabel = "\u0eaa\u0ec8\u0ea7\u0e99\u0eab\u0ea5\u0eb8\u0e94\u0e97\u0ec9\u0eb2\u0e8d\u0e9a\u0eb4\u0e99";  // Footer Discount
             labels.salesmanLabel = "\u0e9e\u0eb0\u0e99\u0eb1\u0e81\u0e87\u0eb2\u0e99\u0e82\u0eb2\u0e8d";  // Salesman
-            labels.salesmanSignatureLabel = "\u0e9e\u0eb0\u0e99\u0eb1\u0e81\u0e87\u0eb2\u0e99\u0e82\u0eb2\u0e8d";  // Salesman
-            labels.unitPriceLabel = "\u0ea5\u0eb2\u0e84\u0eb2\u0e95\u0ecd\u0ec8\u0ead\u0eb1\u0e99";  // Unit Price
-            labels.quantityLabel = "\u0e88\u0eb3\u0e99\u0ea7\u0e99(\u0ec1\u0e81\u0eb1\u0e94/\u0ead\u0eb1\u0e99)";  // Quantity (Packs/Pcs)
-            labels.discountLabel = "\u0eaa\u0ec8\u0ea7\u0e99\u0eab\u0ebc\u0eb8\u0e94";  // Discount
-            labels.netPriceLabel = "\u0ea5\u0eb2\u0e84\u0eb2\u0eaa\u0eb8\u0e94\u0e97\u0eb4";  // Final Price
-            labels.shopSignatureLabel = "\u0eae\u0ec9\u0eb2\u0e99\u0e84\u0ec9\u0eb2";  // Shop
+            labels.salesmanHeader = "\u0e9e\u0eb0\u0e99\u0eb1\u0e81\u0e87\u0eb2\u0e99\u0e82\u0eb2\u0e8d";  // Salesman
+            labels.pcPriceLabel = "\u0ea5\u0eb2\u0e84\u0eb2\u0e95\u0ecd\u0ec8\u0ead\u0eb1\u0e99";  // Unit Price
+            labels.qtyLabel = "\u0e88\u0eb3\u0e99\u0ea7\u0e99(\u0ec1\u0e81\u0eb1\u0e94/\u0ead\u0eb1\u0e99)";  // Quantity (Packs/Pcs)
+            labels.lineDiscLabel = "\u0eaa\u0ec8\u0ea7\u0e99\u0eab\u0ebc\u0eb8\u0e94";  // Discount
+            labels.itemNetValueLabel = "\u0ea5\u0eb2\u0e84\u0eb2\u0eaa\u0eb8\u0e94\u0e97\u0eb4";  // Final Price
+            labels.customerLabel = "\u0eae\u0ec9\u0eb2\u0e99\u0e84\u0ec9\u0eb2";  // Shop
             labels.totalLabel = "\u0ea5\u0eb2\u0e84\u0eb2\u0ea5\u0ea7\u0ea1";  // Total Price
-            labels.cashLabel = "[  ] \u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94";  // Cash Payment
-            labels.creditLabel = "[  ] \u0ec0\u0e87\u0eb4\u0e99\u0ec0\u0e8a\u0eb7\u0ec8\u0ead \u2026 \u0ea1\u0eb7\u0ec9";  // Credit Payment
-            labels.netTotalLabel = "\u0ea5\u0eb2\u0e84\u0eb2\u0ea5\u0ea7\u0ea1\u0eab\u0ebc\u0eb1\u0e87\u0eaa\u0ec8\u0ea7\u0e99\u0eab\u0ebc\u0eb8\u0eb8\u0e94";  // Total After Discount
+            labels.cashOption = "[  ] \u0ec0\u0e87\u0eb4\u0e99\u0eaa\u0ebb\u0e94";  // Cash Payment
+            labels.creditOption = "[  ] \u0ec0\u0e87\u0eb4\u0e99\u0ec0\u0e8a\u0eb7\u0ec8\u0ead \u2026 \u0ea1\u0eb7\u0ec9";  // Credit Payment
+            labels.netSalesValueLabel = "\u0ea5\u0eb2\u0e84\u0eb2\u0ea5\u0ea7\u0ea1\u0eab\u0ebc\u0eb1\u0e87\u0eaa\u0ec8\u0ea7\u0e99\u0eab\u0ebc\u0eb8\u0eb8\u0e94";  // Total After Discount
         }
         
         return labels;
@@ -122,7 +122,7 @@ public final class LaoOrderReport extends ReportBase {
             String invoiceDate = AppUtils.formatCurrentDate("dd-MM-yyyy");
 
             report.append("\r\n");
-            report.append(AppUtils.padString(labels.titleLabel, 25, 'R') + 
+            report.append(AppUtils.padString(labels.deliveryNoteTitle, 25, 'R') + 
                          AppUtils.spaces(3) + 
                          AppUtils.padString(currentDate, 35, 'L') + "\r\n").append("\r\n");
             report.append(AppUtils.padString(LocationSettings.locationName, 50, 'R') + "\r\n");
@@ -131,7 +131,7 @@ public final class LaoOrderReport extends ReportBase {
             report.append(AppUtils.padString(LocationSettings.phone, 50, 'R') + "\r\n");
             report.append("\r\n");
             
-            report.append(AppUtils.padString(labels.orderNumberLabel, 17, 'R') + ": " + 
+            report.append(AppUtils.padString(labels.orderNoLabel, 17, 'R') + ": " + 
                          AppUtils.padString(orderPrefix + "-" + orderNumber, 15, 'R') + 
                          AppUtils.spaces(1) + 
                          AppUtils.padString(labels.orderDateLabel, 15, 'R') + ": " + 
@@ -141,7 +141,7 @@ public final class LaoOrderReport extends ReportBase {
                          AppUtils.padString(RouteSettings.routeCode + ";" + SalesmanRepository.getDisplayName(), 80, 'R') + "\r\n");
             report.append(AppUtils.padString(SalesmanRepository.phone, 15, 'R') + "\r\n");
             
-            report.append(AppUtils.padString(labels.shopNumberLabel, 13, 'R') + ": " + 
+            report.append(AppUtils.padString(labels.custNoLabel, 13, 'R') + ": " + 
                          AppUtils.padString(CustomerData.customerCode, 35, 'R') + "\r\n");
             report.append(AppUtils.padString(CustomerData.customerName, 50, 'R') + "\r\n");
             report.append(AppUtils.padString(CustomerData.address1, 50, 'R') + "\r\n");
@@ -182,17 +182,17 @@ public final class LaoOrderReport extends ReportBase {
             }
 
             StringBuilder itemList = new StringBuilder();
-            itemList.append(AppUtils.padString(labels.itemCodeLabel, 15, 'R') + 
+            itemList.append(AppUtils.padString(labels.itemNoLabel, 15, 'R') + 
                            AppUtils.replicateSpaces(2) +
-                           AppUtils.padString(labels.itemNameLabel, 20, 'R') + 
+                           AppUtils.padString(labels.itemDescriptionLabel, 20, 'R') + 
                            "\r\n");
-            itemList.append(AppUtils.padString(labels.unitPriceLabel, 10, 'R') + 
+            itemList.append(AppUtils.padString(labels.pcPriceLabel, 10, 'R') + 
                            AppUtils.spaces(4) +
-                           AppUtils.padString(labels.quantityLabel, 18, 'R') + 
+                           AppUtils.padString(labels.qtyLabel, 18, 'R') + 
                            AppUtils.spaces(1) +
-                           AppUtils.padString(labels.discountLabel, 13, 'R') + 
+                           AppUtils.padString(labels.lineDiscLabel, 13, 'R') + 
                            AppUtils.spaces(4) +
-                           AppUtils.padString(labels.netPriceLabel, 16, 'L') + 
+                           AppUtils.padString(labels.itemNetValueLabel, 16, 'L') + 
                            "\r\n"
             );
             
@@ -271,10 +271,10 @@ public final class LaoOrderReport extends ReportBase {
                     AppUtils.padString(AppUtils.formatDouble(AppUtils.roundValue(grossTotal, StartupLoader.version), StartupLoader.version), 31, 'L') + "\r\n";
             // Prints the possibly tax-adjusted netOffAmount3. The net total below comes straight
             // from balanceDue3 and is not recomputed from these figures.
-            result += AppUtils.padStringDoubled(labels.billDiscountLabel, 44, 'R') +
+            result += AppUtils.padStringDoubled(labels.docDiscLabel, 44, 'R') +
                     AppUtils.padStringDoubled(AppUtils.formatDouble(AppUtils.roundValue(netOffAmount3, StartupLoader.version), StartupLoader.version), 43, 'L') + "\r\n";
             result += AppUtils.replicateString(76, "-") + "\r\n";
-            result += AppUtils.padString(labels.netTotalLabel, 40, 'R') +
+            result += AppUtils.padString(labels.netSalesValueLabel, 40, 'R') +
                     AppUtils.padString(AppUtils.formatDouble(AppUtils.roundValue(balanceDue3, StartupLoader.version), StartupLoader.version), 27, 'L') + "\r\n" + "\r\n";
             
             String text = String.valueOf(AppUtils.formatDouble(AppUtils.roundValue(balanceDue3, StartupLoader.version), StartupLoader.version));
@@ -283,9 +283,9 @@ public final class LaoOrderReport extends ReportBase {
             // appended, and every space is then removed.
             String laostring = (AppUtils.wrapText(50, AppHelper.numberToThaiWords(Integer.parseInt(text.replace(",", "")))) + "\u0e81\u0eb5\u0e9a").replace(" ", "");
             result += laostring + "\r\n" + "\r\n";
-            result += AppUtils.padString(labels.cashLabel, 15, 'R') +
+            result += AppUtils.padString(labels.cashOption, 15, 'R') +
                     AppUtils.spaces(30) +
-                    AppUtils.padString(labels.creditLabel, 25, 'R') + "\r\n" + "\r\n" + "\r\n";
+                    AppUtils.padString(labels.creditOption, 25, 'R') + "\r\n" + "\r\n" + "\r\n";
                     
         } catch (Exception e) {
             AppHelper.logException("generateItemTrnDetails", e, LaoOrderReport.class.getSimpleName());
@@ -304,9 +304,9 @@ public final class LaoOrderReport extends ReportBase {
             report.append(underline + AppUtils.replicateSpaces(30) + 
                          AppUtils.replicateString(10, "_") + "\r\n");
             report.append(AppUtils.replicateSpaces(2) + 
-                         AppUtils.padString(labels.shopSignatureLabel, 8, 'R') +
+                         AppUtils.padString(labels.customerLabel, 8, 'R') +
                          AppUtils.replicateSpaces(34) +
-                         AppUtils.padString(labels.salesmanSignatureLabel, 15, 'R') + "\r\n");
+                         AppUtils.padString(labels.salesmanHeader, 15, 'R') + "\r\n");
             report.append("\r\n");
             report.append("\r\n");
             report.append("\r\n");

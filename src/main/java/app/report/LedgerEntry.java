@@ -9,4 +9,8 @@ public final class LedgerEntry
 	public int count;
 	public double amount;
 	public double balance;
+
+	public double quantity;
+	public String description;
+	public int planNumber;
 }

@@ -14,4 +14,6 @@ public final class LineAmounts {
     public final int getQuantity() {
         return this.quantity;
     }
+
+    public int planNumber;
 }

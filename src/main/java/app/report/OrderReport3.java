@@ -69,11 +69,11 @@ public final class OrderReport3 {
                 ReportRecord record = (ReportRecord) list.get(i);
 
                 itemCode = record.itemCode;
-                itemDescription = record.description;
+                itemDescription = record.itemName;
                 // The cast truncates fractional quantities. For example, 2.9 prints and totals as
                 // 2.
                 quantity = (int) record.quantity;
-                uom = record.uom;
+                uom = record.unitOfMeasure;
 
                 // With price zeroed, a FOC line adds nothing to lineAmount.
                 if (record.focFlag == 1) // if it is sample set discount and price to 0
@@ -82,7 +82,7 @@ public final class OrderReport3 {
                     unitPrice = 0.0;
                 } else {
                     discountAmount = record.discount;
-                    unitPrice = record.unitPrice;
+                    unitPrice = record.price;
                 }
 
                 lineAmount += (quantity * unitPrice);

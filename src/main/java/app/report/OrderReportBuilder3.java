@@ -47,24 +47,24 @@ public final class OrderReportBuilder3 extends ReportBase {
             // Labels keep their InvoiceLabels defaults unless the country codes contain "KHM",
             // which swaps in localized text.
             if (LocationSettings.countryCodes.contains("KHM")) {
-                labels.title = "\u1794\u17d0\u178e\u17d2\u178e\u1794\u17d2\u179a\u1782\u179b\u17cb\u1791\u17c6\u1793\u17b7\u1789";
-                labels.orderDate = "\u1790\u17d2\u1784\u17c3\u1780\u1798\u17d2\u1798\u1784\u17cb";
-                labels.salesman = "\u17a2\u17d2\u1793\u1780\u179b\u1780\u17cb";
-                labels.customerId = "ID\u17a2\u178f\u17b7\u1790\u17b7\u1787\u1793";
-                labels.salesmanPhone = "\u1791\u17bc\u179a\u179f\u17d0\u1796\u17d2\u1791\u17a2\u17d2\u1793\u1780\u179b\u1780\u17cb";
-                labels.itemCode = "\u179b\u17c1\u1781\u1780\u17bc\u178a";
-                labels.itemName = "\u1788\u17d2\u1798\u17c4\u17c7\u1791\u17c6\u1793\u17b7\u1789";
-                labels.pricePerCase = "\u178f\u17c6\u179b\u17c3/\u1780\u17c1\u179f";
-                labels.quantity = "\u1785\u17c6\u1793\u17bd\u1793(Cs/Pcs)";
-                labels.discount = "\u1794\u1789\u17d2\u1785\u17bb\u17c7\u178f\u17c6\u179b\u17c3";
-                labels.totalPrice = "\u178f\u17c6\u179b\u17c3\u179f\u179a\u17bb\u1794";
-                labels.total = "\u179f\u179a\u17bb\u1794";
+                labels.deliveryNoteTitle = "\u1794\u17d0\u178e\u17d2\u178e\u1794\u17d2\u179a\u1782\u179b\u17cb\u1791\u17c6\u1793\u17b7\u1789";
+                labels.orderDateLabel = "\u1790\u17d2\u1784\u17c3\u1780\u1798\u17d2\u1798\u1784\u17cb";
+                labels.salesmanLabel = "\u17a2\u17d2\u1793\u1780\u179b\u1780\u17cb";
+                labels.custNoLabel = "ID\u17a2\u178f\u17b7\u1790\u17b7\u1787\u1793";
+                labels.salesmanTel = "\u1791\u17bc\u179a\u179f\u17d0\u1796\u17d2\u1791\u17a2\u17d2\u1793\u1780\u179b\u1780\u17cb";
+                labels.itemNoLabel = "\u179b\u17c1\u1781\u1780\u17bc\u178a";
+                labels.itemDescriptionLabel = "\u1788\u17d2\u1798\u17c4\u17c7\u1791\u17c6\u1793\u17b7\u1789";
+                labels.csPriceLabel = "\u178f\u17c6\u179b\u17c3/\u1780\u17c1\u179f";
+                labels.qtyLabel = "\u1785\u17c6\u1793\u17bd\u1793(Cs/Pcs)";
+                labels.lineDiscLabel = "\u1794\u1789\u17d2\u1785\u17bb\u17c7\u178f\u17c6\u179b\u17c3";
+                labels.itemNetValueLabel = "\u178f\u17c6\u179b\u17c3\u179f\u179a\u17bb\u1794";
+                labels.totalLabel = "\u179f\u179a\u17bb\u1794";
 
-                labels.finalDiscount = "\u1794\u1789\u17d2\u1785\u17bb\u17c7\u178f\u17c6\u179b\u17c3\u1785\u17bb\u1784\u1780\u17d2\u179a\u17c4\u1799";
-                labels.amountDue = "\u1791\u17b9\u1780\u179b\u17bb\u1799\u178f\u17d2\u179a\u17bc\u179c\u1794\u1784\u17cb";
-                labels.delivererSignature = "\u17a2\u17d2\u1793\u1780\u1794\u1789\u17d2\u1787\u17bc\u1793\u1791\u17c6\u1793\u17b7\u1789";
-                labels.customerSignature = "\u17a2\u178f\u17b7\u1790\u17b7\u1787\u1793";
-                labels.salesmanSignature = "\u17a2\u17d2\u1793\u1780\u179b\u1780\u17cb";
+                labels.docDiscLabel = "\u1794\u1789\u17d2\u1785\u17bb\u17c7\u178f\u17c6\u179b\u17c3\u1785\u17bb\u1784\u1780\u17d2\u179a\u17c4\u1799";
+                labels.netSalesValueLabel = "\u1791\u17b9\u1780\u179b\u17bb\u1799\u178f\u17d2\u179a\u17bc\u179c\u1794\u1784\u17cb";
+                labels.deliveryLabel = "\u17a2\u17d2\u1793\u1780\u1794\u1789\u17d2\u1787\u17bc\u1793\u1791\u17c6\u1793\u17b7\u1789";
+                labels.customerLabel = "\u17a2\u178f\u17b7\u1790\u17b7\u1787\u1793";
+                labels.salesmanHeader = "\u17a2\u17d2\u1793\u1780\u179b\u1780\u17cb";
             }
 
             this.reportType = reportType2;
@@ -109,9 +109,9 @@ public final class OrderReportBuilder3 extends ReportBase {
             String formattedQtyCs;
             // The column header takes two lines. The second line's widths add up to
             // 12+2+15+2+12+1+14 = 58 characters, inside the 76-character rule line.
-            buffer = buffer + AppUtils.padString(labels.itemCode, 13, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(labels.itemName, 30, 'R') + "\r\n\r\n";
-            buffer = buffer + AppUtils.padString(labels.pricePerCase, 12, 'R') + AppUtils.spaces(2) + AppUtils.padString(labels.quantity, 15, 'R')
-                    + AppUtils.spaces(2) + AppUtils.padString(labels.discount, 12, 'R') + AppUtils.spaces(1) + AppUtils.padString(labels.totalPrice, 14, 'L') + "\r\n";
+            buffer = buffer + AppUtils.padString(labels.itemNoLabel, 13, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(labels.itemDescriptionLabel, 30, 'R') + "\r\n\r\n";
+            buffer = buffer + AppUtils.padString(labels.csPriceLabel, 12, 'R') + AppUtils.spaces(2) + AppUtils.padString(labels.qtyLabel, 15, 'R')
+                    + AppUtils.spaces(2) + AppUtils.padString(labels.lineDiscLabel, 12, 'R') + AppUtils.spaces(1) + AppUtils.padString(labels.itemNetValueLabel, 14, 'L') + "\r\n";
 
             crossLine = AppUtils.replicateString(76, "-");
             buffer = buffer + crossLine + "\r\n";
@@ -185,12 +185,12 @@ public final class OrderReportBuilder3 extends ReportBase {
             buffer = buffer + "\r\n";
             // The quantity total is computed from the collected genre values, not from the line
             // amounts.
-            buffer = buffer + AppUtils.padStringDoubled(labels.total, 25, 'R') + AppUtils.padStringDoubled(CommonMethods.calculateStockTotalQty(itemNames), 20, 'R')
+            buffer = buffer + AppUtils.padStringDoubled(labels.totalLabel, 25, 'R') + AppUtils.padStringDoubled(CommonMethods.calculateStockTotalQty(itemNames), 20, 'R')
                     + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.totalNet, StartupLoader.version), false), 45, 'L') + "\r\n\r\n";
-            buffer = buffer + AppUtils.padStringDoubled(labels.finalDiscount, 42, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.netOffAmount2, StartupLoader.version), false), 50, 'L') + "\r\n";
+            buffer = buffer + AppUtils.padStringDoubled(labels.docDiscLabel, 42, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.netOffAmount2, StartupLoader.version), false), 50, 'L') + "\r\n";
             buffer = buffer + AppUtils.replicateString(76, "-");
             buffer = buffer + "\r\n";
-            buffer = buffer + AppUtils.padStringDoubled(labels.amountDue, 48, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.balanceDue2, StartupLoader.version), false), 45, 'L') + "\r\n";
+            buffer = buffer + AppUtils.padStringDoubled(labels.netSalesValueLabel, 48, 'R') + AppUtils.padStringDoubled(AppUtils.formatDoubleWithDots(AppUtils.roundValue(this.balanceDue2, StartupLoader.version), false), 45, 'L') + "\r\n";
             // Report type 2 also prints the amount due converted with the exchange rate
             if (reportType == 2) {
                 // The converted amount is rounded to whole units before it is formatted. For
@@ -224,24 +224,24 @@ public final class OrderReportBuilder3 extends ReportBase {
             String wrappedCompanyName = AppUtils.wrapText(40, LocationSettings.locationName);
             String wrappedCompanyAddress1 = AppUtils.wrapText(40, LocationSettings.address);
             String wrappedCompanyPhone = AppUtils.wrapText(40, LocationSettings.phone);
-            String wrappedOrderLabel = AppUtils.wrapText(40, labels.orderNumber + " : " + salesHeaderDocumentPrefix + "-" + salesHeaderDocumentNumber);
-            String wrappedDate = AppUtils.wrapText(40, labels.orderDate + " : " + printableDate);
+            String wrappedOrderLabel = AppUtils.wrapText(40, labels.orderNoLabel + " : " + salesHeaderDocumentPrefix + "-" + salesHeaderDocumentNumber);
+            String wrappedDate = AppUtils.wrapText(40, labels.orderDateLabel + " : " + printableDate);
             String salesmanName = SalesmanRepository.getDisplayName();
-            String wrappedSalesman = AppUtils.wrapText(40, labels.salesman + " : " + salesmanName);
+            String wrappedSalesman = AppUtils.wrapText(40, labels.salesmanLabel + " : " + salesmanName);
             // The phone label is always printed. The number is added and wrapped only when it is
             // non-empty and not the literal text "null".
-            String salesmanPhone = labels.salesmanPhone.concat(" : ");
+            String salesmanPhone = labels.salesmanTel.concat(" : ");
             if (SalesmanRepository.phone != null && SalesmanRepository.phone.length() > 0 && !SalesmanRepository.phone.equals("null")) {
                 salesmanPhone = AppUtils.wrapText(40, salesmanPhone + SalesmanRepository.phone);
             }
-            String wrappedCustomerCode = AppUtils.wrapText(40, labels.customerId + " : " + CustomerData.customerCode);
+            String wrappedCustomerCode = AppUtils.wrapText(40, labels.custNoLabel + " : " + CustomerData.customerCode);
             String wrappedCustomerName = AppUtils.wrapText(40, CustomerData.customerName);
             String wrappedCustomerAddress = AppUtils.wrapText(40, CustomerData.address1);
             String wrappedCustomerPhone = AppUtils.wrapText(40, CustomerData.phone);
             buffer.append("\r\n");
             // Padding to the string's own length adds no spacing, so the title and date-time print
             // side by side.
-            buffer.append(AppUtils.padString(labels.title, labels.title.length(), 'R'));
+            buffer.append(AppUtils.padString(labels.deliveryNoteTitle, labels.deliveryNoteTitle.length(), 'R'));
             buffer.append(AppUtils.padString(printableDateTime, printableDateTime.length(), 'R'));
             buffer.append("\r\n");
             buffer.append("\r\n");
@@ -297,11 +297,11 @@ public final class OrderReportBuilder3 extends ReportBase {
                     .append(AppUtils.replicateSpaces(7))
                     .append(AppUtils.replicateString(10, "_"));
             buffer.append("\r\n")
-                    .append(AppUtils.padString(labels.salesmanSignature, 10, 'R'))
+                    .append(AppUtils.padString(labels.salesmanHeader, 10, 'R'))
                     .append(AppUtils.replicateSpaces(13))
-                    .append(AppUtils.padString(labels.delivererSignature, 18, 'R'))
+                    .append(AppUtils.padString(labels.deliveryLabel, 18, 'R'))
                     .append(AppUtils.replicateSpaces(11))
-                    .append(AppUtils.padString(labels.customerSignature, 12, 'R'));
+                    .append(AppUtils.padString(labels.customerLabel, 12, 'R'));
             buffer.append("\r\n");
             buffer.append("\r\n");
             buffer.append("\r\n");

@@ -20,4 +20,15 @@ public final class PaymentLine2 {
   public final int getCount() {
     return this.count;
   }
+
+  public int transactionKey;
+  public String paymentIndicator;
+
+  public final int getTypeCode() {
+      return typeCode;
+  }
+
+  public final String getPaymentIndicator() {
+      return paymentIndicator;
+  }
 }

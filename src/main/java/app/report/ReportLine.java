@@ -18,4 +18,16 @@ public final class ReportLine {
     public final int getQuantity() {
         return quantity;
     }
+
+    public int transactionKey;
+    public int transactionType;
+    public String paymentIndicator;
+
+    public final int getTransactionType() {
+        return transactionType;
+    }
+
+    public final String getPaymentIndicator() {
+        return paymentIndicator;
+    }
 }

@@ -13,4 +13,7 @@ public final class ReportRecord {
     public double discount;
     public double tax;
     public double total;
+
+    public int focFlag;
+    public double percent;
 }

@@ -10,4 +10,10 @@ public final class ReportRow
     public int rowCount;
     public double amount;
     public int sequence;
+
+    public int transactionKey;
+    public int documentPrefix;
+    public String transactionDate;
+    public String documentNumber;
+    public double amountPaid;
 }

@@ -45,7 +45,7 @@ public final class SalesInvoiceReport extends ReportBase {
     public static void appendFooterDetails(StringBuilder builder, InvoiceLabels labels) {
         try {
             builder.append(AppUtils.replicateString(12, "_") + AppUtils.replicateSpaces(3) + AppUtils.replicateString(12, "_") + AppUtils.replicateSpaces(3) + AppUtils.replicateString(12, "_") + "\r\n");
-            builder.append(AppUtils.padString(labels.footerLabel1, 15, 'R') + AppUtils.replicateSpaces(1) + AppUtils.padString(labels.footerLabel2, 15, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(labels.footerLabel3, 15, 'R') + "\r\n");
+            builder.append(AppUtils.padString(labels.deliveryLabel, 15, 'R') + AppUtils.replicateSpaces(1) + AppUtils.padString(labels.customerLabel, 15, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(labels.salesmanHeader, 15, 'R') + "\r\n");
             builder.append("\r\n\r\n");
         } catch (Exception e) {
             AppHelper.logException("generateFootersDetails", e, SalesInvoiceReport.class.getSimpleName());
@@ -86,11 +86,11 @@ public final class SalesInvoiceReport extends ReportBase {
             builder.append(AppUtils.wrapText(50, LocationSettings.address) + "\r\n");
             builder.append(AppUtils.padString(LocationSettings.phone, 40, 'R') + "\r\n");
             builder.append(AppUtils
-                    .padString(labels.documentLabel, 10, 'R')
+                    .padString(labels.orderNoLabel, 10, 'R')
                     + AppUtils.padString(" ", 1, 'R')
                     + AppUtils.padString(DocumentPrefix + "-" + DocumentNumber,
                     15, 'R') + AppUtils.spaces(2)
-                    + AppUtils.padString(labels.dateLabel, 11, 'R')
+                    + AppUtils.padString(labels.orderDateLabel, 11, 'R')
                     + AppUtils.padString(orderDate, 10, 'R') + "\r\n");
 
             builder.append(AppUtils.padString(labels.salesmanLabel, 10, 'R') + AppUtils.padString(SalesmanRepository.getDisplayName(), 15, 'R') + "\r\n");
@@ -147,7 +147,7 @@ public final class SalesInvoiceReport extends ReportBase {
                     .padString("Tel:", 5, 'R')
                     + AppUtils.padString(CustomerData.phone, 15, 'R')
                     + AppUtils.spaces(2)
-                    + AppUtils.padString(labels.salesmanPhoneLabel, 15, 'R')
+                    + AppUtils.padString(labels.salesmanTel, 15, 'R')
                     + AppUtils.padString(SalesmanRepository.phone, 10, 'R')
                     + "\r\n");
 
@@ -171,15 +171,15 @@ public final class SalesInvoiceReport extends ReportBase {
         try {
             str = "";
 
-            str += AppUtils.padStringDoubled(labels.itemCodeHeader, 13, 'R')
+            str += AppUtils.padStringDoubled(labels.itemNoLabel, 13, 'R')
                     + AppUtils.replicateSpaces(2)
-                    + AppUtils.padStringDoubled(labels.itemNameHeader, 25, 'R')
+                    + AppUtils.padStringDoubled(labels.itemDescriptionLabel, 25, 'R')
                     + AppUtils.replicateSpaces(2)
-                    + AppUtils.padStringDoubled(labels.quantityHeader, 15, 'R')
+                    + AppUtils.padStringDoubled(labels.qtyLabel, 15, 'R')
                     + AppUtils.spaces(2)
-                    + AppUtils.padStringDoubled(labels.netValueHeader, 15, 'L')
+                    + AppUtils.padStringDoubled(labels.itemNetValueLabel, 15, 'L')
                     + "\r\n";
-            str += AppUtils.padStringDoubled(labels.unitPriceHeader, 17, 'R')
+            str += AppUtils.padStringDoubled(labels.pcPriceLabel, 17, 'R')
                     + AppUtils.spaces(1)
                     + AppUtils.padStringDoubled(labels.amountHeader, 12, 'R')
                     + AppUtils.spaces(18)
@@ -345,11 +345,11 @@ public final class SalesInvoiceReport extends ReportBase {
             // The salesman phone label is set only when this font file is configured.
             // netValueHeader gets the same text either way.
             if (LocationSettings.fontName.equals("E:MMRLE01.TTF")) {
-                labels.salesmanPhoneLabel = "Salesman Ph:";
-                labels.netValueHeader = "Net Value";
+                labels.salesmanTel = "Salesman Ph:";
+                labels.itemNetValueLabel = "Net Value";
 
             } else {
-                labels.netValueHeader = "Net Value";
+                labels.itemNetValueLabel = "Net Value";
             }
 
             // A null list throws here, before anything is appended, so the result is an empty
