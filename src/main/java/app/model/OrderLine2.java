@@ -21,9 +21,9 @@ public class OrderLine2 implements Serializable {
     public double additionalAmount;
     public int additionalCharge;
     public double additionalDiscount;
-    public String additionalQuantity1 = "";
-    public String additionalQuantity2 = "";
-    public String additionalQuantity3 = "";
+    public double additionalQuantity1;
+    public double additionalQuantity2;
+    public double additionalQuantity3;
     public double additionalQuantity4;
     public double additionalTax;
     public double additionalTaxAmount;
@@ -51,7 +51,7 @@ public class OrderLine2 implements Serializable {
     public double altPrice2;
     public double altPrice3;
     public double altQuantity;
-    public String amount = "";
+    public double amount;
     public String amountText = "";
     public String amountWithTax = "";
     public ArrayList<String> appliedPromoIds = new ArrayList<>();
@@ -94,7 +94,7 @@ public class OrderLine2 implements Serializable {
     public int baseMrp;
     public double baseNumerator;
     public String basePackKey = "";
-    public String basePrice = "";
+    public double basePrice;
     public double baseQty;
     public String baseQtyText = "";
     public double baseQuantity;
@@ -181,7 +181,7 @@ public class OrderLine2 implements Serializable {
     public double conversion1;
     public double conversionFactor;
     public int conversionQty;
-    public String conversionRate = "";
+    public double conversionRate;
     public int conversionValue;
     public double convertedPrice;
     public double convertedQty;
@@ -201,7 +201,7 @@ public class OrderLine2 implements Serializable {
     public int csqValue;
     public String cstTrnLineId = "";
     public String currentAmount = "";
-    public String currentQuantity = "";
+    public double currentQuantity;
     public String currentSales = "";
     public String currentStock = "";
     public int currentValue;
@@ -248,7 +248,7 @@ public class OrderLine2 implements Serializable {
     public String descriptionA = "";
     public String descriptionAlt = "";
     public String detailText = "";
-    public String discount = "";
+    public double discount;
     public String discountAmount = "";
     public String discountAmountText = "";
     public int discountAmt;
@@ -262,14 +262,14 @@ public class OrderLine2 implements Serializable {
     public String discountNote = "";
     public int discountOne;
     public double discountPercent;
-    public String discountPerUnit = "";
+    public double discountPerUnit;
     public double discountPrice;
-    public String discountRate = "";
+    public double discountRate;
     public String discountText = "";
     public int discountTwo;
     public int discountType;
     public int discountTypeIndex;
-    public String discountValue = "";
+    public double discountValue;
     public String displayAmount = "";
     public String displayCode = "";
     public String displayDetails = "";
@@ -410,11 +410,11 @@ public class OrderLine2 implements Serializable {
     public String fullFillText = "";
     public String gapQtyText = "";
     public int giftFlag;
-    public String grossAmount = "";
+    public double grossAmount;
     public int grossPrice;
     public int grossRate;
     public double grossUnitPrice;
-    public int grossValue;
+    public double grossValue;
     public double grossWeight;
     public String group = "";
     public String groupCode = "";
@@ -479,7 +479,7 @@ public class OrderLine2 implements Serializable {
     public String isDiscountedFoc = "";
     public boolean isEdited;
     public int isFree;
-    public String isFreeGood = "";
+    public int isFreeGood;
     public boolean isPremium;
     public boolean isPriceUomBase;
     public String isPromoEnabled = "";
@@ -528,11 +528,11 @@ public class OrderLine2 implements Serializable {
     public String itemSubName = "";
     public String itemSuffix = "";
     public double itemTaxAmount1;
-    public String itemTotalPromotion = "";
+    public double itemTotalPromotion;
     public double itemTotalPromotionWithTax;
     public double itemTotalTax;
     public String itemTransactionType = "";
-    public String itemType = "";
+    public int itemType;
     public int itemTypeCode;
     public String itemTypeLabel = "";
     public String itemUnit = "";
@@ -541,7 +541,7 @@ public class OrderLine2 implements Serializable {
     public int lagDays;
     public String lastNetAmount = "";
     public String lastOrderInfo = "";
-    public String lastQuantity = "";
+    public double lastQuantity;
     public int lastValue;
     public String lastVisitQty = "";
     public int lastVisitValue;
@@ -579,12 +579,12 @@ public class OrderLine2 implements Serializable {
     public int lineTaxValue;
     public double lineTotal;
     public String lineTotalText = "";
-    public String lineType = "";
+    public int lineType;
     public String lineTypeCode = "";
     public double lineUnits;
     public int lineValue;
     public int listPosition;
-    public String listPrice = "";
+    public double listPrice;
     public int listRate;
     public String localDescription = "";
     public String localName = "";
@@ -622,12 +622,12 @@ public class OrderLine2 implements Serializable {
     public String mrpDetails = "";
     public String mrpPrice = "";
     public String mrpText = "";
-    public String mrpValue = "";
+    public double mrpValue;
     public int mstckFlag;
     public int mstckStatus;
     public int multiUom;
     public String name = "";
-    public String netAmount = "";
+    public double netAmount;
     public String netAmountAlt = "";
     public String netAmountText = "";
     public String netLineAmount = "";
@@ -638,7 +638,7 @@ public class OrderLine2 implements Serializable {
     public double netQuantity;
     public int netRate;
     public String netSuggestedQty = "";
-    public String netTotal = "";
+    public double netTotal;
     public double netUnitAmount;
     public int netValue;
     public String noPromoFlag = "";
@@ -692,7 +692,7 @@ public class OrderLine2 implements Serializable {
     public String otherDiscountWithTax = "";
     public int otherItemFlag;
     public String otherQty = "";
-    public String overridePrice = "";
+    public double overridePrice;
     public int packBase;
     public int packCount;
     public String packedAdjust = "";
@@ -779,7 +779,7 @@ public class OrderLine2 implements Serializable {
     public String primaryUomText = "";
     public int primaryValue;
     public String printName = "";
-    public int productCode;
+    public String productCode = "";
     public String productDescription = "";
     public String productId = "";
     public String productImageUrl = "";
@@ -792,7 +792,7 @@ public class OrderLine2 implements Serializable {
     public String promoCount = "";
     public double promoDiscount;
     public int promoDiscountAmount;
-    public int promoFlag;
+    public String promoFlag = "";
     public String promoHidden = "";
     public String promoItemNumber = "";
     public String promoKey = "";
@@ -804,7 +804,7 @@ public class OrderLine2 implements Serializable {
     public double promoPending;
     public double promoPendingAmount;
     public int promoPercent;
-    public int promoPerUnit;
+    public double promoPerUnit;
     public String promoProductFlag = "";
     public String promoQuantity = "";
     public String promoQuantityText = "";
@@ -815,7 +815,7 @@ public class OrderLine2 implements Serializable {
     public int promoState;
     public int promoStatus;
     public String promoText = "";
-    public String promotionAmount = "";
+    public double promotionAmount;
     public String promotionCode = "";
     public double promotionDiscount;
     public String promotionDivisionCode = "";
@@ -823,7 +823,7 @@ public class OrderLine2 implements Serializable {
     public String promotionId = "";
     public int promotionItemType;
     public String promotionLabel = "";
-    public int promotionPercent;
+    public double promotionPercent;
     public double promotionPercentage;
     public int promotionStatus;
     public double promotionTotal;
@@ -1107,13 +1107,13 @@ public class OrderLine2 implements Serializable {
     public String taxKey = "";
     public double taxPercent;
     public double taxPercentage;
-    public int taxPerUnit;
+    public double taxPerUnit;
     public int taxRate;
     public String taxRateKey = "";
     public int taxRegionId;
     public int taxRuleId;
     public int taxType;
-    public String taxValue = "";
+    public double taxValue;
     public double tertiaryPrice;
     public String textColorCodes = "";
     public double thirdBinQuantity;
@@ -1160,7 +1160,7 @@ public class OrderLine2 implements Serializable {
     public double unitCost;
     public String unitCostText = "";
     public int unitCount;
-    public String unitDiscount = "";
+    public double unitDiscount;
     public String unitDisplay = "";
     public String unitDisplayDefault = "";
     public String unitDisplayQty = "";
@@ -1382,7 +1382,7 @@ public class OrderLine2 implements Serializable {
         return baseMrp;
     }
 
-    public String getBasePrice() {
+    public double getBasePrice() {
         return basePrice;
     }
 
@@ -1494,11 +1494,11 @@ public class OrderLine2 implements Serializable {
         return description;
     }
 
-    public String getDiscount() {
+    public double getDiscount() {
         return discount;
     }
 
-    public String getDiscountPerUnit() {
+    public double getDiscountPerUnit() {
         return discountPerUnit;
     }
 
@@ -1506,7 +1506,7 @@ public class OrderLine2 implements Serializable {
         return discountType;
     }
 
-    public String getDiscountValue() {
+    public double getDiscountValue() {
         return discountValue;
     }
 
@@ -1654,7 +1654,7 @@ public class OrderLine2 implements Serializable {
         return giftFlag;
     }
 
-    public String getGrossAmount() {
+    public double getGrossAmount() {
         return grossAmount;
     }
 
@@ -1662,7 +1662,7 @@ public class OrderLine2 implements Serializable {
         return grossPrice;
     }
 
-    public int getGrossValue() {
+    public double getGrossValue() {
         return grossValue;
     }
 
@@ -1754,7 +1754,7 @@ public class OrderLine2 implements Serializable {
         return itemTransactionType;
     }
 
-    public String getItemType() {
+    public int getItemType() {
         return itemType;
     }
 
@@ -1794,7 +1794,7 @@ public class OrderLine2 implements Serializable {
         return lineTotal;
     }
 
-    public String getLineType() {
+    public int getLineType() {
         return lineType;
     }
 
@@ -1810,11 +1810,11 @@ public class OrderLine2 implements Serializable {
         return mrpAmount;
     }
 
-    public String getMrpValue() {
+    public double getMrpValue() {
         return mrpValue;
     }
 
-    public String getNetAmount() {
+    public double getNetAmount() {
         return netAmount;
     }
 
@@ -1942,7 +1942,7 @@ public class OrderLine2 implements Serializable {
         return promoAmount;
     }
 
-    public int getPromoFlag() {
+    public String getPromoFlag() {
         return promoFlag;
     }
 
@@ -2254,7 +2254,7 @@ public class OrderLine2 implements Serializable {
         return taxRate;
     }
 
-    public String getTaxValue() {
+    public double getTaxValue() {
         return taxValue;
     }
 
@@ -2306,7 +2306,7 @@ public class OrderLine2 implements Serializable {
         return unitCost;
     }
 
-    public String getUnitDiscount() {
+    public double getUnitDiscount() {
         return unitDiscount;
     }
 
@@ -2606,7 +2606,7 @@ public class OrderLine2 implements Serializable {
         this.invoiceReferenceNo = invoiceReferenceNo;
     }
 
-    public void setIsFreeGood(String isFreeGood) {
+    public void setIsFreeGood(int isFreeGood) {
         this.isFreeGood = isFreeGood;
     }
 
@@ -2650,7 +2650,7 @@ public class OrderLine2 implements Serializable {
         this.itemTaxAmount1 = itemTaxAmount1;
     }
 
-    public void setItemTotalPromotion(String itemTotalPromotion) {
+    public void setItemTotalPromotion(double itemTotalPromotion) {
         this.itemTotalPromotion = itemTotalPromotion;
     }
 
@@ -2666,7 +2666,7 @@ public class OrderLine2 implements Serializable {
         this.mrp = mrp;
     }
 
-    public void setNetAmount(String netAmount) {
+    public void setNetAmount(double netAmount) {
         this.netAmount = netAmount;
     }
 
@@ -2710,7 +2710,7 @@ public class OrderLine2 implements Serializable {
         this.promoPending = promoPending;
     }
 
-    public void setPromotionPercent(int promotionPercent) {
+    public void setPromotionPercent(double promotionPercent) {
         this.promotionPercent = promotionPercent;
     }
 

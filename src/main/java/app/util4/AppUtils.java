@@ -5561,4 +5561,10 @@ public abstract class AppUtils {
             AppHelper.logException("setLoadSheetUrl", e, activity.getClass().getName());
         }
     }
+
+    // Column separator of the CSV files: ";" where the configured locale writes decimals with ",",
+    // otherwise ",".
+    public static String getDelimiterSeparator() {
+        return ",".equals(getDecimalSeparator2()) ? ";" : ",";
+    }
 }
