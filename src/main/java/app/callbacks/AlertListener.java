@@ -8,4 +8,8 @@ public interface AlertListener {
     void onDialogAction(int alertType);
 
     void onDialogDismiss(int alertType);
+
+    // The cancel button of AlertDialogFragment (PairButtonListener), after the dialog is dismissed.
+    default void onAlertDismissed(int alertType) {
+    }
 }

@@ -2704,4 +2704,11 @@ public abstract class AppHelper {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
         throw (T) t;
     }
+
+    /**
+     * writeLog with a log type, as writeLogWithLevel writes it.
+     */
+    public static void writeLog(int level, String msg, String tag, String logType) {
+        writeLogWithLevel(level, msg, tag, logType);
+    }
 }

@@ -572,7 +572,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onPrepareOptionsMenu(SubMenu menuOptions) {
+	public void populateHeaderOneClickMenu(SubMenu menuOptions) {
 		try {
 			menuOptions.clear();
 			menuOptions.add(1, 1, 0,

@@ -75,7 +75,7 @@ public class AssetDetails extends VelmetixBaseActivity {
      * The save action and the done menu item both go through saveVerification.
      */
     @Override
-    public final void onSaveAction() {
+    public final void onSwipeLeft() {
         saveVerification();
     }
 

@@ -46,7 +46,7 @@ public class AssetDetailsDescription extends VelmetixBaseActivity {
      * Intentionally empty: this screen has nothing to save.
      */
     @Override
-    public final void onSaveAction() {
+    public final void onSwipeLeft() {
 
     }
 

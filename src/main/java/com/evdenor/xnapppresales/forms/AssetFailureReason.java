@@ -64,7 +64,7 @@ public class AssetFailureReason extends VelmetixBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-            onCancel();
+            onSwipeRight();
         }
         // The key is reported as not consumed, even after back or cancel has run.
         return false;
@@ -173,7 +173,7 @@ public class AssetFailureReason extends VelmetixBaseActivity {
     }
 
     @Override
-    public void onCancel() {
+    public void onSwipeRight() {
         setResult(RESULT_CANCELED);
         finish();
     }

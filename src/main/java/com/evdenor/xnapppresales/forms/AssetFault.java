@@ -77,12 +77,12 @@ public class AssetFault extends VelmetixBaseActivity {
     }
 
     @Override
-    public void onCancel() {
+    public void onSwipeRight() {
         finish();
     }
 
     @Override
-    public void onSave() {
+    public void onSwipeLeft() {
         saveFault();
     }
 

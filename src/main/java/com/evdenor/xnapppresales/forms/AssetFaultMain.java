@@ -86,12 +86,12 @@ public class AssetFaultMain extends VelmetixBaseActivity {
     }
 
     @Override
-    public void onCancel() {
+    public void onSwipeRight() {
         finish();
     }
 
     @Override
-    public void onSave() {
+    public void onSwipeLeft() {
         saveStatus();
     }
 

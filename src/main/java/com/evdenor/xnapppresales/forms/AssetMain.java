@@ -43,7 +43,7 @@ public class AssetMain extends VelmetixBaseActivity {
     public ArrayList assetsList;
 
     @Override
-    public final void onCancel() {
+    public final void onSwipeRight() {
         // setFieldReminderToAssets calls finish itself, so cancel needs no separate finish here.
         setFieldReminderToAssets();
     }

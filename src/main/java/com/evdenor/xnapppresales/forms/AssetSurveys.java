@@ -55,12 +55,12 @@ public class AssetSurveys extends VelmetixBaseActivity {
     public boolean isEditMode = false;
 
     @Override
-    public final void onCancel() {
+    public final void onSwipeRight() {
         finish();
     }
 
     @Override
-    public final void onSave() {
+    public final void onSwipeLeft() {
         saveResponse();
     }
 

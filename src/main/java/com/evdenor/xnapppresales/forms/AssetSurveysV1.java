@@ -390,12 +390,12 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onSwipeRight() {
         finish();
     }
 
     @Override
-    public final void onSave() {
+    public final void onSwipeLeft() {
 
         onBtnDone();
     }

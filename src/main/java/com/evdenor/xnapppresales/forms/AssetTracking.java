@@ -385,7 +385,7 @@ public class AssetTracking extends VelmetixBaseActivity {
         }
     }
     @Override
-    public final void onPermissionGranted(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         // Acts only when the last alert shown had action 1, which showAlert records.
         if (pendingAlertAction == 1) {
             String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};

@@ -51,7 +51,7 @@ public class BankDepositDetails extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onConfirmAction() {
+    public final void onSwipeLeft() {
         confirmSave();
     }
 

@@ -49,7 +49,7 @@ public class BeatReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onConfirmAction() {
+    public final void onSwipeLeft() {
         completeReview();
     }
 

@@ -346,7 +346,7 @@ public class BeatSelection extends VelmetixBaseActivity {
      * @param requestCode
      */
     @Override
-    public final void onOkClicked(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         try {
             if (requestCode == requestConfirm) {
                 AppHelper.writeLogWithLevel(3, "BeatSelection - Yes clicked", this.getClass().getSimpleName(), "NAV");

@@ -168,7 +168,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 	}
 	
 	@Override
-	public final void onMenuItemSelected(int id) {
+	public final void onMenuIconSelected(int id) {
 		if (id == 1) {
 			try {
 				AppHelper.writeLogWithLevel(Log.VERBOSE, "onOptionsItemSelected Case 0:",
@@ -414,7 +414,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onOkClicked(int feedback) {
+	public final void onDialogAction(int feedback) {
 		try {
 			switch (feedback) {
 			// dialogYesCode must remain a final int set from a literal to be usable as a case

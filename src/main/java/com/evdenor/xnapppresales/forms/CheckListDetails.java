@@ -66,7 +66,7 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
         finish();
     }
     @Override
-    public void onDoneButton() {
+    public void onSwipeLeft() {
         submitDetails();
     }
 

@@ -69,12 +69,12 @@ public class Config extends VelmetixBaseActivity {
 			this, 1);
 
 	@Override
-	public final void onDoneAction() {
+	public final void onSwipeLeft() {
 		this.saveAndFinish();
 	}
 
 	@Override
-	public final void onCancelAction() {
+	public final void onSwipeRight() {
 		this.cancelConfig();
 	}
 

@@ -417,12 +417,12 @@ public class ConfigAdvancedSettings extends VelmetixBaseActivity {
 	public final MessageHandler restartListener = new MessageHandler(0, this);
 
 	@Override
-	public final void onCancel() {
+	public final void onSwipeRight() {
 		returnToConfig();
 	}
 
 	@Override
-	public final void onDone() {
+	public final void onSwipeLeft() {
 		saveAndFinish();
 	}
 

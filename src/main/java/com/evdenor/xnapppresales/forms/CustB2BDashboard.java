@@ -41,7 +41,7 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDone() {
+    public final void onSwipeLeft() {
         this.setResult(RESULT_OK);
         finish();
     }
@@ -107,7 +107,7 @@ public class CustB2BDashboard extends VelmetixBaseActivity {
 
     // Toolbar menu handling
     @Override
-    public final boolean onToolbarItemSelected(@NonNull MenuItem item) {
+    public final boolean onMenuItemSelected(@NonNull MenuItem item) {
         int itemId = item.getItemId();
 
         if (itemId == R.id.item_next) {

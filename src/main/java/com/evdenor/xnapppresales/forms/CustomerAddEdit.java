@@ -1378,13 +1378,13 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
 
     /** Menu Option functions start here */
     @Override
-    public final void cancelEdit() {
+    public final void onSwipeRight() {
         setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
-    public final void saveCustomer() {
+    public final void onSwipeLeft() {
         btnDone(null);
     }
 

@@ -894,14 +894,14 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onCancel()
+    public final void onSwipeRight()
     {
         this.setResult(0);
         this.finish();
     }
 
     @Override
-    public final void onSave()
+    public final void onSwipeLeft()
     {
         this.btnDone();
     }

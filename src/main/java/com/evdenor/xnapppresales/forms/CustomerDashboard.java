@@ -62,7 +62,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onNextAction() {
+	public final void onSwipeLeft() {
 		goToNext();
 	}
 

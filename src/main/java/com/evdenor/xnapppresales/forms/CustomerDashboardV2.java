@@ -41,13 +41,13 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
 
 
     @Override
-    public final void cancelAndFinish() {
+    public final void onSwipeRight() {
         this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
     @Override
-    public final void onNextPressed() {
+    public final void onSwipeLeft() {
         navigateNext();
     }
 

@@ -145,7 +145,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
     }
 
     @Override
-    public final void prepareToolbarMenu(Menu menu) {
+    public final void populateFooterOneClickMenu(Menu menu) {
 
         try {
             menu.clear();
@@ -223,7 +223,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
     }
 
     @Override
-    public final void onDialogDismissed(int groupId) {
+    public final void onAlertDismissed(int groupId) {
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             AppUtils.dataHelper = null;

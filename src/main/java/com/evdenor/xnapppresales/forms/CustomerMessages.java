@@ -76,7 +76,7 @@ public class CustomerMessages extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogDismissed(int code) {
+    public final void onAlertDismissed(int code) {
 
         // The shared helper is cleared after dismissal, so a repeat dismissal does nothing; the
         // busy check runs only when a helper was showing.

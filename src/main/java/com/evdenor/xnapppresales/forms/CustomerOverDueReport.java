@@ -107,7 +107,7 @@ public class CustomerOverDueReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogDismissed(int code) {
+    public final void onAlertDismissed(int code) {
 
         // The shared helper is cleared after dismissal, so a repeat dismissal does nothing;
         // AppUtils.activity2 is finished only when a helper was showing and busy is set.

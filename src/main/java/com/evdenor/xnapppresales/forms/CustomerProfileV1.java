@@ -454,11 +454,11 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPreLoad() {
+    public final void onPreSetup() {
     }
 
     @Override
-    public final void onPostLoad() {
+    public final void onDataLoaded() {
     }
 
     /**

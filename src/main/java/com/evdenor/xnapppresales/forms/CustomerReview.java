@@ -183,7 +183,7 @@ public class CustomerReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onHomePressed() {
+    public final void onBackRequested() {
         goNext();
     }
 

@@ -33,7 +33,7 @@ public class CustomerSegmentActivity extends VelmetixBaseActivity {
     public final ArrayList segments = new ArrayList<>();
 
     @Override
-    public final void onEventResult(int eventKey) {
+    public final void onDialogDismiss(int eventKey) {
 
     }
 

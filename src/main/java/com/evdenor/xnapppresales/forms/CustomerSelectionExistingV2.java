@@ -338,7 +338,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 	/**
 	 * Cancels the customer selection process.
 	 */
-	@Override public final void cancelSelection() {
+	@Override public final void onSwipeRight() {
 		setResult(RESULT_CANCELED);
 		finish();
 	}
@@ -346,7 +346,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 	/**
 	 * Handles click on the Done FAB to add selected customers.
 	 */
-	@Override public final void onDoneClicked() {
+	@Override public final void onSwipeLeft() {
 		// Goes through btnAdd so that exceptions are logged there.
 		btnAdd(null);
 	}
@@ -356,7 +356,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 	 *
 	 * @param menu The menu to be prepared.
 	 */
-	@Override public final void prepareToolbarMenu(final Menu menu)
+	@Override public final void populateFooterOneClickMenu(final Menu menu)
 	{
 		try
 		{
@@ -376,7 +376,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 	 * @param item The selected menu item.
 	 * @return True if the item was handled, false otherwise.
 	 */
-	@Override public final boolean onToolbarItemSelected(final MenuItem item) {
+	@Override public final boolean onMenuItemSelected(final MenuItem item) {
 		switch (item.getItemId())
 		{
 			case R.id.item_done:

@@ -681,7 +681,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     }
 
     @Override
-    public final void onMenuItemSelected(int option) {
+    public final void onOptionSelected(int option) {
         try {
             /*Check the selected menu and perform the corresponding operation*/
             if (app.firstRun) {
@@ -931,7 +931,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     }
 
     @Override
-    public final void onDialogOk(int id) {
+    public final void onDialogAction(int id) {
         try {
             if (id == dialogIdPerformClick)
                 performCustomerClick(pendingDetails, dialogPosition);
@@ -1033,7 +1033,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
     }
 
     @Override
-    public final void onDialogCancel(int id) {
+    public final void onDialogDismiss(int id) {
         try {
             if (id == dialogIdOrderSync) {
                 // Cancelling clears both conditions that onResume checks, so the order-sync prompt

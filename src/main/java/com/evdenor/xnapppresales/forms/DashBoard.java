@@ -72,12 +72,12 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onNextClicked() {
+	public final void onSwipeLeft() {
 		onNextButton();
 	}
 
 	@Override
-	public final void onToggleStatusbar() {
+	public final void toggleStatusBar() {
 		try {
 		
 			View linAddOnOrderHeader			= (LinearLayout)findViewById(R.id.linOrderHeader);		
@@ -794,7 +794,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onDialogCancelled(int typeId) {
+	public final void onAlertDismissed(int typeId) {
 		try {
 			 // Cancelling the overdue alert proceeds exactly as Next does when no survey is
 			 // needed.

@@ -34,7 +34,7 @@ public class DynamicPassword extends VelmetixBaseActivity {
     }
 
     @Override
-    public void confirmPassword() {
+    public void onSwipeLeft() {
         checkPassword();
     }
 

@@ -176,7 +176,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
 	}
 
     @Override
-	public final void onDoneAction() {
+	public final void onSwipeLeft() {
 		saveAndClose();
 	}
 

@@ -49,7 +49,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
     }
 
     @Override
-    public void onDialogDismissed(int resultCode) {
+    public void onAlertDismissed(int resultCode) {
         // The shared helper is dismissed and cleared only once; a second dismissal finds it null
         // and does nothing.
         if (AppUtils.dataHelper != null) {

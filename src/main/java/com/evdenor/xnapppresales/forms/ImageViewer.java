@@ -64,7 +64,7 @@ public class ImageViewer extends VelmetixBaseActivity {
 
   // 112 is the camera button, 147 the delete button
   @Override
-  public final void onDialogAction(int iAlertMsgType) {
+  public final void onMenuIconSelected(int iAlertMsgType) {
     switch (iAlertMsgType) {
       case 147:
         if (imagePaths.size() > 0) {
@@ -462,7 +462,7 @@ public class ImageViewer extends VelmetixBaseActivity {
   }
 
   @Override
-  public final void onOkClick(int iAlertMsgType) {
+  public final void onDialogAction(int iAlertMsgType) {
     try {
       AppHelper.writeLogWithLevel(Log.DEBUG, "Yes clicked :: iAlertMsgType -> " + iAlertMsgType, this.getClass().getSimpleName(), "NAV");
       // The branch follows the stored pendingAction, not iAlertMsgType.

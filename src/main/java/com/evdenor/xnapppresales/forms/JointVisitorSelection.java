@@ -37,7 +37,7 @@ public class JointVisitorSelection extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onNextPressed()
+    public final void onSwipeLeft()
     {
         saveSelection();
     }

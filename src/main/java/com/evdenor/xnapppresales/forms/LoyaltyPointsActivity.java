@@ -31,7 +31,7 @@ public class LoyaltyPointsActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void hideProgress(int i5) {
+    public final void onAlertDismissed(int i5) {
         // Dismisses the shared dialog and clears the reference, so a repeated call does nothing.
         // AppUtils.activity2 is finished only when AppUtils.busy is set.
         if (AppUtils.dataHelper != null) {

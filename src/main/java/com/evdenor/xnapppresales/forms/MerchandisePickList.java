@@ -668,7 +668,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onNextRequested() {
+    public final void onSwipeLeft() {
         openReplenishScreen();
     }
 

@@ -106,12 +106,12 @@ public class MerchandiseReplenish extends CustomKeypad {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onSwipeRight() {
 		finish();
 	}
 
 	@Override
-	public final void onDoneAction() {
+	public final void onSwipeLeft() {
 		saveOrExit();
 	}
 

@@ -128,7 +128,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
 
     @Override
-    public final void onDoneClicked() {
+    public final void onSwipeLeft() {
         confirmSave();
     }
 

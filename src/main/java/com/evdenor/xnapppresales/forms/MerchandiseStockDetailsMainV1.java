@@ -111,7 +111,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
     }
 
     @Override
-    public final void setValue(String cmpPromo) {
+    public final void setKeypadValue(String cmpPromo) {
         try {
             // "android:switcher:<pager id>:<position>" is the tag FragmentPagerAdapter gives its
             // pages, so this finds the page now on screen. A page that is not a

@@ -24,7 +24,7 @@ public class MerchandizeMenu extends VelmetixBaseActivity {
     public ArrayList<Object> menuRows;
 
     @Override
-    public final void onCancelled() {
+    public final void onSwipeRight() {
         finish();
     }
 

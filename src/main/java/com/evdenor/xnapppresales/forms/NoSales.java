@@ -56,7 +56,7 @@ public class NoSales extends VelmetixBaseActivity {
     public final int confirmRequestCode = 1;
 
     @Override
-    public final void onCancelled() {
+    public final void onSwipeRight() {
         setResult(RESULT_CANCELED);
         finish();
     }

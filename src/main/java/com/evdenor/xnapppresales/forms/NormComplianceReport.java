@@ -114,7 +114,7 @@ public class NormComplianceReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onEmptyEvent(int dlgId) {
+    public final void onAlertDismissed(int dlgId) {
     }
 
     @Override

@@ -269,7 +269,7 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onNoOp() {
+    public final void onStatusChanged() {
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogAccepted(final int n) {
+    public final void onDialogAction(final int n) {
         try {
             if (n == this.checkAssetRequest) {
                 this.checkAssetStatus();
@@ -1357,7 +1357,7 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogDeclined(final int n) {
+    public final void onDialogDismiss(final int n) {
         try {
             if (n == this.checkAssetRequest) {
                 ((DateParts) this.menuSwitchList.get(3)).year = 1;

@@ -469,7 +469,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
      * When AppUtils.busy is set it also finishes AppUtils.activity2.
      */
     @Override
-    public final void hideProgress(int i) {
+    public final void onAlertDismissed(int i) {
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             AppUtils.dataHelper = null;

@@ -65,7 +65,7 @@ public class PIReport extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void hideProgress(int i) {
+    public final void onAlertDismissed(int i) {
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             AppUtils.dataHelper = null;

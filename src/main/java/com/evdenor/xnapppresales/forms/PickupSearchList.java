@@ -92,7 +92,7 @@ public class PickupSearchList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onQueryChanged(String searchKeyword) {
+    public final void onSearchTextChanged(String searchKeyword) {
         this.searchKeyword = searchKeyword;
         // An empty query shows the full list again, with a different item-click listener from
         // filtered results.

@@ -89,7 +89,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void buildOptionsMenu(final Menu menu) {
+	public final void populateFooterOneClickMenu(final Menu menu) {
 		// The menu is cleared first, so rebuilding it never adds the filter item twice.
 		menu.clear();
 		menu.add(1, 1, 0, R.string.TitleText_Filter);
@@ -108,7 +108,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 		goBack();
 	}
 	@Override
-	public final void onMenuItemSelected(final int n) {
+	public final void onMenuIconSelected(final int n) {
 		if (n == R.id.item_filter) {
 			AppHelper.writeLogWithLevel(3, "Product Info - onOptionsItemSelected Case 0", this.getClass().getSimpleName(), "NAV");
 			openFilters(-1);

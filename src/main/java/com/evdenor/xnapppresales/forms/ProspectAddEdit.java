@@ -939,12 +939,12 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDoneClicked() {
+    public final void onSwipeLeft() {
         saveProspect();
     }
 
     @Override
-    public final void cancelEdit() {
+    public final void onSwipeRight() {
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -1177,14 +1177,14 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void cancelAndFinish() {
+    public final void onSwipeRight() {
         setResult(RESULT_CANCEL_CODE);
         finish();
     }
 
 
     @Override
-    public final void onDone() {
+    public final void onSwipeLeft() {
         submitProspect();
     }
 

@@ -134,7 +134,7 @@ public class QPSPromotionsActivity extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogCancelled(int requestCode) {
+    public final void onAlertDismissed(int requestCode) {
     }
 
     @Override

@@ -50,18 +50,18 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onAlertIgnored(int reasonCode) {
+    public final void onDialogDismiss(int reasonCode) {
 
     }
 
     @Override
-    public final void onCancel() {
+    public final void onSwipeRight() {
         setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onSwipeLeft() {
         setResult(Activity.RESULT_OK);
         finish();
     }

@@ -77,7 +77,7 @@ public class RouteReview extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onNextClicked()
+    public final void onSwipeLeft()
     {
         AppHelper.writeLogWithLevel(2, "RouteReview - btnNext", getClass().getSimpleName(), "NAV");
         // Result -1 is Activity.RESULT_OK.

@@ -135,7 +135,7 @@ public class TaskMain extends TaskBase {
     }
 
     @Override
-    public final void doOkClick(int id) {
+    public final void onDialogAction(int id) {
 
         try {
             // Closes without saving, whatever the id.

@@ -436,7 +436,7 @@ public class WalletTransactionsActivity extends VelmetixBaseActivity{
     }
 
     @Override
-    public void onSelectionChanged(int selection) {
+    public void onOptionSelected(int selection) {
     }
 
     @Override

@@ -251,7 +251,7 @@ public class Quota extends CustomKeypad {
     }
 
     @Override
-    public final void closeActivity() {
+    public final void onSwipeRight() {
         this.finish();
 
     }

@@ -178,12 +178,12 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onSwipeRight() {
 		finish();
 	}
 
 	@Override
-	public final void onDone() {
+	public final void onSwipeLeft() {
 		saveAndFinish();
 	}
 

@@ -453,7 +453,7 @@ public class LoadRequest extends CustomKeypad {
 	}
 
 	@Override
-	public final void onDoneClicked() {
+	public final void onSwipeLeft() {
 		if (!this.isStockRequestTaken()) {
 			MessageBuilder.create(this, 1, 3, getString(R.string.LblText_StockRequest_NotSaved)).show();
 			return;

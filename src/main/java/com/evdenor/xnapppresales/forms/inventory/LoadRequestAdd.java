@@ -129,7 +129,7 @@ public class LoadRequestAdd extends CustomKeypad {
     }
 
     @Override
-    public final void onCancelButton() {
+    public final void onSwipeRight() {
         finish();
     }
 

@@ -73,7 +73,7 @@ public class LoadSheetAdj extends CustomKeypad {
 	}
 	
 	@Override
-	public final void onKeypadDone() {
+	public final void onSwipeLeft() {
 		validateAndSave();
 	}
 	

@@ -74,7 +74,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
     public static String selectedItemDescription = "";
 
     @Override
-    public final boolean onMenuActionSelected(MenuItem item) {
+    public final boolean handleMenuItem(MenuItem item) {
         // The ids 107 and 136 match those registered with initActionBar in onCreate. Unknown ids
         // return false so other handlers can take them. Handled ids return true even if their
         // action threw.
@@ -452,7 +452,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
     }
 
     @Override
-    public final void doOkClick(int iAlertMsgType) {
+    public final void onDialogAction(int iAlertMsgType) {
 
         try {
             if (iAlertMsgType == alertMaxLoadCheck) {
@@ -473,7 +473,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
     }
 
     @Override
-    public final void doCancel(int iAlertMsgType) {
+    public final void onDialogDismiss(int iAlertMsgType) {
         try {
             if (iAlertMsgType == alertSaveConfirm) {
                 AppHelper.writeLogWithLevel(Log.DEBUG, "save data - No clicked :: iAlertMsgType ->" + iAlertMsgType, getClass().getSimpleName(), "NAV");

@@ -74,7 +74,7 @@ public class LoadVarianceView extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onCancelAction() {
+	public final void onSwipeRight() {
 		finish();
 	}
 

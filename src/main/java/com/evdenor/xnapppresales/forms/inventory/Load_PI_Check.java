@@ -145,7 +145,7 @@ public class Load_PI_Check extends CustomKeypad {
     }
 
     @Override
-    public final void onDoneClicked() {
+    public final void onSwipeLeft() {
         confirmDone();
     }
 

@@ -345,7 +345,7 @@ public class VanSpoil extends CustomKeypad {
     }
 
     @Override
-    public final void onDoneClick() {
+    public final void onSwipeLeft() {
         confirmDone();
     }
 

@@ -625,7 +625,7 @@ public class VanSpoilBatch extends CustomKeypad {
     }
 
     @Override
-    public final void onDoneRequested() {
+    public final void onSwipeLeft() {
         confirmSave();
     }
 

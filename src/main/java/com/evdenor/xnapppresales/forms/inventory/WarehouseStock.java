@@ -703,14 +703,14 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onProgressChanged(final int progressValue) {
+	public final void onDialogAction(final int progressValue) {
 	}
 
 	/**
 	 * Clearing dataHelper after dismissing makes a repeated call do nothing.
 	 */
 	@Override
-	public final void onProgressDismissed(final int progressValue) {
+	public final void onAlertDismissed(final int progressValue) {
 		DialogFragment dialogFragment = AppUtils.dataHelper;
 		if (dialogFragment != null) {
 			dialogFragment.dismiss();

@@ -373,7 +373,7 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
      * Handle alert callback events upon the button selected by the user
      */
     @Override
-    public void onAlertResult(int alertType) {
+    public void onDialogAction(int alertType) {
         try {
             // Oil change limit has been exceeded
             if (alertType == this.oilChangeLimitAlert) {
@@ -409,13 +409,13 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onOkPressed() {
+    public void onSwipeLeft() {
         // Same path as the OK button, including validation.
         saveOdometerData();
     }
 
     @Override
-    public void closeScreen() {
+    public void onSwipeRight() {
         finish();
     }
 

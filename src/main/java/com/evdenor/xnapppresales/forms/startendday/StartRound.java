@@ -301,7 +301,7 @@ public class StartRound extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean onToolBarMenuItemSelected(final MenuItem item) {
+    public final boolean onMenuItemSelected(final MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case R.id.item_menu_message:
@@ -612,7 +612,7 @@ public class StartRound extends VelmetixBaseActivity {
 
     
     @Override
-    public final void onAlertButton(final int alertId) {
+    public final void onDialogAction(final int alertId) {
         if(alertId == gpsAlertType) {
             AppHelper.writeLog(Log.DEBUG, "Show Gps clicked :: iAlertMsgType ->"+ alertId,
                     getClass().getSimpleName(), "NAV");
@@ -705,7 +705,7 @@ public class StartRound extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onRouteRefresh() {
+    public final void onSwipeLeft() {
         // A route refresh runs the same sequence as the Next button.
         exitRound();
     }
