@@ -10,12 +10,8 @@ public final class ItemDetail implements Serializable {
     public double volume;
     public double weight;
     public String category;
-    /**
-     * tax and discount are float while prices are double; arithmetic that mixes them widens to
-     * double.
-     */
-    public float tax;
-    public float discount;
+    public double tax;
+    public double discount;
     public double marginPrice;
     public double freeQuantity;
     public double minPrice;
@@ -24,4 +20,15 @@ public final class ItemDetail implements Serializable {
     public double costPrice;
     public String note;
     public int flag;
+    // As the dashboards fill a target row (DashBoardV2.loadData): achieved value, day and month
+    // percentages, display indicator (1 value, 2 percentage), target group, till-date target,
+    // threshold balance and the perfect-store flag
+    public double price;
+    public double cost;
+    public float scaleFactor;
+    public float ratio;
+    public String unit;
+    public double margin;
+    public double avgPrice;
+    public int includeForPerfectStore;
 }

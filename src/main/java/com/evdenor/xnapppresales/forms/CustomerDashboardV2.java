@@ -363,30 +363,30 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                     do {
                         targetDetail = new ItemDetail();
 
-                        targetDetail.displayName = dashboardCursor.getString(
+                        targetDetail.code = dashboardCursor.getString(
                                 dashboardCursor.getColumnIndex(descriptionColumn));
-                        targetDetail.alternateName = dashboardCursor.getString(
+                        targetDetail.name = dashboardCursor.getString(
                                 dashboardCursor.getColumnIndex(idColumn));
-                        targetDetail.targetAchieved = Math.round(dashboardCursor
+                        targetDetail.price = Math.round(dashboardCursor
                                 .getDouble(dashboardCursor
                                         .getColumnIndex("TargetAchieved")));
 
-                        targetDetail.percentageAchieved = Math.round(dashboardCursor
+                        targetDetail.cost = Math.round(dashboardCursor
                                 .getDouble(dashboardCursor
                                         .getColumnIndex("PercentageAchieved")));
-                        targetDetail.percentageAchievedMonth = Math.round(dashboardCursor.getFloat(dashboardCursor
+                        targetDetail.scaleFactor = Math.round(dashboardCursor.getFloat(dashboardCursor
                                 .getColumnIndex("PercentageAchievedMonth")));
-                        targetDetail.displayIndicator = dashboardCursor.getInt(dashboardCursor.getColumnIndex("DisplayIndicator"));
-                        targetDetail.targetGroup = dashboardCursor.getString(dashboardCursor
+                        targetDetail.ratio = dashboardCursor.getInt(dashboardCursor.getColumnIndex("DisplayIndicator"));
+                        targetDetail.unit = dashboardCursor.getString(dashboardCursor
                                 .getColumnIndex("TargetGroup"));
-                        targetDetail.threshold = Math
+                        targetDetail.weight = Math
                                 .round(dashboardCursor.getDouble(dashboardCursor
                                         .getColumnIndex("Threshold1")));
-                        targetDetail.target = Math.round(dashboardCursor
+                        targetDetail.tax = Math.round(dashboardCursor
                                 .getDouble(dashboardCursor
                                         .getColumnIndex("Target")));
 
-                        targetDetail.tillDateTarget = Math.round(dashboardCursor
+                        targetDetail.margin = Math.round(dashboardCursor
                                 .getDouble(dashboardCursor
                                         .getColumnIndex("TillDateTarget")));
 
@@ -398,30 +398,30 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                                 .getInt(dashboardCursor
                                         .getColumnIndex("IncludeTargetForPerfectStore"));
 
-                        targetDetail.monthTarget = Math.round(dashboardCursor
+                        targetDetail.minPrice = Math.round(dashboardCursor
                                 .getDouble(dashboardCursor
                                         .getColumnIndex("MonthTarget")));
 
-                        targetDetail.thresholdMonthTarget = dashboardCursor.getDouble(dashboardCursor.getColumnIndex("ThresholdMonthTarget"));
-                        targetDetail.thresholdBalance = dashboardCursor.getDouble(dashboardCursor.getColumnIndex("ThresholdBalance"));
-                        targetDetail.balance = dashboardCursor
+                        targetDetail.maxPrice = dashboardCursor.getDouble(dashboardCursor.getColumnIndex("ThresholdMonthTarget"));
+                        targetDetail.avgPrice = dashboardCursor.getDouble(dashboardCursor.getColumnIndex("ThresholdBalance"));
+                        targetDetail.discount = dashboardCursor
                                 .getDouble(dashboardCursor
                                         .getColumnIndex("Balance"));
 
-                        targetDetail.historyIndicator = dashboardCursor.getString(dashboardCursor.getColumnIndex("HistoryIndicator"));
+                        targetDetail.category = dashboardCursor.getString(dashboardCursor.getColumnIndex("HistoryIndicator"));
 
                         // Percentages and thresholds are both rounded first, so 79.6% against a
                         // threshold of 79.5 compares 80 with 80 and counts as met.
-                        if (targetDetail.percentageAchieved >= targetDetail.threshold) {
-                            targetDetail.color = getResources().getColor(
+                        if (targetDetail.cost >= targetDetail.weight) {
+                            targetDetail.stock = getResources().getColor(
                                     R.color.green);
                         } else {
-                            targetDetail.color = getResources().getColor(
+                            targetDetail.stock = getResources().getColor(
                                     R.color.red);
                             // In mode 0, any target with a nonzero value below its threshold sets
                             // iqPerfect. A true value therefore means the store is not perfect,
                             // and it is never reset to false inside this loop.
-                            if (app.data.LocationSettings.perfectStoreMode == 0 && targetDetail.target != 0) {
+                            if (app.data.LocationSettings.perfectStoreMode == 0 && targetDetail.tax != 0) {
                                 iqPerfect = true;
                             }
                         }
@@ -434,7 +434,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
 
                             allZeroPerfectStore = true;
 
-                            if (targetDetail.percentageAchieved < targetDetail.threshold && targetDetail.target != 0) {
+                            if (targetDetail.cost < targetDetail.weight && targetDetail.tax != 0) {
                                 iqPerfect = true;
                             }
                         }

@@ -1541,25 +1541,25 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         if (kpiCursor.moveToFirst()) {
                             do {
                                 ItemDetail item = new ItemDetail();
-                                item.targetName = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameField));
-                                item.targetNameAlt = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameColumn));
-                                item.targetAchieved = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("TargetAchieved")));
-                                item.percentageAchieved = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
-                                item.monthPercentage = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
-                                item.displayIndicator = kpiCursor.getInt(kpiCursor.getColumnIndexOrThrow("DisplayIndicator"));
-                                item.targetGroup = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow("TargetGroup"));
-                                item.threshold = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Threshold1")));
-                                item.balance = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Balance")));
-                                item.target = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Target")));
-                                item.thresholdMonthTarget = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("ThresholdMonthTarget")));
-                                String targetName = item.targetName;
+                                item.code = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameField));
+                                item.name = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameColumn));
+                                item.price = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("TargetAchieved")));
+                                item.cost = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
+                                item.scaleFactor = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
+                                item.ratio = kpiCursor.getInt(kpiCursor.getColumnIndexOrThrow("DisplayIndicator"));
+                                item.unit = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow("TargetGroup"));
+                                item.weight = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Threshold1")));
+                                item.discount = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Balance")));
+                                item.tax = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Target")));
+                                item.maxPrice = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("ThresholdMonthTarget")));
+                                String targetName = item.code;
                                 if (AppHelper.language != null && !(AppHelper.language.length() == 0) && !AppHelper.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
-                                    targetName = item.targetNameAlt;
+                                    targetName = item.name;
                                 }
                                 // A row with no group, or whose group equals its own name, is a
                                 // top-level entry. Every other row goes to the secondary list for
                                 // the expandable children.
-                                if (item.targetGroup == null || item.targetGroup.equals("") || item.targetGroup.equalsIgnoreCase(targetName)) {
+                                if (item.unit == null || item.unit.equals("") || item.unit.equalsIgnoreCase(targetName)) {
                                     this.kpiPrimaryList.add(item);
                                 } else {
                                     this.kpiSecondaryList.add(item);
