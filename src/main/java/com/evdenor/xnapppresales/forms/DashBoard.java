@@ -45,6 +45,8 @@ import java.util.Iterator;
 
 public class DashBoard extends VelmetixBaseActivity {	
 
+	// Set by DashBoardV2 when its menu option 5 leaves for the main menu.
+	public static boolean showMainMenu;
 	public ExpandableListView 				dashboardList;
 	public ExpandableListView				routeReviewList;
 	public ArrayList	targetItems;

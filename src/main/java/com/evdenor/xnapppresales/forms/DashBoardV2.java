@@ -239,7 +239,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             headerToolbar.getMenu().findItem(R.id.item_one_click).setIcon(getResources().getDrawable(R.drawable.header_menu_one_click));
             // The icon tint is applied only on API 26 and later.
             if (Build.VERSION.SDK_INT >= 26) {
-                com.google.firebase.heartbeatinfo.b_2.q(headerToolbar.getMenu().findItem(R.id.item_one_click),
+                androidx.core.view.MenuItemCompat.setIconTintList(headerToolbar.getMenu().findItem(R.id.item_one_click),
                         androidx.core.content.ContextCompat.getColorStateList(getApplicationContext(), android.R.color.white));
             }
             prepareToolbarMenu(headerToolbar.getMenu(), footerMenuOptionsToShow);
@@ -395,9 +395,9 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             if (showPendingPurchaseInvoices && LocationSettings.pendingPurchaseInvoiceAlert > 0) {
                 DrawerLayout layout = drawerLayout;
                 if (layout != null) {
-                    View drawerView = layout.e(8388611);
-                    if (drawerView != null ? DrawerLayout.m(drawerView) : false) { // Close drawer before showing warning message
-                        drawerLayout.b();
+                    View drawerView = navigationView;
+                    if (drawerView != null ? layout.isDrawerOpen(drawerView) : false) { // Close drawer before showing warning message
+                        drawerLayout.closeDrawers();
                     }
                 }
                 PurchaseInvoiceDb purchaseInvoiceDb = new PurchaseInvoiceDb(this);
@@ -426,7 +426,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
             routeKpiRecyclerView = findViewById(R.id.routeKpirecyclerView);
             // The route KPIs are laid out in a 2-column grid.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             routeKpiRecyclerView.setLayoutManager(gridLayoutManager);
             loadRouteKpiData();
             AppHelper.writeLogWithLevel(2, "DashBoard - onCreate", this.getClass().getSimpleName(), "NAV");
@@ -736,7 +736,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         }
     }
 
-    private void loadData() {
+    public void loadData() {
         try {
 
             Calendar c = Calendar.getInstance();
@@ -1199,7 +1199,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
 
                 if (RouteSettings.outLoadType == 0) {
                     LoadOutManager loadOutManager = new LoadOutManager(this);
-                    ArrayList listDetails = loadOutManager.fetchLoadOutInfo();
+                    Cursor listDetails = loadOutManager.fetchLoadOutInfo();
                     double loadout = StartRound.populateRouteInventory(listDetails, false, this);
 
                     if (loadout > 0) {
@@ -1275,9 +1275,9 @@ public class DashBoardV2 extends VelmetixBaseActivity {
                 if (showPendingPurchaseInvoices && LocationSettings.pendingPurchaseInvoiceAlert > 0) {
                     DrawerLayout layout = drawerLayout;
                     if (layout != null) {
-                        View drawerView = layout.e(8388611);
-                        if (drawerView != null ? DrawerLayout.m(drawerView) : false) { // Close drawer before showing warning message
-                            drawerLayout.b();
+                        View drawerView = navigationView;
+                        if (drawerView != null ? layout.isDrawerOpen(drawerView) : false) { // Close drawer before showing warning message
+                            drawerLayout.closeDrawers();
                         }
                     }
                     PurchaseInvoiceDb purchaseInvoiceDb = new PurchaseInvoiceDb(this);
@@ -1664,11 +1664,11 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             // the process. The database close is in its own try block, so it still runs if
             // unregistering throws.
             if (gpsTracker != null) {
-                gpsTracker.stop();
+                gpsTracker.stopUpdates();
                 gpsTracker = null;
             }
-            unregisterReceiver(AppUtils.batteryReceiver);
-            unregisterReceiver(AppUtils.networkReceiver);
+            unregisterReceiver(AppUtils.lock);
+            unregisterReceiver(AppUtils.helper);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1683,7 +1683,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
         try {
             moveTaskToBack(true);
             finish();
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
             System.exit(0);
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
@@ -1986,7 +1986,7 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             } else {
                 // Total quantity from the load sheet is kept for the later load-PI check (request
                 // 9).
-                ArrayList loadSheetDetails = loadOutManager.loadOutWithLoadSheet();
+                Cursor loadSheetDetails = loadOutManager.loadOutWithLoadSheet();
                 totalLoadQty = StartRound.populateRouteInventory(loadSheetDetails, true, this);
 
                 Cursor loadSheetCursor;

@@ -581,17 +581,17 @@ public class OperationMenu extends VelmetixBaseActivity {
             this.flowRequired = 0;
             this.menuList = new ArrayList<>();
             this.stkMenu = new Prioritized();
-            this.stkMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
+            this.stkMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
             this.stkMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_StockTake);
             this.stkMenu.priority = 0;
-            this.stkMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
+            this.stkMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
             final Prioritized orderMenu = new Prioritized();
-            orderMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
+            orderMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
             orderMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Order);
             orderMenu.priority = 1;
-            orderMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
+            orderMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
             final Prioritized invoiceMenu = new Prioritized();
-            invoiceMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
+            invoiceMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
             // This label decides what selectMenuByLabel must match for position 3.
             // performScreenFlow makes its checks in the same order: delivery note mode 2 first,
             // then route types 6 and 12.
@@ -605,22 +605,22 @@ public class OperationMenu extends VelmetixBaseActivity {
                 invoiceMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Delivery);
             }
             invoiceMenu.priority = 2;
-            invoiceMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
+            invoiceMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
             final Prioritized deliveryMenu = new Prioritized();
-            deliveryMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
+            deliveryMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
             deliveryMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Delivery);
             deliveryMenu.priority = 2;
-            deliveryMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.menu_icon_invoice_disabled;
+            deliveryMenu.count = com.evdenor.xnappsales.R.drawable.menu_icon_invoice_disabled;
             this.returnsMenu = new Prioritized();
-            this.returnsMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
+            this.returnsMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
             this.returnsMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Returns);
             this.returnsMenu.priority = 3;
-            this.returnsMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
+            this.returnsMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
             final Prioritized collectionsMenu = new Prioritized();
-            collectionsMenu.icon = com.evdenor.xnappsales.R.drawable.header_menu_collction;
+            collectionsMenu.order = com.evdenor.xnappsales.R.drawable.header_menu_collction;
             collectionsMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Collections);
             collectionsMenu.priority = 4;
-            collectionsMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.header_menu_collction;
+            collectionsMenu.count = com.evdenor.xnappsales.R.drawable.header_menu_collction;
             this.assetTrackingMenu = new Prioritized();
             final Prioritized surveyMenu = new Prioritized();
             final Prioritized taskMenu = new Prioritized();
@@ -630,61 +630,61 @@ public class OperationMenu extends VelmetixBaseActivity {
             // them. The block that starts with the survey count adds entries using the same term
             // values.
             if (RouteSettings.getRouteCreditTerm() == 0) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
             }
             else if (RouteSettings.getRouteCreditTerm() == 1) {
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
             }
             else if (RouteSettings.getRouteCreditTerm() == 2) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
             }
             else if (RouteSettings.getRouteCreditTerm() == 3) {
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
             }
             else if (RouteSettings.getRouteCreditTerm() == 4) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
             }
             else if (RouteSettings.getRouteCreditTerm() == 5) {
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
             }
             else if (RouteSettings.getRouteCreditTerm() == 6) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
             }
             else {
@@ -693,17 +693,17 @@ public class OperationMenu extends VelmetixBaseActivity {
                 this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Merchandize);
             }
             final Prioritized emptiesMenu = new Prioritized();
-            emptiesMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             emptiesMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Empties);
             emptiesMenu.priority = 11;
-            emptiesMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             final Prioritized emptiesReturnsMenu = new Prioritized();
-            emptiesReturnsMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesReturnsMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             emptiesReturnsMenu.label = this.getString(com.evdenor.xnappsales.R.string.Lbl_Empties_Returns);
             emptiesReturnsMenu.priority = 17;
-            emptiesReturnsMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesReturnsMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             final Prioritized noSalesMenu = new Prioritized();
-            noSalesMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
+            noSalesMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
             if (RouteControlRepository.getRouteType() != 6 && RouteControlRepository.getRouteType() != 12) {
                 noSalesMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_NoSales);
             }
@@ -711,13 +711,13 @@ public class OperationMenu extends VelmetixBaseActivity {
                 noSalesMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_DeliveryStatus);
             }
             noSalesMenu.priority = 16;
-            noSalesMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
+            noSalesMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
             final Prioritized printMenu = new Prioritized();
-            printMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_print;
+            printMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_print;
             printMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_PrintTransaction);
             printMenu.priority = 7;
             final Prioritized creditNoteMenu = new Prioritized();
-            creditNoteMenu.icon = com.evdenor.xnappsales.R.drawable.image_credit_notes;
+            creditNoteMenu.order = com.evdenor.xnappsales.R.drawable.image_credit_notes;
             creditNoteMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_CreditNote);
             creditNoteMenu.priority = 12;
             this.menuList.clear();

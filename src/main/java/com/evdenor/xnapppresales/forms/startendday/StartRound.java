@@ -45,7 +45,7 @@ import com.evdenor.xnapppresales.forms.inventory.LoadOutFinal;
 import com.evdenor.xnapppresales.forms.inventory.Load_PI_Check;
 
 import app.ui2.DateSetHandler;
-import app.ui.ActivityTaskRunnable;
+import app.ui2.ActionRunnable6;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -267,17 +267,17 @@ public class StartRound extends VelmetixBaseActivity {
         int[] menuItemResIds = new int[]{ R.id.item_menu_message, R.id.item_noteBook, R.id.item_next };
         int[] userControlButtonIds = new int[]{ };
         String messageBar = getString(R.string.TitleText_StartRound);
-        initToolbar(showMenuHome, showMenuUser, showMenuCustomer, showMenuContact,
+        setupToolbars(showMenuHome, showMenuUser, showMenuCustomer, showMenuContact,
                 showMenuLoggoff, menuItemResIds, userControlButtonIds, messageBar);
 
         try {
             AppHelper.writeLog(Log.INFO, "onCreate", getClass().getSimpleName(), "NAV");
 
-            // The loading dialog cannot be cancelled. Task 2 of ActivityTaskRunnable does the
+            // The loading dialog cannot be cancelled. Task 2 of ActionRunnable6 does the
             // setup work off the UI thread.
             loadingDialog = ProgressDialog.show(this, "",
                     getString(R.string.Msg_Loading), true, false);
-            Thread backgroundThread = new Thread(new ActivityTaskRunnable(this, 2));
+            Thread backgroundThread = new Thread(new ActionRunnable6(this, 2));
             backgroundThread.start();
 
         } catch (Exception ex) {
@@ -338,7 +338,7 @@ public class StartRound extends VelmetixBaseActivity {
                     // retries again. Any other result only re-enables Next.
                     gpsAttempts = 0;
                 } else {
-                    toolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
+                    footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
                 }
             } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 activityIntent = new Intent(StartRound.this, OdometerActivity.class);
@@ -367,7 +367,7 @@ public class StartRound extends VelmetixBaseActivity {
                 Double valuesCount = 0D;
                 if (RouteSettings.loadOnceAtStartDay == 0) {
                     LoadOutManager loadOutManager = new LoadOutManager(this);
-                    Cursor linesSet = loadOutManager.getLoadOutDetails();
+                    Cursor linesSet = loadOutManager.fetchLoadOutInfo();
                     valuesCount = populateRouteInventory(linesSet, false, this);
                 }
                 if (valuesCount > 0) {
@@ -397,7 +397,7 @@ public class StartRound extends VelmetixBaseActivity {
 
             // Next is disabled first so a second tap cannot start another exit. It is re-enabled
             // only when GPS is not forced, or when the dynamic password is not accepted.
-            toolbar.getMenu().findItem(R.id.item_next).setEnabled(false);
+            footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(false);
 
             if (RouteSettings.forceGps == 1) {
                 // After three or more GPS attempts, a dynamic password of type 6 is required
@@ -416,7 +416,7 @@ public class StartRound extends VelmetixBaseActivity {
                     startGps();
                 }
             } else {
-                toolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
+                footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
             }
 
             boolean updateRouteControl = false;
