@@ -42,7 +42,6 @@ import app.data.LocationSettings;
 import app.data.OrderDeliveryStore;
 import app.data.OrderTransactionManager;
 import app.data.PaymentCollector;
-import app.data.PrincipleData;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.RouteTransactionWriter;
@@ -62,7 +61,7 @@ import app.ui4.OptionMenuPopup;
 import app.model.PreOrderStore;
 
 import app.report.PrintDataQuery;
-import support.ReturnSelectionListener;
+import app.report.CollectionReportPrinter;
 
 import app.data2.InvoiceTransaction;
 
@@ -175,9 +174,9 @@ public class OperationMenu extends VelmetixBaseActivity {
             ListView view = menu.lv_MainMenu;
             String title = menu.getResources().getString(com.evdenor.xnappsales.R.string.LblText_Select_From);
             OptionMenuPopup popup = new OptionMenuPopup(menu, view, title, false, false);
-            ReturnSelectionListener listener = new ReturnSelectionListener(0);
-            listener.activity = menu;
-            listener.popup = popup;
+            CollectionReportPrinter listener = new CollectionReportPrinter(0);
+            listener.payload = menu;
+            listener.context = popup;
             popup.setAdapter(new DropDownOptionAdapter(list, listener));
             popup.showMenu();
         } catch (Exception e) {
@@ -223,7 +222,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             int routeType = RouteControlRepository.routeType;
             if (routeType != 4 && routeType != 3 && routeType != 13) {
                 if (routeType != 0 && routeType != 6 && routeType != 12
-                        || ReportUtil.getOrderCount(menu, CustomerData.customerId, 2) <= 0) {
+                        || ReportUtil.getPresoldReturnStatus(menu, CustomerData.customerId, 2) <= 0) {
                     InvoiceTransaction.reset();
                     // These are set after reset so the reset does not clear them. The PresoldOrder
                     // path below sets them without a reset.
@@ -240,10 +239,10 @@ public class OperationMenu extends VelmetixBaseActivity {
             } else {
                 OrderTransactionManager.resetTransactionData();
                 new OrderTransactionManager(menu);
-                ReturnsDamages.pendingReturns = OrderTransactionManager.getPendingReturns(menu.app.offlineMode);
+                ReturnsDamages.cachedCursorAlt = OrderTransactionManager.getPreviousReturnTrnDetail(menu.app.offlineMode);
                 // The pending returns and the cursor are stored in static fields of ReturnsDamages
                 // before either screen is started.
-                Cursor cursor = ReturnsDamages.returnCursor = OrderTransactionManager.getReturnCursor(menu.app.offlineMode);
+                Cursor cursor = ReturnsDamages.returnsCursor = OrderTransactionManager.getPreviousReturnTrnHeader(menu.app.offlineMode);
                 // With return editing on and at least one existing return row, the user goes to
                 // PreviousTransaction in edit mode 2 instead of starting a new return.
                 if (RouteSettings.returnEditEnabled == 1 && cursor.getCount() > 0) {
@@ -252,7 +251,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                     menu.startActivity(intent);
                 } else {
                     // In edit mode, the order date that is already set is kept.
-                    if (!OrderTransactionManager.editMode) {
+                    if (!OrderTransactionManager.suggestSalesLoaded) {
                         OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
                     }
                     CommonMethods.startPendingIntent(menu, new Intent(menu, ReturnsDamages.class), 0);
@@ -390,7 +389,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                             this.getResources().getString(com.evdenor.xnappsales.R.string.LblText_Ok), "");
                     return;
                 }
-                CustomerVisitHelper.setGeoCodeMatch(customerId);
+                CustomerVisitHelper.deleteNoSaleTransaction(customerId);
                 CustomerInventoryDao.inventorySaved = false;
                 this.setAutoNoSales();
             }
@@ -794,7 +793,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                 // customer) or credit blocked. In that case only collections and survey stay
                 // enabled, and entries not listed here keep the values set by the loop above.
                 // Online, No Sales is always enabled.
-                if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
+                if (CustomerData.customerMode == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                     orderMenu.enabled = false;
                     invoiceMenu.enabled = false;
                     this.stkMenu.enabled = false;
@@ -900,7 +899,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                         emptiesReturnsMenu.enabled = true;
                     }
                     else {
-                        if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
+                        if (CustomerData.customerMode == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                             orderMenu.enabled = false;
                             invoiceMenu.enabled = false;
                             this.stkMenu.enabled = false;
@@ -1437,7 +1436,7 @@ public class OperationMenu extends VelmetixBaseActivity {
         try {
             final int customerId = CustomerData.customerId;
             new CustomerVisitHelper(this);
-            CustomerVisitHelper.setGeoCodeMatch(customerId);
+            CustomerVisitHelper.deleteNoSaleTransaction(customerId);
             final boolean salesDone = CustomerVisitHelper.isSalesDone(customerId);
             final boolean hasNoSaleTransaction = CustomerVisitHelper.hasNoSaleTransaction(CustomerData.customerId);
             if (!salesDone && !hasNoSaleTransaction && RouteSettings.noSaleReasonMode == 1) {
@@ -1446,14 +1445,14 @@ public class OperationMenu extends VelmetixBaseActivity {
                 routeTransactionWriter.divisionId = DivisionInfo.divisionId;
                 String reason;
                 try {
-                    final String query = CustomerVisitHelper.dbHelper.queryStore.getQuery("clsCustomerOperation_getNoSaleReason");
-                    reason = CustomerVisitHelper.dbHelper.queryStore.getStringResult(query);
+                    final String query = CustomerVisitHelper.app.database.getQuery("clsCustomerOperation_getNoSaleReason");
+                    reason = CustomerVisitHelper.app.database.getStringResult(query);
                 }
                 catch (Exception ex) {
                     AppHelper.logException("getNoSaleReason", ex, CustomerVisitHelper.class.getSimpleName());
                     reason = "";
                 }
-                routeTransactionWriter.noSaleReason = reason;
+                routeTransactionWriter.paymentType = reason;
                 routeTransactionWriter.insertTransactionHeader(customerId);
             }
             AppHelper.writeLogWithLevel(2, "setAutoNoSales Customer ID: " + customerId + " Sales: " + salesDone + " NoSales: " + hasNoSaleTransaction, this.getClass().getSimpleName(), "NAV");
@@ -1871,7 +1870,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
                         launchIntentForPackage.addFlags(268468224);
                         launchIntentForPackage.setAction("com.evdenor.xnapppresales.INTENT_ACTION_START_SALESMAN_SUPPORT_APP");
-                        launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINCIPLE_CODE", PrincipleData.principleCode);
+                        launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINCIPLE_CODE", LocationSettings.principleCode);
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_TENANT_CODE", LocationSettings.tenantCode);
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_CODE", CustomerData.customerCode);
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_SALESMAN_CODE", SalesmanRepository.salesmanCode);
