@@ -54,7 +54,7 @@ public class BeatReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 
         String mLogMsg = item.getTitle().toString();
         int mItemId = ViewUtils2.logItemClick(item, mLogMsg);

@@ -73,7 +73,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 
 			ArrayList optionMenu=buildOptionMenuItems();
 			String headerName = getString(R.string.TitleText_BeatSelection);
-			headerinitialize(menuList, optionMenu, headerName);
+			setupCustomToolbar(menuList, optionMenu, headerName);
 
 			// Cleared on every open, so a joint visitor from an earlier visit is not carried over.
 			AppUtils.saveStringPref(this, "JointVisitor_Code", "");

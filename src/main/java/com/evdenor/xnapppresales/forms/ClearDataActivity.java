@@ -69,7 +69,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 finish();
                 return;
             }
-            setupHeader(null, null, getString(R.string.TitleText_ClearData));
+            setupCustomToolbar(null, null, getString(R.string.TitleText_ClearData));
             initViews();
             try{
 

@@ -124,7 +124,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
         menuItems.add(new MenuItem2(5, R.drawable.header_menu_clr_data,
                 getResources().getString(R.string.MenuBtnText_Clear_Data)));
 
-        setupHeader(showIcons, menuItems, getString(R.string.TitleText_Configuration));
+        setupCustomToolbar(showIcons, menuItems, getString(R.string.TitleText_Configuration));
         // A failure here is only logged, so the screen can stay open with some views or settings
         // unset.
         try {

@@ -110,11 +110,11 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             customerStatus = editCustomer.getIntExtra("CustomerStatus", 0);
 
             if (customerStatus == 2) {
-                // Menu item id 109 is the GPS capture action that handleMenuItem checks for.
-                super.setupHeader(true, false, true, false, false, new int[] {109, R.id.item_next},
+                // Menu item id 109 is the GPS capture action that onMenuItemSelected checks for.
+                super.setupToolbars(true, false, true, false, false, new int[] {109, R.id.item_next},
                         null, getString(R.string.TitleText_EditExistingCustomer));
             } else if (customerStatus == 1) {
-                super.setupHeader(true, false, true, false, false, new int[] {109, R.id.item_next},
+                super.setupToolbars(true, false, true, false, false, new int[] {109, R.id.item_next},
                         null, getString(R.string.TitleText_AddNewCustomer));
             }
 
@@ -1389,7 +1389,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Every menu selection is logged, including ones this method does not handle.
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
         try {

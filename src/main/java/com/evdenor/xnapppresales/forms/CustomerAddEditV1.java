@@ -192,7 +192,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             ArrayList<Integer> listMenuIds = new ArrayList<Integer>();
             // menu item 109 starts GPS capturing
             listMenuIds.add(109);
-            this.setupActionBar(listMenuIds, null, title);
+            this.setupCustomToolbar(listMenuIds, null, title);
             // -1 until the customer is found in allCustomers.
             this.position = -1;
             // 0 is RESULT_CANCELED, so leaving by any route other than a save reports a cancel.

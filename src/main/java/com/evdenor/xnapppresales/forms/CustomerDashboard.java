@@ -67,7 +67,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean handleMenuItem(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		AnalyticsHelper.logSelectContent(item.getTitle().toString(), item.getItemId() + "");
 
 		Intent reviewDetails = new Intent(this, CustomerReview.class);
@@ -109,7 +109,7 @@ public class CustomerDashboard extends VelmetixBaseActivity {
 	public final void populateFooterOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
-			// These ids must match the cases in handleMenuItem.
+			// These ids must match the cases in onMenuItemSelected.
 			menu.add(menu.FIRST,1, 0, R.string.LblText_SalesPerformance);
 			menu.add(menu.FIRST,2, 1, R.string.LblText_InvoiceAgeing);
 			menu.add(menu.FIRST,3, 2, R.string.LblText_SalesHistory);

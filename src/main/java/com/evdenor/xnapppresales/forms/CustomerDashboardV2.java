@@ -52,7 +52,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Menu items 1 to 3 open the review screen with MenuId 0 to 2. The filter item instead
         // reuses CustomerDashboard.menuId. cabinetNo is sent under the "CustId" key.
         Intent intent = new Intent(this, CustomerReview.class);

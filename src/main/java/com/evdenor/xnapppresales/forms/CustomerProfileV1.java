@@ -73,7 +73,7 @@ import app.ui2.ProfilePageChangeListener;
 import app.ui2.TabsPagerAdapter;
 import app.model2.FormField;
 import app.model2.ItemDetail;
-import model.OptionMenuItem;
+import app.model2.MenuItem2;
 import render.FormFieldRenderer;
 import app.ui3.ClickListener;
 import app.print.DbCommon;
@@ -242,39 +242,39 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         ArrayList options = new ArrayList();
         try {
             // Id -1 is the menu header entry, and no removal rule targets it.
-            OptionMenuItem optionMenu = new OptionMenuItem(-1, 0, "Option");
+            MenuItem2 optionMenu = new MenuItem2(-1, 0, "Option");
             options.add(optionMenu);
 
-            OptionMenuItem editMenu = new OptionMenuItem(0, R.drawable.header_menu_edit, getResources().getString(R.string.LblText_Edit));
+            MenuItem2 editMenu = new MenuItem2(0, R.drawable.header_menu_edit, getResources().getString(R.string.LblText_Edit));
             options.add(editMenu);
-            OptionMenuItem geoCode = new OptionMenuItem(1, R.drawable.header_menu_map, getResources().getString(R.string.LblText_GeoCode));
+            MenuItem2 geoCode = new MenuItem2(1, R.drawable.header_menu_map, getResources().getString(R.string.LblText_GeoCode));
             options.add(geoCode);
-            OptionMenuItem Media = new OptionMenuItem(2, R.drawable.header_menu_media, getResources().getString(R.string.LblText_Media));
+            MenuItem2 Media = new MenuItem2(2, R.drawable.header_menu_media, getResources().getString(R.string.LblText_Media));
             options.add(Media);
-            OptionMenuItem closingStock = new OptionMenuItem(3, R.drawable.header_menu_operation_menu, getResources().getString(R.string.TitleText_TransactionManagement));
+            MenuItem2 closingStock = new MenuItem2(3, R.drawable.header_menu_operation_menu, getResources().getString(R.string.TitleText_TransactionManagement));
             options.add(closingStock);
-            OptionMenuItem psEnrollment = new OptionMenuItem(5, R.drawable.header_menu_user, getResources().getString(R.string.LblText_PS_Enrollment));
+            MenuItem2 psEnrollment = new MenuItem2(5, R.drawable.header_menu_user, getResources().getString(R.string.LblText_PS_Enrollment));
             options.add(psEnrollment);
 
-            OptionMenuItem spwEnrollment = new OptionMenuItem(6, R.drawable.header_menu_user, getResources().getString(R.string.TitleText_SpiderWeb));
+            MenuItem2 spwEnrollment = new MenuItem2(6, R.drawable.header_menu_user, getResources().getString(R.string.TitleText_SpiderWeb));
             options.add(spwEnrollment);
-            OptionMenuItem previousVisit = new OptionMenuItem(7, R.drawable.header_menu_previous_vist, getResources().getString(R.string.LblText_PreviousVisit));
+            MenuItem2 previousVisit = new MenuItem2(7, R.drawable.header_menu_previous_vist, getResources().getString(R.string.LblText_PreviousVisit));
             options.add(previousVisit);
 
-            OptionMenuItem loyalityPromotion = new OptionMenuItem(9, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_LoyaltyPromotions));
+            MenuItem2 loyalityPromotion = new MenuItem2(9, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_LoyaltyPromotions));
             options.add(loyalityPromotion);
-            OptionMenuItem divisions = new OptionMenuItem(10, R.drawable.header_menu_pre_order, getResources().getString(R.string.LblText_DIVISON));
+            MenuItem2 divisions = new MenuItem2(10, R.drawable.header_menu_pre_order, getResources().getString(R.string.LblText_DIVISON));
             options.add(divisions);
-            OptionMenuItem preOrder = new OptionMenuItem(11, R.drawable.header_menu_pre_order, getResources().getString(R.string.TitleText_PreOrder));
+            MenuItem2 preOrder = new MenuItem2(11, R.drawable.header_menu_pre_order, getResources().getString(R.string.TitleText_PreOrder));
             options.add(preOrder);
-            OptionMenuItem CustomerPromotions = new OptionMenuItem(12, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_CustPromotion));
+            MenuItem2 CustomerPromotions = new MenuItem2(12, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_CustPromotion));
             options.add(CustomerPromotions);
-            OptionMenuItem walletTransactions = new OptionMenuItem(13, R.drawable.header_menu_wallet, getResources().getString(R.string.MenuBtnText_WalletTransaction));
+            MenuItem2 walletTransactions = new MenuItem2(13, R.drawable.header_menu_wallet, getResources().getString(R.string.MenuBtnText_WalletTransaction));
             options.add(walletTransactions);
-            OptionMenuItem qpsPromotions = new OptionMenuItem(14, R.drawable.header_menu_promotion, getResources().getString(R.string.TitleText_QPSAchievements));
+            MenuItem2 qpsPromotions = new MenuItem2(14, R.drawable.header_menu_promotion, getResources().getString(R.string.TitleText_QPSAchievements));
             options.add(qpsPromotions);
 
-            OptionMenuItem loyaltyPoints = new OptionMenuItem(15, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LbTXt_EnableLoyality));
+            MenuItem2 loyaltyPoints = new MenuItem2(15, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LbTXt_EnableLoyality));
             options.add(loyaltyPoints);
 
 
@@ -282,24 +282,24 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             // needs no removal rule.
             ArrayList customerMessages = CustomerData.getAllCustomerMessages(customerId, this);
             if (customerMessages.size() > 0) {
-                OptionMenuItem customerMessage = new OptionMenuItem(16, R.drawable.header_menu_messages, getResources().getString(R.string.LblText_CustomerMessage));
+                MenuItem2 customerMessage = new MenuItem2(16, R.drawable.header_menu_messages, getResources().getString(R.string.LblText_CustomerMessage));
                 options.add(customerMessage);
             }
-            OptionMenuItem chk_ServiceReq = new OptionMenuItem(17, R.drawable.menu_option_checklist, getResources().getString(R.string.LblText_ServiceReq));
+            MenuItem2 chk_ServiceReq = new MenuItem2(17, R.drawable.menu_option_checklist, getResources().getString(R.string.LblText_ServiceReq));
             options.add(chk_ServiceReq);
-            OptionMenuItem chk_OrderHistory = new OptionMenuItem(18, R.drawable.menu_option_order_history, getResources().getString(R.string.LblText_OrderHistory));
+            MenuItem2 chk_OrderHistory = new MenuItem2(18, R.drawable.menu_option_order_history, getResources().getString(R.string.LblText_OrderHistory));
             options.add(chk_OrderHistory);
 
-            OptionMenuItem LoyaltyPrograms = new OptionMenuItem(19, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LblText_LoyaltyPrograms));
+            MenuItem2 LoyaltyPrograms = new MenuItem2(19, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LblText_LoyaltyPrograms));
             options.add(LoyaltyPrograms);
 
-            OptionMenuItem InviteCode = new OptionMenuItem(20, R.drawable.menu_option_invite_code, getResources().getString(R.string.LblText_InviteCode));
+            MenuItem2 InviteCode = new MenuItem2(20, R.drawable.menu_option_invite_code, getResources().getString(R.string.LblText_InviteCode));
             options.add(InviteCode);
 
-            OptionMenuItem CustomerSegments = new OptionMenuItem(21, R.drawable.header_menu_cust_segment, getResources().getString(R.string.LblText_CustSegments));
+            MenuItem2 CustomerSegments = new MenuItem2(21, R.drawable.header_menu_cust_segment, getResources().getString(R.string.LblText_CustSegments));
             options.add(CustomerSegments);
 
-            OptionMenuItem Attendance = new OptionMenuItem(22, R.drawable.header_menu_attendence, getResources().getString(R.string.LblText_Attendance));
+            MenuItem2 Attendance = new MenuItem2(22, R.drawable.header_menu_attendence, getResources().getString(R.string.LblText_Attendance));
             options.add(Attendance);
 
 
@@ -1321,7 +1321,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 ArrayList itemList = new ArrayList();
                 itemList.add(R.id.item_notification);
                 itemList.add(103);
-                setupToolbarMenu(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
+                setupCustomToolbar(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
                 checkBirthday();
                 checkMediaFile();
                 // && binds tighter than ||. The next flow starts automatically when (route type is
@@ -2255,7 +2255,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             ArrayList itemList = new ArrayList();
             itemList.add(R.id.item_notification);
             itemList.add(103);
-            setupToolbarMenu(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
+            setupCustomToolbar(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
         } else if (requestCode == 6) {
             // In photo mode 2 a profile photo is mandatory. Without the file, the user is prompted
             // again, and OK (alertCodeCaptureMandatory) restarts capture before any geocode

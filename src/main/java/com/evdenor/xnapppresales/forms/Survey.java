@@ -1026,11 +1026,11 @@ public class Survey extends VelmetixBaseActivity {
             if (this.loopLevel > 1) {
                 --this.loopLevel;
                 if (this.loopLevel == 1) {
-                    this.setupActionBar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
+                    this.setupCustomToolbar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
                 }
                 this.traverseLoopChildren();
             } else if (this.loopLevel == 1) {
-                this.setupActionBar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
+                this.setupCustomToolbar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
                 this.traverseLoopChildren();
             }
         }

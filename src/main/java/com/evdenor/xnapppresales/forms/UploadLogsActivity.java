@@ -201,7 +201,7 @@ public class UploadLogsActivity extends VelmetixBaseActivity{
 
             setContentView(R.layout.uploadlogs_layout);
 
-            setupActionBar(null, null, getString(R.string.upload_log));
+            setupCustomToolbar(null, null, getString(R.string.upload_log));
 
             initialize();
 
