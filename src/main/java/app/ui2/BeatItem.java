@@ -22,5 +22,5 @@ public final class BeatItem {
     public int week;
     public int day;
     public String workingDay;
-    public String beatInfo;
+    public int beatInfo;
 }

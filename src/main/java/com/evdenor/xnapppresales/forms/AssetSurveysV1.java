@@ -375,7 +375,7 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
             if (validateData()) {
 
                 // Nothing is saved here. Saving waits for the confirmation dialog.
-                this.showMessageDialog(getString(R.string.Msg_Title_Alert)
+                this.showAlertDialog(getString(R.string.Msg_Title_Alert)
                         , getString(R.string.Msg_Confirmatory)
                         , 0
                         , false

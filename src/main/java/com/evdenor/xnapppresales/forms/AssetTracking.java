@@ -719,7 +719,7 @@ public class AssetTracking extends VelmetixBaseActivity {
             if (paramInt != 0 && paramInt != 2) {
                 cancelBtnText = getString(R.string.Msg_No );
             }
-            showDialog(confirmBtnText, paramString1, 0, false, false, paramString2, cancelBtnText);
+            showAlertDialog(confirmBtnText, paramString1, 0, false, false, paramString2, cancelBtnText);
             pendingAlertAction = paramInt;
         } catch (Exception e) {
             AppHelper.logException("showAlertDialog", e, getClass().getSimpleName());

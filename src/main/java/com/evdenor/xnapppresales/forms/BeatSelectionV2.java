@@ -235,7 +235,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 		String strDay;
 		int intWorkingDay;
 		try {
-			cursor = DbCommon.getBeatCursor(BeatSelectionV2.this);
+			cursor = DbCommon.getRouteSequenceDetails(BeatSelectionV2.this);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -277,7 +277,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 						beatItem.workingDay = String.valueOf(intWorkingDay);
 						beatItem.beatId = cursor.getString(cursor
 								.getColumnIndex("BeatID"));
-						beatItem.beatInfo = DbCommon.getBeatInfo(
+						beatItem.beatInfo = DbCommon.getNumberOfOutlets(
 								BeatSelectionV2.this, beatItem.week, beatItem.day,beatItem.beatId);
 
 						// Rows whose week label equals "week0" (ignoring case), or whose day name

@@ -1091,7 +1091,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             String message = errorMessage;
             String singleButton = activity.getString(R.string.LblText_Ok);
             String noButton = "";
-            activity.showMessageDialog(title, message, 0, true, false, singleButton, noButton);
+            activity.showAlertDialog(title, message, 0, true, false, singleButton, noButton);
         }
         catch (Exception ex)
         {
@@ -1129,7 +1129,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             }
             else
             {
-                showMessageDialog(this.getString(R.string.TitleText_AppName), this.getString(R.string.battery_low), 0, true, false, this.getString(R.string.LblText_Ok), "");
+                showAlertDialog(this.getString(R.string.TitleText_AppName), this.getString(R.string.battery_low), 0, true, false, this.getString(R.string.LblText_Ok), "");
             }
         }
         catch (Exception ex)
@@ -1276,7 +1276,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     int requestCode = dialog_yes_code;
                     String positiveButton = this.getString(R.string.Msg_Yes);
                     String negativeButton = this.getString(R.string.Msg_No);
-                    showMessageDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
+                    showAlertDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
                 }
             }
             else
@@ -1606,7 +1606,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             String positiveButton = getString(R.string.Msg_Yes);
             String negativeButton = getString(R.string.Msg_No);
 
-            showMessageDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
+            showAlertDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
         }
         catch (Exception ex)
         {

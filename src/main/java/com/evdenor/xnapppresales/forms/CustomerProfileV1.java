@@ -192,7 +192,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public static void showGpsFailedMessage(CustomerProfileV1 activity, String message) {
         try {
             AppHelper.writeLogWithLevel(3, "showGPSFailedMessage = " + message, activity.getClass().getSimpleName(), "TRACE");
-            activity.showPrompt(activity.getString(R.string.Msg_GpsError), message, 0, true, false,
+            activity.showAlertDialog(activity.getString(R.string.Msg_GpsError), message, 0, true, false,
                     activity.getString(R.string.LblText_Ok), "");
         } catch (Exception ex) {
             m0_2.A(activity, "showGPSFailedMessage", ex);
@@ -514,7 +514,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                             String msgText = getString(R.string.Msg_GeoCodedAlready);
                             String lblYes = getString(R.string.Msg_Ok);
                             String lblNo = getString(R.string.Msg_No);
-                            showPrompt(msgTitle, msgText, alertCodeGeoCodedAlready, false, true, lblYes, lblNo);
+                            showAlertDialog(msgTitle, msgText, alertCodeGeoCodedAlready, false, true, lblYes, lblNo);
                         }
                         break;
                 }
@@ -726,7 +726,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 String lblMore = getString(R.string.LblText_More);
                 String lblCancel = getString(R.string.Msg_Cancel);
 
-                showPrompt(messageTitle, messageText,
+                showAlertDialog(messageTitle, messageText,
                         alertCodeMessages, false, true,
                         lblMore, lblCancel);
                 break;
@@ -782,13 +782,13 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String msgText = getString(R.string.Msg_GeoCodedCapture);
                         String lblYes = getString(R.string.Msg_Yes);
                         String lblNo = getString(R.string.Msg_No);
-                        showPrompt(msgTitle, msgText, alertCodeGeoCapture, false, false, lblYes, lblNo);
+                        showAlertDialog(msgTitle, msgText, alertCodeGeoCapture, false, false, lblYes, lblNo);
                     } else {
                         String msgTitle = getString(R.string.Msg_Prompt);
                         String msgText = getString(R.string.Msg_GeoCodedAlready);
                         String lblYes = getString(R.string.Msg_Yes);
                         String lblNo = getString(R.string.Msg_No);
-                        showPrompt(msgTitle, msgText, alertCodeGeoRecapture, false, true, lblYes, lblNo);
+                        showAlertDialog(msgTitle, msgText, alertCodeGeoRecapture, false, true, lblYes, lblNo);
                     }
                 } else {
                     onNextButtonClicked();
@@ -808,7 +808,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String titleText = getString(R.string.Msg_MasterGeoCodeAlert);
             String msgText = getString(R.string.Msg_MasterGeoCodeMandatoryAlertMsg);
             String lblOk = getString(R.string.LblText_Ok);
-            showPrompt(titleText, msgText, 0, true, true, lblOk, "");
+            showAlertDialog(titleText, msgText, 0, true, true, lblOk, "");
         } catch (Exception ex) {
             m0_2.A(this, "showMasterGeoCodeMandatoryAlert", ex);
         }
@@ -824,7 +824,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String msg = getString(R.string.Msg_MasterGeoCodeAlertMsg);
             String okTitle = getString(R.string.LblText_Ok);
             String cancelTitle = getString(R.string.LblText_No);
-            showPrompt(title, msg, alertCodeMasterGeoCode, false, true, okTitle, cancelTitle);
+            showAlertDialog(title, msg, alertCodeMasterGeoCode, false, true, okTitle, cancelTitle);
         } catch (Exception ex) {
             m0_2.A(this, "showMasterGeoCodeAlert", ex);
         }
@@ -835,7 +835,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String dialogTitle = getString(R.string.Msg_B2bPrompt);
             String dialogMessage = alertMessage;
             String dialogPriButton = getString(R.string.Msg_Ok);
-            showPrompt(dialogTitle, dialogMessage, 0, true, false, dialogPriButton, "");
+            showAlertDialog(dialogTitle, dialogMessage, 0, true, false, dialogPriButton, "");
         } catch (Exception ex) {
             m0_2.A(this, "showAlertMessage", ex);
         }
@@ -864,7 +864,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     String dialogMessage = getResources().getString(R.string.Msg_EnableLocationService);
                     String dialogPriButton = getResources().getString(R.string.LblText_Ok);
                     String dialogSecButton = getString(R.string.LblText_cancel);
-                    showPrompt(dialogTitle, dialogMessage,
+                    showAlertDialog(dialogTitle, dialogMessage,
                             alertCodeLocationSettings, false, true,
                             dialogPriButton, dialogSecButton);
                 }
@@ -1095,7 +1095,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String message = CustomerData.getCustomerMessage(this, CustomerData.customerId);
             if (message != null && !message.isEmpty()) {
                 String buttonText = getString(R.string.Msg_Ok);
-                showPrompt(title, message, alertCodeNext, true, false, buttonText, "");
+                showAlertDialog(title, message, alertCodeNext, true, false, buttonText, "");
             } else {
                 moveToNext();
             }
@@ -1175,7 +1175,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 if (LocationSettings.mediaAlertMode == 1) {
                     showMessage(getString(R.string.Msg_Media_Alert));
                 } else if (LocationSettings.mediaAlertMode == 2) {
-                    showPrompt(getString(R.string.Msg_Prompt), getString(R.string.Msg_Media_Alert),
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Media_Alert),
                             alertCodeMediaAlert, false, true,
                             getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 }
@@ -1304,7 +1304,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 String titleText = getString(R.string.Msg_Title_Alert);
                 String msgText = "Unable to read customer master data. contact support.";
                 String lblOk = getString(R.string.Msg_Ok);
-                showPrompt(titleText, msgText,
+                showAlertDialog(titleText, msgText,
                         alertCodeClose, false, false, lblOk, "");
             } else {
                 String[] mPermission = {Manifest.permission.CAMERA};
@@ -1396,7 +1396,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String dialogPriButton = getString(R.string.LblText_Ok);
                         String dialogSecButton = getString(R.string.LblText_cancel);
 
-                        showPrompt(dialogTitle, dialogMessage,
+                        showAlertDialog(dialogTitle, dialogMessage,
                                 alertCodeReplacePicture, false, true, dialogPriButton, dialogSecButton);
                     }
                 }
@@ -2279,7 +2279,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String dialogMessage = getString(R.string.Msg_Customer_Image_Mandatory);
                         String dialogPriButton = getString(R.string.Msg_Ok);
                         String dialogSecButton = "";
-                        showPrompt(dialogTitle, dialogMessage,
+                        showAlertDialog(dialogTitle, dialogMessage,
                                 alertCodeCaptureMandatory, true, false, dialogPriButton, dialogSecButton);
                     } catch (Exception ex) {
                         m0_2.A(this, "customerImageCaptureAlert", ex);
@@ -2490,7 +2490,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     String dialogMessage = getString(R.string.Msg_CurentPictureReplaced);
                     String dialogPriButton = getString(R.string.LblText_Ok);
                     String dialogSecButton = getString(R.string.LblText_cancel);
-                    showPrompt(dialogTitle, dialogMessage,
+                    showAlertDialog(dialogTitle, dialogMessage,
                             alertCodeReplacePicture, false, true, dialogPriButton, dialogSecButton);
 
                 } else {
@@ -2613,7 +2613,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String dialogMessage = getString(R.string.Msg_Gpsturnon);
                         String dialogPriButton = getString(R.string.Msg_Yes);
                         String dialogSecButton = getString(R.string.Msg_No);
-                        showPrompt(dialogTitle, dialogMessage,
+                        showAlertDialog(dialogTitle, dialogMessage,
                                 alertCodeGpsSettings, false, true, dialogPriButton, dialogSecButton);
                     }
                 }

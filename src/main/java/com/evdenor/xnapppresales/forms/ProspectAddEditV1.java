@@ -756,7 +756,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
 
     public static void showGpsError(final ProspectAddEditV1 customerAddEdit, String str2) {
         try {
-            customerAddEdit.showDialog(customerAddEdit.getString(R.string.Msg_GpsError), str2, 0, true, true, customerAddEdit.getString(R.string.LblText_Ok), "");
+            customerAddEdit.showAlertDialog(customerAddEdit.getString(R.string.Msg_GpsError), str2, 0, true, true, customerAddEdit.getString(R.string.LblText_Ok), "");
         } catch (Exception ex) {
             AppHelper.logException("showGPSFailedMessage", ex, customerAddEdit.getClass().getSimpleName());
         }
@@ -775,7 +775,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
         // onDialogButton.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
-                showDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), requestExitConfirm, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), requestExitConfirm, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             } catch (Exception e) {
                 AppHelper.logException("setBackView", e, getClass().getSimpleName());
             }
@@ -923,7 +923,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
                 }
 
             } else {
-                showDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), requestEnableGps, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), requestEnableGps, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
             }
         } catch (Exception e) {
             AppHelper.logException("startGpsCapturing", e, getClass().getSimpleName());

@@ -125,7 +125,7 @@ public class RouteList extends VelmetixBaseActivity {
                 finish();
             } else {
                 try {
-                    showDialog(getString(R.string.Msg_Prompt),
+                    showAlertDialog(getString(R.string.Msg_Prompt),
                             getString(R.string.Msg_ExitQues),
                             0, false, true,
                             getString(R.string.Msg_Yes),

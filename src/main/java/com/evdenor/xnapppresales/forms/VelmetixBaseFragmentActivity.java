@@ -148,7 +148,7 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
                     true
             );
             final RecyclerView rvItems = popupView.findViewById(R.id.rvOptionMenu);
-            rvItems.setLayoutManager(new LinearLayoutManager());
+            rvItems.setLayoutManager(new LinearLayoutManager(this));
             CustomerVisitHelper visitHelper = new CustomerVisitHelper(this,popupWindow);
             PromoOptionAdapter itemAdapter = new PromoOptionAdapter(null,visitHelper);
             rvItems.setAdapter(itemAdapter);
@@ -843,7 +843,7 @@ public class VelmetixBaseFragmentActivity extends FragmentActivity implements Ge
                 } else {
                     // The flag is set before onBackPressed so code reached from there can tell
                     // this back came from the toolbar.
-                    AppHelper.isBackPressed = true;
+                    AppHelper.syncPending = true;
                     onBackPressed();
                 }
             }
