@@ -346,8 +346,8 @@ public final class LocationSettings {
     public static int hideUnitPriceMode = 0;
     public static int hierarchyCarouselEnabled = 0;
     public static int hierarchyLevel = 0;
-    public static String hierarchyLevel1 = "";
-    public static String hierarchyLevel2 = "";
+    public static int hierarchyLevel1 = 0;
+    public static int hierarchyLevel2 = 0;
     public static String hierarchyLevelFirst = "";
     public static String HierarchyLevelOne = "";
     public static int hierarchyLevelOne = 0;
