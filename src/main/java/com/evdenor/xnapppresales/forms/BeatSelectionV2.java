@@ -73,7 +73,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 
 			ArrayList optionMenu=buildOptionMenuItems();
 			String headerName = getString(R.string.TitleText_BeatSelection);
-			headerinitialize(menuList, optionMenu, headerName);
+			setupCustomToolbar(menuList, optionMenu, headerName);
 
 			// Cleared on every open, so a joint visitor from an earlier visit is not carried over.
 			AppUtils.saveStringPref(this, "JointVisitor_Code", "");
@@ -168,7 +168,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 	}
 	
 	@Override
-	public final void onMenuItemSelected(int id) {
+	public final void onMenuIconSelected(int id) {
 		if (id == 1) {
 			try {
 				AppHelper.writeLogWithLevel(Log.VERBOSE, "onOptionsItemSelected Case 0:",
@@ -235,7 +235,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 		String strDay;
 		int intWorkingDay;
 		try {
-			cursor = DbCommon.getBeatCursor(BeatSelectionV2.this);
+			cursor = DbCommon.getRouteSequenceDetails(BeatSelectionV2.this);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -277,7 +277,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 						beatItem.workingDay = String.valueOf(intWorkingDay);
 						beatItem.beatId = cursor.getString(cursor
 								.getColumnIndex("BeatID"));
-						beatItem.beatInfo = DbCommon.getBeatInfo(
+						beatItem.beatInfo = DbCommon.getNumberOfOutlets(
 								BeatSelectionV2.this, beatItem.week, beatItem.day,beatItem.beatId);
 
 						// Rows whose week label equals "week0" (ignoring case), or whose day name
@@ -414,7 +414,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onOkClicked(int feedback) {
+	public final void onDialogAction(int feedback) {
 		try {
 			switch (feedback) {
 			// dialogYesCode must remain a final int set from a literal to be usable as a case
