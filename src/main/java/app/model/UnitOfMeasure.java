@@ -11,7 +11,7 @@ public class UnitOfMeasure implements Serializable {
     public String altCode = "";
     public String alternateName = "";
     public String altName = "";
-    public String baseFactor = "";
+    public double baseFactor;
     public String baseFlag = "";
     public String baseQty = "";
     public String code = "";
@@ -19,7 +19,7 @@ public class UnitOfMeasure implements Serializable {
     public int conversionBase;
     public double conversionDenominator;
     public int conversionDivisor;
-    public String conversionFactor = "";
+    public double conversionFactor;
     public double conversionNumerator;
     public int converter;
     public String defaultFlag = "";
@@ -34,7 +34,7 @@ public class UnitOfMeasure implements Serializable {
     public double divisor;
     public String englishName = "";
     public int factor;
-    public String factorDen = "";
+    public double factorDen;
     public int factorNum;
     public String flag = "";
     public String isBase = "";
@@ -62,7 +62,7 @@ public class UnitOfMeasure implements Serializable {
     public String tempQuantity = "";
     public String unitCode = "";
     public double unitCost;
-    public String unitFactor = "";
+    public double unitFactor;
     public String unitName = "";
     public String unitOfMeasure = "";
     public String unitQty = "";
@@ -81,7 +81,7 @@ public class UnitOfMeasure implements Serializable {
     public String uomValue = "";
     public String value = "";
 
-    public String getBaseFactor() {
+    public double getBaseFactor() {
         return baseFactor;
     }
 
@@ -93,7 +93,7 @@ public class UnitOfMeasure implements Serializable {
         return code;
     }
 
-    public String getConversionFactor() {
+    public double getConversionFactor() {
         return conversionFactor;
     }
 
@@ -117,7 +117,7 @@ public class UnitOfMeasure implements Serializable {
         return quantity;
     }
 
-    public String getUnitFactor() {
+    public double getUnitFactor() {
         return unitFactor;
     }
 

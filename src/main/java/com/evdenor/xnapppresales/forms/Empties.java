@@ -51,7 +51,7 @@ import graphics.TintUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import text.StringHelper;
+import app.error.ViewUtils2;
 
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -128,16 +128,16 @@ public class Empties extends CustomKeypadV2 {
 			empties.setEmptiesAdapter(empties.emptiesList);
 			empties.emptiesListView.setSelectionFromTop(position, 0);
 			empties.selectedPosition = position;
-			empties.setKeypadMode(2);
-			String displayValue = empties.displayValue;
+			empties.setupKeypadButtons(2);
+			String currentValue = empties.currentValue;
 			// A blank display counts as zero.
-			if (displayValue != null && displayValue.trim().equals("")) {
-				empties.displayValue = "0";
+			if (currentValue != null && currentValue.trim().equals("")) {
+				empties.currentValue = "0";
 			}
 			CommonMethods.applyPrimaryBackgroundColor(empties.findViewById(R.id.btnKeyPadMinus));
 			CommonMethods.applyPrimaryBackgroundColor(empties.findViewById(R.id.btnKeyPadPlus));
 			CommonMethods.applyPrimaryBackgroundColor(empties.findViewById(R.id.btnSaleKeyPadMultiply));
-			empties.setKeypadValue("0");
+			empties.setDisplayValue("0");
 			empties.keypadLayout.setVisibility(View.VISIBLE);
 			empties.footerToolbar.setVisibility(View.GONE);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) empties.emptiesList.get(empties.selectedPosition);
@@ -203,7 +203,7 @@ public class Empties extends CustomKeypadV2 {
 					externalEmptiesDocNo = intent.getExtras().getString("ExternalEmptiesDocNo", "");
 				}
 			}
-			plusMinusEnabled = true;
+			quantityMode = true;
 			// initialize creates emptiesReader and looks up the views, so it must come before
 			// loadEmpties and the adapter.
 			initialize();
@@ -271,7 +271,7 @@ public class Empties extends CustomKeypadV2 {
 	public void onBtnKeyPadUnit(View view) {
 		try {
 			// Stores the pending entry under the current unit before the unit changes.
-			commitKeypadEntry();
+			finishCalculation();
 			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
 			ArrayList arrayList = emptiesDetails.uomList;
 			if (arrayList == null || arrayList.size() == 0) {
@@ -297,10 +297,10 @@ public class Empties extends CustomKeypadV2 {
 						str = ((UnitOfMeasure) arrayList2.get(nextIndex)).uomName;
 					}
 					unitButton.setText(str);
-					if (displayValue.trim().equals("")) {
-						displayValue = "0";
+					if (currentValue.trim().equals("")) {
+						currentValue = "0";
 					}
-					setKeypadValue("0");
+					setDisplayValue("0");
 				}
 			}
 			if (!emptiesDetails.returnedQtyText.contains(LocationSettings.getPathSeparator())) {
@@ -312,7 +312,7 @@ public class Empties extends CustomKeypadV2 {
 			// switching to BT preloads "5".
 			for (int i3 = 0; i3 < split.length; i3++) {
 				if (((UnitOfMeasure) arrayList3.get(i3)).uomName.equals(unitButton.getText().toString())) {
-					keypadInput = split[i3];
+					pendingValue = split[i3];
 				}
 			}
 			setDotsIndicatorUnitOnKeypad(emptiesDetails);
@@ -330,12 +330,12 @@ public class Empties extends CustomKeypadV2 {
 				return;
 			}
 			// Commits the pending entry to the current movement before the toggle.
-			commitKeypadEntry();
-			resetKeypadEntry();
-			if (displayValue.equals("")) {
-				displayValue = "0";
+			finishCalculation();
+			resetCalculator();
+			if (currentValue.equals("")) {
+				currentValue = "0";
 			}
-			setKeypadValue("0");
+			setDisplayValue("0");
 			switch (movementType) {
 				case Returned:
 					emptiesButton.setText(getString(R.string.LblText_Issued));
@@ -363,12 +363,12 @@ public class Empties extends CustomKeypadV2 {
 		// Keyboard styles other than 2 append a "-" operator to the keypad expression. Style 2
 		// steps the current unit's value down by one and never goes below 0.
 		if (RouteSettings.keyboardStyle != 2) {
-			if (!keypadInput.equalsIgnoreCase("0")) {
-				setKeypadValue(keypadInput);
+			if (!pendingValue.equalsIgnoreCase("0")) {
+				setDisplayValue(pendingValue);
 			}
-			appendOperator("-");
-			keypadInput = "0";
-		} else if (plusMinusEnabled) {
+			handleKeyInput("-");
+			pendingValue = "0";
+		} else if (quantityMode) {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) selectedEmptiesList.get(selectedPosition);
 			String str = "";
@@ -389,8 +389,8 @@ public class Empties extends CustomKeypadV2 {
 			} else {
 				editText.setText("0");
 			}
-			displayValue = String.valueOf(editText.getText());
-			setValue(displayValue);
+			currentValue = String.valueOf(editText.getText());
+			setValue(currentValue);
 		}
 	}
 
@@ -398,12 +398,12 @@ public class Empties extends CustomKeypadV2 {
 	public void btnKeyPadPlus(View view) {
 		// Style 2 steps up by one with no upper limit.
 		if (RouteSettings.keyboardStyle != 2) {
-			if (!keypadInput.equalsIgnoreCase("0")) {
-				setKeypadValue(keypadInput);
+			if (!pendingValue.equalsIgnoreCase("0")) {
+				setDisplayValue(pendingValue);
 			}
-			appendOperator("+");
-			keypadInput = "0";
-		} else if (plusMinusEnabled) {
+			handleKeyInput("+");
+			pendingValue = "0";
+		} else if (quantityMode) {
 			EditText editText = (EditText) findViewById(R.id.edtKeypadValue);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) selectedEmptiesList.get(selectedPosition);
 			String str = "";
@@ -420,8 +420,8 @@ public class Empties extends CustomKeypadV2 {
 				}
 			}
 			editText.setText(String.valueOf(Integer.parseInt(editText.getText().toString()) + 1));
-			displayValue = String.valueOf(editText.getText());
-			setValue(displayValue);
+			currentValue = String.valueOf(editText.getText());
+			setValue(currentValue);
 		}
 	}
 
@@ -429,8 +429,8 @@ public class Empties extends CustomKeypadV2 {
 	public void btnKeyPadBackSpace(View view) {
 		try {
 			String qty = "0";
-			keypadInput = "0";
-			resetKeypadEntry();
+			pendingValue = "0";
+			resetCalculator();
 			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
 			String strQty = "";
 			switch (movementType) {
@@ -470,7 +470,7 @@ public class Empties extends CustomKeypadV2 {
 				ArrayList uomList2 = emptiesDetails.uomList;
 				for (int j = 0; j < splitQty2.length; j++) {
 					if (((UnitOfMeasure) uomList2.get(j)).uomName.equals(unitButton.getText().toString())) {
-						setKeypadValue(splitQty2[j]);
+						setDisplayValue(splitQty2[j]);
 					}
 				}
 			} else {
@@ -481,7 +481,7 @@ public class Empties extends CustomKeypadV2 {
 					qty = currentQty.endsWith(".") ? currentQty.replace(".", " ").trim() : currentQty;
 				}
 				qtyInBaseUOM = AppUtils.toDouble(qty);
-				setKeypadValue(qty);
+				setDisplayValue(qty);
 			}
 			switch (movementType) {
 				case Returned:
@@ -532,7 +532,7 @@ public class Empties extends CustomKeypadV2 {
 		try {
 			keypadLayout.setVisibility(View.GONE);
 			footerToolbar.setVisibility(View.VISIBLE);
-			commitKeypadEntry();
+			finishCalculation();
 			// Returns the window to fullscreen once the keypad closes.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -575,7 +575,7 @@ public class Empties extends CustomKeypadV2 {
 			nextButtonLayout.setOnClickListener(new ActionClickListener9(0, this));
 			emptiesListView.setOnItemClickListener(new ItemClickHandler6(0, this));
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
-			initKeypad();
+			initKeypadButtons();
 			unitDotsContainer = findViewById(R.id.dots_container);
 			CommonMethods.applyPrimaryBackgroundColor(emptiesButton);
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadOk));
@@ -730,7 +730,7 @@ public class Empties extends CustomKeypadV2 {
 			// Only a successful result that carries a non-empty transaction id saves the payment
 			// and closes the screen with RESULT_OK.
 			if (requestCode == 1 && resultCode == -1 && intent != null && intent.hasExtra("digitalQrPaymentTransactionId") && intent.getStringExtra("digitalQrPaymentTransactionId") != null && !intent.getStringExtra("digitalQrPaymentTransactionId").isEmpty()) {
-				receiptPrinter.saveDigitalPayment(intent.getStringExtra("digitalQrPaymentTransactionId"), externalDocNo);
+				receiptPrinter.updatePaymentTransactionId(intent.getStringExtra("digitalQrPaymentTransactionId"), externalDocNo);
 				setResult(-1);
 				finish();
 			}
@@ -915,8 +915,8 @@ public class Empties extends CustomKeypadV2 {
 	}
 
 	@Override
-	public final void onBtnSearch(String searchText) {
-		AppHelper.writeLogWithLevel(4, StringHelper.concatTwo("OnBtnSearch:", searchText), getClass().getSimpleName(), "NAV");
+	public final void onSearchTextChanged(String searchText) {
+		AppHelper.writeLogWithLevel(4, ViewUtils2.concatTwo("OnBtnSearch:", searchText), getClass().getSimpleName(), "NAV");
 		try {
 			// The selection is cleared because positions in a filtered list do not line up with
 			// emptiesList.
@@ -930,7 +930,7 @@ public class Empties extends CustomKeypadV2 {
 				footerToolbar.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
-			FormHelpers.logEmptiesError(this, "onBtnSearch", e);
+			FormHelpers.logEmptiesError(this, "onSearchTextChanged", e);
 		}
 	}
 
@@ -967,7 +967,7 @@ public class Empties extends CustomKeypadV2 {
 			CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnSaleKeyPadMultiply));
 			emptiesListView.setSelection(selectedPosition);
 			EmptiesDetails emptiesDetails = (EmptiesDetails) emptiesList.get(selectedPosition);
-			setKeypadValue(qty);
+			setDisplayValue(qty);
 			String strQty = "";
 			switch (movementType) {
 				case Returned:
@@ -1005,8 +1005,8 @@ public class Empties extends CustomKeypadV2 {
 				// and divisor: "3" at 12/1 gives 36.
 				qtyInBaseUom = (AppUtils.toDouble(qty) * ((UnitOfMeasure) emptiesDetails.uomList.get(0)).conversionFactor) / ((UnitOfMeasure) emptiesDetails.uomList.get(0)).conversionDivisor;
 				strQty = qty;
-				setKeypadValue(qty);
-				clearOnNextKey = false;
+				setDisplayValue(qty);
+				replaceOnNextInput = false;
 			}
 			switch (movementType) {
 				case Returned:
@@ -1039,7 +1039,7 @@ public class Empties extends CustomKeypadV2 {
 				emptiesDetails.appliedPrice = emptiesDetails.godReturnPrice;
 			}
 			emptiesList.set(selectedPosition, emptiesDetails);
-			clearOnNextKey = false;
+			replaceOnNextInput = false;
 			refreshAdapter();
 		} catch (Exception e) {
 			FormHelpers.logEmptiesError(this, "setValue", e);
