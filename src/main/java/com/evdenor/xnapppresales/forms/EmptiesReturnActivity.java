@@ -37,14 +37,14 @@ import app.print.DrawableHelper;
 import app.model.UnitOfMeasure;
 
 import app.ui2.DeferredTask2;
-import app.ui2.EmptiesReturnHelper;
+import app.ui2.EmptiesGroupListener;
 import app.ui2.StatusDialogListener;
 
 import app.ui4.EmptiesReturnFragment;
 import app.ui4.EmptiesReturnFragment2;
 import app.ui4.EmptiesReturnFragment4;
 
-import app.ui5.EmptiesListAdapter;
+import app.ui5.InvoicePagerAdapter;
 
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -71,7 +71,7 @@ import java.util.Iterator;
  */
 public class EmptiesReturnActivity extends CustomKeypadV2 {
 
-    public static EmptiesReturnHelper eventHandler;
+    public static EmptiesGroupListener eventHandler;
 
     public final ArrayList summaryDetails = new ArrayList<>();
     public ArrayList allDetails = new ArrayList<>();
@@ -113,6 +113,9 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     // for keypad entryType
     public LinearLayout emptiesDotsContainer;
     public boolean newEntryPending = false;
+    public boolean isPriceMode = false;
+    public boolean isValueEdited = false;
+    public boolean isGroupExpanded = false;
     public MovementType entryType = MovementType.Returned;
 
     public Button copyButton;
@@ -130,7 +133,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     public SlidingTabLayout tabLayout;
     public ViewPager viewPager;
     public TextView itemCountText;
-    public EmptiesListAdapter detailsAdapter;
+    public InvoicePagerAdapter detailsAdapter;
     public ExpandableListView listView;
     public int pageIndex = 0;
 
@@ -354,12 +357,12 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
         try {
             EmptiesDetails details = (EmptiesDetails)this.allDetails.get(selectedPosition);
             if (this.viewPager.getCurrentItem() == invoiceTabIndex && details.entryCount == 2) {
-                this.resetKeypadState();
-                this.refreshKeypadValue();
-                if (this.keypadValue.equals(""))
-                    this.keypadValue = "0";
+                this.finishCalculation();
+                this.resetCalculator();
+                if (this.currentValue.equals(""))
+                    this.currentValue = "0";
 
-                this.setKeypadValue("0");
+                this.setDisplayValue("0");
 
                 switch (entryType) {
                     case Returned:
@@ -402,28 +405,28 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
      */
     public void onBtnKeyPadPrice(View view) {
         try {
-            this.resetKeypadState();
-            if (this.keypadModeLabel.getText().toString().equals(this.getResources().getString(R.string.AdvList_Qty))) {
-                this.keypadModeLabel.setText(this.getResources().getString(R.string.AdvList_Price));
+            this.finishCalculation();
+            if (this.priceOrQtyButton.getText().toString().equals(this.getResources().getString(R.string.AdvList_Qty))) {
+                this.priceOrQtyButton.setText(this.getResources().getString(R.string.AdvList_Price));
                 copyButton.setText(getString(R.string.MenuBtnText_Clear));
                 isPriceMode = true;
                 this.findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                 dotButton.setVisibility(View.VISIBLE);
                 this.findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
-                this.maxInputLength = 10;
+                this.maxLength = 10;
                 this.refreshFragment();
             } else {
                 EmptiesDetails details = (EmptiesDetails) this.allDetails.get(selectedPosition);
-                this.keypadModeLabel.setText(this.getResources().getString(R.string.AdvList_Qty));
+                this.priceOrQtyButton.setText(this.getResources().getString(R.string.AdvList_Qty));
                 isPriceMode = false;
                 this.findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                 dotButton.setVisibility(View.GONE);
                 this.findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                maxInputLength = 5;
+                maxLength = 5;
                 this.refreshFragment();
             }
 
-            this.setKeypadValue("0");
+            this.setDisplayValue("0");
 
         } catch (Exception e) {
             ViewUtils2.logErrorWithSimpleName(this, "btnPrice - onClick", e);
@@ -433,7 +436,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     // Unit of measure
     public void onBtnKeyPadUnit(View view) {
         try {
-            this.resetKeypadState();
+            this.finishCalculation();
             EmptiesDetails details = (EmptiesDetails)this.allDetails.get(this.selectedPosition);
             ArrayList buomList;
             if (details.uomList == null || details.uomList.size() == 0) {
@@ -458,10 +461,10 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                         unitIndex = i + 1;
                     }
 
-                    if (this.keypadValue.trim().equals(""))
-                        this.keypadValue = "0";
+                    if (this.currentValue.trim().equals(""))
+                        this.currentValue = "0";
 
-                    this.setKeypadValue("0");
+                    this.setDisplayValue("0");
                     newEntryPending = true;
                 }
             }
@@ -491,13 +494,13 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
     // Set quantity value in keypad
     @Override
-    public final void setQuantityValue(String qtyAmount) {
+    public final void setValue(String qtyAmount) {
         try {
             listView.setSelection(selectedPosition);
             EmptiesDetails details = (EmptiesDetails) this.allDetails.get(selectedPosition);
             ArrayList<UnitOfMeasure> buomList = details.uomList;
 
-            this.setKeypadValue(qtyAmount);
+            this.setDisplayValue(qtyAmount);
 
             String allBuomValues = "";
             String currentValue = "";
@@ -575,7 +578,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
                 unitValue = AppUtils.toDouble(qtyAmount);
                 newEnteredValue = AppUtils.toDouble(qtyAmount);
-                this.setKeypadValue(AppUtils.convertDoubleToStrTrimZero(newEnteredValue, 2));
+                this.setDisplayValue(AppUtils.convertDoubleToStrTrimZero(newEnteredValue, 2));
 
                 // When the text has no separator and the item has exactly one unit with a ratio
                 // above 1, the entry is scaled to base quantity. For example, 3 with a ratio of
@@ -640,7 +643,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     public void btnKeyPadBackSpace(View view) {
         try {
             this.pendingValue = "0";
-            this.refreshKeypadValue();
+            this.resetCalculator();
             EmptiesDetails details = (EmptiesDetails)this.allDetails.get(selectedPosition);
             String currentValue = "";
 
@@ -663,7 +666,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             // Backspace works on the part for the current unit only. It drops the last character
             // of that part, and a trailing "." goes with it: "1.5" becomes "1." and then "1". A
             // part left empty becomes "0". The total is then rebuilt with the same unit ratios as
-            // in setQuantityValue.
+            // in setValue.
             if (currentValue.contains(LocationSettings.getPathSeparator())) {
                 String[] empties = currentValue.split("[" + LocationSettings.getPathSeparator() + "]");
                 if(unitIndex <= (empties.length  - 1)) {
@@ -693,7 +696,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 buomList = details.uomList;
                 for (int i = 0; i < splitEmpties.length; i++) {
                     if (((UnitOfMeasure) buomList.get(i)).uomName.equals(this.unitButton.getText().toString())) {
-                        this.setKeypadValue(empties[i]);
+                        this.setDisplayValue(empties[i]);
                     }
                 }
             } else {
@@ -707,9 +710,9 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                     allBuomValue = "0";
 
                 newQty = AppUtils.toDouble(allBuomValue);
-                this.setKeypadValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(allBuomValue), 2));
+                this.setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(allBuomValue), 2));
 
-                // The single-unit scaling rule mirrors setQuantityValue, so that backspace and
+                // The single-unit scaling rule mirrors setValue, so that backspace and
                 // entry produce the same base quantity.
                 if (buomList != null && buomList.size() == 1) {
                     UnitOfMeasure bUom = (UnitOfMeasure) buomList.get(0);
@@ -752,14 +755,14 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     public void btnKeyPadPlus(View view) {
         // In keypad modes other than 2, the + key is a calculator operator on the pending value.
         // In mode 2 it adds one to the current unit's part of the selected row and applies the
-        // result through setQuantityValue.
+        // result through setValue.
         if(RouteSettings.keypadMode != 2) {
             if (!this.pendingValue.equalsIgnoreCase("0"))
-                setKeypadValue(this.pendingValue);
+                setDisplayValue(this.pendingValue);
 
-            this.applyKeypadOperator("+");
+            this.handleKeyInput("+");
             this.pendingValue = "0";
-        } else if(isKeypadEnabled){
+        } else if(quantityMode){
             EditText qtyInput = (EditText) this.findViewById(R.id.edtKeypadValue);
 
             EmptiesDetails details = null;
@@ -793,8 +796,8 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             qtyInput.setText(String.valueOf(currentQty + 1));
 
-            this.keypadValue = String.valueOf(qtyInput.getText());
-            this.setQuantityValue(this.keypadValue);
+            this.currentValue = String.valueOf(qtyInput.getText());
+            this.setValue(this.currentValue);
         }
     }
 
@@ -802,11 +805,11 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     public void btnKeyPadMinus(View view) {
         if(RouteSettings.keypadMode != 2) {
             if(!this.pendingValue.equalsIgnoreCase("0"))
-                setKeypadValue(this.pendingValue);
+                setDisplayValue(this.pendingValue);
 
-            this.applyKeypadOperator("-");
+            this.handleKeyInput("-");
             this.pendingValue = "0";
-        } else if(isKeypadEnabled){
+        } else if(quantityMode){
             EditText qtyInput = (EditText) this.findViewById(R.id.edtKeypadValue);
 
             EmptiesDetails details = null;
@@ -840,8 +843,8 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             else
                 qtyInput.setText("0");
 
-            this.keypadValue = String.valueOf(qtyInput.getText());
-            this.setQuantityValue(this.keypadValue);
+            this.currentValue = String.valueOf(qtyInput.getText());
+            this.setValue(this.currentValue);
         }
     }
 
@@ -854,7 +857,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
 
             keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
-            this.resetKeypadState();
+            this.finishCalculation();
         } catch (Exception e) {
             ViewUtils2.logErrorWithSimpleName(this, "btnKeyPadOk", e);
         }
@@ -880,7 +883,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
     }
 
     @Override
-    public final void onKeyPadAction(int menuId) {
+    public final void onMenuIconSelected(int menuId) {
         switch (menuId) {
             case R.id.item_next:
                 this.saveEmpties();
@@ -1118,7 +1121,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
         super.onCreate(bundle);
         try {
             if(LocationSettings.moduleTimeTracking == 1)
-                startModuleTimer("EmptiesReturn");
+                loadTrackerDetails("EmptiesReturn");
 
             // If markActivityLoaded returns true, this instance closes at once and its layout is
             // never set up.
@@ -1130,16 +1133,16 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 ArrayList<Integer> leftMenuList = new ArrayList<>();
                 leftMenuList.add(147);
                 leftMenuList.add(102);
-                initToolbarMenu(leftMenuList, null, this.getString(R.string.MenuBtnText_Empties));
+                setupCustomToolbar(leftMenuList, null, this.getString(R.string.MenuBtnText_Empties));
 
                 footerToolbar = this.findViewById(R.id.toolbar_footer);
-                isKeypadEnabled = true;
+                quantityMode = true;
 
                 // The result defaults to RESULT_CANCELED until the summary screen returns
                 // something else.
                 this.setResult(0);
                 AppHelper.writeLogWithLevel(4, "onCreate", this.getClass().getSimpleName(), "NAV");
-                this.setKeypadMode(2);
+                this.setupKeypadButtons(2);
                 this.initViews();
                 this.initKeypadButtons();
                 // Runs DeferredTask2 behind a modal progress dialog. The dialog cannot be
@@ -1147,7 +1150,7 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
                 this.loadViewInBackground();
 
                 try {
-                    eventHandler = new EmptiesReturnHelper(this);
+                    eventHandler = new EmptiesGroupListener(this);
                 } catch (Exception e) {
                     AppHelper.logException("setEventHandlers", e, this.getClass().getSimpleName());
                 }
@@ -1232,11 +1235,11 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
             keypadLayout.bringToFront();
-            if(this.keypadValue != null && this.keypadValue.trim().equals("")) {
-                this.keypadValue = "0";
+            if(this.currentValue != null && this.currentValue.trim().equals("")) {
+                this.currentValue = "0";
             }
 
-            this.setKeypadValue("0");
+            this.setDisplayValue("0");
 
             // pendingValue is preloaded with the returned part for the unit shown on the button,
             // so the first operator key works on the current value.
@@ -1253,9 +1256,9 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
             }
 
             this.updateUnitDots(selectedObj);
-            this.keypadModeLabel.setText(this.getResources().getString(R.string.AdvList_Qty));
+            this.priceOrQtyButton.setText(this.getResources().getString(R.string.AdvList_Qty));
 
-            if (this.keypadModeLabel.getText().toString().equals(this.getString(R.string.AdvList_Qty))) {
+            if (this.priceOrQtyButton.getText().toString().equals(this.getString(R.string.AdvList_Qty))) {
                 this.findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                 dotButton.setVisibility(View.GONE);
                 this.findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
@@ -1673,12 +1676,12 @@ public class EmptiesReturnActivity extends CustomKeypadV2 {
         super.onDestroy();
         AppUtils.removeLoadedActivity(this, "EmptiesReturn - onDestroy");
         if(LocationSettings.moduleTimeTracking == 1) {
-            // A moduleTimeId of 0 means no time record exists yet, so one is inserted. Any other
+            // A trackerRecordCount of 0 means no time record exists yet, so one is inserted. Any other
             // value updates the existing record.
-            if(moduleTimeId == 0) {
-                DbCommon.insertModuleTimeSpent(this, "EmptiesReturn", moduleStartTime);
+            if(trackerRecordCount == 0) {
+                DbCommon.insertModuleTimeSpent(this, "EmptiesReturn", trackerStartMillis);
             } else {
-                DbCommon.updateModuleTimeSpent(this, "EmptiesReturn", moduleTimeRecord);
+                DbCommon.updateModuleTimeSpent(this, "EmptiesReturn", trackerStartTime);
             }
         }
 
