@@ -60,7 +60,7 @@ public class OrderLine2 implements Serializable {
     public String arabicName = "";
     public String autoSoText = "";
     public String autoUom = "";
-    public String availability = "";
+    public int availability;
     public double availableQty;
     public String availableQuantity = "";
     public int availableStatus;
@@ -70,13 +70,13 @@ public class OrderLine2 implements Serializable {
     public int backAdjustAlt;
     public int backAdjustCase;
     public int backAlt;
-    public int backAltQty;
+    public double backAltQty;
     public double backAmount;
     public int backCase;
     public String backDisplay = "";
     public String backDisplayQty = "";
-    public int backEnteredQty;
-    public String backQty = "";
+    public double backEnteredQty;
+    public double backQty;
     public String backQtyList = "";
     public String backText = "";
     public String backTotal = "";
@@ -216,12 +216,12 @@ public class OrderLine2 implements Serializable {
     public String custStockG = "";
     public double custStockH;
     public double damageBasePrice;
-    public String damagePrice = "";
-    public String damageQty = "";
+    public double damagePrice;
+    public double damageQty;
     public String damageQtyDisplay = "";
     public String damageQtyText = "";
     public String damageQuantity = "";
-    public int damagesPrice;
+    public double damagesPrice;
     public String dateRuleType = "";
     public String dateText = "";
     public String daysAmount = "";
@@ -238,7 +238,7 @@ public class OrderLine2 implements Serializable {
     public String demandQtyText = "";
     public double demandQuantity;
     public double demandUomQuantity;
-    public String denominator = "";
+    public double denominator;
     public double Denominator;
     public double deposit;
     public String depositAmount = "";
@@ -249,7 +249,7 @@ public class OrderLine2 implements Serializable {
     public String descriptionAlt = "";
     public String detailText = "";
     public String discount = "";
-    public String discountAmount = "";
+    public double discountAmount;
     public String discountAmountText = "";
     public int discountAmt;
     public String discountCode = "";
@@ -284,7 +284,7 @@ public class OrderLine2 implements Serializable {
     public String displayMrp = "";
     public String displayNet = "";
     public String displayPrice = "";
-    public double displayQty;
+    public String displayQty = "";
     public String displayQtys = "";
     public String displayQtyText = "";
     public String displayQtyTotal = "";
@@ -313,15 +313,15 @@ public class OrderLine2 implements Serializable {
     public int endCapAdjustAlt;
     public int endCapAdjustCase;
     public int endCapAlt;
-    public int endCapAltQty;
+    public double endCapAltQty;
     public double endCapAmount;
     public int endCapCase;
     public String endCapDisplay = "";
     public String endCapDisplayQty = "";
-    public int endCapEnteredQty;
+    public double endCapEnteredQty;
     public String endCapLocation = "";
     public String endcapLocation = "";
-    public String endCapQty = "";
+    public double endCapQty;
     public String endCapQtyList = "";
     public String endCapQtyText = "";
     public String endCapText = "";
@@ -564,7 +564,7 @@ public class OrderLine2 implements Serializable {
     public double lineNet;
     public String lineNo = "";
     public String lineNumber = "";
-    public int lineQty;
+    public double lineQty;
     public double lineQuantity;
     public int lineRate;
     public String lineRef = "";
@@ -603,11 +603,11 @@ public class OrderLine2 implements Serializable {
     public boolean matched;
     public String maximumQty = "";
     public String maxOrderQty = "";
-    public int maxQty;
+    public double maxQty;
     public double minimumQty;
     public double minQty;
     public double minQtyAlt;
-    public String minQuantity = "";
+    public double minQuantity;
     public String model = "";
     public boolean modified;
     public String modifiedDate = "";
@@ -641,17 +641,17 @@ public class OrderLine2 implements Serializable {
     public String netTotal = "";
     public double netUnitAmount;
     public int netValue;
-    public String noPromoFlag = "";
+    public int noPromoFlag;
     public double normalPrice;
     public int noStockQty;
     public String noteText = "";
-    public String numerator = "";
+    public double numerator;
     public double Numerator;
     public String offerQtyText = "";
     public String oldestCode = "";
     public int oosFlag;
     public int oosLocked;
-    public String oosStatus = "";
+    public int oosStatus;
     public String orderDisplayQty = "";
     public String orderedAmount = "";
     public String orderedQty = "";
@@ -676,7 +676,7 @@ public class OrderLine2 implements Serializable {
     public String originalFirstPeriodQty = "";
     public String originalFourthPeriodQty = "";
     public String originalNetAmount = "";
-    public String originalPrice = "";
+    public double originalPrice;
     public String originalPriceWithTax = "";
     public String originalPromotion = "";
     public int originalQty;
@@ -725,7 +725,7 @@ public class OrderLine2 implements Serializable {
     public boolean premium;
     public String preOrderDisplayQuantity = "";
     public int preOrderQty;
-    public int preOrderQuantity;
+    public double preOrderQuantity;
     public String previousAmount = "";
     public String previousQty = "";
     public double previousReturnedQuantity;
@@ -786,7 +786,7 @@ public class OrderLine2 implements Serializable {
     public String productImageURL = "";
     public String productKey = "";
     public String productName = "";
-    public String promoAmount = "";
+    public double promoAmount;
     public String promoApplied = "";
     public String promoCode = "";
     public String promoCount = "";
@@ -798,7 +798,7 @@ public class OrderLine2 implements Serializable {
     public String promoKey = "";
     public int promoLimit;
     public int promoLineValue;
-    public String promoMarker = "";
+    public int promoMarker;
     public String promoNextSlab = "";
     public String promoNo = "";
     public double promoPending;
@@ -806,7 +806,7 @@ public class OrderLine2 implements Serializable {
     public int promoPercent;
     public int promoPerUnit;
     public String promoProductFlag = "";
-    public String promoQuantity = "";
+    public double promoQuantity;
     public String promoQuantityText = "";
     public int promoRate;
     public double promoRateWithTax;
@@ -840,10 +840,10 @@ public class OrderLine2 implements Serializable {
     public String qtyDisplayB = "";
     public String qtyDisplayC = "";
     public String qtyDisplayD = "";
-    public int qtyFactor;
-    public String qtyLoc1Case = "";
-    public String qtyLoc2Case = "";
-    public String qtyLoc3Case = "";
+    public double qtyFactor;
+    public double qtyLoc1Case;
+    public double qtyLoc2Case;
+    public double qtyLoc3Case;
     public String qtyPart1 = "";
     public String qtyPart2 = "";
     public String qtyPart3 = "";
@@ -853,7 +853,7 @@ public class OrderLine2 implements Serializable {
     public String qtyPartC = "";
     public double qtyPartD;
     public String qtyRaw = "";
-    public String qtyScale = "";
+    public double qtyScale;
     public String qtyString = "";
     public String qtyText = "";
     public String qtyText2 = "";
@@ -881,7 +881,7 @@ public class OrderLine2 implements Serializable {
     public String rank = "";
     public int rate;
     public String rateText = "";
-    public int rawAmount;
+    public double rawAmount;
     public String rawItemCode = "";
     public String rawItemPrice = "";
     public double rawPrice;
@@ -894,7 +894,7 @@ public class OrderLine2 implements Serializable {
     public String referenceNo = "";
     public double remainingCap;
     public String remainingDisplayQty = "";
-    public int remainingQty;
+    public double remainingQty;
     public String remark = "";
     public String remarkFour = "";
     public String remarkOne = "";
@@ -913,7 +913,7 @@ public class OrderLine2 implements Serializable {
     public String returnedFlag = "";
     public int returnedQuantity;
     public String returnInvoiceRef = "";
-    public String returnPrice = "";
+    public double returnPrice;
     public double returnQty;
     public String returnQtyDisplay = "";
     public String returnQtyText = "";
@@ -953,7 +953,7 @@ public class OrderLine2 implements Serializable {
     public int salesValue;
     public String savedItemPromotion = "";
     public String savedNetAmount = "";
-    public String savedPrice = "";
+    public double savedPrice;
     public String savedPromotionAmount = "";
     public String scanCode = "";
     public String schemeCode = "";
@@ -972,7 +972,7 @@ public class OrderLine2 implements Serializable {
     public String secondUomText = "";
     public boolean selected;
     public int selectedPosition;
-    public String selectedQty = "";
+    public double selectedQty;
     public String selectedReason = "";
     public String selectedReasonCode = "";
     public String selectedReasonId = "";
@@ -988,17 +988,17 @@ public class OrderLine2 implements Serializable {
     public int shelfAdjustAlt;
     public int shelfAdjustCase;
     public int shelfAlt;
-    public int shelfAltQty;
+    public double shelfAltQty;
     public double shelfAmount;
     public int shelfCase;
     public String shelfDisplay = "";
     public String shelfDisplayQty = "";
-    public int shelfEnteredQty;
+    public double shelfEnteredQty;
     public String shelfLocation = "";
-    public String shelfQty = "";
+    public double shelfQty;
     public String shelfQtyList = "";
     public String shelfQtyText = "";
-    public String shelfStockCase = "";
+    public double shelfStockCase;
     public String shelfText = "";
     public String shelfTotal = "";
     public String shelfUnits = "";
@@ -1056,15 +1056,15 @@ public class OrderLine2 implements Serializable {
     public int storeAdjustAlt;
     public int storeAdjustCase;
     public int storeAlt;
-    public int storeAltQty;
+    public double storeAltQty;
     public double storeAmount;
     public int storeCase;
     public String storeDisplay = "";
     public String storeDisplayQty = "";
-    public int storeEnteredQty;
+    public double storeEnteredQty;
     public String storeId = "";
     public String storeLocation = "";
-    public String storeQty = "";
+    public double storeQty;
     public String storeQtyList = "";
     public String storeQtyText = "";
     public String storeText = "";
@@ -1131,7 +1131,7 @@ public class OrderLine2 implements Serializable {
     public String totalPayable = "";
     public double totalPromotion;
     public double totalPromotionWithTax;
-    public int totalQty;
+    public double totalQty;
     public int totalQtyValue;
     public double totalQuantity;
     public String totalQuantityText = "";
@@ -1148,7 +1148,7 @@ public class OrderLine2 implements Serializable {
     public String transactionReference = "";
     public String transactionType = "";
     public String transactionTypeCode = "";
-    public String transmitIndicator = "";
+    public int transmitIndicator;
     public int trend;
     public int trendType;
     public String txtPackage = "";
@@ -1206,7 +1206,7 @@ public class OrderLine2 implements Serializable {
     public int uomCode;
     public String uomCodeText = "";
     public String uomConversion = "";
-    public String uomCost = "";
+    public double uomCost;
     public int uomDenominator;
     public double uomDepositRate;
     public double uomDisplayQty;
@@ -1219,7 +1219,7 @@ public class OrderLine2 implements Serializable {
     public boolean uomLoaded;
     public String uomName = "";
     public int uomNumerator;
-    public String uomPrice = "";
+    public double uomPrice;
     public ArrayList<String> uomPriceList = new ArrayList<>();
     public String uomPriceText = "";
     public int uomPricingMode;
@@ -1259,7 +1259,7 @@ public class OrderLine2 implements Serializable {
     public int vatPerUnit;
     public int vatRate;
     public String visitKey = "";
-    public String volume = "";
+    public double volume;
     public String warehouse = "";
     public String warehouseCode = "";
     public String warehouseNumber = "";
@@ -1346,7 +1346,7 @@ public class OrderLine2 implements Serializable {
         return backAlt;
     }
 
-    public int getBackAltQty() {
+    public double getBackAltQty() {
         return backAltQty;
     }
 
@@ -1358,7 +1358,7 @@ public class OrderLine2 implements Serializable {
         return backDisplay;
     }
 
-    public String getBackQty() {
+    public double getBackQty() {
         return backQty;
     }
 
@@ -1558,7 +1558,7 @@ public class OrderLine2 implements Serializable {
         return endCapAlt;
     }
 
-    public int getEndCapAltQty() {
+    public double getEndCapAltQty() {
         return endCapAltQty;
     }
 
@@ -1574,7 +1574,7 @@ public class OrderLine2 implements Serializable {
         return endCapLocation;
     }
 
-    public String getEndCapQty() {
+    public double getEndCapQty() {
         return endCapQty;
     }
 
@@ -1938,7 +1938,7 @@ public class OrderLine2 implements Serializable {
         return productName;
     }
 
-    public String getPromoAmount() {
+    public double getPromoAmount() {
         return promoAmount;
     }
 
@@ -2090,7 +2090,7 @@ public class OrderLine2 implements Serializable {
         return shelfAlt;
     }
 
-    public int getShelfAltQty() {
+    public double getShelfAltQty() {
         return shelfAltQty;
     }
 
@@ -2106,7 +2106,7 @@ public class OrderLine2 implements Serializable {
         return shelfLocation;
     }
 
-    public String getShelfQty() {
+    public double getShelfQty() {
         return shelfQty;
     }
 
@@ -2158,7 +2158,7 @@ public class OrderLine2 implements Serializable {
         return storeAlt;
     }
 
-    public int getStoreAltQty() {
+    public double getStoreAltQty() {
         return storeAltQty;
     }
 
@@ -2178,7 +2178,7 @@ public class OrderLine2 implements Serializable {
         return storeLocation;
     }
 
-    public String getStoreQty() {
+    public double getStoreQty() {
         return storeQty;
     }
 
@@ -2266,7 +2266,7 @@ public class OrderLine2 implements Serializable {
         return totalPromotionWithTax;
     }
 
-    public int getTotalQty() {
+    public double getTotalQty() {
         return totalQty;
     }
 
@@ -2422,7 +2422,7 @@ public class OrderLine2 implements Serializable {
         this.autoSoText = autoSoText;
     }
 
-    public void setAvailability(String availability) {
+    public void setAvailability(int availability) {
         this.availability = availability;
     }
 
@@ -2450,11 +2450,11 @@ public class OrderLine2 implements Serializable {
         this.backDisplayQty = backDisplayQty;
     }
 
-    public void setBackEnteredQty(int backEnteredQty) {
+    public void setBackEnteredQty(double backEnteredQty) {
         this.backEnteredQty = backEnteredQty;
     }
 
-    public void setBackQty(String backQty) {
+    public void setBackQty(double backQty) {
         this.backQty = backQty;
     }
 
@@ -2518,7 +2518,7 @@ public class OrderLine2 implements Serializable {
         this.displayItemQuantity = displayItemQuantity;
     }
 
-    public void setDisplayQty(double displayQty) {
+    public void setDisplayQty(String displayQty) {
         this.displayQty = displayQty;
     }
 
@@ -2558,7 +2558,7 @@ public class OrderLine2 implements Serializable {
         this.endCapDisplay = endCapDisplay;
     }
 
-    public void setEndCapQty(String endCapQty) {
+    public void setEndCapQty(double endCapQty) {
         this.endCapQty = endCapQty;
     }
 
@@ -2758,7 +2758,7 @@ public class OrderLine2 implements Serializable {
         this.remainingDisplayQty = remainingDisplayQty;
     }
 
-    public void setRemainingQty(int remainingQty) {
+    public void setRemainingQty(double remainingQty) {
         this.remainingQty = remainingQty;
     }
 
@@ -2794,11 +2794,11 @@ public class OrderLine2 implements Serializable {
         this.shelfDisplayQty = shelfDisplayQty;
     }
 
-    public void setShelfEnteredQty(int shelfEnteredQty) {
+    public void setShelfEnteredQty(double shelfEnteredQty) {
         this.shelfEnteredQty = shelfEnteredQty;
     }
 
-    public void setShelfQty(String shelfQty) {
+    public void setShelfQty(double shelfQty) {
         this.shelfQty = shelfQty;
     }
 
@@ -2858,11 +2858,11 @@ public class OrderLine2 implements Serializable {
         this.storeDisplayQty = storeDisplayQty;
     }
 
-    public void setStoreEnteredQty(int storeEnteredQty) {
+    public void setStoreEnteredQty(double storeEnteredQty) {
         this.storeEnteredQty = storeEnteredQty;
     }
 
-    public void setStoreQty(String storeQty) {
+    public void setStoreQty(double storeQty) {
         this.storeQty = storeQty;
     }
 
@@ -2910,7 +2910,7 @@ public class OrderLine2 implements Serializable {
         this.totalDisplayQty = totalDisplayQty;
     }
 
-    public void setTotalQty(int totalQty) {
+    public void setTotalQty(double totalQty) {
         this.totalQty = totalQty;
     }
 

@@ -95,6 +95,9 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     public FrameLayout footerFrame;
 
     public Button unitButton = null;
+    public boolean priceEditing = false;
+    public boolean expandingGroup = false;
+    public boolean keypadChanged = false;
 
     /**
      * Order matters here. initialize assigns footerFrame and itemRepository, which later steps
@@ -105,7 +108,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
         super.onCreate(savedInstanceState);
         try {
             if (LocationSettings.emptiesTracking == 1) {
-                trackScreen("EmptiesReturn");
+                loadTrackerDetails("EmptiesReturn");
             }
             // When this returns true the activity finishes before any layout is set.
             if (AppUtils.markActivityLoaded(this)) {
@@ -117,13 +120,13 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             // 147 is the clear-all action handled in onActionSelected.
             searchMenuId.add(147);
             searchMenuId.add(102);
-            setupToolbar(searchMenuId, null, getString(R.string.Lbl_Empties_Returns));
+            setupCustomToolbar(searchMenuId, null, getString(R.string.Lbl_Empties_Returns));
             footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
-            footerEnabled = true;
+            quantityMode = true;
             AppHelper.writeLogWithLevel(Log.INFO, "onCreate", this.getClass().getSimpleName(), "NAV");
-            setupOptions(2);
+            setupKeypadButtons(2);
             initialize();
-            setupTabs();
+            initKeypadButtons();
             loadViewInThread();
             try {
                 eventHandler = new ExpandableGroupListener(this);
@@ -176,7 +179,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
         try {
             // Clear all touches only lines with quantity above 0, zeroing their quantities, money
             // fields and unitPrice. qtyRaw and qtyBreakdown are left unchanged.
-            if (tag == backRequestCode) {
+            if (tag == exitDialogCode) {
                 onBackConfirmed();
             } else if (tag == clear_all_tag) {
                 double quantity = 0;
@@ -243,13 +246,13 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             app = (VelmetixPreSalesMain) getApplicationContext();
             // Forces salesmanId to -1 on the shared application object for this screen.
             app.salesmanId = -1;
-            keypadPanel = (LinearLayout) findViewById(R.id.linKeypad1);
-            keypadPanel.setVisibility(View.GONE);
+            keypadLayout = (LinearLayout) findViewById(R.id.linKeypad1);
+            keypadLayout.setVisibility(View.GONE);
             dozenButton = (Button) findViewById(R.id.btnKeyPadDozen);
             copyButton = (Button) findViewById(R.id.btnKeyPadCopy);
             dotButton = (Button) findViewById(R.id.btnKeyPadDot);
             footerFrame = (FrameLayout) findViewById(R.id.footer_frame);
-            keypadPanel.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
             CommonMethods.applyPrimaryBackgroundColor(copyButton);
@@ -596,7 +599,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         expandableList.setSelectedGroup(pos);
                         View v = expandableList.getSelectedView();
                         expandableList.performItemClick(v, pos, pos);
-                        modeLabel.setText(getResources().getString(R.string.AdvList_Price));
+                        priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                     } else {
                         refreshFrag();
                     }
@@ -609,7 +612,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         expandableList.setSelectedGroup(pos);
                         View v = expandableList.getSelectedView();
                         expandableList.performItemClick(v, pos, pos);
-                        modeLabel.setText(getResources().getString(R.string.AdvList_Price));
+                        priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                     } else {
                         refreshFrag();
                     }
@@ -631,7 +634,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         expandableList.setSelectedGroup(pos);
                         View v = expandableList.getSelectedView();
                         expandableList.performItemClick(v, pos, pos);
-                        modeLabel.setText(getResources().getString(R.string.AdvList_Price));
+                        priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                     } else {
                         refreshFrag();
                     }
@@ -802,7 +805,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     /**
-     * Time spent is inserted when timeSpentMode is 0 and updated by timeSpentKey otherwise. Both
+     * Time spent is inserted when trackerRecordCount is 0 and updated by trackerStartTime otherwise. Both
      * happen only when empties tracking is 1.
      */
     @Override
@@ -810,10 +813,10 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
         super.onDestroy();
         AppUtils.removeLoadedActivity(this, "EmptiesReturn - onDestroy");
         if (LocationSettings.emptiesTracking == 1) {
-            if (timeSpentMode == 0) {
-                DbCommon.insertModuleTimeSpent(this, "EmptiesReturn", startTime);
+            if (trackerRecordCount == 0) {
+                DbCommon.insertModuleTimeSpent(this, "EmptiesReturn", trackerStartMillis);
             } else {
-                DbCommon.updateModuleTimeSpent(this, "EmptiesReturn", timeSpentKey);
+                DbCommon.updateModuleTimeSpent(this, "EmptiesReturn", trackerStartTime);
             }
         }
     }
@@ -825,13 +828,13 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     public final void processGroupExpand(int groupPosition) {
 
         expandingGroup = true;
-        unitFactor = 0;
+        conversionRatio = 0;
         try {
             expandableList.setSelectionFromTop(groupPosition, -1);
             selectedGroupIndex = groupPosition;
             if (groupPosition < orderItems.size()) {
                 OrderLine2 tag = orderItems.get(groupPosition);
-                replaceMode = true;
+                replaceOnNextInput = true;
                 double qtyPrev = tag.quantity;
 
                 resetDisplayQty(tag);
@@ -839,27 +842,27 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 // A null uomList falls through to the else branch and shows the keypad. Only an
                 // empty list hides it and reports that UOMs are disabled.
                 if (itemUom != null && itemUom.size() == 0) {
-                    keypadPanel.setVisibility(View.GONE);
+                    keypadLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
                     MessageBuilder.create(this, 0, 1, getString(R.string.UOM_Disabled)).show();
                 } else {
-                    keypadPanel.setVisibility(View.VISIBLE);
+                    keypadLayout.setVisibility(View.VISIBLE);
                     footerToolbar.setVisibility(View.GONE);
                 }
-                keypadPanel.bringToFront();
+                keypadLayout.bringToFront();
                 // With no selected UOM the default UOM is used, in upper case.
-                String setUnit = selectedUom.equals("") ? AppHelper.defaultUom.toUpperCase() : selectedUom;
+                String setUnit = defaultUnit.equals("") ? AppHelper.defaultUom.toUpperCase() : defaultUnit;
                 setDefaultUnitOnKeypad(tag, setUnit, unitButton);
-                if (displayText != null && displayText.trim().equals("")) {
-                    displayText = "0";
+                if (currentValue != null && currentValue.trim().equals("")) {
+                    currentValue = "0";
                 }
-                setQtyDisplay("0");
+                setDisplayValue("0");
                 if (tag.qtyString.contains(LocationSettings.getPathSeparator())) {
                     String[] s = tag.qtyString.split("[" + LocationSettings.getPathSeparator() + "]");
                     ArrayList<UnitOfMeasure> uomList = tag.uomList;
                     for (int i = 0; i < s.length; i++) {
                         if (uomList.get(i).code.equals(unitButton.getText().toString())) {
-                            cachedText = s[i];
+                            pendingValue = s[i];
                         }
                     }
                 }
@@ -867,10 +870,10 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 setDotsIndicatorUnitOnKeypad(unitDotsLayout, tag, unitButton);
 
             }
-            modeLabel.setText(getResources().getString(R.string.AdvList_Qty));
-            // modeLabel was just set to the quantity label, so the first branch is the one taken
+            priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Qty));
+            // priceOrQtyButton was just set to the quantity label, so the first branch is the one taken
             // here.
-            if (modeLabel.getText().toString().equals(getString(R.string.AdvList_Qty))) {
+            if (priceOrQtyButton.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                 findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                 dotButton.setVisibility(View.GONE);
                 findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
@@ -886,17 +889,17 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
 
     /**
      * In price mode this drops the last character of priceText. In quantity mode it drops the last
-     * character of the current quantity, or of the part selected by digitIndex for multi-UOM
+     * character of the current quantity, or of the part selected by shelfUnitIndex for multi-UOM
      * lines, then recomputes amounts.
      */
     @Override
     public void btnKeyPadBackSpace(View view) {
         String text = "0";
         try {
-            cachedText = "0";
-            resetInput();
+            pendingValue = "0";
+            resetCalculator();
             OrderLine2 tag = orderItems.get(selectedGroupIndex);
-            if (!modeLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+            if (!priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                 String price = tag.priceText;
                 // Example: "12.5" becomes "12.", and the trailing dot is then stripped to "12". An
                 // empty result becomes "0".
@@ -907,7 +910,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     newPrice = newPrice.replace(".", " ").trim();
                 }
                 tag.depositRate = AppUtils.toDouble(newPrice);
-                setQtyDisplay(newPrice);
+                setDisplayValue(newPrice);
                 tag.priceText = newPrice;
                 updateReturnQuantities(this, tag.quantity, tag, tag.quantityUomOne);
             } else {
@@ -943,7 +946,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         text = text.replace(".", " ").trim();
                     }
                     qtyDouble = AppUtils.toDouble(text);
-                    setQtyDisplay(AppUtils.convertDoubleToStrTrimZero(qtyDouble, 2));
+                    setDisplayValue(AppUtils.convertDoubleToStrTrimZero(qtyDouble, 2));
                     if (uomList != null && uomList.size() == 1) {
                         UnitOfMeasure y = uomList.get(0);
                         if (LocationSettings.uomMode != 1 && y.numerator / y.denominator > 1) {
@@ -970,15 +973,15 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     } else {
                         quantities = tag.qtyString.split("[" + LocationSettings.getPathSeparator() + "]");
                     }
-                    if (digitIndex <= quantities.length - 1) {
-                        String current = quantities[digitIndex];
+                    if (shelfUnitIndex <= quantities.length - 1) {
+                        String current = quantities[shelfUnitIndex];
                         text = current.substring(0, current.length() - 1);
                         if (text.length() == 0) {
                             text = "0";
                         } else if (text.endsWith(".")) {
                             text = text.replace(".", " ").trim();
                         }
-                        quantities[digitIndex] = text;
+                        quantities[shelfUnitIndex] = text;
                     }
                     qtyDouble = 0;
                     qtyUomOne = 0;
@@ -1003,7 +1006,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     ArrayList<UnitOfMeasure> units = tag.uomList;
                     for (int i = 0; i < parts.length; i++) {
                         if (units.get(i).code.equals(unitButton.getText().toString())) {
-                            setQtyDisplay(quantities[i]);
+                            setDisplayValue(quantities[i]);
                         }
                     }
                 }
@@ -1039,9 +1042,9 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 expandableList.collapseGroup(groupIndex);
             }
             onDataUpdated();
-            keypadPanel.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
-            resetKeypadState();
+            finishCalculation();
         } catch (Exception ex) {
             ViewUtils2.logErrorWithSimpleName(this, "btnKeyPadOk", ex);
         }
@@ -1055,7 +1058,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
         double quantityUomOne = 0;
         try {
             OrderLine2 tag = orderItems.get(selectedGroupIndex);
-            if (modeLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+            if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                 resetDisplayQty(tag);
                 // Sets tag.quantity to suggestedOrder and truncates the copy to an int, so 3.7
                 // becomes 3.
@@ -1064,7 +1067,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 if (copyButton != null) {
                     if (copyButton.getText().toString().trim().equalsIgnoreCase(getString(R.string.MenuBtnText_Clear))) {
                         quantity = 0;
-                        setQtyDisplay("0");
+                        setDisplayValue("0");
                         ArrayList<UnitOfMeasure> itemUom = tag.uomList;
                         String resetQty = "0";
                         // Builds one "0" per UOM joined by the path separator. Three UOMs give
@@ -1077,7 +1080,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         }
                         tag.qtyString = resetQty;
                         tag.qtyRaw = resetQty;
-                        resetInput();
+                        resetCalculator();
 
                         orderItems.set(selectedGroupIndex, tag);
                         updateMainOrderDetails(items, tag);
@@ -1091,7 +1094,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                                 TransactionBase.calculateUomQuantities(tag, quantity, this);
                                 quantity = (int) tag.quantity;
                                 quantityUomOne = tag.quantityUomOne;
-                                setQtyDisplay("0");
+                                setDisplayValue("0");
                             } else
                                 tag.qtyRaw = tag.qtyString = String.valueOf(quantity);
                         }
@@ -1115,7 +1118,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     processGroupExpand(expandedGroupIndex - 1);
                     expandableList.expandGroup(expandedGroupIndex - 1);
                 } else {
-                    keypadPanel.setVisibility(View.GONE);
+                    keypadLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
                 }
                 refreshFrag();
@@ -1137,29 +1140,29 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     public void onBtnKeyPadPrice(View view) {
 
         try {
-            resetKeypadState();
-            if (modeLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
-                modeLabel.setText(getResources().getString(R.string.AdvList_Price));
+            finishCalculation();
+            if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+                priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                 copyButton.setText(getString(R.string.MenuBtnText_Clear));
                 priceEditing = true;
                 findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                 dotButton.setVisibility(View.VISIBLE);
                 findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
-                priceStep = 10;
+                maxLength = 10;
                 refreshFrag();
             } else {
                 OrderLine2 tag = orderItems.get(selectedGroupIndex);
                 validatePriceChange(tag, selectedGroupIndex, false);
-                modeLabel.setText(getResources().getString(R.string.AdvList_Qty));
+                priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Qty));
                 priceEditing = false;
                 findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                 dotButton.setVisibility(View.GONE);
                 findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                priceStep = 5;
+                maxLength = 5;
                 setDefaultUnitOnKeypad(tag, unitButton.getText().toString(), unitButton);
                 refreshFrag();
             }
-            setQtyDisplay("0");
+            setDisplayValue("0");
         } catch (Exception ex) {
             ViewUtils2.logErrorWithSimpleName(this, "btnPrice - onClick", ex);
         }
@@ -1168,12 +1171,12 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
 
     /**
      * Moves the unit button to the next UOM code in uomList, wrapping from the last to the first.
-     * digitIndex follows the new position, so later key presses edit that part of a multi-UOM
+     * shelfUnitIndex follows the new position, so later key presses edit that part of a multi-UOM
      * quantity.
      */
     public void onBtnKeyPadUnit(View view) {
         try {
-            resetKeypadState();
+            finishCalculation();
             OrderLine2 tag = orderItems.get(selectedGroupIndex);
             ArrayList<UnitOfMeasure> currentUoms = tag.uomList;
             if (currentUoms == null || currentUoms.size() == 0) {
@@ -1185,7 +1188,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 return;
             }
 
-            unitFactor = 0;
+            conversionRatio = 0;
             // Read once before the loop, so changing the button text inside the loop does not
             // trigger a second match. A code listed twice in uomList would still match twice.
             String uomcode = unitButton.getText().toString();
@@ -1197,46 +1200,46 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     String nextCode;
                     if (i == uomList.size() - 1) {
                         nextCode = uomList.get(0).code;
-                        digitIndex = 0;
+                        shelfUnitIndex = 0;
                         if (LocationSettings.uomMode == 1) {
                             if (tag.priceChangeIndicator == 1) {
                                 if (asset.isBase.equals("1") && tag.priceUomCode.equalsIgnoreCase(asset.code)) {
-                                    unitFactor = ((uomList.get(0).numerator) / (uomList.get(0).denominator));
+                                    conversionRatio = ((uomList.get(0).numerator) / (uomList.get(0).denominator));
                                 } else if (uomList.get(0).isBase.equals("1") && tag.priceUomCode.equalsIgnoreCase(uomList.get(0).code)) {
-                                    unitFactor = ((uomList.get(0).denominator) / (uomList.get(0).numerator));
+                                    conversionRatio = ((uomList.get(0).denominator) / (uomList.get(0).numerator));
                                 } else {
-                                    unitFactor = (asset.denominator / asset.numerator);
+                                    conversionRatio = (asset.denominator / asset.numerator);
                                 }
                             } else {
-                                unitFactor = ((uomList.get(0).numerator) / (uomList.get(0).denominator));
+                                conversionRatio = ((uomList.get(0).numerator) / (uomList.get(0).denominator));
                             }
                         }
 
                     } else {
                         nextCode = uomList.get(i + 1).code;
-                        digitIndex = i + 1;
+                        shelfUnitIndex = i + 1;
 
-                        // unitFactor is set only in uomMode 1 and rescales the displayed price
+                        // conversionRatio is set only in uomMode 1 and rescales the displayed price
                         // into the new UOM. Example: moving from the base to a UOM with numerator
                         // 12 and denominator 1 gives 12, and a deposit rate of 0.5 then shows 6.0.
                         if (LocationSettings.uomMode == 1) {
                             if (tag.priceChangeIndicator == 1) {
                                 if (asset.isBase.equals("1") && tag.priceUomCode.equals(asset.code)) {
-                                    unitFactor = ((uomList.get(i + 1).numerator) / (uomList.get(i + 1).denominator));
+                                    conversionRatio = ((uomList.get(i + 1).numerator) / (uomList.get(i + 1).denominator));
                                 } else if (uomList.get(i + 1).isBase.equals("1") && tag.priceUomCode.equalsIgnoreCase(uomList.get(i + 1).code)) {
-                                    unitFactor = ((uomList.get(i + 1).denominator) / (uomList.get(i + 1).numerator));
+                                    conversionRatio = ((uomList.get(i + 1).denominator) / (uomList.get(i + 1).numerator));
                                 } else if (uomList.get(i + 1).isBase.equals("1") && !tag.priceUomCode.equalsIgnoreCase(uomList.get(i + 1).code)) {
-                                    unitFactor = (asset.denominator / asset.numerator);
+                                    conversionRatio = (asset.denominator / asset.numerator);
                                 } else if (!tag.priceUomCode.equalsIgnoreCase(uomList.get(i + 1).code)) {
                                     if (tag.priceChanged)
-                                        unitFactor = ((uomList.get(i + 1).numerator) / (uomList.get(i + 1).denominator));
+                                        conversionRatio = ((uomList.get(i + 1).numerator) / (uomList.get(i + 1).denominator));
                                     else
-                                        unitFactor = ((asset.denominator / asset.numerator) / (uomList.get(i + 1).denominator / uomList.get(i + 1).numerator));
+                                        conversionRatio = ((asset.denominator / asset.numerator) / (uomList.get(i + 1).denominator / uomList.get(i + 1).numerator));
                                 } else {
-                                    unitFactor = (asset.denominator / asset.numerator);
+                                    conversionRatio = (asset.denominator / asset.numerator);
                                 }
                             } else {
-                                unitFactor = ((uomList.get(i + 1).numerator) / (uomList.get(i + 1).denominator));
+                                conversionRatio = ((uomList.get(i + 1).numerator) / (uomList.get(i + 1).denominator));
                             }
                         }
                     }
@@ -1246,48 +1249,48 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                     if (LocationSettings.uomMode == 1) {
                         String finalPrice;
                         if (LocationSettings.priceBasis == 2) {
-                            finalPrice = AppUtils.formatDouble(tag.mrp * unitFactor, StartupLoader.version);
+                            finalPrice = AppUtils.formatDouble(tag.mrp * conversionRatio, StartupLoader.version);
                             tag.mrpText = finalPrice;
                         } else if (LocationSettings.priceBasis == 1) {
-                            finalPrice = AppUtils.formatDouble(tag.unitCost * unitFactor, StartupLoader.version);
+                            finalPrice = AppUtils.formatDouble(tag.unitCost * conversionRatio, StartupLoader.version);
                             tag.unitCostText = finalPrice;
                         } else {
                             finalPrice = null;
                         }
-                        tag.uomDepositRate = (tag.depositRate * unitFactor);
+                        tag.uomDepositRate = (tag.depositRate * conversionRatio);
                         tag.priceText = AppUtils.formatDouble(AppUtils.roundDecimal(tag.uomDepositRate, StartupLoader.version),StartupLoader.version);
                         // unitCostText takes finalPrice under every price basis. With basis 2 it
                         // holds the MRP text, and with a basis other than 1 or 2 it becomes null.
                         tag.unitCostText = finalPrice;
-                        tag.uomUnitPrice = (tag.unitPrice * unitFactor);
+                        tag.uomUnitPrice = (tag.unitPrice * conversionRatio);
 
                         refreshFrag();
                     } else {
                         tag.priceText = AppUtils.formatDouble(AppUtils.roundDecimal(tag.depositRate, StartupLoader.version), StartupLoader.version);
                         refreshFrag();
                     }
-                    if (displayText.trim().equals("")) {
-                        displayText = "0";
+                    if (currentValue.trim().equals("")) {
+                        currentValue = "0";
                     }
 
-                    setQtyDisplay("0");
-                    replaceMode = true;
+                    setDisplayValue("0");
+                    replaceOnNextInput = true;
                 }
             }
-            // Parts of a multi-UOM quantity line up with uomList by position. cachedText takes the
+            // Parts of a multi-UOM quantity line up with uomList by position. pendingValue takes the
             // part for the UOM now on the button.
             if (tag.qtyString.contains(LocationSettings.getPathSeparator())) {
                 String[] s = tag.qtyString.split("[" + LocationSettings.getPathSeparator() + "]");
                 ArrayList<UnitOfMeasure> uomList1 = tag.uomList;
                 for (int i = 0; i < s.length; i++) {
                     if (uomList1.get(i).code.equals(unitButton.getText().toString())) {
-                        cachedText = s[i];
+                        pendingValue = s[i];
                     }
                 }
             }
 
-            if (modeLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
-                cachedText = tag.priceText;
+            if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
+                pendingValue = tag.priceText;
             }
 
             // Every unit switch re-runs price validation with expand false, so a rejected price
@@ -1318,7 +1321,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             expandableList.setSelection(selectedGroupIndex);
             OrderLine2 tag = orderItems.get(selectedGroupIndex);
             ArrayList<UnitOfMeasure> uomList = tag.uomList;
-            if (modeLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+            if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                 AppHelper.writeLogWithLevel(2, "setValue - " + text1, getClass().getSimpleName(), "NAV");
                 // A "0." key press is treated as a lone ".", so the decimal point can start a
                 // fresh number.
@@ -1345,7 +1348,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                         tag.uomList = AppHelper.getAllBuomByItem(this, tag.itemCode);
                     }
                     qtyDouble = AppUtils.toDouble(newQty);
-                    setQtyDisplay(AppUtils.convertDoubleToStrTrimZero((AppUtils.toDouble(text)), 2));
+                    setDisplayValue(AppUtils.convertDoubleToStrTrimZero((AppUtils.toDouble(text)), 2));
                     if (uomList != null && uomList.size() == 1) {
                         UnitOfMeasure y = uomList.get(0);
                         // When the only UOM is larger than one base unit, the entry is scaled into
@@ -1367,24 +1370,24 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 } else {
                     String[] decimalSkuData = tag.qtyString.split("[" + LocationSettings.getPathSeparator() + "]");
                     String[] dozenBexSkuData = tag.qtyRaw.split("[" + LocationSettings.getPathSeparator() + "]");
-                    if (digitIndex <= decimalSkuData.length - 1) {
+                    if (shelfUnitIndex <= decimalSkuData.length - 1) {
                         // A "." on an empty part is kept only in the display text as "0.". The raw
                         // part is left as it was until a digit follows.
-                        if ((AppUtils.toDouble(decimalSkuData[digitIndex]) == 0) && text.equals(".")) {
-                            decimalSkuData[digitIndex] = "0.";
-                        } else if (AppUtils.toDouble(decimalSkuData[digitIndex]) == 0) {
-                            decimalSkuData[digitIndex] = text;
-                            dozenBexSkuData[digitIndex] = dozenCalculation(text);
-                        } else if (replaceMode) {
-                            decimalSkuData[digitIndex] = text;
-                            dozenBexSkuData[digitIndex] = dozenCalculation(text);
+                        if ((AppUtils.toDouble(decimalSkuData[shelfUnitIndex]) == 0) && text.equals(".")) {
+                            decimalSkuData[shelfUnitIndex] = "0.";
+                        } else if (AppUtils.toDouble(decimalSkuData[shelfUnitIndex]) == 0) {
+                            decimalSkuData[shelfUnitIndex] = text;
+                            dozenBexSkuData[shelfUnitIndex] = dozenCalculation(text);
+                        } else if (replaceOnNextInput) {
+                            decimalSkuData[shelfUnitIndex] = text;
+                            dozenBexSkuData[shelfUnitIndex] = dozenCalculation(text);
                         } else {
-                            decimalSkuData[digitIndex] = text;
-                            dozenBexSkuData[digitIndex] = dozenCalculation(text);
+                            decimalSkuData[shelfUnitIndex] = text;
+                            dozenBexSkuData[shelfUnitIndex] = dozenCalculation(text);
                         }
-                        // replaceMode is cleared after the first key, so it only affects the first
+                        // replaceOnNextInput is cleared after the first key, so it only affects the first
                         // entry after a group expand or unit change.
-                        replaceMode = false;
+                        replaceOnNextInput = false;
                     }
                     if (tag.uomList == null || tag.uomList.size() == 0) {
                         tag.uomList = AppHelper.getAllBuomByItem(this, tag.itemCode);
