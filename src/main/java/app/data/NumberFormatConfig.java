@@ -6,5 +6,5 @@ package app.data;
 public class NumberFormatConfig {
 
     public static int decimalPlaces = 0;
-    public static String version = "";
+    public static int version = 0;
 }

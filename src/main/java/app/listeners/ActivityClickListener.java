@@ -30,7 +30,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 				AppHelper.writeLogWithLevel(4, "Selected : MENU_ITEM_OPTIONS_CHEQUE", simpleName, "NAV");
 				PayInvoice payInvoice = (PayInvoice) this.activity;
 				try {
-					payInvoice.showChequeOrCardPayment(false);
+					payInvoice.openChequeCollection(false);
 				} catch (Exception exception) {
 					AppHelper.logException("btncheque", exception, payInvoice.getClass().getSimpleName());
 				}

@@ -31,7 +31,7 @@ public final class BackOrDoneClickListener implements View.OnClickListener {
 			case 0:
 				String simpleName = BackOrDoneClickListener.class.getSimpleName();
 				AppHelper.writeLogWithLevel(4, "Selected : MENU_ITEM_OPTIONS_DIGITAL", simpleName, "NAV");
-				((PayInvoice) activity).showDigitalPayment();
+				((PayInvoice) activity).openDigitalCollection();
 				return;
 			default:
 				int focusedPosition = InventoryCheck.focusedPosition;
@@ -40,7 +40,7 @@ public final class BackOrDoneClickListener implements View.OnClickListener {
 				// only a not-saved message is shown.
 				if (inventoryCheck.hasAnyQuantity()) {
 					try {
-						inventoryCheck.showConfirmDialog(inventoryCheck.getString(R.string.LblText_Exit), inventoryCheck.getString(R.string.Msg_DoUWantSavePI), inventoryCheck.alternateConfirmCode, false, false, inventoryCheck.getString(R.string.LblText_Ok), inventoryCheck.getString(R.string.Msg_Cancel));
+						inventoryCheck.showAlertDialog(inventoryCheck.getString(R.string.LblText_Exit), inventoryCheck.getString(R.string.Msg_DoUWantSavePI), inventoryCheck.alternateConfirmCode, false, false, inventoryCheck.getString(R.string.LblText_Ok), inventoryCheck.getString(R.string.Msg_Cancel));
 					} catch (Exception exception) {
 						FormHelpers.logInventoryCheckError(inventoryCheck, "btnDone", exception);
 					}

@@ -27,7 +27,7 @@ public final class CardPaymentClickListener implements View.OnClickListener {
 				AppHelper.writeLogWithLevel(4, "Selected : MENU_ITEM_OPTIONS_CARD", simpleName, "NAV");
 				PayInvoice payInvoice = (PayInvoice) this.target;
 				try {
-					payInvoice.showChequeOrCardPayment(true);
+					payInvoice.openChequeCollection(true);
 				} catch (Exception exception) {
 					AppHelper.logException("btncheque", exception, payInvoice.getClass().getSimpleName());
 				}

@@ -99,10 +99,10 @@ public final class ClickActionListener extends DebouncedClickListener {
                 mainActivity.customerAdapter.notifyDataSetChanged();
                 return;
 
-            case 2: // PastSalesOrderAdapter – forwards the tapped order
+            case 2: // PastSalesOrderAdapter – forwards the tapped order image
                 PastSalesOrderAdapter pastSalesOrderAdapter = (PastSalesOrderAdapter)snapshotFirst;
                 final HashMap<String, String> pastSalesOrder = (HashMap<String, String>)snapshotSecond;
-                pastSalesOrderAdapter.callbacks.onOrderSelected(pastSalesOrder);
+                pastSalesOrderAdapter.callbacks.onImageClick(pastSalesOrder);
                 return;
 
             default:

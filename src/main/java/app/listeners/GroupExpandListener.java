@@ -29,7 +29,7 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
         switch (mode) {
             case 1:
                 StockTake stockTake = (StockTake) target;
-                stockTake.expandedGroup = groupPosition;
+                stockTake.expandedGroupIndex = groupPosition;
                 return;
             case 2:
                 UnDeliveredOrder unDeliveredOrder = (UnDeliveredOrder) target;

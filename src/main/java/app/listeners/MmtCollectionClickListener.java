@@ -26,7 +26,7 @@ public final class MmtCollectionClickListener implements View.OnClickListener {
 			case 0:
 				String simpleName = MmtCollectionClickListener.class.getSimpleName();
 				AppHelper.writeLogWithLevel(4, "Selected : MENU_ITEM_OPTIONS_MMTCOLLECTION", simpleName, "NAV");
-				((PayInvoice) obj).showMmtCollection();
+				((PayInvoice) obj).openMmtCollection();
 				return;
 			default:
 				((LoadRequestDialog) obj).dismiss();

@@ -76,7 +76,7 @@ public final class OrderReportExpandableAdapter extends CountedExpandableAdapter
             } else if (((Promotion) loadOrderDescriptions.get(i4)).promoFlag.equals("1")) {
               textView4.setText(formatDouble + "(P)");
             } else {
-              String formatDouble2 = AppUtils.formatDouble(AppUtils.toFloat(((Promotion) loadOrderDescriptions.get(i4)).discountValue), StartupLoader.version);
+              String formatDouble2 = AppUtils.formatDouble((float) ((Promotion) loadOrderDescriptions.get(i4)).discountValue, StartupLoader.version);
               // The formatted text is parsed back, so the test uses the discount as it would be
               // displayed.
               if (AppUtils.toFloat(formatDouble2) > 0.0f) {

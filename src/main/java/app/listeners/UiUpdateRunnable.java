@@ -73,7 +73,7 @@ public final class UiUpdateRunnable implements Runnable {
                             double leftBalance = act.targetCount - act.achievedCount;
                             if (leftBalance > 0 && leftBalance <= normRepository.getPerfectStoreThresholdCount(CustomerData.customerId)) {
 
-                                act.showConfirmDialog("", act.getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp(act.targetCount - act.achievedCount, 0) + " " + act.getString(R.string.Msg_ItemsLeft),
+                                act.showAlertDialog("", act.getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp(act.targetCount - act.achievedCount, 0) + " " + act.getString(R.string.Msg_ItemsLeft),
                                         act.itemsLeftListener, false, false, act.getString(R.string.Msg_Yes), act.getString(R.string.Msg_No));
                             }
                         }

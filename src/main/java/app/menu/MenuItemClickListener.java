@@ -69,7 +69,7 @@ public final class MenuItemClickListener extends RowClickListener {
                 InventoryMenu inventoryMenu = (InventoryMenu) activity;
                 // The row position indexes menuItems, but the action is chosen by the item's
                 // priority, not by where the row sits.
-                Prioritized prioritized = inventoryMenu.menuItems.get(i);
+                Prioritized prioritized = (Prioritized) inventoryMenu.menuItems.get(i);
                 int priority = prioritized.priority;
                 // Disabled items are ignored without a message, and a priority with no case below
                 // also does nothing.

@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 FilterAlertDialog fad = (FilterAlertDialog) target;
                 // The selection is reported before dismiss, while the dialog is still showing.
-                fad.onRowChangedListener.onPositionSelected(fad.selectedPosition);
+                fad.listener.onSelect(fad.selectedPosition);
                 fad.dismiss();
                 break;
         }

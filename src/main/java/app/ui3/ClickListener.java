@@ -74,7 +74,7 @@ public final class ClickListener extends DebouncedClickListener {
                     // The confirm dialog opens only when validateData passes, and otherwise the
                     // click does nothing more.
                     if (salesmanSurvey.validateData()) {
-                        salesmanSurvey.showConfirmDialog(salesmanSurvey.getString(R.string.Msg_Title_Alert), salesmanSurvey.getString(R.string.Msg_Confirmatory), 0, false, true, salesmanSurvey.getString(R.string.Msg_Yes), salesmanSurvey.getString(R.string.Msg_No));
+                        salesmanSurvey.showAlertDialog(salesmanSurvey.getString(R.string.Msg_Title_Alert), salesmanSurvey.getString(R.string.Msg_Confirmatory), 0, false, true, salesmanSurvey.getString(R.string.Msg_Yes), salesmanSurvey.getString(R.string.Msg_No));
                         return;
                     }
                     return;

@@ -26,7 +26,7 @@ public final class DialogClickListener implements View.OnClickListener {
     switch (kind) {
       case 0:
         AppHelper.writeLogWithLevel(3, "Next clicked", DialogClickListener.class.getSimpleName(), "NAV");
-        ArrayList rows = LoadSheetBatch.batchRows;
+        ArrayList rows = LoadSheetBatch.loadSheetBatchItems;
         ((LoadSheetBatch) this.target).exitOrPrompt();
         break;
       case 1:

@@ -45,7 +45,7 @@ public final class ItemClickListener extends RowClickListener {
                 i19 = new Intent(list, PurchaseInvoiceDetailsActivity.class);
 
 
-                int purchaseInvDetails_codeMark = PurchaseInvoiceDetailsActivity.DEFAULT_VALUE;
+                int purchaseInvDetails_codeMark = PurchaseInvoiceDetailsActivity.DEFAULT_MODE;
                 // The invoice is sent under INVOICE_DETAILS. The list element must implement
                 // Parcelable or the cast throws.
                 i19.putExtra("INVOICE_DETAILS", (Parcelable) list.invoiceItems.get(position));

@@ -63,7 +63,7 @@ public final class LoadRequestDialog extends Dialog {
             ImageView productImage = (ImageView) this.findViewById(R.id.imgProduct);
             // position must be a valid index into itemList. Otherwise this throws, the exception
             // is caught, and the dialog shows its layout unfilled.
-            StockItem sItem = request.itemList.get(position);
+            StockItem sItem = (StockItem) request.itemList.get(position);
             String buildQty = request.getResources().getString(R.string.LblTXT_Build_Qty);
             double len = sItem.length;
             buildQuantity.setText(buildQty + " " + AppUtils.formatDouble(len, StartupLoader.version));

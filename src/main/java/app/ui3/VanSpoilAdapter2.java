@@ -48,7 +48,7 @@ public final class VanSpoilAdapter2 extends CountedExpandableAdapter {
                 TextView stockView = (TextView) root.findViewById(R.id.tvStock);
                 qtyView.setText(AppHelper.getAutoUomCore(this.batch, item.itemCode, item.decimals, 0, 0, item.qty.doubleValue(), 0, item.suffix));
                 stockView.setText(AppHelper.getAutoUomCore(this.batch, item.itemCode, item.decimals, 0, 0, item.stockQty.doubleValue(), 0, ""));
-                activity.qtyViewId = qtyView.getId();
+                activity.displayTextId = qtyView.getId();
                 // On failure the inflated view, possibly only partly bound, or null, is returned.
                 root = childView;
             }

@@ -35,7 +35,7 @@ public final class BackgroundTask implements Runnable {
                     PromotionSummaryFragment2.loadUnappliedPromotions(fragment);
                     ArrayList promotions = fragment.promotions;
                     RecordDateComparator comparator = new RecordDateComparator(2);
-                    comparator.dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                    comparator.format = new SimpleDateFormat("dd-MM-yyyy");
                     // Sorting and then reversing leaves the list in the reverse of the
                     // comparator's dd-MM-yyyy date order.
                     Collections.sort(promotions, comparator);

@@ -88,7 +88,7 @@ public class DamagesTabFragment extends Fragment {
             final String[] columnKeys_Array = {itmCodeLabel, desLabelName, stockDispLabel,
                     returnDispLabel, stockValLabel, returnValLabel};
 
-            Cursor damageCursor = damageDatabase.getDamagesCursor();
+            Cursor damageCursor = damageDatabase.getDamageDetailsVanSpoils();
             if (damageCursor != null) {
                 if (damageCursor.moveToFirst()) {
                     do {

@@ -44,11 +44,10 @@ public class EmptiesReturnFragment3 extends Fragment {
             selectedIds = getArguments().getIntegerArrayList("param2");
             try {
                 items.clear();
-                // The list is rebuilt from the activity's static list. itemId is parsed to an
-                // Integer so it can match the ids. A non-numeric id throws and ends the loop, so
-                // only the lines added before it are kept.
+                // The list is rebuilt from the activity's static list. itemId is boxed to an
+                // Integer so it can match the ids.
                 for (OrderLine2 orderLine2 : (ArrayList<OrderLine2>) NonInvoiceEmptiesReturnActivity.items) {
-                    if (selectedIds.contains(Integer.parseInt(orderLine2.itemId))) continue;
+                    if (selectedIds.contains(orderLine2.itemId)) continue;
                     items.add(orderLine2);
                 }
 

@@ -55,7 +55,7 @@ public class EmptiesReturnFragment4 extends Fragment
 				items.clear();
 				// Rows keep the order of filteredDetails, not the order of the selected ids. An id
 				// listed twice still adds its entry only once.
-				for (EmptiesDetails details : EmptiesReturnActivity.filteredDetails) 
+				for (EmptiesDetails details : (ArrayList<EmptiesDetails>) EmptiesReturnActivity.filteredDetails) 
 				{
 					if (selectedIds.contains(details.id)) 
 					{

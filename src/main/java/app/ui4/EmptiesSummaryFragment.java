@@ -49,7 +49,7 @@ public class EmptiesSummaryFragment extends Fragment implements AlertListener {
         try {
 
             if (getArguments() != null) {
-                emptiesDetails = getArguments().getParcelableArrayList("agr_array_list");
+                emptiesDetails = (ArrayList) getArguments().getParcelableArrayList("agr_array_list");
             }
 
         } catch (Exception e) {

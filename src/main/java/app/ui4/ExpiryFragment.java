@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -166,7 +167,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
      */
     public final void showList (ArrayList<StringHolder> data) {
         try {
-            ArrayAdapter adapter;
+            BaseAdapter adapter;
             adapter = new ExpiryListAdapter(this, data);
             expiryListView.setAdapter(adapter);
         } catch (Exception e) {

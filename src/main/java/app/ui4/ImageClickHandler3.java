@@ -11,7 +11,7 @@ import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 
 /**
- * Opens the image popup for a tapped item. The owner must be an OrderFragment: the cast sits
+ * Opens the image popup for a tapped item. The owner must be a Fragment: the cast sits
  * outside any try, so another type throws ClassCastException to the caller.
  */
 public final class ImageClickHandler3 {
@@ -32,7 +32,7 @@ public final class ImageClickHandler3 {
             return;
         }
 
-        Fragment fragment = (OrderFragment) owner;
+        Fragment fragment = (Fragment) owner;
 
         try {
             // With no image URLs, a message is shown instead of the dialog.

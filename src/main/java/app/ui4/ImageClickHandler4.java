@@ -64,7 +64,7 @@ public final class ImageClickHandler4 implements OnRowSelectListener {
                 if (imageArray != null && !imageArray[0].equalsIgnoreCase("")) {
                     String unitData = ((StockItem) VanStockBatch_MainV1.tab0Items.get(rowSelected)).volumeUnit;
 
-                    FragmentManager manager = mainView.getActivity().p();
+                    FragmentManager manager = mainView.getActivity().getSupportFragmentManager();
 
                     DialogFragment imageDialog = ImageDialogFragment.newInstance(imageArray,
                             unitData);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnapppresales.forms.SurveyImageDisplay;
+import app.util4.AppUtils;
 import com.evdenor.xnappsales.R;
 
 import java.io.File;
@@ -113,7 +114,7 @@ public class ImageFragment extends Fragment {
                 BitmapFactory.decodeFile(imgPath, options);
 
                 // Calculate inSampleSize
-                options.inSampleSize = SurveyImageDisplay.calculateInSampleSize(options, width, height);
+                options.inSampleSize = AppUtils.calculateInSampleSize(options, width, height);
 
                 // Decode bitmap with inSampleSize set
                 options.inJustDecodeBounds = false;

@@ -47,7 +47,7 @@ public final class ItemClickListener extends RowClickListener {
                     // manifest. Otherwise a file URI is used.
                     if (Build.VERSION.SDK_INT > 21) {
                         intent.setFlags(1);
-                        final Uri uri = FileProvider.getUriForFile(documentListFragment.getActivity(), file, "com.evdenor.xnappsales.provider");
+                        final Uri uri = FileProvider.getUriForFile(documentListFragment.getActivity(), "com.evdenor.xnappsales.provider", file);
                         // These are substring checks in this order: ".doc" also matches ".docx",
                         // and ".xls" matches ".xlsx". A name such as "a.doc.pdf" is typed as Word.
                         if (file.toString().contains(".doc") || file.toString().contains(".docx")) {

@@ -15,7 +15,7 @@ import app.ui4.UnplannedCustomerFragment;
 /**
 * This class represents the action required when swiping a customer view
 */
-public final class CustomerSwipeAction extends ActionTask {
+public final class CustomerSwipeAction extends DebouncedClickListener {
     public final CustomerViewHolder swipeHost;
     public final CollectWrapper presenter;
     public final  CustomerDetails customer;
@@ -30,14 +30,14 @@ public final class CustomerSwipeAction extends ActionTask {
     }
 
     @Override
-    public void perform() {
+    public void onCustomViewClicked() {
 
         CustomerViewHolder customerViewHolder = swipeHost;
         // Acts only while the customer info is shown and no overlay covers it; a missing overlay
         // counts as not covering.
         if (customerViewHolder.customerInfo.getVisibility() == View.VISIBLE && (UnplannedCustomerFragment.overlayLayout == null || UnplannedCustomerFragment.overlayLayout.getVisibility() != View.VISIBLE)) {
             // Read here, so the thread gets the value as it was at swipe time.
-            boolean selectActionEnabled = customerViewHolder.adapter.selectActionEnabled;
+            boolean selectActionEnabled = customerViewHolder.adapter.readOnly;
 
             CollectWrapper collectWrapper = presenter;
             AnalyticsHelper.logEvent("customer_selection_swipe");

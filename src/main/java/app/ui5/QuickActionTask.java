@@ -31,7 +31,7 @@ public final class QuickActionTask extends DebouncedClickListener {
         CustomerDetails details = this.details;
         CollectWrapper adapter = this.adapter;
         // This is read at click time, so the route mode currently on the list adapter is used.
-        boolean myUnplannedRoute = this.parent.adapter.unplannedRoute;
+        boolean myUnplannedRoute = this.parent.adapter.readOnly;
         switch (actionType) {
 
             case 0: {
@@ -44,12 +44,12 @@ public final class QuickActionTask extends DebouncedClickListener {
                     CustomerSelectionBase.isOrderAction = true;
                     CustomerSelectionBase.isReturnAction = false;
                     CustomerSelectionBase.isEditAction = false;
-                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.activity;
-                    activity.selectionFlag = false;
-                    CustomerSelectionV2.isUnplannedRoute = myUnplannedRoute;
+                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.block;
+                    activity.performClick = false;
+                    CustomerSelectionV2.isUnplannedOrNew = myUnplannedRoute;
                     // The flags, isUnplannedRoute and selectionFlag are all in place before this
                     // call runs.
-                    CustomerSelectionV2.openCustomer(activity, details);
+                    CustomerSelectionV2.navigateToOperationMenu(activity, details);
                 } catch (Exception e) {
                     // A failure is logged under the CollectWrapper tag with the action's name, and
                     // the click has no further effect.
@@ -64,10 +64,10 @@ public final class QuickActionTask extends DebouncedClickListener {
                     CustomerSelectionBase.isOrderAction = false;
                     CustomerSelectionBase.isReturnAction = false;
                     CustomerSelectionBase.isEditAction = false;
-                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.activity;
-                    activity.selectionFlag = false;
-                    CustomerSelectionV2.isUnplannedRoute = myUnplannedRoute;
-                    CustomerSelectionV2.openCustomer(activity, details);
+                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.block;
+                    activity.performClick = false;
+                    CustomerSelectionV2.isUnplannedOrNew = myUnplannedRoute;
+                    CustomerSelectionV2.navigateToOperationMenu(activity, details);
                 } catch (Exception e) {
                     AppHelper.logException("onCollectionClick", e, CollectWrapper.class.getSimpleName());
                 }
@@ -80,10 +80,10 @@ public final class QuickActionTask extends DebouncedClickListener {
                     CustomerSelectionBase.isOrderAction = false;
                     CustomerSelectionBase.isReturnAction = true;
                     CustomerSelectionBase.isEditAction = false;
-                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.activity;
-                    activity.selectionFlag = false;
-                    CustomerSelectionV2.isUnplannedRoute = myUnplannedRoute;
-                    CustomerSelectionV2.openCustomer(activity, details);
+                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.block;
+                    activity.performClick = false;
+                    CustomerSelectionV2.isUnplannedOrNew = myUnplannedRoute;
+                    CustomerSelectionV2.navigateToOperationMenu(activity, details);
                 } catch (Exception e) {
                     AppHelper.logException("onReturnClick", e, CollectWrapper.class.getSimpleName());
                 }
@@ -97,11 +97,11 @@ public final class QuickActionTask extends DebouncedClickListener {
                     CustomerSelectionBase.isReturnAction = false;
                     // Same flags as in the other cases, written in a different order, but all are
                     // set before openCustomer.
-                    CustomerSelectionV2.isUnplannedRoute = myUnplannedRoute;
+                    CustomerSelectionV2.isUnplannedOrNew = myUnplannedRoute;
                     CustomerSelectionBase.isEditAction = true;
-                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.activity;
-                    activity.selectionFlag = false;
-                    CustomerSelectionV2.openCustomer(activity, details);
+                    CustomerSelectionV2 activity = (CustomerSelectionV2) adapter.block;
+                    activity.performClick = false;
+                    CustomerSelectionV2.navigateToOperationMenu(activity, details);
                 } catch (Exception e) {
                     AppHelper.logException("onEditClick", e, CollectWrapper.class.getSimpleName());
                 }

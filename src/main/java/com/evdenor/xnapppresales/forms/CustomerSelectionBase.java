@@ -1962,4 +1962,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
             CommonMethods.startPendingIntent(CustomerSelectionBase.this, intent, 7);
         }
     }
+
+    /** The quick action picked on a customer row (QuickActionTask sets exactly one of them). */
+    public static boolean isOrderAction, isCollectionAction, isReturnAction, isEditAction;
 }

@@ -1758,4 +1758,6 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
         }
     }
 
+    /** Cleared when a customer row is opened (TaskRunnable6, QuickActionTask). */
+    public boolean performClick;
 }

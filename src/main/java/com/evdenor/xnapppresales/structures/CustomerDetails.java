@@ -354,4 +354,7 @@ public class CustomerDetails implements Parcelable
         dest.writeString(extraInfo);
 
     }
+
+    /** SurveyStatus of the customer row: non-zero once a survey is taken. */
+    public int reserved;
 }

@@ -753,4 +753,7 @@ public class VanSpoilBatch extends CustomKeypad {
         AppUtils.saveHistory(this, searchText);
 
     }
+
+    /** Id of the quantity view of the row being edited; set by VanSpoilAdapter2. */
+    public int displayTextId = -1;
 }
