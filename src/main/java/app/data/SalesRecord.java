@@ -23,7 +23,7 @@ public final class SalesRecord {
 
     public String tenantCode;
 
-    public String warehouseCode;
+    public int warehouseCode;
 
     public String remarks;
 

@@ -33,12 +33,12 @@ public final class DynamicQrClickListener implements View.OnClickListener {
 				PayInvoice payInvoice = (PayInvoice) this.target;
 				// A QR amount already entered, meaning not empty and not exactly "0", blocks a new
 				// QR request.
-				if (!payInvoice.qrPaymentValueView.getText().toString().isEmpty() && !payInvoice.qrPaymentValueView.getText().toString().equals("0")) {
+				if (!payInvoice.txtQrPaymentValue.getText().toString().isEmpty() && !payInvoice.txtQrPaymentValue.getText().toString().equals("0")) {
 					MessageBuilder.create(payInvoice, 1, 3, payInvoice.getString(R.string.Msg_QR_PaymentNxtBtn)).show();
 					return;
 				}
 				Intent intent = new Intent(payInvoice, CollectionDynamicQRCodeV2.class);
-				intent.putExtra("OrderNumber", payInvoice.documentNoView.getText().toString());
+				intent.putExtra("OrderNumber", payInvoice.txtDocumentNo.getText().toString());
 				// The balance passed on is the invoice amount minus every payment already taken.
 				// For example, an invoice of 100 with 30 cash and 20 card leaves 50.
 				intent.putExtra("TotalBalanceAmount", (PayInvoice.invoiceAmount - PayInvoice.cashAmount - PayInvoice.chequeAmount - PayInvoice.digitalTransferAmount - PayInvoice.mmtAmount - PayInvoice.mqrAmount - payInvoice.creditNotesAmount) - PayInvoice.cardAmount);

@@ -37,11 +37,11 @@ public final class PaymentOptionClickListener implements View.OnClickListener {
                 // A QR amount already entered (anything but empty or exactly "0") only shows a
                 // message. The QR screen opens only when no amount is set, and "0.0" counts as
                 // entered.
-                if (!payInvoice.qrPaymentValueView.getText().toString().isEmpty() && !payInvoice.qrPaymentValueView.getText().toString().equals("0")) {
+                if (!payInvoice.txtQrPaymentValue.getText().toString().isEmpty() && !payInvoice.txtQrPaymentValue.getText().toString().equals("0")) {
                     MessageBuilder.create(payInvoice, 1, 3, payInvoice.getString(R.string.Msg_QR_PaymentNxtBtn)).show();
                 } else {
                     Intent digiPayIntent = new Intent(payInvoice, DigitalQRPayment.class);
-                    digiPayIntent.putExtra("OrderNumber", payInvoice.documentNoView.getText().toString());
+                    digiPayIntent.putExtra("OrderNumber", payInvoice.txtDocumentNo.getText().toString());
                     // Subtract other payment options from balance amount
                     double invAmt = PayInvoice.invoiceAmount;
                     // Example: invoice 100, cash 30, card 20 and nothing else gives 50 as the

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.AnalyticsHelper;
 import app.data.AppSettings;
 import app.data.CustomerDataSource;
-import app.data.PromotionTable;
-import app.data.TempDataContainer;
+import app.data.CustomerData;
+import app.data.SalesRecord;
 import app.ui5.CustomerReviewSalesAdapter;
 import app.ui5.SalesHistoryAdapter;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -104,7 +104,7 @@ public class CustomerProfileTabFragment extends Fragment {
                     // First pass: invoices are grouped by calendar day, summing BalanceAmount and
                     // counting invoices. Example: two invoices on the same day with balances 100
                     // and 50 give one entry with noOfInvoice 2 and invoiceAmount 150.
-                    Cursor c = new CustomerDataSource(getContext()).getPendingInvoices(PromotionTable.customerId);
+                    Cursor c = new CustomerDataSource(getContext()).getPendingInvoices(CustomerData.customerId);
 
                     if (c != null) {
                         // The range runs from the first row's date to the last row's date. It
@@ -257,10 +257,10 @@ public class CustomerProfileTabFragment extends Fragment {
                     if (c1 != null) {
                         try {
                             if (c1.moveToFirst()) {
-                                TempDataContainer tct;
+                                SalesRecord tct;
                                 do {
-                                    tct = new TempDataContainer();
-                                    // Columns go into TempDataContainer fields with unrelated
+                                    tct = new SalesRecord();
+                                    // Columns go into SalesRecord fields with unrelated
                                     // names, for example ConditionType into remarks and
                                     // PromotionCode into tenantCode. Readers of promotionDetails
                                     // depend on this mapping.

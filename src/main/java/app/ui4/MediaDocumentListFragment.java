@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
-import app.data.PromotionTable;
+import app.data.CustomerData;
 import app.print.DbCommon;
-import app.util4.AppPaths;
+import app.util4.AppConfig;
 
 import com.evdenor.xnappsales.R;
 
@@ -96,7 +96,7 @@ public class MediaDocumentListFragment extends Fragment {
         // Load Data
         try {
             // Documents.
-            String docPath = AppPaths.basePath + "/Product Docs";
+            String docPath = AppConfig.basePath + "/Product Docs";
             File targetDir = new File(docPath);
             // mkdir creates only the last folder. If the base path is missing, listFiles returns
             // null, the loop throws and is logged, and refreshList is never reached.
@@ -130,7 +130,7 @@ public class MediaDocumentListFragment extends Fragment {
                             // The row is added once for each matching hierarchy, so one file can
                             // appear several times. A null hierarchy counts as a match.
                             for (int k = 0; k < hierarchies.size(); k++) {
-                                if (hierarchies.get(k) == null || PromotionTable.hierarchyCode.contains((CharSequence) hierarchies.get(k))) {
+                                if (hierarchies.get(k) == null || CustomerData.hierarchyCode.contains((CharSequence) hierarchies.get(k))) {
                                     if (DbCommon.isMediaActiveOnDate(getActivity(), itemCode, docName))
                                         documents.add(item);
                                 }

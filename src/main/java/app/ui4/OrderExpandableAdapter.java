@@ -121,7 +121,7 @@ public final class OrderExpandableAdapter extends CountedExpandableAdapter
 						}
 						else
 						{
-							double vat = AppUtils.toDouble(((OrderItem) orderDetails.get(innerChildPos)).vatAmount);
+							double vat = ((OrderItem) orderDetails.get(innerChildPos)).vatAmount;
 							String vatAmt = AppUtils.formatDouble(vat, StartupLoader.version);
 
 							if (vat > 0)

@@ -31,7 +31,7 @@ import app.model.OrderLine;
 import app.ui2.FormHelpers;
 import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
-import app.util4.AppPaths;
+import app.util4.AppConfig;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.ReportsMainV1;
@@ -109,7 +109,7 @@ public class OrderReportFragment extends Fragment {
         int iterator;
 
         try {
-            reportPath = AppPaths.rootPath + "Chat/Report/" + rptName + ".pdf";
+            reportPath = AppConfig.rootPath + "Chat/Report/" + rptName + ".pdf";
             tempArray = columnKeys;
             file = new File(reportPath);
             new FileOutputStream(file);

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.analytics.AnalyticsHelper;
 import app.data.PromotionCache;
 import app.data.PromotionDao;
-import app.data.PromotionTable;
+import app.data.CustomerData;
 import app.model2.PromotionDetail;
 import app.model2.PromotionEntry;
 
@@ -48,7 +48,7 @@ public class PromotionSummaryFragment2 extends Fragment {
         try {
             PromotionDao promoDao = new PromotionDao(fragment.getContext());
             fragment.promotions = new ArrayList();
-            Cursor cursor = promoDao.getPromotionList(PromotionTable.customerId, 0);
+            Cursor cursor = promoDao.getPromotionList(CustomerData.customerId, 0);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {

@@ -109,7 +109,7 @@ public class TopSellingFragment extends Fragment {
             listAdapter = new SingleRowAdapter();
             listAdapter.activity = getActivity();
             listAdapter.items = items;
-            listAdapter.category = categoryFilter;
+            listAdapter.searchText = categoryFilter;
             // With no rows the list gets no adapter, and a message with the filter text is shown
             // instead.
             if (items != null && items.size() > 0)

@@ -10,7 +10,7 @@ import app.print.DbCommon;
 import app.tasks.BackgroundWork;
 import app.tasks.ConnectionListener;
 import app.util4.AppHelper;
-import app.util4.AppPaths;
+import app.util4.AppConfig;
 import app.util4.AppUtils;
 import com.evdenor.xnappsales.R;
 
@@ -72,7 +72,7 @@ public final class VideoLoadTask extends AsyncTask {
                 VideoListFragment fragment = (VideoListFragment) this.ownerOrTask;
                 final String entryColumnsy[] = fragment.columnKeys;
                 try {
-                    String path = AppPaths.basePath + "/Product Profile";
+                    String path = AppConfig.basePath + "/Product Profile";
                     File file = new File(path);
                     // The folder is created if missing. If listFiles returns null, the loop
                     // throws, and the catch ends the scan.
@@ -166,7 +166,7 @@ public final class VideoLoadTask extends AsyncTask {
                 VideoListFragment fragment = (VideoListFragment) this.ownerOrTask;
                 // The adapter is built even for an empty list, because the else branch calls
                 // notifyDataSetChanged on it.
-                fragment.adapter = new VideoListAdapter(fragment, fragment.getActivity(), fragment.entries);
+                fragment.adapter = new VideoListAdapter3(fragment, fragment.getActivity(), fragment.entries);
                 if (fragment.entries != null && fragment.entries.size() > 0) {
                     fragment.listView.setVisibility(View.VISIBLE);
                     fragment.noDataText.setVisibility(View.GONE);
