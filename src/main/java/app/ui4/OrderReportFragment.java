@@ -23,15 +23,14 @@ import androidx.fragment.app.Fragment;
 import app.analytics.AnalyticsHelper;
 import app.data.AppConfig;
 import app.data.AppSettings;
-import app.data.CurrencyDao;
-import app.data.DbConnection;
+import app.data.TaxCalculator;
+import app.data.RepairDbAdapter;
 import app.data.NumberFormatConfig;
-import app.data.OrderDao;
+import app.data.SalesReportRepository;
 import app.model.OrderLine;
 import app.ui2.FormHelpers;
 import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
-import app.util4.AppConfig;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.ReportsMainV1;
@@ -109,7 +108,7 @@ public class OrderReportFragment extends Fragment {
         int iterator;
 
         try {
-            reportPath = AppConfig.rootPath + "Chat/Report/" + rptName + ".pdf";
+            reportPath = app.util4.AppConfig.rootPath + "Chat/Report/" + rptName + ".pdf";
             tempArray = columnKeys;
             file = new File(reportPath);
             new FileOutputStream(file);
@@ -230,24 +229,24 @@ public class OrderReportFragment extends Fragment {
      * so far are returned.
      */
     public final ArrayList getOrderItems(int transKey) {
-        OrderDao dao;
+        SalesReportRepository dao;
         String colDesc, colDescA;
         ArrayList<OrderItem> orderItems = new ArrayList<OrderItem>();
         OrderItem line;
         Cursor cursor = null;
-        CurrencyDao currencyRepository;
+        TaxCalculator currencyRepository;
         int custKey = 0, transType;
         double headerTax;
         boolean addNewFlag;
 
         try {
-            dao = new OrderDao(getActivity());
+            dao = new SalesReportRepository(getActivity());
 
             // In value mode 1 the customer's header tax is stored in cachedTotal and used for
             // every line below. In other modes cachedTotal keeps whatever value it had before.
             if (AppSettings.valueMode == 1) {
                 custKey = dao.getB2BCustomerId(transKey, callingFromRepair);
-                currencyRepository = new CurrencyDao(getActivity());
+                currencyRepository = new TaxCalculator(getActivity());
                 headerTax = currencyRepository.getCascadeHeaderTax(custKey);
                 cachedTotal = headerTax;
             }
@@ -346,7 +345,7 @@ public class OrderReportFragment extends Fragment {
             }
             // The connection is closed only when the screen was opened for repair.
             if (callingFromRepair) {
-                ((DbConnection) dao.databaseConnection).close3();
+                ((RepairDbAdapter) dao.database).close3();
             }
         } catch (Exception ex) {
             AppHelper.logException("getOrderDesc", ex, getClass().getSimpleName());
@@ -473,7 +472,7 @@ public class OrderReportFragment extends Fragment {
             double amount;
             reportRows.clear();
             totalAmount = 0;
-            OrderDao dao = new OrderDao(getActivity());
+            SalesReportRepository dao = new SalesReportRepository(getActivity());
             Cursor cursor = dao.getB2BOrderReport(callingFromRepair);
 
             // The same language rule as for item descriptions, applied to customer names.
@@ -525,7 +524,7 @@ public class OrderReportFragment extends Fragment {
                     totalCountText.setText(AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount, NumberFormatConfig.version), NumberFormatConfig.version));
                 }
                 if (callingFromRepair)
-                    ((DbConnection) dao.databaseConnection).close3();
+                    ((RepairDbAdapter) dao.database).close3();
                 ((ReportsMainV1) listener).setTitleValue(totalCountText.getText().toString());
                 ((ReportsMainV1) listener).initToolBar();
             }
@@ -535,11 +534,11 @@ public class OrderReportFragment extends Fragment {
 
         // Runs even if loading the report above failed. itemLines set here is what printPageNo
         // counts for the PDF page total.
-        OrderDao orderDao = new OrderDao(getActivity());
+        SalesReportRepository orderDao = new SalesReportRepository(getActivity());
         extraList = orderDao.loadSalesSummaryData();
 
         // Detail lines used for the PDF page count
-        itemLines = orderDao.loadDailySalesReport("RtCstTrnDetail");
+        itemLines = orderDao.getReport("RtCstTrnDetail");
 
         return rootView;
     }

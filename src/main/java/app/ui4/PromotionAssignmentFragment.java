@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHelper;
-import app.data.PromotionDao;
+import app.data.PromotionQuery;
 import app.data.SalesRecord;
 import app.model2.PromotionDetail;
 import app.print.DrawableHelper;
@@ -84,7 +84,7 @@ public class PromotionAssignmentFragment extends Fragment {
         try {
             String[] COLUMNS = new String[]{"code","items","qty", "uom", "groupNumber", "condition"};
             Cursor res;
-            PromotionDao dbh = new PromotionDao(getActivity());
+            PromotionQuery dbh = new PromotionQuery(getActivity());
             // For these three calling screens the promotion is a PromotionDetail in
             // customerPromoList; otherwise it is a SalesRecord in promoList. A null callingClass
             // throws here, and the exception is logged.

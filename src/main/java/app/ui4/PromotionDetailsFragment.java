@@ -16,7 +16,7 @@ import app.analytics.AnalyticsHelper;
 import app.data.AppSettings;
 import app.data.NumberFormatConfig;
 import app.data.PresalesLoader;
-import app.data.PromotionDao;
+import app.data.PromotionQuery;
 import app.data.SalesRecord;
 import app.graphics.TintUtils;
 import app.model2.PromotionDetail;
@@ -93,7 +93,7 @@ public class PromotionDetailsFragment extends Fragment {
             // columns always match.
             String[] column = (AppSettings.promoRangeMode != 0) ? relColumn : valueColumns;
             FragmentActivity activity = getActivity();
-            PromotionDao promotionDao = new PromotionDao(activity);
+            PromotionQuery promotionDao = new PromotionQuery(activity);
 
             // These three callers fill customerPromoList with PromotionDetail entries. Any other
             // caller is read from promoList as SalesRecord. Both lists are indexed by
@@ -218,7 +218,7 @@ public class PromotionDetailsFragment extends Fragment {
     public final int getRangeValue(int value, boolean useRangeLow) {
         int rangeValue = 0;
         try {
-            PromotionDao promotionDao = new PromotionDao(getActivity());
+            PromotionQuery promotionDao = new PromotionQuery(getActivity());
             Cursor cursor = promotionDao.getMinPromotions(value);
             if (cursor != null && cursor.moveToFirst()) {
                 if (useRangeLow)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
-import app.data.PromotionDao;
+import app.data.PromotionQuery;
 import app.print.DrawableHelper;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -105,7 +105,7 @@ public class PromotionQualificationFragment extends Fragment {
 		ArrayList hierarchyItemCodeList = new ArrayList();	
 		try {	
 			listView.setOnGroupClickListener(new ExpandGroupClickListener(this,3));
-			PromotionDao dataSource = new PromotionDao(getActivity());			
+			PromotionQuery dataSource = new PromotionQuery(getActivity());			
 
 			// Use the customer promotion list when called from "CustPromoList",
 			// "PromotionSummary" or "QPSPromotion"
@@ -255,7 +255,7 @@ public class PromotionQualificationFragment extends Fragment {
 				prodDescColumn = "ItemDescriptionA";
 				prodDescColumnA = "ItemDescription";				
 			}
-			PromotionDao dataSource = new PromotionDao(getActivity());
+			PromotionQuery dataSource = new PromotionQuery(getActivity());
 
 			if(PromotionDetailsMainV1.callingClass.equals("CustPromoList") ||
 					PromotionDetailsMainV1.callingClass.equals("PromotionSummary") || 

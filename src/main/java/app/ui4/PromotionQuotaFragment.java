@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.AnalyticsHelper;
 import app.data.CustomerInventoryDao;
 import app.data.NumberFormatConfig;
-import app.data.PromotionDao;
+import app.data.PromotionQuery;
 import app.ui5.PromoDetailsAdapter;
 import app.util4.DividerDecoration;
 import app.print.DrawableHelper;
@@ -72,7 +72,7 @@ public class PromotionQuotaFragment extends Fragment
             Cursor quotaCur = null;
             String[] keys = {"CustomerCodeQuota", "PromotionQuota", "PromotionAchieved",
                     "Remain", "Desc", "promoPlanNumber"};
-            PromotionDao promotionDao = new PromotionDao(getActivity());
+            PromotionQuery promotionDao = new PromotionQuery(getActivity());
             // callingClass must not be null, and promoPosition must be a valid index in whichever
             // list is chosen; a failure here is caught and logged.
             if(PromotionDetailsMainV1.callingClass.equals("PromotionSummary") || PromotionDetailsMainV1.callingClass.equals("CustPromoList")

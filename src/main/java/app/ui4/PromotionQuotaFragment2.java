@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui5.PromoDetailsAdapter2;
 import app.analytics.AnalyticsHelper;
 import app.data.NumberFormatConfig;
-import app.data.PromotionDao;
+import app.data.PromotionQuery;
 import app.data.SalesRecord;
 import app.model2.PromotionDetail;
 import app.print.DrawableHelper;
@@ -72,7 +72,7 @@ public class PromotionQuotaFragment2 extends Fragment {
             String[] listViewFromColumn = {"code", "items", "qty"};
 
             FragmentActivity mContext = getActivity();
-            PromotionDao promoDao = new PromotionDao(mContext);
+            PromotionQuery promoDao = new PromotionQuery(mContext);
             Cursor promoProductCursor = null;
             // These three callers keep PromotionDetail objects in customerPromoList; every other
             // caller keeps SalesRecord objects in promoList. Both lists are indexed by
@@ -147,7 +147,7 @@ public class PromotionQuotaFragment2 extends Fragment {
             // SalesRecord callers can show a capping value.
             int cursorType = 0;
             FragmentActivity mContext = getActivity();
-            PromotionDao promoDao = new PromotionDao(mContext);
+            PromotionQuery promoDao = new PromotionQuery(mContext);
             if (PromotionDetailsMainV1.callingClass.equals("CustPromoList") ||
                     PromotionDetailsMainV1.callingClass.equals("PromotionSummary") ||
                     PromotionDetailsMainV1.callingClass.equals("QPSPromotion")) {

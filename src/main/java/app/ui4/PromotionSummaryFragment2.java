@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
 import app.data.PromotionCache;
-import app.data.PromotionDao;
+import app.data.PromotionQuery;
 import app.data.CustomerData;
 import app.model2.PromotionDetail;
 import app.model2.PromotionEntry;
@@ -46,7 +46,7 @@ public class PromotionSummaryFragment2 extends Fragment {
      */
     public static void loadUnappliedPromotions(PromotionSummaryFragment2 fragment) {
         try {
-            PromotionDao promoDao = new PromotionDao(fragment.getContext());
+            PromotionQuery promoDao = new PromotionQuery(fragment.getContext());
             fragment.promotions = new ArrayList();
             Cursor cursor = promoDao.getPromotionList(CustomerData.customerId, 0);
             if (cursor != null) {

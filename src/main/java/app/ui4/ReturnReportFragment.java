@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
-import app.data.DbConnection;
+import app.data.RepairDbAdapter;
 import app.data.NumberFormatConfig;
-import app.data.OrderDao;
+import app.data.SalesReportRepository;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.ReportsMainV1;
@@ -101,7 +101,7 @@ public class ReturnReportFragment extends Fragment
             // The total is a field that outlives the view, so it is reset before summing again.
             items.clear();
             totalValue = 0;
-            OrderDao orderDao = new OrderDao(getActivity());
+            SalesReportRepository orderDao = new SalesReportRepository(getActivity());
             Cursor cursor = orderDao.getReturnReport(fromRepair);
             String primaryColumn = "CustomerName";
             String secondaryColumn = "CustomerNameA";
@@ -176,7 +176,7 @@ public class ReturnReportFragment extends Fragment
 
             if(fromRepair)
             {
-                ((DbConnection)orderDao.database).close3();
+                ((RepairDbAdapter)orderDao.database).close3();
             }
 
             // Also runs for a null cursor, then passing the formatted zero total to the title.
@@ -205,7 +205,7 @@ public class ReturnReportFragment extends Fragment
         final String METHOD_NAME = "getReturnDesc";//$NON-NLS-1$
         try
         {
-            OrderDao orderDao = new OrderDao(getActivity());
+            SalesReportRepository orderDao = new SalesReportRepository(getActivity());
             Cursor cur = orderDao.getReturnItemAmountForCustomer(transKey);
             ItemDescription itemObj;
             String primaryColumn = "ItemDescription";

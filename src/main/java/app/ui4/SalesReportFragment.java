@@ -29,10 +29,10 @@ import com.evdenor.xnappsales.R;
 import app.analytics.AnalyticsHelper;
 import app.data.AppConfig;
 import app.data.AppSettings;
-import app.data.CurrencyDao;
-import app.data.DbConnection;
+import app.data.TaxCalculator;
+import app.data.RepairDbAdapter;
 import app.data.NumberFormatConfig;
-import app.data.OrderDao;
+import app.data.SalesReportRepository;
 import app.callbacks.AlertListener;
 import app.model.OrderLine;
 import app.ui2.FormHelpers;
@@ -134,7 +134,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
         rootView = inflater.inflate(R.layout.fragment_reports_order_layout, container, false);
         ((ReportsMainV1) hostListener).initToolBar();
         Intent intent = getActivity().getIntent();
-        // In repair mode this screen opens and closes its own DbConnection instead of using the
+        // In repair mode this screen opens and closes its own RepairDbAdapter instead of using the
         // application-wide database.
         repairMode = intent.getBooleanExtra("CALLING_FROM_REPAIR", false);
 
@@ -166,7 +166,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
             Context context = this.getActivity();
             VelmetixPreSalesMain appContext = ((VelmetixPreSalesMain) context.getApplicationContext());
-            DbConnection m_oDatabase2 = new DbConnection(context);
+            RepairDbAdapter m_oDatabase2 = new RepairDbAdapter(context);
 
             int totalSkuQty = 0;
             Cursor oCursor;
@@ -182,7 +182,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 }
 
             } catch (Exception e) {
-                AppHelper.logError("getOrderReport", e, OrderDao.class.getSimpleName());
+                AppHelper.logError("getOrderReport", e, SalesReportRepository.class.getSimpleName());
                 // A failed query leaves the cursor null. The list adapter is then never set, and
                 // the no-data message is shown further down.
                 oCursor = null;
@@ -280,7 +280,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             AppHelper.logError("loadReportsOrderData", e, this.getClass().getSimpleName());
         }
 
-        OrderDao orderDao = new OrderDao(this.getActivity());
+        SalesReportRepository orderDao = new SalesReportRepository(this.getActivity());
 
         this.headerRows = orderDao.loadSalesSummaryData();
         // Certain client codes load invoice or daily-sales UOM details. Otherwise uomDetails stays
@@ -289,7 +289,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
             if (AppSettings.clientCode.contains("ALBAHAR") || AppSettings.clientCode.equalsIgnoreCase("UL_TZA")) {
                 this.uomDetails = orderDao.getInvoiceReport();
             } else if (AppSettings.clientCode.contains(AppPaths.clientTag)) {
-                this.uomDetails = orderDao.loadDailySalesReport("RtCstTrnDetailUOM");
+                this.uomDetails = orderDao.getReport("RtCstTrnDetailUOM");
             }
         }
         this.ordersList.setOnGroupClickListener(new ExpandGroupClickListener(this, 0));
@@ -438,14 +438,14 @@ public class SalesReportFragment extends Fragment implements AlertListener {
         String sItemDescription = "ItemDescription";
         String sShortDescription = "ItemDescriptionA";
         ArrayList items = new ArrayList();
-        OrderDao orderDao = null;
+        SalesReportRepository orderDao = null;
         try {
-            orderDao = new OrderDao(this.getActivity());
+            orderDao = new SalesReportRepository(this.getActivity());
             // In header-tax mode, baseValue is refreshed from the customer's cascade header tax.
             // It is then applied to each line amount against a base of 100.
             if (AppSettings.headerTaxMode == 1) {
                 int CustID = orderDao.getCustomerId(currentTranKey, repairMode);
-                this.baseValue = (new CurrencyDao(this.getActivity())).getCascadeHeaderTax(CustID);
+                this.baseValue = (new TaxCalculator(this.getActivity())).getCascadeHeaderTax(CustID);
             }
 
             Cursor cursor = orderDao.getItemAmountForCustomer(currentTranKey, repairMode);
@@ -541,7 +541,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
                 cursor.close();
             }
             if (repairMode)
-                ((DbConnection) orderDao.m_oDatabase).close3();
+                ((RepairDbAdapter) orderDao.database).close3();
 
         } catch (Exception e) {
             AppHelper.logError("getOrderDesc", e, this.getClass().getSimpleName());
