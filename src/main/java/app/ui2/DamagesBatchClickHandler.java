@@ -35,13 +35,13 @@ public final class DamagesBatchClickHandler extends DebouncedClickListener {
         switch (mode) {
             case 0: {
                 try {
-                    String imagePaths = details.selectedProduct.imagePaths;
+                    String imagePaths = details.orderDetails.imagePaths;
                     if (imagePaths != null) {
                         // Same split rule as elsewhere: ";" with whitespace trimmed. An empty
                         // string shows nothing and no message.
                         String[] paths = imagePaths.split("\\s*;\\s*");
                         if (paths != null && !paths[0].equalsIgnoreCase("")) {
-                            String label = details.selectedProduct.imageLabel;
+                            String label = details.orderDetails.productName;
                             FragmentManager fm = details.getSupportFragmentManager();
                             DialogFragment frag = ImageDialogFragment.newInstance(paths, label);
                             frag.setStyle(2, R.style.ImageDialogFragmentStyle);
@@ -60,7 +60,7 @@ public final class DamagesBatchClickHandler extends DebouncedClickListener {
             default: {
                 // Both checks must pass, or the click does nothing.
                 if (ReturnsDamagesBatchDetails.areAllFieldsFilled(details)
-                        && ReturnsDamagesBatchDetails.noDuplicateBatchNumbers(details)) {
+                        && ReturnsDamagesBatchDetails.validateUniqueBatchNumbers(details)) {
                     // The index is taken before the add, so it points at the entry about to be
                     // appended. With 3 entries it becomes 3.
                     details.selectedIndex = details.batchEntries.size();

@@ -69,7 +69,7 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 String text = "";
                 BatchDetailsAdapter batchAdapter = (BatchDetailsAdapter) stockItemViewHolder;
                 Context screenContext = batchAdapter.detailsScreen;
-                int keypadMode = ReturnsDamagesBatchDetails.keypadMode;
+                int keypadMode = ReturnsDamagesBatchDetails.noSelection;
 
                 boolean acceptingText = ((InputMethodManager) screenContext.getSystemService("input_method")).isAcceptingText();
                 ReturnsDamagesBatchDetails bdActivity = batchAdapter.detailsScreen;
@@ -96,7 +96,7 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 editHolder.batchField.setText(text);
                 ((ProductType) batchAdapter.items.get(position)).group = editHolder.batchField.getText().toString();
 
-                ReturnsDamagesBatchDetails.toggleKeypadForRow((ReturnsDamagesBatchDetails) batchAdapter.callback.screen, position, productType);
+                ReturnsDamagesBatchDetails.processOnClickRow((ReturnsDamagesBatchDetails) batchAdapter.callback.activity, position, productType);
                 break;
             }
             default: {
@@ -104,85 +104,85 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 StockTakeV2 stockTake = (StockTakeV2) ((ValueHolder2) viewHolder).value;
                 stockTake.hideKeyboard();
 
-                stockTake.selectedLine = (OrderLine2) item;
-                ((LinearLayoutManager) stockTake.itemRecycler.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-                stockTake.resetSelection(-1);
+                stockTake.currentItem = (OrderLine2) item;
+                ((LinearLayoutManager) stockTake.emptiesList.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+                stockTake.setOpenedGroup(-1);
 
-                stockTake.selectedLine.rowPosition = position;
+                stockTake.currentItem.listPosition = position;
 
-                if (stockTake.qtyText == "")
-                    stockTake.qtyText = "0";
+                if (stockTake.keypadValue == "")
+                    stockTake.keypadValue = "0";
 
-                stockTake.setQuantity("0");
+                stockTake.applyKeypadInput("0");
                 stockTake.updateTotals();
 
                 Button locationButton = stockTake.findViewById(R.id.btnKeyPadLocation);
-                stockTake.displayLocation = DisplayLocation.Shelf;
+                stockTake.currentLocation = DisplayLocation.Shelf;
 
-                ArrayList locationNames = stockTake.locationNames;
+                ArrayList locationNames = stockTake.locationLabels;
                 if (locationNames != null && locationNames.size() > 0) {
-                    if (stockTake.locationNames.get(0) != null && !((String) stockTake.locationNames.get(0)).isEmpty())
-                        locationButton.setText((CharSequence) stockTake.locationNames.get(0));
+                    if (stockTake.locationLabels.get(0) != null && !((String) stockTake.locationLabels.get(0)).isEmpty())
+                        locationButton.setText((CharSequence) stockTake.locationLabels.get(0));
                 } else {
                     locationButton.setText(stockTake.getString(R.string.LblText_shelf));
                 }
 
-                stockTake.keypadOverlay.setVisibility(View.VISIBLE);
+                stockTake.keypadPanel.setVisibility(View.VISIBLE);
 
-                stockTake.keypadOverlay.bringToFront();
+                stockTake.keypadPanel.bringToFront();
 
-                StockTakeAdapter stockAdapter = stockTake.stockAdapter;
+                StockTakeAdapter stockAdapter = stockTake.emptiesAdapter;
                 if (stockAdapter != null) {
                     stockAdapter.highlighted = true;
                     stockAdapter.notifyDataSetChanged();
                 }
 
-                stockTake.footerView.setVisibility(View.GONE);
+                stockTake.footerToolbar.setVisibility(View.GONE);
 
-                OrderLine2 currentLine = stockTake.selectedLine;
+                OrderLine2 currentLine = stockTake.currentItem;
 
                 stockTake.resetDisplayQty(currentLine);
                 // Restores the line captured before resetDisplayQty, so selectedLine stays the
                 // clicked line whatever that call assigns.
-                stockTake.selectedLine = currentLine;
+                stockTake.currentItem = currentLine;
 
-                stockTake.showDots = true;
-                stockTake.showKeypad = true;
-                stockTake.showFooter = true;
-                stockTake.keypadActive = true;
+                stockTake.shelfEdited = true;
+                stockTake.backEdited = true;
+                stockTake.storeEdited = true;
+                stockTake.endCapEdited = true;
 
                 String locationCode;
                 // The location code is chosen in priority order: the secondary location code, then
                 // locationText, then the upper-cased default UoM. An empty string at one level
                 // falls through to the next.
-                if (!LocationSettings.secondaryLocationCode.equals(""))
-                    locationCode = LocationSettings.secondaryLocationCode;
+                if (!LocationSettings.defaultUomCode.equals(""))
+                    locationCode = LocationSettings.defaultUomCode;
                 else
-                if (!stockTake.locationText.equals(""))
-                    locationCode = stockTake.locationText;
+                if (!stockTake.selectedLocation.equals(""))
+                    locationCode = stockTake.selectedLocation;
                 else
                     locationCode = AppHelper.defaultUom.toUpperCase();
 
-                ArrayList currentUoms = stockTake.selectedLine.uomList;
+                ArrayList currentUoms = stockTake.currentItem.uomList;
                 // UoMs are loaded lazily, only when the line has none yet, for levels "1, 2, 4".
                 if (currentUoms == null || currentUoms.size() == 0)
-                    stockTake.selectedLine.uomList = AppHelper.getAllBuomByItemStk(stockTake, stockTake.selectedLine.itemCode, "1, 2, 4");
+                    stockTake.currentItem.uomList = AppHelper.getAllBuomByItemStk(stockTake, stockTake.currentItem.itemCode, "1, 2, 4");
 
-                ArrayList uomList = stockTake.selectedLine.uomList;
+                ArrayList uomList = stockTake.currentItem.uomList;
 
                 boolean matched = false;
                 // The match ignores case on the UoM side by upper-casing displayName and altName.
                 // All four indices are set to the same matching index.
                 for (int index = 0; index < uomList.size(); index++) {
                     UnitOfMeasure unitOfMeasure = (UnitOfMeasure) uomList.get(index);
-                    if (locationCode.equals(unitOfMeasure.displayName.toUpperCase())
-                            || locationCode.equals(unitOfMeasure.altName.toUpperCase())) {
-                        stockTake.rowIndex = index;
-                        stockTake.colIndex = index;
-                        stockTake.levelIndex = index;
-                        stockTake.stepIndex = index;
+                    if (locationCode.equals(unitOfMeasure.name.toUpperCase())
+                            || locationCode.equals(unitOfMeasure.code.toUpperCase())) {
+                        stockTake.shelfUnitIndex = index;
+                        stockTake.backUnitIndex = index;
+                        stockTake.storeUnitIndex = index;
+                        stockTake.endCapUnitIndex = index;
 
-                        stockTake.locationView.setText(((UnitOfMeasure) uomList.get(index)).displayName);
+                        stockTake.unitButton.setText(((UnitOfMeasure) uomList.get(index)).name);
                         matched = true;
                         break;
                     }
@@ -192,43 +192,43 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 // This happens only when no secondary code is set or it equals the fallback
                 // entry's name. Otherwise the indices keep their previous values.
                 if (!matched) {
-                    ArrayList lineUoms = stockTake.selectedLine.uomList;
-                    if (lineUoms != null && lineUoms.size() > 0 && (LocationSettings.secondaryLocationCode.equals("")
-                            || LocationSettings.secondaryLocationCode.toUpperCase().equals(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.selectedLine.uomList)).displayName.toUpperCase()))) {
-                        stockTake.locationView.setText(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.selectedLine.uomList)).displayName);
-                        stockTake.rowIndex = stockTake.selectedLine.uomList.size() - 1;
-                        stockTake.colIndex = stockTake.selectedLine.uomList.size() - 1;
-                        stockTake.levelIndex = stockTake.selectedLine.uomList.size() - 1;
-                        stockTake.stepIndex = stockTake.selectedLine.uomList.size() - 1;
+                    ArrayList lineUoms = stockTake.currentItem.uomList;
+                    if (lineUoms != null && lineUoms.size() > 0 && (LocationSettings.defaultUomCode.equals("")
+                            || LocationSettings.defaultUomCode.toUpperCase().equals(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.currentItem.uomList)).name.toUpperCase()))) {
+                        stockTake.unitButton.setText(((UnitOfMeasure) androidx.appcompat.app.m0_2.l(1, stockTake.currentItem.uomList)).name);
+                        stockTake.shelfUnitIndex = stockTake.currentItem.uomList.size() - 1;
+                        stockTake.backUnitIndex = stockTake.currentItem.uomList.size() - 1;
+                        stockTake.storeUnitIndex = stockTake.currentItem.uomList.size() - 1;
+                        stockTake.endCapUnitIndex = stockTake.currentItem.uomList.size() - 1;
                     }
                 }
 
                 // In secondary mode (mode 1 and a non-empty code), the display field takes the
                 // promo quantity instead of the regular one.
-                switch (stockTake.displayLocation) {
+                switch (stockTake.currentLocation) {
                     case Shelf:
-                        if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                            stockTake.selectedLine.shelfDisplay = stockTake.selectedLine.promoShelfQty;
+                        if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                            stockTake.currentItem.shelfEnteredQty = stockTake.currentItem.shelfAltQty;
                         else
-                            stockTake.selectedLine.shelfDisplay = stockTake.selectedLine.shelfQty;
+                            stockTake.currentItem.shelfEnteredQty = stockTake.currentItem.shelfQty;
                         break;
                     case Back:
-                        if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                            stockTake.selectedLine.backDisplay = stockTake.selectedLine.promoBackQty;
+                        if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                            stockTake.currentItem.backEnteredQty = stockTake.currentItem.backAltQty;
                         else
-                            stockTake.selectedLine.backDisplay = stockTake.selectedLine.backQty;
+                            stockTake.currentItem.backEnteredQty = stockTake.currentItem.backQty;
                         break;
                     case Store:
-                        if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                            stockTake.selectedLine.storeDisplay = stockTake.selectedLine.promoStoreQty;
+                        if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                            stockTake.currentItem.storeEnteredQty = stockTake.currentItem.storeAltQty;
                         else
-                            stockTake.selectedLine.storeDisplay = stockTake.selectedLine.storeQty;
+                            stockTake.currentItem.storeEnteredQty = stockTake.currentItem.storeQty;
                         break;
                     case EndCap:
-                        if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                            stockTake.selectedLine.endCapDisplay = stockTake.selectedLine.promoEndCapQty;
+                        if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                            stockTake.currentItem.endCapEnteredQty = stockTake.currentItem.endCapAltQty;
                         else
-                            stockTake.selectedLine.endCapDisplay = stockTake.selectedLine.endCapQty;
+                            stockTake.currentItem.endCapEnteredQty = stockTake.currentItem.endCapQty;
                         break;
                     default:
                         break;
@@ -237,48 +237,48 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 // The total is recomputed only when it is already positive. For example, shelf 5 +
                 // back 3 + store 0 + endCap 2 = 10. A zero total leaves the total and all location
                 // texts unchanged.
-                if (stockTake.selectedLine.totalQty > 0) {
+                if (stockTake.currentItem.totalQty > 0) {
                     double totalQty;
                     totalQty = 0.0;
-                    if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                        totalQty = (totalQty + stockTake.selectedLine.promoShelfQty);
+                    if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                        totalQty = (totalQty + stockTake.currentItem.shelfAltQty);
                     else
-                        totalQty = (totalQty + stockTake.selectedLine.shelfQty);
+                        totalQty = (totalQty + stockTake.currentItem.shelfQty);
 
-                    if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                        totalQty = (totalQty + stockTake.selectedLine.promoBackQty);
+                    if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                        totalQty = (totalQty + stockTake.currentItem.backAltQty);
                     else
-                        totalQty = (totalQty + stockTake.selectedLine.backQty);
+                        totalQty = (totalQty + stockTake.currentItem.backQty);
 
-                    if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                        totalQty = (totalQty + stockTake.selectedLine.promoStoreQty);
+                    if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                        totalQty = (totalQty + stockTake.currentItem.storeAltQty);
                     else
-                        totalQty = (totalQty + stockTake.selectedLine.storeQty);
+                        totalQty = (totalQty + stockTake.currentItem.storeQty);
 
-                    if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals(""))
-                        totalQty = (totalQty + stockTake.selectedLine.promoEndCapQty);
+                    if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals(""))
+                        totalQty = (totalQty + stockTake.currentItem.endCapAltQty);
                     else
-                        totalQty = (totalQty + stockTake.selectedLine.endCapQty);
+                        totalQty = (totalQty + stockTake.currentItem.endCapQty);
 
-                    stockTake.selectedLine.totalQty = totalQty;
+                    stockTake.currentItem.totalQty = totalQty;
 
                     // Build the UoM text of each location
-                    if (LocationSettings.secondaryLocationMode == 1 && !LocationSettings.secondaryLocationCode.equals("")) {
-                        stockTake.selectedLine.shelfText = AppHelper.getAutoUomByItem(stockTake.selectedLine.promoShelfQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.shelfText);
-                        stockTake.selectedLine.backText = AppHelper.getAutoUomByItem(stockTake.selectedLine.promoBackQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.backText);
-                        stockTake.selectedLine.storeText = AppHelper.getAutoUomByItem(stockTake.selectedLine.promoStoreQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.storeText);
-                        stockTake.selectedLine.endCapText = AppHelper.getAutoUomByItem(stockTake.selectedLine.promoEndCapQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.endCapText);
+                    if (LocationSettings.altUomEnabled == 1 && !LocationSettings.defaultUomCode.equals("")) {
+                        stockTake.currentItem.shelfDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.shelfAltQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.shelfDisplayQty);
+                        stockTake.currentItem.backDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.backAltQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.backDisplayQty);
+                        stockTake.currentItem.storeDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.storeAltQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.storeDisplayQty);
+                        stockTake.currentItem.endCapDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.endCapAltQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.endCapDisplayQty);
                     } else {
-                        stockTake.selectedLine.shelfText = AppHelper.getAutoUomByItem(stockTake.selectedLine.shelfQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.shelfText);
-                        stockTake.selectedLine.backText = AppHelper.getAutoUomByItem(stockTake.selectedLine.backQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.backText);
-                        stockTake.selectedLine.storeText = AppHelper.getAutoUomByItem(stockTake.selectedLine.storeQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.storeText);
-                        stockTake.selectedLine.endCapText = AppHelper.getAutoUomByItem(stockTake.selectedLine.endCapQty, stockTake, stockTake.selectedLine.itemCode, stockTake.selectedLine.endCapText);
+                        stockTake.currentItem.shelfDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.shelfQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.shelfDisplayQty);
+                        stockTake.currentItem.backDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.backQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.backDisplayQty);
+                        stockTake.currentItem.storeDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.storeQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.storeDisplayQty);
+                        stockTake.currentItem.endCapDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.endCapQty, stockTake, stockTake.currentItem.itemCode, stockTake.currentItem.endCapDisplayQty);
                     }
 
-                    stockTake.selectedLine.totalText = AppHelper.getAutoUomByItem(stockTake.selectedLine.totalQty, stockTake, stockTake.selectedLine.itemCode, "");
+                    stockTake.currentItem.totalDisplayQty = AppHelper.getAutoUomByItem(stockTake.currentItem.totalQty, stockTake, stockTake.currentItem.itemCode, "");
 
-                    ArrayList list = stockTake.selectedLine.uomList;
-                    String shelfText = stockTake.selectedLine.shelfText;
+                    ArrayList list = stockTake.currentItem.uomList;
+                    String shelfText = stockTake.currentItem.shelfDisplayQty;
                     String[] arraDispName;
 
                     if (shelfText.contains(LocationSettings.getPathSeparator())) {
@@ -292,13 +292,13 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                             // Pieces are matched to uomList by index. The piece at the index whose
                             // displayName equals the shown location becomes selectedValue. More
                             // pieces than UoMs throws IndexOutOfBoundsException.
-                            if (((UnitOfMeasure) list.get(i)).displayName.equals(stockTake.locationView.getText().toString()))
-                                stockTake.selectedValue = dispName;
+                            if (((UnitOfMeasure) list.get(i)).name.equals(stockTake.unitButton.getText().toString()))
+                                stockTake.keypadInput = dispName;
                         }
                     }
                 }
 
-                stockTake.stockAdapter.notifyDataSetChanged();
+                stockTake.emptiesAdapter.notifyDataSetChanged();
                 break;
             }
         }

@@ -40,7 +40,7 @@ public final class ReturnsDamagesClickListener implements View.OnClickListener
             holder.batchField.clearFocus();
         }
 
-        int initialRow = ReturnsDamagesBatchDetails.initialRow;
+        int initialRow = ReturnsDamagesBatchDetails.noSelection;
         ReturnsDamagesBatchDetails detailsScreen = sourceRow.detailsScreen;
         // The keyboard is hidden only while it is accepting text.
         if (((InputMethodManager) detailsScreen.getSystemService("input_method")).isAcceptingText())
@@ -63,10 +63,10 @@ public final class ReturnsDamagesClickListener implements View.OnClickListener
         // Any other row goes through toggleKeypadForRow.
         if (detailsScreen.selectedIndex == position) {
             detailsScreen.showDatePicker(editState);
-            detailsScreen.keypadMode = QuantityType.PkgMonth;
+            detailsScreen.selectedLocation = QuantityType.PkgMonth;
         }
         else {
-            ReturnsDamagesBatchDetails.toggleKeypadForRow(detailsScreen, position, editState);
+            ReturnsDamagesBatchDetails.processOnClickRow(detailsScreen, position, editState);
         }
     }
 }
