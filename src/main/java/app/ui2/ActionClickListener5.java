@@ -72,7 +72,7 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                         if (OrderTransactionManager.presoldOrderPrefix.trim() == null || OrderTransactionManager.presoldOrderPrefix.trim().equals("")) {
                             AppHelper.writeLogWithLevel(3, "Alert:POReference Mandatory", ActionClickListener5.class.getSimpleName(), "NAV");
 
-                            orderSummaryV2.showAlert(orderSummaryV2.getString(R.string.Msg_Prompt), orderSummaryV2.poReferenceLabel + " " + orderSummaryV2.getString(R.string.Msg_PoPrompt), 0, true, true, orderSummaryV2.getString(R.string.Msg_Ok), "");
+                            orderSummaryV2.showAlertDialog(orderSummaryV2.getString(R.string.Msg_Prompt), orderSummaryV2.poReferenceLabel + " " + orderSummaryV2.getString(R.string.Msg_PoPrompt), 0, true, true, orderSummaryV2.getString(R.string.Msg_Ok), "");
                             break;
                         } else
                             orderSummaryV2.proceedOrder();
@@ -136,7 +136,7 @@ public final class ActionClickListener5 extends DebouncedClickListener {
 
                         break;
                     } else {
-                        purchaseOrderSummary.showAlert(purchaseOrderSummary.getString(R.string.Msg_Prompt),
+                        purchaseOrderSummary.showAlertDialog(purchaseOrderSummary.getString(R.string.Msg_Prompt),
                                 purchaseOrderSummary.getString(R.string.Msg_WebStoreAPIURL_NotFound), 0, true, true, purchaseOrderSummary.getString(R.string.Msg_Ok), "");
                         break;
                     }

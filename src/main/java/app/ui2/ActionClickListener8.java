@@ -73,7 +73,7 @@ public final class ActionClickListener8 extends DebouncedClickListener {
                     // Without a service URL the upload is not attempted and the user gets a prompt
                     // instead.
                     if (order.webStoreServiceUrl == null || order.webStoreServiceUrl.isEmpty()) {
-                        order.showPromptDialog(order.getString(R.string.Msg_Prompt), order.getString(R.string.Msg_WebStoreAPIURL_NotFound), 0, true, true, order.getString(R.string.Msg_Ok), "");
+                        order.showAlertDialog(order.getString(R.string.Msg_Prompt), order.getString(R.string.Msg_WebStoreAPIURL_NotFound), 0, true, true, order.getString(R.string.Msg_Ok), "");
                         return;
                     }
                     JSONObject jSONObject = new JSONObject();

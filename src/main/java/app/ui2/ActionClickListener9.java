@@ -55,7 +55,7 @@ public final class ActionClickListener9 extends DebouncedClickListener {
                     // AND PRINT options instead of rebuilding the summary.
                     if (empties.isSummaryShown) {
                         try {
-                            empties.showPromptDialog(empties.getResources().getString(R.string.LblText_Exit), empties.getResources().getString(R.string.Msg_DoUWantToContinue), 0, false, true, empties.getString(R.string.LblText_SAVE), empties.getString(R.string.LblText_SAVEAndPRINT));
+                            empties.showAlertDialog(empties.getResources().getString(R.string.LblText_Exit), empties.getResources().getString(R.string.Msg_DoUWantToContinue), 0, false, true, empties.getString(R.string.LblText_SAVE), empties.getString(R.string.LblText_SAVEAndPRINT));
                             return;
                         } catch (Exception e) {
                             AppHelper.logException("onToolBarMenuItemSelected - butnDone", e, empties.getClass().getSimpleName());

@@ -66,7 +66,7 @@ public final class ActionRunnable6 implements Runnable {
                 String title = ((OrderTakingV2) task.target).getString(R.string.MenuBtnText_Order);
                 String message = ((OrderTakingV2) task.target).getString(R.string.Msg_OrderTakenSuccess);
                 String positive = ((OrderTakingV2) task.target).getResources().getString(R.string.Msg_Ok);
-                ((OrderTakingV2) task.target).showMessageDialog(title, message, 0, true, false, positive, "");
+                ((OrderTakingV2) task.target).showAlertDialog(title, message, 0, true, false, positive, "");
                 Dialog dialog = ((OrderTakingV2) task.target).progressDialog;
                 if (dialog != null && dialog.isShowing()) {
                     ((OrderTakingV2) task.target).progressDialog.dismiss();

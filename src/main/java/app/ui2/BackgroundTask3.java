@@ -83,7 +83,7 @@ public final class BackgroundTask3 implements Runnable {
                                     AppHelper.logException("callUpdateClaimDetailsAPI->RunMethod Exception", e, BackgroundTask3.class.getSimpleName());
                                 }
                             } else {
-                                travelClaimsActivity.showAlert(this.activity.getString(R.string.Msg_Prompt), fetchConnectionStatus, 0, false, false, this.activity.getResources().getString(R.string.button_ok), "");
+                                travelClaimsActivity.showAlertDialog(this.activity.getString(R.string.Msg_Prompt), fetchConnectionStatus, 0, false, false, this.activity.getResources().getString(R.string.button_ok), "");
                                 AppHelper.writeLogWithLevel(2, "callUpdateClaimDetailsAPI error: no Internet", BackgroundTask3.class.getSimpleName(), "NAV");
                             }
                         } catch (Exception e2) {

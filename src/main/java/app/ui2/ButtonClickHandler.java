@@ -50,7 +50,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 }
                 CustomerAddEditV1 customerAddEdit = (CustomerAddEditV1)this.owner;
                 try {
-                    FormField formField = (FormField)customerAddEdit.formFields.get(group.level);
+                    FormField formField = (FormField)customerAddEdit.views.get(group.level);
                     Button button = (Button)view;
                     // No form field at the group's level means no dropdown is shown.
                     if (formField == null)

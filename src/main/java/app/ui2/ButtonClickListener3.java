@@ -46,7 +46,7 @@ public final class ButtonClickListener3 implements View.OnClickListener {
                         // The button's tag must be a Group, and its level is the key into
                         // formFields.
                         Group group = (Group) v.getTag();
-                        FormField spnField = (FormField) customerAddEditV1.formFields.get(group.level);
+                        FormField spnField = (FormField) customerAddEditV1.views.get(group.level);
                         Button button = (Button) v;
                         // If no form field exists for this level, nothing is shown.
                         if (spnField == null) {

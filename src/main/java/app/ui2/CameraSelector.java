@@ -129,10 +129,10 @@ public final class CameraSelector implements ItemSelectListener {
         group.name = ((String[]) options.get(i))[0];
         button.setTag(group);
         SelectListener selectListener = (SelectListener) this.cache;
-        ((FormField) ((CustomerAddEditV1) selectListener.owner).formFields.get(group.level)).value = ((String[]) options.get(i))[0];
+        ((FormField) ((CustomerAddEditV1) selectListener.owner).views.get(group.level)).value = ((String[]) options.get(i))[0];
         CustomerAddEditV1 customerAddEditV1 = (CustomerAddEditV1) selectListener.owner;
         customerAddEditV1.stateItems = customerAddEditV1.loadHierarchyList(49, ((String[]) options.get(i))[1]);
-        Iterator it = ((CustomerAddEditV1) selectListener.owner).formFields.iterator();
+        Iterator it = ((CustomerAddEditV1) selectListener.owner).views.iterator();
         while (it.hasNext()) {
             FormField formField = (FormField) it.next();
             // Type-49 fields get a new pick list and a blank button, but their stored value is

@@ -44,7 +44,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     group = (Group) valueButton.getTag();
                     // Form fields are looked up by the group's level. If there is no field for
                     // that level, the click is ignored.
-                    FormField formField = (FormField) customerAddEdit1.formFields.get(group.level);
+                    FormField formField = (FormField) customerAddEdit1.views.get(group.level);
                     if (formField != null) {
                         localFormShare = group.children;
                         String name = "";
@@ -83,7 +83,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
             case 1:
                 group = (Group) v.getTag();
                 CustomerAddEditV1 customerAddEditV1 = (CustomerAddEditV1) owner;
-                FormField formField = (FormField) customerAddEditV1.formFields.get(group.level);
+                FormField formField = (FormField) customerAddEditV1.views.get(group.level);
                 if (formField != null) {
                     localFormShare = group.name;
                     final Calendar calendar = Calendar.getInstance();

@@ -36,7 +36,7 @@ public final class ClickActionListener4 implements View.OnClickListener {
                 Group group = (Group) view.getTag();
                 // The field is looked up by the group's level. When no field exists, no popup is
                 // shown.
-                FormField field = customerAddEditV1.formFields.get(group.level);
+                FormField field = customerAddEditV1.views.get(group.level);
                 Button btn = (Button) view;
                 if (field != null) {
                     ArrayList<String[]> list = group.children;

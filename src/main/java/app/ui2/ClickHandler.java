@@ -41,7 +41,7 @@ public final class ClickHandler implements View.OnClickListener{
                     Group parentItem = (Group) view.getTag();
                     FormField groupField;
                     Button viewButton;
-                    groupField = customerAddEdit.formFields.get(parentItem.level);
+                    groupField = customerAddEdit.views.get(parentItem.level);
                     viewButton = (Button) view;
                     if (groupField != null) {
                         ArrayList<String[]> optionSets = parentItem.children;

@@ -40,7 +40,7 @@ public final class ClickHandler4 implements View.OnClickListener {
                 // The button's tag must be a Group. Its position indexes formFields, and its
                 // options hold String arrays with the label at index 0.
                 Group tag = (Group) view.getTag();
-                FormField formField = (FormField) customerAddEditV1.formFields.get(tag.position);
+                FormField formField = (FormField) customerAddEditV1.views.get(tag.position);
                 Button button = (Button) view;
                 if (formField != null) {
                     ArrayList value = tag.options;

@@ -48,8 +48,8 @@ public final class CreditModeSelectListener implements ItemSelectListener {
         tag.name = ((String[]) this.values.get(which))[0];
         this.button.setTag(tag);
 
-        ((FormField)((CustomerAddEditV1) this.holder.target).formFields.get(tag.level)).value = ((String[]) this.values.get(which))[1];
-        Iterator<FormField> fieldIterator = ((CustomerAddEditV1) this.holder.target).formFields.iterator();
+        ((FormField)((CustomerAddEditV1) this.holder.target).views.get(tag.level)).value = ((String[]) this.values.get(which))[1];
+        Iterator<FormField> fieldIterator = ((CustomerAddEditV1) this.holder.target).views.iterator();
         while (fieldIterator.hasNext()) {
         	FormField field = fieldIterator.next();
             // Only type-2 fields are cast to EditText here.

@@ -81,7 +81,7 @@ public class DatePickerListener2 implements DatePickerDialog.OnDateSetListener {
                         OrderTransactionManager.orderDate = currentDate;
                         String DelDt = AppUtils.formatDateWithYear(currentDate, StartupLoader.dateFormat, false);
                         activity.deliveryDateInput.setText(DelDt);
-                        activity.showMessageDialog("", activity.getString(R.string.Msg_Past_Date_Not_Allowed),
+                        activity.showAlertDialog("", activity.getString(R.string.Msg_Past_Date_Not_Allowed),
                                 0,
                                 true, false, activity.getString(R.string.Msg_Ok), "");
                         // Counts how many times a past date was replaced by today.

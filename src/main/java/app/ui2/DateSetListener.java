@@ -76,7 +76,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                     }
                     ReturnSummary summary = (ReturnSummary) this.host;
                     summary.deliveryDateEdit.setText(AppUtils.formatDateWithYear(today, StartupLoader.dateFormat, false));
-                    summary.showMessageDialog("", ((ReturnSummary) this.host).getString(R.string.Msg_Past_Date_Not_Allowed), 0, true, false, summary.getString(R.string.Msg_Ok), "");
+                    summary.showAlertDialog("", ((ReturnSummary) this.host).getString(R.string.Msg_Past_Date_Not_Allowed), 0, true, false, summary.getString(R.string.Msg_Ok), "");
                     // The step counter advances only when a past date was replaced, not on an
                     // accepted date.
                     summary.selectedStep++;

@@ -91,18 +91,18 @@ Object obj;
                     do{
                         // Each row needs its own map because every map is added to the list.
                         // Reusing one would make all rows the same object.
-                        productInfo.unusedMap=new HashMap<String, String>();
+                        productInfo.itemMap=new HashMap<String, String>();
                         if(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str2))!=null){
-                            productInfo.unusedMap.put("ItemDescriptionA",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str2)));
+                            productInfo.itemMap.put("ItemDescriptionA",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str2)));
                         }else{
-                            productInfo.unusedMap.put("ItemDescriptionA","");
+                            productInfo.itemMap.put("ItemDescriptionA","");
                         }
                         // Falls back to the alternate description, which is already "" when null,
                         // so "ItemDescription" is never null.
                         if(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str))==null||productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str)).length()==0){
-                            productInfo.unusedMap.put("ItemDescription",(String)productInfo.unusedMap.get("ItemDescriptionA"));
+                            productInfo.itemMap.put("ItemDescription",(String)productInfo.itemMap.get("ItemDescriptionA"));
                         }else{
-                            productInfo.unusedMap.put("ItemDescription",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str)));
+                            productInfo.itemMap.put("ItemDescription",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow(str)));
                         }
                         // Under "ItemCode" this stores ShortDescription when the mode is 1.
                         // Neither column is wrapped in COALESCE, so the value can be null.
@@ -111,16 +111,16 @@ Object obj;
                         }else{
                             obj=productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("ItemCode"));
                         }
-                        productInfo.unusedMap.put("ItemCode",(String)obj);
+                        productInfo.itemMap.put("ItemCode",(String)obj);
                         // The column follows the configured level, so HierarchyLevelOne = 3 reads
                         // CategoryCode3. Only CategoryCode1..9 are selected, so any other level
                         // throws and ends the loop. Rows added before that stay in the list.
-                        productInfo.unusedMap.put("CategoryCode1",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.HierarchyLevelOne))));
-                        productInfo.unusedMap.put("CategoryCode2",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.HierarchyLevelTwo))));
-                        productInfo.unusedMap.put("HierarchyID1",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("HierarchyID1"))));
-                        productInfo.unusedMap.put("HierarchyID2",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("HierarchyID2"))));
-                        productInfo.unusedMap.put("HierarchyCode",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("HierarchyCode"))));
-                        productInfo.unusedMap.put("UnitsOfMeasure",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("UnitsOfMeasure")));
+                        productInfo.itemMap.put("CategoryCode1",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.HierarchyLevelOne))));
+                        productInfo.itemMap.put("CategoryCode2",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.HierarchyLevelTwo))));
+                        productInfo.itemMap.put("HierarchyID1",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("HierarchyID1"))));
+                        productInfo.itemMap.put("HierarchyID2",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("HierarchyID2"))));
+                        productInfo.itemMap.put("HierarchyCode",AppUtils.quoteNullableString(productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("HierarchyCode"))));
+                        productInfo.itemMap.put("UnitsOfMeasure",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("UnitsOfMeasure")));
                         if(LocationSettings.PromoCouponMode==1){
                             // price shown including tax
                             Double defaultDebitPrice=(productInfo.cursor.getDouble(productInfo.cursor.getColumnIndexOrThrow("DefaultDebitPrice")));
@@ -129,17 +129,17 @@ Object obj;
                             // tax 5 gives 200 + 200 * 0.05 = 210 before rounding.
                             double taxPerc=printDataQuery.getTaxPercentage(productInfo.cursor.getInt(productInfo.cursor.getColumnIndexOrThrow("TaxID")))/100.0;
                             defaultDebitPrice=defaultDebitPrice+defaultDebitPrice*taxPerc;
-                            productInfo.unusedMap.put("DefaultDebitPrice",
+                            productInfo.itemMap.put("DefaultDebitPrice",
                                     String.valueOf(AppUtils.roundDecimal(defaultDebitPrice,StartupLoader.version)));
                         }else{
-                            productInfo.unusedMap.put("DefaultDebitPrice",
+                            productInfo.itemMap.put("DefaultDebitPrice",
                                     String.valueOf(AppUtils.roundDecimal(productInfo.cursor.getDouble(productInfo.cursor.getColumnIndexOrThrow("DefaultDebitPrice")),StartupLoader.version)));
                         }
 
-                        productInfo.unusedMap.put("Thumbnail_ProductImageURL",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("Thumbnail_ProductImageURL")));
-                        productInfo.unusedMap.put("ProductImageURL",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("ProductImageURL")));
-                        productInfo.unusedMap.put("ModifiedDateTime",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("ModifiedDateTime")));
-                        arrayList.add(productInfo.unusedMap);
+                        productInfo.itemMap.put("Thumbnail_ProductImageURL",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("Thumbnail_ProductImageURL")));
+                        productInfo.itemMap.put("ProductImageURL",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("ProductImageURL")));
+                        productInfo.itemMap.put("ModifiedDateTime",productInfo.cursor.getString(productInfo.cursor.getColumnIndexOrThrow("ModifiedDateTime")));
+                        arrayList.add(productInfo.itemMap);
                     }while(productInfo.cursor.moveToNext());
                 }
                 productInfo.cursor.close();
@@ -161,7 +161,7 @@ Object obj;
         }
         return;
         case 1:
-        LoginWithOTPActivity loginWithOtpActivity=(LoginWithOTPActivity)((OtpResponseTask)target).owner;
+        LoginWithOTPActivity loginWithOtpActivity=(LoginWithOTPActivity)((NormsCategoryTask)target).target;
         try{
             // The raw response text is read from otpPhoneNumber.
             String response=loginWithOtpActivity.otpPhoneNumber;
@@ -170,7 +170,7 @@ Object obj;
             if(response==null||response.isEmpty()||!loginWithOtpActivity.otpPhoneNumber.contains("status_id")){
                 MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_Unknown_Error_Occured)).show();
-                LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
+                LoginWithOTPActivity.resetResendButton(loginWithOtpActivity);
                 return;
             }
             String responseJson=loginWithOtpActivity.otpPhoneNumber;
@@ -192,19 +192,19 @@ Object obj;
             }else if(statusId==5&&!jsonObject.optString("status_code").equalsIgnoreCase("Failure")){
                 MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_ErrorOtpGenerationFailed)).show();
-                LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
+                LoginWithOTPActivity.resetResendButton(loginWithOtpActivity);
             }else if(statusId==12){
                 MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_ErrorInvalidSalesmanCode)).show();
-                LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
+                LoginWithOTPActivity.resetResendButton(loginWithOtpActivity);
             }else if(statusId==131){
                 MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_ErrorMobEmailNotReg)).show();
-                LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
+                LoginWithOTPActivity.resetResendButton(loginWithOtpActivity);
             }else{
                 MessageBuilder.create(loginWithOtpActivity,1,2,
                         loginWithOtpActivity.getString(R.string.TextMsg_Unknown_Error_Occured)).show();
-                LoginWithOTPActivity.handlePostSendOtp(loginWithOtpActivity);
+                LoginWithOTPActivity.resetResendButton(loginWithOtpActivity);
             }
         }catch(Exception Ex){
             AppHelper.logException("callAPIAuthenticateSalesmanViaOTP-> Handler Exception",Ex,"LoginWithOTPActivity");
@@ -217,8 +217,8 @@ Object obj;
         try{
             // Any exception here skips the remaining loads, but the adapter below is still set.
             if(LocationSettings.hierarchyMode==0){
-                warehouseStock.loadCategoryFilterOptions(LocationSettings.HierarchyLevelOne);
-                warehouseStock.loadCategoryFilterOptions(LocationSettings.HierarchyLevelTwo);
+                warehouseStock.loadCategoryFilterOptions(LocationSettings.hierarchyLevelOne);
+                warehouseStock.loadCategoryFilterOptions(LocationSettings.hierarchyLevelTwo);
             }else{
                 warehouseStock.loadHierarchyData();
             }

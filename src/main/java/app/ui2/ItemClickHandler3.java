@@ -142,7 +142,7 @@ public final class ItemClickHandler3 extends RowClickListener {
                         // screen.
                         if (RouteControlRepository.routeType == 4) {
                             if (RouteSettings.routeFlagI1 == 1) {
-                                activity.showConfirmDialog(activity.getString(R.string.Msg_Prompt), activity.getString(R.string.Msg_DoYouWantTakeSignature), activity.confirmRequestCode, false, false, activity.getString(R.string.Msg_Yes), activity.getString(R.string.Msg_No));
+                                activity.showAlertDialog(activity.getString(R.string.Msg_Prompt), activity.getString(R.string.Msg_DoYouWantTakeSignature), activity.confirmRequestCode, false, false, activity.getString(R.string.Msg_Yes), activity.getString(R.string.Msg_No));
                             } else {
                                 if (RouteSettings.routeFlagI1 == 2) {
                                     activity.startCapturePod();

@@ -52,7 +52,7 @@ public final class ItemClickHandler5 extends RowClickListener {
                         // The index is stored on the activity because the alert call carries no
                         // position.
                         activity.selectedIndex = i;
-                        activity.showAlert(activity.getString(R.string.Msg_Prompt),activity.getString(R.string.msg_task_update ), 0, false,false,activity.getString(R.string.Msg_Yes),activity.getString(R.string.Msg_No));
+                        activity.showAlertDialog(activity.getString(R.string.Msg_Prompt),activity.getString(R.string.msg_task_update ), 0, false,false,activity.getString(R.string.Msg_Yes),activity.getString(R.string.Msg_No));
                     } else {
                         activity.openTask(i);
                     }
@@ -66,7 +66,7 @@ public final class ItemClickHandler5 extends RowClickListener {
                 // this runs outside the try below.
                 activity2.selectedNumber = Integer.valueOf((String) ((HashMap) activity2.items.get(i)).get(activity2.columnKeys[3]));
                 try {
-                    activity2.showAlert(activity2.getString(R.string.Msg_Title_Alert), activity2.getString(R.string.Msg_Confirmatory), activity2.ACTION_CONFIRM, false,true,activity2.getString(R.string.Msg_Yes), activity2.getString(R.string.Msg_No));
+                    activity2.showAlertDialog(activity2.getString(R.string.Msg_Title_Alert), activity2.getString(R.string.Msg_Confirmatory), activity2.ACTION_CONFIRM, false,true,activity2.getString(R.string.Msg_Yes), activity2.getString(R.string.Msg_No));
                     return;
                 } catch (Exception e2) {
                     AppHelper.logException("btnDone", e2, activity2.getClass().getSimpleName());

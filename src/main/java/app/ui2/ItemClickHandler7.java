@@ -188,7 +188,7 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                             String nextSlabMessage =
                                     orderSummaryV23.getNextSlabMessage(summaryItemDetails.unitPrice, summaryItemDetails.packSize, summaryItemDetails.sku,
                                                     summaryItemDetails.color, summaryItemDetails.sequence);
-                            orderSummaryV23.showDialog(str, nextSlabMessage, orderSummaryV2.actionBackFromDetails, false, true, orderSummaryV2.getString(R.string.Msg_Ok),
+                            orderSummaryV23.showAlertDialog(str, nextSlabMessage, orderSummaryV2.actionBackFromDetails, false, true, orderSummaryV2.getString(R.string.Msg_Ok),
                                     orderSummaryV2.getString(R.string.Msg_Cancel));
                         }
                     }

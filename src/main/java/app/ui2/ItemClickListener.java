@@ -85,7 +85,7 @@ public final class ItemClickListener extends RowClickListener {
                     MessageBuilder.create(activity, 0, 3, activity.getString(R.string.Msg_VoidWalletTransaction)).show();
                 } else {
                     // voidActionCode routes the dialog's answer to the void action.
-                    activity.showConfirmDialog(activity.getString(R.string.Msg_DelPrevVisit), activity.getString(R.string.Msg_DelPrevVisitMSG), activity.voidActionCode, false, true, activity.getString(R.string.Msg_Yes), activity.getString(R.string.Msg_No));
+                    activity.showAlertDialog(activity.getString(R.string.Msg_DelPrevVisit), activity.getString(R.string.Msg_DelPrevVisitMSG), activity.voidActionCode, false, true, activity.getString(R.string.Msg_Yes), activity.getString(R.string.Msg_No));
                 }
                 break;
         }

@@ -43,7 +43,7 @@ public final class ItemLongClickListener2 implements AdapterView.OnItemLongClick
             default:
                 ReportsCollection reportsCollection = (ReportsCollection) activity;
                 reportsCollection.selectedIndex = i;
-                reportsCollection.showDialog(reportsCollection.getString(R.string.Msg_DelPrevVisit), reportsCollection.getString(R.string.Msg_DelPrevVisitMSG), reportsCollection.REQUEST_PASSWORD_ACTION, false, true, reportsCollection.getString(R.string.Msg_Yes), reportsCollection.getString(R.string.Msg_No));
+                reportsCollection.showAlertDialog(reportsCollection.getString(R.string.Msg_DelPrevVisit), reportsCollection.getString(R.string.Msg_DelPrevVisitMSG), reportsCollection.REQUEST_PASSWORD_ACTION, false, true, reportsCollection.getString(R.string.Msg_Yes), reportsCollection.getString(R.string.Msg_No));
                 return result;
         }
     }

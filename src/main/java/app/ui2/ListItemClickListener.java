@@ -129,7 +129,7 @@ public final class ListItemClickListener extends RowClickListener {
                             AppHelper.writeLogWithLevel(Log.VERBOSE, "MainMenu setVanSalesMenuList Case 3:", ListItemClickListener.class.getSimpleName(), "NAV");
                             // End day only asks for confirmation here. actionEndDay is handed to
                             // the confirm dialog along with the Yes/No labels.
-                            mainMenu.showConfirmDialog(mainMenu.getString(R.string.Msg_Prompt), mainMenu.getString(R.string.Msg_DoUWantToContinue), mainMenu.ACTION_END_DAY, false, false, mainMenu.getString(R.string.Msg_Yes), mainMenu.getString(R.string.Msg_No));
+                            mainMenu.showAlertDialog(mainMenu.getString(R.string.Msg_Prompt), mainMenu.getString(R.string.Msg_DoUWantToContinue), mainMenu.ACTION_END_DAY, false, false, mainMenu.getString(R.string.Msg_Yes), mainMenu.getString(R.string.Msg_No));
                             break;
                         case 4:
                             AppHelper.writeLogWithLevel(Log.VERBOSE, "MainMenu setVanSalesMenuList Case 4:", ListItemClickListener.class.getSimpleName(), "NAV");

@@ -71,8 +71,8 @@ final public class MenuItemClickListener3 extends RowClickListener
                     // The item at position must be a Prioritized. Its label is stored in
                     // selectedMenuLabel before the enabled check, so even a tap on a disabled item
                     // updates it. Later branches compare against that field rather than title.
-                    final Prioritized prioritized = (Prioritized) operationMenu.menuItems.get(position);
-                    final String title = operationMenu.selectedMenuLabel = prioritized.label;
+                    final Prioritized prioritized = (Prioritized) operationMenu.menuList.get(position);
+                    final String title = operationMenu.selectedMenu = prioritized.label;
                     final boolean enabled = prioritized.enabled;
                     // Disabled items record the label but do nothing else.
                     if (enabled)
@@ -82,13 +82,13 @@ final public class MenuItemClickListener3 extends RowClickListener
                         // resource changes which screen opens.
                         if (title.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_StockTake)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             CommonMethods.startPendingIntent(operationMenu, new Intent(operationMenu, StockTakeV2.class), 0);
                             operationMenu.selectScreenEntry(2);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Order)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Order)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             final int suspendMandConfigType = RouteSettings.suspendMandConfigType;
                             // Short-circuit order means the two database lookups run only when
                             // both settings equal 1. The order is blocked once the route-jump
@@ -110,7 +110,7 @@ final public class MenuItemClickListener3 extends RowClickListener
                                     final String assetOwnershipStatus = CustomerSaleInfo.assetOwnershipStatus;
                                     if (assetOwnershipStatus != null && assetOwnershipStatus.equalsIgnoreCase("C"))
                                     {
-                                        operationMenu.showConfirmDialog(operationMenu.getString(R.string.MenuBtnText_Order), operationMenu.getString(R.string.Msg_Txt_continueOrderTaking), operationMenu.checkAssetRequest, false, false, operationMenu.getString(R.string.Msg_Yes), operationMenu.getString(R.string.Msg_No));
+                                        operationMenu.showAlertDialog(operationMenu.getString(R.string.MenuBtnText_Order), operationMenu.getString(R.string.Msg_Txt_continueOrderTaking), operationMenu.checkAssetRequest, false, false, operationMenu.getString(R.string.Msg_Yes), operationMenu.getString(R.string.Msg_No));
                                     }
                                     else
                                     {
@@ -127,7 +127,7 @@ final public class MenuItemClickListener3 extends RowClickListener
                                 final CustomerInventoryDao inventoryDao = new CustomerInventoryDao(operationMenu);
                                 if (!inventoryDao.isMandatoryStockAvailable(CustomerData.customerId))
                                 {
-                                    operationMenu.showConfirmDialog(operationMenu.getString(R.string.Msg_Prompt), operationMenu.getString(R.string.Msg_StockMandatory), operationMenu.reloadMenuRequest, true, false, operationMenu.getString(R.string.LblText_Ok), "");
+                                    operationMenu.showAlertDialog(operationMenu.getString(R.string.Msg_Prompt), operationMenu.getString(R.string.Msg_StockMandatory), operationMenu.reloadMenuRequest, true, false, operationMenu.getString(R.string.LblText_Ok), "");
                                 }
                                 else
                                 {
@@ -142,13 +142,13 @@ final public class MenuItemClickListener3 extends RowClickListener
                             // blocked the order.
                             operationMenu.selectScreenEntry(3);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Delivery_Note)) || operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Delivery)) || operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Invoice)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Delivery_Note)) || operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Delivery)) || operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Invoice)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             // Exact, case-sensitive comparison. isDelivery is true only for the
                             // Delivery label and false for delivery note and invoice, and it is
                             // set before the follow-up checks.
-                            if (operationMenu.selectedMenuLabel.equals(operationMenu.getString(R.string.MenuBtnText_Delivery)))
+                            if (operationMenu.selectedMenu.equals(operationMenu.getString(R.string.MenuBtnText_Delivery)))
                             {
                                 operationMenu.app.isDelivery = true;
                                 operationMenu.checkLimitAndAssetStatus();
@@ -182,7 +182,7 @@ final public class MenuItemClickListener3 extends RowClickListener
                                 }
                                 if (isNeedToLaunchPrompt)
                                 {
-                                    operationMenu.showConfirmDialog(operationMenu.getString(R.string.Msg_Prompt), operationMenu.getString(R.string.Msg_OpenOrderWarning), operationMenu.orderRequest, false, true, operationMenu.getString(R.string.Msg_Yes), operationMenu.getString(R.string.Msg_No));
+                                    operationMenu.showAlertDialog(operationMenu.getString(R.string.Msg_Prompt), operationMenu.getString(R.string.Msg_OpenOrderWarning), operationMenu.orderRequest, false, true, operationMenu.getString(R.string.Msg_Yes), operationMenu.getString(R.string.Msg_No));
                                 }
                                 else
                                 {
@@ -190,18 +190,18 @@ final public class MenuItemClickListener3 extends RowClickListener
                                 }
                             }
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Returns)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Returns)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             if (LocationSettings.returnsSelectionMode == 0)
                                 OperationMenu.startReturnsDamages(operationMenu);
                             else
                                 OperationMenu.showReturnDamageSelector(operationMenu);
                             operationMenu.selectScreenEntry(4);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Collections)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Collections)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             // Unlike the other branches, the screen entry is recorded before the
                             // checks, so it is set even when only the no-pending prompt appears.
                             operationMenu.selectScreenEntry(0);
@@ -213,7 +213,7 @@ final public class MenuItemClickListener3 extends RowClickListener
                             // between collection and allocation.
                             if (paymentCollector.countPendingInvoices() == 0 && RouteSettings.collectionWithoutInvoice == 0)
                             {
-                                operationMenu.showConfirmDialog(operationMenu.getString(R.string.Msg_Prompt), operationMenu.getString(R.string.Msg_No_Pending_Invoice), operationMenu.noPendingRequest, true, false, operationMenu.getString(R.string.Msg_Ok), "");
+                                operationMenu.showAlertDialog(operationMenu.getString(R.string.Msg_Prompt), operationMenu.getString(R.string.Msg_No_Pending_Invoice), operationMenu.noPendingRequest, true, false, operationMenu.getString(R.string.Msg_Ok), "");
                             }
                             else if (RouteSettings.allocationMode == 0)
                             {
@@ -227,7 +227,7 @@ final public class MenuItemClickListener3 extends RowClickListener
                             {
                                 try
                                 {
-                                    operationMenu.showConfirmDialog(operationMenu.getString(R.string.Msg_Payments), operationMenu.getString(R.string.Msg_CollectionORAllocation), operationMenu.collectionsRequest, false, true, operationMenu.getString(R.string.LblText_Collection), operationMenu.getString(R.string.Msg_Allocation));
+                                    operationMenu.showAlertDialog(operationMenu.getString(R.string.Msg_Payments), operationMenu.getString(R.string.Msg_CollectionORAllocation), operationMenu.collectionsRequest, false, true, operationMenu.getString(R.string.LblText_Collection), operationMenu.getString(R.string.Msg_Allocation));
                                 }
                                 catch (final Exception e)
                                 {
@@ -235,9 +235,9 @@ final public class MenuItemClickListener3 extends RowClickListener
                                 }
                             }
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Survey)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Survey)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             // routeCreditTerm 7 opens the merchandise menu instead of the survey
                             // menu.
                             if (RouteSettings.routeCreditTerm != 7)
@@ -251,50 +251,50 @@ final public class MenuItemClickListener3 extends RowClickListener
                             }
                             operationMenu.selectScreenEntry(1);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_DeliveryStatus)) || operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_NoSales)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_DeliveryStatus)) || operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_NoSales)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             // No-sales, credit note and empties returns record no screen entry.
                             OperationMenu.startNoSales(operationMenu);
                         }
 
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.TitleText_PrintTransaction)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.TitleText_PrintTransaction)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
 
                             final Intent iPrintTransaction = new Intent(operationMenu, PrintTransactionV2.class);
                             CommonMethods.startPendingIntent(operationMenu, iPrintTransaction, 0);
                             operationMenu.selectScreenEntry(8);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.TitleText_AssetTracking)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.TitleText_AssetTracking)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             operationMenu.startAssetTracking("OPERATIONMENU");
                             operationMenu.selectScreenEntry(7);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_TaskItem)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_TaskItem)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             final Intent iPrintTransaction = new Intent(operationMenu, TaskList.class);
                             CommonMethods.startPendingIntent(operationMenu, iPrintTransaction, 0);
                             operationMenu.selectScreenEntry(6);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Empties)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.MenuBtnText_Empties)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             final Intent iPrintTransaction = new Intent(operationMenu, EmptiesPreviousTransaction.class);
                             operationMenu.startActivity(iPrintTransaction);
                             operationMenu.selectScreenEntry(5);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.TitleText_CreditNote)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.TitleText_CreditNote)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             final Intent iPrintTransaction = new Intent(operationMenu, CreditNote.class);
                             operationMenu.startActivity(iPrintTransaction);
                         }
-                        else if (operationMenu.selectedMenuLabel.equalsIgnoreCase(operationMenu.getString(R.string.Lbl_Empties_Returns)))
+                        else if (operationMenu.selectedMenu.equalsIgnoreCase(operationMenu.getString(R.string.Lbl_Empties_Returns)))
                         {
-                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenuLabel).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
+                            AppHelper.writeLogWithLevel(2, new StringBuilder("setListViewData -setOnItemClickListener Case ").append(operationMenu.selectedMenu).toString(), MenuItemClickListener3.class.getSimpleName(), "NAV");
                             operationMenu.startActivity(new Intent(operationMenu, NonInvoiceEmptiesReturnActivity.class));
                         }
                     }

@@ -39,7 +39,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                 // number repeats; otherwise the click does nothing here.
                 if (ReturnsDamagesBatchDetails.areAllFieldsFilled(rd) && ReturnsDamagesBatchDetails.noDuplicateBatchNumbers(rd)) {
                     AppHelper.writeLogWithLevel(4, "Alert:Go Back?", ModeClickAction.class.getSimpleName(), "NAV");
-                    rd.showConfirmDialog(rd.getString(R.string.LblText_Exit), rd.getString(R.string.Msg_SaveChangesConfirmation), rd.okRequestCode, false, false, rd.getResources().getString(R.string.Msg_Ok), rd.getResources().getString(R.string.Msg_Cancel));
+                    rd.showAlertDialog(rd.getString(R.string.LblText_Exit), rd.getString(R.string.Msg_SaveChangesConfirmation), rd.okRequestCode, false, false, rd.getResources().getString(R.string.Msg_Ok), rd.getResources().getString(R.string.Msg_Cancel));
                 }
             }
             break;

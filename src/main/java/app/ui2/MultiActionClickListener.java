@@ -38,7 +38,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // kind 0: the button's tag must be a Group, whose level keys the form field.
                     // With no field for that level, nothing opens.
                     final Group district = (Group) view.getTag();
-                    final FormField field = (FormField)((CustomerAddEditV1) this.target).formFields.get(district.level);
+                    final FormField field = (FormField)((CustomerAddEditV1) this.target).views.get(district.level);
                     final Button districtButton = (Button)view;
                     if (field != null) {
                         final ArrayList<String[]> districtList = district.children;

@@ -67,12 +67,12 @@ public final class MultiTaskRunnable implements Runnable
                             orderStatusDb.activity = (VelmetixPreSalesMain) travelClaimsActivity.getApplicationContext();
 
                             orderStatusDb.updateSalesmanClaimDetails(travelClaimsActivity.totalAmount, json.getInt("claim_id"), TravelClaimsActivity.travelClaims);
-                            travelClaimsActivity.showMessageDialog(travelClaimsActivity.getString(R.string.Msg_Prompt), travelClaimsActivity.getString(R.string.Msg_UpdateSuccess), travelClaimsActivity.confirmCode, false, false, travelClaimsActivity.getResources().getString(R.string.button_ok), "");
+                            travelClaimsActivity.showAlertDialog(travelClaimsActivity.getString(R.string.Msg_Prompt), travelClaimsActivity.getString(R.string.Msg_UpdateSuccess), travelClaimsActivity.confirmCode, false, false, travelClaimsActivity.getResources().getString(R.string.button_ok), "");
                         }
                     }
                     else
                     {
-                        travelClaimsActivity.showMessageDialog(travelClaimsActivity.getString(R.string.Msg_Prompt), travelClaimsActivity.getString(R.string.Msg_Submit_Failed), 0, false, false, travelClaimsActivity.getResources().getString(R.string.button_ok), "");
+                        travelClaimsActivity.showAlertDialog(travelClaimsActivity.getString(R.string.Msg_Prompt), travelClaimsActivity.getString(R.string.Msg_Submit_Failed), 0, false, false, travelClaimsActivity.getResources().getString(R.string.button_ok), "");
                     }
                 }
                 catch (Exception ex)

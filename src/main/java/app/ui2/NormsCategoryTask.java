@@ -168,7 +168,7 @@ public final class NormsCategoryTask implements Runnable {
                 try {
                     // The result is handed to the main handler. The finally block dismisses the
                     // dialog whether posting succeeded or failed.
-                    LoginWithOTPActivity.mainHandler.post(new PostedTask(this, 1));
+                    LoginWithOTPActivity.mainHandler.post(new DispatchTask(this, 1));
                 } catch (Exception e){
                     AppHelper.logException("callAPIAuthenticateSalesmanViaOTP->RunMethod Exception", e,
                             "LoginWithOTPActivity");

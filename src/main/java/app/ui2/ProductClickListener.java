@@ -103,7 +103,7 @@ public final class ProductClickListener extends DebouncedClickListener {
                             // Returning here skips the missing-URL alert.
                             return;
                         }
-                        purchaseOrderPrev.showAlert(purchaseOrderPrev.getString(R.string.Msg_Prompt), purchaseOrderPrev.getString(
+                        purchaseOrderPrev.showAlertDialog(purchaseOrderPrev.getString(R.string.Msg_Prompt), purchaseOrderPrev.getString(
                                 R.string.Msg_WebStoreAPIURL_NotFound), 0, true, true, purchaseOrderPrev
                                 .getString(R.string.Msg_Ok), "");
                     } catch (JSONException e) {

@@ -34,12 +34,12 @@ public final class ProductInfoAdapter extends BaseAdapter
         this.layoutId = R.layout.productinfo_listview_readonly;
         // The list is stored on the ProductInfo screen, so the screen and this adapter share one
         // list, and getCount reads its current size.
-        info.productinfo = productinfo;
+        info.itemList = productinfo;
         this.listener = listener;
     }
     
     public int getCount() {
-        return this.info.productinfo.size();
+        return this.info.itemList.size();
     }
     
     public Object getItem(final int n) {
@@ -83,12 +83,12 @@ public final class ProductInfoAdapter extends BaseAdapter
                     orderCodeView.setTypeface(orderCodeView.getTypeface(), 1);
                 }
                 
-                holder.orderCodeView.setText((CharSequence)(this.info.getResources().getString(R.string.AdvList_OrderCode) + ": " + (String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[0])));
-                holder.valueView.setText((CharSequence)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[1]));
-                holder.uomView.setText((CharSequence)(this.info.getResources().getString(R.string.LblTextUOM) + " " + (String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[2])));
+                holder.orderCodeView.setText((CharSequence)(this.info.getResources().getString(R.string.AdvList_OrderCode) + ": " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[0])));
+                holder.valueView.setText((CharSequence)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[1]));
+                holder.uomView.setText((CharSequence)(this.info.getResources().getString(R.string.LblTextUOM) + " " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[2])));
                 // The currency symbol goes straight before the stored price with no space, so
                 // "12.50" shows as "$12.50" after the label.
-                holder.priceView.setText((CharSequence)(this.info.getResources().getString(R.string.PrintLable_PRICEColon) + " " + this.info.appContext.currencySymbol + (String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[3])));
+                holder.priceView.setText((CharSequence)(this.info.getResources().getString(R.string.PrintLable_PRICEColon) + " " + this.info.appContext.currencySymbol + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[3])));
                 int previous;
                 // The first row has no predecessor, so row 0 is paired with itself.
                 if (position > 0) {
@@ -98,24 +98,24 @@ public final class ProductInfoAdapter extends BaseAdapter
                     previous = 0;
                 }
                 // compares column 4 with the previous row; the result is not used
-                if (((HashMap)this.info.productinfo.get(previous)).get(this.info.productColumns[4]) != null && ((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[4]) != null) {
-                    ((String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[4])).equals(((HashMap)this.info.productinfo.get(previous)).get(this.info.productColumns[4]));
+                if (((HashMap)this.info.itemList.get(previous)).get(this.info.productColumns[4]) != null && ((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[4]) != null) {
+                    ((String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[4])).equals(((HashMap)this.info.itemList.get(previous)).get(this.info.productColumns[4]));
                 }
 
                 // Both fields are written on the screen at every bind, so they always hold the
                 // values of the row bound last.
-                this.info.ImagePath = (String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[5]);
-                this.info.ImageLastUpdatedTs = (String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[6]);
-                final String productValue = (String)((HashMap)this.info.productinfo.get(position)).get(this.info.productColumns[7]);
-                final String imagePath = this.info.ImagePath;
+                this.info.firstValue = (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[5]);
+                this.info.secondValue = (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[6]);
+                final String productValue = (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[7]);
+                final String imagePath = this.info.firstValue;
                 if (imagePath != null && !imagePath.isEmpty()) {
                     final RequestOptions loadIcon = new RequestOptions();
                     loadIcon.placeholder(R.drawable.category_default);
                     // The timestamp is the cache signature: a changed timestamp loads the image
                     // again instead of using the cached copy.
-                    loadIcon.signature(new ObjectKey(this.info.ImageLastUpdatedTs));
-                    Glide.with(viewGroup.getContext()).load(this.info.ImagePath).apply(loadIcon).into(holder.imageView);
-                    AppHelper.writeLog(4, "ImageUrl", this.info.ImagePath + " " + position + " " + (String)((HashMap)this.info.productData.get(position)).get(this.info.productColumns[0]));
+                    loadIcon.signature(new ObjectKey(this.info.secondValue));
+                    Glide.with(viewGroup.getContext()).load(this.info.firstValue).apply(loadIcon).into(holder.imageView);
+                    AppHelper.writeLog(4, "ImageUrl", this.info.firstValue + " " + position + " " + (String)((HashMap)this.info.itemList.get(position)).get(this.info.productColumns[0]));
                 }
                 else {
                     // With no path, the default drawable replaces whatever image the view held
@@ -138,6 +138,6 @@ public final class ProductInfoAdapter extends BaseAdapter
      * no rows give a count of 1.
      */
     public int getViewTypeCount() {
-        return this.info.productinfo.size() > 0 ? getCount() : 1;
+        return this.info.itemList.size() > 0 ? getCount() : 1;
     }
 }

@@ -53,7 +53,7 @@ public final class ReasonChangeListener implements ItemSelectListener {
         var activity = (CustomerAddEditV1) this.owner.form;
         // selectedField.level indexes formFields. The field value always takes index 1, whatever
         // the locale flag is.
-        var form = (FormField) activity.formFields.get(selectedField.level);
+        var form = (FormField) activity.views.get(selectedField.level);
         form.value = ((String[]) codes.get(position))[1];
         activity.subTypeValue = ((String[]) codes.get(position))[2];
         AppHelper.writeLog(2, "Reason change " + (String) labels.get(position), this.getClass().getSimpleName(), "TRACE");

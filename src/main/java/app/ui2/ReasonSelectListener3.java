@@ -59,7 +59,7 @@ public final class ReasonSelectListener3 implements ItemSelectListener {
         group.name = ((String[]) reasonCodes.get(index))[0];
         this.reasonButton.setTag(group);
         // Store the selected reason value in the matching form field
-        FormField v = (FormField) ((CustomerAddEditV1) host.activity).formFields.get(group.level);
+        FormField v = (FormField) ((CustomerAddEditV1) host.activity).views.get(group.level);
         v.value = ((String[]) reasonCodes.get(index))[1];
 
         AppHelper.writeLogWithLevel(2,"Reason change "+reasonTexts.get(index), ReasonSelectListener3.class.getSimpleName(), "TRACE");

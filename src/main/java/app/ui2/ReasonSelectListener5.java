@@ -39,7 +39,7 @@ public final class ReasonSelectListener5 implements ItemSelectListener {
         group.name = ((String[]) codes.get(index))[0];
         button.setTag(group);
 
-        FormField formField = (FormField) ((CustomerAddEditV1) viewClickListener5.owner).formFields.get(group.level);
+        FormField formField = (FormField) ((CustomerAddEditV1) viewClickListener5.owner).views.get(group.level);
         formField.selectedValue = ((String[]) codes.get(index))[0];
 
         AppHelper.writeLogWithLevel(2, "Reason change " + (String) reasons.get(index), ReasonSelectListener5.class.getSimpleName(), "TRACE");

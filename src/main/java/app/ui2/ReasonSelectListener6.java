@@ -45,14 +45,14 @@ public final class ReasonSelectListener6 implements ItemSelectListener {
             itemGroup.name = ((String[]) this.values.get(position))[0];
         }
         this.button.setTag(itemGroup);
-        ((FormField) editor.formFields.get(itemGroup.level)).value = ((String[]) this.values.get(position))[1];
+        ((FormField) editor.views.get(itemGroup.level)).value = ((String[]) this.values.get(position))[1];
         editor.mappedValue3 = ((String[]) this.values.get(position))[2];
         editor.reasonValue = ((String[]) this.values.get(position))[0];
         editor.disableSelectors = true;
         editor.loadSubTypes(false);
         // Only the first field of type "2" is reset: its choices are rebuilt from
         // getPickupListValues, and its name and button text are cleared.
-        Iterator it2 = editor.formFields.iterator();
+        Iterator it2 = editor.views.iterator();
         while (true) {
             if (!it2.hasNext()) {
                 break;

@@ -39,7 +39,7 @@ public final class ReasonSelectListener7 implements ItemSelectListener {
         this.button.setTag(tag);
 
         // store the selected reason code on the matching form field
-        FormField fieldEntop = (FormField) ((CustomerAddEditV1)this.owner.host).formFields.get(tag.level);
+        FormField fieldEntop = (FormField) ((CustomerAddEditV1)this.owner.host).views.get(tag.level);
         fieldEntop.value = ((String[])this.values.get(itemPosition))[0];
 
         String process = ("Reason change " + (String) this.items.get(itemPosition));

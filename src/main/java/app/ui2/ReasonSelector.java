@@ -48,13 +48,13 @@ public final class ReasonSelector implements ItemSelectListener {
         tag.name = ((String[]) ((ArrayList) this.reasonValues).get(position))[0];
         ((Button) this.selectedCode).setTag(tag);
         ClickHandler4 handler = (ClickHandler4) this.controller;
-        ((FormField) ((CustomerAddEditV1) handler.owner).formFields.get(tag.level)).value = ((String[]) ((ArrayList) this.reasonValues).get(position))[1];
+        ((FormField) ((CustomerAddEditV1) handler.owner).views.get(tag.level)).value = ((String[]) ((ArrayList) this.reasonValues).get(position))[1];
         CustomerAddEditV1 form = (CustomerAddEditV1) handler.owner;
         // The list for field 52 is rebuilt from the chosen code. That field's text and tag name
         // are then cleared so no earlier pick remains.
         form.villageItems = form.loadHierarchyList(52, ((String[]) ((ArrayList) this.reasonValues).get(position))[1]);
 
-        for (FormField field : (ArrayList<FormField>) ((CustomerAddEditV1) handler.owner).formFields) {
+        for (FormField field : (ArrayList<FormField>) ((CustomerAddEditV1) handler.owner).views) {
             if (field.fieldId.equals(Integer.toString(52))) {
                 tag = (Group) field.view.getTag();
                 tag.children = ((CustomerAddEditV1) handler.owner).getPickupListValues(field);

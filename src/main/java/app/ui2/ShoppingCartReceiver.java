@@ -54,7 +54,7 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                         // To check process result if fails certain error can be displayed to User
                         if (AppUtils.isSpecialKeyCode(processString)) {
                             String errorMessage = AppUtils.getErrorMessage(processString);
-                            act.showPrompt(act.getString(R.string.Msg_Prompt), errorMessage, 0, true, true, act.getString(R.string.Msg_Ok), "");
+                            act.showAlertDialog(act.getString(R.string.Msg_Prompt), errorMessage, 0, true, true, act.getString(R.string.Msg_Ok), "");
                             return;
                         }
                         // A response that is not JSON throws JSONException, which is only logged;
@@ -66,7 +66,7 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                             act.loadShoppingCartDetails(processString);
                             // check for an empty cart, if yes show message to user
                         else if (processResponse.getInt("status_id") == 72)
-                            act.showPrompt(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_Cart_Empty), 72, true, false, act.getResources().getString(R.string.Msg_Ok), "");
+                            act.showAlertDialog(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_Cart_Empty), 72, true, false, act.getResources().getString(R.string.Msg_Ok), "");
                         else
                             MessageBuilder.create(act, 1, 1, act.getString(R.string.Msg_Cart_ProcessFailed) + processString).show();
 
@@ -76,7 +76,7 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                         // To check Confirm result if fails certain error can be displayed to User
                         if (AppUtils.isSpecialKeyCode(confirmString)) {
                             String errorMessage = AppUtils.getErrorMessage(confirmString);
-                            act.showPrompt(act.getString(R.string.Msg_Prompt), errorMessage, 0, true, true, act.getString(R.string.Msg_Ok), "");
+                            act.showAlertDialog(act.getString(R.string.Msg_Prompt), errorMessage, 0, true, true, act.getString(R.string.Msg_Ok), "");
                             return;
                         }
                         // Same parse rule as the process branch: non-JSON input is only logged.
@@ -90,12 +90,12 @@ public final class ShoppingCartReceiver extends BroadcastReceiver {
                                 // Status 71 means the cart changed, so the details are reloaded
                                 // before the user is told.
                                 act.loadShoppingCartDetails(confirmString);
-                                act.showPrompt(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_Cart_Changed), 0, true, false, act.getResources().getString(R.string.Msg_Ok), "");
+                                act.showAlertDialog(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_Cart_Changed), 0, true, false, act.getResources().getString(R.string.Msg_Ok), "");
                             } else if (confirmResponse.getInt("status_id") == 1) {
                                 // The order is saved before the confirmation prompt, which carries
                                 // closeRequestCode as its prompt code.
                                 PurchaseOrderSummary.saveOrderDetails(act, confirmResponse);
-                                act.showPrompt(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_POConfirmed), act.closeRequestCode, true, false, act.getResources().getString(R.string.Msg_Ok), "");
+                                act.showAlertDialog(act.getString(R.string.Lbl_Prompt), act.getString(R.string.Msg_POConfirmed), act.closeRequestCode, true, false, act.getResources().getString(R.string.Msg_Ok), "");
                             } else
                                 MessageBuilder.create(act, 1, 1, act.getString(R.string.Msg_Cart_ConfirmFaild) + confirmString).show();
                         }

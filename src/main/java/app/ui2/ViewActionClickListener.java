@@ -43,7 +43,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                     CustomerAddEditV1 activity = (CustomerAddEditV1) this.host;
                     // The form field is looked up by the group's level. If there is no field, the
                     // click does nothing.
-                    FormField formField = activity.formFields.get(newGroup.level);
+                    FormField formField = activity.views.get(newGroup.level);
                     Button txtSubLevelSelect = (Button) v;
                     if (formField == null) {
                         return;

@@ -41,7 +41,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 CustomerAddEditV1 customerAddEditV1 = (CustomerAddEditV1)target;
                 try {
                     Group tag = (Group) view.getTag();
-                    FormField formField = (FormField) customerAddEditV1.formFields.get(tag.level);
+                    FormField formField = (FormField) customerAddEditV1.views.get(tag.level);
                     if (formField != null) {
                         ArrayList arrayList = tag.members;
                         int size = arrayList.size();
@@ -73,7 +73,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1:
                 Group group = (Group)view.getTag();
                 AssetSurveysV1 AssetSurveysV1 = (AssetSurveysV1)target;
-                FormField field = (FormField) AssetSurveysV1.formFields.get(group.level);
+                FormField field = (FormField) AssetSurveysV1.rows.get(group.level);
                 if (field != null) {
                     String group_Value = group.name;
                     Calendar mcurrentDate = Calendar.getInstance();

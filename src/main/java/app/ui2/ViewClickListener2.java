@@ -42,7 +42,7 @@ public final class ViewClickListener2 implements View.OnClickListener {
                     // The clicked view must be a Button tagged with a Group. The group's level
                     // indexes formFields.
                     Group cityGroup = (Group) view.getTag();
-                    FormField cityFormField = (FormField) activity.formFields.get(cityGroup.level);
+                    FormField cityFormField = (FormField) activity.views.get(cityGroup.level);
                     Button textView = (Button) view;
                     if (cityFormField != null) {
                         ArrayList<String[]> cityListData = cityGroup.children;
