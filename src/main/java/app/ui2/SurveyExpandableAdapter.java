@@ -162,7 +162,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
                 answer = AppUtils.formatDateWithYear(formattedDate, StartupLoader.dateFormat, true);
                 dateEdit.setText(answer);
               }
-              dateEdit.setOnClickListener(new DateFieldClickListener(this, dateEdit, groupPosition, 1));
+              dateEdit.setOnClickListener(new ClickHandler5(this, dateEdit, groupPosition, 1));
               picker.setOnDateChangedListener(new DateChangeListener(dateEdit));
             }
           }
@@ -310,21 +310,21 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
             // hold the options of the pick list bound last. Index i of each list comes from the
             // same RankedItem.
             survey.loopQuestions = new ArrayList<>();
-            survey.pendingList = new ArrayList<>();
-            survey.answerList = new ArrayList<>();
+            survey.questionSizes = new ArrayList<>();
+            survey.questionGroups = new ArrayList<>();
             for (RankedItem rItem : pickListAnswers) {
-              survey.pendingList.add(rItem.size);
+              survey.questionSizes.add(rItem.size);
               survey.loopQuestions.add(rItem.label);
-              survey.answerList.add(rItem.weight);
+              survey.questionGroups.add(rItem.weight);
             }
             // choiceLabels copies loopQuestions in the same order, so a label's index matches its
             // index in pendingList and answerList.
             survey.choiceLabels = new String[Survey.getLoopQuestions(survey).size()];
-            survey.choiceLabels = Survey.getLoopQuestions(survey).toArray(survey.choiceLabels);
+            survey.choiceLabels = (String[]) Survey.getLoopQuestions(survey).toArray(survey.choiceLabels);
             // Stays empty when there is no answer, so no option is preselected.
             String currentlySelected = "";
             if (this.survey.surveyData.get(groupPosition).getAnswerList() != null)
-              currentlySelected = this.survey.surveyData.get(groupPosition).getAnswerList().get(0);
+              currentlySelected = (String) this.survey.surveyData.get(groupPosition).getAnswerList().get(0);
             survey.helper = new SurveyOptionAdapter(this.survey, pickListAnswers, currentlySelected);
             pickListView.setAdapter(survey.helper);
             final Adapter lAdapter = pickListView.getAdapter();
@@ -374,13 +374,13 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
             }
             ListView pickListView = (ListView) _view.findViewById(R.id.lvPickList);
             // fails when the question has no answer options
-            survey.loadAnswers(survey.surveyData.get(groupPosition).questionId).get(0);
-            if (this.survey.surveyData.get(groupPosition).getAllowRemarks() == 1) {
+            survey.loadAnswers(survey.surveyData.get(groupPosition).sectionId).get(0);
+            if (this.survey.surveyData.get(groupPosition).answerCount == 1) {
               remarksEdit.setVisibility(View.VISIBLE);
               // Null and empty remark text both end up as an empty field.
-              if (this.survey.surveyData.get(groupPosition).remarkText != null && this.survey.surveyData.get(groupPosition).remarkText.length() > 0) {
-                if (this.survey.surveyData.get(groupPosition).remarkText != null) {
-                  remarksEdit.setText(this.survey.surveyData.get(groupPosition).remarkText);
+              if (this.survey.surveyData.get(groupPosition).signaturePath != null && this.survey.surveyData.get(groupPosition).signaturePath.length() > 0) {
+                if (this.survey.surveyData.get(groupPosition).signaturePath != null) {
+                  remarksEdit.setText(this.survey.surveyData.get(groupPosition).signaturePath);
                 } else {
                   remarksEdit.setText("");
                 }
@@ -393,15 +393,15 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
             }
             if (Survey.getSelectionMode(survey) == 1) {
               // several answers may be picked
-              ArrayList<RankedItem> choices = survey.loadAnswers(survey.surveyData.get(groupPosition).questionId);
+              ArrayList<RankedItem> choices = survey.loadAnswers(survey.surveyData.get(groupPosition).sectionId);
               // checked holds one flag per option, in the same order as choices and choiceTexts.
               int size = choices.size();
               String[] choiceTexts = new String[size];
               for (index = 0; index < choices.size(); index++) {
                 choiceTexts[index] = choices.get(index).label;
               }
-              Survey.setCheckedChoices(survey, new boolean[size]);
-              Survey.setSelectedChoices(survey, new ArrayList<>());
+              Survey.setEnabledFlags(survey, new boolean[size]);
+              Survey.setLoopAnswers(survey, new ArrayList<>());
               // An option is checked when any non-null answer equals its label; matching stops at
               // the first hit, so each option is added to selectedChoices at most once. Options
               // with the same label are all checked.
@@ -410,15 +410,15 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
                   for (int answerIndex = 0; answerIndex < this.survey.surveyData.get(groupPosition).getAnswerList().size(); answerIndex++) {
                     if (this.survey.surveyData.get(groupPosition).getAnswerList().get(answerIndex) != null
                         && this.survey.surveyData.get(groupPosition).getAnswerList().get(answerIndex).equals(choiceTexts[index])) {
-                      Survey.getCheckedChoices(survey)[index] = true;
-                      survey.selectedChoices.add(choices.get(index));
+                      Survey.getEnabledFlags(survey)[index] = true;
+                      survey.loopAnswers.add(choices.get(index));
                       break;
                     }
                   }
                 }
               }
-              Survey.setChoiceAdapter(survey, new SurveyChoiceAdapter(survey, survey.selectedChoices, choices));
-              pickListView.setAdapter(Survey.getChoiceAdapter(survey));
+              survey.loopHelper = new SurveyChoiceAdapter(survey, survey.loopAnswers, choices);
+              pickListView.setAdapter(survey.loopHelper);
               final Adapter lAdapter = pickListView.getAdapter();
               if (lAdapter != null) {
                 // grow the list to show all rows at once
@@ -437,20 +437,20 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
               }
               pickListView.setOnItemClickListener(new ItemClickHandler(1, this, choices));
             } else {
-              ArrayList<RankedItem> pickListAnswers = survey.loadAnswers(survey.surveyData.get(groupPosition).questionId);
+              ArrayList<RankedItem> pickListAnswers = survey.loadAnswers(survey.surveyData.get(groupPosition).sectionId);
               survey.loopQuestions = new ArrayList<>();
-              survey.pendingList = new ArrayList<>();
-              survey.answerList = new ArrayList<>();
+              survey.questionSizes = new ArrayList<>();
+              survey.questionGroups = new ArrayList<>();
               for (RankedItem rItem : pickListAnswers) {
-                survey.pendingList.add(rItem.size);
+                survey.questionSizes.add(rItem.size);
                 survey.loopQuestions.add(rItem.label);
-                survey.answerList.add(rItem.weight);
+                survey.questionGroups.add(rItem.weight);
               }
               survey.choiceLabels = new String[Survey.getLoopQuestions(survey).size()];
-              survey.choiceLabels = Survey.getLoopQuestions(survey).toArray(survey.choiceLabels);
+              survey.choiceLabels = (String[]) Survey.getLoopQuestions(survey).toArray(survey.choiceLabels);
               String currentlySelected = "";
               if (this.survey.surveyData.get(groupPosition).getAnswerList() != null)
-                currentlySelected = this.survey.surveyData.get(groupPosition).getAnswerList().get(0);
+                currentlySelected = (String) this.survey.surveyData.get(groupPosition).getAnswerList().get(0);
               survey.helper = new SurveyOptionAdapter(this.survey, pickListAnswers, currentlySelected);
               pickListView.setAdapter(survey.helper);
               final Adapter lAdapter = pickListView.getAdapter();
@@ -473,7 +473,7 @@ public final class SurveyExpandableAdapter extends CountedExpandableAdapter {
             }
             // Only the first option's flag decides whether the header state is updated. An empty
             // option list never gets here, because the lookup above has already thrown.
-            if (survey.loadAnswers(survey.surveyData.get(groupPosition).questionId).get(0).getFlag() == 0) {
+            if (((RankedItem) survey.loadAnswers(survey.surveyData.get(groupPosition).sectionId).get(0)).getCount() == 0) {
               Survey.updateHeaderState(groupPosition, survey, this.holder, survey.surveyData);
             }
           }

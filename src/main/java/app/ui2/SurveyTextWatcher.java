@@ -35,6 +35,6 @@ public final class SurveyTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		// keep at most 500 characters
-		((SurveyData) (owner.survey.surveyList.get(position))).signaturePath = s.toString().substring(0, Math.min(s.toString().length(), 500));
+		((SurveyData) (owner.survey.surveyData.get(position))).signaturePath = s.toString().substring(0, Math.min(s.toString().length(), 500));
 	}
 }

@@ -102,7 +102,7 @@ public class Survey extends VelmetixBaseActivity {
     public final ArrayList clonedData = new ArrayList();
     public int mainQuestionCount = 0;
     public FrameLayout footerFrame;
-    public final ArrayList surveyData = new ArrayList();
+    public final ArrayList<SurveyData> surveyData = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
