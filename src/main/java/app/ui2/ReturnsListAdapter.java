@@ -134,7 +134,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 // This replaces the activity's shared return-type adapter on every bind, so it
                 // always belongs to the row bound last. Every setSelectedPosition call below in
                 // this method acts on that one shared adapter, not on a per-row copy.
-                ReturnsDamages.setSecondaryDialog(this.ReturnsDamages, mAdapter);
+                this.ReturnsDamages.dropdownAdapter = mAdapter;
                 viewHolder.textThree.setVisibility(View.GONE);
                 // The index must be below getCount. Lines are read by position from the activity's
                 // list.
@@ -152,33 +152,33 @@ public final class ReturnsListAdapter extends BaseAdapter {
                         if (LocationSettings.returnMode == 3) {
                             if (orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(3)) || orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(2))) {
                                 viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.Lv_Sales_Returns));
-                                ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                                this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                             } else {
                                 viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.Lv_Market_Return));
-                                ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(1);
+                                this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                             }
                         } else if (ReturnsDamages.defaultItemTransactionType.equalsIgnoreCase(String.valueOf(2))) {
                             viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.TitleText_Returns));
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                         } else {
                             viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.TitleText_Damages));
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(1);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                         }
                     }
                 } else if (LocationSettings.returnMode == 3) {
                     if (orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(3)) || orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(2))) {
                         viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.Lv_Sales_Returns));
-                        ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                        this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                     } else {
                         viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.Lv_Market_Return));
-                        ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(1);
+                        this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                     }
                 } else if (orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(2))) {
                     viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.TitleText_Returns));
-                    ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                    this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                 } else {
                     viewHolder.textTwo.setText(this.ReturnsDamages.getString(R.string.TitleText_Damages));
-                    ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(1);
+                    this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                 }
                 // getId() returns the id from the row layout, which is the same for every row. The
                 // activity stores a view id here, not a row position. The same applies to the ids
@@ -313,7 +313,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                         viewHolder.textSix.setText(orderLine.getQtyText());
                     }
                 }
-                defaultSpinner1.setAdapter(ReturnsDamages.getSecondaryDialog(this.ReturnsDamages));
+                defaultSpinner1.setAdapter(this.ReturnsDamages.dropdownAdapter);
                 // These writes go to activity-wide state: button texts, pageIndex and
                 // saleableState. The last row bound decides their values. Type "3" gives page 1,
                 // state 2. Type "2" gives page 1, state 1. Type "5" gives page 2, state 2. Type
@@ -347,14 +347,14 @@ public final class ReturnsListAdapter extends BaseAdapter {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.getString(R.string.Lv_Returns));
 
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                             orderLine.setTransactionType(String.valueOf(2));
                             ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
                         } else if (ReturnsDamages.defaultItemTransactionType.equals(String.valueOf(3))) {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.getString(R.string.Lv_Damages));
 
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(1);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                             orderLine.setTransactionType(String.valueOf(3));
                             ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
                         }
@@ -364,13 +364,13 @@ public final class ReturnsListAdapter extends BaseAdapter {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText("R");
 
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                             orderLine.setTransactionType(String.valueOf(2));
                         } else if (orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(3))) {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText("D");
 
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(1);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                             orderLine.setTransactionType(String.valueOf(3));
                         }
                         ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
@@ -381,14 +381,14 @@ public final class ReturnsListAdapter extends BaseAdapter {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.getString(R.string.Lv_Returns));
 
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                             orderLine.setTransactionType(String.valueOf(2));
                             ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
                         } else if (ReturnsDamages.defaultItemTransactionType.equals(String.valueOf(3))) {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.getString(R.string.Lv_Damages));
 
-                            ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(1);
+                            this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                             orderLine.setTransactionType(String.valueOf(3));
                             ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
                         }
@@ -399,14 +399,14 @@ public final class ReturnsListAdapter extends BaseAdapter {
                         if (ReturnsDamages.getItemIndex(this.ReturnsDamages) == index) {
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.reasonLabel);
                         }
-                        ReturnsDamages.getSecondaryDialog(this.ReturnsDamages).setSelectedPosition(0);
+                        this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                         orderLine.setTransactionType(String.valueOf(2));
                     } else {
                         this.ReturnsDamages.reasonLabel = this.ReturnsDamages.getString(R.string.Lv_Damages);
                         if (ReturnsDamages.getItemSlot(this.ReturnsDamages) == index) {
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.reasonLabel);
                         }
-                        ReturnsDamages.getSecondaryDialog(ReturnsDamages).setSelectedPosition(1);
+                        this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                         orderLine.setTransactionType(String.valueOf(3));
                     }
                     ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
@@ -443,9 +443,9 @@ public final class ReturnsListAdapter extends BaseAdapter {
 
                 // The activity's reason adapter is also replaced on every bind. After a scroll it
                 // is tied to the last bound row's holder, line and popup.
-                ReturnsDamages.setPrimaryDialog(this.ReturnsDamages, new DropDownOptionAdapter(ls,
-                        new ReasonSelectListener8(this, viewHolder, orderLine, defaultSpinner)));
-                defaultSpinner.setAdapter(ReturnsDamages.getPrimaryDialog(this.ReturnsDamages));
+                this.ReturnsDamages.reasonAdapter = new DropDownOptionAdapter(ls,
+                        new ReasonSelectListener8(this, viewHolder, orderLine, defaultSpinner));
+                defaultSpinner.setAdapter(this.ReturnsDamages.reasonAdapter);
                 // The reason picker opens on click only outside route mode 1. In that mode the
                 // reason comes from the activity.
                 if (RouteSettings.getRouteMode() != 1) {
