@@ -378,4 +378,22 @@ public final class SalesDatabase {
         this.owner = migrationConfig;
         this.context = adapterCallback;
     }
+
+    /**
+     * Deletes stored notifications: -1 deletes all of them, any other value the one with that
+     * NotificationID.
+     */
+    public void delete(int notificationId) {
+        try {
+            VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) this.context;
+            if (notificationId == -1) {
+                velmetixPreSalesMain.database.deleteRecords("RtSalesmanNotifications");
+            } else {
+                ((SQLiteDatabase) velmetixPreSalesMain.database.db).delete("RtSalesmanNotifications", "NotificationID = ?",
+                        new String[]{String.valueOf(notificationId)});
+            }
+        } catch (Exception e) {
+            AppHelper.logException("deleteNotifications", e, ((ContextWrapper) this.owner).getClass().getSimpleName());
+        }
+    }
 }

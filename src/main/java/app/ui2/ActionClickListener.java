@@ -62,7 +62,7 @@ public final class ActionClickListener extends DebouncedClickListener
                     try
                     {
                         // The cash screen opens only when hasMixedPaymentModes(1) returns false.
-                        if (!screen.hasMixedPaymentModes(1))
+                        if (!screen.checkPaymentModes(1))
                         {
                             AppHelper.writeLogWithLevel(4, "Loading cash collection screen", screen.getClass().getSimpleName(), "NAV");
                             Intent collectionIntent;

@@ -43,7 +43,7 @@ public final class ActionClickListener6 extends DebouncedClickListener {
                 // result comes back to the activity under request code 111.
                 if (!collectionSummaryV1.isAllocation) {
                     try {
-                        if (!collectionSummaryV1.hasMixedPaymentModes(5)) {
+                        if (!collectionSummaryV1.checkPaymentModes(5)) {
                             AppHelper.writeLogWithLevel(4, "Loading Digital collection screen", collectionSummaryV1.getClass().getSimpleName(), "NAV");
                             Intent iMMT = new Intent(collectionSummaryV1, MMTCollection.class);
                             iMMT.putExtra("PAYMENT_TYPE_CODE", 5);

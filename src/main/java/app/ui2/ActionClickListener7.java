@@ -44,7 +44,7 @@ public final class ActionClickListener7 extends DebouncedClickListener {
                 // QR payment is offered only outside allocation and only when
                 // hasMixedPaymentModes(7) is false. Otherwise the click does nothing beyond the
                 // log.
-                if (!collectionSummaryV1.isAllocation && !collectionSummaryV1.hasMixedPaymentModes(7)) {
+                if (!collectionSummaryV1.isAllocation && !collectionSummaryV1.checkPaymentModes(7)) {
                     // An empty qrPaymentKey opens the digital QR screen. A key with qrPaymentMode
                     // other than 2 opens the dynamic QR screen, and mode 2 lets the user choose.
                     if (LocationSettings.qrPaymentKey.isEmpty()) {

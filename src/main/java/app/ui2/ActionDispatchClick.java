@@ -49,7 +49,7 @@ public final class ActionDispatchClick extends DebouncedClickListener {
                 // outside allocation and only when hasMixedPaymentModes(3) is false.
                 if (!collectionSummaryV1.isAllocation)
                     try {
-                        if (!collectionSummaryV1.hasMixedPaymentModes(3)) {
+                        if (!collectionSummaryV1.checkPaymentModes(3)) {
                             AppHelper.writeLogWithLevel(Log.INFO, "Loading MMT collection screen", collectionSummaryV1.getClass().getSimpleName(), "NAV");
                             Intent intent = new Intent(collectionSummaryV1, MMTCollection.class);
                             intent.putExtra("TotalBalanceAmount", collectionSummaryV1.totalBalanceAmount);

@@ -40,7 +40,7 @@ public final class NavClickListener extends DebouncedClickListener {
                 CollectionSummaryV1 collectionSummaryV1 = (CollectionSummaryV1) this.hostActivity;
                 // Credit notes do not open while isAllocation is set or hasMixedPaymentModes(0)
                 // returns true.
-                if (collectionSummaryV1.isAllocation || collectionSummaryV1.hasMixedPaymentModes(0)) {
+                if (collectionSummaryV1.isAllocation || collectionSummaryV1.checkPaymentModes(0)) {
                     return;
                 }
                 AppHelper.writeLogWithLevel(4, "Selected PaymentMethod : CREDIT_NOTES", NavClickListener.class.getSimpleName(), "NAV");
