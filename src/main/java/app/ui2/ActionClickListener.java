@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.logging.ExceptionLogger;
+import app.error.ViewUtils2;
 import app.ui5.DebouncedClickListener;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
@@ -140,7 +140,7 @@ public final class ActionClickListener extends DebouncedClickListener
                             return;
                         }
                         // Remarks pass through AppUtils.removeMarkers before they are stored.
-                        screen.attendanceDb.updateAttendance(screen.visibilityMode, screen.pendingSessionId, screen.pendingStatus, screen.latitude, screen.longitude, screen.imagePath, AppUtils.removeMarkers(screen.remarksEdit.getText().toString()), screen.selectedBeat);
+                        screen.attendanceDb.insertAttendance(screen.visibilityMode, screen.pendingSessionId, screen.pendingStatus, screen.latitude, screen.longitude, screen.imagePath, AppUtils.removeMarkers(screen.remarksEdit.getText().toString()), screen.selectedListId);
                         MessageBuilder.create(screen, 1, 4, screen.getString(R.string.LblText_attendanceUpdated)).show();
 
                         screen.mapDialog.dismiss();
@@ -158,7 +158,7 @@ public final class ActionClickListener extends DebouncedClickListener
                 {
                     // A failure in the update or the dialogs is only logged, and the screen stays
                     // open.
-                    ExceptionLogger.log(e, new StringBuilder("Exception in dialogButton onclick :"), "AppConfig", 4);
+                    ViewUtils2.logExceptionMessage(e, new StringBuilder("Exception in dialogButton onclick :"), "AppConfig", 4);
                 }
                 break;
             }

@@ -77,7 +77,7 @@ public final class ActionRunnable6 implements Runnable {
                 StartRound round = (StartRound) current;
                 // In any other mode the follow-up is posted to the round's handler instead of
                 // running on this thread.
-                round.roundHandler.post(new UiTaskRunnable(this, 2));
+                round.uiHandler.post(new UiTaskRunnable(this, 2));
                 return;
             }
         }

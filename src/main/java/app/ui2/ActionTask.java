@@ -85,7 +85,7 @@ public final class ActionTask extends DebouncedClickListener {
 
             // Uploads the pending claims on a background thread
             case 4:
-                ArrayList claims = TravelClaimsActivity.pendingClaims;
+                ArrayList claims = TravelClaimsActivity.travelClaims;
                 // A null or empty claim list shows a message and starts no thread.
                 if (claims != null && claims.size() > 0) {
                     ((TravelClaimsActivity) this.target).progressDialog = ProgressDialog.show(((TravelClaimsActivity) this.target), "", ((TravelClaimsActivity) this.target).getString(R.string.Msg_Please_wait));

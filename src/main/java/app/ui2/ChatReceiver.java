@@ -121,7 +121,7 @@ public final class ChatReceiver extends BroadcastReceiver {
                     // Customers are loaded for the first week-day/beat pair produced by loadBeats.
                     // Its two ints are passed to getCustomers.
                     int[] weekDayBeat = (int[]) balanceReportActivity.weekDayKeys.get(0);
-                    balanceReportActivity.loadCustomers(balanceReportActivity.database.getCustomers(weekDayBeat[0], weekDayBeat[1]));
+                    balanceReportActivity.loadCustomers(balanceReportActivity.database.getCustomerDetails(weekDayBeat[0], weekDayBeat[1]));
                 }
                 return;
         }

@@ -713,4 +713,9 @@ public class AttendanceEntry extends VelmetixBaseActivity {
             ViewUtils2.logExceptionMessage(e, new StringBuilder("Exception in openMap onclick :"), "AppConfig", 4);
         }
     }
+
+    /**
+     * ListIDCode of the reason picked in the reason spinner; stored as the attendance reason code.
+     */
+    public String selectedListId = "";
 }
