@@ -194,7 +194,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			String sql = "";
 			// In distributor mode, expired batches are left out. Only the calendar day is
 			// compared, so a batch expiring today is still listed.
-			if(app.distributorMode)
+			if(AppHelper.isMultiDistributor == 1)
 				sql = "SELECT A.ItemNumber, B.BatchNumber, COALESCE(((B.LoadQty + B.LoadAddQty - B.LoadCutQty + B.TransferIn - B.TransferOut)"
 				    + " - (B.SaleQty - B.ReturnQty)) + (B.EndStockQty - B.VanSpoilsQty),0) AS StockValue, B.ExpiryDate"
 				    + " FROM RtProduct AS A INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber"
@@ -292,7 +292,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			String itemTypeFilter = " AND P.ItemTypeCode = 1 ";
 			String orderJoin;
 			// restrict to items of open orders of the customer
-			if(app.distributorMode && AppSettings.pendingOrderFilter == 0){
+			if(AppHelper.isMultiDistributor == 1 && AppSettings.pendingOrderFilter == 0){
 				orderJoin = " INNER JOIN RtCstOrderControl AS COC INNER JOIN RtCstOrderDetail AS COD ON COC.OrderPrefix = COD.OrderPrefix AND COC.OrderNumber = COD.OrderNumber AND COC.CustomerID = "
 						+ CustomerData.customerId
 						+ " AND COD.ItemNumber = P.ItemNumber AND COC.Status = 0 AND COD.IsFreeGood = 0 ";
@@ -538,7 +538,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				// route quota
 				if(pendingText.matches("(^|(.*,))"+ hPromo.customerName + "((,.*)|$)")){
 					map.clear();
-					int typeCode = hPromo.promotionTypeCode;
+					int typeCode = hPromo.routeNo;
 					// The route quota picks its achieved value by promotionTypeCode. Types 1 to 3
 					// add weight times volume, types 4 and 7 add the unit price, and the others
 					// add achievedAmount when it is positive or else the weight. The customer and
@@ -547,8 +547,8 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight() *hPromo.getVolume()));
 					else if(typeCode == 4 || typeCode == 7)
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getUnitPrice()));
-					else if(hPromo.achievedAmount > 0)
-						map.put("\\?PromotionAchieved", String.valueOf(hPromo.achievedAmount));
+					else if(hPromo.totalAmount > 0)
+						map.put("\\?PromotionAchieved", String.valueOf(hPromo.totalAmount));
 					else
 						map.put("\\?PromotionAchieved", String.valueOf(hPromo.getWeight()));
 					map.put("\\?PromotionPlanNumber", String.valueOf(hPromo.getWarehouseId()));
@@ -742,7 +742,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				if(InvoiceSummaryV2.emptiesRecords.size() > 0 && InvoiceSummaryV2.emptiesSummaryList.size() > 0){
 					EmptiesDb emptiesDb = new EmptiesDb(context);
 					for(EmptiesDetails emptiesDetails : (ArrayList<EmptiesDetails>) InvoiceSummaryV2.emptiesSummaryList)
-						emptiesDb.saveEmptiesHeader(InvoiceSummaryV2.emptiesRecords, emptiesDetails.itemNumber, emptiesDetails.quantity, emptiesDetails.price,
+						emptiesDb.saveEmptiesHeader(InvoiceSummaryV2.emptiesRecords, emptiesDetails.itemNumber, (int) emptiesDetails.quantity, emptiesDetails.price,
 								documentSeriesName + "-" + lineNumberUsed, -1, true);
 				}
 			}
@@ -833,10 +833,10 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				documentSeriesName = trnWriter.documentPrefix = RtDocumentPrinter.invoicePrefix;
 			}
 			
-			trnWriter.orderNumber = orderNumber;
-			trnWriter.orderPrefix = orderPrefix;
+			trnWriter.presoldOrderNumber = orderNumber;
+			trnWriter.presoldOrderPrefix = orderPrefix;
 			trnWriter.totalQuantity = netQty;
-			trnWriter.totalUnits = totalUnits;
+			trnWriter.totalQuantityUom1 = totalUnits;
 			trnWriter.totalDebitSales = lineDiscountTotal;
 			trnWriter.totalCreditSales = returnLineDiscount;
 			trnWriter.totalDamagedReturns = otherLineDiscount;
@@ -848,35 +848,35 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 			trnWriter.costCenterId = paymentNote;
 			trnWriter.profitCenterId = routeNote;
 			trnWriter.invoiceReference = invoiceNumberFiscal;
-			trnWriter.comments = "";
+			trnWriter.invoiceCommentText = "";
             AppHelper.writeLog(4, "saveInvoiceHeader : division val : " + DivisionInfo.divisionId, InvoiceTransaction.class.getName());
 			trnWriter.divisionId = DivisionInfo.divisionId;
 			trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 			trnWriter.priceLevel = priceLevel;
-			trnWriter.paymentType = transactionStatus;
+			trnWriter.paymentType = String.valueOf(transactionStatus);
 			trnWriter.cashRegisterCode = cashRegisterCode;
 			trnWriter.returnReasonCode = returnReasonCode;
 			trnWriter.creditIndicator = 0;
-			trnWriter.taxAmount = Math.abs(0.0);
-			trnWriter.lineCount = lineCount;
+			trnWriter.headerDiscountTaxOffset = Math.abs(0.0);
+			trnWriter.totalLines = lineCount;
 			trnWriter.couponCode = couponCode;
-			trnWriter.couponAmount = couponAmount;
+			trnWriter.couponDiscountAmount = couponAmount;
 			trnWriter.shippingFee = shippingFee;
 			trnWriter.serviceFee = serviceFee;
 			VelmetixBaseActivity baseActivity = AppUtils.activity;
 			// Reads PaymentLogID from the "AppConfig" preferences and falls back to 0 when it is
 			// absent.
 			trnWriter.paymentLogId = context.getSharedPreferences("AppConfig", 0).getInt("PaymentLogID", 0);
-			trnWriter.shippingDiscount = shippingDiscount;
+			trnWriter.shippingFeeDiscAmount = shippingDiscount;
 			if(AppSettings.batchInfoEnabled == 1)
 				trnWriter.batchInfo = invoiceBatchInfo;
 			trnWriter.documentVersion = documentVersion;
-			trnWriter.roundOff = roundOff;
+			trnWriter.roundOffAmount = roundOff;
 			trnWriter.qrExtraData = qrExtraData;
 			// Consumed once: the flag is cleared here, so only this header gets status 3.
 			if(resendFlag){
 				resendFlag = false;
-				trnWriter.statusFlag = 3;
+				trnWriter.submitStatus = 3;
 			}
 			int flag = AppSettings.emptiesMode;
 			if(flag == 1 || flag == 3){
@@ -886,15 +886,15 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				}
 			}
 			trnWriter.roundingNote = roundingNote;
-			trnWriter.validate(CustomerData.customerId);
+			trnWriter.setCustomerId(CustomerData.customerId);
 			// The sales header is written only with routeTimeout 1 and transaction type 2, and
 			// always before insertHeader.
 			if(RouteSettings.routeTimeout == 1 && transactionType == 2)
-				trnWriter.saveSalesHeader(CustomerData.customerId);
+				trnWriter.insertTransactionSalesHeader(CustomerData.customerId);
 			// Prefix and number are joined with no separator. For example, "INV" and 121 give
 			// "INV121".
 			PaymentCollector.lastDocumentNumber = trnWriter.documentPrefix + String.valueOf(trnWriter.documentNumber);
-			trnWriter.insertHeader("", cachedText5);
+			trnWriter.saveHeader("", cachedText5);
 		}catch(Exception e){AppHelper.logException("saveInvoiceHeader", e, InvoiceTransaction.class.getSimpleName());}
 	}
 	/**
@@ -909,8 +909,8 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.transactionType = 8;
 				trnWriter.documentNumber = RtDocumentPrinter.loyaltyNumber + 1;
 				trnWriter.documentPrefix = RtDocumentPrinter.loyaltyPrefix;
-				trnWriter.orderNumber = orderNumber;
-				trnWriter.orderPrefix = orderPrefix;
+				trnWriter.presoldOrderNumber = orderNumber;
+				trnWriter.presoldOrderPrefix = orderPrefix;
 				trnWriter.totalCreditSales = 0;
 				trnWriter.totalDamagedReturns = 0;
 				trnWriter.totalTaxes = 0;
@@ -931,23 +931,23 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				trnWriter.costCenterId = paymentNote;
 				trnWriter.profitCenterId = routeNote;
 				trnWriter.invoiceReference = invoiceNumberFiscal;
-				trnWriter.comments = "";
+				trnWriter.invoiceCommentText = "";
 				AppHelper.writeLog(4, "saveMarketDemandHeader : division val : " + DivisionInfo.divisionId, InvoiceTransaction.class.getName());
 				trnWriter.divisionId = DivisionInfo.divisionId;
 				trnWriter.fiscalDate = RouteControlRepository.fiscalDate;
 				trnWriter.priceLevel = priceLevel;
-				trnWriter.paymentType = transactionStatus;
+				trnWriter.paymentType = String.valueOf(transactionStatus);
 				trnWriter.cashRegisterCode = cashRegisterCode;
 				trnWriter.returnReasonCode = returnReasonCode;
 				trnWriter.creditIndicator = 0;
-				trnWriter.taxAmount = 0;
-				trnWriter.lineCount = PromotionCalculator2.lineCount;
+				trnWriter.headerDiscountTaxOffset = 0;
+				trnWriter.totalLines = PromotionCalculator2.lineCount;
 				if(AppSettings.batchInfoEnabled == 1)
 					trnWriter.batchInfo = invoiceBatchInfo;
 				trnWriter.documentVersion = documentVersion;
 				trnWriter.roundingNote = roundingNote;
-				trnWriter.validate(CustomerData.customerId);
-				trnWriter.insertHeader("", "");
+				trnWriter.setCustomerId(CustomerData.customerId);
+				trnWriter.saveHeader("", "");
 			}catch(Exception e){AppHelper.logException("saveMarketDemandHeader", e, InvoiceTransaction.class.getSimpleName());}
 			// Outside the try, so the detail rows and the counter increment happen even if the
 			// header insert threw.
@@ -968,12 +968,12 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 				map.clear();
 				// An item number, plan number or amount with tax of 0 is stored as SQL NULL, not
 				// 0.
-				String itemNumber = hPromo.itemNumber == 0 ? "null" : String.valueOf(hPromo.itemNumber);
+				String itemNumber = hPromo.qty == 0 ? "null" : String.valueOf(hPromo.qty);
 				String promoPlanNo = hPromo.warehouseId == 0 ? "null" : String.valueOf(hPromo.warehouseId);
 				String promoAmount = "null";
-				if(hPromo.promotionAmountWithTax != 0.0)
-					promoAmount = String.valueOf(hPromo.promotionAmountWithTax);
-				double promoQty = hPromo.promotionQuantity;
+				if(hPromo.taxAmount != 0.0)
+					promoAmount = String.valueOf(hPromo.taxAmount);
+				double promoQty = hPromo.volume;
 				// Rounded only when a number of decimals is configured. Otherwise the quantity is
 				// stored as computed.
 				if(AppSettings.promoQtyDecimals > 0)
@@ -995,36 +995,36 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 						+RouteControlRepository.routeKey + ","
 						+CustomerVisitControl.visitKey + ","
 						+RouteTransactionWriter.maxTransactionKey + ","
-						+hPromo.itemTransactionType + ","
+						+hPromo.lineNumber + ","
 						+itemNumber + ","
-						+hPromo.promotionTypeCode + ","
-						+hPromo.promotionAmount + ","
+						+hPromo.routeNo + ","
+						+hPromo.weight + ","
 						+promoQty + ","
 						+promoPlanNo + ","
-						+hPromo.promoChgIndicator + ","
-						+AppUtils.quoteNullableString(hPromo.promotionIndicator) + ", "
-						+AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
-						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
+						+hPromo.pageNo + ","
+						+AppUtils.quoteNullableString(hPromo.customerCode) + ", "
+						+AppUtils.quoteNullableString(hPromo.reference) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.orderNo)) + ","
 						+promoAmount + ","
 						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.itemName)) + ","
-						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.promotionDescription)) + ","
+						+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.unitCode)) + ","
     					+AppUtils.quoteNullableString(hPromo.promoCouponIndicator) + ","
-                        + hPromo.slabNumber + ","+hPromo.discountedFocValue + ","+hPromo.slabQty1 + ","+hPromo.slabAmount1 + ","
-                        + hPromo.slabNo1 + ","+hPromo.slabQty2 + ","+hPromo.slabAmount2 + ","+hPromo.slabNo2 + ","
-                        + hPromo.slabQty3 + ","+hPromo.slabAmount3 + ","+hPromo.slabNo3 + ","+hPromo.slabQty4 + ","
-                        + hPromo.slabAmount4 + ","+hPromo.slabNo4 + ","+hPromo.slabQty5 + ","+hPromo.slabAmount5 + ","
-                        + hPromo.slabNo5 + ","+hPromo.slabAmount1WithTax+ ","+hPromo.slabAmount2WithTax + ","+hPromo.slabAmount3WithTax + ","
-                        + hPromo.slabAmount4WithTax + ","+hPromo.slabAmount5WithTax + ","
+                        + hPromo.period + ","+hPromo.margin + ","+hPromo.slabBreakUpQty1 + ","+hPromo.slabBreakUpAmount1 + ","
+                        + hPromo.slabBreakUpNo1 + ","+hPromo.slabBreakUpQty2 + ","+hPromo.slabBreakUpAmount2 + ","+hPromo.slabBreakUpNo2 + ","
+                        + hPromo.slabBreakUpQty3 + ","+hPromo.slabBreakUpAmount3 + ","+hPromo.slabBreakUpNo3 + ","+hPromo.slabBreakUpQty4 + ","
+                        + hPromo.slabBreakUpAmount4 + ","+hPromo.slabBreakUpNo4 + ","+hPromo.slabBreakUpQty5 + ","+hPromo.slabBreakUpAmount5 + ","
+                        + hPromo.slabBreakUpNo5 + ","+hPromo.slabBreakUpAmount1WithTax+ ","+hPromo.slabBreakUpAmount2WithTax + ","+hPromo.slabBreakUpAmount3WithTax + ","
+                        + hPromo.slabBreakUpAmount4WithTax + ","+hPromo.slabBreakUpAmount5WithTax + ","
                         + hPromo.cstTrnLineId
 						+")";
                 app.database.execute(sql);
                 
-                if(AppSettings.alternateUomLevel > 0 && (hPromo.promotionTypeCode == 1 || hPromo.promotionTypeCode == 2
-                		|| hPromo.promotionTypeCode == 3 || hPromo.promotionTypeCode == 4)){
-                	String cases = AppHelper.buildUomCaseSql(context, hPromo.caseItemNumber, hPromo.promotionQuantity, true, hPromo.caseConversion);
+                if(AppSettings.alternateUomLevel > 0 && (hPromo.routeNo == 1 || hPromo.routeNo == 2
+                		|| hPromo.routeNo == 3 || hPromo.routeNo == 4)){
+                	String cases = AppHelper.getAutoUom(context, hPromo.description, hPromo.volume, true, hPromo.uomInfo);
                     ArrayList promoData = AppHelper.getDetailUomForPromotion(context, cases, hPromo);
                     for(DocumentState promo : (ArrayList<DocumentState>) promoData){
-                        double uomQty = promo.promotionQuantity;
+                        double uomQty = promo.volume;
                         // UOM parts with zero quantity are skipped. In these rows the plan number
                         // is written as is, so a value of 0 stays 0 here and is not turned into
                         // NULL.
@@ -1037,18 +1037,18 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 									+RouteControlRepository.routeKey + ","
 									+CustomerVisitControl.visitKey + ","
 									+RouteTransactionWriter.maxTransactionKey + ","
-									+hPromo.itemTransactionType + ","
-									+promo.itemNumber + ","
-									+hPromo.promotionTypeCode + ","
-									+promo.promotionAmount + ","
+									+hPromo.lineNumber + ","
+									+promo.qty + ","
+									+hPromo.routeNo + ","
+									+promo.weight + ","
 									+uomQty + ","
 									+hPromo.warehouseId + ","
-									+hPromo.promoChgIndicator + ","
-									+AppUtils.quoteNullableString(hPromo.promotionIndicator) + ","
-									+hPromo.promotionQuantityA
-									+", " + AppUtils.quoteNullableString(hPromo.walletTransactionKey) + ","
-									+promo.promotionAmountWithTax + ","
-									+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.couponCode)) + ","
+									+hPromo.pageNo + ","
+									+AppUtils.quoteNullableString(hPromo.customerCode) + ","
+									+hPromo.unitPrice
+									+", " + AppUtils.quoteNullableString(hPromo.reference) + ","
+									+promo.taxAmount + ","
+									+AppUtils.quoteNullableString(AppUtils.stripBannedWords(hPromo.orderNo)) + ","
 									+hPromo.actualPromoValue
 									+")";
 		                	app.database.execute(sql);
@@ -1720,7 +1720,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
                 	// zero quantity are skipped. A detail without one gets a single UOM row with a
                 	// NULL item number and the same amounts.
                 	if(taxDetail.caseQuantity > 0){
-	                	String sqlCase = AppHelper.buildUomCaseSql(context, taxDetail.caseItemNumber, taxDetail.caseQuantity, true, taxDetail.caseConversion);
+	                	String sqlCase = AppHelper.getAutoUom(context, taxDetail.caseItemNumber, taxDetail.caseQuantity, true, taxDetail.caseConversion);
 	                    ArrayList cases = AppHelper.getDetailUomForTax(context, sqlCase, taxDetail);
 	                    for(TaxDetail data : (ArrayList<TaxDetail>) cases){
 	                        if(data.caseQuantity > 0){
@@ -1913,7 +1913,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 								   qrFiscalDocNo,
 								   qrVerificationCode,
 								   PromotionCalculator2.cachedText3,
-								   String.valueOf(InvoiceSummaryV2.walletValue)
+								   String.valueOf(InvoiceSummaryV2.walletAmount)
 								   };
 
 			HashMap trnMap = new HashMap();
@@ -1944,7 +1944,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 					// The item transaction type must be integer text, otherwise the whole report
 					// fails.
 					trackData.trackId = Integer.parseInt(orderLine.getItemTransactionType());
-					trackData.album = orderLine.uomCode;
+					trackData.album = orderLine.uomCodeText;
 					saleDataList.add(trackData);
 				}
 			}

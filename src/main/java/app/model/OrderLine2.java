@@ -21,9 +21,9 @@ public class OrderLine2 implements Serializable {
     public double additionalAmount;
     public int additionalCharge;
     public double additionalDiscount;
-    public String additionalQuantity1 = "";
-    public String additionalQuantity2 = "";
-    public String additionalQuantity3 = "";
+    public double additionalQuantity1;
+    public double additionalQuantity2;
+    public double additionalQuantity3;
     public double additionalQuantity4;
     public double additionalTax;
     public double additionalTaxAmount;
@@ -51,16 +51,16 @@ public class OrderLine2 implements Serializable {
     public double altPrice2;
     public double altPrice3;
     public double altQuantity;
-    public String amount = "";
+    public double amount;
     public String amountText = "";
     public String amountWithTax = "";
-    public int appliedPromoIds;
+    public ArrayList<String> appliedPromoIds = new ArrayList<>();
     public int appliedPromoType;
     public String arabicDescription = "";
     public String arabicName = "";
     public String autoSoText = "";
     public String autoUom = "";
-    public String availability = "";
+    public int availability;
     public double availableQty;
     public String availableQuantity = "";
     public int availableStatus;
@@ -70,13 +70,13 @@ public class OrderLine2 implements Serializable {
     public int backAdjustAlt;
     public int backAdjustCase;
     public int backAlt;
-    public int backAltQty;
+    public double backAltQty;
     public double backAmount;
     public int backCase;
     public String backDisplay = "";
     public String backDisplayQty = "";
-    public int backEnteredQty;
-    public String backQty = "";
+    public double backEnteredQty;
+    public double backQty;
     public String backQtyList = "";
     public String backText = "";
     public String backTotal = "";
@@ -94,7 +94,7 @@ public class OrderLine2 implements Serializable {
     public int baseMrp;
     public double baseNumerator;
     public String basePackKey = "";
-    public String basePrice = "";
+    public double basePrice;
     public double baseQty;
     public String baseQtyText = "";
     public double baseQuantity;
@@ -181,7 +181,7 @@ public class OrderLine2 implements Serializable {
     public double conversion1;
     public double conversionFactor;
     public int conversionQty;
-    public String conversionRate = "";
+    public double conversionRate;
     public int conversionValue;
     public double convertedPrice;
     public double convertedQty;
@@ -201,7 +201,7 @@ public class OrderLine2 implements Serializable {
     public int csqValue;
     public String cstTrnLineId = "";
     public String currentAmount = "";
-    public String currentQuantity = "";
+    public double currentQuantity;
     public String currentSales = "";
     public String currentStock = "";
     public int currentValue;
@@ -216,12 +216,12 @@ public class OrderLine2 implements Serializable {
     public String custStockG = "";
     public double custStockH;
     public double damageBasePrice;
-    public String damagePrice = "";
-    public String damageQty = "";
+    public double damagePrice;
+    public double damageQty;
     public String damageQtyDisplay = "";
     public String damageQtyText = "";
     public String damageQuantity = "";
-    public int damagesPrice;
+    public double damagesPrice;
     public String dateRuleType = "";
     public String dateText = "";
     public String daysAmount = "";
@@ -238,7 +238,7 @@ public class OrderLine2 implements Serializable {
     public String demandQtyText = "";
     public double demandQuantity;
     public double demandUomQuantity;
-    public String denominator = "";
+    public double denominator;
     public double Denominator;
     public double deposit;
     public String depositAmount = "";
@@ -248,8 +248,8 @@ public class OrderLine2 implements Serializable {
     public String descriptionA = "";
     public String descriptionAlt = "";
     public String detailText = "";
-    public String discount = "";
-    public String discountAmount = "";
+    public double discount;
+    public double discountAmount;
     public String discountAmountText = "";
     public int discountAmt;
     public String discountCode = "";
@@ -262,14 +262,14 @@ public class OrderLine2 implements Serializable {
     public String discountNote = "";
     public int discountOne;
     public double discountPercent;
-    public String discountPerUnit = "";
+    public double discountPerUnit;
     public double discountPrice;
-    public String discountRate = "";
+    public double discountRate;
     public String discountText = "";
     public int discountTwo;
     public int discountType;
     public int discountTypeIndex;
-    public String discountValue = "";
+    public double discountValue;
     public String displayAmount = "";
     public String displayCode = "";
     public String displayDetails = "";
@@ -281,10 +281,10 @@ public class OrderLine2 implements Serializable {
     public String displayItemQuantity3 = "";
     public String displayItemQuantity4 = "";
     public String displayLocation = "";
-    public String displayMrp = "";
+    public double displayMrp;
     public String displayNet = "";
     public String displayPrice = "";
-    public double displayQty;
+    public String displayQty = "";
     public String displayQtys = "";
     public String displayQtyText = "";
     public String displayQtyTotal = "";
@@ -295,7 +295,7 @@ public class OrderLine2 implements Serializable {
     public String displayTotal = "";
     public String displayTotalQty = "";
     public String displayUnits = "";
-    public double displayUom;
+    public String displayUom = "";
     public String displayValue = "";
     public String distributedPromotion = "";
     public String distributedPromotionAmount = "";
@@ -313,15 +313,15 @@ public class OrderLine2 implements Serializable {
     public int endCapAdjustAlt;
     public int endCapAdjustCase;
     public int endCapAlt;
-    public int endCapAltQty;
+    public double endCapAltQty;
     public double endCapAmount;
     public int endCapCase;
     public String endCapDisplay = "";
     public String endCapDisplayQty = "";
-    public int endCapEnteredQty;
+    public double endCapEnteredQty;
     public String endCapLocation = "";
     public String endcapLocation = "";
-    public String endCapQty = "";
+    public double endCapQty;
     public String endCapQtyList = "";
     public String endCapQtyText = "";
     public String endCapText = "";
@@ -346,7 +346,7 @@ public class OrderLine2 implements Serializable {
     public double exciseTax;
     public double exciseTaxPerUnit;
     public double exciseTaxValue;
-    public String excluded = "";
+    public int excluded;
     public int exclusivePrice;
     public String expiryDate = "";
     public double expiryQuantity;
@@ -410,11 +410,11 @@ public class OrderLine2 implements Serializable {
     public String fullFillText = "";
     public String gapQtyText = "";
     public int giftFlag;
-    public String grossAmount = "";
+    public double grossAmount;
     public int grossPrice;
     public int grossRate;
     public double grossUnitPrice;
-    public int grossValue;
+    public double grossValue;
     public double grossWeight;
     public String group = "";
     public String groupCode = "";
@@ -479,7 +479,7 @@ public class OrderLine2 implements Serializable {
     public String isDiscountedFoc = "";
     public boolean isEdited;
     public int isFree;
-    public String isFreeGood = "";
+    public int isFreeGood;
     public boolean isPremium;
     public boolean isPriceUomBase;
     public String isPromoEnabled = "";
@@ -528,11 +528,11 @@ public class OrderLine2 implements Serializable {
     public String itemSubName = "";
     public String itemSuffix = "";
     public double itemTaxAmount1;
-    public String itemTotalPromotion = "";
+    public double itemTotalPromotion;
     public double itemTotalPromotionWithTax;
     public double itemTotalTax;
     public String itemTransactionType = "";
-    public String itemType = "";
+    public int itemType;
     public int itemTypeCode;
     public String itemTypeLabel = "";
     public String itemUnit = "";
@@ -541,7 +541,7 @@ public class OrderLine2 implements Serializable {
     public int lagDays;
     public String lastNetAmount = "";
     public String lastOrderInfo = "";
-    public String lastQuantity = "";
+    public double lastQuantity;
     public int lastValue;
     public String lastVisitQty = "";
     public int lastVisitValue;
@@ -564,7 +564,7 @@ public class OrderLine2 implements Serializable {
     public double lineNet;
     public String lineNo = "";
     public String lineNumber = "";
-    public int lineQty;
+    public double lineQty;
     public double lineQuantity;
     public int lineRate;
     public String lineRef = "";
@@ -579,12 +579,12 @@ public class OrderLine2 implements Serializable {
     public int lineTaxValue;
     public double lineTotal;
     public String lineTotalText = "";
-    public String lineType = "";
+    public int lineType;
     public String lineTypeCode = "";
     public double lineUnits;
     public int lineValue;
     public int listPosition;
-    public String listPrice = "";
+    public double listPrice;
     public int listRate;
     public String localDescription = "";
     public String localName = "";
@@ -603,11 +603,11 @@ public class OrderLine2 implements Serializable {
     public boolean matched;
     public String maximumQty = "";
     public String maxOrderQty = "";
-    public int maxQty;
+    public double maxQty;
     public double minimumQty;
     public double minQty;
     public double minQtyAlt;
-    public String minQuantity = "";
+    public double minQuantity;
     public String model = "";
     public boolean modified;
     public String modifiedDate = "";
@@ -622,12 +622,12 @@ public class OrderLine2 implements Serializable {
     public String mrpDetails = "";
     public String mrpPrice = "";
     public String mrpText = "";
-    public String mrpValue = "";
+    public double mrpValue;
     public int mstckFlag;
     public int mstckStatus;
     public int multiUom;
     public String name = "";
-    public String netAmount = "";
+    public double netAmount;
     public String netAmountAlt = "";
     public String netAmountText = "";
     public String netLineAmount = "";
@@ -638,20 +638,20 @@ public class OrderLine2 implements Serializable {
     public double netQuantity;
     public int netRate;
     public String netSuggestedQty = "";
-    public String netTotal = "";
+    public double netTotal;
     public double netUnitAmount;
     public int netValue;
-    public String noPromoFlag = "";
+    public int noPromoFlag;
     public double normalPrice;
     public int noStockQty;
     public String noteText = "";
-    public String numerator = "";
+    public double numerator;
     public double Numerator;
     public String offerQtyText = "";
     public String oldestCode = "";
     public int oosFlag;
     public int oosLocked;
-    public String oosStatus = "";
+    public int oosStatus;
     public String orderDisplayQty = "";
     public String orderedAmount = "";
     public String orderedQty = "";
@@ -676,7 +676,7 @@ public class OrderLine2 implements Serializable {
     public String originalFirstPeriodQty = "";
     public String originalFourthPeriodQty = "";
     public String originalNetAmount = "";
-    public String originalPrice = "";
+    public double originalPrice;
     public String originalPriceWithTax = "";
     public String originalPromotion = "";
     public int originalQty;
@@ -692,7 +692,7 @@ public class OrderLine2 implements Serializable {
     public String otherDiscountWithTax = "";
     public int otherItemFlag;
     public String otherQty = "";
-    public String overridePrice = "";
+    public double overridePrice;
     public int packBase;
     public int packCount;
     public String packedAdjust = "";
@@ -725,7 +725,7 @@ public class OrderLine2 implements Serializable {
     public boolean premium;
     public String preOrderDisplayQuantity = "";
     public int preOrderQty;
-    public int preOrderQuantity;
+    public double preOrderQuantity;
     public String previousAmount = "";
     public String previousQty = "";
     public double previousReturnedQuantity;
@@ -779,34 +779,34 @@ public class OrderLine2 implements Serializable {
     public String primaryUomText = "";
     public int primaryValue;
     public String printName = "";
-    public int productCode;
+    public String productCode = "";
     public String productDescription = "";
     public String productId = "";
     public String productImageUrl = "";
     public String productImageURL = "";
     public String productKey = "";
     public String productName = "";
-    public String promoAmount = "";
+    public double promoAmount;
     public String promoApplied = "";
     public String promoCode = "";
     public String promoCount = "";
     public double promoDiscount;
     public int promoDiscountAmount;
-    public int promoFlag;
+    public String promoFlag = "";
     public String promoHidden = "";
     public String promoItemNumber = "";
     public String promoKey = "";
     public int promoLimit;
     public int promoLineValue;
-    public String promoMarker = "";
+    public int promoMarker;
     public String promoNextSlab = "";
     public String promoNo = "";
     public double promoPending;
     public double promoPendingAmount;
     public int promoPercent;
-    public int promoPerUnit;
+    public double promoPerUnit;
     public String promoProductFlag = "";
-    public String promoQuantity = "";
+    public double promoQuantity;
     public String promoQuantityText = "";
     public int promoRate;
     public double promoRateWithTax;
@@ -815,7 +815,7 @@ public class OrderLine2 implements Serializable {
     public int promoState;
     public int promoStatus;
     public String promoText = "";
-    public String promotionAmount = "";
+    public double promotionAmount;
     public String promotionCode = "";
     public double promotionDiscount;
     public String promotionDivisionCode = "";
@@ -823,7 +823,7 @@ public class OrderLine2 implements Serializable {
     public String promotionId = "";
     public int promotionItemType;
     public String promotionLabel = "";
-    public int promotionPercent;
+    public double promotionPercent;
     public double promotionPercentage;
     public int promotionStatus;
     public double promotionTotal;
@@ -840,10 +840,10 @@ public class OrderLine2 implements Serializable {
     public String qtyDisplayB = "";
     public String qtyDisplayC = "";
     public String qtyDisplayD = "";
-    public int qtyFactor;
-    public String qtyLoc1Case = "";
-    public String qtyLoc2Case = "";
-    public String qtyLoc3Case = "";
+    public double qtyFactor;
+    public double qtyLoc1Case;
+    public double qtyLoc2Case;
+    public double qtyLoc3Case;
     public String qtyPart1 = "";
     public String qtyPart2 = "";
     public String qtyPart3 = "";
@@ -853,7 +853,7 @@ public class OrderLine2 implements Serializable {
     public String qtyPartC = "";
     public double qtyPartD;
     public String qtyRaw = "";
-    public String qtyScale = "";
+    public double qtyScale;
     public String qtyString = "";
     public String qtyText = "";
     public String qtyText2 = "";
@@ -881,7 +881,7 @@ public class OrderLine2 implements Serializable {
     public String rank = "";
     public int rate;
     public String rateText = "";
-    public int rawAmount;
+    public double rawAmount;
     public String rawItemCode = "";
     public String rawItemPrice = "";
     public double rawPrice;
@@ -894,7 +894,7 @@ public class OrderLine2 implements Serializable {
     public String referenceNo = "";
     public double remainingCap;
     public String remainingDisplayQty = "";
-    public int remainingQty;
+    public double remainingQty;
     public String remark = "";
     public String remarkFour = "";
     public String remarkOne = "";
@@ -913,7 +913,7 @@ public class OrderLine2 implements Serializable {
     public String returnedFlag = "";
     public int returnedQuantity;
     public String returnInvoiceRef = "";
-    public String returnPrice = "";
+    public double returnPrice;
     public double returnQty;
     public String returnQtyDisplay = "";
     public String returnQtyText = "";
@@ -953,7 +953,7 @@ public class OrderLine2 implements Serializable {
     public int salesValue;
     public String savedItemPromotion = "";
     public String savedNetAmount = "";
-    public String savedPrice = "";
+    public double savedPrice;
     public String savedPromotionAmount = "";
     public String scanCode = "";
     public String schemeCode = "";
@@ -972,7 +972,7 @@ public class OrderLine2 implements Serializable {
     public String secondUomText = "";
     public boolean selected;
     public int selectedPosition;
-    public String selectedQty = "";
+    public double selectedQty;
     public String selectedReason = "";
     public String selectedReasonCode = "";
     public String selectedReasonId = "";
@@ -988,17 +988,17 @@ public class OrderLine2 implements Serializable {
     public int shelfAdjustAlt;
     public int shelfAdjustCase;
     public int shelfAlt;
-    public int shelfAltQty;
+    public double shelfAltQty;
     public double shelfAmount;
     public int shelfCase;
     public String shelfDisplay = "";
     public String shelfDisplayQty = "";
-    public int shelfEnteredQty;
+    public double shelfEnteredQty;
     public String shelfLocation = "";
-    public String shelfQty = "";
+    public double shelfQty;
     public String shelfQtyList = "";
     public String shelfQtyText = "";
-    public String shelfStockCase = "";
+    public double shelfStockCase;
     public String shelfText = "";
     public String shelfTotal = "";
     public String shelfUnits = "";
@@ -1056,15 +1056,15 @@ public class OrderLine2 implements Serializable {
     public int storeAdjustAlt;
     public int storeAdjustCase;
     public int storeAlt;
-    public int storeAltQty;
+    public double storeAltQty;
     public double storeAmount;
     public int storeCase;
     public String storeDisplay = "";
     public String storeDisplayQty = "";
-    public int storeEnteredQty;
+    public double storeEnteredQty;
     public String storeId = "";
     public String storeLocation = "";
-    public String storeQty = "";
+    public double storeQty;
     public String storeQtyList = "";
     public String storeQtyText = "";
     public String storeText = "";
@@ -1107,13 +1107,13 @@ public class OrderLine2 implements Serializable {
     public String taxKey = "";
     public double taxPercent;
     public double taxPercentage;
-    public int taxPerUnit;
+    public double taxPerUnit;
     public int taxRate;
     public String taxRateKey = "";
     public int taxRegionId;
     public int taxRuleId;
     public int taxType;
-    public String taxValue = "";
+    public double taxValue;
     public double tertiaryPrice;
     public String textColorCodes = "";
     public double thirdBinQuantity;
@@ -1131,7 +1131,7 @@ public class OrderLine2 implements Serializable {
     public String totalPayable = "";
     public double totalPromotion;
     public double totalPromotionWithTax;
-    public int totalQty;
+    public double totalQty;
     public int totalQtyValue;
     public double totalQuantity;
     public String totalQuantityText = "";
@@ -1148,7 +1148,7 @@ public class OrderLine2 implements Serializable {
     public String transactionReference = "";
     public String transactionType = "";
     public String transactionTypeCode = "";
-    public String transmitIndicator = "";
+    public int transmitIndicator;
     public int trend;
     public int trendType;
     public String txtPackage = "";
@@ -1160,7 +1160,7 @@ public class OrderLine2 implements Serializable {
     public double unitCost;
     public String unitCostText = "";
     public int unitCount;
-    public String unitDiscount = "";
+    public double unitDiscount;
     public String unitDisplay = "";
     public String unitDisplayDefault = "";
     public String unitDisplayQty = "";
@@ -1206,7 +1206,7 @@ public class OrderLine2 implements Serializable {
     public int uomCode;
     public String uomCodeText = "";
     public String uomConversion = "";
-    public String uomCost = "";
+    public double uomCost;
     public int uomDenominator;
     public double uomDepositRate;
     public double uomDisplayQty;
@@ -1219,7 +1219,7 @@ public class OrderLine2 implements Serializable {
     public boolean uomLoaded;
     public String uomName = "";
     public int uomNumerator;
-    public String uomPrice = "";
+    public double uomPrice;
     public ArrayList<String> uomPriceList = new ArrayList<>();
     public String uomPriceText = "";
     public int uomPricingMode;
@@ -1259,7 +1259,7 @@ public class OrderLine2 implements Serializable {
     public int vatPerUnit;
     public int vatRate;
     public String visitKey = "";
-    public String volume = "";
+    public double volume;
     public String warehouse = "";
     public String warehouseCode = "";
     public String warehouseNumber = "";
@@ -1346,7 +1346,7 @@ public class OrderLine2 implements Serializable {
         return backAlt;
     }
 
-    public int getBackAltQty() {
+    public double getBackAltQty() {
         return backAltQty;
     }
 
@@ -1358,7 +1358,7 @@ public class OrderLine2 implements Serializable {
         return backDisplay;
     }
 
-    public String getBackQty() {
+    public double getBackQty() {
         return backQty;
     }
 
@@ -1382,7 +1382,7 @@ public class OrderLine2 implements Serializable {
         return baseMrp;
     }
 
-    public String getBasePrice() {
+    public double getBasePrice() {
         return basePrice;
     }
 
@@ -1494,11 +1494,11 @@ public class OrderLine2 implements Serializable {
         return description;
     }
 
-    public String getDiscount() {
+    public double getDiscount() {
         return discount;
     }
 
-    public String getDiscountPerUnit() {
+    public double getDiscountPerUnit() {
         return discountPerUnit;
     }
 
@@ -1506,7 +1506,7 @@ public class OrderLine2 implements Serializable {
         return discountType;
     }
 
-    public String getDiscountValue() {
+    public double getDiscountValue() {
         return discountValue;
     }
 
@@ -1558,7 +1558,7 @@ public class OrderLine2 implements Serializable {
         return endCapAlt;
     }
 
-    public int getEndCapAltQty() {
+    public double getEndCapAltQty() {
         return endCapAltQty;
     }
 
@@ -1574,7 +1574,7 @@ public class OrderLine2 implements Serializable {
         return endCapLocation;
     }
 
-    public String getEndCapQty() {
+    public double getEndCapQty() {
         return endCapQty;
     }
 
@@ -1654,7 +1654,7 @@ public class OrderLine2 implements Serializable {
         return giftFlag;
     }
 
-    public String getGrossAmount() {
+    public double getGrossAmount() {
         return grossAmount;
     }
 
@@ -1662,7 +1662,7 @@ public class OrderLine2 implements Serializable {
         return grossPrice;
     }
 
-    public int getGrossValue() {
+    public double getGrossValue() {
         return grossValue;
     }
 
@@ -1754,7 +1754,7 @@ public class OrderLine2 implements Serializable {
         return itemTransactionType;
     }
 
-    public String getItemType() {
+    public int getItemType() {
         return itemType;
     }
 
@@ -1794,7 +1794,7 @@ public class OrderLine2 implements Serializable {
         return lineTotal;
     }
 
-    public String getLineType() {
+    public int getLineType() {
         return lineType;
     }
 
@@ -1810,11 +1810,11 @@ public class OrderLine2 implements Serializable {
         return mrpAmount;
     }
 
-    public String getMrpValue() {
+    public double getMrpValue() {
         return mrpValue;
     }
 
-    public String getNetAmount() {
+    public double getNetAmount() {
         return netAmount;
     }
 
@@ -1926,8 +1926,8 @@ public class OrderLine2 implements Serializable {
         return priceTier;
     }
 
-    public int getPriceType() {
-        return priceType;
+    public String getPriceType() {
+        return String.valueOf(priceType);
     }
 
     public String getProductKey() {
@@ -1938,11 +1938,11 @@ public class OrderLine2 implements Serializable {
         return productName;
     }
 
-    public String getPromoAmount() {
+    public double getPromoAmount() {
         return promoAmount;
     }
 
-    public int getPromoFlag() {
+    public String getPromoFlag() {
         return promoFlag;
     }
 
@@ -2090,7 +2090,7 @@ public class OrderLine2 implements Serializable {
         return shelfAlt;
     }
 
-    public int getShelfAltQty() {
+    public double getShelfAltQty() {
         return shelfAltQty;
     }
 
@@ -2106,7 +2106,7 @@ public class OrderLine2 implements Serializable {
         return shelfLocation;
     }
 
-    public String getShelfQty() {
+    public double getShelfQty() {
         return shelfQty;
     }
 
@@ -2158,7 +2158,7 @@ public class OrderLine2 implements Serializable {
         return storeAlt;
     }
 
-    public int getStoreAltQty() {
+    public double getStoreAltQty() {
         return storeAltQty;
     }
 
@@ -2178,7 +2178,7 @@ public class OrderLine2 implements Serializable {
         return storeLocation;
     }
 
-    public String getStoreQty() {
+    public double getStoreQty() {
         return storeQty;
     }
 
@@ -2254,7 +2254,7 @@ public class OrderLine2 implements Serializable {
         return taxRate;
     }
 
-    public String getTaxValue() {
+    public double getTaxValue() {
         return taxValue;
     }
 
@@ -2266,7 +2266,7 @@ public class OrderLine2 implements Serializable {
         return totalPromotionWithTax;
     }
 
-    public int getTotalQty() {
+    public double getTotalQty() {
         return totalQty;
     }
 
@@ -2306,7 +2306,7 @@ public class OrderLine2 implements Serializable {
         return unitCost;
     }
 
-    public String getUnitDiscount() {
+    public double getUnitDiscount() {
         return unitDiscount;
     }
 
@@ -2422,7 +2422,7 @@ public class OrderLine2 implements Serializable {
         this.autoSoText = autoSoText;
     }
 
-    public void setAvailability(String availability) {
+    public void setAvailability(int availability) {
         this.availability = availability;
     }
 
@@ -2450,11 +2450,11 @@ public class OrderLine2 implements Serializable {
         this.backDisplayQty = backDisplayQty;
     }
 
-    public void setBackEnteredQty(int backEnteredQty) {
+    public void setBackEnteredQty(double backEnteredQty) {
         this.backEnteredQty = backEnteredQty;
     }
 
-    public void setBackQty(String backQty) {
+    public void setBackQty(double backQty) {
         this.backQty = backQty;
     }
 
@@ -2518,7 +2518,7 @@ public class OrderLine2 implements Serializable {
         this.displayItemQuantity = displayItemQuantity;
     }
 
-    public void setDisplayQty(double displayQty) {
+    public void setDisplayQty(String displayQty) {
         this.displayQty = displayQty;
     }
 
@@ -2558,7 +2558,7 @@ public class OrderLine2 implements Serializable {
         this.endCapDisplay = endCapDisplay;
     }
 
-    public void setEndCapQty(String endCapQty) {
+    public void setEndCapQty(double endCapQty) {
         this.endCapQty = endCapQty;
     }
 
@@ -2606,7 +2606,7 @@ public class OrderLine2 implements Serializable {
         this.invoiceReferenceNo = invoiceReferenceNo;
     }
 
-    public void setIsFreeGood(String isFreeGood) {
+    public void setIsFreeGood(int isFreeGood) {
         this.isFreeGood = isFreeGood;
     }
 
@@ -2650,7 +2650,7 @@ public class OrderLine2 implements Serializable {
         this.itemTaxAmount1 = itemTaxAmount1;
     }
 
-    public void setItemTotalPromotion(String itemTotalPromotion) {
+    public void setItemTotalPromotion(double itemTotalPromotion) {
         this.itemTotalPromotion = itemTotalPromotion;
     }
 
@@ -2666,7 +2666,7 @@ public class OrderLine2 implements Serializable {
         this.mrp = mrp;
     }
 
-    public void setNetAmount(String netAmount) {
+    public void setNetAmount(double netAmount) {
         this.netAmount = netAmount;
     }
 
@@ -2710,7 +2710,7 @@ public class OrderLine2 implements Serializable {
         this.promoPending = promoPending;
     }
 
-    public void setPromotionPercent(int promotionPercent) {
+    public void setPromotionPercent(double promotionPercent) {
         this.promotionPercent = promotionPercent;
     }
 
@@ -2758,7 +2758,7 @@ public class OrderLine2 implements Serializable {
         this.remainingDisplayQty = remainingDisplayQty;
     }
 
-    public void setRemainingQty(int remainingQty) {
+    public void setRemainingQty(double remainingQty) {
         this.remainingQty = remainingQty;
     }
 
@@ -2794,11 +2794,11 @@ public class OrderLine2 implements Serializable {
         this.shelfDisplayQty = shelfDisplayQty;
     }
 
-    public void setShelfEnteredQty(int shelfEnteredQty) {
+    public void setShelfEnteredQty(double shelfEnteredQty) {
         this.shelfEnteredQty = shelfEnteredQty;
     }
 
-    public void setShelfQty(String shelfQty) {
+    public void setShelfQty(double shelfQty) {
         this.shelfQty = shelfQty;
     }
 
@@ -2858,11 +2858,11 @@ public class OrderLine2 implements Serializable {
         this.storeDisplayQty = storeDisplayQty;
     }
 
-    public void setStoreEnteredQty(int storeEnteredQty) {
+    public void setStoreEnteredQty(double storeEnteredQty) {
         this.storeEnteredQty = storeEnteredQty;
     }
 
-    public void setStoreQty(String storeQty) {
+    public void setStoreQty(double storeQty) {
         this.storeQty = storeQty;
     }
 
@@ -2910,7 +2910,7 @@ public class OrderLine2 implements Serializable {
         this.totalDisplayQty = totalDisplayQty;
     }
 
-    public void setTotalQty(int totalQty) {
+    public void setTotalQty(double totalQty) {
         this.totalQty = totalQty;
     }
 
