@@ -34,7 +34,7 @@ public class PrintStatusBroadCastDialog extends VelmetixBaseActivity {
         try {
         	super.onCreate(savedInstanceState);
 	        // The text comes from the "Message" extra, which the starting intent must supply.
-	        this.showMessageDialog("", this.getIntent().getStringExtra("Message"), 0, true, false, this.getString(R.string.Msg_Ok), "");
+	        this.showAlertDialog("", this.getIntent().getStringExtra("Message"), 0, true, false, this.getString(R.string.Msg_Ok), "");
 		} catch (Exception ex) {
 			AppHelper.logException("oncreate", ex, this.getClass().getSimpleName());
 		}

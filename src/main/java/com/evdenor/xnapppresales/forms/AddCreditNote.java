@@ -195,7 +195,7 @@ public class AddCreditNote extends VelmetixBaseActivity {
                 this.finish();
                 return;
             }
-            setupToolbar(null, null, getString(R.string.LblText_AddCreditNote));
+            setupCustomToolbar(null, null, getString(R.string.LblText_AddCreditNote));
             initialiseViews();
         } catch (Exception ex) {
             AppHelper.logException("onCreate", ex, getClass().getSimpleName());

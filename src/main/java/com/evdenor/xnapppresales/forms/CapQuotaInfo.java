@@ -43,7 +43,7 @@ public class CapQuotaInfo extends VelmetixBaseActivity
 
         setContentView(R.layout.cap_quota_info);
 
-        setHeader(null,null,getString(R.string.TitleText_CapQuotaInfo));
+        setupCustomToolbar(null, null, getString(R.string.TitleText_CapQuotaInfo));
 
         try {
             listView = findViewById(R.id.lvCapQuotaInfo);
@@ -236,7 +236,7 @@ public class CapQuotaInfo extends VelmetixBaseActivity
 
     // filter the list by group cap code or description
     @Override
-    public final void filterCapQuotas(final String searchText)
+    public final void onSearchTextChanged(final String searchText)
     {
         ArrayList list = this.capQuotaList;
 
@@ -285,7 +285,7 @@ public class CapQuotaInfo extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onProgressDismiss(int taskType)
+    public final void onDialogAction(int taskType)
     {
         if (AppUtils.dataHelper != null)
         {

@@ -28,7 +28,7 @@ import app.ui2.ParsedRecord;
 import app.ui2.SummaryActionListener;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import app.util4.ExceptionLogger;
+import app.util4.AppHelper;
 import app.util4.MessageBuilder;
 
 import com.evdenor.xnappsales.R;
@@ -90,8 +90,8 @@ public class CashCollection extends CustomKeypad
 		mainApp = (VelmetixPreSalesMain) getApplicationContext();
 		setContentView(R.layout.cash_collection);
 		
-		toolBarFooter = (Toolbar) findViewById(R.id.toolbar_footer);
-		displayDefaultHeader(null, null, getString(R.string.LblText_Collection));
+		footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
+		setupCustomToolbar(null, null, getString(R.string.LblText_Collection));
 		
 		try
 		{
@@ -147,7 +147,7 @@ public class CashCollection extends CustomKeypad
 	    }
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("onCreate", e, this.getClass().getSimpleName());
+			AppHelper.logException("onCreate", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -159,7 +159,7 @@ public class CashCollection extends CustomKeypad
 	{
 		try
 		{
-			keypadTextSize = 14;
+			maxLength = 14;
 			keypadLayout = (LinearLayout) findViewById(R.id.linKeypad);
 			keypadLayout.setVisibility(View.GONE);
 			
@@ -173,14 +173,14 @@ public class CashCollection extends CustomKeypad
 			
 			LinearLayout linAmount = (LinearLayout) findViewById(R.id.linAmount);
 			
-			if (CollectionsV2.isPostAdjCollection) linAmount.setVisibility(View.GONE);
+			if (CollectionsV2.allocationMode) linAmount.setVisibility(View.GONE);
 			
 			etAmount = (EditText) findViewById(R.id.etAmount);
 			etAmount.requestFocus();
 			
 			etRemarks = (EditText) findViewById(R.id.etRemarksData);
 			
-			currentInputId = etAmount.getId();
+			keypadIndex = etAmount.getId();
 			keypadLayout.setVisibility(View.VISIBLE);
 			tvNetPayable = (TextView) findViewById(R.id.tvNetPayable);
 			btnDone = (FrameLayout) findViewById(R.id.flbtnDone);
@@ -218,7 +218,7 @@ public class CashCollection extends CustomKeypad
 			// post-adjustment collection, and the keypad and denomination sections are hidden.
 			if(RouteSettings.collectionMode == 2)
 			{
-				if(!CollectionsV2.isPostAdjCollection)
+				if(!CollectionsV2.allocationMode)
 				{
 					etAmount.setFocusable(false);
 					etAmount.setFocusableInTouchMode(false);
@@ -273,7 +273,7 @@ public class CashCollection extends CustomKeypad
 			// back.
 			if(keypadLayout.getVisibility() == View.VISIBLE)
 			{
-				toolBarFooter.setVisibility(View.GONE);
+				footerToolbar.setVisibility(View.GONE);
 			}
 			
 			btnDone.setOnClickListener(new SummaryActionListener(this, 1));
@@ -302,7 +302,7 @@ public class CashCollection extends CustomKeypad
 	    }
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("initialize", e, this.getClass().getSimpleName());
+			AppHelper.logException("initialize", e, this.getClass().getSimpleName());
 		}
 	}
 	
@@ -323,7 +323,7 @@ public class CashCollection extends CustomKeypad
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("onToolBarMenuItemSelected", e, this.getClass().getSimpleName());
+			AppHelper.logException("onToolBarMenuItemSelected", e, this.getClass().getSimpleName());
 		}
 		
 		return true;
@@ -340,7 +340,7 @@ public class CashCollection extends CustomKeypad
 		}
 		catch (Exception e) 
 		{
-			ExceptionLogger.logException("setEditRTCCDData", e, this.getClass().getSimpleName());
+			AppHelper.logException("setEditRTCCDData", e, this.getClass().getSimpleName());
 		}
 	}
 	
@@ -365,7 +365,7 @@ public class CashCollection extends CustomKeypad
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("setNewRTCCDData", e, this.getClass().getSimpleName());
+			AppHelper.logException("setNewRTCCDData", e, this.getClass().getSimpleName());
 		}
 	}
 	
@@ -396,7 +396,7 @@ public class CashCollection extends CustomKeypad
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("getRTCCDData", e, this.getClass().getSimpleName());
+			AppHelper.logException("getRTCCDData", e, this.getClass().getSimpleName());
 		}
 	}
 	
@@ -410,7 +410,7 @@ public class CashCollection extends CustomKeypad
 			if(keypadLayout.getVisibility() == View.VISIBLE)
 			{
 				keypadLayout.setVisibility(View.GONE);
-				toolBarFooter.setVisibility(View.VISIBLE);
+				footerToolbar.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -420,7 +420,7 @@ public class CashCollection extends CustomKeypad
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("onBackPressed", e, this.getClass().getSimpleName());
+			AppHelper.logException("onBackPressed", e, this.getClass().getSimpleName());
 		}
 	}
 	
@@ -463,14 +463,14 @@ public class CashCollection extends CustomKeypad
 					// denominationAmounts must hold at least denominationArray.length values.
 					for (int i = 0; i < denominationArray.length; i++) 
 					{
-						totalAmountPaid += CollectionsV2.denominationAmounts[i];
+						totalAmountPaid += CollectionsV2.denominationValues[i];
 					}
 				}
 			}
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("setTotalAmount", e, this.getClass().getSimpleName());
+			AppHelper.logException("setTotalAmount", e, this.getClass().getSimpleName());
 		}
 	}
 	
@@ -519,7 +519,7 @@ public class CashCollection extends CustomKeypad
 			{
 				// Post-adjustment collections skip the due checks and reset denominations when
 				// they finish.
-				if(!CollectionsV2.isPostAdjCollection)
+				if(!CollectionsV2.allocationMode)
 				{
 					if(totalAmountPaid > dueAmount)
 					{
@@ -527,7 +527,7 @@ public class CashCollection extends CustomKeypad
 						// Otherwise an error is shown and the screen stays open.
 						if (RouteSettings.invoiceReceiptOpen==1)
 						{
-							showMsgBox(getString(R.string.Msg_Prompt),
+							showAlertDialog(getString(R.string.Msg_Prompt),
 									getString(R.string.Msg_AmtGreaterBalAmt)+"."
 									+ getString(R.string.Msg_DoUWantToContinue)
 									,YES_CODE,
@@ -535,7 +535,7 @@ public class CashCollection extends CustomKeypad
 						}
 						else
 						{
-							if(RouteSettings.extraCollection==1 && CollectionsV2.isPostAdjCollection)
+							if(RouteSettings.extraCollection==1 && CollectionsV2.allocationMode)
 							{
 								InvoiceTransaction.amountPaidTotal = 0.0;
 								finishWithResult(false);
@@ -553,7 +553,7 @@ public class CashCollection extends CustomKeypad
 						//Collected amount is lesser than due amount
 						if((totalAmountPaid != dueAmount) && ( etAmount.getText().toString().length() != 0))
 						{
-							showMsgBox(getString(R.string.Msg_Prompt),
+							showAlertDialog(getString(R.string.Msg_Prompt),
 									getString(R.string.Msg_AmtLessBalAmt)+"."
 									+ getString(R.string.Msg_DoUWantToContinue)
 									,NO_CODE, false, false, getString(R.string.Msg_Yes),
@@ -583,7 +583,7 @@ public class CashCollection extends CustomKeypad
 	    }
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("btnAdd", e, this.getClass().getSimpleName());
+			AppHelper.logException("btnAdd", e, this.getClass().getSimpleName());
 		}
 	}
 	
@@ -606,7 +606,7 @@ public class CashCollection extends CustomKeypad
 				{
 					updateRtccdData();
 				}
-			}catch(Exception e){ExceptionLogger.logException("updateRTCCD",e, this.getClass().getSimpleName());}
+			}catch(Exception e){AppHelper.logException("updateRTCCD",e, this.getClass().getSimpleName());}
 			
 			// RESULT_OK is set even if adding or updating the entry failed, because both methods
 			// catch and log their own exceptions.
@@ -626,13 +626,13 @@ public class CashCollection extends CustomKeypad
 			// This resets the shared static counts and amounts, not just this screen's views.
 			for(int i=0; i<denominationArray.length; i++)
 			{
-				CollectionsV2.denominationCounts[i] = 0;
-				CollectionsV2.denominationAmounts[i] = 0.0;
+				CollectionsV2.denominationQuantities[i] = 0;
+				CollectionsV2.denominationValues[i] = 0.0;
 			}
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("resetDenomination", e, this.getClass().getSimpleName());
+			AppHelper.logException("resetDenomination", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -656,7 +656,7 @@ public class CashCollection extends CustomKeypad
 				} 
 				else // other collection modes
 				{
-					if ((RouteSettings.extraCollection == 0 && !CollectionsV2.isPostAdjCollection)) 
+					if ((RouteSettings.extraCollection == 0 && !CollectionsV2.allocationMode)) 
 					{
 						etAmount.setText(AppUtils.formatDouble(totalBalance, DisplaySettings.decimalPlaces));
 						tvTotalAmount.setText(mainApp.currencySymbol + AppUtils.formatDouble(totalBalance, DisplaySettings.decimalPlaces));
@@ -682,7 +682,7 @@ public class CashCollection extends CustomKeypad
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("onResume", e, this.getClass().getSimpleName());
+			AppHelper.logException("onResume", e, this.getClass().getSimpleName());
 		}
         
         // super.onResume runs after the fields are filled.
@@ -697,7 +697,6 @@ public class CashCollection extends CustomKeypad
 		super.onDestroy();
 	}
 	
-	@Override
 	public final void onCancelClick() 
 	{
 	}
@@ -710,13 +709,13 @@ public class CashCollection extends CustomKeypad
 		
 		try
 		{
-			// currentInputId picks the field that receives the keypad value. If no view matches,
+			// keypadIndex picks the field that receives the keypad value. If no view matches,
 			// nothing changes.
-			TextView tvAmount = ((TextView) findViewById(currentInputId));
+			TextView tvAmount = ((TextView) findViewById(keypadIndex));
 			if(tvAmount == null) return;
 			tvAmount.setText(val);
 			
-			if(currentInputId == etAmount.getId()) //enter when amount is updated through keypad
+			if(keypadIndex == etAmount.getId()) //enter when amount is updated through keypad
 			{	
 				enteredValue = 0.0;
 				// An empty value counts as 0, which clears the total.
@@ -756,12 +755,12 @@ public class CashCollection extends CustomKeypad
 				{
 					// Entering a denomination count resets the typed amount field to "0".
 					etAmount.setText("0");
-					CollectionsV2.denominationCounts[selectedDenominationIndex] = (int)enteredValue;
+					CollectionsV2.denominationQuantities[selectedDenominationIndex] = (int)enteredValue;
 					// The line amount is face value times count. For example, 50 × 3 gives 150.
-					CollectionsV2.denominationAmounts[selectedDenominationIndex] = (denominationArray[selectedDenominationIndex] * enteredValue);
+					CollectionsV2.denominationValues[selectedDenominationIndex] = (denominationArray[selectedDenominationIndex] * enteredValue);
 					
 					((TextView) findViewById(denominationAmountViewId)).setText(mainApp.currencySymbol+
-							AppUtils.formatDouble(CollectionsV2.denominationAmounts[selectedDenominationIndex], DisplaySettings.decimalPlaces));
+							AppUtils.formatDouble(CollectionsV2.denominationValues[selectedDenominationIndex], DisplaySettings.decimalPlaces));
 					
 					updateTotalAmount(false);
 					
@@ -780,11 +779,11 @@ public class CashCollection extends CustomKeypad
 				{
 					if(selectedDenominationIndex != -1)
 					{
-						CollectionsV2.denominationCounts[selectedDenominationIndex] = (int)enteredValue;
-						CollectionsV2.denominationAmounts[selectedDenominationIndex] = (denominationArray[selectedDenominationIndex] * enteredValue);
+						CollectionsV2.denominationQuantities[selectedDenominationIndex] = (int)enteredValue;
+						CollectionsV2.denominationValues[selectedDenominationIndex] = (denominationArray[selectedDenominationIndex] * enteredValue);
 						
 						((TextView) findViewById(denominationAmountViewId)).setText(mainApp.currencySymbol+
-								AppUtils.formatDouble(CollectionsV2.denominationAmounts[selectedDenominationIndex], DisplaySettings.decimalPlaces));
+								AppUtils.formatDouble(CollectionsV2.denominationValues[selectedDenominationIndex], DisplaySettings.decimalPlaces));
 						
 						updateTotalAmount(false);
 						
@@ -812,7 +811,7 @@ public class CashCollection extends CustomKeypad
 		catch(Exception e1)
 		{
 			e = e1;
-			ExceptionLogger.logException("setValue", e, this.getClass().getSimpleName());
+			AppHelper.logException("setValue", e, this.getClass().getSimpleName());
 		}
 		
 	}
@@ -838,7 +837,7 @@ public class CashCollection extends CustomKeypad
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.logException("doOkClick", e, this.getClass().getSimpleName());
+			AppHelper.logException("doOkClick", e, this.getClass().getSimpleName());
 		}
 	}
 }

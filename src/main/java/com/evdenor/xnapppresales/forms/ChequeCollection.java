@@ -82,7 +82,6 @@ public class ChequeCollection extends VelmetixBaseActivity {
         finish();
     }
 
-    @Override
     public final void onNextButton() {
         btnAdd(null);
     }
@@ -386,7 +385,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
                         MessageBuilder.create(this, 0, 3, getString(R.string.Msg_CollectAmtShouldNotZero)).show();
                     } else if (enteredAmount > dueAmount) {
                         if (RouteSettings.allowExcessAmount == 1) {
-                            showDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestOk, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                            showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestOk, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                         } else {
                             // Allow a higher amount during on-account payment
                             if (RouteSettings.amountEntryMode == 1 && CollectionsV2.onAccountPayment) {
@@ -399,7 +398,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
                             }
                         }
                     } else if (enteredAmount != dueAmount && etAmount.getText().toString().length() != 0) {
-                        showDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestLess, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                        showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestLess, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                     } else { // Amount equals the due amount
                         InvoiceTransaction.amountPaidTotal = 0;
                         checkChequeDetails(selectedBank);
@@ -704,7 +703,7 @@ public class ChequeCollection extends VelmetixBaseActivity {
         }
         TextView tvTitleLabel = findViewById(R.id.tvPayVia);
         tvTitleLabel.setText(titleText);
-        initHeader(null, null, getString(R.string.LblText_Collection));
+        setupCustomToolbar(null, null, getString(R.string.LblText_Collection));
         try {
             // The result starts as cancelled. Only a completed add or edit in checkChequeDetails
             // replaces it with RESULT_OK.

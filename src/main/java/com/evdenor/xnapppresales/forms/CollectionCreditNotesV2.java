@@ -71,7 +71,7 @@ public class CollectionCreditNotesV2 extends VelmetixBaseActivity {
      * Static so the chosen notes outlive this activity. The caller reads them after RESULT_OK, and
      * the next launch uses them to pre-tick matching rows.
      */
-    public static final ArrayList selectedCreditNotes = new ArrayList();
+    public static final ArrayList<OptionItem> selectedCreditNotes = new ArrayList<>();
 
     public VelmetixPreSalesMain app;
 

@@ -396,7 +396,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void handleMenuItem(int selectedItem) {
+    public final void onMenuIconSelected(int selectedItem) {
 
         switch (selectedItem) {
             case 112:

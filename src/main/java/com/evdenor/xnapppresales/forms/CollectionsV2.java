@@ -83,7 +83,7 @@ public class CollectionsV2 extends CustomKeypad {
      * Captured payments. While non-empty, selection changes go through the reset dialog, and any
      * keypad edit clears them.
      */
-    public static ArrayList paymentEntries;
+    public static ArrayList<ParsedRecord> paymentEntries;
     public static int savedScrollPosition = -1;
     /**
      * -1 means normal mode. Any other value selects only that invoice and jumps to the summary.

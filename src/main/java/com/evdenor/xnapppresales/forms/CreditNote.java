@@ -95,7 +95,7 @@ public class CreditNote extends VelmetixBaseActivity {
 
 			// Mutating first keeps the tint from reaching other drawables that share the same
 			// constant state.
-			Drawable toolbarBg = DrawableHelper.wrap(toolbar.getBackground());
+			Drawable toolbarBg = DrawableHelper.wrap(headerToolbar.getBackground());
 			TintUtils.applyTint(toolbarBg.mutate(), appResources.getColor(R.color.xva_App_Primary_Color,null));
 			
 		}catch (Exception ex) {
@@ -141,7 +141,7 @@ public class CreditNote extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final boolean onToolbarItemSelected(@NonNull MenuItem item) {
+	public final boolean onMenuItemSelected(@NonNull MenuItem item) {
 		AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));
 		try {
 			switch (item.getItemId()) {
@@ -175,8 +175,8 @@ public class CreditNote extends VelmetixBaseActivity {
     	if(creditNoteItems.size() == 0){
     		MessageBuilder.create(this, 1, 3, getString(R.string.LblText_NoItemAdded)).show();
     	}else{
-    		VelmetixPreSalesMain application = (VelmetixPreSalesMain) creditNoteHelper.application;
-    		VelmetixBaseActivity activity = (VelmetixBaseActivity) creditNoteHelper.activity;
+    		VelmetixPreSalesMain application = (VelmetixPreSalesMain) creditNoteHelper.valuesByKey;
+    		VelmetixBaseActivity activity = (VelmetixBaseActivity) creditNoteHelper.keys;
     		try {
     			// The number used is one past the stored counter, and the counter only advances at
     			// the end. For example, a counter of 41 writes document 42 and then becomes 42. If
@@ -187,11 +187,11 @@ public class CreditNote extends VelmetixBaseActivity {
     			transactionWriter.transactionType = 5;
     			transactionWriter.documentNumber = creditNoteNumber;
     			transactionWriter.documentPrefix = RtDocumentPrinter.creditNotePrefix;
-    			transactionWriter.creditMode = DivisionInfo.creditMode;
-    			transactionWriter.amount = totalAmount;
-    			// The return rows below read RouteTransactionWriter.transactionKey, so they are
+    			transactionWriter.paymentType = String.valueOf(DivisionInfo.creditMode);
+    			transactionWriter.balanceDueAmount = totalAmount;
+    			// The return rows below read RouteTransactionWriter.maxTransactionKey, so they are
     			// written after this save.
-    			transactionWriter.save(CustomerData.customerId);
+    			transactionWriter.insertTransactionHeader(CustomerData.customerId);
     			// the credit note is stored as a pending invoice with a negative amount
     			double creditAmount = -1.0 * totalAmount;
     			// For example, a total of 150.0 stores -150.0 as both TotalInvoiceAmount and
@@ -206,7 +206,7 @@ public class CreditNote extends VelmetixBaseActivity {
     				String reasonCode = creditNoteItem.reasonCode == null ? "" : creditNoteItem.reasonCode;
     				String manufactureCode = creditNoteItem.manufactureCode == null ? "" : creditNoteItem.manufactureCode;
     				String returnSql = "INSERT INTO RtReturnExchange (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode, LineReferenceNo, SalesDocumentNo) VALUES ( "
-    						+ RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + RouteTransactionWriter.transactionKey + "," + creditNoteItem.itemTransactionType
+    						+ RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + RouteTransactionWriter.maxTransactionKey + "," + creditNoteItem.itemTransactionType
     						+ "," + creditNoteItem.itemNumber + "," + AppUtils.checkForNullStrings(reasonCode) + "," + creditNoteItem.taxRate + "," + AppUtils.checkForNullStrings(manufactureCode) + ",'','')";
     				application.database.executeSql(returnSql);
     			}
@@ -218,7 +218,7 @@ public class CreditNote extends VelmetixBaseActivity {
     			RtDocumentPrinter.creditNoteNumber++;
     			// Persists the counter after the increment, so the stored value matches the number
     			// just used.
-    			RtDocumentPrinter.saveDocumentNumber(activity, "CreditNotePrefix");
+    			RtDocumentPrinter.incrementDocumentNumber(activity, "CreditNotePrefix");
     		} catch (Exception ex) {
     			AppHelper.logException("finaliseCreditNote", ex, EventHub.class.getSimpleName());
     		}

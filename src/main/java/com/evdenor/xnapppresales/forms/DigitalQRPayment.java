@@ -71,7 +71,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
         setContentView(R.layout.activity_digital_qr_code);
         app = (VelmetixPreSalesMain) this.getApplicationContext();
 
-        setupToolbar(null, null, getString(R.string.LblText_Collection));
+        setupCustomToolbar(null, null, getString(R.string.LblText_Collection));
 
         try {
             // The amount is rounded to currency decimals first, then the location round-off type

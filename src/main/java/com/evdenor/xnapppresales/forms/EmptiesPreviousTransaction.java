@@ -33,7 +33,7 @@ public class EmptiesPreviousTransaction extends VelmetixBaseActivity {
 
         try {
             if (LocationSettings.timeTrackingEnabled == 1) {
-                startModuleTimer("Empties");
+                loadTrackerDetails("Empties");
             }
             setContentView(R.layout.emptyprevious_transaction);
 
@@ -163,10 +163,10 @@ public class EmptiesPreviousTransaction extends VelmetixBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (LocationSettings.timeTrackingEnabled == 1) {
-            if (timeTrackingMode == 0) {
-                DbCommon.insertModuleTimeSpent(this, "Empties", timeSpentMillis);
+            if (trackerRecordCount == 0) {
+                DbCommon.insertModuleTimeSpent(this, "Empties", trackerStartMillis);
             } else {
-                DbCommon.updateModuleTimeSpent(this, "Empties", timeSpentText);
+                DbCommon.updateModuleTimeSpent(this, "Empties", trackerStartTime);
             }
         }
     }

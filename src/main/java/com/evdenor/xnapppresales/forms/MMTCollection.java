@@ -94,7 +94,6 @@ public class MMTCollection extends CustomKeypad {
         finish();
     }
 
-    @Override
     public final void onNextClicked(){
         validateAndSubmit();
     }
@@ -131,7 +130,7 @@ public class MMTCollection extends CustomKeypad {
             // catch below logs it and the rest of setup is skipped.
             this.paymentTypeCode = getIntent().getExtras().getInt("PAYMENT_TYPE_CODE", 3);
             payViaText = (TextView) findViewById(R.id.tvPayVia);
-            setupToolbar(null, null, getString(R.string.LblText_Collection));
+            setupCustomToolbar(null, null, getString(R.string.LblText_Collection));
             // Code 3 shows the MMT label, 4 MQR and 5 digital transfer. Any other code leaves the
             // label as laid out.
             int i = this.paymentTypeCode;
@@ -601,7 +600,7 @@ public class MMTCollection extends CustomKeypad {
     }
 
     @Override
-    public final void setAmountText(String str) {
+    public final void setValue(String str) {
         try {
             amountField.setText(str);
             // Keeps the cursor at the end, so further keypad input appends.

@@ -46,7 +46,7 @@ public class OrderHistoryList extends VelmetixBaseActivity {
     public final int filterRequestCode = 1;
 
     @Override
-    public final boolean onToolbarItemSelected(final MenuItem item) {
+    public final boolean onMenuItemSelected(final MenuItem item) {
         String itemName = item.getTitle().toString();
         switch (ViewUtils2.logItemClick(item, itemName)) {
             case R.id.item_filter -> {
@@ -183,7 +183,7 @@ public class OrderHistoryList extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogCancelled(final int requestId) {
+    public final void onDialogDismiss(final int requestId) {
     }
 
     /**
@@ -191,7 +191,7 @@ public class OrderHistoryList extends VelmetixBaseActivity {
      * other activity is finished only when AppUtils.busy is set.
      */
     @Override
-    public final void onDialogDismissed(final int requestId) {
+    public final void onDialogAction(final int requestId) {
         if (AppUtils.dataHelper != null) {
             AppUtils.dataHelper.dismiss();
             AppUtils.dataHelper = null;

@@ -312,7 +312,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                 nextButton.setVisibility(View.GONE);
                 separatorLine.setVisibility(View.GONE);
                 // A null option list leaves the toolbar with no select or clear action.
-                setupActionBar(null, null, getString(R.string.TitleText_PastOrder));
+                setupCustomToolbar(null, null, getString(R.string.TitleText_PastOrder));
             }
         } catch (Exception e) {
             AppHelper.logException("btnSalesDate", e, getClass().getSimpleName());

@@ -99,7 +99,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
             if (fromOperationMenu) {
                 // In this mode the new pre-order button (item 143) is hidden, so the dialog is
                 // never offered from the toolbar.
-                toolbar.findViewById(143).setVisibility(View.GONE);
+                headerToolbar.findViewById(143).setVisibility(View.GONE);
             }
             preOrderListView = (ListView) findViewById(R.id.listViewPreorder);
             preOrderListView.setOnItemClickListener(new ItemClickListener5(1, this));

@@ -77,7 +77,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
                     try {
                         // The positive and negative answers arrive in onPromptOk and
                         // onPromptCancel with acceptActionCode.
-                        showPrompt(getString(R.string.MenuBtnText_Order),
+                        showAlertDialog(getString(R.string.MenuBtnText_Order),
                                 getString(R.string.Msg_AcceptOrDiscardHeldOrder), acceptActionCode,
                                 false, true, getString(R.string.Msg_Accept),
                                 getString(R.string.Msg_Discard));
@@ -312,7 +312,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
                 headerToolbar.getMenu().findItem(115).setVisible(false);
                 headerToolbar.getMenu().findItem(116).setVisible(true);
             }
-            Drawable nav_drawable = DrawableHelper.wrap(toolbar.getBackground());
+            Drawable nav_drawable = DrawableHelper.wrap(headerToolbar.getBackground());
             // mutate keeps the tint from changing other drawables that share this background's
             // state.
             nav_drawable = nav_drawable.mutate();

@@ -222,7 +222,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onOkClick(int iAlertType) {
+    public final void onDialogAction(int iAlertType) {
         try {
             AppHelper.writeLogWithLevel(Log.DEBUG, " Go Back - Yes clicked :: iAlertMsgType ->" + iAlertType, getClass().getSimpleName(), "NAV");
             // Confirming the back prompt cancels all spot discounts (null line) before the screen

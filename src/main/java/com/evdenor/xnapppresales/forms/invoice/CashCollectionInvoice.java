@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import app.collection.CollectionTotals;
+import app.data2.InvoiceTransaction;
 import app.data.DivisionInfo;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -78,7 +78,7 @@ public class CashCollectionInvoice extends CustomKeypad
 		app = (VelmetixPreSalesMain) getApplicationContext();
 		setContentView(R.layout.cash_collection);
 		footerToolbar = findViewById(R.id.toolbar_footer);
-		setTitleBar(null,null, getString(R.string.LblText_Collection));
+		setupCustomToolbar(null, null, getString(R.string.LblText_Collection));
 
 		try
 		{
@@ -169,9 +169,9 @@ public class CashCollectionInvoice extends CustomKeypad
 			{
 				// The last entry with count 1 wins. Its index seeds the first total, and any match
 				// marks the screen as not new.
-				for (int i = 0; i < CollectionsV2.e2.size(); i++)
+				for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++)
 				{
-					if (CollectionsV2.e2.get(i).count == 1)
+					if (CollectionsV2.paymentEntries.get(i).count == 1)
 					{
 						isNewRecord = false;
 						selectedIndex = i;
@@ -360,7 +360,7 @@ public class CashCollectionInvoice extends CustomKeypad
 						denominationCounts[selectedDenomination] = count;
 						// Example: denomination 50 with count 3 gives 150.
 						denominationAmounts[selectedDenomination] = (denominationValues[selectedDenomination] * count);
-						((TextView) findViewById(denominationViewId)).setText(app.currencySymbol + CollectionsV2.b2[selectedDenomination]);
+						((TextView) findViewById(denominationViewId)).setText(app.currencySymbol + CollectionsV2.denominationValues[selectedDenomination]);
 						updateTotalAmount(false);
 
 						if (paidCashView.getText().toString().equals(""))
@@ -375,7 +375,7 @@ public class CashCollectionInvoice extends CustomKeypad
 					{
 						denominationCounts[selectedDenomination] = count;
 						denominationAmounts[selectedDenomination] = (denominationValues[selectedDenomination] * count);
-						((TextView) findViewById(denominationViewId)).setText(app.currencySymbol + CollectionsV2.b2[selectedDenomination]);
+						((TextView) findViewById(denominationViewId)).setText(app.currencySymbol + CollectionsV2.denominationValues[selectedDenomination]);
 						updateTotalAmount(false);
 
 						if (paidCashView.getText().toString().equals(""))
@@ -402,7 +402,6 @@ public class CashCollectionInvoice extends CustomKeypad
 		}
 	}
 
-	@Override
 	public final void onCancelClick()
 	{
 		//Empty method
@@ -445,23 +444,23 @@ public class CashCollectionInvoice extends CustomKeypad
 			}
 			AppHelper.writeLogWithLevel(4, "TotalAmount = " + totalAmount + "Balance = " + balanceAmount, getClass().getSimpleName(), "NAV");
 			// Example: total 120 against balance 100. If excess is allowed and the user confirms,
-			// onAlertOk stores the 20 excess in CollectionTotals.AmounPaidTotal.
+			// onAlertOk stores the 20 excess in InvoiceTransaction.amountPaidTotal.
 			if ((totalAmount) > balanceAmount)
 			{
 				AppHelper.writeLogWithLevel(4, "TotalAmount(" + totalAmount + ") is greater than BalancebtnAdd (" + totalAmount + ") in CashCollectionInvoice", getClass().getSimpleName(), "NAV");
 				if (RouteSettings.allowExcessCollection != 1)
 				{
 					AppHelper.writeLogWithLevel(4, "Do not AllowExcessCollection in CashCollectionInvoice", getClass().getSimpleName(), "NAV");
-					// AmounPaidTotal holds only a confirmed excess. Every path that records none
+					// amountPaidTotal holds only a confirmed excess. Every path that records none
 					// sets it to 0.
-					CollectionTotals.AmounPaidTotal =0;
+					InvoiceTransaction.amountPaidTotal =0;
 					MessageBuilder.create(CashCollectionInvoice.this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
 						return;
 				}
 				else
 				{
 					AppHelper.writeLogWithLevel(4, "AllowExcessCollection in CashCollectionInvoice", getClass().getSimpleName(), "NAV");
-					exitAlert(getString(R.string.Msg_Prompt),
+					showAlertDialog(getString(R.string.Msg_Prompt),
 							getString(R.string.Msg_AmtGreaterBalAmt) + "." +getString(R.string.Msg_DoUWantToContinue), excessAlertType, false, false,
 							getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 				}
@@ -472,7 +471,7 @@ public class CashCollectionInvoice extends CustomKeypad
 			{
 				if ((totalAmount) > 0)
 				{
-					exitAlert(getString(R.string.Msg_Prompt),
+					showAlertDialog(getString(R.string.Msg_Prompt),
 							getString(R.string.Msg_AmtLessBalAmt) + "."+getString(R.string.Msg_DoUWantToContinue), lessAlertType, false, false,
 							getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 				}
@@ -486,7 +485,7 @@ public class CashCollectionInvoice extends CustomKeypad
 			else
 			{
 				AppHelper.writeLogWithLevel(4, "TotalAmount and Balance are equal in CashCollectionInvoice", getClass().getSimpleName(), "NAV");
-				CollectionTotals.AmounPaidTotal = 0;
+				InvoiceTransaction.amountPaidTotal = 0;
 				saveCollection();
 			}
 		}
@@ -537,12 +536,12 @@ public class CashCollectionInvoice extends CustomKeypad
 
 		try {
 			if (iAlertMsgType == excessAlertType) {
-				CollectionTotals.AmounPaidTotal = totalAmount - balanceAmount;
+				InvoiceTransaction.amountPaidTotal = totalAmount - balanceAmount;
 				saveCollection();
 			}
 			else if(iAlertMsgType == lessAlertType){
 				AppHelper.writeLogWithLevel(4, "TotalAmount is less than Balance in CashCollectionInvoice :: iAlertMsgType ->" + iAlertMsgType, getClass().getSimpleName(), "NAV");
-				CollectionTotals.AmounPaidTotal = 0;
+				InvoiceTransaction.amountPaidTotal = 0;
 				saveCollection();
 			}
 
@@ -582,7 +581,7 @@ public class CashCollectionInvoice extends CustomKeypad
 			rtccdData.amount = totalAmount;
 			rtccdData.text = AppUtils.removeMarkers(remarksEdit.getText().toString());
 
-			CollectionsV2.e2.add(rtccdData);
+			CollectionsV2.paymentEntries.add(rtccdData);
 			rtccdData = null;
 		}
 		catch (Exception ex)
@@ -593,8 +592,8 @@ public class CashCollectionInvoice extends CustomKeypad
 
 	/**
 	 * Rebuilds totalAmount from one of three sources. The first call ever takes the selected
-	 * CollectionsV2.e2 entry's amount, if positive. A keypad call parses amountEdit. Any other
-	 * call sums CollectionsV2.b2 over the denomination count. totalAmount is zeroed first, so a
+	 * CollectionsV2.paymentEntries entry's amount, if positive. A keypad call parses amountEdit. Any other
+	 * call sums CollectionsV2.denominationValues over the denomination count. totalAmount is zeroed first, so a
 	 * parse failure leaves it at 0.
 	 */
 	public final void updateTotalAmount(boolean isKeypad)
@@ -606,12 +605,12 @@ public class CashCollectionInvoice extends CustomKeypad
 			{
 				isFirstCalculation = false;
 
-				if (CollectionsV2.e2.size() > 0)
+				if (CollectionsV2.paymentEntries.size() > 0)
 				{
 					if (selectedIndex >= 0)
 					{
-						if ((CollectionsV2.e2.get(selectedIndex)).amount > 0)
-							totalAmount = (CollectionsV2.e2.get(selectedIndex)).amount;
+						if ((CollectionsV2.paymentEntries.get(selectedIndex)).amount > 0)
+							totalAmount = (CollectionsV2.paymentEntries.get(selectedIndex)).amount;
 					}
 					totalAmount -= 0;
 				}
@@ -625,7 +624,7 @@ public class CashCollectionInvoice extends CustomKeypad
 			{
 				for (int i = 0; i < denominationValues.length; i++)
 				{
-					totalAmount += CollectionsV2.b2[i];
+					totalAmount += CollectionsV2.denominationValues[i];
 				}
 			}
 		}
@@ -636,7 +635,7 @@ public class CashCollectionInvoice extends CustomKeypad
 	}
 
 	@Override
-	public final boolean handleMenuItem(MenuItem item)
+	public final boolean onMenuItemSelected(MenuItem item)
 	{
 		if (item.getItemId() == R.id.item_done)
 		{

@@ -114,7 +114,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
         TextView tvPayVia = findViewById(R.id.tvPayVia);
         tvPayVia.setText(payModeLabel);
 
-        setupToolbar(null, null,
+        setupCustomToolbar(null, null, 
                 getString(R.string.LblText_Collection));
         try {
             // Cancelled is the default result. Only a successful save in checkAndSave replaces it
@@ -239,7 +239,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
                             getClass().getSimpleName(), "NAV");
 
                     if (RouteSettings.overpayPromptMode == 1) {
-                        showChoiceDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestGreaterAmt, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                        showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtGreaterBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestGreaterAmt, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                     } else {
                         MessageBuilder.create(ChequeCollectionInvoice.this, 0, 3, getString(R.string.Msg_AmtGreaterBalAmt)).show();
                     }
@@ -256,7 +256,7 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
 
                         // A partial amount needs confirmation. onDialogButton then saves it with a
                         // zero paid-over total.
-                        showChoiceDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestLessAmt, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
+                        showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_AmtLessBalAmt) + "." + getString(R.string.Msg_DoUWantToContinue), requestLessAmt, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 
                     }
                 }
@@ -820,7 +820,6 @@ public class ChequeCollectionInvoice extends VelmetixBaseActivity{
         finish();
     }
 
-    @Override
     public void onDoneAction() {
         saveChequeDetails();
     }

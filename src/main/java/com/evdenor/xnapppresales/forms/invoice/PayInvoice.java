@@ -735,7 +735,7 @@ public class PayInvoice extends VelmetixBaseActivity {
                 // This runs before the card and QR removals below, so those items still count as
                 // visible here.
                 if (!menu.hasVisibleItems()){
-                    toolbar.getMenu().removeItem(R.id.item_one_click);
+                    footerToolbar.getMenu().removeItem(R.id.item_one_click);
                 }
                 if (AppSettings2.cardEnabled == 0) {
                     menu.removeItem(7);

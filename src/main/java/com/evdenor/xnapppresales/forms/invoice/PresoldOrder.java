@@ -86,7 +86,7 @@ public class PresoldOrder extends VelmetixBaseActivity {
             preSalesApp = (VelmetixPreSalesMain) getApplicationContext();
 
             if(LocationSettings.trackModuleTime == 1)
-                startModuleTimeTracking("Delivery");
+                loadTrackerDetails("Delivery");
 
             // When markActivityLoaded reports true the screen closes at once, before any toolbar,
             // view or data setup; onDestroy later calls removeLoadedActivity to undo it.
@@ -387,10 +387,10 @@ public class PresoldOrder extends VelmetixBaseActivity {
         // Module name "Delivery" must match the one used in onCreate. Mode 0 inserts a new record
         // from moduleStartTime; any other mode updates the record at moduleTimeId.
         if (LocationSettings.trackModuleTime == 1) {
-            if (moduleTimeMode == 0)
-                DbCommon.insertModuleTimeSpent(this, "Delivery", moduleStartTime);
+            if (trackerRecordCount == 0)
+                DbCommon.insertModuleTimeSpent(this, "Delivery", trackerStartMillis);
             else
-                DbCommon.updateModuleTimeSpent(this, "Delivery", moduleTimeId);
+                DbCommon.updateModuleTimeSpent(this, "Delivery", trackerStartTime);
         }
     }
 

@@ -110,7 +110,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Moves on only when at least one order is selected. Request code 1 is the one
         // onActivityResult handles.
         if (item.getItemId() == R.id.item_next) {
@@ -465,7 +465,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
 
             setupToolbars(true, true, true, false, true, new int[]{R.id.item_next}, new int[]{102},
                     getString(R.string.TitleText_UnDelivered_Order));
-            toolbar.getMenu().findItem(R.id.item_next).setVisible(false);
+            footerToolbar.getMenu().findItem(R.id.item_next).setVisible(false);
             searchLayout.setVisibility(View.GONE);
             initializeView();
             AppHelper.writeLogWithLevel(2, "UnDeliveredOrder - onCreate", this.getClass().getSimpleName(), "NAV");
