@@ -76,4 +76,7 @@ public class AppSettings2 {
 
     private static int salesmanCreditUsed = 0;
     private static int usedRouteCredit = 0;
+
+    // 1 shows the document tab first on the print screen.
+    public static int documentTabFlag = 0;
 }

@@ -21,7 +21,7 @@ import java.util.Iterator;
  * amount.
  */
 public final class GstBreakdown {
-	public double totalCgst, totalSgst, totalCess, totalCess1;
+	public double totalCgst, totalSgst, totalCess, totalCess1, totalIgst;
 	public ArrayList taxBreakdown = new ArrayList();
 	public final Context context;
 
@@ -55,6 +55,7 @@ public final class GstBreakdown {
 				totalSgst = 0.0d;
 				totalCess = 0.0d;
 				totalCess1 = 0.0d;
+				totalIgst = 0.0d;
 				accumulateTotals(taxBreakdown);
 			}
 		} catch (Exception ex) {
@@ -176,6 +177,7 @@ public final class GstBreakdown {
 				totalSgst = 0.0d;
 				totalCess = 0.0d;
 				totalCess1 = 0.0d;
+				totalIgst = 0.0d;
 				accumulateTotals(taxBreakdown);
 			}
 		} catch (Exception ex) {
@@ -536,6 +538,7 @@ public final class GstBreakdown {
 					totalCess += ((Bounds) trnArrayList.get(i)).angle;
 
 					tempIgst = ((Bounds) trnArrayList.get(i)).scale;
+					totalIgst += tempIgst;
 					totalCess1 += ((Bounds) trnArrayList.get(i)).alpha;
 
 				} else {
@@ -546,6 +549,7 @@ public final class GstBreakdown {
 					totalCess += ((Bounds) trnArrayList.get(i)).angle;
 
 					tempIgst = ((Bounds) trnArrayList.get(i)).scale;
+					totalIgst += tempIgst;
 					totalCess1 += ((Bounds) trnArrayList.get(i)).alpha;
 				}
 			}

@@ -25,7 +25,7 @@ public class PreSoldOrderItem {
     public String returnDocKey = "";
     public String roundingNote = "";
     public double roundOffAmount;
-    public String serialNo = "";
+    public int serialNo;
     public boolean showCreditLabel;
     public boolean showPaymentType;
     public String soDocumentDate = "";

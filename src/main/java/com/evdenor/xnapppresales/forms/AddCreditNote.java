@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evdenor.xnappsales.R;
 
 import app.analytics.AnalyticsHelper;
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 import app.print.DbCommon;
 import app.print.DrawableHelper;
 import app.print.RtDocumentPrinter;

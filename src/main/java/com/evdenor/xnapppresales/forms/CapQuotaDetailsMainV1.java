@@ -79,7 +79,7 @@ public class CapQuotaDetailsMainV1 extends VelmetixBaseFragmentActivity {
 			txtToDate.setText(AppUtils.formatDateToDdMmYyyy(
 							 capQuotaDetails.imageUrl));
 
-			headerToolbar.setTitle(capQuotaDetails.name);
+			toolbar.setTitle(capQuotaDetails.name);
 
 			try {
 				// detailsTabMode is static, so its value outlives this instance.

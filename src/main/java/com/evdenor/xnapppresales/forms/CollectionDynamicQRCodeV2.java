@@ -28,6 +28,7 @@ import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 import app.data2.InvoiceTransaction;
+import app.print.RtDocumentPrinter;
 import app.print.DrawableHelper;
 import app.ui2.BackgroundRunnable2;
 import app.ui2.CommentDialog;
@@ -229,12 +230,12 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
             requestBody.put("routeNumber", RouteSettings.routeNumber);
             requestBody.put("merchantID", "" + "MERCHANT_ID_PLACEHOLDER");
             requestBody.put("salesmanCode", SalesmanRepository.salesmanCode);
-            requestBody.put("orderNo", InvoiceTransaction.orderNo);
+            requestBody.put("orderNo", InvoiceTransaction.orderNumber);
             requestBody.put("referenceNo", "" + requestID);
             // Commas are removed so any grouping separators added by formatting are not sent;
             // "1,234.50" is sent as "1234.50".
             requestBody.put("receiptAmount", "" + AppUtils.formatDouble(receiptAmount, StartupLoader.version).replace(",", ""));
-            requestBody.put("paymentDescription", "" + InvoiceTransaction.orderNo + " " + InvoiceTransaction.documentPrefix + InvoiceTransaction.documentNumber + " " + CustomerData.customerCode);
+            requestBody.put("paymentDescription", "" + InvoiceTransaction.orderNumber + " " + RtDocumentPrinter.invoicePrefix + RtDocumentPrinter.invoiceNumber + " " + CustomerData.customerCode);
             AppHelper.writeLogWithLevel(4, "Payment Request JSON: " + requestBody.toString(), getClass().getSimpleName(), "NAV");
             AppHelper.writeLogWithLevel(4, "Payment API URL: " + LocationSettings.paymentApiUrl, getClass().getSimpleName(), "NAV");
             String loadingMessage = getString(R.string.Msg_LoadingQRCode);
@@ -321,7 +322,7 @@ public class CollectionDynamicQRCodeV2 extends VelmetixBaseActivity {
                         showAlertMessage(shortDesc,false);
                 }
             } else {
-                String alertMessage = AppUtils.getResponseMessage(response);
+                String alertMessage = AppUtils.formatErrorMessage(response);
                 // Alert type 0 matches no branch in onAlertResult, so dismissing it does nothing
                 // further.
                 showAlertDialog(getString(R.string.Msg_Prompt), alertMessage, DEFAULT_CODE, true, true, getString(R.string.Msg_Ok), "");

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
-import app.data.Cart;
+import app.data.PromotionCalculator2;
 import app.data.DivisionInfo;
-import app.data.CustomPreferenceHandler;
+import app.data.AmountFormat;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -77,7 +77,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
             // The amount is rounded to currency decimals first, then the location round-off type
             // is applied. With 2 decimals, 123.456 becomes 123.46, which ceil turns into 124 and
             // floor into 123.
-            totalAmount = AppUtils.roundDecimal(getIntent().getDoubleExtra("TotalBalanceAmount", 0.0), CustomPreferenceHandler.currencyDecimal);
+            totalAmount = AppUtils.roundDecimal(getIntent().getDoubleExtra("TotalBalanceAmount", 0.0), AmountFormat.decimalPlaces);
 
             switch (LocationSettings.roundOffType) {
                 case 1: //floor
@@ -135,7 +135,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
             GstBreakdown gstBreakdown = new GstBreakdown(this);
             // The GST breakdown is computed before the mode check, so it runs even when no QR is
             // built.
-            gstBreakdown.calculateBreakdown(filterIds, Cart.items);
+            gstBreakdown.calculateBreakdown(filterIds, PromotionCalculator2.taxDetails);
 
             // A QR is only built in payment mode 2 with a complete bank row. In any other case
             // nothing is drawn and the transaction ID row stays hidden.
@@ -164,7 +164,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
                     // Grouping commas are stripped from the formatted amount. For example,
                     // "1,234.50" becomes "1234.50". This is the same rounded totalAmount shown in
                     // tvDueAmt.
-                    String amount = AppUtils.formatDouble(totalAmount, CustomPreferenceHandler.currencyDecimal).replace(",", "");
+                    String amount = AppUtils.formatDouble(totalAmount, AmountFormat.decimalPlaces).replace(",", "");
 
                     // The note field carries account number and IFSC joined by a dash. For
                     // example, account "12345" and IFSC "ABC01" give "12345-ABC01".
@@ -178,9 +178,9 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
                             "&Dt=" + currentDate +
                             "&No=" + AppUtils.nullToEmpty(LocationSettings.gstNumber) +
                             "&IgstAmt=" + gstBreakdown.totalIgst +
-                            "&CgstAmt= " + AppUtils.roundDecimal(gstBreakdown.totalCgst, CustomPreferenceHandler.currencyDecimal) +
-                            "&SgstAmt= " + AppUtils.roundDecimal(gstBreakdown.totalSgst, CustomPreferenceHandler.currencyDecimal) +
-                            "&CesAmt=" + AppUtils.roundDecimal(gstBreakdown.totalCess, CustomPreferenceHandler.currencyDecimal);
+                            "&CgstAmt= " + AppUtils.roundDecimal(gstBreakdown.totalCgst, AmountFormat.decimalPlaces) +
+                            "&SgstAmt= " + AppUtils.roundDecimal(gstBreakdown.totalSgst, AmountFormat.decimalPlaces) +
+                            "&CesAmt=" + AppUtils.roundDecimal(gstBreakdown.totalCess, AmountFormat.decimalPlaces);
 
                     AppHelper.logTrace(qrCodeString);
 
@@ -225,7 +225,7 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
             commentInput = findViewById(R.id.etComment);
             netPayableView = findViewById(R.id.tvDueAmt);
             transIdInput = findViewById(R.id.transID);
-            netPayableView.setText(app.currencySymbol + AppUtils.formatDouble(totalAmount, CustomPreferenceHandler.currencyDecimal));
+            netPayableView.setText(app.currencySymbol + AppUtils.formatDouble(totalAmount, AmountFormat.decimalPlaces));
 
             documentNoView = findViewById(R.id.tvDocumentNo);
             netPayableView = findViewById(R.id.tvNetPayable);
@@ -236,14 +236,14 @@ public class DigitalQRPayment extends VelmetixBaseActivity {
 
             documentNoView.setText(this.getIntent().getStringExtra("DOCUMENT_NUMBER"));
 
-            netPayableView.setText(app.currencySymbol + (AppUtils.formatDouble(this.getIntent().getDoubleExtra("InvoiceAmt", 0.0), CustomPreferenceHandler.currencyDecimal)));
-            customerCreditView.setText(app.currencySymbol + (AppUtils.formatDouble(AppUtils.roundDecimal(this.getIntent().getDoubleExtra("CreditBal", 0.0), CustomPreferenceHandler.currencyDecimal), CustomPreferenceHandler.currencyDecimal)));
+            netPayableView.setText(app.currencySymbol + (AppUtils.formatDouble(this.getIntent().getDoubleExtra("InvoiceAmt", 0.0), AmountFormat.decimalPlaces)));
+            customerCreditView.setText(app.currencySymbol + (AppUtils.formatDouble(AppUtils.roundDecimal(this.getIntent().getDoubleExtra("CreditBal", 0.0), AmountFormat.decimalPlaces), AmountFormat.decimalPlaces)));
 
             // Remaining route credit is the limit minus the used amount. For example, 50000 -
             // 12500 = 37500. The result can be negative.
             salesCreditBalance = RouteSettings.creditLimit - RouteSettings.getUsedRouteCredit();
             AppHelper.writeLogWithLevel(Log.INFO, "SalesCreditBalance " + salesCreditBalance + "  Collection Summary v1 screen", this.getClass().getSimpleName(), "NAV");
-            salesmanCreditView.setText(app.currencySymbol + (AppUtils.formatDouble((AppUtils.roundDecimal(salesCreditBalance, CustomPreferenceHandler.currencyDecimal)), CustomPreferenceHandler.currencyDecimal)));
+            salesmanCreditView.setText(app.currencySymbol + (AppUtils.formatDouble((AppUtils.roundDecimal(salesCreditBalance, AmountFormat.decimalPlaces)), AmountFormat.decimalPlaces)));
 
             // A negative exposure limit hides the exposure row. A limit of zero still shows it,
             // with a balance of minus the total credit balance.

@@ -283,7 +283,7 @@ public class MMTCollection extends CustomKeypad {
             this.amountField.setOnFocusChangeListener(new FocusHandler(2, this));
             this.referenceNoField.setOnTouchListener(new SearchFocusTouchListener(this, 1));
             findViewById(R.id.btnDone).setOnClickListener(new ClickHandler2(2, this));
-            setupKeypad();
+            bindKeypadButtons();
 
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnDone));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad));

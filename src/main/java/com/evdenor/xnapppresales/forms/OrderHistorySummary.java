@@ -51,7 +51,7 @@ public class OrderHistorySummary extends VelmetixBaseActivity {
             ((TextView) findViewById(R.id.txtTotalQtyTitle)).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.txtTotalQty)).setVisibility(View.GONE);
 
-            ((TextView) findViewById(R.id.txtTotalVal)).setText(((TextView) findViewById(R.id.txtTotalVal)).getText() + " " + AppUtils.formatDoubleNoLocale(AppUtils.roundDecimal(orderData.duration, StartupLoader.version), StartupLoader.version));
+            ((TextView) findViewById(R.id.txtTotalVal)).setText(((TextView) findViewById(R.id.txtTotalVal)).getText() + " " + AppUtils.formatDoubleNoGroup(AppUtils.roundDecimal(orderData.duration, StartupLoader.version), StartupLoader.version));
         } catch (Exception e) {
             AppHelper.logException("initialise", e, this.getClass().getSimpleName());
         }
@@ -99,7 +99,7 @@ public class OrderHistorySummary extends VelmetixBaseActivity {
                                 promotionsItem.tag = cursor.getString(cursor.getColumnIndex("ItemDisplayQty"));
                             }
                             if (promotionsItem.tag == null || promotionsItem.tag.isEmpty()) {
-                                promotionsItem.tag = AppHelper.getAutoUom(
+                                promotionsItem.tag = AppHelper.getAutoUomCore(
                                                 OrderHistorySummary.this,
                                                 promotionsItem.author,
                                                 defaultFlag,
@@ -124,9 +124,9 @@ public class OrderHistorySummary extends VelmetixBaseActivity {
                 // Totals are shown only when the order has at least one line. Net shows the stored
                 // TotalAmount rather than a sum of the lines.
                 if (lineItems.size() > 0) {
-                    grossTotalView.setText(grossTotalView.getText() + " " + AppUtils.formatDoubleNoLocale(AppUtils.roundDecimal(subtotalAmount, StartupLoader.version), StartupLoader.version));
-                    netTotalView.setText(netTotalView.getText() + " " + AppUtils.formatDoubleNoLocale(AppUtils.roundDecimal(orderData.duration, StartupLoader.version), StartupLoader.version));
-                    ((TextView) findViewById(R.id.txtTotalDisc)).setText(((TextView) findViewById(R.id.txtTotalDisc)).getText() + " " + AppUtils.formatDoubleNoLocale(AppUtils.roundDecimal(totalDiscountAmount, StartupLoader.version), StartupLoader.version));
+                    grossTotalView.setText(grossTotalView.getText() + " " + AppUtils.formatDoubleNoGroup(AppUtils.roundDecimal(subtotalAmount, StartupLoader.version), StartupLoader.version));
+                    netTotalView.setText(netTotalView.getText() + " " + AppUtils.formatDoubleNoGroup(AppUtils.roundDecimal(orderData.duration, StartupLoader.version), StartupLoader.version));
+                    ((TextView) findViewById(R.id.txtTotalDisc)).setText(((TextView) findViewById(R.id.txtTotalDisc)).getText() + " " + AppUtils.formatDoubleNoGroup(AppUtils.roundDecimal(totalDiscountAmount, StartupLoader.version), StartupLoader.version));
                     OrderSummaryAdapter listAdapter = new OrderSummaryAdapter(OrderHistorySummary.this, lineItems);
                     summaryListView.setAdapter(listAdapter);
                     lineCountView.setText(Integer.toString(lineItems.size()));
@@ -162,9 +162,9 @@ public class OrderHistorySummary extends VelmetixBaseActivity {
             // A positive stored TotalTax wins. Otherwise the label shows the excise summed over
             // the paid lines.
             if (orderData.fps > 0) {
-                ((TextView) findViewById(R.id.txtTotalTax)).setText(((TextView) findViewById(R.id.txtTotalTax)).getText() + " : " + AppUtils.formatDoubleNoLocale(AppUtils.roundDecimal(orderData.fps, StartupLoader.version), StartupLoader.version));
+                ((TextView) findViewById(R.id.txtTotalTax)).setText(((TextView) findViewById(R.id.txtTotalTax)).getText() + " : " + AppUtils.formatDoubleNoGroup(AppUtils.roundDecimal(orderData.fps, StartupLoader.version), StartupLoader.version));
             } else {
-                ((TextView) findViewById(R.id.txtTotalTax)).setText(((TextView) findViewById(R.id.txtTotalTax)).getText() + " : " + AppUtils.formatDoubleNoLocale(AppUtils.roundDecimal(totalExciseTax, StartupLoader.version), StartupLoader.version));
+                ((TextView) findViewById(R.id.txtTotalTax)).setText(((TextView) findViewById(R.id.txtTotalTax)).getText() + " : " + AppUtils.formatDoubleNoGroup(AppUtils.roundDecimal(totalExciseTax, StartupLoader.version), StartupLoader.version));
             }
 
         } catch (Exception e) {

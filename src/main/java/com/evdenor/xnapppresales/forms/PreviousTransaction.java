@@ -199,7 +199,7 @@ public class PreviousTransaction extends VelmetixBaseActivity {
      */
     public final void startOrderTakingActivity(int orderType) {
         try {
-            Context context = OrderTransactionManager.appContext;
+            Context context = OrderTransactionManager.currentContext;
             // The delivery date of the last listed row becomes the order date. With no rows it
             // keeps its initial empty value.
             OrderTransactionManager.orderDate = deliveryDate;

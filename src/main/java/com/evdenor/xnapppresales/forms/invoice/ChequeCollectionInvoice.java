@@ -42,7 +42,7 @@ import app.ui4.OptionMenuPopup;
 import app.ui5.DropDownOptionAdapter;
 
 import app.listeners.BankSelectListener;
-import listeners.BranchSelectListener;
+import app.listeners.BranchSelectListener;
 import app.listeners.InvoiceTextWatcher;
 
 import app.util4.AppHelper;
