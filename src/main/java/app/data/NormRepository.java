@@ -110,17 +110,17 @@ public final class NormRepository implements FutureCallback {
                         DbCategoryBase categoryBase = new DbCategoryBase();
                         // NormID is read as text and parsed. A non-numeric value throws, and the
                         // rows read so far are returned.
-                        categoryBase.normId = Integer.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("NormID")));
-                        categoryBase.code = cursor.getString(cursor.getColumnIndexOrThrow("Code"));
-                        categoryBase.description = cursor.getString(cursor.getColumnIndexOrThrow(descriptionColumnNameB));
+                        categoryBase.categoryKey = Integer.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("NormID")));
+                        categoryBase.categoryNumber = cursor.getString(cursor.getColumnIndexOrThrow("Code"));
+                        categoryBase.categoryDescription = cursor.getString(cursor.getColumnIndexOrThrow(descriptionColumnNameB));
                         categoryBase.colorCode = cursor.getString(cursor.getColumnIndexOrThrow("ColorCode"));
                         categoryBase.binaryPosition = cursor.getString(cursor.getColumnIndexOrThrow("BinaryPosition"));
-                        categoryBase.complianceDisplay = cursor.getInt(cursor.getColumnIndexOrThrow("ComplianceDisplay"));
+                        categoryBase.displayMode = cursor.getInt(cursor.getColumnIndexOrThrow("ComplianceDisplay"));
                         categoryBase.coverageIndicator = cursor.getInt(cursor.getColumnIndexOrThrow("CoverageIndicator"));
                         // An empty localized description falls back to the other language's
                         // column.
-                        if ((categoryBase.description == null || categoryBase.description.length() == 0)) {
-                            categoryBase.description = cursor.getString(cursor.getColumnIndexOrThrow(descriptionColumnNameA));
+                        if ((categoryBase.categoryDescription == null || categoryBase.categoryDescription.length() == 0)) {
+                            categoryBase.categoryDescription = cursor.getString(cursor.getColumnIndexOrThrow(descriptionColumnNameA));
                         }
                         _orderItems.add(categoryBase);
                     } while (cursor.moveToNext());
@@ -394,16 +394,16 @@ public final class NormRepository implements FutureCallback {
 
                             DbCategoryBase categoryBase = new DbCategoryBase();
 
-                            categoryBase.normId = positionStart;
-                            categoryBase.code = parentKpi;
+                            categoryBase.categoryKey = positionStart;
+                            categoryBase.categoryNumber = parentKpi;
                             // normType 1 makes these entries eligible for the coverage loop in
                             // loadNormItemsIntoCache.
                             categoryBase.normType = 1;
 
                             // Description
-                            categoryBase.description = assortmentCursor.getString(assortmentCursor.getColumnIndex(normDescriptionColumn));
+                            categoryBase.categoryDescription = assortmentCursor.getString(assortmentCursor.getColumnIndex(normDescriptionColumn));
 
-                            categoryBase.childNorms = normsList;
+                            categoryBase.children = normsList;
 
                             TransactionBase.categoryBases.add(categoryBase);
 
@@ -480,16 +480,16 @@ public final class NormRepository implements FutureCallback {
                     do {
                         DbCategoryBase normBase = new DbCategoryBase();
 
-                        normBase.normId = assortmentNormsCursor.getInt(assortmentNormsCursor.getColumnIndex("NormID"));
-                        normBase.code = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex("Code"));
-                        normBase.description = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex(normDescriptionColumn));
+                        normBase.categoryKey = assortmentNormsCursor.getInt(assortmentNormsCursor.getColumnIndex("NormID"));
+                        normBase.categoryNumber = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex("Code"));
+                        normBase.categoryDescription = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex(normDescriptionColumn));
                         normBase.colorCode = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex("ColorCode"));
                         normBase.binaryPosition = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex("BinaryPosition"));
-                        normBase.complianceDisplay = assortmentNormsCursor.getInt(assortmentNormsCursor.getColumnIndex("ComplianceDisplay"));
+                        normBase.displayMode = assortmentNormsCursor.getInt(assortmentNormsCursor.getColumnIndex("ComplianceDisplay"));
                         normBase.fontStyle = assortmentNormsCursor.getInt(assortmentNormsCursor.getColumnIndex("FontStyle"));
 
-                        if ((normBase.description == null || normBase.description.length() == 0)) {
-                            normBase.description = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex(normDescriptionColumnA));
+                        if ((normBase.categoryDescription == null || normBase.categoryDescription.length() == 0)) {
+                            normBase.categoryDescription = assortmentNormsCursor.getString(assortmentNormsCursor.getColumnIndex(normDescriptionColumnA));
                         }
 
                         _normsList.add(normBase);
@@ -653,17 +653,17 @@ public final class NormRepository implements FutureCallback {
                     do {
                         DbCategoryBase categoryBase = new DbCategoryBase();
 
-                        categoryBase.normId = Integer.valueOf(categoryCursor.getString(categoryCursor.getColumnIndex("NormID")));
-                        categoryBase.code = categoryCursor.getString(categoryCursor.getColumnIndex("Code"));
-                        categoryBase.description = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumn));
+                        categoryBase.categoryKey = Integer.valueOf(categoryCursor.getString(categoryCursor.getColumnIndex("NormID")));
+                        categoryBase.categoryNumber = categoryCursor.getString(categoryCursor.getColumnIndex("Code"));
+                        categoryBase.categoryDescription = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumn));
 
                         categoryBase.colorCode = categoryCursor.getString(categoryCursor.getColumnIndex("ColorCode"));
                         categoryBase.binaryPosition = categoryCursor.getString(categoryCursor.getColumnIndex("BinaryPosition"));
-                        categoryBase.complianceDisplay = categoryCursor.getInt(categoryCursor.getColumnIndex("ComplianceDisplay"));
+                        categoryBase.displayMode = categoryCursor.getInt(categoryCursor.getColumnIndex("ComplianceDisplay"));
                         categoryBase.fontStyle = categoryCursor.getInt(categoryCursor.getColumnIndex("FontStyle"));
 
-                        if ((categoryBase.description == null || categoryBase.description.length() == 0)) {
-                            categoryBase.description = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumnA));
+                        if ((categoryBase.categoryDescription == null || categoryBase.categoryDescription.length() == 0)) {
+                            categoryBase.categoryDescription = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumnA));
                         }
 
                         _normCategory.add(categoryBase);
@@ -716,22 +716,22 @@ public final class NormRepository implements FutureCallback {
                     do {
                         DbCategoryBase categoryBase = new DbCategoryBase();
 
-                        categoryBase.normId = Integer.valueOf(categoryCursor.getString(categoryCursor.getColumnIndex("ParentID")));
-                        categoryBase.code = categoryCursor.getString(categoryCursor.getColumnIndex("ParentNormCode"));
-                        categoryBase.description = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumn));
+                        categoryBase.categoryKey = Integer.valueOf(categoryCursor.getString(categoryCursor.getColumnIndex("ParentID")));
+                        categoryBase.categoryNumber = categoryCursor.getString(categoryCursor.getColumnIndex("ParentNormCode"));
+                        categoryBase.categoryDescription = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumn));
 
                         categoryBase.colorCode = categoryCursor.getString(categoryCursor.getColumnIndex("ParentColorCode"));
                         categoryBase.binaryPosition = categoryCursor.getString(categoryCursor.getColumnIndex("BinaryPosition"));
-                        categoryBase.complianceDisplay = categoryCursor.getInt(categoryCursor.getColumnIndex("ComplianceDisplay"));
+                        categoryBase.displayMode = categoryCursor.getInt(categoryCursor.getColumnIndex("ComplianceDisplay"));
                         categoryBase.fontStyle = categoryCursor.getInt(categoryCursor.getColumnIndex("ParentFontStyle"));
                         categoryBase.coverageIndicator = categoryCursor.getInt(categoryCursor.getColumnIndex("CoverageIndicator"));
 
-                        if ((categoryBase.description == null || categoryBase.description.length() == 0)) {
-                            categoryBase.description = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumnA));
+                        if ((categoryBase.categoryDescription == null || categoryBase.categoryDescription.length() == 0)) {
+                            categoryBase.categoryDescription = categoryCursor.getString(categoryCursor.getColumnIndex(normDescriptionColumnA));
                         }
 
                         // The "ALL" row, in any case, is left out of the result entirely.
-                        if (!categoryBase.code.equalsIgnoreCase("ALL")) {
+                        if (!categoryBase.categoryNumber.equalsIgnoreCase("ALL")) {
                             _childNorms = new ArrayList();
 
                             // Child ids in NormID2 to NormID10 are resolved in column order. Null
@@ -791,7 +791,7 @@ public final class NormRepository implements FutureCallback {
                                 if (childNorm != null) _childNorms.add(childNorm);
                             }
 
-                            categoryBase.childNorms = _childNorms;
+                            categoryBase.children = _childNorms;
 
                             _categoryBases.add(categoryBase);
                         }
@@ -862,10 +862,10 @@ public final class NormRepository implements FutureCallback {
                 if (complianceCursor.moveToFirst()) {
                     do {
                         DbCategoryBase categoryBase = new DbCategoryBase();
-                        categoryBase.normId = complianceCursor.getInt(complianceCursor.getColumnIndex("NormID"));
-                        categoryBase.description = complianceCursor.getString(complianceCursor.getColumnIndex(normDescriptionColumn));
+                        categoryBase.categoryKey = complianceCursor.getInt(complianceCursor.getColumnIndex("NormID"));
+                        categoryBase.categoryDescription = complianceCursor.getString(complianceCursor.getColumnIndex(normDescriptionColumn));
                         // One count query runs for each compliance-display norm.
-                        categoryBase.totalItemCount = getNormTotalItemCount(CustomerData.customerId, categoryBase.normId, customerId);
+                        categoryBase.itemCount = getNormTotalItemCount(CustomerData.customerId, categoryBase.categoryKey, customerId);
                         _displayNorms.add(categoryBase);
                     } while (complianceCursor.moveToNext());
                 }
@@ -904,17 +904,17 @@ public final class NormRepository implements FutureCallback {
 
             if (normCursor != null) {
                 if (normCursor.moveToFirst()) {
-                    normBase.normId = Integer.valueOf(normCursor.getString(normCursor.getColumnIndex("NormID")));
-                    normBase.code = normCursor.getString(normCursor.getColumnIndex("Code"));
-                    normBase.description = normCursor.getString(normCursor.getColumnIndex(normDescriptionColumn));
+                    normBase.categoryKey = Integer.valueOf(normCursor.getString(normCursor.getColumnIndex("NormID")));
+                    normBase.categoryNumber = normCursor.getString(normCursor.getColumnIndex("Code"));
+                    normBase.categoryDescription = normCursor.getString(normCursor.getColumnIndex(normDescriptionColumn));
 
                     normBase.colorCode = normCursor.getString(normCursor.getColumnIndex("ColorCode"));
                     normBase.binaryPosition = normCursor.getString(normCursor.getColumnIndex("BinaryPosition"));
-                    normBase.complianceDisplay = normCursor.getInt(normCursor.getColumnIndex("ComplianceDisplay"));
+                    normBase.displayMode = normCursor.getInt(normCursor.getColumnIndex("ComplianceDisplay"));
                     normBase.coverageIndicator = normCursor.getInt(normCursor.getColumnIndex("CoverageIndicator"));
 
-                    if ((normBase.description == null || normBase.description.length() == 0)) {
-                        normBase.description = normCursor.getString(normCursor.getColumnIndex(normDescriptionColumnA));
+                    if ((normBase.categoryDescription == null || normBase.categoryDescription.length() == 0)) {
+                        normBase.categoryDescription = normCursor.getString(normCursor.getColumnIndex(normDescriptionColumnA));
                     }
                 } else {
                     normBase = null;

@@ -161,5 +161,19 @@ public class DbCategoryBase implements Parcelable, Cloneable {
      */
     public static final Creator<DbCategoryBase> CREATOR = new DialogConfig(2);
 
+    // A norm (NormRepository) also carries its display colour and font, its position in the
+    // items' binary norm string, its coverage flag and its type (1: assortment parent).
+    public String colorCode;
+    public String binaryPosition;
+    public int fontStyle;
+    public int coverageIndicator;
+    public int normType;
 
+    public String getBinaryPosition() {
+        return binaryPosition;
+    }
+
+    public int getNormType() {
+        return normType;
+    }
 }
