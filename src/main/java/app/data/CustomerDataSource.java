@@ -81,7 +81,7 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
         try {
             // The first branch matches on CustomerKey using SalesPromotionKey, not CustomerID like
             // the other two branches.
-            int customerId = CurrentCustomer.SalesPromotionKey;
+            int customerId = CustomerData.salesPromotionKey;
             // Dates are compared at day precision and both ends are inclusive, so a promotion
             // ending today is still listed. The LEFT JOIN on an OR can match several quota rows,
             // giving one row per PromotionAchieved value.
@@ -153,17 +153,17 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
                     "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR A.PromotionQuotaCode = RPQ.PromotionQuotaCode) " +
                     "WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
-                    "AND (B.CustomerID = " + CurrentCustomer.CustomerID + " " +
-                    "OR TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.quoteNullableString(CurrentCustomer.CustomerHierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode))) " +
-                    "OR B.CategoryCode1 = " + CurrentCustomer.CategoryNumber1 + " " +
-                    "OR B.CategoryCode2 = " + CurrentCustomer.CategoryNumber2 + " " +
-                    "OR B.CategoryCode3 = " + CurrentCustomer.CategoryNumber3 + " " +
-                    "OR B.CategoryCode4 = " + CurrentCustomer.CategoryNumber4 + " " +
-                    "OR B.CategoryCode5 = " + CurrentCustomer.CategoryNumber5 + " " +
-                    "OR B.CategoryCode6 = " + CurrentCustomer.CategoryNumber6 + " " +
-                    "OR B.CategoryCode7 = " + CurrentCustomer.CategoryNumber7 + " " +
-                    "OR B.CategoryCode8 = " + CurrentCustomer.CategoryNumber8 + " " +
-                    "OR B.CategoryCode9 = " + CurrentCustomer.CategoryNumber9 + " " +
+                    "AND (B.CustomerID = " + CustomerData.customerId + " " +
+                    "OR TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.quoteNullableString(CustomerData.hierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode))) " +
+                    "OR B.CategoryCode1 = " + CustomerData.categoryNumber1 + " " +
+                    "OR B.CategoryCode2 = " + CustomerData.categoryNumber2 + " " +
+                    "OR B.CategoryCode3 = " + CustomerData.categoryNumber3 + " " +
+                    "OR B.CategoryCode4 = " + CustomerData.categoryNumber4 + " " +
+                    "OR B.CategoryCode5 = " + CustomerData.categoryNumber5 + " " +
+                    "OR B.CategoryCode6 = " + CustomerData.categoryNumber6 + " " +
+                    "OR B.CategoryCode7 = " + CustomerData.categoryNumber7 + " " +
+                    "OR B.CategoryCode8 = " + CustomerData.categoryNumber8 + " " +
+                    "OR B.CategoryCode9 = " + CustomerData.categoryNumber9 + " " +
                     "OR (B.CustomerID IS NULL AND B.CustomerHierarchyCode IS NULL  " +
                     "AND B.CategoryCode1 IS NULL AND B.CategoryCode2 IS NULL " +
                     "AND B.CategoryCode3 IS NULL AND B.CategoryCode4 IS NULL " +
@@ -171,7 +171,7 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
                     "AND B.CategoryCode7 IS NULL AND B.CategoryCode8 IS NULL " +
                     "AND B.CategoryCode9 IS NULL)) " +
                     "AND A.PromotionQuotaCode IS NULL " +
-                    "AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = " + CurrentCustomer.CustomerID + ") OR B.SegmentID IS NULL OR B.SegmentID = 0) " +
+                    "AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = " + CustomerData.customerId + ") OR B.SegmentID IS NULL OR B.SegmentID = 0) " +
                     "UNION " +
                     "SELECT DISTINCT A.PromotionPlanNumber, A.PromotionCode, A.PromotionDescription, A.PromotionTypeCode, " +
                     "A.QualificationGroup, A.AssignmentGroup, A.PerformCriteriaKey, A.RangeBasis, A.AmountBasis, A.PromotionIndicator, A.ExclusionOption, B.ActiveIndicator, B.SequenceNumber, A.AllowPromotionQuota AS AllowPromotionQuota, " +
@@ -198,21 +198,21 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
                     "LEFT OUTER JOIN RtRoutePromotionQuota AS RPQ ON (A.PromotionPlanNumber = RPQ.PromotionPlanNumber OR A.PromotionQuotaCode = RPQ.PromotionQuotaCode) " +
                     "WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
                     "AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', '" + AppUtils.formatCurrentDate("yyyy-MM-dd") + "') " +
-                    "AND (B.CustomerID = " + CurrentCustomer.CustomerID + " " +
-                    "OR TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.quoteNullableString(CurrentCustomer.CustomerHierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode))) " +
-                    "OR B.CategoryCode1 = " + CurrentCustomer.CategoryNumber1 + " " +
-                    "OR B.CategoryCode2 = " + CurrentCustomer.CategoryNumber2 + " " +
-                    "OR B.CategoryCode3 = " + CurrentCustomer.CategoryNumber3 + " " +
-                    "OR B.CategoryCode4 = " + CurrentCustomer.CategoryNumber4 + " " +
-                    "OR B.CategoryCode5 = " + CurrentCustomer.CategoryNumber5 + " " +
-                    "OR B.CategoryCode6 = " + CurrentCustomer.CategoryNumber6 + " " +
-                    "OR B.CategoryCode7 = " + CurrentCustomer.CategoryNumber7 + " " +
-                    "OR B.CategoryCode8 = " + CurrentCustomer.CategoryNumber8 + " " +
-                    "OR B.CategoryCode9 = " + CurrentCustomer.CategoryNumber9 + " " +
+                    "AND (B.CustomerID = " + CustomerData.customerId + " " +
+                    "OR TRIM(B.CustomerHierarchyCode) LIKE SUBSTR(" + AppUtils.quoteNullableString(CustomerData.hierarchyCode) + ", 1, length(TRIM(B.CustomerHierarchyCode))) " +
+                    "OR B.CategoryCode1 = " + CustomerData.categoryNumber1 + " " +
+                    "OR B.CategoryCode2 = " + CustomerData.categoryNumber2 + " " +
+                    "OR B.CategoryCode3 = " + CustomerData.categoryNumber3 + " " +
+                    "OR B.CategoryCode4 = " + CustomerData.categoryNumber4 + " " +
+                    "OR B.CategoryCode5 = " + CustomerData.categoryNumber5 + " " +
+                    "OR B.CategoryCode6 = " + CustomerData.categoryNumber6 + " " +
+                    "OR B.CategoryCode7 = " + CustomerData.categoryNumber7 + " " +
+                    "OR B.CategoryCode8 = " + CustomerData.categoryNumber8 + " " +
+                    "OR B.CategoryCode9 = " + CustomerData.categoryNumber9 + " " +
                     "OR (B.CustomerID IS NULL AND B.CustomerHierarchyCode IS NULL  AND B.CategoryCode1 IS NULL " +
                     "AND B.CategoryCode2 IS NULL AND B.CategoryCode3 IS NULL AND B.CategoryCode4 IS NULL " +
                     "AND B.CategoryCode5 IS NULL AND B.CategoryCode6 IS NULL AND B.CategoryCode7 IS NULL " +
-                    "AND B.CategoryCode8 IS NULL AND B.CategoryCode9 IS NULL)) AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = " + CurrentCustomer.CustomerID + ") " +
+                    "AND B.CategoryCode8 IS NULL AND B.CategoryCode9 IS NULL)) AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = " + CustomerData.customerId + ") " +
                     "OR B.SegmentID IS NULL OR B.SegmentID = 0) AND A.PromotionQuotaCode IS NOT NULL ";
 
             // The ORDER BY applies to the whole UNION: exclusion option descending first, then
@@ -265,7 +265,7 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
 
             String salesHistorySql = "SELECT " +
                     "SUM(BalanceDueAmount) AS TotalOrderValue, TransactionDateTime AS SalesDate, DocumentNumber " +
-                    "FROM HstCstTrnHeader WHERE CustomerID = " + CurrentCustomer.CustomerID + " " +
+                    "FROM HstCstTrnHeader WHERE CustomerID = " + CustomerData.customerId + " " +
                     "GROUP BY TransactionDateTime";
 
             cursor = ((VelmetixPreSalesMain) activity).database.query(salesHistorySql);
@@ -288,11 +288,11 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
             if (AppSettings.customerHistoryMode == 1) {
                 targetListSql = "SELECT PeriodName AS TargetName,PeriodNameA AS TargetNameA, " +
                         "SalesAchieved AS TargetAchieved, SalesTarget, Threshold, NoOfDocuments FROM RtCustomerSalesHistory " +
-                        "WHERE CustomerID = " + CurrentCustomer.CustomerID + " ORDER BY SequenceNumber";
+                        "WHERE CustomerID = " + CustomerData.customerId + " ORDER BY SequenceNumber";
             }else {
                 // ScreenName 1 selects target-list rows. The dashboard reads ScreenName 0.
                 targetListSql = "SELECT TargetName, TargetNameA, TargetAchieved, MonthTarget, Threshold1 FROM RtCustomerTarget " +
-                        "WHERE CustomerID = " + CurrentCustomer.CustomerID + " AND ScreenName = 1 ORDER BY SequenceNumber";
+                        "WHERE CustomerID = " + CustomerData.customerId + " AND ScreenName = 1 ORDER BY SequenceNumber";
             }
 
             if (!targetListSql.equals("")) {
