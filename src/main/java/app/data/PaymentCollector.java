@@ -543,7 +543,7 @@ public final class PaymentCollector {
         boolean exists = false;
         try {
             params.put("\\?CheckNumber", checkNumber);
-            params.put("\\?BankDetails", AppUtils.escapeSqlString(bankDetails));
+            params.put("\\?BankDetails", AppUtils.checkForNullStringsWithoutSingleQuote(bankDetails));
             // The stored procedure supplies the SQL text. An empty result, or any exception,
             // reports that the cheque does not exist.
             String query = app.database.callProcedureString("clsCollections_ChkNoExists", params);

@@ -242,7 +242,7 @@ public final class InvoiceFinaliser {
             // Payment is recorded only for a positive total when creditMode is 0. creditMode 1
             // instead opens a pending invoice for the full amount, since both settled amounts are
             // passed as 0.
-            if (InvoiceTransaction.creditMode == 0 && PromotionCalculator2.payableTotal >0 ) {
+            if (DivisionInfo.creditMode == 0 && PromotionCalculator2.payableTotal >0 ) {
 
                 isProceed =  trxPayment.recordPaymentWithCredit(context, PromotionCalculator2.payableTotal, totalDiscount, discountComment,
                         pesaPayMap, onAccountPayment, salesType, advancePayment);
@@ -264,7 +264,7 @@ public final class InvoiceFinaliser {
                     isProceed = updatePendingInvoice(context, onAccountPayment, advancePayment);
                 }
 
-            }else if(InvoiceTransaction.creditMode==1){
+            }else if(DivisionInfo.creditMode==1){
               isProceed =   updatePendingInvoice(context, 0.0, 0.0);
             }
 
@@ -311,7 +311,7 @@ public final class InvoiceFinaliser {
                 } else {
                     DivisionInfo.adjustCustomerBalance(0.0);
                 }
-            } else if (CustomerData.salesMode == 1 && InvoiceTransaction.creditMode == 1) {
+            } else if (CustomerData.salesMode == 1 && DivisionInfo.creditMode == 1) {
                 DivisionInfo.adjustCustomerBalance(PromotionCalculator2.payableTotal);
             }
         } catch (Exception e) {
@@ -549,29 +549,29 @@ public final class InvoiceFinaliser {
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyIdentification");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PostalAddress");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","StreetName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getAddress()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getAddress()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","StreetName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","BuildingNumber");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.referenceCode));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.referenceCode));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","BuildingNumber");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PlotIdentification");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.taxAdminOffice));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.taxAdminOffice));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PlotIdentification");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CitySubdivisionName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.address2));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.address2));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CitySubdivisionName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CityName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getCity()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getCity()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CityName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PostalZone");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getZip()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getZip()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PostalZone");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CountrySubentity");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getState()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getState()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CountrySubentity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Country");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","IdentificationCode");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getCountry()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getCountry()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","IdentificationCode");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Country");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PostalAddress");
@@ -587,55 +587,55 @@ public final class InvoiceFinaliser {
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyTaxScheme");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyLegalEntity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","RegistrationName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getLocationName()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getLocationName()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","RegistrationName");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyLegalEntity");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Party");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","AccountingSupplierParty");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","AccountingCustomerParty");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","SupplierAssignedAccountID");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getCustomerCode()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getCustomerCode()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","SupplierAssignedAccountID");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Party");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","EndpointID");
             // The customer's GST number fills both EndpointID and PartyIdentification.
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerSaleInfo.getGstNumber()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerSaleInfo.getGstNumber()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2", "EndpointID");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2", "PartyIdentification");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2", "ID");
             xmlSerializer.attribute("", "schemeID", "CRN");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerSaleInfo.getGstNumber()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerSaleInfo.getGstNumber()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2", "ID");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2", "PartyIdentification");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PostalAddress");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","StreetName");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getAddress1()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getAddress1()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","StreetName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","AdditionalStreetName");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getAddress2()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getAddress2()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","AdditionalStreetName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","BuildingNumber");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerSaleInfo.getAddress3()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerSaleInfo.getAddress3()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","BuildingNumber");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PlotIdentification");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerSaleInfo.getTaxAdminOffice()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerSaleInfo.getTaxAdminOffice()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PlotIdentification");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CitySubdivisionName");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getCity()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getCity()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CitySubdivisionName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CityName");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getCity()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getCity()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CityName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PostalZone");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getZip()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getZip()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PostalZone");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CountrySubentity");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getCity()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getCity()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CountrySubentity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Country");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","IdentificationCode");
             // The customer's country code is taken from location settings.
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getCountry()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getCountry()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","IdentificationCode");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Country");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PostalAddress");
@@ -651,15 +651,15 @@ public final class InvoiceFinaliser {
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyTaxScheme");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyLegalEntity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","RegistrationName");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getCustomerName()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getCustomerName()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","RegistrationName");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyLegalEntity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Contact");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","Name");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.getContactPerson()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.getContactPerson()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","Name");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","ElectronicMail");
-            xmlSerializer.text(AppUtils.escapeSqlString(CustomerData.email));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.email));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","ElectronicMail");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Contact");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Party");
@@ -671,34 +671,34 @@ public final class InvoiceFinaliser {
             xmlSerializer.attribute("", "schemeID", "CRN");
             // The seller party repeats the location address but identifies itself with the excise
             // tax number, not the trade number used for the supplier party.
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getExciseTaxNumber()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getExciseTaxNumber()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","ID");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyIdentification");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PostalAddress");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","StreetName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getAddress()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getAddress()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","StreetName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","BuildingNumber");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.referenceCode));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.referenceCode));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","BuildingNumber");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PlotIdentification");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.taxAdminOffice));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.taxAdminOffice));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PlotIdentification");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CitySubdivisionName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.address2));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.address2));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CitySubdivisionName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CityName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getCity()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getCity()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CityName");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PostalZone");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getZip()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getZip()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","PostalZone");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CountrySubentity");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getState()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getState()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","CountrySubentity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Country");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","IdentificationCode");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getCountry()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getCountry()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","IdentificationCode");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Country");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PostalAddress");
@@ -714,15 +714,15 @@ public final class InvoiceFinaliser {
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyTaxScheme");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyLegalEntity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","RegistrationName");
-            xmlSerializer.text(AppUtils.escapeSqlString(LocationSettings.getLocationName()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(LocationSettings.getLocationName()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","RegistrationName");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","PartyLegalEntity");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Contact");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","Name");
-            xmlSerializer.text(AppUtils.escapeSqlString(SalesmanRepository.getSalesmanCode() + " - " + SalesmanRepository.getDisplayName()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(SalesmanRepository.getSalesmanCode() + " - " + SalesmanRepository.getDisplayName()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","Name");
             xmlSerializer.startTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","Telephone");
-            xmlSerializer.text(AppUtils.escapeSqlString(SalesmanRepository.getPhone()));
+            xmlSerializer.text(AppUtils.checkForNullStringsWithoutSingleQuote(SalesmanRepository.getPhone()));
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2","Telephone");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Contact");
             xmlSerializer.endTag("urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2","Party");
@@ -993,7 +993,7 @@ public final class InvoiceFinaliser {
                     orderLineForXml.batchNumber = line.batchNumber;
                     orderLineForXml.lineId = line.getLineId();
                     orderLineForXml.taxCode = line.taxCode;
-                    orderLineForXml.taxPercent = printquery.getTaxPercentage(line.taxCode);
+                    orderLineForXml.taxPercent = printquery.getTaxPercentage(AppUtils.toInt(line.taxCode));
                     double lineNetTotal = line.taxAmount;
                     double lineDiscountPrice = line.discountPrice;
                     orderLineForXml.invoiceReference=line.invoiceReference;
@@ -1329,18 +1329,18 @@ public final class InvoiceFinaliser {
             if (selectedNotes != null && selectedNotes.size() > 0){
                 for (OptionItem o : selectedNotes) {
                     // Each note's value, rounded to decimalPlaces, is added to BalanceAmount and
-                    // subtracted from PaidAmount, so 25.456 with 2 places moves 25.46. o.code is
+                    // subtracted from PaidAmount, so 25.456 with 2 places moves 25.46. o.id is
                     // the number, o.name the prefix, and o.unit the date passed on to
                     // insertArDetail.
                     String query = "UPDATE RtPendingInvoice SET"
-                            + " BalanceAmount = BalanceAmount + " + AppUtils.roundDecimal(o.value, StartupLoader.version) + ", "
+                            + " BalanceAmount = BalanceAmount + " + AppUtils.roundDecimal(o.quantity, StartupLoader.version) + ", "
                             + " PaidAmount = PaidAmount + "
-                            + -AppUtils.roundDecimal(o.value, StartupLoader.version)
-                            + " WHERE InvoiceNumber = " + o.code
+                            + -AppUtils.roundDecimal(o.quantity, StartupLoader.version)
+                            + " WHERE InvoiceNumber = " + o.id
                             + " AND InvoicePrefix = " + AppUtils.quoteNullableString(o.name) + ""
                             +" AND CustomerID = "+CustomerData.customerId;
                     app.database.executeSql(query);
-                    insertArDetail(String.valueOf(o.code), o.name, o.unit,o.value);
+                    insertArDetail(String.valueOf(o.id), o.name, o.unit,o.quantity);
                 }
             }
         } catch (Exception e) {

@@ -242,7 +242,7 @@ public class OrderLine2 implements Serializable {
     public double Denominator;
     public double deposit;
     public String depositAmount = "";
-    public String depositCharge = "";
+    public double depositCharge;
     public String depositRate = "";
     public String description = "";
     public String descriptionA = "";
@@ -1486,7 +1486,7 @@ public class OrderLine2 implements Serializable {
         return deposit;
     }
 
-    public String getDepositCharge() {
+    public double getDepositCharge() {
         return depositCharge;
     }
 
