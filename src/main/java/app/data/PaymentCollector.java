@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class PaymentCollector {
-    public static PendingInvoiceFilter pendingQuery;
+    public static InvoiceFilter pendingQuery;
     /**
      * Prefix and number joined without a separator, unlike the "prefix-number" key used for the
      * print log.
@@ -525,7 +525,7 @@ public final class PaymentCollector {
             String query = "SELECT Count(CCDID) FROM RtCCD WHERE TypeCode=4 AND CheckNumber='" + String.valueOf(referenceNo).replace("'", "''") + "' ";
             int count = 0;
             if (query != null && !query.equals("")) {
-                count = (int) this.app.database.queryScalar(query);
+                count = AppUtils.toInt(this.app.database.queryScalar(query));
             }
 
             if (count > 0) {
@@ -549,7 +549,7 @@ public final class PaymentCollector {
             String query = app.database.callProcedureString("clsCollections_ChkNoExists", params);
             int count = 0;
             if (query != null && !query.equals("")) {
-                count = (int) app.database.queryScalar(query);
+                count = AppUtils.toInt(app.database.queryScalar(query));
             }
 
             if (count > 0) {
@@ -645,7 +645,7 @@ public final class PaymentCollector {
             params.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
             params.put("\\?DivisionID", Integer.toString(DivisionInfo.activeDivisionId));
             String query;
-            // Query chosen by the position of the current filter in PendingInvoiceFilter
+            // Query chosen by the position of the current filter in InvoiceFilter
             switch (pendingQuery.ordinal()) {
                 case 0:
                     params.put("\\?RouteNumber", Integer.toString(RouteControlRepository.routeNumber));
@@ -1089,7 +1089,7 @@ public final class PaymentCollector {
             } else {
                 query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId + " AND A.BalanceAmount <> 0 ";
             }
-            count = (int) this.app.database.queryScalar(query);
+            count = AppUtils.toInt(this.app.database.queryScalar(query));
 
         } catch (Exception e) {
             AppHelper.logException("checkingPendingInvoice", e, PaymentCollector.class.getSimpleName());
@@ -1106,7 +1106,7 @@ public final class PaymentCollector {
             // Counts only positive balances, whatever pendingBalanceMode is. Returns 0 when the
             // query fails.
             query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber WHERE A.CustomerID = " + CustomerData.customerId + " AND A.DivisionID = " + DivisionInfo.activeDivisionId + " AND A.BalanceAmount > 0 ";
-            count = (int) this.app.database.queryScalar(query);
+            count = AppUtils.toInt(this.app.database.queryScalar(query));
 
         } catch (Exception e) {
             AppHelper.logException("checkingPendingInvoiceForOnlyCollection", e, PaymentCollector.class.getSimpleName());
