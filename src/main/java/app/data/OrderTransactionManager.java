@@ -1266,11 +1266,11 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 }
                 app.database.executeQueryWithParams("clsOrderTransaction_SetTrnTaxDetail", params);
                 if (LocationSettings.multiUomMode > 0) {
-                    double quantity = tax.caseQuantity;
+                    double quantity = tax.quantity;
                     if (quantity > 0.0) {
                         String uomBreakdown = AppHelper.getAutoUom(currentContext, tax.itemKey, quantity, true, tax.uomInfo);
                         for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getDetailUomForTax(currentContext, uomBreakdown, tax)) {
-                            if (uomTax.caseQuantity > 0) {
+                            if (uomTax.quantity > 0.0) {
                                 String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
                                         + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + uomTax.itemNumber + "," + tax.taxCode + "," + uomTax.taxableAmount + ","
                                         + uomTax.taxAmount + ")";

@@ -140,7 +140,7 @@ public final class TaxCalculator implements FutureCallback {
                         // A zero tax is neither recorded in taxDetails nor added to the cascade.
                         if (taxAmount != 0.0) {
                             TaxDetail fssd = new TaxDetail();
-                            fssd.taxId = p_Fbssd_ArticleVM.lineNumber;
+                            fssd.taxCode = p_Fbssd_ArticleVM.lineNumber;
                             if (p_Fbssd_ArticleVM.quantity == 0) {
                                 // The base is stored as a magnitude, while taxAmount keeps the
                                 // sign of a negative amt.

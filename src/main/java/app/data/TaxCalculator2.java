@@ -12,7 +12,7 @@ import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import app.data.StockCheckRepository.TaxDetail;
+import app.model.TaxDetail;
 import app.model.OrderLine2;
 import app.print.DbCommon;
 import app.print.ShortageInvoice;
@@ -285,7 +285,7 @@ public final class TaxCalculator2 {
 
         switch (invoiceType) {
             case 1:
-                for (OrderLine2 orderLine : TransactionBase.filterIds) {
+                for (OrderLine2 orderLine : (ArrayList<OrderLine2>) TransactionBase.filterIds) {
                     if (orderLine.getTransactionType().trim().equals(String.valueOf(1)) && orderLine.selectionFlag.trim().equals("1") && orderLine.quantity > 0) {
                         ((ArrayList) this.buffer).add(orderLine);
                     }
@@ -293,7 +293,7 @@ public final class TaxCalculator2 {
                 break;
             case 2:
             case 3:
-                for (OrderLine2 orderLine : ReturnsDamages.allItems) {
+                for (OrderLine2 orderLine : (ArrayList<OrderLine2>) ReturnsDamages.allItems) {
                     if (orderLine.getTransactionType().trim().equals(String.valueOf(invoiceType)) && orderLine.selectionFlag.trim().equals("1") && orderLine.quantity > 0) {
                         ((ArrayList) this.buffer).add(orderLine);
                     }
@@ -315,8 +315,8 @@ public final class TaxCalculator2 {
                 orderLine.fixedTaxAmount = fixedTaxAmount;
 
                 // Prepare tax details when it available.
-                taxDetail = ((StockCheckRepository) this.helper).new TaxDetail();
-                taxDetail.lineId = orderLine.lineId;
+                taxDetail = new TaxDetail();
+                taxDetail.cstTrnLineId = orderLine.lineId;
                 taxDetail.itemNumber = AppUtils.toInt(orderLine.itemNumber);
                 int taxId = 0;
 
@@ -329,7 +329,7 @@ public final class TaxCalculator2 {
                     AppHelper.logException("getTaxID", ex, TaxCalculator2.class.getSimpleName());
                 }
 
-                taxDetail.taxId = taxId;
+                taxDetail.taxCode = taxId;
                 taxDetail.taxableAmount = orderLine.price;
                 taxDetail.quantity = orderLine.quantity;
                 taxDetail.lineReference = orderLine.lineReference;
@@ -359,15 +359,15 @@ public final class TaxCalculator2 {
 
                             if (masterCursor != null && masterCursor.getCount() > 0) {
                                 if (masterCursor.moveToFirst()) {
-                                    taxDetail = ((StockCheckRepository) this.helper).new TaxDetail();
+                                    taxDetail = new TaxDetail();
                                     taxDetail.taxPercentage = masterCursor.getDouble(masterCursor.getColumnIndex("TaxPercentage"));
                                     taxDetail.fixedAmount = masterCursor.getDouble(masterCursor.getColumnIndex("FixedAmount"));
                                     taxDetail.applyTaxOn = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxOn"));
-                                    taxDetail.taxId = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
+                                    taxDetail.taxCode = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
                                     taxDetail.includePreviousTax = masterCursor.getInt(masterCursor.getColumnIndex("IncludePreviousTax"));
                                     taxDetail.taxType = masterCursor.getInt(masterCursor.getColumnIndex("TaxType"));
                                     taxDetail.taxOnFreeGoods = masterCursor.getInt(masterCursor.getColumnIndex("TaxOnFreeGoods"));
-                                    taxDetail.applyIfNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
+                                    taxDetail.applyTaxIfOutletNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
                                     taxDetail.activeTaxPayerApplyMode = masterCursor.getInt(masterCursor.getColumnIndex("ActiveTaxPayerApplyMode"));
 
                                     taxDetailsTemp.add(taxDetail);
@@ -385,15 +385,15 @@ public final class TaxCalculator2 {
                     if (masterCursor != null && masterCursor.getCount() > 0) {
                         if (masterCursor.moveToFirst()) {
                             do {
-                                taxDetail = ((StockCheckRepository) this.helper).new TaxDetail();
+                                taxDetail = new TaxDetail();
                                 taxDetail.taxPercentage = masterCursor.getDouble(masterCursor.getColumnIndex("TaxPercentage"));
                                 taxDetail.fixedAmount = masterCursor.getDouble(masterCursor.getColumnIndex("FixedAmount"));
                                 taxDetail.applyTaxOn = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxOn"));
-                                taxDetail.taxId = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
+                                taxDetail.taxCode = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
                                 taxDetail.includePreviousTax = masterCursor.getInt(masterCursor.getColumnIndex("IncludePreviousTax"));
                                 taxDetail.taxType = masterCursor.getInt(masterCursor.getColumnIndex("TaxType"));
                                 taxDetail.taxOnFreeGoods = masterCursor.getInt(masterCursor.getColumnIndex("TaxOnFreeGoods"));
-                                taxDetail.applyIfNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
+                                taxDetail.applyTaxIfOutletNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
                                 taxDetail.activeTaxPayerApplyMode = masterCursor.getInt(masterCursor.getColumnIndex("ActiveTaxPayerApplyMode"));
 
                                 taxDetailsTemp.add(taxDetail);
@@ -415,7 +415,7 @@ public final class TaxCalculator2 {
                     taxDetail = taxDetailsTemp.get(i);
 
                     // Skip taxes excluded by the outlet's tax registration or active taxpayer mode.
-                    if (taxDetail.taxType == 5 && taxDetail.applyIfNotRegistered == 1 && CustomerSaleInfo.gstRegistrationType == 1)
+                    if (taxDetail.taxType == 5 && taxDetail.applyTaxIfOutletNotRegistered == 1 && CustomerSaleInfo.gstRegistrationType == 1)
                         continue;
 
                     // Mode 1 taxes are skipped for active taxpayers, and mode 2 taxes for outlets
@@ -495,7 +495,7 @@ public final class TaxCalculator2 {
 
                                 // additionalTaxAmount keeps only the last tax whose ID differs
                                 // from the line's own taxId.
-                                if (taxDetail.taxId != orderLine.taxId)
+                                if (taxDetail.taxCode != orderLine.taxId)
                                     orderLine.additionalTaxAmount = previousTaxAmount;
 
                                 // Adds to whatever taxAmount the line already holds.
@@ -510,7 +510,7 @@ public final class TaxCalculator2 {
                             previousTaxAmount = taxDetail.fixedAmount;
 
                             if (previousTaxAmount > 0.0) {
-                                if (taxDetail.taxId != orderLine.taxId)
+                                if (taxDetail.taxCode != orderLine.taxId)
                                     orderLine.additionalTaxAmount = previousTaxAmount;
 
                                 orderLine.taxAmount += previousTaxAmount;
@@ -525,17 +525,17 @@ public final class TaxCalculator2 {
                         }
 
                         // Prepare tax details
-                        TaxDetail lineTaxDetail = ((StockCheckRepository) this.helper).new TaxDetail();
-                        lineTaxDetail.lineId = orderLine.lineId;
+                        TaxDetail lineTaxDetail = new TaxDetail();
+                        lineTaxDetail.cstTrnLineId = orderLine.lineId;
                         lineTaxDetail.itemNumber = AppUtils.toInt(orderLine.itemNumber);
-                        lineTaxDetail.taxId = taxDetail.taxId;
+                        lineTaxDetail.taxCode = taxDetail.taxCode;
                         lineTaxDetail.taxableAmount = taxableAmount;
 
                         if (mainApp.isRouteActive && !InvoiceSalesV2.hasChanges &&
                                 (RouteSettings.routeCapacity != 1 || RouteControlRepository.routeType == 6 || RouteSettings.routeOption != 1)) {
                             lineTaxDetail.transactionReference = orderLine.transactionReference;
                         } else {
-                            lineTaxDetail.transactionReference = 0;
+                            lineTaxDetail.transactionReference = "0";
                         }
 
                         lineTaxDetail.quantity = orderLine.quantity;
@@ -606,11 +606,11 @@ public final class TaxCalculator2 {
             if (masterCursor != null && masterCursor.getCount() > 0) {
                 if (masterCursor.moveToFirst()) {
                     do {
-                        TaxDetail taxDetail = ((StockCheckRepository) this.helper).new TaxDetail();
+                        TaxDetail taxDetail = new TaxDetail();
                         taxDetail.taxPercentage = masterCursor.getDouble(masterCursor.getColumnIndex("TaxPercentage"));
                         taxDetail.fixedAmount = masterCursor.getDouble(masterCursor.getColumnIndex("FixedAmount"));
                         taxDetail.applyTaxOn = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxOn"));
-                        taxDetail.taxId = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
+                        taxDetail.taxCode = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
                         taxDetail.includePreviousTax = masterCursor.getInt(masterCursor.getColumnIndex("IncludePreviousTax"));
                         taxDetailsTemp.add(taxDetail);
                     } while (masterCursor.moveToNext());
@@ -656,7 +656,7 @@ public final class TaxCalculator2 {
                         previousTaxAmount = (taxDetail.taxPercentage / 100.0) * taxableAmt;
 
                         // sortOrder serves as the item's own tax ID here.
-                        if (taxDetail.taxId != stockItem.sortOrder)
+                        if (taxDetail.taxCode != stockItem.sortOrder)
                             stockItem.additionalTaxAmount = previousTaxAmount;
 
                         stockItem.taxAmount += previousTaxAmount;
@@ -667,7 +667,7 @@ public final class TaxCalculator2 {
 
                         if (previousTaxAmount > 0) {
 
-                            if (taxDetail.taxId != stockItem.sortOrder)
+                            if (taxDetail.taxCode != stockItem.sortOrder)
                                 stockItem.additionalTaxAmount = previousTaxAmount;
 
                             stockItem.taxAmount += previousTaxAmount;
@@ -680,10 +680,10 @@ public final class TaxCalculator2 {
                     }
 
                     // Prepare shortage invoice tax line
-                    TaxDetail taxDetailShortage = ((StockCheckRepository) this.helper).new TaxDetail();
-                    taxDetailShortage.lineId = stockItem.lineId;
+                    TaxDetail taxDetailShortage = new TaxDetail();
+                    taxDetailShortage.cstTrnLineId = AppUtils.toInt(stockItem.lineId);
                     taxDetailShortage.itemNumber = stockItem.itemNumber;
-                    taxDetailShortage.taxId = taxDetail.taxId;
+                    taxDetailShortage.taxCode = taxDetail.taxCode;
                     taxDetailShortage.taxableAmount = taxableAmt;
                     taxDetailShortage.quantity = stockItem.quantity;
                     taxDetailShortage.taxAmount = previousTaxAmount;
@@ -839,15 +839,15 @@ public final class TaxCalculator2 {
 
                                 if (masterCursor != null && masterCursor.getCount() > 0) {
                                     if (masterCursor.moveToFirst()) {
-                                        taxDetail = ((StockCheckRepository) this.helper).new TaxDetail();
+                                        taxDetail = new TaxDetail();
                                         taxDetail.taxPercentage = masterCursor.getDouble(masterCursor.getColumnIndex("TaxPercentage"));
                                         taxDetail.fixedAmount = masterCursor.getDouble(masterCursor.getColumnIndex("FixedAmount"));
                                         taxDetail.applyTaxOn = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxOn"));
-                                        taxDetail.taxId = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
+                                        taxDetail.taxCode = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
                                         taxDetail.includePreviousTax = masterCursor.getInt(masterCursor.getColumnIndex("IncludePreviousTax"));
                                         taxDetail.taxType = masterCursor.getInt(masterCursor.getColumnIndex("TaxType"));
                                         taxDetail.taxOnFreeGoods = masterCursor.getInt(masterCursor.getColumnIndex("TaxOnFreeGoods"));
-                                        taxDetail.applyIfNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
+                                        taxDetail.applyTaxIfOutletNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
                                         taxDetail.activeTaxPayerApplyMode = masterCursor.getInt(masterCursor.getColumnIndex("ActiveTaxPayerApplyMode"));
 
                                         taxDetailsTemp.add(taxDetail);
@@ -863,15 +863,15 @@ public final class TaxCalculator2 {
                         if (masterCursor != null && masterCursor.getCount() > 0) {
                             if (masterCursor.moveToFirst()) {
                                 do {
-                                    TaxDetail taxDetail = ((StockCheckRepository) this.helper).new TaxDetail();
+                                    TaxDetail taxDetail = new TaxDetail();
                                     taxDetail.taxPercentage = masterCursor.getDouble(masterCursor.getColumnIndex("TaxPercentage"));
                                     taxDetail.fixedAmount = masterCursor.getDouble(masterCursor.getColumnIndex("FixedAmount"));
                                     taxDetail.applyTaxOn = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxOn"));
-                                    taxDetail.taxId = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
+                                    taxDetail.taxCode = masterCursor.getInt(masterCursor.getColumnIndex("TaxID"));
                                     taxDetail.includePreviousTax = masterCursor.getInt(masterCursor.getColumnIndex("IncludePreviousTax"));
                                     taxDetail.taxType = masterCursor.getInt(masterCursor.getColumnIndex("TaxType"));
                                     taxDetail.taxOnFreeGoods = masterCursor.getInt(masterCursor.getColumnIndex("TaxOnFreeGoods"));
-                                    taxDetail.applyIfNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
+                                    taxDetail.applyTaxIfOutletNotRegistered = masterCursor.getInt(masterCursor.getColumnIndex("ApplyTaxIfOutletNotTaxRegsitered"));
                                     taxDetail.activeTaxPayerApplyMode = masterCursor.getInt(masterCursor.getColumnIndex("ActiveTaxPayerApplyMode"));
 
                                     taxDetailsTemp.add(taxDetail);
@@ -890,7 +890,7 @@ public final class TaxCalculator2 {
                         TaxDetail taxDetail = taxDetailsTemp.get(i);
 
                         // Skip taxes excluded by the outlet's tax registration or active taxpayer mode.
-                        if (taxDetail.taxType == 5 && taxDetail.applyIfNotRegistered == 1 && CustomerSaleInfo.gstRegistrationType == 1)
+                        if (taxDetail.taxType == 5 && taxDetail.applyTaxIfOutletNotRegistered == 1 && CustomerSaleInfo.gstRegistrationType == 1)
                             continue;
 
                         if ((taxDetail.activeTaxPayerApplyMode == 1 && CustomerSaleInfo.activeTaxPayer == 1) ||

@@ -1719,11 +1719,11 @@ public final class InvoiceTransaction extends PromotionCalculator2{
                 	// A detail with a case quantity is split into per-UOM rows, and parts with
                 	// zero quantity are skipped. A detail without one gets a single UOM row with a
                 	// NULL item number and the same amounts.
-                	if(taxDetail.caseQuantity > 0){
-	                	String sqlCase = AppHelper.getAutoUom(context, taxDetail.caseItemNumber, taxDetail.caseQuantity, true, taxDetail.caseConversion);
+                	if(taxDetail.quantity > 0){
+	                	String sqlCase = AppHelper.getAutoUom(context, taxDetail.caseItemNumber, taxDetail.quantity, true, taxDetail.caseConversion);
 	                    ArrayList cases = AppHelper.getDetailUomForTax(context, sqlCase, taxDetail);
 	                    for(TaxDetail data : (ArrayList<TaxDetail>) cases){
-	                        if(data.caseQuantity > 0){
+	                        if(data.quantity > 0){
 			                	sql = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber,"
 					                    + " TaxCode, TaxableAmount, TaxAmount)"
 								    + " VALUES ( " + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey

@@ -689,7 +689,7 @@ public class OrderLine2 implements Serializable {
     public double otherCharge;
     public double otherDiscount;
     public double otherDiscountAmount;
-    public String otherDiscountWithTax = "";
+    public double otherDiscountWithTax;
     public int otherItemFlag;
     public String otherQty = "";
     public String overridePrice = "";
@@ -791,7 +791,7 @@ public class OrderLine2 implements Serializable {
     public String promoCode = "";
     public String promoCount = "";
     public double promoDiscount;
-    public int promoDiscountAmount;
+    public double promoDiscountAmount;
     public int promoFlag;
     public String promoHidden = "";
     public String promoItemNumber = "";
@@ -981,7 +981,7 @@ public class OrderLine2 implements Serializable {
     public String selectedUomCode = "";
     public double selectedUomQty;
     public String selectionFlag = "";
-    public String sellingPrice = "";
+    public double sellingPrice;
     public int separatorId;
     public int sequenceNumber;
     public String serialNo = "";
@@ -1137,7 +1137,7 @@ public class OrderLine2 implements Serializable {
     public String totalQuantityText = "";
     public String totalTax = "";
     public double totalTaxAmount;
-    public String totalTaxPercentage = "";
+    public double totalTaxPercentage;
     public String totalUomQuantity = "";
     public String totalUomText = "";
     public int totalValue;

@@ -20,7 +20,7 @@ public class TaxDetail {
     public int itemNumber;
     public int lineKey;
     public double orderQuantity;
-    public String quantity = "";
+    public double quantity;
     public double taxableAmount;
     public double taxAmount;
     public double taxBase;
@@ -28,10 +28,12 @@ public class TaxDetail {
     public int taxId;
     public String taxItemCode = "";
     public int taxOnFreeGoods;
-    public String taxPercentage = "";
+    public double taxPercentage;
     public double taxQty;
     public int taxType;
     public double taxValue;
     public int type;
     public String uomInfo = "";
+    public String lineReference = "";
+    public String transactionReference = "";
 }
