@@ -63,7 +63,7 @@ public final class DialogClickListener extends DebouncedDialogClickListener {
             // For any other kind, owner must be a CustomerAddEdit and value must be the option
             // array, indexed by which.
             default: { // Option list: show the chosen option + cancel
-                ((CustomerAddEdit) owner).conditionDiscountButton.setText(((CharSequence[]) value)[which]);
+                ((CustomerAddEdit) owner).conditionalDiscountButton.setText(((CharSequence[]) value)[which]);
                 dialogInterface.cancel();
                 break;
             }

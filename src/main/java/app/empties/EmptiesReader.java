@@ -230,7 +230,7 @@ public final class EmptiesReader
             // stays in place.
             String query = "UPDATE RtCreditDetail SET COLBalance = " + COLBalance + ", GODBalance = " + GODBalance
                     + " WHERE CustomerID = " + CustomerData.customerId + " AND divisionID  = " + DivisionInfo.divisionId;
-            ((VelmetixPreSalesMain) database.context).database.execute(query);
+            ((VelmetixPreSalesMain) database.app).database.execute(query);
         }
         catch (Exception ex)
         {

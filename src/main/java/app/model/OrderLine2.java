@@ -1096,7 +1096,7 @@ public class OrderLine2 implements Serializable {
     public String taxDescription = "";
     public String taxDetailString = "";
     public double taxedAmount;
-    public String taxFlag = "";
+    public int taxFlag;
     public String taxGroupCode = "";
     public int taxGroupId;
     public int taxId;

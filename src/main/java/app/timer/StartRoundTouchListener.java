@@ -19,13 +19,13 @@ public final class StartRoundTouchListener implements View.OnTouchListener {
         switch (mode) {
             case 0:
                 StartRound round = this.round;
-                round.lastSelectedId = 0;
+                round.selectedIndex = 0;
                 round.routeNoteInput.setId(0);
                 round.showDialog(0);
                 return true;
             default:
                 StartRound round1 = this.round;
-                round1.lastSelectedId = 1;
+                round1.selectedIndex = 1;
                 round1.routeDateInput.setId(1);
                 round1.showDialog(0);
                 return true;

@@ -169,7 +169,7 @@ public final class DbLogRepair {
             AppHelper.writeLogWithLevel(Log.WARN, "executeQueries", DbLogRepair.class.getSimpleName(), "REPAIR");
         }
 
-        database.closeDatabase();
+        database.close3();
         return -1;
     }
 

@@ -75,10 +75,10 @@ public final class DialogClickListener implements View.OnClickListener {
                             // is stored.
                             poRef = AppUtils.stripBannedWords(dialog.referenceField.getText().toString());
 
-                            // Results go to static fields: the order fields for PRESOLD_ORDER, the
+                            // Results go to static fields: the order fields for AppHelper.printMode, the
                             // InvoiceTransaction fields otherwise.
                             if (dialog.dateType
-                                    == AppHelper.PRESOLD_ORDER) {
+                                    == AppHelper.printMode) {
                                 OrderTransactionManager.presoldOrderDate = selectedDate;
                                 OrderTransactionManager.presoldOrderPrefix = poRef;
                             } else {

@@ -48,7 +48,7 @@ public final class FilterAlertDialog extends Dialog {
             cancelButton = (Button) findViewById(R.id.btnCancel);
             doneButton = (Button) findViewById(R.id.btnDone);
             filterList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
-            filterList.setLayoutManager(new LinearLayoutManager());
+            filterList.setLayoutManager(new LinearLayoutManager(activity));
 
             CollectionFilterAdapter adapter = new CollectionFilterAdapter(activity, items, new ExpandableGroupListener(FilterAlertDialog.this));
             filterList.setAdapter(adapter);

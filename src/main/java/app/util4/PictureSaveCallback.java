@@ -20,8 +20,8 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
     @Override
     public final void onPictureTaken(byte[] data, Camera newCamera) {
         try {
-            activity.capturedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            activity.progressDialog = ProgressDialog.show(activity.context, activity.getString(R.string.Msg_Save),
+            activity.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            activity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.Msg_Save),
                     activity.getString(R.string.Msg_SavingImage), true, false);
             // The bitmap and the dialog are set first, so the started thread finds both ready.
             Thread compressThread = new Thread(activity);

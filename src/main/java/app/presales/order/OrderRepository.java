@@ -411,7 +411,7 @@ public final class OrderRepository {
 
         for (int i = 0; i < endStockList.size(); i++) {
             StockItem itemInfo = (StockItem) endStockList.get(i);
-            String itemNum = itemInfo.itemNumber;
+            String itemNum = String.valueOf(itemInfo.itemNumber);
             String itemDesc = itemInfo.description;
             String itmUOMDesc = itemInfo.uomDescription;
             // The displayed quantity strings are collected in QtyList, so the printed total is

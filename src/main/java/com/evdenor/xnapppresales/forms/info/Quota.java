@@ -261,4 +261,7 @@ public class Quota extends CustomKeypad {
         super.onResume();
         AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
+
+    /** The quota group last expanded in the list, -1 for none. */
+    public static int expandedGroup = -1;
 }
