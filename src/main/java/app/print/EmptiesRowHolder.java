@@ -19,7 +19,7 @@ public final class EmptiesRowHolder extends androidx.fragment.app.q0_2 {
     /**
      * The returned text always starts with CRLF, even when building fails partway.
      */
-    public final String buildInventoryCheckText(Context context, ArrayList<AuditTaskAdapter> data) {
+    public final String buildInventoryCheckText(Context context, ArrayList<ReportRow> data) {
         this.context = context;
         StringBuilder sb = new StringBuilder("\r\n");
 
@@ -40,20 +40,20 @@ public final class EmptiesRowHolder extends androidx.fragment.app.q0_2 {
             sb.append(c(5,AppUtils.replicateString(115,"-"),true,true));
 
             for (int i = 0; i < data.size(); i++) {
-                AuditTaskAdapter adapter = data.get(i);
-                double auditStock = adapter.currentStock;
-                double actualStock = adapter.physicalStock;
+                ReportRow adapter = data.get(i);
+                double auditStock = adapter.unitPrice;
+                double actualStock = adapter.totalValue;
 
                 // Items with neither current nor physical stock above zero are left out.
                 if (auditStock > 0 || actualStock > 0) {
-                    String itemCode = adapter.itemCode;
-                    String itemName = adapter.itemName;
-                    String alternateItemName = adapter.localItemName;
+                    String itemCode = adapter.code;
+                    String itemName = adapter.name;
+                    String alternateItemName = adapter.quantity;
                     // In a non-English language the local name goes on the main line and the
                     // English name on the line below; otherwise the order is reversed.
                     if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) { // Not English
-                        itemName = adapter.localItemName;
-                        alternateItemName = adapter.itemName;
+                        itemName = adapter.quantity;
+                        alternateItemName = adapter.name;
                     }
 
                     // Only the main-line name is cut to 30 characters; the second-line name is

@@ -8,7 +8,6 @@ import app.ui3.StockItem;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.util4.DeviceConfig;
 
 import com.evdenor.xnapppresales.forms.inventory.LoadSheet;
 import com.evdenor.xnappsales.R;
@@ -198,7 +197,7 @@ public final class LoadRequestReport2 extends androidx.fragment.app.q0_2 {
                     // On the listed device types, the second description line is printed only when
                     // the secondary-name flag is "1" and the text is not the literal "null". Other
                     // devices always print both lines, even when the second is empty.
-                    if (LocationSettings.deviceTypes.contains(DeviceConfig.deviceType)) {
+                    if (LocationSettings.deviceTypes.contains(android.os.Build.MODEL)) {
                         if (!secondaryDescription.equalsIgnoreCase("null") &&
                                 LocationSettings.secondaryNameFlag.equals("1")) {
                             sb.append(c(60, primaryDescription, true, true));

@@ -77,7 +77,7 @@ public final class RequisitionPrinter extends q0_2 {
                     String UOMStr = stockItem.uomName;
                     double loadReqQty = stockItem.width;
                     // Van stock is looked up by the item's typeCode passed as text.
-                    double van_stock_qty = VanStockUtil.getVanStockQuantity(loadRequest, String.valueOf(typeCode));
+                    double van_stock_qty = DbCommon.getVanStockQuantity(loadRequest, String.valueOf(typeCode));
 
                     totalQty += loadReqQty;
                     // totalCASQty sums van stock quantities and is printed under Van Stock;

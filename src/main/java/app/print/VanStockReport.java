@@ -104,7 +104,7 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
                 // own row under the item code.
                 desc = AppUtils.wrapText(25, desc);
                 d = d + c(0, itemCode, false, false);
-                d = d + formatMultiLine(desc, salesmanStock.quantity);
+                d = d + formatMultiLine(desc, String.valueOf(salesmanStock.quantity));
             }
 
             d = d + c(250, AppUtils.replicateString(45, "-"), false, true);

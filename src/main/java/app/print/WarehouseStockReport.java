@@ -46,11 +46,11 @@ public final class WarehouseStockReport extends androidx.fragment.app.q0_2 {
 
             stringBuilder.append(c(0, AppUtils.replicateString(118, "-"), true, true));
 
-            // Reads the shared WarehouseStock.stockItems list. Its size is read once, before the
+            // Reads the shared WarehouseStock.allItems list. Its size is read once, before the
             // loop starts.
-            int size = WarehouseStock.stockItems.size();
+            int size = WarehouseStock.allItems.size();
             for (int index = 0; index < size; index++) {
-                HashMap item = (HashMap) WarehouseStock.stockItems.get(index);
+                HashMap item = (HashMap) WarehouseStock.allItems.get(index);
 
                 // Both quantities are parsed from the display strings in each row map.
                 double quantity = AppUtils.toDouble((String) item.get("DisplayQuantity"));
