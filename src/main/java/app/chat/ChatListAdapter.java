@@ -217,7 +217,7 @@ public final class ChatListAdapter extends ArrayAdapter {
                     vh.listLayout.setBackgroundColor(Color.LTGRAY);
                     // The input bar is locked while any shown row is selected, and the attachment
                     // panel is closed if it is open.
-                    activity.rootView.post(new DeferredTaskRunnable(this, 2));
+                    activity.chatListView.post(new DeferredTaskRunnable(this, 2));
                     activity.bottomBar.setBackgroundColor(activity.getResources().getColor(R.color.light_white));
                     activity.sendButton.setEnabled(false);
                     activity.messageInput.setFocusable(false);
@@ -234,7 +234,7 @@ public final class ChatListAdapter extends ArrayAdapter {
                 // When nothing is selected, this restores the input bar. It runs on every row
                 // bind, not once per selection change.
                 if (activity.selectedMessageIds.size() == 0) {
-                    activity.rootView.post(new SummaryLoader(this, 2));
+                    activity.chatListView.post(new SummaryLoader(this, 2));
                     activity.bottomBar.setBackgroundColor(Color.WHITE);
                     activity.sendButton.setEnabled(true);
                     activity.messageInput.requestFocus();
@@ -249,7 +249,7 @@ public final class ChatListAdapter extends ArrayAdapter {
                     for (int i = 0; i < ((ArrayList) FileStore.getInstance().buffer).size(); i++) {
                         ChatMessage msg = (ChatMessage) ((ArrayList) FileStore.getInstance().buffer).get(i);
                         if (((Long) activity.selectedMessageIds.get(0)).longValue() == msg.timestamp && (msg.type == 1 || msg.type == 4)) {
-                            activity.rootView.post(new BackgroundInitTask(this, 2));
+                            activity.chatListView.post(new BackgroundInitTask(this, 2));
                             activity.messageId = msg.messageId;
                             activity.messageText = msg.content;
                             activity.hasAttachment = msg.isFile;

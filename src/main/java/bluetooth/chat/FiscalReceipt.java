@@ -33,4 +33,14 @@ public final class FiscalReceipt implements AmountConstants {
                 && (headerDiscount == null || headerDiscount.isReadyToPrint())
                 && (headerSurcharge == null || headerSurcharge.isReadyToPrint());
     }
+
+    /**
+     * How deep the receipt parser is inside the TRANSACTIONS, PAYMENTS, RA, PO and CLIENT sections
+     * (0 outside them).
+     */
+    public int transactionLevel;
+    public int paymentLevel;
+    public int receivedOnAccountLevel;
+    public int paidOutLevel;
+    public int clientLevel;
 }

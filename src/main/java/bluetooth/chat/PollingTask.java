@@ -284,22 +284,22 @@ public final class PollingTask implements Runnable {
 							receipt.receivedOnAccountLevel = 0;
 							// Only the first RA block is kept, and only if isReadyToPrint() is
 							// false. The parts collected so far are dropped either way.
-							if (receipt.receivedOnAccount == null && currentPP != null && !currentPP.isReadyToPrint()) {
-								receipt.receivedOnAccount = currentPP;
+							if (receipt.headerDiscount == null && currentPP != null && !currentPP.isReadyToPrint()) {
+								receipt.headerDiscount = currentPP;
 							}
 							currentPP = null;
 						} else if ("PO".compareToIgnoreCase(tagName) == 0) {
 							receipt.paidOutLevel = 0;
-							if (receipt.paidOut == null && currentPP != null && !currentPP.isReadyToPrint()) {
-								receipt.paidOut = currentPP;
+							if (receipt.headerSurcharge == null && currentPP != null && !currentPP.isReadyToPrint()) {
+								receipt.headerSurcharge = currentPP;
 							}
 							currentPP = null;
 						} else if ("DRAWER".compareToIgnoreCase(tagName) == 0) {
 							String drawerText = tempData.toString().trim();
 							// A drawer of 0 counts as unset, so the first non-empty DRAWER value
 							// wins.
-							if (receipt.drawer == 0 && drawerText.length() > 0) {
-								receipt.drawer = Short.parseShort(drawerText);
+							if (receipt.quantity == 0 && drawerText.length() > 0) {
+								receipt.quantity = Short.parseShort(drawerText);
 							}
 						} else if ("CLIENT".compareToIgnoreCase(tagName) == 0) {
 							if (receipt.client == null && currentTAX != null && !currentTAX.areAllEmpty()) {
@@ -348,7 +348,7 @@ public final class PollingTask implements Runnable {
 									currentTAX.dialog = tempData.toString().trim();
 								}
 							} else {
-								ArrayList transactions = receipt.transactions;
+								ArrayList transactions = receipt.lines;
 								// A level of 1 or less means this is not inside a TRN, so the tag
 								// belongs to the payments section. Under PAYMENTS itself (level 1)
 								// discount and markup apply to the whole receipt. Inside a PMT

@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothProfile;
 
 /**
  * Feeds GATT events into the owning BleConnection. Received packets are posted to owner.handler,
- * so packetReceived runs on that handler's thread.
+ * so the data callback runs on that handler's thread.
  */
 public final class GattCallback extends BluetoothGattCallback
 {
@@ -24,7 +24,7 @@ public final class GattCallback extends BluetoothGattCallback
 	@Override
 	public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
 	{
-		if (BleConnection.NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid()))
+		if (BleConnection.UART_TX_UUID.equals(characteristic.getUuid()))
 		{
 			LogFilter.logCategory(LogCategory.KDC_LE_SMART);
 
@@ -32,7 +32,7 @@ public final class GattCallback extends BluetoothGattCallback
 			// than whatever the characteristic holds later.
 			final byte[] data = characteristic.getValue();
 
-			owner.handler.post(() -> owner.response.packetReceived(data));
+			owner.handler.post(() -> owner.dataCallback.onDataReceived(data.length, data));
 		}
 	}
 
@@ -41,17 +41,17 @@ public final class GattCallback extends BluetoothGattCallback
 	{
 		if (status == BluetoothGatt.GATT_SUCCESS)
 		{
-			if (BleConnection.NOTIFY_CHARACTERISTIC_UUID.equals(characteristic.getUuid()))
+			if (BleConnection.UART_TX_UUID.equals(characteristic.getUuid()))
 			{
 				final byte[] data = characteristic.getValue();
 
-				owner.handler.post(() -> owner.response.packetReceived(data));
+				owner.handler.post(() -> owner.dataCallback.onDataReceived(data.length, data));
 			}
 		}
 		else
 		{
-			if (owner.errorListener != null)
-				owner.errorListener.onError(owner.reader, BleConnection.ERROR_MESSAGES.get(status, 61440));
+			if (owner.errorCallback != null)
+				owner.errorCallback.onStateChanged(owner.device, BleConnection.COMMAND_CODES.get(status, 61440));
 		}
 	}
 
@@ -66,7 +66,7 @@ public final class GattCallback extends BluetoothGattCallback
 				// Wakes any thread waiting for a write to complete. signalAll is only legal while
 				// writeLock is held, hence the lock around it.
 				owner.writeLock.lock();
-				owner.writeCondition.signalAll();
+				owner.writeDone.signalAll();
 			}
 			finally
 			{
@@ -74,12 +74,12 @@ public final class GattCallback extends BluetoothGattCallback
 			}
 		else
 		{
-			if (owner.errorListener != null)
-				owner.errorListener.onError(owner.reader, BleConnection.ERROR_MESSAGES.get(status, 61440));
+			if (owner.errorCallback != null)
+				owner.errorCallback.onStateChanged(owner.device, BleConnection.COMMAND_CODES.get(status, 61440));
 
 			// Authentication or encryption failures also end the connection. Other write errors
 			// are only reported.
-			if ((status == BluetoothGatt.GATT_INSUF_AUTHENTICATION) || (status == BluetoothGatt.GATT_INSUF_ENCRYPTION))
+			if ((status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) || (status == BluetoothGatt.GATT_INSUFFICIENT_ENCRYPTION))
 				owner.stop(false);
 		}
 	}
@@ -101,7 +101,7 @@ public final class GattCallback extends BluetoothGattCallback
 				// Service discovery starts 100 ms later and only if a handler exists and the
 				// worker thread is alive. Otherwise setup stops here and state 3 is never reached.
 				if (owner.handler != null)
-					if ((owner.worker != null) && owner.worker.isAlive())
+					if ((owner.handlerThread != null) && owner.handlerThread.isAlive())
 						owner.handler.postDelayed(() -> owner.gatt.discoverServices(), 100);
 			}
 			else
@@ -109,7 +109,7 @@ public final class GattCallback extends BluetoothGattCallback
 				{
 					if (owner.gatt != null)
 						owner.gatt.close();
-					owner.setState(4);
+					owner.setConnectionState(4);
 				}
 		}
 		else
@@ -121,7 +121,7 @@ public final class GattCallback extends BluetoothGattCallback
 				owner.gatt.disconnect();
 				owner.gatt.close();
 			}
-			owner.setState(4);
+			owner.setConnectionState(4);
 		}
 	}
 
@@ -146,19 +146,19 @@ public final class GattCallback extends BluetoothGattCallback
 
 		if (status == BluetoothGatt.GATT_SUCCESS)
 		{
-			BluetoothGattService bleService = owner.gatt.getService(BleConnection.SERVICE_UUID);
+			BluetoothGattService bleService = owner.gatt.getService(BleConnection.UART_SERVICE_UUID);
 
 			if (bleService != null)
 			{
 				// The write characteristic alone decides whether state 3 is reached. A missing
 				// notify characteristic does not block it.
-				owner.writeCharacteristic = bleService.getCharacteristic(BleConnection.WRITE_CHARACTERISTIC_UUID);
+				owner.writeCharacteristic = bleService.getCharacteristic(BleConnection.UART_RX_UUID);
 
-				bleService = owner.gatt.getService(BleConnection.SERVICE_UUID);
+				bleService = owner.gatt.getService(BleConnection.UART_SERVICE_UUID);
 
 				if (bleService != null)
 				{
-					BluetoothGattCharacteristic bleCharacteristic = bleService.getCharacteristic(BleConnection.NOTIFY_CHARACTERISTIC_UUID);
+					BluetoothGattCharacteristic bleCharacteristic = bleService.getCharacteristic(BleConnection.UART_TX_UUID);
 
 					if (bleCharacteristic != null)
 					{
@@ -167,7 +167,7 @@ public final class GattCallback extends BluetoothGattCallback
 
 						LogFilter.logCategory(LogCategory.KDC_LE_SMART);
 
-						BluetoothGattDescriptor descriptor = bleCharacteristic.getDescriptor(BleConnection.DESCRIPTOR_UUID);
+						BluetoothGattDescriptor descriptor = bleCharacteristic.getDescriptor(BleConnection.CLIENT_CONFIG_UUID);
 						descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 						owner.gatt.writeDescriptor(descriptor);
 
@@ -178,18 +178,18 @@ public final class GattCallback extends BluetoothGattCallback
 				if (owner.writeCharacteristic != null)
 				{
 					// Writes use the no-response type, and onCharacteristicWrite still reports
-					// each one, releasing waiters on writeCondition.
+					// each one, releasing waiters on writeDone.
 					owner.writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
 					// State 3 is set once the descriptor write is issued, not when it completes.
-					owner.setState(3);
+					owner.setConnectionState(3);
 				}
 			}
 		}
 		else
 		{
-			if (owner.errorListener != null)
-				owner.errorListener.onError(owner.reader, BleConnection.ERROR_MESSAGES.get(status, 61440));
+			if (owner.errorCallback != null)
+				owner.errorCallback.onStateChanged(owner.device, BleConnection.COMMAND_CODES.get(status, 61440));
 		}
 	}
 }

@@ -44,10 +44,10 @@ public final class LeScanListener implements BluetoothAdapter.LeScanCallback
 							return;
 					}
 					KDCDevice kdcDevice = new KDCDevice<>();
-					kdcDevice.connectionType = "BLUETOOTH";
-					kdcDevice.bluetoothMode = "SMART";
-					kdcDevice.name = name;
-					kdcDevice.displayName = name;
+					kdcDevice.type = "BLUETOOTH";
+					kdcDevice.subType = "SMART";
+					kdcDevice.kdcName = name;
+					kdcDevice.deviceName = name;
 					kdcDevice.device = device;
 					// The device is added before the notification is posted, so later scan
 					// callbacks for it hit the duplicate check. notifyDeviceFound runs on the
