@@ -162,7 +162,7 @@ public final class KdcParcelCreator implements Parcelable.Creator {
             data.nfcTag = NfcTagType.values()[bundle.getInt("_nfcTag")];
             data.keyEvent = bundle.getString("_keyEvent");
             data.appStep = bundle.getInt("_appStep");
-            data.appDataType = AppDataType.values()[bundle.getInt("_appDataType")];
+            data.appDataType = Compliance.values()[bundle.getInt("_appDataType")];
             data.appQuantity = bundle.getInt("_appQuantity");
             data.longitude = bundle.getFloat("_longitude");
             data.latitude = bundle.getFloat("_latitude");

@@ -33,7 +33,7 @@ public final class f0_2 implements KdcReader {
     public byte[] p;
     public KDCData s;
     public KDCDevice u;
-    public h_2 v;
+    public KDCConnection v;
     public KDCDeviceInfo y;
     public final ReentrantLock b = new ReentrantLock();
     public final Condition c = b.newCondition();
@@ -48,7 +48,7 @@ public final class f0_2 implements KdcReader {
     public final Object o;
     public ReaderState q;
     public CommandState r;
-    public final d0_2 t_2;
+    public final ReaderFlags t_2;
     public final ArrayList G;
     public final WeakReference E;
     public ConnectionType H;
@@ -67,11 +67,11 @@ public final class f0_2 implements KdcReader {
         q = ReaderState.IDLE_STATE;
         r = CommandState.COMMAND_INIT;
 
-        d0_2 stateFlags = new d0_2();
-        stateFlags.a = false;
-        stateFlags.b = false;
-        stateFlags.c = false;
-        stateFlags.d = 0;
+        ReaderFlags stateFlags = new ReaderFlags();
+        stateFlags.verbose = false;
+        stateFlags.autoReconnect = false;
+        stateFlags.keepAlive = false;
+        stateFlags.retryCount = 0;
         t_2 = stateFlags;
 
         G = new ArrayList<>();
@@ -87,10 +87,10 @@ public final class f0_2 implements KdcReader {
         F = new Handler(Looper.getMainLooper());
 
         ImageClickHandler4 features = new ImageClickHandler4();
-        features.flags = new ArrayList<>();
+        features.fragment = new ArrayList<>();
         w = features;
-        w.add(ConnectionFlag.AUTO_CONNECTION_MODE);
-        w.add(ConnectionFlag.AUTO_USB_RECONNECTION);
+        w.addUnique(ConnectionFlag.AUTO_CONNECTION_MODE);
+        w.addUnique(ConnectionFlag.AUTO_USB_RECONNECTION);
 
         C = true;
 
@@ -99,7 +99,7 @@ public final class f0_2 implements KdcReader {
         x = context;
 
         if (C) {
-            h_2 connection = v;
+            KDCConnection connection = v;
             if (connection != null) {
                 connection.start();
             }
@@ -121,8 +121,8 @@ public final class f0_2 implements KdcReader {
                     boolean isBle = pairedDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL || pairedDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE;
 
                     KDCDevice device = new KDCDevice<>(isBle ? "SMART" : "CLASSIC", pairedDevice);
-                    device.c = pairedDevice.getName();
-                    device.d = pairedDevice.getName();
+                    device.deviceName = pairedDevice.getName();
+                    device.kdcName = pairedDevice.getName();
 
                     u(device);
 
@@ -140,14 +140,14 @@ public final class f0_2 implements KdcReader {
 
             m(true);
 
-            if (w.contains(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
+            if (w.containsItem(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
                 f(ConnectionType.BLUETOOTH_CLASSIC);
             }
 
             synchronized (this) {
                 u(new KDCDevice<>());
                 a = false;
-                h_2 connection = v;
+                KDCConnection connection = v;
                 if (connection != null) {
                     connection.start();
                 }
@@ -160,7 +160,7 @@ public final class f0_2 implements KdcReader {
         byte[] lengthBytes = new byte[2];
         byte[] valueBytes = new byte[2];
         try {
-            switch (data.b) {
+            switch (data.eventCode) {
                 case 257:
                 case 258:
                 case 264:
@@ -172,15 +172,15 @@ public final class f0_2 implements KdcReader {
                 case 770:
                     break;
                 case 291: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 1) {
                         return;
                     }
-                    data.d0 = (short) bytes[0];
+                    data.emvFallbackType = (short) bytes[0];
                     break;
                 }
                 case 259: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 243) {
                         return;
                     }
@@ -192,46 +192,46 @@ public final class f0_2 implements KdcReader {
                     }
                     try {
                         if (firstLength > 0) {
-                            System.arraycopy(bytes, 3, data.n, 0, firstLength);
+                            System.arraycopy(bytes, 3, data.track1Data, 0, firstLength);
                         }
                         if (secondLength > 0) {
-                            System.arraycopy(data.d, 83, data.o, 0, secondLength);
+                            System.arraycopy(data.rawData, 83, data.track2Data, 0, secondLength);
                         }
                         if (thirdLength > 0) {
-                            System.arraycopy(data.d, 131, data.p, 0, thirdLength);
+                            System.arraycopy(data.rawData, 131, data.track3Data, 0, thirdLength);
                         }
                     } catch (Exception ex) {
                         return;
                     }
-                    byte[] tail = data.d;
+                    byte[] tail = data.rawData;
                     if (tail.length - 2 > 243) {
-                        data.W = (short) (tail[243] & 0xff);
+                        data.posEntryMode = (short) (tail[243] & 0xff);
                     }
                     break;
                 }
                 case 260: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 2) {
                         return;
                     }
-                    data.Y = bytes[0] == 1;
+                    data.autoAppSelection = bytes[0] == 1;
                     short count = (short) bytes[1];
-                    data.Z = count;
+                    data.numberOfAIDs = count;
                     if (count > 0) {
-                        data.a0 = new KPOSEMVApplication[count];
+                        data.emvApps = new KPOSEMVApplication[count];
                         int offset = 2;
-                        for (int index = 0; index < data.Z; index++) {
+                        for (int index = 0; index < data.numberOfAIDs; index++) {
                             KPOSEMVApplication application = new KPOSEMVApplication();
-                            data.a0[index] = application;
-                            byte[] source = data.d;
-                            application.a = (short) source[offset];
-                            application.b = (short) source[offset + 1];
+                            data.emvApps[index] = application;
+                            byte[] source = data.rawData;
+                            application.index = (short) source[offset];
+                            application.priority = (short) source[offset + 1];
                             short size = (short) source[offset + 2];
                             offset += 3;
                             if (size > 0) {
                                 byte[] value = new byte[size];
                                 System.arraycopy(source, offset, value, 0, size);
-                                data.a0[index].c = value;
+                                data.emvApps[index].name = value;
                                 offset += size;
                             }
                         }
@@ -239,30 +239,30 @@ public final class f0_2 implements KdcReader {
                     break;
                 }
                 case 262: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 2) {
                         break;
                     }
                     System.arraycopy(bytes, 0, valueBytes, 0, 2);
-                    data.s = m0_2.d(valueBytes);
+                    data.errorCode = m0_2.d(valueBytes);
                     break;
                 }
                 case 263: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 17) {
                         return;
                     }
-                    byte[] head = data.q = new byte[16];
+                    byte[] head = data.pinblockData = new byte[16];
                     System.arraycopy(bytes, 0, head, 0, 16);
-                    byte[] source = data.d;
+                    byte[] source = data.rawData;
                     short size = (short) source[16];
                     if (size > 0) {
-                        System.arraycopy(source, 17, data.r = new byte[size], 0, size);
+                        System.arraycopy(source, 17, data.ksnPINBlock = new byte[size], 0, size);
                     }
                     break;
                 }
                 case 267: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 4) {
                         return;
                     }
@@ -270,131 +270,131 @@ public final class f0_2 implements KdcReader {
                     lengthBytes[1] = bytes[3];
                     int length = m0_2.c(lengthBytes);
                     if (length > 0) {
-                        byte[] source = data.d;
+                        byte[] source = data.rawData;
                         if (length <= source.length - 4) {
-                            System.arraycopy(source, 4, data.i = new byte[length], 0, length);
+                            System.arraycopy(source, 4, data.barcodeData = new byte[length], 0, length);
                         }
                     }
                     break;
                 }
                 case 268: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 16) {
                         return;
                     }
-                    data.j = (short) bytes[0];
+                    data.nfcType = (short) bytes[0];
                     byte coreLength = bytes[1];
                     if (coreLength > 0 && coreLength <= 12) {
                         byte[] core = new byte[coreLength];
                         System.arraycopy(bytes, 2, core, 0, coreLength);
-                        data.e = KDCData.toHexString(core);
+                        data.nfcUID = KDCData.toHexString(core);
                         // reverse the bytes in place
                         for (int high = coreLength - 1, low = 0; high > low; high--, low++) {
                             byte swap = core[high];
                             core[high] = core[low];
                             core[low] = swap;
                         }
-                        data.f = KDCData.toHexString(core);
+                        data.nfcUIDReversed = KDCData.toHexString(core);
                     }
-                    byte[] source = data.d;
+                    byte[] source = data.rawData;
                     lengthBytes[0] = source[14];
                     lengthBytes[1] = source[15];
                     int dateLength = m0_2.c(lengthBytes);
                     if (dateLength > 0) {
-                        byte[] current = data.d;
+                        byte[] current = data.rawData;
                         if (dateLength <= current.length - 16) {
-                            data.h = new byte[dateLength];
-                            System.arraycopy(current, 16, data.h, 0, dateLength);
-                            data.g = KDCData.toHexString(data.h);
+                            data.nfcRawData = new byte[dateLength];
+                            System.arraycopy(current, 16, data.nfcRawData, 0, dateLength);
+                            data.nfcData = KDCData.toHexString(data.nfcRawData);
                         }
                     }
                     break;
                 }
                 case 269: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 1) {
                         return;
                     }
-                    data.g0 = (short) bytes[0];
+                    data.eventStatus = (short) bytes[0];
                     break;
                 }
                 case 270: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 1) {
                         return;
                     }
                     byte size = bytes[0];
                     if (size > 0 && size <= 255) {
-                        System.arraycopy(bytes, 1, data.X = new byte[size], 0, size);
+                        System.arraycopy(bytes, 1, data.valueEntered = new byte[size], 0, size);
                     }
                     break;
                 }
                 case 276: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 22) {
                         return;
                     }
-                    System.arraycopy(bytes, 0, data.q = new byte[16], 0, 16);
-                    byte[] source = data.d;
+                    System.arraycopy(bytes, 0, data.pinblockData = new byte[16], 0, 16);
+                    byte[] source = data.rawData;
                     short size = (short) source[16];
                     int offset = 17;
                     if (size > 0) {
-                        System.arraycopy(source, 17, data.r = new byte[size], 0, size);
+                        System.arraycopy(source, 17, data.ksnPINBlock = new byte[size], 0, size);
                         offset = 17 + size;
                     }
-                    byte[] current = data.d;
+                    byte[] current = data.rawData;
                     lengthBytes[0] = current[offset];
                     lengthBytes[1] = current[offset + 1];
                     offset += 2;
                     short tagLength = m0_2.d(lengthBytes);
                     if (tagLength > 0) {
                         byte[] tagBytes = new byte[tagLength];
-                        System.arraycopy(data.d, offset, tagBytes, 0, tagLength);
-                        data.b0 = new KPOSEMVTagList(tagBytes, tagLength);
+                        System.arraycopy(data.rawData, offset, tagBytes, 0, tagLength);
+                        data.tagList = new KPOSEMVTagList(tagBytes, tagLength);
                         offset += tagLength;
                     }
-                    byte[] rest = data.d;
+                    byte[] rest = data.rawData;
                     if (rest.length - 2 > offset) {
-                        data.u = (short) rest[offset];
+                        data.encryptionSpec = (short) rest[offset];
                         lengthBytes[0] = rest[offset + 1];
                         lengthBytes[1] = rest[offset + 2];
                         int dataOffset = offset + 3;
-                        if ((data.w = m0_2.c(lengthBytes)) > 0) {
-                            data.a(dataOffset, data.u, data.d);
+                        if ((data.encryptedDataSize = m0_2.c(lengthBytes)) > 0) {
+                            data.a(dataOffset, data.encryptionSpec, data.rawData);
                         }
                     }
                     break;
                 }
                 case 277: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 2) {
                         return;
                     }
                     valueBytes[0] = bytes[0];
                     valueBytes[1] = bytes[1];
-                    data.c0 = m0_2.d(valueBytes);
+                    data.emvResultCode = m0_2.d(valueBytes);
                     break;
                 }
                 case 278: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 80) {
                         return;
                     }
-                    System.arraycopy(bytes, 0, data.t = new byte[20], 0, 20);
-                    byte[] source = data.d;
-                    data.W = (short) (source[76] & 0xff);
-                    data.u = (short) (source[77] & 0xff);
+                    System.arraycopy(bytes, 0, data.deviceSerialNumber = new byte[20], 0, 20);
+                    byte[] source = data.rawData;
+                    data.posEntryMode = (short) (source[76] & 0xff);
+                    data.encryptionSpec = (short) (source[77] & 0xff);
                     lengthBytes[0] = source[78];
                     lengthBytes[1] = source[79];
-                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
-                        data.a(80, data.u, data.d);
+                    if ((data.encryptedDataSize = m0_2.c(lengthBytes)) > 0) {
+                        data.a(80, data.encryptionSpec, data.rawData);
                     }
                     break;
                 }
                 case 281:
                 case 282:
                 case 286: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 5) {
                         return;
                     }
@@ -404,125 +404,125 @@ public final class f0_2 implements KdcReader {
                     int offset = 2;
                     if (tagLength > 0) {
                         byte[] tagBytes = new byte[tagLength];
-                        System.arraycopy(data.d, 2, tagBytes, 0, tagLength);
-                        data.b0 = new KPOSEMVTagList(tagBytes, tagLength);
+                        System.arraycopy(data.rawData, 2, tagBytes, 0, tagLength);
+                        data.tagList = new KPOSEMVTagList(tagBytes, tagLength);
                         offset = 2 + tagLength;
                     }
-                    byte[] source = data.d;
-                    data.u = (short) (source[offset] & 0xff);
+                    byte[] source = data.rawData;
+                    data.encryptionSpec = (short) (source[offset] & 0xff);
                     lengthBytes[0] = source[offset + 1];
                     lengthBytes[1] = source[offset + 2];
-                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
-                        data.a(offset + 3, data.u, data.d);
+                    if ((data.encryptedDataSize = m0_2.c(lengthBytes)) > 0) {
+                        data.a(offset + 3, data.encryptionSpec, data.rawData);
                     }
                     break;
                 }
                 case 283: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 1) {
                         return;
                     }
                     short size = (short) bytes[0];
-                    data.h0 = size;
+                    data.paypassUIRequestDataLength = size;
                     if (size > 128) {
                         return;
                     }
                     if (size > 0) {
-                        System.arraycopy(bytes, 1, data.i0, 0, size);
+                        System.arraycopy(bytes, 1, data.paypassUIRequestData, 0, size);
                     }
                     break;
                 }
                 case 284: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 8) {
                         return;
                     }
                     short size = (short) bytes[0];
-                    data.j0 = size;
+                    data.paypassOutcomeDataLength = size;
                     if (size > 128) {
                         return;
                     }
                     int offset;
                     if (size > 0) {
-                        System.arraycopy(bytes, 1, data.k0, 0, size);
-                        offset = data.j0 + 1;
+                        System.arraycopy(bytes, 1, data.paypassOutcomeData, 0, size);
+                        offset = data.paypassOutcomeDataLength + 1;
                     } else {
                         offset = 1;
                     }
-                    byte[] source = data.d;
+                    byte[] source = data.rawData;
                     lengthBytes[0] = source[offset];
                     lengthBytes[1] = source[offset + 1];
                     offset += 2;
                     short fallbackLength = m0_2.d(lengthBytes);
-                    data.l0 = fallbackLength;
+                    data.paypassDataRecordLength = fallbackLength;
                     if (fallbackLength > 0) {
                         byte[] fallbackTagBytes = new byte[fallbackLength];
-                        System.arraycopy(data.d, offset, fallbackTagBytes, 0, fallbackLength);
-                        data.m0 = new KPOSEMVTagList(fallbackTagBytes, data.l0);
-                        offset += data.l0;
+                        System.arraycopy(data.rawData, offset, fallbackTagBytes, 0, fallbackLength);
+                        data.paypassDataRecord = new KPOSEMVTagList(fallbackTagBytes, data.paypassDataRecordLength);
+                        offset += data.paypassDataRecordLength;
                     }
-                    byte[] current = data.d;
+                    byte[] current = data.rawData;
                     lengthBytes[0] = current[offset];
                     lengthBytes[1] = current[offset + 1];
                     offset += 2;
                     short initLength = m0_2.d(lengthBytes);
-                    data.n0 = initLength;
+                    data.paypassDiscretionaryDataLength = initLength;
                     if (initLength > 0) {
                         byte[] initTagBytes = new byte[initLength];
-                        System.arraycopy(data.d, offset, initTagBytes, 0, initLength);
-                        data.o0 = new KPOSEMVTagList(initTagBytes, data.n0);
-                        offset += data.n0;
+                        System.arraycopy(data.rawData, offset, initTagBytes, 0, initLength);
+                        data.paypassDiscretionaryData = new KPOSEMVTagList(initTagBytes, data.paypassDiscretionaryDataLength);
+                        offset += data.paypassDiscretionaryDataLength;
                     }
-                    byte[] rest = data.d;
-                    data.u = (short) (rest[offset] & 0xff);
+                    byte[] rest = data.rawData;
+                    data.encryptionSpec = (short) (rest[offset] & 0xff);
                     lengthBytes[0] = rest[offset + 1];
                     lengthBytes[1] = rest[offset + 2];
-                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
-                        data.a(offset + 3, data.u, data.d);
+                    if ((data.encryptedDataSize = m0_2.c(lengthBytes)) > 0) {
+                        data.a(offset + 3, data.encryptionSpec, data.rawData);
                     }
                     break;
                 }
                 case 285: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 6) {
                         return;
                     }
-                    data.p0 = (short) bytes[0];
+                    data.paywaveTransactionResult = (short) bytes[0];
                     lengthBytes[0] = bytes[1];
                     lengthBytes[1] = bytes[2];
                     short tagLength = m0_2.d(lengthBytes);
                     int offset;
                     if (tagLength > 0) {
                         byte[] tagBytes = new byte[tagLength];
-                        System.arraycopy(data.d, 3, tagBytes, 0, tagLength);
-                        data.b0 = new KPOSEMVTagList(tagBytes, tagLength);
+                        System.arraycopy(data.rawData, 3, tagBytes, 0, tagLength);
+                        data.tagList = new KPOSEMVTagList(tagBytes, tagLength);
                         offset = tagLength + 3;
                     } else {
                         offset = 3;
                     }
-                    byte[] source = data.d;
-                    data.u = (short) (source[offset] & 0xff);
+                    byte[] source = data.rawData;
+                    data.encryptionSpec = (short) (source[offset] & 0xff);
                     lengthBytes[0] = source[offset + 1];
                     lengthBytes[1] = source[offset + 2];
-                    if ((data.w = m0_2.c(lengthBytes)) > 0) {
-                        data.a(offset + 3, data.u, data.d);
+                    if ((data.encryptedDataSize = m0_2.c(lengthBytes)) > 0) {
+                        data.a(offset + 3, data.encryptionSpec, data.rawData);
                     }
                     break;
                 }
                 case 293: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 1) {
                         return;
                     }
-                    data.e0 = (char) bytes[0];
+                    data.keyPressed = (char) bytes[0];
                     break;
                 }
                 case 294: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 1) {
                         return;
                     }
-                    data.f0 = (short) bytes[0];
+                    data.batteryStatus = (short) bytes[0];
                     break;
                 }
                 case 295: {
@@ -532,34 +532,34 @@ public final class f0_2 implements KdcReader {
                     byte[] ret_3 = new byte[2];
                     byte[] ret_4 = new byte[132];
 
-                    System.arraycopy(data.d, 0, ret_1, 0, 3);
-                    System.arraycopy(data.d, 3, ret_2, 0, 30);
-                    System.arraycopy(data.d, 33, ret_5, 0, 16);
-                    System.arraycopy(data.d, 49, ret_3, 0, 2);
-                    System.arraycopy(data.d, 51, ret_4, 0, 132);
+                    System.arraycopy(data.rawData, 0, ret_1, 0, 3);
+                    System.arraycopy(data.rawData, 3, ret_2, 0, 30);
+                    System.arraycopy(data.rawData, 33, ret_5, 0, 16);
+                    System.arraycopy(data.rawData, 49, ret_3, 0, 2);
+                    System.arraycopy(data.rawData, 51, ret_4, 0, 132);
 
                     KPOSICCashCard data_u0 = new KPOSICCashCard();
-                    data_u0.a = ret_1;
-                    data_u0.b = ret_2;
-                    data_u0.c = ret_5;
-                    data_u0.d = ret_3;
-                    data_u0.e = ret_4;
+                    data_u0.issuerCode = ret_1;
+                    data_u0.track3Data = ret_2;
+                    data_u0.cardSerialNumber = ret_5;
+                    data_u0.bypassPIN = ret_3;
+                    data_u0.encryptedData = ret_4;
 
-                    data.u0 = data_u0;
+                    data.icCashCard = data_u0;
                     break;
                 }
                 case 296: {
-                    byte[] bytes = data.d;
+                    byte[] bytes = data.rawData;
                     if (bytes.length < 3) {
                         return;
                     }
                     short count = (short) bytes[0];
-                    data.s0 = count;
+                    data.numberOfAccounts = count;
                     if (count > 0) {
-                        data.t0 = new KPOSICCashAccount[count];
+                        data.icCashAccounts = new KPOSICCashAccount[count];
                         int offset = 1;
-                        for (int index = 0; index < data.s0; index++) {
-                            byte[] source = data.d;
+                        for (int index = 0; index < data.numberOfAccounts; index++) {
+                            byte[] source = data.rawData;
                             short sub1 = (short) source[offset];
                             short sub2 = (short) source[offset + 1];
                             offset += 2;
@@ -574,9 +574,9 @@ public final class f0_2 implements KdcReader {
                             }
 
                             KPOSICCashAccount account = new KPOSICCashAccount();
-                            account.a = sub1;
-                            account.b = sub_byte;
-                            data.t0[index] = account;
+                            account.index = sub1;
+                            account.info = sub_byte;
+                            data.icCashAccounts[index] = account;
                         }
                     }
                     break;
@@ -746,60 +746,60 @@ public final class f0_2 implements KdcReader {
         synchronized (this) {
             a = false;
             KDCDevice device = new KDCDevice<>(isBle ? "SMART" : "CLASSIC", bluetoothDevice);
-            device.c = bluetoothDevice.getName();
-            device.d = bluetoothDevice.getName();
+            device.deviceName = bluetoothDevice.getName();
+            device.kdcName = bluetoothDevice.getName();
             u(device);
             s(device);
 
-            h_2 connection = v;
+            KDCConnection connection = v;
             if (connection != null) {
-                connection.f(o());
+                connection.connect(o());
             }
         }
     }
 
     public final boolean c() {
-        h_2 connection = v;
+        KDCConnection connection = v;
         return connection != null && connection.isConnected();
     }
 
     public final boolean d() {
         KDCDeviceInfo info = this.y;
-        return info != null && info.h.Is2DModel();
+        return info != null && info.deviceModel.Is2DModel();
     }
 
     public final boolean e() {
         KDCDeviceInfo info = this.y;
-        return info != null && info.h.IsPOS();
+        return info != null && info.deviceModel.IsPOS();
     }
 
     public final void f(ConnectionType connectionType) {
         if (H != connectionType) {
             int errorCode = 0;
-            h_2 con;
+            KDCConnection con;
             switch (connectionType) {
                 case BLUETOOTH_CLASSIC: {
                     con = new BluetoothConnection(this, this);
-                    w.add(ConnectionFlag.ACTIVATED);
+                    w.addUnique(ConnectionFlag.ACTIVATED);
                     break;
                 }
                 case BLUETOOTH_SMART: {
                     con = null;
                     Context context = (Context) E.get();
                     if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-                        con = new a0_2(context, this, this, this, this);
-                        w.add(ConnectionFlag.ACTIVATED);
+                        con = new BleConnection(context, this, this, this, this);
+                        w.addUnique(ConnectionFlag.ACTIVATED);
                         break;
                     }
                     errorCode = 61952;
                     break;
                 }
                 case EZVSP: {
-                    con = new i0_2(this, this);
+                    con = new RemoteConnection(this, this);
                     ImageClickHandler4 features = w;
                     ConnectionFlag flag = ConnectionFlag.ACTIVATED;
                     synchronized (features) {
-                        ((ArrayList) features.flags).remove(flag);
+                        ((ArrayList) features.fragment).remove(flag);
                     }
                     break;
                 }
@@ -807,8 +807,8 @@ public final class f0_2 implements KdcReader {
                     con = null;
                     Context context = (Context) E.get();
                     if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
-                        con = new l0_2(context, this, this);
-                        w.add(ConnectionFlag.ACTIVATED);
+                        con = new UsbReaderConnection(context, this, this);
+                        w.addUnique(ConnectionFlag.ACTIVATED);
                         break;
                     }
                     errorCode = 61952;
@@ -838,19 +838,19 @@ public final class f0_2 implements KdcReader {
 
         while (!j.isEmpty()) {
             int currentAction;
-            h_2 con;
+            KDCConnection con;
             KDCDevice dev;
             try {
                 currentAction = (Integer) j.remove(0);
-                con = (h_2) h.remove(0);
+                con = (KDCConnection) h.remove(0);
                 dev = (KDCDevice) this.i.remove(0);
             } catch (ArrayIndexOutOfBoundsException ex) {
                 return;
             }
 
-            if (dev != null && dev.a.equals("BLUETOOTH")) {
+            if (dev != null && dev.type.equals("BLUETOOTH")) {
                 try {
-                    BluetoothDevice bdev = (BluetoothDevice) dev.e;
+                    BluetoothDevice bdev = (BluetoothDevice) dev.device;
                 } catch (ClassCastException ex) {
                     ex.printStackTrace();
                 }
@@ -859,7 +859,7 @@ public final class f0_2 implements KdcReader {
             if (currentAction != 0) {
                 if (currentAction == 3) {
                     if (con != null) {
-                        u(con.b());
+                        u(con.getDevice());
                     }
                     Thread thread = D;
                     if (thread != null) {
@@ -890,7 +890,7 @@ public final class f0_2 implements KdcReader {
             }
 
             if (con != null) {
-                con.c(null);
+                con.setDeviceInfo(null);
             }
 
             if (currentAction == 0) {
@@ -958,9 +958,9 @@ public final class f0_2 implements KdcReader {
         if (v != null) {
             Context context = (Context) E.get();
 
-            v.a();
-            v.i();
-            v.d(true);
+            v.flush();
+            v.close();
+            v.stop(true);
             v.release();
         }
         v = null;
@@ -980,22 +980,22 @@ public final class f0_2 implements KdcReader {
         LogFilter.logCategory(category);
     }
 
-    public final boolean k(h_2 connection) {
+    public final boolean k(KDCConnection connection) {
         LogCategory category = LogCategory.KDC_READER;
         LogFilter.logCategory(category);
         n.f();
 
-        h_2 current = v;
+        KDCConnection current = v;
         if (current != null) {
-            KDCDeviceInfo info = current.e();
+            KDCDeviceInfo info = current.getDeviceInfo();
             this.y = info;
             if (info != null) {
-                if (info.h != x_2.UNKNOWN) {
+                if (info.deviceModel != KdcModel.UNKNOWN) {
                     LogFilter.logCategory(category);
                     return true;
                 }
                 LogFilter.logCategory(category);
-                v.c(null);
+                v.setDeviceInfo(null);
             }
         }
 
@@ -1005,10 +1005,10 @@ public final class f0_2 implements KdcReader {
         for (int attempt = 0; attempt < 4; attempt++) {
             boolean connected = connection.isConnected();
             ImageClickHandler4 features = w;
-            if (!connected || !features.contains(ConnectionFlag.ACTIVATED)) {
+            if (!connected || !features.containsItem(ConnectionFlag.ACTIVATED)) {
                 c();
                 connection.isConnected();
-                features.contains(ConnectionFlag.ACTIVATED);
+                features.containsItem(ConnectionFlag.ACTIVATED);
                 return false;
             }
 
@@ -1027,36 +1027,36 @@ public final class f0_2 implements KdcReader {
 
             if (string != null) {
                 KDCDeviceInfo deviceInfo = new KDCDeviceInfo();
-                deviceInfo.a = "";
-                deviceInfo.b = "";
-                deviceInfo.c = "";
-                deviceInfo.d = "";
-                deviceInfo.e = "";
-                deviceInfo.f = "";
-                deviceInfo.g = o_2.PACKET_DATA;
-                deviceInfo.h = x_2.UNKNOWN;
-                deviceInfo.i = false;
+                deviceInfo.serialNumber = "";
+                deviceInfo.firmwareVersion = "";
+                deviceInfo.manufacturer = "";
+                deviceInfo.address = "";
+                deviceInfo.sdkVersion = "";
+                deviceInfo.model = "";
+                deviceInfo.interfaceType = DataFormat.PACKET_DATA;
+                deviceInfo.deviceModel = KdcModel.UNKNOWN;
+                deviceInfo.legacyNfc = false;
 
                 if (string.length() == 10) {
-                    deviceInfo.a = string;
-                    deviceInfo.f = string.substring(2, 3);
+                    deviceInfo.serialNumber = string;
+                    deviceInfo.model = string.substring(2, 3);
 
                     boolean found = false;
-                    for (x_2 kdcModelType : x_2.values()) {
-                        if (kdcModelType.GetModelNumber().equals(deviceInfo.f)) {
-                            deviceInfo.h = kdcModelType;
+                    for (KdcModel kdcModelType : KdcModel.values()) {
+                        if (kdcModelType.GetModelNumber().equals(deviceInfo.model)) {
+                            deviceInfo.deviceModel = kdcModelType;
                             kdcModelType.GetModelName();
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        deviceInfo.h.GetModelName();
+                        deviceInfo.deviceModel.GetModelName();
                     }
                 }
 
                 this.y = deviceInfo;
-                if (deviceInfo.h != x_2.UNKNOWN) {
+                if (deviceInfo.deviceModel != KdcModel.UNKNOWN) {
                     break;
                 }
                 this.y = null;
@@ -1064,7 +1064,7 @@ public final class f0_2 implements KdcReader {
         }
 
         KDCDeviceInfo identified = this.y;
-        if (identified == null || identified.h == x_2.UNKNOWN) {
+        if (identified == null || identified.deviceModel == KdcModel.UNKNOWN) {
             return false;
         }
 
@@ -1078,62 +1078,62 @@ public final class f0_2 implements KdcReader {
 
             KDCDeviceInfo withVersion = this.y;
             if (withVersion != null) {
-                withVersion.b = version;
+                withVersion.firmwareVersion = version;
             }
 
             if (!connection.isConnected()) {
                 return false;
             }
 
-            o_2 dataFormat = o_2.PACKET_DATA;
+            DataFormat dataFormat = DataFormat.PACKET_DATA;
             n(new TaxCalculator("w", dataFormat.ordinal()));
             KDCDeviceInfo withFormat = this.y;
             if (withFormat != null) {
-                withFormat.g = dataFormat;
+                withFormat.interfaceType = dataFormat;
             }
 
             if (withFormat != null) {
-                if (withFormat.h.IsMSR()) {
+                if (withFormat.deviceModel.IsMSR()) {
                     if (!connection.isConnected()) {
                         return false;
                     }
-                    r_2 msrDataType = r_2.PACKET;
+                    MsrDataType msrDataType = MsrDataType.PACKET;
                     n(new TaxCalculator("GnMDS", msrDataType.ordinal()));
                 }
                 KDCDeviceInfo latest = this.y;
-                latest.g = dataFormat;
-                if (latest.h.IsNFC()) {
+                latest.interfaceType = dataFormat;
+                if (latest.deviceModel.IsNFC()) {
                     if (!connection.isConnected()) {
                         return false;
                     }
 
                     TaxCalculator userData = new TaxCalculator();
-                    userData.prefix = "#";
-                    userData.command = "GRFS";
-                    userData.argument = "1";
+                    userData.helper = "#";
+                    userData.context = "GRFS";
+                    userData.tax_Master_Data = "1";
 
                     n(userData);
                 }
 
-                if (this.y.h.IsUHF()) {
+                if (this.y.deviceModel.IsUHF()) {
                     if (!connection.isConnected()) {
                         return false;
                     }
                     KDCDeviceInfo uhfInfo = this.y;
-                    uhfInfo.i = uhfInfo != null && uhfInfo.h.IsUHF() ? n(new TaxCalculator("GRUQ")).a : false;
+                    uhfInfo.legacyNfc = uhfInfo != null && uhfInfo.deviceModel.IsUHF() ? n(new TaxCalculator("GRUQ")).a : false;
                 }
             }
         }
 
         KDCDeviceInfo info = this.y;
-        if (info != null && info.h != x_2.KBMXP67) {
+        if (info != null && info.deviceModel != KdcModel.KBMXP67) {
             boolean named = false;
             try {
                 KDCDevice device = o();
-                if (device != null && device.a.equals("BLUETOOTH")) {
-                    BluetoothDevice bluetoothDevice = (BluetoothDevice) device.e;
-                    this.y.c = bluetoothDevice.getName();
-                    this.y.d = bluetoothDevice.getAddress();
+                if (device != null && device.type.equals("BLUETOOTH")) {
+                    BluetoothDevice bluetoothDevice = (BluetoothDevice) device.device;
+                    this.y.manufacturer = bluetoothDevice.getName();
+                    this.y.address = bluetoothDevice.getAddress();
 
                     if (!e()) {
                         if (!connection.isConnected()) {
@@ -1142,7 +1142,7 @@ public final class f0_2 implements KdcReader {
 
                         KDCDeviceInfo deviceInfo2 = this.y;
                         byte[] array = (byte[]) n(new TaxCalculator("bTV")).b;
-                        deviceInfo2.e = array != null ? new String(array) : null;
+                        deviceInfo2.sdkVersion = array != null ? new String(array) : null;
                     }
                     named = true;
                 }
@@ -1151,17 +1151,17 @@ public final class f0_2 implements KdcReader {
             }
             if (!named) {
                 KDCDeviceInfo cleared = this.y;
-                cleared.c = "";
-                cleared.d = "";
+                cleared.manufacturer = "";
+                cleared.address = "";
                 if (!e()) {
-                    this.y.e = "";
+                    this.y.sdkVersion = "";
                 }
             }
         }
 
-        h_2 active = v;
+        KDCConnection active = v;
         if (active != null) {
-            active.c(this.y);
+            active.setDeviceInfo(this.y);
         }
         return true;
     }
@@ -1172,11 +1172,11 @@ public final class f0_2 implements KdcReader {
         }
 
         synchronized (this) {
-            v.d(true);
-            v.c(null);
+            v.stop(true);
+            v.setDeviceInfo(null);
             a = false;
             s(device);
-            if (!v.f(device)) {
+            if (!v.connect(device)) {
                 return false;
             }
         }
@@ -1191,7 +1191,7 @@ public final class f0_2 implements KdcReader {
             b.unlock();
         }
 
-        h_2 connection = v;
+        KDCConnection connection = v;
         return connection != null && connection.isConnected();
     }
 
@@ -1199,11 +1199,11 @@ public final class f0_2 implements KdcReader {
         long delay;
         synchronized (this) {
             a = true;
-            h_2 connection = v;
+            KDCConnection connection = v;
             int millis;
             if (connection != null && connection.isConnected()) {
-                v.d(true);
-                v.c(null);
+                v.stop(true);
+                v.setDeviceInfo(null);
                 millis = 1000;
             } else {
                 millis = 500;
@@ -1231,12 +1231,12 @@ public final class f0_2 implements KdcReader {
 
     public final g_2 n(TaxCalculator cmd) {
         long timeout = e() ? 10000L : 3000L;
-        h_2 connection = v;
+        KDCConnection connection = v;
         boolean success = true;
         int ready;
 
-        if (connection != null && w.contains(ConnectionFlag.ACTIVATED)) {
-            if (!v.g()) {
+        if (connection != null && w.containsItem(ConnectionFlag.ACTIVATED)) {
+            if (!v.isAvailable()) {
                 ready = 1;
             } else {
                 // wake the reader first: up to 3 seconds in 500 ms steps
@@ -1247,23 +1247,23 @@ public final class f0_2 implements KdcReader {
                 ReentrantLock lock = this.d;
                 lock.lock();
                 try {
-                    h_2 current = v;
+                    KDCConnection current = v;
                     Condition condition = this.e;
                     if (current != null && current.isConnected()) {
                         byte[] padding = new byte[5];
                         Arrays.fill(padding, (byte) 0);
-                        v.h(padding);
+                        v.write(padding);
                         condition.await(500L, TimeUnit.MILLISECONDS);
                     }
 
                     int sent = 0;
                     ready = 0;
-                    h_2 active;
+                    KDCConnection active;
                     do {
-                        h_2 writer = v;
+                        KDCConnection writer = v;
                         if (writer != null && writer.isConnected()) {
                             LogFilter.logCategory(LogCategory.KDC_READER);
-                            if (v.h("W".getBytes())) {
+                            if (v.write("W".getBytes())) {
                                 sent++;
                             }
                             System.currentTimeMillis();
@@ -1397,66 +1397,66 @@ public final class f0_2 implements KdcReader {
                         break;
                     }
                     i(ReaderState.WEDGE_STATE);
-                    d0_2 stateFlags = this.t_2;
+                    ReaderFlags stateFlags = this.t_2;
                     switch (value) {
                         case 7: {
-                            stateFlags.a = true;
-                            stateFlags.b = false;
-                            stateFlags.c = true;
+                            stateFlags.verbose = true;
+                            stateFlags.autoReconnect = false;
+                            stateFlags.keepAlive = true;
                             break;
                         }
                         case 3: {
-                            stateFlags.a = true;
-                            stateFlags.b = false;
-                            stateFlags.c = false;
+                            stateFlags.verbose = true;
+                            stateFlags.autoReconnect = false;
+                            stateFlags.keepAlive = false;
                             break;
                         }
                         case -86: {
-                            stateFlags.a = true;
-                            stateFlags.b = true;
-                            stateFlags.c = false;
+                            stateFlags.verbose = true;
+                            stateFlags.autoReconnect = true;
+                            stateFlags.keepAlive = false;
                             break;
                         }
                         default: {
                             break;
                         }
                     }
-                    stateFlags.d = 0;
+                    stateFlags.retryCount = 0;
                     break;
                 }
                 case WEDGE_STATE: {
-                    d0_2 stateFlags = this.t_2;
-                    if (stateFlags.a) {
+                    ReaderFlags stateFlags = this.t_2;
+                    if (stateFlags.verbose) {
                         d1_2 buffer = n;
                         int size = buffer.b;
                         if (size == 4) {
                             byte[] content = (byte[]) buffer.c;
                             int high = (content[1] & 0xff) << 16 | (content[2] & 0xff) << 8;
-                            stateFlags.d = content[3] & 0xff | high;
+                            stateFlags.retryCount = content[3] & 0xff | high;
                         }
-                        int expected = stateFlags.d;
+                        int expected = stateFlags.retryCount;
                         if (expected > 0) {
                             if (size == expected + 1) {
                                 KDCData data = new KDCData();
-                                data.z = -1.0F;
-                                data.A = -1.0F;
-                                data.q = DataType.UNKNOWN;
-                                data.x = k_2.UNKNOWN;
-                                data.B = v_2.UNDEFINED;
-                                data.C = s_2.UNDEFINED;
-                                data.s = w_2.EPC;
-                                data.t = new ArrayList<>();
-                                data.u = new ArrayList<>();
-                                data.v = new ArrayList<>();
+                                data.longitude = -1.0F;
+                                data.latitude = -1.0F;
+                                data.dataType = DataType.UNKNOWN;
+                                data.appDataType = Compliance.UNKNOWN;
+                                data.barcodeSymbology = Symbology.UNDEFINED;
+                                data.nfcTag = NfcTagType.UNDEFINED;
+                                data.uhfDataType = TagDataType.EPC;
+                                data.uhfList = new ArrayList<>();
+                                data.uhfRssiList = new ArrayList<>();
+                                data.uhfFrequencyList = new ArrayList<>();
 
-                                d0_2 currentFlags = this.t_2;
+                                ReaderFlags currentFlags = this.t_2;
                                 d1_2 packet = n;
-                                if (currentFlags.c) {
-                                    data.q = DataType.UHF_LIST;
-                                    data.C = s_2.RFID;
+                                if (currentFlags.keepAlive) {
+                                    data.dataType = DataType.UHF_LIST;
+                                    data.nfcTag = NfcTagType.RFID;
                                 } else {
                                     byte type;
-                                    if (!d() && !currentFlags.b) {
+                                    if (!d() && !currentFlags.autoReconnect) {
                                         type = ((byte[]) packet.c)[5];
                                     } else {
                                         type = ((byte[]) packet.c)[6];
@@ -1464,41 +1464,41 @@ public final class f0_2 implements KdcReader {
                                     boolean twoDimensional = d();
                                     int code = type & 0xff;
                                     if (twoDimensional ? code <= 61 : code <= 29) {
-                                        data.q = DataType.BARCODE;
+                                        data.dataType = DataType.BARCODE;
                                         if (d()) {
-                                            data.B = KDCData.E[type];
+                                            data.barcodeSymbology = KDCData.BARCODE_SYMBOLOGIES_EXTENDED[type];
                                         } else {
-                                            data.B = KDCData.D[type];
+                                            data.barcodeSymbology = KDCData.BARCODE_SYMBOLOGIES[type];
                                         }
                                     } else if (code >= 112 && code <= 125) {
-                                        data.q = DataType.NFC;
-                                        data.C = KDCData.F[type - 112];
+                                        data.dataType = DataType.NFC;
+                                        data.nfcTag = KDCData.NFC_TAGS[type - 112];
                                     } else if (code == 126) {
-                                        data.q = DataType.MSR;
+                                        data.dataType = DataType.MSR;
                                     } else if (code == 254) {
-                                        data.q = DataType.MSR;
-                                        data.a = true;
+                                        data.dataType = DataType.MSR;
+                                        data.encrypted = true;
                                     } else if (d() ? code == 62 : code == 30) {
-                                        data.q = DataType.GPS;
+                                        data.dataType = DataType.GPS;
                                     } else if (code == 63) {
-                                        data.q = DataType.KEY_EVENT;
+                                        data.dataType = DataType.KEY_EVENT;
                                     } else {
-                                        data.q = DataType.UNKNOWN;
+                                        data.dataType = DataType.UNKNOWN;
                                         KDCDeviceInfo info = this.y;
-                                        if (info != null && info.h.IsDisp()) {
+                                        if (info != null && info.deviceModel.IsDisp()) {
                                             byte[] trailer = packet.g(m0_2.c(packet.g(1, 3)) - 2, 2);
                                             boolean twoDimensionalDisp = d();
                                             if (trailer != null && trailer.length == 2 && trailer[0] == -1) {
-                                                data.q = DataType.BARCODE;
+                                                data.dataType = DataType.BARCODE;
                                                 if (twoDimensionalDisp) {
-                                                    data.B = KDCData.E[type & 0x3f];
+                                                    data.barcodeSymbology = KDCData.BARCODE_SYMBOLOGIES_EXTENDED[type & 0x3f];
                                                 } else {
-                                                    data.B = KDCData.D[type & 0x3f];
+                                                    data.barcodeSymbology = KDCData.BARCODE_SYMBOLOGIES[type & 0x3f];
                                                 }
-                                                data.w = (type & 0xc0) >> 6;
+                                                data.appStep = (type & 0xc0) >> 6;
                                                 byte compliance = trailer[1];
-                                                data.x = (compliance & ~0x7f) != 0 ? k_2.NONCOMPLIANT : k_2.COMPLIANT;
-                                                data.y = compliance & 0x7f;
+                                                data.appDataType = (compliance & ~0x7f) != 0 ? Compliance.NONCOMPLIANT : Compliance.COMPLIANT;
+                                                data.appQuantity = compliance & 0x7f;
                                             }
                                         }
                                     }
@@ -1507,10 +1507,10 @@ public final class f0_2 implements KdcReader {
                                 try {
                                     int dataLength;
                                     int lengthSize;
-                                    if (data.q == DataType.UHF_LIST) {
-                                        dataLength = currentFlags.d - 3;
+                                    if (data.dataType == DataType.UHF_LIST) {
+                                        dataLength = currentFlags.retryCount - 3;
                                         lengthSize = -1;
-                                    } else if (!this.y.h.Is2DModel() && !currentFlags.b) {
+                                    } else if (!this.y.deviceModel.Is2DModel() && !currentFlags.autoReconnect) {
                                         byte[] lengthField = packet.g(4, 1);
                                         dataLength = m0_2.c(lengthField) + 1;
                                         lengthSize = lengthField.length;
@@ -1520,42 +1520,42 @@ public final class f0_2 implements KdcReader {
                                         lengthSize = lengthField.length;
                                     }
 
-                                    if (data.q == DataType.UHF_LIST) {
-                                        data.b = dataLength;
-                                        data.c = packet.g(4, dataLength);
-                                        data.e();
+                                    if (data.dataType == DataType.UHF_LIST) {
+                                        data.dataLength = dataLength;
+                                        data.rawData = packet.g(4, dataLength);
+                                        data.parseUhfData();
                                     } else {
                                         int start = lengthSize + 5;
                                         int remaining = dataLength - lengthSize;
-                                        data.b = remaining - 5;
-                                        if (data.x != k_2.UNKNOWN) {
-                                            data.b = remaining - 7;
+                                        data.dataLength = remaining - 5;
+                                        if (data.appDataType != Compliance.UNKNOWN) {
+                                            data.dataLength = remaining - 7;
                                         }
-                                        byte[] payload = packet.g(start, data.b);
-                                        data.c = payload;
+                                        byte[] payload = packet.g(start, data.dataLength);
+                                        data.rawData = payload;
                                         if (payload != null) {
-                                            data.d = new String(payload);
+                                            data.data = new String(payload);
                                         }
-                                        data.p = m0_2.a(packet.g(start + data.b, 4));
-                                        if (data.q == DataType.MSR) {
-                                            data.n = data.c;
-                                            data.o = data.d;
+                                        data.timestamp = m0_2.a(packet.g(start + data.dataLength, 4));
+                                        if (data.dataType == DataType.MSR) {
+                                            data.msrRawData = data.rawData;
+                                            data.msrData = data.data;
                                         }
-                                        if (currentFlags.b) {
-                                            data.d(this.y);
+                                        if (currentFlags.autoReconnect) {
+                                            data.parseNfcData(this.y);
                                         }
-                                        data.c();
+                                        data.parseGpsData();
                                         byte[] raw;
-                                        if (data.q == DataType.KEY_EVENT && (raw = data.c) != null) {
-                                            data.r = new String(raw);
+                                        if (data.dataType == DataType.KEY_EVENT && (raw = data.rawData) != null) {
+                                            data.keyEvent = new String(raw);
                                         } else {
-                                            data.r = null;
+                                            data.keyEvent = null;
                                         }
                                     }
                                     q(data);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    data.q = DataType.UNKNOWN;
+                                    data.dataType = DataType.UNKNOWN;
                                 }
                                 s = data;
                                 break;
@@ -1563,12 +1563,12 @@ public final class f0_2 implements KdcReader {
                             if (size >= expected + 2) {
                                 if (LogFilter.isCategoryEnabled(category)) {
                                     int bufferSize = n.b;
-                                    int packetLength = this.t_2.d;
+                                    int packetLength = this.t_2.retryCount;
                                 }
                                 n.f();
                                 KDCData lastData = s;
                                 if (lastData != null) {
-                                    switch (lastData.q) {
+                                    switch (lastData.dataType) {
                                         case BARCODE: {
                                             if (x == null) {
                                                 break;
@@ -1628,13 +1628,13 @@ public final class f0_2 implements KdcReader {
         } else {
             string = "";
         }
-        switch (data.q) {
+        switch (data.dataType) {
             case UHF_LIST: {
-                ArrayList t2 = data.t;
-                w_2 s2 = data.s;
-                w_2 rssi_EPC = w_2.RSSI_EPC;
+                ArrayList t2 = data.uhfList;
+                TagDataType s2 = data.uhfDataType;
+                TagDataType rssi_EPC = TagDataType.RSSI_EPC;
                 int v = 0;
-                if (s2 != rssi_EPC && s2 != w_2.RSSI_PC_EPC) {
+                if (s2 != rssi_EPC && s2 != TagDataType.RSSI_PC_EPC) {
                     while (v < t2.size()) {
                         sb.append((String) t2.get(v));
                         if (t2.size() > ++v) {
@@ -1643,7 +1643,7 @@ public final class f0_2 implements KdcReader {
                     }
                     break;
                 }
-                ArrayList u = data.u;
+                ArrayList u = data.uhfRssiList;
                 while (v < t2.size()) {
                     sb.append(u.get(v));
                     sb.append(string);
@@ -1655,33 +1655,33 @@ public final class f0_2 implements KdcReader {
                 break;
             }
             case NFC: {
-                String h = data.h;
+                String h = data.nfcUid;
                 if (h != null) {
                     sb.append(h);
-                    if (data.i != null) {
+                    if (data.nfcData != null) {
                         sb.append(string);
                     }
                 }
-                String i = data.i;
+                String i = data.nfcData;
                 if (i != null) {
                     sb.append(i);
                 }
                 break;
             }
             case MSR: {
-                sb.append(data.o);
+                sb.append(data.msrData);
                 break;
             }
             default: {
-                sb.append(data.d);
+                sb.append(data.data);
                 break;
             }
         }
-        if (settings.b && data.e != null) {
+        if (settings.b && data.gpsData != null) {
             sb.append(string);
-            sb.append(data.e);
+            sb.append(data.gpsData);
         }
-        k_2 compliance = k_2.UNKNOWN;
+        Compliance compliance = Compliance.UNKNOWN;
         RecordDelimiter recordDelim = (RecordDelimiter) settings.d;
         if (recordDelim != null) {
             switch (recordDelim) {
@@ -1701,12 +1701,12 @@ public final class f0_2 implements KdcReader {
                     break;
             }
         }
-        data.f = sb.append(s).toString();
+        data.record = sb.append(s).toString();
     }
 
     public final void s(KDCDevice kdcDevice) {
-        if (w.contains(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
-            String b = kdcDevice.b;
+        if (w.containsItem(ConnectionFlag.AUTO_CONNECTION_MODE) && H != ConnectionType.EZVSP) {
+            String b = kdcDevice.subType;
             switch (b) {
                 case "USBDEVICE": {
                     f(ConnectionType.USB_HOST);
@@ -1756,7 +1756,7 @@ public final class f0_2 implements KdcReader {
 
     public final void v(byte[] array, long timeout) throws IOException, InterruptedException {
         boolean signalled = false;
-        h_2 connection = v;
+        KDCConnection connection = v;
 
         if (connection != null && array != null && connection.isConnected()) {
             if (!e()) {
@@ -1770,7 +1770,7 @@ public final class f0_2 implements KdcReader {
                 }
             }
 
-            if (!w.contains(ConnectionFlag.ACTIVATED)) {
+            if (!w.containsItem(ConnectionFlag.ACTIVATED)) {
                 h(CommandState.COMMAND_FAILED);
                 return;
             }
@@ -1782,7 +1782,7 @@ public final class f0_2 implements KdcReader {
 
                 B = 0;
 
-                if (v.h(array)) {
+                if (v.write(array)) {
                     Condition condition = this.e;
                     // -1 waits without a time limit
                     if (timeout == -1L) {
