@@ -3,7 +3,7 @@ package pelvatia.kdc.sdk;
 import android.os.Handler;
 
 import app.data.AttendanceStore;
-import app.resources.DrawableResource;
+import app.resource.DrawableResource;
 import app.text.DirectionCallback;
 import app.text.DirectionCheckers;
 

@@ -20,4 +20,10 @@ public class DrawableResource {
     public Drawable get() {
         return drawable;
     }
+
+    /**
+     * Releases the resource once nothing holds it. A drawable that is not pooled has nothing to give back.
+     */
+    public void apply() {
+    }
 }
