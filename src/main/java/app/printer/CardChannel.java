@@ -14,7 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import app.connection.CardReader;
+import app.device.card.CardReader;
 import app.imaging.RasterConverter;
 
 /**

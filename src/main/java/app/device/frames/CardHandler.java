@@ -134,9 +134,9 @@ public abstract class CardHandler extends Handler {
                     this.session.getClass();
                     CardReader device = (CardReader) this.session.value;
                     device.getClass();
-                    int pktNumber = cmd.number & 0xff;
-                    int packetSource = cmd.source & 0xff;
-                    byte[] payload = cmd.payload;
+                    int pktNumber = cmd.identifier & 0xff;
+                    int packetSource = cmd.commandStatus & 0xff;
+                    byte[] payload = cmd.optionData;
 
                     switch (pktNumber) {
                         case 0:
