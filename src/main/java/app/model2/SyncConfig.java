@@ -89,4 +89,7 @@ public final class SyncConfig {
 			try { Integer.parseInt(parts[3]); } catch (Exception ignored) {}
 		}
 	}
+
+	/** The longest value the field takes (FieldValueLength); 0: no limit. */
+	public int hash;
 }

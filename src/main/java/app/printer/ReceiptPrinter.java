@@ -55,7 +55,7 @@ import java.util.UUID;
 import pool.ArrayKey;
 import pool.ArrayKeyPool;
 import pool.ArrayStrategy;
-import pool.CacheKey;
+import app.cache.CacheKey;
 
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -418,7 +418,7 @@ public final class ReceiptPrinter{
                 strLabel = vSyncConfig.notes;
                 // notes holds the label for the other language and falls back to token.
                 if (strLabel == null || strLabel.equals("")) strLabel = formLabelValue;
-                String lanCode = AppHelper.appLanguage;
+                String lanCode = AppHelper.language;
                 // An empty or English language code shows token; any other shows notes. Mandatory
                 // fields get a red asterisk after the label.
                 if (((lanCode == null) || (lanCode.length() == 0)) || (lanCode.equalsIgnoreCase(appContext.getString(R.string.LblText_English)))) {
@@ -632,7 +632,7 @@ public final class ReceiptPrinter{
             FormField field = new FormField();
             // Any exception above skips this store, so a failed field is missing from the list.
             field.code = vSyncConfig.serverUrl;
-            field.type = vSyncConfig.pageSize;
+            field.type = String.valueOf(vSyncConfig.pageSize);
             field.view = View;
             field.value = vSyncConfig.lastSync;
             field.label = vSyncConfig.token;
@@ -642,7 +642,7 @@ public final class ReceiptPrinter{
             field.inputType = vSyncConfig.version;
             field.dbFieldName = vSyncConfig.companyCode;
             field.dbTableName = vSyncConfig.branchCode;
-            field.valueType = vSyncConfig.region;
+            field.valueType = AppUtils.toInt(vSyncConfig.region);
             field.valueFormat = vSyncConfig.locale;
             field.separator = vSyncConfig.prefix;
             field.mandatory = vSyncConfig.debug;
@@ -705,7 +705,7 @@ public final class ReceiptPrinter{
                 if (strHint == null || strHint.equals("")) {
                     strHint = strLabel;
                 }
-                String lanCode = AppHelper.appLanguage;
+                String lanCode = AppHelper.language;
                 if (((lanCode == null) || (lanCode.length() == 0)) || (lanCode.equalsIgnoreCase(appContext.getString(R.string.LblText_English)))) {
                     // English
                     if (strLabel != null && !strLabel.equals("")) {
@@ -768,7 +768,7 @@ public final class ReceiptPrinter{
                 FormField field = new FormField();
                 // labelA and codeA are not set in this variant.
                 field.code = vSyncConfig.serverUrl;
-                field.type = vSyncConfig.pageSize;
+                field.type = String.valueOf(vSyncConfig.pageSize);
                 field.view = layoutView;
                 field.value = vSyncConfig.lastSync;
                 field.label = vSyncConfig.token;
@@ -776,7 +776,7 @@ public final class ReceiptPrinter{
                 field.inputType = vSyncConfig.version;
                 field.dbFieldName = vSyncConfig.companyCode;
                 field.dbTableName = vSyncConfig.branchCode;
-                field.valueType = vSyncConfig.region;
+                field.valueType = AppUtils.toInt(vSyncConfig.region);
                 field.valueFormat = vSyncConfig.locale;
                 field.separator = vSyncConfig.prefix;
                 field.mandatory = vSyncConfig.debug;
@@ -875,7 +875,7 @@ public final class ReceiptPrinter{
                 String strLabel;
                 strLabel = vSyncConfig.notes;
                 if (strLabel == null || strLabel.equals("")) strLabel = formLabelValue;
-                String lanCode = AppHelper.appLanguage;
+                String lanCode = AppHelper.language;
                 if (((lanCode == null) || (lanCode.length() == 0)) || (lanCode.equalsIgnoreCase(appContext.getString(R.string.LblText_English)))) {
                     // English
                     if (formLabelValue != null && !formLabelValue.equals("")){
@@ -1063,7 +1063,7 @@ public final class ReceiptPrinter{
             //store here for further use
             FormField field = new FormField();
             field.code = vSyncConfig.serverUrl;
-            field.type = vSyncConfig.pageSize;
+            field.type = String.valueOf(vSyncConfig.pageSize);
             field.view = View;
             field.value = vSyncConfig.lastSync;
             field.label = vSyncConfig.token;
@@ -1071,7 +1071,7 @@ public final class ReceiptPrinter{
             field.inputType = vSyncConfig.version;
             field.dbFieldName = vSyncConfig.companyCode;
             field.dbTableName = vSyncConfig.branchCode;
-            field.valueType = vSyncConfig.region;
+            field.valueType = AppUtils.toInt(vSyncConfig.region);
             field.valueFormat = vSyncConfig.locale;
             field.separator = vSyncConfig.prefix;
             field.mandatory = vSyncConfig.debug;
@@ -1137,7 +1137,7 @@ public final class ReceiptPrinter{
     public Object getForKey(ArrayKey k, Class c) {
         int len = 0;
         ArrayStrategy arrayPool = getArrayPool(c);
-        Object result = ((GroupedLinkedMap) this.context).get(k);
+        Object result = ((GroupedLinkedMap) this.context).pollKey(k);
         if (result != null) {
             // A hit leaves the pool, so its bytes and its length count come off before it is
             // returned.
@@ -1206,7 +1206,7 @@ public final class ReceiptPrinter{
             ArrayKey key = (ArrayKey) (pooled == null ? keyPool.create() : pooled);
             key.size = size;
             key.arrayClass = arrayClazz;
-            ((GroupedLinkedMap) this.context).put(key, array);
+            ((GroupedLinkedMap) this.context).putKey(key, array);
             Map sizes = getSizeMap(arrayClazz);
             // Counts pooled arrays per length for get() to search. Every put must raise it and
             // every removal lower it through decrementSize, or decrementSize throws later.
