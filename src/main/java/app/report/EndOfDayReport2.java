@@ -32,7 +32,7 @@ public final class EndOfDayReport2 {
     public ArrayList<SalesItem> receipts;
     public ArrayList<CollectionRecord> paymentEntries;
     public ArrayList<ReportInfo> voidedInvoices;
-    public ArrayList<CreditSale2> creditSaleRows;
+    public ArrayList<CreditSale> creditSaleRows;
     public SalesReportRepository dataAccess;
     public boolean hasCollections;
     public VelmetixPreSalesMain presalesMain;
@@ -184,14 +184,16 @@ public final class EndOfDayReport2 {
             if (creditFlag) {
                 int creditIdx = 0;
                 while (creditIdx < creditSaleRows.size()) {
+                    // The invoice number joins prefix and number with no separator. Prefix INV
+                    // with number 42 gives INV42.
                     creditSection
                         += AppUtils.padString(creditSaleRows.get(creditIdx).getCustomerCode(), 15, 'R')
                         + AppUtils.replicateSpaces(1)
                         + AppUtils.padString(creditSaleRows.get(creditIdx).getCustomerName(), 27, 'R')
                         + AppUtils.replicateSpaces(1)
-                        + AppUtils.padString(creditSaleRows.get(creditIdx).getInvoiceNo(), 15, 'R')
+                        + AppUtils.padString(creditSaleRows.get(creditIdx).getDocPrefix() + creditSaleRows.get(creditIdx).getDocNum(), 15, 'R')
                         + AppUtils.replicateSpaces(1)
-                        + AppUtils.padString(AppUtils.formatDecimal(creditSaleRows.get(creditIdx).getInvoiceAmount()), 15, 'L')
+                        + AppUtils.padString(AppUtils.formatDecimal(creditSaleRows.get(creditIdx).getTotalInvoiceAmount()), 15, 'L')
                         + "\r\n";
                     creditIdx = creditIdx + 1;
                 }
@@ -744,13 +746,12 @@ public final class EndOfDayReport2 {
             Cursor cursor = dataAccess.getOverdueInvoices();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    CreditSale2 sale = new CreditSale2();
+                    CreditSale sale = new CreditSale();
                     sale.customerCode = cursor.getString(cursor.getColumnIndex("CUSTOMERCODE"));
                     sale.customerName = cursor.getString(cursor.getColumnIndex("CUSTOMERNAME"));
-                    sale.invoiceAmount = cursor.getDouble(cursor.getColumnIndex("TOTALINVOICEAMOUNT"));
-                    // The invoice number joins prefix and number with no separator. Prefix INV
-                    // with number 42 gives INV42.
-                    sale.invoiceNo = cursor.getString(cursor.getColumnIndex("DOCPREFIX")) + cursor.getString(cursor.getColumnIndex("DOCNUM"));
+                    sale.totalInvoiceAmount = cursor.getDouble(cursor.getColumnIndex("TOTALINVOICEAMOUNT"));
+                    sale.docPrefix = cursor.getString(cursor.getColumnIndex("DOCPREFIX"));
+                    sale.docNum = cursor.getString(cursor.getColumnIndex("DOCNUM"));
                     creditSaleRows.add(sale);
                 } while (cursor.moveToNext());
             }

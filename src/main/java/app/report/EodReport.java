@@ -338,19 +338,19 @@ public final class EodReport {
                 for (int i=0; i<creditSaleRows.size(); i++) {
 
                     // Append the Line
-                    creditLine = creditLine + AppUtils.padString(((CollectionHolder)
+                    creditLine = creditLine + AppUtils.padString(((CreditSale)
                                     this.creditSaleRows.get(i)).getCustomerCode(), 15, 'R') +
                             AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(((CollectionHolder)
+                            AppUtils.padString(((CreditSale)
                                     this.creditSaleRows.get(i)).getCustomerName(), 27, 'R') +
                             AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(((CollectionHolder)
+                            AppUtils.padString(((CreditSale)
                                             this.creditSaleRows.get(i)).getDocNum() + "-" +
-                                            ((CollectionHolder)
+                                            ((CreditSale)
                                                     this.creditSaleRows.get(i)).getDocPrefix(),
                                     15, 'R') +
                             AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(AppUtils.formatDecimal(((CollectionHolder)
+                            AppUtils.padString(AppUtils.formatDecimal(((CreditSale)
                                     this.creditSaleRows.get(i)).getTotalInvoiceAmount()), 15, 'R') +
                             "\r\n";
                 }
@@ -1192,7 +1192,7 @@ public final class EodReport {
 
                     do {
 
-                        CollectionHolder aCollectionHolder = new CollectionHolder();
+                        CreditSale aCollectionHolder = new CreditSale();
 
                         aCollectionHolder.customerCode = cr.getString
                                 (cr.getColumnIndex("CUSTOMERCODE"));

@@ -93,8 +93,8 @@ public final class EodReportFragment2 extends q0_2 {
         double mainAmt = 0;
 
         for (int i = 0; i < this.cashSaleRecords.size(); i++) {
-            invKey = ((InvoiceRecord) this.cashSaleRecords.get(i)).transactionKey;
-            prefix = ((InvoiceRecord) this.cashSaleRecords.get(i)).invoicePrefix;
+            invKey = ((ArInvoice) this.cashSaleRecords.get(i)).transactionKey;
+            prefix = ((ArInvoice) this.cashSaleRecords.get(i)).invoicePrefix;
 
             // Null, empty and whitespace-only prefixes all take this branch. Their payment amounts
             // still go into the running totals, but the printed row shows zeros in all four
@@ -135,10 +135,10 @@ public final class EodReportFragment2 extends q0_2 {
                 reportText.append(c(460, AppUtils.formatDecimal(0.0), false, false));
                 reportText.append(c(610, AppUtils.formatDecimal(0.0), false, true));
             } else {
-                docnum = ((InvoiceRecord) this.cashSaleRecords.get(i)).documentNumber;
-                invoiceDate = AppUtils.formatDate(((InvoiceRecord) this.cashSaleRecords.get(i)).invoiceDate,
+                docnum = ((ArInvoice) this.cashSaleRecords.get(i)).invoiceNumber;
+                invoiceDate = AppUtils.formatDate(((ArInvoice) this.cashSaleRecords.get(i)).invoiceDate,
                         new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
-                mainAmt = ((InvoiceRecord) this.cashSaleRecords.get(i)).amountPaid;
+                mainAmt = ((ArInvoice) this.cashSaleRecords.get(i)).amountPaid;
                 cashSlsAmt = 0.0;
                 chqSlsAmt = 0.0;
                 pdcSlsAmt = 0.0;
@@ -180,9 +180,9 @@ public final class EodReportFragment2 extends q0_2 {
                 totalPdcAmount += pdcSlsAmt;
 
                 // Retain last found customer.
-                customerCode = (((InvoiceRecord) this.cashSaleRecords.get(i)).customerCode);
-                reportText.append(c(10, ((InvoiceRecord) this.cashSaleRecords.get(i)).customerCode, false, false));
-                reportText.append(c(230, ((InvoiceRecord) this.cashSaleRecords.get(i)).getCustomerName(), false, false));
+                customerCode = (((ArInvoice) this.cashSaleRecords.get(i)).customerCode);
+                reportText.append(c(10, ((ArInvoice) this.cashSaleRecords.get(i)).customerCode, false, false));
+                reportText.append(c(230, ((ArInvoice) this.cashSaleRecords.get(i)).getCustomerName(), false, false));
                 reportText.append(c(450, invoiceNo, false, false));
                 reportText.append(c(610, AppUtils.formatDecimal(cashSlsAmt), false, true));
             }
@@ -264,10 +264,10 @@ public final class EodReportFragment2 extends q0_2 {
             reportText.append(c(10, AppUtils.replicateString(120, "-"), false, true));
 
             for (int index1 = 0; index1 < this.creditSaleRecords.size(); index1++) {
-                reportText.append(c(10, ((CreditSaleRecord) this.creditSaleRecords.get(index1)).getCustomerCode(), false, false));
-                reportText.append(c(210, ((CreditSaleRecord) this.creditSaleRecords.get(index1)).getCustomerName(), false, false));
-                reportText.append(c(460, ((CreditSaleRecord) this.creditSaleRecords.get(index1)).getDocPrefix() + "-" + ((CreditSaleRecord) this.creditSaleRecords.get(index1)).getDocNum(), false, false));
-                reportText.append(c(618, AppUtils.formatDecimal(((CreditSaleRecord) this.creditSaleRecords.get(index1)).getTotalInvoiceAmount()), false, true));
+                reportText.append(c(10, ((CreditSale) this.creditSaleRecords.get(index1)).getCustomerCode(), false, false));
+                reportText.append(c(210, ((CreditSale) this.creditSaleRecords.get(index1)).getCustomerName(), false, false));
+                reportText.append(c(460, ((CreditSale) this.creditSaleRecords.get(index1)).getDocPrefix() + "-" + ((CreditSale) this.creditSaleRecords.get(index1)).getDocNum(), false, false));
+                reportText.append(c(618, AppUtils.formatDecimal(((CreditSale) this.creditSaleRecords.get(index1)).getTotalInvoiceAmount()), false, true));
             }
 
             reportText.append(c(10, AppUtils.replicateString(120, "-"), false, true));
@@ -320,12 +320,12 @@ public final class EodReportFragment2 extends q0_2 {
         double totalCollectionPdc = 0;
 
         for (int index1 = 0; index1 < this.collectionRecords.size(); index1++) {
-            invKey = ((InvoiceRecord) this.collectionRecords.get(index1)).transactionKey;
-            prefix = ((InvoiceRecord) this.collectionRecords.get(index1)).invoicePrefix;
+            invKey = ((ArInvoice) this.collectionRecords.get(index1)).transactionKey;
+            prefix = ((ArInvoice) this.collectionRecords.get(index1)).invoicePrefix;
 
             if (prefix == null || prefix.equalsIgnoreCase("") || prefix.trim().length() <= 0) {
 
-                invoiceDate = AppUtils.formatDate(((InvoiceRecord) this.collectionRecords.get(index1)).invoiceDate,
+                invoiceDate = AppUtils.formatDate(((ArInvoice) this.collectionRecords.get(index1)).invoiceDate,
                         new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                 double cashAmt = 0;
                 double outAmt = 0;
@@ -347,7 +347,7 @@ public final class EodReportFragment2 extends q0_2 {
 
                         // The outstanding amount is taken only when a payment line matches this
                         // receipt's key; otherwise it stays 0.
-                        outAmt = ((InvoiceRecord) this.collectionRecords.get(index1)).amountPaid;
+                        outAmt = ((ArInvoice) this.collectionRecords.get(index1)).amountPaid;
                     }
                 }
 
@@ -368,8 +368,8 @@ public final class EodReportFragment2 extends q0_2 {
                 reportText.append(c(530, pdcAmount, false, false));
                 reportText.append(c(630, outstandingAmount, false, true));
             } else {
-                docnum = ((InvoiceRecord) this.collectionRecords.get(index1)).documentNumber;
-                invoiceDate = AppUtils.formatDate(((InvoiceRecord) this.collectionRecords.get(index1)).invoiceDate,
+                docnum = ((ArInvoice) this.collectionRecords.get(index1)).invoiceNumber;
+                invoiceDate = AppUtils.formatDate(((ArInvoice) this.collectionRecords.get(index1)).invoiceDate,
                         new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                 invoiceNo = prefix + "-" + docnum;
 
@@ -393,7 +393,7 @@ public final class EodReportFragment2 extends q0_2 {
                                 ((SummaryLine) this.paymentDetails.get(index)).getLabel().equalsIgnoreCase("P")) {
                             pdcSlsAmt = ((SummaryLine) this.paymentDetails.get(index)).getAmount();
                         }
-                        mainAmt = ((InvoiceRecord) this.collectionRecords.get(index1)).amountPaid;
+                        mainAmt = ((ArInvoice) this.collectionRecords.get(index1)).amountPaid;
                     }
                 }
 
@@ -721,18 +721,18 @@ public final class EodReportFragment2 extends q0_2 {
 
         Cursor cursor = null;
         try {
-            InvoiceRecord endDayRecord;
+            ArInvoice endDayRecord;
             cursor = this.reportDao.getCustomerArDetails();
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        endDayRecord = new InvoiceRecord();
+                        endDayRecord = new ArInvoice();
                         endDayRecord.customerCode = cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMERCODE"));
                         endDayRecord.customerName = cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMERNAME"));
 
                         endDayRecord.transactionKey = cursor.getInt(cursor.getColumnIndexOrThrow("TRANSACTIONKEY"));
-                        endDayRecord.documentNumber = cursor.getInt(cursor.getColumnIndexOrThrow("INVOICENUMBER"));
+                        endDayRecord.invoiceNumber = cursor.getInt(cursor.getColumnIndexOrThrow("INVOICENUMBER"));
                         endDayRecord.invoiceDate = cursor.getString(cursor.getColumnIndexOrThrow("INVOICEDATE"));
                         endDayRecord.invoicePrefix = cursor.getString(cursor.getColumnIndexOrThrow("INVOICEPREFIX"));
                         endDayRecord.amountPaid = cursor.getDouble(cursor.getColumnIndexOrThrow("AMOUNTPAID"));
@@ -762,9 +762,9 @@ public final class EodReportFragment2 extends q0_2 {
 
                 if (cursor.moveToFirst()) {
                     do {
-                        InvoiceRecord endDayRecord = new InvoiceRecord();
+                        ArInvoice endDayRecord = new ArInvoice();
                         endDayRecord.transactionKey = cursor.getInt(cursor.getColumnIndexOrThrow("TRANSACTIONKEY"));
-                        endDayRecord.documentNumber = cursor.getInt(cursor.getColumnIndexOrThrow("INVOICENUMBER"));
+                        endDayRecord.invoiceNumber = cursor.getInt(cursor.getColumnIndexOrThrow("INVOICENUMBER"));
                         endDayRecord.invoiceDate = cursor.getString(cursor.getColumnIndexOrThrow("INVOICEDATE"));
 
                         endDayRecord.invoicePrefix = cursor.getString(cursor.getColumnIndexOrThrow("INVOICEPREFIX"));
@@ -827,9 +827,9 @@ public final class EodReportFragment2 extends q0_2 {
 
                 if (cursor.moveToFirst()) {
                     do {
-                        InvoiceRecord endDayRecord = new InvoiceRecord();
+                        ArInvoice endDayRecord = new ArInvoice();
                         endDayRecord.transactionKey = cursor.getInt(cursor.getColumnIndexOrThrow("TransactionKey"));
-                        endDayRecord.documentNumber = cursor.getInt(cursor.getColumnIndexOrThrow("DocumentNumber"));
+                        endDayRecord.invoiceNumber = cursor.getInt(cursor.getColumnIndexOrThrow("DocumentNumber"));
                         endDayRecord.invoiceDate = cursor.getString(cursor.getColumnIndexOrThrow("TransactionDateTime"));
 
                         endDayRecord.invoicePrefix = cursor.getString(cursor.getColumnIndexOrThrow("InvoicePrefix"));
@@ -883,13 +883,13 @@ public final class EodReportFragment2 extends q0_2 {
         Cursor cursor = null;
 
         try {
-            CreditSaleRecord creditSaleRecord;
+            CreditSale creditSaleRecord;
 
             cursor = this.reportDao.getOverdueInvoices();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        creditSaleRecord = new CreditSaleRecord();
+                        creditSaleRecord = new CreditSale();
                         creditSaleRecord.customerCode = cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMERCODE"));
                         creditSaleRecord.customerName = cursor.getString(cursor.getColumnIndexOrThrow("CUSTOMERNAME"));
                         creditSaleRecord.totalInvoiceAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("TOTALINVOICEAMOUNT"));

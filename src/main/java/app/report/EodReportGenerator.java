@@ -351,10 +351,10 @@ public final class EodReportGenerator
 
             if (count > 0) {
                 for (int n = 0; n < customerCredits.size(); n++) {
-                    ORDINVOICEList += AppUtils.padString(((CreditSaleRow) customerCredits.get(n)).getCustomerCode(), 15, 'R') + AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(((CreditSaleRow) customerCredits.get(n)).getCustomerName(), 27, 'R') + AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(((CreditSaleRow) customerCredits.get(n)).getDocumentType() + "-" + ((CreditSaleRow) customerCredits.get(n)).getDocumentNumber(), 15, 'R') + AppUtils.replicateSpaces(1) +
-                            AppUtils.padString(AppUtils.formatDecimal(((CreditSaleRow) customerCredits.get(n)).getTotalInvoiceAmount()), 15, 'R') + "\r\n";
+                    ORDINVOICEList += AppUtils.padString(((CreditSale) customerCredits.get(n)).getCustomerCode(), 15, 'R') + AppUtils.replicateSpaces(1) +
+                            AppUtils.padString(((CreditSale) customerCredits.get(n)).getCustomerName(), 27, 'R') + AppUtils.replicateSpaces(1) +
+                            AppUtils.padString(((CreditSale) customerCredits.get(n)).getDocPrefix() + "-" + ((CreditSale) customerCredits.get(n)).getDocNum(), 15, 'R') + AppUtils.replicateSpaces(1) +
+                            AppUtils.padString(AppUtils.formatDecimal(((CreditSale) customerCredits.get(n)).getTotalInvoiceAmount()), 15, 'R') + "\r\n";
                     isCreditSaleAvailable = true;
                 }
             }
@@ -770,12 +770,12 @@ public final class EodReportGenerator
             if (tmpReader != null) {
                 if (tmpReader.moveToFirst() == true) {
                     do {
-                        CreditSaleRow tempRow = new CreditSaleRow();
+                        CreditSale tempRow = new CreditSale();
                         tempRow.customerCode = tmpReader.getString(tmpReader.getColumnIndex("CUSTOMERCODE"));
                         tempRow.customerName = tmpReader.getString(tmpReader.getColumnIndex("CUSTOMERNAME"));
                         tempRow.totalInvoiceAmount = tmpReader.getDouble(tmpReader.getColumnIndex("TOTALINVOICEAMOUNT"));
-                        tempRow.documentNumber = tmpReader.getString(tmpReader.getColumnIndex("DOCNUM"));
-                        tempRow.documentType = tmpReader.getString(tmpReader.getColumnIndex("DOCPREFIX"));
+                        tempRow.docNum = tmpReader.getString(tmpReader.getColumnIndex("DOCNUM"));
+                        tempRow.docPrefix = tmpReader.getString(tmpReader.getColumnIndex("DOCPREFIX"));
                         customerCredits.add(tempRow);
 
                     } while (tmpReader.moveToNext());
