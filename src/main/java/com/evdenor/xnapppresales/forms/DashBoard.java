@@ -45,6 +45,8 @@ import java.util.Iterator;
 
 public class DashBoard extends VelmetixBaseActivity {	
 
+	// Set by DashBoardV2 when its menu option 5 leaves for the main menu.
+	public static boolean showMainMenu;
 	public ExpandableListView 				dashboardList;
 	public ExpandableListView				routeReviewList;
 	public ArrayList	targetItems;
@@ -72,12 +74,12 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onNextClicked() {
+	public final void onSwipeLeft() {
 		onNextButton();
 	}
 
 	@Override
-	public final void onToggleStatusbar() {
+	public final void toggleStatusBar() {
 		try {
 		
 			View linAddOnOrderHeader			= (LinearLayout)findViewById(R.id.linOrderHeader);		
@@ -794,7 +796,7 @@ public class DashBoard extends VelmetixBaseActivity {
 	}
 
 	@Override
-	public final void onDialogCancelled(int typeId) {
+	public final void onAlertDismissed(int typeId) {
 		try {
 			 // Cancelling the overdue alert proceeds exactly as Next does when no survey is
 			 // needed.
