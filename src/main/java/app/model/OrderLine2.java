@@ -1090,7 +1090,7 @@ public class OrderLine2 implements Serializable {
     public double taxAmount;
     public double taxAmount1;
     public double taxAmountPerUnit;
-    public String taxCode = "";
+    public int taxCode;
     public int taxCodeId;
     public int taxDeduction;
     public String taxDescription = "";
@@ -1237,7 +1237,7 @@ public class OrderLine2 implements Serializable {
     public String uomQuantityText4 = "";
     public String uomRatio = "";
     public ArrayList<UnitOfMeasure> uoms = new ArrayList<>();
-    public String uomSetting = "";
+    public int uomSetting;
     public String uomSuffix = "";
     public String uomText = "";
     public String uomUnitPrice = "";

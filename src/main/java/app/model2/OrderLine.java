@@ -56,4 +56,11 @@ public final class OrderLine {
     public double amountPaid;
     public double enteredAmount;
     public String enteredText;
+
+    public double price;
+    public double qty;
+    public String brand;
+    public String itemCode;
+    public int lineId;
+    public String itemName;
 }

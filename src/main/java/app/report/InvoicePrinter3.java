@@ -63,7 +63,7 @@ public final class InvoicePrinter3 {
                 lineDiscountSum = 0.0;
 
                 OrderLine2 detail = orderLines.get(index);
-                itemType = detail.getItemType();
+                itemType = String.valueOf(detail.getItemType());
 
                 itemCode = detail.itemCode;
                 itemDescription = detail.description;

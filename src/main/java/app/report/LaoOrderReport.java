@@ -2,7 +2,7 @@ package app.report;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.calc.Formulas;
+import app.ui2.FormHelpers;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
@@ -163,7 +163,7 @@ public final class LaoOrderReport extends ReportBase {
         String result = "";
         double priceDisc = 0.0;
         double total_tax = 0.0;
-        String cust_id = null;
+        int cust_id = 0;
         
         try {
             // Reset on every call, while grossTotal is not. A second call on the same instance
@@ -178,7 +178,7 @@ public final class LaoOrderReport extends ReportBase {
             if (LocationSettings.taxIncludedInPrice == 1) {
                 // This overwrites the field, so running this method again without a new header
                 // applies the tax a second time.
-                netOffAmount3 = Formulas.applyTax(netOffAmount3, total_tax, 100.0, netOffAmount3);
+                netOffAmount3 = FormHelpers.scaleAndOffset(netOffAmount3, total_tax, 100.0, netOffAmount3);
             }
 
             StringBuilder itemList = new StringBuilder();
@@ -224,9 +224,9 @@ public final class LaoOrderReport extends ReportBase {
                 // With tax-inclusive pricing, price, line amount and line discount all go through
                 // the same header rate, so the columns stay consistent.
                 if (LocationSettings.taxIncludedInPrice == 1) {
-                    price = Formulas.applyTax(price, total_tax, 100.0, price);
-                    amount = Formulas.applyTax(amount, total_tax, 100.0, amount);
-                    priceDisc = Formulas.applyTax(priceDisc, total_tax, 100.0, priceDisc);
+                    price = FormHelpers.scaleAndOffset(price, total_tax, 100.0, price);
+                    amount = FormHelpers.scaleAndOffset(amount, total_tax, 100.0, amount);
+                    priceDisc = FormHelpers.scaleAndOffset(priceDisc, total_tax, 100.0, priceDisc);
                 }
 
                 itemDetails = AppUtils.formatDouble(AppUtils.roundValue(price, StartupLoader.version), StartupLoader.version);

@@ -372,20 +372,20 @@ public final class OrderDocumentPdf {
                 if (quantity.length() > 6){
                     quantity = quantity.substring(0, 6);
                 }
-                double lastQty =AppHelper.getAutoUom(activity, orderLine.itemCode,  orderLine.lastQuantity, true,"");
+                String lastQty =AppHelper.getAutoUom(activity, orderLine.itemCode,  orderLine.lastQuantity, true,"");
                 String qty = String.valueOf(lastQty);
                 if (qty.length() > 7){
                     qty = qty.substring(0, 7);
                 }
                 quantityTexts.add(qty);
                 double quantityAmount = orderLine.additionalQuantity1 + orderLine.additionalQuantity2 + orderLine.additionalQuantity3 + orderLine.additionalQuantity4;
-                quantityAmount = AppHelper.getAutoUom(activity, orderLine.itemCode,  quantityAmount, true,"");
-                String quantityAmountStr = String.valueOf(quantityAmount);
+                String quantityUom = AppHelper.getAutoUom(activity, orderLine.itemCode,  quantityAmount, true,"");
+                String quantityAmountStr = quantityUom;
                 if (quantityAmountStr.length() > 8){
                     quantityAmountStr = quantityAmountStr.substring(0, 8);
                 }
                 amountTexts.add(quantityAmountStr);
-                double current = AppHelper.getAutoUom(activity, orderLine.itemCode,  orderLine.currentQuantity, true,"");
+                String current = AppHelper.getAutoUom(activity, orderLine.itemCode,  orderLine.currentQuantity, true,"");
                 String l11Str = String.valueOf(current);
                 if (l11Str.length() > 8){
                     l11Str = l11Str.substring(0, 8);

@@ -11,7 +11,7 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
-import app.db.MessageRepository;
+import app.print.DbCommon;
 import app.model.OrderLine2;
 import app.model.ShipToAddress;
 import app.util4.AppConstants;
@@ -83,7 +83,7 @@ public final class OrderInvoiceReport {
 				if(Double.parseDouble(totalQuantity)<0.0){
 
 					String damge, returns;
-					String sVat=MessageRepository.getMessageTextById(CustomerData.messageKey2, activity);
+					String sVat=DbCommon.getMessageTextById(CustomerData.messageKey2, activity);
 					if(((OrderLine2) this.items.get(0)).getTransactionType().equalsIgnoreCase(String.valueOf(3))){
 
 						// VAT message "1" prints a tax-invoice title with a payment label. Any
@@ -157,7 +157,7 @@ public final class OrderInvoiceReport {
 			if(shipToCode!=null && shipToCode.length()>0){
 
 				shipToLines = new ArrayList();
-				String  shipToAddresses = others.getShipToAddress(CustomerData.customerId, shipToCode);
+				Cursor  shipToAddresses = others.getShipToAddress(CustomerData.customerId, shipToCode);
 				shipToLines = ShipToAddress.getShipToAddressLines(shipToAddresses);
 
 			}
@@ -503,7 +503,7 @@ public final class OrderInvoiceReport {
 								.getColumnIndex("PromotionTypeCode"));
 						order.taxId = cursor.getInt(cursor
 								.getColumnIndex("TaxID"));
-						order.taxDescription = others.getTaxPercentage(cursor
+						order.taxDescription = others.getTaxDescription(cursor
 								.getInt(cursor.getColumnIndex("TaxID")));
 
 						order.promotionPercentage = cursor.getDouble(cursor

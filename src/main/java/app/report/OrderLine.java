@@ -13,4 +13,17 @@ public final class OrderLine {
     public double taxAmount;
     public double netAmount;
     public String remarks;
+
+    public int freeOfChargeFlag;
+    public String itemCode;
+    public double quantity;
+    public int sequence;
+    public double unitDiscount;
+    public double unitRate;
+    public double vatRate;
+    public double unitPrice;
+
+    public final int getFreeOfChargeFlag() {
+        return freeOfChargeFlag;
+    }
 }

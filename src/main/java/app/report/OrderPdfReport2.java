@@ -177,7 +177,7 @@ public final class OrderPdfReport2 {
 			if (this.documentType == 2) {
 				reportTitle = saleType + " INVOICE" + " - " + paymentLabel;
 			}
-			else if (this.documentType == AppHelper.orderDocumentType) {
+			else if (this.documentType == AppHelper.printMode) {
 				reportTitle = saleType + " ORDER" + " - " + paymentLabel;
 			}
 			
@@ -512,7 +512,7 @@ public final class OrderPdfReport2 {
 				}
 
 				if (LocationSettings.multiUomMode == 1) {				
-					uom = AppHelper.getUomText(activity, itemCode, model.uomSetting, true);
+					uom = AppHelper.getDisplayUom(activity, itemCode, model.uomSetting, true);
 				}
 				else {
 				    uom = model.unitsOfMeasure;
@@ -571,7 +571,7 @@ public final class OrderPdfReport2 {
 				String itemQuantityText = "";
 
 				if (LocationSettings.multiUomMode == 1) {
-					itemQuantityText = AppHelper.getQuantityText(activity, model.itemCode, model.itemQuantity, true, null);
+					itemQuantityText = AppHelper.getAutoUom(activity, model.itemCode, model.itemQuantity, true, null);
 
 					// Each line's quantity text is collected here so the multi-UOM total can be
 					// summed from it at the end.

@@ -492,7 +492,7 @@ public final class OrderReport {
             printData.append("\r\n");
             ++this.lineCount;
             printData.append(AppUtils.padString("CUSTOMER  : ", 12, 'R'));
-            printData.append(AppUtils.padString(AppUtils.formatCustomerName(CustomerData.customerName), 68, 'R'));
+            printData.append(AppUtils.padString(AppUtils.toTitleCase(CustomerData.customerName), 68, 'R'));
             printData.append("\r\n");
             ++this.lineCount;
             printData.append(AppUtils.replicateString(12, " "));

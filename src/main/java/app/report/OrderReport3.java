@@ -2,7 +2,7 @@ package app.report;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.calc.PriceCalc;
+import app.ui2.FormHelpers;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.SalesmanRepository;
@@ -105,7 +105,7 @@ public final class OrderReport3 {
                         discountAmount += (cascadeTax / 100) * record.discount;
                     }
 
-                    double taxDiscount = PriceCalc.applyRate(record.tax, cascadeTax, 100.0, record.tax);
+                    double taxDiscount = FormHelpers.scaleAndOffset(record.tax, cascadeTax, 100.0, record.tax);
 
                     taxAmount = AppUtils.roundDecimal(
                             taxDiscount,

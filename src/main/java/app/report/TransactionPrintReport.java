@@ -725,7 +725,7 @@ public final class TransactionPrintReport {
             builder.append(AppUtils.padString(CustomerData.customerName, 68, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("M/s       : ", 12, 'R'));
-            builder.append(AppUtils.padString(AppUtils.formatCustomerName(CustomerData.businessName), 68, 'R'));
+            builder.append(AppUtils.padString(AppUtils.toTitleCase(CustomerData.businessName), 68, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.replicateString(12, " "));
             builder.append(AppUtils.padString(CustomerData.addressLine1, 68, 'R'));
