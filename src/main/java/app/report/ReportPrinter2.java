@@ -21,7 +21,7 @@ import app.ui3.StockItem;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import app.util4.SystemUtils;
+import app.util4.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -408,8 +408,8 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             d();
             // All three arrays must be non-null. Otherwise the breakdown is skipped, diff stays
             // 0.0 and the variance prints as 0.
-            if (Denomination.denominations != null && Denomination.counts != null && Denomination.amounts != null) {
-                getDSCashDetails(Denomination.denominations, Denomination.counts, Denomination.amounts, builder);
+            if (Denomination.denomination != null && Denomination.denomNumericQty != null && Denomination.denomAmount != null) {
+                getDSCashDetails(Denomination.denomination, Denomination.denomNumericQty, Denomination.denomAmount, builder);
                 // diff must be taken after getDSCashDetails, which resets and refills
                 // denominationTotal. Read earlier, it would hold the previous total.
                 diff = cashTotal - denominationTotal;
@@ -467,7 +467,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
                     int dateX = col5X - 35;
                     builder.append(c(dateX, date, false, false));
                     String bank = item.bankDetails;
-                    String bank2 = AppUtils.alignText(bank, 10, 'L');
+                    String bank2 = AppUtils.padString(bank, 10, 'L');
                     builder.append(c(col6X, bank2, false, false));
                     String tot = AppUtils.formatAmount(AppUtils.roundValue(item.amount, StartupLoader.version));
                     String g = AppUtils.padText(tot, 35, 'L');
@@ -890,7 +890,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
         try {
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) this.context.getApplicationContext();
             {
-                String repairPath = SystemUtils.storageRoot + "/Repair/";
+                String repairPath = AppConstants.rootPath + "/Repair/";
                 String string = repairPath + "/VelmetixPresalesDB_Repair.s3db";
                 // The helper is created and dropped, so only its constructor runs. The query below
                 // goes through applicationContext.database.
@@ -1008,7 +1008,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             Context ctx = this.context;
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) ctx.getApplicationContext();
             {
-                String s2 = SystemUtils.storageRoot + "/Repair/";
+                String s2 = AppConstants.rootPath + "/Repair/";
                 String s5 = s2 + "/VelmetixPresalesDB_Repair.s3db";
                 new DbOpenHelper(ctx, s5, null, 1, 1);
             }
@@ -1341,7 +1341,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(col2X, line7, false, false));
             d();
             builder.append(c(this.marginX, "PLANNED ", false, false));
-            String custRoute = reportDao.getCustomerCountInRoute(true);
+            String custRoute = reportDao.countCustomersInRoutePlan(true);
             int countX = col3X - 20;
             builder.append(c(countX, custRoute, false, false));
             String pc = "PRODUCTIVE CALLS ";
@@ -1352,7 +1352,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(callsX, produc, false, false));
             d();
             builder.append(c(this.marginX, "UNPLANNED ", false, false));
-            String uin = reportDao.getCustomerCountInRoute(false);
+            String uin = reportDao.countCustomersInRoutePlan(false);
             builder.append(c(countX, uin, false, false));
             String pplc = "PLANNED PRODUCTIVE CALLS ";
             builder.append(c(callsLabelX, pplc, false, false));
@@ -1360,7 +1360,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(callsX, ppp, false, false));
             d();
             builder.append(c(this.marginX, "PLANNED VISITED ", false, false));
-            String plannedVisited = reportDao.getCustomerCountInRoute(true);
+            String plannedVisited = reportDao.countCustomersInRoutePlan(true);
             builder.append(c(countX, plannedVisited, false, false));
             String upp = "UNPLANNED PRODUCTIVE CALLS ";
             builder.append(c(callsLabelX, upp, false, false));
@@ -1368,7 +1368,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             builder.append(c(callsX, uui, false, false));
             d();
             builder.append(c(this.marginX, "UNPLANNED VISITED ", false, false));
-            String uu = reportDao.getCustomerCountInRoute(false);
+            String uu = reportDao.countCustomersInRoutePlan(false);
             builder.append(c(countX, uu, false, false));
             String st = "START TIME :";
             builder.append(c(callsLabelX, st, false, false));
@@ -1376,8 +1376,8 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             int timeX = col6X - 20;
             builder.append(c(timeX, ste, false, false));
             d();
-            String inRoute = reportDao.getCustomerCountInRoute(true);
-            String inRo = reportDao.getCustomerCountInRoute(true);
+            String inRoute = reportDao.countCustomersInRoutePlan(true);
+            String inRo = reportDao.countCustomersInRoutePlan(true);
             // Both counts must be numeric strings. Integer.parseInt throws otherwise, and the
             // catch drops the NOT VISITED and END TIME lines.
             Integer notVisit = Integer.parseInt(inRoute) - Integer.parseInt(inRo);
@@ -1438,7 +1438,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
 
                         String qtyText = data.getString(data.getColumnIndexOrThrow("Qty"));
                         double calQty = AppUtils.toDouble(qtyText);
-                        endstock.quantity = calQty;
+                        endstock.quantity = (int) calQty;
                         endstock.stockQtyUom = AppHelper.getAutoUomCore(context, icde, 0, 0, 0, calQty, 0, endstock.stockQtyUom);
                         String string1 = data.getString(data.getColumnIndexOrThrow("DMGQty"));
                         double dmgQty = AppUtils.toDouble(string1);
@@ -1564,7 +1564,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
             getHeader(builder);
             d();
             // The title is exactly 20 characters, so centring it in a width of 20 adds no padding.
-            String line4 = AppUtils.alignText("ROUTE SUMMARY REPORT", 20, 'C');
+            String line4 = AppUtils.padString("ROUTE SUMMARY REPORT", 20, 'C');
             builder.append(c(260, line4, false, false));
             d();
             d();
