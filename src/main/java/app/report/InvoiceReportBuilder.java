@@ -9,6 +9,7 @@ import app.data.DecimalSettings;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
+import app.model.OrderLine2;
 import app.print.StringHelper;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -298,15 +299,15 @@ public final class InvoiceReportBuilder {
                     // String.valueOf of the rate whose totals are at index k, for example "6.0". A
                     // new rate is appended to both lists together so the indexes stay aligned.
                     for (int k = 0; k < this.taxRateKeys.size(); k++) {
-                        CostCalculator costCalculator = (CostCalculator) this.taxSummaries.get(k);
-                        if (((String) this.taxRateKeys.get(k)).equalsIgnoreCase(String.valueOf(orderLine2.gstRate))) {
-                            costCalculator.amount += netTotal;
-                            if (orderLine2.gstRate > 0.0) {
+                        AmountSummary costCalculator = (AmountSummary) this.taxSummaries.get(k);
+                        if (((String) this.taxRateKeys.get(k)).equalsIgnoreCase(String.valueOf(orderLine2.taxPercent))) {
+                            costCalculator.alreadyPaid += netTotal;
+                            if (orderLine2.taxPercent > 0.0) {
                                 // The tax is per unit, so a taxAmount of 0.36 with quantity 5 adds
                                 // 1.80.
-                                costCalculator.taxAmount += orderLine2.taxAmount * orderLine2.quantity;
+                                costCalculator.balance += orderLine2.taxAmount * orderLine2.quantity;
                             } else {
-                                costCalculator.taxAmount = 0.0;
+                                costCalculator.balance = 0.0;
                             }
                             this.taxSummaries.set(k, costCalculator);
                             break;
@@ -314,31 +315,31 @@ public final class InvoiceReportBuilder {
                         // Reached only when key k does not match. A rate found later in the list
                         // is left to a later iteration; only a rate missing from every key creates
                         // a new entry.
-                        if (!this.taxRateKeys.contains(String.valueOf(orderLine2.gstRate))) {
-                            CostCalculator newCalculator = new CostCalculator();
-                            newCalculator.taxRate = orderLine2.gstRate;
-                            newCalculator.amount = netTotal;
-                            if (orderLine2.gstRate > 0.0) {
-                                newCalculator.taxAmount = orderLine2.taxAmount * orderLine2.quantity;
+                        if (!this.taxRateKeys.contains(String.valueOf(orderLine2.taxPercent))) {
+                            AmountSummary newCalculator = new AmountSummary();
+                            newCalculator.paid = orderLine2.taxPercent;
+                            newCalculator.alreadyPaid = netTotal;
+                            if (orderLine2.taxPercent > 0.0) {
+                                newCalculator.balance = orderLine2.taxAmount * orderLine2.quantity;
                             } else {
-                                newCalculator.taxAmount = 0.0;
+                                newCalculator.balance = 0.0;
                             }
                             this.taxSummaries.add(newCalculator);
-                            this.taxRateKeys.add(String.valueOf(orderLine2.gstRate));
+                            this.taxRateKeys.add(String.valueOf(orderLine2.taxPercent));
                             break;
                         }
                     }
                 } else {
-                    CostCalculator costCalculator = new CostCalculator();
-                    costCalculator.taxRate = orderLine2.gstRate;
-                    costCalculator.amount = netTotal;
-                    if (orderLine2.gstRate > 0.0) {
-                        costCalculator.taxAmount = orderLine2.taxAmount * orderLine2.quantity;
+                    AmountSummary costCalculator = new AmountSummary();
+                    costCalculator.paid = orderLine2.taxPercent;
+                    costCalculator.alreadyPaid = netTotal;
+                    if (orderLine2.taxPercent > 0.0) {
+                        costCalculator.balance = orderLine2.taxAmount * orderLine2.quantity;
                     } else {
-                        costCalculator.taxAmount = 0.0;
+                        costCalculator.balance = 0.0;
                     }
                     this.taxSummaries.add(costCalculator);
-                    this.taxRateKeys.add(String.valueOf(orderLine2.gstRate));
+                    this.taxRateKeys.add(String.valueOf(orderLine2.taxPercent));
                 }
 
                 // The formatter can leave out the leading zero, so ".00" becomes "0.00" and ".75"
@@ -365,7 +366,7 @@ public final class InvoiceReportBuilder {
                 }
 
                 // zero-rated charged lines are marked with "*"
-                String marker = orderLine2.gstRate == 0.0 && orderLine2.freeGoods == 0 && this.gstEnabled ? "*" : " ";
+                String marker = orderLine2.taxPercent == 0.0 && orderLine2.freeGoods == 0 && this.gstEnabled ? "*" : " ";
                 // A row is 9+1+41+1+7+1+3+1+4+1+7+1+7+1+5 = 90 characters. The list price starts
                 // at column 52, which matches the 52 spaces before "Price" in the item header.
                 // Free-goods rows print 0.00 for net total and net price.
@@ -429,30 +430,30 @@ public final class InvoiceReportBuilder {
                     sb.append(AppUtils.replicateString(2, "\r\n"));
                 }
                 for (int i = 0; i < this.taxSummaries.size(); i++) {
-                    CostCalculator costCalculator = (CostCalculator) this.taxSummaries.get(i);
-                    String rate = String.valueOf(costCalculator.taxRate);
+                    AmountSummary costCalculator = (AmountSummary) this.taxSummaries.get(i);
+                    String rate = String.valueOf(costCalculator.paid);
                     if (rate.equalsIgnoreCase("0.0")) {
                         rate = "*" + rate;
                     }
-                    totalTax += costCalculator.taxAmount;
+                    totalTax += costCalculator.balance;
                     String amountStr;
                     String taxStr;
                     if (LocationSettings.amountFormat == 2) {
-                        amountStr = CommonMethods.getCentsRoundValue(costCalculator.amount - this.netOffAmount);
-                        if (costCalculator.taxAmount != 0.0) {
-                            taxStr = CommonMethods.getCentsRoundValue(costCalculator.taxAmount);
+                        amountStr = CommonMethods.getCentsRoundValue(costCalculator.alreadyPaid - this.netOffAmount);
+                        if (costCalculator.balance != 0.0) {
+                            taxStr = CommonMethods.getCentsRoundValue(costCalculator.balance);
                         } else {
                             taxStr = "0.00";
                         }
                     } else {
-                        amountStr = String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.amount, DecimalSettings.decimalPlaces)));
-                        if (costCalculator.taxAmount != 0.0) {
-                            taxStr = String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.taxAmount, DecimalSettings.decimalPlaces)));
+                        amountStr = String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.alreadyPaid, DecimalSettings.decimalPlaces)));
+                        if (costCalculator.balance != 0.0) {
+                            taxStr = String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.balance, DecimalSettings.decimalPlaces)));
                         } else {
                             taxStr = "0.00";
                         }
                     }
-                    if (costCalculator.amount > 0.0 && this.gstEnabled) {
+                    if (costCalculator.alreadyPaid > 0.0 && this.gstEnabled) {
                         sb.append(AppUtils.padString(rate + "%", 11, 'L'));
                         sb.append(AppUtils.spaces(1));
                         sb.append(AppUtils.padString(amountStr, 11, 'L'));
@@ -492,14 +493,14 @@ public final class InvoiceReportBuilder {
                 taxLabel = "";
             }
             for (int i = 0; i < this.taxSummaries.size(); i++) {
-                CostCalculator costCalculator = (CostCalculator) this.taxSummaries.get(i);
-                String rate = String.valueOf(costCalculator.taxRate);
-                String taxStr = LocationSettings.amountFormat == 2 ? CommonMethods.getCentsRoundValue(costCalculator.taxAmount) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.taxAmount, DecimalSettings.decimalPlaces)));
+                AmountSummary costCalculator = (AmountSummary) this.taxSummaries.get(i);
+                String rate = String.valueOf(costCalculator.paid);
+                String taxStr = LocationSettings.amountFormat == 2 ? CommonMethods.getCentsRoundValue(costCalculator.balance) : String.valueOf(AppUtils.formatDecimal(AppUtils.roundDecimal(costCalculator.balance, DecimalSettings.decimalPlaces)));
                 // One row per non-zero rate, only when GST is enabled. The label and rate are
                 // joined directly, for example "Add GST6.0%".
                 if (!rate.equalsIgnoreCase("0.0") && this.gstEnabled) {
                     sb.append(AppUtils.spaces(18));
-                    sb.append(AppUtils.padString(taxLabel + costCalculator.taxRate + "%", 25, 'L'));
+                    sb.append(AppUtils.padString(taxLabel + costCalculator.paid + "%", 25, 'L'));
                     sb.append(AppUtils.spaces(25));
                     sb.append(AppUtils.padString(taxStr, 14, 'L'));
                     sb.append("\r\n");
@@ -529,7 +530,7 @@ public final class InvoiceReportBuilder {
             // prints the customer's first address line.
             if (LocationSettings.documentMode.equalsIgnoreCase(AppConstants.TYPE_GST)) {
                 sb.append(AppUtils.padString("Delivery Add:", 13, 'R'));
-                sb.append(AppUtils.padString(CustomerSaleInfo.deliveryAddress1 + " " + CustomerSaleInfo.deliveryAddress2 + " " + CustomerSaleInfo.deliveryAddress3, 90, 'R'));
+                sb.append(AppUtils.padString(CustomerSaleInfo.address1 + " " + CustomerSaleInfo.address2 + " " + CustomerSaleInfo.address3, 90, 'R'));
                 sb.append("\r\n");
             } else {
                 sb.append(AppUtils.padString("Delivery Add:", 13, 'R'));
@@ -705,7 +706,7 @@ public final class InvoiceReportBuilder {
             // Prefix "12" and number 1234 give "12000001234", which is printed as "I12000001234",
             // with the suffix appended when the suffix flag is set.
             String invoiceNo = prefix + number;
-            if (CustomerSaleInfo.documentSuffixFlag != 0) {
+            if (CustomerSaleInfo.includeInDocumentSuffix != 0) {
                 invoiceNo = prefix + number + LocationSettings.documentSuffix;
             }
 
@@ -732,9 +733,9 @@ public final class InvoiceReportBuilder {
             sb.append(AppUtils.padString(CustomerData.address1, 45, 'R'));
             sb.append(AppUtils.replicateString(3, " "));
             if (this.showDocumentLabels) {
-                // The order number label appears only for print type AppHelper.orderPrintType or
+                // The order number label appears only for print type AppHelper.printMode or
                 // 2, and its value column is left blank.
-                if (i == AppHelper.orderPrintType || i == 2) {
+                if (i == AppHelper.printMode || i == 2) {
                     sb.append(AppUtils.padString("ORDER NO.      :", 16, 'R'));
                     sb.append(AppUtils.padString(" ", 18, 'R'));
                     sb.append("\r\n");
@@ -764,7 +765,7 @@ public final class InvoiceReportBuilder {
             } else {
                 sb.append(AppUtils.replicateString(16, " "));
             }
-            sb.append(AppUtils.padString(CustomerSaleInfo.altCustomerNo, 18, 'R'));
+            sb.append(AppUtils.padString(CustomerSaleInfo.accountNumber, 18, 'R'));
             sb.append("\r\n");
 
             // Only credit customers get a term, for example "30 DAYS".

@@ -15,7 +15,7 @@ import android.database.Cursor;
 import androidx.fragment.app.FragmentActivity;
 
 import app.data.CustomerData;
-import app.data.DataLoader;
+import app.data.StartupLoader;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -288,7 +288,7 @@ public final class InvoiceReportBuilder2 {
                     unitPrice = 0.0;
                 } else {
                     unitPrice = item.amount + item.tax;
-                    roundDecimal(item.price, DataLoader.decimalPlaces);
+                    roundDecimal(item.price, StartupLoader.version);
                 }
 
                 double grossTotal2 = 0;
@@ -328,15 +328,15 @@ public final class InvoiceReportBuilder2 {
                     result += padString(productCode, 12, 'R') + spaces(5);
                     result += productName + "\r\n";
                     result += padString(quantityText, 17, 'R');
-                    result += padString(formatDouble(roundValue(unitPrice, DataLoader.decimalPlaces), DataLoader.decimalPlaces), 10, 'R') + replicateSpaces(10);
-                    result += padString(formatDouble(roundValue(grossTotal2, DataLoader.decimalPlaces), DataLoader.decimalPlaces), 15, 'L') + "\r\n";
+                    result += padString(formatDouble(roundValue(unitPrice, StartupLoader.version), StartupLoader.version), 10, 'R') + replicateSpaces(10);
+                    result += padString(formatDouble(roundValue(grossTotal2, StartupLoader.version), StartupLoader.version), 15, 'L') + "\r\n";
 
                     // A nonzero discount gets its own line in parentheses plus a blank line.
                     // Otherwise only a blank line separates the items.
                     if (discountAmount != 0) {
                         result += padString(" ", 17, 'R');
                         result += padString("Diskon", 20, 'R');
-                        result += padString("(" + formatDouble(roundValue(discountAmount, DataLoader.decimalPlaces), DataLoader.decimalPlaces) + ")", 15, 'L');
+                        result += padString("(" + formatDouble(roundValue(discountAmount, StartupLoader.version), StartupLoader.version) + ")", 15, 'L');
                         result += "\r\n\r\n";
                     } else {
                         result += "\r\n";
@@ -467,9 +467,9 @@ public final class InvoiceReportBuilder2 {
             // Footer rows use 20 blanks, a 15-column label, 5 spaces and a 12-column amount, for
             // 52 columns in all.
             result += padString(" ", 20, 'R') + padString("TOTAL GROSS", 15, 'R') + spaces(5)
-                    + padString(formatDouble(roundValue(grossTotal, DataLoader.decimalPlaces), DataLoader.decimalPlaces), 12, 'L') + "\r\n";
+                    + padString(formatDouble(roundValue(grossTotal, StartupLoader.version), StartupLoader.version), 12, 'L') + "\r\n";
             result += padString(" ", 20, 'R') + padString("VOLUME DISKON", 15, 'R') + spaces(5)
-                    + padString("(" + formatDouble(roundValue(volumeDiscount, DataLoader.decimalPlaces), DataLoader.decimalPlaces) + ")", 12, 'L')
+                    + padString("(" + formatDouble(roundValue(volumeDiscount, StartupLoader.version), StartupLoader.version) + ")", 12, 'L')
                     + "\r\n";
             result += padString(" ", 20, 'R') + replicateString(34, "-") + "\r\n";
 
@@ -478,7 +478,7 @@ public final class InvoiceReportBuilder2 {
             double netTotal = grossTotal - volumeDiscount;
 
             result += padString(" ", 20, 'R') + padString("NILAI FAKTUR", 15, 'R') + spaces(5)
-                    + padString(formatDouble(roundValue(netTotal, DataLoader.decimalPlaces), DataLoader.decimalPlaces), 12, 'L') + "\r\n";
+                    + padString(formatDouble(roundValue(netTotal, StartupLoader.version), StartupLoader.version), 12, 'L') + "\r\n";
             result += replicateString(54, "-") + "\r\n";
             result += padString("*) Harga Sudah Termasuk PPN", 40, 'R') + "\r\n";
             result += "\r\n";
