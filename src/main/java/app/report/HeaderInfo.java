@@ -18,4 +18,6 @@ public final class HeaderInfo {
     public String paidAmount;
     public String invoiceNumber;
     public String invoiceDate;
+
+    public String totalInvoiceAmount;
 }

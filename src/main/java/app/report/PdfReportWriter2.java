@@ -11,6 +11,9 @@ import com.evdenor.xnapppresales.forms.CollectionsV2;
 import app.model2.OrderLine;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
+import app.data.CustomerData;
+import app.data.RouteSettings;
+import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 
 import java.io.FileOutputStream;

@@ -147,11 +147,11 @@ public final class ReceiptReportBuilder extends q0_2 {
             sb.append(c(0,AppUtils.replicateString(118,"-"),false,true));
 
 
-            ArrayList<EncryptedText> printSet = new ArrayList<>();
+            ArrayList<HeaderInfo> printSet = new ArrayList<>();
 
             for (String key : (Set<String>) CollectionDetails.keySet()) {
                 HashMap data = (HashMap) CollectionDetails.get(key);
-                EncryptedText gh = new EncryptedText();
+                HeaderInfo gh = new HeaderInfo();
 
                 gh.invoicePrefix = (String) data.get("InvoicePrefix");
                 String BalanceAmount = (String) data.get("BalanceAmount");
@@ -168,7 +168,7 @@ public final class ReceiptReportBuilder extends q0_2 {
 
         for(int j=0;j<printSet.size();j++)
         {
-            EncryptedText data = printSet.get(j);
+            HeaderInfo data = printSet.get(j);
 
             String invPrefix = data.invoicePrefix;
 
