@@ -110,4 +110,29 @@ public final class Track {
     // The value is ignored; all fields keep their defaults.
     public Track(int i) {
     }
+
+
+    public final double getRating() {
+        return rating;
+    }
+
+    public final double getBpm() {
+        return bpm;
+    }
+
+    public final double getEnergy() {
+        return energy;
+    }
+
+    public final double getDanceability() {
+        return danceability;
+    }
+
+    public final int getTrackId() {
+        return trackId;
+    }
+
+    public final int getYear() {
+        return year;
+    }
 }
