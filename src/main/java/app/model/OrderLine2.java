@@ -328,9 +328,9 @@ public class OrderLine2 implements Serializable {
     public double endCapTotal;
     public String endCapUnits = "";
     public String endCapValue = "";
-    public String endInventory1 = "";
-    public String endInventory2 = "";
-    public String endInventory3 = "";
+    public double endInventory1;
+    public double endInventory2;
+    public double endInventory3;
     public double endInventory4;
     public String englishDescription = "";
     public String englishName = "";
@@ -439,7 +439,7 @@ public class OrderLine2 implements Serializable {
     public String hierarchyCodes = "";
     public String hsnCode = "";
     public int hsnId;
-    public String igQty = "";
+    public double igQty;
     public String imageCaption = "";
     public String imageFolder = "";
     public String imageKey = "";
@@ -591,7 +591,7 @@ public class OrderLine2 implements Serializable {
     public String location = "";
     public String locationQtys = "";
     public int lockStatus;
-    public String loqQty = "";
+    public double loqQty;
     public String loQty = "";
     public int lowStockFlag;
     public int lpatBase;
@@ -934,7 +934,7 @@ public class OrderLine2 implements Serializable {
     public String rtnDocumentNumber = "";
     public int rtnFreeGood;
     public String rtnItemDescription = "";
-    public String rtnItemExciseTax = "";
+    public double rtnItemExciseTax;
     public double rtnItemPrice;
     public int rtnItemQuantity;
     public double rtnItemTotalPromotion;

@@ -121,11 +121,11 @@ public final  class ImageHostFragment {
 					// VAT-inclusive without the discount. With price 10, discount 2, 15% and
 					// quantity 3: VAT 3.6, printed price 11.5, printed amount 34.5.
 					vatAmount = (itemRow.price - itemRow.discount) * vatRate * itemRow.quantity + vatAmount;
-					ret = ret + AppUtils.pad(AppUtils.formatDecimal(unitPrice * vatRate + unitPrice,StartupLoader.getVersion()),6,'L') + AppUtils.spaces(1)
-							+ AppUtils.pad(AppUtils.formatDecimal(vatRate * lineAmount + lineAmount,StartupLoader.getVersion()),8,'L') + "\r\n";
+					ret = ret + AppUtils.pad(AppUtils.formatDecimalWithScale(unitPrice * vatRate + unitPrice, StartupLoader.getVersion()),6,'L') + AppUtils.spaces(1)
+							+ AppUtils.pad(AppUtils.formatDecimalWithScale(vatRate * lineAmount + lineAmount, StartupLoader.getVersion()),8,'L') + "\r\n";
 				} else {
-					ret = ret + AppUtils.pad(AppUtils.formatDecimal(unitPrice,StartupLoader.getVersion()),6,'L') + AppUtils.spaces(1)
-							+ AppUtils.pad(AppUtils.formatDecimal(lineAmount,StartupLoader.getVersion()),8,'L') + "\r\n";
+					ret = ret + AppUtils.pad(AppUtils.formatDecimalWithScale(unitPrice, StartupLoader.getVersion()),6,'L') + AppUtils.spaces(1)
+							+ AppUtils.pad(AppUtils.formatDecimalWithScale(lineAmount, StartupLoader.getVersion()),8,'L') + "\r\n";
 					// The summary's "VAT@" line shows the rate of the last printed row. A
 					// zero-rated row resets it to 0. Rows skipped above leave it unchanged.
 					vatPercent = 0;
@@ -269,7 +269,7 @@ public final  class ImageHostFragment {
 
 				// amountPayable is the BalanceDueAmount text set by c(). If it does not parse as a
 				// number, the exception skips the rest of the summary.
-				this.amountPayable = AppUtils.formatDecimal(Double.parseDouble(this.amountPayable),StartupLoader.getVersion());
+				this.amountPayable = AppUtils.formatDecimalWithScale(Double.parseDouble(this.amountPayable), StartupLoader.getVersion());
 
 				ret = ret + AppUtils.pad(" ",2,'L') + "Sales Summary" +AppUtils.pad(" ",10,'R') + "\r\n";
 
@@ -281,13 +281,13 @@ public final  class ImageHostFragment {
 
 
 
-				ret =ret+ AppUtils.pad(("Total Amount"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimal(totalAmount,StartupLoader.getVersion()),10,'R')+"\r\n";
-				ret =ret+ AppUtils.pad(("Total Discount"),21,'R') + AppUtils.pad(":",1,'R') +AppUtils.pad(AppUtils.formatDecimal(this.totalDiscount,StartupLoader.getVersion()),10,'R')+"\r\n";
-			ret =ret+ AppUtils.pad(("VAT@ "+vatPercent+"%"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimal(vatAmount,StartupLoader.getVersion()),10,'R')+"\r\n";
+				ret =ret+ AppUtils.pad(("Total Amount"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimalWithScale(totalAmount, StartupLoader.getVersion()),10,'R')+"\r\n";
+				ret =ret+ AppUtils.pad(("Total Discount"),21,'R') + AppUtils.pad(":",1,'R') +AppUtils.pad(AppUtils.formatDecimalWithScale(this.totalDiscount, StartupLoader.getVersion()),10,'R')+"\r\n";
+			ret =ret+ AppUtils.pad(("VAT@ "+vatPercent+"%"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimalWithScale(vatAmount, StartupLoader.getVersion()),10,'R')+"\r\n";
 			// This line shows the document's balance due, not netPayable.
 			ret =ret+ AppUtils.pad(("Amount Payable"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(this.amountPayable,10,'R')+"\r\n";
-			ret =ret+ AppUtils.pad(("Cash Collected"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimal(cashCollected,StartupLoader.getVersion()),10,'R')+"\r\n";
-			ret =ret+ AppUtils.pad(("Outstanding Balance"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimal(outstandingBalance,StartupLoader.getVersion()),10,'R')+"\r\n";
+			ret =ret+ AppUtils.pad(("Cash Collected"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimalWithScale(cashCollected, StartupLoader.getVersion()),10,'R')+"\r\n";
+			ret =ret+ AppUtils.pad(("Outstanding Balance"),21,'R') + AppUtils.pad(":",1,'R') + AppUtils.pad(AppUtils.formatDecimalWithScale(outstandingBalance, StartupLoader.getVersion()),10,'R')+"\r\n";
 		ret = ret + AppUtils.replicateString(38, "-") + "\r\n";
 		ret = ret + "* Thank You for your Business" + "\r\n";
 		ret = ret + "* For " + AppUtils.pad(LocationSettings.getBusinessName(),15,'R') + "\r\n\r\n" ;
@@ -321,7 +321,7 @@ public final  class ImageHostFragment {
 
 			sb.append("\r\n");
 
-			sb.append(DbCommon.getReceiptFooter(activity) + "\r\n");
+			sb.append(DbCommon.getMessageText(activity) + "\r\n");
 		} catch(Exception ex) {
 			AppHelper.logException("generateOrderDetails",ex, ImageHostFragment.class.getSimpleName());
 		}
@@ -339,7 +339,7 @@ public final  class ImageHostFragment {
 			this.documentPrefix = result.get("DocumentPrefix");
 			this.documentNumber =AppUtils.toInt(result.get("DocumentNumber"));
 
-			String dd = AppUtils.currentDate("dd/MM/yyyy");
+			String dd = AppUtils.formatCurrentDate("dd/MM/yyyy");
 
 
 

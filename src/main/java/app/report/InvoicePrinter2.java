@@ -10,7 +10,7 @@ import android.graphics.pdf.PdfDocument;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.AppSettings;
+import app.data.StartupLoader;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
@@ -393,13 +393,13 @@ public final class InvoicePrinter2 {
                         lineValue = 0;
 
                     if (LocationSettings.deploymentCode.equalsIgnoreCase("AUJAN_KSA"))
-                        linetotal = AppUtils.formatDecimal(AppUtils.roundValue(itemVat, AppSettings.noOfPlacesToRound));
+                        linetotal = AppUtils.formatDecimal(AppUtils.roundValue(itemVat, StartupLoader.version));
                     else
-                        linetotal = AppUtils.formatDecimal(AppUtils.roundValue(0.0, AppSettings.noOfPlacesToRound));
+                        linetotal = AppUtils.formatDecimal(AppUtils.roundValue(0.0, StartupLoader.version));
 
                 } else {
                     itemUnit = itemUnit;
-                    linetotal = AppUtils.formatDecimal(AppUtils.roundValue(lineValue, AppSettings.noOfPlacesToRound));
+                    linetotal = AppUtils.formatDecimal(AppUtils.roundValue(lineValue, StartupLoader.version));
                 }
 
                 totalValue = totalValue + lineValue; //Total Value**
@@ -411,15 +411,15 @@ public final class InvoicePrinter2 {
 
                 canvas.drawText(String.valueOf(itemQty), 150, yPosition, paint);
 
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(unitPrice, AppSettings.noOfPlacesToRound)), 290, yPosition, rlaignPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(unitPrice, StartupLoader.version)), 290, yPosition, rlaignPaint);
 
                 canvas.drawText(linetotal, 380, yPosition, rlaignPaint);
 
-                canvas.drawText(LocationSettings.deploymentCode.equalsIgnoreCase("AUJAN_BHR") ? "" : AppUtils.formatDecimal(AppUtils.roundValue(grossLineValue, AppSettings.noOfPlacesToRound)), 480, yPosition, rlaignPaint);
+                canvas.drawText(LocationSettings.deploymentCode.equalsIgnoreCase("AUJAN_BHR") ? "" : AppUtils.formatDecimal(AppUtils.roundValue(grossLineValue, StartupLoader.version)), 480, yPosition, rlaignPaint);
 
                 advanceLine();
 
-                String linediscountcri = AppUtils.formatDecimal(AppUtils.roundValue(itemVat, AppSettings.noOfPlacesToRound));
+                String linediscountcri = AppUtils.formatDecimal(AppUtils.roundValue(itemVat, StartupLoader.version));
 
                 if (LocationSettings.deploymentCode.equalsIgnoreCase("AUJAN_KSA"))
                     if (itemVat > 0)
@@ -428,10 +428,10 @@ public final class InvoicePrinter2 {
                 canvas.drawText(itemName, 5, yPosition, paint);
 
                 canvas.drawText(linediscountcri, 380, yPosition, rlaignPaint);
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(lineDiscount, AppSettings.noOfPlacesToRound)), 480, yPosition, rlaignPaint);//vat
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(lineDiscount, StartupLoader.version)), 480, yPosition, rlaignPaint);//vat
 
 
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(itemTax, AppSettings.noOfPlacesToRound)), 590, yPosition, rlaignPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(itemTax, StartupLoader.version)), 590, yPosition, rlaignPaint);
                 advanceLine();
 
                 // A remark stored as the literal text "null" is treated the same as no remark.
@@ -464,29 +464,29 @@ public final class InvoicePrinter2 {
             advanceLines(2);
 
             canvas.drawText(valueLabel, 450, yPosition, rlaignPaint);
-            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalValue, AppSettings.noOfPlacesToRound)) + currencyFormat, 590, yPosition, rlaignPaint);//Total Value**
+            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalValue, StartupLoader.version)) + currencyFormat, 590, yPosition, rlaignPaint);//Total Value**
 
             advanceLine();
 
             canvas.drawText("Total Discount :", 450, yPosition, rlaignPaint);
-            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalDiscount, AppSettings.noOfPlacesToRound)) + currencyFormat, 590, yPosition, rlaignPaint);
+            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalDiscount, StartupLoader.version)) + currencyFormat, 590, yPosition, rlaignPaint);
 
             advanceLine();
 
             if (!LocationSettings.deploymentCode.equalsIgnoreCase("AUJAN_BHR")) {
                 canvas.drawText("Total CSD Tax :", 450, yPosition, rlaignPaint);
-                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalCsdTax, AppSettings.noOfPlacesToRound)) + currencyFormat, 590, yPosition, rlaignPaint);
+                canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalCsdTax, StartupLoader.version)) + currencyFormat, 590, yPosition, rlaignPaint);
 
                 advanceLine();
             }
 
             canvas.drawText("Total VAT :", 450, yPosition, rlaignPaint);
-            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalVat, AppSettings.noOfPlacesToRound)) + currencyFormat, 590, yPosition, rlaignPaint);
+            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(totalVat, StartupLoader.version)) + currencyFormat, 590, yPosition, rlaignPaint);
 
             advanceLine();
 
             canvas.drawText(totalValueLabel, 450, yPosition, rlaignPaint);
-            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(yourBalanceDue, AppSettings.noOfPlacesToRound)) + currencyFormat, 590, yPosition, rlaignPaint);
+            canvas.drawText(AppUtils.formatDecimal(AppUtils.roundValue(yourBalanceDue, StartupLoader.version)) + currencyFormat, 590, yPosition, rlaignPaint);
 
             advanceLine();
 

@@ -170,7 +170,7 @@ public final class InvoiceReport3  extends androidx.fragment.app.q0_2
 
             // The words are made from the rounded, formatted balance so they match the printed
             // figure.
-            String amountInWords = AppHelper.convertAmountToWords(Double.parseDouble(AppUtils.formatDecimal(AppUtils.roundValue(balanceDue, StartupLoader.version))));
+            String amountInWords = AppHelper.amountToWordsDirhams(Double.parseDouble(AppUtils.formatDecimal(AppUtils.roundValue(balanceDue, StartupLoader.version))));
             if (paymentType == 0) {
                 Sb.append(c(20, "CASH RECEIVED : " + AppUtils.formatDecimal(AppUtils.roundValue(balanceDue, StartupLoader.version)), false, true));
             } else {

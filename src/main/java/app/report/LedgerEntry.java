@@ -13,4 +13,13 @@ public final class LedgerEntry
 	public double quantity;
 	public String description;
 	public int planNumber;
+
+
+	public final int getPlanNumber() {
+	    return planNumber;
+	}
+
+	public final double getQuantity() {
+	    return quantity;
+	}
 }

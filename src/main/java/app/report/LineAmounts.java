@@ -5,13 +5,13 @@ package app.report;
  */
 public final class LineAmounts {
 
-    public String name; public double weight; public double price; public int quantity;
+    public String name; public double weight; public double price; public double quantity;
 
     public final double getPrice() {
         return this.price;
     }
 
-    public final int getQuantity() {
+    public final double getQuantity() {
         return this.quantity;
     }
 

@@ -229,7 +229,7 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
 
                 if (dc.moveToFirst()) {
                     do {
-                        final ActivityRef2Item activityRef2Item = new ActivityRef2Item();
+                        final LedgerEntry activityRef2Item = new LedgerEntry();
                         promotionDescription = dc.getString(dc.getColumnIndex("PromotionDescription"));
                         promoID = dc.getInt(dc.getColumnIndex("PromotionPlanNumber"));
                         promotionAmount = dc.getDouble(dc.getColumnIndex("PromotionAmount"));
@@ -268,15 +268,15 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
                             } else {
 
                                 for (int i = 0; i < promotions.size(); i++) {
-                                    if (((ActivityRef2Item) promotions.get(i)).getPlanNumber() == promoID) {
-                                        final ActivityRef2Item item2 = (ActivityRef2Item) promotions.get(i);
+                                    if (((LedgerEntry) promotions.get(i)).getPlanNumber() == promoID) {
+                                        final LedgerEntry item2 = (LedgerEntry) promotions.get(i);
 
                                         // Later rows of the same plan always add amount × quantity
                                         // and sum the quantities. For example, rows (2, 3) then
                                         // (2, 1) give amount 8 and quantity 4. The description
                                         // becomes that of the latest row.
-                                        item2.amount = ((ActivityRef2Item) promotions.get(i)).amount + (promotionAmount * changeQty);
-                                        item2.quantity = ((ActivityRef2Item) promotions.get(i)).getQuantity() + changeQty;
+                                        item2.amount = ((LedgerEntry) promotions.get(i)).amount + (promotionAmount * changeQty);
+                                        item2.quantity = ((LedgerEntry) promotions.get(i)).getQuantity() + changeQty;
                                         item2.description = promotionDescription;
                                         item2.planNumber = promoID;
 
@@ -323,10 +323,10 @@ public final void appendOrderHeader(StringBuilder sb, HashMap data) {
 
                             for (int x = 0; x < promotions.size(); x++) {
 
-                                itemName = ((ActivityRef2Item) promotions.get(x)).description.substring(0, Math.min(((ActivityRef2Item) promotions.get(x)).description.length(), 25));
+                                itemName = ((LedgerEntry) promotions.get(x)).description.substring(0, Math.min(((LedgerEntry) promotions.get(x)).description.length(), 25));
                                 itemCode = "";
 
-                                double amount = roundDecimal(((ActivityRef2Item) promotions.get(x)).amount, StartupLoader.getVersion());
+                                double amount = roundDecimal(((LedgerEntry) promotions.get(x)).amount, StartupLoader.getVersion());
                                 // totalDiscount is never reset in this method, so it keeps growing
                                 // across calls on the same instance. It counts promotions only,
                                 // not the per-line discount field.

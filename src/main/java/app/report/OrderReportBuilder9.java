@@ -191,7 +191,7 @@ public final class OrderReportBuilder9 {
 
             resultString += AppUtils.replicateString(80, "-") + lineSeparator;
             resultString +=
-                    AppUtils.padString("TOTAL", 13, 'R')+AppUtils.blanks(1) +AppUtils.padString(totalQuantity,10,'L')+AppUtils.blanks(36)+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalAmountValue, StartupLoader.version)),20,'L')
+                    AppUtils.padString("TOTAL", 13, 'R')+AppUtils.spaces(1) +AppUtils.padString(totalQuantity,10,'L')+AppUtils.spaces(36)+ AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(totalAmountValue, StartupLoader.version)),20,'L')
                             + lineSeparator + lineSeparator;
             int tab2Length = 60;
             int tab3Length = 20;
@@ -220,7 +220,7 @@ public final class OrderReportBuilder9 {
                         'R') + AppUtils.padString(AppUtils.formatDecimal(this.totalMrp),
                         tab3Length, 'L')
                         + lineSeparator;}else {
-                resultString+=AppUtils.blanks(0);
+                resultString+=AppUtils.spaces(0);
             }
 
             // Request forms print the absolute value of balanceDue less the tax total instead of
@@ -435,13 +435,13 @@ public final class OrderReportBuilder9 {
 
             if(LocationSettings.companyCode.equalsIgnoreCase("GFI")&&requestFormMode) {
                 resultString.append(AppUtils.padString("REQUEST NO: " + documentNumberStr, 30, 'R'));
-                resultString.append(AppUtils.blanks(1));
+                resultString.append(AppUtils.spaces(1));
                 resultString.append(AppUtils.padString("DATE: " + dateStr, 35, 'R'));
                 resultString
                         .append(lineSeparator);
             }else {
                 resultString.append(AppUtils.padString("INVOICE NO: " + documentNumberStr, 30, 'R'));
-                resultString.append(AppUtils.blanks(1));
+                resultString.append(AppUtils.spaces(1));
                 resultString.append(AppUtils.padString("DATE: " + dateStr, 35, 'R'));
                 resultString
                         .append(lineSeparator);
@@ -460,7 +460,7 @@ public final class OrderReportBuilder9 {
 
             resultString.append(AppUtils.padString("CUSTOMER NO: "
                     + CustomerData.customerCode, 30, 'R'));
-            resultString.append(AppUtils.blanks(1));
+            resultString.append(AppUtils.spaces(1));
 
             resultString
                     .append(AppUtils.padString(customerExp[0], 50, 'R'));
@@ -472,7 +472,7 @@ public final class OrderReportBuilder9 {
             if (CustomerData.address1 != null
                     && !CustomerData.address1.trim()
                     .equals("")) {
-                resultString.append(AppUtils.blanks(41));
+                resultString.append(AppUtils.spaces(41));
 
                 resultString.append(AppUtils.padString(
                         CustomerData.address1, 32, 'R'));
@@ -485,7 +485,7 @@ public final class OrderReportBuilder9 {
                             + SalesmanRepository.salesmanCode, 30, 'R'));
             if (customerExp.length == 2) {
 
-                resultString.append(AppUtils.blanks(10));
+                resultString.append(AppUtils.spaces(10));
                 resultString.append(AppUtils.padString(customerExp[1], 40, 'R'));
             }
             resultString

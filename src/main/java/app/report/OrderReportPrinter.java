@@ -156,7 +156,7 @@ public final class OrderReportPrinter extends q0_2 {
 
                     reportBuilder.append(c(250, invoiceText, true, true));
                 }
-            } else if (reportType == AppHelper.PRE_SELL_MODE) {
+            } else if (reportType == AppHelper.printMode) {
                 invoiceLabel = "Order No   : ";
                 if (Double.parseDouble(totalQuantityText) < 0) {
                     if (((OrderLine2) items.get(0)).getTransactionType().equalsIgnoreCase(String.valueOf(3))) {
@@ -602,7 +602,7 @@ public final class OrderReportPrinter extends q0_2 {
 
             if (this.shipToCode != null && this.shipToCode.length() > 0) {
                 shipToAddresses = new ArrayList<String>();
-                String shipToAddress = dataHelper.getShipToAddress(CustomerData.customerId, shipToCode);
+                Cursor shipToAddress = dataHelper.getShipToAddress(CustomerData.customerId, shipToCode);
                 shipToAddresses = ShipToAddress.getShipToAddressLines(shipToAddress);
             }
 
@@ -674,7 +674,7 @@ public final class OrderReportPrinter extends q0_2 {
 
             if (this.shipToCode != null && this.shipToCode.length() > 0) {
                 shipToAddresses = new ArrayList<String>();
-                String shipToAddress = dataHelper.getShipToAddress(CustomerData.customerId, shipToCode);
+                Cursor shipToAddress = dataHelper.getShipToAddress(CustomerData.customerId, shipToCode);
                 shipToAddresses = ShipToAddress.getShipToAddressLines(shipToAddress);
             }
 

@@ -203,7 +203,7 @@ public final class PreOrderPdfWriter {
             this.advanceLine();
 
             this.canvas.drawText("DT Discount",480,yPosition,this.rightPaint);
-            amt1=AppUtils.roundValue(OrderTransactionManager.getDebitDiscountTotal(),StartupLoader.version);
+            amt1=AppUtils.roundValue(OrderTransactionManager.getDiscountByConditionType(),StartupLoader.version);
             this.canvas.drawText(AppUtils.formatDoubleWithDots(amt1,true),580,yPosition,this.rightPaint);
             this.advanceLine();
 
@@ -212,7 +212,7 @@ public final class PreOrderPdfWriter {
             this.canvas.drawText(AppUtils.formatDoubleWithDots(amt1,true),580,yPosition,this.rightPaint);
             this.advanceLine();
 
-            this.canvas.drawText("VAT  "+ TaxCalculator.percentage+" %",480,yPosition,this.rightPaint);
+            this.canvas.drawText("VAT  "+ TaxCalculator.taxPercentage+" %",480,yPosition,this.rightPaint);
             amt1=AppUtils.roundValue(PromotionCalculator2.roundedTotal,StartupLoader.version);
             this.canvas.drawText(AppUtils.formatDoubleWithDots(amt1,true),580,yPosition,this.rightPaint);
             this.advanceLine();
@@ -422,7 +422,7 @@ public final class PreOrderPdfWriter {
                 // Price per case is the conversion factor times the unit price, passed with the
                 // tax rate through FormHelpers.scaleAndOffset and then rounded.
                 double netCost=conFactor * il.unitPrice;
-                double taxRate=TaxCalculator.percentage;
+                double taxRate=TaxCalculator.taxPercentage;
                 netCost=FormHelpers.scaleAndOffset(netCost,taxRate,100.00,netCost);
                 netCost=AppUtils.roundValue(netCost,StartupLoader.version);
                 price=AppUtils.formatDecimal2(netCost); if(price.length()>10){price=price.substring(0,10);}
@@ -431,7 +431,7 @@ public final class PreOrderPdfWriter {
                 // example, unitPrice 100 with discounts 10 and 0 at 12% tax gives 100.8; with
                 // orderQty 3 the amount is 302.4.
                 cashDiscount= il.unitPrice-il.discount-il.additionalDiscount;
-                taxAmt=TaxCalculator.percentage*cashDiscount/100;
+                taxAmt=TaxCalculator.taxPercentage*cashDiscount/100;
                 quantity=cashDiscount+taxAmt;
                 unitPrice=il.orderQty;
                 double amt=quantity*unitPrice;

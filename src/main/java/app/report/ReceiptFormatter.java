@@ -194,7 +194,7 @@ public final class ReceiptFormatter
                 }
 
                 if (LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")) {
-                    itemTrnDetails = itemTrnDetails + AppUtils.padString(desc1, 20, 'R') + AppUtils.blankSpaces(5)
+                    itemTrnDetails = itemTrnDetails + AppUtils.padString(desc1, 20, 'R') + AppUtils.spaces(5)
                             + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(unitPriceInclExcise, StartupLoader.getVersion())), 15, 'R');
                     itemTrnDetails = itemTrnDetails + AppUtils.padString(AppUtils.formatDecimal(AppUtils.roundValue(vatAmount, StartupLoader.getVersion())), 20, 'L') + "\r\n";
                     // A description stored as the literal text "null" is treated as absent, and no
@@ -1154,7 +1154,7 @@ public final class ReceiptFormatter
                         builder.append("\r\n");
                     }
                     builder.append(AppUtils.padString("Route No :",10,'R'));
-                    builder.append(AppUtils.padString(RouteSettings.getRouteNumber(),15,'R'));
+                    builder.append(AppUtils.padString(String.valueOf(RouteSettings.getRouteNumber()),15,'R'));
                     builder.append(AppUtils.padString(":الخط",15,'R'));
 
                     builder.append(AppUtils.padString(documentLabel + documentPrefix + documentNumber, 25,'R'));
@@ -1168,7 +1168,7 @@ public final class ReceiptFormatter
                     builder.append(AppUtils.padString(":البائع",20,'L'));
                     builder.append("\r\n");
                     builder.append(AppUtils.padString("Route No :",10,'R'));
-                    builder.append(AppUtils.padString(RouteSettings.getRouteNumber(),15,'R'));
+                    builder.append(AppUtils.padString(String.valueOf(RouteSettings.getRouteNumber()),15,'R'));
                     builder.append(AppUtils.padString(":الخط",15,'R'));
 
                     // Without Invoice JSON, KSA overwrites the label fields with a generic
@@ -1246,7 +1246,7 @@ public final class ReceiptFormatter
                 builder.append(AppUtils.padString("Code(UOM)"+headerFieldText, 14, 'R'));
                 builder.append(AppUtils.padString("QTY", 6, 'R'));
                 builder.append(AppUtils.padString("U.Price"+headerFieldText, 10, 'L'));
-                builder.append(AppUtils.blankSpaces(5));
+                builder.append(AppUtils.spaces(5));
                 builder.append(AppUtils.padString("Discount", 10, 'L'));
                 builder.append(AppUtils.padString("Total Excl VAT"+headerFieldText, 18, 'L'));
                 builder.append(AppUtils.padString("Total Incl VAT", 17, 'L'));
@@ -1259,7 +1259,7 @@ public final class ReceiptFormatter
                 builder.append(AppUtils.padString("رمز الصنف", 12, 'R'));
                 builder.append(AppUtils.padString("الكمية", 6, 'R'));
                 builder.append(AppUtils.padString("سعر الوحدة", 10, 'L'));
-                builder.append(AppUtils.blankSpaces(5));
+                builder.append(AppUtils.spaces(5));
                 builder.append(AppUtils.padString("الخصم", 6, 'L'));
                 builder.append(AppUtils.padString("المجموع بدون ض", 18, 'L'));
                 builder.append(AppUtils.padString("المجموع مع الضريبة", 17, 'L'));

@@ -1,7 +1,7 @@
 package app.report;
 
 import app.data.CustomerData;
-import app.data.CustomerSettings;
+import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
@@ -356,7 +356,7 @@ public final class SalesReturnReport
 				sb.append(AppUtils.replicateString(48, "-"));
 				sb.append("\r\n");
 
-				int stateType = taxCalculator.getStateType(LocationSettings.stateCode, CustomerSettings.stateCode);
+				int stateType = taxCalculator.resolveStateType(LocationSettings.stateId, CustomerSaleInfo.stateId);
 				String empty = "";
 				String rightLabel;
 				String middleLabel;
