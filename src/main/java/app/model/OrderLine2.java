@@ -1108,7 +1108,7 @@ public class OrderLine2 implements Serializable {
     public double taxPercent;
     public double taxPercentage;
     public double taxPerUnit;
-    public int taxRate;
+    public double taxRate;
     public String taxRateKey = "";
     public int taxRegionId;
     public int taxRuleId;
@@ -2250,7 +2250,7 @@ public class OrderLine2 implements Serializable {
         return taxPercent;
     }
 
-    public int getTaxRate() {
+    public double getTaxRate() {
         return taxRate;
     }
 

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import androidx.coordinatorlayout.widget.h_2;
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.CompanyProfile;
 import app.data.CustomerData;
 import app.data.CustomerSaleInfo;
 import app.data.LocationSettings;
@@ -49,7 +48,7 @@ public final class TransactionPrintReport {
     public String companyAddress = "Sample City. ";
 
     /**
-     * Value 2 and AppHelper.preSalesOrderType select the title and label logic in
+     * Value 2 and AppHelper.printMode select the title and label logic in
      * generateOrderReport.
      */
     public int orderType;
@@ -541,7 +540,7 @@ public final class TransactionPrintReport {
                         }
                     }
                 }
-            } else if (this.orderType == AppHelper.preSalesOrderType) {
+            } else if (this.orderType == AppHelper.printMode) {
                 if (Double.parseDouble(totalQuantityText) < 0.0) {
                     if (((OrderLine2) this.items.get(0)).getTransactionType().equalsIgnoreCase(String.valueOf(3))) {
                         returnLabel = "PRE SALES DAMAGE";
@@ -561,7 +560,7 @@ public final class TransactionPrintReport {
             // it was.
             if (shipToCode != null && shipToCode.length() > 0) {
                 shipToLines = new ArrayList<>();
-                shipToLines = ShipToAddress.toLines(database.getShipToAddress(CustomerData.customerCode, shipToCode));
+                shipToLines = ShipToAddress.getShipToAddressLines(database.getShipToAddress(CustomerData.customerId, shipToCode));
             }
             // Header must be built before the item section: generateOrderHeader sets balanceDue,
             // which buildItemLines prints in its footer, and prints the documentTitle,
@@ -640,7 +639,7 @@ public final class TransactionPrintReport {
             // A non-blank printHeaderCode switches to the company profile. Otherwise the default
             // name and address fields with fixed contact lines are used.
             if (!LocationSettings.printHeaderCode.trim().equals("")) {
-                companyName = CompanyProfile.companyName;
+                companyName = LocationSettings.companyName;
                 if (companyName != null && !companyName.isEmpty()) {
                     // Centres text in 83 columns by left padding to (83 - length) / 2 + length.
                     // Example: a 23-character name gets padding 30, so it is padded to 53 and
@@ -649,9 +648,9 @@ public final class TransactionPrintReport {
                     builder.append(AppUtils.padString(companyName, padding + companyName.length(), 'L'));
                     builder.append("\r\n");
                 }
-                String address = CompanyProfile.companyAddress;
+                String address = LocationSettings.companyAddress;
                 if (address != null && !address.isEmpty()) {
-                    String[] addressLines = CompanyProfile.companyAddress.split("\r\n|\r|\n");
+                    String[] addressLines = LocationSettings.companyAddress.split("\r\n|\r|\n");
                     for (String addressLine : addressLines) {
                         builder.append(AppUtils.padString(addressLine, (83 - addressLine.length()) / 2 + addressLine.length(), 'L'));
                         builder.append("\r\n");
@@ -761,7 +760,7 @@ public final class TransactionPrintReport {
             builder.append(AppUtils.padString(CustomerData.poBox, 68, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("CUST TRN  : ", 12, 'R'));
-            builder.append(AppUtils.padString(CustomerSaleInfo.customerTrn, 68, 'R'));
+            builder.append(AppUtils.padString(CustomerSaleInfo.getTaxRegistrationNumber(), 68, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("Reference : ", 11, 'R'));
             builder.append(AppUtils.padString(comments, 68, 'R'));
@@ -799,7 +798,7 @@ public final class TransactionPrintReport {
         }
         // An exception here leaves items partly filled and is only logged.
         try {
-            Cursor cursor = database.getTransactionDetails(transactionKey, visitKey);
+            Cursor cursor = database.getTransactionItems(transactionKey, visitKey);
             if (cursor != null) {
                 items = new ArrayList<>();
                 if (cursor.moveToFirst()) {
@@ -821,7 +820,7 @@ public final class TransactionPrintReport {
                         orderItem.promotionTypeCode = cursor.getInt(cursor.getColumnIndex("PromotionTypeCode"));
                         orderItem.taxId = cursor.getInt(cursor.getColumnIndex("TaxID"));
                         // The tax rate is looked up once per row.
-                        orderItem.taxRate = database.getTaxRate(cursor.getInt(cursor.getColumnIndex("TaxID")));
+                        orderItem.taxRate = database.getTaxPercentage(cursor.getInt(cursor.getColumnIndex("TaxID")));
                         orderItem.promotionPercentage = cursor.getDouble(cursor.getColumnIndex("PromotionPercentage"));
                         orderItem.rtnDocumentNumber = cursor.getString(cursor.getColumnIndex("RtnDocumentNumber"));
                         orderItem.rtnSequenceNumber = cursor.getString(cursor.getColumnIndex("RtnSequenceNumber"));
