@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import app.data.DashboardQuery;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
@@ -13,8 +15,6 @@ import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import flow.PoolFactory;
 import flow.Poolable;
 import flow.ResetCallback;
-import pool.BoundedPool;
-import pool.ObjectPool;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -23,10 +23,10 @@ import java.util.Locale;
 
 /**
  * Builds the end-of-day report text into a caller's StringBuilder, with CRLF line breaks, and also
- * implements ObjectPool. Each instance is used in one role only, and the Object fields hold
+ * implements Pools.Pool. Each instance is used in one role only, and the Object fields hold
  * different types depending on which constructor set them.
  */
-public final class EodReportBuilder implements ObjectPool {
+public final class EodReportBuilder implements Pools.Pool {
 
     public Object presalesMain;
     public Object context;
@@ -126,7 +126,7 @@ public final class EodReportBuilder implements ObjectPool {
      * DecimalFormat, Context and VelmetixPreSalesMain, so an instance built here serves only acquire
      * and release.
      */
-    public EodReportBuilder(BoundedPool pool, PoolFactory factory, ResetCallback resetCallback) {
+    public EodReportBuilder(Pools.SynchronizedPool pool, PoolFactory factory, ResetCallback resetCallback) {
         numberFormat = pool;
         context = factory;
         presalesMain = resetCallback;
@@ -142,7 +142,7 @@ public final class EodReportBuilder implements ObjectPool {
             ((Poolable) instance).getVerifier().recycled = true;
         }
         ((ResetCallback) presalesMain).reset(instance);
-        return ((BoundedPool) numberFormat).release(instance);
+        return ((Pools.SynchronizedPool) numberFormat).release(instance);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class EodReportBuilder implements ObjectPool {
      */
     @Override
     public Object acquire() {
-        Object instance = ((BoundedPool) numberFormat).acquire();
+        Object instance = ((Pools.SynchronizedPool) numberFormat).acquire();
         if (instance == null) {
             instance = ((PoolFactory) context).create();
             if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
