@@ -328,9 +328,9 @@ public class OrderLine2 implements Serializable {
     public double endCapTotal;
     public String endCapUnits = "";
     public String endCapValue = "";
-    public String endInventory1 = "";
-    public String endInventory2 = "";
-    public String endInventory3 = "";
+    public double endInventory1;
+    public double endInventory2;
+    public double endInventory3;
     public double endInventory4;
     public String englishDescription = "";
     public String englishName = "";
@@ -439,7 +439,7 @@ public class OrderLine2 implements Serializable {
     public String hierarchyCodes = "";
     public String hsnCode = "";
     public int hsnId;
-    public String igQty = "";
+    public double igQty;
     public String imageCaption = "";
     public String imageFolder = "";
     public String imageKey = "";
@@ -591,7 +591,7 @@ public class OrderLine2 implements Serializable {
     public String location = "";
     public String locationQtys = "";
     public int lockStatus;
-    public String loqQty = "";
+    public double loqQty;
     public String loQty = "";
     public int lowStockFlag;
     public int lpatBase;
@@ -934,7 +934,7 @@ public class OrderLine2 implements Serializable {
     public String rtnDocumentNumber = "";
     public int rtnFreeGood;
     public String rtnItemDescription = "";
-    public String rtnItemExciseTax = "";
+    public double rtnItemExciseTax;
     public double rtnItemPrice;
     public int rtnItemQuantity;
     public double rtnItemTotalPromotion;
@@ -1090,7 +1090,7 @@ public class OrderLine2 implements Serializable {
     public double taxAmount;
     public double taxAmount1;
     public double taxAmountPerUnit;
-    public String taxCode = "";
+    public int taxCode;
     public int taxCodeId;
     public int taxDeduction;
     public String taxDescription = "";
@@ -1108,7 +1108,7 @@ public class OrderLine2 implements Serializable {
     public double taxPercent;
     public double taxPercentage;
     public double taxPerUnit;
-    public int taxRate;
+    public double taxRate;
     public String taxRateKey = "";
     public int taxRegionId;
     public int taxRuleId;
@@ -1237,7 +1237,7 @@ public class OrderLine2 implements Serializable {
     public String uomQuantityText4 = "";
     public String uomRatio = "";
     public ArrayList<UnitOfMeasure> uoms = new ArrayList<>();
-    public String uomSetting = "";
+    public int uomSetting;
     public String uomSuffix = "";
     public String uomText = "";
     public String uomUnitPrice = "";
@@ -2250,7 +2250,7 @@ public class OrderLine2 implements Serializable {
         return taxPercent;
     }
 
-    public int getTaxRate() {
+    public double getTaxRate() {
         return taxRate;
     }
 
