@@ -54,7 +54,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
     @Override
     public final boolean onMenuItemSelected(MenuItem item) {
         // Menu items 1 to 3 open the review screen with MenuId 0 to 2. The filter item instead
-        // reuses CustomerDashboard.menuId. cabinetNo is sent under the "CustId" key.
+        // reuses CustomerDashboard.mMenuId. cabinetNo is sent under the "CustId" key.
         Intent intent = new Intent(this, CustomerReview.class);
         intent.putExtra("Channel", channel);
         intent.putExtra("CustId", cabinetNo);
@@ -93,7 +93,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
                 intent1.putExtra("iqPerfect", iqPerfect);
                 intent1.putExtra("PercentGrowth", percentGrowth);
                 intent1.putExtra("isAllZeroPerfectStore", allZeroPerfectStore);
-                intent1.putExtra("MenuId", CustomerDashboard.menuId);
+                intent1.putExtra("MenuId", CustomerDashboard.mMenuId);
                 app.util4.CommonMethods.startPendingIntent(this, intent1, 0);
                 break;
             default:
@@ -512,7 +512,7 @@ public class CustomerDashboardV2 extends VelmetixBaseActivity {
         // Positions 5 and 6 of displayBits decide how a returning child screen ends this one. The
         // string must be at least 7 characters long, or charAt throws.
         if (app.data.RouteSettings.displayBits.charAt(5) == '1') {
-            if (CustomerDashboard.finishRequested) {
+            if (CustomerDashboard.mToFinish) {
                 finish();
             } else if (app.data.RouteSettings.displayBits.charAt(5) == '1' && app.data.RouteSettings.displayBits.charAt(6) == '0') {
                 CustomerDashboardV2.this.setResult(RESULT_OK);

@@ -1154,7 +1154,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 						|| appContext.offlineMode) {
 					openOperationMenu(callingClass);
                 } else {
-                    CustomerDashboard.finishRequested = false;
+                    CustomerDashboard.mToFinish = false;
                     Intent customerDashboardIntent = new Intent(CustomerProfile.this, CustomerDashboard.class);
                     customerDashboardIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS", customerDetails);
 
@@ -1452,7 +1452,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 					&& RouteSettings.displayBits.charAt(5) == '0') || appContext.offlineMode){
 				openOperationMenu("");
 			} else {
-				CustomerDashboard.finishRequested = false;
+				CustomerDashboard.mToFinish = false;
 				Intent customerDashboardIntent = new Intent(CustomerProfile.this, CustomerDashboardV2.class);
 				customerDashboardIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS", customerDetails);
 				startActivityForResult(customerDashboardIntent, 4);

@@ -37,14 +37,14 @@ import androidx.viewpager.widget.ViewPager;
 import app.chat.ActionClickListener;
 import app.ui5.DashboardChildAdapter;
 import app.analytics.AnalyticsHelper;
-import core.AppConfig;
+import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
 import app.data.AmountFormat;
 import app.data.AttendanceStore;
 import app.data.DivisionInfo;
-import app.data.CreditFlags;
+import app.data.CustomerSaleInfo;
 import app.data.CustomerData;
 import app.data.CustomerHistoryRepository;
 import app.data.CustomerRepository;
@@ -228,7 +228,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         try {
             Intent intent = new Intent(this, CustomerProfileCreditDetails.class);
             intent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_NAME", customerDetails.lastName);
-            intent.putExtra(AppConfig.creditDetailsKey, customerDetails.balance);
+            intent.putExtra(AppConstants.creditValueExtraKey, customerDetails.balance);
             CommonMethods.startPendingIntent(this, intent, 50);
         } catch (Exception ex) {
             m0_2.A(this, "goToCreditDetails", ex);
@@ -318,10 +318,10 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             SurveyRepository surveyRepository = new SurveyRepository(this);
             // Perfect-store enrollment stays visible while either the customer is eligible or any
             // display-set survey exists. It is hidden only when both fail.
-            if (0 == CreditFlags.perfectStoreEnrollEligible && surveyRepository.getDisplaySetSurveyCount() <= 0) {
+            if (0 == CustomerSaleInfo.perfectStoreEnrollEligible && surveyRepository.getDisplaySetSurveyCount() <= 0) {
                 CommonMethods.removeOptionMenuById(5, options);
             }
-            if (0 == CreditFlags.spwEnrollEligible) {
+            if (0 == CustomerSaleInfo.spwEnrollEligible) {
                 CommonMethods.removeOptionMenuById(6, options);
             }
             // Previous visit is always hidden offline. Online it needs visitMode 1 or 2 and at
@@ -489,7 +489,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         otp.owner = this;
                         otp.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragmentStyle);
                         otp.setArguments(args);
-                        otp.show(p(), "OTPDialog");
+                        otp.show(getSupportFragmentManager(), "OTPDialog");
 
                         break;
                     case 3:
@@ -589,14 +589,14 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 5", getClass().getSimpleName(), "NAV");
                 // Enroll status 0 starts a visit keyed "PerfectStore". That keeps this screen
                 // open, because moveToOperationMenu does not finish for that caller.
-                if (1 == CreditFlags.perfectStoreEnrollEligible) {
-                    if (CreditFlags.perfectStoreEnrollStatus == 1) {
+                if (1 == CustomerSaleInfo.perfectStoreEnrollEligible) {
+                    if (CustomerSaleInfo.perfectStoreEnrollStatus == 1) {
                         showMessage(getString(R.string.Msg_AlreadyEnrollerd));
-                    } else if (CreditFlags.perfectStoreEnrollStatus == 0) {
+                    } else if (CustomerSaleInfo.perfectStoreEnrollStatus == 0) {
                         visitKeyGeneration("PerfectStore");
-                    } else if (CreditFlags.perfectStoreEnrollStatus == 2) {
+                    } else if (CustomerSaleInfo.perfectStoreEnrollStatus == 2) {
                         showMessage(getString(R.string.Msg_Approved));
-                    } else if (CreditFlags.perfectStoreEnrollStatus == 3) {
+                    } else if (CustomerSaleInfo.perfectStoreEnrollStatus == 3) {
                         showMessage(getString(R.string.Msg_Rejected));
                     }
                 } else {
@@ -605,17 +605,17 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 break;
             case 6:
                 AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 6", getClass().getSimpleName(), "NAV");
-                if (1 == CreditFlags.spwEnrollEligible) {
-                    if (CreditFlags.spwEnrollStatus == 1) {
+                if (1 == CustomerSaleInfo.spwEnrollEligible) {
+                    if (CustomerSaleInfo.spwEnrollStatus == 1) {
                         showMessage(getString(R.string.Msg_AlreadyEnrollerd));
-                    } else if (CreditFlags.spwEnrollStatus == 0) {
+                    } else if (CustomerSaleInfo.spwEnrollStatus == 0) {
                         Intent enrollSpwIntent = new Intent(this, SpiderWebOrPerfectStore.class);
                         enrollSpwIntent.putExtra("TypeCode", 4);
                         enrollSpwIntent.putExtra("CustomerId", CustomerData.customerId);
                         CommonMethods.startPendingIntent(this, enrollSpwIntent, 0);
-                    } else if (CreditFlags.spwEnrollStatus == 2) {
+                    } else if (CustomerSaleInfo.spwEnrollStatus == 2) {
                         showMessage(getString(R.string.Msg_Approved));
-                    } else if (CreditFlags.spwEnrollStatus == 3) {
+                    } else if (CustomerSaleInfo.spwEnrollStatus == 3) {
                         showMessage(getString(R.string.Msg_Rejected));
                     }
                 } else {
@@ -770,7 +770,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             }
             case R.id.item_notification: {
                 Intent intent = new Intent(this, Notifications.class);
-                CommonMethods.startPendingIntent(this, intent, notificationRequestCode);
+                CommonMethods.startPendingIntent(this, intent, notificationsRequestCode);
                 break;
             }
             // Route type 8 replaces the normal next flow with a geocode capture or recapture
@@ -940,7 +940,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public final void loadDivisionDetails() {
         try {
             divisionList.clear();
-            Cursor cursor = DbCommon.getDivisionCursor(this);
+            Cursor cursor = DbCommon.getDivisionDetails(this);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -1152,8 +1152,8 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      */
     public final void checkMediaFile() {
         try {
-            ArrayList mediaNames = DbCommon.getCustomerMediaFiles(this, CustomerData.customerGroupId);
-            ArrayList downloadedFiles = DbCommon.getDownloadedMediaFiles();
+            ArrayList mediaNames = DbCommon.getMediaFileNames(this, CustomerData.customerGroupId);
+            ArrayList downloadedFiles = DbCommon.getProductFileNames();
             boolean isMediaAvailable = false;
             if (mediaNames.size() > 0 && downloadedFiles.size() > 0) {
                 for (Object mediaName : mediaNames) {
@@ -1402,7 +1402,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 }
             }
         } catch (Exception ex) {
-            AppHelper.logException("onRequestPermissionsResult", ex, AppConfig.logTag);
+            AppHelper.logException("onRequestPermissionsResult", ex, AppConstants.logTag);
         }
     }
 
@@ -1485,7 +1485,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             historyTabs.setSelectedIndicatorColors(this.getResources().getColor(R.color.bgclr_tbar_title));
             historyTabs.setSelectedIndicatorThicknessDips(1);
             historyTabs.setSelectedIndicatorColors(this.getResources().getColor(android.R.color.transparent));
-            TabsPagerAdapter mPagerAdapter = new TabsPagerAdapter(this, p(), tabCount);
+            TabsPagerAdapter mPagerAdapter = new TabsPagerAdapter(this, getSupportFragmentManager(), tabCount);
             historyPager.setAdapter(mPagerAdapter);
             historyTabs.setViewPager(historyPager);
             // Opens on the first history type that has rows. With no rows at all, the tab strip is
@@ -1626,7 +1626,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             // Offline lookups use customerDetails.paymentTerms as the key, and online ones use
             // CustomerData.customerId. Index 0 is the outstanding amount and index 1 the
             // outstanding item count, as the labels below show.
-            double[] outstandingAmt = DbCommon.getOutstandingAmounts(app.offlineMode ? customerDetails.paymentTerms : CustomerData.customerId, this);
+            double[] outstandingAmt = DbCommon.getTotalInvoiceBalanceAmt(app.offlineMode ? customerDetails.paymentTerms : CustomerData.customerId, this);
             customerDetails.balance = outstandingAmt[0];
             creditLimitText = customerDetails.notes;
             creditDaysText = customerDetails.createdBy;
@@ -2191,7 +2191,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             visitKeyGeneration("");
         } else if ((requestCode == 15) && (resultCode == RESULT_OK)) {
             if ((RouteSettings.displayBits.charAt(6) != '0' || RouteSettings.displayBits.charAt(5) != '0') && !app.offlineMode) {
-                CustomerDashboard.finishRequested = false;
+                CustomerDashboard.mToFinish = false;
                 Intent in = new Intent(this, CustomerDashboardV2.class);
                 in.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS", customerDetails);
                 startActivityForResult(in, 4);
@@ -2249,7 +2249,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             }
 
             statusModeValueView.setText(" " + salesModeText);
-        } else if (requestCode == notificationRequestCode) {
+        } else if (requestCode == notificationsRequestCode) {
             // The menu is rebuilt with the same items as in onCreate, so its removal rules use
             // current state.
             ArrayList itemList = new ArrayList();
@@ -2263,7 +2263,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             if (RouteSettings.photoCaptureMode == 2) {
                 boolean bFlag = false;
                 try {
-                    File mPath = new File(AppConfig.basePath + "/Customer Profile");
+                    File mPath = new File(AppConstants.basePath + "/Customer Profile");
                     if (!mPath.exists()) {
                         mPath.mkdirs();
                     }
@@ -2320,7 +2320,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public final void moveToOperationMenu(String callingScreen) {
         try {
             AppHelper.logVisit(" CustomerProfileV1 - CustomerCode -> " + CustomerData.customerCode + ", CustomerId -> "
-                    + CustomerData.customerId + ", Visited StartTime -> " + AppConfig.visitStartTime);
+                    + CustomerData.customerId + ", Visited StartTime -> " + AppConstants.visitStartTime);
             Intent operationMenuIntent = new Intent(this, OperationMenu.class);
             operationMenuIntent.putExtra("Calling Class", callingScreen);
             if (!callingScreen.equals("PerfectStore")) {
@@ -2343,7 +2343,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(3, "visitKeyGeneration", getClass().getSimpleName(), "TRACE");
             app.syncEnabled = true;
             customerVisitEntry(customerId);
-            AppConfig.visitStartTime = System.currentTimeMillis();
+            AppConstants.visitStartTime = System.currentTimeMillis();
             if (RouteSettings.captureCustomerGps == 1) {
                 AppHelper.writeLogWithLevel(2, "visitKeyGeneration:CaptureCustomerGPS = 1", getClass().getSimpleName(), "NAV");
                 startGpsCapturing(false, true);
@@ -2405,9 +2405,9 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     i.putExtra("INTENT_PARAM_START_GEOCODEX", latitude);
                     i.putExtra("INTENT_PARAM_START_GEOCODEY", longitude);
 
-                    // The scanned flag is the stored RouteDeviation plus DynamicPassword.passCode.
-                    // Example: deviation 1 and passCode 2 give 3.
-                    int scanned = getSharedPreferences("AppConfig", MODE_PRIVATE).getInt("RouteDeviation", 0) + DynamicPassword.passCode;
+                    // The scanned flag is the stored RouteDeviation plus DynamicPassword.passwordResult.
+                    // Example: deviation 1 and passwordResult 2 give 3.
+                    int scanned = getSharedPreferences("AppConfig", MODE_PRIVATE).getInt("RouteDeviation", 0) + DynamicPassword.passwordResult;
                     i.putExtra("INTENT_PARAM_SCANNED_FLAG", scanned);
                     CommonMethods.startPendingIntent(this, i, 15);
                 } else {
@@ -2432,9 +2432,9 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             Boolean bKeyStatus = AppUtils.toBoolean(visitKey);
             CustomerVisitControl cvControlObj = new CustomerVisitControl(this);
 
-            int mStatus = getSharedPreferences("AppConfig", MODE_PRIVATE).getInt("RouteDeviation", 0) + DynamicPassword.passCode;
+            int mStatus = getSharedPreferences("AppConfig", MODE_PRIVATE).getInt("RouteDeviation", 0) + DynamicPassword.passwordResult;
 
-            // Force-GPS mode 2 replaces passCode with a fixed 3. Example: deviation 1 gives 4.
+            // Force-GPS mode 2 replaces passwordResult with a fixed 3. Example: deviation 1 gives 4.
             if (RouteSettings.forceGpsMode == 2) {
                 mStatus = getSharedPreferences("AppConfig", MODE_PRIVATE).getInt("RouteDeviation", 0) + 3;
             }
@@ -2443,9 +2443,9 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 //create new visit record
                 cvControlObj.customerId = nNewCustomerId;
                 cvControlObj.scannedFlag = mStatus;
-                // passCode is cleared once a new record consumes it, so a later visit does not
+                // passwordResult is cleared once a new record consumes it, so a later visit does not
                 // inherit it.
-                DynamicPassword.passCode = 0;
+                DynamicPassword.passwordResult = 0;
                 cvControlObj.insertRecord();
 
                 if (LocationSettings.visitTrackingEnabled == 1) {
@@ -2531,7 +2531,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         File mCopy = null;
         try {
             AppHelper.writeLogWithLevel(3, "getImgCustProfile", getClass().getSimpleName(), "TRACE");
-            File mPath = new File(AppConfig.basePath + "/Customer Profile");
+            File mPath = new File(AppConstants.basePath + "/Customer Profile");
             if (!mPath.exists()) {
                 mPath.mkdirs();
             }

@@ -253,8 +253,8 @@ public class CustomerReview extends VelmetixBaseActivity {
      */
     public final void goNext() {
         if (RouteSettings.displayBits.charAt(5) == '1') {
-            CustomerDashboard.finishRequested = false;
-            CustomerDashboard.menuId = 0;
+            CustomerDashboard.mToFinish = false;
+            CustomerDashboard.mMenuId = 0;
             finish();
         } else {
             AppHelper.writeLogWithLevel(Log.VERBOSE, "btnNext",
@@ -637,14 +637,14 @@ public class CustomerReview extends VelmetixBaseActivity {
      */
     public final void handleBack() {
         if (RouteSettings.displayBits.charAt(5) == '1') {
-            if (CustomerDashboard.menuId == 0) {
+            if (CustomerDashboard.mMenuId == 0) {
                 finish();
             } else {
                 if (reviewMode == 0) {
                     finish();
                     // The static state is still reset after finish(), because finish() does not
                     // return from this method.
-                    CustomerDashboard.menuId = 0;
+                    CustomerDashboard.mMenuId = 0;
                 } else {
                     if (detailState2 == 0) {
                         loadSalesHistory();
@@ -676,15 +676,15 @@ public class CustomerReview extends VelmetixBaseActivity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key always closes this screen. With bit 5 set and a dashboard menu open, it
-        // also sets CustomerDashboard.finishRequested. Other keys return false so they are not
+        // also sets CustomerDashboard.mToFinish. Other keys return false so they are not
         // consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppHelper.writeLogWithLevel(Log.VERBOSE,
                     "KEYCODE_BACK", getClass()
                             .getSimpleName(), "NAV");
             if (RouteSettings.displayBits.charAt(5) == '1' &&
-                    CustomerDashboard.menuId != 0) {
-                CustomerDashboard.finishRequested = true;
+                    CustomerDashboard.mMenuId != 0) {
+                CustomerDashboard.mToFinish = true;
             }
             finish();
             return true;
