@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppSettings;
 import app.data.DashboardQuery;
-import app.data.FormatSettings;
+import app.data.StartupLoader;
 
 import app.print.DrawableHelper;
 
@@ -462,8 +462,8 @@ public class RouteReview extends VelmetixBaseActivity
                     if(((HashMap) amountList.get(j)).containsKey(key))
                     {
                         String amount = String.valueOf(((HashMap) amountList.get(j)).get(key));
-                        row.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(amount), 2), FormatSettings.decimalDigits));
-                        chartValues.put(String.valueOf(j), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(amount), 2), FormatSettings.decimalDigits));
+                        row.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(amount), 2), StartupLoader.version));
+                        chartValues.put(String.valueOf(j), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(amount), 2), StartupLoader.version));
                         break;
                     }
                     row.put(as[2], docs);
@@ -496,8 +496,8 @@ public class RouteReview extends VelmetixBaseActivity
                 if(((HashMap) amountList.get(l2)).containsKey(lastKey))
                 {
                     String s = String.valueOf(((HashMap) amountList.get(l2)).get(lastKey));
-                    hashmap7.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), FormatSettings.decimalDigits));
-                    chartValues.put(String.valueOf(l2), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), FormatSettings.decimalDigits));
+                    hashmap7.put(as[2], AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), StartupLoader.version));
+                    chartValues.put(String.valueOf(l2), AppUtils.formatDouble(AppUtils.round(Double.parseDouble(s), 2), StartupLoader.version));
                     break;
                 }
                 hashmap7.put(as[2], s4);
@@ -798,28 +798,28 @@ public class RouteReview extends VelmetixBaseActivity
                         double rowCollections = Double.valueOf(ltrtycursor.getString(ltrtycursor.getColumnIndex("TotalCollections"))).doubleValue();
                         if(s3.compareTo(String.valueOf(1)) == 0)
                         {
-                            hashmap.put(as[1], AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
-                            hashmap.put(as[2], AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
-                            hashmap4.put(String.valueOf(1), AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
-                            hashmap5.put(String.valueOf(1), AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            hashmap.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            hashmap.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            hashmap4.put(String.valueOf(1), AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            hashmap5.put(String.valueOf(1), AppUtils.formatDouble(rowCollections, StartupLoader.version));
                             d += rowSales;
                             d1 += rowCollections;
                         } else
                         if(s3.compareTo(String.valueOf(2)) == 0)
                         {
-                            hashmap1.put(as[1], AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
-                            hashmap1.put(as[2], AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
-                            hashmap4.put(String.valueOf(2), AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
-                            hashmap5.put(String.valueOf(2), AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            hashmap1.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            hashmap1.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            hashmap4.put(String.valueOf(2), AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            hashmap5.put(String.valueOf(2), AppUtils.formatDouble(rowCollections, StartupLoader.version));
                             d += rowSales;
                             d1 += rowCollections;
                         } else
                         if(s3.compareTo(String.valueOf(3)) == 0)
                         {
-                            hashmap2.put(as[1], AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
-                            hashmap2.put(as[2], AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
-                            hashmap4.put(String.valueOf(3), AppUtils.formatDouble(rowSales, FormatSettings.decimalDigits));
-                            hashmap5.put(String.valueOf(3), AppUtils.formatDouble(rowCollections, FormatSettings.decimalDigits));
+                            hashmap2.put(as[1], AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            hashmap2.put(as[2], AppUtils.formatDouble(rowCollections, StartupLoader.version));
+                            hashmap4.put(String.valueOf(3), AppUtils.formatDouble(rowSales, StartupLoader.version));
+                            hashmap5.put(String.valueOf(3), AppUtils.formatDouble(rowCollections, StartupLoader.version));
                             d += rowSales;
                             d1 += rowCollections;
                         }
@@ -828,10 +828,10 @@ public class RouteReview extends VelmetixBaseActivity
                 ltrtycursor.close();
             }
             // The total row sums only the three recognised ranges.
-            hashmap3.put(as[1], AppUtils.formatDouble(d, FormatSettings.decimalDigits));
-            hashmap3.put(as[2], AppUtils.formatDouble(d1, FormatSettings.decimalDigits));
-            hashmap4.put(String.valueOf(4), AppUtils.formatDouble(d, FormatSettings.decimalDigits));
-            hashmap5.put(String.valueOf(4), AppUtils.formatDouble(d1, FormatSettings.decimalDigits));
+            hashmap3.put(as[1], AppUtils.formatDouble(d, StartupLoader.version));
+            hashmap3.put(as[2], AppUtils.formatDouble(d1, StartupLoader.version));
+            hashmap4.put(String.valueOf(4), AppUtils.formatDouble(d, StartupLoader.version));
+            hashmap5.put(String.valueOf(4), AppUtils.formatDouble(d1, StartupLoader.version));
             linearityRows.add(hashmap);
             linearityRows.add(hashmap1);
             linearityRows.add(hashmap2);

@@ -14,6 +14,7 @@ import app.data.LocationRecord;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.SalesmanRepository;
+import app.data.StartupLoader;
 import app.data.VehicleOilPrompt;
 import app.print.RtDocumentPrinter;
 import app.print.VanStockRepository;
@@ -295,24 +296,24 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             canvas.drawText("Total LoadOut Qty", 20, yOffset, labelPaint);
             canvas.drawText(AppHelper.calculateTotalDisplayQty(loadOutQtyList), 140, yOffset, labelPaint);
             canvas.drawText("Overall Sale", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.totalBalanceDue, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.totalBalanceDue, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             canvas.drawText("Sales Qty", 20, yOffset, labelPaint);
             canvas.drawText(AppHelper.calculateTotalDisplayQty(salesQtyList), 140, yOffset, labelPaint);
             canvas.drawText("Cash Sale", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.totalDebitSales, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.totalDebitSales, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             canvas.drawText("CheckIn Qty", 20, yOffset, labelPaint);
             canvas.drawText(AppHelper.calculateTotalDisplayQty(checkInQtyList), 140, yOffset, labelPaint);
             canvas.drawText("Credit Sale", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.totalCreditSales, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.totalCreditSales, StartupLoader.getVersion()), 575, yOffset, amountPaint);
 
             yOffset = yOffset + (15 * 1);
             canvas.drawText(AppUtils.replicateString(185, "-"), 20, yOffset, valuePaint);
             advanceLine();
             canvas.drawText("Returnable Container Details Qty in Each", 20, yOffset, labelPaint);
             canvas.drawText("Cash Collection", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.debitCollected, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.debitCollected, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             // The column labels sit at 100 and 170. Values in these columns are drawn at 150 and
             // 230.
@@ -321,22 +322,22 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             canvas.drawText("Cheque Collection", 450, yOffset, amountPaint);
             // Cheque collection is partial plus credit collected: 500 and 1200 print as 1700.
             // Received Cheque below uses the same sum.
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.partialCollected + settlementTotals.creditCollected, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.partialCollected + settlementTotals.creditCollected, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             canvas.drawText("LoadOut Qty", 20, yOffset, labelPaint);
-            canvas.drawText(AppUtils.formatDouble(0, AmountFormat.getAmountDecimals()), 100 + 50, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(0, AmountFormat.getAmountDecimals()), 100 + 130, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(0, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(0, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             canvas.drawText("CreditNote Adj", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.amountPaid, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.amountPaid, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             canvas.drawText("Sales Qty", 20, yOffset, labelPaint);
-            canvas.drawText(AppUtils.formatDouble(salesQty, AmountFormat.getAmountDecimals()), 100 + 50, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(RssalesQty, AmountFormat.getAmountDecimals()), 100 + 130, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(salesQty, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(RssalesQty, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             // With the flag off, the amount on the right is left out, but the line still advances
             // so the rows below keep their places.
             if (security.equals("1")) {
                 canvas.drawText("GOD", 450, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(settlementTotals.emptiesDue, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(settlementTotals.emptiesDue, StartupLoader.getVersion()), 575, yOffset, amountPaint);
                 advanceLine();
             } else {
                 advanceLine();
@@ -386,14 +387,14 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             }
             if (security.equals("1")) {
                 canvas.drawText("ROD Qty", 20, yOffset, labelPaint);
-                canvas.drawText(AppUtils.formatDouble(RouteitemQuantity, AmountFormat.getAmountDecimals()), 100 + 50, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(RouteRsitemQuantity, AmountFormat.getAmountDecimals()), 100 + 130, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteitemQuantity, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteRsitemQuantity, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             }
             // The ROD quantity and the ROD amount share this line. The line advances whether or
             // not the flag is set.
             if (security.equals("1")) {
                 canvas.drawText("ROD", 450, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(settlementTotals.rodAmount, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(settlementTotals.rodAmount, StartupLoader.getVersion()), 575, yOffset, amountPaint);
                 advanceLine();
             } else {
                 advanceLine();
@@ -443,11 +444,11 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             // flag is set.
             if (security.equals("1")) {
                 canvas.drawText("ROL Qty", 20, yOffset, labelPaint);
-                canvas.drawText(AppUtils.formatDouble(RouteitemQuantity, AmountFormat.getAmountDecimals()), 100 + 50, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(RouteRsitemQuantity, AmountFormat.getAmountDecimals()), 100 + 130, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteitemQuantity, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteRsitemQuantity, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             }
             canvas.drawText("Total Discount", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.netOffAmount, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.netOffAmount, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             VelmetixPreSalesMain customerApplicationContext1 = ((VelmetixPreSalesMain) this.context.getApplicationContext());
             String sd1 = AppConstants.basePath + "/Repair/";
@@ -486,11 +487,11 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             }
             if (security.equals("1")) {
                 canvas.drawText("GOD Qty", 20, yOffset, labelPaint);
-                canvas.drawText(AppUtils.formatDouble(itemQuantity, AmountFormat.getAmountDecimals()), 100 + 50, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(RsitemQuantity, AmountFormat.getAmountDecimals()), 100 + 130, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(itemQuantity, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RsitemQuantity, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             }
             canvas.drawText("Received Cash", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.debitCollected, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.debitCollected, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             VelmetixPreSalesMain customerApplicationContext11 = ((VelmetixPreSalesMain) this.context.getApplicationContext());
             String sd11 = AppConstants.basePath + "/Repair/";
@@ -529,16 +530,16 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             }
             if (security.equals("1")) {
                 canvas.drawText("COL Qty", 20, yOffset, labelPaint);
-                canvas.drawText(AppUtils.formatDouble(RouteitemQuantity, AmountFormat.getAmountDecimals()), 100 + 50, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(RouteRsitemQuantity, AmountFormat.getAmountDecimals()), 100 + 130, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteitemQuantity, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(RouteRsitemQuantity, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             }
             canvas.drawText("Received Cheque", 450, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(settlementTotals.partialCollected + settlementTotals.creditCollected, AmountFormat.getAmountDecimals()), 575, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(settlementTotals.partialCollected + settlementTotals.creditCollected, StartupLoader.getVersion()), 575, yOffset, amountPaint);
             advanceLine();
             // Returned quantities come from the two detail queries at the start of the method.
             canvas.drawText("CheckIn Qty", 20, yOffset, labelPaint);
-            canvas.drawText(AppUtils.formatDouble(returnedQty, AmountFormat.getAmountDecimals()), 100 + 50, yOffset, amountPaint);
-            canvas.drawText(AppUtils.formatDouble(RsreturnedQty, AmountFormat.getAmountDecimals()), 100 + 130, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(returnedQty, StartupLoader.getVersion()), 100 + 50, yOffset, amountPaint);
+            canvas.drawText(AppUtils.formatDouble(RsreturnedQty, StartupLoader.getVersion()), 100 + 130, yOffset, amountPaint);
             advanceLine();
             canvas.drawText(AppUtils.replicateString(185, "-"), 20, yOffset, valuePaint);
             advanceLine();
