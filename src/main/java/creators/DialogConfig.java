@@ -200,8 +200,8 @@ public final class DialogConfig implements Parcelable.Creator {
                 o.selectedRow = in.readInt();
                 o.activeFlag = in.readInt();
                 o.syncFlag = in.readInt();
-                o.version = in.readInt();
-                o.revision = in.readInt();
+                o.version = in.readString();
+                o.revision = in.readString();
                 o.count = in.readInt();
                 o.total = in.readInt();
                 o.ordinal = in.readInt();

@@ -715,11 +715,11 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
         try {
             selectedCustomer = (CustomerDetails) CustomerSelectionBase.allCustomers
                     .get(customerPosition);
-            nameField.setText(selectedCustomer.customerName);
-            addressField.setText(selectedCustomer.address1);
-            address2Field.setText(selectedCustomer.address2);
+            nameField.setText(selectedCustomer.lastName);
+            addressField.setText(selectedCustomer.city);
+            address2Field.setText(selectedCustomer.state);
             cityField.setText(selectedCustomer.city);
-            address4Field.setText(selectedCustomer.address4);
+            address4Field.setText(selectedCustomer.language);
 
             // Stored outlet type and sub type values are compared with index 1 of each row. The
             // first match sets the button label.
@@ -742,29 +742,29 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             new CustomerVisitHelper(this);
 
             String shipDistricName = CustomerVisitHelper
-                    .getDistrictDesc(selectedCustomer.address3);
+                    .getDistrictDesc(selectedCustomer.zipCode);
             // The raw district id is kept separately because the button only holds its
             // description, and saveCustomerData writes shipAddressId back to address3.
-            shipAddressId = selectedCustomer.address3;
+            shipAddressId = selectedCustomer.zipCode;
             shipAddressButton.setText(shipDistricName);
 
-            ownerIdField.setText(selectedCustomer.ownerId);
-            dobField.setText(selectedCustomer.dateOfBirth);
+            ownerIdField.setText(selectedCustomer.territory);
+            dobField.setText(selectedCustomer.tag);
 
             stateField.setText(selectedCustomer.state);
-            zipField.setText(selectedCustomer.zip);
+            zipField.setText(selectedCustomer.mobile);
             emailField.setText(selectedCustomer.email);
-            contactNameField.setText(selectedCustomer.contactName);
+            contactNameField.setText(selectedCustomer.contactPerson);
             phoneField.setText(selectedCustomer.phone);
             faxField.setText(selectedCustomer.fax);
             // Copying the stored geo codes lets validateForm's GPS check pass for a customer that
             // already has a location.
-            geoCodeX = selectedCustomer.geoCodeX;
-            geoCodeY = selectedCustomer.geoCodeY;
+            geoCodeX = selectedCustomer.region;
+            geoCodeY = selectedCustomer.category;
 
             for (int i = 0; i < category1List.size(); i++) {
                 if (category1List.get(i)[0]
-                        .equals(selectedCustomer.categoryCode1)) {
+                        .equals(selectedCustomer.version)) {
                     category1Button.setText(category1List.get(i)[1]);
                     break;
                 }
@@ -772,7 +772,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
 
             for (int i = 0; i < category2List.size(); i++) {
                 if (category2List.get(i)[0]
-                        .equals(selectedCustomer.categoryCode2)) {
+                        .equals(selectedCustomer.revision)) {
                     category2Button.setText(category2List.get(i)[1]);
                     break;
                 }
@@ -781,7 +781,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             if (category3List != null) {
                 for (int i = 0; i < category3List.size(); i++) {
                     if (category3List.get(i)[0]
-                            .equals(selectedCustomer.categoryCode3)) {
+                            .equals(selectedCustomer.priceList)) {
                         category3Button.setText(category3List.get(i)[1]);
                         break;
                     }
@@ -791,7 +791,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             if (category5List != null) {
                 for (int i = 0; i < category5List.size(); i++) {
                     if (category5List.get(i)[0]
-                            .equals(selectedCustomer.categoryCode5)) {
+                            .equals(selectedCustomer.shippingMethod)) {
                         category5Button.setText(category5List.get(i)[1]);
                         break;
                     }
@@ -801,7 +801,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             if (conditionalDiscountList != null) {
                 for (int i = 0; i < conditionalDiscountList.size(); i++) {
                     if (conditionalDiscountList.get(i)[0]
-                            .equals(selectedCustomer.applyConditionalDiscount)) {
+                            .equals(selectedCustomer.remarks)) {
                         conditionalDiscountButton.setText(conditionalDiscountList.get(i)[1]);
                         break;
                     }
@@ -935,10 +935,10 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 case 2:
                     // Editing keeps the stored customer's own status; only typeCode 2 marks this
                     // path.
-                    insertRowId = selectedCustomer.customerId;
+                    insertRowId = selectedCustomer.status;
                     customerRecord.customerId = insertRowId;
                     customerRecord.typeCode = 2;
-                    customerRecord.customerStatus = selectedCustomer.customerStatus;
+                    customerRecord.customerStatus = selectedCustomer.creditDays;
 
                     customerRecord.updateExistingCustomer();
                     MessageBuilder.create(this,
@@ -950,7 +950,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 case 1:
                     // Status 1 updates through updateNewCustomer and leaves typeCode and
                     // customerStatus as CustomerEditor set them.
-                    insertRowId = selectedCustomer.customerId;
+                    insertRowId = selectedCustomer.status;
                     customerRecord.customerId = insertRowId;
                     customerRecord.updateNewCustomer();
                     MessageBuilder.create(this,
@@ -998,30 +998,30 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             newCustomer = new CustomerDetails();
             // The form values come first. The stored row read below then replaces address3,
             // address4 and the category codes with what was saved.
-            newCustomer.customerName = nameField.getText().toString();
-            newCustomer.address1 = addressField.getText().toString();
-            newCustomer.address2 = address2Field.getText().toString();
+            newCustomer.lastName = nameField.getText().toString();
+            newCustomer.city = addressField.getText().toString();
+            newCustomer.state = address2Field.getText().toString();
 
-            newCustomer.address3 = shipAddressId;
+            newCustomer.zipCode = shipAddressId;
 
             newCustomer.districtDesc = CustomerVisitHelper.getDistrictDesc(shipAddressId);
 
             newCustomer.city = cityField.getText().toString();
             newCustomer.state = stateField.getText().toString();
-            newCustomer.zip = zipField.getText().toString();
+            newCustomer.mobile = zipField.getText().toString();
             newCustomer.email = emailField.getText().toString();
-            newCustomer.contactName = contactNameField.getText().toString();
+            newCustomer.contactPerson = contactNameField.getText().toString();
             newCustomer.phone = phoneField.getText().toString();
             newCustomer.fax = faxField.getText().toString();
-            newCustomer.customerStatus = 1;
-            newCustomer.dateOfBirth = dobField.getText().toString();
-            newCustomer.address4 = address4Field.getText().toString();
+            newCustomer.creditDays = 1;
+            newCustomer.tag = dobField.getText().toString();
+            newCustomer.language = address4Field.getText().toString();
             // conditional discount
             if (conditionalDiscountList != null) {
                 for (int i = 0; i < conditionalDiscountList.size(); i++) {
                     if (conditionalDiscountList.get(i)[1]
                             .equals(conditionalDiscountButton.getText().toString())) {
-                        newCustomer.applyConditionalDiscount = conditionalDiscountList.get(i)[0];
+                        newCustomer.remarks = conditionalDiscountList.get(i)[0];
                         break;
                     }
                 }
@@ -1042,57 +1042,57 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             // default.
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    newCustomer.sequenceNumber = cursor
+                    newCustomer.id = cursor
                             .getInt(cursor
                                     .getColumnIndex("SequenceNumber"));
-                    newCustomer.customerId = cursor.getInt(cursor
+                    newCustomer.status = cursor.getInt(cursor
                             .getColumnIndex("CustomerID"));
-                    newCustomer.customerCode = cursor.getString(cursor
+                    newCustomer.code = cursor.getString(cursor
                             .getColumnIndex("CustomerCode"));
                     // The column name is built from the level. For example, olTypeLevel 1 reads
                     // "CategoryCode1".
-                    newCustomer.categoryCode1 = cursor.getString(cursor
+                    newCustomer.version = cursor.getString(cursor
                             .getColumnIndex("CategoryCode"
                                     + LocationSettings.olTypeLevel));
-                    newCustomer.categoryCode2 = cursor.getString(cursor
+                    newCustomer.revision = cursor.getString(cursor
                             .getColumnIndex("CategoryCode"
                                     + LocationSettings.subTypeLevel));
-                    newCustomer.categoryCode3 = cursor.getString(cursor
+                    newCustomer.priceList = cursor.getString(cursor
                             .getColumnIndex("CategoryCode3"));
-                    newCustomer.categoryCode5 = cursor.getString(cursor
+                    newCustomer.shippingMethod = cursor.getString(cursor
                             .getColumnIndex("CategoryCode5"));
-                    newCustomer.categoryCode = cursor.getString(cursor
+                    newCustomer.bankName = cursor.getString(cursor
                             .getColumnIndex("CategoryCode"));
-                    newCustomer.customerNameA = cursor.getString(cursor
+                    newCustomer.addressLine2 = cursor.getString(cursor
                             .getColumnIndex("CustomerNameA"));
-                    newCustomer.address3 = cursor.getString(cursor
+                    newCustomer.zipCode = cursor.getString(cursor
                             .getColumnIndex("Address3"));
-                    newCustomer.address4 = cursor.getString(cursor
+                    newCustomer.language = cursor.getString(cursor
                             .getColumnIndex("Address4"));
                     newCustomer.notes = cursor.getString(cursor
                             .getColumnIndex("Notes"));
-                    newCustomer.noOfTills = cursor.getString(cursor
+                    newCustomer.branchCode = cursor.getString(cursor
                             .getColumnIndex("NoOfTills"));
 
                     newCustomer.totalOsBills = cursor.getDouble(cursor
                             .getColumnIndex("TotalOSBills"));
-                    newCustomer.totalOsValue = cursor.getDouble(cursor
+                    newCustomer.totalCost = cursor.getDouble(cursor
                             .getColumnIndex("TotalOSValue"));
-                    newCustomer.orderValue = cursor.getDouble(cursor
+                    newCustomer.openingBalance = cursor.getDouble(cursor
                             .getColumnIndex("OrderValue"));
-                    newCustomer.oldestDate = cursor.getString(cursor
+                    newCustomer.currency = cursor.getString(cursor
                             .getColumnIndex("OldestDate"));
-                    newCustomer.isChecked = cursor.getFloat(cursor
+                    newCustomer.exchangeRate = cursor.getFloat(cursor
                             .getColumnIndex("IsChecked"));
-                    newCustomer.geoCodeX = cursor.getString(cursor
+                    newCustomer.region = cursor.getString(cursor
                             .getColumnIndex("GeoCodeX"));
-                    newCustomer.geoCodeY = cursor.getString(cursor
+                    newCustomer.category = cursor.getString(cursor
                             .getColumnIndex("GeoCodeY"));
-                    newCustomer.ownerId = cursor.getString(cursor
+                    newCustomer.territory = cursor.getString(cursor
                             .getColumnIndex("OwnerId"));
                     newCustomer.outletSubType = cursor.getString(cursor
                             .getColumnIndex("OutletSubType"));
-                    newCustomer.areaType = cursor.getString(cursor
+                    newCustomer.color = cursor.getString(cursor
                             .getColumnIndex("AreaType"));
 
                 }
@@ -1133,22 +1133,22 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             // and the error is only logged.
             customerPosition = (CustomerDetails) CustomerSelectionBase.allCustomers
                     .get(this.customerPosition);
-            customerPosition.customerName = nameField.getText().toString();
-            customerPosition.address1 = addressField.getText().toString();
-            customerPosition.address2 = address2Field.getText().toString();
+            customerPosition.lastName = nameField.getText().toString();
+            customerPosition.city = addressField.getText().toString();
+            customerPosition.state = address2Field.getText().toString();
             customerPosition.city = cityField.getText().toString();
             customerPosition.state = stateField.getText().toString();
-            customerPosition.zip = zipField.getText().toString();
+            customerPosition.mobile = zipField.getText().toString();
             customerPosition.email = emailField.getText().toString();
-            customerPosition.contactName = contactNameField.getText().toString();
+            customerPosition.contactPerson = contactNameField.getText().toString();
             customerPosition.phone = phoneField.getText().toString();
             customerPosition.fax = faxField.getText().toString();
-            customerPosition.geoCodeX = geoCodeX;
-            customerPosition.geoCodeY = geoCodeY;
-            customerPosition.address3 = shipAddressId;
+            customerPosition.region = geoCodeX;
+            customerPosition.category = geoCodeY;
+            customerPosition.zipCode = shipAddressId;
 
             customerPosition.districtDesc = CustomerVisitHelper.getDistrictDesc(shipAddressId);
-            customerPosition.ownerId = ownerIdField.getText().toString();
+            customerPosition.territory = ownerIdField.getText().toString();
 
             for (int i = 0; i < olTypeList.size(); i++) {
                 if (olTypeButton.getText().toString()
@@ -1167,8 +1167,8 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 }
             }
 
-            customerPosition.dateOfBirth = dobField.getText().toString();
-            customerPosition.address4 = address4Field.getText().toString();
+            customerPosition.tag = dobField.getText().toString();
+            customerPosition.language = address4Field.getText().toString();
             selectedCustomer = customerPosition;
 
             // Edits write the selectedCategory fields of the list entry, not its categoryCode
@@ -1209,7 +1209,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 for (int i = 0; i < conditionalDiscountList.size(); i++) {
                     if (conditionalDiscountList.get(i)[1]
                             .equals(conditionalDiscountButton.getText().toString())) {
-                        customerPosition.applyConditionalDiscount = conditionalDiscountList
+                        customerPosition.remarks = conditionalDiscountList
                                 .get(i)[0];
                         break;
                     }
@@ -1220,7 +1220,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 for (int i = 0; i < areaTypeList.size(); i++) {
                     if (areaTypeList.get(i)[1]
                             .equals(areaTypeButton.getText().toString())) {
-                        customerPosition.areaType = areaTypeList
+                        customerPosition.color = areaTypeList
                                 .get(i)[0];
                         break;
                     }

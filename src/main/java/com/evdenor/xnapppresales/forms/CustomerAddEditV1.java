@@ -726,7 +726,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                 for (int i = 0; i < CustomerSelectionBase.allCustomers.size(); i++)
                 {
                     CustomerDetails cd = (CustomerDetails) CustomerSelectionBase.allCustomers.get(i);
-                    if (customerId == cd.customerId)
+                    if (customerId == cd.status)
                     {
                         this.position = i;
                         break;
@@ -1307,35 +1307,35 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                 if (customer.moveToFirst())
                 {
 
-                    this.editableCustomer.customerName = customer.getString(customer.getColumnIndexOrThrow("CustomerName"));
-                    this.editableCustomer.address1 = customer.getString(customer.getColumnIndexOrThrow("Address1"));
-                    this.editableCustomer.address2 = customer.getString(customer.getColumnIndexOrThrow("Address2"));
-                    this.editableCustomer.address3 = customer.getString(customer.getColumnIndexOrThrow("Address3"));
-                    this.editableCustomer.formattedAddress = CustomerVisitHelper.formatAddress(this.editableCustomer.address3);
+                    this.editableCustomer.lastName = customer.getString(customer.getColumnIndexOrThrow("CustomerName"));
+                    this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("Address1"));
+                    this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("Address2"));
+                    this.editableCustomer.zipCode = customer.getString(customer.getColumnIndexOrThrow("Address3"));
+                    this.editableCustomer.formattedAddress = CustomerVisitHelper.formatAddress(this.editableCustomer.zipCode);
                     this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("City"));
                     this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("State"));
-                    this.editableCustomer.zip = customer.getString(customer.getColumnIndexOrThrow("Zip"));
+                    this.editableCustomer.mobile = customer.getString(customer.getColumnIndexOrThrow("Zip"));
                     this.editableCustomer.email = customer.getString(customer.getColumnIndexOrThrow("Email"));
                     this.editableCustomer.contactPerson = customer.getString(customer.getColumnIndexOrThrow("ContactPerson"));
                     this.editableCustomer.phone = customer.getString(customer.getColumnIndexOrThrow("Phone"));
                     this.editableCustomer.fax = customer.getString(customer.getColumnIndexOrThrow("Fax"));
-                    this.editableCustomer.geoCodeX = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
-                    this.editableCustomer.geoCodeY = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+                    this.editableCustomer.region = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
+                    this.editableCustomer.category = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
                     this.editableCustomer.idNumber = customer.getString(customer.getColumnIndexOrThrow("IDNumber"));
-                    this.editableCustomer.dateOfBirth = customer.getString(customer.getColumnIndexOrThrow("DateofBirth"));
-                    this.editableCustomer.hierarchyCode = customer.getString(customer.getColumnIndexOrThrow("HierarchyCode"));
+                    this.editableCustomer.tag = customer.getString(customer.getColumnIndexOrThrow("DateofBirth"));
+                    this.editableCustomer.route = customer.getString(customer.getColumnIndexOrThrow("HierarchyCode"));
                     this.editableCustomer.hierarchy = this.selectedHierarchy;
-                    this.editableCustomer.customerCode = customer.getString(customer.getColumnIndexOrThrow("CustomerCode"));
+                    this.editableCustomer.code = customer.getString(customer.getColumnIndexOrThrow("CustomerCode"));
                     // The column is picked by configured level, e.g. level 2 reads
                     // "CategoryCode2".
                     this.editableCustomer.outletTypeCode = customer.getString(customer.getColumnIndexOrThrow("CategoryCode" + LocationSettings.outletTypeLevel));
                     this.editableCustomer.subTypeCode = customer.getString(customer.getColumnIndexOrThrow("CategoryCode" + LocationSettings.subTypeLevel));
-                    this.editableCustomer.categoryCode = customer.getString(customer.getColumnIndexOrThrow("CategoryCode"));
-                    this.editableCustomer.categoryCode1 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode1"));
-                    this.editableCustomer.categoryCode2 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode2"));
-                    this.editableCustomer.categoryCode5 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode5"));
-                    this.editableCustomer.categoryCode3 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode3"));
-                    this.editableCustomer.applyConditionalDiscount = customer.getString(customer.getColumnIndexOrThrow("ApplyConditionalDiscount"));
+                    this.editableCustomer.bankName = customer.getString(customer.getColumnIndexOrThrow("CategoryCode"));
+                    this.editableCustomer.version = customer.getString(customer.getColumnIndexOrThrow("CategoryCode1"));
+                    this.editableCustomer.revision = customer.getString(customer.getColumnIndexOrThrow("CategoryCode2"));
+                    this.editableCustomer.shippingMethod = customer.getString(customer.getColumnIndexOrThrow("CategoryCode5"));
+                    this.editableCustomer.priceList = customer.getString(customer.getColumnIndexOrThrow("CategoryCode3"));
+                    this.editableCustomer.remarks = customer.getString(customer.getColumnIndexOrThrow("ApplyConditionalDiscount"));
                     CustomerSelectionBase.allCustomers.set(this.position, this.editableCustomer);
                 }
             }
@@ -1362,45 +1362,45 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                 if (customer.moveToFirst())
                 {
                     customer.getColumnNames();
-                    this.editableCustomer.customerName = customer.getString(customer.getColumnIndexOrThrow("CustomerName"));
-                    this.editableCustomer.address1 = customer.getString(customer.getColumnIndexOrThrow("Address1"));
-                    this.editableCustomer.address2 = customer.getString(customer.getColumnIndexOrThrow("Address2"));
-                    this.editableCustomer.address3 = customer.getString(customer.getColumnIndexOrThrow("Address3"));
-                    this.editableCustomer.formattedAddress = CustomerVisitHelper.formatAddress(this.editableCustomer.address3);
+                    this.editableCustomer.lastName = customer.getString(customer.getColumnIndexOrThrow("CustomerName"));
+                    this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("Address1"));
+                    this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("Address2"));
+                    this.editableCustomer.zipCode = customer.getString(customer.getColumnIndexOrThrow("Address3"));
+                    this.editableCustomer.formattedAddress = CustomerVisitHelper.formatAddress(this.editableCustomer.zipCode);
                     this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("City"));
                     this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("State"));
-                    this.editableCustomer.zip = customer.getString(customer.getColumnIndexOrThrow("Zip"));
+                    this.editableCustomer.mobile = customer.getString(customer.getColumnIndexOrThrow("Zip"));
                     this.editableCustomer.email = customer.getString(customer.getColumnIndexOrThrow("Email"));
                     this.editableCustomer.contactPerson = customer.getString(customer.getColumnIndexOrThrow("ContactPerson"));
                     this.editableCustomer.phone = customer.getString(customer.getColumnIndexOrThrow("Phone"));
                     this.editableCustomer.fax = customer.getString(customer.getColumnIndexOrThrow("Fax"));
                     this.editableCustomer.customerType = 1;
-                    this.editableCustomer.dateOfBirth = customer.getString(customer.getColumnIndexOrThrow("DateofBirth"));
-                    this.editableCustomer.hierarchyCode = customer.getString(customer.getColumnIndexOrThrow("HierarchyCode"));
+                    this.editableCustomer.tag = customer.getString(customer.getColumnIndexOrThrow("DateofBirth"));
+                    this.editableCustomer.route = customer.getString(customer.getColumnIndexOrThrow("HierarchyCode"));
                     this.editableCustomer.hierarchy = this.selectedHierarchy;
                     // New customers are marked with record type -2 and customer type 1, matching
                     // the values the add path writes to the store.
                     this.editableCustomer.recordType = -2;
-                    this.editableCustomer.customerId = customer.getInt(customer.getColumnIndexOrThrow("CustomerID"));
-                    this.editableCustomer.customerCode = customer.getString(customer.getColumnIndexOrThrow("CustomerCode"));
+                    this.editableCustomer.status = customer.getInt(customer.getColumnIndexOrThrow("CustomerID"));
+                    this.editableCustomer.code = customer.getString(customer.getColumnIndexOrThrow("CustomerCode"));
                     this.editableCustomer.outletTypeCode = customer.getString(customer.getColumnIndexOrThrow("CategoryCode" + LocationSettings.outletTypeLevel));
                     this.editableCustomer.subTypeCode = customer.getString(customer.getColumnIndexOrThrow("CategoryCode" + LocationSettings.subTypeLevel));
-                    this.editableCustomer.categoryCode = customer.getString(customer.getColumnIndexOrThrow("CategoryCode"));
+                    this.editableCustomer.bankName = customer.getString(customer.getColumnIndexOrThrow("CategoryCode"));
                     this.editableCustomer.displayName = customer.getString(customer.getColumnIndexOrThrow("CustomerName"));
                     this.editableCustomer.notes = customer.getString(customer.getColumnIndexOrThrow("Notes"));
-                    this.editableCustomer.noOfTills = customer.getString(customer.getColumnIndexOrThrow("NoOfTills"));
+                    this.editableCustomer.branchCode = customer.getString(customer.getColumnIndexOrThrow("NoOfTills"));
                     this.editableCustomer.amount1 = 0;
                     this.editableCustomer.amount2 = 0;
                     this.editableCustomer.amount3 = 0;
                     this.editableCustomer.referenceCode = "";
                     this.editableCustomer.amount4 = 0;
-                    this.editableCustomer.geoCodeX = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
-                    this.editableCustomer.geoCodeY = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
+                    this.editableCustomer.region = customer.getString(customer.getColumnIndexOrThrow("GeoCodeX"));
+                    this.editableCustomer.category = customer.getString(customer.getColumnIndexOrThrow("GeoCodeY"));
                     this.editableCustomer.idNumber = customer.getString(customer.getColumnIndexOrThrow("IDNumber"));
-                    this.editableCustomer.categoryCode1 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode1"));
-                    this.editableCustomer.categoryCode2 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode2"));
-                    this.editableCustomer.categoryCode5 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode5"));
-                    this.editableCustomer.categoryCode3 = customer.getString(customer.getColumnIndexOrThrow("CategoryCode3"));
+                    this.editableCustomer.version = customer.getString(customer.getColumnIndexOrThrow("CategoryCode1"));
+                    this.editableCustomer.revision = customer.getString(customer.getColumnIndexOrThrow("CategoryCode2"));
+                    this.editableCustomer.shippingMethod = customer.getString(customer.getColumnIndexOrThrow("CategoryCode5"));
+                    this.editableCustomer.priceList = customer.getString(customer.getColumnIndexOrThrow("CategoryCode3"));
                     this.editableCustomer.cstId = customer.getInt(customer.getColumnIndexOrThrow("CstID"));
                 }
             }

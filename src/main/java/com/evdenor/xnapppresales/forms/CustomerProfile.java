@@ -777,13 +777,13 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	public final void loadHeaderFooterData() {
 
 		try {
-			customerId = customerDetails.customerId;
+			customerId = customerDetails.status;
 
 			CustomerData cus = new CustomerData(this);
 			cus.getCustomerDetails(customerId);
 
-			customerStatus = customerDetails.customerStatus;
-			serviceStatus = customerDetails.serviceStatus;
+			customerStatus = customerDetails.creditDays;
+			serviceStatus = customerDetails.type;
 
 			txtHeading.setText(CustomerData.customerName);
 
@@ -903,7 +903,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 
 			String areaType = Html.fromHtml(
 					getString(R.string.LblText_AreaType) + "<b>"
-							+ customerDetails.customerCode + "</b>").toString();
+							+ customerDetails.code + "</b>").toString();
 
 
 			txtCategory.setText(category);
@@ -992,15 +992,15 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			String categoryDescription = "";
 			linBody.setVisibility(View.VISIBLE);
 			if (appContext.offlineMode) {
-				txtHeading.setText(customerDetails.customerName);
-				txtAddress1.setText(customerDetails.address1);
-				txtAddress2.setText(customerDetails.address2);
-				txtAddress3.setText(customerDetails.address3);
+				txtHeading.setText(customerDetails.lastName);
+				txtAddress1.setText(customerDetails.city);
+				txtAddress2.setText(customerDetails.state);
+				txtAddress3.setText(customerDetails.zipCode);
 				txtContactName.setText(customerDetails.contactPerson);
 				txtContactNo.setText(customerDetails.phone);
 				txtEmail.setText(customerDetails.email);
-				txtCustName.setText(customerDetails.customerName);
-				txtPinCode.setText(customerDetails.zip);
+				txtCustName.setText(customerDetails.lastName);
+				txtPinCode.setText(customerDetails.mobile);
 				txtLatLong.setText(getString(R.string.LblText_Longitude) + ": " + customerDetails.longitude
 						+ "   " + getString(R.string.LblText_Latitude) + ": "
 						+ customerDetails.latitude);
@@ -1061,15 +1061,15 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 				((TextView)findViewById(R.id.txt_StorageClass)).setText(Html.fromHtml(getString(R.string.LblText_StorageClass) + "<b>" + categoryDescription + "</b>").toString());
 			}
 
-			String address4 = customerDetails.address4;
+			String address4 = customerDetails.language;
 			if ( address4 != null && address4.length() >0)
-				txtAddress4.setText(customerDetails.address4);
+				txtAddress4.setText(customerDetails.language);
 			else
 				txtAddress4.setVisibility(View.GONE);
 
-			String citadelCode = customerDetails.citadelCode;
+			String citadelCode = customerDetails.timeZone;
 			if(citadelCode != null && citadelCode.length()>0)
-				txtCitadel.setText(customerDetails.citadelCode);
+				txtCitadel.setText(customerDetails.timeZone);
 			else
 				txtCitadel.setVisibility(View.GONE);
 
@@ -1280,15 +1280,15 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	 * customerId and geocodes are not copied.
 	 */
 	public static void copyDetailsToSession(CustomerDetails customerSelected){
-		CustomerData.customerName = customerSelected.customerName;
-		CustomerData.customerCode = customerSelected.customerCode;
+		CustomerData.customerName = customerSelected.lastName;
+		CustomerData.customerCode = customerSelected.code;
 		CustomerData.email = customerSelected.email;
 		CustomerData.contactPerson = customerSelected.contactPerson;
 		CustomerData.phone = customerSelected.phone;
-		CustomerData.address1 = customerSelected.address1;
-		CustomerData.address2 = customerSelected.address2;
-		CustomerData.address3 = customerSelected.address3;
-		CustomerData.zip = customerSelected.zip;
+		CustomerData.address1 = customerSelected.city;
+		CustomerData.address2 = customerSelected.state;
+		CustomerData.address3 = customerSelected.zipCode;
+		CustomerData.zip = customerSelected.mobile;
 		CustomerData.city = customerSelected.city;
 		CustomerData.state = customerSelected.state;
 		CustomerData.fax = customerSelected.fax;

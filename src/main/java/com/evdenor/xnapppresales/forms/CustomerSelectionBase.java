@@ -1501,7 +1501,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                         details.zipCode = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Address3")));
                         details.country = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("City")));
                         details.mobile = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("State")));
-                        details.zip = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Zip")));
+                        details.mobile = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Zip")));
                         details.fax = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Phone")));
                         details.email = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Fax")));
                         details.website = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("Email")));
@@ -1619,7 +1619,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                                 details.sortOrder = customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CompetitorID3"));
                                 details.rank = customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CompetitorID4"));
                                 details.level = customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CompetitorID5"));
-                                details.lastInvoiceDate = customerCursor.getString(customerCursor.getColumnIndexOrThrow("LastInvoiceDate"));
+                                details.area = customerCursor.getString(customerCursor.getColumnIndexOrThrow("LastInvoiceDate"));
                                 details.latitude = (customerCursor.getDouble(customerCursor.getColumnIndexOrThrow("LastInvoiceAmount")));
                                 details.geoCode = customerCursor.getString(customerCursor.getColumnIndexOrThrow("LastReceiptDate"));
                                 details.longitude = (customerCursor.getDouble(customerCursor.getColumnIndexOrThrow("LastReceiptAmount")));
@@ -1636,8 +1636,8 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                                 details.selectedRow = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("PerfectStoreEnrollStatus")));
                                 details.activeFlag = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("SPWEnrollEligible")));
                                 details.syncFlag = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("SPWEnrollStatus")));
-                                details.version = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CategoryCode1")));
-                                details.revision = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CategoryCode2")));
+                                details.version = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("CategoryCode1")));
+                                details.revision = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("CategoryCode2")));
                                 details.count = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CategoryCode3")));
                                 details.total = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CategoryCode4")));
                                 details.ordinal = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("CategoryCode5")));
@@ -1650,7 +1650,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                                 details.serialNumber = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("AssetOwnershipStatus")));
                                 details.mode = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("BusinessType")));
                                 details.token = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("TINNumber")));
-                                details.salesMode = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("SalesMode")));
+                                details.pendingCount = (customerCursor.getInt(customerCursor.getColumnIndexOrThrow("SalesMode")));
 
                                 // Target rows are loaded only when target achievement is switched
                                 // on. Otherwise secretList keeps its default and attempts is not

@@ -245,64 +245,64 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 						}
 						if (bIsValid) {
 							customer = new CustomerDetails();
-							customer.sequenceNumber = cursor.getInt(cursor.getColumnIndex("SequenceNumber"));
-							customer.serviceStatus = cursor.getInt(cursor.getColumnIndex("ServiceStatus"));
-							customer.customerId= cursor.getInt(cursor.getColumnIndex("CustomerID"));
-							customer.customerCode = cursor.getString(cursor.getColumnIndex("CustomerCode"));
-							customer.billToCustomer = cursor.getString(cursor.getColumnIndex("BillToCustomer"));
-							customer.customerName= cursor.getString(cursor.getColumnIndex(temp1));
+							customer.id = cursor.getInt(cursor.getColumnIndex("SequenceNumber"));
+							customer.type = cursor.getInt(cursor.getColumnIndex("ServiceStatus"));
+							customer.status= cursor.getInt(cursor.getColumnIndex("CustomerID"));
+							customer.code = cursor.getString(cursor.getColumnIndex("CustomerCode"));
+							customer.firstName = cursor.getString(cursor.getColumnIndex("BillToCustomer"));
+							customer.lastName= cursor.getString(cursor.getColumnIndex(temp1));
 							// The column name is built from the index, e.g. categoryIndex1 = 2
 							// reads "CategoryCode2".
 							customer.primaryCategory = cursor.getString(cursor.getColumnIndex("CategoryCode"+LocationSettings.categoryIndex1));
 							customer.secondaryCategory = cursor.getString(cursor.getColumnIndex("CategoryCode"+LocationSettings.categoryIndex2));
-							customer.customerNameAlt= cursor.getString(cursor.getColumnIndex(temp2));
-							customer.address1 = cursor.getString(cursor.getColumnIndex("Address1"));
-							customer.address2= cursor.getString(cursor.getColumnIndex("Address2"));
-							customer.address3 = cursor.getString(cursor.getColumnIndex("Address3"));
+							customer.addressLine2= cursor.getString(cursor.getColumnIndex(temp2));
+							customer.city = cursor.getString(cursor.getColumnIndex("Address1"));
+							customer.state= cursor.getString(cursor.getColumnIndex("Address2"));
+							customer.zipCode = cursor.getString(cursor.getColumnIndex("Address3"));
 							customer.city = cursor.getString(cursor.getColumnIndex("City"));
 							customer.state = cursor.getString(cursor.getColumnIndex("State"));
-							customer.zip= cursor.getString(cursor.getColumnIndex("Zip"));
+							customer.mobile= cursor.getString(cursor.getColumnIndex("Zip"));
 							customer.phone = cursor.getString(cursor.getColumnIndex("Phone"));
 							customer.fax = cursor.getString(cursor.getColumnIndex("Fax"));
 							customer.email= cursor.getString(cursor.getColumnIndex("Email"));
 							customer.contactPerson= cursor.getString(cursor.getColumnIndex("ContactPerson"));
-							customer.customerStatus = cursor.getInt(cursor.getColumnIndex("CustomerStatus"));
-							customer.categoryCode= cursor.getString(cursor.getColumnIndex("CategoryCode"));
+							customer.creditDays = cursor.getInt(cursor.getColumnIndex("CustomerStatus"));
+							customer.bankName= cursor.getString(cursor.getColumnIndex("CategoryCode"));
 							customer.notes= cursor.getString(cursor.getColumnIndex("Notes"));
-							customer.noOfTills= cursor.getString(cursor.getColumnIndex("NoOfTills"));
+							customer.branchCode= cursor.getString(cursor.getColumnIndex("NoOfTills"));
 							// If a column here fails, the exception is logged and the remaining
 							// fields in this block stay unset, but the rest of the row still
 							// loads.
 							try
 							{
-								customer.categoryCode3= cursor.getString(cursor.getColumnIndex("CategoryCode3"));
-								customer.categoryCode4= cursor.getString(cursor.getColumnIndex("CategoryCode4"));
-								customer.categoryCode5= cursor.getString(cursor.getColumnIndex("CategoryCode5"));
-								customer.categoryCode6= cursor.getString(cursor.getColumnIndex("CategoryCode6"));
-								customer.categoryCode7= cursor.getString(cursor.getColumnIndex("CategoryCode7"));
-								customer.categoryCode8= cursor.getString(cursor.getColumnIndex("CategoryCode8"));
-								customer.categoryCode9= cursor.getString(cursor.getColumnIndex("CategoryCode9"));
-								customer.categoryCode10= cursor.getString(cursor.getColumnIndex("CategoryCode10"));
-								customer.hierarchyCode= cursor.getString(cursor.getColumnIndex("HierarchyCode"));
+								customer.priceList= cursor.getString(cursor.getColumnIndex("CategoryCode3"));
+								customer.taxGroup= cursor.getString(cursor.getColumnIndex("CategoryCode4"));
+								customer.shippingMethod= cursor.getString(cursor.getColumnIndex("CategoryCode5"));
+								customer.deliveryTerms= cursor.getString(cursor.getColumnIndex("CategoryCode6"));
+								customer.warehouse= cursor.getString(cursor.getColumnIndex("CategoryCode7"));
+								customer.branch= cursor.getString(cursor.getColumnIndex("CategoryCode8"));
+								customer.sourceCode= cursor.getString(cursor.getColumnIndex("CategoryCode9"));
+								customer.imagePath= cursor.getString(cursor.getColumnIndex("CategoryCode10"));
+								customer.route= cursor.getString(cursor.getColumnIndex("HierarchyCode"));
 							}
 							catch(final Exception exception)
 							{
 								AppHelper.logException("loadExisingCustomer", exception, getClass().getSimpleName());
 							}
 							// Index 0 holds the invoice total and index 1 holds the balance.
-							final double[] arrInvoiceAmount = DbCommon.getTotalInvoiceBalanceAmt(customer.customerId, this);
+							final double[] arrInvoiceAmount = DbCommon.getTotalInvoiceBalanceAmt(customer.status, this);
 								customer.invoiceAmount = arrInvoiceAmount[0];
-								customer.balanceAmount = arrInvoiceAmount[1];
-							customer.orderValue = cursor.getFloat(cursor.getColumnIndex("OrderValue"));
-							customer.oldestDate = cursor.getString(cursor.getColumnIndex("OldestDate"));
-							customer.isChecked = cursor.getFloat(cursor.getColumnIndex("IsChecked"));
-							customer.eanNumber= cursor.getString(cursor.getColumnIndex("EANNumber"));
-							customer.businessType= cursor.getInt(cursor.getColumnIndex("BusinessType"));
+								customer.discountRate = arrInvoiceAmount[1];
+							customer.openingBalance = cursor.getFloat(cursor.getColumnIndex("OrderValue"));
+							customer.currency = cursor.getString(cursor.getColumnIndex("OldestDate"));
+							customer.exchangeRate = cursor.getFloat(cursor.getColumnIndex("IsChecked"));
+							customer.secret= cursor.getString(cursor.getColumnIndex("EANNumber"));
+							customer.mode= cursor.getInt(cursor.getColumnIndex("BusinessType"));
 							customer.statusFlag= "0";
-							customer.lastInvoiceDate= cursor.getString(cursor.getColumnIndex("LastInvoiceDate"));
+							customer.area= cursor.getString(cursor.getColumnIndex("LastInvoiceDate"));
 							customer.targetAchievement = loadTargetAchievements(customer);
 							// Any non-zero RetailerCustomerID maps to 1.
-							customer.retailerFlag = (cursor.getInt(cursor.getColumnIndex("RetailerCustomerID")) == 0) ? 0 : 1;
+							customer.rating = (cursor.getInt(cursor.getColumnIndex("RetailerCustomerID")) == 0) ? 0 : 1;
 
 							loadedExistingCustomers.add(customer);
 							customerCount++;

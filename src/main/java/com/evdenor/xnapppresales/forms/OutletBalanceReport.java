@@ -290,27 +290,27 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
                 if (cursorDB.moveToFirst()) {
                     do {
                         CustomerDetails details = new CustomerDetails();
-                        details.customerId = cursorDB.getInt(cursorDB.getColumnIndexOrThrow("CustomerID"));
-                        details.customerCode = cursorDB.getString(cursorDB.getColumnIndexOrThrow("CustomerCode"));
-                        details.customerName = cursorDB.getString(cursorDB.getColumnIndexOrThrow(sortColumn));
-                        details.secondaryName = cursorDB.getString(cursorDB.getColumnIndexOrThrow(display));
-                        details.address1 = cursorDB.getString(cursorDB.getColumnIndexOrThrow("Address1"));
-                        details.balanceAmount = cursorDB.getDouble(cursorDB.getColumnIndexOrThrow("BalanceAmount"));
-                        details.invoiceDate = cursorDB.getString(cursorDB.getColumnIndexOrThrow("InvoiceDate"));
+                        details.status = cursorDB.getInt(cursorDB.getColumnIndexOrThrow("CustomerID"));
+                        details.code = cursorDB.getString(cursorDB.getColumnIndexOrThrow("CustomerCode"));
+                        details.lastName = cursorDB.getString(cursorDB.getColumnIndexOrThrow(sortColumn));
+                        details.addressLine2 = cursorDB.getString(cursorDB.getColumnIndexOrThrow(display));
+                        details.city = cursorDB.getString(cursorDB.getColumnIndexOrThrow("Address1"));
+                        details.discountRate = cursorDB.getDouble(cursorDB.getColumnIndexOrThrow("BalanceAmount"));
+                        details.area = cursorDB.getString(cursorDB.getColumnIndexOrThrow("InvoiceDate"));
                         // secondaryName is never null after this, so it can serve as the fallback
                         // name below.
-                        if (details.secondaryName == null) {
-                            details.secondaryName = "";
+                        if (details.addressLine2 == null) {
+                            details.addressLine2 = "";
                         }
 
                         // After this customerName is never null, which matchesFilter relies on
                         // when it upper-cases the name.
-                        if (details.customerName == null || details.customerName.length() == 0) {
-                            details.customerName = details.secondaryName;
+                        if (details.lastName == null || details.lastName.length() == 0) {
+                            details.lastName = details.addressLine2;
                         }
 
                         this.customers.add(details);
-                        totalBalance += details.balanceAmount;
+                        totalBalance += details.discountRate;
                     } while (cursorDB.moveToNext());
                 }
 
@@ -357,7 +357,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
             totalBalance = 0;
 
             for (CustomerDetails item : (ArrayList<CustomerDetails>) customers) {
-                totalBalance = totalBalance + item.balanceAmount;
+                totalBalance = totalBalance + item.discountRate;
             }
 
             // On an empty list the adapter's rows are left as they were and the list is hidden
@@ -446,7 +446,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
             // every keyword must appear in the name or the code
             for (int count = searchKeywords.length; i < count; matches = true) {
                 String s = searchKeywords[i];
-                if (!details.customerName.toUpperCase().contains(s.toUpperCase()) && !details.customerCode.toUpperCase().contains(s.toUpperCase())) {
+                if (!details.lastName.toUpperCase().contains(s.toUpperCase()) && !details.code.toUpperCase().contains(s.toUpperCase())) {
                     return false;
                 }
 

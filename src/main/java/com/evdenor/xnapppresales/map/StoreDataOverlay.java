@@ -341,10 +341,10 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                          if (it.category.compareTo("0.0") != 0) {
                             latitudes.add(it.category);
                             longitudes.add(it.region);
-                            titles.add(it.customerName);
+                            titles.add(it.lastName);
                             itemIds.add(it.outletId);
                             outletCodes.add(it.outletCode);
-                            customerIds.add(it.customerId);
+                            customerIds.add(it.status);
                             long totalOutletVisitTime = CustomerVisitControl.getTotalVisitTime(it.outletId, activity);
 
                             String unit = "Min";
@@ -361,7 +361,7 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                 } else if (mode == 1) {
                     for ( CustomerDetails it: (ArrayList<CustomerDetails>) VelmetixMapActivity.customerDetails ) {
                          if (it.category.compareTo("0") != 0) {
-                            titles.add(it.customerName);
+                            titles.add(it.lastName);
                             latitudes.add(it.category);
                             longitudes.add(it.region);
                             outletCodes.add(it.outletCode);

@@ -38,9 +38,9 @@ public class CustomerDetails implements Parcelable
     public String region;
     public int syncFlag;
     public String route;
-    public int version;
+    public String version;
     public String area;
-    public int revision;
+    public String revision;
     public String salesman;
     public int count;
     public String territory;
@@ -327,8 +327,8 @@ public class CustomerDetails implements Parcelable
         dest.writeInt(selectedRow);
         dest.writeInt(activeFlag);
         dest.writeInt(syncFlag);
-        dest.writeInt(version);
-        dest.writeInt(revision);
+        dest.writeString(version);
+        dest.writeString(revision);
         dest.writeInt(count);
         dest.writeInt(total);
         dest.writeInt(ordinal);
