@@ -35,7 +35,7 @@ public class About extends VelmetixBaseActivity {
             this.finish();
             return;
         }
-        setupToolbar(null, null, getString(R.string.Title_Text_About));
+        setupCustomToolbar(null, null, getString(R.string.Title_Text_About));
         relCopy = findViewById(R.id.RelCopy);
         tvDeviceId = findViewById(R.id.tvDeviceId);
         try {

@@ -149,7 +149,7 @@ public class AttendanceDashboard extends VelmetixBaseActivity {
         try {
             setContentView(R.layout.activity_attendance_dashboard);
             AppHelper.writeLog(Log.INFO, "onCreate ", this.getClass().getSimpleName());
-            initTitleToolbar(null, null, getString(R.string.LblText_Attendance));
+            setupCustomToolbar(null, null, getString(R.string.LblText_Attendance));
             initVariables();
 
         } catch (Exception e) {

@@ -630,7 +630,7 @@ public class AttendanceEntry extends VelmetixBaseActivity {
         try {
             setContentView(R.layout.activity_attendance_entry);
             AppHelper.writeLogWithLevel(2, "onCreate ", getClass().getSimpleName(), "TRACE");
-            initToolbar(null, null, getResources().getString(R.string.LblText_Attendance));
+            setupCustomToolbar(null, null, getResources().getString(R.string.LblText_Attendance));
             // Created before initVariables and before the first onResume, which shows or dismisses
             // it.
             locationDisabledDialog = AppUtils.createAlertDialog(AttendanceEntry.this, "", "");

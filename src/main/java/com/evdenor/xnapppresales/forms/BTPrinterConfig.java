@@ -67,7 +67,7 @@ public class BTPrinterConfig extends VelmetixBaseActivity {
         try {
             ArrayList<Integer> mButtonsList = new ArrayList<>();
             mButtonsList.add(102);
-            setupTitleBar(mButtonsList, null, getResources().getString(com.evdenor.xnappsales.R.string.TitleText_PrinterSelection));
+            setupCustomToolbar(mButtonsList, null, getResources().getString(com.evdenor.xnappsales.R.string.TitleText_PrinterSelection));
 
             // printerList must exist before loadPrinterList, because listPrinters appends to it.
             printerList = new ArrayList();

@@ -167,7 +167,7 @@ public class BeatReview extends VelmetixBaseActivity {
         repository.application = (VelmetixPreSalesMain) getApplicationContext();
         beatDataSource = repository;
         setContentView(R.layout.beat_review_layout);
-        setupTitleBar(null, null, getString(com.evdenor.xnappsales.R.string.LblText_beatReview));
+        setupCustomToolbar(null, null, getString(com.evdenor.xnappsales.R.string.LblText_beatReview));
 
         try {
             routeList = (ExpandableListView) findViewById(R.id.expandablelistView_RouteReview);

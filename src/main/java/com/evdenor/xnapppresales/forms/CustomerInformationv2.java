@@ -257,7 +257,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
                 ||LocationSettings.clientCode.equalsIgnoreCase("BHTCO")) {
             buttons.add(R.id.item_print);
         }
-        setupToolbar(buttons, null, getString(R.string.TitleText_Customer_Information));
+        setupCustomToolbar(buttons, null, getString(R.string.TitleText_Customer_Information));
 
         initialize();
         // 8 is View.GONE.

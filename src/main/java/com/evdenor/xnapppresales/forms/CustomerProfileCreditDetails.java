@@ -572,7 +572,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
             setContentView(R.layout.customer_credit_details);
             AppHelper.writeLogWithLevel(2, "onCreate CustomerId = " + CustomerData.customerId,
                     getClass().getSimpleName(), "NAV");
-			setupToolbar(null, null, getString(R.string.LblText_Credit_Details));
+			setupCustomToolbar(null, null, getString(R.string.LblText_Credit_Details));
             initialise();
         } catch (Exception e) {
             AppHelper.logException("onCreate", e, getClass().getSimpleName());

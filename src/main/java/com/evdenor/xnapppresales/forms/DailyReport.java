@@ -49,7 +49,7 @@ public class DailyReport extends VelmetixBaseActivity {
 			return;
 		}
 		super.setContentView(R.layout.daily_report);
-		super.setTitleBar(null, null, super.getString(R.string.TitleText_DailyReport));
+		super.setupCustomToolbar(null, null, super.getString(R.string.TitleText_DailyReport));
 
 		try {
 			reportBuilder =new ReceiptPrinter(this,2);

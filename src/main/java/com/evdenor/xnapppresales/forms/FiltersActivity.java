@@ -603,7 +603,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
             }
 
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) this.getApplicationContext();
-            this.initActionBar(null, null, this.getString(R.string.TitleText_Filters));
+            this.setupCustomToolbar(null, null, this.getString(R.string.TitleText_Filters));
             this.initViews();
         } catch (Exception ex) {
             AppHelper.logException("onCreate", ex, this.getClass().getSimpleName());

@@ -54,7 +54,7 @@ public class InfoMenu extends VelmetixBaseActivity
 		setContentView(R.layout.main);
 
 		String strTitle=getString(R.string.LblText_Info);
-		setupTitleBar(null, null, strTitle);
+		setupCustomToolbar(null, null, strTitle);
 
 		LinearLayout infoLayout=(LinearLayout)findViewById(R.id.linMenuIem);
 		infoLayout.setVisibility(View.GONE);

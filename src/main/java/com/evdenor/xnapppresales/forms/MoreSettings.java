@@ -141,7 +141,7 @@ public class MoreSettings extends VelmetixBaseActivity {
 
         setContentView(R.layout.moresettings);
 
-        setupMenuToolbar(null, null,
+        setupCustomToolbar(null, null,
                 getString(R.string.TitleText_MoreSettings));
 
         try {

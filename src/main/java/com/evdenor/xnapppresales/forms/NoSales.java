@@ -267,7 +267,7 @@ public class NoSales extends VelmetixBaseActivity {
             String title=(RouteControlRepository.routeType == 6
                     || RouteControlRepository.routeType == 12) ?
                     getString(R.string.TitleText_DeliveryStatus) : getString(R.string.TitleText_NoSales);
-            setupMenuToolbar(null, null,
+            setupCustomToolbar(null, null,
                     (unserviced) ?
                             getString(R.string.TitleText_Unserviced_Reason) :
                             title);

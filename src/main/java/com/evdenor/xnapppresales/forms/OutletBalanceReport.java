@@ -496,7 +496,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
                 tbMenu.add(R.id.item_filter);
                 tbMenu.add(102);
                 String title = this.getString(R.string.TitleText_OutletBalanceReport);
-                this.initToolbar(tbMenu, null, title);
+                this.setupCustomToolbar(tbMenu, null, title);
                 this.initViews();
                 this.loadBeats();
                 // An empty beat list makes this get(0) throw. The catch logs it, and no customers

@@ -577,7 +577,7 @@ public class ProductInfo extends VelmetixBaseActivity {
 		visibleMenuIds.add(R.id.item_filter);
 		visibleMenuIds.add(102);
 
-		setupToolbar(visibleMenuIds, null, getString(R.string.TitleText_ProductInfo));
+		setupCustomToolbar(visibleMenuIds, null, getString(R.string.TitleText_ProductInfo));
 
 		appContext = (VelmetixPreSalesMain) getApplicationContext();
 

@@ -162,7 +162,7 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
             ArrayList<Integer> actionFlags = new ArrayList<Integer>();
             actionFlags.add(103);
             ArrayList<MenuItem2> menuItems = buildMenuItems();
-            setupToolbar(actionFlags, menuItems, getString(R.string.TitleText_AddCustomerProspect));
+            setupCustomToolbar(actionFlags, menuItems, getString(R.string.TitleText_AddCustomerProspect));
             // The default result is cancel, so leaving without saving reports a cancel to the
             // caller.
             setResult(RESULT_CANCEL_CODE, new Intent());

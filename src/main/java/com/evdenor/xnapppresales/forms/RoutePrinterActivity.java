@@ -60,7 +60,7 @@ public class RoutePrinterActivity extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.activity_route_printer);
-            configureTitleBar(null, null,
+            setupCustomToolbar(null, null,
                     getString(R.string.TitleText_RoutePrinterSelection));
             selectFrame = (FrameLayout) findViewById(R.id.frSelect);
             // The button starts on the disabled background, and the tint below then colours it

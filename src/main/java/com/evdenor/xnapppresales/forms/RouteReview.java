@@ -213,7 +213,7 @@ public class RouteReview extends VelmetixBaseActivity
             return;
         }
         setContentView(R.layout.route_review_layout);
-        setupToolbar(
+        setupCustomToolbar(
                 null,
                 null,
                 getString(R.string.TitleText_RouteReview));

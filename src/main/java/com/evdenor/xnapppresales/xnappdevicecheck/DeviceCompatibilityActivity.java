@@ -737,7 +737,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
                 return;
             }
 
-            setUpHeader(null, null, getString(R.string.MenuBtnText_Device_Compatibility));
+            setupCustomToolbar(null, null, getString(R.string.MenuBtnText_Device_Compatibility));
             addMenuItems();
             menuList = (ListView) findViewById(R.id.lv_MainMenu);
 

@@ -341,7 +341,7 @@ public class OdometerActivity extends VelmetixBaseActivity implements View.OnCli
             this.presalesApp = (VelmetixPreSalesMain) this.getApplicationContext();
 
             // Set-up toolbars
-            setTitleBar(null, null, getString(R.string.TitleText_Odometer_Reading));
+            setupCustomToolbar(null, null, getString(R.string.TitleText_Odometer_Reading));
 
             // Set the instance instantiation and reference the instances
             this.odometer = (Odometer) this.findViewById(R.id.odometer_spinner);

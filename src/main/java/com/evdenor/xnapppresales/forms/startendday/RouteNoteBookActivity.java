@@ -26,7 +26,7 @@ public class RouteNoteBookActivity extends VelmetixBaseActivity {
         // Initial values for maximum allowed counter settings
         int bImagesResourceIds[] = {}, bTextResourceIds[] = {};
 
-        initToolbars(isEnableRetail, isEnableSearch, isShowMenuKey, isShowHelpKey, isShowDeleteKey, bImagesResourceIds, bTextResourceIds, getString(R.string.TitleText_RouteNoteBook));
+        setupToolbars(isEnableRetail, isEnableSearch, isShowMenuKey, isShowHelpKey, isShowDeleteKey, bImagesResourceIds, bTextResourceIds, getString(R.string.TitleText_RouteNoteBook));
         //find the layout elements and store references
         int noteId = getIntent().getIntExtra("Param_Id", 0);
         noteEditor = (EditText) findViewById(R.id.etMessage);
