@@ -266,7 +266,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				try {
 					isEmulator = "generic".equals(Build.BRAND.toLowerCase());
 				} catch (Exception e) {
-					AppHelper.writeLog("downloadAndWriteToFile: isEmulator is null ",
+					AppHelper.logError("downloadAndWriteToFile: isEmulator is null ",
 							activity.getClass().getSimpleName());
 					isEmulator = false;
 				}
@@ -279,7 +279,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					is3g = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 							.isConnectedOrConnecting();
 				} catch (Exception e) {
-					AppHelper.writeLog("downloadAndWriteToFile: is3g is null ",
+					AppHelper.logError("downloadAndWriteToFile: is3g is null ",
 							activity.getClass().getSimpleName());
 					is3g = false;
 				}
@@ -288,7 +288,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 							.isConnectedOrConnecting();
 				} catch (Exception e) {
-					AppHelper.writeLog("downloadAndWriteToFile: isWifi is null ",
+					AppHelper.logError("downloadAndWriteToFile: isWifi is null ",
 							activity.getClass().getSimpleName());
 					isWifi = false;
 				}
@@ -336,7 +336,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 						activity.progressListener.reportProgress((int) ((float) total / fileLength * 80.0F));
 					}
 				} else {
-					AppHelper.writeLog("downloadAndWriteToFile: inputStream is null ",
+					AppHelper.logError("downloadAndWriteToFile: inputStream is null ",
 							activity.getClass().getSimpleName());
 					fileLength = -1L;
 				}
@@ -364,7 +364,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					try {
 						outputStream.close();
 					} catch (Exception e) {
-						AppHelper.writeLog("Exception in Closing FileOutputsream ",
+						AppHelper.logError("Exception in Closing FileOutputsream ",
 								activity.getClass().getSimpleName());
 					}
 				}
@@ -372,7 +372,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					try {
 						inputStream.close();
 					} catch (Exception e) {
-						AppHelper.writeLog("Exception in Closing inputStream ",
+						AppHelper.logError("Exception in Closing inputStream ",
 								activity.getClass().getSimpleName());
 					}
 				}
@@ -381,7 +381,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 				}
 			}
 			if (fileLength == 0L) {
-				AppHelper.writeLog("downloadAndWriteToFile: empty file downloaded ",
+				AppHelper.logError("downloadAndWriteToFile: empty file downloaded ",
 						activity.getClass().getSimpleName());
 			}
 		} catch (Exception e) {

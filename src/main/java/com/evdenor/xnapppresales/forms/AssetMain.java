@@ -123,12 +123,12 @@ public class AssetMain extends VelmetixBaseActivity {
                         // Counts above 1 change nothing.
                         if (verifiedCount == 0) {
                             if (!fieldReminderStore.checkDescriptionExists(customerID, strDescription)) {
-                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToAssets_InsertFieldReminder", params);
+                                app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToAssets_InsertFieldReminder", params);
                             }
                         } else if (verifiedCount == 1 && fieldReminderStore.checkDescriptionExists(customerID, strDescription)) {
                             // The delete uses the same keys as the insert, including the
                             // description.
-                            app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToAssets_DeleteFieldReminder", params);
+                            app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToAssets_DeleteFieldReminder", params);
                         }
                     } while (cArryAssetType.moveToNext());
                 }

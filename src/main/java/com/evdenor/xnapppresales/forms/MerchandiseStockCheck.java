@@ -775,19 +775,19 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             // reminder.
                             if (((itemCount > qtyCount) || (itemCount == 0 && qtyCount == 0)) && !reminderStore.checkDescriptionExists(customerId, qtyReminder)) {
                                 params.put("\\?Description", qtyReminder);
-                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((itemCount > expiryCount) || (itemCount == 0 && expiryCount == 0)) && !reminderStore.checkDescriptionExists(customerId, expiryReminder)) {
                                 params.put("\\?Description", expiryReminder);
-                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((categoryCount > facingCount) || (categoryCount == 0 && facingCount == 0)) && !reminderStore.checkDescriptionExists(customerId, facingReminder)) {
                                 params.put("\\?Description", facingReminder);
-                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             if (((categoryCount > promoCount) || (categoryCount == 0 && promoCount == 0)) && !reminderStore.checkDescriptionExists(customerId, promoReminder)) {
                                 params.put("\\?Description", promoReminder);
-                                app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
+                                app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_InsertFieldReminder", params);
                             }
                             params.clear();
                             params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
@@ -800,21 +800,21 @@ public class MerchandiseStockCheck extends CustomKeypad {
                             if (itemCount > 0) {
                                 if (itemCount == qtyCount) {
                                     params.put("\\?Description", qtyReminder);
-                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                                 if (itemCount == expiryCount) {
                                     params.put("\\?Description", expiryReminder);
-                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                             }
                             if (categoryCount > 0) {
                                 if (categoryCount == facingCount) {
                                     params.put("\\?Description", facingReminder);
-                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                                 if (categoryCount == promoCount) {
                                     params.put("\\?Description", promoReminder);
-                                    app.database.executeNonQuery("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
+                                    app.database.executeInsertOrUpdate("clsFieldReminder_SetFieldReminderToStockCheck_DeleteFieldReminder", params);
                                 }
                             }
                             params.clear();

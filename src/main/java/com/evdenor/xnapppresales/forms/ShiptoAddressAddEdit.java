@@ -183,18 +183,18 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 				MessageBuilder.create(this, 0, 2, getString(R.string.Msg_InvalidClassification)).show();
 				return false;
 			}
-			AppUtils.trimEditText(nameEdit);
-			AppUtils.trimEditText(address1Edit);
-			AppUtils.trimEditText(address2Edit);
-			AppUtils.trimEditText(address3Edit);
-			AppUtils.trimEditText(cityEdit);
-			AppUtils.trimEditText(stateEdit);
-			AppUtils.trimEditText(zipEdit);
-			AppUtils.trimEditText(phoneEdit);
-			AppUtils.trimEditText(faxEdit);
-			AppUtils.trimEditText(emailEdit);
-			AppUtils.trimEditText(contactPersonEdit);
-			AppUtils.trimEditText(notesEdit);
+			AppUtils.stripBannedWordsFromEditText(nameEdit);
+			AppUtils.stripBannedWordsFromEditText(address1Edit);
+			AppUtils.stripBannedWordsFromEditText(address2Edit);
+			AppUtils.stripBannedWordsFromEditText(address3Edit);
+			AppUtils.stripBannedWordsFromEditText(cityEdit);
+			AppUtils.stripBannedWordsFromEditText(stateEdit);
+			AppUtils.stripBannedWordsFromEditText(zipEdit);
+			AppUtils.stripBannedWordsFromEditText(phoneEdit);
+			AppUtils.stripBannedWordsFromEditText(faxEdit);
+			AppUtils.stripBannedWordsFromEditText(emailEdit);
+			AppUtils.stripBannedWordsFromEditText(contactPersonEdit);
+			AppUtils.stripBannedWordsFromEditText(notesEdit);
 			return true;
 		}
 		catch(Exception e)

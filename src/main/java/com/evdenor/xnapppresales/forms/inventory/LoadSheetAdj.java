@@ -119,7 +119,7 @@ public class LoadSheetAdj extends CustomKeypad {
 			TextView tvValue = (TextView) findViewById(valueViewId);
 			// Only the int parse is stored in the row's amount. The double parse is used just for
 			// the text shown in both views.
-			intEnteredValue = AppUtils.ToInt(keyValue);
+			intEnteredValue = AppUtils.toInt(keyValue);
 			double doubleValue = AppUtils.toDouble(keyValue);
 			String strValue = AppHelper.getAutoUomCore(this, currencyCode, 0,0, 0, doubleValue, 0, "");
 			tvValue.setText(strValue);
@@ -198,17 +198,17 @@ public class LoadSheetAdj extends CustomKeypad {
         				adjItem = new AdjustmentItem();
         				
         				adjItem.description = "";
-        				adjItem.rowId = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("ItemNumber")));
-        				adjItem.qty = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("ItemCode")));
+        				adjItem.rowId = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("ItemNumber")));
+        				adjItem.qty = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("ItemCode")));
 						if(cursor.getString(cursor.getColumnIndex(columnName)) == null || cursor.getString(cursor.getColumnIndex(columnName)).length() == 0) {
 							adjItem.description = cursor.getString(cursor.getColumnIndex(descColumnName));
 						} else {
 							adjItem.description = cursor.getString(cursor.getColumnIndex(columnName));
 						}
-						adjItem.unitPrice = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("LoadQuantity")));
-						adjItem.amount = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("AdjustedQty")));
-						adjItem.stock = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
-						adjItem.reasonId = AppUtils.ToInt(cursor.getString(cursor.getColumnIndex("ReasonCode")));
+						adjItem.unitPrice = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("LoadQuantity")));
+						adjItem.amount = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("AdjustedQty")));
+						adjItem.stock = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("AlternativeQty")));
+						adjItem.reasonId = AppUtils.toInt(cursor.getString(cursor.getColumnIndex("ReasonCode")));
 						AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("DefaultDebitPrice")));
 						cursor.getString(cursor.getColumnIndex("ReasonDesc"));
 						loadValue += AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("AdjustedPrice")));
