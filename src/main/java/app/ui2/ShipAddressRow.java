@@ -8,7 +8,7 @@ public final class ShipAddressRow {
     public String addressLine;
     public String city;
     public String name;
-    public String id;
+    public int id;
     public String address1;
     public String address2;
     public String districtId;

@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.util4.AppHelper;
+import app.data.RouteControlRepository;
 import app.util4.AppUtils;
 import app.analytics.AnalyticsHelper;
 
@@ -202,7 +203,7 @@ public class AssetFault extends VelmetixBaseActivity {
                 mFault.faultDescription = edDescription.getText().toString();
                 mFault.faultLevel = mSpinnerLevel.getSelectedItemPosition() + 1;
                 mFault.faultPriority = mSpinnerPriority.getSelectedItemPosition() + 1;
-                mFault.routeNumber = AppSettings2.routeNumber;
+                mFault.routeNumber = RouteControlRepository.routeNumber;
                 String faultDate = edFaultDate.getText().toString();
                 mFault.faultDate = faultDate.substring(6) + "-" + faultDate.substring(3, 5) + "-" + faultDate.substring(0, 2);
                 mFault.actionRemarks = edRemark.getText().toString();

@@ -113,7 +113,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                 case 0:
                     // ACTION_CLOSE makes onAlertResult finish the screen once this alert is
                     // acknowledged.
-                    activity.showAlert(activity.getString(R.string.Msg_Title_Alert),activity.getString(R.string.Msg_ClearDataDisable),activity.ACTION_CLOSE,true,false,activity.getString(R.string.Msg_Ok),"");
+                    activity.showAlertDialog(activity.getString(R.string.Msg_Title_Alert),activity.getString(R.string.Msg_ClearDataDisable),activity.ACTION_CLOSE,true,false,activity.getString(R.string.Msg_Ok),"");
                     break;
                 default:
                     break;
@@ -309,7 +309,7 @@ public class ClearDataActivity extends VelmetixBaseActivity {
                       // copied into the Common folder under the base path.
                       try{ final  File dbExternal = new File(getApplicationContext().getExternalFilesDir("") + "/VelmetixPresalesDB.s3db");
                             final String destinationStr = AppConstants.basePath + "/Common";
-                            AppUtils.copyFile(dbExternal, destinationStr);
+                            AppUtils.copyDatabase(dbExternal, destinationStr);
                             // A new adapter is opened on the application object so later screens
                             // use the copied database.
                             app.database= new DatabaseManager(this);

@@ -25,7 +25,7 @@ public class CustomerMessages extends VelmetixBaseActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.customermessage_screen);
-            C(null, null, getString(R.string.Txt_CustomerMessage));
+            setupCustomToolbar(null, null, getString(R.string.Txt_CustomerMessage));
             try {
                 listView = (ListView) findViewById(R.id.listView_Data);
             } catch (Exception e) {

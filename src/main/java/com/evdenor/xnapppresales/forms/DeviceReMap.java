@@ -173,12 +173,12 @@ public class DeviceReMap extends VelmetixBaseActivity implements View.OnKeyListe
 			// field gets focus back.
 			if (txtUserName.getText().toString().isEmpty())
 			{
-				AppUtils.showAlert(this, getString(string.Msg_InvalidEntry), getString(string.Msg_EnterDistributor));
+				AppUtils.showAlertDialog(this, getString(string.Msg_InvalidEntry), getString(string.Msg_EnterDistributor));
 				txtUserName.requestFocus();
 			}
 			else if (txtPassword.getText().toString().isEmpty())
 			{
-				AppUtils.showAlert(this, getString(string.Msg_InvalidEntry), getString(string.Msg_EnterSalesman));
+				AppUtils.showAlertDialog(this, getString(string.Msg_InvalidEntry), getString(string.Msg_EnterSalesman));
 			}
 			else
 			{

@@ -87,7 +87,7 @@ public class LoadInventoryReportActivity extends VelmetixBaseActivity {
             }
 
             final VelmetixPreSalesMain _velmetix = ((VelmetixPreSalesMain) getApplicationContext());
-            String _dbPath = AppConfig.filesPath + "/Repair/" + "/VelmetixPresalesDB_Repair.s3db";
+            String _dbPath = AppConfig.filesDirPath + "/Repair/" + "/VelmetixPresalesDB_Repair.s3db";
             SQLiteDatabase.CursorFactory _cursorFactory = null;
             int _version = 1;
             int _minimumSupportedVersion = 1;

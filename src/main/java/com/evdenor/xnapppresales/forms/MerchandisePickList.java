@@ -22,7 +22,7 @@ import app.data.MerchLocationLoader;
 import app.data.SalesDatabase;
 import app.print.DbCommon;
 import app.ui2.ListItemAdapter;
-import app.util4.ActivityStarter;
+import app.util4.CommonMethods;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.GroupMode;
@@ -592,7 +592,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
             intent.putStringArrayListExtra("selectedId", selectedIds);
             intent.putExtra("SelectedFilter", selectedFilter);
             // Request code 2 is the one onActivityResult handles.
-            ActivityStarter.startPendingIntent(this, intent, 2);
+            CommonMethods.startPendingIntent(this, intent, 2);
         } catch (Exception ex) {
             AppHelper.logException("btnCollapseExpandInfo", ex, getClass().getSimpleName());
         }
@@ -706,7 +706,7 @@ public class MerchandisePickList extends VelmetixBaseActivity {
             salesDb.updatePickItemStatus(itemRows, false);
 
             Intent replenishScreen = new Intent(this, MerchandiseReplenish.class);
-            ActivityStarter.startPendingIntent(this, replenishScreen, 0);
+            CommonMethods.startPendingIntent(this, replenishScreen, 0);
             finish();
         } catch (Exception ex) {
             AppHelper.logException("btnNext", ex, getClass().getSimpleName());

@@ -127,7 +127,7 @@ public class QPSPromotionsActivity extends VelmetixBaseActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             AppUtils.loadingDialog = null;
-            if (AppUtils.busyState) {
+            if (AppUtils.busy) {
                 AppUtils.activity.finish();
             }
         }

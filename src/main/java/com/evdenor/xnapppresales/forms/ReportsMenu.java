@@ -55,7 +55,7 @@ public class ReportsMenu extends VelmetixBaseActivity {
             setContentView(R.layout.reports_menu);
             setupCustomToolbar(null, null, getString(R.string.MenuBtnText_Reports));
             try {
-                AppUtils.activityContext = ReportsMenu.this;
+                AppUtils.activity = ReportsMenu.this;
                 AppHelper.currentActivity = ReportsMenu.this;
             } catch (Exception e) {
                 AppHelper.logException("initialize", e, AppConstants.logTag);

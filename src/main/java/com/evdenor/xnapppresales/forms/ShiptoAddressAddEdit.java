@@ -288,7 +288,7 @@ public class ShiptoAddressAddEdit extends VelmetixBaseActivity {
 			if((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0)
 			{
 				int nId = 0;
-				showConfirmation(getString(R.string.Msg_Prompt), 
+				showAlertDialog(getString(R.string.Msg_Prompt), 
 						getString(R.string.Msg_DoUWantGoBack), nId, false, true, getString(R.string.Msg_Yes), getString(R.string.Msg_No));
 				return true;
 			}

@@ -327,7 +327,7 @@ public class SubTask extends VelmetixBaseActivity {
         options.inJustDecodeBounds = true;
 
         BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = SurveyImageDisplay.calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inSampleSize = AppUtils.calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
     }
