@@ -164,7 +164,7 @@ public class BeatReview extends VelmetixBaseActivity {
         DashboardRepository repository = new DashboardRepository();
         // The application context must be VelmetixPreSalesMain, or the cast throws before the layout
         // is set. beatDataSource has to be set before onResume loads the dashboard.
-        repository.application = (VelmetixPreSalesMain) getApplicationContext();
+        repository.source = (VelmetixPreSalesMain) getApplicationContext();
         beatDataSource = repository;
         setContentView(R.layout.beat_review_layout);
         setupCustomToolbar(null, null, getString(com.evdenor.xnappsales.R.string.LblText_beatReview));

@@ -98,7 +98,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
             spinnerButton = (Button) findViewById(R.id.btnSpinnerDesc);
 			titleText = findViewById(R.id.textView1);
 			nextButton = findViewById(R.id.btn_Next);
-			totalCollected = dataHelper.getTotalCollection();
+			totalCollected = dataHelper.getCashSettlementAmount();
 			isCashMode = true;
 			// Start in cash mode: list type 24 with detail type 1. changeScreen switches to 20
 			// with 2.
@@ -110,7 +110,7 @@ public class EndDaySettlement extends VelmetixBaseActivity {
             deletedIds = new ArrayList();
             lastEndDayId = dataHelper.getMaxNewEndDayId();
             selectedIndex = -1;
-            VelmetixPreSalesMain app = (VelmetixPreSalesMain) dataHelper.context;
+            VelmetixPreSalesMain app = (VelmetixPreSalesMain) dataHelper.app;
             Cursor cursor = null;
             try {
                 String query = app.database.getQuery("clsSettlement_GetSettlementData");

@@ -1001,7 +1001,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 
 		try {
 			ReplenishStore store = new ReplenishStore(0);
-			store.application = (VelmetixPreSalesMain) getApplicationContext();
+			store.context = (VelmetixPreSalesMain) getApplicationContext();
 			replenishRepo = store;
 			replenishListView = (ListView) findViewById(R.id.lvReplenish);
 			headerLayout = (LinearLayout) findViewById(R.id.linHeader);

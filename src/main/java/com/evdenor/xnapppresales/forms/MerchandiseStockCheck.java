@@ -706,7 +706,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
             // Add or remove field reminders for locations whose stock check is incomplete
             FieldReminderStore reminderStore = new FieldReminderStore(this);
             int customerId = CustomerData.customerId;
-            VelmetixPreSalesMain app = (VelmetixPreSalesMain) reminderStore.context;
+            VelmetixPreSalesMain app = (VelmetixPreSalesMain) reminderStore.client;
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             try {
                 params.put("\\?CustomerID", Integer.toString(customerId));
