@@ -68,9 +68,9 @@ public class SendMessageInfo extends VelmetixBaseActivity {
                     new SendMessageInfo();
                     HistoryItem item = new HistoryItem();
                     cursor.getInt(cursor.getColumnIndex("MessageID"));
-                    item.receiverCode = cursor.getString(cursor.getColumnIndex("ReceiverCode"));
+                    item.key = cursor.getString(cursor.getColumnIndex("ReceiverCode"));
                     item.type = cursor.getInt(cursor.getColumnIndex("MessageStatus"));
-                    item.statusTime = cursor.getLong(cursor.getColumnIndex("StatusTime"));
+                    item.timestamp = cursor.getLong(cursor.getColumnIndex("StatusTime"));
                     list.add(item);
                 } while (cursor.moveToNext());
             }

@@ -330,7 +330,7 @@ public class VelmetixMapActivity extends VelmetixBaseFragmentActivity implements
                         int serviceStatus;
                         try {
                             String sql = "Select ServiceStatus from  RtRouteSequence WHERE CustomerID =" + ppData.retryCount;
-                            serviceStatus = AppUtils.toInt(CustomerVisitControl.app.database.getScalar(sql));
+                            serviceStatus = CustomerVisitControl.app.database.executeScalarInt(sql);
                         } catch (Exception e) {
                             AppHelper.logException("getCustomerStatus", e, getClass().getSimpleName());
                             serviceStatus = 0;

@@ -9,6 +9,7 @@ public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     float width = 10f;
     int color = 0xff000000;
+    boolean clickable;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -22,6 +23,11 @@ public final class PolylineOptions {
 
     public PolylineOptions color(int color) {
         this.color = color;
+        return this;
+    }
+
+    public PolylineOptions clickable(boolean clickable) {
+        this.clickable = clickable;
         return this;
     }
 }
