@@ -66,7 +66,7 @@ public class DbCategoryBase implements Parcelable, Cloneable {
             categoryAdvancedSpinnerDataBase.setCategoryDescription(context.getString(R.string.Msg_All));
             categoryList.add(categoryAdvancedSpinnerDataBase);
 
-            Cursor cursor = DbCommon.getCategoryCursor(context, parentID, isNavTitle);
+            Cursor cursor = DbCommon.getProductCategoryDetails(context, parentID, isNavTitle);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {

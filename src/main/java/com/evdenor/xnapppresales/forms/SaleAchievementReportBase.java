@@ -262,7 +262,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
         {
             spinnerAdapter.clear();
             DbCategoryBase mCat = new DbCategoryBase();
-            mCat.categoryCode = "ALL";
+            mCat.categoryNumber = "ALL";
             String parentLevelText = DbCommon.getHierarchyLevelName(this,(int) (LocationSettings.hierarchyLevelTwo), "PRODUCT");
             if(parentLevelText !=null && parentLevelText .length()>0)
                 mCat.categoryName = parentLevelText +" (" + getString(R.string.Msg_All) + ")";
@@ -277,7 +277,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
 
                     // hierarchyLevel is set only on entries built by loadCategoryAllSpinner.
                     // Entries from loadCategorySpinner keep their default.
-                    if (mCat1.hierarchyLevel == LocationSettings.hierarchyLevelTwo)
+                    if (mCat1.level == LocationSettings.hierarchyLevelTwo)
                     {
                         spinnerAdapter.add(mCat1.categoryName);
                         FiltersActivity.filterListOne.add(mCat1);
@@ -286,8 +286,8 @@ public class SaleAchievementReportBase extends CustomKeypadV2
                 else {
                     // With level-one values selected, only level-two entries whose code starts
                     // with one of them are offered.
-                    if (mCat1.hierarchyLevel == LocationSettings.hierarchyLevelTwo &&
-                            CommonMethods.startsWithAny(mCat1.categoryCode,selectedValues)) {
+                    if (mCat1.level == LocationSettings.hierarchyLevelTwo &&
+                            CommonMethods.startsWithAny(mCat1.categoryNumber,selectedValues)) {
                         spinnerAdapter.add(mCat1.categoryName);
                         FiltersActivity.filterListOne.add(mCat1);
                     }
@@ -312,7 +312,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             DbCategoryBase mCat = new DbCategoryBase();
-            mCat.categoryCode = "ALL";
+            mCat.categoryNumber = "ALL";
             mCat.categoryName = getString(R.string.Msg_All);
             spinnerAdapter.add(getString(R.string.Msg_All));
             // The "ALL" entry stays at index 0, so adapter positions and categoryList indexes line
@@ -327,7 +327,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
                 if (catCursor.moveToFirst()) {
                     do {
                         DbCategoryBase mCat1 = new DbCategoryBase();
-                        mCat1.categoryCode = catCursor.getString(catCursor.getColumnIndex("CategoryNumber"));
+                        mCat1.categoryNumber = catCursor.getString(catCursor.getColumnIndex("CategoryNumber"));
                         mCat1.categoryName = catCursor.getString(catCursor.getColumnIndex(nameCol));
                         spinnerAdapter.add(mCat1.categoryName);
                         categoryList.add(mCat1);
@@ -362,7 +362,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             DbCategoryBase mCat = new DbCategoryBase();
-            mCat.categoryCode = "ALL";
+            mCat.categoryNumber = "ALL";
             mCat.categoryName = getString(R.string.Msg_All);
             spinnerAdapter.add(getString(R.string.Msg_All));
             FiltersActivity.filterListOne.add(mCat);
@@ -383,9 +383,9 @@ public class SaleAchievementReportBase extends CustomKeypadV2
                 if (catCursor.moveToFirst()) {
                     do {
                         DbCategoryBase mCat1 = new DbCategoryBase();
-                        mCat1.categoryCode = catCursor.getString(catCursor.getColumnIndex("Parent_Hierarchy"));
+                        mCat1.categoryNumber = catCursor.getString(catCursor.getColumnIndex("Parent_Hierarchy"));
                         mCat1.categoryName = catCursor.getString(catCursor.getColumnIndex(nameCol));
-                        mCat1.hierarchyLevel = catCursor.getInt(catCursor.getColumnIndex("Hierarchy_Level"));
+                        mCat1.level = catCursor.getInt(catCursor.getColumnIndex("Hierarchy_Level"));
                         // Falls back to the other-language name when the preferred one is empty.
                         if(mCat1.categoryName ==null ||  mCat1.categoryName.length()==0)
                             mCat1.categoryName = catCursor.getString(catCursor.getColumnIndex(naMECol));
@@ -395,11 +395,11 @@ public class SaleAchievementReportBase extends CustomKeypadV2
                             String catCode = lstCategoryName.get(i).toString();
                             // The break adds each level at most once. An empty code list leaves
                             // only the "ALL" entry.
-                            if (catCode.startsWith(mCat1.categoryCode)) {
+                            if (catCode.startsWith(mCat1.categoryNumber)) {
                                 // Only level-one entries go to the spinner, but categoryList keeps
                                 // every qualifying level for loadHierarchySpinner to pick level
                                 // two from.
-                                if (mCat1.hierarchyLevel == LocationSettings.hierarchyLevelOne)
+                                if (mCat1.level == LocationSettings.hierarchyLevelOne)
                                 {
                                     spinnerAdapter.add(mCat1.categoryName);
                                     FiltersActivity.filterListOne.add(mCat1);
@@ -436,7 +436,7 @@ public class SaleAchievementReportBase extends CustomKeypadV2
             // the list is not refiltered.
             for (int i = 0; i < filterResponses.size(); i++) {
                 FilterResponse filterResponse = (FilterResponse) filterResponses.get(i);
-                switch ((int)(filterResponse.filterLevel)) {
+                switch ((int)(filterResponse.id)) {
                     case 0:
                         // "ALL" means no restriction at that level and is never stored. Choosing
                         // All at both levels therefore shows every item. Levels other than 0 and 1
