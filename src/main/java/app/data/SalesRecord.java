@@ -57,4 +57,8 @@ public final class SalesRecord {
     public final String getDescription() {
         return this.description;
     }
+
+    public String qualification;
+
+    public String promoItemCode;
 }

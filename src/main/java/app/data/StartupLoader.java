@@ -221,4 +221,9 @@ public final class StartupLoader {
 
         }
     }
+
+    /**
+     * 1 lets the item search also match the barcode (EAN) of each line.
+     */
+    public static int searchByBarcode = 0;
 }

@@ -30,7 +30,7 @@ public class OrderLine2 implements Serializable {
     public String additionalTaxPercentage = "";
     public int addOnAmount;
     public String adjustedAmount = "";
-    public String adjustedPrice = "";
+    public double adjustedPrice;
     public double adjustedQty;
     public double adjustment;
     public double adjustmentAmount;
@@ -339,7 +339,7 @@ public class OrderLine2 implements Serializable {
     public String enteredQuantityText = "";
     public double exchangeQty;
     public String exchangeQuantity = "";
-    public String excise = "";
+    public double excise;
     public double exciseAmount;
     public double exciseAmt;
     public double excisePerUnit;
@@ -517,7 +517,7 @@ public class OrderLine2 implements Serializable {
     public double itemPrice;
     public double itemPriceWithTax;
     public double itemPromotion;
-    public String itemPromoTotal = "";
+    public double itemPromoTotal;
     public int itemQty;
     public double itemQtyUom1;
     public double itemQuantity;

@@ -20,7 +20,7 @@ public class PromoItemRule {
     public int conversionFactor;
     public String flavourCode = "";
     public int groupId;
-    public int hierarchyCode;
+    public String hierarchyCode = "";
     public String itemCode = "";
     public String itemName = "";
     public String itemNumber = "";

@@ -887,4 +887,9 @@ public class CustomKeypadV2 extends VelmetixBaseActivity
         CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadPlus));
         CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnSaleKeyPadMultiply));
     }
+
+    /**
+     * Read by the screens' scroll handlers: a horizontal swipe over the list moves the keypad.
+     */
+    public boolean swipeEnabled = true;
 }

@@ -41,7 +41,7 @@ import app.data.SalesQueryAdapter;
 import app.data.SalesRecord;
 import app.data.StartupLoader;
 
-import dbhelper.ProductQueries;
+import app.print.DbCommon;
 import app.print.RtDocumentPrinter;
 
 import app.ui5.BarcodeKeyListener;
@@ -121,8 +121,8 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
      * Null until the first refresh. Scan lookups skip it while it is null.
      */
     public ArrayList displayedItems = null;
-    public ArrayList allItems = new ArrayList();
-    public ArrayList orderItems = new ArrayList();
+    public ArrayList<OrderLine2> allItems = new ArrayList();
+    public ArrayList<OrderLine2> orderItems = new ArrayList();
     public boolean isLocked = false;
     public int filterRequestCode = -1;
     public int scanRequestCode = -1;
@@ -252,7 +252,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 OrderLine2 item = (OrderLine2) i;
 
-                if (item.hierarchyCode != null && pricingKeyValue != "" && pricingKeyValue != null && item.hierarchyCode.equals(pricingKeyValue) && lineId != item.lineId) {
+                if (item.hierarchyCode != null && pricingKeyValue != "" && pricingKeyValue != null && item.hierarchyCode.equals(pricingKeyValue) && lineId != item.itemNumber) {
 
                     currentTotal += item.quantity;
 
@@ -677,8 +677,8 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
         try {
 
-            ArrayList masterHierarchyList = ProductQueries.getProductHierarchyCodes(this);
-            Cursor locationCursor = ProductQueries.getProductHierarchyLevels(this);
+            ArrayList masterHierarchyList = DbCommon.getProductHierarchyCodes(this);
+            Cursor locationCursor = DbCommon.getProductHierarchyLevels(this);
             DbCategoryBase allCategory = new DbCategoryBase();
             allCategory.categoryNumber = "ALL";
             allCategory.categoryDescription = getString(R.string.Msg_All);
@@ -785,7 +785,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             DbCategoryBase allCategory = new DbCategoryBase();
             allCategory.categoryNumber = "ALL";
 
-            String hierarchyName = ProductQueries.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
+            String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
 
             if (hierarchyName != null && hierarchyName.length() > 0) {
 
@@ -853,7 +853,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             DbCategoryBase allCategory = new DbCategoryBase();
             allCategory.categoryNumber = "ALL";
 
-            String hierarchyName = ProductQueries.getHierarchyLevelName(this, LocationSettings.hierarchyLevelThree, "PRODUCT");
+            String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelThree, "PRODUCT");
 
             if (hierarchyName != null && hierarchyName.length() > 0) {
 
@@ -909,7 +909,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             }
 
             resetCalculator();
-            refreshKeypad();
+            finishCalculation();
 
             if (currentValue.equals("")) {
 
@@ -2113,7 +2113,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 referenceDate = RouteSettings.routeStockCheck == 1 ? InvoiceTransaction.loyaltyCode : AppUtils.formatCurrentDate("yyyy-MM-dd");
             }
 
-            cursor = promotionDatabase.getPromotionCursor(referenceDate, customerCode);
+            cursor = promotionDatabase.getItemWisePromotionCursor(referenceDate, customerCode);
 
             if (cursor != null) {
 
@@ -2169,7 +2169,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         // check passes. Rows without a quota are always kept.
                         if (record.lineNumber != 0) {
 
-                            if (ProductQueries.isValidRoutePromotionQuota(this, record.sequenceNumber, record.amount, record.taxAmount, record.reference)) {
+                            if (DbCommon.isValidRoutePromotionQuota(this, record.sequenceNumber, record.amount, record.taxAmount, record.reference)) {
 
                                 setPromoDetails(record, cursor);
                                 promotionList.add(record);
@@ -3065,14 +3065,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 if (cursor.moveToFirst()) {
 
-                    String[] parts1 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity1")));
-                    String[] parts2 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity2")));
-                    String[] parts3 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity3")));
-                    String[] parts4 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity4")));
-                    String[] parts5 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity5")));
-                    String[] parts6 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity6")));
-                    String[] parts7 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity7")));
-                    String[] parts8 = AppHelper.getBuomsForItem(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity8")));
+                    String[] parts1 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity1")));
+                    String[] parts2 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity2")));
+                    String[] parts3 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity3")));
+                    String[] parts4 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity4")));
+                    String[] parts5 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity5")));
+                    String[] parts6 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity6")));
+                    String[] parts7 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity7")));
+                    String[] parts8 = AppHelper.getWeekAutoUom(this, line, cursor.getDouble(cursor.getColumnIndex("SalesQuantity8")));
 
                     line.weekQty1 = parts1[0];
                     line.weekQty2 = parts2[0];
@@ -3230,7 +3230,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                         // Keyed by the integer lineId, so two lines with the same id keep only the
                         // later one.
-                        regularItems.put(AppUtils.toInt(item.lineId), hashMap);
+                        regularItems.put(item.lineId, hashMap);
 
                         // salesReportMode above 0 also stores per-unit detail rows that have any
                         // positive case count.
@@ -3246,7 +3246,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                                     hashMap = assignInventoryData(item1);
 
-                                    alternateItems.put(AppUtils.toInt(item1.lineId), hashMap);
+                                    alternateItems.put(item1.lineId, hashMap);
 
                                 }
                             }
@@ -3261,7 +3261,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 // written.
                 CustomerInventoryDao.deleteCustomerInventory(this);
 
-                boolean isSaved = CustomerInventoryDao.saveCustomerInventory(this, regularItems, alternateItems);
+                boolean isSaved = CustomerInventoryDao.addOrUpdateCustomerInventory(this, regularItems, alternateItems);
 
                 if (isSaved) {
 
@@ -3301,7 +3301,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             int selectedIndex = -1;
 
-            String scanResult = ProductQueries.getItemCodeByBarcode(this, scanData, false);
+            String scanResult = DbCommon.findItemByBarcode(this, scanData, false);
 
             if (scanResult.trim().length() > 0) {
 
@@ -3385,7 +3385,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             for (int index = 0; index < allItems.size(); index++) {
 
-                if (((OrderLine2) allItems.get(index)).lineId.equals(staleItem.lineId)) {
+                if (((OrderLine2) allItems.get(index)).lineId == staleItem.lineId) {
 
                     allItems.set(index, staleItem);
                     break;
@@ -3647,7 +3647,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             }
 
             resetCalculator();
-            refreshKeypad();
+            finishCalculation();
 
             if (currentValue.equals("")) {
 
@@ -4280,7 +4280,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
             if (pendingScroll) {
 
-                refreshKeypad();
+                finishCalculation();
 
             }
         }
@@ -5219,7 +5219,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                             // above zero, unchecked keeps lines with zero. Inside the switch,
                             // continue moves on to the next filter. break filterLoop stops testing
                             // this line and leaves it rejected.
-                            if (filterItem.category.checked ? orderLine.quantity > 0 : orderLine.quantity == 0) {
+                            if (filterItem.category.enabled ? orderLine.quantity > 0 : orderLine.quantity == 0) {
 
                                 itemAdded = true;
                                 continue;
@@ -5230,7 +5230,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                         case "PreOrderTaken":
 
-                            if (filterItem.category.checked ? orderLine.preOrderQty > 0 : orderLine.preOrderQty == 0) {
+                            if (filterItem.category.enabled ? orderLine.preOrderQty > 0 : orderLine.preOrderQty == 0) {
 
                                 itemAdded = true;
                                 continue;
@@ -5242,7 +5242,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         case "StkTake":
                         case "StkTakeOrder":
 
-                            if (filterItem.category.checked ? orderLine.availability != -1 && orderLine.availability != 3 : orderLine.availability == -1) {
+                            if (filterItem.category.enabled ? orderLine.availability != -1 && orderLine.availability != 3 : orderLine.availability == -1) {
 
                                 itemAdded = true;
                                 continue;
@@ -5284,7 +5284,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                         case "AchievedAssortment":
 
-                            if (filterItem.category.checked ? orderLine.achievedQty > 0 && orderLine.achievedBase <= 0 : orderLine.achievedQty > 0 && orderLine.achievedBase > 0) {
+                            if (filterItem.category.enabled ? orderLine.achievedQty > 0 && orderLine.achievedBase <= 0 : orderLine.achievedQty > 0 && orderLine.achievedBase > 0) {
 
                                 itemAdded = true;
                                 continue;
@@ -5297,7 +5297,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         // warehouseQty above zero, and checked keeps lines with none.
                         case "WarehouseStock":
 
-                            if (!filterItem.category.checked ? orderLine.warehouseQty > 0 : orderLine.warehouseQty <= 0) {
+                            if (!filterItem.category.enabled ? orderLine.warehouseQty > 0 : orderLine.warehouseQty <= 0) {
 
                                 itemAdded = true;
                                 continue;
@@ -5308,7 +5308,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                         case "Coverage Indicator":
 
-                            if (filterItem.category.checked ? orderLine.coverageFlag : !orderLine.coverageFlag) {
+                            if (filterItem.category.enabled ? orderLine.coverageFlag : !orderLine.coverageFlag) {
 
                                 itemAdded = true;
                                 continue;
