@@ -138,6 +138,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     public int storeUnitIndex = 0;
     public int backUnitIndex = 0;
     public int endCapUnitIndex = 0;
+    /**
+     * Set when the count at that display location was typed since the line was opened.
+     */
+    public boolean shelfEdited = false;
+    public boolean backEdited = false;
+    public boolean storeEdited = false;
+    public boolean endCapEdited = false;
     public boolean isOrderPending = false;
     public boolean isSalesPending = false;
     public boolean isStockPending = false;

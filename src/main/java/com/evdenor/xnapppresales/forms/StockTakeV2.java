@@ -43,7 +43,7 @@ import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.data.TaskRepository;
 
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 
 import app.model.OrderLine2;
 import app.model.UnitOfMeasure;
@@ -139,6 +139,13 @@ public class StockTakeV2 extends TransactionBaseV2
      * stock status updates walk this list on tab 0.
      */
     public final ArrayList allStockItems = new ArrayList<>();
+    /**
+     * Saleable lines (tab 0) and empties (item type 2, tab 1), filled by loadStockTakeItems.
+     */
+    public ArrayList saleableItems = new ArrayList();
+    public ArrayList emptyItems = new ArrayList();
+    public boolean viewReady = false;
+    public boolean inputEditing = false;
     public int stockTakeCount = 0;
     /**
      * These alert ids are compared in onAlertPositive before the inherited go-back and toolbar
@@ -244,21 +251,21 @@ public class StockTakeV2 extends TransactionBaseV2
 
         // The adapter is rebuilt from orderItems before scrolling, so groupPosition refers to the
         // current list.
-        onDataUpdated2(orderItems);
+        onListDataChanged(orderItems);
 
         expandableList.setSelectionFromTop(groupPosition, 0);
         selectedGroupIndex = groupPosition;
-        setOpenedGroup(-1);
+        openedGroupIndex = -1;
         OrderLine2 orderLine = (OrderLine2) orderItems.get(groupPosition);
 
-        if ("".equals(keypadValue))
-            keypadValue = "0";
+        if ("".equals(currentValue))
+            currentValue = "0";
 
-        applyKeypadInput("0");
+        setDisplayValue("0");
 
         Button btnLocation = findViewById(R.id.btnKeyPadLocation);
         // Every opening starts at the shelf location, whatever location was used last.
-        currentLocation = DisplayLocation.Shelf;
+        displayLocation = DisplayLocation.Shelf;
         // The first location label replaces the shelf caption only when it is present and
         // non-empty. A list whose first entry is blank leaves the button text as it was.
         if (locationLabels != null && locationLabels.size() > 0)
@@ -269,7 +276,7 @@ public class StockTakeV2 extends TransactionBaseV2
         else
             btnLocation.setText(getString(R.string.LblText_shelf));
 
-        keypadLocationDots.removeAllViews();
+        locationDotsLayout.removeAllViews();
         // One dot is drawn per count in LocationSettings.unitDisplayEnabled, with the first marked
         // as selected. A value of 0 draws none.
         for (int i = 0; i < LocationSettings.unitDisplayEnabled; i++)
@@ -287,11 +294,11 @@ public class StockTakeV2 extends TransactionBaseV2
                 dotView.setBackgroundResource(R.drawable.selected_dot_keypad);
                 CommonMethods.applyPrimaryBackgroundColor(dotView);
             }
-            keypadLocationDots.addView(dotView);
+            locationDotsLayout.addView(dotView);
         }
 
-        keypadPanel.setVisibility(View.VISIBLE);
-        keypadPanel.bringToFront();
+        keypadLayout.setVisibility(View.VISIBLE);
+        keypadLayout.bringToFront();
 
         footerToolbar.setVisibility(View.GONE);
 
@@ -309,8 +316,8 @@ public class StockTakeV2 extends TransactionBaseV2
         // upper-cased, so the first two sources match only if they are already upper case.
         if (!LocationSettings.defaultUomCode.equals(""))
             strDefaultUOM = LocationSettings.defaultUomCode;
-        else if (!selectedLocation.equals(""))
-            strDefaultUOM = selectedLocation;
+        else if (!defaultUnit.equals(""))
+            strDefaultUOM = defaultUnit;
         else
             strDefaultUOM = AppHelper.defaultUom.toUpperCase();
 
@@ -358,7 +365,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
         // The entered quantity comes from the alternate count when alternate units are on and a
         // default code is set; otherwise it comes from the base count.
-        switch (currentLocation)
+        switch (displayLocation)
         {
             case Shelf:
 
@@ -443,7 +450,7 @@ public class StockTakeV2 extends TransactionBaseV2
                     {
 
 
-                        keypadInput = fields[i];
+                        pendingValue = fields[i];
                     }
                 }
 
@@ -464,7 +471,7 @@ public class StockTakeV2 extends TransactionBaseV2
         try
         {
             saleableItems.addAll(emptyItems);
-            stockTakeResult = submitStockTake(saleableItems);
+            stockTakeResult = updateCustomerInventory(saleableItems);
 
             String alertMessage;
             if (stockTakeResult == 1)
@@ -548,7 +555,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
             // With a stored customer inventory, the query uses the current visit key and the
             // display-quantity columns are read. Otherwise the query uses visit key 0.
-            activity.hasDisplayQuantities = activity.inventoryDao.hasCustomerInventory();
+            activity.hasDisplayQuantities = activity.inventoryDao.getCustomerInventoryStatus();
             if (activity.hasDisplayQuantities)
 
                 orderCursor = activity.inventoryDao.getCustomerInventoryItems(CustomerVisitControl.visitKey, CustomerData.customerId);
@@ -768,7 +775,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         }
                         // Item type 4 and empties (type 2) are kept apart from the saleable items
                         if (ol.itemTypeCode == 4)
-                            activity.typeFourItems.add(ol);
+                            activity.otherItems.add(ol);
                         else if (ol.itemTypeCode == 2)
                             activity.emptyItems.add(ol);
                         else
@@ -789,7 +796,7 @@ public class StockTakeV2 extends TransactionBaseV2
                         ol.modifiedDateTime = orderCursor.getString(orderCursor.getColumnIndexOrThrow("ModifiedDateTime"));
                         ol.productImageUrl = orderCursor.getString(orderCursor.getColumnIndexOrThrow("ProductImageURL"));
 
-                        ol.displayUom = AppHelper.getDisplayUom(activity, 0, ol.itemCode);
+                        ol.displayUom = AppHelper.getDisplayUom(activity, ol.itemCode, 0, false);
                     }
                     while (orderCursor.moveToNext());
                 }
@@ -822,7 +829,7 @@ public class StockTakeV2 extends TransactionBaseV2
         AppHelper.writeLogWithLevel(2, "btnDone", getClass().getSimpleName(), "NAV");
 
 
-        keypadPanel.setVisibility(View.GONE);
+        keypadLayout.setVisibility(View.GONE);
         try
         {
             if (isStockMandatoryCheck(saleableItems))
@@ -858,7 +865,7 @@ public class StockTakeV2 extends TransactionBaseV2
         {
             findViewById(R.id.linHierarchyFilter).setVisibility(View.VISIBLE);
             final HierarchyCallback claimCallback = new HierarchyCallback(this);
-            HierarchyClaimAdapter adapter = new HierarchyClaimAdapter(this, OrderTransactionManager.getHierarchyItems(this, LocationSettings.carouselLevel), claimCallback);
+            HierarchyClaimAdapter adapter = new HierarchyClaimAdapter(this, OrderTransactionManager.getHierarchyListByLevel(this, LocationSettings.carouselLevel), claimCallback);
             hierarchyCarousel.setAdapter(adapter);
             hierarchyCarousel.setOnScrollListener(new m_2(this, 3));
         }
@@ -900,13 +907,13 @@ public class StockTakeV2 extends TransactionBaseV2
             resetSubNormsFilter();
             filterRequestCode = 1;
             scanRequestCode = 7;
-            barcodeScanEnabled = false;
+            isScanSelected = false;
             inventoryDao = new CustomerInventoryDao(this);
-            allLabel = getString(R.string.Msg_All);
+            selectedUnitCode = getString(R.string.Msg_All);
             expandableList = (ExpandableListView) findViewById(R.id.lvStockTake);
 
-            keypadPanel = (LinearLayout) findViewById(R.id.linKeypad1);
-            keypadPanel.setVisibility(View.GONE);
+            keypadLayout = (LinearLayout) findViewById(R.id.linKeypad1);
+            keypadLayout.setVisibility(View.GONE);
             filterLayout = (LinearLayout) findViewById(R.id.linFilterLayout);
             filterTitle = (TextView) findViewById(R.id.tvNoFilter);
 
@@ -917,7 +924,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
             footerFrame = (FrameLayout) findViewById(R.id.footer_frame);
             unitDotsLayout = (LinearLayout) findViewById(R.id.dots_container);
-            keypadLocationDots = (LinearLayout) findViewById(R.id.dots_container_Location);
+            locationDotsLayout = (LinearLayout) findViewById(R.id.dots_container_Location);
 
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadUnitLL));
@@ -968,16 +975,16 @@ public class StockTakeV2 extends TransactionBaseV2
         try
         {
             DbCategoryBase category0 = new DbCategoryBase();
-            category0.typeCode = "ALL";
-            category0.id = 0;
-            category0.name = getString(R.string.Msg_All);
+            category0.categoryNumber = "ALL";
+            category0.categoryKey = 0;
+            category0.categoryDescription = getString(R.string.Msg_All);
             FiltersActivity.statusFilterList.add(category0);
 
             DbCategoryBase category13 = new DbCategoryBase();
-            category13.id = 1;
-            category13.typeCode = "StkTake";
-            category13.name = getString(R.string.Msg_StockNotTaken);
-            category13.altName = getString(R.string.Msg_StockTaken);
+            category13.categoryKey = 1;
+            category13.categoryNumber = "StkTake";
+            category13.categoryDescription = getString(R.string.Msg_StockNotTaken);
+            category13.footer = getString(R.string.Msg_StockTaken);
             FiltersActivity.statusFilterList.add(category13);
         }
         catch (Exception e)
@@ -1023,19 +1030,19 @@ public class StockTakeV2 extends TransactionBaseV2
 
                 filterResponses.clear();
 
-                if (base == null || base.typeCode.equalsIgnoreCase("ALL"))
+                if (base == null || base.categoryNumber.equalsIgnoreCase("ALL"))
                 {
                 }
                 else
                 {
-                    normIds.clear();
-                    statusIds.clear();
+                    excludedIds.clear();
+                    stockMandatoryIds.clear();
                     // The entry's id goes to the status list or the norm list, never both.
                     if (isStatusNorm(base))
-                        statusIds.add(base.id);
+                        stockMandatoryIds.add(base.categoryKey);
                     else
-                        normIds.add(base.id);
-                    filterResponses.add(new FilterResponse(2, Integer.toString(base.id), base.name));
+                        excludedIds.add(base.categoryKey);
+                    filterResponses.add(new FilterResponse(2, Integer.toString(base.categoryKey), base.categoryDescription));
 
                 }
                 if (LocationSettings.advanceFilterEnabled == 1)
@@ -1044,12 +1051,12 @@ public class StockTakeV2 extends TransactionBaseV2
                     {
                         // The entry is matched by display name, so the name set in addStockFilters
                         // must remain the not-taken text.
-                        if (temp.name.equals(getString(R.string.Msg_StockNotTaken)))
+                        if (temp.categoryDescription.equals(getString(R.string.Msg_StockNotTaken)))
                         {
-                            FilterResponse statusResponse = new FilterResponse(9, "StkTake", temp.name);
+                            FilterResponse statusResponse = new FilterResponse(9, "StkTake", temp.categoryDescription);
                             statusResponse.category = temp;
-                            statusResponses.clear();
-                            statusResponses.add(statusResponse);
+                            warehouseFilters.clear();
+                            warehouseFilters.add(statusResponse);
                             filterResponses.add(statusResponse);
                             break;
                         }
@@ -1060,13 +1067,13 @@ public class StockTakeV2 extends TransactionBaseV2
                 // allCategoryId is reset to the ALL category before the list is refreshed.
                 for (DbCategoryBase temp : (ArrayList<DbCategoryBase>) TransactionBase.categoryBases)
                 {
-                    if (temp.typeCode.equals("ALL"))
+                    if (temp.categoryNumber.equals("ALL"))
                     {
-                        allCategoryId = Integer.toString(temp.id);
+                        allNormId = Integer.toString(temp.categoryKey);
                         break;
                     }
                 }
-                refreshList();
+                refreshFilteredData();
             }
             else if (i == alertMandatoryItems)
             {
@@ -1100,16 +1107,16 @@ public class StockTakeV2 extends TransactionBaseV2
                     finish();
                 }
             }
-            else if (i == alertGoBack)
+            else if (i == exitDialogCode)
             {
                 AppHelper.writeLogWithLevel(3, "Yes Pressed on Go Back :: iAlertMsgType ->" + i, this.getClass().getSimpleName(), "NAV");
                 onBackConfirmed();
 
             }
-            else if (i == alertShowToolbar)
+            else if (i == uploadAlertCode)
             {
                 // The footer toolbar comes back only while the keypad is hidden.
-                if (keypadPanel.getVisibility() != View.VISIBLE)
+                if (keypadLayout.getVisibility() != View.VISIBLE)
                     footerToolbar.setVisibility(View.VISIBLE);
 
             }
@@ -1145,32 +1152,32 @@ public class StockTakeV2 extends TransactionBaseV2
             {
                 DbCategoryBase base = findNormsByType("StkTake");
 
-                if (!base.typeCode.equalsIgnoreCase("ALL"))
+                if (!base.categoryNumber.equalsIgnoreCase("ALL"))
                 {
-                    normIds.clear();
-                    statusIds.clear();
+                    excludedIds.clear();
+                    stockMandatoryIds.clear();
                     if (isStatusNorm(base))
                     {
-                        statusIds.add(base.id);
+                        stockMandatoryIds.add(base.categoryKey);
                     }
                     else
                     {
-                        normIds.add(base.id);
+                        excludedIds.add(base.categoryKey);
                     }
                     filterResponses.clear();
-                    filterResponses.add(new FilterResponse(7, Integer.toString(base.id), base.name));
+                    filterResponses.add(new FilterResponse(7, Integer.toString(base.categoryKey), base.categoryDescription));
 
                     CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTitle);
                 }
                 for (DbCategoryBase temp : (ArrayList<DbCategoryBase>) TransactionBase.categoryBases)
                 {
-                    if (temp.typeCode.equals("ALL"))
+                    if (temp.categoryNumber.equals("ALL"))
                     {
-                        allCategoryId = Integer.toString(temp.id);
+                        allNormId = Integer.toString(temp.categoryKey);
                         break;
                     }
                 }
-                refreshList();
+                refreshFilteredData();
             }
         }
         catch (Exception e)
@@ -1235,22 +1242,22 @@ public class StockTakeV2 extends TransactionBaseV2
         try
         {
             AppHelper.writeLogWithLevel(4, "OnBtnSearch:" + text, getClass().getSimpleName(), "NAV");
-            searchTxt = text;
+            searchText = text;
             ArrayList responses = filterResponses;
             if (responses != null && responses.size() > 0)
-                refreshList();
+                refreshFilteredData();
             else if (stockTabs.getSelectedTabPosition() == 0)
-                searchItems(saleableItems);
+                refreshFilteredDataList(saleableItems);
             else
-                searchItems(emptyItems);
+                refreshFilteredDataList(emptyItems);
 
-            if (keypadPanel.getVisibility() == View.VISIBLE)
+            if (keypadLayout.getVisibility() == View.VISIBLE)
             {
-                keypadPanel.setVisibility(View.GONE);
+                keypadLayout.setVisibility(View.GONE);
                 openedGroupIndex = -1;
                 footerToolbar.setVisibility(View.VISIBLE);
             }
-            AppUtils.saveSearchText(this, text);
+            AppUtils.saveHistory(this, text);
         }
         catch (Exception e)
         {
@@ -1270,15 +1277,15 @@ public class StockTakeV2 extends TransactionBaseV2
         if (RouteSettings.keypadStyle != 2)
         {
 
-            if (!keypadInput.equalsIgnoreCase("0"))
-                applyKeypadInput(keypadInput);
+            if (!pendingValue.equalsIgnoreCase("0"))
+                setDisplayValue(pendingValue);
 
-            appendKeypadSymbol("-");
-            keypadInput = "0";
+            handleKeyInput("-");
+            pendingValue = "0";
         }
         else
         {
-            if (keypadEnabled)
+            if (quantityMode)
             {
                 EditText edit = findViewById(R.id.edtKeypadValue);
                 String values = "";
@@ -1289,19 +1296,19 @@ public class StockTakeV2 extends TransactionBaseV2
                 {
                     orderLine = (OrderLine2) saleableItems.get(selectedGroupIndex);
 
-                    if (currentLocation == DisplayLocation.Shelf)
+                    if (displayLocation == DisplayLocation.Shelf)
                     {
                         values = orderLine.shelfDisplayQty;
                     }
-                    else if (currentLocation == DisplayLocation.Back)
+                    else if (displayLocation == DisplayLocation.Back)
                     {
                         values = orderLine.backDisplayQty;
                     }
-                    else if (currentLocation == DisplayLocation.Store)
+                    else if (displayLocation == DisplayLocation.Store)
                     {
                         values = orderLine.storeDisplayQty;
                     }
-                    else if (currentLocation == DisplayLocation.EndCap)
+                    else if (displayLocation == DisplayLocation.EndCap)
                     {
                         values = orderLine.endCapDisplayQty;
                     }
@@ -1329,7 +1336,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 else
                     edit.setText("0");
                 String value = String.valueOf(edit.getText());
-                keypadValue = value;
+                currentValue = value;
                 // The stepped value goes through setValue, so statuses and allowances update as
                 // for typed input.
                 setValue(value);
@@ -1343,15 +1350,15 @@ public class StockTakeV2 extends TransactionBaseV2
     {
         if (RouteSettings.keypadStyle != 2)
         {
-            if (!keypadInput.equalsIgnoreCase("0"))
-                applyKeypadInput(keypadInput);
+            if (!pendingValue.equalsIgnoreCase("0"))
+                setDisplayValue(pendingValue);
 
-            appendKeypadSymbol("+");
-            keypadInput = "0";
+            handleKeyInput("+");
+            pendingValue = "0";
         }
         else
         {
-            if (keypadEnabled)
+            if (quantityMode)
             {
                 EditText edit = findViewById(R.id.edtKeypadValue);
                 String values = "";
@@ -1362,19 +1369,19 @@ public class StockTakeV2 extends TransactionBaseV2
                 {
                     orderLine = (OrderLine2) saleableItems.get(selectedGroupIndex);
 
-                    if (currentLocation == DisplayLocation.Shelf)
+                    if (displayLocation == DisplayLocation.Shelf)
                     {
                         values = orderLine.shelfDisplayQty;
                     }
-                    else if (currentLocation == DisplayLocation.Back)
+                    else if (displayLocation == DisplayLocation.Back)
                     {
                         values = orderLine.backDisplayQty;
                     }
-                    else if (currentLocation == DisplayLocation.Store)
+                    else if (displayLocation == DisplayLocation.Store)
                     {
                         values = orderLine.storeDisplayQty;
                     }
-                    else if (currentLocation == DisplayLocation.EndCap)
+                    else if (displayLocation == DisplayLocation.EndCap)
                     {
                         values = orderLine.endCapDisplayQty;
                     }
@@ -1394,7 +1401,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 // Stepping up has no upper bound.
                 edit.setText(String.valueOf(Integer.parseInt(edit.getText().toString()) + 1));
                 String value = String.valueOf(edit.getText());
-                keypadValue = value;
+                currentValue = value;
                 setValue(value);
             }
         }
@@ -1463,7 +1470,7 @@ public class StockTakeV2 extends TransactionBaseV2
             String displayText;
             boolean edited = false;
             int unitIndex = 0;
-            switch (currentLocation)
+            switch (displayLocation)
             {
                 case Shelf:
                     edited = shelfEdited;
@@ -1597,14 +1604,14 @@ public class StockTakeV2 extends TransactionBaseV2
                 }
 
                 // The keypad input is updated here only on the single-value path.
-                applyKeypadInput(value);
+                setDisplayValue(value);
                 inputEditing = false;
 
             }
 
             // The entered, displayed and base quantities of the current location all receive the
             // same figures. The alternate quantity is written only when getUomMode() returns 1.
-            switch (currentLocation)
+            switch (displayLocation)
             {
                 case Shelf:
                     orderLine.setShelfEnteredQty(dblUnits);
@@ -1985,7 +1992,7 @@ public class StockTakeV2 extends TransactionBaseV2
      * Filters the list that belongs to the visible tab.
      */
     @Override
-    public final void refreshList()
+    public final void refreshFilteredData()
     {
         if (stockTabs.getSelectedTabPosition() == 0)
             filterData(saleableItems);
@@ -2067,13 +2074,13 @@ public class StockTakeV2 extends TransactionBaseV2
     }
 
     @Override
-    public final void onMenuItemSelected(int id)
+    public final void onMenuIconSelected(int id)
     {
         // Ids 1 and R.id.item_filter open the filter screen, 2 starts a scan, and R.id.item_next
         // submits the stock take.
         if (id == 1 || (id != 2 && id == R.id.item_filter))
         {
-            keypadPanel.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
 
             AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 0:", getClass().getSimpleName(), "NAV");
             openFilter();
@@ -2106,10 +2113,10 @@ public class StockTakeV2 extends TransactionBaseV2
 
             CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTitle);
 
-            if (menuType.equals("OtherItem"))
-                setupToolbar(buildMenuIds(false), buildToolbarItems(), getString(R.string.MenuBtnText_StockTake));
+            if (selectedHierarchyCode.equals("OtherItem"))
+                setupCustomToolbar(buildMenuIds(false), buildToolbarItems(), getString(R.string.MenuBtnText_StockTake));
             else
-                setupToolbar(buildMenuIds(true), buildToolbarItems(), getString(R.string.MenuBtnText_StockTake));
+                setupCustomToolbar(buildMenuIds(true), buildToolbarItems(), getString(R.string.MenuBtnText_StockTake));
         }
         else if (requestCode == scanRequestCode)
         {
@@ -2119,7 +2126,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
                 String barcode = intent.getStringExtra("SCAN_RESULT");
 
-                onListFiltered(barcode, false);
+                filterScannedResult(barcode, false);
             }
             else if (responseCode == RESULT_CANCELED)
             {
@@ -2128,7 +2135,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 if (expandedGroupIndex != -1)
                 {
                     expandableList.expandGroup(expandedGroupIndex);
-                    keypadPanel.setVisibility(View.VISIBLE);
+                    keypadLayout.setVisibility(View.VISIBLE);
                     footerToolbar.setVisibility(View.GONE);
                 }
 
@@ -2260,7 +2267,7 @@ public class StockTakeV2 extends TransactionBaseV2
             }
 
 
-            keypadPanel.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
 
             if (selectedGroupIndex >= 0)
                 expandableList.collapseGroup(selectedGroupIndex);
@@ -2282,7 +2289,7 @@ public class StockTakeV2 extends TransactionBaseV2
         try
         {
 
-            resetKeypadFocus();
+            finishCalculation();
 
 
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadUnit", getClass().getSimpleName(), "NAV");
@@ -2324,12 +2331,12 @@ public class StockTakeV2 extends TransactionBaseV2
                         name = ((UnitOfMeasure) orderLine.uomList.get(id)).name;
                     }
                     unitButton.setText(name);
-                    if (keypadValue.trim().equals(""))
-                        keypadValue = "0";
+                    if (currentValue.trim().equals(""))
+                        currentValue = "0";
 
 
-                    applyKeypadInput("0");
-                    switch (currentLocation)
+                    setDisplayValue("0");
+                    switch (displayLocation)
                     {
                         case Shelf:
                             shelfUnitIndex = id;
@@ -2356,7 +2363,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
             // When the location's display is multi-unit, the keypad input takes the field for the
             // unit now on the button.
-            switch (currentLocation)
+            switch (displayLocation)
             {
                 case Shelf:
 
@@ -2376,7 +2383,7 @@ public class StockTakeV2 extends TransactionBaseV2
                             {
 
 
-                                keypadInput = fields[i];
+                                pendingValue = fields[i];
                             }
                         }
 
@@ -2400,7 +2407,7 @@ public class StockTakeV2 extends TransactionBaseV2
                             {
 
 
-                                keypadInput = fields[i];
+                                pendingValue = fields[i];
                             }
                         }
 
@@ -2424,7 +2431,7 @@ public class StockTakeV2 extends TransactionBaseV2
                             {
 
 
-                                keypadInput = fields[i];
+                                pendingValue = fields[i];
                             }
                         }
 
@@ -2448,7 +2455,7 @@ public class StockTakeV2 extends TransactionBaseV2
                             {
 
 
-                                keypadInput = fields[i];
+                                pendingValue = fields[i];
                             }
                         }
 
@@ -2489,9 +2496,9 @@ public class StockTakeV2 extends TransactionBaseV2
             String strDefaultUOM = "0";
             // The keypad input is reset to "0" before anything else, so a failure later still
             // leaves a cleared input.
-            keypadInput = strDefaultUOM;
+            pendingValue = strDefaultUOM;
 
-            resetKeypadState();
+            finishCalculation();
 
             if (stockTabs.getSelectedTabPosition() == 0)
                 orderLine = (OrderLine2) orderItems.get(selectedGroupIndex);
@@ -2509,7 +2516,7 @@ public class StockTakeV2 extends TransactionBaseV2
             resetDisplayQty(orderLine);
             String displayQty = "";
             int dispUnIndex = 0;
-            switch (currentLocation)
+            switch (displayLocation)
             {
                 case Shelf:
                     displayQty = orderLine.shelfDisplayQty;
@@ -2580,7 +2587,7 @@ public class StockTakeV2 extends TransactionBaseV2
                     UnitOfMeasure buom = (UnitOfMeasure) allUOM.get(i);
 
                     if (buom.name.equals(unitButton.getText().toString()))
-                        applyKeypadInput(strings[i]);
+                        setDisplayValue(strings[i]);
                 }
 
             }
@@ -2598,10 +2605,10 @@ public class StockTakeV2 extends TransactionBaseV2
                         str = updatedStr;
                 }
                 dblTotal = AppUtils.toDouble(str);
-                applyKeypadInput(str);
+                setDisplayValue(str);
             }
             // When alternate units are on, the alternate quantity receives the same base total.
-            switch (currentLocation)
+            switch (displayLocation)
             {
                 case Shelf:
                     orderLine.shelfEnteredQty = dblTotal;
@@ -2882,10 +2889,10 @@ public class StockTakeV2 extends TransactionBaseV2
     public final void onBackPressed()
     {
         OrderLine2 orderLine;
-        if (keypadPanel.getVisibility() == View.VISIBLE)
+        if (keypadLayout.getVisibility() == View.VISIBLE)
         {
             AppHelper.writeLogWithLevel(4, "onKeyDown - keyPadLayout hide", getClass().getSimpleName(), "NAV");
-            keypadPanel.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             if (emptiesAdapter != null)
             {
                 emptiesAdapter.highlighted = false;
@@ -2908,7 +2915,7 @@ public class StockTakeV2 extends TransactionBaseV2
             else
             {
                 orderLine = currentItem;
-                keypadPanel.setVisibility(View.GONE);
+                keypadLayout.setVisibility(View.GONE);
                 // Negative base counts are clamped to 0 before summing. Shelf 2 and back -1 give a
                 // total of 2.
                 if (orderLine.shelfQty < 0)
@@ -2964,8 +2971,8 @@ public class StockTakeV2 extends TransactionBaseV2
 
                 updateMainOrderDetails(emptyItems, orderLine);
                 onDataUpdated();
-                selectedLocation = "";
-                resetSearchState();
+                defaultUnit = "";
+                refreshFilteredData();
                 orderLine.listPosition = -1;
                 emptiesAdapter.notifyDataSetChanged();
             }
@@ -2985,11 +2992,11 @@ public class StockTakeV2 extends TransactionBaseV2
         {
 
             // A second back press, with the search already collapsed, leaves through goBack.
-            if (searchView.hasExpandedActionView())
+            if (headerToolbar.hasExpandedActionView())
             {
-                searchView.collapseActionView();
-                searchTxt = "";
-                resetSearchState();
+                headerToolbar.collapseActionView();
+                searchText = "";
+                refreshFilteredData();
             }
             else
                 goBack();
@@ -3008,7 +3015,7 @@ public class StockTakeV2 extends TransactionBaseV2
         try
         {
             if (LocationSettings.traceEnabled == 1)
-                startTrace("StockTake");
+                loadTrackerDetails("StockTake");
 
             // When markActivityLoaded returns true, the activity finishes before any view is
             // created.
@@ -3022,12 +3029,12 @@ public class StockTakeV2 extends TransactionBaseV2
 
             // footerToolbar must exist before setupToolbar runs.
             footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
-            setupToolbar(buildMenuIds(true), buildToolbarItems(), getString(R.string.MenuBtnText_StockTake));
+            setupCustomToolbar(buildMenuIds(true), buildToolbarItems(), getString(R.string.MenuBtnText_StockTake));
             // initializeViews assigns keypadPanel, footerFrame, nextButton and the other views
             // used further down. If it fails, the later calls throw and are logged by the outer
             // catch.
             initializeViews();
-            keypadEnabled = true;
+            quantityMode = true;
             // Filters are cleared before addStockFilters runs, so the stock entries added below
             // survive.
             FiltersActivity.clearFilters();
@@ -3049,7 +3056,7 @@ public class StockTakeV2 extends TransactionBaseV2
                 addStockFilters();
             initFilters();
 
-            allLabel = getString(R.string.Msg_All);
+            selectedUnitCode = getString(R.string.Msg_All);
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
             loadAdvanceSpinner();
@@ -3084,7 +3091,7 @@ public class StockTakeV2 extends TransactionBaseV2
     @Override
     public final void onDestroy()
     {
-        AppUtils.logTraceMessage(this, "StockTake - onDestroy");
+        AppHelper.logTraceMessage("StockTake - onDestroy", getClass().getSimpleName());
         super.onDestroy();
 
         if (bluetoothAdapter != null)
@@ -3099,10 +3106,10 @@ public class StockTakeV2 extends TransactionBaseV2
         // A trace id of 0 inserts a new time record; any other id updates the existing one.
         if (LocationSettings.traceEnabled == 1)
         {
-            if (moduleTraceId == 0)
-                DbCommon.insertModuleTimeSpent(this, "StockTake", moduleTraceStart);
+            if (trackerRecordCount == 0)
+                DbCommon.insertModuleTimeSpent(this, "StockTake", trackerStartMillis);
             else
-                DbCommon.updateModuleTimeSpent(this, "StockTake", moduleTraceEnd);
+                DbCommon.updateModuleTimeSpent(this, "StockTake", trackerStartTime);
         }
 
     }
@@ -3112,7 +3119,7 @@ public class StockTakeV2 extends TransactionBaseV2
      * null list hides both lists and the footer.
      */
     @Override
-    public final void onDataUpdated2(ArrayList list)
+    public final void onListDataChanged(ArrayList list)
     {
         try
         {
@@ -3145,9 +3152,9 @@ public class StockTakeV2 extends TransactionBaseV2
                 ArrayList responses = filterResponses;
                 // The message priority is: active filters with no search text, then search text,
                 // then no data.
-                if (responses != null && responses.size() > 0 && searchTxt.toString().isEmpty())
+                if (responses != null && responses.size() > 0 && searchText.toString().isEmpty())
                     noItemsText.setText(getString(R.string.MSg_Filter_Item_Not_Matching));
-                else if (searchTxt != null && !searchTxt.toString().isEmpty())
+                else if (searchText != null && !searchText.toString().isEmpty())
                     noItemsText.setText(getString(R.string.LblText_serachNotFound));
                 else
                     noItemsText.setText(getString(R.string.Msg_No_Data_Available));
@@ -3349,7 +3356,7 @@ public class StockTakeV2 extends TransactionBaseV2
             ImageView searchIcon = rootview.findViewById(R.id.searchIcon);
             searchIcon.setColorFilter(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null), PorterDuff.Mode.SRC_IN);
             // An open keypad is closed through onBackPressed before the search field takes focus.
-            if (keypadPanel.getVisibility() == View.VISIBLE)
+            if (keypadLayout.getVisibility() == View.VISIBLE)
                 onBackPressed();
             sep.setBackgroundColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
             // The pixel dimension is divided by density to get the scaled size setTextSize
