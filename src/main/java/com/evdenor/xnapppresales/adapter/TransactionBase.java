@@ -97,7 +97,7 @@ public class TransactionBase extends CustomKeypad {
     /**
      * Indexed by position in selectNormsFilter and in the previous/next filter buttons.
      */
-    public static ArrayList categoryBases;
+    public static ArrayList<DbCategoryBase> categoryBases;
     public static NormRepository achievementDatabase;
     public static final ArrayList pendingList = new ArrayList();
     public static final ArrayList filterRules = new ArrayList();
@@ -105,7 +105,7 @@ public class TransactionBase extends CustomKeypad {
     public static int selectedGroupId = -1;
     public static boolean scanFound = false;
     public static ArrayList allCategories = new ArrayList();
-    public static final ArrayList filterIds = new ArrayList();
+    public static final ArrayList<OrderLine2> filterIds = new ArrayList();
     public static final ArrayList secondaryIds = new ArrayList();
     /**
      * The sold lines that the invoice screen hands to the invoice summary.

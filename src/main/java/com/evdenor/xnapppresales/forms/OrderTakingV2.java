@@ -208,6 +208,18 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public String pendingLocationQuota = "";
     public boolean isCompleted;
     public int orderStatus;
+    /**
+     * The norm (and sub norm) picked on the norms screen; onFilterApplied shows its pending lines
+     * while statusFilterIds is set.
+     */
+    public int selectedNormKey = 0;
+    public int selectedSubNormKey = 0;
+    public String selectedNormNumber = "";
+    public String selectedNormDescription = "";
+    public String selectedNormName = "";
+    public String selectedSubNormDescription = "";
+    public String selectedSubNormName = "";
+    public boolean statusFilterIds = false;
     public Button unitButton;
     // ── Printer and hierarchy carousel state ─────────────────────────────
     public BluetoothAdapter bluetoothAdapter;
@@ -673,7 +685,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         isOrdered = false;
                         normId = normsCursor.getInt(normsCursor.getColumnIndexOrThrow("NormID"));
                         minLines = normsCursor.getInt(normsCursor.getColumnIndexOrThrow("MinLines"));
-                        normName = TransactionBase.achievementDatabase.findNorm(String.valueOf(normId)).normName;
+                        normName = TransactionBase.achievementDatabase.getNormById(String.valueOf(normId)).categoryDescription;
 
                         // Get all group Products in Norm & Check their Qty
                         ArrayList<OrderLine2> groupProducts = (ArrayList<OrderLine2>) TransactionBase.getNormsData(this,
@@ -830,7 +842,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             scanRequestCode = 7;
 
             // filter code
-            allLabel = getString(R.string.Msg_All);
+            selectedUnitCode = getString(R.string.Msg_All);
             filterActive = false;
 
             hierarchyKeys = new ArrayList<>();
@@ -859,8 +871,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
 
             expandableList = findViewById(R.id.expandableList);
-            keypadContainer = findViewById(R.id.linKeypad);
-            keypadContainer.setVisibility(View.GONE);
+            keypadLayout = findViewById(R.id.linKeypad);
+            keypadLayout.setVisibility(View.GONE);
             dozenButton = findViewById(R.id.btnKeyPadDozen);
             copyButton = findViewById(R.id.btnKeyPadCopy);
             cancelButton = findViewById(R.id.btnKeyPadDot);
@@ -1156,11 +1168,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         }
                     }
                     if (hasData) {
-                        showMessageDialog(getString(R.string.MenuBtnText_Order),
+                        showAlertDialog(getString(R.string.MenuBtnText_Order),
                                 getString(R.string.Msg_CopySO), copySoRequestCode, false, true,
                                 getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                     } else {
-                        showMessageDialog(getString(R.string.MenuBtnText_Order),
+                        showAlertDialog(getString(R.string.MenuBtnText_Order),
                                 getString(R.string.Msg_SONotFound), 0, true, true,
                                 getString(R.string.Msg_Ok), "");
                     }
@@ -1184,7 +1196,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // Yes handler.
             case 6:
                 try {
-                    showMessageDialog(getString(R.string.Msg_DelPrevVisit),
+                    showAlertDialog(getString(R.string.Msg_DelPrevVisit),
                             getString(R.string.Msg_CancelOrdertMSG), requestCodeCancel,
                             false, true, getString(R.string.Msg_Yes),
                             getString(R.string.Msg_No));
@@ -1196,8 +1208,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 break;
             case R.id.item_filter:
                 statusFilterIds = false;
-                keypadContainer.setVisibility(View.GONE);
-                listContainer.setVisibility(View.VISIBLE);
+                keypadLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
                 openFilter();
                 break;
             case R.id.item_promotions:
@@ -1232,7 +1244,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             case 7: {
                 try {
 
-                    showMessageDialog(getString(R.string.Msg_DelPrevOrderTitle),
+                    showAlertDialog(getString(R.string.Msg_DelPrevOrderTitle),
                             getString(R.string.Msg_DelPreOrder), requestCodeRefresh,
                             false, true, getString(R.string.Msg_Yes),
                             getString(R.string.Msg_No));
@@ -1358,8 +1370,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         try {
             if(RouteSettings.stockCheckByHierarchy!=0) {
                 ArrayList stockMandatoryData = new ArrayList();
-                for (int i = 0; i < filterIds.size(); i++) {
-                    OrderLine2 value = (OrderLine2) filterIds.get(i);
+                for (int i = 0; i < TransactionBase.filterIds.size(); i++) {
+                    OrderLine2 value = (OrderLine2) TransactionBase.filterIds.get(i);
                     if (value.lineType == 2 && value.hierarchyCode != null) {
                         if (stockMandatoryData.size() != 0) {
                             boolean isExist = false;
@@ -1414,7 +1426,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                 }
             }else {
-                for (OrderLine2 value : (ArrayList<OrderLine2>) filterIds) {
+                for (OrderLine2 value : (ArrayList<OrderLine2>) TransactionBase.filterIds) {
                     if (value.lineType == 2) {
                         if (value.oosStatus != 0 && value.stockQty == 0) {
                             if (!(value.oosStatus == 3)) return true;
@@ -1539,11 +1551,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (heldCursor.moveToFirst()) {
                 do {
                     //load qty and price into the first matching order item
-                    for (int i = 0; i < filterIds.size(); i++) {
+                    for (int i = 0; i < TransactionBase.filterIds.size(); i++) {
                         double itemQty = 0.0;
                         double itemNetQty = 0.0;
 
-                        OrderLine2 orderLine = (OrderLine2) filterIds.get(i);
+                        OrderLine2 orderLine = (OrderLine2) TransactionBase.filterIds.get(i);
                         String itemNumber = heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemNumber"));
                         if (orderLine.itemNumber.equals(itemNumber)) {
                             itemQty = AppUtils.toDouble(heldCursor.getString(heldCursor.getColumnIndexOrThrow("ItemQuantity")));
@@ -1627,7 +1639,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             orderLine.roundedPrice = AppUtils.formatDecimal(AppUtils.roundDecimal(orderLine.price, StartupLoader.version), StartupLoader.version);
                             updateOrderQuantities(this, itemQty, orderLine, itemNetQty);
 
-                            filterIds.set(i, orderLine);
+                            TransactionBase.filterIds.set(i, orderLine);
                             break;
                         }
                     }
@@ -1712,7 +1724,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // Shown before the hold/cancel decision, so it appears even when the screen then
             // closes.
             if (RouteSettings.showStockTakenMessage == 1 && !preOrder) {
-                if (getStockTakenStatus(filterIds) == 1)
+                if (getStockTakenStatus(TransactionBase.filterIds) == 1)
                     MessageBuilder.create(this, 0, 4
                             , getString(R.string.Msg_StockTakenSuccess)).show();
             }
@@ -1849,7 +1861,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             double TotalValue = 0d, OrdersTaken = 0d;
 
             int count = 0;
-            for (OrderLine2 line : filterIds) {
+            for (OrderLine2 line : TransactionBase.filterIds) {
                 if (line.itemQuantity > 0d) {
                     // With promoCouponMode 1 the footer total uses promoLineValue; otherwise it
                     // uses lineValue.
@@ -1934,23 +1946,23 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         try {
             // The previous list is emptied in place before being replaced, so anything still
             // holding the old list sees it empty.
-            if (categoryBases != null)
-                categoryBases.clear();
+            if (TransactionBase.categoryBases != null)
+                TransactionBase.categoryBases.clear();
 
-            categoryBases = achievementDatabase.getModuleNormCategories("ORDER");// load Category data
-            allCategories = achievementDatabase.getAllCategories(); // load allCategories data
+            TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("ORDER");// load Category data
+            TransactionBase.allCategories = TransactionBase.achievementDatabase.getAllCategories(); // load TransactionBase.allCategories data
             // Both category queries are done before the cursor is closed.
-            achievementDatabase.closeCursor();// close the cursor
+            TransactionBase.achievementDatabase.reset();// close the cursor
 
             DbCategoryBase dbCategoryBase = new DbCategoryBase();
             // When the database gives no categories, a built-in set with fixed keys is used
             // instead, starting with ALL as key 2. Keys 2 to 13 are each used at most once, and 13
             // is handed to addCustomerCategories.
-            if (categoryBases == null || categoryBases.size() == 0) {
+            if (TransactionBase.categoryBases == null || TransactionBase.categoryBases.size() == 0) {
                 dbCategoryBase.categoryKey = 2;
                 dbCategoryBase.categoryNumber = "ALL";
                 dbCategoryBase.categoryDescription = getString(R.string.Msg_All);
-                categoryBases.add(dbCategoryBase);
+                TransactionBase.categoryBases.add(dbCategoryBase);
 
                 {
                     //Promo Products
@@ -1958,7 +1970,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dbCategoryBase.categoryKey = 3;
                     dbCategoryBase.categoryNumber = "PromoProducts";
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_PromoProducts);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
 
                 {
@@ -1967,7 +1979,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dbCategoryBase.categoryKey = 4;
                     dbCategoryBase.categoryNumber = "SpecialItems";
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_SpecialItems);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
 
                 if (AppSettings2.stockTakeEnabled == 1 || AppSettings.preOrderEnabled == 1) {
@@ -1975,18 +1987,18 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dbCategoryBase.categoryKey = 5;
                     dbCategoryBase.categoryNumber = "StkTakeOrder";
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_StockTakenShort);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
                 // The must-stock category needs both the setting and at least one must-stock item.
                 if (AppSettings.mustStockEnabled == 1) {
-                    if (achievementDatabase.hasMustStockItems()) {
+                    if (TransactionBase.achievementDatabase.hasStockTakeItems()) {
                         dbCategoryBase = new DbCategoryBase();
 
                         dbCategoryBase.categoryKey = 6;
                         dbCategoryBase.categoryNumber = getString(R.string.LblText_MSTCK);
                         dbCategoryBase.categoryDescription = getString(R.string.LblText_MSTCK);
 
-                        categoryBases.add(dbCategoryBase);
+                        TransactionBase.categoryBases.add(dbCategoryBase);
                     }
                 }
 
@@ -1996,13 +2008,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dbCategoryBase.categoryKey = 7;
                     dbCategoryBase.categoryNumber = getString(R.string.Msg_StockHistory);
                     dbCategoryBase.categoryDescription = getString(R.string.Msg_StockHistory);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
 
                     dbCategoryBase = new DbCategoryBase();
                     dbCategoryBase.categoryKey = 8;
                     dbCategoryBase.categoryNumber = getString(R.string.Lbl_StockMandatory);
                     dbCategoryBase.categoryDescription = getString(R.string.Lbl_StockMandatory);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
 
                 //Cap Quota Category
@@ -2011,21 +2023,21 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dbCategoryBase.categoryKey = 11;
                     dbCategoryBase.categoryNumber = "CapQuota";
                     dbCategoryBase.categoryDescription = getString(R.string.TitleText_CapQuota);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
 
                 }
                 //Assortment Category
-                ArrayList<DbCategoryBase> allAssortmentCategories = achievementDatabase.getAssortmentCategories(null);
+                ArrayList<DbCategoryBase> allAssortmentCategories = TransactionBase.achievementDatabase.getAssortmentNormsByParent(null);
                 if (allAssortmentCategories.size() > 0) {
                     DbCategoryBase assortmentCategoryBase = new DbCategoryBase();
                     assortmentCategoryBase.categoryKey = 12;
                     assortmentCategoryBase.categoryNumber = "ASSORTMENT";
                     assortmentCategoryBase.categoryDescription = getString(R.string.Text_Assortment);
                     assortmentCategoryBase.children = allAssortmentCategories;
-                    categoryBases.add(assortmentCategoryBase);
+                    TransactionBase.categoryBases.add(assortmentCategoryBase);
                 }
 
-                achievementDatabase.addCustomerCategories(CustomerData.customerId, 13);
+                TransactionBase.achievementDatabase.addAssortmentNorms(CustomerData.customerId, 13);
 
                 // A pre-order session never gets the OrderTaken category; the PreOrderTaken entry
                 // depends only on preOrderEnabled.
@@ -2034,7 +2046,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dbCategoryBase.categoryKey = 9;
                     dbCategoryBase.categoryNumber = getString(R.string.LblText_OrderTaken);
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_OrderTaken);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
 
                 if (AppSettings.preOrderEnabled == 1) {
@@ -2042,7 +2054,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dbCategoryBase.categoryKey = 10;
                     dbCategoryBase.categoryNumber = "PreOrderTaken";
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_PreOrderTaken);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
 
             } else {
@@ -2054,72 +2066,72 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     // 20 and every option applies, StkTakeOrder gets 21, MSTCK 23, StockHistory
                     // 26, StockMandatory 30, CapQuota 37 and Assortment 45. Each offset is at
                     // least 1, so every added key is above all keys already in the list.
-                    dbCategoryBase.categoryKey = getMaxId(categoryBases) + 1;
+                    dbCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 1;
                     dbCategoryBase.categoryNumber = "StkTakeOrder";
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_StockTakenShort);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
                 if (AppSettings.mustStockEnabled == 1) {
-                    if (achievementDatabase.hasMustStockItems()) {
+                    if (TransactionBase.achievementDatabase.hasStockTakeItems()) {
                         dbCategoryBase = new DbCategoryBase();
-                        dbCategoryBase.categoryKey = getMaxId(categoryBases) + 2;
+                        dbCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 2;
                         dbCategoryBase.categoryNumber = getString(R.string.LblText_MSTCK);
                         dbCategoryBase.categoryDescription = getString(R.string.LblText_MSTCK);
-                        categoryBases.add(dbCategoryBase);
+                        TransactionBase.categoryBases.add(dbCategoryBase);
                     }
                 }
 
                 if (AppSettings2.stockHistoryEnabled == 1) {
                     dbCategoryBase = new DbCategoryBase();
-                    dbCategoryBase.categoryKey = getMaxId(categoryBases) + 3;
+                    dbCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 3;
                     dbCategoryBase.categoryNumber = getString(R.string.Msg_StockHistory);
                     dbCategoryBase.categoryDescription = getString(R.string.Msg_StockHistory);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
 
                     dbCategoryBase = new DbCategoryBase();
-                    dbCategoryBase.categoryKey = getMaxId(categoryBases) + 4;
+                    dbCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 4;
                     dbCategoryBase.categoryNumber = getString(R.string.Lbl_StockMandatory);
                     dbCategoryBase.categoryDescription = getString(R.string.Lbl_StockMandatory);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
 
                 //Cap Quota Category
                 if (AppSettings2.capQuotaEnabled != 0) {
                     dbCategoryBase = new DbCategoryBase();
-                    dbCategoryBase.categoryKey = getMaxId(categoryBases) + 7;
+                    dbCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 7;
                     dbCategoryBase.categoryNumber = "CapQuota";
                     dbCategoryBase.categoryDescription = getString(R.string.TitleText_CapQuota);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
                 //Assortment Category
-                ArrayList<DbCategoryBase> allAssortmentCategories = achievementDatabase.getAssortmentCategories(null);
+                ArrayList<DbCategoryBase> allAssortmentCategories = TransactionBase.achievementDatabase.getAssortmentNormsByParent(null);
                 if (allAssortmentCategories.size() > 0) {
                     DbCategoryBase assortmentCategoryBase = new DbCategoryBase();
-                    assortmentCategoryBase.categoryKey = getMaxId(categoryBases) + 8;
+                    assortmentCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 8;
                     assortmentCategoryBase.categoryNumber = "ASSORTMENT";
                     assortmentCategoryBase.categoryDescription = getString(R.string.Text_Assortment);
                     assortmentCategoryBase.children = allAssortmentCategories;
-                    categoryBases.add(assortmentCategoryBase);
+                    TransactionBase.categoryBases.add(assortmentCategoryBase);
                 }
 
                 // The key given to addCustomerCategories is computed after CapQuota and Assortment
                 // have been added.
-                achievementDatabase.addCustomerCategories(CustomerData.customerId, getMaxId(categoryBases) + 9);
+                TransactionBase.achievementDatabase.addAssortmentNorms(CustomerData.customerId, getMaxId(TransactionBase.categoryBases) + 9);
 
                 if (!preOrder) {//Don't add invoiceTaken tag for preOrder
                     dbCategoryBase = new DbCategoryBase();
-                    dbCategoryBase.categoryKey = getMaxId(categoryBases) + 5;
+                    dbCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 5;
                     dbCategoryBase.categoryNumber = getString(R.string.LblText_OrderTaken);
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_OrderTaken);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
 
                 if (AppSettings.preOrderEnabled == 1) {
                     dbCategoryBase = new DbCategoryBase();
-                    dbCategoryBase.categoryKey = getMaxId(categoryBases) + 6;
+                    dbCategoryBase.categoryKey = getMaxId(TransactionBase.categoryBases) + 6;
                     dbCategoryBase.categoryNumber = "PreOrderTaken";
                     dbCategoryBase.categoryDescription = getString(R.string.LblText_PreOrderTaken);
-                    categoryBases.add(dbCategoryBase);
+                    TransactionBase.categoryBases.add(dbCategoryBase);
                 }
             }
 
@@ -2129,9 +2141,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
             // allCategoryKey comes from the first entry numbered ALL. In the fallback set that is
             // key 2. If the database list has no ALL entry, the previous value is kept.
-            for (DbCategoryBase categoryBase : categoryBases) {
+            for (DbCategoryBase categoryBase : TransactionBase.categoryBases) {
                 if (categoryBase.categoryNumber.equals("ALL")) {
-                    allCategoryKey = Integer.toString(categoryBase.categoryKey);
+                    allNormId = Integer.toString(categoryBase.categoryKey);
                     break;
                 }
             }
@@ -2559,10 +2571,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             // priceFilterMode 0 keeps every line and 1 keeps only lines whose
                             // marked-up price is above zero. Any other mode adds no lines at all.
                             if (AppSettings.priceFilterMode == 0) {
-                                filterIds.add(orderLine);
+                                TransactionBase.filterIds.add(orderLine);
                             } else if (AppSettings.priceFilterMode == 1) {
                                 if (itemPrice > 0d)
-                                    filterIds.add(orderLine);
+                                    TransactionBase.filterIds.add(orderLine);
                             }
                             String thumb80ImageURL = cursor.getString(cursor.getColumnIndexOrThrow("Thumbnail_ProductImageURL"));
                             orderLine.thumbnailImageUrl = thumb80ImageURL;
@@ -2613,26 +2625,26 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     return;
                 }
                 resetDisplayQty(itemDetails);
-                switch (keypadUnit) {
+                switch (displayLocation) {
                     case Shelf:
 
                         cornerValue = itemDetails.getShelfText();
-                        cornerKeyPad=shelfIndex;
+                        cornerKeyPad=shelfUnitIndex;
                         break;
                     case Back:
 
                         cornerValue = itemDetails.getBackText();
-                        cornerKeyPad=backIndex;
+                        cornerKeyPad=backUnitIndex;
 
                         break;
                     case Store:
 
                         cornerValue = itemDetails.getStoreText();
-                        cornerKeyPad=storeIndex;
+                        cornerKeyPad=storeUnitIndex;
                         break;
                     case EndCap:
                         cornerValue = itemDetails.getEndCapText();
-                        cornerKeyPad=endCapIndex;
+                        cornerKeyPad=endCapUnitIndex;
                         break;
                     default:
                         cornerValue = "";
@@ -2708,7 +2720,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
                 // Only the edited location gets new value, text and total. The other three
                 // locations keep theirs for the sum below.
-                switch (keypadUnit) {
+                switch (displayLocation) {
                     case Shelf:
                         itemDetails.setShelfValue(getDisplayQty);
                         itemDetails.setShelfText(updateValue);
@@ -3001,15 +3013,15 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             orderedQty = itemDetails.getPackText().split("["+LocationSettings.getPathSeparator()+"]");
 
                         // In this mode backspace always acts on the segment at shelfIndex.
-                        if (shelfIndex <= orderedQty.length - 1) {
-                            updateValue = orderedQty[shelfIndex];
+                        if (shelfUnitIndex <= orderedQty.length - 1) {
+                            updateValue = orderedQty[shelfUnitIndex];
                             updateValue = updateValue.substring(0, updateValue.length() - 1);
                             if (updateValue.length() == 0) {
                                 updateValue = "0";
                             } else if (updateValue.endsWith(".")) {
                                 updateValue = updateValue.replace(".", " ").trim();
                             }
-                            orderedQty[shelfIndex] = updateValue;
+                            orderedQty[shelfUnitIndex] = updateValue;
                         }
                         packagePathList = productUomList;
                         dozTotal = 0;
@@ -3142,7 +3154,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (!pendingValue.equalsIgnoreCase("0")) {
                 setDisplayValue(pendingValue);
             }
-            appendOperator("-");
+            handleKeyInput("-");
             pendingValue = "0";
         }
     }
@@ -3193,7 +3205,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (!pendingValue.equalsIgnoreCase("0")) {
                 setDisplayValue(pendingValue);
             }
-            appendOperator("+");
+            handleKeyInput("+");
             pendingValue = "0";
         }
     }
@@ -3205,15 +3217,15 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             resetKeypad();
             // The mode is read from the label text, so the label must stay in step with the real
             // keypad mode.
-            if (keypadModeText.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
-                keypadModeText.setText(getResources().getString(R.string.AdvList_Price));
+            if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+                priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                 copyButton.setText(this.getString(R.string.MenuBtnText_Clear));
                 scanRequestCode = true;
                 findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                 cancelButton.setVisibility(View.VISIBLE);
                 findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
                 // Price entry allows 10 characters, quantity entry only 5.
-                keypadMaxLength = 10;
+                maxLength = 10;
             } else {
                 OrderLine2 objOrder = (OrderLine2) orderItems.get(selectedGroupIndex);
 
@@ -3221,12 +3233,12 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // price entry is still current.
                 this.checkPriceChange(objOrder, selectedGroupIndex, false);
 
-                keypadModeText.setText(getResources().getString(R.string.AdvList_Qty));
+                priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Qty));
                 scanRequestCode = false;
                 findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
                 findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                keypadMaxLength = 5;
+                maxLength = 5;
 
                 /* Display default value for order transaction */
                 String unit = unitButton.getText().toString();
@@ -3338,9 +3350,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         try {
             /* All */
             DbCategoryBase allFilter = new DbCategoryBase();
-            allFilter.code = "ALL";
-            allFilter.index = 0;
-            allFilter.label = getString(R.string.LblText_PriceRange);
+            allFilter.categoryNumber = "ALL";
+            allFilter.position = 0;
+            allFilter.categoryDescription = getString(R.string.LblText_PriceRange);
             // Entries are appended, so the list must be empty beforehand to avoid duplicate
             // filters.
             FiltersActivity.priceRangeFilterList.add(allFilter);
@@ -3352,30 +3364,30 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // A single value yields only the range from 0 up to it.
             if (priceFilterRange.length == 1) {
                 DbCategoryBase dbFilter = new DbCategoryBase();
-                dbFilter.code = "0," + priceFilterRange[0];
-                dbFilter.index = 1;
-                dbFilter.label = "0-" + priceFilterRange[0];
+                dbFilter.categoryNumber = "0," + priceFilterRange[0];
+                dbFilter.position = 1;
+                dbFilter.categoryDescription = "0-" + priceFilterRange[0];
                 FiltersActivity.priceRangeFilterList.add(dbFilter);
             } else {
                 for (int i = 0; i < priceFilterRange.length - 1; i++) {
                     if (i == 0) {
                         DbCategoryBase dbFilter = new DbCategoryBase();
-                        dbFilter.code = "0," + priceFilterRange[i];
-                        dbFilter.index = i;
-                        dbFilter.label = "0-" + priceFilterRange[i];
+                        dbFilter.categoryNumber = "0," + priceFilterRange[i];
+                        dbFilter.position = i;
+                        dbFilter.categoryDescription = "0-" + priceFilterRange[i];
                         FiltersActivity.priceRangeFilterList.add(dbFilter);
 
                         DbCategoryBase dbFilter2 = new DbCategoryBase();
-                        dbFilter2.code = priceFilterRange[i] + "," + priceFilterRange[i + 1];
-                        dbFilter2.index = i;
-                        dbFilter2.label = priceFilterRange[i] + "-" + priceFilterRange[i + 1];
+                        dbFilter2.categoryNumber = priceFilterRange[i] + "," + priceFilterRange[i + 1];
+                        dbFilter2.position = i;
+                        dbFilter2.categoryDescription = priceFilterRange[i] + "-" + priceFilterRange[i + 1];
                         FiltersActivity.priceRangeFilterList.add(dbFilter2);
 
                     } else {
                         DbCategoryBase dbFilter = new DbCategoryBase();
-                        dbFilter.code = priceFilterRange[i] + "," + priceFilterRange[i + 1];
-                        dbFilter.index = i;
-                        dbFilter.label = priceFilterRange[i] + "-" + priceFilterRange[i + 1];
+                        dbFilter.categoryNumber = priceFilterRange[i] + "," + priceFilterRange[i + 1];
+                        dbFilter.position = i;
+                        dbFilter.categoryDescription = priceFilterRange[i] + "-" + priceFilterRange[i + 1];
                         FiltersActivity.priceRangeFilterList.add(dbFilter);
                     }
                 }
@@ -3403,26 +3415,26 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     String displayQty = "";
                     String previousValues = "";
                     int currentIndex = 0;
-                    switch (hierarchyLevel) {
+                    switch (displayLocation) {
                         case Shelf:
                             previousValues = orderLine.getShelfValue();
-                            currentIndex = shelfIndex;
-                            excludePrice = shelfFlag;
+                            currentIndex = shelfUnitIndex;
+                            excludePrice = shelfEdited;
                             break;
                         case Back:
                             previousValues = orderLine.getBackValue();
-                            currentIndex = backIndex;
-                            excludePrice = backFlag;
+                            currentIndex = backUnitIndex;
+                            excludePrice = backEdited;
                             break;
                         case Store:
                             previousValues = orderLine.getStoreValue();
-                            currentIndex = storeIndex;
-                            excludePrice = storeFlag;
+                            currentIndex = storeUnitIndex;
+                            excludePrice = storeEdited;
                             break;
                         case EndCap:
                             previousValues = orderLine.getEndCapValue();
-                            currentIndex = endCapIndex;
-                            excludePrice = endCapFlag;
+                            currentIndex = endCapUnitIndex;
+                            excludePrice = endCapEdited;
                             break;
                     }
                     double itemQty = 0.0;
@@ -3469,10 +3481,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         UnitOfMeasure uomItem = (UnitOfMeasure) orderLine.getUnitOfMeasures().get(0);
                         itemQty += qty * uomItem.getNumerator() / uomItem.getDenominator();
                         displayQty = value;
-                        setQtyText(value);
+                        setDisplayValue(value);
                         isManualEntry = false;
                     }
-                    switch (hierarchyLevel) {
+                    switch (displayLocation) {
                         case Shelf:
                             orderLine.setShelfAmount(itemQty);
                             orderLine.setShelfDisplay(displayQty);
@@ -3480,28 +3492,28 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             // The location flag is written back only for multi-part values.
                             // Single-value entries leave it as it was.
                             if (previousValues.contains(LocationSettings.getPathSeparator()))
-                                shelfFlag = excludePrice;
+                                shelfEdited = excludePrice;
                             break;
                         case Back:
                             orderLine.setBackAmount(itemQty);
                             orderLine.setBackDisplay(displayQty);
                             orderLine.setBackQty(itemQty);
                             if (previousValues.contains(LocationSettings.getPathSeparator()))
-                                backFlag = excludePrice;
+                                backEdited = excludePrice;
                             break;
                         case Store:
                             orderLine.setStoreAmount(itemQty);
                             orderLine.setStoreDisplay(displayQty);
                             orderLine.setStoreQty(itemQty);
                             if (previousValues.contains(LocationSettings.getPathSeparator()))
-                                storeFlag = excludePrice;
+                                storeEdited = excludePrice;
                             break;
                         case EndCap:
                             orderLine.setEndCapAmount(itemQty);
                             orderLine.setEndCapDisplay(displayQty);
                             orderLine.setEndCapQty(itemQty);
                             if (previousValues.contains(LocationSettings.getPathSeparator()))
-                                endCapFlag = excludePrice;
+                                endCapEdited = excludePrice;
                             break;
                     }
                     double currentTotal = 0.0;
@@ -3737,7 +3749,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             orderLine.setUomList(AppHelper.getAllBuomByItem(this, orderLine.getItemCode()));
                         }
                         itemQty = AppUtils.toDouble(value);
-                        setQtyText(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(nValue), 2));
+                        setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(nValue), 2));
                         if (uomList != null && uomList.size() == 1) {
                             UnitOfMeasure uomItem = (UnitOfMeasure) uomList.get(0);
                             if (LocationSettings.getQtyCalcMode() != 1 && (uomItem.getNumerator() / uomItem.getDenominator()) > 1) {
@@ -3764,21 +3776,21 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         rArray = orderLine.getQtyDetails().split("[" + LocationSettings.getPathSeparator() + "]");
                         // The multi-part path always edits the shelfIndex entry. nArray holds the
                         // typed text and rArray holds the dozenCalculation text.
-                        int currentIndex = shelfIndex;
+                        int currentIndex = shelfUnitIndex;
                         if (currentIndex <= nArray.length - 1) {
                             if (AppUtils.toDouble(nArray[currentIndex]) == 0 && nValue.equals("."))
-                                nArray[shelfIndex] = "0.";
-                            else if (AppUtils.toDouble(nArray[shelfIndex]) == 0) {
-                                nArray[shelfIndex] = nValue;
-                                rArray[shelfIndex] = dozenCalculation(nValue);
-                            } else if (shelfFlag) {
-                                nArray[shelfIndex] = nValue;
-                                rArray[shelfIndex] = dozenCalculation(nValue);
+                                nArray[shelfUnitIndex] = "0.";
+                            else if (AppUtils.toDouble(nArray[shelfUnitIndex]) == 0) {
+                                nArray[shelfUnitIndex] = nValue;
+                                rArray[shelfUnitIndex] = dozenCalculation(nValue);
+                            } else if (shelfEdited) {
+                                nArray[shelfUnitIndex] = nValue;
+                                rArray[shelfUnitIndex] = dozenCalculation(nValue);
                             } else {
-                                nArray[shelfIndex] = nValue;
-                                rArray[shelfIndex] = dozenCalculation(nValue);
+                                nArray[shelfUnitIndex] = nValue;
+                                rArray[shelfUnitIndex] = dozenCalculation(nValue);
                             }
-                            shelfFlag = false;
+                            shelfEdited = false;
                         }
                         if (orderLine.getUnitOfMeasures() == null || orderLine.getUnitOfMeasures().size() == 0) {
                             orderLine.setUomList(AppHelper.getAllBuomByItem(this, orderLine.getItemCode()));
@@ -3837,7 +3849,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 MessageBuilder.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingWarningMessage)).show();
                             } else if (RouteSettings.getRouteFlag() == 2) {
                                 MessageBuilder.create(this, 1, 3, getString(R.string.Msg_OrderOverSellingBlockMessage)).show();
-                                setQtyText("0");
+                                setDisplayValue("0");
                                 return;
                             }
                         }
@@ -3897,7 +3909,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     }
                                 }
                                 itemQty = itemQty + (AppUtils.toDouble(nArray[i]) * uomItem.getNumerator() / uomItem.getDenominator());
-                                setQtyText(nArray[i]);
+                                setDisplayValue(nArray[i]);
                                 continue;
                             }
                             itemQty = itemQty + (AppUtils.toDouble(nArray[i]) * uomItem.getNumerator() / uomItem.getDenominator());
@@ -4104,8 +4116,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 this.onBackConfirmed();
             } else {
                 // These lists are cleared and refilled by the norm filter branches below.
-                ArrayList statusKeys = this.returnsSearchPending;
-                ArrayList categoryKeys = achievementDatabase;
+                ArrayList statusKeys = this.stockMandatoryIds;
+                ArrayList categoryKeys = this.excludedIds;
                 if (dialogId == copySoRequestCode) {
                     AppHelper.writeLogWithLevel(3, "Copy Suggested Order - Yes clicked",
                             this.getClass().getSimpleName(), "NAV");
@@ -4462,7 +4474,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         }
 
         // Each step has its own try, so a failure logs and stops before the later steps.
-        ArrayList categoryKeys = achievementDatabase;
+        ArrayList categoryKeys = this.excludedIds;
 
         try {
             categoryKeys.clear();
@@ -4472,7 +4484,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             return;
         }
 
-        ArrayList statusKeys = this.returnsSearchPending;
+        ArrayList statusKeys = this.stockMandatoryIds;
 
         try {
             statusKeys.clear();
@@ -4644,13 +4656,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 checkOrderTaken2();
                 if (itemCount == 1) {
                     HeldOrderDb.deleteHeldOrder(AppHelper.printMode, this);
-                    HeldOrderDb.saveHeldOrders(this, filterIds, AppHelper.printMode);
+                    HeldOrderDb.saveHeldOrders(this, TransactionBase.filterIds, AppHelper.printMode);
                 }
 
                 // Every line is zeroed and its UOM emptied before the restore, so a line the
                 // restore does not set ends at zero instead of keeping an earlier value.
-                for (int ix = 0; ix < filterIds.size(); ix++) {
-                    OrderLine2 currentOrderLine = filterIds.get(ix);
+                for (int ix = 0; ix < TransactionBase.filterIds.size(); ix++) {
+                    OrderLine2 currentOrderLine = TransactionBase.filterIds.get(ix);
                     currentOrderLine.quantity = 0;
                     currentOrderLine.uomCode = "";
                 }
@@ -4731,9 +4743,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The check ignores case, so any norm number containing ASSORTMENT takes the false
             // variant of getNormsData.
             if (normNumber.toUpperCase(Locale.ROOT).contains("ASSORTMENT"))
-                normItems = TransactionBase.getNormsData(this, normKey, false, filterIds, true);
+                normItems = TransactionBase.getNormsData(this, normKey, false, TransactionBase.filterIds, true);
             else
-                normItems = TransactionBase.getNormsData(this, normKey, true, filterIds, true);
+                normItems = TransactionBase.getNormsData(this, normKey, true, TransactionBase.filterIds, true);
 
             // Mode 0 judges each line alone: it is pending when its own quantity is 0. Other modes
             // judge lines by hierarchy code.
@@ -4750,7 +4762,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // the code is met. At 4 and 5 the sum is 9, so both lines stay pending.
                 for (OrderLine2 orderLine : normItems){
                     double value=0;
-                    for (OrderLine2 orderLine2 : filterIds){
+                    for (OrderLine2 orderLine2 : TransactionBase.filterIds){
                         if(orderLine.hierarchyCode!=null && orderLine2.hierarchyCode!=null && orderLine.hierarchyCode.equals(orderLine2.hierarchyCode))
                             value+=orderLine2.quantity;
                     }
@@ -4761,7 +4773,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 for (OrderLine2 orderLine : normItems){
                     double value=0;
-                    for (OrderLine2 orderLine2 : filterIds){
+                    for (OrderLine2 orderLine2 : TransactionBase.filterIds){
                         if(orderLine.hierarchyCode!=null && orderLine2.hierarchyCode!=null && orderLine.hierarchyCode.equals(orderLine2.hierarchyCode))
                             value+=orderLine2.quantity;
                     }
@@ -4810,7 +4822,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         if (statusFilterIds) {
             setDataOrderSummary(pendingItems);
         } else {
-            filterData(filterIds);
+            filterData(TransactionBase.filterIds);
         }
     }
 
@@ -4849,18 +4861,18 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             int normID;
             // These are the same lists as statusIds and categoryIds, not copies, so clearing them
             // below clears the fields too.
-            ArrayList<Integer> statusIdList = statusIds;
-            ArrayList<Integer> filterIdList = categoryIds;
+            ArrayList<Integer> statusIdList = stockMandatoryIds;
+            ArrayList<Integer> filterIdList = excludedIds;
             if (requestCode == 1) {
                 // Quantities of ordered lines are recalculated from baseQty before any branch acts
                 // on them.
-                for (int ix = 0; ix < filterIds.size(); ix++) {
-                    OrderLine2 orderLine = filterIds.get(ix);
+                for (int ix = 0; ix < TransactionBase.filterIds.size(); ix++) {
+                    OrderLine2 orderLine = TransactionBase.filterIds.get(ix);
                     if (orderLine.quantity > 0) {
                         double sirh = 0;
                         sirh = orderLine.baseQty;
                         updateOrderQuantities(this, orderLine.quantity, orderLine, sirh);
-                        filterIds.set(ix, orderLine);
+                        TransactionBase.filterIds.set(ix, orderLine);
                     }
                 }
                 if (resultCode == Activity.RESULT_OK) {
@@ -4885,7 +4897,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     // Held items are reloaded only during a single-item save of an order whose
                     // status is 0.
                     if (LocationSettings.heldOrderMode != 0 && itemCount == 1 && isSaving && orderStatus == 0) {
-                        filterIds.clear();
+                        TransactionBase.filterIds.clear();
                         loadHeldItemData();
                     }
                     if (finishOnSave) {
@@ -4901,11 +4913,11 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     normDB = null;
                     boolean subNormFound = false;
                     // find the norm, or the parent of the sub norm, that was picked
-                    for (int ix = 0; ix < TransactionBase.normsList.size(); ix++) {
+                    for (int ix = 0; ix < TransactionBase.categoryBases.size(); ix++) {
                         // Per norm, a key match wins, then an assortment norm matched by code,
                         // then a sub norm whose key matches. A sub norm selects its parent and
                         // records its own key.
-                        DbCategoryBase categoryBase = (DbCategoryBase) TransactionBase.normsList.get(ix);
+                        DbCategoryBase categoryBase = (DbCategoryBase) TransactionBase.categoryBases.get(ix);
                         if (categoryBase.categoryKey == normID) {
                             selectedNormKey = categoryBase.categoryKey;
                             selectedNormNumber = categoryBase.categoryNumber;
@@ -4924,9 +4936,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             normDB = categoryBase;
                             break;
                         } else {
-                            if (categoryBase.subCategories != null) {
-                                for (int iy = 0; iy < categoryBase.subCategories.size(); iy++) {
-                                    DbCategoryBase subCategory = (DbCategoryBase) categoryBase.subCategories.get(iy);
+                            if (categoryBase.children != null) {
+                                for (int iy = 0; iy < categoryBase.children.size(); iy++) {
+                                    DbCategoryBase subCategory = (DbCategoryBase) categoryBase.children.get(iy);
                                     if (subCategory.categoryKey == normID) {
                                         selectedNormKey = categoryBase.categoryKey;
                                         selectedNormNumber = categoryBase.categoryNumber;
@@ -4951,7 +4963,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     if (!filterResponses.contains(new FilterResponse(8)) && !normDB.categoryNumber.equalsIgnoreCase("ALL")) {
                         filterIdList.clear();
                         statusIdList.clear();
-                        subCategoryIds.clear();
+                        promoFilterIds.clear();
                         // A top-level norm goes to the status or category list depending on its
                         // kind. A sub norm goes to subCategoryIds. The chip id for either is 8.
                         if (selectedSubNormKey == 0) {
@@ -4962,7 +4974,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             }
                             filterResponses.add(new FilterResponse(8, Integer.toString(selectedNormKey), selectedNormDescription));
                         } else {
-                            subCategoryIds.add(selectedSubNormKey);
+                            promoFilterIds.add(selectedSubNormKey);
                             filterResponses.add(new FilterResponse(8, Integer.toString(selectedSubNormKey), selectedSubNormDescription));
                         }
                     }
@@ -5018,13 +5030,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         openOrderSummary();
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    for (int ix = 0; ix < filterIds.size(); ix++) {
-                        OrderLine2 orderLine = filterIds.get(ix);
+                    for (int ix = 0; ix < TransactionBase.filterIds.size(); ix++) {
+                        OrderLine2 orderLine = TransactionBase.filterIds.get(ix);
                         if (orderLine.quantity > 0) {
                             double sirh = 0;
                             sirh = orderLine.baseQty;
                             updateOrderQuantities(this, orderLine.quantity, orderLine, sirh);
-                            filterIds.set(ix, orderLine);
+                            TransactionBase.filterIds.set(ix, orderLine);
                         }
                     }
                 } else if (resultCode == 1) {
@@ -5237,7 +5249,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public void onBtnKeyPadCopy(View v) {
         try {
             OrderLine2 orderItem = (OrderLine2) orderItems.get(selectedGroupIndex);
-            if (modeLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+            if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                 resetDisplayQty(orderItem);
 
                 double totalAmt = 0.0;
@@ -5433,7 +5445,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
                 // The factor stays 0 unless pricingMode is 1 and the button's unit is found in the
                 // list.
-                unitFactor = 0;
+                conversionRatio = 0;
                 String currentUnit = unitButton.getText().toString();
                 // Units cycle in list order and wrap from the last back to the first. Example:
                 // with units A, B, C and the button on C, the next unit is A and shelfUnitIndex
@@ -5452,13 +5464,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     // unit's denominator/numerator. Otherwise the current unit's
                                     // denominator/numerator applies.
                                     if (uom.baseFlag.equals("1") && orderItem.baseUnit.equalsIgnoreCase(uom.unitCode))
-                                        unitFactor = (((UnitOfMeasure) units.get(0)).numerator / ((UnitOfMeasure) units.get(0)).denominator);
+                                        conversionRatio = (((UnitOfMeasure) units.get(0)).numerator / ((UnitOfMeasure) units.get(0)).denominator);
                                     else if (((UnitOfMeasure) units.get(0)).baseFlag.equals("1") && orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(0)).unitCode))
-                                        unitFactor = (((UnitOfMeasure) units.get(0)).denominator / ((UnitOfMeasure) units.get(0)).numerator);
+                                        conversionRatio = (((UnitOfMeasure) units.get(0)).denominator / ((UnitOfMeasure) units.get(0)).numerator);
                                     else
-                                        unitFactor = (uom.denominator / uom.numerator);
+                                        conversionRatio = (uom.denominator / uom.numerator);
                                 } else {
-                                    unitFactor = (((UnitOfMeasure) units.get(0)).numerator / ((UnitOfMeasure) units.get(0)).denominator);
+                                    conversionRatio = (((UnitOfMeasure) units.get(0)).numerator / ((UnitOfMeasure) units.get(0)).denominator);
                                 }
                             }
                         } else {
@@ -5467,28 +5479,28 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             if (LocationSettings.pricingMode == 1) {
                                 if (orderItem.unitMode == 1) {
                                     if (uom.baseFlag.equals("1") && orderItem.baseUnit.equals(uom.unitCode)) {
-                                        unitFactor = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
+                                        conversionRatio = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
                                     } else if (((UnitOfMeasure) units.get(i + 1)).baseFlag.equals("1") && orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).unitCode)) {
-                                        unitFactor = (((UnitOfMeasure) units.get(i + 1)).denominator / ((UnitOfMeasure) units.get(i + 1)).numerator);
+                                        conversionRatio = (((UnitOfMeasure) units.get(i + 1)).denominator / ((UnitOfMeasure) units.get(i + 1)).numerator);
                                     } else if (((UnitOfMeasure) units.get(i + 1)).baseFlag.equals("1") && !orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).unitCode)) {
-                                        unitFactor = (uom.denominator / uom.numerator);
+                                        conversionRatio = (uom.denominator / uom.numerator);
                                     } else {
                                         if (!orderItem.baseUnit.equalsIgnoreCase(((UnitOfMeasure) units.get(i + 1)).unitCode)) {
                                             if (orderItem.useAltUnit) {
-                                                unitFactor = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
+                                                conversionRatio = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
                                             } else {
                                                 // Between two non-base units, the factor is the
                                                 // ratio of their conversions. Example: current
                                                 // denominator/numerator of 12 and next of 6 give a
                                                 // factor of 2.
-                                                unitFactor = ((uom.denominator / uom.numerator) / (((UnitOfMeasure) units.get(i + 1)).denominator / ((UnitOfMeasure) units.get(i + 1)).numerator));
+                                                conversionRatio = ((uom.denominator / uom.numerator) / (((UnitOfMeasure) units.get(i + 1)).denominator / ((UnitOfMeasure) units.get(i + 1)).numerator));
                                             }
                                         } else {
-                                            unitFactor = (uom.denominator / uom.numerator);
+                                            conversionRatio = (uom.denominator / uom.numerator);
                                         }
                                     }
                                 } else {
-                                    unitFactor = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
+                                    conversionRatio = (((UnitOfMeasure) units.get(i + 1)).numerator / ((UnitOfMeasure) units.get(i + 1)).denominator);
                                 }
                             }
                         }
@@ -5498,23 +5510,23 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         String newPrice2 = null;
                         if (LocationSettings.pricingMode == 1) {
                             if (LocationSettings.uomDisplayMode.equals("2")) {
-                                double temp = orderItem.secondaryPrice * unitFactor;
+                                double temp = orderItem.secondaryPrice * conversionRatio;
                                 newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
                                 orderItem.secondaryAmount = newPrice;
                             } else if (LocationSettings.uomDisplayMode.equals("1")) {
-                                double temp = orderItem.primaryPrice * unitFactor;
+                                double temp = orderItem.primaryPrice * conversionRatio;
                                 newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
                                 orderItem.primaryAmount = newPrice;
                             }
                             // convertedPrice keeps the unrounded product. Only priceText is
                             // rounded using FormatSettings.version.
-                            double tempPrice = orderItem.baseUnitPrice * unitFactor;
+                            double tempPrice = orderItem.baseUnitPrice * conversionRatio;
                             orderItem.convertedPrice = tempPrice;
                             tempPrice = AppUtils.roundDecimal(tempPrice, FormatSettings.version);
                             newPrice2 = AppUtils.formatDouble(tempPrice, FormatSettings.version);
                             orderItem.priceText = newPrice2;
                             orderItem.primaryAmount = newPrice;
-                            orderItem.convertedValue = orderItem.baseValue * unitFactor;
+                            orderItem.convertedValue = orderItem.baseValue * conversionRatio;
                             subAdapter.notifyDataSetChanged();
                         } else {
                             double temp = AppUtils.roundDecimal(orderItem.baseUnitPrice, FormatSettings.version);
@@ -5541,7 +5553,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     }
                 }
                 // In price mode the keypad shows the price instead of a quantity segment.
-                if (modeLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
+                if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
                     currentQtyText = orderItem.priceText;
                 }
                 checkPriceChange(orderItem, selectedGroupIndex, false);
@@ -5713,10 +5725,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         if (LocationSettings.auditEnabled == 1) {
             // The first visit inserts a time-spent row; later ones update the row identified by
             // timeRecordKey.
-            if (timeRecordState == 0)
-                DbCommon.insertModuleTimeSpent(this, "Order", timeStart);
+            if (trackerRecordCount == 0)
+                DbCommon.insertModuleTimeSpent(this, "Order", trackerStartMillis);
             else
-                DbCommon.updateModuleTimeSpent(this, "Order", timeRecordKey);
+                DbCommon.updateModuleTimeSpent(this, "Order", trackerStartTime);
         }
     }
 
@@ -5769,7 +5781,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
             // An empty selected UOM falls back to the default UOM in upper case, which is then
             // compared against the UOM descriptions.
-            String uomDesc = (!selectedUom.equals("")) ? selectedUom : AppHelper.defaultUom.toUpperCase();
+            String uomDesc = (!defaultUnit.equals("")) ? defaultUnit : AppHelper.defaultUom.toUpperCase();
 
             setDefaultUnitOnKeypad(currentOrderItem, uomDesc, unitButton);
 
