@@ -28,11 +28,11 @@ public final class EmptiesReturnDoneListener extends DebouncedClickListener {
         NonInvoiceEmptiesReturnActivity.OtpDialogFragment dialog = this.dialog;
         try {
             String status = AppUtils.generatePassword(this.text);
-            if (dialog.otpField.getText().toString().equals(status)) {
+            if (dialog.otpText.getText().toString().equals(status)) {
                 // Hides the keyboard using the field's window token before the dialog is
                 // dismissed.
                 InputMethodManager imm = (InputMethodManager) dialog.parentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(dialog.otpField.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(dialog.otpText.getWindowToken(), 0);
                 dialog.dismiss();
             } else {
                 // A wrong entry keeps the dialog open and shows the incorrect-password dialog.

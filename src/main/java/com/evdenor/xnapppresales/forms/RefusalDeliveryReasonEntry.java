@@ -102,10 +102,10 @@ public class RefusalDeliveryReasonEntry extends VelmetixBaseActivity {
                    do {
                        dbCategoryBase = new DbCategoryBase();
                        dbCategoryBase.categoryNumber = cReasonCursor.getString(cReasonCursor.getColumnIndex("ListIDCode"));
-                       dbCategoryBase.categoryDesc = cReasonCursor.getString(cReasonCursor.getColumnIndex("Description"));
+                       dbCategoryBase.categoryDescription = cReasonCursor.getString(cReasonCursor.getColumnIndex("Description"));
                        dbCategoryBase.subCount = cReasonCursor.getInt(cReasonCursor.getColumnIndex("ListTypeCode"));
                        reasonItems.add(dbCategoryBase);
-                       reasonSpinnerAdapter.add(dbCategoryBase.categoryDesc);
+                       reasonSpinnerAdapter.add(dbCategoryBase.categoryDescription);
                    } while (cReasonCursor.moveToNext());
                }
                cReasonCursor.close();

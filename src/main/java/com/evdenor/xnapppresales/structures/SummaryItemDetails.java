@@ -126,4 +126,39 @@ public class SummaryItemDetails implements Parcelable {
         dest.writeString(note);
         dest.writeString(comment);
     }
+
+    // One order-summary row as OrderSummaryV2 builds it from an order line; the special rate
+    // comparison reads the rates and quantity.
+    public String itemCode;
+    public String itemNumber;
+    public String description;
+    public String shortDescription;
+    public String freeQuantity;
+    public String quantityText;
+    public double promotionAmount;
+    public String promoSlab;
+    public String promoNextSlab;
+    public int itemType;
+    public String promoCode;
+    public String thumbnailUrl;
+    public String modifiedDateTime;
+    public String imageUrl;
+    public String priceText;
+    public String unitPriceText;
+    public String priceCode;
+    public String formattedPrice;
+    public String amountText;
+    public String promotionText;
+    public double taxTotal;
+    public double taxAmount;
+    public int freeGood;
+    public boolean isPromotionItem;
+    public String promotionLabel;
+    public String statusLabel;
+    public String noteText;
+    public String infoText;
+    public String showInList;
+    public double finalSplRate;
+    public double actualAmt;
+    public double qty;
 }
