@@ -53,7 +53,7 @@ public class OrderLine2 implements Serializable {
     public double altQuantity;
     public double amount;
     public String amountText = "";
-    public String amountWithTax = "";
+    public double amountWithTax;
     public ArrayList<String> appliedPromoIds = new ArrayList<>();
     public int appliedPromoType;
     public String arabicDescription = "";
@@ -127,7 +127,7 @@ public class OrderLine2 implements Serializable {
     public String branchCode = "";
     public String brand = "";
     public String breakupQty = "";
-    public String bulkQuantity = "";
+    public double bulkQuantity;
     public ArrayList<UnitOfMeasure> buomList = new ArrayList<>();
     public double calculatedTax;
     public boolean capApplicable;

@@ -175,4 +175,10 @@ public final class SummaryItem {
     public final void setLineNumber(int lineNumber) {
         this.lineNumber = lineNumber;
     }
+
+    /**
+     * Copied onto the matched order lines by TransactionBase's norm rules.
+     */
+    public int promoStatus;
+    public int promoLimit;
 }

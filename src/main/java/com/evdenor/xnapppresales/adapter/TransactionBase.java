@@ -870,7 +870,7 @@ public class TransactionBase extends CustomKeypad {
                 Iterator it = activeFilters.iterator();
                 while (it.hasNext()) {
                     FilterResponse response = (FilterResponse) it.next();
-                    if (response.filterType.intValue() == 7) {
+                    if (response.id.intValue() == 7) {
                         it.remove();
                     }
                 }
@@ -981,7 +981,7 @@ public class TransactionBase extends CustomKeypad {
             int position = -1;
             AppHelper.writeLogWithLevel(Log.INFO, "OnBtnNextFilter", getClass().getSimpleName(), "NAV");
             keypadLayout.setVisibility(View.GONE);
-            footerLayout.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.VISIBLE);
             resetSubNormsFilter();
             for (int i = 0; i < categoryBases.size(); i++) {
                 if (selectedIds.contains(((DbCategoryBase) categoryBases.get(i)).categoryKey) || statusFilterIds.contains((((DbCategoryBase) categoryBases.get(i)).categoryKey))) {
@@ -1029,9 +1029,9 @@ public class TransactionBase extends CustomKeypad {
      */
     public final void loadHierarchyMasterFilterData() {
         try {
-            ArrayList hierarchyLevels = DbCommon.getHierarchyLevels(this);
+            ArrayList hierarchyLevels = DbCommon.getProductHierarchyCodes(this);
             filterMasterList = new ArrayList();
-            Cursor hierarchyCursor = DbCommon.getHierarchyCursor(this);
+            Cursor hierarchyCursor = DbCommon.getProductHierarchyLevels(this);
             DbCategoryBase allFilter = new DbCategoryBase();
             allFilter.categoryNumber = "ALL";
             allFilter.categoryDescription = getString(R.string.Msg_All);
@@ -1308,15 +1308,15 @@ public class TransactionBase extends CustomKeypad {
             statusFilterIds.clear();
             for (Iterator it = activeFilters.iterator(); it.hasNext(); ) {
                 FilterResponse filterResult = (FilterResponse) it.next();
-                switch (filterResult.filterType) {
+                switch (filterResult.id) {
                     case 0:
-                        if (!filterResult.filterId.equals("ALL")) {
-                            selectedCategoryNames.add(filterResult.filterId);
+                        if (!filterResult.name.equals("ALL")) {
+                            selectedCategoryNames.add(filterResult.name);
                         }
                         continue;
                     case 1:
-                        if (!filterResult.filterId.equals("ALL")) {
-                            selectedSubNames.add(filterResult.filterId);
+                        if (!filterResult.name.equals("ALL")) {
+                            selectedSubNames.add(filterResult.name);
                         }
                         continue;
                     case 7:
@@ -1324,17 +1324,17 @@ public class TransactionBase extends CustomKeypad {
                         try {
                             // The "ALL" norm, recorded by openFilter in allNormId, is left out. An
                             // id that matches no category is dropped.
-                            if (!filterResult.filterId.equals(allNormId)) {
-                                if (filterResult.isSubNorm) {
-                                    promoIds.add(Integer.parseInt(filterResult.filterId));
-                                    if (filterResult.filterName
+                            if (!filterResult.name.equals(allNormId)) {
+                                if (filterResult.selected) {
+                                    promoIds.add(Integer.parseInt(filterResult.name));
+                                    if (filterResult.code
                                             .equalsIgnoreCase(getString(R.string.LblText_PromoProducts))) {
                                         promoFilterMode = "PromoProducts";
                                     }
                                 } else {
                                     for (Iterator itx = categoryBases.iterator(); itx.hasNext(); ) {
                                         DbCategoryBase referenceList = (DbCategoryBase) itx.next();
-                                        if (referenceList.categoryKey == Integer.valueOf(filterResult.filterId).intValue()) {
+                                        if (referenceList.categoryKey == Integer.valueOf(filterResult.name).intValue()) {
                                             // This status test repeats the one in isStatusNorm,
                                             // and the two have to stay in step.
                                             if (referenceList.categoryDescription.equals(getString(R.string.LblText_OrderTaken))
@@ -1350,8 +1350,8 @@ public class TransactionBase extends CustomKeypad {
                                                     || referenceList.categoryNumber.equals("Regular")
                                                     || referenceList.categoryNumber.equals("StkTakeOrder")
                                                     || referenceList.categoryNumber.equals("StkTake")) {
-                                                statusFilterIds.add(Integer.parseInt(filterResult.filterId));
-                                            } else selectedIds.add(Integer.parseInt(filterResult.filterId));
+                                                statusFilterIds.add(Integer.parseInt(filterResult.name));
+                                            } else selectedIds.add(Integer.parseInt(filterResult.name));
                                         }
                                     }
                                 }
