@@ -30,7 +30,7 @@ public class OrderLine2 implements Serializable {
     public String additionalTaxPercentage = "";
     public int addOnAmount;
     public String adjustedAmount = "";
-    public String adjustedPrice = "";
+    public double adjustedPrice;
     public double adjustedQty;
     public double adjustment;
     public double adjustmentAmount;
@@ -53,7 +53,7 @@ public class OrderLine2 implements Serializable {
     public double altQuantity;
     public double amount;
     public String amountText = "";
-    public String amountWithTax = "";
+    public double amountWithTax;
     public ArrayList<String> appliedPromoIds = new ArrayList<>();
     public int appliedPromoType;
     public String arabicDescription = "";
@@ -127,7 +127,7 @@ public class OrderLine2 implements Serializable {
     public String branchCode = "";
     public String brand = "";
     public String breakupQty = "";
-    public String bulkQuantity = "";
+    public double bulkQuantity;
     public ArrayList<UnitOfMeasure> buomList = new ArrayList<>();
     public double calculatedTax;
     public boolean capApplicable;
@@ -339,7 +339,7 @@ public class OrderLine2 implements Serializable {
     public String enteredQuantityText = "";
     public double exchangeQty;
     public String exchangeQuantity = "";
-    public String excise = "";
+    public double excise;
     public double exciseAmount;
     public double exciseAmt;
     public double excisePerUnit;
@@ -517,7 +517,7 @@ public class OrderLine2 implements Serializable {
     public double itemPrice;
     public double itemPriceWithTax;
     public double itemPromotion;
-    public String itemPromoTotal = "";
+    public double itemPromoTotal;
     public int itemQty;
     public double itemQtyUom1;
     public double itemQuantity;
