@@ -46,10 +46,10 @@ public final class BackgroundInitTask implements Runnable {
           if (arrayList.size() > 0) {
             if (arrayList.size() == 1) {
               InvoiceTransaction.invoiceBatchInfo = ((ShipToAddress) arrayList.get(0)).shipToCode;
-              invoiceSummaryV2.shipToLoaded = true;
+              invoiceSummaryV2.shipToSelected = true;
             }
           } else {
-            invoiceSummaryV2.shipToLoaded = true;
+            invoiceSummaryV2.shipToSelected = true;
             InvoiceTransaction.invoiceBatchInfo = null;
           }
         } catch (Exception e2) {
@@ -68,7 +68,7 @@ public final class BackgroundInitTask implements Runnable {
         }
         invoiceSummaryV2.loadInvoiceSummaryData(InvoiceSummaryV2.orderLines);
         try {
-          invoiceSummaryV2.uiHandler.post(new ActionRunnable7(this, 2));
+          invoiceSummaryV2.handler.post(new ActionRunnable7(this, 2));
         } catch (Exception e5) {
           AppHelper.logException("onCreate - run", e5, BackgroundInitTask.class.getSimpleName());
         }

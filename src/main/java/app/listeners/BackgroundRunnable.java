@@ -1,12 +1,13 @@
 package app.listeners;
 
+import java.util.ArrayList;
 import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.data.LocationSettings;
-import app.data.OrderCharges;
+import app.data.PromotionCalculator2;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.data.TaxCalculator;
@@ -19,7 +20,7 @@ import app.ui2.FormHelpers;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.util4.RoundingUtils;
+import app.util4.CommonMethods;
 import app.data.DivisionInfo;
 
 import com.evdenor.xnapppresales.chat.ChatGroupCreation;
@@ -96,7 +97,7 @@ public final class BackgroundRunnable implements Runnable {
             InvoiceSummaryV2.setDiscountAmount(summaryActivity, 0.0d);
             summaryActivity.grossTaxAmount = 0.0d;
             summaryActivity.amountWithVat = 0.0d;
-            for (OrderLine2 orderLine2 : InvoiceSummaryV2.getTransactionItems(summaryActivity)) {
+            for (OrderLine2 orderLine2 : (ArrayList<OrderLine2>) InvoiceSummaryV2.getTransactionItems(summaryActivity)) {
                 // A line counts when it has an ordered quantity. With delivered quantity enabled,
                 // a delivered quantity alone is also enough.
                 if ((orderLine2.getQuantity() > 0 || (LocationSettings.getDeliveredQtyEnabled() == 1 && orderLine2.getDeliveredQty() > 0))) {
@@ -162,7 +163,7 @@ public final class BackgroundRunnable implements Runnable {
                         }
                         InvoiceSummaryV2.addSchemeValue(summaryActivity, orderLine2.schemeValue);
                     }
-                    InvoiceSummaryV2.addPromoValue(summaryActivity, orderLine2.getPromoValue());
+                    InvoiceSummaryV2.addPromotionAmount(summaryActivity, orderLine2.getPromoValue());
                     double netMat = InvoiceSummaryV2.getNetAmount(summaryActivity);
                     // This accumulates tax, not price: a unit tax of 1.5 at quantity 4 adds 6.
                     InvoiceSummaryV2.setNetAmount(summaryActivity, netMat + (orderLine2.getUnitTax() * orderLine2.getQuantity()));
@@ -173,24 +174,24 @@ public final class BackgroundRunnable implements Runnable {
             if (LocationSettings.getGrossTaxEnabled() == 1) {
                 summaryActivity.amountWithVat = FormHelpers.scaleAndOffset(netAmt, TaxCalculator.taxPercentage, 100.0, netAmt);
             }
-            // Mode 1 rounds down, mode 2 uses formatRounded, mode 3 rounds to a whole number, and
+            // Mode 1 rounds down, mode 2 uses getCentsRoundValue, mode 3 rounds to a whole number, and
             // mode 4 uses roundDecimalDown25. Anything else rounds to the configured decimal
             // places.
             if (LocationSettings.getRoundingMode() == 1) {
-                summaryActivity.roundedTotal = AppUtils.roundDecimalDown(InvoiceTransaction.getInvoiceTotal());
+                summaryActivity.formattedTotal = AppUtils.roundDecimalDown(InvoiceTransaction.payableTotal);
             } else if (LocationSettings.getRoundingMode() == 2) {
-                summaryActivity.roundedTotal = RoundingUtils.formatRounded(InvoiceTransaction.getInvoiceTotal());
+                summaryActivity.formattedTotal = CommonMethods.getCentsRoundValue(InvoiceTransaction.payableTotal);
             } else if (LocationSettings.getRoundingMode() == 3) {
-                summaryActivity.roundedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), 0));
+                summaryActivity.formattedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.payableTotal, 0));
             } else if (LocationSettings.getRoundingMode() == 4) {
-                summaryActivity.roundedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimalDown25(InvoiceTransaction.getInvoiceTotal()));
+                summaryActivity.formattedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimalDown25(InvoiceTransaction.payableTotal));
             } else {
-                summaryActivity.roundedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), StartupLoader.getVersion()));
+                summaryActivity.formattedTotal = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.payableTotal, StartupLoader.getVersion()));
             }
-            summaryActivity.totalAmountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + summaryActivity.roundedTotal);
-            summaryActivity.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + summaryActivity.roundedTotal);
-            summaryActivity.lineCountView.setText(" " + summaryActivity.lineCount);
-            InvoiceSummaryV2.getTotalQtyView(summaryActivity).setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalQty, StartupLoader.getVersion())));
+            summaryActivity.totalValueView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + summaryActivity.formattedTotal);
+            summaryActivity.invoiceTotalAmountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + summaryActivity.formattedTotal);
+            summaryActivity.noOfLinesTitleView.setText(" " + summaryActivity.lineCount);
+            InvoiceSummaryV2.getTotalQtyTitleTextView(summaryActivity).setText(AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalQty, StartupLoader.getVersion())));
             InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
             // Example: a payable of 1234 becomes 1250, while 1250 and 0 stay as they are.
@@ -207,7 +208,7 @@ public final class BackgroundRunnable implements Runnable {
             } else {
                 summaryActivity.roundedPayable = summaryActivity.payableAmount;
             }
-            InvoiceSummaryV2.setVolumeDiscount(summaryActivity, InvoiceTransaction.getVolumeDiscount());
+            InvoiceSummaryV2.setVolumeDiscount(summaryActivity, InvoiceTransaction.conditionDiscount);
             String lp = AppUtils.formatDoubleDefault(InvoiceSummaryV2.getMainApp(summaryActivity).lpAmount);
             String dt = AppUtils.formatDoubleDefault(InvoiceSummaryV2.getMainApp(summaryActivity).dtAmount);
             String oni = AppUtils.formatDoubleDefault(InvoiceSummaryV2.getMainApp(summaryActivity).oniAmount);
@@ -224,16 +225,16 @@ public final class BackgroundRunnable implements Runnable {
             // For the VAT-inclusive client, the shown tax is the part inside the rounded total. A
             // total of 112.00 at rate 12 gives 112 − 100 = 12, and a rate of 0 gives 0.
             if (LocationSettings.getTaxType() == 4 && LocationSettings.getClientId().equals(AppConstants.VAT_INCLUSIVE_ID)) {
-                InvoiceSummaryV2.setNetAmount(summaryActivity, AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), 2) - (100 / (100 + netTax)) * AppUtils.roundDecimal(InvoiceTransaction.getInvoiceTotal(), 2));
+                InvoiceSummaryV2.setNetAmount(summaryActivity, AppUtils.roundDecimal(InvoiceTransaction.payableTotal, 2) - (100 / (100 + netTax)) * AppUtils.roundDecimal(InvoiceTransaction.payableTotal, 2));
                 totalNetAmount = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion()));
             } else if (LocationSettings.getFlatTaxRate() > 0) {
                 InvoiceSummaryV2.setNetAmount(summaryActivity, AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity) - 0.0, 2));
                 totalNetAmount = AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion()));
-            } else if (InvoiceSummaryV2.getNetAmount(summaryActivity) > 0 && InvoiceTransaction.getTotalTax() > 0.0d) {
-                InvoiceSummaryV2.addNetAmount(summaryActivity, InvoiceTransaction.getTotalTax());
-                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion())) + "(" + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalTax(), StartupLoader.getVersion())) + ")");
-            } else if (InvoiceTransaction.getTotalTax() > 0.0d) {
-                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalTax(), StartupLoader.getVersion())));
+            } else if (InvoiceSummaryV2.getNetAmount(summaryActivity) > 0 && InvoiceTransaction.getTotalNet() > 0.0d) {
+                InvoiceSummaryV2.addNetAmount(summaryActivity, InvoiceTransaction.getTotalNet());
+                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceSummaryV2.getNetAmount(summaryActivity), StartupLoader.getVersion())) + "(" + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion())) + ")");
+            } else if (InvoiceTransaction.getTotalNet() > 0.0d) {
+                totalNetAmount = (AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion())));
                 if (LocationSettings.getVatEnabled() == 1) {
                     txtTaxAmount = summaryActivity.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.convertDoubleToStrTrimZero(TaxCalculator.taxPercentage, 0) + "%)";
                 } else {
@@ -248,20 +249,20 @@ public final class BackgroundRunnable implements Runnable {
             } else {
                 totalNetAmount = "0";
             }
-            // The scheme total is the order promo amount plus the tax amount.
-            if (OrderCharges.promoAmount > 0 || InvoiceSummaryV2.getTaxAmount(summaryActivity) > 0) {
-                summaryActivity.schemeTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(OrderCharges.promoAmount + InvoiceSummaryV2.getTaxAmount(summaryActivity), StartupLoader.getVersion())));
+            // The coupon total is the order coupon amount plus the tax amount.
+            if (PromotionCalculator2.couponAmount > 0 || InvoiceSummaryV2.getTaxAmount(summaryActivity) > 0) {
+                summaryActivity.couponTitleView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(PromotionCalculator2.couponAmount + InvoiceSummaryV2.getTaxAmount(summaryActivity), StartupLoader.getVersion())));
             } else {
-                summaryActivity.schemeTotalView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + "0");
+                summaryActivity.couponTitleView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + "0");
             }
             // This is the fee total less the fee discount: handling 5 plus delivery 10 less
             // discount 3 shows 12. A result of zero or less hides both the fee row and its
             // divider.
-            if ((OrderCharges.handlingFee + OrderCharges.deliveryFee - OrderCharges.feeDiscount) > 0) {
-                summaryActivity.deliveryFeeView.setText(summaryActivity.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDoubleDefault(AppUtils.roundDecimal((OrderCharges.handlingFee + OrderCharges.deliveryFee - OrderCharges.feeDiscount), StartupLoader.getVersion())));
+            if ((PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount) > 0) {
+                summaryActivity.deliveryTitleView.setText(summaryActivity.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDoubleDefault(AppUtils.roundDecimal((PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount), StartupLoader.getVersion())));
             } else {
-                summaryActivity.deliveryFeeView.setVisibility(View.GONE);
-                summaryActivity.deliveryFeeDivider.setVisibility(View.GONE);
+                summaryActivity.deliveryTitleView.setVisibility(View.GONE);
+                summaryActivity.deliveryTitleLayout.setVisibility(View.GONE);
             }
             // These clients get the LP, DT and ONI breakdown, and all others get the discount row
             // instead. Both paths set the same tax views and the same third figure.
@@ -275,18 +276,18 @@ public final class BackgroundRunnable implements Runnable {
                 ((TextView) summaryActivity.findViewById(R.id.txtONITitle)).setText(Html.fromHtml(summaryActivity.getString(R.string.LblText_ONI) + "<b>" + oni + "</b>"));
                 InvoiceSummaryV2.getCustomerBalanceView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(DivisionInfo.getCustomerBalanceDue()));
                 InvoiceSummaryV2.getCustomerTextView(summaryActivity).setText(InvoiceSummaryV2.getCustomerSpannable(summaryActivity));
-                summaryActivity.taxLabelView.setText(txtTaxAmount);
-                summaryActivity.taxValueView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + totalNetAmount);
+                summaryActivity.taxTitleView.setText(txtTaxAmount);
+                summaryActivity.totalTaxView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + totalNetAmount);
                 // Route discount takes precedence over VAT for the third figure. The gross figure
                 // is the non-free line total from the loop.
                 if (RouteSettings.getRouteDiscount() == 1) {
-                    InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_VolDisc));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getVolumeDiscount(), StartupLoader.getVersion())));
+                    InvoiceSummaryV2.getAmountWithVatView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_VolDisc));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.conditionDiscount, StartupLoader.getVersion())));
                 } else if (LocationSettings.getVatEnabled() == 1) {
-                    InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_Amt_with_vat));
+                    InvoiceSummaryV2.getAmountWithVatView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_Amt_with_vat));
                     InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.amountWithVat, StartupLoader.getVersion())));
                 } else {
-                    InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_GrossAmt));
+                    InvoiceSummaryV2.getAmountWithVatView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_GrossAmt));
                     InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(netAmt, StartupLoader.getVersion())));
                 }
             } else {
@@ -297,25 +298,25 @@ public final class BackgroundRunnable implements Runnable {
                 } else {
                     summaryActivity.discountView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + "0");
                 }
-                summaryActivity.taxLabelView.setText(txtTaxAmount);
-                summaryActivity.taxValueView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + totalNetAmount);
+                summaryActivity.taxTitleView.setText(txtTaxAmount);
+                summaryActivity.totalTaxView.setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + totalNetAmount);
                 if (RouteSettings.getRouteDiscount() == 1) {
-                    InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_VolDisc));
-                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.getVolumeDiscount(), StartupLoader.getVersion())));
+                    InvoiceSummaryV2.getAmountWithVatView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_VolDisc));
+                    InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(InvoiceTransaction.conditionDiscount, StartupLoader.getVersion())));
                 } else if (LocationSettings.getVatEnabled() == 1) {
-                    InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_Amt_with_vat));
+                    InvoiceSummaryV2.getAmountWithVatView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_Amt_with_vat));
                     InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.amountWithVat, StartupLoader.getVersion())));
                 } else {
-                    InvoiceSummaryV2.getSchemeValueView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_GrossAmt));
+                    InvoiceSummaryV2.getAmountWithVatView(summaryActivity).setText(summaryActivity.getString(R.string.LblText_GrossAmt));
                     InvoiceSummaryV2.getVolumeDiscountView(summaryActivity).setText(InvoiceSummaryV2.getMainApp(summaryActivity).currencySymbol + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(netAmt, StartupLoader.getVersion())));
                 }
             }
             if (LocationSettings.getDeliveredQtyEnabled() == 1) {
                 summaryActivity.findViewById(R.id.llTotDqty).setVisibility(View.VISIBLE);
-                summaryActivity.deliveredQtyView.setText(summaryActivity.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalDeliveredQty, StartupLoader.getVersion())));
+                summaryActivity.totalDiscountQtyView.setText(summaryActivity.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDoubleDefault(AppUtils.roundDecimal(summaryActivity.totalDeliveredQty, StartupLoader.getVersion())));
             } else {
                 summaryActivity.findViewById(R.id.llTotDqty).setVisibility(View.GONE);
-                summaryActivity.deliveredQtyView.setVisibility(View.GONE);
+                summaryActivity.totalDiscountQtyView.setVisibility(View.GONE);
             }
             // A default unit of "CS" uses the cases label. An empty unit falls back to the plain
             // quantity label.

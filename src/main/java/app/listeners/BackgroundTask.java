@@ -87,15 +87,15 @@ public final class BackgroundTask implements Runnable {
                         // An empty response sends no message, so the handler hears nothing from
                         // this run.
                         if(!response.isEmpty()){
-                            Message message = summaryV2.scrollListener.obtainMessage();
+                            Message message = summaryV2.walletResponseHandler.obtainMessage();
                             Bundle messageBundle = new Bundle();
                             messageBundle.putString("Response", response);
                             message.setData(messageBundle);
-                            summaryV2.scrollListener.sendMessage(message);
+                            summaryV2.walletResponseHandler.sendMessage(message);
                         }
                     }
                     else {
-                        summaryV2.scrollListener.sendEmptyMessage(-1);
+                        summaryV2.walletResponseHandler.sendEmptyMessage(-1);
                     }
 
                 } catch (Exception ex) {

@@ -323,8 +323,8 @@ public final class DeferredTask implements Runnable {
             invoiceSummary.layoutManager = new LinearLayoutManager(invoiceSummary);
             invoiceSummary.layoutManager.setOrientation(RecyclerView.VERTICAL);
             invoiceSummary.orderSummaryList.setLayoutManager(invoiceSummary.layoutManager);
-            invoiceSummary.summaryAdapter = new InvoiceSummaryAdapter(invoiceSummary, InvoiceSummaryV2.emptiesDetailsList, new LeaderBoardPageChangeListener(this));
-            invoiceSummary.orderSummaryList.setAdapter(invoiceSummary.summaryAdapter);
+            invoiceSummary.invoiceSummaryAdapter = new InvoiceSummaryAdapter(invoiceSummary, InvoiceSummaryV2.emptiesDetailsList, new DrawableDecoratorImpl(this));
+            invoiceSummary.orderSummaryList.setAdapter(invoiceSummary.invoiceSummaryAdapter);
         } catch (Exception e) {
             // The list may be left partly built at this point.
             AppHelper.logException("loadInvoiceSummaryData->runOnUiThread", e, DeferredTask.class.getSimpleName());

@@ -37,9 +37,9 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
 
     public final InvoiceSummaryV2 invoiceSummary;
     public final int layoutId;
-    public final LeaderBoardPageChangeListener itemListener;
+    public final DrawableDecoratorImpl itemListener;
 
-    public InvoiceSummaryAdapter(InvoiceSummaryV2 invoicesummary, ArrayList arraylist, LeaderBoardPageChangeListener itemlistener) {
+    public InvoiceSummaryAdapter(InvoiceSummaryV2 invoicesummary, ArrayList arraylist, DrawableDecoratorImpl itemlistener) {
         invoiceSummary = invoicesummary;
         invoiceSummary.summaryItems = arraylist;
         // One layout serves every view type, so onCreateViewHolder ignores type.
@@ -103,14 +103,14 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         if (LocationSettings.showNetUnitPrice == 1) {
             if (instance.weightValue > 0) {
                 double unitprice = (instance.weightValue - instance.grossAmount) + instance.extraCharge;
-                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(AppUtils.roundValue(unitprice, StartupLoader.version), StartupLoader.version));
+                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDouble(AppUtils.roundValue(unitprice, StartupLoader.version), StartupLoader.version));
             } else {
-                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.version));
+                h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDouble(instance.weightValue, StartupLoader.version));
             }
 
             h.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price_green);
         } else {
-            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.weightValue, StartupLoader.version));
+            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDouble(instance.weightValue, StartupLoader.version));
             h.unitPriceImage.setBackgroundResource(R.drawable.lv_icon_unit_price);
         }
 
@@ -118,14 +118,14 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // with height.
         if (!LocationSettings.priceOverrideMode.isEmpty()) {
 
-            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.height, StartupLoader.version));
+            h.unitPrice.setText(" " + invoiceSummary.mainApp.currencySymbol + AppUtils.formatDouble(instance.height, StartupLoader.version));
         }
         h.customerStock.setText(instance.lotNumber);
         h.currencyLabel.setText(LocationSettings.currencyLabel);
         // Tax is shown only when the invoice total tax is non-zero and the mode is not "UL_ID".
         // INVISIBLE keeps the weight slot's space, while GONE collapses the tax layout.
-        if (invoiceSummary.totalTax != 0 && !LocationSettings.taxDisplayMode.equalsIgnoreCase("UL_ID")) {
-            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.version));
+        if (invoiceSummary.taxAmount != 0 && !LocationSettings.taxDisplayMode.equalsIgnoreCase("UL_ID")) {
+            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDouble(instance.taxRate, StartupLoader.version));
             if (LocationSettings.showWeight == 1) {
                 h.weightLayout.setVisibility(View.VISIBLE);
 
@@ -164,7 +164,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         if (instance.taxRate == 0) {
             h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + "0");
         } else {
-            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDecimal(instance.taxRate, StartupLoader.version));
+            h.lineLevelTax.setText(invoiceSummary.mainApp.currencySymbol + AppUtils.formatDouble(instance.taxRate, StartupLoader.version));
         }
 
         // Star only when netAmount is positive and discount reaches it. With netAmount 50, a
@@ -263,7 +263,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         DrawableHelper.setTint(background, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
         // Rows get a click listener only outside read-only mode.
-        if (!invoiceSummary.readOnly) {
+        if (!invoiceSummary.fromVisitSummary) {
             holder.itemView.setOnClickListener(new DispatchClickListener2(position, 9, this));
         }
     }

@@ -40,14 +40,14 @@ public final class NavigationClickListener extends DebouncedClickListener {
         // opened and this click goes no further. In other modes canProceed keeps whatever value it
         // already had.
         if (i2 == 1) {
-          invoiceSummaryV22.canProceed = false;
-          if (invoiceSummaryV22.shipToLoaded) {
-            invoiceSummaryV22.canProceed = true;
+          invoiceSummaryV22.isEnabled = false;
+          if (invoiceSummaryV22.shipToSelected) {
+            invoiceSummaryV22.isEnabled = true;
           } else {
             invoiceSummaryV22.selectShipToAddress();
           }
         }
-        if (invoiceSummaryV22.canProceed) {
+        if (invoiceSummaryV22.isEnabled) {
           // In PO reference mode 2 a reference is required; a null or whitespace-only value shows
           // the prompt and stays on the screen.
           if (LocationSettings.poReferenceMode != 2) {

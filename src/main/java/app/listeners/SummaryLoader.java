@@ -51,10 +51,10 @@ public final class SummaryLoader implements Runnable {
          summary.invoiceTotal = 0.0D;
          InvoiceSummaryV2.summaryList.clear();
          InvoiceSummaryV2.setTotalQty(summary, 0.0D);
-         summary.totalDisplayQty = 0.0D;
+         summary.totalDeliveredQty = 0.0D;
          InvoiceSummaryV2.setNetAmount(summary, 0.0D);
          InvoiceSummaryV2.setDiscountAmount(summary, 0.0D);
-         summary.amountWithTax = 0.0D;
+         summary.amountWithVat = 0.0D;
          new InvoiceTransaction(summary);
          cursor = InvoiceTransaction.queryInvoiceHeaderFromVisit(2);
          if (cursor != null && cursor.moveToFirst()) {
@@ -66,7 +66,7 @@ public final class SummaryLoader implements Runnable {
                InvoiceSummaryV2.setTotalQty(summary, cursor.getDouble(cursor.getColumnIndexOrThrow("TotalQty")));
             }
 
-            summary.noOfItems = cursor.getInt(cursor.getColumnIndexOrThrow("NoOfItems"));
+            summary.lineCount = cursor.getInt(cursor.getColumnIndexOrThrow("NoOfItems"));
             // The value kept as net amount comes from the TaxAmount column. It is used below as
             // the tax figure.
             InvoiceSummaryV2.setNetAmount(summary, cursor.getDouble(cursor.getColumnIndexOrThrow("TaxAmount")));
@@ -81,13 +81,13 @@ public final class SummaryLoader implements Runnable {
          // customer, visit and route. An aggregate without GROUP BY always yields one row. SUM
          // over no rows is NULL, which getDouble reads as 0.
          String query = "SELECT Count(*) AS NoOfLines, SUM(BalanceDueAmount) AS TotalAmount, SUM(CouponDiscountAmount) AS CouponDiscountAmount, SUM(DepositAmount) AS DepositAmount, SUM(ReturnAmount) AS ReturnAmount FROM RtCstTrnHeader  WHERE  VoidIndicator = 0 AND  TransactionType =2 AND CustomerID = " + CustomerData.getCustomerId() + " AND VisitKey = " + CustomerVisitControl.getVisitKey() + " AND RouteKey = " + RouteControlRepository.getRouteKey() + " AND BalanceDueAmount > 0";
-         cursor = InvoiceSummaryV2.getMainApp(summary).dbHelper.executeQuery(query);
+         cursor = InvoiceSummaryV2.getMainApp(summary).database.executeQuery(query);
          double totalAmount = 0.0D;
          double depositAmount = 0.0D;
          double returnAmount = 0.0D;
          if (cursor != null && cursor.moveToFirst()) {
             // amountWithTax starts as the total. It is replaced when tax-on-gross mode is 1.
-            summary.amountWithTax = cursor.getDouble(cursor.getColumnIndexOrThrow("TotalAmount"));
+            summary.amountWithVat = cursor.getDouble(cursor.getColumnIndexOrThrow("TotalAmount"));
             totalAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("TotalAmount"));
             PromotionCalculator2.couponAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("CouponDiscountAmount"));
             depositAmount = cursor.getDouble(cursor.getColumnIndexOrThrow("DepositAmount"));
@@ -98,13 +98,13 @@ public final class SummaryLoader implements Runnable {
          double grossAmount = totalAmount - InvoiceSummaryV2.getNetAmount(summary);
          if (LocationSettings.getTaxOnGrossMode() == 1) {
             // gross amount with the last tax percentage applied
-            summary.amountWithTax = FormHelpers.scaleAndOffset(grossAmount, TaxCalculator.taxPercentage, 100.0D, grossAmount);
+            summary.amountWithVat = FormHelpers.scaleAndOffset(grossAmount, TaxCalculator.taxPercentage, 100.0D, grossAmount);
          }
 
-         // Modes 1 to 4 pick grouping, currency, zero decimals or round-up. Any other mode,
+         // Modes 1 to 4 pick round-down, cents, zero decimals or round-up. Any other mode,
          // including 0, uses the configured decimal places.
          if (LocationSettings.getAmountFormatMode() == 1) {
-            summary.formattedTotal = AppUtils.formatWithGrouping(totalAmount);
+            summary.formattedTotal = AppUtils.roundDecimalDown(totalAmount);
          } else if (LocationSettings.getAmountFormatMode() == 2) {
             summary.formattedTotal = CommonMethods.getCentsRoundValue(totalAmount);
          } else if (LocationSettings.getAmountFormatMode() == 3) {
@@ -115,9 +115,9 @@ public final class SummaryLoader implements Runnable {
             summary.formattedTotal = AppUtils.formatDecimal(AppUtils.round(totalAmount, StartupLoader.getVersion()));
          }
 
-         summary.totalAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
-         summary.footerTotalView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
-         summary.itemCountView.setText((new StringBuilder(" ")).append(summary.noOfItems).toString());
+         summary.totalValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
+         summary.invoiceTotalAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + summary.formattedTotal);
+         summary.noOfLinesTitleView.setText((new StringBuilder(" ")).append(summary.lineCount).toString());
          InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(DivisionInfo.getCustomerBalanceDue()));
          InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
          String LP = AppUtils.formatDecimal(InvoiceSummaryV2.getMainApp(summary).lpValue);
@@ -150,14 +150,14 @@ public final class SummaryLoader implements Runnable {
             totalTaxWithValue = AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.getTotalNet(), StartupLoader.getVersion()));
             if (LocationSettings.getVatMode() == 1) {
                // The last tax percentage goes in parentheses with zero decimals.
-               totalTax = summary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
+               totalTax = summary.getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDouble(TaxCalculator.taxPercentage, 0) + "%)";
             } else {
                totalTax = summary.getString(R.string.LblText_TotalTax);
                if (LocationSettings.getSalesTaxMode() == 1) {
                   totalTax = summary.getString(R.string.LblText_TotalSalesTax);
                }
 
-               totalTax = totalTax + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
+               totalTax = totalTax + "(" + AppUtils.formatDouble(TaxCalculator.taxPercentage, 0) + "%)";
             }
          } else if (InvoiceSummaryV2.getNetAmount(summary) > 0.0D) {
             totalTaxWithValue = AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getNetAmount(summary), StartupLoader.getVersion())) + "(0)";
@@ -168,18 +168,18 @@ public final class SummaryLoader implements Runnable {
          // This view shows coupon discount and getTaxAmount added together. When both are zero it
          // shows an unrounded "0".
          if (PromotionCalculator2.couponAmount > 0.0D || InvoiceSummaryV2.getTaxAmount(summary) > 0.0D) {
-            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.couponAmount + InvoiceSummaryV2.getTaxAmount(summary), StartupLoader.getVersion())));
+            summary.couponTitleView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.couponAmount + InvoiceSummaryV2.getTaxAmount(summary), StartupLoader.getVersion())));
          } else {
-            summary.couponDiscountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
+            summary.couponTitleView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
          }
 
          // Net delivery fee is fee plus fee tax minus fee discount. For example, 10 + 1.5 - 2 =
          // 9.5 is shown. Zero or less hides the view and its divider (8 is View.GONE).
-         if (PromotionCalculator2.shippingFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.shippingDiscount > 0.0D) {
-            summary.deliveryFeeView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.shippingFee + PromotionCalculator2.deliveryFeeTax - PromotionCalculator2.shippingDiscount, StartupLoader.getVersion())));
+         if (PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount > 0.0D) {
+            summary.deliveryTitleView.setText(summary.getResources().getString(R.string.LblText_Delivery_Fee) + ": " + AppUtils.formatDecimal(AppUtils.round(PromotionCalculator2.shippingFee + PromotionCalculator2.serviceFee - PromotionCalculator2.shippingDiscount, StartupLoader.getVersion())));
          } else {
-            summary.deliveryFeeView.setVisibility(8);
-            summary.deliveryFeeDivider.setVisibility(8);
+            summary.deliveryTitleView.setVisibility(8);
+            summary.deliveryTitleLayout.setVisibility(8);
          }
 
          // markets that show the LP / DT / ONI breakdown
@@ -193,38 +193,38 @@ public final class SummaryLoader implements Runnable {
             InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             summary.taxTitleView.setText(totalTax);
-            summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
+            summary.totalTaxView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
             // Volume discount mode 1 takes precedence over VAT mode for the scheme label and
             // value.
             if (RouteSettings.getVolumeDiscountMode() == 1) {
-               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_VolDisc));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getVersion())));
+               InvoiceSummaryV2.getAmountWithVatView(summary).setText(summary.getString(R.string.LblText_VolDisc));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.conditionDiscount, StartupLoader.getVersion())));
             } else if (LocationSettings.getVatMode() == 1) {
-               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(summary.amountWithTax, StartupLoader.getVersion())));
+               InvoiceSummaryV2.getAmountWithVatView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(summary.amountWithVat, StartupLoader.getVersion())));
             } else {
-               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
+               InvoiceSummaryV2.getAmountWithVatView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
                InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(grossAmount, StartupLoader.getVersion())));
             }
          } else {
             InvoiceSummaryV2.getCustomerBalanceView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(DivisionInfo.getCustomerBalanceDue()));
             InvoiceSummaryV2.getCustomerTextView(summary).setText(InvoiceSummaryV2.getCustomerSpannable(summary));
             if (InvoiceSummaryV2.getDiscountAmount(summary) != 0.0D) {
-               summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getVersion())));
+               summary.discountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceSummaryV2.getDiscountAmount(summary), StartupLoader.getVersion())));
             } else {
-               summary.discountAmountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
+               summary.discountView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + "0");
             }
 
             summary.taxTitleView.setText(totalTax);
-            summary.taxValueView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
+            summary.totalTaxView.setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + totalTaxWithValue);
             if (RouteSettings.getVolumeDiscountMode() == 1) {
-               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_VolDisc));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.getNetAmount(), StartupLoader.getVersion())));
+               InvoiceSummaryV2.getAmountWithVatView(summary).setText(summary.getString(R.string.LblText_VolDisc));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(InvoiceTransaction.conditionDiscount, StartupLoader.getVersion())));
             } else if (LocationSettings.getVatMode() == 1) {
-               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
-               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(summary.amountWithTax, StartupLoader.getVersion())));
+               InvoiceSummaryV2.getAmountWithVatView(summary).setText(summary.getString(R.string.LblText_Amt_with_vat));
+               InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(summary.amountWithVat, StartupLoader.getVersion())));
             } else {
-               InvoiceSummaryV2.getSchemeValueView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
+               InvoiceSummaryV2.getAmountWithVatView(summary).setText(summary.getString(R.string.LblText_GrossAmt));
                InvoiceSummaryV2.getVolumeDiscountView(summary).setText(InvoiceSummaryV2.getMainApp(summary).currencySymbol + AppUtils.formatDecimal(AppUtils.round(grossAmount, StartupLoader.getVersion())));
             }
          }
@@ -232,10 +232,10 @@ public final class SummaryLoader implements Runnable {
          // 0 is View.VISIBLE and 8 is View.GONE.
          if (LocationSettings.getShowDisplayQtyTotal() == 1) {
             summary.findViewById(R.id.llTotDqty).setVisibility(0);
-            summary.totalDisplayQtyView.setText(summary.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDecimal(AppUtils.round(summary.totalDisplayQty, StartupLoader.getVersion())));
+            summary.totalDiscountQtyView.setText(summary.getString(R.string.LblText_Tot_DQty) + AppUtils.formatDecimal(AppUtils.round(summary.totalDeliveredQty, StartupLoader.getVersion())));
          } else {
             summary.findViewById(R.id.llTotDqty).setVisibility(8);
-            summary.totalDisplayQtyView.setVisibility(8);
+            summary.totalDiscountQtyView.setVisibility(8);
          }
 
          float displayFactor = LocationSettings.getDisplayQtyFactor();

@@ -52,9 +52,9 @@ public final class UiUpdateRunnable implements Runnable {
                 // Header views are looked up once, and only when the header is not compact. The
                 // null check on the first view guards both.
                 if (!act.mainApp.compactHeader) {
-                    if (act.headerValue1 == null) {
-                        act.headerValue1 = (TextView) act.findViewById(R.id.txtHeader1Val);
-                        act.headerValue2 = (TextView) act.findViewById(R.id.txtHeader2Val);
+                    if (act.header1ValueView == null) {
+                        act.header1ValueView = (TextView) act.findViewById(R.id.txtHeader1Val);
+                        act.header2ValueView = (TextView) act.findViewById(R.id.txtHeader2Val);
                     }
                 }
 
@@ -70,10 +70,10 @@ public final class UiUpdateRunnable implements Runnable {
                             // Target 10 with 7 achieved leaves 3. The prompt shows only when more
                             // than 0 are left and no more than the threshold, so with a threshold
                             // of 5 it appears.
-                            double leftBalance = act.targetCount - act.achievedCount;
+                            double leftBalance = act.totalRequiredQty - act.totalAvailableQty;
                             if (leftBalance > 0 && leftBalance <= normRepository.getPerfectStoreThresholdCount(CustomerData.customerId)) {
 
-                                act.showAlertDialog("", act.getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp(act.targetCount - act.achievedCount, 0) + " " + act.getString(R.string.Msg_ItemsLeft),
+                                act.showAlertDialog("", act.getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp(act.totalRequiredQty - act.totalAvailableQty, 0) + " " + act.getString(R.string.Msg_ItemsLeft),
                                         act.itemsLeftListener, false, false, act.getString(R.string.Msg_Yes), act.getString(R.string.Msg_No));
                             }
                         }
@@ -98,8 +98,8 @@ public final class UiUpdateRunnable implements Runnable {
                         act.header2Items = TransactionBase.getCategoryItems(act, listCategory.get(1).categoryKey, true, act.transactionItems, false);
                     } else {
                         if (!act.mainApp.compactHeader) {
-                            act.headerValue1.setVisibility(View.GONE);
-                            act.headerValue2.setVisibility(View.GONE);
+                            act.header1ValueView.setVisibility(View.GONE);
+                            act.header2ValueView.setVisibility(View.GONE);
                             act.findViewById(R.id.tableRow2).setVisibility(View.GONE);
                         } else {
                             act.findViewById(R.id.tableRow2).setVisibility(View.VISIBLE);
@@ -179,31 +179,31 @@ public final class UiUpdateRunnable implements Runnable {
 
                         String targetString = ViewUtils2.appendIntAndString(
                             new StringBuilder().append(act.header1Count).append("("), ")", listCategory.get(0).parentId);
-                        act.headerValue1.setText(listCategory.get(0).categoryDescription != null ?
+                        act.header1ValueView.setText(listCategory.get(0).categoryDescription != null ?
                             Html.fromHtml(listCategory.get(0).categoryDescription + ": <u><b>" + targetString + "</b></u>") : "");
 
                         String targetString2 = ViewUtils2.appendIntAndString(
                             new StringBuilder().append(act.header2Count).append("("), ")", listCategory.get(1).parentId);
-                        act.headerValue2.setText(listCategory.get(1).categoryDescription != null ?
+                        act.header2ValueView.setText(listCategory.get(1).categoryDescription != null ?
                             Html.fromHtml(listCategory.get(1).categoryDescription + ": <u><b>" + targetString2 + "</b></u>") : "");
 
                         // A count equal to parentId rewrites the text without the underline.
                         // Otherwise the text turns red and becomes clickable.
                         if (listCategory.get(0).parentId == act.header1Count) {
-                            act.headerValue1.setText(listCategory.get(0).categoryDescription != null ?
+                            act.header1ValueView.setText(listCategory.get(0).categoryDescription != null ?
                                 Html.fromHtml(listCategory.get(0).categoryDescription + ": <b>" + targetString + "</b>") : "");
                         } else {
-                            act.headerValue1.setTextColor(act.getResources().getColor(R.color.red));
+                            act.header1ValueView.setTextColor(act.getResources().getColor(R.color.red));
                             if (!act.mainApp.compactHeader)
-                                act.headerValue1.setOnClickListener(new HeaderClickListener(0, this, listCategory));
+                                act.header1ValueView.setOnClickListener(new HeaderClickListener(0, this, listCategory));
                         }
                         if (listCategory.get(1).parentId == act.header2Count) {
-                            act.headerValue2.setText(listCategory.get(1).categoryDescription != null ?
+                            act.header2ValueView.setText(listCategory.get(1).categoryDescription != null ?
                                 Html.fromHtml(listCategory.get(1).categoryDescription + ": <b>" + targetString2 + "</b>") : "");
                         } else {
-                            act.headerValue2.setTextColor(act.getResources().getColor(R.color.red));
+                            act.header2ValueView.setTextColor(act.getResources().getColor(R.color.red));
                             if (!act.mainApp.compactHeader)
-                                act.headerValue2.setOnClickListener(new ClickActionListener(0, this, listCategory));
+                                act.header2ValueView.setOnClickListener(new ClickActionListener(0, this, listCategory));
                         }
                     }
                 }
@@ -223,7 +223,7 @@ public final class UiUpdateRunnable implements Runnable {
                         tvPaymantType.setText("");
                         promotionView = tvPaymantTypeDesc;
                     }
-                    act.showPromotions(promotionView, PromotionCalculator2.headerPromos);
+                    act.setPromoCountView(promotionView, PromotionCalculator2.headerPromos);
                 }
                 // The shared container hides only when both the promotion and delivery date rows
                 // are gone. This runs even when header promotions are off.

@@ -233,7 +233,7 @@ public class OrderLine2 implements Serializable {
     public String defaultUomLabel = "";
     public double defaultUomQty;
     public String defaultUomQuantity = "";
-    public String deliveredQty = "";
+    public double deliveredQty;
     public String deliveredQtyText = "";
     public String demandQtyText = "";
     public double demandQuantity;
@@ -1142,7 +1142,7 @@ public class OrderLine2 implements Serializable {
     public String totalUomText = "";
     public int totalValue;
     public String totalValueText = "";
-    public String tradeDiscount = "";
+    public double tradeDiscount;
     public String transactionCode = "";
     public String transactionKey = "";
     public String transactionReference = "";
@@ -1466,7 +1466,7 @@ public class OrderLine2 implements Serializable {
         return defaultUomLabel;
     }
 
-    public String getDeliveredQty() {
+    public double getDeliveredQty() {
         return deliveredQty;
     }
 
@@ -2274,7 +2274,7 @@ public class OrderLine2 implements Serializable {
         return totalValue;
     }
 
-    public String getTradeDiscount() {
+    public double getTradeDiscount() {
         return tradeDiscount;
     }
 

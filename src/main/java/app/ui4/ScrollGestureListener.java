@@ -124,14 +124,14 @@ public final class ScrollGestureListener extends GestureDetector.SimpleOnGesture
                 // kind 1 takes its duration from a resource.
                 if (velocityY < 0 && !invoiceSummaryV2.headerCollapsed && position <= 0) {
                     try {
-                        invoiceSummaryV2.appBar.setExpanded(false, true);
+                        invoiceSummaryV2.appBarLayout.setExpanded(false, true);
                         invoiceSummaryV2.headerLayout.animate().translationY(-invoiceSummaryV2.headerLayout.getHeight()).setDuration(350).withEndAction(new DeferredUiRunnable(invoiceSummaryV2, 2));
                     } catch (Exception e) {
                         FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "CollapseView", e);
                     }
                 } else if (velocityY > 0 && invoiceSummaryV2.headerCollapsed && position <= 0) {
                     try {
-                        invoiceSummaryV2.appBar.setExpanded(true, true);
+                        invoiceSummaryV2.appBarLayout.setExpanded(true, true);
                         invoiceSummaryV2.headerLayout.animate().translationY(0).setDuration(350).withEndAction(new SummaryLoadRunnable(2, invoiceSummaryV2)).withStartAction(new ViewUpdateTask(invoiceSummaryV2, 2));
                     } catch (Exception e) {
                         FormHelpers.logInvoiceSummaryError(invoiceSummaryV2, "ExpandView", e);

@@ -1885,4 +1885,37 @@ public class InvoiceSummaryV2 extends SummaryBase {
 			AppHelper.logException("showDraftDocumentCustomerDialog", ex, "InvoiceSummaryV2");
 		}
     }
+
+    // Totals and views that the summary loaders (BackgroundRunnable, SummaryLoader, UiUpdateRunnable,
+    // DeferredTask, InvoiceSummaryAdapter) fill in and show.
+    public double payableAmount = 0.0;
+    public double roundedPayable = 0.0;
+    public double totalDeliveredQty = 0.0;
+    public double grossTaxAmount = 0.0;
+    public double amountWithVat = 0.0;
+    public double summaryTotal = 0.0;
+    public double invoiceTotal = 0.0;
+    public double schemeValue = 0.0;
+    public String formattedTotal = "";
+    public int header1Count = 0;
+    public int header2Count = 0;
+    public ArrayList header1Items = new ArrayList<>();
+    public ArrayList header2Items = new ArrayList<>();
+    public boolean checkItemsLeft = false;
+    public boolean headerCollapsed = false;
+    public final int itemsLeftListener = 12;
+    public TextView discountView;
+    public View headerSummaryRow;
+    public ArrayList summaryItems = new ArrayList<>();
+    public static final ArrayList summaryList = new ArrayList<>();
+
+    public double volumeDiscount = 0.0;
+
+    public static void addSchemeValue(InvoiceSummaryV2 activity, double value) {
+        activity.schemeValue += value;
+    }
+
+    public static void setVolumeDiscount(InvoiceSummaryV2 activity, double value) {
+        activity.volumeDiscount = value;
+    }
 }
