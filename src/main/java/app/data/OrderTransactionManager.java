@@ -9,7 +9,7 @@ import app.model.ProductInfo2;
 import app.model.TaxDetail;
 import app.model2.DocumentState;
 import app.model2.ProductType;
-import app.model2.PromotionPlan;
+import app.model2.PrintSettings;
 import app.model2.Track;
 import app.print.DbCommon;
 import app.print.RtDocumentPrinter;
@@ -192,18 +192,18 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
             double total = 0.0;
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
-                for (PromotionPlan plan : (ArrayList<PromotionPlan>) CustPromotionListV1.selectedPromotions) {
-                    if (promo.promotionPlanNumber == plan.promotionPlanNumber && promo.itemTransactionType == 1) {
-                        int type = promo.promotionTypeCode;
+                for (PrintSettings plan : (ArrayList<PrintSettings>) CustPromotionListV1.selectedPromos) {
+                    if (promo.warehouseId == plan.depth && promo.lineNumber == 1) {
+                        int type = promo.routeNo;
                         double amount;
                         if (type == 5 || type == 8 || type == 6) {
-                            amount = promo.promotionAmount;
+                            amount = promo.weight;
                         } else if (type == 1 || type == 2 || type == 3) {
-                            amount = promo.promotionAmount * promo.promotionQuantity;
+                            amount = promo.weight * promo.volume;
                         } else {
                             amount = 0.0;
                         }
-                        String conditionType = plan.conditionType;
+                        String conditionType = plan.prefix;
                         if (conditionType != null && conditionType.equalsIgnoreCase("DT")) {
                             total += amount;
                         }
@@ -266,15 +266,15 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             cursor = application.database.rawQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 ProductHierarchyData allData = new ProductHierarchyData();
-                allData.hierarchyCode = "0";
-                allData.hierarchyName = "ALL";
+                allData.code = "0";
+                allData.name = "ALL";
                 list.add(allData);
                 do {
                     if (!isExistsHierarchyName(cursor.getString(cursor.getColumnIndex("Hierarchy_Name_filter")),
                             cursor.getString(cursor.getColumnIndex("Selected_Hierarchy_Code")), list)) {
                         ProductHierarchyData data = new ProductHierarchyData();
-                        data.hierarchyCode = cursor.getString(cursor.getColumnIndex("Selected_Hierarchy_Code"));
-                        data.hierarchyName = cursor.getString(cursor.getColumnIndex("Hierarchy_Name_filter"));
+                        data.code = cursor.getString(cursor.getColumnIndex("Selected_Hierarchy_Code"));
+                        data.name = cursor.getString(cursor.getColumnIndex("Hierarchy_Name_filter"));
                         list.add(data);
                     }
                 } while (cursor.moveToNext());
@@ -786,9 +786,9 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         boolean exists = false;
         try {
             for (ProductHierarchyData data : list) {
-                if (data.hierarchyName.equalsIgnoreCase(hierarchyName)) {
-                    if (!data.hierarchyCode.equalsIgnoreCase(hierarchyCode)) {
-                        data.hierarchyCode = data.hierarchyCode + "," + hierarchyCode;
+                if (data.name.equalsIgnoreCase(hierarchyName)) {
+                    if (!data.code.equalsIgnoreCase(hierarchyCode)) {
+                        data.code = data.code + "," + hierarchyCode;
                     }
                     exists = true;
                 }
@@ -891,14 +891,14 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         RouteTransactionWriter routeTransaction = new RouteTransactionWriter(currentContext);
         routeTransaction.transactionType = AppHelper.printMode;
         Context context = currentContext;
-        if (context instanceof ReturnsDamages && LocationSettings.returnDocumentSeries == 1 && RtDocumentPrinter.isReturnSeriesEnabled(context)) {
-            routeTransaction.documentNumber = RtDocumentPrinter.returnDocumentNumber + 1;
-            routeTransaction.documentPrefix = RtDocumentPrinter.returnDocumentPrefix;
+        if (context instanceof ReturnsDamages && LocationSettings.returnDocumentSeries == 1 && RtDocumentPrinter.hasSrPrefixRow(context)) {
+            routeTransaction.documentNumber = RtDocumentPrinter.srNumber + 1;
+            routeTransaction.documentPrefix = RtDocumentPrinter.srPrefix;
         } else {
-            routeTransaction.documentNumber = RtDocumentPrinter.documentNumber + 1;
-            routeTransaction.documentPrefix = RtDocumentPrinter.documentPrefix;
+            routeTransaction.documentNumber = RtDocumentPrinter.orderNumber + 1;
+            routeTransaction.documentPrefix = RtDocumentPrinter.orderPrefix;
         }
-        routeTransaction.deliveryDate = getFormattedOrderDate();
+        routeTransaction.orderDeliveryDate = getFormattedOrderDate();
         routeTransaction.totalQuantity = netQty;
         routeTransaction.totalQuantityUom1 = totalUnits;
         routeTransaction.totalDebitSales = lineDiscountTotal;
@@ -913,15 +913,15 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
-        routeTransaction.orderRemark = orderRemark;
-        routeTransaction.paymentType = paymentType;
+        routeTransaction.deliveryInstructText = orderRemark;
+        routeTransaction.paymentType = String.valueOf(paymentType);
         routeTransaction.priority = orderPriority;
         routeTransaction.headerDiscountTaxOffset = Math.abs(walletDiscount);
         routeTransaction.presoldOrderDate = presoldOrderDate;
         routeTransaction.totalLines = lineCount;
         routeTransaction.servicedByOutlet = servicedByOutlet;
         if (LocationSettings.invoiceNoteEnabled == 1) {
-            routeTransaction.invoiceNote = invoiceNote;
+            routeTransaction.invoiceCommentText = invoiceNote;
         }
         if (transactionType == AppHelper.printMode && resubmitFlag) {
             resubmitFlag = false;
@@ -936,8 +936,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
     public static void saveRequestHeader(int documentNumber, String requestReference, boolean isReturnRequest) {
         RouteTransactionWriter routeTransaction = new RouteTransactionWriter(currentContext);
         routeTransaction.transactionType = 9;
-        routeTransaction.documentPrefix = RtDocumentPrinter.documentPrefix;
-        routeTransaction.deliveryDate = getFormattedOrderDate();
+        routeTransaction.documentPrefix = RtDocumentPrinter.orderPrefix;
+        routeTransaction.orderDeliveryDate = getFormattedOrderDate();
         routeTransaction.totalQuantity = netQty;
         routeTransaction.totalQuantityUom1 = totalUnits;
         routeTransaction.totalDebitSales = lineDiscountTotal;
@@ -952,13 +952,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         routeTransaction.fiscalDate = RouteControlRepository.fiscalDate;
         routeTransaction.dsdNumber = CustomerData.customerCode;
         routeTransaction.orderCategory = orderCategory;
-        routeTransaction.orderRemark = orderRemark;
-        routeTransaction.paymentType = paymentType;
+        routeTransaction.deliveryInstructText = orderRemark;
+        routeTransaction.paymentType = String.valueOf(paymentType);
         routeTransaction.totalLines = lineCount;
         routeTransaction.priority = orderPriority;
         routeTransaction.servicedByOutlet = servicedByOutlet;
         if (LocationSettings.invoiceNoteEnabled == 1) {
-            routeTransaction.invoiceNote = invoiceNote;
+            routeTransaction.invoiceCommentText = invoiceNote;
         }
         if (isReturnRequest) {
             routeTransaction.documentNumber = documentNumber;
@@ -981,25 +981,25 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
             String amountWithTax = "null";
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
-                int promoType = promo.promotionTypeCode;
-                if (promoType != 4 && promoType != 7 && promo.promotionAmount > 0.0 || (promoType == 4 || promoType == 7) && promo.promotionQuantity > 0.0) {
-                    int itemNumber = promo.itemNumber;
+                int promoType = promo.routeNo;
+                if (promoType != 4 && promoType != 7 && promo.weight > 0.0 || (promoType == 4 || promoType == 7) && promo.volume > 0.0) {
+                    int itemNumber = promo.qty;
                     String itemNumberText = itemNumber == 0 ? "null" : String.valueOf(itemNumber);
-                    int planNumber = promo.promotionPlanNumber;
+                    int planNumber = promo.warehouseId;
                     String planNumberText = planNumber == 0 ? "null" : String.valueOf(planNumber);
-                    double promoAmountWithTax = promo.amountWithTax;
+                    double promoAmountWithTax = promo.taxAmount;
                     if (promoAmountWithTax == 0.0) {
                         amountWithTax = "null";
                     } else {
                         amountWithTax = String.valueOf(promoAmountWithTax);
                     }
                     int quantityDecimals = LocationSettings.promoQuantityDecimals;
-                    double promoQuantity = quantityDecimals > 0 ? AppUtils.roundValue(promo.promotionQuantity, quantityDecimals) : promo.promotionQuantity;
+                    double promoQuantity = quantityDecimals > 0 ? AppUtils.roundValue(promo.volume, quantityDecimals) : promo.volume;
                     String query = "INSERT INTO RtPromoDetail (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber, PromoChgIndicator, PromotionIndicator, WalletTransactionKey, CouponCode, ItemPromotionAmountWithTax,PromotionCode, PromotionDescription, PromoCouponIndicator,SlabNumber, DiscountedFOCValue, SlabBreakUpQty1,SlabBreakUpAmount1,SlabBreakUpNo1,SlabBreakUpQty2,SlabBreakUpAmount2,SlabBreakUpNo2,SlabBreakUpQty3,SlabBreakUpAmount3,SlabBreakUpNo3,SlabBreakUpQty4,SlabBreakUpAmount4,SlabBreakUpNo4,SlabBreakUpQty5,SlabBreakUpAmount5,SlabBreakUpNo5,SlabBreakUpAmount1WithTax,SlabBreakUpAmount2WithTax,SlabBreakUpAmount3WithTax,SlabBreakUpAmount4WithTax,SlabBreakUpAmount5WithTax, CstTrnLineID)VALUES ("
-                            + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.itemTransactionType + "," + itemNumberText + "," + promo.promotionTypeCode + "," + promo.promotionAmount + ","
-                            + promoQuantity + "," + planNumberText + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + ", " + AppUtils.quoteNullableString(promo.walletTransactionKey) + ","
-                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.couponCode)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionCode)) + ","
-                            + AppUtils.quoteNullableString(AppUtils.sanitizeText(promo.promotionDescription)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.slabNumber + "," + promo.discountedFocValue + ","
+                            + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.lineNumber + "," + itemNumberText + "," + promo.routeNo + "," + promo.weight + ","
+                            + promoQuantity + "," + planNumberText + "," + promo.pageNo + "," + AppUtils.quoteNullableString(promo.customerCode) + ", " + AppUtils.quoteNullableString(promo.reference) + ","
+                            + AppUtils.quoteNullableString(AppUtils.stripBannedWords(promo.orderNo)) + "," + amountWithTax + "," + AppUtils.quoteNullableString(AppUtils.stripBannedWords(promo.itemName)) + ","
+                            + AppUtils.quoteNullableString(AppUtils.stripBannedWords(promo.unitCode)) + "," + AppUtils.quoteNullableString(promo.promoCouponIndicator) + "," + promo.period + "," + promo.margin + ","
                             + promo.slabBreakUpQty1 + "," + promo.slabBreakUpAmount1 + "," + promo.slabBreakUpNo1 + "," + promo.slabBreakUpQty2 + "," + promo.slabBreakUpAmount2 + "," + promo.slabBreakUpNo2 + ","
                             + promo.slabBreakUpQty3 + "," + promo.slabBreakUpAmount3 + "," + promo.slabBreakUpNo3 + "," + promo.slabBreakUpQty4 + "," + promo.slabBreakUpAmount4 + "," + promo.slabBreakUpNo4 + ","
                             + promo.slabBreakUpQty5 + "," + promo.slabBreakUpAmount5 + "," + promo.slabBreakUpNo5 + "," + promo.slabBreakUpAmount1WithTax + "," + promo.slabBreakUpAmount2WithTax + "," + promo.slabBreakUpAmount3WithTax + ","
@@ -1007,20 +1007,20 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     app.database.logInfo(query);
                 }
                 if (LocationSettings.multiUomMode > 0) {
-                    int uomPromoType = promo.promotionTypeCode;
+                    int uomPromoType = promo.routeNo;
                     if (uomPromoType != 1 && uomPromoType != 2 && uomPromoType != 3 && uomPromoType != 4) {
                         continue;
                     }
-                    String uomBreakdown = AppHelper.getUomBreakdown(currentContext, promo.itemKey, promo.promotionQuantity, true, promo.uomInfo);
-                    for (DocumentState uomPromo : (ArrayList<DocumentState>) AppHelper.getPromoUomList(currentContext, uomBreakdown, promo)) {
-                        double uomQuantity = uomPromo.promotionQuantity;
+                    String uomBreakdown = AppHelper.getAutoUom(currentContext, promo.description, promo.volume, true, promo.uomInfo);
+                    for (DocumentState uomPromo : (ArrayList<DocumentState>) AppHelper.getDetailUomForPromotion(currentContext, uomBreakdown, promo)) {
+                        double uomQuantity = uomPromo.volume;
                         if (uomQuantity > 0.0) {
-                            int uomItemNumber = uomPromo.itemNumber;
-                            int planNumber = promo.promotionPlanNumber;
+                            int uomItemNumber = uomPromo.qty;
+                            int planNumber = promo.warehouseId;
                             String query = "INSERT INTO RtPromoDetailUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber,PromoChgIndicator,PromotionIndicator, PromotionQuantityA, ItemPromotionAmountWithTax, ActualPromoValue) VALUES ( "
-                                    + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.itemTransactionType + ","
-                                    + (uomItemNumber == 0 ? "null" : String.valueOf(uomItemNumber)) + "," + promo.promotionTypeCode + "," + uomPromo.promotionAmount + "," + uomQuantity + ","
-                                    + (planNumber == 0 ? "null" : String.valueOf(planNumber)) + "," + promo.promoChgIndicator + "," + AppUtils.quoteNullableString(promo.promotionIndicator) + "," + promo.promotionQuantityA
+                                    + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + promo.lineNumber + ","
+                                    + (uomItemNumber == 0 ? "null" : String.valueOf(uomItemNumber)) + "," + promo.routeNo + "," + uomPromo.weight + "," + uomQuantity + ","
+                                    + (planNumber == 0 ? "null" : String.valueOf(planNumber)) + "," + promo.pageNo + "," + AppUtils.quoteNullableString(promo.customerCode) + "," + promo.unitPrice
                                     + "," + amountWithTax + "," + promo.actualPromoValue + ")";
                             app.database.logInfo(query);
                         }
@@ -1092,123 +1092,123 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
             for (DocumentState promo : (ArrayList<DocumentState>) headerPromos) {
-                if (routeQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {
+                if (pendingText.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
-                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
-                    if (promo.quotaType == 2) {
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
+                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.customerName));
+                    if (promo.quantityUnit == 2) {
                         app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber",
                                 params);
                     } else {
                         app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved WHERE PromotionQuotaCode = ?PromotionQuotaCode",
                                 params);
                     }
-                } else if (routeQuotaCodes.matches("(^|(.*,))" + promo.promotionPlanNumber + "((,.*)|$)")) {
+                } else if (pendingText.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
                     app.database.executeSqlWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber",
                             params);
                 }
-                if (customerQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {
+                if (cachedText1.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
-                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
+                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.customerName));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                    if (promo.quotaType == 2) {
+                    if (promo.quantityUnit == 2) {
                         app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                                 params);
                     } else {
                         app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved   WHERE PromotionQuotaCode = ?PromotionQuotaCode AND CustomerID = ?CustomerID",
                                 params);
                     }
-                } else if (customerQuotaCodes.matches("(^|(.*,))" + promo.promotionPlanNumber + "((,.*)|$)")) {
+                } else if (cachedText1.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
                     params.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
                     app.database.executeSqlWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID",
                             params);
                 }
-                if (locationQuotaCodes.matches("(^|(.*,))" + promo.promotionQuotaCode + "((,.*)|$)")) {
+                if (cachedText2.matches("(^|(.*,))" + promo.customerName + "((,.*)|$)")) {
                     params.clear();
-                    int promoType = promo.promotionTypeCode;
+                    int promoType = promo.routeNo;
                     if (promoType != 4 && promoType != 7) {
                         if (promoType != 1 && promoType != 2 && promoType != 3) {
-                            double achieved = promo.promotionAchievedAmount;
+                            double achieved = promo.totalAmount;
                             if (achieved > 0.0) {
                                 params.put("\\?PromotionAchieved", String.valueOf(achieved));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.weight));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.promotionAmount * promo.promotionQuantity));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.weight * promo.volume));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.promotionQuantityA));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.unitPrice));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.promotionPlanNumber));
-                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.promotionQuotaCode));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.warehouseId));
+                    params.put("\\?PromotionQuotaCode", AppUtils.quoteNullableString(promo.customerName));
                     params.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
-                    if (promo.quotaType == 2) {
+                    if (promo.quantityUnit == 2) {
                         app.database.executeSqlWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND LocationID = ?LocationID",
                                 params);
                         continue;
@@ -1217,22 +1217,22 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                             params);
                     continue;
                 }
-                if (locationQuotaCodes.matches("(^|(.*,))" + promo.promotionPlanNumber + "((,.*)|$)")) {
+                if (cachedText2.matches("(^|(.*,))" + promo.warehouseId + "((,.*)|$)")) {
                     params.clear();
-                    if (promo.getPromotionTypeCode() != 4 && promo.getPromotionTypeCode() != 7) {
-                        if (promo.getPromotionTypeCode() != 1 && promo.getPromotionTypeCode() != 2 && promo.getPromotionTypeCode() != 3) {
-                            if (promo.getPromotionAchievedAmount() > 0.0) {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionAchievedAmount()));
+                    if (promo.getRouteNo() != 4 && promo.getRouteNo() != 7) {
+                        if (promo.getRouteNo() != 1 && promo.getRouteNo() != 2 && promo.getRouteNo() != 3) {
+                            if (promo.getTotalAmount() > 0.0) {
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.getTotalAmount()));
                             } else {
-                                params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionAmount()));
+                                params.put("\\?PromotionAchieved", String.valueOf(promo.getWeight()));
                             }
                         } else {
-                            params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionAmount() * promo.getPromotionQuantity()));
+                            params.put("\\?PromotionAchieved", String.valueOf(promo.getWeight() * promo.getVolume()));
                         }
                     } else {
-                        params.put("\\?PromotionAchieved", String.valueOf(promo.getPromotionQuantityA()));
+                        params.put("\\?PromotionAchieved", String.valueOf(promo.getUnitPrice()));
                     }
-                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.getPromotionPlanNumber()));
+                    params.put("\\?PromotionPlanNumber", String.valueOf(promo.getWarehouseId()));
                     params.put("\\?LocationID", String.valueOf(LocationSettings.locationId));
                     app.database.executeSqlWithParams("UPDATE xdLocationPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND LocationID = ?LocationID",
                             params);
@@ -1266,11 +1266,11 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 }
                 app.database.executeQueryWithParams("clsOrderTransaction_SetTrnTaxDetail", params);
                 if (LocationSettings.multiUomMode > 0) {
-                    double quantity = tax.quantity;
+                    double quantity = tax.caseQuantity;
                     if (quantity > 0.0) {
-                        String uomBreakdown = AppHelper.getUomBreakdown(currentContext, tax.itemKey, quantity, true, tax.uomInfo);
-                        for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getTaxUomList(currentContext, uomBreakdown, tax)) {
-                            if (uomTax.quantity > 0.0) {
+                        String uomBreakdown = AppHelper.getAutoUom(currentContext, tax.itemKey, quantity, true, tax.uomInfo);
+                        for (TaxDetail uomTax : (ArrayList<TaxDetail>) AppHelper.getDetailUomForTax(currentContext, uomBreakdown, tax)) {
+                            if (uomTax.caseQuantity > 0) {
                                 String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( "
                                         + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + transactionKey + "," + uomTax.itemNumber + "," + tax.taxCode + "," + uomTax.taxableAmount + ","
                                         + uomTax.taxAmount + ")";
@@ -1599,7 +1599,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     if (reasonCode == null) {
                         reasonCode = "";
                     }
-                    StringBuilder quantityBuilder = builder.append(reasonCode).append(",").append(pType.itemQuantity).append(",");
+                    StringBuilder quantityBuilder = builder.append(reasonCode).append(",").append(pType.quantity).append(",");
                     String manufactureCode = pType.manufactureCode;
                     if (manufactureCode == null) {
                         manufactureCode = "";
@@ -1703,8 +1703,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             RouteTransactionWriter routeTransaction = new RouteTransactionWriter(currentContext);
             routeTransaction.transactionType = AppHelper.printMode;
-            routeTransaction.orderRemark = orderRemark;
-            routeTransaction.updateHeader(transactionKey, cachedText5);
+            routeTransaction.deliveryInstructText = orderRemark;
+            routeTransaction.updateOrderComment(transactionKey, cachedText5);
 
         } catch (Exception ex) {
             AppHelper.logException("updatePreviousTransaction", ex, OrderTransactionManager.class.getSimpleName());
@@ -1725,13 +1725,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             PrintDataQuery duplicateDocument = new PrintDataQuery(c);
 
-            String key = RtDocumentPrinter.documentPrefix + "-" + RtDocumentPrinter.documentNumber;
-            final String deviceId = RtDocumentPrinter.documentPrefix;
-            String sequenceNumber = String.valueOf(RtDocumentPrinter.documentNumber);
+            String key = RtDocumentPrinter.orderPrefix + "-" + RtDocumentPrinter.orderNumber;
+            final String deviceId = RtDocumentPrinter.orderPrefix;
+            String sequenceNumber = String.valueOf(RtDocumentPrinter.orderNumber);
 
             if (transactionKey != -1) {
                 sequenceNumber = String.valueOf(getDocumentNumber(transactionKey));
-                key = RtDocumentPrinter.documentPrefix + "-" + sequenceNumber;
+                key = RtDocumentPrinter.orderPrefix + "-" + sequenceNumber;
                 // delete the old print log of the same document
                 ((VelmetixPreSalesMain) c.getApplicationContext()).database
                         .deleteRecords("DocumentNumber = " + AppUtils.quoteNullableString(key) + " AND DocumentType = " + String.valueOf(AppHelper.printMode),
@@ -1766,8 +1766,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             headerValues[2] = Integer.toString(CustomerVisitControl.visitKey);
             headerValues[3] = String.valueOf(AppHelper.printMode);
 
-            headerValues[4] = RtDocumentPrinter.documentPrefix;
-            headerValues[5] = String.valueOf(RtDocumentPrinter.documentNumber);
+            headerValues[4] = RtDocumentPrinter.orderPrefix;
+            headerValues[5] = String.valueOf(RtDocumentPrinter.orderNumber);
 
             headerValues[6] = Integer.toString(DivisionInfo.divisionId);
             headerValues[7] = Integer.toString(RouteControlRepository.routeNumber);
@@ -1814,10 +1814,10 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
                     Track detTrack = new Track(0);
 
-                    detTrack.isFreeGood = orderLine.isFreeGood;
-                    detTrack.itemCode = orderLine.itemCode;
-                    detTrack.itemDeposit = orderLine.itemDeposit;
-                    detTrack.itemDescription = orderLine.itemDescription;
+                    detTrack.year = orderLine.isFreeGood;
+                    detTrack.title = orderLine.itemCode;
+                    detTrack.danceability = orderLine.itemDeposit;
+                    detTrack.artist = orderLine.itemDescription;
 
                     double price = orderLine.itemPrice;
                     if (orderLine.getTransactionType().equals(String.valueOf(2))) {
@@ -1825,13 +1825,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     } else if (orderLine.getTransactionType().equals(String.valueOf(3))) {
                         price = orderLine.damagePrice;
                     }
-                    detTrack.itemPrice = price;
+                    detTrack.bpm = price;
 
-                    detTrack.itemQuantity = orderLine.itemQuantity;
-                    detTrack.itemTotalPromotion = orderLine.itemTotalPromotion;
-                    detTrack.lineAmount = orderLine.lineAmount;
-                    detTrack.transactionType = Integer.parseInt(orderLine.getTransactionType());
-                    detTrack.unitOfMeasure = orderLine.unitOfMeasure;
+                    detTrack.rating = orderLine.itemQuantity;
+                    detTrack.energy = orderLine.itemTotalPromotion;
+                    detTrack.volume = orderLine.lineAmount;
+                    detTrack.trackId = Integer.parseInt(orderLine.getTransactionType());
+                    detTrack.album = orderLine.unitOfMeasure;
 
                     detTrackList.add(detTrack);
                 }

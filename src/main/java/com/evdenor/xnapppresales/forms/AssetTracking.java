@@ -385,7 +385,7 @@ public class AssetTracking extends VelmetixBaseActivity {
         }
     }
     @Override
-    public final void onPermissionGranted(int requestCode) {
+    public final void onDialogAction(int requestCode) {
         // Acts only when the last alert shown had action 1, which showAlert records.
         if (pendingAlertAction == 1) {
             String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};
@@ -719,7 +719,7 @@ public class AssetTracking extends VelmetixBaseActivity {
             if (paramInt != 0 && paramInt != 2) {
                 cancelBtnText = getString(R.string.Msg_No );
             }
-            showDialog(confirmBtnText, paramString1, 0, false, false, paramString2, cancelBtnText);
+            showAlertDialog(confirmBtnText, paramString1, 0, false, false, paramString2, cancelBtnText);
             pendingAlertAction = paramInt;
         } catch (Exception e) {
             AppHelper.logException("showAlertDialog", e, getClass().getSimpleName());

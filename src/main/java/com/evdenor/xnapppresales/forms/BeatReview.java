@@ -49,12 +49,12 @@ public class BeatReview extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onConfirmAction() {
+    public final void onSwipeLeft() {
         completeReview();
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
 
         String mLogMsg = item.getTitle().toString();
         int mItemId = ViewUtils2.logItemClick(item, mLogMsg);

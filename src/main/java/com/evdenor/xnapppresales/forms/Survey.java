@@ -102,7 +102,7 @@ public class Survey extends VelmetixBaseActivity {
     public final ArrayList clonedData = new ArrayList();
     public int mainQuestionCount = 0;
     public FrameLayout footerFrame;
-    public final ArrayList surveyData = new ArrayList();
+    public final ArrayList<SurveyData> surveyData = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -1026,11 +1026,11 @@ public class Survey extends VelmetixBaseActivity {
             if (this.loopLevel > 1) {
                 --this.loopLevel;
                 if (this.loopLevel == 1) {
-                    this.setupActionBar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
+                    this.setupCustomToolbar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
                 }
                 this.traverseLoopChildren();
             } else if (this.loopLevel == 1) {
-                this.setupActionBar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
+                this.setupCustomToolbar(new ArrayList(), null, this.getString(R.string.AdvList_Survey));
                 this.traverseLoopChildren();
             }
         }
