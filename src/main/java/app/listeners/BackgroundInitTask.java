@@ -80,8 +80,8 @@ public final class BackgroundInitTask implements Runnable {
         break;
       default:
         ChatListAdapter chatListAdapter = (ChatListAdapter) obj;
-        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 132, true);
-        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 133, true);
+        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.headerToolbar, 132, true);
+        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.headerToolbar, 133, true);
         break;
     }
   }

@@ -138,8 +138,8 @@ public final class DeferredTaskRunnable implements Runnable {
 				return;
 			default:
 				ChatListAdapter chatListAdapter = (ChatListAdapter) obj;
-				ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 132, true);
-				ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 133, false);
+				ViewUtils2.setMenuItemVisible(chatListAdapter.activity.headerToolbar, 132, true);
+				ViewUtils2.setMenuItemVisible(chatListAdapter.activity.headerToolbar, 133, false);
 				return;
 		}
 	}

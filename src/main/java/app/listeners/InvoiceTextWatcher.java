@@ -99,7 +99,7 @@ public final class InvoiceTextWatcher implements TextWatcher {
                         // Example: balance 500 and entry 120 show a due amount of 380. An entry
                         // above the balance gives a negative due amount.
                         double dueAmt = activity.balance - AppUtils.toDoubleLocale(s.toString());
-                        activity.tvDueAmt.setText(activity.app.currencySymbol + AppUtils.formatDouble(dueAmt, app.data.VoucherData.bigDec2));
+                        activity.tvDueAmt.setText(activity.app.currencySymbol + AppUtils.formatDouble(dueAmt, app.data.DecimalSettings.decimalPlaces));
                         activity.frmDone.setBackground(activity.getResources().getDrawable(R.drawable.bg_send_invoice));
                         activity.frmDone.setEnabled(true);
                         Drawable[] mDrawable;
@@ -113,7 +113,7 @@ public final class InvoiceTextWatcher implements TextWatcher {
                         DrawableHelper.setTint(wrapped, color);
 
                     } else {
-                        activity.tvDueAmt.setText(activity.app.currencySymbol + AppUtils.formatDouble(activity.balance, app.data.VoucherData.bigDec2));
+                        activity.tvDueAmt.setText(activity.app.currencySymbol + AppUtils.formatDouble(activity.balance, app.data.DecimalSettings.decimalPlaces));
                         activity.frmDone.setBackground(activity.getResources().getDrawable(R.drawable.bg_btn_disabled));
                     }
                 } catch (Exception e) {

@@ -75,7 +75,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
         ((Settings) this.target).finish();
         return;
       default:
-        ((CustomerSelectionV2) ((UnservicedCustomerFragment) this.target).listener).onUnservicedCustomerAction();
+        ((CustomerSelectionV2) ((UnservicedCustomerFragment) this.target).listener).addProspectCustomer2();
         return;
     }
   }

@@ -293,21 +293,21 @@ public final class SummaryLoader implements Runnable {
          case 1:
             // The DispatchTask's own target must be the ProductInfo screen.
             ProductInfo productInfo = (ProductInfo)((DispatchTask)this.target).target;
-            if (productInfo.progressDialog != null && productInfo.progressDialog.isShowing()) {
-               productInfo.progressDialog.dismiss();
+            if (productInfo.loadingDialog != null && productInfo.loadingDialog.isShowing()) {
+               productInfo.loadingDialog.dismiss();
             }
 
             AppUtils.showProgress(productInfo, false);
-            productInfo.countView.setText(productInfo.getResources().getString(R.string.LblText_Count) + ": " + String.valueOf(productInfo.itemCount));
+            productInfo.itemCountText.setText(productInfo.getResources().getString(R.string.LblText_Count) + ": " + String.valueOf(productInfo.productCount));
             // The second and third flags are true when a category filter or search text is set.
             // Both must be non-null.
-            productInfo.refreshList(0, !productInfo.categoryFilter.isEmpty(), !productInfo.searchQuery.toString().isEmpty());
+            productInfo.initNoDataMessages(productInfo.productCount, !productInfo.filterResponses.isEmpty(), !productInfo.searchText.toString().isEmpty());
             break;
          default:
             ChatListAdapter adapter = (ChatListAdapter)this.target;
             // Both items are turned off by id.
-            ViewUtils2.setItemState(adapter.activity.menuView, 132, false);
-            ViewUtils2.setItemState(adapter.activity.menuView, 133, false);
+            ViewUtils2.setMenuItemVisible(adapter.activity.headerToolbar, 132, false);
+            ViewUtils2.setMenuItemVisible(adapter.activity.headerToolbar, 133, false);
       }
 
    }

@@ -94,8 +94,8 @@ public final class UiUpdateRunnable implements Runnable {
                     // Otherwise the earlier lists stay in place, and the loops below iterate them,
                     // so they must be non-null.
                     if (listCategory.size() >= 2) {
-                        act.header1Items = TransactionBase.getCategoryItems(act, listCategory.get(0).categoryKey, true, act.transactionItems, false);
-                        act.header2Items = TransactionBase.getCategoryItems(act, listCategory.get(1).categoryKey, true, act.transactionItems, false);
+                        act.header1Items = TransactionBase.getNormsData(act, listCategory.get(0).categoryKey, true, act.transactionItems, false);
+                        act.header2Items = TransactionBase.getNormsData(act, listCategory.get(1).categoryKey, true, act.transactionItems, false);
                     } else {
                         if (!act.mainApp.compactHeader) {
                             act.header1ValueView.setVisibility(View.GONE);

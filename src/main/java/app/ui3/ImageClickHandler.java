@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 
-import androidx.appcompat.R$styleable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -102,11 +101,11 @@ public final class ImageClickHandler implements ImageClickListener2 {
     }
 
     public int getActionBarHeight() {
-        int[] abStyleAttrs = R$styleable.a;
+        int[] abStyleAttrs = androidx.appcompat.R.styleable.ActionBar;
         Context theme = (Context) context;
         TypedArray abStyle = theme.obtainStyledAttributes(null, abStyleAttrs, R.attr.actionBarStyle, 0);
         // Falls back to 0 when the style sets no value at this index.
-        int actionBarHeight = abStyle.getLayoutDimension(13, 0);
+        int actionBarHeight = abStyle.getLayoutDimension(androidx.appcompat.R.styleable.ActionBar_height, 0);
         int height = actionBarHeight;
 
         Resources res = ((Context) context).getResources();

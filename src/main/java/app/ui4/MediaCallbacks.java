@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import app.ui2.CollectWrapper;
 import app.ui3.StockItem;
-import app.util4.ToastHelper;
+import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.forms.UploadLogsActivity;
 import com.evdenor.xnappsales.R;
 
@@ -93,7 +93,7 @@ public final class MediaCallbacks implements OnRowSelectListener, ItemSelectList
                 }
             } else {
                 // The toast appears only when no image names are present.
-                ToastHelper.make(fragment.getActivity(), 1, 1, fragment.getString(R.string.msg_image_popup)).show();
+                MessageBuilder.create(fragment.getActivity(), 1, 1, fragment.getString(R.string.msg_image_popup)).show();
             }
         } catch (Exception e) {
             AppHelper.logException("onImageClickClick", e, MediaCallbacks.class.getSimpleName());
