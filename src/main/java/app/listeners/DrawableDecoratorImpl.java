@@ -1,8 +1,15 @@
 package app.listeners;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
-public final class DrawableDecoratorImpl implements k3.a_2 {
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
+public final class DrawableDecoratorImpl implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     public final Object resources;
 
@@ -15,7 +22,7 @@ public final class DrawableDecoratorImpl implements k3.a_2 {
      * fails here.
      */
     @Override
-    public y2.z_2 b(y2.z_2 resource, w2.j_2 options) {
-        return resource == null ? null : new f3.d_2((Resources) resources, resource);
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options options) {
+        return resource == null ? null : LazyBitmapDrawableResource.obtain((Resources) resources, resource);
     }
 }

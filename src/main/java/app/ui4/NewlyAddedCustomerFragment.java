@@ -24,7 +24,7 @@ import app.callbacks.CustomerSelectionCallbacks;
 import app.data.AppConfig;
 import app.data.CustomerVisitHelper;
 import app.devicereport.ButtonClickHandler;
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.ui5.CustomerSelectionAdapter;
 import app.util4.AppHelper;

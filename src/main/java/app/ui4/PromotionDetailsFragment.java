@@ -18,9 +18,9 @@ import app.data.NumberFormatConfig;
 import app.data.PresalesLoader;
 import app.data.PromotionQuery;
 import app.data.SalesRecord;
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 import app.model2.PromotionDetail;
-import app.permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import app.print.DrawableHelper;
 import app.ui5.PromoDetailsAdapter3;
 import app.util4.AppHelper;
@@ -189,7 +189,7 @@ public class PromotionDetailsFragment extends Fragment {
 
                 rangeList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 adapter = new PromoDetailsAdapter3(getActivity(), column, rangeRows, promotionType, new PresalesLoader(this));
-                Drawable drawable = PermissionChecker.getDrawable(getActivity(), R.drawable.rvdivider);
+                Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.rvdivider);
                 DividerDecoration divider = new DividerDecoration(drawable);
                 rangeList.addItemDecoration(divider);
                 rangeList.setAdapter(adapter);

@@ -26,7 +26,7 @@ import app.util4.DividerDecoration;
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
-import compat.DrawableResolver;
+import androidx.core.content.ContextCompat;
 import graphics.TintUtils;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class PromotionQuotaFragment2 extends Fragment {
                 adapter.columnNames = listViewFromColumn;
                 adapter.rows = items;
 
-                Drawable itemDecorator = DrawableResolver.getDrawable(getActivity(),
+                Drawable itemDecorator = ContextCompat.getDrawable(getActivity(),
                         R.drawable.rvdivider);
 
                 DividerDecoration dividerItemDecoration = new DividerDecoration(itemDecorator);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.AnalyticsHelper;
 import app.callbacks.CustomerSelectionCallbacks;
 import app.data.AppConfig;
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.ui2.ButtonClickHandler;
 import app.ui2.ButtonClickListener3;

@@ -32,7 +32,7 @@ public final class SwipeMenuCallback
                 viewHolder.itemView.setTranslationX(0.0f);
                 viewHolder.itemView.setTranslationY(0.0f);
                 int position = viewHolder.getAdapterPosition();
-                if (position != -1 && !this.owner.adapter.isMenuOpen(position)) {
+                if (position != -1 && !this.owner.adapter.isItemSelected(position)) {
                     CommonMethods.flipViews(viewHolder.itemView.findViewById(R.id.llCustomerInfo), viewHolder.itemView.findViewById(R.id.llMenuView), position, direction, this.owner.adapter, true);
                     return;
                 }
@@ -43,7 +43,7 @@ public final class SwipeMenuCallback
                 int position = viewHolder.getAdapterPosition();
                 viewHolder.itemView.setTranslationX(0.0f);
                 viewHolder.itemView.setTranslationY(0.0f);
-                if (position != -1 && this.owner.adapter.isMenuOpen(position)) {
+                if (position != -1 && this.owner.adapter.isItemSelected(position)) {
                     CommonMethods.flipViews(viewHolder.itemView.findViewById(R.id.llMenuView), viewHolder.itemView.findViewById(R.id.llCustomerInfo), position, direction, this.owner.adapter, true);
                     return;
                 }

@@ -28,7 +28,7 @@ public final class SwipeMenuCallback2 extends androidx.recyclerview.widget.z_2 {
                 viewHolder.itemView.setTranslationY(0);
 
                 final int adapterPosition = viewHolder.getAdapterPosition();
-                if(adapterPosition == -1 || fragment.customerAdapter.isMenuOpen(adapterPosition))
+                if(adapterPosition == -1 || fragment.customerAdapter.isItemSelected(adapterPosition))
                 {
                     fragment.customerAdapter.notifyItemChanged(adapterPosition);
                 }
@@ -46,7 +46,7 @@ public final class SwipeMenuCallback2 extends androidx.recyclerview.widget.z_2 {
                 viewHolder.itemView.setTranslationX(0);
                 viewHolder.itemView.setTranslationY(0);
 
-                if(position != -1 && fragment.customerAdapter.isMenuOpen(position))
+                if(position != -1 && fragment.customerAdapter.isItemSelected(position))
                 {
                     CommonMethods.flipViews(viewHolder.itemView.findViewById(R.id.llMenuView),
                             viewHolder.itemView.findViewById(R.id.llCustomerInfo),

@@ -42,7 +42,7 @@ public final class SwipeMenuCallback3 extends androidx.recyclerview.widget.z_2
                 int position = holder.getAdapterPosition();
                 UnservicedCustomerFragment f = fragment;
                 // With no position, or the menu already showing, the row is only redrawn.
-                if (position == RecyclerView.NO_POSITION || f.adapter.isMenuShown(position))
+                if (position == RecyclerView.NO_POSITION || f.adapter.isItemSelected(position))
                 {
                     f.adapter.notifyItemChanged(position);
                 }
@@ -65,7 +65,7 @@ public final class SwipeMenuCallback3 extends androidx.recyclerview.widget.z_2
 
                 UnservicedCustomerFragment f = fragment;
                 // The reverse test: the row flips back only while its menu is showing.
-                if (position == RecyclerView.NO_POSITION || !f.adapter.isMenuShown(position))
+                if (position == RecyclerView.NO_POSITION || !f.adapter.isItemSelected(position))
                 {
                     f.adapter.notifyItemChanged(position);
                 }

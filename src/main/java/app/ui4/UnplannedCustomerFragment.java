@@ -238,11 +238,11 @@ public class UnplannedCustomerFragment extends Fragment {
             SwipeCallback swipeCallbackLeft = new SwipeCallback(this, 0);
             SwipeCallback swipeCallbackRight = new SwipeCallback(this, 1);
 
-            androidx.recyclerview.widget.a0_2 itemTouchHelperLeft = new androidx.recyclerview.widget.a0_2(swipeCallbackLeft);
-            androidx.recyclerview.widget.a0_2 itemTouchHelperRight = new androidx.recyclerview.widget.a0_2(swipeCallbackRight);
+            androidx.recyclerview.widget.ItemTouchHelper itemTouchHelperLeft = new androidx.recyclerview.widget.ItemTouchHelper(swipeCallbackLeft);
+            androidx.recyclerview.widget.ItemTouchHelper itemTouchHelperRight = new androidx.recyclerview.widget.ItemTouchHelper(swipeCallbackRight);
 
-            itemTouchHelperLeft.d(recyclerView);
-            itemTouchHelperRight.d(recyclerView);
+            itemTouchHelperLeft.attachToRecyclerView(recyclerView);
+            itemTouchHelperRight.attachToRecyclerView(recyclerView);
 
         } catch (Exception e) {
             AppHelper.logException("intiSwipe", e, "UnplannedCustomerFragment");

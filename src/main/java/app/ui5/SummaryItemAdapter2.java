@@ -17,7 +17,7 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
 import app.print.DrawableHelper;
-import app.tint.TintUtils;
+import graphics.TintUtils;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
