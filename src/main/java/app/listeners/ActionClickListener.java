@@ -158,9 +158,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // The Next menu item is visible only while at least one order is selected.
                     if (order.selectedOrders.size() == 0) {
-                        order.toolbar.getMenu().findItem(R.id.item_next).setVisible(false);
+                        order.headerToolbar.getMenu().findItem(R.id.item_next).setVisible(false);
                     } else {
-                        order.toolbar.getMenu().findItem(R.id.item_next).setVisible(true);
+                        order.headerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
                     }
                     order.adapter.notifyDataSetChanged();
                 } catch (Exception e) {

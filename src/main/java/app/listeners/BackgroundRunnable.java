@@ -66,9 +66,9 @@ public final class BackgroundRunnable implements Runnable {
                 // Each call counts one finished upload. The group task starts only on the call
                 // where the count equals the member count exactly, so it starts once and later
                 // calls do nothing.
-                groupCreation.uploadedCount++;
-                if (groupCreation.uploadedCount == groupCreation.selectedMembers.size()) {
-                    new ChatGroupTask(0, groupCreation).execute((String) backgroundTask10.arg2, groupCreation.groupName, groupCreation.groupDescription, groupCreation.groupImage, (String) backgroundTask10.arg3, String.valueOf(1), "");
+                groupCreation.unusedCount++;
+                if (groupCreation.unusedCount == groupCreation.selectedMembers.size()) {
+                    new ChatGroupTask(0, groupCreation).execute((String) backgroundTask10.arg2, groupCreation.groupName, groupCreation.allMemberNames, groupCreation.allMemberCodes, (String) backgroundTask10.arg3, String.valueOf(1), "");
                 }
                 break;
 

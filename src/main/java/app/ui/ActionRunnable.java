@@ -161,7 +161,7 @@ public final class ActionRunnable implements Runnable {
                 ChatQueueClient chatClient = new ChatQueueClient(LocationSettings.chatHost, LocationSettings.chatPort
                         , LocationSettings.chatVirtualHost, LocationSettings.chatUser, LocationSettings.chatPassword, LocationSettings.chatExchange, queueName, (ChatGroupCreation) target);
                 chatClient.bindGroup(((ChatGroupCreation) target).groupCode);
-                ((ChatGroupCreation) target).uiHandler.post(new UiUpdateRunnable(this, 2));
+                ((ChatGroupCreation) target).handler.post(new UiUpdateRunnable(this, 2));
                 break;
         }
     }
