@@ -221,4 +221,8 @@ public final class StartupLoader {
 
         }
     }
+
+    /** Empties return list settings: 1 gives each item group its child row, 1 shows the unit price row. */
+    public static int showChildRow = 0;
+    public static int showUnitPrice = 0;
 }

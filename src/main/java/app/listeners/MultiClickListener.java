@@ -27,6 +27,7 @@ import app.ui4.InvoiceReportFragment2;
 import app.ui4.TranscoderRegistry;
 import app.ui5.EmptiesReportAdapter;
 import app.ui5.ExtendListAdapter;
+import app.ui5.RowChangeListener;
 import app.ui5.SummaryItemAdapter;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
@@ -83,8 +84,8 @@ public final class MultiClickListener implements View.OnClickListener {
                         // The customer comes from visibleCustomers at selectedChild, with label
                         // sent as CustomerId and value as CustomerName. An out-of-range index
                         // throws, and the catch below logs it.
-                        reason.putExtra("CustomerId", adapter.order.visibleCustomers.get(adapter.order.selectedChild).label);
-                        reason.putExtra("CustomerName", adapter.order.visibleCustomers.get(adapter.order.selectedChild).value);
+                        reason.putExtra("CustomerId", ((TextEntry) adapter.order.visibleCustomers.get(adapter.order.selectedChild)).label);
+                        reason.putExtra("CustomerName", ((TextEntry) adapter.order.visibleCustomers.get(adapter.order.selectedChild)).value);
                         reason.putExtra("Order_Prefx", orders.orderPrefix);
                         reason.putExtra("Order_No", orders.orderNo);
                         reason.putExtra("Reason_Type", orders.reasonType);
@@ -152,7 +153,7 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 3: {
                 EmptiesExpandableAdapter adapter = (EmptiesExpandableAdapter) owner;
-                ImageClickHandler listener = adapter.listener;
+                ImageClickHandler3 listener = adapter.listener;
                 ImagePopupData b = (ImagePopupData) payload;
                 // There is no try block here, so an exception from the listener propagates out of
                 // onClick.
@@ -161,7 +162,7 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 4: {
                 EmptiesReportAdapter adapter = (EmptiesReportAdapter) owner;
-                TranscoderRegistry handler = adapter.sharedState;
+                TranscoderRegistry handler = adapter.requestOptions;
                 EmptiesDetails item = (EmptiesDetails) payload;
 
                 try {
@@ -191,9 +192,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                ListItemClickListener listener = ((ExtendListAdapter) owner).listener;
+                RowChangeListener listener = ((ExtendListAdapter) owner).listener;
                 HashMap<String, String> c = (HashMap<String, String>) payload;
-                listener.onUpdate(c);
+                listener.onRowChanged(c);
                 break;
             }
             default: {

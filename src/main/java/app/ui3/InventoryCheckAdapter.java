@@ -165,7 +165,7 @@ public final class InventoryCheckAdapter extends BaseAdapter {
 
                 if (row.subtitle != null && !row.subtitle.isEmpty()) {
                     RequestOptions options = new RequestOptions();
-                    options.setDefaultImage(R.drawable.category_default);
+                    options.placeholder(R.drawable.category_default);
                     // The image signature is built from row.footer.
                     options.signature(new ObjectKey(row.footer));
                     // The URL is trimmed and inner spaces become %20, so "a b.png " loads

@@ -38,7 +38,7 @@ public final class InvoiceReportFragment2 extends Fragment {
                 EmptiesReportAdapter adapter = new EmptiesReportAdapter();
                 adapter.items = reports;
                 adapter.activity = mContext;
-                adapter.listener = new InvoiceReportCallback(this);
+                adapter.requestOptions = new TranscoderRegistry(this);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {

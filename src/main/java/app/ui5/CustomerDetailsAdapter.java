@@ -121,7 +121,7 @@ public final class CustomerDetailsAdapter extends BaseAdapter {
 					String imageUrl = ((ItemDescription) items.get(position)).unitCode;
 					if (imageUrl != null && !imageUrl.isEmpty()) {
 						RequestOptions options = new RequestOptions();
-						options.setDefaultImage(R.drawable.category_default);
+						options.placeholder(R.drawable.category_default);
 						options.signature(new ObjectKey(((ItemDescription) items.get(position)).brand));
 						Glide.with(activity).load(imageUrl).apply(options).into(holder.imageView);
 					} else {

@@ -81,10 +81,10 @@ public final class EmptiesReportAdapter extends BaseAdapter {
             }
             if (emptiesReportViewHolder != null) {
                 EmptiesDetails emptiesDetails = (EmptiesDetails) this.items.get(i);
-                emptiesReportViewHolder.codeView.setText(AppUtils.getTrimmedItemCode(emptiesDetails.itemCode, emptiesDetails.itemNumber));
+                emptiesReportViewHolder.codeView.setText(AppUtils.getTrimmedItemCode(emptiesDetails.itemCode, String.valueOf(emptiesDetails.itemNumber)));
                 emptiesReportViewHolder.descView.setText(emptiesDetails.itemDescription);
-                emptiesReportViewHolder.issuedQtyView.setText(emptiesDetails.issuedQty);
-                emptiesReportViewHolder.returnedQtyView.setText(emptiesDetails.returnedQty);
+                emptiesReportViewHolder.issuedQtyView.setText(emptiesDetails.issuedQtyText);
+                emptiesReportViewHolder.returnedQtyView.setText(emptiesDetails.returnedQtyText);
                 // Money values are rounded, then formatted with the same StartupLoader.version
                 // argument and prefixed with the currency symbol.
                 emptiesReportViewHolder.ppiView.setText(this.app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(emptiesDetails.ppi, StartupLoader.version), StartupLoader.version));

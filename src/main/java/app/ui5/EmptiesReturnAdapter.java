@@ -57,9 +57,9 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
         this.activity = activity;
         this.items = items;
         this.itemCount = items.size();
-        // unitDisplayMode must not be null. Any mode other than UL_ID, by constant or literal,
+        // clientCode must not be null. Any client other than UL_ID, by constant or literal,
         // shows displayQty instead of uomQtyText.
-        if (!LocationSettings.unitDisplayMode.equalsIgnoreCase(AppConstants.UL_ID) && !LocationSettings.unitDisplayMode.equalsIgnoreCase("UL_ID")) {
+        if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.UL_ID) && !LocationSettings.clientCode.equalsIgnoreCase("UL_ID")) {
             this.showAltCode = true;
         }
         this.callback = ilf;
@@ -124,24 +124,24 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
             } else {
                 view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.empties_return_row, null);
                 holder = new EmptiesRowTag();
-                holder.orderTakenImage = (ImageView) view.findViewById(R.id.imgOrderTaken);
-                holder.unitPriceText = (TextView) view.findViewById(R.id.tvUnitPrice);
+                holder.orderTakenIcon = (ImageView) view.findViewById(R.id.imgOrderTaken);
+                holder.unitPriceView = (TextView) view.findViewById(R.id.tvUnitPrice);
                 holder.unitPriceLabel = (TextView) view.findViewById(R.id.tvUnitPriceLable);
                 holder.orderValueLabel = (TextView) view.findViewById(R.id.tvOrderValueLable);
-                holder.itemDescText = (TextView) view.findViewById(R.id.tvItemDesc);
-                holder.itemCodeText = (TextView) view.findViewById(R.id.tvItemCode);
-                holder.returnQtyText = (TextView) view.findViewById(R.id.tvReturnQty);
+                holder.itemDescView = (TextView) view.findViewById(R.id.tvItemDesc);
+                holder.itemCodeView = (TextView) view.findViewById(R.id.tvItemCode);
+                holder.returnQtyView = (TextView) view.findViewById(R.id.tvReturnQty);
                 TextView iq1 = (TextView) view.findViewById(R.id.tvIssuedQty);
-                holder.issuedPriceText = (TextView) view.findViewById(R.id.tvIssuedPrice);
-                holder.returnPriceText = (TextView) view.findViewById(R.id.tvReturnPrice);
+                holder.issuedPriceView = (TextView) view.findViewById(R.id.tvIssuedPrice);
+                holder.returnPriceView = (TextView) view.findViewById(R.id.tvReturnPrice);
                 LinearLayout issuedLinear1 = view.findViewById(R.id.linIssued);
                 holder.returnedLayout = (LinearLayout) view.findViewById(R.id.linReturned);
                 holder.issuedMainLayout = (LinearLayout) view.findViewById(R.id.linIssuedMain);
                 holder.returnMainLayout = (LinearLayout) view.findViewById(R.id.linReturnMain);
-                holder.orderValueText = (TextView) view.findViewById(R.id.tvOrderValue);
+                holder.orderValueView = (TextView) view.findViewById(R.id.tvOrderValue);
                 holder.mainLayout = (LinearLayout) view.findViewById(R.id.linMainLayout);
                 holder.currencyText = (TextView) view.findViewById(R.id.tvTHB);
-                holder.itemImage = (ImageView) view.findViewById(R.id.imgOrderTaking);
+                holder.orderTakingIcon = (ImageView) view.findViewById(R.id.imgOrderTaking);
                 TextView tvr = (TextView) view.findViewById(R.id.tvQuantity);
                 holder.bottomRow = (LinearLayout) view.findViewById(R.id.llBottomRow);
                 view.setTag(holder);
@@ -151,37 +151,37 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                 holder.orderValueLabel.setText(context.getResources().getString(R.string.LblText_To_tal));
                 holder.unitPriceLabel.setText(context.getResources().getString(R.string.lblText_PricePerItem));
                 holder.issuedMainLayout.setVisibility(8);
-                holder.issuedPriceText.setVisibility(8);
-                holder.returnPriceText.setVisibility(8);
+                holder.issuedPriceView.setVisibility(8);
+                holder.returnPriceView.setVisibility(8);
                 holder.returnMainLayout.setGravity(3);
                 holder.returnMainLayout.setPadding(70, 0, 0, 0);
                 holder.returnMainLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 5.0f));
-                holder.unitPriceText.setText(app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderItem2.itemPrice, AppSettings.decimalPlaces), AppSettings.decimalPlaces));
+                holder.unitPriceView.setText(app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderItem2.itemPrice, AppSettings.decimalPlaces), AppSettings.decimalPlaces));
                 if (LocationSettings.boldItemCode == 1) {
-                    holder.itemCodeText.setTypeface(holder.itemCodeText.getTypeface(), 1);
+                    holder.itemCodeView.setTypeface(holder.itemCodeView.getTypeface(), 1);
                 }
-                holder.itemCodeText.setText(AppUtils.getTrimmedItemCode(orderItem2.altItemCode, orderItem2.itemCode));
+                holder.itemCodeView.setText(AppUtils.getTrimmedItemCode(orderItem2.altItemCode, orderItem2.itemCode));
                 // Ids are offset by itemCount so the two ranges never overlap. Example: 10 items,
                 // group 3 gives ids 3 and 13.
-                holder.returnQtyText.setId(groupId);
+                holder.returnQtyView.setId(groupId);
                 if (!this.showAltCode) {
-                    holder.returnQtyText.setText(orderItem2.uomQtyText);
+                    holder.returnQtyView.setText(orderItem2.uomQtyText);
                 } else {
-                    holder.returnQtyText.setText(orderItem2.displayQty);
+                    holder.returnQtyView.setText(orderItem2.displayQty);
                 }
-                holder.itemDescText.setText(orderItem2.description);
-                holder.orderValueText.setId(itemCount + groupId);
+                holder.itemDescView.setText(orderItem2.description);
+                holder.orderValueView.setId(itemCount + groupId);
                 // This reduces to: hidden only when the group is collapsed and showUnitPrice is 0.
                 if (!isExp && (StartupLoader.showUnitPrice == 0 || isExp)) {
-                    holder.unitPriceText.setVisibility(8);
+                    holder.unitPriceView.setVisibility(8);
                 } else {
-                    holder.unitPriceText.setVisibility(View.VISIBLE);
+                    holder.unitPriceView.setVisibility(View.VISIBLE);
                 }
-                holder.unitPriceText.setText(app.currencySymbol + orderItem2.formattedPrice);
+                holder.unitPriceView.setText(app.currencySymbol + orderItem2.formattedPrice);
                 if (orderItem2.itemQty > 0.0d) {
-                    holder.orderTakenImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_circle_green_check));
+                    holder.orderTakenIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_circle_green_check));
                 } else {
-                    holder.orderTakenImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_circle_gray_check));
+                    holder.orderTakenIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_circle_gray_check));
                 }
 
                 // Coupon mode shows the promo value in place of the order value.
@@ -191,13 +191,13 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
                     if (itemValue.equals("0.0")) {
                         itemValue = "0";
                     }
-                    holder.orderValueText.setText(app.currencySymbol + itemValue);
+                    holder.orderValueView.setText(app.currencySymbol + itemValue);
                 } else {
                     String itemValue = AppUtils.formatDouble(AppUtils.roundDecimal(orderItem2.orderValue, AppSettings.decimalPlaces), AppSettings.decimalPlaces);
                     if (itemValue.equals("0.0")) {
                         itemValue = "0";
                     }
-                    holder.orderValueText.setText(app.currencySymbol + itemValue);
+                    holder.orderValueView.setText(app.currencySymbol + itemValue);
                 }
                 // "0" marks a value not yet computed; the result is cached on the item.
                 if (orderItem2.autoSoText.equals("0")) {
@@ -213,28 +213,28 @@ public final class EmptiesReturnAdapter extends CountedExpandableAdapter {
 
                 }
                 if (itemcolor != 0) {
-                    holder.itemDescText.setTextColor(itemcolor);
+                    holder.itemDescView.setTextColor(itemcolor);
                 } else {
-                    holder.itemDescText.setTextColor(-16777216);
+                    holder.itemDescView.setTextColor(-16777216);
                 }
 
                 if (orderItem2.boldFlag == 1) {
-                    holder.itemDescText.setTypeface(Typeface.DEFAULT_BOLD);
+                    holder.itemDescView.setTypeface(Typeface.DEFAULT_BOLD);
                 }
                 String imagePath = orderItem2.imageUrl;
                 if (imagePath != null && !imagePath.isEmpty()) {
                     RequestOptions options = new RequestOptions();
-                    options.setDefaultImage(R.drawable.category_default);
+                    options.placeholder(R.drawable.category_default);
                     // The signature is built from imageVersion, tying the loaded image to that
                     // version.
                     options.signature(new ObjectKey(orderItem2.imageVersion));
                     Glide.with(context)
                             .load(imagePath)
                             .apply(options)
-                            .into(holder.itemImage);
-                } else holder.itemImage.setImageDrawable(context.getDrawable(R.drawable.category_default));
+                            .into(holder.orderTakingIcon);
+                } else holder.orderTakingIcon.setImageDrawable(context.getDrawable(R.drawable.category_default));
 
-                holder.itemImage.setOnClickListener(new ActionClickListener(this, orderItem2, groupId, 5));
+                holder.orderTakingIcon.setOnClickListener(new ActionClickListener(this, orderItem2, groupId, 5));
 
                 // The expanded group is scrolled to the top and drawn as a card with its three
                 // gradient layers in the tinted primary color.

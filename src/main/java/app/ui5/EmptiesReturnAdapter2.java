@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * at construction, so items added to mItems later are not counted in it.
  */
 public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
-    public EmptiesRowHolder rowHolder;
+    public EmptiesRowTag rowHolder;
     public final FragmentActivity mActivity;
     public int groupCount2 = 0;
     /**
@@ -122,7 +122,7 @@ public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
             // Recycled rows reuse the holder stored in the view's tag. Only new rows run
             // findViewById.
             if (convertView == null) {
-                rowHolder = new EmptiesRowHolder();
+                rowHolder = new EmptiesRowTag();
                 LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.empties_return_row, null);
 
@@ -146,7 +146,7 @@ public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
                 rowHolder.bottomRow = convertView.findViewById(R.id.llBottomRow);
                 convertView.setTag(rowHolder);
             } else {
-                rowHolder = (EmptiesRowHolder) convertView.getTag();
+                rowHolder = (EmptiesRowTag) convertView.getTag();
             }
             // A recycled view without a holder tag is returned unbound.
             if (rowHolder == null)
@@ -195,8 +195,8 @@ public final class EmptiesReturnAdapter2 extends CountedExpandableAdapter {
             rowHolder.returnQtyView.setId(groupPosition);
             rowHolder.issuedQtyView.setId(groupPosition);
             rowHolder.itemDescView.setText(row.itemDesc);
-            rowHolder.issuedQtyView.setText(row.issuedQty);
-            rowHolder.returnQtyView.setText(row.returnedQty);
+            rowHolder.issuedQtyView.setText(row.issuedQtyText);
+            rowHolder.returnQtyView.setText(row.returnedQtyText);
 
             rowHolder.orderValueView.setId(groupCount2 + groupPosition);
 

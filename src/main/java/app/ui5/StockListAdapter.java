@@ -210,7 +210,7 @@ public final class StockListAdapter extends BaseAdapter {
             String imageUrl = item.weightUnit;
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 RequestOptions options = new RequestOptions();
-                options.setDefaultImage(R.drawable.category_default);
+                options.placeholder(R.drawable.category_default);
                 options.signature(new ObjectKey(item.volumeUnit));
                 Glide.with(ctx).load(imageUrl).apply(options).into(holder.defaultImageView);
             } else {
