@@ -55,7 +55,7 @@ public class CollectionReportFragment extends Fragment
     public int selectedPosition = 0;
     public View rootView;
     public TextView cashCountView, chequeCountView, totalCountView, mmtCountView, totalCountMmtView, totalView;
-    public ReportCallback listener;
+    public Marker2 listener;
     public ListView listView;
     public ArrayList reportRows, printRows;
     public double cashTotal, chequeTotal, mmtTotal, qrTotal;
@@ -646,10 +646,10 @@ public class CollectionReportFragment extends Fragment
         try
         {
 
-            // The host must implement ReportCallback. loadCollectionData, updateTitleViews and
+            // The host must implement Marker2. loadCollectionData, updateTitleViews and
             // onCreateView also cast it to ReportsMainV1, and the cast in onCreateView has no
             // catch around it.
-            listener = (ReportCallback) activity;
+            listener = (Marker2) activity;
 
         } catch (ClassCastException e)
         {

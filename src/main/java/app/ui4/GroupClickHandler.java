@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * One group-click listener for four hosts, chosen by kind: 0 ReportsOrderFragment, 1 SpotDiscount,
- * 2 VanSpoil, any other RowHolder2. Returning true consumes the click, so the list does not toggle
+ * 2 VanSpoil, any other EmptiesReturnFragment3. Returning true consumes the click, so the list does not toggle
  * the group itself.
  */
 public final class GroupClickHandler implements ExpandableListView.OnGroupClickListener {
@@ -91,40 +91,40 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                 if (vanSpoil.getCurrentFocus() != null) {
                     ((InputMethodManager) vanSpoil.getSystemService("input_method")).hideSoftInputFromWindow(vanSpoil.getCurrentFocus().getWindowToken(), 0);
                 }
-                // Expansion is tracked by hand in expandedGroup, with -1 meaning none, so at most
+                // Expansion is tracked by hand in iOldGroupPosition, with -1 meaning none, so at most
                 // one group is open. Every path returns true.
-                int previousGroup = vanSpoil.expandedGroup;
+                int previousGroup = vanSpoil.iOldGroupPosition;
                 // Tapping the open group closes it and brings back the next frame.
                 if (previousGroup == index) {
                     vanSpoil.expandableList.collapseGroup(index);
-                    vanSpoil.expandedGroup = -1;
+                    vanSpoil.iOldGroupPosition = -1;
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    vanSpoil.detailsFrame.setVisibility(8);
+                    vanSpoil.keypadLayout.setVisibility(8);
                     vanSpoil.nextFrame.setVisibility(0);
                     return true;
                 }
                 if (previousGroup != -1) {
                     vanSpoil.expandableList.collapseGroup(previousGroup);
-                    vanSpoil.expandedGroup = -1;
+                    vanSpoil.iOldGroupPosition = -1;
                 }
                 vanSpoil.selectItem(index);
-                // selectItem may set expandedGroup. If it already equals index, the group is
+                // selectItem may set iOldGroupPosition. If it already equals index, the group is
                 // treated as closed instead of expanded.
-                if (vanSpoil.expandedGroup != index) {
+                if (vanSpoil.iOldGroupPosition != index) {
                     vanSpoil.expandableList.expandGroup(index);
-                    vanSpoil.expandedGroup = index;
+                    vanSpoil.iOldGroupPosition = index;
                     return true;
                 }
-                vanSpoil.expandedGroup = -1;
-                vanSpoil.detailsFrame.setVisibility(8);
+                vanSpoil.iOldGroupPosition = -1;
+                vanSpoil.keypadLayout.setVisibility(8);
                 vanSpoil.nextFrame.setVisibility(0);
                 return true;
             default:
                 // The static handler must be set before a click arrives. If it is null, this
                 // throws outside any try.
                 ExpandableGroupListener expandableGroupListener = NonInvoiceEmptiesReturnActivity.eventHandler;
-                RowHolder2 rowHolder2 = (RowHolder2) host;
-                expandableGroupListener.onGroupClick(expandableListView, rowHolder2.groupData, index, rowHolder2.extraData);
+                EmptiesReturnFragment3 rowHolder2 = (EmptiesReturnFragment3) host;
+                expandableGroupListener.onGroupClick(expandableListView, rowHolder2.items, index, rowHolder2.selectedGroup);
                 return true;
         }
     }

@@ -78,7 +78,7 @@ public class VanStockTabFragment extends Fragment {
     public TextView countText;
     public TextView totalText;
     public TextView noMatchText;
-    public PendingInvoice listener;
+    public EmptyMarker listener;
     public LinearLayout emptiesLayout;
     public int tabIndex = 0;
     public String filterText = "";
@@ -577,9 +577,9 @@ public class VanStockTabFragment extends Fragment {
     public final void onAttach(Activity context) {
         super.onAttach(context);
         try {
-            // The host must implement PendingInvoice. Other methods also cast listener to
+            // The host must implement EmptyMarker. Other methods also cast listener to
             // VanStock_MainV1, so the host must in fact be that activity.
-            listener = (PendingInvoice) context;
+            listener = (EmptyMarker) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement onSomeEventListener");
         }
