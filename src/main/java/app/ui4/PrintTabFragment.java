@@ -28,7 +28,7 @@ import app.data.ContractsHelper;
 import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
-import app.graphics.TintHelper;
+import graphics.TintUtils;
 import app.callbacks.AlertListener;
 import app.print.CollectionReceiptZq521;
 import app.print.CollectionReportZq520;
@@ -974,7 +974,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
         }
 
         //Set color at runtime
-        TintHelper.setTint(DrawableHelper.wrap(rootView.findViewById(R.id.butnprnt).getBackground()).mutate(),VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color,null));
+        TintUtils.setTint(DrawableHelper.wrap(rootView.findViewById(R.id.butnprnt).getBackground()).mutate(),VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color,null));
 
         return rootView;
     }
@@ -1002,7 +1002,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
     public final void loadTransactions() {
         try {
             transactionList.clear();
-            String customerKey = CustomerData.customerId;
+            int customerKey = CustomerData.customerId;
             PrintDataQuery dbHelper = this.dbHelper;
             String status = String.valueOf(3);
             Cursor transactionCursor = dbHelper.getPrintLogDocuments(customerKey, status, false);

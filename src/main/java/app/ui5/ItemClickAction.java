@@ -207,7 +207,7 @@ public final class ItemClickAction extends DebouncedClickListener {
                                     String emptiesDescriptionField = "ItemDescription";
                                     String emptiesDescriptionAltField = "ItemDescriptionA";
                                     // For a language other than English the primary and alternate descriptions swap
-                                    if (AppHelper.txtLanguage != null && AppHelper.txtLanguage.length() != 0 && !AppHelper.txtLanguage.equalsIgnoreCase(adapter5.activity.getString(R.string.LblText_English))) {
+                                    if (AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(adapter5.activity.getString(R.string.LblText_English))) {
                                         emptiesDescriptionField = "ItemDescriptionA";
                                         emptiesDescriptionAltField = "ItemDescription";
                                     }

@@ -20,7 +20,7 @@ import app.ui2.ItemClickListener3;
 
 import app.data.CurrencySettings;
 import app.data.LocationSettings;
-import app.graphics.DrawableTint;
+import graphics.TintUtils;
 import app.imageload.ImageOptions;
 import app.listener.SwitchClickListener;
 import app.model.ProductItem;
@@ -138,7 +138,7 @@ public final class StockTakeAdapter extends RecyclerView.Adapter {
             }
             // mutate() keeps the tint from reaching other views that share the same drawable
             // state.
-            DrawableTint.setTint(DrawableHelper.wrap(vh.backgroundView.getBackground()).mutate(),
+            TintUtils.setTint(DrawableHelper.wrap(vh.backgroundView.getBackground()).mutate(),
                     VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
             TextView amountText = vh.amountText;
