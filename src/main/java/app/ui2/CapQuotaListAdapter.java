@@ -169,7 +169,7 @@ public final class CapQuotaListAdapter extends BaseAdapter {
 
                     textView.setText(list.get(i).title);
                     imageView.setImageResource(list.get(i).iconResId);
-                    textView2.setText(list.get(i).result);
+                    textView2.setText(list.get(i).message);
                     // Grey is the default result colour; status 0 overrides it with colorAccent.
                     textView2.setTextColor(context.getResources().getColor(R.color.grey));
 

@@ -22,7 +22,7 @@ public final class CheckListSpinnerListener implements AdapterView.OnItemSelecte
         CheckListDetails checkListDetails = this.checkList;
         ((Button) checkListDetails.findViewById(R.id.btnSpinnerReason)).setText(checkListDetails.reasonSpinner.getItemAtPosition(i).toString());
         // reasonIds must line up position for position with the spinner items.
-        checkListDetails.detailsItem.reasonId = String.valueOf(checkListDetails.reasonIds.get(i));
+        checkListDetails.detailsItem.reason = String.valueOf(checkListDetails.reasonIds.get(i));
     }
 
     /**

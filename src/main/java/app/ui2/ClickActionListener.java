@@ -42,7 +42,7 @@ public final class ClickActionListener implements View.OnClickListener {
       }
       ProspectAddEditV1 prospectAddEditV1 = (ProspectAddEditV1) _target;
       try {
-        FormField f = (FormField) prospectAddEditV1.formFields.get(group.fieldId);
+        FormField f = (FormField) prospectAddEditV1.formFields.get(group.level);
         Button btn = (Button) v;
         // Without a form field for the group, no picker is shown.
         if (f == null) {

@@ -65,7 +65,7 @@ public final class ClickActionListener6 extends DebouncedClickListener {
                     // dialog has been dismissed.
                     if (editTextInstance.getText().toString().length() > 0 && !editTextInstance.getText().toString().isEmpty()) {
                         CollectionDynamicQRCodeV2 activity = instanceMsg.owner;
-                        CollectionDynamicQRCodeV2.showProgressAndRun(activity, activity.pendingUploadAction, editTextInstance.getText().toString());
+                        CollectionDynamicQRCodeV2.runWithProgress(activity, activity.pendingUploadAction, editTextInstance.getText().toString());
                     }
                 } catch (Exception e) {
                     AppHelper.logException("onClick Done: ", e, ClickActionListener6.class.getSimpleName());

@@ -130,7 +130,7 @@ public final class ClickHandler5 implements View.OnClickListener {
 
                 adapter.notifyDataSetChanged();
 
-                adapter.listener.onItemSelected(position);
+                adapter.listener.onRowSelected(position);
                 break;
             }
         }

@@ -13,7 +13,7 @@ import app.util4.AppHelper;
 import app.util4.TaskItem;
 
 /**
- * Remarks dialog. It always edits the first entry of TaskBase.taskList; an empty list throws
+ * Remarks dialog. It always edits the first entry of TaskBase.instructions; an empty list throws
  * inside the try and leaves the field blank.
  */
 public final class CommentDialog2 extends Dialog {
@@ -35,7 +35,7 @@ public final class CommentDialog2 extends Dialog {
         this.setContentView(R.layout.task_comment_layout);
         try {
             this.commentInput = (EditText) this.findViewById(R.id.etCommentText);
-            String text = ((TaskItem) TaskBase.taskList.get(0)).remarks;
+            String text = ((TaskItem) TaskBase.instructions.get(0)).remarks;
             this.commentInput.setText(text);
             this.commentInput.requestFocus();
             (new Handler()).postDelayed(new UiActionRunnable(this, 2), 500L);

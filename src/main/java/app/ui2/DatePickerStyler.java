@@ -81,7 +81,7 @@ public final class DatePickerStyler implements DatePickerDialog.OnShowListener {
                 return;
             }
             default: {
-                int currentMode = ReturnsDamagesBatchDetails.currentMode;
+                int currentMode = ReturnsDamagesBatchDetails.noSelection;
                 View datePicker = this.dialog.getDatePicker();
                 // Header views are looked up by their framework ids
                 View header = this.dialog.findViewById(Resources.getSystem()

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import android.app.NotificationManager;
+import android.content.Context;
+
 import androidx.work.impl.foreground.SystemForegroundService;
 
 import app.util4.AppHelper;
@@ -48,7 +51,7 @@ public final class DelayedPostRunnable implements Runnable
             {
                 SystemForegroundService service = (SystemForegroundService) target;
                 // notificationId is read only in this branch.
-                service.e.cancel(notificationId);
+                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class DialogClickListener5 implements DialogInterface.OnClickListen
             }
             default: {
                 final CharSequence[] array = (CharSequence[]) this.target;
-                ((TaskItem) TaskBase.taskList.get(0)).value = AppUtils.removeMarkers(array[n].toString());
+                ((TaskItem) TaskBase.instructions.get(0)).value = AppUtils.removeMarkers(array[n].toString());
                 dialogInterface.cancel();
                 break;
             }

@@ -73,7 +73,7 @@ public final class PaymentResultHandler extends Handler {
                                     collectionDynamicQRCodeV2.showAlertMessage(string, false);
                                 } else {
                                     collectionDynamicQRCodeV2.pendingUploadAction = "CancelTransaction";
-                                    CollectionDynamicQRCodeV2.showProgressAndRun(collectionDynamicQRCodeV2, "CancelTransaction", "");
+                                    CollectionDynamicQRCodeV2.runWithProgress(collectionDynamicQRCodeV2, "CancelTransaction", "");
                                 }
                             } else {
                                 // Without OK, status 1 saves the log id, updates, and sets

@@ -13,7 +13,7 @@ import app.ui5.DebouncedClickListener;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
-import app.util4.TaskInstruction;
+import app.util4.TaskItem;
 
 import com.evdenor.xnapppresales.forms.CollectionDynamicQRCodeV2;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
@@ -132,9 +132,9 @@ public final class StatusClickListener extends DebouncedClickListener {
 
                 // load the status list from the database
                 new TaskRepository(activity);
-                // getListItems is called statically, and the instance created on the line above is
+                // getCustomerCategoryDescription is called statically, and the instance created on the line above is
                 // not kept.
-                Cursor cursor = TaskRepository.getListItems();
+                Cursor cursor = TaskRepository.getCustomerCategoryDescription();
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
@@ -157,7 +157,7 @@ public final class StatusClickListener extends DebouncedClickListener {
                     // instruction's status. If several match, the last one becomes the checked
                     // item.
                     if (instructions != null && instructions.size() > 0 && AppUtils
-                            .removeMarkers(statusList.get(i).value).equals(((TaskInstruction) TaskBase.instructions.get(0)).status)) {
+                            .removeMarkers(statusList.get(i).value).equals(((TaskItem) TaskBase.instructions.get(0)).remarks)) {
                         activity.setStatusGreen.setVisibility(View.VISIBLE);
                         checkitem = i;
                     }

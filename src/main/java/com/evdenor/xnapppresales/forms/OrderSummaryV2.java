@@ -2632,4 +2632,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         }
     }
 
+    /**
+     * Id passed to showDialog for the delivery date picker; onCreateDialog builds the picker.
+     */
+    public final int dialogId = 1;
 }

@@ -1885,4 +1885,9 @@ public class InvoiceSummaryV2 extends SummaryBase {
 			AppHelper.logException("showDraftDocumentCustomerDialog", ex, "InvoiceSummaryV2");
 		}
     }
+
+    /**
+     * Set once the invoice header has been hidden.
+     */
+    public boolean headerCollapsed = false;
 }
