@@ -192,7 +192,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             ArrayList<Integer> listMenuIds = new ArrayList<Integer>();
             // menu item 109 starts GPS capturing
             listMenuIds.add(109);
-            this.setupActionBar(listMenuIds, null, title);
+            this.setupCustomToolbar(listMenuIds, null, title);
             // -1 until the customer is found in allCustomers.
             this.position = -1;
             // 0 is RESULT_CANCELED, so leaving by any route other than a save reports a cancel.
@@ -894,14 +894,14 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     }
 
     @Override
-    public final void onCancel()
+    public final void onSwipeRight()
     {
         this.setResult(0);
         this.finish();
     }
 
     @Override
-    public final void onSave()
+    public final void onSwipeLeft()
     {
         this.btnDone();
     }
@@ -1091,7 +1091,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             String message = errorMessage;
             String singleButton = activity.getString(R.string.LblText_Ok);
             String noButton = "";
-            activity.showMessageDialog(title, message, 0, true, false, singleButton, noButton);
+            activity.showAlertDialog(title, message, 0, true, false, singleButton, noButton);
         }
         catch (Exception ex)
         {
@@ -1129,7 +1129,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             }
             else
             {
-                showMessageDialog(this.getString(R.string.TitleText_AppName), this.getString(R.string.battery_low), 0, true, false, this.getString(R.string.LblText_Ok), "");
+                showAlertDialog(this.getString(R.string.TitleText_AppName), this.getString(R.string.battery_low), 0, true, false, this.getString(R.string.LblText_Ok), "");
             }
         }
         catch (Exception ex)
@@ -1276,7 +1276,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     int requestCode = dialog_yes_code;
                     String positiveButton = this.getString(R.string.Msg_Yes);
                     String negativeButton = this.getString(R.string.Msg_No);
-                    showMessageDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
+                    showAlertDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
                 }
             }
             else
@@ -1606,7 +1606,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             String positiveButton = getString(R.string.Msg_Yes);
             String negativeButton = getString(R.string.Msg_No);
 
-            showMessageDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
+            showAlertDialog(title, message, requestCode, false, false, positiveButton, negativeButton);
         }
         catch (Exception ex)
         {

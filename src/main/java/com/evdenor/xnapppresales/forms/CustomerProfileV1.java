@@ -73,7 +73,7 @@ import app.ui2.ProfilePageChangeListener;
 import app.ui2.TabsPagerAdapter;
 import app.model2.FormField;
 import app.model2.ItemDetail;
-import model.OptionMenuItem;
+import app.model2.MenuItem2;
 import render.FormFieldRenderer;
 import app.ui3.ClickListener;
 import app.print.DbCommon;
@@ -192,7 +192,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public static void showGpsFailedMessage(CustomerProfileV1 activity, String message) {
         try {
             AppHelper.writeLogWithLevel(3, "showGPSFailedMessage = " + message, activity.getClass().getSimpleName(), "TRACE");
-            activity.showPrompt(activity.getString(R.string.Msg_GpsError), message, 0, true, false,
+            activity.showAlertDialog(activity.getString(R.string.Msg_GpsError), message, 0, true, false,
                     activity.getString(R.string.LblText_Ok), "");
         } catch (Exception ex) {
             m0_2.A(activity, "showGPSFailedMessage", ex);
@@ -242,39 +242,39 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         ArrayList options = new ArrayList();
         try {
             // Id -1 is the menu header entry, and no removal rule targets it.
-            OptionMenuItem optionMenu = new OptionMenuItem(-1, 0, "Option");
+            MenuItem2 optionMenu = new MenuItem2(-1, 0, "Option");
             options.add(optionMenu);
 
-            OptionMenuItem editMenu = new OptionMenuItem(0, R.drawable.header_menu_edit, getResources().getString(R.string.LblText_Edit));
+            MenuItem2 editMenu = new MenuItem2(0, R.drawable.header_menu_edit, getResources().getString(R.string.LblText_Edit));
             options.add(editMenu);
-            OptionMenuItem geoCode = new OptionMenuItem(1, R.drawable.header_menu_map, getResources().getString(R.string.LblText_GeoCode));
+            MenuItem2 geoCode = new MenuItem2(1, R.drawable.header_menu_map, getResources().getString(R.string.LblText_GeoCode));
             options.add(geoCode);
-            OptionMenuItem Media = new OptionMenuItem(2, R.drawable.header_menu_media, getResources().getString(R.string.LblText_Media));
+            MenuItem2 Media = new MenuItem2(2, R.drawable.header_menu_media, getResources().getString(R.string.LblText_Media));
             options.add(Media);
-            OptionMenuItem closingStock = new OptionMenuItem(3, R.drawable.header_menu_operation_menu, getResources().getString(R.string.TitleText_TransactionManagement));
+            MenuItem2 closingStock = new MenuItem2(3, R.drawable.header_menu_operation_menu, getResources().getString(R.string.TitleText_TransactionManagement));
             options.add(closingStock);
-            OptionMenuItem psEnrollment = new OptionMenuItem(5, R.drawable.header_menu_user, getResources().getString(R.string.LblText_PS_Enrollment));
+            MenuItem2 psEnrollment = new MenuItem2(5, R.drawable.header_menu_user, getResources().getString(R.string.LblText_PS_Enrollment));
             options.add(psEnrollment);
 
-            OptionMenuItem spwEnrollment = new OptionMenuItem(6, R.drawable.header_menu_user, getResources().getString(R.string.TitleText_SpiderWeb));
+            MenuItem2 spwEnrollment = new MenuItem2(6, R.drawable.header_menu_user, getResources().getString(R.string.TitleText_SpiderWeb));
             options.add(spwEnrollment);
-            OptionMenuItem previousVisit = new OptionMenuItem(7, R.drawable.header_menu_previous_vist, getResources().getString(R.string.LblText_PreviousVisit));
+            MenuItem2 previousVisit = new MenuItem2(7, R.drawable.header_menu_previous_vist, getResources().getString(R.string.LblText_PreviousVisit));
             options.add(previousVisit);
 
-            OptionMenuItem loyalityPromotion = new OptionMenuItem(9, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_LoyaltyPromotions));
+            MenuItem2 loyalityPromotion = new MenuItem2(9, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_LoyaltyPromotions));
             options.add(loyalityPromotion);
-            OptionMenuItem divisions = new OptionMenuItem(10, R.drawable.header_menu_pre_order, getResources().getString(R.string.LblText_DIVISON));
+            MenuItem2 divisions = new MenuItem2(10, R.drawable.header_menu_pre_order, getResources().getString(R.string.LblText_DIVISON));
             options.add(divisions);
-            OptionMenuItem preOrder = new OptionMenuItem(11, R.drawable.header_menu_pre_order, getResources().getString(R.string.TitleText_PreOrder));
+            MenuItem2 preOrder = new MenuItem2(11, R.drawable.header_menu_pre_order, getResources().getString(R.string.TitleText_PreOrder));
             options.add(preOrder);
-            OptionMenuItem CustomerPromotions = new OptionMenuItem(12, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_CustPromotion));
+            MenuItem2 CustomerPromotions = new MenuItem2(12, R.drawable.header_menu_promotion, getResources().getString(R.string.LblText_CustPromotion));
             options.add(CustomerPromotions);
-            OptionMenuItem walletTransactions = new OptionMenuItem(13, R.drawable.header_menu_wallet, getResources().getString(R.string.MenuBtnText_WalletTransaction));
+            MenuItem2 walletTransactions = new MenuItem2(13, R.drawable.header_menu_wallet, getResources().getString(R.string.MenuBtnText_WalletTransaction));
             options.add(walletTransactions);
-            OptionMenuItem qpsPromotions = new OptionMenuItem(14, R.drawable.header_menu_promotion, getResources().getString(R.string.TitleText_QPSAchievements));
+            MenuItem2 qpsPromotions = new MenuItem2(14, R.drawable.header_menu_promotion, getResources().getString(R.string.TitleText_QPSAchievements));
             options.add(qpsPromotions);
 
-            OptionMenuItem loyaltyPoints = new OptionMenuItem(15, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LbTXt_EnableLoyality));
+            MenuItem2 loyaltyPoints = new MenuItem2(15, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LbTXt_EnableLoyality));
             options.add(loyaltyPoints);
 
 
@@ -282,24 +282,24 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             // needs no removal rule.
             ArrayList customerMessages = CustomerData.getAllCustomerMessages(customerId, this);
             if (customerMessages.size() > 0) {
-                OptionMenuItem customerMessage = new OptionMenuItem(16, R.drawable.header_menu_messages, getResources().getString(R.string.LblText_CustomerMessage));
+                MenuItem2 customerMessage = new MenuItem2(16, R.drawable.header_menu_messages, getResources().getString(R.string.LblText_CustomerMessage));
                 options.add(customerMessage);
             }
-            OptionMenuItem chk_ServiceReq = new OptionMenuItem(17, R.drawable.menu_option_checklist, getResources().getString(R.string.LblText_ServiceReq));
+            MenuItem2 chk_ServiceReq = new MenuItem2(17, R.drawable.menu_option_checklist, getResources().getString(R.string.LblText_ServiceReq));
             options.add(chk_ServiceReq);
-            OptionMenuItem chk_OrderHistory = new OptionMenuItem(18, R.drawable.menu_option_order_history, getResources().getString(R.string.LblText_OrderHistory));
+            MenuItem2 chk_OrderHistory = new MenuItem2(18, R.drawable.menu_option_order_history, getResources().getString(R.string.LblText_OrderHistory));
             options.add(chk_OrderHistory);
 
-            OptionMenuItem LoyaltyPrograms = new OptionMenuItem(19, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LblText_LoyaltyPrograms));
+            MenuItem2 LoyaltyPrograms = new MenuItem2(19, R.drawable.header_menu_loyality_points, getResources().getString(R.string.LblText_LoyaltyPrograms));
             options.add(LoyaltyPrograms);
 
-            OptionMenuItem InviteCode = new OptionMenuItem(20, R.drawable.menu_option_invite_code, getResources().getString(R.string.LblText_InviteCode));
+            MenuItem2 InviteCode = new MenuItem2(20, R.drawable.menu_option_invite_code, getResources().getString(R.string.LblText_InviteCode));
             options.add(InviteCode);
 
-            OptionMenuItem CustomerSegments = new OptionMenuItem(21, R.drawable.header_menu_cust_segment, getResources().getString(R.string.LblText_CustSegments));
+            MenuItem2 CustomerSegments = new MenuItem2(21, R.drawable.header_menu_cust_segment, getResources().getString(R.string.LblText_CustSegments));
             options.add(CustomerSegments);
 
-            OptionMenuItem Attendance = new OptionMenuItem(22, R.drawable.header_menu_attendence, getResources().getString(R.string.LblText_Attendance));
+            MenuItem2 Attendance = new MenuItem2(22, R.drawable.header_menu_attendence, getResources().getString(R.string.LblText_Attendance));
             options.add(Attendance);
 
 
@@ -454,11 +454,11 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onPreLoad() {
+    public final void onPreSetup() {
     }
 
     @Override
-    public final void onPostLoad() {
+    public final void onDataLoaded() {
     }
 
     /**
@@ -514,7 +514,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                             String msgText = getString(R.string.Msg_GeoCodedAlready);
                             String lblYes = getString(R.string.Msg_Ok);
                             String lblNo = getString(R.string.Msg_No);
-                            showPrompt(msgTitle, msgText, alertCodeGeoCodedAlready, false, true, lblYes, lblNo);
+                            showAlertDialog(msgTitle, msgText, alertCodeGeoCodedAlready, false, true, lblYes, lblNo);
                         }
                         break;
                 }
@@ -726,7 +726,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 String lblMore = getString(R.string.LblText_More);
                 String lblCancel = getString(R.string.Msg_Cancel);
 
-                showPrompt(messageTitle, messageText,
+                showAlertDialog(messageTitle, messageText,
                         alertCodeMessages, false, true,
                         lblMore, lblCancel);
                 break;
@@ -782,13 +782,13 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String msgText = getString(R.string.Msg_GeoCodedCapture);
                         String lblYes = getString(R.string.Msg_Yes);
                         String lblNo = getString(R.string.Msg_No);
-                        showPrompt(msgTitle, msgText, alertCodeGeoCapture, false, false, lblYes, lblNo);
+                        showAlertDialog(msgTitle, msgText, alertCodeGeoCapture, false, false, lblYes, lblNo);
                     } else {
                         String msgTitle = getString(R.string.Msg_Prompt);
                         String msgText = getString(R.string.Msg_GeoCodedAlready);
                         String lblYes = getString(R.string.Msg_Yes);
                         String lblNo = getString(R.string.Msg_No);
-                        showPrompt(msgTitle, msgText, alertCodeGeoRecapture, false, true, lblYes, lblNo);
+                        showAlertDialog(msgTitle, msgText, alertCodeGeoRecapture, false, true, lblYes, lblNo);
                     }
                 } else {
                     onNextButtonClicked();
@@ -808,7 +808,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String titleText = getString(R.string.Msg_MasterGeoCodeAlert);
             String msgText = getString(R.string.Msg_MasterGeoCodeMandatoryAlertMsg);
             String lblOk = getString(R.string.LblText_Ok);
-            showPrompt(titleText, msgText, 0, true, true, lblOk, "");
+            showAlertDialog(titleText, msgText, 0, true, true, lblOk, "");
         } catch (Exception ex) {
             m0_2.A(this, "showMasterGeoCodeMandatoryAlert", ex);
         }
@@ -824,7 +824,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String msg = getString(R.string.Msg_MasterGeoCodeAlertMsg);
             String okTitle = getString(R.string.LblText_Ok);
             String cancelTitle = getString(R.string.LblText_No);
-            showPrompt(title, msg, alertCodeMasterGeoCode, false, true, okTitle, cancelTitle);
+            showAlertDialog(title, msg, alertCodeMasterGeoCode, false, true, okTitle, cancelTitle);
         } catch (Exception ex) {
             m0_2.A(this, "showMasterGeoCodeAlert", ex);
         }
@@ -835,7 +835,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String dialogTitle = getString(R.string.Msg_B2bPrompt);
             String dialogMessage = alertMessage;
             String dialogPriButton = getString(R.string.Msg_Ok);
-            showPrompt(dialogTitle, dialogMessage, 0, true, false, dialogPriButton, "");
+            showAlertDialog(dialogTitle, dialogMessage, 0, true, false, dialogPriButton, "");
         } catch (Exception ex) {
             m0_2.A(this, "showAlertMessage", ex);
         }
@@ -864,7 +864,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     String dialogMessage = getResources().getString(R.string.Msg_EnableLocationService);
                     String dialogPriButton = getResources().getString(R.string.LblText_Ok);
                     String dialogSecButton = getString(R.string.LblText_cancel);
-                    showPrompt(dialogTitle, dialogMessage,
+                    showAlertDialog(dialogTitle, dialogMessage,
                             alertCodeLocationSettings, false, true,
                             dialogPriButton, dialogSecButton);
                 }
@@ -1095,7 +1095,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             String message = CustomerData.getCustomerMessage(this, CustomerData.customerId);
             if (message != null && !message.isEmpty()) {
                 String buttonText = getString(R.string.Msg_Ok);
-                showPrompt(title, message, alertCodeNext, true, false, buttonText, "");
+                showAlertDialog(title, message, alertCodeNext, true, false, buttonText, "");
             } else {
                 moveToNext();
             }
@@ -1175,7 +1175,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 if (LocationSettings.mediaAlertMode == 1) {
                     showMessage(getString(R.string.Msg_Media_Alert));
                 } else if (LocationSettings.mediaAlertMode == 2) {
-                    showPrompt(getString(R.string.Msg_Prompt), getString(R.string.Msg_Media_Alert),
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Media_Alert),
                             alertCodeMediaAlert, false, true,
                             getString(R.string.Msg_Yes), getString(R.string.Msg_No));
                 }
@@ -1304,7 +1304,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 String titleText = getString(R.string.Msg_Title_Alert);
                 String msgText = "Unable to read customer master data. contact support.";
                 String lblOk = getString(R.string.Msg_Ok);
-                showPrompt(titleText, msgText,
+                showAlertDialog(titleText, msgText,
                         alertCodeClose, false, false, lblOk, "");
             } else {
                 String[] mPermission = {Manifest.permission.CAMERA};
@@ -1321,7 +1321,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 ArrayList itemList = new ArrayList();
                 itemList.add(R.id.item_notification);
                 itemList.add(103);
-                setupToolbarMenu(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
+                setupCustomToolbar(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
                 checkBirthday();
                 checkMediaFile();
                 // && binds tighter than ||. The next flow starts automatically when (route type is
@@ -1396,7 +1396,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String dialogPriButton = getString(R.string.LblText_Ok);
                         String dialogSecButton = getString(R.string.LblText_cancel);
 
-                        showPrompt(dialogTitle, dialogMessage,
+                        showAlertDialog(dialogTitle, dialogMessage,
                                 alertCodeReplacePicture, false, true, dialogPriButton, dialogSecButton);
                     }
                 }
@@ -1541,25 +1541,25 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         if (kpiCursor.moveToFirst()) {
                             do {
                                 ItemDetail item = new ItemDetail();
-                                item.targetName = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameField));
-                                item.targetNameAlt = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameColumn));
-                                item.targetAchieved = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("TargetAchieved")));
-                                item.percentageAchieved = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
-                                item.monthPercentage = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
-                                item.displayIndicator = kpiCursor.getInt(kpiCursor.getColumnIndexOrThrow("DisplayIndicator"));
-                                item.targetGroup = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow("TargetGroup"));
-                                item.threshold = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Threshold1")));
-                                item.balance = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Balance")));
-                                item.target = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Target")));
-                                item.thresholdMonthTarget = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("ThresholdMonthTarget")));
-                                String targetName = item.targetName;
+                                item.code = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameField));
+                                item.name = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow(targetNameColumn));
+                                item.price = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("TargetAchieved")));
+                                item.cost = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
+                                item.scaleFactor = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("PercentageAchievedMonth")));
+                                item.ratio = kpiCursor.getInt(kpiCursor.getColumnIndexOrThrow("DisplayIndicator"));
+                                item.unit = kpiCursor.getString(kpiCursor.getColumnIndexOrThrow("TargetGroup"));
+                                item.weight = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Threshold1")));
+                                item.discount = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Balance")));
+                                item.tax = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("Target")));
+                                item.maxPrice = Math.round(kpiCursor.getFloat(kpiCursor.getColumnIndexOrThrow("ThresholdMonthTarget")));
+                                String targetName = item.code;
                                 if (AppHelper.language != null && !(AppHelper.language.length() == 0) && !AppHelper.language.equalsIgnoreCase(this.getString(R.string.LblText_English))) {
-                                    targetName = item.targetNameAlt;
+                                    targetName = item.name;
                                 }
                                 // A row with no group, or whose group equals its own name, is a
                                 // top-level entry. Every other row goes to the secondary list for
                                 // the expandable children.
-                                if (item.targetGroup == null || item.targetGroup.equals("") || item.targetGroup.equalsIgnoreCase(targetName)) {
+                                if (item.unit == null || item.unit.equals("") || item.unit.equalsIgnoreCase(targetName)) {
                                     this.kpiPrimaryList.add(item);
                                 } else {
                                     this.kpiSecondaryList.add(item);
@@ -2255,7 +2255,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             ArrayList itemList = new ArrayList();
             itemList.add(R.id.item_notification);
             itemList.add(103);
-            setupToolbarMenu(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
+            setupCustomToolbar(itemList, buildOptionMenu(), this.getString(R.string.LblTXT_Cst_Details));
         } else if (requestCode == 6) {
             // In photo mode 2 a profile photo is mandatory. Without the file, the user is prompted
             // again, and OK (alertCodeCaptureMandatory) restarts capture before any geocode
@@ -2279,7 +2279,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String dialogMessage = getString(R.string.Msg_Customer_Image_Mandatory);
                         String dialogPriButton = getString(R.string.Msg_Ok);
                         String dialogSecButton = "";
-                        showPrompt(dialogTitle, dialogMessage,
+                        showAlertDialog(dialogTitle, dialogMessage,
                                 alertCodeCaptureMandatory, true, false, dialogPriButton, dialogSecButton);
                     } catch (Exception ex) {
                         m0_2.A(this, "customerImageCaptureAlert", ex);
@@ -2490,7 +2490,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     String dialogMessage = getString(R.string.Msg_CurentPictureReplaced);
                     String dialogPriButton = getString(R.string.LblText_Ok);
                     String dialogSecButton = getString(R.string.LblText_cancel);
-                    showPrompt(dialogTitle, dialogMessage,
+                    showAlertDialog(dialogTitle, dialogMessage,
                             alertCodeReplacePicture, false, true, dialogPriButton, dialogSecButton);
 
                 } else {
@@ -2613,7 +2613,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                         String dialogMessage = getString(R.string.Msg_Gpsturnon);
                         String dialogPriButton = getString(R.string.Msg_Yes);
                         String dialogSecButton = getString(R.string.Msg_No);
-                        showPrompt(dialogTitle, dialogMessage,
+                        showAlertDialog(dialogTitle, dialogMessage,
                                 alertCodeGpsSettings, false, true, dialogPriButton, dialogSecButton);
                     }
                 }

@@ -42,7 +42,6 @@ import app.data.LocationSettings;
 import app.data.OrderDeliveryStore;
 import app.data.OrderTransactionManager;
 import app.data.PaymentCollector;
-import app.data.PrincipleData;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.RouteTransactionWriter;
@@ -62,7 +61,7 @@ import app.ui4.OptionMenuPopup;
 import app.model.PreOrderStore;
 
 import app.report.PrintDataQuery;
-import support.ReturnSelectionListener;
+import app.report.CollectionReportPrinter;
 
 import app.data2.InvoiceTransaction;
 
@@ -175,9 +174,9 @@ public class OperationMenu extends VelmetixBaseActivity {
             ListView view = menu.lv_MainMenu;
             String title = menu.getResources().getString(com.evdenor.xnappsales.R.string.LblText_Select_From);
             OptionMenuPopup popup = new OptionMenuPopup(menu, view, title, false, false);
-            ReturnSelectionListener listener = new ReturnSelectionListener(0);
-            listener.activity = menu;
-            listener.popup = popup;
+            CollectionReportPrinter listener = new CollectionReportPrinter(0);
+            listener.payload = menu;
+            listener.context = popup;
             popup.setAdapter(new DropDownOptionAdapter(list, listener));
             popup.showMenu();
         } catch (Exception e) {
@@ -223,7 +222,7 @@ public class OperationMenu extends VelmetixBaseActivity {
             int routeType = RouteControlRepository.routeType;
             if (routeType != 4 && routeType != 3 && routeType != 13) {
                 if (routeType != 0 && routeType != 6 && routeType != 12
-                        || ReportUtil.getOrderCount(menu, CustomerData.customerId, 2) <= 0) {
+                        || ReportUtil.getPresoldReturnStatus(menu, CustomerData.customerId, 2) <= 0) {
                     InvoiceTransaction.reset();
                     // These are set after reset so the reset does not clear them. The PresoldOrder
                     // path below sets them without a reset.
@@ -240,10 +239,10 @@ public class OperationMenu extends VelmetixBaseActivity {
             } else {
                 OrderTransactionManager.resetTransactionData();
                 new OrderTransactionManager(menu);
-                ReturnsDamages.pendingReturns = OrderTransactionManager.getPendingReturns(menu.app.offlineMode);
+                ReturnsDamages.cachedCursorAlt = OrderTransactionManager.getPreviousReturnTrnDetail(menu.app.offlineMode);
                 // The pending returns and the cursor are stored in static fields of ReturnsDamages
                 // before either screen is started.
-                Cursor cursor = ReturnsDamages.returnCursor = OrderTransactionManager.getReturnCursor(menu.app.offlineMode);
+                Cursor cursor = ReturnsDamages.returnsCursor = OrderTransactionManager.getPreviousReturnTrnHeader(menu.app.offlineMode);
                 // With return editing on and at least one existing return row, the user goes to
                 // PreviousTransaction in edit mode 2 instead of starting a new return.
                 if (RouteSettings.returnEditEnabled == 1 && cursor.getCount() > 0) {
@@ -252,7 +251,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                     menu.startActivity(intent);
                 } else {
                     // In edit mode, the order date that is already set is kept.
-                    if (!OrderTransactionManager.editMode) {
+                    if (!OrderTransactionManager.suggestSalesLoaded) {
                         OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
                     }
                     CommonMethods.startPendingIntent(menu, new Intent(menu, ReturnsDamages.class), 0);
@@ -269,7 +268,7 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onNoOp() {
+    public final void onStatusChanged() {
     }
 
     /**
@@ -390,7 +389,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                             this.getResources().getString(com.evdenor.xnappsales.R.string.LblText_Ok), "");
                     return;
                 }
-                CustomerVisitHelper.setGeoCodeMatch(customerId);
+                CustomerVisitHelper.deleteNoSaleTransaction(customerId);
                 CustomerInventoryDao.inventorySaved = false;
                 this.setAutoNoSales();
             }
@@ -581,17 +580,17 @@ public class OperationMenu extends VelmetixBaseActivity {
             this.flowRequired = 0;
             this.menuList = new ArrayList<>();
             this.stkMenu = new Prioritized();
-            this.stkMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
+            this.stkMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
             this.stkMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_StockTake);
             this.stkMenu.priority = 0;
-            this.stkMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
+            this.stkMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_st;
             final Prioritized orderMenu = new Prioritized();
-            orderMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
+            orderMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
             orderMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Order);
             orderMenu.priority = 1;
-            orderMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
+            orderMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_order;
             final Prioritized invoiceMenu = new Prioritized();
-            invoiceMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
+            invoiceMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
             // This label decides what selectMenuByLabel must match for position 3.
             // performScreenFlow makes its checks in the same order: delivery note mode 2 first,
             // then route types 6 and 12.
@@ -605,22 +604,22 @@ public class OperationMenu extends VelmetixBaseActivity {
                 invoiceMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Delivery);
             }
             invoiceMenu.priority = 2;
-            invoiceMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
+            invoiceMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
             final Prioritized deliveryMenu = new Prioritized();
-            deliveryMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
+            deliveryMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_invoice;
             deliveryMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Delivery);
             deliveryMenu.priority = 2;
-            deliveryMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.menu_icon_invoice_disabled;
+            deliveryMenu.count = com.evdenor.xnappsales.R.drawable.menu_icon_invoice_disabled;
             this.returnsMenu = new Prioritized();
-            this.returnsMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
+            this.returnsMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
             this.returnsMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Returns);
             this.returnsMenu.priority = 3;
-            this.returnsMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
+            this.returnsMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_return;
             final Prioritized collectionsMenu = new Prioritized();
-            collectionsMenu.icon = com.evdenor.xnappsales.R.drawable.header_menu_collction;
+            collectionsMenu.order = com.evdenor.xnappsales.R.drawable.header_menu_collction;
             collectionsMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Collections);
             collectionsMenu.priority = 4;
-            collectionsMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.header_menu_collction;
+            collectionsMenu.count = com.evdenor.xnappsales.R.drawable.header_menu_collction;
             this.assetTrackingMenu = new Prioritized();
             final Prioritized surveyMenu = new Prioritized();
             final Prioritized taskMenu = new Prioritized();
@@ -630,61 +629,61 @@ public class OperationMenu extends VelmetixBaseActivity {
             // them. The block that starts with the survey count adds entries using the same term
             // values.
             if (RouteSettings.getRouteCreditTerm() == 0) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
             }
             else if (RouteSettings.getRouteCreditTerm() == 1) {
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
             }
             else if (RouteSettings.getRouteCreditTerm() == 2) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
             }
             else if (RouteSettings.getRouteCreditTerm() == 3) {
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
             }
             else if (RouteSettings.getRouteCreditTerm() == 4) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
             }
             else if (RouteSettings.getRouteCreditTerm() == 5) {
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
             }
             else if (RouteSettings.getRouteCreditTerm() == 6) {
-                surveyMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Survey);
-                surveyMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
+                surveyMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_survey;
                 surveyMenu.priority = 5;
-                this.assetTrackingMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
+                this.assetTrackingMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_at;
                 this.assetTrackingMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_AssetTracking);
                 this.assetTrackingMenu.priority = 8;
-                taskMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_TaskItem);
-                taskMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
+                taskMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_task;
                 taskMenu.priority = 9;
             }
             else {
@@ -693,17 +692,17 @@ public class OperationMenu extends VelmetixBaseActivity {
                 this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Merchandize);
             }
             final Prioritized emptiesMenu = new Prioritized();
-            emptiesMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             emptiesMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_Empties);
             emptiesMenu.priority = 11;
-            emptiesMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             final Prioritized emptiesReturnsMenu = new Prioritized();
-            emptiesReturnsMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesReturnsMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             emptiesReturnsMenu.label = this.getString(com.evdenor.xnappsales.R.string.Lbl_Empties_Returns);
             emptiesReturnsMenu.priority = 17;
-            emptiesReturnsMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
+            emptiesReturnsMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_empties;
             final Prioritized noSalesMenu = new Prioritized();
-            noSalesMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
+            noSalesMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
             if (RouteControlRepository.getRouteType() != 6 && RouteControlRepository.getRouteType() != 12) {
                 noSalesMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_NoSales);
             }
@@ -711,13 +710,13 @@ public class OperationMenu extends VelmetixBaseActivity {
                 noSalesMenu.label = this.getString(com.evdenor.xnappsales.R.string.MenuBtnText_DeliveryStatus);
             }
             noSalesMenu.priority = 16;
-            noSalesMenu.disabledIcon = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
+            noSalesMenu.count = com.evdenor.xnappsales.R.drawable.main_menu_icon_nosales;
             final Prioritized printMenu = new Prioritized();
-            printMenu.icon = com.evdenor.xnappsales.R.drawable.main_menu_icon_print;
+            printMenu.order = com.evdenor.xnappsales.R.drawable.main_menu_icon_print;
             printMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_PrintTransaction);
             printMenu.priority = 7;
             final Prioritized creditNoteMenu = new Prioritized();
-            creditNoteMenu.icon = com.evdenor.xnappsales.R.drawable.image_credit_notes;
+            creditNoteMenu.order = com.evdenor.xnappsales.R.drawable.image_credit_notes;
             creditNoteMenu.label = this.getString(com.evdenor.xnappsales.R.string.TitleText_CreditNote);
             creditNoteMenu.priority = 12;
             this.menuList.clear();
@@ -794,7 +793,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                 // customer) or credit blocked. In that case only collections and survey stay
                 // enabled, and entries not listed here keep the values set by the loop above.
                 // Online, No Sales is always enabled.
-                if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
+                if (CustomerData.customerMode == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                     orderMenu.enabled = false;
                     invoiceMenu.enabled = false;
                     this.stkMenu.enabled = false;
@@ -900,7 +899,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                         emptiesReturnsMenu.enabled = true;
                     }
                     else {
-                        if (CustomerData.customerMode == 0 && ReportUtil.getTransactionCount(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
+                        if (CustomerData.customerMode == 0 && ReportUtil.getPreSoldForInactiveCustomer(CustomerData.getCustomerId(), this) == 0 || DivisionInfo.blocked == 1) {
                             orderMenu.enabled = false;
                             invoiceMenu.enabled = false;
                             this.stkMenu.enabled = false;
@@ -1129,7 +1128,7 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogAccepted(final int n) {
+    public final void onDialogAction(final int n) {
         try {
             if (n == this.checkAssetRequest) {
                 this.checkAssetStatus();
@@ -1357,7 +1356,7 @@ public class OperationMenu extends VelmetixBaseActivity {
     }
 
     @Override
-    public final void onDialogDeclined(final int n) {
+    public final void onDialogDismiss(final int n) {
         try {
             if (n == this.checkAssetRequest) {
                 ((DateParts) this.menuSwitchList.get(3)).year = 1;
@@ -1437,7 +1436,7 @@ public class OperationMenu extends VelmetixBaseActivity {
         try {
             final int customerId = CustomerData.customerId;
             new CustomerVisitHelper(this);
-            CustomerVisitHelper.setGeoCodeMatch(customerId);
+            CustomerVisitHelper.deleteNoSaleTransaction(customerId);
             final boolean salesDone = CustomerVisitHelper.isSalesDone(customerId);
             final boolean hasNoSaleTransaction = CustomerVisitHelper.hasNoSaleTransaction(CustomerData.customerId);
             if (!salesDone && !hasNoSaleTransaction && RouteSettings.noSaleReasonMode == 1) {
@@ -1446,14 +1445,14 @@ public class OperationMenu extends VelmetixBaseActivity {
                 routeTransactionWriter.divisionId = DivisionInfo.divisionId;
                 String reason;
                 try {
-                    final String query = CustomerVisitHelper.dbHelper.queryStore.getQuery("clsCustomerOperation_getNoSaleReason");
-                    reason = CustomerVisitHelper.dbHelper.queryStore.getStringResult(query);
+                    final String query = CustomerVisitHelper.app.database.getQuery("clsCustomerOperation_getNoSaleReason");
+                    reason = CustomerVisitHelper.app.database.getStringResult(query);
                 }
                 catch (Exception ex) {
                     AppHelper.logException("getNoSaleReason", ex, CustomerVisitHelper.class.getSimpleName());
                     reason = "";
                 }
-                routeTransactionWriter.noSaleReason = reason;
+                routeTransactionWriter.paymentType = reason;
                 routeTransactionWriter.insertTransactionHeader(customerId);
             }
             AppHelper.writeLogWithLevel(2, "setAutoNoSales Customer ID: " + customerId + " Sales: " + salesDone + " NoSales: " + hasNoSaleTransaction, this.getClass().getSimpleName(), "NAV");
@@ -1871,7 +1870,7 @@ public class OperationMenu extends VelmetixBaseActivity {
                         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
                         launchIntentForPackage.addFlags(268468224);
                         launchIntentForPackage.setAction("com.evdenor.xnapppresales.INTENT_ACTION_START_SALESMAN_SUPPORT_APP");
-                        launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINCIPLE_CODE", PrincipleData.principleCode);
+                        launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINCIPLE_CODE", LocationSettings.principleCode);
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_TENANT_CODE", LocationSettings.tenantCode);
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_CODE", CustomerData.customerCode);
                         launchIntentForPackage.putExtra("com.evdenor.xnapppresales.INTENT_DATA_SALESMAN_CODE", SalesmanRepository.salesmanCode);
