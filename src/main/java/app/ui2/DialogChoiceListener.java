@@ -31,11 +31,11 @@ public final class DialogChoiceListener extends DebouncedDialogClickListener {
         switch (mode) {
             case 0:
                 // Mode 0 logs the location and customer ids and then always calls
-                // startGpsCapture(true, false), whatever geoCodePending holds.
+                // startGpsCapture(true, false), whatever bIsAutoGeoCodeFailed holds.
                 AppHelper.writeLogWithLevel(2, "Before startGps - LocationID = " + LocationSettings.locationId, DialogChoiceListener.class.getSimpleName(), "NAV");
                 AppHelper.writeLogWithLevel(2, "Before startGps  - CustomerId = " + CustomerData.customerId,
                         DialogChoiceListener.class.getSimpleName(), "NAV");
-                if (CustomerProfile.geoCodePending) {
+                if (CustomerProfile.bIsAutoGeoCodeFailed) {
                     ((CustomerProfile) velmetixBaseActivity).startGpsCapture(true, false);
                 } else {
                     ((CustomerProfile) velmetixBaseActivity).startGpsCapture(true, false);

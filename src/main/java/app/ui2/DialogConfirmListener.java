@@ -38,7 +38,7 @@ public final class DialogConfirmListener extends DebouncedDialogClickListener {
                 // The camera permission check runs only when finishAfter is set and routeFlag is
                 // 1. Otherwise the dialog just closes.
                 if (z && RouteSettings.routeFlag == 1) {
-                    boolean geoCodePending = CustomerProfile.geoCodePending;
+                    boolean geoCodePending = CustomerProfile.bIsAutoGeoCodeFailed;
                     ((CustomerProfile) velmetixBaseActivity).checkCameraPermission();
                     break;
                 }

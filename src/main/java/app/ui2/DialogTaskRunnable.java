@@ -35,7 +35,7 @@ public final class DialogTaskRunnable implements Runnable {
             case 1:
                     int locationId =OrderTakingV2.orderType;
                     OrderTakingV2 orderTakingV2 = (OrderTakingV2)target;
-                    orderTakingV2.filterText = "";
+                    orderTakingV2.searchText = "";
                     orderTakingV2.scanCallback.sendMessage(DbCommon.resetPreviousLocationQuota(CustomerData.customerId,orderTakingV2));
                     return;
             default:

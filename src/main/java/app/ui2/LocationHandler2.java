@@ -74,7 +74,7 @@ public final class LocationHandler2 extends Handler {
                         new AlertDialog.Builder(customerProfile).setIcon(android.R.drawable.ic_dialog_alert).setTitle(customerProfile.getString(R.string.Msg_Prompt)).setMessage(customerProfile.getString(R.string.Msg_GeoCodeSuccessfull)).setPositiveButton(customerProfile.getString(R.string.Msg_Ok),
                                 new DialogClickHandler(this, 1)).show();
 
-                    } else if (!CustomerProfile.geoCodePending) {
+                    } else if (!CustomerProfile.bIsAutoGeoCodeFailed) {
 
                         // With no geocode pending and forceGps false, this branch does nothing and
                         // no visit is started here.
@@ -163,7 +163,7 @@ public final class LocationHandler2 extends Handler {
                         if (!customerProfile.forceGps) {
                             AppHelper.writeLogWithLevel(2, "handler : ForceGps = false-> starting visit  ", LocationHandler2.class.getSimpleName(), "NAV");
                             customerProfile.startVisit("");
-                        } else if (CustomerProfile.geoCodePending && RouteSettings.autoGeocodeAlertMode == 2 && !customerProfile.autoGeocodeHandled) {
+                        } else if (CustomerProfile.bIsAutoGeoCodeFailed && RouteSettings.autoGeocodeAlertMode == 2 && !customerProfile.autoGeocodeHandled) {
                             MessageBuilder.create(customerProfile, 0, 2, customerProfile.getString(R.string.Msg_AutoGeocodefailed))
                                     .show();
                         } else {

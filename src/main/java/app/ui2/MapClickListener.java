@@ -32,7 +32,7 @@ public final class MapClickListener implements GoogleMap.OnMapClickListener {
             // latitude is taken from geoCodeY and longitude from geoCodeX.
             mapView.putExtra("latitude", CustomerData.geoCodeY);
             mapView.putExtra("longitude", CustomerData.geoCodeX);
-            boolean geoCodePending = CustomerProfile.geoCodePending;
+            boolean geoCodePending = CustomerProfile.bIsAutoGeoCodeFailed;
             mapView.putExtra("servivestatus", activity.serviceStatus);
             AppHelper.writeLog(2, "onTouchEvent - intent extra set", this.getClass().getSimpleName(), "NAV");
             CommonMethods.startPendingIntent(activity, mapView, 0);
