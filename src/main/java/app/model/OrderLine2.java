@@ -1019,9 +1019,9 @@ public class OrderLine2 implements Serializable {
     public String sourceLine = "";
     public int soValue;
     public String specialPrice = "";
-    public int spotDiscount;
+    public double spotDiscount;
     public double spotDiscountAmount;
-    public String status = "";
+    public int status;
     public String statusCode = "";
     public int statusFlag;
     public String statusLabel = "";

@@ -30,7 +30,7 @@ import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 
 import graphics.TintUtils;
-import content.DrawableResolver;
+import app.report.ReportUtils2;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
@@ -48,7 +48,7 @@ import java.util.Locale;
 
 /**
  * Lists past sales grouped by sales date under a seven-day week strip. Rows the user checks are
- * applied to the matching TransactionBase.orderLines when the selection is confirmed.
+ * applied to the matching TransactionBase.filterIds when the selection is confirmed.
  */
 public class PastSalesOrder extends VelmetixBaseActivity {
     public ArrayList<HashMap<String, String>> itemMaps;
@@ -143,7 +143,6 @@ public class PastSalesOrder extends VelmetixBaseActivity {
         return optionIds;
     }
 
-    @Override
     public final void onDonePressed() {
         confirmSelection();
     }
@@ -185,8 +184,8 @@ public class PastSalesOrder extends VelmetixBaseActivity {
             for (int i = 0; i < itemMaps.size(); i++) {
                 HashMap<String, String> tmpdata = itemMaps.get(i);
                 if (tmpdata.get(ColArrNames[4]).equals("1")) {
-                    for (int l = 0; l < TransactionBase.orderLines.size(); l++) {
-                        OrderLine2 ol = TransactionBase.orderLines.get(l);
+                    for (int l = 0; l < TransactionBase.filterIds.size(); l++) {
+                        OrderLine2 ol = TransactionBase.filterIds.get(l);
                         if (tmpdata.get(ColArrNames[2]).equals(ol.itemNumber)) {
                             double orderQty = AppUtils.toDouble(tmpdata.get(ColArrNames[1]));
                             double qty;
@@ -243,17 +242,17 @@ public class PastSalesOrder extends VelmetixBaseActivity {
 
                                 if (transactionType == AppHelper.printMode) {
                                     if (RouteSettings.orderEntryMode != 0) {
-                                        OrderTakingV2.applyOrderQty(this, qty, ol, selectedUomQty);
+                                        OrderTakingV2.updateOrderQuantities(this, qty, ol, selectedUomQty);
                                     } else {
-                                        OrderTakingV2.applyOrderQty(this, qty, ol, selectedUomQty);
+                                        OrderTakingV2.updateOrderQuantities(this, qty, ol, selectedUomQty);
                                     }
                                 } else if (transactionType == 2) {
                                     InvoiceSalesV2.recalculateOrderLine(this, qty, ol, selectedUomQty);
                                 }
-                                TransactionBase.orderLines.set(l, ol);
+                                TransactionBase.filterIds.set(l, ol);
                                 // Marks the order as changed once any checked row has been
                                 // applied.
-                                OrderTakingV2.isOrderModified = true;
+                                OrderTakingV2.filterChanged = true;
                             }
                         }
                     }
@@ -508,7 +507,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                 // Without this, confirmSelection would not see the new checked state.
                 updateMainListDetails(hashData);
             }
-            listView.setAdapter(new PastSalesOrderAdapter(PastSalesOrder.this, visibleItems, new ProductImageClickHandler(PastSalesOrder.this)));
+            listView.setAdapter(new PastSalesOrderAdapter(PastSalesOrder.this, visibleItems, new ImageClickHandler2(PastSalesOrder.this)));
         } catch (Exception e) {
             AppHelper.logException("selectAllItems", e, getClass().getSimpleName());
         }
@@ -544,7 +543,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
                     // A negative index comes from indexOf finding no match, so nothing is
                     // highlighted.
                     if (selectedDateIndex >= 0 && currentDateStr.equals(salesDates.get(selectedDateIndex))) {
-                        Drawable currentMonthDrawable = DrawableResolver.getDrawable(this, R.drawable.cal_week_view_background); // Use the drawable directly
+                        Drawable currentMonthDrawable = ReportUtils2.loadDrawable(this, R.drawable.cal_week_view_background); // Use the drawable directly
                         dateView.setBackground(currentMonthDrawable);
                         Drawable currentDrawable = DrawableHelper.wrap(dateView.getBackground()).mutate();
                         TintUtils.applyTint(currentDrawable, appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -618,7 +617,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
             // Set visibility based on the presence of previous and next dates
             if (hasPreviousDate) {
                 previousWeekArrow.setVisibility(View.VISIBLE);
-                Drawable nextMonthDrawable = DrawableResolver.getDrawable(this, R.drawable.cal_week_view_background); // Use the drawable directly
+                Drawable nextMonthDrawable = ReportUtils2.loadDrawable(this, R.drawable.cal_week_view_background); // Use the drawable directly
                 previousWeekArrow.setBackground(nextMonthDrawable);
 
                 Drawable nextMonthDrawableIcon = DrawableHelper.wrap(previousWeekArrow.getBackground()).mutate();
@@ -634,7 +633,7 @@ public class PastSalesOrder extends VelmetixBaseActivity {
 
             if (hasNextDate) {
                 nextWeekArrow.setVisibility(View.VISIBLE);
-                Drawable nextMonthDrawable = DrawableResolver.getDrawable(this, R.drawable.cal_week_view_background); // Use the drawable directly
+                Drawable nextMonthDrawable = ReportUtils2.loadDrawable(this, R.drawable.cal_week_view_background); // Use the drawable directly
                 nextWeekArrow.setBackground(nextMonthDrawable);
 
                 Drawable nextMonthDrawableIcon = DrawableHelper.wrap(nextWeekArrow.getBackground()).mutate();

@@ -351,12 +351,12 @@ public class SpotDiscount extends VelmetixBaseActivity {
                 Context context = OrderTransactionManager.currentContext;
                 total = PromotionCalculator2.roundedTotal;
                 headerDiscount = PromotionCalculator2.conditionDiscount;
-                totalTax = PromotionCalculator2.totalTax;
+                totalTax = InvoiceTransaction.totalTax;
             } else {
                 String paymentNote = InvoiceTransaction.paymentNote;
                 total = PromotionCalculator2.roundedTotal;
                 headerDiscount = PromotionCalculator2.conditionDiscount;
-                totalTax = PromotionCalculator2.totalTax;
+                totalTax = InvoiceTransaction.totalTax;
             }
 
             String grandTotalStr;
@@ -441,7 +441,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
             InvoiceSummaryV2.discountApplied = true;
 
             PromotionDetail d = new PromotionDetail();
-            d.width = discountType;
+            d.width = String.valueOf(discountType);
             d.qty = -1;
             d.routeNo = 0;
             d.slabNo = "0";
