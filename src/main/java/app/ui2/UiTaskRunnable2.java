@@ -69,43 +69,43 @@ public final class UiTaskRunnable2 implements Runnable {
                 // value is left unchanged.
                 switch (game.stopIndex) {
                     case 0:
-                        game.spinner.spin(0,60.0f,1);
+                        game.odometerSpinner.spin(0,60.0f,1);
                         game.stopIndex++;
                         return;
                     case 1:
-                        game.spinner.spin(2,80.0f,1);
+                        game.odometerSpinner.spin(2,80.0f,1);
                         game.stopIndex++;
                         return;
                     case 2:
-                        game.spinner.spin(2,100.0f,1);
+                        game.odometerSpinner.spin(2,100.0f,1);
                         game.stopIndex++;
                         return;
                     case 3:
-                        game.spinner.spin(2,120.0f,1);
+                        game.odometerSpinner.spin(2,120.0f,1);
                         game.stopIndex++;
                         return;
                     case 4:
-                        game.spinner.spin(2,140.0f,1);
+                        game.odometerSpinner.spin(2,140.0f,1);
                         game.stopIndex++;
                         return;
                     case 5:
-                        game.spinner.spin(2,160.0f,1);
+                        game.odometerSpinner.spin(2,160.0f,1);
                         game.stopIndex++;
                         return;
                     case 6:
-                        game.spinner.spin(2,180.0f,1);
+                        game.odometerSpinner.spin(2,180.0f,1);
                         game.stopIndex++;
                         return;
                     case 7:
-                        game.spinner.spin(2,200.0f,1);
+                        game.odometerSpinner.spin(2,200.0f,1);
                         game.stopIndex++;
                         return;
                     case 8:
-                        game.spinner.spin(2,220.0f,1);
+                        game.odometerSpinner.spin(2,220.0f,1);
                         game.stopIndex++;
                         return;
                     case 9:
-                        game.spinner.spin(1,240.0f,1);
+                        game.odometerSpinner.spin(1,240.0f,1);
                         game.stopIndex++;
                         return;
                     case 10:

@@ -86,7 +86,7 @@ public class IScratchCard  extends Activity implements  GestureDetector.OnGestur
 		        }
 		        else if(CardType==4)
 		        {
-		        	OrderLine2 objOrderLine2 = ScratchCardHelper.getOrderLine(this, TransactionType, ManualLineNumber,AppUtils.toDouble(scratchValue));
+		        	OrderLine2 objOrderLine2 = ScratchCardHelper.loadFreeGoodDetails(this, TransactionType, ManualLineNumber,AppUtils.toDouble(scratchValue));
 		        	txtScratchValue.setText("You Won " + objOrderLine2.winValue);
 		        }
 		        

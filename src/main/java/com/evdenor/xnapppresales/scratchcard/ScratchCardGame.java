@@ -11,7 +11,7 @@ import app.data.LocationSettings;
 import app.data.ScratchCardHelper;
 import app.data.ScratchCardItem;
 import app.devicereport.DelayedUiTask;
-import app.promo.PromotionHolder;
+import app.scratchcard.PromotionHolder;
 import app.timer.UiTimerTask;
 import app.ui2.ActionTimerTask;
 import app.util4.AppHelper;
@@ -40,9 +40,9 @@ public class ScratchCardGame extends Activity
 	 * Request code that onActivityResult checks for the scratch card screen.
 	 */
 	public final int ScratchRequestCode=1;
-	public int loop =0;
-	public int counter=0;
-	public int ReedeemedItem =0;
+	public int spinCount =0;
+	public int stopIndex=0;
+	public int tickCount =0;
 	public int TransactionType = 0;
 	
 	@Override
@@ -57,7 +57,7 @@ public class ScratchCardGame extends Activity
 			TransactionType = this.getIntent().getExtras().getInt("Intent_TransactionType");
 			this.odometerSpinner = ((ScratchCardSpinnerAdapter)findViewById(R.id.odometer_spinner));
 			ScratchCardHelper scratchCardHelper = new ScratchCardHelper();
-			scratchCardHelper.app = (VelmetixPreSalesMain)this.getApplicationContext();
+			scratchCardHelper.target = (VelmetixPreSalesMain)this.getApplicationContext();
 			objScratchCardHelper = scratchCardHelper;
 
 	        if(LocationSettings.appPrefix.startsWith("UL_"))
@@ -118,9 +118,9 @@ public class ScratchCardGame extends Activity
 			 {
 				 // Every card with status 2 in the helper's list is written back, not only the
 				 // current one.
-				 for (int index = 0; index < ((ArrayList) objScratchCardHelper.scratchCards).size(); index++)
+				 for (int index = 0; index < ((ArrayList) objScratchCardHelper.payload).size(); index++)
 				 {
-					 ScratchCardItem scratchCard = (ScratchCardItem) ((ArrayList) objScratchCardHelper.scratchCards).get(index);
+					 ScratchCardItem scratchCard = (ScratchCardItem) ((ArrayList) objScratchCardHelper.payload).get(index);
 					 if (scratchCard.cardStatus == 2)
 					 {
 						 ContentValues values = new ContentValues();
@@ -132,7 +132,7 @@ public class ScratchCardGame extends Activity
 							 values.put("TransactionKey", scratchCard.transactionKey);
 							 values.put("CustomerID", scratchCard.customerId);
 							 String where = "ScratchCardID = " + scratchCard.scratchCardId;
-							 ((VelmetixPreSalesMain) objScratchCardHelper.app).database.update("RtScratchCard", where, values);
+							 ((VelmetixPreSalesMain) objScratchCardHelper.target).database.update("RtScratchCard", where, values);
 						 }
 						 catch(Exception ex)
 						 {

@@ -30,7 +30,7 @@ public class ScratchCardSpinnerAdapter extends TableLayout
 	public ScratchCardSpinnerAdapter(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
-		// Index 0, 1 and 2 hold the ones, tens and hundreds spinners. simulateTouch relies on this
+		// Index 0, 1 and 2 hold the ones, tens and hundreds spinners. spin relies on this
 		// order.
 		this.digitSpinners = new OdometerSpinner[3];
 		
@@ -57,7 +57,7 @@ public class ScratchCardSpinnerAdapter extends TableLayout
 	 * key 0-2 selects the spinner and other values are ignored. The event sits at x=10 with its
 	 * event time 100 ms after its down time.
 	 */
-	public final void simulateTouch(int type, float y, int key) {
+	public final void spin(int type, float y, int key) {
 
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, type, 10, y, 0);
 		if (key == 0)
