@@ -83,7 +83,7 @@ public class BatchSelection extends CustomKeypadV2 {
             loadPrevBatchDetails();
             batchAdapter = new ListRowAdapter2(this,this,batches);
             detailsList.setAdapter(batchAdapter);
-            initKeypad(2);
+            setupKeypadButtons(2);
 
         } catch (Exception e) {
             AppHelper.logException("onCreate", e, this.getClass().getSimpleName());
@@ -95,10 +95,10 @@ public class BatchSelection extends CustomKeypadV2 {
         // Back with the keypad open only closes it and resets the unit cursor; Back again finishes
         // the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (keyPadLayout.getVisibility() == View.VISIBLE) {
-                AppHelper.writeLogWithLevel(4, "onKeyDown - keyPadLayout hide", this.getClass().getSimpleName(), "NAV");
-                keyPadLayout.setVisibility(View.GONE);
-                contentLayout.setVisibility(View.VISIBLE);
+            if (keypadLayout.getVisibility() == View.VISIBLE) {
+                AppHelper.writeLogWithLevel(4, "onKeyDown - keypadLayout hide", this.getClass().getSimpleName(), "NAV");
+                keypadLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
                 btnKeyPadOk(null);
                 unitIndex = 0;
                 lastSelectedRow = -1;
@@ -164,7 +164,7 @@ public class BatchSelection extends CustomKeypadV2 {
         String displayQty = "0";
         try {
             currentValue = "0";
-            resetKeypad();
+            resetCalculator();
             Receipt batch = (Receipt) batches.get(selectedPosition);
             resetDisplayQty(batch);
             if (batch.date.contains(LocationSettings.getPathSeparator())) {
@@ -209,15 +209,15 @@ public class BatchSelection extends CustomKeypadV2 {
                 for (int i = 0; i < uomDsply.length; i++) {
                     if (((UnitOfMeasure) uomList.get(i)).displayName.equals(unitButton
                             .getText().toString())) {
-                        setKeypadValue(displayQtyArray[i]);
-                        if(!displayQtyArray[i].equals("0")) isZeroState = false;
+                        setDisplayValue(displayQtyArray[i]);
+                        if(!displayQtyArray[i].equals("0")) replaceOnNextInput = false;
                     }
                 }
                 // Over the batch's stock, the message shows the available stock and the method
                 // returns before balance or date change, so the row keeps its previous entry.
                 if (batch.total < stkQty) {
                     String str = getString(R.string.Msg_ShouldNtBeGrtThanVan) + " "
-                            + batch.status;
+                            + batch.type;
 
                     MessageBuilder.create(this, 0, 3, str)
                             .show();
@@ -250,7 +250,7 @@ public class BatchSelection extends CustomKeypadV2 {
                     displayQty = displayQty.replace(".", " ").trim();
                 }
                 double backValue = AppUtils.toDouble(displayQty);
-                setKeypadValue(AppUtils.convertDoubleToStrTrimZero(backValue, 2));
+                setDisplayValue(AppUtils.convertDoubleToStrTrimZero(backValue, 2));
                 ArrayList uomList = batch.items;
                 double stkQty = 0;
                 if (uomList != null && uomList.size() == 1) {
@@ -277,7 +277,7 @@ public class BatchSelection extends CustomKeypadV2 {
 
                 if (batch.total < stkQty) {
                     String str = getString(R.string.Msg_ShouldNtBeGrtThanVan) + " "
-                            + batch.status;
+                            + batch.type;
                     MessageBuilder.create(this, 0, 3, str)
                             .show();
                     return;
@@ -304,9 +304,9 @@ public class BatchSelection extends CustomKeypadV2 {
     @Override
     public void btnKeyPadOk(View v) {
         try {
-            resetKeypadInput();
-            keyPadLayout.setVisibility(View.GONE);
-            contentLayout.setVisibility(View.VISIBLE);
+            finishCalculation();
+            keypadLayout.setVisibility(View.GONE);
+            mainLayout.setVisibility(View.VISIBLE);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } catch (Exception ex) {
@@ -352,7 +352,7 @@ public class BatchSelection extends CustomKeypadV2 {
                 ArrayList uomList = batch.items;
 
                 stkQty = AppUtils.toDouble(value);
-                setKeypadValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(value), 2));
+                setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(value), 2));
                 // Here the value is scaled only for a single unit with numerator above 1;
                 // otherwise it is taken as the stock quantity.
                 if (uomList != null && uomList.size() == 1) {
@@ -361,7 +361,7 @@ public class BatchSelection extends CustomKeypadV2 {
                         stkQty = (AppUtils.toDouble(value) * unit.numerator / unit.denominator);
                     }
                 }
-                isZeroState = false;
+                replaceOnNextInput = false;
                 displayQty = value;
             }
 
@@ -369,7 +369,7 @@ public class BatchSelection extends CustomKeypadV2 {
             AppHelper.writeLogWithLevel(2,"ItemQty - "+stkQty,this.getClass().getSimpleName(),"NAV");
             if (batch.total < stkQty) {
                 String str = getString(R.string.Msg_ShouldNtBeGrtThanVan) + " "
-                        + batch.status;
+                        + batch.type;
                 MessageBuilder.create(this, 0, 3, str)
                         .show();
                 return;
@@ -612,7 +612,7 @@ public class BatchSelection extends CustomKeypadV2 {
 
     public final void initialize() {
         try {
-            initialized = true;
+            buttonsInitialized = true;
 
             Intent receivedIntent = getIntent();
             // ItemNumber arrives as a string extra. A non-numeric value throws here, and the catch
@@ -637,8 +637,8 @@ public class BatchSelection extends CustomKeypadV2 {
             TextView tvItemQty = (TextView) findViewById(R.id.tvItemQty);
             tvItemQty.setText(itemDisplayQty);
 
-            keyPadLayout = findViewById(R.id.linKeypad);
-            keyPadLayout.setVisibility(View.GONE);
+            keypadLayout = findViewById(R.id.linKeypad);
+            keypadLayout.setVisibility(View.GONE);
             clearButton = findViewById(R.id.btnKeyPadCopy);
             clearButton.setText(getString(R.string.MenuBtnText_Clear));
             LinearLayout dotsContainer = (LinearLayout) findViewById(R.id.dots_container);
@@ -648,7 +648,7 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadUnitLL));
             CommonMethods.applyPrimaryBackgroundColor(clearButton);
 
-            setupKeypadButtons();
+            initKeypadButtons();
 
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadOk));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadBackSpace));
@@ -674,21 +674,21 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
                         batch = new Receipt();
                         batch.id = cursor.getInt(cursor
                                 .getColumnIndex("ItemNumber"));
-                        batch.name = (cursor.getString(cursor
+                        batch.refNo = (cursor.getString(cursor
                                 .getColumnIndex("BatchNumber")));
                         batch.total = (cursor.getDouble(cursor
                                 .getColumnIndex("StockValue")));
-                        // Each batch starts at zero. status holds the available stock in units,
+                        // Each batch starts at zero. type holds the available stock in units,
                         // used in the over-stock message.
                         batch.balance = 0.0d;
                         loadUomList(batch,this);
                         String displayQty = formatAutoUom(this, batch,
                                  0.0d);
                         batch.date = (displayQty);
-                        batch.status = (formatAutoUom(this, batch,batch.total));
+                        batch.type = (formatAutoUom(this, batch,batch.total));
                         String str = cursor
                                 .getString(cursor.getColumnIndex("ExpiryDate"));
-                        batch.remarks = (AppUtils.convertDateFormat(str,
+                        batch.remark = (AppUtils.convertDateFormat(str,
                                 "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy"));
                         batches.add(batch);
                     } while (cursor.moveToNext());
@@ -710,7 +710,7 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
                         // Entries match on item number and batch number. Only positive saved
                         // balances are restored, and a later match overrides an earlier one.
                         if (prevBatch.id == itemNumber) {
-                            if (batch.name.equals(prevBatch.name)) {
+                            if (batch.refNo.equals(prevBatch.refNo)) {
                                 if (prevBatch.balance > 0) {
                                     batch.balance = prevBatch.balance;
                                     batch.date = prevBatch.date;
@@ -776,7 +776,7 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
             // balance.
             if (clearButton != null     &&clearButton.getText().toString().trim().equalsIgnoreCase(getString(R.string.MenuBtnText_Clear))) {
 
-              setKeypadValue("0");
+              setDisplayValue("0");
                 String copyToDisplayQty = "0";
 
                 ArrayList uomList = batch.items;
@@ -798,7 +798,7 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
 
     public void onBtnKeyPadUnit(View view) {
         try {
-            resetKeypadInput();
+            finishCalculation();
             Receipt batch = (Receipt) batches.get(selectedPosition);
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadUnit", this.getClass().getSimpleName(), "NAV");
             int i = 0;
@@ -820,11 +820,11 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
                         unitIndex = i + 1;
                     }
                     unitButton.setText(nextUom);
-                    if (lastInput == ""){
+                    if (currentValue == ""){
 
-                        lastInput = "0";
+                        currentValue = "0";
                     }
-                        setKeypadValue( "0");
+                        setDisplayValue( "0");
                 }
             }
             // currentValue takes the newly selected unit's entry, so further typing edits that
