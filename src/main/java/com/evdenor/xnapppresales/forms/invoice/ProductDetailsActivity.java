@@ -108,12 +108,12 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
         }
         setContentView(R.layout.activity_product_details);
 
-        setToolbar(null, null, getString(R.string.TitleText_Product_Details));
+        setupCustomToolbar(null, null, getString(R.string.TitleText_Product_Details));
 
-        qtyEditing = true;
+        quantityMode = true;
 
         try {
-            setKeypadMode(2);
+            setupKeypadButtons(2);
             initViews();
             refreshDetails();
             Drawable dr1 = DrawableHelper.wrap(findViewById(R.id.tvOrder).getBackground());
@@ -173,7 +173,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
         try {
             // initialized is set before anything can throw, so it is true even when binding fails
             // part way.
-            initialized = true;
+            buttonsInitialized = true;
 
             orderDetails = (OrderLine2) getIntent().getSerializableExtra("OrderDetails");
             groupPosition = getIntent().getIntExtra("com.evdenor.xnapppresales.INTENT_DATA_GROUP_POSITION", 0);
@@ -181,7 +181,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             stockRows = new ArrayList<>();
             otherDetailsList = findViewById(R.id.rvOtherDetails);
             appMain = (VelmetixPreSalesMain) getApplicationContext();
-            weightActive = false;
+            useFloatingValues = false;
 
             final TextView itemDesc = findViewById(R.id.tvItemDesc);
 
@@ -201,7 +201,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             dotButton = findViewById(R.id.btnKeyPadDot);
             // valueButton is the inherited qty/weight key. Its label tells every handler which
             // value the keypad is editing: quantity, weight or price.
-            valueButton = qtyWeightButton;
+            valueButton = priceOrQtyButton;
             unitButton = findViewById(R.id.btnKeyPadUnit);
             dozenButton = findViewById(R.id.btnKeyPadDozen);
             mrpRow = findViewById(R.id.mrpRow);
@@ -211,7 +211,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             multiplyButton = findViewById(R.id.btnSaleKeyPadMultiply);
             dotInvButton = findViewById(R.id.btnKeyPadDotInv);
 
-            initKeypadLayout();
+            initKeypadButtons();
 
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnKeyPadUnitLL));
@@ -298,7 +298,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
         try {
             super.btnKeyPadOk(view);
             OrderLine2 orderLine = orderDetails;
-            if (readOnly) {
+            if (isLocked) {
                 // Read-only mode sets promoState from the customer-stock total that refreshDetails
                 // left in payableOverride. A positive total gives 1. A zero total keeps state 0 or
                 // 3 as 0. Anything else, such as a negative total or another earlier state, gives
@@ -325,15 +325,15 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
     @Override
     public void btnKeyPadPlus(View view) {
         if (RouteSettings.routeMode != 2) {
-            // Any pending slot text is pushed to the keypad before the sign. sourceList is then
+            // Any pending slot text is pushed to the keypad before the sign. pendingValue is then
             // reset so the next sign does not push it again.
-            if (!sourceList.equalsIgnoreCase("0")) {
-                setKeypadValue(sourceList);
+            if (!pendingValue.equalsIgnoreCase("0")) {
+                setDisplayValue(pendingValue);
             }
-            appendKeypadSign("+");
-            sourceList = "0";
+            handleKeyInput("+");
+            pendingValue = "0";
         } else {
-            if (qtyEditing) {
+            if (quantityMode) {
                 EditText edt = findViewById(R.id.edtKeypadValue);
                 // The starting value is the selected unit's displayQty, filled by refreshDetails.
                 // If no unit matches, the field keeps its current text.
@@ -353,14 +353,14 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
     @Override
     public void btnKeyPadMinus(View view) {
         if (RouteSettings.routeMode != 2) {
-            if (!sourceList.equalsIgnoreCase("0")) {
-                setKeypadValue(sourceList);
+            if (!pendingValue.equalsIgnoreCase("0")) {
+                setDisplayValue(pendingValue);
             }
-            appendKeypadSign("-");
-            sourceList = "0";
+            handleKeyInput("-");
+            pendingValue = "0";
         } else {
             // The step down applies only in quantity mode and never goes below 0.
-            if (qtyEditing && (valueButton.getText().toString().equals(getString(R.string.AdvList_Qty)))) {
+            if (quantityMode && (valueButton.getText().toString().equals(getString(R.string.AdvList_Qty)))) {
                 EditText edt = findViewById(R.id.edtKeypadValue);
                 for (int i = 0; i < orderDetails.uomList.size(); i++) {
                     if (unitButton.getText().toString().equals(((UnitOfMeasure) orderDetails.uomList.get(i)).code)) {
@@ -388,11 +388,11 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
 
         try {
             String temp, temp1;
-            sourceList = "0";
-            resetKeypadState();
+            pendingValue = "0";
+            resetCalculator();
 
             AppHelper.writeLogWithLevel(2, "btnKeyPadBackSpace", getClass().getSimpleName(), "NAV");
-            if (readOnly) {
+            if (isLocked) {
                 TextView txtSalesInvoiceStkKeyPadUnit = (Button) findViewById(R.id.btnStkKeyPadUnit);
                 // A frozen line refuses backspace and shows the frozen message.
                 if (orderDetails.getFreezeState() == 1) {
@@ -407,22 +407,22 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 // Each location keeps its own text and its own selected unit index. Any other
                 // location trims an empty string, and the substring call then throws into the
                 // catch below.
-                switch (activeLoc) {
+                switch (displayLocation) {
                     case Shelf:
                         textQty = orderDetails.getShelfQty();
-                        index = shelfIndex;
+                        index = shelfUnitIndex;
                         break;
                     case Back:
                         textQty = orderDetails.getBackQty();
-                        index = backIndex;
+                        index = backUnitIndex;
                         break;
                     case Store:
                         textQty = orderDetails.getStoreQty();
-                        index = storeIndex;
+                        index = storeUnitIndex;
                         break;
                     case EndCap:
                         textQty = orderDetails.getEndCapQty();
-                        index = endCapIndex;
+                        index = endCapUnitIndex;
                         break;
                     default:
                         textQty = "";
@@ -473,7 +473,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     uomList = orderDetails.getUomList();
                     for (int i = 0; i < textQtySplit.length; i++) {
                         if (uomList.get(i).getCode().equals(txtSalesInvoiceStkKeyPadUnit.getText().toString())) {
-                            setKeypadValue(textQtySplit[i]);
+                            setDisplayValue(textQtySplit[i]);
                         }
                     }
                 } else {
@@ -488,7 +488,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
 
                 // Quantity, display and value for the location are all set from the same trimmed
                 // result.
-                switch (activeLoc) {
+                switch (displayLocation) {
                     case Shelf:
                         orderDetails.setShelfQty(baseQty);
                         orderDetails.setShelfDisplay(temp1);
@@ -642,8 +642,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     temp1 = temp1.replace(".", " ").trim();
                 }
                 orderDetails.setQuantity(AppUtils.toDouble(temp1));
-                setKeypadValue(temp1);
-                inputReset = false;
+                setDisplayValue(temp1);
+                replaceOnNextInput = false;
                 // A weight trimmed to 0 clears the line. The display is reset, the line is
                 // recalculated with nothing ordered, and the key returns to Copy.
                 if (orderDetails.getQuantity() == 0) {
@@ -654,7 +654,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     InvoiceSalesV2.recalculateOrderLine(ProductDetailsActivity.this, 0, orderLine, 0);
                     orderDetails = orderLine;
                     updateMainOrderDetails(orderLine);
-                    setKeypadValue("0");
+                    setDisplayValue("0");
                     copyButton.setText(getString(R.string.MenuBtnText_Copy));
                 }
             } else if (valueButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
@@ -704,7 +704,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         textQty = temp11;
                     }
                     baseQty = AppUtils.toDouble(textQty);
-                    setKeypadValue(AppUtils.convertDoubleToStrTrimZero(baseQty, 2));
+                    setDisplayValue(AppUtils.convertDoubleToStrTrimZero(baseQty, 2));
                     if (uomList != null && uomList.size() == 1) {
                         UnitOfMeasure uom1 = uomList.get(0);
                         // Both pack-mode branches convert the same way. A unit holding more than
@@ -738,15 +738,15 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     } else {
                         textQtySplit = orderDetails.getQtyDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
                     }
-                    if (shelfIndex <= textQtySplit.length - 1) {
-                        String temp111 = textQtySplit[shelfIndex];
+                    if (shelfUnitIndex <= textQtySplit.length - 1) {
+                        String temp111 = textQtySplit[shelfUnitIndex];
                         textQty = temp111.substring(0, temp111.length() - 1);
                         if (textQty.length() == 0) {
                             textQty = "0";
                         } else if (textQty.endsWith(".")) {
                             textQty = textQty.replace(".", " ").trim();
                         }
-                        textQtySplit[shelfIndex] = textQty;
+                        textQtySplit[shelfUnitIndex] = textQty;
                     } else {
                         textQty = "0";
                     }
@@ -776,7 +776,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     ArrayList<UnitOfMeasure> uomList1 = orderDetails.getUomList();
                     for (int i = 0; i < unitQtys.length; i++) {
                         if (uomList1.get(i).getCode().equals(unitButton.getText().toString())) {
-                            setKeypadValue(textQtySplit[i]);
+                            setDisplayValue(textQtySplit[i]);
                         }
                     }
                 }
@@ -798,15 +798,15 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         } else {
                             textQtySplit = orderDetails.getQtyDisplayC().split("[" + LocationSettings.getPathSeparator() + "]");
                         }
-                        if (shelfIndex <= textQtySplit.length - 1) {
-                            String temp111 = textQtySplit[shelfIndex];
+                        if (shelfUnitIndex <= textQtySplit.length - 1) {
+                            String temp111 = textQtySplit[shelfUnitIndex];
                             stockTempD = temp111.substring(0, temp111.length() - 1);
                             if (stockTempD.length() == 0) {
                                 stockTempD = "0";
                             } else if (stockTempD.endsWith(".")) {
                                 stockTempD = stockTempD.replace(".", " ").trim();
                             }
-                            textQtySplit[shelfIndex] = stockTempD;
+                            textQtySplit[shelfUnitIndex] = stockTempD;
                         }
                         totalQtyD = 0;
                         for (int i = 0; i < textQtySplit.length; i++) {
@@ -822,7 +822,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         ArrayList<UnitOfMeasure> uomList1 = orderDetails.getUomList();
                         for (int i = 0; i < unitQtys.length; i++) {
                             if (uomList1.get(i).getCode().equals(unitButton.getText().toString())) {
-                                setKeypadValue(textQtySplit[i]);
+                                setDisplayValue(textQtySplit[i]);
                             }
                         }
                     } else {
@@ -865,7 +865,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 if (orderDetails.getOrderQty() > 0) {
                     copyButton.setText(getString(R.string.MenuBtnText_Clear));
                 } else {
-                    transactionStatus.equalsIgnoreCase(getString(R.string.LblText_InvoiceTaken));
+                    statusText.equalsIgnoreCase(getString(R.string.LblText_InvoiceTaken));
                     copyButton.setText(getString(R.string.MenuBtnText_Copy));
                 }
             } else {
@@ -879,7 +879,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     temp1 = temp1.replace(".", " ").trim();
                 }
                 orderDetails.setRawPrice(AppUtils.toDouble(temp1));
-                setKeypadValue(temp1);
+                setDisplayValue(temp1);
                 orderDetails.setQtyText2(temp1);
                 double orderQty = orderDetails.getOrderQty();
                 OrderLine2 orderLine = orderDetails;
@@ -929,7 +929,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 int copyQty = (int) (orderLine.qtyValue = orderLine.copyQty);
                 double invQty = 0.0;
                 if (copyButton != null && copyButton.getText().toString().trim().equalsIgnoreCase(getString(R.string.MenuBtnText_Clear))) {
-                    setKeypadValue("0");
+                    setDisplayValue("0");
                     ArrayList uomList = orderDetails.uomList;
                     String zeroQty = "0";
                     // The cleared text has one "0" per unit, joined by the separator. Three units
@@ -985,7 +985,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         orderDetails = copiedLine;
                         copyQty = (int) copiedLine.qtyValue;
                         invQty = copiedLine.baseInvQty;
-                        setKeypadValue("0");
+                        setDisplayValue("0");
                     } else {
                         String copyText = String.valueOf(copyQty);
                         OrderLine2 copiedLine = orderDetails;
@@ -1005,7 +1005,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 updateMainOrderDetails(line);
             } else if (valueButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
                 String selUnit = unitButton.getText().toString();
-                restoreUnitPrice(orderDetails, selUnit);
+                resetOriginalPrice(orderDetails, selUnit);
             }
             refreshDetails();
         } catch (Exception ex) {
@@ -1019,8 +1019,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
      */
     public void onBtnKeyPadUnit(View v) {
         try {
-            clearKeypadField();
-            if (!readOnly) {
+            finishCalculation();
+            if (!isLocked) {
                 AppHelper.writeLogWithLevel(2, "onBtnKeyPadUnit", getClass().getSimpleName(), "NAV");
                 ArrayList<UnitOfMeasure> uomList = orderDetails.uomList;
                 // An item with fewer than two units has nothing to cycle. The method returns
@@ -1030,7 +1030,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
 
                 // The factor is reset for each press. Prices change only inside the match below,
                 // so an unknown current unit leaves every price as it was.
-                unitFactor = 0.0;
+                conversionRatio = 0.0;
                 String selUnit = unitButton.getText().toString();
                 for (int pos = 0; pos < uomList.size(); pos++) {
                     UnitOfMeasure selectedUom = uomList.get(pos);
@@ -1038,53 +1038,53 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         String nextUnit;
                         if (pos == uomList.size() - 1) {
                             nextUnit = uomList.get(0).code;
-                            // shelfIndex doubles as the index of the unit slot the keypad edits.
+                            // shelfUnitIndex doubles as the index of the unit slot the keypad edits.
                             // Wrapping to the first unit sets it back to 0.
-                            shelfIndex = 0;
+                            shelfUnitIndex = 0;
                             if (LocationSettings.uomMode == 1) {
                                 if (orderDetails.unitMode == 1) {
                                     if (selectedUom.baseFlag.equals("1") && orderDetails.selectedUnit.equalsIgnoreCase(selectedUom.code)) {
-                                        // unitFactor converts the shown price into the unit now
+                                        // conversionRatio converts the shown price into the unit now
                                         // selected. For example, going from a base-entered price
                                         // to a case of 12/1 gives 12, so a retail price of 2.00
                                         // shows as 24.00. The branches depend on whether the price
                                         // was entered in a base unit.
-                                        unitFactor = uomList.get(0).numerator / uomList.get(0).denominator;
+                                        conversionRatio = uomList.get(0).numerator / uomList.get(0).denominator;
                                     } else if (uomList.get(0).baseFlag.equals("1") && orderDetails.selectedUnit.equalsIgnoreCase(uomList.get(0).code)) {
-                                        unitFactor = uomList.get(0).denominator / uomList.get(0).numerator;
+                                        conversionRatio = uomList.get(0).denominator / uomList.get(0).numerator;
                                     } else {
-                                        unitFactor = selectedUom.denominator / selectedUom.numerator;
+                                        conversionRatio = selectedUom.denominator / selectedUom.numerator;
                                     }
                                 } else {
-                                    unitFactor = uomList.get(0).numerator / uomList.get(0).denominator;
+                                    conversionRatio = uomList.get(0).numerator / uomList.get(0).denominator;
                                 }
                             }
                         } else {
                             int next = pos + 1;
                             nextUnit = uomList.get(next).code;
-                            shelfIndex = next;
+                            shelfUnitIndex = next;
                             if (LocationSettings.uomMode == 1) {
                                 if (orderDetails.unitMode == 1) {
                                     if (selectedUom.baseFlag.equals("1") && orderDetails.selectedUnit.equals(selectedUom.code)) {
-                                        unitFactor = uomList.get(next).numerator / uomList.get(next).denominator;
+                                        conversionRatio = uomList.get(next).numerator / uomList.get(next).denominator;
                                     } else if (uomList.get(next).baseFlag.equals("1") && orderDetails.selectedUnit.equalsIgnoreCase(uomList.get(next).code)) {
-                                        unitFactor = uomList.get(next).denominator / uomList.get(next).numerator;
+                                        conversionRatio = uomList.get(next).denominator / uomList.get(next).numerator;
                                     } else if (uomList.get(next).baseFlag.equals("1") && !orderDetails.selectedUnit.equalsIgnoreCase(uomList.get(next).code)) {
-                                        unitFactor = selectedUom.denominator / selectedUom.numerator;
+                                        conversionRatio = selectedUom.denominator / selectedUom.numerator;
                                     } else if (!orderDetails.selectedUnit.equalsIgnoreCase(uomList.get(next).code)) {
                                         if (orderDetails.priceOverridden) {
-                                            unitFactor = uomList.get(next).numerator / uomList.get(next).denominator;
+                                            conversionRatio = uomList.get(next).numerator / uomList.get(next).denominator;
                                         } else {
                                             // When a non-base price was entered in another unit,
                                             // the factor is the ratio of the two units'
                                             // conversions.
-                                            unitFactor = selectedUom.denominator / selectedUom.numerator / (uomList.get(next).denominator / uomList.get(next).numerator);
+                                            conversionRatio = selectedUom.denominator / selectedUom.numerator / (uomList.get(next).denominator / uomList.get(next).numerator);
                                         }
                                     } else {
-                                        unitFactor = selectedUom.denominator / selectedUom.numerator;
+                                        conversionRatio = selectedUom.denominator / selectedUom.numerator;
                                     }
                                 } else {
-                                    unitFactor = uomList.get(next).numerator / uomList.get(next).denominator;
+                                    conversionRatio = uomList.get(next).numerator / uomList.get(next).denominator;
                                 }
                             }
                         }
@@ -1092,16 +1092,16 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
 
                         if (LocationSettings.uomMode == 1) {
                             // Only displayed prices use the factor. basePrice stays per base unit.
-                            double displayPrice = orderDetails.rspPrice * unitFactor;
+                            double displayPrice = orderDetails.rspPrice * conversionRatio;
                             String convPrice = AppUtils.formatDouble(displayPrice, StartupLoader.version);
-                            orderDetails.displayPrice = (orderDetails.basePrice * unitFactor);
+                            orderDetails.displayPrice = (orderDetails.basePrice * conversionRatio);
                             orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.displayPrice, StartupLoader.version), StartupLoader.version);
                             if (LocationSettings.rateDisplayMode == 2) {
-                                orderDetails.mrpText = AppUtils.formatDouble(orderDetails.mrpBase * unitFactor, StartupLoader.version);
+                                orderDetails.mrpText = AppUtils.formatDouble(orderDetails.mrpBase * conversionRatio, StartupLoader.version);
                             } else {
                                 orderDetails.priceText = convPrice;
                             }
-                            orderDetails.lpatPrimary = (orderDetails.lpatBase * unitFactor);
+                            orderDetails.lpatPrimary = (orderDetails.lpatBase * conversionRatio);
                         } else {
                             orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.basePrice, StartupLoader.version), StartupLoader.version);
                         }
@@ -1110,25 +1110,25 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         if (pendingValue.equals("")) {
                             pendingValue = "0";
                         }
-                        setKeypadValue("0");
-                        shelfChanged = true;
+                        setDisplayValue("0");
+                        shelfEdited = true;
                     }
                 }
-                // sourceList takes the new unit's slot text so a following sign key starts from
+                // pendingValue takes the new unit's slot text so a following sign key starts from
                 // that slot's quantity.
                 if (orderDetails.displayQtys.contains(LocationSettings.getPathSeparator())) {
                     String[] displayQtysList = orderDetails.displayQtys.split("[" + LocationSettings.getPathSeparator() + "]");
                     ArrayList<UnitOfMeasure> uomList1 = orderDetails.uomList;
                     for (int i = 0; i < displayQtysList.length; i++) {
                         if (uomList1.get(i).code.equals(unitButton.getText().toString())) {
-                            sourceList = displayQtysList[i];
+                            pendingValue = displayQtysList[i];
                         }
                     }
                 }
 
                 // In price mode, sign keys work on the unit price text instead.
                 if (valueButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
-                    sourceList = orderDetails.unitPriceText;
+                    pendingValue = orderDetails.unitPriceText;
                 }
 
                 // Switching unit checks any typed price against the limits before the new unit is
@@ -1165,40 +1165,40 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         if (pendingValue.equals("")) {
                             pendingValue = "0";
                         }
-                        setKeypadValue("0");
+                        setDisplayValue("0");
 
                         // Each location remembers its own unit index and its own changed flag.
-                        switch (activeLoc) {
+                        switch (displayLocation) {
                             case Shelf:
-                                shelfIndex = index;
-                                shelfChanged = true;
+                                shelfUnitIndex = index;
+                                shelfEdited = true;
                                 break;
                             case Back:
-                                backIndex = index;
-                                backChanged = true;
+                                backUnitIndex = index;
+                                backEdited = true;
                                 break;
                             case Store:
-                                storeIndex = index;
-                                storeChanged = true;
+                                storeUnitIndex = index;
+                                storeEdited = true;
                                 break;
                             case EndCap:
-                                endCapIndex = index;
-                                endCapChanged = true;
+                                endCapUnitIndex = index;
+                                endCapEdited = true;
                                 break;
                             default:
                                 break;
                         }
                     }
                 }
-                // sourceList takes the active location's slot for the newly shown unit.
-                switch (activeLoc) {
+                // pendingValue takes the active location's slot for the newly shown unit.
+                switch (displayLocation) {
                     case Shelf:
                         if (orderDetails.shelfQtyList.contains(LocationSettings.getPathSeparator())) {
                             String[] displayQtysList = orderDetails.shelfQtyList.split("[" + LocationSettings.getPathSeparator() + "]");
                             ArrayList<UnitOfMeasure> uomList1 = orderDetails.uomList;
                             for (int i = 0; i < displayQtysList.length; i++) {
                                 if (uomList1.get(i).code.equals(btnUnitValue.getText().toString())) {
-                                    sourceList = displayQtysList[i];
+                                    pendingValue = displayQtysList[i];
                                 }
                             }
                         }
@@ -1210,7 +1210,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             ArrayList<UnitOfMeasure> uomList1 = orderDetails.uomList;
                             for (int i = 0; i < displayQtysList.length; i++) {
                                 if (uomList1.get(i).code.equals(btnUnitValue.getText().toString())) {
-                                    sourceList = displayQtysList[i];
+                                    pendingValue = displayQtysList[i];
                                 }
                             }
                         }
@@ -1222,7 +1222,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             ArrayList<UnitOfMeasure> uomList1 = orderDetails.uomList;
                             for (int i = 0; i < displayQtysList.length; i++) {
                                 if (uomList1.get(i).code.equals(btnUnitValue.getText().toString())) {
-                                    sourceList = displayQtysList[i];
+                                    pendingValue = displayQtysList[i];
                                 }
                             }
                         }
@@ -1234,7 +1234,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             ArrayList<UnitOfMeasure> uomList1 = orderDetails.uomList;
                             for (int i = 0; i < displayQtysList.length; i++) {
                                 if (uomList1.get(i).code.equals(btnUnitValue.getText().toString())) {
-                                    sourceList = displayQtysList[i];
+                                    pendingValue = displayQtysList[i];
                                 }
                             }
                         }
@@ -1259,53 +1259,53 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
      */
     public void btnKeyPadQtyWeight(View view) {
         try {
-            clearKeypadField();
+            finishCalculation();
             if (LocationSettings.weightMode == 1 && (orderDetails.weightFlag.equals("1"))
                     && (CustomerData.customerMode == 1 || CustomerData.customerMode == 3 || CustomerData.customerMode == 4 || CustomerData.customerMode == 5)) {
                 if (valueButton.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     valueButton.setText(getString(R.string.LblText_Weight));
-                    weightActive = true;
+                    useFloatingValues = true;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     dotButton.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
-                    keypadStep = 5;
+                    maxLength = 5;
                 } else if (valueButton.getText().toString().equals(getString(R.string.LblText_Weight))) {
                     valueButton.setText(getResources().getString(R.string.AdvList_Price));
                     copyButton.setText(getString(R.string.MenuBtnText_Clear));
-                    weightActive = true;
+                    useFloatingValues = true;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     dotButton.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
-                    keypadStep = 10;
+                    maxLength = 10;
                 } else if (valueButton.getText().toString().equals(getString(R.string.AdvList_Price))) {
                     // Leaving price mode checks the typed price first and then restores the
                     // original price display.
                     applyPriceRules(orderDetails, groupPosition, false);
                     valueButton.setText(getResources().getString(R.string.AdvList_Qty));
-                    weightActive = false;
+                    useFloatingValues = false;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     dotButton.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                    keypadStep = 5;
-                    resetOriginalPrice(orderDetails, unitButton.getText().toString(), unitButton);
+                    maxLength = 5;
+                    resetOriginalPrice(orderDetails, unitButton.getText().toString());
                 } else {
                     valueButton.setText(getString(R.string.AdvList_Qty));
-                    weightActive = false;
+                    useFloatingValues = false;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     dotButton.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                    keypadStep = 5;
+                    maxLength = 5;
                 }
             } else if (LocationSettings.weightMode == 1 && (orderDetails.weightFlag.equals("1"))) {
                 if (valueButton.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     valueButton.setText(getString(R.string.LblText_Weight));
-                    weightActive = true;
+                    useFloatingValues = true;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     dotButton.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
                 } else {
                     valueButton.setText(getString(R.string.AdvList_Qty));
-                    weightActive = false;
+                    useFloatingValues = false;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     dotButton.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
@@ -1318,24 +1318,24 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     }
                     valueButton.setText(getResources().getString(R.string.AdvList_Price));
                     copyButton.setText(getString(R.string.MenuBtnText_Clear));
-                    weightActive = true;
+                    useFloatingValues = true;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     dotButton.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
-                    keypadStep = 10;
+                    maxLength = 10;
                 } else {
                     applyPriceRules(orderDetails, groupPosition, false);
                     valueButton.setText(getResources().getString(R.string.AdvList_Qty));
-                    weightActive = false;
+                    useFloatingValues = false;
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     dotButton.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                    keypadStep = 5;
-                    resetOriginalPrice(orderDetails, unitButton.getText().toString(), unitButton);
+                    maxLength = 5;
+                    resetOriginalPrice(orderDetails, unitButton.getText().toString());
                 }
             }
             setQtyDotContainer(orderDetails);
-            setKeypadValue("0");
+            setDisplayValue("0");
             // Route mode 2 never offers decimal entry. The dot and small OK keys are hidden after
             // every mode change.
             if (RouteSettings.routeMode == 2 && dotButton.getVisibility() == View.VISIBLE) {
@@ -1362,7 +1362,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             TransactionBaseV2.qtyModified = false;
             ArrayList<UnitOfMeasure> uomList = orderDetails.getUomList();
 
-            if (readOnly)
+            if (isLocked)
                 return;
 
             // The keypad sends "0." when a decimal point is typed first. It is turned into a bare
@@ -1378,8 +1378,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             if (LocationSettings.getDecimalMode() == 1 && orderDetails.getWeightFlag() != null && orderDetails.getWeightFlag().equals("1") && valueButton.getText().toString().equals(getString(R.string.LblText_Weight))) {
                 double weightValue = AppUtils.toDouble(valEntered);
                 orderDetails.setQuantity(weightValue);
-                setKeypadValue(valEntered);
-                inputReset = false;
+                setDisplayValue(valEntered);
+                replaceOnNextInput = false;
                 if (orderDetails.getOrderQty() != 0 && (weightValue != 0)) {
                     baseQty = orderDetails.getOrderQty();
                     qtyText = orderDetails.getQtyDisplay();
@@ -1395,13 +1395,13 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     if (InvoiceTransaction.getLineSequence() == 0 && appMain.preOrderAllowed && orderDetails.getAvailableQty() < baseQty && LocationSettings.stockOverrideFlag == 0) {
                         MessageBuilder mBuilder = MessageBuilder.create(ProductDetailsActivity.this, 0, 1, getString(R.string.Msg_QtyCanNtBeModified));
                         mBuilder.show();
-                        setKeypadValue("0");
+                        setDisplayValue("0");
                         return;
                     }
                     if (checkPreOrderQty(orderDetails.getAvailableQty(), baseQty)) {
                         MessageBuilder mBuilder = MessageBuilder.create(ProductDetailsActivity.this, 0, 3, getString(R.string.Msg_ShouldNtBeGrtThanPOQ) + " " + orderDetails.getAvailableQty());
                         mBuilder.show();
-                        setKeypadValue("0");
+                        setDisplayValue("0");
                         return;
                     }
                 } else {
@@ -1418,8 +1418,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     // slot.
                     if (orderDetails.getQtyDisplay().contains(LocationSettings.getPathSeparator())) {
                         String[] displayQtyList = orderDetails.getQtyDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
-                        if (shelfIndex <= displayQtyList.length - 1) {
-                            displayQtyList[shelfIndex] = qtyText;
+                        if (shelfUnitIndex <= displayQtyList.length - 1) {
+                            displayQtyList[shelfUnitIndex] = qtyText;
                         }
                         qtyText = "";
                         for (int i = 0; i < displayQtyList.length; i++) {
@@ -1440,13 +1440,13 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     if (InvoiceTransaction.getLineSequence() == 0 && appMain.preOrderAllowed) {
                         MessageBuilder mBuilder = MessageBuilder.create(ProductDetailsActivity.this, 0, 3, getString(R.string.Msg_QtyCanNtBeModified));
                         mBuilder.show();
-                        setKeypadValue("0");
+                        setDisplayValue("0");
                         return;
                     }
                     if (checkPreOrderQty(orderDetails.getAvailableQty(), baseQty)) {
                         MessageBuilder mBuilder = MessageBuilder.create(ProductDetailsActivity.this, 0, 3, getString(R.string.Msg_ShouldNtBeGrtThanPOQ) + " " + orderDetails.getAvailableQty());
                         mBuilder.show();
-                        setKeypadValue("0");
+                        setDisplayValue("0");
                         return;
                     }
                     orderDetails.setQtyDisplay(qtyText);
@@ -1490,7 +1490,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 if (!orderDetails.getQtyDisplay().contains(LocationSettings.getPathSeparator())) {
                     qtyText = convertQtyText(valEntered);
                     baseQty = AppUtils.toDouble(qtyText);
-                    setKeypadValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(valEntered), 2));
+                    setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(valEntered), 2));
                     if (uomList != null && uomList.size() == 1) {
                         UnitOfMeasure uom1 = uomList.get(0);
                         if (LocationSettings.getPackMode() != 1 && (uom1.getNumerator() / uom1.getDenominator()) > 1) {
@@ -1520,7 +1520,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             qtyText = valEntered;
                         }
                     }
-                    inputReset = false;
+                    replaceOnNextInput = false;
                     qtyDisplay = valEntered;
                 } else {
                     String[] qtyTexts, qtyDisplays;
@@ -1533,27 +1533,27 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         qtyDisplays = orderDetails.getQtyDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
                         qtyTexts = orderDetails.getQtyDisplayB().split("[" + LocationSettings.getPathSeparator() + "]");
                     }
-                    if (shelfIndex <= qtyDisplays.length - 1) {
-                        // Only the slot for the selected unit (shelfIndex) changes. A "." on an
+                    if (shelfUnitIndex <= qtyDisplays.length - 1) {
+                        // Only the slot for the selected unit (shelfUnitIndex) changes. A "." on an
                         // empty slot is kept as "0." in the display only, so its text, and the
                         // base quantity built from it, stay as they were.
-                        if (AppUtils.toDouble(qtyDisplays[shelfIndex]) == 0 && valEntered.equals("."))
-                            qtyDisplays[shelfIndex] = "0.";
-                        else if (AppUtils.toDouble(qtyDisplays[shelfIndex]) == 0) {
-                            qtyDisplays[shelfIndex] = valEntered;
-                            qtyTexts[shelfIndex] = convertQtyText(valEntered);
+                        if (AppUtils.toDouble(qtyDisplays[shelfUnitIndex]) == 0 && valEntered.equals("."))
+                            qtyDisplays[shelfUnitIndex] = "0.";
+                        else if (AppUtils.toDouble(qtyDisplays[shelfUnitIndex]) == 0) {
+                            qtyDisplays[shelfUnitIndex] = valEntered;
+                            qtyTexts[shelfUnitIndex] = convertQtyText(valEntered);
                         } else {
-                            if (shelfChanged) {
-                                qtyDisplays[shelfIndex] = valEntered;
-                                qtyTexts[shelfIndex] = convertQtyText(valEntered);
+                            if (shelfEdited) {
+                                qtyDisplays[shelfUnitIndex] = valEntered;
+                                qtyTexts[shelfUnitIndex] = convertQtyText(valEntered);
                             } else {
-                                qtyDisplays[shelfIndex] = valEntered;
-                                qtyTexts[shelfIndex] = convertQtyText(valEntered);
+                                qtyDisplays[shelfUnitIndex] = valEntered;
+                                qtyTexts[shelfUnitIndex] = convertQtyText(valEntered);
                             }
                         }
                         // The changed flag is consumed by this entry, so later digits keep editing
                         // the same slot.
-                        shelfChanged = false;
+                        shelfEdited = false;
                     }
                     qtyText = "";
                     baseQty = 0;
@@ -1615,13 +1615,13 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         && (orderDetails.getOrderTotalB() != 0 || LocationSettings.stockCarryFlag != 0)) {
                     MessageBuilder mBuilder = MessageBuilder.create(ProductDetailsActivity.this, 0, 1, getString(R.string.Msg_QtyCanNtBeModified));
                     mBuilder.show();
-                    setKeypadValue("0");
+                    setDisplayValue("0");
                     return;
                 }
                 if (checkPreOrderQty(orderDetails.getAvailableQty(), baseQty)) {
                     MessageBuilder mBuilder = MessageBuilder.create(ProductDetailsActivity.this, 0, 3, getString(R.string.Msg_ShouldNtBeGrtThanPOQ) + " " + orderDetails.getAvailableQty());
                     mBuilder.show();
-                    setKeypadValue("0");
+                    setDisplayValue("0");
                     return;
                 }
             }
@@ -1663,7 +1663,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     } else if (RouteSettings.getOverSellFlag() == 2) {
                         MessageBuilder messageBuilderItem = MessageBuilder.create(ProductDetailsActivity.this, 1, 3, getString(R.string.Msg_InvoiceOverSellingBlockMessage));
                         messageBuilderItem.show();
-                        setKeypadValue("0");
+                        setDisplayValue("0");
                         return;
                     }
                 }
@@ -1693,7 +1693,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                     ArrayList<UnitOfMeasure> uomList2 = orderDetails.getUomList();
                     for (int i = 0; i < unitQtys.length; i++) {
                         if (uomList2.get(i).getCode().equals(unitButton.getText().toString())) {
-                            setKeypadValue(unitQtys[i]);
+                            setDisplayValue(unitQtys[i]);
                         }
                     }
                     qtyText = qtyDisplay;
@@ -1767,7 +1767,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
             // A negative base price is never accepted. The unit price is restored and the line
             // recalculated.
             if (orderLine.basePrice < 0.0) {
-                restoreUnitPrice(orderLine, unitButton.getText().toString());
+                resetOriginalPrice(orderLine, unitButton.getText().toString());
                 InvoiceSalesV2.recalculateOrderLine(this, orderLine.qtyValue, orderLine, orderLine.baseInvQty);
                 return;
             }
@@ -1780,14 +1780,14 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 if (priceLimit > 0.0 && AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.version) + priceLimit < AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                     MessageBuilder mBuilder = MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded));
                     mBuilder.show();
-                    restoreUnitPrice(orderLine, unitButton.getText().toString());
+                    resetOriginalPrice(orderLine, unitButton.getText().toString());
                     InvoiceSalesV2.recalculateOrderLine(this, orderLine.qtyValue, orderLine, orderLine.baseInvQty);
                     return;
                 }
                 if (AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.version) > AppUtils.roundDecimal(newPrice, StartupLoader.version)) {
                     MessageBuilder mBuilder = MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceCantLower));
                     mBuilder.show();
-                    restoreUnitPrice(orderLine, unitButton.getText().toString());
+                    resetOriginalPrice(orderLine, unitButton.getText().toString());
                     InvoiceSalesV2.recalculateOrderLine(this, orderLine.qtyValue, orderLine, orderLine.baseInvQty);
                     return;
                 }
@@ -1808,7 +1808,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                         || !(AppUtils.roundDecimal(orderLine.listPrice, StartupLoader.version) - priceLimit <= AppUtils.roundDecimal(newPrice, StartupLoader.version)))) {
                     MessageBuilder mBuilder = MessageBuilder.create(this, 0, 3, getResources().getString(R.string.Msg_PriceChange_LimitExceeded));
                     mBuilder.show();
-                    restoreUnitPrice(orderLine, unitButton.getText().toString());
+                    resetOriginalPrice(orderLine, unitButton.getText().toString());
                     InvoiceSalesV2.recalculateOrderLine(this, orderLine.qtyValue, orderLine, orderLine.baseInvQty);
                 } else {
                     orderLine.selectedUnit = baseUnit;
