@@ -132,16 +132,16 @@ public final class CollectionReceipt extends androidx.fragment.app.q0_2
                 String invoicePrefix = (String)invoiceItem.get("InvoicePrefix");
                 comment=comment + " " + (String)invoiceItem.get("Comment");
                 boolean isReturn=(invoicePrefix!=null && !invoicePrefix.equalsIgnoreCase("null") && invoicePrefix.length()>0 && !invoicePrefix.contains("null"));
-                double amountPaid = AppUtils.cDbl((String)invoiceItem.get("PaidAmount"));
-                double alreadyPaid = AppUtils.cDbl((String)invoiceItem.get("AlreadyPaid"));
-                double unPaid = AppUtils.cDbl((String)invoiceItem.get("BalanceAmount"));
-                double totalInvoice = AppUtils.cDbl((String)invoiceItem.get("TotalInvoiceAmount"));
+                double amountPaid = AppUtils.toDouble((String)invoiceItem.get("PaidAmount"));
+                double alreadyPaid = AppUtils.toDouble((String)invoiceItem.get("AlreadyPaid"));
+                double unPaid = AppUtils.toDouble((String)invoiceItem.get("BalanceAmount"));
+                double totalInvoice = AppUtils.toDouble((String)invoiceItem.get("TotalInvoiceAmount"));
                 // This is the total minus this collection's payment, with AlreadyPaid ignored: a
                 // 500.00 invoice paid 200.00 shows 300.00.
                 double balanceamount = totalInvoice-amountPaid;
                 SimpleDateFormat sdfFormat = new SimpleDateFormat("dd/MM/yyyy",new Locale("en"));
                 String invoiceDate = AppUtils.formatDate((String)invoiceItem.get("InvoiceDate"), sdfFormat);
-                double invoiceOpenAmount = AppUtils.cDbl((String)invoiceItem.get("TotalInvoiceAmount"));
+                double invoiceOpenAmount = AppUtils.toDouble((String)invoiceItem.get("TotalInvoiceAmount"));
                 if (RouteSettings.receiptMode ==1 && RouteSettings.receiptFlag == 1) {
                     if (!onAccount)
                     {

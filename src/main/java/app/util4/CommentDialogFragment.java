@@ -17,7 +17,7 @@ import app.data.LocationSettings;
 import app.data.OrderTransactionManager;
 import app.data.RouteControlRepository;
 import app.data2.InvoiceTransaction;
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.ui2.ChequeListener;
 import app.ui2.TaskRunnable3;
@@ -38,7 +38,7 @@ public class CommentDialogFragment extends DialogFragment {
     public String title, defaultText;
     public int transactionType;
     public String dialogType = "";
-    public ReceiptTask listener;
+    public ActionListenerV2 listener;
     public boolean returnNote;
     public TextView remainCharsView;
 
@@ -80,7 +80,7 @@ public class CommentDialogFragment extends DialogFragment {
                         getResources().getString(R.string.TitleText_Return_Note) :
                         getResources().getString(R.string.TitleText_Invoice_Note);
                 defaultText = InvoiceTransaction.cashRegisterCode;
-            } else if (transactionType == AppHelper.TRANSACTION_ORDER) {
+            } else if (transactionType == AppHelper.printMode) {
                 if (dialogType.equalsIgnoreCase("VarianceRemaks")) {
                     title = getResources().getString(R.string.Msg_Title_VarianceRemarks);
                 } else {
@@ -132,9 +132,9 @@ public class CommentDialogFragment extends DialogFragment {
         }
 
         try {
-            // A host activity that is not a ReceiptTask leaves listener null; the
+            // A host activity that is not an ActionListenerV2 leaves listener null; the
             // ClassCastException is swallowed.
-            listener = (ReceiptTask) getActivity();
+            listener = (ActionListenerV2) getActivity();
         } catch (Exception ex) {
 
         }

@@ -40,7 +40,7 @@ public class ModifiedReportDialog extends Dialog {
     public TextView discountView;
     public TextView totalView;
     public final int orderId;
-    public ArrayList reportRows;
+    public ArrayList<HashMap<String, String>> reportRows;
     public final VelmetixPreSalesMain app;
     public final String[] columnKeys;
 
