@@ -197,9 +197,9 @@ public class LogUploader {
             // A zip failure is only logged; the path is still returned or uploaded.
             try {
                 GroupedLinkedMap zip = new GroupedLinkedMap(0);
-                zip.sourceFiles = zipFiles;
-                zip.zipFilePath = localLogZip;
-                zip.zip();
+                zip.state = zipFiles;
+                zip.store = localLogZip;
+                zip.zipFiles();
             } catch (IOException e) {
                 AppHelper.logException("uploadLog->IOException", e, LogUploader.class.getSimpleName());
             }
@@ -211,7 +211,7 @@ public class LogUploader {
 
             File fileZipLog = new File(localLogZip);
 
-            SyncApi api = new SyncApi(context, AppHelper.wsUrl);
+            SyncApi api = new SyncApi(context, AppHelper.webServiceUrl);
             // Uploads return the result of uploadLog instead of the path; any exception above
             // yields "".
             localLogZip = api.uploadLog(fileZipLog, remoteLogZip, localLogZip);
