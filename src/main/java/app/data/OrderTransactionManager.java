@@ -848,8 +848,8 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     if (RouteSettings.capQuotaEnabled != 0 && item.capQuotaId != null) {
                         double capQuotaItemQuantity = 0.0;
                         for (ProductInfo2 productInfo : (ArrayList<ProductInfo2>) OrderTakingV2.capQuotaList) {
-                            if (productInfo.capQuotaId.equals(item.capQuotaId)) {
-                                capQuotaItemQuantity += productInfo.capQuantity;
+                            if (productInfo.productCode.equals(item.capQuotaId)) {
+                                capQuotaItemQuantity += productInfo.cost;
                             }
                         }
 
@@ -1734,13 +1734,13 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                 key = RtDocumentPrinter.orderPrefix + "-" + sequenceNumber;
                 // delete the old print log of the same document
                 ((VelmetixPreSalesMain) c.getApplicationContext()).database
-                        .deleteRecords("DocumentNumber = " + AppUtils.quoteNullableString(key) + " AND DocumentType = " + String.valueOf(AppHelper.printMode),
+                        .deleteRecordsWhere("DocumentNumber = " + AppUtils.quoteNullableString(key) + " AND DocumentType = " + String.valueOf(AppHelper.printMode),
                                 "RtPrintLog");
             }
 
             StringWriter xmlPrints = DbCommon.createOrderXml(getLastTransactionKey(), checkoutList, deviceId, sequenceNumber, c);
 
-            duplicateDocument.savePrintLog(AppHelper.printMode, key, xmlPrints != null ? xmlPrints.toString() : null);
+            duplicateDocument.insertPrintLog(AppHelper.printMode, key, xmlPrints != null ? xmlPrints.toString() : null);
 
             report = new OrderReportBuilder8();
 
@@ -1836,7 +1836,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     detTrackList.add(detTrack);
                 }
             }
-            return report.buildReportFile(c, detTrackList, hashHeader, AppHelper.printMode);
+            return report.generateReport(c, detTrackList, hashHeader, AppHelper.printMode);
 
         } catch (Exception ex) {
             AppHelper.logException("createOrderReport", ex, OrderTransactionManager.class.getSimpleName());
