@@ -734,7 +734,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         try {
 
             VelmetixPreSalesMain application = (VelmetixPreSalesMain) currentContext.getApplicationContext();
-            String query = RouteUtils.buildReturnsDetailsSql();
+            String query = ProductSqlBuilder.getSqlReturnsDetails();
 
             String allItems = getProductReturnDamageItemList();
 

@@ -39,14 +39,14 @@ abstract class ProductSqlBuilder {
             try {
                 var productAtPriceLevel = ""
                 // adds the DocumentNumber of the customer's sales when enabled
-                if (AppSettings2.routeTimeout == 1) {
+                if (RouteSettings.routeTimeout == 1) {
                     productAtPriceLevel = "SalesDetail.DocumentNumber AS DocumentNumber,"
                 }
 
                 var pricingKey = CustomerData.customerPricingKey
                 // falls back to the default pricing key
                 if (pricingKey == 0) {
-                    pricingKey = AppSettings2.defaultPricingKey
+                    pricingKey = RouteSettings.defaultPricingKey
                 }
 
                 // A key still at 0 after the fallback means no price list applies, so prices come
@@ -87,7 +87,7 @@ abstract class ProductSqlBuilder {
 
                 // This must use the same test as the column added at the top, since that column
                 // reads from the SalesDetail alias joined here.
-                if (AppSettings2.routeTimeout == 1) {
+                if (RouteSettings.routeTimeout == 1) {
                     qryString =
                         "$qryString LEFT JOIN (SELECT SD.ItemCode, SH.DocumentNumber FROM xdSalesDetail AS SD INNER JOIN xdSalesHeader AS SH ON SD.InternalDocumentNo = SH.InternalDocumentNo " +
                                 "WHERE SH.CustomerID = " + CustomerData.customerId.toString() + " GROUP BY SD.ItemCode ORDER BY SH.DocumentDate) AS SalesDetail ON SalesDetail.ItemCode = P.ItemCode "

@@ -291,7 +291,7 @@ class VoidTransactionService : Flow<Any?> {
             // Types 4, 6, 8 and 9 are always excluded, and type 2 is also excluded unless mode is
             // 3 or cashLimit is 0. The named query must end in a condition that " AND ..." can
             // extend.
-            val queryStr = if (AppMode.mode != 3 && AppSettings2.cashLimit != 0) {
+            val queryStr = if (AppMode.mode != 3 && RouteSettings.cashLimit != 0) {
                 "$query AND TransactionType NOT IN (2, 4, 6, 8, 9)"
             } else {
                 "$query AND TransactionType NOT IN (4, 6, 8, 9)"
@@ -569,7 +569,7 @@ class VoidTransactionService : Flow<Any?> {
             if (str.isNotEmpty() && velmetixPreSalesMain.database.countRows(str) > 0L) {
                 return 1
             }
-            if (AppSettings2.cashLimit != 1) {
+            if (RouteSettings.cashLimit != 1) {
                 return i
             }
             val routeInventoryUpdater = RouteInventoryUpdater(context)
