@@ -1,5 +1,7 @@
 package app.pool
 
+import app.printer.DialogFactory
+
 /**
  * Fixed-capacity LIFO pool. Slots 0 until size hold pooled instances and every later slot is null.
  */
