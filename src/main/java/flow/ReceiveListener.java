@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * A shared flow that hands out collector slots (SharedFlowSlot frees them).
+ */
+public interface ReceiveListener {
+}
