@@ -46,10 +46,10 @@ public final class BackgroundInitTask implements Runnable {
           if (arrayList.size() > 0) {
             if (arrayList.size() == 1) {
               InvoiceTransaction.invoiceBatchInfo = ((ShipToAddress) arrayList.get(0)).shipToCode;
-              invoiceSummaryV2.shipToLoaded = true;
+              invoiceSummaryV2.shipToSelected = true;
             }
           } else {
-            invoiceSummaryV2.shipToLoaded = true;
+            invoiceSummaryV2.shipToSelected = true;
             InvoiceTransaction.invoiceBatchInfo = null;
           }
         } catch (Exception e2) {
@@ -68,7 +68,7 @@ public final class BackgroundInitTask implements Runnable {
         }
         invoiceSummaryV2.loadInvoiceSummaryData(InvoiceSummaryV2.orderLines);
         try {
-          invoiceSummaryV2.uiHandler.post(new ActionRunnable7(this, 2));
+          invoiceSummaryV2.handler.post(new ActionRunnable7(this, 2));
         } catch (Exception e5) {
           AppHelper.logException("onCreate - run", e5, BackgroundInitTask.class.getSimpleName());
         }
@@ -80,8 +80,8 @@ public final class BackgroundInitTask implements Runnable {
         break;
       default:
         ChatListAdapter chatListAdapter = (ChatListAdapter) obj;
-        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 132, true);
-        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.toolbar, 133, true);
+        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.headerToolbar, 132, true);
+        ViewUtils2.setMenuItemVisible(chatListAdapter.activity.headerToolbar, 133, true);
         break;
     }
   }
