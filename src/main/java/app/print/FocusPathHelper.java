@@ -7,7 +7,7 @@ import android.view.View;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.image.ImageTypeParser;
-import app.io.ImageStream;
+import app.image.ImageStream;
 import app.printer.ReceiptPrinter;
 import app.ui3.StockItem;
 import app.vector.PathSegment;
@@ -509,8 +509,8 @@ public abstract class FocusPathHelper {
               AppUtils.replicateString(10,"-")  + AppUtils.replicateSpaces(2) +
               AppUtils.replicateString(10,"-") + "\r\n";
 
-      for (int i = 0; i < Load_PI_Check.checkItems.size(); i++) {
-        StockItem req = (StockItem) Load_PI_Check.checkItems.get(i);
+      for (int i = 0; i < Load_PI_Check.items.size(); i++) {
+        StockItem req = (StockItem) Load_PI_Check.items.get(i);
         double qty = req.pendingQty;
         double QtyInStock = req.totalStock;
 

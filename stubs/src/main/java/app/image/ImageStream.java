@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Glide's recyclable buffered input stream, under the name this tree gives it (Glide's own is
+ * internal to its decoders): only what the callers use. A buffered stream that supports mark and reset, so image
+ * headers can be read and the stream rewound.
+ */
+package app.image;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+
+import app.printer.ReceiptPrinter;
+
+public class ImageStream extends BufferedInputStream {
+
+    /** The array pool the decoders share. */
+    public final ReceiptPrinter arrayPool;
+
+    public ImageStream(InputStream in, ReceiptPrinter arrayPool) {
+        super(in, 64 * 1024);
+        this.arrayPool = arrayPool;
+    }
+}
