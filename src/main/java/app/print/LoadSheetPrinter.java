@@ -5,7 +5,7 @@ import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 import app.data.TaxCalculator2;
-import app.data.ValueHolder;
+import app.data.LoyaltyManager;
 import app.report.PrintDataQuery;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -33,8 +33,8 @@ public final class LoadSheetPrinter {
 	public boolean isReadyToPrint() {
 		String value = (String) printDataQueryService;
 		if (value == null || value.isEmpty()) {
-			ValueHolder holder = (ValueHolder) taxCalculatorService;
-			if (holder == null || holder.isEmpty()) {
+			LoyaltyManager holder = (LoyaltyManager) taxCalculatorService;
+			if (holder == null || holder.hasNoValue()) {
 				return true;
 			}
 		}
@@ -128,7 +128,7 @@ public final class LoadSheetPrinter {
 
 				lineItemDebitPrice = ((PrintDataQuery) printDataQueryService).getDebitPrice(
 						Integer.parseInt(currentRow.get("ItemNumber")));				
-				itemTaxPercent = TaxCalculator2.getTaxPercent(
+				itemTaxPercent = TaxCalculator2.getItemTaxPercentage(
 							Integer.parseInt(currentRow.get("ItemNumber")));
 
 				// A displayMode above 0 prints LoadQuantity. Otherwise the precomputed

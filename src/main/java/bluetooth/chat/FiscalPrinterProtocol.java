@@ -1,7 +1,7 @@
 package bluetooth.chat;
 
 import app.data.LoyaltyManager;
-import app.data.RateValue;
+import app.data.AssetRepository;
 import app.dalvavel.SofDataStore;
 import app.util4.AppHelper;
 
@@ -388,24 +388,24 @@ public final class FiscalPrinterProtocol {
         String method = null;
         boolean ok = true;
         if (receipt.headerDiscount != null && !receipt.headerDiscount.isReadyToPrint()) {
-            if (receipt.headerDiscount.taxHelper != null) {
-                adjAmount = ((BigDecimal) ((LoyaltyManager) receipt.headerDiscount.taxHelper).context).toPlainString();
-                method = (String) receipt.headerDiscount.priceHelper;
+            if (receipt.headerDiscount.taxCalculatorService != null) {
+                adjAmount = ((BigDecimal) ((LoyaltyManager) receipt.headerDiscount.taxCalculatorService).context).toPlainString();
+                method = (String) receipt.headerDiscount.printDataQueryService;
                 if (method != null && method.length() > 0) {
-                    amountStr = (String) receipt.headerDiscount.priceHelper;
+                    amountStr = (String) receipt.headerDiscount.printDataQueryService;
                 }
             } else {
                 ok = false;
             }
         } else if (receipt.headerSurcharge != null && !receipt.headerSurcharge.isReadyToPrint()) {
-            if (receipt.headerSurcharge.taxHelper != null) {
-                BigDecimal surchargeValue = (BigDecimal) ((LoyaltyManager) receipt.headerSurcharge.taxHelper).context;
+            if (receipt.headerSurcharge.taxCalculatorService != null) {
+                BigDecimal surchargeValue = (BigDecimal) ((LoyaltyManager) receipt.headerSurcharge.taxCalculatorService).context;
                 // A positive surcharge is sent negated, e.g. 5.00 becomes -5.00; zero or negative
                 // values are sent as they are.
-                adjAmount = surchargeValue.signum() > 0 ? ((BigDecimal) ((LoyaltyManager) receipt.headerSurcharge.taxHelper).context).negate().toPlainString() : ((BigDecimal) ((LoyaltyManager) receipt.headerSurcharge.taxHelper).context).toPlainString();
-                method = (String) receipt.headerSurcharge.priceHelper;
+                adjAmount = surchargeValue.signum() > 0 ? ((BigDecimal) ((LoyaltyManager) receipt.headerSurcharge.taxCalculatorService).context).negate().toPlainString() : ((BigDecimal) ((LoyaltyManager) receipt.headerSurcharge.taxCalculatorService).context).toPlainString();
+                method = (String) receipt.headerSurcharge.printDataQueryService;
                 if (method != null && method.length() > 0) {
-                    amountStr = (String) receipt.headerSurcharge.priceHelper;
+                    amountStr = (String) receipt.headerSurcharge.printDataQueryService;
                 }
             } else {
                 ok = false;
@@ -529,9 +529,9 @@ public final class FiscalPrinterProtocol {
                 // for surcharge. Later lines only look at that kind.
                 byte amountSlot = taxMode;
                 if ((amountSlot == 0 || amountSlot == 1) && item.tax != null && !item.tax.isDataEmpty()) {
-                    if (item.tax.context != null && ((RateValue) item.tax.context).value != null) {
+                    if (item.tax.context != null && ((AssetRepository) item.tax.context).value != null) {
                         // Only the part below 100 is sent, e.g. 105 becomes 5.
-                        taxFragment1 = ((BigDecimal) ((RateValue) item.tax.context).value).remainder(AmountConstants.ONE_HUNDRED).toPlainString();
+                        taxFragment1 = ((BigDecimal) ((AssetRepository) item.tax.context).value).remainder(AmountConstants.ONE_HUNDRED).toPlainString();
                         amountSlot = 1;
                     }
                     if (item.tax.database != null && !((LoyaltyManager) item.tax.database).hasNoValue()) {
@@ -546,8 +546,8 @@ public final class FiscalPrinterProtocol {
                 amountSlot = taxMode;
                 if (amountSlot == 0 || amountSlot == 2) {
                     if (item.surcharge != null && !item.surcharge.isDataEmpty()) {
-                        if (item.surcharge.context != null && ((RateValue) item.surcharge.context).value != null) {
-                            taxFragment1 = ((BigDecimal) ((RateValue) item.surcharge.context).value).remainder(AmountConstants.ONE_HUNDRED).toPlainString();
+                        if (item.surcharge.context != null && ((AssetRepository) item.surcharge.context).value != null) {
+                            taxFragment1 = ((BigDecimal) ((AssetRepository) item.surcharge.context).value).remainder(AmountConstants.ONE_HUNDRED).toPlainString();
                             amountSlot = 2;
                         }
                         if (item.surcharge.database != null && !((LoyaltyManager) item.surcharge.database).hasNoValue()) {
@@ -612,9 +612,9 @@ public final class FiscalPrinterProtocol {
                 java.math.BigDecimal totalTax = null;
                 byte mode = 0;
                 if (receipt.totals != null) {
-                    if (receipt.totals.primary != null) {
-                        SofDataStore primary = (SofDataStore) receipt.totals.primary;
-                        RateValue primaryRate = (RateValue) primary.context;
+                    if (receipt.totals.discount != null) {
+                        SofDataStore primary = (SofDataStore) receipt.totals.discount;
+                        AssetRepository primaryRate = (AssetRepository) primary.context;
                         LoyaltyManager primaryAmount = (LoyaltyManager) primary.database;
                         if (primaryRate != null && primaryRate.value != null) {
                             totalAmount = (BigDecimal) primaryRate.value;
@@ -623,9 +623,9 @@ public final class FiscalPrinterProtocol {
                             totalTax = (java.math.BigDecimal) primaryAmount.context;
                             mode = 1;
                         }
-                    } else if (receipt.totals.secondary != null) {
-                        SofDataStore secondary = (SofDataStore) receipt.totals.secondary;
-                        RateValue secondaryRate = (RateValue) secondary.context;
+                    } else if (receipt.totals.markup != null) {
+                        SofDataStore secondary = (SofDataStore) receipt.totals.markup;
+                        AssetRepository secondaryRate = (AssetRepository) secondary.context;
                         LoyaltyManager secondaryAmount = (LoyaltyManager) secondary.database;
                         if (secondaryRate != null && secondaryRate.value != null) {
                             totalAmount = (BigDecimal) secondaryRate.value;

@@ -38,9 +38,9 @@ public final class FiscalReceipt implements AmountConstants {
      * How deep the receipt parser is inside the TRANSACTIONS, PAYMENTS, RA, PO and CLIENT sections
      * (0 outside them).
      */
-    public int transactionLevel;
-    public int paymentLevel;
-    public int receivedOnAccountLevel;
-    public int paidOutLevel;
-    public int clientLevel;
+    public short transactionLevel;
+    public short paymentLevel;
+    public short receivedOnAccountLevel;
+    public short paidOutLevel;
+    public short clientLevel;
 }

@@ -323,11 +323,11 @@ public final class PollingTask implements Runnable {
 							}
 
 							if ("REASON".compareToIgnoreCase(tagName) == 0) {
-								currentPP.priceHelper = tempData.toString().trim();
+								currentPP.printDataQueryService = tempData.toString().trim();
 							} else if ("AMOUNT".compareToIgnoreCase(tagName) == 0) {
 								String amountText = tempData.toString().trim();
 								if (amountText.length() > 0) {
-									currentPP.taxHelper = new LoyaltyManager(amountText);
+									currentPP.taxCalculatorService = new LoyaltyManager(amountText);
 								}
 							}
 						} else if (receipt.receivedOnAccountLevel <= 0) {
@@ -372,7 +372,7 @@ public final class PollingTask implements Runnable {
 													if (totals.discount == null) {
 														totals.discount = new SofDataStore();
 													}
-													((SofDataStore) totals.discount).percent = new AssetRepository(text);
+													((SofDataStore) totals.discount).context = new AssetRepository(text);
 												}
 											} else if ("NDISCOUNT".compareToIgnoreCase(tagName) == 0) {
 												String text = tempData.toString().trim();
@@ -384,7 +384,7 @@ public final class PollingTask implements Runnable {
 													if (totals.discount == null) {
 														totals.discount = new SofDataStore();
 													}
-													((SofDataStore) totals.discount).amount = new LoyaltyManager(text);
+													((SofDataStore) totals.discount).database = new LoyaltyManager(text);
 												}
 											} else if ("PMARKUP".compareToIgnoreCase(tagName) == 0) {
 												String text = tempData.toString().trim();
@@ -396,7 +396,7 @@ public final class PollingTask implements Runnable {
 													if (totals.markup == null) {
 														totals.markup = new SofDataStore();
 													}
-													((SofDataStore) totals.markup).percent = new AssetRepository(text);
+													((SofDataStore) totals.markup).context = new AssetRepository(text);
 												}
 											} else if ("NMARKUP".compareToIgnoreCase(tagName) == 0) {
 												String text = tempData.toString().trim();
@@ -408,7 +408,7 @@ public final class PollingTask implements Runnable {
 													if (totals.markup == null) {
 														totals.markup = new SofDataStore();
 													}
-													((SofDataStore) totals.markup).amount = new LoyaltyManager(text);
+													((SofDataStore) totals.markup).database = new LoyaltyManager(text);
 												}
 											}
 										} else if ("PAY_TYPE".compareToIgnoreCase(tagName) == 0) {
@@ -419,7 +419,7 @@ public final class PollingTask implements Runnable {
 												// TAX_GROUP or MEAS_UNIT instead throws from
 												// Short.parseShort and aborts the whole file.
 												try {
-													currentPO.payType = Integer.parseInt(text);
+													currentPO.department = Integer.parseInt(text);
 												} catch (Exception payTypeParse) {
 													payTypeParse.printStackTrace();
 												}
@@ -431,7 +431,7 @@ public final class PollingTask implements Runnable {
 											}
 										} else if ("PMT".compareToIgnoreCase(tagName) == 0) {
 											receipt.paymentLevel--;
-											if (!currentPO.isEmpty()) {
+											if (!currentPO.isAmountEmpty()) {
 												if (receipt.totals == null) {
 													receipt.totals = new ReceiptTotals();
 												}
@@ -453,62 +453,62 @@ public final class PollingTask implements Runnable {
 									if ("TAX_GROUP".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											currentRA.taxGroup = Short.parseShort(text);
+											currentRA.departmentNo = Short.parseShort(text);
 										}
 									} else if ("NAME".compareToIgnoreCase(tagName) == 0) {
-										currentRA.name = tempData.toString().trim();
+										currentRA.itemName = tempData.toString().trim();
 									} else if ("COMMENT".compareToIgnoreCase(tagName) == 0) {
-										currentRA.comment = tempData.toString().trim();
+										currentRA.itemCode = tempData.toString().trim();
 									} else if ("SPRICE".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											currentRA.price = new LoyaltyManager(text);
+											currentRA.unitPrice = new LoyaltyManager(text);
 										}
 									} else if ("QTY".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											currentRA.quantity = new MerchLocationLoader(text);
+											currentRA.discount = new MerchLocationLoader(text);
 										}
 									} else if ("MEAS_UNIT".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											currentRA.measureUnit = Short.parseShort(text);
+											currentRA.promoNo = Short.parseShort(text);
 											// A negative unit is clamped to 0.
-											if (currentRA.measureUnit < 0) {
-												currentRA.measureUnit = 0;
+											if (currentRA.promoNo < 0) {
+												currentRA.promoNo = 0;
 											}
 										}
 									} else if ("PDISCOUNT".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											if (currentRA.discount == null) {
-												currentRA.discount = new SofDataStore();
+											if (currentRA.tax == null) {
+												currentRA.tax = new SofDataStore();
 											}
-											currentRA.discount.percent = new AssetRepository(text);
+											currentRA.tax.context = new AssetRepository(text);
 										}
 									} else if ("NDISCOUNT".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											if (currentRA.discount == null) {
-												currentRA.discount = new SofDataStore();
+											if (currentRA.tax == null) {
+												currentRA.tax = new SofDataStore();
 											}
-											currentRA.discount.amount = new LoyaltyManager(text);
+											currentRA.tax.database = new LoyaltyManager(text);
 										}
 									} else if ("PMARKUP".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											if (currentRA.markup == null) {
-												currentRA.markup = new SofDataStore();
+											if (currentRA.surcharge == null) {
+												currentRA.surcharge = new SofDataStore();
 											}
-											currentRA.markup.percent = new AssetRepository(text);
+											currentRA.surcharge.context = new AssetRepository(text);
 										}
 									} else if ("NMARKUP".compareToIgnoreCase(tagName) == 0) {
 										String text = tempData.toString().trim();
 										if (text.length() > 0) {
-											if (currentRA.markup == null) {
-												currentRA.markup = new SofDataStore();
+											if (currentRA.surcharge == null) {
+												currentRA.surcharge = new SofDataStore();
 											}
-											currentRA.markup.amount = new LoyaltyManager(text);
+											currentRA.surcharge.database = new LoyaltyManager(text);
 										}
 									}
 
@@ -517,16 +517,16 @@ public final class PollingTask implements Runnable {
 										// An empty name and a discount or markup holding no data
 										// are reduced to null first. That lets isBlank() skip a
 										// TRN that carried nothing.
-										if (currentRA.name != null && currentRA.name.isEmpty()) {
-											currentRA.name = null;
+										if (currentRA.itemName != null && currentRA.itemName.isEmpty()) {
+											currentRA.itemName = null;
 										}
 
-										if (currentRA.discount != null && currentRA.discount.isDataEmpty()) {
-											currentRA.discount = null;
+										if (currentRA.tax != null && currentRA.tax.isDataEmpty()) {
+											currentRA.tax = null;
 										}
 
-										if (currentRA.markup != null && currentRA.markup.isDataEmpty()) {
-											currentRA.markup = null;
+										if (currentRA.surcharge != null && currentRA.surcharge.isDataEmpty()) {
+											currentRA.surcharge = null;
 										}
 
 										if (!currentRA.isBlank()) {
@@ -551,11 +551,11 @@ public final class PollingTask implements Runnable {
 							}
 
 							if ("REASON".compareToIgnoreCase(tagName) == 0) {
-								currentPP.priceHelper = tempData.toString().trim();
+								currentPP.printDataQueryService = tempData.toString().trim();
 							} else if ("AMOUNT".compareToIgnoreCase(tagName) == 0) {
 								String amountText = tempData.toString().trim();
 								if (amountText.length() > 0) {
-									currentPP.taxHelper = new LoyaltyManager(amountText);
+									currentPP.taxCalculatorService = new LoyaltyManager(amountText);
 								}
 							}
 						}
