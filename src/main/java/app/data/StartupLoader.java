@@ -221,4 +221,13 @@ public final class StartupLoader {
 
         }
     }
+
+    /**
+     * 1 lets the item search also match the barcode (EAN) of each line.
+     */
+    public static int searchByBarcode = 0;
+
+    /** Empties return list settings: 1 gives each item group its child row, 1 shows the unit price row. */
+    public static int showChildRow = 0;
+    public static int showUnitPrice = 0;
 }
