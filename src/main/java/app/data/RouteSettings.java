@@ -303,7 +303,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
     public static int customizationId = 0;
     public static int dailyCustomerLimit = 0;
     public static int dateEditable = 0;
-    public static String dayOffset = "";
+    public static int dayOffset = 0;
     public static String dbManager = "";
     public static int defaultPricingKey = 0;
     public static int deliveryChallanEnabled = 0;

@@ -5,10 +5,10 @@ import android.bluetooth.BluetoothSocket;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
-import app.printer.DataProcessor;
+import app.port.BluetoothPort;
 import app.util5.PrinterError;
 import app.printservice.PrinterBinder;
-import app.task.BackgroundWork;
+import app.tasks.BackgroundWork;
 import app.ui5.RefreshListener;
 import app.util4.AppHelper;
 
@@ -42,7 +42,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
      * The roles are reversed from the printer constructor: value holds the dialog and context
      * holds the text field, matching the casts in refresh.
      */
-    public LoadRequestRepository(app.ui5.FlexibleDialog location, EditTextBackEvent searchText) {
+    public LoadRequestRepository(app.ui2.CommentDialog location, EditTextBackEvent searchText) {
         this.value = location;
         this.context = searchText;
     }
@@ -94,28 +94,28 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
     }
 
     @Override
-    public boolean writeData() {
+    public boolean doWork() {
         byte[] data = (byte[]) this.value;
         PrinterBinder printerBinder = (PrinterBinder) this.context;
         PosprinterService printerService = printerBinder.service;
-        DataProcessor processor = (DataProcessor) printerService.a.b;
-        PrinterResult result;
+        BluetoothPort processor = (BluetoothPort) printerService.a.port;
+        PortResult result;
         OutputStream outputStream;
         // Writes only while the Bluetooth link is up and has an output stream
         if (processor.connected && ((BluetoothSocket) processor.socket).isConnected()
                 && (outputStream = (OutputStream) processor.outputStream) != null) {
             try {
                 outputStream.write(data);
-                result = new PrinterResult(PrinterError.WriteDataSuccess, 0);
+                result = new PortResult(PrinterError.WriteDataSuccess, 0);
             } catch (Exception e) {
                 // On a write error the processor is disconnected and the result is
                 // WriteDataFailed.
                 processor.disconnect();
                 e.toString();
-                result = new PrinterResult(PrinterError.WriteDataFailed);
+                result = new PortResult(PrinterError.WriteDataFailed);
             }
         } else {
-            result = new PrinterResult(PrinterError.WriteDataFailed);
+            result = new PortResult(PrinterError.WriteDataFailed);
         }
         // The result is kept on the service, and the return value is read back from that stored
         // status: true only for WriteDataSuccess.
@@ -130,13 +130,13 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
     @Override
     public void refresh() {
         android.view.inputmethod.InputMethodManager inputMethodManager;
-        inputMethodManager = (android.view.inputmethod.InputMethodManager)((app.ui5.FlexibleDialog)this.value).context.getSystemService("input_method");
+        inputMethodManager = (android.view.inputmethod.InputMethodManager)((app.ui2.CommentDialog)this.value).getContext().getSystemService("input_method");
         
         // When the keyboard is not accepting text, nothing happens and the dialog stays open. The
         // dialog is dismissed only together with hiding the keyboard.
         if (inputMethodManager.isAcceptingText()) {
             inputMethodManager.hideSoftInputFromWindow(((EditTextBackEvent)this.context).getWindowToken(), 0);
-            ((app.ui5.FlexibleDialog)this.value).dismiss();
+            ((app.ui2.CommentDialog)this.value).dismiss();
         }
     }
 

@@ -29,4 +29,16 @@ public class BluetoothPort {
         this.adapter = BluetoothAdapter.getDefaultAdapter();
         settings.ready = settings.address != null && BluetoothAdapter.checkBluetoothAddress((String) settings.address);
     }
+
+    /** Closes the socket; the port is no longer connected. */
+    public void disconnect() {
+        connected = false;
+        try {
+            if (socket != null) {
+                ((java.io.Closeable) socket).close();
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -16,4 +16,13 @@ public class PortResult {
     public PortResult(PrinterError status) {
         this.status = status;
     }
+
+    /** count: the bytes the step moved. */
+    public PortResult(PrinterError status, int count) {
+        this.status = status;
+        this.count = count;
+    }
+
+    /** Bytes written or read by the step. */
+    public int count;
 }
