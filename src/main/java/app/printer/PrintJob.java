@@ -44,11 +44,11 @@ public final class PrintJob implements Runnable {
 					try {
 						BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 						if (adapter == null) {
-							helper.status = 4;
+							helper.state = 4;
 						} else if (adapter.getBondedDevices().size() == 0) {
-							helper.status = 5;
+							helper.state = 5;
 						} else if (!PosPrinterHelper.openPrinter(helper)) {
-							helper.status = 1;
+							helper.state = 1;
 						} else {
 							Looper.prepare();
 							String reportText = (String)this.secondary;
@@ -62,9 +62,9 @@ public final class PrintJob implements Runnable {
 							else
 								successPrint = PosPrinterHelper.printPdf(helper, reportText);
 							if (successPrint) {
-								helper.status = 2;
+								helper.state = 2;
 							} else {
-								helper.status = 1;
+								helper.state = 1;
 							}
 
 							// A fixed 10 s wait holds this thread and delays the result broadcast
@@ -73,11 +73,11 @@ public final class PrintJob implements Runnable {
 							Looper.myLooper().quit();
 						}
 					} catch (Exception e) {
-						helper.status = 1;
+						helper.state = 1;
 						AppHelper.logException("printReport", e, PrintJob.class.getSimpleName());
 					}
 				} finally {
-					AppUtils.sendPrintResultBroadcast(helper.context, helper.status, reportName);
+					AppUtils.sendPrintResultBroadcast(helper.context, helper.state, reportName);
 					PosPrinterHelper.closePrinter(helper);
 				}
 
