@@ -420,7 +420,7 @@ public final class VanStockRepository {
                 mapParam.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
                 mapParam.put("\\?InventoryKey", Integer.toString(RtDocumentPrinter.inventoryKey));
                 mapParam.put("\\?ItemNumber", ((String) rowVanSpoils.get("ItemNumber")).toString());
-                ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoils_Update_RouteInventory", mapParam);
+                ctx.database.executeInsertOrUpdate("clsVanStock_subUpdateVanSpoils_Update_RouteInventory", mapParam);
                 mapParam.clear();
 
                 //insert record to inventorytransactiondetail
@@ -430,7 +430,7 @@ public final class VanStockRepository {
                 mapParam.put("\\?ItemNumber", ((String) rowVanSpoils.get("ItemNumber")).toString());
                 mapParam.put("\\?ActualQuantity", ((String) rowVanSpoils.get("VSQty")).toString());
                 mapParam.put("\\?VanSpoilReason", ((String) rowVanSpoils.get("ReasonCode")).toString());
-                ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoils_Insert_InventoryTransactionDetail", mapParam);
+                ctx.database.executeInsertOrUpdate("clsVanStock_subUpdateVanSpoils_Insert_InventoryTransactionDetail", mapParam);
             }
         } catch (Exception e) {
             AppHelper.logException("subUpdateVanSpoils", e, VanStockRepository.class.getSimpleName());
@@ -461,7 +461,7 @@ public final class VanStockRepository {
                 mapParam.put("\\?InventoryKey", Integer.toString(RtDocumentPrinter.inventoryKey));
                 mapParam.put("\\?ItemNumber", ((String) rowVanSpoils.get("ItemNumber")).toString());
                 mapParam.put("\\?BatchNumber", ((String) rowVanSpoils.get("BatchNumber")).toString());
-                ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoilsBatch_Update_RouteInventory", mapParam);
+                ctx.database.executeInsertOrUpdate("clsVanStock_subUpdateVanSpoilsBatch_Update_RouteInventory", mapParam);
                 mapParam.clear();
 
                 //update or insert record in inventorytransactiondetail
@@ -475,7 +475,7 @@ public final class VanStockRepository {
                     mapParam.put("\\?ItemNumber", ((String) rowVanSpoils.get("ItemNumber")).toString());
                     mapParam.put("\\?VanSpoilReason", ((String) rowVanSpoils.get("ReasonCode")).toString());
 
-                    ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoilsBatch_Update_InventoryTransactionDetail", mapParam);
+                    ctx.database.executeInsertOrUpdate("clsVanStock_subUpdateVanSpoilsBatch_Update_InventoryTransactionDetail", mapParam);
                 } else {
 
                     mapParam.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
@@ -485,7 +485,7 @@ public final class VanStockRepository {
                     mapParam.put("\\?ActualQuantity", ((String) rowVanSpoils.get("VSQty")).toString());
                     mapParam.put("\\?VanSpoilReason", ((String) rowVanSpoils.get("ReasonCode")).toString());
 
-                    ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoilsBatch_Insert_InventoryTransactionDetail", mapParam);
+                    ctx.database.executeInsertOrUpdate("clsVanStock_subUpdateVanSpoilsBatch_Insert_InventoryTransactionDetail", mapParam);
                 }
                 // A batch detail row is written for every entry, whether the detail row above was
                 // inserted or updated.
@@ -496,7 +496,7 @@ public final class VanStockRepository {
                 mapParam.put("\\?Quantity", ((String) rowVanSpoils.get("VSQty")).toString());
                 mapParam.put("\\?BatchNumber", AppUtils.quoteNullableString(((String) rowVanSpoils.get("BatchNumber")).toString()));
                 mapParam.put("\\?TransactionTypeCode", String.valueOf(11));
-                ctx.database.executeNonQuery("clsVanStock_subUpdateVanSpoilsBatch_Insert_InventoryBatchDetails", mapParam);
+                ctx.database.executeInsertOrUpdate("clsVanStock_subUpdateVanSpoilsBatch_Insert_InventoryBatchDetails", mapParam);
             }
         } catch (Exception e) {
             AppHelper.logException("subUpdateVanSpoilsBatch", e, VanStockRepository.class.getSimpleName());

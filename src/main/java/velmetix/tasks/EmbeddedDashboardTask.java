@@ -56,7 +56,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                 // With needsAuth, dashboards load only when the auth call returns status 200. Any
                 // other status skips loading without logging anything.
                 url = LocationSettings.embeddedBaseUrl + "/api/1.0/auth";
-                obj.put("principle_code", FutureUtils.defaultText);
+                obj.put("principle_code", LocationSettings.principleCode);
                 obj.put("user_name", LocationSettings.embeddedUserName);
                 obj.put("password", LocationSettings.embeddedPassword);
                 resp = api.postJsonWithAuth(url, obj.toString(), "");
@@ -98,7 +98,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                 // A new request body is built on each pass, so a metric_type put for one dashboard
                 // never reaches the next.
                 obj = new JSONObject();
-                obj.put("principle_code", FutureUtils.defaultText);
+                obj.put("principle_code", LocationSettings.principleCode);
                 obj.put("location_code", LocationSettings.locationCode);
                 obj.put("route_code", RouteSettings.routeCode);
                 switch (i) {
@@ -143,7 +143,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                             else if (j == 4) metType = 4;
                             // Each leader board row uses dashboard id 5 and metric type j. For
                             // example, "Value" is stored as (5, body, 2).
-                            DbCommon.insertEmbeddedDashboard(app, i, r.title, metType);
+                            DbCommon.insertDataInToRtEmbeddedDashboard(app, i, r.title, metType);
                         }
                         // Skips the shared post and insert below. Without it, a fifth leader board
                         // request would be sent and stored with metric type -1.
@@ -153,7 +153,7 @@ public final class EmbeddedDashboardTask extends AsyncTask<Void, Void, Void> {
                         break;
                 }
                 r = api.postJsonWithAuth(url, dt, app.timeFormat);
-                DbCommon.insertEmbeddedDashboard(app, i, r.title, -1);
+                DbCommon.insertDataInToRtEmbeddedDashboard(app, i, r.title, -1);
             }
             catch (Exception ex) {
                 AppHelper.logException("getAllDashBoardData", ex, "EmbeddedDashBoardAsyncTask");
