@@ -332,13 +332,13 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
                 // A missing or empty stored query leaves lastInventoryKey at 0, so the SELECT then
                 // filters on InventoryKey = 0.
                 if (SQL != null && !SQL.equals(""))
-                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalar(SQL));
+                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalarString(SQL));
 
             } else {
                 String SQL = ((VelmetixPreSalesMain) DAO.target).database.getQueryByKey("clsEndStock_GetLastInventoryKey2", map);
 
                 if (SQL != null && !SQL.equals(""))
-                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalar(SQL));
+                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalarString(SQL));
             }
 
             if (RtDocumentPrinter.inventoryKey == 0) {
@@ -396,13 +396,13 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
                 String SQL = ((VelmetixPreSalesMain) DAO.target).database.getQueryByKey("clsEndStock_GetLastInventoryKey1", map);
 
                 if (SQL != null && !SQL.equals(""))
-                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalar(SQL));
+                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalarString(SQL));
 
             } else {
                 String SQL = ((VelmetixPreSalesMain) DAO.target).database.getQueryByKey("clsEndStock_GetLastInventoryKey2", map);
 
                 if (SQL != null && !SQL.equals(""))
-                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalar(SQL));
+                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) DAO.target).database.executeScalarString(SQL));
             }
 
             if (RtDocumentPrinter.inventoryKey == 0) {
@@ -456,13 +456,13 @@ public final class SalesStockReportDao implements ModelLoaderFactory {
                 String SQL = ((VelmetixPreSalesMain) dao.target).database.getQueryByKey("clsEndStock_GetLastInventoryKey1", map);
 
                 if (SQL != null && !SQL.equals(""))
-                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) dao.target).database.executeScalar(SQL));
+                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) dao.target).database.executeScalarString(SQL));
 
             } else {
                 String SQL = ((VelmetixPreSalesMain) dao.target).database.getQueryByKey("clsEndStock_GetLastInventoryKey2", map);
 
                 if (SQL != null && !SQL.equals(""))
-                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) dao.target).database.executeScalar(SQL));
+                    lastInventoryKey = AppUtils.toInt(((VelmetixPreSalesMain) dao.target).database.executeScalarString(SQL));
             }
 
             if (RtDocumentPrinter.inventoryKey == 0) {
