@@ -135,4 +135,20 @@ public final class Track {
     public final int getYear() {
         return year;
     }
+
+    // The order line fields the printed reports read when a Track carries a document line.
+    public String itemCode;
+    public String itemDescription;
+    public String printName;
+    public String uom;
+    public double quantity;
+    public double price;
+    public double discount;
+    public double netAmount;
+    public double grossAmount;
+    public double itemValue;
+    public double lineAmount;
+    public double unitTax;
+    public int freeItem;
+    public int lineType;
 }

@@ -43,15 +43,15 @@ public final class OrderReportBuilder7 extends ReportBase {
         try {
             this.activity = activity;
             output = new StringBuilder();
-            CustomerMessageHeaderHolder labels = new CustomerMessageHeaderHolder();
+            InvoiceLabels labels = new InvoiceLabels();
 
             // Only this printer font sets salesmanPhoneLabel; for any other font the holder keeps
             // its own value for that label.
             if (LocationSettings.printerFont.equals("E:MMRLE01.TTF")) {
-                labels.salesmanPhoneLabel = "Salesman Ph:";
-                labels.netValueHeader = "Net Value";
+                labels.salesmanTel = "Salesman Ph:";
+                labels.itemNetValueLabel = "Net Value";
             } else {
-                labels.netValueHeader = "Net Value";
+                labels.itemNetValueLabel = "Net Value";
             }
 
             trackList.size();
@@ -82,7 +82,7 @@ public final class OrderReportBuilder7 extends ReportBase {
      * header at that point. Lines already appended stay, and the balance fields keep their earlier
      * values.
      */
-    public final void appendHeader(StringBuilder output, HashMap orderHeader, CustomerMessageHeaderHolder labels) {
+    public final void appendHeader(StringBuilder output, HashMap orderHeader, InvoiceLabels labels) {
         try {
             String prefix = (String) orderHeader.get("DocumentPrefix");
             int orderNumber = AppUtils.toInt((String) orderHeader.get("DocumentNumber"));
@@ -98,7 +98,7 @@ public final class OrderReportBuilder7 extends ReportBase {
             String customerPsType = DbCommon.getCategoryDescriptionFromProcedure(activity, 3, String.valueOf(CustomerData.customerId));
 
             output.append("\r\n");
-            output.append(AppUtils.padString(labels.dateLabel, 15, 'R') + AppUtils.spaces(2) + AppUtils.padString(reportDate, 18, 'R') + "\r\n");
+            output.append(AppUtils.padString(labels.printedAtLabel, 15, 'R') + AppUtils.spaces(2) + AppUtils.padString(reportDate, 18, 'R') + "\r\n");
             output.append(AppUtils.padString(LocationSettings.locationName, 23, 'R') + "\r\n");
 
             String address = AppUtils.wrapText(50, LocationSettings.address);
@@ -106,7 +106,7 @@ public final class OrderReportBuilder7 extends ReportBase {
             output.append(address + "\r\n");
             output.append(AppUtils.padString(LocationSettings.phone, 40, 'R') + "\r\n");
             output.append("\r\n");
-            output.append(AppUtils.padString(labels.documentLabel, 10, 'R') + AppUtils.padString(" ", 1, 'R') + AppUtils.padString(prefix + "-" + orderNumber, 15, 'R') + AppUtils.spaces(2) + AppUtils.padString(labels.referenceLabel, 11, 'R') + AppUtils.padString(orderDate, 10, 'R') + "\r\n\r\n");
+            output.append(AppUtils.padString(labels.orderNoLabel, 10, 'R') + AppUtils.padString(" ", 1, 'R') + AppUtils.padString(prefix + "-" + orderNumber, 15, 'R') + AppUtils.spaces(2) + AppUtils.padString(labels.orderDateLabel, 11, 'R') + AppUtils.padString(orderDate, 10, 'R') + "\r\n\r\n");
             output.append(AppUtils.padString(labels.salesmanLabel, 10, 'R') + AppUtils.padString(SalesmanRepository.getDisplayName(), 15, 'R') + "\r\n\r\n");
             output.append(AppUtils.padString(labels.customerLabel, 7, 'R') + AppUtils.padString(CustomerData.customerCode, 30, 'R') + "\r\n\r\n");
             output.append(AppUtils.padString("Name:", 5, 'R') + AppUtils.padString(" ", 1, 'R') + AppUtils.padString(customerName, 40, 'R') + "\r\n");
@@ -153,7 +153,7 @@ public final class OrderReportBuilder7 extends ReportBase {
                 output.append(AppUtils.padString(" ", 5, 'R') + postalCode + "\r\n");
             }
 
-            output.append(AppUtils.padString("Tel:", 5, 'R') + AppUtils.padString(CustomerData.phone, 20, 'R') + AppUtils.spaces(2) + AppUtils.padString(labels.salesmanPhoneLabel, 15, 'R') + AppUtils.padString(SalesmanRepository.phone, 10, 'R') + "\r\n");
+            output.append(AppUtils.padString("Tel:", 5, 'R') + AppUtils.padString(CustomerData.phone, 20, 'R') + AppUtils.spaces(2) + AppUtils.padString(labels.salesmanTel, 15, 'R') + AppUtils.padString(SalesmanRepository.phone, 10, 'R') + "\r\n");
             output.append(AppUtils.replicateString(75, "-") + "\r\n");
         } catch (Exception e) {
             AppHelper.logException("generateOrderHeader", e, OrderReportBuilder7.class.getSimpleName());
@@ -163,15 +163,15 @@ public final class OrderReportBuilder7 extends ReportBase {
     /**
      * Also fills itemNames and adds to totalAmount2 and totalQuantity2 as each track is read.
      */
-    public final String buildItemDetails(ArrayList trackList, CustomerMessageHeaderHolder labels) {
+    public final String buildItemDetails(ArrayList trackList, InvoiceLabels labels) {
         String row = null;
 
         try {
             itemNames = new ArrayList();
             row = "";
 
-            row = row + AppUtils.padStringDoubled(labels.itemCodeHeader, 15, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padStringDoubled(labels.itemDescriptionHeader, 25, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padStringDoubled(labels.quantityHeader, 18, 'R') + AppUtils.spaces(2) + AppUtils.padStringDoubled(labels.netValueHeader, 24, 'L') + "\r\n";
-            row = row + AppUtils.padStringDoubled(labels.unitPriceHeader, 21, 'R') + AppUtils.spaces(2) + AppUtils.padStringDoubled(labels.amountHeader, 50, 'R') + AppUtils.spaces(2) + AppUtils.padStringDoubled("(Kyats)", 10, 'R') + "\r\n";
+            row = row + AppUtils.padStringDoubled(labels.itemNoLabel, 15, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padStringDoubled(labels.itemDescriptionLabel, 25, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padStringDoubled(labels.qtyLabel, 18, 'R') + AppUtils.spaces(2) + AppUtils.padStringDoubled(labels.itemNetValueLabel, 24, 'L') + "\r\n";
+            row = row + AppUtils.padStringDoubled(labels.pcPriceLabel, 21, 'R') + AppUtils.spaces(2) + AppUtils.padStringDoubled(labels.amountHeader, 50, 'R') + AppUtils.spaces(2) + AppUtils.padStringDoubled("(Kyats)", 10, 'R') + "\r\n";
             row = row + AppUtils.replicateString(75, "-");
             row = row + "\r\n";
 
@@ -188,7 +188,7 @@ public final class OrderReportBuilder7 extends ReportBase {
                 // Net value is energy times rating; free items override it to 0 below.
                 double netValue = track.energy * unitPrice;
                 double amount = track.volume;
-                String description = track.description;
+                String description = track.itemDescription;
                 totalAmount2 += amount;
                 // The compound assignment casts back to int, so each step drops the fraction: 3 +
                 // 2.7 gives 5.
@@ -249,7 +249,7 @@ public final class OrderReportBuilder7 extends ReportBase {
         row = row + AppUtils.replicateString(75, "-");
         row = row + "\r\n";
         row = row + AppUtils.padStringDoubled(labels.totalLabel, 29, 'R') + AppUtils.padStringDoubled("0/" + totalQuantity2, footerAlignment, 'R') + AppUtils.padStringDoubled(AppUtils.formatDecimal(totalAmount2, new Locale(LocationSettings.languageCode)), 35, 'L') + "\r\n";
-        row = row + AppUtils.padString(labels.netOffLabel, totalAmountAlignment, 'R');
+        row = row + AppUtils.padString(labels.balanceLabel, totalAmountAlignment, 'R');
 
         if (netOffAmount5 == 0.0) {
             row = row + AppUtils.padString("0.00", 31, 'L') + "\r\n";
@@ -283,10 +283,10 @@ public final class OrderReportBuilder7 extends ReportBase {
      * Prints three signature lines of 12 underscores, 3 spaces apart (42 characters), with the
      * three footer labels beneath them.
      */
-    public static void appendFooter(StringBuilder builder, CustomerMessageHeaderHolder header) {
+    public static void appendFooter(StringBuilder builder, InvoiceLabels header) {
         try {
             builder.append(AppUtils.replicateString(12, "_") + AppUtils.replicateSpaces(3) + AppUtils.replicateString(12, "_") + AppUtils.replicateSpaces(3) + AppUtils.replicateString(12, "_") + "\r\n");
-            builder.append(AppUtils.padString(header.footerLabelOne, 20, 'R') + AppUtils.replicateSpaces(3) + AppUtils.padString(header.footerLabelTwo, 19, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(header.footerLabelThree, 20, 'R') + "\r\n");
+            builder.append(AppUtils.padString(header.deliveryLabel, 20, 'R') + AppUtils.replicateSpaces(3) + AppUtils.padString(header.customerLabel, 19, 'R') + AppUtils.replicateSpaces(2) + AppUtils.padString(header.salesmanHeader, 20, 'R') + "\r\n");
             builder.append("\r\n\r\n\r\n\r\n");
         } catch (Exception e) {
             AppHelper.logException("generateFootersDetails", e, OrderReportBuilder7.class.getSimpleName());

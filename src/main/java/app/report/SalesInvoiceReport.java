@@ -191,12 +191,12 @@ public final class SalesInvoiceReport extends ReportBase {
                 Track rec = (Track) list.get(i);
 
                 String itemCode = rec.itemCode;
-                String itemName = rec.itemName;
+                String itemName = rec.itemDescription;
                 double fQty = rec.quantity;
-                double fAmount = rec.amount;
+                double fAmount = rec.lineAmount;
                 double fTax = rec.unitTax * fQty;
                 double fPrice = rec.price;
-                String fLongUOM = rec.longUom;
+                String fLongUOM = rec.uom;
                 // totalAmount sums each record's price, free items included, not its amount.
                 totalAmount += fPrice;
                 // The compound assignment narrows to int after every addition, so fractions are
@@ -207,7 +207,7 @@ public final class SalesInvoiceReport extends ReportBase {
                 String priceStr;
                 // A free item prints "Free" in the price column and its tax is forced to zero
                 // before the column widths are chosen.
-                if (rec.freeFlag == 1) {
+                if (rec.freeItem == 1) {
                     priceStr = "Free";
                     fTax = 0.0;
                 } else {
