@@ -1,6 +1,5 @@
 package app.report
 
-import androidx.concurrent.futures.c_2
 import app.data.CustomerData
 import app.data.LocationSettings
 import app.data.RouteSettings
@@ -48,7 +47,7 @@ object ReportUtils {
             try {
                 // The cause takes the clone's current trace, so the earlier location survives the
                 // refill below. An IllegalStateException from initCause is swallowed.
-                val cause = c_2(copy.javaClass.toString() + " created elsewhere", 3)
+                val cause = Throwable(copy.javaClass.toString() + " created elsewhere")
                 cause.stackTrace = copy.stackTrace
                 copy.initCause(cause)
             } catch (ignored: IllegalStateException) {
@@ -187,7 +186,7 @@ object ReportUtils {
             res.append(AppUtils.padString(CustomerData.customerCode, 42, 'R'))
             res.append("\r\n")
             res.append(AppUtils.padString("Salesman      : ", 16, 'R'))
-            res.append(AppUtils.padString(SalesmanRepository.salesmanCode + "," + SalesmanRepository.displayName, 42, 'R'))
+            res.append(AppUtils.padString(SalesmanRepository.salesmanCode + "," + SalesmanRepository.getDisplayName(), 42, 'R'))
             res.append(AppUtils.replicateSpaces(1))
             res.append(AppUtils.padString("Ph:", 3, 'R'))
             res.append(AppUtils.padString(AppUtils.nullToEmpty(SalesmanRepository.phone), 14, 'R'))
