@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.PastInvoicePrintTransaction;
 
-import app.connection.ConnectionCallback;
+import app.connection.ConnectionListener;
 import app.data.CustomerData;
 import app.data.RouteControlRepository;
 import app.error.ViewUtils2;
@@ -26,6 +26,8 @@ import v.u0_2;
 import v.v0_2;
 import v.x0_2;
 
+import com.google.common.util.concurrent.FutureCallback;
+
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CancellationException;
@@ -34,7 +36,7 @@ import java.util.concurrent.CancellationException;
  * The fields are typed Object because the two constructors store different kinds of objects. Each
  * method casts them to what its own role needs.
  */
-public final class PrintDataQuery implements ConnectionCallback, y.c_2 {
+public final class PrintDataQuery implements ConnectionListener, FutureCallback {
     public final Object context;
     public final Object app;
 

@@ -4003,4 +4003,6 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
         AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
 
+    // Set while the screen is being disposed after a print; a failed printer connection clears it.
+    public boolean calledDispose;
 }
