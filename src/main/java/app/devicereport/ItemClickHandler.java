@@ -36,7 +36,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 DeviceCompatibilityActivity deviceCompatibilityActivity = (DeviceCompatibilityActivity) this.o;
                 // Position i indexes menuItems directly, so the list view must show the items in
                 // that same order.
-                MenuItem2 menuItem = (MenuItem2) deviceCompatibilityActivity.menuItems.get(i);
+                MenuItem2 menuItem = deviceCompatibilityActivity.menuItems.get(i);
                 // The icon resource id picks the check. An icon not listed runs nothing, but the
                 // list is still refreshed below.
                 switch (menuItem.iconResId) {

@@ -93,7 +93,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
      * The adapter is given this same list object in onCreate, so an entry replaced with set()
      * shows up after notifyDataSetChanged. Status -1 means not yet tested, 0 failed, 1 passed.
      */
-    public final ArrayList menuItems = new ArrayList<>();
+    public final ArrayList<MenuItem2> menuItems = new ArrayList<>();
 
     /**
      * Builds the nine checks in a fixed order that onActivityResult and the dialog handlers rely
