@@ -1,7 +1,8 @@
 package app.report;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
-import androidx.concurrent.futures.l_2;
+import androidx.core.util.Preconditions;
 
 import com.evdenor.xnapppresales.structures.CustomerDetails;
 
@@ -20,7 +21,7 @@ import java.util.Map;
  * Report builder and HTTP helper sharing one target field. Each method casts target to the type it
  * needs, so the wrong type throws ClassCastException.
  */
-public final class CustomerReportPrinter implements l_2 {
+public final class CustomerReportPrinter implements CallbackToFutureAdapter.Resolver {
     // Holds the report title, the HTTP connection or the future state, depending on the use
     public Object target;
 
@@ -144,11 +145,11 @@ public final class CustomerReportPrinter implements l_2 {
     }
 
     @Override
-    public Object d(Completer completer) {
+    public Object attachCompleter(Completer completer) {
         FutureState future = (FutureState) target;
         // The completer can be attached only once; a second call fails this check before anything
         // is overwritten.
-        StateChecks.checkState(
+        Preconditions.checkState(
                 future.completer == null , "The result can only set once!");
                 future.completer = completer;
           return  "FutureChain[" + future + "]";
