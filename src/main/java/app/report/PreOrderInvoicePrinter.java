@@ -947,7 +947,7 @@ public final class PreOrderInvoicePrinter {
                     canvas.drawText(uoM, 340.0f, yPosition, rightPaint);
                     canvas.drawText(qty, 400.0f, yPosition, rightPaint);
                     advanceLine();
-                    String pallet = DbCommon.getPalletDescription(activity, CustomerData.customerCode, currentLine.itemCode);
+                    String pallet = DbCommon.getCustomerItemCode(activity, CustomerData.customerCode, currentLine.itemCode);
                     canvas.drawText(pallet, 45.0f, yPosition, leftPaint);
 
                     canvas.drawText(AppUtils.nullToEmpty(englishDescription), 105.0f, yPosition, leftPaint);
@@ -966,7 +966,7 @@ public final class PreOrderInvoicePrinter {
                     canvas.drawText(qDisc, 505.0f, yPosition, rightPaint);
                     canvas.drawText(netAmount, 580.0f, yPosition, rightPaint);
                     advanceLine();
-                    String pallet = DbCommon.getPalletDescription(activity, CustomerData.customerCode, currentLine.itemCode);
+                    String pallet = DbCommon.getCustomerItemCode(activity, CustomerData.customerCode, currentLine.itemCode);
                     canvas.drawText(pallet, 45.0f, yPosition, leftPaint);
                     canvas.drawText(AppUtils.nullToEmpty(englishDescription), 105.0f, yPosition, leftPaint);
                     canvas.drawText("(" +(int) currentLine.promotionPercentage + "%)", 505.0f, yPosition, rightPaint);
