@@ -666,7 +666,7 @@ public final class TransactionPrintReport {
                 builder.append("\r\n");
                 // Appends to the field itself, so calling this twice on one instance prints the
                 // TIN twice.
-                companyAddress = companyAddress + "TIN:" + AppUtils.formatTin(LocationSettings.tinNumber);
+                companyAddress = companyAddress + "TIN:" + AppUtils.trimOrEmpty(LocationSettings.tinNumber);
                 int addressPadding = (83 - companyAddress.length()) / 2;
                 builder.append(AppUtils.padString(companyAddress, addressPadding + companyAddress.length(), 'L'));
                 builder.append("\r\n");
@@ -715,7 +715,7 @@ public final class TransactionPrintReport {
             builder.append(AppUtils.padString("SALESMAN  : ", 12, 'R'));
             builder.append(AppUtils.padString(SalesmanRepository.salesmanCode + "," + SalesmanRepository.salesmanName, 49, 'R'));
             builder.append(AppUtils.replicateSpaces(1));
-            builder.append(AppUtils.padString("Ph: " + AppUtils.formatPhone(SalesmanRepository.phone), 17, 'R'));
+            builder.append(AppUtils.padString("Ph: " + AppUtils.nullToEmpty(SalesmanRepository.phone), 17, 'R'));
             builder.append("\r\n");
             builder.append(AppUtils.padString("ROUTE     : ", 12, 'R'));
             builder.append(AppUtils.padString(RouteSettings.routeCode + "," + RouteSettings.routeName, 68, 'R'));
