@@ -303,7 +303,7 @@ public final class StockExpiryPdfPrinter {
                     double actualQty = repo.getDefaultUomQtyForItem(item);
                     value = String.valueOf(AppUtils.roundDecimal(actualQty, 2));
                 } else {
-                    value = AppHelper.getAutoUomCore(report, item.itemCode, item.uomCode, 0, 0, qty, 0, item.stockId);
+                    value = AppHelper.getAutoUomCore(report, item.itemCode, item.uomDetails, 0, 0, qty, 0, item.stockId);
                 }
 
                 // Rows with zero or negative quantity are skipped, though they still consume
@@ -312,7 +312,7 @@ public final class StockExpiryPdfPrinter {
 
                     String itemCode = logistic.get(j).itemCode;
                     String description = logistic.get(j).description;
-                    uomDescription = AppHelper.getDisplayUom(report, itemCode, item.uomCode, false);
+                    uomDescription = AppHelper.getDisplayUom(report, itemCode, item.uomDetails, false);
 
 
                             int maxLen = 45;
