@@ -720,4 +720,10 @@ public abstract class SalesQueries {
         }
     }
 
+    public static void logWarn(String tag) {
+        // Same short-circuit as logError, at the warning level.
+        if (minLogLevel <= Log.WARN || Log.isLoggable(truncateTag(tag), Log.WARN)) {
+            truncateTag(tag);
+        }
+    }
 }
