@@ -16,6 +16,11 @@ public final class n1_2 implements x0_2 {
     }
 
     @Override
+    public Info f() {
+        return image.f();
+    }
+
+    @Override
     public synchronized void close() {
         if (closed) {
             return;
