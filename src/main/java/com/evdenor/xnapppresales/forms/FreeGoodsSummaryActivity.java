@@ -63,9 +63,9 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
      * rebuilds it.
      */
     @Override
-    public void reloadData() {
+    public void onFilterProcessed() {
 
-        displayList(freeGoodsList);
+        filterData(freeGoodsList);
     }
 
     @Override
@@ -75,11 +75,11 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
             // Only results from this screen's filter request (code 6, set in initialise) that
             // ended with RESULT_OK are applied. Any exception, such as one from missing result
             // data, is logged.
-            if(requestCode == this.requestCode && resultCode == Activity.RESULT_OK){
-                ArrayList hierarchyItems = FilterHierarchy.hierarchyItems;
-                selectedFilters = data.getParcelableArrayListExtra("responseData");
-                clearFilters();
-                CommonMethods.displaySelectedFilters(this,filterLayout,selectedFilters, noFilterText);
+            if(requestCode == this.filterRequestCode && resultCode == Activity.RESULT_OK){
+                ArrayList hierarchyItems = FilterHierarchy.allCategories;
+                filterResponses = data.getParcelableArrayListExtra("responseData");
+                processFilterResponse();
+                CommonMethods.displaySelectedFilters(this,selectedFiltersLayout,filterResponses, noFilterText);
             }
         } catch (Exception e) {
             AppHelper.logException("onActivityResult", e, getClass().getSimpleName());
@@ -108,8 +108,8 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
             loadFreeGoods();
 
             FiltersActivity.clearFilters();
-            setupSearch();
-            displayList(freeGoodsList);
+            loadAdvanceSpinner();
+            filterData(freeGoodsList);
 
         } catch (Exception e) {
             AppHelper.logException("onCreate", e, getClass().getSimpleName());
@@ -133,7 +133,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(filterChangedReceiver);
+        unregisterReceiver(actionReceiver);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
             // Registered in every onResume and unregistered in onPause, so the receiver is only
             // active while the screen is in the foreground.
             CommonMethods.registerReceiverCompat(this,
-                    filterChangedReceiver,
+                    actionReceiver,
                     new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED"));
 
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
     }
 
     @Override
-    public void showList(ArrayList list) {
+    public void onFilteredData(ArrayList list) {
         try {
             // The adapter is always rebuilt, but it is attached only when there are rows; an empty
             // list shows the no-record alert instead. For 12 rows, the footer shows the total-line
@@ -176,16 +176,16 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
 
 
     @Override
-    public boolean matchesWildCardFilter(FreeGoodsItem item) {
+    public boolean wildCardFilter(FreeGoodsItem item) {
         boolean doesItemSkuDescriptionMatch = false;
         try {
             String[] searchByItems;
             // Words are split on single spaces, so a double space gives an empty word, and an
             // empty word matches any description.
-            if (String.valueOf(searchFilter).contains(" "))
-                searchByItems = String.valueOf(searchFilter).split(" ");
+            if (String.valueOf(searchText).contains(" "))
+                searchByItems = String.valueOf(searchText).split(" ");
             else
-                searchByItems = new String[]{String.valueOf(searchFilter)};
+                searchByItems = new String[]{String.valueOf(searchText)};
 
             // every search word must appear in one of the two descriptions
             for (String searchText : searchByItems) {
@@ -215,9 +215,9 @@ public class FreeGoodsSummaryActivity extends SaleAchievementReportBase {
 
     public void initialise() {
         try {
-            selectedFilters = new ArrayList<>();
-            requestCode = 6;
-            filterLayout = (LinearLayout) findViewById(R.id.linFilterLayout);
+            filterResponses = new ArrayList<>();
+            filterRequestCode = 6;
+            selectedFiltersLayout = (LinearLayout) findViewById(R.id.linFilterLayout);
             noFilterText = (TextView) findViewById(R.id.tvNoFilter);
             listView = (ListView) findViewById(R.id.listView_FreeGoodsSummary);
 
