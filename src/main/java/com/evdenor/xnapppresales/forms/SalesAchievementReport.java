@@ -14,7 +14,7 @@ import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
 import app.data.SalesReportRepository;
 import app.data.StartupLoader;
-import report.ProgressViewHolder;
+import app.report.ItemSalesReport;
 import app.printer.PrinterHelper;
 import app.ui2.FreeGoodsItem;
 import app.ui2.KeypadHolder;
@@ -51,7 +51,7 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
     }
 
     @Override
-    public final void onFooterClick(int tag)
+    public final void onOptionSelected(int tag)
     {
 
     }
@@ -333,7 +333,7 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
         try {
             if(LocationSettings.enabledFeatures.contains(AppConstants.printFeatureCode))
             {
-                ProgressViewHolder salesAchieveReport = new ProgressViewHolder();
+                ItemSalesReport salesAchieveReport = new ItemSalesReport();
                 salesAchieveReport.companyName="EXAMPLE TRADERS LTD";
                 salesAchieveReport.report=this;
                 StringBuilder stringBuffer1 = null;
@@ -341,11 +341,11 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
                     stringBuffer1 = new StringBuilder();
 
                     salesAchieveReport.appendOrderHeader(stringBuffer1);
-                    ProgressViewHolder.appendDetailsHeader(stringBuffer1);
+                    ItemSalesReport.appendDetailsHeader(stringBuffer1);
                     salesAchieveReport.appendItemTrnDetails(stringBuffer1);
 
                 } catch (Exception e) {
-                    AppHelper.logException("generateSummaryReport", e,ProgressViewHolder.class.getSimpleName());
+                    AppHelper.logException("generateSummaryReport", e,ItemSalesReport.class.getSimpleName());
                 }
                 if (stringBuffer1 != null)
                     completeReport = stringBuffer1.toString();
