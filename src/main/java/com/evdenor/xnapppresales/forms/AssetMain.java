@@ -74,7 +74,7 @@ public class AssetMain extends VelmetixBaseActivity {
     public final void setFieldReminderToAssets() {
         FieldReminderStore fieldReminderStore = new FieldReminderStore(this);
         int customerID = CustomerData.customerId;
-        VelmetixPreSalesMain app = (VelmetixPreSalesMain) fieldReminderStore.appContext;
+        VelmetixPreSalesMain app = (VelmetixPreSalesMain) fieldReminderStore.client;
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
             // Every key is written with a backslash before "?". Keep this form for all

@@ -47,7 +47,7 @@ import app.ui4.OptionMenuPopup;
 
 import app.ui5.DropDownOptionAdapter;
 
-import util.ActivityLauncher;
+import app.util4.CommonMethods;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -655,7 +655,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
         switch (id) {
             case 1:
                 AppHelper.writeLogWithLevel(2, "Upload Log Selected", getClass().getSimpleName(), "TRACE");
-                ActivityLauncher.start(this, new Intent(this, UploadLogsActivity.class), 0);
+                CommonMethods.startPendingIntent(this, new Intent(this, UploadLogsActivity.class), 0);
                 return;
             case 2:
                 ShareLogTask shareLogTask = new ShareLogTask(this);
@@ -663,11 +663,11 @@ public class ConfigV1 extends VelmetixBaseActivity{
                 return;
             case 4:
                 AppHelper.writeLogWithLevel(2, "About Selected", getClass().getSimpleName(), "TRACE");
-                ActivityLauncher.start(this, new Intent(this, About.class), 0);
+                CommonMethods.startPendingIntent(this, new Intent(this, About.class), 0);
                 return;
             case 5:
                 Intent intent = new Intent(this, ClearDataActivity.class);
-                ActivityLauncher.start(this, intent, 0);
+                CommonMethods.startPendingIntent(this, intent, 0);
                 finish();
                 break;
             case 131:
@@ -681,7 +681,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
                     } else {
                         Intent settingsIntent = new Intent(this, ConfigAdvancedSettingsV1.class);
                         settingsIntent.putExtra("CallingActivity",comingFrom);
-                        ActivityLauncher.start(this, settingsIntent, 0);
+                        CommonMethods.startPendingIntent(this, settingsIntent, 0);
                         finish();
                     }
                 } catch (Exception ex) {
@@ -796,7 +796,7 @@ public class ConfigV1 extends VelmetixBaseActivity{
                     getString(R.string.LblText_ConfigUpdated)).show();
             if (languageChanged) {
                 AppHelper.logTrace("ConfigV1 language update.");
-                ActivityLauncher.start(this, new Intent(this, MainMenu.class), 0);
+                CommonMethods.startPendingIntent(this, new Intent(this, MainMenu.class), 0);
                 finish();
             } else {
                 setResult(RESULT_OK);

@@ -355,7 +355,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
             // and the selected-filter state.
             this.setupData();
             this.filterRecycler.hasFixedSize();
-            this.filterRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+            this.filterRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
             this.filterRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
             // Keeps up to three pages on each side of the current one alive, so their fragments
             // are not recreated while switching categories.

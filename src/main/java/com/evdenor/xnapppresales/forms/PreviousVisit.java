@@ -160,7 +160,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
                 int divisionID = Integer.valueOf(((String) ((HashMap) visitList.get(position)).get(columnNames[5])));
                 // taxFlag comes from column 6, which holds the cursor's LoyaltyPoints value.
                 int taxFlag = Integer.valueOf((String) ((HashMap) visitList.get(position)).get(columnNames[6]));
-                String customerID = CustomerData.customerId;
+                String customerID = String.valueOf(CustomerData.customerId);
                 voidStatus = visitData.voidArTransaction(invHeaderID, divisionID, taxFlag, customerID);
             } else if (optionSelected == 5) {
                 EventHub eventHub = new EventHub(this);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHelper;
 import app.data.LocationSettings;
-import app.data.RouteData;
+import app.data.RouteControlRepository;
 import app.ui3.StockItem;
 import app.report.StockExpiryPdfPrinter;
 import app.ui5.ReportCursorAdapter;
@@ -118,7 +118,7 @@ public class StockExpiryReport extends VelmetixBaseActivity {
                 // Van load batches of the current route expiring within the configured number of days
                 expiryItems = applicationContext.
                         database.executeQuery("SELECT DISTINCT COALESCE(P.ItemNumber,0) AS ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, COALESCE(P.ItemTypeCode,'') AS ItemTypeCode,COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA, COALESCE(VLB.ExpiryDate,'') AS ExpiryDate,COALESCE(VLB.Quantity,0) AS Quantity,cast((julianday(VLB.ExpiryDate)- julianday('now')) as  integer) AS ExpiryDays  FROM RtVanLoadBatchDetail AS VLB INNER JOIN  RtProduct AS P ON VLB.ItemNumber = P.ItemNumber INNER JOIN RtRouteControl AS RC ON RC.RouteNumber = VLB.RouteNumber  WHERE cast((julianday(VLB.ExpiryDate)- julianday('now')) as  integer) <= "
-                                + LocationSettings.expiryAlertDays + " AND RC.RouteKey = " + RouteData.routeKey);
+                                + LocationSettings.expiryAlertDays + " AND RC.RouteKey = " + RouteControlRepository.routeKey);
             } catch (Exception ex){
                 AppHelper.logException("getStockExpiryList", ex, "DbStockCheck");
             }

@@ -382,7 +382,7 @@ public class Survey extends VelmetixBaseActivity {
             try {
                 String query = "SELECT COUNT(*) FROM XnSurveyDefinition WHERE SurveyID = " + repository.surveyId;
                 if (query != null && !query.equals("")) {
-                    ((VelmetixPreSalesMain) repository.context).database.executeScalar(query);
+                    ((VelmetixPreSalesMain) repository.app).database.executeScalar(query);
                 }
             } catch (Exception e) {
                 AppHelper.logException("getSurveyQuestionCount", e, SurveyRepository.class.getSimpleName());

@@ -230,7 +230,7 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
         try {
             String query = "SELECT Description,DescriptionA, TaskID FROM xnTaskInstruction where TaskID = " + instructionTaskId
                     + " ORDER BY SequenceNo ";
-            Cursor cursor = TaskRepository.dbHelper.database.rawQuery(query);
+            Cursor cursor = TaskRepository.app.database.rawQuery(query);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -266,14 +266,14 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
         // Same language rule as for instructions, written the other way round. DescriptionA is the
         // default, and Description is used for an empty or English language.
         if (subTaskLanguage == null || subTaskLanguage.length() == 0
-                || AppHelper.language.equalsIgnoreCase(((Context) taskRepository.context).getString(R.string.LblText_English))) {
+                || AppHelper.language.equalsIgnoreCase(((Context) taskRepository.value).getString(R.string.LblText_English))) {
             subTaskPrimaryColumn = "Description";
             subTaskSecondaryColumn = "DescriptionA";
         }
         try {
             String query = "SELECT Description, DescriptionA, TaskID, ImageURL, SubTaskID, Important FROM xnSubTaskDefinition WHERE TaskID = "
                     + subTaskTaskId + " ORDER BY SequenceNo";
-            Cursor cursor = TaskRepository.dbHelper.database.rawQuery(query);
+            Cursor cursor = TaskRepository.app.database.rawQuery(query);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {

@@ -107,7 +107,7 @@ public class Odometer extends TableLayout {
             if(valueChangeListener != null) {
                 // Copy the new reading into the owning activity
                 OdometerActivity activity = (OdometerActivity) ((SubFilterClickListener) valueChangeListener).ownerObject;
-                activity.odometerReading = activity.odometer.getValue();
+                activity.currentReading = activity.odometer.getValue();
             }
         }
     }
