@@ -843,7 +843,7 @@ public class AssetTracking extends VelmetixBaseActivity {
         super.onCreate( savedInstanceState );
         AppUtils.setLanguage(this);
         if (LocationSettings.traceMode == 1) {
-            logScreen("AssetTracking");
+            loadTrackerDetails("AssetTracking");
         }
         // When this returns true, the screen closes before any layout is set.
         if (AppUtils.markActivityLoaded(this)) {
@@ -932,13 +932,13 @@ public class AssetTracking extends VelmetixBaseActivity {
         }
         reader.x = null;
 
-            // timeSpentMode 0 inserts a new time-spent row; any other value updates the existing
+            // trackerRecordCount 0 inserts a new time-spent row; any other value updates the existing
             // one.
             if (LocationSettings.traceMode == 1) {
-                if (timeSpentMode == 0)
-                    DbCommon.insertModuleTimeSpent(this, "AssetTracking", timeSpentMillis);
+                if (trackerRecordCount == 0)
+                    DbCommon.insertModuleTimeSpent(this, "AssetTracking", trackerStartMillis);
                 else
-                    DbCommon.updateModuleTimeSpent(this, "AssetTracking", timeSpentText);
+                    DbCommon.updateModuleTimeSpent(this, "AssetTracking", trackerStartTime);
             }
         }
 

@@ -11,7 +11,7 @@ import com.evdenor.xnappsales.R;
 
 import app.ui2.MenuAdapter;
 import app.analytics.AnalyticsHelper;
-import app.data.AppSettings;
+import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.SurveyRepository;
 import app.print.DbCommon;
@@ -125,8 +125,8 @@ public class SurveyMenu extends VelmetixBaseActivity {
 		AppUtils.setLanguage(this);
 		super.onCreate(savedInstanceState);
 
-		if (AppSettings.trackModuleTime == 1) {
-			this.trackScreen("Survey");
+		if (LocationSettings.auditEnabled == 1) {
+			this.loadTrackerDetails("Survey");
 		}
 
 		// When this returns true the activity closes before any layout is set.
@@ -153,13 +153,13 @@ public class SurveyMenu extends VelmetixBaseActivity {
 		AppUtils.removeLoadedActivity(this,"SurveyMenu - onDestroy");
 		super.onDestroy();
 
-		if (AppSettings.trackModuleTime == 1) {
+		if (LocationSettings.auditEnabled == 1) {
 			// Mode 0 inserts the elapsed milliseconds. Any other mode updates the stored text
 			// value instead.
-			if (timeTrackingMode == 0)
-				DbCommon.insertModuleTimeSpent(this, "Survey", timeSpentMillis);
+			if (trackerRecordCount == 0)
+				DbCommon.insertModuleTimeSpent(this, "Survey", trackerStartMillis);
 			else
-				DbCommon.updateModuleTimeSpent(this, "Survey", timeSpentText);
+				DbCommon.updateModuleTimeSpent(this, "Survey", trackerStartTime);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evdenor.xnappsales.R;
 
 import app.analytics.AnalyticsHelper;
-import app.data.AppSettings;
+import app.data.LocationSettings;
 import app.data.CustomerData;
 import app.print.DbCommon;
 import app.ui5.SurveyMenuAdapter;
@@ -40,8 +40,8 @@ public class SurveyMenuV2 extends VelmetixBaseActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (AppSettings.trackModuleTime == 1) {
-			this.trackScreen("Survey");
+		if (LocationSettings.auditEnabled == 1) {
+			this.loadTrackerDetails("Survey");
 		}
 
 		// When this returns true the activity closes before any layout is set.
@@ -93,11 +93,11 @@ public class SurveyMenuV2 extends VelmetixBaseActivity {
 		AppUtils.removeLoadedActivity(this,"SurveyMenuV2 - onDestroy");
 		super.onDestroy();
 
-		if (AppSettings.trackModuleTime == 1) {
-			if (timeTrackingMode == 0)
-				DbCommon.insertModuleTimeSpent(this, "Survey", timeSpentMillis);
+		if (LocationSettings.auditEnabled == 1) {
+			if (trackerRecordCount == 0)
+				DbCommon.insertModuleTimeSpent(this, "Survey", trackerStartMillis);
 			else
-				DbCommon.updateModuleTimeSpent(this, "Survey", timeSpentText);
+				DbCommon.updateModuleTimeSpent(this, "Survey", trackerStartTime);
 		}
 	}
 
