@@ -78,7 +78,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             rows = new ArrayList();
 
             //Set Action Bar Title
-            actionBar.setTitle(getString(R.string.LblText_Profile));
+            headerToolbar.setTitle(getString(R.string.LblText_Profile));
 
             if (LocationSettings.businessType.equals(TenantTypes.tenantTypeA))
                 findViewById(R.id.linInfo3).setVisibility(View.GONE);
@@ -272,25 +272,25 @@ public class CustomerReview extends VelmetixBaseActivity {
         switch (reviewMode){
             case 0:
                 if(salesPerfChartLayout.getVisibility() == View.GONE){
-                    actionBar.setTitle(getString(R.string.LblText_SalesChart));
+                    headerToolbar.setTitle(getString(R.string.LblText_SalesChart));
                     salesPerfChartLayout.setVisibility(View.VISIBLE);
                     invoiceAgeingChartLayout.setVisibility(View.GONE);
                 } else {
                     salesPerfChartLayout.setVisibility(View.GONE);
                     bodyReviewLayout.setVisibility(View.VISIBLE);
-                    actionBar.setTitle(getString(R.string.LblText_Sales));
+                    headerToolbar.setTitle(getString(R.string.LblText_Sales));
                 }
                 break;
             case 1:
                 if(invoiceAgeingChartLayout.getVisibility() == View.GONE){
-                    actionBar.setTitle(getString(R.string.LblText_InvoiceAgeing) +
+                    headerToolbar.setTitle(getString(R.string.LblText_InvoiceAgeing) +
                             " " + getString(R.string.LblText_Chart));
                     invoiceAgeingChartLayout.setVisibility(View.VISIBLE);
                     salesPerfChartLayout.setVisibility(View.GONE);
                 } else {
                     invoiceAgeingChartLayout.setVisibility(View.GONE);
                     bodyReviewLayout.setVisibility(View.VISIBLE);
-                    actionBar.setTitle(getString(R.string.LblText_InvoiceAgeing));
+                    headerToolbar.setTitle(getString(R.string.LblText_InvoiceAgeing));
                 }
                 break;
         }
@@ -423,7 +423,7 @@ public class CustomerReview extends VelmetixBaseActivity {
 
     public final void loadSalesHistoryPeriod() {
         // Menu item 113 is the chart toggle, which has no use in the tabular history views.
-        ViewUtils2.setMenuItemVisible(toolbar, 113, false);
+        ViewUtils2.setMenuItemVisible(headerToolbar, 113, false);
         salesPerfChartLayout.setVisibility(View.GONE);
         invoiceAgeingChartLayout.setVisibility(View.GONE);
         subHeader1Layout.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             outletSubLayout.setVisibility(View.VISIBLE);
         }
 
-        actionBar.setTitle(getString(R.string.LblText_SalesHistoryPeriod));
+        headerToolbar.setTitle(getString(R.string.LblText_SalesHistoryPeriod));
 
         float layoutWeight[];//Header Row Layout
         String[] lstHeaderTitle;
@@ -566,8 +566,8 @@ public class CustomerReview extends VelmetixBaseActivity {
 
     public final void loadSalesHistory() {
         String[] lstHeaderTitle;
-        ViewUtils2.setMenuItemVisible(toolbar, 113, false);
-        ViewUtils2.setMenuItemVisible(toolbar, 301, true);
+        ViewUtils2.setMenuItemVisible(headerToolbar, 113, false);
+        ViewUtils2.setMenuItemVisible(headerToolbar, 301, true);
         salesPerfChartLayout.setVisibility(View.GONE);
         invoiceAgeingChartLayout.setVisibility(View.GONE);
         AppHelper.writeLogWithLevel(Log.VERBOSE,
@@ -578,7 +578,7 @@ public class CustomerReview extends VelmetixBaseActivity {
         subHeader1Layout.setVisibility(View.VISIBLE);
         subHeader2Layout.setVisibility(View.VISIBLE);
 
-        actionBar.setTitle(getString(R.string.LblText_SalesHistory));
+        headerToolbar.setTitle(getString(R.string.LblText_SalesHistory));
 
         float layoutWeight[] = {2, 1, 1};//Header Row Layout
         lstHeaderTitle = new String[]{
@@ -773,10 +773,10 @@ public class CustomerReview extends VelmetixBaseActivity {
     }
 
     public final void loadSalesPromotions() {
-        ViewUtils2.setMenuItemVisible(toolbar, 113, false);
+        ViewUtils2.setMenuItemVisible(headerToolbar, 113, false);
         // Both the chart toggle and back item 301 are hidden in the promotions view, so handleBack
         // cannot be reached from the menu here.
-        ViewUtils2.setMenuItemVisible(toolbar, 301, false);
+        ViewUtils2.setMenuItemVisible(headerToolbar, 301, false);
         subHeader1Layout.setVisibility(View.GONE);
         subHeader2Layout.setVisibility(View.GONE);
         salesPerfChartLayout.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class CustomerReview extends VelmetixBaseActivity {
         reviewExpandableListView.setVisibility(View.GONE);
         reviewListView.setVisibility(View.VISIBLE);
 
-        actionBar.setTitle(getString(R.string.LblText_Promotions));
+        headerToolbar.setTitle(getString(R.string.LblText_Promotions));
         float layoutWeight[] = {2, 1, 1};//Header Row Layout
         String lstHeaderTitle[] = new String[]{
                 getString(R.string.LblText_PromoCode),
@@ -850,7 +850,7 @@ public class CustomerReview extends VelmetixBaseActivity {
     }
 
     public final void loadInvoiceAgeing() {
-        actionBar.setTitle(getString(R.string.LblText_InvoiceAgeing));
+        headerToolbar.setTitle(getString(R.string.LblText_InvoiceAgeing));
         int bucketStep, bucketMax, balDays, countFlag, countToSarch;
         Cursor cursor;
 

@@ -96,7 +96,7 @@ public class RouteReview extends VelmetixBaseActivity
                 case 1:
                 {
                     AppHelper.writeLogWithLevel(2, "RouteReview - onOptionsItemSelected Case 0", getClass().getSimpleName(), "NAV");
-                    titleToolbar.setTitle(R.string.LblText_Dashboard);
+                    headerToolbar.setTitle(R.string.LblText_Dashboard);
                     // Visibility 0 is View.VISIBLE and 8 is View.GONE. Only one body is visible at
                     // a time.
                     rows.clear();
@@ -118,7 +118,7 @@ public class RouteReview extends VelmetixBaseActivity
 
                 case 2:
                 {
-                    titleToolbar.setTitle(R.string.LblText_Collection);
+                    headerToolbar.setTitle(R.string.LblText_Collection);
                     rows.clear();
                     linearityRows.clear();
                     collectionBody.setVisibility(0);
@@ -137,7 +137,7 @@ public class RouteReview extends VelmetixBaseActivity
                 {
                     setupCustomToolbar(buildChartIdList(false), null, getString(R.string.LblText_Msgs));
                     AppHelper.writeLogWithLevel(2, "RouteReview - onOptionsItemSelected Case 2", getClass().getSimpleName(), "NAV");
-                    titleToolbar.setTitle(R.string.LblText_Msgs);
+                    headerToolbar.setTitle(R.string.LblText_Msgs);
                     rows.clear();
                     linearityRows.clear();
                     collectionBody.setVisibility(8);
@@ -189,9 +189,9 @@ public class RouteReview extends VelmetixBaseActivity
         {
             // The title word order follows AppSettings.titleOrder.
             if(AppSettings.titleOrder.equalsIgnoreCase(AppConstants.chartFirstOrder))
-                titleToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Chart)).append(" ").append(getString(R.string.LblText_Collection)).toString());
+                headerToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Chart)).append(" ").append(getString(R.string.LblText_Collection)).toString());
             else
-                titleToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Collection)).append(" ").append(getString(R.string.LblText_Chart)).toString());
+                headerToolbar.setTitle((new StringBuilder()).append(getString(R.string.LblText_Collection)).append(" ").append(getString(R.string.LblText_Chart)).toString());
             chartBody.setVisibility(0);
             // Opening the chart hides chartSection inside it.
             chartSection.setVisibility(8);
@@ -199,7 +199,7 @@ public class RouteReview extends VelmetixBaseActivity
         {
             chartBody.setVisibility(8);
             collectionBody.setVisibility(0);
-            titleToolbar.setTitle(R.string.LblText_Collection);
+            headerToolbar.setTitle(R.string.LblText_Collection);
         }
     }
 
@@ -231,7 +231,7 @@ public class RouteReview extends VelmetixBaseActivity
         messagesBody = findViewById(R.id.linBodyMessages);
         chartBody = findViewById(R.id.linBodyChart);
         chartSection = findViewById(R.id.HRchart);
-        titleToolbar.setTitle(R.string.LblText_Sales);
+        headerToolbar.setTitle(R.string.LblText_Sales);
         collectionPanel = findViewById(R.id.linBodyCollection);
         linearityPanel = findViewById(R.id.linBodyLinearity);
         messageList = findViewById(R.id.rvRouteViewMessages);

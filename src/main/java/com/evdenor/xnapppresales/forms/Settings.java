@@ -54,7 +54,7 @@ public class Settings extends VelmetixBaseActivity {
 			// Maps the 0..255 brightness to a percent with integer division; for example, 128 *
 			// 100 / 255 = 50.
 			int brightnessPerc = systemBrightness * 100 / 255;
-			titleBar.setTitle(getString(R.string.MenuBtnText_Brightness)+"  "+brightnessPerc+"%");
+			headerToolbar.setTitle(getString(R.string.MenuBtnText_Brightness)+"  "+brightnessPerc+"%");
 
 			SeekBar seekBar1 = findViewById(R.id.seekBar1);
 			// Max 255 keeps seek bar progress equal to the raw brightness value.
@@ -85,7 +85,7 @@ public class Settings extends VelmetixBaseActivity {
 
 			int powerPercent = AppUtils.mode;
 			// AppUtils.mode is shown and drawn directly as a percent on a 0..100 bar.
-			titleBar.setTitle(getString(R.string.TitleText_BatteryStatus)+" - "+powerPercent+"%");
+			headerToolbar.setTitle(getString(R.string.TitleText_BatteryStatus)+" - "+powerPercent+"%");
 
 			ProgressBar powerBar = findViewById(R.id.progressBar1);
 			powerBar.setProgress(powerPercent);
@@ -120,7 +120,7 @@ public class Settings extends VelmetixBaseActivity {
 					.getStreamVolume(AudioManager.STREAM_RING);
 
 			seekBar1.setProgress(currentVolume);
-			titleBar.setTitle(getString(R.string.MenuBtnText_Volume)+" - "+currentVolume+"%");
+			headerToolbar.setTitle(getString(R.string.MenuBtnText_Volume)+" - "+currentVolume+"%");
 
 			seekBar1.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
 
