@@ -35,7 +35,7 @@ public class FormField {
     public String fieldId = "";
     public String fieldIds = "";
     public String fieldName = "";
-    public String fieldType = "";
+    public int fieldType;
     public String fieldTypeId = "";
     public String format = "";
     public String formatSpec = "";
@@ -69,7 +69,7 @@ public class FormField {
     public String sequence = "";
     public String sourceTable = "";
     public String title = "";
-    public String type = "";
+    public int type;
     public String typeCode = "";
     public String value = "";
     public String valueFormat = "";

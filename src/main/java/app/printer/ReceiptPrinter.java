@@ -632,7 +632,7 @@ public final class ReceiptPrinter{
             FormField field = new FormField();
             // Any exception above skips this store, so a failed field is missing from the list.
             field.code = vSyncConfig.serverUrl;
-            field.type = String.valueOf(vSyncConfig.pageSize);
+            field.type = vSyncConfig.pageSize;
             field.view = View;
             field.value = vSyncConfig.lastSync;
             field.label = vSyncConfig.token;
@@ -768,7 +768,7 @@ public final class ReceiptPrinter{
                 FormField field = new FormField();
                 // labelA and codeA are not set in this variant.
                 field.code = vSyncConfig.serverUrl;
-                field.type = String.valueOf(vSyncConfig.pageSize);
+                field.type = vSyncConfig.pageSize;
                 field.view = layoutView;
                 field.value = vSyncConfig.lastSync;
                 field.label = vSyncConfig.token;
@@ -1063,7 +1063,7 @@ public final class ReceiptPrinter{
             //store here for further use
             FormField field = new FormField();
             field.code = vSyncConfig.serverUrl;
-            field.type = String.valueOf(vSyncConfig.pageSize);
+            field.type = vSyncConfig.pageSize;
             field.view = View;
             field.value = vSyncConfig.lastSync;
             field.label = vSyncConfig.token;

@@ -58,7 +58,7 @@ public final class ReasonSelectListener6 implements ItemSelectListener {
                 break;
             }
             FormField formField = (FormField) it2.next();
-            if (formField.type.equals(Integer.toString(2))) {
+            if (formField.type == 2) {
                 Group itemGroup2 = (Group) formField.view.getTag();
                 itemGroup2.children = editor.getPickupListValues(formField);
                 itemGroup2.name = "";

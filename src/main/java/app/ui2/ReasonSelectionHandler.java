@@ -92,7 +92,7 @@ public final class ReasonSelectionHandler implements ItemSelectListener
         screen.districtItems = screen.loadHierarchyList(50, ((String[]) itemList.get(position))[1]);
 
         for (FormField view : (ArrayList<FormField>) screen.views)
-            if (view.type.equals(Integer.toString(50)))
+            if (view.type == 50)
             {
                 Group district = (Group) view.view.getTag();
                 district.children = screen.getPickupListValues(view);
@@ -100,7 +100,7 @@ public final class ReasonSelectionHandler implements ItemSelectListener
 
                 ((Button) view.view).setText("");
             }
-            else if (view.type.equals(Integer.toString(51)) || view.type.equals(Integer.toString(52)))
+            else if (view.type == 51 || view.type == 52)
             {
                 // The town and village lists are cleared once for every matching field.
                 screen.townItems.clear();

@@ -63,7 +63,7 @@ public final class ReasonSelectionListener implements ItemSelectListener {
                 break;
             }
             FormField fld = (FormField) it.next();
-            if (fld.fieldType.equals(Integer.toString(2))) {
+            if (fld.fieldType == 2) {
                 Group tag = (Group) fld.view.getTag();
                 tag.children = ((ProspectAddEditV1) this.owner._target).getOptionList(fld);
                 tag.name = "";
