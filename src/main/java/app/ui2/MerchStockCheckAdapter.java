@@ -97,10 +97,10 @@ public final class MerchStockCheckAdapter extends BaseAdapter {
                     } else if(selectedLevel == ProductLevel.Item) {
                         // The formatted strings are written back onto the StockCheckItem, so they
                         // stay on the item after binding.
-                        ex.totalFacing = AppHelper.getAutoUom(activity, ex.itemCode, ex.totalFacingQty, true, "");
+                        ex.totalFacingText = AppHelper.getAutoUom(activity, ex.itemCode, ex.totalFacingQty, true, "");
                         ex.facingBefore = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.facingBeforeQty, true, "");
                         ex.facingAfter = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.facingAfterQty, true, "");
-                        holder.thirdText.setText(ex.totalFacing);
+                        holder.thirdText.setText(ex.totalFacingText);
                         // Made visible again because a recycled Brand or Line row left it hidden.
                         holder.secondText.setVisibility(View.VISIBLE);
                         holder.firstText.setText(AppUtils.getTrimmedItemCode("", ex.itemCode));
