@@ -73,7 +73,7 @@ public final class StockItem {
     public String heightUnit;
     public String widthUnit;
 
-    public int quantity;
+    public double quantity;
     public int divisor;
     public ArrayList entries;
 

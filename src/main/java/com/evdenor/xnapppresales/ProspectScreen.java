@@ -191,7 +191,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
             Cursor cursor;
             try {
                 // Geo codes of the customers on the route, in visiting order
-                cursor = applicationContext.database.executeQueryReadable(
+                cursor = applicationContext.database.executeQuery(
 
                         "SELECT A.CustomerID " +
                                 ",COALESCE(B.GeoCodeX, 0) AS GeoCodeX" +
@@ -365,7 +365,7 @@ public class ProspectScreen extends VelmetixBaseActivity {
             VelmetixPreSalesMain applicationContext = (VelmetixPreSalesMain) getApplicationContext();
             Cursor cursor;
             try {
-                cursor = applicationContext.database.executeQueryReadable("SELECT ProspectID, CustomerName, IDNumber, GeoCodeX, GeoCodeY, HierarchyCode, AreaType, Address1, Address2, Address3, Address4, DateofBirth, City, State, Zip, CategoryCode1, CategoryCode2, Email, ContactPerson, Phone, Fax, IsNew FROM RtProspectDetails");
+                cursor = applicationContext.database.executeQuery("SELECT ProspectID, CustomerName, IDNumber, GeoCodeX, GeoCodeY, HierarchyCode, AreaType, Address1, Address2, Address3, Address4, DateofBirth, City, State, Zip, CategoryCode1, CategoryCode2, Email, ContactPerson, Phone, Fax, IsNew FROM RtProspectDetails");
             } catch (Exception ex) {
                 AppHelper.logException("getProspectCustomerDetails", ex, ProspectRepository.class.getSimpleName());
                 cursor = null;

@@ -62,7 +62,7 @@ public class ContractsMain extends ExpandableListActivity implements GestureDete
 		ContractSummaryItem item = null;
 		Cursor cursor = null;
 		int groupIndex = 0;
-		String customerID = "";
+		int customerID = 0;
 		
 		ContractsHelper contractsHelper = new ContractsHelper();
 		contractsHelper.owner = (VelmetixPreSalesMain) getApplicationContext();

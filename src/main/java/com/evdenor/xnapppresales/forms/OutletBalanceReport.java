@@ -120,8 +120,8 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
 
                     OptionMenuPopup popup = new OptionMenuPopup(this, this.findViewById(android.R.id.content).getRootView(), this.getResources().getString(R.string.TitleText_Filter), false, false);
                     PodCsvExporter selectionListener = new PodCsvExporter();
-                    selectionListener.activity = this;
-                    selectionListener.popup = popup;
+                    selectionListener.dateStamp = this;
+                    selectionListener.context = popup;
                     DropDownOptionAdapter adapter = new DropDownOptionAdapter(this.beatLabels, selectionListener);
                     // The highlight is set only when a filter exists, so the first beat is not
                     // preselected on a fresh screen.

@@ -134,7 +134,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
             // The distinct customer count is the denominator for the percentage codes. If the
             // query fails it stays 0, and those codes keep "0(0%)".
             try {
-                totalCustomers = ((VelmetixPreSalesMain) dashboardStats.context).database
+                totalCustomers = ((VelmetixPreSalesMain) dashboardStats.target).database
                         .queryDouble("SELECT COUNT(DISTINCT CustomerID) FROM xoRetailerInfo ");
             } catch (Exception ex) {
                 AppHelper.logException("getOutletCount", ex, RouteControlRepository.class.getSimpleName());

@@ -114,7 +114,7 @@ public class SalesmanSurvey extends VelmetixBaseActivity {
 			loadSalesmanChecklistData();
 
 			TintUtils.setTint(DrawableHelper.wrap(footerFrame.getBackground()).mutate(),
-					VelmetixBaseActivity.resources.getColor(R.color.xva_App_Primary_Color, null));
+					VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 		}
 		catch(Exception e){
 			AppHelper.logException("initialize", e, getClass().getSimpleName());

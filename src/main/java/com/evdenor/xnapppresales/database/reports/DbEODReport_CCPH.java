@@ -385,7 +385,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     " AND SequenceDay = " + RouteControlRepository.routeDayNumber;
 
             // Returns 0 when the query fails.
-            scheduled = AppUtils.toInt(app.database.executeScalar(sql));
+            scheduled = app.database.executeScalarInt(sql);
         } catch (Exception e) {
             AppHelper.logException("getScheduledCount", e, this.getClass().getSimpleName());
         }
@@ -617,7 +617,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     "WHERE RouteKey = " + RouteControlRepository.routeKey +
                     " AND TransactionType = 2 AND BalanceDueAmount > 0";
 
-            total = AppUtils.toInt(app.database.executeScalar(sql));
+            total = app.database.executeScalarInt(sql);
         } catch (Exception e) {
             AppHelper.logException("getVisitedCount", e, this.getClass().getSimpleName());
         }
@@ -637,7 +637,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                         "FROM RtCstTrnHeader " +
                         "WHERE RouteKey = " + RouteControlRepository.routeKey;
 
-                visited = AppUtils.toInt(app.database.executeScalar(sql));
+                visited = app.database.executeScalarInt(sql);
             } catch (Exception e) {
                 AppHelper.logException("getVisitedCount", e, this.getClass().getSimpleName());
             }
@@ -676,7 +676,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                 // toInt drops any fractional second.
                 String differenceStr = "SELECT (JULIANDAY(VisitEndDateTime) - JULIANDAY(VisitStartDateTime)) * 86400 AS TimeSpentSeconds " + "FROM RtCstOpControl WHERE RouteKey = " + RouteControlRepository.routeKey;
 
-                timeSpentValue = AppUtils.toInt(app.database.executeScalar(differenceStr));
+                timeSpentValue = app.database.executeScalarInt(differenceStr);
             } catch (Exception e) {
                 AppHelper.logException("getTimeDifferenceInSeconds", e, this.getClass().getSimpleName());
             }
