@@ -47,7 +47,7 @@ public class FilterHierarchy extends ExpandableListActivity {
      * Static fields are shared by every instance, and they must hold the lists before initialize
      * runs.
      */
-    public static ArrayList<ArrayList> levelLists;
+    public static ArrayList<ArrayList<DbCategoryBase>> levelLists;
 
     // User Define type to hold filter response
     public static class FilterResponse implements Parcelable {

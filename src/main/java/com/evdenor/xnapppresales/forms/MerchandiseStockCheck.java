@@ -377,7 +377,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
             Intent intent = new Intent(MerchandiseStockCheck.this, FilterHierarchy.class);
             // This is a static hand-off to the filter screen. The level order brand, line, status
             // must match the response indexes 0, 1 and 2 read in onActivityResult.
-            FilterHierarchy.levelLists = new ArrayList<ArrayList>();
+            FilterHierarchy.levelLists = new ArrayList<>();
             FilterHierarchy.levelLists.add(this.brandCategories);
             FilterHierarchy.levelLists.add(this.lineCategories);
             FilterHierarchy.levelLists.add(this.statusCategories);

@@ -87,7 +87,7 @@ public class ReportsOrder extends Activity {
                         item.itemCode = orderDesc.getString(orderDesc.getColumnIndex("ItemCode"));
                         item.description = orderDesc.getString(orderDesc.getColumnIndex(descColumn));
                         item.altDescription = orderDesc.getString(orderDesc.getColumnIndex(descColumnA));
-                        item.quantity = orderDesc.getString(orderDesc.getColumnIndex("Qty"));
+                        item.quantity = orderDesc.getDouble(orderDesc.getColumnIndex("Qty"));
                         item.totalValue = orderDesc.getDouble(orderDesc.getColumnIndex("TotalValue"));
                         item.discount = orderDesc.getString(orderDesc.getColumnIndex("Discount"));
                         item.isFreeGood = orderDesc.getString(orderDesc.getColumnIndex("IsFreeGood"));

@@ -13,7 +13,7 @@ import app.analytics.AnalyticsHelper;
 import app.data.CustomerSaleInfo;
 import app.data.RouteControlRepository;
 import app.data.UiConfigRepository;
-import app.data.cVelmeTixKeys;
+import app.data.StartupLoader;
 import app.error.ViewUtils2;
 import app.model2.FormField;
 import app.printer.ReceiptPrinter;
@@ -177,7 +177,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                         switch (recordType) {
                             case 27:
                                 dMonthlySale = CustomerSaleInfo.getActualMtdSales(-1, this);
-                                codeValue = AppUtils.formatDouble(dMonthlySale, cVelmeTixKeys.Version);
+                                codeValue = AppUtils.formatDouble(dMonthlySale, StartupLoader.version);
                                 break;
 
                             case 30:
@@ -186,7 +186,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                                     // For example, 15 customers ordered out of 60 shows as "15
                                     // (25%)", subject to formatDouble.
                                     double percentage = dashboardStats.countCustomersOrderedThisMonth() / totalCustomers;
-                                    codeValue = ordered + " (" + AppUtils.formatDouble(percentage * 100, cVelmeTixKeys.Version) + "%)";
+                                    codeValue = ordered + " (" + AppUtils.formatDouble(percentage * 100, StartupLoader.version) + "%)";
                                 }
                                 break;
                             case 0:
@@ -195,7 +195,7 @@ public class RouteB2BDashboard extends VelmetixBaseActivity {
                                         int ordered = (int) dashboardStats.countCustomersOrderedBothMonths();
                                         double percentage = dashboardStats.countCustomersOrderedBothMonths() / totalCustomers;
                                         codeValue = ordered + "("
-                                                + AppUtils.formatDouble(percentage * 100, cVelmeTixKeys.Version)
+                                                + AppUtils.formatDouble(percentage * 100, StartupLoader.version)
                                                 + "%)";
                                     }
                                 } else if (customData.sourceTable.equalsIgnoreCase("RETAILERINFO")) {

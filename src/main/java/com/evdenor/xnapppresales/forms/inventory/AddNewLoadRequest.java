@@ -140,7 +140,7 @@ public class AddNewLoadRequest extends VelmetixBaseActivity {
 
                             ord_item.itemTypeCode = cursor.getInt(cursor.getColumnIndex("ItemTypeCode"));
                             ord_item.loadQty = cursor.getDouble(cursor.getColumnIndex("LoadQty"));
-                            ord_item.requestQty = "0";
+                            ord_item.requestQty = 0;
                             // Normalized so alternateDescription is never null once an item is
                             // listed.
                             if (ord_item.alternateDescription == null) {
