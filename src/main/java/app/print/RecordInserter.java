@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Implements two interfaces and doubles as a writer of order and van-load rows into the app
  * database.
  */
-public final class RecordInserter implements ModelLoaderFactory, u5.c_2 {
+public final class RecordInserter implements ModelLoaderFactory, app.odometer.OnDigitChangeListener {
     /**
      * Needs a host that is a Resources instance, or the cast below throws ClassCastException. An
      * instance built through the Context constructor holds the application object instead.

@@ -2,7 +2,7 @@ package app.ui5;
 
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 
-import app.callback.OnValueChangeListener;
+import app.odometer.OnValueChangeListener;
 import app.listeners.ItemClickListener;
 import app.util4.AppHelper;
 

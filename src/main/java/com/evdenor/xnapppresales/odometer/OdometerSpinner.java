@@ -230,7 +230,7 @@ public class OdometerSpinner extends View {
         if (oldVal != currentDigit) {
             if (digitChangeListener != null) {
                 // Recompute the odometer value from all spinner digits
-                Odometer odometer = (Odometer) ((RecordInserter) digitChangeListener).target;
+                Odometer odometer = (Odometer) ((RecordInserter) digitChangeListener).host;
                 int multiplier = 1;
                 int total = 0;
                 for (OdometerSpinner spinner : odometer.spinners) {
@@ -243,7 +243,7 @@ public class OdometerSpinner extends View {
                     OnValueChangeListener valueChangeListener = odometer.valueChangeListener;
                     if (valueChangeListener != null) {
                         OdometerActivity activity = (OdometerActivity) ((SubFilterClickListener) valueChangeListener).ownerObject;
-                        activity.odometerReading = activity.odometer.getValue();
+                        activity.currentReading = activity.odometer.getValue();
                     }
                 }
             }
