@@ -18,7 +18,7 @@ import app.data.CustomerData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ui.ListItemClickListener;
+import app.ui4.ItemClickHandler;
 
 import app.util4.AppHelper;
 
@@ -87,7 +87,7 @@ public class CheckListFrag extends Fragment {
             // changes made through the adapter are seen by the listener.
             CheckListAdapter checkListAdapter = new CheckListAdapter(this, arrayList);
             this.listView.setAdapter(checkListAdapter);
-            this.listView.setOnItemClickListener(new ListItemClickListener(2, this, arrayList));
+            this.listView.setOnItemClickListener(new ItemClickHandler(2, this, arrayList));
         } catch (Exception e) {
             AppHelper.logException("setCheckList", e, getClass().getSimpleName());
         }

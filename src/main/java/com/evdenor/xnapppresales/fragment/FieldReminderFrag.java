@@ -17,7 +17,7 @@ import app.data.CustomerData;
 
 import java.util.ArrayList;
 
-import ui.ReminderItemClickListener;
+import app.ui4.ItemClickHandler3;
 
 import app.util4.AppHelper;
 
@@ -82,7 +82,7 @@ public class FieldReminderFrag extends Fragment {
             AppHelper.logException("setFieldRemainder", e, getClass().getSimpleName());
         }
         // This is set outside the try, so the listener is attached even when loading failed.
-        this.listView.setOnItemClickListener(new ReminderItemClickListener(this, 0));
+        this.listView.setOnItemClickListener(new ItemClickHandler3(this, 0));
         return inflate;
     }
 
