@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import ui.StatusRowHolder;
+import app.ui2.ItemRowHolder;
 
 import app.util4.AppHelper;
 
@@ -52,32 +52,32 @@ public final class CheckListAdapter extends BaseAdapter {
     public final View getView(final int i, View view, ViewGroup viewGroup) {
         ArrayList arrayList = this.items;
         try {
-            StatusRowHolder statusRowHolder;
+            ItemRowHolder itemRowHolder;
             // A row is inflated only when no recycled view is given. Its child views are kept in
             // the tag, so later binds skip the findViewById calls.
             if (view == null) {
-                statusRowHolder = new StatusRowHolder();
+                itemRowHolder = new ItemRowHolder();
                 view = this.inflater.inflate(com.evdenor.xnappsales.R.layout.fault_child_layout, null, true);
-                statusRowHolder.title = (TextView) view.findViewById(com.evdenor.xnappsales.R.id.tv_faultText);
-                statusRowHolder.icon = (ImageView) view.findViewById(com.evdenor.xnappsales.R.id.iv_statusIcon);
-                statusRowHolder.container = (LinearLayout) view.findViewById(com.evdenor.xnappsales.R.id.li_Status);
-                view.setTag(statusRowHolder);
+                itemRowHolder.title = (TextView) view.findViewById(com.evdenor.xnappsales.R.id.tv_faultText);
+                itemRowHolder.icon = (ImageView) view.findViewById(com.evdenor.xnappsales.R.id.iv_statusIcon);
+                itemRowHolder.container = (LinearLayout) view.findViewById(com.evdenor.xnappsales.R.id.li_Status);
+                view.setTag(itemRowHolder);
             } else {
-                statusRowHolder = (StatusRowHolder) view.getTag();
+                itemRowHolder = (ItemRowHolder) view.getTag();
             }
-            if(statusRowHolder !=null) {
-                statusRowHolder.title.setText(((CheckListFrag.CheckListDetailsClass) arrayList.get(i)).description);
+            if(itemRowHolder !=null) {
+                itemRowHolder.title.setText(((CheckListFrag.CheckListDetailsClass) arrayList.get(i)).description);
                 // A status of "0" shows the not-done icon; any other value shows done. This
                 // matches the toggle in CheckListStatusClickListener.
                 if (((CheckListFrag.CheckListDetailsClass) arrayList.get(i)).status.compareTo("0") == 0) {
-                    statusRowHolder.icon.setImageDrawable(this.fragment.getResources().getDrawable(com.evdenor.xnappsales.R.drawable.gi_notdone));
+                    itemRowHolder.icon.setImageDrawable(this.fragment.getResources().getDrawable(com.evdenor.xnappsales.R.drawable.gi_notdone));
                 } else {
-                    statusRowHolder.icon.setImageDrawable(this.fragment.getResources().getDrawable(com.evdenor.xnappsales.R.drawable.gi_done));
+                    itemRowHolder.icon.setImageDrawable(this.fragment.getResources().getDrawable(com.evdenor.xnappsales.R.drawable.gi_done));
                 }
-                ImageView imageView = statusRowHolder.icon;
+                ImageView imageView = itemRowHolder.icon;
                 // A new listener is made on every bind. A recycled container would otherwise keep
                 // the position of the row it last showed.
-                statusRowHolder.container.setOnClickListener(new CheckListStatusClickListener(this, i, imageView));
+                itemRowHolder.container.setOnClickListener(new CheckListStatusClickListener(this, i, imageView));
             }
 
         } catch (

@@ -18,7 +18,7 @@ import com.evdenor.xnapppresales.forms.VelmetixSync;
 import java.util.ArrayList;
 
 import app.ui3.ReportRunnable;
-import handlers.ItemClickListener;
+import app.ui3.ItemClickListener;
 
 import app.util4.CommonMethods;
 import app.util4.AppHelper;
