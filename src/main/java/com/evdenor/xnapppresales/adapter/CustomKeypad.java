@@ -446,4 +446,9 @@ public class CustomKeypad extends VelmetixBaseActivity implements View.OnTouchLi
         // The language is reapplied because a configuration change can reset the locale in use.
         AppUtils.setLanguage(this);
     }
+
+    /**
+     * Set by the screens when the keypad field was stepped or typed into and not yet applied.
+     */
+    public boolean keypadEdited = false;
 }

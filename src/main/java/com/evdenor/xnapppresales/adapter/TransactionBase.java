@@ -118,6 +118,10 @@ public class TransactionBase extends CustomKeypad {
     public final Handler uiHandler = new Handler();
     public boolean isProcessing = false;
     public boolean keypadNavigated = false;
+    /**
+     * Set while a keypad entry waits to be applied to the next group.
+     */
+    public boolean inputPending = false;
     public String lastSearchQuery = "";
     public int quantityCursor = 0;
     public boolean quantityEdited = false;

@@ -36,7 +36,7 @@ import app.ui2.ActivityMessageHandler2;
 import app.ui2.DialogActionListener;
 import app.ui2.DialogButtonListener;
 import app.ui2.FormHelpers;
-import ui.GroupCollapseListener;
+import app.ui2.GroupCollapseListener;
 import app.ui2.MultiActionClickListener3;
 import app.ui2.StockTakeExitDialogListener;
 import app.ui2.StockTakeListAdapter;
@@ -93,7 +93,7 @@ public class StockTake extends TransactionBase {
         // When markActivityLoaded reports true, the screen closes before any layout is set.
         try {
             if(LocationSettings.trackTimeSpent == 1)
-                startTimeTracking("StockTake");
+                loadTrackerDetails("StockTake");
             if (AppUtils.markActivityLoaded(this)) {
                 finish();
                 return;
@@ -132,7 +132,7 @@ public class StockTake extends TransactionBase {
             // When the customer has inventory, the query uses the current visit key and the
             // display strings are read from the cursor. Otherwise it uses key 0 and the display
             // strings default to "0".
-            stockTake.hasDisplayQuantities = stockTake.stockDao.hasCustomerInventory();
+            stockTake.hasDisplayQuantities = stockTake.stockDao.getCustomerInventoryStatus();
             int stockTakeCount = 0;
             if (stockTake.hasDisplayQuantities) {
                 cursor = stockTake.stockDao.getCustomerInventoryItems(CustomerVisitControl.visitKey, CustomerData.customerId);
@@ -256,7 +256,7 @@ public class StockTake extends TransactionBase {
                 expandedGroupIndex = -1;
                 keypadGroupIndex = 0;
                 keypadLayout.setVisibility(View.GONE);
-                footerLayout.setVisibility(View.VISIBLE);
+                mainLayout.setVisibility(View.VISIBLE);
             }
             adapter = new StockTakeListAdapter(this, filteredList);
             groupList.setAdapter(adapter);
@@ -411,20 +411,20 @@ public class StockTake extends TransactionBase {
         OrderLine2 orderLine = visibleItems.get(keypadGroupIndex);
         switch (currentLocation) {
             case Shelf:
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.shelfStockCase, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.shelfStockCase, 2));
                 selectedViewId = shelfViewId;
                 break;
             case Back:
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc1Case, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc1Case, 2));
                 selectedViewId = backViewId;
                 break;
             case Store:
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc2Case, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc2Case, 2));
                 selectedViewId = storeViewId;
                 break;
             case EndCap:
                 currentLocation = DisplayLocation.EndCap;
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc3Case, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc3Case, 2));
                 selectedViewId = endCapViewId;
                 break;
             default:
@@ -512,7 +512,7 @@ public class StockTake extends TransactionBase {
                 d = AppUtils.toDouble("0");
                 s = "0";
             }
-            showKeypadValue("0");
+            setKeypadText("0");
 
             // The local names do not follow the locations: btnStore holds the Back view and
             // btnAlternate holds the Store view.
@@ -628,22 +628,22 @@ public class StockTake extends TransactionBase {
                 case Shelf:
                     tempValue = orderLine.displayItemQuantity1;
                     j = quantityCursor;
-                    ignoreInput = true;
+                    quantityEdited = true;
                     break;
                 case Back:
                     tempValue = orderLine.displayItemQuantity2;
                     j = priceCursor;
-                    dirtyFlag = true;
+                    priceEdited = true;
                     break;
                 case Store:
                     tempValue = orderLine.displayItemQuantity3;
                     j = discountCursor;
-                    editing = true;
+                    discountEdited = true;
                     break;
                 case EndCap:
                     tempValue = orderLine.displayItemQuantity4;
                     j = taxCursor;
-                    focusedField = true;
+                    taxEdited = true;
                     break;
                 default:
                     j = 0;
@@ -678,7 +678,7 @@ public class StockTake extends TransactionBase {
             if (s.endsWith(".0")) {
                 s = s.substring(0, s.length() - 2);
             }
-            setKeypadValue(s);
+            setValue(s);
         } catch (Exception exception) {
             FormHelpers.logStockTakeError(this, "btnKeyPadMinus", exception);
         }
@@ -724,22 +724,22 @@ public class StockTake extends TransactionBase {
                 case Shelf:
                     tempValue = orderLine.displayItemQuantity1;
                     j = quantityCursor;
-                    ignoreInput = true;
+                    quantityEdited = true;
                     break;
                 case Back:
                     tempValue = orderLine.displayItemQuantity2;
                     j = priceCursor;
-                    dirtyFlag = true;
+                    priceEdited = true;
                     break;
                 case Store:
                     tempValue = orderLine.displayItemQuantity3;
                     j = discountCursor;
-                    editing = true;
+                    discountEdited = true;
                     break;
                 case EndCap:
                     tempValue = orderLine.displayItemQuantity4;
                     j = taxCursor;
-                    focusedField = true;
+                    taxEdited = true;
                     break;
                 default:
                     j = 0;
@@ -764,7 +764,7 @@ public class StockTake extends TransactionBase {
             if (s.endsWith(".0")) {
                 s = s.substring(0, s.length() - 2);
             }
-            setKeypadValue(s);
+            setValue(s);
         } catch (Exception exception) {
             FormHelpers.logStockTakeError(this, "btnKeyPadPlus", exception);
         }
@@ -777,7 +777,7 @@ public class StockTake extends TransactionBase {
      * changes nothing.
      */
     @Override
-    public final void setKeypadValue(String pendingInput) {
+    public final void setValue(String pendingInput) {
         try {
             double tempValue = 0;
             int j;
@@ -799,22 +799,22 @@ public class StockTake extends TransactionBase {
                     case Shelf:
                         tempText = orderLine.displayItemQuantity1;
                         j = quantityCursor;
-                        bEditState = ignoreInput;
+                        bEditState = quantityEdited;
                         break;
                     case Back:
                         tempText = orderLine.displayItemQuantity2;
                         j = priceCursor;
-                        bEditState = dirtyFlag;
+                        bEditState = priceEdited;
                         break;
                     case Store:
                         tempText = orderLine.displayItemQuantity3;
                         j = discountCursor;
-                        bEditState = editing;
+                        bEditState = discountEdited;
                         break;
                     case EndCap:
                         tempText = orderLine.displayItemQuantity4;
                         j = taxCursor;
-                        bEditState = focusedField;
+                        bEditState = taxEdited;
                         break;
                     default:
                         tempText = "";
@@ -857,12 +857,12 @@ public class StockTake extends TransactionBase {
                     }
                     // In multi-unit mode the typed value lives in the segment text, so the keypad
                     // field is reset to 0.
-                    showKeypadValue("0");
+                    setKeypadText("0");
                 } else {
                     // In single mode tempString is still the raw input. The location shows exactly
                     // what was typed, while the keypad shows it to at most two decimals.
                     tempValue = AppUtils.toDouble(pendingInput);
-                    showKeypadValue(AppUtils.convertDoubleToStrTrimZero(tempValue, 2));
+                    setKeypadText(AppUtils.convertDoubleToStrTrimZero(tempValue, 2));
                     keypadEdited = false;
                 }
                 final TextView btnBack = findViewById(backViewId);
@@ -876,7 +876,7 @@ public class StockTake extends TransactionBase {
                         orderLine.displayItemQuantity2 = tempString;
                         orderLine.qtyLoc1Case = tempValue;
                         if (tempText.contains(LocationSettings.getPathSeparator())) {
-                            dirtyFlag = bEditState;
+                            priceEdited = bEditState;
                         }
                         break;
                     case Shelf:
@@ -885,7 +885,7 @@ public class StockTake extends TransactionBase {
                         orderLine.displayItemQuantity1 = tempString;
                         orderLine.shelfStockCase = tempValue;
                         if (tempText.contains(LocationSettings.getPathSeparator())) {
-                            ignoreInput = bEditState;
+                            quantityEdited = bEditState;
                         }
                         break;
                     case EndCap:
@@ -894,7 +894,7 @@ public class StockTake extends TransactionBase {
                         orderLine.displayItemQuantity4 = tempString;
                         orderLine.qtyLoc3Case = tempValue;
                         if (tempText.contains(LocationSettings.getPathSeparator())) {
-                            focusedField = bEditState;
+                            taxEdited = bEditState;
                         }
                         break;
                     case Store:
@@ -903,7 +903,7 @@ public class StockTake extends TransactionBase {
                         orderLine.displayItemQuantity3 = tempString;
                         orderLine.qtyLoc2Case = tempValue;
                         if (tempText.contains(LocationSettings.getPathSeparator())) {
-                            editing = bEditState;
+                            discountEdited = bEditState;
                         }
                         break;
                 }
@@ -1061,7 +1061,7 @@ public class StockTake extends TransactionBase {
                 // inventory rather than merging into it.
                 CustomerInventoryDao.deleteCustomerInventory(this);
                 returnCode = 0;
-                if (CustomerInventoryDao.saveCustomerInventory(this, mapCustInvItems, null)) {
+                if (CustomerInventoryDao.addOrUpdateCustomerInventory(this, mapCustInvItems, null)) {
                     returnCode = 1;
                 }
             } else {
@@ -1138,7 +1138,7 @@ public class StockTake extends TransactionBase {
             // onActivityResult compares results against these request codes.
             filterRequestCode = 1;
             scanRequestCode = 7;
-            orderMode = false;
+            scanFound = false;
             stockDao = new CustomerInventoryDao(this);
             allFilterKey = getString(R.string.Msg_All);
             groupList = (ExpandableListView) findViewById(R.id.expandableList);
@@ -1165,7 +1165,7 @@ public class StockTake extends TransactionBase {
             selectedLevelId--;
         }
 
-        if (inputPending && selectedLevelId < adapter.itemCount - 1) {
+        if (inputPending && selectedLevelId < adapter.groupCount - 1) {
             selectedLevelId++;
         }
 
@@ -1194,11 +1194,11 @@ public class StockTake extends TransactionBase {
                 d = orderLine.qtyLoc2Case;
                 break;
         }
-        showKeypadValue(AppUtils.convertDoubleToStrTrimZero(d, 2));
+        setKeypadText(AppUtils.convertDoubleToStrTrimZero(d, 2));
 
         final Button btnLocation = findViewById(R.id.btnKeyPadLocation);
         currentLocation = DisplayLocation.Shelf;
-        showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.shelfStockCase, 2));
+        setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.shelfStockCase, 2));
         selectedViewId = shelfViewId;
 
         // Configured labels are used only when there are at least four. Indexes 0 to 3 are Shelf,
@@ -1223,10 +1223,10 @@ public class StockTake extends TransactionBase {
         resetDisplayQty(orderLine);
         // All four edit flags are set so that the first key in any location replaces the shown
         // value.
-        ignoreInput = true;
-        dirtyFlag = true;
-        editing = true;
-        focusedField = true;
+        quantityEdited = true;
+        priceEdited = true;
+        discountEdited = true;
+        taxEdited = true;
 
         Button btnKeyPadUnit = (Button) findViewById(R.id.btnKeyPadUnit);
         String selectedUnit;
@@ -1309,7 +1309,7 @@ public class StockTake extends TransactionBase {
         AppUtils.setLanguage(this);
         if (requestCode == filterRequestCode && resultCode == RESULT_OK) {
             ArrayList<FilterHierarchy.FilterResponse> responseData =
-                    (ArrayList<FilterHierarchy.FilterResponse>) data.getParcelableArrayListExtra("responseData");
+                    data.getParcelableArrayListExtra("responseData");
             resetSubNormsFilter();
             for (FilterHierarchy.FilterResponse response : responseData) {
                 int parentIndex = response.index;
@@ -1334,7 +1334,7 @@ public class StockTake extends TransactionBase {
                     onFilterApplied();
                 } else if (parentIndex == 3 && !responseValue.equals("0")) {
                     secondHierarchyId = Integer.valueOf(response.value);
-                    String normString = TransactionBase.achievementDatabase.getNormById(response.value).description;
+                    String normString = TransactionBase.achievementDatabase.getNormById(response.value).categoryDescription;
                     resultCountLabel.setText(normString);
                     onFilterApplied();
                 }
@@ -1348,7 +1348,7 @@ public class StockTake extends TransactionBase {
                 if (pendingScanPosition != -1) {
                     groupList.expandGroup(pendingScanPosition);
                     keypadLayout.setVisibility(View.VISIBLE);
-                    footerLayout.setVisibility(View.GONE);
+                    mainLayout.setVisibility(View.GONE);
                 }
                 MessageBuilder messageBuilder = MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed));
                 messageBuilder.show();
@@ -1367,7 +1367,7 @@ public class StockTake extends TransactionBase {
     public void onBtnKeyPadDown(View view) {
         try {
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadDown", getClass().getSimpleName(), "NAV");
-            if (keypadGroupIndex < adapter.itemCount - 1) {
+            if (keypadGroupIndex < adapter.groupCount - 1) {
                 keypadGroupIndex++;
             }
             inputPending = true;
@@ -1431,7 +1431,7 @@ public class StockTake extends TransactionBase {
         switch (currentLocation) {
             case Shelf:
                 currentLocation = DisplayLocation.Back;
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc1Case, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc1Case, 2));
                 selectedViewId = backViewId;
 
                 if (locationLabels != null && locationLabels.size() >= 4) {
@@ -1444,7 +1444,7 @@ public class StockTake extends TransactionBase {
 
             case Back:
                 currentLocation = DisplayLocation.Store;
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc2Case, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc2Case, 2));
                 selectedViewId = storeViewId;
 
                 if (locationLabels != null && locationLabels.size() >= 4) {
@@ -1457,7 +1457,7 @@ public class StockTake extends TransactionBase {
 
             case Store:
                 currentLocation = DisplayLocation.EndCap;
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc3Case, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.qtyLoc3Case, 2));
                 selectedViewId = endCapViewId;
 
                 if (locationLabels != null && locationLabels.size() >= 4) {
@@ -1470,7 +1470,7 @@ public class StockTake extends TransactionBase {
 
             case EndCap:
                 currentLocation = DisplayLocation.Shelf;
-                showKeypadValue(AppUtils.convertDoubleToStrTrimZero(orderLine.shelfStockCase, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(orderLine.shelfStockCase, 2));
                 selectedViewId = shelfViewId;
 
                 if (locationLabels != null && locationLabels.size() >= 4) {
@@ -1555,28 +1555,28 @@ public class StockTake extends TransactionBase {
                         nextUom = lstBuoms.get(nextIndex).uomCode;
                     }
                     btnKeyPadUnit.setText(nextUom);
-                    if (keypadInput.trim().equals("")) {
-                        keypadInput = "0";
+                    if (keypadValue.trim().equals("")) {
+                        keypadValue = "0";
                     }
 
-                    showKeypadValue("0");
+                    setKeypadText("0");
 
                     switch (currentLocation) {
                         case Back:
                             priceCursor = nextIndex;
-                            dirtyFlag = true;
+                            priceEdited = true;
                             break;
                         case Shelf:
                             quantityCursor = nextIndex;
-                            ignoreInput = true;
+                            quantityEdited = true;
                             break;
                         case EndCap:
                             taxCursor = nextIndex;
-                            focusedField = true;
+                            taxEdited = true;
                             break;
                         case Store:
                             discountCursor = nextIndex;
-                            editing = true;
+                            discountEdited = true;
                             break;
                     }
                 }
@@ -1600,10 +1600,10 @@ public class StockTake extends TransactionBase {
         // Time on this screen is inserted the first time (moduleRecordCount 0) and updated
         // afterwards.
         if (LocationSettings.trackTimeSpent == 1) {
-            if (moduleRecordCount == 0) {
-                DbCommon.insertModuleTimeSpent(this, "StockTake", moduleStartTime);
+            if (trackerRecordCount == 0) {
+                DbCommon.insertModuleTimeSpent(this, "StockTake", trackerStartMillis);
             } else {
-                DbCommon.updateModuleTimeSpent(this, "StockTake", moduleUpdateTime);
+                DbCommon.updateModuleTimeSpent(this, "StockTake", trackerStartTime);
             }
         }
     }
