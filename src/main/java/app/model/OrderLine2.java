@@ -29,7 +29,7 @@ public class OrderLine2 implements Serializable {
     public double additionalTaxAmount;
     public String additionalTaxPercentage = "";
     public int addOnAmount;
-    public String adjustedAmount = "";
+    public double adjustedAmount;
     public double adjustedPrice;
     public double adjustedQty;
     public double adjustment;
@@ -752,7 +752,7 @@ public class OrderLine2 implements Serializable {
     public int priceFactor;
     public String priceForType2 = "";
     public String priceForType3 = "";
-    public int priceInput;
+    public double priceInput;
     public String priceItemCode = "";
     public String priceKey = "";
     public String priceLevel2 = "";
@@ -2410,7 +2410,7 @@ public class OrderLine2 implements Serializable {
         return modified;
     }
 
-    public void setAdjustedAmount(String adjustedAmount) {
+    public void setAdjustedAmount(double adjustedAmount) {
         this.adjustedAmount = adjustedAmount;
     }
 

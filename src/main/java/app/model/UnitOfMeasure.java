@@ -28,7 +28,7 @@ public class UnitOfMeasure implements Serializable {
     public String Description = "";
     public String description = "";
     public String displayName = "";
-    public double displayQty;
+    public String displayQty = "";
     public String displayUom = "";
     public double divider;
     public double divisor;

@@ -111,6 +111,10 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
     public int reasonTypeCode = -1;
     public int reasonTextId = -1;
     public int selectedIndex = -1;
+    public boolean isDecimalPressed = false;
+    public boolean isMinusPressed = false;
+    public boolean isKeypadSet = false;
+    public boolean isPrice = false;
     public final int okRequestCode = 1;
 
     /**
@@ -126,7 +130,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 // keypadBottomMargin and a visible toolbar, a shown keypad means margin 0 and no
                 // toolbar. Every place that toggles the keypad keeps this pairing.
                 details.keypadLayoutParams.bottomMargin = details.keypadBottomMargin;
-                details.toolbar.setVisibility(View.VISIBLE);
+                details.footerToolbar.setVisibility(View.VISIBLE);
                 details.extendedFab.setVisibility(View.VISIBLE);
                 // -1 means no row is selected. Keypad handlers index batchEntries with
                 // selectedIndex and expect a real row.
@@ -135,7 +139,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             } else {
                 details.keypadLayout.setVisibility(View.VISIBLE);
                 details.keypadLayoutParams.bottomMargin = 0;
-                details.toolbar.setVisibility(View.GONE);
+                details.footerToolbar.setVisibility(View.GONE);
                 details.extendedFab.setVisibility(View.GONE);
                 details.selectRow(position, value);
             }
@@ -155,7 +159,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 String unit = value.unit;
                 // value.unit holds the packing date text and value.rate the quantity. A quantity
                 // of zero or less counts as missing.
-                if (unit == null || unit.isEmpty() || value.rate <= 0.0) {
+                if (unit == null || unit.isEmpty() || value.quantity <= 0.0) {
                     MessageBuilder.create(details, 1, 3, "Please fill all required fields in the all Batch  entry.").show();
                     return false;
                 }
@@ -219,9 +223,9 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             for (int i = 0; i < batchEntries.size(); i++) {
                 ProductType value = (ProductType) batchEntries.get(i);
                 statusList.add(value.status);
-                lineQty += value.rate;
-                lineValue += value.minQty;
-                netAmount += value.maxQty;
+                lineQty += value.quantity;
+                lineValue += value.salePrice;
+                netAmount += value.marginPrice;
             }
             String totalValueText;
             if (statusList.size() > 0) {
@@ -280,7 +284,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             String[] statusItems = null;
             TintUtils.applyTint(wrappedDrawableSave, appResources.getColor(R.color.xva_App_Primary_Color, null));
             for (int i = 0; i < batchEntries.size(); i++) {
-                if (((ProductType) batchEntries.get(i)).rate > 0.0) {
+                if (((ProductType) batchEntries.get(i)).quantity > 0.0) {
                     statusImage.setBackground(getResources().getDrawable(R.drawable.ic_circle_green_check));
                     saveFooter.setBackground(getResources().getDrawable(R.drawable.bg_send_invoice));
                     TintUtils.applyTint(DrawableHelper.wrap(saveFooter.getBackground()).mutate(),
@@ -354,7 +358,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
         try {
             // Starts with an empty batchEntries and reads OrderDetails from the intent. All later
             // code expects orderDetails to be present.
-            toolbar = (Toolbar) findViewById(R.id.toolbar_footer);
+            footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
             batchEntries = new ArrayList<>();
             presalesApp = (VelmetixPreSalesMain) getApplicationContext();
             orderDetails = (OrderLine2) getIntent().getSerializableExtra("OrderDetails");
@@ -441,12 +445,12 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // type 8 descriptions.
             reasonCategories = new ArrayList<>();
             reasonLabels.add("");
-            Cursor cursor = DbCommon.getListByType(8, this);
+            Cursor cursor = DbCommon.getReasonList(8, this);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
                         DbCategoryBase category = new DbCategoryBase();
-                        category.categoryCode = cursor.getString(cursor.getColumnIndexOrThrow("ListIDCode"));
+                        category.categoryNumber = cursor.getString(cursor.getColumnIndexOrThrow("ListIDCode"));
                         category.categoryDescription = cursor.getString(cursor.getColumnIndexOrThrow("Description"));
                         category.subCount = cursor.getInt(cursor.getColumnIndexOrThrow("ListTypeCode"));
                         reasonCategories.add(category);
@@ -457,12 +461,12 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             }
             // Damage reasons go only into reasonCategories; their labels are built when a type is
             // chosen.
-            Cursor damageCursor = DbCommon.getListByType(51, this);
+            Cursor damageCursor = DbCommon.getReasonList(51, this);
             if (damageCursor != null) {
                 if (damageCursor.moveToFirst()) {
                     do {
                         DbCategoryBase category = new DbCategoryBase();
-                        category.categoryCode = damageCursor.getString(damageCursor.getColumnIndexOrThrow("ListIDCode"));
+                        category.categoryNumber = damageCursor.getString(damageCursor.getColumnIndexOrThrow("ListIDCode"));
                         category.categoryDescription = damageCursor.getString(damageCursor.getColumnIndexOrThrow("Description"));
                         category.subCount = damageCursor.getInt(damageCursor.getColumnIndexOrThrow("ListTypeCode"));
                         reasonCategories.add(category);
@@ -482,7 +486,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
         // Restores the price for the unit shown on the unit button and recomputes the row with its
         // current quantity before redrawing.
         resetOriginalPrice(unitButton.getText().toString(), value);
-        updateItemQuantities(value.rate, value);
+        updateItemQuantities(value.quantity, value);
         batchEntries.set(position, value);
         batchAdapter.notifyDataSetChanged();
     }
@@ -513,7 +517,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             String selectedUnit = orderDetails.selectedUnit;
             String defUOM = "";
             double basePrice = 0.0;
-            for (UnitOfMeasure uom : (ArrayList<UnitOfMeasure>) value.items) {
+            for (UnitOfMeasure uom : (ArrayList<UnitOfMeasure>) value.freeProducts) {
                 // defUOM ends as the last unit flagged "1", even if it is not the selected unit.
                 if (uom.defaultFlag.equals("1")) {
                     defUOM = uom.name;
@@ -534,13 +538,13 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 // the original price for the unit on the unit button.
                 if (orderDetails.returnPrice < 0.0) {
                     resetOriginalPrice(unitButton.getText().toString(), value);
-                    updateItemQuantities(value.rate, value);
+                    updateItemQuantities(value.quantity, value);
                     batchEntries.set(position, value);
                     return;
                 }
             } else if (orderDetails.damagePrice < 0.0) {
                 resetOriginalPrice(unitButton.getText().toString(), value);
-                updateItemQuantities(value.rate, value);
+                updateItemQuantities(value.quantity, value);
                 batchEntries.set(position, value);
                 return;
             }
@@ -563,7 +567,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 // onBtnKeyPadUnit reads both when choosing its price factor.
                 orderDetails.selectedUnit = defUOM;
                 orderDetails.unitLocked = true;
-                updateItemQuantities(value.rate, value);
+                updateItemQuantities(value.quantity, value);
                 return;
             }
             if (priceType == 5) {
@@ -583,7 +587,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 }
                 orderDetails.selectedUnit = defUOM;
                 orderDetails.unitLocked = true;
-                updateItemQuantities(value.rate, value);
+                updateItemQuantities(value.quantity, value);
                 return;
             }
             // Price types other than 1 to 5 leave the price unchecked, and priceMode stays 1.
@@ -597,7 +601,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             } else {
                 orderDetails.selectedUnit = defUOM;
                 orderDetails.unitLocked = true;
-                updateItemQuantities(value.rate, value);
+                updateItemQuantities(value.quantity, value);
             }
         }
     }
@@ -618,10 +622,10 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             resetDisplayQty(value);
             // A row without units cannot be keyed in, so the keypad stays hidden and a message is
             // shown.
-            if (value.items.size() == 0) {
+            if (value.freeProducts.size() == 0) {
                 keypadLayout.setVisibility(View.GONE);
                 keypadLayoutParams.bottomMargin = keypadBottomMargin;
-                toolbar.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 MessageBuilder.create(this, 0, 1, getString(R.string.UOM_Disabled)).show();
             } else {
                 int routeType = RouteControlRepository.routeType;
@@ -630,29 +634,29 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 if ((routeType != 6 && routeType != 12) || LocationSettings.keypadEnabledFlag != 0) {
                     keypadLayout.setVisibility(View.VISIBLE);
                     keypadLayoutParams.bottomMargin = 0;
-                    toolbar.setVisibility(View.GONE);
+                    footerToolbar.setVisibility(View.GONE);
                 } else {
                     keypadLayout.setVisibility(View.GONE);
                     keypadLayoutParams.bottomMargin = keypadBottomMargin;
-                    toolbar.setVisibility(View.VISIBLE);
+                    footerToolbar.setVisibility(View.VISIBLE);
                 }
             }
             keypadLayout.bringToFront();
             // Set the default unit of measure
-            ignoreInput = true;
+            quantityEdited = true;
             String DefultUOM = AppHelper.defaultUom.toUpperCase();
-            if (value.items == null || value.items.size() == 0) {
-                value.items = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
+            if (value.freeProducts == null || value.freeProducts.size() == 0) {
+                value.freeProducts = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
             }
-            ArrayList items = value.items;
+            ArrayList items = value.freeProducts;
             int j = 0;
             // Picks the first unit whose name or alternate name matches AppHelper.defaultUom,
             // ignoring case. With no match, the last unit is chosen.
             while (true) {
                 if (j >= items.size()) {
-                    if (value.items != null && value.items.size() > 0) {
-                        unitButton.setText(((UnitOfMeasure) value.items.get(value.items.size() - 1)).name);
-                        selectedUnitIndex = value.items.size() - 1;
+                    if (value.freeProducts != null && value.freeProducts.size() > 0) {
+                        unitButton.setText(((UnitOfMeasure) value.freeProducts.get(value.freeProducts.size() - 1)).name);
+                        quantityCursor = value.freeProducts.size() - 1;
                     } else {
                         unitButton.setText(orderDetails.baseUnit);
                     }
@@ -660,7 +664,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 }
                 UnitOfMeasure uom = (UnitOfMeasure) items.get(j);
                 if (DefultUOM.equalsIgnoreCase(uom.name) || DefultUOM.equalsIgnoreCase(uom.alternateName)) {
-                    selectedUnitIndex = j;
+                    quantityCursor = j;
                     unitButton.setText(((UnitOfMeasure) items.get(j)).name);
                     break;
                 }
@@ -669,7 +673,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // setDefaultUom may set the button and selectedUnitIndex again. With priceCalcMode 1
             // it also recomputes the order prices for that unit.
             setDefaultUom(value, DefultUOM, unitButton);
-            String.valueOf(value.rate);
+            String.valueOf(value.quantity);
             dateText = value.unit;
             // With priceType 0 the price text comes from defaultQtyText instead of the order-type
             // price.
@@ -684,7 +688,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             }
             setKeypadDots();
             // Unit dots are drawn only when there is more than one unit to cycle through.
-            if (value.items != null && value.items.size() > 1) {
+            if (value.freeProducts != null && value.freeProducts.size() > 1) {
                 setUnitDots(dotIndicatorContainerUnit, value, unitButton);
             }
             setReturnDots();
@@ -819,13 +823,13 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
      * */
     public final void resetDisplayQty(ProductType value) {
         try {
-            if (value.items == null || value.items.size() == 0) {
-                value.items = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
+            if (value.freeProducts == null || value.freeProducts.size() == 0) {
+                value.freeProducts = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
             }
             // Builds one "0" per unit joined by the separator, so three units give three zeros.
             // Status is replaced only when it is null, empty or "0".
             String UOM = "0";
-            for (int i = 0; i < value.items.size(); i++) {
+            for (int i = 0; i < value.freeProducts.size(); i++) {
                 if (i > 0) {
                     UOM = UOM + LocationSettings.getPathSeparator() + "0";
                 }
@@ -855,7 +859,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             } else {
                 price = 0.0;
             }
-            ArrayList items = value.items;
+            ArrayList items = value.freeProducts;
             for (int i = 0; i < items.size(); i++) {
                 UnitOfMeasure uom = (UnitOfMeasure) items.get(i);
                 if (!selectedUnit.equalsIgnoreCase(uom.name) && !selectedUnit.equalsIgnoreCase(uom.alternateName)) {
@@ -920,10 +924,10 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
         // A new row starts with no quantity (status "0", rate 0), no reason ("-1") and no batch
         // number (null), so areAllFieldsFilled rejects it until it is filled. items is the order
         // line's own unit list, shared by every row added here.
-        batchItem.code = orderDetails.itemId;
-        batchItem.items = orderDetails.unitOfMeasures;
+        batchItem.itemNumber = orderDetails.itemId;
+        batchItem.freeProducts = orderDetails.unitOfMeasures;
         batchItem.status = "0";
-        batchItem.rate = 0.0;
+        batchItem.quantity = 0.0;
         batchItem.name = "-1";
         batchItem.group = null;
         batchEntries.add(batchItem);
@@ -936,16 +940,16 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
         try {
             // defaultUom is compared with upper-cased names, so callers must pass it upper-cased,
             // as selectRow does.
-            if (value.items == null || value.items.size() == 0) {
-                value.items = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
+            if (value.freeProducts == null || value.freeProducts.size() == 0) {
+                value.freeProducts = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
             }
-            ArrayList items = value.items;
+            ArrayList items = value.freeProducts;
             for (int j = 0; j < items.size(); j++) {
                 UnitOfMeasure uom = (UnitOfMeasure) items.get(j);
                 if (!defaultUom.equals(uom.name.toUpperCase()) && !defaultUom.equals(uom.alternateName.toUpperCase())) {
                     continue;
                 }
-                selectedUnitIndex = j;
+                quantityCursor = j;
                 // priceCalcMode 1 scales baseQuantity, priceInput and rawAmount by the unit's
                 // numerator over denominator. A 6/1 unit and a priceInput of 2 give a
                 // computedPrice of 12.
@@ -962,16 +966,16 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 return;
             }
             // When no default uom matches, use the unit flagged as default.
-            if (value.items != null && value.items.size() > 0) {
+            if (value.freeProducts != null && value.freeProducts.size() > 0) {
                 // This loop does not stop, so with several units flagged "1" the last one wins.
                 for (int j = 0; j < items.size(); j++) {
                     UnitOfMeasure uom = (UnitOfMeasure) items.get(j);
                     if (uom.defaultFlag.equals("1")) {
                         button.setText(uom.name);
-                        selectedUnitIndex = j;
+                        quantityCursor = j;
                         if (LocationSettings.priceCalcMode == 1) {
-                            priceFactor = ((UnitOfMeasure) value.items.get(j)).rateNumerator
-                                    / ((UnitOfMeasure) value.items.get(j)).rateDenominator;
+                            priceFactor = ((UnitOfMeasure) value.freeProducts.get(j)).rateNumerator
+                                    / ((UnitOfMeasure) value.freeProducts.get(j)).rateDenominator;
                             String totalValueText = AppUtils.formatDouble(orderDetails.baseQuantity * priceFactor, AmountFormat.decimals);
                             orderDetails.computedPrice = orderDetails.priceInput * priceFactor;
                             orderDetails.priceText = AppUtils.formatDouble(
@@ -1108,8 +1112,8 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         if (status != null) {
                             if (status.contains(LocationSettings.getPathSeparator())) {
                                 String[] statusItems = value.status.split("[" + LocationSettings.getPathSeparator() + "]");
-                                if (selectedUnitIndex <= statusItems.length - 1) {
-                                    String returnQty = statusItems[selectedUnitIndex];
+                                if (quantityCursor <= statusItems.length - 1) {
+                                    String returnQty = statusItems[quantityCursor];
                                     // Drops the last character of the current unit's part. "12"
                                     // becomes "1", and "1.5" becomes "1." and then "1". A part
                                     // emptied this way becomes "0".
@@ -1119,9 +1123,9 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                                     } else if (returnQty.endsWith(".")) {
                                         returnQty = returnQty.replace(".", " ").trim();
                                     }
-                                    statusItems[selectedUnitIndex] = returnQty;
+                                    statusItems[quantityCursor] = returnQty;
                                 }
-                                ArrayList items = value.items;
+                                ArrayList items = value.freeProducts;
                                 for (int i = 0; i < statusItems.length; i++) {
                                     UnitOfMeasure unit = (UnitOfMeasure) items.get(i);
                                     double unitQty = AppUtils.toDouble(statusItems[i]);
@@ -1163,7 +1167,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             }
             // qty keeps the row quantity for the locations that do not change it (price and
             // packing date).
-            double qty = value.rate;
+            double qty = value.quantity;
             dateText = dateValue;
             if (CustomerData.priceType != 0) {
                 if (orderDetails.getOrderType().equals(String.valueOf(2))) {
@@ -1192,7 +1196,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     currQty = qty;
                     break;
                 case Qty:
-                    value.rate = currQty;
+                    value.quantity = currQty;
                     AppUtils.truncateDecimals(currQty, 2);
                     break;
                 default:
@@ -1218,11 +1222,11 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // from its base quantity.
             keypadLayout.setVisibility(View.GONE);
             keypadLayoutParams.bottomMargin = keypadBottomMargin;
-            toolbar.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             ProductType value = (ProductType) batchEntries.get(selectedIndex);
-            String status = AppHelper.getAutoUom(this, orderDetails.itemCode, value.rate, true, value.status);
+            String status = AppHelper.getAutoUom(this, orderDetails.itemCode, value.quantity, true, value.status);
             ((ProductType) batchEntries.get(selectedIndex)).status = status;
             // The selection is cleared only after the status is written, as goBack also does.
             selectedIndex = -1;
@@ -1305,26 +1309,26 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         // goes into the part at selectedUnitIndex.
                         if (value.status.contains(LocationSettings.getPathSeparator())) {
                             String[] statusItems = value.status.split("[" + LocationSettings.getPathSeparator() + "]");
-                            if (selectedUnitIndex <= statusItems.length - 1) {
+                            if (quantityCursor <= statusItems.length - 1) {
                                 // A unit part still at zero is replaced by the key rather than
                                 // appended to, so "0" followed by "5" gives "5", not "05". A lone
                                 // decimal point keeps "0." so the next digit lands after the
                                 // point.
-                                if (AppUtils.toDouble(statusItems[selectedUnitIndex]) == 0.0 && inputText.equals(".")) {
-                                    statusItems[selectedUnitIndex] = "0.";
-                                } else if (AppUtils.toDouble(statusItems[selectedUnitIndex]) == 0.0) {
-                                    statusItems[selectedUnitIndex] = inputText;
-                                } else if (ignoreInput) {
-                                    statusItems[selectedUnitIndex] = inputText;
+                                if (AppUtils.toDouble(statusItems[quantityCursor]) == 0.0 && inputText.equals(".")) {
+                                    statusItems[quantityCursor] = "0.";
+                                } else if (AppUtils.toDouble(statusItems[quantityCursor]) == 0.0) {
+                                    statusItems[quantityCursor] = inputText;
+                                } else if (quantityEdited) {
+                                    statusItems[quantityCursor] = inputText;
                                 } else {
-                                    statusItems[selectedUnitIndex] = statusItems[selectedUnitIndex] + inputText;
+                                    statusItems[quantityCursor] = statusItems[quantityCursor] + inputText;
                                 }
-                                ignoreInput = false;
+                                quantityEdited = false;
                             }
                             // inputText is reused to rebuild the joined status string written back
                             // to value.status.
                             inputText = "";
-                            ArrayList items = value.items;
+                            ArrayList items = value.freeProducts;
                             for (int i = 0; i < statusItems.length; i++) {
                                 UnitOfMeasure unit = (UnitOfMeasure) items.get(i);
                                 double unitQty = AppUtils.toDouble(statusItems[i]);
@@ -1342,7 +1346,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                             }
                             setKeypadText("0");
                         } else {
-                            ArrayList items = value.items;
+                            ArrayList items = value.freeProducts;
                             itemQty = AppUtils.toDouble(inputText);
                             setKeypadText(AppUtils.convertDoubleToStrTrimZero(itemQty, 2));
                             // With a single unit and no separator in status, the typed amount is
@@ -1380,7 +1384,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             }
             AppHelper.writeLogWithLevel(2, "DisplayQty: " + itemQty + ":" + value.code, getClass().getSimpleName(), "NAV");
             AppHelper.writeLogWithLevel(2, "ItemQty: " + inputText, getClass().getSimpleName(), "NAV");
-            double qty = value.rate;
+            double qty = value.quantity;
             dateText = dateValue;
             if (CustomerData.priceType != 0) {
                 if (orderDetails.getOrderType().equals(String.valueOf(2))) {
@@ -1422,7 +1426,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     itemQty = qty;
                     break;
                 case Qty:
-                    value.rate = itemQty;
+                    value.quantity = itemQty;
                     AppUtils.truncateDecimals(itemQty, 2);
                     break;
                 default:
@@ -1480,7 +1484,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
         // One dot per unit; the dot whose unit name equals the button text, ignoring case, is lit.
         try {
             container.removeAllViews();
-            for (int i = 0; i < productTypes.items.size(); i++) {
+            for (int i = 0; i < productTypes.freeProducts.size(); i++) {
                 View dot = new View(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         getResources().getDimensionPixelSize(R.dimen.dimen_L10_M5), // Width
@@ -1489,7 +1493,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 params.setMargins(4, 0, 4, 0); // Margin between dots
                 dot.setLayoutParams(params);
                 dot.setBackgroundResource(R.drawable.default_dot_keypad); // Set default dot background
-                if (button.getText().toString().equalsIgnoreCase(((UnitOfMeasure) productTypes.items.get(i)).name)) {
+                if (button.getText().toString().equalsIgnoreCase(((UnitOfMeasure) productTypes.freeProducts.get(i)).name)) {
                     dot.setBackgroundResource(R.drawable.selected_dot_keypad);
                     CommonMethods.applyPrimaryBackgroundColor(dot);
                 }
@@ -1599,7 +1603,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // minQty is (price + additionalAmount) × quantity; maxQty subtracts discount, adds tax
             // and subtracts freight per unit. Price 10, additional 1 and quantity 3 give minQty
             // 33; with discount 2, tax 0.5 and no freight, maxQty is 3 × 9.5 = 28.5.
-            value.rate = quantity;
+            value.quantity = quantity;
             String date = dateText;
             // A null dateText becomes "", so this method never writes null into value.unit.
             if (date == null || date.length() == 0) {
@@ -1614,8 +1618,8 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     : orderDetails.getOrderType().equals(String.valueOf(3)) ? orderDetails.damagePrice : 0.0;
             double unitPrice = price + orderDetails.additionalAmount;
             double lineQuantity = orderDetails.lineQuantity;
-            value.minQty = unitPrice * lineQuantity;
-            value.maxQty = lineQuantity * (unitPrice - orderDetails.discountAmount + orderDetails.taxAmount
+            value.salePrice = unitPrice * lineQuantity;
+            value.marginPrice = lineQuantity * (unitPrice - orderDetails.discountAmount + orderDetails.taxAmount
                     - orderDetails.freightAmount);
         } catch (Exception e) {
             FormHelpers.logReturnsDamagesBatchError(this, "updateItemQuantities", e);
@@ -1770,9 +1774,9 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // picker.
             ProductType value = (ProductType) batchEntries.get(selectedIndex);
             String unitPrice = value.unit;
-            // DamageMonth is 12.0 only while the packing date location is entered, and isPrice is
+            // maxValue is 12.0 only while the packing date location is entered, and isPrice is
             // true only at the price location.
-            DamageMonth = -1.0;
+            maxValue = -1.0;
             isPrice = false;
             switch (selectedLocation) {
                 case Mrp:
@@ -1780,15 +1784,15 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     selectedLocation = QuantityType.PkgMonth;
                     setKeypadText(unitPrice);
                     locationButton.setText(getString(R.string.LblText_PkgDate_Month));
-                    DamageMonth = 12.0;
+                    maxValue = 12.0;
                     validatePrice(selectedIndex, value);
                     break;
                 case PkgMonth:
                     selectedLocation = QuantityType.Qty;
-                    setKeypadText(AppUtils.convertDoubleToStrTrimZero(value.rate, 2));
+                    setKeypadText(AppUtils.convertDoubleToStrTrimZero(value.quantity, 2));
                     locationButton.setText(getString(R.string.LblText_Qty));
-                    // maximumStringLength is 5 for quantity and 10 for price.
-                    maximumStringLength = 5;
+                    // maxLength is 5 for quantity and 10 for price.
+                    maxLength = 5;
                     break;
                 case Qty: {
                     if (AppSettings2.pkgDateEnabled != 1 && CustomerData.priceType == 0) {
@@ -1796,7 +1800,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         selectedLocation = QuantityType.PkgMonth;
                         setKeypadText(unitPrice);
                         locationButton.setText(getString(R.string.LblText_PkgDate_Month));
-                        DamageMonth = 12.0;
+                        maxValue = 12.0;
                         validatePrice(selectedIndex, value);
                         break;
                     }
@@ -1804,7 +1808,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     setKeypadText("0");
                     locationButton.setText(getString(R.string.LblText_RSP));
                     isPrice = true;
-                    maximumStringLength = 10;
+                    maxLength = 10;
                     int priceType = CustomerData.priceType;
                     if (priceType == 1 || priceType == 2 || priceType == 3 || priceType == 4 || priceType == 5) {
                         locationButton.setText(getResources().getString(R.string.AdvList_Price));
@@ -1829,10 +1833,10 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // Moves to the next unit, wrapping from the last back to the first, and rescales the
             // price. Does nothing with fewer than two units.
             ProductType value = (ProductType) batchEntries.get(selectedIndex);
-            if (value.items == null || value.items.size() == 0) {
-                value.items = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
+            if (value.freeProducts == null || value.freeProducts.size() == 0) {
+                value.freeProducts = AppHelper.getAllBuomByItem(this, orderDetails.itemCode);
             }
-            ArrayList items = value.items;
+            ArrayList items = value.freeProducts;
             if (items.size() <= 1) {
                 return;
             }
@@ -1846,7 +1850,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                     if (i == items.size() - 1) {
                         UnitOfMeasure first = (UnitOfMeasure) items.get(0);
                         name = first.name;
-                        selectedUnitIndex = 0;
+                        quantityCursor = 0;
                         if (LocationSettings.priceCalcMode == 1) {
                             // When the price was keyed in (priceMode 1), the factor depends on the
                             // unit the price was entered in. Otherwise it is the new unit's
@@ -1868,7 +1872,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         int nextIndex = i + 1;
                         UnitOfMeasure next = (UnitOfMeasure) items.get(nextIndex);
                         name = next.name;
-                        selectedUnitIndex = nextIndex;
+                        quantityCursor = nextIndex;
                         if (LocationSettings.priceCalcMode == 1) {
                             if (orderDetails.priceMode == 1) {
                                 if (uom.defaultFlag.equals("1") && orderDetails.selectedUnit.equals(uom.name)) {
@@ -1917,18 +1921,18 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                         orderDetails.priceText = AppUtils.formatDouble(
                                 AppUtils.roundDecimal(orderDetails.computedPrice, AmountFormat.decimals), AmountFormat.decimals);
                     }
-                    if (keypadText.equals("")) {
-                        keypadText = "0";
+                    if (keypadValue.equals("")) {
+                        keypadValue = "0";
                     }
                     setKeypadText("0");
                     // The first key after a unit change replaces the unit's part instead of
                     // appending to it.
-                    ignoreInput = true;
+                    quantityEdited = true;
                 }
             }
             // validatePrice runs after every unit change but acts only while priceMode is 1.
             validatePrice(selectedIndex, value);
-            if (value.items != null && value.items.size() > 1) {
+            if (value.freeProducts != null && value.freeProducts.size() > 1) {
                 setUnitDots(dotIndicatorContainerUnit, value, unitButton);
             }
             batchAdapter.notifyDataSetChanged();
@@ -1968,7 +1972,7 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
                 return;
             }
             setContentView(R.layout.return_batch_details);
-            setupToolbar(null, null, getString(R.string.Title_Batch_Entry));
+            setupCustomToolbar(null, null, getString(R.string.Title_Batch_Entry));
             // Reasons must be loaded before the type labels and the filtering below, which reads
             // reasonCategories.
             initViews();
@@ -2092,12 +2096,12 @@ public class ReturnsDamagesBatchDetails extends TransactionBase {
             // not returned.
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 ProductType value = (ProductType) batchEntries.get(selectedIndex);
-                String status = AppHelper.getAutoUom(this, orderDetails.itemCode, value.rate, true, value.status);
+                String status = AppHelper.getAutoUom(this, orderDetails.itemCode, value.quantity, true, value.status);
                 ((ProductType) batchEntries.get(selectedIndex)).status = status;
                 selectedIndex = -1;
                 keypadLayout.setVisibility(View.GONE);
                 keypadLayoutParams.bottomMargin = keypadBottomMargin;
-                toolbar.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 extendedFab.setVisibility(View.VISIBLE);
                 batchAdapter.notifyDataSetChanged();
             } else {
