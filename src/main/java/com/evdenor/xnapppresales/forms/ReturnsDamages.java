@@ -48,7 +48,7 @@ import app.data2.InvoiceFinaliser;
 import app.data2.InvoiceTransaction;
 import app.print.DbCommon;
 import app.print.RtDocumentPrinter;
-import app.print.ErrorLogger;
+
 import app.otp.SyncApi;
 import app.ui2.ImageClickListener;
 import app.ui2.ImageClickListener2;
@@ -192,6 +192,22 @@ public class ReturnsDamages extends TransactionBase {
    public VelmetixPreSalesMain mainApp;
    public ArrayAdapter listAdapter;
    public LinearLayout containerLayout;
+   public LinearLayout rootLayout;
+   public LinearLayout searchPanel;
+   public LinearLayout contentLayout;
+   public View overlayView;
+   public String customerCode = "";
+   public String transactionNumber = "";
+   public int screenMode = 0;
+   public boolean searchEnabled = false;
+   public boolean sortDescsearch = false;
+   public boolean rspMode = false;
+   /**
+    * Keypad state of the quantity segments: a backspace emptied the segment, and a decrement
+    * reached the top segment.
+    */
+   public boolean hasDeleted = false;
+   public boolean noTopDecrementAction = false;
    public String lastPrice = "0";
    public String amountText = "0";
    public String discountText = "0";
@@ -618,7 +634,7 @@ public class ReturnsDamages extends TransactionBase {
    }
 
    public static String[] splitTextOf(ReturnsDamages damages, String text) {
-      return damages.splitText(text);
+      return damages.splitSlashParts(text);
    }
 
    /**
@@ -661,7 +677,7 @@ public class ReturnsDamages extends TransactionBase {
             // on them after the prompt closes.
             damages.pendingItem = item;
             damages.pendingIndex = position;
-            damages.showPromptDialog(damages.getString(com.evdenor.xnappsales.R.string.Msg_Prompt), message, damages.dialogOkCode, true, false,
+            damages.showAlertDialog(damages.getString(com.evdenor.xnappsales.R.string.Msg_Prompt), message, damages.dialogOkCode, true, false,
                   damages.getString(com.evdenor.xnappsales.R.string.Msg_Ok), "");
          }
       } catch (Exception e) {
@@ -971,7 +987,7 @@ public class ReturnsDamages extends TransactionBase {
                 result[1] = "0";
             }
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "getDate", ex);
+            ViewUtils2.logErrorWithSimpleName(this, "getDate", ex);
         }
         return result;
     }
@@ -1012,7 +1028,7 @@ public class ReturnsDamages extends TransactionBase {
             }
         } catch (Exception ex) {
             this.dateText = AppUtils.getErrorMessage(Objects.requireNonNull(ex.getMessage()));
-            ErrorLogger.logReturnsDamagesError(this, "handleGetEInvoiceStatusApiResponse", ex);
+            ViewUtils2.logErrorWithSimpleName(this, "handleGetEInvoiceStatusApiResponse", ex);
         }
     }
 
@@ -1107,7 +1123,7 @@ public class ReturnsDamages extends TransactionBase {
             totalTextView = findViewById(R.id.tvNoMatchItem);
 
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "initialize", ex);
+            ViewUtils2.logErrorWithSimpleName(this, "initialize", ex);
         }
 
     }
@@ -1145,7 +1161,7 @@ public class ReturnsDamages extends TransactionBase {
                 expandedGroupIndex = -1;
                 keypadLayout.setVisibility(View.GONE);
                 buttonLayoutParams.bottomMargin = savedBottomMargin;
-                bottomBar.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
             } else {
 
                 String validationMessage = "";
@@ -1182,7 +1198,7 @@ public class ReturnsDamages extends TransactionBase {
                             expandedGroupIndex = -1;
                             keypadLayout.setVisibility(View.GONE);
                             buttonLayoutParams.bottomMargin = savedBottomMargin;
-                            bottomBar.setVisibility(View.VISIBLE);
+                            footerToolbar.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -1193,7 +1209,7 @@ public class ReturnsDamages extends TransactionBase {
             damagesListView.setSelectionFromTop(pos, 0);
 
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "listViewOnItemCLick ", ex);
+            ViewUtils2.logErrorWithSimpleName(this, "listViewOnItemCLick ", ex);
         }
     }
 
@@ -1260,14 +1276,14 @@ public class ReturnsDamages extends TransactionBase {
 
                 // The bottom bar stays hidden while the keypad is open, so the two never overlap.
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
-                    bottomBar.setVisibility(View.GONE);
+                    footerToolbar.setVisibility(View.GONE);
                 } else {
-                    bottomBar.setVisibility(View.VISIBLE);
+                    footerToolbar.setVisibility(View.VISIBLE);
                 }
 
             } else {
                 damagesListView.setVisibility(View.GONE);
-                bottomBar.setVisibility(View.GONE);
+                footerToolbar.setVisibility(View.GONE);
                 totalTextView.setVisibility(View.VISIBLE);
 
                 // Message priority is a filter with no matches first, then a search with no
@@ -1283,7 +1299,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
         } catch (Exception ex) {
-            ErrorLogger.logReturnsDamagesError(this, "setAdapter", ex);
+            ViewUtils2.logErrorWithSimpleName(this, "setAdapter", ex);
         }
 
     }
@@ -1524,7 +1540,7 @@ public class ReturnsDamages extends TransactionBase {
                         true);
                 newFragment.setStyle(1, R.style.DialogFragmentStyle);
                 newFragment.setArguments(bundle);
-                newFragment.show(getDialogFragmentManager(),
+                newFragment.show(getSupportFragmentManager(),
                         "dialog");
                 break;
             case 4:
@@ -1765,7 +1781,7 @@ public class ReturnsDamages extends TransactionBase {
                     aLine.displayPrice = lastPrice;
                     aLine.priceChangeState = 0;
                     aLine.priceChanged = false;
-                    setKeypadValue("0");
+                    setKeypadText("0");
 
                     break;
                 }
@@ -2599,7 +2615,7 @@ public class ReturnsDamages extends TransactionBase {
 		OrderLine2 currRow;
 		try {
 			AppHelper.writeLogWithLevel(2, "btnKeyPadBackSpace",this.getClass().getSimpleName(),"NAV");
-			currRow=(OrderLine2)itemRows.get(currentGroupIndex);
+			currRow=(OrderLine2)itemRows.get(expandedGroupIndex);
 			TextView rtnsQty = findViewById(mrpViewId);
 			TextView pkgRtns = findViewById(pkgMonthViewId);
 			TextView pkgRtnsYear = findViewById(pkgYearViewId);
@@ -2607,7 +2623,7 @@ public class ReturnsDamages extends TransactionBase {
 			// unless the flag is 0 or 1 the package text holds month and year
 			if(LocationSettings.pkgRpgFlag !=1
 					&& LocationSettings.pkgRpgFlag !=0){
-				String mydata[]=getPkgMntYearSeporated(sPkgMonth);
+				String mydata[]=splitSlashParts(sPkgMonth);
 				sPkgMonth=mydata[0];
 				sPkgYear=mydata[1];
 			}else{
@@ -2628,8 +2644,8 @@ public class ReturnsDamages extends TransactionBase {
 							// Only the segment at displayQtyPosition loses a character. If the
 							// position is past the last segment, nothing is trimmed, but the total
 							// is still recomputed.
-							if(paths.length-1>=displayQtyPosition){
-								String strToOperateOn=paths[displayQtyPosition];
+							if(paths.length-1>=quantityCursor){
+								String strToOperateOn=paths[quantityCursor];
 								strToOperateOn=strToOperateOn.substring(0,strToOperateOn.length()-1);
 								if(strToOperateOn.length()==0)
 									strToOperateOn= "0";
@@ -2637,7 +2653,7 @@ public class ReturnsDamages extends TransactionBase {
 									strToOperateOn=strToOperateOn.replace(".", " ");
 									strToOperateOn=strToOperateOn.trim();
 								}
-								paths[displayQtyPosition]=strToOperateOn;
+								paths[quantityCursor]=strToOperateOn;
 							}
 							ArrayList<UnitOfMeasure> uomList=currRow.uomList;
 							for(int i=0 ; i<paths.length ; i++){
@@ -2778,9 +2794,9 @@ public class ReturnsDamages extends TransactionBase {
                 	dispQty=dimAmt;
                 	break;
             }
-			applyItemQuantity(dispQty,currRow);
-			itemRows.set(currentGroupIndex,currRow);
-			updateRowTotals(currRow);
+			updateItemQuantities(dispQty,currRow);
+			itemRows.set(expandedGroupIndex,currRow);
+			updateMainReturnsDamagesDetails(currRow);
 			returnsAdapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 			StringHelper.logReturnsDamagesError(this, "btnKeyPadBackSpace", ex);
@@ -2801,19 +2817,19 @@ public class ReturnsDamages extends TransactionBase {
 			TextView rtnsQty;
             switch (quantityType) {
                 case Qty:
-					OrderLine2 orderDetails = (OrderLine2) itemRows.get(currentGroupIndex);
-					prepareKeypadRow(orderDetails);
+					OrderLine2 orderDetails = (OrderLine2) itemRows.get(expandedGroupIndex);
+					resetDisplayQty(orderDetails);
 					if(orderDetails.displayQty.contains(LocationSettings.getPathSeparator())) {
 						final String[] paths = orderDetails.displayQty.split("[" + LocationSettings.getPathSeparator() + "]");
 						// Only the active segment drops by one. A negative result is set to 0
 						// below.
-						dispQty = AppUtils.toDouble(paths[displayQtyPosition]) - 1;
+						dispQty = AppUtils.toDouble(paths[quantityCursor]) - 1;
 					}
 					else{
 						rtnsQty = findViewById(qtyViewId);
 						if (rtnsQty != null) {
 							hasDeleted = true;
-							dispQty = getDecrementedQty(AppUtils.toDouble(rtnsQty.getText().toString()));
+							dispQty = subtractDoubles(AppUtils.toDouble(rtnsQty.getText().toString()));
 						}
 						else
 							dispQty = 0.0;
@@ -2825,7 +2841,7 @@ public class ReturnsDamages extends TransactionBase {
 			case Mrp:
 				rtnsQty = findViewById(mrpViewId);
 				if(rtnsQty!=null)
-					dispQty = getDecrementedQty(AppUtils.toDouble(rtnsQty.getText().toString()));
+					dispQty = subtractDoubles(AppUtils.toDouble(rtnsQty.getText().toString()));
 				else
 					dispQty = 0.0;
 				break;
@@ -2836,7 +2852,7 @@ public class ReturnsDamages extends TransactionBase {
 					// When one step would reach zero or less, getDecrementedQty decides the value
 					// instead.
 					if (dispQty <= 0) {
-						dispQty = getDecrementedQty(AppUtils.toDouble(rtnsQty.getText().toString()));
+						dispQty = subtractDoubles(AppUtils.toDouble(rtnsQty.getText().toString()));
 					}
 				}
 				else
@@ -2847,7 +2863,7 @@ public class ReturnsDamages extends TransactionBase {
 				if(rtnsQty!=null) {
 					dispQty = AppUtils.toDouble(rtnsQty.getText().toString()) - 1;
 					if(dispQty<=0) {
-						dispQty = getDecrementedQty(AppUtils.toDouble(rtnsQty.getText().toString()));
+						dispQty = subtractDoubles(AppUtils.toDouble(rtnsQty.getText().toString()));
 					}
 				}
 				else
@@ -2891,7 +2907,7 @@ public class ReturnsDamages extends TransactionBase {
 	  // keypad input.
 	  if (keypadGroupIndex >= 0){
 		expandedGroupIndex=-1;
-     	currentGroupIndex=-1;
+     	expandedGroupIndex=-1;
 	   }
 	  returnsAdapter.notifyDataSetChanged();
 	   }catch(Exception ex){
@@ -2913,11 +2929,11 @@ public class ReturnsDamages extends TransactionBase {
             TextView rtnsQty;
                       switch (quantityType) {
                           case Qty:
-                          	   OrderLine2 orderDetails = (OrderLine2)itemRows.get(currentGroupIndex);
-							   prepareKeypadRow(orderDetails);
+                          	   OrderLine2 orderDetails = (OrderLine2)itemRows.get(expandedGroupIndex);
+							   resetDisplayQty(orderDetails);
 							  if(orderDetails.displayQty.contains(LocationSettings.getPathSeparator())){
 								  final String[] paths = orderDetails.displayQty.split("["+LocationSettings.getPathSeparator()+"]");
-								  double qty= AppUtils.toDouble(paths[displayQtyPosition]);
+								  double qty= AppUtils.toDouble(paths[quantityCursor]);
 								  displayQty=qty+1;
 							  }else{
                             	 rtnsQty = findViewById(qtyViewId);
@@ -2999,7 +3015,7 @@ public class ReturnsDamages extends TransactionBase {
 			// "0." typed on an empty value is handled as a lone decimal point
 			String displayQty = isDotOnly ? "." : val;
 			AppHelper.writeLogWithLevel(2, "setValue - ".concat(displayQty),this.getClass().getSimpleName(),"NAV");
-			OrderLine2 orderDetails = (OrderLine2)itemRows.get(currentGroupIndex);
+			OrderLine2 orderDetails = (OrderLine2)itemRows.get(expandedGroupIndex);
 			// For quantity and price the text is parsed and val is cleared. Only the package cases
 			// below read val, as text.
 			if(quantityType != QuantityType.PkgMonth && quantityType != QuantityType.PkgYear) {
@@ -3015,7 +3031,7 @@ public class ReturnsDamages extends TransactionBase {
 						  sPkgMonth=orderDetails.txtPackage;
 							if(LocationSettings.pkgRpgFlag !=1 &&
 								  LocationSettings.pkgRpgFlag !=0){
-							   String mydata[]=getPkgMntYearSeporated(sPkgMonth);
+							   String mydata[]=splitSlashParts(sPkgMonth);
 							   sPkgMonth=mydata[0];
 							   sPkgYear=mydata[1];
 		                      }else{
@@ -3027,8 +3043,8 @@ public class ReturnsDamages extends TransactionBase {
 									try {
 										if(orderDetails.displayQty.contains(LocationSettings.getPathSeparator())){
 											final String[] paths = orderDetails.displayQty.split("["+LocationSettings.getPathSeparator()+"]");
-											 if(paths.length-1>=displayQtyPosition){
-												 String strToOperateOn=paths[displayQtyPosition];
+											 if(paths.length-1>=quantityCursor){
+												 String strToOperateOn=paths[quantityCursor];
 												// A zero segment takes "0." for a lone point, or
 												// else the new text. After plus or minus the new
 												// value replaces the segment. Otherwise the
@@ -3041,7 +3057,7 @@ public class ReturnsDamages extends TransactionBase {
 												 strToOperateOn=displayQty;
 											    else
 												 strToOperateOn=strToOperateOn + displayQty;
-											     paths[displayQtyPosition]=strToOperateOn;
+											     paths[quantityCursor]=strToOperateOn;
 											     noTopDecrementAction=false;
 											  }
 										     displayQty="";
@@ -3192,7 +3208,7 @@ public class ReturnsDamages extends TransactionBase {
 								   orderDetails.varDropdownOutputCode=btnPriceType.getText().toString();
 								   orderDetails.forceUpdate=1;
 										  returnsAdapter.notifyDataSetChanged();
-										  prLstItems.setSelection(currentGroupIndex);
+										  prLstItems.setSelection(expandedGroupIndex);
 								   }
 								   mrpValue=displayQty;
 								   dispQty=dimAmt;
@@ -3203,11 +3219,11 @@ public class ReturnsDamages extends TransactionBase {
 					  }
 					        // Price edits skip reapplying the quantity and recomputing row totals.
 					        if(!quantityType.equals(QuantityType.Mrp)) {
-								applyItemQuantity(dispQty, orderDetails);
-								itemRows.set(currentGroupIndex, orderDetails);
-								updateRowTotals(orderDetails);
+								updateItemQuantities(dispQty, orderDetails);
+								itemRows.set(expandedGroupIndex, orderDetails);
+								updateMainReturnsDamagesDetails(orderDetails);
 								returnsAdapter.notifyDataSetChanged();
-								prLstItems.setSelection(currentGroupIndex);
+								prLstItems.setSelection(expandedGroupIndex);
 							}
 		} catch (Exception ex) {
 			StringHelper.logReturnsDamagesError(this, "setValue", ex);
@@ -3379,10 +3395,10 @@ public class ReturnsDamages extends TransactionBase {
         super.onActivityResult(i, resultCode, intent);
         try {
             if (i == filterRequestCode && resultCode == -1) {
-                responseData = intent.getParcelableArrayListExtra("responseData");
+                activeFilters = intent.getParcelableArrayListExtra("activeFilters");
                 resetSubNormsFilter();
-                applySelectedFilters();
-                CommonMethods.displaySelectedFilters(this, filterLayout, responseData, filterLabel);
+                processFilterResponse();
+                CommonMethods.displaySelectedFilters(this, filterLayout, activeFilters, filterLabel);
             } else if (i == scanRequestCode) {
                 // A successful scan in second-list mode swaps in a fresh adapter over allItems2
                 // before the scan result is filtered.
@@ -3402,12 +3418,12 @@ public class ReturnsDamages extends TransactionBase {
                         if (RouteControlRepository.routeType == 6 || (RouteControlRepository.routeType == 12 && LocationSettings.keypadMode == 0)) {
                             keypadLayout.setVisibility(View.GONE);
                             buttonLayoutParams.bottomMargin = savedBottomMargin;
-                            bottomLayout.setVisibility(View.VISIBLE);
+                            footerToolbar.setVisibility(View.VISIBLE);
                         } else {
                             keypadLayout.setVisibility(View.VISIBLE);
                             buttonLayoutParams.bottomMargin = 0;
                             summaryLayout.setLayoutParams(buttonLayoutParams);
-                            bottomLayout.setVisibility(View.GONE);
+                            footerToolbar.setVisibility(View.GONE);
                         }
 
                     }
@@ -3462,7 +3478,7 @@ public class ReturnsDamages extends TransactionBase {
 
                     keypadLayout.setVisibility(View.GONE);
                     buttonLayoutParams.bottomMargin = savedBottomMargin;
-                    bottomLayout.setVisibility(View.VISIBLE);
+                    footerToolbar.setVisibility(View.VISIBLE);
                     // On OK, finishOnQuit closes the screen. Otherwise completion runs only if
                     // returns were taken, going through the ZATCA APIs when parameter131 is 2.
                     if (finishOnQuit) {
@@ -3590,7 +3606,7 @@ public class ReturnsDamages extends TransactionBase {
                 AppHelper.writeLogWithLevel(4, "onKeyDown - keyPadLayout hide", ReturnsDamages.this.getClass().getSimpleName(), "NAV");
                 keypadLayout.setVisibility(View.GONE);
                 buttonLayoutParams.bottomMargin = savedBottomMargin;
-                bottomLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 // Recomputes the quantity text with the automatic UOM for the line the keypad was
                 // editing.
                 String autoUom = AppHelper.getAutoUom(ReturnsDamages.this, ((OrderLine2) invoiceItems.get(keypadGroupIndex)).itemCode, ((OrderLine2) invoiceItems.get(keypadGroupIndex)).quantity, true, ((OrderLine2) invoiceItems.get(keypadGroupIndex)).quantityText);
@@ -3654,7 +3670,7 @@ public class ReturnsDamages extends TransactionBase {
         // Positions past the end of invoiceItems only update the scroll state and indexes.
         if (i < invoiceItems.size()) {
             OrderLine2 orderLine = (OrderLine2) invoiceItems.get(i);
-            setKeypadValue("0");
+            setKeypadText("0");
             inputMode = QuantityType.Qty;
             deleteButton.setText(this.getString(R.string.LblText_Qty));
             resetDisplayQty(orderLine);
@@ -3663,7 +3679,7 @@ public class ReturnsDamages extends TransactionBase {
             if (orderLine.uomList.size() == 0) {
                 keypadLayout.setVisibility(View.GONE);
                 buttonLayoutParams.bottomMargin = savedBottomMargin;
-                bottomLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 MessageBuilder.create(this, 0, 1, this.getString(R.string.UOM_Disabled)).show();
             } else if ((RouteControlRepository.routeType == 6 || (orderLine.referenceList != null
                     && orderLine.referenceList.size() > 0) || RouteControlRepository.routeType == 12)
@@ -3671,15 +3687,15 @@ public class ReturnsDamages extends TransactionBase {
                 // keypad stays hidden for these routes unless enabled in settings
                 keypadLayout.setVisibility(View.GONE);
                 buttonLayoutParams.bottomMargin = savedBottomMargin;
-                bottomLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
             } else {
                 keypadLayout.setVisibility(View.VISIBLE);
                 buttonLayoutParams.bottomMargin = 0;
                 summaryLayout.setLayoutParams(buttonLayoutParams);
-                bottomLayout.setVisibility(View.GONE);
+                footerToolbar.setVisibility(View.GONE);
             }
             keypadLayout.bringToFront();
-            ignoreInput = true;
+            quantityEdited = true;
             // Pass 1: selects the UOM whose description or code matches the app default UOM. If
             // none matches, the last UOM in the list is used.
             String defaultUom = AppHelper.defaultUom.toUpperCase();
@@ -3956,7 +3972,7 @@ public class ReturnsDamages extends TransactionBase {
                             {
                                 this.reasonLabel = getString(R.string.Lv_Damages);
                                 ((TextView) findViewById(this.lineIndex)).setText(getString(R.string.Lv_Damages));
-                                refreshItemRow(itemDetails, pendingScanPosition, false);
+                                validatePriceChange(itemDetails, pendingScanPosition, false);
                                 this.itemPosition = 3;
                                 itemDetails.status = String.valueOf(this.itemPosition);
                                 if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
@@ -3970,7 +3986,7 @@ public class ReturnsDamages extends TransactionBase {
                                 this.reasonLabel = getString(R.string.Lv_Returns);
                                 this.itemPosition = 2;
                                 ((TextView) findViewById(this.lineIndex)).setText(getString(R.string.Lv_Returns));
-                                refreshItemRow(itemDetails, pendingScanPosition, false);
+                                validatePriceChange(itemDetails, pendingScanPosition, false);
                                 itemDetails.status = String.valueOf(this.itemPosition);
                                 if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                                 {
@@ -4033,7 +4049,7 @@ public class ReturnsDamages extends TransactionBase {
 
             // Moving to another line restarts the unit cycle at the first unit.
             quantityCursor = 0;
-            selectItem(pendingScanPosition);
+            onListItemClick(pendingScanPosition);
 
 
         } catch (Exception ex) {
@@ -4059,13 +4075,13 @@ public class ReturnsDamages extends TransactionBase {
             // month field and element 1 the year field.
             if (LocationSettings.unitMode != 1 && LocationSettings.unitMode != 0)
             {
-                String temQty[] = splitPackageDate(qtyString);
+                String temQty[] = splitSlashParts(qtyString);
                 qtyString = temQty[0];
                 pkgText = temQty[1];
             }
 
             // Reset here so only the mode entered below sets pkgValue or rspMode again.
-            this.pkgValue = -1.0;
+            this.maxValue = -1.0;
             this.rspMode = false;
 
             switch (this.inputMode)
@@ -4079,19 +4095,19 @@ public class ReturnsDamages extends TransactionBase {
                         }
 
                         this.inputMode = QuantityType.PkgMonth;
-                        setQuantityText(qtyString);
+                        setKeypadText(qtyString);
                         deleteButton.setText(getString(R.string.LblText_PkgDate_Month));
-                        this.pkgValue = 12d;
-                        refreshItemRow(itemDetails, pendingScanPosition, false);
+                        this.maxValue = 12d;
+                        validatePriceChange(itemDetails, pendingScanPosition, false);
                     }
                     else
                     {
                         this.inputMode = QuantityType.Mrp;
-                        setQuantityText("0");
+                        setKeypadText("0");
                         deleteButton.setText(getString(R.string.LblText_RSP));
                         this.rspMode = true;
                         // Price entry allows 10 characters; quantity and year entry allow 5.
-                        this.pkgLimit = 10;
+                        this.maxLength = 10;
                         if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                         {
                             deleteButton.setText(getResources().getString(R.string.AdvList_Price));
@@ -4105,32 +4121,32 @@ public class ReturnsDamages extends TransactionBase {
                     }
 
                     this.inputMode = QuantityType.PkgMonth;
-                    setQuantityText(qtyString);
+                    setKeypadText(qtyString);
                     deleteButton.setText(getString(R.string.LblText_PkgDate_Month));
-                    this.pkgValue = 12d;
-                    refreshItemRow(itemDetails, pendingScanPosition, false);
+                    this.maxValue = 12d;
+                    validatePriceChange(itemDetails, pendingScanPosition, false);
                     break;
                 case PkgMonth:
                     if (LocationSettings.unitMode == 0 || LocationSettings.unitMode == 1)
                     {
                         this.inputMode = QuantityType.Qty;
-                        setQuantityText(AppUtils.convertDoubleToStrTrimZero(itemDetails.quantity, 2));
+                        setKeypadText(AppUtils.convertDoubleToStrTrimZero(itemDetails.quantity, 2));
                         deleteButton.setText(getString(R.string.LblText_Qty));
-                        pkgLimit = 5;
+                        maxLength = 5;
                     }
                     else
                     {
                         this.inputMode = QuantityType.PkgYear;
-                        setQuantityText(pkgText);
+                        setKeypadText(pkgText);
                         deleteButton.setText(getString(R.string.LblText_PkgDate_Yr));
-                        this.pkgLimit = 5;
+                        this.maxLength = 5;
                     }
                     break;
                 case PkgYear:
                     this.inputMode = QuantityType.Qty;
-                    setQuantityText(AppUtils.convertDoubleToStrTrimZero(itemDetails.quantity, 2));
+                    setKeypadText(AppUtils.convertDoubleToStrTrimZero(itemDetails.quantity, 2));
                     deleteButton.setText(getString(R.string.LblText_Qty));
-                    this.pkgLimit = 5;
+                    this.maxLength = 5;
                     break;
                 default:
             }
@@ -4310,20 +4326,20 @@ public class ReturnsDamages extends TransactionBase {
 
 
                 // An empty lastQuantity is stored as "0" so later numeric handling has a value.
-                if (lastQuantity.equals("")) {
-                    lastQuantity = "0";
+                if (keypadValue.equals("")) {
+                    keypadValue = "0";
                 }
 
                 // The quantity shown is reset after a unit change, so a figure typed in the old
                 // unit is not shown against the new one.
-                setQuantityText("0");
-                ignoreInput = true;
+                setKeypadText("0");
+                quantityEdited = true;
             }
         }
         // Runs even if the button text matched no unit. In that case nothing above changed.
-        refreshItemRow(itemDetails, pendingScanPosition, false);
+        validatePriceChange(itemDetails, pendingScanPosition, false);
         if (itemDetails.uomList != null && itemDetails.uomList.size() > 1) {
-            showUomSelector(headerLayout, itemDetails, addButton);
+            fillDotsIndicator(headerLayout, itemDetails, addButton);
         }
          itemAdapter.notifyDataSetChanged();
     }
@@ -4342,7 +4358,7 @@ public class ReturnsDamages extends TransactionBase {
                 expandedGroupIndex = -1;
             }
             quantityCursor = 0;
-            selectItem(pendingScanPosition);
+            onListItemClick(pendingScanPosition);
 
         } catch (Exception ex) {
             StringHelper.logReturnsDamagesError(this, "onBtnKeyPadUp", ex);
@@ -4357,7 +4373,7 @@ public class ReturnsDamages extends TransactionBase {
         super.onCreate(savedInstanceState);
 
         if (LocationSettings.titleMode == 1) {
-            setScreenName("Returns");
+            loadTrackerDetails("Returns");
         }
         // If markActivityLoaded reports true, the activity closes before any layout or data is set
         // up.
@@ -4403,7 +4419,7 @@ public class ReturnsDamages extends TransactionBase {
         if (this.listMode != 1) {
             CommonMethods.removeOptionMenuById(5, menuList);
         }
-        setupMenu(headerFilterList, menuList, strTitle);
+        setupCustomToolbar(headerFilterList, menuList, strTitle);
         footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);// Attaching the layout to the toolbar object
         selectedReturnCode = "-1";
 
@@ -4411,11 +4427,11 @@ public class ReturnsDamages extends TransactionBase {
         try {
             // alternateItems must be populated before the reason list at the end of this block
             // reads it.
-            initializeData();
+            initialize();
             hideHeaders();
             FiltersActivity.clearFilters();
             loadAdvanceSpinner(true);
-            loadCategories();
+            loadReasonList();
 
             try {
                 if (LocationSettings.screenMode == 3) {
@@ -4441,7 +4457,7 @@ public class ReturnsDamages extends TransactionBase {
 
             // titleTextView, cancelButton and okButton are used right below, so views must be
             // initialized first.
-            initViews();
+            bindKeypadButtons();
              // Mode 1 is returns (status 2, categories 8) and mode 2 is damages (status 3,
              // categories 51). Mode 3 uses the saleable toggle with categories 8 and leaves
              // itemPosition at -1. Any other mode keeps itemIndex -1, so no reason list is built
@@ -4507,10 +4523,10 @@ public class ReturnsDamages extends TransactionBase {
         if (LocationSettings.moduleTimeTrackingEnabled == 1) {
             // A row ID of 0 means no time row exists yet for this module, so one is inserted;
             // otherwise the existing row is updated.
-            if (moduleTimeRowId == 0)
-                DbCommon.insertModuleTimeSpent(this, "Returns", moduleStartTime);
+            if (trackerRecordCount == 0)
+                DbCommon.insertModuleTimeSpent(this, "Returns", trackerStartMillis);
             else
-                DbCommon.updateModuleTimeSpent(this, "Returns", moduleTimeKey);
+                DbCommon.updateModuleTimeSpent(this, "Returns", trackerStartTime);
         }
     }
 
@@ -4536,7 +4552,7 @@ public class ReturnsDamages extends TransactionBase {
         super.onPause();
         // Paired with the register in onResume. Unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        unregisterReceiver(orderFilterReceiver);
+        unregisterReceiver(keypadHelper);
     }
 
     @Override
@@ -4546,7 +4562,7 @@ public class ReturnsDamages extends TransactionBase {
         // Cleared each time the screen returns; hasReturnsTaken sets it again from the current
         // quantities.
         damagesEdited = false;
-        CommonMethods.registerReceiverCompat(this, orderFilterReceiver, new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED"));
+        CommonMethods.registerReceiverCompat(this, keypadHelper, new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED"));
     }
 
     @Override
@@ -4693,7 +4709,7 @@ public class ReturnsDamages extends TransactionBase {
             // With mode 2 a comment is required. It is read from the order remark on route type 4
             // and from cashRegisterCode otherwise.
             if (RouteSettings.returnsCommentMode == 2 && AppUtils.trimOrEmpty((RouteControlRepository.routeType == 4) ? OrderTransactionManager.orderRemark : InvoiceTransaction.cashRegisterCode).length() <= 0) {
-                showMessageDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_EnterReturnsComment), 0, true, false, getString(R.string.Msg_Ok), "");
+                showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_EnterReturnsComment), 0, true, false, getString(R.string.Msg_Ok), "");
             } else {
                 if (hasReturnsTaken()) {
                     if (RouteSettings.promotionOnReturns == 1) {
@@ -4722,12 +4738,12 @@ public class ReturnsDamages extends TransactionBase {
                             if (invoiceRef)
                                 startReturnSummary();
                             else
-                                showMessageDialog(getString(R.string.Msg_Prompt), "Please select reference invoice for all return items", 0, true, false, getString(R.string.Msg_Ok), "");
+                                showAlertDialog(getString(R.string.Msg_Prompt), "Please select reference invoice for all return items", 0, true, false, getString(R.string.Msg_Ok), "");
                         } else
                             startReturnSummary();
                     }
                 } else {
-                    showMessageDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ReturnsNotTaken), 0, true, false, getString(R.string.Msg_Ok), "");
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_ReturnsNotTaken), 0, true, false, getString(R.string.Msg_Ok), "");
                 }
             }
         } catch (Exception exception) {

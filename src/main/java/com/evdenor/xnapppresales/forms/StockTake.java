@@ -111,7 +111,7 @@ public class StockTake extends TransactionBase {
             } catch (Exception exception) {
                 AppHelper.logException("loadViewInThread", exception, getClass().getSimpleName());
             }
-            completeSetup();
+            bindKeypadButtons();
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             AppHelper.writeLogWithLevel(2, "StockTake - onCreate", this.getClass().getSimpleName(), "NAV");
             stockTakeMode = true;

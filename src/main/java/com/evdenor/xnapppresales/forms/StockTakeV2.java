@@ -3054,7 +3054,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
             if (LocationSettings.advanceFilterEnabled == 1)
                 addStockFilters();
-            initFilters();
+            initKeypadButtons();
 
             selectedUnitCode = getString(R.string.Msg_All);
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
