@@ -548,7 +548,7 @@ public class OrderLine2 implements Serializable {
     public double ldtcQtyWrtUom;
     public String levelCode = "";
     public String liabilityTaxes = "";
-    public String limitAmount = "";
+    public double limitAmount;
     public double lineAmount;
     public String lineAmountText = "";
     public String lineCategory = "";
@@ -582,7 +582,7 @@ public class OrderLine2 implements Serializable {
     public int lineType;
     public String lineTypeCode = "";
     public double lineUnits;
-    public int lineValue;
+    public double lineValue;
     public int listPosition;
     public double listPrice;
     public int listRate;
@@ -678,7 +678,7 @@ public class OrderLine2 implements Serializable {
     public String originalNetAmount = "";
     public double originalPrice;
     public String originalPriceWithTax = "";
-    public String originalPromotion = "";
+    public double originalPromotion;
     public int originalQty;
     public int originalQuantity;
     public double originalReturnPrice;
@@ -709,8 +709,8 @@ public class OrderLine2 implements Serializable {
     public String packText = "";
     public double palletQty;
     public int payableOverride;
-    public String pcl2 = "";
-    public String pcl3 = "";
+    public double pcl2;
+    public double pcl3;
     public double pendingBack;
     public double pendingEndCap;
     public int pendingQty;
@@ -744,14 +744,14 @@ public class OrderLine2 implements Serializable {
     public int priceChangeIndicator;
     public int priceChangeLimit;
     public int priceChangeState;
-    public String priceChgIndicator = "";
+    public int priceChgIndicator;
     public String priceCode = "";
     public boolean priceConverted;
     public double priceDeduction;
     public int priceEditable;
     public int priceFactor;
-    public String priceForType2 = "";
-    public String priceForType3 = "";
+    public double priceForType2;
+    public double priceForType3;
     public double priceInput;
     public String priceItemCode = "";
     public String priceKey = "";
@@ -879,7 +879,7 @@ public class OrderLine2 implements Serializable {
     public int quotaQty;
     public int quotaUsedQty;
     public String rank = "";
-    public int rate;
+    public double rate;
     public String rateText = "";
     public double rawAmount;
     public String rawItemCode = "";
@@ -888,7 +888,7 @@ public class OrderLine2 implements Serializable {
     public String reasonCode = "-1";
     public String reasonDescription = "";
     public int receivedQty;
-    public int referenceInvoice;
+    public String referenceInvoice = "";
     public String referenceInvoiceNumber = "";
     public ArrayList<String> referenceList = new ArrayList<>();
     public String referenceNo = "";
@@ -1077,7 +1077,7 @@ public class OrderLine2 implements Serializable {
     public double subdtMargin;
     public double subDtMarginWithTax;
     public double subTotal;
-    public int suggestedOrder;
+    public double suggestedOrder;
     public int suggestedQty;
     public String supplierCodes = "";
     public int surcharge;
@@ -2030,7 +2030,7 @@ public class OrderLine2 implements Serializable {
         return quotaCode;
     }
 
-    public int getRate() {
+    public double getRate() {
         return rate;
     }
 
@@ -2886,7 +2886,7 @@ public class OrderLine2 implements Serializable {
         this.subDtMarginWithTax = subDtMarginWithTax;
     }
 
-    public void setSuggestedOrder(int suggestedOrder) {
+    public void setSuggestedOrder(double suggestedOrder) {
         this.suggestedOrder = suggestedOrder;
     }
 

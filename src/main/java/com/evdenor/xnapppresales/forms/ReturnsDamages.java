@@ -1182,7 +1182,7 @@ public class ReturnsDamages extends TransactionBase {
 
                     int currentVisibility = keypadLayout.getVisibility();
                     // 12 is used only in PkgMonth mode and -1 otherwise.
-                    this.periodMonths = inputMode == QuantityType.PkgMonth ? 12 : -1;
+                    this.maxValue = inputMode == QuantityType.PkgMonth ? 12 : -1;
                     onGroupChanged(pos);
 
                     // This compares against expandedGroupIndex as left by onGroupChanged, so its
@@ -1481,9 +1481,9 @@ public class ReturnsDamages extends TransactionBase {
                     // Only lines with a positive quantity count toward the counts and the value.
                     if (aLine.quantity > 0) {
                         value += LocationSettings.promoCouponMode == 1 ? aLine.primaryValue : aLine.secondaryValue;
-                        if (aLine.getLineType().equalsIgnoreCase(String.valueOf(2)))
+                        if (aLine.getLineType() == 2)
                             returns++;
-                        else if (aLine.getLineType().equalsIgnoreCase(String.valueOf(3)))
+                        else if (aLine.getLineType() == 3)
                             damages++;
                     }
 
@@ -1580,10 +1580,10 @@ public class ReturnsDamages extends TransactionBase {
         double baseUnitPrice = 0, pendingPrice = 0;
 
         // Only line types "2" and "3" get prices here; any other type compares against 0.
-        if (orderPrice.getLineType().equals(String.valueOf(2))) {
+        if (orderPrice.getLineType() == 2) {
             baseUnitPrice = AppUtils.roundDecimal(orderPrice.originalReturnPrice, StartupLoader.version);
             pendingPrice = AppUtils.roundDecimal(orderPrice.returnsPrice, StartupLoader.version);
-        } else if (orderPrice.getLineType().equals(String.valueOf(3))) {
+        } else if (orderPrice.getLineType() == 3) {
             baseUnitPrice = AppUtils.roundDecimal(orderPrice.originalDamagePrice, StartupLoader.version);
             pendingPrice = AppUtils.roundDecimal(orderPrice.damagesPrice, StartupLoader.version);
         }
@@ -1615,7 +1615,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
             }
 
-            if (orderPrice.getLineType().equals(String.valueOf(2))) {
+            if (orderPrice.getLineType() == 2) {
                 // A negative converted price is not validated; the line goes straight back to its
                 // original price.
                 if (orderPrice.returnsPrice < 0) {
@@ -1728,9 +1728,9 @@ public class ReturnsDamages extends TransactionBase {
         try {
             double rate;
 
-            if (aLine.getLineType().equals(String.valueOf(2))) {
+            if (aLine.getLineType() == 2) {
                 rate = aLine.originalReturnPrice;
-            } else if (aLine.getLineType().equals(String.valueOf(3))) {
+            } else if (aLine.getLineType() == 3) {
                 rate = aLine.originalDamagePrice;
             } else {
                 rate = 0;
@@ -1751,11 +1751,11 @@ public class ReturnsDamages extends TransactionBase {
                         aLine.displayPrice = AppUtils.formatDouble(
                                 AppUtils.roundDecimal(aLine.computedPrice, StartupLoader.version), StartupLoader.version);
                         if (CustomerData.priceMode != 0) {
-                            if (aLine.getLineType().equals(String.valueOf(2))) {
+                            if (aLine.getLineType() == 2) {
                                 // returnsPrice is parsed back from displayPrice, so the formatted
                                 // text has to be readable by Double.parseDouble.
                                 aLine.returnsPrice = Double.parseDouble(aLine.displayPrice);
-                            } else if (aLine.getLineType().equals(String.valueOf(3))) {
+                            } else if (aLine.getLineType() == 3) {
                                 aLine.damagesPrice = aLine.computedPrice;
                             }
                             // lastPrice takes returnsPrice even on a damage line.
@@ -1766,9 +1766,9 @@ public class ReturnsDamages extends TransactionBase {
                         aLine.displayPrice = AppUtils.formatDouble(
                                 AppUtils.roundDecimal(rate, StartupLoader.version), StartupLoader.version);
                         if (CustomerData.priceMode != 0) {
-                            if (aLine.getLineType().equals(String.valueOf(2))) {
+                            if (aLine.getLineType() == 2) {
                                 aLine.returnsPrice = Double.parseDouble(aLine.displayPrice);
-                            } else if (aLine.getLineType().equals(String.valueOf(3))) {
+                            } else if (aLine.getLineType() == 3) {
                                 aLine.damagesPrice = rate;
                             }
                             lastPrice = rate + "";
@@ -2407,7 +2407,7 @@ public class ReturnsDamages extends TransactionBase {
                 orderLine2.quantityDisplay = amountText;
             }
             orderLine2.lineQty = d;
-            orderLine2.lineAmount = String.valueOf(((orderLine2.packQty / orderLine2.packBase) * d) * 1000.0d / 1000.0d);
+            orderLine2.lineAmount = ((orderLine2.packQty / orderLine2.packBase) * d) * 1000.0d / 1000.0d;
             double returnValue = 0.0d;
             // Per-unit value: returnQty in location mode 3 or for price type 2, damageQty for
             // price type 3, and 0 otherwise.
@@ -3803,7 +3803,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
             // discountInfo must split into at least an amount and a discount part.
-            String[] parts = this.splitAmountAndDiscount(orderLine.discountInfo);
+            String[] parts = this.splitSlashParts(orderLine.discountInfo);
             this.amountText = parts[0];
             this.discountText = parts[1];
             // With parameter118 set, the starting price comes from the price for price type 2 or
