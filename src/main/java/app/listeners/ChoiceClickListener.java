@@ -89,7 +89,7 @@ public final class ChoiceClickListener extends DebouncedClickListener {
                     // against the last checked row, and the selection panel is swapped back to the
                     // list.
                     if (activity.lastCheckedIndex != -1) {
-                        activity.updateBalanceCalculation(position, activity.allInvoices.get(activity.lastCheckedIndex));
+                        activity.updateBalanceCalculation(position, (OrderLine) activity.allInvoices.get(activity.lastCheckedIndex));
                         if (activity.selectionPanel != null && activity.selectionPanel.getVisibility() == View.VISIBLE) {
                             activity.selectionPanel.setVisibility(View.GONE);
                             activity.listPanel.setVisibility(View.VISIBLE);

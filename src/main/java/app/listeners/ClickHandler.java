@@ -102,15 +102,15 @@ public final class ClickHandler implements View.OnClickListener {
                         // then copied over the first match in allCustomers so both lists hold the
                         // same entry.
                         for (int i = 0; i < activity.visibleCustomers.size(); i++) {
-                            TextEntry entry = activity.visibleCustomers.get(i);
+                            TextEntry entry = (TextEntry) activity.visibleCustomers.get(i);
                             if (entry.label.equals(selected_customer.label)) {
                                 entry.checked = true;
                                 activity.visibleCustomers.set(i, entry);
 
                                 for (int j = 0; j < activity.allCustomers.size(); j++) {
-                                    entry = activity.allCustomers.get(j);
+                                    entry = (TextEntry) activity.allCustomers.get(j);
                                     if (entry.label.equals(selected_customer.label)) {
-                                        entry = activity.visibleCustomers.get(i);
+                                        entry = (TextEntry) activity.visibleCustomers.get(i);
                                         activity.allCustomers.set(j, entry);
                                         break;
                                     }
@@ -122,7 +122,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Every order whose id equals the customer label is marked status 1, not
                         // just the first.
                         for (int i = 0; i < activity.allOrders.size(); i++) {
-                            UnDeliveredOrderData order = activity.allOrders.get(i);
+                            UnDeliveredOrderData order = (UnDeliveredOrderData) activity.allOrders.get(i);
 
                             if (order.id.equals(selected_customer.label)) {
                                 order.status = 1;
@@ -133,7 +133,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 bExists = false;
                                 try {
                                     for (int k = 0; k < activity.selectedOrders.size(); k++) {
-                                        UnDeliveredOrderData undeliveredOrder = activity.selectedOrders.get(k);
+                                        UnDeliveredOrderData undeliveredOrder = (UnDeliveredOrderData) activity.selectedOrders.get(k);
                                         // Orders match on order number, customer code and id
                                         // together. A match is replaced in place, so
                                         // selectedOrders gets no duplicates.
@@ -156,7 +156,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 // matching entry in it is updated.
                                 if (activity.filteredOrders != null) {
                                     for (int k = 0; k < activity.filteredOrders.size(); k++) {
-                                        UnDeliveredOrderData undeliveredOrder = activity.filteredOrders.get(k);
+                                        UnDeliveredOrderData undeliveredOrder = (UnDeliveredOrderData) activity.filteredOrders.get(k);
                                         if (undeliveredOrder.orderNumber.equals(order.orderNumber)
                                                 && undeliveredOrder.customerCode.equals(order.customerCode) && undeliveredOrder.id.equals(order.id)) {
                                             activity.filteredOrders.set(k, order);
@@ -170,7 +170,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                     } else {
                         for (int i = 0; i < activity.visibleCustomers.size(); i++) {
-                            TextEntry entry = activity.visibleCustomers.get(i);
+                            TextEntry entry = (TextEntry) activity.visibleCustomers.get(i);
                             if (entry.label.equals(selected_customer.label)) {
                                 entry.checked = false;
                                 activity.visibleCustomers.set(i, entry);
@@ -182,9 +182,9 @@ public final class ClickHandler implements View.OnClickListener {
                                 activity.selectAll = false;
 
                                 for (int j = 0; j < activity.allCustomers.size(); j++) {
-                                    entry = activity.allCustomers.get(j);
+                                    entry = (TextEntry) activity.allCustomers.get(j);
                                     if (entry.label.equals(selected_customer.label)) {
-                                        entry = activity.visibleCustomers.get(i);
+                                        entry = (TextEntry) activity.visibleCustomers.get(i);
                                         activity.allCustomers.set(j, entry);
                                         break;
                                     }
@@ -195,7 +195,7 @@ public final class ClickHandler implements View.OnClickListener {
                         }
 
                         for (int i = 0; i < activity.allOrders.size(); i++) {
-                            UnDeliveredOrderData order = activity.allOrders.get(i);
+                            UnDeliveredOrderData order = (UnDeliveredOrderData) activity.allOrders.get(i);
 
                             if (order.id.equals(selected_customer.label)) {
                                 // Deselected orders go back to status 0, and only the first
@@ -205,7 +205,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                                 if (activity.filteredOrders != null) {
                                     for (int j = 0; j < activity.filteredOrders.size(); j++) {
-                                        UnDeliveredOrderData unDeliveredOrder = activity.filteredOrders.get(j);
+                                        UnDeliveredOrderData unDeliveredOrder = (UnDeliveredOrderData) activity.filteredOrders.get(j);
                                         if (unDeliveredOrder.orderNumber.equals(order.orderNumber)
                                                 && unDeliveredOrder.customerCode.equals(order.customerCode) && unDeliveredOrder.id.equals(order.id)) {
                                             activity.filteredOrders.set(j, order);
@@ -214,7 +214,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 }
 
                                 for (int k = 0; k < activity.selectedOrders.size(); k++) {
-                                    UnDeliveredOrderData undeliveredOrder = activity.selectedOrders.get(k);
+                                    UnDeliveredOrderData undeliveredOrder = (UnDeliveredOrderData) activity.selectedOrders.get(k);
 
                                     if (order.orderNumber.equals(undeliveredOrder.orderNumber) && order.customerCode.equals(undeliveredOrder.customerCode) && order.id.equals(undeliveredOrder.id)) {
                                         activity.selectedOrders.remove(k);

@@ -13,7 +13,7 @@ public class UnitOfMeasure implements Serializable {
     public String altName = "";
     public double baseFactor;
     public String baseFlag = "";
-    public String baseQty = "";
+    public double baseQty;
     public String code = "";
     public int conversion;
     public int conversionBase;
@@ -65,7 +65,7 @@ public class UnitOfMeasure implements Serializable {
     public double unitFactor;
     public String unitName = "";
     public String unitOfMeasure = "";
-    public String unitQty = "";
+    public double unitQty;
     public String uomAlias = "";
     public String uomAltCode = "";
     public String uomAlternateCode = "";
@@ -85,7 +85,7 @@ public class UnitOfMeasure implements Serializable {
         return baseFactor;
     }
 
-    public String getBaseQty() {
+    public double getBaseQty() {
         return baseQty;
     }
 

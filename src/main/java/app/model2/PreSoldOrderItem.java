@@ -10,19 +10,19 @@ public class PreSoldOrderItem {
     public String displayDate = "";
     public String docNo = "";
     public int documentSource;
-    public String documentVersion = "";
+    public int documentVersion = 0;
     public int editDocumentSeries;
     public int enableEdit;
     public String invoiceNumber = "";
-    public String lastBatchDocKey = "";
-    public String lineSequence = "";
+    public int lastBatchDocKey = -1;
+    public int lineSequence = -1;
     public String orderDate = "";
     public int orderNumber;
     public String orderPrefix = "";
     public int paymentType;
     public int presoldFlag;
     public int promoRecalculate;
-    public String returnDocKey = "";
+    public int returnDocKey = -1;
     public String roundingNote = "";
     public double roundOffAmount;
     public String serialNo = "";
@@ -32,6 +32,6 @@ public class PreSoldOrderItem {
     public String soDocumentNumber = "";
     public int soReferenceNo;
     public String totalDiscount = "";
-    public String totalTax = "";
+    public double totalTax;
     public String transactionDate = "";
 }

@@ -58,7 +58,7 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
                 TextView t3 = (TextView) convertView.findViewById(R.id.tvAvgSales);
                 TextView t2 = (TextView) convertView.findViewById(R.id.tvBuildQty);
                 TextView t1 = (TextView) convertView.findViewById(R.id.tvSuggested);
-                StockItem sItem = request.itemList.get(groupPosition);
+                StockItem sItem = (StockItem) request.itemList.get(groupPosition);
                 double buildQty =sItem.length;
                 t2.setText(AppUtils.formatDouble(buildQty, StartupLoader.version));
                 double avgSale =sItem.ratio;
@@ -136,7 +136,7 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
             }
             if (holder == null)
                 return convertView;
-            StockItem sItem = request.itemList.get(groupPosition);
+            StockItem sItem = (StockItem) request.itemList.get(groupPosition);
             holder.label1.setText(AppUtils.getTrimmedItemCode("", sItem.itemCode));
             holder.label2.setText(sItem.itemDesc);
             holder.label3.setText(AppHelper.getAutoUomCore(this.request,sItem.itemCode,0,0,0,sItem.adjustedQty,0,""));

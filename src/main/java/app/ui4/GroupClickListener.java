@@ -40,7 +40,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                     ReturnReportFragment f = (ReturnReportFragment) target;
                     ArrayList<ItemDescription> items = new ArrayList<>();
 
-                    HashMap<String, String> map = f.items.get(groupPosition);
+                    HashMap<String, String> map = (HashMap<String, String>) f.items.get(groupPosition);
                     String orderId = map.get(f.keys[3]);
                     // Integer.valueOf throws on a null or non-numeric id. The catch below logs it
                     // and no dialog is shown.

@@ -44,7 +44,7 @@ public final class PopupActionTask extends DebouncedClickListener {
                 ((OptionMenuPopup) primary).listener.onOptionSelected();
                 break;
             case 1:
-                ExpandableGroupListener expandableGroupListener = ((RowAdapter2) primary).pending;
+                ExpandableGroupListener expandableGroupListener = (ExpandableGroupListener) ((RowAdapter2) primary).pending;
                 // getClass() on a null reference throws NullPointerException, so a missing pending
                 // listener fails here before any cast.
                 expandableGroupListener.getClass();
