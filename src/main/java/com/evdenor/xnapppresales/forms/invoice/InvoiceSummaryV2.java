@@ -1918,4 +1918,9 @@ public class InvoiceSummaryV2 extends SummaryBase {
     public static void setVolumeDiscount(InvoiceSummaryV2 activity, double value) {
         activity.volumeDiscount = value;
     }
+
+    /**
+     * Set once the invoice header has been hidden.
+     */
+    public boolean headerCollapsed = false;
 }
