@@ -2,9 +2,11 @@ package app.view;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /**
- * Takes a view and a PayoutQuery, and returns the PayoutQuery to use.
+ * Takes a view and its window insets, and returns the insets to use.
  */
 public interface OnApplyWindowInsetsListener {
-    PayoutQuery onApplyWindowInsets(View view, PayoutQuery insets);
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
 }

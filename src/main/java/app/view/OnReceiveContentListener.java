@@ -1,8 +1,10 @@
 package app.view;
 
+import androidx.core.view.ContentInfoCompat;
+
 /**
- * Takes a ChatManager payload and returns a ChatManager in its place.
+ * Takes a content payload and returns the part of it left to handle.
  */
 public interface OnReceiveContentListener {
-    ChatManager onReceiveContent(ChatManager payload);
+    ContentInfoCompat onReceiveContent(ContentInfoCompat payload);
 }
