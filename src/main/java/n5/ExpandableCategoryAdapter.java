@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui5.CountedExpandableAdapter;
-import ui.ItemClickListener;
+import app.ui5.ItemClickListener;
 import app.util4.AppHelper;
 
 import com.evdenor.xnapppresales.database.DbCategoryBase;

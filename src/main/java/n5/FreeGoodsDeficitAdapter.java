@@ -25,19 +25,19 @@ public final class FreeGoodsDeficitAdapter extends BaseAdapter {
     public final FreeGoodsDeficit deficit;
 
     /**
-     * The list is stored into deficit.items, which drives getCount. getView reads
+     * The list is stored into deficit.customerProfileValues, which drives getCount. getView reads
      * deficit.deficitDetails instead, so both must hold the same rows in the same order.
      */
     public FreeGoodsDeficitAdapter(FreeGoodsDeficit deficit1, ArrayList arrayList1) {
 
         this.deficit = deficit1;
-        this.deficit.items = arrayList1;
+        this.deficit.customerProfileValues = arrayList1;
         layoutId = R.layout.freegoodsdeficit_row;
     }
 
     @Override
     public int getCount() {
-        return deficit.items.size();
+        return deficit.customerProfileValues.size();
     }
 
     @Override

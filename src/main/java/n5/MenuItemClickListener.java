@@ -41,7 +41,7 @@ public final class MenuItemClickListener extends RowClickListener {
                 activity = this.activity;
                 NotificationMenu menu = (NotificationMenu) activity;
                 SurveyItem item = (SurveyItem) menu.menuItems.get(position);
-                switch (item.type) {
+                switch (item.kind) {
                     case 0:
                         AppHelper.writeLogWithLevel(2, "NotificationMenu setListViewData Case 0 - OrderRequestStatus:", MenuItemClickListener.class.getSimpleName(), "NAV");
                         Intent intent = new Intent(menu, OrderRequestStatus.class);

@@ -115,7 +115,7 @@ public final class OrderRequestStatusAdapter extends BaseAdapter {
                 // One database query runs per bound row, and any non-blank stored order status
                 // makes the status text bold. Both branches set the typeface because a recycled
                 // row keeps the last one.
-                String stOrderStatus = paramActivity.orderDb.getOrderStatus(item.customerId,
+                String stOrderStatus = paramActivity.orderDb.getSofRemarks(item.customerId,
                         item.documentNo);
                 if (stOrderStatus != null && !stOrderStatus.trim().equals("")) {
                     holder.currentStatusView.setTypeface(null, Typeface.BOLD);
