@@ -90,7 +90,7 @@ public final class SwipeTouchListener2 implements View.OnTouchListener {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				final RecyclerView mRecycler = recyclerView;
-				SwipeActionCallback.drawChild(swipeHelper, canvas, mRecycler, viewHolder, swipeX, swipeDirection, isSwipeable);
+				SwipeActionCallback.drawReset(swipeHelper, canvas, mRecycler, viewHolder, swipeX, swipeDirection, isSwipeable);
 				mRecycler.setOnTouchListener(new ActionTouchListener(4));
 
 				// Clicks are re-enabled on every visible child after the swipe.
@@ -99,7 +99,7 @@ public final class SwipeTouchListener2 implements View.OnTouchListener {
 					mRecycler.getChildAt(i).setClickable(true);
 				}
 
-				swipeHelper.swipeBack = false;
+				swipeHelper.resetPending = false;
 
 				if (swipeHelper.callbackListener != null) {
 					RectF buttonRect = swipeHelper.buttonRect;
