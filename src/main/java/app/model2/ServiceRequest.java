@@ -14,7 +14,7 @@ public class ServiceRequest {
     public String module = "";
     public String moduleName = "";
     public String reasonCodes = "";
-    public String requestDate = "";
+    public java.util.Date requestDate;
     public String requestDesc = "";
     public String requestId = "";
     public String requestImageUrl = "";

@@ -46,7 +46,7 @@ public final class ActionRunnable implements Runnable {
                     PurchaseInvoiceDetailsActivity purchaseInvoiceDetailsActivity = (PurchaseInvoiceDetailsActivity) clickListener.target;
                     // The PDF is made before the connection check, so it is also made when
                     // offline.
-                    invoiceAcknowledgementPdf.generate(purchaseInvoiceDetailsActivity, purchaseInvoiceDetailsActivity.invoiceDetails);
+                    invoiceAcknowledgementPdf.createReport(purchaseInvoiceDetailsActivity, purchaseInvoiceDetailsActivity.invoiceDetails);
                     // The status is sent only when fetchConnectionStatus returns exactly the
                     // LblText_InternetPassed text. Any other result takes the offline path below.
                     if (CommonUtils.fetchConnectionStatus(purchaseInvoiceDetailsActivity, AppHelper.webServiceUrl).equals(purchaseInvoiceDetailsActivity.getString(R.string.LblText_InternetPassed))) {

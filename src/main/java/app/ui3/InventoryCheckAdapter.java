@@ -147,7 +147,7 @@ public final class InventoryCheckAdapter extends BaseAdapter {
                         qtyView.setGravity(4);
                         // The unit being edited is underlined: search frame visible, this row is
                         // the editing row, and the unit button shows this unit's name.
-                        if (this.check.searchFrame.getVisibility() == View.VISIBLE && this.check.editingIndex == position && this.check.unitButton.getText().toString().equals(unit.name)) {
+                        if (this.check.keypadLayout.getVisibility() == View.VISIBLE && this.check.editingIndex == position && this.check.unitButton.getText().toString().equals(unit.name)) {
                             innerLayout.setBackgroundResource(R.drawable.bottom_underline);
                             innerLayout.setPadding(0, 0, 0, 5);
                         } else {

@@ -67,9 +67,9 @@ public class HorizontalBarChartFragment extends Fragment {
          this.currentPage = this.getArguments().getInt("CURRENT_PAGE");
          this.isFromSku = this.getArguments().getBoolean("IS_FROM_SKU");
          if (this.isFromSku) {
-            this.isYearView = this.currentPage == AttendanceHolder.skuYearPage;
+            this.isYearView = this.currentPage == EmbeddedDashboardFragment.topSkuSelection;
          } else {
-            this.isYearView = this.currentPage == AttendanceHolder.outletYearPage;
+            this.isYearView = this.currentPage == EmbeddedDashboardFragment.topOutletSelection;
          }
       }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Binds each SubTaskDefinition description to a row of sub_task_definition_layout.
  */
 public final class SubTaskAdapter extends BaseAdapter {
-    public final SubTaskFragment fragment;
+    public final Object fragment;
     public final FragmentActivity activity;
     public final ArrayList tasks;
     public final int layoutRes;
@@ -30,7 +30,7 @@ public final class SubTaskAdapter extends BaseAdapter {
      */
     public RowViewHolder2 currentHolder = null;
 
-    public SubTaskAdapter(SubTaskFragment fragment, FragmentActivity activity, ArrayList tasks) {
+    public SubTaskAdapter(Object fragment, FragmentActivity activity, ArrayList tasks) {
         super();
         this.fragment = fragment;
         this.activity = activity;
@@ -66,7 +66,7 @@ public final class SubTaskAdapter extends BaseAdapter {
 
                 if (item.highlighted) {
                     currentHolder.container.setBackgroundColor(
-                            fragment.getContext().getResources().getColor(R.color.dull_green_v2));
+                            activity.getResources().getColor(R.color.dull_green_v2));
                 }
             }
         } catch (Exception ex) {

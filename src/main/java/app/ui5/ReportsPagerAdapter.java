@@ -16,7 +16,7 @@ import app.ui4.OrderReportFragment;
 import app.ui4.ReportsOrderFragment;
 import app.ui4.ReturnReportFragment;
 import app.ui4.SalesReportFragment;
-import app.ui4.TopSkuFragment;
+import app.ui4.EmbeddedDashboardFragment;
 import app.util4.AppHelper;
 
 public final class ReportsPagerAdapter extends FragmentPagerAdapter {
@@ -133,7 +133,7 @@ public final class ReportsPagerAdapter extends FragmentPagerAdapter {
             heading = context1.getResources().getString(R.string.title_activity_top_sku_MTD);
           } else
             heading = context1.getResources().getString(R.string.title_activity_top_outlet_MTD);
-        } else if (position == TopSkuFragment.ytdPageIndex) {
+        } else if (position == EmbeddedDashboardFragment.topSkuSelection) {
           if (fromSku) {
             heading = context1.getResources().getString(R.string.title_activity_top_sku_YTD);
           } else

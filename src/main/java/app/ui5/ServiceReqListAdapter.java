@@ -73,7 +73,7 @@ public final class ServiceReqListAdapter extends BaseAdapter {
                     holder.responseDescText.setVisibility(View.GONE);
                 }
                 // The pattern gives an abbreviated month, a two-digit day and a four-digit year.
-                holder.dateText.setText(AppUtils.formatDate("MMM dd, yyyy", row.date));
+                holder.dateText.setText(AppUtils.formatDate("MMM dd, yyyy", row.requestDate));
                 // Type 0 is shown as a service request. Any other value is shown as feedback.
                 holder.typeText.setText(row.type == 0 ? activity.getResources().getString(R.string.Msg_Servicereq) : activity.getResources().getString(R.string.TitleText_Feedback));
                 int color;
