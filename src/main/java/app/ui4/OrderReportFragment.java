@@ -27,7 +27,7 @@ import app.data.TaxCalculator;
 import app.data.RepairDbAdapter;
 import app.data.NumberFormatConfig;
 import app.data.SalesReportRepository;
-import app.model.OrderLine;
+import app.model.CustomerRecord;
 import app.ui2.FormHelpers;
 import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
@@ -371,7 +371,7 @@ public class OrderReportFragment extends Fragment {
 
             // A line with an address takes three rows, otherwise two
             for (Object lineObj : itemLines) {
-                OrderLine eachLine = (OrderLine) lineObj;
+                CustomerRecord eachLine = (CustomerRecord) lineObj;
                 // Compares against the text "null". A real null address throws here, which skips
                 // the page number, but y has already moved down by 75.
                 if (!eachLine.address.equalsIgnoreCase("null")) {

@@ -34,7 +34,7 @@ import app.data.RepairDbAdapter;
 import app.data.NumberFormatConfig;
 import app.data.SalesReportRepository;
 import app.callbacks.AlertListener;
-import app.model.OrderLine;
+import app.model.CustomerRecord;
 import app.ui2.FormHelpers;
 import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
@@ -567,7 +567,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
             for (Iterator iterator = this.uomDetails.iterator(); iterator.hasNext(); ) {
 
-                OrderLine line = (OrderLine) iterator.next();
+                CustomerRecord line = (CustomerRecord) iterator.next();
                 if(!line.address.equalsIgnoreCase("null")) {
                     totalPages = totalPages +3 ;
                 }else
