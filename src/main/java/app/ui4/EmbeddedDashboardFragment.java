@@ -222,15 +222,15 @@ public class EmbeddedDashboardFragment extends Fragment{
                         Stroke items = new Stroke();
                         items.style = "Productive Visit";
                         items.color = "";
-                        // The value goes through formatDoubleV2 with StartupLoader.version and is
+                        // The value goes through formatDouble with StartupLoader.version and is
                         // parsed back, so thickness keeps only the formatted precision. Commas are
                         // dropped first so toFloat sees a single number.
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("last_week_till_date_customer_count")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("last_week_till_date_customer_count")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.thickness = AppUtils.toFloat(IPv4);
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("week_till_date_customer_count")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("week_till_date_customer_count")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
@@ -246,12 +246,12 @@ public class EmbeddedDashboardFragment extends Fragment{
                         Stroke items = new Stroke();
                         items.style = "VoPPC";
                         items.color = "Volume per Productive Call";
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("last_week_till_date_avg_total_qty")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("last_week_till_date_avg_total_qty")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.thickness = AppUtils.toFloat(IPv4);
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("week_till_date_avg_total_qty")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("week_till_date_avg_total_qty")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
@@ -264,12 +264,12 @@ public class EmbeddedDashboardFragment extends Fragment{
                         Stroke items = new Stroke();
                         items.style = "LPPC";
                         items.color = "Lines sold per Productive Call";
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("last_week_till_date_avg_visit_sales")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("last_week_till_date_avg_visit_sales")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.thickness = AppUtils.toFloat(IPv4);
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("week_till_date_avg_visit_sales")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("week_till_date_avg_visit_sales")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
@@ -283,12 +283,12 @@ public class EmbeddedDashboardFragment extends Fragment{
                         Stroke items = new Stroke();
                         items.style = "Planned Visit";
                         items.color = "";
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("last_week_till_date_avg_planned_customer_count")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("last_week_till_date_avg_planned_customer_count")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.thickness = AppUtils.toFloat(IPv4);
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("week_till_date_avg_planned_customer_count")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("week_till_date_avg_planned_customer_count")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
@@ -303,12 +303,12 @@ public class EmbeddedDashboardFragment extends Fragment{
                         Stroke items = new Stroke();
                         items.style = "TMPPC";
                         items.color = "Time spent per Productive Call";
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("last_week_till_date_avg_total_visit_time")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("last_week_till_date_avg_total_visit_time")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }
                         items.thickness = AppUtils.toFloat(IPv4);
-                        IPv4 = AppUtils.formatDoubleV2(Float.parseFloat(jObject.getString("week_till_date_avg_total_visit_time")), StartupLoader.version);
+                        IPv4 = AppUtils.formatDouble(Float.parseFloat(jObject.getString("week_till_date_avg_total_visit_time")), StartupLoader.version);
                         if (IPv4.contains(",")) {
                             IPv4 = IPv4.replace(",", "");
                         }

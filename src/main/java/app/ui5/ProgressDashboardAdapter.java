@@ -128,8 +128,8 @@ public final class ProgressDashboardAdapter extends RecyclerView.Adapter {
             }else{
                 summaryCardHolder.subtitle.setVisibility(View.GONE);
             }
-            summaryCardHolder.detail.setText(AppUtils.formatDoubleV2(((Stroke)items.get(position)).dashLength, StartupLoader.version));//thisWeekAmount
-            summaryCardHolder.amount.setText(AppUtils.formatDoubleV2(((Stroke)items.get(position)).thickness, StartupLoader.version));//lastWeekAmount
+            summaryCardHolder.detail.setText(AppUtils.formatDouble(((Stroke)items.get(position)).dashLength, StartupLoader.version));//thisWeekAmount
+            summaryCardHolder.amount.setText(AppUtils.formatDouble(((Stroke)items.get(position)).thickness, StartupLoader.version));//lastWeekAmount
             // Rounded to the nearest int, so 49.5 becomes 50.
             int progress = Math.round(((Stroke)items.get(position)).dashGap);
             // A new bitmap is created on every bind.
