@@ -23,6 +23,8 @@ import com.evdenor.xnappsales.R;
 import graphics.TintUtils;
 
 import java.util.ArrayList;
+import app.model2.PrintSettings;
+import app.data.SalesRecord;
 
 /**
  * Lists the qualifying products of the promotion at PromotionDetailsMainV1.promoPosition as
@@ -90,7 +92,7 @@ public class PromotionQualificationFragment extends Fragment {
     
 	/**
 	 * The source list depends on callingClass: customerPromoList for the three named callers,
-	 * slabPromotionList otherwise. In both, a non-empty info or reference queries by quota code;
+	 * promoList otherwise. In both, a non-empty info or reference queries by quota code;
 	 * otherwise flagIndex or unitCount is used. A null cursor leaves the adapter and list
 	 * visibility untouched.
 	 */
@@ -114,19 +116,19 @@ public class PromotionQualificationFragment extends Fragment {
 					PromotionDetailsMainV1.callingClass.equals("QPSPromotion")) {
 				
 				// Query by info value when it is available
-				if(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info!=null&& 
-						PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info.length()!=0) {
+				if(((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info!=null&& 
+						((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info.length()!=0) {
 					
-					c = dataSource.getPromoProductGroupByQuotaCode(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info, true);
+					c = dataSource.getPromoProductGroupByQuotaCode(((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info, true);
 					
 				}else{
-					c = dataSource.getPromoProductGroup(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).flagIndex, true);	
+					c = dataSource.getPromoProductGroup(((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).flagIndex, true);	
 				}				
-			}else if(PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).reference!=null && 
-					PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).reference.length()!=0){
-				c = dataSource.getPromoProductGroupByQuotaCode(PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).reference, true);
+			}else if(((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference!=null && 
+					((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference.length()!=0){
+				c = dataSource.getPromoProductGroupByQuotaCode(((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference, true);
 			}else{
-				c = dataSource.getPromoProductGroup(PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).unitCount, true);
+				c = dataSource.getPromoProductGroup(((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).unitCount, true);
 			}
 			// Read the alternate-language columns first when the app language is not English
 			if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English))){
@@ -261,17 +263,17 @@ public class PromotionQualificationFragment extends Fragment {
 					PromotionDetailsMainV1.callingClass.equals("PromotionSummary") || 
 					PromotionDetailsMainV1.callingClass.equals("QPSPromotion")){
 
-				if(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info!=null&& 
-						PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info.length()!=0) 					
-					c1=dataSource.getCategoryQualificationProductGroup(0, prodKey, PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info);					
+				if(((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info!=null&& 
+						((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info.length()!=0) 					
+					c1=dataSource.getCategoryQualificationProductGroup(0, prodKey, ((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info);					
 				else
-					c1 = dataSource.getCategoryQualificationProductGroup(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).flagIndex,prodKey, "");
+					c1 = dataSource.getCategoryQualificationProductGroup(((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).flagIndex,prodKey, "");
 			}else{
-				if(PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).reference!=null&& 
-						PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).reference.length()!=0) 					
-					c1=dataSource.getCategoryQualificationProductGroup(0, prodKey, PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).reference);					
+				if(((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference!=null&& 
+						((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference.length()!=0) 					
+					c1=dataSource.getCategoryQualificationProductGroup(0, prodKey, ((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference);					
 				else
-					c1 = dataSource.getCategoryQualificationProductGroup(PromotionDetailsMainV1.slabPromotionList.get(PromotionDetailsMainV1.promoPosition).unitCount,prodKey, "");
+					c1 = dataSource.getCategoryQualificationProductGroup(((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).unitCount,prodKey, "");
 			}
 			
 			if(c1 != null) {

@@ -29,6 +29,8 @@ import graphics.TintUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.model2.PrintSettings;
+import app.data.SalesRecord;
 
 /**
  * Lists the quotas of the promotion selected through the static state of PromotionDetailsMainV1.
@@ -80,11 +82,11 @@ public class PromotionQuotaFragment extends Fragment
             {
                 // The two lists expose different field names, but both pass their three values in
                 // the same order.
-                quotaCur = promotionDao.getCustomerPromoQuota(PromotionDetailsMainV1.customerPromosList.get(PromotionDetailsMainV1.promoPosition).depth, PromotionDetailsMainV1.customerPromosList.get(PromotionDetailsMainV1.promoPosition).level,
-                        PromotionDetailsMainV1.customerPromosList.get(PromotionDetailsMainV1.promoPosition).info);
+                quotaCur = promotionDao.getCustomerPromoQuota(((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).depth, ((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).level,
+                        ((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info);
             }
             else
-                quotaCur = promotionDao.getCustomerPromoQuota(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).sequenceNumber,PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).status,PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).reference);
+                quotaCur = promotionDao.getCustomerPromoQuota(((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).sequenceNumber,((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).status,((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference);
             if(quotaCur != null)
             {
                 if(quotaCur.moveToFirst())
