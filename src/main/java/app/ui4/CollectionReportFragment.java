@@ -757,16 +757,16 @@ public class CollectionReportFragment extends Fragment
                 {
                     // The MMT layout switch is repeated in the next block so that either block
                     // alone leaves the header in MMT form.
-                    reportsMain.mmtTitleLayout.setVisibility(View.VISIBLE);
+                    reportsMain.mmtLayout.setVisibility(View.VISIBLE);
                     reportsMain.collectionTitleLayout.setVisibility(View.GONE);
                     if (AppUtils.toDouble(totalText) > 0.0)
                     {
-                        reportsMain.mmtTotalTitleView.setText(reportsMain.mainApp.currencySymbol + totalText);
-                        reportsMain.mmtTotalTitleView.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
+                        reportsMain.totalCountMmt.setText(reportsMain.app.currencySymbol + totalText);
+                        reportsMain.totalCountMmt.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
                     } else
                     {
-                        reportsMain.mmtTotalTitleView.setText(totalText);
-                        reportsMain.mmtTotalTitleView.setTextColor(reportsMain.getResources().getColor(R.color.red));
+                        reportsMain.totalCountMmt.setText(totalText);
+                        reportsMain.totalCountMmt.setTextColor(reportsMain.getResources().getColor(R.color.red));
                     }
                 }
             } catch (Exception ex)
@@ -778,16 +778,16 @@ public class CollectionReportFragment extends Fragment
             {
                 if (!reportsMain.titleValuesSet)
                 {
-                    reportsMain.mmtTitleLayout.setVisibility(View.VISIBLE);
+                    reportsMain.mmtLayout.setVisibility(View.VISIBLE);
                     reportsMain.collectionTitleLayout.setVisibility(View.GONE);
                     if (AppUtils.toDouble(mmtTotalText) > 0.0)
                     {
-                        reportsMain.mmtCountTitleView.setText(reportsMain.mainApp.currencySymbol + mmtTotalText);
-                        reportsMain.mmtCountTitleView.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
+                        reportsMain.mmtCount.setText(reportsMain.app.currencySymbol + mmtTotalText);
+                        reportsMain.mmtCount.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
                     } else
                     {
-                        reportsMain.mmtCountTitleView.setText(mmtTotalText);
-                        reportsMain.mmtCountTitleView.setTextColor(reportsMain.getResources().getColor(R.color.red));
+                        reportsMain.mmtCount.setText(mmtTotalText);
+                        reportsMain.mmtCount.setTextColor(reportsMain.getResources().getColor(R.color.red));
                     }
                 }
             } catch (Exception ex)
@@ -800,17 +800,17 @@ public class CollectionReportFragment extends Fragment
             {
                 if (!reportsMain.titleValuesSet)
                 {
-                    reportsMain.mmtTitleLayout.setVisibility(View.GONE);
+                    reportsMain.mmtLayout.setVisibility(View.GONE);
                     reportsMain.collectionTitleLayout.setVisibility(View.VISIBLE);
-                    reportsMain.paymentTitleLayout.setVisibility(View.VISIBLE);
+                    reportsMain.totalLayout.setVisibility(View.VISIBLE);
                     if (AppUtils.toDouble(totalText) > 0.0)
                     {
-                        reportsMain.collectionTitleView.setText(reportsMain.mainApp.currencySymbol + totalText);
-                        reportsMain.collectionTitleView.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
+                        reportsMain.titleValue.setText(reportsMain.app.currencySymbol + totalText);
+                        reportsMain.titleValue.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
                     } else
                     {
-                        reportsMain.collectionTitleView.setText(reportsMain.mainApp.currencySymbol + totalText);
-                        reportsMain.collectionTitleView.setTextColor(reportsMain.getResources().getColor(R.color.red));
+                        reportsMain.titleValue.setText(reportsMain.app.currencySymbol + totalText);
+                        reportsMain.titleValue.setTextColor(reportsMain.getResources().getColor(R.color.red));
                     }
                 }
             } catch (Exception ex)
@@ -823,15 +823,15 @@ public class CollectionReportFragment extends Fragment
         {
             if (!reportsMain.titleValuesSet)
             {
-                reportsMain.paymentTitleLayout.setVisibility(View.VISIBLE);
+                reportsMain.totalLayout.setVisibility(View.VISIBLE);
                 if (AppUtils.toDouble(cashTotalText) > 0.0)
                 {
-                    reportsMain.cashTitleView.setText(reportsMain.mainApp.currencySymbol + cashTotalText);
-                    reportsMain.cashTitleView.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
+                    reportsMain.cashText.setText(reportsMain.app.currencySymbol + cashTotalText);
+                    reportsMain.cashText.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
                 } else
                 {
-                    reportsMain.cashTitleView.setText(cashTotalText);
-                    reportsMain.cashTitleView.setTextColor(reportsMain.getResources().getColor(R.color.red));
+                    reportsMain.cashText.setText(cashTotalText);
+                    reportsMain.cashText.setTextColor(reportsMain.getResources().getColor(R.color.red));
                 }
             }
         } catch (Exception ex)
@@ -844,15 +844,15 @@ public class CollectionReportFragment extends Fragment
         {
             if (!reportsMain.titleValuesSet)
             {
-                reportsMain.paymentTitleLayout.setVisibility(View.VISIBLE);
+                reportsMain.totalLayout.setVisibility(View.VISIBLE);
                 if (AppUtils.toDouble(chequeTotalText) > 0.0)
                 {
-                    reportsMain.chequeTitleView.setText(reportsMain.mainApp.currencySymbol + chequeTotalText);
-                    reportsMain.chequeTitleView.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
+                    reportsMain.chequeText.setText(reportsMain.app.currencySymbol + chequeTotalText);
+                    reportsMain.chequeText.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
                 } else
                 {
-                    reportsMain.chequeTitleView.setText(chequeTotalText);
-                    reportsMain.chequeTitleView.setTextColor(reportsMain.getResources().getColor(R.color.red));
+                    reportsMain.chequeText.setText(chequeTotalText);
+                    reportsMain.chequeText.setTextColor(reportsMain.getResources().getColor(R.color.red));
                 }
             }
         } catch (Exception ex)
@@ -868,17 +868,17 @@ public class CollectionReportFragment extends Fragment
                 // The flag is set only in this last block, so every block above still sees false
                 // on the first call. Later calls, including the reload after a void, leave the
                 // header values unchanged.
-                reportsMain.paymentTitleLayout.setVisibility(View.VISIBLE);
+                reportsMain.totalLayout.setVisibility(View.VISIBLE);
                 // Title values are filled only once
                 reportsMain.titleValuesSet = true;
                 if (AppUtils.toDouble(qrTotalText) > 0.0)
                 {
-                    reportsMain.qrTitleView.setText(reportsMain.mainApp.currencySymbol + qrTotalText);
-                    reportsMain.qrTitleView.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
+                    reportsMain.qrPaymentText.setText(reportsMain.app.currencySymbol + qrTotalText);
+                    reportsMain.qrPaymentText.setTextColor(reportsMain.getResources().getColor(R.color.txt_default));
                 } else
                 {
-                    reportsMain.qrTitleView.setText(qrTotalText);
-                    reportsMain.qrTitleView.setTextColor(reportsMain.getResources().getColor(R.color.red));
+                    reportsMain.qrPaymentText.setText(qrTotalText);
+                    reportsMain.qrPaymentText.setTextColor(reportsMain.getResources().getColor(R.color.red));
                 }
             }
         } catch (Exception ex)

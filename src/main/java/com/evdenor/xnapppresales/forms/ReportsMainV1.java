@@ -504,4 +504,7 @@ public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Tool
             }
         }
     }
+
+    /** Set once CollectionReportFragment has filled the header totals, so later loads leave them. */
+    public boolean titleValuesSet = false;
 }
