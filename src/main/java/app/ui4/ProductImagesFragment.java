@@ -45,7 +45,7 @@ public class ProductImagesFragment extends Fragment {
     public final int noSelection = -1;
     public final int requestCode = 1;
     public View rootView;
-    public ArrayList selectedItems;
+    public ArrayList<HashMap<String, String>> selectedItems;
     public ArrayList imageItems;
     // Keys of the per-image map: file name and absolute path
     public final String[] mapKeys = new String[]{"Name", "FullPath"};

@@ -14,7 +14,7 @@ import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
 
-import app.config.AppConfig;
+import app.data.StartupLoader;
 import app.error.ViewUtils2;
 import app.ui2.ClickDispatcher;
 import app.ui2.ClickHandler5;
@@ -102,8 +102,8 @@ public final class CollectionFilterAdapter extends RecyclerView.Adapter {
 
                 // String.valueOf shows "null" when the cheque number key is absent.
                 holder.chequeNoText.setText(String.valueOf((row.get(chequeDetails[1]))));
-                holder.chequeDateText.setText(AppUtils.formatDateWithYear((String) row.get(chequeDetails[2]), AppConfig.dateFormat, false));
-                holder.chequeAmountText.setText(velmetixBaseApp.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble((String) row.get(chequeDetails[3])), AppConfig.version));
+                holder.chequeDateText.setText(AppUtils.formatDateWithYear((String) row.get(chequeDetails[2]), StartupLoader.dateFormat, false));
+                holder.chequeAmountText.setText(velmetixBaseApp.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble((String) row.get(chequeDetails[3])), StartupLoader.version));
 
                 // Listeners keep the position from bind time; it stays valid only until the list
                 // changes and the row is rebound.
@@ -117,7 +117,7 @@ public final class CollectionFilterAdapter extends RecyclerView.Adapter {
                 holder.headerLayout.setVisibility(View.GONE);
 
                 holder.refNoText.setText(String.valueOf((row.get(referenceDetails[0]))));
-                holder.amountText.setText(velmetixBaseApp.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble((String) row.get(referenceDetails[1])), AppConfig.version));
+                holder.amountText.setText(velmetixBaseApp.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble((String) row.get(referenceDetails[1])), StartupLoader.version));
 
                 holder.collRowLayout.setOnClickListener(new ClickHandler5(this,
                         holder, position, 3));
