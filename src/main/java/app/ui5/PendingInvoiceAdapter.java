@@ -24,7 +24,7 @@ import java.util.Locale;
  * Binds pending-invoice rows from the DueDate, InvoiceNumber, InvoiceDate and TotalInvoiceAmount
  * cursor columns. creditDetails and app must be set before binding.
  */
-public final class PendingInvoiceAdapter extends RecyclerCursorAdapter {
+public final class PendingInvoiceAdapter extends CursorAdapter {
 
     public CustomerProfileCreditDetails creditDetails;
     public VelmetixPreSalesMain app;
