@@ -43,7 +43,7 @@ public final class SubFilterClickListener implements ItemClickListener, ImeBackL
 
             // The listener is told before the redraw; if it throws, the catch also skips
             // notifyDataSetChanged.
-            FiltersActivity.sharedListener.onFilterSelected(fragment.parentPosition, (DbCategoryBase) fragment.filterItems.get(position));
+            FiltersActivity.sharedListener.onChildSelected(fragment.parentPosition, (DbCategoryBase) fragment.filterItems.get(position));
             fragment.filterAdapter.notifyDataSetChanged();
         }
         catch (final Exception ex)

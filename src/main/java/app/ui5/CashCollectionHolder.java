@@ -20,7 +20,7 @@ public final class CashCollectionHolder extends RecyclerView.ViewHolder {
     public TextView refNoText;
     public TextView amountText;
     public ImageView deleteIcon;
-    public String selectionView;
+    public View selectionView;
 
     public CashCollectionHolder(View itemView) {
         super(itemView);

@@ -71,8 +71,8 @@ public final class ItemClickListener implements View.OnClickListener
 					category.level = 1;
 					boolean selected = !category.enabled;
 					category.enabled = selected;
-					adapter.helper.onItemToggled(adapter.items, position, adapter.matchCount);
-					FiltersActivity.sharedListener.onCategoryChanged(adapter.position, category);
+					((app.listeners.ItemClickListener) adapter.helper).onItemClick(adapter.items, position, adapter.matchCount);
+					FiltersActivity.sharedListener.onChildSelected(adapter.position, category);
 				}
 				catch (Resources.NotFoundException e)
 				{
@@ -132,7 +132,7 @@ public final class ItemClickListener implements View.OnClickListener
 				adapter0.selectedPosition = position;
 				adapter0.notifyDataSetChanged();
 				// The listener is called after the adapter has been told to redraw.
-				adapter0.listener.onItemSelected(position);
+				adapter0.listener.onRowSelected(position);
 		}
 	}
 }

@@ -72,7 +72,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 childAdapter.position = filterAdapter.displayMode;
                                 childAdapter.helper = callback;
                                 ArrayList copy = new ArrayList<>();
-                                childAdapter.filteredItems = copy;
+                                childAdapter.context = copy;
                                 copy.addAll(subItems);
                                 filterAdapter.childFilter = childAdapter;
                                 subList.setAdapter(childAdapter);
@@ -82,7 +82,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                     if (child.enabled) {
                                         child.enabled = false;
                                         filterAdapter.childFilter.notifyDataSetChanged();
-                                        FiltersActivity.sharedListener.onSelectionChanged(filterAdapter.displayMode, child);
+                                        FiltersActivity.sharedListener.onChildSelected(filterAdapter.displayMode, child);
                                     }
                                 }
                             }
@@ -97,28 +97,28 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 PastSalesOrder activity = ((PastSalesOrderAdapter) this.target).activity;
-                String itemKeyColumn = activity.columnKeys[2];
+                String itemKeyColumn = activity.ColArrNames[2];
                 HashMap row = (HashMap) this.extra;
                 String itemKey = (String) row.get(itemKeyColumn);
-                String groupKey = (String) row.get(activity.columnKeys[3]);
+                String groupKey = (String) row.get(activity.ColArrNames[3]);
                 if (!activity.checkedItems.containsKey(groupKey)) {
                     activity.checkedItems.put(groupKey, new HashMap<>());
                 }
-                boolean unchecked = ((String) row.get(activity.columnKeys[4])).equals("0");
+                boolean unchecked = ((String) row.get(activity.ColArrNames[4])).equals("0");
                 RowViewHolder14 holder = (RowViewHolder14) this.payload;
                 if (unchecked) {
-                    row.put(activity.columnKeys[4], "1");
+                    row.put(activity.ColArrNames[4], "1");
                     ((HashMap) activity.checkedItems.get(groupKey)).put(itemKey, Boolean.TRUE);
                     holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_green_check));
                 } else {
-                    row.put(activity.columnKeys[4], "0");
+                    row.put(activity.ColArrNames[4], "0");
                     ((HashMap) activity.checkedItems.get(groupKey)).put(itemKey, Boolean.FALSE);
                     holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_gray_check));
                 }
                 activity.visibleItems.set(this.position, row);
                 activity.updateMainListDetails(row);
-                for (HashMap item : (ArrayList<HashMap>) activity.visibleItems) {
-                    if (((String) item.get(activity.columnKeys[4])).equals("0")) {
+                for (HashMap item : activity.visibleItems) {
+                    if (((String) item.get(activity.ColArrNames[4])).equals("0")) {
                         activity.setupCustomToolbar(PastSalesOrder.createOptionIds(false), null, activity.getString(R.string.TitleText_PastOrder));
                         return;
                     }
@@ -139,7 +139,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 CharSequence[] labels = new CharSequence[size];
                 boolean[] checked = new boolean[size];
                 int sectionId = question.sectionId;
-                int surveyType = Survey.surveyType;
+                int surveyType = Survey.defaultCode;
                 Survey survey = (Survey) this.target;
                 ArrayList rankedAnswers = survey.loadAnswers(sectionId);
                 Collections.sort(rankedAnswers);
