@@ -57,15 +57,15 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                 // one the picker opens. With any other value, canProceed keeps whatever it held
                 // before.
                 if (LocationSettings.shipToAddressSetting == 1) {
-                    orderSummaryV2.canProceed = false;
+                    orderSummaryV2.proceedAllowed = false;
                     if (orderSummaryV2.shipToAddressSelected) {
-                        orderSummaryV2.canProceed = true;
+                        orderSummaryV2.proceedAllowed = true;
                     } else {
                         orderSummaryV2.openShipToAddress();
                     }
                 }
 
-                if (orderSummaryV2.canProceed) {
+                if (orderSummaryV2.proceedAllowed) {
                     // In PO reference mode 2, unless skipped, a blank order prefix shows an alert
                     // and blocks proceeding.
                     if (LocationSettings.poReferenceMode == 2 && !orderSummaryV2.skipPoReference) {

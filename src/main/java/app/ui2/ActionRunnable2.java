@@ -67,7 +67,7 @@ public final class ActionRunnable2 implements Runnable {
                                 int routeNumber = RouteSettings.routeNumber;
                                 // The request is stored before approvalRequestTime is set and the
                                 // status poll starts, so the poll can find the stored request.
-                                paymentCollector.insertRtApprovalRequest(requestId, collectionSummaryV1.approvalItems, collectionSummaryV1.approvalValues, CollectionSummaryV1.buildRequestParameters(collectionSummaryV1), routeKey, routeNumber);
+                                paymentCollector.insertRtApprovalRequest(requestId, collectionSummaryV1.approvalItems, collectionSummaryV1.approvalValues, CollectionSummaryV1.generateRequestParameters(collectionSummaryV1), routeKey, routeNumber);
                                 collectionSummaryV1.approvalRequestTime = System.currentTimeMillis();
                                 collectionSummaryV1.getApprovalStatus(false);
                             }

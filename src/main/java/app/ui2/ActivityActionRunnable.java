@@ -32,7 +32,7 @@ public final class ActivityActionRunnable implements Runnable {
                 try {
                     PremiumOrder.setupOrder(activity1);
                     // This is posted only if setupOrder returned without throwing.
-                    activity1.handler.post(new DeferredAction(this, 0));
+                    activity1.mHandler.post(new DeferredAction(this, 0));
                 } catch (Exception ex) {
                     AppHelper.logException("onCreate - run", ex, ActivityActionRunnable.class.getSimpleName());
                 }

@@ -78,8 +78,8 @@ public final class ActivityHandler2 extends Handler {
                         } else {
                             // -1 means no group is selected, and a blank read then leaves the
                             // views unchanged.
-                            if (context.selectedGroupPosition != -1) {
-                                context.expandableListView.expandGroup(context.selectedGroupPosition);
+                            if (context.selectedGroupIndex != -1) {
+                                context.expandableListView.expandGroup(context.selectedGroupIndex);
                                 context.listContainer.setVisibility(View.VISIBLE);
                                 context.hintContainer.setVisibility(View.GONE);
                             }

@@ -89,7 +89,7 @@ public final class ActivityRunnable implements Runnable {
             }
             DbCategoryBase obj = (DbCategoryBase) it2.next();
             if (obj.categoryNumber.equals("ALL")) {
-                activity3.allCategoryId = Integer.toString(obj.categoryKey);
+                activity3.allCategoryKey = Integer.toString(obj.categoryKey);
                 break;
             }
         }

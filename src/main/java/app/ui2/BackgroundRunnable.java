@@ -92,7 +92,7 @@ public final class BackgroundRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     targetAllCategory = (DbCategoryBase) iterator.next();
                     if (targetAllCategory.categoryNumber.equals("ALL")) {
-                        activityContext.allCategoryId = Integer.toString(targetAllCategory.categoryKey);
+                        activityContext.allCategoryKey = Integer.toString(targetAllCategory.categoryKey);
                         break;
                     }
                 }

@@ -66,7 +66,7 @@ public final class BackgroundTask5 implements Runnable {
                 }
                 // The cursor is stored on the screen first because the row loop below reads it
                 // through that field.
-                promoList.promoCursor = promoCursor;
+                promoList.pendingCursor = promoCursor;
                 if (promoCursor != null) {
                     ArrayList itemList = promoList.itemList;
                     itemList.clear();
@@ -83,13 +83,13 @@ public final class BackgroundTask5 implements Runnable {
                             mainColumn = "ItemDescription";
                             altColumn = "ItemDescriptionA";
                         }
-                        if (promoList.promoCursor.moveToFirst()) {
+                        if (promoList.pendingCursor.moveToFirst()) {
                             do {
                                 // Each row gets a fresh map. Reusing one map would make every list
                                 // entry show the last row.
-                                promoList.itemMap = new HashMap<>();
-                                HashMap itemMap = promoList.itemMap;
-                                Cursor rows = promoList.promoCursor;
+                                promoList.categoryMap = new HashMap<>();
+                                HashMap itemMap = promoList.categoryMap;
+                                Cursor rows = promoList.pendingCursor;
                                 if (rows.getString(rows.getColumnIndex(altColumn)) != null) {
                                     itemMap.put("ItemDescriptionA", rows.getString(rows.getColumnIndex(altColumn)));
                                 } else {
@@ -124,10 +124,10 @@ public final class BackgroundTask5 implements Runnable {
                                 itemMap.put("PromotionAmount",
                                         AppUtils.formatDecimal(AppUtils.roundDecimal(rows.getDouble(rows.getColumnIndex("PromotionAmount")),
                                                 NumberConfig.decimalPlaces), NumberConfig.decimalPlaces));
-                                itemList.add(promoList.itemMap);
-                            } while (promoList.promoCursor.moveToNext());
+                                itemList.add(promoList.categoryMap);
+                            } while (promoList.pendingCursor.moveToNext());
                         }
-                        promoList.promoCursor.close();
+                        promoList.pendingCursor.close();
                     } catch (Exception e) {
                         AppHelper.logException("loadListView", e, promoList.getClass().getSimpleName());
                     }

@@ -46,8 +46,8 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
             default:
                 collection.keypadLayout.setVisibility(View.GONE);
                 collection.actionLayout.setVisibility(View.VISIBLE);
-                collection.remarksEdit.requestFocus();
-                ((InputMethodManager) collection.getSystemService("input_method")).showSoftInput(collection.remarksEdit, 1);
+                collection.etRemarks.requestFocus();
+                ((InputMethodManager) collection.getSystemService("input_method")).showSoftInput(collection.etRemarks, 1);
                 // Returning false lets the remarks field handle the touch as usual.
                 return false;
         }

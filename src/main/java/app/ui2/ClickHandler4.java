@@ -84,8 +84,8 @@ public final class ClickHandler4 implements View.OnClickListener {
             CustomerAddEditV1 customerAddEditV12 = (CustomerAddEditV1) this.owner;
             // Slot one is flagged and slot two cleared before the viewer starts with request code
             // 4.
-            customerAddEditV12.hasPdfOneAttached = true;
-            customerAddEditV12.hasPdfTwoAttached = false;
+            customerAddEditV12.PdfOneAttached = true;
+            customerAddEditV12.PdfTwoAttached = false;
             customerAddEditV12.startActivityForResult(new Intent(customerAddEditV12, ImageViewer.class), 4);
         } else {
             ((DocumentPrintFragment) this.owner).onPrintButtonClick();

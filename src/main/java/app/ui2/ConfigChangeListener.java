@@ -33,19 +33,19 @@ public final class ConfigChangeListener implements ItemSelectListener {
         switch (this.mode) {
             case 0: {
                 ConfigV1 conf = (ConfigV1) this.host;
-                conf.routePrinterButton.setText((CharSequence) conf.routePrinterNames.get(position));
-                conf.routePrinterButton.setTag(conf.routePrinterNames.get(position));
+                conf.btnRoutePrinter.setText((CharSequence) conf.printerNames.get(position));
+                conf.btnRoutePrinter.setTag(conf.printerNames.get(position));
                 // Matches the chosen name case-insensitively and stops at the first match. If
                 // nothing matches, selectedPrinterCode keeps its previous value.
                 for (Map.Entry entry : (Set<Map.Entry>) conf.printerNameToCode.entrySet()) {
-                    if (((String) entry.getKey()).equalsIgnoreCase((String) conf.routePrinterNames.get(position))) {
+                    if (((String) entry.getKey()).equalsIgnoreCase((String) conf.printerNames.get(position))) {
                         AppHelper.writeLogWithLevel(2, "Route Printer value change to: " + entry.getValue(), ConfigChangeListener.class.getSimpleName(), "TRACE");
                         conf.selectedPrinterCode = (Integer) entry.getValue();
                         break;
                     }
                 }
 
-                AppHelper.writeLogWithLevel(2, "Route Printer change " + (String) conf.routePrinterNames.get(position), ConfigChangeListener.class.getSimpleName(), "TRACE");
+                AppHelper.writeLogWithLevel(2, "Route Printer change " + (String) conf.printerNames.get(position), ConfigChangeListener.class.getSimpleName(), "TRACE");
 
                 ((OptionMenuPopup) this.callback).hideMenu();
                 return;

@@ -47,9 +47,9 @@ public final class ConnectionCallback
             MessageBuilder.create(edit, 1, 4, edit.getString(R.string.Msg_GeoCodeSuccessfull)).show();
             edit.geoCodeX = String.valueOf(edit.longitude);
             edit.geoCodeY = String.valueOf(edit.latitude);
-            Dialog progress = edit.gpsProgressDialog;
+            Dialog progress = edit.gpsPgDialog;
             if ((progress != null) && (progress.isShowing())) {
-              edit.gpsProgressDialog.dismiss();
+              edit.gpsPgDialog.dismiss();
             }
             // The customerSaved check keeps a later result from saving the same customer a second
             // time.
@@ -62,9 +62,9 @@ public final class ConnectionCallback
           else
           {
             CustomerAddEditV1.showGpsError(edit, edit.getString(R.string.LblText_GpsTimeOut));
-            Dialog progress = edit.gpsProgressDialog;
+            Dialog progress = edit.gpsPgDialog;
             if ((progress != null) && (progress.isShowing())) {
-              edit.gpsProgressDialog.dismiss();
+              edit.gpsPgDialog.dismiss();
             }
           }
           // Location updates stop after both the success and timeout branches, and the catch block
@@ -77,9 +77,9 @@ public final class ConnectionCallback
         catch (Exception e)
         {
           CustomerAddEditV1.showGpsError(edit, edit.getString(R.string.LblText_GpsExceptionOccured));
-          Dialog progress = edit.gpsProgressDialog;
+          Dialog progress = edit.gpsPgDialog;
           if ((progress != null) && (progress.isShowing())) {
-            edit.gpsProgressDialog.dismiss();
+            edit.gpsPgDialog.dismiss();
           }
           LocationTracker tracker = edit.gpsTracker;
           if (tracker != null) {
@@ -155,11 +155,11 @@ public final class ConnectionCallback
                     }
                     // The old thread is interrupted before the new one starts, so one polling
                     // thread is meant to run.
-                    Thread previous = incoTex.pollingThread;
+                    Thread previous = incoTex.listenerThread;
                     if (previous != null) {
                       previous.interrupt();
                     }
-                    (incoTex.pollingThread = new Thread(incoTex.pollingTask)).start();
+                    (incoTex.listenerThread = new Thread(incoTex.pollingTask)).start();
                   }
                   catch (InterruptedException e) {}
                   // The loop also ends here when a sleep is interrupted, and in that case no

@@ -44,7 +44,7 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
         if (convertView != null) {
             try {
                 // Every child bind scrolls the list to the group being drawn.
-                main.expandableListView.smoothScrollToPosition(groupPosition);
+                main.exListView.smoothScrollToPosition(groupPosition);
                 TextView tvType = (TextView) convertView.findViewById(R.id.tvTypeValue);
                 TextView tvVersion = (TextView) convertView.findViewById(R.id.tvVersionValue);
                 TextView tvFrom = (TextView) convertView.findViewById(R.id.tvFromValue);
@@ -88,7 +88,7 @@ public final class ContractsExpandableAdapter extends CountedExpandableAdapter {
             }
             // A recycled view without a tag gives a null holder and is returned unbound.
             if (holder != null) {
-                main.expandableListView.smoothScrollToPosition(groupPosition);
+                main.exListView.smoothScrollToPosition(groupPosition);
                 if (holder.rowlayout != null) {
                     // Both backgrounds are set explicitly, because a recycled row may carry the
                     // other state.

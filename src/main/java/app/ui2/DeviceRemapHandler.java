@@ -23,8 +23,8 @@ public final class DeviceRemapHandler extends Handler {
     public final void handleMessage(Message message) {
         DeviceReMap deviceReMap = this.remap;
         try {
-            if (deviceReMap.loadingDialog != null && deviceReMap.loadingDialog.isShowing()) {
-                deviceReMap.loadingDialog.dismiss();
+            if (deviceReMap.progressDialog != null && deviceReMap.progressDialog.isShowing()) {
+                deviceReMap.progressDialog.dismiss();
             }
             // 0 shows a message with deviceId. 1 finishes with RESULT_OK (-1). 129 finishes with
             // RESULT_CANCELED (0). 130 shows the invalid salesman message. Other codes are

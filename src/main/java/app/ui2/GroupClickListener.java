@@ -103,10 +103,10 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                 // Single-open toggle: the open group is collapsed, then the clicked one opens.
                 // Clicking the open one leaves all collapsed with -1.
                 if (customerMessage.selectedPosition != -1) {
-                    customerMessage.expandableListView.collapseGroup(customerMessage.selectedPosition);
+                    customerMessage.expanableListView.collapseGroup(customerMessage.selectedPosition);
                 }
                 if (customerMessage.selectedPosition != position) {
-                    customerMessage.expandableListView.expandGroup(position);
+                    customerMessage.expanableListView.expandGroup(position);
                     customerMessage.selectedPosition = position;
                 } else {
                     customerMessage.selectedPosition = -1;

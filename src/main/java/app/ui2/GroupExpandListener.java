@@ -55,7 +55,7 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
                 // -1 means no group is open. Collapsing the previous group keeps at most one
                 // expanded, and re-expanding the same group collapses nothing.
                 if (i3 != -1 && i != i3) {
-                    contractsMain.expandableListView.collapseGroup(i3);
+                    contractsMain.exListView.collapseGroup(i3);
                 }
                 contractsMain.selectedGroup = i;
                 return;

@@ -34,7 +34,7 @@ public final class InvoicePageChangeListener implements ViewPager.OnPageChangeLi
         switch (page) {
             case 1:
                 try {
-                    activity.emptiesSummaryLayout.setVisibility(View.GONE);
+                    activity.emptiesLayout.setVisibility(View.GONE);
                     activity.invoiceTotalsLayout.setVisibility(View.VISIBLE);
                     activity.invoiceActionsLayout.setVisibility(View.GONE);
                     activity.headerTitleView.setText(activity.reportHeader.headerPrefix + activity.emptiesHeaderSuffix);
@@ -45,7 +45,7 @@ public final class InvoicePageChangeListener implements ViewPager.OnPageChangeLi
                 break;
             case 0:
                 try {
-                    activity.emptiesSummaryLayout.setVisibility(View.VISIBLE);
+                    activity.emptiesLayout.setVisibility(View.VISIBLE);
                     activity.invoiceTotalsLayout.setVisibility(View.GONE);
                     activity.invoiceActionsLayout.setVisibility(View.VISIBLE);
                     activity.headerTitleView.setText(activity.reportHeader.headerPrefix + activity.invoiceHeaderSuffix);

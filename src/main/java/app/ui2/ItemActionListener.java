@@ -76,36 +76,36 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
             AnalyticsHelper.logEvent("select_filter");
             String str = (String) ((HashMap) modifiedBillsReport.orderRows.get(modifiedBillsReport.selectedBeatIndex - 1)).get(modifiedBillsReport.beatKeys[0]);
             ArrayList arrayList = new ArrayList();
-            for (Record record : (ArrayList<Record>) modifiedBillsReport.orders) {
+            for (Record record : (ArrayList<Record>) modifiedBillsReport.orderList) {
                 // Matching on unit ignores case.
                 if (record.unit.equalsIgnoreCase(str)) {
                     arrayList.add(record);
                     ReportAdapter reportAdapter = new ReportAdapter(modifiedBillsReport, arrayList);
-                    modifiedBillsReport.recyclerView.setAdapter(reportAdapter);
+                    modifiedBillsReport.rv_Skus.setAdapter(reportAdapter);
                 } else {
                     ReportAdapter reportAdapter2 = new ReportAdapter(modifiedBillsReport, arrayList);
-                    modifiedBillsReport.recyclerView.setAdapter(reportAdapter2);
+                    modifiedBillsReport.rv_Skus.setAdapter(reportAdapter2);
                 }
             }
             // With no matching record the empty-data text is shown; otherwise it is hidden.
             if (arrayList.size() == 0) {
-                modifiedBillsReport.noDataView.setVisibility(0);
-                modifiedBillsReport.noDataView.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
+                modifiedBillsReport.tvNoData.setVisibility(0);
+                modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                 return;
             }
-            modifiedBillsReport.noDataView.setVisibility(8);
+            modifiedBillsReport.tvNoData.setVisibility(8);
             return;
         }
         // Negative positions only store the index and leave the list as it is.
         if (i == 0) {
-            ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orders);
-            modifiedBillsReport.recyclerView.setAdapter(reportAdapter3);
-            if (modifiedBillsReport.orders.size() == 0) {
-                modifiedBillsReport.noDataView.setVisibility(0);
-                modifiedBillsReport.noDataView.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
+            ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orderList);
+            modifiedBillsReport.rv_Skus.setAdapter(reportAdapter3);
+            if (modifiedBillsReport.orderList.size() == 0) {
+                modifiedBillsReport.tvNoData.setVisibility(0);
+                modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                 return;
             }
-            modifiedBillsReport.noDataView.setVisibility(8);
+            modifiedBillsReport.tvNoData.setVisibility(8);
         }
     }
 }

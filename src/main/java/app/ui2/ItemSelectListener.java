@@ -50,7 +50,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                         // The beat rows are scanned only when the position differs from the stored
                         // one. Customers are reloaded either way, using iArr[0], iArr[1] and the
                         // current selectedBeatId.
-                        if (i != payoutDetailsReport.selectedBeatIndex) {
+                        if (i != payoutDetailsReport.selectedBeatId) {
                             int i2 = 0;
                             while (true) {
                                 if (i2 >= payoutDetailsReport.beatRows.size()) {
@@ -61,7 +61,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                                 // soon as any row is seen. selectedBeatId changes only on a name
                                 // match, and a non-numeric BeatID throws and is logged.
                                 if (RouteSettings.beatByName != 0) {
-                                    payoutDetailsReport.selectedBeatIndex = i;
+                                    payoutDetailsReport.selectedBeatId = i;
                                     if (((String) payoutDetailsReport.beatNames.get(i)).equals(hashMap.get("BeatName"))) {
                                         payoutDetailsReport.selectedBeatId = Integer.valueOf((String) hashMap.get("BeatID"));
                                         break;
@@ -73,7 +73,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                                     // position, and selectedBeatId is left unchanged. With no
                                     // match the index stays as it was.
                                     if (((String) hashMap.get("WeekNumber")).equals(String.valueOf(RouteControlRepository.routeWeekNumber)) && ((String) hashMap.get("DayNumber")).equals(String.valueOf(RouteControlRepository.routeDayNumber))) {
-                                        payoutDetailsReport.selectedBeatIndex = i2;
+                                        payoutDetailsReport.selectedBeatId = i2;
                                         break;
                                     }
                                     i2++;

@@ -26,10 +26,10 @@ public final class LanguageChangeListener implements ItemSelectListener {
         if (index != position) {
             config.languageChanged = true;
         }
-        config.languageButton.setText(config.languageNames.get(position));
+        config.btnLanguage.setText(config.nameList.get(position));
         // The tag carries the same name as the button text.
-        config.languageButton.setTag(config.languageNames.get(position));
-        AppHelper.writeLogWithLevel(2, "Language change " + config.languageNames.get(position), LanguageChangeListener.class.getSimpleName(), "TRACE");
+        config.btnLanguage.setTag(config.nameList.get(position));
+        AppHelper.writeLogWithLevel(2, "Language change " + config.nameList.get(position), LanguageChangeListener.class.getSimpleName(), "TRACE");
         dialog.hideMenu();
     }
 }

@@ -262,7 +262,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     try {
                                         writer.context = menu;
                                         writer.presalesMain = (VelmetixPreSalesMain) menu.getApplicationContext();
-                                        writer.pdfDocument = new PdfDocument();
+                                        writer.document = new PdfDocument();
                                         writer.typeface = Typeface.createFromAsset(menu.getAssets(), "Oswald.ttf");
                                         writer.pageInfo = new PdfDocument.PageInfo.Builder(595, 840, 1).create();
                                         // -16777216 is opaque black as an ARGB int. All three
@@ -283,11 +283,11 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         // The paints and typeface must be set before drawHeader
                                         // and drawDetails. This code starts and finishes a single
                                         // page, and it must be finished before writeTo.
-                                        writer.page = writer.pdfDocument.startPage(writer.pageInfo);
+                                        writer.page = writer.document.startPage(writer.pageInfo);
                                         writer.canvas = writer.page.getCanvas();
                                         writer.drawHeader();
                                         writer.drawDetails();
-                                        writer.pdfDocument.finishPage(writer.page);
+                                        writer.document.finishPage(writer.page);
                                         writer.reportTitle = AppConstants.basePath + "/EndDayReport.pdf";
                                         final File reportFile = new File(writer.reportTitle);
                                         try {
@@ -299,13 +299,13 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                             } else {
                                                 reportFile.createNewFile();
                                             }
-                                            writer.pdfDocument.writeTo(new FileOutputStream(reportFile));
+                                            writer.document.writeTo(new FileOutputStream(reportFile));
                                         } catch (IOException ex16) {
                                             ex16.printStackTrace();
                                         }
                                         // close releases the document. It runs after writeTo, and
                                         // also when writing fails with an IOException.
-                                        writer.pdfDocument.close();
+                                        writer.document.close();
                                     } catch (Exception ex17) {
                                         AppHelper.logException("generateEODReport", ex17, EodReportWriter.class.getSimpleName());
                                     }

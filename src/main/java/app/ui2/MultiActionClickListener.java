@@ -84,8 +84,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // kind 1: marks the second PDF slot and clears the first before opening ImageViewer
             // with request code 4.
             case 1:
-                ((CustomerAddEditV1) this.target).hasPdfTwoAttached = true;
-                ((CustomerAddEditV1) this.target).hasPdfOneAttached = false;
+                ((CustomerAddEditV1) this.target).PdfTwoAttached = true;
+                ((CustomerAddEditV1) this.target).PdfOneAttached = false;
                 ((CustomerAddEditV1) this.target).startActivityForResult(new Intent((CustomerAddEditV1) this.target, ImageViewer.class), 4);
                 return;
             // Default: target is a PrintTabFragment. The flag and background flip first, then

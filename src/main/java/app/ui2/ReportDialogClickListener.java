@@ -143,7 +143,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                         // the displayed label text.
                         String salesSummaryReport = activity5.getString(R.string.LblText_SalesSummaryReport);
                         if (reportChoice.equals(salesSummaryReport)) {
-                            if (activity5.extraRows.size() > 0) {
+                            if (activity5.summaryRows.size() > 0) {
                                 if (!exportFlag) {
                                     // The printer depends on regionCode. Codes containing
                                     // brandCode use PrinterHelper, and codes matching the second
@@ -157,11 +157,11 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                         if (LocationSettings.regionCode.equalsIgnoreCase(AppConstants.arabicLocaleCode) && RouteSettings.routePrinter == 2) {
                                             SalesReportBuilder2 salesReportBuilder2 = new SalesReportBuilder2();
                                             activity5.getActivity();
-                                            reportContent2 = salesReportBuilder2.buildSummaryReport(activity5.extraRows);
+                                            reportContent2 = salesReportBuilder2.buildSummaryReport(activity5.summaryRows);
                                         } else {
                                             SalesSummaryReport salesSummaryReport2 = new SalesSummaryReport();
                                             activity5.getActivity();
-                                            reportContent2 = salesSummaryReport2.buildSummaryReport(activity5.extraRows);
+                                            reportContent2 = salesSummaryReport2.buildSummaryReport(activity5.summaryRows);
                                         }
                                         AppUtils.writeToFile(reportContent2, "SummaryReport.txt");
                                         PrinterHelper printerHelper3 = new PrinterHelper(activity5.getActivity());
@@ -172,7 +172,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                         // built.
                                         SummaryReportWriter salesReportPrinter = new SummaryReportWriter();
                                         activity5.getActivity();
-                                        String reportContent2 = salesReportPrinter.buildSummaryReport(activity5.extraRows);
+                                        String reportContent2 = salesReportPrinter.buildSummaryReport(activity5.summaryRows);
                                         int i = salesReportPrinter.printerModel;
                                         ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(activity5.getActivity(), i);
                                         zebraPrinterHelper.printReport(reportContent2, "", "logo_albahara_reverse.JPG");
@@ -180,7 +180,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                 } else if (LocationSettings.pdfExportMode == 1) {
                                     SalesSummaryReport2 salesSummaryReport22 = new SalesSummaryReport2();
                                     FragmentActivity activity10 = activity5.getActivity();
-                                    salesSummaryReport22.generateSummaryReport(activity10, activity5.extraRows);
+                                    salesSummaryReport22.generateSummaryReport(activity10, activity5.summaryRows);
                                     StringBuilder builder = new StringBuilder();
                                     builder.append(AppConstants.reportDirectory);
                                     builder.append("/SalesSummary_Report.pdf");

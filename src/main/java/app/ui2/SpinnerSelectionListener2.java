@@ -54,33 +54,33 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                         String str = (String) ((HashMap) modifiedBillsReport.orderRows.get(position - 1)).get(modifiedBillsReport.beatKeys[0]);
                         ArrayList arrayList = new ArrayList();
                         int i = 0;
-                        while (i < modifiedBillsReport.orders.size()) {
+                        while (i < modifiedBillsReport.orderList.size()) {
                             // An order matches when its unit equals the beat code, ignoring case.
-                            if (((Record) modifiedBillsReport.orders.get(i)).unit.equalsIgnoreCase(str)) {
-                                arrayList.add(modifiedBillsReport.orders.get(i));
+                            if (((Record) modifiedBillsReport.orderList.get(i)).unit.equalsIgnoreCase(str)) {
+                                arrayList.add(modifiedBillsReport.orderList.get(i));
                                 ReportAdapter reportAdapter = new ReportAdapter(modifiedBillsReport, arrayList);
-                                modifiedBillsReport.recyclerView.setAdapter(reportAdapter);
+                                modifiedBillsReport.rv_Skus.setAdapter(reportAdapter);
                             } else {
                                 ReportAdapter reportAdapter2 = new ReportAdapter(modifiedBillsReport, arrayList);
-                                modifiedBillsReport.recyclerView.setAdapter(reportAdapter2);
+                                modifiedBillsReport.rv_Skus.setAdapter(reportAdapter2);
                             }
                             i++;
                         }
                         // No matching orders shows the no-data message instead of an empty list.
                         if (arrayList.size() == 0) {
-                            modifiedBillsReport.noDataView.setVisibility(0);
-                            modifiedBillsReport.noDataView.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
+                            modifiedBillsReport.tvNoData.setVisibility(0);
+                            modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                         } else {
-                            modifiedBillsReport.noDataView.setVisibility(8);
+                            modifiedBillsReport.tvNoData.setVisibility(8);
                         }
                     } else if (position == 0) {
-                        ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orders);
-                            modifiedBillsReport.recyclerView.setAdapter(reportAdapter3);
-                        if (modifiedBillsReport.orders.size() == 0) {
-                            modifiedBillsReport.noDataView.setVisibility(0);
-                            modifiedBillsReport.noDataView.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
+                        ReportAdapter reportAdapter3 = new ReportAdapter(modifiedBillsReport, modifiedBillsReport.orderList);
+                            modifiedBillsReport.rv_Skus.setAdapter(reportAdapter3);
+                        if (modifiedBillsReport.orderList.size() == 0) {
+                            modifiedBillsReport.tvNoData.setVisibility(0);
+                            modifiedBillsReport.tvNoData.setText(modifiedBillsReport.getString(R.string.Msg_No_Data_Available));
                         } else {
-                            modifiedBillsReport.noDataView.setVisibility(8);
+                            modifiedBillsReport.tvNoData.setVisibility(8);
                         }
                     }
                 } catch (NumberFormatException e) {

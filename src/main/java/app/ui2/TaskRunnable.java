@@ -43,7 +43,7 @@ public final class TaskRunnable implements Runnable{
                     // request sends it as the receipt number.
                     obj.lastReceiptNo = UUID.randomUUID().toString();
                     CollectionSummaryV1.loadReasons(obj);
-                    obj.approvalStatusMessage = obj.eInvoiceApi.requestApproval(obj.lastReceiptNo,obj.approvalUser,obj.approvalRemarks, CollectionSummaryV1.buildRequestParameters(obj));
+                    obj.approvalStatusMessage = obj.eInvoiceApi.requestApproval(obj.lastReceiptNo,obj.approvalUser,obj.approvalRemarks, CollectionSummaryV1.generateRequestParameters(obj));
                     // A failed service call is logged and not rethrown, so the UI callback below
                     // is still posted; approvalStatusMessage then keeps its earlier value.
                     AppHelper.writeLogWithLevel(Log.VERBOSE, "requestApproval AuthenticateResult : " + obj.approvalStatusMessage, TaskRunnable.class.getSimpleName(), "TRACE");

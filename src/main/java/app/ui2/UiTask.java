@@ -47,7 +47,7 @@ public final class UiTask implements Runnable {
                         order.premiumAvailable = true;
                     }
 
-                    order.handler.post(new BackgroundTask(this, 1));
+                    order.mHandler.post(new BackgroundTask(this, 1));
                 } catch (Exception e) {
                     AppHelper.logException("onCreate - run", e, UiTask.class.getSimpleName());
                 }

@@ -79,15 +79,15 @@ public final class UiTaskRunnable implements Runnable {
                     // Set up the tabs and the view pager
                     try {
                         activity.initializeViews();
-                        activity.tabLayout.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
-                        activity.tabLayout.setDividerColors(activity.getResources().getColor(android.R.color.transparent));
-                        activity.tabLayout.setSelectedIndicatorColors(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
-                        activity.tabLayout.setSelectedIndicatorThicknessDips(1);
+                        activity.slidingTabs.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
+                        activity.slidingTabs.setDividerColors(activity.getResources().getColor(android.R.color.transparent));
+                        activity.slidingTabs.setSelectedIndicatorColors(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
+                        activity.slidingTabs.setSelectedIndicatorThicknessDips(1);
                         // This later call overrides the primary colour set two lines up, so the
                         // indicator ends up transparent.
-                        activity.tabLayout.setSelectedIndicatorColors(activity.getResources().getColor(android.R.color.transparent));
+                        activity.slidingTabs.setSelectedIndicatorColors(activity.getResources().getColor(android.R.color.transparent));
                         // Keeps three pages on each side of the current one alive while swiping.
-                        activity.viewPager.setOffscreenPageLimit(3);
+                        activity.walletPager.setOffscreenPageLimit(3);
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         ArrayList fragmentList = activity.fragmentList;
                         DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(fragmentManager, 1, 1);
@@ -95,10 +95,10 @@ public final class UiTaskRunnable implements Runnable {
                         // finds its pages on first layout.
                         pagerAdapter.fragments = fragmentList;
                         activity.tabPagerAdapter = pagerAdapter;
-                        activity.viewPager.setAdapter(pagerAdapter);
+                        activity.walletPager.setAdapter(pagerAdapter);
                         // The tabs are bound only after the pager has its adapter.
-                        activity.tabLayout.setViewPager(activity.viewPager);
-                        activity.viewPager.addOnPageChangeListener(new WalletPageListener(activity));
+                        activity.slidingTabs.setViewPager(activity.walletPager);
+                        activity.walletPager.addOnPageChangeListener(new WalletPageListener(activity));
                         activity.toolbar.setNavigationOnClickListener(new ActivityNavigationClickListener(activity, 1));
                     } catch (Exception ex) {
                         AppHelper.logException("loadViewPagers", ex, activity.getClass().getSimpleName());
