@@ -39,7 +39,7 @@ public final class ActionRunnable4 implements Runnable {
                     AppHelper.writeLogWithLevel(4, "Start - Run",
                             ActionRunnable4.class.getSimpleName(), "NAV");
                     // Static read kept so that PurchaseOrder is initialised before loading
-                    int readMode = PurchaseOrder.READ_MODE;
+                    int readMode = PurchaseOrder.DEFAULT_MODE;
                     context.loadPurchaseOrderData();
                     AppHelper.writeLogWithLevel(4, "End - Run",
                             ActionRunnable4.class.getSimpleName(), "NAV");

@@ -43,7 +43,7 @@ public final class ActivityActionRunnable implements Runnable {
                 // There is no catch here. An exception from the download propagates and the
                 // DeferredAction is never posted.
                 sync.downloadLoadSheet();
-                dashboard.handler.post(new DeferredAction(this, 1));
+                dashboard.uiHandler.post(new DeferredAction(this, 1));
                 break;
             default:
                 // Switch the window to full screen (FLAG_FULLSCREEN on, FLAG_FORCE_NOT_FULLSCREEN off)

@@ -79,7 +79,7 @@ public final class ActivityHandler2 extends Handler {
                             // -1 means no group is selected, and a blank read then leaves the
                             // views unchanged.
                             if (context.selectedGroupIndex != -1) {
-                                context.expandableListView.expandGroup(context.selectedGroupIndex);
+                                context.expandableList.expandGroup(context.selectedGroupIndex);
                                 context.listContainer.setVisibility(View.VISIBLE);
                                 context.hintContainer.setVisibility(View.GONE);
                             }

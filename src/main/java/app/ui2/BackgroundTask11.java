@@ -70,7 +70,7 @@ public final class BackgroundTask11 implements Runnable {
                 }
                 try {
                     // This is posted even when loading failed, so the UI step always runs.
-                    activity.handler.post(new DeferredUiRunnable(this, 1));
+                    activity.uiHandler.post(new DeferredUiRunnable(this, 1));
                 } catch (Exception ex3) {
                     AppHelper.logException("onCreate - run", ex3, BackgroundTask11.class.getSimpleName());
                 }

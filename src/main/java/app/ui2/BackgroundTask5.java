@@ -135,7 +135,7 @@ public final class BackgroundTask5 implements Runnable {
                 try {
                     // The UI update is posted through the screen's handler whether or not any rows
                     // were read.
-                    promoList.handler.post(new ApprovalRunnable(this, 2));
+                    promoList.mainHandler.post(new ApprovalRunnable(this, 2));
                 } catch (Exception e) {
                     AppHelper.logException("onCreate - run", e, BackgroundTask5.class.getSimpleName());
                 }

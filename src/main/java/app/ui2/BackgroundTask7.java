@@ -60,8 +60,8 @@ public final class BackgroundTask7 implements Runnable {
                 DeviceReMap deviceReMap = (DeviceReMap)activity;
                 // The userNameInput text is sent as location_code, and passwordInput as
                 // salesman_code.
-                locationCode = deviceReMap.userNameInput.getText().toString();
-                String salesmanCode = deviceReMap.passwordInput.getText().toString();
+                locationCode = deviceReMap.txtUserName.getText().toString();
+                String salesmanCode = deviceReMap.txtPassword.getText().toString();
 
                 try {
                     JSONObject mainObject = new JSONObject();

@@ -161,7 +161,7 @@ public final class BackgroundTask8 implements Runnable {
                     try {
                         SoapParameter connectionParam = new SoapParameter();
                         connectionParam.name = "SQLConnectionName";
-                        connectionParam.value = AppHelper.connectionName;
+                        connectionParam.value = AppHelper.sqlConnectionName;
                         SoapParameter routeParam = new SoapParameter();
                         SoapParameter[] params = {connectionParam, routeParam};
                         routeParam.name = "aintRouteNumber";

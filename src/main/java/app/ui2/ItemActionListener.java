@@ -69,12 +69,12 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
     @Override // app.util4.OnSelectionListener
     public void onSelect(int i) {
         ModifiedBillsReport modifiedBillsReport = (ModifiedBillsReport) this.target;
-        modifiedBillsReport.selectedBeatIndex = i;
+        modifiedBillsReport.selectedBeatId = i;
         // Position 0 stands for all orders, so a position p above 0 reads orderRows at p - 1.
         // Position 3 uses row 2.
         if (i > 0) {
             AnalyticsHelper.logEvent("select_filter");
-            String str = (String) ((HashMap) modifiedBillsReport.orderRows.get(modifiedBillsReport.selectedBeatIndex - 1)).get(modifiedBillsReport.beatKeys[0]);
+            String str = (String) ((HashMap) modifiedBillsReport.beatData.get(modifiedBillsReport.selectedBeatId - 1)).get(modifiedBillsReport.beatDataKeys[0]);
             ArrayList arrayList = new ArrayList();
             for (Record record : (ArrayList<Record>) modifiedBillsReport.orderList) {
                 // Matching on unit ignores case.

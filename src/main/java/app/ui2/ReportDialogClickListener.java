@@ -112,7 +112,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                     if (!exportFlag) {
                                         SalesSummaryReport salesSummaryReport = new SalesSummaryReport();
                                         orderReportFragment.getActivity();
-                                        String reportContent = salesSummaryReport.buildSummaryReport(orderReportFragment.extraList);
+                                        String reportContent = salesSummaryReport.generateSummaryReport(orderReportFragment.extraList);
                                         AppUtils.writeToFile(reportContent, "SummaryReport.txt");
                                         PrinterHelper printerHelper2 = new PrinterHelper(orderReportFragment.getActivity());
                                         printerHelper2.printText(reportContent, "", "");
@@ -276,7 +276,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                         } else {
                                             SalesSummaryReport salesSummaryReport3 = new SalesSummaryReport();
                                             activity17.getActivity();
-                                            text = salesSummaryReport3.buildSummaryReport(activity17.headerRows);
+                                            text = salesSummaryReport3.generateSummaryReport(activity17.headerRows);
                                         }
                                         AppUtils.writeToFile(text, "SummaryReport.txt");
                                         PrinterHelper printerHelper5 = new PrinterHelper(activity17.getActivity());

@@ -59,8 +59,8 @@ public final class SpinnerSelectionListener7 implements AdapterView.OnItemSelect
                 } else {
                     // The configured code is trimmed and matched case-insensitively. If nothing
                     // matches, no credit information loads and only the label below is updated.
-                    for (int i = 0; i < customerProfile.divisionCodeList.size(); i++) {
-                        if (customerProfile.divisionCodeList.get(i).equalsIgnoreCase(LocationSettings.divisionCode.trim())) {
+                    for (int i = 0; i < customerProfile.DivisionCodeList.size(); i++) {
+                        if (customerProfile.DivisionCodeList.get(i).equalsIgnoreCase(LocationSettings.divisionCode.trim())) {
                             customerProfile.loadCreditInformation(customerProfile.divisionIds.get(position), customerProfile.divisionIdList.get(i));
                             ((Button) customerProfile.findViewById(R.id.btnSpinnerDivision)).setText(customerProfile.divisionSpinner.getItemAtPosition(position).toString());
                             // The label is already set, so returning skips the update below.
