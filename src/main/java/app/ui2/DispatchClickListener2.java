@@ -46,7 +46,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
      * This constructor always uses actionType 2. The record argument is not stored; the record is
      * looked up again by position when the row is clicked.
      */
-    public DispatchClickListener2(AdapterCallback callback, FreeGoodOrderRecord record, int position) {
+    public DispatchClickListener2(FreeGoodAdjustmentAdapter callback, OrderLine record, int position) {
         super(0);
         this.actionType = 2;
         this.target = callback;
@@ -90,9 +90,9 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 EndDaySettlement.showSettlementDetails(settlement, (SettlementItem) settlement.settlementItems.get(adapterPosition));
                 return;
             case 2:
-                FreeGoodAdjustment freeGoodAdjustment = (FreeGoodAdjustment) ((AdapterCallback) holder).adapter.context;
+                FreeGoodAdjustment freeGoodAdjustment = ((FreeGoodAdjustmentAdapter) holder).activity;
                 try {
-                    FreeGoodOrderRecord record = (FreeGoodOrderRecord) freeGoodAdjustment.itemQuantities.get(adapterPosition);
+                    OrderLine record = (OrderLine) freeGoodAdjustment.itemQuantities.get(adapterPosition);
                     String comment = record.comment;
                     if (comment != null) {
                         // Spaces become %20 before the split on ';'. For example, "a b.jpg;c.jpg"
@@ -101,7 +101,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                         // If the first entry is empty, nothing is shown. Only a null comment shows
                         // the msg_image_popup message.
                         if (images != null && !images[0].equalsIgnoreCase("")) {
-                            String productName = record.productName;
+                            String productName = record.itemName;
                             FragmentManager fm = freeGoodAdjustment.p();
                             DialogFragment imageDialogFragment = ImageDialogFragment.newInstance(images, productName);
                             imageDialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);

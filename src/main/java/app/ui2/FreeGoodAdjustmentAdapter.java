@@ -31,9 +31,9 @@ import com.evdenor.xnappsales.R;
  */
 public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
     public final FreeGoodAdjustment activity;
-    public final FreeGoodSelectionCallback callback;
+    public final AdapterCallback callback;
 
-    public FreeGoodAdjustmentAdapter(FreeGoodAdjustment activity, int groupCount, FreeGoodSelectionCallback callback) {
+    public FreeGoodAdjustmentAdapter(FreeGoodAdjustment activity, int groupCount, AdapterCallback callback) {
         super(groupCount, 0);
         this.activity = activity;
         this.callback = callback;
@@ -69,20 +69,20 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                 holder = (FreeGoodRowHolder) view.getTag();
             }
             if (holder != null) {
-                FreeGoodItem item = (FreeGoodItem) activity.itemQuantities.get(groupPosition);
+                OrderLine item = (OrderLine) activity.itemQuantities.get(groupPosition);
                 // This only ever turns the stock row on. When stockQtyDisplay is 0, the row keeps
                 // whatever visibility the layout gives it.
                 if (LocationSettings.stockQtyDisplay != 0) {
                     holder.stockQtyLayout.setVisibility(View.VISIBLE);
                 }
-                holder.itemCodeText.setText(((FreeGoodItem) activity.itemQuantities.get(groupPosition)).code);
-                holder.itemDescText.setText(((FreeGoodItem) activity.itemQuantities.get(groupPosition)).description);
+                holder.itemCodeText.setText(((OrderLine) activity.itemQuantities.get(groupPosition)).itemCode);
+                holder.itemDescText.setText(((OrderLine) activity.itemQuantities.get(groupPosition)).itemName);
                 holder.stockText.setText(AppHelper.getAutoUom(activity,
-                        ((FreeGoodItem) activity.itemQuantities.get(groupPosition)).code,
-                        ((FreeGoodItem) activity.itemQuantities.get(groupPosition)).stock, true, ""));
+                        ((OrderLine) activity.itemQuantities.get(groupPosition)).itemCode,
+                        ((OrderLine) activity.itemQuantities.get(groupPosition)).availableStock, true, ""));
                 holder.qtyEdit.setText(AppUtils.convertDoubleToStrTrimZero(
-                        ((FreeGoodItem) activity.itemQuantities.get(groupPosition)).quantity,
-                        LocationSettings.quantityFormat));
+                        ((OrderLine) activity.itemQuantities.get(groupPosition)).quantity,
+                        LocationSettings.qtyDecimals));
                 EditText qtyEdit = holder.qtyEdit;
                 // Puts the caret after the shown quantity so typing continues at the end.
                 qtyEdit.setSelection(qtyEdit.getText().length());
@@ -101,7 +101,7 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                 } else {
                     holder.itemImage.setImageDrawable(activity.getDrawable(R.drawable.category_default));
                 }
-                holder.itemImage.setOnClickListener(new FreeGoodImageClickListener(this, item, groupPosition));
+                holder.itemImage.setOnClickListener(new DispatchClickListener2(this, item, groupPosition));
 
                 // Only the selected group is highlighted, and only while the selection panel is
                 // visible. Every other row is reset here, because a recycled view may still carry

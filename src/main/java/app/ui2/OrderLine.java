@@ -6,7 +6,8 @@ package app.ui2;
 public final class OrderLine {
     public String code, name, description, comment, note, reference, reason;
     public double price, listPrice, total, cost, discount;
-    public int count, unit, status, quantity;
+    public int count, unit, status;
+    public double quantity;
     public String itemCode;
     public int promotionId;
     public String itemName;
@@ -22,4 +23,6 @@ public final class OrderLine {
     public String categoryCode;
     public String brandCode;
     public String flavourCode;
+    public String imageUrl;
+    public String imageKey;
 }
