@@ -30,7 +30,7 @@ public class OrderLine2 implements Serializable {
     public String additionalTaxPercentage = "";
     public int addOnAmount;
     public String adjustedAmount = "";
-    public String adjustedPrice = "";
+    public double adjustedPrice;
     public double adjustedQty;
     public double adjustment;
     public double adjustmentAmount;
@@ -53,7 +53,7 @@ public class OrderLine2 implements Serializable {
     public double altQuantity;
     public double amount;
     public String amountText = "";
-    public String amountWithTax = "";
+    public double amountWithTax;
     public ArrayList<String> appliedPromoIds = new ArrayList<>();
     public int appliedPromoType;
     public String arabicDescription = "";
@@ -127,7 +127,7 @@ public class OrderLine2 implements Serializable {
     public String branchCode = "";
     public String brand = "";
     public String breakupQty = "";
-    public String bulkQuantity = "";
+    public double bulkQuantity;
     public ArrayList<UnitOfMeasure> buomList = new ArrayList<>();
     public double calculatedTax;
     public boolean capApplicable;
@@ -233,7 +233,7 @@ public class OrderLine2 implements Serializable {
     public String defaultUomLabel = "";
     public double defaultUomQty;
     public String defaultUomQuantity = "";
-    public String deliveredQty = "";
+    public double deliveredQty;
     public String deliveredQtyText = "";
     public String demandQtyText = "";
     public double demandQuantity;
@@ -242,7 +242,7 @@ public class OrderLine2 implements Serializable {
     public double Denominator;
     public double deposit;
     public String depositAmount = "";
-    public String depositCharge = "";
+    public double depositCharge;
     public String depositRate = "";
     public String description = "";
     public String descriptionA = "";
@@ -328,9 +328,9 @@ public class OrderLine2 implements Serializable {
     public double endCapTotal;
     public String endCapUnits = "";
     public String endCapValue = "";
-    public String endInventory1 = "";
-    public String endInventory2 = "";
-    public String endInventory3 = "";
+    public double endInventory1;
+    public double endInventory2;
+    public double endInventory3;
     public double endInventory4;
     public String englishDescription = "";
     public String englishName = "";
@@ -339,7 +339,7 @@ public class OrderLine2 implements Serializable {
     public String enteredQuantityText = "";
     public double exchangeQty;
     public String exchangeQuantity = "";
-    public String excise = "";
+    public double excise;
     public double exciseAmount;
     public double exciseAmt;
     public double excisePerUnit;
@@ -439,7 +439,7 @@ public class OrderLine2 implements Serializable {
     public String hierarchyCodes = "";
     public String hsnCode = "";
     public int hsnId;
-    public String igQty = "";
+    public double igQty;
     public String imageCaption = "";
     public String imageFolder = "";
     public String imageKey = "";
@@ -517,7 +517,7 @@ public class OrderLine2 implements Serializable {
     public double itemPrice;
     public double itemPriceWithTax;
     public double itemPromotion;
-    public String itemPromoTotal = "";
+    public double itemPromoTotal;
     public int itemQty;
     public double itemQtyUom1;
     public double itemQuantity;
@@ -591,7 +591,7 @@ public class OrderLine2 implements Serializable {
     public String location = "";
     public String locationQtys = "";
     public int lockStatus;
-    public String loqQty = "";
+    public double loqQty;
     public String loQty = "";
     public int lowStockFlag;
     public int lpatBase;
@@ -689,7 +689,7 @@ public class OrderLine2 implements Serializable {
     public double otherCharge;
     public double otherDiscount;
     public double otherDiscountAmount;
-    public String otherDiscountWithTax = "";
+    public double otherDiscountWithTax;
     public int otherItemFlag;
     public String otherQty = "";
     public double overridePrice;
@@ -791,7 +791,7 @@ public class OrderLine2 implements Serializable {
     public String promoCode = "";
     public String promoCount = "";
     public double promoDiscount;
-    public int promoDiscountAmount;
+    public double promoDiscountAmount;
     public String promoFlag = "";
     public String promoHidden = "";
     public String promoItemNumber = "";
@@ -934,7 +934,7 @@ public class OrderLine2 implements Serializable {
     public String rtnDocumentNumber = "";
     public int rtnFreeGood;
     public String rtnItemDescription = "";
-    public String rtnItemExciseTax = "";
+    public double rtnItemExciseTax;
     public double rtnItemPrice;
     public int rtnItemQuantity;
     public double rtnItemTotalPromotion;
@@ -981,7 +981,7 @@ public class OrderLine2 implements Serializable {
     public String selectedUomCode = "";
     public double selectedUomQty;
     public String selectionFlag = "";
-    public String sellingPrice = "";
+    public double sellingPrice;
     public int separatorId;
     public int sequenceNumber;
     public String serialNo = "";
@@ -1090,13 +1090,13 @@ public class OrderLine2 implements Serializable {
     public double taxAmount;
     public double taxAmount1;
     public double taxAmountPerUnit;
-    public String taxCode = "";
+    public int taxCode;
     public int taxCodeId;
     public int taxDeduction;
     public String taxDescription = "";
     public String taxDetailString = "";
     public double taxedAmount;
-    public String taxFlag = "";
+    public int taxFlag;
     public String taxGroupCode = "";
     public int taxGroupId;
     public int taxId;
@@ -1108,7 +1108,7 @@ public class OrderLine2 implements Serializable {
     public double taxPercent;
     public double taxPercentage;
     public double taxPerUnit;
-    public int taxRate;
+    public double taxRate;
     public String taxRateKey = "";
     public int taxRegionId;
     public int taxRuleId;
@@ -1137,12 +1137,12 @@ public class OrderLine2 implements Serializable {
     public String totalQuantityText = "";
     public String totalTax = "";
     public double totalTaxAmount;
-    public String totalTaxPercentage = "";
+    public double totalTaxPercentage;
     public String totalUomQuantity = "";
     public String totalUomText = "";
     public int totalValue;
     public String totalValueText = "";
-    public String tradeDiscount = "";
+    public double tradeDiscount;
     public String transactionCode = "";
     public String transactionKey = "";
     public String transactionReference = "";
@@ -1237,7 +1237,7 @@ public class OrderLine2 implements Serializable {
     public String uomQuantityText4 = "";
     public String uomRatio = "";
     public ArrayList<UnitOfMeasure> uoms = new ArrayList<>();
-    public String uomSetting = "";
+    public int uomSetting;
     public String uomSuffix = "";
     public String uomText = "";
     public String uomUnitPrice = "";
@@ -1466,7 +1466,7 @@ public class OrderLine2 implements Serializable {
         return defaultUomLabel;
     }
 
-    public String getDeliveredQty() {
+    public double getDeliveredQty() {
         return deliveredQty;
     }
 
@@ -1486,7 +1486,7 @@ public class OrderLine2 implements Serializable {
         return deposit;
     }
 
-    public String getDepositCharge() {
+    public double getDepositCharge() {
         return depositCharge;
     }
 
@@ -2250,7 +2250,7 @@ public class OrderLine2 implements Serializable {
         return taxPercent;
     }
 
-    public int getTaxRate() {
+    public double getTaxRate() {
         return taxRate;
     }
 
@@ -2274,7 +2274,7 @@ public class OrderLine2 implements Serializable {
         return totalValue;
     }
 
-    public String getTradeDiscount() {
+    public double getTradeDiscount() {
         return tradeDiscount;
     }
 

@@ -164,10 +164,10 @@ public class BeatReview extends VelmetixBaseActivity {
         DashboardRepository repository = new DashboardRepository();
         // The application context must be VelmetixPreSalesMain, or the cast throws before the layout
         // is set. beatDataSource has to be set before onResume loads the dashboard.
-        repository.application = (VelmetixPreSalesMain) getApplicationContext();
+        repository.source = (VelmetixPreSalesMain) getApplicationContext();
         beatDataSource = repository;
         setContentView(R.layout.beat_review_layout);
-        setupTitleBar(null, null, getString(com.evdenor.xnappsales.R.string.LblText_beatReview));
+        setupCustomToolbar(null, null, getString(com.evdenor.xnappsales.R.string.LblText_beatReview));
 
         try {
             routeList = (ExpandableListView) findViewById(R.id.expandablelistView_RouteReview);
