@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.model2.CustomerRecord;
 import android.app.Activity;
 import android.os.Message;
 
@@ -12,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.analytics.SoapServiceClient;
-import app.claims.TravelClaim;
 import app.data.CommonUtils;
 import app.otp.SyncApi;
 import app.promo.quota.PromotionUtils;
@@ -46,19 +46,19 @@ public final class BackgroundTask3 implements Runnable {
                         jSONObject.put("connection_name", AppHelper.sqlConnectionName);
                         // claim_id comes from the first claim, so an empty list throws here. The
                         // outer catch logs it, and nothing is sent.
-                        jSONObject.put("claim_id", String.valueOf(((TravelClaim) TravelClaimsActivity.travelClaims.get(0)).routeNo));
+                        jSONObject.put("claim_id", String.valueOf(((CustomerRecord) TravelClaimsActivity.travelClaims.get(0)).routeNo));
                         JSONArray jSONArray = new JSONArray();
                         for (int i = 0; i < TravelClaimsActivity.travelClaims.size(); i++) {
                             JSONObject jSONObject2 = new JSONObject();
                             // totalAmount is not reset here. Each debit is added to whatever it
                             // already held.
-                            travelClaimsActivity.totalAmount += ((TravelClaim) TravelClaimsActivity.travelClaims.get(i)).debit;
+                            travelClaimsActivity.totalAmount += ((CustomerRecord) TravelClaimsActivity.travelClaims.get(i)).debit;
                             // Field names differ from the JSON keys. contact goes out as the bill
                             // date, terms as the document url, and email as the round key.
-                            jSONObject2.put("hotel_bill_date", ((TravelClaim) TravelClaimsActivity.travelClaims.get(i)).contact);
-                            jSONObject2.put("hotel_bill_amount", ((TravelClaim) TravelClaimsActivity.travelClaims.get(i)).debit);
-                            jSONObject2.put("hotel_bill_document_url", ((TravelClaim) TravelClaimsActivity.travelClaims.get(i)).terms);
-                            jSONObject2.put("round_key", ((TravelClaim) TravelClaimsActivity.travelClaims.get(i)).email);
+                            jSONObject2.put("hotel_bill_date", ((CustomerRecord) TravelClaimsActivity.travelClaims.get(i)).contact);
+                            jSONObject2.put("hotel_bill_amount", ((CustomerRecord) TravelClaimsActivity.travelClaims.get(i)).debit);
+                            jSONObject2.put("hotel_bill_document_url", ((CustomerRecord) TravelClaimsActivity.travelClaims.get(i)).terms);
+                            jSONObject2.put("round_key", ((CustomerRecord) TravelClaimsActivity.travelClaims.get(i)).email);
                             jSONArray.put(jSONObject2);
                         }
                         jSONObject.put("total_hotel_bill_amount", travelClaimsActivity.totalAmount);

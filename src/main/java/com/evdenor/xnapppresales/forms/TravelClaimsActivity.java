@@ -51,7 +51,7 @@ public class TravelClaimsActivity extends VelmetixBaseActivity {
      * Static, so every instance shares one list. initVariable replaces it, and onOkClick clears it
      * before finishing.
      */
-    public static ArrayList travelClaims;
+    public static ArrayList<CustomerRecord> travelClaims;
     public static final Handler handler = new Handler();
     /**
      * Only a confirmation carrying this code, 1, finishes the screen with RESULT_OK in onOkClick.
