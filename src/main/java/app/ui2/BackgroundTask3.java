@@ -74,7 +74,7 @@ public final class BackgroundTask3 implements Runnable {
                             // The call is made only when the status equals the InternetPassed
                             // label. Any other status string is shown as the alert text.
                             if (fetchConnectionStatus.equals(this.activity.getString(R.string.LblText_InternetPassed))) {
-                                travelClaimsActivity.claimResponse = new SoapServiceClient("http://soap.example/", "http://soap.example/", AppHelper.webServiceUrl).call("UpdateClaimDetails", soapParameterArr);
+                                travelClaimsActivity.statusText = new SoapServiceClient("http://soap.example/", "http://soap.example/", AppHelper.webServiceUrl).call("UpdateClaimDetails", soapParameterArr);
                                 try {
                                     // The UI follow-up is posted to the handler as
                                     // MultiTaskRunnable mode 0.
