@@ -150,4 +150,33 @@ public final class PrintSettings {
 
     /** Promotion description of a promotion plan row. */
     public String tag;
+
+    /*
+     * More promotion plan columns, read by the promotion lists: caption PerformCriteriaKey, index
+     * AmountBasis, detail PromotionIndicator, extra PromotionMechanics, flag ProRata, sortKey
+     * ExclusionGroupCode, sortOrder HeaderLevelAmountBasis, limitQty IsProgressiveSlab, focType
+     * DiscountedFOCType, versionNo IsPrefundedPromotion, active ActiveIndicator and endDate the
+     * shown end date. enabled is the checked state of the row.
+     */
+    public String caption;
+    public int index;
+    public String detail;
+    public String extra;
+    public String flag;
+    public String sortKey;
+    public int sortOrder;
+    public int limitQty;
+    public int focType;
+    public int versionNo;
+    public int active;
+    public String endDate;
+    public boolean enabled;
+
+    public int getItemCount(){
+        return itemCount;
+    }
+
+    public String getInfo(){
+        return info;
+    }
 }

@@ -104,10 +104,10 @@ public final class ActivityMessageHandler extends Handler {
                     // 7: shows the added promotions while adding, else the current ones.
                     case 7:
                         if (!((CustPromotionList) this.activity).addingPromo) {
-                            ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionItemAdapter(this.activity, ((CustPromotionList) this.activity).promotions));
+                            ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionListAdapter((CustPromotionList) this.activity, ((CustPromotionList) this.activity).promotions));
                         }
                         else {
-                            ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionItemAdapter(this.activity, ((CustPromotionList) this.activity).addedPromotions));
+                            ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionListAdapter((CustPromotionList) this.activity, ((CustPromotionList) this.activity).addedPromotions));
                         }
                         // With no promotions and adding not allowed, the screen finishes with
                         // result 1.
@@ -175,7 +175,7 @@ public final class ActivityMessageHandler extends Handler {
                                         MessageBuilder.create(this.activity, 1, 4, "Promo Plan Added").show();
                                     }
                                     ((CustPromotionList) this.activity).addingPromo = false;
-                                    ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionItemAdapter(this.activity, ((CustPromotionList) this.activity).promotions));
+                                    ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionListAdapter((CustPromotionList) this.activity, ((CustPromotionList) this.activity).promotions));
                                     ((CustPromotionList) this.activity).toolbar.getMenu().findItem(101).setVisible(true);
                                 }
                             }
@@ -197,7 +197,7 @@ public final class ActivityMessageHandler extends Handler {
                     // 3: leaves adding mode and restores the current list and menu item 101.
                     case 3:
                         ((CustPromotionList) this.activity).addingPromo = false;
-                        ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionItemAdapter(this.activity, ((CustPromotionList) this.activity).promotions));
+                        ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionListAdapter((CustPromotionList) this.activity, ((CustPromotionList) this.activity).promotions));
                         ViewUtils2.setMenuItemVisible(((CustPromotionList) this.activity).toolbar, 101, true);
                         break;
                     case 5:

@@ -44,13 +44,13 @@ public final class CheckedChangeHandler2 implements CompoundButton.OnCheckedChan
                 int index = this.position;
 
                 if (!adding) {
-                    settings.selectedFlag = isChecked ? 1 : 0;
+                    settings.active = isChecked ? 1 : 0;
                     // The adapter's items and the activity's list are written at the same index,
                     // so both must stay the same length and order.
                     promoAdapter.items.set(index, settings);
                     promoActivity.promotions.set(index, settings);
                 } else {
-                    settings.selected = isChecked;
+                    settings.enabled = isChecked;
                     promoAdapter.items.set(index, settings);
                     promoActivity.addedPromotions.set(index, settings);
                 }
@@ -139,11 +139,11 @@ public final class CheckedChangeHandler2 implements CompoundButton.OnCheckedChan
                 int promoIndex = this.position;
                 PrintSettings promo = (PrintSettings) this.tag;
                 if (!addingPromo) {
-                    promo.selectedFlag = isChecked ? 1 : 0;
+                    promo.active = isChecked ? 1 : 0;
                     promoListAdapter.items.set(promoIndex, promo);
                     CustPromotionListV1.promoList.set(promoIndex, promo);
                 } else {
-                    promo.selected = isChecked;
+                    promo.enabled = isChecked;
                     promoListAdapter.items.set(promoIndex, promo);
                     CustPromotionListV1.pendingPromos.set(promoIndex, promo);
                 }

@@ -176,7 +176,7 @@ public final class PromotionListLoader extends Thread {
 						// kept only if the route quota check passes for its plan number, quota and
 						// achieved values.
 						if(promoDriver.getItemCount() != 0) {
-							if (DbCommon.isValidRoutePromotionQuota(context, promoDriver.getDepth(), promoDriver.unitWeight, promoDriver.volume, promoDriver.getKind())) {
+							if (DbCommon.isValidRoutePromotionQuota(context, promoDriver.getDepth(), promoDriver.unitWeight, promoDriver.volume, promoDriver.getInfo())) {
 								// Route sequence 0 keeps only rows with selection 0, and sequence
 								// 1 keeps every row as qualified. Sequence 2 sends selection 0 to
 								// qualified and other rows to selected, and any other sequence
@@ -228,7 +228,7 @@ public final class PromotionListLoader extends Thread {
 								continue;
 						}
 						if(promoDriver.getItemCount() != 0) {
-							if (DbCommon.isValidRoutePromotionQuota(context, promoDriver.getDepth(), promoDriver.unitWeight, promoDriver.volume, promoDriver.getKind())) {
+							if (DbCommon.isValidRoutePromotionQuota(context, promoDriver.getDepth(), promoDriver.unitWeight, promoDriver.volume, promoDriver.getInfo())) {
 								CustPromotionListV1.pendingPromos.add(promoDriver);
 							}
 						}

@@ -113,7 +113,7 @@ public final class PromotionLoader extends Thread {
                             promotion.groupIndex = cursor.getInt(cursor.getColumnIndexOrThrow("AssignmentGroup"));
                             promotion.caption = cursor.getString(cursor.getColumnIndexOrThrow("PerformCriteriaKey"));
                             promotion.hoursLimit = cursor.getInt(cursor.getColumnIndexOrThrow("RangeBasis"));
-                            promotion.amountBasis = cursor.getInt(cursor.getColumnIndexOrThrow("AmountBasis"));
+                            promotion.index = cursor.getInt(cursor.getColumnIndexOrThrow("AmountBasis"));
                             promotion.detail = cursor.getString(cursor.getColumnIndexOrThrow("PromotionIndicator"));
                             promotion.note = cursor.getString(cursor.getColumnIndexOrThrow("ExclusionOption"));
                             promotion.fieldCount = cursor.getInt(cursor.getColumnIndexOrThrow("AllowPromotionQuota"));
@@ -145,7 +145,7 @@ public final class PromotionLoader extends Thread {
                             promotion.total = cursor.getInt(cursor.getColumnIndexOrThrow("MinSKUMode"));
                             promotion.rank = cursor.getInt(cursor.getColumnIndexOrThrow("SlabNumber"));
                             promotion.limitQty = cursor.getInt(cursor.getColumnIndexOrThrow("IsProgressiveSlab"));
-                            promotion.discountedFocType = cursor.getInt(cursor.getColumnIndexOrThrow("DiscountedFOCType"));
+                            promotion.focType = cursor.getInt(cursor.getColumnIndexOrThrow("DiscountedFOCType"));
                             promotion.versionNo = cursor.getInt(cursor.getColumnIndexOrThrow("IsPrefundedPromotion"));
                             promotion.tier = cursor.getInt(cursor.getColumnIndexOrThrow("ApplyOnBasket"));
 
