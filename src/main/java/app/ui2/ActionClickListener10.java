@@ -134,19 +134,20 @@ public final class ActionClickListener10 extends DebouncedClickListener {
                                 for (int invIndex = 0; invIndex < CollectionsV2.invoiceList.size(); invIndex++) {
                                     OrderLine invoice = (OrderLine) CollectionsV2.invoiceList.get(invIndex);
                                     double targetAllocation = 0;
-                                    // Once advancePay reaches 0, later invoices are reset: qty
-                                    // goes back to weight, tax to 0, batchNo to "0" and amount to
-                                    // discount, and the invoice is unselected. A negative
+                                    // Once advancePay reaches 0, later invoices are reset: balance
+                                    // goes back to originalBalance, enteredAmount to 0, enteredText
+                                    // to "0" and paidAmount to alreadyPaid, and the invoice is
+                                    // unselected. A negative
                                     // remainder leaves the invoice untouched.
                                     if (advancePay > 0) {
                                         double balAmount;
-                                        if (invoice.weight <= advancePay) {
-                                            targetAllocation = invoice.weight;
-                                            advancePay = advancePay - invoice.weight;
+                                        if (invoice.originalBalance <= advancePay) {
+                                            targetAllocation = invoice.originalBalance;
+                                            advancePay = advancePay - invoice.originalBalance;
                                             balAmount = 0;
                                         } else {
                                             targetAllocation = advancePay;
-                                            balAmount = invoice.weight - targetAllocation;
+                                            balAmount = invoice.originalBalance - targetAllocation;
                                             // With rounding on, a leftover balance under 1 is
                                             // written off as 0. For example, weight 80 paid 79.4
                                             // leaves 0.
@@ -168,25 +169,26 @@ public final class ActionClickListener10 extends DebouncedClickListener {
                                             }
                                         }
 
-                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).qty = (float) AppUtils.roundDecimal(balAmount, StartupLoader.version);
-                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).batchNo = AppUtils.formatDouble(AppUtils.roundDecimal(targetAllocation, StartupLoader.version), StartupLoader.version).replace(",", "");
+                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).balance = (float) AppUtils.roundDecimal(balAmount, StartupLoader.version);
+                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredText = AppUtils.formatDouble(AppUtils.roundDecimal(targetAllocation, StartupLoader.version), StartupLoader.version).replace(",", "");
 
-                                        // qty holds the balance. batchNo holds the allocation as
-                                        // text with commas removed. tax holds the raw allocation.
-                                        // amount adds any non-zero discount to the allocation, and
-                                        // otherwise holds the rounded allocation.
-                                        if (invoice.discount != 0) {
-                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).amount = (float) (invoice.discount + targetAllocation);
-                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).tax = (float) targetAllocation;
+                                        // balance holds the remainder. enteredText holds the
+                                        // allocation as text with commas removed. enteredAmount
+                                        // holds the raw allocation. paidAmount adds any non-zero
+                                        // alreadyPaid to the allocation, and otherwise holds the
+                                        // rounded allocation.
+                                        if (invoice.alreadyPaid != 0) {
+                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).paidAmount = (float) (invoice.alreadyPaid + targetAllocation);
+                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredAmount = (float) targetAllocation;
                                         } else {
-                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).amount = (float) AppUtils.roundDecimal(targetAllocation, StartupLoader.version);
-                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).tax = (float) targetAllocation;
+                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).paidAmount = (float) AppUtils.roundDecimal(targetAllocation, StartupLoader.version);
+                                            ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredAmount = (float) targetAllocation;
                                         }
                                     } else if (advancePay == 0) {
-                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).qty = invoice.weight;
-                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).tax = 0;
-                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).batchNo = "0";
-                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).amount = invoice.discount;
+                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).balance = invoice.originalBalance;
+                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredAmount = 0;
+                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredText = "0";
+                                        ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).paidAmount = invoice.alreadyPaid;
                                         ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).selected = false;
                                     }
                                 }
@@ -216,13 +218,13 @@ public final class ActionClickListener10 extends DebouncedClickListener {
                                         if (invoice.selected) {
                                             if (advancePay > 0) {
                                                 double balAmount;
-                                                if (invoice.weight <= advancePay) {
-                                                    targetAllocation = invoice.weight;
-                                                    advancePay = advancePay - invoice.weight;
+                                                if (invoice.originalBalance <= advancePay) {
+                                                    targetAllocation = invoice.originalBalance;
+                                                    advancePay = advancePay - invoice.originalBalance;
                                                     balAmount = 0;
                                                 } else {
                                                     targetAllocation = advancePay;
-                                                    balAmount = invoice.weight - targetAllocation;
+                                                    balAmount = invoice.originalBalance - targetAllocation;
                                                     balAmount = (LocationSettings.roundingMode != 0 && balAmount < 1) ? 0 : balAmount;
                                                     advancePay = 0;
                                                 }
@@ -237,22 +239,22 @@ public final class ActionClickListener10 extends DebouncedClickListener {
                                                     }
                                                 }
 
-                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).qty = (float) AppUtils.roundDecimal(balAmount, StartupLoader.version);
-                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).batchNo = AppUtils.formatDouble(AppUtils.roundDecimal(targetAllocation, StartupLoader.version), StartupLoader.version).replace(",", "");
+                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).balance = (float) AppUtils.roundDecimal(balAmount, StartupLoader.version);
+                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredText = AppUtils.formatDouble(AppUtils.roundDecimal(targetAllocation, StartupLoader.version), StartupLoader.version).replace(",", "");
 
 
-                                                if (invoice.discount != 0) {
-                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).amount = (float) (invoice.discount + targetAllocation);
-                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).tax = (float) targetAllocation;
+                                                if (invoice.alreadyPaid != 0) {
+                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).paidAmount = (float) (invoice.alreadyPaid + targetAllocation);
+                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredAmount = (float) targetAllocation;
                                                 } else {
-                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).amount = (float) AppUtils.roundDecimal(targetAllocation, StartupLoader.version);
-                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).tax = (float) targetAllocation;
+                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).paidAmount = (float) AppUtils.roundDecimal(targetAllocation, StartupLoader.version);
+                                                    ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredAmount = (float) targetAllocation;
                                                 }
                                             } else if (advancePay == 0) {
-                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).qty = invoice.weight;
-                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).tax = 0;
-                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).amount = invoice.discount;
-                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).batchNo = "0";
+                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).balance = invoice.originalBalance;
+                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredAmount = 0;
+                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).paidAmount = invoice.alreadyPaid;
+                                                ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).enteredText = "0";
                                                 ((OrderLine) CollectionsV2.invoiceList.get(invIndex)).selected = false;
                                             }
                                         }

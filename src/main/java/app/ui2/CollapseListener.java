@@ -123,7 +123,7 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
          request.applyFilters();
          return;
       default:
-         EmptiesReturnActivity.eventHandler.handleGroupCollapse(groupPosition, ((EmptiesReturnFragment)target).emptiesList);
+         EmptiesReturnActivity.eventHandler.onGroupCollapse(groupPosition, ((EmptiesReturnFragment)target).emptiesList);
       }
 
    }

@@ -131,7 +131,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
             default:
                 // Other kinds hand collapsing to the shared handler, together with the fragment's
                 // items.
-                EmptiesReturnActivity.eventHandler.collapseGroup(i, ((EmptiesReturnFragment2)obj).items);
+                EmptiesReturnActivity.eventHandler.onGroupCollapse(i, ((EmptiesReturnFragment2)obj).items);
                 return;
         }
     }

@@ -68,10 +68,10 @@ public final class GroupExpandListener2 implements ExpandableListView.OnGroupExp
             case 3:
                 // Modes 3 and default hand the event to the shared handler, each passing its own
                 // fragment's list.
-                EmptiesReturnActivity.eventHandler.onGroupExpanded(groupPosition, ((EmptiesReturnFragment2) this.target).items);
+                EmptiesReturnActivity.eventHandler.onGroupExpand(groupPosition, ((EmptiesReturnFragment2) this.target).items);
                 break;
             default:
-                EmptiesReturnActivity.eventHandler.onGroupExpanded(groupPosition, ((EmptiesReturnFragment) this.target).emptiesList);
+                EmptiesReturnActivity.eventHandler.onGroupExpand(groupPosition, ((EmptiesReturnFragment) this.target).emptiesList);
                 break;
         }
     }
