@@ -128,7 +128,7 @@ public final class ActionClickListener10 extends DebouncedClickListener {
                                 }
 
                                 // Invoices take payment in list order, each taking the lesser of
-                                // its weight and what remains. With payments of 150 and weights
+                                // its original balance and what remains. With payments of 150 and balances
                                 // 100, 80 and 60, the first takes 100 with balance 0. The second
                                 // takes 50 with balance 30. The third is reset.
                                 for (int invIndex = 0; invIndex < CollectionsV2.invoiceList.size(); invIndex++) {
@@ -149,7 +149,7 @@ public final class ActionClickListener10 extends DebouncedClickListener {
                                             targetAllocation = advancePay;
                                             balAmount = invoice.originalBalance - targetAllocation;
                                             // With rounding on, a leftover balance under 1 is
-                                            // written off as 0. For example, weight 80 paid 79.4
+                                            // written off as 0. For example, balance 80 paid 79.4
                                             // leaves 0.
                                             balAmount = (LocationSettings.roundingMode != 0 && balAmount < 1) ? 0 : balAmount;
                                             advancePay = 0;

@@ -161,12 +161,12 @@ public final class CollectionsListAdapter extends BaseAdapter {
                     // When a PDC entry exists the receipt amount is shown as paid; otherwise the
                     // paid amount is shown.
                     if (CollectionsV2.hasPdcEntry()) {
-                        holder.paid.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.receiptAmount, StartupLoader.version));
+                        holder.paid.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.paidAmount, StartupLoader.version));
                     } else {
                         holder.paid.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.paidAmount, StartupLoader.version));
                     }
                     holder.balance.setText(collections.application.currencySymbol + AppUtils.formatDouble(amount_2, StartupLoader.version));
-                    holder.collection.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble(invoiceInfoDetails.collectedAmount), StartupLoader.version));
+                    holder.collection.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(AppUtils.toDouble(invoiceInfoDetails.enteredText), StartupLoader.version));
                     holder.collection.setTypeface(null, invoiceInfoDetails.collectionTypeface);
 
                     try {
@@ -221,7 +221,7 @@ public final class CollectionsListAdapter extends BaseAdapter {
                     if (RouteSettings.invoiceSelectionMode == 1) {
                         holder.checkBox.setVisibility(View.INVISIBLE);
                     }
-                    holder.type.setText(invoiceInfoDetails.typeName);
+                    holder.type.setText(invoiceInfoDetails.documentTypeName);
                     holder.selectInvoice.setTag(position);
                     if (invoiceInfoDetails.selected) {
                         holder.selectInvoice.setBackgroundResource(R.drawable.ic_status_complete1);
@@ -247,9 +247,9 @@ public final class CollectionsListAdapter extends BaseAdapter {
                             holder.invoiceNo.setText((invoiceInfoDetails.invoicePrefix + "-" + invoiceInfoDetails.invoiceNumber));
                             holder.amount.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.amount, StartupLoader.version));
 
-                            holder.paid.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.receiptAmount, StartupLoader.version));
+                            holder.paid.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.paidAmount, StartupLoader.version));
                             holder.balance.setText(this.collections.application.currencySymbol + AppUtils.formatDouble(invoiceInfoDetails.balance, StartupLoader.version));
-                            holder.type.setText(invoiceInfoDetails.typeName);
+                            holder.type.setText(invoiceInfoDetails.documentTypeName);
 
                             try {
                                 final String formatDateWithYear = AppUtils.formatDateWithYear(invoiceInfoDetails.invoiceDate, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
