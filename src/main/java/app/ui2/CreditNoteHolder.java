@@ -91,7 +91,7 @@ public final class CreditNoteHolder implements Runnable {
                 // The dialog is dismissed first in every case. The pending upload is restarted
                 // only when the first entry holds non-empty text.
                 if (ref2.emptyArgs[0] != null && !ref2.emptyArgs[0].isEmpty()) {
-                    CollectionDynamicQRCodeV2.showProgressAndRun(ref2, ref2.pendingUploadAction, ref2.emptyArgs[0]);
+                    CollectionDynamicQRCodeV2.runWithProgress(ref2, ref2.pendingUploadAction, ref2.emptyArgs[0]);
                 }
                 break;
             default:

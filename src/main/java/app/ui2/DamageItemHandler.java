@@ -50,7 +50,7 @@ public final class DamageItemHandler implements SelectionCallback, ConnectionLis
             DialogFragment imagePopup = ImageDialogFragment.newInstance(imageUrlList, timestamp);
             imagePopup.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
 
-            imagePopup.show(returnsDamagesForm.p(), "ImageViewDlg");
+            imagePopup.show(returnsDamagesForm.getSupportFragmentManager(), "ImageViewDlg");
         } catch (Exception e) {
             // Any failure is only logged; no message reaches the user.
             AppHelper.logException("onImageClickClick", e, DamageItemHandler.class.getSimpleName());

@@ -102,7 +102,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                         // the msg_image_popup message.
                         if (images != null && !images[0].equalsIgnoreCase("")) {
                             String productName = record.itemName;
-                            FragmentManager fm = freeGoodAdjustment.p();
+                            FragmentManager fm = freeGoodAdjustment.getSupportFragmentManager();
                             DialogFragment imageDialogFragment = ImageDialogFragment.newInstance(images, productName);
                             imageDialogFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                             imageDialogFragment.show(fm, "ImageViewDlg");
