@@ -424,7 +424,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
             emptiesSummary.amount = 0.0D;
             emptiesSummary.itemType = 0;
             EmptiesDb emptiesDb = new EmptiesDb(this);
-            Cursor cursorEmpties = emptiesDb.getEmptiesItems(strEMPTITEMS);
+            Cursor cursorEmpties = emptiesDb.queryInvoiceItemRcMapping(strEMPTITEMS);
             if (cursorEmpties != null && cursorEmpties.moveToFirst()) {
                 do {
                     EmptiesDetails emptiesDetails = new EmptiesDetails();
@@ -444,7 +444,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
                                         // If the factor lookup throws, this line's quantity is not
                                         // added to secondaryQty, because the add comes after the
                                         // lookup.
-                                        secondaryFactor = emptiesDb.getSecondaryFactor(Integer.parseInt(ol.itemNumber));
+                                        secondaryFactor = emptiesDb.getSecondaryRcUom(Integer.parseInt(ol.itemNumber));
                                         secondaryQty += ol.quantity;
                                     } catch (Exception e) {
                                         AppHelper.logException("SECONDARY_RC", e, this.getClass().getSimpleName());
@@ -586,7 +586,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
                 this.totalTaxView = (TextView) this.findViewById(R.id.txtTotalTax);
                 this.volumeDiscountView = (TextView) this.findViewById(R.id.txtVolDiscount);
                 this.amountWithVatView = (TextView) this.findViewById(R.id.tvAMtWithVat);
-                if (LocationSettings.taxDisplayMode == 0) {
+                if (LocationSettings.taxDisplayMode.equals("0")) {
                     this.totalTaxView.setVisibility(View.INVISIBLE);
                 }
             }
@@ -751,7 +751,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
             }
 
             new InvoiceTransaction(this);
-            cursor = InvoiceTransaction.queryDisplayItems(2);
+            cursor = InvoiceTransaction.queryVisitSummaryDetails(2);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -863,7 +863,6 @@ public class InvoiceSummaryV2 extends SummaryBase {
         }
     }
 
-    @Override
     public final void onDoneRequested() {
 		if (!fromVisitSummary)
             btnDone();
@@ -940,7 +939,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
     }
 
     @Override
-	public final void toggleStatusbar() {
+	public final void toggleStatusBar() {
         try {
             LinearLayout orderHeaderView = (LinearLayout) this
                     .findViewById(R.id.linOrderHeader);
@@ -1919,8 +1918,4 @@ public class InvoiceSummaryV2 extends SummaryBase {
         activity.volumeDiscount = value;
     }
 
-    /**
-     * Set once the invoice header has been hidden.
-     */
-    public boolean headerCollapsed = false;
 }
