@@ -82,7 +82,7 @@ public class OrderLine2 implements Serializable {
     public String backTotal = "";
     public String backUnits = "";
     public String backValue = "";
-    public String balanceQty = "";
+    public double balanceQty;
     public String barCode = "";
     public String barcode = "";
     public double baseAmount;
@@ -947,7 +947,7 @@ public class OrderLine2 implements Serializable {
     public String salesDocumentNo = "";
     public String salesLineId = "";
     public String salesmanKey = "";
-    public int salesQty;
+    public double salesQty;
     public String salesQtyDisplay = "";
     public String salesQtyText = "";
     public int salesValue;
@@ -1012,7 +1012,7 @@ public class OrderLine2 implements Serializable {
     public String sizeCode = "";
     public int skipFlag;
     public int soldQty;
-    public int soQuantity;
+    public double soQuantity;
     public int sortIndex;
     public boolean sortKey;
     public String soText = "";
@@ -1247,7 +1247,7 @@ public class OrderLine2 implements Serializable {
     public String useAlternativeUom = "";
     public boolean useAltUnit;
     public int usedQuota;
-    public int vanStockQty;
+    public double vanStockQty;
     public String varDropdownOutputCode = "";
     public String variant = "";
     public String varReasonCodeId = "";
@@ -2126,7 +2126,7 @@ public class OrderLine2 implements Serializable {
         return shortCode;
     }
 
-    public int getSoQuantity() {
+    public double getSoQuantity() {
         return soQuantity;
     }
 

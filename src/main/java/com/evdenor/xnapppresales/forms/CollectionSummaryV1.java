@@ -2001,7 +2001,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             double totalVAT = 0.0;
             for (Map<String, String> dataMap : rowList) {
                 OrderLine2 orderLine = new OrderLine2();
-                orderLine.isFreeGood = AppUtils.toBoolean(dataMap.get("IsFreeGood"));
+                orderLine.isFreeGood = AppUtils.toInt(dataMap.get("IsFreeGood"));
                 orderLine.itemNumber = dataMap.get("ItemNumber");
                 orderLine.itemCode = dataMap.get("ItemCode");
                 orderLine.itemDeposit = AppUtils.toDouble(dataMap.get("ItemDeposit"));
