@@ -2918,8 +2918,8 @@ public class OrderLine2 implements Serializable {
         this.totalValue = totalValue;
     }
 
-    public void setTransactionKey(String transactionKey) {
-        this.transactionKey = transactionKey;
+    public void setTransactionKey(int transactionKey) {
+        this.transactionKey = String.valueOf(transactionKey);
     }
 
     public void setTotalLineTaxPercentage(double totalLineTaxPercentage) {
@@ -2950,8 +2950,8 @@ public class OrderLine2 implements Serializable {
         this.uomQuantity = uomQuantity;
     }
 
-    public void setVisitKey(String visitKey) {
-        this.visitKey = visitKey;
+    public void setVisitKey(int visitKey) {
+        this.visitKey = String.valueOf(visitKey);
     }
 
     public void setWeight(String weight) {

@@ -48,7 +48,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 import android.content.Intent;
 import database.RouteSettingsDao;
-import entities.InvoiceItem;
+import app.model.OrderLine2;
 import java.util.Map;
 import app.report.LineItem;
 import printing.OrderInvoicePrintTask;
@@ -806,7 +806,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     // Integer.valueOf throws on a null or blank value, and the whole report then
                     // comes back empty.
                     for (Map row : details) {
-                        InvoiceItem item = new InvoiceItem();
+                        OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -843,7 +843,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 } else if (RouteSettings.getPrinterType() == 31 || RouteSettings.getPrinterType() == 32) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
-                        InvoiceItem item = new InvoiceItem();
+                        OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -899,7 +899,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                         item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                         AppUtils.toDouble((String) row.get("NetAmount"));
-                        item.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                        item.setTransactionType((String) row.get("TransactionType"));
                         row.get("UnitsOfMeasure");
                         AppUtils.toDouble((String) row.get("ItemExciseTax"));
                         AppUtils.toDouble((String) row.get("ItemWeight"));
@@ -915,7 +915,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     if (RouteSettings.getPrinterType() != 22) {
                         ThaiDeliveryNoteReport deliveryNoteReport = new ThaiDeliveryNoteReport();
                         for (Map row : details) {
-                            LineItem lineItem = new LineItem();
+                            OrderLine2 lineItem = new OrderLine2();
                             lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             lineItem.setItemCode((String) row.get("ItemCode"));
                             lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -924,7 +924,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                             lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                             lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
-                            lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                            lineItem.setTransactionType((String) row.get("TransactionType"));
                             lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
                             lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                             lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
@@ -938,7 +938,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         ArrayList items = new ArrayList<>();
                         ThaiTaxInvoicePdfReport taxInvoiceReport = new ThaiTaxInvoicePdfReport();
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -987,7 +987,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 } else if (LocationSettings.getCompanyCode().contains(CompanyCodes.REGIONAL_GROUP_PREFIX)) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
-                        InvoiceItem item = new InvoiceItem();
+                        OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1096,7 +1096,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     // IsFreeGood goes through Integer.valueOf here, so it must be present and
                     // numeric in every row. Most other branches use AppUtils.toInt for it.
                     for (Map row : details) {
-                        InvoiceItem item = new InvoiceItem();
+                        OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1126,7 +1126,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     ArrayList items = new ArrayList<>();
                     EthiopiaXmlReport ethiopiaReport = new EthiopiaXmlReport();
                     for (Map row : details) {
-                        InvoiceItem item = new InvoiceItem();
+                        OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1160,7 +1160,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         ArrayList items = new ArrayList<>();
                         Zq520TaxInvoiceReport taxInvoiceReport = new Zq520TaxInvoiceReport();
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1188,7 +1188,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         ArrayList items = new ArrayList<>();
                         PocketJetA4InvoiceReport a4Report = new PocketJetA4InvoiceReport();
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1217,7 +1217,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("BHTCO")) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
-                        InvoiceItem item = new InvoiceItem();
+                        OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1254,7 +1254,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     ArrayList items = new ArrayList<>();
                     Rw420DeliveryInvoiceReport invoiceReport = new Rw420DeliveryInvoiceReport();
                     for (Map row : details) {
-                        InvoiceItem item = new InvoiceItem();
+                        OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                         item.setItemCode((String) row.get("ItemCode"));
                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1287,7 +1287,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // Double.parseDouble throws NullPointerException on null; Integer.valueOf
                         // throws NumberFormatException.
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemNumber((String) row.get("ItemNumber"));
                             item.setItemCode((String) row.get("ItemCode"));
@@ -1371,7 +1371,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         ArrayList items = new ArrayList<>();
                         ThaiPdfInvoiceReport pdfReport = new ThaiPdfInvoiceReport();
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1400,7 +1400,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     } else if (LocationSettings.getCompanyCode().equals("UMP_TR")) {
                         ArrayList items = new ArrayList<>();
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1438,7 +1438,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // VisitKey and TransactionKey must be numeric in every row for this
                         // format.
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1465,7 +1465,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // The same four integer tags as the 25/26 conversion are needed here:
                         // TaxID, VisitKey, TransactionKey and HSNID.
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1609,7 +1609,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         item.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                                         item.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                         AppUtils.toDouble((String) row.get("NetAmount"));
-                                        item.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                                        item.setTransactionType((String) row.get("TransactionType"));
                                         row.get("UnitsOfMeasure");
                                         AppUtils.toDouble((String) row.get("ItemExciseTax"));
                                         AppUtils.toDouble((String) row.get("ItemWeight"));
@@ -1682,7 +1682,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         ArrayList items = new ArrayList<>();
                                         GulfMz320InvoiceReport gulfReport = new GulfMz320InvoiceReport();
                                         for (Map row : details) {
-                                            InvoiceItem item = new InvoiceItem();
+                                            OrderLine2 item = new OrderLine2();
                                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                             item.setItemCode((String) row.get("ItemCode"));
                                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1703,7 +1703,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     } else {
                                         CitizenInvoiceReport citizenReport = new CitizenInvoiceReport();
                                         for (Map row : details) {
-                                            LineItem lineItem = new LineItem();
+                                            OrderLine2 lineItem = new OrderLine2();
                                             lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                             lineItem.setItemCode((String) row.get("ItemCode"));
                                             lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1712,7 +1712,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                                             lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                             lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
-                                            lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                                            lineItem.setTransactionType((String) row.get("TransactionType"));
                                             lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
                                             lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                             sharedItems.add(lineItem);
@@ -1750,7 +1750,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     MyanmarDeliveryNote deliveryNote = new MyanmarDeliveryNote();
                                     MyanmarPosDeliveryReport posDeliveryReport = new MyanmarPosDeliveryReport();
                                     for (Map row : details) {
-                                        LineItem lineItem = new LineItem();
+                                        OrderLine2 lineItem = new OrderLine2();
                                         lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         lineItem.setItemCode((String) row.get("ItemCode"));
                                         lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1759,7 +1759,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                                         lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                         lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
-                                        lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                                        lineItem.setTransactionType((String) row.get("TransactionType"));
                                         lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
                                         lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                         lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
@@ -1779,7 +1779,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)) {
                                     CambodiaDeliveryNote deliveryNote = new CambodiaDeliveryNote();
                                     for (Map row : details) {
-                                        LineItem lineItem = new LineItem();
+                                        OrderLine2 lineItem = new OrderLine2();
                                         lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         lineItem.setItemCode((String) row.get("ItemCode"));
                                         lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1788,7 +1788,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                                         lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                         lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
-                                        lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                                        lineItem.setTransactionType((String) row.get("TransactionType"));
                                         lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
                                         lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                         lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
@@ -1803,7 +1803,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)) {
                                     LaosDeliveryNote deliveryNote = new LaosDeliveryNote();
                                     for (Map row : details) {
-                                        LineItem lineItem = new LineItem();
+                                        OrderLine2 lineItem = new OrderLine2();
                                         lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         lineItem.setItemCode((String) row.get("ItemCode"));
                                         lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -1812,7 +1812,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                                         lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                         lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
-                                        lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                                        lineItem.setTransactionType((String) row.get("TransactionType"));
                                         lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
                                         lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                         lineItem.setDisplayItemQuantity((String) row.get("DisplayItemQuantity"));
@@ -1855,7 +1855,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         ArrayList items = new ArrayList<>();
                                         EpsonLq310InvoiceReport epsonReport = new EpsonLq310InvoiceReport();
                                         for (Map row : details) {
-                                            InvoiceItem item = new InvoiceItem();
+                                            OrderLine2 item = new OrderLine2();
                                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                             item.setItemCode((String) row.get("ItemNumber"));
                                             item.setItemCode((String) row.get("ItemCode"));
@@ -1976,7 +1976,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     ArrayList items = new ArrayList<>();
                                     Dpp350OrderReport dpp350Report = new Dpp350OrderReport();
                                     for (Map row : details) {
-                                        InvoiceItem item = new InvoiceItem();
+                                        OrderLine2 item = new OrderLine2();
                                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                                         item.setItemCode((String) row.get("ItemCode"));
                                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2034,7 +2034,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             ArrayList items = new ArrayList<>();
                                             TaxGroupOrderInvoiceReport taxGroupReport = new TaxGroupOrderInvoiceReport();
                                             for (Map row : details) {
-                                                InvoiceItem item = new InvoiceItem();
+                                                OrderLine2 item = new OrderLine2();
                                                 item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
                                                 item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2063,7 +2063,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             ArrayList items = new ArrayList<>();
                                             OrderInvoiceReport orderInvoiceReport = new OrderInvoiceReport();
                                             for (Map row : details) {
-                                                InvoiceItem item = new InvoiceItem();
+                                                OrderLine2 item = new OrderLine2();
                                                 item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
                                                 item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2117,7 +2117,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             AppHelper.writeLogWithLevel(2, "DBInvoiceReport_ALGURG_brotherPocketJet called with printer"
                                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             for (Map row : details) {
-                                                InvoiceItem item = new InvoiceItem();
+                                                OrderLine2 item = new OrderLine2();
                                                 item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
                                                 item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2151,7 +2151,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         } else if (RouteSettings.getPrinterType() == 40) {
                                             ArrayList items = new ArrayList<>();
                                             for (Map row : details) {
-                                                InvoiceItem item = new InvoiceItem();
+                                                OrderLine2 item = new OrderLine2();
                                                 item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 item.setItemCode((String) row.get("ItemCode"));
                                                 item.setItemDescription((String) row.get("ItemDescription"));
@@ -2169,7 +2169,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             report = new BixolonSppr310OrderInvoiceReport().generate(this, items, header);
                                         } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KENYA)) {
                                             for (Map row : details) {
-                                                LineItem lineItem = new LineItem();
+                                                OrderLine2 lineItem = new OrderLine2();
                                                 lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                                 lineItem.setItemCode((String) row.get("ItemCode"));
                                                 lineItem.setItemDescription((String) row.get("ItemDescription"));
@@ -2188,7 +2188,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     } else if (AppConfig.getPrintMode() == 0) {
                                         ArrayList items = new ArrayList<>();
                                         for (Map row : details) {
-                                            InvoiceItem item = new InvoiceItem();
+                                            OrderLine2 item = new OrderLine2();
                                             item.setIsFreeGood(Integer.parseInt((String) row.get("IsFreeGood")));
                                             item.setItemCode((String) row.get("ItemCode"));
                                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2230,7 +2230,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 } else {
                                     ArrayList items = new ArrayList<>();
                                     for (Map row : details) {
-                                        InvoiceItem item = new InvoiceItem();
+                                        OrderLine2 item = new OrderLine2();
                                         item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                         item.setItemCode((String) row.get("ItemCode"));
                                         item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2264,7 +2264,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 // AppUtils.toInt here, and exciseTax is filled from the same
                                 // ItemExciseTax tag as setItemExciseTax.
                                 for (Map row : details) {
-                                    LineItem lineItem = new LineItem();
+                                    OrderLine2 lineItem = new OrderLine2();
                                     lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                     lineItem.setItemCode((String) row.get("ItemCode"));
                                     lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2273,7 +2273,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                                     lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                     lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
-                                    lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                                    lineItem.setTransactionType((String) row.get("TransactionType"));
                                     lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
                                     lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                     AppUtils.toDouble((String) row.get("ItemWeight"));
@@ -2304,7 +2304,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // condition above, from this chain.
                             OrderReport orderReport = new OrderReport();
                             for (Map row : details) {
-                                LineItem lineItem = new LineItem();
+                                OrderLine2 lineItem = new OrderLine2();
                                 lineItem.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                 lineItem.setItemCode((String) row.get("ItemCode"));
                                 lineItem.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2313,7 +2313,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 lineItem.setItemQuantity(AppUtils.toDouble((String) row.get("ItemQuantity")));
                                 lineItem.setItemTotalPromotion(AppUtils.toDouble((String) row.get("ItemTotalPromotion")));
                                 lineItem.setNetAmount(AppUtils.toDouble((String) row.get("NetAmount")));
-                                lineItem.setTransactionType(AppUtils.toInt((String) row.get("TransactionType")));
+                                lineItem.setTransactionType((String) row.get("TransactionType"));
                                 lineItem.setUnitsOfMeasure((String) row.get("UnitsOfMeasure"));
                                 lineItem.setItemExciseTax(AppUtils.toDouble((String) row.get("ItemExciseTax")));
                                 AppUtils.toDouble((String) row.get("ItemWeight"));
@@ -2338,7 +2338,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     // this block can use them. They need numeric TaxID and PromotionPercent.
                     if (AppConfig.getPrintMode() == 0) {
                         for (Map row : details) {
-                            InvoiceItem item = new InvoiceItem();
+                            OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                             item.setItemCode((String) row.get("ItemCode"));
                             item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2460,7 +2460,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // afterwards.
                         if (AppConfig.vatItemListMode == 2) {
                             for (Map row : details) {
-                                InvoiceItem item = new InvoiceItem();
+                                OrderLine2 item = new OrderLine2();
                                 item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                                 item.setItemCode((String) row.get("ItemCode"));
                                 item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2493,7 +2493,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 ArrayList items = new ArrayList<>();
                 FullOrderReport fullOrderReport = new FullOrderReport();
                 for (Map row : details) {
-                    InvoiceItem item = new InvoiceItem();
+                    OrderLine2 item = new OrderLine2();
                     item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
                     item.setItemCode((String) row.get("ItemCode"));
                     item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
@@ -2559,7 +2559,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // In print mode 0, each row needs numeric IsFreeGood, SequenceNumber, TaxID and
             // TaxPercentage. Any blank one throws, and the consolidated report is not produced.
             for (Map row : details) {
-                InvoiceItem item = new InvoiceItem();
+                OrderLine2 item = new OrderLine2();
                 item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
                 item.setItemCode((String) row.get("ItemCode"));
                 item.setItemDeposit(AppUtils.toDouble((String) row.get("ItemDeposit")));
