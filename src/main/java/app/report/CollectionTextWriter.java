@@ -5,7 +5,7 @@ import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
-import app.futures.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import app.media.ImageBundle;
 import app.processing.Dispatcher;
 import app.util4.AppHelper;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * toString with kind 1 casts it to l_2, so calling a method meant for another role fails with
  * ClassCastException at that cast.
  */
-public final class CollectionTextWriter implements com.bumptech.glide.manager.n_2, ResultCallback {
+public final class CollectionTextWriter implements com.bumptech.glide.manager.n_2, FutureCallback {
 
     public final int kind;
     // Line separator for the text report; for the other kinds it holds the owning object

@@ -14,7 +14,7 @@ import app.data.SalesmanRepository;
 import app.print.DbCommon;
 import camera.SurfaceHolder2;
 import capture.Dispatcher;
-import app.futures.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import util.stream.ValueSupplier;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Which methods work depends on the runtime type of host: the report methods need a
  * FragmentActivity, get() needs a Context, and onSuccess() needs a SurfaceHolder2.
  */
-public final class ReceiptGenerator implements ValueSupplier, ResultCallback
+public final class ReceiptGenerator implements ValueSupplier, FutureCallback
 {
 	/**
 	 * Kept untyped so one instance can serve all of these roles; every use casts it.

@@ -8,7 +8,7 @@ import android.view.Surface;
 import app.camera.RequestCancelledException;
 import app.error.ViewUtils2;
 import app.futures.FutureUtils;
-import app.futures.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import app.image.BitmapStreamReader;
 import app.image.ImageStream;
 import app.print.FocusPathHelper;
@@ -34,7 +34,7 @@ import java.util.concurrent.CancellationException;
  * ReceiptPrinter, list and stream wrapper; the future callback takes a name string, future and
  * completer. Calling a method from another role fails with ClassCastException.
  */
-public final class ChequeCallbackHandler implements ItemSelectListener, BitmapStreamReader, ResultCallback {
+public final class ChequeCallbackHandler implements ItemSelectListener, BitmapStreamReader, FutureCallback {
     public final Object callback;
     public final Object items;
     public final Object owner;

@@ -6,7 +6,7 @@ import android.view.Surface;
 import app.callback.SessionCallback;
 import app.camera.RequestCancelledException;
 import app.camera.SessionResult;
-import app.futures.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import app.ui4.OptionMenuPopup;
 import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;
@@ -17,7 +17,7 @@ import com.evdenor.xnapppresales.forms.ConfigAdvancedSettingsV1;
  * The same class handles list picks (modes 0 and other) and camera surface session results (mode
  * 2, set by the surface constructor).
  */
-public final class ListPickerCallback implements ItemSelectListener, ResultCallback {
+public final class ListPickerCallback implements ItemSelectListener, FutureCallback {
     public final int mode;
     public final Object listener;
     public final Object target;
