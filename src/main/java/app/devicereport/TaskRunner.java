@@ -85,43 +85,43 @@ public final class TaskRunner implements Runnable {
                     // The first spin passes 0 as its first argument and the last passes 1; the
                     // rest pass 2.
                     case 0:
-                        scratchCardGame.odometerSpinner.simulateTouch(0, 60.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(0, 60.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 1:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 80.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 80.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 2:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 100.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 100.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 3:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 120.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 120.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 4:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 140.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 140.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 5:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 160.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 160.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 6:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 180.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 180.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 7:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 200.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 200.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 8:
-                        scratchCardGame.odometerSpinner.simulateTouch(2, 220.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(2, 220.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 9:
-                        scratchCardGame.odometerSpinner.simulateTouch(1, 240.0f, 2);
+                        scratchCardGame.odometerSpinner.spin(1, 240.0f, 2);
                         scratchCardGame.tickCount++;
                         return;
                     case 10:

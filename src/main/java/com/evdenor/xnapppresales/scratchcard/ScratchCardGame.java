@@ -153,7 +153,4 @@ public class ScratchCardGame extends Activity
 		 }
 	  super.onActivityResult(requestCode, resultCode, data);
 	}
-
-	// Spin steps the slot timer has run; the spin task counts 0 to 10 and starts again.
-	public int tickCount;
 }
