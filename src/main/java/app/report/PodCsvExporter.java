@@ -17,9 +17,9 @@ import com.evdenor.xnapppresales.forms.OutletBalanceReport;
 import com.evdenor.xnapppresales.forms.PrintTransaction;
 import com.evdenor.xnapppresales.structures.FilterResponse;
 import com.evdenor.xnappsales.R;
+import com.google.common.util.concurrent.FutureCallback;
 import v.m_2;
 import v.s_2;
-import y.c_2;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Each entry point stores different types in context and dateStamp and each method casts them to
  * what it expects, so a callback works only if these fields were last set to matching types.
  */
-public final class PodCsvExporter implements ItemSelectListener, c_2<Void> {
+public final class PodCsvExporter implements ItemSelectListener, FutureCallback<Void> {
 
     public Object context;
     public Object dateStamp;
@@ -129,7 +129,7 @@ public final class PodCsvExporter implements ItemSelectListener, c_2<Void> {
         activityReport.selectedIndex = selectedIndex;
         activityReport.selectedFilters.clear();
         // The filter list is replaced by a single "ALL" entry labelled with the chosen beat.
-        activityReport.selectedFilters.add(new FilterResponse(0, "ALL", activityReport.beatLabels.get(selectedIndex)));
+        activityReport.selectedFilters.add(new FilterResponse(0, "ALL", (String) activityReport.beatLabels.get(selectedIndex)));
 
         CommonMethods.displaySelectedFilters(activityReport, activityReport.filterLayout, activityReport.selectedFilters, activityReport.noFilterView);
 
@@ -138,12 +138,12 @@ public final class PodCsvExporter implements ItemSelectListener, c_2<Void> {
         if (activityReport.weekDayKeys != null) {
             // The first two entries for the selected index are passed as the arguments to
             // getRouteCustomers.
-            int[] getArr = activityReport.weekDayKeys.get(activityReport.selectedIndex);
-            activityReport.loadCustomers(activityReport.database.getRouteCustomers(getArr[0], getArr[1]));
+            int[] getArr = (int[]) activityReport.weekDayKeys.get(activityReport.selectedIndex);
+            activityReport.loadCustomers(activityReport.database.getCustomerDetails(getArr[0], getArr[1]));
 
             if (selectedIndex != activityReport.selectedIndex) {
                 for (int i = 0; i < activityReport.beatRows.size(); i++) {
-                    HashMap<String, String> itemRow = activityReport.beatRows.get(i);
+                    HashMap<String, String> itemRow = (HashMap<String, String>) activityReport.beatRows.get(i);
 
                     if (itemRow.get("WeekNumber").equals(String.valueOf(RouteControlRepository.routeWeekNumber))
                             && itemRow.get("DayNumber").equals(String.valueOf(RouteControlRepository.routeDayNumber))) {

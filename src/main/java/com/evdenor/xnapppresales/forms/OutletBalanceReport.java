@@ -66,7 +66,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
      */
     public int selectedIndexValue = -1;
     public double reservedAmount1 = 0, reservedAmount2 = 0, reservedAmount3 = 0;
-    public double selectedIndex;
+    public int selectedIndex;
     public final ChatReceiver filterChangeReceiver = new ChatReceiver(1, this);
 
     @Override
