@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.cache.CacheKey;
 import app.cache.CacheResource;
-import app.cache.DrawableResource;
+import app.resource.DrawableResource;
 import app.cache.ResourceListener;
 import app.cache.TrackedReference;
 import app.concurrent.NamedThreadFactory;
