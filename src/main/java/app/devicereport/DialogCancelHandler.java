@@ -49,7 +49,7 @@ public final class DialogCancelHandler
 
             case 2: {
                 CustomerAddEditV1 dialog1 = (CustomerAddEditV1) target;
-                dialog1.streetPickListener.sendEmptyMessage(1);
+                dialog1.connectionCallback.sendEmptyMessage(1);
                 dialog1.gpsTimer.cancel();
                 if (dialog1.gpsPgDialog != null && dialog1.gpsPgDialog.isShowing()) {
                     dialog1.gpsPgDialog.dismiss();

@@ -47,7 +47,7 @@ public final class UiTimerTask extends TimerTask {
                     // A coordinate of exactly 0.0 counts as no fix, so a reading on latitude 0 or
                     // longitude 0 keeps the timer waiting.
                     if (addEditV1.latitude != 0.0 && addEditV1.longitude != 0.0) {
-                        addEditV1.streetPickListener.sendEmptyMessage(0);
+                        addEditV1.connectionCallback.sendEmptyMessage(0);
                         // Cancelling stops further runs once the street lookup has been triggered.
                         addEditV1.gpsTimer.cancel();
                     }
