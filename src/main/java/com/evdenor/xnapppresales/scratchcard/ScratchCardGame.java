@@ -153,5 +153,4 @@ public class ScratchCardGame extends Activity
 		 }
 	  super.onActivityResult(requestCode, resultCode, data);
 	}
-
 }
