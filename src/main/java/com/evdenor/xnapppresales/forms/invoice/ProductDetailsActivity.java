@@ -977,11 +977,11 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             copyQty = (int) stockOnHand;
                         }
                     }
-                    // A multi-unit line lets TransactionBase.applyCopyQty split the copy. The
+                    // A multi-unit line lets TransactionBase.calculateUomQuantities split the copy. The
                     // quantities used for recalculation are then read back from the line.
                     if (orderDetails.displayQtys.contains(LocationSettings.getPathSeparator())) {
                         OrderLine2 copiedLine = orderDetails;
-                        TransactionBase.applyCopyQty(copiedLine, copyQty, this);
+                        TransactionBase.calculateUomQuantities(copiedLine, copyQty, this);
                         orderDetails = copiedLine;
                         copyQty = (int) copiedLine.qtyValue;
                         invQty = copiedLine.baseInvQty;
@@ -1359,7 +1359,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
 
         try {
             // The modified flag is cleared before anything else, including the read-only return.
-            TransactionBaseV2.qtyModified = false;
+            TransactionBaseV2.isFilterReset = false;
             ArrayList<UnitOfMeasure> uomList = orderDetails.getUomList();
 
             if (isLocked)
@@ -1488,7 +1488,7 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 }
 
                 if (!orderDetails.getQtyDisplay().contains(LocationSettings.getPathSeparator())) {
-                    qtyText = convertQtyText(valEntered);
+                    qtyText = dozenCalculation(valEntered);
                     baseQty = AppUtils.toDouble(qtyText);
                     setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(valEntered), 2));
                     if (uomList != null && uomList.size() == 1) {
@@ -1541,14 +1541,14 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             qtyDisplays[shelfUnitIndex] = "0.";
                         else if (AppUtils.toDouble(qtyDisplays[shelfUnitIndex]) == 0) {
                             qtyDisplays[shelfUnitIndex] = valEntered;
-                            qtyTexts[shelfUnitIndex] = convertQtyText(valEntered);
+                            qtyTexts[shelfUnitIndex] = dozenCalculation(valEntered);
                         } else {
                             if (shelfEdited) {
                                 qtyDisplays[shelfUnitIndex] = valEntered;
-                                qtyTexts[shelfUnitIndex] = convertQtyText(valEntered);
+                                qtyTexts[shelfUnitIndex] = dozenCalculation(valEntered);
                             } else {
                                 qtyDisplays[shelfUnitIndex] = valEntered;
-                                qtyTexts[shelfUnitIndex] = convertQtyText(valEntered);
+                                qtyTexts[shelfUnitIndex] = dozenCalculation(valEntered);
                             }
                         }
                         // The changed flag is consumed by this entry, so later digits keep editing
