@@ -1,0 +1,15 @@
+package reports;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Invoice print format, three-inch paper; built by ReportFormat. */
+public final class BahrainMz320InvoiceReport extends ReportFormat {
+    public BahrainMz320InvoiceReport() {
+        super(THREE_INCH, "INVOICE");
+    }
+
+    public String generate(ArrayList items, HashMap header, int copies) {
+        return build(null, items, header, copies);
+    }
+}

@@ -1,0 +1,17 @@
+package reports;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Invoice print format, three-inch paper; built by ReportFormat. */
+public final class CategoryOrderInvoiceReport extends ReportFormat {
+    public CategoryOrderInvoiceReport() {
+        super(THREE_INCH, "INVOICE");
+    }
+
+    public String generate(Context context, ArrayList items, HashMap header, int copies) {
+        return build(context, items, header, copies);
+    }
+}

@@ -1,0 +1,17 @@
+package reports;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Order print format, three-inch paper; built by ReportFormat. */
+public final class DetailedOrderReport extends ReportFormat {
+    public DetailedOrderReport() {
+        super(THREE_INCH, "ORDER");
+    }
+
+    public String generate(Context context, ArrayList items, HashMap header, int copies) {
+        return build(context, items, header, copies);
+    }
+}

@@ -1,0 +1,17 @@
+package reports;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/** Invoice print format, three-inch paper; built by ReportFormat. */
+public final class KuwaitOrderInvoiceReport extends ReportFormat {
+    public KuwaitOrderInvoiceReport() {
+        super(THREE_INCH, "INVOICE");
+    }
+
+    /** Works from the header alone: its totals, no item rows. Same layout for every reportOption. */
+    public String generate(Context context, HashMap header, int copies, int reportOption) {
+        return build(context, null, header, copies);
+    }
+}

@@ -1,0 +1,17 @@
+package reports;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Delivery Note print format, three-inch paper; built by ReportFormat. */
+public final class Mz320DeliveryNote extends ReportFormat {
+    public Mz320DeliveryNote() {
+        super(THREE_INCH, "DELIVERY NOTE");
+    }
+
+    public String generate(Context context, ArrayList items, HashMap header) {
+        return build(context, items, header, 1);
+    }
+}

@@ -1,0 +1,18 @@
+package reports;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Invoice print format, three-inch paper; built by ReportFormat. */
+public final class OmanOrderInvoiceReport extends ReportFormat {
+    public OmanOrderInvoiceReport() {
+        super(THREE_INCH, "INVOICE");
+    }
+
+    /** This layout is the same for every reportOption. */
+    public String generate(Context context, ArrayList items, HashMap header, int copies, int reportOption) {
+        return build(context, items, header, copies);
+    }
+}

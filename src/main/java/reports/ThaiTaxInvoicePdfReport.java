@@ -1,0 +1,17 @@
+package reports;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Tax Invoice print format, A4 paper; built by ReportFormat. */
+public final class ThaiTaxInvoicePdfReport extends ReportFormat {
+    public ThaiTaxInvoicePdfReport() {
+        super(A4, "TAX INVOICE");
+    }
+
+    public String generate(Context context, ArrayList items, HashMap header) {
+        return build(context, items, header, 1);
+    }
+}
