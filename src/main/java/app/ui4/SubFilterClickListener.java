@@ -32,7 +32,7 @@ public final class SubFilterClickListener implements ItemClickListener, ImeBackL
             AppHelper.writeLogWithLevel(2, "SubFilter onItemClick :" +
                     ((DbCategoryBase) list.get(position)).categoryDescription, SubFilterClickListener.class.getSimpleName(), "TRACE");
 
-            fragment.filterAdapter.selectedIndex = position;
+            fragment.filterAdapter.selectedPosition = position;
 
             // Only leaf categories, with null or empty children, toggle enabled; parents are
             // passed on unchanged.

@@ -2,7 +2,7 @@ package app.ui5;
 
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 
-import app.callback.OnValueChangeListener;
+import app.odometer.OnValueChangeListener;
 import app.listeners.ItemClickListener;
 import app.util4.AppHelper;
 
@@ -59,7 +59,7 @@ public final class SubFilterClickListener implements ItemClickListener, OnValueC
             ((DbCategoryBase) owner.adapter.visibleItems.get(filterPosition)).enabled = parentEnabled;
             // The parent list, not the sub-categories, is passed on, together with the group
             // position.
-            owner.adapter.itemClickListener.onItemClick(owner.adapter.visibleItems, filterPosition, owner.adapter.groupPosition);
+            owner.adapter.listener.onItemClick(owner.adapter.visibleItems, filterPosition, owner.adapter.displayMode);
         } catch (Exception ex) {
             AppHelper.logException("onItemClick", ex, SubFilterClickListener.class.getSimpleName());
         }
