@@ -33,24 +33,19 @@ public final class ClickActionListener2 implements View.OnClickListener {
 				AppHelper.writeLogWithLevel(4, "Selected : MENU_ITEM_OPTIONS_CASH", simpleName, "NAV");
 				PayInvoice payInvoice = (PayInvoice) this.target;
 				try {
-					payInvoice.showCashPayment();
+					payInvoice.openCashCollection();
 				} catch (Exception exception) {
 					AppHelper.logException("btncash", exception, payInvoice.getClass().getSimpleName());
 				}
 				return;
 			case 1:
 				DrawerLayout drawer = (DrawerLayout) ((VelmetixBaseActivity) this.target).findViewById(R.id.drawer_layout);
-				View drawerView = drawer.e(Gravity.START);
-				// Stays false when no view comes back for Gravity.START, so that case takes the
-				// else branch.
-				boolean starDrawerVisible = false;
-				if (drawerView != null) {
-					starDrawerVisible = DrawerLayout.m(drawerView);
-				}
+				// False when no drawer has Gravity.START, so that case takes the else branch.
+				boolean starDrawerVisible = drawer.isDrawerOpen(Gravity.START);
 				if (starDrawerVisible) {
-					drawer.b();
+					drawer.closeDrawer(Gravity.START);
 				} else {
-					drawer.q();
+					drawer.openDrawer(Gravity.START);
 				}
 				return;
 			default:
