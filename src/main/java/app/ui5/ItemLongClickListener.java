@@ -19,23 +19,23 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         PromoDetailsAdapter3 owner = this.owner;
         HashMap claimItem = data;
-        // Types 0 and 1 open the order form. Types 2, 3 and any other value add an unbilled
-        // promotion.
+        // Types 0 and 1 (minimum columns) load the qualification tab. Types 2, 3 and any other value
+        // (promotion columns) load the assignment tab.
         switch (type) {
             case 0:
-                owner.listener.openOrderForm(claimItem);
+                owner.listener.loadQualification(claimItem);
                 break;
             case 1:
-                owner.listener.openOrderForm(claimItem);
+                owner.listener.loadQualification(claimItem);
                 break;
             case 2:
-                owner.listener.addPromotionUnBilled(claimItem);
+                owner.listener.loadAssignment(claimItem);
                 break;
             case 3:
-                owner.listener.addPromotionUnBilled(claimItem);
+                owner.listener.loadAssignment(claimItem);
                 break;
             default:
-                owner.listener.addPromotionUnBilled(claimItem);
+                owner.listener.loadAssignment(claimItem);
                 break;
         }
         // Returning true consumes the long press, so no normal click follows it.
