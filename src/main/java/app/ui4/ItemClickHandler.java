@@ -73,7 +73,7 @@ public final class ItemClickHandler extends RowClickListener
 			}
 			return;
 		case 1:
-			// The row's check box is flipped and any equal entry is removed from menuItems. A
+			// The row's check box is flipped and any equal entry is removed from loopAnswers. A
 			// checked item is then added back at the end, so checking moves it to the end of the
 			// list.
 			if (v != null)
@@ -82,23 +82,23 @@ public final class ItemClickHandler extends RowClickListener
 				checkItem.setChecked(!checkItem.isChecked());
 
 				Survey surveyForm = ((SurveyExpandableAdapter) owner).survey;
-				int itemCount = surveyForm.menuItems.size();
+				int itemCount = surveyForm.loopAnswers.size();
 
 				for (int j = 0; j < itemCount; j++)
 				{
-					if (surveyForm.menuItems.get(j).equals(((ArrayList<?>) data).get(position)))
+					if (surveyForm.loopAnswers.get(j).equals(((ArrayList<?>) data).get(position)))
 					{
-						surveyForm.menuItems.remove(j);
+						surveyForm.loopAnswers.remove(j);
 						break;
 					}
 				}
 				if (checkItem.isChecked())
 				{
-					surveyForm.menuItems.add((RankedItem) ((ArrayList<?>) data).get(position));
+					surveyForm.loopAnswers.add((RankedItem) ((ArrayList<?>) data).get(position));
 				}
 				else
 				{
-					surveyForm.menuItems.remove(((ArrayList<?>) data).get(position));
+					surveyForm.loopAnswers.remove(((ArrayList<?>) data).get(position));
 				}
 			}
 			return;
