@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
-import app.data.PromotionCache;
-import app.model2.PromotionEntry;
+import app.data.PromotionCalculator2;
+import app.model2.DocumentState;
 import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class PromotionSummaryFragment extends Fragment {
     public TextView noMatchText;
 
     /**
-     * Merges PromotionCache.headerPromotions into one entry per itemName. Scaling and summing act
+     * Merges PromotionCalculator2.headerPromos into one entry per itemName. Scaling and summing act
      * on the objects returned by copy(). A merged entry keeps every other field of the first entry
      * with that name.
      */
@@ -50,23 +50,23 @@ public class PromotionSummaryFragment extends Fragment {
         AppHelper.writeLogWithLevel(2, "getCombinedPromotion start", host.getClass().getSimpleName(), "NAV");
         ArrayList result = new ArrayList();
         try {
-            ArrayList<PromotionEntry> headerPromos = (ArrayList<PromotionEntry>) PromotionCache.headerPromotions;
+            ArrayList<DocumentState> headerPromos = (ArrayList<DocumentState>) PromotionCalculator2.headerPromos;
             ArrayList clonedPromos = new ArrayList(headerPromos.size());
-            for (PromotionEntry entry : headerPromos) {
+            for (DocumentState entry : headerPromos) {
                 clonedPromos.add(entry.copy());
             }
 
-            HashMap<String, PromotionEntry> mergedMap = new HashMap<>();
+            HashMap<String, DocumentState> mergedMap = new HashMap<>();
             int specialPromoCount = 1;
 
             for (Object item : clonedPromos) {
-                PromotionEntry clone = (PromotionEntry) item;
+                DocumentState clone = (DocumentState) item;
                 // Volume acts as a multiplier, and a non-positive volume counts as 1. A margin of
                 // 2.5 with volume 4 adds 10; with volume 0 it adds 2.5.
                 double multiplier = clone.volume > 0.0 ? clone.volume : 1.0D;
 
                 if (mergedMap.containsKey(clone.itemName)) {
-                    PromotionEntry existing = mergedMap.get(clone.itemName);
+                    DocumentState existing = mergedMap.get(clone.itemName);
                     // For warehouseId 0 a positive margin wins, and weight and tax are added only
                     // when margin is not positive. Any other warehouseId always adds weight and
                     // tax.
@@ -115,7 +115,7 @@ public class PromotionSummaryFragment extends Fragment {
             }
 
             // Result order follows HashMap iteration, not the cache order.
-            for (PromotionEntry entryx : mergedMap.values()) {
+            for (DocumentState entryx : mergedMap.values()) {
                 result.add(entryx);
             }
         } catch (Exception ex) {
@@ -184,7 +184,7 @@ public class PromotionSummaryFragment extends Fragment {
         try {
             // Not cancelable (last argument false), so it stays until dismissed in code.
             this.loadingDialog = ProgressDialog.show(this.getActivity(), "", this.getString(R.string.Msg_Loading), true, false);
-            new Thread(new ItemClickListener(this, 0)).start();
+            new Thread(new TaskRunner(this, 0)).start();
         } catch (Exception ex) {
             AppHelper.logException("loadViewInThread", ex, this.getClass().getSimpleName());
         }

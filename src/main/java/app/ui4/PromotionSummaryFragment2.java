@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsHelper;
-import app.data.PromotionCache;
+import app.data.PromotionCalculator2;
 import app.data.PromotionQuery;
 import app.data.CustomerData;
 import app.model2.PromotionDetail;
-import app.model2.PromotionEntry;
+import app.model2.DocumentState;
 
 import com.evdenor.xnappsales.R;
 
@@ -53,13 +53,13 @@ public class PromotionSummaryFragment2 extends Fragment {
                 if (cursor.moveToFirst()) {
                     do {
                         // Only promotions not already in the header list are added
-                        if (PromotionCache.headerPromos.size() > 0) {
-                            for (int r = 0; r < PromotionCache.headerPromos.size(); r++) {
-                                PromotionEntry hPlan = (PromotionEntry) PromotionCache.headerPromos.get(r);
+                        if (PromotionCalculator2.headerPromos.size() > 0) {
+                            for (int r = 0; r < PromotionCalculator2.headerPromos.size(); r++) {
+                                DocumentState hPlan = (DocumentState) PromotionCalculator2.headerPromos.get(r);
                                 String promoCode = cursor.getString(cursor.getColumnIndex("PromotionCode"));
                                 if (hPlan.itemName.equalsIgnoreCase(promoCode)) {
                                     break;
-                                } else if (r + 1 == PromotionCache.headerPromos.size()) {
+                                } else if (r + 1 == PromotionCalculator2.headerPromos.size()) {
                                     fragment.addPromotion(cursor);
                                 }
                             }
