@@ -6,6 +6,7 @@ import com.evdenor.xnapppresales.structures.ProductHierarchyData;
 
 import app.ui5.ProductHierarchyListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,9 +25,9 @@ public final class HierarchyCallback implements ProductHierarchyListener {
         // For example, code "A,B,C" gives ["A", "B", "C"]; split drops trailing empty entries.
         List<String> values = Arrays.asList(data.code.split(","));
         StockTakeV2 activity = (StockTakeV2) this.activity;
-        activity.hierarchyCodes = values;
+        activity.hierarchyCodes = new ArrayList(values);
 
         // The codes are stored first so the reload sees the new selection.
-        activity.reloadItems();
+        StockTakeV2.loadStockTakeAtHeirarchyLevel(activity);
     }
 }

@@ -28,7 +28,7 @@ public final class CategorySpinnerListener implements AdapterView.OnItemSelected
         ClickableRow orderLine = holder;
         // If the selected item cannot be read, the order line and its label are left unchanged.
         try {
-            categoryName = orderLine.categorySpinner
+            categoryName = orderLine.spinnerReason
                     .getItemAtPosition(position).toString();
         } catch (Exception e) {
             AppHelper.logException("onItemSelected", e,
@@ -49,7 +49,7 @@ public final class CategorySpinnerListener implements AdapterView.OnItemSelected
                     DbCategoryBase custCat = (DbCategoryBase) orderFacade.categories
                             .get(i);
                     if (custCat.categoryName.equals(categoryName))
-                        order.categoryId = custCat.categoryId;
+                        order.categoryId = String.valueOf(custCat.categoryKey);
                 }
             }
 

@@ -43,7 +43,7 @@ public final class LeaderBoardPagerAdapter extends FragmentPagerAdapter {
     public final Fragment getItem(int i) {
         switch (adapterType) {
             case 0: {
-                ArrayList promotions = CustPromotionListV1.promotionList;
+                ArrayList promotions = CustPromotionListV1.promoList;
                 if (i == 0) {
                     return CustPromoTabFragment.newInstance(0);
                 }
@@ -75,7 +75,7 @@ public final class LeaderBoardPagerAdapter extends FragmentPagerAdapter {
     public final CharSequence getPageTitle(int i) {
         switch (adapterType) {
             case 0: {
-                ArrayList promotions = CustPromotionListV1.promotionList;
+                ArrayList promotions = CustPromotionListV1.promoList;
                 if (i == 0) {
                     return this.context.getResources().getString(R.string.TitleText_Eligible);
                 }
