@@ -156,10 +156,10 @@ public final class LoadRequestExpandableAdapter extends CountedExpandableAdapter
             // -1 marks a quantity not fetched yet. It is read from stockDb once and cached on the
             // item.
             if (sItem.minQty == -1) {
-                sItem.minQty = request.stockDb.getQuantity(sItem.typeCode, 8);
+                sItem.minQty = request.stockDb.getItemQty(sItem.typeCode, 8);
             }
             if (sItem.maxQty == -1) {
-                sItem.maxQty = request.stockDb.getQuantity(sItem.typeCode, 2);
+                sItem.maxQty = request.stockDb.getItemQty(sItem.typeCode, 2);
             }
 
             String heightunit= sItem.heightUnit;
