@@ -47,4 +47,7 @@ public final class CustomerRecord implements Serializable{
     public double pendingCheques;
 
     public double cashCollected;
+
+    /** Claim period (1 or 2) of a travel claim row; ClaimsPeriodActivity fills it from ClaimPeriod. */
+    public int recordId;
 }

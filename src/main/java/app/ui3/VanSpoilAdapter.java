@@ -82,7 +82,7 @@ public final class VanSpoilAdapter extends CountedExpandableAdapter {
             VanSpoil spoil1 = this.spoil;
             // The stock row shows stockQty without a suffix; the quantity row uses item.suffix and
             // passes true instead of false.
-            VanSpoil.populateUnitRows(spoil1,
+            VanSpoil.showUnitQuantities(spoil1,
                     groupPosition,
                     item,
                     holder.baseLayout,
@@ -90,7 +90,7 @@ public final class VanSpoilAdapter extends CountedExpandableAdapter {
                     false);
 
             spoil1 = this.spoil;
-            VanSpoil.populateUnitRows(spoil1,
+            VanSpoil.showUnitQuantities(spoil1,
                     groupPosition,
                     item,
                     holder.qtyLayout,

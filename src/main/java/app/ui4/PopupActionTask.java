@@ -41,7 +41,7 @@ public final class PopupActionTask extends DebouncedClickListener {
         switch (mode) {
             case 0:
                 ((PopupWindow) secondary).dismiss();
-                ((OptionMenuPopup) primary).listener.onOptionSelected();
+                ((OptionMenuPopup) primary).listener.onStatusChanged();
                 break;
             case 1:
                 ExpandableGroupListener expandableGroupListener = (ExpandableGroupListener) ((RowAdapter2) primary).pending;

@@ -37,8 +37,8 @@ public final class ClaimOpenAction extends DebouncedClickListener{
                Intent intent = new Intent(activity, ClaimDetailsMapViewActivity.class);
                // Month and period are copied from the launching activity's intent before the
                // record goes into the extra. Period defaults to 0 when absent.
-               claimDetails.claimMonth = activity.getIntent().getStringExtra("ClaimMonth");
-               claimDetails.claimPeriod = activity.getIntent().getIntExtra("ClaimPeriod", 0);
+               claimDetails.address = activity.getIntent().getStringExtra("ClaimMonth");
+               claimDetails.recordId = activity.getIntent().getIntExtra("ClaimPeriod", 0);
                intent.putExtra("claimDetails", claimDetails);
                CommonMethods.startPendingIntent(activity, intent, 0);
                break;
@@ -47,8 +47,8 @@ public final class ClaimOpenAction extends DebouncedClickListener{
                ImageClickListener3 itemListener = (ImageClickListener3) host.pendingData;
                Activity activity = (TravelClaimsActivity) itemListener.activity;
                Intent intent = new Intent(activity, HotelClaimsActivity.class);
-               claimDetails.claimMonth = activity.getIntent().getStringExtra("ClaimMonth");
-               claimDetails.claimPeriod = activity.getIntent().getIntExtra("ClaimPeriod", 0);
+               claimDetails.address = activity.getIntent().getStringExtra("ClaimMonth");
+               claimDetails.recordId = activity.getIntent().getIntExtra("ClaimPeriod", 0);
                intent.putExtra("claimDetails", claimDetails);
                CommonMethods.startPendingIntent(activity, intent, 0);
                break;
