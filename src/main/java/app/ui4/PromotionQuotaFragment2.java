@@ -84,7 +84,7 @@ public class PromotionQuotaFragment2 extends Fragment {
                 promoProductCursor = promoDao.getPromoProductGroup(promotiondetailobj.groupIndex, false);
             } else {
                 SalesRecord salesrecord = (SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition);
-                promoProductCursor = promoDao.getPromoProductGroup(salesrecord.itemCode, false);
+                promoProductCursor = promoDao.getPromoProductGroup(salesrecord.priority, false);
             }
 
             int cardNosColumn = 0; // index
@@ -156,7 +156,7 @@ public class PromotionQuotaFragment2 extends Fragment {
             } else {
                 if (!PromotionDetailsMainV1.callingClass.equals("OrderTaking")) {
                     SalesRecord salesrecord = (SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition);
-                    cursorType = salesrecord.cappingType;
+                    cursorType = salesrecord.warehouseCode;
                     promotionCursor = promoDao.getPromoQuota(salesrecord.sequenceNumber, salesrecord.lineNumber, salesrecord.status, salesrecord.reference);
                 } else {
                     SalesRecord salesrecord = (SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition);
