@@ -50,4 +50,11 @@ public final class CustomerRecord implements Serializable{
 
     /** Claim period (1 or 2) of a travel claim row; ClaimsPeriodActivity fills it from ClaimPeriod. */
     public int recordId;
+
+    /** Travel claim row values: DA amount, beat name and total distance travelled (TravelClaimsActivity). */
+    public double balance;
+    public String remark;
+    public double latitude;
+    /** Visit start date and time of a claim map row (ClaimDetailsMapViewActivity). */
+    public String website;
 }
