@@ -56,11 +56,11 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
 
                     } else {
                         // Orders are loaded for the tapped customer before expanding, so the
-                        // children exist. Entries must be CashCollectionHolder.
+                        // children exist. Entries must be TextEntry.
                         if (actUn.visibleCustomers != null) {
 
-                            CashCollectionHolder customer = (CashCollectionHolder) actUn.visibleCustomers.get(groupPosition);
-                            actUn.loadShowingOrders(customer.customerCode);
+                            TextEntry customer = (TextEntry) actUn.visibleCustomers.get(groupPosition);
+                            actUn.loadShowingOrders(customer.label);
                             actUn.adapter.notifyDataSetChanged();
                         }
                         actUn.expandableListView.expandGroup(groupPosition);
@@ -101,7 +101,7 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
                         ls.lastSelectedIndex = groupPosition;
                     } else {
                         ls.lastSelectedIndex = -1;
-                        ls.adjustmentLayout.setVisibility(View.GONE);
+                        ls.keypadLayout.setVisibility(View.GONE);
                     }
                     // Runs for both expanding and collapsing.
                     ls.expandItem(groupPosition);
