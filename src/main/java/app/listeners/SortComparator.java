@@ -16,7 +16,7 @@ import java.util.Comparator;
 public final class SortComparator implements Comparator {
 
     /**
-     * 0 compares SummaryItemDetails by unitCount, 1 to 4 compare Item by the column its sortColumn
+     * 0 compares SummaryItemDetails by unitCount, 1 to 4 compare Item by the column its sequence
      * names, 5 compares Calendar by time, 6 and 7 compare OrderLine2 by sortKey, and any other
      * value compares File by last-modified time.
      */
@@ -49,23 +49,23 @@ public final class SortComparator implements Comparator {
                 boolean compareValue = false;
                 // The column comes from the first item only. Column values must be numeric text,
                 // or parsing throws.
-                switch(it1.sortColumn)
+                switch(it1.sequence)
                 {
                     case 3:
-                        compareValue = Double.parseDouble(it1.column3Value) < Double.parseDouble(it2.column3Value);
+                        compareValue = Double.parseDouble(it1.tag) < Double.parseDouble(it2.tag);
                         break;
                     case 2:
-                        compareValue = Double.parseDouble(it1.column2Value) < Double.parseDouble(it2.column2Value);
+                        compareValue = Double.parseDouble(it1.hint) < Double.parseDouble(it2.hint);
                         break;
                     case 1:
-                        compareValue = Double.parseDouble(it1.column1Value) < Double.parseDouble(it2.column1Value);
+                        compareValue = Double.parseDouble(it1.label) < Double.parseDouble(it2.label);
                         break;
                     case 0:
-                        compareValue = Double.parseDouble(it1.column0Value) < Double.parseDouble(it2.column0Value);
+                        compareValue = Double.parseDouble(it1.detail) < Double.parseDouble(it2.detail);
                         break;
                 }
 
-                // A sortColumn outside 0 to 3 leaves the flag false and returns -1.
+                // A sequence outside 0 to 3 leaves the flag false and returns -1.
                 return (compareValue) ? (1) : (-1);
 
             case 2:
@@ -74,19 +74,19 @@ public final class SortComparator implements Comparator {
                 Item item_2 = (Item) o2;
 
                 boolean value = false;
-                switch(item_1.sortColumn)
+                switch(item_1.sequence)
                 {
                     case 3:
-                        value = Double.parseDouble(item_1.column3Value) < Double.parseDouble(item_2.column3Value);
+                        value = Double.parseDouble(item_1.tag) < Double.parseDouble(item_2.tag);
                         break;
                     case 2:
-                        value = Double.parseDouble(item_1.column2Value) < Double.parseDouble(item_2.column2Value);
+                        value = Double.parseDouble(item_1.hint) < Double.parseDouble(item_2.hint);
                         break;
                     case 1:
-                        value = Double.parseDouble(item_1.column1Value) < Double.parseDouble(item_2.column1Value);
+                        value = Double.parseDouble(item_1.label) < Double.parseDouble(item_2.label);
                         break;
                     case 0:
-                        value = Double.parseDouble(item_1.column0Value) < Double.parseDouble(item_2.column0Value);
+                        value = Double.parseDouble(item_1.detail) < Double.parseDouble(item_2.detail);
                         break;
                 }
 
@@ -97,19 +97,19 @@ public final class SortComparator implements Comparator {
                 Item _item1 = (Item) o1;
                 Item _item2 = (Item) o2;
                 int res = 0;
-                switch(_item1.sortColumn)
+                switch(_item1.sequence)
                 {
                     case 3:
-                        res = Double.parseDouble(_item1.column3Value) < Double.parseDouble(_item2.column3Value) ? (1) : (-1);
+                        res = Double.parseDouble(_item1.tag) < Double.parseDouble(_item2.tag) ? (1) : (-1);
                         break;
                     case 2:
-                        res = Double.parseDouble(_item1.column2Value) < Double.parseDouble(_item2.column2Value) ? (1) : (-1);
+                        res = Double.parseDouble(_item1.hint) < Double.parseDouble(_item2.hint) ? (1) : (-1);
                         break;
                     case 1:
-                        res = Double.parseDouble(_item1.column1Value) < Double.parseDouble(_item2.column1Value) ? (1) : (-1);
+                        res = Double.parseDouble(_item1.label) < Double.parseDouble(_item2.label) ? (1) : (-1);
                         break;
                     case 0:
-                        res = Double.parseDouble(_item1.column0Value) < Double.parseDouble(_item2.column0Value) ? (1) : (-1);
+                        res = Double.parseDouble(_item1.detail) < Double.parseDouble(_item2.detail) ? (1) : (-1);
                         break;
                     default:
                         res = -1;
@@ -123,19 +123,19 @@ public final class SortComparator implements Comparator {
                 Item order_item_1 = (Item) o1;
                 Item order_item_2 = (Item) o2;
                 boolean result = false;
-                switch(order_item_1.sortColumn)
+                switch(order_item_1.sequence)
                 {
                     case 3:
-                        result = Double.parseDouble(order_item_1.column3Value) < Double.parseDouble(order_item_2.column3Value);
+                        result = Double.parseDouble(order_item_1.tag) < Double.parseDouble(order_item_2.tag);
                         break;
                     case 2:
-                        result = Double.parseDouble(order_item_1.column2Value) < Double.parseDouble(order_item_2.column2Value);
+                        result = Double.parseDouble(order_item_1.hint) < Double.parseDouble(order_item_2.hint);
                         break;
                     case 1:
-                        result = Double.parseDouble(order_item_1.column1Value) < Double.parseDouble(order_item_2.column1Value);
+                        result = Double.parseDouble(order_item_1.label) < Double.parseDouble(order_item_2.label);
                         break;
                     case 0:
-                        result = Double.parseDouble(order_item_1.column0Value) < Double.parseDouble(order_item_2.column0Value);
+                        result = Double.parseDouble(order_item_1.detail) < Double.parseDouble(order_item_2.detail);
                         break;
                 }
 
