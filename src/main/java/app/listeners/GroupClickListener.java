@@ -123,52 +123,52 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 				// expandedGroup is -1 when nothing is open. Tapping the open group collapses it
 				// and returns to the summary.
 				if (expandedGroup == groupPosition) {
-					merchandiseStockCheckV2.expandableList.collapseGroup(groupPosition);
+					merchandiseStockCheckV2.expandableListView.collapseGroup(groupPosition);
 					merchandiseStockCheckV2.expandedGroup = -1;
-					merchandiseStockCheckV2.detailLayout.setVisibility(8);
-					merchandiseStockCheckV2.summaryLayout.setVisibility(0);
+					merchandiseStockCheckV2.keypadLayout.setVisibility(8);
+					merchandiseStockCheckV2.footerToolbar.setVisibility(0);
 					merchandiseStockCheckV2.btnKeyPadOk(null);
 				} else {
 					if (expandedGroup != -1) {
 						// The previous group's state is reset before that group is collapsed.
 						merchandiseStockCheckV2.resetGroupState();
-						merchandiseStockCheckV2.expandableList.collapseGroup(merchandiseStockCheckV2.expandedGroup);
+						merchandiseStockCheckV2.expandableListView.collapseGroup(merchandiseStockCheckV2.expandedGroup);
 						merchandiseStockCheckV2.expandedGroup = -1;
 					}
 					merchandiseStockCheckV2.hideSoftKeyboard();
-					int visibility = merchandiseStockCheckV2.detailLayout.getVisibility();
+					int visibility = merchandiseStockCheckV2.keypadLayout.getVisibility();
 					try {
 						merchandiseStockCheckV2.setFilteredData(merchandiseStockCheckV2.stockItems);
-						merchandiseStockCheckV2.expandableList.setSelectionFromTop(groupPosition, 0);
+						merchandiseStockCheckV2.expandableListView.setSelectionFromTop(groupPosition, 0);
 						merchandiseStockCheckV2.selectedGroupIndex = groupPosition;
 						merchandiseStockCheckV2.selectGroupEntry(-1);
-						if (merchandiseStockCheckV2.currentInput == "") {
-							merchandiseStockCheckV2.currentInput = "0";
+						if (merchandiseStockCheckV2.currentValue == "") {
+							merchandiseStockCheckV2.currentValue = "0";
 						}
-						merchandiseStockCheckV2.setInputValue("0");
-						merchandiseStockCheckV2.detailLayout.setVisibility(0);
-						merchandiseStockCheckV2.summaryLayout.setVisibility(8);
-						merchandiseStockCheckV2.detailLayout.bringToFront();
+						merchandiseStockCheckV2.setDisplayValue("0");
+						merchandiseStockCheckV2.keypadLayout.setVisibility(0);
+						merchandiseStockCheckV2.footerToolbar.setVisibility(8);
+						merchandiseStockCheckV2.keypadLayout.bringToFront();
 						// Every newly opened group starts on the Before reading.
 						merchandiseStockCheckV2.anchorMode = SummaryRowType.Before;
 						merchandiseStockCheckV2.levelButton.setText(merchandiseStockCheckV2.getString(R.string.LblText_Before));
-						merchandiseStockCheckV2.detailLayout.setVisibility(0);
-						merchandiseStockCheckV2.summaryLayout.setVisibility(8);
-						merchandiseStockCheckV2.detailLayout.bringToFront();
+						merchandiseStockCheckV2.keypadLayout.setVisibility(0);
+						merchandiseStockCheckV2.footerToolbar.setVisibility(8);
+						merchandiseStockCheckV2.keypadLayout.bringToFront();
 						// A blank input becomes "0" before the keypad value resets. A null input
 						// stays null.
-						String str = merchandiseStockCheckV2.currentInput;
+						String str = merchandiseStockCheckV2.currentValue;
 						if (str != null && str.trim().equals("")) {
-							merchandiseStockCheckV2.currentInput = "0";
+							merchandiseStockCheckV2.currentValue = "0";
 						}
-						merchandiseStockCheckV2.setInputValue("0");
+						merchandiseStockCheckV2.setDisplayValue("0");
 						// Item view only. The keypad unit defaults to the upper-cased default UOM,
 						// and selectedUomCode takes the code at the position whose UOM name
 						// matches the unit button. If several match, the last one wins.
 						if (merchandiseStockCheckV2.viewType == ProductLevel.Item) {
 							StockCheckItem stockItem = (StockCheckItem) merchandiseStockCheckV2.stockItems.get(groupPosition);
 							merchandiseStockCheckV2.applyStockItem(stockItem);
-							merchandiseStockCheckV2.setUomOnKeypad(stockItem, AppHelper.defaultUom.toUpperCase(), merchandiseStockCheckV2.unitButton);
+							merchandiseStockCheckV2.setDefaultUom(stockItem, AppHelper.defaultUom.toUpperCase(), merchandiseStockCheckV2.unitButton);
 							if (stockItem.uomPath.contains(LocationSettings.getPathSeparator())) {
 								// The separator sits in a character class, so a single regex
 								// metacharacter is taken literally. For example, separator "|" and
@@ -184,15 +184,15 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 							}
 							merchandiseStockCheckV2.unitButton.setBackgroundResource(R.drawable.keypad_keys_v2);
 						}
-						String str2 = merchandiseStockCheckV2.currentInput;
+						String str2 = merchandiseStockCheckV2.currentValue;
 						if (str2 != null && str2.trim().equals("")) {
-							merchandiseStockCheckV2.currentInput = "0";
+							merchandiseStockCheckV2.currentValue = "0";
 						}
-						merchandiseStockCheckV2.setInputValue("0");
+						merchandiseStockCheckV2.setDisplayValue("0");
 						if (merchandiseStockCheckV2.viewType == ProductLevel.Item) {
 							StockCheckItem stockItem = (StockCheckItem) merchandiseStockCheckV2.stockItems.get(groupPosition);
 							merchandiseStockCheckV2.applyStockItem(stockItem);
-							merchandiseStockCheckV2.setUomOnKeypad(stockItem, AppHelper.defaultUom.toUpperCase(), merchandiseStockCheckV2.unitButton);
+							merchandiseStockCheckV2.setDefaultUom(stockItem, AppHelper.defaultUom.toUpperCase(), merchandiseStockCheckV2.unitButton);
 							if (stockItem.uomPath.contains(LocationSettings.getPathSeparator())) {
 								String[] uomCodes = stockItem.uomPath.split("[" + LocationSettings.getPathSeparator() + "]");
 								ArrayList uomList = stockItem.uomList;
@@ -212,15 +212,15 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 					// The group expands unless it is already the expanded one with detail visible,
 					// in which case the detail closes.
 					if (merchandiseStockCheckV2.expandedGroup != groupPosition) {
-						merchandiseStockCheckV2.expandableList.expandGroup(groupPosition);
+						merchandiseStockCheckV2.expandableListView.expandGroup(groupPosition);
 						merchandiseStockCheckV2.expandedGroup = groupPosition;
 					} else if (visibility == 8) {
-						merchandiseStockCheckV2.expandableList.expandGroup(groupPosition);
+						merchandiseStockCheckV2.expandableListView.expandGroup(groupPosition);
 						merchandiseStockCheckV2.expandedGroup = groupPosition;
 					} else {
 						merchandiseStockCheckV2.expandedGroup = -1;
-						merchandiseStockCheckV2.detailLayout.setVisibility(8);
-						merchandiseStockCheckV2.summaryLayout.setVisibility(0);
+						merchandiseStockCheckV2.keypadLayout.setVisibility(8);
+						merchandiseStockCheckV2.footerToolbar.setVisibility(0);
 					}
 				}
 				return true;
@@ -248,7 +248,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 				if (loadRequest.expandedGroup == groupPosition) {
 					loadRequest.expandableList.collapseGroup(groupPosition);
 					loadRequest.expandedGroup = -1;
-					loadRequest.detailLayout.setVisibility(8);
+					loadRequest.keypadLayout.setVisibility(8);
 				} else {
 					loadRequest.showGroup(groupPosition);
 					// expandedGroup is checked again after showGroup. If it already equals this
@@ -258,7 +258,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 						loadRequest.expandedGroup = groupPosition;
 					} else {
 						loadRequest.expandedGroup = -1;
-						loadRequest.detailLayout.setVisibility(8);
+						loadRequest.keypadLayout.setVisibility(8);
 					}
 					// itemList must hold an entry at groupPosition.
 					loadRequest.updateOrderDetails((StockItem) loadRequest.itemList.get(groupPosition));
