@@ -43,7 +43,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                     // non-numeric or missing value throws here, the exception is only logged, and
                     // no dialog opens.
                     arrayList = salesReportFragment.getOrderItems(Integer.valueOf((String) ((HashMap) salesReportFragment.reportRows.get(groupPosition)).get(salesReportFragment.columnKeys[3])));
-                    FragmentManager fragmentManager = salesReportFragment.getActivity().p();
+                    FragmentManager fragmentManager = salesReportFragment.getActivity().getSupportFragmentManager();
                     ArrayList arrayList2 = salesReportFragment.reportRows;
                     DialogFragment customerDetailsDlgFragment = CustomerDetailsDlgFragment.newInstance(arrayList, arrayList2, groupPosition);
                     // Style 2 is DialogFragment.STYLE_NO_FRAME.
@@ -69,8 +69,8 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                             stockTake.groupList.collapseGroup(groupPosition);
                             stockTake.expandedGroupIndex = -1;
                             // 8 is View.GONE and 0 is View.VISIBLE.
-                            stockTake.totalValue.setVisibility(8);
-                            stockTake.bottomPanel.setVisibility(0);
+                            stockTake.keypadLayout.setVisibility(8);
+                            stockTake.mainLayout.setVisibility(0);
                             return true;
                         }
                     }
@@ -81,7 +81,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                     }
                     // Read before onGroupChanged runs, so the branch below uses the visibility as
                     // it was when the user tapped.
-                    int apply = stockTake.totalValue.getVisibility();
+                    int apply = stockTake.keypadLayout.getVisibility();
                     stockTake.onGroupChanged(groupPosition);
                     if (stockTake.expandedGroupIndex != groupPosition) {
                         stockTake.groupList.expandGroup(groupPosition);
@@ -91,7 +91,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                         stockTake.expandedGroupIndex = groupPosition;
                     } else {
                         stockTake.expandedGroupIndex = -1;
-                        stockTake.totalValue.setVisibility(8);
+                        stockTake.keypadLayout.setVisibility(8);
                     }
                 }
                 TransactionBase.scanFound = false;
@@ -108,8 +108,8 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                 if (vanSpoilBatch.expandedGroup == groupPosition) {
                     vanSpoilBatch.listView.collapseGroup(groupPosition);
                     vanSpoilBatch.expandedGroup = -1;
-                    vanSpoilBatch.totalValue.setVisibility(8);
-                    vanSpoilBatch.bottomPanel.setVisibility(0);
+                    vanSpoilBatch.keypadLayout.setVisibility(8);
+                    vanSpoilBatch.mainLayout.setVisibility(0);
                 } else {
                     vanSpoilBatch.selectItem(groupPosition);
                     // Checked again after selectItem. The else branch runs only if expandedGroup
@@ -119,8 +119,8 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                         vanSpoilBatch.expandedGroup = groupPosition;
                     } else {
                         vanSpoilBatch.expandedGroup = -1;
-                        vanSpoilBatch.totalValue.setVisibility(8);
-                        vanSpoilBatch.bottomPanel.setVisibility(0);
+                        vanSpoilBatch.keypadLayout.setVisibility(8);
+                        vanSpoilBatch.mainLayout.setVisibility(0);
                     }
                 }
                 return true;
