@@ -675,12 +675,12 @@ public final class OrderStore implements ModelLoaderFactory, AssetUriLoader.Asse
                     item.itemName = detailsCursor.getString(detailsCursor.getColumnIndexOrThrow(strAliasName));
                     item.quantity = detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("ItemQuantity"));
                     // Amounts are rounded and then formatted, both with the same
-                    // AmountFormat.version setting.
-                    item.unitPrice = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("ItemPrice")), AmountFormat.version), AmountFormat.version);
-                    item.discount = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("TotalDiscount")), AmountFormat.version), AmountFormat.version);
-                    item.taxAmount = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("TotalLineTax")), AmountFormat.version), AmountFormat.version);
-                    item.freeGood = detailsCursor.getInt(detailsCursor.getColumnIndexOrThrow("IsFreeGood")) == 1;
-                    item.lineValue = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("TotalLineValue")), AmountFormat.version), AmountFormat.version);
+                    // StartupLoader.version setting.
+                    item.unitPrice = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("ItemPrice")), StartupLoader.version), StartupLoader.version);
+                    item.discount = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("TotalDiscount")), StartupLoader.version), StartupLoader.version);
+                    item.taxAmount = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("TotalLineTax")), StartupLoader.version), StartupLoader.version);
+                    item.isFreeGood = detailsCursor.getInt(detailsCursor.getColumnIndexOrThrow("IsFreeGood")) == 1;
+                    item.totalValue = AppUtils.formatDouble(AppUtils.roundDecimal(detailsCursor.getDouble(detailsCursor.getColumnIndexOrThrow("TotalLineValue")), StartupLoader.version), StartupLoader.version);
                     item.displayQty = detailsCursor.getString(detailsCursor.getColumnIndexOrThrow("ItemDisplayQty"));
                     item.imageUrl = detailsCursor.getString(detailsCursor.getColumnIndexOrThrow("ProductImageURL"));
                     item.shortDescription = AppUtils.getTrimmedItemCode(detailsCursor.getString(detailsCursor.getColumnIndexOrThrow("ShortDescription")), item.itemCode);

@@ -19,12 +19,12 @@ public class CartItem {
     public int lineValue;
     public int perItemValue;
     public String price = "";
-    public String quantity = "";
+    public double quantity;
     public String shortDescription = "";
     public String tax = "";
     public String taxAmount = "";
     public int taxValue;
     public String thumbnailUrl = "";
-    public int totalValue;
+    public String totalValue = "";
     public String unitPrice = "";
 }

@@ -18,4 +18,16 @@ public final class InventoryEntry implements Serializable {
     public String itemCode;
     public String itemName;
 
+    // A previous order row (PurchaseOrderPrev): order number, customer id, internal document
+    // number, date, total quantity, discount, balance due, taxes, coupon discount and status label.
+    public String name;
+    public String remark;
+    public int seq;
+    public String code;
+    public double base;
+    public double rate;
+    public double amount;
+    public double limit;
+    public double balance;
+    public String type;
 }

@@ -105,7 +105,7 @@ public final class PurchaseOrderSummaryAdapter extends RecyclerView.Adapter<Grou
 
                 // The quantity is rendered as HTML, using the unit lookup for this item code.
                 String conversionFactor = AppHelper.getDisplayQtyUom(context, 0, item.itemCode);
-                holder.pcValueText.setText(Html.fromHtml(AppHelper.getDisplayQtyWithUom(context, item.quantity, conversionFactor)));
+                holder.pcValueText.setText(Html.fromHtml(AppHelper.getDisplayQtyWithUom(context, String.valueOf(item.quantity), conversionFactor)));
             }
         } catch (Exception e) {
             // After a failure, the holder keeps whatever its previous binding left in the unset
