@@ -6,7 +6,7 @@ import androidx.appcompat.app.m0_2;
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import app.error.ViewUtils2;
 import app.print.DbCommon;
 import app.util4.AppHelper;
@@ -25,7 +25,7 @@ import java.util.concurrent.ScheduledFuture;
  * no-arg constructor serves the callback role, where both public fields are assigned from outside
  * before a result arrives.
  */
-public final class CustomerSequenceDao implements ResultCallback {
+public final class CustomerSequenceDao implements FutureCallback {
     // The FragmentActivity when used as a DAO, the completer when used as a callback
     public Object activityOrCompleter;
     // The application when used as a DAO, the scheduled timeout when used as a callback

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
  * Context constructor. onSuccess casts app to camera.CameraController and context to
  * camera.SessionCallback, so it works only after the two-argument camera constructor.
  */
-public final class PromotionQuery implements callback.ResultCallback {
+public final class PromotionQuery implements com.google.common.util.concurrent.FutureCallback {
     public final Object app;
     public final Object context;
 

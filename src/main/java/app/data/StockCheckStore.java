@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import app.factory.InstanceFactory;
 import app.listener.StateListener;
 import app.model.ModelObject;
@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
  * Contains methods for retrieving stock check data, adding and updating stock by category,
  * items and expiry details and insert and update operations for saving location images.
  */
-public final class StockCheckStore implements InstanceFactory, com.bumptech.glide.manager.f, ResultCallback, StateListener
+public final class StockCheckStore implements InstanceFactory, com.bumptech.glide.manager.f, FutureCallback, StateListener
 {
     /**
      * Leaves the static app field as it is, so the static methods keep using whatever application

@@ -11,7 +11,7 @@ import android.text.Selection;
 import android.util.Log;
 
 import app.bitmap.BitmapCallback;
-import app.callback.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import app.connection.ConnectionListener;
 import app.gif.GifFrameHolder;
 import app.gif.GifFrameState;
@@ -37,7 +37,7 @@ import java.io.IOException;
  * recycled immediately.
  */
 public class WalletRepository implements
-        ResultCallback,
+        FutureCallback,
         com.bumptech.glide.manager.n_2,
         MediaSource,
         ConnectionListener,

@@ -22,15 +22,15 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.futures.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 
 /**
  * storeDirectory holds one of three things, depending on the constructor: a directory path string,
- * a ByteBuffer for the ByteReader methods, or a completion source for the ResultCallback methods.
+ * a ByteBuffer for the ByteReader methods, or a completion source for the FutureCallback methods.
  * Each method casts it to the type it needs, so calling a method on an instance built another way
  * throws ClassCastException.
  */
-public final class PreOrderStore implements ByteReader, ResultCallback {
+public final class PreOrderStore implements ByteReader, FutureCallback {
     public final Object storeDirectory;
     /**
      * Removes the customer's file only if it exists, so a missing file is not an error.

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeoutException;
 
 import camera.CameraController;
 import app.executor.SessionCallbacks;
-import app.futures.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 import surface.CameraSurface;
 
 /**
@@ -35,7 +35,7 @@ import surface.CameraSurface;
  * methods and the upload methods each cast to their own type, so one instance serves only one
  * role.
  */
-public final class S3Uploader implements ResultCallback {
+public final class S3Uploader implements FutureCallback {
     public final Object client;
 
     public S3Uploader(CameraController cameraController) {
