@@ -639,7 +639,7 @@ public final class TaxCalculator2 {
                             // discount deduction instead of returning the amount unchanged.
                             shortageLine.itemNumber = itemNumber;
                             shortageLine.freeGoods = 0;
-                            shortageLine.sellingPrice = sellingPrice;
+                            shortageLine.sellingPrice = String.valueOf(sellingPrice);
                             shortageLine.price = amount;
                             taxableAmt = getTaxableAmount(shortageLine, applyTaxOn, amount, false);
                         } catch (Exception ex) {
@@ -962,7 +962,7 @@ public final class TaxCalculator2 {
 
                         break;
                     case 2:
-                        amount = orderLine.sellingPrice;
+                        amount = AppUtils.toDouble(orderLine.sellingPrice);
 
                         break;
                     case 3:

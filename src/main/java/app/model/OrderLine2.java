@@ -981,7 +981,7 @@ public class OrderLine2 implements Serializable {
     public String selectedUomCode = "";
     public double selectedUomQty;
     public String selectionFlag = "";
-    public double sellingPrice;
+    public String sellingPrice = "";
     public int separatorId;
     public int sequenceNumber;
     public String serialNo = "";
