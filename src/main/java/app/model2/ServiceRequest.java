@@ -8,7 +8,7 @@ public class ServiceRequest {
     public String description = "";
     public boolean editable;
     public String imagePath = "";
-    public int isNew;
+    public boolean isNew;
     public String issueIds = "";
     public String issueType = "";
     public String module = "";
