@@ -114,7 +114,7 @@ public class ScratchCardHelper implements Downsampler.DecodeCallbacks {
 
             payload = new ArrayList();
 
-            statement = app.database.buildStatement("clsScratchCard_GetScratchCardDetails", parametersHashMap);
+            statement = app.database.getQueryWithParams("clsScratchCard_GetScratchCardDetails", parametersHashMap);
 
             if (statement != null && !statement.equals("")) {
                 typedValuesRS = app.database.executeQuery(statement);
@@ -161,7 +161,7 @@ public class ScratchCardHelper implements Downsampler.DecodeCallbacks {
 
             VelmetixPreSalesMain app = (VelmetixPreSalesMain) context.getApplicationContext();
 
-            statement = app.database.buildStatement("clsScratchCard_CheckScratchCardEligiblity", parametersHashMap);
+            statement = app.database.getQueryWithParams("clsScratchCard_CheckScratchCardEligiblity", parametersHashMap);
 
             if (statement != null && !statement.equals("")) {
                 typedValuesRS = app.database.executeQuery(statement);
@@ -265,7 +265,7 @@ public class ScratchCardHelper implements Downsampler.DecodeCallbacks {
             quantity = (fgMasterQty * oLine.numerator) / oLine.denominator;
             oLine.displayQty = AppHelper.setUnitDisplay(quantity, oLine.itemTypeCode, context, oLine.itemCode, "", true);
 
-            TransactionBase.freeGoodLines.add(oLine);
+            TransactionBase.filterIds.add(oLine);
 
         } catch (Exception e) {
 
