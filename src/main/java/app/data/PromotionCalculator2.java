@@ -693,7 +693,7 @@ public class PromotionCalculator2 {
         double totalAmountUnits = 0.0;
         for (OrderLine2 line : (ArrayList<OrderLine2>) TransactionBase.filterIds) {
             // Lines already flagged by a promotion take no coupon share.
-            if (line.quantity <= 0 || line.excluded != 0 || line.promoFlag != 0)
+            if (line.quantity <= 0 || line.excluded != 0 || line.promoFlag.equals("1"))
                 continue;
             validLines.add(line);
 

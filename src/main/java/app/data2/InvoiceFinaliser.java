@@ -993,7 +993,7 @@ public final class InvoiceFinaliser {
                     orderLineForXml.batchNumber = line.batchNumber;
                     orderLineForXml.lineId = line.getLineId();
                     orderLineForXml.taxCode = line.taxCode;
-                    orderLineForXml.taxPercent = printquery.getTaxPercentage(AppUtils.toInt(line.taxCode));
+                    orderLineForXml.taxPercent = printquery.getTaxPercentage(line.taxCode);
                     double lineNetTotal = line.taxAmount;
                     double lineDiscountPrice = line.discountPrice;
                     orderLineForXml.invoiceReference=line.invoiceReference;
