@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import com.google.common.base.Charsets;
+
 /**
  * Reads text line by line from a file stream through an internal byte buffer
  * and decodes each line with the given charset. Only {@link Charsets#UTF_8}
