@@ -74,8 +74,7 @@ public class MailSender extends Authenticator {
                     }
                 }
             }
-            CommandMap.b.remove((x.f.a()));
-            CommandMap.a = mCommands;
+            CommandMap.setDefaultCommandMap(mCommands);
         }
     }
 
