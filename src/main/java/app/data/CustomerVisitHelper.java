@@ -198,7 +198,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 Location.distanceBetween(masterGeoCodeY, masterGeoCodeX, currentLatitude, currentLongitude, distanceToStartVisit);
                 float[] distanceToVisit = new float[3];
                 // the geo code mode decides when the current position is stored for the visit
-                switch (SettingsState2.geoCodeMode) {
+                switch (RouteSettings.geoCodeMode) {
                     case 0:
                         CustomerVisitControl.updateGeoCode(context, currentLongitude, currentLatitude, customerId, visitKey, isVisitEnd);
                         break;

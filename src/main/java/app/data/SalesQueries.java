@@ -64,7 +64,7 @@ public abstract class SalesQueries {
             // The customer's own pricing key wins, and the settings key is used only when the
             // customer's is 0. Example: customer 0 with settings 12 gives 12. A result of 0
             // selects the branch without pricing-detail and pricing-control joins.
-            int pricingKey = CustomerData.customerPricingKey == 0 ? AppSettings2.pricingKey : CustomerData.customerPricingKey;
+            int pricingKey = CustomerData.customerPricingKey == 0 ? RouteSettings.defaultPricingKey : CustomerData.customerPricingKey;
             if (pricingKey == 0) {
                 paramsMap.put("\\?RouteDay", String.valueOf(RouteControlRepository.routeDayNumber));
                 paramsMap.put("\\?PricingField", AppUtils.nullToEmpty(PriceField));
