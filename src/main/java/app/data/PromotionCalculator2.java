@@ -1544,4 +1544,7 @@ public class PromotionCalculator2 {
     public static String qrCode;
     public static String qrSavePath;
     public static String invoiceData;
+
+    /** 1 when the current document exceeds the customer's credit limit. */
+    public static int creditLimitExceeded;
 }
