@@ -159,8 +159,8 @@ public final class AsyncTaskRunner implements Runnable {
                         // cancel it.
                         y.b_2 transformedFuture = (y.b_2) (previewView.e = y.f.g(chainedFuture, new MultiLocationLoader(new androidx.camera.view.f(previewView)), ReportUtils.getCacheInstance()));
                         TaxCalculator taxCalculator = new TaxCalculator();
-                        taxCalculator.builder = previewView;
-                        taxCalculator.taxRows = arrayList;
+                        taxCalculator.helper = previewView;
+                        taxCalculator.tax_Master_Data = arrayList;
                         taxCalculator.context = cameraInfo;
                         y.f.a(transformedFuture, taxCalculator, ReportUtils.getCacheInstance());
                         previewView.f = true;
