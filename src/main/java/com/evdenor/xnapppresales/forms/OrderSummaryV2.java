@@ -889,9 +889,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             boolean typeThreePromoOnly = false;
             if (!result) {
-                Context context = OrderTransactionManager.appContext;
+                Context context = OrderTransactionManager.currentContext;
                 // check the order level value
-                typeThreePromoOnly = PromotionCalculator2.orderValue < 0.0 ? true : false;
+                typeThreePromoOnly = PromotionCalculator2.payableTotal < 0.0 ? true : false;
                 if (typeThreePromoOnly) {
                     result = true;
                 }
@@ -1640,22 +1640,22 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 this.totalBalanceAmount = FormHelpers.scaleAndOffset(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
             }
 
-            Context context = OrderTransactionManager.appContext;
+            Context context = OrderTransactionManager.currentContext;
             switch (LocationSettings.roundingMode) {
                 case 1:
-                    formattedTotal = AppUtils.roundToText(PromotionCalculator2.orderValue);
+                    formattedTotal = AppUtils.roundToText(PromotionCalculator2.payableTotal);
                     break;
                 case 2:
-                    formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.orderValue);
+                    formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.payableTotal);
                     break;
                 case 3:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, 0), StartupLoader.version);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.payableTotal, 0), StartupLoader.version);
                     break;
                 case 4:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.roundUp(PromotionCalculator2.orderValue), StartupLoader.version);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.roundUp(PromotionCalculator2.payableTotal), StartupLoader.version);
                     break;
                 default:
-                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.orderValue, StartupLoader.version), StartupLoader.version);
+                    formattedTotal = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.payableTotal, StartupLoader.version), StartupLoader.version);
                     break;
             }
             formattedTotal = AppUtils.formatAmount(AppUtils.round(this.totalAmount, StartupLoader.version), StartupLoader.version);
@@ -2358,7 +2358,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else
                 this.netPayable = this.totalAmount;
 
-            Context context = OrderTransactionManager.appContext;
+            Context context = OrderTransactionManager.currentContext;
             this.netOffAmount = this.netOffAmount + PromotionCalculator2.volumeDiscount;
             final String displayLoyaltyPoints = AppUtils.formatAmount(appContext.loyaltyPoints, StartupLoader.version);
             final String displayDrivertopUp = AppUtils.formatAmount(appContext.driverTopUp, StartupLoader.version);
@@ -2376,8 +2376,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // Reverse VAT extracts the tax inside a gross order value. With taxRatio 15, 115 gives
             // 115 - 100 / 115 x 115 = 15.
             if (LocationSettings.taxCalculationMode == 4 && LocationSettings.clientCode.equals(AppConstants.CLIENT_VAT_REVERSE)) {
-                double orderValue = AppUtils.round(PromotionCalculator2.orderValue, 2);
-                double orderValueRounded = AppUtils.round(PromotionCalculator2.orderValue, 2);
+                double orderValue = AppUtils.round(PromotionCalculator2.payableTotal, 2);
+                double orderValueRounded = AppUtils.round(PromotionCalculator2.payableTotal, 2);
                 this.taxAmount = orderValue - 100.0 / (this.taxRatio + 100.0) * orderValueRounded;
                 displayTax = AppUtils.formatAmount(AppUtils.round(this.taxAmount, StartupLoader.version), StartupLoader.version);
             } else if (LocationSettings.promoTaxAdjustment > 0.0F) {
