@@ -3,7 +3,7 @@ package app.print;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.data.ArInvoice;
+import app.data.AppMode;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
@@ -214,14 +214,14 @@ public final class LoadOutManager {
             RtDocumentPrinter.inventoryKey = RtDocumentPrinter.inventoryKey + 1;
             RtDocumentPrinter.incrementDocumentNumber(context, "InventoryKey");
 
-            // ArInvoice reads the static mode, so it is set before the instance is created. Sync
+            // AppMode stores the static mode, so it is set before the instance is created. Sync
             // mode 1 selects mode 2; anything else selects mode 3.
             if (RouteSettings.syncMode == 1) {
-                ArInvoice.mode = 2;
+                AppMode.mode = 2;
             } else {
-                ArInvoice.mode = 3;
+                AppMode.mode = 3;
             }
-            new ArInvoice(context).process();
+            new AppMode(context).execute();
         } catch (Exception e) {
             AppHelper.logException("subFinalLoadOutWithLoadSheet", e, LoadOutManager.class.getSimpleName());
         }
@@ -356,11 +356,11 @@ public final class LoadOutManager {
         }
         // Reached even when the insert above failed, because the catch blocks do not return.
         if (RouteSettings.syncMode == 1) {
-            ArInvoice.mode = 2;
+            AppMode.mode = 2;
         } else {
-            ArInvoice.mode = 3;
+            AppMode.mode = 3;
         }
-        new ArInvoice(context).process();
+        new AppMode(context).execute();
     }
 
 }

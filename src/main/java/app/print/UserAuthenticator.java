@@ -51,9 +51,9 @@ public final class UserAuthenticator {
         this.context = context;
 
         final BluetoothConnection connection = new BluetoothConnection();
-        connection.device       = null;
-        connection.socket       = null;
-        connection.outputStream = null;
+        connection.inStream     = null;
+        connection.btSocket     = null;
+        connection.outStream    = null;
         password = connection;
     }
 
