@@ -80,7 +80,7 @@ public final class BluetoothPrintService {
                         // 1 and show "Printer not connected".
                         if (socket != null) {
                             newSession = new ReceiptPrinter3();
-                            newSession.connection = socket;
+                            newSession.target = socket;
                         }
                         this.session = newSession;
                         MessageBuilder.create(fragmentActivity, 0, 1, "Connected with " + deviceName).show();
@@ -125,14 +125,14 @@ public final class BluetoothPrintService {
             MessageBuilder.create(this.activity, 0, 2, "Printer not connected").show();
         } else if (!text.isEmpty() && this.session != null) {
             try {
-                if (((BluetoothSocket) this.session.connection) != null) {
-                    ((BluetoothSocket) this.session.connection).getOutputStream().write(text.getBytes(), 0, text.getBytes().length);
+                if (((BluetoothSocket) this.session.target) != null) {
+                    ((BluetoothSocket) this.session.target).getOutputStream().write(text.getBytes(), 0, text.getBytes().length);
                 }
                 String cut = new String(this.cutCommand);
-                if (((BluetoothSocket) this.session.connection) != null) {
-                    ((BluetoothSocket) this.session.connection).getOutputStream().write(cut.getBytes(), 0, cut.getBytes().length);
+                if (((BluetoothSocket) this.session.target) != null) {
+                    ((BluetoothSocket) this.session.target).getOutputStream().write(cut.getBytes(), 0, cut.getBytes().length);
                 }
-                ((BluetoothSocket) this.session.connection).getOutputStream().write(10);
+                ((BluetoothSocket) this.session.target).getOutputStream().write(10);
             } catch (IOException e) {
                 // Only a "socket closed" message shows a toast, but every I/O error sets status 1.
                 if (e.getMessage().contains("socket closed")) {
@@ -174,8 +174,8 @@ public final class BluetoothPrintService {
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(createBitmap, 384, 384, false);
             // Two line feeds follow the image.
             this.session.printBitmap(createScaledBitmap);
-            ((BluetoothSocket) this.session.connection).getOutputStream().write(10);
-            ((BluetoothSocket) this.session.connection).getOutputStream().write(10);
+            ((BluetoothSocket) this.session.target).getOutputStream().write(10);
+            ((BluetoothSocket) this.session.target).getOutputStream().write(10);
         } catch (WriterException e) {
             AppHelper.logException("onPrintQRCodeRaster : " + e.toString(), e, BluetoothPrintService.class.getSimpleName());
         } catch (Throwable th) {
