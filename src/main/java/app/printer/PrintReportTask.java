@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import app.data.LocationSettings;
 import app.data.RouteSettings;
-import app.tasks.ResultCallable;
-import app.tasks.ResultConsumer;
+import java.util.concurrent.Callable;
+import app.callback.ValueConsumer;
 import app.ui2.TaskRunnable4;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -67,13 +67,13 @@ public final class PrintReportTask implements Runnable {
             default: {
                 Object result = null;
                 try {
-                    result = ((ResultCallable) this.dialog).call();
+                    result = ((Callable) this.dialog).call();
                 } catch (Exception e) {
                     // a failed call delivers a null result
                 }
                 // Posting hands the result to the Handler's thread, so the consumer never runs on
                 // this worker thread.
-                TaskRunnable4 reply = new TaskRunnable4((ResultConsumer) this.reportName, result);
+                TaskRunnable4 reply = new TaskRunnable4((ValueConsumer) this.reportName, result);
                 ((Handler) this.helper).post(reply);
                 return;
             }

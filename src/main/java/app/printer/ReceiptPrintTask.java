@@ -378,7 +378,7 @@ public final class ReceiptPrintTask extends AsyncTask {
           final double qty = orderLine.qty;
           final double unitPrice = orderLine.unitPrice;
           final String itemCode = orderLine.itemCode;
-          final String uomCode = orderLine.uomCode;
+          final int uomCode = orderLine.uomCode;
           String text = AppHelper.getAutoUomCore(activity, itemCode, uomCode, 0, 0, qty, 0, null);
           String displayUom;
           final double lineAmount = qty * unitPrice;
