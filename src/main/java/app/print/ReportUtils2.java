@@ -100,18 +100,18 @@ public abstract class ReportUtils2 {
     }
 
     /**
-     * Returns 0 when there are no children, when state.b() is 0, or when either child view is
+     * Returns 0 when there are no children, when state.getItemCount() is 0, or when either child view is
      * null. The same guard opens the offset and range methods.
      */
     public static int computeScrollExtent(
-            androidx.recyclerview.widget.p1_2 state,
-            androidx.recyclerview.widget.j0_2 orientation,
+            androidx.recyclerview.widget.RecyclerView.State state,
+            androidx.recyclerview.widget.OrientationHelper orientation,
             View startChild,
             View endChild,
-            androidx.recyclerview.widget.b1_2 layoutManager,
+            androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0
-                || state.b() == 0
+                || state.getItemCount() == 0
                 || startChild == null
                 || endChild == null) {
             return 0;
@@ -123,21 +123,21 @@ public abstract class ReportUtils2 {
                     - layoutManager.getPosition(endChild)) + 1;
         }
 
-        final int extend = orientation.b(endChild) - orientation.e(startChild);
-        // The measured span is capped by orientation.l().
-        return Math.min(orientation.l(), extend);
+        final int extend = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
+        // The measured span is capped by orientation.getTotalSpace().
+        return Math.min(orientation.getTotalSpace(), extend);
     }
 
     public static int computeScrollOffset(
-            androidx.recyclerview.widget.p1_2 state,
-            androidx.recyclerview.widget.j0_2 orientation,
+            androidx.recyclerview.widget.RecyclerView.State state,
+            androidx.recyclerview.widget.OrientationHelper orientation,
             View startChild,
             View endChild,
-            androidx.recyclerview.widget.b1_2 layoutManager,
+            androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbarEnabled,
             boolean reverseLayout) {
         if (layoutManager.getChildCount() == 0
-                || state.b() == 0
+                || state.getItemCount() == 0
                 || startChild == null
                 || endChild == null) {
             return 0;
@@ -147,15 +147,15 @@ public abstract class ReportUtils2 {
                 layoutManager.getPosition(endChild));
         final int maxPosition = Math.max(layoutManager.getPosition(startChild),
                 layoutManager.getPosition(endChild));
-        // In reverse layout, the count is taken from the far end. For example, with state.b() = 20
+        // In reverse layout, the count is taken from the far end. For example, with state.getItemCount() = 20
         // and a max position of 7, 12 items come before. Both branches are clamped at 0.
         final int itemsBefore = reverseLayout
-                ? Math.max(0, state.b() - maxPosition - 1)
+                ? Math.max(0, state.getItemCount() - maxPosition - 1)
                 : Math.max(0, minPosition);
         if (!smoothScrollbarEnabled) {
             return itemsBefore;
         }
-        final int laidOutArea = Math.abs(orientation.b(endChild) - orientation.e(startChild));
+        final int laidOutArea = Math.abs(orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild));
         final int laidOutRange = Math.abs(layoutManager.getPosition(startChild)
                 - layoutManager.getPosition(endChild)) + 1;
         // The average size assumes every row is as tall as the visible ones. For example, an area
@@ -163,39 +163,39 @@ public abstract class ReportUtils2 {
         final float avgSizePerRow = (float) laidOutArea / laidOutRange;
 
         // With 12 items before at 100 each, the base is 1200. It is then adjusted by the
-        // difference between orientation.k() and the start child's orientation.e() value, and
+        // difference between orientation.getStartAfterPadding() and the start child's orientation.getDecoratedStart() value, and
         // rounded.
         final int offset = Math.round(itemsBefore
-                * avgSizePerRow + (orientation.k() - orientation.e(startChild)));
+                * avgSizePerRow + (orientation.getStartAfterPadding() - orientation.getDecoratedStart(startChild)));
 
         return offset;
     }
 
     public static int computeScrollRange(
-            androidx.recyclerview.widget.p1_2 state,
-            androidx.recyclerview.widget.j0_2 orientation,
+            androidx.recyclerview.widget.RecyclerView.State state,
+            androidx.recyclerview.widget.OrientationHelper orientation,
             View startChild,
             View endChild,
-            androidx.recyclerview.widget.b1_2 layoutManager,
+            androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0
-                || state.b() == 0
+                || state.getItemCount() == 0
                 || startChild == null
                 || endChild == null) {
             return 0;
         }
         if (!smoothScrollbarEnabled) {
-            // Without smooth scrolling, the range is state.b() itself, in the same units as the
+            // Without smooth scrolling, the range is state.getItemCount() itself, in the same units as the
             // non-smooth extent and offset.
-            return state.b();
+            return state.getItemCount();
         }
 
-        final int laidOutArea = orientation.b(endChild) - orientation.e(startChild);
+        final int laidOutArea = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
         final int laidOutRange = Math.abs(layoutManager.getPosition(startChild)
                 - layoutManager.getPosition(endChild)) + 1;
-        // The visible average is projected over state.b() items. For example, 500 / 5 * 20 gives
+        // The visible average is projected over state.getItemCount() items. For example, 500 / 5 * 20 gives
         // 2000, and the fraction is truncated by the int cast.
-        return (int) ((float) laidOutArea / laidOutRange * state.b());
+        return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
     }
 
 }
