@@ -2,7 +2,7 @@ package app.printer;
 
 import com.evdenor.xnapppresales.forms.ReportsMain;
 
-import app.ref.TrackedReference;
+import app.cache.TrackedReference;
 import app.report.ReceiptPrinter4;
 import app.ui2.ActionTimerTask;
 import app.util4.AppHelper;

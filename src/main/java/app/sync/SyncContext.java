@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 
 import java.util.ArrayList;
 
+import app.printer.DialogFactory;
 import app.printer.ReceiptPrinter;
 
 public final class SyncContext {
