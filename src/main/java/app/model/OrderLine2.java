@@ -887,7 +887,7 @@ public class OrderLine2 implements Serializable {
     public double rawPrice;
     public String reasonCode = "-1";
     public String reasonDescription = "";
-    public int receivedQty;
+    public double receivedQty;
     public String referenceInvoice = "";
     public String referenceInvoiceNumber = "";
     public ArrayList<String> referenceList = new ArrayList<>();
@@ -1011,7 +1011,7 @@ public class OrderLine2 implements Serializable {
     public String size = "";
     public String sizeCode = "";
     public int skipFlag;
-    public int soldQty;
+    public double soldQty;
     public int soQuantity;
     public int sortIndex;
     public boolean sortKey;
