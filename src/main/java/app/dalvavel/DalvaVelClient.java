@@ -231,7 +231,7 @@ public final class DalvaVelClient implements ZoomHandler {
     public final void addRequestOption(LastLocationListener builder) {
         Rect rect = (Rect) this.cropRegion;
         if (rect != null) {
-            builder.setCaptureOption(CaptureRequest.SCALER_CROP_REGION, rect);
+            builder.setCaptureRequestOption(CaptureRequest.SCALER_CROP_REGION, rect);
         }
     }
 
