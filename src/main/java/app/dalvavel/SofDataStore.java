@@ -12,8 +12,8 @@ import app.util4.AppHelper;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import workstore.DbOpenHelperFactory;
-import workstore.PreferenceEntry;
+import androidx.room.EntityInsertionAdapter;
+import androidx.work.impl.model.Preference;
 
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -21,8 +21,8 @@ import java.math.BigDecimal;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import persistence.QueryDatabase;
-import persistence.QueryStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 public final class SofDataStore {
     public Object context;
@@ -215,11 +215,11 @@ public final class SofDataStore {
 
     public final Long getPreferenceLong(String str) {
         Cursor cursor;
-        QueryStatement statement = QueryStatement.obtain(1, "SELECT long_value FROM Preference where `key`=?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
         statement.bindString(1, str);
 
-        QueryDatabase workDatabase_Impl = (WorkDatabase_Impl) context;
-        workDatabase_Impl.checkAccess();
+        RoomDatabase workDatabase_Impl = (WorkDatabase_Impl) context;
+        workDatabase_Impl.assertNotSuspendingTransaction();
         cursor = workDatabase_Impl.query(statement);
         try {
             Long valueOf;
@@ -235,12 +235,12 @@ public final class SofDataStore {
         }
     }
 
-    public final void insertPreference(PreferenceEntry preference) {
-        QueryDatabase workDatabase_Impl = (WorkDatabase_Impl) context;
-        workDatabase_Impl.checkAccess();
+    public final void insertPreference(Preference preference) {
+        RoomDatabase workDatabase_Impl = (WorkDatabase_Impl) context;
+        workDatabase_Impl.assertNotSuspendingTransaction();
         workDatabase_Impl.beginTransaction();
         try {
-            ((DbOpenHelperFactory) database).insert(preference);
+            ((EntityInsertionAdapter) database).insert(preference);
             workDatabase_Impl.setTransactionSuccessful();
         } finally {
             workDatabase_Impl.endTransaction();
