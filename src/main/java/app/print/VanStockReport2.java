@@ -208,16 +208,16 @@ public final class VanStockReport2
 	public ArrayList getTags(final String str)
 	{
 		ArrayList arrayList;
-		p1.j_2 r = p1.j_2.e(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+		androidx.room.RoomSQLiteQuery r = androidx.room.RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
 		if (str == null)
 			r.bindNull(1);
 		else
 			r.bindString(1, str);
 
-		p1.i_2 database = (WorkDatabase_Impl) this.owner;
-		database.b();
+		androidx.room.RoomDatabase database = (WorkDatabase_Impl) this.owner;
+		database.assertNotSuspendingTransaction();
 
-		Cursor cursor = database.g(r);
+		Cursor cursor = database.query(r);
 
 		// The cursor and the statement are released in finally, even if reading fails.
 		try

@@ -9,7 +9,7 @@ import com.mirivo.fiscalprinter.FiscalPrinterException;
 
 import g2.a_2;
 
-import h2.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 import java.io.IOException;
 
@@ -59,9 +59,9 @@ public final class WorkerTask implements Runnable {
                 }
                 return;
             default:
-                WorkSpec workSpecById = ((WorkDatabase) this.target).n().h((String) this.argument);
-                // A missing spec, or one for which b() is false, is ignored.
-                if (workSpecById != null && workSpecById.b()) {
+                WorkSpec workSpecById = ((WorkDatabase) this.target).workSpecDao().getWorkSpec((String) this.argument);
+                // A missing spec, or one without constraints, is ignored.
+                if (workSpecById != null && workSpecById.hasConstraints()) {
                     a_2 dispatcher=(a_2) this.owner;
                     // All three steps run while holding c, so other code locking c never sees f
                     // updated without g.
@@ -69,7 +69,7 @@ public final class WorkerTask implements Runnable {
                         dispatcher.f.put((String) this.argument, workSpecById);
                         dispatcher.g.add(workSpecById);
                         a_2 tracker = (a_2) this.owner;
-                        tracker.h.c(tracker.g);
+                        tracker.h.replace(tracker.g);
                     }
                 }
                 return;
