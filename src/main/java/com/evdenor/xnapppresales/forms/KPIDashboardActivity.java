@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.ui5.DashboardAdapter;
 import app.analytics.AnalyticsHelper;
-import model.LocationRouteTarget;
+import app.model2.DashboardItem;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class KPIDashboardActivity extends VelmetixBaseActivity {
 
-    public ArrayList<LocationRouteTarget> listItems;
+    public ArrayList<DashboardItem> listItems;
 
 
 
@@ -135,15 +135,15 @@ public class KPIDashboardActivity extends VelmetixBaseActivity {
     }
     /**
      * Reads the whole file, joins its lines without separators and parses the
-     * LocationRoutesTargets array into one LocationRouteTarget per entry, in file order.
+     * LocationRoutesTargets array into one DashboardItem per entry, in file order.
      */
-    public ArrayList<LocationRouteTarget> loadLocationTargets(){
+    public ArrayList<DashboardItem> loadLocationTargets(){
         StringBuilder text = new StringBuilder();
 
         try {
             // The list is replaced before the read. A missing file or bad JSON returns an empty
             // list, and an error midway returns the targets parsed so far.
-            listItems =new ArrayList<LocationRouteTarget>();
+            listItems =new ArrayList<DashboardItem>();
             String filePathString = Environment.getExternalStorageDirectory() + "/Android/Data/com.evdenor.xnapppresales/files/"+ "/MultiLocation/MultiLocation.json";
             BufferedReader br = new BufferedReader(new FileReader(filePathString));
             String line;
@@ -186,18 +186,18 @@ public class KPIDashboardActivity extends VelmetixBaseActivity {
                     DisplayIndicator = 0;
                 }
 
-                LocationRouteTarget target = new LocationRouteTarget();
+                DashboardItem target = new DashboardItem();
 
-                target.group = TargetGroup;
-                target.name = TargetName;
-                target.nameA = TargetNameA;
-                target.monthTarget = MonthTarget;
-                target.targetAchieved = TargetAchieved;
-                target.thresholdMonthTarget = ThresholdMonthTarget;
-                target.percentageAchievedMonth = PercentageAchievedMonth;
-                target.percentageAchieved = PercentageAchieved;
-                target.threshold1 = Threshold1;
-                target.displayIndicator = DisplayIndicator;
+                target.category = TargetGroup;
+                target.label = TargetName;
+                target.localizedLabel = TargetNameA;
+                target.value = MonthTarget;
+                target.percentValue = TargetAchieved;
+                target.valueAlt = ThresholdMonthTarget;
+                target.chartValue = PercentageAchievedMonth;
+                target.actual = PercentageAchieved;
+                target.target = Threshold1;
+                target.displayMode = DisplayIndicator;
                 listItems.add(target);
 
             }
