@@ -32,7 +32,7 @@ public final class ActivityActionRunnable implements Runnable {
                 try {
                     PremiumOrder.setupOrder(activity1);
                     // This is posted only if setupOrder returned without throwing.
-                    activity1.handler.post(new DeferredAction(this, 0));
+                    activity1.mHandler.post(new DeferredAction(this, 0));
                 } catch (Exception ex) {
                     AppHelper.logException("onCreate - run", ex, ActivityActionRunnable.class.getSimpleName());
                 }
@@ -43,7 +43,7 @@ public final class ActivityActionRunnable implements Runnable {
                 // There is no catch here. An exception from the download propagates and the
                 // DeferredAction is never posted.
                 sync.downloadLoadSheet();
-                dashboard.handler.post(new DeferredAction(this, 1));
+                dashboard.uiHandler.post(new DeferredAction(this, 1));
                 break;
             default:
                 // Switch the window to full screen (FLAG_FULLSCREEN on, FLAG_FORCE_NOT_FULLSCREEN off)
