@@ -46,7 +46,7 @@ import app.data.AttendanceStore;
 import app.data.DivisionInfo;
 import app.data.CustomerSaleInfo;
 import app.data.CustomerData;
-import app.data.CustomerHistoryRepository;
+import app.data.CustomerDataSource;
 import app.data.CustomerRepository;
 import app.data.CustomerSequenceDao;
 import app.data.CustomerVisitControl;
@@ -122,7 +122,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public LinearLayout directionLayout;
     public View kpiDivider;
     public ArrayList profileFields;
-    public CustomerHistoryRepository historyRepository;
+    public CustomerDataSource historyRepository;
     public CustomerDetails customerDetails;
     public FormFieldRenderer fieldRenderer;
     public boolean shipToAddressChecked = false;
@@ -1413,7 +1413,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public final void initialize() {
         try {
             app = (VelmetixPreSalesMain) this.getApplicationContext();
-            historyRepository = new CustomerHistoryRepository(this);
+            historyRepository = new CustomerDataSource(this);
             divisionList = new ArrayList();
             fieldRenderer = new FormFieldRenderer(this, 2);
             osLabel = (TextView) findViewById(R.id.txt_os);
@@ -1526,7 +1526,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     this.kpiCardLayout.setVisibility(View.GONE);
                     this.kpiDivider.setVisibility(View.GONE);
                 } else {
-                    Cursor kpiCursor = this.historyRepository.getSalesTargets(CustomerData.customerId);
+                    Cursor kpiCursor = this.historyRepository.getDashboardData(CustomerData.customerId);
                     String targetNameField = "TargetName";
                     String targetNameColumn = "TargetNameA";
 
@@ -1793,7 +1793,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 tabCount++;
             }
 
-            if (historyRepository.getInvoiceHistory(CustomerData.customerId).getCount() > 0) {
+            if (historyRepository.getPendingInvoices(CustomerData.customerId).getCount() > 0) {
                 tabIndexSecond = tabCount;
                 tabCount++;
             }
@@ -1803,7 +1803,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 tabCount++;
             }
 
-            if (historyRepository.getLoyaltyPromotions().getCount() > 0) {
+            if (historyRepository.getPromotionList().getCount() > 0) {
                 tabIndexFourth = tabCount;
                 tabCount++;
             }

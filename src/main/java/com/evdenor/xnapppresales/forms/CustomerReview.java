@@ -123,7 +123,7 @@ public class CustomerReview extends VelmetixBaseActivity {
         channel.setText(getString(R.string.LblText_Channel_sub_type));
         channel.append(Html.fromHtml("<b>" + channelSubType + "</b>"));
         iqPerfectText.setText(
-                database.getIqPerfectLabel(CustomerData.customerId, getResources().getString(R.string.LblText_IQ_Perfect)));
+                database.getIndicatorLabel(CustomerData.customerId, getResources().getString(R.string.LblText_IQ_Perfect)));
         if (iqPerfect) {
             iqPerfectText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.perfectoff, 0);
         } else {
@@ -369,7 +369,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             performanceItems = new ArrayList();
             otherTargetItems = new ArrayList();
 
-            cursor = database.getSalesTargets(CustomerData.customerId);
+            cursor = database.getDashboardData(CustomerData.customerId);
             String FIELD_TARGETNAME = "TargetName";
             String FIELD_TARGETNAMEA = "TargetNameA";
             // For any language other than English the two name columns are swapped, so item.code
@@ -477,7 +477,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             double salesDB, targetSales, threshold, avgPerBillDB;
             int noOfDocs;
 
-            Cursor cursor = database.getSalesHistoryPeriods();
+            Cursor cursor = database.getTargetList();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -804,7 +804,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             double promotionAchieved = 0.0;
             int planNumber = 0;
             int isStartDateEnableShown = 0;
-            Cursor cursor = database.getPromotions();
+            Cursor cursor = database.getPromotionList();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -866,7 +866,7 @@ public class CustomerReview extends VelmetixBaseActivity {
             bucketMax = LocationSettings.bucketMax;
             String docValue;
             String docCount;
-            cursor = database.getOutstandingInvoices(CustomerData.customerId);
+            cursor = database.getPendingInvoices(CustomerData.customerId);
             ArrayList<HashMap<String, String>> rowValuesDocCount = new ArrayList<>();
             ArrayList<HashMap<String, String>> rowValuesValues = new ArrayList<>();
             rowValuesValues.clear();
