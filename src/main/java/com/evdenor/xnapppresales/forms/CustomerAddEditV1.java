@@ -226,7 +226,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             ReceiptPrinter customized = new ReceiptPrinter(this, 2);
             // controlType 2 is a text box, 3 a pick-list button, 4 a date button and 5 a street
             // picker button.
-            views = customized.buildForm(this, mainLayout, "ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY", 0);
+            views = customized.loadCustomizedData(this, mainLayout, "ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY", 0);
 
             for (FormField view : views)
             {

@@ -61,7 +61,7 @@ import app.model.ShipToAddress;
 import app.devicereport.DelayedUiTask;
 import app.ui2.AlertButtonListener;
 import ui.CancelDialogListener;
-import ui.CustomerGpsCallback;
+import app.ui2.LocationHandler2;
 import app.ui2.DeveloperOptionListener;
 import app.ui2.DialogActionListener;
 import app.ui2.DialogChoiceListener;
@@ -145,7 +145,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 	public boolean captureCustomerGPS = false;
 	public VelmetixPreSalesMain appContext;
 	public AlertDialog developerOptionDialog;
-	public final CustomerGpsCallback gpsCallback = new CustomerGpsCallback(this, 0);
+	public final LocationHandler2 gpsCallback = new LocationHandler2(this, 0);
 
 	// Form Controls
 	public LinearLayout linBody;

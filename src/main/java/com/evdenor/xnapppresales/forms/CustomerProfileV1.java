@@ -74,7 +74,7 @@ import app.ui2.TabsPagerAdapter;
 import app.model2.FormField;
 import app.model2.ItemDetail;
 import app.model2.MenuItem2;
-import render.FormFieldRenderer;
+import app.printer.ReceiptPrinter;
 import app.ui3.ClickListener;
 import app.print.DbCommon;
 import util.DeliveryHelper;
@@ -124,7 +124,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public ArrayList profileFields;
     public CustomerDataSource historyRepository;
     public CustomerDetails customerDetails;
-    public FormFieldRenderer fieldRenderer;
+    public ReceiptPrinter fieldRenderer;
     public boolean shipToAddressChecked = false;
     /**
      * These indexes are static, so every instance shares them. loadTabsIndexes resets them on each
@@ -1415,7 +1415,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             app = (VelmetixPreSalesMain) this.getApplicationContext();
             historyRepository = new CustomerDataSource(this);
             divisionList = new ArrayList();
-            fieldRenderer = new FormFieldRenderer(this, 2);
+            fieldRenderer = new ReceiptPrinter(this, 2);
             osLabel = (TextView) findViewById(R.id.txt_os);
             osValueView = (TextView) findViewById(R.id.txt_osValue);
             profileImageView = (ImageView) findViewById(R.id.imgProfilePhoto);
@@ -2044,7 +2044,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                 fieldValue = fieldRenderer.formatFieldValue(formField, fieldValue);
 
                             if (!columnValue.equals("") && !fieldValue.equals("") && numOfColumnValues < columnIndexValues.length - 1)
-                                columnValue = columnValue + FormFieldRenderer.toDelimiter(formField.separator);
+                                columnValue = columnValue + ReceiptPrinter.toDelimiter(formField.separator);
 
                             // Numeric fields (format "1") show "0" instead of nothing, so they
                             // stay visible.
