@@ -60,7 +60,7 @@ import app.data2.InvoiceTransaction;
 import app.model.ShipToAddress;
 import app.devicereport.DelayedUiTask;
 import app.ui2.AlertButtonListener;
-import ui.CancelDialogListener;
+import app.ui2.DismissDialogListener;
 import app.ui2.LocationHandler2;
 import app.ui2.DeveloperOptionListener;
 import app.ui2.DialogActionListener;
@@ -467,7 +467,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 								new ReplacePictureDialogListener(this, 0))
 						.setNegativeButton(
 								getString(R.string.LblText_cancel),
-								new CancelDialogListener(0)).show();
+								new DismissDialogListener(0)).show();
 			}
 		} catch (Exception ex) {
 			AppHelper.logException("onRequestPermissionsResult", ex, AppConstants.logTag);
@@ -601,7 +601,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 				if (shipToAddress.size() > 0) {
 					if (shipToAddress.size() == 1) {
 						OrderTransactionManager.invoiceNote = shipToAddress.get(0).shipToCode;
-						InvoiceTransaction.invoiceNote = shipToAddress.get(0).shipToCode;
+						InvoiceTransaction.shipToCode = shipToAddress.get(0).shipToCode;
 						CustomerShipToAddress.defaultLatitude = shipToAddress.get(0).geoCodeX;
 						CustomerShipToAddress.defaultLongitude = shipToAddress.get(0).geoCodeY;
 						// Only with gpsMode 1 and a nonzero ship-to point do the ship-to
@@ -615,7 +615,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 				} else {
                     shipToAvailable = true;
                     OrderTransactionManager.invoiceNote = null;
-                    InvoiceTransaction.invoiceNote = null;
+                    InvoiceTransaction.shipToCode = null;
                     CustomerShipToAddress.defaultLatitude = 0;
                     CustomerShipToAddress.defaultLongitude = 0;
 				}
