@@ -47,7 +47,7 @@ public final class DeferredUiTask implements Runnable {
                 }
 
                 ((CustomerSelectionV2) bt2.activity).loadBeatCategoryFilter();
-                ((CustomerSelectionV2) bt2.activity).loadStatusFilter();
+                ((CustomerSelectionV2) bt2.activity).loadSurveyFilter();
                 ((CustomerSelectionV2) bt2.activity).loadProductSectorFilter();
                 ((CustomerSelectionV2) bt2.activity).loadCompetitorFilter();
                 ((CustomerSelectionV2) bt2.activity).loadSurveyStatusFilter();
@@ -62,32 +62,32 @@ public final class DeferredUiTask implements Runnable {
                 // Revisit failures are reported and not rethrown, so the view pagers still load
                 // and the dialog is still dismissed.
                 try {
-                    AppHelper.writeLogWithLevel(2, " revisitCustomer start -revisit key " + selection.revisitKey,
+                    AppHelper.writeLogWithLevel(2, " revisitCustomer start -revisit key " + selection.routeSelection,
                             selection.getClass().getSimpleName(), "NAV");
-                    if (selection.revisitKey != 0 && selection.revisitCustomerId != -1) {
+                    if (selection.routeSelection != 0 && selection.selectedCustomerIndex != -1) {
                         int index = 0;
                         // With a null customer list this loop throws, and the catch below reports
                         // it.
                         for (CustomerDetails details : customers2) {
-                            if (details.customerId == selection.revisitCustomerId) {
+                            if (details.status == selection.selectedCustomerIndex) {
                                 // The index counts positions in allCustomers and is given to
                                 // getCustomerDetails, so both must use the same order.
                                 CustomerSelectionV2.selectedCustomer = selection.getCustomerDetails(index);
                                 AppHelper.writeLogWithLevel(2,
-                                        " revisitCustomer calling navtoOpratoin Cust Id :" + selection.revisitCustomerId
-                                                + "-revisit key: " + selection.revisitKey,
+                                        " revisitCustomer calling navtoOpratoin Cust Id :" + selection.selectedCustomerIndex
+                                                + "-revisit key: " + selection.routeSelection,
                                         selection.getClass().getSimpleName(), "NAV");
                                 selection.navigateToOperations(CustomerSelectionV2.selectedCustomer);
                                 // Resetting to -1 makes the revisit run once. After that the guard
                                 // above skips it.
-                                selection.revisitCustomerId = -1;
+                                selection.selectedCustomerIndex = -1;
                                 break;
                             }
                             index++;
                         }
                     }
                 } catch (Exception e) {
-                    ExceptionReporter.report(selection, "revisitCustomer", e);
+                    FormHelpers.logCustomerSelectionV2Error(selection, "revisitCustomer", e);
                 }
 
                 ((CustomerSelectionV2) bt2.activity).loadViewPagers();

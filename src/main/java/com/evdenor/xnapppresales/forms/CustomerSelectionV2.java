@@ -430,7 +430,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 ((UnplannedCustomerFragment) exactFragmentByTag).filterData(pendingSearchText, filterResponses.isEmpty());
                 // The unplanned tab counts its adapter's items. The other tabs count their
                 // fragments' static lists.
-                customerCount = ((UnplannedCustomerFragment) exactFragmentByTag).adapter.items.size();
+                customerCount = ((UnplannedCustomerFragment) exactFragmentByTag).adapter.visibleItems.size();
                 footerTotalText.setText(String.valueOf(customerCount));
             } else if (searchTabIndex == selectedTabIndex) {
                 ((NewlyAddedCustomerFragment) exactFragmentByTag).filterData(pendingSearchText, filterResponses.isEmpty());
@@ -556,7 +556,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
 
     public final void editNewCustomer() {
         try {
-            if (accessRightsHelper.getFormCount("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0) {
+            if (accessRightsHelper.hasCustomizationDetails("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0) {
                 Intent custAddEditIntent = new Intent(this, CustomerAddEditV1.class);
                 custAddEditIntent.putExtra("CustomerStatus", 1);
                 // The CustomerId extra is filled from paymentTerms here. The no-access branch of
@@ -940,7 +940,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 intentNextMain.putExtra(null, "CustomerSelection");
                 startActivity(intentNextMain);
             } else if (id == dialogIdAddCustomer) {
-                if (accessRightsHelper.getFormCount("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0) {
+                if (accessRightsHelper.hasCustomizationDetails("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0) {
                     Intent custAddEditIntent = new Intent(this, CustomerAddEditV1.class);
                     custAddEditIntent.putExtra("CustomerStatus", 1);
                     custAddEditIntent.putExtra("CustomerId", selectedCustomer.paymentTerms);
@@ -1080,7 +1080,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             selectedCustomerIndex = -1;
             pendingSearchText = "";
             if (LocationSettings.pendingPrintCount > 0)
-                app.printer.processPending();
+                app.printer.notifyWaiter();
             if (requestCode == 1 && resultCode == RESULT_OK) {
                 loadViewPagers();
                 existingCustomerMode = false;
@@ -1164,7 +1164,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
                 CommonMethods.displaySelectedFilters(this, extraInfoLayout, filterResponses, summaryText);
                 loadAdvanceSpinners();
                 loadBeatCategoryFilter();
-                loadStatusFilter();
+                loadSurveyFilter();
                 loadProductSectorFilter();
                 loadCompetitorFilter();
                 loadSurveyStatusFilter();
@@ -1371,7 +1371,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             }
             try {
                 if (LocationSettings.pendingPrintCount > 0)
-                    app.printer.processPending();
+                    app.printer.notifyWaiter();
             } catch (Exception e) {
             }
             AppHelper.writeLog(4, "loadCreditCheckForCust called in onresume ", getClass().getName());
