@@ -219,9 +219,9 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         {
             rootLayout = findViewById(R.id.root_rl);
             this.customerDataStore = new CustomerStore();
-            this.customerDataStore.latitude = "0";
-            this.customerDataStore.longitude = "0";
-            this.customerDataStore.m_objApp = ((VelmetixPreSalesMain) this.getApplicationContext());
+            this.customerDataStore.geoCodeY = "0";
+            this.customerDataStore.geoCodeX = "0";
+            this.customerDataStore.app = ((VelmetixPreSalesMain) this.getApplicationContext());
             final LinearLayout mainLayout = findViewById(R.id.linLayoutBody);
             ReceiptPrinter customized = new ReceiptPrinter(this, 2);
             // controlType 2 is a text box, 3 a pick-list button, 4 a date button and 5 a street
@@ -1193,14 +1193,14 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         try
         {
             int requestId = 0;
-            this.customerDataStore.latitude = this.latitudeValue;
-            this.customerDataStore.longitude = this.longitudeValue;
+            this.customerDataStore.geoCodeY = this.latitudeValue;
+            this.customerDataStore.geoCodeX = this.longitudeValue;
             switch (this.status)
             {
                 case 0:
-                    this.customerDataStore.requestId = 0;
-                    this.customerDataStore.requestType = 1;
-                    this.customerDataStore.customerType = 1;
+                    this.customerDataStore.customerId = 0;
+                    this.customerDataStore.typeCode = 1;
+                    this.customerDataStore.customerStatus = 1;
                     requestId = this.customerDataStore.addUpdateCustomer(this.views);
                     // Set only on the add path, so only a repeat add is blocked.
                     customerSaved = true;
@@ -1213,7 +1213,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
 
                 case 1:
                     requestId = this.id;
-                    this.customerDataStore.requestId = requestId;
+                    this.customerDataStore.customerId = requestId;
                     this.customerDataStore.updateNewCustomerDetail(this.views);
                     Cursor customer = this.customerDataStore.getNewCustomerData(requestId);
                     String message = this.getString(R.string.Msg_UpdateSuccess);
@@ -1224,9 +1224,9 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
 
                 case 2:
                     requestId = this.id;
-                    this.customerDataStore.requestId = requestId;
-                    this.customerDataStore.requestType = 2;
-                    this.customerDataStore.customerType = this.selectedCustomer.customerType;
+                    this.customerDataStore.customerId = requestId;
+                    this.customerDataStore.typeCode = 2;
+                    this.customerDataStore.customerStatus = this.selectedCustomer.customerType;
                     this.customerDataStore.updateNewCustomer(this.views);
                     // The existing customer is read back through the new-customer query, keyed by
                     // the same request id.
