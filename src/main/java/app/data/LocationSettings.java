@@ -26,7 +26,7 @@ public final class LocationSettings {
     public static String address = "";
     public static String address2 = "";
     public static int addressDisplayMode = 0;
-    public static String addressLanguage = "";
+    public static int addressLanguage = 0;
     public static int advanceFilterEnabled = 0;
     public static int advanceFilterFlag = 0;
     public static int advanceFilterMode = 0;
@@ -487,7 +487,7 @@ public final class LocationSettings {
     public static int multiSelectFilter = 0;
     public static int multiUomMode = 0;
     public static int mustStockFlag = 0;
-    public static String nameLanguage = "";
+    public static int nameLanguage = 0;
     public static int nearestFiftyRounding = 0;
     public static int negativeOrderMode = 0;
     public static int netOffDiscountPercent = 0;
@@ -586,7 +586,7 @@ public final class LocationSettings {
     public static int priceSource = 0;
     public static int priceTaxMode = 0;
     public static int pricingMode = 0;
-    public static String primaryCategoryLevel = "";
+    public static int primaryCategoryLevel = 0;
     public static int primaryLevelIndex = 0;
     public static String principleCode = "";
     public static String principleId = "";
@@ -721,7 +721,7 @@ public final class LocationSettings {
     public static String searchFilter = "";
     public static int searchMode = 0;
     public static int searchRadius = 0;
-    public static String secondaryCategoryLevel = "";
+    public static int secondaryCategoryLevel = 0;
     public static int secondaryLevelIndex = 0;
     public static String secondaryLocationCode = "";
     public static int secondaryLocationMode = 0;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AmountFormat;
+import app.data.StartupLoader;
 import app.data.AppSettings2;
 import app.data.LocationSettings;
 import app.data.NormRepository;
@@ -118,7 +119,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                  orderLine.conversionFactor = AppHelper.getConversionFactor(context, orderLine.itemCode);
             // Per-unit display tax times the pricing quantity, rounded to the amount format.
             // Example: 1.25 × 4 = 5.00.
-            orderLine.totalTax = AppUtils.roundDecimal(orderLine.displayTax * orderLine.qtyWrtUom, AmountFormat.format);
+            orderLine.totalTax = AppUtils.roundDecimal(orderLine.displayTax * orderLine.qtyWrtUom, StartupLoader.version);
         } catch (Exception e) {
             ViewUtils2.logErrorWithSimpleName(context, "updateOrderQuantities", e);
         }
@@ -441,10 +442,10 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     }
                     orderLine.unitDisplayQty = orderLine.displayQty = AppHelper.getAutoUom(this, orderLine.itemCode, orderLine.itemQty, true, orderLine.unitDisplayQty);
                     orderLine.inventoryUnitDisplayQty = orderLine.inventoryDisplayQty = AppHelper.getAutoUom(this, orderLine.itemCode, orderLine.inventoryQty, true, orderLine.inventoryDisplayQty);
-                    orderLine.displayPrice = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine.price, AmountFormat.format), AmountFormat.format);
+                    orderLine.displayPrice = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine.price, StartupLoader.version), StartupLoader.version);
                     orderLine.unitTax = orderLine.displayTax;
-                    orderLine.unitCostText = AppUtils.formatDouble(orderLine.unitCost, AmountFormat.format);
-                    orderLine.mrpText = AppUtils.formatDouble(orderLine.mrp, AmountFormat.format);
+                    orderLine.unitCostText = AppUtils.formatDouble(orderLine.unitCost, StartupLoader.version);
+                    orderLine.mrpText = AppUtils.formatDouble(orderLine.mrp, StartupLoader.version);
                     if (LocationSettings.qtyDecimalPlaces > 0) // Check whether to round up qty with usr assigned decimal places.
                         orderLine.itemQty = AppUtils.roundValue(orderLine.itemQty, LocationSettings.qtyDecimalPlaces);
                 }
@@ -895,23 +896,23 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         // does not compound. convertedPrice keeps the unrounded scaled price. In
                         // MRP mode 2 the MRP text is scaled; otherwise the unit cost text is.
                         double g = orderItem.unitCost * uomConversionFactor;
-                        String str = AppUtils.formatDouble(g, AmountFormat.format);
+                        String str = AppUtils.formatDouble(g, StartupLoader.version);
                         g = orderItem.price * uomConversionFactor;
                         double h = orderItem.convertedPrice = g;
 
-                        g = AppUtils.roundDecimal(g, AmountFormat.format);
-                        orderItem.displayPrice = AppUtils.formatDouble(g, AmountFormat.format);
+                        g = AppUtils.roundDecimal(g, StartupLoader.version);
+                        orderItem.displayPrice = AppUtils.formatDouble(g, StartupLoader.version);
 
                         if (LocationSettings.mrpMode == 2)
-                            orderItem.mrpText = AppUtils.formatDouble(orderItem.mrp * uomConversionFactor, AmountFormat.format);
+                            orderItem.mrpText = AppUtils.formatDouble(orderItem.mrp * uomConversionFactor, StartupLoader.version);
                         else
                             orderItem.unitCostText = str;
 
                         orderItem.unitTax = h = orderItem.displayTax * uomConversionFactor;
                         itemAdapter.notifyDataSetChanged();
                     } else {
-                        double g = AppUtils.roundDecimal(orderItem.price, AmountFormat.format);
-                        orderItem.displayPrice = AppUtils.formatDouble(g, AmountFormat.format);
+                        double g = AppUtils.roundDecimal(orderItem.price, StartupLoader.version);
+                        orderItem.displayPrice = AppUtils.formatDouble(g, StartupLoader.version);
                         itemAdapter.notifyDataSetChanged();
                     }
                     if (currentValue.equals("")) currentValue = "0";
