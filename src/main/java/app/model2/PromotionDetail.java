@@ -23,4 +23,18 @@ public class PromotionDetail {
     public String suffix = "";
     public String tag = "";
     public String width = "";
+
+    // The promotion-review line PromotionReview passes with a changed fixed amount.
+    public int schemeId;
+    public int lotExpiry;
+    public double quantity;
+    public String statusCode = "";
+    public String serialNo = "";
+    public String lotNo = "";
+    public String remark = "";
+    public int promotionId;
+    public int referenceId;
+    public int couponNo;
+    public int lineNo;
+    public int sequenceNo;
 }

@@ -25,7 +25,7 @@ public final class DataRecord {
 
     public int id;
     public double value;
-    public String tagField3;
+    public double tagField3;
     public double tagField2;
     public double tagField5;
     public double tagField6;

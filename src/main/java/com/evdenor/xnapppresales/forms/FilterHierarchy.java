@@ -232,21 +232,21 @@ public class FilterHierarchy extends ExpandableListActivity {
             } else {
                 levelSizes = filterHierarchy.getLevelSizes("CUSTOMER");
                 String parentCode = filterHierarchy.getParentHierarchy(LocationSettings.customerLevelOne, selectedLevelOne, levelSizes);
-                cursor = DbCommon.getCustomerHierarchy(filterHierarchy, LocationSettings.customerLevelOne, parentCode, true, CustomerSelectionBase.customerHierarchyFilter);
+                cursor = DbCommon.getCustomerHierarchyCursor(filterHierarchy, LocationSettings.customerLevelOne, parentCode, true, CustomerSelectionBase.selectedCategoryCode);
             }
 
             DbCategoryBase base = new DbCategoryBase();
-            base.code = "ALL";
-            base.name = filterHierarchy.getString(R.string.Msg_All);
+            base.categoryNumber = "ALL";
+            base.categoryDescription = filterHierarchy.getString(R.string.Msg_All);
             filterHierarchy.currentList.add(base);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
                         DbCategoryBase baseTemp = new DbCategoryBase();
-                        baseTemp.code = cursor.getString(cursor.getColumnIndex("Parent_Hierarchy"));
-                        baseTemp.name = cursor.getString(cursor.getColumnIndex(nameColumn));
-                        if (baseTemp.name == null || baseTemp.name.length() == 0)
-                            baseTemp.name = cursor.getString(cursor.getColumnIndex(altNameColumn));
+                        baseTemp.categoryNumber = cursor.getString(cursor.getColumnIndex("Parent_Hierarchy"));
+                        baseTemp.categoryDescription = cursor.getString(cursor.getColumnIndex(nameColumn));
+                        if (baseTemp.categoryDescription == null || baseTemp.categoryDescription.length() == 0)
+                            baseTemp.categoryDescription = cursor.getString(cursor.getColumnIndex(altNameColumn));
                         filterHierarchy.currentList.add(baseTemp);
                     } while (cursor.moveToNext());
                 }
@@ -257,17 +257,17 @@ public class FilterHierarchy extends ExpandableListActivity {
                 // levelLists must already hold a slot 0 here, because set() only replaces an
                 // existing index.
                 levelLists.set(0, filterHierarchy.currentList);
-                filterHierarchy.selectedValues.put(0, String.valueOf(filterHierarchy.currentList.get(0).code));
+                filterHierarchy.selectedValues.put(0, String.valueOf(filterHierarchy.currentList.get(0).categoryNumber));
                 if (filterHierarchy.selectedFilter == -1)
-                    filterHierarchy.loadAdvanceSpinner(filterHierarchy.currentList.get(0).code, first);
+                    filterHierarchy.loadAdvanceSpinner(filterHierarchy.currentList.get(0).categoryNumber, first);
             } else {
                 levelLists.set(0, filterHierarchy.currentList);
                 // With a selection, the first row of the query becomes the selected entry, because
                 // index 0 is the "All" entry. If the query returns no rows, get(1) throws and the
                 // catch logs it, leaving slot 0 unselected.
-                filterHierarchy.selectedValues.put(0, String.valueOf(filterHierarchy.currentList.get(1).code));
+                filterHierarchy.selectedValues.put(0, String.valueOf(filterHierarchy.currentList.get(1).categoryNumber));
                 if (filterHierarchy.selectedFilter == -1)
-                    filterHierarchy.loadAdvanceSpinner(filterHierarchy.currentList.get(1).code, first);
+                    filterHierarchy.loadAdvanceSpinner(filterHierarchy.currentList.get(1).categoryNumber, first);
             }
         } catch (Exception e) {
             AppHelper.logError("loadParentSpinnerForHierarchy", e, filterHierarchy.getClass().getSimpleName());
@@ -367,9 +367,9 @@ public class FilterHierarchy extends ExpandableListActivity {
             currentList = new ArrayList<>();
             currentList.clear();
             DbCategoryBase base = new DbCategoryBase();
-            base.id = 0;
-            base.code = "ALL";
-            base.name = getString(R.string.Msg_All);
+            base.categoryKey = 0;
+            base.categoryNumber = "ALL";
+            base.categoryDescription = getString(R.string.Msg_All);
             currentList.add(base);
 
             if (selectedLevelOne.equals("ALL"))
@@ -386,7 +386,7 @@ public class FilterHierarchy extends ExpandableListActivity {
                     if (selectedLevelOne == null) {
                         if (baseTemp.level == selectedLevel)
                             currentList.add(baseTemp);
-                    } else if (baseTemp.level == selectedLevel && baseTemp.code.startsWith(selectedLevelOne))
+                    } else if (baseTemp.level == selectedLevel && baseTemp.categoryNumber.startsWith(selectedLevelOne))
                         currentList.add(baseTemp);
 
                 }
@@ -400,7 +400,7 @@ public class FilterHierarchy extends ExpandableListActivity {
             if (first)
                 selectedValues.put(1, "ALL");
             else
-                selectedValues.put(1, currentList.get(defaultIndex).code);
+                selectedValues.put(1, currentList.get(defaultIndex).categoryNumber);
         } catch (Exception e) {
             AppHelper.logError("loadAdvanceSpinnerForHierarchy", e, this.getClass().getSimpleName());
         }
@@ -436,7 +436,7 @@ public class FilterHierarchy extends ExpandableListActivity {
                     DbCategoryBase base = (DbCategoryBase) levelLists.get(currentLevel).get(i);
                     // The selected value at this level must be a numeric id. If several entries
                     // match, the last one wins.
-                    if (base.id == Integer.parseInt((String) selectedValues.get(currentLevel))) {
+                    if (base.categoryKey == Integer.parseInt((String) selectedValues.get(currentLevel))) {
                         current = (ArrayList<DbCategoryBase>) base.children;
                     }
                 }
@@ -444,11 +444,11 @@ public class FilterHierarchy extends ExpandableListActivity {
                 ArrayList<DbCategoryBase> currentList = new ArrayList<>();
                 if ((current != null) && (current.size() > 0)) {
                     DbCategoryBase base1 = new DbCategoryBase();
-                    base1.id = 0;
+                    base1.categoryKey = 0;
                     // This "All" entry uses code "0", unlike the "ALL" code used by the first two
                     // levels.
-                    base1.code = "0";
-                    base1.name = getString(R.string.Msg_All);
+                    base1.categoryNumber = "0";
+                    base1.categoryDescription = getString(R.string.Msg_All);
                     currentList.add(base1);
                     for (DbCategoryBase base : current)
                         currentList.add(base);

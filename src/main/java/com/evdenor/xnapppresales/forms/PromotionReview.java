@@ -50,6 +50,7 @@ public class PromotionReview extends CustomKeypad {
 
     public int transactionType = TRANSACTION_TYPE_NONE;
     public int selectedIndex = -1;
+    public int valueViewId;
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
@@ -200,7 +201,7 @@ public class PromotionReview extends CustomKeypad {
             this.fixedRadio.setOnCheckedChangeListener(new CheckedChangeHandler3(1, this));
             this.percentRadio.setOnCheckedChangeListener(new ToggleListener(1, this));
 
-            initKeypad();
+            bindKeypadButtons();
 
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.btnDone));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad));
