@@ -189,7 +189,7 @@ public class PremiumOrder extends CustomKeypad {
             ArrayList<Integer> lstMenuOverFlow = new ArrayList<>();
             lstMenuOverFlow.add(R.id.item_filter);
             lstMenuOverFlow.add(102);
-            setupToolbar(lstMenuOverFlow, null, getString(R.string.TitleText_PremiumItems));
+            setupCustomToolbar(lstMenuOverFlow, null, getString(R.string.TitleText_PremiumItems));
 
             footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
 
@@ -197,7 +197,7 @@ public class PremiumOrder extends CustomKeypad {
 
             // The filter lists are cleared before loadItemTypeFilters adds this screen's entries.
             // Without this, entries would pile up each time the screen opens.
-            FiltersActivity.CLEAR();
+            FiltersActivity.clearFilters();
 
             loadItemTypeFilters();
 
@@ -394,8 +394,8 @@ public class PremiumOrder extends CustomKeypad {
                     footerToolbar.setVisibility(View.VISIBLE);
                     activePosition = -1;
                     openPortion = -1;
-                } else if (toolbar.hasExpandedActionView()) {
-                    toolbar.collapseActionView();
+                } else if (headerToolbar.hasExpandedActionView()) {
+                    headerToolbar.collapseActionView();
                     search = "";
                 } else {
                     showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_DoUWantGoBack), 0, false, true,
@@ -436,7 +436,7 @@ public class PremiumOrder extends CustomKeypad {
             if (groupPosition < rowItems.size()) {
                 OrderLine2 oLine = (OrderLine2) rowItems.get(groupPosition);
                 String val = AppUtils.convertDoubleToStrTrimZero(oLine.qty, 2);
-                setKeypadValue(val);
+                setKeypadText(val);
                 resetDisplayQty(oLine);
 
                 // The keypad stays hidden when the line has no units. This check uses uomList as
@@ -794,7 +794,7 @@ public class PremiumOrder extends CustomKeypad {
             // Drops a trailing ".0" so whole numbers show without decimals. Example: 3.0 becomes
             // "3".
             strprgm = strprgm.endsWith(".0") ? strprgm.substring(0, strprgm.length() - 2) : strprgm;
-            applyKeypadValue(strprgm);
+            setValue(strprgm);
         } catch (Exception ex) {
             m0_2.E(this, "btnKeyPadPlus", ex);
         }
@@ -836,7 +836,7 @@ public class PremiumOrder extends CustomKeypad {
             isDefault = true;
             String strprgm1 = String.valueOf(qty);
             strprgm1 = strprgm1.endsWith(".0") ? strprgm1.substring(0, strprgm1.length() - 2) : strprgm1;
-            applyKeypadValue(strprgm1);
+            setValue(strprgm1);
         } catch (Exception ex) {
             m0_2.E(this, "btnKeyPadMinus", ex);
         }
@@ -872,7 +872,7 @@ public class PremiumOrder extends CustomKeypad {
                 }
                 // Remove from total qty as well
                 qty = AppUtils.toDouble(strprgm);
-                setKeypadValue(strprgm);
+                setKeypadText(strprgm);
                 keypadEdited = false;
             } else {
 
@@ -909,7 +909,7 @@ public class PremiumOrder extends CustomKeypad {
                 for (int i = 0; i < newUomArray.length; i++) {
                     UnitOfMeasure uom = (UnitOfMeasure) uomDetailsListForItem.get(i);
                     if (uom.name.equals(btnUnit.getText().toString())) {
-                        setKeypadValue(uomArray[i]);
+                        setKeypadText(uomArray[i]);
                         keypadEdited = false;
                     }
                 }
@@ -938,7 +938,7 @@ public class PremiumOrder extends CustomKeypad {
             resetDisplayQty(oLine);
             // Set the display qty to 0 and change the qty
             Button clearBtn = (Button) findViewById(R.id.btnKeyPadCopy);
-            setKeypadValue("0");
+            setKeypadText("0");
             String displayQty = "0";
             ArrayList<UnitOfMeasure> uomSet = oLine.uomList;
             for (int i = 0; i < uomSet.size(); i++) {
@@ -996,7 +996,7 @@ public class PremiumOrder extends CustomKeypad {
     }
 
     @Override
-    public final void applyKeypadValue(String value) {
+    public final void setValue(String value) {
         try {
             String value1 = value;
 
@@ -1012,7 +1012,7 @@ public class PremiumOrder extends CustomKeypad {
             if (!displayQty.contains(LocationSettings.getPathSeparator())) {
                 qty = AppUtils.toDouble(value1);
                 ArrayList<UnitOfMeasure> uomDetailsListForItem = oLine.uomList;
-                setKeypadValue(AppUtils.convertDoubleToStrTrimZero(qty, 2));
+                setKeypadText(AppUtils.convertDoubleToStrTrimZero(qty, 2));
 
                 // With exactly one unit, the value is scaled only when that unit holds more than
                 // one base unit. Example: 12/1 with 2 typed gives qty 24.
@@ -1185,12 +1185,12 @@ public class PremiumOrder extends CustomKeypad {
                             selectedUOM = index; // Update for qty calctulation
                         }
 
-                        if (defaultValue == "")
-                            defaultValue = "0";
+                        if (keypadValue == "")
+                            keypadValue = "0";
 
                         // The keypad restarts at "0" for the newly selected unit, and isDefault
                         // makes the next entry replace that value.
-                        setKeypadValue("0");
+                        setKeypadText("0");
                         isDefault = true;
                     }
                 }
@@ -1369,50 +1369,50 @@ public class PremiumOrder extends CustomKeypad {
             if (LocationSettings.itemTypeFilter == 1) {
 
                 DbCategoryBase objAllFilter = new DbCategoryBase();
-                objAllFilter.id = getString(R.string.Msg_All);
-                objAllFilter.name = getString(R.string.Msg_All);
+                objAllFilter.categoryNumber = getString(R.string.Msg_All);
+                objAllFilter.categoryDescription = getString(R.string.Msg_All);
 
                 FiltersActivity.filterListZero.add(objAllFilter);
 
                 DbCategoryBase secondaryFilter = new DbCategoryBase();
-                secondaryFilter.id = String.valueOf(4);
-                secondaryFilter.name = getString(R.string.Fltr_text_PromotionalItem);
+                secondaryFilter.categoryNumber = String.valueOf(4);
+                secondaryFilter.categoryDescription = getString(R.string.Fltr_text_PromotionalItem);
                 FiltersActivity.filterListZero.add(secondaryFilter);
 
                 DbCategoryBase secondaryFilter2 = new DbCategoryBase();
-                secondaryFilter2.id = String.valueOf(3);
-                secondaryFilter2.name = getString(R.string.Fltr_text_OtherItem);
+                secondaryFilter2.categoryNumber = String.valueOf(3);
+                secondaryFilter2.categoryDescription = getString(R.string.Fltr_text_OtherItem);
                 FiltersActivity.filterListZero.add(secondaryFilter2);
 
             } else if (LocationSettings.itemTypeFilter == 3) {
 
                 DbCategoryBase objAllFilter = new DbCategoryBase();
-                objAllFilter.id = getString(R.string.Msg_All);
-                objAllFilter.name = getString(R.string.Msg_All);
+                objAllFilter.categoryNumber = getString(R.string.Msg_All);
+                objAllFilter.categoryDescription = getString(R.string.Msg_All);
 
                 FiltersActivity.filterListZero.add(objAllFilter);
 
                 DbCategoryBase secondaryFilter = new DbCategoryBase();
-                secondaryFilter.id = String.valueOf(3);
-                secondaryFilter.name = getString(R.string.Fltr_text_OtherItem);
+                secondaryFilter.categoryNumber = String.valueOf(3);
+                secondaryFilter.categoryDescription = getString(R.string.Fltr_text_OtherItem);
                 FiltersActivity.filterListZero.add(secondaryFilter);
             } else if (LocationSettings.itemTypeFilter == 4) {
                 DbCategoryBase objAllFilter = new DbCategoryBase();
-                objAllFilter.id = getString(R.string.Msg_All);
-                objAllFilter.name = getString(R.string.Msg_All);
+                objAllFilter.categoryNumber = getString(R.string.Msg_All);
+                objAllFilter.categoryDescription = getString(R.string.Msg_All);
                 FiltersActivity.filterListZero.add(objAllFilter);
             }
 
             // The POSM ("5") and order-taken ("6") entries are added for every itemTypeFilter
             // value.
             DbCategoryBase posmFilter = new DbCategoryBase();
-            posmFilter.id = String.valueOf(5);
-            posmFilter.name = getString(R.string.Fltr_text_POSM);
+            posmFilter.categoryNumber = String.valueOf(5);
+            posmFilter.categoryDescription = getString(R.string.Fltr_text_POSM);
             FiltersActivity.filterListZero.add(posmFilter);
 
             DbCategoryBase orderTakenFilter = new DbCategoryBase();
-            orderTakenFilter.id = String.valueOf(6);
-            orderTakenFilter.name = getString(R.string.LblText_OrderTaken);
+            orderTakenFilter.categoryNumber = String.valueOf(6);
+            orderTakenFilter.categoryDescription = getString(R.string.LblText_OrderTaken);
             FiltersActivity.filterListZero.add(orderTakenFilter);
 
         } catch (Exception ex) {

@@ -272,7 +272,7 @@ public class ReturnSummary
    }
 
    @Override
-   public final void toggleHeader()
+   public final void toggleStatusBar()
    {
      try
      {
@@ -309,7 +309,7 @@ public class ReturnSummary
    }
 
    @Override
-   public final void onMenuItemSelected(int id)
+   public final void onMenuIconSelected(int id)
    {
      switch (id)
      {
