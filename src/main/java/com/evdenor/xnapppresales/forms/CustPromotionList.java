@@ -164,7 +164,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
     
     // Toolbar item click listener
     @Override
-    public final boolean onToolbarItemSelected(@NonNull MenuItem item) {
+    public final boolean onMenuItemSelected(@NonNull MenuItem item) {
         AnalyticsHelper.logSelectContent(item.getTitle().toString(), String.valueOf(item.getItemId()));        
         try{
 			switch (item.getItemId()) {
@@ -190,7 +190,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 			// Add mode makes back return to the promotion list instead of leaving. The add item
 			// stays hidden until then.
 			addingPromo = true;
-			toolbar.getMenu().findItem(101).setVisible(false);
+			headerToolbar.getMenu().findItem(101).setVisible(false);
 			int paramTransType = transactionType;
 			progressDialog = ProgressDialog.show(this, "", getString(R.string.Msg_Loading));
 			new PromotionLoader(this,this,paramTransType).start();
@@ -221,7 +221,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 				AppHelper.writeLogWithLevel(4, "setBackView with addPromo", this.getClass().getSimpleName(), "NAV");
 				addingPromo = false;
 				promotionListView.setAdapter(new PromotionListAdapter(this, promotions));
-				toolbar.getMenu().findItem(101).setVisible(true);
+				headerToolbar.getMenu().findItem(101).setVisible(true);
 			} else {
 				AppHelper.writeLogWithLevel(4, "setBackView Finish-Cancelled", this.getClass().getSimpleName(), "NAV");
 				setResult(Activity.RESULT_CANCELED);
@@ -269,7 +269,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 				if (CustomerData.parameter104Value == 0)
 				{
 					canAddPromo = false;
-					toolbar.getMenu().findItem(101).setVisible(false);
+					headerToolbar.getMenu().findItem(101).setVisible(false);
 					findViewById(R.id.tvSr).setVisibility(View.GONE);
 					findViewById(R.id.imageView1).setVisibility(View.GONE);
 				} else if (CustomerData.parameter104Value == 1)
@@ -278,7 +278,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 				{
 					canAddPromo = false;
 					if (itemTransactionType == 1) {
-						toolbar.getMenu().findItem(101).setVisible(false);
+						headerToolbar.getMenu().findItem(101).setVisible(false);
 						findViewById(R.id.tvSr).setVisibility(View.GONE);
 						findViewById(R.id.imageView1).setVisibility(View.GONE);
 					}
@@ -290,7 +290,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 				if (CustomerData.parameter105Value == 0)
 				{
 					canAddPromo = false;
-					toolbar.getMenu().findItem(101).setVisible(false);
+					headerToolbar.getMenu().findItem(101).setVisible(false);
 					findViewById(R.id.tvSr).setVisibility(View.GONE);
 					findViewById(R.id.imageView1).setVisibility(View.GONE);
 				} else if (CustomerData.parameter105Value == 1)
@@ -299,7 +299,7 @@ public class CustPromotionList extends VelmetixBaseActivity{
 				{
 					canAddPromo = false;
 					if (itemTransactionType == 1) {
-						toolbar.getMenu().findItem(101).setVisible(false);
+						headerToolbar.getMenu().findItem(101).setVisible(false);
 						findViewById(R.id.tvSr).setVisibility(View.GONE);
 						findViewById(R.id.imageView1).setVisibility(View.GONE);
 					}

@@ -76,7 +76,7 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
         AppHelper.writeLogWithLevel(4, "onCreate", getClass().getSimpleName(), "NAV");
 
         String title = getString(R.string.Lbl_Text_EmptiesSummary);
-        setupToolbar(null, null, title);
+        setupCustomToolbar(null, null, title);
 
         try {
             Intent returnIntent = new Intent();

@@ -98,7 +98,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
             ArrayList arrayList = new ArrayList();
             arrayList.add(102);
 
-            setUIComponent(arrayList, null, getResources().getString(R.string.MenuBtnText_OrderStatus));
+            setupCustomToolbar(arrayList, null, getResources().getString(R.string.MenuBtnText_OrderStatus));
 
             // When this returns true the activity finishes before any view is bound, so nothing
             // below runs for this instance.
@@ -485,7 +485,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                 btnText2 = activity.getString(R.string.Msg_No);
             }
 
-            activity.showMessageDialog(Mytitle, message, 0,
+            activity.showAlertDialog(Mytitle, message, 0,
                     false, false, btnText, btnText2);
         }
         catch (Exception e)
