@@ -107,9 +107,9 @@ public class OrderLine2 implements Serializable {
     public String baseUnitQty = "";
     public int baseUnits;
     public String baseUom = "";
-    public String baseUomConversion = "";
+    public double baseUomConversion;
     public double baseUomQty;
-    public int baseValue;
+    public double baseValue;
     public double basisQty;
     public double batchedQty;
     public ArrayList<ProductType> batchEntries = new ArrayList<>();
@@ -186,7 +186,7 @@ public class OrderLine2 implements Serializable {
     public double convertedPrice;
     public double convertedQty;
     public double convertedQuantity;
-    public int convertedValue;
+    public double convertedValue;
     public boolean convertFlag;
     public int copyQty;
     public int costAmount;
@@ -195,7 +195,7 @@ public class OrderLine2 implements Serializable {
     public boolean coverageFlag;
     public int coverageQty;
     public int coverageType;
-    public String covered = "";
+    public boolean covered;
     public double creditLimit;
     public String csqQty = "";
     public int csqValue;
@@ -243,7 +243,7 @@ public class OrderLine2 implements Serializable {
     public double deposit;
     public String depositAmount = "";
     public double depositCharge;
-    public String depositRate = "";
+    public double depositRate;
     public String description = "";
     public String descriptionA = "";
     public String descriptionAlt = "";
@@ -406,7 +406,7 @@ public class OrderLine2 implements Serializable {
     public double freightAmount;
     public boolean fromPreviousOrder;
     public String fulfillDisplayQuantity = "";
-    public String fulfillQuantity = "";
+    public double fulfillQuantity;
     public String fullFillText = "";
     public String gapQtyText = "";
     public int giftFlag;
@@ -434,7 +434,7 @@ public class OrderLine2 implements Serializable {
     public String height = "";
     public int heightValue;
     public String heldDisplayQuantity = "";
-    public String heldQty = "";
+    public double heldQty;
     public String hierarchyCode = "";
     public String hierarchyCodes = "";
     public String hsnCode = "";
@@ -455,7 +455,7 @@ public class OrderLine2 implements Serializable {
     public boolean inclusiveOfTax;
     public String infoText = "";
     public String initialDisplayQty = "";
-    public String initialItemPrice = "";
+    public double initialItemPrice;
     public double interchangeablePrice;
     public int invCheckFlag;
     public String inventoryDetail = "";
@@ -521,7 +521,7 @@ public class OrderLine2 implements Serializable {
     public int itemQty;
     public double itemQtyUom1;
     public double itemQuantity;
-    public String itemQuantityUom1 = "";
+    public double itemQuantityUom1;
     public String itemRemark = "";
     public double itemReturnsPrice;
     public String itemStatus = "";
@@ -637,10 +637,10 @@ public class OrderLine2 implements Serializable {
     public double netQty;
     public double netQuantity;
     public int netRate;
-    public String netSuggestedQty = "";
+    public double netSuggestedQty;
     public double netTotal;
     public double netUnitAmount;
-    public int netValue;
+    public double netValue;
     public int noPromoFlag;
     public double normalPrice;
     public int noStockQty;
@@ -660,7 +660,7 @@ public class OrderLine2 implements Serializable {
     public double orderQty;
     public String orderQty2 = "";
     public String orderQtyText = "";
-    public int orderQuantity;
+    public double orderQuantity;
     public String orderSoText = "";
     public String orderTakenQuantity = "";
     public String orderText = "";
@@ -675,7 +675,7 @@ public class OrderLine2 implements Serializable {
     public String originalDisplayQuantity = "";
     public String originalFirstPeriodQty = "";
     public String originalFourthPeriodQty = "";
-    public String originalNetAmount = "";
+    public double originalNetAmount;
     public double originalPrice;
     public String originalPriceWithTax = "";
     public double originalPromotion;
@@ -713,7 +713,7 @@ public class OrderLine2 implements Serializable {
     public double pcl3;
     public double pendingBack;
     public double pendingEndCap;
-    public int pendingQty;
+    public double pendingQty;
     public double pendingShelf;
     public double pendingStore;
     public double percent;
@@ -818,7 +818,7 @@ public class OrderLine2 implements Serializable {
     public double promotionAmount;
     public String promotionCode = "";
     public double promotionDiscount;
-    public String promotionDivisionCode = "";
+    public int promotionDivisionCode;
     public String promotionFlag = "";
     public String promotionId = "";
     public int promotionItemType;
@@ -872,7 +872,7 @@ public class OrderLine2 implements Serializable {
     public String quantitySplit = "";
     public String quantityString = "";
     public String quantityText = "";
-    public String quantityUom1 = "";
+    public double quantityUom1;
     public double quantityUomOne;
     public double quantityValue;
     public String quotaCode = "";
@@ -883,7 +883,7 @@ public class OrderLine2 implements Serializable {
     public String rateText = "";
     public double rawAmount;
     public String rawItemCode = "";
-    public String rawItemPrice = "";
+    public double rawItemPrice;
     public double rawPrice;
     public String reasonCode = "-1";
     public String reasonDescription = "";
@@ -943,7 +943,7 @@ public class OrderLine2 implements Serializable {
     public String rtnUnitOfMeasure = "";
     public String saleQtyDisplay = "";
     public String salesAmount = "";
-    public String salesAverage = "";
+    public int salesAverage;
     public String salesDocumentNo = "";
     public String salesLineId = "";
     public String salesmanKey = "";
@@ -952,9 +952,9 @@ public class OrderLine2 implements Serializable {
     public String salesQtyText = "";
     public int salesValue;
     public String savedItemPromotion = "";
-    public String savedNetAmount = "";
+    public double savedNetAmount;
     public double savedPrice;
-    public String savedPromotionAmount = "";
+    public double savedPromotionAmount;
     public String scanCode = "";
     public String schemeCode = "";
     public int schemeRate;
@@ -1023,7 +1023,7 @@ public class OrderLine2 implements Serializable {
     public double spotDiscountAmount;
     public int status;
     public String statusCode = "";
-    public int statusFlag;
+    public String statusFlag = "";
     public String statusLabel = "";
     public int stockBalance;
     public int stockDays;
@@ -1073,7 +1073,7 @@ public class OrderLine2 implements Serializable {
     public String storeValue = "";
     public String subDescription = "";
     public String subDtCode = "";
-    public String subDtMargin = "";
+    public double subDtMargin;
     public double subdtMargin;
     public double subDtMarginWithTax;
     public double subTotal;
@@ -1135,7 +1135,7 @@ public class OrderLine2 implements Serializable {
     public int totalQtyValue;
     public double totalQuantity;
     public String totalQuantityText = "";
-    public String totalTax = "";
+    public double totalTax;
     public double totalTaxAmount;
     public double totalTaxPercentage;
     public String totalUomQuantity = "";
@@ -1203,7 +1203,7 @@ public class OrderLine2 implements Serializable {
     public double uomAmount2;
     public double uomAmount3;
     public double uomAmount4;
-    public int uomCode;
+    public String uomCode = "";
     public String uomCodeText = "";
     public String uomConversion = "";
     public double uomCost;
@@ -1240,7 +1240,7 @@ public class OrderLine2 implements Serializable {
     public int uomSetting;
     public String uomSuffix = "";
     public String uomText = "";
-    public String uomUnitPrice = "";
+    public double uomUnitPrice;
     public String uomValues = "";
     public int updateMode;
     public int uploadStatus;
@@ -1253,7 +1253,7 @@ public class OrderLine2 implements Serializable {
     public String varReasonCodeId = "";
     public double vatAmount;
     public String vatCode = "";
-    public String vatId = "";
+    public int vatId;
     public int vatPercent;
     public double vatPercentage;
     public int vatPerUnit;
@@ -1311,7 +1311,7 @@ public class OrderLine2 implements Serializable {
     public String weekUom6 = "";
     public String weekUom7 = "";
     public String weekUom8 = "";
-    public String weight = "";
+    public double weight;
     public String weightFlag = "";
     public String weightItem = "";
     public double weightValue;
@@ -1858,7 +1858,7 @@ public class OrderLine2 implements Serializable {
         return palletQty;
     }
 
-    public int getPendingQty() {
+    public double getPendingQty() {
         return pendingQty;
     }
 
@@ -2022,7 +2022,7 @@ public class OrderLine2 implements Serializable {
         return quantityText;
     }
 
-    public String getQuantityUom1() {
+    public double getQuantityUom1() {
         return quantityUom1;
     }
 
@@ -2138,7 +2138,7 @@ public class OrderLine2 implements Serializable {
         return statusCode;
     }
 
-    public int getStatusFlag() {
+    public String getStatusFlag() {
         return statusFlag;
     }
 
@@ -2202,7 +2202,7 @@ public class OrderLine2 implements Serializable {
         return subDtCode;
     }
 
-    public String getSubDtMargin() {
+    public double getSubDtMargin() {
         return subDtMargin;
     }
 
@@ -2878,7 +2878,7 @@ public class OrderLine2 implements Serializable {
         this.storeValue = storeValue;
     }
 
-    public void setSubDtMargin(String subDtMargin) {
+    public void setSubDtMargin(double subDtMargin) {
         this.subDtMargin = subDtMargin;
     }
 
@@ -2954,7 +2954,7 @@ public class OrderLine2 implements Serializable {
         this.visitKey = visitKey;
     }
 
-    public void setWeight(String weight) {
+    public void setWeight(double weight) {
         this.weight = weight;
     }
 
