@@ -79,9 +79,7 @@ import app.data.CustomerData;
 import app.data.SalesRecord;
 import app.print.DrawableHelper;
 import graphics.TintUtils;
-import app.data.DbManager;
 import app.model.PreOrderItem;
-import util.Logger;
 import app.util4.AppConfig;
 import android.app.ProgressDialog;
 import app.data.CustomerInventoryDao;
@@ -220,6 +218,23 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public String selectedSubNormDescription = "";
     public String selectedSubNormName = "";
     public boolean statusFilterIds = false;
+    public String labelText = "";
+    public String subLabelText = "";
+    public LinearLayout contentLayout;
+    public LinearLayout smallKeypadPanel;
+    public LinearLayout secondFilterLayout;
+    public LinearLayout thirdFilterLayout;
+    public LinearLayout unitKeypadLayout;
+    public LinearLayout unitDisabledLayout;
+    public View emptyLayout;
+    public boolean stockKeypadEnabled = false;
+    public boolean stockMode = false;
+    public boolean hasEditableItem = false;
+    public boolean isManualEntry = false;
+    public boolean hierarchyMode = false;
+    public boolean inside_orderTxt = false;
+    public boolean selectItem = false;
+    public double totalAmount = 0;
     public Button unitButton;
     // ── Printer and hierarchy carousel state ─────────────────────────────
     public BluetoothAdapter bluetoothAdapter;
@@ -542,7 +557,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     }
 
     public static int getListPosition(OrderTakingV2 activity) {
-        return activity.listPosition;
+        return activity.selectedGroupIndex;
     }
 
     public static String getLabelText(OrderTakingV2 activity) {
@@ -843,7 +858,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
             // filter code
             selectedUnitCode = getString(R.string.Msg_All);
-            filterActive = false;
+            filterShown = false;
 
             hierarchyKeys = new ArrayList<>();
 
@@ -953,7 +968,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     dozenButton.setText(getResources().getString(R.string.LblText_Dozen));
                 }
             } else {
-                useUnitKeypad = true;
+                quantityMode = true;
                 unitButton = findViewById(R.id.btnKeyPadUnit);
             }
 
@@ -2611,7 +2626,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             double getDisplayQty = 0;
             ArrayList pathList = new ArrayList();
             pendingValue = "0";
-            resetKeypad();
+            finishCalculation();
             OrderLine2 itemDetails = (OrderLine2) orderItems.get(selectedGroupIndex);
             if (stockKeypadEnabled) {
 
@@ -2943,7 +2958,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             } else {
                 // When the quantity label is not the plain quantity label, the free quantity text
                 // is edited and priced through updateOrderQuantities.
-                if (!qtyLabelView.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+                if (!priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                     updateValue = itemDetails.getQtyText();
                     updateValue = updateValue.substring(0, updateValue.length() - 1);
                     if (updateValue.length() == 0) {
@@ -3214,7 +3229,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     {
         try
         {
-            resetKeypad();
+            finishCalculation();
             // The mode is read from the label text, so the label must stay in step with the real
             // keypad mode.
             if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
@@ -3262,7 +3277,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
             setQtyDotContainer();
             // Each mode switch starts entry from zero.
-            setKeypadValue("0");
+            setDisplayValue("0");
         }
         catch (Exception e) {
             m0_2.D(this, "btnPrice - onClick", e);
@@ -3319,9 +3334,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // lines of 8 and 12 gives 30.
                 String query = "SELECT B.RouteProductCapQuotaID, C.QuotaUsed - SUM(A.ItemQuantity) AS EditedUsedQuota FROM RtCstTrnDetail AS A INNER JOIN RtProductGroupCap AS B ON B.ItemNumber = A.ItemNumber INNER JOIN RtRouteProductCapQuota AS C ON C.RouteProductCapQuotaID = B.RouteProductCapQuotaID WHERE A.IsFreeGood  = 0 AND A.TransactionKey = "
                         + transactionKey + " GROUP BY b.RouteProductCapQuotaID";
-                cursor = DbManager.instance.db.query(query);
+                cursor = ((VelmetixPreSalesMain) getApplicationContext()).database.executeQuery(query);
             } catch (Exception e) {
-                Logger.logError("getPreviousUsedCapQuota", e, OrderTransactionManager.class.getSimpleName());
+                AppHelper.logError("getPreviousUsedCapQuota", e, OrderTransactionManager.class.getSimpleName());
                 cursor = null;
             }
             // A failed query or no rows leaves every quota in capQuotaList unchanged.
@@ -3713,7 +3728,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // When the label is not the quantity label, the value is stored as a raw quantity
                 // in quantity mode 1. This skips the over-stock and cap checks. Double.valueOf
                 // throws on non-numeric text such as ".", and the outer handler catches it.
-                if (!qtyLabel.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
+                if (!priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                     orderLine.unitLabel = unitButton.getText().toString();
                     orderLine.setQuantity(Double.valueOf(value));
                     orderLine.setQuantityText(value);
@@ -3945,7 +3960,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
             // The adapter is refreshed and the edited row is selected again after the data
             // changes.
-            orderAdapter.notifyDataSetChanged();
+            mainAdapter.notifyDataSetChanged();
             expandableList.setSelection(selectedGroupIndex);
 		} catch (Exception e) {
             m0_2.D(this, "setValue", e);
@@ -4112,7 +4127,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 isSaving = false;
             } else if (dialogId == this.requestCodeSaveOrder) {
                 openCapturePod();
-            } else if (dialogId == backDialogId) {
+            } else if (dialogId == exitDialogCode) {
                 this.onBackConfirmed();
             } else {
                 // These lists are cleared and refilled by the norm filter branches below.
@@ -4358,8 +4373,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     } else if (this.pendingAction == 2) {
                         this.proceedOrderTaking();
                     }
-                } else if (dialogId == panelDialogId && secondaryPanel.getVisibility() != 0) {
-                    mainPanel.setVisibility(0);
+                } else if (dialogId == uploadAlertCode && keypadLayout.getVisibility() != 0) {
+                    mainLayout.setVisibility(0);
                 }
             }
         } catch (Exception ex) {
@@ -4370,8 +4385,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public final void handleDone() {
         try {
             // The search view is collapsed and the search text cleared before any done path runs.
-            if (toolbar.hasExpandedActionView()) {
-                toolbar.collapseActionView();
+            if (headerToolbar.hasExpandedActionView()) {
+                headerToolbar.collapseActionView();
                 searchText = "";
             }
 
@@ -4566,7 +4581,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             expandableList.setSelectedGroup(index);
                             View childView = expandableList.getSelectedView();
                             expandableList.performItemClick(childView, index, index);
-                            headerText.setText(getResources().getString(com.evdenor.xnappsales.R.string.AdvList_Price));
+                            priceOrQtyButton.setText(getResources().getString(com.evdenor.xnappsales.R.string.AdvList_Price));
                         } else {
                             subAdapter.notifyDataSetChanged();
                         }
@@ -4588,7 +4603,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             expandableList.setSelectedGroup(index);
                             View childView = expandableList.getSelectedView();
                             expandableList.performItemClick(childView, index, index);
-                            headerText.setText(getResources().getString(com.evdenor.xnappsales.R.string.AdvList_Price));
+                            priceOrQtyButton.setText(getResources().getString(com.evdenor.xnappsales.R.string.AdvList_Price));
                         } else {
                             subAdapter.notifyDataSetChanged();
                         }
@@ -4605,7 +4620,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             expandableList.setSelectedGroup(index);
                             View childView = expandableList.getSelectedView();
                             expandableList.performItemClick(childView, index, index);
-                            headerText.setText(getResources().getString(com.evdenor.xnappsales.R.string.AdvList_Price));
+                            priceOrQtyButton.setText(getResources().getString(com.evdenor.xnappsales.R.string.AdvList_Price));
                         } else {
                             subAdapter.notifyDataSetChanged();
                         }
@@ -4670,9 +4685,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
 
             // Leaves the keypad and returns to the list with the first row selected.
-            keypadView.setVisibility(View.GONE);
-            orderListView.setVisibility(View.VISIBLE);
-            selectedPosition = 0;
+            keypadLayout.setVisibility(View.GONE);
+            expandableList.setVisibility(View.VISIBLE);
+            selectedGroupIndex = 0;
             boolean isOrderTaken = checkOrderTaken();
             // After a filter reset, and not while editing, the OTP dialog is shown instead of
             // going on. The flag is cleared so the dialog appears once per reset.
@@ -4839,7 +4854,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 params.setMargins(4, 0, 4, 0);
                 view.setLayoutParams(params);
                 view.setBackgroundResource(R.drawable.default_dot_keypad);
-                if ((keypadLabel.getText().toString().equals(getString(R.string.AdvList_Qty)) && ix == 0) || (keypadLabel.getText().toString().equals(getString(R.string.AdvList_Price)) && ix == 1)) {
+                if ((priceOrQtyButton.getText().toString().equals(getString(R.string.AdvList_Qty)) && ix == 0) || (priceOrQtyButton.getText().toString().equals(getString(R.string.AdvList_Price)) && ix == 1)) {
                     view.setBackgroundResource(R.drawable.selected_dot_keypad);
                     CommonMethods.applyPrimaryBackgroundColor(view);
                 }
@@ -5098,7 +5113,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 enableBI300Service();
             } else if (requestCode == 6) {
                 hideKeyboard();
-                searchBox.clearFocus();
+                searchEditText.clearFocus();
             }  else if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
                 cancelOrder();
             }else if(requestCode==12 && resultCode==Activity.RESULT_OK && intent!=null) {
@@ -5129,7 +5144,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         try {
 
             if (app.data.LocationSettings.auditEnabled == 1) {
-                logScreen("Order");
+                loadTrackerDetails("Order");
             }
 
             // When this returns true, the screen closes before any layout is set. onDestroy
@@ -5168,10 +5183,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             menuItems.add(R.id.item_filter);
             menuItems.add(102);
             menuItems.add(103);
-            setupToolbar(menuItems, buildMenuItems(), screenTitle);
+            setupCustomToolbar(menuItems, buildMenuItems(), screenTitle);
 
             footerToolbar = findViewById(R.id.toolbar_footer);
-            isToolbarSet = true;
+            toolbarInitialized = true;
 
             secondFilterLayout = findViewById(R.id.linOrderKeyPadMain);
             thirdFilterLayout = findViewById(R.id.linStockKeypadMain);
@@ -5188,7 +5203,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (RouteSettings.warehouseSelectEnabled == 1 && orderType == 0) {
                 ArrayList wareHouses = Warehouse.loadAuthorizedWarehouses(this, RouteControlRepository.routeNumber);
                 if (wareHouses != null && wareHouses.size() > 1) {
-                    showWarehouseDialog(wareHouses);
+                    selectWarehouse(wareHouses);
                 } else {
                     MessageBuilder.create(this, 0, 2, getString(R.string.Msg_No_wareHouseID_Exist)).show();
                 }
@@ -5297,7 +5312,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // case-insensitively, means this press zeroes the line and turns the label back to
                 // Copy.
                 if (copyButton != null && copyButton.getText().toString().trim().equalsIgnoreCase(getString(R.string.MenuBtnText_Clear))) {
-                    resetKeypadValue("0");
+                    setDisplayValue("0");
                     String zeroQty = "0";
                     // This builds one "0" per unit, joined by the path separator. Three units give
                     // 0, sep, 0, sep, 0. An empty unit list leaves a single "0".
@@ -5327,7 +5342,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             TransactionBase.calculateUomQuantities(orderItem, orderQty, this);
                             orderQty = (int) orderItem.orderQty;
                             totalAmt = orderItem.lineValue;
-                            resetKeypadValue("0");
+                            setDisplayValue("0");
                         } else {
                             orderItem.qtyText = String.valueOf(orderQty);
                             orderItem.displayText = orderItem.qtyText;
@@ -5535,10 +5550,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             subAdapter.notifyDataSetChanged();
                         }
                         // A blank displayQty is normalized to "0" before the keypad reset.
-                        if (displayQty.trim().equals(""))
-                            displayQty = "0";
-                        resetKeypadValue("0");
-                        shelfUnitChanged = true;
+                        if (currentValue.trim().equals(""))
+                            currentValue = "0";
+                        setDisplayValue("0");
+                        shelfEdited = true;
                     }
                 }
                 // Quantity segments line up with unitList by position, so the segment at the new
@@ -5549,12 +5564,12 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     ArrayList<UnitOfMeasure> uomList = orderItem.unitList;
                     for (int j = 0; j < qty.length; j++) {
                         if (uomList.get(j).unitCode.equals(unitButton.getText().toString()))
-                            currentQtyText = qty[j];
+                            pendingValue = qty[j];
                     }
                 }
                 // In price mode the keypad shows the price instead of a quantity segment.
                 if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
-                    currentQtyText = orderItem.priceText;
+                    pendingValue = orderItem.priceText;
                 }
                 checkPriceChange(orderItem, selectedGroupIndex, false);
             } else {
@@ -5580,42 +5595,42 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             nextUnit = ((UnitOfMeasure) units.get(nextIndex)).unitCode;
                         }
                         stkUnitButton.setText(nextUnit);
-                        if (displayQty.trim().equals(""))
-                            displayQty = "0";
-                        resetKeypadValue("0");
+                        if (currentValue.trim().equals(""))
+                            currentValue = "0";
+                        setDisplayValue("0");
 
                         // Each stock location keeps its own unit index and changed flag. Only the
                         // active location is updated.
-                        switch (stockLocation) {
+                        switch (displayLocation) {
                             case Shelf:
                                 shelfUnitIndex = nextIndex;
-                                shelfUnitChanged = true;
+                                shelfEdited = true;
                                 break;
                             case Back:
                                 backUnitIndex = nextIndex;
-                                backUnitChanged = true;
+                                backEdited = true;
                                 break;
                             case Store:
                                 storeUnitIndex = nextIndex;
-                                storeUnitChanged = true;
+                                storeEdited = true;
                                 break;
                             case EndCap:
                                 endCapUnitIndex = nextIndex;
-                                endCapUnitChanged = true;
+                                endCapEdited = true;
                                 break;
                         }
                     }
                 }
                 // This picks the same positional segment as in order mode, read from the active
                 // location's units string.
-                switch (stockLocation) {
+                switch (displayLocation) {
                     case Shelf:
                         if (orderItem.shelfUnits.contains(LocationSettings.getPathSeparator())) {
                             String[] shelfQtyArr = orderItem.shelfUnits.split("[" + LocationSettings.getPathSeparator() + "]");
                             ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
                             for (int j = 0; j < shelfQtyArr.length; j++) {
                                 if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
-                                    currentQtyText = shelfQtyArr[j];
+                                    pendingValue = shelfQtyArr[j];
                             }
                         }
                         break;
@@ -5625,7 +5640,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
                             for (int j = 0; j < backQtyArr.length; j++) {
                                 if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
-                                    currentQtyText = backQtyArr[j];
+                                    pendingValue = backQtyArr[j];
                             }
                         }
                         break;
@@ -5635,7 +5650,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
                             for (int j = 0; j < storeQtyArr.length; j++) {
                                 if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
-                                    currentQtyText = storeQtyArr[j];
+                                    pendingValue = storeQtyArr[j];
                             }
                         }
                         break;
@@ -5645,7 +5660,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             ArrayList<UnitOfMeasure> unitArray = orderItem.unitList;
                             for (int j = 0; j < endCapQtyArr.length; j++) {
                                 if (unitArray.get(j).unitCode.equals(stkUnitButton.getText().toString()))
-                                    currentQtyText = endCapQtyArr[j];
+                                    pendingValue = endCapQtyArr[j];
                             }
                         }
                         break;
@@ -5757,7 +5772,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         inside_orderTxt = true;
         totalAmount = 0;
         onListDataChanged(orderItems);
-        orderListView.setSelectionFromTop(selectItemIndex, -1);
+        expandableList.setSelectionFromTop(selectItemIndex, -1);
         selectedGroupIndex = selectItemIndex;
         // An index past the end of the list skips the item setup, but the list is still refreshed
         // and the keypad buttons are still set.
@@ -5786,8 +5801,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             setDefaultUnitOnKeypad(currentOrderItem, uomDesc, unitButton);
 
             // A blank quantity becomes "0". A null quantity stays null.
-            if (enteredQuantity != null && enteredQuantity.trim().equals("")) enteredQuantity = "0";
-            updateKeypadValue("0");
+            if (currentValue != null && currentValue.trim().equals("")) currentValue = "0";
+            setDisplayValue("0");
             // The UOM values are stored as one separated string, in the same order as the UOM list
             if (currentOrderItem.uomValues.contains(LocationSettings.getPathSeparator())) {
                 // Wrapping the separator in a character class makes split treat it as a literal
@@ -5800,7 +5815,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // its previous value.
                 for (int si = 0; si < separateUoms.length; si++) {
                     if (((UnitOfMeasure) uomPriceObjectList.get(si)).description.equals(unitButton.getText().toString())) {
-                        selectedUomValue = separateUoms[si];
+                        pendingValue = separateUoms[si];
                     }
                 }
             }
@@ -5810,8 +5825,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
         }
 
-        keypadTitle.setText(getResources().getString(R.string.AdvList_Qty));
-        if (keypadTitle.getText().toString().equals(getString(R.string.AdvList_Qty))) {
+        priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Qty));
+        if (priceOrQtyButton.getText().toString().equals(getString(R.string.AdvList_Qty))) {
             findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.GONE);
             findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
@@ -5875,7 +5890,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             printDataQuery.deleteOrderPdf(CustomerData.customerCode, RtDocumentPrinter.orderPrefix, referenceCode);
             printDataQuery.deletePrintLog(referenceCode);
 
-            updateAchievements(editingRowIndex, this, null);
+            TransactionBase.updateAchievements(editingRowIndex, this, null);
             MessageBuilder.create(this, 0, 4, getString(R.string.Msg_Cancel_Order_Success)).show();
             AppHelper.writeLogWithLevel(4, "OrderTaking - Finish: OK - Order Cancelled", getClass().getSimpleName(), "NAV");
 
