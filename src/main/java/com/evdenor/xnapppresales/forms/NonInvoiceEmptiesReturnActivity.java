@@ -117,7 +117,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             }
             setContentView(R.layout.activity_empties_return);
             ArrayList<Integer> searchMenuId = new ArrayList<>();
-            // 147 is the clear-all action handled in onActionSelected.
+            // 147 is the clear-all action handled in onMenuIconSelected.
             searchMenuId.add(147);
             searchMenuId.add(102);
             setupCustomToolbar(searchMenuId, null, getString(R.string.Lbl_Empties_Returns));
@@ -144,7 +144,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
     }
 
     @Override
-    public final void onActionSelected(int actionId) {
+    public final void onMenuIconSelected(int actionId) {
         if (actionId == R.id.item_next) {
             updateSaveEmpties();
         } else if (actionId == 147) {
@@ -378,7 +378,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                             tag.qtyRaw = "0";
                             tag.qtyBreakdown = "0,0,0";
                             tag.isEdited = false;
-                            tag.freeQty = "0";
+                            tag.freeQty = 0;
                             tag.freeAmount = 0.0;
                             tag.isB2BProduct = cursor.getString(cursor.getColumnIndexOrThrow("IsB2BProduct"));
                             // product image details
@@ -488,7 +488,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
             tag.totalAmount = tag.amount;
 
         } catch (Exception ex) {
-            AppHelper.logError(activity, "updateReturnQuantities", ex);
+            ViewUtils2.logErrorWithSimpleName(activity, "updateReturnQuantities", ex);
         }
     }
 
@@ -1424,7 +1424,7 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
                 updateReturnQuantities(this, qtyDouble, tag, qtyUomOne);
                 orderItems.set(selectedGroupIndex, tag);
 
-                updateMainOrderDetails(TransactionBase.mainOrderItems, tag);
+                updateMainOrderDetails(TransactionBase.filterIds, tag);
                 if (tag.quantity > 0)
                     copyButton.setText(getString(R.string.MenuBtnText_Clear));
                 else
