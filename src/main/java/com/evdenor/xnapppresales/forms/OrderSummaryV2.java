@@ -483,7 +483,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             switch (optionId) {
                 case 1:
                     AppHelper.writeLogWithLevel(4, "Order Comments", getClass().getSimpleName(), "NAV");
-                    CommentDialogFragment.newInstance(AppHelper.transactionType, "").show(getSupportFragmentManager(), "dialog");
+                    CommentDialogFragment.newInstance(AppHelper.printMode, "").show(getSupportFragmentManager(), "dialog");
                     break;
                 case 2:
                     try {
@@ -514,8 +514,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         Intent optionItemIntent = new Intent(this, PremiumOrder.class);
                         // ArrayList.clone is shallow: PremiumOrder gets its own list but the same
                         // line objects.
-                        PremiumOrder.premiumItems = (ArrayList) orderItems.clone();
-                        optionItemIntent.putExtra("TransactionType", AppHelper.transactionType);
+                        PremiumOrder.mainOrderList = (ArrayList) orderItems.clone();
+                        optionItemIntent.putExtra("TransactionType", AppHelper.printMode);
                         CommonMethods.startPendingIntent(OrderSummaryV2.this, optionItemIntent, 2);
                     } catch (Exception ex) {
                         m0_2.C(OrderSummaryV2.this, "Other Item Click : ", ex);
@@ -527,7 +527,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 }
                 case 6: {
                     AppHelper.writeLogWithLevel(4, "POReference", getClass().getSimpleName(), "NAV");
-                    PoReferenceDialog dlgPoReference = new PoReferenceDialog(this, AppHelper.transactionType, poReferenceLabel);
+                    PoReferenceDialog dlgPoReference = new PoReferenceDialog(this, AppHelper.printMode, poReferenceLabel);
                     dlgPoReference.show();
                     break;
                 }
@@ -572,7 +572,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         return;
                     }
                     Intent SpotDiscountIntent = new Intent(OrderSummaryV2.this, SpotDiscount.class);
-                    SpotDiscountIntent.putExtra("TransactionType", AppHelper.transactionType);
+                    SpotDiscountIntent.putExtra("TransactionType", AppHelper.printMode);
                     // Request code 3. A RESULT_OK reloads the order in onActivityResult.
                     startActivityForResult(SpotDiscountIntent, 3);
                     break;
@@ -589,7 +589,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     break;
                 case 13: {
                     Intent i = new Intent(OrderSummaryV2.this, SpecialRateComparison.class);
-                    i.putExtra("TRANSACTIONTYPE", AppHelper.transactionType);
+                    i.putExtra("TRANSACTIONTYPE", AppHelper.printMode);
                     startActivity(i);
                     break;
                 }
@@ -932,7 +932,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     if (this.scratchCardAmount > 0.0 && this.scratchCardState != 2) {
                         this.scratchCardState = 1;
                         Intent intent = new Intent(this, ScratchCardGame.class);
-                        intent.putExtra("Intent_TransactionType", AppHelper.transactionType);
+                        intent.putExtra("Intent_TransactionType", AppHelper.printMode);
                         CommonMethods.startPendingIntent(this, intent, 1);
                         return;
                     }
@@ -984,7 +984,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             else if (actionId == actionSpotDiscount) {
                 AppHelper.writeLogWithLevel(3, " Go Back - Yes clicked", getClass().getSimpleName(), "NAV");
                 Intent spotDisount = new Intent(this, SpotDiscount.class);
-                spotDisount.putExtra("TransactionType", AppHelper.transactionType);
+                spotDisount.putExtra("TransactionType", AppHelper.printMode);
                 startActivityForResult(spotDisount, 3);
 
             } else if (actionId == actionPromoLess) {
@@ -1083,10 +1083,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         if (LocationSettings.clientCode.contains(AppConstants.PRINT_CLIENT_PREFIX)) {
                             if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_ALT_REPORT)) {
                                 OrderReport report = new OrderReport();
-                                generatedFilePath = report.build(this, orderItems, AppHelper.transactionType, InvoiceTransaction.reportKey);
+                                generatedFilePath = report.build(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
                             } else {
                                 OrderReportBuilder6 report = new OrderReportBuilder6();
-                                generatedFilePath = report.build(this, orderItems, AppHelper.transactionType, InvoiceTransaction.reportKey);
+                                generatedFilePath = report.build(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
                             }
                             String reportFileName = "DraftInvoice.txt";
                             AppUtils.writeToFile(generatedFilePath, reportFileName);
@@ -1213,13 +1213,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // Negative button of the VAT second-order alert (Discard Order): the held order is
                 // cleared and OrderTakingV2 is told it was discarded. The positive button
                 // continues through proceedOrder.
-                HeldOrderDb.clear(AppHelper.transactionType, this);
+                HeldOrderDb.clear(AppHelper.printMode, this);
                 OrderTakingV2.orderDiscarded = true;
                 setBackView();
             } else if (actionId == actionOverbooking) {
                 // No on the overbooking alert keeps the order and asks for a variance remark
                 // instead.
-                CommentDialogFragment.newInstance(AppHelper.transactionType, "VarianceRemaks").show(getSupportFragmentManager(), "dialog");
+                CommentDialogFragment.newInstance(AppHelper.printMode, "VarianceRemaks").show(getSupportFragmentManager(), "dialog");
             } else if (actionId == actionAddDocument) {
                 AppHelper.writeLog(4, "showDialogForAddDocument: selectec 'no' - no document will be added.", this.getClass().getName());
                 // No on the attach prompt still goes on to the final confirmation, just without a
@@ -1504,9 +1504,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 }
             }
             if (!this.preOrderMode) {
-                toolbar.setTitle(getString(R.string.TitleText_OrderSummary));
+                headerToolbar.setTitle(getString(R.string.TitleText_OrderSummary));
             } else {
-                toolbar.setTitle(getString(R.string.TitleText_PreOrderSummary));
+                headerToolbar.setTitle(getString(R.string.TitleText_PreOrderSummary));
             }
             CustomerRepository customer12PreferDb = new CustomerRepository(OrderSummaryV2.this);
             int highestPriority = customer12PreferDb.getHighestPriority();
@@ -1725,8 +1725,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             // An open search closes first and clears the search text, and no back prompt appears
             // then.
-            if (toolbar.hasExpandedActionView()) {
-                toolbar.collapseActionView();
+            if (headerToolbar.hasExpandedActionView()) {
+                headerToolbar.collapseActionView();
                 searchText = "";
             } else if (fromVisitSummary) {
                 String completeMessage = getString(R.string.Msg_DoUWantGoBack);
@@ -1790,13 +1790,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
             // opened from the visit summary: read-only view without options
             if (fromVisitSummary == true)
-                setupHeader(null, null, title);
+                setupCustomToolbar(null, null, title);
             else {
                 ArrayList extras = new ArrayList();
                 extras.add(Integer.valueOf(102));
                 extras.add(Integer.valueOf(103));
 
-                setupHeader(extras, buildOptionsMenu(), title);
+                setupCustomToolbar(extras, buildOptionsMenu(), title);
             }
 
             // Default result, so any exit without an explicit RESULT_OK reports cancel.

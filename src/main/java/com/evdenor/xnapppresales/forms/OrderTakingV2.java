@@ -218,6 +218,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public String selectedSubNormDescription = "";
     public String selectedSubNormName = "";
     public boolean statusFilterIds = false;
+    /**
+     * Read by OrderSummaryV2: how many VAT-split orders this visit produces, whether this one is
+     * the first, and whether the summary discarded the order.
+     */
+    public static int vatOrderCount = 0;
+    public static boolean firstVatOrder = false;
+    public static boolean orderDiscarded = false;
     public String labelText = "";
     public String subLabelText = "";
     public LinearLayout contentLayout;
@@ -626,7 +633,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public final void openPromotionList() {
         AppHelper.writeLog(4, "applyPromotion - CustPromotionList", getClass().getSimpleName());
         Intent intent = new Intent(this, CustPromotionListV1.class);
-        intent.putExtra("TransactionType", AppHelper.transactionType);
+        intent.putExtra("TransactionType", AppHelper.printMode);
         intent.putExtra("ItemTransactionType", 1);
         // The literal 3 is the same value as copySoRequestCode.
         CommonMethods.startPendingIntent(this, intent, 3);
@@ -1152,7 +1159,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                     Intent intent = new Intent(this, PastSalesOrder.class);
                     // parameter for Past Sales
-                    intent.putExtra("TransactionType", AppHelper.transactionType);
+                    intent.putExtra("TransactionType", AppHelper.printMode);
                     CommonMethods.startPendingIntent(this, intent, 2);
                 } catch (Exception e) {
                     m0_2.D(this, "showPastSales", e);
