@@ -80,6 +80,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
      * -1 means no row is being edited, and setValue then ignores keypad input.
      */
     public int selectedGroup = -1;
+    public int focusedViewId;
     public final ArrayList itemQuantities = new ArrayList();
     /**
      * Starts with a localized header followed by item codes, each ending in a comma. The last
@@ -109,7 +110,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             return;
         }
         setContentView(R.layout.freegood_adjustment_layout);
-        setupToolbar(null, null, getString(R.string.TitleText_FreeGoodAdjust));
+        setupCustomToolbar(null, null, getString(R.string.TitleText_FreeGoodAdjust));
         AppHelper.writeLogWithLevel(4, "onCreate", getClass().getSimpleName(), "NAV");
         // Falls back to AppHelper.printMode when the intent has no TransactionType extra.
         this.transactionType = getIntent().getIntExtra("TransactionType", AppHelper.printMode);
@@ -202,10 +203,10 @@ public class FreeGoodAdjustment extends CustomKeypad {
                             // both.
                             double auditQty = 0.0d;
                             ArrayList sOList = new ArrayList();
-                            Iterator it = TransactionBase.transactionItems.iterator();
+                            Iterator it = TransactionBase.transactionLines.iterator();
                             while (it.hasNext()) {
                                 OrderLine2 orderLine2 = (OrderLine2) it.next();
-                                if (orderLine2.getItemType().trim().equals(String.valueOf(1))
+                                if (orderLine2.getItemType() == 1
                                         && orderLine2.lineStatus.trim().equals("1")
                                         && orderLine2.orderQty > 0.0d
                                         && orderLine2.freeGoodFlag == 0
@@ -217,7 +218,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                             while (it2.hasNext()) {
                                 OrderLine2 orderLine22 = (OrderLine2) it2.next();
                                 if (orderLine22.itemCode.equals(reportLine.itemCode) && orderLine22.freeGoodFlag == 0) {
-                                    if (orderLine22.getItemType().equals(String.valueOf(reportLine.itemType)) || orderLine22.getItemType().equals(String.valueOf(4)) || orderLine22.getItemType().equals(String.valueOf(5))) {
+                                    if (orderLine22.getItemType() == reportLine.itemType || orderLine22.getItemType() == 4 || orderLine22.getItemType() == 5) {
                                         auditQty += AppUtils.toDouble(orderLine22.quantityText);
                                     }
                                 }
@@ -301,7 +302,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                     // A failing row is reset to 0 and the list rebuilt. The total check is then
                     // skipped and the stock message shown instead.
                     if (!saveQty(orderLine)) {
-                        this.setKeypadValue("0");
+                        this.setKeypadText("0");
                         orderLine.quantity = 0.0d;
                         this.itemQuantities.set(i, orderLine);
                         setAdapter(itemQuantities.size());
@@ -414,11 +415,11 @@ public class FreeGoodAdjustment extends CustomKeypad {
      */
     public final void cancelPreviousPromotions() {
         try {
-            if (TransactionBase.transactionItems != null && TransactionBase.transactionItems.size() > 0) {
-                Iterator it = TransactionBase.transactionItems.iterator();
+            if (TransactionBase.transactionLines != null && TransactionBase.transactionLines.size() > 0) {
+                Iterator it = TransactionBase.transactionLines.iterator();
                 while (it.hasNext()) {
                     OrderLine2 orderLine2 = (OrderLine2) it.next();
-                    if (orderLine2.getItemType().trim().equals(String.valueOf(1))) {
+                    if (orderLine2.getItemType() == 1) {
                         if (orderLine2.orderQty > 0.0d) {
                             orderLine2.discountValue = 0.0d;
                             orderLine2.promotionDiscount = 0.0d;
@@ -677,9 +678,9 @@ public class FreeGoodAdjustment extends CustomKeypad {
                         } else {
                             availableStock = DbCommon.getVanStockValue(this, orderLine.stockType, orderLine.itemCode) - orderLine.otherAllocatedQty;
                             ArrayList arrayList = new ArrayList();
-                            for (int i2 = 0; i2 < TransactionBase.transactionItems.size(); i2++) {
-                                OrderLine2 orderLine2 = (OrderLine2) TransactionBase.transactionItems.get(i2);
-                                if (orderLine2.getItemType().trim().equals(String.valueOf(1)) && orderLine2.lineStatus.trim().equals("1") && orderLine2.orderQty > 0.0d && orderLine2.freeGoodFlag == 0) {
+                            for (int i2 = 0; i2 < TransactionBase.transactionLines.size(); i2++) {
+                                OrderLine2 orderLine2 = (OrderLine2) TransactionBase.transactionLines.get(i2);
+                                if (orderLine2.getItemType() == 1 && orderLine2.lineStatus.trim().equals("1") && orderLine2.orderQty > 0.0d && orderLine2.freeGoodFlag == 0) {
                                     arrayList.add(orderLine2);
                                 }
                             }
@@ -791,7 +792,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                 // checks.
                 if (orderLine.quantity > 0.0d) {
                     if (!saveQty(orderLine)) {
-                        setKeypadValue("0");
+                        setKeypadText("0");
                         orderLine.quantity = 0.0d;
                         this.itemQuantities.set(i3, orderLine);
                         this.setAdapter(this.itemQuantities.size());
