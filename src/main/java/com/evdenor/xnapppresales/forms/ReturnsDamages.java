@@ -987,7 +987,7 @@ public class ReturnsDamages extends TransactionBase {
                 result[1] = "0";
             }
         } catch (Exception ex) {
-            ViewUtils2.logErrorWithSimpleName(this, "getDate", ex);
+            StringHelper.logReturnsDamagesError(this, "getDate", ex);
         }
         return result;
     }
@@ -1028,7 +1028,7 @@ public class ReturnsDamages extends TransactionBase {
             }
         } catch (Exception ex) {
             this.dateText = AppUtils.getErrorMessage(Objects.requireNonNull(ex.getMessage()));
-            ViewUtils2.logErrorWithSimpleName(this, "handleGetEInvoiceStatusApiResponse", ex);
+            StringHelper.logReturnsDamagesError(this, "handleGetEInvoiceStatusApiResponse", ex);
         }
     }
 
@@ -1123,7 +1123,7 @@ public class ReturnsDamages extends TransactionBase {
             totalTextView = findViewById(R.id.tvNoMatchItem);
 
         } catch (Exception ex) {
-            ViewUtils2.logErrorWithSimpleName(this, "initialize", ex);
+            StringHelper.logReturnsDamagesError(this, "initialize", ex);
         }
 
     }
@@ -1209,7 +1209,7 @@ public class ReturnsDamages extends TransactionBase {
             damagesListView.setSelectionFromTop(pos, 0);
 
         } catch (Exception ex) {
-            ViewUtils2.logErrorWithSimpleName(this, "listViewOnItemCLick ", ex);
+            StringHelper.logReturnsDamagesError(this, "listViewOnItemCLick ", ex);
         }
     }
 
@@ -1299,7 +1299,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
         } catch (Exception ex) {
-            ViewUtils2.logErrorWithSimpleName(this, "setAdapter", ex);
+            StringHelper.logReturnsDamagesError(this, "setAdapter", ex);
         }
 
     }
