@@ -91,7 +91,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     /**
      * Static, so every screen shares one promotion list; setPromotionData rebuilds it.
      */
-    public static final ArrayList promotionList = new ArrayList();
+    public static final ArrayList<SalesRecord> promotionList = new ArrayList();
     public static boolean isDozenDisabled = false;
     public static boolean isScanSelected = false;
     public static boolean isWarehouseFilterOn = false;

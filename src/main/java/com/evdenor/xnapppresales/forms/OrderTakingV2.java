@@ -236,6 +236,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
     public View emptyLayout;
     public boolean stockKeypadEnabled = false;
     public boolean stockMode = false;
+    public boolean priceEditing = false;
     public boolean hasEditableItem = false;
     public boolean isManualEntry = false;
     public boolean hierarchyMode = false;
@@ -3242,7 +3243,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                 priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                 copyButton.setText(this.getString(R.string.MenuBtnText_Clear));
-                scanRequestCode = true;
+                priceEditing = true;
                 findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                 cancelButton.setVisibility(View.VISIBLE);
                 findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
@@ -3256,7 +3257,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 this.checkPriceChange(objOrder, selectedGroupIndex, false);
 
                 priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Qty));
-                scanRequestCode = false;
+                priceEditing = false;
                 findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
                 findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
