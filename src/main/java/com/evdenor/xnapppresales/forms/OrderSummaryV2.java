@@ -750,7 +750,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     this.showAlertDialog(title, message, actionCreditControlStatus, true, true, positiveText, negativeText);
                 } else {
                     AppHelper.writeLogWithLevel(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
-                    TransactionBase.saveOrder(prevTransactionKey, OrderSummaryV2.this, transactionItems);
+                    TransactionBase.updateAchievements(prevTransactionKey, OrderSummaryV2.this, transactionItems);
                     OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
                     finish();
 
@@ -766,7 +766,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (preOrderMode) {
                 orderSaver.save(OrderSummaryV2.summaryItems);
             } else {
-                TransactionBase.saveOrder(prevTransactionKey, OrderSummaryV2.this, transactionItems);
+                TransactionBase.updateAchievements(prevTransactionKey, OrderSummaryV2.this, transactionItems);
             }
             OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
             finish();
@@ -963,7 +963,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // With blockAboveCreditLimit 0 the order is saved anyway. Otherwise it is refused
                 // and the screen closes with RESULT_CANCELED.
                 if (LocationSettings.blockAboveCreditLimit == 0) {
-                    TransactionBase.saveOrder(prevTransactionKey, OrderSummaryV2.this, transactionItems);
+                    TransactionBase.updateAchievements(prevTransactionKey, OrderSummaryV2.this, transactionItems);
                     OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
                     finish();
                 } else {
@@ -2296,14 +2296,14 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             loadedStock = 0;
             final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getAssortmentNorms();
             for (Integer normIdentifier : assortmentNorms)
-                loadedStock += TransactionBase.getLoadedQuantity(normIdentifier, this, transactionItems);
+                loadedStock += TransactionBase.countAchievements(normIdentifier, this, transactionItems);
         } else if (((ItemDetail) items.get(i)).isGroup == 1) {
             loadedStock = 0;
             final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getGroupNorms(((ItemDetail) items.get(i)).groupId);
             for (Integer normIdentifier : assortmentNorms)
-                loadedStock += TransactionBase.getLoadedQuantity(normIdentifier, this, transactionItems);
+                loadedStock += TransactionBase.countAchievements(normIdentifier, this, transactionItems);
         } else
-            loadedStock = TransactionBase.getLoadedQuantity(assortmentStock, this, transactionItems);
+            loadedStock = TransactionBase.countAchievements(assortmentStock, this, transactionItems);
         // Achieved is available plus loaded: 3 available and 2 loaded against 6 required shows
         // "5(6)" in red.
         final int currentTotal = availableStock + loadedStock;

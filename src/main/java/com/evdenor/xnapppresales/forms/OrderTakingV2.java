@@ -604,7 +604,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     // figures of an earlier pass.
                     ol.taxPercent = 0.0;
                     ol.taxValue = 0.0;
-                    TransactionBase.calculateLineTax(context, ol);
+                    TransactionBase.applyItemTaxes(context, ol);
                 }
                 // Both tax paths end with the total tax set to unit tax × order quantity. When tax
                 // is off, the earlier tax fields are left unchanged.
