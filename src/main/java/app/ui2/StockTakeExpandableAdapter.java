@@ -62,7 +62,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             if (((OrderLine2) stockTakeV2.orderItems.get(i)).uploadStatus == 1) {
                 stockTakeV2.displayItemUploadAlert();
             } else {
-                int i2 = StockTakeV2.stockTakeMode;
+                int i2 = StockTakeV2.FILTER_NONE;
                 // While a scan selection is pending, the manual collapse step is skipped. The flag
                 // is cleared below on every call that does not throw.
                 if (!TransactionBaseV2.isScanSelected) {
@@ -82,7 +82,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                 stockTakeV2.hideKeyboard();
                 // Visibility is read before selectGroup and refreshPanel, so the decision below
                 // reflects the panel as it was before this tap.
-                int visibility = stockTakeV2.detailPanel.getVisibility();
+                int visibility = stockTakeV2.keypadPanel.getVisibility();
                 stockTakeV2.selectGroup(i);
                 stockTakeV2.refreshPanel();
                 // If i is already recorded as open, a hidden panel (8 is View.GONE) reopens the
@@ -95,11 +95,11 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     stockTakeV2.openedGroupIndex = i;
                 } else {
                     stockTakeV2.openedGroupIndex = -1;
-                    stockTakeV2.detailPanel.setVisibility(8);
+                    stockTakeV2.keypadPanel.setVisibility(8);
                 }
             }
             // The scan flag reset and the full refresh also run for rows with uploadStatus 1.
-            int i4 = StockTakeV2.stockTakeMode;
+            int i4 = StockTakeV2.FILTER_NONE;
             TransactionBaseV2.isScanSelected = false;
             stockTakeExpandableAdapter.notifyDataSetChanged();
         } catch (Exception unused) {
@@ -173,17 +173,17 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                         // matches the unit label ignoring case, and this is the selected location.
                         // Every other column gets a null background, so a recycled view drops old
                         // underlines.
-                        if (stockTakeV2.detailPanel.getVisibility() == 0 && stockTakeV2.selectedGroupIndex == i) {
-                            if (stockTakeV2.selectedLabelView.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.selectedLocation) {
+                        if (stockTakeV2.keypadPanel.getVisibility() == 0 && stockTakeV2.selectedGroupIndex == i) {
+                            if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
-                            } else if (stockTakeV2.selectedLabelView.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.selectedLocation) {
+                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
-                            } else if (stockTakeV2.selectedLabelView.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.selectedLocation) {
+                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
-                            } else if (stockTakeV2.selectedLabelView.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.selectedLocation) {
+                            } else if (stockTakeV2.unitButton.getText().toString().equalsIgnoreCase(unitOfMeasure.label) && displayLocation == stockTakeV2.currentLocation) {
                                 textView2.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                                 textView.setBackground(stockTakeV2.getResources().getDrawable(R.drawable.bottom_underline));
                             } else {
@@ -427,7 +427,7 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                     }
                 }
             }
-            int i4 = StockTakeV2.stockTakeMode;
+            int i4 = StockTakeV2.FILTER_NONE;
             // When the filter label reads "red lines" (trimmed, any case), the item text is forced
             // to red; -65536 is Color.RED. Otherwise a line's own colorCodes are used only if they
             // contain a comma. If not, the primary color applies for subFilterIndex 0 and the
@@ -451,30 +451,30 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
             // Labels 0 to 3 title the shelf, display, store and end-cap columns, and a missing,
             // null or empty label hides its column. A null or empty list leaves these columns as
             // the recycled view had them.
-            if (stockTakeV2.sectionLabels != null && stockTakeV2.sectionLabels.size() > 0) {
-                if (stockTakeV2.sectionLabels.get(0) == null || ((String) stockTakeV2.sectionLabels.get(0)).isEmpty()) {
+            if (stockTakeV2.locationLabels != null && stockTakeV2.locationLabels.size() > 0) {
+                if (stockTakeV2.locationLabels.get(0) == null || ((String) stockTakeV2.locationLabels.get(0)).isEmpty()) {
                     keyPadLocations.shelfLayout.setVisibility(8);
                 } else {
                     keyPadLocations.shelfLayout.setVisibility(0);
-                    keyPadLocations.shelfTitle.setText((CharSequence) stockTakeV2.sectionLabels.get(0));
+                    keyPadLocations.shelfTitle.setText((CharSequence) stockTakeV2.locationLabels.get(0));
                 }
-                if (stockTakeV2.sectionLabels.size() <= 1 || stockTakeV2.sectionLabels.get(1) == null || ((String) stockTakeV2.sectionLabels.get(1)).isEmpty()) {
+                if (stockTakeV2.locationLabels.size() <= 1 || stockTakeV2.locationLabels.get(1) == null || ((String) stockTakeV2.locationLabels.get(1)).isEmpty()) {
                     keyPadLocations.displayLayout.setVisibility(8);
                 } else {
                     keyPadLocations.displayLayout.setVisibility(0);
-                    keyPadLocations.displayTitle.setText((CharSequence) stockTakeV2.sectionLabels.get(1));
+                    keyPadLocations.displayTitle.setText((CharSequence) stockTakeV2.locationLabels.get(1));
                 }
-                if (stockTakeV2.sectionLabels.size() <= 2 || stockTakeV2.sectionLabels.get(2) == null || ((String) stockTakeV2.sectionLabels.get(2)).isEmpty()) {
+                if (stockTakeV2.locationLabels.size() <= 2 || stockTakeV2.locationLabels.get(2) == null || ((String) stockTakeV2.locationLabels.get(2)).isEmpty()) {
                     keyPadLocations.storeLayout.setVisibility(8);
                 } else {
                     keyPadLocations.storeLayout.setVisibility(0);
-                    keyPadLocations.storeTitle.setText((CharSequence) stockTakeV2.sectionLabels.get(2));
+                    keyPadLocations.storeTitle.setText((CharSequence) stockTakeV2.locationLabels.get(2));
                 }
-                if (stockTakeV2.sectionLabels.size() <= 3 || stockTakeV2.sectionLabels.get(3) == null || ((String) stockTakeV2.sectionLabels.get(3)).isEmpty()) {
+                if (stockTakeV2.locationLabels.size() <= 3 || stockTakeV2.locationLabels.get(3) == null || ((String) stockTakeV2.locationLabels.get(3)).isEmpty()) {
                     keyPadLocations.endCapLayout.setVisibility(8);
                 } else {
                     keyPadLocations.endCapLayout.setVisibility(0);
-                    keyPadLocations.endCapTitle.setText((CharSequence) stockTakeV2.sectionLabels.get(3));
+                    keyPadLocations.endCapTitle.setText((CharSequence) stockTakeV2.locationLabels.get(3));
                 }
             }
             String str2 = orderLine2.imageUrl;

@@ -3379,4 +3379,19 @@ public class StockTakeV2 extends TransactionBaseV2
             FormHelpers.logStockTakeV2Error(this, "setUpSearchView", e);
         }
     }
+
+    /**
+     * The keypad panel (linKeypad1) and its state: the location being edited, the keypad text and
+     * the value last typed, the per-location edited flags, and the default unit code chosen when
+     * the keypad opens.
+     */
+    public LinearLayout keypadPanel;
+    public DisplayLocation currentLocation = DisplayLocation.Shelf;
+    public String keypadValue = "";
+    public String keypadInput = "0";
+    public boolean shelfEdited;
+    public boolean backEdited;
+    public boolean storeEdited;
+    public boolean endCapEdited;
+    public String selectedLocation = "";
 }
