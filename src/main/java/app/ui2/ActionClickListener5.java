@@ -54,11 +54,11 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                 OrderSummaryV2 orderSummaryV2 = (OrderSummaryV2) baseActivity;
 
                 // With this setting at 1, proceeding needs a chosen ship-to address, and without
-                // one the picker opens. With any other value, canProceed keeps whatever it held
+                // one the picker opens. With any other value, proceedAllowed keeps whatever it held
                 // before.
                 if (LocationSettings.shipToAddressSetting == 1) {
                     orderSummaryV2.proceedAllowed = false;
-                    if (orderSummaryV2.shipToAddressSelected) {
+                    if (orderSummaryV2.shipToSelected) {
                         orderSummaryV2.proceedAllowed = true;
                     } else {
                         orderSummaryV2.openShipToAddress();

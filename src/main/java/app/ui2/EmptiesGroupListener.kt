@@ -7,14 +7,13 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ExpandableListView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.m0_2
 import app.lifecycle.extras.MutableCreationExtras
 import app.lifecycle.extras.ViewModelInitializer
 import com.evdenor.xnapppresales.forms.EmptiesReturnActivity
 import com.evdenor.xnapppresales.structures.EmptiesDetails
 import com.evdenor.xnappsales.R
 import java.util.Locale
-import scratchcard.ExpandableGroupListener
+import app.odometer.OnDigitChangeListener
 import app.util4.AppHelper
 import app.util4.MessageBuilder
 import app.util4.MovementType
@@ -23,7 +22,7 @@ import app.util4.MovementType
  * target holds either the initializer array (vararg constructor) or the activity (callback
  * constructor). Each method casts it to the kind it needs.
  */
-class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener {
+class EmptiesGroupListener : ViewModelProvider.Factory, OnDigitChangeListener {
 
     @JvmField
     val target: Any
@@ -59,8 +58,8 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
             // default one and stops there.
             if (expandedGroup == groupPosition) {
                 target.expandedGroup = -1
-                target.selectionPanel.visibility = View.GONE
-                target.defaultPanel.visibility = View.VISIBLE
+                target.keypadLayout.visibility = View.GONE
+                target.footerToolbar.visibility = View.VISIBLE
                 target.btnKeyPadOk(null)
                 return
             }
@@ -69,16 +68,16 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
             //applicable when previously selected item is different
             //and new clicked item is different
             if (expandedGroup != -1) {
-                target.clearPanel()
+                target.finishCalculation()
                 parent!!.collapseGroup(target.expandedGroup)
                 target.expandedGroup = -1
             }
 
-            target.setPanelState(2)
+            target.setupKeypadButtons(2)
 
             // an empty quantity becomes '0'
-            if (target.quantityText != null && target.quantityText!!.trim { it <= ' ' } == "") {
-                target.quantityText =
+            if (target.currentValue != null && target.currentValue!!.trim { it <= ' ' } == "") {
+                target.currentValue =
                     "0"
             }
 
@@ -92,16 +91,16 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
             }
             // Read before the panel is forced to VISIBLE below, so the later check sees the state
             // from before this click.
-            val isVisible = target.selectionPanel.visibility
+            val isVisible = target.keypadLayout.visibility
             parent!!.setSelectionFromTop(groupPosition, -1)
             target.selectedPosition = groupPosition
-            target.setQuantity("0")
-            target.selectionPanel.visibility = View.VISIBLE
-            target.defaultPanel.visibility = View.GONE
+            target.setDisplayValue("0")
+            target.keypadLayout.visibility = View.VISIBLE
+            target.footerToolbar.visibility = View.GONE
 
-            target.refreshSummary()
-            target.selectionPanel.bringToFront()
-            target.Button_Type.setText(target.getString(R.string.LblText_Returned))
+            target.resetCalculator()
+            target.keypadLayout.bringToFront()
+            target.typeButton.setText(target.getString(R.string.LblText_Returned))
             target.entryType = MovementType.Returned
             target.updateEmptiesDots(
                 EmptiesReturnActivity.filteredDetails
@@ -115,7 +114,7 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
                 target.unitButton
             )
 
-            target.onGroupExpand(groupPosition)
+            target.onGroupExpandReturns(groupPosition)
 
             // expand the group unless it is already the expanded one with its panel showing
             if (target.expandedGroup != groupPosition) {
@@ -127,8 +126,8 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
                     target.expandedGroup = groupPosition
                 } else {
                     target.expandedGroup = -1
-                    target.selectionPanel.visibility = View.GONE
-                    target.defaultPanel.visibility = View.VISIBLE
+                    target.keypadLayout.visibility = View.GONE
+                    target.footerToolbar.visibility = View.VISIBLE
                 }
             }
             // Passes the expandedGroup argument, the value from before this click, not the updated
@@ -151,7 +150,7 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
         // The cast is outside the try, so a wrong target throws instead of being logged.
         target as EmptiesReturnActivity
         try {
-            target.isLoading = false
+            target.isGroupExpanded = false
             // warn when the collapsed item has no price
             if (groupPosition != -1) {
                 // Written as !(price > 0.0), so zero, negative and NaN prices all show the
@@ -200,7 +199,7 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
      * @throws IllegalArgumentException if no initializer with the given [modelClass] is found
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableCreationExtras): T {
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableCreationExtras): T {
         // Valid only for the vararg constructor. With an activity as target, this cast throws
         // ClassCastException.
         val initializers = this.target as Array<ViewModelInitializer<T>>
@@ -209,7 +208,7 @@ class EmptiesGroupListener : ViewModelProvider.Factory, ExpandableGroupListener 
         var viewModel: T? = null
         for (it in initializers) {
             if (it.clazz == modelClass) {
-                viewModel = m0_2.a.invoke(extras) as T
+                viewModel = it.initializer.invoke(extras) as T
             }
         }
         // Reached when no initializer's clazz equals modelClass.

@@ -113,7 +113,7 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                 if (stockTake.keypadValue == "")
                     stockTake.keypadValue = "0";
 
-                stockTake.applyKeypadInput("0");
+                stockTake.setDisplayValue("0");
                 stockTake.updateTotals();
 
                 Button locationButton = stockTake.findViewById(R.id.btnKeyPadLocation);

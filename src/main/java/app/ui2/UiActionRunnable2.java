@@ -56,10 +56,10 @@ public final class UiActionRunnable2 implements Runnable {
                         if (addresses.size() == 1) {
                             ShipToAddress resolvedAddr = (ShipToAddress) addresses.get(0);
                             OrderTransactionManager.invoiceNote = resolvedAddr.shipToCode;
-                            this1.shipToResolved = true;
+                            this1.shipToSelected = true;
                         }
                     } else {
-                        this1.shipToResolved = true;
+                        this1.shipToSelected = true;
                         OrderTransactionManager.invoiceNote = null;
                     }
                 } catch (Exception ex) {
@@ -69,18 +69,18 @@ public final class UiActionRunnable2 implements Runnable {
                 try {
                     // The totals are reset before summing, so running this again does not add onto
                     // the previous figures.
-                    this1.grossAmount = this1.totalAmount = this1.qtySum = this1.totalVolume = this1.grossBase = this1.taxAmount = this1.unitRate = this1.lastUnitPrice = 0.0;
+                    this1.grossAmount = this1.totalAmount = this1.totalQuantity = this1.volumeTotal = this1.grossBase = this1.taxAmount = this1.unitRate = this1.lastUnitPrice = 0.0;
                     this1.lineCount = 0;
-                    OrderSummaryV2.orderedItems.clear();
+                    OrderSummaryV2.summaryItems.clear();
 
                     for (OrderLine2 line : (ArrayList<OrderLine2>) this1.transactionItems) {
                         // Only lines with a positive unitPrice count. Lines with zero or negative
                         // prices are left out of every total and out of orderedItems.
                         if (line.unitPrice > 0.0D) {
                             if (LocationSettings.useVolumeQty > 0.0F) {
-                                this1.qtySum += line.totalQty;
+                                this1.totalQuantity += line.totalQty;
                             } else {
-                                this1.qtySum += line.unitPrice;
+                                this1.totalQuantity += line.unitPrice;
                             }
 
                             // Only lineType 0 lines add to gross, base and tax. All counted lines
@@ -120,8 +120,8 @@ public final class UiActionRunnable2 implements Runnable {
                             }
 
                             this1.totalAmount += line.lineNet;
-                            this1.totalVolume += line.lineRate * line.unitPrice;
-                            OrderSummaryV2.orderedItems.add(line);
+                            this1.volumeTotal += line.lineRate * line.unitPrice;
+                            OrderSummaryV2.summaryItems.add(line);
                             this1.scratchCardAmount += line.lineScratch;
                         }
                     }

@@ -2636,4 +2636,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      * Id passed to showDialog for the delivery date picker; onCreateDialog builds the picker.
      */
     public final int dialogId = 1;
+
+    /**
+     * Running figures of the summary load: the base value of the type-0 lines, the rate applied
+     * to them and the list price of the last type-0 line.
+     */
+    public double grossBase = 0.0;
+    public double unitRate = 0.0;
+    public double lastUnitPrice = 0.0;
 }
