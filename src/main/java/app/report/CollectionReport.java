@@ -243,7 +243,7 @@ public final class CollectionReport implements androidx.camera.core.impl.k0_2 {
      * state to FragmentActivity. Each part catches its own exceptions, so a failure returns
      * whatever text was appended up to that point.
      */
-    public String generateCollectionReport(FragmentActivity activity, HashMap<Integer, HashMap<String, String>> payments, HashMap<String, HashMap<String, String>> invoices, HashMap<String, String> salesHeader) {
+    public String generateReport(FragmentActivity activity, HashMap<Integer, HashMap<String, String>> payments, HashMap<String, HashMap<String, String>> invoices, HashMap<String, String> salesHeader) {
         StringBuilder receipt = new StringBuilder();
         try {
             state = activity;

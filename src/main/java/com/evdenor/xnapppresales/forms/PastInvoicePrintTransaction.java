@@ -515,7 +515,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     String logMessage = String.format("DbCollectionsReport_BrotherPacketJet format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     ReceiptPrinter invoiceCollectionReport = new ReceiptPrinter();
-                    invoiceCollectionReport.buildReport(this, invoices, fields, headerMap);
+                    invoiceCollectionReport.buildReport(invoices, fields, headerMap);
                     // This builder's output is not returned; the method returns "" here. The same
                     // happens for ALGURG with printers other than 34 and for unlisted printers of
                     // pdf-prefix tenants. printStatus is left untouched in these cases.
@@ -558,7 +558,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     String logMessage = String.format("DbCollectionsReport_iMZ320 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     ReceiptPrinter2 invoiceCollectionReport = new ReceiptPrinter2();
-                    output = invoiceCollectionReport.buildReport(invoices, fields, headerMap);
+                    output = invoiceCollectionReport.generateReport(this, invoices, fields, headerMap);
                 }else {
                     String logMessage = String.format("DbCollectionsReport_CITIZEN format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -579,7 +579,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     String logMessage = String.format("DbCollection_Report_Intermac_6820 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     CollectionReportBuilder invoiceCollectionReportPrinter = new CollectionReportBuilder();
-                    output = invoiceCollectionReportPrinter.buildCollectionReport(invoices, fields, headerMap);
+                    output = invoiceCollectionReportPrinter.generateCollectionReport(invoices, fields, headerMap);
                 }else {
                     String logMessage = String.format("DbCollection_Report_IFFCO format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -911,7 +911,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2Inch format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = nigeriaReport.generate(this, items, header, copies);
-                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THAILAND)) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThailand)) {
                     if (RouteSettings.getPrinterType() != 22) {
                         ThaiDeliveryNoteReport deliveryNoteReport = new ThaiDeliveryNoteReport();
                         for (Map row : details) {
@@ -958,8 +958,8 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                         report = taxInvoiceReport.generate(this, items, header);
                     }
-                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA)
-                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA_SECONDARY)) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySouthAfrica)
+                        || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySouthAfrica2)) {
                     ArrayList items = new ArrayList<>();
                     SouthAfricaDeliveryNoteReport deliveryNoteReport = new SouthAfricaDeliveryNoteReport();
                     for (Map row : details) {
@@ -984,7 +984,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_SOUTHAFRICA format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = deliveryNoteReport.generate(this, items, header);
-                } else if (LocationSettings.getCompanyCode().contains(CompanyCodes.REGIONAL_GROUP_PREFIX)) {
+                } else if (LocationSettings.getCompanyCode().contains(AppConstants.companyGroupPrefix)) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
                         OrderLine2 item = new OrderLine2();
@@ -1276,8 +1276,8 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "DbInvoiceReport_DitraRw420 format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = invoiceReport.generate(this, items, header, copies, reportOption);
-                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SAUDI_VAT)
-                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyVatInvoice)
+                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                     if (LocationSettings.getCompanyCode().equalsIgnoreCase("ALBAHAR")) {
                         ArrayList items = new ArrayList<>();
                         Zq520ArabicInvoiceReport invoiceReport = new Zq520ArabicInvoiceReport();
@@ -1502,7 +1502,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     } else {
                         int printerType = RouteSettings.getPrinterType();
                         // Because && binds tighter than ||, the two printer 10 / printer not 10 or
-                        // 33 terms each pair only with CompanyCodes.THREE_INCH. Printer types 39
+                        // 33 terms each pair only with AppConstants.companyThreeInch. Printer types 39
                         // and 40 admit any company code that gets this far. The leading
                         // printerType != 7 covers the whole list. On printer type 7 every company
                         // reaching this point gets the generic order report in the final else,
@@ -1511,39 +1511,39 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 || (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCitizen)
                                 || RouteSettings.getPrinterType() == 10
-                                && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
+                                && LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThreeInch)
                                 || RouteSettings.getPrinterType() != 10 && RouteSettings.getPrinterType() != 33
-                                && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)
+                                && LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThreeInch)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyGhana)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyImz320Delivery)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCambodia)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMyanmar)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyLaos)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyUganda)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("UL_ID")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia1)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia2)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia3)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)
-                                || LocationSettings.getCompanyCode().contains(CompanyCodes.ORDER_REPORT_PRIMARY)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySriLanka)
+                                || LocationSettings.getCompanyCode().contains(AppConstants.companyOrderPrint)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyDpp350)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyTaxedOrder)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyBahrain)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("GTFL")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOman)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("ALGURG")
                                 || RouteSettings.getPrinterType() == 39 || RouteSettings.getPrinterType() == 40)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KENYA))) {
-                            // Printer type 10 with CompanyCodes.THREE_INCH is decided first.
-                            // CompanyCodes.THREE_INCH on any other admitted printer type continues
+                            // Printer type 10 with AppConstants.companyThreeInch is decided first.
+                            // AppConstants.companyThreeInch on any other admitted printer type continues
                             // down the chain below.
                             if (RouteSettings.getPrinterType() == 10
-                                    && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)) {
+                                    && LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThreeInch)) {
                                 ArrayList items = new ArrayList<>();
                                 ThreeInchOrderReport threeInchReport = new ThreeInchOrderReport();
                                 for (Map row : details) {
@@ -1570,7 +1570,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 report = threeInchReport.generate(this, items, header);
                             } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase("ABBAR")
                                     && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)) {
-                                if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)) {
+                                if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyGhana)) {
                                     ArrayList items = new ArrayList<>();
                                     GhanaThreeInchOrderReport ghanaReport = new GhanaThreeInchOrderReport();
                                     for (Map row : details) {
@@ -1595,7 +1595,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Ghana_3Inch format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = ghanaReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
                                         && RouteSettings.getPrinterType() == 11) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaTwoInchOrderReport nigeriaReport = new NigeriaTwoInchOrderReport();
@@ -1623,7 +1623,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     // The same report class as printer type 29 is used here, but
                                     // generateInvoice is called instead of generate.
                                     report = nigeriaReport.generateInvoice(this, items, header, copies);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
                                         && RouteSettings.getPrinterType() == 12) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaThreeInchOrderReport nigeriaReport = new NigeriaThreeInchOrderReport();
@@ -1649,7 +1649,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_3Inch format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = nigeriaReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
                                         && RouteSettings.getPrinterType() == 13) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaApexOrderReport apexReport = new NigeriaApexOrderReport();
@@ -1675,7 +1675,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2InchApex format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = apexReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCitizen)) {
                                     // Printer type 15 gets the narrow invoice. Any other printer
                                     // type gets the LineItem format, which fills the shared list.
                                     if (RouteSettings.getPrinterType() == 15) {
@@ -1721,7 +1721,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = citizenReport.generate(this, sharedItems, header, copies);
                                     }
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyImz320Delivery)) {
                                     ArrayList items = new ArrayList<>();
                                     Mz320DeliveryNote deliveryNote = new Mz320DeliveryNote();
                                     for (Map row : details) {
@@ -1746,7 +1746,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_CDI format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMyanmar)) {
                                     MyanmarDeliveryNote deliveryNote = new MyanmarDeliveryNote();
                                     MyanmarPosDeliveryReport posDeliveryReport = new MyanmarPosDeliveryReport();
                                     for (Map row : details) {
@@ -1776,7 +1776,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = posDeliveryReport.generate(this, sharedItems, header);
                                     }
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCambodia)) {
                                     CambodiaDeliveryNote deliveryNote = new CambodiaDeliveryNote();
                                     for (Map row : details) {
                                         OrderLine2 lineItem = new OrderLine2();
@@ -1800,7 +1800,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_Cambodia format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, sharedItems, header, copies);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyLaos)) {
                                     LaosDeliveryNote deliveryNote = new LaosDeliveryNote();
                                     for (Map row : details) {
                                         OrderLine2 lineItem = new OrderLine2();
@@ -1821,7 +1821,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_Loas format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, sharedItems, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyUganda)) {
                                     ArrayList items = new ArrayList<>();
                                     UgandaTaxReceipt taxReceipt = new UgandaTaxReceipt();
                                     for (Map row : details) {
@@ -1846,9 +1846,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbTaxReceipt_Uganda_2Inch format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = taxReceipt.generate(this, items, header, copies);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
-                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
-                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia1)
+                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia2)
+                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia3)) {
                                     // Three codes share this branch. Printer type 23 gets the
                                     // invoice and every other type gets the delivery report.
                                     if (RouteSettings.getPrinterType() == 23) {
@@ -1947,7 +1947,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Indonesia format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = indonesiaReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySriLanka)) {
                                     ArrayList items = new ArrayList<>();
                                     SriLankaDeliveryNote deliveryNote = new SriLankaDeliveryNote();
                                     for (Map row : details) {
@@ -1972,7 +1972,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_SRILANKA format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyDpp350)) {
                                     ArrayList items = new ArrayList<>();
                                     Dpp350OrderReport dpp350Report = new Dpp350OrderReport();
                                     for (Map row : details) {
@@ -1995,9 +1995,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_ELIMTRUST_DPP350 format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = dpp350Report.generate(this, items, header, copies);
-                                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
-                                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)) {
-                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)) {
+                                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyBahrain)
+                                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOman)) {
+                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyTaxedOrder)) {
                                         ArrayList items = new ArrayList<>();
                                         DetailedOrderReport detailedReport = new DetailedOrderReport();
                                         for (Map row : details) {
@@ -2248,7 +2248,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     }
                                     // Only Bahrain and Oman reach this block. Bahrain gets its own
                                     // format, and Oman takes the else.
-                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)) {
+                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyBahrain)) {
                                         AppHelper.writeLogWithLevel(2, "DbInvoiceReport_iMZ320_Bahrain format called with printer: "
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         BahrainMz320InvoiceReport bahrainReport = new BahrainMz320InvoiceReport();
@@ -2327,7 +2327,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         }
                     }
                 } else {
-                    // Only CompanyCodes.SAUDI_VAT and CompanyCodes.KUWAIT get here. In the tests
+                    // Only AppConstants.companyVatInvoice and AppConstants.companyKuwait get here. In the tests
                     // below, "not Kuwait" therefore means the VAT code.
                     ArrayList vatItems = new ArrayList<>();
                     VatInvoicePrintout vatPrintout = new VatInvoicePrintout();
@@ -2361,12 +2361,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // consulted: Kuwait gets its own report and the VAT code gets the VAT
                         // printout.
                         if (ignoreRouteFlag) {
-                            if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                 // Printer type 2 produces no Kuwait printout; the report stays
                                 // empty.
                                 if (RouteSettings.getPrinterType() == 2) {
                                     report = "";
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                     AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     // The Kuwait report takes no item list; it works from the
@@ -2394,10 +2394,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // This is the only Oman call in the VAT branch that passes built rows;
                             // the others pass null.
                             report = new OmanOrderInvoiceReport().generate(this, vatItems, header, copies, reportOption);
-                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
-                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
@@ -2422,10 +2422,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
-                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
-                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
@@ -2440,10 +2440,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             report = vatPrintout.generate(this, vatItems, header, copies);
                             reportLength = vatPrintout.getReportLength();
                         }
-                    } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                    } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                         if (RouteSettings.getPrinterType() == 2) {
                             report = "";
-                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
@@ -2515,14 +2515,14 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             }
 
             // Two company codes get the consolidated order report instead of the one built above
-            if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_PRIMARY)
-                    && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_SECONDARY)) {
+            if (!LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOrderPrint)
+                    && !LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOrderPrint2)) {
                 // Every other company returns here with the report built above, which may be
                 // empty.
                 return report;
             }
             // Only exact, case-insensitive matches of the two order-report codes get here. A code
-            // that merely contains CompanyCodes.ORDER_REPORT_PRIMARY was admitted by the contains
+            // that merely contains AppConstants.companyOrderPrint was admitted by the contains
             // test in the main chain, but it returns early and keeps that report. For the exact
             // codes, the report built above is discarded, along with any side effects of building
             // it. If building it threw, the catch ends the method and this consolidated step never
