@@ -95,7 +95,6 @@ import reports.NigeriaThreeInchOrderReport;
 import reports.NigeriaTwoInchItem;
 import reports.NigeriaTwoInchOrderReport;
 import reports.OmanMz320InvoiceReport;
-import reports.OmanOrderInvoiceReport;
 import app.report.OrderInvoiceReport;
 import reports.OrderReport;
 import reports.PocketJetA4InvoiceReport;
@@ -113,17 +112,17 @@ import reports.SriLankaDeliveryItem;
 import reports.SriLankaDeliveryNote;
 import reports.TaxGroupOrderInvoiceReport;
 import reports.ThaiDeliveryNoteReport;
-import reports.ThaiPdfInvoiceReport;
-import reports.ThaiTaxInvoicePdfReport;
+import app.report.PdfReportWriter;
+import app.report.InvoicePdfPrinter;
 import reports.ThreeInchOrderItem;
 import reports.ThreeInchOrderReport;
-import reports.TurkeyEArchivePdfReport;
+import app.report.OrderReportPdf;
 import reports.TwoInchOrderInvoiceReport;
 import reports.UgandaCashInvoiceReport;
 import reports.UgandaTaxReceipt;
 import reports.UgandaTaxReceiptItem;
 import reports.VatInvoicePrintout;
-import reports.Zq320TurkeyInvoiceReport;
+import app.report.InvoiceReport2;
 import reports.Zq520ArabicInvoiceReport;
 import reports.Zq520InvoiceReport;
 import reports.Zq520JordanOrderReport;
@@ -839,7 +838,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     }
                     AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_COKE format called with printer: " + RouteSettings.getPrinterType(),
                             getClass().getSimpleName(), "TRACE");
-                    report = orderInvoiceReport.generate(this, items, header, copies);
+                    report = orderInvoiceReport.generateOrderReport(this, items, header, copies, reportOption);
                 } else if (RouteSettings.getPrinterType() == 31 || RouteSettings.getPrinterType() == 32) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
@@ -936,7 +935,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         report = deliveryNoteReport.generate(this, sharedItems, header);
                     } else {
                         ArrayList items = new ArrayList<>();
-                        ThaiTaxInvoicePdfReport taxInvoiceReport = new ThaiTaxInvoicePdfReport();
+                        InvoicePdfPrinter taxInvoiceReport = new InvoicePdfPrinter();
                         for (Map row : details) {
                             OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -956,7 +955,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         }
                         AppHelper.writeLogWithLevel(2, "DbTaxInvoiceReport_TH_EpsonWifiDirect_PDF format called with printer: "
                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                        report = taxInvoiceReport.generate(this, items, header);
+                        report = taxInvoiceReport.createInvoicePdf(this, items, header);
                     }
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySouthAfrica)
                         || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySouthAfrica2)) {
@@ -1369,7 +1368,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         }
                     } else if (LocationSettings.getCompanyCode().equals("UMP_TH")) {
                         ArrayList items = new ArrayList<>();
-                        ThaiPdfInvoiceReport pdfReport = new ThaiPdfInvoiceReport();
+                        PdfReportWriter pdfReport = new PdfReportWriter();
                         for (Map row : details) {
                             OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
@@ -1423,14 +1422,14 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             items.add(item);
                         }
                         if (RouteSettings.getPrinterType() == 36) {
-                            Zq320TurkeyInvoiceReport invoiceReport = new Zq320TurkeyInvoiceReport();
+                            InvoiceReport2 invoiceReport = new InvoiceReport2();
                             AppHelper.writeLogWithLevel(2, "DbInvoiceReport_ZQ320_UMP_TR format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = invoiceReport.generate(this, items, header);
+                            report = invoiceReport.buildOrderReport(this, items, header);
                         } else {
                             AppHelper.writeLogWithLevel(2, "DbInvoiceReport_E_Archive_PDF_UMPTR format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = new TurkeyEArchivePdfReport().generate(this, items, header);
+                            report = new OrderReportPdf().generatePdf(this, items, header);
                         }
                     } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA_ZQ520)) {
                         ArrayList items = new ArrayList<>();
@@ -2107,7 +2106,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                         .execute();
                                                 report = "";
                                             } else {
-                                                report = orderInvoiceReport.generate(this, items, header, copies);
+                                                report = orderInvoiceReport.generateOrderReport(this, items, header, copies, reportOption);
                                             }
                                         } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("ALGURG")) {
                                             // This code needs numeric IsFreeGood and CategoryCode3
@@ -2216,7 +2215,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         } else {
                                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                            report = new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
+                                            report = new OrderInvoiceReport().generateOrderReport(this, items, header, copies, reportOption);
                                         }
                                     } else if (RouteSettings.getPrinterType() == 2) {
                                         AppHelper.writeLogWithLevel(2, "DbOrderReport_INTERMAC_ENGLISH format called with printer: "
@@ -2225,7 +2224,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     } else {
                                         AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                        report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                        report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                                     }
                                 } else {
                                     ArrayList items = new ArrayList<>();
@@ -2375,7 +2374,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 } else {
                                     AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                    report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                    report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                                 }
                             } else {
                                 AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2393,7 +2392,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             // This is the only Oman call in the VAT branch that passes built rows;
                             // the others pass null.
-                            report = new OmanOrderInvoiceReport().generate(this, vatItems, header, copies, reportOption);
+                            report = new OrderInvoiceReport().generateOrderReport(this, vatItems, header, copies, reportOption);
                         } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
@@ -2404,7 +2403,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             } else {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                             }
                         } else {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2421,7 +2420,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         } else if (routeSetting != null && routeSetting.trim().equals("1")) {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                            report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                         } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
@@ -2432,7 +2431,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             } else {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                             }
                         } else {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2450,7 +2449,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         } else {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                            report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                         }
                     } else {
                         AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2546,7 +2545,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     if (routeSetting != null && routeSetting.trim().equals("1")) {
                         AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                        return new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
+                        return new OrderInvoiceReport().generateOrderReport(this, items, header, copies, reportOption);
                     }
                     AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                             getClass().getSimpleName(), "TRACE");
@@ -2592,7 +2591,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             if (routeSetting != null && routeSetting.trim().equals("1")) {
                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                return new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
+                return new OrderInvoiceReport().generateOrderReport(this, items, header, copies, reportOption);
             }
             AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                     getClass().getSimpleName(), "TRACE");
