@@ -33,7 +33,7 @@ public abstract class ReportUtils3 {
      */
     public static Drawable getButtonDrawable(CompoundButton button) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return androidx.core.widget.c_2.a(button);
+            return androidx.core.widget.CompoundButtonCompat.getButtonDrawable(button);
         }
 
         // Older platforms: read the private drawable field via reflection, looked up only once
