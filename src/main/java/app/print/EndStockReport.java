@@ -6,8 +6,8 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.data.VehicleOilPrompt;
-import app.image.BufferPool;
-import app.image.EncoderOptions;
+import app.printer.ReceiptPrinter;
+import app.image.Options;
 import app.image.FileEncoder;
 import app.ui3.StockItem;
 import app.util4.AppHelper;
@@ -92,7 +92,7 @@ public final class EndStockReport implements FileEncoder {
 
     public String export(EndStock parent, ArrayList data) {
         // The breakdown lookup reads the EndStock screen back from target, so it must be stored
-        // first. Afterwards target no longer holds a BufferPool, and encode needs one there.
+        // first. Afterwards target no longer holds the array pool (a ReceiptPrinter), and encode needs one there.
         target = parent;
         String report;
         if (LocationSettings.uomBreakdown == 0) {
@@ -135,11 +135,11 @@ public final class EndStockReport implements FileEncoder {
     }
 
     @Override
-    public boolean encode(Object o, File file, EncoderOptions options) {
+    public boolean encode(Object o, File file, Options options) {
         // The caller owns this stream, and it is never closed here.
         InputStream data = (InputStream) o;
-        BufferPool pool = (BufferPool) target;
-        byte[] buffer = (byte[]) pool.getArray(byte[].class, 65536);
+        ReceiptPrinter pool = (ReceiptPrinter) target;
+        byte[] buffer = (byte[]) pool.get(byte[].class, 65536);
         boolean success = false;
         OutputStream os = null;
         try {
