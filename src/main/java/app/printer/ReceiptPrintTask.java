@@ -378,8 +378,8 @@ public final class ReceiptPrintTask extends AsyncTask {
           final double qty = orderLine.qty;
           final double unitPrice = orderLine.unitPrice;
           final String itemCode = orderLine.itemCode;
-          final int uomCode = orderLine.uomCode;
-          String text = AppHelper.getAutoUomCore(activity, itemCode, uomCode, 0, 0, qty, 0, null);
+          final String uomCode = orderLine.uomCode;
+          String text = AppHelper.getAutoUomCore(activity, itemCode, AppUtils.toInt(uomCode), 0, 0, qty, 0, null);
           String displayUom;
           final double lineAmount = qty * unitPrice;
           double disc = 0.0;
@@ -390,7 +390,7 @@ public final class ReceiptPrintTask extends AsyncTask {
             this.schemeBtlTotal += qty;
             amount = lineAmount;
           } else {
-            displayUom = AppHelper.getDisplayUom(this.activity, orderLine.itemCode, orderLine.uomCode, false);
+            displayUom = AppHelper.getDisplayUom(this.activity, orderLine.itemCode, AppUtils.toInt(orderLine.uomCode), false);
             money = orderLine.conversionFactor * orderLine.unitPrice;
             disc = orderLine.discountPerUnit * qty;
             this.discountTotal += disc;
