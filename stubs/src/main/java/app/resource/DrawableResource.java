@@ -1,28 +1,26 @@
 /*
- * Stand-in for Glide's drawable resource, under the name this tree's image code gives it (Glide's own class of
- * that role is abstract and takes no kind): only what this project calls. Wraps one decoded drawable; kind says
- * which decoder made it.
+ * Stand-in for Glide's resource wrapper, under the name this tree's image code gives it (Glide's own is an
+ * interface internal to its engine): only what the callers use. Holds one decoded or transcoded value, a
+ * drawable or its bytes; kind says which decoder made it.
  */
 package app.resource;
 
-import android.graphics.drawable.Drawable;
-
 public class DrawableResource {
 
-    public final Drawable drawable;
+    public final Object value;
     public final int kind;
 
-    public DrawableResource(Drawable drawable, int kind) {
-        this.drawable = drawable;
+    public DrawableResource(Object value, int kind) {
+        this.value = value;
         this.kind = kind;
     }
 
-    public Drawable get() {
-        return drawable;
+    public Object get() {
+        return value;
     }
 
     /**
-     * Releases the resource once nothing holds it. A drawable that is not pooled has nothing to give back.
+     * Releases the resource once nothing holds it. A value that is not pooled has nothing to give back.
      */
     public void apply() {
     }
