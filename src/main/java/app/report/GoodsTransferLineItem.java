@@ -1,0 +1,7 @@
+package app.report;
+
+import reports.ReportItem;
+
+/** Item row of a print format, filled by the print screen; printed by reports.ReportFormat. */
+public class GoodsTransferLineItem extends ReportItem {
+}
