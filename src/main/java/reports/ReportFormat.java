@@ -154,14 +154,14 @@ public abstract class ReportFormat {
                     isFreeGood = orderLine.isFreeGood;
                 } else if (row instanceof ReportItem) {
                     ReportItem item = (ReportItem) row;
-                    code = item.itemCode;
-                    description = item.description;
-                    quantityText = item.displayQuantity;
-                    quantity = item.quantity;
-                    price = item.price;
-                    promotion = item.promotion;
-                    netAmount = item.netAmount;
-                    isFreeGood = item.isFreeGood;
+                    code = item.getItemCode();
+                    description = item.getDescription();
+                    quantityText = item.getDisplayQuantity();
+                    quantity = item.getQuantity();
+                    price = item.getPrice();
+                    promotion = item.getPromotion();
+                    netAmount = item.getNetAmount();
+                    isFreeGood = item.getIsFreeGood();
                 } else {
                     continue;
                 }
@@ -223,5 +223,98 @@ public abstract class ReportFormat {
     public static String text(HashMap header, String key) {
         Object value = header.get(key);
         return value == null ? "" : value.toString();
+    }
+
+    // The print screens call the formats in these forms: the item rows (or null), the header map,
+    // then the document type / copies / transaction key as their own values; the text is the same.
+
+    public String buildReport(Context context, ArrayList items, HashMap header) {
+        return build(context, items, header, 1);
+    }
+
+    public String buildReport(Context context, ArrayList items, HashMap header, int documentType) {
+        return build(context, items, header, 1);
+    }
+
+    public String buildReport(Context context, ArrayList items, HashMap header, int documentType, int transactionKey) {
+        return build(context, items, header, 1);
+    }
+
+    public String buildReport(Context context, ArrayList items, HashMap header, int documentType, int transactionKey, boolean withoutTax) {
+        return build(context, items, header, 1);
+    }
+
+    public String buildReport(Context context, HashMap header, int documentType, int transactionKey) {
+        return build(context, null, header, 1);
+    }
+
+    public String buildReport(ArrayList items, HashMap header) {
+        return build(null, items, header, 1);
+    }
+
+    public String buildReport(ArrayList items, HashMap header, int documentType) {
+        return build(null, items, header, 1);
+    }
+
+    /** Draws the document into the caller's PDF, which the caller writes and closes; returns "". */
+    public String buildReport(Context context, ArrayList items, HashMap header, int documentType, int transactionKey, PdfDocument pdfDocument) {
+        drawPages(pdfDocument, build(context, items, header, 1));
+        return "";
+    }
+
+    public String generateReport(Context context, ArrayList items, HashMap header) {
+        return build(context, items, header, 1);
+    }
+
+    public String generateReport(Context context, ArrayList items, HashMap header, int documentType) {
+        return build(context, items, header, 1);
+    }
+
+    public String generateReport(Context context, ArrayList items, HashMap header, int documentType, int documentPrefix) {
+        return build(context, items, header, 1);
+    }
+
+    public String generateReport(Context context, ArrayList items, HashMap header, int documentType, int documentPrefix, boolean withoutTax) {
+        return build(context, items, header, 1);
+    }
+
+    public String generateReport(Context context, HashMap header, int documentType, int documentPrefix) {
+        return build(context, null, header, 1);
+    }
+
+    public String generateReport(ArrayList items, HashMap header) {
+        return build(null, items, header, 1);
+    }
+
+    public String generateReport(ArrayList items, HashMap header, int documentType) {
+        return build(null, items, header, 1);
+    }
+
+    /** Lines of the last document built: the label length the Zebra helper is given. */
+    public int getPendingCount() {
+        return reportLength;
+    }
+
+    /** Pages of the last document built, 70 lines a page as buildPdf lays them out. */
+    public int getPageCount() {
+        return Math.max(1, (reportLength + 69) / 70);
+    }
+
+    public void drawPages(PdfDocument pdfDocument, String text) {
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.MONOSPACE);
+        paint.setTextSize(8);
+        String[] lines = text.split("\r\n", -1);
+        int pageNo = pdfDocument.getPages().size() + 1;
+        for (int start = 0; start < lines.length; start += 70) {
+            PdfDocument.Page page = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(595, 842, pageNo++).create());
+            Canvas canvas = page.getCanvas();
+            float yPos = 40;
+            for (int index = start; index < Math.min(start + 70, lines.length); index++) {
+                canvas.drawText(lines[index], 30, yPos, paint);
+                yPos += 11;
+            }
+            pdfDocument.finishPage(page);
+        }
     }
 }

@@ -14,4 +14,39 @@ public abstract class ReportItem {
     public double price;
     public double promotion;
     public double netAmount;
+
+    // ReportFormat reads a row through these; a row that keeps a value under its callers' own
+    // name returns it from there.
+
+    public int getIsFreeGood() {
+        return isFreeGood;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDisplayQuantity() {
+        return displayQuantity;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getPromotion() {
+        return promotion;
+    }
+
+    public double getNetAmount() {
+        return netAmount;
+    }
 }

@@ -4,4 +4,44 @@ import reports.ReportItem;
 
 /** Item row of a print format, filled by the print screen; printed by reports.ReportFormat. */
 public class MalaysiaDeliveryLine extends ReportItem {
+    public String eanNumber;
+    public String itemDescription;
+    public double conversionFactor;
+    public double exciseTax;
+    public double headerPromotion;
+    public double itemPrice;
+    public double itemQuantity;
+    public double taxPercentage;
+    public double totalPromotion;
+    public int freeGood;
+    public int sequenceNumber;
+
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    @Override
+    public String getDescription() {
+        return itemDescription;
+    }
+
+    @Override
+    public int getIsFreeGood() {
+        return freeGood;
+    }
+
+    @Override
+    public double getPrice() {
+        return itemPrice;
+    }
+
+    @Override
+    public double getPromotion() {
+        return totalPromotion;
+    }
+
+    @Override
+    public double getQuantity() {
+        return itemQuantity;
+    }
 }

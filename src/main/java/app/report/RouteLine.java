@@ -4,4 +4,5 @@ import reports.ReportItem;
 
 /** Item row of a print format, filled by the print screen; printed by reports.ReportFormat. */
 public class RouteLine extends ReportItem {
+    public int transactionType;
 }
