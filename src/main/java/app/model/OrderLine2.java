@@ -2977,4 +2977,34 @@ public class OrderLine2 implements Serializable {
     public void adjustFlag(int delta) {
         flag += delta;
     }
+
+    // The print screens set a saved line's values under these names.
+
+    public void setPromotion(double promotion) {
+        this.itemTotalPromotion = promotion;
+    }
+
+    public void setPromotionWithTax(double promotionWithTax) {
+        this.itemTotalPromotionWithTax = promotionWithTax;
+    }
+
+    public void setHeaderPromotion(double headerPromotion) {
+        this.headerPromotionComponent = headerPromotion;
+    }
+
+    public void setItemTaxAmount(double itemTaxAmount) {
+        this.taxAmount = itemTaxAmount;
+    }
+
+    public void setExciseDuty(double exciseDuty) {
+        this.itemExciseTax = exciseDuty;
+    }
+
+    public void setExciseTaxAmount(double exciseTaxAmount) {
+        this.itemExciseTax = exciseTaxAmount;
+    }
+
+    public void setUnits(String unitsOfMeasure) {
+        this.unitsOfMeasure = unitsOfMeasure;
+    }
 }

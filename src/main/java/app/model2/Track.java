@@ -151,4 +151,74 @@ public final class Track {
     public double unitTax;
     public int freeItem;
     public int lineType;
+
+    // Members the print screens fill this row with.
+    public double conversionFactor;
+    public double loudness;
+    public int isFreeGood;
+    public double itemDeposit;
+    public double itemPrice;
+    public double itemQuantity;
+    public double itemTotalPromotion;
+    public int transactionType;
+    public String unitsOfMeasure;
+    public double itemExciseTax;
+    public String displayItemQuantity;
+    public double alternativeQty;
+
+    public void setLoudness(double loudness) {
+        this.loudness = loudness;
+    }
+
+    public void setIsFreeGood(int isFreeGood) {
+        this.isFreeGood = isFreeGood;
+    }
+
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    public void setItemDeposit(double itemDeposit) {
+        this.itemDeposit = itemDeposit;
+    }
+
+    public void setItemDescription(String itemDescription) {
+        this.itemDescription = itemDescription;
+    }
+
+    public void setItemPrice(double itemPrice) {
+        this.itemPrice = itemPrice;
+    }
+
+    public void setItemQuantity(double itemQuantity) {
+        this.itemQuantity = itemQuantity;
+    }
+
+    public void setItemTotalPromotion(double itemTotalPromotion) {
+        this.itemTotalPromotion = itemTotalPromotion;
+    }
+
+    public void setNetAmount(double netAmount) {
+        this.netAmount = netAmount;
+    }
+
+    public void setTransactionType(int transactionType) {
+        this.transactionType = transactionType;
+    }
+
+    public void setUnitsOfMeasure(String unitsOfMeasure) {
+        this.unitsOfMeasure = unitsOfMeasure;
+    }
+
+    public void setItemExciseTax(double itemExciseTax) {
+        this.itemExciseTax = itemExciseTax;
+    }
+
+    public void setDisplayItemQuantity(String displayItemQuantity) {
+        this.displayItemQuantity = displayItemQuantity;
+    }
+
+    public void setAlternativeQty(double alternativeQty) {
+        this.alternativeQty = alternativeQty;
+    }
 }

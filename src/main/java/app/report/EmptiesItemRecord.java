@@ -17,4 +17,14 @@ public final class EmptiesItemRecord {
     public double quantity;
     public double balance;
     public String remarks;
+
+    // Members the print screens fill this row with.
+    public int isFreeGood;
+    public String itemCode;
+    public String description;
+    public double promotion;
+    public double netAmount;
+    public double exciseTax;
+    public String displayQuantity;
+    public double taxPercentage;
 }

@@ -28,4 +28,19 @@ public final class InvoiceLine {
     public final int getFocFlag() {
         return focFlag;
     }
+
+    // Members the print screens fill this row with.
+    public int sortOrder;
+    public String label;
+    public double netAmount;
+    public double rate;
+    public double grossAmount;
+    public int lineType;
+    public String remarks;
+    public int isFreeGood;
+    public String description;
+    public double promotion;
+    public int transactionType;
+    public String displayQuantity;
+    public double taxPercentage;
 }

@@ -92,6 +92,37 @@ public final class InvoiceLine2 {
         lineNo = i;
     }
 
+    // Members the print screens fill this row with.
+    public int isFreeGood;
+    public double promotion;
+    public double exciseTax;
+    public double taxPercentage;
+    public double conversionFactor;
+    public String eanNumber;
+    public int sequenceNumber;
+    public double headerPromotion;
+    public int freeGood;
+    public String displayQty;
+    public double taxPercent;
+    public String itemCode;
 
+    public void setFreeGood(int freeGood) {
+        this.freeGood = freeGood;
+    }
 
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public void setDisplayQty(String displayQty) {
+        this.displayQty = displayQty;
+    }
+
+    public void setTaxPercent(double taxPercent) {
+        this.taxPercent = taxPercent;
+    }
+
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
 }

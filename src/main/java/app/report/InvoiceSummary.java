@@ -17,4 +17,14 @@ public final class InvoiceSummary {
   public final int getNumber() {
     return this.number;
   }
+
+    // Members the print screens fill this row with.
+    public int isFreeGood;
+    public String description;
+    public double price;
+    public double quantity;
+    public double promotion;
+    public int transactionType;
+    public String displayQuantity;
+    public double taxPercentage;
 }

@@ -23,4 +23,11 @@ public final class ItemSummaryRow {
     public double price;
     public String sku;
     public double vatPercent;
+
+    // Members the print screens fill this row with.
+    public int isFreeGood;
+    public double promotion;
+    public int transactionType;
+    public String displayQuantity;
+    public double taxPercentage;
 }

@@ -17,4 +17,12 @@ public final class ItemSummaryRowAlt {
     public final int getQuantity() {
         return quantity;
     }
+
+    // Members the print screens fill this row with.
+    public int isFreeGood;
+    public double price;
+    public double promotion;
+    public int transactionType;
+    public String displayQuantity;
+    public double taxPercentage;
 }

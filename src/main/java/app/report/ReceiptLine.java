@@ -12,4 +12,11 @@ public final class ReceiptLine {
     public double amount;
     public double total;
     public String unit;
+
+    // Members the print screens fill this row with.
+    public int isFreeGood;
+    public String itemCode;
+    public double promotion;
+    public int transactionType;
+    public String displayQuantity;
 }

@@ -20,4 +20,15 @@ public final class SummaryLine {
     public final int getCount() {
         return count;
     }
+
+    // Members the print screens fill this row with.
+    public int isFreeGood;
+    public String itemCode;
+    public String description;
+    public double price;
+    public double quantity;
+    public double promotion;
+    public double netAmount;
+    public String displayQuantity;
+    public double taxPercentage;
 }
