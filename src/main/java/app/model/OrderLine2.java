@@ -1,6 +1,7 @@
 package app.model;
 
 import app.model2.ProductType;
+import app.util4.AppUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -3006,5 +3007,13 @@ public class OrderLine2 implements Serializable {
 
     public void setUnits(String unitsOfMeasure) {
         this.unitsOfMeasure = unitsOfMeasure;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = AppUtils.toDouble(weight);
+    }
+
+    public void setCategoryCode3(int categoryCode3) {
+        this.categoryCode3 = String.valueOf(categoryCode3);
     }
 }

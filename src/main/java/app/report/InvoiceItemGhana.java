@@ -4,10 +4,10 @@ import reports.ReportItem;
 
 /** Item row of a print format, filled by the print screen; printed by reports.ReportFormat. */
 public class InvoiceItemGhana extends ReportItem {
-    public String code;
+    public int code;
     public String name;
     public double amount;
     public double discount;
     public double itemTaxAmount;
-    public double unitQuantity;
+    public String unitQuantity;
 }

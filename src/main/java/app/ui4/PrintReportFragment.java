@@ -23,6 +23,7 @@ import app.printer.BluetoothPrintTask;
 import app.printer.PrintLauncher;
 import app.printer.ReceiptPrintTask;
 import app.report.BahrainInvoicePrinter;
+import app.report.ReportPrinter;
 import reports.BixolonDeliveryNote;
 import reports.BixolonInvoiceReport;
 import app.report.BixolonOrderInvoiceReport;
@@ -546,7 +547,7 @@ public class PrintReportFragment extends Fragment {
                         }
                         // The PDF invoice builder receives the lines and header only; mode is not
                         // passed.
-                        printData = printerHelper.buildReport(getActivity(), orderLines, header_attra);
+                        printData = printerHelper.createInvoicePdf(getActivity(), orderLines, header_attra);
                         return printData;
                     } else {
 
@@ -767,7 +768,7 @@ public class PrintReportFragment extends Fragment {
                         {
                             AppHelper.writeLogWithLevel(2, "DbInvoiceReport_IBFI_bixolon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                             InvoicePrinter7 printerHelperBix = new InvoicePrinter7();
-                            return printerHelperBix.buildReport(getActivity(), orderLines, header_attra, mode, printerType, false);
+                            return printerHelperBix.generatePdf(getActivity(), orderLines, header_attra, mode, printerType, false);
                         }
                         return "";
                     }
@@ -865,7 +866,7 @@ public class PrintReportFragment extends Fragment {
                         orderLine2.setTaxPercent(AppUtils.toDouble(m.get("TaxPercentage")));
                         orderLines.add(orderLine2);
                     }
-                    printData = printerHelper.buildReport(getActivity(), orderLines, header_attra, mode, printerType);
+                    printData = printerHelper.buildOrderReport(getActivity(), orderLines, header_attra, mode, printerType);
                     return printData;
                 }
 
@@ -908,7 +909,7 @@ public class PrintReportFragment extends Fragment {
                     if (!this.firstRun) {
                         if (customerFlag != null && customerFlag.trim().equals("1")) {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                            return new OrderInvoiceReport().buildReport(getActivity(), orderLines, header_attra, mode, printerType);
+                            return new OrderInvoiceReport().generateOrderReport(getActivity(), orderLines, header_attra, mode, printerType);
                         }
                         AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                         return orderReport.buildReport(getActivity(), orderLines, header_attra, mode, printerType);
@@ -963,7 +964,7 @@ public class PrintReportFragment extends Fragment {
                     if (!this.firstRun) {
                         if (customerFlag != null && customerFlag.trim().equals("1")) {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                            return new OrderInvoiceReport().buildReport(getActivity(), orderLines, header_attra, mode, printerType);
+                            return new OrderInvoiceReport().generateOrderReport(getActivity(), orderLines, header_attra, mode, printerType);
                         }
                         // TENANT_U1 with printer 2 returns an empty string. With any other printer
                         // the order invoice is built from the header alone, with null lines.
@@ -972,7 +973,7 @@ public class PrintReportFragment extends Fragment {
                                 return "";
                             }
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                            return new OrderInvoiceReport().buildReport(getActivity(), null, header_attra, mode, printerType);
+                            return new OrderInvoiceReport().generateOrderReport(getActivity(), null, header_attra, mode, printerType);
                         }
                         AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                         printData = vatInvoicePrinter.buildVatInvoice(getActivity(), orderLines, header_attra, printerType, mode);
@@ -990,7 +991,7 @@ public class PrintReportFragment extends Fragment {
                             return "";
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        return new OrderInvoiceReport().buildReport(getActivity(), null, header_attra, mode, printerType);
+                        return new OrderInvoiceReport().generateOrderReport(getActivity(), null, header_attra, mode, printerType);
                     }
                     // Only TENANT_T reaches this point, and only on the first run. Printer 17
                     // without loaded lines uses the printout layout; every other case uses the VAT
@@ -1140,7 +1141,7 @@ public class PrintReportFragment extends Fragment {
 
                     AppHelper.writeLogWithLevel(2, "DbInvoiceReport_E_Archive_PDF_UMPTR called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                     OrderReportPdf pdfPrinter = new OrderReportPdf();
-                    printData = pdfPrinter.buildReport(getActivity(), orderLines, header_attra);
+                    printData = pdfPrinter.generatePdf(getActivity(), orderLines, header_attra);
 
                     return printData;
 
@@ -1242,7 +1243,7 @@ public class PrintReportFragment extends Fragment {
                         AppHelper.writeLogWithLevel(2, "DbCashInvoiceReport_Abbar called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                         // A static builder that takes only the lines and the header. mode and
                         // printerType are not passed.
-                        printData = InvoiceTextBuilder.buildCashInvoiceReport(listSongs, header_attra);
+                        printData = ReportPrinter.formatCashInvoiceBody(listSongs, header_attra);
                         return printData;
                     }
                     if (LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_U))
@@ -1273,7 +1274,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_Ghana_3Inch called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        printData = printGhana.buildReport(getActivity(), orderLines, header_attra);
+                        printData = printGhana.generateOrderReport(getActivity(), orderLines, header_attra);
                         return printData;
 
                     }
@@ -1723,7 +1724,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_CK called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        return orderReport.buildReport(getActivity(), orderLines, header_attra, mode);
+                        return orderReport.buildOrderReport(getActivity(), orderLines, header_attra, mode);
                     }
                     if (LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_V1)
                             || LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_X1)) {
@@ -1755,7 +1756,7 @@ public class PrintReportFragment extends Fragment {
                         // TENANT_X1 always builds the order invoice from the header alone, with
                         // null lines, whatever the printer.
                         if (LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_X1)) {
-                            return new OrderInvoiceReport().buildReport(getActivity(), null, header_attra, mode, printerType);
+                            return new OrderInvoiceReport().generateOrderReport(getActivity(), null, header_attra, mode, printerType);
                         }
                         // For TENANT_V1, printer 2 has its own order layout and every other
                         // printer gets the order invoice. Both receive reportLines, which is null
@@ -1765,7 +1766,7 @@ public class PrintReportFragment extends Fragment {
                             return new IntermecOrderReport().buildReport(getActivity(), reportLines, header_attra, mode, printerType);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        return new OrderInvoiceReport().buildReport(getActivity(), reportLines, header_attra, mode, printerType);
+                        return new OrderInvoiceReport().generateOrderReport(getActivity(), reportLines, header_attra, mode, printerType);
                     }
                     // Printer 39 hands the receipt to a background task and returns an empty
                     // string. TENANT_H0 is excluded here so it keeps its own path further down.

@@ -1039,7 +1039,7 @@ public class PrintTransactionFragment extends Fragment {
                         orderLineList.add(orderLine);
                     }
 
-                    savedDocumentContent = invoicePdfPrinter.buildReport(getActivity(), orderLineList, bufferMap);
+                    savedDocumentContent = invoicePdfPrinter.createInvoicePdf(getActivity(), orderLineList, bufferMap);
 
                 } else {
                     OrderPrinter4 orderPrinter = new OrderPrinter4();
@@ -1299,17 +1299,17 @@ public class PrintTransactionFragment extends Fragment {
                         // return "".
                         if (!isPdf || LocationSettings.getPdfPreviewFlag() != 1) {
                             if (RouteControlRepository.getPrintOption() == 0 && RouteSettings.getFormattedTextFlag() == 1) {
-                                return new TransactionPrintReport().buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
+                                return new TransactionPrintReport().generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                             }
-                            return h.buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
+                            return h.generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                         }
                         new OrderPdfReport2().buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey, document);
                     } else {
                         if (!isPdf || LocationSettings.getPdfPreviewFlag() != 1) {
                             if (RouteControlRepository.getPrintOption() == 0 && RouteSettings.getFormattedTextFlag() == 1) {
-                                return new TransactionPrintReport().buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
+                                return new TransactionPrintReport().generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                             }
-                            return h.buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
+                            return h.generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                         }
                         // With format not 0, the PDF is drawn from the header alone.
                         new OrderPdfReport2().buildReport(getActivity(), null, bufferMap, transactionType, transactionKey, document);
@@ -1448,7 +1448,7 @@ public class PrintTransactionFragment extends Fragment {
                             track.setDisplayItemQuantity(dataFields.get("DisplayItemQuantity"));
                             trackList.add(track);
                         }
-                        return ReportPrinter.buildReport(trackList, bufferMap);
+                        return ReportPrinter.formatCashInvoiceBody(trackList, bufferMap);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.TAX_LINE_CLIENT)) {
                         ArrayList<StockTakingItemRecord> reportRecord = new ArrayList<StockTakingItemRecord>();
@@ -1496,7 +1496,7 @@ public class PrintTransactionFragment extends Fragment {
                             a.setTaxPercentage(AppUtils.toDouble(dataFields.get("TaxPercentage")));
                             reportRecord.add(a);
                         }
-                        return f.buildReport(getActivity(), reportRecord, bufferMap, transactionType);
+                        return f.buildOrderReport(getActivity(), reportRecord, bufferMap, transactionType);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MULTI_PRINTER_CLIENT) && RouteSettings.getPrinterType() == 12) {
                         ArrayList<InvoiceLine> reportRecord = new ArrayList<InvoiceLine>();
@@ -1520,7 +1520,7 @@ public class PrintTransactionFragment extends Fragment {
                             d.taxPercentage = AppUtils.toDouble(dataFields.get("TaxPercentage"));
                             reportRecord.add(d);
                         }
-                        return c.buildReport(getActivity(), reportRecord, bufferMap);
+                        return c.generateOrderReport(getActivity(), reportRecord, bufferMap);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MULTI_PRINTER_CLIENT) && RouteSettings.getPrinterType() == 13) {
                         ArrayList<ItemSummaryRow> reportRecord = new ArrayList<ItemSummaryRow>();
@@ -1609,7 +1609,7 @@ public class PrintTransactionFragment extends Fragment {
                             z.taxPercentage = AppUtils.toDouble(dataFields.get("TaxPercentage"));
                             reportRecord.add(z);
                         }
-                        return a.buildReport(getActivity(), reportRecord, bufferMap);
+                        return a.buildOrderReport(getActivity(), reportRecord, bufferMap);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.LOAD_SHEET_CLIENT)) {
                         OrderReportBuilder7 a = new OrderReportBuilder7();
@@ -1655,7 +1655,7 @@ public class PrintTransactionFragment extends Fragment {
                             track.conversionFactor = AppUtils.toDouble(dataFields.get("ConversionFactor"));
                             trackList.add(track);
                         }
-                        return a.buildReport(getActivity(), trackList, bufferMap, transactionType);
+                        return a.generateReport(getActivity(), trackList, bufferMap, transactionType);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.HEX_CLIENT_TWO)) {
                         OrderReportBuilder a = new OrderReportBuilder();
@@ -1752,7 +1752,7 @@ public class PrintTransactionFragment extends Fragment {
                                 AppUtils.toDouble(dataFields.get("TaxPercentage"));
                                 reportRecord.add(z);
                             }
-                            return o1.buildReport(getActivity(), reportRecord, bufferMap);
+                            return o1.generateOrderReport(getActivity(), reportRecord, bufferMap);
                         }
                         if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MIRIVO_CLIENT)) {
                             ArrayList<OrderLine2> reportRecord = new ArrayList<OrderLine2>();
@@ -1893,7 +1893,7 @@ public class PrintTransactionFragment extends Fragment {
                                 return invoiceReport.buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                             }
                             if (RouteControlRepository.getPrintOption() == 0 && RouteSettings.getFormattedTextFlag() == 1) {
-                                return new TransactionPrintReport().buildReport(getActivity(), null, bufferMap, transactionType, transactionKey);
+                                return new TransactionPrintReport().generateOrderReport(getActivity(), null, bufferMap, transactionType, transactionKey);
                             }
                             return invoiceReport.buildReport(getActivity(), null, bufferMap, transactionType, transactionKey);
                         }
