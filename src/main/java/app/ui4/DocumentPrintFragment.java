@@ -1986,12 +1986,12 @@ public class DocumentPrintFragment extends Fragment {
                                     // the formatted text. The text is still generated and written
                                     // to file for each copy.
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MOZAMBIQUE)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Mozambique called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter bluetoothFiscalPrinter = new BluetoothFiscalPrinter(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase("UL_TZA")) {
                                     // Within this tenant, route sales limit 30 picks the second
                                     // adapter and any other value the fiscal printer. The log
@@ -2005,13 +2005,13 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         FiscalPrinter fiscalPrinter = new FiscalPrinter(this.getActivity());
                                         ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                        fiscalPrinter.print(documentNumbers, reportBultInfos);
+                                        fiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                     }
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_KENYA_FISCAL)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter2 bluetoothFiscalPrinter = new BluetoothFiscalPrinter2(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MIRIVO)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MirivoPrintAdapter mirivoPrintAdapter = new MirivoPrintAdapter(this.getActivity());
@@ -2164,12 +2164,12 @@ public class DocumentPrintFragment extends Fragment {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter3 bluetoothPrinter = new BluetoothFiscalPrinter3(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MOZAMBIQUE)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Mozambique called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter bluetoothFiscalPrinter = new BluetoothFiscalPrinter(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase("UL_TZA")) {
                                     if (RouteSettings.getRouteSalesLimit() == 30) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
@@ -2180,13 +2180,13 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         FiscalPrinter fiscalPrinter = new FiscalPrinter(this.getActivity());
                                         ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                        fiscalPrinter.print(documentNumbers, reportBultInfos);
+                                        fiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                     }
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZAMBIA)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Zambia called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     FiscalReceiptPrinter fiscalReceiptPrinter = new FiscalReceiptPrinter(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    fiscalReceiptPrinter.print(documentNumbers, reportBultInfos);
+                                    fiscalReceiptPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MALAWI)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MalawiPrintAdapter malawiPrintAdapter = new MalawiPrintAdapter(this.getActivity());
@@ -2196,7 +2196,7 @@ public class DocumentPrintFragment extends Fragment {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter2 bluetoothFiscalPrinter = new BluetoothFiscalPrinter2(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MIRIVO)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MirivoPrintAdapter mirivoPrintAdapter = new MirivoPrintAdapter(this.getActivity());
