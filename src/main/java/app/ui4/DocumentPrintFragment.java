@@ -868,7 +868,7 @@ public class DocumentPrintFragment extends Fragment {
                     // method returns an empty string.
                     if (isPdfFlag && LocationSettings.getPdfMode() == 1) {
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_IFFCO_PDF called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
-                        new OrderPdfReport().writePdf(getActivity(), reportItems, headerMap, documentType, documentPrefix, pdfDocument);
+                        new OrderPdfReport().generateOrderReport(getActivity(), reportItems, headerMap, documentType, documentPrefix, pdfDocument);
                     } else {
                         AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
                         // When no PDF is wanted, the printer text is returned, with rows only in
@@ -1173,7 +1173,7 @@ public class DocumentPrintFragment extends Fragment {
                         }
                         AppHelper.writeLogWithLevel(2, "DbCashInvoiceReport_Abbar called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
                         // Called statically and without the activity, unlike the other reports.
-                        return CashInvoiceReport.generateReport(lineItems, headerMap);
+                        return new CashInvoiceReport().generateReport(lineItems, headerMap);
                     }
 
                     if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyGhana)) {

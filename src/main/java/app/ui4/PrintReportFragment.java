@@ -923,7 +923,7 @@ public class PrintReportFragment extends Fragment {
                     }
                     AppHelper.writeLogWithLevel(2, "DbOrderReport_IFFCO_PDF called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                     // The PDF builder draws into pdfDocument, so there is no text to return.
-                    new OrderPdfReport().buildReport(getActivity(), previewLines, header_attra, mode, printerType, pdfDocument);
+                    new OrderPdfReport().generateOrderReport(getActivity(), previewLines, header_attra, mode, printerType, pdfDocument);
                     return "";
                 }
 

@@ -1303,7 +1303,7 @@ public class PrintTransactionFragment extends Fragment {
                             }
                             return h.generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                         }
-                        new OrderPdfReport2().buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey, document);
+                        new OrderPdfReport2().generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey, document);
                     } else {
                         if (!isPdf || LocationSettings.getPdfPreviewFlag() != 1) {
                             if (RouteControlRepository.getPrintOption() == 0 && RouteSettings.getFormattedTextFlag() == 1) {
@@ -1312,7 +1312,7 @@ public class PrintTransactionFragment extends Fragment {
                             return h.generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                         }
                         // With format not 0, the PDF is drawn from the header alone.
-                        new OrderPdfReport2().buildReport(getActivity(), null, bufferMap, transactionType, transactionKey, document);
+                        new OrderPdfReport2().generateOrderReport(getActivity(), null, bufferMap, transactionType, transactionKey, document);
                     }
                 } else if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.IFFCO_KSA)
                         || LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.IFFCO_KWD)) {
