@@ -59,7 +59,7 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
             itemHolder.descView.setText(details.description);
             itemHolder.orderView.setText(details.orderText);
             itemHolder.totalAmountView.setText(details.totalLineAmount);
-            itemHolder.soValueView.setText(details.soValue);
+            itemHolder.soValueView.setText(String.valueOf(details.soValue));
             // With net unit price on, a positive price is adjusted before it is shown, e.g. 10.00
             // - 1.50 + 0.25 = 8.75, rounded to decimalPlaces. Zero or negative prices are shown
             // unadjusted.

@@ -113,8 +113,8 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
             rec = (SummaryItemDetails) items.get(i);
 
             holder.itemCodeView.setText(AppUtils.getTrimmedItemCode(rec.itemCode, rec.sku));
-            holder.itemDescView.setText(rec.itemDesc);
-            holder.orderView.setText(Html.fromHtml(AppHelper.getDisplayQtyWithUom(activity, rec.orderQty, rec.uom)));
+            holder.itemDescView.setText(rec.description);
+            holder.orderView.setText(Html.fromHtml(AppHelper.getDisplayQtyWithUom(activity, String.valueOf(rec.orderQty), rec.unit)));
             holder.totalLineAmtView.setText(app.currencySymbol + rec.lineAmount);
             holder.soValueView.setText(String.valueOf(rec.soValue));
             // With tax-inclusive pricing, a positive price is shown as unitPrice - lineTaxRate +
@@ -125,7 +125,7 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
                     double unitPrice = rec.unitPrice;
                     double taxAmt = 0.0d ;
                     double lineTaxRate = rec.lineTaxRate;
-                    double discountAmt = rec.discountAmount;
+                    double discountAmt = rec.discount;
                     taxAmt = unitPrice - lineTaxRate + discountAmt ;
                     holder.unitPriceView.setText(" " + app.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(taxAmt, StartupLoader.version), StartupLoader.version));
                 } else {
@@ -156,10 +156,10 @@ public final class SummaryItemAdapter2 extends BaseAdapter {
             // appear.
             if(LocationSettings.showDemandQty == 1 && !app.readOnlyMode) {
                 holder.demandQtyLayout.setVisibility(View.GONE);
-                holder.demandQtyView.setText(rec.demandQty);
+                holder.demandQtyView.setText(String.valueOf(rec.demandQty));
                 if (rec.gapQty != null) {
                     holder.gapQtyLayout.setVisibility(View.VISIBLE);
-                    holder.gapQtyView.setText(Html.fromHtml(AppHelper.getDisplayQtyWithUom(activity, rec.gapQty, rec.uom)));
+                    holder.gapQtyView.setText(Html.fromHtml(AppHelper.getDisplayQtyWithUom(activity, rec.gapQty, rec.unit)));
                 }
             }else{
                 holder.demandQtyLayout.setVisibility(View.GONE);

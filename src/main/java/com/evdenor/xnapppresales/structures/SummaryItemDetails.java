@@ -161,4 +161,37 @@ public class SummaryItemDetails implements Parcelable {
     public double finalSplRate;
     public double actualAmt;
     public double qty;
+
+    // Values the summary adapters show and test.
+    public double alternateUnitPrice;
+    public String colorCode;
+    public String cstStock;
+    public String customerStock;
+    public double orderQty;
+    public double demandQty;
+    public double suggestedQty;
+    public String gapQty;
+    public double discountValue;
+    public int freeGoodFlag;
+    public int freeGoodType;
+    public int freeLineType;
+    public boolean isFreeGood;
+    public boolean isPremium;
+    public boolean isGrouped;
+    public String groupCode;
+    public String imageSignature;
+    public double lineAmount;
+    public double lineLevelTax;
+    public double lineTax;
+    public double lineTaxRate;
+    public double taxValue;
+    public String orderText;
+    public double priceAddition;
+    public double priceDeduction;
+    public String productCode;
+    public String promoAmount;
+    public double soValue;
+    public double soAchieved;
+    public String totalLineAmount;
+    public String weight;
 }
