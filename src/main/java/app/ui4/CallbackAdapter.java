@@ -4,13 +4,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.image.DownloadRequest;
 import app.load.CacheEntry;
 import app.load.LoadAction;
-import app.load.LoadKey;
 import app.load.LoadTask;
-import app.load.PlaceholderColor;
-import app.loader.LoadRequest;
 import app.ui3.StockItem;
 import app.ui5.ItemSelectListener;
 import app.ui5.OnRowSelectListener;
@@ -18,7 +14,10 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.evdenor.xnapppresales.forms.UploadLogsActivity;
 import com.evdenor.xnappsales.R;
 
@@ -40,19 +39,19 @@ public final class CallbackAdapter implements OnRowSelectListener, ItemSelectLis
 
    @Override
    public void onLoadFailed(Exception e) {
-      // Load callbacks expect owner to be a LoadTask and listener to be a LoadRequest. The check
+      // Load callbacks expect owner to be a LoadTask and listener to be a ModelLoader.LoadData. The check
       // below compares by identity, not equals.
       LoadTask task = (LoadTask)this.owner;
-      LoadRequest request = (LoadRequest)this.listener;
-      LoadRequest current = task.currentRequest;
+      ModelLoader.LoadData request = (ModelLoader.LoadData)this.listener;
+      ModelLoader.LoadData current = task.currentRequest;
       // Only report results of the request that is still active
       if (current != null && current == request) {
          task = (LoadTask)this.owner;
-         request = (LoadRequest)this.listener;
+         request = (ModelLoader.LoadData)this.listener;
          CacheEntry callback = task.callback;
-         LoadKey key = task.loadKey;
+         Key key = task.loadKey;
          DataFetcher fetcher = request.fetcher;
-         callback.onLoadFailed(key, e, fetcher, fetcher.c());
+         callback.onLoadFailed(key, e, fetcher, fetcher.getDataSource());
       }
    }
 
@@ -70,7 +69,7 @@ public final class CallbackAdapter implements OnRowSelectListener, ItemSelectLis
          return;
       }
 
-      Fragment fragment = (ItemListFragment)this.owner;
+      Fragment fragment = (VanStockTabFragment)this.owner;
 
       try {
          if (images == null) {
@@ -87,8 +86,8 @@ public final class CallbackAdapter implements OnRowSelectListener, ItemSelectLis
             && (imageUrls = images.split("\\s*;\\s*")) != null
             && !imageUrls[0].equalsIgnoreCase("")) {
             String volumeUnit = ((StockItem)items.get(index)).volumeUnit;
-            FragmentManager fm = fragment.getActivity().p();
-            DialogFragment dialog = ImageDialogFactory.newInstance(imageUrls, volumeUnit);
+            FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
+            DialogFragment dialog = ImageDialogFragment.newInstance(imageUrls, volumeUnit);
             // Style 2 is DialogFragment.STYLE_NO_FRAME.
             dialog.setStyle(2, R.style.DialogFragmentStyle);
             dialog.show(fm, "ImageViewDlg");
@@ -102,25 +101,25 @@ public final class CallbackAdapter implements OnRowSelectListener, ItemSelectLis
    @Override
    public void onDataReady(Object result) {
       LoadTask task = (LoadTask)this.owner;
-      LoadRequest request = (LoadRequest)this.listener;
-      LoadRequest current = task.currentRequest;
+      ModelLoader.LoadData request = (ModelLoader.LoadData)this.listener;
+      ModelLoader.LoadData current = task.currentRequest;
       // Only report results of the request that is still active
       if (current != null && current == request) {
          task = (LoadTask)this.owner;
-         request = (LoadRequest)this.listener;
-         PlaceholderColor placeholderColor = task.config.placeholderColor;
+         request = (ModelLoader.LoadData)this.listener;
+         DiskCacheStrategy placeholderColor = task.config.placeholderColor;
          DataFetcher fetcher = request.fetcher;
          // A null result never takes this branch. It is reported below as a success with null
          // data.
-         if (result != null && placeholderColor.matches(fetcher.c())) {
+         if (result != null && placeholderColor.isDataCacheable(fetcher.getDataSource())) {
             // The data is stored on the task before the switch is requested.
             task.pendingData = result;
             task.callback.startSourceService(LoadAction.SWITCH_TO_SOURCE_SERVICE);
          } else {
             CacheEntry callback = task.callback;
-            DownloadRequest source = request.source;
+            Key source = request.sourceKey;
             fetcher = request.fetcher;
-            callback.onLoadSucceeded(source, result, fetcher, fetcher.c(), task.loadKey);
+            callback.onLoadSucceeded(source, result, fetcher, fetcher.getDataSource(), task.loadKey);
          }
       }
    }
@@ -140,6 +139,6 @@ public final class CallbackAdapter implements OnRowSelectListener, ItemSelectLis
          activity.spinnerSelections[0] = AppUtils.toInt(selected);
       }
 
-      ((ErrorLogger)this.listener).refresh();
+      ((OptionMenuPopup)this.listener).hideMenu();
    }
 }

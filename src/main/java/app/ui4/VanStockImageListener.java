@@ -53,7 +53,7 @@ public final class VanStockImageListener implements OnRowSelectListener, n4.a_2 
                 if (imageSplit != null && !imageSplit[0].equalsIgnoreCase("")) {
                     final String volumeUnit = VanStock_MainV1.stockItemsTab5.get(row).volumeUnit;
                     final FragmentManager supportFragmentManager = tabFragment.getActivity().getSupportFragmentManager();
-                    final DialogFragment newFragment = ImageDialogFactory.newInstance(imageSplit, volumeUnit);
+                    final DialogFragment newFragment = ImageDialogFragment.newInstance(imageSplit, volumeUnit);
                     // 2 is DialogFragment.STYLE_NO_FRAME.
                     newFragment.setStyle(2, R.style.DialogFragmentStyle);
                     newFragment.show(supportFragmentManager, "ImageViewDlg");
