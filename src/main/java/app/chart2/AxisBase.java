@@ -13,7 +13,7 @@ public abstract class AxisBase extends AxisStyle {
 
     public boolean drawLabels = true;
 
-    public final boolean drawGridLines = true;
+    public boolean drawGridLines = true;
 
     public final int gridColor = Color.GRAY;
 

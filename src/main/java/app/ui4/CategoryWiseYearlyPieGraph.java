@@ -118,11 +118,11 @@ public class CategoryWiseYearlyPieGraph extends Fragment {
             // groupingBy needs API 24. On older devices groupedValues stays null, buildEntries'
             // loop throws inside its catch, and the chart gets no entries.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // Rows sharing an xAxisValues label are summed. For example, "A" with 10 and "A"
+                // Rows sharing a label are summed. For example, "A" with 10 and "A"
                 // with 30 become A = 40. The result is the collector's default map, so slice order
                 // need not follow input order.
                 groupedValues = graphData.stream()
-                        .collect(Collectors.groupingBy(data -> data.xAxisValues,
+                        .collect(Collectors.groupingBy(data -> data.label,
                                 Collectors.summingDouble(data -> data.endValue)));
             }
 

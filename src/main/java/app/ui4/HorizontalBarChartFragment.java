@@ -312,7 +312,7 @@ public class HorizontalBarChartFragment extends Fragment {
             formatter.labelCount = names.length;
          }
 
-         labelAxis.valueFormatter = formatter;
+         labelAxis.formatter = formatter;
          this.chart.getXAxis().fitLabels = true;
          // The left axis is hidden, yet both y axes are pinned to start at zero.
          this.chart.getAxisLeft().enabled = false;

@@ -1,0 +1,6 @@
+package app.chart2;
+
+public enum XAxisPosition {
+    TOP,
+    BOTTOM
+}
