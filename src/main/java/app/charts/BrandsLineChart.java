@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import app.chart.draw.LineChart;
 import app.chart.draw.LineChartLabels;
 import app.chart.draw.PointStyle;
-import app.chart.model.ChartDatasetCollection;
-import app.chart.model.ChartSeries;
-import app.chart.render.ChartRenderer;
-import app.chart.render.PointSeriesConfig;
-import app.chart.view.ChartView;
+import app.chartdata.ChartDatasetCollection;
+import app.chartdata.ChartSeries;
+import app.chartrender.ChartRenderer;
+import app.chartrender.PointSeriesConfig;
+import app.chartview.ChartView;
 import app.print.TypefaceCompatBase;
 
 import com.evdenor.xnappsales.R;

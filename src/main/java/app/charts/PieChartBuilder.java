@@ -5,13 +5,13 @@ import android.content.Context;
 
 import app.chart.draw.LegendPosition;
 import app.chart.draw.PieChart;
-import app.chart.model.ChartDataset;
-import app.chart.model.ChartDatasetCollection;
-import app.chart.model.ChartSeries;
-import app.chart.render.ChartRenderer;
-import app.chart.render.Orientation;
-import app.chart.render.SeriesConfig;
-import app.chart.view.ChartView;
+import app.chartdata.ChartDataset;
+import app.chartdata.ChartDatasetCollection;
+import app.chartdata.ChartSeries;
+import app.chartrender.ChartRenderer;
+import app.chartrender.Orientation;
+import app.chartrender.SeriesConfig;
+import app.chartview.ChartView;
 import app.print.TypefaceCompatBase;
 
 import java.util.ArrayList;

@@ -2,10 +2,10 @@ package app.charts;
 
 import android.content.Context;
 
-import app.chart.model.ChartDataset;
-import app.chart.render.ChartConfig;
-import app.chart.render.SeriesConfig;
-import app.chart.view.ChartView;
+import app.chartdata.ChartDataset;
+import app.chartrender.ChartConfig;
+import app.chartrender.SeriesConfig;
+import app.chartview.ChartView;
 import app.print.TypefaceCompatBase;
 import app.print.ReportUtils3;
 

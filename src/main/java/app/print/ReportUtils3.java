@@ -69,7 +69,7 @@ public abstract class ReportUtils3 {
         if (dataset != null) {
             int size;
             synchronized (dataset) {
-                size = dataset.series.size();
+                size = dataset.values.size();
             }
             if (size == renderer.seriesRenderers.size()) {
                 SeriesChart chart = new SeriesChart();
