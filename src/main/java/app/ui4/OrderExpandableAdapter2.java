@@ -75,29 +75,29 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
                         // Only descriptionMode 1 shows the alternate code; any other mode shows
                         // the item code.
                         if (AppSettings.descriptionMode == 1) {
-                            tvCode.setText(((ItemDescription) orderDescriptions.get(childPosition - 1)).alternateCode);
+                            tvCode.setText(((ItemDescription) orderDescriptions.get(childPosition - 1)).unitName);
                         }
                         else {
-                            tvCode.setText(((ItemDescription) orderDescriptions.get(childPosition - 1)).itemCode);
+                            tvCode.setText(((ItemDescription) orderDescriptions.get(childPosition - 1)).summary);
                         }
                         final ItemDescription itemDescription = (ItemDescription) orderDescriptions.get(childPosition - 1);
-                        tv1.setText(itemDescription.itemName);
-                        tv2.setText(itemDescription.quantityText);
-                        final double nOrderValue = itemDescription.lineValue;
+                        tv1.setText(itemDescription.title);
+                        tv2.setText(itemDescription.code);
+                        final double nOrderValue = itemDescription.weight;
                         final VelmetixBaseActivity currentActivity = AppUtils.activity;
                         final String formatDouble = AppUtils.formatDouble(nOrderValue, NumberFormatConfig.version);
                         // The free flag wins over the promo flag. A null flag throws, and the row
                         // is returned with only the fields set so far.
-                        if (itemDescription.freeFlag.equals("1")) {
+                        if (itemDescription.imageUrl.equals("1")) {
                             tv3.setText(fragment.app.currencySymbol + formatDouble + "(" + fragment.getString(R.string.LblText_OrdSummaryF) + ")");
                         }
-                        else if (itemDescription.promoFlag.equals("1")) {
+                        else if (itemDescription.unitCode.equals("1")) {
                             tv3.setText(fragment.app.currencySymbol + formatDouble + "(P)");
                         }
                         else {
                             // For lines that are neither free nor promo, the secondary value is
                             // shown in parentheses after the formatted line value.
-                            final String formatDouble2 = AppUtils.formatDouble(AppUtils.toDouble(itemDescription.secondaryValue), NumberFormatConfig.version);
+                            final String formatDouble2 = AppUtils.formatDouble(itemDescription.price, NumberFormatConfig.version);
                             tv3.setText(fragment.app.currencySymbol + formatDouble + "(" + formatDouble2 + ")");
                         }
                     }

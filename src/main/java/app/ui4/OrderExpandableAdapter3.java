@@ -75,28 +75,28 @@ public final class OrderExpandableAdapter3 extends CountedExpandableAdapter {
                     View row3 = (LinearLayout) childView.findViewById(R.id.lstRow3);
                     // Position 0 is the header row; item rows start at 1
                     if (childPosition > 0) {
-                        // descriptionMode 1 puts field i in the code column; any other value uses
-                        // e.
+                        // descriptionMode 1 puts the short description in the code column; any
+                        // other value uses the item code.
                         if (LocationSettings.descriptionMode == 1) {
-                            codeText.setText(((ItemDescription) items.get(childPosition - 1)).i);
+                            codeText.setText(((ItemDescription) items.get(childPosition - 1)).shortDescription);
                         } else {
-                            codeText.setText(((ItemDescription) items.get(childPosition - 1)).e);
+                            codeText.setText(((ItemDescription) items.get(childPosition - 1)).itemCode);
                         }
 
-                        column1Text.setText(((ItemDescription) items.get(childPosition - 1)).a);
-                        column2Text.setText(((ItemDescription) items.get(childPosition - 1)).c);
+                        column1Text.setText(((ItemDescription) items.get(childPosition - 1)).description);
+                        column2Text.setText(((ItemDescription) items.get(childPosition - 1)).displayQty);
                         // Rounding and formatting both take StartupLoader.version, so the shown
                         // precision follows that one setting.
-                        double rounded = AppUtils.roundDecimal(((ItemDescription) items.get(childPosition - 1)).d, StartupLoader.version);
+                        double rounded = AppUtils.roundDecimal(((ItemDescription) items.get(childPosition - 1)).totalValue, StartupLoader.version);
                         String text = AppUtils.formatDouble(rounded, StartupLoader.version);
-                        // The first matching flag wins. g is checked before h, so a line with both
+                        // The first matching flag wins. The free flag is checked before the promo flag, so a line with both
                         // set to "1" gets only the LblText_OrdSummaryF suffix and no discount.
-                        if (((ItemDescription) items.get(childPosition - 1)).g.equals("1")) {
+                        if (((ItemDescription) items.get(childPosition - 1)).isFreeGood.equals("1")) {
                             amountText.setText(fragment.appContext.currencySymbol + text + "(" + fragment.getString(R.string.LblText_OrdSummaryF) + ")");
-                        } else if (((ItemDescription) items.get(childPosition - 1)).h.equals("1")) {
+                        } else if (((ItemDescription) items.get(childPosition - 1)).transactionTypeFlag.equals("1")) {
                             amountText.setText(fragment.appContext.currencySymbol + text + "(P)");
                         } else {
-                            double discountVal = AppUtils.toDouble(((ItemDescription) items.get(childPosition - 1)).f);
+                            double discountVal = AppUtils.toDouble(((ItemDescription) items.get(childPosition - 1)).discount);
                             String discountText = AppUtils.formatDouble(discountVal, StartupLoader.version);
                             // The discount goes on a second line only when it is positive. Zero or
                             // negative shows the amount alone.

@@ -358,9 +358,9 @@ public class ReportsOrderFragment extends Fragment {
 
                     // Set discount (either with or without tax based on mode)
                     if (LocationSettings.promoCouponMode == 1) {
-                        itemDetail.price = cursor.getString(cursor.getColumnIndex("DiscountWithTax"));
+                        itemDetail.price = AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("DiscountWithTax")));
                     } else {
-                        itemDetail.price = cursor.getString(cursor.getColumnIndex("Discount"));
+                        itemDetail.price = AppUtils.toDouble(cursor.getString(cursor.getColumnIndex("Discount")));
                     }
 
                     itemDetail.imageUrl = cursor.getString(cursor.getColumnIndex("IsFreeGood"));

@@ -67,4 +67,18 @@ public class ItemDescription implements Parcelable {
         dest.writeDouble(price);
         dest.writeString(barcode);
     }
+
+    // The sales report's order lines (SalesReportFragment fills them, OrderExpandableAdapter3
+    // shows them).
+    public String itemCode;
+    public String description;
+    public String altDescription;
+    public String shortDescription;
+    public String qty;
+    public String displayQty;
+    public double totalValue;
+    public String discount;
+    public String isFreeGood;
+    public String modifiedDateTime;
+    public String transactionTypeFlag;
 }
