@@ -38,7 +38,7 @@ import app.model.CustomerRecord;
 import app.ui2.FormHelpers;
 import app.ui2.DialogChoiceListener2;
 import app.ui2.ReportDialogClickListener;
-import app.util4.AppPaths;
+import app.util4.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -288,7 +288,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
         if (AppSettings.clientCode != null) {
             if (AppSettings.clientCode.contains("ALBAHAR") || AppSettings.clientCode.equalsIgnoreCase("UL_TZA")) {
                 this.uomDetails = orderDao.getInvoiceReport();
-            } else if (AppSettings.clientCode.contains(AppPaths.clientTag)) {
+            } else if (AppSettings.clientCode.contains(AppConstants.TENANT_S2)) {
                 this.uomDetails = orderDao.getReport("RtCstTrnDetailUOM");
             }
         }
@@ -320,7 +320,7 @@ public class SalesReportFragment extends Fragment implements AlertListener {
 
         try {
             final String reportFileName = typeOfReport;
-            path = AppPaths.basePath + "Chat/Report/"+ reportFileName + ".pdf";
+            path = AppConstants.dataDirectory + "Chat/Report/"+ reportFileName + ".pdf";
             File file = new File(path);
             FileOutputStream fos = new FileOutputStream(file);
 
