@@ -354,7 +354,7 @@ public class OrderLine2 implements Serializable {
     public double extendedAmount;
     public int extraAmount;
     public double extraCharge;
-    public String extraChargeA = "";
+    public double extraChargeA;
     public String extraCode = "";
     public int extraDiscount;
     public int extraDiscount1;
@@ -403,7 +403,7 @@ public class OrderLine2 implements Serializable {
     public String freeValue = "";
     public int freezeState;
     public String freight = "";
-    public String freightA = "";
+    public double freightA;
     public double freightAmount;
     public boolean fromPreviousOrder;
     public String fulfillDisplayQuantity = "";
@@ -600,7 +600,7 @@ public class OrderLine2 implements Serializable {
     public String lsqQty = "";
     public int manualDiscount;
     public String manufactureCode = "";
-    public String manufacturerAmount = "";
+    public double manufacturerAmount;
     public boolean matched;
     public String maximumQty = "";
     public String maxOrderQty = "";
@@ -629,7 +629,7 @@ public class OrderLine2 implements Serializable {
     public int multiUom;
     public String name = "";
     public double netAmount;
-    public String netAmountAlt = "";
+    public double netAmountAlt;
     public String netAmountText = "";
     public String netLineAmount = "";
     public double netOff;
@@ -924,7 +924,7 @@ public class OrderLine2 implements Serializable {
     public double returnsPrice;
     public String roundedPrice = "";
     public String rounding = "";
-    public String roundingA = "";
+    public double roundingA;
     public int roundingValue;
     public String routeNo = "";
     public String rspAmount = "";

@@ -167,7 +167,7 @@ public final class OrderExpandableAdapter2 extends CountedExpandableAdapter {
                 tag.cbSelection.setOnCheckedChangeListener(new CheckedChangeListener(this, position, 1));
                 // Selection is tested with contains on the group map, so a different map with
                 // equal entries also counts as selected.
-                if (fragment.itemsCache.contains(groups.get(position))) {
+                if (fragment.selectedReports.contains(groups.get(position))) {
                     tag.cbSelection.setChecked(true);
                 }
                 else {

@@ -284,7 +284,7 @@ public class ReportsOrderFragment extends Fragment {
         if (tenantKey != null) {
             if (!tenantKey.contains("ALBAHAR") && !LocationSettings.tenantKey.equalsIgnoreCase("UL_TZA")) {
                 if (LocationSettings.tenantKey.contains(AppConstants.TENANT_S2)) {
-                    this.uomList = salesRepository.loadDailySalesReport("RtCstTrnDetailUOM");
+                    this.uomList = salesRepository.getReport("RtCstTrnDetailUOM");
                 }
             } else {
                 this.uomList = salesRepository.getInvoiceReport();
@@ -690,9 +690,9 @@ public class ReportsOrderFragment extends Fragment {
             // The estimate counts uomList records, not the rows being drawn, so uomList must be
             // loaded in onCreateView before a PDF is made. An empty uomList gives 1 page.
             for (CustomerRecord record : uomList) {
-                // A detailValue holding the text "null" counts as absent. A real null throws
+                // An address holding the text "null" counts as absent. A real null throws
                 // instead; the outer catch logs it after yPosition has already moved down 75.
-                if (!record.detailValue.equalsIgnoreCase("null")) {
+                if (!record.address.equalsIgnoreCase("null")) {
                     rowCount += 3;
                     continue;
                 }
@@ -929,7 +929,7 @@ public class ReportsOrderFragment extends Fragment {
                 loc_summItem.expiryDate = item.shortDescription;
                 loc_summItem.grossAmount = item.itemTotalPromotion;
                 loc_summItem.extraCharge = item.taxAmount;
-                loc_summItem.unitPrice = item.unitPriceText;
+                loc_summItem.unitPrice = AppUtils.toDouble(item.unitPriceText);
                 loc_summItem.packSize = item.packSizeValue;
                 String manufacturer = String.valueOf(AppUtils.roundDecimal(item.manufacturerAmount, DecimalSettings.version));
                 boolean groupBy = false;
