@@ -10,6 +10,9 @@ import app.ui4.OptionMenuPopup;
 import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;
 
+import org.slf4j.event.SubstituteLoggingEvent;
+import org.slf4j.helpers.SubstituteLogger;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,7 +39,7 @@ public final class QueuedLogger
      */
     public Object loggerName;
 
-    public QueuedLogger(y2.o_2 l, n3.h_2 a_2, y2.r_2 n) {
+    public QueuedLogger(Object l, Object a_2, Object n) {
         this.queue = l;
         this.loggerConfig = a_2;
         this.loggerName = n;
@@ -144,11 +147,11 @@ public final class QueuedLogger
         // position indexes both the name list and activity.branchList, so both need at least
         // position + 1 entries.
         ChequeCollectionInvoice activity = (ChequeCollectionInvoice) queue;
-        TextView branch = activity.branchView;
+        TextView branch = activity.btnBranch;
         ArrayList branchNames = (ArrayList) loggerName;
         branch.setText((CharSequence) branchNames.get(position));
         //set index to tag
-        activity.branchView.setTag(position);
+        activity.btnBranch.setTag(position);
         ((IdNameHolder) activity.branchList.get(position)).key.intValue();
         AppHelper.writeLogWithLevel(2, "Branch name change " + (String) branchNames.get(position), QueuedLogger.class.getSimpleName(), "TRACE");
 
@@ -165,11 +168,11 @@ public final class QueuedLogger
      */
     public void enqueue(Object[] argArray) {
 
-        h8.b_2 event = new h8.b_2();
+        SubstituteLoggingEvent event = new SubstituteLoggingEvent();
         System.currentTimeMillis();
-        event.a = (i8.b_2) loggerConfig;
+        event.setLogger((SubstituteLogger) loggerConfig);
         Thread.currentThread().getName();
-        event.b = argArray;
+        event.setArgumentArray(argArray);
         LinkedBlockingQueue task = ((LinkedBlockingQueue) queue);
         task.add(event);
     }
