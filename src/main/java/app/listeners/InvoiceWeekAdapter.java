@@ -288,7 +288,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 holder.headerTextC = (TextView) view.findViewById(R.id.tvtvActOrdTitle);// Act Order Title
 
                 //LOQ Qty
-                holder.rowLayoutJ = (LinearLayout) view.findViewById(R.id.llLOQty);//LOQ Qty
+                holder.rowLayoutJ = (RelativeLayout) view.findViewById(R.id.llLOQty);//LOQ Qty
                 holder.headerTextE = (TextView) view.findViewById(R.id.tvLOQty);//LOQ Qty
                 holder.rowLayoutK = (LinearLayout) view.findViewById(R.id.llWeight);// Weight
                 holder.headerTextD = (TextView) view.findViewById(R.id.tvWeight);// Weight Value
@@ -503,7 +503,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
             }
 
             //Pre-order columns
-            if (InvoiceSalesV2.getMainActivity(activity).preOrderMode || RouteSettings.showPromoColumn == 1) {
+            if (InvoiceSalesV2.getMainActivity(activity).preOrderEnabled || RouteSettings.showPromoColumn == 1) {
                 holder.actionLayoutA.setVisibility(View.VISIBLE);
                 holder.footerTextB.setVisibility(View.VISIBLE);
                 holder.footerTextA.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
 
             //If price text is not empty show that text else show the base price
             if (LocationSettings.getPriceDisplayText().isEmpty()) {
-                holder.codeText.setText(invfg.getUnitPrice());
+                holder.codeText.setText(invfg.getUnitPriceText());
             } else {
                 TransactionBaseV2.showSalesTotal(invfg, holder.codeText);
             }
@@ -551,7 +551,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 holder.secondaryIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.stock_grey_dot));
             }
 
-            if (LocationSettings.getActOrdMode() == 1 && !InvoiceSalesV2.getMainActivity(activity).preOrderMode) {
+            if (LocationSettings.getActOrdMode() == 1 && !InvoiceSalesV2.getMainActivity(activity).preOrderEnabled) {
                 holder.rowLayoutH.setVisibility(View.VISIBLE);
                 holder.headerTextB.setVisibility(View.VISIBLE);
                 holder.headerTextC.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 totalValue = (invfg.qtyPartA + invfg.qtyPartB + invfg.qtyPartC + invfg.qtyPartD);
             }
 
-            invfg.setTotalValue(totalValue);
+            invfg.setTotalValue((int) totalValue);
 
             holder.nameText.setText(invfg.getShelfLocation());
             holder.unitText.setText(invfg.getDisplayLocation());
@@ -689,7 +689,7 @@ public final class InvoiceWeekAdapter extends CountedExpandableAdapter {
                 holder.detailLayoutC.setVisibility(View.GONE);
             }
 
-            if (InvoiceSalesV2.getMainActivity(activity).preOrderMode) {
+            if (InvoiceSalesV2.getMainActivity(activity).preOrderEnabled) {
                 if (invfg.getGiftFlag() == 1) {
                     holder.footerIcon.setVisibility(View.VISIBLE);
                 } else {

@@ -226,7 +226,7 @@ public class OrderLine2 implements Serializable {
     public String dateRuleType = "";
     public String dateText = "";
     public String daysAmount = "";
-    public String daysOfStock = "";
+    public double daysOfStock;
     public int daysValue;
     public int defaultDiscountPercent;
     public String defaultQtyText = "";
@@ -256,7 +256,7 @@ public class OrderLine2 implements Serializable {
     public String discountCode = "";
     public String discountedFoc = "";
     public String discountedFocFlag = "";
-    public String discountedPrice = "";
+    public double discountedPrice;
     public String discountedPriceText = "";
     public int discountFlag;
     public String discountInfo = "";
@@ -618,7 +618,7 @@ public class OrderLine2 implements Serializable {
     public String moqGroup = "";
     public String moqText = "";
     public double mrp;
-    public String mrpAmount = "";
+    public double mrpAmount;
     public int mrpBase;
     public String mrpDetails = "";
     public String mrpPrice = "";
@@ -659,7 +659,7 @@ public class OrderLine2 implements Serializable {
     public int orderLineId;
     public String orderNo = "";
     public double orderQty;
-    public String orderQty2 = "";
+    public double orderQty2;
     public String orderQtyText = "";
     public double orderQuantity;
     public String orderSoText = "";
@@ -788,7 +788,7 @@ public class OrderLine2 implements Serializable {
     public String productKey = "";
     public String productName = "";
     public double promoAmount;
-    public String promoApplied = "";
+    public int promoApplied;
     public String promoCode = "";
     public String promoCount = "";
     public double promoDiscount;
@@ -845,13 +845,13 @@ public class OrderLine2 implements Serializable {
     public double qtyLoc1Case;
     public double qtyLoc2Case;
     public double qtyLoc3Case;
-    public String qtyPart1 = "";
-    public String qtyPart2 = "";
-    public String qtyPart3 = "";
+    public double qtyPart1;
+    public double qtyPart2;
+    public double qtyPart3;
     public double qtyPart4;
-    public String qtyPartA = "";
-    public String qtyPartB = "";
-    public String qtyPartC = "";
+    public double qtyPartA;
+    public double qtyPartB;
+    public double qtyPartC;
     public double qtyPartD;
     public String qtyRaw = "";
     public double qtyScale;
@@ -927,7 +927,7 @@ public class OrderLine2 implements Serializable {
     public double roundingA;
     public int roundingValue;
     public String routeNo = "";
-    public String rspAmount = "";
+    public double rspAmount;
     public int rspPrice;
     public String rspText = "";
     public String rspTextAlt = "";
@@ -1045,7 +1045,7 @@ public class OrderLine2 implements Serializable {
     public String stockTakeDate = "";
     public double stockTakeQty;
     public int stockTakeStatus;
-    public String stockTotal = "";
+    public double stockTotal;
     public String stockType = "";
     public String stockUnit = "";
     public int store1Alt;
@@ -1455,7 +1455,7 @@ public class OrderLine2 implements Serializable {
         return dateRuleType;
     }
 
-    public String getDaysOfStock() {
+    public double getDaysOfStock() {
         return daysOfStock;
     }
 
@@ -1807,7 +1807,7 @@ public class OrderLine2 implements Serializable {
         return mrp;
     }
 
-    public String getMrpAmount() {
+    public double getMrpAmount() {
         return mrpAmount;
     }
 
@@ -1995,15 +1995,15 @@ public class OrderLine2 implements Serializable {
         return qtyDisplayD;
     }
 
-    public String getQtyPart1() {
+    public double getQtyPart1() {
         return qtyPart1;
     }
 
-    public String getQtyPart2() {
+    public double getQtyPart2() {
         return qtyPart2;
     }
 
-    public String getQtyPart3() {
+    public double getQtyPart3() {
         return qtyPart3;
     }
 
@@ -2055,7 +2055,7 @@ public class OrderLine2 implements Serializable {
         return returnReason;
     }
 
-    public String getRspAmount() {
+    public double getRspAmount() {
         return rspAmount;
     }
 
@@ -3015,5 +3015,17 @@ public class OrderLine2 implements Serializable {
 
     public void setCategoryCode3(int categoryCode3) {
         this.categoryCode3 = String.valueOf(categoryCode3);
+    }
+
+    public void setDiscountedPrice(double discountedPrice) {
+        this.discountedPrice = discountedPrice;
+    }
+
+    public void setUnitPriceText(String unitPriceText) {
+        this.unitPriceText = unitPriceText;
+    }
+
+    public void setBuomList(ArrayList<UnitOfMeasure> buomList) {
+        this.buomList = buomList;
     }
 }
