@@ -38,7 +38,7 @@ public final class GroupCollapseListener implements ExpandableListView.OnGroupCo
     public final void onGroupCollapse(int groupPosition) {
         switch (mode) {
             default:
-                EmptiesReturnActivity.eventHandler.onGroupCollapsed(groupPosition, ((EmptiesReturnFragment4) target).items);
+                EmptiesReturnActivity.eventHandler.onGroupCollapse(groupPosition, ((EmptiesReturnFragment4) target).items);
                 return;
             case 0:
                 InvoiceSalesV2 invoiceSalesV2 = (InvoiceSalesV2) target;

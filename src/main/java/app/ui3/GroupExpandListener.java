@@ -48,9 +48,9 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
                         button.setText(loadRequest.getString(R.string.MenuBtnText_Copy));
                     }
                     StockItem selectedItem = (StockItem) loadRequest.itemList.get(i);
-                    // The ratio is fetched again from stockDb by the row's typeCode on every
+                    // The ratio (last month's average sale) is fetched again from stockDb by the row's typeCode on every
                     // expand.
-                    selectedItem.ratio = loadRequest.stockDb.getRatio(String.valueOf(((StockItem) loadRequest.itemList.get(i)).typeCode));
+                    selectedItem.ratio = loadRequest.stockDb.getLastMonthSales(String.valueOf(((StockItem) loadRequest.itemList.get(i)).typeCode));
                     return;
                 } catch (Exception e) {
                     // A failure inside the try, such as an index outside itemList, is only logged,
@@ -60,17 +60,17 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
                 }
             case 1:
                 int initialLevel = MerchandiseStockCheckV2.INITIAL_LEVEL;
-                ((MerchandiseStockCheckV2) obj).selectedGroup = i;
+                ((MerchandiseStockCheckV2) obj).expandedGroup = i;
                 return;
             case 2:
                 LTItemBatchCodes lTItemBatchCodes = (LTItemBatchCodes) obj;
                 lTItemBatchCodes.selectedRow = i;
                 return;
             case 3:
-                EmptiesReturnActivity.eventHandler.expandGroup(i, ((EmptiesReturnFragment4) obj).items);
+                EmptiesReturnActivity.eventHandler.onGroupExpand(i, ((EmptiesReturnFragment4) obj).items);
                 return;
             default:
-                NonInvoiceEmptiesReturnActivity.eventHandler.expandItemGroup(i, ((EmptiesReturnFragment3) obj).items);
+                NonInvoiceEmptiesReturnActivity.eventHandler.onGroupExpand(i, ((EmptiesReturnFragment3) obj).items);
                 return;
         }
     }

@@ -200,4 +200,7 @@ public class VelmetixPreSalesMain extends MultiDexApplication {
         EncryptedText.replaceTypeface(this, "SERIF");
         EncryptedText.replaceTypeface(this, "SANS_SERIF");
     }
+
+    /** Whether a line's quantity may be spread over several batches. */
+    public boolean multiBatch;
 }
