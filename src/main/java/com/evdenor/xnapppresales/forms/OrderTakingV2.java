@@ -1255,7 +1255,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
             break;
             case R.id.item_next:
-                handleNext();
+                handleDone();
                 break;
             // Both filter steps run here, the main one first and then the sub-level one.
             case 301:
@@ -4213,7 +4213,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                         TransactionBase.calculateUomQuantities(line, quantity, this);
                                         quantity = (int) line.orderQty;
                                         convertedQty = line.convertedQty;
-                                        this.setTotalText("0");
+                                        this.setDisplayValue("0");
                                     } else {
                                         line.quantityText = String.valueOf(quantity);
                                         line.enteredQuantityText = line.quantityText;
@@ -5203,7 +5203,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             setResult(RESULT_CANCELED);
 
             AppHelper.writeLogWithLevel(4, "onCreate", getClass().getSimpleName(), "NAV");
-            setOrderMode(2);
+            setupKeypadButtons(2);
             initializeViews();
 
             // A dialog is shown only when more than one authorized warehouse exists. Filters and
@@ -5455,7 +5455,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
      */
     public void onBtnKeyPadUnit(View view) {
         try {
-            prepareOrderData();
+            finishCalculation();
             OrderLine2 orderItem = (OrderLine2) orderItems.get(selectedGroupIndex);
             if (!stockMode) {
                 // The unit list is loaded only when missing or empty. With one unit or none there
