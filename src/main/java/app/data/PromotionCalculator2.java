@@ -693,7 +693,7 @@ public class PromotionCalculator2 {
         double totalAmountUnits = 0.0;
         for (OrderLine2 line : (ArrayList<OrderLine2>) TransactionBase.filterIds) {
             // Lines already flagged by a promotion take no coupon share.
-            if (line.quantity <= 0 || line.excluded != 0 || line.promoFlag != 0)
+            if (line.quantity <= 0 || line.excluded != 0 || line.promoFlag.equals("1"))
                 continue;
             validLines.add(line);
 
@@ -1544,4 +1544,7 @@ public class PromotionCalculator2 {
     public static String qrCode;
     public static String qrSavePath;
     public static String invoiceData;
+
+    /** 1 when the current document exceeds the customer's credit limit. */
+    public static int creditLimitExceeded;
 }
