@@ -128,4 +128,13 @@ public class AppSettings {
     private static double defaultUomSetting = 0;
     private static int promotionAchievementType = 0;
     private static int surveyEnabled = 0;
+
+    // Return summary and order request settings (0 = off).
+    public static int useAlternateItems = 0;
+    public static int searchUsesSecondary = 0;
+    public static int documentOutputMode = 0;
+    public static int addDocumentEnabled = 0;
+    public static int orderStatusFilterType = 0;
+    public static int dbUpdateThreadSetting = 0;
+    public static int locationQuotaSetting = 0;
 }

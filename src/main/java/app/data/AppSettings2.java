@@ -79,4 +79,9 @@ public class AppSettings2 {
 
     // 1 shows the document tab first on the print screen.
     public static int documentTabFlag = 0;
+
+    // Return summary settings (0 = off).
+    public static int showPromoSummary = 0;
+    public static int commentRequired = 0;
+    public static int draftPrintEnabled = 0;
 }

@@ -614,9 +614,9 @@ public class ReturnSummary
            }
            // Only draftPrintClient with routePrinter 2 prints. The other listed clients, and any
            // other printer value, pass the check above but get no output here.
-           if (AppSettings.clientName.contains(AppConstants.draftPrintClient) && AppSettings2.routePrinter == 2)
+           if (AppSettings.clientName.contains(AppConstants.draftPrintClient) && AppSettings2.printerType == 2)
            {
-             AppHelper.writeLogWithLevel(3, "if PrintAdapter_Draft_Intermac_6820 start:" + AppSettings2.routePrinter, getClass().getSimpleName(), "TRACE");
+             AppHelper.writeLogWithLevel(3, "if PrintAdapter_Draft_Intermac_6820 start:" + AppSettings2.printerType, getClass().getSimpleName(), "TRACE");
              new BluetoothReportPrinter(this, summaryItems).execute();
            }
          }
