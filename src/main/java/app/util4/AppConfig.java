@@ -18,4 +18,6 @@ public class AppConfig {
     public static String rootPath = AppConstants.rootPath;
     public static int statusBarDelay = AppConstants.statusBarDelay;
     public static String storagePath = AppConstants.storagePath;
+
+    public static String internalBroadcastFlag = "";
 }

@@ -523,7 +523,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                         CustomerData allClientDetails = new CustomerData(this);
                         allClientDetails.getCustomerDetails(customerId);
                         CustomerVisitHelper customerVisitHelper = new CustomerVisitHelper(this);
-                        CustomerVisitControl.visitKey = CustomerVisitHelper.getMasterGeoCode(customerId);
+                        CustomerVisitControl.visitKey = CustomerVisitHelper.getVisitKey(customerId);
                         DbCommon.openCreditControl(customerId, this);
 
                         Intent intent3 = new Intent(this, NoSales.class);
@@ -556,7 +556,7 @@ public class OrderRequestStatus extends VelmetixBaseActivity
                             CustomerData allClientDetails = new CustomerData(this);
                             allClientDetails.getCustomerDetails(customerId);
                             CustomerVisitHelper customerVisitHelper = new CustomerVisitHelper(this);
-                            CustomerVisitControl.visitKey = CustomerVisitHelper.getMasterGeoCode(customerId);
+                            CustomerVisitControl.visitKey = CustomerVisitHelper.getVisitKey(customerId);
                             DbCommon.openCreditControl(customerId, this);
 
                             Intent intent3 = new Intent(this, NoSales.class);
