@@ -699,7 +699,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
             boolean isOrdered = false;
             String normName;
-            Cursor normsCursor = TransactionBase.achievementDatabase.queryNormRows(OrderSession.customerCode);
+            Cursor normsCursor = TransactionBase.achievementDatabase.getNormsMinLinesCursor(CustomerData.customerId);
             ArrayList<String> records = new ArrayList<>();
             if (normsCursor != null) {
                 if (normsCursor.moveToFirst()) {
