@@ -842,9 +842,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The service is created only once. printerService is assigned before the device
             // lookup, so a failed lookup is not retried by later calls.
             if (printerService == null) {
-                AppHelper.writeLogWithLevel(4, "EnableBI300Service: " + AppHelper.printerAddress, getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "EnableBI300Service: " + AppHelper.btPrinterAddress, getClass().getSimpleName(), "NAV");
                 printerService = new BI300Service(printerCallback);
-                String address = AppUtils.formatMacAddress(AppHelper.printerAddress);
+                String address = AppUtils.formatMacAddress(AppHelper.btPrinterAddress);
                 // bluetoothAdapter must be set before this call, because the constructor leaves it
                 // null.
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
@@ -1589,7 +1589,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             if (!LocationSettings.roundingUom.equals("")) {
                                 //load UOMs of this item
                                 if (orderLine.uomList == null || orderLine.uomList.size() == 0) {
-                                    orderLine.uomList = AppHelper.loadItemUoms(this, orderLine.itemKey);
+                                    orderLine.uomList = AppHelper.getAllBuomByItem(this, orderLine.itemKey);
                                 }
 
                                 double roundingFrom = 0.0;
@@ -1683,7 +1683,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 //load value for UOMs in this item which is not added in DB Map
                 for(OrderLine2 orderLine : (ArrayList<OrderLine2>)arrayList) {
                     if(orderLine.uomList==null || orderLine.uomList.size()==0){
-                        orderLine.uomList = AppHelper.loadItemUoms(this,orderLine.itemKey);
+                        orderLine.uomList = AppHelper.getAllBuomByItem(this, orderLine.itemKey);
                     }
                 }
             }
@@ -2811,7 +2811,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         sumTotal = "";
                         for(int i=0;i<orderedQty.length;i++){
                             double getappendedValue=AppUtils.toDouble(orderedQty[i])+AppUtils.toDouble(getDisplayBackValue[i])+AppUtils.toDouble(getDisplayStoreValue[i])+AppUtils.toDouble(getDisplayEndcapValue[i]);
-                            String dispqty=String.valueOf(AppUtils.roundOff(getappendedValue,StartupLoader.getVersion()));
+                            String dispqty=String.valueOf(AppUtils.roundDecimal(getappendedValue,StartupLoader.getVersion()));
                             // Trims a whole-number result, e.g. "4.0" becomes "4".
                             if(dispqty.endsWith(".0")){
                                 dispqty = dispqty.substring(0,dispqty.length()-2);
