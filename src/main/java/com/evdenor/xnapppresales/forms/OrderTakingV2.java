@@ -3358,8 +3358,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         cursor.getColumnIndexOrThrow("EditedUsedQuota"));
                 /* cross reference to quota list */
                 for (ProductInfo2 productInfo : (ArrayList<ProductInfo2>) capQuotaList) {
-                    if (productInfo.routeProductCapQuotaId.equals(capfreeRouteProductQuotaId)) {
-                        productInfo.usedQuota = finalUsedQuota;
+                    if (productInfo.productCode.equals(capfreeRouteProductQuotaId)) {
+                        productInfo.volume = finalUsedQuota;
                     }
                 }
             } while (cursor.moveToNext());
@@ -4166,14 +4166,14 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     Iterator quotaIterator = capQuotaList.iterator();
                                     while (quotaIterator.hasNext()) {
                                         ProductInfo2 quota = (ProductInfo2) quotaIterator.next();
-                                        if (quota.quotaGroup != null && quota.quotaGroup.equals(line.capQuotaGroup)) {
+                                        if (quota.productCode != null && quota.productCode.equals(line.capQuotaGroup)) {
                                             // Integer.valueOf throws on a non-numeric item code.
                                             // The outer catch then ends the whole copy, leaving
                                             // lines already copied in place.
-                                            if (quota.itemId == Integer.valueOf(line.itemCode).intValue()) {
-                                                quota.quantity = (double) quantity;
+                                            if (quota.stockLevel == Integer.valueOf(line.itemCode).intValue()) {
+                                                quota.cost = (double) quantity;
                                             }
-                                            quotaTotal += quota.quantity;
+                                            quotaTotal += quota.cost;
                                         }
                                     }
                                 }
@@ -4186,12 +4186,12 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     Iterator quotaIterator = capQuotaList.iterator();
                                     while (quotaIterator.hasNext()) {
                                         ProductInfo2 quota = (ProductInfo2) quotaIterator.next();
-                                        if (quota.quotaGroup != null && quota.quotaGroup.equals(line.capQuotaGroup)
-                                                && quota.itemId == Integer.valueOf(line.itemCode).intValue()) {
+                                        if (quota.productCode != null && quota.productCode.equals(line.capQuotaGroup)
+                                                && quota.stockLevel == Integer.valueOf(line.itemCode).intValue()) {
                                             // The item's quota entry is set back to 0, so a
                                             // rejected copy does not count toward the group total
                                             // for later lines.
-                                            quota.quantity = 0.0D;
+                                            quota.cost = 0.0D;
                                         }
                                     }
 
