@@ -1640,7 +1640,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                             if (LocationSettings.roundingUom.equals(unitOfMeasure.uomCode)) {
                                                 itemNetQty += AppUtils.toDouble(value2[j]);
                                             } else {
-                                                itemNetQty = FormHelpers.addConvertedQuantity(AppUtils.toDouble(value2[j]), roundingTo, roundingFrom, itemNetQty);
+                                                itemNetQty = FormHelpers.scaleAndOffset(AppUtils.toDouble(value2[j]), roundingTo, roundingFrom, itemNetQty);
                                             }
                                         }
                                     }
@@ -3830,7 +3830,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 if (LocationSettings.getSecondaryCode().equals(uomItem.getCode())) {
                                     orderedQty = orderedQty + AppUtils.toDouble(rArray[i]);
                                 } else {
-                                    orderedQty = FormHelpers.addConvertedQty(AppUtils.toDouble(rArray[i]), uomDenominator, uomNumerator, orderedQty);
+                                    orderedQty = FormHelpers.scaleAndOffset(AppUtils.toDouble(rArray[i]), uomDenominator, uomNumerator, orderedQty);
                                 }
                             }
                             if (i == 0) {
