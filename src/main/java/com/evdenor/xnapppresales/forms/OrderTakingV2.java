@@ -5534,26 +5534,26 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         if (LocationSettings.pricingMode == 1) {
                             if (LocationSettings.uomDisplayMode.equals("2")) {
                                 double temp = orderItem.secondaryPrice * conversionRatio;
-                                newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
+                                newPrice = AppUtils.formatDouble(temp, StartupLoader.version);
                                 orderItem.secondaryAmount = newPrice;
                             } else if (LocationSettings.uomDisplayMode.equals("1")) {
                                 double temp = orderItem.primaryPrice * conversionRatio;
-                                newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
+                                newPrice = AppUtils.formatDouble(temp, StartupLoader.version);
                                 orderItem.primaryAmount = newPrice;
                             }
                             // convertedPrice keeps the unrounded product. Only priceText is
-                            // rounded using FormatSettings.version.
+                            // rounded using StartupLoader.version.
                             double tempPrice = orderItem.baseUnitPrice * conversionRatio;
                             orderItem.convertedPrice = tempPrice;
-                            tempPrice = AppUtils.roundDecimal(tempPrice, FormatSettings.version);
-                            newPrice2 = AppUtils.formatDouble(tempPrice, FormatSettings.version);
+                            tempPrice = AppUtils.roundDecimal(tempPrice, StartupLoader.version);
+                            newPrice2 = AppUtils.formatDouble(tempPrice, StartupLoader.version);
                             orderItem.priceText = newPrice2;
                             orderItem.primaryAmount = newPrice;
                             orderItem.convertedValue = orderItem.baseValue * conversionRatio;
                             subAdapter.notifyDataSetChanged();
                         } else {
-                            double temp = AppUtils.roundDecimal(orderItem.baseUnitPrice, FormatSettings.version);
-                            newPrice2 = AppUtils.formatDouble(temp, FormatSettings.version);
+                            double temp = AppUtils.roundDecimal(orderItem.baseUnitPrice, StartupLoader.version);
+                            newPrice2 = AppUtils.formatDouble(temp, StartupLoader.version);
                             orderItem.priceText = newPrice2;
                             subAdapter.notifyDataSetChanged();
                         }
