@@ -3503,27 +3503,27 @@ public class ReturnsDamages extends TransactionBase {
                 } else {
                     InvoiceReferenceDetails invoiceDetails = (InvoiceReferenceDetails) intent.getParcelableExtra("INVOICE_REFERENCE_DATA");
                     // Switching from one invoice to another takes that invoice's quantity.
-                    if (!orderLine2.invoiceNumber.equals(invoiceDetails.invoiceNumber) && !orderLine2.invoiceNumber.isEmpty()) {
-                        orderLine2.invoiceNumber = invoiceDetails.invoiceNumber;
-                        orderLine2.quantityText = invoiceDetails.quantityText;
-                        orderLine2.quantity = invoiceDetails.invoicedQuantity;
+                    if (!orderLine2.invoiceNumber.equals(invoiceDetails.referenceNo) && !orderLine2.invoiceNumber.isEmpty()) {
+                        orderLine2.invoiceNumber = invoiceDetails.referenceNo;
+                        orderLine2.quantityText = invoiceDetails.unitCode;
+                        orderLine2.quantity = invoiceDetails.unitPrice;
                     } else {
-                        orderLine2.invoiceNumber = invoiceDetails.invoiceNumber;
-                        orderLine2.quantityText = orderLine2.quantity > 0.0 ? orderLine2.quantityText : invoiceDetails.quantityText;
-                        orderLine2.quantity = orderLine2.quantity > 0.0 ? orderLine2.quantity : invoiceDetails.invoicedQuantity - invoiceDetails.returnedQuantity;
+                        orderLine2.invoiceNumber = invoiceDetails.referenceNo;
+                        orderLine2.quantityText = orderLine2.quantity > 0.0 ? orderLine2.quantityText : invoiceDetails.unitCode;
+                        orderLine2.quantity = orderLine2.quantity > 0.0 ? orderLine2.quantity : invoiceDetails.unitPrice - invoiceDetails.taxAmount;
                     }
-                    orderLine2.returnedQuantity = invoiceDetails.returnedQuantity;
+                    orderLine2.returnedQuantity = invoiceDetails.taxAmount;
                     // For the "others" choice, prices, tax, discount and scheme stay as they were.
                     // Any real invoice overwrites them with the invoiced values.
-                    if (!invoiceDetails.invoiceNumber.equals(getString(R.string.Label_Return_Others))) {
+                    if (!invoiceDetails.referenceNo.equals(getString(R.string.Label_Return_Others))) {
                         orderLine2.sellingPrice = String.valueOf(AppUtils.roundDecimal(invoiceDetails.unitPrice, StartupLoader.version));
                         orderLine2.priceForType2 = invoiceDetails.unitPrice;
                         orderLine2.priceForType3 = invoiceDetails.unitPrice;
-                        orderLine2.invoiceId = invoiceDetails.invoiceId;
+                        orderLine2.invoiceId = invoiceDetails.lineId;
                         orderLine2.basePrice = invoiceDetails.unitPrice;
                         orderLine2.taxRate = invoiceDetails.taxRate;
                         // The invoice discount is stored as a positive amount whatever its sign.
-                        orderLine2.discount = Math.abs(invoiceDetails.discount);
+                        orderLine2.discount = Math.abs(invoiceDetails.discountRate);
                         orderLine2.schemeCode = invoiceDetails.schemeCode;
                         orderLine2.lineType = invoiceDetails.lineType;
                     }
