@@ -690,7 +690,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (LocationSettings.otherItemsEnabled == 0)
                 menu.removeItem(4);
 
-            if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) || (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerSaleInfo.salesModeSelection == 0 || (LocationSettings.salesModeEnabled == 0)))
+            if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) || (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerData.salesMode == 0 || (LocationSettings.salesModeEnabled == 0)))
                 menu.removeItem(5);
 
             // Pre-orders lose comment, priority, other items, credit, PO reference and sales mode.
@@ -730,7 +730,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         AvailCreditLimit = LocationSettings.creditLimitMode == 1 ? DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue : DivisionInfo.creditLimit - DivisionInfo.customerBalanceDue + DivisionInfo.creditAllowance;
 
         if (netPayable > AvailCreditLimit && (CustomerData.paymentMode == 1)) {
-            if (CustomerSaleInfo.salesModeSelection == 0)
+            if (CustomerData.salesMode == 0)
                 OrderTransactionManager.creditLimitExceeded = 1;
 
             // Pre-orders are saved whatever the credit position.
@@ -741,7 +741,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else {
                 // With a fixed sales mode the alert decides. Saving or refusing happens in
                 // onOkClick under actionCreditLimit.
-                if (CustomerSaleInfo.salesModeSelection == 0) {
+                if (CustomerData.salesMode == 0) {
                     final String title = getString(R.string.MenuBtnText_Order);
                     final String message = getString(R.string.Msg_CreditLimit_Exceeded);
                     final String positiveText = getString(R.string.Msg_Ok);
@@ -849,7 +849,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
      * alert's OK resumes at the next step through its action id.
      */
     public final void proceedOrder() {
-        if (CustomerSaleInfo.salesModeSelection != 0 && LocationSettings.salesModeEnabled == 1) {
+        if (CustomerData.salesMode != 0 && LocationSettings.salesModeEnabled == 1) {
             showSalesModeDialog(true);
         } else if (isMinQuantityAndValueSatisfied()) {
             if (LocationSettings.volumeCheckEnabled == 1)
@@ -1390,7 +1390,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         if (LocationSettings.otherItemsEnabled == 0)
             CommonMethods.removeOptionMenuById(4, result);
 
-        if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) || (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerSaleInfo.salesModeSelection == 0 || (LocationSettings.salesModeEnabled == 0)))
+        if (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1) || (!LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)) || (CustomerData.salesMode == 0 || (LocationSettings.salesModeEnabled == 0)))
             CommonMethods.removeOptionMenuById(5, result);
         if (preOrderMode) {
             CommonMethods.removeOptionMenuById(1, result);
@@ -1529,11 +1529,11 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // customer may choose (salesModeSelection 1 with sales mode enabled). In that case it
             // stays -1 and the dialog opens with nothing checked.
             if (CustomerData.paymentMode != 0) {
-                if (CustomerSaleInfo.salesModeSelection != 1 || LocationSettings.salesModeEnabled != 1)
+                if (CustomerData.salesMode != 1 || LocationSettings.salesModeEnabled != 1)
                     this.salesModeIndex = 1;
             } else {
                 this.salesModeNames.remove(1);
-                if (CustomerSaleInfo.salesModeSelection != 1 || LocationSettings.salesModeEnabled != 1)
+                if (CustomerData.salesMode != 1 || LocationSettings.salesModeEnabled != 1)
                     this.salesModeIndex = 0;
             }
             this.customerTextView = (TextView) this.findViewById(R.id.tvCstText);
