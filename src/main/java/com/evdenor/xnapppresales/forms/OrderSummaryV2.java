@@ -1637,7 +1637,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.grossAmount = this.totalAmount - this.taxAmount;
 
             if (LocationSettings.taxIncludedInPrice == 1) {
-                this.totalBalanceAmount = FormHelpers.scaleAndOffset(this.grossAmount, TaxCalculator.taxPercent, 100.0, this.grossAmount);
+                this.totalBalanceAmount = FormHelpers.scaleAndOffset(this.grossAmount, TaxCalculator.taxPercentage, 100.0, this.grossAmount);
             }
 
             Context context = OrderTransactionManager.currentContext;
@@ -1972,7 +1972,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         // percent applied. Otherwise the line or bonus tax rate is used only for
                         // the promotion's tax.
                         if (LocationSettings.taxIncludedInPrice == 1) {
-                            taxAmt = TaxCalculator.taxPercent;
+                            taxAmt = TaxCalculator.taxPercentage;
                             netAmt = tempDt.netAmount;
                             netAmt = FormHelpers.scaleAndOffset(netAmt, taxAmt, 100.0, netAmt);
                         } else {
@@ -2389,13 +2389,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             } else if (PromotionCalculator2.promoTax > 0) {
                 displayTax = AppUtils.formatAmount(AppUtils.round(PromotionCalculator2.promoTax, StartupLoader.version), StartupLoader.version);
                 if (LocationSettings.taxInclusive == 1)
-                    taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercent, 0) + "%)";
+                    taxDesc = getString(R.string.LblText_VAT_Amt) + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
                 else {
                     taxDesc = getString(R.string.LblText_TotalTax);
                     if (LocationSettings.salesTaxLabel == 1) {
                         taxDesc = getString(R.string.LblText_TotalSalesTax);
                     }
-                    taxDesc = taxDesc + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercent, 0) + "%)";
+                    taxDesc = taxDesc + "(" + AppUtils.formatDecimal(TaxCalculator.taxPercentage, 0) + "%)";
                 }
             } else if (this.taxAmount > 0) {
                 // Tax without promotion tax shows "(0)" after the amount.
