@@ -699,7 +699,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
             boolean isOrdered = false;
             String normName;
-            Cursor normsCursor = TransactionBase.achievementDatabase.queryNormRows(OrderSession.customerCode);
+            Cursor normsCursor = TransactionBase.achievementDatabase.getNormsMinLinesCursor(CustomerData.customerId);
             ArrayList<String> records = new ArrayList<>();
             if (normsCursor != null) {
                 if (normsCursor.moveToFirst()) {
@@ -842,9 +842,9 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The service is created only once. printerService is assigned before the device
             // lookup, so a failed lookup is not retried by later calls.
             if (printerService == null) {
-                AppHelper.writeLogWithLevel(4, "EnableBI300Service: " + AppHelper.printerAddress, getClass().getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(4, "EnableBI300Service: " + AppHelper.btPrinterAddress, getClass().getSimpleName(), "NAV");
                 printerService = new BI300Service(printerCallback);
-                String address = AppUtils.formatMacAddress(AppHelper.printerAddress);
+                String address = AppUtils.formatMacAddress(AppHelper.btPrinterAddress);
                 // bluetoothAdapter must be set before this call, because the constructor leaves it
                 // null.
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
@@ -1255,7 +1255,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
             break;
             case R.id.item_next:
-                handleNext();
+                handleDone();
                 break;
             // Both filter steps run here, the main one first and then the sub-level one.
             case 301:
@@ -1589,7 +1589,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             if (!LocationSettings.roundingUom.equals("")) {
                                 //load UOMs of this item
                                 if (orderLine.uomList == null || orderLine.uomList.size() == 0) {
-                                    orderLine.uomList = AppHelper.loadItemUoms(this, orderLine.itemKey);
+                                    orderLine.uomList = AppHelper.getAllBuomByItem(this, orderLine.itemKey);
                                 }
 
                                 double roundingFrom = 0.0;
@@ -1640,7 +1640,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                             if (LocationSettings.roundingUom.equals(unitOfMeasure.uomCode)) {
                                                 itemNetQty += AppUtils.toDouble(value2[j]);
                                             } else {
-                                                itemNetQty = FormHelpers.addConvertedQuantity(AppUtils.toDouble(value2[j]), roundingTo, roundingFrom, itemNetQty);
+                                                itemNetQty = FormHelpers.scaleAndOffset(AppUtils.toDouble(value2[j]), roundingTo, roundingFrom, itemNetQty);
                                             }
                                         }
                                     }
@@ -1683,7 +1683,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 //load value for UOMs in this item which is not added in DB Map
                 for(OrderLine2 orderLine : (ArrayList<OrderLine2>)arrayList) {
                     if(orderLine.uomList==null || orderLine.uomList.size()==0){
-                        orderLine.uomList = AppHelper.loadItemUoms(this,orderLine.itemKey);
+                        orderLine.uomList = AppHelper.getAllBuomByItem(this, orderLine.itemKey);
                     }
                 }
             }
@@ -2811,7 +2811,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         sumTotal = "";
                         for(int i=0;i<orderedQty.length;i++){
                             double getappendedValue=AppUtils.toDouble(orderedQty[i])+AppUtils.toDouble(getDisplayBackValue[i])+AppUtils.toDouble(getDisplayStoreValue[i])+AppUtils.toDouble(getDisplayEndcapValue[i]);
-                            String dispqty=String.valueOf(AppUtils.roundOff(getappendedValue,StartupLoader.getVersion()));
+                            String dispqty=String.valueOf(AppUtils.roundDecimal(getappendedValue,StartupLoader.getVersion()));
                             // Trims a whole-number result, e.g. "4.0" becomes "4".
                             if(dispqty.endsWith(".0")){
                                 dispqty = dispqty.substring(0,dispqty.length()-2);
@@ -3358,8 +3358,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         cursor.getColumnIndexOrThrow("EditedUsedQuota"));
                 /* cross reference to quota list */
                 for (ProductInfo2 productInfo : (ArrayList<ProductInfo2>) capQuotaList) {
-                    if (productInfo.routeProductCapQuotaId.equals(capfreeRouteProductQuotaId)) {
-                        productInfo.usedQuota = finalUsedQuota;
+                    if (productInfo.productCode.equals(capfreeRouteProductQuotaId)) {
+                        productInfo.volume = finalUsedQuota;
                     }
                 }
             } while (cursor.moveToNext());
@@ -3830,7 +3830,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 if (LocationSettings.getSecondaryCode().equals(uomItem.getCode())) {
                                     orderedQty = orderedQty + AppUtils.toDouble(rArray[i]);
                                 } else {
-                                    orderedQty = FormHelpers.addConvertedQty(AppUtils.toDouble(rArray[i]), uomDenominator, uomNumerator, orderedQty);
+                                    orderedQty = FormHelpers.scaleAndOffset(AppUtils.toDouble(rArray[i]), uomDenominator, uomNumerator, orderedQty);
                                 }
                             }
                             if (i == 0) {
@@ -4166,14 +4166,14 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     Iterator quotaIterator = capQuotaList.iterator();
                                     while (quotaIterator.hasNext()) {
                                         ProductInfo2 quota = (ProductInfo2) quotaIterator.next();
-                                        if (quota.quotaGroup != null && quota.quotaGroup.equals(line.capQuotaGroup)) {
+                                        if (quota.productCode != null && quota.productCode.equals(line.capQuotaGroup)) {
                                             // Integer.valueOf throws on a non-numeric item code.
                                             // The outer catch then ends the whole copy, leaving
                                             // lines already copied in place.
-                                            if (quota.itemId == Integer.valueOf(line.itemCode).intValue()) {
-                                                quota.quantity = (double) quantity;
+                                            if (quota.stockLevel == Integer.valueOf(line.itemCode).intValue()) {
+                                                quota.cost = (double) quantity;
                                             }
-                                            quotaTotal += quota.quantity;
+                                            quotaTotal += quota.cost;
                                         }
                                     }
                                 }
@@ -4186,12 +4186,12 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     Iterator quotaIterator = capQuotaList.iterator();
                                     while (quotaIterator.hasNext()) {
                                         ProductInfo2 quota = (ProductInfo2) quotaIterator.next();
-                                        if (quota.quotaGroup != null && quota.quotaGroup.equals(line.capQuotaGroup)
-                                                && quota.itemId == Integer.valueOf(line.itemCode).intValue()) {
+                                        if (quota.productCode != null && quota.productCode.equals(line.capQuotaGroup)
+                                                && quota.stockLevel == Integer.valueOf(line.itemCode).intValue()) {
                                             // The item's quota entry is set back to 0, so a
                                             // rejected copy does not count toward the group total
                                             // for later lines.
-                                            quota.quantity = 0.0D;
+                                            quota.cost = 0.0D;
                                         }
                                     }
 
@@ -4213,7 +4213,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                         TransactionBase.calculateUomQuantities(line, quantity, this);
                                         quantity = (int) line.orderQty;
                                         convertedQty = line.convertedQty;
-                                        this.setTotalText("0");
+                                        this.setDisplayValue("0");
                                     } else {
                                         line.quantityText = String.valueOf(quantity);
                                         line.enteredQuantityText = line.quantityText;
@@ -5203,7 +5203,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             setResult(RESULT_CANCELED);
 
             AppHelper.writeLogWithLevel(4, "onCreate", getClass().getSimpleName(), "NAV");
-            setOrderMode(2);
+            setupKeypadButtons(2);
             initializeViews();
 
             // A dialog is shown only when more than one authorized warehouse exists. Filters and
@@ -5455,7 +5455,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
      */
     public void onBtnKeyPadUnit(View view) {
         try {
-            prepareOrderData();
+            finishCalculation();
             OrderLine2 orderItem = (OrderLine2) orderItems.get(selectedGroupIndex);
             if (!stockMode) {
                 // The unit list is loaded only when missing or empty. With one unit or none there
@@ -5534,26 +5534,26 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                         if (LocationSettings.pricingMode == 1) {
                             if (LocationSettings.uomDisplayMode.equals("2")) {
                                 double temp = orderItem.secondaryPrice * conversionRatio;
-                                newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
+                                newPrice = AppUtils.formatDouble(temp, StartupLoader.version);
                                 orderItem.secondaryAmount = newPrice;
                             } else if (LocationSettings.uomDisplayMode.equals("1")) {
                                 double temp = orderItem.primaryPrice * conversionRatio;
-                                newPrice = AppUtils.formatDouble(temp, FormatSettings.version);
+                                newPrice = AppUtils.formatDouble(temp, StartupLoader.version);
                                 orderItem.primaryAmount = newPrice;
                             }
                             // convertedPrice keeps the unrounded product. Only priceText is
-                            // rounded using FormatSettings.version.
+                            // rounded using StartupLoader.version.
                             double tempPrice = orderItem.baseUnitPrice * conversionRatio;
                             orderItem.convertedPrice = tempPrice;
-                            tempPrice = AppUtils.roundDecimal(tempPrice, FormatSettings.version);
-                            newPrice2 = AppUtils.formatDouble(tempPrice, FormatSettings.version);
+                            tempPrice = AppUtils.roundDecimal(tempPrice, StartupLoader.version);
+                            newPrice2 = AppUtils.formatDouble(tempPrice, StartupLoader.version);
                             orderItem.priceText = newPrice2;
                             orderItem.primaryAmount = newPrice;
                             orderItem.convertedValue = orderItem.baseValue * conversionRatio;
                             subAdapter.notifyDataSetChanged();
                         } else {
-                            double temp = AppUtils.roundDecimal(orderItem.baseUnitPrice, FormatSettings.version);
-                            newPrice2 = AppUtils.formatDouble(temp, FormatSettings.version);
+                            double temp = AppUtils.roundDecimal(orderItem.baseUnitPrice, StartupLoader.version);
+                            newPrice2 = AppUtils.formatDouble(temp, StartupLoader.version);
                             orderItem.priceText = newPrice2;
                             subAdapter.notifyDataSetChanged();
                         }
