@@ -1819,4 +1819,9 @@ public final class LocationSettings {
 
     /** Nonzero: the customer phone is written with each transaction header. */
     public static int phoneNoEnabled = 0;
+
+    /** VAT print mode: 1 prints the VAT printout before any other VAT-branch format. */
+    public static int vatPrintMode = 0;
+    /** Item list mode of the VAT printout: only 2 passes the item rows. */
+    public static int vatItemListMode = 0;
 }

@@ -47,7 +47,6 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 import android.content.Intent;
-import database.RouteSettingsDao;
 import app.model.OrderLine2;
 import java.util.Map;
 import app.report.LineItem;
@@ -128,9 +127,6 @@ import reports.Zq520InvoiceReport;
 import reports.Zq520JordanOrderReport;
 import reports.Zq520TaxInvoiceReport;
 import reports.Zq520ZplInvoiceReport;
-import settings.AppConfig;
-import settings.SessionData;
-import settings.VatSettings;
 import tasks.PdfMailTask;
 import utils.CompanyCodes;
 import android.bluetooth.BluetoothAdapter;
@@ -1323,7 +1319,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // The title joins the same prefix and number with the session's
                             // transaction date, for example INV1024 - followed by that date.
                             pdfTitle = (String) header.get("DocumentPrefix") + (String) header.get("DocumentNumber")
-                                    + " - " + SessionData.getTransactionDate();
+                                    + " - " + RouteControlRepository.fiscalDate;
                             String comments = (String) header.get("Comments");
                             String balanceDue = (String) header.get("BalanceDueAmount");
                             String netOffAmount = (String) header.get("NetOffAmount");
@@ -1334,7 +1330,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             int visitKey = Integer.parseInt((String) header.get("VisitKey"));
                             // Layout 0 selects the variant document. Any other layout value
                             // selects the standard one. Both receive the same arguments.
-                            if (SessionData.getInvoiceLayout(this) == 0) {
+                            if (LocationSettings.invoiceLayoutMode == 0) {
                                 AppHelper.writeLogWithLevel(2, "InvoiceDocument_Albahar_MIP480_PDF_KFH format called with printer: "
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 pdfFilePath = new Mip480PdfInvoiceVariant().generate(this, items, pdfFileName, comments,
@@ -1349,7 +1345,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // Only a value of 1 hands the PDF to the mail task; every other value
                             // prints it directly. Both are started after pdfFileName, pdfTitle and
                             // pdfFilePath hold this invoice's values.
-                            if (AppConfig.mailPdfInvoice == 1) {
+                            if (LocationSettings.emailPdfMode == 1) {
                                 AppHelper.writeLogWithLevel(2, "Send mail of PDF than print", getClass().getSimpleName(), "NAV");
                                 new PdfMailTask(this).execute(new Void[0]);
                             } else {
@@ -2184,7 +2180,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = new KenyaInvoiceReport().generate(sharedItems, header);
                                         }
-                                    } else if (AppConfig.getPrintMode() == 0) {
+                                    } else if (LocationSettings.getLinePrintMode() == 0) {
                                         ArrayList items = new ArrayList<>();
                                         for (Map row : details) {
                                             OrderLine2 item = new OrderLine2();
@@ -2330,12 +2326,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     // below, "not Kuwait" therefore means the VAT code.
                     ArrayList vatItems = new ArrayList<>();
                     VatInvoicePrintout vatPrintout = new VatInvoicePrintout();
-                    // The route setting is read once for the session's route. Only a value of 1
-                    // after trimming counts; null or anything else means unset.
-                    String routeSetting = RouteSettingsDao.getRouteSetting(SessionData.getRouteNumber(), this);
+                    // The customer's print format is read once. Only a value of 1 counts; -1 (lookup
+                    // failed) or anything else means unset.
+                    String routeSetting = String.valueOf(CustomerData.getPrintFormat(this));
                     // In print mode 0 the VAT rows are built before any test, so every format in
                     // this block can use them. They need numeric TaxID and PromotionPercent.
-                    if (AppConfig.getPrintMode() == 0) {
+                    if (LocationSettings.getLinePrintMode() == 0) {
                         for (Map row : details) {
                             OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -2382,7 +2378,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 report = vatPrintout.generate(this, vatItems, header, copies);
                                 reportLength = vatPrintout.getReportLength();
                             }
-                        } else if (VatSettings.getVatPrintMode() == 1) {
+                        } else if (LocationSettings.vatPrintMode == 1) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
@@ -2412,7 +2408,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             reportLength = vatPrintout.getReportLength();
                         }
                     } else if (!ignoreRouteFlag) {
-                        if (VatSettings.getVatPrintMode() == 1) {
+                        if (LocationSettings.vatPrintMode == 1) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
@@ -2457,7 +2453,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // Only item list mode 2 builds rows in this print mode; any other mode
                         // passes null. Both ways the report length is read from the same printout
                         // afterwards.
-                        if (AppConfig.vatItemListMode == 2) {
+                        if (LocationSettings.vatItemListMode == 2) {
                             for (Map row : details) {
                                 OrderLine2 item = new OrderLine2();
                                 item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -2528,16 +2524,16 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // runs.
             ConsolidatedOrderReport consolidatedReport = new ConsolidatedOrderReport();
             ArrayList items = new ArrayList<>();
-            // The route setting is read again here; only a trimmed value of 1 selects the Oman
+            // The customer's print format is read again here; only a value of 1 selects the Oman
             // report.
-            String routeSetting = RouteSettingsDao.getRouteSetting(SessionData.getRouteNumber(), this);
+            String routeSetting = String.valueOf(CustomerData.getPrintFormat(this));
             // When print mode is not 0, the items list stays empty: it goes out empty on the route
             // and VAT-mode paths, and as null when ignoreRouteFlag is set. Only print mode 0 fills
             // it from the detail rows below. Of the five return points, only the route-setting
             // test picks the other generator.
-            if (AppConfig.getPrintMode() != 0) {
+            if (LocationSettings.getLinePrintMode() != 0) {
                 if (!ignoreRouteFlag) {
-                    if (VatSettings.getVatPrintMode() == 1) {
+                    if (LocationSettings.vatPrintMode == 1) {
                         AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                                 getClass().getSimpleName(), "TRACE");
                         return consolidatedReport.generate(this, items, header, copies, reportOption);
@@ -2583,7 +2579,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
             }
-            if (VatSettings.getVatPrintMode() == 1) {
+            if (LocationSettings.vatPrintMode == 1) {
                 AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
