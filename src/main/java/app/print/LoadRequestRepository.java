@@ -7,7 +7,7 @@ import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.port.BluetoothPort;
 import app.util5.PrinterError;
-import app.printservice.PrinterBinder;
+import app.printer.BluetoothPrinterConnection2;
 import app.tasks.BackgroundWork;
 import app.ui5.RefreshListener;
 import app.util4.AppHelper;
@@ -33,7 +33,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
     
     public Object value;
 
-    public LoadRequestRepository(PrinterBinder printerBinder, byte[] data) {
+    public LoadRequestRepository(BluetoothPrinterConnection2 printerBinder, byte[] data) {
         this.context = printerBinder;
         this.value = data;
     }
@@ -96,7 +96,7 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
     @Override
     public boolean doWork() {
         byte[] data = (byte[]) this.value;
-        PrinterBinder printerBinder = (PrinterBinder) this.context;
+        BluetoothPrinterConnection2 printerBinder = (BluetoothPrinterConnection2) this.context;
         PosprinterService printerService = printerBinder.service;
         BluetoothPort processor = (BluetoothPort) printerService.a.port;
         PortResult result;

@@ -41,7 +41,7 @@ public final class VideoLoadTask extends AsyncTask {
         this.progressOrCallback = progressBar;
     }
 
-    VideoLoadTask(ConnectionListener callback, BackgroundWork task) {
+    public VideoLoadTask(ConnectionListener callback, BackgroundWork task) {
         super();
         this.mode = 1;
         this.progressOrCallback = callback;

@@ -6,13 +6,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import bluetooth.BluetoothPrinterConnection;
+import app.print.LoadRequestRepository;
 import app.printer.PrinterConnection;
 import app.data.CollectionReceipt;
 import app.data.LocationSettings;
-import app.data.PrinterOutputHandler;
 import app.data.RouteSettings;
-import print.PrinterWriteAction;
 import app.printer.PrintLauncher;
 import app.report.CollectionPdfReport;
 import app.report.CollectionReceiptPdf;
@@ -31,7 +29,6 @@ import app.report.ReceiptReport;
 import app.report.ReceiptReportBuilder;
 import app.report.SalesDatabase;
 import report.ZebraCollectionReceipt;
-import tasks.WriteTask2;
 import app.ui2.ActionReceiver2;
 import app.ui2.PrintServiceConnection;
 import app.util4.AppConstants;
@@ -135,7 +132,7 @@ import android.print.PrintManager;
 import com.evdenor.xnappsales.R;
 import app.data.ProspectStore;
 import app.print.LoadSheetPrinter2;
-import print.PrinterConnector;
+import app.print.PurchaseInvoiceDb;
 import app.print.UserAuthenticator;
 import app.printer.BluetoothFiscalPrinter;
 import app.printer.BluetoothFiscalPrinter2;
@@ -154,7 +151,6 @@ import app.printer.PrintRunnable;
 import app.printer.PrinterHelper;
 import app.printer.ZebraPrinterHelper;
 import app.report.OrderReportBuilder12;
-import report.ReportPrintJob;
 import task.PrintTask;
 import android.app.Activity;
 import android.app.Dialog;
@@ -182,7 +178,6 @@ import app.ui2.PastInvoiceAdapter;
 import app.ui2.PrintTinClickListener;
 import app.ui2.RadioToggleListener;
 import app.report.VoucherXmlExporter;
-import app.printerlinkimpl.DefaultPrinterConnection;
 import app.ui4.VideoLoadTask;
 import app.util4.CommonMethods;
 import net.posprinter.service.PosprinterService;
@@ -275,9 +270,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // Only the connected flag is checked here; printHelper is used as it is.
             if (activity.connected) {
                 PrinterConnection connection = printHelper;
-                PrinterOutputHandler callback = new PrinterOutputHandler();
-                BluetoothPrinterConnection printerOut = (BluetoothPrinterConnection) connection;
-                new WriteTask2(callback, new PrinterWriteAction(printerOut, data)).execute();
+                RouteSettings callback = new RouteSettings();
+                BluetoothPrinterConnection2 printerOut = (BluetoothPrinterConnection2) connection;
+                new VideoLoadTask(callback, new LoadRequestRepository(printerOut, data)).execute();
             } else {
                 MessageBuilder.create(activity, 0, 2, "there is no connection").show();
             }
@@ -2834,10 +2829,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 // ClassCastException, which the outer catch logs,
                                                 // ending the whole run.
                                                 PrinterConnection connection = printHelper;
-                                                String address = AppHelper.printerAddress;
-                                                ReportPrintJob printJob = new ReportPrintJob(PastInvoicePrintTransaction.this, documentNumber);
+                                                String address = AppHelper.btPrinterAddress;
+                                                PrintDataQuery printJob = new PrintDataQuery(PastInvoicePrintTransaction.this, documentNumber);
                                                 BluetoothPrinterConnection2 bluetoothConnection = (BluetoothPrinterConnection2) connection;
-                                                new PrintTask(printJob, new PrinterConnector(bluetoothConnection, address)).execute();
+                                                new PrintTask(printJob, new PurchaseInvoiceDb(bluetoothConnection, address)).execute();
                                             } else if (LocationSettings.getCountryCode().equalsIgnoreCase("ALBAHAR")) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 ZebraPrinterHelper printer = new ZebraPrinterHelper(PastInvoicePrintTransaction.this, this.printStatus);
@@ -3437,10 +3432,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                                             // or null, or the cast throws and the run ends.
                                                                             String reportText = printData;
                                                                             PrinterConnection connection = printHelper;
-                                                                            String address = AppHelper.printerAddress;
-                                                                            ReportPrintJob printJob = new ReportPrintJob(PastInvoicePrintTransaction.this, reportText);
+                                                                            String address = AppHelper.btPrinterAddress;
+                                                                            PrintDataQuery printJob = new PrintDataQuery(PastInvoicePrintTransaction.this, reportText);
                                                                             BluetoothPrinterConnection2 bluetoothConnection = (BluetoothPrinterConnection2) connection;
-                                                                            new PrintTask(printJob, new PrinterConnector(bluetoothConnection, address)).execute();
+                                                                            new PrintTask(printJob, new PurchaseInvoiceDb(bluetoothConnection, address)).execute();
                                                                         }
                                                                         continue;
                                                                     }
@@ -3959,7 +3954,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
             if (connected) {
                 // Disconnect the POS printer in the background before unbinding its service
-                new VideoLoadTask(new RouteSettings(), new SalesmanRepository((DefaultPrinterConnection) printHelper)).execute(new Void[0]);
+                new VideoLoadTask(new RouteSettings(), new SalesmanRepository((BluetoothPrinterConnection2) printHelper)).execute(new Void[0]);
                 unbindService(printerServiceConnection);
             }
 
