@@ -9,7 +9,7 @@ public final class BahrainMz320InvoiceReport extends ReportFormat {
         super(THREE_INCH, "INVOICE");
     }
 
-    public String generate(ArrayList items, HashMap header, int copies) {
-        return build(null, items, header, copies);
+    public String generate(ArrayList items, HashMap header, int documentType) {
+        return build(items, header);
     }
 }

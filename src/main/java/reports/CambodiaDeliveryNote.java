@@ -12,10 +12,10 @@ public final class CambodiaDeliveryNote extends ReportFormat {
     }
 
     public String generate(Context context, ArrayList items, HashMap header) {
-        return build(context, items, header, 1);
+        return build(items, header);
     }
 
-    public String generate(Context context, ArrayList items, HashMap header, int copies) {
-        return build(context, items, header, copies);
+    public String generate(Context context, ArrayList items, HashMap header, int documentType) {
+        return build(items, header);
     }
 }

@@ -10,6 +10,6 @@ public final class CashInvoiceReport extends ReportFormat {
     }
 
     public static String generate(ArrayList items, HashMap header) {
-        return new CashInvoiceReport().build(null, items, header, 1);
+        return new CashInvoiceReport().build(items, header);
     }
 }

@@ -11,8 +11,8 @@ public final class ConsolidatedOrderReport extends ReportFormat {
         super(THREE_INCH, "ORDER");
     }
 
-    /** This layout is the same for every reportOption. */
-    public String generate(Context context, ArrayList items, HashMap header, int copies, int reportOption) {
-        return build(context, items, header, copies);
+    /** documentType and transactionKey are taken as the print screen passes them; the layout is the same for all. */
+    public String generate(Context context, ArrayList items, HashMap header, int documentType, int transactionKey) {
+        return build(items, header);
     }
 }

@@ -12,6 +12,6 @@ public final class DubaiInvoiceReport extends ReportFormat {
     }
 
     public String generate(Context context, ArrayList items, HashMap header) {
-        return build(context, items, header, 1);
+        return build(items, header);
     }
 }

@@ -10,6 +10,6 @@ public final class KenyaInvoiceReport extends ReportFormat {
     }
 
     public String generate(ArrayList items, HashMap header) {
-        return build(null, items, header, 1);
+        return build(items, header);
     }
 }

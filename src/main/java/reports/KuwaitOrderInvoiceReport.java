@@ -10,8 +10,8 @@ public final class KuwaitOrderInvoiceReport extends ReportFormat {
         super(THREE_INCH, "INVOICE");
     }
 
-    /** Works from the header alone: its totals, no item rows. Same layout for every reportOption. */
-    public String generate(Context context, HashMap header, int copies, int reportOption) {
-        return build(context, null, header, copies);
+    /** Works from the header alone: its totals, no item rows. The layout is the same for every documentType. */
+    public String generate(Context context, HashMap header, int documentType, int transactionKey) {
+        return build(null, header);
     }
 }

@@ -13,15 +13,15 @@ public final class Mip480PdfInvoiceVariant extends ReportFormat {
 
     /**
      * Writes the invoice as a PDF named fileName and returns its path. The layout is the same for
-     * every reportOption; visitKey is the invoice's visit.
+     * every transactionKey; visitKey is the invoice's visit.
      */
     public String generate(Context context, ArrayList items, String fileName, String comments, String balanceDue,
-            String netOffAmount, int reportOption, int visitKey) {
+            String netOffAmount, int transactionKey, int visitKey) {
         HashMap header = new HashMap();
         header.put("VisitKey", String.valueOf(visitKey));
         header.put("Comments", comments);
         header.put("BalanceDueAmount", balanceDue);
         header.put("NetOffAmount", netOffAmount);
-        return buildPdf(context, items, header, fileName);
+        return buildPdf(items, header, fileName);
     }
 }

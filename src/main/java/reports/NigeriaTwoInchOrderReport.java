@@ -17,12 +17,12 @@ public final class NigeriaTwoInchOrderReport extends ReportFormat {
         super(TWO_INCH, title);
     }
 
-    public String generate(Context context, ArrayList items, HashMap header, int copies) {
-        return build(context, items, header, copies);
+    public String generate(Context context, ArrayList items, HashMap header, int documentType) {
+        return build(items, header);
     }
 
     /** The same two-inch layout titled as an invoice. */
-    public String generateInvoice(Context context, ArrayList items, HashMap header, int copies) {
-        return new NigeriaTwoInchOrderReport(INVOICE_TITLE).build(context, items, header, copies);
+    public String generateInvoice(Context context, ArrayList items, HashMap header, int documentType) {
+        return new NigeriaTwoInchOrderReport(INVOICE_TITLE).build(items, header);
     }
 }

@@ -11,7 +11,7 @@ public final class OmanMz320InvoiceReport extends ReportFormat {
         super(THREE_INCH, "INVOICE");
     }
 
-    public String generate(Context context, ArrayList items, HashMap header, int copies) {
-        return build(context, items, header, copies);
+    public String generate(Context context, ArrayList items, HashMap header, int documentType) {
+        return build(items, header);
     }
 }

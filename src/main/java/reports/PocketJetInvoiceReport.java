@@ -11,8 +11,8 @@ public final class PocketJetInvoiceReport extends ReportFormat {
         super(A4, "INVOICE");
     }
 
-    /** One copy; the layout is the same for every reportOption. */
-    public String generate(Context context, ArrayList items, HashMap header, int reportOption) {
-        return build(context, items, header, 1);
+    /** The layout is the same for every transactionKey. */
+    public String generate(Context context, ArrayList items, HashMap header, int transactionKey) {
+        return build(items, header);
     }
 }

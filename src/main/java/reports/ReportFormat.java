@@ -1,6 +1,5 @@
 package reports;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -20,7 +19,7 @@ import java.util.HashMap;
  * Shared text builder of the print formats in this package. Each format is a subclass that sets
  * its paper width (from the printer model in its name) and its title; the document is built from
  * the header map and the item rows the print screen parsed from the saved transaction: a header
- * block, one entry per item, the totals, repeated once per copy.
+ * block, one entry per item, the totals.
  * Rows are OrderLine2 or one of the ReportItem rows; a null list prints the header and its totals
  * only.
  */
@@ -32,7 +31,7 @@ public abstract class ReportFormat {
 
     public final int width;
     public final String title;
-    /** Number of lines of the last document built, copies included. */
+    /** Number of lines of the last document built. */
     public int reportLength;
 
     protected ReportFormat(int width, String title) {
@@ -45,32 +44,25 @@ public abstract class ReportFormat {
     }
 
     /**
-     * Builds the document text. copies below 1 still print one copy.
+     * Builds the document text; reportLength holds its number of lines.
      */
-    protected String build(Context context, ArrayList items, HashMap header, int copies) {
-        StringBuilder sb = new StringBuilder();
+    protected String build(ArrayList items, HashMap header) {
+        String document = "";
         try {
-            String document = buildCopy(items, header == null ? new HashMap() : header);
-            int count = Math.max(copies, 1);
-            for (int copy = 0; copy < count; copy++) {
-                sb.append(document);
-                if (copy < count - 1) {
-                    sb.append("\r\n\r\n");
-                }
-            }
-            reportLength = sb.toString().split("\r\n", -1).length;
+            document = buildDocument(items, header == null ? new HashMap() : header);
+            reportLength = document.split("\r\n", -1).length;
         } catch (Exception ex) {
             AppHelper.logException("build", ex, getClass().getSimpleName());
         }
-        return sb.toString();
+        return document;
     }
 
     /**
      * Builds the document text and writes it, page by page, to a PDF file under the app's storage
      * folder. Returns the PDF's path, or "" when writing fails.
      */
-    protected String buildPdf(Context context, ArrayList items, HashMap header, String fileName) {
-        String text = build(context, items, header, 1);
+    protected String buildPdf(ArrayList items, HashMap header, String fileName) {
+        String text = build(items, header);
         PdfDocument pdfDocument = new PdfDocument();
         try {
             Paint paint = new Paint();
@@ -102,7 +94,7 @@ public abstract class ReportFormat {
         }
     }
 
-    public final String buildCopy(ArrayList items, HashMap header) {
+    public final String buildDocument(ArrayList items, HashMap header) {
         StringBuilder sb = new StringBuilder();
         String line = AppUtils.replicateString(width, "-");
         sb.append(AppUtils.padString(title, width, 'C')).append("\r\n");

@@ -11,8 +11,8 @@ public final class Rw420InvoiceReport extends ReportFormat {
         super(FOUR_INCH, "INVOICE");
     }
 
-    /** This layout is the same for every reportOption and flag. */
-    public String generate(Context context, ArrayList items, HashMap header, int copies, int reportOption, boolean flag) {
-        return build(context, items, header, copies);
+    /** documentType, transactionKey and the flag are taken as the print screen passes them; the layout is the same for all. */
+    public String generate(Context context, ArrayList items, HashMap header, int documentType, int transactionKey, boolean flag) {
+        return build(items, header);
     }
 }

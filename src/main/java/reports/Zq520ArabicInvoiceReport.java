@@ -11,8 +11,8 @@ public final class Zq520ArabicInvoiceReport extends ReportFormat {
         super(FOUR_INCH, "INVOICE");
     }
 
-    /** Takes reportOption before copies; the layout is the same for every reportOption. */
-    public String generate(Context context, ArrayList items, HashMap header, int reportOption, int copies) {
-        return build(context, items, header, copies);
+    /** Takes transactionKey before documentType; the layout is the same for all. */
+    public String generate(Context context, ArrayList items, HashMap header, int transactionKey, int documentType) {
+        return build(items, header);
     }
 }

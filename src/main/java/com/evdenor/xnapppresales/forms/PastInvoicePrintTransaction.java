@@ -27,7 +27,7 @@ import app.report.ReceiptPrinter3;
 import app.report.ReceiptPrinter4;
 import app.report.ReceiptReport;
 import app.report.ReceiptReportBuilder;
-import app.report.SalesDatabase;
+import app.data.SalesDatabase;
 import report.ZebraCollectionReceipt;
 import app.ui2.ActionReceiver2;
 import app.ui2.PrintServiceConnection;
@@ -62,7 +62,6 @@ import reports.DetailedOrderReport;
 import reports.Dpp350OrderReport;
 import reports.DubaiInvoiceReport;
 import reports.EpsonLq310InvoiceReport;
-import reports.EthiopiaXmlReport;
 import reports.FullOrderReport;
 import reports.GhanaThreeInchItem;
 import reports.GhanaThreeInchOrderReport;
@@ -1114,7 +1113,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     }
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ETHIOPIA)) {
                     ArrayList items = new ArrayList<>();
-                    EthiopiaXmlReport ethiopiaReport = new EthiopiaXmlReport();
+                    VoucherXmlExporter ethiopiaReport = new VoucherXmlExporter();
                     for (Map row : details) {
                         OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
@@ -1140,7 +1139,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     xmlReportCount++;
                     AppHelper.writeLogWithLevel(2, "DBGenerateXML_report_Ethiopia format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                    generateXmlReport(this, ethiopiaReport, items, header);
+                    showTinDialog(this, ethiopiaReport, items, header);
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("GULF_INTERNATIONAL")
                         || LocationSettings.getCompanyCode().equalsIgnoreCase("GFI")) {
                     // Printer type 17 gets the tax invoice. Every other printer type, including
@@ -3129,7 +3128,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Coke called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                         UserAuthenticator printer2 = new UserAuthenticator(this);
                                         String reportKey = pendingReportKey;
-                                        printer2.reportText = documentNumber;
+                                        printer2.userName = documentNumber;
                                         new Thread(new PrintRunnable(printer2, 1, QRCode, reportKey)).start();
                                         break;
                                     } else if (RouteSettings.getRouteSalesLimit() == 35) {
