@@ -2470,8 +2470,8 @@ public class OrderLine2 implements Serializable {
         this.backValue = backValue;
     }
 
-    public void setCategoryCode3(String categoryCode3) {
-        this.categoryCode3 = categoryCode3;
+    public void setCategoryCode3(int categoryCode3) {
+        this.categoryCode3 = String.valueOf(categoryCode3);
     }
 
     public void setCategoryCode4(int categoryCode4) {
@@ -2976,5 +2976,9 @@ public class OrderLine2 implements Serializable {
     /** Raises (positive delta) or lowers the line's flag. */
     public void adjustFlag(int delta) {
         flag += delta;
+    }
+
+    public void setItemTotalPromotionWithTax(double itemTotalPromotionWithTax) {
+        this.itemTotalPromotionWithTax = itemTotalPromotionWithTax;
     }
 }

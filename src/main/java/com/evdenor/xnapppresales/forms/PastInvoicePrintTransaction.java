@@ -2675,7 +2675,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // pendingReportKey is only appended to and never cleared in this method.
                         // Checking documents A1 then B2 passes the old value plus "A1|" while the
                         // first is printed, then the old value plus "A1|B2|" for the second. Every
-                        // printer call and buildInvoiceReportFromXml get this growing key.
+                        // printer call and createOrderReport get this growing key.
                         pendingReportKey = pendingReportKey + docNo + "|";
                         AppHelper.writeLogWithLevel(2, "Printing report for country code: " + LocationSettings.getCountryCode()
                                 + " and selected printer is:" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -2688,7 +2688,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // runs no copy, yet flag is still set further down, so the batch step
                             // after the loop still runs with whatever printData holds.
                             for (int copies = 1; copies <= RouteSettings.getRouteUnitLimit(); copies++) {
-                                String documentNumber = buildInvoiceReportFromXml(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
+                                String documentNumber = createOrderReport(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
                                 AppUtils.writeToFile(documentNumber, "OrderPrint.txt");
 
                                 // IFFCO does not print per copy. The first copy's text is kept and
@@ -3113,7 +3113,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         printerConnection.dismissDialog();
                                     }
 
-                                String documentNumber = buildInvoiceReportFromXml(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
+                                String documentNumber = createOrderReport(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
                                 AppUtils.writeToFile(documentNumber, "InvoicePrint.txt");
                                 // With printer type 39 every path in this block ends in break.
                                 // Only one pass of the copy loop runs, and the country dispatch
