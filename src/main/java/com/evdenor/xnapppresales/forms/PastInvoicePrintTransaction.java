@@ -47,7 +47,7 @@ import android.content.Intent;
 import app.model.OrderLine2;
 import java.util.Map;
 import app.report.LineItem;
-import printing.OrderInvoicePrintTask;
+import app.printer.ReceiptPrintTask;
 import reports.BahrainMz320InvoiceReport;
 import reports.BixolonDeliveryNote;
 import reports.BixolonInvoiceReport;
@@ -1344,7 +1344,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 new PdfMailTask(this).execute(new Void[0]);
                             } else {
                                 AppHelper.writeLogWithLevel(2, "PDF print directly.", getClass().getSimpleName(), "NAV");
-                                printPdf();
+                                copyPdfToPrintFolder();
                             }
                             report = "";
                         } else {
@@ -2092,7 +2092,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             // method returns an empty string, so the caller gets
                                             // no text to print for this format.
                                             if (RouteSettings.getPrinterType() == 39) {
-                                                new OrderInvoicePrintTask(this, items, header, copies, reportOption, reference)
+                                                new ReceiptPrintTask(this, items, header, copies, reportOption, reference)
                                                         .execute();
                                                 report = "";
                                             } else {
