@@ -71,4 +71,9 @@ public class q0_2 {
     private String block(int x, int blockWidth, String text) {
         return "FO" + x + "," + lineY + "^FB" + blockWidth + ",1,0,R,0^FD" + text + "^FS^";
     }
+
+    /** The label length in dots of the document built so far, as the print screens pass it to ZebraPrinterHelper. */
+    public final int getPrintedCount() {
+        return pageCount;
+    }
 }

@@ -561,7 +561,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 output=reportBuilder.buildReceipt(this,invoices, fields,headerMap);
                 // printStatus is set only by the branches that read it from their builder; every
                 // other branch leaves the previous value.
-                printStatus = reportBuilder.getPrintStatus();
+                printStatus = reportBuilder.getPrintedCount();
             } else if(LocationSettings.getTenantCode().contains(AppConstants.groupTenantPrefix)) {
 
                 if (LocationSettings.getTenantCode().contains(AppConstants.intermecTenantSuffix) && RouteSettings.getRoutePrinter() == 2) {
@@ -587,15 +587,15 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 }else if (routePrinter == 34) {
                     String logMessage = String.format("DbCollectionReceipt_Aujan_IRQ_ZQ521 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
-                    print.CollectionReport collectionReport =new print.CollectionReport();
+                    app.print.CollectionReport collectionReport =new app.print.CollectionReport();
                     output=collectionReport.generateCollectionReport(this,invoices, fields,headerMap);
-                    printStatus = collectionReport.getPrintStatus();
+                    printStatus = collectionReport.getPrintedCount();
                 }else if(routePrinter == 17){
                     String logMessage = String.format("DbCollectionReport_Aujan_Jor_ZQ520 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
-                    print.CollectionReportBuilder reportBuilder=new print.CollectionReportBuilder();
-                    output=reportBuilder.buildCollectionReport(this,invoices, fields,headerMap);
-                    printStatus = reportBuilder.getPrintStatus();
+                    app.print.CollectionReportBuilder reportBuilder=new app.print.CollectionReportBuilder();
+                    output=reportBuilder.generateCollectionReport(this,invoices, fields,headerMap);
+                    printStatus = reportBuilder.getPrintedCount();
                 }else if (routePrinter == 27){
                     String logMessage = String.format("DbCollectionReport_Bixolon_Aujan format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -613,7 +613,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     ZebraCollectionReceipt receiptPrinter = new ZebraCollectionReceipt();
                     output = receiptPrinter.generateReport(this, invoices, fields, headerMap);
-                    printStatus = receiptPrinter.getPrintStatus();
+                    printStatus = receiptPrinter.getPrintedCount();
 
                 }else{
                     String logMessage = String.format("DbCollectionReport_BHTCO_Brother format called with printer: %s", RouteSettings.getRoutePrinter());
@@ -630,7 +630,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     CollectionReceipt collectionReceiptPdf = new CollectionReceipt();
                     output = collectionReceiptPdf.buildReport(this, invoices, fields, headerMap);
-                    printStatus = collectionReceiptPdf.getPrintStatus();
+                    printStatus = collectionReceiptPdf.getPrintedCount();
                 }else{
                     String logMessage = String.format("DbCollectionReport_Algurg_BrotherPocket format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
