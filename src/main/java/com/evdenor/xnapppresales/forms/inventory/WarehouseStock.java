@@ -18,12 +18,14 @@ import androidx.fragment.app.DialogFragment;
 import app.analytics.AnalyticsHelper;
 import app.data.AppSettings;
 import app.data.AppSettings2;
+import app.data.LocationSettings;
+import app.data.RouteSettings;
+import app.util4.AppConstants;
 
-import reports.ItemClickListener;
 
 import app.print.DbCommon;
 import app.print.DbSyncParser;
-import queries.PayoutQuery;
+import app.data.PayoutQuery;
 import app.print.WarehouseStockReport;
 
 import com.evdenor.xnappsales.R;
@@ -40,7 +42,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui3.FutureCallback;
-import adapters.SimpleSqlQuery;
 import adapters.ActionModeHolder;
 import app.ui3.WarehouseStockAdapter;
 
@@ -142,11 +143,11 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	 */
 	public final void openFilters() {
 		try {
-			if(FiltersActivity.filterListOne.size() == 0 && AppSettings.filterType == 1) {
+			if(FiltersActivity.filterListOne.size() == 0 && LocationSettings.filterType == 1) {
 				loadHierarchyFilterOptions();
 			}
 			Intent intent = new Intent(this, FiltersActivity.class);
-			intent.putExtra("filterType", AppSettings.filterType);
+			intent.putExtra("filterType", LocationSettings.filterType);
 			intent.putExtra("SelectedFilter", -1);
 			startActivityForResult(intent, 5);
 		} catch (Exception ex) {
@@ -313,7 +314,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 					String itemCat1 = "", itemCat2 = "", itemHierarchy = "", itemTypeCode = "1";
 
 
-					if(AppSettings.filterType == 0) {
+					if(LocationSettings.filterType == 0) {
 						if (item != null && item.get("CategoryCode1") != null) {
 							// Single quotes are stripped so codes compare equal to the selected
 							// names.
@@ -430,7 +431,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 					// message is chosen although nothing was filtered.
 					updateEmptyMessage(allItems.size(), !filterResponses.isEmpty(), !searchText.toString().isEmpty());
 				} else {
-					stockList.setAdapter(new WarehouseStockAdapter(this, displayKeys, filteredList, columnWeights, new int[] { 2, 3 }, new SimpleSqlQuery(this)));
+					stockList.setAdapter(new WarehouseStockAdapter(this, displayKeys, filteredList, columnWeights, new int[] { 2, 3 }, new ActionModeHolder(this)));
 					if (itemCountView != null) {
 						itemCountView.setText((": " + String.valueOf(filteredList.size())));
 					}
@@ -512,7 +513,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			stockList = (ListView) findViewById(R.id.listWareHouse_Stock);
 
 			final TextView txtExpDays = (TextView) findViewById(R.id.tvExpDays);
-			txtExpDays.setText(" " + AppSettings.expiryDays);
+			txtExpDays.setText(" " + LocationSettings.expiryAlertDays);
 			itemCountView = (TextView) findViewById(R.id.tvCount);
 
 		} catch (final Exception ex) {
@@ -566,7 +567,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 								// Levels that prefix no product's hierarchy code are left out.
 								// Only level-one entries reach filterListZero. The break adds each
 								// level at most once.
-								if (level == AppSettings.hierarchyLevelOne) {
+								if (level == LocationSettings.hierarchyLevelOne) {
 									filterList.add(categoryBase);
 								}
 								hierarchyCategories.add(categoryBase);
@@ -579,7 +580,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 				cursor.close();
 			}
 			FiltersActivity.filterListZero = filterList;
-			if(AppSettings.filterType == 1) {
+			if(LocationSettings.filterType == 1) {
 				loadHierarchyFilterOptions();
 			}
 		} catch (final Exception ex) {
@@ -606,10 +607,10 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			for (int i = 0; i < hierarchyCategories.size(); i++) {
 				DbCategoryBase category = (DbCategoryBase) hierarchyCategories.get(i);
 				if (selectedCategory1.size() == 0) {
-					if (category.position == AppSettings.hierarchyLevelTwo) {
+					if (category.position == LocationSettings.hierarchyLevelTwo) {
 						filteredList.add(category);
 					}
-				} else if (category.position == AppSettings.hierarchyLevelTwo && CommonMethods.startsWithAny(category.categoryNumber, selectedCategory1)) {
+				} else if (category.position == LocationSettings.hierarchyLevelTwo && CommonMethods.startsWithAny(category.categoryNumber, selectedCategory1)) {
 					filteredList.add(category);
 				}
 			}
@@ -656,7 +657,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 					cursor.close();
 				}
 
-				if(categoryLevel == AppSettings.hierarchyLevelOne) {
+				if(categoryLevel == LocationSettings.hierarchyLevelOne) {
 					FiltersActivity.filterListZero = filterList;
 				} else {
 					FiltersActivity.filterListOne = filterList;
@@ -808,8 +809,8 @@ public class WarehouseStock extends VelmetixBaseActivity {
 						// = 2, CategoryCode2 is stored under "CategoryCode1". Only CategoryCode1
 						// to CategoryCode9 are selected, so any other level throws and the load
 						// stops after the rows already added.
-						hashMap.put("CategoryCode1",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+AppSettings.hierarchyLevelOne)));
-						hashMap.put("CategoryCode2",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+AppSettings.hierarchyLevelTwo)));
+						hashMap.put("CategoryCode1",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.hierarchyLevelOne)));
+						hashMap.put("CategoryCode2",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.hierarchyLevelTwo)));
 
 						allItems.add(hashMap);
 
@@ -836,7 +837,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 		try {
 			if (stockPrinter != null) {
 				if (stockPrinter.printing) {
-					if (AppSettings.printerType.equals(AppConfig.primaryPrinterType)) {
+					if (AppSettings.printerType.equals(AppConstants.DIRECT_PRINTER_MODEL)) {
 						stockPrinter.dismissDialog();
 					}
 				}
@@ -848,17 +849,17 @@ public class WarehouseStock extends VelmetixBaseActivity {
 
 
 			printDialog.setCancelable(true);
-			// Primary and secondary printer types with routePrinter 15 use ItemClickListener's
-			// text. Otherwise they print through stockPrinter's thread.
-			if (AppSettings.printerType.equalsIgnoreCase(AppConfig.primaryPrinterType) || AppSettings.printerType.equalsIgnoreCase(AppConfig.secondaryPrinterType)) {
-				if(AppSettings2.routePrinter == 15) {
+			// Primary and secondary printer types with routePrinter 15 print the same text through
+			// PrinterHelper. Otherwise they print through stockPrinter's thread.
+			if (AppSettings.printerType.equalsIgnoreCase(AppConstants.DIRECT_PRINTER_MODEL) || AppSettings.printerType.equalsIgnoreCase(AppConstants.DIRECT_PRINTER_MODEL_ALT)) {
+				if(RouteSettings.routePrinter == 15) {
 					String reportText = "";
 					try {
-						reportText = ItemClickListener.buildWarehouseStockText();
+						reportText = DbSyncParser.buildWarehouseStockReport();
 						AppUtils.writeToFile(reportText, "wareHouseStock.txt");
 					} catch (final Exception ex) {
 						AppHelper.logError("printWareHouseStockDetails",
-								ex, ItemClickListener.class.getSimpleName());
+								ex, DbSyncParser.class.getSimpleName());
 						reportText = "";
 					}
 
@@ -893,8 +894,8 @@ public class WarehouseStock extends VelmetixBaseActivity {
 				// The builder exists once created, so if appending fails, whatever was appended is
 				// still printed.
 				String warehouseReport = stringBuilder != null ? stringBuilder.toString() : null;
-				// The copy count is read after the report is built.
-				printCopies = stockReport.copies;
+				// The label length is read after the report is built.
+				printCopies = stockReport.getPrintedCount();
 				String footer = "";
 				ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(WarehouseStock.this, printCopies);
 				zebraPrinterHelper.printReport(warehouseReport, footer, "logo_albahara_reverse.JPG");
