@@ -1,0 +1,18 @@
+package reports;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Invoice print format, four-inch paper; built by ReportFormat. */
+public final class Rw420InvoiceReport extends ReportFormat {
+    public Rw420InvoiceReport() {
+        super(FOUR_INCH, "INVOICE");
+    }
+
+    /** documentType, transactionKey and the flag are taken as the print screen passes them; the layout is the same for all. */
+    public String generate(Context context, ArrayList items, HashMap header, int documentType, int transactionKey, boolean flag) {
+        return build(items, header);
+    }
+}
