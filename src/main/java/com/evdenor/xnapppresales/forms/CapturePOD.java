@@ -353,7 +353,7 @@ public class CapturePOD extends VelmetixBaseActivity {
             AppHelper.writeLogWithLevel(3, "Clear Sign - ok clicked :: iAlertMsgType ->" + iAlertMsgType, getClass().getSimpleName(), "NAV");
             SignCapture capture = signCapture;
             // Emptying the points and invalidating makes the pad redraw blank.
-            capture.signPoints.clear();
+            capture.points.clear();
             capture.invalidate();
         } else if (iAlertMsgType == alertBackPrompt) {
             AppHelper.writeLogWithLevel(3, "On back - Yes clicked :: iAlertMsgType ->" + iAlertMsgType, getClass().getSimpleName(), "NAV");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsHelper;
 import app.data.RouteSettings;
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -63,7 +64,7 @@ public class DynamicPassword extends VelmetixBaseActivity {
                     passwordResult = 3;
                     try {
                         RouteSettings.gpsMode = 2;
-                        RouteSettings.dbManager.dbHelper.executeSql("UPDATE RtRouteParameters SET ParameterValue = 2 WHERE ParameterID = 211");
+                        ((VelmetixPreSalesMain) getApplicationContext()).database.executeSql("UPDATE RtRouteParameters SET ParameterValue = 2 WHERE ParameterID = 211");
 
                     } catch (Exception ex) {
                         AppHelper.logException("setForceGPSOff", ex, getClass().getSimpleName());

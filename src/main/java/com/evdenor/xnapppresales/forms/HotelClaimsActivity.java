@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.data.AppSettings;
 import app.data.SalesmanRepository;
 
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 
 import app.model2.CustomerRecord;
 

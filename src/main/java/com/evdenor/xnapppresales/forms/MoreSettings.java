@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import app.data.LocationSettings;
 
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 
 import app.print.DrawableHelper;
 

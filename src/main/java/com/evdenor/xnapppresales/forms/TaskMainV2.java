@@ -27,7 +27,7 @@ import app.data.CustomerVisitControl;
 import app.data.RouteControlRepository;
 import app.data.TaskRepository;
 
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 
 import app.print.DrawableHelper;
 
