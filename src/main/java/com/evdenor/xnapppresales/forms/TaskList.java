@@ -66,7 +66,7 @@ public class TaskList extends VelmetixBaseActivity {
         // Time tracking starts here and is written out in onDestroy, both only when the module
         // flag is 1.
         if (LocationSettings.moduleTimeTracking == 1) {
-            startTimeTrack("Task");
+            loadTrackerDetails("Task");
         }
         setContentView(R.layout.activity_task_list);
         try {
@@ -100,10 +100,10 @@ public class TaskList extends VelmetixBaseActivity {
         if (LocationSettings.moduleTimeTracking == 1) {
             // The first record for "Task" is inserted with the start time; later ones update it
             // with the end time.
-            if (timeTrackRecordCount == 0) {
-                DbCommon.insertModuleTimeSpent(this, "Task", moduleStartTime);
+            if (trackerRecordCount == 0) {
+                DbCommon.insertModuleTimeSpent(this, "Task", trackerStartMillis);
             } else {
-                DbCommon.updateModuleTimeSpent(this, "Task", moduleEndTime);
+                DbCommon.updateModuleTimeSpent(this, "Task", trackerStartTime);
             }
         }
     }
@@ -135,11 +135,11 @@ public class TaskList extends VelmetixBaseActivity {
         String screenName = "";
         // Types 2 to 5 keep their own value as the transaction type, so they pass the check that
         // gates the query.
-        int transactionType = item.taskType;
+        int transactionType = item.systemTaskType;
         int count = 0;
         TaskRepository taskRepository = new TaskRepository(this);
 
-        switch (item.taskType) {
+        switch (item.systemTaskType) {
             case 0:
                 transactionType = -1;
                 break;
@@ -309,17 +309,17 @@ public class TaskList extends VelmetixBaseActivity {
                 if (cursor.moveToFirst()) {
                     do {
                         TaskItem item = new TaskItem();
-                        item.taskName = cursor.getString(cursor.getColumnIndex(displayColName));
+                        item.name = cursor.getString(cursor.getColumnIndex(displayColName));
                         item.description = cursor.getString(cursor.getColumnIndex(altColName));
                         item.taskId = cursor.getInt(cursor.getColumnIndex("TaskID"));
                         item.important = cursor.getInt(cursor.getColumnIndex("Important"));
-                        item.taskType = cursor.getInt(cursor.getColumnIndex("SystemTaskType"));
+                        item.systemTaskType = cursor.getInt(cursor.getColumnIndex("SystemTaskType"));
                         item.targetCount = cursor.getInt(cursor.getColumnIndex("MinCompletionThreshold"));
 
                         // A blank name in the display language falls back to the other language's
                         // text.
-                        if (item.taskName == null || item.taskName.length() == 0) {
-                            item.taskName = item.description;
+                        if (item.name == null || item.name.length() == 0) {
+                            item.name = item.description;
                         }
                         allTasks.add(item);
                     } while (cursor.moveToNext());
@@ -405,17 +405,17 @@ public class TaskList extends VelmetixBaseActivity {
             TaskItem task = (TaskItem) displayedTasks.get(position);
 
             // if this is not a system task show the task main activity
-            if (task.taskType == 0) {
+            if (task.systemTaskType == 0) {
                 Intent taskIntent = new Intent(this, TaskMainV2.class);
                 if (isFiltered) {
                     taskIntent.putExtra("TaskId", ((TaskItem) filteredTasks.get(position)).taskId);
                     taskIntent.putExtra("PrevTaskId", ((TaskItem) filteredTasks.get(position)).prevTaskId);
-                    taskIntent.putExtra("TaskName", ((TaskItem) filteredTasks.get(position)).taskName);
+                    taskIntent.putExtra("TaskName", ((TaskItem) filteredTasks.get(position)).name);
                     taskIntent.putExtra("TaskDesc", ((TaskItem) filteredTasks.get(position)).description);
                 } else {
                     taskIntent.putExtra("TaskId", ((TaskItem) allTasks.get(position)).taskId);
                     taskIntent.putExtra("PrevTaskId", ((TaskItem) allTasks.get(position)).prevTaskId);
-                    taskIntent.putExtra("TaskName", ((TaskItem) allTasks.get(position)).taskName);
+                    taskIntent.putExtra("TaskName", ((TaskItem) allTasks.get(position)).name);
                     taskIntent.putExtra("TaskDesc", ((TaskItem) allTasks.get(position)).description);
                 }
                 CommonMethods.startPendingIntent(this, taskIntent, 0);
@@ -424,7 +424,7 @@ public class TaskList extends VelmetixBaseActivity {
             } else {
                 lastTaskId = ((TaskItem) displayedTasks.get(position)).taskId;
                 Intent taskIntent = new Intent(this, OperationMenu.class);
-                taskIntent.putExtra("TaskType", task.taskType);
+                taskIntent.putExtra("TaskType", task.systemTaskType);
                 CommonMethods.startPendingIntent(this, taskIntent, 0);
             }
 
@@ -444,7 +444,7 @@ public class TaskList extends VelmetixBaseActivity {
                 searchTextLocal = new String[]{String.valueOf(searchText)};
 
             for (String filter : searchTextLocal) {
-                if (task.taskName.toUpperCase().contains(filter.toUpperCase())) {
+                if (task.name.toUpperCase().contains(filter.toUpperCase())) {
                     filterMatched = true;
                 } else {
                     filterMatched = false;
@@ -472,7 +472,7 @@ public class TaskList extends VelmetixBaseActivity {
             // System tasks can only clear the flag and never set it; only important non-system
             // tasks block leaving.
             for (int i = 0; i < allTasks.size(); i++) {
-                if (((TaskItem) allTasks.get(i)).taskType != 0) {
+                if (((TaskItem) allTasks.get(i)).systemTaskType != 0) {
                     if (((TaskItem) allTasks.get(i)).targetCount == 0) {
                         mandatoryTaskPending = false;
                     } else if (((TaskItem) allTasks.get(i)).targetCount > 0 && getCompletedTaskCount((TaskItem) allTasks.get(i)) > 0 && getCompletedSystemTaskCount((TaskItem) allTasks.get(i)) > ((TaskItem) allTasks.get(i)).targetCount) {
