@@ -66,7 +66,7 @@ public class Quota extends CustomKeypad {
             // Load Quota Data
             loadQuotaData();
 
-            initKeypad();
+            bindKeypadButtons();
 
             // Group Click and Expand listeners
             quotaList.setOnGroupClickListener(new GroupClickListener(this, 2));

@@ -186,7 +186,7 @@ public class InventoryCheck extends CustomKeypad {
             } else {
                 EditText edtKeypadValue = findViewById(R.id.edtKeypadValue);
                 if (edtKeypadValue != null) {
-                    isTypeByNumpad = true;
+                    keypadEdited = true;
                     value = AppUtils.toFloat(edtKeypadValue.getText().toString()) - 1.0F;
                 }
             }
@@ -236,7 +236,7 @@ public class InventoryCheck extends CustomKeypad {
             } else {
                 EditText edtKeypadValue = findViewById(R.id.edtKeypadValue);
                 if (edtKeypadValue != null) {
-                    isTypeByNumpad = true;
+                    keypadEdited = true;
                     value = AppUtils.toFloat(edtKeypadValue.getText().toString()) + 1.0F;
                 }
             }
@@ -309,7 +309,7 @@ public class InventoryCheck extends CustomKeypad {
                         }
                     }
                 }
-                isTypeByNumpad = false;
+                keypadEdited = false;
             }
             selectedItem.title = displayValue;
             selectedItem.totalValue = qty;

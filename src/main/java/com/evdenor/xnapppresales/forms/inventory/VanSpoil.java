@@ -154,7 +154,7 @@ public class VanSpoil extends CustomKeypad {
             this.loadItems();
 
             //Initialize keypad
-            initKeypad();
+            bindKeypadButtons();
             expandableList.setOnGroupClickListener(new GroupClickHandler(VanSpoil.this,2));
             expandableList.setOnGroupCollapseListener(new GroupCollapseListener2(VanSpoil.this,1));
             nextFrame.setOnClickListener(new PaymentOptionClickListener(1, VanSpoil.this));
@@ -472,7 +472,7 @@ public class VanSpoil extends CustomKeypad {
                 value = AppUtils.toDouble(valueAfterSplit[unitIndex]);
                 value = value - 1;
             } else if (findViewById(R.id.edtKeypadValue) != null) {
-                clearOnInput = true;
+                keypadEdited = true;
                 value = AppUtils.toFloat(item.suffix) - 1.0F;
             }
             // the quantity does not go below zero
@@ -516,7 +516,7 @@ public class VanSpoil extends CustomKeypad {
                 value = AppUtils.toDouble(valueAfterSplit[unitIndex]);
                 value = value + 1;
             } else if (findViewById(R.id.edtKeypadValue) != null) {
-                clearOnInput = true;
+                keypadEdited = true;
                 value = AppUtils.toFloat(item.suffix) + 1.0F;
             }
             // There is no upper limit here; setValue rejects a value above stockQty.
@@ -579,7 +579,7 @@ public class VanSpoil extends CustomKeypad {
                     if (conversion > 1)
                         qty = (AppUtils.toDouble(btnValue) * uom.conversionFactor) / uom.baseFactor;
                 }
-                clearOnInput = false;
+                keypadEdited = false;
             }
             item.suffix = btnValue;
             item.qty = qty;
@@ -591,7 +591,7 @@ public class VanSpoil extends CustomKeypad {
             // back to zero rather than being capped at the stock.
             if (item.stockQty < item.qty) {
                 MessageBuilder.create(this, 0, 3, getString(R.string.Msg_ShouldNtBeGrtThan) + " " + item.stockQty).show();
-                clearOnInput = true;
+                keypadEdited = true;
                 item.qty = 0.0;
                 item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
                 TextView qtyTextView = (TextView) findViewById(selectedPosition);
@@ -672,7 +672,7 @@ public class VanSpoil extends CustomKeypad {
     public void onBtnKeyPadCopy(View view) {
         try {
             VanSpoilItem item = (VanSpoilItem) items.get(selectedPosition);
-            clearOnInput = true;
+            keypadEdited = true;
             item.qty = 0.0;
             item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
             setKeypadText("0");

@@ -81,7 +81,7 @@ public class VanSpoilBatch extends CustomKeypad {
             keypadLayout = findViewById(R.id.linKeypad);
             keypadLayout.setVisibility(View.GONE);
             loadItems();
-            initKeypad();
+            bindKeypadButtons();
 
             listView.setOnGroupClickListener(new ExpandGroupClickListener(this, 2));
             listView.setOnGroupCollapseListener(new GroupCollapseListener3(1, this));
@@ -179,7 +179,7 @@ public class VanSpoilBatch extends CustomKeypad {
             } else {
                 EditText edtKeypadValue = null;
                 if ((edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue)) != null) {
-                    valueEdited = true;
+                    keypadEdited = true;
                     Float val1 = AppUtils.toFloat(item.Scrap);
                     val1 = val1 + 1;
                     newValue = val1.doubleValue();
@@ -215,7 +215,7 @@ public class VanSpoilBatch extends CustomKeypad {
             } else {
                 EditText edtKeypadValue = null;
                 if ((edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue)) != null) {
-                    valueEdited = true;
+                    keypadEdited = true;
                     Float val = AppUtils.toFloat(item.Scrap);
                     val = val - 1;
                     newValue = val.doubleValue();
@@ -531,7 +531,7 @@ public class VanSpoilBatch extends CustomKeypad {
                         val = val / unitOfMeasure.Denominator;
                     }
                 }
-                valueEdited = false;
+                keypadEdited = false;
             }
             item.Scrap = value;
             item.VSQty = val;
@@ -545,7 +545,7 @@ public class VanSpoilBatch extends CustomKeypad {
             if(item.Qty < val){
                 MessageBuilder messageBuilder = MessageBuilder.create(this, 0, 3, getString(R.string.Msg_ShouldNtBeGrtThan) + " " + item.Qty);
                 messageBuilder.show();
-                valueEdited = true;
+                keypadEdited = true;
                 item.VSQty = 0.0;
                 item.Scrap = AppHelper.getAutoUomCore(VanSpoilBatch.this, item.ItemCode, item.ItemTypeCode, 0, 0, 0.0, 0, item.Scrap);
 
@@ -638,7 +638,7 @@ public class VanSpoilBatch extends CustomKeypad {
         try {
 
             VanSpoilItem item = displayItems.get(itemIndex);
-            valueEdited = true;
+            keypadEdited = true;
             item.VSQty = 0.0;
             // Clear: zeroes the row and rebuilds Scrap from a zero quantity, in the same way as
             // the over-Qty reset.
