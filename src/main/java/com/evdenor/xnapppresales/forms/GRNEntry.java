@@ -40,7 +40,7 @@ import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
-import util.PermissionUtility;
+import app.util4.CommonMethods;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.CameraXActivity;
@@ -222,7 +222,7 @@ public class GRNEntry extends VelmetixBaseActivity {
             case 1:
                // Capture proceeds only when requestMissingPermissions returns true. Request code 2
                // identifies the permission request.
-               if ( PermissionUtility.requestMissingPermissions(this,new String[] { Manifest.permission.CAMERA},2)) {
+               if ( CommonMethods.requestMissingPermissions(this,new String[] { Manifest.permission.CAMERA},2)) {
                     AppHelper.writeLogWithLevel(3, "Action capturing photo",
                             getClass().getSimpleName(), "TRACE");
                     try {

@@ -50,7 +50,7 @@ import graphics.TintUtils;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import util.DlgHelper;
+import app.util4.MessageBuilder;
 
 public class InventoryCheck extends CustomKeypad {
     /**
@@ -350,7 +350,7 @@ public class InventoryCheck extends CustomKeypad {
                 if (selectedItem.children.size() == 0) {
                     keypadLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
-                    DlgHelper.make(this, 0, 3,
+                    MessageBuilder.create(this, 0, 3,
                             getString(R.string.UOM_Disabled)).show();
                 } else {
                     keypadLayout.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class InventoryCheck extends CustomKeypad {
                 // visibleItems position.
                 selectItem(index);
             } else {
-                DlgHelper.make(this, 0, 2, getString(R.string.Msg_EanNoMatch)).show();
+                MessageBuilder.create(this, 0, 2, getString(R.string.Msg_EanNoMatch)).show();
             }
         } catch (Exception e) {
             FormHelpers.logInventoryCheckError(this, "filterScannedResult", e);
@@ -545,7 +545,7 @@ public class InventoryCheck extends CustomKeypad {
                         "NAV");
                 try {
                     inventoryDatabase.saveInventory(items);
-                    DlgHelper.make(this, 1, 4, getString(R.string.LblText_Inventory_Check_Saved)).show();
+                    MessageBuilder.create(this, 1, 4, getString(R.string.LblText_Inventory_Check_Saved)).show();
                     finish();
                 } catch (Exception e) {
                     AppHelper.logException("btnDone", e,
@@ -797,7 +797,7 @@ public class InventoryCheck extends CustomKeypad {
                             .getStringExtra("SCAN_RESULT"));
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    DlgHelper.make(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
+                    MessageBuilder.create(this, 0, 2, getString(R.string.Msg_SacnnedFailed)).show();
                 }
             }
         } catch (Exception e) {
