@@ -445,7 +445,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                     ArrayList filterResult = FilterHierarchy.filterList;
                     // On RESULT_OK, data must carry the "responseData" list.
                     filterResponses = data.getParcelableArrayListExtra("responseData");
-                    processFilterResponse();
+                    onFilterResponsesProcessed();
 
                     CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTextView);
 

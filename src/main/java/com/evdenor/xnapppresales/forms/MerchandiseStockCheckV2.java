@@ -234,7 +234,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             } else if (requestCode == 2) {
                 if (resultCode == RESULT_OK) {
                     this.filterResponses = data.getParcelableArrayListExtra("responseData");
-                    processFilterResponse();
+                    onFilterResponsesProcessed();
                     CommonMethods.displaySelectedFilters(this, filterLayout, this.filterResponses, filterTextView);
                     onFilterProcessed();
                 }

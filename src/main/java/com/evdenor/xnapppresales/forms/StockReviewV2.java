@@ -255,7 +255,7 @@ public class StockReviewV2 extends MerchandiseBase {
     }
 
     @Override
-    public void setFilteredData(ArrayList<StockCheckItem> filteredItems){
+    public void setFilteredData(ArrayList filteredItems){
         try{
             adapter = new MerchStockCheckAdapter(this, filteredItems);
             listView.setAdapter(adapter);
@@ -275,7 +275,7 @@ public class StockReviewV2 extends MerchandiseBase {
 
                     filterResponses = data.getParcelableArrayListExtra("responseData");
 
-                    processFilterResponse();
+                    onFilterResponsesProcessed();
 
                     CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTextView);
                     onFilterProcessed();
