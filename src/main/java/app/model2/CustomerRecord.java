@@ -47,4 +47,14 @@ public final class CustomerRecord implements Serializable{
     public double pendingCheques;
 
     public double cashCollected;
+
+    /** Claim period (1 or 2) of a travel claim row; ClaimsPeriodActivity fills it from ClaimPeriod. */
+    public int recordId;
+
+    /** Travel claim row values: DA amount, beat name and total distance travelled (TravelClaimsActivity). */
+    public double balance;
+    public String remark;
+    public double latitude;
+    /** Visit start date and time of a claim map row (ClaimDetailsMapViewActivity). */
+    public String website;
 }
