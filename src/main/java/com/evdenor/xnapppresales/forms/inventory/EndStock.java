@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsHelper;
 
 import app.data.LocationSettings;
+import app.data.RouteSettings;
 import app.data.AppSettings2;
 
 import app.print.SalesStockReportDao;
@@ -151,9 +152,9 @@ public class EndStock extends VelmetixBaseActivity {
             } else if (LocationSettings.clientCode.contains(AppConstants.routePrinterClientCode)) {
 
 
-                if (AppSettings2.routePrinter == 7) {
+                if (RouteSettings.routePrinter == 7) {
                     endStockReport = c_2.b(stockItems);
-                } else if (AppSettings2.routePrinter == 27) {
+                } else if (RouteSettings.routePrinter == 27) {
                         EndStockPdf pdfHelper = new EndStockPdf();
                         pdfHelper.activity = null;
                         pdfHelper.textPaint = new Paint();
@@ -182,10 +183,10 @@ public class EndStock extends VelmetixBaseActivity {
             }
 
             if (LocationSettings.clientCode.contains(AppConstants.routePrinterClientCode)) {
-                if (AppSettings2.routePrinter == 27) {
+                if (RouteSettings.routePrinter == 27) {
                     PosPrinterHelper printerHelper = new PosPrinterHelper(this);
                     printerHelper.printReport(endStockReport, "");
-                } else if (AppSettings2.routePrinter == 17) {
+                } else if (RouteSettings.routePrinter == 17) {
                     ZebraPrinterHelper printerHelper = new ZebraPrinterHelper(this, extraCount);
                     printerHelper.printReport(endStockReport, "", "");
                 } else {
@@ -195,7 +196,7 @@ public class EndStock extends VelmetixBaseActivity {
             } else {
                 // Background printing is used only for this client, matched without regard to
                 // case, and only when routePrinter is not 7.
-                if (AppSettings2.routePrinter != 7 && LocationSettings.clientCode.equalsIgnoreCase("ABBAR")) {
+                if (RouteSettings.routePrinter != 7 && LocationSettings.clientCode.equalsIgnoreCase("ABBAR")) {
 
                     OrderReportBuilder12 reportBuilder = new OrderReportBuilder12(this);
                     reportBuilder.printInBackground(endStockReport, "");

@@ -17,6 +17,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.analytics.AnalyticsHelper;
 import app.data.AppSettings;
+import app.data.LocationSettings;
+import app.data.RouteSettings;
 import app.data.AppSettings2;
 
 import reports.ItemClickListener;
@@ -142,11 +144,11 @@ public class WarehouseStock extends VelmetixBaseActivity {
 	 */
 	public final void openFilters() {
 		try {
-			if(FiltersActivity.filterListOne.size() == 0 && AppSettings.filterType == 1) {
+			if(FiltersActivity.filterListOne.size() == 0 && LocationSettings.filterType == 1) {
 				loadHierarchyFilterOptions();
 			}
 			Intent intent = new Intent(this, FiltersActivity.class);
-			intent.putExtra("filterType", AppSettings.filterType);
+			intent.putExtra("filterType", LocationSettings.filterType);
 			intent.putExtra("SelectedFilter", -1);
 			startActivityForResult(intent, 5);
 		} catch (Exception ex) {
@@ -313,7 +315,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 					String itemCat1 = "", itemCat2 = "", itemHierarchy = "", itemTypeCode = "1";
 
 
-					if(AppSettings.filterType == 0) {
+					if(LocationSettings.filterType == 0) {
 						if (item != null && item.get("CategoryCode1") != null) {
 							// Single quotes are stripped so codes compare equal to the selected
 							// names.
@@ -579,7 +581,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 				cursor.close();
 			}
 			FiltersActivity.filterListZero = filterList;
-			if(AppSettings.filterType == 1) {
+			if(LocationSettings.filterType == 1) {
 				loadHierarchyFilterOptions();
 			}
 		} catch (final Exception ex) {
@@ -851,7 +853,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			// Primary and secondary printer types with routePrinter 15 use ItemClickListener's
 			// text. Otherwise they print through stockPrinter's thread.
 			if (AppSettings.printerType.equalsIgnoreCase(AppConfig.primaryPrinterType) || AppSettings.printerType.equalsIgnoreCase(AppConfig.secondaryPrinterType)) {
-				if(AppSettings2.routePrinter == 15) {
+				if(RouteSettings.routePrinter == 15) {
 					String reportText = "";
 					try {
 						reportText = ItemClickListener.buildWarehouseStockText();
