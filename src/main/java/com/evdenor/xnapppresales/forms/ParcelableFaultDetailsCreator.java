@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds AssetFaultMain.FaultDetails from eight strings read in the order a to h. That order
- * must match the order they were written.
+ * Rebuilds AssetFaultMain.FaultDetails from eight strings, read in the order FaultDetails.writeToParcel
+ * writes them.
  */
 public final class ParcelableFaultDetailsCreator implements Parcelable.Creator {
 
@@ -13,24 +13,24 @@ public final class ParcelableFaultDetailsCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel source) {
 
         AssetFaultMain.FaultDetails faultDetails = new AssetFaultMain.FaultDetails();
-        faultDetails.a = "";
-        faultDetails.b = "";
-        faultDetails.c = "";
-        faultDetails.d = "";
-        faultDetails.e = "";
-        faultDetails.f = "";
-        faultDetails.g = "";
-        faultDetails.h = "";
+        faultDetails.faultId = "";
+        faultDetails.status = "";
+        faultDetails.description = "";
+        faultDetails.date = "";
+        faultDetails.remark = "";
+        faultDetails.level = "";
+        faultDetails.priority = "";
+        faultDetails.prefix = "";
         // readString returns null for a null that was written, replacing the empty-string defaults
         // above.
-        faultDetails.a = source.readString();
-        faultDetails.b = source.readString();
-        faultDetails.c = source.readString();
-        faultDetails.d = source.readString();
-        faultDetails.e = source.readString();
-        faultDetails.f = source.readString();
-        faultDetails.g = source.readString();
-        faultDetails.h = source.readString();
+        faultDetails.faultId = source.readString();
+        faultDetails.status = source.readString();
+        faultDetails.description = source.readString();
+        faultDetails.date = source.readString();
+        faultDetails.remark = source.readString();
+        faultDetails.level = source.readString();
+        faultDetails.priority = source.readString();
+        faultDetails.prefix = source.readString();
         return faultDetails;
     }
 
