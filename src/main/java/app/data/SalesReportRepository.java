@@ -780,7 +780,7 @@ public final class SalesReportRepository implements j.a_2 {
                         // pendingCount SalesMode, discountRate CustomerBalanceDue and signature
                         // the dd-MM-yyyy date.
                         details.status = cursor.getInt(cursor.getColumnIndexOrThrow("CustomerID"));
-                        details.customerCode = cursor.getString(cursor.getColumnIndexOrThrow("CustomerCode"));
+                        details.code = cursor.getString(cursor.getColumnIndexOrThrow("CustomerCode"));
                         details.lastName = cursor.getString(cursor.getColumnIndexOrThrow("CustomerName"));
                         details.addressLine2 = cursor.getString(cursor.getColumnIndexOrThrow("CustomerNameA"));
                         details.pendingCount = cursor.getInt(cursor.getColumnIndexOrThrow("SalesMode"));

@@ -193,17 +193,17 @@ public class CustomerOverDueReport extends VelmetixBaseActivity {
 
             for (String s : wildCardArray) {
 
-                if (allDetailsAt.d
+                if (allDetailsAt.code
                         .toUpperCase()
                         .contains(
                                 s.toUpperCase())) {
                     wildCardFilter = true;
-                } else if (allDetailsAt.f
+                } else if (allDetailsAt.lastName
                         .toUpperCase()
                         .contains(
                                 s.toUpperCase())) {
                     wildCardFilter = true;
-                } else if (allDetailsAt.i
+                } else if (allDetailsAt.addressLine2
                         .toUpperCase()
                         .contains(
                                 s.toUpperCase())) {
