@@ -75,7 +75,7 @@ public class LocationList extends VelmetixBaseActivity {
 		ArrayList<ItemInfo> tenants = new ArrayList<ItemInfo>();
 		try {
 			ArrayList<String> tenantCodes = new ArrayList<String>();
-			String filePathString = AppConfig.filesPath + "/MultiLocation/MultiLocation.json";
+			String filePathString = AppConfig.filesDirPath + "/MultiLocation/MultiLocation.json";
 			BufferedReader br = new BufferedReader(new FileReader(filePathString));
 			StringBuilder text = new StringBuilder();
 			String line;
@@ -85,12 +85,12 @@ public class LocationList extends VelmetixBaseActivity {
 			JSONArray routes = new JSONObject(text.toString()).getJSONArray("LocationRoutes");
 			for (int i = 0; i < routes.length(); i++) {
 				JSONObject route = routes.getJSONObject(i);
-				String tenantCode = MultiLocationLoader.readJsonString(route, "TenantCode");
-				String tenantDescription = MultiLocationLoader.readJsonString(route, "TenantDescription");
-				String routeLocationCode = MultiLocationLoader.readJsonString(route, "LocationCode");
-				MultiLocationLoader.readJsonString(route, "LocationName");
+				String tenantCode = MultiLocationLoader.getJsonString(route, "TenantCode");
+				String tenantDescription = MultiLocationLoader.getJsonString(route, "TenantDescription");
+				String routeLocationCode = MultiLocationLoader.getJsonString(route, "LocationCode");
+				MultiLocationLoader.getJsonString(route, "LocationName");
 				ItemInfo item = new ItemInfo();
-				item.locationCode = routeLocationCode;
+				item.itemNumber = routeLocationCode;
 				item.itemName = tenantCode;
 				item.itemUnit = tenantDescription;
 				// The inner loop adds at most once, because contains() is true after the first
@@ -121,7 +121,7 @@ public class LocationList extends VelmetixBaseActivity {
 			ArrayList<String> locationCodes = new ArrayList<String>();
 			// The same file is read a second time to count distinct location codes across all
 			// tenants.
-			String filePathString = AppConfig.filesPath + "/MultiLocation/MultiLocation.json";
+			String filePathString = AppConfig.filesDirPath + "/MultiLocation/MultiLocation.json";
 			BufferedReader br = new BufferedReader(new FileReader(filePathString));
 			StringBuilder text = new StringBuilder();
 			String line;
@@ -131,12 +131,12 @@ public class LocationList extends VelmetixBaseActivity {
 			JSONArray routes = new JSONObject(text.toString()).getJSONArray("LocationRoutes");
 			for (int i = 0; i < routes.length(); i++) {
 				JSONObject route = routes.getJSONObject(i);
-				MultiLocationLoader.readJsonString(route, "TenantCode");
-				MultiLocationLoader.readJsonString(route, "TenantDescription");
-				String routeLocationCode = MultiLocationLoader.readJsonString(route, "LocationCode");
-				MultiLocationLoader.readJsonString(route, "LocationName");
+				MultiLocationLoader.getJsonString(route, "TenantCode");
+				MultiLocationLoader.getJsonString(route, "TenantDescription");
+				String routeLocationCode = MultiLocationLoader.getJsonString(route, "LocationCode");
+				MultiLocationLoader.getJsonString(route, "LocationName");
 				ItemInfo item = new ItemInfo();
-				item.locationCode = routeLocationCode;
+				item.itemNumber = routeLocationCode;
 				if (locationCodes.size() != 0) {
 					for (int j = 0; j < locationCodes.size(); j++) {
 						if (!locationCodes.contains(routeLocationCode)) {
@@ -159,7 +159,7 @@ public class LocationList extends VelmetixBaseActivity {
 		if (tenantList.size() == 1 && locationList.size() ==1) {
 			Intent intent = new Intent(LocationList.this, RouteList.class);
 
-			locationCode = locationList.get(0).locationCode;
+			locationCode = locationList.get(0).itemNumber;
 			isfromXnappsale = false;
 			intent.putExtra("LocationCode", locationCode);
 			intent.putExtra("isMutlyLocation", isfromXnappsale);
