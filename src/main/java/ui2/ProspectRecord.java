@@ -26,7 +26,7 @@ public final class ProspectRecord {
     public String phone;
     public String fax;
     public String subType;
-    public String status;
+    public int status;
     public String geoCodeY;
     public String geoCodeX;
     public String routeGeoY;
