@@ -987,24 +987,24 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             prospectRepository.address4 = address4Input.getText().toString();
             prospectRepository.state = stateInput.getText().toString();
             prospectRepository.zip = zipInput.getText().toString();
-            prospectRepository.customerEmail = emailInput.getText().toString();
+            prospectRepository.email = emailInput.getText().toString();
             prospectRepository.contactPerson = contactNameInput.getText().toString();
             prospectRepository.phone = phoneInput.getText().toString();
             prospectRepository.fax = faxInput.getText().toString();
-            // Latitude is stored as customerGeoX and longitude as customerGeoY.
-            prospectRepository.customerGeoX = geoLatitude;
-            prospectRepository.customerPin = ownerIdInput.getText().toString();
+            // Latitude is stored as geoCodeX and longitude as geoCodeY.
+            prospectRepository.geoCodeX = geoLatitude;
+            prospectRepository.idNumber = ownerIdInput.getText().toString();
 
-            // If the button text matches no sub type, custType keeps whatever value
+            // If the button text matches no sub type, hierarchyCode keeps whatever value
             // prospectRepository already held.
             for (int i = 0; i < subTypes.size(); i++) {
                 if (((String[]) subTypes.get(i))[0].equals(subTypeButton.getText().toString())) {
-                    prospectRepository.custType = ((String[]) subTypes.get(i))[1];
+                    prospectRepository.hierarchyCode = ((String[]) subTypes.get(i))[1];
                     break;
                 }
             }
 
-            prospectRepository.customerGeoY = geoLongitude;
+            prospectRepository.geoCodeY = geoLongitude;
 
             // With no district picked on this screen, the loaded record's address3 is kept; for a
             // new prospect that is the empty ProspectRecord's value.
@@ -1014,27 +1014,27 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                 prospectRepository.address3 = prospectRec.address3;
 
             if (cityName != null)
-                prospectRepository.dob = cityName;
+                prospectRepository.dateOfBirth = cityName;
             else
-                prospectRepository.dob = prospectRec.dob;
+                prospectRepository.dateOfBirth = prospectRec.dob;
 
             for (int i = 0; i < category1Items.size(); i++) {
                 if (((String[]) category1Items.get(i))[1].equals(category1Button.getText().toString())) {
-                    prospectRepository.category1 = ((String[]) category1Items.get(i))[0];
+                    prospectRepository.categoryCode1 = ((String[]) category1Items.get(i))[0];
                     break;
                 }
             }
 
             for (int i = 0; i < category2Items.size(); i++) {
                 if (((String[]) category2Items.get(i))[1].equals(category2Button.getText().toString())) {
-                    prospectRepository.category2 = ((String[]) category2Items.get(i))[0];
+                    prospectRepository.categoryCode2 = ((String[]) category2Items.get(i))[0];
                     break;
                 }
             }
 
             for (int i = 0; i < category3Items.size(); i++) {
                 if (((String[]) category3Items.get(i))[1].equals(category3Button.getText().toString())) {
-                    prospectRepository.category3 = ((String[]) category3Items.get(i))[0];
+                    prospectRepository.categoryCode3 = ((String[]) category3Items.get(i))[0];
                     break;
                 }
             }
@@ -1044,7 +1044,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             if (category5Items != null) {
                 for (int i = 0; i < category5Items.size(); i++) {
                     if (((String[]) category5Items.get(i))[1].equals(category5Button.getText().toString())) {
-                        prospectRepository.category5 = ((String[]) category5Items.get(i))[0];
+                        prospectRepository.categoryCode5 = ((String[]) category5Items.get(i))[0];
                         break;
                     }
                 }
@@ -1053,7 +1053,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             if (areaTypes != null) {
                 for (int i = 0; i < areaTypes.size(); i++) {
                     if (((String[]) areaTypes.get(i))[1].equals(areaTypeButton.getText().toString())) {
-                        prospectRepository.areaTypeBk = ((String[]) areaTypes.get(i))[0];
+                        prospectRepository.areaType = ((String[]) areaTypes.get(i))[0];
                         break;
                     }
                 }
@@ -1069,7 +1069,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                 CommonMethods.startPendingIntent(this,intent, 0);
                 finish();
             } else {
-                prospectRepository.outletStatus = 1;
+                prospectRepository.customerStatus = 1;
 
                 prospectRepository.addUpdateCustomer(prospectId);
 
