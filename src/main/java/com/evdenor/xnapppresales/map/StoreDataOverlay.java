@@ -207,7 +207,7 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                     return outletType;
                 }
                 customerDetail = itC.next();
-            } while (!customerDetail.outletCode.equalsIgnoreCase(marker));
+            } while (!customerDetail.code.equalsIgnoreCase(marker));
             hierarchyMode = LocationSettings.hierarchyMode;
             activity = this.activity;
             if (hierarchyMode == 0) {
@@ -342,10 +342,10 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                             latitudes.add(it.category);
                             longitudes.add(it.region);
                             titles.add(it.lastName);
-                            itemIds.add(it.outletId);
-                            outletCodes.add(it.outletCode);
+                            itemIds.add(it.status);
+                            outletCodes.add(it.code);
                             customerIds.add(it.status);
-                            long totalOutletVisitTime = CustomerVisitControl.getTotalVisitTime(it.outletId, activity);
+                            long totalOutletVisitTime = CustomerVisitControl.getTotalVisitTime(it.status, activity);
 
                             String unit = "Min";
                             // The unit is "Min" for totals of 0 or 1 and "Mins" above that.
@@ -354,8 +354,8 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                                 unit += "s";
                             }
                                 String outletStatus = "Time Taken :" + totalOutletVisitTime + " " + unit + "\n";
-                                snippets.add(outletStatus + it.city + " " + it.state + " " + it.postCode + " " + it.country + " " + it.phone + " " + it.mobile);
-                                markerTypes.add(it.visitStatus);
+                                snippets.add(outletStatus + it.city + " " + it.state + " " + it.mobile + " " + it.country + " " + it.phone + " " + it.mobile);
+                                markerTypes.add(it.type);
                             }
                     }
                 } else if (mode == 1) {
@@ -364,18 +364,18 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                             titles.add(it.lastName);
                             latitudes.add(it.category);
                             longitudes.add(it.region);
-                            outletCodes.add(it.outletCode);
+                            outletCodes.add(it.code);
                             // Null fields become empty strings, so the van snippet never contains
                             // the text "null".
                             String city = it.city==null?"":it.city;
                              String state = it.state==null?"":it.state;
-                             String postCode = it.postCode == null ? "":it.postCode;
+                             String postCode = it.mobile == null ? "":it.mobile;
                              String country = it.country == null ?"" : it.country;
                              String phone = it.phone == null ?"" : it.phone;
                              String mobile  = it.mobile == null ?"" : it.mobile;
                             snippets.add(city+" "+state+" "+ postCode +" "+
                                     country+" "+phone +" "+mobile);
-                            markerTypes.add(it.visitStatus);
+                            markerTypes.add(it.type);
                         }
                     }
                 }//VAN MAP
