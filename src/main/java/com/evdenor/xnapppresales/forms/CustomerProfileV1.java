@@ -2319,7 +2319,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
      */
     public final void moveToOperationMenu(String callingScreen) {
         try {
-            AppHelper.logVisit(" CustomerProfileV1 - CustomerCode -> " + CustomerData.customerCode + ", CustomerId -> "
+            AppHelper.logTrace(" CustomerProfileV1 - CustomerCode -> " + CustomerData.customerCode + ", CustomerId -> "
                     + CustomerData.customerId + ", Visited StartTime -> " + AppConstants.visitStartTime);
             Intent operationMenuIntent = new Intent(this, OperationMenu.class);
             operationMenuIntent.putExtra("Calling Class", callingScreen);
@@ -2396,7 +2396,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 AppUtils.saveStringPref(this, "CurrentServicedCustomerId", String.valueOf(CustomerData.customerId));
             }
             if (!isMarkAttendence) {
-                showAttendanceAlert();
+                openAttendance();
             } else {
                 if (RouteSettings.odometerMode == 2) {
                     Intent i = new Intent(this, OdometerActivity.class);
