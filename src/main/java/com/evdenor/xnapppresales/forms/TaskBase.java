@@ -61,7 +61,7 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
     public static int editMode;
 
     //Instruction & SubTasks
-    public static ArrayList instructions = new ArrayList();
+    public static ArrayList<TaskItem> instructions = new ArrayList();
     public static ArrayList subTasks = new ArrayList();
 
     @Override

@@ -155,8 +155,8 @@ public class TaskMain extends TaskBase {
             if (imageFileName != null && imageFileName.length() > 0) {
                 File imageFile = new File(imageFilePath, imageFileName);
                 if (imageFile.exists()
-                        || (instructions.get(0).comment != null && instructions
-                        .get(0).comment.length() > 0)) {
+                        || (instructions.get(0).remarks != null && instructions
+                        .get(0).remarks.length() > 0)) {
                     AppHelper.writeLogWithLevel(2,
                             "Back button pressed from Task Screen for Customer: "
                                     + CustomerData.customerId, getClass().getSimpleName(),
