@@ -57,4 +57,9 @@ public final class CustomerRecord implements Serializable{
     public double latitude;
     /** Visit start date and time of a claim map row (ClaimDetailsMapViewActivity). */
     public String website;
+
+    /** Hotel bill total of a claim period row (ClaimsPeriodActivity). */
+    public double longitude;
+    /** Start latitude of a claim map row (ClaimDetailsMapViewActivity). */
+    public double sales;
 }
