@@ -104,8 +104,8 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
      * (id 2). The rest hold picked values as strings, except businessTypeFilter, which keeps the
      * whole FilterResponse. An empty list means that filter is off.
      */
-    public final ArrayList<Object> beatFilterCodes = new ArrayList<Object>();
-    public final ArrayList<Object> beatFilterNames = new ArrayList<Object>();
+    public final ArrayList<String> beatFilterCodes = new ArrayList<String>();
+    public final ArrayList<String> beatFilterNames = new ArrayList<String>();
     public final ArrayList<Object> statusFilterCodes = new ArrayList<Object>();
     public final ArrayList<Object> categoryThreeFilter = new ArrayList<Object>();
     public final ArrayList<Object> customerStatusFilter = new ArrayList<Object>();
