@@ -1773,12 +1773,12 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
     }
 
     /**
-     * Fills FiltersActivity.filterListTwelve. "0" is survey done and "1" is not done, matching the
+     * Fills FiltersActivity.priceRangeFilterList. "0" is survey done and "1" is not done, matching the
      * test in filterSurveyStatus.
      */
     public final void loadSurveyStatusFilter() {
         try {
-            ArrayList customersToLoad = FiltersActivity.filterListTwelve;
+            ArrayList customersToLoad = FiltersActivity.priceRangeFilterList;
             customersToLoad.clear();
             DbCategoryBase allStatus = new DbCategoryBase();
             allStatus.categoryNumber = "ALL";
