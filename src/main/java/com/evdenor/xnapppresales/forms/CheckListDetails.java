@@ -28,6 +28,7 @@ import com.evdenor.xnapppresales.fragment.FieldReminderFrag;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -99,8 +100,8 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
                 detailsItem = new CheckListFrag.CheckListDetailsClass();
                 detailsItem.description = reminderItem.description;
                 detailsItem.reason = reminderItem.reason;
-                detailsItem.remark = reminderItem.remark;
-                detailsItem.responseDate = reminderItem.responseDate;
+                detailsItem.remarks = reminderItem.remarks;
+                detailsItem.lastDoneDate = reminderItem.responseDate;
             }
     		// These three calls must stay in this order. initViews depends on fromCheckList and
     		// finds reasonSpinner. loadReasons fills reasonIds, which populateDetails needs to
@@ -157,9 +158,9 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
                     doneToggle.setChecked(false);
                 else
                     doneToggle.setChecked(true);
-                lastResponseText.setText(detailsItem.lastResponse);
+                lastResponseText.setText(detailsItem.lastDoneResponse);
             }
-			remarkEdit.setText(detailsItem.remark);
+			remarkEdit.setText(detailsItem.remarks);
 			// If an id appears more than once, the last match is selected. If the stored reason is
 			// not in the list, the result is -1 and the spinner keeps its default selection.
 			final int reasonIndex = reasonIds.lastIndexOf(AppUtils.toInt(detailsItem.reason));
@@ -169,7 +170,7 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
             // The English locale keeps the output as plain dd/MM/yyyy whatever the device language
             // is, so day 5 of month 3 prints as 05/03/ followed by the year.
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
-            lastResponseDateText.setText(AppUtils.formatDateWithYear(detailsItem.responseDate, df, true));
+            lastResponseDateText.setText(AppUtils.formatDateWithYear(detailsItem.lastDoneDate, df, true));
 		} catch(NumberFormatException ex) {
 			AppHelper.logException("setCheckListDetails", ex, this.getClass().getSimpleName());
 		}
@@ -241,7 +242,7 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
 	public final void submitDetails()
 	{
 		try {
-			final HashMap<String, HashMap<String, String>> checkListResponseCache = new HashMap<String, HashMap<String, String>>();
+			final HashMap<String, Map<String, String>> checkListResponseCache = new HashMap<String, Map<String, String>>();
 			final HashMap<String, String> checkListDetailsCache = new HashMap<String, String>();
 			checkListDetailsCache.put("Remarks", remarkEdit.getText().toString());
 			// Reason and status come from detailsItem rather than from the views, so they must
@@ -251,7 +252,7 @@ public class CheckListDetails extends VelmetixBaseActivity implements View.OnCli
 			if(fromCheckList) {
                 checkListDetailsCache.put("Status", detailsItem.status);
                 // The response map has a single entry, keyed by the item id.
-                checkListResponseCache.put(detailsItem.id, checkListDetailsCache);
+                checkListResponseCache.put(detailsItem.checkListId, checkListDetailsCache);
                 (new CheckListStore(this)).commitCheckListResponse(checkListResponseCache);
             }
 			else {
