@@ -393,7 +393,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
 
                 pendingInvoiceAdapter.listener = this;
                 pendingInvoiceAdapter.app = (VelmetixPreSalesMain) getApplicationContext();
-                pendingInvoiceList.setLayoutManager(new LinearLayoutManager(1, false));
+                pendingInvoiceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 pendingInvoiceList.setHasFixedSize(true);
                 pendingInvoiceList.setNestedScrollingEnabled(false);
                 pendingInvoiceList.setAdapter(pendingInvoiceAdapter);

@@ -71,7 +71,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 			AppHelper.writeLogWithLevel(2, "Program Structure - onOptionsItemSelected ", getClass()
 					.getSimpleName(), "NAV");
 			try {
-				String strPdfLocation = AppConfig.baseDir + "/Product Docs";
+				String strPdfLocation = AppConfig.basePath + "/Product Docs";
 				File productDocs = new File(strPdfLocation);
 				// The folder is created when absent so the listing below has a directory to read.
 				if (!productDocs.exists())
@@ -123,7 +123,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 									if (Build.VERSION.SDK_INT > 21)
 									{
 										intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-										Uri uriForFile = FileProvider.getUriForFile(this, pdfFile, "com.evdenor.xnappsales.provider");
+										Uri uriForFile = FileProvider.getUriForFile(this, "com.evdenor.xnappsales.provider", pdfFile);
 										if (pdfFile.toString().contains(".doc") || pdfFile.toString().contains(".docx"))
 										{
 											// Word document
