@@ -78,10 +78,10 @@ public class RouteTargetGraphChart extends VelmetixBaseActivity {
             // empty list.
             if (numberOfBrands > 0) {
                 for (int i = 0; i < numberOfBrands; i++) {
-                    MyList[i] = ((ItemDetail) routeData.get(i)).itemId;
-                    targetQtyValues[i] = ((ItemDetail) routeData.get(i)).targQty;
+                    MyList[i] = ((ItemDetail) routeData.get(i)).code;
+                    targetQtyValues[i] = ((ItemDetail) routeData.get(i)).tax;
                     totalArray.add(targetQtyValues[i]);
-                    actQtyValues[i] = ((ItemDetail) routeData.get(i)).achvQty;
+                    actQtyValues[i] = ((ItemDetail) routeData.get(i)).price;
                     yAxisArray[i] = ((ItemDetail) routeData.get(i)).pageNo;
                     actArray.add(yAxisArray[i]);
                 }
