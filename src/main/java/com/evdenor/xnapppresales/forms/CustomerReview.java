@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsHelper;
 import app.charts.PieChartBuilder;
 import app.charts.ProjectBudgetChart;
-import app.chartview.ChartView;
+import app.chart.view.ChartView;
 import app.data.AmountFormat;
 import app.data.CustomerData;
 import app.data.CustomerDataSource;
