@@ -153,16 +153,16 @@ public class SpiderWebOrPerfectStore extends VelmetixBaseActivity {
             // LinkedHashMap keeps the placeholders in the order they are put.
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             try {
-                int cstId = customerEditor.getCstId();
+                int cstId = customerEditor.getExistingCustomerId();
                 params.put("\\?RouteKey", Integer.toString(RouteControlRepository.routeKey));
                 params.put("\\?CustomerID", Integer.toString(CustomerData.customerId));
                 // Text values are escaped for the query; numeric values are plain integer strings.
-                params.put("\\?CustomerName", AppUtils.escapeForQuery(CustomerData.customerName));
-                params.put("\\?CustomerCode", AppUtils.escapeForQuery(CustomerData.customerCode));
+                params.put("\\?CustomerName", AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.customerName));
+                params.put("\\?CustomerCode", AppUtils.checkForNullStringsWithoutSingleQuote(CustomerData.customerCode));
                 params.put("\\?CategoryCode", Integer.toString(categoryCode));
                 params.put("\\?CstID", Integer.toString(cstId));
                 params.put("\\?TypeCode", Integer.toString(typeCode));
-                VelmetixPreSalesMain main = customerEditor.main;
+                VelmetixPreSalesMain main = customerEditor.app;
                 // A failed insert or update is swallowed here, so the result, success message and
                 // finish below still run.
                 try {
