@@ -132,8 +132,8 @@ public class ReportsCollection extends VelmetixBaseActivity {
 			try {
 				// When called from repair, read from the repair database
 				if (fromRepair) {
-					repairDbAdapter.open();
-					inResultSet = repairDbAdapter.rawQuery(collectionQuery);
+					repairDbAdapter.openDatabase();
+					inResultSet = repairDbAdapter.getRecordsWithRawQuery(collectionQuery);
 				} else {
 					inResultSet = sfaMain.database.rawQuery(collectionQuery);
 				}

@@ -127,7 +127,7 @@ public class ReportsOrder extends Activity {
             // The repair adapter is closed only on the repair path, after the cursor has been
             // read.
             if(reportsOrder.callingFromRepair)
-                ((RepairDbAdapter)repository.dbAdapter).close3();
+                ((RepairDbAdapter)repository.database).close3();
 
         } catch (Exception e) {
             AppHelper.logException("getOrderDesc", e, reportsOrder.getClass().getSimpleName());

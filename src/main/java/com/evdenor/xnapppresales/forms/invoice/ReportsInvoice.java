@@ -90,7 +90,7 @@ public class ReportsInvoice extends VelmetixBaseActivity {
                 // the query.
                 if (fromRepair) {
                     dbAdapter.openDatabase();
-                    payments = dbAdapter.runQuery(invoiceReportQuery);
+                    payments = dbAdapter.getRecordsWithRawQuery(invoiceReportQuery);
                 } else {
                     payments = applicationContext.database.executeQuery(invoiceReportQuery);
                 }
@@ -271,7 +271,7 @@ public class ReportsInvoice extends VelmetixBaseActivity {
                 // In repair mode the connection is closed through the repository's helper, which
                 // is expected to be a RepairDbAdapter.
                 if (activity.fromRepair)
-                    ((RepairDbAdapter) reportDb.dbHelper).close3();
+                    ((RepairDbAdapter) reportDb.database).close3();
             }
 
         } catch (Exception ex) {
