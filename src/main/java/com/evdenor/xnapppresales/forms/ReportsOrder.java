@@ -61,7 +61,7 @@ public class ReportsOrder extends Activity {
 
             Cursor orderDesc;
             SalesReportRepository repository = new SalesReportRepository(reportsOrder);
-            orderDesc = repository.getOrderDetails(transactionKey, reportsOrder.callingFromRepair);
+            orderDesc = repository.getInvoiceDetailReport(transactionKey, reportsOrder.callingFromRepair);
 
             String descColumn = "ItemDescription";
             String descColumnA = "ItemDescriptionA";
