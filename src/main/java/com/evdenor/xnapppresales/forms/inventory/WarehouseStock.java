@@ -25,7 +25,7 @@ import reports.ItemClickListener;
 
 import app.print.DbCommon;
 import app.print.DbSyncParser;
-import queries.PayoutQuery;
+import app.data.PayoutQuery;
 import app.print.WarehouseStockReport;
 
 import com.evdenor.xnappsales.R;
