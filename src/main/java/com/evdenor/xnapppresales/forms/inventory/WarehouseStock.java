@@ -514,7 +514,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			stockList = (ListView) findViewById(R.id.listWareHouse_Stock);
 
 			final TextView txtExpDays = (TextView) findViewById(R.id.tvExpDays);
-			txtExpDays.setText(" " + AppSettings.expiryDays);
+			txtExpDays.setText(" " + LocationSettings.expiryAlertDays);
 			itemCountView = (TextView) findViewById(R.id.tvCount);
 
 		} catch (final Exception ex) {
@@ -568,7 +568,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 								// Levels that prefix no product's hierarchy code are left out.
 								// Only level-one entries reach filterListZero. The break adds each
 								// level at most once.
-								if (level == AppSettings.hierarchyLevelOne) {
+								if (level == LocationSettings.hierarchyLevelOne) {
 									filterList.add(categoryBase);
 								}
 								hierarchyCategories.add(categoryBase);
@@ -608,10 +608,10 @@ public class WarehouseStock extends VelmetixBaseActivity {
 			for (int i = 0; i < hierarchyCategories.size(); i++) {
 				DbCategoryBase category = (DbCategoryBase) hierarchyCategories.get(i);
 				if (selectedCategory1.size() == 0) {
-					if (category.position == AppSettings.hierarchyLevelTwo) {
+					if (category.position == LocationSettings.hierarchyLevelTwo) {
 						filteredList.add(category);
 					}
-				} else if (category.position == AppSettings.hierarchyLevelTwo && CommonMethods.startsWithAny(category.categoryNumber, selectedCategory1)) {
+				} else if (category.position == LocationSettings.hierarchyLevelTwo && CommonMethods.startsWithAny(category.categoryNumber, selectedCategory1)) {
 					filteredList.add(category);
 				}
 			}
@@ -658,7 +658,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 					cursor.close();
 				}
 
-				if(categoryLevel == AppSettings.hierarchyLevelOne) {
+				if(categoryLevel == LocationSettings.hierarchyLevelOne) {
 					FiltersActivity.filterListZero = filterList;
 				} else {
 					FiltersActivity.filterListOne = filterList;
@@ -810,8 +810,8 @@ public class WarehouseStock extends VelmetixBaseActivity {
 						// = 2, CategoryCode2 is stored under "CategoryCode1". Only CategoryCode1
 						// to CategoryCode9 are selected, so any other level throws and the load
 						// stops after the rows already added.
-						hashMap.put("CategoryCode1",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+AppSettings.hierarchyLevelOne)));
-						hashMap.put("CategoryCode2",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+AppSettings.hierarchyLevelTwo)));
+						hashMap.put("CategoryCode1",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.hierarchyLevelOne)));
+						hashMap.put("CategoryCode2",warehouseStockCursor.getString(warehouseStockCursor.getColumnIndexOrThrow("CategoryCode"+LocationSettings.hierarchyLevelTwo)));
 
 						allItems.add(hashMap);
 
