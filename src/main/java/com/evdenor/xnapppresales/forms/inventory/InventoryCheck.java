@@ -917,8 +917,8 @@ public class InventoryCheck extends CustomKeypad {
                         unitButton.setText(((UnitOfMeasure) children.get(j + 1)).uomCode);
                         unitIndex = j + 1;
                     }
-                    if (keypadText.equals("")) {
-                        keypadText = "0";
+                    if (keypadValue.equals("")) {
+                        keypadValue = "0";
                     }
                     setKeypadText("0");
                 }

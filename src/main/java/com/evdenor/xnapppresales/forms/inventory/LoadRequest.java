@@ -565,8 +565,8 @@ public class LoadRequest extends CustomKeypad {
 						selectedUnitIndex = i + 1;
 					}
 					UnitBtn.setText(nextUnit);
-					if (keypadText.equals(""))
-						keypadText = "0";
+					if (keypadValue.equals(""))
+						keypadValue = "0";
 					setKeypadText("0");
 				}
 			}

@@ -912,7 +912,7 @@ public class Load_PI_Check extends CustomKeypad {
             StockItem i = (StockItem) filteredItems.get(index);
             setKeypadText("0");
             if (keyPadVisible) {
-                useDecimal = false;
+                decimalAllowed = false;
                 keypadLayout.setVisibility(View.VISIBLE);
                 keypadLayout.bringToFront();
                 footerToolbar.setVisibility(View.GONE);
@@ -1173,8 +1173,8 @@ public class Load_PI_Check extends CustomKeypad {
                         unitButton.setText(((UnitOfMeasure) entries.get(x + 1)).englishName);
                         gCurrentUnitIndex = x + 1;
                     }
-                    if (keypadText.trim().equals("")) {
-                        keypadText = "0";
+                    if (keypadValue.trim().equals("")) {
+                        keypadValue = "0";
                     }
                     setKeypadText("0");
                 }
