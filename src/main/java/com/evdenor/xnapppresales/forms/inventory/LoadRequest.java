@@ -608,7 +608,7 @@ public class LoadRequest extends CustomKeypad {
 			} else {
 				EditText edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue);
 				if (edtKeypadValue != null) {
-					stepChanged = true;
+					keypadEdited = true;
 					value = AppUtils.toFloat(edtKeypadValue.getText().toString()) - 1.0F;
 				} else {
 					value = 0.0;
@@ -642,7 +642,7 @@ public class LoadRequest extends CustomKeypad {
 			} else {
 				EditText edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue);
 				if (edtKeypadValue != null) {
-					stepChanged = true;
+					keypadEdited = true;
 					value = AppUtils.toFloat(edtKeypadValue.getText().toString()) + 1.0F;
 				} else {
 					value = 0.0;
@@ -874,7 +874,7 @@ public class LoadRequest extends CustomKeypad {
 								/ objBuom1.conversionBase;
 					}
 				}
-				stepChanged = false;
+				keypadEdited = false;
 			}
 			item.displayQty = value;
 			item.requestQty = lOrderQuantity;
@@ -1489,7 +1489,7 @@ public class LoadRequest extends CustomKeypad {
 		try {
 			DbCategoryBase category;
 			ArrayList categories = new ArrayList();
-			Cursor categoryCursor = DbCommon.getCategoryCursor(this, level, false);
+			Cursor categoryCursor = DbCommon.getProductCategoryDetails(this, level, false);
 
 			category = new DbCategoryBase();
 			category.categoryNumber = "ALL";
@@ -1770,7 +1770,7 @@ public class LoadRequest extends CustomKeypad {
 			this.statusFilters.clear();
 
 			for (FilterResponse response : filterResponses) {
-				switch (response.filterType) {
+				switch (response.id) {
 					case 0:
 						if (!response.code.equals("ALL"))
 							hierarchyFilters.add(response.code);
