@@ -293,7 +293,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 for (String payDet : keyItems) {
                     UnitOfMeasure payMode = buomlists.get(counter);
                     if (payMode.unitName.equals(unitButton.getText().toString())) {
-                        updateDisplay(items[counter]);
+                        setDisplayValue(items[counter]);
                     }
                     counter++;
                 }
@@ -307,7 +307,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                         key = obj;
                 }
                 totalQty = AppUtils.toDouble(key);
-                updateDisplay(key);
+                setDisplayValue(key);
             }
             selectedStockItem.quantity = totalQty;
             selectedStockItem.quantityText = key;
@@ -347,7 +347,7 @@ public class MerchandiseInstore extends MerchandiseBase {
             listView.setSelection(selectedGroupIndex);
             StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
             double totalQty = AppUtils.toDouble(value);
-            updateDisplay(value);
+            setDisplayValue(value);
             String qtyText = selectedStockItem.quantityText;
             if (qtyText.contains(LocationSettings.getPathSeparator())) { //multi level stock
                 ArrayList<UnitOfMeasure> buomList = selectedStockItem.uomList;
@@ -384,7 +384,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 UnitOfMeasure confUOM = selectedStockItem.uomList.get(0);
                 totalQty = qty * confUOM.conversionFactor / confUOM.divisor;
                 qtyText = value;
-                updateDisplay(qtyText);
+                setDisplayValue(qtyText);
                 valueChanged = false;
             }
             selectedStockItem.quantity = totalQty;
@@ -481,7 +481,7 @@ public class MerchandiseInstore extends MerchandiseBase {
             }
             selectedStockItem.quantity = 0;
             selectedStockItem.quantityText = oosText;
-            updateDisplay("0");
+            setDisplayValue("0");
             refreshAdapter();
 
         } catch (Exception ex) {
@@ -522,7 +522,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                     unitButton.setText(name);
                     if (defaultQuantity.trim().equals(""))
                         defaultQuantity = "0";
-                    updateDisplay("0");
+                    setDisplayValue("0");
                 }
             }
             // Single-level items have no per-unit value to load into the keypad.

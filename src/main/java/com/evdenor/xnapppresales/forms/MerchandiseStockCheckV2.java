@@ -1223,7 +1223,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
     }
 
     @Override
-    public final void applyValue(String value) {
+    public final void setValue(String value) {
         try {
             String dummyValueStr = "";
             // The list is scrolled so that the row being edited stays in view.
