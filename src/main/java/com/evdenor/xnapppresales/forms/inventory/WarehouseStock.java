@@ -17,6 +17,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.analytics.AnalyticsHelper;
 import app.data.AppSettings;
+import app.data.LocationSettings;
+import app.data.RouteSettings;
 import app.data.AppSettings2;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
