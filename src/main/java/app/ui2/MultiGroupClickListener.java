@@ -54,7 +54,7 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
             case 0:
                 try {
                     OrderTakingV2 activity = (OrderTakingV2) target;
-                    boolean isSearchSelected = TransactionBaseV2.searchSelected;
+                    boolean isSearchSelected = TransactionBaseV2.isScanSelected;
                     // With no search pending, a click on an already expanded group is swallowed
                     // once when skipCollapse is set, and the flag is cleared.
                     if (!isSearchSelected && parent.isGroupExpanded(groupPosition)) {
@@ -65,50 +65,50 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                     }
                     // A click on the group that is already open closes the details panel, brings
                     // back the summary and confirms the keypad with a null view.
-                    if (activity.expandedGroup == groupPosition) {
-                        activity.expandedGroup = -1;
-                        activity.detailsLayout.setVisibility(View.GONE);
-                        activity.summaryView.setVisibility(View.VISIBLE);
+                    if (activity.openedGroupIndex == groupPosition) {
+                        activity.openedGroupIndex = -1;
+                        activity.keypadLayout.setVisibility(View.GONE);
+                        activity.footerToolbar.setVisibility(View.VISIBLE);
                         activity.btnKeyPadOk(null);
                         return true;
                     } else {
                         // At most one group stays open, so the previous group is collapsed before
                         // a new one is opened.
-                        if (activity.expandedGroup != -1) {
-                            activity.collapseExpandedGroup();
-                            activity.expandableList.collapseGroup(activity.expandedGroup);
-                            activity.expandedGroup = -1;
+                        if (activity.openedGroupIndex != -1) {
+                            activity.resetCalculator();
+                            activity.expandableList.collapseGroup(activity.openedGroupIndex);
+                            activity.openedGroupIndex = -1;
                         }
                         activity.hideKeyboard();
 
                         // The visibility is read before detailsLayout is forced visible below.
-                        int visibility = activity.detailsLayout.getVisibility();
+                        int visibility = activity.keypadLayout.getVisibility();
                         activity.expandableList.setSelectionFromTop(groupPosition, -1);
                         activity.selectedGroupIndex = groupPosition;
-                        activity.detailsLayout.setVisibility(View.VISIBLE);
-                        activity.summaryView.setVisibility(View.GONE);
+                        activity.keypadLayout.setVisibility(View.VISIBLE);
+                        activity.footerToolbar.setVisibility(View.GONE);
                         activity.thirdFilterLayout.setVisibility(View.GONE);
                         activity.secondFilterLayout.setVisibility(View.VISIBLE);
                         activity.filterShown = false;
                         activity.refreshLayout();
-                        activity.detailsLayout.bringToFront();
+                        activity.keypadLayout.bringToFront();
                         activity.selectOrderItem(groupPosition);
-                        if (activity.expandedGroup != groupPosition) {
+                        if (activity.openedGroupIndex != groupPosition) {
                             activity.expandableList.expandGroup(groupPosition);
-                            activity.expandedGroup = groupPosition;
+                            activity.openedGroupIndex = groupPosition;
                         } else {
                             if (visibility == View.GONE) {
                                 activity.expandableList.expandGroup(groupPosition);
-                                activity.expandedGroup = groupPosition;
+                                activity.openedGroupIndex = groupPosition;
                             } else {
-                                activity.expandedGroup = -1;
-                                activity.detailsLayout.setVisibility(View.GONE);
-                                activity.summaryView.setVisibility(View.VISIBLE);
+                                activity.openedGroupIndex = -1;
+                                activity.keypadLayout.setVisibility(View.GONE);
+                                activity.footerToolbar.setVisibility(View.VISIBLE);
                             }
                         }
                         // Clearing the search flag puts the next click on an expanded group back
                         // under the skipCollapse check.
-                        TransactionBaseV2.searchSelected = false;
+                        TransactionBaseV2.isScanSelected = false;
                         activity.lastSelectedIndex = groupPosition;
                         return true;
                     }

@@ -6128,4 +6128,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             m0_2.D(this, "startOrderSummary", ex);
         }
     }
+
+    /**
+     * The order keypad (linOrderKeyPadMain) and the stock keypad (linStockKeypadMain).
+     */
+    public LinearLayout secondFilterLayout;
+    public LinearLayout thirdFilterLayout;
 }
