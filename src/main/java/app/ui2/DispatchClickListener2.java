@@ -117,26 +117,26 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
             case 3:
                 MerchandiseStockAdapter2 merchandiseStockAdapter = (MerchandiseStockAdapter2) holder;
                 MerchandiseInstore merchandise = merchandiseStockAdapter.screen;
-                merchandise.hideKeypad();
-                // hideKeypad runs outside the try, so it happens even if the steps below fail.
+                merchandise.hideSoftKeyboard();
+                // hideSoftKeyboard runs outside the try, so it happens even if the steps below fail.
                 try {
-                    merchandise.updateGroupList(merchandise.stockItems);
-                    merchandise.groupListView.setSelectionFromTop(adapterPosition, 0);
-                    merchandise.selectedGroupPosition = adapterPosition;
+                    merchandise.setFilteredData(merchandise.stockItems);
+                    merchandise.listView.setSelectionFromTop(adapterPosition, 0);
+                    merchandise.selectedPosition = adapterPosition;
                     merchandise.setSelectedIndex(-1);
-                    if (merchandise.keypadValue == "") {
-                        merchandise.keypadValue = "0";
+                    if (merchandise.currentValue == "") {
+                        merchandise.currentValue = "0";
                     }
-                    merchandise.updateKeypadValue("0");
-                    String keypadValue = merchandise.keypadValue;
+                    merchandise.setDisplayValue("0");
+                    String keypadValue = merchandise.currentValue;
                     // A blank or whitespace-only keypad value is reset to "0". A null value is
                     // left as it is.
                     if (keypadValue != null && keypadValue.trim().equals("")) {
-                        merchandise.keypadValue = "0";
+                        merchandise.currentValue = "0";
                     }
-                    merchandise.updateKeypadValue("0");
+                    merchandise.setDisplayValue("0");
                     StockCheckItem item = (StockCheckItem) merchandise.stockItems.get(adapterPosition);
-                    merchandise.bindItemDetails(item);
+                    merchandise.resetDisplayQty(item);
                     ArrayList uomList = item.uomList;
                     // Items with no units hide the keypad and show the action and no-UOM layouts
                     // instead.
@@ -151,7 +151,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                         merchandise.noUomLayout.setVisibility(View.VISIBLE);
                     }
                     merchandise.keypadLayout.bringToFront();
-                    merchandise.showUomValue(item, AppHelper.defaultUom.toUpperCase(), merchandise.uomText);
+                    merchandise.setDefaultUom(item, AppHelper.defaultUom.toUpperCase(), merchandise.unitButton);
                     // Pick the conversion entry that belongs to the unit currently shown
                     if (item.uomConversions.contains(LocationSettings.getSeparator())) {
                         // The separator is wrapped in [] so each separator character is matched
@@ -161,7 +161,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                         // The i-th conversion pairs with the i-th unit in uomList. If several
                         // codes match the shown unit, the last match is kept.
                         for (int i = 0; i < conversions.length; i++) {
-                            if (((UnitOfMeasure) units.get(i)).code.equals(merchandise.uomText.getText().toString())) {
+                            if (((UnitOfMeasure) units.get(i)).code.equals(merchandise.unitButton.getText().toString())) {
                                 merchandise.selectedConversion = conversions[i];
                             }
                         }
@@ -171,7 +171,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 }
                 // This runs even if the try failed, so the tapped group still becomes the expanded
                 // one and the list redraws.
-                merchandise.expandedPosition = adapterPosition;
+                merchandise.expandedGroup = adapterPosition;
                 merchandiseStockAdapter.notifyDataSetChanged();
                 return;
             case 4:

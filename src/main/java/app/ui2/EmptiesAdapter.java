@@ -177,8 +177,8 @@ public final class EmptiesAdapter extends BaseAdapter {
 							holder.tvDesc.setText(item.description);
 							String strItemCode = AppUtils.getTrimmedItemCode("", item.itemCode);
 							holder.tvItemCode.setText(strItemCode);
-							holder.tvPrice.setText(" " + self.velmetixApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.price, StartupLoader.version));
-							holder.tvTotalValue.setText(" " + self.velmetixApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.totalValue, StartupLoader.version));
+							holder.tvPrice.setText(" " + self.mainApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.price, StartupLoader.version));
+							holder.tvTotalValue.setText(" " + self.mainApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.totalValue, StartupLoader.version));
 							// Only the selected row is underlined, under Returned or Issued per
 							// selectedQtyType, and selectedHolder keeps its holder. Other rows
 							// clear both backgrounds, since a recycled view may still carry an
@@ -241,8 +241,8 @@ public final class EmptiesAdapter extends BaseAdapter {
 							holder.tvDescS.setText(item.description);
 							String strItemCode = AppUtils.getTrimmedItemCode("", item.itemCode);
 							holder.tvItemCodeS.setText(strItemCode);
-							holder.tvPriceS.setText(self.velmetixApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.price, StartupLoader.version));
-							holder.tvTotalValueS.setText(self.velmetixApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.totalValue, StartupLoader.version));
+							holder.tvPriceS.setText(self.mainApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.price, StartupLoader.version));
+							holder.tvTotalValueS.setText(self.mainApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.totalValue, StartupLoader.version));
 							// Set for every summary row bound, so it ends up holding the most
 							// recently bound row.
 							self.selectedHolder = holder;

@@ -39,11 +39,11 @@ public final class TaskRunnable2 implements Runnable {
                 DelayedPostRunnable clickTask = (DelayedPostRunnable) target;
                 // If the cursor cannot move to the clicked position, no collection starts, but the
                 // progress dialog is still dismissed.
-                if (((Cursor) ((CursorContext) clickTask.source).cursorData).moveToPosition(clickTask.position)) {
-                    Cursor cursor = (Cursor) ((CursorContext) clickTask.source).cursorData;
+                if (((Cursor) ((CursorContext) clickTask.target).cursorData).moveToPosition(clickTask.notificationId)) {
+                    Cursor cursor = (Cursor) ((CursorContext) clickTask.target).cursorData;
                     int invoiceNumber = cursor.getInt(cursor.getColumnIndexOrThrow("InvoiceNumber"));
                     AppHelper.writeLog(4, androidx.appcompat.app.m0_2.m(invoiceNumber, "onPayClicked - Collection Invoice no : "), TaskRunnable2.class.getSimpleName(), "NAV");
-                    CustomerProfileCreditDetails customerProfileCreditDetails = (CustomerProfileCreditDetails) ((CursorContext) clickTask.source).activity;
+                    CustomerProfileCreditDetails customerProfileCreditDetails = (CustomerProfileCreditDetails) ((CursorContext) clickTask.target).activity;
                     try {
                         // The quick-pay fields are static and are set before the intent is sent.
                         OperationMenu.quickPayMode = true;
@@ -55,9 +55,9 @@ public final class TaskRunnable2 implements Runnable {
                         AppHelper.logException("startCollection", e, customerProfileCreditDetails.getClass().getSimpleName());
                     }
                 }
-                Dialog progressDialog = ((CustomerProfileCreditDetails) ((CursorContext) clickTask.source).activity).progressDialog;
+                Dialog progressDialog = ((CustomerProfileCreditDetails) ((CursorContext) clickTask.target).activity).progressDialog;
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    ((CustomerProfileCreditDetails) ((CursorContext) clickTask.source).activity).progressDialog.dismiss();
+                    ((CustomerProfileCreditDetails) ((CursorContext) clickTask.target).activity).progressDialog.dismiss();
                 }
                 return;
             }
