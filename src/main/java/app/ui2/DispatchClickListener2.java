@@ -176,7 +176,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 return;
             case 4:
                 ProductInfoAdapter productInfoAdapter = (ProductInfoAdapter) holder;
-                productInfoAdapter.listener.onProductSelected(adapterPosition, productInfoAdapter.info.itemList);
+                productInfoAdapter.listener.onListReady(adapterPosition, productInfoAdapter.info.itemList);
                 return;
             case 5:
                 PromoInfoAdapter promoInfoAdapter = (PromoInfoAdapter) holder;

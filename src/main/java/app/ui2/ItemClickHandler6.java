@@ -58,22 +58,22 @@ public final class ItemClickHandler6 extends RowClickListener {
                 final boolean selectionMode = RouteSettings.collectionType != 2 && (RouteSettings.chequeOption == 0 || !CollectionsV2.isAmountEntry);
                 final CollectionsV2 collectionsV2 = (CollectionsV2) activity;
                 if (selectionMode) {
-                    if (RouteSettings.invoiceSelection == 0 && RouteSettings.collectionType == 0 || (!CollectionsV2.isOnAccount && RouteSettings.collectionType == 0)) {
+                    if (RouteSettings.invoiceSelection == 0 && RouteSettings.collectionType == 0 || (!CollectionsV2.onAccountPayment && RouteSettings.collectionType == 0)) {
                         final OrderLine orderLine = (OrderLine) collectionsV2.invoiceList.get(n);
                         // When the filtered list is non-empty, its row n decides the toggle.
                         // Otherwise the full list's row does. invoiceList.get(n) is still read
                         // first either way.
-                        if (!(boolean) ((collectionsV2.filteredInvoiceList.size() > 0) ? Boolean.valueOf(((OrderLine) collectionsV2.filteredInvoiceList.get(n)).selected) : Boolean.valueOf(orderLine.selected))) {
-                            CollectionsV2.setInvoiceSelected(collectionsV2, true, n);
+                        if (!(boolean) ((collectionsV2.filteredList.size() > 0) ? Boolean.valueOf(((OrderLine) collectionsV2.filteredList.get(n)).selected) : Boolean.valueOf(orderLine.selected))) {
+                            CollectionsV2.setOnCheckboxClick(collectionsV2, true, n);
                         } else {
-                            CollectionsV2.setInvoiceSelected(collectionsV2, false, n);
+                            CollectionsV2.setOnCheckboxClick(collectionsV2, false, n);
                         }
                         collectionsV2.invoiceAdapter.notifyDataSetChanged();
                     } else {
                         // Selection by click is not allowed here. The on-account message wins over
                         // the FIFO one, and other collection types show no message.
                         collectionsV2.updateInvoiceRow(n, false, false);
-                        if (CollectionsV2.isOnAccount)
+                        if (CollectionsV2.onAccountPayment)
                             MessageBuilder.create(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_OnAccount)).show();
                         else if (RouteSettings.collectionType == 1)
                             MessageBuilder.create(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_FIFO)).show();
