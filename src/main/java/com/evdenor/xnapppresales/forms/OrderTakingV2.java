@@ -6152,9 +6152,4 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         }
     }
 
-    /**
-     * The order keypad (linOrderKeyPadMain) and the stock keypad (linStockKeypadMain).
-     */
-    public LinearLayout secondFilterLayout;
-    public LinearLayout thirdFilterLayout;
 }
