@@ -19,7 +19,7 @@ public final class GroupExpandHandler implements ExpandableListView.OnGroupExpan
     public final void onGroupExpand(int groupPosition) {
         // Re-expanding the group that is already open collapses nothing.
         if (groupPosition != this.lastExpandedGroup) {
-            this.list.locationListView.collapseGroup(this.lastExpandedGroup);
+            this.list.expListView.collapseGroup(this.lastExpandedGroup);
         }
 
         this.lastExpandedGroup = groupPosition;

@@ -60,8 +60,8 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
                 contractsMain.selectedGroup = i;
                 return;
             case 2:
-                int i4 = StockTakeV2.selectedItemIndex;
-                ((StockTakeV2) obj).expandedGroup = i;
+                int i4 = StockTakeV2.FILTER_NONE;
+                ((StockTakeV2) obj).openedGroupIndex = i;
                 return;
             case 3:
                 FilterOrderRequestStatus filterOrderRequestStatus = (FilterOrderRequestStatus) obj;

@@ -76,7 +76,7 @@ public final class ItemActionListener implements ListResultCallback, OnSelection
             AnalyticsHelper.logEvent("select_filter");
             String str = (String) ((HashMap) modifiedBillsReport.beatData.get(modifiedBillsReport.selectedBeatId - 1)).get(modifiedBillsReport.beatDataKeys[0]);
             ArrayList arrayList = new ArrayList();
-            for (Record record : (ArrayList<Record>) modifiedBillsReport.orderList) {
+            for (Record record : (ArrayList<Record>) (ArrayList) modifiedBillsReport.orderList) {
                 // Matching on unit ignores case.
                 if (record.unit.equalsIgnoreCase(str)) {
                     arrayList.add(record);

@@ -20,6 +20,7 @@ import com.evdenor.xnappsales.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Spinner handler. Kind 0 filters the modified bills report by beat, and every other kind rebuilds
@@ -47,7 +48,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
             case 0:
                ModifiedBillsReport modifiedBillsReport = (ModifiedBillsReport) this.activity;
                 try {
-                    ((Button) modifiedBillsReport.findViewById(R.id.btnSpinner)).setText(modifiedBillsReport.beatSpinner.getItemAtPosition(position).toString());
+                    ((Button) modifiedBillsReport.findViewById(R.id.btnSpinner)).setText(modifiedBillsReport.spnBeat.getItemAtPosition(position).toString());
                     // Position 0 shows all orders. Higher positions map to orderRows at position
                     // minus 1, so position 3 reads orderRows[2].
                     if (position > 0) {
@@ -124,7 +125,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                                 if (customerSelectionBase.beatFilterCodes.size() == 0) {
                                     customerSelectionBase.categoryAdapter2.add(dbCategoryBase2.categoryDescription);
                                     FiltersActivity.filterListOne.add(dbCategoryBase2);
-                                } else if (CommonMethods.startsWithAny(dbCategoryBase2.categoryNumber, customerSelectionBase.beatFilterCodes)) {
+                                } else if (CommonMethods.startsWithAny(dbCategoryBase2.categoryNumber, (List) customerSelectionBase.beatFilterCodes)) {
                                     customerSelectionBase.categoryAdapter2.add(dbCategoryBase2.categoryDescription);
                                     FiltersActivity.filterListOne.add(dbCategoryBase2);
                                 }
