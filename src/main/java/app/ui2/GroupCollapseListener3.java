@@ -32,7 +32,7 @@ public final class GroupCollapseListener3 implements ExpandableListView.OnGroupC
             case 0:
                 SpotDiscount spotDiscount=(SpotDiscount)activity;
                 try {
-                    OrderLine2 line = spotDiscount.lineItems
+                    OrderLine2 line = (OrderLine2) spotDiscount.lineItems
                             .get(groupPosition);
 
                     double lineDiscount = line.spotDiscountAmount;

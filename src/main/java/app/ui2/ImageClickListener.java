@@ -87,14 +87,14 @@ public final class ImageClickListener implements SelectionCallback,OnSelectionLi
 
         // Without week/day keys only the index changes.
         if (obr.weekDayKeys != null) {
-            int[] weekDay = obr.weekDayKeys.get(position);
+            int[] weekDay = (int[]) obr.weekDayKeys.get(position);
 
             // weekDay is {week number, day number} for the chosen position.
             obr.loadCustomers(obr.database.getCustomerDetails(weekDay[0], weekDay[1]));
 
             if (position != obr.selectedIndex) {
                 for (int i = 0; i < obr.beatRows.size(); i++) {
-                    HashMap<String, String> row = obr.beatRows.get(i);
+                    HashMap<String, String> row = (HashMap<String, String>) obr.beatRows.get(i);
 
                     if (row.get("WeekNumber").equals(String.valueOf(RouteControlRepository.routeWeekNumber))
                             && row.get("DayNumber").equals(String.valueOf(RouteControlRepository.routeDayNumber))) {
