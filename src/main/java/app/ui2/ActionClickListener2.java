@@ -72,9 +72,9 @@ public final class ActionClickListener2 extends DebouncedClickListener {
                 Intent intent;
                 OrderLine2 orderLine2 = productDetailsActivity.orderDetails;
                 try {
-                    // Promotion details open only when promoFlag is "1" and promoCount is 0. A
+                    // Promotion details open only when promoFlag is "1" and promotionStatus is 0. A
                     // null promoFlag throws and is logged below.
-                    if (orderLine2.promoFlag.equals("1") && orderLine2.promoCount == 0) {
+                    if (orderLine2.promoFlag.equals("1") && orderLine2.promotionStatus == 0) {
                         for (int j = 0; j < TransactionBaseV2.promotionList.size(); j++) {
                             SalesRecord imageRecord = (SalesRecord) TransactionBaseV2.promotionList.get(j);
                             // The first promotion whose customerCode equals promoItemNumber wins.

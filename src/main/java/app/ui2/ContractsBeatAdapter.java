@@ -137,7 +137,7 @@ public final class ContractsBeatAdapter extends BaseAdapter {
                     // The row whose week and day both match the repository's current sequence gets
                     // the highlighted background, grey text and a primary-colour tint. All other
                     // rows get the plain background.
-                    if (temp32.weekNumber != RouteControlRepository.routeWeekNumber || temp32.dayNumber != RouteControlRepository.routeDayNumber) {
+                    if (temp32.week != RouteControlRepository.routeWeekNumber || temp32.day != RouteControlRepository.routeDayNumber) {
                         holder.rowLayout.setBackgroundResource(R.drawable.beat_selection_background);
                         break;
                     } else {
