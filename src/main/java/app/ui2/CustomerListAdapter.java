@@ -91,7 +91,7 @@ public final class CustomerListAdapter extends CountedExpandableAdapter {
 
                 // Credit days skips formatDouble and shows the rounded double through
                 // String.valueOf, so 30 appears as "30.0".
-                tvCreditDaysValue.setText(String.valueOf(AppUtils.roundDecimal(AppUtils.toDouble(customerDetailsForData.creditDays), 2)));
+                tvCreditDaysValue.setText(String.valueOf(AppUtils.roundDecimal(customerDetailsForData.creditDays, 2)));
 
                 tvClassificationValue.setText(customerDetailsForData.updatedBy);
 
