@@ -5,7 +5,7 @@ package app.data;
  */
 public class FormatSettings {
 
-    public static String amountDecimals = "";
+    public static int amountDecimals = 0;
     public static String defaultPrecision = "";
     public static int numberFormat = 0;
     public static String version = "";

@@ -5,6 +5,6 @@ package app.ui2;
  */
 public final class ScoreCardItem {
     public String label;
-    public String max;
-    public String progress;
+    public double max;
+    public double progress;
 }
