@@ -43,7 +43,7 @@ public final class DetailsAdapter extends RecyclerView.Adapter {
         switch (this.mode) {
             case 0:
                 // Mode 0 needs the report's item list to be non-null.
-                return ((UnbilledSkusCountReport) this.data).items.size();
+                return ((UnbilledSkusCountReport) this.data).orderItemData.size();
             default:
                 ArrayList arrayList = (ArrayList) this.data;
                 if (arrayList == null || arrayList.size() <= 0) {
@@ -63,13 +63,13 @@ public final class DetailsAdapter extends RecyclerView.Adapter {
                     // The second row container is hidden on every bind.
                     rowHolder.container.setVisibility(8);
                     TextView textView = rowHolder.titleView;
-                    ArrayList arrayList = unbilledSkusCountReport.items;
-                    String[] itemKeys = unbilledSkusCountReport.itemKeys;
+                    ArrayList arrayList = unbilledSkusCountReport.orderItemData;
+                    String[] itemKeys = unbilledSkusCountReport.orderItemKeys;
                     // itemKeys must hold at least three keys, in customer, beat and unbilled-SKU
                     // order; any failure is logged and leaves the row partly filled.
                     textView.setText((CharSequence) ((HashMap) arrayList.get(i)).get(itemKeys[0]));
-                    rowHolder.subtitleView.setText((CharSequence) ((HashMap) unbilledSkusCountReport.items.get(i)).get(itemKeys[1]));
-                    rowHolder.valueView.setText((CharSequence) ((HashMap) unbilledSkusCountReport.items.get(i)).get(itemKeys[2]));
+                    rowHolder.subtitleView.setText((CharSequence) ((HashMap) unbilledSkusCountReport.orderItemData.get(i)).get(itemKeys[1]));
+                    rowHolder.valueView.setText((CharSequence) ((HashMap) unbilledSkusCountReport.orderItemData.get(i)).get(itemKeys[2]));
                     return;
                 } catch (Exception e) {
                     AppHelper.logException("onBindViewHolder", e, DetailsAdapter.class.getSimpleName());

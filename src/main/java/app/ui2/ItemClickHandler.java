@@ -106,8 +106,8 @@ public final class ItemClickHandler extends RowClickListener {
             TintUtils.applyTint(selectedTint, primaryColor);
             // The chosen reason is the value stored under the first column name in the tapped
             // row's map.
-            reasonActivity.savedReason = (String) ((HashMap) reasonActivity.reasons.get(position)).get(reasonActivity.columnNames[0]);
-            reasonActivity.reasonFrame.setBackground(reasonActivity.getResources().getDrawable(R.drawable.bg_send_invoice));
+            reasonActivity._sFailureRemark = (String) ((HashMap) reasonActivity._arrReason.get(position)).get(reasonActivity.columnList[0]);
+            reasonActivity._frSelect.setBackground(reasonActivity.getResources().getDrawable(R.drawable.bg_send_invoice));
             Drawable frameTint = DrawableHelper.wrap(reasonActivity.findViewById(R.id.frSelect).getBackground()).mutate();
             int frameColor = VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null);
             TintUtils.applyTint(frameTint, frameColor);

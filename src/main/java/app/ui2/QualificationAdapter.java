@@ -38,7 +38,7 @@ public final class QualificationAdapter extends CountedExpandableAdapter {
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View row, ViewGroup parent){
         PromotionDetailsQualification instance = qualification;
         try {
-            ArrayList<FormRecord> list = instance.items.get(groupPosition).items;
+            ArrayList<FormRecord> list = instance.promotionItems.get(groupPosition).items;
             ReportRowHolder holder = null;
 
             // The holder is stored as the row tag on first inflation, and recycled rows read it
@@ -89,7 +89,7 @@ public final class QualificationAdapter extends CountedExpandableAdapter {
     public final int getChildrenCount(int groupPosition) {
         int count = 0;
         try {
-            count = qualification.items.get(groupPosition).items.size();
+            count = qualification.promotionItems.get(groupPosition).items.size();
         }
         catch (Exception e) {
         }
@@ -99,7 +99,7 @@ public final class QualificationAdapter extends CountedExpandableAdapter {
     public final View getGroupView(int groupPosition, boolean isExpanded, View row, ViewGroup parent){
         PromotionDetailsQualification instance = qualification;
         try {
-            FormRecord entry = instance.items.get(groupPosition);
+            FormRecord entry = instance.promotionItems.get(groupPosition);
             ReportRowHolder holder = null;
 
             if (row == null) {
@@ -162,7 +162,7 @@ public final class QualificationAdapter extends CountedExpandableAdapter {
                 } else {
                     holder.rightLayout.setBackgroundColor(Color.RED);
                 }
-                if (entry.count != instance.items.get(groupPosition - 1).count) {
+                if (entry.count != instance.promotionItems.get(groupPosition - 1).count) {
                     holder.rightLayout.setBackgroundColor(Color.parseColor("#696969"));
                 }
             } else {

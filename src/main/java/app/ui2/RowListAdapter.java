@@ -147,7 +147,7 @@ public final class RowListAdapter extends BaseAdapter {
                 HashMap item = (HashMap) items.get(position);
                 if (vr != null) {
                     // The caption comes from the column named by columnNames[0] of the row's map.
-                    vr.reasonText.setText((CharSequence) item.get(((AssetFailureReason) activity).columnNames[0]));
+                    vr.reasonText.setText((CharSequence) item.get(((AssetFailureReason) activity).columnList[0]));
 
                     // Set radio button selected state
                     if ((((AssetFailureReason) activity).selectedIndex == position)) {
@@ -155,7 +155,7 @@ public final class RowListAdapter extends BaseAdapter {
                         // the frSelect background. This happens every time that row is bound, not
                         // only on a click.
                         vr.reasonTextRadioButton.setChecked(true);
-                        ((AssetFailureReason) activity).reasonFrame.setBackground(((AssetFailureReason) activity).getResources().getDrawable(R.drawable.bg_send_invoice));
+                        ((AssetFailureReason) activity)._frSelect.setBackground(((AssetFailureReason) activity).getResources().getDrawable(R.drawable.bg_send_invoice));
                         Drawable wrappedDrawable = DrawableHelper.wrap(((AssetFailureReason) activity).findViewById(R.id.frSelect).getBackground());
                         // mutate() gives this drawable its own state, so the tint does not spread
                         // to other drawables loaded from the same resource.

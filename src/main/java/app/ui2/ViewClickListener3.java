@@ -45,11 +45,11 @@ public final class ViewClickListener3 extends app.ui5.DebouncedClickListener{
                 break;
             case 1:
                 AssetFailureReason assetFailureReason = (AssetFailureReason) this.activity;
-                String reason = assetFailureReason.savedReason;
+                String reason = assetFailureReason._sFailureRemark;
 
                 // A reason is required. Without one, a prompt is shown and the screen stays open.
                 if (reason != null && !reason.isEmpty()) {
-                    String selectedReason = assetFailureReason.savedReason;
+                    String selectedReason = assetFailureReason._sFailureRemark;
                     AppHelper.writeLogWithLevel(2, "btnDone", assetFailureReason.getClass().getSimpleName(), "NAV");
                     try {
                         Intent dataIntent = new Intent();

@@ -34,7 +34,7 @@ import java.util.Timer;
  */
 public class PromotionDetailsQualification extends Activity {
 
-    public ArrayList promotionItems;
+    public ArrayList<FormRecord> promotionItems;
 
     public ExpandableListView listView;
     public int selectedGroup = -1;
