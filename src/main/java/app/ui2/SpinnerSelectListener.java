@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -82,14 +83,14 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                     // reloaded.
                     if (((NormComplianceReport)activity).weekDayPairs != null) {
                         // Each entry holds {week number, day number} for the spinner position.
-                        int[] selectedWeekDay = ((NormComplianceReport)activity).weekDayPairs.get(arg2);
+                        int[] selectedWeekDay = (int[]) ((NormComplianceReport)activity).weekDayPairs.get(arg2);
 
                         // Reselecting the current index skips the lookup, so selectedBeatId keeps
                         // its earlier value.
                         if (arg2 != ((NormComplianceReport)activity).selectedBeatIndex) {
                             for (int i = 0; i < ((NormComplianceReport)activity).weekDayMaps
                                     .size(); i++) {
-                                HashMap<String, String> weekDayRow = ((NormComplianceReport)activity).weekDayMaps
+                                HashMap<String, String> weekDayRow = (HashMap<String, String>) ((NormComplianceReport)activity).weekDayMaps
                                         .get(i);
 
                                 // Beat-wise routes match the row by beat name and take its BeatID.
@@ -126,7 +127,7 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                         // If no row matched, the query runs with the selectedBeatId left from an
                         // earlier selection.
                         SalesReportRepository database = new SalesReportRepository((VelmetixBaseActivity) activity);
-                        ArrayList<HashMap<String, String>> beatCustomers = database
+                        Cursor beatCustomers = database
                                 .getCustomerDetails(
                                         selectedWeekDay[0],
                                         selectedWeekDay[1],
