@@ -137,11 +137,11 @@ public final class BackgroundTask7 implements Runnable {
                             prefEditor.apply();
                         }
 
-                        deviceReMap.remapTask.sendEmptyMessage(1);
+                        deviceReMap.remapHandler.sendEmptyMessage(1);
                     } else {
                         // Any other status is posted as the message code itself. Example:
                         // status_id 3 sends message 3.
-                        Handler remapTask = deviceReMap.remapTask;
+                        Handler remapTask = deviceReMap.remapHandler;
                         Object statusId = response.get("status_id");
                         Integer remapStatus = Integer.valueOf(statusId.toString());
 
@@ -152,7 +152,7 @@ public final class BackgroundTask7 implements Runnable {
                     // deviceId before message 0 is posted.
                     AppHelper.logException("processLogin", e, BackgroundTask7.class.getSimpleName());
                     deviceReMap.deviceId = AppUtils.getErrorMessage(registeredLiResponse);
-                    deviceReMap.remapTask.sendEmptyMessage(0);
+                    deviceReMap.remapHandler.sendEmptyMessage(0);
                 }
                 break;
 

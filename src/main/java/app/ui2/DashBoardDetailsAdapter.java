@@ -181,7 +181,7 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
             // drawn.
             if(expandOnLoad == 1)
             {
-                board.expandableList.expandGroup(groupPosition);
+                board.dashboardList.expandGroup(groupPosition);
             }
 
             view = ((LayoutInflater)board.getSystemService("layout_inflater")).inflate(R.layout.dashboard_details_group_layout, null);

@@ -53,7 +53,7 @@ public final class DeferredRunnable implements Runnable {
 
             // Uploads the image on whichever thread runs this.
             default:
-                Handler handler = SalesManImagePopUp.uiHandler;
+                Handler handler = SalesManImagePopUp.handler;
                 ((SalesManImagePopUp)target).uploadImage();
                 break;
         }

@@ -35,7 +35,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 1:
                 int noSelection = ReturnsDamagesBatchDetails.noSelection;
                 ReturnsDamagesBatchDetails batchDetails = (ReturnsDamagesBatchDetails) instance;
-                batchDetails.selectedQuantityType = QuantityType.PkgMonth;
+                batchDetails.selectedLocation = QuantityType.PkgMonth;
                 batchDetails.onBtnKeyPadLocation(null);
                 break;
             default:

@@ -19,12 +19,12 @@ public final class DialogTouchListener implements View.OnTouchListener {
         switch (kind) {
             case 0:
                 activity.pendingIndex = 0;
-                activity.deliveryDateInput.setId(0);
+                activity.etDeliveryDate.setId(0);
                 activity.showDialog(0);
                 return true;
             default:
                 activity.pendingIndex = 1;
-                activity.journeyDateInput.setId(1);
+                activity.etJournneyDate.setId(1);
                 activity.showDialog(0);
                 return true;
         }

@@ -84,7 +84,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 return;
             case 1:
                 EndDaySettlement settlement = ((EndDaySettlementAdapter) holder).settlement;
-                settlement.selectedPosition = adapterPosition;
+                settlement.selectedIndex = adapterPosition;
                 // There is no catch here, so a position past the end of settlementItems throws to
                 // the caller.
                 EndDaySettlement.showSettlementDetails(settlement, (SettlementItem) settlement.settlementItems.get(adapterPosition));

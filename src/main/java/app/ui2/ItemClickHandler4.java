@@ -33,7 +33,7 @@ public final class ItemClickHandler4 extends RowClickListener {
                     // position is logged, not thrown.
                     EndDaySettlement screen = (EndDaySettlement) activity;
                     screen.selectedIndex = position;
-                    EndDaySettlement.populateSelectedSettlement(screen, (ItemInfo) screen.filteredSettlements.get(position));
+                    EndDaySettlement.setSelectedSetlementData(screen, (ItemInfo) screen.filteredSettlements.get(position));
                 } catch (Exception e) {
                     AppHelper.logException("setSettlementDataListener", e, ItemClickHandler4.class.getSimpleName());
                 }
