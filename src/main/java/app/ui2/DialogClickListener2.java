@@ -29,7 +29,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ReturnsDamages returnsDamages = (ReturnsDamages) instance;
                 // The quantity type is set before the keypad opens, so the keypad starts on
                 // PkgMonth. A null view is passed.
-                returnsDamages.selectedQuantityType = QuantityType.PkgMonth;
+                returnsDamages.inputMode = QuantityType.PkgMonth;
                 returnsDamages.onBtnKeyPadLocation(null);
                 break;
             case 1:
