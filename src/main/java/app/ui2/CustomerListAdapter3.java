@@ -218,20 +218,20 @@ public final class CustomerListAdapter3 extends BaseAdapter {
                             holderExisting.borderLayout.setVisibility(View.GONE);
                         }
 
-                        holderExisting.nameView.setText(customer.customerName);
+                        holderExisting.nameView.setText(customer.lastName);
 
-                        holderExisting.addressView.setText(customer.address);
+                        holderExisting.addressView.setText(customer.city);
                         // secondaryAddress wins over alternateAddress, and only one of them is
                         // appended, after a comma. Whitespace-only counts as empty. Example: "Plot
                         // 4" with secondary "Zone 2" shows "Plot 4,Zone 2".
-                        if (customer.secondaryAddress != null && customer.secondaryAddress.trim().length() > 0) {
-                            holderExisting.addressView.append("," + customer.secondaryAddress);
-                        } else if (customer.alternateAddress != null && customer.alternateAddress.trim().length() > 0) {
-                            holderExisting.addressView.append("," + customer.alternateAddress);
+                        if (customer.state != null && customer.state.trim().length() > 0) {
+                            holderExisting.addressView.append("," + customer.state);
+                        } else if (customer.zipCode != null && customer.zipCode.trim().length() > 0) {
+                            holderExisting.addressView.append("," + customer.zipCode);
                         }
 
                         holderExisting.codeView.setText(
-                                String.valueOf(customer.customerCode));
+                                String.valueOf(customer.code));
 
                         // Both status views are cleared first, so a recycled row shows nothing
                         // when this customer's status is null.
@@ -396,7 +396,7 @@ public final class CustomerListAdapter3 extends BaseAdapter {
 
                         // selectedCustomers is keyed by customerId as a string. Both branches
                         // reset the background to white.
-                        if (custSelection.selectedCustomers.containsKey(String.valueOf(customer.customerId))) {
+                        if (custSelection.selectedCustomers.containsKey(String.valueOf(customer.status))) {
                             holderExisting.addStatusIcon.setBackgroundResource(R.drawable.icon_add_selected);
                             holderExisting.mainLayout.setBackgroundResource(R.color.white);
                         } else {
