@@ -126,17 +126,17 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             buomContainer.removeAllViews();
             // Units are loaded on first use and kept on the product. If none are found, no
             // quantity rows are drawn.
-            if (product.items == null || product.items.size() == 0) {
-                product.items = AppHelper.getAllBuomByItem(detailsScreen, detailsScreen.orderDetails.itemCode);
+            if (product.freeProducts == null || product.freeProducts.size() == 0) {
+                product.freeProducts = AppHelper.getAllBuomByItem(detailsScreen, detailsScreen.orderDetails.itemCode);
             }
-            if (product.items.size() > 0) {
+            if (product.freeProducts.size() > 0) {
 
                 // The square brackets make every character of the separator split the status. With
                 // ',' as separator, "2,5" gives 2 for the first unit and 5 for the second. Any
                 // further unit gets "0".
                 String[] buomPrices = product.status != null ? product.status.split("[" + LocationSettings.getPathSeparator() + "]") : null;
-                for (rowPosition = 0; rowPosition < product.items.size(); rowPosition++) {
-                    buom = (UnitOfMeasure) product.items.get(rowPosition);
+                for (rowPosition = 0; rowPosition < product.freeProducts.size(); rowPosition++) {
+                    buom = (UnitOfMeasure) product.freeProducts.get(rowPosition);
 
                     if (buomPrices != null && rowPosition < buomPrices.length) {
                         buom.qtyText = buomPrices[rowPosition];
@@ -226,8 +226,8 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             // Factor of the searched unit, else of the default unit
             double unitFactor = 1.0;
             if (!LocationSettings.searchFilter.isEmpty()) {
-                if (product.items != null) {
-                    buomlines = product.items;
+                if (product.freeProducts != null) {
+                    buomlines = product.freeProducts;
                     unitFactor = 0.0;
                     Iterator iterator = buomlines.iterator();
                     while (iterator.hasNext()) {

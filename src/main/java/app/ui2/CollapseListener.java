@@ -103,9 +103,9 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                }
                orderTaking.updateSummary();
             }
-            orderTaking.currentInput = "";
+            orderTaking.currentValue = "";
             int selectedPosition = OrderTakingV2.selectedPosition;
-            orderTaking.expandedGroupPosition = -1;
+            orderTaking.openedGroupIndex = -1;
          } catch (Exception e) {
             AppHelper.logException("setOnGroupCollapseListener", e, CollapseListener.class.getSimpleName());
          }
