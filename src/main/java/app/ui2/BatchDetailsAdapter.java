@@ -307,7 +307,7 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
                         if (category.subCount == 8) {
                             if (category.categoryNumber.equals(uom)) {
-                                if (detailsScreen.reasonRows.size() > itemPosition + 1) {
+                                if (detailsScreen.reasonLabels.size() > itemPosition + 1) {
                                     product.name = category.categoryNumber;
                                     reasonText = (String) edit.options.get(itemPosition + 1);
                                 }
@@ -350,8 +350,8 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             edit.watcher = new ReturnsInputWatcher(this, product, edit, 0);
             serialField.addTextChangedListener(edit.watcher);
             // These ids are the same for every row, so the screen keeps the ids, not a row.
-            detailsScreen.mrpTextId = mrpPrice.getId();
-            detailsScreen.monthTextId = date.getId();
+            detailsScreen.quantityTextViewId = mrpPrice.getId();
+            detailsScreen.dateTextId = date.getId();
 
         } catch (Exception ex) {
             AppHelper.logException("onBindViewHolder", ex, BatchDetailsAdapter.class.getSimpleName());
