@@ -53,7 +53,7 @@ public final class ExpandableGroupListener implements RowActionListener {
             int previouslySelectedPosition) {
         boolean isScanSelected;
         try {
-            ArrayList<?> cachedItems = NonInvoiceEmptiesReturnActivity.cachedGroupItems;
+            ArrayList<?> cachedItems = NonInvoiceEmptiesReturnActivity.items;
             isScanSelected = TransactionBaseV2.isScanSelected;
         } catch (Exception e) {
             AppHelper.logException("initialize - setOnGroupClickListener", e, ExpandableGroupListener.class.getSimpleName());
@@ -70,48 +70,48 @@ public final class ExpandableGroupListener implements RowActionListener {
                 screen.skipNextGroupClick = false;
                 return;
             }
-            screen.groupItems = items;
-            screen.expandableListView = expandableListView;
+            screen.orderItems = items;
+            screen.expandableList = expandableListView;
             // Holds the previous group so collapseGroup below closes that one. -1 means no group
             // is active.
-            screen.activeGroupPosition = previouslySelectedPosition;
+            screen.openedGroupIndex = previouslySelectedPosition;
             if (previouslySelectedPosition == groupPosition) {
-                screen.activeGroupPosition = -1;
+                screen.openedGroupIndex = -1;
                 screen.keypadLayout.setVisibility(View.GONE);
-                screen.listFooterLayout.setVisibility(View.VISIBLE);
+                screen.footerToolbar.setVisibility(View.VISIBLE);
                 screen.btnKeyPadOk(null);
             } else {
                 if (previouslySelectedPosition != -1) {
-                    screen.saveActiveGroup();
-                    expandableListView.collapseGroup(screen.activeGroupPosition);
-                    screen.activeGroupPosition = -1;
+                    screen.resetCalculator();
+                    expandableListView.collapseGroup(screen.openedGroupIndex);
+                    screen.openedGroupIndex = -1;
                 }
-                screen.prepareKeypad();
+                screen.setupKeypadButtons(2);
                 // Read before the keypad is made visible below. It decides the branch taken after
                 // processGroupExpand.
                 boolean hadEmptyFragment = screen.keypadLayout.getVisibility() == View.GONE;
                 // An offset of -1 places the group one pixel above the top of the list.
                 expandableListView.setSelectionFromTop(groupPosition, -1);
-                screen.selectedGroupPosition = groupPosition;
+                screen.selectedGroupIndex = groupPosition;
                 screen.keypadLayout.setVisibility(View.VISIBLE);
-                screen.listFooterLayout.setVisibility(View.GONE);
-                screen.refreshKeypad();
+                screen.footerToolbar.setVisibility(View.GONE);
+                screen.resetCalculator();
                 screen.keypadLayout.bringToFront();
                 screen.processGroupExpand(groupPosition);
-                // activeGroupPosition is -1 on entering this branch. It can only equal this group
+                // openedGroupIndex is -1 on entering this branch. It can only equal this group
                 // if one of the screen calls above set it.
-                if (screen.activeGroupPosition == groupPosition) {
+                if (screen.openedGroupIndex == groupPosition) {
                     if (hadEmptyFragment) {
                         expandableListView.expandGroup(groupPosition);
-                        screen.activeGroupPosition = groupPosition;
+                        screen.openedGroupIndex = groupPosition;
                     } else {
-                        screen.activeGroupPosition = -1;
+                        screen.openedGroupIndex = -1;
                         screen.keypadLayout.setVisibility(View.GONE);
-                        screen.listFooterLayout.setVisibility(View.VISIBLE);
+                        screen.footerToolbar.setVisibility(View.VISIBLE);
                     }
                 } else {
                     expandableListView.expandGroup(groupPosition);
-                    screen.activeGroupPosition = groupPosition;
+                    screen.openedGroupIndex = groupPosition;
                 }
                 NonInvoiceEmptiesReturnActivity.updateFragSelectedPos(screen, groupPosition, previouslySelectedPosition);
             }
@@ -127,7 +127,7 @@ public final class ExpandableGroupListener implements RowActionListener {
     public void onGroupCollapse(int groupPosition, ArrayList<OrderLine2> items) {
         NonInvoiceEmptiesReturnActivity screen = (NonInvoiceEmptiesReturnActivity) activity;
         try {
-            screen.isEditing = false;
+            screen.expandingGroup = false;
             // -1 means no group; then only the keypad input and the active position are reset.
             if (groupPosition != -1) {
                 OrderLine2 item = items.get(groupPosition);
@@ -165,9 +165,9 @@ public final class ExpandableGroupListener implements RowActionListener {
                 }
                 screen.onDataUpdated();
             }
-            screen.keypadInput = "";
-            ArrayList<?> cachedItems = NonInvoiceEmptiesReturnActivity.cachedGroupItems;
-            screen.activeGroupPosition = -1;
+            screen.currentValue = "";
+            ArrayList<?> cachedItems = NonInvoiceEmptiesReturnActivity.items;
+            screen.openedGroupIndex = -1;
         } catch (Exception e) {
             AppHelper.logException("setOnGroupCollapseListener", e, ExpandableGroupListener.class.getSimpleName());
         }
@@ -179,14 +179,14 @@ public final class ExpandableGroupListener implements RowActionListener {
     public void onGroupExpand(int groupPosition, ArrayList<OrderLine2> groupItemsHolders) {
         NonInvoiceEmptiesReturnActivity screen = (NonInvoiceEmptiesReturnActivity) activity;
         try {
-            ArrayList<?> cachedItems = NonInvoiceEmptiesReturnActivity.cachedGroupItems;
-            screen.lastExpandedGroup = groupPosition;
+            ArrayList<?> cachedItems = NonInvoiceEmptiesReturnActivity.items;
+            screen.selectedGroupIndex = groupPosition;
             OrderLine2 items = groupItemsHolders.get(groupPosition);
             if (items.quantity > 0) {
-                screen.btnCopyClear.setText(
+                screen.copyButton.setText(
                         screen.getString(R.string.MenuBtnText_Clear));
             } else {
-                screen.btnCopyClear.setText(
+                screen.copyButton.setText(
                         screen.getString(R.string.MenuBtnText_Copy));
             }
         } catch (Exception e) {
