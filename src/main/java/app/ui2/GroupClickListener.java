@@ -42,17 +42,17 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                 try {
                     // Clicking the already expanded group switches back to the summary view and
                     // runs the keypad OK handler with null.
-                    if (order.expandedGroup == position) {
-                        order.expandedGroup = -1;
-                        order.detailsLayout.setVisibility(View.GONE);
-                        order.summaryLayout.setVisibility(View.VISIBLE);
+                    if (order.openPortion == position) {
+                        order.openPortion = -1;
+                        order.keypadLayout.setVisibility(View.GONE);
+                        order.footerToolbar.setVisibility(View.VISIBLE);
                         order.btnKeyPadOk(null);
                     } else {
                         // At most one group stays expanded: the previous one is collapsed first,
                         // and -1 marks none.
-                        if (order.expandedGroup != -1) {
-                            order.expandableList.collapseGroup(order.expandedGroup);
-                            order.expandedGroup = -1;
+                        if (order.openPortion != -1) {
+                            order.listView.collapseGroup(order.openPortion);
+                            order.openPortion = -1;
                         }
                         // A failure hiding the keyboard is logged and does not stop the selection.
                         try {
@@ -65,29 +65,29 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                         }
                         // Visibility is captured before the details panel is shown below, so the
                         // later check sees the state from before this click.
-                        int status = order.detailsLayout.getVisibility();
-                        order.expandableList.setSelectionFromTop(position, -1);
-                        order.selectedGroup = position;
-                        order.detailsLayout.setVisibility(View.VISIBLE);
-                        order.summaryLayout.setVisibility(View.GONE);
-                        order.detailsLayout.bringToFront();
+                        int status = order.keypadLayout.getVisibility();
+                        order.listView.setSelectionFromTop(position, -1);
+                        order.selectedPosition = position;
+                        order.keypadLayout.setVisibility(View.VISIBLE);
+                        order.footerToolbar.setVisibility(View.GONE);
+                        order.keypadLayout.bringToFront();
                         // Expansion only happens while pendingSelection is set, and it is cleared
                         // afterwards.
                         if (order.pendingSelection) {
-                            order.prepareGroup(position);
-                            if (order.expandedGroup != position) {
-                                order.expandableList.expandGroup(position);
-                                order.expandedGroup = position;
+                            order.processGroupExpand(position);
+                            if (order.openPortion != position) {
+                                order.listView.expandGroup(position);
+                                order.openPortion = position;
                             } else {
                                 // If the details panel was hidden before this click, the group
                                 // expands; otherwise the view returns to the summary.
                                 if (status == View.GONE) {
-                                    order.expandableList.expandGroup(position);
-                                    order.expandedGroup = position;
+                                    order.listView.expandGroup(position);
+                                    order.openPortion = position;
                                 } else {
-                                    order.expandedGroup = -1;
-                                    order.detailsLayout.setVisibility(View.GONE);
-                                    order.summaryLayout.setVisibility(View.VISIBLE);
+                                    order.openPortion = -1;
+                                    order.keypadLayout.setVisibility(View.GONE);
+                                    order.footerToolbar.setVisibility(View.VISIBLE);
                                 }
                             }
                             order.lastSelectedGroup = position;
