@@ -547,11 +547,11 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
             }
             // Titles are taken only when there are at least four hierarchy labels. With fewer, the
             // layout's titles stay.
-            if (orderTaking.hierarchyLabels != null && orderTaking.hierarchyLabels.size() >= 4) {
-                cellViews.tvShelfLocationTitle.setText((CharSequence) orderTaking.hierarchyLabels.get(0));
-                cellViews.tvDisplayLocationTitle.setText((CharSequence) orderTaking.hierarchyLabels.get(1));
-                cellViews.tvStoreLocationTitle.setText((CharSequence) orderTaking.hierarchyLabels.get(2));
-                cellViews.tvEndCapLocationTitle.setText((CharSequence) orderTaking.hierarchyLabels.get(3));
+            if (orderTaking.locationLabels != null && orderTaking.locationLabels.size() >= 4) {
+                cellViews.tvShelfLocationTitle.setText((CharSequence) orderTaking.locationLabels.get(0));
+                cellViews.tvDisplayLocationTitle.setText((CharSequence) orderTaking.locationLabels.get(1));
+                cellViews.tvStoreLocationTitle.setText((CharSequence) orderTaking.locationLabels.get(2));
+                cellViews.tvEndCapLocationTitle.setText((CharSequence) orderTaking.locationLabels.get(3));
             }
             double totalQty = 0;
             // In quantity mode 1 the total comes from the live quantity fields; otherwise it comes
