@@ -128,8 +128,8 @@ public final class StockTakeListAdapter extends CountedExpandableAdapter {
                 return null;
 
             int _sepPos = StockTake.UNSET_VALUE;
-            stockTake.selectedPosition = groupPosition;
-            stockTake.listView.smoothScrollToPosition(groupPosition);
+            stockTake.keypadGroupIndex = groupPosition;
+            stockTake.groupList.smoothScrollToPosition(groupPosition);
             OrderLine2 orderLine = (OrderLine2)stockTake.visibleItems.get(groupPosition);
             TextView txtShelf = (TextView)childView.findViewById(R.id.tvShelf);
             TextView txtBack = (TextView)childView.findViewById(R.id.tvBack);
@@ -149,18 +149,18 @@ public final class StockTakeListAdapter extends CountedExpandableAdapter {
                 txtStore.setText((CharSequence)stockTake.locationLabels.get(2));
                 txtEndcap.setText((CharSequence)stockTake.locationLabels.get(3));
             }
-            txtShelfValue.setText(orderLine.shelfQty);
-            txtBackValue.setText(orderLine.backQty);
-            txtStoreValue.setText(orderLine.storeQty);
-            txtEndcapValue.setText(orderLine.endCapQty);
+            txtShelfValue.setText(orderLine.shelfDisplayQty);
+            txtBackValue.setText(orderLine.backDisplayQty);
+            txtStoreValue.setText(orderLine.storeDisplayQty);
+            txtEndcapValue.setText(orderLine.endCapDisplayQty);
             // These ids come from the child layout, so each inflated child gives the same values.
             stockTake.shelfViewId = txtShelfValue.getId();
             stockTake.backViewId = txtBackValue.getId();
             stockTake.storeViewId = txtStoreValue.getId();
             stockTake.endCapViewId = txtEndcapValue.getId();
-            // selectedPosition equals groupPosition here, so the same object is written back to
+            // keypadGroupIndex equals groupPosition here, so the same object is written back to
             // its own slot.
-            stockTake.visibleItems.set(stockTake.selectedPosition, orderLine);
+            stockTake.visibleItems.set(stockTake.keypadGroupIndex, orderLine);
             stockTake.updateRowState(orderLine);
 
             // showLocationQuantity runs only while selectedViewId is -1.
