@@ -6151,4 +6151,5 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             m0_2.D(this, "startOrderSummary", ex);
         }
     }
+
 }
