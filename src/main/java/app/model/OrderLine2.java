@@ -2471,8 +2471,8 @@ public class OrderLine2 implements Serializable {
         this.backValue = backValue;
     }
 
-    public void setCategoryCode3(String categoryCode3) {
-        this.categoryCode3 = categoryCode3;
+    public void setCategoryCode3(int categoryCode3) {
+        this.categoryCode3 = String.valueOf(categoryCode3);
     }
 
     public void setCategoryCode4(int categoryCode4) {
@@ -3027,5 +3027,9 @@ public class OrderLine2 implements Serializable {
 
     public void setBuomList(ArrayList<UnitOfMeasure> buomList) {
         this.buomList = buomList;
+    }
+
+    public void setItemTotalPromotionWithTax(double itemTotalPromotionWithTax) {
+        this.itemTotalPromotionWithTax = itemTotalPromotionWithTax;
     }
 }

@@ -104,8 +104,8 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
      * (id 2). The rest hold picked values as strings, except businessTypeFilter, which keeps the
      * whole FilterResponse. An empty list means that filter is off.
      */
-    public final ArrayList<Object> beatFilterCodes = new ArrayList<Object>();
-    public final ArrayList<Object> beatFilterNames = new ArrayList<Object>();
+    public final ArrayList<String> beatFilterCodes = new ArrayList<String>();
+    public final ArrayList<String> beatFilterNames = new ArrayList<String>();
     public final ArrayList<Object> statusFilterCodes = new ArrayList<Object>();
     public final ArrayList<Object> categoryThreeFilter = new ArrayList<Object>();
     public final ArrayList<Object> customerStatusFilter = new ArrayList<Object>();
@@ -1773,12 +1773,12 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
     }
 
     /**
-     * Fills FiltersActivity.filterListTwelve. "0" is survey done and "1" is not done, matching the
+     * Fills FiltersActivity.priceRangeFilterList. "0" is survey done and "1" is not done, matching the
      * test in filterSurveyStatus.
      */
     public final void loadSurveyStatusFilter() {
         try {
-            ArrayList customersToLoad = FiltersActivity.filterListTwelve;
+            ArrayList customersToLoad = FiltersActivity.priceRangeFilterList;
             customersToLoad.clear();
             DbCategoryBase allStatus = new DbCategoryBase();
             allStatus.categoryNumber = "ALL";

@@ -6,13 +6,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import bluetooth.BluetoothPrinterConnection;
+import app.print.LoadRequestRepository;
 import app.printer.PrinterConnection;
 import app.data.CollectionReceipt;
 import app.data.LocationSettings;
-import app.data.PrinterOutputHandler;
 import app.data.RouteSettings;
-import print.PrinterWriteAction;
 import app.printer.PrintLauncher;
 import app.report.CollectionPdfReport;
 import app.report.CollectionReceiptPdf;
@@ -29,9 +27,8 @@ import app.report.ReceiptPrinter3;
 import app.report.ReceiptPrinter4;
 import app.report.ReceiptReport;
 import app.report.ReceiptReportBuilder;
-import app.report.SalesDatabase;
+import app.data.SalesDatabase;
 import report.ZebraCollectionReceipt;
-import tasks.WriteTask2;
 import app.ui2.ActionReceiver2;
 import app.ui2.PrintServiceConnection;
 import app.util4.AppConstants;
@@ -47,11 +44,10 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 import android.content.Intent;
-import database.RouteSettingsDao;
 import app.model.OrderLine2;
 import java.util.Map;
 import app.report.LineItem;
-import printing.OrderInvoicePrintTask;
+import app.printer.ReceiptPrintTask;
 import reports.BahrainMz320InvoiceReport;
 import reports.BixolonDeliveryNote;
 import reports.BixolonInvoiceReport;
@@ -66,7 +62,6 @@ import reports.DetailedOrderReport;
 import reports.Dpp350OrderReport;
 import reports.DubaiInvoiceReport;
 import reports.EpsonLq310InvoiceReport;
-import reports.EthiopiaXmlReport;
 import reports.FullOrderReport;
 import reports.GhanaThreeInchItem;
 import reports.GhanaThreeInchOrderReport;
@@ -128,9 +123,6 @@ import reports.Zq520InvoiceReport;
 import reports.Zq520JordanOrderReport;
 import reports.Zq520TaxInvoiceReport;
 import reports.Zq520ZplInvoiceReport;
-import settings.AppConfig;
-import settings.SessionData;
-import settings.VatSettings;
 import tasks.PdfMailTask;
 import utils.CompanyCodes;
 import android.bluetooth.BluetoothAdapter;
@@ -139,7 +131,7 @@ import android.print.PrintManager;
 import com.evdenor.xnappsales.R;
 import app.data.ProspectStore;
 import app.print.LoadSheetPrinter2;
-import print.PrinterConnector;
+import app.print.PurchaseInvoiceDb;
 import app.print.UserAuthenticator;
 import app.printer.BluetoothFiscalPrinter;
 import app.printer.BluetoothFiscalPrinter2;
@@ -158,7 +150,6 @@ import app.printer.PrintRunnable;
 import app.printer.PrinterHelper;
 import app.printer.ZebraPrinterHelper;
 import app.report.OrderReportBuilder12;
-import report.ReportPrintJob;
 import task.PrintTask;
 import android.app.Activity;
 import android.app.Dialog;
@@ -186,7 +177,6 @@ import app.ui2.PastInvoiceAdapter;
 import app.ui2.PrintTinClickListener;
 import app.ui2.RadioToggleListener;
 import app.report.VoucherXmlExporter;
-import app.printerlinkimpl.DefaultPrinterConnection;
 import app.ui4.VideoLoadTask;
 import app.util4.CommonMethods;
 import net.posprinter.service.PosprinterService;
@@ -279,9 +269,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // Only the connected flag is checked here; printHelper is used as it is.
             if (activity.connected) {
                 PrinterConnection connection = printHelper;
-                PrinterOutputHandler callback = new PrinterOutputHandler();
-                BluetoothPrinterConnection printerOut = (BluetoothPrinterConnection) connection;
-                new WriteTask2(callback, new PrinterWriteAction(printerOut, data)).execute();
+                RouteSettings callback = new RouteSettings();
+                BluetoothPrinterConnection2 printerOut = (BluetoothPrinterConnection2) connection;
+                new VideoLoadTask(callback, new LoadRequestRepository(printerOut, data)).execute();
             } else {
                 MessageBuilder.create(activity, 0, 2, "there is no connection").show();
             }
@@ -571,7 +561,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 output=reportBuilder.buildReceipt(this,invoices, fields,headerMap);
                 // printStatus is set only by the branches that read it from their builder; every
                 // other branch leaves the previous value.
-                printStatus = reportBuilder.getPrintStatus();
+                printStatus = reportBuilder.getPrintedCount();
             } else if(LocationSettings.getTenantCode().contains(AppConstants.groupTenantPrefix)) {
 
                 if (LocationSettings.getTenantCode().contains(AppConstants.intermecTenantSuffix) && RouteSettings.getRoutePrinter() == 2) {
@@ -597,15 +587,15 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 }else if (routePrinter == 34) {
                     String logMessage = String.format("DbCollectionReceipt_Aujan_IRQ_ZQ521 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
-                    print.CollectionReport collectionReport =new print.CollectionReport();
+                    app.print.CollectionReport collectionReport =new app.print.CollectionReport();
                     output=collectionReport.generateCollectionReport(this,invoices, fields,headerMap);
-                    printStatus = collectionReport.getPrintStatus();
+                    printStatus = collectionReport.getPrintedCount();
                 }else if(routePrinter == 17){
                     String logMessage = String.format("DbCollectionReport_Aujan_Jor_ZQ520 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
-                    print.CollectionReportBuilder reportBuilder=new print.CollectionReportBuilder();
-                    output=reportBuilder.buildCollectionReport(this,invoices, fields,headerMap);
-                    printStatus = reportBuilder.getPrintStatus();
+                    app.print.CollectionReportBuilder reportBuilder=new app.print.CollectionReportBuilder();
+                    output=reportBuilder.generateCollectionReport(this,invoices, fields,headerMap);
+                    printStatus = reportBuilder.getPrintedCount();
                 }else if (routePrinter == 27){
                     String logMessage = String.format("DbCollectionReport_Bixolon_Aujan format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -623,7 +613,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     ZebraCollectionReceipt receiptPrinter = new ZebraCollectionReceipt();
                     output = receiptPrinter.generateReport(this, invoices, fields, headerMap);
-                    printStatus = receiptPrinter.getPrintStatus();
+                    printStatus = receiptPrinter.getPrintedCount();
 
                 }else{
                     String logMessage = String.format("DbCollectionReport_BHTCO_Brother format called with printer: %s", RouteSettings.getRoutePrinter());
@@ -640,7 +630,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     CollectionReceipt collectionReceiptPdf = new CollectionReceipt();
                     output = collectionReceiptPdf.buildReport(this, invoices, fields, headerMap);
-                    printStatus = collectionReceiptPdf.getPrintStatus();
+                    printStatus = collectionReceiptPdf.getPrintedCount();
                 }else{
                     String logMessage = String.format("DbCollectionReport_Algurg_BrotherPocket format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -1123,7 +1113,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     }
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ETHIOPIA)) {
                     ArrayList items = new ArrayList<>();
-                    EthiopiaXmlReport ethiopiaReport = new EthiopiaXmlReport();
+                    VoucherXmlExporter ethiopiaReport = new VoucherXmlExporter();
                     for (Map row : details) {
                         OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
@@ -1149,7 +1139,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     xmlReportCount++;
                     AppHelper.writeLogWithLevel(2, "DBGenerateXML_report_Ethiopia format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                    generateXmlReport(this, ethiopiaReport, items, header);
+                    showTinDialog(this, ethiopiaReport, items, header);
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("GULF_INTERNATIONAL")
                         || LocationSettings.getCompanyCode().equalsIgnoreCase("GFI")) {
                     // Printer type 17 gets the tax invoice. Every other printer type, including
@@ -1323,7 +1313,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // The title joins the same prefix and number with the session's
                             // transaction date, for example INV1024 - followed by that date.
                             pdfTitle = (String) header.get("DocumentPrefix") + (String) header.get("DocumentNumber")
-                                    + " - " + SessionData.getTransactionDate();
+                                    + " - " + RouteControlRepository.fiscalDate;
                             String comments = (String) header.get("Comments");
                             String balanceDue = (String) header.get("BalanceDueAmount");
                             String netOffAmount = (String) header.get("NetOffAmount");
@@ -1334,7 +1324,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             int visitKey = Integer.parseInt((String) header.get("VisitKey"));
                             // Layout 0 selects the variant document. Any other layout value
                             // selects the standard one. Both receive the same arguments.
-                            if (SessionData.getInvoiceLayout(this) == 0) {
+                            if (LocationSettings.invoiceLayoutMode == 0) {
                                 AppHelper.writeLogWithLevel(2, "InvoiceDocument_Albahar_MIP480_PDF_KFH format called with printer: "
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 pdfFilePath = new Mip480PdfInvoiceVariant().generate(this, items, pdfFileName, comments,
@@ -1349,12 +1339,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // Only a value of 1 hands the PDF to the mail task; every other value
                             // prints it directly. Both are started after pdfFileName, pdfTitle and
                             // pdfFilePath hold this invoice's values.
-                            if (AppConfig.mailPdfInvoice == 1) {
+                            if (LocationSettings.emailPdfMode == 1) {
                                 AppHelper.writeLogWithLevel(2, "Send mail of PDF than print", getClass().getSimpleName(), "NAV");
                                 new PdfMailTask(this).execute(new Void[0]);
                             } else {
                                 AppHelper.writeLogWithLevel(2, "PDF print directly.", getClass().getSimpleName(), "NAV");
-                                printPdf();
+                                copyPdfToPrintFolder();
                             }
                             report = "";
                         } else {
@@ -2102,7 +2092,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             // method returns an empty string, so the caller gets
                                             // no text to print for this format.
                                             if (RouteSettings.getPrinterType() == 39) {
-                                                new OrderInvoicePrintTask(this, items, header, copies, reportOption, reference)
+                                                new ReceiptPrintTask(this, items, header, copies, reportOption, reference)
                                                         .execute();
                                                 report = "";
                                             } else {
@@ -2184,7 +2174,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = new KenyaInvoiceReport().generate(sharedItems, header);
                                         }
-                                    } else if (AppConfig.getPrintMode() == 0) {
+                                    } else if (LocationSettings.getLinePrintMode() == 0) {
                                         ArrayList items = new ArrayList<>();
                                         for (Map row : details) {
                                             OrderLine2 item = new OrderLine2();
@@ -2330,12 +2320,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     // below, "not Kuwait" therefore means the VAT code.
                     ArrayList vatItems = new ArrayList<>();
                     VatInvoicePrintout vatPrintout = new VatInvoicePrintout();
-                    // The route setting is read once for the session's route. Only a value of 1
-                    // after trimming counts; null or anything else means unset.
-                    String routeSetting = RouteSettingsDao.getRouteSetting(SessionData.getRouteNumber(), this);
+                    // The customer's print format is read once. Only a value of 1 counts; -1 (lookup
+                    // failed) or anything else means unset.
+                    String routeSetting = String.valueOf(CustomerData.getPrintFormat(this));
                     // In print mode 0 the VAT rows are built before any test, so every format in
                     // this block can use them. They need numeric TaxID and PromotionPercent.
-                    if (AppConfig.getPrintMode() == 0) {
+                    if (LocationSettings.getLinePrintMode() == 0) {
                         for (Map row : details) {
                             OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -2382,7 +2372,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 report = vatPrintout.generate(this, vatItems, header, copies);
                                 reportLength = vatPrintout.getReportLength();
                             }
-                        } else if (VatSettings.getVatPrintMode() == 1) {
+                        } else if (LocationSettings.vatPrintMode == 1) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
@@ -2412,7 +2402,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             reportLength = vatPrintout.getReportLength();
                         }
                     } else if (!ignoreRouteFlag) {
-                        if (VatSettings.getVatPrintMode() == 1) {
+                        if (LocationSettings.vatPrintMode == 1) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
@@ -2457,7 +2447,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // Only item list mode 2 builds rows in this print mode; any other mode
                         // passes null. Both ways the report length is read from the same printout
                         // afterwards.
-                        if (AppConfig.vatItemListMode == 2) {
+                        if (LocationSettings.vatItemListMode == 2) {
                             for (Map row : details) {
                                 OrderLine2 item = new OrderLine2();
                                 item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -2528,16 +2518,16 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // runs.
             ConsolidatedOrderReport consolidatedReport = new ConsolidatedOrderReport();
             ArrayList items = new ArrayList<>();
-            // The route setting is read again here; only a trimmed value of 1 selects the Oman
+            // The customer's print format is read again here; only a value of 1 selects the Oman
             // report.
-            String routeSetting = RouteSettingsDao.getRouteSetting(SessionData.getRouteNumber(), this);
+            String routeSetting = String.valueOf(CustomerData.getPrintFormat(this));
             // When print mode is not 0, the items list stays empty: it goes out empty on the route
             // and VAT-mode paths, and as null when ignoreRouteFlag is set. Only print mode 0 fills
             // it from the detail rows below. Of the five return points, only the route-setting
             // test picks the other generator.
-            if (AppConfig.getPrintMode() != 0) {
+            if (LocationSettings.getLinePrintMode() != 0) {
                 if (!ignoreRouteFlag) {
-                    if (VatSettings.getVatPrintMode() == 1) {
+                    if (LocationSettings.vatPrintMode == 1) {
                         AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                                 getClass().getSimpleName(), "TRACE");
                         return consolidatedReport.generate(this, items, header, copies, reportOption);
@@ -2583,7 +2573,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
             }
-            if (VatSettings.getVatPrintMode() == 1) {
+            if (LocationSettings.vatPrintMode == 1) {
                 AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
@@ -2685,7 +2675,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // pendingReportKey is only appended to and never cleared in this method.
                         // Checking documents A1 then B2 passes the old value plus "A1|" while the
                         // first is printed, then the old value plus "A1|B2|" for the second. Every
-                        // printer call and buildInvoiceReportFromXml get this growing key.
+                        // printer call and createOrderReport get this growing key.
                         pendingReportKey = pendingReportKey + docNo + "|";
                         AppHelper.writeLogWithLevel(2, "Printing report for country code: " + LocationSettings.getCountryCode()
                                 + " and selected printer is:" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -2698,7 +2688,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // runs no copy, yet flag is still set further down, so the batch step
                             // after the loop still runs with whatever printData holds.
                             for (int copies = 1; copies <= RouteSettings.getRouteUnitLimit(); copies++) {
-                                String documentNumber = buildInvoiceReportFromXml(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
+                                String documentNumber = createOrderReport(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
                                 AppUtils.writeToFile(documentNumber, "OrderPrint.txt");
 
                                 // IFFCO does not print per copy. The first copy's text is kept and
@@ -2838,10 +2828,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 // ClassCastException, which the outer catch logs,
                                                 // ending the whole run.
                                                 PrinterConnection connection = printHelper;
-                                                String address = AppHelper.printerAddress;
-                                                ReportPrintJob printJob = new ReportPrintJob(PastInvoicePrintTransaction.this, documentNumber);
+                                                String address = AppHelper.btPrinterAddress;
+                                                PrintDataQuery printJob = new PrintDataQuery(PastInvoicePrintTransaction.this, documentNumber);
                                                 BluetoothPrinterConnection2 bluetoothConnection = (BluetoothPrinterConnection2) connection;
-                                                new PrintTask(printJob, new PrinterConnector(bluetoothConnection, address)).execute();
+                                                new PrintTask(printJob, new PurchaseInvoiceDb(bluetoothConnection, address)).execute();
                                             } else if (LocationSettings.getCountryCode().equalsIgnoreCase("ALBAHAR")) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 ZebraPrinterHelper printer = new ZebraPrinterHelper(PastInvoicePrintTransaction.this, this.printStatus);
@@ -3123,7 +3113,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         printerConnection.dismissDialog();
                                     }
 
-                                String documentNumber = buildInvoiceReportFromXml(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
+                                String documentNumber = createOrderReport(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
                                 AppUtils.writeToFile(documentNumber, "InvoicePrint.txt");
                                 // With printer type 39 every path in this block ends in break.
                                 // Only one pass of the copy loop runs, and the country dispatch
@@ -3138,7 +3128,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Coke called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                         UserAuthenticator printer2 = new UserAuthenticator(this);
                                         String reportKey = pendingReportKey;
-                                        printer2.reportText = documentNumber;
+                                        printer2.userName = documentNumber;
                                         new Thread(new PrintRunnable(printer2, 1, QRCode, reportKey)).start();
                                         break;
                                     } else if (RouteSettings.getRouteSalesLimit() == 35) {
@@ -3441,10 +3431,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                                             // or null, or the cast throws and the run ends.
                                                                             String reportText = printData;
                                                                             PrinterConnection connection = printHelper;
-                                                                            String address = AppHelper.printerAddress;
-                                                                            ReportPrintJob printJob = new ReportPrintJob(PastInvoicePrintTransaction.this, reportText);
+                                                                            String address = AppHelper.btPrinterAddress;
+                                                                            PrintDataQuery printJob = new PrintDataQuery(PastInvoicePrintTransaction.this, reportText);
                                                                             BluetoothPrinterConnection2 bluetoothConnection = (BluetoothPrinterConnection2) connection;
-                                                                            new PrintTask(printJob, new PrinterConnector(bluetoothConnection, address)).execute();
+                                                                            new PrintTask(printJob, new PurchaseInvoiceDb(bluetoothConnection, address)).execute();
                                                                         }
                                                                         continue;
                                                                     }
@@ -3963,7 +3953,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
             if (connected) {
                 // Disconnect the POS printer in the background before unbinding its service
-                new VideoLoadTask(new RouteSettings(), new SalesmanRepository((DefaultPrinterConnection) printHelper)).execute(new Void[0]);
+                new VideoLoadTask(new RouteSettings(), new SalesmanRepository((BluetoothPrinterConnection2) printHelper)).execute(new Void[0]);
                 unbindService(printerServiceConnection);
             }
 
