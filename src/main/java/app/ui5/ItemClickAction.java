@@ -27,7 +27,7 @@ import app.data.StartupLoader;
 import app.model.OrderLine2;
 import app.model.UnitOfMeasure;
 import app.model2.CustomerRecord;
-import app.model2.OrderHistoryRecord;
+import app.model2.InventoryEntry;
 import app.print.DbCommon;
 import app.ui2.AdapterCallback;
 import app.ui2.KeypadHolder;
@@ -134,7 +134,7 @@ public final class ItemClickAction extends DebouncedClickListener {
                     if (container5.qtyText != null && container5.qtyText.trim().equals("")) {
                         container5.qtyText = "0";
                     }
-                    container5.setValueToTxtField("0");
+                    container5.setDisplayValue("0");
                     // Display quantity holds one value per unit, joined by the path separator
                     if (orderLine2.displayQty.contains(LocationSettings.getPathSeparator())) {
                         // The brackets make the separator a regex character class, so a single
@@ -188,9 +188,9 @@ public final class ItemClickAction extends DebouncedClickListener {
                 PurchaseOrderPrev previousOrders = (PurchaseOrderPrev) clickListener.transaction;
                 // Passes both the document number and the whole history record.
                 Intent historyIntent = new Intent(previousOrders, PurchaseOrderSummary.class);
-                historyIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_DOCUMENT_NUMBER", ((OrderHistoryRecord) previousOrders.orderHistoryList.get(position2)).documentNumber);
+                historyIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_DOCUMENT_NUMBER", ((InventoryEntry) previousOrders.orders.get(position2)).seq);
                 // History entries must be Serializable, or this cast throws outside any catch.
-                historyIntent.putExtra("OrderHistoryData", (Serializable) previousOrders.orderHistoryList.get(position2));
+                historyIntent.putExtra("OrderHistoryData", (Serializable) previousOrders.orders.get(position2));
                 historyIntent.putExtra("callingFromHistory", true);
                 previousOrders.startActivity(historyIntent);
                 break;

@@ -1317,4 +1317,13 @@ public class PurchaseOrder extends TransactionBaseV2 {
             AppHelper.logException("updateMainOrderDetails", e, getClass().getSimpleName());
         }
     }
+
+    // Keypad state of the item row being edited (ItemClickAction sets it on a row click).
+    public View qtyUomLayout;
+    public View productStockLayout;
+    public boolean isItemClicked;
+    public boolean isItemSelected;
+    public double keypadValue;
+    public String qtyText;
+    public String selectedUomQty;
 }
