@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import app.chat.GroupListAdapter;
 import app.data.PromotionCalculator;
+import app.chat.ChatListItem;
 import app.model2.OrderLine;
 import app.print.DbCommon;
 import app.ui2.CollectionsListAdapter;
@@ -82,17 +83,17 @@ public final class ChoiceClickListener extends DebouncedClickListener {
 
                 // position must index allInvoices. A row that has a PDC available is not toggled
                 // and only shows a message.
-                if (!DbCommon.isPdcAvailable(activity, (activity.allInvoices.get(position)).lineId, (activity.allInvoices.get(position)).itemCode)) {
+                if (!DbCommon.isPdcAvailable(activity, ((OrderLine) activity.allInvoices.get(position)).invoiceNumber, ((OrderLine) activity.allInvoices.get(position)).invoicePrefix)) {
                     activity.hideKeyboard();
 
                     // -1 means no row was checked before. Otherwise the balance is recalculated
-                    // against the last checked row, and the selection panel is swapped back to the
+                    // against the last checked row, and the keypad panel is swapped back to the
                     // list.
                     if (activity.lastCheckedIndex != -1) {
                         activity.updateBalanceCalculation(position, (OrderLine) activity.allInvoices.get(activity.lastCheckedIndex));
-                        if (activity.selectionPanel != null && activity.selectionPanel.getVisibility() == View.VISIBLE) {
-                            activity.selectionPanel.setVisibility(View.GONE);
-                            activity.listPanel.setVisibility(View.VISIBLE);
+                        if (activity.keypadLayout != null && activity.keypadLayout.getVisibility() == View.VISIBLE) {
+                            activity.keypadLayout.setVisibility(View.GONE);
+                            activity.mainLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -101,12 +102,12 @@ public final class ChoiceClickListener extends DebouncedClickListener {
                     // The tap flips the row's checkbox. Allocation runs only while there are no
                     // payment entries.
                     if (data.selected) {
-                        CollectionsV2.onCheckboxClick(activity, false, position);
+                        CollectionsV2.setOnCheckboxClick(activity, false, position);
                         if (CollectionsV2.paymentEntries == null || CollectionsV2.paymentEntries.size() == 0) {
                             activity.allocateUnselectedRow(position, data);
                         }
                     } else {
-                        CollectionsV2.onCheckboxClick(activity, true, position);
+                        CollectionsV2.setOnCheckboxClick(activity, true, position);
                         if (CollectionsV2.paymentEntries == null || CollectionsV2.paymentEntries.size() == 0) {
                             activity.allocateSelectedRow(position, data, false);
                         }
@@ -129,9 +130,9 @@ public final class ChoiceClickListener extends DebouncedClickListener {
                 activity.freeGoodListView.setSelectionFromTop(activity.selectedGroup, -1);
                 RowViewHolder8 data = (RowViewHolder8) item;
                 data.inputField.requestFocus();
-                activity.lastFocusId = data.inputField.getId();
-                activity.selectionPanel.setVisibility(View.VISIBLE);
-                activity.listPanel.setVisibility(View.GONE);
+                activity.focusedViewId = data.inputField.getId();
+                activity.keypadLayout.setVisibility(View.VISIBLE);
+                activity.mainLayout.setVisibility(View.GONE);
                 break;
             }
             case 3: {
@@ -179,11 +180,11 @@ public final class ChoiceClickListener extends DebouncedClickListener {
                     // a grey row, or a row with any other tag, takes the removal branch.
                     if (data.getTag() == unselectedTag) {
                         int position = this.position;
-                        activity.selectedMembers.put(adapter.items.get(position).id, adapter.items.get(position).name);
+                        activity.selectedMembers.put(((ChatListItem) adapter.items.get(position)).id, ((ChatListItem) adapter.items.get(position)).name);
                         data.setBackgroundColor(Color.LTGRAY);
                         data.setTag(Color.LTGRAY);
                     } else {
-                        activity.selectedMembers.remove(adapter.items.get(position).id);
+                        activity.selectedMembers.remove(((ChatListItem) adapter.items.get(position)).id);
                         data.setBackgroundColor(Color.WHITE);
                         data.setTag(Color.WHITE);
                     }
