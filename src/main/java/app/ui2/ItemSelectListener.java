@@ -42,7 +42,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                 PayoutDetailsReport payoutDetailsReport = (PayoutDetailsReport) this.activity;
                 try {
                     ((Button) payoutDetailsReport.findViewById(R.id.btnSpinner)).setText(payoutDetailsReport.beatSpinner.getItemAtPosition(i).toString());
-                    ArrayList arrayList = payoutDetailsReport.beatWeekDays;
+                    ArrayList arrayList = payoutDetailsReport.weekDay;
                     // Without week-day data only the button label changes, and no customers are
                     // loaded.
                     if (arrayList != null) {
@@ -62,7 +62,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                                 // match, and a non-numeric BeatID throws and is logged.
                                 if (RouteSettings.beatByName != 0) {
                                     payoutDetailsReport.selectedBeatId = i;
-                                    if (((String) payoutDetailsReport.beatNames.get(i)).equals(hashMap.get("BeatName"))) {
+                                    if (((String) payoutDetailsReport.beatList.get(i)).equals(hashMap.get("BeatName"))) {
                                         payoutDetailsReport.selectedBeatId = Integer.valueOf((String) hashMap.get("BeatID"));
                                         break;
                                     }
@@ -80,7 +80,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                                 }
                             }
                         }
-                        payoutDetailsReport.loadCustomerDetails(payoutDetailsReport.appContextHolder.queryCustomers(iArr[0], iArr[1], payoutDetailsReport.selectedBeatId));
+                        payoutDetailsReport.loadCustomerDetails(payoutDetailsReport.appContextHolder.getCustomerDetails(iArr[0], iArr[1], payoutDetailsReport.selectedBeatId));
                         return;
                     }
                     return;

@@ -74,7 +74,7 @@ public final class ReturnsInputWatcher implements TextWatcher{
                 SpotDiscountAdapter adapter = (SpotDiscountAdapter) target;
                 // This is set before the empty check, so clearing the field still counts as a
                 // modification.
-                adapter.discount.isDiscountModified = true;
+                adapter.discount.discountChanged = true;
                 OrderLine2 record = (OrderLine2) data;
 
                 if (s.toString().length() > 0) {
@@ -87,7 +87,7 @@ public final class ReturnsInputWatcher implements TextWatcher{
                     // Example: 5 with unitFactor 10 gives 0.5; with gross 20 and no other discount
                     // that is 2.5%.
                     if (record.discountType == 0) {
-                        double discount = adapter.discount.enteredInBaseUnit ? Double.parseDouble(s.toString()) : (Double.parseDouble(s.toString())/record.unitFactor);
+                        double discount = adapter.discount.isFixedAmount ? Double.parseDouble(s.toString()) : (Double.parseDouble(s.toString())/record.unitFactor);
                         exceeded = discount * 100d/(record.grossAmount - record.otherDiscount) > LocationSettings.maxSpotDiscount;
                     } else {
                         // For other discount types, the entered value is compared directly with

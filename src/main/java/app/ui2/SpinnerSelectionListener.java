@@ -39,12 +39,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
          try {
             ((Button)report.findViewById(R.id.btnSpinner1)).setText(report.customerSpinner.getItemAtPosition(position).toString());
             ((TextView)report.findViewById(R.id.tvCustName)).setText(report.customerSpinner.getItemAtPosition(position).toString());
-            ArrayList customers = report.customerList;
+            ArrayList customers = report.customerDetailsList;
             // The customer list must line up with the spinner positions. A null list updates the
             // labels but loads no payouts.
             if(customers != null) {
                int customerStatus = ((CustomerDetails)customers.get(position)).status;
-               PayoutDetailsReport.loadPayoutReports(report, report.appContextHolder.getPayouts(customerStatus));
+               PayoutDetailsReport.loadPayoutReports(report, report.appContextHolder.getPayoutDetails(customerStatus));
             }
          } catch (Exception e) {
             AppHelper.logException("onItemSelected", e, SpinnerSelectionListener.class.getSimpleName());

@@ -47,7 +47,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
             case 0:
                ModifiedBillsReport modifiedBillsReport = (ModifiedBillsReport) this.activity;
                 try {
-                    ((Button) modifiedBillsReport.findViewById(R.id.btnSpinner)).setText(modifiedBillsReport.beatSpinner.getItemAtPosition(position).toString());
+                    ((Button) modifiedBillsReport.findViewById(R.id.btnSpinner)).setText(modifiedBillsReport.spnBeat.getItemAtPosition(position).toString());
                     // Position 0 shows all orders. Higher positions map to orderRows at position
                     // minus 1, so position 3 reads orderRows[2].
                     if (position > 0) {

@@ -48,7 +48,7 @@ public final class SpinnerSelectionListener3 implements AdapterView.OnItemSelect
             Feedback feedback = (Feedback) activity;
             ((Button) feedback.findViewById(R.id.btnSpinnerFeedback)).setText(feedback.feedbackSpinner.getItemAtPosition(i).toString());
             // feedbackTypeIds must line up with the spinner's items position for position.
-            feedback.selectedFeedbackType = (Integer) feedback.feedbackTypeIds.get(i);
+            feedback.selectedTypeId = (Integer) feedback.typeIds.get(i);
         }
     }
 

@@ -61,14 +61,14 @@ public final class SpinnerSelectionListener7 implements AdapterView.OnItemSelect
                     // matches, no credit information loads and only the label below is updated.
                     for (int i = 0; i < customerProfile.DivisionCodeList.size(); i++) {
                         if (customerProfile.DivisionCodeList.get(i).equalsIgnoreCase(LocationSettings.divisionCode.trim())) {
-                            customerProfile.loadCreditInformation(customerProfile.divisionIds.get(position), customerProfile.divisionIdList.get(i));
-                            ((Button) customerProfile.findViewById(R.id.btnSpinnerDivision)).setText(customerProfile.divisionSpinner.getItemAtPosition(position).toString());
+                            customerProfile.loadCreditInformation(customerProfile.divisionIds.get(position), customerProfile.Divisionids.get(i));
+                            ((Button) customerProfile.findViewById(R.id.btnSpinnerDivision)).setText(customerProfile.spinnerDivision.getItemAtPosition(position).toString());
                             // The label is already set, so returning skips the update below.
                             return;
                         }
                     }
                 }
-                ((Button) customerProfile.findViewById(R.id.btnSpinnerDivision)).setText(customerProfile.divisionSpinner.getItemAtPosition(position).toString());
+                ((Button) customerProfile.findViewById(R.id.btnSpinnerDivision)).setText(customerProfile.spinnerDivision.getItemAtPosition(position).toString());
                 return;
         }
     }

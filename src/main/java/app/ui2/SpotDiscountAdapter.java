@@ -153,7 +153,7 @@ public final class SpotDiscountAdapter extends CountedExpandableAdapter {
                 holder.itemCodeView.setText(AppUtils.getTrimmedItemCode(
                         orderLine.itemCode, orderLine.itemSuffix));
                 holder.itemDescView.setText(orderLine.itemDescription);
-                holder.orderView.setText(orderLine.orderQty);
+                holder.orderView.setText(String.valueOf(orderLine.orderQty));
                 holder.totalLineAmtView.setText(orderLine.totalLineAmount);
 
                 // Every setting below is made in both branches. This keeps recycled rows from

@@ -134,61 +134,61 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
 
                 break;
             case 4:
-                BatchHolder2 th = (BatchHolder2)owner;
+                TabSetupTask th = (TabSetupTask)owner;
 
                 // The batch screen is reached through the holder's task, which must be a
                 // BackgroundTask. currentTab 0, 1 and 2 pair with itemsTab0, itemsTab1 and
                 // itemsTab2, whose size follows the count label as "label : size".
-                if (s.equals(((VanStockBatch_Main) ((BackgroundTask)th.task).target).getString(R.string.TitleText_VanStock))) {
-                    ((VanStockBatch_Main) ((BackgroundTask)th.task).target).currentTab = 0;
-                    ((VanStockBatch_Main) ((BackgroundTask)th.task).target).countView.setText(((VanStockBatch_Main) ((BackgroundTask) th.task).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStockBatch_Main.itemsTab0.size()));
-                } else if (s.equals(((VanStockBatch_Main) ((BackgroundTask)th.task).target).getString(R.string.TitleText_VanDamages))) {
-                    ((VanStockBatch_Main) ((BackgroundTask)th.task).target).currentTab = 1;
-                    ((VanStockBatch_Main) ((BackgroundTask)th.task).target).countView.setText(((VanStockBatch_Main) ((BackgroundTask) th.task).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStockBatch_Main.itemsTab1.size()));
-                } else if (s.equals(((VanStockBatch_Main) ((BackgroundTask)th.task).target).getString(R.string.TitleText_VanSpoils))) {
-                    ((VanStockBatch_Main) ((BackgroundTask)th.task).target).currentTab = 2;
-                    ((VanStockBatch_Main) ((BackgroundTask)th.task).target).countView.setText(((VanStockBatch_Main) ((BackgroundTask) th.task).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStockBatch_Main.itemsTab2.size()));
+                if (s.equals(((VanStockBatch_Main) ((BackgroundTask)th.owner).target).getString(R.string.TitleText_VanStock))) {
+                    ((VanStockBatch_Main) ((BackgroundTask)th.owner).target).currentTab = 0;
+                    ((VanStockBatch_Main) ((BackgroundTask)th.owner).target).tvItemCount.setText(((VanStockBatch_Main) ((BackgroundTask) th.owner).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStockBatch_Main.itemsTab0.size()));
+                } else if (s.equals(((VanStockBatch_Main) ((BackgroundTask)th.owner).target).getString(R.string.TitleText_VanDamages))) {
+                    ((VanStockBatch_Main) ((BackgroundTask)th.owner).target).currentTab = 1;
+                    ((VanStockBatch_Main) ((BackgroundTask)th.owner).target).tvItemCount.setText(((VanStockBatch_Main) ((BackgroundTask) th.owner).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStockBatch_Main.itemsTab1.size()));
+                } else if (s.equals(((VanStockBatch_Main) ((BackgroundTask)th.owner).target).getString(R.string.TitleText_VanSpoils))) {
+                    ((VanStockBatch_Main) ((BackgroundTask)th.owner).target).currentTab = 2;
+                    ((VanStockBatch_Main) ((BackgroundTask)th.owner).target).tvItemCount.setText(((VanStockBatch_Main) ((BackgroundTask) th.owner).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStockBatch_Main.itemsTab2.size()));
                 }
                 break;
             default:
-                StockHolder sh = (StockHolder)owner;
+                DeferredAction sh = (DeferredAction)owner;
 
                 // count 0 to 3 follow VanStock, VanDamages, VanSpoils and VanGift. These pair with
                 // allItems, filteredItems, searchItems and printItems. Each list must be non-null
                 // here, because size() runs for the count label before the null check that
                 // follows.
-                if (s.equals(((VanStock_Main) ((TaskRunnable)sh.task).target).getString(R.string.TitleText_VanStock))) {
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).count = 0;
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.allItems.size()));
+                if (s.equals(((VanStock_Main) ((TaskRunnable)sh.target).target).getString(R.string.TitleText_VanStock))) {
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).count = 0;
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.allItems.size()));
                     if (VanStock_Main.allItems != null && VanStock_Main.allItems.size() > 0) {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.allItems)).displayText);
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.allItems)).displayText);
                     } else {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + " 0");
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + " 0");
                     }
 
-                } else if (s.equals(((VanStock_Main) ((TaskRunnable)sh.task).target).getString(R.string.TitleText_VanDamages))) {
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).count = 1;
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.filteredItems.size()));
+                } else if (s.equals(((VanStock_Main) ((TaskRunnable)sh.target).target).getString(R.string.TitleText_VanDamages))) {
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).count = 1;
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.filteredItems.size()));
                     if (VanStock_Main.filteredItems != null && VanStock_Main.filteredItems.size() > 0) {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.filteredItems)).displayText);
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.filteredItems)).displayText);
                     } else {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + " 0");
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + " 0");
                     }
-                } else if (s.equals(((VanStock_Main) ((TaskRunnable)sh.task).target).getString(R.string.TitleText_VanSpoils))) {
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).count = 2;
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.searchItems.size()));
+                } else if (s.equals(((VanStock_Main) ((TaskRunnable)sh.target).target).getString(R.string.TitleText_VanSpoils))) {
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).count = 2;
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.searchItems.size()));
                     if (VanStock_Main.searchItems != null && VanStock_Main.searchItems.size() > 0) {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.searchItems)).displayText);
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.searchItems)).displayText);
                     } else {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + " 0");
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + " 0");
                     }
-                } else if (s.equals(((VanStock_Main) ((TaskRunnable)sh.task).target).getString(R.string.TitleText_VanGift))) {
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).count = 3;
-                    ((VanStock_Main) ((TaskRunnable)sh.task).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.printItems.size()));
+                } else if (s.equals(((VanStock_Main) ((TaskRunnable)sh.target).target).getString(R.string.TitleText_VanGift))) {
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).count = 3;
+                    ((VanStock_Main) ((TaskRunnable)sh.target).target).countView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.LblText_Count) + " : " + String.valueOf(VanStock_Main.printItems.size()));
                     if (VanStock_Main.printItems != null && VanStock_Main.printItems.size() > 0) {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.printItems)).displayText);
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + ((StockItem) androidx.appcompat.app.m0_2.l(1, VanStock_Main.printItems)).displayText);
                     } else {
-                        ((VanStock_Main) ((TaskRunnable)sh.task).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.task).target).getString(R.string.FooterText_TotalLines) + " 0");
+                        ((VanStock_Main) ((TaskRunnable)sh.target).target).totalQtyView.setText(((VanStock_Main) ((TaskRunnable) sh.target).target).getString(R.string.FooterText_TotalLines) + " 0");
                     }
                 }
                 break;

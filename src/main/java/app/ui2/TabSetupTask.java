@@ -44,7 +44,7 @@ public final class TabSetupTask implements Runnable {
                     OrderTransactionManager.orderDate = RouteControlRepository.defaultDelDate;
                     NonInvoiceEmptiesReturnActivity.loadEmptiesItemNumbers(nonInvoiceEmptiesReturnActivity);
                     NonInvoiceEmptiesReturnActivity.loadReturnData(nonInvoiceEmptiesReturnActivity);
-                    nonInvoiceEmptiesReturnActivity.uiHandler.post(new ActionRunnable7(this, 1));
+                    nonInvoiceEmptiesReturnActivity.handler.post(new ActionRunnable7(this, 1));
                 } catch (Exception e2) {
                     // A failure anywhere above skips the UI post.
                     AppHelper.logException("onCreate - run", e2, TabSetupTask.class.getSimpleName());
@@ -91,7 +91,7 @@ public final class TabSetupTask implements Runnable {
                 tabHost.setCurrentTab(0);
                 tabHost.setOnTabChangedListener(new TabChangeListener(this, 4));
                 // The count comes from itemsTab0, to match the selected first tab.
-                vanStockBatch_Main.countView.setText(vanStockBatch_Main
+                vanStockBatch_Main.tvItemCount.setText(vanStockBatch_Main
                         .getString(R.string.LblText_Count) + " : " + VanStockBatch_Main.itemsTab0.size());
                 Dialog dialog = vanStockBatch_Main.progressDialog;
                 // The progress dialog is dismissed only if it exists and is showing.

@@ -190,7 +190,7 @@ public final class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
                 // No position-0 shortcut here. Position 0 reaches a fragment only through
                 // whichever index equals 0, and unmatched positions fall back to
                 // PromotionDetailsFragment.
-                return position == PromotionDetailsMainV1.productTabIndex ? new PromotionDetailsFragment() : (position == PromotionDetailsMainV1.qualificationTabIndex ? new PromotionQualificationFragment() : (position == PromotionDetailsMainV1.itemTabIndex ? new PromotionAssignmentFragment() : (position == PromotionDetailsMainV1.routeTabIndex ? new PromotionQuotaFragment2() : (position == PromotionDetailsMainV1.customerTabIndex ? new PromotionQuotaFragment() : (position == PromotionDetailsMainV1.locationTabIndex ? new PromoLocationQuotaFragment() : new PromotionDetailsFragment())))));
+                return position == PromotionDetailsMainV1.detailsTabIndex ? new PromotionDetailsFragment() : (position == PromotionDetailsMainV1.qualificationTabIndex ? new PromotionQualificationFragment() : (position == PromotionDetailsMainV1.itemTabIndex ? new PromotionAssignmentFragment() : (position == PromotionDetailsMainV1.routeTabIndex ? new PromotionQuotaFragment2() : (position == PromotionDetailsMainV1.customerTabIndex ? new PromotionQuotaFragment() : (position == PromotionDetailsMainV1.locationTabIndex ? new PromoLocationQuotaFragment() : new PromotionDetailsFragment())))));
             case 11:
                 // Unmatched positions get SalesReportFragment here, while getPageTitle titles them
                 // with the promotions summary label.
@@ -442,7 +442,7 @@ public final class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
                 PromotionDetailsMainV1 v3 = (PromotionDetailsMainV1) source;
                 CharSequence tabTitle = null;
 
-                if (position == PromotionDetailsMainV1.productTabIndex) {
+                if (position == PromotionDetailsMainV1.detailsTabIndex) {
                     tabTitle = v3.getResources().getString(R.string.LblText_Range);
                 } else if (position == PromotionDetailsMainV1.qualificationTabIndex) {
                     tabTitle = v3.getResources().getString(R.string.LblText_Qualification);

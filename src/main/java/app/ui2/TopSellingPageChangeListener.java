@@ -35,7 +35,7 @@ public final class TopSellingPageChangeListener implements ViewPager.OnPageChang
 				TopSellingFragment v = ((TopSellingFragment) current);
 				v.loadList();
 				v.listAdapter.notifyDataSetChanged();
-			} else if (activity.viewPager.getCurrentItem() == TopSelling_LeastSellingActivity.leastSellingTabIndex) {
+			} else if (activity.viewPager.getCurrentItem() == TopSelling_LeastSellingActivity.lastTab) {
 				TopSellingFragment v = (TopSellingFragment) current;
 				v.loadList();
 				v.listAdapter.notifyDataSetChanged();

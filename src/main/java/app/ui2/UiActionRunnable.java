@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import app.util4.AppHelper;
 import com.bumptech.glide.manager.s_2;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
-import util.stream.MainHandler;
+import app.util3.KeyEventUtils;
 
 public final class UiActionRunnable implements Runnable {
 
@@ -39,7 +39,7 @@ public final class UiActionRunnable implements Runnable {
                     if (Log.isLoggable("ConnectivityMonitor", 3)) {
                         final boolean isConnected = ((s_2)this.target).d;
                     }
-                    MainHandler.getMainHandler().post((Runnable)new WalletLoadRunnable(1, this.target, ((s_2)this.target).d));
+                    KeyEventUtils.getMainHandler().post((Runnable)new WalletLoadRunnable(1, this.target, ((s_2)this.target).d));
                     return;
                 }
                 return;

@@ -77,7 +77,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 // onClick.
                 Group seletedGroup = (Group) v.getTag();
                 ProspectAddEditV1 activity2 = (ProspectAddEditV1) this.host;
-                FormField formField2 = activity2.formFields.get(seletedGroup.level);
+                FormField formField2 = (FormField) activity2.formFields.get(seletedGroup.level);
                 if (formField2 == null) {
                     return;
                 }

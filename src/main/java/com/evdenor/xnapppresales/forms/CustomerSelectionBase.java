@@ -104,7 +104,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
      * (id 2). The rest hold picked values as strings, except businessTypeFilter, which keeps the
      * whole FilterResponse. An empty list means that filter is off.
      */
-    public final ArrayList<Object> beatFilterCodes = new ArrayList<Object>();
+    public final ArrayList<String> beatFilterCodes = new ArrayList<String>();
     public final ArrayList<Object> beatFilterNames = new ArrayList<Object>();
     public final ArrayList<Object> statusFilterCodes = new ArrayList<Object>();
     public final ArrayList<Object> categoryThreeFilter = new ArrayList<Object>();

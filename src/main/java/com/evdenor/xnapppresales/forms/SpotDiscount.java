@@ -63,7 +63,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
 
 
     public static final int DEFAULT_TYPE = 0;
-    public final ArrayList lineItems = new ArrayList();
+    public ArrayList lineItems = new ArrayList();
     public ExpandableListView promoListView;
     public Spinner promoTypeSpinner;
     public EditText amountEdit;

@@ -1634,4 +1634,6 @@ public class StockTake extends TransactionBase {
         }
     }
 
+    // Status of the stock-take task, read by the exit dialog once the task is recorded.
+    public static int taskStatus;
 }
