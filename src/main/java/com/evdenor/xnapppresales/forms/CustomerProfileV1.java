@@ -46,7 +46,7 @@ import app.data.AttendanceStore;
 import app.data.DivisionInfo;
 import app.data.CustomerSaleInfo;
 import app.data.CustomerData;
-import app.data.CustomerHistoryRepository;
+import app.data.CustomerDataSource;
 import app.data.CustomerRepository;
 import app.data.CustomerSequenceDao;
 import app.data.CustomerVisitControl;
@@ -74,7 +74,7 @@ import app.ui2.TabsPagerAdapter;
 import app.model2.FormField;
 import app.model2.ItemDetail;
 import app.model2.MenuItem2;
-import render.FormFieldRenderer;
+import app.printer.ReceiptPrinter;
 import app.ui3.ClickListener;
 import app.print.DbCommon;
 import util.DeliveryHelper;
@@ -122,9 +122,9 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public LinearLayout directionLayout;
     public View kpiDivider;
     public ArrayList profileFields;
-    public CustomerHistoryRepository historyRepository;
+    public CustomerDataSource historyRepository;
     public CustomerDetails customerDetails;
-    public FormFieldRenderer fieldRenderer;
+    public ReceiptPrinter fieldRenderer;
     public boolean shipToAddressChecked = false;
     /**
      * These indexes are static, so every instance shares them. loadTabsIndexes resets them on each
@@ -1413,9 +1413,9 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public final void initialize() {
         try {
             app = (VelmetixPreSalesMain) this.getApplicationContext();
-            historyRepository = new CustomerHistoryRepository(this);
+            historyRepository = new CustomerDataSource(this);
             divisionList = new ArrayList();
-            fieldRenderer = new FormFieldRenderer(this, 2);
+            fieldRenderer = new ReceiptPrinter(this, 2);
             osLabel = (TextView) findViewById(R.id.txt_os);
             osValueView = (TextView) findViewById(R.id.txt_osValue);
             profileImageView = (ImageView) findViewById(R.id.imgProfilePhoto);
@@ -1526,7 +1526,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                     this.kpiCardLayout.setVisibility(View.GONE);
                     this.kpiDivider.setVisibility(View.GONE);
                 } else {
-                    Cursor kpiCursor = this.historyRepository.getSalesTargets(CustomerData.customerId);
+                    Cursor kpiCursor = this.historyRepository.getDashboardData(CustomerData.customerId);
                     String targetNameField = "TargetName";
                     String targetNameColumn = "TargetNameA";
 
@@ -1793,7 +1793,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 tabCount++;
             }
 
-            if (historyRepository.getInvoiceHistory(CustomerData.customerId).getCount() > 0) {
+            if (historyRepository.getPendingInvoices(CustomerData.customerId).getCount() > 0) {
                 tabIndexSecond = tabCount;
                 tabCount++;
             }
@@ -1803,7 +1803,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 tabCount++;
             }
 
-            if (historyRepository.getLoyaltyPromotions().getCount() > 0) {
+            if (historyRepository.getPromotionList().getCount() > 0) {
                 tabIndexFourth = tabCount;
                 tabCount++;
             }
@@ -2044,7 +2044,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                 fieldValue = fieldRenderer.formatFieldValue(formField, fieldValue);
 
                             if (!columnValue.equals("") && !fieldValue.equals("") && numOfColumnValues < columnIndexValues.length - 1)
-                                columnValue = columnValue + FormFieldRenderer.toDelimiter(formField.separator);
+                                columnValue = columnValue + ReceiptPrinter.toDelimiter(formField.separator);
 
                             // Numeric fields (format "1") show "0" instead of nothing, so they
                             // stay visible.
