@@ -64,7 +64,7 @@ public class OrderLine2 implements Serializable {
     public double availableQty;
     public String availableQuantity = "";
     public int availableStatus;
-    public String averageQty = "";
+    public double averageQty;
     public String b = "";
     public String b2bCode = "";
     public int backAdjustAlt;

@@ -8,7 +8,7 @@ public final class FreeGoodsItem {
     public String itemId;
     public int outletCount;
     public double quantity;
-    public String unitCount;
+    public int unitCount;
     public double unitPrice;
     public double netAmount;
     public String itemDesc;

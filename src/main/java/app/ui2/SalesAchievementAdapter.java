@@ -107,7 +107,7 @@ public final class SalesAchievementAdapter extends BaseAdapter {
                 if (LocationSettings.priceBasis == 1) {
                     amount2 = item.netAmount;
                 }
-                holder.value.setText(activity.currencyHolder.currencySymbol + AppUtils.formatDecimal2(AppUtils.roundValue(amount2, StartupLoader.version)));
+                holder.value.setText(activity.appMain.currencySymbol + AppUtils.formatDecimal2(AppUtils.roundValue(amount2, StartupLoader.version)));
                 holder.status.setText(item.itemDesc);
 
                 // A null or empty URL shows the default category drawable and starts no Glide

@@ -75,7 +75,7 @@ public final class SalesDetailsAdapter extends BaseAdapter {
             }
             if (icon != null) {
                 final OrderLine2 orderLine2 = (OrderLine2) this.items.get(n);
-                icon.valueText.setText(AppUtils.trimOrEmpty(orderLine2.altItemCode, orderLine2.itemCode));
+                icon.valueText.setText(AppUtils.getTrimmedItemCode(orderLine2.altItemCode, orderLine2.itemCode));
                 icon.titleText.setText(orderLine2.itemDescription);
                 final String autoUom = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.averageQty, true, "");
                 final String autoUom2 = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.stockQty, true, "");

@@ -60,12 +60,12 @@ public final class ScoreCardAdapter extends BaseAdapter {
         }
         try {
             if (view != null) {
-                ScoreCardItem scoreCardItem = (ScoreCardItem) this.scoreCard.scoreItems.get(i);
+                LocationFix scoreCardItem = (LocationFix) this.scoreCard.scoreItems.get(i);
                 ((TextView) view.findViewById(R.id.textViewType)).setText(scoreCardItem.label);
                 ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
                 // Max and progress are cast to int, which truncates, so 7.9 shows as 7.
-                progressBar.setMax((int) scoreCardItem.max);
-                progressBar.setProgress((int) scoreCardItem.progress);
+                progressBar.setMax((int) scoreCardItem.latitude);
+                progressBar.setProgress((int) scoreCardItem.longitude);
             }
             return view;
         } catch (Exception e2) {

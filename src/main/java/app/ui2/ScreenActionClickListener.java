@@ -61,8 +61,8 @@ public final class ScreenActionClickListener extends DebouncedClickListener {
                      custPromotionListV1.addButton.setVisibility(8);
                      custPromotionListV1.doneAddButton.setVisibility(0);
                      custPromotionListV1.nextButton.setVisibility(8);
-                     custPromotionListV1.listLayout.setVisibility(0);
-                     custPromotionListV1.tabLayout.setVisibility(8);
+                     custPromotionListV1.linListView.setVisibility(0);
+                     custPromotionListV1.linTabLayout.setVisibility(8);
                      ListView listView = (ListView) custPromotionListV1.findViewById(R.id.listView_CustPromoAdd);
                      int i = custPromotionListV1.transactionType;
                      // The dialog is kept on the activity. The loader runs on its own thread, and

@@ -28,9 +28,9 @@ public final class SearchFocusTouchListener implements View.OnTouchListener {
     switch (this.mode) {
       default:
         mmtCollection.keypadLayout.setVisibility(View.GONE);
-        mmtCollection.textEntryField.requestFocus();
+        mmtCollection.referenceNoField.requestFocus();
         ((InputMethodManager)mmtCollection.getSystemService("input_method")).showSoftInput(
-                mmtCollection.textEntryField, 1);
+                mmtCollection.referenceNoField, 1);
         // Returning false lets the field handle the touch too. Mode 0 returns true and consumes
         // it, so the field's own handling does not run.
         return false;

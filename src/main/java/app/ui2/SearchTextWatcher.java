@@ -103,11 +103,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 // back navigation before the empty filter is still applied.
                 if (charSequence.toString().isEmpty()) {
                     final StockTakeV2 stockTake = (StockTakeV2) this.activity;
-                    if (stockTake.listContainer.getVisibility() == 0) {
+                    if (stockTake.keypadLayout.getVisibility() == 0) {
                         stockTake.onBackPressed();
                     }
                 }
-                ((StockTakeV2) this.activity).filterList(charSequence.toString());
+                ((StockTakeV2) this.activity).onSearchTextChanged(charSequence.toString());
                 break;
             }
             case 0: {

@@ -38,7 +38,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Stream 2 is AudioManager.STREAM_RING and flag 4 is FLAG_PLAY_SOUND, so each
                 // change plays a sample tone.
                 settings.audioManager.setStreamVolume(2, progress, 4);
-                settings.currentTitle.setTitle(settings.getString(R.string.MenuBtnText_Volume) + " - " + progress);
+                settings.headerToolbar.setTitle(settings.getString(R.string.MenuBtnText_Volume) + " - " + progress);
                 return;
             default:
                 Settings brightnessSettings = this.settings;
@@ -54,7 +54,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Integer division rounds down: 128 * 100 / 255 shows 50%.
                 title.append((progress * 100) / 255);
                 title.append("%");
-                brightnessSettings.currentTitle.setTitle(title.toString());
+                brightnessSettings.headerToolbar.setTitle(title.toString());
                 return;
         }
     }
