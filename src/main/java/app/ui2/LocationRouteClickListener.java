@@ -28,11 +28,11 @@ public final class LocationRouteClickListener implements ExpandableListView.OnCh
         Intent intent = new Intent(location, RouteList.class);
         // Only childPosition indexes unusedList, and groupPosition is ignored. The choice is kept
         // in static fields as well as in the extras.
-        LocationList.selectedLocationCode = ((MultiLocationRoute)location.unusedList.get(childPosition)).locationCode;
-        LocationList.multiLocation = true;
-        intent.putExtra("LocationCode", LocationList.selectedLocationCode);
+        LocationList.locationCode = ((MultiLocationRoute)location.unusedList.get(childPosition)).locationCode;
+        LocationList.isfromXnappsale = true;
+        intent.putExtra("LocationCode", LocationList.locationCode);
         // The key "isMutlyLocation" must be read with exactly this spelling.
-        intent.putExtra("isMutlyLocation", LocationList.multiLocation);
+        intent.putExtra("isMutlyLocation", LocationList.isfromXnappsale);
         CommonMethods.startPendingIntent(location, intent, 1);
         // Returning false reports the click as not consumed.
         return false;

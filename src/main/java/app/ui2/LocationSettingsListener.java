@@ -36,7 +36,7 @@ public final class LocationSettingsListener extends DebouncedDialogClickListener
                 return;
             default:
                 // The static flag is set before startGpsCapture runs.
-                CustomerProfile.gpsCaptureRequested = true;
+                CustomerProfile.bIsAutoGeoCodeFailed = true;
                 ((CustomerProfile) ((NavClickListener2) this.target).activity).startGpsCapture(true, false);
                 return;
         }

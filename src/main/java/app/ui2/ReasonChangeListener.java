@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * tag, the form field value and the activity's subTypeValue, then hides the popup.
  */
 public final class ReasonChangeListener implements ItemSelectListener {
-    public final NewCustomerClickListener owner;
+    public final ButtonClickListener3 owner;
     public final Button button;
     public final ArrayList labels;
     public final ArrayList codes;
     public final OptionMenuPopup callback;
 
     public ReasonChangeListener(
-            NewCustomerClickListener newCustomerClickListener,
+            ButtonClickListener3 newCustomerClickListener,
             Button reasonButton, ArrayList reasonList, ArrayList reasonCodes, OptionMenuPopup reasonPopup) {
         this.owner = newCustomerClickListener;
         this.button = reasonButton;
@@ -50,7 +50,7 @@ public final class ReasonChangeListener implements ItemSelectListener {
         }
 
         this.button.setTag(selectedField);
-        var activity = (CustomerAddEditV1) this.owner.form;
+        var activity = (CustomerAddEditV1) this.owner.target;
         // selectedField.level indexes formFields. The field value always takes index 1, whatever
         // the locale flag is.
         var form = (FormField) activity.views.get(selectedField.level);

@@ -46,7 +46,7 @@ public final class ReasonSelectListener2 implements ItemSelectListener
         // is the value stored, [1] a code.
         tag.name = ((String[]) this.values.get(position))[0];
         this.button.setTag(tag);
-        ((FormField) ((ProspectAddEditV1) this.owner.host).formFields.get(tag.index)).value = ((String[]) this.values.get(position))[0];
+        ((FormField) ((ProspectAddEditV1) this.owner.host).formFields.get(tag.level)).value = ((String[]) this.values.get(position))[0];
 
         int mode = this.mode;
         // Mode 1 sets selectedSubType and reloads the sub-type list. It then rebuilds the options

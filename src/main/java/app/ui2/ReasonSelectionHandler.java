@@ -86,10 +86,10 @@ public final class ReasonSelectionHandler implements ItemSelectListener
         customerinfo_columns.setTag(group);
 
         CustomerAddEditV1 screen = (CustomerAddEditV1) ((ViewClickListener2) holder).target;
-        ((FormField) screen.views.get(group.index)).value = (((String[]) itemList.get(position))[1]);
+        ((FormField) screen.views.get(group.level)).value = (((String[]) itemList.get(position))[1]);
         // The district list is reloaded for the new selection before the dependent fields below
         // are reset.
-        screen.districtItems = screen.loadHierarchyList(50, ((String[]) itemList.get(position))[1]);
+        screen.districtItems = screen.load(50, ((String[]) itemList.get(position))[1]);
 
         for (FormField view : (ArrayList<FormField>) screen.views)
             if (view.type == 50)

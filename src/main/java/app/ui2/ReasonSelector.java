@@ -52,7 +52,7 @@ public final class ReasonSelector implements ItemSelectListener {
         CustomerAddEditV1 form = (CustomerAddEditV1) handler.owner;
         // The list for field 52 is rebuilt from the chosen code. That field's text and tag name
         // are then cleared so no earlier pick remains.
-        form.villageItems = form.loadHierarchyList(52, ((String[]) ((ArrayList) this.reasonValues).get(position))[1]);
+        form.villageItems = form.load(52, ((String[]) ((ArrayList) this.reasonValues).get(position))[1]);
 
         for (FormField field : (ArrayList<FormField>) ((CustomerAddEditV1) handler.owner).views) {
             if (field.fieldId.equals(Integer.toString(52))) {

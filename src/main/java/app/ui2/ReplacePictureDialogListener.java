@@ -35,7 +35,7 @@ public final class ReplacePictureDialogListener extends DebouncedDialogClickList
                     // camera twice. Failures are only logged.
                     AppHelper.writeLogWithLevel(3, "Replace picture, - Ok clicked", ReplacePictureDialogListener.class.getSimpleName(), "NAV");
                     ((AlertDialog)dialogInterface).getButton(-1).setEnabled(false);
-                    CustomerProfile.launchCameraCapture(this.profile);
+                    CustomerProfile.captureImage(this.profile);
                 } catch (Exception exception) {
                     AppHelper.logException("onOptionsitemSelected 3", exception, ReplacePictureDialogListener.class.getSimpleName());
                 }

@@ -42,11 +42,11 @@ public final class ViewClickListener5 implements View.OnClickListener {
                     // The clicked view must be a Button tagged with a Group. The Group's key
                     // selects the FormField, and with no field for that key nothing is shown.
                     Group selectedObj = (Group) v.getTag();
-                    FormField formField = (FormField) customerAddEditV1.views.get(selectedObj.key);
+                    FormField formField = (FormField) customerAddEditV1.views.get(selectedObj.level);
                     Button uiButton = (Button) v;
 
                     if (formField != null) {
-                        ArrayList categories = selectedObj.values;
+                        ArrayList categories = selectedObj.children;
                         int i1 = -1;
                         try {
                             i1 = Integer.parseInt(formField.code);

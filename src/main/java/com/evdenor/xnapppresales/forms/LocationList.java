@@ -295,6 +295,6 @@ public class LocationList extends VelmetixBaseActivity {
 		return false;
 	}
 
-
-
+    // Routes of the group drawn last by RouteExpandableAdapter; a child click picks from it.
+    public ArrayList<MultiLocationRoute> unusedList;
 }
