@@ -29,7 +29,7 @@ public final class OtpClickHandler extends DebouncedClickListener {
             case 0:
                 AppHelper.writeLogWithLevel(2, "btnResentOpt clicked", "LoginWithOTPActivity", "TRACE");
                 Handler handler = LoginWithOTPActivity.mainHandler;
-                activity.resendOtp();
+                activity.showProgressAndRequestOtp();
                 return;
             default:
                 AppHelper.writeLogWithLevel(2, "btnLogin clicked", "LoginWithOTPActivity", "TRACE");

@@ -26,8 +26,8 @@ public final class PageChangeHandler implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         this.activity.expandedGroup = -1;
-        this.activity.detailPanel.setVisibility(8);
-        this.activity.listPanel.setVisibility(0);
+        this.activity.keypadLayout.setVisibility(8);
+        this.activity.footerToolbar.setVisibility(0);
         this.activity.updateFragmentData();
     }
 }

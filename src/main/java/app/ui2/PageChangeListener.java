@@ -27,8 +27,8 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
         NonInvoiceEmptiesReturnActivity activity = this.activity;
         activity.openedGroupIndex = -1;
         activity.expandedGroupIndex = 0;
-        activity.emptyView.setVisibility(View.GONE);
-        activity.contentView.setVisibility(View.VISIBLE);
+        activity.keypadLayout.setVisibility(View.GONE);
+        activity.footerToolbar.setVisibility(View.VISIBLE);
         activity.updateFragData();
     }
 

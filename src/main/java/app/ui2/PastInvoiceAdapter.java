@@ -64,11 +64,11 @@ public final class PastInvoiceAdapter extends BaseAdapter {
                 holder = (RowViewHolder11) vi.getTag();
             }
             if (holder != null) {
-                HashMap<String, String> item = activity.documentList.get(position);
+                HashMap<String, String> item = (HashMap<String, String>) activity.documentList.get(position);
                 // Column key 1 gives the document number shown. Column key 6 holds the selection
                 // flag, where "1" means checked.
                 holder.label.setText(item.get(activity.columnKeys[1]));
-                HashMap<String, String> listItem = activity.documentList.get(position);
+                HashMap<String, String> listItem = (HashMap<String, String>) activity.documentList.get(position);
                 // The listener is attached before setChecked, so restoring the stored state can
                 // also fire it for this row. A missing column 6 value throws here and is logged.
                 holder.checkBox.setOnCheckedChangeListener(new CheckedChangeHandler2(PastInvoiceAdapter.this, listItem, position, 2));

@@ -58,8 +58,8 @@ public final class PaymentClickListener extends DebouncedClickListener {
                 // The camera launches only when requestMissingPermissions returns true. The value
                 // 2 is passed as the request code.
                 if (CommonMethods.requestMissingPermissions(subTask, requiredPermissions, 2)) {
-                    ArrayList itemList = SubTask.itemList;
-                    subTask.launchCamera();
+                    ArrayList itemList = SubTask.instructionList;
+                    subTask.startPhotoCapture();
                 }
                 return;
             default:

@@ -34,7 +34,7 @@ public final class PlayStoreRedirectClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        MultiModeTask.Task syncTask = FrmUpdateApp.updateTask;
+        MultiModeTask syncTask = FrmUpdateApp.updateTask;
         var activity = this.activity;
         final String appPackageName = activity.getPackageName();
         try {

@@ -72,7 +72,7 @@ public final class ProductImageHandler
         int screenType = OrderTakingV2.screenType;
         OrderTakingV2 _this = (OrderTakingV2) activity;
         // The selection is stored before onFilterApplied so the filter sees it.
-        _this.selectedHierarchy = codes;
+        _this.carouselFilters = codes;
         _this.onFilterApplied();
     }
 }

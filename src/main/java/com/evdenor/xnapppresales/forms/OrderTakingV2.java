@@ -6151,4 +6151,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             m0_2.D(this, "startOrderSummary", ex);
         }
     }
+
+    // Screen type of the order-taking screen, read when a hierarchy carousel item is picked.
+    public static int screenType;
 }
