@@ -97,9 +97,9 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                     activity3.filterLayout.setVisibility(View.VISIBLE);
                     CommonMethods.displaySelectedFilters(activity3, activity3.filterLayout, activity3.activeFilters, activity3.filterLabel);
                     // An open filter panel is closed so that the main content is shown again.
-                    if (activity3.filterContainer.getVisibility() == View.VISIBLE) {
-                        activity3.filterContainer.setVisibility(View.GONE);
-                        activity3.mainContent.setVisibility(View.VISIBLE);
+                    if (activity3.keypadLayout.getVisibility() == View.VISIBLE) {
+                        activity3.keypadLayout.setVisibility(View.GONE);
+                        activity3.mainLayout.setVisibility(View.VISIBLE);
                     }
                 }
         }

@@ -40,7 +40,7 @@ public final class MultiModeClickListener implements View.OnClickListener {
                     // The clicked view must carry a Group tag, and its level picks the form field
                     // in s.items.
                     Group item = (Group) view.getTag();
-                    FormField field = s.items.get(item.level);
+                    FormField field = (FormField) s.items.get(item.level);
                     Button spinner = (Button) view;
                     if (field != null) {
                         ArrayList<String[]> tempItems = item.children;

@@ -14,7 +14,7 @@ public final class OrderLineViewHolder {
     public TextView orderQty;
     public TextView totalLineAmt;
     public TextView unitPrice;
-    public View promoAmt;
+    public TextView promoAmt;
     public ImageView promotionImage;
     public LinearLayout lineLevelTaxLayout;
     public TextView lineLevelTax;
@@ -22,6 +22,6 @@ public final class OrderLineViewHolder {
     public LinearLayout thbLayout;
     public ImageView freegoodImage;
     public View cstStock;
-    public double soValue;
+    public TextView soValue;
     public ImageView soAchievedImage;
 }
