@@ -85,7 +85,7 @@ public final class MerchStockCheckAdapter extends BaseAdapter {
                     convertView.findViewById(R.id.linTotalFacing).setBackgroundDrawable(null);
                     convertView.findViewById(R.id.linFacingBefore).setBackgroundDrawable(null);
                     convertView.findViewById(R.id.linFacingAfter).setBackgroundDrawable(null);
-                    ProductLevel selectedLevel = activity.productLevel;
+                    ProductLevel selectedLevel = activity.viewType;
                     // Brand and Line rows show the code and whole quantities. The int cast drops
                     // any fraction, so 12.7 shows as 12.
                     if(selectedLevel == ProductLevel.Brand || selectedLevel == ProductLevel.Line) {
@@ -97,9 +97,9 @@ public final class MerchStockCheckAdapter extends BaseAdapter {
                     } else if(selectedLevel == ProductLevel.Item) {
                         // The formatted strings are written back onto the StockCheckItem, so they
                         // stay on the item after binding.
-                        ex.totalFacingText = AppHelper.getAutoUom(activity, ex.itemCode, ex.totalFacingQty, true, "");
-                        ex.facingBefore = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.facingBeforeQty, true, "");
-                        ex.facingAfter = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.facingAfterQty, true, "");
+                        ex.totalFacingText = AppHelper.getAutoUom(activity, ex.itemCode, ex.totalFacing, true, "");
+                        ex.facingBefore = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.totalFacingBefore, true, "");
+                        ex.facingAfter = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.totalFacingAfter, true, "");
                         holder.thirdText.setText(ex.totalFacingText);
                         // Made visible again because a recycled Brand or Line row left it hidden.
                         holder.secondText.setVisibility(View.VISIBLE);

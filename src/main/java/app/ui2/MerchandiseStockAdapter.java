@@ -85,7 +85,7 @@ public final class MerchandiseStockAdapter extends CountedExpandableAdapter {
          }
 
          if(holder != null) {
-            ProductLevel level = activity.productLevel;
+            ProductLevel level = activity.viewType;
             // Brand and Line rows show the group code and whole-number facings and hide the
             // description (8 is GONE). Item rows show the prepared texts with the description
             // visible (0 is VISIBLE). Any other level leaves the recycled texts as they were.

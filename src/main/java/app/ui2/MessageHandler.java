@@ -69,21 +69,21 @@ public final class MessageHandler extends Handler {
                      if (!returnsDamages.dateText.isEmpty()) {
                         returnsDamages.showAlertDialog(returnsDamages.getString(R.string.Msg_Prompt),
                               returnsDamages.dateText + " " + returnsDamages.getString(R.string.Msg_ContinueWithoutEinvoice),
-                              returnsDamages.actionRefresh, false, true, returnsDamages.getString(R.string.Msg_Yes),
+                              returnsDamages.dialogIdExit, false, true, returnsDamages.getString(R.string.Msg_Yes),
                               returnsDamages.getString(R.string.Msg_No));
                         Dialog progressDialog = returnsDamages.progressDialog;
                         if (progressDialog != null && progressDialog.isShowing()) {
                            returnsDamages.progressDialog.dismiss();
                         }
                      } else {
-                        returnsDamages.continueAfterEInvoice();
+                        returnsDamages.completeReturns();
                      }
                   }
                } else {
                   // The retry prompt shows dateText as its message and has an empty second button
                   // label.
                   returnsDamages.showAlertDialog(returnsDamages.getString(R.string.Msg_DialogAlert), returnsDamages.dateText,
-                        returnsDamages.actionCancel, true, false, returnsDamages.getString(R.string.Msg_Retry), "");
+                        returnsDamages.dialogIdClear, true, false, returnsDamages.getString(R.string.Msg_Retry), "");
                   Dialog progressDialog = returnsDamages.progressDialog;
                   if (progressDialog != null && progressDialog.isShowing()) {
                      returnsDamages.progressDialog.dismiss();

@@ -50,9 +50,9 @@ public final class MessageReceiver extends BroadcastReceiver {
                             // A message containing "HTTP" in any case is shown as a received file,
                             // not as its text.
                             if (message != null && message.toUpperCase().contains("HTTP")) {
-                                message = host.getString(R.string.Chat_LblText_ReceivedFile) + " " + host.contactHelper.getContactName(sender);
+                                message = host.getString(R.string.Chat_LblText_ReceivedFile) + " " + host.chatDatabase.getUserName(sender);
                             } else {
-                                message = host.getString(R.string.Chat_LblText_ReceivedFrom) + " " + host.contactHelper.getContactName(sender) + "\n " + host.getString(R.string.MenuBtnText_Message) + ": " + message;
+                                message = host.getString(R.string.Chat_LblText_ReceivedFrom) + " " + host.chatDatabase.getUserName(sender) + "\n " + host.getString(R.string.MenuBtnText_Message) + ": " + message;
                             }
                             MessageBuilder.create(host, 0, 1, message).show();
                             // These are AudioManager ringer modes. 2 (normal) plays a sound, 1
@@ -60,7 +60,7 @@ public final class MessageReceiver extends BroadcastReceiver {
                             switch (host.audioManager.getRingerMode()) {
                                 case 2:
                                     host.mediaPlayer = MediaPlayer.create(host, R.raw.s1);
-                                    host.mediaPlayer.setOnCompletionListener(new CompletionListener(0));
+                                    host.mediaPlayer.setOnCompletionListener(new MediaReleaseListener(0));
                                     host.mediaPlayer.start();
                                     break;
                                 case 1:
