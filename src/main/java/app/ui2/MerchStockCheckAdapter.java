@@ -98,15 +98,15 @@ public final class MerchStockCheckAdapter extends BaseAdapter {
                         // The formatted strings are written back onto the StockCheckItem, so they
                         // stay on the item after binding.
                         ex.totalFacingText = AppHelper.getAutoUom(activity, ex.itemCode, ex.totalFacing, true, "");
-                        ex.facingBefore = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.totalFacingBefore, true, "");
-                        ex.facingAfter = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.totalFacingAfter, true, "");
+                        ex.facingBeforeText = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.totalFacingBefore, true, "");
+                        ex.facingAfterText = AppHelper.getAutoUom(this.activity, ex.itemCode, ex.totalFacingAfter, true, "");
                         holder.thirdText.setText(ex.totalFacingText);
                         // Made visible again because a recycled Brand or Line row left it hidden.
                         holder.secondText.setVisibility(View.VISIBLE);
                         holder.firstText.setText(AppUtils.getTrimmedItemCode("", ex.itemCode));
                         holder.secondText.setText(String.valueOf(ex.sequence));
-                        holder.fourthText.setText(ex.facingBefore);
-                        holder.fifthText.setText(ex.facingAfter);
+                        holder.fourthText.setText(ex.facingBeforeText);
+                        holder.fifthText.setText(ex.facingAfterText);
                     }
                 }
             } catch (Exception e) {
