@@ -10,9 +10,9 @@ import android.widget.TextView;
  * One row of data, as KeyPadClickListener, StockTakeExpandableAdapter use it. Fields are read and written directly.
  */
 public final class KeyPadLocations {
-    public String shelf;
-    public String back;
-    public String store;
+    public View shelf;
+    public View back;
+    public View store;
     public ImageView stockStatusImage;
     public View stockIndicatorLayout;
     public TextView stockIndicatorText;

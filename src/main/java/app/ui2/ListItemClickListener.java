@@ -76,7 +76,7 @@ public final class ListItemClickListener extends RowClickListener {
                                     mainMenu.startActivityForResult(intent, mainMenu.REQUEST_STARTROUTE);
                                 } else {
                                     StartDayManager startDayManager = new StartDayManager(mainMenu);
-                                    startDayManager.startOdo = 0;
+                                    startDayManager.startOdometer = 0;
                                     startDayManager.saveStartDay();
                                     (new CallSummaryStore(mainMenu)).setCallSummaryDetails();
                                     CommonMethods.startPendingIntent(mainMenu, new Intent(mainMenu, StartRound.class), 0);

@@ -68,7 +68,7 @@ public final class ListItemClickListener2 extends RowClickListener {
                     CommonMethods.startPendingIntent(rd, intent,
                             66);
                 } else {
-                    rd.openItemEntry(position);
+                    rd.onListItemClick(position);
                 }
                 break;
         }

@@ -63,14 +63,14 @@ final public class RowClickListener2 implements View.OnClickListener
                 final ReturnsDamages screen = outerInstance.ReturnsDamages;
                 // Tapping the row that is already selected opens the date picker in PkgMonth mode.
                 // Tapping any other row selects it instead.
-                if (screen.selectedRowIndex == index)
+                if (screen.expandedGroupIndex == index)
                 {
                     screen.inputMode = QuantityType.PkgMonth;
                     screen.showDatePicker((OrderLine2) payload);
                 }
                 else
                 {
-                    screen.handleRowClick(index);
+                    screen.onListItemClick(index);
                 }
         }
     }
