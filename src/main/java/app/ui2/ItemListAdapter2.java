@@ -123,11 +123,11 @@ public final class ItemListAdapter2 extends BaseAdapter {
                     // A recycled view that has no holder tag is returned unbound instead of
                     // throwing.
                     if (viewHolder != null) {
-                        OrderItemModel orderItemModel = (OrderItemModel) items.get(i);
+                        FreeGoodsItem orderItemModel = (FreeGoodsItem) items.get(i);
                         viewHolder.colOne.setText(orderItemModel.itemCode.substring(0, Math.min(orderItemModel.itemCode.length(), LocationSettings.maxItemCodeLength)));
                         viewHolder.colOne.setText(AppUtils.getTrimmedItemCode("", orderItemModel.itemCode));
-                        viewHolder.colThree.setText(AppUtils.formatDouble(AppUtils.roundDecimal(orderItemModel.amount, StartupLoader.version), StartupLoader.version));
-                        viewHolder.colFive.setText(orderItemModel.itemDescription);
+                        viewHolder.colThree.setText(AppUtils.formatDouble(AppUtils.roundDecimal(orderItemModel.focValue, StartupLoader.version), StartupLoader.version));
+                        viewHolder.colFive.setText(orderItemModel.description);
                         // Both branches set visibility and layout params explicitly, because a
                         // recycled row keeps whatever its previous binding set. In mode 0
                         // getAutoUomCore puts the quantity in a single column, the UOM column is
@@ -135,7 +135,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                         // Otherwise the quantity is shown plain, UOM gets its own column, and the
                         // weights shrink to 2.4 and 1.2 to make room.
                         if (LocationSettings.uomDisplayMode.equals("0")) {
-                            viewHolder.colTwo.setText(AppHelper.getAutoUomCore((FreeGoodsSummaryActivity) activity, orderItemModel.itemCode, orderItemModel.uomLevel, 0, 0, orderItemModel.focQty, 0, ""));
+                            viewHolder.colTwo.setText(AppHelper.getAutoUomCore((FreeGoodsSummaryActivity) activity, orderItemModel.itemCode, orderItemModel.itemTypeCode, 0, 0, orderItemModel.focQty, 0, ""));
                             viewHolder.colFour.setVisibility(View.GONE);
                             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. A width of 0 with a
                             // weight makes the LinearLayout share its width by weight.
@@ -146,7 +146,7 @@ public final class ItemListAdapter2 extends BaseAdapter {
                             viewHolder.colThree.setLayoutParams(layoutParams2);
                         } else {
                             viewHolder.colTwo.setText(AppUtils.formatDouble(AppUtils.roundDecimal(orderItemModel.focQty, StartupLoader.version), StartupLoader.version));
-                            viewHolder.colFour.setText(orderItemModel.uom);
+                            viewHolder.colFour.setText(orderItemModel.unitOfMeasure);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 2.4f);
                             viewHolder.colOne.setLayoutParams(layoutParams);
                             LinearLayout.MarginLayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.2f);
