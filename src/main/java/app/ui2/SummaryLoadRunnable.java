@@ -48,11 +48,11 @@ public final class SummaryLoadRunnable implements Runnable {
                         } while (reasonList.moveToNext());
                     }
                     stockTakeV2.reasonDescriptions = descriptions;
-                    StockTakeV2.applyReasons(stockTakeV2);
-                    StockTakeV2.refreshViews(stockTakeV2);
+                    StockTakeV2.loadStockTakeItems(stockTakeV2);
+                    StockTakeV2.loadStockTakeAtHeirarchyLevel(stockTakeV2);
                     // The follow-up runs on the UI handler only after reasons were applied and
                     // views refreshed.
-                    stockTakeV2.uiHandler.post(new TaskRunnable(this, 2));
+                    stockTakeV2.handler.post(new TaskRunnable(this, 2));
                     return;
                 } catch (Exception e) {
                     AppHelper.logException("onCreate - run", e, SummaryLoadRunnable.class.getSimpleName());
@@ -65,7 +65,7 @@ public final class SummaryLoadRunnable implements Runnable {
                 orderSummaryV2.headerLayout.setVisibility(8);
                 return;
             default:
-                ((InvoiceSummaryV2) velmetixBaseActivity).isProcessing = false;
+                ((InvoiceSummaryV2) velmetixBaseActivity).headerCollapsed = false;
                 return;
         }
     }

@@ -3394,4 +3394,7 @@ public class StockTakeV2 extends TransactionBaseV2
     public boolean storeEdited;
     public boolean endCapEdited;
     public String selectedLocation = "";
+
+    // Up to five stock-take reason descriptions (reason type 9), loaded with the items.
+    public ArrayList reasonDescriptions;
 }
