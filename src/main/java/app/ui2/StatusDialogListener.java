@@ -36,12 +36,12 @@ public final class StatusDialogListener extends DebouncedClickListener {
     public void onItemClicked(View v) {
         switch (actionType) {
             case 0:
-                ArrayList emptiesList = EmptiesReturnActivity.emptiesList;
+                ArrayList emptiesList = EmptiesReturnActivity.filteredDetails;
                 EmptiesReturnActivity emptiesReturnActivity = (EmptiesReturnActivity) target;
                 emptiesReturnActivity.saveEmpties();
                 break;
             case 1:
-                ArrayList<ListItem> listItemArrayList = new ArrayList();
+                ArrayList<StringHolder> listItemArrayList = new ArrayList();
                 SubTask subTaskActivity = (SubTask) target;
                 TaskRepository taskRepository = new TaskRepository(subTaskActivity);
 
@@ -51,9 +51,9 @@ public final class StatusDialogListener extends DebouncedClickListener {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            ListItem listItem = new ListItem();
+                            StringHolder listItem = new StringHolder();
                             cursor.getInt(cursor.getColumnIndexOrThrow("ListIDCode"));
-                            listItem.description = cursor.getString(cursor.getColumnIndexOrThrow("Description"));
+                            listItem.value = cursor.getString(cursor.getColumnIndexOrThrow("Description"));
                             listItemArrayList.add(listItem);
                         } while (cursor.moveToNext());
                     }
@@ -65,12 +65,12 @@ public final class StatusDialogListener extends DebouncedClickListener {
 
                 for (int index = 0; index < listItemArrayList.size(); ++index) {
 
-                    items[index] = listItemArrayList.get(index).description;
+                    items[index] = listItemArrayList.get(index).value;
 
                     // An entry matches when its completion value equals the subtask's current
                     // status. A match also makes the status icon visible. If several match, the
                     // last one is preselected.
-                    if (AppUtils.getTaskCompletionCallback(listItemArrayList.get(index).description).equals(subTaskActivity.subTaskDefinition.statusValue)) {
+                    if (AppUtils.removeMarkers(listItemArrayList.get(index).value).equals(subTaskActivity.subTaskDefinition.status)) {
                         subTaskActivity.setStatusIcon.setVisibility(View.VISIBLE);
                         position = index;
                     }
