@@ -74,7 +74,7 @@ public class FilterHierarchyV3 extends Activity
 	 */
 	public static int businessTypePosition=-1;
 
-	public ArrayList<Integer> pendingItems;
+	public ArrayList<DbCategoryBase> pendingItems;
 	public String normAllId = "0";
 	public int surveyStatusIndex=-1;
 	public DisplayMetrics displayMetrics;
