@@ -105,7 +105,7 @@ public final class ScreenTouchListener implements View.OnTouchListener
             {
                 ArrayList items = ReturnsDamages.allItems;
                 ReturnsDamages screen = (ReturnsDamages) target;
-                if (screen.popupLayout.getVisibility() == View.VISIBLE)
+                if (screen.keypadLayout.getVisibility() == View.VISIBLE)
                 {
                     // A visible popup is closed through back handling, and the touch is still not
                     // consumed.
@@ -123,7 +123,7 @@ public final class ScreenTouchListener implements View.OnTouchListener
 
             case 5:
             {
-                int batchType = ReturnsDamagesBatchDetails.defaultType;
+                int batchType = ReturnsDamagesBatchDetails.noSelection;
                 return false;
             }
 
@@ -250,8 +250,8 @@ public final class ScreenTouchListener implements View.OnTouchListener
 
             case 8:
             {
-                int stockType = StockTakeV2.defaultType;
-                if (((StockTakeV2) target).popupLayout.getVisibility() == View.VISIBLE)
+                int stockType = StockTakeV2.FILTER_NONE;
+                if (((StockTakeV2) target).keypadLayout.getVisibility() == View.VISIBLE)
                 {
                     ((StockTakeV2) target).onBackPressed();
                 }
@@ -305,7 +305,7 @@ public final class ScreenTouchListener implements View.OnTouchListener
             {
                 int invoiceType = InvoiceSalesV2.defaultType;
                 InvoiceSalesV2 screen = (InvoiceSalesV2) target;
-                if (screen.popupLayout.getVisibility() == View.VISIBLE)
+                if (screen.keypadLayout.getVisibility() == View.VISIBLE)
                 {
                     screen.calculateInvoiceTaken();
                 }
@@ -318,7 +318,7 @@ public final class ScreenTouchListener implements View.OnTouchListener
 
             // The scratch card always consumes the event, whatever its detector returns.
             default:
-                ((IScratchCard) target).gestureDetector.onTouchEvent(event);
+                ((IScratchCard) target).gestureScanner.onTouchEvent(event);
                 return true;
         }
     }
