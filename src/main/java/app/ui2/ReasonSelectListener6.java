@@ -46,10 +46,10 @@ public final class ReasonSelectListener6 implements ItemSelectListener {
         }
         this.button.setTag(itemGroup);
         ((FormField) editor.views.get(itemGroup.level)).value = ((String[]) this.values.get(position))[1];
-        editor.mappedValue3 = ((String[]) this.values.get(position))[2];
-        editor.reasonValue = ((String[]) this.values.get(position))[0];
-        editor.disableSelectors = true;
-        editor.loadSubTypes(false);
+        editor.selectedHierarchy = ((String[]) this.values.get(position))[2];
+        editor.oltypeValue = ((String[]) this.values.get(position))[0];
+        editor.skipHierarchy = true;
+        editor.loadSubType(false);
         // Only the first field of type "2" is reset: its choices are rebuilt from
         // getPickupListValues, and its name and button text are cleared.
         Iterator it2 = editor.views.iterator();

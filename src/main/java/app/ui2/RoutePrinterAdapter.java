@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.graphics.TintUtils;
+import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.error.ViewUtils2;
 import app.util4.AppHelper;
