@@ -45,17 +45,17 @@ public final class NavClickListener extends DebouncedClickListener {
                 }
                 AppHelper.writeLogWithLevel(4, "Selected PaymentMethod : CREDIT_NOTES", NavClickListener.class.getSimpleName(), "NAV");
                 Intent intent = new Intent(collectionSummaryV1, CollectionCreditNotesV2.class);
-                boolean collectionFlag = CollectionsV2.collectionFlag;
+                boolean collectionFlag = CollectionsV2.onAccountPayment;
                 intent.putExtra("PAYMENT_TYPE", 5);
-                intent.putExtra(CollectionCreditNotesV2.EXTRA_FLAG_KEY, true);
+                intent.putExtra(CollectionCreditNotesV2.EXTRA_EDIT_CREDIT_NOTES, true);
                 intent.putExtra("InvoiceAmt", collectionSummaryV1.invoiceAmount);
-                TextView textView = CollectionSummaryV1.sharedTextView;
+                TextView textView = CollectionSummaryV1.chequeAmountView;
                 intent.putExtra("IS_FROM_COLLECTION", collectionSummaryV1.isFromCollection);
                 // getText() gives a CharSequence, so the extra is stored as a CharSequence rather
                 // than a String.
                 intent.putExtra("DOCUMENT_NUMBER", collectionSummaryV1.documentNoView.getText());
                 intent.putExtra("CreditBal", collectionSummaryV1.customerCreditBalance);
-                intent.putExtra("TotalBalanceAmount", collectionSummaryV1.totalBalance);
+                intent.putExtra("TotalBalanceAmount", collectionSummaryV1.totalBalanceAmount);
                 // The result returns to CollectionSummaryV1 under request code 111, so its result
                 // handling must match on the same code.
                 collectionSummaryV1.startActivityForResult(intent, 111);
@@ -65,7 +65,7 @@ public final class NavClickListener extends DebouncedClickListener {
                 ((CollectionCreditNotesV2) this.hostActivity).onNextClicked();
                 return;
             case 2:
-                int currentIndex = ImageViewer.currentIndex;
+                int currentIndex = ImageViewer.DEFAULT_ACTION;
                 ((ImageViewer) this.hostActivity).showConfirmDialog(1);
                 return;
             default:
