@@ -29,23 +29,23 @@ public final class KeyboardFocusHandler implements View.OnFocusChangeListener {
                 InputMethodManager imm = (InputMethodManager) details.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The input views are static fields and must be set before focus changes. If one
                 // is null, getWindowToken throws.
-                imm.hideSoftInputFromWindow(MerchandiseStockDetails.primaryInputView.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(MerchandiseStockDetails.cmp2NameEdit.getWindowToken(), 0);
                 return;
             }
             case 2: {
                 InputMethodManager imm = (InputMethodManager) details.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(MerchandiseStockDetails.secondaryInputView.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(MerchandiseStockDetails.cmpOtherNameEdit.getWindowToken(), 0);
                 return;
             }
             case 7: {
                 InputMethodManager imm = (InputMethodManager) details.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(MerchandiseStockDetails.tertiaryInputView.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(MerchandiseStockDetails.cmp1NameEdit.getWindowToken(), 0);
                 return;
             }
             // Every mode except 0, 2 and 7 lands here, and 8 is View.GONE.
             default: {
                 int screenType = MerchandiseStockDetails.screenType;
-                details.loadingView.setVisibility(8);
+                details.keypadLayout.setVisibility(8);
                 return;
             }
         }

@@ -116,10 +116,10 @@ public final class ListItemAdapter extends BaseAdapter {
                     // and [4] the checked flag. For the flags, "0" means off and any other string
                     // means on. A missing flag throws, and the error is logged with the row only
                     // partly bound.
-                    holder.titleView.setText((CharSequence) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.columnKeys[1]));
-                    holder.valueView.setText((CharSequence) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.columnKeys[2]));
+                    holder.titleView.setText((CharSequence) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.COLUMN_NAMES[1]));
+                    holder.valueView.setText((CharSequence) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.COLUMN_NAMES[2]));
 
-                    boolean isVisisted = ((String) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.columnKeys[3])).equals("0") ? false : true;
+                    boolean isVisisted = ((String) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.COLUMN_NAMES[3])).equals("0") ? false : true;
 
                     if (isVisisted) {
                         holder.iconView.setImageDrawable(((MerchandisePickList) this.source).getResources().getDrawable(R.drawable.gi_done));
@@ -127,7 +127,7 @@ public final class ListItemAdapter extends BaseAdapter {
                         holder.iconView.setImageDrawable(((MerchandisePickList) this.source).getResources().getDrawable(R.drawable.gi_notdone));
                     }
 
-                    if (((String) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.columnKeys[4])).equals("0")) {
+                    if (((String) ((HashMap) routePassedPrductList.get(position)).get(MerchandisePickList.COLUMN_NAMES[4])).equals("0")) {
                         // The listener is cleared before setChecked so that restoring a recycled
                         // row does not fire the listener bound for its previous position.
                         holder.checkBox.setOnCheckedChangeListener(null);
