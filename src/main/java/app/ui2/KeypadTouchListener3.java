@@ -35,12 +35,12 @@ public final class KeypadTouchListener3 implements View.OnTouchListener {
                 // The keypad entry restarts at "0" on every touch rather than at the field's
                 // current text.
                 editText.setText("0");
-                customKeypad.focusedViewId = itemviewholder6.countView.getId();
+                customKeypad.keypadIndex = itemviewholder6.countView.getId();
                 promotionreviewadapter.review.keypadLayout.setVisibility(0);
                 itemviewholder6.countView.requestFocus();
                 // This is set again after requestFocus, so the keypad targets this field even if
                 // focus handling changed it in between.
-                customKeypad.focusedViewId = itemviewholder6.countView.getId();
+                customKeypad.keypadIndex = itemviewholder6.countView.getId();
                 // position tells the keypad which row receives the entered number.
                 promotionreviewadapter.review.selectedIndex = this.position;
                 promotionreviewadapter.review.isPercentMode = false;
@@ -57,10 +57,10 @@ public final class KeypadTouchListener3 implements View.OnTouchListener {
                 CustomKeypad customKeypad2 = promotionreviewadapter2.review;
                 ItemViewHolder6 itemviewholder62 = this.rowHolder;
                 editText2.setText("0");
-                customKeypad2.focusedViewId = itemviewholder62.valueView.getId();
+                customKeypad2.keypadIndex = itemviewholder62.valueView.getId();
                 promotionreviewadapter2.review.keypadLayout.setVisibility(0);
                 itemviewholder62.valueView.requestFocus();
-                customKeypad2.focusedViewId = itemviewholder62.valueView.getId();
+                customKeypad2.keypadIndex = itemviewholder62.valueView.getId();
                 promotionreviewadapter2.review.selectedIndex = this.position;
                 promotionreviewadapter2.review.isPercentMode = true;
                 itemviewholder62.valueView.setBackgroundResource(R.drawable.lstrow_main_expanded);

@@ -175,16 +175,16 @@ public final class ListRowAdapter2 extends ArrayAdapter {
                     holder2 = (ItemViewHolder) rowView1.getTag();
                 }
                 Receipt item2 = (Receipt) items.get(position);
-                holder2.titleView.setText(item2.name);
-                holder2.subtitleView.setText(item2.status);
+                holder2.titleView.setText(item2.refNo);
+                holder2.subtitleView.setText(item2.type);
                 holder2.valueView.setText(item2.date);
-                holder2.detailView.setText(item2.remarks);
+                holder2.detailView.setText(item2.remark);
                 final BatchSelection activity = (BatchSelection) host;
                 // The row matching lastSelectedRow gets the selected background and records its
                 // position in pendingSelectionIndex. Every other row is reset to white, because a
                 // recycled view may still carry the selected background.
                 if (position == activity.lastSelectedRow) {
-                    activity.pendingSelectionIndex = position;
+                    activity.pendingRow = position;
                     holder2.container.setBackgroundResource(R.drawable.lv_bg_sel_v2); // selected background
                 } else {
                     holder2.container.setBackgroundColor(activity.getResources().getColor(R.color.white));

@@ -77,11 +77,11 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                                 hashMap = (HashMap) ((MerchandisePickList) listItemAdapter.source).itemRows.get(i);
                                 // The flag is stored as the string "0" for not done and "1" for
                                 // done.
-                                hashMap.put(MerchandisePickList.rowKeys[3], "0");
+                                hashMap.put(MerchandisePickList.COLUMN_NAMES[3], "0");
                                 ((MerchandisePickList) listItemAdapter.source).itemRows.set(i, hashMap);
                             } else {
                                 hashMap = (HashMap) ((MerchandisePickList) listItemAdapter.source).categoryRows.get(i);
-                                hashMap.put(MerchandisePickList.rowKeys[3], "0");
+                                hashMap.put(MerchandisePickList.COLUMN_NAMES[3], "0");
                                 ((MerchandisePickList) listItemAdapter.source).categoryRows.set(i, hashMap);
                             }
                         } else {
@@ -89,11 +89,11 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                             HashMap hashMap2 = new HashMap();
                             if (((MerchandisePickList) listItemAdapter.source).filterLevel == ProductLevel.Item) {
                                 hashMap2 = (HashMap) ((MerchandisePickList) listItemAdapter.source).itemRows.get(i);
-                                hashMap2.put(MerchandisePickList.rowKeys[3], "1");
+                                hashMap2.put(MerchandisePickList.COLUMN_NAMES[3], "1");
                                 ((MerchandisePickList) listItemAdapter.source).itemRows.set(i, hashMap2);
                             } else {
                                 hashMap2 = (HashMap) ((MerchandisePickList) listItemAdapter.source).categoryRows.get(i);
-                                hashMap2.put(MerchandisePickList.rowKeys[3], "1");
+                                hashMap2.put(MerchandisePickList.COLUMN_NAMES[3], "1");
                                 ((MerchandisePickList) listItemAdapter.source).categoryRows.set(i, hashMap2);
                             }
                         }
