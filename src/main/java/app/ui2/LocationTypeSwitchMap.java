@@ -1,14 +1,14 @@
 package app.ui2;
 
-import app.util4.MerchandiseLocation;
+import app.util4.DisplayLocation;
 
 /**
- * Maps each MerchandiseLocation ordinal to a case number: Shelf 1, Back 2, Store 3, EndCap 4. Any
+ * Maps each DisplayLocation ordinal to a case number: Shelf 1, Back 2, Store 3, EndCap 4. Any
  * other constant stays 0.
  */
 public abstract class LocationTypeSwitchMap
 {
-    public static final int[] $SwitchMap$app$util4$MerchandiseLocation = new int[MerchandiseLocation.values().length];
+    public static final int[] $SwitchMap$app$util4$MerchandiseLocation = new int[DisplayLocation.values().length];
 
     static
     {
@@ -16,22 +16,22 @@ public abstract class LocationTypeSwitchMap
         // entry.
         try
         {
-            $SwitchMap$app$util4$MerchandiseLocation[MerchandiseLocation.Shelf.ordinal()] = 1;
+            $SwitchMap$app$util4$MerchandiseLocation[DisplayLocation.Shelf.ordinal()] = 1;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try
         {
-            $SwitchMap$app$util4$MerchandiseLocation[MerchandiseLocation.Back.ordinal()] = 2;
+            $SwitchMap$app$util4$MerchandiseLocation[DisplayLocation.Back.ordinal()] = 2;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try
         {
-            $SwitchMap$app$util4$MerchandiseLocation[MerchandiseLocation.Store.ordinal()] = 3;
+            $SwitchMap$app$util4$MerchandiseLocation[DisplayLocation.Store.ordinal()] = 3;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try
         {
-            $SwitchMap$app$util4$MerchandiseLocation[MerchandiseLocation.EndCap.ordinal()] = 4;
+            $SwitchMap$app$util4$MerchandiseLocation[DisplayLocation.EndCap.ordinal()] = 4;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
     }
