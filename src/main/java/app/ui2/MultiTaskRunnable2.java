@@ -87,7 +87,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                 copy.itemCode = source.itemCode;
                 copy.itemName = source.itemName;
                 copy.barcode = source.barcode;
-                copy.displayQty = source.qty;
+                copy.displayQty = String.valueOf(source.qty);
                 copy.unitCode = source.unitCode;
                 copy.priceBase = source.priceBase;
                 copy.originalPrice = source.originalPrice;
@@ -160,7 +160,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                     }
                 }
                 // displayNet is orderedQty times qty, rounded; for example 3 and 4 give 12.
-                copy.displayNet = AppUtils.roundDecimal(source.orderedQty * source.qty, StartupLoader.version);
+                copy.displayNet = AppUtils.formatDouble(AppUtils.roundDecimal(source.orderedQty * source.qty, StartupLoader.version), StartupLoader.version);
                 copy.qty = source.qty;
                 copy.skipFlag = source.skipFlag;
                 copy.remarks = source.remarks;
