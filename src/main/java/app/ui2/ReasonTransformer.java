@@ -4,6 +4,7 @@ import android.graphics.Matrix;
 import android.widget.Button;
 
 import app.chart.util.DoublePoint;
+import app.chart.util.ViewPortHandler;
 import app.model2.FormField;
 import app.model2.Group;
 import app.ui4.OptionMenuPopup;
@@ -31,7 +32,7 @@ public class ReasonTransformer implements ItemSelectListener {
 
 
 
-    public ReasonTransformer(h4.j_2 viewPortHandler) {
+    public ReasonTransformer(ViewPortHandler viewPortHandler) {
 
         this.scaleMatrix = new Matrix();
         this.offsetMatrix = new Matrix();
@@ -42,7 +43,7 @@ public class ReasonTransformer implements ItemSelectListener {
         this.chart = viewPortHandler;
     }
 
-    public ReasonTransformer(ReceiveListener listener, Button button, ArrayList reasons, ArrayList reasonEntries, OptionMenuPopup popup) {
+    public ReasonTransformer(ViewClickListener4 listener, Button button, ArrayList reasons, ArrayList reasonEntries, OptionMenuPopup popup) {
         this.pointBuffer = listener;
         this.scaleMatrix = button;
         this.offsetMatrix = reasons;
@@ -64,7 +65,7 @@ public class ReasonTransformer implements ItemSelectListener {
         double xValue = pts[0];
         double yValue = pts[1];
 
-        DoublePoint result = (DoublePoint) DoublePoint.pool.get();
+        DoublePoint result = (DoublePoint) DoublePoint.POOL.get();
         result.x = xValue;
         result.y = yValue;
         return result;
@@ -74,7 +75,7 @@ public class ReasonTransformer implements ItemSelectListener {
      * Maps the given screen pixels back to values and returns them in a pooled point.
      */
     public DoublePoint pointToValue(float x, float y) {
-        DoublePoint result = (DoublePoint) DoublePoint.pool.get();
+        DoublePoint result = (DoublePoint) DoublePoint.POOL.get();
         result.x = 0.0;
         result.y = 0.0;
         mapPointInto(x, y, result);
@@ -99,7 +100,7 @@ public class ReasonTransformer implements ItemSelectListener {
         tmp.reset();
         ((Matrix) offsetMatrix).invert(tmp);
         tmp.mapPoints(pts);
-        ((h4.j_2) chart).a.invert(tmp);
+        ((ViewPortHandler) chart).matrixTouch.invert(tmp);
         tmp.mapPoints(pts);
         ((Matrix) scaleMatrix).invert(tmp);
         tmp.mapPoints(pts);
@@ -110,7 +111,7 @@ public class ReasonTransformer implements ItemSelectListener {
      */
     public void mapToScreen(float[] pts) {
         ((Matrix) scaleMatrix).mapPoints(pts);
-        ((h4.j_2) chart).a.mapPoints(pts);
+        ((ViewPortHandler) chart).matrixTouch.mapPoints(pts);
         ((Matrix) offsetMatrix).mapPoints(pts);
     }
 
@@ -120,19 +121,19 @@ public class ReasonTransformer implements ItemSelectListener {
     public void resetOffset() {
         Matrix offset = (Matrix) this.offsetMatrix;
         offset.reset();
-        h4.j_2 handler = (h4.j_2) this.chart;
+        ViewPortHandler handler = (ViewPortHandler) this.chart;
         // Offsets are read from the handler on every call, so this must run again after the
         // handler's values change.
-        offset.postTranslate(handler.b.left, handler.d - handler.h());
+        offset.postTranslate(handler.contentRect.left, handler.chartHeight - handler.getOffsetBottom());
     }
 
     /**
      * Sets up the scale matrix from the visible value ranges and the content area size.
      */
     public void computeScale(float xMinimum, float xRange, float yRange, float yMinimum) {
-        h4.j_2 handler = (h4.j_2) this.chart;
-        float scaleX = handler.b.width() / xRange;
-        float scaleY = handler.b.height() / yRange;
+        ViewPortHandler handler = (ViewPortHandler) this.chart;
+        float scaleX = handler.contentRect.width() / xRange;
+        float scaleY = handler.contentRect.height() / yRange;
         // A zero range with a non-zero content size gives an infinite scale, which is replaced by
         // 0.
         if (Float.isInfinite(scaleX))
@@ -159,7 +160,7 @@ public class ReasonTransformer implements ItemSelectListener {
         ((Button) scaleMatrix).setText(((CharSequence) reasons.get(position)));
         ((Group) ((Button) scaleMatrix).getTag()).name = ((String[]) (((ArrayList) chart).get(position)))[1];
         ((Button) scaleMatrix).setTag(((Group) ((Button) scaleMatrix).getTag()));
-        ((FormField) ((AssetSurveysV1) ((ReceiveListener) pointBuffer).activity).surveyFields.get(((Group) ((Button) scaleMatrix).getTag()).level)).value = ((String[]) (((ArrayList) chart).get(position)))[1];
+        ((FormField) ((AssetSurveysV1) ((ViewClickListener4) pointBuffer).target).rows.get(((Group) ((Button) scaleMatrix).getTag()).level)).value = ((String[]) (((ArrayList) chart).get(position)))[1];
 
         AppHelper.writeLogWithLevel(2, "Reason change " + (String) reasons.get(position), ReasonTransformer.class.getSimpleName(), "TRACE");
 

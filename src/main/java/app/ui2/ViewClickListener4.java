@@ -42,9 +42,9 @@ public final class ViewClickListener4 implements View.OnClickListener {
                 }
                 AssetSurveysV1 assetSurveysV1 = (AssetSurveysV1) this.target;
                 try {
-                    // The view's tag must be a Group whose level keys formFieldMap. Without a
+                    // The view's tag must be a Group whose level keys rows. Without a
                     // matching field no popup is shown.
-                    FormField formField = (FormField) assetSurveysV1.formFieldMap.get(group.level);
+                    FormField formField = (FormField) assetSurveysV1.rows.get(group.level);
                     Button button = (Button) view;
                     if (formField == null) {
                         return;
@@ -67,7 +67,7 @@ public final class ViewClickListener4 implements View.OnClickListener {
                         }
                     }
                     OptionMenuPopup optionMenuPopup = new OptionMenuPopup(assetSurveysV1, assetSurveysV1.findViewById(R.id.root_rl), formField.title, false, false);
-                    DropDownOptionAdapter dropDownOptionAdapter = new DropDownOptionAdapter(arrayList2, new CheckItem(this, button, arrayList2, arrayList, optionMenuPopup));
+                    DropDownOptionAdapter dropDownOptionAdapter = new DropDownOptionAdapter(arrayList2, new ReasonTransformer(this, button, arrayList2, arrayList, optionMenuPopup));
                     dropDownOptionAdapter.setSelectedPosition(i);
                     optionMenuPopup.setAdapter(dropDownOptionAdapter);
                     optionMenuPopup.showMenu();
