@@ -39,7 +39,7 @@ public final class KeypadTouchListener2 implements View.OnTouchListener {
         switch (kind) {
             case KIND_TOTAL_QTY:
                 ((EditText) screen.findViewById(R.id.edtKeypadValue)).setText("0");
-                screen.selectedFieldId = MerchandiseStockDetails.totalQtyEdit.getId();
+                screen.keypadIndex = MerchandiseStockDetails.totalQtyEdit.getId();
                 screen.keypadLayout.setVisibility(View.VISIBLE);
                 MerchandiseStockDetails.totalQtyEdit.requestFocus();
                 // Returning true consumes the touch, so the field's own touch handling does not
@@ -48,32 +48,32 @@ public final class KeypadTouchListener2 implements View.OnTouchListener {
             // Kind 1 targets pickQtyEdit and kind 2 targets mrpFacingEdit.
             case KIND_PRICE:
                 ((EditText) screen.findViewById(R.id.edtKeypadValue)).setText("0");
-                screen.selectedFieldId = MerchandiseStockDetails.pickQtyEdit.getId();
+                screen.keypadIndex = MerchandiseStockDetails.pickQtyEdit.getId();
                 screen.keypadLayout.setVisibility(View.VISIBLE);
                 MerchandiseStockDetails.pickQtyEdit.requestFocus();
                 return true;
             case KIND_PICK_QTY:
                 ((EditText) screen.findViewById(R.id.edtKeypadValue)).setText("0");
-                screen.selectedFieldId = MerchandiseStockDetails.mrpFacingEdit.getId();
+                screen.keypadIndex = MerchandiseStockDetails.mrpFacingEdit.getId();
                 screen.keypadLayout.setVisibility(View.VISIBLE);
                 MerchandiseStockDetails.mrpFacingEdit.requestFocus();
                 return true;
             case KIND_FACING_1:
                 ((EditText) screen.findViewById(R.id.edtKeypadValue)).setText("0");
-                screen.selectedFieldId = MerchandiseStockDetails.cmp1MrpFacingEdit.getId();
+                screen.keypadIndex = MerchandiseStockDetails.cmp1MrpFacingEdit.getId();
                 screen.keypadLayout.setVisibility(View.VISIBLE);
                 MerchandiseStockDetails.cmp1MrpFacingEdit.requestFocus();
                 return true;
             case KIND_FACING_2:
                 ((EditText) screen.findViewById(R.id.edtKeypadValue)).setText("0");
-                screen.selectedFieldId = MerchandiseStockDetails.cmp2MrpFacingEdit.getId();
+                screen.keypadIndex = MerchandiseStockDetails.cmp2MrpFacingEdit.getId();
                 screen.keypadLayout.setVisibility(View.VISIBLE);
                 MerchandiseStockDetails.cmp2MrpFacingEdit.requestFocus();
                 return true;
             // Any kind outside 0 to 4 targets cmpOtherMrpFacingEdit.
             default:
                 ((EditText) screen.findViewById(R.id.edtKeypadValue)).setText("0");
-                screen.selectedFieldId = MerchandiseStockDetails.cmpOtherMrpFacingEdit.getId();
+                screen.keypadIndex = MerchandiseStockDetails.cmpOtherMrpFacingEdit.getId();
                 screen.keypadLayout.setVisibility(View.VISIBLE);
                 MerchandiseStockDetails.cmpOtherMrpFacingEdit.requestFocus();
                 return true;

@@ -63,13 +63,13 @@ public final class TaskRunnable6 implements Runnable {
                 try {
 
 
-                    // These static flags are reset before any check, so even a click that is
-                    // rejected clears the search, filter, sort and map state.
+                    // The quick-action flags are reset before any check, so even a click that is
+                    // rejected clears the order, collection, return and edit actions.
                     CustomerSelectionV2.isUnplannedOrNew = collectWrapper.selected;
-                    CustomerSelectionBase.isSearchActive = false;
-                    CustomerSelectionBase.isFilterActive = false;
-                    CustomerSelectionBase.isSortActive = false;
-                    CustomerSelectionBase.isMapActive = false;
+                    CustomerSelectionBase.isCollectionAction = false;
+                    CustomerSelectionBase.isOrderAction = false;
+                    CustomerSelectionBase.isReturnAction = false;
+                    CustomerSelectionBase.isEditAction = false;
 
                     CustomerSelectionV2 block = (CustomerSelectionV2) collectWrapper.owner.block;
                     block.performClick = false;
@@ -130,7 +130,7 @@ public final class TaskRunnable6 implements Runnable {
                             // "CustomerId".
                             if (block.selectedCustomerIndex != -1) {
 
-                                AppHelper.writeLogWithLevel(2, "current clicked  - CustomerId: " + ((CustomerDetails) CustomerSelectionBase.customerList.get(indx)).status + " previously selected   - CustomerId: " + block.selectedCustomerIndex, TaskRunnable6.class.getSimpleName(), "NAV");
+                                AppHelper.writeLogWithLevel(2, "current clicked  - CustomerId: " + ((CustomerDetails) CustomerSelectionBase.allCustomers.get(indx)).status + " previously selected   - CustomerId: " + block.selectedCustomerIndex, TaskRunnable6.class.getSimpleName(), "NAV");
 
                                 MessageBuilder.create(block, 1, 1, block.getString(R.string.Msg_Cust_Activity_Progress))
                                         .show();
@@ -197,7 +197,7 @@ public final class TaskRunnable6 implements Runnable {
                     }
                 } catch (Exception ex) {
 
-                    AppHelper.logException("setItemClickEvent :: onCustomItemClick - CustomerId: " + ((CustomerDetails) CustomerSelectionBase.customerList.get(indx)).status, ex, TaskRunnable6.class.getSimpleName());
+                    AppHelper.logException("setItemClickEvent :: onCustomItemClick - CustomerId: " + ((CustomerDetails) CustomerSelectionBase.allCustomers.get(indx)).status, ex, TaskRunnable6.class.getSimpleName());
                 }
                 break;
 
