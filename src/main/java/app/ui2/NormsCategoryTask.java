@@ -64,7 +64,7 @@ public final class NormsCategoryTask implements Runnable {
                             category.categoryDescription = instance.getString(R.string.LblText_PreOrderTaken);
                             TransactionBase.categoryBases.add(category);
                         }
-                        ArrayList<DbCategoryBase> assortments = TransactionBase.achievementDatabase.getAssortments(null);
+                        ArrayList<DbCategoryBase> assortments = TransactionBase.achievementDatabase.getAssortmentNormsByParent(null);
 
                         if (assortments.size() > 0) {
                             category = new DbCategoryBase();
@@ -75,7 +75,7 @@ public final class NormsCategoryTask implements Runnable {
                             TransactionBase.categoryBases.add(category);
                         }
 
-                        TransactionBase.achievementDatabase.saveNextCategoryKey(CustomerData.customerId,
+                        TransactionBase.achievementDatabase.addAssortmentNorms(CustomerData.customerId,
                                 instance.getMaxId(TransactionBase.categoryBases) + 5);
                     } else {
                         if (!instance.appContext.preOrderEnabled) {
@@ -117,7 +117,7 @@ public final class NormsCategoryTask implements Runnable {
                             TransactionBase.categoryBases.add(category);
                         }
 
-                        ArrayList<DbCategoryBase> assortments = TransactionBase.achievementDatabase.getAssortments(null);
+                        ArrayList<DbCategoryBase> assortments = TransactionBase.achievementDatabase.getAssortmentNormsByParent(null);
 
                         if (assortments.size() > 0) {
                             category = new DbCategoryBase();
@@ -127,17 +127,17 @@ public final class NormsCategoryTask implements Runnable {
                             category.children = assortments;
                             TransactionBase.categoryBases.add(category);
                         }
-                        TransactionBase.achievementDatabase.saveNextCategoryKey(CustomerData.customerId, 8);
+                        TransactionBase.achievementDatabase.addAssortmentNorms(CustomerData.customerId, 8);
                     }
                     // Same condition as the ALL, PromoProducts and SpecialItems entries: default
                     // filters load only when pre-order is off.
                     if (!instance.appContext.preOrderEnabled)
-                        instance.loadDefaultFilters(instance);
-                    // Takes the key of the first "ALL" entry. If there is none, allCategoryKey
+                        instance.setThirdFilter(instance);
+                    // Takes the key of the first "ALL" entry. If there is none, allNormId
                     // keeps its previous value.
                     for (DbCategoryBase dbCategoryBase : TransactionBase.categoryBases) {
                         if (dbCategoryBase.categoryNumber.equals("ALL")) {
-                            instance.allCategoryKey = Integer.toString(dbCategoryBase.categoryKey);
+                            instance.allNormId = Integer.toString(dbCategoryBase.categoryKey);
                             break;
                         }
                     }
