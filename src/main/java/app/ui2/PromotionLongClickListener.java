@@ -25,22 +25,22 @@ public final class PromotionLongClickListener implements View.OnLongClickListene
     public boolean onLongClick(View view) {
         switch (mode) {
             case 0:
-                PromotionMinMax.showPromotionMin(host.owner, data);
+                PromotionMinMax.applyQualification(host.owner, data);
                 break;
             case 1:
-                PromotionMinMax.showPromotionMin(host.owner, data);
+                PromotionMinMax.applyQualification(host.owner, data);
                 break;
             case 2:
-                PromotionMinMax.showPromotionMax(host.owner, data);
+                PromotionMinMax.applyAssignment(host.owner, data);
                 break;
             case 3:
-                PromotionMinMax.showPromotionMax(host.owner, data);
+                PromotionMinMax.applyAssignment(host.owner, data);
                 break;
             case 4:
-                PromotionMinMax.showPromotionMax(host.owner, data);
+                PromotionMinMax.applyAssignment(host.owner, data);
                 break;
             default:
-                PromotionMinMax.showPromotionMax(host.owner, data);
+                PromotionMinMax.applyAssignment(host.owner, data);
                 break;
         }
         // Returning true consumes the long press, so no normal click follows it.
