@@ -125,7 +125,7 @@ public final class LocationHandler2 extends Handler {
 
                         // Auto-geocode mode 1 with no visit start pending goes to the camera
                         // permission step instead of the visit flow.
-                        if(RouteSettings.autoGeocodeMode==1  && !customerProfile.visitStartPending){
+                        if(RouteSettings.autoGeocodeMode==1  && !customerProfile.startVisit){
                             customerProfile.checkCameraPermission();
                         }else{
                             if (customerProfile.forceGps)
@@ -163,7 +163,7 @@ public final class LocationHandler2 extends Handler {
                         if (!customerProfile.forceGps) {
                             AppHelper.writeLogWithLevel(2, "handler : ForceGps = false-> starting visit  ", LocationHandler2.class.getSimpleName(), "NAV");
                             customerProfile.startVisit("");
-                        } else if (CustomerProfile.bIsAutoGeoCodeFailed && RouteSettings.autoGeocodeAlertMode == 2 && !customerProfile.autoGeocodeHandled) {
+                        } else if (CustomerProfile.bIsAutoGeoCodeFailed && RouteSettings.autoGeocodeAlertMode == 2 && !customerProfile.captureCustomerGPS) {
                             MessageBuilder.create(customerProfile, 0, 2, customerProfile.getString(R.string.Msg_AutoGeocodefailed))
                                     .show();
                         } else {
@@ -176,8 +176,8 @@ public final class LocationHandler2 extends Handler {
 
                 // This runs after both the acquired path and the timeout path, and always shows
                 // the customer's coordinates rather than the current position.
-                customerProfile.locationText.setText(customerProfile.getString(R.string.LblText_Longitude) + ": " + AppUtils.formatCoordinate(customerProfile.longitude, 20) + "   " + customerProfile.getString(R.string.LblText_Latitude) + ": " + AppUtils.formatCoordinate(customerProfile.latitude, 20));
-                customerProfile.onGpsCaptureFinished();
+                customerProfile.txtLatLong.setText(customerProfile.getString(R.string.LblText_Longitude) + ": " + AppUtils.formatDouble(customerProfile.longitude, 20) + "   " + customerProfile.getString(R.string.LblText_Latitude) + ": " + AppUtils.formatDouble(customerProfile.latitude, 20));
+                customerProfile.loadMap();
 
             }
             catch (Exception ex){
