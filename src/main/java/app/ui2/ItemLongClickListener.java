@@ -46,9 +46,9 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
             default:
                 StockTakeV2 activity = (StockTakeV2) this.activity;
                 // The row is stored before the picker opens; the picker starts at today's date.
-                activity.selectedRowPosition = position;
+                activity.selectedPosition = position;
                 final Calendar calendar = Calendar.getInstance();
-                DatePickerDialog datePickerDialog = new DatePickerDialog(activity, activity.dateSetListener,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(activity, activity.dateSetHandler,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));

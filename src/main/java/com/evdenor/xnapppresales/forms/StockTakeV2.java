@@ -3397,4 +3397,7 @@ public class StockTakeV2 extends TransactionBaseV2
 
     // Up to five stock-take reason descriptions (reason type 9), loaded with the items.
     public ArrayList reasonDescriptions;
+
+    // Row whose stock-take date is being picked; DateSetHandler writes the date to it.
+    public int selectedPosition = -1;
 }
