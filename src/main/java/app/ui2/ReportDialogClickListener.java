@@ -161,19 +161,19 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                         } else {
                                             SalesSummaryReport salesSummaryReport2 = new SalesSummaryReport();
                                             activity5.getActivity();
-                                            reportContent2 = salesSummaryReport2.buildSummaryReport(activity5.summaryRows);
+                                            reportContent2 = salesSummaryReport2.generateSummaryReport(activity5.summaryRows);
                                         }
                                         AppUtils.writeToFile(reportContent2, "SummaryReport.txt");
                                         PrinterHelper printerHelper3 = new PrinterHelper(activity5.getActivity());
                                         printerHelper3.printText(reportContent2, "", "");
                                     } else if (LocationSettings.regionCode.contains("ALBAHAR")) {
                                         // Zebra summary path: the text is not saved to a file.
-                                        // printerModel is read only after the report has been
+                                        // pageCount is read only after the report has been
                                         // built.
                                         SummaryReportWriter salesReportPrinter = new SummaryReportWriter();
                                         activity5.getActivity();
                                         String reportContent2 = salesReportPrinter.buildSummaryReport(activity5.summaryRows);
-                                        int i = salesReportPrinter.printerModel;
+                                        int i = salesReportPrinter.pageCount;
                                         ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(activity5.getActivity(), i);
                                         zebraPrinterHelper.printReport(reportContent2, "", "logo_albahara_reverse.JPG");
                                     }
@@ -219,15 +219,15 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                             try {
                                                 salesReportPrinter2.activity = activity14;
                                                 reportBuilder = new StringBuilder();
-                                                salesReportPrinter2.appendSalesHeader(reportBuilder);
-                                                salesReportPrinter2.appendItemSalesReport(reportBuilder, arrayList);
+                                                salesReportPrinter2.generateHeaderSalesReport(reportBuilder);
+                                                salesReportPrinter2.generateItemSalesReport(reportBuilder, arrayList);
                                             } catch (Exception e) {
                                                 AppHelper.logException("generateDailySalesReport", e, SalesReportPrinter.class.getSimpleName());
                                             }
                                             String reportContent3 = reportBuilder.toString();
-                                            // printerModel is read after the append calls have
+                                            // pageCount is read after the append calls have
                                             // run.
-                                            int i3 = salesReportPrinter2.printerModel;
+                                            int i3 = salesReportPrinter2.pageCount;
                                             // Unlike the Zebra summary path, this one also saves
                                             // the text to DailySalesReport.txt.
                                             AppUtils.writeToFile(reportContent3, "DailySalesReport.txt");
@@ -285,7 +285,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                         SummaryReportWriter summaryReportWriter = new SummaryReportWriter();
                                         activity17.getActivity();
                                         String buildSummaryReport = summaryReportWriter.buildSummaryReport(activity17.headerRows);
-                                        int i4 = summaryReportWriter.printerModel;
+                                        int i4 = summaryReportWriter.pageCount;
                                         ZebraPrinterHelper zebraPrinterHelper3 = new ZebraPrinterHelper(activity17.getActivity(), i4);
                                         zebraPrinterHelper3.printReport(buildSummaryReport, "", "logo_albahara_reverse.JPG");
                                     }
