@@ -50,13 +50,13 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         try {
             // Both sides have the form "yyyy-MM-dd HH:mm". The text comparison rejects an end
             // equal to the start before anything is parsed.
-            if (!entry.startDateTime.equals(entry.selectedDate + " " + entry.pendingRemark)) {
-                Date startDate = dateTimeFormat.parse(entry.startDateTime);
-                // An end that is not before the start is accepted, and the view text and
-                // endDateTime are updated together.
-                if (!dateTimeFormat.parse(entry.selectedDate + " " + entry.pendingRemark).before(startDate)) {
-                    entry.endTimeView.setText(entry.pendingRemark);
-                    entry.endDateTime = entry.selectedDate + " " + entry.pendingRemark;
+            if (!entry.pendingSessionId.equals(entry.attendanceDateTime + " " + entry.pendingRemark)) {
+                Date startDate = dateTimeFormat.parse(entry.pendingSessionId);
+                // An end that is not before the start is accepted, and the view text and the
+                // end (pendingStatus) are updated together.
+                if (!dateTimeFormat.parse(entry.attendanceDateTime + " " + entry.pendingRemark).before(startDate)) {
+                    entry.timeEndView.setText(entry.pendingRemark);
+                    entry.pendingStatus = entry.attendanceDateTime + " " + entry.pendingRemark;
                 } else {
                     MessageBuilder.create(entry, 1, 3, entry.getString(R.string.Msg_Future_Time)).show();
                 }
