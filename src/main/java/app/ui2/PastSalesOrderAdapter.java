@@ -82,31 +82,31 @@ public final class PastSalesOrderAdapter extends BaseAdapter {
             }
 
             if (viewHolder != null) {
-                viewHolder.itemName.setText(activity.visibleItems.get(position).get(activity.columnKeys[0]));
-                viewHolder.orderText.setText(activity.visibleItems.get(position).get(activity.columnKeys[1]));
-                viewHolder.itemNumText.setText(activity.visibleItems.get(position).get(activity.columnKeys[8]));
+                viewHolder.itemName.setText(activity.visibleItems.get(position).get(activity.ColArrNames[0]));
+                viewHolder.orderText.setText(activity.visibleItems.get(position).get(activity.ColArrNames[1]));
+                viewHolder.itemNumText.setText(activity.visibleItems.get(position).get(activity.ColArrNames[8]));
                 // A new click listener is set on every bind, replacing the one from the row's
                 // earlier use.
                 view.setOnClickListener(new MultiActionClickListener(this, activity.visibleItems.get(position), viewHolder, position));
                 HashMap<String, String> map = activity.visibleItems.get(position);
                 // "1" shows the green check and any other value the gray one. A missing flag makes
                 // equals throw NullPointerException, which the catch below logs.
-                if (map.get(activity.columnKeys[4]).equals("1")) {
+                if (map.get(activity.ColArrNames[4]).equals("1")) {
                     viewHolder.selectIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_green_check));
                 } else {
                     viewHolder.selectIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_gray_check));
                 }
                 // These fields are overwritten by every row bound, so they only hold the last
                 // bound row's values.
-                imageUrl = map.get(activity.columnKeys[5]);
-                fallbackImageUrl = map.get(activity.columnKeys[6]);
+                imageUrl = map.get(activity.ColArrNames[5]);
+                fallbackImageUrl = map.get(activity.ColArrNames[6]);
 
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.category_default);
                     options.signature(new ObjectKey(fallbackImageUrl));
                     // the image loader receives no context, so this branch always throws
-                    Glide.with(null);
+                    Glide.with((View) null);
                     throw null;
                 } else {
                     // With no image URL, the row shows the default image, and the image gets a

@@ -14,7 +14,7 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 import com.evdenor.xnappsales.R;
 
 import app.ui2.PastSalesOrderAdapter;
-import app.ui2.RowViewHolder14;
+import app.ui2.PastSalesViewHolder;
 import app.ui2.StockTakeRowViews;
 import app.util4.AppHelper;
 import app.util4.RankedItem;
@@ -105,15 +105,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     activity.checkedItems.put(groupKey, new HashMap<>());
                 }
                 boolean unchecked = ((String) row.get(activity.ColArrNames[4])).equals("0");
-                RowViewHolder14 holder = (RowViewHolder14) this.payload;
+                PastSalesViewHolder holder = (PastSalesViewHolder) this.payload;
                 if (unchecked) {
                     row.put(activity.ColArrNames[4], "1");
                     ((HashMap) activity.checkedItems.get(groupKey)).put(itemKey, Boolean.TRUE);
-                    holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_green_check));
+                    holder.selectIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_green_check));
                 } else {
                     row.put(activity.ColArrNames[4], "0");
                     ((HashMap) activity.checkedItems.get(groupKey)).put(itemKey, Boolean.FALSE);
-                    holder.actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_gray_check));
+                    holder.selectIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_circle_gray_check));
                 }
                 activity.visibleItems.set(this.position, row);
                 activity.updateMainListDetails(row);
@@ -209,7 +209,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         }
     }
 
-    public MultiActionClickListener(PastSalesOrderAdapter target, HashMap extra, RowViewHolder14 payload, int position) {
+    public MultiActionClickListener(PastSalesOrderAdapter target, HashMap extra, PastSalesViewHolder payload, int position) {
         this.mode = 1;
         this.target = target;
         this.extra = extra;
