@@ -11,7 +11,7 @@ import app.chat.ChatGroupTask;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
-import app.util4.StoragePaths;
+import app.util4.AppConstants;
 
 import com.evdenor.xnapppresales.forms.DeviceReMap;
 import com.evdenor.xnapppresales.forms.KPIDashboardActivity;
@@ -84,8 +84,8 @@ public final class SyncMessageHandler extends Handler {
                 case 13:
                     try {
                         VelmetixSync.prepareDatabaseRepair(this.syncActivity);
-                        AppUtils.copyFile(this.syncActivity, StoragePaths.basePath + "/Repair/", StoragePaths.databasePath, "VelmetixPresalesDB_Repair.s3db");
-                        AppUtils.copyFile(this.syncActivity, StoragePaths.basePath + "/Repair/", StoragePaths.databasePath, "VelmetixPresalesDB_Repair_bk.s3db");
+                        AppUtils.backupDatabase(this.syncActivity, AppConstants.basePath + "/Repair/", AppConstants.databasePath, "VelmetixPresalesDB_Repair.s3db");
+                        AppUtils.backupDatabase(this.syncActivity, AppConstants.basePath + "/Repair/", AppConstants.databasePath, "VelmetixPresalesDB_Repair_bk.s3db");
                     } catch (Exception e) {
                         AppHelper.logException("handler", e, SyncMessageHandler.class.getName());
                     }
