@@ -33,28 +33,28 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
         switch(this.index) {
             case 0:
                 Config config = (Config) activity;
-                // Position i indexes uomItems directly, so that list must line up with the
+                // Position i indexes uomEntries directly, so that list must line up with the
                 // spinner's entries.
                 try {
-                    ((Button) config.findViewById(R.id.btnSpinnerDefaultUOM)).setText(((UomItem) config.uomItems.get(i)).name);
+                    ((Button) config.findViewById(R.id.btnSpinnerDefaultUOM)).setText(((StringPair) config.uomEntries.get(i)).key);
                 } catch (Exception e) {
                     AppHelper.logException("setAdvanceSpinner1 - onItemSelected", e, SpinnerItemSelectedListener.class.getSimpleName());
                 }
                 return;
             case 1:
                 AssetFault assetFault = (AssetFault) activity;
-                ((Button) assetFault.findViewById(R.id.btnSpinnerLevel)).setText(assetFault.levelSpinner.getItemAtPosition(i).toString());
+                ((Button) assetFault.findViewById(R.id.btnSpinnerLevel)).setText(assetFault.mSpinnerLevel.getItemAtPosition(i).toString());
                 return;
             default:
                 SpotDiscount spotDiscount = (SpotDiscount) activity;
                 // A discount already applied is cleared first, so a value entered under the
                 // previous type is not carried over.
-                if (spotDiscount.discountValue > 0.0) {
-                    spotDiscount.clearDiscount(null);
-                    spotDiscount.discountValue = 0.0;
+                if (spotDiscount.spotAmount > 0.0) {
+                    spotDiscount.cancelSpotDiscount(null);
+                    spotDiscount.spotAmount = 0.0;
                 }
-                spotDiscount.discountTypeText.setText(spotDiscount.discountTypeSpinner.getItemAtPosition(i).toString());
-                ArrayList list = spotDiscount.orderLines;
+                spotDiscount.promoTypeButton.setText(spotDiscount.promoTypeSpinner.getItemAtPosition(i).toString());
+                ArrayList list = spotDiscount.lineItems;
                 if (list != null) {
                     // A new discount type resets the discounts already on the lines
                     for (OrderLine2 orderLine : (ArrayList<OrderLine2>) list) {
