@@ -40,11 +40,11 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
 
     public PremiumOrderAdapter(PremiumOrder premiumOrder, ArrayList<OrderLine2> items, ActivityCallback callback) {
         // The group count is fixed from the list size at construction. The same list is stored on
-        // the order as itemList, which getGroupView reads, so the order and the adapter share one
+        // the order as rowItems, which getGroupView reads, so the order and the adapter share one
         // list.
         super(items.size(), 0);
         this.order = premiumOrder;
-        premiumOrder.itemList = items;
+        premiumOrder.rowItems = items;
         this.listener = callback;
     }
 
@@ -88,7 +88,7 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
         }
         if (holder == null) return view;
         try {
-            OrderLine2 line = (OrderLine2) this.order.itemList.get(position);
+            OrderLine2 line = (OrderLine2) this.order.rowItems.get(position);
             holder.codeText.setText(AppUtils.getTrimmedItemCode(line.altItemCode, line.itemCode));
             holder.descriptionText.setText(line.itemDescription);
             holder.stockText.setText(this.order.getString(R.string.LblText_Stock) + ": " + AppHelper.getDisplayUomWithQty(line.stockQuantity, line.uomGroupId, this.order, line.itemCode, "", true));
@@ -114,9 +114,9 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                     // Units beyond the parsed parts, or all units when uomQuantities is null, show
                     // "0".
                     if (stockParts != null && i < stockParts.length) {
-                        uom.quantity = stockParts[i];
+                        uom.quantityValue = stockParts[i];
                     } else {
-                        uom.quantity = "0";
+                        uom.quantityValue = "0";
                     }
                     LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(-2, -2, 1.0f);
                     LinearLayout linearLayout = new LinearLayout(this.order);
@@ -128,7 +128,7 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                     TextView uomDescTv = new TextView(this.order);
                     // A quantity of exactly "0" is shown unchanged. Other quantities have leading
                     // zeros stripped, so "007" shows as "7".
-                    uomDescTv.setText(uom.quantity.equals("0") ? uom.quantity : AppUtils.removeLeadingZeros(uom.quantity));
+                    uomDescTv.setText(uom.quantityValue.equals("0") ? uom.quantityValue : AppUtils.removeLeadingZeros(uom.quantityValue));
                     uomCodeTv.setText(uom.uomCode);
                     uomDescTv.setTextAppearance(this.order, R.style.xva_txt_fieldHeading);
                     uomDescTv.setTextColor(this.order.getResources().getColor(R.color.xva_txt_color_filedValues));
@@ -154,7 +154,7 @@ public final class PremiumOrderAdapter extends CountedExpandableAdapter {
                     // Underlines the price of the unit being edited. This happens only while the
                     // keypad is open, on the selected row, and when the selected unit text equals
                     // this unit code.
-                    if (this.order.keypadPanel.getVisibility() == View.VISIBLE && this.order.selectedPosition == position && this.order.selectedUomText.getText().toString().equals(uom.uomCode)) {
+                    if (this.order.keypadLayout.getVisibility() == View.VISIBLE && this.order.selectedPosition == position && this.order.btnUnit.getText().toString().equals(uom.uomCode)) {
                         upTv.setBackgroundResource(R.drawable.bottom_underline);
                         upTv.setPadding(0, 0, 0, 5);
                     } else {
