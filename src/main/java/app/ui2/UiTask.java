@@ -63,17 +63,17 @@ public final class UiTask implements Runnable {
                 activity.applyFilter();
 
                 try {
-                    // Tab indexes are handed out in order by post-incrementing pendingIndex.
+                    // Tab indexes are handed out in order by post-incrementing pageIndex.
                     // Starting from 0 with RC items, invoice gets 0, RC 1 and other 2, leaving 3.
                     // Without RC items, invoice gets 0 and other 1, leaving 2, and rcTabIndex
-                    // keeps its previous value. The final pendingIndex becomes the page count.
-                    EmptiesReturnActivity.invoiceTabIndex = activity.pendingIndex++;
+                    // keeps its previous value. The final pageIndex becomes the page count.
+                    EmptiesReturnActivity.invoiceTabIndex = activity.pageIndex++;
                     ArrayList rcItems = activity.rcItemNumbers;
                     if (rcItems != null && rcItems.size() > 0) {
-                        EmptiesReturnActivity.rcTabIndex = activity.pendingIndex++;
+                        EmptiesReturnActivity.rcTabIndex = activity.pageIndex++;
                     }
 
-                    EmptiesReturnActivity.otherTabIndex = activity.pendingIndex++;
+                    EmptiesReturnActivity.otherTabIndex = activity.pageIndex++;
                     LinearLayout header = (LinearLayout) activity.findViewById(R.id.llViewPagerHeader);
                     TintUtils.setTint(DrawableHelper.wrap(header.getBackground()).mutate(), VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
                     activity.viewPager = (ViewPager) activity.findViewById(R.id.pager_empties);
@@ -84,7 +84,7 @@ public final class UiTask implements Runnable {
                     activity.tabLayout.setSelectedIndicatorThicknessDips(1);
 
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    int pageCount = activity.pendingIndex;
+                    int pageCount = activity.pageIndex;
                     ArrayList invoiceItems = activity.invoiceItemNumbers;
                     InvoicePagerAdapter pagerAdapter = new InvoicePagerAdapter(fragmentManager, 0, 0);
 
@@ -121,7 +121,7 @@ public final class UiTask implements Runnable {
                                 }
                             }
                         }
-                        activity.updateTabState();
+                        activity.refreshTabFragment();
                     } catch (Exception e) {
                         AppHelper.logException("setCurrentTab", e, activity.getClass().getSimpleName());
                     }
