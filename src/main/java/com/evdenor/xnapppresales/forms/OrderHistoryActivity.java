@@ -33,7 +33,7 @@ public class OrderHistoryActivity extends VelmetixBaseActivity {
     public TextView headerText;
     public ProgressDialog loadingDialog;
     public HashMap orderDetails;
-    public ArrayList orders;
+    public ArrayList<HashMap<String, String>> orders;
     public final ArrayList orderRows = new ArrayList();
     public ListView orderListView;
 
