@@ -32,10 +32,10 @@ public final class ReturnSummaryAdapter extends BaseAdapter {
 
     public final ReturnSummary summary;
     public final int layoutId;
-    public final ReturnSummaryHandler handler;
+    public final ValueHolder2 handler;
 
     public ReturnSummaryAdapter(ReturnSummary summary, ArrayList<HashMap<String, String>> pendingItems,
-                                ReturnSummaryHandler columnMapping) {
+                                ValueHolder2 columnMapping) {
         this.summary = summary;
         // The passed list replaces summary.pendingItems, so the adapter and the summary share one
         // list. getCount reads it on every call.

@@ -57,6 +57,7 @@ import graphics.TintUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -80,7 +81,7 @@ public class ReturnSummary
   public ArrayList sourceItems;
   public ArrayList summaryItems;
   public EditText deliveryDateEdit;
-  public ArrayList pendingItems;
+  public ArrayList<HashMap<String, String>> pendingItems;
   public ProgressDialog loadingDialog;
   public String lastPath;
   public final ArrayList itemCache = new ArrayList();
