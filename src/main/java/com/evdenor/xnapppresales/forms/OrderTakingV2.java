@@ -6152,4 +6152,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         }
     }
 
+
+    // Screen type of the order-taking screen, read when a hierarchy carousel item is picked.
+    public static int screenType;
 }
