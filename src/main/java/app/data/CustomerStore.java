@@ -274,11 +274,11 @@ public final class CustomerStore {
 
     // True when the node's metadata has a non-zero byte at field offset 6, or the last code point was 65039.
     public boolean hasEmojiPresentation() {
-        e1.c_2 metadata = ((o_2) geoCodeX).b.c();
+        app.emoji.EmojiMetadataItem metadata = ((o_2) geoCodeX).b.c();
         // A position of 0 means the value is absent, and the buffer is then not read.
-        int position = metadata.a(6);
+        int position = metadata.offset(6);
         boolean b;
-        b = position != 0 && ((ByteBuffer) metadata.d).get(position + metadata.a) != 0;
+        b = position != 0 && ((ByteBuffer) metadata.buffer).get(position + metadata.position) != 0;
         if (b) {
             return true;
         }

@@ -598,18 +598,18 @@ public final class NormRepository implements FutureCallback {
                     do {
                         ItemDetail _itemDetail = new ItemDetail();
 
-                        _itemDetail.label = summaryCursor.getString(summaryCursor.getColumnIndex(normDescriptionColumn)) + ":";
-                        _itemDetail.code = summaryCursor.getString(summaryCursor.getColumnIndex("Code"));
+                        _itemDetail.title = summaryCursor.getString(summaryCursor.getColumnIndex(normDescriptionColumn)) + ":";
+                        _itemDetail.normType = summaryCursor.getString(summaryCursor.getColumnIndex("Code"));
 
                         // TargetAchieved is read as an int, so any fraction is dropped.
-                        _itemDetail.targetAchieved = summaryCursor.getInt(summaryCursor.getColumnIndex("TargetAchieved"));
-                        _itemDetail.target = summaryCursor.getDouble(summaryCursor.getColumnIndex("Target"));
+                        _itemDetail.achievedQty = summaryCursor.getInt(summaryCursor.getColumnIndex("TargetAchieved"));
+                        _itemDetail.requiredQty = summaryCursor.getDouble(summaryCursor.getColumnIndex("Target"));
 
                         // NormID comes from a LEFT JOIN. A KPI with no norm definition reads as 0.
-                        _itemDetail.normId = summaryCursor.getInt(summaryCursor.getColumnIndex("NormID"));
+                        _itemDetail.normCode = summaryCursor.getInt(summaryCursor.getColumnIndex("NormID"));
 
-                        _itemDetail.hasChildKpi = summaryCursor.getInt(summaryCursor.getColumnIndex("HasChildKPI"));
-                        _itemDetail.kpiIndicator = summaryCursor.getString(summaryCursor.getColumnIndex("KPIIndicator"));
+                        _itemDetail.isGroup = summaryCursor.getInt(summaryCursor.getColumnIndex("HasChildKPI"));
+                        _itemDetail.groupId = summaryCursor.getString(summaryCursor.getColumnIndex("KPIIndicator"));
 
                         _rows.add(_itemDetail);
                     } while (summaryCursor.moveToNext());
@@ -1209,12 +1209,12 @@ public final class NormRepository implements FutureCallback {
         // not picked up for metadata already checked.
         if (metadata.c == 0) {
             androidx.emoji2.text.d_2 emojiProcessor = ((androidx.emoji2.text.d_2) this.app);
-            e1.c_2 metadataTable = metadata.c();
-            int offset = metadataTable.a(8);
+            app.emoji.EmojiMetadataItem metadataTable = metadata.c();
+            int offset = metadataTable.offset(8);
             short sdkAdded = 0;
             // A zero offset leaves sdkAdded at 0, which passes the SDK check below.
             if (offset != 0) {
-                sdkAdded = ((ByteBuffer) metadataTable.d).getShort(offset + metadataTable.a);
+                sdkAdded = ((ByteBuffer) metadataTable.buffer).getShort(offset + metadataTable.position);
             }
 
             int _currentSdkVersion = Build.VERSION.SDK_INT;
@@ -1243,7 +1243,7 @@ public final class NormRepository implements FutureCallback {
                     // From API 23 the platform reports glyph support directly. The width and
                     // bounds tests below run only on older releases.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        isSupported = l0.h_2.a(paint, string);
+                        isSupported = androidx.core.graphics.PaintCompat.hasGlyph(paint, string);
                     } else {
                         // Compare the text's width and bounds with those of the missing-glyph character
                         int length = string.length();
@@ -1285,20 +1285,20 @@ public final class NormRepository implements FutureCallback {
                                 // bounds comparison. Any other non-zero width is accepted at once.
                                 if (textWidth == missingGlyphWidth) {
                                     ThreadLocal rectPairHolder = l0.i_2.a;
-                                    s0.b_2 rectPair = (s0.b_2) rectPairHolder.get();
+                                    androidx.core.util.Pair rectPair = (androidx.core.util.Pair) rectPairHolder.get();
                                     // Each thread keeps one reused Rect pair. Both rects are
                                     // emptied before reuse so bounds from an earlier call cannot
                                     // make two different strings compare equal.
                                     if (rectPair == null) {
-                                        rectPair = new s0.b_2(new Rect(), new Rect());
+                                        rectPair = new androidx.core.util.Pair(new Rect(), new Rect());
                                         rectPairHolder.set(rectPair);
                                     } else {
-                                        ((Rect) rectPair.a).setEmpty();
-                                        ((Rect) rectPair.b).setEmpty();
+                                        ((Rect) rectPair.first).setEmpty();
+                                        ((Rect) rectPair.second).setEmpty();
                                     }
-                                    Rect missingGlyphBounds = (Rect) rectPair.a;
+                                    Rect missingGlyphBounds = (Rect) rectPair.first;
                                     paint.getTextBounds("\udb3f\udffd", 0, 2, missingGlyphBounds);
-                                    Rect textBounds = (Rect) rectPair.b;
+                                    Rect textBounds = (Rect) rectPair.second;
                                     paint.getTextBounds(string, 0, length, textBounds);
                                     isSupported = !missingGlyphBounds.equals(textBounds);
                                 } else {
@@ -1414,7 +1414,7 @@ public final class NormRepository implements FutureCallback {
      * context holds the metadata repository and app the glyph checker that isEmojiRenderable casts
      * to read its Paint.
      */
-    public NormRepository(EmojiMetadataRepo metadataRepo, EmojiSpanFactory spanFactory, androidx.emoji2.text.d_2 glyphChecker) {
+    public NormRepository(PromotionQueries metadataRepo, EmojiSpanFactory spanFactory, androidx.emoji2.text.d_2 glyphChecker) {
         this.context = metadataRepo;
         this.app = glyphChecker;
     }

@@ -115,7 +115,7 @@ public final class PromotionQueries {
             for (OrderLine2 orderLine2 : (ArrayList<OrderLine2>) TransactionBase.filterIds) {
                 // Only active lines (flag "1" after trimming) with a positive quantity and type
                 // flag 1 count as sales. Inactive or zero-quantity lines never reach the query.
-                if (orderLine2.activeFlag.trim().equals("1") && orderLine2.quantity > 0 && orderLine2.getTypeFlag().trim().equals(String.valueOf(1))) {
+                if (orderLine2.activeFlag.trim().equals("1") && orderLine2.quantity > 0 && String.valueOf(orderLine2.getTypeFlag()).trim().equals(String.valueOf(1))) {
                     // A separator is added only once the list already holds a code, so the first
                     // code has no leading comma.
                     if (saleItemCodes != null && ((String) saleItemCodes).length() > 0)
@@ -456,7 +456,7 @@ public final class PromotionQueries {
             // caught in this constructor.
             Character.toChars(codepoint, (char[]) saleItemCodes, charIndex);
             // The value has to be positive so that end below is 0 or more.
-            LoadSheetReport.checkArgument(metadata.b() > 0, "invalid metadata codepoint length");
+            util.stream.Preconditions.checkArgument(metadata.b() > 0, "invalid metadata codepoint length");
             // The last index passed on is one less than the value checked above. For example, a
             // value of 2 gives the range 0 to 1.
             int end = metadata.b() - 1;

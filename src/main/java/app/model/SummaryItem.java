@@ -181,4 +181,167 @@ public final class SummaryItem {
      */
     public int promoStatus;
     public int promoLimit;
+
+    // Norm (route book) values of an item, filled by NormRepository.loadNormItemsIntoCache.
+    public String normBinaryValues;
+    public double csq;
+    public double averageSales;
+    public int trendIndicator;
+    public int oos;
+    public int qtyLoc1Case;
+    public int qtyLoc2Case;
+    public int qtyLoc3Case;
+    public int shelfStockCase;
+    public int qtyLoc1AltUom;
+    public int qtyLoc2AltUom;
+    public int qtyLoc3AltUom;
+    public int qtyShelfAltUom;
+    public String hierarchyCode;
+    public int invCheckFlag;
+    public double lastSalesQuantity;
+    public double buildToQty;
+    public int transmitIndicator;
+    public int available;
+    public String displayItemQuantity1;
+    public String displayItemQuantity2;
+    public String displayItemQuantity3;
+    public String displayItemQuantity4;
+    public String displayTotalQty;
+    public double unservicedQty;
+    public double minOrderQty;
+    public double actualMinOrderQty;
+    public double targetAchieved;
+    public int categoryCoverage;
+
+    public final void setNormBinaryValues(String normBinaryValues) {
+        this.normBinaryValues = normBinaryValues;
+    }
+
+    public final void setCsq(double csq) {
+        this.csq = csq;
+    }
+
+    public final void setAverageSales(double averageSales) {
+        this.averageSales = averageSales;
+    }
+
+    public final void setTrendIndicator(int trendIndicator) {
+        this.trendIndicator = trendIndicator;
+    }
+
+    public final void setOos(int oos) {
+        this.oos = oos;
+    }
+
+    public final void setQtyLoc1Case(int qtyLoc1Case) {
+        this.qtyLoc1Case = qtyLoc1Case;
+    }
+
+    public final int getQtyLoc1Case() {
+        return this.qtyLoc1Case;
+    }
+
+    public final void setQtyLoc2Case(int qtyLoc2Case) {
+        this.qtyLoc2Case = qtyLoc2Case;
+    }
+
+    public final int getQtyLoc2Case() {
+        return this.qtyLoc2Case;
+    }
+
+    public final void setQtyLoc3Case(int qtyLoc3Case) {
+        this.qtyLoc3Case = qtyLoc3Case;
+    }
+
+    public final int getQtyLoc3Case() {
+        return this.qtyLoc3Case;
+    }
+
+    public final void setShelfStockCase(int shelfStockCase) {
+        this.shelfStockCase = shelfStockCase;
+    }
+
+    public final int getShelfStockCase() {
+        return this.shelfStockCase;
+    }
+
+    public final void setQtyLoc1AltUom(int qtyLoc1AltUom) {
+        this.qtyLoc1AltUom = qtyLoc1AltUom;
+    }
+
+    public final void setQtyLoc2AltUom(int qtyLoc2AltUom) {
+        this.qtyLoc2AltUom = qtyLoc2AltUom;
+    }
+
+    public final void setQtyLoc3AltUom(int qtyLoc3AltUom) {
+        this.qtyLoc3AltUom = qtyLoc3AltUom;
+    }
+
+    public final void setQtyShelfAltUom(int qtyShelfAltUom) {
+        this.qtyShelfAltUom = qtyShelfAltUom;
+    }
+
+    public final void setHierarchyCode(String hierarchyCode) {
+        this.hierarchyCode = hierarchyCode;
+    }
+
+    public final void setInvCheckFlag(int invCheckFlag) {
+        this.invCheckFlag = invCheckFlag;
+    }
+
+    public final void setLastSalesQuantity(double lastSalesQuantity) {
+        this.lastSalesQuantity = lastSalesQuantity;
+    }
+
+    public final void setBuildToQty(double buildToQty) {
+        this.buildToQty = buildToQty;
+    }
+
+    public final double getBuildToQty() {
+        return this.buildToQty;
+    }
+
+    public final void setTransmitIndicator(int transmitIndicator) {
+        this.transmitIndicator = transmitIndicator;
+    }
+
+    public final void setDisplayItemQuantity1(String displayItemQuantity1) {
+        this.displayItemQuantity1 = displayItemQuantity1;
+    }
+
+    public final void setDisplayItemQuantity2(String displayItemQuantity2) {
+        this.displayItemQuantity2 = displayItemQuantity2;
+    }
+
+    public final void setDisplayItemQuantity3(String displayItemQuantity3) {
+        this.displayItemQuantity3 = displayItemQuantity3;
+    }
+
+    public final void setDisplayItemQuantity4(String displayItemQuantity4) {
+        this.displayItemQuantity4 = displayItemQuantity4;
+    }
+
+    public final void setDisplayTotalQty(String displayTotalQty) {
+        this.displayTotalQty = displayTotalQty;
+    }
+
+    public final void setUnservicedQty(double unservicedQty) {
+        this.unservicedQty = unservicedQty;
+    }
+
+    public final void setMinOrderQty(double minOrderQty) {
+        this.minOrderQty = minOrderQty;
+    }
+
+    public final void setActualMinOrderQty(double actualMinOrderQty) {
+        this.actualMinOrderQty = actualMinOrderQty;
+    }
+
+    public final void setTargetAchieved(double targetAchieved) {
+        this.targetAchieved = targetAchieved;
+    }
+
+    public final void setCategoryCoverage(int categoryCoverage) {
+        this.categoryCoverage = categoryCoverage;
+    }
 }
