@@ -2,10 +2,10 @@ package app.data;
 
 import android.content.Context;
 
-import app.image.DownloadRequest;
+import com.bumptech.glide.load.Key;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import digest.DigestHolder;
 import flow.FlowFactory;
 import memory.ObjectPool;
@@ -29,14 +29,14 @@ public final class CallSummaryStore {
     public final Object pool;
 
     /**
-     * Only opcode 2 builds the ArrayMap2 pool. Every other value builds a SizedCache of 1000 and a
+     * Only opcode 2 builds the ArrayMap pool. Every other value builds a SizedCache of 1000 and a
      * pool from FlowFactory.
      */
     public CallSummaryStore(int opcode) {
         switch (opcode) {
             case 2:
                 this.cache = new AtomicReference<>();
-                this.pool = new ArrayMap2();
+                this.pool = new ArrayMap();
                 return;
             default:
                 this.cache = new SizedCache(1000L);
@@ -54,7 +54,7 @@ public final class CallSummaryStore {
     }
 
     // Digests the request with a pooled holder and renders the digest as hex characters.
-    public String hashKey(DownloadRequest request) {
+    public String hashKey(Key request) {
         DigestHolder holder = (DigestHolder) ((ObjectPool) this.pool).acquire();
         String result;
         // The holder goes back to the pool in the finally block, even if updateDigest or digest
@@ -86,7 +86,7 @@ public final class CallSummaryStore {
         return result;
     }
 
-    public String getHashKey(DownloadRequest downloadRequest) {
+    public String getHashKey(Key downloadRequest) {
         String key;
         // The lock is not held while hashing, so two threads can compute the same key. They store
         // equal values.
@@ -107,7 +107,7 @@ public final class CallSummaryStore {
 		synchronized (pool) {
 			// The same (w, h, resourceClass) triple replaces the list stored before it.
 			MultiClassKey key = new MultiClassKey(w, h, resourceClass);
-			((ArrayMap2) pool).put(key, list);
+			((ArrayMap) pool).put(key, list);
 		}
 	}
 

@@ -11,7 +11,7 @@ import app.connection.ConnectionListener;
 import app.database.SqliteConfiguration;
 import app.database.SqliteOpenHelper;
 import app.database.SqliteOpenHelperFactory;
-import app.image.DownloadRequest;
+import com.bumptech.glide.load.Key;
 import app.sqlite.CursorDataFetcher;
 import app.ui2.LoadCallback;
 import app.util4.AppHelper;
@@ -513,10 +513,10 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
     }
 
     @Override
-    public void put(DownloadRequest request, LoadCallback callback) {}
+    public void put(Key request, LoadCallback callback) {}
 
     @Override
-    public File get(DownloadRequest request) {
+    public File get(Key request) {
         return null;
     }
 

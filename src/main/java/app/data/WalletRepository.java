@@ -15,7 +15,7 @@ import com.google.common.util.concurrent.FutureCallback;
 import app.connection.ConnectionListener;
 import app.gif.GifFrameHolder;
 import app.gif.GifFrameState;
-import app.image.EncodeStrategy;
+import com.bumptech.glide.load.EncodeStrategy;
 import app.image.EncoderProvider;
 import app.image.Options;
 import app.input.InputConnection;

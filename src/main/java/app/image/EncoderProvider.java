@@ -1,5 +1,7 @@
 package app.image;
 
+import com.bumptech.glide.load.EncodeStrategy;
+
 /**
  * Adds choosing an encode strategy from options to file encoding.
  */

@@ -1,6 +1,6 @@
 package app.image;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,9 +12,9 @@ import app.printer.ReceiptPrinter;
  * Each query has a ByteBuffer form and an InputStream form over the same image data.
  */
 public interface ImageTypeParser {
-    ImageHeaderParser$ImageType getType(ByteBuffer byteBuffer) throws IOException;
+    ImageType getType(ByteBuffer byteBuffer) throws IOException;
 
-    ImageHeaderParser$ImageType getType(InputStream inputStream) throws IOException;
+    ImageType getType(InputStream inputStream) throws IOException;
 
     int getOrientation(ByteBuffer byteBuffer, ReceiptPrinter receiptPrinter) throws IOException;
 

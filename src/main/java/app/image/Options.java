@@ -1,11 +1,13 @@
 package app.image;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
-import app.collection.MenuMap;
+import androidx.collection.SimpleArrayMap;
 import util.stream.CachedHashMap;
 
-public final class Options implements DownloadRequest {
+public final class Options implements Key {
     public final CachedHashMap values = new CachedHashMap();
 
     /**
@@ -13,7 +15,7 @@ public final class Options implements DownloadRequest {
      * to the option's default.
      */
     public final Object getValue(Option option) {
-        MenuMap menuMap = this.values;
+        SimpleArrayMap menuMap = this.values;
         return menuMap.containsKey(option) ? menuMap.getOrDefault(option, null) : option.value;
     }
 
@@ -35,18 +37,18 @@ public final class Options implements DownloadRequest {
         return "Options{values=" + this.values + "}";
     }
 
-    @Override // app.image.DownloadRequest
+    @Override // app.image.Key
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         int i = 0;
         while (true) {
-            MenuMap menuMap = this.values;
-            if (i < menuMap.size) {
+            SimpleArrayMap menuMap = this.values;
+            if (i < menuMap.size()) {
                 Option option = (Option) menuMap.keyAt(i);
                 Object value = this.values.valueAt(i);
                 DigestUpdater digestUpdater = option.updater;
                 // A race here only encodes the same key twice.
                 if (option.cachedKeyBytes == null) {
-                    option.cachedKeyBytes = option.key.getBytes(DownloadRequest.CHARSET);
+                    option.cachedKeyBytes = option.key.getBytes(Key.CHARSET);
                 }
                 digestUpdater.update(option.cachedKeyBytes, value, messageDigest);
                 i++;

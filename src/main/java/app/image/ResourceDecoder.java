@@ -2,7 +2,7 @@ package app.image;
 
 import java.io.IOException;
 
-import app.engine.DrawableResource;
+import app.resource.DrawableResource;
 
 /**
  * handles reports whether decode applies to this object under these options.

@@ -1,12 +1,14 @@
 package app.image;
 
+import com.bumptech.glide.load.Key;
+
 import android.content.Context;
 
-import app.engine.DrawableResource;
+import app.resource.DrawableResource;
 
 /**
- * As a DownloadRequest, a transformation also contributes to the disk cache key.
+ * As a Key, a transformation also contributes to the disk cache key.
  */
-public interface ResourceTransformation extends DownloadRequest {
+public interface ResourceTransformation extends Key {
     DrawableResource transform(Context context, DrawableResource drawableResource, int i, int i2);
 }

@@ -2,7 +2,7 @@ package app.registry;
 
 import app.buffer.BufferCopier;
 
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,7 +22,7 @@ public final class FactoryRegistry {
      * Writes take the lock on entries, not on this; other access to entries should take the same
      * lock.
      */
-    public final ArrayMap2 entries = new ArrayMap2();
+    public final ArrayMap entries = new ArrayMap();
     public final AtomicReference cachedFactory = new AtomicReference();
 
     /**

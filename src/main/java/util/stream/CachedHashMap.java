@@ -1,12 +1,13 @@
 package util.stream;
 
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Each overridden mutator clears the cached hash before delegating, so a later hashCode call
  * recomputes it.
  */
-public final class CachedHashMap extends ArrayMap2 {
+public final class CachedHashMap extends ArrayMap {
     public int cachedHash;
 
     @Override
@@ -32,7 +33,7 @@ public final class CachedHashMap extends ArrayMap2 {
     }
 
     @Override
-    public final void putAll(ArrayMap2 map) {
+    public final void putAll(SimpleArrayMap map) {
         this.cachedHash = 0;
         super.putAll(map);
     }
