@@ -8,12 +8,12 @@ import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import androidx.collection.ArrayMap;
 import digest.DigestHolder;
 import flow.FlowFactory;
-import memory.ObjectPool;
+import androidx.core.util.Pools;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import util.stream.HexUtil;
-import util.stream.MultiClassKey;
-import util.stream.SizedCache;
+import com.bumptech.glide.util.MultiClassKey;
+import com.bumptech.glide.util.LruCache;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class CallSummaryStore {
     public final Object pool;
 
     /**
-     * Only opcode 2 builds the ArrayMap pool. Every other value builds a SizedCache of 1000 and a
+     * Only opcode 2 builds the ArrayMap pool. Every other value builds a LruCache of 1000 and a
      * pool from FlowFactory.
      */
     public CallSummaryStore(int opcode) {
@@ -39,7 +39,7 @@ public final class CallSummaryStore {
                 this.pool = new ArrayMap();
                 return;
             default:
-                this.cache = new SizedCache(1000L);
+                this.cache = new LruCache(1000L);
                 this.pool = FlowFactory.create(10, new AddressFormatter());
         }
     }
@@ -55,12 +55,12 @@ public final class CallSummaryStore {
 
     // Digests the request with a pooled holder and renders the digest as hex characters.
     public String hashKey(Key request) {
-        DigestHolder holder = (DigestHolder) ((ObjectPool) this.pool).acquire();
+        DigestHolder holder = (DigestHolder) ((Pools.Pool) this.pool).acquire();
         String result;
         // The holder goes back to the pool in the finally block, even if updateDigest or digest
         // throws.
         try {
-            request.updateDigest(holder.messageDigest);
+            request.updateDiskCacheKey(holder.messageDigest);
             byte[] digest = holder.messageDigest.digest();
             char[] chars = HexUtil.DIGEST_CHARS;
             // DIGEST_CHARS is one shared buffer, so writing it and copying it into the String
@@ -81,7 +81,7 @@ public final class CallSummaryStore {
             }
         }
         finally {
-            ((ObjectPool) this.pool).release(holder);
+            ((Pools.Pool) this.pool).release(holder);
         }
         return result;
     }
@@ -91,14 +91,14 @@ public final class CallSummaryStore {
         // The lock is not held while hashing, so two threads can compute the same key. They store
         // equal values.
         synchronized (this.cache) {
-            key = (String) ((SizedCache) this.cache).get(downloadRequest);
+            key = (String) ((LruCache) this.cache).get(downloadRequest);
         }
         if (key == null) {
             key = this.hashKey(downloadRequest);
         }
         // The key is stored again even on a cache hit.
         synchronized (this.cache) {
-            ((SizedCache) this.cache).put(downloadRequest, key);
+            ((LruCache) this.cache).put(downloadRequest, key);
             return key;
         }
     }
