@@ -1,11 +1,10 @@
 package app.buffer;
 
 import app.arrays.VisitState;
-import app.bytes.CreditFlags;
-import app.gif.GifFrameHolder;
-import app.gif.GifFrameState;
 import app.image.Options;
 import app.resource.DrawableResource;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,10 +32,9 @@ public final class BufferCopier implements Transformer {
       case 0:
         return input;
       default:
-        // Casts assume the input wraps a GifFrameHolder whose frame state is a GifFrameState;
-        // anything else throws ClassCastException.
-        GifFrameState gifFrameState = (GifFrameState) ((GifFrameHolder) input.get()).state.frameState;
-        ByteBuffer buffer = gifFrameState.decoder.data.asReadOnlyBuffer();
+        // The cast assumes the input wraps a GifDrawable; anything else throws ClassCastException.
+        GifDrawable gifDrawable = (GifDrawable) input.get();
+        ByteBuffer buffer = gifDrawable.getBuffer().asReadOnlyBuffer();
         AtomicReference bufferRef = BufferUtils.bufferRef;
 
         // Wraps the backing array only when the buffer is writable and array-backed
@@ -63,7 +61,7 @@ public final class BufferCopier implements Transformer {
           bytes = bArray;
         }
 
-        return new CreditFlags(bytes);
+        return new DrawableResource(bytes, 0);
     }
   }
 

@@ -13,9 +13,8 @@ import android.util.Log;
 import app.bitmap.BitmapCallback;
 import com.google.common.util.concurrent.FutureCallback;
 import app.connection.ConnectionListener;
-import app.gif.GifFrameHolder;
-import app.gif.GifFrameState;
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.image.EncoderProvider;
 import app.image.Options;
 import app.input.InputConnection;
@@ -206,17 +205,17 @@ public class WalletRepository implements
     }
 
     /**
-     * obj must be a DrawableResource whose get() returns a GifFrameHolder. The stored source bytes
+     * obj must be a DrawableResource whose get() returns a GifDrawable. The stored source bytes
      * are written to file unchanged. Returns false on IOException.
      */
     @Override
     public boolean encode(Object obj, File file, Options options) {
-        GifFrameHolder gifFrameHolder = (GifFrameHolder) ((DrawableResource) obj).get();
+        GifDrawable gifDrawable = (GifDrawable) ((DrawableResource) obj).get();
         boolean written = true;
         try {
             // A read-only view has its own position, so writing it does not move the shared
             // buffer's position.
-            BufferUtils.writeBuffer(((GifFrameState) gifFrameHolder.frame.state).frameInfo.buffer.asReadOnlyBuffer(), file);
+            BufferUtils.writeBuffer(gifDrawable.getBuffer().asReadOnlyBuffer(), file);
         } catch (IOException e) {
             Log.isLoggable("GifEncoder", 5);
             written = false;

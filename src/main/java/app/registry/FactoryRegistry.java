@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import util.stream.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import app.engine.DecodePath;
 import app.engine.LoadPath;
