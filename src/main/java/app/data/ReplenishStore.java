@@ -3,7 +3,7 @@ package app.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.ArgBinder;
+import app.database.SqliteProgram;
 import app.database.SqlQuery;
 import app.loader.DataFetcher;
 import app.loader.DataLoader;
@@ -50,7 +50,7 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
     }
 
     @Override
-    public void bindArgs(ArgBinder binder) {
+    public void bindArgs(SqliteProgram binder) {
     }
 
     public Cursor getStockCheckByCategory(int categoryType, int customerId, int locationId) {

@@ -1,10 +1,8 @@
 package app.event;
 
-import app.data.ThemedCacheCleaner;
-
 /**
  * Stateless singleton; equals is not overridden, so instances compare by reference.
  */
-public final class EventImageEmpty extends ThemedCacheCleaner {
+public final class EventImageEmpty extends EventImage {
     public static final EventImageEmpty INSTANCE = new EventImageEmpty();
 }

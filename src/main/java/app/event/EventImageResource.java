@@ -1,8 +1,7 @@
 package app.event;
 
-import app.data.ThemedCacheCleaner;
 
-public final class EventImageResource extends ThemedCacheCleaner {
+public final class EventImageResource extends EventImage {
     public final int drawableRes;
 
     public EventImageResource(final int drawableRes) {

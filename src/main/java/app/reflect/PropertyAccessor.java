@@ -3,7 +3,7 @@ package app.reflect;
 /**
  * Declares reading a value from a receiver, a getter, and a delegate looked up by key.
  */
-public interface PropertyAccessor extends AppUtil, functions.SuspendFunction {
+public interface PropertyAccessor extends kotlin.reflect.KProperty, kotlin.jvm.functions.Function1 {
     Object get(Object receiver);
     PropertyGetter getGetter();
     Object getDelegate(Object key);

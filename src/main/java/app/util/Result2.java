@@ -5,14 +5,14 @@ import java.io.Serializable;
 public abstract class Result2 implements Serializable
 {
     /**
-     * Returns the stored exception only for an AssetsDetailsClassCreator. Anything else, including
+     * Returns the stored exception only for a kotlin.Result.Failure. Anything else, including
      * null, gives null.
      */
     public static final Throwable getThrowable(Object result)
     {
-        if(result instanceof AssetsDetailsClassCreator)
+        if(result instanceof kotlin.Result.Failure)
         {
-            AssetsDetailsClassCreator failure = (AssetsDetailsClassCreator) result;
+            kotlin.Result.Failure failure = (kotlin.Result.Failure) result;
             return(failure.exception);
         }
         return(null);

@@ -1,0 +1,29 @@
+package app.devicereport;
+
+import android.location.Location;
+import android.location.LocationListener;
+
+import app.util4.LocationTracker;
+
+/**
+ * Location updates for a tracker. Kind 1 keeps a LocationTracker's latitude and longitude at the
+ * latest fix.
+ */
+public final class TrackingLocationListener implements LocationListener {
+    public final Object owner;
+    public final int kind;
+
+    public TrackingLocationListener(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        if (kind == 1) {
+            LocationTracker tracker = (LocationTracker) owner;
+            tracker.latitude = location.getLatitude();
+            tracker.longitude = location.getLongitude();
+        }
+    }
+}
