@@ -1,9 +1,9 @@
 package dispatch.scheduler;
 
-import coroutines.CoroutineContext;
-import dispatch.Dispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class DefaultDispatcher extends Dispatcher {
+public final class DefaultDispatcher extends CoroutineDispatcher {
 
     public static final DefaultDispatcher instance = new DefaultDispatcher();
 

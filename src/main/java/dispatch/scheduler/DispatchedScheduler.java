@@ -1,9 +1,9 @@
 package dispatch.scheduler;
 
-import coroutines.CoroutineContext;
-import dispatch.ExecutorDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
-public abstract class DispatchedScheduler extends ExecutorDispatcher {
+public abstract class DispatchedScheduler extends ExecutorCoroutineDispatcher {
     public WorkerQueue queue;
 
     /**
