@@ -1845,4 +1845,12 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         return "";
     }
 
+    /**
+     * Brings the line's default-unit quantity up to date (setDefaultUomQty) and keeps it as the text
+     * that saveOrderDetail writes to DefaultUOMQuantity.
+     */
+    public static void applyItemAdjustment(Context context, OrderLine2 item) {
+        setDefaultUomQty(context, item);
+        item.defaultUomQuantity = String.valueOf(item.defaultUomQty);
+    }
 }

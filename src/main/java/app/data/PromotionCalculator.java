@@ -88,7 +88,7 @@ public class PromotionCalculator {
                 }
                 line.promoDiscount = 0.0d;
                 line.promoPerUnit = 0;
-                line.promoFlag = 0;
+                line.promoFlag = "0";
             }
             reset();
             allocations.clear();
@@ -182,7 +182,7 @@ public class PromotionCalculator {
             if (perUnit <= 0)
                 return;
             line.promoDiscount += perUnit;
-            line.promoFlag = 1;
+            line.promoFlag = "1";
             PromotionDetail detail = new PromotionDetail();
             detail.planId = cursor.getString(0);
             detail.promoCode = cursor.getString(1);
@@ -256,7 +256,7 @@ public class PromotionCalculator {
             line.quantity = qty;
             line.priceType = itemType;
             line.freeGoodFlag = 1;
-            line.promoFlag = 1;
+            line.promoFlag = "1";
             line.lineId = TransactionBase.filterIds.size() + 1;
             TransactionBase.filterIds.add(line);
             PromotionDetail detail = new PromotionDetail();
@@ -353,7 +353,7 @@ public class PromotionCalculator {
             if (perUnit <= 0)
                 continue;
             line.promoDiscount += perUnit;
-            line.promoFlag = 1;
+            line.promoFlag = "1";
             insertPromoDetail(line, itemTransactionType, line.lineId, line.itemCode, line.quantity, perUnit, 1, 0.0d, line.taxPercentage,
                     detail, typeCode, "", perUnit * line.quantity, 0.0d, null, null, null, 0, 0);
         }
