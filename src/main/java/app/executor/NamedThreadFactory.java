@@ -2,6 +2,8 @@ package app.executor;
 
 import app.ui2.BackgroundTask;
 
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -9,14 +11,14 @@ public final class NamedThreadFactory implements ThreadFactory {
   public final String name;
   public final boolean priority;
   public final AtomicInteger threadNum = new AtomicInteger();
-  public final DialogFactory owner;
-  public final ErrorPolicy policy;
+  public final ThreadFactory owner;
+  public final GlideExecutor.UncaughtThrowableStrategy policy;
   
-  public NamedThreadFactory(DialogFactory glideExecutor, String name, boolean priority) {
+  public NamedThreadFactory(ThreadFactory glideExecutor, String name, boolean priority) {
     super();
     this.owner = glideExecutor;
     this.name = name;
-    this.policy = ErrorPolicy.DEFAULT;
+    this.policy = GlideExecutor.UncaughtThrowableStrategy.DEFAULT;
     this.priority = priority;
   }
 
@@ -24,7 +26,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
   public Thread newThread(Runnable runnable)
   {
-    Thread thread = new EncryptedText(new BackgroundTask(1, this, runnable));
+    Thread thread = new Thread(new BackgroundTask(1, this, runnable));
     // The counter starts at 0, so the first thread is named "glide-<name>-thread-0".
     // getAndIncrement is atomic, so threads created at the same time still get distinct numbers.
     thread.setName("glide-" + this.name + "-thread-" + this.threadNum.getAndIncrement());
