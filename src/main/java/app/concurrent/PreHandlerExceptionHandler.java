@@ -2,25 +2,24 @@ package app.concurrent;
 
 import android.os.Build;
 
-import d7.t;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import l6.a_2;
-import l6.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Passes an uncaught exception to the platform pre-handler, which is found by reflection. Does
  * nothing on API levels outside 26 to 27.
  */
-public final class PreHandlerExceptionHandler extends a_2 implements g_2 {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Holds this object until the reflective lookup has run, then the found method or null
     private volatile Object _preHandler = this;
 
     public PreHandlerExceptionHandler() {
-        super(t.a);
+        super(CoroutineExceptionHandler.Key);
     }
 
     public void dispatchUncaught(Throwable uncaught)
@@ -69,6 +68,19 @@ public final class PreHandlerExceptionHandler extends a_2 implements g_2 {
                                     uncaught);
                 }
             }
+        }
+    }
+
+    /**
+     * The coroutine exception handler entry point: hands the exception to the platform's pre-handler
+     * (dispatchUncaught); a failing reflective call is rethrown unchecked.
+     */
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) {
+        try {
+            dispatchUncaught(exception);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw new RuntimeException(e);
         }
     }
 }
