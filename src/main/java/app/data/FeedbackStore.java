@@ -3,7 +3,7 @@ package app.data;
 import android.database.Cursor;
 import android.os.Handler;
 
-import androidx.camera.core.impl.w0_2;
+import androidx.camera.core.impl.Quirk;
 
 import app.util4.AppHelper;
 
@@ -79,12 +79,12 @@ public final class FeedbackStore {
 		return image;
 	}
 
-	public w0_2 findByClass(Class type)
+	public Quirk findByClass(Class type)
 	{
 		final Iterator iterator = ((ArrayList)data).iterator();
 		while (iterator.hasNext())
 		{
-			w0_2 item = (w0_2)iterator.next();
+			Quirk item = (Quirk)iterator.next();
 			if (item.getClass() == type) {
 				return item;
 			}

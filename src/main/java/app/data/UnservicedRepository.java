@@ -34,9 +34,9 @@ public final class UnservicedRepository {
     /**
      * app is null when the factory holds no TargetFpsRange.
      */
-    public UnservicedRepository(HandlerWrapper factory) {
+    public UnservicedRepository(FeedbackStore factory) {
 
-        TargetFpsRange handle = (TargetFpsRange) factory.getByClass(TargetFpsRange.class);
+        TargetFpsRange handle = (TargetFpsRange) factory.findByClass(TargetFpsRange.class);
         if (handle == null) {
             app = null;
         } else {
