@@ -25,7 +25,7 @@ public final class UiConfigRepository implements FutureCallback, q0.a_2 {
     public final Object provider;
 
     public UiConfigRepository(Context context, Uri uri) {
-        // Android returns null here when no provider serves the uri, and a and close both treat a
+        // Android returns null here when no provider serves the uri, and query and close both treat a
         // null provider as "nothing to do".
         this.provider = context.getContentResolver().acquireUnstableContentProviderClient(uri);
     }
@@ -39,7 +39,7 @@ public final class UiConfigRepository implements FutureCallback, q0.a_2 {
     }
 
     @Override
-    public Cursor a(Uri uri, String[] projection, String[] args) {
+    public Cursor query(Uri uri, String[] projection, String[] args) {
         Object local = this.provider;
         if (local == null) {
             return null;
