@@ -43,8 +43,8 @@ public final class CustomerSequenceDao implements FutureCallback {
         try {
             // A non-empty division filter selects the chosen division, otherwise the default one.
             // That id scopes the C and E joins and CreditBalance.
-            boolean isEmpty = SalesConfig.divisionFilter.isEmpty();
-            int divisionId = !isEmpty ? DbCommon.getSelectedDivisionId(fragmentActivity) : DbCommon.getDefaultDivisionId(fragmentActivity);
+            boolean isEmpty = LocationSettings.divisionIdList.isEmpty();
+            int divisionId = !isEmpty ? DbCommon.getDivisionId(fragmentActivity) : DbCommon.getDefaultDivisionId(fragmentActivity);
             String str;
             String str3;
             String statusColumn;
@@ -52,25 +52,25 @@ public final class CustomerSequenceDao implements FutureCallback {
             String unionJoin = "";
             // The beat filter is used only with sequenceMode 1 and allDaysMode 0. It starts with "
             // AND", so it must follow a WHERE, which it always does below.
-            String str4 = RouteSettings.sequenceMode == 1 && SalesConfig.allDaysMode == 0 ? " AND A.BeatID = " + RouteControlRepository.spareIntTwo : "";
+            String str4 = RouteSettings.sequenceMode == 1 && RouteSettings.allDaysMode == 0 ? " AND A.BeatID = " + RouteControlRepository.spareIntTwo : "";
             // This is the plain sequence list, used for route types other than 6 and 12 with
             // presales mode and pending orders both off. This shape has no Status column and a
             // fixed PreSoldOrder of -1, so readers of the cursor must not require Status.
             if (RouteControlRepository.routeType != 6 && RouteControlRepository.routeType != 12 && RouteSettings.presalesMode != 1 && RouteSettings.includePendingOrders != 1) {
                 // When allDaysMode is nonzero there is no WHERE at all, so rows for every week and
                 // day are returned and i and i2 are ignored.
-                str = SalesConfig.allDaysMode == 0 ? " WHERE A.SequenceWeek = " + i + " AND A.SequenceDay = " + i2 + str4 : "";
+                str = RouteSettings.allDaysMode == 0 ? " WHERE A.SequenceWeek = " + i + " AND A.SequenceDay = " + i2 + str4 : "";
                 str3 = " -1 AS PreSoldOrder";
                 statusColumn = "";
                 orderBy = " A.SequenceNumber ";
             } else {
-                if (SalesConfig.orderedCustomersOnly == 1) {
+                if (RouteSettings.orderedCustomersOnly == 1) {
                     // The inner join keeps only customers with an order-control row of any status.
                     // No week or day filter is applied in this branch, so i and i2 are ignored.
                     str = " INNER JOIN RtCstOrderControl AS OC ON OC.CustomerID = B.CustomerID ";
                     orderBy = " A.SequenceNumber ";
                 } else {
-                    if (SalesConfig.allDaysMode == 0) {
+                    if (RouteSettings.allDaysMode == 0) {
                         // Status = 0 sits in the ON clause, not in WHERE, so customers without an
                         // open order stay in the list with OC.Status NULL.
                         str = " LEFT OUTER JOIN RtCstOrderControl AS OC ON OC.CustomerID = B.CustomerID AND OC.Status = 0  WHERE A.SequenceWeek = " + i + " AND A.SequenceDay = " + i2 + str4;
@@ -119,7 +119,7 @@ public final class CustomerSequenceDao implements FutureCallback {
         FragmentActivity fragmentActivity = (FragmentActivity) this.activityOrCompleter;
         try {
             int defaultDivisionId = DbCommon.getDefaultDivisionId(fragmentActivity);
-            String str = "SELECT -1 AS SequenceNumber, 0 AS ServiceStatus, B.CustomerID, B.CustomerCode, B.BillToCustomer, B.CustomerName, B.CategoryCode1, B.CategoryCode2, B.CategoryCode3, B.CategoryCode4, B.CategoryCode5, B.CategoryCode6, B.CategoryCode7, B.CategoryCode8,  B.CategoryCode9, B.CategoryCode10, B.HierarchyID1, B.HierarchyID2, B.EANNumber, COALESCE(B.CustomerNameA,B.CustomerName) AS CustomerNameA, COALESCE(B.Address1,'') AS Address1, COALESCE(B.Address2,'') AS Address2, COALESCE(B.Address3,'') AS Address3, COALESCE(B.City,'') AS City, COALESCE(B.State,'') AS State, B.SalesMode, COALESCE(B.Zip,'') AS Zip, COALESCE(B.Phone,'') AS Phone, COALESCE(B.Fax,'') AS Fax, COALESCE(B.Email,'') AS Email, COALESCE(B.ContactPerson,'') AS ContactPerson, COALESCE(B.GeoCodeX, 0) AS GeoCodeX, COALESCE(B.GeoCodeY, 0) AS GeoCodeY, B.CustomerStatus, '' AS CategoryCode, '' AS Notes, 0 AS NoOfTills, CAST(0 AS FLOAT) AS TotalOSBills, CAST(0 AS FLOAT) AS OrderValue, CAST(0 AS DATETIME) AS OldestDate, CAST(0 AS FLOAT) AS IsChecked,B.HierarchyCode, D.BusinessType, D.StateID, COALESCE(C.LastInvoiceDate, '') AS LastInvoiceDate,COALESCE(RC.CustomerID, 0) As RetailerCustomerID , (SELECT SUM( COALESCE(BalanceAmount,0)) FROM RtPendingInvoice WHERE CustomerID = B.CustomerID AND BalanceAmount <> 0  GROUP BY CustomerID) AS TotalOSValue, (SELECT COUNT( COALESCE(InvoiceNumber,0)) FROM RtPendingInvoice  WHERE CustomerID = B.CustomerID AND BalanceAmount <> 0  GROUP BY CustomerID) AS TotalOSBills,  (SELECT CreditLimit - CustomerBalanceDue FROM RtCreditDetail  WHERE CustomerID = B.CustomerID AND DivisionID = " + (!SalesConfig.divisionFilter.isEmpty() ? DbCommon.getSelectedDivisionId(fragmentActivity) : defaultDivisionId) + ") AS CreditBalance  FROM RtCustomer AS B  LEFT OUTER JOIN RtCustomerInfo AS D ON D.CustomerID = B.CustomerID LEFT OUTER JOIN RptCustomerInformation AS C ON C.CustomerID = B.CustomerID  LEFT OUTER JOIN xoRetailerInfo AS RC  ON B.CustomerID = RC.CustomerID  WHERE B.CustomerID NOT IN ( SELECT DISTINCT CustomerID FROM RtRouteSequence WHERE " + (RouteSettings.sequenceMode == 1 ? " BeatID = " + RouteControlRepository.spareIntTwo + " AND SequenceWeek = " + i + " AND SequenceDay = " + i2 : " SequenceWeek = " + i + " AND SequenceDay = " + i2) + " ) GROUP BY B.CustomerID";
+            String str = "SELECT -1 AS SequenceNumber, 0 AS ServiceStatus, B.CustomerID, B.CustomerCode, B.BillToCustomer, B.CustomerName, B.CategoryCode1, B.CategoryCode2, B.CategoryCode3, B.CategoryCode4, B.CategoryCode5, B.CategoryCode6, B.CategoryCode7, B.CategoryCode8,  B.CategoryCode9, B.CategoryCode10, B.HierarchyID1, B.HierarchyID2, B.EANNumber, COALESCE(B.CustomerNameA,B.CustomerName) AS CustomerNameA, COALESCE(B.Address1,'') AS Address1, COALESCE(B.Address2,'') AS Address2, COALESCE(B.Address3,'') AS Address3, COALESCE(B.City,'') AS City, COALESCE(B.State,'') AS State, B.SalesMode, COALESCE(B.Zip,'') AS Zip, COALESCE(B.Phone,'') AS Phone, COALESCE(B.Fax,'') AS Fax, COALESCE(B.Email,'') AS Email, COALESCE(B.ContactPerson,'') AS ContactPerson, COALESCE(B.GeoCodeX, 0) AS GeoCodeX, COALESCE(B.GeoCodeY, 0) AS GeoCodeY, B.CustomerStatus, '' AS CategoryCode, '' AS Notes, 0 AS NoOfTills, CAST(0 AS FLOAT) AS TotalOSBills, CAST(0 AS FLOAT) AS OrderValue, CAST(0 AS DATETIME) AS OldestDate, CAST(0 AS FLOAT) AS IsChecked,B.HierarchyCode, D.BusinessType, D.StateID, COALESCE(C.LastInvoiceDate, '') AS LastInvoiceDate,COALESCE(RC.CustomerID, 0) As RetailerCustomerID , (SELECT SUM( COALESCE(BalanceAmount,0)) FROM RtPendingInvoice WHERE CustomerID = B.CustomerID AND BalanceAmount <> 0  GROUP BY CustomerID) AS TotalOSValue, (SELECT COUNT( COALESCE(InvoiceNumber,0)) FROM RtPendingInvoice  WHERE CustomerID = B.CustomerID AND BalanceAmount <> 0  GROUP BY CustomerID) AS TotalOSBills,  (SELECT CreditLimit - CustomerBalanceDue FROM RtCreditDetail  WHERE CustomerID = B.CustomerID AND DivisionID = " + (!LocationSettings.divisionIdList.isEmpty() ? DbCommon.getDivisionId(fragmentActivity) : defaultDivisionId) + ") AS CreditBalance  FROM RtCustomer AS B  LEFT OUTER JOIN RtCustomerInfo AS D ON D.CustomerID = B.CustomerID LEFT OUTER JOIN RptCustomerInformation AS C ON C.CustomerID = B.CustomerID  LEFT OUTER JOIN xoRetailerInfo AS RC  ON B.CustomerID = RC.CustomerID  WHERE B.CustomerID NOT IN ( SELECT DISTINCT CustomerID FROM RtRouteSequence WHERE " + (RouteSettings.sequenceMode == 1 ? " BeatID = " + RouteControlRepository.spareIntTwo + " AND SequenceWeek = " + i + " AND SequenceDay = " + i2 : " SequenceWeek = " + i + " AND SequenceDay = " + i2) + " ) GROUP BY B.CustomerID";
             cursor = ((VelmetixPreSalesMain) this.appOrTimeout).database.executeQuery(str);
         } catch (Exception e) {
             AppHelper.logException("getCustomerNotInSequence", e, getClass().getSimpleName());
@@ -193,7 +193,7 @@ public final class CustomerSequenceDao implements FutureCallback {
         try {
             // Doubling single quotes keeps the code inside the SQL literal. A null code becomes
             // the text "null" through String.valueOf.
-            Cursor q = ((VelmetixPreSalesMain) this.appOrTimeout).database.executeQuery("Select COALESCE(Parent_Hierarchy_Code,'') AS Parent_Hierarchy_Code from xdCustomerHierarchy where Hierarchy_Code='" + String.valueOf(str).replace("'", "''") + "' and Hierarchy_Level='" + SalesConfig.outletHierarchyLevel + "'");
+            Cursor q = ((VelmetixPreSalesMain) this.appOrTimeout).database.executeQuery("Select COALESCE(Parent_Hierarchy_Code,'') AS Parent_Hierarchy_Code from xdCustomerHierarchy where Hierarchy_Code='" + String.valueOf(str).replace("'", "''") + "' and Hierarchy_Level='" + LocationSettings.customerHierarchyLevel + "'");
             if (q != null) {
                 if (q.moveToFirst()) {
                     str2 = q.getString(0);

@@ -1879,4 +1879,9 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
      */
     public RouteSettings() {
     }
+
+    // Customer sequence list (CustomerSequenceDao): 1 lists every week and day instead of the chosen
+    // one; 1 lists only customers that have an order.
+    public static int allDaysMode = 0;
+    public static int orderedCustomersOnly = 0;
 }
