@@ -3,7 +3,7 @@ package app.chat;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import app.common.CheckHolder;
+import app.checks.CheckHolder;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.listeners.BackgroundTask;

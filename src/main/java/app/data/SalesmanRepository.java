@@ -168,4 +168,11 @@ public final class SalesmanRepository implements ModelLoaderFactory,
             AppHelper.logException("updateSalesmanImageURL", ex, SalesmanRepository.class.getSimpleName());
         }
     }
+
+    // The part after the salesman code in the delivery receipt number that fiscal receipts print.
+    public static String receiptSuffix = "";
+
+    public static String getReceiptSuffix() {
+        return receiptSuffix;
+    }
 }

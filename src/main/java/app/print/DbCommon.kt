@@ -5531,4 +5531,22 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         AppHelper.logException("updateAddDocumentTransmitIndicator", e, "DbCommon")
                 }
         }
+
+        /***
+         * Loads the details of the division with this id (by its code) into DivisionInfo.
+         */
+        @JvmStatic
+        fun loadDivision(divisionID: Int, activity: androidx.fragment.app.FragmentActivity) {
+                try {
+                        val main = activity.applicationContext as VelmetixPreSalesMain
+                        val c: Cursor = (main.database.db as android.database.sqlite.SQLiteDatabase)
+                                .rawQuery("SELECT DivisionCode FROM RtDivisions WHERE DivisionID = ?", arrayOf(divisionID.toString()))
+                        if (c.moveToFirst()) {
+                                DivisionInfo.loadDivisionDetails(c.getString(0))
+                        }
+                        c.close()
+                } catch (e: Exception) {
+                        AppHelper.logException("loadDivision", e, "DbCommon")
+                }
+        }
 }

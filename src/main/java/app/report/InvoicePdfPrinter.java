@@ -650,7 +650,7 @@ public final class InvoicePdfPrinter
                     {
                         pieceQuantityString = pieceQuantityString.substring(0, 10);
                     }
-                    double netPriceParse = orderLine.sellingPrice - orderLine.lineDiscount - orderLine.additionalDiscount;
+                    double netPriceParse = AppUtils.toDouble(orderLine.sellingPrice) - orderLine.lineDiscount - orderLine.additionalDiscount;
                     // VAT is applied per unit before multiplying by quantity. For example, at a
                     // rate of 7 a net price of 100 becomes 107, so 2 units give 214.
                     double vat = (taxRate * netPriceParse) / 100;
@@ -684,9 +684,9 @@ public final class InvoicePdfPrinter
                     // The discount column combines the line discount with any amount by which the
                     // gross price exceeds the selling price, times the quantity. For example, (5 +
                     // (120 - 100)) * 2 = 50.
-                    if (orderLine.grossPrice > orderLine.sellingPrice)
+                    if (orderLine.grossPrice > AppUtils.toDouble(orderLine.sellingPrice))
                     {
-                        grossPricePerCase = orderLine.grossPrice - orderLine.sellingPrice;
+                        grossPricePerCase = orderLine.grossPrice - AppUtils.toDouble(orderLine.sellingPrice);
                     }
                     double totalAmount = AppUtils.roundValue((orderLine.lineDiscount + grossPricePerCase) * orderLine.quantity, StartupLoader.version);
                     String totalAmountString = AppUtils.formatDoubleWithDots(totalAmount, true);

@@ -2711,4 +2711,7 @@ public abstract class AppHelper {
     public static void writeLog(int level, String msg, String tag, String logType) {
         writeLogWithLevel(level, msg, tag, logType);
     }
+
+    // First part of the routing key that TopicPublisher publishes under ("<prefix>.<topic>").
+    public static String topicPrefix = "";
 }

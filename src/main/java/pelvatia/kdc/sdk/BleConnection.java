@@ -436,4 +436,7 @@ public final class BleConnection
         throw (T) thrown;
     }
 
+
+    // The reader that BLE scan results go to (LeScanListener drops them while it is null).
+    public ReaderController reader;
 }

@@ -37,7 +37,7 @@ import app.devicereport.DeviceReportTask;
 import devicereport.FindLocation;
 import app.devicereport.MenuItem2;
 
-import check.CheckHolder;
+import app.checks.CheckHolder;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.ContinuousCaptureActivity;
