@@ -22,66 +22,81 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
-import app.bitmap.BitmapCallback;
-import app.buffer.BufferCopier;
-import app.data.AssetDescriptorInitializer;
-import app.data.AssetStreamLoaderFactory;
-import app.data.BitmapDrawableEncoder;
 import app.data.CustomerData;
-import app.data.FrameEncoder;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesHistoryProvider;
 import app.data.SalesmanRepository;
 import app.data.ShelfDetailsLoader;
 import app.data.StartupLoader;
-import app.data.StringUriStreamFactory;
 import app.data.SurveyDb;
 import app.data.ThemedCacheCleaner;
-import app.data.UriFileLoaderFactory;
 import app.data.VehicleOilPrompt;
-import app.data2.RouteInventoryUpdater;
-import app.decode.BitmapByteEncoder;
-import app.decode.BitmapEncoder;
-import app.decode.DefaultImageHeaderParser;
-import app.decode.DownsampleDecoder;
-import app.decode.Downsampler;
-import app.decode.FileDescriptorBitmapDecoder;
-import app.decode.ModeDecoder;
-import app.decode.PassThroughDecoder;
-import app.decode.ResourceDecoderAdapter;
-import app.decode.SdkAdapter;
-import app.devicereport.ResultCallbackAdapter;
-import app.drawable.AnimationDecoderAdapter;
-import app.drawable.UriDrawableDecoder;
-import app.gif.GifDecoder;
-import app.gif.GifFrameHolder;
-import app.gif.GifFrameLoader;
-import app.image.ResourceDecoder;
 import app.listeners.DrawableDecoratorImpl;
-import app.media.DataModel;
-import app.mediastore.MediaStoreFactory;
-import app.model.ConstantFactory;
-import app.model.FileLoaderFactory;
-import app.model.ResourceKey;
-import app.otp.SyncApi;
-import app.print.EndStockReport;
 import app.print.ImageReaderWrapper;
 import app.print.LoadRequestPrinter3;
-import app.print.PurchaseInvoiceDb;
 import app.print.RecordInserter;
 import app.print.SalesStockReportDao;
 import app.print.ProductSqlBuilder;
-import app.printer.ReceiptPrinter;
-import app.ui4.ImageClickHandler;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideContext;
 import com.bumptech.glide.Registry;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ByteArrayLoader;
+import com.bumptech.glide.load.model.ByteBufferEncoder;
+import com.bumptech.glide.load.model.ByteBufferFileLoader;
+import com.bumptech.glide.load.model.DataUrlLoader;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.MediaStoreFileLoader;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.bumptech.glide.load.model.UriLoader;
+import com.bumptech.glide.load.model.UrlUriLoader;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.bumptech.glide.load.model.stream.MediaStoreImageThumbLoader;
+import com.bumptech.glide.load.model.stream.MediaStoreVideoThumbLoader;
+import com.bumptech.glide.load.model.stream.QMediaStoreUriLoader;
+import com.bumptech.glide.load.resource.bitmap.BitmapDrawableDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapDrawableEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.ByteBufferBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.ByteBufferBitmapImageDecoderResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.InputStreamBitmapImageDecoderResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.ParcelFileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.ResourceBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.UnitBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.load.resource.bytes.ByteBufferRewinder;
+import com.bumptech.glide.load.resource.drawable.AnimatedImageDecoder;
+import com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder;
+import com.bumptech.glide.load.resource.drawable.UnitDrawableDecoder;
+import com.bumptech.glide.load.resource.file.FileDecoder;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableEncoder;
+import com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder;
+import com.bumptech.glide.load.resource.gif.StreamGifDecoder;
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder;
+import com.bumptech.glide.load.resource.transcode.DrawableBytesTranscoder;
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder;
 
 /**
  * Only static members, and abstract, so no instance is ever created.
@@ -92,97 +107,90 @@ public abstract class PrintUtils {
      * Robolectric-dependent entries. The list must be empty (see 228).
      */
     public static Registry createGlideRegistry(Glide glide, ArrayList arrayList) {
-        BitmapCallback bitmapPool = glide.a;
-        GlideContext glideContext = glide.c;
-        Context applicationContext = glideContext.getApplicationContext();
-        CheckItem checkItem = glideContext.h;
+        BitmapPool bitmapPool = glide.getBitmapPool();
+        Context applicationContext = glide.getContext().getApplicationContext();
+        // Glide's EnableImageDecoderForBitmaps experiment: it is not reachable through Glide's public
+        // API and is off unless a GlideBuilder turns it on, which this app never does.
+        boolean imageDecoderForBitmaps = false;
         Registry registry = new Registry();
         DefaultImageHeaderParser headerParser = new DefaultImageHeaderParser();
-        ImageClickHandler parsers = registry.g;
-        // The parser list is mutated under its own lock.
-        synchronized (parsers) {
-            ((ArrayList) parsers.list).add(headerParser);
-        }
+        registry.register(headerParser);
         if (Build.VERSION.SDK_INT >= 27) {
-            registry.k(new SdkAdapter());
+            registry.register(new ExifInterfaceImageHeaderParser());
         }
         Resources resources = applicationContext.getResources();
         // Read after the default header parser is added at 97. Decoders built from this list at
         // 105, 107, 118 and 148 depend on that order.
-        ArrayList imageHeaderParsers = registry.f();
-        ReceiptPrinter arrayPool = glide.d;
-        GifDecoder gifDecoder = new GifDecoder(applicationContext, imageHeaderParsers, bitmapPool, arrayPool);
-        FileDescriptorBitmapDecoder parcelBitmapDecoder = new FileDescriptorBitmapDecoder(bitmapPool, new FrameEncoder());
-        Downsampler downsampler = new Downsampler(registry.f(), resources.getDisplayMetrics(), bitmapPool, arrayPool);
+        List<ImageHeaderParser> imageHeaderParsers = registry.getImageHeaderParsers();
+        ArrayPool arrayPool = glide.getArrayPool();
+        ByteBufferGifDecoder gifDecoder = new ByteBufferGifDecoder(applicationContext, imageHeaderParsers, bitmapPool, arrayPool);
+        ResourceDecoder<ParcelFileDescriptor, Bitmap> parcelBitmapDecoder = VideoDecoder.parcel(bitmapPool);
+        Downsampler downsampler = new Downsampler(registry.getImageHeaderParsers(), resources.getDisplayMetrics(), bitmapPool, arrayPool);
         ResourceDecoder byteBufferBitmapDecoder;
         ResourceDecoder streamBitmapDecoder;
-        // The ModeDecoder pair is chosen only on API 28+ and when the option class is present in
-        // checkItem.map. Otherwise both decoders wrap the same downsampler. Either choice is
-        // reused for BitmapDrawable at 144–145.
-        if (Build.VERSION.SDK_INT >= 28 && ((Map) checkItem.map).containsKey(com.bumptech.glide.c_2.class)) {
-            streamBitmapDecoder = new ModeDecoder(1);
-            byteBufferBitmapDecoder = new ModeDecoder(0);
+        // The ImageDecoder pair is chosen only on API 28+ and when the experiment is on. Otherwise
+        // both decoders wrap the same downsampler. Either choice is reused for BitmapDrawable at
+        // 144–145.
+        if (Build.VERSION.SDK_INT >= 28 && imageDecoderForBitmaps) {
+            streamBitmapDecoder = new InputStreamBitmapImageDecoderResourceDecoder();
+            byteBufferBitmapDecoder = new ByteBufferBitmapImageDecoderResourceDecoder();
         } else {
-            byteBufferBitmapDecoder = new DownsampleDecoder(downsampler, 0);
-            streamBitmapDecoder = new ResourceDecoderAdapter(2, downsampler, arrayPool);
+            byteBufferBitmapDecoder = new ByteBufferBitmapDecoder(downsampler);
+            streamBitmapDecoder = new StreamBitmapDecoder(downsampler, arrayPool);
         }
-        // Separate PurchaseInvoiceDb instances back the InputStream and ByteBuffer animation
-        // decoders.
+        // Separate decoders back the InputStream and ByteBuffer animation entries.
         if (Build.VERSION.SDK_INT >= 28) {
-            PurchaseInvoiceDb animationFrameBufProvider = new PurchaseInvoiceDb(imageHeaderParsers, arrayPool);
-            registry.d("Animation", InputStream.class, Drawable.class, new AnimationDecoderAdapter(animationFrameBufProvider, 1));
-            PurchaseInvoiceDb byteSource = new PurchaseInvoiceDb(imageHeaderParsers, arrayPool);
-            registry.d("Animation", ByteBuffer.class, Drawable.class, new AnimationDecoderAdapter(byteSource, 0));
+            registry.append("Animation", InputStream.class, Drawable.class, AnimatedImageDecoder.streamDecoder(imageHeaderParsers, arrayPool));
+            registry.append("Animation", ByteBuffer.class, Drawable.class, AnimatedImageDecoder.byteBufferDecoder(imageHeaderParsers, arrayPool));
         }
-        UriDrawableDecoder drawableDecoder = new UriDrawableDecoder(applicationContext);
+        ResourceDrawableDecoder drawableDecoder = new ResourceDrawableDecoder(applicationContext);
         BitmapEncoder bitmapEncoder = new BitmapEncoder(arrayPool);
-        androidx.camera.core.impl.d1_2 bitmapBytesTranscoder = new androidx.camera.core.impl.d1_2();
-        // This instance is shared by the Drawable transcoder at 219 and the GifFrameHolder
+        BitmapBytesTranscoder bitmapBytesTranscoder = new BitmapBytesTranscoder();
+        // This instance is shared by the Drawable transcoder at 219 and the GifDrawable
         // transcoder at 220. bitmapBytesTranscoder is likewise shared by 218 and 219.
-        BufferCopier gifBytesTranscoder = new BufferCopier(1);
+        GifDrawableBytesTranscoder gifBytesTranscoder = new GifDrawableBytesTranscoder();
         ContentResolver contentResolver = applicationContext.getContentResolver();
-        registry.b(ByteBuffer.class, new ConstantFactory(5));
-        EndStockReport streamEncoder = new EndStockReport();
-        streamEncoder.stock = arrayPool;
-        registry.b(InputStream.class, streamEncoder);
-        registry.d("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
-        registry.d("Bitmap", InputStream.class, Bitmap.class, streamBitmapDecoder);
+        registry.append(ByteBuffer.class, new ByteBufferEncoder());
+        StreamEncoder streamEncoder = new StreamEncoder(arrayPool);
+        registry.append(InputStream.class, streamEncoder);
+        registry.append("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
+        registry.append("Bitmap", InputStream.class, Bitmap.class, streamBitmapDecoder);
         String fingerprint = Build.FINGERPRINT;
-        // Robolectric sets Build.FINGERPRINT to "robolectric". Under it, the DownsampleDecoder at
-        // 136 and the entry at 163 are skipped. The value is read once and reused at 162.
+        // Robolectric sets Build.FINGERPRINT to "robolectric". Under it, the decoder at 136 and
+        // the entry at 163 are skipped. The value is read once and reused at 162.
         if (!"robolectric".equals(fingerprint)) {
-            registry.d("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new DownsampleDecoder(downsampler, 1));
+            registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new ParcelFileDescriptorBitmapDecoder(downsampler));
         }
         // Both 136 and 138 target ParcelFileDescriptor to Bitmap in the "Bitmap" bucket, added in
         // this order. Under Robolectric only this one is added.
-        registry.d("Bitmap", ParcelFileDescriptor.class, Bitmap.class, parcelBitmapDecoder);
-        registry.d("Bitmap", AssetFileDescriptor.class, Bitmap.class, new FileDescriptorBitmapDecoder(bitmapPool, new AssetDescriptorInitializer()));
-        // One IDENTITY instance is reused for every same-type pair: Bitmap, DataModel, File, Uri
+        registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, parcelBitmapDecoder);
+        registry.append("Bitmap", AssetFileDescriptor.class, Bitmap.class, VideoDecoder.asset(bitmapPool));
+        // One unit factory is reused for every same-type pair: Bitmap, GifDecoder, File, Uri
         // and Drawable.
-        ConstantFactory unitFactory = ConstantFactory.IDENTITY;
-        registry.a(Bitmap.class, Bitmap.class, unitFactory);
-        registry.d("Bitmap", Bitmap.class, Bitmap.class, new PassThroughDecoder(0));
-        registry.c(Bitmap.class, bitmapEncoder);
-        registry.d("BitmapDrawable", ByteBuffer.class, BitmapDrawable.class, new ResourceDecoderAdapter(resources, byteBufferBitmapDecoder));
-        registry.d("BitmapDrawable", InputStream.class, BitmapDrawable.class, new ResourceDecoderAdapter(resources, streamBitmapDecoder));
-        registry.d("BitmapDrawable", ParcelFileDescriptor.class, BitmapDrawable.class, new ResourceDecoderAdapter(resources, parcelBitmapDecoder));
-        registry.c(BitmapDrawable.class, new BitmapDrawableEncoder(bitmapPool, bitmapEncoder));
-        registry.d("Animation", InputStream.class, GifFrameHolder.class, new GifFrameLoader(imageHeaderParsers, gifDecoder, arrayPool));
-        registry.d("Animation", ByteBuffer.class, GifFrameHolder.class, gifDecoder);
-        registry.c(GifFrameHolder.class, new FrameEncoder());
-        registry.a(DataModel.class, DataModel.class, unitFactory);
-        registry.d("Bitmap", DataModel.class, Bitmap.class, new BitmapByteEncoder(bitmapPool));
-        registry.d("legacy_append", Uri.class, Drawable.class, drawableDecoder);
-        registry.d("legacy_append", Uri.class, Bitmap.class, new ResourceDecoderAdapter(1, drawableDecoder, bitmapPool));
-        registry.i(new com.bumptech.glide.load.data.h_2(2));
-        registry.a(File.class, ByteBuffer.class, new ConstantFactory(6));
-        registry.a(File.class, InputStream.class, new FileLoaderFactory(new ConstantFactory(9)));
-        registry.d("legacy_append", File.class, File.class, new PassThroughDecoder(2));
-        registry.a(File.class, ParcelFileDescriptor.class, new FileLoaderFactory(new ConstantFactory(8)));
-        registry.a(File.class, File.class, unitFactory);
-        registry.i(new com.bumptech.glide.load.data.m_2(arrayPool));
+        UnitModelLoader.Factory unitFactory = UnitModelLoader.Factory.getInstance();
+        registry.append(Bitmap.class, Bitmap.class, unitFactory);
+        registry.append("Bitmap", Bitmap.class, Bitmap.class, new UnitBitmapDecoder());
+        registry.append(Bitmap.class, bitmapEncoder);
+        registry.append("BitmapDrawable", ByteBuffer.class, BitmapDrawable.class, new BitmapDrawableDecoder(resources, byteBufferBitmapDecoder));
+        registry.append("BitmapDrawable", InputStream.class, BitmapDrawable.class, new BitmapDrawableDecoder(resources, streamBitmapDecoder));
+        registry.append("BitmapDrawable", ParcelFileDescriptor.class, BitmapDrawable.class, new BitmapDrawableDecoder(resources, parcelBitmapDecoder));
+        registry.append(BitmapDrawable.class, new BitmapDrawableEncoder(bitmapPool, bitmapEncoder));
+        registry.append("Animation", InputStream.class, GifDrawable.class, new StreamGifDecoder(imageHeaderParsers, gifDecoder, arrayPool));
+        registry.append("Animation", ByteBuffer.class, GifDrawable.class, gifDecoder);
+        registry.append(GifDrawable.class, new GifDrawableEncoder());
+        registry.append(GifDecoder.class, GifDecoder.class, unitFactory);
+        registry.append("Bitmap", GifDecoder.class, Bitmap.class, new GifFrameResourceDecoder(bitmapPool));
+        registry.append("legacy_append", Uri.class, Drawable.class, drawableDecoder);
+        registry.append("legacy_append", Uri.class, Bitmap.class, new ResourceBitmapDecoder(drawableDecoder, bitmapPool));
+        registry.register(new ByteBufferRewinder.Factory());
+        registry.append(File.class, ByteBuffer.class, new ByteBufferFileLoader.Factory());
+        registry.append(File.class, InputStream.class, new FileLoader.StreamFactory());
+        registry.append("legacy_append", File.class, File.class, new FileDecoder());
+        registry.append(File.class, ParcelFileDescriptor.class, new FileLoader.FileDescriptorFactory());
+        registry.append(File.class, File.class, unitFactory);
+        registry.register(new InputStreamRewinder.Factory(arrayPool));
         if (!"robolectric".equals(fingerprint)) {
-            registry.i(new com.bumptech.glide.load.data.h_2(1));
+            registry.register(new ParcelFileDescriptorRewinder.Factory());
         }
         SurveyDb streamResourceFactory = new SurveyDb(applicationContext);
         SalesHistoryProvider descriptorResourceFactory = new SalesHistoryProvider(applicationContext);
@@ -190,66 +198,65 @@ public abstract class PrintUtils {
         // int.class and Integer.class are distinct Class objects. Every resource-id factory is
         // therefore added for both, so primitive and boxed ids are covered.
         Class<Integer> primitiveIntClass = int.class;
-        registry.a(primitiveIntClass, InputStream.class, streamResourceFactory);
-        registry.a(Integer.class, InputStream.class, streamResourceFactory);
-        registry.a(primitiveIntClass, AssetFileDescriptor.class, descriptorResourceFactory);
-        registry.a(Integer.class, AssetFileDescriptor.class, descriptorResourceFactory);
-        registry.a(primitiveIntClass, Drawable.class, drawableResourceFactory);
-        registry.a(Integer.class, Drawable.class, drawableResourceFactory);
-        registry.a(Uri.class, InputStream.class, new ImageReaderWrapper(applicationContext));
-        registry.a(Uri.class, AssetFileDescriptor.class, new LoadRequestPrinter3(applicationContext));
+        registry.append(primitiveIntClass, InputStream.class, streamResourceFactory);
+        registry.append(Integer.class, InputStream.class, streamResourceFactory);
+        registry.append(primitiveIntClass, AssetFileDescriptor.class, descriptorResourceFactory);
+        registry.append(Integer.class, AssetFileDescriptor.class, descriptorResourceFactory);
+        registry.append(primitiveIntClass, Drawable.class, drawableResourceFactory);
+        registry.append(Integer.class, Drawable.class, drawableResourceFactory);
+        registry.append(Uri.class, InputStream.class, new ImageReaderWrapper(applicationContext));
+        registry.append(Uri.class, AssetFileDescriptor.class, new LoadRequestPrinter3(applicationContext));
         SalesStockReportDao uriFactory = new SalesStockReportDao(resources);
         VehicleOilPrompt descriptorFactory = new VehicleOilPrompt(resources);
         RecordInserter streamFactory = new RecordInserter(resources);
-        registry.a(Integer.class, Uri.class, uriFactory);
-        registry.a(primitiveIntClass, Uri.class, uriFactory);
-        registry.a(Integer.class, AssetFileDescriptor.class, descriptorFactory);
-        registry.a(primitiveIntClass, AssetFileDescriptor.class, descriptorFactory);
-        registry.a(Integer.class, InputStream.class, streamFactory);
-        registry.a(primitiveIntClass, InputStream.class, streamFactory);
-        registry.a(String.class, InputStream.class, new StringUriStreamFactory());
-        registry.a(Uri.class, InputStream.class, new StringUriStreamFactory());
-        registry.a(String.class, InputStream.class, new ConstantFactory(13));
-        registry.a(String.class, ParcelFileDescriptor.class, new ConstantFactory(12));
-        registry.a(String.class, AssetFileDescriptor.class, new ConstantFactory(11));
-        registry.a(Uri.class, InputStream.class, new AssetStreamLoaderFactory(applicationContext.getAssets()));
+        registry.append(Integer.class, Uri.class, uriFactory);
+        registry.append(primitiveIntClass, Uri.class, uriFactory);
+        registry.append(Integer.class, AssetFileDescriptor.class, descriptorFactory);
+        registry.append(primitiveIntClass, AssetFileDescriptor.class, descriptorFactory);
+        registry.append(Integer.class, InputStream.class, streamFactory);
+        registry.append(primitiveIntClass, InputStream.class, streamFactory);
+        registry.append(String.class, InputStream.class, new DataUrlLoader.StreamFactory());
+        registry.append(Uri.class, InputStream.class, new DataUrlLoader.StreamFactory());
+        registry.append(String.class, InputStream.class, new StringLoader.StreamFactory());
+        registry.append(String.class, ParcelFileDescriptor.class, new StringLoader.FileDescriptorFactory());
+        registry.append(String.class, AssetFileDescriptor.class, new StringLoader.AssetFileDescriptorFactory());
+        registry.append(Uri.class, InputStream.class, new AssetUriLoader.StreamFactory(applicationContext.getAssets()));
         AssetManager assets = applicationContext.getAssets();
         ShelfDetailsLoader assetDescriptorFactory = new ShelfDetailsLoader();
-        assetDescriptorFactory.assetManager = assets;
-        registry.a(Uri.class, AssetFileDescriptor.class, assetDescriptorFactory);
-        UriInputLoaderFactory uriInputFactory = new UriInputLoaderFactory(0);
-        uriInputFactory.context = applicationContext;
-        registry.a(Uri.class, InputStream.class, uriInputFactory);
-        registry.a(Uri.class, InputStream.class, new ContextUriStreamFactory(applicationContext));
-        // The MediaStoreFactory entries for InputStream and ParcelFileDescriptor are added only on
+        assetDescriptorFactory.app = assets;
+        registry.append(Uri.class, AssetFileDescriptor.class, assetDescriptorFactory);
+        MediaStoreImageThumbLoader.Factory uriInputFactory = new MediaStoreImageThumbLoader.Factory(applicationContext);
+        registry.append(Uri.class, InputStream.class, uriInputFactory);
+        registry.append(Uri.class, InputStream.class, new MediaStoreVideoThumbLoader.Factory(applicationContext));
+        // The MediaStore entries for InputStream and ParcelFileDescriptor are added only on
         // API 29 and above.
         if (Build.VERSION.SDK_INT >= 29) {
-            registry.a(Uri.class, InputStream.class, new MediaStoreFactory(applicationContext, InputStream.class));
-            registry.a(Uri.class, ParcelFileDescriptor.class, new MediaStoreFactory(applicationContext, ParcelFileDescriptor.class));
+            registry.append(Uri.class, InputStream.class, new QMediaStoreUriLoader.InputStreamFactory(applicationContext));
+            registry.append(Uri.class, ParcelFileDescriptor.class, new QMediaStoreUriLoader.FileDescriptorFactory(applicationContext));
         }
-        registry.a(Uri.class, InputStream.class, new RouteInventoryUpdater(contentResolver));
-        registry.a(Uri.class, ParcelFileDescriptor.class, new ResultCallbackAdapter(contentResolver));
-        registry.a(Uri.class, AssetFileDescriptor.class, new ProductSqlBuilder(contentResolver));
-        registry.a(Uri.class, InputStream.class, new ConstantFactory(14));
-        registry.a(URL.class, InputStream.class, new RouteSettings());
-        registry.a(Uri.class, File.class, new UriFileLoaderFactory(applicationContext, 1));
-        registry.a(ResourceKey.class, InputStream.class, new UrlStreamLoaderFactory(1));
+        registry.append(Uri.class, InputStream.class, new UriLoader.StreamFactory(contentResolver));
+        registry.append(Uri.class, ParcelFileDescriptor.class, new UriLoader.FileDescriptorFactory(contentResolver));
+        registry.append(Uri.class, AssetFileDescriptor.class, new ProductSqlBuilder(contentResolver));
+        registry.append(Uri.class, InputStream.class, new UrlUriLoader.StreamFactory());
+        registry.append(URL.class, InputStream.class, new RouteSettings());
+        registry.append(Uri.class, File.class, new MediaStoreFileLoader.Factory(applicationContext));
+        registry.append(GlideUrl.class, InputStream.class, new HttpGlideUrlLoader.Factory());
         Class<byte[]> classByte = byte[].class;
-        registry.a(classByte, ByteBuffer.class, new ConstantFactory(2));
-        registry.a(classByte, InputStream.class, new ConstantFactory(4));
-        registry.a(Uri.class, Uri.class, unitFactory);
-        registry.a(Drawable.class, Drawable.class, unitFactory);
-        registry.d("legacy_append", Drawable.class, Drawable.class, new PassThroughDecoder(1));
-        registry.j(Bitmap.class, BitmapDrawable.class, new DrawableDecoratorImpl(resources));
-        registry.j(Bitmap.class, classByte, bitmapBytesTranscoder);
-        registry.j(Drawable.class, classByte, new SyncApi(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder));
-        registry.j(GifFrameHolder.class, classByte, gifBytesTranscoder);
-        // The ByteBuffer-to-Bitmap and ByteBuffer-to-BitmapDrawable decoders built on
-        // RouteSettings are added only on API 23 and above.
+        registry.append(classByte, ByteBuffer.class, new ByteArrayLoader.ByteBufferFactory());
+        registry.append(classByte, InputStream.class, new ByteArrayLoader.StreamFactory());
+        registry.append(Uri.class, Uri.class, unitFactory);
+        registry.append(Drawable.class, Drawable.class, unitFactory);
+        registry.append("legacy_append", Drawable.class, Drawable.class, new UnitDrawableDecoder());
+        registry.register(Bitmap.class, BitmapDrawable.class, new DrawableDecoratorImpl(resources));
+        registry.register(Bitmap.class, classByte, bitmapBytesTranscoder);
+        registry.register(Drawable.class, classByte, new DrawableBytesTranscoder(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder));
+        registry.register(GifDrawable.class, classByte, gifBytesTranscoder);
+        // The ByteBuffer-to-Bitmap and ByteBuffer-to-BitmapDrawable video decoders are added only
+        // on API 23 and above.
         if (Build.VERSION.SDK_INT >= 23) {
-            FileDescriptorBitmapDecoder byteBufferVideoDecoder = new FileDescriptorBitmapDecoder(bitmapPool, new RouteSettings());
-            registry.d("legacy_append", ByteBuffer.class, Bitmap.class, byteBufferVideoDecoder);
-            registry.d("legacy_append", ByteBuffer.class, BitmapDrawable.class, new ResourceDecoderAdapter(resources, byteBufferVideoDecoder));
+            ResourceDecoder<ByteBuffer, Bitmap> byteBufferVideoDecoder = VideoDecoder.byteBuffer(bitmapPool);
+            registry.append("legacy_append", ByteBuffer.class, Bitmap.class, byteBufferVideoDecoder);
+            registry.append("legacy_append", ByteBuffer.class, BitmapDrawable.class, new BitmapDrawableDecoder(resources, byteBufferVideoDecoder));
         }
         // entries of the module list cannot be applied to this registry
         Iterator it = arrayList.iterator();
