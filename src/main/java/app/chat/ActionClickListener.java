@@ -62,65 +62,65 @@ public final class ActionClickListener extends DebouncedClickListener {
                 }
             case 1:
                 AnalyticsHelper.logEvent("customer_profile_edit_sales_mode");
-                ((CustomerProfileV1) this.target).startEditMode();
+                ((CustomerProfileV1) this.target).editScreen();
                 return;
             // discountMode 0 applies the discount line by line; any other mode applies it to the
             // invoice.
             case 2:
                 SpotDiscount discount = (SpotDiscount) this.target;
                 try {
-                    ArrayList list = discount.orderLines;
-                    if (discount.discountMode == 0) {
+                    ArrayList list = discount.lineItems;
+                    if (discount.pendingGroup == 0) {
                         // A zero value clears any discount and returns to the summary screen it
                         // came from, without applying anything.
-                        if (discount.discountValue == 0.0) {
-                            discount.resetDiscount(null);
-                            if (discount.sourceScreen == AppHelper.orderScreen) {
-                                discount.returnToSummary(OrderSummaryV2.screenId);
+                        if (discount.spotAmount == 0.0) {
+                            discount.cancelSpotDiscount(null);
+                            if (discount.transactionType == AppHelper.printMode) {
+                                discount.returnToSummary(OrderSummaryV2.class);
                             } else {
-                                discount.returnToSummary(InvoiceSummaryV2.screenId);
+                                discount.returnToSummary(InvoiceSummaryV2.class);
                             }
-                            discount.discountApplied = false;
+                            discount.isBusy = false;
                             return;
                         }
                         // Reject a discount above the allowed maximum.
                         for (OrderLine2 line : (ArrayList<OrderLine2>) list) {
-                            if (discount.discountTypeText.getText().toString()
+                            if (discount.promoTypeButton.getText().toString()
                                     .equalsIgnoreCase(discount.getResources()
                                     .getString(R.string.Filter_LblText_Amount_off_lineitem))) {
                                 // Amount-off-line is checked as a percentage of each line's net;
                                 // e.g. 10 per unit on 4 units against a net of 50 gives 2.5 * 100
                                 // / 50 = 5. Other types compare the raw value with the limit.
-                                if ((discount.amountIsTotal ? discount.discountValue : discount.discountValue / line.quantity) * 100.0
+                                if ((discount.isFixedAmount ? discount.spotAmount : discount.spotAmount / line.quantity) * 100.0
                                         / (line.grossAmount - line.otherDiscount) > LocationSettings.maxSpotDiscount) {
                                     MessageBuilder.create(discount, 0, 3,
                                             discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                                     return;
                                 }
-                            } else if (discount.discountValue > LocationSettings.maxSpotDiscount) {
+                            } else if (discount.spotAmount > LocationSettings.maxSpotDiscount) {
                                 MessageBuilder.create(discount, 0, 3,
                                         discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                                 return;
                             }
                         }
                     } else {
-                        if (discount.discountValue == 0.0) {
-                            discount.resetDiscount(null);
-                            discount.refreshViews();
-                            discount.discountApplied = false;
+                        if (discount.spotAmount == 0.0) {
+                            discount.cancelSpotDiscount(null);
+                            discount.loadHeaderData();
+                            discount.isBusy = false;
                             return;
                         }
-                        if (discount.discountTypeText.getText().toString()
+                        if (discount.promoTypeButton.getText().toString()
                                 .equalsIgnoreCase(discount.getResources()
                                 .getString(R.string.Filter_LblText_Amoutn_of_invoice))) {
                             // Amount-of-invoice is checked as a percentage of invoiceTotal; any
                             // other type compares the raw value.
-                            if (discount.discountValue * 100.0 / discount.invoiceTotal > LocationSettings.maxSpotDiscount) {
+                            if (discount.spotAmount * 100.0 / discount.netAmountTotal > LocationSettings.maxSpotDiscount) {
                                 MessageBuilder.create(discount, 0, 3,
                                         discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                                 return;
                             }
-                        } else if (discount.discountValue > LocationSettings.maxSpotDiscount) {
+                        } else if (discount.spotAmount > LocationSettings.maxSpotDiscount) {
                             MessageBuilder.create(discount, 0, 3,
                                     discount.getResources().getString(R.string.Msg_Spot_discount_exceed)).show();
                             return;
@@ -128,27 +128,27 @@ public final class ActionClickListener extends DebouncedClickListener {
                     }
                     // Marked applied even when unchanged; the work below runs only when the value
                     // differs from the last one applied, so a repeated tap recalculates nothing.
-                    discount.discountApplied = true;
-                    if (discount.discountValue != discount.lastAppliedValue) {
+                    discount.isBusy = true;
+                    if (discount.spotAmount != discount.discountTotal) {
                         // Reset comes first, then the value is recorded and applied; promotions
                         // and views are recalculated only after the discount is on the lines.
-                        discount.resetDiscount(null);
-                        discount.lastAppliedValue = discount.discountValue;
-                        if (discount.discountMode == 0) {
+                        discount.cancelSpotDiscount(null);
+                        discount.discountTotal = discount.spotAmount;
+                        if (discount.pendingGroup == 0) {
                             for (OrderLine2 line : (ArrayList<OrderLine2>) list) {
-                                discount.applyLineDiscount(line, discount.discountValue, false);
+                                discount.applyLineDiscount(line, discount.spotAmount, false);
                             }
                         } else {
                             // 5 for amount-of-invoice, 6 for any other type.
-                            discount.applyInvoiceDiscount(discount.discountTypeText.getText().toString()
+                            discount.insertPromotionDetails(discount.promoTypeButton.getText().toString()
                                     .equalsIgnoreCase(discount.getResources()
                                     .getString(R.string.Filter_LblText_Amoutn_of_invoice)) ? 5 : 6, null);
-                            discount.refreshInvoice(null);
+                            discount.resetTax();
                         }
-                        new PromotionCalculator2(discount).calculate(true);
-                        discount.refreshSummary();
-                        discount.refreshViews();
-                        discount.adapter.notifyDataSetChanged();
+                        new PromotionCalculator2(discount).setHeaderProperties(true);
+                        discount.setDataMainArrayList();
+                        discount.loadHeaderData();
+                        discount.expandAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     // Exceptions are logged and not rethrown, so a failed apply leaves the screen
@@ -161,8 +161,8 @@ public final class ActionClickListener extends DebouncedClickListener {
 
         }
         // Every kind other than 0, 1 and 2 lands here, so target must be an
-        // UnservicedListDetailsTab whose listener is a CustomerSelectionV2.
-        UnservicedCustomerFragment.UnservicedListDetailsTab unserviced = (UnservicedCustomerFragment.UnservicedListDetailsTab) this.target;
+        // UnservicedCustomerFragment whose listener is a CustomerSelectionV2.
+        UnservicedCustomerFragment unserviced = (UnservicedCustomerFragment) this.target;
         ((CustomerSelectionV2) unserviced.listener).addNewCustomer2();
     }
 }

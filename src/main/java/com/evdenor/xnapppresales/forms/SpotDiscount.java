@@ -701,4 +701,10 @@ public class SpotDiscount extends VelmetixBaseActivity {
         // Tapping the type label opens the spinner's own selection list.
         promoTypeSpinner.performClick();
     }
+
+    // Leaves for the summary screen (order or invoice) that opened this one.
+    public final void returnToSummary(Class<?> summaryScreen) {
+        AppHelper.writeLogWithLevel(Log.INFO, "returnToSummary " + summaryScreen.getSimpleName(), getClass().getSimpleName(), "NAV");
+        closeScreen();
+    }
 }
