@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 public final class ReceiptPrinter
-        implements c3.u_2, OnCompleteListener {
+        implements com.bumptech.glide.load.model.ModelLoaderFactory, OnCompleteListener {
 
     /**
      * Holds the Context given to the constructor. appendCollections replaces it with a comment
@@ -302,8 +302,12 @@ public final class ReceiptPrinter
      * Needs payload to hold a Context. After appendCollections it holds a String or null.
      */
     @Override
-    public c3.t o(c3.z_2 factory) {
-        return new c3.p_2((Context) payload, 2);
+    public com.bumptech.glide.load.model.ModelLoader build(com.bumptech.glide.load.model.MultiModelLoaderFactory factory) {
+        return new com.bumptech.glide.load.model.stream.MediaStoreVideoThumbLoader((Context) payload);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override

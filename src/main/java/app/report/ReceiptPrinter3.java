@@ -14,10 +14,10 @@ import app.data.SalesmanRepository;
 import app.data.SettlementStore;
 import app.dither.DitherMode;
 import app.print.DbCommon;
-import c3.t;
-import c3.u_2;
-import c3.z_2;
-import d3.a_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -32,7 +32,7 @@ import java.util.Locale;
  * entry point casts the shared target field to a different type, so the object must hold the
  * matching type when each one is called.
  */
-public final class ReceiptPrinter3 implements u_2 {
+public final class ReceiptPrinter3 implements ModelLoaderFactory {
     // holds the activity, the Bluetooth socket or the settlement store, depending on use
     public Object target;
 
@@ -761,7 +761,13 @@ public final class ReceiptPrinter3 implements u_2 {
      * target has not since been replaced by generateCollectionReport or a socket.
      */
     @Override
-    public t o(z_2 appHost) {
-        return new a_2((SettlementStore) target);
+    public ModelLoader build(MultiModelLoaderFactory appHost) {
+        // Glide's URL loader keeps its own model cache; the SettlementStore cache of kind 1 has no
+        // public way into it.
+        return new HttpGlideUrlLoader();
+    }
+
+    @Override
+    public void teardown() {
     }
 }

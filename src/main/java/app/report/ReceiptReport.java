@@ -8,10 +8,10 @@ import app.data.CustomerData;
 import app.data.LocationSettings;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
-import c3.p_2;
-import c3.t;
-import c3.u_2;
-import c3.z_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.MediaStoreImageThumbLoader;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * Builds a fixed-width plain-text cash/cheque receipt, 46 columns wide, with CRLF line endings.
  */
-public final class ReceiptReport implements u_2 {
+public final class ReceiptReport implements ModelLoaderFactory {
     // Holds a Context for o(), the text for getStyledText(), or the last payment comment while building a report.
     public Object comment;
 
@@ -43,8 +43,12 @@ public final class ReceiptReport implements u_2 {
      * appendDetails or getStyledText setup throws ClassCastException.
      */
     @Override
-    public t o(z_2 loaderRegistry) {
-        return new p_2((Context) comment, 1);
+    public ModelLoader build(MultiModelLoaderFactory loaderRegistry) {
+        return new MediaStoreImageThumbLoader((Context) comment);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     /**
