@@ -2,6 +2,7 @@ package app.devicereport;
 import app.util4.AppHelper;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -61,23 +62,28 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 return;
             case 1:
                 ActionBarDrawerToggle toggle = (ActionBarDrawerToggle) this.o;
-                if (toggle.e) {
+                if (toggle.isDrawerIndicatorEnabled()) {
+                    // The toggle's drawer layout is the one that holds the clicked toolbar button.
+                    ViewParent parent = view.getParent();
+                    while (parent != null && !(parent instanceof DrawerLayout)) {
+                        parent = parent.getParent();
+                    }
+                    DrawerLayout drawerLayout = (DrawerLayout) parent;
                     // 8388611 is the start gravity of the drawer
-                    int drawerLockMode = toggle.b.h(8388611);
-                    View drawer = toggle.b.e(8388611);
-                    // A missing start drawer counts as not matching, so the flow falls through to
+                    int drawerLockMode = drawerLayout.getDrawerLockMode(8388611);
+                    // A missing start drawer counts as not visible, so the flow falls through to
                     // the mode 1 test.
-                    if ((drawer != null ? DrawerLayout.o(drawer) : false) && drawerLockMode != 2) {
-                        toggle.b.b();
+                    if (drawerLayout.isDrawerVisible(8388611) && drawerLockMode != 2) {
+                        drawerLayout.closeDrawer(8388611);
                         return;
                     } else if (drawerLockMode != 1) {
-                        toggle.b.q();
+                        drawerLayout.openDrawer(8388611);
                         return;
                     } else {
                         return;
                     }
-                } else if (toggle.h != null) {
-                    toggle.h.onClick(view);
+                } else if (toggle.getToolbarNavigationClickListener() != null) {
+                    toggle.getToolbarNavigationClickListener().onClick(view);
                     return;
                 } else {
                     return;
