@@ -34,9 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class AmountFormat {
 
-    public abstract Typeface createFromFontFamily(Context context, k0.f familyEntry, Resources resources, int i);
+    public abstract Typeface createFromFontFamily(Context context, androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry familyEntry, Resources resources, int i);
 
-    public abstract Typeface createFromFontInfo(Context context, q0.g_2[] fonts, int i);
+    public abstract Typeface createFromFontInfo(Context context, androidx.core.provider.FontsContractCompat.FontInfo[] fonts, int i);
 
     public AmountFormat() {
         new ConcurrentHashMap();
@@ -46,17 +46,17 @@ public abstract class AmountFormat {
     }
 
     // Picks the font whose weight and italic flag are closest to the requested style.
-    public q0.g_2 findBestMatch(q0.g_2[] fonts, int i) {
+    public androidx.core.provider.FontsContractCompat.FontInfo findBestMatch(androidx.core.provider.FontsContractCompat.FontInfo[] fonts, int i) {
         // Bit 0 of the style selects bold (700) over normal (400), and bit 1 selects italic.
         int targetWeight = (i & 1) == 0 ? 400 : 700;
         boolean italic = (i & 2) != 0;
         int bestScore = Integer.MAX_VALUE;
-        q0.g_2 best = null;
-        for (q0.g_2 font : fonts) {
+        androidx.core.provider.FontsContractCompat.FontInfo best = null;
+        for (androidx.core.provider.FontsContractCompat.FontInfo font : fonts) {
             // Weight distance counts double and an italic mismatch adds 1. For a bold italic
             // request (style 3), weight 600 upright scores 100*2+1 = 201, and weight 700 italic
             // scores 0.
-            int score = (Math.abs(font.c - targetWeight) * 2) + (font.d == italic ? 0 : 1);
+            int score = (Math.abs(font.getWeight() - targetWeight) * 2) + (font.isItalic() == italic ? 0 : 1);
             // The strict comparison keeps the earlier font when scores tie. An empty array returns
             // null.
             if (best == null || bestScore > score) {
@@ -72,8 +72,8 @@ public abstract class AmountFormat {
         // higher.
         b5.x0_2 helper = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.c_2() : new b5.x0_2();
         PackageManager packageManager = context.getPackageManager();
-        f5.o5_2.e(packageManager, "Package manager required to locate emoji font provider");
-        i5.f5_2 lazyInit = null;
+        androidx.core.util.Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
+        androidx.core.provider.FontRequest lazyInit = null;
         ProviderInfo emojiProvider = null;
 
         // Use the first emoji font provider that belongs to a system application
@@ -103,7 +103,7 @@ public abstract class AmountFormat {
                     arrayList.add(signature.toByteArray());
                 }
 
-                lazyInit = new i5.f5_2(
+                lazyInit = new androidx.core.provider.FontRequest(
                         emojiQueryFamily,
                         emojiQueryPackage,
                         "emojicompat-emoji-font",
