@@ -59,14 +59,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y2.z_2;
-
-import pool.BitmapCallback;
-
-import app.gif.GifFrameHolder;
-
-import app.buffer.Transformer;
-import app.buffer.BufferCopier;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import app.error.ViewUtils2;
 
@@ -87,7 +85,7 @@ import app.util4.S3Uploader;
  * assumes the role its casts name. Using it on an instance of another role throws a
  * ClassCastException, which is caught only where the cast sits inside the try.
  */
-public final class SyncApi implements Transformer {
+public final class SyncApi implements ResourceTranscoder {
 
     public static SyncApi instance;
     public final Object context, service;
@@ -111,10 +109,10 @@ public final class SyncApi implements Transformer {
     }
 
     /**
-     * The transform role. transform() relies on these three objects being a BitmapCallback, a d1_2
-     * and a BufferCopier.
+     * The transcode role. transcode() relies on these three objects being the bitmap pool, the
+     * bitmap transcoder and the GIF transcoder.
      */
-    public SyncApi(BitmapCallback target, d1_2 pool, BufferCopier decoder) {
+    public SyncApi(BitmapPool target, ResourceTranscoder pool, ResourceTranscoder decoder) {
         context = target;
         service = pool;
         delegate = decoder;
@@ -2951,18 +2949,18 @@ public final class SyncApi implements Transformer {
     }
 
     /**
-     * BitmapDrawables are wrapped with context as the BitmapCallback and handed to service.
-     * GifFrameHolder drawables go to delegate, and any other drawable yields null.
+     * BitmapDrawables are wrapped with context as the bitmap pool and handed to service.
+     * GifDrawables go to delegate, and any other drawable yields null.
      */
     @Override
-    public z_2 transform(z_2 toTransform, w2.j_2 options) {
+    public Resource transcode(Resource toTransform, Options options) {
         Drawable drawable = (Drawable) toTransform.get();
         if (drawable instanceof BitmapDrawable) {
-            f3.d_2 bitmapResource = f3.d_2.b(((BitmapDrawable) drawable).getBitmap(), (BitmapCallback) context);
-            z_2 resource = ((d1_2) service).b(bitmapResource, options);
+            BitmapResource bitmapResource = BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), (BitmapPool) context);
+            Resource resource = ((ResourceTranscoder) service).transcode(bitmapResource, options);
             return resource;
-        } else if (drawable instanceof GifFrameHolder) {
-            return ((BufferCopier) delegate).transform(toTransform, options);
+        } else if (drawable instanceof GifDrawable) {
+            return ((ResourceTranscoder) delegate).transcode(toTransform, options);
         } else {
             return null;
         }
