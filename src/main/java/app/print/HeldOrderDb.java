@@ -34,7 +34,7 @@ import app.ui4.d5_2;
 public abstract class HeldOrderDb {
 
     // Returns the task result directly when complete, otherwise suspends until the task finishes
-    public static final Object awaitTask(Task task, l6.d_2 continuation) {
+    public static final Object awaitTask(Task task, kotlin.coroutines.Continuation continuation) {
         try {
             Object result;
             // On a finished task, a stored exception takes precedence over cancellation, and the
@@ -49,11 +49,11 @@ public abstract class HeldOrderDb {
                 }
                 result = task.getResult();
             } else {
-                d7.f cancellable = new d7.f(1, DbCommon.intercepted(continuation));
-                cancellable.s();
-                task.addOnCompleteListener(m7.a_2.a, new d5_2(cancellable));
-                result = cancellable.r();
-                m6.a_2 suspended = m6.a_2.COROUTINE_SUSPENDED;
+                kotlinx.coroutines.CancellableContinuationImpl cancellable = new kotlinx.coroutines.CancellableContinuationImpl(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation), 1);
+                cancellable.initCancellability();
+                task.addOnCompleteListener(Runnable::run, new d5_2(cancellable));
+                result = cancellable.getResult();
+                Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
             return result;
         } catch (Throwable thrown) {

@@ -6151,4 +6151,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             m0_2.D(this, "startOrderSummary", ex);
         }
     }
+
+    // TaxID of the held order being resumed (HeldOrderDb reads and sets it).
+    public static int v4;
 }
