@@ -3,7 +3,7 @@ package app.print;
 import android.net.Uri;
 
 import androidx.camera.core.impl.r_2;
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.async.ResolverCallback;
 import app.data.FutureUtils;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public abstract class LoadSheetReportUtil {
-    public static n_2 toListenableFuture(final ResolverCallback resolverCallback) {
+    public static ListenableFuture toListenableFuture(final ResolverCallback resolverCallback) {
         return FutureUtils.launchFuture(new r_2(resolverCallback, 12));
     }
 
