@@ -180,18 +180,18 @@ public final class AssetResponseStore implements FutureCallback {
 		}
 	}
 
-	public a3.b_2 acquire() {
-		a3.b_2 entry;
+	public a3.LockEntry acquire() {
+		a3.LockEntry entry;
 		synchronized ((ArrayDeque)target) {
-			entry = (a3.b_2)((ArrayDeque)target).poll();
+			entry = (a3.LockEntry)((ArrayDeque)target).poll();
 		}
 		if (entry == null) {
-			entry = new a3.b_2();
+			entry = new a3.LockEntry();
 		}
 		return entry;
 	}
 
-	public void recycle(a3.b_2 entry) {
+	public void recycle(a3.LockEntry entry) {
 		synchronized ((ArrayDeque)target) {
 			// The pool keeps at most 10 entries
 			if (((ArrayDeque)target).size() < 10) {

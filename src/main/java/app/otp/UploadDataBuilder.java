@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import util.stream.Checks;
+import util.stream.Preconditions;
 
 import app.chat.ChatDatabase;
 
@@ -731,7 +731,7 @@ public final class UploadDataBuilder {
             // The counter change and removal happen under this object's monitor, so concurrent
             // releases for one key cannot both see the same count.
             lockEntry = (LockEntry) ((HashMap) this.data).get(safeKey);
-            Checks.requireNotNull(lockEntry, "Argument must not be null");
+            Preconditions.checkNotNullWithMessage(lockEntry, "Argument must not be null");
             int interestedThreads = lockEntry.interestedThreads;
             // A count below 1 means the key was released more often than it was taken.
             if (interestedThreads < 1) {
