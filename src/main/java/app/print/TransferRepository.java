@@ -3,8 +3,8 @@ package app.print;
 import android.app.Activity;
 import android.database.Cursor;
 
-import callbacks.TransferRepositoryCallback;
-import codec.EncodeKey;
+import app.ui2.CacheKey;
+import encoding.EncodeKey;
 import app.data.RouteControlRepository;
 import flow.FlowFactory;
 import app.util4.AppHelper;
@@ -38,7 +38,7 @@ public final class TransferRepository {
 
     // Used without an Activity: the context slot then holds the object built by FlowFactory.
     public TransferRepository(EncodeKey encodeKey) {
-        this.context = FlowFactory.create(150, new TransferRepositoryCallback(this));
+        this.context = FlowFactory.create(150, new CacheKey(this));
         this.app = encodeKey;
     }
 
@@ -73,7 +73,7 @@ public final class TransferRepository {
     public void commitTransfer(int itemNumber, int quantity) {
         Activity activity = (Activity) context;
         try {
-            AppUtil appUtil = new AppUtil(activity);
+            TransactionControl appUtil = new TransactionControl(activity);
             appUtil.itemNumber = itemNumber;
             appUtil.transactionType = 2;
             appUtil.quantity = quantity;
@@ -81,11 +81,11 @@ public final class TransferRepository {
             // The new document takes the next number. With inventoryNumber 41 the document is 42
             // and the counter becomes 42 before it is persisted under "InventoryPrefix".
             appUtil.documentNumber = RtDocumentPrinter.inventoryNumber + 1;
-            appUtil.prefix = RtDocumentPrinter.inventoryPrefix;
+            appUtil.documentPrefix = RtDocumentPrinter.inventoryPrefix;
 
             // Must come before the detail and batch writes, which stamp this detailKey into every
             // row they insert.
-            detailKey = appUtil.nextDetailKey();
+            detailKey = appUtil.save();
             RtDocumentPrinter.inventoryNumber++;
 
             RtDocumentPrinter.incrementDocumentNumber(activity, "InventoryPrefix");
