@@ -63,7 +63,7 @@ public class SpotDiscount extends VelmetixBaseActivity {
 
 
     public static final int DEFAULT_TYPE = 0;
-    public final ArrayList lineItems = new ArrayList();
+    public ArrayList lineItems = new ArrayList();
     public ExpandableListView promoListView;
     public Spinner promoTypeSpinner;
     public EditText amountEdit;
@@ -700,5 +700,11 @@ public class SpotDiscount extends VelmetixBaseActivity {
     public void onClickDicountType(View view) {
         // Tapping the type label opens the spinner's own selection list.
         promoTypeSpinner.performClick();
+    }
+
+    // Leaves for the summary screen (order or invoice) that opened this one.
+    public final void returnToSummary(Class<?> summaryScreen) {
+        AppHelper.writeLogWithLevel(Log.INFO, "returnToSummary " + summaryScreen.getSimpleName(), getClass().getSimpleName(), "NAV");
+        closeScreen();
     }
 }
