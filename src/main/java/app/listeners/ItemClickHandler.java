@@ -42,9 +42,9 @@ public final class ItemClickHandler extends RowClickListener {
                     // This must be set before the batch lookup below, which indexes the static
                     // batches list with it.
                     act.selectedPosition = selectedItemIndex;
-                    act.setEntryMode(2);
+                    act.setupKeypadButtons(2);
 
-                        act.clearEntry();
+                        act.resetCalculator();
 
                         act.entryLayout.bringToFront();
                         Receipt item = (Receipt) BatchSelection.batches.get(act.selectedPosition);
@@ -58,12 +58,12 @@ public final class ItemClickHandler extends RowClickListener {
                         }
                         BatchSelection.selectMatchingUnit(act, item, AppHelper.defaultUom.toUpperCase(), act.unitButton);
 
-                        if (act.quantityText != null && act.quantityText.equals("")) {
-                            act.quantityText = "0";
+                        if (act.currentValue != null && act.currentValue.equals("")) {
+                            act.currentValue = "0";
                         }
-                        // The quantity shown is always reset to "0" here, whatever quantityText
+                        // The quantity shown is always reset to "0" here, whatever currentValue
                         // held.
-                        act.setQuantityText("0");
+                        act.setDisplayValue("0");
 
                         // With no units, the entry panel is hidden and a message is shown. Later
                         // steps still run and set the final visibility.

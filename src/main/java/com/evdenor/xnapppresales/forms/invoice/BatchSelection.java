@@ -847,4 +847,10 @@ findViewById(R.id.btnKeyPadQtyWeight).setVisibility(View.GONE);
         }
 
     }
+
+    // The unit/quantity entry row and the panel shown instead when the batch has no units
+    // (ItemClickHandler swaps them), and the balance of the unit picked on the keypad.
+    public View entryLayout;
+    public View emptyView;
+    public String selectedBalance;
 }
