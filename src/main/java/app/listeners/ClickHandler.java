@@ -33,7 +33,7 @@ import app.ui5.ClickableRow;
 import app.model.OrderLine2;
 import app.model2.NotificationItem;
 import app.print.ReportRow;
-import app.util4.AlertDialogGenerator;
+import app.util4.MessageBuilder;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
 
@@ -231,9 +231,9 @@ public final class ClickHandler implements View.OnClickListener {
                     // The next menu item is shown only while at least one order is selected.
                     if (activity.selectedOrders.size() == 0) {
                         
-                        activity.toolbar.getMenu().findItem(R.id.item_next).setVisible(false);
+                        activity.footerToolbar.getMenu().findItem(R.id.item_next).setVisible(false);
                     } else {
-                        activity.toolbar.getMenu().findItem(R.id.item_next).setVisible(true);
+                        activity.footerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
                     }
 
                     activity.adapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // show the item images, or a message when there are none
                 try {
-                    String imageUrls = groupItem.imageUrls;
+                    String imageUrls = groupItem.label;
                     InventoryCheck inventoryCheck = (InventoryCheck) activityHolder.activity;
                     if (imageUrls != null) {
                         // Outer spaces are trimmed and inner spaces become %20 before splitting on
@@ -258,14 +258,14 @@ public final class ClickHandler implements View.OnClickListener {
                         // An empty first entry shows neither the dialog nor the message. Only a
                         // null url text shows the message.
                         if (images != null && !images[0].equalsIgnoreCase("")) {
-                            String itemName = groupItem.itemName;
+                            String itemName = groupItem.name;
                             FragmentManager manager = inventoryCheck.getSupportFragmentManager();
                             DialogFragment dialog = ImageDialogFragment.newInstance(images, itemName);
                             dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
                             dialog.show(manager, "ImageViewDlg");
                         }
                     } else {
-                        AlertDialogGenerator.createMessage(inventoryCheck, 1, 1, inventoryCheck.getString(R.string.msg_image_popup)).show();
+                        MessageBuilder.create(inventoryCheck, 1, 1, inventoryCheck.getString(R.string.msg_image_popup)).show();
                     }
                 } catch (Exception e) {
                     AppHelper.logException("onImageClickClick", e, ActivityHolder.class.getSimpleName());
@@ -275,7 +275,7 @@ public final class ClickHandler implements View.OnClickListener {
             // Hands the image data to the adapter's listener; nothing else happens here.
             case 2:
 
-                ((EmptiesExpandableAdapter) holder).listener.onImageSelected((ImagePopupData) data);
+                ((EmptiesExpandableAdapter) holder).listener.onImageClick((ImagePopupData) data);
                 break;
 
             case 3:
@@ -286,7 +286,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // show the item images, or a message when there are none
                 try {
                     String imageUrls = emtDetail.imageUrls;
-                    EmptiesReturnActivity emptiesReturn = (EmptiesReturnActivity) groupListener.activity;
+                    EmptiesReturnActivity emptiesReturn = (EmptiesReturnActivity) groupListener.target;
                     if (imageUrls != null) {
                         // Unlike the inventory check, spaces are not encoded here before
                         // splitting.
@@ -299,7 +299,7 @@ public final class ClickHandler implements View.OnClickListener {
                             dialog.show(manager, "ImageViewDlg");
                         }
                     } else {
-                        AlertDialogGenerator.createMessage(emptiesReturn, 1, 1, emptiesReturn.getString(R.string.msg_image_popup)).show();
+                        MessageBuilder.create(emptiesReturn, 1, 1, emptiesReturn.getString(R.string.msg_image_popup)).show();
                     }
                 } catch (Exception e) {
                     AppHelper.logException("onImageClickClick", e, EmptiesGroupListener.class.getSimpleName());
@@ -325,7 +325,7 @@ public final class ClickHandler implements View.OnClickListener {
                             dialog.show(manager, "ImageViewDlg");
                         }
                     } else {
-                        AlertDialogGenerator.createMessage(stockTake, 1, 1, stockTake.getString(R.string.msg_image_popup)).show();
+                        MessageBuilder.create(stockTake, 1, 1, stockTake.getString(R.string.msg_image_popup)).show();
                     }
                 } catch (Exception e) {
                     AppHelper.logException("onImageClickClick", e, ValueHolder2.class.getSimpleName());
@@ -340,11 +340,11 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // an unread notification is marked as read and the list is reloaded
                 if (notificationItem.status == 0) {
-                    notifications.notificationDb.markAsRead(notificationItem.id);
+                    notifications.notificationRepository.updateNotificationStatus(notificationItem.id);
                     // The list is emptied before the reload.
-                    notifications.notificationList.clear();
+                    notifications.notifications.clear();
                     notifications.loadNotifications();
-                    notifications.adapter.notifyDataSetChanged();
+                    notifications.notificationsAdapter.notifyDataSetChanged();
                 }
 
                 // Type 27 opens the purchase invoice list, and type 28 opens sync with the calling
@@ -368,11 +368,11 @@ public final class ClickHandler implements View.OnClickListener {
                 if(refusalReasonAdapter.reasonAdapter.getCount() > 1){
 
                     ClickableRow row = (ClickableRow) data;
-                    // Forwards the click to the row's own view so its handler runs.
-                    row.view.performClick();
+                    // Opens the row's reason spinner.
+                    row.spinnerReason.performClick();
                 }
                 else {
-                    AlertDialogGenerator.createMessage(refusalReasonAdapter.activity, 0, 1, refusalReasonAdapter.activity.getString(R.string.Msg_Noreasonavailable)).show();
+                    MessageBuilder.create(refusalReasonAdapter.activity, 0, 1, refusalReasonAdapter.activity.getString(R.string.Msg_Noreasonavailable)).show();
                 }
         }
     }
