@@ -9,12 +9,12 @@ import app.ui3.StockItem;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import app.data.k2;
+import app.data.SalesQueries;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import app.ui2.b5_2;
+import app.ui2.CameraSelector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -89,21 +89,21 @@ public final class LoadOutReport
     }
 
     /**
-     * Holds the lock for the whole loop and iterates over a copy of selector.a. Putting an
+     * Holds the lock for the whole loop and iterates over a copy of selector.cameraIds. Putting an
      * existing key again replaces its value but keeps its place in the order. v.k_2 is rethrown
      * wrapped in v.c1_2.
      */
-    public void loadImages(b5_2 selector) throws v.c1_2
+    public void loadImages(CameraSelector selector) throws v.c1_2
     {
         synchronized (this.app)
         {
             try
             {
-                for (String cameraId : new LinkedHashSet<>(selector.a))
+                for (String cameraId : new LinkedHashSet<String>(selector.cameraIds))
                 {
-                    k2.a("CameraRepository");
+                    SalesQueries.logDebug("CameraRepository");
 
-                    ((LinkedHashMap)this.entries).put(cameraId, selector.a(cameraId));
+                    ((LinkedHashMap)this.entries).put(cameraId, selector.createCamera(cameraId));
                 }
             }
             catch (v.k_2 e)
