@@ -25,15 +25,15 @@ import app.model2.ItemLine;
 import app.printer.PrintLauncher;
 import app.report.BahrainInvoiceReport;
 import app.report.BixolonDeliveryNoteReport;
-import app.report.BixolonInvoiceReport;
+import reports.BixolonInvoiceReport;
 import app.report.CambodiaDeliveryNoteReport;
-import app.report.CashInvoiceReport;
-import app.report.CitizenInvoiceReport;
+import reports.CashInvoiceReport;
+import reports.CitizenInvoiceReport;
 import app.report.DefaultOrderReport;
-import app.report.Dpp350OrderReport;
-import app.report.DubaiInvoiceReport;
+import reports.Dpp350OrderReport;
+import reports.DubaiInvoiceReport;
 import app.report.EArchivePdfInvoiceReport;
-import app.report.EpsonLq310InvoiceReport;
+import reports.EpsonLq310InvoiceReport;
 import app.report.EpsonTaxInvoicePdfReport;
 import app.report.GhanaOrderLine;
 import app.report.GhanaOrderReport;
@@ -44,46 +44,46 @@ import app.report.Imz320DeliveryLine;
 import app.report.Imz320DeliveryNoteReport;
 import app.report.Imz320InvoiceReport;
 import app.report.IndonesiaOrderLine;
-import app.report.IndonesiaOrderReport;
+import reports.IndonesiaOrderReport;
 import app.report.IntermecEnglishOrderReport;
 import app.report.InvoicePdfWriter;
-import app.report.KuwaitOrderInvoiceReport;
+import reports.KuwaitOrderInvoiceReport;
 import app.report.LaosDeliveryNoteReport;
 import app.report.MalaysiaDeliveryLine;
-import app.report.MalaysiaDeliveryReport;
+import reports.MalaysiaDeliveryReport;
 import app.report.MyanmarDeliveryNoteReport;
-import app.report.MyanmarPosDeliveryReport;
+import reports.MyanmarPosDeliveryReport;
 import app.report.Mz320OrderReport;
 import app.report.NigeriaApexOrderLine;
-import app.report.NigeriaApexOrderReport;
+import reports.NigeriaApexOrderReport;
 import app.report.NigeriaThreeInchOrderLine;
-import app.report.NigeriaThreeInchOrderReport;
+import reports.NigeriaThreeInchOrderReport;
 import app.report.NigeriaTwoInchOrderLine;
-import app.report.NigeriaTwoInchOrderReport;
+import reports.NigeriaTwoInchOrderReport;
 import app.report.OmanOrderInvoiceReport;
 import app.report.OrderPdfReport;
 import app.report.OrderSummaryReport;
-import app.report.PocketJetA4InvoiceReport;
+import reports.PocketJetA4InvoiceReport;
 import app.report.PrintDataQuery;
 import app.report.Rw420DeliveryNoteReport;
 import app.report.Rw420DetailedInvoiceReport;
-import app.report.Rw420InvoiceReport;
+import reports.Rw420InvoiceReport;
 import app.report.Rw420TaxInvoiceReport;
 import app.report.SouthAfricaDeliveryLine;
-import app.report.SouthAfricaDeliveryNoteReport;
+import reports.SouthAfricaDeliveryNoteReport;
 import app.report.SriLankaDeliveryLine;
 import app.report.SriLankaDeliveryNoteReport;
 import app.report.TaxedOrderLine;
 import app.report.TaxedOrderReport;
-import app.report.ThaiDeliveryNoteReport;
+import reports.ThaiDeliveryNoteReport;
 import app.report.ThaiPdfInvoiceReport;
 import app.report.ThreeInchOrderLine;
-import app.report.ThreeInchOrderReport;
+import reports.ThreeInchOrderReport;
 import app.report.UgandaReceiptLine;
 import app.report.UgandaTaxReceiptReport;
 import app.report.VatInvoiceReport;
 import app.report.Zq520DetailInvoiceReport;
-import app.report.Zq520InvoiceReport;
+import reports.Zq520InvoiceReport;
 import app.report.Zq520OrderReport;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -868,7 +868,7 @@ public class DocumentPrintFragment extends Fragment {
                     // method returns an empty string.
                     if (isPdfFlag && LocationSettings.getPdfMode() == 1) {
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_IFFCO_PDF called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
-                        new OrderPdfReport().writePdf(getActivity(), reportItems, headerMap, documentType, documentPrefix, pdfDocument);
+                        new OrderPdfReport().generateOrderReport(getActivity(), reportItems, headerMap, documentType, documentPrefix, pdfDocument);
                     } else {
                         AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
                         // When no PDF is wanted, the printer text is returned, with rows only in
@@ -1173,7 +1173,7 @@ public class DocumentPrintFragment extends Fragment {
                         }
                         AppHelper.writeLogWithLevel(2, "DbCashInvoiceReport_Abbar called with printer" + RouteSettings.getPrinterId(), getClass().getSimpleName(), "TRACE");
                         // Called statically and without the activity, unlike the other reports.
-                        return CashInvoiceReport.generateReport(lineItems, headerMap);
+                        return new CashInvoiceReport().generateReport(lineItems, headerMap);
                     }
 
                     if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyGhana)) {
@@ -1986,12 +1986,12 @@ public class DocumentPrintFragment extends Fragment {
                                     // the formatted text. The text is still generated and written
                                     // to file for each copy.
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MOZAMBIQUE)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Mozambique called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter bluetoothFiscalPrinter = new BluetoothFiscalPrinter(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase("UL_TZA")) {
                                     // Within this tenant, route sales limit 30 picks the second
                                     // adapter and any other value the fiscal printer. The log
@@ -2005,13 +2005,13 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         FiscalPrinter fiscalPrinter = new FiscalPrinter(this.getActivity());
                                         ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                        fiscalPrinter.print(documentNumbers, reportBultInfos);
+                                        fiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                     }
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_KENYA_FISCAL)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter2 bluetoothFiscalPrinter = new BluetoothFiscalPrinter2(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MIRIVO)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MirivoPrintAdapter mirivoPrintAdapter = new MirivoPrintAdapter(this.getActivity());
@@ -2164,12 +2164,12 @@ public class DocumentPrintFragment extends Fragment {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter3 bluetoothPrinter = new BluetoothFiscalPrinter3(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MOZAMBIQUE)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Mozambique called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter bluetoothFiscalPrinter = new BluetoothFiscalPrinter(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase("UL_TZA")) {
                                     if (RouteSettings.getRouteSalesLimit() == 30) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
@@ -2180,13 +2180,13 @@ public class DocumentPrintFragment extends Fragment {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Tanzania called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         FiscalPrinter fiscalPrinter = new FiscalPrinter(this.getActivity());
                                         ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                        fiscalPrinter.print(documentNumbers, reportBultInfos);
+                                        fiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                     }
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZAMBIA)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Zambia called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     FiscalReceiptPrinter fiscalReceiptPrinter = new FiscalReceiptPrinter(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    fiscalReceiptPrinter.print(documentNumbers, reportBultInfos);
+                                    fiscalReceiptPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MALAWI)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Malawi called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MalawiPrintAdapter malawiPrintAdapter = new MalawiPrintAdapter(this.getActivity());
@@ -2196,7 +2196,7 @@ public class DocumentPrintFragment extends Fragment {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_BDF_Kenya called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     BluetoothFiscalPrinter2 bluetoothFiscalPrinter = new BluetoothFiscalPrinter2(this.getActivity());
                                     ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                    bluetoothFiscalPrinter.print(documentNumbers, reportBultInfos);
+                                    bluetoothFiscalPrinter.printReport(documentNumbers, reportBultInfos);
                                 } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MIRIVO)) {
                                     AppHelper.writeLogWithLevel(2, "PrintAdapter_ELIM_Mirivo called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                     MirivoPrintAdapter mirivoPrintAdapter = new MirivoPrintAdapter(this.getActivity());

@@ -1,6 +1,6 @@
-// Stand-in for androidx.dynamicanimation (a minified internal with no public counterpart): the animation
-// source that AssetRepository may hold. The project calls none of its members.
+// Stand-in for a minified androidx.dynamicanimation internal (not served on Maven Central): only a type that
+// AssetRepository can be built from and keeps in its value field; no member of it is called.
 package androidx.dynamicanimation.animation;
 
-public final class b_2 {
+public class b_2 {
 }
