@@ -20,8 +20,10 @@ import app.data.AppSettings;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.AppSettings2;
+import app.data.LocationSettings;
+import app.data.RouteSettings;
+import app.util4.AppConstants;
 
-import reports.ItemClickListener;
 
 import app.print.DbCommon;
 import app.print.DbSyncParser;
@@ -42,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui3.FutureCallback;
-import adapters.SimpleSqlQuery;
 import adapters.ActionModeHolder;
 import app.ui3.WarehouseStockAdapter;
 
@@ -432,7 +433,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 					// message is chosen although nothing was filtered.
 					updateEmptyMessage(allItems.size(), !filterResponses.isEmpty(), !searchText.toString().isEmpty());
 				} else {
-					stockList.setAdapter(new WarehouseStockAdapter(this, displayKeys, filteredList, columnWeights, new int[] { 2, 3 }, new SimpleSqlQuery(this)));
+					stockList.setAdapter(new WarehouseStockAdapter(this, displayKeys, filteredList, columnWeights, new int[] { 2, 3 }, new ActionModeHolder(this)));
 					if (itemCountView != null) {
 						itemCountView.setText((": " + String.valueOf(filteredList.size())));
 					}
@@ -838,7 +839,7 @@ public class WarehouseStock extends VelmetixBaseActivity {
 		try {
 			if (stockPrinter != null) {
 				if (stockPrinter.printing) {
-					if (AppSettings.printerType.equals(AppConfig.primaryPrinterType)) {
+					if (AppSettings.printerType.equals(AppConstants.DIRECT_PRINTER_MODEL)) {
 						stockPrinter.dismissDialog();
 					}
 				}
@@ -850,17 +851,17 @@ public class WarehouseStock extends VelmetixBaseActivity {
 
 
 			printDialog.setCancelable(true);
-			// Primary and secondary printer types with routePrinter 15 use ItemClickListener's
-			// text. Otherwise they print through stockPrinter's thread.
-			if (AppSettings.printerType.equalsIgnoreCase(AppConfig.primaryPrinterType) || AppSettings.printerType.equalsIgnoreCase(AppConfig.secondaryPrinterType)) {
+			// Primary and secondary printer types with routePrinter 15 print the same text through
+			// PrinterHelper. Otherwise they print through stockPrinter's thread.
+			if (AppSettings.printerType.equalsIgnoreCase(AppConstants.DIRECT_PRINTER_MODEL) || AppSettings.printerType.equalsIgnoreCase(AppConstants.DIRECT_PRINTER_MODEL_ALT)) {
 				if(RouteSettings.routePrinter == 15) {
 					String reportText = "";
 					try {
-						reportText = ItemClickListener.buildWarehouseStockText();
+						reportText = DbSyncParser.buildWarehouseStockReport();
 						AppUtils.writeToFile(reportText, "wareHouseStock.txt");
 					} catch (final Exception ex) {
 						AppHelper.logError("printWareHouseStockDetails",
-								ex, ItemClickListener.class.getSimpleName());
+								ex, DbSyncParser.class.getSimpleName());
 						reportText = "";
 					}
 
@@ -895,8 +896,8 @@ public class WarehouseStock extends VelmetixBaseActivity {
 				// The builder exists once created, so if appending fails, whatever was appended is
 				// still printed.
 				String warehouseReport = stringBuilder != null ? stringBuilder.toString() : null;
-				// The copy count is read after the report is built.
-				printCopies = stockReport.copies;
+				// The label length is read after the report is built.
+				printCopies = stockReport.getPrintedCount();
 				String footer = "";
 				ZebraPrinterHelper zebraPrinterHelper = new ZebraPrinterHelper(WarehouseStock.this, printCopies);
 				zebraPrinterHelper.printReport(warehouseReport, footer, "logo_albahara_reverse.JPG");
