@@ -1176,14 +1176,14 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             for (int i = 0; i < category1List.size(); i++) {
                 if (category1List.get(i)[1]
                         .equals(category1Button.getText().toString())) {
-                    customerPosition.selectedCategory1 = category1List.get(i)[0];
+                    customerPosition.version = category1List.get(i)[0];
                     break;
                 }
             }
             for (int i = 0; i < category2List.size(); i++) {
                 if (category2List.get(i)[1]
                         .equals(category2Button.getText().toString())) {
-                    customerPosition.selectedCategory2 = category2List.get(i)[0];
+                    customerPosition.revision = category2List.get(i)[0];
                     break;
                 }
             }
@@ -1191,7 +1191,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             for (int i = 0; i < category3List.size(); i++) {
                 if (category3List.get(i)[1]
                         .equals(category3Button.getText().toString())) {
-                    customerPosition.selectedCategory3 = category3List.get(i)[0];
+                    customerPosition.priceList = category3List.get(i)[0];
                     break;
                 }
             }
@@ -1199,7 +1199,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 for (int i = 0; i < category5List.size(); i++) {
                     if (category5List.get(i)[1]
                             .equals(category5Button.getText().toString())) {
-                        customerPosition.selectedCategory5 = category5List.get(i)[0];
+                        customerPosition.shippingMethod = category5List.get(i)[0];
                         break;
                     }
                 }
