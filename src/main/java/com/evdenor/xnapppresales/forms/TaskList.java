@@ -264,7 +264,7 @@ public class TaskList extends VelmetixBaseActivity {
             TaskRepository taskRepository = new TaskRepository(this);
             // The total shown is read from the repository by customer key and does not follow the
             // search filter.
-            long tasksCount = taskRepository.getTaskCount(CustomerData.customerKey);
+            long tasksCount = taskRepository.getTaskCount(CustomerData.taskKeys);
             TextView tvtask = findViewById(R.id.tvNoOfTask);
 
             String strTask = getResources().getString(R.string.LblText_NoOfTasks);
@@ -304,7 +304,7 @@ public class TaskList extends VelmetixBaseActivity {
             allTasks.clear();
             TaskRepository taskRepository = new TaskRepository(this);
 
-            Cursor cursor = taskRepository.getTaskDescriptionDetails(CustomerData.customerKey);
+            Cursor cursor = taskRepository.getTaskDescriptionDetails(CustomerData.taskKeys);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
