@@ -128,17 +128,17 @@ public final class ActivityHandler2 extends Handler {
                 }
 
                 // Mode 0 requires a ConfigAdvancedSettingsV1. what 0 sets the dialog text, 1
-                // dismisses it and 2 shows savedTitle as a message. Other values do nothing.
+                // dismisses it and 2 shows statusMessage as a message. Other values do nothing.
                 final ConfigAdvancedSettingsV1 context = (ConfigAdvancedSettingsV1) activity;
                 try {
                     if (msgWhat == 0) {
-                        context.internetCheckDialog.setMessage(context.savedTitle);
+                        context.internetCheckDialog.setMessage(context.statusMessage);
                     } else {
                         if (msgWhat == 1) {
                             context.internetCheckDialog.dismiss();
                         } else {
                             if (msgWhat == 2) {
-                                MessageBuilder.create(context, 1, 1, context.savedTitle).show();
+                                MessageBuilder.create(context, 1, 1, context.statusMessage).show();
                             }
                         }
                     }

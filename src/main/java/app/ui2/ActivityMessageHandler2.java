@@ -41,7 +41,7 @@ public final class ActivityMessageHandler2 extends Handler {
                     // what 0 updates the dialog text, 1 dismisses the dialog if it is showing, and
                     // 2 shows a message dialog with the summary. Other values are ignored.
                     if (i == 0) {
-                        configAdvancedSettingsV1.repairDialog.setMessage(configAdvancedSettingsV1.pendingSummary);
+                        configAdvancedSettingsV1.repairDialog.setMessage(configAdvancedSettingsV1.resultMessage);
                         return;
                     } if (i == 1) {
                         if (configAdvancedSettingsV1.repairDialog != null && configAdvancedSettingsV1.repairDialog.isShowing()) {
@@ -49,7 +49,7 @@ public final class ActivityMessageHandler2 extends Handler {
                         }
                         return;
                     } if (i == 2) {
-                        MessageDialog.create(configAdvancedSettingsV1, 1, 1, configAdvancedSettingsV1.pendingSummary).show();
+                        MessageDialog.create(configAdvancedSettingsV1, 1, 1, configAdvancedSettingsV1.resultMessage).show();
                     }
                 } catch (Exception exception) {
                     AppHelper.logException("handlerRepair", exception, ActivityMessageHandler2.class.getSimpleName());

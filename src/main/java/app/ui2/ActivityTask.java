@@ -72,10 +72,10 @@ public final class ActivityTask implements Runnable {
                     // Entered base URL combined with the path of the current web service URL
                     String checkUrl = enteredUrl + servicePath;
 
-                    // savedTitle is assigned before each message is sent. Message 0 goes before
+                    // statusMessage is assigned before each message is sent. Message 0 goes before
                     // the check, then 2 and 1 in that order after it.
                     if (checkUrl != null && checkUrl.length() > 0) {
-                        configAdvancedSettingsV1.savedTitle = configAdvancedSettingsV1.getString(R.string.LblText_CheckingWebservice);
+                        configAdvancedSettingsV1.statusMessage = configAdvancedSettingsV1.getString(R.string.LblText_CheckingWebservice);
                         handler.sendEmptyMessage(0);
 
                         String status = CommonUtils.fetchConnectionStatus(configAdvancedSettingsV1, checkUrl);
@@ -83,9 +83,9 @@ public final class ActivityTask implements Runnable {
                         // The check passes only when status equals the localized "internet passed"
                         // text exactly.
                         if (status.equals(configAdvancedSettingsV1.getString(R.string.LblText_InternetPassed))) {
-                            configAdvancedSettingsV1.savedTitle = "" + configAdvancedSettingsV1.getString(R.string.LblText_WebservicePassed);
+                            configAdvancedSettingsV1.statusMessage = "" + configAdvancedSettingsV1.getString(R.string.LblText_WebservicePassed);
                         } else {
-                            configAdvancedSettingsV1.savedTitle = "" + configAdvancedSettingsV1.getString(R.string.LblText_WebserviceFailed);
+                            configAdvancedSettingsV1.statusMessage = "" + configAdvancedSettingsV1.getString(R.string.LblText_WebserviceFailed);
                         }
 
                         handler.sendEmptyMessage(2);

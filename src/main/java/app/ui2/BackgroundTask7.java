@@ -160,7 +160,7 @@ public final class BackgroundTask7 implements Runnable {
                 ConfigAdvancedSettingsV1 settings = (ConfigAdvancedSettingsV1)activity;
                 // Message 0 shows the in-progress text before the repair starts. The result text
                 // is set before messages 2 and then 1 are sent.
-                settings.pendingSummary = "In Progress...";
+                settings.resultMessage = "In Progress...";
                 Handler handler = settings.confirmListener;
                 handler.sendEmptyMessage(0);
 
@@ -177,7 +177,7 @@ public final class BackgroundTask7 implements Runnable {
                     summary = "" + settings.getString(R.string.Msg_Repair_Failed);
                 }
 
-                settings.pendingSummary = summary;
+                settings.resultMessage = summary;
                 handler.sendEmptyMessage(2);
                 handler.sendEmptyMessage(1);
 

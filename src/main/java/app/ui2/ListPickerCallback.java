@@ -44,11 +44,11 @@ public final class ListPickerCallback implements ItemSelectListener, FutureCallb
         switch (mode) {
             case 0:
                 final ConfigAdvancedSettingsV1 advancedSettings = (ConfigAdvancedSettingsV1) target;
-                advancedSettings.screenSizeButton.setText((CharSequence) advancedSettings.screenSizeOptions.get(i));
+                advancedSettings.screenSizeButton.setText((CharSequence) advancedSettings.screenSizeAdapter.get(i));
                 // Unlike the bank picker, the tag here holds the option text itself, not its
                 // index.
-                advancedSettings.screenSizeButton.setTag(advancedSettings.screenSizeOptions.get(i));
-                AppHelper.writeLogWithLevel(Log.VERBOSE, "Screen Size change " + (String) advancedSettings.screenSizeOptions.get(i), ListPickerCallback.class.getSimpleName(), "TRACE");
+                advancedSettings.screenSizeButton.setTag(advancedSettings.screenSizeAdapter.get(i));
+                AppHelper.writeLogWithLevel(Log.VERBOSE, "Screen Size change " + (String) advancedSettings.screenSizeAdapter.get(i), ListPickerCallback.class.getSimpleName(), "TRACE");
                 ((OptionMenuPopup) listener).hideMenu();
                 break;
             default:
