@@ -31,7 +31,7 @@ public final class CashCollectionAdapter extends BaseAdapter {
 		try {
 			// The values are stored on the collection, and getCount reads them from there. Null
 			// values make getCount throw.
-			collection.denomValues = values;
+			collection.denominationArray = values;
 
 			this.layoutId = R.layout.cash_main_collection;
 		} catch (Exception e) {
@@ -41,7 +41,7 @@ public final class CashCollectionAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return collection.denomValues.length;
+		return collection.denominationArray.length;
 	}
 
 	@Override
@@ -84,9 +84,9 @@ public final class CashCollectionAdapter extends BaseAdapter {
 				// A new listener is attached on every bind so that a recycled row carries its
 				// current position.
 				holder.countView.setOnTouchListener(new KeypadTouchListener(CashCollectionAdapter.this, holder, position, 0));
-				holder.denominationView.setText(AppUtils.formatDouble(collection.denomValues[position], StartupLoader.version));
+				holder.denominationView.setText(AppUtils.formatDouble(collection.denominationArray[position], StartupLoader.version));
 				holder.countView.setText(AppUtils.formatDouble(CollectionsV2.denominationQuantities[position], StartupLoader.version));
-				holder.amountView.setText(collection.appContext.currencySymbol + AppUtils.formatDouble(CollectionsV2.denominationValues[position], StartupLoader.version));
+				holder.amountView.setText(collection.mainApp.currencySymbol + AppUtils.formatDouble(CollectionsV2.denominationValues[position], StartupLoader.version));
 
 				if (position == 0 && firstRowPending) {
 					firstRowPending = false;

@@ -33,10 +33,10 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                 // opening the keypad.
                 if (RouteSettings.collectionType != 2 || CollectionsV2.editMode) {
                     ((EditText) collection.findViewById(R.id.edtKeypadValue)).setText("0");
-                    collection.activeInputId = collection.amountEdit.getId();
+                    collection.denominationAmountViewId = collection.etAmount.getId();
                     collection.keypadLayout.setVisibility(View.VISIBLE);
                     collection.actionLayout.setVisibility(View.GONE);
-                    collection.amountEdit.requestFocus();
+                    collection.etAmount.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) collection.getSystemService("input_method");
                     // The soft keyboard is hidden so that only the app keypad takes input.
                     inputMethodManager.hideSoftInputFromWindow(collection.getCurrentFocus().getWindowToken(), 0);

@@ -73,24 +73,24 @@ public final class FieldTextWatcher implements TextWatcher {
                         // The balance is the total minus the entered amount. For example, a total
                         // of 100 with input 30 shows the currency symbol followed by 70 in the
                         // configured format. An amount above the total gives a negative balance.
-                        cashCollection.balanceText.setText(cashCollection.settings.currencySymbol
-                                + AppUtils.formatAmount(cashCollection.totalAmount - AppUtils.toDouble(editable.toString()), StartupLoader.version));
-                        cashCollection.submitButton.setBackground(cashCollection.getResources()
+                        cashCollection.tvDueAmount.setText(cashCollection.mainApp.currencySymbol
+                                + AppUtils.formatAmount(cashCollection.totalBalance - AppUtils.toDouble(editable.toString()), StartupLoader.version));
+                        cashCollection.btnDone.setBackground(cashCollection.getResources()
                                 .getDrawable(R.drawable.bg_send_invoice));
                         // The background is wrapped and mutated before tinting so the tint lands
                         // on this button's own drawable.
-                        TintUtils.setTint(DrawableHelper.wrap(cashCollection.submitButton.getBackground()).mutate(),
+                        TintUtils.setTint(DrawableHelper.wrap(cashCollection.btnDone.getBackground()).mutate(),
                                 VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
-                        cashCollection.submitButton.setEnabled(true);
+                        cashCollection.btnDone.setEnabled(true);
                         return;
                     }
                     // Empty, ".", zero or negative input shows the full total and the disabled
                     // background. The enabled state is not changed on this path.
-                    TextView balanceView = cashCollection.balanceText;
-                    String currencySymbol = cashCollection.settings.currencySymbol;
-                    double totalAmount = cashCollection.totalAmount;
+                    TextView balanceView = cashCollection.tvDueAmount;
+                    String currencySymbol = cashCollection.mainApp.currencySymbol;
+                    double totalAmount = cashCollection.totalBalance;
                     balanceView.setText(currencySymbol + AppUtils.formatAmount(totalAmount, StartupLoader.version));
-                    cashCollection.submitButton.setBackground(cashCollection.getResources().getDrawable(R.drawable.bg_btn_disabled));
+                    cashCollection.btnDone.setBackground(cashCollection.getResources().getDrawable(R.drawable.bg_btn_disabled));
                     return;
                 } catch (Exception e) {
                     ex = e;
