@@ -2,18 +2,18 @@ package app.data;
 
 import android.content.Context;
 
-import app.image.DownloadRequest;
+import com.bumptech.glide.load.Key;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import digest.DigestHolder;
 import flow.FlowFactory;
-import memory.ObjectPool;
+import androidx.core.util.Pools;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import util.stream.HexUtil;
-import util.stream.MultiClassKey;
-import util.stream.SizedCache;
+import com.bumptech.glide.util.MultiClassKey;
+import com.bumptech.glide.util.LruCache;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,17 +29,17 @@ public final class CallSummaryStore {
     public final Object pool;
 
     /**
-     * Only opcode 2 builds the ArrayMap2 pool. Every other value builds a SizedCache of 1000 and a
+     * Only opcode 2 builds the ArrayMap pool. Every other value builds a LruCache of 1000 and a
      * pool from FlowFactory.
      */
     public CallSummaryStore(int opcode) {
         switch (opcode) {
             case 2:
                 this.cache = new AtomicReference<>();
-                this.pool = new ArrayMap2();
+                this.pool = new ArrayMap();
                 return;
             default:
-                this.cache = new SizedCache(1000L);
+                this.cache = new LruCache(1000L);
                 this.pool = FlowFactory.create(10, new AddressFormatter());
         }
     }
@@ -54,13 +54,13 @@ public final class CallSummaryStore {
     }
 
     // Digests the request with a pooled holder and renders the digest as hex characters.
-    public String hashKey(DownloadRequest request) {
-        DigestHolder holder = (DigestHolder) ((ObjectPool) this.pool).acquire();
+    public String hashKey(Key request) {
+        DigestHolder holder = (DigestHolder) ((Pools.Pool) this.pool).acquire();
         String result;
         // The holder goes back to the pool in the finally block, even if updateDigest or digest
         // throws.
         try {
-            request.updateDigest(holder.messageDigest);
+            request.updateDiskCacheKey(holder.messageDigest);
             byte[] digest = holder.messageDigest.digest();
             char[] chars = HexUtil.DIGEST_CHARS;
             // DIGEST_CHARS is one shared buffer, so writing it and copying it into the String
@@ -81,24 +81,24 @@ public final class CallSummaryStore {
             }
         }
         finally {
-            ((ObjectPool) this.pool).release(holder);
+            ((Pools.Pool) this.pool).release(holder);
         }
         return result;
     }
 
-    public String getHashKey(DownloadRequest downloadRequest) {
+    public String getHashKey(Key downloadRequest) {
         String key;
         // The lock is not held while hashing, so two threads can compute the same key. They store
         // equal values.
         synchronized (this.cache) {
-            key = (String) ((SizedCache) this.cache).get(downloadRequest);
+            key = (String) ((LruCache) this.cache).get(downloadRequest);
         }
         if (key == null) {
             key = this.hashKey(downloadRequest);
         }
         // The key is stored again even on a cache hit.
         synchronized (this.cache) {
-            ((SizedCache) this.cache).put(downloadRequest, key);
+            ((LruCache) this.cache).put(downloadRequest, key);
             return key;
         }
     }
@@ -107,7 +107,7 @@ public final class CallSummaryStore {
 		synchronized (pool) {
 			// The same (w, h, resourceClass) triple replaces the list stored before it.
 			MultiClassKey key = new MultiClassKey(w, h, resourceClass);
-			((ArrayMap2) pool).put(key, list);
+			((ArrayMap) pool).put(key, list);
 		}
 	}
 
