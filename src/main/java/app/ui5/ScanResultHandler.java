@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import app.ui2.CompletionListener;
+import app.ui2.MediaReleaseListener;
 import barcode.BarcodeResult;
 import barcode.BarcodeResultListener;
 import com.evdenor.xnapppresales.adapter.ContinuousCaptureActivity;
@@ -40,7 +40,7 @@ public final class ScanResultHandler implements BarcodeResultListener, ProfileIn
                 // A new player is created and started for every decoded text, replacing
                 // activity.mediaPlayer.
                 activity.mediaPlayer = MediaPlayer.create(activity, R.raw.s1);
-                activity.mediaPlayer.setOnCompletionListener(new CompletionListener(2));
+                activity.mediaPlayer.setOnCompletionListener(new MediaReleaseListener(2));
                 activity.mediaPlayer.start();
                 // In scan mode 0, the first result is returned with RESULT_OK (-1) and the screen
                 // closes. Other modes keep scanning.
