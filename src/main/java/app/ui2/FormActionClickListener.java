@@ -52,7 +52,7 @@ public final class FormActionClickListener extends DebouncedClickListener {
                 break;
             case 2:
                 ArrayList arrayList = NonInvoiceEmptiesReturnActivity.items;
-                ((NonInvoiceEmptiesReturnActivity) fragmentActivity).saveEmpties();
+                ((NonInvoiceEmptiesReturnActivity) fragmentActivity).updateSaveEmpties();
                 break;
             default:
                 ((DashBoardV2) fragmentActivity).handleActionButtonClick();

@@ -175,7 +175,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
 
         return;
       case 3:
-        ((StockTakeV2) activity).submitStockTake();
+        ((StockTakeV2) activity).showStockTakeResult();
         return;
 
       default:

@@ -74,7 +74,7 @@ public final class ViewClickListener3 extends app.ui5.DebouncedClickListener{
                 break;
             case 3:
                 StockTakeV2 stk = (StockTakeV2) this.activity;
-                stk.submitStockTake();
+                stk.showStockTakeResult();
                 break;
             default:
                 ChatActivity chat = (ChatActivity) this.activity;
