@@ -70,7 +70,7 @@ public final class ViewClickListener3 extends app.ui5.DebouncedClickListener{
                 break;
             case 2:
                 Denomination dn = (Denomination) this.activity;
-                dn.btnDone();
+                dn.processDone();
                 break;
             case 3:
                 StockTakeV2 stk = (StockTakeV2) this.activity;
