@@ -63,7 +63,7 @@ public class OrderLine2 implements Serializable {
     public String autoUom = "";
     public int availability;
     public double availableQty;
-    public String availableQuantity = "";
+    public int availableQuantity;
     public int availableStatus;
     public double averageQty;
     public String b = "";

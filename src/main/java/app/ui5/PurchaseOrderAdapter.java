@@ -15,15 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.LocationSettings;
-import app.data.NumberFormatSettings;
-import app.listeners.PositionClickListener;
+import app.data.NumberFormatConfig;
+import app.listeners.ActionClickListener;
 import app.model.OrderLine2;
 import app.model.UnitOfMeasure;
 import app.print.DrawableHelper;
 import app.ui2.KeypadHolder;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.views.LayoutHelper;
+import app.error.ViewUtils2;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.PurchaseOrder;
@@ -83,8 +83,8 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolder.subtitle.setId(this.idBase + idx);
             String itemName = summaryInLine.itemCode;
             viewHolder.value.setText(AppUtils.getTrimmedItemCode(summaryInLine.displayItemCode, itemName));
-            double roundedValue = AppUtils.roundDecimal(summaryInLine.amount, NumberFormatSettings.decimalPlaces);
-            String formattedValue = AppUtils.formatDouble(roundedValue, NumberFormatSettings.decimalPlaces);
+            double roundedValue = AppUtils.roundDecimal(summaryInLine.amount, NumberFormatConfig.decimalPlaces);
+            String formattedValue = AppUtils.formatDouble(roundedValue, NumberFormatConfig.decimalPlaces);
             // Only the exact text "0.0" is shortened; a zero with more decimals is shown as
             // formatted.
             if (formattedValue.equals("0.0")) {
@@ -116,7 +116,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                 imageView.setImageDrawable(this.activity.getDrawable(R.drawable.category_default));
             }
 
-            imageView.setOnClickListener(new PositionClickListener(this, summaryInLine, idx, 6));
+            imageView.setOnClickListener(new ActionClickListener(this, summaryInLine, idx, 6));
             int postion = this.selectedPosition;
 
             if (postion == idx) {
@@ -160,9 +160,9 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                     UnitOfMeasure purchaseRegisterDetails = (UnitOfMeasure) summaryInLine.uomList.get(idx1);
                     if (registerTypeArray != null && idx1 < registerTypeArray.length) {
                         // This writes into the shared UnitOfMeasure on every bind.
-                        purchaseRegisterDetails.quantity = registerTypeArray[idx1];
+                        purchaseRegisterDetails.qtyText = registerTypeArray[idx1];
                     } else {
-                        purchaseRegisterDetails.quantity = "0";
+                        purchaseRegisterDetails.qtyText = "0";
                     }
 
                     // -2 is WRAP_CONTENT. A weight of 1 gives each UOM column an equal share of
@@ -176,7 +176,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
                     TextView uomCodeTextView = new TextView(this.activity);
                     TextView cartonRegisterTextView = new TextView(this.activity);
                     // Only the exact text "0" skips removeLeadingZeros.
-                    cartonRegisterTextView.setText((purchaseRegisterDetails.quantity.equals("0")) ? purchaseRegisterDetails.quantity : AppUtils.removeLeadingZeros(purchaseRegisterDetails.quantity));
+                    cartonRegisterTextView.setText((purchaseRegisterDetails.qtyText.equals("0")) ? purchaseRegisterDetails.qtyText : AppUtils.removeLeadingZeros(purchaseRegisterDetails.qtyText));
                     uomCodeTextView.setText(purchaseRegisterDetails.uomCode);
                     cartonRegisterTextView.setTextAppearance(this.activity, R.style.xva_txt_fieldHeading);
                     cartonRegisterTextView.setTextColor(this.activity.getResources().getColor(R.color.xva_txt_color_filedValues));
@@ -196,7 +196,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     // Price per UOM: unitPrice 2.50 with factor 12 and divisor 1 gives 30.00.
                     double totalMRP = summaryInLine.unitPrice * (purchaseRegisterDetails.conversionFactor / purchaseRegisterDetails.conversionDivisor);
-                    mrpValue.setText(mainApp.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(totalMRP, NumberFormatSettings.decimalPlaces), NumberFormatSettings.decimalPlaces));
+                    mrpValue.setText(mainApp.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(totalMRP, NumberFormatConfig.decimalPlaces), NumberFormatConfig.decimalPlaces));
                     mrpValue.setTextAppearance(this.activity, R.style.xva_txt_fieldValuesSamll);
 
                     // Only the selected row's UOM whose code matches selectedFieldName, ignoring
@@ -246,7 +246,7 @@ public final class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int unused) {
         // The view type is ignored, so every row uses one layout.
-        View view = LayoutHelper.inflateLayout(parent, R.layout.purchase_order_list, parent, false);
+        View view = ViewUtils2.inflateLayout(parent, R.layout.purchase_order_list, parent, false);
         SummaryViewHolder4 holder = new SummaryViewHolder4(view);
         holder.title = view.findViewById(R.id.tvDesc);
         holder.value = view.findViewById(R.id.tvItemCode);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.StartupLoader;
 import app.error.ViewUtils2;
 import app.model2.InventoryEntry;
-import app.ui2.StockTakeCallback;
+import app.ui2.TransactionHolder;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
@@ -24,10 +24,10 @@ import java.util.ArrayList;
  */
 public final class PurchaseOrderAdapter2 extends RecyclerView.Adapter {
 	public final ArrayList orders;
-	public final StockTakeCallback clickListener;
+	public final TransactionHolder clickListener;
 	public final VelmetixPreSalesMain app;
 
-	public PurchaseOrderAdapter2(PurchaseOrderPrev activity, ArrayList stockList, StockTakeCallback listener) {
+	public PurchaseOrderAdapter2(PurchaseOrderPrev activity, ArrayList stockList, TransactionHolder listener) {
 		this.orders = stockList;
 		this.clickListener = listener;
 		// The application context must be VelmetixPreSalesMain, or construction throws
