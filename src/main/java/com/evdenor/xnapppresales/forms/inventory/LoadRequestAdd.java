@@ -48,7 +48,7 @@ public class LoadRequestAdd extends CustomKeypad {
      * Chosen items keyed by an Integer; addExistingItems copies only the values, so a key that is
      * added twice keeps just its latest item.
      */
-    public final HashMap<Integer, StockItem> selectedItems;
+    public final HashMap<String, StockItem> selectedItems;
     public ExpandableListView expandableList;
     public ArrayList<StockItem> itemList;
 
@@ -75,7 +75,7 @@ public class LoadRequestAdd extends CustomKeypad {
     public TextView category1Text,category2Text;
 
     public LoadRequestAdd() {
-        selectedItems = new HashMap<Integer, StockItem>();
+        selectedItems = new HashMap<String, StockItem>();
     }
 
     @Override
