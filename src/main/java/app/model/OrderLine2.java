@@ -1015,7 +1015,7 @@ public class OrderLine2 implements Serializable {
     public double soldQty;
     public double soQuantity;
     public int sortIndex;
-    public boolean sortKey;
+    public double sortKey;
     public String soText = "";
     public String sourceLine = "";
     public int soValue;

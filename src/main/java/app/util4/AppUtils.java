@@ -5609,4 +5609,9 @@ public abstract class AppUtils {
     public static String getDelimiterSeparator() {
         return ",".equals(getDecimalSeparator2()) ? ";" : ",";
     }
+
+    /** Shows or hides the activity's indeterminate progress indicator. */
+    public static void showProgress(android.app.Activity activity, boolean show) {
+        activity.setProgressBarIndeterminateVisibility(show);
+    }
 }
