@@ -89,13 +89,13 @@ public class ServicedCustomerFragment extends Fragment {
 
             try {
                 customers.clear();
-                // Call types outside 1, 2, 4 and 5 are left out. Failures here are caught on their
+                // Service statuses (type) outside 1, 2, 4 and 5 are left out. Failures here are caught on their
                 // own, so swipe, FAB and tint setup still run.
                 for (CustomerDetails customerDetails : (ArrayList<CustomerDetails>) CustomerSelectionBase.allCustomers) {
-                    if (customerDetails.callType == 1
-                            || customerDetails.callType == 2
-                            || customerDetails.callType == 4
-                            || customerDetails.callType == 5) {
+                    if (customerDetails.type == 1
+                            || customerDetails.type == 2
+                            || customerDetails.type == 4
+                            || customerDetails.type == 5) {
                         customers.add(customerDetails);
                     }
                 }

@@ -272,11 +272,11 @@ public class UnplannedCustomerFragment extends Fragment {
                         }
                         if (isEligible) {
                             CustomerDetails customer = new CustomerDetails();
-                            customer.sequenceNumber = cursor.getInt(cursor.getColumnIndex("SequenceNumber"));
-                            customer.serviceStatus = cursor.getInt(cursor.getColumnIndex("ServiceStatus"));
+                            customer.id = cursor.getInt(cursor.getColumnIndex("SequenceNumber"));
+                            customer.type = cursor.getInt(cursor.getColumnIndex("ServiceStatus"));
                             customer.status = cursor.getInt(cursor.getColumnIndex("CustomerID"));
-                            customer.customerCode = cursor.getString(cursor.getColumnIndex("CustomerCode"));
-                            customer.billToCustomer = cursor.getString(cursor.getColumnIndex("BillToCustomer"));
+                            customer.code = cursor.getString(cursor.getColumnIndex("CustomerCode"));
+                            customer.firstName = cursor.getString(cursor.getColumnIndex("BillToCustomer"));
                             customer.lastName = cursor.getString(cursor.getColumnIndex(customerName));
                             customer.companyName = cursor.getString(cursor.getColumnIndex("CategoryCode" + AppSettings.categoryField1));
                             customer.addressLine1 = cursor.getString(cursor.getColumnIndex("CategoryCode" + AppSettings.categoryField2));
