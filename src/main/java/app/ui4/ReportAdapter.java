@@ -128,10 +128,10 @@ extends RecyclerView.Adapter {
                     valueText.setText(activity.getResources().getString(R.string.Lbl_Payable) + " " + report.app.currencySymbol + AppUtils.formatDouble(d, StartupLoader.version));
                 }
                 String area = details.area;
-                // Binding writes into the report: selectedIndex takes this row's amount. The
+                // Binding writes into the report: selectedAmount takes this row's amount. The
                 // reservedAmount fields are overwritten by whichever row is bound last in each
                 // range.
-                report.selectedIndex = ((CustomerDetails)((ArrayList)this.rows).get(n)).discountRate;
+                report.selectedAmount = ((CustomerDetails)((ArrayList)this.rows).get(n)).discountRate;
                 // The day count is the absolute date difference taken from details.area.
                 int days = (int)Math.abs(AppUtils.getDateDifference(area));
                 int interval = LocationSettings.ageingInterval;
@@ -147,9 +147,9 @@ extends RecyclerView.Adapter {
                     // Once three amounts exist, the next one takes the amount when days exceed the
                     // loop start and the amount is not listed yet. Otherwise the range test below
                     // decides.
-                    if (amounts.size() == 3 && !amounts.contains(AppUtils.formatDouble(report.selectedIndex, StartupLoader.version))) {
+                    if (amounts.size() == 3 && !amounts.contains(AppUtils.formatDouble(report.selectedAmount, StartupLoader.version))) {
                         if (days > start) {
-                            amounts.add(AppUtils.formatDouble(report.selectedIndex, StartupLoader.version));
+                            amounts.add(AppUtils.formatDouble(report.selectedAmount, StartupLoader.version));
                         } else {
                             amounts.add("0");
                         }
@@ -157,7 +157,7 @@ extends RecyclerView.Adapter {
                         int lower = bucket * interval;
                         int offset = LocationSettings.ageingStart;
                         if (days >= lower + offset && days <= (bucket + 1) * interval + offset) {
-                            amounts.add(AppUtils.formatDouble(report.selectedIndex, StartupLoader.version));
+                            amounts.add(AppUtils.formatDouble(report.selectedAmount, StartupLoader.version));
                         } else {
                             amounts.add("0");
                         }
@@ -167,13 +167,13 @@ extends RecyclerView.Adapter {
                 }
                 // These thresholds compare raw days with the interval and ignore ageingStart.
                 if (days < interval) {
-                    report.reservedAmount1 = report.selectedIndex;
+                    report.reservedAmount1 = report.selectedAmount;
                 }
                 if (days == interval) {
-                    report.reservedAmount2 = report.selectedIndex;
+                    report.reservedAmount2 = report.selectedAmount;
                 }
                 if (days > interval) {
-                    report.reservedAmount3 = report.selectedIndex;
+                    report.reservedAmount3 = report.selectedAmount;
                 }
                 BalanceReportClickListener clickListener = new BalanceReportClickListener(this, details, amounts, labels, area, n);
                 listRowHolder.topRow.setOnClickListener(clickListener);

@@ -67,6 +67,8 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
     public int selectedIndexValue = -1;
     public double reservedAmount1 = 0, reservedAmount2 = 0, reservedAmount3 = 0;
     public int selectedIndex;
+    /** The amount of the row ReportAdapter bound last. */
+    public double selectedAmount;
     public final ChatReceiver filterChangeReceiver = new ChatReceiver(1, this);
 
     @Override
