@@ -77,7 +77,7 @@ public final class ExpandGroupClickListener implements ExpandableListView.OnGrou
                     if (stockTake.getCurrentFocus() != null) {
                         ((InputMethodManager) stockTake.getSystemService("input_method"))
                                 .hideSoftInputFromWindow(stockTake.getCurrentFocus().getWindowToken(), 0);
-                        stockTake.inputField.clearFocus();
+                        stockTake.getCurrentFocus().clearFocus();
                     }
                     // Read before onGroupChanged runs, so the branch below uses the visibility as
                     // it was when the user tapped.

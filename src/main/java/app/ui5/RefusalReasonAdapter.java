@@ -81,7 +81,7 @@ public final class RefusalReasonAdapter extends RecyclerView.Adapter {
 
             row.thbText.setText(LocationSettings.baseCurrencyCode);
 
-            String autoUom = AppHelper.getAutoUom(this.activity, item.itemCode, item.uom, true, "");
+            String autoUom = AppHelper.getAutoUom(this.activity, item.itemCode, AppUtils.toDouble(item.actualQuantity), true, "");
             row.prevQtyText.setText("AQty-" + autoUom);
             row.changedQtyText.setText("CQty-" + item.changedQty);
 

@@ -110,7 +110,7 @@ public final class SwipeTouchListener2 implements View.OnTouchListener {
 						int adapterPosition = viewHolder.getAdapterPosition();
 						// Requires the callback's activity to be a CustomerProfileCreditDetails,
 						// or the cast throws.
-						CustomerProfileCreditDetails activity = (CustomerProfileCreditDetails) swipeHelper.callbackListener.activity;
+						CustomerProfileCreditDetails activity = (CustomerProfileCreditDetails) swipeHelper.callbackListener.context;
 						activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.Msg_Loading), true, false);
 						new Thread(new DelayedPostRunnable(adapterPosition, 0, swipeHelper.callbackListener)).start();
 					}
