@@ -39,9 +39,9 @@ public final class OutletPopupClickListener extends DebouncedDialogClickListener
                 // be pressed again meanwhile.
                 AlertDialog btn1 = (AlertDialog) dialog;
                 btn1.getButton(-1).setEnabled(false);
-                // which indexes servicedOutlets, but the entry's own index is stored, not the list
+                // which indexes servicedOutlets, but the entry's outlet id is stored, not the list
                 // position.
-                orderSummary.servicedByOutletId = ((ServicedOutletEntry) orderSummary.servicedOutlets.get(which)).index;
+                orderSummary.servicedByOutletId = ((ListEntry) orderSummary.servicedOutlets.get(which)).id;
                 OrderTransactionManager.servicedByOutlet = orderSummary.servicedByOutletId;
                 orderSummary.finishOrder();
                 dialog.cancel();
@@ -53,15 +53,15 @@ public final class OutletPopupClickListener extends DebouncedDialogClickListener
                 // is stored only in a non-zero sales mode. It then asks about the sales mode
                 // unless bankCreditEnabled is 2.
                 if (LocationSettings.outletSelectionType == 1) {
-                    if (orderSummary.sOutLetSelection != -1) {
+                    if (orderSummary.salesModeIndex != -1) {
                         if (CustomerData.salesMode != 0
-                                && orderSummary.sOutLetSelection != which) {
-                            orderSummary.sOutLetSelection = which;
+                                && orderSummary.salesModeIndex != which) {
+                            orderSummary.salesModeIndex = which;
                             if (CustomerSaleInfo.bankCreditEnabled != 2) {
                                 try {
                                     orderSummary.showAlertDialog("",
                                             (orderSummary.getString(R.string.Msg_AlertSalesMode)),
-                                            orderSummary.salesModeDialogListener,
+                                            orderSummary.actionPaymentType,
                                             false,
                                             true,
                                             orderSummary.getString(R.string.Msg_Yes),
@@ -72,15 +72,15 @@ public final class OutletPopupClickListener extends DebouncedDialogClickListener
                             }
                         }
                     } else {
-                        orderSummary.sOutLetSelection = which;
+                        orderSummary.salesModeIndex = which;
                     }
                 } else {
                     // Toggle between the two selections
-                    if (orderSummary.sOutLetSelection == 0) {
+                    if (orderSummary.salesModeIndex == 0) {
                         // which is not used here; a selection other than 0 or 1 is left unchanged.
-                        orderSummary.sOutLetSelection = 1;
-                    } else if (orderSummary.sOutLetSelection == 1) {
-                        orderSummary.sOutLetSelection = 0;
+                        orderSummary.salesModeIndex = 1;
+                    } else if (orderSummary.salesModeIndex == 1) {
+                        orderSummary.salesModeIndex = 0;
                     }
                 }
                 dialog.cancel();
