@@ -77,7 +77,7 @@ public final class SalesDetailsAdapter extends BaseAdapter {
                 final OrderLine2 orderLine2 = (OrderLine2) this.items.get(n);
                 icon.valueText.setText(AppUtils.getTrimmedItemCode(orderLine2.altItemCode, orderLine2.itemCode));
                 icon.titleText.setText(orderLine2.itemDescription);
-                final String autoUom = AppHelper.getAutoUom(this.details, orderLine2.itemCode, AppUtils.toDouble(orderLine2.averageQty), true, "");
+                final String autoUom = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.averageQty, true, "");
                 final String autoUom2 = AppHelper.getAutoUom(this.details, orderLine2.itemCode, orderLine2.stockQty, true, "");
                 icon.subtitleText.setText((CharSequence) autoUom);
                 // Only a flag of 1 turns the stock text red. The colour is reset to black
