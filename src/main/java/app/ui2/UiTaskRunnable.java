@@ -60,25 +60,25 @@ public final class UiTaskRunnable implements Runnable {
                 if (flag) {
                     // Show the balance and fill the wallet list
                     try {
-                        activity.balanceText.setText(activity.appSettings.currencySymbol
-                                + AppUtils.formatAmount(activity.walletBalance, StartupLoader.version));
-                        ArrayList list = activity.walletList;
+                        activity.summaryAmount.setText(activity.app.currencySymbol
+                                + AppUtils.formatAmount(activity.totalAmount, StartupLoader.version));
+                        ArrayList list = activity.walletDetails;
                         // A single wallet gets a one-column grid. With more wallets, the layout
                         // manager already on the view stays.
                         if (list.size() == 1)
-                            activity.walletRecyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
+                            activity.walletList.setLayoutManager(new GridLayoutManager(activity, 1));
                         WalletAdapter walletAdapter = new WalletAdapter();
-                        walletAdapter.activity = activity;
+                        walletAdapter.context = activity;
                         walletAdapter.items = list;
                         walletAdapter.app = (VelmetixPreSalesMain) activity.getApplicationContext();
-                        activity.walletRecyclerView.setAdapter(walletAdapter);
+                        activity.walletList.setAdapter(walletAdapter);
                     } catch (Exception ex) {
                         AppHelper.logException("setAdapter", ex, activity.getClass().getSimpleName());
                     }
 
                     // Set up the tabs and the view pager
                     try {
-                        activity.initializeViews();
+                        activity.loadTabs();
                         activity.slidingTabs.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
                         activity.slidingTabs.setDividerColors(activity.getResources().getColor(android.R.color.transparent));
                         activity.slidingTabs.setSelectedIndicatorColors(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
@@ -89,7 +89,7 @@ public final class UiTaskRunnable implements Runnable {
                         // Keeps three pages on each side of the current one alive while swiping.
                         activity.walletPager.setOffscreenPageLimit(3);
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                        ArrayList fragmentList = activity.fragmentList;
+                        ArrayList fragmentList = activity.tabs;
                         DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(fragmentManager, 1, 1);
                         // The fragments are assigned before the adapter is attached, so the pager
                         // finds its pages on first layout.
@@ -99,7 +99,7 @@ public final class UiTaskRunnable implements Runnable {
                         // The tabs are bound only after the pager has its adapter.
                         activity.slidingTabs.setViewPager(activity.walletPager);
                         activity.walletPager.addOnPageChangeListener(new WalletPageListener(activity));
-                        activity.toolbar.setNavigationOnClickListener(new ActivityNavigationClickListener(activity, 1));
+                        activity.headerToolbar.setNavigationOnClickListener(new BackPressClick(activity, 1));
                     } catch (Exception ex) {
                         AppHelper.logException("loadViewPagers", ex, activity.getClass().getSimpleName());
                     }
