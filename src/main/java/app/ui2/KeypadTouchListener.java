@@ -36,16 +36,16 @@ public final class KeypadTouchListener implements View.OnTouchListener {
 				// Each touch resets the keypad to "0" before recording which row it edits, so
 				// entry starts fresh.
 				edtKeypadValue.setText("0");
-				adapter.collection.keypadFocusedRowId = ((TextViewTriple) this.holder).secondaryText.getId();
-				adapter.collection.keypadPanel.setVisibility(View.VISIBLE);
-				adapter.collection.footerView.setVisibility(View.GONE);
+				adapter.collection.keypadIndex = ((TextViewTriple) this.holder).secondaryText.getId();
+				adapter.collection.keypadLayout.setVisibility(View.VISIBLE);
+				adapter.collection.footerToolbar.setVisibility(View.GONE);
 
 				((TextViewTriple) this.holder).secondaryText.requestFocus();
 				// The row's input id, position and amount view id tell the keypad where to write;
 				// position is the one given when the listener was created.
-				adapter.collection.focusedId = ((TextViewTriple) this.holder).secondaryText.getId();
-				adapter.collection.denomIndex = this.position;
-				adapter.collection.denomViewId = ((TextViewTriple) this.holder).tertiaryText.getId();
+				adapter.collection.keypadIndex = ((TextViewTriple) this.holder).secondaryText.getId();
+				adapter.collection.selectedDenominationIndex = this.position;
+				adapter.collection.denominationAmountViewId = ((TextViewTriple) this.holder).tertiaryText.getId();
 				// Returning true consumes the touch, so the view's own touch handling, such as
 				// showing the soft keyboard, does not run.
 				return true;
@@ -53,25 +53,25 @@ public final class KeypadTouchListener implements View.OnTouchListener {
 				DenominationAdapter adapter1 = (DenominationAdapter) this.adapter;
 				EditText edtKeypadValue1 = (EditText) adapter1.denomination.findViewById(R.id.edtKeypadValue);
 				edtKeypadValue1.setText("0");
-				adapter1.denomination.keypadPanel.setVisibility(View.VISIBLE);
-				// Mode 1 finds the footer by id and records no keypadFocusedRowId.
+				adapter1.denomination.keypadLayout.setVisibility(View.VISIBLE);
+				// Mode 1 finds the footer by id and records no keypadIndex.
 				adapter1.denomination.findViewById(R.id.toolbar_footer).setVisibility(View.GONE);
 				((ListRowHolder2) this.holder).secondaryText.requestFocus();
 				adapter1.denomination.focusedId = ((ListRowHolder2) this.holder).secondaryText.getId();
-				adapter1.denomination.selectedIndex = this.position;
+				adapter1.denomination.selectedPosition = this.position;
 				adapter1.denomination.denomAmountViewId = ((ListRowHolder2) this.holder).statusText.getId();
 				return true;
 			default:
 				CashDenominationAdapter adapter2 = (CashDenominationAdapter) this.adapter;
 				EditText edtKeypadValue2 = (EditText) adapter2.invoice.findViewById(R.id.edtKeypadValue);
 				edtKeypadValue2.setText("0");
-				adapter2.invoice.keypadFocusedRowId = ((DenominationRowHolder) this.holder).countView.getId();
+				adapter2.invoice.keypadIndex = ((DenominationRowHolder) this.holder).countView.getId();
 
-				adapter2.invoice.keypadPanel.setVisibility(View.VISIBLE);
-				adapter2.invoice.footerView.setVisibility(View.GONE);
+				adapter2.invoice.keypadLayout.setVisibility(View.VISIBLE);
+				adapter2.invoice.footerToolbar.setVisibility(View.GONE);
 
 				((DenominationRowHolder) this.holder).countView.requestFocus();
-				adapter2.invoice.focusedId = ((DenominationRowHolder) this.holder).countView.getId();
+				adapter2.invoice.keypadIndex = ((DenominationRowHolder) this.holder).countView.getId();
 				// selectedDenomination takes the row position, as in the other modes.
 				adapter2.invoice.selectedDenomination = this.position;
 				adapter2.invoice.denominationViewId = ((DenominationRowHolder) this.holder).amountView.getId();
