@@ -151,7 +151,7 @@ public final class MenuItemClickListener4 extends RowClickListener {
                             // The PDF is built, written and opened synchronously inside the click
                             // handler.
                             try {
-                                // context must be set before the font loads and the repository
+                                // context must be set before the font loads and the daily totals
                                 // below, which both read it.
                                 settlementSheetReportPDF.context = reportsMenu;
                                 PdfDocument document = new PdfDocument();
@@ -162,25 +162,25 @@ public final class MenuItemClickListener4 extends RowClickListener {
                                 Typeface regularFont = Typeface.createFromAsset(settlementSheetReportPDF.context.getAssets(), "Garuda.ttf");
                                 Typeface boldFont = Typeface.createFromAsset(settlementSheetReportPDF.context.getAssets(), "Garuda-Bold.ttf");
 
-                                Paint textPaint = settlementSheetReportPDF.textPaint;
+                                Paint textPaint = settlementSheetReportPDF.valuePaint;
                                 textPaint.setColor(Color.BLACK);
                                 textPaint.setTextSize(9.0F);
                                 textPaint.setTextAlign(Paint.Align.LEFT);
                                 textPaint.setTypeface(regularFont);
 
-                                Paint boldTextPaint = settlementSheetReportPDF.boldTextPaint;
+                                Paint boldTextPaint = settlementSheetReportPDF.labelPaint;
                                 boldTextPaint.setColor(Color.BLACK);
                                 boldTextPaint.setTextSize(9.0F);
                                 boldTextPaint.setTextAlign(Paint.Align.LEFT);
                                 boldTextPaint.setTypeface(boldFont);
 
-                                Paint rightTextPaint = settlementSheetReportPDF.rightTextPaint;
+                                Paint rightTextPaint = settlementSheetReportPDF.rowPaint;
                                 rightTextPaint.setColor(Color.BLACK);
                                 rightTextPaint.setTextSize(9.0F);
                                 rightTextPaint.setTextAlign(Paint.Align.RIGHT);
                                 rightTextPaint.setTypeface(regularFont);
 
-                                Paint rightBoldTextPaint = settlementSheetReportPDF.rightBoldTextPaint;
+                                Paint rightBoldTextPaint = settlementSheetReportPDF.amountPaint;
                                 rightBoldTextPaint.setColor(Color.BLACK);
                                 rightBoldTextPaint.setTextSize(9.0F);
                                 rightBoldTextPaint.setTextAlign(Paint.Align.RIGHT);
@@ -194,21 +194,21 @@ public final class MenuItemClickListener4 extends RowClickListener {
 
                                 PdfDocument.Page page = document.startPage(pageInfo);
                                 settlementSheetReportPDF.canvas = page.getCanvas();
-                                // The title baseline sits 30 units below the starting yPosition,
+                                // The title baseline sits 30 units below the starting yOffset,
                                 // and the next content 15 units below that. Starting from 0, the
                                 // title is at 30 and the header begins at 45.
-                                settlementSheetReportPDF.yPosition = 2 * 15.0F + settlementSheetReportPDF.yPosition;
+                                settlementSheetReportPDF.yOffset = 2 * 15.0F + settlementSheetReportPDF.yOffset;
                                 // x 297 is the horizontal middle of the 595-wide page; titlePaint
                                 // is centre-aligned.
-                                settlementSheetReportPDF.canvas.drawText("Settlement Sheet", 297.0F, settlementSheetReportPDF.yPosition, titlePaint);
-                                settlementSheetReportPDF.yPosition = 1 * 15.0F + settlementSheetReportPDF.yPosition;
-                                settlementSheetReportPDF.repository = new RouteControlRepository(settlementSheetReportPDF.context);
-                                // The repository is loaded for the DailyReport2 date range before
+                                settlementSheetReportPDF.canvas.drawText("Settlement Sheet", 297.0F, settlementSheetReportPDF.yOffset, titlePaint);
+                                settlementSheetReportPDF.yOffset = 1 * 15.0F + settlementSheetReportPDF.yOffset;
+                                settlementSheetReportPDF.settlementTotals = new DailyReport2(settlementSheetReportPDF.context);
+                                // The day's DailyReport2 totals are loaded for the route week and day before
                                 // any draw call runs.
-                                settlementSheetReportPDF.repository.load(DailyReport2.rangeStart, DailyReport2.rangeEnd);
-                                settlementSheetReportPDF.drawHeaderDetails();
-                                settlementSheetReportPDF.drawBody();
-                                settlementSheetReportPDF.drawFooter();
+                                settlementSheetReportPDF.settlementTotals.loadDailyReport(RouteControlRepository.routeWeekNumber, RouteControlRepository.routeDayNumber);
+                                settlementSheetReportPDF.drawSettlementHeader();
+                                settlementSheetReportPDF.drawItemRows();
+                                settlementSheetReportPDF.drawQuantitySummary();
                                 // The page must be finished before writeTo. PdfDocument refuses to
                                 // write while a page is still open.
                                 document.finishPage(page);

@@ -550,4 +550,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             AppHelper.logError("getHeaderReport", ex, this.getClass().getSimpleName());
         }
     }
+
+    // Path of the written settlement sheet PDF; the reports menu opens it.
+    public String pdfPath;
 }
