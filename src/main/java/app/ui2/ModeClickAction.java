@@ -37,7 +37,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                 ReturnsDamagesBatchDetails rd = (ReturnsDamagesBatchDetails) this.activity;
                 // The save confirmation appears only when every field is filled and no batch
                 // number repeats; otherwise the click does nothing here.
-                if (ReturnsDamagesBatchDetails.areAllFieldsFilled(rd) && ReturnsDamagesBatchDetails.noDuplicateBatchNumbers(rd)) {
+                if (ReturnsDamagesBatchDetails.areAllFieldsFilled(rd) && ReturnsDamagesBatchDetails.validateUniqueBatchNumbers(rd)) {
                     AppHelper.writeLogWithLevel(4, "Alert:Go Back?", ModeClickAction.class.getSimpleName(), "NAV");
                     rd.showAlertDialog(rd.getString(R.string.LblText_Exit), rd.getString(R.string.Msg_SaveChangesConfirmation), rd.okRequestCode, false, false, rd.getResources().getString(R.string.Msg_Ok), rd.getResources().getString(R.string.Msg_Cancel));
                 }
@@ -76,7 +76,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                     // selected; otherwise the same set is deselected.
                     if (!order.selectAll) {
                         for (int i = 0; i < order.visibleCustomers.size(); i++) {
-                            final TextEntry item = order.visibleCustomers.get(i);
+                            final TextEntry item = (TextEntry) order.visibleCustomers.get(i);
                             item.checked = true;
                             order.visibleCustomers.set(i, item);
 
@@ -85,7 +85,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                             // Customers are matched by label, and only the first match in
                             // allCustomers is replaced with the visible entry.
                             for (int i1 = 0; i1 < order.allCustomers.size(); i1++) {
-                                item1 = order.allCustomers.get(i1);
+                                item1 = (TextEntry) order.allCustomers.get(i1);
                                 if (item1.label.equals(item.label)) {
                                     order.allCustomers.set(i1, item);
                                     break;
@@ -95,7 +95,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                             UnDeliveredOrderData orderData;
 
                             for (int i1 = 0; i1 < order.allOrders.size(); i1++) {
-                                orderData = order.allOrders.get(i1);
+                                orderData = (UnDeliveredOrderData) order.allOrders.get(i1);
 
                                 // An order belongs to a customer when its customerCode equals the
                                 // customer label.
@@ -110,7 +110,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                                     Boolean isFound = false;
                                     try {
                                         for (int i2 = 0; i2 < order.selectedOrders.size(); i2++) {
-                                            final UnDeliveredOrderData data = order.selectedOrders.get(i2);
+                                            final UnDeliveredOrderData data = (UnDeliveredOrderData) order.selectedOrders.get(i2);
                                             if (data.orderId.equals(orderData.orderId) && data.orderCode.equals(orderData.orderCode) && data.customerCode.equals(orderData.customerCode)) {
                                                 isFound = true;
                                                 break;
@@ -126,7 +126,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                                     }
 
                                     for (int i2 = 0; i2 < order.filteredOrders.size(); i2++) {
-                                        final UnDeliveredOrderData data = order.filteredOrders.get(i2);
+                                        final UnDeliveredOrderData data = (UnDeliveredOrderData) order.filteredOrders.get(i2);
 
                                         if (orderData.orderId.equals(data.orderId) && orderData.orderCode.equals(data.orderCode) && orderData.customerCode.equals(data.customerCode)) {
                                             data.selectedFlag = 1;
@@ -140,14 +140,14 @@ public final class ModeClickAction extends DebouncedClickListener {
                         order.selectAll = true;
                     } else {
                         for (int i = 0; i < order.visibleCustomers.size(); i++) {
-                            final TextEntry item = order.visibleCustomers.get(i);
+                            final TextEntry item = (TextEntry) order.visibleCustomers.get(i);
                             item.checked = false;
                             order.visibleCustomers.set(i, item);
 
                             TextEntry item1;
 
                             for (int i1 = 0; i1 < order.allCustomers.size(); i1++) {
-                                item1 = order.allCustomers.get(i1);
+                                item1 = (TextEntry) order.allCustomers.get(i1);
                                 if (item1.label.equals(item.label)) {
                                     order.allCustomers.set(i1, item);
                                     break;
@@ -157,7 +157,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                             UnDeliveredOrderData orderData;
 
                             for (int i1 = 0; i1 < order.allOrders.size(); i1++) {
-                                orderData = order.allOrders.get(i1);
+                                orderData = (UnDeliveredOrderData) order.allOrders.get(i1);
 
                                 if (orderData.customerCode.equals(item.label)) {
 
@@ -168,7 +168,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                                     // change.
                                     if (order.filteredOrders != null) {
                                         for (int i2 = 0; i2 < order.filteredOrders.size(); i2++) {
-                                            final UnDeliveredOrderData data = order.filteredOrders.get(i2);
+                                            final UnDeliveredOrderData data = (UnDeliveredOrderData) order.filteredOrders.get(i2);
 
                                             if (orderData.orderId.equals(data.orderId) && orderData.orderCode.equals(data.orderCode) && orderData.customerCode.equals(data.customerCode)) {
                                                 data.selectedFlag = 0;
@@ -181,7 +181,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                                     // Only the first matching entry is removed, and the break
                                     // stops the loop before indexes shift.
                                     for (int i2 = 0; i2 < order.selectedOrders.size(); i2++) {
-                                        final UnDeliveredOrderData data = order.selectedOrders.get(i2);
+                                        final UnDeliveredOrderData data = (UnDeliveredOrderData) order.selectedOrders.get(i2);
                                         if (orderData.orderId.equals(data.orderId) && orderData.orderCode.equals(data.orderCode) && orderData.customerCode.equals(data.customerCode)) {
                                             order.selectedOrders.remove(i2);
                                             break;
@@ -195,9 +195,9 @@ public final class ModeClickAction extends DebouncedClickListener {
 
                     // The next action is offered only while at least one order is selected.
                     if (order.selectedOrders.size() == 0) {
-                        order.toolbar.getMenu().findItem(R.id.item_next).setVisible(false);
+                        order.headerToolbar.getMenu().findItem(R.id.item_next).setVisible(false);
                     } else {
-                        order.toolbar.getMenu().findItem(R.id.item_next).setVisible(true);
+                        order.headerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
                     }
 
                     order.adapter.notifyDataSetChanged();
