@@ -42,8 +42,8 @@ public final class TaskRunnable implements Runnable{
                     // A new random UUID is made on every run and stored before the request, so the
                     // request sends it as the receipt number.
                     obj.lastReceiptNo = UUID.randomUUID().toString();
-                    CollectionSummaryV1.loadReasons(obj);
-                    obj.approvalStatusMessage = obj.eInvoiceApi.requestApproval(obj.lastReceiptNo,obj.approvalUser,obj.approvalRemarks, CollectionSummaryV1.generateRequestParameters(obj));
+                    CollectionSummaryV1.loadReasonList(obj);
+                    obj.approvalStatusMessage = obj.eInvoiceApi.requestApproval(obj.lastReceiptNo,obj.reasonCodes,obj.reasonTexts, CollectionSummaryV1.generateRequestParameters(obj));
                     // A failed service call is logged and not rethrown, so the UI callback below
                     // is still posted; approvalStatusMessage then keeps its earlier value.
                     AppHelper.writeLogWithLevel(Log.VERBOSE, "requestApproval AuthenticateResult : " + obj.approvalStatusMessage, TaskRunnable.class.getSimpleName(), "TRACE");
@@ -93,7 +93,7 @@ public final class TaskRunnable implements Runnable{
                     }
 
                     TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("STOCKTAKE");
-                    TransactionBase.achievementDatabase.close();
+                    TransactionBase.achievementDatabase.reset();
 
                     // This is true only for a non-null, non-empty result.
                     if (TransactionBase.categoryBases != null && TransactionBase.categoryBases.size() != 0) {
@@ -106,7 +106,7 @@ public final class TaskRunnable implements Runnable{
                     // call returns 10, the MST entry gets key 14.
                     if (normsDataPresent) {
                         if (LocationSettings.h3 == 1) {
-                            if (TransactionBase.achievementDatabase.hasMustStockItems()){
+                            if (TransactionBase.achievementDatabase.hasStockTakeItems()){
                                 //MST
                                 categoryBase = new DbCategoryBase();
                                 categoryBase.categoryKey = summary.getMaxId(TransactionBase.categoryBases) + 4;
@@ -145,7 +145,7 @@ public final class TaskRunnable implements Runnable{
                         TransactionBase.categoryBases.add(categoryBase);
                     } else {
                         if (LocationSettings.h3 == 1) {
-                            if (TransactionBase.achievementDatabase.hasMustStockItems()){
+                            if (TransactionBase.achievementDatabase.hasStockTakeItems()){
                                 // Add MST
                                 categoryBase = new DbCategoryBase();
                                 categoryBase.categoryKey = 3;
@@ -191,17 +191,17 @@ public final class TaskRunnable implements Runnable{
                         TransactionBase.categoryBases.add(categoryBase);
                     }
                     summary.setThirdFilter(summary);
-                    // allCategoryKey is set only if an "ALL" entry exists; otherwise it keeps its
+                    // allNormId is set only if an "ALL" entry exists; otherwise it keeps its
                     // previous value.
                     for (DbCategoryBase dbCategoryBase : TransactionBase.categoryBases) {
                         if (dbCategoryBase.categoryNumber.equals("ALL")) {
-                            summary.allCategoryKey = Integer.toString(dbCategoryBase.categoryKey);
+                            summary.allNormId = Integer.toString(dbCategoryBase.categoryKey);
                             break;
                         }
                     }
                 } catch (Exception ex) {
                     // Errors are logged only, and the selection below still runs.
-                    StockTakeLogHelper.logStockTakeV2Error(summary, "loadNormsCategory", ex);
+                    FormHelpers.logStockTakeV2Error(summary, "loadNormsCategory", ex);
                 }
                 if (summary.selectStockTaken) {
                     selectedDbCategoryBase = summary.findNormsByType("StkTake");
@@ -216,13 +216,13 @@ public final class TaskRunnable implements Runnable{
                 // them with this single category.
                 if (!selectedDbCategoryBase.categoryNumber.equalsIgnoreCase("ALL")) {
                     summary.filterResponses.clear();
-                    summary.selectedCategoryKeys.clear();
-                    summary.returnsSearchPending.clear();
-                    // Status norms go into returnsSearchPending instead of selectedCategoryKeys.
+                    summary.excludedIds.clear();
+                    summary.stockMandatoryIds.clear();
+                    // Status norms go into stockMandatoryIds instead of excludedIds.
                     if (summary.isStatusNorm(selectedDbCategoryBase)) {
-                        summary.returnsSearchPending.add(selectedDbCategoryBase.categoryKey);
+                        summary.stockMandatoryIds.add(selectedDbCategoryBase.categoryKey);
                     } else {
-                        summary.selectedCategoryKeys.add(selectedDbCategoryBase.categoryKey);
+                        summary.excludedIds.add(selectedDbCategoryBase.categoryKey);
                     }
                     summary.filterResponses.add(new FilterResponse(7, Integer.toString(selectedDbCategoryBase.categoryKey), selectedDbCategoryBase.categoryDescription));
                     CommonMethods.displaySelectedFilters(summary, summary.filterLayout, summary.filterResponses, summary.filterTitle);
@@ -230,7 +230,7 @@ public final class TaskRunnable implements Runnable{
                 }
                 for (DbCategoryBase dbCategoryBase : TransactionBase.categoryBases) {
                     if (dbCategoryBase.categoryNumber.equals("ALL")) {
-                        summary.allCategoryKey = Integer.toString(dbCategoryBase.categoryKey);
+                        summary.allNormId = Integer.toString(dbCategoryBase.categoryKey);
                         break;
                     }
                 }

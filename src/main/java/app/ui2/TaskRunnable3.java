@@ -303,7 +303,7 @@ public final class TaskRunnable3 implements Runnable {
                // The list is replaced by a fresh query, and the database is closed straight after.
                // A null result makes the adds below throw, which is logged for the whole block.
                TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("RETURN");
-               TransactionBase.achievementDatabase.close();
+               TransactionBase.achievementDatabase.reset();
                DbCategoryBase allCategory = new DbCategoryBase();
                ArrayList loadedCategories = TransactionBase.categoryBases;
                // With categories loaded, Returns/Damages is appended with key max+1, e.g. 8 after

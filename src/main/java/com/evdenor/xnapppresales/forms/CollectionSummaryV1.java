@@ -2891,4 +2891,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             return view;
         }
     }
+
+    // Request id of the last approval request; the status poll asks for the same id.
+    public String lastReceiptNo = "";
 }
