@@ -6152,6 +6152,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         }
     }
 
+
     // Screen type of the order-taking screen, read when a hierarchy carousel item is picked.
     public static int screenType;
+
+    // TaxID of the held order being resumed (HeldOrderDb reads and sets it).
+    public static int v4;
 }
