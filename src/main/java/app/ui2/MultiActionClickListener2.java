@@ -9,7 +9,7 @@ import app.ui.PrintFutureCallback;
 import app.ui4.PrintListAdapter;
 import app.ui4.PrintTabFragment;
 import app.ui5.CollectionFilterAdapter;
-import app.ui5.CollectionFilterViewHolder;
+import app.ui5.CashCollectionHolder;
 import app.util4.AppHelper;
 import app.util4.ProductLevel;
 
@@ -153,7 +153,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 return;
 
             default:
-                CollectionFilterViewHolder viewHolder = (CollectionFilterViewHolder) obj2;
+                CashCollectionHolder viewHolder = (CashCollectionHolder) obj2;
                 CollectionFilterAdapter collectionFilterAdapter = (CollectionFilterAdapter) obj;
                 int adapterPosition = viewHolder.getAdapterPosition();
                 if (adapterPosition != -1) {
@@ -163,7 +163,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 collectionFilterAdapter.selectedPosition = i5;
                 // The list is redrawn before the listener is told which filter index was picked.
                 collectionFilterAdapter.notifyDataSetChanged();
-                collectionFilterAdapter.listener.onFilterSelected(i5);
+                collectionFilterAdapter.listener.onRowSelected(i5);
                 return;
         }
     }
