@@ -77,7 +77,7 @@ public final class PrintTransactionLongClickListener
         int visitKey = AppUtils.toInt((String)row.get(invoices.activity.columnKeys[9]));
         String docNo = (String)row.get(invoices.activity.columnKeys[1]);
         Intent intent = new Intent(invoices.activity, GRNEntry.class);
-        int launchMode = GRNEntry.launchMode;
+        int launchMode = GRNEntry.DEFAULT_VALUE;
         intent.putExtra("VISITKEY", visitKey);
         intent.putExtra("TRANSACTIONKEY", transactionKey);
         intent.putExtra("DOC_NO", docNo);
@@ -95,7 +95,7 @@ public final class PrintTransactionLongClickListener
         int visitKey = AppUtils.toInt((String)row.get(transactions.transaction.columnKeys[9]));
         String docNo = (String)row.get(transactions.transaction.columnKeys[1]);
         Intent intent = new Intent(transactions.transaction, GRNEntry.class);
-        int launchMode = GRNEntry.launchMode;
+        int launchMode = GRNEntry.DEFAULT_VALUE;
         intent.putExtra("VISITKEY", visitKey);
         intent.putExtra("TRANSACTIONKEY", transactionKey);
         intent.putExtra("DOC_NO", docNo);
@@ -107,7 +107,7 @@ public final class PrintTransactionLongClickListener
       {
         PromoInfoAdapter promoAdapter = (PromoInfoAdapter)adapter;
         // All six values come from the same SalesRecord row.
-        promoAdapter.info.openPromotionDetails(((SalesRecord)promoAdapter.items.get(position)).sequenceNumber,
+        promoAdapter.info.openPromoDetails(((SalesRecord)promoAdapter.items.get(position)).sequenceNumber,
           ((SalesRecord)promoAdapter.items.get(position)).reference,
           ((SalesRecord)promoAdapter.items.get(position)).lineNumber,
           ((SalesRecord)promoAdapter.items.get(position)).typeCode,
