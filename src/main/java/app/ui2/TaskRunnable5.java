@@ -78,9 +78,9 @@ public final class TaskRunnable5 implements Runnable {
                 }
 
                 try {
-                    // The follow-up is posted on uploadHandler for both upload paths, including
+                    // The follow-up is posted on uiHandler for both upload paths, including
                     // after a failed upload.
-                    activity.uploadHandler.post(new CreditNoteHolder(this, 1));
+                    activity.uiHandler.post(new CreditNoteHolder(this, 1));
                 } catch (Exception e) {
                     String process = "onCreate - run";
                     AppHelper.logException(process, e, TaskRunnable5.class.getSimpleName());
