@@ -102,16 +102,16 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 }
                 config.getClass();
                 try {
-                    int index = config.pendingIndex;
-                    // Only pendingIndex 0 or 1 builds a date; any other value gives "", the parse
+                    int index = config.currentCode;
+                    // Only currentCode 0 or 1 builds a date; any other value gives "", the parse
                     // below throws, and the failure is only logged.
                     String dateText = index == 0 ? config.printerNameSetting + "-" + config.journeyDateSetting + "-" + config.deliveryDateSetting : index == 1 ? config.printerNameSetting + "-" + config.journeyDateSetting + "-" + config.deliveryDateSetting : "";
-                    if (config.pendingIndex == 0) {
+                    if (config.currentCode == 0) {
                         AppHelper.writeLogWithLevel(2, "Delivery Date change " + dateText, config.getClass().getSimpleName(), "TRACE");
-                    } else if (config.pendingIndex == 1) {
+                    } else if (config.currentCode == 1) {
                         AppHelper.writeLogWithLevel(2, "Journey Date change " + dateText, config.getClass().getSimpleName(), "TRACE");
                     }
-                    ((EditText) config.findViewById(config.pendingIndex)).setText(AppUtils.formatDisplayDate(new SimpleDateFormat("yyyy-MM-dd").parse(dateText)));
+                    ((EditText) config.findViewById(config.currentCode)).setText(AppUtils.formatDisplayDate(new SimpleDateFormat("yyyy-MM-dd").parse(dateText)));
                     return;
                 } catch (Exception e) {
                     AppHelper.logException("updateDisplay", e, config.getClass().getSimpleName());

@@ -18,12 +18,12 @@ public final class DialogTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (kind) {
             case 0:
-                activity.pendingIndex = 0;
+                activity.currentCode = 0;
                 activity.etDeliveryDate.setId(0);
                 activity.showDialog(0);
                 return true;
             default:
-                activity.pendingIndex = 1;
+                activity.currentCode = 1;
                 activity.etJournneyDate.setId(1);
                 activity.showDialog(0);
                 return true;
