@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
 
-import app.function.ResultListener;
+import androidx.arch.core.util.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 import app.util4.AppConfig;
 import app.util4.AppHelper;
 
-import app.futures.AsyncTransform;
-import app.futures.FutureUtils;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
 
 /**
  * content holds either a ResultListener used by apply or, after loadMultiLocations, the raw JSON
  * text.
  */
-public final class MultiLocationLoader implements AsyncTransform {
+public final class MultiLocationLoader implements AsyncFunction {
     public Object content; // "" for default
 
     public MultiLocationLoader(Object obj) {
@@ -51,7 +51,7 @@ public final class MultiLocationLoader implements AsyncTransform {
      */
     @Override
     public ListenableFuture apply(Object arg) {
-        return FutureUtils.completedFuture(((ResultListener) content).transform(arg));
+        return Futures.immediateFuture(((Function) content).apply(arg));
     }
 
     /**
