@@ -255,7 +255,7 @@ public class ScratchCardHelper implements Downsampler.DecodeCallbacks {
             oLine.unitCount = 1;
             oLine.itemFlag = 0;
             oLine.quantityText = String.valueOf(fgMasterQty);
-            oLine.discountPercent = "0";
+            oLine.discountPercent = 0;
             oLine.discountRate = 0.0;
             oLine.taxRate = 0.0;
             oLine.extraFee = 0.0;
