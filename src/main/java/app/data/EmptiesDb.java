@@ -1023,14 +1023,14 @@ public final class EmptiesDb implements x0_2 {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 28) {
             // Only the API 28 path rejects a null device up front with NullPointerException, and
-            // it passes no handler. The older paths wrap the handler in CameraHandlerParams.
+            // it passes no handler. The older paths wrap the handler in a HandlerHolder.
             app = new CameraDeviceApi28(Objects.requireNonNull(device), null);
         } else if (sdkInt >= 24) {
-            app = new CameraDeviceApi24(device, new CameraHandlerParams(handler));
+            app = new CameraDeviceApi24(device, new HandlerHolder(handler));
         } else if (sdkInt >= 23) {
-            app = new CameraDeviceApi23(device, new CameraHandlerParams(handler));
+            app = new CameraDeviceApi23(device, new HandlerHolder(handler));
         } else {
-            app = new CameraDeviceBase(device, new CameraHandlerParams(handler));
+            app = new ScratchCardHelper(device, new HandlerHolder(handler));
         }
     }
 }
