@@ -565,7 +565,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
             captureSession = new CaptureSessionImplApi28(cameraCaptureSession, null);
         } else {
             captureSession = new CaptureSessionImplLegacy(cameraCaptureSession,
-                    new AttendanceHolder(handler));
+                    new HandlerHolder(handler));
         }
     }
 

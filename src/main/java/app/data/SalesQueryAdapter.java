@@ -33,11 +33,11 @@ public class SalesQueryAdapter implements ResourceEncoder {
     public final Object primary;
     public final Object secondary;
 
-    public SalesQueryAdapter(CameraCaptureSession cameraCaptureSession, AttendanceHolder attendanceHolder) {
+    public SalesQueryAdapter(CameraCaptureSession cameraCaptureSession, HandlerHolder handlerHolder) {
         // Fails fast on a null session.
         cameraCaptureSession.getClass();
         this.primary = cameraCaptureSession;
-        this.secondary = attendanceHolder;
+        this.secondary = handlerHolder;
     }
 
     public SalesQueryAdapter(BitmapPool pool, BitmapEncoder encoder) {
@@ -47,13 +47,13 @@ public class SalesQueryAdapter implements ResourceEncoder {
 
     public int captureBurst2(ArrayList requests, x.h_2 captureListener, p.g_2 callback) throws CameraAccessException {
         p.g_2 wrappedCallback = new p.g_2(captureListener, callback);
-        return ((CameraCaptureSession) primary).captureBurst(requests, wrappedCallback, (Handler) ((AttendanceHolder) secondary).handler);
+        return ((CameraCaptureSession) primary).captureBurst(requests, wrappedCallback, (Handler) ((HandlerHolder) secondary).handler);
     }
 
     public int startRepeatingRequest(CaptureRequest captureRequest, x.h_2 captureListener, p.u_2 callback) {
         try {
             p.g_2 wrappedCallback = new p.g_2(captureListener, callback);
-            return ((CameraCaptureSession) primary).setRepeatingRequest(captureRequest, wrappedCallback, (Handler) ((AttendanceHolder) secondary).handler);
+            return ((CameraCaptureSession) primary).setRepeatingRequest(captureRequest, wrappedCallback, (Handler) ((HandlerHolder) secondary).handler);
         } catch (CameraAccessException e) {
             // sneakyThrow always throws. The outer throw only lets the method end here under
             // Java's flow rules, and CameraAccessException reaches the caller undeclared.
