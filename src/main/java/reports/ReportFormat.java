@@ -1,5 +1,6 @@
 package reports;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -55,6 +56,11 @@ public abstract class ReportFormat {
             AppHelper.logException("build", ex, getClass().getSimpleName());
         }
         return document;
+    }
+
+    /** The call form of the print formats: the context and the document type do not change the text. */
+    protected String build(Context context, ArrayList items, HashMap header, int documentType) {
+        return build(items, header);
     }
 
     /**

@@ -3013,10 +3013,6 @@ public class OrderLine2 implements Serializable {
         this.weight = AppUtils.toDouble(weight);
     }
 
-    public void setCategoryCode3(int categoryCode3) {
-        this.categoryCode3 = String.valueOf(categoryCode3);
-    }
-
     public void setDiscountedPrice(double discountedPrice) {
         this.discountedPrice = discountedPrice;
     }

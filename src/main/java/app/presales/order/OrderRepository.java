@@ -629,4 +629,24 @@ public final class OrderRepository {
      */
     public OrderRepository() {}
 
+
+    /**
+     * Ordered and fulfilled quantities of the free-good lines of the customer's SOF document:
+     * ItemCode, ItemDescription, OrderQuantity, FulfillQuantity. The caller closes the cursor; null
+     * when the query fails.
+     */
+    public Cursor query(int customerId, String documentNo) {
+        try {
+            String sql = "SELECT P.ItemCode AS ItemCode, P.ItemDescription AS ItemDescription, "
+                    + "COALESCE(D.OrderQuantity, 0) AS OrderQuantity, COALESCE(D.FulfillQuantity, 0) AS FulfillQuantity "
+                    + "FROM RtSOFHeader AS H INNER JOIN RtSOFDetail AS D ON H.InternalDocumentNo = D.InternalDocumentNo "
+                    + "INNER JOIN RtProduct AS P ON P.ItemNumber = D.ItemNumber "
+                    + "WHERE H.CustomerID = ? AND H.DocumentNumber = ? AND D.IsFreeGood = 1";
+            return ((android.database.sqlite.SQLiteDatabase) ((VelmetixPreSalesMain) app).database.db)
+                    .rawQuery(sql, new String[]{String.valueOf(customerId), documentNo});
+        } catch (Exception e) {
+            AppHelper.logException("query", e, OrderRepository.class.getSimpleName());
+            return null;
+        }
+    }
 }

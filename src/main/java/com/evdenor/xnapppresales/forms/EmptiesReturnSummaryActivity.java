@@ -129,7 +129,7 @@ public class EmptiesReturnSummaryActivity extends SummaryBase {
             RowAdapter2 itemsAdapter = new RowAdapter2(0);
             itemsAdapter.activity = this;
             itemsAdapter.items = emptiesDetails;
-            itemsAdapter.clickHandler = handler;
+            itemsAdapter.pending = handler;
             itemsRecycler.setAdapter(itemsAdapter);
 
             TextView totalAmountView = findViewById(R.id.tvTotal);

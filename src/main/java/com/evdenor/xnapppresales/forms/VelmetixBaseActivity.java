@@ -2158,4 +2158,16 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
+
+    /**
+     * The toolbar's done action. Screens with a done action override this.
+     */
+    public void onDone() {
+    }
+
+    /**
+     * The clear action of the keypad screens. Screens with a clear action override this.
+     */
+    public void doClear() {
+    }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TableLayout;
 
-import scratchcard.ValueChangeListener;
+import app.odometer.OnValueChangeListener;
 import app.ui2.EmptiesGroupListener;
 import com.evdenor.xnapppresales.odometer.OdometerSpinner;
 
@@ -78,7 +78,7 @@ public class ScratchCardSpinnerAdapter extends TableLayout
 
 	}
 
-	public void setOnValueChangeListener(ValueChangeListener listener)
+	public void setOnValueChangeListener(OnValueChangeListener listener)
 	{
 
 	}

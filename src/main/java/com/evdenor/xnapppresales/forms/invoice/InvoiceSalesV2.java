@@ -189,7 +189,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             ol.quantity = quantity;
             ol.quantityUom1 = qty2;
             ol.orderQuantity = quantity;
-            ol.baseQuantity = String.valueOf(ol.numerator / ol.denominator * quantity * 1000.0 / 1000.0);
+            ol.baseQuantity = ol.numerator / ol.denominator * quantity * 1000.0 / 1000.0;
 
             double grossValue = ol.price + ol.surcharge;
             double value = quantity * (grossValue - ol.discountAmount + ol.additionalCharge - ol.promotionDiscount);

@@ -17,7 +17,7 @@ import app.data.OrderTransactionManager;
 import app.data.RouteControlRepository;
 
 import app.print.DbCommon;
-import app.presales.order.OrderQuery;
+import app.presales.order.OrderRepository;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.forms.NoSales;
@@ -83,7 +83,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
         // A deficit exists when any row has OrderQuantity greater than FulfillQuantity. A null or
         // empty cursor, or a failed query, gives false.
         boolean exists = false;
-        final OrderQuery orderQuery = new OrderQuery(FreeGoodsDeficit.this);
+        final OrderRepository orderQuery = new OrderRepository(FreeGoodsDeficit.this);
         Cursor c = null;
         try {
             c = orderQuery.query(customerId, documentNo);
@@ -119,7 +119,7 @@ public class FreeGoodsDeficit extends VelmetixBaseActivity {
         Cursor cursor = null;
 
         try {
-            OrderQuery orderQuery = new OrderQuery(FreeGoodsDeficit.this);
+            OrderRepository orderQuery = new OrderRepository(FreeGoodsDeficit.this);
             cursor = orderQuery.query(customerId, documentNo);
 
             if (cursor == null)
