@@ -1853,4 +1853,30 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
         setDefaultUomQty(context, item);
         item.defaultUomQuantity = String.valueOf(item.defaultUomQty);
     }
+
+    /**
+     * The empties (items that carry a deposit) for a return outside an invoice, every unit of
+     * measure when allUom is set, else the base unit only; hierarchyId 0 lists every hierarchy.
+     * Quantities start at zero. The caller closes the cursor; null when the query fails.
+     */
+    public Cursor loadNonInvoiceAllUomItemsForEmptiesTransactions(int hierarchyId, boolean allUom) {
+        try {
+            String query = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, COALESCE(P.ItemCode,'') AS ItemCode, P.EANNumber, "
+                    + "COALESCE(P.ItemDescription,'') AS ItemDescription, COALESCE(P.ItemDescriptionA,'') AS ItemDescriptionA, P.IsBUOM, P.UnitsOfMeasure, "
+                    + "P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost,0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS ItemQuantityUOM1, "
+                    + "CAST(0 AS FLOAT) AS SuggestedOrder, COALESCE(P.DepositRate,0) AS DepositRate, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, "
+                    + "P.ChangeLimit, COALESCE(P.DepositRate,0) AS OriginalPrice, CAST(0 AS FLOAT) AS ItemExciseTax, 0 AS PriceChgIndicator, 0 AS IsFreeGood, "
+                    + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, "
+                    + "P.TaxID1 AS TaxID1, P.MRP AS MRP, P.TaxGroupCode AS TaxGroupCode, P.DefaultDebitPrice AS NormalPrice, P.BaseUOM AS BaseUOM, "
+                    + "COALESCE(P.Conversion1, 1) AS Conversion1 FROM RtProduct AS P WHERE P.IsActive = 1 AND COALESCE(P.DepositRate,0) > 0"
+                    + (allUom ? "" : " AND P.IsBUOM = 1")
+                    + (hierarchyId == 0 ? "" : " AND (P.HierarchyID1 = ? OR P.HierarchyID2 = ?)")
+                    + " ORDER BY P.ItemCode, P.IsBUOM DESC";
+            String[] args = hierarchyId == 0 ? null : new String[]{String.valueOf(hierarchyId), String.valueOf(hierarchyId)};
+            return ((android.database.sqlite.SQLiteDatabase) app.database.db).rawQuery(query, args);
+        } catch (Exception e) {
+            AppHelper.logException("loadNonInvoiceAllUomItemsForEmptiesTransactions", e, getClass().getSimpleName());
+            return null;
+        }
+    }
 }

@@ -30,4 +30,9 @@ public class PrinterDevice {
     public PortResult readData(byte[] buffer) {
         return new PortResult(PrinterError.ReadDataFailed);
     }
+
+    /** With no port nothing is written. */
+    public PortResult writeData(byte[] data) {
+        return new PortResult(PrinterError.WriteDataFailed);
+    }
 }

@@ -22,10 +22,10 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 import com.evdenor.xnappsales.R;
-import print.PrinterWriteAction;
+import app.print.PrinterWriteAction;
 import app.data.PrinterOutputHandler;
-import tasks.WriteTask2;
-import bluetooth.BluetoothPrinterConnection;
+import app.ui4.VideoLoadTask;
+import app.printer.BluetoothPrinterConnection2;
 
 /**
  * Print screen for the current customer's documents. Each row of documentList is a HashMap keyed
@@ -75,8 +75,8 @@ public class PrintTransaction extends VelmetixBaseActivity {
         try {
             byte[] data = textToPrint.getBytes();
             if (activity.connected) {
-                BluetoothPrinterConnection printerOut = (BluetoothPrinterConnection) printerConnection;
-                new WriteTask2(new PrinterOutputHandler(), new PrinterWriteAction(printerOut, data)).execute();
+                BluetoothPrinterConnection2 printerOut = (BluetoothPrinterConnection2) printerConnection;
+                new VideoLoadTask(new PrinterOutputHandler(), new PrinterWriteAction(printerOut, data)).execute();
             } else {
                 MessageBuilder.create(activity, 0, 2, "there is no connection").show();
             }
