@@ -34,7 +34,7 @@ import app.devicereport.ButtonClickHandler;
 import app.devicereport.ItemClickHandler;
 import app.devicereport.DialogClickHandler;
 import app.devicereport.DeviceReportTask;
-import devicereport.FindLocation;
+import app.devicereport.FindLocation;
 import app.devicereport.MenuItem2;
 
 import app.checks.CheckHolder;
@@ -43,7 +43,7 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.adapter.ContinuousCaptureActivity;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import app.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import app.ui2.CapQuotaListAdapter;
 
@@ -363,7 +363,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
                         item.message = getString(R.string.Msg_Location_Disabled);
                         item.status = 0;
                         item.passed = false;
-                        DrawCustomBaseDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_Yes));
+                        showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_Yes));
                     }
                 }
                 AppHelper.writeLogWithLevel(1, "bhasGps - true", this.getClass().getSimpleName(), "NAV");
@@ -494,7 +494,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
                     item.message = getString(R.string.Msg_Location_Disabled);
                     item.status = 0;
                     item.passed = false;
-                    DrawCustomBaseDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsSettingsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_Yes));
+                    showAlertDialog(getString(R.string.Msg_Prompt), getString(R.string.Msg_Gpsturnon), gpsSettingsRequestCode, false, false, getString(R.string.Msg_Yes), getString(R.string.Msg_Yes));
                 }
 
             }
@@ -545,7 +545,7 @@ public class DeviceCompatibilityActivity extends VelmetixBaseActivity {
                 // doOkClick and doCancel under barcodeRequestCode, which fill index 6.
                 scanResult = data.getStringExtra("SCAN_RESULT");
                 String msg = getString(R.string.titlt_capturebarcode) + scanResult;
-                DrawCustomBaseDialog(msg, getString(R.string.titltBarcodeCorrect), barcodeRequestCode, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
+                showAlertDialog(msg, getString(R.string.titltBarcodeCorrect), barcodeRequestCode, false, false, getResources().getString(R.string.Msg_Yes), getResources().getString(R.string.Msg_No));
                 AppHelper.writeLogWithLevel(1, "onActivityResult - REQUESTCODE_BARCODE", this.getClass().getSimpleName(), "NAV");
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // A cancelled scan is recorded as a timeout failure. Index 6 becomes a new item at

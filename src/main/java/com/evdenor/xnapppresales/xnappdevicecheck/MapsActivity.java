@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.devicereport.ActivityLauncher;
+import app.devicereport.TrackingLocationListener;
 import app.devicereport.LocationUpdateCallback;
 import app.devicereport.MyLocationChangeListener;
 import app.devicereport.ResultCallbackAdapter;
@@ -160,6 +160,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * Field initializers run at construction, before onCreate, so this listener already exists
      * when it is registered.
      */
-    public final ActivityLauncher locationListener = new ActivityLauncher(this, 0);
+    public final TrackingLocationListener locationListener = new TrackingLocationListener(this, 0);
 
 }
