@@ -279,7 +279,7 @@ public class IncoTexActivity extends Activity
             if (this.connectionManager != null) {
                 if (this.connectionManager.getState() == 0)
                 {
-                    this.connectionManager.start();
+                    this.connectionManager.start2();
                     connectDevice();
                 }
             }

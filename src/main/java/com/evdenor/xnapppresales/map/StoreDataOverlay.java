@@ -173,7 +173,7 @@ public class StoreDataOverlay extends VelmetixBaseActivity
         {
           for (ProspectRecord record: (ArrayList<ProspectRecord>) ProspectScreen.prospectCache) {
               if (record.outletName.equalsIgnoreCase(outletName)) {
-                  outletType.subTypeDescription = DbCommon.getSubTypeDescription(this.activity, record.outletType);
+                  outletType.context = DbCommon.getSubTypeDescription(this.activity, record.outletType);
                   break;
               }
           }
@@ -211,14 +211,14 @@ public class StoreDataOverlay extends VelmetixBaseActivity
             hierarchyMode = LocationSettings.hierarchyMode;
             activity = this.activity;
             if (hierarchyMode == 0) {
-                String categoryId = customerDetail.typeCode;
-                outletType.typeDescription = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.nameLanguage, categoryId);
-                categoryId = customerDetail.subTypeCode;
-                outletType.subTypeDescription = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.addressLanguage, categoryId);
+                String categoryId = customerDetail.companyName;
+                outletType.owner = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.nameLanguage, categoryId);
+                categoryId = customerDetail.addressLine1;
+                outletType.context = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.addressLanguage, categoryId);
                 return outletType;
             }
-            outletType.typeDescription = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.nameLanguage));
-            outletType.subTypeDescription = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.addressLanguage));
+            outletType.owner = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.nameLanguage));
+            outletType.context = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.addressLanguage));
             return outletType;
         } catch (Exception e) {
             AppHelper.logException("getOutletType", e, getClass().getSimpleName());
@@ -359,7 +359,7 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                             }
                     }
                 } else if (mode == 1) {
-                    for ( CustomerDetails it: (ArrayList<CustomerDetails>) VelmetixMapActivity.customerDetails ) {
+                    for ( CustomerDetails it: (ArrayList<CustomerDetails>) VelmetixMapActivity.customers ) {
                          if (it.category.compareTo("0") != 0) {
                             titles.add(it.lastName);
                             latitudes.add(it.category);
