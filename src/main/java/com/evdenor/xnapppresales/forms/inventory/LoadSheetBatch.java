@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.data.AppSettings2;
+import app.data.RouteSettings;
 
 import app.print.LoadSheetRepository;
 import app.print.LoadSheetReportUtil;
@@ -225,7 +226,7 @@ public class LoadSheetBatch extends VelmetixBaseActivity {
 	public final void exitOrPrompt() {
 		// With the prompt setting at 1, the first exit attempt shows the print prompt. An OK there
 		// sets confirmed, so the next attempt leaves the screen. Any other setting leaves at once.
-		if (AppSettings2.loadSheetPrintPrompt == 1) {
+		if (RouteSettings.printLoadSheetRequired == 1) {
 			if (confirmed) {
 				finish();
 			} else {

@@ -60,6 +60,8 @@ public class VanSpoilBatch extends CustomKeypad {
 
     public int unitIndex = 0;
     public boolean replaceOnInput = false;
+    public View noUnitView;
+    public String unitText = "";
     public ArrayList<VanSpoilItem> displayItems = new ArrayList<>();
 
     @Override
@@ -80,6 +82,7 @@ public class VanSpoilBatch extends CustomKeypad {
             // The keypad stays hidden until a row is selected.
             keypadLayout = findViewById(R.id.linKeypad);
             keypadLayout.setVisibility(View.GONE);
+            noUnitView = findViewById(R.id.txtNoUnit);
             loadItems();
             bindKeypadButtons();
 
