@@ -65,7 +65,7 @@ public class WalletTransactionsFragment extends Fragment {
         try {
             this.transactions = transactionItems;
             WalletAdapter walletAdapter = adapter;
-            ArrayList displayList = walletAdapter.filteredTransactions;
+            ArrayList displayList = walletAdapter.items;
 
             try {
                 displayList.clear ();
@@ -116,14 +116,14 @@ public class WalletTransactionsFragment extends Fragment {
             transactionList.setLayoutManager (new LinearLayoutManager (getContext ()));
 
             Context context = getContext ();
-            // filteredTransactions is a separate list, so clearing or filtering it leaves
+            // items (the list shown) is a separate list, so clearing or filtering it leaves
             // allTransactions untouched. A null transactions list throws here; the exception is
             // logged and no adapter is attached.
             WalletAdapter walletAdapter = new WalletAdapter ();
             walletAdapter.context = context;
             walletAdapter.allTransactions = transactions;
-            walletAdapter.filteredTransactions = new ArrayList ();
-            walletAdapter.filteredTransactions.addAll (transactions);
+            walletAdapter.items = new ArrayList ();
+            walletAdapter.items.addAll (transactions);
             walletAdapter.app = (VelmetixPreSalesMain) context.getApplicationContext ();
             adapter = walletAdapter;
             transactionList.setAdapter (adapter);

@@ -56,4 +56,28 @@ public final class WalletAdapter extends RecyclerView.Adapter {
 			AppHelper.logException("onBindViewHolder", e, WalletAdapter.class.getSimpleName());
 		}
 	}
+
+	/** Every transaction of the wallet; items holds the ones shown. */
+	public ArrayList allTransactions;
+
+	/**
+	 * Keeps in items only the rows whose type label or amount contains the text, ignoring case; an
+	 * empty or null text keeps them all.
+	 */
+	public void applyFilter(String text) {
+		if (text != null && text.trim().length() > 0) {
+			String needle = text.trim().toLowerCase();
+			ArrayList kept = new ArrayList();
+			for (Object row : items) {
+				CustomerWalletDetails details = (CustomerWalletDetails) row;
+				String label = AppUtils.getTypeLabel(details.status, context);
+				if ((label != null && label.toLowerCase().contains(needle)) || String.valueOf(details.balance).contains(needle)) {
+					kept.add(row);
+				}
+			}
+			items.clear();
+			items.addAll(kept);
+		}
+		notifyDataSetChanged();
+	}
 }
