@@ -159,7 +159,7 @@ public final class RowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         // Only the exact text "0.0" is shortened to "0". Any other
                                         // zero form produced by formatDouble is shown as is.
-                                        double d_orderValue = AppUtils.roundDecimal((((EmptiesDetails)(this.items.get(position))).o), StartupLoader.version);
+                                        double d_orderValue = AppUtils.roundDecimal((((EmptiesDetails)(this.items.get(position))).orderValue), StartupLoader.version);
                                         strOrderValue = AppUtils.formatDouble(d_orderValue, StartupLoader.version);
                                         if (strOrderValue.equals("0.0")) {
                                                 strOrderValue = "0";
@@ -169,14 +169,14 @@ public final class RowAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 // Without an image URL, the default drawable is set
                                                 // directly. This also replaces any image a recycled
                                                 // view still shows.
-                                                if (((EmptiesDetails)this.items.get(position)).z != null && !((EmptiesDetails)this.items.get(position)).z.isEmpty()) {
+                                                if (((EmptiesDetails)this.items.get(position)).thumbnailUrl != null && !((EmptiesDetails)this.items.get(position)).thumbnailUrl.isEmpty()) {
                                                     RequestOptions options = new RequestOptions();
                                                     options.placeholder(R.drawable.category_default);
-                                                    // The signature keys Glide's cache on A, so a
-                                                    // changed A forces a reload even when the URL in z
-                                                    // is unchanged.
-                                                    options.signature(new ObjectKey(((EmptiesDetails)this.items.get(position)).A));
-                                                    Glide.with(context).load(((EmptiesDetails)this.items.get(position)).z).apply(options).into(imgOrderTaking);
+                                                    // The signature keys Glide's cache on the modified time,
+                                                    // so a change forces a reload even when the
+                                                    // thumbnail URL is unchanged.
+                                                    options.signature(new ObjectKey(((EmptiesDetails)this.items.get(position)).modifiedDateTime));
+                                                    Glide.with(context).load(((EmptiesDetails)this.items.get(position)).thumbnailUrl).apply(options).into(imgOrderTaking);
                                                 } else {
                                                         imgOrderTaking.setImageDrawable(context.getDrawable(R.drawable.category_default));;
                                                 }
