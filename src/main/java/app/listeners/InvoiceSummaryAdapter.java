@@ -91,9 +91,9 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
         // Entries must be SummaryItemDetails.
         SummaryItemDetails instance = (SummaryItemDetails) (invoiceSummary.summaryItems).get(position);
         InvoiceSummaryViewHolder h = ((InvoiceSummaryViewHolder) holder);
-        h.itemCode.setText(AppUtils.formatItemCode(instance.expiryDate, instance.sku));
+        h.itemCode.setText(AppUtils.getTrimmedItemCode(instance.expiryDate, instance.sku));
         h.itemDesc.setText(instance.itemName);
-        String hideOtherPricelevel = AppHelper.formatHtmlLabel(invoiceSummary, instance.category, instance.note);
+        String hideOtherPricelevel = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.category, instance.note);
         h.order.setText(Html.fromHtml(hideOtherPricelevel));
         h.totalLineAmount.setText(invoiceSummary.mainApp.currencySymbol + instance.brand);
         h.soValue.setText(String.valueOf(instance.netAmount));
@@ -151,7 +151,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
             h.demandQty.setText(instance.unit);
             if (instance.comment != null) {
                 h.gapQtyLayout.setVisibility(View.VISIBLE);
-                String str = AppHelper.formatHtmlLabel(invoiceSummary, instance.comment, instance.note);
+                String str = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.comment, instance.note);
                 h.gapQtyValue.setText(Html.fromHtml(str));
             }
         } else {
@@ -217,7 +217,7 @@ public final class InvoiceSummaryAdapter extends RecyclerView.Adapter {
             h.freeGoodImage.setVisibility(View.VISIBLE);
             h.bottomRow2.setVisibility(View.VISIBLE);
             h.bottomRow1.setVisibility(View.GONE);
-            String str = AppHelper.formatHtmlLabel(invoiceSummary, instance.category, instance.note);
+            String str = AppHelper.getDisplayQtyWithUom(invoiceSummary, instance.category, instance.note);
             h.order.setText(Html.fromHtml(str));
             if (instance.selected) {
                 h.freeGoodImage.setBackgroundResource(R.drawable.ic_free_good);

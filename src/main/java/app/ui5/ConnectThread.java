@@ -91,7 +91,7 @@ public final class ConnectThread extends Thread {
                     } catch (IOException e2) {
                         AppHelper.logException("unable to close() socket during connection failure", e2, ConnectThread.class.getSimpleName());
                     }
-                    ((BluetoothService) owner).start3();
+                    ((BluetoothService) owner).start();
                     return;
                 }
 
@@ -113,14 +113,14 @@ public final class ConnectThread extends Thread {
                         try {
                             // Empty barcode text is not posted to the UI thread. A null one throws
                             // and is logged.
-                            if (data.f.length() > 0) {
+                            if (data.data.length() > 0) {
                                 activity.runOnUiThread(new UiRunnable(2, activity, data));
                             }
                         } catch (Exception e3) {
                             AppHelper.logException("BarcodeDataReceived", e3, activity.getClass().getSimpleName());
                         }
                     }
-                    String text = data.e;
+                    String text = data.record;
                 }
 
                 break;
