@@ -20,6 +20,8 @@ import app.util4.AppUtils;
 public final class VanStockReport extends androidx.fragment.app.q0_2 {
 
     public FragmentActivity activity;
+    /** Lines of the last report built: the label length the Zebra printer is given. */
+    public int printMode;
 
     // First line of the text gets the second column value, the remaining lines continue below it
     public final String formatMultiLine(String text, String secondLine) {
@@ -191,6 +193,7 @@ public final class VanStockReport extends androidx.fragment.app.q0_2 {
         // This is written even when the body failed part way, so the file may hold a partial
         // report.
         AppUtils.writeToFile(sb2.append(d2).toString(), "VanStock.txt");
+        printMode = doc.split("\r\n", -1).length;
         return doc;
     }
 }

@@ -24,6 +24,8 @@ import java.util.HashMap;
 public final class VanStockReport2
 {
 	public Object owner;
+	/** Lines of the last body built: the label length the Zebra printer is given. */
+	public int printMode;
 
 	public Object context;
 
@@ -264,6 +266,7 @@ public final class VanStockReport2
 		{
 			AppHelper.logException("printVanStockBody", e, VanStockReport2.class.getSimpleName());
 		}
+		printMode = body.split("\r\n", -1).length;
 		return body;
 	}
 

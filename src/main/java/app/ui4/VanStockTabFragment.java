@@ -157,7 +157,7 @@ public class VanStockTabFragment extends Fragment {
                         report3.bodyPaint = new Paint();
                         report3.centerPaint = new Paint();
                         report3.rightPaint = new Paint();
-                        report3.yAxis = 0.0f;
+                        report3.cursorY = 0.0f;
                         result = report3.createVanStockPdf(tabIndex, getActivity(), filteredData);
                         break;
                     case 17:
@@ -173,7 +173,7 @@ public class VanStockTabFragment extends Fragment {
 
             } else if (LocationSettings.clientType.equalsIgnoreCase("ALBAHAR")) {
                 VanStockReport2 vanStockReport = new VanStockReport2();
-                result = vanStockReport.buildVanStockBody(tabIndex, filteredData);
+                result = vanStockReport.vanStockBody(filteredData);
                 printMode = vanStockReport.printMode;
             } else if (LocationSettings.clientType.contains(AppConstants.modeS)) {
                 if (LocationSettings.clientType.equalsIgnoreCase(AppConstants.modeU) && RouteSettings.routePrinter == 2)
