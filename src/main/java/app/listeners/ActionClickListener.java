@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.data.CustomerData;
 import app.model.OrderLine2;
-import app.model2.PromotionSummaryData;
+import app.model2.PrintSettings;
 import app.ui2.ChequeListener;
 import app.ui2.ExpandableGroupListener;
 import app.ui2.KeypadHolder;
@@ -208,11 +208,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                PromotionSummaryData data = (PromotionSummaryData) payload;
-                int planNumber = data.planNo;
-                String qtaCode = data.quotaNo;
-                int AllowQuota = data.allowedQuota;
-                int promoTypCode = data.promoTypeCode;
+                PrintSettings data = (PrintSettings) payload;
+                int planNumber = data.depth;
+                String qtaCode = data.info;
+                int AllowQuota = data.fieldCount;
+                int promoTypCode = data.height;
                 PromoListAdapter adapter = (PromoListAdapter) owner;
                 Activity activity = adapter.activity;
 
