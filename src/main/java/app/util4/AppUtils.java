@@ -1730,7 +1730,7 @@ public abstract class AppUtils {
      * dstName is appended straight onto dstPath, so dstPath must end with a separator. An existing
      * destination file is overwritten. clearBackup runs whether or not the source file existed.
      */
-    public static void backupDatabase(Context context, String srcPath, String dstPath, String dstName) {
+    public static void backupDatabase(Context context, String dstPath, String srcPath, String dstName) {
 
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
