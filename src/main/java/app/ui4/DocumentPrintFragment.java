@@ -114,7 +114,7 @@ import app.printer.FiscalPrinter;
 import app.printer.FiscalReceiptPrinter;
 import app.printer.HexPrintHelper;
 import app.printer.MalawiPrintAdapter;
-import app.printer.PocketJetPrinter;
+import app.printer.FiscalPrintManager;
 import app.printer.PosPrinterHelper;
 import app.printer.PrinterHelper;
 import app.printer.ReceiptPrinter;
@@ -132,7 +132,7 @@ import android.widget.FrameLayout;
 import app.analytics.AnalyticsHelper;
 import app.print.DbCommon;
 import app.print.DrawableHelper;
-import app.text.TextConcat;
+import app.error.ViewUtils2;
 import app.ui2.ClickActionListener2;
 import app.ui2.ClickHandler4;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -2284,9 +2284,9 @@ public class DocumentPrintFragment extends Fragment {
                                         if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZIMBABWE)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Zimbabwe called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
-                                            ReceiptPrinter receiptPrinter = new ReceiptPrinter(this.getActivity());
+                                            FiscalPrintManager receiptPrinter = new FiscalPrintManager(this.getActivity());
                                             ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                            receiptPrinter.print(documentNumbers, reportBultInfos);
+                                            receiptPrinter.printReport(documentNumbers, reportBultInfos);
                                         } else {
                                             if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DATAMAX) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DATAMAX_ALT) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DATAMAX_EXTRA)) {
                                                 if (RouteSettings.getRouteSalesLimit() == 23) {
@@ -2444,8 +2444,8 @@ public class DocumentPrintFragment extends Fragment {
                 } else if (!LocationSettings.getTenantCode().equalsIgnoreCase("UL_ID") && !LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DIRECT_PRINT) && (!LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DIRECT_PRINT_ALT) || RouteSettings.getRouteSalesLimit() == 2)) {
                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_POCKET_JET) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_POCKET_JET_ALT)) {
                         AppHelper.writeLogWithLevel(2, "PrintAdapter_GI_PocketJet called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
-                        PocketJetPrinter pocketJetPrinter = new PocketJetPrinter(this.getActivity(), 0);
-                        pocketJetPrinter.print(message, documentNumbers, true);
+                        ReceiptPrinter pocketJetPrinter = new ReceiptPrinter(this.getActivity(), 0);
+                        pocketJetPrinter.printReport(message, documentNumbers, true);
                     }
                 } else {
                     AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
@@ -2659,7 +2659,7 @@ public class DocumentPrintFragment extends Fragment {
                     String pdfPath = data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
 
                     AppHelper.writeLog(4,
-                            TextConcat.concatTwo("REQUEST_INTENT_PDF : pdf created and update in db : ", pdfPath),
+                            ViewUtils2.concatTwo("REQUEST_INTENT_PDF : pdf created and update in db : ", pdfPath),
                             getClass().getName());
 
                     // copy the pdf path to all selected documents

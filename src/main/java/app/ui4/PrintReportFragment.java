@@ -116,7 +116,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import app.data.ProspectStore;
 import app.print.LoadSheetPrinter2;
-import app.printer.BixolonPrintAdapter;
+import app.printer.PosPrinterHelper;
 import app.printer.BluetoothFiscalPrinter;
 import app.printer.BluetoothFiscalPrinter2;
 import app.printer.BluetoothFiscalPrinter3;
@@ -2354,7 +2354,7 @@ public class PrintReportFragment extends Fragment {
                     }
                 } else if (RouteSettings.getRouteSalesLimit() == 40) {
                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Bixolon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                    BixolonPrintAdapter bixolonPrintAdapter = new BixolonPrintAdapter(getActivity());
+                    PosPrinterHelper bixolonPrintAdapter = new PosPrinterHelper(getActivity());
                     bixolonPrintAdapter.printReport(printText1, documentIdList);
                 } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase(AppConstants.ZIMBABWE)) {
                     AppHelper.writeLogWithLevel(2, "PrintAdapter_Zimbabwe called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -2380,7 +2380,7 @@ public class PrintReportFragment extends Fragment {
                 } else if (LocationSettings.getPrinterProfile().equalsIgnoreCase("IBFI")) {
                     if (RouteSettings.getRouteSalesLimit() == 27) {
                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Bixolon called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        BixolonPrintAdapter bixolonPrintAdapter = new BixolonPrintAdapter(getActivity());
+                        PosPrinterHelper bixolonPrintAdapter = new PosPrinterHelper(getActivity());
                         bixolonPrintAdapter.printReport(printText1, documentIdList);
                     } else {
                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
