@@ -2020,25 +2020,25 @@ public class DocumentPrintFragment extends Fragment {
                                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(printText, documentNumbers);
+                                        hexPrintHelper.printAsync(printText, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MYANMAR)) {
                                         if (RouteSettings.getRouteSalesLimit() == 24) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Myanmmar_Nippon called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             LoadSheetPrinter2 loadSheetPrinter2 = new LoadSheetPrinter2();
-                                            loadSheetPrinter2.print(getActivity(), printText, documentNumbers);
+                                            loadSheetPrinter2.printLoadSheet(getActivity(), printText, documentNumbers);
                                         } else {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                            hexPrintHelper.print(printText, documentNumbers);
+                                            hexPrintHelper.printAsync(printText, documentNumbers);
                                         }
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_ALT)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(printText, documentNumbers);
+                                        hexPrintHelper.printAsync(printText, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_EXTRA)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(printText, documentNumbers);
+                                        hexPrintHelper.printAsync(printText, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MULTI_PRINTER) && (RouteSettings.getRouteSalesLimit() == 11 || RouteSettings.getRouteSalesLimit() == 12)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
@@ -2234,25 +2234,25 @@ public class DocumentPrintFragment extends Fragment {
                                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(message, documentNumbers);
+                                        hexPrintHelper.printAsync(message, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MYANMAR)) {
                                         if (RouteSettings.getRouteSalesLimit() == 24) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Myanmmar_Nippon called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             LoadSheetPrinter2 loadSheetPrinter2 = new LoadSheetPrinter2();
-                                            loadSheetPrinter2.print(getActivity(), message, documentNumbers);
+                                            loadSheetPrinter2.printLoadSheet(getActivity(), message, documentNumbers);
                                         } else {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                            hexPrintHelper.print(message, documentNumbers);
+                                            hexPrintHelper.printAsync(message, documentNumbers);
                                         }
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_ALT)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(message, documentNumbers);
+                                        hexPrintHelper.printAsync(message, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_EXTRA)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(message, documentNumbers);
+                                        hexPrintHelper.printAsync(message, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MULTI_PRINTER) && (RouteSettings.getRouteSalesLimit() == 11 || RouteSettings.getRouteSalesLimit() == 12)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
@@ -2301,7 +2301,7 @@ public class DocumentPrintFragment extends Fragment {
                                                 }
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapterDatamaxOneil called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                 ProspectStore printer2 = new ProspectStore(this.getActivity());
-                                                printer2.print(message, documentNumbers);
+                                                printer2.updateNewCustomerAsync(message, documentNumbers);
                                                 // Leaves the copy loop after the first copy, the
                                                 // same as the branch above.
                                                 break;

@@ -727,7 +727,7 @@ public class PrintTransactionFragment extends Fragment {
                                                         break;
                                                     }
                                                     ProspectStore pwr = new ProspectStore(getActivity());
-                                                    pwr.print(printText, transactionNumber);
+                                                    pwr.updateNewCustomerAsync(printText, transactionNumber);
                                                     break;
                                                 }
                                                 if (LocationSettings.getDistributor().equalsIgnoreCase("IBFI")) {
