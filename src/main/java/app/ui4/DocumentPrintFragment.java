@@ -1846,13 +1846,13 @@ public class DocumentPrintFragment extends Fragment {
                 if (((String) map.get(strArr[6])).equals("1")) {
                     int documentType = AppUtils.toInt((String) map.get(strArr[2]));
                     int documentPrefix = AppUtils.toInt((String) map.get(strArr[8]));
-                    if (documentType == AppHelper.documentTypeOrder || documentType == 2) {
+                    if (documentType == AppHelper.printMode || documentType == 2) {
                         // The value true puts createOrderReport in PDF mode; its returned string
                         // is not used.
                         createOrderReport((String) map.get(strArr[7]), documentType, documentPrefix, true);
                         if (documentType == 2) {
                             filename = "Invoice.pdf";
-                        } else if (documentType == AppHelper.documentTypeOrder) {
+                        } else if (documentType == AppHelper.printMode) {
                             filename = "Order.pdf";
                         }
                     }
@@ -2602,7 +2602,7 @@ public class DocumentPrintFragment extends Fragment {
             selectedDocuments.clear();
             // The status flag is passed as text. A null cursor leaves selectedDocuments empty and
             // skips the close.
-            Cursor selectedValue = bluetoothPrinter.getPrintLogDocuments(CustomerData.CUSTOMERRECID,
+            Cursor selectedValue = bluetoothPrinter.getPrintLogDocuments(CustomerData.customerId,
                     String.valueOf(statusFlag), false);
             if (selectedValue != null) {
                 if (selectedValue.moveToFirst()) {

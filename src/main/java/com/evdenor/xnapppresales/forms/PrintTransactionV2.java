@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import app.data.CustomerData;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -265,4 +266,6 @@ public class PrintTransactionV2 extends VelmetixBaseFragmentActivity implements 
         }
     }
 
+    /** Customer data of the document being printed; DocumentPrintFragment sets it before printing. */
+    public CustomerData customerData;
 }
