@@ -49,7 +49,7 @@ import app.report.CollectionTextWriter;
 import app.report.PrintDataQuery;
 import app.report.ReceiptGenerator;
 import app.report.ReceiptPdfWriter;
-import app.report.ReceiptPrintAdapter;
+import app.report.OrderReportBuilder12;
 import app.report.ReceiptPrinter3;
 import app.report.ReceiptPrinter4;
 import app.report.ReceiptReport;
@@ -668,7 +668,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
 
                                                 FragmentManager fm = getActivity().getSupportFragmentManager();
 				        
-				                    DialogFragment frag = DialogFactory.newInstance(
+				                    DialogFragment frag = AlertDialogFragment.newInstance(
                                                     getString(R.string.Msg_Prompt),
                                                     getString(R.string.Msg_PrintService),
                                                     okRequestCode, false, false,
@@ -744,8 +744,8 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                                             if (!LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.printDialogTenant) &&
                                                     !LocationSettings.getTenantId().equalsIgnoreCase(AppConstants.genericAdapterTenant)) {
                                                 AppHelper.writeLogWithLevel(Log.VERBOSE, "PrintAdapterApex called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                                                ReceiptPrintAdapter printAdapter = new ReceiptPrintAdapter(getActivity());
-                                                printAdapter.printReport(collectionXML, sDocumentList);
+                                                OrderReportBuilder12 printAdapter = new OrderReportBuilder12(getActivity());
+                                                printAdapter.printInBackground(collectionXML, sDocumentList);
                                             }
                                             else if (RouteSettings.getRouteSalesLimit() == 15) {
 
