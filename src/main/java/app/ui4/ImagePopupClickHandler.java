@@ -6,11 +6,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import kotlin.ResultKt;
+import kotlinx.coroutines.CancellableContinuation;
 import com.evdenor.xnapppresales.forms.inventory.VanStock_MainV1;
 import com.evdenor.xnappsales.R;
 
-import app.async.SuspendContinuation;
-import app.data.CameraUtils;
 import app.ui3.StockItem;
 import app.ui5.OnRowSelectListener;
 import app.util4.AppHelper;
@@ -34,9 +35,9 @@ public final class ImagePopupClickHandler
         // An exception takes precedence over cancellation. The result is read only when neither
         // applies, because Task.getResult throws on a failed task.
         Object object = task.getException();
-        SuspendContinuation suspendContinuation = (SuspendContinuation) this.owner;
+        CancellableContinuation suspendContinuation = (CancellableContinuation) this.owner;
         if (object != null) {
-            suspendContinuation.resumeWith(CameraUtils.createFailure((Exception) object));
+            suspendContinuation.resumeWith(ResultKt.createFailure((Exception) object));
         } else if (task.isCanceled()) {
             suspendContinuation.cancel(null);
         } else {
