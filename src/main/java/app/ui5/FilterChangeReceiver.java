@@ -41,13 +41,13 @@ public final class FilterChangeReceiver extends BroadcastReceiver {
                         // Drops the filter carried in the intent from the activity's list, then
                         // reapplies the rest and redraws the chips.
                         FiltersActivity.removeFilter((FilterResponse) intent.getParcelableExtra("com.evdenor.xnapppresales.INTENT_DATA_REMOVE_FILTER"), merchandiseBase.filterResponses);
-                        merchandiseBase.processFilterResponse();
+                        merchandiseBase.filterDataItems();
                         CommonMethods.displaySelectedFilters(merchandiseBase, merchandiseBase.filterLayout, merchandiseBase.filterResponses, merchandiseBase.filterTextView);
                         // Removing a filter may bring results back, so the empty-state view is
                         // swapped for the content.
                         if (merchandiseBase.emptyStateView != null && merchandiseBase.emptyStateView.getVisibility() == View.VISIBLE) {
                             merchandiseBase.emptyStateView.setVisibility(View.GONE);
-                            merchandiseBase.contentView.setVisibility(View.VISIBLE);
+                            merchandiseBase.expandableListView.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception ex) {
@@ -60,12 +60,12 @@ public final class FilterChangeReceiver extends BroadcastReceiver {
                         FilterResponse filterResponse = (FilterResponse) intent.getParcelableExtra("com.evdenor.xnapppresales.INTENT_DATA_REMOVE_FILTER");
                         PremiumOrder premiumOrder = (PremiumOrder) this.activity;
 
-                        FiltersActivity.removeFilter(filterResponse, premiumOrder.filterResponses);
-                        // selectedNames is rebuilt in place from the remaining filters.
-                        ArrayList arrayList = premiumOrder.selectedNames;
+                        FiltersActivity.removeFilter(filterResponse, premiumOrder.filtersRes);
+                        // lstCategorey is rebuilt in place from the remaining filters.
+                        ArrayList arrayList = premiumOrder.lstCategorey;
                         try {
                             arrayList.clear();
-                            for (FilterResponse filterResponse2 : (ArrayList<FilterResponse>) premiumOrder.filterResponses) {
+                            for (FilterResponse filterResponse2 : (ArrayList<FilterResponse>) premiumOrder.filtersRes) {
                                 // Only filters with id 0 are listed, and "ALL" is left out.
                                 // Example: ALL, Drinks and Snacks, all with id 0, give [Drinks,
                                 // Snacks].
@@ -81,8 +81,8 @@ public final class FilterChangeReceiver extends BroadcastReceiver {
                         }
                         // Here the chips are redrawn before processing, the reverse of the mode 0
                         // order.
-                        CommonMethods.displaySelectedFilters(premiumOrder, premiumOrder.filterLayout, premiumOrder.filterResponses, premiumOrder.filterTextView);
-                        premiumOrder.processFilterResponse();
+                        CommonMethods.displaySelectedFilters(premiumOrder, premiumOrder.filterView, premiumOrder.filtersRes, premiumOrder.noFilterText);
+                        premiumOrder.applyFilter();
                     }
                     return;
             }

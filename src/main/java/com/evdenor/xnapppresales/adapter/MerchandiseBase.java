@@ -50,6 +50,8 @@ public class MerchandiseBase extends CustomKeypadV2 {
     public TextView filterTextView;
     public LinearLayout filterLayout;
     public ExpandableListView expandableListView;
+    /** Shown instead of the list when no item passes the filters; null when the screen has none. */
+    public View emptyStateView;
 
     public boolean swipeNavPending = false;
     public SummaryRowType anchorMode= SummaryRowType.Before;
