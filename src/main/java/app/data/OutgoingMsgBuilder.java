@@ -45,12 +45,12 @@ public final class OutgoingMsgBuilder implements ContentPayloadBuilder
        * them only after this constructor.
        */
       public OutgoingMsgBuilder(ClipData clipData, int source) {
-          this.appContext = androidx.core.app.d_2.d(clipData, source);
+          this.appContext = new ContentInfo.Builder(clipData, source);
       }
 
     public void setLinkUri(Uri linkUri)
     {
-      androidx.core.app.d_2.j((ContentInfo.Builder) this.appContext, linkUri);
+      ((ContentInfo.Builder) this.appContext).setLinkUri(linkUri);
     }
 
 
@@ -74,7 +74,7 @@ public final class OutgoingMsgBuilder implements ContentPayloadBuilder
 
     public void setSource(int source)
     {
-      androidx.core.app.d_2.i((ContentInfo.Builder) this.appContext, source);
+      ((ContentInfo.Builder) this.appContext).setSource(source);
     }
 
     /**
@@ -145,9 +145,9 @@ public final class OutgoingMsgBuilder implements ContentPayloadBuilder
     public boolean isRTOutGoingMsgExist() {
         boolean exists = false;
         try {
-            // The table is checked only when ArInvoice.mode is 5. In every other mode this returns
+            // The table is checked only when AppMode.mode is 5. In every other mode this returns
             // false, so saving and deleting do nothing.
-            if (ArInvoice.mode == 5) {
+            if (AppMode.mode == 5) {
                 VelmetixPreSalesMain velmetixPreSalesMain = (VelmetixPreSalesMain) this.appContext;
                 Cursor cursor = velmetixPreSalesMain.database.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name='RTOUTGOINGMSG'");
                 if (cursor != null) {
@@ -166,7 +166,7 @@ public final class OutgoingMsgBuilder implements ContentPayloadBuilder
 
     public void setExtras(Bundle extras)
     {
-      androidx.core.app.d_2.k((ContentInfo.Builder) this.appContext, extras);
+      ((ContentInfo.Builder) this.appContext).setExtras(extras);
     }
 
     /**

@@ -1,0 +1,8 @@
+package content;
+
+/**
+ * Builds a ContentPayload.
+ */
+public interface ContentPayloadBuilder {
+    ContentPayload build();
+}
