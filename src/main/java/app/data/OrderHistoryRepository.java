@@ -218,7 +218,7 @@ public class OrderHistoryRepository implements l1_2, Lifecycle, MediaSource,
     //endregion
 
     @Override
-    public void a(LifecycleListener lifecycleListener) {
+    public void removeListener(LifecycleListener lifecycleListener) {
     }
 
     @Override
@@ -233,7 +233,7 @@ public class OrderHistoryRepository implements l1_2, Lifecycle, MediaSource,
 
 
     @Override
-    public void d(LifecycleListener lifecycleListener) {
+    public void addListener(LifecycleListener lifecycleListener) {
         lifecycleListener.onStart();
 
     }
