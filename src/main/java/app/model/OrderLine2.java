@@ -1,6 +1,7 @@
 package app.model;
 
 import app.model2.ProductType;
+import app.util4.AppUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -62,9 +63,9 @@ public class OrderLine2 implements Serializable {
     public String autoUom = "";
     public int availability;
     public double availableQty;
-    public String availableQuantity = "";
+    public int availableQuantity;
     public int availableStatus;
-    public String averageQty = "";
+    public double averageQty;
     public String b = "";
     public String b2bCode = "";
     public int backAdjustAlt;
@@ -225,7 +226,7 @@ public class OrderLine2 implements Serializable {
     public String dateRuleType = "";
     public String dateText = "";
     public String daysAmount = "";
-    public String daysOfStock = "";
+    public double daysOfStock;
     public int daysValue;
     public int defaultDiscountPercent;
     public String defaultQtyText = "";
@@ -255,7 +256,7 @@ public class OrderLine2 implements Serializable {
     public String discountCode = "";
     public String discountedFoc = "";
     public String discountedFocFlag = "";
-    public String discountedPrice = "";
+    public double discountedPrice;
     public String discountedPriceText = "";
     public int discountFlag;
     public String discountInfo = "";
@@ -353,7 +354,7 @@ public class OrderLine2 implements Serializable {
     public double extendedAmount;
     public int extraAmount;
     public double extraCharge;
-    public String extraChargeA = "";
+    public double extraChargeA;
     public String extraCode = "";
     public int extraDiscount;
     public int extraDiscount1;
@@ -402,7 +403,7 @@ public class OrderLine2 implements Serializable {
     public String freeValue = "";
     public int freezeState;
     public String freight = "";
-    public String freightA = "";
+    public double freightA;
     public double freightAmount;
     public boolean fromPreviousOrder;
     public String fulfillDisplayQuantity = "";
@@ -599,7 +600,7 @@ public class OrderLine2 implements Serializable {
     public String lsqQty = "";
     public int manualDiscount;
     public String manufactureCode = "";
-    public String manufacturerAmount = "";
+    public double manufacturerAmount;
     public boolean matched;
     public String maximumQty = "";
     public String maxOrderQty = "";
@@ -617,7 +618,7 @@ public class OrderLine2 implements Serializable {
     public String moqGroup = "";
     public String moqText = "";
     public double mrp;
-    public String mrpAmount = "";
+    public double mrpAmount;
     public int mrpBase;
     public String mrpDetails = "";
     public String mrpPrice = "";
@@ -628,7 +629,7 @@ public class OrderLine2 implements Serializable {
     public int multiUom;
     public String name = "";
     public double netAmount;
-    public String netAmountAlt = "";
+    public double netAmountAlt;
     public String netAmountText = "";
     public String netLineAmount = "";
     public double netOff;
@@ -658,7 +659,7 @@ public class OrderLine2 implements Serializable {
     public int orderLineId;
     public String orderNo = "";
     public double orderQty;
-    public String orderQty2 = "";
+    public double orderQty2;
     public String orderQtyText = "";
     public double orderQuantity;
     public String orderSoText = "";
@@ -787,7 +788,7 @@ public class OrderLine2 implements Serializable {
     public String productKey = "";
     public String productName = "";
     public double promoAmount;
-    public String promoApplied = "";
+    public int promoApplied;
     public String promoCode = "";
     public String promoCount = "";
     public double promoDiscount;
@@ -844,13 +845,13 @@ public class OrderLine2 implements Serializable {
     public double qtyLoc1Case;
     public double qtyLoc2Case;
     public double qtyLoc3Case;
-    public String qtyPart1 = "";
-    public String qtyPart2 = "";
-    public String qtyPart3 = "";
+    public double qtyPart1;
+    public double qtyPart2;
+    public double qtyPart3;
     public double qtyPart4;
-    public String qtyPartA = "";
-    public String qtyPartB = "";
-    public String qtyPartC = "";
+    public double qtyPartA;
+    public double qtyPartB;
+    public double qtyPartC;
     public double qtyPartD;
     public String qtyRaw = "";
     public double qtyScale;
@@ -923,10 +924,10 @@ public class OrderLine2 implements Serializable {
     public double returnsPrice;
     public String roundedPrice = "";
     public String rounding = "";
-    public String roundingA = "";
+    public double roundingA;
     public int roundingValue;
     public String routeNo = "";
-    public String rspAmount = "";
+    public double rspAmount;
     public int rspPrice;
     public String rspText = "";
     public String rspTextAlt = "";
@@ -1044,7 +1045,7 @@ public class OrderLine2 implements Serializable {
     public String stockTakeDate = "";
     public double stockTakeQty;
     public int stockTakeStatus;
-    public String stockTotal = "";
+    public double stockTotal;
     public String stockType = "";
     public String stockUnit = "";
     public int store1Alt;
@@ -1454,7 +1455,7 @@ public class OrderLine2 implements Serializable {
         return dateRuleType;
     }
 
-    public String getDaysOfStock() {
+    public double getDaysOfStock() {
         return daysOfStock;
     }
 
@@ -1806,7 +1807,7 @@ public class OrderLine2 implements Serializable {
         return mrp;
     }
 
-    public String getMrpAmount() {
+    public double getMrpAmount() {
         return mrpAmount;
     }
 
@@ -1994,15 +1995,15 @@ public class OrderLine2 implements Serializable {
         return qtyDisplayD;
     }
 
-    public String getQtyPart1() {
+    public double getQtyPart1() {
         return qtyPart1;
     }
 
-    public String getQtyPart2() {
+    public double getQtyPart2() {
         return qtyPart2;
     }
 
-    public String getQtyPart3() {
+    public double getQtyPart3() {
         return qtyPart3;
     }
 
@@ -2054,7 +2055,7 @@ public class OrderLine2 implements Serializable {
         return returnReason;
     }
 
-    public String getRspAmount() {
+    public double getRspAmount() {
         return rspAmount;
     }
 
@@ -2470,8 +2471,8 @@ public class OrderLine2 implements Serializable {
         this.backValue = backValue;
     }
 
-    public void setCategoryCode3(String categoryCode3) {
-        this.categoryCode3 = categoryCode3;
+    public void setCategoryCode3(int categoryCode3) {
+        this.categoryCode3 = String.valueOf(categoryCode3);
     }
 
     public void setCategoryCode4(int categoryCode4) {
@@ -2976,5 +2977,55 @@ public class OrderLine2 implements Serializable {
     /** Raises (positive delta) or lowers the line's flag. */
     public void adjustFlag(int delta) {
         flag += delta;
+    }
+
+    // The print screens set a saved line's values under these names.
+
+    public void setPromotion(double promotion) {
+        this.itemTotalPromotion = promotion;
+    }
+
+    public void setPromotionWithTax(double promotionWithTax) {
+        this.itemTotalPromotionWithTax = promotionWithTax;
+    }
+
+    public void setHeaderPromotion(double headerPromotion) {
+        this.headerPromotionComponent = headerPromotion;
+    }
+
+    public void setItemTaxAmount(double itemTaxAmount) {
+        this.taxAmount = itemTaxAmount;
+    }
+
+    public void setExciseDuty(double exciseDuty) {
+        this.itemExciseTax = exciseDuty;
+    }
+
+    public void setExciseTaxAmount(double exciseTaxAmount) {
+        this.itemExciseTax = exciseTaxAmount;
+    }
+
+    public void setUnits(String unitsOfMeasure) {
+        this.unitsOfMeasure = unitsOfMeasure;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = AppUtils.toDouble(weight);
+    }
+
+    public void setDiscountedPrice(double discountedPrice) {
+        this.discountedPrice = discountedPrice;
+    }
+
+    public void setUnitPriceText(String unitPriceText) {
+        this.unitPriceText = unitPriceText;
+    }
+
+    public void setBuomList(ArrayList<UnitOfMeasure> buomList) {
+        this.buomList = buomList;
+    }
+
+    public void setItemTotalPromotionWithTax(double itemTotalPromotionWithTax) {
+        this.itemTotalPromotionWithTax = itemTotalPromotionWithTax;
     }
 }

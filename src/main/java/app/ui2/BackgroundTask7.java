@@ -137,11 +137,11 @@ public final class BackgroundTask7 implements Runnable {
                             prefEditor.apply();
                         }
 
-                        deviceReMap.remapTask.sendEmptyMessage(1);
+                        deviceReMap.remapHandler.sendEmptyMessage(1);
                     } else {
                         // Any other status is posted as the message code itself. Example:
                         // status_id 3 sends message 3.
-                        Handler remapTask = deviceReMap.remapTask;
+                        Handler remapTask = deviceReMap.remapHandler;
                         Object statusId = response.get("status_id");
                         Integer remapStatus = Integer.valueOf(statusId.toString());
 
@@ -152,7 +152,7 @@ public final class BackgroundTask7 implements Runnable {
                     // deviceId before message 0 is posted.
                     AppHelper.logException("processLogin", e, BackgroundTask7.class.getSimpleName());
                     deviceReMap.deviceId = AppUtils.getErrorMessage(registeredLiResponse);
-                    deviceReMap.remapTask.sendEmptyMessage(0);
+                    deviceReMap.remapHandler.sendEmptyMessage(0);
                 }
                 break;
 
@@ -160,7 +160,7 @@ public final class BackgroundTask7 implements Runnable {
                 ConfigAdvancedSettingsV1 settings = (ConfigAdvancedSettingsV1)activity;
                 // Message 0 shows the in-progress text before the repair starts. The result text
                 // is set before messages 2 and then 1 are sent.
-                settings.pendingSummary = "In Progress...";
+                settings.resultMessage = "In Progress...";
                 Handler handler = settings.confirmListener;
                 handler.sendEmptyMessage(0);
 
@@ -177,7 +177,7 @@ public final class BackgroundTask7 implements Runnable {
                     summary = "" + settings.getString(R.string.Msg_Repair_Failed);
                 }
 
-                settings.pendingSummary = summary;
+                settings.resultMessage = summary;
                 handler.sendEmptyMessage(2);
                 handler.sendEmptyMessage(1);
 

@@ -6,13 +6,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import bluetooth.BluetoothPrinterConnection;
+import app.print.LoadRequestRepository;
 import app.printer.PrinterConnection;
 import app.data.CollectionReceipt;
 import app.data.LocationSettings;
-import app.data.PrinterOutputHandler;
 import app.data.RouteSettings;
-import print.PrinterWriteAction;
 import app.printer.PrintLauncher;
 import app.report.CollectionPdfReport;
 import app.report.CollectionReceiptPdf;
@@ -29,9 +27,8 @@ import app.report.ReceiptPrinter3;
 import app.report.ReceiptPrinter4;
 import app.report.ReceiptReport;
 import app.report.ReceiptReportBuilder;
-import app.report.SalesDatabase;
+import app.data.SalesDatabase;
 import report.ZebraCollectionReceipt;
-import tasks.WriteTask2;
 import app.ui2.ActionReceiver2;
 import app.ui2.PrintServiceConnection;
 import app.util4.AppConstants;
@@ -47,11 +44,10 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 import android.content.Intent;
-import database.RouteSettingsDao;
 import app.model.OrderLine2;
 import java.util.Map;
 import app.report.LineItem;
-import printing.OrderInvoicePrintTask;
+import app.printer.ReceiptPrintTask;
 import reports.BahrainMz320InvoiceReport;
 import reports.BixolonDeliveryNote;
 import reports.BixolonInvoiceReport;
@@ -66,7 +62,6 @@ import reports.DetailedOrderReport;
 import reports.Dpp350OrderReport;
 import reports.DubaiInvoiceReport;
 import reports.EpsonLq310InvoiceReport;
-import reports.EthiopiaXmlReport;
 import reports.FullOrderReport;
 import reports.GhanaThreeInchItem;
 import reports.GhanaThreeInchOrderReport;
@@ -95,7 +90,6 @@ import reports.NigeriaThreeInchOrderReport;
 import reports.NigeriaTwoInchItem;
 import reports.NigeriaTwoInchOrderReport;
 import reports.OmanMz320InvoiceReport;
-import reports.OmanOrderInvoiceReport;
 import app.report.OrderInvoiceReport;
 import reports.OrderReport;
 import reports.PocketJetA4InvoiceReport;
@@ -113,25 +107,22 @@ import reports.SriLankaDeliveryItem;
 import reports.SriLankaDeliveryNote;
 import reports.TaxGroupOrderInvoiceReport;
 import reports.ThaiDeliveryNoteReport;
-import reports.ThaiPdfInvoiceReport;
-import reports.ThaiTaxInvoicePdfReport;
+import app.report.PdfReportWriter;
+import app.report.InvoicePdfPrinter;
 import reports.ThreeInchOrderItem;
 import reports.ThreeInchOrderReport;
-import reports.TurkeyEArchivePdfReport;
+import app.report.OrderReportPdf;
 import reports.TwoInchOrderInvoiceReport;
 import reports.UgandaCashInvoiceReport;
 import reports.UgandaTaxReceipt;
 import reports.UgandaTaxReceiptItem;
 import reports.VatInvoicePrintout;
-import reports.Zq320TurkeyInvoiceReport;
+import app.report.InvoiceReport2;
 import reports.Zq520ArabicInvoiceReport;
 import reports.Zq520InvoiceReport;
 import reports.Zq520JordanOrderReport;
 import reports.Zq520TaxInvoiceReport;
 import reports.Zq520ZplInvoiceReport;
-import settings.AppConfig;
-import settings.SessionData;
-import settings.VatSettings;
 import tasks.PdfMailTask;
 import utils.CompanyCodes;
 import android.bluetooth.BluetoothAdapter;
@@ -140,7 +131,7 @@ import android.print.PrintManager;
 import com.evdenor.xnappsales.R;
 import app.data.ProspectStore;
 import app.print.LoadSheetPrinter2;
-import print.PrinterConnector;
+import app.print.PurchaseInvoiceDb;
 import app.print.UserAuthenticator;
 import app.printer.BluetoothFiscalPrinter;
 import app.printer.BluetoothFiscalPrinter2;
@@ -159,7 +150,6 @@ import app.printer.PrintRunnable;
 import app.printer.PrinterHelper;
 import app.printer.ZebraPrinterHelper;
 import app.report.OrderReportBuilder12;
-import report.ReportPrintJob;
 import task.PrintTask;
 import android.app.Activity;
 import android.app.Dialog;
@@ -187,7 +177,6 @@ import app.ui2.PastInvoiceAdapter;
 import app.ui2.PrintTinClickListener;
 import app.ui2.RadioToggleListener;
 import app.report.VoucherXmlExporter;
-import app.printerlinkimpl.DefaultPrinterConnection;
 import app.ui4.VideoLoadTask;
 import app.util4.CommonMethods;
 import net.posprinter.service.PosprinterService;
@@ -280,9 +269,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             // Only the connected flag is checked here; printHelper is used as it is.
             if (activity.connected) {
                 PrinterConnection connection = printHelper;
-                PrinterOutputHandler callback = new PrinterOutputHandler();
-                BluetoothPrinterConnection printerOut = (BluetoothPrinterConnection) connection;
-                new WriteTask2(callback, new PrinterWriteAction(printerOut, data)).execute();
+                RouteSettings callback = new RouteSettings();
+                BluetoothPrinterConnection2 printerOut = (BluetoothPrinterConnection2) connection;
+                new VideoLoadTask(callback, new LoadRequestRepository(printerOut, data)).execute();
             } else {
                 MessageBuilder.create(activity, 0, 2, "there is no connection").show();
             }
@@ -515,7 +504,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     String logMessage = String.format("DbCollectionsReport_BrotherPacketJet format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     ReceiptPrinter invoiceCollectionReport = new ReceiptPrinter();
-                    invoiceCollectionReport.buildReport(this, invoices, fields, headerMap);
+                    invoiceCollectionReport.buildReport(invoices, fields, headerMap);
                     // This builder's output is not returned; the method returns "" here. The same
                     // happens for ALGURG with printers other than 34 and for unlisted printers of
                     // pdf-prefix tenants. printStatus is left untouched in these cases.
@@ -558,7 +547,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     String logMessage = String.format("DbCollectionsReport_iMZ320 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     ReceiptPrinter2 invoiceCollectionReport = new ReceiptPrinter2();
-                    output = invoiceCollectionReport.buildReport(invoices, fields, headerMap);
+                    output = invoiceCollectionReport.generateReport(this, invoices, fields, headerMap);
                 }else {
                     String logMessage = String.format("DbCollectionsReport_CITIZEN format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -572,14 +561,14 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 output=reportBuilder.buildReceipt(this,invoices, fields,headerMap);
                 // printStatus is set only by the branches that read it from their builder; every
                 // other branch leaves the previous value.
-                printStatus = reportBuilder.getPrintStatus();
+                printStatus = reportBuilder.getPrintedCount();
             } else if(LocationSettings.getTenantCode().contains(AppConstants.groupTenantPrefix)) {
 
                 if (LocationSettings.getTenantCode().contains(AppConstants.intermecTenantSuffix) && RouteSettings.getRoutePrinter() == 2) {
                     String logMessage = String.format("DbCollection_Report_Intermac_6820 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     CollectionReportBuilder invoiceCollectionReportPrinter = new CollectionReportBuilder();
-                    output = invoiceCollectionReportPrinter.buildCollectionReport(invoices, fields, headerMap);
+                    output = invoiceCollectionReportPrinter.generateCollectionReport(invoices, fields, headerMap);
                 }else {
                     String logMessage = String.format("DbCollection_Report_IFFCO format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -598,15 +587,15 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                 }else if (routePrinter == 34) {
                     String logMessage = String.format("DbCollectionReceipt_Aujan_IRQ_ZQ521 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
-                    print.CollectionReport collectionReport =new print.CollectionReport();
+                    app.print.CollectionReport collectionReport =new app.print.CollectionReport();
                     output=collectionReport.generateCollectionReport(this,invoices, fields,headerMap);
-                    printStatus = collectionReport.getPrintStatus();
+                    printStatus = collectionReport.getPrintedCount();
                 }else if(routePrinter == 17){
                     String logMessage = String.format("DbCollectionReport_Aujan_Jor_ZQ520 format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
-                    print.CollectionReportBuilder reportBuilder=new print.CollectionReportBuilder();
-                    output=reportBuilder.buildCollectionReport(this,invoices, fields,headerMap);
-                    printStatus = reportBuilder.getPrintStatus();
+                    app.print.CollectionReportBuilder reportBuilder=new app.print.CollectionReportBuilder();
+                    output=reportBuilder.generateCollectionReport(this,invoices, fields,headerMap);
+                    printStatus = reportBuilder.getPrintedCount();
                 }else if (routePrinter == 27){
                     String logMessage = String.format("DbCollectionReport_Bixolon_Aujan format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -624,7 +613,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     ZebraCollectionReceipt receiptPrinter = new ZebraCollectionReceipt();
                     output = receiptPrinter.generateReport(this, invoices, fields, headerMap);
-                    printStatus = receiptPrinter.getPrintStatus();
+                    printStatus = receiptPrinter.getPrintedCount();
 
                 }else{
                     String logMessage = String.format("DbCollectionReport_BHTCO_Brother format called with printer: %s", RouteSettings.getRoutePrinter());
@@ -641,7 +630,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
                     CollectionReceipt collectionReceiptPdf = new CollectionReceipt();
                     output = collectionReceiptPdf.buildReport(this, invoices, fields, headerMap);
-                    printStatus = collectionReceiptPdf.getPrintStatus();
+                    printStatus = collectionReceiptPdf.getPrintedCount();
                 }else{
                     String logMessage = String.format("DbCollectionReport_Algurg_BrotherPocket format called with printer: %s", RouteSettings.getRoutePrinter());
                     AppHelper.writeLogWithLevel(2, logMessage, this.getClass().getSimpleName(), "TRACE");
@@ -839,7 +828,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     }
                     AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_COKE format called with printer: " + RouteSettings.getPrinterType(),
                             getClass().getSimpleName(), "TRACE");
-                    report = orderInvoiceReport.generate(this, items, header, copies);
+                    report = orderInvoiceReport.generateOrderReport(this, items, header, copies, reportOption);
                 } else if (RouteSettings.getPrinterType() == 31 || RouteSettings.getPrinterType() == 32) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
@@ -911,7 +900,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2Inch format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = nigeriaReport.generate(this, items, header, copies);
-                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THAILAND)) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThailand)) {
                     if (RouteSettings.getPrinterType() != 22) {
                         ThaiDeliveryNoteReport deliveryNoteReport = new ThaiDeliveryNoteReport();
                         for (Map row : details) {
@@ -936,7 +925,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         report = deliveryNoteReport.generate(this, sharedItems, header);
                     } else {
                         ArrayList items = new ArrayList<>();
-                        ThaiTaxInvoicePdfReport taxInvoiceReport = new ThaiTaxInvoicePdfReport();
+                        InvoicePdfPrinter taxInvoiceReport = new InvoicePdfPrinter();
                         for (Map row : details) {
                             OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -956,10 +945,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         }
                         AppHelper.writeLogWithLevel(2, "DbTaxInvoiceReport_TH_EpsonWifiDirect_PDF format called with printer: "
                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                        report = taxInvoiceReport.generate(this, items, header);
+                        report = taxInvoiceReport.createInvoicePdf(this, items, header);
                     }
-                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA)
-                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SOUTH_AFRICA_SECONDARY)) {
+                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySouthAfrica)
+                        || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySouthAfrica2)) {
                     ArrayList items = new ArrayList<>();
                     SouthAfricaDeliveryNoteReport deliveryNoteReport = new SouthAfricaDeliveryNoteReport();
                     for (Map row : details) {
@@ -984,7 +973,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_SOUTHAFRICA format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = deliveryNoteReport.generate(this, items, header);
-                } else if (LocationSettings.getCompanyCode().contains(CompanyCodes.REGIONAL_GROUP_PREFIX)) {
+                } else if (LocationSettings.getCompanyCode().contains(AppConstants.companyGroupPrefix)) {
                     ArrayList items = new ArrayList<>();
                     for (Map row : details) {
                         OrderLine2 item = new OrderLine2();
@@ -1124,7 +1113,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     }
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ETHIOPIA)) {
                     ArrayList items = new ArrayList<>();
-                    EthiopiaXmlReport ethiopiaReport = new EthiopiaXmlReport();
+                    VoucherXmlExporter ethiopiaReport = new VoucherXmlExporter();
                     for (Map row : details) {
                         OrderLine2 item = new OrderLine2();
                         item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
@@ -1150,7 +1139,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     xmlReportCount++;
                     AppHelper.writeLogWithLevel(2, "DBGenerateXML_report_Ethiopia format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                    generateXmlReport(this, ethiopiaReport, items, header);
+                    showTinDialog(this, ethiopiaReport, items, header);
                 } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("GULF_INTERNATIONAL")
                         || LocationSettings.getCompanyCode().equalsIgnoreCase("GFI")) {
                     // Printer type 17 gets the tax invoice. Every other printer type, including
@@ -1276,8 +1265,8 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     AppHelper.writeLogWithLevel(2, "DbInvoiceReport_DitraRw420 format called with printer: "
                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                     report = invoiceReport.generate(this, items, header, copies, reportOption);
-                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SAUDI_VAT)
-                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyVatInvoice)
+                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                     if (LocationSettings.getCompanyCode().equalsIgnoreCase("ALBAHAR")) {
                         ArrayList items = new ArrayList<>();
                         Zq520ArabicInvoiceReport invoiceReport = new Zq520ArabicInvoiceReport();
@@ -1324,7 +1313,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // The title joins the same prefix and number with the session's
                             // transaction date, for example INV1024 - followed by that date.
                             pdfTitle = (String) header.get("DocumentPrefix") + (String) header.get("DocumentNumber")
-                                    + " - " + SessionData.getTransactionDate();
+                                    + " - " + RouteControlRepository.fiscalDate;
                             String comments = (String) header.get("Comments");
                             String balanceDue = (String) header.get("BalanceDueAmount");
                             String netOffAmount = (String) header.get("NetOffAmount");
@@ -1335,7 +1324,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             int visitKey = Integer.parseInt((String) header.get("VisitKey"));
                             // Layout 0 selects the variant document. Any other layout value
                             // selects the standard one. Both receive the same arguments.
-                            if (SessionData.getInvoiceLayout(this) == 0) {
+                            if (LocationSettings.invoiceLayoutMode == 0) {
                                 AppHelper.writeLogWithLevel(2, "InvoiceDocument_Albahar_MIP480_PDF_KFH format called with printer: "
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 pdfFilePath = new Mip480PdfInvoiceVariant().generate(this, items, pdfFileName, comments,
@@ -1350,12 +1339,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // Only a value of 1 hands the PDF to the mail task; every other value
                             // prints it directly. Both are started after pdfFileName, pdfTitle and
                             // pdfFilePath hold this invoice's values.
-                            if (AppConfig.mailPdfInvoice == 1) {
+                            if (LocationSettings.emailPdfMode == 1) {
                                 AppHelper.writeLogWithLevel(2, "Send mail of PDF than print", getClass().getSimpleName(), "NAV");
                                 new PdfMailTask(this).execute(new Void[0]);
                             } else {
                                 AppHelper.writeLogWithLevel(2, "PDF print directly.", getClass().getSimpleName(), "NAV");
-                                printPdf();
+                                copyPdfToPrintFolder();
                             }
                             report = "";
                         } else {
@@ -1369,7 +1358,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         }
                     } else if (LocationSettings.getCompanyCode().equals("UMP_TH")) {
                         ArrayList items = new ArrayList<>();
-                        ThaiPdfInvoiceReport pdfReport = new ThaiPdfInvoiceReport();
+                        PdfReportWriter pdfReport = new PdfReportWriter();
                         for (Map row : details) {
                             OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(Integer.valueOf((String) row.get("IsFreeGood")));
@@ -1423,14 +1412,14 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             items.add(item);
                         }
                         if (RouteSettings.getPrinterType() == 36) {
-                            Zq320TurkeyInvoiceReport invoiceReport = new Zq320TurkeyInvoiceReport();
+                            InvoiceReport2 invoiceReport = new InvoiceReport2();
                             AppHelper.writeLogWithLevel(2, "DbInvoiceReport_ZQ320_UMP_TR format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = invoiceReport.generate(this, items, header);
+                            report = invoiceReport.buildOrderReport(this, items, header);
                         } else {
                             AppHelper.writeLogWithLevel(2, "DbInvoiceReport_E_Archive_PDF_UMPTR format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = new TurkeyEArchivePdfReport().generate(this, items, header);
+                            report = new OrderReportPdf().generatePdf(this, items, header);
                         }
                     } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA_ZQ520)) {
                         ArrayList items = new ArrayList<>();
@@ -1502,7 +1491,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     } else {
                         int printerType = RouteSettings.getPrinterType();
                         // Because && binds tighter than ||, the two printer 10 / printer not 10 or
-                        // 33 terms each pair only with CompanyCodes.THREE_INCH. Printer types 39
+                        // 33 terms each pair only with AppConstants.companyThreeInch. Printer types 39
                         // and 40 admit any company code that gets this far. The leading
                         // printerType != 7 covers the whole list. On printer type 7 every company
                         // reaching this point gets the generic order report in the final else,
@@ -1511,39 +1500,39 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 || (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_KSA")
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_UAE")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCitizen)
                                 || RouteSettings.getPrinterType() == 10
-                                && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
+                                && LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThreeInch)
                                 || RouteSettings.getPrinterType() != 10 && RouteSettings.getPrinterType() != 33
-                                && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)
+                                && LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThreeInch)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyGhana)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyImz320Delivery)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCambodia)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMyanmar)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyLaos)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyUganda)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("UL_ID")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia1)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia2)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia3)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_JOR")
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("AUJAN_LEB")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)
-                                || LocationSettings.getCompanyCode().contains(CompanyCodes.ORDER_REPORT_PRIMARY)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySriLanka)
+                                || LocationSettings.getCompanyCode().contains(AppConstants.companyOrderPrint)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyDpp350)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyTaxedOrder)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyBahrain)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("GTFL")
-                                || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)
+                                || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOman)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase("ALGURG")
                                 || RouteSettings.getPrinterType() == 39 || RouteSettings.getPrinterType() == 40)
                                 || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KENYA))) {
-                            // Printer type 10 with CompanyCodes.THREE_INCH is decided first.
-                            // CompanyCodes.THREE_INCH on any other admitted printer type continues
+                            // Printer type 10 with AppConstants.companyThreeInch is decided first.
+                            // AppConstants.companyThreeInch on any other admitted printer type continues
                             // down the chain below.
                             if (RouteSettings.getPrinterType() == 10
-                                    && LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.THREE_INCH)) {
+                                    && LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyThreeInch)) {
                                 ArrayList items = new ArrayList<>();
                                 ThreeInchOrderReport threeInchReport = new ThreeInchOrderReport();
                                 for (Map row : details) {
@@ -1570,7 +1559,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 report = threeInchReport.generate(this, items, header);
                             } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase("ABBAR")
                                     && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CASH_INVOICE)) {
-                                if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GHANA)) {
+                                if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyGhana)) {
                                     ArrayList items = new ArrayList<>();
                                     GhanaThreeInchOrderReport ghanaReport = new GhanaThreeInchOrderReport();
                                     for (Map row : details) {
@@ -1595,7 +1584,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Ghana_3Inch format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = ghanaReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
                                         && RouteSettings.getPrinterType() == 11) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaTwoInchOrderReport nigeriaReport = new NigeriaTwoInchOrderReport();
@@ -1623,7 +1612,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     // The same report class as printer type 29 is used here, but
                                     // generateInvoice is called instead of generate.
                                     report = nigeriaReport.generateInvoice(this, items, header, copies);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
                                         && RouteSettings.getPrinterType() == 12) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaThreeInchOrderReport nigeriaReport = new NigeriaThreeInchOrderReport();
@@ -1649,7 +1638,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_3Inch format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = nigeriaReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.NIGERIA)
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyNigeria)
                                         && RouteSettings.getPrinterType() == 13) {
                                     ArrayList items = new ArrayList<>();
                                     NigeriaApexOrderReport apexReport = new NigeriaApexOrderReport();
@@ -1675,7 +1664,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2InchApex format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = apexReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.GULF)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCitizen)) {
                                     // Printer type 15 gets the narrow invoice. Any other printer
                                     // type gets the LineItem format, which fills the shared list.
                                     if (RouteSettings.getPrinterType() == 15) {
@@ -1721,7 +1710,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = citizenReport.generate(this, sharedItems, header, copies);
                                     }
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MZ320_DELIVERY)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyImz320Delivery)) {
                                     ArrayList items = new ArrayList<>();
                                     Mz320DeliveryNote deliveryNote = new Mz320DeliveryNote();
                                     for (Map row : details) {
@@ -1746,7 +1735,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_CDI format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MYANMAR)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMyanmar)) {
                                     MyanmarDeliveryNote deliveryNote = new MyanmarDeliveryNote();
                                     MyanmarPosDeliveryReport posDeliveryReport = new MyanmarPosDeliveryReport();
                                     for (Map row : details) {
@@ -1776,7 +1765,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         report = posDeliveryReport.generate(this, sharedItems, header);
                                     }
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.CAMBODIA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyCambodia)) {
                                     CambodiaDeliveryNote deliveryNote = new CambodiaDeliveryNote();
                                     for (Map row : details) {
                                         OrderLine2 lineItem = new OrderLine2();
@@ -1800,7 +1789,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_Cambodia format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, sharedItems, header, copies);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.LAOS)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyLaos)) {
                                     LaosDeliveryNote deliveryNote = new LaosDeliveryNote();
                                     for (Map row : details) {
                                         OrderLine2 lineItem = new OrderLine2();
@@ -1821,7 +1810,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_iMZ320_Loas format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, sharedItems, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.UGANDA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyUganda)) {
                                     ArrayList items = new ArrayList<>();
                                     UgandaTaxReceipt taxReceipt = new UgandaTaxReceipt();
                                     for (Map row : details) {
@@ -1846,9 +1835,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbTaxReceipt_Uganda_2Inch format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = taxReceipt.generate(this, items, header, copies);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA)
-                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BRUNEI)
-                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.MALAYSIA_BRUNEI)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia1)
+                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia2)
+                                        || LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyMalaysia3)) {
                                     // Three codes share this branch. Printer type 23 gets the
                                     // invoice and every other type gets the delivery report.
                                     if (RouteSettings.getPrinterType() == 23) {
@@ -1947,7 +1936,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_Indonesia format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = indonesiaReport.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.SRI_LANKA)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companySriLanka)) {
                                     ArrayList items = new ArrayList<>();
                                     SriLankaDeliveryNote deliveryNote = new SriLankaDeliveryNote();
                                     for (Map row : details) {
@@ -1972,7 +1961,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbDeliveryNote_SRILANKA format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = deliveryNote.generate(this, items, header);
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DPP350_ORDER)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyDpp350)) {
                                     ArrayList items = new ArrayList<>();
                                     Dpp350OrderReport dpp350Report = new Dpp350OrderReport();
                                     for (Map row : details) {
@@ -1995,9 +1984,9 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     AppHelper.writeLogWithLevel(2, "DbOrderReport_ELIMTRUST_DPP350 format called with printer: "
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     report = dpp350Report.generate(this, items, header, copies);
-                                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)
-                                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.OMAN)) {
-                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.DETAILED_ORDER)) {
+                                } else if (!LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyBahrain)
+                                        && !LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOman)) {
+                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyTaxedOrder)) {
                                         ArrayList items = new ArrayList<>();
                                         DetailedOrderReport detailedReport = new DetailedOrderReport();
                                         for (Map row : details) {
@@ -2103,11 +2092,11 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                             // method returns an empty string, so the caller gets
                                             // no text to print for this format.
                                             if (RouteSettings.getPrinterType() == 39) {
-                                                new OrderInvoicePrintTask(this, items, header, copies, reportOption, reference)
+                                                new ReceiptPrintTask(this, items, header, copies, reportOption, reference)
                                                         .execute();
                                                 report = "";
                                             } else {
-                                                report = orderInvoiceReport.generate(this, items, header, copies);
+                                                report = orderInvoiceReport.generateOrderReport(this, items, header, copies, reportOption);
                                             }
                                         } else if (LocationSettings.getCompanyCode().equalsIgnoreCase("ALGURG")) {
                                             // This code needs numeric IsFreeGood and CategoryCode3
@@ -2185,7 +2174,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                             report = new KenyaInvoiceReport().generate(sharedItems, header);
                                         }
-                                    } else if (AppConfig.getPrintMode() == 0) {
+                                    } else if (LocationSettings.getLinePrintMode() == 0) {
                                         ArrayList items = new ArrayList<>();
                                         for (Map row : details) {
                                             OrderLine2 item = new OrderLine2();
@@ -2216,7 +2205,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         } else {
                                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                            report = new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
+                                            report = new OrderInvoiceReport().generateOrderReport(this, items, header, copies, reportOption);
                                         }
                                     } else if (RouteSettings.getPrinterType() == 2) {
                                         AppHelper.writeLogWithLevel(2, "DbOrderReport_INTERMAC_ENGLISH format called with printer: "
@@ -2225,7 +2214,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     } else {
                                         AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                        report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                        report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                                     }
                                 } else {
                                     ArrayList items = new ArrayList<>();
@@ -2248,7 +2237,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     }
                                     // Only Bahrain and Oman reach this block. Bahrain gets its own
                                     // format, and Oman takes the else.
-                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.BAHRAIN)) {
+                                    if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyBahrain)) {
                                         AppHelper.writeLogWithLevel(2, "DbInvoiceReport_iMZ320_Bahrain format called with printer: "
                                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                         BahrainMz320InvoiceReport bahrainReport = new BahrainMz320InvoiceReport();
@@ -2327,16 +2316,16 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         }
                     }
                 } else {
-                    // Only CompanyCodes.SAUDI_VAT and CompanyCodes.KUWAIT get here. In the tests
+                    // Only AppConstants.companyVatInvoice and AppConstants.companyKuwait get here. In the tests
                     // below, "not Kuwait" therefore means the VAT code.
                     ArrayList vatItems = new ArrayList<>();
                     VatInvoicePrintout vatPrintout = new VatInvoicePrintout();
-                    // The route setting is read once for the session's route. Only a value of 1
-                    // after trimming counts; null or anything else means unset.
-                    String routeSetting = RouteSettingsDao.getRouteSetting(SessionData.getRouteNumber(), this);
+                    // The customer's print format is read once. Only a value of 1 counts; -1 (lookup
+                    // failed) or anything else means unset.
+                    String routeSetting = String.valueOf(CustomerData.getPrintFormat(this));
                     // In print mode 0 the VAT rows are built before any test, so every format in
                     // this block can use them. They need numeric TaxID and PromotionPercent.
-                    if (AppConfig.getPrintMode() == 0) {
+                    if (LocationSettings.getLinePrintMode() == 0) {
                         for (Map row : details) {
                             OrderLine2 item = new OrderLine2();
                             item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -2361,12 +2350,12 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // consulted: Kuwait gets its own report and the VAT code gets the VAT
                         // printout.
                         if (ignoreRouteFlag) {
-                            if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                 // Printer type 2 produces no Kuwait printout; the report stays
                                 // empty.
                                 if (RouteSettings.getPrinterType() == 2) {
                                     report = "";
-                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                                } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                     AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                     // The Kuwait report takes no item list; it works from the
@@ -2375,7 +2364,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 } else {
                                     AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                             + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                    report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                    report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                                 }
                             } else {
                                 AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2383,7 +2372,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                 report = vatPrintout.generate(this, vatItems, header, copies);
                                 reportLength = vatPrintout.getReportLength();
                             }
-                        } else if (VatSettings.getVatPrintMode() == 1) {
+                        } else if (LocationSettings.vatPrintMode == 1) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
@@ -2393,18 +2382,18 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             // This is the only Oman call in the VAT branch that passes built rows;
                             // the others pass null.
-                            report = new OmanOrderInvoiceReport().generate(this, vatItems, header, copies, reportOption);
-                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            report = new OrderInvoiceReport().generateOrderReport(this, vatItems, header, copies, reportOption);
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
-                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
                             } else {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                             }
                         } else {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2413,7 +2402,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             reportLength = vatPrintout.getReportLength();
                         }
                     } else if (!ignoreRouteFlag) {
-                        if (VatSettings.getVatPrintMode() == 1) {
+                        if (LocationSettings.vatPrintMode == 1) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = vatPrintout.generate(this, vatItems, header, copies);
@@ -2421,18 +2410,18 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         } else if (routeSetting != null && routeSetting.trim().equals("1")) {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
-                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             if (RouteSettings.getPrinterType() == 2) {
                                 report = "";
-                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                            } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                                 report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
                             } else {
                                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                                report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                                report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                             }
                         } else {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2440,17 +2429,17 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             report = vatPrintout.generate(this, vatItems, header, copies);
                             reportLength = vatPrintout.getReportLength();
                         }
-                    } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                    } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                         if (RouteSettings.getPrinterType() == 2) {
                             report = "";
-                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.KUWAIT)) {
+                        } else if (LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyKuwait)) {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_KUWAIT called with printer"
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
                             report = new KuwaitOrderInvoiceReport().generate(this, header, copies, reportOption);
                         } else {
                             AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN called with printer"
                                     + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                            report = new OmanOrderInvoiceReport().generate(this, null, header, copies, reportOption);
+                            report = new OrderInvoiceReport().generateOrderReport(this, null, header, copies, reportOption);
                         }
                     } else {
                         AppHelper.writeLogWithLevel(2, "DBInvoiceVatPrintout_Iffco_KSA format called with printer: "
@@ -2458,7 +2447,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // Only item list mode 2 builds rows in this print mode; any other mode
                         // passes null. Both ways the report length is read from the same printout
                         // afterwards.
-                        if (AppConfig.vatItemListMode == 2) {
+                        if (LocationSettings.vatItemListMode == 2) {
                             for (Map row : details) {
                                 OrderLine2 item = new OrderLine2();
                                 item.setIsFreeGood(AppUtils.toInt((String) row.get("IsFreeGood")));
@@ -2515,30 +2504,30 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             }
 
             // Two company codes get the consolidated order report instead of the one built above
-            if (!LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_PRIMARY)
-                    && !LocationSettings.getCompanyCode().equalsIgnoreCase(CompanyCodes.ORDER_REPORT_SECONDARY)) {
+            if (!LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOrderPrint)
+                    && !LocationSettings.getCompanyCode().equalsIgnoreCase(AppConstants.companyOrderPrint2)) {
                 // Every other company returns here with the report built above, which may be
                 // empty.
                 return report;
             }
             // Only exact, case-insensitive matches of the two order-report codes get here. A code
-            // that merely contains CompanyCodes.ORDER_REPORT_PRIMARY was admitted by the contains
+            // that merely contains AppConstants.companyOrderPrint was admitted by the contains
             // test in the main chain, but it returns early and keeps that report. For the exact
             // codes, the report built above is discarded, along with any side effects of building
             // it. If building it threw, the catch ends the method and this consolidated step never
             // runs.
             ConsolidatedOrderReport consolidatedReport = new ConsolidatedOrderReport();
             ArrayList items = new ArrayList<>();
-            // The route setting is read again here; only a trimmed value of 1 selects the Oman
+            // The customer's print format is read again here; only a value of 1 selects the Oman
             // report.
-            String routeSetting = RouteSettingsDao.getRouteSetting(SessionData.getRouteNumber(), this);
+            String routeSetting = String.valueOf(CustomerData.getPrintFormat(this));
             // When print mode is not 0, the items list stays empty: it goes out empty on the route
             // and VAT-mode paths, and as null when ignoreRouteFlag is set. Only print mode 0 fills
             // it from the detail rows below. Of the five return points, only the route-setting
             // test picks the other generator.
-            if (AppConfig.getPrintMode() != 0) {
+            if (LocationSettings.getLinePrintMode() != 0) {
                 if (!ignoreRouteFlag) {
-                    if (VatSettings.getVatPrintMode() == 1) {
+                    if (LocationSettings.vatPrintMode == 1) {
                         AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                                 getClass().getSimpleName(), "TRACE");
                         return consolidatedReport.generate(this, items, header, copies, reportOption);
@@ -2546,7 +2535,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                     if (routeSetting != null && routeSetting.trim().equals("1")) {
                         AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                                 + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                        return new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
+                        return new OrderInvoiceReport().generateOrderReport(this, items, header, copies, reportOption);
                     }
                     AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                             getClass().getSimpleName(), "TRACE");
@@ -2584,7 +2573,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
             }
-            if (VatSettings.getVatPrintMode() == 1) {
+            if (LocationSettings.vatPrintMode == 1) {
                 AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                         getClass().getSimpleName(), "TRACE");
                 return consolidatedReport.generate(this, items, header, copies, reportOption);
@@ -2592,7 +2581,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
             if (routeSetting != null && routeSetting.trim().equals("1")) {
                 AppHelper.writeLogWithLevel(2, "DbOrderInvoiceReport_IFFCO_OMAN format called with printer: "
                         + RouteSettings.getPrinterType(), getClass().getSimpleName(), "TRACE");
-                return new OmanOrderInvoiceReport().generate(this, items, header, copies, reportOption);
+                return new OrderInvoiceReport().generateOrderReport(this, items, header, copies, reportOption);
             }
             AppHelper.writeLogWithLevel(2, "OrderReport_IFFCO format called with printer: " + RouteSettings.getPrinterType(),
                     getClass().getSimpleName(), "TRACE");
@@ -2686,7 +2675,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                         // pendingReportKey is only appended to and never cleared in this method.
                         // Checking documents A1 then B2 passes the old value plus "A1|" while the
                         // first is printed, then the old value plus "A1|B2|" for the second. Every
-                        // printer call and buildInvoiceReportFromXml get this growing key.
+                        // printer call and createOrderReport get this growing key.
                         pendingReportKey = pendingReportKey + docNo + "|";
                         AppHelper.writeLogWithLevel(2, "Printing report for country code: " + LocationSettings.getCountryCode()
                                 + " and selected printer is:" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -2699,7 +2688,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                             // runs no copy, yet flag is still set further down, so the batch step
                             // after the loop still runs with whatever printData holds.
                             for (int copies = 1; copies <= RouteSettings.getRouteUnitLimit(); copies++) {
-                                String documentNumber = buildInvoiceReportFromXml(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
+                                String documentNumber = createOrderReport(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
                                 AppUtils.writeToFile(documentNumber, "OrderPrint.txt");
 
                                 // IFFCO does not print per copy. The first copy's text is kept and
@@ -2839,10 +2828,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                 // ClassCastException, which the outer catch logs,
                                                 // ending the whole run.
                                                 PrinterConnection connection = printHelper;
-                                                String address = AppHelper.printerAddress;
-                                                ReportPrintJob printJob = new ReportPrintJob(PastInvoicePrintTransaction.this, documentNumber);
+                                                String address = AppHelper.btPrinterAddress;
+                                                PrintDataQuery printJob = new PrintDataQuery(PastInvoicePrintTransaction.this, documentNumber);
                                                 BluetoothPrinterConnection2 bluetoothConnection = (BluetoothPrinterConnection2) connection;
-                                                new PrintTask(printJob, new PrinterConnector(bluetoothConnection, address)).execute();
+                                                new PrintTask(printJob, new PurchaseInvoiceDb(bluetoothConnection, address)).execute();
                                             } else if (LocationSettings.getCountryCode().equalsIgnoreCase("ALBAHAR")) {
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL_Inline called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                                 ZebraPrinterHelper printer = new ZebraPrinterHelper(PastInvoicePrintTransaction.this, this.printStatus);
@@ -3124,7 +3113,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         printerConnection.dismissDialog();
                                     }
 
-                                String documentNumber = buildInvoiceReportFromXml(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
+                                String documentNumber = createOrderReport(documentType, (String) selectedDocData.get(COLUMN_SAVEDDOCUMENT), pendingReportKey, transactionKey);
                                 AppUtils.writeToFile(documentNumber, "InvoicePrint.txt");
                                 // With printer type 39 every path in this block ends in break.
                                 // Only one pass of the copy loop runs, and the country dispatch
@@ -3139,7 +3128,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_Coke called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                                         UserAuthenticator printer2 = new UserAuthenticator(this);
                                         String reportKey = pendingReportKey;
-                                        printer2.reportText = documentNumber;
+                                        printer2.userName = documentNumber;
                                         new Thread(new PrintRunnable(printer2, 1, QRCode, reportKey)).start();
                                         break;
                                     } else if (RouteSettings.getRouteSalesLimit() == 35) {
@@ -3442,10 +3431,10 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
                                                                             // or null, or the cast throws and the run ends.
                                                                             String reportText = printData;
                                                                             PrinterConnection connection = printHelper;
-                                                                            String address = AppHelper.printerAddress;
-                                                                            ReportPrintJob printJob = new ReportPrintJob(PastInvoicePrintTransaction.this, reportText);
+                                                                            String address = AppHelper.btPrinterAddress;
+                                                                            PrintDataQuery printJob = new PrintDataQuery(PastInvoicePrintTransaction.this, reportText);
                                                                             BluetoothPrinterConnection2 bluetoothConnection = (BluetoothPrinterConnection2) connection;
-                                                                            new PrintTask(printJob, new PrinterConnector(bluetoothConnection, address)).execute();
+                                                                            new PrintTask(printJob, new PurchaseInvoiceDb(bluetoothConnection, address)).execute();
                                                                         }
                                                                         continue;
                                                                     }
@@ -3964,7 +3953,7 @@ public class PastInvoicePrintTransaction extends VelmetixBaseActivity {
 
             if (connected) {
                 // Disconnect the POS printer in the background before unbinding its service
-                new VideoLoadTask(new RouteSettings(), new SalesmanRepository((DefaultPrinterConnection) printHelper)).execute(new Void[0]);
+                new VideoLoadTask(new RouteSettings(), new SalesmanRepository((BluetoothPrinterConnection2) printHelper)).execute(new Void[0]);
                 unbindService(printerServiceConnection);
             }
 

@@ -173,7 +173,7 @@ public class StoreDataOverlay extends VelmetixBaseActivity
         {
           for (ProspectRecord record: (ArrayList<ProspectRecord>) ProspectScreen.prospectCache) {
               if (record.outletName.equalsIgnoreCase(outletName)) {
-                  outletType.subTypeDescription = DbCommon.getSubTypeDescription(this.activity, record.outletType);
+                  outletType.context = DbCommon.getSubTypeDescription(this.activity, record.outletType);
                   break;
               }
           }
@@ -207,18 +207,18 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                     return outletType;
                 }
                 customerDetail = itC.next();
-            } while (!customerDetail.outletCode.equalsIgnoreCase(marker));
+            } while (!customerDetail.code.equalsIgnoreCase(marker));
             hierarchyMode = LocationSettings.hierarchyMode;
             activity = this.activity;
             if (hierarchyMode == 0) {
-                String categoryId = customerDetail.typeCode;
-                outletType.typeDescription = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.nameLanguage, categoryId);
-                categoryId = customerDetail.subTypeCode;
-                outletType.subTypeDescription = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.addressLanguage, categoryId);
+                String categoryId = customerDetail.companyName;
+                outletType.owner = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.nameLanguage, categoryId);
+                categoryId = customerDetail.addressLine1;
+                outletType.context = DbCommon.getCategoryDescriptionFromProcedure(activity, LocationSettings.addressLanguage, categoryId);
                 return outletType;
             }
-            outletType.typeDescription = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.nameLanguage));
-            outletType.subTypeDescription = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.addressLanguage));
+            outletType.owner = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.nameLanguage));
+            outletType.context = DbCommon.getHierarchyDescription(activity, customerDetail.route, String.valueOf(LocationSettings.addressLanguage));
             return outletType;
         } catch (Exception e) {
             AppHelper.logException("getOutletType", e, getClass().getSimpleName());
@@ -342,10 +342,10 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                             latitudes.add(it.category);
                             longitudes.add(it.region);
                             titles.add(it.lastName);
-                            itemIds.add(it.outletId);
-                            outletCodes.add(it.outletCode);
+                            itemIds.add(it.status);
+                            outletCodes.add(it.code);
                             customerIds.add(it.status);
-                            long totalOutletVisitTime = CustomerVisitControl.getTotalVisitTime(it.outletId, activity);
+                            long totalOutletVisitTime = CustomerVisitControl.getTotalVisitTime(it.status, activity);
 
                             String unit = "Min";
                             // The unit is "Min" for totals of 0 or 1 and "Mins" above that.
@@ -354,28 +354,28 @@ public class StoreDataOverlay extends VelmetixBaseActivity
                                 unit += "s";
                             }
                                 String outletStatus = "Time Taken :" + totalOutletVisitTime + " " + unit + "\n";
-                                snippets.add(outletStatus + it.city + " " + it.state + " " + it.postCode + " " + it.country + " " + it.phone + " " + it.mobile);
-                                markerTypes.add(it.visitStatus);
+                                snippets.add(outletStatus + it.city + " " + it.state + " " + it.mobile + " " + it.country + " " + it.phone + " " + it.mobile);
+                                markerTypes.add(it.type);
                             }
                     }
                 } else if (mode == 1) {
-                    for ( CustomerDetails it: (ArrayList<CustomerDetails>) VelmetixMapActivity.customerDetails ) {
+                    for ( CustomerDetails it: (ArrayList<CustomerDetails>) VelmetixMapActivity.customers ) {
                          if (it.category.compareTo("0") != 0) {
                             titles.add(it.lastName);
                             latitudes.add(it.category);
                             longitudes.add(it.region);
-                            outletCodes.add(it.outletCode);
+                            outletCodes.add(it.code);
                             // Null fields become empty strings, so the van snippet never contains
                             // the text "null".
                             String city = it.city==null?"":it.city;
                              String state = it.state==null?"":it.state;
-                             String postCode = it.postCode == null ? "":it.postCode;
+                             String postCode = it.mobile == null ? "":it.mobile;
                              String country = it.country == null ?"" : it.country;
                              String phone = it.phone == null ?"" : it.phone;
                              String mobile  = it.mobile == null ?"" : it.mobile;
                             snippets.add(city+" "+state+" "+ postCode +" "+
                                     country+" "+phone +" "+mobile);
-                            markerTypes.add(it.visitStatus);
+                            markerTypes.add(it.type);
                         }
                     }
                 }//VAN MAP
