@@ -36,7 +36,7 @@ public final class RepairDbAdapter {
 
     public RepairDbAdapter(WorkDatabase_Impl workDatabase) {
         primary = workDatabase;
-        secondary = new h2.b_2(workDatabase, 0);
+        secondary = new androidx.work.impl.model.DependencyDao_Impl(workDatabase);
     }
 
     /**
@@ -84,16 +84,16 @@ public final class RepairDbAdapter {
     }
 
     public ArrayList getDependentWorkIds(String id) {
-        p1.j_2 query = p1.j_2.e(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
         if (id == null) {
             // A null id binds SQL NULL, and "= NULL" matches no row, so the list comes back empty.
             query.bindNull(1);
         } else {
             query.bindString(1, id);
         }
-        p1.i_2 database = (WorkDatabase_Impl) primary;
-        database.b();
-        Cursor cursor = database.g(query);
+        androidx.room.RoomDatabase database = (WorkDatabase_Impl) primary;
+        database.assertNotMainThread();
+        Cursor cursor = database.query(query);
         try {
             ArrayList list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
