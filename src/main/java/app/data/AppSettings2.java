@@ -45,7 +45,7 @@ public class AppSettings2 {
     public static int photoUploadMode = 0;
     public static int piCheckMode = 0;
     public static int pkgDateEnabled = 0;
-    public static String pricingKey = "";
+    public static int pricingKey = 0;
     public static int printerType = 0;
     public static int receiptEvidenceMode = 0;
     public static int routeCapacity = 0;

@@ -6,12 +6,13 @@ import android.util.Log;
 import androidx.camera.core.impl.a0_2;
 import androidx.camera.core.impl.b0_2;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.data2.InvoiceTransaction;
-import app.dispatch.CoroutineRunner;
-import app.functions.SuspendBlock;
-import app.intrinsics.CoroutineIntrinsics;
-import app.util.KotlinUnit;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
@@ -685,14 +686,14 @@ public abstract class SalesQueries {
         return minLogLevel <= Log.DEBUG || Log.isLoggable(truncateTag(tag), Log.DEBUG);
     }
 
-    public static void startCoroutine(SuspendBlock block, Object receiver, Continuation completion) {
+    public static void startCoroutine(Function2 block, Object receiver, Continuation completion) {
         try {
             // The coroutine is intercepted before the first resume, so it starts through the
             // continuation's interceptor rather than inline on the raw continuation.
-            Continuation continuation = CoroutineIntrinsics.intercept(CoroutineIntrinsics.createCoroutine(block, receiver, completion));
-            CoroutineRunner.resumeCancellable(KotlinUnit.INSTANCE, continuation);
+            Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE, null);
         } catch (Throwable e) {
-            completion.resumeWith(ResultUtils.createFailure(e));
+            completion.resumeWith(ResultKt.createFailure(e));
             throw e;
         }
     }
