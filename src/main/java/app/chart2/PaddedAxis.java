@@ -1,5 +1,7 @@
 package app.chart2;
 
+import com.github.mikephil.charting.charts.Chart;
+
 public final class PaddedAxis extends AxisBase {
 
     public final boolean drawUpperLimit = true;
@@ -12,9 +14,9 @@ public final class PaddedAxis extends AxisBase {
 
     public final LabelPosition labelPosition = LabelPosition.OUTSIDE_CHART;
 
-    public final ChartView chart;
+    public final Chart chart;
 
-    public PaddedAxis(ChartView chart) {
+    public PaddedAxis(Chart chart) {
         this.chart = chart;
         // Overrides the 5 dp vertical offset set by the base constructor.
         yOffset = 0f;
