@@ -1,0 +1,8 @@
+package alignment;
+
+/**
+ * Where a part sits across its row.
+ */
+public enum HorizontalAlignment {
+    LEFT, RIGHT, CENTER
+}

@@ -1,0 +1,8 @@
+package alignment;
+
+/**
+ * The direction a layout stacks its parts in.
+ */
+public enum Orientation {
+    VERTICAL, HORIZONTAL
+}
