@@ -1,8 +1,8 @@
 package p5;
 
-import app.buffer.a_2;
+import app.buffer.BufferCopier;
+import app.buffer.Transformer;
 import app.buffer.b_2;
-import app.buffer.c_2;
 
 import java.util.ArrayList;
 
@@ -24,11 +24,11 @@ public final class g0_2
      * entry whose a accepts sourceType and whose b fits targetType, so the order of the list
      * decides. It throws when nothing matches.
      */
-    public synchronized a_2 a(final Class sourceType, final Class targetType)
+    public synchronized Transformer a(final Class sourceType, final Class targetType)
     {
         if (targetType.isAssignableFrom(sourceType))
         {
-            return c_2.b;
+            return BufferCopier.IDENTITY;
         }
 
         for (final b_2 potential : (ArrayList<b_2>)this.a)
