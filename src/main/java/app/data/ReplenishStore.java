@@ -136,7 +136,7 @@ public final class ReplenishStore implements ModelLoaderFactory, SqlQuery {
             params.put("\\?VisitKey", Integer.toString(CustomerVisitControl.visitKey));
             String query = database.database.buildQuery("clsReplenish_CheckLocationImageExists", params);
             // A failed count is logged and reported as false, so the commit then inserts.
-            if ((int) database.database.countRecords(query) > 0) {
+            if ((int) database.database.countRows(query) > 0) {
                 return true;
             }
         } catch (Exception ex) {

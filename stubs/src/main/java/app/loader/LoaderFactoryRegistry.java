@@ -1,0 +1,5 @@
+// Stand-in for Glide's registry of model loader factories, under the name this tree gives it.
+package app.loader;
+
+public class LoaderFactoryRegistry {
+}
