@@ -204,7 +204,7 @@ public class OrderLine2 implements Serializable {
     public String currentAmount = "";
     public double currentQuantity;
     public String currentSales = "";
-    public String currentStock = "";
+    public double currentStock;
     public int currentValue;
     public String customerRef = "";
     public double customerStock;
@@ -613,7 +613,7 @@ public class OrderLine2 implements Serializable {
     public boolean modified;
     public String modifiedDate = "";
     public String modifiedDateTime = "";
-    public String monthTotalQty = "";
+    public double monthTotalQty;
     public double moq;
     public String moqGroup = "";
     public String moqText = "";
@@ -1283,9 +1283,9 @@ public class OrderLine2 implements Serializable {
     public String week8Label = "";
     public int week8Value;
     public String weekDate = "";
-    public String weekFourQty = "";
+    public double weekFourQty;
     public String weekLabel = "";
-    public String weekOneQty = "";
+    public double weekOneQty;
     public String weekQty1 = "";
     public String weekQty2 = "";
     public String weekQty3 = "";
@@ -1302,8 +1302,8 @@ public class OrderLine2 implements Serializable {
     public String weekSales6 = "";
     public String weekSales7 = "";
     public String weekSales8 = "";
-    public String weekThreeQty = "";
-    public String weekTwoQty = "";
+    public double weekThreeQty;
+    public double weekTwoQty;
     public String weekUom1 = "";
     public String weekUom2 = "";
     public String weekUom3 = "";

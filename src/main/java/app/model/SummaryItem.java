@@ -344,4 +344,36 @@ public final class SummaryItem {
     public final void setCategoryCoverage(int categoryCoverage) {
         this.categoryCoverage = categoryCoverage;
     }
+
+    // Norm figures copied onto the order lines
+    public String previousStock = "";
+    public String previousSales = "";
+    public double currentStock;
+    public String currentSales = "";
+    public String firstPeriodQty = "";
+    public String secondPeriodQty = "";
+    public String thirdPeriodQty = "";
+    public String fourthPeriodQty = "";
+    public String rank = "";
+    public double minimumQty;
+    public String maximumQty = "";
+    public double weekOneQty;
+    public double weekTwoQty;
+    public double weekThreeQty;
+    public double weekFourQty;
+    public int categoryType;
+    public int suggestedQty;
+    public String caseSize = "";
+    public String targetQty = "";
+    public int achievedQty;
+    public double balanceQty;
+    public int targetValue;
+    public double achievedValue;
+    public String promoCode = "";
+    public String promoText = "";
+    public String remarks = "";
+    public String lastOrderInfo = "";
+    public String lastVisitQty = "";
+    public int lastVisitValue;
+    public String itemCode = "";
 }

@@ -261,4 +261,33 @@ public final class DocumentState implements Cloneable {
     public double getTaxAmount() {
         return taxAmount;
     }
+
+    // Promotion header and promotion detail lines (order summaries, returns)
+    public String additionalTaxPercentage = "";
+    public double amount;
+    public int appliedCount;
+    public String code = "";
+    public String conditionType = "";
+    public double couponAmount;
+    public String couponCode = "";
+    public double discountValue;
+    public int itemNumber;
+    public double itemPromotionAmountWithTax;
+    public int itemTransactionType;
+    public int itemTypeCode;
+    public int lineType;
+    public double originalPromotionAmount;
+    public String parentPromotionCode = "";
+    public int promoChgIndicator;
+    public double promotionAmount;
+    public String promotionCode = "";
+    public String promotionDescription = "";
+    public String promotionIndicator = "";
+    public int promotionPlanNumber;
+    public double promotionQuantity;
+    public int promotionType;
+    public int promotionTypeCode;
+    public String taxGroupCode = "";
+    public double taxPercentage;
+    public String walletTransactionKey = "";
 }
