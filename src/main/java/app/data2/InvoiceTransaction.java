@@ -2018,4 +2018,8 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	// pending. The receipt evidence is the PDF picked on the collection summary.
 	public static int eInvoiceStatus = 0;
 	public static String receiptEvidencePath;
+
+    /** The invoice code of the sale in progress; the report key of its printed document. */
+    public static String code = "";
+    public static String reportKey = "";
 }

@@ -952,7 +952,7 @@ public class OrderLine2 implements Serializable {
     public String salesQtyDisplay = "";
     public String salesQtyText = "";
     public int salesValue;
-    public String savedItemPromotion = "";
+    public double savedItemPromotion;
     public double savedNetAmount;
     public double savedPrice;
     public double savedPromotionAmount;

@@ -37,4 +37,15 @@ public class PromotionDetail {
     public int couponNo;
     public int lineNo;
     public int sequenceNo;
+
+    // The promotion detail PremiumOrder adds for a premium item.
+    public int id;
+    public int status;
+    public int typeCode;
+    public String multiplier = "";
+    public String remarks = "";
+    public String groupName = "";
+    public String startDate = "";
+    public String endDate = "";
+    public int flag;
 }

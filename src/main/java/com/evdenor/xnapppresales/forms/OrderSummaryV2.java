@@ -1711,7 +1711,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     pdfPath = data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
                 }
             } else if (requestCode == 5) {
-                if ((OrderTransactionManager.shipToAddress != null) || resultCode == RESULT_OK) {
+                if ((OrderTransactionManager.invoiceNote != null) || resultCode == RESULT_OK) {
                     shipToSelected = true;
                 }
             }
@@ -2294,12 +2294,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         // group's norms, and any other norm counts only itself.
         if (assortmentStock == 0 && ((ItemDetail) items.get(i)).description.equalsIgnoreCase("ASSORTMENT")) {
             loadedStock = 0;
-            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getAssortmentNorms();
+            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getAssortmentNormIds();
             for (Integer normIdentifier : assortmentNorms)
                 loadedStock += TransactionBase.countAchievements(normIdentifier, this, transactionItems);
         } else if (((ItemDetail) items.get(i)).isGroup == 1) {
             loadedStock = 0;
-            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getGroupNorms(((ItemDetail) items.get(i)).groupId);
+            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getChildNormIds(((ItemDetail) items.get(i)).groupId);
             for (Integer normIdentifier : assortmentNorms)
                 loadedStock += TransactionBase.countAchievements(normIdentifier, this, transactionItems);
         } else

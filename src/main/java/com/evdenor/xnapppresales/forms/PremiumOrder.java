@@ -32,6 +32,7 @@ import app.model.OrderLine2;
 import app.model.UnitOfMeasure;
 import app.model2.DocumentState;
 import app.model2.PrintSettings;
+import app.model2.PromotionDetail;
 import app.print.DbCommon;
 import app.print.DrawableHelper;
 import app.ui2.ActivityActionRunnable;
@@ -681,7 +682,7 @@ public class PremiumOrder extends CustomKeypad {
                 // below.
                 for (Iterator it = PromotionCalculator2.headerPromos.iterator(); it.hasNext(); ) {
                     DocumentState info = (DocumentState) it.next();
-                    if (info.status == 0)
+                    if (AppUtils.toInt(info.status) == 0)
                         it.remove();
                 }
 
@@ -713,7 +714,7 @@ public class PremiumOrder extends CustomKeypad {
                                         .iterator(); tIterator.hasNext(); ) {
                                     DocumentState info = (DocumentState) tIterator.next();
                                     // skip promotions already applied to this article
-                                    if (!String.valueOf(info.itemNumber).equals(objFree.itemNumber) || info.status != 0) {
+                                    if (!String.valueOf(info.itemNumber).equals(objFree.itemNumber) || AppUtils.toInt(info.status) != 0) {
                                         ainfo.updatePromoDetails(objFree);
                                         break;
                                     }
@@ -1333,7 +1334,7 @@ public class PremiumOrder extends CustomKeypad {
                     "NAV");
 
             PromotionCalculator calculator = new PromotionCalculator(this);
-            PrintSettings printDetail = new PrintSettings();
+            PromotionDetail printDetail = new PromotionDetail();
             printDetail.id = -1;
             printDetail.status = 0;
             printDetail.typeCode = 4;

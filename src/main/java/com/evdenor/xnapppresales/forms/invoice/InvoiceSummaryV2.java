@@ -38,7 +38,7 @@ import app.data.PromotionCalculator;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
-import app.data.ShipToData;
+import app.data.OrderTransactionManager;
 import app.data.StartupLoader;
 import app.print.DrawableHelper;
 import app.model2.DocumentState;
@@ -899,7 +899,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
         NormRepository normRepository = new NormRepository(this);
 
         if (normCode == 0 && list.get(itemIndex).normType.equalsIgnoreCase("ASSORTMENT")) {
-            ArrayList<Integer> codeList = normRepository.getAssortmentNormCodes();
+            ArrayList<Integer> codeList = normRepository.getAssortmentNormIds();
             int assortmentAchieved = 0;
             for (Integer code : codeList) {
                 assortmentAchieved += TransactionBase.countAchievements(code, this, transactionItems);
@@ -907,7 +907,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
             totalQty = achievedQty + assortmentAchieved;
         } else if (list.get(itemIndex).isGroup == 1) {
             int group_achieved_qty = 0;
-            ArrayList<Integer> codes = normRepository.getGroupNormCodes(list.get(itemIndex).groupId);
+            ArrayList<Integer> codes = normRepository.getChildNormIds(list.get(itemIndex).groupId);
             for (Integer code : codes) {
                 group_achieved_qty += TransactionBase.countAchievements(code, this, transactionItems);
             }
@@ -1010,7 +1010,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
 
 					// PremiumOrder receives a shallow copy of the list. The OrderLine2 objects
 					// themselves are shared.
-					PremiumOrder.orderLines = (ArrayList) orderLines
+					PremiumOrder.mainOrderList = (ArrayList) orderLines
 							.clone();
 					otheritemsIntent.putExtra("TransactionType", 2);
 					CommonMethods.startPendingIntent(this, otheritemsIntent, 0);
@@ -1327,18 +1327,18 @@ public class InvoiceSummaryV2 extends SummaryBase {
                                 draftText = invoiceReportBuilder4.buildReport(this, orderLines, null);
                             } else {
                                 InvoicePrinter3 invoice = new InvoicePrinter3();
-                                invoice.header = null;
-                                invoice.subTotal = 0.0;
+                                invoice.invoice = null;
+                                invoice.discountTotal = 0.0;
                                 invoice.grandTotal = 0.0;
                                 draftText = invoice.buildInvoice(this, orderLines, discountAmount, PromotionCalculator2.payableTotal);
                             }
                         } else if (LocationSettings.clientCode.equalsIgnoreCase("ALGURG")) {
                             if (RouteSettings.routePrinter == 34) {
 								OrderReportBuilder5 orderReportBuilder5 = new OrderReportBuilder5();
-								orderReportBuilder5.reportHeader = null;
-								orderReportBuilder5.reportFooter = "";
+								orderReportBuilder5.activity = null;
+								orderReportBuilder5.labelSeparator = "";
 								draftText = orderReportBuilder5.buildReport(this, orderLines);
-								printerType = orderReportBuilder5.printerType;
+								printerType = orderReportBuilder5.getPrintedCount();
 							}
                         }
                         // The combined print/email option is treated as print, because
@@ -1442,7 +1442,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
         if (requestCode == 5) {
             // shipToSelected is set when an address exists or the picker returned OK. Nothing here
             // clears it again.
-            if (ShipToData.selectedAddress != null || resultCode == RESULT_OK) {
+            if (OrderTransactionManager.invoiceNote != null || resultCode == RESULT_OK) {
                 shipToSelected = true;
             }
         }
