@@ -80,9 +80,9 @@ public class OrderLine2 implements Serializable {
     public double backQty;
     public String backQtyList = "";
     public String backText = "";
-    public String backTotal = "";
+    public double backTotal;
     public String backUnits = "";
-    public String backValue = "";
+    public double backValue;
     public double balanceQty;
     public String barCode = "";
     public String barcode = "";
@@ -208,13 +208,13 @@ public class OrderLine2 implements Serializable {
     public int currentValue;
     public String customerRef = "";
     public double customerStock;
-    public String custStockA = "";
-    public String custStockB = "";
-    public String custStockC = "";
+    public double custStockA;
+    public double custStockB;
+    public double custStockC;
     public double custStockD;
-    public String custStockE = "";
-    public String custStockF = "";
-    public String custStockG = "";
+    public double custStockE;
+    public double custStockF;
+    public double custStockG;
     public double custStockH;
     public double damageBasePrice;
     public double damagePrice;
@@ -328,7 +328,7 @@ public class OrderLine2 implements Serializable {
     public String endCapText = "";
     public double endCapTotal;
     public String endCapUnits = "";
-    public String endCapValue = "";
+    public double endCapValue;
     public double endInventory1;
     public double endInventory2;
     public double endInventory3;
@@ -595,15 +595,15 @@ public class OrderLine2 implements Serializable {
     public double loqQty;
     public String loQty = "";
     public int lowStockFlag;
-    public int lpatBase;
-    public int lpatPrimary;
-    public String lsqQty = "";
+    public double lpatBase;
+    public double lpatPrimary;
+    public double lsqQty;
     public int manualDiscount;
     public String manufactureCode = "";
     public double manufacturerAmount;
     public boolean matched;
     public String maximumQty = "";
-    public String maxOrderQty = "";
+    public double maxOrderQty;
     public double maxQty;
     public double minimumQty;
     public double minQty;
@@ -709,7 +709,7 @@ public class OrderLine2 implements Serializable {
     public int packSizeValue;
     public String packText = "";
     public double palletQty;
-    public int payableOverride;
+    public double payableOverride;
     public double pcl2;
     public double pcl3;
     public double pendingBack;
@@ -794,7 +794,7 @@ public class OrderLine2 implements Serializable {
     public double promoDiscount;
     public double promoDiscountAmount;
     public String promoFlag = "";
-    public String promoHidden = "";
+    public int promoHidden;
     public String promoItemNumber = "";
     public String promoKey = "";
     public int promoLimit;
@@ -1001,9 +1001,9 @@ public class OrderLine2 implements Serializable {
     public String shelfQtyText = "";
     public double shelfStockCase;
     public String shelfText = "";
-    public String shelfTotal = "";
+    public double shelfTotal;
     public String shelfUnits = "";
-    public String shelfValue = "";
+    public double shelfValue;
     public String shortCode = "";
     public String shortDesc = "";
     public String shortDescription = "";
@@ -1069,9 +1069,9 @@ public class OrderLine2 implements Serializable {
     public String storeQtyList = "";
     public String storeQtyText = "";
     public String storeText = "";
-    public String storeTotal = "";
+    public double storeTotal;
     public String storeUnits = "";
-    public String storeValue = "";
+    public double storeValue;
     public String subDescription = "";
     public String subDtCode = "";
     public double subDtMargin;
@@ -1129,7 +1129,7 @@ public class OrderLine2 implements Serializable {
     public String totalDisplayQty = "";
     public String totalLineAmount = "";
     public double totalLineTaxPercentage;
-    public String totalPayable = "";
+    public double totalPayable;
     public double totalPromotion;
     public double totalPromotionWithTax;
     public double totalQty;
@@ -1367,11 +1367,11 @@ public class OrderLine2 implements Serializable {
         return backText;
     }
 
-    public String getBackTotal() {
+    public double getBackTotal() {
         return backTotal;
     }
 
-    public String getBackValue() {
+    public double getBackValue() {
         return backValue;
     }
 
@@ -1587,7 +1587,7 @@ public class OrderLine2 implements Serializable {
         return endCapTotal;
     }
 
-    public String getEndCapValue() {
+    public double getEndCapValue() {
         return endCapValue;
     }
 
@@ -2115,11 +2115,11 @@ public class OrderLine2 implements Serializable {
         return shelfText;
     }
 
-    public String getShelfTotal() {
+    public double getShelfTotal() {
         return shelfTotal;
     }
 
-    public String getShelfValue() {
+    public double getShelfValue() {
         return shelfValue;
     }
 
@@ -2187,11 +2187,11 @@ public class OrderLine2 implements Serializable {
         return storeText;
     }
 
-    public String getStoreTotal() {
+    public double getStoreTotal() {
         return storeTotal;
     }
 
-    public String getStoreValue() {
+    public double getStoreValue() {
         return storeValue;
     }
 
@@ -2463,11 +2463,11 @@ public class OrderLine2 implements Serializable {
         this.backText = backText;
     }
 
-    public void setBackTotal(String backTotal) {
+    public void setBackTotal(double backTotal) {
         this.backTotal = backTotal;
     }
 
-    public void setBackValue(String backValue) {
+    public void setBackValue(double backValue) {
         this.backValue = backValue;
     }
 
@@ -2571,7 +2571,7 @@ public class OrderLine2 implements Serializable {
         this.endCapTotal = endCapTotal;
     }
 
-    public void setEndCapValue(String endCapValue) {
+    public void setEndCapValue(double endCapValue) {
         this.endCapValue = endCapValue;
     }
 
@@ -2807,11 +2807,11 @@ public class OrderLine2 implements Serializable {
         this.shelfText = shelfText;
     }
 
-    public void setShelfTotal(String shelfTotal) {
+    public void setShelfTotal(double shelfTotal) {
         this.shelfTotal = shelfTotal;
     }
 
-    public void setShelfValue(String shelfValue) {
+    public void setShelfValue(double shelfValue) {
         this.shelfValue = shelfValue;
     }
 
@@ -2871,11 +2871,11 @@ public class OrderLine2 implements Serializable {
         this.storeText = storeText;
     }
 
-    public void setStoreTotal(String storeTotal) {
+    public void setStoreTotal(double storeTotal) {
         this.storeTotal = storeTotal;
     }
 
-    public void setStoreValue(String storeValue) {
+    public void setStoreValue(double storeValue) {
         this.storeValue = storeValue;
     }
 
@@ -3027,5 +3027,12 @@ public class OrderLine2 implements Serializable {
 
     public void setItemTotalPromotionWithTax(double itemTotalPromotionWithTax) {
         this.itemTotalPromotionWithTax = itemTotalPromotionWithTax;
+    }
+
+    /** The free-good quantity still pending on this line, as the promotion text shows it. */
+    public String promoPendingText = "";
+
+    public void setPromoPendingText(String promoPendingText) {
+        this.promoPendingText = promoPendingText;
     }
 }

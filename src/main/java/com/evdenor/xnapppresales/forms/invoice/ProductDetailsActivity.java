@@ -409,19 +409,19 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 // catch below.
                 switch (displayLocation) {
                     case Shelf:
-                        textQty = orderDetails.getShelfQty();
+                        textQty = orderDetails.getShelfDisplay();
                         index = shelfUnitIndex;
                         break;
                     case Back:
-                        textQty = orderDetails.getBackQty();
+                        textQty = orderDetails.getBackDisplay();
                         index = backUnitIndex;
                         break;
                     case Store:
-                        textQty = orderDetails.getStoreQty();
+                        textQty = orderDetails.getStoreDisplay();
                         index = storeUnitIndex;
                         break;
                     case EndCap:
-                        textQty = orderDetails.getEndCapQty();
+                        textQty = orderDetails.getEndCapDisplay();
                         index = endCapUnitIndex;
                         break;
                     default:
@@ -526,10 +526,10 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                 // Only a multi-unit active location builds a per-unit total line. A single-unit
                 // location shows the plain numeric sum.
                 if (textQty.contains(LocationSettings.getPathSeparator())) {
-                    String[] shelfQty = orderDetails.getShelfQty().split("[" + LocationSettings.getPathSeparator() + "]");
-                    String[] backQty = orderDetails.getBackQty().split("[" + LocationSettings.getPathSeparator() + "]");
-                    String[] storeQty = orderDetails.getStoreQty().split("[" + LocationSettings.getPathSeparator() + "]");
-                    String[] endCapQty = orderDetails.getEndCapQty().split("[" + LocationSettings.getPathSeparator() + "]");
+                    String[] shelfQty = orderDetails.getShelfDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
+                    String[] backQty = orderDetails.getBackDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
+                    String[] storeQty = orderDetails.getStoreDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
+                    String[] endCapQty = orderDetails.getEndCapDisplay().split("[" + LocationSettings.getPathSeparator() + "]");
                     totalDisplay = "";
                     // The per-unit total line is built only when all four location strings have
                     // the same number of slots. Otherwise the total display is left as an empty
@@ -1094,8 +1094,8 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
                             // Only displayed prices use the factor. basePrice stays per base unit.
                             double displayPrice = orderDetails.rspPrice * conversionRatio;
                             String convPrice = AppUtils.formatDouble(displayPrice, StartupLoader.version);
-                            orderDetails.displayPrice = (orderDetails.basePrice * conversionRatio);
-                            orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.displayPrice, StartupLoader.version), StartupLoader.version);
+                            orderDetails.displayPrice = String.valueOf(orderDetails.basePrice * conversionRatio);
+                            orderDetails.unitPriceText = AppUtils.formatDouble(AppUtils.roundDecimal(AppUtils.toDouble(orderDetails.displayPrice), StartupLoader.version), StartupLoader.version);
                             if (LocationSettings.rateDisplayMode == 2) {
                                 orderDetails.mrpText = AppUtils.formatDouble(orderDetails.mrpBase * conversionRatio, StartupLoader.version);
                             } else {
@@ -2219,5 +2219,10 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
         // screen shows and returns.
         this.orderDetails = orderDetails;
         refreshDetails();
+    }
+
+    /** Tells the user that a frozen line's quantity can't be changed. */
+    public final void showFrozenMessage() {
+        MessageBuilder.create(this, 0, 1, getString(R.string.Msg_QtyCanNtBeModified)).show();
     }
 }
