@@ -239,7 +239,29 @@ public class PromotionCalculator {
         }
         if (line != null)
             promo.unitCode = line.itemCode + " - " + line.itemDescription;
+        // The same values under the names the summary and free-goods screens read
+        promo.itemTransactionType = itemTransactionType;
+        promo.promotionType = promotionTypeCode;
+        promo.promotionTypeCode = promotionTypeCode;
+        promo.lineType = promotionTypeCode;
+        promo.quantity = (int) quantity;
+        promo.promotionQuantity = quantity;
+        promo.amount = amount;
+        promo.discountValue = amount;
+        promo.promotionAmount = amount;
+        promo.appliedCount = count;
+        promo.couponCode = couponCode;
+        promo.walletTransactionKey = walletKey;
+        promo.promotionIndicator = indicator;
+        if (detail != null) {
+            promo.code = detail.promoCode;
+            promo.promotionCode = detail.promoCode;
+            promo.promotionDescription = detail.promoName;
+        }
         PromotionCalculator2.headerPromos.add(promo);
+        // Free goods (type 4) stay unbilled until the order is saved
+        if (promotionTypeCode == 4)
+            PromotionCalculator2.unbilledLines.add(promo);
     }
 
     /**

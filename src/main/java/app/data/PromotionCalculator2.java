@@ -1547,4 +1547,13 @@ public class PromotionCalculator2 {
 
     /** 1 when the current document exceeds the customer's credit limit. */
     public static int creditLimitExceeded;
+
+    /** Free-good promotion lines (type 4) of the current calculation, not billed yet. */
+    public static final ArrayList unbilledLines = new ArrayList();
+    /** Tax on the promotions; tax taken off by the promotions; the volume discount of the order. */
+    public static double promoTax = 0.0d;
+    public static double taxDiscount = 0.0d;
+    public static double volumeDiscount = 0.0d;
+    /** The PDF of the order document last written. */
+    public static String documentPath = "";
 }

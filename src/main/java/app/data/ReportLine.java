@@ -144,4 +144,20 @@ public final class ReportLine {
   public final void setCount(int count) {
     this.count = count;
   }
+
+    public double stockQty;
+    public String conversionFactor = "";
+    public String conversionDivisor = "";
+    public String itemCode = "";
+    public double minQty;
+    public int level;
+    public String stockType = "";
+    public String referenceNo = "";
+    public int quotaId;
+    public int quotaLevel;
+    public int quotaType;
+    public int quotaGroup;
+    public int lineNo;
+    public int unitCode;
+    public double usedQty;
 }

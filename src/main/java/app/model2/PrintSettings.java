@@ -179,4 +179,16 @@ public final class PrintSettings {
     public String getInfo(){
         return info;
     }
+
+    public int lineId;
+    public int promotionId;
+    public int lineType;
+    public String stockType = "";
+    public String referenceNo = "";
+    public String promotionCode = "";
+    public String promotionDescription = "";
+    public int quotaId;
+    public int quotaLevel;
+    public int quotaType;
+    public int quotaGroup;
 }

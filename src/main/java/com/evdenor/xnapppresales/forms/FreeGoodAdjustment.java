@@ -545,7 +545,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                     orderLine2.freeGoodType = reportLine.freeGoodType;
                     orderLine2.itemType = reportLine.itemType;
                     orderLine2.promotionId = reportLine.promotionId;
-                    orderLine2.conversionFactor = promoItemRule.conversionFactor;
+                    orderLine2.conversionFactor = String.valueOf(promoItemRule.conversionFactor);
                     orderLine2.conversionDivisor = promoItemRule.conversionDivisor;
                     orderLine2.stockType = promoItemRule.stockType;
                     orderLine2.otherAllocatedQty = 0.0d;
