@@ -626,4 +626,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
     public static String getCommercialRegistrationNumber() {
         return commercialRegistrationNumber;
     }
+
+    /** How the order volume is checked for the customer: "C" checks it against the capacity. */
+    public static String volumeCheckType = "";
 }

@@ -1879,4 +1879,14 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
             return null;
         }
     }
+
+    /** Whether the order carries an attached document; the depot capacity left and the order's overbooking. */
+    public static boolean attachDocument = false;
+    public static double depotCapacity = 0.0d;
+    public static double overbookingAmount = 0.0d;
+
+    /** The delivery date of the order: the shared order date. */
+    public static String getDeliveryDate() {
+        return orderDate;
+    }
 }

@@ -5549,4 +5549,46 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         AppHelper.logException("loadDivision", e, "DbCommon")
                 }
         }
+
+        /***
+         * Number of outlets that can service the current customer's order.
+         */
+        @JvmStatic
+        fun getServicedByOutletCount(context: Context): Int {
+                try {
+                        val main = context.applicationContext as VelmetixPreSalesMain
+                        val c: Cursor = (main.database.db as android.database.sqlite.SQLiteDatabase)
+                                .rawQuery("SELECT COUNT(*) FROM RtServicedByCustomermapping WHERE CustomerID = ?", arrayOf(CustomerData.customerId.toString()))
+                        var count = 0
+                        if (c.moveToFirst()) {
+                                count = c.getInt(0)
+                        }
+                        c.close()
+                        return count
+                } catch (e: Exception) {
+                        AppHelper.logException("getServicedByOutletCount", e, "DbCommon")
+                }
+                return 0
+        }
+
+        /***
+         * The truck capacity recorded for the customer, or null when there is none.
+         */
+        @JvmStatic
+        fun getTruckCapacity(customerId: Int, context: Context): String? {
+                try {
+                        val main = context.applicationContext as VelmetixPreSalesMain
+                        val c: Cursor = (main.database.db as android.database.sqlite.SQLiteDatabase)
+                                .rawQuery("SELECT TruckCapacity FROM RtCustomer WHERE CustomerID = ?", arrayOf(customerId.toString()))
+                        var capacity: String? = null
+                        if (c.moveToFirst()) {
+                                capacity = c.getString(0)
+                        }
+                        c.close()
+                        return capacity
+                } catch (e: Exception) {
+                        AppHelper.logException("getTruckCapacity", e, "DbCommon")
+                }
+                return null
+        }
 }

@@ -5609,4 +5609,19 @@ public abstract class AppUtils {
     public static String getDelimiterSeparator() {
         return ",".equals(getDecimalSeparator2()) ? ";" : ",";
     }
+
+    /** The number with at most the given decimal places, as formatDouble writes it. */
+    public static String formatDecimal(double value, int decimalPlaces) {
+        return formatDouble(value, decimalPlaces);
+    }
+
+    /** A count or quantity with at most the given decimal places. */
+    public static String formatCount(double value, int decimalPlaces) {
+        return formatDouble(value, decimalPlaces);
+    }
+
+    /** An amount rounded and written as formatDecimal writes it. */
+    public static String roundToText(double value) {
+        return formatDecimal(value);
+    }
 }

@@ -337,7 +337,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             // apply the pending promotions of types 5 and 6 once before sharing
             if (LocationSettings.promotionCheckMode == 0 && !promoCleanupDone) {
-                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.promotions)
+                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.headerPromos)
                     if (var.promotionType == 6 || var.promotionType == 5) {
                         PromotionCalculator2.distributeHeaderPromo(transactionItems, var, 1, 1, false);
                     }
@@ -465,7 +465,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (proceedAllowed == true) {
                 // poReferenceMode 2 makes the reference mandatory, except for pre-orders.
                 if (LocationSettings.poReferenceMode == 2 && !preOrderMode) {
-                    if (OrderTransactionManager.poReference.trim() == null || OrderTransactionManager.poReference.trim().equals("")) {
+                    if (OrderTransactionManager.presoldOrderPrefix.trim() == null || OrderTransactionManager.presoldOrderPrefix.trim().equals("")) {
                         // show mandatory alert
                         AppHelper.writeLogWithLevel(3, "Alert:POReference Mandatory", getClass().getSimpleName(), "NAV");
                         String completeMessage = poReferenceLabel + " " + getString(R.string.Msg_PoPrompt);
@@ -735,7 +735,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             // Pre-orders are saved whatever the credit position.
             if (preOrderMode) {
-                orderSaver.save(OrderSummaryV2.summaryItems);
+                orderSaver.savePreOrder(OrderSummaryV2.summaryItems);
                 OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
                 this.finish();
             } else {
@@ -764,7 +764,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             AppHelper.writeLogWithLevel(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
 
             if (preOrderMode) {
-                orderSaver.save(OrderSummaryV2.summaryItems);
+                orderSaver.savePreOrder(OrderSummaryV2.summaryItems);
             } else {
                 TransactionBase.updateAchievements(prevTransactionKey, OrderSummaryV2.this, transactionItems);
             }
@@ -786,7 +786,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             AppHelper.writeLogWithLevel(4, "btnDone", getClass().getSimpleName(), "NAV");
             int selectedMode = salesModeIndex;
             // -1 means no mode was picked, so the customer's payment mode applies.
-            OrderTransactionManager.salesMode = selectedMode == -1 ? CustomerData.paymentMode : selectedMode;
+            OrderTransactionManager.paymentType = selectedMode == -1 ? CustomerData.paymentMode : selectedMode;
             PromotionCalculator2.documentPath = pdfPath;
             // Serviced-by outlets do not apply to pre-orders.
             if (DbCommon.getServicedByOutletCount(this) > 0 && !preOrderMode) {
@@ -900,7 +900,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (result == true) {     // Build the custom message giving info on the order level promotions
                 String completeMessage = getString(R.string.Msg_OrderValueLessPromotion) + "\n";
 
-                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.promotions) {
+                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.headerPromos) {
                     // Types 1 to 3 show amount times quantity; 2.5 x 4 shows 10.00 with two
                     // decimal places. Types 4 and 7 are left out, and other types show the amount
                     // alone.
@@ -1034,12 +1034,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             }
                             if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PRE_ORDER)) {
                                 PreOrderPdf preOrderPdf = new PreOrderPdf();
-                                generatedFilePath = preOrderPdf.create(this, pendingQueue);
+                                generatedFilePath = preOrderPdf.createPdf(this, pendingQueue);
                                 if (shareMode == 3)
                                     shareMode = 1;
                             } else if (LocationSettings.clientCode.equals(AppConstants.CLIENT_SAP)) {
                                 PreOrderPdfWriter preOrderPdfWriter = new PreOrderPdfWriter();
-                                generatedFilePath = preOrderPdfWriter.write(this, pendingQueue, includeDetails);
+                                generatedFilePath = preOrderPdfWriter.generatePdf(this, pendingQueue, includeDetails);
                                 if (shareMode == 3)
                                     shareMode = 1;
                                 // includeDetails applies to one document only and is reset after
@@ -1047,7 +1047,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                                 includeDetails = false;
                             } else if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PO_NUMBER_1)) {
                                 OrderDocumentPdf orderDocumentPdf = new OrderDocumentPdf();
-                                generatedFilePath = orderDocumentPdf.create(this, pendingQueue, null);
+                                generatedFilePath = orderDocumentPdf.createDocument(this, pendingQueue, null);
                             }
                             shareDocument(shareMode, pendingAction, generatedFilePath);
                         } else {
@@ -1062,9 +1062,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             PriceListPdfWriter priceListPdfWriter = new PriceListPdfWriter();
                             // The price list is written as a PDF and exported as well. Emailing
                             // attaches PriceListDocument.pdf and PriceListDocument.csv.
-                            generatedFilePath = priceListPdfWriter.write(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                            generatedFilePath = priceListPdfWriter.printPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                             PriceListExporter priceListExporter = new PriceListExporter();
-                            priceListExporter.export(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                            priceListExporter.exportPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                             if (shareMode == 3)
                                 shareMode = 1;
                             shareDocument(shareMode, pendingAction, generatedFilePath);
@@ -1083,10 +1083,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         if (LocationSettings.clientCode.contains(AppConstants.PRINT_CLIENT_PREFIX)) {
                             if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_ALT_REPORT)) {
                                 OrderReport report = new OrderReport();
-                                generatedFilePath = report.build(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
+                                generatedFilePath = report.generateReport(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
                             } else {
                                 OrderReportBuilder6 report = new OrderReportBuilder6();
-                                generatedFilePath = report.build(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
+                                generatedFilePath = report.buildReport(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
                             }
                             String reportFileName = "DraftInvoice.txt";
                             AppUtils.writeToFile(generatedFilePath, reportFileName);
@@ -1213,7 +1213,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // Negative button of the VAT second-order alert (Discard Order): the held order is
                 // cleared and OrderTakingV2 is told it was discarded. The positive button
                 // continues through proceedOrder.
-                HeldOrderDb.clear(AppHelper.printMode, this);
+                HeldOrderDb.deleteHeldOrder(AppHelper.printMode, this);
                 OrderTakingV2.orderDiscarded = true;
                 setBackView();
             } else if (actionId == actionOverbooking) {
@@ -1245,19 +1245,19 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
                     if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PRE_ORDER)) {
                         PreOrderPdf preOrderPdf = new PreOrderPdf();
-                        generatedFilePath = preOrderPdf.create(this, pendingQueue);
+                        generatedFilePath = preOrderPdf.createPdf(this, pendingQueue);
                     } else if (LocationSettings.clientCode.equals(AppConstants.CLIENT_SAP)) {
                         PreOrderPdfWriter preOrderPdfWriter = new PreOrderPdfWriter();
-                        generatedFilePath = preOrderPdfWriter.write(this, pendingQueue, includeDetails);
+                        generatedFilePath = preOrderPdfWriter.generatePdf(this, pendingQueue, includeDetails);
                         includeDetails = false;
                     }
                     shareDocument(2, pendingAction, generatedFilePath);
                 } else if (shareMode == 3 && pendingAction == 9) {
                     if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PRE_ORDER)) {
                         PriceListPdfWriter priceListPdfWriter = new PriceListPdfWriter();
-                        generatedFilePath = priceListPdfWriter.write(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                        generatedFilePath = priceListPdfWriter.printPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                         PriceListExporter priceListExporter = new PriceListExporter();
-                        priceListExporter.export(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                        priceListExporter.exportPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                         shareDocument(2, pendingAction, generatedFilePath);
                     } else {
                         MessageBuilder.create(this,
