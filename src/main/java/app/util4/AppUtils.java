@@ -5624,4 +5624,28 @@ public abstract class AppUtils {
     public static String roundToText(double value) {
         return formatDecimal(value);
     }
+
+    /** After a list search: the keyboard goes away so the results show. */
+    public static void onSearchCompleted(android.app.Activity activity, String query) {
+        hideKeyboard(activity);
+    }
+
+    /** When a screen closes: its keyboard goes with it. */
+    public static void onScreenClosed(android.app.Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** Tells the user which items the minimum SKU rule still needs. */
+    public static void showMinSkuAlert(Context context, String title, String items) {
+        MessageBuilder.create(context, 1, 2, title + "\n" + items).show();
+    }
+
+    /** Tells the user which promotions (and promotion groups) are still pending on the order. */
+    public static void showPromotionAlert(Context context, String promotions, String promotionGroups) {
+        String message = promotions;
+        if (promotionGroups != null && !promotionGroups.isEmpty()) {
+            message = message.isEmpty() ? promotionGroups : message + "\n" + promotionGroups;
+        }
+        MessageBuilder.create(context, 1, 2, message).show();
+    }
 }

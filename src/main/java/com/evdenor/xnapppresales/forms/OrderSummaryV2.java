@@ -74,7 +74,7 @@ import app.ui2.FormHelpers;
 import app.ui2.ActionClickListener5;
 import app.ui2.ButtonClickListener2;
 import app.ui2.DatePickerListener2;
-import app.ui2.SummaryItemCallback;
+import app.ui2.MMTCollectionItemCallback;
 import app.ui2.OutletPopupClickListener;
 import app.ui2.ListEntry;
 import app.ui2.DialogChoiceListener2;
@@ -1509,14 +1509,14 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 headerToolbar.setTitle(getString(R.string.TitleText_PreOrderSummary));
             }
             CustomerRepository customer12PreferDb = new CustomerRepository(OrderSummaryV2.this);
-            int highestPriority = customer12PreferDb.getHighestPriority();
+            int highestPriority = customer12PreferDb.getPreviousTransactionPriority();
             // Priorities are 1-based and the index is 0-based: priority 2 gives index 1, "Medium".
             // The customer's highest priority is used only when priorityMode is not -1 and one was
             // found; otherwise the default priority is used.
             if (this.appContext.priorityMode != -1 && highestPriority != -1) {
                 this.selectedPriorityIndex = highestPriority - 1;
             } else {
-                this.selectedPriorityIndex = customer12PreferDb.getDefaultPriority() - 1;
+                this.selectedPriorityIndex = customer12PreferDb.getOrderPriority() - 1;
             }
             // Stored back 1-based.
             OrderTransactionManager.orderPriority = this.selectedPriorityIndex + 1;
@@ -1603,7 +1603,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.taxRatio = 0.0;
             this.taxPercentage = 0.0;
             new InvoiceTransaction(this);
-            TableCursor = InvoiceTransaction.getHeaderSummary(1);
+            TableCursor = InvoiceTransaction.queryInvoiceHeaderFromVisit(1);
             if (TableCursor != null && TableCursor.moveToFirst()) {
                 // A displayQuantityMode above 0 shows the display quantity instead of the plain
                 // total.
@@ -1685,11 +1685,11 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 } else {
                     if (resultCode == -1) {
                         // Status 5 reveals the scratch card value row.
-                        if (ScratchCardGame.result.status == 5) {
+                        if (ScratchCardGame.ScratchCardObj.cardStatus == 5) {
                             this.findViewById(R.id.linRow8).setVisibility(View.VISIBLE);
                             this.findViewById(R.id.tableRow8).setVisibility(View.VISIBLE);
                             TextView txtScratchCardValue = (TextView) this.findViewById(R.id.txtScratchCardValue);
-                            txtScratchCardValue.setText(Html.fromHtml(this.getString(R.string.LblText_ScratchCardValue) + "<b>" + String.valueOf(ScratchCardGame.result.value) + "</b>"));
+                            txtScratchCardValue.setText(Html.fromHtml(this.getString(R.string.LblText_ScratchCardValue) + "<b>" + String.valueOf(ScratchCardGame.ScratchCardObj.cardValue) + "</b>"));
                         }
                         // After a successful game the order is reloaded in the background.
                         this.loadViewInThread();
@@ -2096,7 +2096,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 summaryListView.setVisibility(View.VISIBLE);
                 noMatchView.setVisibility(View.GONE);
                 RecyclerView recyclerViewForItems = summaryListView;
-                SummaryItemCallback summaryItemCallback = new SummaryItemCallback(OrderSummaryV2.this);
+                MMTCollectionItemCallback summaryItemCallback = new MMTCollectionItemCallback(OrderSummaryV2.this);
                 SummaryItemAdapter itemAdapter = new SummaryItemAdapter();
                 itemAdapter.items = summaryItems;
                 itemAdapter.layoutResId = R.layout.ordersummary_listview_readonly_v2;
@@ -2143,7 +2143,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
 
             new InvoiceTransaction(this);
-            c = InvoiceTransaction.getOrderDetails(1);
+            c = InvoiceTransaction.queryVisitSummaryDetails(1);
             if (c != null && c.moveToFirst()) {
                 do {
                     final OrderLine2 tempDt = new OrderLine2();
