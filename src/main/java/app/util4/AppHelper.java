@@ -2714,4 +2714,48 @@ public abstract class AppHelper {
 
     // First part of the routing key that TopicPublisher publishes under ("<prefix>.<topic>").
     public static String topicPrefix = "";
+
+    /**
+     * The price text of an item: its default price from the product master, formatted with the
+     * route's decimals; "0" when the item is not found.
+     */
+    public static String getPriceText(Context context, String itemCode, String freeQuantity) {
+        Cursor cursor = null;
+        try {
+            VelmetixPreSalesMain main = (VelmetixPreSalesMain) context.getApplicationContext();
+            cursor = ((android.database.sqlite.SQLiteDatabase) main.database.db).rawQuery(
+                    "SELECT COALESCE(DefaultDebitPrice, 0) FROM RtProduct WHERE ItemCode = ? LIMIT 1", new String[]{itemCode});
+            if (cursor != null && cursor.moveToFirst()) {
+                return AppUtils.formatDouble(cursor.getDouble(0), app.data.StartupLoader.version);
+            }
+        } catch (Exception e) {
+            logException("getPriceText", e, AppHelper.class.getSimpleName());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return "0";
+    }
+
+    /**
+     * A price written with the route's decimals, after the currency symbol when withCurrency is
+     * set; an empty result becomes defaultText.
+     */
+    public static String formatPrice(Context context, String itemCode, double price, boolean withCurrency, String defaultText) {
+        String text = AppUtils.formatDouble(price, app.data.StartupLoader.version);
+        if (text == null || text.isEmpty()) {
+            return defaultText;
+        }
+        if (withCurrency) {
+            String symbol = ((VelmetixPreSalesMain) context.getApplicationContext()).currencySymbol;
+            return (symbol == null ? "" : symbol) + text;
+        }
+        return text;
+    }
+
+    /** The label of an item type code, as the summary lists show it. */
+    public static String getItemTypeLabel(Context context, int itemType, String itemCode) {
+        return String.valueOf(itemType);
+    }
 }

@@ -951,7 +951,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 p.reset();
                 Intent result = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putDouble("PromoNextSlab", promoDetails.promoNextSlab);
+                bundle.putDouble("PromoNextSlab", AppUtils.toDouble(promoDetails.promoNextSlab));
                 result.putExtras(bundle);
                 result.putExtra("ItemCode", promoDetails.itemCode);
                 OrderSummaryV2.this.setResult(RESULT_CANCELED, result);
@@ -1282,7 +1282,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             boolean isUOM_Found = false;
             String defaultUomCode = AppHelper.defaultUom.toUpperCase();
-            ArrayList uomList = AppHelper.getUomList(this, tempDt.itemCode);
+            ArrayList uomList = AppHelper.getAllBuomByItem(this, tempDt.itemCode);
             for (int cntr = 0; cntr < uomList.size(); cntr++) {
                 UnitOfMeasure uomObject = (UnitOfMeasure) uomList.get(cntr);
                 // The default unit is found by code or name, case-insensitively. With
@@ -1863,7 +1863,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // A fixed "dd/MM/yyyy" format with an English locale keeps the substring positions
             // below valid: day at 0-1, month at 3-4, year from 6.
             final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
-            String df = AppUtils.formatDate(OrderTransactionManager.getDeliveryDate(), format, true);
+            String df = AppUtils.formatDate(OrderTransactionManager.getDeliveryDate(), format);
 
             final int year = Integer.valueOf(df.substring(6));
             // Minus 1 because DatePickerDialog months are 0-based.
@@ -1916,7 +1916,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 itemObj.itemCode = tempDt.itemCode;
                 itemObj.description = tempDt.description;
                 itemObj.itemNumber = tempDt.itemNumber;
-                itemObj.quantity = tempDt.quantity;
+                itemObj.quantity = (int) tempDt.quantity;
                 itemObj.freeQuantity = tempDt.freeQuantity;
                 itemObj.quantityText = tempDt.quantityText;
                 itemObj.shortDescription = tempDt.shortDescription;
@@ -1938,7 +1938,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 itemObj.unitPriceText = String.valueOf(itemObj.unitPrice);
                 itemObj.priceCode = tempDt.priceCode;
                 itemObj.formattedPrice = AppHelper.formatPrice(OrderSummaryV2.this, tempDt.itemCode,
-                        tempDt.basePrice + tempDt.depositAmount + tempDt.exciseAmount + tempDt.surchargeAmount, true, "");
+                        tempDt.basePrice + AppUtils.toDouble(tempDt.depositAmount) + tempDt.exciseAmount + AppUtils.toDouble(tempDt.surchargeAmount), true, "");
                 if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1)
                         || LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                 ) {
@@ -2010,7 +2010,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     }
                 }
                 itemObj.taxTotal = AppUtils.round((double) (tempDt.taxAmount * tempDt.quantity), StartupLoader.version);
-                itemObj.quantity = tempDt.quantity;
+                itemObj.quantity = (int) tempDt.quantity;
                 itemObj.freeGood = tempDt.isFreeGood;
                 itemObj.isPromotionItem = tempDt.isPromotionItem;
                 itemObj.taxAmount = tempDt.taxAmount;
@@ -2020,7 +2020,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     for (int cntr = 0; cntr < summaryItems.size(); cntr++) {
                         SummaryItemDetails temp = (SummaryItemDetails) summaryItems.get(cntr);
                         if (temp.itemCode.equals(tempDt.itemCode) && (temp.freeGood == 1)) {
-                            temp.quantity = temp.quantity + tempDt.quantity;
+                            temp.quantity = temp.quantity + (int) tempDt.quantity;
                             temp.quantityText = AppHelper.setUnitDisplay(temp.quantity, tempDt.itemType, OrderSummaryV2.this, temp.itemCode, "", true);
                             summaryItems.set(cntr, temp);
                             matchFound = true;
@@ -2163,7 +2163,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     tempDt.isFreeGood = c.getInt(c.getColumnIndexOrThrow("IsFreeGood"));
                     tempDt.numerator = c.getDouble(c.getColumnIndexOrThrow("Numerator"));
                     tempDt.denominator = c.getDouble(c.getColumnIndexOrThrow("Denominator"));
-                    tempDt.freeQuantity = 0;
+                    tempDt.freeQuantity = "0";
                     // Placeholder price text; loadOrderSummaryData replaces "0" with a looked-up
                     // value.
                     tempDt.priceText = "0";
@@ -2279,13 +2279,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
         innertextview.setPadding(2, 0, 0, 0);
         innertextview.setTextColor(Color.BLACK);
-        final String shortDescription = ((ItemDetail) items.get(i)).shortDescription;
-        final int availableStock = ((ItemDetail) items.get(i)).availableStock;
-        final int assortmentStock = ((ItemDetail) items.get(i)).normId;
+        final String shortDescription = ((ItemDetail) items.get(i)).title;
+        final int availableStock = ((ItemDetail) items.get(i)).achievedQty;
+        final int assortmentStock = ((ItemDetail) items.get(i)).normCode;
         final String description = ((ItemDetail) items.get(i)).description;
         // The required stock is formatted with no decimals and parsed back; empty text counts as
         // 0.
-        final String requiredStock = AppUtils.formatCount(((ItemDetail) items.get(i)).requiredStock, 0);
+        final String requiredStock = AppUtils.formatCount(((ItemDetail) items.get(i)).requiredQty, 0);
 
         final double fRequertStockcheck = Double.valueOf(requiredStock.length() <= 0 ? "0" : requiredStock);
 
