@@ -1847,8 +1847,8 @@ public class OrderLine2 implements Serializable {
         return orderedAmount;
     }
 
-    public String getOrderedQty() {
-        return orderedQty;
+    public double getOrderedQty() {
+        return AppUtils.toDouble(orderedQty);
     }
 
     public String getPackText() {
@@ -1879,8 +1879,8 @@ public class OrderLine2 implements Serializable {
         return pkgDate;
     }
 
-    public String getPreviousQty() {
-        return previousQty;
+    public double getPreviousQty() {
+        return AppUtils.toDouble(previousQty);
     }
 
     public double getPrice() {
@@ -2139,8 +2139,8 @@ public class OrderLine2 implements Serializable {
         return statusCode;
     }
 
-    public String getStatusFlag() {
-        return statusFlag;
+    public int getStatusFlag() {
+        return AppUtils.toInt(statusFlag);
     }
 
     public String getStockGroupId() {
@@ -3034,5 +3034,10 @@ public class OrderLine2 implements Serializable {
 
     public void setPromoPendingText(String promoPendingText) {
         this.promoPendingText = promoPendingText;
+    }
+
+    /** The adjusted amount as the keypad screens pass it: a number in text. */
+    public void setAdjustedAmount(String adjustedAmount) {
+        this.adjustedAmount = AppUtils.toDouble(adjustedAmount);
     }
 }

@@ -537,7 +537,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                     // the formatted one.
                                     line.originalDisplayQuantity = line.displayQuantity =
                                             AppHelper.getAutoUomForDetail(activity, line, quantity, diQty);
-                                    line.lineFlag = "0";
+                                    line.lineFlag = 0;
                                     line.stockTakeStatus = -1;
                                     TransactionBase.filterIds.add(line);
                                 }
@@ -585,7 +585,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // Base quantity is numerator / denominator × quantity, e.g. 12 / 1 × 2 gives "24.0".
             // The division is on doubles, so a zero denominator gives an infinite or NaN string
             // instead of throwing.
-            ol.baseQuantity = String.valueOf(ol.numerator / ol.denominator * quantity * 1000.0 / 1000.0);
+            ol.baseQuantity = ol.numerator / ol.denominator * quantity * 1000.0 / 1000.0;
 
             double grossValue = ol.price + ol.surcharge;
             double orderQuantity = ol.orderQuantity;
@@ -1731,7 +1731,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 // itemNumber throws on the first pass and no fields are set. There is no break, so
                 // the last matching entry wins.
                 if (item == Integer.valueOf(orderLine2.itemNumber)) {
-                    orderLine2.capQuota = dbProductInfo.productCode;
+                    orderLine2.capQuota = AppUtils.toInt(dbProductInfo.productCode);
                     orderLine2.weight = dbProductInfo.weight;
                     orderLine2.volume = dbProductInfo.volume;
                 }
@@ -2349,13 +2349,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 orderLine.hierarchyCode = hcCode;
 
                                 categoryCode11 = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode1"));
-                                orderLine.categoryCode1 = categoryCode11;
+                                orderLine.categoryCode1 = String.valueOf(categoryCode11);
 
                                 categoryCode2 = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode2"));
-                                orderLine.categoryCode2 = categoryCode2;
+                                orderLine.categoryCode2 = String.valueOf(categoryCode2);
 
                                 categoryCode3 = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode3"));
-                                orderLine.categoryCode3 = categoryCode3;
+                                orderLine.categoryCode3 = String.valueOf(categoryCode3);
 
                                 categoryCode4 = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode4"));
                                 orderLine.categoryCode4 = categoryCode4;
@@ -2977,7 +2977,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     double value = AppUtils.toDouble(updateValue);
                     itemDetails.setQuantityValue(value);
                     setDisplayValue(updateValue);
-                    itemDetails.setOrderValue(updateValue);
+                    itemDetails.setOrderValue(AppUtils.toInt(updateValue));
                     updateOrderQuantities(this, itemDetails.getTotalValue(), itemDetails, itemDetails.getUnitPrice());
                 } else {
                     resetDisplayQty(itemDetails);
@@ -3431,7 +3431,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             OrderLine2 orderLine = (OrderLine2) orderItems.get(selectedGroupIndex);
             ArrayList uomList = orderLine.getUnitOfMeasures();
             if (hierarchyMode) {
-                if(orderLine.getOrderType() == 1){
+                if(AppUtils.toInt(orderLine.getOrderType()) == 1){
                     displayHierarchyAlert();
                     return;
                 }else{
@@ -3440,22 +3440,22 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     int currentIndex = 0;
                     switch (displayLocation) {
                         case Shelf:
-                            previousValues = orderLine.getShelfValue();
+                            previousValues = orderLine.getShelfDisplay();
                             currentIndex = shelfUnitIndex;
                             excludePrice = shelfEdited;
                             break;
                         case Back:
-                            previousValues = orderLine.getBackValue();
+                            previousValues = orderLine.getBackDisplay();
                             currentIndex = backUnitIndex;
                             excludePrice = backEdited;
                             break;
                         case Store:
-                            previousValues = orderLine.getStoreValue();
+                            previousValues = orderLine.getStoreDisplay();
                             currentIndex = storeUnitIndex;
                             excludePrice = storeEdited;
                             break;
                         case EndCap:
-                            previousValues = orderLine.getEndCapValue();
+                            previousValues = orderLine.getEndCapDisplay();
                             currentIndex = endCapUnitIndex;
                             excludePrice = endCapEdited;
                             break;
