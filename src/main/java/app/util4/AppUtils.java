@@ -5648,4 +5648,23 @@ public abstract class AppUtils {
         }
         MessageBuilder.create(context, 1, 2, message).show();
     }
+
+    /** A Bluetooth address as the adapter takes it: upper case, its six bytes joined by colons. */
+    public static String formatMacAddress(String address) {
+        String hex = address == null ? "" : address.trim().toUpperCase().replace(":", "").replace("-", "");
+        if (hex.length() != 12) {
+            return address == null ? "" : address.trim().toUpperCase();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 12; i += 2) {
+            if (i > 0) sb.append(':');
+            sb.append(hex, i, i + 2);
+        }
+        return sb.toString();
+    }
+
+    /** A number read back from its text, rounded to the given decimal places. */
+    public static double parseDecimal(String value, int decimalPlaces) {
+        return roundDecimal(toDouble(value), decimalPlaces);
+    }
 }

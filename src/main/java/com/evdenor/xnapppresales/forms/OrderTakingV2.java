@@ -337,7 +337,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // The list is replaced before the query, so a failed or empty query leaves it empty
             // rather than stale.
             capQuotaList = new ArrayList<>();
-            totalsCursor = OrderTransactionManager.queryCapQuota(routeId);
+            totalsCursor = OrderTransactionManager.getCapQuotaDetails(routeId);
             if (totalsCursor != null && totalsCursor.moveToFirst()) {
                 do {
                     ProductInfo2 pi2 = new ProductInfo2();
@@ -408,7 +408,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 itemDescriptionA = "ItemDescriptionA";
             }
 
-            Cursor itemsList = OrderTransactionManager.queryPreviousOrderItems(activity.appFlag, isResume,
+            Cursor itemsList = OrderTransactionManager.getPreviousTrnDetail(activity.appFlag, isResume,
                     checkLocation, orderNo);
             // With no cursor the method returns before the order comments are loaded.
             if (itemsList == null) {
@@ -646,7 +646,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         if (RouteSettings.signatureMode == 1) {
             // Orders with status 1, 4 or 5 finish without a signature prompt.
             if (orderStatus == 1 || orderStatus == 4 || orderStatus == 5) {
-                finishOrder(true);
+                finishActivity(true);
             } else {
                 String title = getString(com.evdenor.xnappsales.R.string.Msg_Prompt);
                 String message = getString(com.evdenor.xnappsales.R.string.Msg_DoYouWantTakeSignature);
@@ -656,7 +656,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
         } else if (RouteSettings.signatureMode == 2) {
             if (orderStatus == 1 || orderStatus == 4 || orderStatus == 5) {
-                finishOrder(true);
+                finishActivity(true);
             } else {
                 openCapturePod();
             }
@@ -669,7 +669,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         } else if (RouteSettings.pictureMode == 2) {
             requestCameraPermission();
         } else {
-            finishOrder(true);
+            finishActivity(true);
         }
     }
 
@@ -5072,7 +5072,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 }
             } else if (requestCode == filterRequestCode && resultCode == Activity.RESULT_OK) {
-                ArrayList hierarchyFilters = FilterHierarchy.hierarchyFilters;
+                ArrayList hierarchyFilters = FilterHierarchy.levelLists;
                 // Replaces the whole filter list with the one returned.
                 filterResponses = intent.getParcelableArrayListExtra("responseData");
                 processFilterResponse();
@@ -5902,7 +5902,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             MessageBuilder.create(this, 0, 4, getString(R.string.Msg_Cancel_Order_Success)).show();
             AppHelper.writeLogWithLevel(4, "OrderTaking - Finish: OK - Order Cancelled", getClass().getSimpleName(), "NAV");
 
-            clearTransactionState();
+            OrderTransactionManager.resetTransactionData();
             setResult(RESULT_OK);
             finish();
         } catch (Exception ex) {
@@ -6075,7 +6075,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             Iterator iterator = warehouses.iterator();
             int index = 0;
             while (iterator.hasNext()) {
-                warehouseNames[index] = ((Warehouse) iterator.next()).name;
+                warehouseNames[index] = ((Warehouse) iterator.next()).code;
                 index++;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -6158,4 +6158,36 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
     // TaxID of the held order being resumed (HeldOrderDb reads and sets it).
     public static int v4;
+
+    /** A line of an order taken by hierarchy can't be edited here: the user is told so. */
+    public final void displayHierarchyAlert() {
+        MessageBuilder.create(this, 0, 1, getString(R.string.Msg_QtyCanNtBeModified)).show();
+    }
+
+    /** A line locked for out-of-stock marking keeps its quantities: the user is told so. */
+    public final void showOosLockedMessage() {
+        MessageBuilder.create(this, 0, 1, getString(R.string.Msg_QtyCanNtBeModified)).show();
+    }
+
+    /** Shows the filters chosen on the filter screen above the list. */
+    public final void loadSelectedFilters() {
+        if (filterResponses != null) {
+            CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTitle);
+        }
+    }
+
+    /** Recomputes the order's line count, quantity and amount shown in the summary bar. */
+    public final void refreshOrderTotals() {
+        setDataOrderSummary(TransactionBase.filterIds);
+    }
+
+    /** 1 when any order line has a stock count taken (shelf, back, store or end-cap), else 0. */
+    public final int getStockTakenStatus(ArrayList<OrderLine2> lines) {
+        for (OrderLine2 line : lines) {
+            if (line.shelfQty > 0 || line.backQty > 0 || line.storeQty > 0 || line.endCapQty > 0) {
+                return 1;
+            }
+        }
+        return 0;
+    }
 }
