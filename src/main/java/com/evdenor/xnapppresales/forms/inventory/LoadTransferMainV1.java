@@ -67,6 +67,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
     public LinearLayout keypadLayout = null;
     public static final ArrayList itemBatchDetails = new ArrayList();
     public double excessLoadAmount;
+    public boolean editMode = false;
 
     public static String selectedItemNumber = "";
     public static String selectedQty = "";
@@ -382,12 +383,36 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
 
     @Override
     public final void onCancel() {
-        bottomBar.setVisibility(View.GONE);
+        toolbarFooter.setVisibility(View.GONE);
     }
 
     @Override
     public final void onReload() {
         keypadLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * A tab's row selection opens the keypad, ends the edit and hides the footer until OK closes
+     * the keypad again.
+     */
+    @Override
+    public final void onRowSelected() {
+        onSubmit();
+    }
+
+    @Override
+    public final void refreshKeypad() {
+        onSave();
+    }
+
+    @Override
+    public final void refreshButtons() {
+        onCancel();
+    }
+
+    @Override
+    public final void notifyFocusChange() {
+        onReload();
     }
 
     /**
@@ -422,7 +447,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
     public void btnKeyPadOk(View view) {
         try {
             onReload();
-            bottomBar.setVisibility(View.VISIBLE);
+            toolbarFooter.setVisibility(View.VISIBLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
@@ -491,7 +516,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements ScreenCa
             // print checks of onDoneClicked.
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 onReload();
-                bottomBar.setVisibility(View.VISIBLE);
+                toolbarFooter.setVisibility(View.VISIBLE);
             } else
                 finish();
             
