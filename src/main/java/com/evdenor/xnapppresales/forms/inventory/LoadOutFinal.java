@@ -16,7 +16,7 @@ import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
 import app.report.ReportPrinter;
 
-import document.StyledDocumentBuilder;
+import app.report.OrderReportBuilder12;
 
 import java.util.ArrayList;
 
@@ -69,8 +69,8 @@ public class LoadOutFinal extends VelmetixBaseActivity {
 
             //get print content
             if (RouteSettings.routePrinter != 7 && LocationSettings.documentStyle.equalsIgnoreCase("ABBAR")) {
-                String content = StyledDocumentBuilder.build(LoadOutFinal.selectedItems);
-                ReportPrinter printHelper = new ReportPrinter(this);
+                String content = new LoadOutReport(this).buildLoadOutReport(LoadOutFinal.selectedItems);
+                OrderReportBuilder12 printHelper = new OrderReportBuilder12(this);
                 printHelper.printInBackground(content, "");
             } else {
                 // Every other printer or document style gets the plain-text load-out report.

@@ -7,7 +7,6 @@ import app.data.CustomerVisitHelper;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.StartDayManager;
-import document.LoadOutTextDocument;
 import app.ui2.FormHelpers;
 import app.model.UnitOfMeasure;
 import app.print.InvoiceDocumentBuilder;
@@ -485,7 +484,7 @@ public class Load_PI_Check extends CustomKeypad {
                             documentBuilder.app = (VelmetixPreSalesMain) getApplicationContext();
                             documentBuilder.activity = Load_PI_Check.this;
                             reportString = documentBuilder.buildLoadOutBody(items);
-                            ZebraPrinterHelper printer = new ZebraPrinterHelper(Load_PI_Check.this, documentBuilder.context);
+                            ZebraPrinterHelper printer = new ZebraPrinterHelper(Load_PI_Check.this, documentBuilder.pageCount);
                             printer.printReport(reportString, "", "");
                             break;
                         case 27:
@@ -512,7 +511,7 @@ public class Load_PI_Check extends CustomKeypad {
                         PrinterHelper helper = new PrinterHelper(Load_PI_Check.this);
                         helper.printText(reportString, "", "");
                     } else {
-                        String reportString = LoadOutTextDocument.buildDocument(items);
+                        String reportString = new LoadOutReport(Load_PI_Check.this).buildLoadOutReport(items);
                         OrderReportBuilder12 reportPrint = new OrderReportBuilder12(Load_PI_Check.this);
                         reportPrint.printInBackground(reportString, "");
                     }
@@ -530,7 +529,7 @@ public class Load_PI_Check extends CustomKeypad {
                             fragment.app = (VelmetixPreSalesMain) getApplicationContext();
                             fragment.loadPi = Load_PI_Check.this;
                             String reportString = fragment.buildPrintBody(items);
-                            ZebraPrinterHelper printer = new ZebraPrinterHelper(Load_PI_Check.this, fragment.context);
+                            ZebraPrinterHelper printer = new ZebraPrinterHelper(Load_PI_Check.this, fragment.pageCount);
                             printer.printReport(reportString, "", "");
                             break;
                         case 27:
