@@ -63,7 +63,7 @@ public class OrderLine2 implements Serializable {
     public String autoUom = "";
     public int availability;
     public double availableQty;
-    public String availableQuantity = "";
+    public int availableQuantity;
     public int availableStatus;
     public double averageQty;
     public String b = "";
@@ -3011,10 +3011,6 @@ public class OrderLine2 implements Serializable {
 
     public void setWeight(String weight) {
         this.weight = AppUtils.toDouble(weight);
-    }
-
-    public void setCategoryCode3(int categoryCode3) {
-        this.categoryCode3 = String.valueOf(categoryCode3);
     }
 
     public void setDiscountedPrice(double discountedPrice) {
