@@ -15,11 +15,10 @@ import app.data.AppSettings2;
 
 import app.print.SalesStockReportDao;
 import app.print.EndStockPdf;
-import print.RouteReportBuilder;
+import app.print.StockReportBuilder;
 import app.print.EndStockReport;
 import app.print.EndStockPrinter;
 
-import com.bumptech.glide.c_2;
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
@@ -153,7 +152,7 @@ public class EndStock extends VelmetixBaseActivity {
 
 
                 if (RouteSettings.routePrinter == 7) {
-                    endStockReport = c_2.b(stockItems);
+                    endStockReport = ReportPrinter.buildEndStockReport(stockItems);
                 } else if (RouteSettings.routePrinter == 27) {
                         EndStockPdf pdfHelper = new EndStockPdf();
                         pdfHelper.activity = null;
@@ -164,14 +163,14 @@ public class EndStock extends VelmetixBaseActivity {
                         endStockReport = pdfHelper.generate(this, stockItems);
                     } else {
 
-                        RouteReportBuilder reportBuilder = new RouteReportBuilder();
+                        StockReportBuilder reportBuilder = new StockReportBuilder();
                         endStockReport = reportBuilder.buildEndStockBody(stockItems);
 
                         // extraCount is set only in this branch, and it is used by the
                         // ZebraPrinterHelper call below. With the route printer client code and
                         // routePrinter 17 the build lands here, so the two stay in step. In other
                         // cases the value from an earlier print is kept.
-                        extraCount = reportBuilder.extraCount;
+                        extraCount = reportBuilder.pageCount;
 
                     }
             } else if (LocationSettings.clientCode.equalsIgnoreCase("ALGURG")) {
@@ -179,7 +178,7 @@ public class EndStock extends VelmetixBaseActivity {
                 orderRepository.app = this;
                 endStockReport = orderRepository.buildEndStockReport(stockItems);
             } else {
-                endStockReport = c_2.b(stockItems);
+                endStockReport = ReportPrinter.buildEndStockReport(stockItems);
             }
 
             if (LocationSettings.clientCode.contains(AppConstants.routePrinterClientCode)) {
@@ -238,7 +237,7 @@ public class EndStock extends VelmetixBaseActivity {
             String descriptionCol = useEnglish ? "ItemDescription" : "ItemDescriptionA";
             String descriptionA = useEnglish ? "ItemDescriptionA" : "ItemDescription";
 
-            Cursor cursorGet = stockSource.f();
+            Cursor cursorGet = stockSource.queryEndStockWithImages();
 
             if (cursorGet != null)
             {
