@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -12,9 +13,9 @@ import com.evdenor.xnapppresales.forms.ProspectAddEditV1;
  * Opens the developer options settings when the dialog is confirmed.
  */
 public final class DeveloperOptionsDialogListener implements DialogInterface.OnClickListener {
-    public final ProspectAddEditV1 activity;
+    public final Activity activity;
 
-    public DeveloperOptionsDialogListener(ProspectAddEditV1 activity) {
+    public DeveloperOptionsDialogListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -27,6 +27,7 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 
 import com.evdenor.xnapppresales.adapter.TransactionBase;
+import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnappsales.R;
 
@@ -110,7 +111,7 @@ public class PromotionDetailsMain extends TabActivity implements android.view.Ge
                 case "OrderTaking": {
                     // The static field refers to the caller's list object, so changes to either
                     // are seen by both.
-                    promoItems = TransactionBase.promotionList;
+                    promoItems = TransactionBaseV2.promotionList;
                     break;
                 }
                 case "CustPromoList":

@@ -65,10 +65,10 @@ public class PromotionQuota extends VelmetixBaseActivity {
             // Summary callers take the group from groupIndex; others take it from the item's
             // priority.
             if (PromotionDetailsMain.callingClass.equals("CustPromoList") || PromotionDetailsMain.callingClass.equals("PromotionSummary")) {
-                cursor = promotionQuery.getProductGroup(
+                cursor = promotionQuery.getPromoProductGroup(
                         (((PrintSettings) PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex)).groupIndex), false);
             } else {
-                cursor = promotionQuery.getProductGroup(((SalesRecord) PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex)).priority, false);
+                cursor = promotionQuery.getPromoProductGroup(((SalesRecord) PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex)).priority, false);
             }
 
             String columnText = "ItemDescription";

@@ -34,7 +34,7 @@ import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 
 import ui.BackConfirmListener;
 import app.ui2.DateSetListener;
-import ui.DeveloperOptionDialogListener;
+import app.ui2.DeveloperOptionsDialogListener;
 import app.ui2.DialogDismissListener;
 import app.ui2.DismissDialogListener;
 import app.ui2.ProspectFieldPicker;
@@ -402,7 +402,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
         try {
             subTypes = new ArrayList();
 
-            Cursor cursor = DbCommon.getHierarchyList(this, LocationSettings.outletSubTypeLevel, null, false, 0);
+            Cursor cursor = DbCommon.getCustomerHierarchyCursor(this, LocationSettings.outletSubTypeLevel, null, false, 0);
             String lang = AppHelper.language;
 
             String langCode;
@@ -452,9 +452,9 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
             if(filterId == 0 || filterId == 1){
                 // Throws for positionId -1 or a stale index. The outer catch then leaves the form
                 // partly filled and editable, because lockFields is skipped.
-                prospectRec = (ProspectRecord) ops.filteredProspectList.get(positionId);
+                prospectRec = (ProspectRecord) ops.filteredList.get(positionId);
             }else{
-                prospectRec =(ProspectRecord) ops.prospectList.get(positionId);
+                prospectRec =(ProspectRecord) ops.allData.get(positionId);
             }
 
             nameInput.setText(prospectRec.customerName);
@@ -652,7 +652,7 @@ public class ProspectAddEdit extends VelmetixBaseActivity {
                     // Kept in a field so onResume can dismiss it once developer options are off,
                     // or show it again.
                     developerDialog = AppUtils.createAlertDialog(ProspectAddEdit.this, "Disable Developer option", "please turn off your Developer Option mode from settings");
-                    developerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Msg_Ok), new DeveloperOptionDialogListener(this,0));
+                    developerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Msg_Ok), new DeveloperOptionsDialogListener(this));
                     developerDialog.show();
                 } else {
                     new GeoCodeTask(this,gpsCaptureListener,false,0).start();

@@ -282,14 +282,14 @@ public class ProspectAddEditV1 extends VelmetixBaseActivity {
             }
             Cursor subTypeData = null;
             if(flag){
-                subTypeData = DbCommon.getSubTypeCursor(this, LocationSettings.subTypeQueryAll, null, false, 0);
+                subTypeData = DbCommon.getCustomerHierarchyCursor(this, AppUtils.toInt(LocationSettings.subTypeQueryAll), null, false, 0);
             }
             else{
                  if(selectedSubType!=null && !(selectedSubType.equals(""))){
-                     subTypeData = DbCommon.getSubTypeCursor(this, LocationSettings.subTypeQueryByFilter, selectedSubType, false, 0);
+                     subTypeData = DbCommon.getCustomerHierarchyCursor(this, AppUtils.toInt(LocationSettings.subTypeQueryByFilter), selectedSubType, false, 0);
                  }
                 else{
-                     subTypeData = DbCommon.getSubTypeCursor(this, LocationSettings.subTypeQueryByFilter, null, false, 0);
+                     subTypeData = DbCommon.getCustomerHierarchyCursor(this, AppUtils.toInt(LocationSettings.subTypeQueryByFilter), null, false, 0);
                  }
             }
 
