@@ -22,6 +22,7 @@ import app.ui5.PurchaseOrderAdapter2;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
+import app.analytics.AnalyticsHelper;
 import graphics.TintUtils;
 
 import com.evdenor.xnappsales.R;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 public class PurchaseOrderPrev extends TransactionBaseV2 {
 
     public static final int NO_STATUS = 0;
+    // Request code of the prompt whose OK closes the screen (the web store URL prompt).
+    public final int closeAction = 0;
     public OrderStore orderDbHelper;
     public String webStoreServiceUrl;
     public RecyclerView orderList;

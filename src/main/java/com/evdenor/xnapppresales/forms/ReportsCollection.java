@@ -246,7 +246,7 @@ public class ReportsCollection extends VelmetixBaseActivity {
 
     public final void deleteVoidTransaction(int index){
         try{
-            if (transactionHelper.voidArTransaction(Integer.valueOf(((HashMap<String, String>) collectionRows.get(index)).get("TransactionKey")),
+            if (transactionHelper.processVoidAR(Integer.valueOf(((HashMap<String, String>) collectionRows.get(index)).get("TransactionKey")),
                     Integer.valueOf(((HashMap<String, String>) collectionRows.get(index)).get("DivisionID")),
                     Integer.valueOf(((HashMap<String, String>) collectionRows.get(index)).get("LoyaltyPoints")),
                     Integer.valueOf(((HashMap<String, String>) collectionRows.get(index)).get("CustomerID"))

@@ -242,7 +242,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 						responseLayout.setVisibility(View.VISIBLE);
 					}
 
-					String date = AppUtils.formatDate("MMM dd, yyyy", serviceRequest.date);
+					String date = AppUtils.formatDate("MMM dd, yyyy", serviceRequest.requestDate);
 					dateText.setText(date);
 				}
 

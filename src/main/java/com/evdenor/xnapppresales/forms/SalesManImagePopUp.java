@@ -118,7 +118,7 @@ public class SalesManImagePopUp extends VelmetixBaseActivity {
 
             setupCustomToolbar(null, null, getString(R.string.lbl_Text_Profile_Image));
 
-            imageRequester = new SyncApi(PromotionCalculator2.app, AppHelper.helper);
+            imageRequester = new SyncApi(PromotionCalculator2.app, AppHelper.webServiceUrl);
             profileImageUrl = getIntent().getStringExtra("ProfileImage");
             callingFrom = getIntent().getStringExtra("callingFrom");
             dataHelper = new SalesmanRepository(this);

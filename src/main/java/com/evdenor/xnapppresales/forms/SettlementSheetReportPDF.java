@@ -13,6 +13,7 @@ import app.data.DbOpenHelper;
 import app.data.LocationRecord;
 import app.data.LocationSettings;
 import app.data.RouteControlRepository;
+import app.data.RouteSettings;
 import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 import app.data.VehicleOilPrompt;
@@ -246,7 +247,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             double itemQuantity = 0, salesQty = 0, returnedQty = 0;
             double RsitemQuantity = 0, RssalesQty = 0, RsreturnedQty = 0;
             // the sixth route access flag switches the returnable container rows on
-            String security = Character.toString(AppSettings2.getRouteAccessBits().charAt(5));
+            String security = Character.toString(RouteSettings.getRouteAccessBits().charAt(5));
             VelmetixPreSalesMain customerApplicationContext = ((VelmetixPreSalesMain) this.context.getApplicationContext());
             String sd = AppConstants.basePath + "/Repair/";
             String strDBPath = sd + "/VelmetixPresalesDB_Repair.s3db";
@@ -394,7 +395,7 @@ public class SettlementSheetReportPDF extends VelmetixBaseActivity {
             // not the flag is set.
             if (security.equals("1")) {
                 canvas.drawText("ROD", 450, yOffset, amountPaint);
-                canvas.drawText(AppUtils.formatDouble(settlementTotals.rodAmount, StartupLoader.getVersion()), 575, yOffset, amountPaint);
+                canvas.drawText(AppUtils.formatDouble(settlementTotals.emptiesReturned, StartupLoader.getVersion()), 575, yOffset, amountPaint);
                 advanceLine();
             } else {
                 advanceLine();
