@@ -159,4 +159,7 @@ public final class ReportsPagerAdapter extends FragmentPagerAdapter {
     }
 
   }
+
+  // Set by the reports screen when it was opened from chat, which shows no collection tab.
+  public boolean callingFromChat;
 }

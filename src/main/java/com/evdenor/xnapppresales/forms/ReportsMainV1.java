@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.ui4.OrderReportFragment;
 import app.ui4.CollectionReportFragment;
 import app.ui4.ReportsOrderFragment;
-import app.ui4.ToolbarMenuListener;
+import app.ui4.Marker2;
 import app.ui4.SalesReportFragment;
 
 import app.ui5.ReportsPagerAdapter;
@@ -45,7 +45,7 @@ import graphics.TintUtils;
  * Pager-based reports screen. Which tabs appear, and their positions, depend on route type, route
  * settings and whether the screen was opened from chat.
  */
-public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements ToolbarMenuListener{
+public class ReportsMainV1  extends VelmetixBaseFragmentActivity implements Marker2{
 	
 	public ViewPager pager ;
 	public SlidingTabLayout slidingTabs;
