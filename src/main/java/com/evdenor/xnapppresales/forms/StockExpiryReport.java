@@ -127,7 +127,7 @@ public class StockExpiryReport extends VelmetixBaseActivity {
             if(expiryItems != null && expiryItems.getCount() > 0) {
                 ReportCursorAdapter cursorAdapterForStocks = new ReportCursorAdapter(this,
                         expiryItems, 1);
-                cursorAdapterForStocks.listener = this;
+                cursorAdapterForStocks.baseActivity = this;
                 VelmetixPreSalesMain applicationContext2 =  ((VelmetixPreSalesMain)getApplicationContext());
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 recyclerView.setHasFixedSize(true);

@@ -2170,4 +2170,11 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
      */
     public void doClear() {
     }
+
+    /**
+     * A new title for the screen; screens that keep their own title override this.
+     */
+    public void onSetTitle(String title) {
+        setTitle(title);
+    }
 }
