@@ -94,7 +94,7 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
 
                     listItems = new ArrayList();
                     TaskRepository xplnTasks = new TaskRepository(this);
-                    Cursor cursor = xplnTasks.getTaskReasons();
+                    Cursor cursor = xplnTasks.getCustomerCategoryDescription();
 
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
@@ -291,7 +291,7 @@ public class TaskBase extends VelmetixBaseFragmentActivity {
                             definition.description = definition.descriptionAlt;
                         }
                         // Runs one more options query for each sub task row.
-                        definition.options = TaskRepository.getSubTaskOptions(definition.taskId, definition.subTaskId);
+                        definition.options = taskRepository.getSubTaskInstructionDetails(definition.taskId, definition.subTaskId);
                         subTaskList.add(definition);
                     } while (cursor.moveToNext());
                 }

@@ -267,7 +267,7 @@ public class TaskMainV2 extends TaskBase {
         String imageURL = "";
         try {
             new TaskRepository(this);
-            Cursor cur = TaskRepository.getTaskDetails(taskId);
+            Cursor cur = TaskRepository.getSubTaskDescriptionDetails(taskId);
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     // Keeps only the last path segment, so "img/shelf/a.png" gives "a.png". loadUI
@@ -302,9 +302,9 @@ public class TaskMainV2 extends TaskBase {
                             openImagePopUp(instructions.get(0).imagePath);
                         }
                         thumbnail2.setVisibility(View.VISIBLE);
-                        // The thumbnail is read from savedImageFile, not from file, so saveImage
-                        // must leave savedImageFile set.
-                        String path = savedImageFile.getPath();
+                        // The thumbnail is read from thumbnailFile, not from file, so saveImage
+                        // must leave thumbnailFile set.
+                        String path = thumbnailFile.getPath();
                         Display display = getWindowManager().getDefaultDisplay();
                         int imageWidth = display.getWidth();
                         int imageHeight = display.getHeight();
