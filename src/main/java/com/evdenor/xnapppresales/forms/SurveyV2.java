@@ -234,7 +234,7 @@ public class SurveyV2 extends VelmetixBaseActivity {
             } else {
                 // route type 3 flags the operation menu
                 if (RouteControlRepository.routeType == 3) {
-                    OperationMenu.surveySaved = true;
+                    OperationMenu.forceBackView = true;
                 }
 
                 surveyRepository.surveyId = getIntent().getIntExtra("surveyId", 0);
