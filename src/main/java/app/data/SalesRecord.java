@@ -61,4 +61,7 @@ public final class SalesRecord {
     public String qualification;
 
     public String promoItemCode;
+
+    // The remaining promotion quota of the route (PromotionQuota), or -1 when none is set.
+    public double quota;
 }

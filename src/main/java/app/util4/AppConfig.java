@@ -20,4 +20,7 @@ public class AppConfig {
     public static String storagePath = AppConstants.storagePath;
 
     public static String internalBroadcastFlag = "";
+
+    // The prefix of the app's own intent actions.
+    public static String packagePrefix = "com.evdenor.xnapppresales";
 }

@@ -240,7 +240,7 @@ public class PromotionInfo extends VelmetixBaseActivity {
     public final void openFilter(int value) {
         try {
             Intent filterIntent = new Intent(PromotionInfo.this, FiltersActivity.class);
-            int selectedStatus = FilterOrderRequestStatus.selectedStatus;
+            int selectedStatus = FilterOrderRequestStatus.DEFAULT_VALUE;
             filterIntent.putExtra("filterType", LocationSettings.promotionFilterType);
             filterIntent.putExtra("screenType", 3);
             filterIntent.putExtra("SelectedFilter", value);
