@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsHelper;
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.data.PromotionQuery;
 import app.data.SalesRecord;
 import app.model2.PrintSettings;
@@ -706,7 +706,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                 try {
                     promotionQualification.items.clear();
                     FragmentActivity activity = promotionQualification.getActivity();
-                    Cursor cursor = new PromotionQuery(activity).getSlabQualificationItems(promotionQualification.listType);
+                    Cursor cursor = new PromotionQuery(activity).getPromotionQualificationForSlab(promotionQualification.listType);
                     String language = AppHelper.language;
                     // English or no language uses the plain description first
                     if (language == null || language.length() == 0
@@ -744,7 +744,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                                 }
                                 item.itemCode = itemCode;
                                 item.description = description;
-                                item.quantity = quantity;
+                                item.quantity = AppUtils.toInt(quantity);
                                 item.uom = uom;
                                 item.groupNumber = cursor.getInt(cursor.getColumnIndex("GroupNumber"));
                                 promotionQualification.items.add(item);
@@ -780,7 +780,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                     // the map keys and this array must stay identical.
                     String[] keys = {"code", "items", "qty", "uom", "groupNumber", "condition"};
                     FragmentActivity activity = promotionAssignment.getActivity();
-                    Cursor cursor = new PromotionQuery(activity).getSlabAssignmentItems(promotionAssignment.promoGroup);
+                    Cursor cursor = new PromotionQuery(activity).getPromotionAssignmentForSlab(promotionAssignment.promoGroup);
                     String language = AppHelper.language;
                     // English or no language uses the plain description first
                     if (language == null || language.length() == 0
@@ -838,7 +838,7 @@ public class PromotionDetailsMainV1 extends VelmetixBaseFragmentActivity
                         FragmentActivity adapterActivity = promotionAssignment.getActivity();
                         ArrayList items = promotionAssignment.rows;
                         promotionAssignment.assignmentAdapter = new PromoOptionAdapter(adapterActivity, keys, items);
-                        Drawable divider = DrawableLoader.getDrawable(promotionAssignment.getActivity(),
+                        Drawable divider = ContextCompat.getDrawable(promotionAssignment.getActivity(),
                                 R.drawable.rvdivider);
                         DividerDecoration dividerDecoration = new DividerDecoration(divider);
                         promotionAssignment.recyclerView.addItemDecoration(dividerDecoration);
