@@ -23,6 +23,8 @@ import app.util4.AppUtils;
 import com.evdenor.xnappsales.R;
 
 import app.tasks.PromotionHolder;
+import app.model2.PrintSettings;
+import app.data.SalesRecord;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -106,16 +108,16 @@ public class PromotionDetailsQualification extends Activity {
                 // An empty info value queries by flagIndex with an empty code. Otherwise the info
                 // code is used and the numeric argument is 0. The else branch uses reference and
                 // unitCount of promoList in the same way.
-                if (PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info == null || PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info.length() == 0)
-                    cur = query.getCategoryQualificationProductGroup(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).flagIndex, categoryNumber, "");
+                if (((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info == null || ((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info.length() == 0)
+                    cur = query.getCategoryQualificationProductGroup(((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).flagIndex, categoryNumber, "");
                 else
-                    cur = query.getCategoryQualificationProductGroup(0, categoryNumber, PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition).info);
+                    cur = query.getCategoryQualificationProductGroup(0, categoryNumber, ((PrintSettings) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promoPosition)).info);
 
             } else {
-                if (PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).reference == null || PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).reference.length() == 0)
-                    cur = query.getCategoryQualificationProductGroup(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).unitCount, categoryNumber, "");
+                if (((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference == null || ((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference.length() == 0)
+                    cur = query.getCategoryQualificationProductGroup(((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).unitCount, categoryNumber, "");
                 else
-                    cur = query.getCategoryQualificationProductGroup(0, categoryNumber, PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition).reference);
+                    cur = query.getCategoryQualificationProductGroup(0, categoryNumber, ((SalesRecord) PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promoPosition)).reference);
 
             }
 
@@ -162,16 +164,16 @@ public class PromotionDetailsQualification extends Activity {
             if (PromotionDetailsMain.callingClass.equals("CustPromoList") || PromotionDetailsMain.callingClass.equals("PromotionSummary")) {
                 // An empty info value loads groups by flagIndex. Otherwise info is used as a quota
                 // code. The else branch does the same with reference and unitCount.
-                if (PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex).info == null || PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex).info.length() == 0)
-                    cur = query.getPromoProductGroup(PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex).flagIndex, true);
+                if (((PrintSettings) PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex)).info == null || ((PrintSettings) PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex)).info.length() == 0)
+                    cur = query.getPromoProductGroup(((PrintSettings) PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex)).flagIndex, true);
                 else
-                    cur = query.getPromoProductGroupByQuotaCode(PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex).info, true);
+                    cur = query.getPromoProductGroupByQuotaCode(((PrintSettings) PromotionDetailsMain.promoSummaries.get(PromotionDetailsMain.promoIndex)).info, true);
 
             } else {
-                if (PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex).reference == null || PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex).reference.length() == 0)
-                    cur = query.getPromoProductGroup(PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex).unitCount, true);
+                if (((SalesRecord) PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex)).reference == null || ((SalesRecord) PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex)).reference.length() == 0)
+                    cur = query.getPromoProductGroup(((SalesRecord) PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex)).unitCount, true);
                 else
-                    cur = query.getPromoProductGroupByQuotaCode(PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex).reference, true);
+                    cur = query.getPromoProductGroupByQuotaCode(((SalesRecord) PromotionDetailsMain.promoItems.get(PromotionDetailsMain.promoIndex)).reference, true);
 
             }
 
