@@ -137,4 +137,7 @@ public class AppSettings {
     public static int orderStatusFilterType = 0;
     public static int dbUpdateThreadSetting = 0;
     public static int locationQuotaSetting = 0;
+
+    // Word order of the route review chart title: AppConstants.chartFirstOrder puts "Chart" first.
+    public static String titleOrder = "";
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppSettings;
 import app.data.DashboardQuery;
+import app.data.LocationSettings;
 import app.data.StartupLoader;
 
 import app.print.DrawableHelper;
@@ -261,8 +262,8 @@ public class RouteReview extends VelmetixBaseActivity
                 findViewById(R.id.headerRow1).setVisibility(8);
             } else
             {
-                totalOutstandingText.setText(String.valueOf(dashboardquery.getTotalOutlets()));
-                daysRemainingText.setText(String.valueOf(dashboardquery.getDaysRemaining()));
+                totalOutstandingText.setText(String.valueOf(dashboardquery.getTotalCustomers()));
+                daysRemainingText.setText(String.valueOf(dashboardquery.daysWithoutSundays()));
             }
         } else
         {
@@ -288,8 +289,8 @@ public class RouteReview extends VelmetixBaseActivity
             };
             // ageingInterval is the bucket width and ageingLimit is where buckets stop. Both are
             // read once, so one load uses a consistent pair.
-            int interval = AppSettings.ageingInterval;
-            int limit = AppSettings.ageingLimit;
+            int interval = LocationSettings.ageingInterval;
+            int limit = LocationSettings.ageingLimit;
             Cursor cursor;
             try
             {
@@ -320,7 +321,7 @@ public class RouteReview extends VelmetixBaseActivity
                         // InvoiceDateDiff is fractional days since the invoice date; the int cast
                         // drops the fraction, so an invoice from 10.9 days ago counts as 10.
                         int days = (int) cursor.getDouble(cursor.getColumnIndex("InvoiceDateDiff"));
-                        int bucket = AppSettings.ageingStart;
+                        int bucket = LocationSettings.ageingStart;
                         int step = 1;
                         while(bucket < limit)
                         {
@@ -429,10 +430,10 @@ public class RouteReview extends VelmetixBaseActivity
 
             HashMap chartLabels = new HashMap();
             HashMap chartValues = new HashMap();
-            int from = AppSettings.ageingStart;
+            int from = LocationSettings.ageingStart;
             while(from < limit)
             {
-                int offset = from == AppSettings.ageingStart ? 0 : 1;
+                int offset = from == LocationSettings.ageingStart ? 0 : 1;
                 HashMap row = new HashMap();
                 int to = from + interval;
                 // offset + from is integer addition, not string concatenation. With start 0,
