@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.data.AppSettings2;
+import app.data.RouteSettings;
 
 import app.print.DbCommon;
 import app.print.RtDocumentPrinter;
@@ -189,7 +190,7 @@ public class LoadSheetAdj extends CustomKeypad {
         	// and validateAndSave then blocks the save.
         	loadValue = 0.0;
         	approvedValue = 0.0;
-			Cursor cursor = dataAccess.getLoadSheetCursor();
+			Cursor cursor = dataAccess.getNewLoadSheet();
         	AdjustmentItem adjItem;
         	loadSheetItems.clear();
         	if(cursor != null) {
@@ -235,7 +236,7 @@ public class LoadSheetAdj extends CustomKeypad {
 			// The blank first entry shifts positions by one: adapter position n matches reasonList
 			// index n - 1.
 			reasonAdapter.add("");
-			Cursor cursor = DbCommon.getListCursor(33, this);
+			Cursor cursor = DbCommon.getReasonList(33, this);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -287,7 +288,7 @@ public class LoadSheetAdj extends CustomKeypad {
 			// formatted to 2 decimals.
 			expandableList.setSelectionFromTop(index, -1);
 			selectedGroupIndex = index;
-			showKeypadValue(AppUtils.convertDoubleToStr(((AdjustmentItem)loadSheetItems.get(index)).amount, 2));
+			setKeypadText(AppUtils.convertDoubleToStrTrimZero(((AdjustmentItem)loadSheetItems.get(index)).amount, 2));
 			keypadLayout.setVisibility(View.VISIBLE);
 			keypadLayout.bringToFront();
 		} catch (Exception e) {
@@ -359,16 +360,16 @@ public class LoadSheetAdj extends CustomKeypad {
 		txCtrlComments.transactionType = 1;
 		// The new document number is the current counter plus one. Both counters are advanced
 		// after the header is saved, whatever status save returned.
-		txCtrlComments.documentNumber = RtDocumentPrinter.XNAPPOR_InventoryNumber + 1;
-		txCtrlComments.documentPrefix = RtDocumentPrinter.m_RtInventoryPrefix;
-		txCtrlComments.inventoryKey = RtDocumentPrinter.m_RtInventoryKey;
-		txCtrlComments.warehouseId = AppSettings2.warehouseId;
+		txCtrlComments.documentNumber = RtDocumentPrinter.inventoryNumber + 1;
+		txCtrlComments.documentPrefix = RtDocumentPrinter.inventoryPrefix;
+		txCtrlComments.inventoryKey = RtDocumentPrinter.inventoryKey;
+		txCtrlComments.warehouseId = RouteSettings.warehouseId;
 		txCtrlComments.referenceNumber = invoiceNo;
 
-		dataAccess.status = txCtrlComments.save();
-		RtDocumentPrinter.XNAPPOR_InventoryNumber++;
+		dataAccess.statusCode = txCtrlComments.save();
+		RtDocumentPrinter.inventoryNumber++;
 		RtDocumentPrinter.incrementDocumentNumber(context, "InventoryPrefix");
-		dataAccess.status = 0;
+		dataAccess.statusCode = 0;
 		// All row updates run inside one database transaction. Each row is keyed by ItemNumber and
 		// writes the adjusted qty, the alternative qty and the reason code.
 		app.database.beginTransaction();
