@@ -57,7 +57,7 @@ public final class ActivityTask implements Runnable {
                 ConfigAdvancedSettingsV1 configAdvancedSettingsV1 = (ConfigAdvancedSettingsV1) this.target;
 
                 EditText editText = configAdvancedSettingsV1.urlEditText;
-                Handler handler = configAdvancedSettingsV1.cancelListener;
+                Handler handler = configAdvancedSettingsV1.activityHandler;
                 String enteredUrl = editText.getText().toString();
                 // servicePath below starts with "/", so the entered URL is only changed when it
                 // ends in one.

@@ -149,9 +149,9 @@ public final class BackgroundTask7 implements Runnable {
                     }
                 } catch (JSONException e) {
                     // On a parse failure, the error text derived from the raw response is kept in
-                    // deviceId before message 0 is posted.
+                    // statusMessage before message 0 is posted.
                     AppHelper.logException("processLogin", e, BackgroundTask7.class.getSimpleName());
-                    deviceReMap.deviceId = AppUtils.getErrorMessage(registeredLiResponse);
+                    deviceReMap.statusMessage = AppUtils.getErrorMessage(registeredLiResponse);
                     deviceReMap.remapHandler.sendEmptyMessage(0);
                 }
                 break;
@@ -161,7 +161,7 @@ public final class BackgroundTask7 implements Runnable {
                 // Message 0 shows the in-progress text before the repair starts. The result text
                 // is set before messages 2 and then 1 are sent.
                 settings.resultMessage = "In Progress...";
-                Handler handler = settings.confirmListener;
+                Handler handler = settings.messageHandler;
                 handler.sendEmptyMessage(0);
 
                 DbLogRepair repairDb = new DbLogRepair(settings);

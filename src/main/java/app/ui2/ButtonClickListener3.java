@@ -40,9 +40,9 @@ public final class ButtonClickListener3 implements View.OnClickListener {
             case 0:
                 CustomerAddEditV1 customerAddEditV1 = (CustomerAddEditV1) this.target;
                 try {
-                    // The popup opens only when skipDefaultSelection is set. Otherwise the click
+                    // The popup opens only when skipHierarchy is set. Otherwise the click
                     // does nothing.
-                    if (customerAddEditV1.skipDefaultSelection) {
+                    if (customerAddEditV1.skipHierarchy) {
                         // The button's tag must be a Group, and its level is the key into
                         // formFields.
                         Group group = (Group) v.getTag();

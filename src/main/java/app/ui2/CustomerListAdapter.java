@@ -478,7 +478,7 @@ public final class CustomerListAdapter extends CountedExpandableAdapter {
                 cellHolder.imgStockIndicator.setVisibility(View.GONE);
             }
             // Only business type 1 shows the business-type icon.
-            if (customerEntry.getBusinessType() == 1) {
+            if (customerEntry.mode == 1) {
                 cellHolder.imgBusinessType.setVisibility(View.VISIBLE);
                 cellHolder.imgBusinessType.setBackgroundResource(R.drawable.icon_business_type);
             } else {

@@ -102,7 +102,7 @@ public final class FieldTextWatcher implements TextWatcher {
                AssetSurveys assetSurveys = (AssetSurveys)activity;
                // The value is read from the input view, not from the editable passed in.
                String fieldValue = ((AssetSurveys) activity).temperatureInput.getText().toString();
-                assetSurveys.surveyData.value = fieldValue;
+                assetSurveys.surveyData.listeners = fieldValue;
                 return;
         }
     }

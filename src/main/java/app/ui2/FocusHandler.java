@@ -54,7 +54,7 @@ public final class FocusHandler implements View.OnFocusChangeListener {
                     int previousFlag = MMTCollection.DEFAULT_FLAG;
                     MMTCollection _this = (MMTCollection)activity;
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    _this.loadingView.setVisibility(8);
+                    _this.keypadLayout.setVisibility(8);
                     _this.findViewById(R.id.toolbar_footer).setVisibility(0);
                 }
                 return;

@@ -103,10 +103,10 @@ public final class FreeGoodAdjustmentAdapter extends CountedExpandableAdapter {
                 }
                 holder.itemImage.setOnClickListener(new DispatchClickListener2(this, item, groupPosition));
 
-                // Only the selected group is highlighted, and only while the selection panel is
+                // Only the selected group is highlighted, and only while the keypad is
                 // visible. Every other row is reset here, because a recycled view may still carry
                 // the highlight.
-                if (activity.selectedGroup == groupPosition && activity.selectionPanel.getVisibility() == View.VISIBLE) {
+                if (activity.selectedGroup == groupPosition && activity.keypadLayout.getVisibility() == View.VISIBLE) {
                     // All three gradient layers of bg_cardview get the same primary colour.
                     LayerDrawable shape = (LayerDrawable) activity.getResources().getDrawable(R.drawable.bg_cardview);
                     GradientDrawable firstGradient = (GradientDrawable) shape.findDrawableByLayerId(R.id.gradientDrawble);

@@ -47,7 +47,7 @@ public final class ItemClickHandler extends RowClickListener {
    /**
     * Always uses mode 1, so clicks are handled as failure reason selections.
     */
-   public ItemClickHandler(AssetFailureReason host, ReasonListBinder binder) {
+   public ItemClickHandler(AssetFailureReason host, RowListAdapter binder) {
       this.mode = 1;
       this.host = host;
    }
