@@ -42,7 +42,7 @@ public final class CustomItemRunnable implements Runnable {
                 }
                 return;
             default:
-                k0.n_2 fontCallback = (k0.n_2) ((ImageClickHandler5) this.target).fragment;
+                androidx.core.content.res.ResourcesCompat.FontCallback fontCallback = (androidx.core.content.res.ResourcesCompat.FontCallback) ((ImageClickHandler5) this.target).fragment;
                 // When the fragment is null, the result code is dropped.
                 if (fontCallback != null) {
                     fontCallback.onFontRetrievalFailed(this.code);

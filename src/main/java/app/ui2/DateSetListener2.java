@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import app.data.LocationSettings;
 import app.model.OrderLine2;
 import app.model2.ProductType;
-import app.reporting.ErrorReporter;
+import app.print.StringHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 
@@ -93,7 +93,7 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                     returnsDamages.setValue(orderLine.dateText);
                     returnsDamages.onBtnKeyPadLocation(null);
                 } catch (Exception ex) {
-                    ErrorReporter.logReturnsDamagesError(returnsDamages, "DatePickerDialog Error", ex);
+                    StringHelper.logReturnsDamagesError(returnsDamages, "DatePickerDialog Error", ex);
                 }
                 break;
             default:

@@ -73,7 +73,7 @@ public final class ProductClickListener extends DebouncedClickListener {
                 }
                 return;
             case KIND_DISMISS:
-                ((PopupDialog) screen).dismiss();
+                ((CustomerInfoDialog) screen).dismiss();
                 return;
             case KIND_WAREHOUSE:
                 PurchaseOrderPrev purchaseOrderPrev = (PurchaseOrderPrev) screen;
