@@ -56,7 +56,7 @@ public final class ActionClickListener4 extends DebouncedClickListener {
             case 2:
                 final DashBoardV2 dashboard = (DashBoardV2) this.target;
                 final Intent intent = new Intent(dashboard, RoutePrinterActivity.class);
-                intent.putExtra("printerSelected", dashboard.tvSelectedPrinter.getText().toString());
+                intent.putExtra("printerSelected", dashboard.selectedPrinterText.getText().toString());
                 // Request code 21 identifies the printer choice when the result returns to the
                 // dashboard.
                 dashboard.startActivityForResult(intent, 21);
@@ -68,7 +68,7 @@ public final class ActionClickListener4 extends DebouncedClickListener {
             default: {
                 final Intent result = new Intent();
                 final CameraxImagePopUp popup = (CameraxImagePopUp) this.target;
-                result.putExtra("captureImage", popup.capturedImage);
+                result.putExtra("captureImage", popup.imagePath);
                 // -1 is RESULT_OK, so the caller receives the captured image as a success.
                 popup.setResult(-1, result);
                 popup.finish();

@@ -91,7 +91,7 @@ public final class ActionDispatchClick extends DebouncedClickListener {
                 // Before returning, every subcategory and each of its children has showAll reset
                 // to its enabled flag. Children with an empty or null list are skipped.
                 for (int i = 0; i < filtersActivity.categoryList.size(); i++) {
-                    ArrayList<DbCategoryBase> list = (ArrayList<DbCategoryBase>) FiltersActivity.getSubCategories(((DbCategoryBase) filtersActivity.categoryList.get(i)).categoryKey);
+                    ArrayList<DbCategoryBase> list = (ArrayList<DbCategoryBase>) FiltersActivity.getFilterList(((DbCategoryBase) filtersActivity.categoryList.get(i)).categoryKey);
                     for (DbCategoryBase dbCategoryBase : list) {
                         if (dbCategoryBase.children != null && dbCategoryBase.children.size() > 0)
                             for (DbCategoryBase dbCategoryBase2 : (ArrayList<DbCategoryBase>) dbCategoryBase.children)
@@ -100,7 +100,7 @@ public final class ActionDispatchClick extends DebouncedClickListener {
                     }
                 }
                 Intent intent = filtersActivity.getIntent();
-                int j = FilterHierarchyV3.hierarchyLevel;
+                int j = FilterHierarchyV3.filterSize;
                 // The chosen responses go back on the launching intent under "responseData" with
                 // RESULT_OK (-1), and then the screen finishes.
                 intent.putParcelableArrayListExtra("responseData", filtersActivity.selectedResponses);

@@ -176,7 +176,7 @@ public final class ActivityMessageHandler extends Handler {
                                     }
                                     ((CustPromotionList) this.activity).addingPromo = false;
                                     ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionListAdapter((CustPromotionList) this.activity, ((CustPromotionList) this.activity).promotions));
-                                    ((CustPromotionList) this.activity).toolbar.getMenu().findItem(101).setVisible(true);
+                                    ((CustPromotionList) this.activity).headerToolbar.getMenu().findItem(101).setVisible(true);
                                 }
                             }
                             break;
@@ -198,7 +198,7 @@ public final class ActivityMessageHandler extends Handler {
                     case 3:
                         ((CustPromotionList) this.activity).addingPromo = false;
                         ((CustPromotionList) this.activity).promotionListView.setAdapter(new PromotionListAdapter((CustPromotionList) this.activity, ((CustPromotionList) this.activity).promotions));
-                        ViewUtils2.setMenuItemVisible(((CustPromotionList) this.activity).toolbar, 101, true);
+                        ViewUtils2.setMenuItemVisible(((CustPromotionList) this.activity).headerToolbar, 101, true);
                         break;
                     case 5:
                         MessageBuilder.create(this.activity, 1, 3, this.activity.getString(R.string.LblText_Select_Promo)).show();

@@ -32,7 +32,7 @@ public final class DialogActionListener extends DebouncedDialogClickListener {
                 AppHelper.writeLogWithLevel(3, "Replace picture, - Ok clicked", DialogActionListener.class.getSimpleName(), "NAV");
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 CustomerProfile activity1 = (CustomerProfile) activity;
-                CustomerProfile.launchCameraCapture(activity1);
+                CustomerProfile.captureImage(activity1);
             } catch (Exception ex) {
                 AppHelper.logException("onOptionsitemSelected 3", ex, DialogActionListener.class.getSimpleName());
             }
@@ -41,10 +41,10 @@ public final class DialogActionListener extends DebouncedDialogClickListener {
             Intent intent = new Intent(profile, MediaMain.class);
             CommonMethods.startPendingIntent(profile, intent, 0);
         } else {
-            // The static flag is reset to false ahead of submitStockTake.
+            // The static flag is reset to false ahead of showStockTakenAlert.
             CustomerInventoryDao.stockCheckDisabled = false;
             StockTake stockTake = (StockTake) activity;
-            stockTake.submitStockTake();
+            stockTake.showStockTakenAlert();
         }
     }
 }

@@ -35,7 +35,7 @@ public final class UiTimerTask extends TimerTask {
                 final CustomerAddEditV1 addEditV1 = (CustomerAddEditV1) this.activity;
 
                 try {
-                    final LocationTracker tracker = addEditV1.locationTracker;
+                    final LocationTracker tracker = addEditV1.gpsTracker;
                     // The activity's coordinates are copied from its tracker on the timer thread,
                     // outside the UI thread.
                     addEditV1.latitude = tracker.latitude;

@@ -1,0 +1,27 @@
+package app.ui3;
+
+import android.app.Activity;
+
+import app.ui2.UiTimerTask;
+
+/**
+ * Posted to the UI thread by a status-bar timer: puts the timer's screen back into full screen once
+ * the delay shown with the status bar has passed.
+ */
+public final class DeferredTask1 implements Runnable {
+    public final UiTimerTask timerTask;
+    public final int kind;
+
+    public DeferredTask1(UiTimerTask timerTask, int kind) {
+        this.timerTask = timerTask;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        Activity activity = this.timerTask.activity;
+        // 1024 is FLAG_FULLSCREEN; 2048 (FLAG_FORCE_NOT_FULLSCREEN) would override it.
+        activity.getWindow().addFlags(1024);
+        activity.getWindow().clearFlags(2048);
+    }
+}
