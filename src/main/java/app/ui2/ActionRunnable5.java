@@ -51,9 +51,9 @@ public final class ActionRunnable5 implements Runnable {
             case 1:
                 // 1024 and 2048 are the window flags FLAG_FULLSCREEN and
                 // FLAG_FORCE_NOT_FULLSCREEN, so the screen goes full screen.
-                ActivityRef2 activityRef = (ActivityRef2) this.target;
-                ((MerchandiseStockCheck) activityRef.target).getWindow().addFlags(1024);
-                ((MerchandiseStockCheck) activityRef.target).getWindow().clearFlags(2048);
+                DelayedUiTask activityRef = (DelayedUiTask) this.target;
+                ((MerchandiseStockCheck) activityRef.activity).getWindow().addFlags(1024);
+                ((MerchandiseStockCheck) activityRef.activity).getWindow().clearFlags(2048);
                 return;
             default:
                 // The listener receives 1 for a non-empty reply that is not "null" in any letter

@@ -60,8 +60,8 @@ public final class BackgroundTask8 implements Runnable {
                             AppUtils.showAlertDialog((CustomerSelectionV2)clickHandler.activity, ((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_LowMemory), ((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Disp_AlertLowMemory));
                         } else if (RouteControlRepository.routeType == 10) {
                             CustomerSelectionV2.showMerchandiseMenu((CustomerSelectionV2)clickHandler.activity, position);
-                        } else if (((CustomerSelectionV2)clickHandler.activity).selectedPosition != -1) {
-                            AppHelper.writeLog(2, "current clicked  - CustomerId: " + ((CustomerDetails) CustomerSelectionBase.allCustomers.get(position)).status + " previously selected   - CustomerId: " + ((CustomerSelectionV2)clickHandler.activity).selectedPosition, this.getClass().getSimpleName(), "NAV");
+                        } else if (((CustomerSelectionV2)clickHandler.activity).selectedCustomerIndex != -1) {
+                            AppHelper.writeLog(2, "current clicked  - CustomerId: " + ((CustomerDetails) CustomerSelectionBase.allCustomers.get(position)).status + " previously selected   - CustomerId: " + ((CustomerSelectionV2)clickHandler.activity).selectedCustomerIndex, this.getClass().getSimpleName(), "NAV");
                             MessageBuilder.create((CustomerSelectionV2)clickHandler.activity, 1, 1, ((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Cust_Activity_Progress)).show();
                         } else {
                             // If the date difference can't be computed it stays 0. That never
@@ -98,7 +98,7 @@ public final class BackgroundTask8 implements Runnable {
                                 ((CustomerSelectionV2)clickHandler.activity).dialogPosition = position;
                                 ((CustomerSelectionV2)clickHandler.activity).showAlertDialog(((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Prompt), noSale, ((CustomerSelectionV2)clickHandler.activity).dialogIdPerformClick, true, false, ((CustomerSelectionV2)clickHandler.activity).getString(R.string.Msg_Ok), "");
                             } else {
-                                CustomerSelectionV2.performCustomerClick((CustomerSelectionV2)clickHandler.activity, position);
+                                ((CustomerSelectionV2)clickHandler.activity).performCustomerClick((CustomerDetails) CustomerSelectionBase.allCustomers.get(position), position);
                             }
                         }
                     } catch (Exception ex) {
