@@ -14,7 +14,7 @@ import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
 import com.evdenor.xnappsales.R;
 
 import app.ui5.DropDownOptionAdapter;
-import app.data.AssetTrackingIntent2;
+import app.data.SurveyRepository;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SalesRecord;
@@ -53,7 +53,7 @@ public final class AssetTrackingRef
         try
         {
           // The asset id is stored before the menu opens, so the option handlers act on this row.
-          tracking.scannedAssetId = ((AssetRow)tracking.assetList.get(position)).assetId;
+          tracking.scannedAssetId = ((CapturedAsset)tracking.assetList.get(position)).assetId;
           ArrayList options = new ArrayList<>();
           // photoMode 0 offers details, plus reason code when enabled. Mode 1 adds the captured
           // photo. Mode 2 always offers all three and ignores reasonCodeEnabled. Any other value
@@ -96,11 +96,11 @@ public final class AssetTrackingRef
           OptionMenuPopup popup = new OptionMenuPopup(tracking, listView, title, true, false);
           // Carries this listener, the popup, the option labels and the row back to the option
           // adapter when an option is tapped.
-          AssetTrackingIntent2 selection = new AssetTrackingIntent2();
-          selection.listener = this;
-          selection.popup = popup;
-          selection.options = options;
-          selection.position = position;
+          SurveyRepository selection = new SurveyRepository();
+          selection.cursorCache = this;
+          selection.app = popup;
+          selection.cachedData = options;
+          selection.surveyId = position;
           popup.setAdapter(new DropDownOptionAdapter(options, selection));
           popup.showMenu();
         }

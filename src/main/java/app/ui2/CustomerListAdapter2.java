@@ -139,10 +139,10 @@ public final class CustomerListAdapter2 extends BaseAdapter {
                     // The discount rate is formatted and prefixed with "$ ".
                     vh.amountView.setText("$ " + AppUtils.formatDecimal((double) customerDetails.discountRate));
                     vh.dateView.setText(customerDetails.signature);
-                    vh.statusView.setText(String.valueOf(customerDetails.priorityLevel));
+                    vh.statusView.setText(String.valueOf(customerDetails.pendingCount));
                     // A positive priority is shown in red and zero or below in grey. The colour is
                     // set on every bind, because a recycled view keeps its old colour.
-                    if (customerDetails.priorityLevel > 0) {
+                    if (customerDetails.pendingCount > 0) {
                         vh.statusView.setTextColor(activity.getResources().getColor(R.color.red));
                     } else {
                         vh.statusView.setTextColor(activity.getResources().getColor(R.color.txt_grey));

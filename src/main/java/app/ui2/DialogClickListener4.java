@@ -43,7 +43,7 @@ public final class DialogClickListener4 implements DialogInterface.OnClickListen
                 ((CustomerAddEdit) payload).openShipToAddressList(index);
                 return;
             case 1:
-                ChartView chartView = (ChartView) payload;
+                AssetTrackingRef chartView = (AssetTrackingRef) payload;
                 ((CollectionReportFragment) chartView.target).selectedPosition = index;
                 // Mode 2 asks for a dynamic password (type 3, request code 9) and does not remove
                 // anything here.
@@ -58,7 +58,7 @@ public final class DialogClickListener4 implements DialogInterface.OnClickListen
                 ((CollectionReportFragment) chartView.target).loadCollectionData();
                 return;
             default:
-                final ChatListFragment chatListFragment = ((ChatItemLongClickListener2) payload).target;
+                final ChatListFragment chatListFragment = (ChatListFragment) ((ChatItemLongClickListener2) payload).target;
                 // index refers to the list currently shown: the filtered chats while searching,
                 // otherwise all chats.
                 final String label = ((MessageRecord) (chatListFragment.searching ? chatListFragment.filteredChats : chatListFragment.allChats).get(index)).label;

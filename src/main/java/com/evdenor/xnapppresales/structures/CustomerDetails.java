@@ -357,4 +357,7 @@ public class CustomerDetails implements Parcelable
 
     /** SurveyStatus of the customer row: non-zero once a survey is taken. */
     public int reserved;
+
+    /** Date shown on an overdue row (dd-MM-yyyy). */
+    public String signature;
 }
