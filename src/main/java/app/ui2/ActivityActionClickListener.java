@@ -39,7 +39,7 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
         FragmentActivity fragmentActivity = activity;
         switch (kind14) {
             case 0:
-                int requestNone = DeviceReMap.REQUEST_NONE;
+                int requestNone = DeviceReMap.LOGIN_CLICK_ACTION;
                 ((DeviceReMap) fragmentActivity).processLogin();
                 AppHelper.writeLogWithLevel(3, "DeviceReMap - ButtonClick", ActivityActionClickListener.class.getSimpleName(), "NAV");
                 break;

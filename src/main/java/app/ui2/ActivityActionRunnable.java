@@ -30,8 +30,8 @@ public final class ActivityActionRunnable implements Runnable {
                 final PremiumOrder activity1 = (PremiumOrder) activity;
 
                 try {
-                    PremiumOrder.setupOrder(activity1);
-                    // This is posted only if setupOrder returned without throwing.
+                    PremiumOrder.LoadData(activity1);
+                    // This is posted only if LoadData returned without throwing.
                     activity1.mHandler.post(new DeferredAction(this, 0));
                 } catch (Exception ex) {
                     AppHelper.logException("onCreate - run", ex, ActivityActionRunnable.class.getSimpleName());

@@ -38,11 +38,11 @@ public final class ClickNavigator implements View.OnClickListener {
                 summary.finish();
                 break;
             case 1:
-                ReturnSummary returnSummary = (ReturnSummary)((ScrollAction)this.target).activity;
+                ReturnSummary returnSummary = (ReturnSummary)((ActivityTaskRunnable)this.target).target;
                 returnSummary.showDialog(returnSummary.selectedStep);
                 break;
             default:
-                ((CustomerSelectionV2)((UnplannedCustomerFragment)this.target).listener).onUnplannedCustomerAction();
+                ((CustomerSelectionV2)((UnplannedCustomerFragment)this.target).listener).addProspectCustomer2();
         }
 
     }

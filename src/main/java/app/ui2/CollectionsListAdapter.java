@@ -236,7 +236,7 @@ public final class CollectionsListAdapter extends BaseAdapter {
 
                     // This replaces the typeface set from collectionTypeface above, so in this
                     // branch only the selected row is bold.
-                    if (position == this.collections.selectedIndex) {
+                    if (position == this.collections.lastCheckedIndex) {
                         holder.collection.setTypeface(null, Typeface.BOLD);
                     } else {
                         holder.collection.setTypeface(null, Typeface.NORMAL);

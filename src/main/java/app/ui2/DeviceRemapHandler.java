@@ -26,12 +26,12 @@ public final class DeviceRemapHandler extends Handler {
             if (deviceReMap.progressDialog != null && deviceReMap.progressDialog.isShowing()) {
                 deviceReMap.progressDialog.dismiss();
             }
-            // 0 shows a message with deviceId. 1 finishes with RESULT_OK (-1). 129 finishes with
+            // 0 shows statusMessage. 1 finishes with RESULT_OK (-1). 129 finishes with
             // RESULT_CANCELED (0). 130 shows the invalid salesman message. Other codes are
             // ignored.
             switch (message.what) {
                 case 0:
-                    MessageBuilder.create(deviceReMap, 0, 1, deviceReMap.deviceId).show();
+                    MessageBuilder.create(deviceReMap, 0, 1, deviceReMap.statusMessage).show();
                     return;
                 case 1:
                     deviceReMap.setResult(-1);

@@ -87,7 +87,7 @@ public final class FieldTextWatcher3 implements TextWatcher {
                 // first. onSearch still runs afterwards, with the empty string.
                 if (noText) {
                     ArrayList allItems = ReturnsDamages.allItems;
-                    if (activity.searchContainer.getVisibility() == View.VISIBLE) {
+                    if (activity.searchPanel.getVisibility() == View.VISIBLE) {
                         activity.onBackPressed();
                     }
                 }

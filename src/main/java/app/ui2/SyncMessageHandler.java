@@ -585,11 +585,11 @@ public final class SyncMessageHandler extends Handler {
                                 this.syncActivity.getString(R.string.Msg_Media_Download_Failed)).show();
 
                         // When a media download was pending, the screen finishes with RESULT_OK
-                        // and clears appContext.running even on failure. Otherwise the menu is
+                        // and clears appContext.uploading even on failure. Otherwise the menu is
                         // reloaded.
                         if (this.syncActivity.pendingMediaDownload) {
                             this.syncActivity.setResult(Activity.RESULT_OK);
-                            this.syncActivity.appContext.running = false;
+                            this.syncActivity.appContext.uploading = false;
                             this.syncActivity.finish();
                         } else {
                             this.syncActivity.loadMenu();
@@ -616,7 +616,7 @@ public final class SyncMessageHandler extends Handler {
                         // is PurchaseInvoiceList.
                         if (this.syncActivity.pendingMediaDownload) {
                             this.syncActivity.setResult(Activity.RESULT_OK);
-                            this.syncActivity.appContext.running = false;
+                            this.syncActivity.appContext.uploading = false;
                             this.syncActivity.finish();
                         } else {
                             if ((null == VelmetixSync.getCallingClass(this.syncActivity)) || (!VelmetixSync.getCallingClass(this.syncActivity).equals("PurchaseInvoiceList"))) {

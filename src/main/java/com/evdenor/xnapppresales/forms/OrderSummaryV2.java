@@ -2644,4 +2644,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public double grossBase = 0.0;
     public double unitRate = 0.0;
     public double lastUnitPrice = 0.0;
+
+    public boolean barcodeSelected;
+
+    public int dateWarningCount;
 }

@@ -3400,4 +3400,6 @@ public class StockTakeV2 extends TransactionBaseV2
 
     // Row whose stock-take date is being picked; DateSetHandler writes the date to it.
     public int selectedPosition = -1;
+
+    public boolean selectStockTaken;
 }
