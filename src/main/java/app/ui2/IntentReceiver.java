@@ -110,7 +110,7 @@ public final class IntentReceiver extends BroadcastReceiver {
 
 			// This mode ignores the intent's action and extras.
 			case 1:
-				((androidx.appcompat.app.e0_2)this.target).j();
+				((androidx.appcompat.app.AppCompatDelegate)this.target).applyDayNight();
 				break;
 
 			default:

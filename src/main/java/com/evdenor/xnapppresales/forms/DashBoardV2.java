@@ -2161,4 +2161,11 @@ public class DashBoardV2 extends VelmetixBaseActivity {
             FormHelpers.logDashBoardError(this, "loadRouteKpiData", e);
         }
     }
+
+    // Header toolbar click (FormActionClickListener 3): opens the navigation drawer.
+    public final void handleActionButtonClick() {
+        if (drawerLayout != null && navigationView != null && !drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.openDrawer(navigationView);
+        }
+    }
 }
