@@ -135,8 +135,8 @@ public final class ActionRunnable7 implements Runnable {
                 // any way from the parsed on-screen total, for example 10.004 against "10.00".
                 if (LocationSettings.roundingEnabled == 1) {
                     String paymentNote = InvoiceTransaction.paymentNote;
-                    if (PromotionCalculator2.payableTotal != AppUtils.toDouble(((InvoiceSummaryV2) backgroundInitTask.target).totalText)) {
-                        ((InvoiceSummaryV2) backgroundInitTask.target).showDialog(((InvoiceSummaryV2) backgroundInitTask.target).getString(R.string.Msg_Prompt), String.format(((InvoiceSummaryV2) backgroundInitTask.target).getResources().getString(R.string.Msg_Rounding), "invoice", AppUtils.formatDouble(PromotionCalculator2.payableTotal, StartupLoader.version), ((InvoiceSummaryV2) backgroundInitTask.target).totalText), 0, true, true, ((InvoiceSummaryV2) backgroundInitTask.target).getString(R.string.Msg_Ok), "");
+                    if (PromotionCalculator2.payableTotal != AppUtils.toDouble(((InvoiceSummaryV2) backgroundInitTask.target).totalValueView.getText().toString())) {
+                        ((InvoiceSummaryV2) backgroundInitTask.target).showAlertDialog(((InvoiceSummaryV2) backgroundInitTask.target).getString(R.string.Msg_Prompt), String.format(((InvoiceSummaryV2) backgroundInitTask.target).getResources().getString(R.string.Msg_Rounding), "invoice", AppUtils.formatDouble(PromotionCalculator2.payableTotal, StartupLoader.version), ((InvoiceSummaryV2) backgroundInitTask.target).totalValueView.getText().toString()), 0, true, true, ((InvoiceSummaryV2) backgroundInitTask.target).getString(R.string.Msg_Ok), "");
                         return;
                     }
                     return;

@@ -73,7 +73,7 @@ public final class BackgroundTask implements Runnable {
 				}
 				return;
 			case 1:
-				if (((b3.c_2) this.target).d) {
+				if (((app.executor.NamedThreadFactory) this.target).priority) {
 					// Fail fast on network access from this thread when enabled.
 					StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 							.detectNetwork()   // or .detectAll() for all detectable problems
@@ -86,7 +86,7 @@ public final class BackgroundTask implements Runnable {
 				try {
 					((Runnable) this.argument).run();
 				} catch (Throwable e) {
-					((b3.c_2) this.target).c.getClass();
+					((app.executor.NamedThreadFactory) this.target).policy.getClass();
 					if (Log.isLoggable("GlideExecutor", Log.ERROR)) ;
 				}
 

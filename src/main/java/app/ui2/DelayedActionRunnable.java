@@ -28,7 +28,7 @@ public final class DelayedActionRunnable implements Runnable {
                 showPasswordOptions((ClearDataActivity) ((DeferredRunnable) target).target);
                 return;
             case 1:
-                ((androidx.customview.widget.h_2) target).o(0);
+                ((androidx.customview.widget.ViewDragHelper) target).abort();
                 return;
             default:
                 Handler handler = SalesManImagePopUp.handler;
@@ -40,9 +40,9 @@ public final class DelayedActionRunnable implements Runnable {
         try {
             clearData.progressDialog.dismiss();
             // pendingMessage must parse as an int. -1 maps to state 0, and other values are kept.
-            // A non-number is logged, and proceedToClearData is then skipped.
+            // A non-number is logged, and applyClearState is then skipped.
             clearData.state = Integer.parseInt(clearData.pendingMessage) != -1 ? Integer.parseInt(clearData.pendingMessage) : 0;
-            ClearDataActivity.proceedToClearData(clearData);
+            ClearDataActivity.applyClearState(clearData);
         } catch (Exception e) {
             AppHelper.logException("CheckClearAppDataStatus-> Handler Exception", e, DelayedActionRunnable.class.getSimpleName());
 

@@ -39,11 +39,11 @@ public final class DialogClickHandler extends DebouncedDialogClickListener {
         break;
         default: {
 
-                // For any kind other than 0 the target must be a PrintSession2 whose b holds the
+                // For any kind other than 0 the target must be a LocationHandler2 whose target holds the
                 // CustomerProfile, or the cast throws.
-                CustomerProfile _outer = (CustomerProfile) ((PrintSession2) _target).b;
+                CustomerProfile _outer = (CustomerProfile) ((LocationHandler2) _target).target;
                 _outer.appContext.visitEnded=true;
-                _outer.startVisitKeyGeneration(_outer.customerId, true);
+                _outer.visitCustomer(_outer.customerId, true);
                 _outer.finish();
 
             }

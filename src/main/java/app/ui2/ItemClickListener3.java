@@ -106,7 +106,7 @@ public final class ItemClickListener3 extends DebouncedClickListener {
 
                 stockTake.currentItem = (OrderLine2) item;
                 ((LinearLayoutManager) stockTake.emptiesList.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-                stockTake.setOpenedGroup(-1);
+                stockTake.openedGroupIndex = -1;
 
                 stockTake.currentItem.listPosition = position;
 
@@ -114,7 +114,7 @@ public final class ItemClickListener3 extends DebouncedClickListener {
                     stockTake.keypadValue = "0";
 
                 stockTake.setDisplayValue("0");
-                stockTake.updateTotals();
+                stockTake.onDataUpdated();
 
                 Button locationButton = stockTake.findViewById(R.id.btnKeyPadLocation);
                 stockTake.currentLocation = DisplayLocation.Shelf;

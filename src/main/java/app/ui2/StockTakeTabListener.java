@@ -16,10 +16,10 @@ public final class StockTakeTabListener implements TabLayout.OnTabSelectedListen
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int currentTab = StockTakeV2.currentTab;
+        int currentTab = screen.stockTabs.getSelectedTabPosition();
         // Work is posted to the screen's handler, so it runs after this selection callback
         // returns.
-        screen.handler.post(new androidx.activity.k_2(this, 10));
+        screen.handler.post(screen::refreshFilteredData);
     }
 
     @Override
