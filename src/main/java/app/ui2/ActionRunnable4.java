@@ -110,7 +110,7 @@ public final class ActionRunnable4 implements Runnable {
             default:
                 // Covers every type other than 0 and 1. discoverServices is called only when the
                 // value is non-null.
-                BluetoothGatt d = ((pelvatia.kdc.sdk.z_2) this.target).a.d;
+                BluetoothGatt d = (BluetoothGatt) this.target;
                 if (d != null) {
                     d.discoverServices();
                     return;

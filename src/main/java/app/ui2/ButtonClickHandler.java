@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import app.model2.FormField;
 import app.model2.Group;
-import app.ui4.CustomerSelectionFragment3;
 import app.ui4.OptionMenuPopup;
 import app.ui5.DropDownOptionAdapter;
 import app.util4.AppHelper;
@@ -91,9 +90,9 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 ((ProspectAddEditV1)this.owner).pendingSurveyRequest = false;
                 ((ProspectAddEditV1)this.owner).startActivityForResult(new Intent((ProspectAddEditV1)this.owner, ImageViewer.class), 4);
                 break;
-            // This assumes the fragment's listener is a CustomerSelectionV2.
+            // This assumes the fragment's activity is a CustomerSelectionV2.
             default:
-                ((CustomerSelectionV2)((CustomerSelectionFragment3)this.owner).listener).addProspectCustomer2();
+                ((CustomerSelectionV2)((androidx.fragment.app.Fragment)this.owner).getActivity()).addProspectCustomer2();
                 break;
         }
     }

@@ -35,7 +35,7 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                     ((EditText) collection.findViewById(R.id.edtKeypadValue)).setText("0");
                     collection.denominationAmountViewId = collection.etAmount.getId();
                     collection.keypadLayout.setVisibility(View.VISIBLE);
-                    collection.actionLayout.setVisibility(View.GONE);
+                    collection.btnDone.setVisibility(View.GONE);
                     collection.etAmount.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) collection.getSystemService("input_method");
                     // The soft keyboard is hidden so that only the app keypad takes input.
@@ -45,7 +45,7 @@ public final class CashCollectionTouchListener implements View.OnTouchListener {
                 return true;
             default:
                 collection.keypadLayout.setVisibility(View.GONE);
-                collection.actionLayout.setVisibility(View.VISIBLE);
+                collection.btnDone.setVisibility(View.VISIBLE);
                 collection.etRemarks.requestFocus();
                 ((InputMethodManager) collection.getSystemService("input_method")).showSoftInput(collection.etRemarks, 1);
                 // Returning false lets the remarks field handle the touch as usual.

@@ -48,10 +48,10 @@ public final class DetailsTask extends DebouncedClickListener {
                 // A reason choice is offered only when more than one reason label exists.
                 // Otherwise an alert says none is available.
                 if (returnsDamages.reasonTypeLabels.size() > 1) {
-                    // 8 is View.GONE. While the reason layout is hidden, the reason is selected
+                    // 8 is View.GONE. While the keypad layout is hidden, the reason is selected
                     // directly for this position; when it is visible, the popup menu is shown.
-                    if (returnsDamages.reasonLayout.getVisibility() == 8) {
-                        returnsDamages.selectReason(position);
+                    if (returnsDamages.keypadLayout.getVisibility() == 8) {
+                        returnsDamages.onReasonTypeSelected(position);
                     } else {
                         ((OptionMenuPopup) target).showMenu();
                     }
@@ -71,7 +71,7 @@ public final class DetailsTask extends DebouncedClickListener {
                 AttendanceEntry attendanceEntry = (AttendanceEntry) cacheKey.buffer;
                 attendanceEntry.loadSelectedDetails(cursor);
                 attendanceEntry.selectCursorRow(cursor);
-                AppHelper.writeLogWithLevel(2, "loadAttendanceDetails:" + attendanceEntry.attendanceAdapter.label, CacheKey.class.getSimpleName(), "NAV");
+                AppHelper.writeLogWithLevel(2, "loadAttendanceDetails:" + attendanceEntry.attendanceAdapter.selectedPosition, CacheKey.class.getSimpleName(), "NAV");
                 return;
         }
     }

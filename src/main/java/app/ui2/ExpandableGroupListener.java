@@ -150,7 +150,7 @@ public final class ExpandableGroupListener implements RowActionListener {
                             AppUtils.formatDouble(
                                     item.netAmount,
                                     StartupLoader.version);
-                    screen.recalculateTotals();
+                    screen.onDataUpdated();
                 } else {
                     MessageBuilder.create(screen, 0, 2, screen.getString(R.string.Msg_ItemPriceNotAvailable)).show();
                     item.quantity = 0.0D;

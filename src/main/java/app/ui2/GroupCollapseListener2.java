@@ -32,7 +32,7 @@ public final class GroupCollapseListener2 implements ExpandableListView.OnGroupC
         PremiumOrder _outer = (PremiumOrder) _target;
         _outer.isGroupExpanded = false;
         _outer.isGroupCollapsed = true;
-        _outer.refreshList();
+        _outer.applyFilter();
       } catch (Exception ex) {
         AppHelper.logException(
             "setOnGroupCollapseListener", ex, GroupCollapseListener2.class.getSimpleName());

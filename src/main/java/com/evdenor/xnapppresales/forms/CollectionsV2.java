@@ -2798,4 +2798,6 @@ public class CollectionsV2 extends CustomKeypad {
             menuList.add(new MenuItem2(7, R.drawable.header_menu_cust_balance, getResources().getString(R.string.TitleText_OutletBalanceReport)));
         return menuList;
     }
+
+    public static boolean editMode;
 }

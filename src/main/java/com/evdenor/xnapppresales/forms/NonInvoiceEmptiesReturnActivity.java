@@ -1561,4 +1561,5 @@ public class NonInvoiceEmptiesReturnActivity extends TransactionBaseV2 {
         }
     }
 
+    public boolean skipNextGroupClick;
 }

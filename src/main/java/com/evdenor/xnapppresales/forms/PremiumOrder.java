@@ -1477,4 +1477,7 @@ public class PremiumOrder extends CustomKeypad {
         return foundAll;
     }
 
+    public boolean isGroupExpanded;
+
+    public boolean isGroupCollapsed;
 }
