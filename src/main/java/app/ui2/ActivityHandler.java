@@ -1,5 +1,6 @@
 package app.ui2;
 
+import com.evdenor.xnappsales.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -32,7 +33,7 @@ public final class ActivityHandler extends Handler {
             int what = msg.what;
             if (what != 1) {
                 if (what == 2) {
-                    Activity.resetScanState();
+                    Activity.hideKeyboard();
                     String scannedMessage = "";
                     try {
                         // arg1 is the number of valid bytes in obj. If decoding fails, the text
@@ -56,8 +57,8 @@ public final class ActivityHandler extends Handler {
                         Activity.filterScannedResult(scannedMessage, false);
                     } else if (Activity.expandedGroupIndex != -1) {
                         Activity.expandableList.expandGroup(Activity.expandedGroupIndex);
-                        Activity.listContainer.setVisibility(0);
-                        Activity.chatState.setVisibility(8);
+                        Activity.expandableList.setVisibility(0);
+                        Activity.findViewById(R.id.tvNoMatchItem).setVisibility(8);
                     }
                     // Resumes after both the blank and the non-blank path.
                     Activity.printerService.resume();

@@ -51,7 +51,7 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
                     // so the dialog stays open.
                     FiltersActivity.clearFilters();
                     int orderType = OrderTakingV2.orderType;
-                    orderTakV2Act.prepareReload();
+                    orderTakV2Act.loadAdvanceSpinner();
                     if (LocationSettings.advanceFilterFlag == 1)
                         orderTakV2Act.loadAdvanceFilters();
 
@@ -72,23 +72,23 @@ public final class DialogChoiceListener2 implements DialogInterface.OnClickListe
             case 1: {
                 // Cases 1, 7, 8 and 9 only store the choice and leave the dialog open.
                 String selected = ((CharSequence[]) this.payload)[which].toString();
-                ((OrderSummaryV2) this.target).selectedOption = selected;
+                ((OrderSummaryV2) this.target).selectedCode = selected;
                 return;
             }
             case 2: {
                 ((AlertDialog) dialog).getButton(-1).setEnabled(false);
                 // The text must parse as an int. Otherwise Integer.valueOf throws
-                // NumberFormatException before preOrderQty changes.
+                // NumberFormatException before preOrderNumber changes.
                 int quantity = Integer.valueOf(((EditText) this.payload).getText().toString());
                 OrderTakingV2 orderTakingV2 = (OrderTakingV2) this.target;
-                orderTakingV2.preOrderQty = quantity;
+                orderTakingV2.preOrderNumber = quantity;
                 String title = orderTakingV2.getString(R.string.MenuBtnText_PreOrderSetQty);
                 String message = orderTakingV2.getString(R.string.Msg_ConfirmPreOrdQtySet);
                 String yes = orderTakingV2.getString(R.string.Msg_Yes);
                 String no = orderTakingV2.getString(R.string.Msg_No);
-                // The quantity is stored before confirmation; preOrderQtyListener handles the
+                // The quantity is stored before confirmation; requestCodeSearch handles the
                 // answer.
-                orderTakingV2.showConfirmDialog(title, message, orderTakingV2.preOrderQtyListener, false, false, yes, no);
+                orderTakingV2.showAlertDialog(title, message, orderTakingV2.requestCodeSearch, false, false, yes, no);
                 if (dialog != null) {
                     dialog.dismiss();
                 }

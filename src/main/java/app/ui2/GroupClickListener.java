@@ -71,9 +71,9 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                         order.keypadLayout.setVisibility(View.VISIBLE);
                         order.footerToolbar.setVisibility(View.GONE);
                         order.keypadLayout.bringToFront();
-                        // Expansion only happens while pendingSelection is set, and it is cleared
+                        // Expansion only happens while isActive is set, and it is cleared
                         // afterwards.
-                        if (order.pendingSelection) {
+                        if (order.isActive) {
                             order.processGroupExpand(position);
                             if (order.openPortion != position) {
                                 order.listView.expandGroup(position);
@@ -90,8 +90,8 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                                     order.footerToolbar.setVisibility(View.VISIBLE);
                                 }
                             }
-                            order.lastSelectedGroup = position;
-                            order.pendingSelection = false;
+                            order.activePosition = position;
+                            order.isActive = false;
                         }
                     }
                 } catch (Exception e) {
