@@ -53,7 +53,7 @@ public final class ApprovalCancelTask implements Runnable {
                 break;
             }
             default: {
-                ActivityRef2 activityRef2 = (ActivityRef2) activity;
+                app.ui2.DelayedUiTask activityRef2 = (app.ui2.DelayedUiTask) activity;
                 activityRef2.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 activityRef2.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 break;

@@ -37,13 +37,13 @@ public final class ClickHandler4 implements View.OnClickListener {
         if (this.mode == 0) {
             CustomerAddEditV1 customerAddEditV1 = (CustomerAddEditV1) this.owner;
             try {
-                // The button's tag must be a Group. Its position indexes formFields, and its
-                // options hold String arrays with the label at index 0.
+                // The button's tag must be a Group. Its level indexes formFields, and its
+                // children hold String arrays with the label at index 0.
                 Group tag = (Group) view.getTag();
-                FormField formField = (FormField) customerAddEditV1.views.get(tag.position);
+                FormField formField = (FormField) customerAddEditV1.views.get(tag.level);
                 Button button = (Button) view;
                 if (formField != null) {
-                    ArrayList value = tag.options;
+                    ArrayList value = tag.children;
                     value.size();
                     // With no label matching the button text, the first option stays selected.
                     int i = 0;

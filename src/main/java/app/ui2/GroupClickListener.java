@@ -145,7 +145,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                             text = "ItemDescription";
                         }
 
-                        final Cursor c = emptiesSummaryFragment.dbHelper.queryOrderItems(i);
+                        final Cursor c = emptiesSummaryFragment.dbHelper.queryEmptiesDetailSummary(i);
 
                         if (c != null) {
                             arrayList = new ArrayList<>();

@@ -2894,4 +2894,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     // Request id of the last approval request; the status poll asks for the same id.
     public String lastReceiptNo = "";
+
+    // Result of the approval-cancel call (ApprovalCancelTask), read by ApprovalRunnable2.
+    public String savedPdfPath;
 }
