@@ -665,14 +665,14 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
 
             if (islevelOL) {
                 // get the OL type list for the OL type level.
-                cursor = DbCommon.getSubTypeCursor(this, LocationSettings.olTypeLevel,
+                cursor = DbCommon.getCustomerHierarchyCursor(this, Integer.parseInt(LocationSettings.olTypeLevel),
                         null, false, 0);
             } else if(filterValue != null && !filterValue.equals("")){
 
-                cursor = DbCommon.getSubTypeCursor(this, LocationSettings.subTypeLevel,
+                cursor = DbCommon.getCustomerHierarchyCursor(this, Integer.parseInt(LocationSettings.subTypeLevel),
                         filterValue, false, 0);
             } else {
-                cursor = DbCommon.getSubTypeCursor(this, LocationSettings.subTypeLevel,
+                cursor = DbCommon.getCustomerHierarchyCursor(this, Integer.parseInt(LocationSettings.subTypeLevel),
                         null, false, 0);
 
             }

@@ -463,7 +463,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         }
         this.streetList.clear();
         new CustomerVisitHelper(this);
-        Cursor resultStreetList = CustomerVisitHelper.getStreetList();
+        Cursor resultStreetList = CustomerVisitHelper.getDistrictList();
         if (resultStreetList != null && resultStreetList.moveToFirst())
         {
             do
@@ -1311,7 +1311,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("Address1"));
                     this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("Address2"));
                     this.editableCustomer.zipCode = customer.getString(customer.getColumnIndexOrThrow("Address3"));
-                    this.editableCustomer.formattedAddress = CustomerVisitHelper.formatAddress(this.editableCustomer.zipCode);
+                    this.editableCustomer.formattedAddress = CustomerVisitHelper.getDistrictDesc(this.editableCustomer.zipCode);
                     this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("City"));
                     this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("State"));
                     this.editableCustomer.mobile = customer.getString(customer.getColumnIndexOrThrow("Zip"));
@@ -1366,7 +1366,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("Address1"));
                     this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("Address2"));
                     this.editableCustomer.zipCode = customer.getString(customer.getColumnIndexOrThrow("Address3"));
-                    this.editableCustomer.formattedAddress = CustomerVisitHelper.formatAddress(this.editableCustomer.zipCode);
+                    this.editableCustomer.formattedAddress = CustomerVisitHelper.getDistrictDesc(this.editableCustomer.zipCode);
                     this.editableCustomer.city = customer.getString(customer.getColumnIndexOrThrow("City"));
                     this.editableCustomer.state = customer.getString(customer.getColumnIndexOrThrow("State"));
                     this.editableCustomer.mobile = customer.getString(customer.getColumnIndexOrThrow("Zip"));
@@ -1656,15 +1656,15 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
             }
             Cursor subTypeList = null;
             if (isRoutetype) {
-                subTypeList = DbCommon.getHierarchyList(CustomerAddEditV1.this, LocationSettings.outletTypeLevel, null, false, 0);
+                subTypeList = DbCommon.getCustomerHierarchyCursor(CustomerAddEditV1.this, Integer.parseInt(LocationSettings.outletTypeLevel), null, false, 0);
             }
             else if (this.selectedHierarchy != null && !this.selectedHierarchy.equals(""))
             {
-                subTypeList = DbCommon.getHierarchyList(CustomerAddEditV1.this, LocationSettings.subTypeLevel, this.selectedHierarchy, false, 0);
+                subTypeList = DbCommon.getCustomerHierarchyCursor(CustomerAddEditV1.this, Integer.parseInt(LocationSettings.subTypeLevel), this.selectedHierarchy, false, 0);
             }
             else
             {
-                subTypeList = DbCommon.getHierarchyList(CustomerAddEditV1.this, LocationSettings.subTypeLevel, null, false, 0);
+                subTypeList = DbCommon.getCustomerHierarchyCursor(CustomerAddEditV1.this, Integer.parseInt(LocationSettings.subTypeLevel), null, false, 0);
             }
             String column1Preference = "Hierarchy_Name";
             String column2Preference = "Hierarchy_NameA";

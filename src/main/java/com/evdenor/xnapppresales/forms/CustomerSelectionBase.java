@@ -1568,7 +1568,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
                             details.outletSubType = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("OutletSubType")));
                             details.remarks = (customerCursor.getString(customerCursor.getColumnIndexOrThrow("ApplyConditionalDiscount")));
                             details.subGroup = customerDbHelper.getOutletType(details.outletSubType);
-                            details.description = CustomerVisitHelper.getAddressKey(details.zipCode);
+                            details.description = CustomerVisitHelper.getDistrictDesc(details.zipCode);
 
                             String areaTypeDesc = "";
                             String areaColor = details.color;

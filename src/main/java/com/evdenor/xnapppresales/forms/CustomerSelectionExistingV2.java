@@ -300,7 +300,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 							customer.mode= cursor.getInt(cursor.getColumnIndex("BusinessType"));
 							customer.statusFlag= "0";
 							customer.area= cursor.getString(cursor.getColumnIndex("LastInvoiceDate"));
-							customer.targetAchievement = loadTargetAchievements(customer);
+							customer.targetAchievement = loadCustomerTargets(customer);
 							// Any non-zero RetailerCustomerID maps to 1.
 							customer.rating = (cursor.getInt(cursor.getColumnIndex("RetailerCustomerID")) == 0) ? 0 : 1;
 

@@ -357,4 +357,38 @@ public class CustomerDetails implements Parcelable
 
     /** SurveyStatus of the customer row: non-zero once a survey is taken. */
     public int reserved;
+
+    /** Values the customer screens set and read by name (not part of the parcel). */
+    public String outletType;
+    public String outletSubType;
+    public String outletTypeCode;
+    public String subTypeCode;
+    public String districtDesc;
+    public double totalOsBills;
+    public int cstId;
+    public int customerId;
+    public String hierarchy = "";
+    public int customerType;
+    public int recordType;
+    public String formattedAddress;
+    public String idNumber;
+    public String displayName;
+    public double amount1;
+    public double amount2;
+    public double amount3;
+    public double amount4;
+    public String referenceCode;
+    public String regionCode;
+    public String territoryCode;
+    public String districtCode;
+    public String zoneCode;
+    public String areaCode;
+    public String visitFrequency;
+    public String primaryCategory;
+    public String secondaryCategory;
+    public double invoiceAmount;
+    public String statusFlag;
+    /** Target rows of the customer, as read by CustomerSelectionBase.loadCustomerTargets. */
+    public ArrayList secretList;
+    public ArrayList targetAchievement;
 }
