@@ -29,7 +29,6 @@ import app.devicereport.DialogCancelHandler;
 import app.print.DbCommon;
 import app.print.StringHelper;
 
-import app.promotion.PromotionHolder;
 
 import app.ui2.CategoryPickerClickListener;
 import app.ui2.ChoiceClickListener;
@@ -37,7 +36,6 @@ import app.ui2.ChoiceDialogClickListener;
 import app.ui2.ChoiceDialogListener;
 import app.ui2.DateSetHandler;
 import app.ui2.DelayedUiTask;
-import app.ui2.DeveloperOptionClickListener;
 import app.ui2.DialogButtonListener;
 import app.ui2.DialogClickListener3;
 import app.ui2.DialogClickListener4;
@@ -193,7 +191,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             // The size is not kept; a failing lookup is only logged
             try {
                 // The parsed size is discarded; a missing or non-numeric value is only logged.
-                Integer.parseInt(customerRecord.dbHelper.database.getScalarValue(
+                Integer.parseInt(customerRecord.app.database.getScalarValue(
                         "select Level1_Size from RtHierarchyStructure where Hierarchy_Name='CUSTOMER'"));
             } catch (Exception he) {
                 AppHelper.logException("getCustomerHierarchyTypeSize", he, CustomerEditor.class.getSimpleName());
@@ -330,7 +328,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                     developerOptionDialog.setButton(
                             AlertDialog.BUTTON_POSITIVE,
                             getString(R.string.Msg_Ok),
-                            new DeveloperOptionClickListener(0, this));
+                            new DialogOptionListener(0, this));
                     developerOptionDialog.show();
                 } else {
                     gpsHelper = new LocationTracker(this);
@@ -819,7 +817,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
     public final void saveCustomerData() {
         try {
 
-            customerRecord.name = nameField.getText().toString();
+            customerRecord.customerName = nameField.getText().toString();
             customerRecord.address1 = addressField.getText().toString();
             customerRecord.address2 = address2Field.getText().toString();
             customerRecord.city = cityField.getText().toString();
@@ -1447,7 +1445,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             Timer  timer = new Timer();
-            TimerTask timerTask = new PromotionHolder(this, 1);
+            TimerTask timerTask = new DelayedUiTask(4, this);
             long delay = AppConstants.statusbarDelay;
 
             timer.schedule(timerTask, delay);
@@ -1489,8 +1487,8 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
                 alertbox.setTitle(getString(R.string.Msg_Prompt))
                         .setMessage(getString(R.string.Msg_DoUWantGoBack))
-                        .setPositiveButton(getString(R.string.Msg_Yes), new DialogButtonListener(0, this))
-                        .setNegativeButton(getString(R.string.Msg_No), new DialogOptionListener(1));
+                        .setPositiveButton(getString(R.string.Msg_Yes), new DialogOptionListener(0, this))
+                        .setNegativeButton(getString(R.string.Msg_No), new DialogButtonListener(1));
                 alertbox.create().show();
             } catch (Exception e) {
                 StringHelper.logCustomerAddEditError(this, "setBackView", e);

@@ -127,7 +127,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
     public final int dialog_no_code = 2;
     public final ConnectionCallback connectionCallback = new ConnectionCallback(this, 0);
     public final ViewClickListener5 dateClickListener = new ViewClickListener5(this, 1);
-    public final ClickListener pickupClickListener = new ClickListener(this, 0);
+    public final ButtonClickHandler pickupClickListener = new ButtonClickHandler(this, 0);
     public final MultiActionClickListener hierarchyClickListener = new MultiActionClickListener(this, 0);
     public final ButtonClickListener3 subTypeClickListener = new ButtonClickListener3(this, 0);
     public final ClickHandler4 beatClickListener = new ClickHandler4(this, 0);
@@ -306,7 +306,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     ((Button) view.control).setOnClickListener(streetClickListener);
                 }
             }
-            findViewById(R.id.btnNext).setOnClickListener(new ButtonClickHandler(1, this));
+            findViewById(R.id.btnNext).setOnClickListener(new ButtonClickHandler(this, 1));
             if(!openPickup){
                 skipHierarchy=true;
             }

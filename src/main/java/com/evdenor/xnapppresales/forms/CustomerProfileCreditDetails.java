@@ -302,7 +302,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
 
             if (LocationSettings.editMode == 1) {
                 cashButton.setOnClickListener(new ActionClickListener5(0, this));
-                salesModeEditIcon.setOnClickListener(new ActionClickListener2(1, this));
+                salesModeEditIcon.setOnClickListener(new ActionClickListener10(0, this));
             } else {
                 // INVISIBLE rather than GONE, so the button keeps its space in the layout.
                 findViewById(R.id.flBtnCash).setVisibility(View.INVISIBLE);
@@ -320,7 +320,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
                 if (CustomerData.salesMode == 1) {
                     findViewById(R.id.toolbar_footer).setVisibility(View.VISIBLE);
                 }
-                saveButton.setOnClickListener(new ActionClickListener10(this, 1));
+                saveButton.setOnClickListener(new ActionClickListener2(this, 1));
             }
             findViewById(R.id.llOutletTitle).setBackgroundColor(VelmetixBaseActivity.appResources.
                     getColor(R.color.xva_App_Primary_Color_op10, null));

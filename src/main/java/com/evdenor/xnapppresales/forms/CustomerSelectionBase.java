@@ -305,7 +305,7 @@ public class CustomerSelectionBase extends VelmetixBaseActivity {
         try {
             // visitMode 1 has no limit. visitMode 0 allows adds while existingCustomerCount is
             // below existingAddLimit. Any other visitMode value always shows the limit message.
-            if (LocationSettings.visitMode == 1 || (LocationSettings.visitMode == 0 && AppHelper.existingCustomerCount < RouteSettings.existingAddLimit)) {
+            if (LocationSettings.visitMode == 1 || (LocationSettings.visitMode == 0 && AppHelper.existingCustomerLimit < RouteSettings.existingAddLimit)) {
                 Intent intent = new Intent(this, CustomerSelectionExistingV2.class);
                 intent.putExtra("CustomerStatus", 0);
                 intent.putExtra("WeekNumber", weekNumber);

@@ -179,7 +179,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 
 				Set<Integer> selectedCustomerIDs = selectedCustomers.keySet();
 				ArrayList<Integer> arrCustomerIDs = new ArrayList<>(selectedCustomerIDs);
-				boolean isInsert = customerDbHelper.addCustomersToRoute(weekNumber, dayNumber,
+				boolean isInsert = customerDbHelper.addNewExistingCustomer(weekNumber, dayNumber,
 						workingDay, RouteControlRepository.spareIntTwo, "");
 				// Success needs a non-empty selection and a true insert; the added count then
 				// raises existingCustomerLimit, so the next limit is smaller.
@@ -211,7 +211,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 
 		try
 		{
-			Cursor cursor = customerDbHelper.getExistingCustomers(weekNumber, dayNumber);
+			Cursor cursor = customerDbHelper.getCustomerNotInSequence(weekNumber, dayNumber);
 			String temp1= "CustomerName";
 			String temp2= "CustomerNameA";
 			// For any non-English language the name columns swap: customerName reads CustomerNameA

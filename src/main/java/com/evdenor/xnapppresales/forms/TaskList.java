@@ -288,7 +288,7 @@ public class TaskList extends VelmetixBaseActivity {
 
         String colDescName = "Description";
         String colDescAltName = "DescriptionA";
-        String lang = AppHelper.alternateLanguage;
+        String lang = AppHelper.language.equalsIgnoreCase(getString(R.string.LblText_English)) ? "" : AppHelper.language;
         String displayColName = colDescName;
         String thirdColName = colDescAltName;
 
