@@ -553,4 +553,7 @@ public final class EndOfDayReport3 implements ReportComponent {
         return eodStringReport.toString();
     }
 
+    /** As a swipe handler of the invoice list: the screen and the invoice rows it shows. */
+    public Object activity;
+    public Cursor cursor;
 }

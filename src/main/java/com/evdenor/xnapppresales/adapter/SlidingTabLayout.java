@@ -124,7 +124,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setDividerColors(int... colors) {
         // The custom colorizer is dropped before the colors are stored on the default one.
         tabStrip.colorSource = null;
-        tabStrip.defaultColorizer.dividerColors = colors;
+        tabStrip.colors.app = colors;
         tabStrip.invalidate();
     }
 
@@ -137,7 +137,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setSelectedIndicatorColors(int... colors) {
         tabStrip.colorSource = null;
-        tabStrip.defaultColorizer.indicatorColors = colors;
+        tabStrip.colors.context = colors;
         tabStrip.invalidate();
     }
 

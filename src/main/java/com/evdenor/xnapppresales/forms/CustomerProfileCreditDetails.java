@@ -384,14 +384,14 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
             PaymentCollector paymentCollector = new PaymentCollector(this);
             // The filter is static on PaymentCollector, so it must be set before
             // getPendingInvoices and affects every other user of that class.
-            PaymentCollector.invoiceFilter = InvoiceFilter.PositiveInvoices;
+            PaymentCollector.pendingQuery = InvoiceFilter.PositiveInvoices;
             Cursor cursor = paymentCollector.getPendingInvoices();
 
             // A null or empty cursor hides the whole invoice section.
             if (cursor != null && cursor.getCount() > 0) {
                 PendingInvoiceAdapter pendingInvoiceAdapter = new PendingInvoiceAdapter(this, cursor);
 
-                pendingInvoiceAdapter.listener = this;
+                pendingInvoiceAdapter.creditDetails = this;
                 pendingInvoiceAdapter.app = (VelmetixPreSalesMain) getApplicationContext();
                 pendingInvoiceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 pendingInvoiceList.setHasFixedSize(true);
@@ -406,12 +406,12 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
                     // this method.
                     endOfDayReport3.cursor = cursor;
                     SwipeActionCallback swipeActionCallback = new SwipeActionCallback();
-                    swipeActionCallback.isActive = false;
-                    swipeActionCallback.visibility = ViewVisibility.GONE;
-                    swipeActionCallback.leftAction = null;
-                    swipeActionCallback.rightAction = null;
-                    swipeActionCallback.swipeHandler = endOfDayReport3;
-                    swipeActionCallback.activity = this;
+                    swipeActionCallback.resetPending = false;
+                    swipeActionCallback.swipeState = ViewVisibility.GONE;
+                    swipeActionCallback.buttonRect = null;
+                    swipeActionCallback.currentViewHolder = null;
+                    swipeActionCallback.callbackListener = endOfDayReport3;
+                    swipeActionCallback.creditDetails = this;
 
                     itemTouchHelper = new ItemTouchHelper(swipeActionCallback);
 

@@ -64,7 +64,7 @@ import app.ui2.CustomerPageChangeListener;
 import app.ui2.DialogActionListener3;
 import app.ui2.FormHelpers;
 import app.ui2.ItemClickHandler4;
-import app.ui2.ItemLongClickHandler;
+import app.ui2.NoOpLongClickListener;
 
 import app.ui4.NewlyAddedCustomerFragment;
 import app.ui4.ServicedCustomerFragment;
@@ -1307,7 +1307,7 @@ public class CustomerSelectionV2 extends CustomerSelectionBase implements Custom
             loadAdvanceSpinners();
             filterResponses = new ArrayList<>();
             customerListView.setOnItemClickListener(new ItemClickHandler4(1, this));
-            customerListView.setOnItemLongClickListener(new ItemLongClickHandler(this, 0));
+            customerListView.setOnItemLongClickListener(new NoOpLongClickListener());
             extraInfoLayout = (LinearLayout) findViewById(R.id.linFilterLayout);
             try {
                 String loadingMessage = getString(R.string.Msg_Loading);
