@@ -5549,4 +5549,26 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         AppHelper.logException("loadDivision", e, "DbCommon")
                 }
         }
+
+    /**
+     * Force-GPS mode 2: the fix is forced only for a customer whose master geocode is set, so
+     * there is a point to match the fix against.
+     */
+    @JvmStatic
+    fun isForceGpsApplicable(activity: Activity): Boolean {
+        var applicable = false
+        var cursor: Cursor? = null
+        try {
+            val main = activity.applicationContext as VelmetixPreSalesMain
+            cursor = main.database.query("SELECT GeoCodeX, GeoCodeY FROM RtCustomer WHERE CustomerID = " + CustomerData.getCustomerId())
+            if (cursor != null && cursor.moveToFirst()) {
+                applicable = cursor.getDouble(0) != 0.0 || cursor.getDouble(1) != 0.0
+            }
+        } catch (e: Exception) {
+            AppHelper.logException("isForceGpsApplicable", e, "DbCommon")
+        } finally {
+            cursor?.close()
+        }
+        return applicable
+    }
 }

@@ -20,4 +20,12 @@ public class AppConfig {
     public static String storagePath = AppConstants.storagePath;
 
     public static String internalBroadcastFlag = "";
+
+    /**
+     * App types that keep loyalty promotions in the customer profile menu. The code gives no
+     * values for them, so each holds its own name.
+     */
+    public static final String appTypeA = "appTypeA";
+    public static final String appTypeB = "appTypeB";
+    public static final String appTypeC = "appTypeC";
 }

@@ -12,7 +12,7 @@ import com.evdenor.xnappsales.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.chart.view.ChartView;
+import app.chartview.ChartView;
 
 import app.charts.BrandsLineChart;
 

@@ -39,6 +39,7 @@ import app.ui5.DashboardChildAdapter;
 import app.analytics.AnalyticsHelper;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
+import app.util4.AppConfig;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
 import app.data.AmountFormat;
@@ -66,8 +67,8 @@ import app.listeners.NavigationClickListener;
 import app.data2.InvoiceTransaction;
 import app.ui2.DialogClickListener;
 import app.ui2.DialogConfirmListener;
-import listeners.DirectionClickListener;
-import listeners.GpsCaptureCallback;
+import app.ui2.ClickHandler2;
+import app.ui2.GpsHandler;
 import app.listeners.NextClickListener;
 import app.ui2.ProfilePageChangeListener;
 import app.ui2.TabsPagerAdapter;
@@ -77,7 +78,7 @@ import app.model2.MenuItem2;
 import app.printer.ReceiptPrinter;
 import app.ui3.ClickListener;
 import app.print.DbCommon;
-import util.DeliveryHelper;
+import app.data.OrderDeliveryStore;
 import app.print.DrawableHelper;
 
 import com.evdenor.xnappsales.R;
@@ -183,7 +184,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public ArrayList kpiPrimaryList;
     public ArrayList kpiSecondaryList;
     private final HashMap<String, String> groupMap = new HashMap<>();
-    public final GpsCaptureCallback gpsListener = new GpsCaptureCallback(this, 0);
+    public final GpsHandler gpsListener = new GpsHandler(this, 0);
 
     /**
      * Static so GPS callbacks can report failure on a given instance. The prompt uses code 0, so
@@ -1501,7 +1502,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             }
 
             findViewById(R.id.btnNext).setOnClickListener(new NextClickListener(this, 1));
-            directionLayout.setOnClickListener(new DirectionClickListener(0, this));
+            directionLayout.setOnClickListener(new ClickHandler2(0, this));
             infoLayout.setOnClickListener(new ClickListener(this, 1));
             profileImageView.setOnClickListener(new NavigationClickListener(this, 1));
             noProfileImageLayout.setOnClickListener(new ClickDispatcher(this, 1));
@@ -1602,7 +1603,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
         // When a division lookup key is configured, a non-zero ship-to division id replaces the
         // value id.
         if (!LocationSettings.divisionLookupKey.isEmpty()) {
-            int divisionIdTemp = DbCommon.getShipToDivisionId(this);
+            int divisionIdTemp = DbCommon.getDivisionId(this);
             if (divisionIdTemp != 0) {
                 divisionIdValue = String.valueOf(divisionIdTemp);
             }
@@ -1798,7 +1799,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 tabCount++;
             }
 
-            if (historyRepository.getPaymentHistory().getCount() > 0) {
+            if (historyRepository.getSalesHistory().getCount() > 0) {
                 tabIndexThird = tabCount;
                 tabCount++;
             }
@@ -1833,11 +1834,11 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             customerInfoCursor = ((VelmetixPreSalesMain) cr.owner).database.query(q);
             q = "SELECT * From RptCustomerInformation where CustomerId = " + customerId;
             salesInfoCursor = ((VelmetixPreSalesMain) cr.owner).database.query(q);
-            customerCursor = cr.getCustomerCursor(customerType, customerId, app.offlineMode);
+            customerCursor = cr.getCustomerDetails(customerType, customerId, app.offlineMode);
             q = "SELECT * FROM RtCustomerWallet  WHERE CustomerId = " + customerId;
             walletCursor = ((VelmetixPreSalesMain) cr.owner).database.query(q);
 
-            HashMap localDataMap = cr.getLocalDataMap();
+            HashMap localDataMap = cr.getCustomerCategories();
             boolean isCustomerInfoAvailable;
             if (customerInfoCursor != null && customerInfoCursor.moveToFirst()) {
                 customerDetails.memo = customerInfoCursor.getString(customerInfoCursor.getColumnIndexOrThrow("InviteCode"));
@@ -1849,7 +1850,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             boolean isCustomerAvailable = customerCursor != null && customerCursor.moveToFirst();
             boolean isWalletAvailable = walletCursor != null && walletCursor.moveToFirst();
 
-            HashMap subChannelMap = cr.getSubChannelMap();
+            HashMap subChannelMap = cr.getCustomerHierarchies();
             if (profileFields != null) {
                 for (FormField formField : (ArrayList<FormField>) profileFields) {
                     String columnIndexes = formField.columnIndexes;
@@ -2006,7 +2007,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                                     case 38:
                                         // delivery vehicle type, only when deliveries are pending
                                         if (LocationSettings.truckModeEnabled == 1
-                                                && DeliveryHelper.getPendingDeliveryCount(this, CustomerData.getCustomerId(), 1) > 0) {
+                                                && new OrderDeliveryStore(this).countUnDeliveredOrders(CustomerData.getCustomerId()) > 0) {
                                             int mDeliveryMode = CustomerData.getDeliveryVehicleType(CustomerData.getCustomerId(), this);
                                             if (mDeliveryMode == 1) {
                                                 fieldValue = getResources().getString(R.string.lblText_truck);

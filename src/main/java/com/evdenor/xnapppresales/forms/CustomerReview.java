@@ -19,7 +19,8 @@ import android.widget.TextView;
 import app.analytics.AnalyticsHelper;
 import app.charts.PieChartBuilder;
 import app.charts.ProjectBudgetChart;
-import app.chart.view.ChartView;
+import app.chartview.ChartView;
+import app.data.StartupLoader;
 import app.data.AmountFormat;
 import app.data.CustomerData;
 import app.data.CustomerDataSource;
@@ -605,7 +606,7 @@ public class CustomerReview extends VelmetixBaseActivity {
                                         .getColumnIndex("TotalOrderValue"));
                         // Only the date is reformatted. The order value is shown as the raw string
                         // read from the cursor.
-                        visitingDate = AppUtils.formatDate(visitingDate, AmountFormat.dateFormat);
+                        visitingDate = AppUtils.formatDate(visitingDate, StartupLoader.dateFormat);
                         row.put(columnNames[0], visitingDate);
                         row.put(columnNames[1], orderValue);
                         rows.add(row);
