@@ -6,7 +6,7 @@ package app.data;
 public class FormatSettings {
 
     public static int amountDecimals = 0;
-    public static String defaultPrecision = "";
+    public static int defaultPrecision = 2;
     public static int numberFormat = 0;
     public static String version = "";
 }

@@ -291,7 +291,7 @@ public class DashBoard extends VelmetixBaseActivity {
 		TextView tvAchieved = ((TextView) findViewById(R.id.tvAchieved));
 		double percAchieved_new =0;
 		double percAchieved_th = 0;
-		double dl_orderSales = dashboardQuery.getOrderSalesValue();
+		double dl_orderSales = dashboardQuery.getTotalOrderSales();
 		double tempTarget = 0;
 		// actualMode picks what counts as achieved: 1 invoice value, 2 plus open orders, 3 plus
 		// today's order sales, 4 plus invoice totals minus returns. Any other value leaves it at
@@ -320,8 +320,8 @@ public class DashBoard extends VelmetixBaseActivity {
 				percAchieved_th = ((tempTarget / valueThreshold) * 100);
 			}
 		}else if(LocationSettings.actualMode == 4){
-			long dl_salesTotal = dashboardQuery.getInvoiceTotal(false);
-			long dl_returnTotal = dashboardQuery.getInvoiceTotal(true);
+			long dl_salesTotal = dashboardQuery.getTotalGrossSales(false);
+			long dl_returnTotal = dashboardQuery.getTotalGrossSales(true);
 			tempTarget = (valueAchieved + otherValueAchieved + dl_salesTotal - dl_returnTotal);
 			tvActualMtd.setText(Html.fromHtml(getString(R.string.LblText_Actual_MTD) + "<b>" + AppUtils.roundNormalToString(tempTarget) + "</b>"));
 			if(target != 0) {
@@ -395,7 +395,7 @@ public class DashBoard extends VelmetixBaseActivity {
 
 			dashboardQuery = new DashboardQuery(this);
 
-			Cursor cursor = dashboardQuery.getSalesQuotaCursor();
+			Cursor cursor = dashboardQuery.getRouteQuotaCap();
 			// A missing cursor or an empty result counts as a zero limit, which leaves the quota
 			// layout untouched.
 			if (cursor != null) {
@@ -464,7 +464,7 @@ public class DashBoard extends VelmetixBaseActivity {
 			targetItems = new ArrayList();
 			otherTargets = new ArrayList();
 
-			Cursor cursor = dashboardQuery.getTargetCursor();
+			Cursor cursor = dashboardQuery.getRouteTargets();
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 
@@ -528,7 +528,7 @@ public class DashBoard extends VelmetixBaseActivity {
 								// Open orders count toward TLS/TLSD: the count is added to
 								// achieved and taken off the balance, with the balance floored at
 								// 0.
-								int openOrderCount = dashboardQuery.getOpenOrderCount();
+								int openOrderCount = dashboardQuery.getTotalOrderCount();
 								item.price = item.price + openOrderCount;
 								if (item.discount > openOrderCount)
 									item.discount = item.discount - openOrderCount;
@@ -924,16 +924,16 @@ public class DashBoard extends VelmetixBaseActivity {
 			}
 			DashboardQuery summaryQuery					= new DashboardQuery(this);
 
-			toolbar.setTitle(SalesmanRepository.getDisplayName());
+			headerToolbar.setTitle(SalesmanRepository.getDisplayName());
 
 			((TextView) findViewById(R.id.tvRoute)).setText(Html.fromHtml(this.getString(R.string.LblText_Route_col)+"<b>"+RouteSettings.routeName+"</b>"));
 			((TextView) findViewById(R.id.tvDate)).setText(Html.fromHtml(this.getString(R.string.LblText_Date_col)+"<b>"+AppUtils.formatCurrentDate("dd/MM/yyyy")+"</b>"));
-			((TextView) findViewById(R.id.tvTotalPjp)).setText(Html.fromHtml(this.getString(R.string.LblText_Total_Pjp) + "<b>" + String.valueOf(summaryQuery.getTotalPjpCount()) + "</b>"));
+			((TextView) findViewById(R.id.tvTotalPjp)).setText(Html.fromHtml(this.getString(R.string.LblText_Total_Pjp) + "<b>" + String.valueOf(summaryQuery.getTotalCustomers()) + "</b>"));
 
-			if (summaryQuery.hasAssortmentTargets()){
+			if (summaryQuery.hasAssortmentKpi()){
 				findViewById(R.id.assortment_outlet_details).setVisibility(View.VISIBLE);
-				int tgt =  summaryQuery.getAssortmentOutletCount(false);
-				int ach = summaryQuery.getAssortmentOutletCount(true);
+				int tgt =  summaryQuery.countPerfectStoreOutlets(false);
+				int ach = summaryQuery.countPerfectStoreOutlets(true);
 				((TextView) findViewById(R.id.tgt_value)).setText(Html.fromHtml(this.getString(R.string.LblText_TGT) + " <b>" + tgt + "</b>"));
 				((TextView) findViewById(R.id.ach_value)).setText(Html.fromHtml(this.getString(R.string.LblText_ACH) + " <b>" + ach + "</b>"));
 				// A zero target shows 0 instead of dividing; e.g. 3 of 12 outlets gives 25.00.
