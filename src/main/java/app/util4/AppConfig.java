@@ -23,4 +23,12 @@ public class AppConfig {
 
     // The prefix of the app's own intent actions.
     public static String packagePrefix = "com.evdenor.xnapppresales";
+
+    /**
+     * App types that keep loyalty promotions in the customer profile menu. The code gives no
+     * values for them, so each holds its own name.
+     */
+    public static final String appTypeA = "appTypeA";
+    public static final String appTypeB = "appTypeB";
+    public static final String appTypeC = "appTypeC";
 }
