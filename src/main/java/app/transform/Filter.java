@@ -5,7 +5,7 @@ import androidx.appcompat.app.e0_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import chart.Chart;
+import app.chart.draw.AbstractChart;
 
 /**
  * The enabled flag is fixed at construction; strength can change later.
@@ -15,7 +15,7 @@ public final class Filter extends e0_2 {
     public float strength;
     public final ArrayList listeners = new ArrayList();
 
-    public Filter(final Chart chart, final boolean enabled, final float strength) {
+    public Filter(final AbstractChart chart, final boolean enabled, final float strength) {
         super(chart);
         this.enabled = enabled;
         this.strength = strength;
