@@ -47,31 +47,31 @@ public final class ScratchCardTask implements Runnable {
                     host.spinTask1.cancel();
                     host.spinTask2.cancel();
                     host.spinTask3.cancel();
-                    host.firstSpinTimer.cancel();
-                    host.secondSpinTimer.cancel();
-                    host.thirdSpinTimer.cancel();
+                    host.timer1.cancel();
+                    host.timer2.cancel();
+                    host.timer3.cancel();
                     host.stopSpinTask.cancel();
-                    host.stopTimer.cancel();
-                    host.cardStore.load();
+                    host.timer4.cancel();
+                    host.objScratchCardHelper.loadScratchCards();
 
                     // With no cards to draw, the activity closes with result code 0.
-                    if (host.cardStore.items == null || ((ArrayList<ScratchCardItem>) host.cardStore.items).size() == 0) {
+                    if (host.objScratchCardHelper.payload == null || ((ArrayList<ScratchCardItem>) host.objScratchCardHelper.payload).size() == 0) {
                         host.setResult(0);
                         host.finish();
                     } else {
                         // The bound is at least 1 here, so the index falls in 0..size-1.
-                        int randNum = new Random().nextInt(((ArrayList<ScratchCardItem>) host.cardStore.items).size());
+                        int randNum = new Random().nextInt(((ArrayList<ScratchCardItem>) host.objScratchCardHelper.payload).size());
                         ((LinearLayout) host.findViewById(R.id.btnStartSlot)).setBackgroundResource(R.drawable.button);
                         // The chosen card is stored in a static field, so it is shared across
                         // instances.
-                        ScratchCardGame.cardState = ((ArrayList<ScratchCardItem>) host.cardStore.items).get(randNum);
+                        ScratchCardGame.ScratchCardObj = ((ArrayList<ScratchCardItem>) host.objScratchCardHelper.payload).get(randNum);
                         Intent intent = new Intent(host, IScratchCard.class);
-                        intent.putExtra("Intent_Number", ScratchCardGame.cardState.number);
-                        intent.putExtra("Intent_Value", String.valueOf(ScratchCardGame.cardState.value));
-                        intent.putExtra("Intent_CardType", ScratchCardGame.cardState.cardType);
-                        intent.putExtra("Intent_ItemNumber", ScratchCardGame.cardState.itemNumber);
-                        intent.putExtra("Intent_TransactionType", host.transactionType);
-                        CommonMethods.startPendingIntent(host, intent, host.resultRequestCode);
+                        intent.putExtra("Intent_Number", ScratchCardGame.ScratchCardObj.scratchCardNo);
+                        intent.putExtra("Intent_Value", String.valueOf(ScratchCardGame.ScratchCardObj.cardValue));
+                        intent.putExtra("Intent_CardType", ScratchCardGame.ScratchCardObj.cardType);
+                        intent.putExtra("Intent_ItemNumber", ScratchCardGame.ScratchCardObj.itemNumber);
+                        intent.putExtra("Intent_TransactionType", host.TransactionType);
+                        CommonMethods.startPendingIntent(host, intent, host.ScratchRequestCode);
                     }
                 } catch (Exception e) {
                     AppHelper.logException("task4", e, ScratchCardTask.class.getSimpleName());
