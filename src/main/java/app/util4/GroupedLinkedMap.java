@@ -11,7 +11,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.printer.ReceiptPrinter;
-import cache.BitmapCallback;
+import app.bitmap.BitmapCallback;
 import app.cache.CacheKey;
 import cache.ListNode;
 
