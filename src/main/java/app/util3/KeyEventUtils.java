@@ -28,9 +28,8 @@ import java.util.ArrayList;
 
 import app.exif.ByteOrderedInputStream;
 import app.exif.ByteOrderedOutputStream;
-import app.view.KeyDispatcher;
+import androidx.core.view.KeyEventDispatcher;
 import app.view.UnhandledKeyHelper;
-import app.view.ViewCompat;
 
 /**
  * Static helpers: stream copying, hex formatting, and key dispatch that reproduces platform
@@ -130,21 +129,21 @@ public abstract class KeyEventUtils {
         UnhandledKeyHelper unhandledKeyHelper = (UnhandledKeyHelper) view.getTag(R.id.tag_unhandled_key_event_manager);
         if (unhandledKeyHelper == null) {
             unhandledKeyHelper = new UnhandledKeyHelper();
-            unhandledKeyHelper.mListenerViews = null;
-            unhandledKeyHelper.mCapturedKeys = null;
-            unhandledKeyHelper.mFocusedView = null;
+            unhandledKeyHelper.attachedViews = null;
+            unhandledKeyHelper.sparseTags = null;
+            unhandledKeyHelper.focusedView = null;
             view.setTag(R.id.tag_unhandled_key_event_manager, unhandledKeyHelper);
         }
         // The same event arriving a second time is not processed again and reports unhandled.
-        Reference<?> lastEvent = unhandledKeyHelper.mFocusedView;
+        Reference<?> lastEvent = unhandledKeyHelper.focusedView;
         if (lastEvent != null && lastEvent.get() == event) {
             return false;
         }
-        unhandledKeyHelper.mFocusedView = new WeakReference<>(event);
-        if (unhandledKeyHelper.mCapturedKeys == null) {
-            unhandledKeyHelper.mCapturedKeys = new SparseArray<>();
+        unhandledKeyHelper.focusedView = new WeakReference<>(event);
+        if (unhandledKeyHelper.sparseTags == null) {
+            unhandledKeyHelper.sparseTags = new SparseArray<>();
         }
-        SparseArray<?> capturedKeys = unhandledKeyHelper.mCapturedKeys;
+        SparseArray<?> capturedKeys = unhandledKeyHelper.sparseTags;
         WeakReference<?> capturedView = null;
         // Action 1 is ACTION_UP. On release the key's capture entry is removed, so a later press
         // starts fresh.
@@ -183,7 +182,7 @@ public abstract class KeyEventUtils {
      * From API 28 the dispatcher's own path is used. Below it, the Activity or Dialog order is
      * rebuilt here.
      */
-    public static boolean dispatchKeyEvent(KeyDispatcher keyDispatcher, View view, Window.Callback callback, KeyEvent event) {
+    public static boolean dispatchKeyEvent(KeyEventDispatcher.Component keyDispatcher, View view, Window.Callback callback, KeyEvent event) {
         DialogInterface.OnKeyListener onKeyListener;
         boolean z = false;
         if (keyDispatcher == null) {
@@ -233,7 +232,7 @@ public abstract class KeyEventUtils {
                 return true;
             }
             View decorView = window.getDecorView();
-            return ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(decorView, event) || event.dispatch(activity, decorView != null ? decorView.getKeyDispatcherState() : null, activity);
+            return handleUnhandledKeyEvent(decorView, event) || event.dispatch(activity, decorView != null ? decorView.getKeyDispatcherState() : null, activity);
         } else if (callback instanceof Dialog) {
             Dialog dialog = (Dialog) callback;
             // The dialog's key listener is read once from a private field. If the field is absent,
@@ -266,11 +265,11 @@ public abstract class KeyEventUtils {
                 return true;
             }
             View decorView = window.getDecorView();
-            return ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(decorView, event) || event.dispatch(dialog, decorView != null ? decorView.getKeyDispatcherState() : null, dialog);
+            return handleUnhandledKeyEvent(decorView, event) || event.dispatch(dialog, decorView != null ? decorView.getKeyDispatcherState() : null, dialog);
         } else {
             // Any other callback tries unhandled-key listeners on the view first, then the
             // dispatcher.
-            return (view != null && ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(view, event)) || keyDispatcher.superDispatchKeyEvent(event);
+            return (view != null && handleUnhandledKeyEvent(view, event)) || keyDispatcher.superDispatchKeyEvent(event);
         }
     }
 

@@ -16,7 +16,8 @@ import java.util.WeakHashMap;
 public final class UnhandledKeyHelper {
     public static final ArrayList<WeakReference<UnhandledKeyHelper>> listeners = 
         new ArrayList<WeakReference<UnhandledKeyHelper>>();
-    public WeakReference<View> focusedView;
+    // The last key event dispatched before the view hierarchy (KeyEventUtils.handleUnhandledKeyEvent).
+    public WeakReference<?> focusedView;
     public SparseArray sparseTags;
     public WeakHashMap<View, Boolean> attachedViews;
 
