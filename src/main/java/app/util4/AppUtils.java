@@ -5609,4 +5609,67 @@ public abstract class AppUtils {
     public static String getDelimiterSeparator() {
         return ",".equals(getDecimalSeparator2()) ? ";" : ",";
     }
+
+    /** Shows or hides the activity's indeterminate progress indicator. */
+    public static void showProgress(android.app.Activity activity, boolean show) {
+        activity.setProgressBarIndeterminateVisibility(show);
+    }
+
+    /** The number with at most the given decimal places, as formatDouble writes it. */
+    public static String formatDecimal(double value, int decimalPlaces) {
+        return formatDouble(value, decimalPlaces);
+    }
+
+    /** A count or quantity with at most the given decimal places. */
+    public static String formatCount(double value, int decimalPlaces) {
+        return formatDouble(value, decimalPlaces);
+    }
+
+    /** An amount rounded and written as formatDecimal writes it. */
+    public static String roundToText(double value) {
+        return formatDecimal(value);
+    }
+
+    /** After a list search: the keyboard goes away so the results show. */
+    public static void onSearchCompleted(android.app.Activity activity, String query) {
+        hideKeyboard(activity);
+    }
+
+    /** When a screen closes: its keyboard goes with it. */
+    public static void onScreenClosed(android.app.Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** Tells the user which items the minimum SKU rule still needs. */
+    public static void showMinSkuAlert(Context context, String title, String items) {
+        MessageBuilder.create(context, 1, 2, title + "\n" + items).show();
+    }
+
+    /** Tells the user which promotions (and promotion groups) are still pending on the order. */
+    public static void showPromotionAlert(Context context, String promotions, String promotionGroups) {
+        String message = promotions;
+        if (promotionGroups != null && !promotionGroups.isEmpty()) {
+            message = message.isEmpty() ? promotionGroups : message + "\n" + promotionGroups;
+        }
+        MessageBuilder.create(context, 1, 2, message).show();
+    }
+
+    /** A Bluetooth address as the adapter takes it: upper case, its six bytes joined by colons. */
+    public static String formatMacAddress(String address) {
+        String hex = address == null ? "" : address.trim().toUpperCase().replace(":", "").replace("-", "");
+        if (hex.length() != 12) {
+            return address == null ? "" : address.trim().toUpperCase();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 12; i += 2) {
+            if (i > 0) sb.append(':');
+            sb.append(hex, i, i + 2);
+        }
+        return sb.toString();
+    }
+
+    /** A number read back from its text, rounded to the given decimal places. */
+    public static double parseDecimal(String value, int decimalPlaces) {
+        return roundDecimal(toDouble(value), decimalPlaces);
+    }
 }

@@ -302,7 +302,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
 
             if (LocationSettings.editMode == 1) {
                 cashButton.setOnClickListener(new ActionClickListener5(0, this));
-                salesModeEditIcon.setOnClickListener(new ActionClickListener2(1, this));
+                salesModeEditIcon.setOnClickListener(new ActionClickListener10(0, this));
             } else {
                 // INVISIBLE rather than GONE, so the button keeps its space in the layout.
                 findViewById(R.id.flBtnCash).setVisibility(View.INVISIBLE);
@@ -320,7 +320,7 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
                 if (CustomerData.salesMode == 1) {
                     findViewById(R.id.toolbar_footer).setVisibility(View.VISIBLE);
                 }
-                saveButton.setOnClickListener(new ActionClickListener10(this, 1));
+                saveButton.setOnClickListener(new ActionClickListener2(this, 1));
             }
             findViewById(R.id.llOutletTitle).setBackgroundColor(VelmetixBaseActivity.appResources.
                     getColor(R.color.xva_App_Primary_Color_op10, null));
@@ -384,14 +384,14 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
             PaymentCollector paymentCollector = new PaymentCollector(this);
             // The filter is static on PaymentCollector, so it must be set before
             // getPendingInvoices and affects every other user of that class.
-            PaymentCollector.invoiceFilter = InvoiceFilter.PositiveInvoices;
+            PaymentCollector.pendingQuery = InvoiceFilter.PositiveInvoices;
             Cursor cursor = paymentCollector.getPendingInvoices();
 
             // A null or empty cursor hides the whole invoice section.
             if (cursor != null && cursor.getCount() > 0) {
                 PendingInvoiceAdapter pendingInvoiceAdapter = new PendingInvoiceAdapter(this, cursor);
 
-                pendingInvoiceAdapter.listener = this;
+                pendingInvoiceAdapter.creditDetails = this;
                 pendingInvoiceAdapter.app = (VelmetixPreSalesMain) getApplicationContext();
                 pendingInvoiceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 pendingInvoiceList.setHasFixedSize(true);
@@ -406,12 +406,12 @@ public class CustomerProfileCreditDetails extends VelmetixBaseActivity implement
                     // this method.
                     endOfDayReport3.cursor = cursor;
                     SwipeActionCallback swipeActionCallback = new SwipeActionCallback();
-                    swipeActionCallback.isActive = false;
-                    swipeActionCallback.visibility = ViewVisibility.GONE;
-                    swipeActionCallback.leftAction = null;
-                    swipeActionCallback.rightAction = null;
-                    swipeActionCallback.swipeHandler = endOfDayReport3;
-                    swipeActionCallback.activity = this;
+                    swipeActionCallback.resetPending = false;
+                    swipeActionCallback.swipeState = ViewVisibility.GONE;
+                    swipeActionCallback.buttonRect = null;
+                    swipeActionCallback.currentViewHolder = null;
+                    swipeActionCallback.callbackListener = endOfDayReport3;
+                    swipeActionCallback.creditDetails = this;
 
                     itemTouchHelper = new ItemTouchHelper(swipeActionCallback);
 
