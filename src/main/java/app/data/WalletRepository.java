@@ -17,8 +17,8 @@ import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.image.EncoderProvider;
 import app.image.Options;
-import app.input.InputConnection;
-import app.listener.ResultListener;
+import android.view.inputmethod.InputConnection;
+import androidx.arch.core.util.Function;
 import app.media.MediaSource;
 import app.resource.DrawableResource;
 import app.util4.AppHelper;
@@ -41,7 +41,7 @@ public class WalletRepository implements
         MediaSource,
         ConnectionListener,
         EncoderProvider,
-        ResultListener,
+        Function,
         BitmapCallback {
     /**
      * Set by the activity constructor and read by the static queries. Until it is set, those
@@ -215,7 +215,7 @@ public class WalletRepository implements
         try {
             // A read-only view has its own position, so writing it does not move the shared
             // buffer's position.
-            BufferUtils.writeBuffer(gifDrawable.getBuffer().asReadOnlyBuffer(), file);
+            com.bumptech.glide.util.ByteBufferUtil.toFile(gifDrawable.getBuffer().asReadOnlyBuffer(), file);
         } catch (IOException e) {
             Log.isLoggable("GifEncoder", 5);
             written = false;

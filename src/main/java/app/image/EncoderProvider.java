@@ -6,5 +6,5 @@ import com.bumptech.glide.load.EncodeStrategy;
  * Adds choosing an encode strategy from options to file encoding.
  */
 public interface EncoderProvider extends FileEncoder {
-    EncodeStrategy getEncoder(Options options);
+    EncodeStrategy getEncodeStrategy(Options options);
 }
