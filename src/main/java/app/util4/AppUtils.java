@@ -5667,7 +5667,6 @@ public abstract class AppUtils {
     public static double parseDecimal(String value, int decimalPlaces) {
         return roundDecimal(toDouble(value), decimalPlaces);
     }
-||||||| 1f08cbb0
 
     /** Shows or hides the activity's indeterminate progress indicator. */
     public static void showProgress(android.app.Activity activity, boolean show) {
