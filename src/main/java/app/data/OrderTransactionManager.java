@@ -1889,4 +1889,31 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
     public static String getDeliveryDate() {
         return orderDate;
     }
+
+    /** Whether the order summary has been shown for the order in progress. */
+    public boolean summaryShown = false;
+
+    public void setSummaryShown(boolean summaryShown) {
+        this.summaryShown = summaryShown;
+    }
+
+    /** True when the customer bought the item (a positive sales quantity) within the last days. */
+    public boolean hasSalesHistory(int days, String itemCode) {
+        Cursor cursor = null;
+        try {
+            String query = "SELECT COUNT(*) FROM RtSalesHistory AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber "
+                    + "WHERE A.CustomerID = ? AND B.ItemCode = ? AND COALESCE(A.SalesQty, 0) > 0 "
+                    + "AND julianday('now') - julianday(A.SalesDate) <= ?";
+            cursor = ((android.database.sqlite.SQLiteDatabase) app.database.db).rawQuery(query,
+                    new String[]{String.valueOf(CustomerData.customerId), itemCode, String.valueOf(days)});
+            return cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0;
+        } catch (Exception e) {
+            AppHelper.logException("hasSalesHistory", e, getClass().getSimpleName());
+            return false;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+    }
 }

@@ -649,4 +649,18 @@ public final class OrderRepository {
             return null;
         }
     }
+
+    /**
+     * Resuming an order taken from a fulfilment document: the item's SOF detail line of that
+     * document counts as fulfilled for its ordered quantity.
+     */
+    public void applyFulfillDocument(String internalDocumentNo, String itemNumber) {
+        try {
+            ((android.database.sqlite.SQLiteDatabase) ((VelmetixPreSalesMain) app).database.db).execSQL(
+                    "UPDATE RtSOFDetail SET FulfillQuantity = OrderQuantity WHERE InternalDocumentNo = ? AND ItemNumber = ?",
+                    new Object[]{internalDocumentNo, itemNumber});
+        } catch (Exception e) {
+            AppHelper.logException("applyFulfillDocument", e, OrderRepository.class.getSimpleName());
+        }
+    }
 }

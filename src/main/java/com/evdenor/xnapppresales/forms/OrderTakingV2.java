@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.CustomerData;
 import app.data.LocationSettings;
-import app.data.OrderSession;
+import app.data.LocationSettings;
 import app.data.OrderTransactionManager;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
@@ -49,7 +49,7 @@ import android.widget.TextView;
 import app.data.PromotionCalculator2;
 import app.data.RouteControlRepository;
 import app.data.CustomerVisitControl;
-import app.data.PromotionEntry;
+import app.data.NormRepository;
 import app.print.DbCommon;
 import com.evdenor.xnappsales.R;
 import app.ui2.GroupExpandListener;
@@ -442,7 +442,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             continue;
                         }
                         groupId = ol.groupId;
-                        int transactionMode = OrderSession.transactionMode;
+                        int transactionMode = LocationSettings.transactionMode;
                         // In modes 1, 3, 4 and 5 the saved price from the earlier order is kept.
                         // In every other mode the price is looked up again, with the line's
                         // current price passed in.
@@ -784,7 +784,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 ol = (OrderLine2) TransactionBase.filterIds.get(i);
 
                 if (ol.quantity > 0.0) {
-                    int transactionMode = OrderSession.transactionMode;
+                    int transactionMode = LocationSettings.transactionMode;
                     // The price check applies only to editable-price lines in modes 1, 3, 4 and 5,
                     // and only until the flag is set. Once it is set, it stays set for later lines
                     // and later calls.
@@ -876,7 +876,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 TransactionBase.filterIds.clear();
             }
 
-            TransactionBase.achievementDatabase = new PromotionEntry(this);
+            TransactionBase.achievementDatabase = new NormRepository(this);
 
             appContext = (VelmetixPreSalesMain) getApplicationContext();
             // This resets the salesman id to -1 each time the screen is built.
@@ -1973,7 +1973,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 TransactionBase.categoryBases.clear();
 
             TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("ORDER");// load Category data
-            TransactionBase.allCategories = TransactionBase.achievementDatabase.getAllCategories(); // load TransactionBase.allCategories data
+            TransactionBase.allCategories = TransactionBase.achievementDatabase.getColoredNormCategories(); // load TransactionBase.allCategories data
             // Both category queries are done before the cursor is closed.
             TransactionBase.achievementDatabase.reset();// close the cursor
 
