@@ -5610,6 +5610,11 @@ public abstract class AppUtils {
         return ",".equals(getDecimalSeparator2()) ? ";" : ",";
     }
 
+    /** Shows or hides the activity's indeterminate progress indicator. */
+    public static void showProgress(android.app.Activity activity, boolean show) {
+        activity.setProgressBarIndeterminateVisibility(show);
+    }
+
     /** The number with at most the given decimal places, as formatDouble writes it. */
     public static String formatDecimal(double value, int decimalPlaces) {
         return formatDouble(value, decimalPlaces);
@@ -5666,10 +5671,5 @@ public abstract class AppUtils {
     /** A number read back from its text, rounded to the given decimal places. */
     public static double parseDecimal(String value, int decimalPlaces) {
         return roundDecimal(toDouble(value), decimalPlaces);
-    }
-
-    /** Shows or hides the activity's indeterminate progress indicator. */
-    public static void showProgress(android.app.Activity activity, boolean show) {
-        activity.setProgressBarIndeterminateVisibility(show);
     }
 }

@@ -1478,4 +1478,7 @@ public class PremiumOrder extends CustomKeypad {
         return foundAll;
     }
 
+    public boolean isGroupExpanded;
+
+    public boolean isGroupCollapsed;
 }
