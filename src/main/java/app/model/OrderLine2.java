@@ -922,7 +922,7 @@ public class OrderLine2 implements Serializable {
     public String returnReason = "";
     public String returnReasonCode = "";
     public double returnsPrice;
-    public String roundedPrice = "";
+    public double roundedPrice;
     public String rounding = "";
     public double roundingA;
     public int roundingValue;

@@ -1659,7 +1659,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                             // Rounded and formatted with StartupLoader.version as the second
                             // argument of both calls.
-                            orderLine.roundedPrice = AppUtils.formatDecimal(AppUtils.roundDecimal(orderLine.price, StartupLoader.version), StartupLoader.version);
+                            orderLine.roundedPrice = AppUtils.parseDecimal(AppUtils.formatDecimal(AppUtils.roundDecimal(orderLine.price, StartupLoader.version), StartupLoader.version), StartupLoader.version);
                             updateOrderQuantities(this, itemQty, orderLine, itemNetQty);
 
                             TransactionBase.filterIds.set(i, orderLine);
