@@ -1744,4 +1744,12 @@ public class TransactionBase extends CustomKeypad {
             ViewUtils2.logTransactionError(this, "filteredDataForSearch", e);
         }
     }
+
+    /** Builds the screen's data and views. Screens with their own set-up override this. */
+    public void setUpFormDataAndUI() {
+    }
+
+    /** Clears the selection of the keypad line. Screens with a selection override this. */
+    public void resetSelection() {
+    }
 }

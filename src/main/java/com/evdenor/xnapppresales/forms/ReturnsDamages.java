@@ -1548,7 +1548,7 @@ public class ReturnsDamages extends TransactionBase {
                 // "-1" is the same value onLoadComplete treats as no reason chosen.
                 newReason.pendingCode = "-1";
                 newReason.returnTypeCode = "-1";
-                newReason.activity = this;
+                newReason.returnsForm = this;
 
                 newReason.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 newReason.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2998,7 +2998,7 @@ public class ReturnsDamages extends TransactionBase {
 			returnsAdapter.notifyDataSetChanged();
 		}
 		if (dropdownAdapter != null) {
-			refreshDropdown(0);
+			onReasonTypeSelected(0);
 		}
 	}
 
@@ -3363,7 +3363,7 @@ public class ReturnsDamages extends TransactionBase {
             } else if (i == dialogIdClear) {
                 callZatcaApis();
             } else if (i == dialogIdExit) {
-                completeReturns();
+                saveReturnsAndDamages();
             }
         } catch (Exception e) {
             StringHelper.logReturnsDamagesError(this, "doOkClick", e);
@@ -3488,7 +3488,7 @@ public class ReturnsDamages extends TransactionBase {
                         if (LocationSettings.parameter131Value == 2) {
                             callZatcaApis();
                         } else {
-                            completeReturns();
+                            saveReturnsAndDamages();
                         }
                     }
                 }
@@ -3853,11 +3853,11 @@ public class ReturnsDamages extends TransactionBase {
                     this.saleableState = 2;
                     if (this.pageIndex == 1)
                     {
-                        itemDetails.status = String.valueOf(3);
+                        itemDetails.status = 3;
                     }
                     else
                     {
-                        itemDetails.status = String.valueOf(5);
+                        itemDetails.status = 5;
                     }
                 }
                 else
@@ -3866,11 +3866,11 @@ public class ReturnsDamages extends TransactionBase {
                     this.saleableState = 1;
                     if (this.pageIndex == 1)
                     {
-                        itemDetails.status = String.valueOf(2);
+                        itemDetails.status = 2;
                     }
                     else
                     {
-                        itemDetails.status = String.valueOf(4);
+                        itemDetails.status = 4;
                     }
                 }
 
@@ -3939,7 +3939,7 @@ public class ReturnsDamages extends TransactionBase {
                         if (defaultItemTransactionType.equals(String.valueOf(2)))
                         {
                             okButton.setText(getString(R.string.Lv_Returns));
-                            itemDetails.status = String.valueOf(2);
+                            itemDetails.status = 2;
                             // price sources 1 to 5
                             if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                             {
@@ -3951,7 +3951,7 @@ public class ReturnsDamages extends TransactionBase {
                         else if (defaultItemTransactionType.equals(String.valueOf(3)))
                         {
                             okButton.setText(getString(R.string.Lv_Damages));
-                            itemDetails.status = String.valueOf(3);
+                            itemDetails.status = 3;
                             if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                             {
                                 this.lastPrice = itemDetails.displayText;
@@ -3974,7 +3974,7 @@ public class ReturnsDamages extends TransactionBase {
                                 ((TextView) findViewById(this.lineIndex)).setText(getString(R.string.Lv_Damages));
                                 validatePriceChange(itemDetails, pendingScanPosition, false);
                                 this.itemPosition = 3;
-                                itemDetails.status = String.valueOf(this.itemPosition);
+                                itemDetails.status = this.itemPosition;
                                 if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                                 {
                                     this.lastPrice = String.valueOf(itemDetails.damagePrice);
@@ -3987,7 +3987,7 @@ public class ReturnsDamages extends TransactionBase {
                                 this.itemPosition = 2;
                                 ((TextView) findViewById(this.lineIndex)).setText(getString(R.string.Lv_Returns));
                                 validatePriceChange(itemDetails, pendingScanPosition, false);
-                                itemDetails.status = String.valueOf(this.itemPosition);
+                                itemDetails.status = this.itemPosition;
                                 if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                                 {
                                     this.lastPrice = String.valueOf(itemDetails.returnPrice);
@@ -4000,7 +4000,7 @@ public class ReturnsDamages extends TransactionBase {
                         }
                         else
                         {
-                            itemDetails.status = String.valueOf(this.itemPosition);
+                            itemDetails.status = this.itemPosition;
                             if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                             {
                                 // Status 3 takes the damage price and any other status takes the
@@ -4181,11 +4181,11 @@ public class ReturnsDamages extends TransactionBase {
                 this.pageIndex = 2;
                 if(this.saleableState == 1)
                 {
-                    itemDetails.status = String.valueOf(4);
+                    itemDetails.status = 4;
                 }
                 else
                 {
-                    itemDetails.status = String.valueOf(5);
+                    itemDetails.status = 5;
                 }
 
             }
@@ -4195,11 +4195,11 @@ public class ReturnsDamages extends TransactionBase {
                 this.pageIndex = 1;
                 if (this.saleableState == 1)
                 {
-                    itemDetails.status = String.valueOf(2);
+                    itemDetails.status = 2;
                 }
                 else
                 {
-                    itemDetails.status = String.valueOf(3);
+                    itemDetails.status = 3;
                 }
             }
 
@@ -5018,5 +5018,16 @@ public class ReturnsDamages extends TransactionBase {
             InvoiceTransaction.qrTransactionCount = 0;
             messageHandler.sendEmptyMessage(200);
         }
+    }
+
+    /** Throws any throwable unchecked; declared to return one so callers can write "throw". */
+    public static RuntimeException rethrowUnchecked(Throwable throwable) {
+        ReturnsDamages.<RuntimeException>throwAs(throwable);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwAs(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }
