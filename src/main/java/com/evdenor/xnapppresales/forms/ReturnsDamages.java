@@ -52,7 +52,7 @@ import app.print.RtDocumentPrinter;
 import app.otp.SyncApi;
 import app.ui2.ImageClickListener;
 import app.ui2.ImageClickListener2;
-import app.ui2.ItemClickListener7;
+import app.ui2.FormListClickListener;
 import app.ui2.ItemLongClickListener;
 import app.ui2.ListItemClickListener2;
 import app.ui2.ModeClickAction;
@@ -97,7 +97,7 @@ import app.data.AmountFormat;
 import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.model2.MenuItem2;
-import screens.ActivityRef;
+import app.ui2.ActionRunnable5;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.view.KeyEvent;
@@ -280,7 +280,7 @@ public class ReturnsDamages extends TransactionBase {
     public SyncApi barcodeHelper;
     public final ArrayList pendingItems = new ArrayList();
     public VelmetixPreSalesMain mainActivity;
-    public final ArrayList reasonLabels = new ArrayList();
+    public final ArrayList<String> reasonLabels = new ArrayList<>();
     /**
      * Stays 0 when uomMode is not 1, since only the uomMode 1 branches assign it.
      */
@@ -1085,7 +1085,7 @@ public class ReturnsDamages extends TransactionBase {
 
             damagesListView.setOnItemClickListener(new ListItemClickListener2(1, this));
             damagesListView.setOnItemLongClickListener(new ItemLongClickListener(0, this));
-            filteredListView.setOnItemClickListener(new ItemClickListener7(1, this));
+            filteredListView.setOnItemClickListener(new FormListClickListener(1, this));
             findViewById(R.id.llbtnNext).setOnClickListener(new ModeClickAction(2, this));
             headerLayout = findViewById(R.id.dots_container);
             footerLayout = findViewById(R.id.dots_containerLocation);
@@ -2342,15 +2342,15 @@ public class ReturnsDamages extends TransactionBase {
                 // prepareReturnSummary runs only when routeTimeout is 1 and returnMode is not 2.
                 // Otherwise promotions are recalculated.
                 if (RouteControlRepository.routeType == 4) {
-                    dbHelper.prepareReturnSummary();
+                    new PromotionCalculator2(this).setInvoiceHeaderProperties();
                 } else {
-                    remoteReturnsHandler.prepareReturnSummary();
+                    new PromotionCalculator2(this).setInvoiceHeaderProperties();
                 }
             } else {
                 if (RouteControlRepository.routeType == 4) {
-                    new PromotionCalculator2(this).calculate(false);
+                    new PromotionCalculator2(this).setHeaderProperties(false);
                 } else {
-                    new PromotionCalculator2(this).calculate(false);
+                    new PromotionCalculator2(this).setHeaderProperties(false);
                 }
             }
             // Start the return summary activity
@@ -3826,7 +3826,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
             setUnitDotsIndicator();
-            this.refreshItemList(invoiceItems);
+            this.refreshShortDescList(invoiceItems);
         }
     }
 
@@ -3874,7 +3874,7 @@ public class ReturnsDamages extends TransactionBase {
                     }
                 }
 
-                updateItemPrice(itemDetails);
+                updateMainReturnsDamagesDetails(itemDetails);
             }
             else
             {
@@ -3945,7 +3945,7 @@ public class ReturnsDamages extends TransactionBase {
                             {
                                 this.lastPrice = String.valueOf(itemDetails.returnPrice);
                             }
-                            updateItemPrice(itemDetails);
+                            updateMainReturnsDamagesDetails(itemDetails);
 
                         }
                         else if (defaultItemTransactionType.equals(String.valueOf(3)))
@@ -3956,7 +3956,7 @@ public class ReturnsDamages extends TransactionBase {
                             {
                                 this.lastPrice = itemDetails.displayText;
                             }
-                            updateItemPrice(itemDetails);
+                            updateMainReturnsDamagesDetails(itemDetails);
 
                         }
 
@@ -3979,7 +3979,7 @@ public class ReturnsDamages extends TransactionBase {
                                 {
                                     this.lastPrice = String.valueOf(itemDetails.damagePrice);
                                 }
-                                updateItemPrice(itemDetails);
+                                updateMainReturnsDamagesDetails(itemDetails);
                             }
                             else
                             {
@@ -3993,7 +3993,7 @@ public class ReturnsDamages extends TransactionBase {
                                     this.lastPrice = String.valueOf(itemDetails.returnPrice);
                                 }
 
-                                updateItemPrice(itemDetails);
+                                updateMainReturnsDamagesDetails(itemDetails);
                             }
 
                             okButton.setText(this.reasonLabel);
@@ -4008,7 +4008,7 @@ public class ReturnsDamages extends TransactionBase {
                                 this.lastPrice = String.valueOf(this.itemPosition == 3 ? itemDetails.damagePrice : itemDetails.returnPrice);
                             }
 
-                            updateItemPrice(itemDetails);
+                            updateMainReturnsDamagesDetails(itemDetails);
                         }
 
                         itemAdapter.notifyDataSetChanged();
@@ -4023,7 +4023,7 @@ public class ReturnsDamages extends TransactionBase {
 
 
             itemDetails.location = "";
-            updateTotals();
+            onListRefreshed();
 
         }
         catch (Exception ex)
@@ -4204,7 +4204,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
 
-            updateItemPrice(itemDetails);
+            updateMainReturnsDamagesDetails(itemDetails);
 
         } catch (Exception ex) {
             StringHelper.logReturnsDamagesError(this, "onBtnKeyPadToggleLevel2", ex);
@@ -4449,7 +4449,7 @@ public class ReturnsDamages extends TransactionBase {
                 // The dialog cannot be cancelled. The background work is started through
                 // ActivityRef with code 0.
                 progressDialog = ProgressDialog.show(this, "", getString(R.string.Msg_Loading), true, false);
-                new Thread(new ActivityRef(this, 0)).start();
+                new Thread(new ActionRunnable5(this, 0)).start();
             } catch (Exception ex) {
                 AppHelper.logException("loadViewInThread", ex, this.getClass().getSimpleName());
             }
@@ -5029,5 +5029,27 @@ public class ReturnsDamages extends TransactionBase {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> void throwAs(Throwable throwable) throws T {
         throw (T) throwable;
+    }
+
+    /** True when the e-invoice service answered with a JSON object (its status fields are read next). */
+    public final boolean isValidEInvoiceResponse(String response) {
+        try {
+            new org.json.JSONObject(response);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Before the package month/year are keyed: a line without a packed date starts from an empty one. */
+    public final void preparePackageDate(OrderLine2 line) {
+        if (line.packedDate == null) {
+            line.packedDate = "";
+        }
+    }
+
+    /** After a key: the keypad's entry limit follows the input mode (price entry takes 10 characters, others 5). */
+    public final void updateKeypadMode() {
+        this.maxLength = this.inputMode == QuantityType.Mrp ? 10 : 5;
     }
 }
