@@ -912,7 +912,7 @@ public class OrderLine2 implements Serializable {
     public String returnCode = "";
     public String returnDate = "";
     public String returnedFlag = "";
-    public int returnedQuantity;
+    public double returnedQuantity;
     public String returnInvoiceRef = "";
     public double returnPrice;
     public double returnQty;

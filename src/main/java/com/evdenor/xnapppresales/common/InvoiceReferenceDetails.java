@@ -52,4 +52,8 @@ public class InvoiceReferenceDetails implements Parcelable {
         parcel.writeDouble(this.taxAmount);
         parcel.writeInt(this.lineStatus);
     }
+
+    /** The invoiced line's tax rate and promotion scheme, copied onto the return line. */
+    public double taxRate;
+    public String schemeCode = "";
 }

@@ -814,10 +814,10 @@ public class ReturnsDamages extends TransactionBase {
 
                             }
                         } else {
-                            dbHelper.submitOrder(AppHelper.printMode);
+                            dbHelper.saveOrderHeader(AppHelper.printMode);
 
-                            dbHelper.saveReturnDetail(dbHelper.getLastTransactionKey(), allItems);
-                            dbHelper.saveReturnExchange(dbHelper.getLastTransactionKey(), allItems);
+                            dbHelper.saveReturnOrderDetail(dbHelper.getLastTransactionKey(), allItems);
+                            dbHelper.saveReturnExchangeDetail(dbHelper.getLastTransactionKey(), allItems);
 
                             // Returns take the SR number series when it is enabled and its row
                             // exists, otherwise the order series. The in-memory counter is raised
@@ -2453,7 +2453,7 @@ public class ReturnsDamages extends TransactionBase {
                 Iterator it = damageItems.iterator();
                 while (it.hasNext()) {
                     OrderLine2 orderLine2 = (OrderLine2) it.next();
-                    returnsDatabase.voidInvoiceReference(orderLine2.prevQuantity, orderLine2.invoiceNo, orderLine2.itemNo);
+                    returnsDatabase.voidInvoiceReference(AppUtils.toDouble(orderLine2.prevQuantity), orderLine2.invoiceNo, orderLine2.itemNo);
                 }
             }
             MessageBuilder.create(this, 0, 4, getString(R.string.Msg_Cancel_Return_Success)).show();
@@ -3316,7 +3316,7 @@ public class ReturnsDamages extends TransactionBase {
                     returnsCursor = null;
                 }
                 cachedCursorAlt = null;
-                new TaskRepository(this).refresh();
+                new TaskRepository(this).insertTaskRecord();
                 int performSignatureValue = RouteSettings.signatureMode;
                 // signatureMode 1 asks before capturing a signature, 2 captures with no prompt,
                 // and any other value closes the screen.
@@ -4962,7 +4962,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
                 eventType = xpp.next();
             }
-            List<OrderLine2> listItemDetails = new ArrayList<>();
+            ArrayList<OrderLine2> listItemDetails = new ArrayList<>();
             for (Map<String, String> item : headerItemsMapList) {
                 OrderLine2 order = new OrderLine2();
                 order.isFreeGood = AppUtils.toInt(item.get("IsFreeGood"));
