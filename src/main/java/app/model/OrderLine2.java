@@ -465,7 +465,7 @@ public class OrderLine2 implements Serializable {
     public String inventoryUnitDisplayQty = "";
     public double invoiceAmount;
     public double invoicedQuantity;
-    public String invoiceId = "";
+    public int invoiceId;
     public String invoiceNo = "";
     public String invoiceNumber = "";
     public String invoiceReference = "";

@@ -4898,7 +4898,7 @@ public class ReturnsDamages extends TransactionBase {
         String invoicePdf = "";
         AppHelper.writeLog(4, "Invoice Pdf creation started", getClass().getName());
         String xmlString = InvoiceTransaction.lastDeliveryXml;
-        Map<String, String> invoiceStringMap = new HashMap<>();
+        HashMap<String, String> invoiceStringMap = new HashMap<>();
         Map<String, String> invoiceItemsMap = new HashMap<>();
         List<Map<String, String>> headerItemsMapList = new ArrayList<>();
         double totPrice = 0;

@@ -2177,4 +2177,10 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     public void onSetTitle(String title) {
         setTitle(title);
     }
+
+    /**
+     * The auxiliary toolbar action (menu id 301). Screens that show it override this.
+     */
+    public void onAuxiliaryMenuAction() {
+    }
 }

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * View helper that a returns screen holds; no member is used yet.
+ */
+public final class ScreenHelper {
+}
