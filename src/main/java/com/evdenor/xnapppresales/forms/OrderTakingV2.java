@@ -3112,7 +3112,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     else {
                         // A line cleared while the screen is filtered to taken orders makes the
                         // filter be re-applied, so the list reflects the change.
-                        if (orderStatus.equalsIgnoreCase(getString(R.string.LblText_OrderTaken))) {
+                        if (selectedNormDescription.equalsIgnoreCase(getString(R.string.LblText_OrderTaken))) {
                             onFilterApplied();
                         }
                         copyButton.setText(getString(R.string.MenuBtnText_Copy));
