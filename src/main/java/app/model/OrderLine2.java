@@ -465,7 +465,7 @@ public class OrderLine2 implements Serializable {
     public String inventoryUnitDisplayQty = "";
     public double invoiceAmount;
     public double invoicedQuantity;
-    public String invoiceId = "";
+    public int invoiceId;
     public String invoiceNo = "";
     public String invoiceNumber = "";
     public String invoiceReference = "";
@@ -912,7 +912,7 @@ public class OrderLine2 implements Serializable {
     public String returnCode = "";
     public String returnDate = "";
     public String returnedFlag = "";
-    public int returnedQuantity;
+    public double returnedQuantity;
     public String returnInvoiceRef = "";
     public double returnPrice;
     public double returnQty;
@@ -922,7 +922,7 @@ public class OrderLine2 implements Serializable {
     public String returnReason = "";
     public String returnReasonCode = "";
     public double returnsPrice;
-    public String roundedPrice = "";
+    public double roundedPrice;
     public String rounding = "";
     public double roundingA;
     public int roundingValue;

@@ -52,7 +52,7 @@ import app.print.RtDocumentPrinter;
 import app.otp.SyncApi;
 import app.ui2.ImageClickListener;
 import app.ui2.ImageClickListener2;
-import app.ui2.ItemClickListener7;
+import app.ui2.FormListClickListener;
 import app.ui2.ItemLongClickListener;
 import app.ui2.ListItemClickListener2;
 import app.ui2.ModeClickAction;
@@ -97,7 +97,7 @@ import app.data.AmountFormat;
 import graphics.TintUtils;
 import app.print.DrawableHelper;
 import app.model2.MenuItem2;
-import screens.ActivityRef;
+import app.ui2.ActionRunnable5;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.view.KeyEvent;
@@ -280,7 +280,7 @@ public class ReturnsDamages extends TransactionBase {
     public SyncApi barcodeHelper;
     public final ArrayList pendingItems = new ArrayList();
     public VelmetixPreSalesMain mainActivity;
-    public final ArrayList reasonLabels = new ArrayList();
+    public final ArrayList<String> reasonLabels = new ArrayList<>();
     /**
      * Stays 0 when uomMode is not 1, since only the uomMode 1 branches assign it.
      */
@@ -814,10 +814,10 @@ public class ReturnsDamages extends TransactionBase {
 
                             }
                         } else {
-                            dbHelper.submitOrder(AppHelper.printMode);
+                            dbHelper.saveOrderHeader(AppHelper.printMode);
 
-                            dbHelper.saveReturnDetail(dbHelper.getLastTransactionKey(), allItems);
-                            dbHelper.saveReturnExchange(dbHelper.getLastTransactionKey(), allItems);
+                            dbHelper.saveReturnOrderDetail(dbHelper.getLastTransactionKey(), allItems);
+                            dbHelper.saveReturnExchangeDetail(dbHelper.getLastTransactionKey(), allItems);
 
                             // Returns take the SR number series when it is enabled and its row
                             // exists, otherwise the order series. The in-memory counter is raised
@@ -1085,7 +1085,7 @@ public class ReturnsDamages extends TransactionBase {
 
             damagesListView.setOnItemClickListener(new ListItemClickListener2(1, this));
             damagesListView.setOnItemLongClickListener(new ItemLongClickListener(0, this));
-            filteredListView.setOnItemClickListener(new ItemClickListener7(1, this));
+            filteredListView.setOnItemClickListener(new FormListClickListener(1, this));
             findViewById(R.id.llbtnNext).setOnClickListener(new ModeClickAction(2, this));
             headerLayout = findViewById(R.id.dots_container);
             footerLayout = findViewById(R.id.dots_containerLocation);
@@ -1548,7 +1548,7 @@ public class ReturnsDamages extends TransactionBase {
                 // "-1" is the same value onLoadComplete treats as no reason chosen.
                 newReason.pendingCode = "-1";
                 newReason.returnTypeCode = "-1";
-                newReason.activity = this;
+                newReason.returnsForm = this;
 
                 newReason.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 newReason.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2342,15 +2342,15 @@ public class ReturnsDamages extends TransactionBase {
                 // prepareReturnSummary runs only when routeTimeout is 1 and returnMode is not 2.
                 // Otherwise promotions are recalculated.
                 if (RouteControlRepository.routeType == 4) {
-                    dbHelper.prepareReturnSummary();
+                    new PromotionCalculator2(this).setInvoiceHeaderProperties();
                 } else {
-                    remoteReturnsHandler.prepareReturnSummary();
+                    new PromotionCalculator2(this).setInvoiceHeaderProperties();
                 }
             } else {
                 if (RouteControlRepository.routeType == 4) {
-                    new PromotionCalculator2(this).calculate(false);
+                    new PromotionCalculator2(this).setHeaderProperties(false);
                 } else {
-                    new PromotionCalculator2(this).calculate(false);
+                    new PromotionCalculator2(this).setHeaderProperties(false);
                 }
             }
             // Start the return summary activity
@@ -2453,7 +2453,7 @@ public class ReturnsDamages extends TransactionBase {
                 Iterator it = damageItems.iterator();
                 while (it.hasNext()) {
                     OrderLine2 orderLine2 = (OrderLine2) it.next();
-                    returnsDatabase.voidInvoiceReference(orderLine2.prevQuantity, orderLine2.invoiceNo, orderLine2.itemNo);
+                    returnsDatabase.voidInvoiceReference(AppUtils.toDouble(orderLine2.prevQuantity), orderLine2.invoiceNo, orderLine2.itemNo);
                 }
             }
             MessageBuilder.create(this, 0, 4, getString(R.string.Msg_Cancel_Return_Success)).show();
@@ -2998,7 +2998,7 @@ public class ReturnsDamages extends TransactionBase {
 			returnsAdapter.notifyDataSetChanged();
 		}
 		if (dropdownAdapter != null) {
-			refreshDropdown(0);
+			onReasonTypeSelected(0);
 		}
 	}
 
@@ -3316,7 +3316,7 @@ public class ReturnsDamages extends TransactionBase {
                     returnsCursor = null;
                 }
                 cachedCursorAlt = null;
-                new TaskRepository(this).refresh();
+                new TaskRepository(this).insertTaskRecord();
                 int performSignatureValue = RouteSettings.signatureMode;
                 // signatureMode 1 asks before capturing a signature, 2 captures with no prompt,
                 // and any other value closes the screen.
@@ -3363,7 +3363,7 @@ public class ReturnsDamages extends TransactionBase {
             } else if (i == dialogIdClear) {
                 callZatcaApis();
             } else if (i == dialogIdExit) {
-                completeReturns();
+                saveReturnsAndDamages();
             }
         } catch (Exception e) {
             StringHelper.logReturnsDamagesError(this, "doOkClick", e);
@@ -3488,7 +3488,7 @@ public class ReturnsDamages extends TransactionBase {
                         if (LocationSettings.parameter131Value == 2) {
                             callZatcaApis();
                         } else {
-                            completeReturns();
+                            saveReturnsAndDamages();
                         }
                     }
                 }
@@ -3826,7 +3826,7 @@ public class ReturnsDamages extends TransactionBase {
             }
 
             setUnitDotsIndicator();
-            this.refreshItemList(invoiceItems);
+            this.refreshShortDescList(invoiceItems);
         }
     }
 
@@ -3853,11 +3853,11 @@ public class ReturnsDamages extends TransactionBase {
                     this.saleableState = 2;
                     if (this.pageIndex == 1)
                     {
-                        itemDetails.status = String.valueOf(3);
+                        itemDetails.status = 3;
                     }
                     else
                     {
-                        itemDetails.status = String.valueOf(5);
+                        itemDetails.status = 5;
                     }
                 }
                 else
@@ -3866,15 +3866,15 @@ public class ReturnsDamages extends TransactionBase {
                     this.saleableState = 1;
                     if (this.pageIndex == 1)
                     {
-                        itemDetails.status = String.valueOf(2);
+                        itemDetails.status = 2;
                     }
                     else
                     {
-                        itemDetails.status = String.valueOf(4);
+                        itemDetails.status = 4;
                     }
                 }
 
-                updateItemPrice(itemDetails);
+                updateMainReturnsDamagesDetails(itemDetails);
             }
             else
             {
@@ -3939,24 +3939,24 @@ public class ReturnsDamages extends TransactionBase {
                         if (defaultItemTransactionType.equals(String.valueOf(2)))
                         {
                             okButton.setText(getString(R.string.Lv_Returns));
-                            itemDetails.status = String.valueOf(2);
+                            itemDetails.status = 2;
                             // price sources 1 to 5
                             if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                             {
                                 this.lastPrice = String.valueOf(itemDetails.returnPrice);
                             }
-                            updateItemPrice(itemDetails);
+                            updateMainReturnsDamagesDetails(itemDetails);
 
                         }
                         else if (defaultItemTransactionType.equals(String.valueOf(3)))
                         {
                             okButton.setText(getString(R.string.Lv_Damages));
-                            itemDetails.status = String.valueOf(3);
+                            itemDetails.status = 3;
                             if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                             {
                                 this.lastPrice = itemDetails.displayText;
                             }
-                            updateItemPrice(itemDetails);
+                            updateMainReturnsDamagesDetails(itemDetails);
 
                         }
 
@@ -3974,12 +3974,12 @@ public class ReturnsDamages extends TransactionBase {
                                 ((TextView) findViewById(this.lineIndex)).setText(getString(R.string.Lv_Damages));
                                 validatePriceChange(itemDetails, pendingScanPosition, false);
                                 this.itemPosition = 3;
-                                itemDetails.status = String.valueOf(this.itemPosition);
+                                itemDetails.status = this.itemPosition;
                                 if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                                 {
                                     this.lastPrice = String.valueOf(itemDetails.damagePrice);
                                 }
-                                updateItemPrice(itemDetails);
+                                updateMainReturnsDamagesDetails(itemDetails);
                             }
                             else
                             {
@@ -3987,20 +3987,20 @@ public class ReturnsDamages extends TransactionBase {
                                 this.itemPosition = 2;
                                 ((TextView) findViewById(this.lineIndex)).setText(getString(R.string.Lv_Returns));
                                 validatePriceChange(itemDetails, pendingScanPosition, false);
-                                itemDetails.status = String.valueOf(this.itemPosition);
+                                itemDetails.status = this.itemPosition;
                                 if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                                 {
                                     this.lastPrice = String.valueOf(itemDetails.returnPrice);
                                 }
 
-                                updateItemPrice(itemDetails);
+                                updateMainReturnsDamagesDetails(itemDetails);
                             }
 
                             okButton.setText(this.reasonLabel);
                         }
                         else
                         {
-                            itemDetails.status = String.valueOf(this.itemPosition);
+                            itemDetails.status = this.itemPosition;
                             if (CustomerData.parameter118Value >= 1 && CustomerData.parameter118Value <= 5)
                             {
                                 // Status 3 takes the damage price and any other status takes the
@@ -4008,7 +4008,7 @@ public class ReturnsDamages extends TransactionBase {
                                 this.lastPrice = String.valueOf(this.itemPosition == 3 ? itemDetails.damagePrice : itemDetails.returnPrice);
                             }
 
-                            updateItemPrice(itemDetails);
+                            updateMainReturnsDamagesDetails(itemDetails);
                         }
 
                         itemAdapter.notifyDataSetChanged();
@@ -4023,7 +4023,7 @@ public class ReturnsDamages extends TransactionBase {
 
 
             itemDetails.location = "";
-            updateTotals();
+            onListRefreshed();
 
         }
         catch (Exception ex)
@@ -4181,11 +4181,11 @@ public class ReturnsDamages extends TransactionBase {
                 this.pageIndex = 2;
                 if(this.saleableState == 1)
                 {
-                    itemDetails.status = String.valueOf(4);
+                    itemDetails.status = 4;
                 }
                 else
                 {
-                    itemDetails.status = String.valueOf(5);
+                    itemDetails.status = 5;
                 }
 
             }
@@ -4195,16 +4195,16 @@ public class ReturnsDamages extends TransactionBase {
                 this.pageIndex = 1;
                 if (this.saleableState == 1)
                 {
-                    itemDetails.status = String.valueOf(2);
+                    itemDetails.status = 2;
                 }
                 else
                 {
-                    itemDetails.status = String.valueOf(3);
+                    itemDetails.status = 3;
                 }
             }
 
 
-            updateItemPrice(itemDetails);
+            updateMainReturnsDamagesDetails(itemDetails);
 
         } catch (Exception ex) {
             StringHelper.logReturnsDamagesError(this, "onBtnKeyPadToggleLevel2", ex);
@@ -4449,7 +4449,7 @@ public class ReturnsDamages extends TransactionBase {
                 // The dialog cannot be cancelled. The background work is started through
                 // ActivityRef with code 0.
                 progressDialog = ProgressDialog.show(this, "", getString(R.string.Msg_Loading), true, false);
-                new Thread(new ActivityRef(this, 0)).start();
+                new Thread(new ActionRunnable5(this, 0)).start();
             } catch (Exception ex) {
                 AppHelper.logException("loadViewInThread", ex, this.getClass().getSimpleName());
             }
@@ -4898,7 +4898,7 @@ public class ReturnsDamages extends TransactionBase {
         String invoicePdf = "";
         AppHelper.writeLog(4, "Invoice Pdf creation started", getClass().getName());
         String xmlString = InvoiceTransaction.lastDeliveryXml;
-        Map<String, String> invoiceStringMap = new HashMap<>();
+        HashMap<String, String> invoiceStringMap = new HashMap<>();
         Map<String, String> invoiceItemsMap = new HashMap<>();
         List<Map<String, String>> headerItemsMapList = new ArrayList<>();
         double totPrice = 0;
@@ -4962,7 +4962,7 @@ public class ReturnsDamages extends TransactionBase {
                 }
                 eventType = xpp.next();
             }
-            List<OrderLine2> listItemDetails = new ArrayList<>();
+            ArrayList<OrderLine2> listItemDetails = new ArrayList<>();
             for (Map<String, String> item : headerItemsMapList) {
                 OrderLine2 order = new OrderLine2();
                 order.isFreeGood = AppUtils.toInt(item.get("IsFreeGood"));
@@ -5018,5 +5018,38 @@ public class ReturnsDamages extends TransactionBase {
             InvoiceTransaction.qrTransactionCount = 0;
             messageHandler.sendEmptyMessage(200);
         }
+    }
+
+    /** Throws any throwable unchecked; declared to return one so callers can write "throw". */
+    public static RuntimeException rethrowUnchecked(Throwable throwable) {
+        ReturnsDamages.<RuntimeException>throwAs(throwable);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwAs(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+
+    /** True when the e-invoice service answered with a JSON object (its status fields are read next). */
+    public final boolean isValidEInvoiceResponse(String response) {
+        try {
+            new org.json.JSONObject(response);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Before the package month/year are keyed: a line without a packed date starts from an empty one. */
+    public final void preparePackageDate(OrderLine2 line) {
+        if (line.packedDate == null) {
+            line.packedDate = "";
+        }
+    }
+
+    /** After a key: the keypad's entry limit follows the input mode (price entry takes 10 characters, others 5). */
+    public final void updateKeypadMode() {
+        this.maxLength = this.inputMode == QuantityType.Mrp ? 10 : 5;
     }
 }
