@@ -10,7 +10,7 @@ public final class VanSpoilItem {
   public String imageUrl, imageKey, itemCode, itemId, itemName, note, subtitle, suffix, unit, barcode;
   public Double stockQty, qty;
   public int decimals;
-  public ArrayList lots;
+  public ArrayList<app.model.UnitOfMeasure> lots;
 
   public VanSpoilItem() {}
     public String ID;

@@ -188,7 +188,7 @@ public class VanSpoil extends CustomKeypad {
             }
             list.clear();
             VanStockRepository vanStockRepository = new VanStockRepository(this);
-            Cursor mCursor = vanStockRepository.getVanSpoilItems();
+            Cursor mCursor = vanStockRepository.getVanStockListForVanSpoil();
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
                     do {
@@ -223,7 +223,7 @@ public class VanSpoil extends CustomKeypad {
                         line.imageKey = mCursor.getString(mCursor.getColumnIndexOrThrow("ModifiedDateTime"));
                         line.subtitle = mCursor.getString(mCursor.getColumnIndexOrThrow("ProductImageURL"));
 
-                        String suffix = AppHelper.getDisplayQty(VanSpoil.this, line.itemCode, line.decimals, 0, 0, line.qty, 0, line.suffix);
+                        String suffix = AppHelper.getAutoUomCore(VanSpoil.this, line.itemCode, line.decimals, 0, 0, line.qty, 0, line.suffix);
                         // A null or empty display quantity is stored as "0" so later code can call
                         // contains and split on the suffix.
                         if (suffix != null && suffix.length() > 0)
@@ -436,7 +436,7 @@ public class VanSpoil extends CustomKeypad {
                 }
                 ArrayList<UnitOfMeasure> uoms = item.lots;
                 qty = AppUtils.toDouble(sValue);
-                setKeypadValue(AppUtils.formatDecimal(qty, 2));
+                setKeypadText(AppUtils.formatDecimalWithScale(qty, 2));
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
                     // A single unit is only scaled when its ratio exceeds 1. With conversionFactor
@@ -572,7 +572,7 @@ public class VanSpoil extends CustomKeypad {
             } else {
                 ArrayList<UnitOfMeasure> uoms = item.lots;
                 qty = AppUtils.toDouble(btnValue);
-                setKeypadValue(AppUtils.formatDecimal(qty, 2));
+                setKeypadText(AppUtils.formatDecimalWithScale(qty, 2));
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
                     double conversion = (uom.conversionFactor / uom.baseFactor);
@@ -593,7 +593,7 @@ public class VanSpoil extends CustomKeypad {
                 MessageBuilder.create(this, 0, 3, getString(R.string.Msg_ShouldNtBeGrtThan) + " " + item.stockQty).show();
                 keypadEdited = true;
                 item.qty = 0.0;
-                item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
+                item.suffix = AppHelper.getAutoUomCore(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
                 TextView qtyTextView = (TextView) findViewById(selectedPosition);
                 qtyTextView.setText(item.suffix);
                 setKeypadText("0");
@@ -616,7 +616,7 @@ public class VanSpoil extends CustomKeypad {
             String number = "0";
             ArrayList<UnitOfMeasure> uoms = item.lots;
             if (uoms == null || uoms.size() == 0)
-                item.lots = AppHelper.getUnitsOfMeasure(0, 0, 0, 0, this, item.itemCode);
+                item.lots = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, this, item.itemCode);
             // This builds one "0" per unit joined by the unit separator, so three units give three
             // zeros with two separators. It only replaces a null or "0" suffix, so an entered
             // quantity is kept.
@@ -637,7 +637,7 @@ public class VanSpoil extends CustomKeypad {
             VanSpoilItem item = (VanSpoilItem) items.get(selectedPosition);
             ArrayList<UnitOfMeasure> uoms = item.lots;
             if (uoms == null || uoms.size() == 0)
-                item.lots = AppHelper.getUnitsOfMeasure(item.decimals, 0, 0, 0, VanSpoil.this, item.itemCode);
+                item.lots = AppHelper.getAllBuomByItemCode(item.decimals, 0, 0, 0, VanSpoil.this, item.itemCode);
             uoms = item.lots;
             // With one unit or none there is nothing to cycle.
             if (uoms.size() <= 1)
@@ -674,7 +674,7 @@ public class VanSpoil extends CustomKeypad {
             VanSpoilItem item = (VanSpoilItem) items.get(selectedPosition);
             keypadEdited = true;
             item.qty = 0.0;
-            item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
+            item.suffix = AppHelper.getAutoUomCore(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
             setKeypadText("0");
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
@@ -768,10 +768,10 @@ public class VanSpoil extends CustomKeypad {
             keypadLayout.bringToFront();
             bReset = true;
             Button butnKeyPadUnit = findViewById(R.id.btnKeyPadUnit);
-            String item_suffix = AppHelper.defaultUnit.toUpperCase();
+            String item_suffix = AppHelper.defaultUom.toUpperCase();
             ArrayList<UnitOfMeasure> uoms = item.lots;
             if (uoms == null || uoms.size() == 0)
-                item.lots = AppHelper.getUnitsOfMeasure(0, 0, 0, 0, VanSpoil.this, item.itemCode);
+                item.lots = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, VanSpoil.this, item.itemCode);
             boolean unitFound = false;
             for (int i1 = 0; i1 < item.lots.size(); i1++) {
                 // The default unit may match a unit's name or its code, both compared in upper
@@ -822,7 +822,7 @@ public class VanSpoil extends CustomKeypad {
         layout.removeAllViews();
         ArrayList<UnitOfMeasure> uoms = item.lots;
         if (uoms == null || uoms.size() == 0)
-            item.lots = AppHelper.loadUnitsOfMeasure(spoil, item.itemCode);
+            item.lots = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, spoil, item.itemCode);
         // Parts missing from quantities, or a null quantities string, show as "0". The value is
         // stored on the item's own unit objects.
         if (item.lots.size() > 0) {
