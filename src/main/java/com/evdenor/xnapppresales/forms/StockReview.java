@@ -19,7 +19,7 @@ import app.data.LocationSettings;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
-import app.listeners.ItemClickListener;
+import app.ui2.FormListClickListener;
 import app.print.DbCommon;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -756,7 +756,7 @@ public class StockReview extends VelmetixBaseActivity {
             loadAdvanceSpinners();
             loadStatusSpinner();
 
-            stockListView.setOnItemClickListener(new ItemClickListener(0, this));
+            stockListView.setOnItemClickListener(new FormListClickListener(0, this));
             category1Textview.setText(category1RecordList.get(0).categoryDescription);
             category2Textview.setText(category2RecordList.get(0).categoryDescription);
             statusTextview.setText(statusRecordList.get(0).categoryDescription);
@@ -778,9 +778,9 @@ public class StockReview extends VelmetixBaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 try {
-                    if (this.searchToolbar != null) {
-                        if (this.searchToolbar.hasExpandedActionView()) {
-                            this.searchToolbar.collapseActionView();
+                    if (this.headerToolbar != null) {
+                        if (this.headerToolbar.hasExpandedActionView()) {
+                            this.headerToolbar.collapseActionView();
                             // Clearing searchCriteria does not redraw the list by itself.
                             searchCriteria = "";
                         }
