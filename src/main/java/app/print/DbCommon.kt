@@ -5549,4 +5549,68 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                         AppHelper.logException("loadDivision", e, "DbCommon")
                 }
         }
+
+        /***
+         * Number of outlets that can service the current customer's order.
+         */
+        @JvmStatic
+        fun getServicedByOutletCount(context: Context): Int {
+                try {
+                        val main = context.applicationContext as VelmetixPreSalesMain
+                        val c: Cursor = (main.database.db as android.database.sqlite.SQLiteDatabase)
+                                .rawQuery("SELECT COUNT(*) FROM RtServicedByCustomermapping WHERE CustomerID = ?", arrayOf(CustomerData.customerId.toString()))
+                        var count = 0
+                        if (c.moveToFirst()) {
+                                count = c.getInt(0)
+                        }
+                        c.close()
+                        return count
+                } catch (e: Exception) {
+                        AppHelper.logException("getServicedByOutletCount", e, "DbCommon")
+                }
+                return 0
+        }
+
+        /***
+         * The truck capacity recorded for the customer, or null when there is none.
+         */
+        @JvmStatic
+        fun getTruckCapacity(customerId: Int, context: Context): String? {
+                try {
+                        val main = context.applicationContext as VelmetixPreSalesMain
+                        val c: Cursor = (main.database.db as android.database.sqlite.SQLiteDatabase)
+                                .rawQuery("SELECT TruckCapacity FROM RtCustomer WHERE CustomerID = ?", arrayOf(customerId.toString()))
+                        var capacity: String? = null
+                        if (c.moveToFirst()) {
+                                capacity = c.getString(0)
+                        }
+                        c.close()
+                        return capacity
+                } catch (e: Exception) {
+                        AppHelper.logException("getTruckCapacity", e, "DbCommon")
+                }
+                return null
+        }
+
+    /**
+     * Force-GPS mode 2: the fix is forced only for a customer whose master geocode is set, so
+     * there is a point to match the fix against.
+     */
+    @JvmStatic
+    fun isForceGpsApplicable(activity: Activity): Boolean {
+        var applicable = false
+        var cursor: Cursor? = null
+        try {
+            val main = activity.applicationContext as VelmetixPreSalesMain
+            cursor = main.database.query("SELECT GeoCodeX, GeoCodeY FROM RtCustomer WHERE CustomerID = " + CustomerData.getCustomerId())
+            if (cursor != null && cursor.moveToFirst()) {
+                applicable = cursor.getDouble(0) != 0.0 || cursor.getDouble(1) != 0.0
+            }
+        } catch (e: Exception) {
+            AppHelper.logException("isForceGpsApplicable", e, "DbCommon")
+        } finally {
+            cursor?.close()
+        }
+        return applicable
+    }
 }

@@ -114,7 +114,7 @@ import app.printer.FiscalPrinter;
 import app.printer.FiscalReceiptPrinter;
 import app.printer.HexPrintHelper;
 import app.printer.MalawiPrintAdapter;
-import app.printer.PocketJetPrinter;
+import app.printer.FiscalPrintManager;
 import app.printer.PosPrinterHelper;
 import app.printer.PrinterHelper;
 import app.printer.ReceiptPrinter;
@@ -132,7 +132,7 @@ import android.widget.FrameLayout;
 import app.analytics.AnalyticsHelper;
 import app.print.DbCommon;
 import app.print.DrawableHelper;
-import app.text.TextConcat;
+import app.error.ViewUtils2;
 import app.ui2.ClickActionListener2;
 import app.ui2.ClickHandler4;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -1846,13 +1846,13 @@ public class DocumentPrintFragment extends Fragment {
                 if (((String) map.get(strArr[6])).equals("1")) {
                     int documentType = AppUtils.toInt((String) map.get(strArr[2]));
                     int documentPrefix = AppUtils.toInt((String) map.get(strArr[8]));
-                    if (documentType == AppHelper.documentTypeOrder || documentType == 2) {
+                    if (documentType == AppHelper.printMode || documentType == 2) {
                         // The value true puts createOrderReport in PDF mode; its returned string
                         // is not used.
                         createOrderReport((String) map.get(strArr[7]), documentType, documentPrefix, true);
                         if (documentType == 2) {
                             filename = "Invoice.pdf";
-                        } else if (documentType == AppHelper.documentTypeOrder) {
+                        } else if (documentType == AppHelper.printMode) {
                             filename = "Order.pdf";
                         }
                     }
@@ -2020,25 +2020,25 @@ public class DocumentPrintFragment extends Fragment {
                                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(printText, documentNumbers);
+                                        hexPrintHelper.printAsync(printText, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MYANMAR)) {
                                         if (RouteSettings.getRouteSalesLimit() == 24) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Myanmmar_Nippon called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             LoadSheetPrinter2 loadSheetPrinter2 = new LoadSheetPrinter2();
-                                            loadSheetPrinter2.print(getActivity(), printText, documentNumbers);
+                                            loadSheetPrinter2.printLoadSheet(getActivity(), printText, documentNumbers);
                                         } else {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                            hexPrintHelper.print(printText, documentNumbers);
+                                            hexPrintHelper.printAsync(printText, documentNumbers);
                                         }
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_ALT)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(printText, documentNumbers);
+                                        hexPrintHelper.printAsync(printText, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_EXTRA)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(printText, documentNumbers);
+                                        hexPrintHelper.printAsync(printText, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MULTI_PRINTER) && (RouteSettings.getRouteSalesLimit() == 11 || RouteSettings.getRouteSalesLimit() == 12)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         PrinterHelper printer2 = new PrinterHelper(this.getActivity());
@@ -2234,25 +2234,25 @@ public class DocumentPrintFragment extends Fragment {
                                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(message, documentNumbers);
+                                        hexPrintHelper.printAsync(message, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MYANMAR)) {
                                         if (RouteSettings.getRouteSalesLimit() == 24) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Myanmmar_Nippon called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             LoadSheetPrinter2 loadSheetPrinter2 = new LoadSheetPrinter2();
-                                            loadSheetPrinter2.print(getActivity(), message, documentNumbers);
+                                            loadSheetPrinter2.printLoadSheet(getActivity(), message, documentNumbers);
                                         } else {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                             HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                            hexPrintHelper.print(message, documentNumbers);
+                                            hexPrintHelper.printAsync(message, documentNumbers);
                                         }
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_ALT)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(message, documentNumbers);
+                                        hexPrintHelper.printAsync(message, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZPL_EXTRA)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter_ZPL called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                         HexPrintHelper hexPrintHelper = new HexPrintHelper(this.getActivity());
-                                        hexPrintHelper.print(message, documentNumbers);
+                                        hexPrintHelper.printAsync(message, documentNumbers);
                                     } else if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_MULTI_PRINTER) && (RouteSettings.getRouteSalesLimit() == 11 || RouteSettings.getRouteSalesLimit() == 12)) {
                                         AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
@@ -2284,9 +2284,9 @@ public class DocumentPrintFragment extends Fragment {
                                         if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_ZIMBABWE)) {
                                             AppHelper.writeLogWithLevel(2, "PrintAdapter_Zimbabwe called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
 
-                                            ReceiptPrinter receiptPrinter = new ReceiptPrinter(this.getActivity());
+                                            FiscalPrintManager receiptPrinter = new FiscalPrintManager(this.getActivity());
                                             ArrayList reportBultInfos = parseOrderReport((String) documentData.get(keys[7]));
-                                            receiptPrinter.print(documentNumbers, reportBultInfos);
+                                            receiptPrinter.printReport(documentNumbers, reportBultInfos);
                                         } else {
                                             if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DATAMAX) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DATAMAX_ALT) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DATAMAX_EXTRA)) {
                                                 if (RouteSettings.getRouteSalesLimit() == 23) {
@@ -2301,7 +2301,7 @@ public class DocumentPrintFragment extends Fragment {
                                                 }
                                                 AppHelper.writeLogWithLevel(2, "PrintAdapterDatamaxOneil called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
                                                 ProspectStore printer2 = new ProspectStore(this.getActivity());
-                                                printer2.print(message, documentNumbers);
+                                                printer2.updateNewCustomerAsync(message, documentNumbers);
                                                 // Leaves the copy loop after the first copy, the
                                                 // same as the branch above.
                                                 break;
@@ -2444,8 +2444,8 @@ public class DocumentPrintFragment extends Fragment {
                 } else if (!LocationSettings.getTenantCode().equalsIgnoreCase("UL_ID") && !LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DIRECT_PRINT) && (!LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_DIRECT_PRINT_ALT) || RouteSettings.getRouteSalesLimit() == 2)) {
                     if (LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_POCKET_JET) || LocationSettings.getTenantCode().equalsIgnoreCase(AppConstants.TENANT_POCKET_JET_ALT)) {
                         AppHelper.writeLogWithLevel(2, "PrintAdapter_GI_PocketJet called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
-                        PocketJetPrinter pocketJetPrinter = new PocketJetPrinter(this.getActivity(), 0);
-                        pocketJetPrinter.print(message, documentNumbers, true);
+                        ReceiptPrinter pocketJetPrinter = new ReceiptPrinter(this.getActivity(), 0);
+                        pocketJetPrinter.printReport(message, documentNumbers, true);
                     }
                 } else {
                     AppHelper.writeLogWithLevel(2, "PrintAdapter called with printer" + RouteSettings.getRouteSalesLimit(), getClass().getSimpleName(), "TRACE");
@@ -2602,7 +2602,7 @@ public class DocumentPrintFragment extends Fragment {
             selectedDocuments.clear();
             // The status flag is passed as text. A null cursor leaves selectedDocuments empty and
             // skips the close.
-            Cursor selectedValue = bluetoothPrinter.getPrintLogDocuments(CustomerData.CUSTOMERRECID,
+            Cursor selectedValue = bluetoothPrinter.getPrintLogDocuments(CustomerData.customerId,
                     String.valueOf(statusFlag), false);
             if (selectedValue != null) {
                 if (selectedValue.moveToFirst()) {
@@ -2659,7 +2659,7 @@ public class DocumentPrintFragment extends Fragment {
                     String pdfPath = data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
 
                     AppHelper.writeLog(4,
-                            TextConcat.concatTwo("REQUEST_INTENT_PDF : pdf created and update in db : ", pdfPath),
+                            ViewUtils2.concatTwo("REQUEST_INTENT_PDF : pdf created and update in db : ", pdfPath),
                             getClass().getName());
 
                     // copy the pdf path to all selected documents
