@@ -26,10 +26,10 @@ public class WalletTransactionsFragment extends Fragment {
     private View rootView;
     public String param1;
     public int walletType;
-    private ArrayList transactions;
+    public ArrayList transactions;
 
     private RecyclerView transactionList;
-    private WalletAdapter adapter;
+    public WalletAdapter adapter;
 
     public WalletTransactionsFragment () {
 

@@ -198,7 +198,7 @@ public class WalletDetailsActivity extends VelmetixBaseActivity {
             {
                 // Inner try so a filter failure is logged under the fragment's class name, not the
                 // activity's.
-                df.adapter.filter(this.searchText);
+                df.adapter.applyFilter(this.searchText);
             }
             catch (Exception ex)
             {
@@ -222,7 +222,7 @@ public class WalletDetailsActivity extends VelmetixBaseActivity {
 
             String allTitle = getString(R.string.LblText_AllTrans);
             WalletTransactionsFragment allTab = new WalletTransactionsFragment(0);
-            allTab.title = allTitle;
+            allTab.param1 = allTitle;
             allTab.walletType = -1;
             // Shares the list reference rather than a copy, so later reloads into allTransactions
             // show up in this tab.
