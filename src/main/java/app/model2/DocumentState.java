@@ -290,4 +290,18 @@ public final class DocumentState implements Cloneable {
     public String taxGroupCode = "";
     public double taxPercentage;
     public String walletTransactionKey = "";
+
+    // Web store cart promotions (purchase order summary): the print mode, the order line the
+    // promotion belongs to, and the promotion's amounts, quota code, image and end date.
+    public int printMode;
+    public int lineIndex;
+    public String lineReference = "";
+    public String lineCategory = "";
+    public String lineGroup = "";
+    public double basePromotionAmount;
+    public double actualPromotionAmount;
+    public String promotionQuotaCode = "";
+    public String promotionImageUrl = "";
+    public String promotionEndDate = "";
+    public Object extraData;
 }

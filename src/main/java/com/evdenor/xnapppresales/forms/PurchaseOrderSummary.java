@@ -69,6 +69,8 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
     public String shoppingCartProcessId = "";
 
     public final int closeRequestCode = 1;
+    // Request code of the web store URL prompt, whose OK closes the screen without a result.
+    public final int DIALOG_CANCEL_CODE = 0;
 
     /**
      * Stores a cart response in the local order tables. The header, detail and promo fields each
@@ -179,11 +181,11 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
 
                 orderStatusLayout.setVisibility(View.VISIBLE);
 
-                ((TextView) findViewById(R.id.tvDate)).setText(AppUtils.convertDateFormat(orderHistory.orderDate,
+                ((TextView) findViewById(R.id.tvDate)).setText(AppUtils.convertDateFormat(orderHistory.code,
                         "yyyy-MM-dd HH:mm:ss",
                         "dd-MMM-yyyy"));
 
-                ((TextView) findViewById(R.id.tvStatus)).setText(orderHistory.status);
+                ((TextView) findViewById(R.id.tvStatus)).setText(orderHistory.type);
 
                 cartItems = orderDbHelper.loadOrderDetails(orderHistory);
                 orderDbHelper.loadPromotions(orderHistory, cartItems);
@@ -191,11 +193,11 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
                 itemCountText.setText(String.valueOf(cartItems.size()));
                 // Amounts are rounded and then formatted to AmountFormat.decimalPlaces, and
                 // prefixed with the currency symbol. Quantity gets no symbol.
-                totalValueText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.totalValue, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
-                discountText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.discount, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
-                taxText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.totalTax, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
-                couponText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.couponAmount, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
-                quantityText.setText(AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.totalQuantity, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
+                totalValueText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.amount, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
+                discountText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.rate, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
+                taxText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.limit, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
+                couponText.setText(appContext.currencySymbol + AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.balance, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
+                quantityText.setText(AppUtils.formatDouble(AppUtils.roundDecimal(orderHistory.base, AmountFormat.decimalPlaces), AmountFormat.decimalPlaces));
 
                 refreshItemsAdapter();
 
@@ -443,7 +445,7 @@ public class PurchaseOrderSummary extends TransactionBaseV2 {
 
 
                     documentState.promotionIndicator = promoDetailArray.getJSONObject(a).getString("promotion_indicator");
-                    documentState.promoChangeIndicator = promoDetailArray.getJSONObject(a).getInt("promo_chg_indicator");
+                    documentState.promoChgIndicator = promoDetailArray.getJSONObject(a).getInt("promo_chg_indicator");
                     // Field names do not follow the JSON keys: itemCode holds condition_type,
                     // itemName the promotion code, unitCode the description, and description the
                     // item code.
