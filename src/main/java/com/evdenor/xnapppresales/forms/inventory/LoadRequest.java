@@ -259,8 +259,8 @@ public class LoadRequest extends CustomKeypad {
 				}
 				searchText = "";
 			} else {
-				if (searchView.hasExpandedActionView()) {
-					searchView.collapseActionView();
+				if (headerToolbar.hasExpandedActionView()) {
+					headerToolbar.collapseActionView();
 					searchText = "";
 				} else {
 					try {
@@ -1234,7 +1234,7 @@ public class LoadRequest extends CustomKeypad {
 	// ------------------------------------------BLOCK - PUBLIC & PRIVATE METHOD-------------------------
 	public static void getLoadRequestData(LoadRequest request) {
 		try {
-			request.requestId = request.stockDb.getRequestId();
+			request.requestId = request.stockDb.getDetailKey();
 			String descColumn = "ItemDescription";
 			String altDescColumn = "ItemDescriptionA";
 			// For a language other than English, the columns swap so the alternate description is
@@ -1245,7 +1245,7 @@ public class LoadRequest extends CustomKeypad {
 				altDescColumn = "ItemDescription";
 				descColumn = "ItemDescriptionA";
 			}
-			Cursor cursor = request.stockDb.getLoadRequestItems(request.requestId);
+			Cursor cursor = request.stockDb.getProductsForLoad(request.requestId);
 			// orderDetails is static and shared by every instance of this screen. It is cleared
 			// and refilled here on each load.
 			orderDetails.clear();
