@@ -1310,7 +1310,7 @@ public class LoadRequest extends CustomKeypad {
 									found = true;
 									continue;
 								}
-								item.requestQty = AppHelper.getDisplayQtyValue(request, item.displayQty, item.itemCode);
+								item.requestQty = AppHelper.convertDisplayQtyToQty(request, item.displayQty, item.itemCode);
 								// The break right after removing is required, because advancing
 								// this iterator after a list remove throws
 								// ConcurrentModificationException.
@@ -1453,7 +1453,7 @@ public class LoadRequest extends CustomKeypad {
 		try {
 			DbCategoryBase cat1 = new DbCategoryBase();
 			cat1.categoryNumber = "ALL";
-			String hierarchyName = DbCommon.getHierarchyName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
+			String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
 			if (hierarchyName != null && hierarchyName.length() > 0)
 				cat1.categoryDescription = hierarchyName + " (" + getString(R.string.Msg_All) + ")";
 			else
@@ -1595,18 +1595,18 @@ public class LoadRequest extends CustomKeypad {
 	public final void loadThirdFilter() {
 		try {
 			DbCategoryBase cat0 = new DbCategoryBase();
-			cat0.filterId = 1;
+			cat0.categoryKey = 1;
 			cat0.categoryNumber = getString(R.string.Msg_All);
 			cat0.categoryDescription = getString(R.string.Msg_All);
 			FiltersActivity.filterListTwo.add(cat0);
 			// Stock Request.
 			DbCategoryBase cat1 = new DbCategoryBase();
-			cat1.filterId = 2;
+			cat1.categoryKey = 2;
 			cat1.categoryNumber = "2";
 			cat1.categoryDescription = getString(R.string.MenuBtnText_StockRequest);
 			FiltersActivity.filterListTwo.add(cat1);
 			DbCategoryBase cat2 = new DbCategoryBase();
-			cat2.filterId = 3;
+			cat2.categoryKey = 3;
 			cat2.categoryNumber = "3";
 			// Max Stock
 			cat2.categoryDescription = getString(R.string.Fltr_text_MaxStock);
@@ -1886,12 +1886,12 @@ public class LoadRequest extends CustomKeypad {
 				}
 
 				if (category1Text.getText().toString().contains(getString(R.string.Msg_All))) {
-					String hierarchyName = DbCommon.getHierarchyName(this, LocationSettings.hierarchyLevelOne, "PRODUCT");
+					String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelOne, "PRODUCT");
 					if (hierarchyName != null && hierarchyName.length() > 0)
 						category1Text.setText(hierarchyName + " (" + getString(R.string.Msg_All) + ")");
 				}
 				if (category2Text.getText().toString().contains(getString(R.string.Msg_All))) {
-					String hierarchyName = DbCommon.getHierarchyName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
+					String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
 					if (hierarchyName != null && hierarchyName.length() > 0)
 						category2Text.setText(hierarchyName + " (" + getString(R.string.Msg_All) + ")");
 				}
