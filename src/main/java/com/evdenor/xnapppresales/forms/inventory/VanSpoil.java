@@ -313,7 +313,7 @@ public class VanSpoil extends CustomKeypad {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            AppUtils.onActivityResultReceived(this);
+            AppUtils.setLanguage(this);
             super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
                 // 7 is the request code the volume keys use in onKeyDown to start the scanner.
@@ -843,7 +843,7 @@ public class VanSpoil extends CustomKeypad {
                 row.setLayoutParams(params);
                 TextView unitText = new TextView(spoil);
                 TextView qtyText = new TextView(spoil);
-                qtyText.setText(uom.value.equals("0") ? uom.value : AppUtils.formatQuantity(uom.value));
+                qtyText.setText(uom.value.equals("0") ? uom.value : AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(uom.value), 2));
                 unitText.setText(uom.name);
                 qtyText.setTextAppearance(spoil, R.style.xva_txt_fieldHeading);
                 qtyText.setTextColor(spoil.getResources().getColor(R.color.xva_txt_color_filedValues));
@@ -1020,7 +1020,7 @@ public class VanSpoil extends CustomKeypad {
                 }
             } else
                 finish();
-            AppUtils.handleBackNavigation(this);
+            AppUtils.saveHistoryToFile(this);
             return true;
         } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
             // The previous barcode is cleared before a new scan starts.
