@@ -1531,9 +1531,9 @@ public class LoadRequest extends CustomKeypad {
 	 */
 	public final void loadAllCategorySpinner() {
 		try {
-			ArrayList parentList = DbCommon.getHierarchyCodes(this);
+			ArrayList parentList = DbCommon.getProductHierarchyCodes(this);
 			hierarchyCategories = new ArrayList<DbCategoryBase>();
-			Cursor categoryCursor = DbCommon.getHierarchyCursor(this);
+			Cursor categoryCursor = DbCommon.getProductHierarchyLevels(this);
 
 			DbCategoryBase category;
 			category = new DbCategoryBase();
