@@ -37,7 +37,7 @@ public final class ConfigChangeListener implements ItemSelectListener {
                 conf.btnRoutePrinter.setTag(conf.printerNames.get(position));
                 // Matches the chosen name case-insensitively and stops at the first match. If
                 // nothing matches, selectedPrinterCode keeps its previous value.
-                for (Map.Entry entry : (Set<Map.Entry>) conf.printerNameToCode.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) (Set) conf.printerNamesDictionary.entrySet()) {
                     if (((String) entry.getKey()).equalsIgnoreCase((String) conf.printerNames.get(position))) {
                         AppHelper.writeLogWithLevel(2, "Route Printer value change to: " + entry.getValue(), ConfigChangeListener.class.getSimpleName(), "TRACE");
                         conf.selectedPrinterCode = (Integer) entry.getValue();
@@ -54,8 +54,8 @@ public final class ConfigChangeListener implements ItemSelectListener {
             case 1:
             default: {
                 ReturnsDamagesBatchDetails returnsdamagesbatchdetails = (ReturnsDamagesBatchDetails) this.host;
-                returnsdamagesbatchdetails.selectedReason = (String) returnsdamagesbatchdetails.reasonList.get(position);
-                returnsdamagesbatchdetails.onReasonTypeSelected(returnsdamagesbatchdetails.selectedReason);
+                returnsdamagesbatchdetails.selectedReasonType = (String) returnsdamagesbatchdetails.reasonTypeLabels.get(position);
+                returnsdamagesbatchdetails.onReasonTypeSelected(returnsdamagesbatchdetails.selectedReasonType);
                 ((OptionMenuPopup) this.callback).hideMenu();
                 return;
             }

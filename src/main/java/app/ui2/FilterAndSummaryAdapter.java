@@ -108,25 +108,25 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
         switch (mode) {
             case 0:
                 final FilterHierarchyV3 activityf = (FilterHierarchyV3) activity;
-                FilterRowHolder holder = null;
+                ItemViewHolder2 holder = null;
                 byte isFound;
                 try {
                     if (convertView == null) {
                         // The data field holds the holder of the row bound most recently, so it
                         // changes on every getView call in filter mode.
-                        this.data = holder = new FilterRowHolder();
+                        this.data = holder = new ItemViewHolder2();
                         LayoutInflater er = (LayoutInflater) activityf.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         convertView = er.inflate(R.layout.filter_main_v2, null);
-                        holder.nameView = (TextView) convertView.findViewById(R.id.tvFilterName);
-                        holder.arrowView = (ImageView) convertView.findViewById(R.id.imgRightArrow);
-                        holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.linFilterMain);
-                        holder.toggleSwitch = (Switch) convertView.findViewById(R.id.sOnOff);
+                        holder.labelText = (TextView) convertView.findViewById(R.id.tvFilterName);
+                        holder.iconView = (ImageView) convertView.findViewById(R.id.imgRightArrow);
+                        holder.container = (LinearLayout) convertView.findViewById(R.id.linFilterMain);
+                        holder.toggle = (Switch) convertView.findViewById(R.id.sOnOff);
                         // The tag lets a recycled row skip inflation and the findViewById lookups.
                         convertView.setTag(holder);
                     } else {
-                        this.data = holder = (FilterRowHolder) convertView.getTag();
+                        this.data = holder = (ItemViewHolder2) convertView.getTag();
                     }
-                    // A recycled view with no FilterRowHolder tag is returned unchanged.
+                    // A recycled view with no ItemViewHolder2 tag is returned unchanged.
                     if (holder == null) {
                         return convertView;
                     }
@@ -135,9 +135,9 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                     int hp = activityf.getFilterKey(position);
 
                     if (activityf.advancePosition == 0) {
-                        holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
-                        holder.arrowView.setVisibility(View.VISIBLE);
-                        holder.toggleSwitch.setVisibility(View.GONE);
+                        holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                        holder.iconView.setVisibility(View.VISIBLE);
+                        holder.toggle.setVisibility(View.GONE);
 
                         // At the top level with no selection, the row keeps a white background, a
                         // visible arrow and a hidden switch.
@@ -152,10 +152,10 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                         // parent2 is the key of the filter chosen one level up. It decides which
                         // selection list marks these rows.
                         final int parent2 = activityf.getFilterKey(activityf.selectedParentPosition);
-                        holder.arrowView.setVisibility(View.GONE);
+                        holder.iconView.setVisibility(View.GONE);
                         final DbCategoryBase mainfilter = (DbCategoryBase) activityf.pendingItems.get(position);
-                        holder.nameView.setTag(mainfilter.categoryKey);
-                        holder.nameView.setText(mainfilter.categoryDescription);
+                        holder.labelText.setTag(mainfilter.categoryKey);
+                        holder.labelText.setText(mainfilter.categoryDescription);
 
                         // For the business type spinner on screen type 1, highlighting is left to
                         // highlightItem.
@@ -170,14 +170,14 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
 
                             if (parent2 == 9) {
                                 if (LocationSettings.hideBeatNames == 1) {
-                                    holder.toggleSwitch.setVisibility(View.GONE);
+                                    holder.toggle.setVisibility(View.GONE);
                                 } else {
-                                    holder.toggleSwitch.setVisibility(View.VISIBLE);
+                                    holder.toggle.setVisibility(View.VISIBLE);
                                     // The old listener is removed before setChecked, so restoring
                                     // this row's state cannot fire the handler of the row the view
                                     // last showed.
-                                    holder.toggleSwitch.setOnCheckedChangeListener(null);
-                                    holder.toggleSwitch.setChecked(mainfilter.enabled);
+                                    holder.toggle.setOnCheckedChangeListener(null);
+                                    holder.toggle.setChecked(mainfilter.enabled);
                                 }
                                 isFound = (byte) 0;
                                 MultiFilter owner;
@@ -196,12 +196,12 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                                 if (mainfilter.categoryNumber
                                         .equalsIgnoreCase(activityf.getString(R.string.TitleText_WareHouseStock))
                                         || mainfilter.categoryDescription.equalsIgnoreCase(activityf.getString(R.string.LblText_Lag))) {
-                                    holder.toggleSwitch.setVisibility(View.GONE);
+                                    holder.toggle.setVisibility(View.GONE);
                                 }
                                 // Rows found in multiSelectedDesc keep whatever background the
                                 // view already had.
                                 if (isFound == (byte) 0) {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 }
                             } else if (parent2 == 10) {
                                 isFound = (byte) 0;
@@ -213,9 +213,9 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                                     }
                                 }
                                 if (isFound == (byte) 0) {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 } else {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 }
                             } else if (parent2 == 12) {
                                 isFound = (byte) 0;
@@ -228,12 +228,12 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                                     }
                                 }
                                 if (isFound == (byte) 0) {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 } else {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 }
                             } else {
-                                holder.toggleSwitch.setVisibility(View.GONE);
+                                holder.toggle.setVisibility(View.GONE);
                                 // With no entry for parent2, grp is null and the comparison below
                                 // throws into the catch.
                                 ListGroup grp = (ListGroup) activityf.selectedFilters.get(parent2);
@@ -241,39 +241,39 @@ public final class FilterAndSummaryAdapter extends BaseAdapter {
                                 // matches title "27". Otherwise categoryNumber is compared.
                                 if (mainfilter.categoryKey > 0) {
                                     if (grp.title.equals(Integer.toString(mainfilter.categoryKey))) {
-                                        holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                        holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                     } else {
-                                        holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                        holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                     }
                                 } else {
                                     if (grp.title.equals(mainfilter.categoryNumber)) {
-                                        holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                        holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                     } else {
-                                        holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                        holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                     }
                                 }
                             }
                         } else {
-                            holder.toggleSwitch.setVisibility(View.GONE);
+                            holder.toggle.setVisibility(View.GONE);
                             ListGroup grp = (ListGroup) activityf.selectedFilters.get(parent2);
                             if (mainfilter.categoryKey > 0) {
                                 if (grp.title.equals(Integer.toString(mainfilter.categoryKey))) {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 } else {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 }
                             } else {
                                 if (grp.title.equals(mainfilter.categoryNumber)) {
-                                    holder.rowLayout.setBackgroundColor(activityf.getResources().getColor(R.color.white));
+                                    holder.container.setBackgroundColor(activityf.getResources().getColor(R.color.white));
                                 } else {
-                                    holder.rowLayout.setBackgroundColor(
+                                    holder.container.setBackgroundColor(
                                             activityf.getResources().getColor(R.color.white));
                                 }
                             }
                         }
                         // Every row below the top level gets a fresh listener bound to its own
                         // mainfilter. This happens after the checked state is set.
-                        holder.toggleSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(0, this, mainfilter));
+                        holder.toggle.setOnCheckedChangeListener(new CheckedChangeHandler(0, this, mainfilter));
                     }
                 } catch (Exception ex) {
                     // Any failure while binding is logged, and the partly bound row is still

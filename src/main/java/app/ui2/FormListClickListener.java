@@ -37,10 +37,10 @@ public final class FormListClickListener extends RowClickListener{
                     // Brand and Line levels read categoryRows, and the Item level reads itemRows.
                     // At any other level the row stays an empty map.
                     if (form.currentLevel == ProductLevel.Brand || form.currentLevel == ProductLevel.Line)
-                        row = (HashMap<String, String>) form.categoryRows.get(position);
+                        row = (HashMap<String, String>) form.categoryObjectList.get(position);
                     else if (form.currentLevel == ProductLevel.Item)
-                        row = (HashMap<String, String>) form.itemRows.get(position);
-                    String code = row.get(form.columnKeys[0]);
+                        row = (HashMap<String, String>) form.itemObjectList.get(position);
+                    String code = row.get(form.col[0]);
                 } catch (Exception ex) {
                     AppHelper.logError("setListViewListener", ex, this.getClass().getSimpleName());
                 }

@@ -82,8 +82,8 @@ public final class GroupCollapseListener4 implements ExpandableListView.OnGroupC
 
 						}
 					}
-					form.expandedPanel.setVisibility(View.GONE);
-					form.collapsedPanel.setVisibility(View.VISIBLE);
+					form.keypadLayout.setVisibility(View.GONE);
+					form.footerToolbar.setVisibility(View.VISIBLE);
 				} catch (Exception ex) {
 					// Errors, including a group position outside the list, are logged, and the
 					// panel swap above is skipped.
@@ -102,7 +102,7 @@ public final class GroupCollapseListener4 implements ExpandableListView.OnGroupC
 				NonInvoiceEmptiesReturnFragment emptiesReturnActivity = (NonInvoiceEmptiesReturnFragment) target;
 				// Collapse handling is passed to the shared empties handler along with the
 				// fragment's items.
-				NonInvoiceEmptiesReturnActivity.emptiesHandler.handleGroupCollapse(groupPosition, emptiesReturnActivity.items);
+				NonInvoiceEmptiesReturnActivity.eventHandler.onGroupCollapse(groupPosition, emptiesReturnActivity.items);
 		}
 	}
 }
