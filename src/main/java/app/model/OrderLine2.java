@@ -862,10 +862,10 @@ public class OrderLine2 implements Serializable {
     public double qtyValue;
     public double qtyWrtUom;
     public double quantity;
-    public String quantity2 = "";
-    public String quantity3 = "";
-    public String quantity4 = "";
-    public String quantity5 = "";
+    public double quantity2;
+    public double quantity3;
+    public double quantity4;
+    public double quantity5;
     public String quantityBreakdown = "";
     public String quantityDisplay = "";
     public String quantityList = "";

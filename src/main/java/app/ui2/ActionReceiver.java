@@ -89,9 +89,9 @@ public final class ActionReceiver extends BroadcastReceiver {
                 if (intent.getAction().equals("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED")) {
                     FilterResponse filterResponse = (FilterResponse) intent.getParcelableExtra("com.evdenor.xnapppresales.INTENT_DATA_REMOVE_FILTER");
                     SaleAchievementReportBase saleAchievementReportBase = (SaleAchievementReportBase) target;
-                    FiltersActivity.removeFilter(filterResponse, saleAchievementReportBase.selectedFilters);
-                    saleAchievementReportBase.refreshReport();
-                    CommonMethods.displaySelectedFilters(saleAchievementReportBase, saleAchievementReportBase.filterContainer, saleAchievementReportBase.selectedFilters, saleAchievementReportBase.filterLabel);
+                    FiltersActivity.removeFilter(filterResponse, saleAchievementReportBase.filterResponses);
+                    saleAchievementReportBase.processFilterResponse();
+                    CommonMethods.displaySelectedFilters(saleAchievementReportBase, saleAchievementReportBase.selectedFiltersLayout, saleAchievementReportBase.filterResponses, saleAchievementReportBase.noFilterText);
                 }
         }
     }

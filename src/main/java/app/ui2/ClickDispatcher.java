@@ -72,7 +72,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 ((EmptiesStockAdapter) target).listener.onRowSelected(pos);
                 break;
             case 0:
-                surveyScreen = ((SurveyHolder)target).survey;
+                surveyScreen = ((SurveyExpandableAdapter)target).survey;
                 try
                 {
                     // Opens the child screen only when the first answer is not the literal text
@@ -91,13 +91,13 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 break;
             case 1:
                 merchAdapter = (MerchReplenishListAdapter)target;
-                productLevel = merchAdapter.activity.selectedLevel;
+                productLevel = merchAdapter.activity.viewLevel;
                 ProductLevel itemLevel = ProductLevel.Item;
                 // True for every level except Item.
                 isBrandOrItem = productLevel != itemLevel;
                 Intent detailsIntent = new Intent(merchAdapter.activity, MerchandiseStockDetailsMainV1.class);
                 detailsIntent.putExtra("BRAND_OR_ITEM", isBrandOrItem);
-                GroupMode groupMode = merchAdapter.activity.groupMode;
+                GroupMode groupMode = merchAdapter.activity.configLevel;
                 // CATEGORY_TYPE is 1 for Brand, 2 for Line, and 0 for any other group mode.
                 int categoryType = 0;
                 if(groupMode == GroupMode.Brand) {
@@ -107,7 +107,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 }
                 detailsIntent.putExtra("CATEGORY_TYPE", categoryType);
                 detailsIntent.putExtra("SCREEN_TYPE", 2);
-                ProductLevel pLevel = merchAdapter.activity.selectedLevel;
+                ProductLevel pLevel = merchAdapter.activity.viewLevel;
                 // ID_NUMBER comes from brands for Brand or Line and from items for Item. For any
                 // other level it is not put at all.
                 if (pLevel == ProductLevel.Brand || pLevel == ProductLevel.Line) {
@@ -115,7 +115,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 } else if(pLevel == itemLevel) {
                     detailsIntent.putExtra("ID_NUMBER", Integer.valueOf(((DataRecord2) merchAdapter.items.get(pos)).code).intValue());
                 }
-                detailsIntent.putExtra("MERCH_LOCATION_ID", merchAdapter.activity.merchLocationId);
+                detailsIntent.putExtra("MERCH_LOCATION_ID", merchAdapter.activity.locationId);
                 CommonMethods.startPendingIntent(merchAdapter.activity, detailsIntent, 1);
                 break;
             case 2:

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Groups are board.groupItems. A group's children are the allItems whose unit matches the group's
+ * Groups are board.targetItems. A group's children are the otherTargets whose unit matches the group's
  * code when no language or English is set, and its name otherwise.
  */
 public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
@@ -26,12 +26,12 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
 
     public DashBoardDetailsAdapter(DashBoard board)
     {
-        super(board.groupItems.size(), 3);
+        super(board.targetItems.size(), 3);
         this.dashBoard = board;
     }
 
     /**
-     * Matches unit against category ignoring case and keeps allItems order. A null or empty
+     * Matches unit against category ignoring case and keeps otherTargets order. A null or empty
      * category gives an empty list. A new list is built on every call.
      */
     public final ArrayList filterByCategory(String category)
@@ -39,7 +39,7 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
         ArrayList result = new ArrayList();
         if(category != null && !category.equals(""))
         {
-            Iterator iterator = this.dashBoard.allItems.iterator();
+            Iterator iterator = this.dashBoard.otherTargets.iterator();
             while(true)
             {
                 if(!iterator.hasNext())
@@ -73,7 +73,7 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
         View view = null;
         try
         {
-            ItemDetail item = (ItemDetail)board.groupItems.get(groupPosition);
+            ItemDetail item = (ItemDetail)board.targetItems.get(groupPosition);
             view = ((LayoutInflater)board.getSystemService("layout_inflater")).inflate(R.layout.dashboard_details_child_layout, null);
             if(view != null)
             {
@@ -149,7 +149,7 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
         DashBoard board = this.dashBoard;
         try
         {
-            ItemDetail item = (ItemDetail)board.groupItems.get(groupPosition);
+            ItemDetail item = (ItemDetail)board.targetItems.get(groupPosition);
             if(AppHelper.language == null || AppHelper.language.length() == 0 || (AppHelper.language.equalsIgnoreCase(board.getString(R.string.LblText_English))))
             {
                 category = item.code;
@@ -192,7 +192,7 @@ public final class DashBoardDetailsAdapter extends CountedExpandableAdapter
                 TextView secondValueText = (TextView)view.findViewById(R.id.tv3);
                 TextView resultText = (TextView)view.findViewById(R.id.tv4);
                 TextView priceText = (TextView)view.findViewById(R.id.tv5);
-                ItemDetail item = (ItemDetail)board.groupItems.get(groupPosition);
+                ItemDetail item = (ItemDetail)board.targetItems.get(groupPosition);
                 titleText.setText(item.code);
                 // With showMaxAvgPrice set to 1, the two value columns show max and average price
                 // through roundDecimalUp with 0 instead of tax and discount.
