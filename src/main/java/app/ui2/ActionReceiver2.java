@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import app.error.ViewUtils2;
-import app.net.ConnectivityHelper;
-import app.sync.ReceiptHandler;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
 import app.util4.MessageBuilder;
@@ -79,12 +79,12 @@ public final class ActionReceiver2 extends BroadcastReceiver {
                 // Of the three branches, only this one checks for a null intent or action.
                 if (intent != null && intent.getAction() != null
                         && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    ConnectivityHelper connectivityHelper = ConnectivityHelper.getInstance();
-                    // The shared helper is refreshed first. The handler's own state is then
+                    Logger connectivityHelper = Logger.get();
+                    // The broadcast is logged first. The handler's own state is then
                     // re-read and stored back through setState.
-                    connectivityHelper.update();
-                    ReceiptHandler receiptHandler = (ReceiptHandler) instance;
-                    receiptHandler.setState(receiptHandler.readState());
+                    connectivityHelper.debug("NetworkStateTracker", "Network broadcast received");
+                    NetworkStateTracker receiptHandler = (NetworkStateTracker) instance;
+                    receiptHandler.setState(receiptHandler.getInitialState());
                 }
                 break;
             default:

@@ -161,10 +161,10 @@ public final class TaskRunner implements Runnable {
                     String workerClassName = workSpec.workerClassName;
                     logger.debug();
                     ListenableWorker worker = task.worker;
-                    worker.e = true;
+                    worker.setUsed();
                     ForegroundUpdater updater = task.foregroundUpdater;
                     Context context = task.context;
-                    UUID id = worker.b.a;
+                    UUID id = worker.getId();
                     LogUploadController setterFuture = new LogUploadController();
                     // The setter runs on the updater's task executor. future is not completed
                     // here; it is handed setterFuture, which the setter also receives.
