@@ -8,7 +8,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.MoveItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ListenableWorker;
 
@@ -76,13 +76,13 @@ public final class TaskRunner implements Runnable {
         switch (this.kind) {
             case 0: {
                 String response = (String) argument;
-                ProspectAddEditV1 activity = (ProspectAddEditV1) ((ProspectCheckTask) target).owner;
+                ProspectAddEditV1 activity = (ProspectAddEditV1) ((CheckTask) target).owner;
                 try {
                     // Dismissed first, so the dialog closes even when the response fails to parse.
                     activity.progressDialog.dismiss();
                     // Parsed before the checks below, so an empty or non-numeric response throws
                     // here. The exception is logged and the handler gets no message.
-                    String validationMessage = ProspectAddEditV1.getValidationMessage(activity, Integer.valueOf(response));
+                    String validationMessage = ProspectAddEditV1.errorMessageFor(activity, Integer.valueOf(response));
                     if (!response.trim().equals("") && !response.contains("/")) {
                         Message message = activity.uiHandler.obtainMessage();
                         Bundle bundle = new Bundle();
@@ -110,7 +110,7 @@ public final class TaskRunner implements Runnable {
                 // Animates the pending moves back to their resting position.
                 ArrayList moves = (ArrayList) argument;
                 Iterator iterator = moves.iterator();
-                DefaultItemAnimator itemAnimator = (DefaultItemAnimator) target;
+                MoveItemAnimator itemAnimator = (MoveItemAnimator) target;
                 while (iterator.hasNext()) {
                     androidx.recyclerview.widget.i_2 moveInfo = (androidx.recyclerview.widget.i_2) iterator.next();
                     RecyclerView.ViewHolder holder = moveInfo.a;
@@ -128,7 +128,7 @@ public final class TaskRunner implements Runnable {
                     ViewPropertyAnimator animation = itemView.animate();
                     // The holder goes into p before its animation starts.
                     itemAnimator.p.add(holder);
-                    animation.setDuration(itemAnimator.e)
+                    animation.setDuration(itemAnimator.getMoveDuration())
                             .setListener(new androidx.recyclerview.widget.f(itemAnimator, holder, deltaX, itemView, deltaY, animation))
                             .start();
                 }
