@@ -42,25 +42,25 @@ public final class BackgroundTask11 implements Runnable {
                     cursor = ((VelmetixPreSalesMain) activity.getApplicationContext()).database.executeQuery("SELECT SH.DocumentNumber AS OrderNo,SH.DocumentDate AS OrderDate,SH.TotalDebitSales AS TotalOrderAmount,OH.OrderStatus AS OrderStatus FROM xdSalesHeader AS SH  INNER JOIN RtOrderHistory AS OH ON SH.CustomerID = OH.CustomerID AND  SH.DocumentNumber = OH.HHTOrderNo WHERE SH.CustomerID  = " + CustomerData.customerId + " UNION  SELECT HT.DocumentNumber AS OrderNo,HT.TransactionDateTime AS OrderDate,HT.TotalDebitSales AS TotalOrderAmount,OH.OrderStatus AS OrderStatus  FROM  HstCstTrnHeader HT  INNER JOIN RtOrderHistory AS OH ON HT.CustomerID = OH.CustomerID AND HT.DocumentNumber = OH.HHTOrderNo  WHERE HT.CustomerID  = " + CustomerData.customerId);
                 } catch (Exception ex) {
                     AppHelper.logException("getOrderHistoryData", ex, activity.getClass().getSimpleName());
-                    // On a failed query orderCursor becomes null and orderList keeps its previous
+                    // On a failed query orderCursor becomes null and orderRows keeps its previous
                     // contents.
                     cursor = null;
                 }
                 activity.orderCursor = cursor;
                 if (cursor != null) {
-                    final ArrayList orderList = activity.orderList;
+                    final ArrayList orderList = activity.orderRows;
                     orderList.clear();
                     try {
                         if (activity.orderCursor.moveToFirst()) {
                             do {
                                 // Each row gets a new map because every map is stored in the list.
                                 // Reusing one would make every entry equal to the last row.
-                                activity.orderRow = new HashMap<String, String>();
-                                activity.orderRow.put("OrderNo", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("OrderNo")));
-                                activity.orderRow.put("OrderDate", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("OrderDate")));
-                                activity.orderRow.put("TotalOrderAmount", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("TotalOrderAmount")));
-                                activity.orderRow.put("OrderStatus", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("OrderStatus")));
-                                orderList.add(activity.orderRow);
+                                activity.orderDetails = new HashMap<String, String>();
+                                activity.orderDetails.put("OrderNo", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("OrderNo")));
+                                activity.orderDetails.put("OrderDate", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("OrderDate")));
+                                activity.orderDetails.put("TotalOrderAmount", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("TotalOrderAmount")));
+                                activity.orderDetails.put("OrderStatus", activity.orderCursor.getString(activity.orderCursor.getColumnIndex("OrderStatus")));
+                                orderList.add(activity.orderDetails);
                             } while (activity.orderCursor.moveToNext());
                         }
                         activity.orderCursor.close();

@@ -3,7 +3,7 @@ package app.ui2;
 import android.database.Cursor;
 import android.view.WindowManager;
 
-import app.data.CreditNoteHelper;
+import app.data.EventHub;
 import app.util4.AppHelper;
 
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -32,22 +32,22 @@ public final class CreditNoteHolder implements Runnable {
         switch (kind) {
             case 0:
                 CreditNote ref = (CreditNote) target;
-                CreditNoteHelper helper = ref.creditNoteHelper;
+                EventHub helper = ref.creditNoteHelper;
                 Cursor cursor;
                 try {
                     // Only rows with TransactionKey 0 are read. A failed query is logged and
                     // leaves the cursor null, and the static list then keeps its earlier content.
-                    cursor = ((VelmetixPreSalesMain) helper.context).database
+                    cursor = ((VelmetixPreSalesMain) helper.valuesByKey).database
                             .executeQuery("SELECT  A.ItemTransactionType, A.ItemNumber, C.ItemCode, C.ISBUOM, C.Numerator, C.Denominator, A.ReasonCode, A.ItemQuantity, COALESCE(A.ManufactureCode,'') AS ManufactureCode, B.Description, C.IsBatchManaged  FROM RtReturnExchange AS A INNER JOIN RtListSelection AS B ON A.ReasonCode = B.ListIDCode INNER JOIN RtProduct C ON A.ItemNumber=C.ItemNumber WHERE A.TransactionKey = 0 ");
                 } catch (Exception ex) {
-                    AppHelper.logException("getReturnExchangeDetails", ex, CreditNoteHelper.class.getSimpleName());
+                    AppHelper.logException("getReturnExchangeDetails", ex, EventHub.class.getSimpleName());
                     cursor = null;
                 }
                 ref.cursor = cursor;
                 if (ref.cursor != null) {
                     // The shared static list is cleared only once a cursor exists, then refilled
                     // in cursor order.
-                    CreditNote.returnExchangeList.clear();
+                    CreditNote.creditNoteItems.clear();
                     try {
                         if (ref.cursor.moveToFirst()) {
                             do {
@@ -63,7 +63,7 @@ public final class CreditNoteHolder implements Runnable {
                                 item.reasonCode = ref.cursor.getString(ref.cursor.getColumnIndex("ReasonCode"));
                                 item.manufactureCode = ref.cursor.getString(ref.cursor.getColumnIndex("ManufactureCode"));
                                 ref.cursor.getInt(ref.cursor.getColumnIndex("IsBatchManaged"));
-                                CreditNote.returnExchangeList.add(item);
+                                CreditNote.creditNoteItems.add(item);
                             } while (ref.cursor.moveToNext());
                         }
                         // The cursor is closed only when every row reads without error. An

@@ -27,7 +27,7 @@ public final class DenominationAdapter extends BaseAdapter {
         try {
             // The array is shared, not copied. getCount reads its length outside any try, so it
             // must be non-null before the list is shown.
-            denomination.unitValues = dArr;
+            denomination.denominationValue = dArr;
         } catch (Exception e) {
             AppHelper.logException("CashDenominationListViewAdapter", e, DenominationAdapter.class.getSimpleName());
         }
@@ -47,7 +47,7 @@ public final class DenominationAdapter extends BaseAdapter {
     public final int getCount() {
         // Denomination.counts and Denomination.amounts are indexed by the same position, so they
         // must be at least this long.
-        return this.denomination.unitValues.length;
+        return this.denomination.denominationValue.length;
     }
 
     @Override
@@ -72,19 +72,19 @@ public final class DenominationAdapter extends BaseAdapter {
                 // 1000 the three columns are 180, 380 and 353 (1000/3 is 333 by integer division,
                 // plus 20).
                 layoutParams.height = -2;
-                layoutParams.width = (denomination.screenWidth / 5) - 20;
+                layoutParams.width = (denomination.totalDenomAmount / 5) - 20;
                 listRowHolder2.firstRow.setLayoutParams(layoutParams);
                 LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.llDenom2);
                 listRowHolder2.secondRow = linearLayout2;
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) linearLayout2.getLayoutParams();
                 layoutParams2.height = -2;
-                layoutParams2.width = (int) ((denomination.screenWidth / 2.5d) - 20.0d);
+                layoutParams2.width = (int) ((denomination.totalDenomAmount / 2.5d) - 20.0d);
                 listRowHolder2.secondRow.setLayoutParams(layoutParams2);
                 LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.llDenom3);
                 listRowHolder2.thirdRow = linearLayout3;
                 LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) linearLayout3.getLayoutParams();
                 layoutParams3.height = -2;
-                layoutParams3.width = (denomination.screenWidth / 3) + 20;
+                layoutParams3.width = (denomination.totalDenomAmount / 3) + 20;
                 listRowHolder2.thirdRow.setLayoutParams(layoutParams3);
                 view.setTag(listRowHolder2);
             } else {
@@ -96,9 +96,9 @@ public final class DenominationAdapter extends BaseAdapter {
                 listRowHolder2.secondaryText.setId(i + 100);
                 listRowHolder2.statusText.setId(i + 30000);
                 listRowHolder2.secondaryText.setOnTouchListener(new KeypadTouchListener(this, listRowHolder2, i, 1));
-                listRowHolder2.primaryText.setText(String.valueOf(denomination.unitValues[i]));
-                listRowHolder2.secondaryText.setText(String.valueOf(Denomination.counts[i]));
-                listRowHolder2.statusText.setText(String.valueOf(Denomination.amounts[i]));
+                listRowHolder2.primaryText.setText(String.valueOf(denomination.denominationValue[i]));
+                listRowHolder2.secondaryText.setText(String.valueOf(Denomination.denomNumericQty[i]));
+                listRowHolder2.statusText.setText(String.valueOf(Denomination.denomAmount[i]));
                 // Focus goes to the first count field only on the first bind. Later binds of row 0
                 // leave focus alone.
                 if (i == 0 && this.focusPending) {

@@ -6,7 +6,7 @@ package app.ui2;
 public final class ReturnExchangeItem {
     public String transactionType;
     public String itemNumber;
-    public String quantity;
+    public double quantity;
     public String description;
     public String reasonCode;
     public String manufactureCode;
