@@ -45,8 +45,8 @@ public final class ConnectionCallback
           if (message.what == 0)
           {
             MessageBuilder.create(edit, 1, 4, edit.getString(R.string.Msg_GeoCodeSuccessfull)).show();
-            edit.geoCodeX = String.valueOf(edit.longitude);
-            edit.geoCodeY = String.valueOf(edit.latitude);
+            edit.longitudeValue = String.valueOf(edit.longitude);
+            edit.latitudeValue = String.valueOf(edit.latitude);
             Dialog progress = edit.gpsPgDialog;
             if ((progress != null) && (progress.isShowing())) {
               edit.gpsPgDialog.dismiss();
@@ -130,12 +130,12 @@ public final class ConnectionCallback
           {
             incoTex.statusView.setText(StringHelper.build(new StringBuilder("Connected to  "), incoTex.pendingMessage, "  Test ..."));
             incoTex.running = true;
-            if (incoTex.frameBuffer.testConnection(false))
+            if (incoTex.frameBuffer.checkDeviceDateTime(false))
             {
               incoTex.statusView.setText(StringHelper.build(new StringBuilder("Connected to  "), incoTex.pendingMessage, "  OK"));
               PollingTask task = incoTex.pollingTask;
               if (task != null) {
-                task.connected = true;
+                task.active = true;
               }
               // Restart the polling thread, waiting up to three short sleeps while the task is still busy
               synchronized (incoTex)
@@ -147,7 +147,7 @@ public final class ConnectionCallback
                 {
                   try
                   {
-                    if (incoTex.pollingTask.busy)
+                    if (incoTex.pollingTask.running)
                     {
                       Thread.sleep(10L);
                       attempts++;

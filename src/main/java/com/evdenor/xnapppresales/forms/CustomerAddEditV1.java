@@ -1904,4 +1904,15 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
         return selectItems;
 
     }
+
+    /**
+     * Shows a GPS failure (timeout or error while capturing the location) with a single Ok button.
+     */
+    public static void showGpsError(final CustomerAddEditV1 customerAddEdit, String message) {
+        try {
+            customerAddEdit.showAlertDialog(customerAddEdit.getString(R.string.Msg_GpsError), message, 0, true, false, customerAddEdit.getString(R.string.LblText_Ok), "");
+        } catch (Exception ex) {
+            AppHelper.logException("showGPSFailedMessage", ex, customerAddEdit.getClass().getSimpleName());
+        }
+    }
 }
