@@ -34,7 +34,7 @@ public final class ApprovalRunnable2 implements Runnable {
 
     /**
      * savedPdfPath holds a JSON response here. status_id "1" closes the screen. Any other status,
-     * a missing key or empty text goes to handleCancelApprovalFailure. Text that is not valid JSON
+     * a missing key or empty text goes to cancelRequestFailureHandle. Text that is not valid JSON
      * is only logged, so neither path runs.
      */
     private static void cancelApprovalStatus(ApprovalCancelTask approvalCancelTask) {
@@ -50,11 +50,11 @@ public final class ApprovalRunnable2 implements Runnable {
                 }
                 else
                 {
-                    CollectionSummaryV1.handleCancelApprovalFailure(((CollectionSummaryV1) approvalCancelTask.activity));
+                    CollectionSummaryV1.cancelRequestFailureHandle(((CollectionSummaryV1) approvalCancelTask.activity));
                 }
             }
             else{
-                CollectionSummaryV1.handleCancelApprovalFailure(((CollectionSummaryV1) approvalCancelTask.activity));
+                CollectionSummaryV1.cancelRequestFailureHandle(((CollectionSummaryV1) approvalCancelTask.activity));
             }
         }
         catch (Exception e) {
