@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import app.bluetooth.BluetoothPrinterConnection2;
+import app.printer.BluetoothPrinterConnection2;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.SurveyDb;

@@ -162,14 +162,14 @@ public final class EmptiesAdapter extends BaseAdapter {
 						TintUtils.setTint(drawable, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 						// Full view binds the controls inside linMainLayout; summary view hides
 						// that layout and binds the product card's "S" controls instead.
-						if (!self.isSummaryView)
+						if (!self.isSummaryMode)
 						{
 							// For quantityType 2 the three quantity texts are rewritten in place
 							// on the item, so the formatted text stays on the item after binding.
 							if (item.quantityType == 2) {
-								item.issuedQtyText = Empties.formatQuantity(self, item.issuedQtyText);
-								item.returnQtyText = Empties.formatQuantity(self, item.returnQtyText);
-								item.discrepancyText = Empties.formatQuantity(self, item.discrepancyText);
+								item.issuedQtyText = Empties.setDisplaySecondaryQty(self, item.issuedQtyText);
+								item.returnQtyText = Empties.setDisplaySecondaryQty(self, item.returnQtyText);
+								item.discrepancyText = Empties.setDisplaySecondaryQty(self, item.discrepancyText);
 							}
 							holder.tvDiscrepancy.setText(item.discrepancyText);
 							holder.tvReturnQty.setText(item.returnQtyText);
@@ -184,7 +184,7 @@ public final class EmptiesAdapter extends BaseAdapter {
 							// clear both backgrounds, since a recycled view may still carry an
 							// underline.
 							if (self.selectedPosition == position) {
-								switch (self.selectedQtyType) {
+								switch (self.movementType) {
 									case Returned:
 
 										holder.linReturned.setBackgroundResource(R.drawable.bottom_underline);
@@ -196,7 +196,7 @@ public final class EmptiesAdapter extends BaseAdapter {
 										holder.linReturned.setBackgroundResource(0);
 										break;
 								}
-								self.selectedHolder = holder;
+								self.rowHolder = holder;
 							} else {
 								holder.linIssued.setBackgroundColor(0);
 								holder.linReturned.setBackgroundColor(0);
@@ -231,9 +231,9 @@ public final class EmptiesAdapter extends BaseAdapter {
 							holder.linMainLayout.setVisibility(View.GONE);
 							holder.llProductCard.setVisibility(View.VISIBLE);
 							if (item.quantityType == 2) {
-								item.issuedQtyText = Empties.formatQuantity(self, item.issuedQtyText);
-								item.returnQtyText = Empties.formatQuantity(self, item.returnQtyText);
-								item.discrepancyText = Empties.formatQuantity(self, item.discrepancyText);
+								item.issuedQtyText = Empties.setDisplaySecondaryQty(self, item.issuedQtyText);
+								item.returnQtyText = Empties.setDisplaySecondaryQty(self, item.returnQtyText);
+								item.discrepancyText = Empties.setDisplaySecondaryQty(self, item.discrepancyText);
 							}
 							holder.tvDiscrepancyS.setText(item.discrepancyText);
 							holder.tvReturnQtyS.setText(item.returnQtyText);
@@ -245,7 +245,7 @@ public final class EmptiesAdapter extends BaseAdapter {
 							holder.tvTotalValueS.setText(self.mainApp.currencySymbol + AppUtils.convertDoubleToStrTrimZero(item.totalValue, StartupLoader.version));
 							// Set for every summary row bound, so it ends up holding the most
 							// recently bound row.
-							self.selectedHolder = holder;
+							self.rowHolder = holder;
 							final String imageUrl = item.imageUrl;
 							if ((imageUrl != null) && (!imageUrl.isEmpty())) {
 								RequestOptions options = new RequestOptions();
