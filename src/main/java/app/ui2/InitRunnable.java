@@ -78,13 +78,13 @@ public final class InitRunnable implements Runnable {
      */
     private static void initializeEmojiCompat() {
         try {
-            int anInt = p0.o_2.a;
+            int anInt = android.os.Build.VERSION.SDK_INT;
             Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
             if (androidx.emoji2.text.j_2.j != null) {
                 androidx.emoji2.text.j_2.a().c();
             }
         } catch (Throwable throwable) {
-            int anInt2 = p0.o_2.a;
+            int anInt2 = android.os.Build.VERSION.SDK_INT;
             Trace.endSection();
             throw throwable;
         }

@@ -128,33 +128,33 @@ public final class RowListAdapter extends BaseAdapter {
                 return vi;
             default:
                 final View view = convertView;
-                final ViewHolderReasons vr;
+                final RadioRowHolder vr;
                 View v = view;
 
                 if (view == null) {
-                    vr = new ViewHolderReasons();
+                    vr = new RadioRowHolder();
                     LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     v = li.inflate(R.layout.asset_reason_custom_items, null);
-                    vr.reasonText = v.findViewById(R.id.tvReason);
-                    vr.reasonTextRadioButton = (RadioButton) v.findViewById(R.id.radioBtnreason);
+                    vr.label = v.findViewById(R.id.tvReason);
+                    vr.radio = (RadioButton) v.findViewById(R.id.radioBtnreason);
                     LinearLayout llLayout = (LinearLayout) v.findViewById(R.id.rlLayout);
                     View vBorder = (View) v.findViewById(R.id.vBorder);
                     v.setTag(vr);
                 } else {
-                    vr = (ViewHolderReasons) view.getTag();
+                    vr = (RadioRowHolder) view.getTag();
                 }
 
                 HashMap item = (HashMap) items.get(position);
                 if (vr != null) {
                     // The caption comes from the column named by columnNames[0] of the row's map.
-                    vr.reasonText.setText((CharSequence) item.get(((AssetFailureReason) activity).columnList[0]));
+                    vr.label.setText((CharSequence) item.get(((AssetFailureReason) activity).columnList[0]));
 
                     // Set radio button selected state
-                    if ((((AssetFailureReason) activity).selectedIndex == position)) {
+                    if ((((AssetFailureReason) activity).iSelectedItemIndex == position)) {
                         // Binding the selected row also restyles the activity's reasonFrame and
                         // the frSelect background. This happens every time that row is bound, not
                         // only on a click.
-                        vr.reasonTextRadioButton.setChecked(true);
+                        vr.radio.setChecked(true);
                         ((AssetFailureReason) activity)._frSelect.setBackground(((AssetFailureReason) activity).getResources().getDrawable(R.drawable.bg_send_invoice));
                         Drawable wrappedDrawable = DrawableHelper.wrap(((AssetFailureReason) activity).findViewById(R.id.frSelect).getBackground());
                         // mutate() gives this drawable its own state, so the tint does not spread
@@ -169,17 +169,17 @@ public final class RowListAdapter extends BaseAdapter {
                         GradientDrawable gradientDrawable2 = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
                         gradientDrawable1.setColor((VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color_op10, null)));
                         gradientDrawable2.setColor(VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
-                        vr.reasonTextRadioButton.setButtonDrawable(layerDrawable);
-                        wrappedDrawable = DrawableHelper.wrap(vr.reasonTextRadioButton.getButtonDrawable());
+                        vr.radio.setButtonDrawable(layerDrawable);
+                        wrappedDrawable = DrawableHelper.wrap(vr.radio.getButtonDrawable());
                         wrappedDrawable = wrappedDrawable.mutate();
                         TintUtils.setTint(wrappedDrawable, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
 
                     } else {
                         // The unchecked state is set in full here, so a recycled row that was
                         // showing the selected style is reset.
-                        vr.reasonTextRadioButton.setChecked(false);
-                        vr.reasonTextRadioButton.setButtonDrawable(((AssetFailureReason) activity).getResources().getDrawable(R.drawable.radio_unchecked));
-                        Drawable wrappedDrawable = DrawableHelper.wrap(vr.reasonTextRadioButton.getButtonDrawable());
+                        vr.radio.setChecked(false);
+                        vr.radio.setButtonDrawable(((AssetFailureReason) activity).getResources().getDrawable(R.drawable.radio_unchecked));
+                        Drawable wrappedDrawable = DrawableHelper.wrap(vr.radio.getButtonDrawable());
                         wrappedDrawable = wrappedDrawable.mutate();
                         TintUtils.setTint(wrappedDrawable, VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null));
                     }

@@ -43,7 +43,7 @@ public final class UiTask implements Runnable {
                 try {
                     // The flag is only ever set to true here. The follow-up is posted whether or
                     // not premium is available.
-                    if (PremiumOrder.isPremiumAvailable(order)) {
+                    if (PremiumOrder.savePremiumData(order)) {
                         order.premiumAvailable = true;
                     }
 
@@ -141,14 +141,14 @@ public final class UiTask implements Runnable {
                 return;
             }
             default: {
-                PrintSession session = (PrintSession)this.target;
+                PrintReportTask session = (PrintReportTask)this.target;
                 // This touches dialogs and shows a message, so it must run on the UI thread.
-                Dialog dialog = ((VanStock_Main) session.activity).progressDialog;
+                Dialog dialog = ((VanStock_Main) session.target).progressDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    ((VanStock_Main) session.activity).progressDialog.dismiss();
+                    ((VanStock_Main) session.target).progressDialog.dismiss();
                 }
 
-                Context context = (VanStock_Main) session.activity;
+                Context context = (VanStock_Main) session.target;
                 MessageBuilder.create(context, 1, 4, context.getString(R.string.Msg_PrintCompleted)).show();
             }
         }

@@ -1480,4 +1480,6 @@ public class PremiumOrder extends CustomKeypad {
     public boolean isGroupExpanded;
 
     public boolean isGroupCollapsed;
+
+    public boolean premiumAvailable;
 }
