@@ -75,19 +75,19 @@ public final class ClickHandler6 extends DebouncedClickListener {
     }
 
     private static void applyButtonClickListener(SubTask subTask) {
-        // A required subtask whose value is "0" or empty must have non-empty text, and banned
-        // words are removed before it is saved. Any other subtask has its text cleared and is
+        // A required subtask whose value is "0" or empty must have non-empty remarks, and banned
+        // words are removed before it is saved. Any other subtask has its remarks cleared and is
         // marked completed.
-        if (subTask.subTaskDefinition.required == 1 && (subTask.subTaskDefinition.value.equals("0") || subTask.subTaskDefinition.value.equals(""))) {
-            if (subTask.subTaskDefinition.text == null || subTask.subTaskDefinition.text.length() <= 0) {
+        if (subTask.subTaskDefinition.mandatory == 1 && (subTask.subTaskDefinition.value.equals("0") || subTask.subTaskDefinition.value.equals(""))) {
+            if (subTask.subTaskDefinition.remarks == null || subTask.subTaskDefinition.remarks.length() <= 0) {
                 MessageBuilder.create(subTask, 0, 3, subTask.getResources().getString(R.string.msg_mandatory_subtask)).show();
                 return;
             }
-            subTask.subTaskDefinition.text = AppUtils.stripBannedWords(subTask.subTaskDefinition.text);
+            subTask.subTaskDefinition.remarks = AppUtils.stripBannedWords(subTask.subTaskDefinition.remarks);
             subTask.subTaskDefinition.completed = true;
         } else {
             subTask.subTaskDefinition.completed = true;
-            subTask.subTaskDefinition.text = "";
+            subTask.subTaskDefinition.remarks = "";
         }
         // The whole definition is returned under "SubTaskDetails" with RESULT_OK before the screen
         // closes.

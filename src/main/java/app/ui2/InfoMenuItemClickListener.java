@@ -42,9 +42,9 @@ public final class InfoMenuItemClickListener extends RowClickListener {
         switch (mode) {
             case 0:
                 InfoMenu infoMenu = (InfoMenu) this.activity;
-                // The screen is chosen by the item's code, not its row position. Codes outside 0
+                // The screen is chosen by the item's itemId, not its row position. Codes outside 0
                 // to 5 do nothing.
-                switch (((SurveyItem) infoMenu.menuItems.get(position)).code) {
+                switch (((SurveyItem) infoMenu.menuItems.get(position)).itemId) {
                     case 0:
                         AppHelper.writeLogWithLevel(2, "setListViewData Case 0", InfoMenuItemClickListener.class.getSimpleName(), "NAV");
                         Intent productSearchIntent = new Intent(infoMenu, ProductInfo.class);
