@@ -64,7 +64,7 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                     String monthStr = (monthOfYear < 9) ? ("0" + String.valueOf((monthOfYear + 1))) : String.valueOf((monthOfYear + 1));
                     String dayStr = (dayOfMonth <= 9) ? ("0" + String.valueOf(dayOfMonth)) : String.valueOf(dayOfMonth);
                     AssetFault assetFaultFullScreen = (AssetFault) activity ;
-                    assetFaultFullScreen.dateField.setText(dayStr + "/" + monthStr + "/" + year);
+                    assetFaultFullScreen.edFaultDate.setText(dayStr + "/" + monthStr + "/" + year);
                 } catch (Exception e) {
                     AppHelper.logException("mDateSetListener", e, DateSetHandler.class.getSimpleName());
                 }
@@ -83,9 +83,9 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                 String monthText = (monthOfYear < 9) ? ("0" + String.valueOf((monthOfYear + 1))) : String.valueOf((monthOfYear + 1));
                 String dayText = (dayOfMonth <= 9) ? ("0" + String.valueOf(dayOfMonth)) : String.valueOf(dayOfMonth);
                 StockTakeV2 stockTake = (StockTakeV2) activity ;
-                ((OrderLine2) stockTake.productList.get(stockTake.selectedPosition)).stockTakeDate = dayText + "/" + monthText + "/" + year;
+                ((OrderLine2) stockTake.orderItems.get(stockTake.selectedPosition)).stockTakeDate = dayText + "/" + monthText + "/" + year;
                 // Redraws the list so the changed row shows its new date.
-                stockTake.productAdapter.notifyDataSetChanged();
+                stockTake.mainAdapter.notifyDataSetChanged();
                 break;
             // Every other kind is treated as StartRound. Year, month and day are kept as strings
             // in routeCodeText, routeNameText and routeNoteText.
@@ -106,16 +106,16 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                 }
                 // Shows the date as DD-MM-YYYY and keeps it as YYYY-MM-DD for the selected field
                 try {
-                    ((EditText) startRound.findViewById(startRound.dateFieldId))
+                    ((EditText) startRound.findViewById(startRound.selectedIndex))
                             .setText(new StringBuilder().append(startRound.routeNoteText).append("-").append(startRound.routeNameText).append("-")
                             .append(startRound.routeCodeText).append(" "));
-                    // Field 0 receives fromDate and field 1 receives toDate. Any other id only
+                    // Field 0 receives routeDate and field 1 receives routeEndDate. Any other id only
                     // changes the visible text, which ends with a trailing space.
-                    int fieldId = startRound.dateFieldId;
+                    int fieldId = startRound.selectedIndex;
                     if (fieldId == 0) {
-                        startRound.fromDate = startRound.routeCodeText + "-" + startRound.routeNameText + "-" + startRound.routeNoteText;
+                        startRound.routeDate = startRound.routeCodeText + "-" + startRound.routeNameText + "-" + startRound.routeNoteText;
                     } else if (fieldId == 1) {
-                        startRound.toDate = startRound.routeCodeText + "-" + startRound.routeNameText + "-" + startRound.routeNoteText;
+                        startRound.routeEndDate = startRound.routeCodeText + "-" + startRound.routeNameText + "-" + startRound.routeNoteText;
                     }
                 } catch (Exception e) {
                     AppHelper.logException("updateDisplay", e, startRound.getClass().getSimpleName());
