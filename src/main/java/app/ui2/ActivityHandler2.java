@@ -1,5 +1,6 @@
 package app.ui2;
 
+import com.evdenor.xnappsales.R;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -46,12 +47,12 @@ public final class ActivityHandler2 extends Handler {
                 if (msgWhat != 1) {
                     if (msgWhat != 2) {
                         if (msgWhat == 4) {
-                            context.connectedDeviceName = msg.getData().getString("device_name");
+                            context.scannerName = msg.getData().getString("device_name");
 
                         }
                     } else {
 
-                        context.onScannerDataReceived();
+                        context.hideKeyboard();
                         byte[] readbuffer = (byte[]) msg.obj;
                         String strRead = "";
                         try {
@@ -74,20 +75,20 @@ public final class ActivityHandler2 extends Handler {
                             strRead = strRead.substring(0, strRead.indexOf("\r"));
                         }
                         if (!strRead.trim().equals("")) {
-                            context.processScannedCode(strRead, false);
+                            context.filterScannedResult(strRead, false);
                         } else {
                             // -1 means no group is selected, and a blank read then leaves the
                             // views unchanged.
                             if (context.selectedGroupIndex != -1) {
                                 context.expandableList.expandGroup(context.selectedGroupIndex);
-                                context.listContainer.setVisibility(View.VISIBLE);
-                                context.hintContainer.setVisibility(View.GONE);
+                                context.expandableList.setVisibility(View.VISIBLE);
+                                context.findViewById(R.id.tvNoMatchItem).setVisibility(View.GONE);
                             }
                         }
 
                         // This runs after every data message, blank or not, including when
                         // decoding failed.
-                        context.bluetoothService.start();
+                        context.scannerService.resume();
                     }
 
                 } else {

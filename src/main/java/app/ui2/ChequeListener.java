@@ -31,7 +31,7 @@ public final class ChequeListener implements RowActionListener, RefreshListener 
         CollectionSummaryV1 collectionSummary = (CollectionSummaryV1) this.owner;
         // Column 1 of the row must hold a decimal integer string, or this throws
         // NumberFormatException. The value is sent as ChequeNumber.
-        int intValue = Integer.valueOf((String) ((HashMap) collectionSummary.rowData.get(i)).get(collectionSummary.columnKeys[1])).intValue();
+        int intValue = Integer.valueOf((String) ((HashMap) collectionSummary.chequeEntries.get(i)).get(collectionSummary.chequeHeaders[1])).intValue();
         Intent intent;
         // Invoice summaries open the invoice cheque screen with ChequeOrCard false, and other
         // summaries open the plain cheque screen. Both receive edit state 1.
@@ -44,9 +44,9 @@ public final class ChequeListener implements RowActionListener, RefreshListener 
         intent.putExtra("ChequeEditState", 1);
         intent.putExtra("ChequeNumber", intValue);
         intent.putExtra("InvoiceAmt", collectionSummary.invoiceAmount);
-        TextView textView = CollectionSummaryV1.summaryTextView;
-        intent.putExtra("DOCUMENT_NUMBER", collectionSummary.documentNumberView.getText());
-        intent.putExtra("CreditBal", collectionSummary.creditBalance);
+        TextView textView = CollectionSummaryV1.chequeAmountView;
+        intent.putExtra("DOCUMENT_NUMBER", collectionSummary.documentNoView.getText());
+        intent.putExtra("CreditBal", collectionSummary.customerCreditBalance);
         CommonMethods.startPendingIntent(collectionSummary, intent, 2);
     }
 
