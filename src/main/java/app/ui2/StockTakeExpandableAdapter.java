@@ -74,17 +74,17 @@ public final class StockTakeExpandableAdapter extends CountedExpandableAdapter {
                         stockTakeV2.openedGroupIndex = -1;
                         stockTakeV2.btnKeyPadOk(null);
                     } else if (i3 != -1) {
-                        stockTakeV2.clearSelection();
+                        stockTakeV2.setDisplayValue("0");
                         stockTakeV2.expandableList.collapseGroup(stockTakeV2.openedGroupIndex);
                         stockTakeV2.openedGroupIndex = -1;
                     }
                 }
                 stockTakeV2.hideKeyboard();
-                // Visibility is read before selectGroup and refreshPanel, so the decision below
+                // Visibility is read before openKeypadForItem and onDataUpdated, so the decision below
                 // reflects the panel as it was before this tap.
                 int visibility = stockTakeV2.keypadPanel.getVisibility();
-                stockTakeV2.selectGroup(i);
-                stockTakeV2.refreshPanel();
+                stockTakeV2.openKeypadForItem(i);
+                stockTakeV2.onDataUpdated();
                 // If i is already recorded as open, a hidden panel (8 is View.GONE) reopens the
                 // group. A visible panel is hidden instead, and the open index is cleared.
                 if (stockTakeV2.openedGroupIndex != i) {

@@ -3402,4 +3402,11 @@ public class StockTakeV2 extends TransactionBaseV2
     public int selectedPosition = -1;
 
     public boolean selectStockTaken;
+
+    // Label of the active status filter; StockTakeExpandableAdapter paints all lines red for "red lines".
+    public String redLinesText = "";
+
+    public String primaryColorCode = "";
+
+    public String secondaryColorCode = "";
 }
