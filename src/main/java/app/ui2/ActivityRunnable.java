@@ -1,10 +1,10 @@
 package app.ui2;
 
+import app.util4.CommonMethods;
 import android.app.Dialog;
 
 import app.analytics.LoadSheetDownloadThread;
 import app.util4.AppHelper;
-import app.util4.FilterViewHelper;
 
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
@@ -67,17 +67,17 @@ public final class ActivityRunnable implements Runnable {
             // A norm whose categoryNumber is "ALL" in any case leaves the current filters as they
             // are. Otherwise both selection lists are emptied, so only this key stays selected.
             if (!statusBase.categoryNumber.equalsIgnoreCase("ALL")) {
-                activity3.achievementDatabase.clear();
-                activity3.returnsSearchPending.clear();
+                activity3.excludedIds.clear();
+                activity3.stockMandatoryIds.clear();
                 if (activity3.isStatusNorm(statusBase)) {
-                    activity3.returnsSearchPending.add(Integer.valueOf(statusBase.categoryKey));
+                    activity3.stockMandatoryIds.add(Integer.valueOf(statusBase.categoryKey));
                 } else {
-                    activity3.achievementDatabase.add(Integer.valueOf(statusBase.categoryKey));
+                    activity3.excludedIds.add(Integer.valueOf(statusBase.categoryKey));
                 }
                 activity3.filterResponses.clear();
                 // Filter type 7 carries the key as text and the description as its label.
                 activity3.filterResponses.add(new FilterResponse(7, Integer.toString(statusBase.categoryKey), statusBase.categoryDescription));
-                FilterViewHelper.displaySelectedFilters(activity3, activity3.filterLayout, activity3.filterResponses, activity3.filterTitle);
+                CommonMethods.displaySelectedFilters(activity3, activity3.filterLayout, activity3.filterResponses, activity3.filterTitle);
             }
         }
         // This match is case-sensitive, unlike the one above. Only the first "ALL" entry is used;
@@ -89,7 +89,7 @@ public final class ActivityRunnable implements Runnable {
             }
             DbCategoryBase obj = (DbCategoryBase) it2.next();
             if (obj.categoryNumber.equals("ALL")) {
-                activity3.allCategoryKey = Integer.toString(obj.categoryKey);
+                activity3.allNormId = Integer.toString(obj.categoryKey);
                 break;
             }
         }

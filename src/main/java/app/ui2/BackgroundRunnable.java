@@ -57,7 +57,7 @@ public final class BackgroundRunnable implements Runnable {
 
                 // The warehouse filter is reset before categories reload.
                 TransactionBaseV2.isWarehouseFilterOn = false;
-                OrderTakingV2 activityContext = (OrderTakingV2) ((ActivityHolder) this.target).activity;
+                OrderTakingV2 activityContext = (OrderTakingV2) ((ActivityStartupTask) this.target).target;
                 activityContext.loadCategories();
 
                 activityContext.onFilterApplied();
@@ -67,14 +67,14 @@ public final class BackgroundRunnable implements Runnable {
                 // its single key, placed among status or category ids as isStatusNorm decides.
                 if (targetNorm != null && !"ALL".equals(targetNorm.categoryNumber)) {
 
-                    activityContext.selectedCategoryIds.clear();
-                    activityContext.selectedStatusIds.clear();
+                    activityContext.excludedIds.clear();
+                    activityContext.stockMandatoryIds.clear();
                     if (activityContext.isStatusNorm(targetNorm)) {
 
-                        activityContext.selectedStatusIds.add(Integer.valueOf(targetNorm.categoryKey));
+                        activityContext.stockMandatoryIds.add(Integer.valueOf(targetNorm.categoryKey));
 
                     } else {
-                        activityContext.selectedCategoryIds.add(Integer.valueOf(targetNorm.categoryKey));
+                        activityContext.excludedIds.add(Integer.valueOf(targetNorm.categoryKey));
                     }
 
                     activityContext.filterResponses.clear();
@@ -92,7 +92,7 @@ public final class BackgroundRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     targetAllCategory = (DbCategoryBase) iterator.next();
                     if (targetAllCategory.categoryNumber.equals("ALL")) {
-                        activityContext.allCategoryKey = Integer.toString(targetAllCategory.categoryKey);
+                        activityContext.allNormId = Integer.toString(targetAllCategory.categoryKey);
                         break;
                     }
                 }
