@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.fragment.app.DialogFragment;
 
 import app.model.OrderLine2;
-import app.printer.ConnectionListener;
+import app.tasks.ConnectionListener;
 import app.ui.PrintFutureCallback;
 import app.util4.AppHelper;
 import app.util4.MessageBuilder;
@@ -14,8 +14,8 @@ import com.evdenor.xnapppresales.forms.ReturnsDamages;
 import com.evdenor.xnappsales.R;
 
 /**
- * target's type depends on the callback used. onSelection needs a ReturnsDamages. onDisconnected
- * needs a PrintSession whose callback is a PrintFutureCallback holding a PrintTransaction. So one
+ * target's type depends on the callback used. onSelection needs a ReturnsDamages. onFailure
+ * needs a PrintReportTask whose target is a PrintFutureCallback holding a PrintTransaction. So one
  * instance serves only one of these roles.
  */
 public final class DamageItemHandler implements SelectionCallback, ConnectionListener {
@@ -58,12 +58,12 @@ public final class DamageItemHandler implements SelectionCallback, ConnectionLis
     }
 
     @Override
-    public void onConnecting() {
+    public void onSuccess() {
     }
 
     @Override
-    public void onDisconnected() {
-        PrintTransaction printTransactionForm = (PrintTransaction) ((PrintFutureCallback) ((PrintSession) target).callback).future;
+    public void onFailure() {
+        PrintTransaction printTransactionForm = (PrintTransaction) ((PrintFutureCallback) ((PrintReportTask) target).target).future;
         // The flag is cleared before the message, so the form reads as disconnected once the
         // dialog appears.
         printTransactionForm.connected = false;

@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.connection.ConnectionListener;
+import app.tasks.ConnectionListener;
 import app.model.OrderLine2;
 import app.report.PrintDataQuery;
 import app.ui4.ImageDialogFragment;
@@ -15,13 +15,13 @@ import com.evdenor.xnappsales.R;
 
 /**
  * The type of screen depends on which interface is used. Image clicks need a ReturnsDamages, and
- * disconnects need a BackgroundTask6 whose target is a PrintDataQuery.
+ * failures need a BackgroundTask6 whose target is a PrintDataQuery.
  */
 public final class ImageClickListener2 implements SelectionCallback, ConnectionListener {
     public final Object screen;
 
-    @Override // app.connection.ConnectionListener
-    public void onReset() {
+    @Override // app.tasks.ConnectionListener
+    public void onSuccess() {
     }
 
     public ImageClickListener2(Object obj) {
@@ -61,8 +61,8 @@ public final class ImageClickListener2 implements SelectionCallback, ConnectionL
         }
     }
 
-    @Override // app.connection.ConnectionListener
-    public void onDisconnected() {
+    @Override // app.tasks.ConnectionListener
+    public void onFailure() {
         PastInvoicePrintTransaction pastInvoicePrintTransaction = (PastInvoicePrintTransaction) ((PrintDataQuery) ((BackgroundTask6) this.screen).target).context;
         // The flag is cleared before the message is shown, so later checks already see the
         // connection as down.
