@@ -7,7 +7,6 @@ import com.evdenor.xnapppresales.forms.WalletTransactionsActivity;
 import app.ui5.DebouncedClickListener;
 import app.util4.AppUtils;
 
-import util.DateRangeSelection;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -35,11 +34,11 @@ public final class DateRangePickListener implements MaterialPickerOnPositiveButt
 
             case 0: {
                 WalletDetailsActivity walletDetailsActivity = ((DateFilterClickListener) owner).activity;
-                DateRangeSelection selection = (DateRangeSelection) param;
-                // param must be a DateRangeSelection whose bounds are Longs; a null bound fails on
+                androidx.core.util.Pair selection = (androidx.core.util.Pair) param;
+                // param must be the range picker's Pair whose bounds are Longs; a null bound fails on
                 // unboxing.
-                walletDetailsActivity.fromDate.setTimeInMillis((Long) selection.startMillis);
-                walletDetailsActivity.toDate.setTimeInMillis((Long) selection.endMillis);
+                walletDetailsActivity.fromDate.setTimeInMillis((Long) selection.first);
+                walletDetailsActivity.toDate.setTimeInMillis((Long) selection.second);
 
                 // The label is read back from the calendars after they are set, in the form
                 // "dd-MMM-yyyy to dd-MMM-yyyy".
@@ -56,9 +55,9 @@ public final class DateRangePickListener implements MaterialPickerOnPositiveButt
             default: {
 
                 WalletTransactionsActivity walletTransactionsActivity = ((DateFilterClickListener2) owner).activity;
-                DateRangeSelection pendingSelection = (DateRangeSelection) param;
-                walletTransactionsActivity.fromCalendar.setTimeInMillis((Long) pendingSelection.startMillis);
-                walletTransactionsActivity.toCalendar.setTimeInMillis((Long) pendingSelection.endMillis);
+                androidx.core.util.Pair pendingSelection = (androidx.core.util.Pair) param;
+                walletTransactionsActivity.fromCalendar.setTimeInMillis((Long) pendingSelection.first);
+                walletTransactionsActivity.toCalendar.setTimeInMillis((Long) pendingSelection.second);
 
                 walletTransactionsActivity.dateFilter.setText(
                         AppUtils.formatMilliToDate(walletTransactionsActivity.fromCalendar.getTimeInMillis(), "dd-MMM-yyyy")
