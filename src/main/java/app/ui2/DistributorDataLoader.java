@@ -53,13 +53,13 @@ public final class DistributorDataLoader implements ItemSelectListener, DataRewi
 
     /**
      * Requires a ConfigAdvancedSettingsV1 source, and position must index yesNoOptions. Text and
-     * tag both receive the chosen option, then the menu is dismissed.
+     * tag both receive the chosen option, then the menu is hidden.
      */
     @Override
     public void onItemSelected(int position) {
         ((ConfigAdvancedSettingsV1)this.source).multiDistributorButton.setText((CharSequence)((ConfigAdvancedSettingsV1)this.source).yesNoOptions.get(position));
         ((ConfigAdvancedSettingsV1)this.source).multiDistributorButton.setTag(((ConfigAdvancedSettingsV1)this.source).yesNoOptions.get(position));
         AppHelper.writeLogWithLevel(2, "multi distrobutore " + (String)((ConfigAdvancedSettingsV1)this.source).yesNoOptions.get(position), DistributorDataLoader.class.getSimpleName(), "TRACE");
-        ((ConfigAdvancedSettingsV1)this.source).selectionDialog.dismissMenu();
+        ((ConfigAdvancedSettingsV1)this.source).selectionDialog.hideMenu();
     }
 }
