@@ -46,26 +46,26 @@ public final class SurveyOptionListener extends RowClickListener {
                 }
                 // Each click replaces the question's answer, choice and option lists with
                 // single-element lists, so only the last clicked option is kept. loopQuestions,
-                // pendingList and answerList must be indexed in step with the option rows.
+                // questionSizes and questionGroups must be indexed in step with the option rows.
                 final ArrayList<String> tempAnswerList = new ArrayList<>();
-                tempAnswerList.add(this.host.survey.loopQuestions
+                tempAnswerList.add((String) this.host.survey.loopQuestions
                       .get(position));
                 (this.host.survey.surveyData.get(this.position)).answerList = tempAnswerList;
 
                 final ArrayList<Integer> tempChoiceList = new ArrayList<>();
                 tempChoiceList
-                      .add(this.host.survey.pendingList.get(position));
+                      .add((Integer) this.host.survey.questionSizes.get(position));
                 (this.host.survey.surveyData.get(this.position)).choices = tempChoiceList;
 
                 final ArrayList<Float> tempAnskeyList = new ArrayList<>();
                 tempAnskeyList
-                      .add(this.host.survey.answerList.get(position));
+                      .add((Float) this.host.survey.questionGroups.get(position));
                 (this.host.survey.surveyData.get(this.position)).options = tempAnskeyList;
 
                 // selectedValue is read back from the answer list just stored, so it matches
                 // loopQuestions at the clicked position.
                 this.host.survey.helper.selectedIndex = position;
-                this.host.survey.helper.selectedValue = (this.host.survey.surveyData
+                this.host.survey.helper.selectedValue = (String) (this.host.survey.surveyData
                       .get(this.position)).answerList.get(0);
 
                 this.host.survey.helper.notifyDataSetChanged();
@@ -95,22 +95,22 @@ public final class SurveyOptionListener extends RowClickListener {
                 }
 
                 final ArrayList<String> tempAnswerList = new ArrayList<>();
-                tempAnswerList.add(this.host.survey.loopQuestions
+                tempAnswerList.add((String) this.host.survey.loopQuestions
                       .get(position));
                 (this.host.survey.surveyData.get(this.position)).answerList = tempAnswerList;
 
                 final ArrayList<Integer> tempChoiceList = new ArrayList<>();
                 tempChoiceList
-                      .add(this.host.survey.pendingList.get(position));
+                      .add((Integer) this.host.survey.questionSizes.get(position));
                 (this.host.survey.surveyData.get(this.position)).choices = tempChoiceList;
 
                 final ArrayList<Float> tempAnskeyList = new ArrayList<>();
                 tempAnskeyList
-                      .add(this.host.survey.answerList.get(position));
+                      .add((Float) this.host.survey.questionGroups.get(position));
                 (this.host.survey.surveyData.get(this.position)).options = tempAnskeyList;
 
                 this.host.survey.helper.selectedIndex = position;
-                this.host.survey.helper.selectedValue = (this.host.survey.surveyData
+                this.host.survey.helper.selectedValue = (String) (this.host.survey.surveyData
                       .get(this.position)).answerList.get(0);
 
                 this.host.survey.helper.notifyDataSetChanged();
