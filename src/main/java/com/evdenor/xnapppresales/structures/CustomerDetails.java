@@ -357,4 +357,16 @@ public class CustomerDetails implements Parcelable
 
     /** SurveyStatus of the customer row: non-zero once a survey is taken. */
     public int reserved;
+
+    // Perfect-store and loyalty status codes, KPI lines, average sales and perfect-store flag (-1 none)
+    // shown by CustomerListAdapter3.
+    public String perfectStoreStatus;
+
+    public String loyaltyStatus;
+
+    public ArrayList kpiItems = new ArrayList();
+
+    public double averageSales;
+
+    public int perfectStoreFlag = -1;
 }
