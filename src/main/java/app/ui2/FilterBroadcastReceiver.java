@@ -7,7 +7,6 @@ import android.view.View;
 
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.util4.FilterChipHelper;
 import app.util4.CommonMethods;
 import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
@@ -88,9 +87,10 @@ public final class FilterBroadcastReceiver extends BroadcastReceiver {
                     CustomerSelectionBase customerSelection = (CustomerSelectionExistingV2) this.activity;
                     // The removed filter is dropped before applyFilters, and the chips are rebuilt
                     // last so they show the reduced set.
-                    FiltersActivity.removeFilter(filterResponse, customerSelection.selectedFilters);
-                    customerSelection.applyFilters();
-                    FilterChipHelper.refreshChips(customerSelection, customerSelection.filterChipLayout, customerSelection.selectedFilters, customerSelection.filterBar);
+                    FiltersActivity.removeFilter(filterResponse, customerSelection.filterResponses);
+                    customerSelection.categorizeFilterResponses();
+                    customerSelection.applyFilters(CustomerSelectionExistingV2.loadedExistingCustomers);
+                    CommonMethods.displaySelectedFilters(customerSelection, customerSelection.extraInfoLayout, customerSelection.filterResponses, customerSelection.summaryText);
                 }
                 return;
             default:

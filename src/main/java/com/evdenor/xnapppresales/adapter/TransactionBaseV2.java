@@ -5351,4 +5351,6 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
     }
 
+    // Cleared by FilterBroadcastReceiver before a removed filter is reapplied.
+    public boolean keepScrollPosition;
 }
