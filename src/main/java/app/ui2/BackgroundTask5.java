@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import app.data.AppConfig;
-import app.data.NumberConfig;
+import app.data.DecimalSettings;
 import app.data.PromotionQuery;
 import app.print.DbCommon;
 import app.print.LoadOutManager;
@@ -48,16 +48,16 @@ public final class BackgroundTask5 implements Runnable {
         switch (this.kind) {
             case 0: {
                 TPRInfo promoList = (TPRInfo) this.target;
-                PromotionQuery promotionQuery = promoList.promotionQuery;
+                PromotionQuery promotionQuery = promoList.dataHelper;
                 Cursor promoCursor = null;
                 try {
                     // COALESCE turns null codes and descriptions into empty text.
                     // PromotionTypeCode 1 becomes "Amount", 2 becomes "Percentage", and anything
-                    // else becomes empty text. The filter from DbCommon.getQueryFilter() is
-                    // appended straight to the WHERE clause, so it must be a SQL fragment that can
+                    // else becomes empty text. The order-by clause from DbCommon.getOrderByClause() is
+                    // appended straight after the WHERE clause, so it must be a SQL fragment that can
                     // follow "IsBUOM = 1".
                     String query = "SELECT COALESCE(ItemCode,'') AS ItemCode, COALESCE(ItemDescription,'') AS ItemDescription, COALESCE(ItemDescriptionA, '') AS ItemDescriptionA,  CASE WHEN PromotionTypeCode = 1 THEN 'Amount' WHEN PromotionTypeCode = 2 THEN 'Percentage' ELSE '' END AS PromotionDescription,  PromotionAmount, CategoryCode1,CategoryCode2,CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9,HierarchyID1,HierarchyID2, COALESCE(HierarchyCode, '') AS HierarchyCode, COALESCE(P.SequenceNumber,'') AS SequenceNumber  FROM RtTPRDetails AS A INNER JOIN RtProduct AS P ON A.ItemNumber = P.ItemNumber  WHERE IsActive = 1 AND IsBUOM = 1   "
-                            .concat(DbCommon.getQueryFilter());
+                            .concat(DbCommon.getOrderByClause());
                     promoCursor = ((VelmetixPreSalesMain) promotionQuery.context).database.rawQuery(query);
                 } catch (Exception e) {
                     // A failed query is only logged. promoCursor stays null, the list keeps its
@@ -68,7 +68,7 @@ public final class BackgroundTask5 implements Runnable {
                 // through that field.
                 promoList.pendingCursor = promoCursor;
                 if (promoCursor != null) {
-                    ArrayList itemList = promoList.itemList;
+                    ArrayList itemList = promoList.productItems;
                     itemList.clear();
                     try {
                         String language = AppHelper.language;
@@ -119,11 +119,11 @@ public final class BackgroundTask5 implements Runnable {
                                         AppUtils.nullToEmpty(rows.getString(rows.getColumnIndex("HierarchyCode"))));
                                 itemMap.put("PromotionDescription",
                                         rows.getString(rows.getColumnIndex("PromotionDescription")));
-                                // The amount is rounded to NumberConfig.decimalPlaces and then
+                                // The amount is rounded to DecimalSettings.decimalPlaces and then
                                 // formatted with the same number of places.
                                 itemMap.put("PromotionAmount",
                                         AppUtils.formatDecimal(AppUtils.roundDecimal(rows.getDouble(rows.getColumnIndex("PromotionAmount")),
-                                                NumberConfig.decimalPlaces), NumberConfig.decimalPlaces));
+                                                DecimalSettings.decimalPlaces), DecimalSettings.decimalPlaces));
                                 itemList.add(promoList.categoryMap);
                             } while (promoList.pendingCursor.moveToNext());
                         }
@@ -160,8 +160,8 @@ public final class BackgroundTask5 implements Runnable {
 
                         FilterResponse response = new FilterResponse(9, "WarehouseStock", objCategory.categoryDescription);
                         response.category = objCategory;
-                        activity.selectedResponses.clear();
-                        activity.selectedResponses.add(response);
+                        activity.warehouseFilters.clear();
+                        activity.warehouseFilters.add(response);
                         activity.filterResponses.add(response);
                         break;
                     }
@@ -203,7 +203,7 @@ public final class BackgroundTask5 implements Runnable {
                 InventoryMenu.updateRouteInventoryWithLoadSheet(invActivity, cursor);
 
                 // With no load items, a message is shown instead of opening Checker.
-                if (Load_PI_Check.loadItems.size() == 0)
+                if (Load_PI_Check.items.size() == 0)
                     MessageBuilder.create(invActivity, 0, 2, invActivity.getString(R.string.Msg_NoLoad_Available)).show();
                 else {
                     Intent checkerIntent = new Intent(invActivity, Checker.class);

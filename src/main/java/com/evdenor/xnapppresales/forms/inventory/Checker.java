@@ -202,4 +202,7 @@ public class Checker extends VelmetixBaseActivity {
         super.onResume();
         AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
     }
+
+    // Role a load check opens the credential dialog for (the UserType extra).
+    public static int loadUserType = 1;
 }
