@@ -54,10 +54,10 @@ public final class ItemClickHandler3 extends RowClickListener {
             case 0: {
                 MerchandizeMenu activity = (MerchandizeMenu) this.activity;
                 try {
-                    // The row's type, not its position, picks the screen. Type 7 and types above 9
+                    // The row's position value picks the screen. Value 7 and values above 9
                     // do nothing. Any exception, including a failed cast, is only logged.
-                    SurveyItem item = (SurveyItem) activity.menuItems.get(pos);
-                    switch (item.type) {
+                    SurveyItem item = (SurveyItem) activity.menuRows.get(pos);
+                    switch (item.position) {
                         case 0:
                             CommonMethods.startPendingIntent(activity, new Intent(activity, MerchandiseLocation.class), 0);
                             break;
@@ -98,7 +98,7 @@ public final class ItemClickHandler3 extends RowClickListener {
                 // The reason code is the second key column of the clicked row, stored as a string.
                 // This runs before the try, so a missing or non-numeric value is not caught by the
                 // handler below.
-                activity.pendingAction = Integer.valueOf((String) ((HashMap) activity.reasonRows.get(pos)).get(activity.reasonKeys[1]));
+                activity.pendingAction = Integer.valueOf((String) ((HashMap) activity.reasons.get(pos)).get(activity.reasonKeys[1]));
                 AppHelper.writeLogWithLevel(2, "btnDone", activity.getClass().getSimpleName(), "NAV");
                 try {
                     if (activity.unserviced) {

@@ -1,13 +1,13 @@
 package app.ui2;
 
+import app.util4.CommonMethods;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 
 import app.data.CustomerData;
 import app.print.DbCommon;
-import app.report.CursorContext;
-import app.util4.ActivityStarter;
+import app.report.EndOfDayReport3;
 import app.util4.AppHelper;
 import app.util4.LogUploader;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
@@ -39,33 +39,33 @@ public final class TaskRunnable2 implements Runnable {
                 DelayedPostRunnable clickTask = (DelayedPostRunnable) target;
                 // If the cursor cannot move to the clicked position, no collection starts, but the
                 // progress dialog is still dismissed.
-                if (((Cursor) ((CursorContext) clickTask.target).cursorData).moveToPosition(clickTask.notificationId)) {
-                    Cursor cursor = (Cursor) ((CursorContext) clickTask.target).cursorData;
+                if (((Cursor) ((EndOfDayReport3) clickTask.target).cursor).moveToPosition(clickTask.notificationId)) {
+                    Cursor cursor = (Cursor) ((EndOfDayReport3) clickTask.target).cursor;
                     int invoiceNumber = cursor.getInt(cursor.getColumnIndexOrThrow("InvoiceNumber"));
                     AppHelper.writeLog(4, androidx.appcompat.app.m0_2.m(invoiceNumber, "onPayClicked - Collection Invoice no : "), TaskRunnable2.class.getSimpleName(), "NAV");
-                    CustomerProfileCreditDetails customerProfileCreditDetails = (CustomerProfileCreditDetails) ((CursorContext) clickTask.target).activity;
+                    CustomerProfileCreditDetails customerProfileCreditDetails = (CustomerProfileCreditDetails) ((EndOfDayReport3) clickTask.target).activity;
                     try {
                         // The quick-pay fields are static and are set before the intent is sent.
-                        OperationMenu.quickPayMode = true;
+                        OperationMenu.openCollectionsOnResume = true;
                         CollectionsV2.quickPayInvoiceNumber = invoiceNumber;
                         Intent intent = new Intent(customerProfileCreditDetails, OperationMenu.class);
                         intent.putExtra("Calling Class", "CustomerProfile");
-                        ActivityStarter.startForResult(customerProfileCreditDetails, intent, 1);
+                        CommonMethods.startPendingIntent(customerProfileCreditDetails, intent, 1);
                     } catch (Exception e) {
                         AppHelper.logException("startCollection", e, customerProfileCreditDetails.getClass().getSimpleName());
                     }
                 }
-                Dialog progressDialog = ((CustomerProfileCreditDetails) ((CursorContext) clickTask.target).activity).progressDialog;
+                Dialog progressDialog = ((CustomerProfileCreditDetails) ((EndOfDayReport3) clickTask.target).activity).progressDialog;
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    ((CustomerProfileCreditDetails) ((CursorContext) clickTask.target).activity).progressDialog.dismiss();
+                    ((CustomerProfileCreditDetails) ((EndOfDayReport3) clickTask.target).activity).progressDialog.dismiss();
                 }
                 return;
             }
             case 1: {
                 CollectionSummaryV1 collectionSummary = (CollectionSummaryV1) target;
                 // The summary is refreshed before the handler message is sent.
-                collectionSummary.refreshSummary();
-                collectionSummary.resultHandler.sendMessage(DbCommon.resetPreviousLocationQuota(CustomerData.customerId, collectionSummary));
+                collectionSummary.updateTotals();
+                collectionSummary.summaryHandler.sendMessage(DbCommon.resetPreviousLocationQuota(CustomerData.customerId, collectionSummary));
                 return;
             }
             default: {
