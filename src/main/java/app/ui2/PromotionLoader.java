@@ -50,10 +50,10 @@ public final class PromotionLoader extends Thread {
         try {
             message = Message.obtain();
             PromotionQueries queries = new PromotionQueries(context);
-            String promoCodes = queries.getCustPromotionItemCodes(requestType);
+            String promoCodes = queries.getCustPromotionItemList(requestType);
 
             // Adding mode lists only the promotions whose codes come from
-            // getCustPromotionItemCodes and refills addedPromotions. Every other mode empties the
+            // getCustPromotionItemList and refills addedPromotions. Every other mode empties the
             // customer's promotion list and refills it.
             if (promotionList.addingPromo) {
 
@@ -64,7 +64,7 @@ public final class PromotionLoader extends Thread {
                     RouteControlRepository.getRouteType() != 6 && RouteSettings.routeOptionFlag == 1) {
 
                 cursor = queries.getCustPromotionList(requestType);
-                CustPromotionList.getPromotions(promotionList).clear();
+                promotionList.promotions.clear();
 
             } else {
                 // The pre-applied list is used only when sale mode is on, the invoice or the
@@ -73,11 +73,11 @@ public final class PromotionLoader extends Thread {
                         LocationSettings.invoiceMode == 1) {
 
                     cursor = queries.getPreAppliedCustPromoList(requestType);
-                    CustPromotionList.getPromotions(promotionList).clear();
+                    promotionList.promotions.clear();
 
                 } else {
                     cursor = queries.getCustPromotionList(requestType);
-                    CustPromotionList.getPromotions(promotionList).clear();
+                    promotionList.promotions.clear();
                 }
             }
 
@@ -164,11 +164,11 @@ public final class PromotionLoader extends Thread {
 
                                 // Duplicates are detected by PromotionPlanNumber (depth), not by
                                 // code.
-                                if (CustPromotionList.getPromotions(promotionList) != null) {
+                                if (promotionList.promotions != null) {
                                     boolean alreadyListed = false;
                                     int position = 0;
-                                    while (position < CustPromotionList.getPromotions(promotionList).size()) {
-                                        if (((PrintSettings) CustPromotionList.getPromotions(promotionList).get(position)).getDepth() == promotion.getDepth()) {
+                                    while (position < promotionList.promotions.size()) {
+                                        if (((PrintSettings) promotionList.promotions.get(position)).getDepth() == promotion.getDepth()) {
                                             alreadyListed = true;
                                             break;
                                         }
@@ -207,10 +207,10 @@ public final class PromotionLoader extends Thread {
 
                                 if (promotion.getFieldCount() != 0) {
                                     if (DbCommon.isValidRoutePromotionQuota(context, promotion.getDepth(), promotion.unitWeight, promotion.volume, promotion.getInfo())) {
-                                        CustPromotionList.getPromotions(promotionList).add(promotion);
+                                        promotionList.promotions.add(promotion);
                                     }
                                 } else {
-                                    CustPromotionList.getPromotions(promotionList).add(promotion);
+                                    promotionList.promotions.add(promotion);
                                 }
                             }
                         }
@@ -240,23 +240,23 @@ public final class PromotionLoader extends Thread {
                     // conditions that select the fresh customer list. Otherwise the existing
                     // sequence is kept.
                     if (!promotionList.appContext.saleMode || InvoiceSalesV2.hasChanges) {
-                        line.lineSequence = lineCount;
+                        line.lineSequence = String.valueOf(lineCount);
                         lineCount += 1;
                     } else if (RouteSettings.getRouteCapacity() == 1 && RouteControlRepository.getRouteType() != 6 &&
                             RouteSettings.routeOptionFlag == 1) {
-                        line.lineSequence = lineCount;
+                        line.lineSequence = String.valueOf(lineCount);
                         lineCount += 1;
                     }
                     // A coupon is applied only in sale mode, and only to lines with neither a
                     // discount nor a free value, so a line is never given both.
-                    if (promotionList.appContext.saleMode && line.getDiscountValue() == 0 && line.getFreeValue() == 0) {
+                    if (promotionList.appContext.saleMode && line.getDiscountValue() == 0 && AppUtils.toDouble(line.getFreeValue()) == 0) {
                         promotionCalculator.applyPromoCoupon(line);
                     }
                 }
             }
 
             message.what = 7;
-            CustPromotionList.getClickListener(promotionList).sendMessage(message);
+            promotionList.messageHandler.sendMessage(message);
         } catch (Exception e) {
             AppHelper.logException("loadCustomerPromotionList", e, PromotionLoader.class.getSimpleName());
         } finally {
