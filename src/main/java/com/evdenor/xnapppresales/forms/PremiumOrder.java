@@ -1481,4 +1481,6 @@ public class PremiumOrder extends CustomKeypad {
     public boolean isGroupExpanded;
 
     public boolean isGroupCollapsed;
+
+    public boolean premiumAvailable;
 }
