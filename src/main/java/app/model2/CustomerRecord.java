@@ -62,4 +62,8 @@ public final class CustomerRecord implements Serializable{
     public double longitude;
     /** Start latitude of a claim map row (ClaimDetailsMapViewActivity). */
     public double sales;
+
+    /** Round start and end latitudes of a claim visit (GeoCodeX columns). */
+    public double total;
+    public double due;
 }

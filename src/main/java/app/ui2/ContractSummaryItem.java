@@ -11,6 +11,6 @@ public final class ContractSummaryItem {
     public String versionNo;
     public String startDate;
     public String endDate;
-    public String index;
+    public int index;
     public String contractId;
 }

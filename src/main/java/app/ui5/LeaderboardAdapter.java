@@ -172,4 +172,7 @@ public final class LeaderboardAdapter extends RecyclerView.Adapter {
                 return summaryHolder;
         }
     }
+
+    /** Callback the claim map screen hands over with the rows. */
+    public Object callback;
 }

@@ -176,7 +176,7 @@ public class ClaimDetailsMapViewActivity extends VelmetixBaseActivity {
             AdapterCallback notifier = new AdapterCallback(this);
             LeaderboardAdapter adapter = new LeaderboardAdapter();
             adapter.items = claimDetails;
-            adapter.context = this;
+            adapter.hostView = this;
             adapter.callback = notifier;
             mapRecyclerView.setAdapter(adapter);
         } catch (Exception ex) {

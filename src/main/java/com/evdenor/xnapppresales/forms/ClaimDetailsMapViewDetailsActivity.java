@@ -126,7 +126,7 @@ public class ClaimDetailsMapViewDetailsActivity extends VelmetixBaseActivity imp
             readIntentData();
 
             // Getting the SupportMapFragment and registering the callback
-            SupportMapFragment fragment = (SupportMapFragment) p().v(R.id.map);
+            SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             // getMapAsync calls onMapReady on this activity once the map exists.
             if (fragment != null)
                 fragment.getMapAsync(this);

@@ -94,7 +94,7 @@ public class ClaimsPeriodActivity extends VelmetixBaseActivity {
             RowAdapter2 adapter = new RowAdapter2(1);
             adapter.items = claimList;
             adapter.activity = this;
-            adapter.listener = notifier;
+            adapter.pending = notifier;
             adapter.appMain = (VelmetixPreSalesMain) getApplicationContext();
             periodRecyclerView.setAdapter(adapter);
         } catch (Exception ex) {

@@ -92,7 +92,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 
             // The updated date is looked up only for ids of 0 or more.
             if (customer.id >= 0) {
-                customer.updatedDate = activity.customerDbHelper.getUpdatedDate(customer.status);
+                customer.updatedDate = activity.customerDbHelper.getCustomerFrequency(customer.status);
             }
         } catch (Exception ex) {
             AppHelper.logException("getCustomerRelatedDetails", ex, activity.getClass().getSimpleName());
@@ -189,7 +189,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
                     String printData;
                     try {
                         printingFragment.reportTitle = "Customer List ";
-                        printData = printingFragment.generateReport(customerList);
+                        printData = printingFragment.buildCustomerReport(customerList);
                     } catch (Exception ex) {
                         AppHelper.logException("printCustomerReport", ex, CustomerReportFragment.class.getSimpleName());
                         printData = null;
@@ -376,7 +376,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
                             customer.balance = customerBalDetails[0];
                             customer.creditLimit = customerBalDetails[1];
 
-                            String str_amt = customerDbHelper.getOpeningBalance(customer.code);
+                            String str_amt = customerDbHelper.getOrderValue(customer.code);
                             // A null or non-numeric opening balance throws here. The outer handler
                             // catches it, which ends loading before onCustomersFiltered runs.
                             customer.openingBalance = Float.valueOf(str_amt).floatValue();
@@ -411,7 +411,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
         }
         try {
         // Hides item 101, the add action handled in onToolbarItemSelected.
-        toolbar.getMenu().findItem(101).setVisible(false);
+        headerToolbar.getMenu().findItem(101).setVisible(false);
         } catch (Exception ex) {
             AppHelper.logException("disableControls", ex, this.getClass().getSimpleName());
         }

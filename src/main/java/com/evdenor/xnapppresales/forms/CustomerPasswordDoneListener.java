@@ -28,7 +28,7 @@ public final class CustomerPasswordDoneListener extends DebouncedClickListener {
     public final void onItemClicked(View view) {
         CustomerProfileV1.OtpDialogFragment dialog = this.dialog;
         try {
-            if (dialog.otpEditText.getText().toString().equals(RouteSettings.printerFlag)) {
+            if (dialog.etOtp.getText().toString().equals(RouteSettings.printerFlag)) {
                 dialog.owner.startGpsCapturing(true, false);
                 dialog.dismiss();
             } else {

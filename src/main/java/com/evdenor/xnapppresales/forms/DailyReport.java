@@ -76,7 +76,7 @@ public class DailyReport extends VelmetixBaseActivity {
 			// call sets.
 			this.dailySummary.loadDailyReport(RouteControlRepository.routeWeekNumber, RouteControlRepository.routeDayNumber);
 
-			((TextView) findViewById(R.id.tvOutletvisit)).setText(dailySummary.callCoverageText);
+			((TextView) findViewById(R.id.tvOutletvisit)).setText(dailySummary.callCoverage);
 			((TextView) findViewById(R.id.tvTotalSales)).setText(AppUtils.formatDouble(dailySummary.totalOrders, StartupLoader.version));
 			((TextView) findViewById(R.id.tvTotalSKUs)).setText(AppUtils.formatDouble(dailySummary.totalSkuCount, StartupLoader.version));
 			((TextView) findViewById(R.id.tvAvgSKUs)).setText(AppUtils.formatDouble(dailySummary.skuPerOrder, 2));
@@ -268,13 +268,13 @@ public class DailyReport extends VelmetixBaseActivity {
 								collectionRows.add(field);
 								break;
 							case "TOTAL_CASH_SALES":
-								cellValue=velmetixPreSales.currencySymbol +AppUtils.formatDouble(dailySummary.debitSales, StartupLoader.getVersion());
+								cellValue=velmetixPreSales.currencySymbol +AppUtils.formatDouble(dailySummary.totalDebitSales, StartupLoader.getVersion());
 								field.setValue(cellValue);
 								collectionRows.add(field);
 								break;
 							// Credit sales go into the order grid, not the collection grid.
 							case "TOTAL_CREDIT_SALES":
-								cellValue=velmetixPreSales.currencySymbol +AppUtils.formatDouble(dailySummary.creditSales, StartupLoader.getVersion());
+								cellValue=velmetixPreSales.currencySymbol +AppUtils.formatDouble(dailySummary.totalCreditSales, StartupLoader.getVersion());
 								field.setValue(cellValue);
 								orderRows.add(field);
 								break;

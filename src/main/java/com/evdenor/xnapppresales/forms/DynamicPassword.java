@@ -216,7 +216,7 @@ public class DynamicPassword extends VelmetixBaseActivity {
             initViews();
             setPasswordLabel();
 
-            rootView.setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
+            findViewById(android.R.id.content).setBackgroundColor(appResources.getColor(R.color.xva_App_Primary_Color, null));
         } catch (Exception e) {
             AppHelper.logException("onCreate", e, getClass().getSimpleName());
         }

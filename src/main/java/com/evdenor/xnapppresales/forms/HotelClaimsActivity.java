@@ -131,7 +131,7 @@ public class HotelClaimsActivity extends VelmetixBaseActivity {
                 tvStartDayTextView.setText(AppUtils.getDayName(startDateString));
                 tvEndDayTextView.setText(AppUtils.getDayName(endDateString));
                 // The end date is passed first, then the start date.
-                int day = AppUtils.calculateDaysDifference(endDateString, startDateString);
+                int day = (int) AppUtils.calculateDaysDifference(endDateString, startDateString);
                 tvNoOfDaysTextView = tvNoOfdaysButton;
                 tvNoOfDaysTextView.setText(day + " " + getResources().getString(R.string.LblText_Days));
 
@@ -160,7 +160,7 @@ public class HotelClaimsActivity extends VelmetixBaseActivity {
                     tvEndDateTextView.setText(cal.getActualMaximum(Calendar.DAY_OF_MONTH) + "/" + claimDetails.address);
                     tvStartDayTextView.setText(AppUtils.getDayName(startDateString));
                     tvEndDayTextView.setText(AppUtils.getDayName(endDateString));
-                    int day = AppUtils.calculateDaysDifference(endDateString, startDateString);
+                    int day = (int) AppUtils.calculateDaysDifference(endDateString, startDateString);
                     tvNoOfDaysTextView = tvNoOfdaysButton;
                     tvNoOfDaysTextView.setText(day + " " + getResources().getString(R.string.LblText_Days));
                 }

@@ -444,7 +444,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 				incentiveRecyclerView.setVisibility(View.VISIBLE);
 				//populate list with data
 				DashboardAdapter adapter = new DashboardAdapter(1);
-				adapter.context = this;
+				adapter.source = this;
 				adapter.items = filteredData;
 				incentiveAdapter = adapter;
 				// A layout manager is set in both branches.

@@ -167,7 +167,7 @@ public class OutletBalanceReport extends VelmetixBaseActivity {
             // Created here because onCreate reads this.database right after loadBeats to fetch
             // customers.
             OutgoingMsgBuilder database = new OutgoingMsgBuilder();
-            database.app = (VelmetixPreSalesMain) this.getApplicationContext();
+            database.appContext = (VelmetixPreSalesMain) this.getApplicationContext();
             this.database = database;
             this.recyclerView = (RecyclerView) this.findViewById(R.id.expandableList);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
