@@ -5550,6 +5550,48 @@ fun updateStartDayValidatedAmount( contextCaller: CashierValidation, cashierID: 
                 }
         }
 
+        /***
+         * Number of outlets that can service the current customer's order.
+         */
+        @JvmStatic
+        fun getServicedByOutletCount(context: Context): Int {
+                try {
+                        val main = context.applicationContext as VelmetixPreSalesMain
+                        val c: Cursor = (main.database.db as android.database.sqlite.SQLiteDatabase)
+                                .rawQuery("SELECT COUNT(*) FROM RtServicedByCustomermapping WHERE CustomerID = ?", arrayOf(CustomerData.customerId.toString()))
+                        var count = 0
+                        if (c.moveToFirst()) {
+                                count = c.getInt(0)
+                        }
+                        c.close()
+                        return count
+                } catch (e: Exception) {
+                        AppHelper.logException("getServicedByOutletCount", e, "DbCommon")
+                }
+                return 0
+        }
+
+        /***
+         * The truck capacity recorded for the customer, or null when there is none.
+         */
+        @JvmStatic
+        fun getTruckCapacity(customerId: Int, context: Context): String? {
+                try {
+                        val main = context.applicationContext as VelmetixPreSalesMain
+                        val c: Cursor = (main.database.db as android.database.sqlite.SQLiteDatabase)
+                                .rawQuery("SELECT TruckCapacity FROM RtCustomer WHERE CustomerID = ?", arrayOf(customerId.toString()))
+                        var capacity: String? = null
+                        if (c.moveToFirst()) {
+                                capacity = c.getString(0)
+                        }
+                        c.close()
+                        return capacity
+                } catch (e: Exception) {
+                        AppHelper.logException("getTruckCapacity", e, "DbCommon")
+                }
+                return null
+        }
+
     /**
      * Force-GPS mode 2: the fix is forced only for a customer whose master geocode is set, so
      * there is a point to match the fix against.

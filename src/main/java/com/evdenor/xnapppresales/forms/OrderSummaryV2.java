@@ -74,7 +74,7 @@ import app.ui2.FormHelpers;
 import app.ui2.ActionClickListener5;
 import app.ui2.ButtonClickListener2;
 import app.ui2.DatePickerListener2;
-import app.ui2.SummaryItemCallback;
+import app.ui2.MMTCollectionItemCallback;
 import app.ui2.OutletPopupClickListener;
 import app.ui2.ListEntry;
 import app.ui2.DialogChoiceListener2;
@@ -337,7 +337,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             // apply the pending promotions of types 5 and 6 once before sharing
             if (LocationSettings.promotionCheckMode == 0 && !promoCleanupDone) {
-                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.promotions)
+                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.headerPromos)
                     if (var.promotionType == 6 || var.promotionType == 5) {
                         PromotionCalculator2.distributeHeaderPromo(transactionItems, var, 1, 1, false);
                     }
@@ -465,7 +465,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (proceedAllowed == true) {
                 // poReferenceMode 2 makes the reference mandatory, except for pre-orders.
                 if (LocationSettings.poReferenceMode == 2 && !preOrderMode) {
-                    if (OrderTransactionManager.poReference.trim() == null || OrderTransactionManager.poReference.trim().equals("")) {
+                    if (OrderTransactionManager.presoldOrderPrefix.trim() == null || OrderTransactionManager.presoldOrderPrefix.trim().equals("")) {
                         // show mandatory alert
                         AppHelper.writeLogWithLevel(3, "Alert:POReference Mandatory", getClass().getSimpleName(), "NAV");
                         String completeMessage = poReferenceLabel + " " + getString(R.string.Msg_PoPrompt);
@@ -735,7 +735,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
             // Pre-orders are saved whatever the credit position.
             if (preOrderMode) {
-                orderSaver.save(OrderSummaryV2.summaryItems);
+                orderSaver.savePreOrder(OrderSummaryV2.summaryItems);
                 OrderSummaryV2.this.setResult(RESULT_OK, new Intent());
                 this.finish();
             } else {
@@ -764,7 +764,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             AppHelper.writeLogWithLevel(3, " Order Summary - Finish OK", getClass().getSimpleName(), "NAV");
 
             if (preOrderMode) {
-                orderSaver.save(OrderSummaryV2.summaryItems);
+                orderSaver.savePreOrder(OrderSummaryV2.summaryItems);
             } else {
                 TransactionBase.updateAchievements(prevTransactionKey, OrderSummaryV2.this, transactionItems);
             }
@@ -786,7 +786,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             AppHelper.writeLogWithLevel(4, "btnDone", getClass().getSimpleName(), "NAV");
             int selectedMode = salesModeIndex;
             // -1 means no mode was picked, so the customer's payment mode applies.
-            OrderTransactionManager.salesMode = selectedMode == -1 ? CustomerData.paymentMode : selectedMode;
+            OrderTransactionManager.paymentType = selectedMode == -1 ? CustomerData.paymentMode : selectedMode;
             PromotionCalculator2.documentPath = pdfPath;
             // Serviced-by outlets do not apply to pre-orders.
             if (DbCommon.getServicedByOutletCount(this) > 0 && !preOrderMode) {
@@ -900,7 +900,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             if (result == true) {     // Build the custom message giving info on the order level promotions
                 String completeMessage = getString(R.string.Msg_OrderValueLessPromotion) + "\n";
 
-                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.promotions) {
+                for (DocumentState var : (ArrayList<DocumentState>) PromotionCalculator2.headerPromos) {
                     // Types 1 to 3 show amount times quantity; 2.5 x 4 shows 10.00 with two
                     // decimal places. Types 4 and 7 are left out, and other types show the amount
                     // alone.
@@ -951,7 +951,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 p.reset();
                 Intent result = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putDouble("PromoNextSlab", promoDetails.promoNextSlab);
+                bundle.putDouble("PromoNextSlab", AppUtils.toDouble(promoDetails.promoNextSlab));
                 result.putExtras(bundle);
                 result.putExtra("ItemCode", promoDetails.itemCode);
                 OrderSummaryV2.this.setResult(RESULT_CANCELED, result);
@@ -1034,12 +1034,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             }
                             if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PRE_ORDER)) {
                                 PreOrderPdf preOrderPdf = new PreOrderPdf();
-                                generatedFilePath = preOrderPdf.create(this, pendingQueue);
+                                generatedFilePath = preOrderPdf.createPdf(this, pendingQueue);
                                 if (shareMode == 3)
                                     shareMode = 1;
                             } else if (LocationSettings.clientCode.equals(AppConstants.CLIENT_SAP)) {
                                 PreOrderPdfWriter preOrderPdfWriter = new PreOrderPdfWriter();
-                                generatedFilePath = preOrderPdfWriter.write(this, pendingQueue, includeDetails);
+                                generatedFilePath = preOrderPdfWriter.generatePdf(this, pendingQueue, includeDetails);
                                 if (shareMode == 3)
                                     shareMode = 1;
                                 // includeDetails applies to one document only and is reset after
@@ -1047,7 +1047,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                                 includeDetails = false;
                             } else if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PO_NUMBER_1)) {
                                 OrderDocumentPdf orderDocumentPdf = new OrderDocumentPdf();
-                                generatedFilePath = orderDocumentPdf.create(this, pendingQueue, null);
+                                generatedFilePath = orderDocumentPdf.createDocument(this, pendingQueue, null);
                             }
                             shareDocument(shareMode, pendingAction, generatedFilePath);
                         } else {
@@ -1062,9 +1062,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                             PriceListPdfWriter priceListPdfWriter = new PriceListPdfWriter();
                             // The price list is written as a PDF and exported as well. Emailing
                             // attaches PriceListDocument.pdf and PriceListDocument.csv.
-                            generatedFilePath = priceListPdfWriter.write(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                            generatedFilePath = priceListPdfWriter.printPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                             PriceListExporter priceListExporter = new PriceListExporter();
-                            priceListExporter.export(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                            priceListExporter.exportPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                             if (shareMode == 3)
                                 shareMode = 1;
                             shareDocument(shareMode, pendingAction, generatedFilePath);
@@ -1083,10 +1083,10 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                         if (LocationSettings.clientCode.contains(AppConstants.PRINT_CLIENT_PREFIX)) {
                             if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_ALT_REPORT)) {
                                 OrderReport report = new OrderReport();
-                                generatedFilePath = report.build(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
+                                generatedFilePath = report.generateReport(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
                             } else {
                                 OrderReportBuilder6 report = new OrderReportBuilder6();
-                                generatedFilePath = report.build(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
+                                generatedFilePath = report.buildReport(this, orderItems, AppHelper.printMode, InvoiceTransaction.reportKey);
                             }
                             String reportFileName = "DraftInvoice.txt";
                             AppUtils.writeToFile(generatedFilePath, reportFileName);
@@ -1213,7 +1213,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 // Negative button of the VAT second-order alert (Discard Order): the held order is
                 // cleared and OrderTakingV2 is told it was discarded. The positive button
                 // continues through proceedOrder.
-                HeldOrderDb.clear(AppHelper.printMode, this);
+                HeldOrderDb.deleteHeldOrder(AppHelper.printMode, this);
                 OrderTakingV2.orderDiscarded = true;
                 setBackView();
             } else if (actionId == actionOverbooking) {
@@ -1245,19 +1245,19 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
                     if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PRE_ORDER)) {
                         PreOrderPdf preOrderPdf = new PreOrderPdf();
-                        generatedFilePath = preOrderPdf.create(this, pendingQueue);
+                        generatedFilePath = preOrderPdf.createPdf(this, pendingQueue);
                     } else if (LocationSettings.clientCode.equals(AppConstants.CLIENT_SAP)) {
                         PreOrderPdfWriter preOrderPdfWriter = new PreOrderPdfWriter();
-                        generatedFilePath = preOrderPdfWriter.write(this, pendingQueue, includeDetails);
+                        generatedFilePath = preOrderPdfWriter.generatePdf(this, pendingQueue, includeDetails);
                         includeDetails = false;
                     }
                     shareDocument(2, pendingAction, generatedFilePath);
                 } else if (shareMode == 3 && pendingAction == 9) {
                     if (LocationSettings.clientCode.equals(AppConstants.CLIENT_PRE_ORDER)) {
                         PriceListPdfWriter priceListPdfWriter = new PriceListPdfWriter();
-                        generatedFilePath = priceListPdfWriter.write(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                        generatedFilePath = priceListPdfWriter.printPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                         PriceListExporter priceListExporter = new PriceListExporter();
-                        priceListExporter.export(this, orderItems, selectedSetQty, selectedSetQtyUom);
+                        priceListExporter.exportPriceList(this, orderItems, selectedSetQty, selectedSetQtyUom);
                         shareDocument(2, pendingAction, generatedFilePath);
                     } else {
                         MessageBuilder.create(this,
@@ -1282,7 +1282,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         try {
             boolean isUOM_Found = false;
             String defaultUomCode = AppHelper.defaultUom.toUpperCase();
-            ArrayList uomList = AppHelper.getUomList(this, tempDt.itemCode);
+            ArrayList uomList = AppHelper.getAllBuomByItem(this, tempDt.itemCode);
             for (int cntr = 0; cntr < uomList.size(); cntr++) {
                 UnitOfMeasure uomObject = (UnitOfMeasure) uomList.get(cntr);
                 // The default unit is found by code or name, case-insensitively. With
@@ -1509,14 +1509,14 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 headerToolbar.setTitle(getString(R.string.TitleText_PreOrderSummary));
             }
             CustomerRepository customer12PreferDb = new CustomerRepository(OrderSummaryV2.this);
-            int highestPriority = customer12PreferDb.getHighestPriority();
+            int highestPriority = customer12PreferDb.getPreviousTransactionPriority();
             // Priorities are 1-based and the index is 0-based: priority 2 gives index 1, "Medium".
             // The customer's highest priority is used only when priorityMode is not -1 and one was
             // found; otherwise the default priority is used.
             if (this.appContext.priorityMode != -1 && highestPriority != -1) {
                 this.selectedPriorityIndex = highestPriority - 1;
             } else {
-                this.selectedPriorityIndex = customer12PreferDb.getDefaultPriority() - 1;
+                this.selectedPriorityIndex = customer12PreferDb.getOrderPriority() - 1;
             }
             // Stored back 1-based.
             OrderTransactionManager.orderPriority = this.selectedPriorityIndex + 1;
@@ -1603,7 +1603,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             this.taxRatio = 0.0;
             this.taxPercentage = 0.0;
             new InvoiceTransaction(this);
-            TableCursor = InvoiceTransaction.getHeaderSummary(1);
+            TableCursor = InvoiceTransaction.queryInvoiceHeaderFromVisit(1);
             if (TableCursor != null && TableCursor.moveToFirst()) {
                 // A displayQuantityMode above 0 shows the display quantity instead of the plain
                 // total.
@@ -1685,11 +1685,11 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 } else {
                     if (resultCode == -1) {
                         // Status 5 reveals the scratch card value row.
-                        if (ScratchCardGame.result.status == 5) {
+                        if (ScratchCardGame.ScratchCardObj.cardStatus == 5) {
                             this.findViewById(R.id.linRow8).setVisibility(View.VISIBLE);
                             this.findViewById(R.id.tableRow8).setVisibility(View.VISIBLE);
                             TextView txtScratchCardValue = (TextView) this.findViewById(R.id.txtScratchCardValue);
-                            txtScratchCardValue.setText(Html.fromHtml(this.getString(R.string.LblText_ScratchCardValue) + "<b>" + String.valueOf(ScratchCardGame.result.value) + "</b>"));
+                            txtScratchCardValue.setText(Html.fromHtml(this.getString(R.string.LblText_ScratchCardValue) + "<b>" + String.valueOf(ScratchCardGame.ScratchCardObj.cardValue) + "</b>"));
                         }
                         // After a successful game the order is reloaded in the background.
                         this.loadViewInThread();
@@ -1711,7 +1711,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     pdfPath = data.getStringExtra("com.evdenor.xnapppresales.INTENT_DATA_PDF");
                 }
             } else if (requestCode == 5) {
-                if ((OrderTransactionManager.shipToAddress != null) || resultCode == RESULT_OK) {
+                if ((OrderTransactionManager.invoiceNote != null) || resultCode == RESULT_OK) {
                     shipToSelected = true;
                 }
             }
@@ -1863,7 +1863,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // A fixed "dd/MM/yyyy" format with an English locale keeps the substring positions
             // below valid: day at 0-1, month at 3-4, year from 6.
             final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
-            String df = AppUtils.formatDate(OrderTransactionManager.getDeliveryDate(), format, true);
+            String df = AppUtils.formatDate(OrderTransactionManager.getDeliveryDate(), format);
 
             final int year = Integer.valueOf(df.substring(6));
             // Minus 1 because DatePickerDialog months are 0-based.
@@ -1916,7 +1916,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 itemObj.itemCode = tempDt.itemCode;
                 itemObj.description = tempDt.description;
                 itemObj.itemNumber = tempDt.itemNumber;
-                itemObj.quantity = tempDt.quantity;
+                itemObj.quantity = (int) tempDt.quantity;
                 itemObj.freeQuantity = tempDt.freeQuantity;
                 itemObj.quantityText = tempDt.quantityText;
                 itemObj.shortDescription = tempDt.shortDescription;
@@ -1938,7 +1938,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 itemObj.unitPriceText = String.valueOf(itemObj.unitPrice);
                 itemObj.priceCode = tempDt.priceCode;
                 itemObj.formattedPrice = AppHelper.formatPrice(OrderSummaryV2.this, tempDt.itemCode,
-                        tempDt.basePrice + tempDt.depositAmount + tempDt.exciseAmount + tempDt.surchargeAmount, true, "");
+                        tempDt.basePrice + AppUtils.toDouble(tempDt.depositAmount) + tempDt.exciseAmount + AppUtils.toDouble(tempDt.surchargeAmount), true, "");
                 if (LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_1)
                         || LocationSettings.clientCode.equalsIgnoreCase(AppConstants.CLIENT_EXTENDED_AMOUNT_2)
                 ) {
@@ -2010,7 +2010,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     }
                 }
                 itemObj.taxTotal = AppUtils.round((double) (tempDt.taxAmount * tempDt.quantity), StartupLoader.version);
-                itemObj.quantity = tempDt.quantity;
+                itemObj.quantity = (int) tempDt.quantity;
                 itemObj.freeGood = tempDt.isFreeGood;
                 itemObj.isPromotionItem = tempDt.isPromotionItem;
                 itemObj.taxAmount = tempDt.taxAmount;
@@ -2020,7 +2020,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     for (int cntr = 0; cntr < summaryItems.size(); cntr++) {
                         SummaryItemDetails temp = (SummaryItemDetails) summaryItems.get(cntr);
                         if (temp.itemCode.equals(tempDt.itemCode) && (temp.freeGood == 1)) {
-                            temp.quantity = temp.quantity + tempDt.quantity;
+                            temp.quantity = temp.quantity + (int) tempDt.quantity;
                             temp.quantityText = AppHelper.setUnitDisplay(temp.quantity, tempDt.itemType, OrderSummaryV2.this, temp.itemCode, "", true);
                             summaryItems.set(cntr, temp);
                             matchFound = true;
@@ -2096,7 +2096,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 summaryListView.setVisibility(View.VISIBLE);
                 noMatchView.setVisibility(View.GONE);
                 RecyclerView recyclerViewForItems = summaryListView;
-                SummaryItemCallback summaryItemCallback = new SummaryItemCallback(OrderSummaryV2.this);
+                MMTCollectionItemCallback summaryItemCallback = new MMTCollectionItemCallback(OrderSummaryV2.this);
                 SummaryItemAdapter itemAdapter = new SummaryItemAdapter();
                 itemAdapter.items = summaryItems;
                 itemAdapter.layoutResId = R.layout.ordersummary_listview_readonly_v2;
@@ -2143,7 +2143,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
 
             new InvoiceTransaction(this);
-            c = InvoiceTransaction.getOrderDetails(1);
+            c = InvoiceTransaction.queryVisitSummaryDetails(1);
             if (c != null && c.moveToFirst()) {
                 do {
                     final OrderLine2 tempDt = new OrderLine2();
@@ -2163,7 +2163,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                     tempDt.isFreeGood = c.getInt(c.getColumnIndexOrThrow("IsFreeGood"));
                     tempDt.numerator = c.getDouble(c.getColumnIndexOrThrow("Numerator"));
                     tempDt.denominator = c.getDouble(c.getColumnIndexOrThrow("Denominator"));
-                    tempDt.freeQuantity = 0;
+                    tempDt.freeQuantity = "0";
                     // Placeholder price text; loadOrderSummaryData replaces "0" with a looked-up
                     // value.
                     tempDt.priceText = "0";
@@ -2279,13 +2279,13 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
         innertextview.setPadding(2, 0, 0, 0);
         innertextview.setTextColor(Color.BLACK);
-        final String shortDescription = ((ItemDetail) items.get(i)).shortDescription;
-        final int availableStock = ((ItemDetail) items.get(i)).availableStock;
-        final int assortmentStock = ((ItemDetail) items.get(i)).normId;
+        final String shortDescription = ((ItemDetail) items.get(i)).title;
+        final int availableStock = ((ItemDetail) items.get(i)).achievedQty;
+        final int assortmentStock = ((ItemDetail) items.get(i)).normCode;
         final String description = ((ItemDetail) items.get(i)).description;
         // The required stock is formatted with no decimals and parsed back; empty text counts as
         // 0.
-        final String requiredStock = AppUtils.formatCount(((ItemDetail) items.get(i)).requiredStock, 0);
+        final String requiredStock = AppUtils.formatCount(((ItemDetail) items.get(i)).requiredQty, 0);
 
         final double fRequertStockcheck = Double.valueOf(requiredStock.length() <= 0 ? "0" : requiredStock);
 
@@ -2294,12 +2294,12 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
         // group's norms, and any other norm counts only itself.
         if (assortmentStock == 0 && ((ItemDetail) items.get(i)).description.equalsIgnoreCase("ASSORTMENT")) {
             loadedStock = 0;
-            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getAssortmentNorms();
+            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getAssortmentNormIds();
             for (Integer normIdentifier : assortmentNorms)
                 loadedStock += TransactionBase.countAchievements(normIdentifier, this, transactionItems);
         } else if (((ItemDetail) items.get(i)).isGroup == 1) {
             loadedStock = 0;
-            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getGroupNorms(((ItemDetail) items.get(i)).groupId);
+            final ArrayList<Integer> assortmentNorms = (ArrayList<Integer>) this.assortmentHelper.getChildNormIds(((ItemDetail) items.get(i)).groupId);
             for (Integer normIdentifier : assortmentNorms)
                 loadedStock += TransactionBase.countAchievements(normIdentifier, this, transactionItems);
         } else
@@ -2644,4 +2644,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public double grossBase = 0.0;
     public double unitRate = 0.0;
     public double lastUnitPrice = 0.0;
+
+    public boolean barcodeSelected;
+
+    public int dateWarningCount;
 }

@@ -358,6 +358,9 @@ public class CustomerDetails implements Parcelable
     /** SurveyStatus of the customer row: non-zero once a survey is taken. */
     public int reserved;
 
+    /** Date shown on an overdue row (dd-MM-yyyy). */
+    public String signature;
+
     /** Values the customer screens set and read by name (not part of the parcel). */
     public String outletType;
     public String outletSubType;
