@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.AlertDialog;
+import app.print.CostCalculator;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
