@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
+import app.data.StartupLoader;
+import java.util.HashMap;
 import app.data.AssetRepository;
 import app.data.CustomerData;
 import app.data.CustomerVisitControl;
@@ -157,7 +159,7 @@ public class AssetMain extends VelmetixBaseActivity {
             assetItem.put("RouteRemark", "");
             assetList.put("Asset", assetItem);
             AssetRepository assetRepository = new AssetRepository(this);
-            assetRepository.saveAssetVerification(0, assetList);
+            assetRepository.saveAssetVerification(0, (HashMap) assetList);
         } catch (Exception err) {
             AppHelper.logException("updateAssetVerification", err, getClass().getSimpleName());
         }
@@ -286,7 +288,7 @@ public class AssetMain extends VelmetixBaseActivity {
                         assetList.customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
                         byte[] byteImage = cursor.getBlob(cursor.getColumnIndex("AssetImage"));
                         Bitmap assetImage = null;
-                        assetList.scanDate = AppUtils.formatDate(cursor.getString(cursor.getColumnIndex("ScanDate")));
+                        assetList.scanDate = AppUtils.formatDate(cursor.getString(cursor.getColumnIndex("ScanDate")), StartupLoader.dateFormat);
                         assetList.purchaseDate = cursor.getString(cursor.getColumnIndex("PurchaseDate"));
                         assetList.purchaseValue = cursor.getDouble(cursor.getColumnIndex("PurchaseValue"));
                         assetList.routeRemark = cursor.getString(cursor.getColumnIndex("RouteRemark"));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsHelper;
-import app.data.Promotion;
+import app.data.OrderStatusDb;
 import app.model2.Link;
 import app.ui5.OrderDetailsAdapter;
 import app.util4.AppHelper;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class OrderStatusReport extends VelmetixBaseActivity {
     public ArrayList customerReports;
-    public Promotion reportDataHelper;
+    public OrderStatusDb reportDataHelper;
     public ListView reportListView;
 
 
@@ -40,8 +40,8 @@ public class OrderStatusReport extends VelmetixBaseActivity {
         setupCustomToolbar(buttonIds, null, getResources().getString(R.string.TitleText_Order_Status_Report));
         try {
             reportListView = findViewById(R.id.listViewOrdStatusReport);
-            Promotion dataHelper = new Promotion();
-            dataHelper.context = this;
+            OrderStatusDb dataHelper = new OrderStatusDb();
+            dataHelper.activity = this;
             reportDataHelper = dataHelper;
             customerReports = new ArrayList();
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class OrderStatusReport extends VelmetixBaseActivity {
                             report.href = customerCursor.getString(customerCursor.getColumnIndexOrThrow("CustomerCode"));
                             report.title = customerCursor.getString(customerCursor.getColumnIndexOrThrow(customerNameColumn));
                             report.rel = customerCursor.getString(customerCursor.getColumnIndexOrThrow("OrderReference"));
-                            itemsQt.add(AppHelper.getAutoUom(OrderStatusReport.this, customerCursor.getString(customerCursor.getColumnIndexOrThrow("ItemCode")), 0, 0, 0, customerCursor.getDouble(customerCursor.getColumnIndexOrThrow("OrderQuantity")), 0, ""));
+                            itemsQt.add(AppHelper.getAutoUomCore(OrderStatusReport.this, customerCursor.getString(customerCursor.getColumnIndexOrThrow("ItemCode")), 0, 0, 0, customerCursor.getDouble(customerCursor.getColumnIndexOrThrow("OrderQuantity")), 0, ""));
                         }
                         while (customerCursor.moveToNext());
                         // type holds the combined quantity of all the customer's rows.

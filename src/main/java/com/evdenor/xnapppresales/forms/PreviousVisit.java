@@ -161,7 +161,7 @@ public class PreviousVisit extends VelmetixBaseActivity {
                 // taxFlag comes from column 6, which holds the cursor's LoyaltyPoints value.
                 int taxFlag = Integer.valueOf((String) ((HashMap) visitList.get(position)).get(columnNames[6]));
                 String customerID = String.valueOf(CustomerData.customerId);
-                voidStatus = visitData.voidArTransaction(invHeaderID, divisionID, taxFlag, customerID);
+                voidStatus = visitData.processVoidAR(invHeaderID, divisionID, taxFlag, Integer.parseInt(customerID));
             } else if (optionSelected == 5) {
                 EventHub eventHub = new EventHub(this);
                 int noteNumber = Integer.valueOf((String) ((HashMap) visitList.get(position)).get(columnNames[7]));
