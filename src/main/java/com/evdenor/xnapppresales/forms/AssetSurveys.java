@@ -211,7 +211,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
         try {
             Cursor cAssetSurvey = null;
 
-            AssetResponseStore assetResponseStore = new AssetResponseStore((VelmetixBaseActivity) this);
+            AssetResponseStore assetResponseStore = new AssetResponseStore(this);
             cAssetSurvey = assetResponseStore.getSurveyDetails(assetId);
             if (cAssetSurvey != null) {
                 if (cAssetSurvey.moveToFirst()) {
@@ -240,7 +240,7 @@ public class AssetSurveys extends VelmetixBaseActivity {
     @Override
     public final void onDialogAction(int buttonId) {
         try {
-            AssetResponseStore assetResponseStore = new AssetResponseStore((VelmetixBaseActivity) this);
+            AssetResponseStore assetResponseStore = new AssetResponseStore(this);
             // Edit mode updates the existing response; otherwise a new one is inserted.
             if (isEditMode) {
                 assetResponseStore.updateResponse(surveyData);

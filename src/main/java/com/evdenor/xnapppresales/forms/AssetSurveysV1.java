@@ -407,7 +407,7 @@ public class AssetSurveysV1 extends VelmetixBaseActivity {
     @Override
     public final void onDialogAction(int i) {
         try {
-            AssetResponseStore store = new AssetResponseStore((VelmetixBaseActivity) this);
+            AssetResponseStore store = new AssetResponseStore(this);
             if (isEditMode) {
                 store.updateResponse(collections);
             }

@@ -182,7 +182,7 @@ public class AssetTracking extends VelmetixBaseActivity {
      * and 2 surveyed, mode 3 blocks and mode 2 passes.
      */
     public final void confirmAndFinish() {
-        AssetResponseStore assetResponseStore = new AssetResponseStore((VelmetixBaseActivity) this);
+        AssetResponseStore assetResponseStore = new AssetResponseStore(this);
         if (RouteSettings.surveyMode == 2 && assetResponseStore.countAssets() == 0 && assetList.size() != 0) {
             showAlert(2, getString(R.string.Msg_SurveyAnyOneAsset), getString(R.string.Msg_Ok));
         } else if (RouteSettings.surveyMode == 3 && assetResponseStore.countAssets() < assetList.size()) {
@@ -478,7 +478,7 @@ public class AssetTracking extends VelmetixBaseActivity {
             boolean isAssetPresent = false;
 
             try {
-                AssetResponseStore assetResponseStore = new AssetResponseStore((VelmetixBaseActivity) this);
+                AssetResponseStore assetResponseStore = new AssetResponseStore(this);
                 isAssetPresent = assetResponseStore.hasAsset(assetId);
             } catch (Exception e) {
                 AppHelper.logException("checkAssetSurveyStatus", e, getClass().getSimpleName());
