@@ -477,7 +477,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 			// throw, which is caught, so the subtitle stays unchanged.
 			if (!FileStore.getInstance().extractDir.isEmpty()){
 				chatGroups = chatDatabase.getGroupDetails(FileStore.getInstance()
-						.groupCode);
+						.outputName);
 				headerToolbar.setSubtitle(((ChatMember) chatGroups.get(0)).groupName);
 				if (!((ChatMember) chatGroups.get(0)).membersCode
 						.contains(ackKey)) {
@@ -516,8 +516,8 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void openGroupCreation() {
-		super.openGroupCreation();
+	public void toggleStatusBar() {
+		super.toggleStatusBar();
 		try {
 			if (!FileStore.getInstance().extractDir.isEmpty()) {
 				Intent getNextActIntent = new Intent(ChatActivity.this, ChatGroupCreation.class);
@@ -609,7 +609,7 @@ public class ChatActivity extends VelmetixBaseActivity implements View.OnClickLi
 					long milliSecond = System.currentTimeMillis();
 					// 1: one-to-one chat, 4: group chat
 					int chatType = (FileStore.getInstance().extractDir.isEmpty()) ? 1 : 4;
-					int messageID = chatDatabase.insertMessage(
+					int messageID = chatDatabase.insertChat(
 							chatType,
 							ackKey, (FileStore.getInstance().outputName),
 							message, milliSecond, isAck, -1, 0);

@@ -22,7 +22,7 @@ import app.print.StringHelper;
 
 import app.ui.ActionRunnable;
 
-import app.ui2.GroupNotifyRunnable;
+import app.ui2.BackgroundTask10;
 
 import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
@@ -394,7 +394,7 @@ public class ChatGroupCreation extends VelmetixBaseActivity {
                     //Notify other members
                     selectedMembers.put(currentUserCode, RouteSettings.routeName);
                     for (String k : selectedMembers.keySet()) {
-                        Thread senderThread = new Thread(new GroupNotifyRunnable(this, k, newGroupCode, dateTime, 3));
+                        Thread senderThread = new Thread(new BackgroundTask10(this, k, newGroupCode, dateTime, 3));
                         senderThread.start();
                     }
                 }

@@ -169,7 +169,7 @@ public class ChatAttachment extends VelmetixBaseActivity {
                             int dotIndex = fileName.lastIndexOf(".");
                             extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
                         }
-                        String msgMimeType = ((HashMap<String, String>)mimeTypes.mimeTypeMap).get(extension);
+                        String msgMimeType = ((HashMap<String, String>)mimeTypes.block).get(extension);
 
                         try {
                             Intent tmpIntent = new Intent(Intent.ACTION_VIEW);
