@@ -12,7 +12,7 @@ import app.analytics.AnalyticsHelper;
 import app.data.PromotionQuery;
 import app.data.SalesRecord;
 import app.data.StartupLoader;
-import app.ui2.ListLongClickListener;
+import app.ui2.NoOpLongClickListener;
 import app.ui2.UiTimerTask;
 import app.ui5.TableRowAdapter;
 import app.util4.AppConstants;
@@ -48,7 +48,7 @@ public class PromotionCustQuota extends Activity {
 	public final void loadPromotionQuotaData() {
 		ListView listView_promotion_quota = (ListView) findViewById(R.id.listView_promotionQuota);
 		listView_promotion_quota
-				.setOnItemLongClickListener(new ListLongClickListener(this, 1));
+				.setOnItemLongClickListener(new NoOpLongClickListener());
 
 		try {
 			String[] columns = { "CustomerCodeQuota", "PromotionQuota",

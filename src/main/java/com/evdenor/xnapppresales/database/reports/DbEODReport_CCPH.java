@@ -54,7 +54,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     // divisor. Example: quantity 24 with multiplier 1 and divisor 12 gives 2.
                     if (LocationSettings.uomMode == 1) {
                         if (unitOfMeasure.uomCode.equalsIgnoreCase(AppHelper.defaultUom.toUpperCase())) {
-                            orderLine.defaultUomQty = (orderLine.quantity * unitOfMeasure.multiplier) / unitOfMeasure.divisor;
+                            orderLine.defaultUomQty = (orderLine.quantity * unitOfMeasure.numerator) / unitOfMeasure.divisor;
 
                             defaultUomQty = String.valueOf(AppUtils.roundDecimal(orderLine.defaultUomQty, StartupLoader.version));
                         }
@@ -805,7 +805,7 @@ public class DbEODReport_CCPH extends TransactionBaseV2 {
                     cs = getDefaultUomQty(activity, orderLine);
 
                 } else {
-                    cs = AppHelper.getAutoUomCore(activity, orderLine.itemCode, orderLine.uomCodeText, 0, 0, orderLine.quantity, 0, "");
+                    cs = AppHelper.getAutoUomCore(activity, orderLine.itemCode, 0, 0, 0, orderLine.quantity, 0, "");
                 }
 
                 CS.add(cs);
