@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import app.ui4.FilterListFragment;
 
-import app.ui5.CategoryAdapter;
+import app.ui5.FilterAdapter2;
 import app.ui5.DashboardPagerAdapter;
 
 import app.util4.AppHelper;
@@ -62,7 +62,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
     public HorizontalScrollView filterScrollView;
     public NonSwipeableViewPager pager;
     public DashboardPagerAdapter pagerAdapter;
-    public CategoryAdapter filterAdapter;
+    public FilterAdapter2 filterAdapter;
     public final ArrayList selectedResponses = new ArrayList();
     public final ArrayList fragmentList = new ArrayList();
     public int pendingIndex = 0;
@@ -364,7 +364,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
             // Must come before the CategoryAdapter is built, because it assigns sharedListener,
             // which the adapter takes at construction.
             this.setupClickListeners();
-            this.filterAdapter = new CategoryAdapter(this, this.categoryList, sharedListener, true, false, 0);
+            this.filterAdapter = new FilterAdapter2(this, this.categoryList, sharedListener, true, false, 0);
             this.filterRecycler.setAdapter(this.filterAdapter);
 
             // One page per category, in categoryList order. parentPosition is the index of both
