@@ -815,7 +815,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			String expDate = getString(R.string.LblText_ExpDate)
 					+ "<b>"
 					+ AppUtils
-							.formatMonthDate(CustomerSaleInfo.pointsExpiryDate)
+							.getFormattedMonthDate(CustomerSaleInfo.pointsExpiryDate)
 					+ "</b>";
 
 			expDate = Html.fromHtml(expDate).toString();
@@ -882,8 +882,8 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 			psStatusVal = getString(R.string.LblText_Perfect_Status)
 					+ "<b>"
 					+ DbCommon
-							.getTypeCodeDescription(this, 3,
-									String.valueOf(CustomerData.perfectStoreCode))
+							.getCategoryDescription(this, 3,
+									AppUtils.toInt(CustomerData.perfectStoreCode))
 					+ "</b>";
 
 			psStatusVal = Html.fromHtml(psStatusVal).toString();
@@ -897,8 +897,8 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 
 			String spwStatus = Html.fromHtml(getString(R.string.LblText_SPWStatus)
 					+ "<b>"
-					+ DbCommon.getTypeCodeDescription(this, 4,
-							String.valueOf(CustomerData.spwCode))
+					+ DbCommon.getCategoryDescription(this, 4,
+							AppUtils.toInt(CustomerData.spwCode))
 					+ "</b>").toString();
 
 			String areaType = Html.fromHtml(
@@ -966,7 +966,7 @@ public class CustomerProfile extends VelmetixBaseActivity implements GestureDete
 						R.drawable.marker_visited);
 
 				StoreDataOverlay storeDataOverlay = new StoreDataOverlay(serviceStatus, Boolean.TRUE ,this);
-				storeDataOverlay.drawOverlay(googleMap);
+				storeDataOverlay.addAllMarkers(googleMap);
 
 				CameraUpdate center = CameraUpdateFactory.newLatLngZoom(
 				        new LatLng(latitude, longitude), 12);
