@@ -24,7 +24,7 @@ import app.ui5.FilterChangeReceiver;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import util.HierarchyType;
+import app.util4.GroupMode;
 import app.util4.ProductLevel;
 import app.util4.StockCheckItem;
 import app.util4.SummaryRowType;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * through setFilteredData.
  */
 public class MerchandiseBase extends CustomKeypadV2 {
-    public HierarchyType hierarchyType;
+    public GroupMode hierarchyType;
     public ProductLevel viewType;
     /**
      * -1 in expandedGroupIndex and expandedGroup means no list group is expanded.
@@ -745,5 +745,21 @@ public class MerchandiseBase extends CustomKeypadV2 {
             return false;
         }
         return (isItemMatch || isBrandMatch || isNameMatch);
+    }
+
+    /** The footer bar, shown again whenever the keypad is hidden. */
+    public LinearLayout footerLayout;
+
+    /** Hides the keypad of the expanded group: clears expandedGroup and brings the footer back. */
+    public void hideKeypad() {
+        keypadLayout.setVisibility(View.GONE);
+        expandedGroup = -1;
+        footerLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** Runs the navigation a swipe left pending: on to the next filter, as a left swipe does. */
+    public void navigateOnSwipe() {
+        swipeNavPending = false;
+        onSwipeLeft();
     }
 }
