@@ -762,4 +762,15 @@ public class MerchandiseBase extends CustomKeypadV2 {
         swipeNavPending = false;
         onSwipeLeft();
     }
+
+    /** Set once the screen's toolbars are up (MerchandiseStockCheckV2). */
+    public boolean setupComplete = false;
+    /** True while a keypad entry has not been stored on the selected row yet. */
+    public boolean inputPending = false;
+    /** True while the selected row's value was changed and not saved yet. */
+    public boolean valueChanged = false;
+    /** Quantity shown for a unit with no entry yet; "" counts as "0". */
+    public String defaultQuantity = "";
+    /** True on the in-store sales screen (MerchandiseInstore). */
+    public boolean instoreMode = false;
 }

@@ -204,7 +204,7 @@ public class MerchandiseInstore extends MerchandiseBase {
     @Override
     public final void onSearchTextChanged(String query) {
         AppHelper.writeLogWithLevel(4, "OnBtnSearch:" + query, this.getClass().getSimpleName(), "NAV");
-        searchQuery = query;
+        searchText = query;
         filterBySearch();
     }
 
@@ -244,7 +244,7 @@ public class MerchandiseInstore extends MerchandiseBase {
         // in base units.
         try {
             currentValue = "0";
-            resetKeypadState();
+            resetCalculator();
             StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
             double totalQty = 0;
             String key = "0";
@@ -329,7 +329,7 @@ public class MerchandiseInstore extends MerchandiseBase {
             walkInCountLayout.setVisibility(View.VISIBLE);
             keypadLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.VISIBLE);
-            refreshKeypad();
+            resetCalculator();
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -464,7 +464,7 @@ public class MerchandiseInstore extends MerchandiseBase {
     public void onBtnKeyPadOOS(View view) {
         try {
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadOOS", this.getClass().getSimpleName(), "NAV");
-            refreshKeypad();
+            resetCalculator();
             StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
             // The unit list is loaded the first time it is needed.
             if (selectedStockItem.uomList == null || selectedStockItem.uomList.size() == 0) {
@@ -496,7 +496,7 @@ public class MerchandiseInstore extends MerchandiseBase {
         // Moves to the next unit and wraps from the last unit back to the first. With one unit or
         // none, nothing changes.
         try {
-            refreshKeypad();
+            resetCalculator();
             StockCheckItem selectedStockItem = stockItems.get(selectedGroupIndex);
             if (selectedStockItem.uomList == null || selectedStockItem.uomList.size() == 0) {
                 selectedStockItem.uomList = AppHelper.getAllBuomByItem(this, selectedStockItem.itemCode);
@@ -682,4 +682,8 @@ public class MerchandiseInstore extends MerchandiseBase {
         }
     }
 
+    /** Lists a loaded item in stockItems, the list the keypad actions work on. */
+    public final void prepareStockItem(StockCheckItem item) {
+        stockItems.add(item);
+    }
 }

@@ -783,7 +783,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             String value = "0";
             // The keypad input is reset before the stored value is re-read and trimmed.
             currentValue = "0";
-            resetKeypadInput();
+            resetCalculator();
             String keypadDataStr = "";
 
             StockCheckItem item1 = null;
@@ -979,7 +979,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
         try {
             AppHelper.writeLogWithLevel(Log.VERBOSE, "onBtnKeyPadLocation", this.getClass().getSimpleName(), "NAV");
             hideKeypad();
-            resetKeypadInput();
+            resetCalculator();
             // An empty current value is treated as "0".
             if (currentValue.equals("")) {
                 currentValue = "0";
@@ -1346,6 +1346,25 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             refreshAdapter();
         } catch (Exception err) {
             ViewUtils2.logErrorWithSimpleName(this, "setValue", err);
+        }
+    }
+
+    /** Lists a loaded item in stockItems, the list the screen works on. */
+    public final void addStockItemRow(StockCheckItem item) {
+        stockItems.add(item);
+    }
+
+    /**
+     * Shows on the unit button the name of the item's unit whose code is uomCode, and selects that
+     * unit. With no such unit nothing changes.
+     */
+    public final void bindUomButton(StockCheckItem item, String uomCode, Button unitButton) {
+        for (int i = 0; i < item.uomList.size(); i++) {
+            if (item.uomList.get(i).uomCode.equalsIgnoreCase(uomCode)) {
+                selectedUomIndex = i;
+                unitButton.setText(item.uomList.get(i).unitName);
+                return;
+            }
         }
     }
 }
