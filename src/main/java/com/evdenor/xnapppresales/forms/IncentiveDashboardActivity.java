@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.AlertDialog;
+import app.print.CostCalculator;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -444,7 +445,7 @@ public class IncentiveDashboardActivity extends VelmetixBaseActivity
 				incentiveRecyclerView.setVisibility(View.VISIBLE);
 				//populate list with data
 				DashboardAdapter adapter = new DashboardAdapter(1);
-				adapter.context = this;
+				adapter.source = this;
 				adapter.items = filteredData;
 				incentiveAdapter = adapter;
 				// A layout manager is set in both branches.
