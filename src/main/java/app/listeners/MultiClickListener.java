@@ -41,7 +41,7 @@ import java.util.HashMap;
  * branch run outside any try block, so a listener built with the wrong types for its mode throws
  * ClassCastException from onClick.
  */
-public final class MultiClickListener implements View.OnClickListener {
+public class MultiClickListener implements View.OnClickListener {
 
     /**
      * Mode 0 opens the reason screen, 1 cycles the button text, 2, 4 and any value above 5 show an
@@ -70,6 +70,9 @@ public final class MultiClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (mode) {
+            case -1:
+                onMMTClicked(v);
+                break;
             case 0: {
                 UnDeliveredOrderData orders = (UnDeliveredOrderData) payload;
                 UndeliveredOrderAdapter adapter = (UndeliveredOrderAdapter) owner;
@@ -227,5 +230,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 break;
             }
         }
+    }
+
+    /** Mode -1: a subclass built with no arguments handles the click here. */
+    public MultiClickListener() {
+        this(-1, null, null);
+    }
+
+    public void onMMTClicked(View view) {
     }
 }

@@ -4,14 +4,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.ui4.ImageDialogFragment;
 import app.ui5.RowActionListener;
+import app.util4.AppHelper;
+import app.util4.MessageBuilder;
 import app.util4.CommonMethods;
 
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.CollectionsV2;
 import com.evdenor.xnapppresales.forms.MMTCollection;
+import com.evdenor.xnapppresales.forms.OrderSummaryV2;
+import com.evdenor.xnapppresales.structures.SummaryItemDetails;
 import com.evdenor.xnappsales.R;
 
 import java.util.HashMap;
@@ -68,6 +74,25 @@ public final class MMTCollectionItemCallback implements RowActionListener {
         if (collectionSummaryV1.mmtEntries.size() == 0) {
             collectionSummaryV1.findViewById(R.id.frgMMT).setVisibility(View.GONE);
             collectionSummaryV1.findViewById(R.id.ivMMTAdd).setVisibility(View.GONE);
+        }
+    }
+
+    /** Shows the row's product images (the variant paths) over the order summary. */
+    public void onZoomOutClick(View view, SummaryItemDetails item, int position) {
+        OrderSummaryV2 orderSummary = (OrderSummaryV2) this.activity;
+        try {
+            if (item.variant != null) {
+                String[] paths = item.variant.split("\\s*;\\s*");
+                if (!paths[0].equalsIgnoreCase("")) {
+                    DialogFragment dialog = ImageDialogFragment.newInstance(paths, item.serialNo);
+                    dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.ImageDialogFragmentStyle);
+                    dialog.show(orderSummary.getSupportFragmentManager(), "ImageViewDlg");
+                }
+            } else {
+                MessageBuilder.create(orderSummary, 1, 1, orderSummary.getString(R.string.msg_image_popup)).show();
+            }
+        } catch (Exception e) {
+            AppHelper.logException("onZoomOutClick", e, MMTCollectionItemCallback.class.getSimpleName());
         }
     }
 }

@@ -198,7 +198,7 @@ public final class SummaryItemAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            itemHolder.itemView.setOnClickListener(new ItemClickHandler7(this, details, position));
+            itemHolder.itemView.setOnClickListener(new ItemClickHandler7(this, details, position, 7));
 
         } catch (Exception e3) {
             e = e3;
