@@ -551,4 +551,18 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
         // The class simple name is passed both as screen name and as class.
         AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
     }
+
+    /** Id of the field that keypad input goes to; set when a field is touched. */
+    public int selectedFieldId;
+
+    /** Keypad entry state: a touched field starts a new value. */
+    public final KeypadEntry keypadHelper = new KeypadEntry();
+
+    public static final class KeypadEntry {
+        public boolean startsNewValue;
+
+        public void reset() {
+            startsNewValue = true;
+        }
+    }
 }
