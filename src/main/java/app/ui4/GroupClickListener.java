@@ -82,7 +82,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                         if (f.openedGroupIndex == groupPosition) {
                             f.expandableList.collapseGroup(groupPosition);
                             f.openedGroupIndex = -1;
-                            f.detailPanel.setVisibility(View.GONE);
+                            f.keypadLayout.setVisibility(View.GONE);
                             // This early return skips the scan-flag reset and
                             // onBtnKeyPadLocationClick below.
                             f.btnKeyPadOk(null);
@@ -93,7 +93,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                         if (f.openedGroupIndex != -1) {
                             // The group is committed while openedGroupIndex still points at it.
                             // After the index is reset to -1, nothing refers to it.
-                            f.commitOpenedGroup();
+                            f.btnKeyPadOk(null);
                             f.expandableList.collapseGroup(f.openedGroupIndex);
                             f.openedGroupIndex = -1;
                         }
@@ -103,9 +103,9 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 
                     // Visibility is read before populateGroup and refreshGroupPanel, so the
                     // decision below uses the state from before the refresh.
-                    int stat = f.detailPanel.getVisibility();
-                    f.populateGroup(groupPosition);
-                    f.refreshGroupPanel();
+                    int stat = f.keypadLayout.getVisibility();
+                    f.openKeypadForItem(groupPosition);
+                    f.onDataUpdated();
 
                     if (f.openedGroupIndex != groupPosition) {
                         f.expandableList.expandGroup(groupPosition);
@@ -120,7 +120,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
                             f.openedGroupIndex = groupPosition;
                         } else {
                             f.openedGroupIndex = -1;
-                            f.detailPanel.setVisibility(View.GONE);
+                            f.keypadLayout.setVisibility(View.GONE);
                         }
                     }
                 }
