@@ -208,7 +208,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
 						String simpleName2 = merchandiseStockCheckV2.getClass().getSimpleName();
 						AppHelper.logException("ProcessGroupExpand", exception, simpleName2);
 					}
-					merchandiseStockCheckV2.prepareGroupDetail();
+					merchandiseStockCheckV2.updateKeypadButtons();
 					// The group expands unless it is already the expanded one with detail visible,
 					// in which case the detail closes.
 					if (merchandiseStockCheckV2.expandedGroup != groupPosition) {

@@ -1348,4 +1348,25 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             ViewUtils2.logErrorWithSimpleName(this, "setValue", err);
         }
     }
+
+    /** Code of the unit that the unit button shows for the opened item. */
+    public String selectedUomCode = "";
+
+    /** The group that was open goes back to its stored quantities before it is collapsed. */
+    public final void resetGroupState() {
+        if (expandedGroup >= 0 && expandedGroup < stockItems.size()) {
+            setPrevDisplayQty((StockCheckItem) stockItems.get(expandedGroup));
+        }
+    }
+
+    /** Marks the entry of the selected group that the keypad edits; -1 is none. */
+    public final void selectGroupEntry(int index) {
+        expandedGroupIndex = index;
+    }
+
+    /** Loads the item's stored quantities into the display values the keypad edits. */
+    public final void applyStockItem(StockCheckItem item) {
+        setPrevDisplayQty(item);
+        resetDisplayQty(item);
+    }
 }
