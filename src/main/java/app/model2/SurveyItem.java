@@ -18,7 +18,7 @@ public class SurveyItem {
     public int position;
     public int reportId;
     public int reportType;
-    public String surveyDefId = "";
+    public int surveyDefId;
     public int surveyId;
     public int surveyType;
     public String text = "";

@@ -65,7 +65,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                     DbCategoryBase categoryBase = (DbCategoryBase) it2.next();
                     // Matching ignores case under the default locale. name must be non-null; code
                     // may be null.
-                    if (categoryBase.name.toLowerCase(Locale.getDefault()).contains(lowerCase) || ((categoryBase.code != null) && categoryBase.code.toLowerCase(Locale.getDefault()).contains(lowerCase))) {
+                    if (categoryBase.categoryDescription.toLowerCase(Locale.getDefault()).contains(lowerCase) || ((categoryBase.categoryNumber != null) && categoryBase.categoryNumber.toLowerCase(Locale.getDefault()).contains(lowerCase))) {
                         this.items.add(categoryBase);
                     }
                 }
@@ -116,13 +116,13 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                     TextView textView = checkableViewHolder.titleText;
                     ImageView imageView = checkableViewHolder.iconImage;
                     CheckBox checkBox = checkableViewHolder.selectBox;
-                    textView.setText(((DbCategoryBase) items.get(i)).name);
+                    textView.setText(((DbCategoryBase) items.get(i)).categoryDescription);
                     imageView.setVisibility(View.VISIBLE);
 
                     checkBox.setVisibility(View.VISIBLE);
                     ((CheckableViewHolder) viewHolder).titleText.setPadding(4, 0, 8, 0);
 
-                    checkBox.setChecked(((DbCategoryBase) items.get(i)).isSelected);
+                    checkBox.setChecked(((DbCategoryBase) items.get(i)).enabled);
                     // Both drawables are mutated so the tint stays on this row.
                     TintUtils.setTint(
                             DrawableHelper.wrap(
@@ -137,7 +137,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                             ).mutate(),
                             VelmetixBaseActivity.appResources.getColor(R.color.xva_App_Primary_Color, null)
                     );
-                    ((CheckableViewHolder) viewHolder).rowLayout.setOnClickListener(new ItemClickListener(this, checkableViewHolder, i));
+                    ((CheckableViewHolder) viewHolder).rowLayout.setOnClickListener(new ItemClickListener(this, checkableViewHolder, i, 0));
                 } catch (Resources.NotFoundException e2) {
                     e = e2;
                     AppHelper.logException("onBindViewHolder", e, FilterAdapter.class.getSimpleName());
