@@ -3,7 +3,7 @@ package app.ui3;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.ui2.StockHolder;
+import app.ui2.DeferredAction;
 import app.util4.AppHelper;
 import app.util4.MessageBuilder;
 
@@ -11,7 +11,7 @@ import com.evdenor.xnapppresales.forms.PreviousVisit;
 import com.evdenor.xnapppresales.forms.inventory.VanStock_Main;
 import com.evdenor.xnappsales.R;
 
-import v7.ChartView;
+import app.chartview.ChartView;
 
 /**
  * One Runnable serves three jobs, picked by mode. target must be the type that the chosen branch
@@ -34,12 +34,12 @@ public final class TaskRunnable implements Runnable {
                 VanStock_Main vanStock = (VanStock_Main) target;
                 try {
                     // The four lists load in order 0 to 3 on this thread, and only then is
-                    // StockHolder posted to the UI handler. If any load throws, nothing is posted.
+                    // DeferredAction posted to the UI handler. If any load throws, nothing is posted.
                     VanStock_Main.loadItems(vanStock, 0);
                     VanStock_Main.loadItems(vanStock, 1);
                     VanStock_Main.loadItems(vanStock, 2);
                     VanStock_Main.loadItems(vanStock, 3);
-                    vanStock.uiHandler.post(new StockHolder(this, 2));
+                    vanStock.uiHandler.post(new DeferredAction(this, 2));
                 } catch (Exception e) {
                     AppHelper.logException("onCreate - run", e,
                             TaskRunnable.class.getSimpleName());
