@@ -40,7 +40,7 @@ public final class DeferredAction implements Runnable {
       case 1: {
         // Lists and adapter are refreshed before the codes are copied and the progress dialog
         // closes.
-        DivisionInfo s = (DivisionInfo) this.target;
+        PreOrderQtyRunnable s = (PreOrderQtyRunnable) this.target;
         ((OrderTakingV2) s.target).onListDataChanged(((OrderTakingV2) s.target).orderItems);
         ((OrderTakingV2) s.target).updateOrderList(((OrderTakingV2) s.target).orderItems);
         ((OrderTakingV2) s.target).subAdapter.notifyDataSetChanged();

@@ -242,7 +242,7 @@ public final class PreOrderQtyRunnable implements Runnable {
                     androidx.appcompat.app.m0_2.D(orderTakingV2, "setValueForPreOrderSetQty", e);
                 }
                 // Posted on both success and failure, so the screen refresh always runs.
-                orderTakingV2.handler.post(new EncryptedText(this, 1));
+                orderTakingV2.handler.post(new DeferredAction(this, 1));
                 return;
             default:
                 ((CameraRegistry) obj).callback.onCameraAccessPrioritiesChanged();
