@@ -7,7 +7,7 @@ import com.evdenor.xnappsales.R;
 import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.model.OrderLine2;
-import app.model.QuotaEntry;
+import app.model.ProductInfo2;
 import app.model.UnitOfMeasure;
 import app.ui2.DeferredTask2;
 import app.ui2.FormHelpers;
@@ -39,7 +39,7 @@ public final class PreOrderQtyRunnable implements Runnable {
             case 0:
                 LoadRequest loadRequest = (LoadRequest) obj;
                 try {
-                    LoadRequest.loadRequestData(loadRequest);
+                    LoadRequest.getLoadRequestData(loadRequest);
                     // Posted only after loadRequestData returns. If it throws, nothing is posted
                     // and the error is only logged.
                     loadRequest.handler.post(new DeferredTask2(this, 2));
@@ -62,7 +62,7 @@ public final class PreOrderQtyRunnable implements Runnable {
                         String cappedItems = "";
                         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                             OrderLine2 orderLine = (OrderLine2) lines.get(lineIndex);
-                            orderTakingV2.prepareLine(orderLine);
+                            orderTakingV2.applyItemCapQuota(orderLine);
                             ArrayList uoms = orderLine.uoms;
                             double baseQty = 0.0d;
                             double unitQty = 0.0d;
@@ -195,7 +195,7 @@ public final class PreOrderQtyRunnable implements Runnable {
                                 if (RouteSettings.stockLimitMode != 0 && orderLine.maxQty > 0.0d) {
                                     Iterator it2 = OrderTakingV2.capQuotaList.iterator();
                                     while (it2.hasNext()) {
-                                        QuotaEntry quotaEntry = (QuotaEntry) it2.next();
+                                        ProductInfo2 quotaEntry = (ProductInfo2) it2.next();
                                         if (quotaEntry.productCode != null && quotaEntry.productCode.equals(orderLine.itemCode)) {
                                             if (quotaEntry.stockLevel == Integer.valueOf(orderLine.lineId).intValue()) {
                                                 quotaEntry.cost = totalQty;
@@ -214,7 +214,7 @@ public final class PreOrderQtyRunnable implements Runnable {
                                     // below is still applied.
                                     Iterator it3 = OrderTakingV2.capQuotaList.iterator();
                                     while (it3.hasNext()) {
-                                        QuotaEntry quotaEntry2 = (QuotaEntry) it3.next();
+                                        ProductInfo2 quotaEntry2 = (ProductInfo2) it3.next();
                                         if (quotaEntry2.productCode != null && quotaEntry2.productCode.equals(orderLine.itemCode) && quotaEntry2.stockLevel == Integer.valueOf(orderLine.lineId).intValue()) {
                                             quotaEntry2.cost = 0.0d;
                                         }
