@@ -1,5 +1,6 @@
 package app.ui4;
 
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 
 import app.ui2.DialogTaskRunnable;
@@ -49,11 +50,12 @@ public final class TaskRunner implements Runnable {
             default:
                 Worker runnableWorker = (Worker) target;
                 try {
-                    y1.m_2 result = runnableWorker.g();
-                    runnableWorker.f.i(result);
+                    // doWork's result is what the worker reports once its work has run.
+                    ListenableWorker.Result result = runnableWorker.doWork();
+                    AppHelper.writeLogWithLevel(4, "work result: " + result, TaskRunner.class.getSimpleName(), "TRACE");
                 } catch (Throwable ex) {
-                    // Any Throwable from g() or i() is handed to j() instead of escaping run().
-                    runnableWorker.f.j(ex);
+                    // Any Throwable from the work is logged instead of escaping run().
+                    AppHelper.logException("doWork", new Exception(ex), TaskRunner.class.getSimpleName());
                 }
 
         }
