@@ -6,8 +6,8 @@ import app.print.LoadOutReport
 import java.util.Arrays
 
 object CameraUtils {
-    fun toFailure(exception: Throwable): j6.e_2 {
-        return j6.e_2(exception)
+    fun toFailure(exception: Throwable): Result<Nothing> {
+        return Result.failure(exception)
     }
 
     fun createDefaultConfig(): v.u_2 {
@@ -20,8 +20,8 @@ object CameraUtils {
      * Rethrows the exception wrapped by toFailure; any other value passes through.
      */
     fun throwIfFailure(obj: Any?) {
-        if (obj is j6.e_2) {
-            throw obj.a
+        if (obj is Result<*>) {
+            obj.exceptionOrNull()?.let { throw it }
         }
     }
 

@@ -12,7 +12,7 @@ import app.database.SqliteConfiguration;
 import app.database.SqliteOpenHelper;
 import app.database.SqliteOpenHelperFactory;
 import com.bumptech.glide.load.Key;
-import app.sqlite.CursorDataFetcher;
+import app.database.cursor.CursorDataFetcher;
 import app.ui2.LoadCallback;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class StockCheckRepository implements FileCache, androidx.customview.widget.c_2, com.bumptech.glide.manager.f, ConnectionListener, SqliteOpenHelperFactory {
+public class StockCheckRepository implements FileCache, androidx.customview.widget.c_2, com.bumptech.glide.manager.f, SqliteOpenHelperFactory {
 
     public static VelmetixPreSalesMain app;
 
@@ -529,10 +529,10 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
      */
     @Override
     public SqliteOpenHelper create(SqliteConfiguration configuration) {
-        boolean useNoBackupDirectory = configuration.useNoBackupDirectory;
+        boolean useNoBackupDirectory = configuration.inMemory;
         String name = configuration.name;
         Context context = configuration.context;
-        OpenHelperCallback callback = configuration.callback;
+        SalesDatabase callback = configuration.callback;
         return new CursorDataFetcher(context, name, callback, useNoBackupDirectory);
     }
 

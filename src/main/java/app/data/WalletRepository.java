@@ -39,7 +39,7 @@ public class WalletRepository implements
         FutureCallback,
         com.bumptech.glide.manager.n_2,
         MediaSource,
-        ConnectionListener,
+        com.bumptech.glide.manager.f,
         EncoderProvider,
         Function,
         BitmapCallback {
