@@ -32,7 +32,7 @@ public final class ContentInfoHolder implements t0.h_2, z0.g_2 {
     }
 
     @Override
-    public Object a(t6.p_2 suspendBlock, n6.c_2 continuation) {
+    public Object a(kotlin.jvm.functions.Function2 suspendBlock, kotlin.coroutines.Continuation continuation) {
         // suspendBlock is wrapped in a c1.c_2 with a null second argument, and the same
         // continuation is passed on.
         return ((z0.d0_2) this.content).a(new c1.c_2(suspendBlock, null), continuation);
@@ -64,7 +64,7 @@ public final class ContentInfoHolder implements t0.h_2, z0.g_2 {
     }
 
     @Override
-    public g7.b_2 getData() {
+    public kotlinx.coroutines.flow.Flow getData() {
         return ((z0.d0_2) this.content).c;
     }
 

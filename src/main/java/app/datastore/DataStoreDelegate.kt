@@ -27,7 +27,7 @@ class DataStoreDelegate(
                 val scope = this.scope
                 val migrations = this.produceMigrations(applicationContext)
                 val produceFile = c1.d_2(DeferredTask(0, applicationContext, this), 0)
-                val initTasksList = c5.z_2.b(z0.c_2(migrations, null))
+                val initTasksList = listOf(z0.c_2(migrations, null))
                 instance = ContentInfoHolder(z0.d0_2(produceFile, initTasksList, scope, ioDispatcher))
             }
             instance!!
