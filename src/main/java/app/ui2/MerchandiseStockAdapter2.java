@@ -77,7 +77,7 @@ public final class MerchandiseStockAdapter2 extends BaseAdapter {
             if (holder != null) {
                 holder.code.setText(AppUtils.getTrimmedItemCode("", row.itemCode));
                 holder.desc.setText(row.itemDescription);
-                holder.qty.setText(row.quantity);
+                holder.qty.setText(AppUtils.roundNormalToString(row.quantity));
                 // Highlights the row matching screen.selectedPosition. The other branch resets
                 // recycled rows to the plain background.
                 if (screen.selectedPosition == position) {

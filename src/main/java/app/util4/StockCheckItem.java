@@ -75,7 +75,7 @@ public class StockCheckItem {
     public String qtyBeforeText = "";
     public int qtyCounted;
     public int qtyRequested;
-    public int quantity;
+    public double quantity;
     public String quantityText = "";
     public String salesQty = "";
     public String secondaryName = "";

@@ -442,7 +442,7 @@ public class MerchandiseInstore extends MerchandiseBase {
                 }
             } else if (requestCode == 2) {
                 if (resultCode == RESULT_OK) {
-                    ArrayList filterResult = FilterHierarchy.filterList;
+                    ArrayList filterResult = FilterHierarchy.allCategories;
                     // On RESULT_OK, data must carry the "responseData" list.
                     filterResponses = data.getParcelableArrayListExtra("responseData");
                     onFilterResponsesProcessed();

@@ -540,7 +540,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             Intent intent = new Intent(this, MerchandisePlanogram.class);
             intent.putExtra("LocationId", this.locationId);
             intent.putExtra("PlanoGramImage", this.locationDetails.planogramImage);
-            intent.putExtra("MerchLocationName", this.locationDetails.name);
+            intent.putExtra("MerchLocationName", this.locationDetails.locationName);
             startActivity(intent);
         } catch (Exception err) {
             AppHelper.logError("onOptionsItemSelected", err, getClass().getSimpleName());
@@ -766,7 +766,7 @@ public class MerchandiseStockCheckV2 extends MerchandiseBase {
             // The launching intent must carry a LocationDetail parcelable, and locationId is taken
             // from it.
             this.locationDetails = (MerchandiseLocation.StockDetails) getIntent().getExtras().getParcelable("LocationDetail");
-            this.locationId = this.locationDetails.id;
+            this.locationId = this.locationDetails.locationId;
             this.expandableListView.setOnGroupClickListener(new GroupClickListener(this, 1));
             this.expandableListView.setOnGroupCollapseListener(new GroupCollapseListener4(this, 0));
             this.expandableListView.setOnGroupExpandListener(new GroupExpandListener(this, 1));
