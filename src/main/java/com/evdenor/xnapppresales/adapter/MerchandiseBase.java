@@ -84,7 +84,7 @@ public class MerchandiseBase extends CustomKeypadV2 {
             if (keypadLayout.getVisibility() == View.VISIBLE) {
                 keypadLayout.setVisibility(View.GONE);
                 expandedGroup = -1;
-                footerLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -747,14 +747,11 @@ public class MerchandiseBase extends CustomKeypadV2 {
         return (isItemMatch || isBrandMatch || isNameMatch);
     }
 
-    /** The footer bar, shown again whenever the keypad is hidden. */
-    public LinearLayout footerLayout;
-
     /** Hides the keypad of the expanded group: clears expandedGroup and brings the footer back. */
     public void hideKeypad() {
         keypadLayout.setVisibility(View.GONE);
         expandedGroup = -1;
-        footerLayout.setVisibility(View.VISIBLE);
+        footerToolbar.setVisibility(View.VISIBLE);
     }
 
     /** Runs the navigation a swipe left pending: on to the next filter, as a left swipe does. */

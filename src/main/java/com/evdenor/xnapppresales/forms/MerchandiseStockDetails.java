@@ -219,7 +219,7 @@ public class MerchandiseStockDetails extends CustomKeypad {
         try {
             // Writes keypad output into whichever view has the current focus id. If no view has
             // that id, the value is dropped.
-            TextView cntrol = (TextView) findViewById(CurrentFocussedTextViewId);
+            TextView cntrol = (TextView) findViewById(getCurrentFocus().getId());
 
             if (cntrol != null)
                 cntrol.setText(val);

@@ -123,7 +123,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
                 try {
                     // The text goes into the field the fragment marked as active. If no such view
                     // exists, the text is dropped.
-                    TextView view = (TextView) stockDetailsFragment.rootView.findViewById(stockDetailsFragment.activeFieldId);
+                    TextView view = (TextView) stockDetailsFragment.rootView.findViewById(stockDetailsFragment.rootView.findFocus().getId());
                     if (view != null) {
                         view.setText(cmpPromo);
                     }
@@ -282,5 +282,16 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
     public final void onResume() {
         super.onResume();
         AnalyticsHelper.logScreenView(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+    }
+
+    /** The footer bar, shown while the keypad is hidden. */
+    public LinearLayout footerLayout;
+    /** True while the keypad is taking input. */
+    public boolean isKeypadActive = false;
+
+    /** A numeric entry field of a tab got focus: the keypad is shown for it. */
+    @Override
+    public final void notifyFocusChange() {
+        onSubmit();
     }
 }
