@@ -294,4 +294,22 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
     public final void notifyFocusChange() {
         onSubmit();
     }
+
+    /** As in LoadTransferMainV1: a selected row brings up the keypad. */
+    @Override
+    public final void onRowSelected() {
+        onSubmit();
+    }
+
+    /** As in LoadTransferMainV1: a keypad refresh ends the entry. */
+    @Override
+    public final void refreshKeypad() {
+        onSave();
+    }
+
+    /** As in LoadTransferMainV1: a button refresh hides the footer. */
+    @Override
+    public final void refreshButtons() {
+        onCancel();
+    }
 }
