@@ -188,30 +188,30 @@ public class GRNEntry extends VelmetixBaseActivity {
                             final OrderReportPrinter7 orderPrint = new OrderReportPrinter7();
                             // All print state is reset before building, so output starts at line
                             // and page zero with no header or footer marked as printed.
-                            orderPrint.reportData = null;
-                            orderPrint.lineIndex = 0;
-                            orderPrint.pageIndex = 0;
-                            orderPrint.isHeaderPrinted = false;
-                            orderPrint.isFooterPrinted = false;
-                            orderPrint.isDuplicate = false;
-                            orderPrint.isReprint = false;
-                            orderPrint.isCancelled = false;
-                            orderPrint.isSummary = false;
-                            orderPrint.headerText = "";
-                            orderPrint.footerText = "";
+                            orderPrint.entry = null;
+                            orderPrint.totalCases = 0;
+                            orderPrint.totalUnits = 0;
+                            orderPrint.distributed = false;
+                            orderPrint.showDates = false;
+                            orderPrint.compact = false;
+                            orderPrint.showItems = false;
+                            orderPrint.useFullHeader = false;
+                            orderPrint.showGst = false;
+                            orderPrint.explanation = "";
+                            orderPrint.poNumber = "";
 
                             String docNo = getIntent().getStringExtra("DOC_NO");
 
                             if (docNo.isEmpty()) {
                                 docNo = "";
                             }
-                            String strData = orderPrint.buildPrintData(this, summaryItems, summaryExtra1, summaryExtra2, docNo);
+                            String strData = orderPrint.generateOrderReport(this, summaryItems, summaryExtra1, summaryExtra2, docNo);
                             PrinterHelper ph = new PrinterHelper(this);
                             ph.printText(strData, "", "");
                         } else {
-                            String strData = new OrderReportBuilder2().buildPrintData(this, InvoiceSummaryV2.summaryItemList, summaryExtra1, summaryExtra2);
-                            ProspectStore ps = new ProspectStore(this);
-                            ps.printData(strData, "");
+                            String strData = new OrderReportBuilder2().buildOrderReport(this, InvoiceSummaryV2.summaryItemList, summaryExtra1, summaryExtra2);
+                            PrinterHelper ps = new PrinterHelper(this);
+                            ps.printText(strData, "", "");
                         }
                     }
                 } catch (Exception e) {
