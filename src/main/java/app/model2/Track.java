@@ -221,4 +221,7 @@ public final class Track {
     public void setAlternativeQty(double alternativeQty) {
         this.alternativeQty = alternativeQty;
     }
+
+    /** ItemNumber of the line (GRNEntry print). */
+    public String itemNumber;
 }

@@ -141,8 +141,8 @@ public class GRNEntry extends VelmetixBaseActivity {
                 reasonText.setText(reasonDescription);
             }
 
-            summaryExtra1 = getIntent().getStringExtra(InvoiceSummaryV2.summaryExtraKey1);
-            summaryExtra2 = getIntent().getStringExtra(InvoiceSummaryV2.summaryExtraKey2);
+            summaryExtra1 = getIntent().getStringExtra(InvoiceSummaryV2.PO_REFERENCE_KEY);
+            summaryExtra2 = getIntent().getStringExtra(InvoiceSummaryV2.COMMENTS_KEY);
 
             grnInput.addTextChangedListener(new TextChangeListener(0, this));
 
@@ -182,7 +182,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                         AppHelper.writeLogWithLevel(2, "btnPrint", getClass().getSimpleName(), "NAV");
                         // Printer type 23 prints items from getSummaryItems, which come from the
                         // database or from memory depending on the keys. Other printer types print
-                        // InvoiceSummaryV2.summaryItemList directly.
+                        // InvoiceSummaryV2.summaryList directly.
                         if (RouteSettings.printerType == 23) {
                             ArrayList summaryItems = getSummaryItems();
                             final OrderReportPrinter7 orderPrint = new OrderReportPrinter7();
@@ -209,7 +209,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                             PrinterHelper ph = new PrinterHelper(this);
                             ph.printText(strData, "", "");
                         } else {
-                            String strData = new OrderReportBuilder2().buildOrderReport(this, InvoiceSummaryV2.summaryItemList, summaryExtra1, summaryExtra2);
+                            String strData = new OrderReportBuilder2().buildOrderReport(this, InvoiceSummaryV2.summaryList, summaryExtra1, summaryExtra2);
                             PrinterHelper ps = new PrinterHelper(this);
                             ps.printText(strData, "", "");
                         }
@@ -434,14 +434,14 @@ public class GRNEntry extends VelmetixBaseActivity {
         // in-memory summary list. Otherwise they come from RtCstTrnDetail joined to RtProduct.
         if (visitKey == DEFAULT_VALUE || transactionKey == DEFAULT_VALUE) {
             SummaryItemDetails item;
-            for (int i = DEFAULT_VALUE; i < InvoiceSummaryV2.summaryItemList.size(); i++) {
-                item = (SummaryItemDetails) InvoiceSummaryV2.summaryItemList.get(i);
+            for (int i = DEFAULT_VALUE; i < InvoiceSummaryV2.summaryList.size(); i++) {
+                item = (SummaryItemDetails) InvoiceSummaryV2.summaryList.get(i);
                 summaryItem = new Track(0);
                 summaryItem.itemNumber = item.itemNumber;
                 summaryItem.itemCode = item.itemCode;
-                summaryItem.itemDescription = item.itemDescription;
-                summaryItem.itemQuantity = item.itemQuantity;
-                summaryItem.isFreeGood = item.isFreeGood;
+                summaryItem.itemDescription = item.itemName;
+                summaryItem.quantity = item.quantity;
+                summaryItem.isFreeGood = item.isFreeGood ? 1 : 0;
                 itemList.add(summaryItem);
             }
         } else {
@@ -457,7 +457,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                     summaryItem.itemNumber = cursor.getString(cursor.getColumnIndex("ItemNumber"));
                     summaryItem.itemCode = cursor.getString(cursor.getColumnIndex("ItemCode"));
                     summaryItem.itemDescription = cursor.getString(cursor.getColumnIndex("ItemDescription"));
-                    summaryItem.itemQuantity = cursor.getDouble(cursor.getColumnIndex("ItemQuantity"));
+                    summaryItem.quantity = cursor.getDouble(cursor.getColumnIndex("ItemQuantity"));
                     summaryItem.isFreeGood = cursor.getInt(cursor.getColumnIndex("IsFreeGood"));
                     itemList.add(summaryItem);
                 } while (cursor.moveToNext());

@@ -194,4 +194,7 @@ public class SummaryItemDetails implements Parcelable {
     public double soAchieved;
     public String totalLineAmount;
     public String weight;
+
+    /** ItemNumber of the summary line. */
+    public String itemNumber;
 }
