@@ -176,4 +176,7 @@ public class DbCategoryBase implements Parcelable, Cloneable {
     public int getNormType() {
         return normType;
     }
+
+    /** ListTypeCode of a reason row (GRNEntry reasons). */
+    public int listTypeCode;
 }

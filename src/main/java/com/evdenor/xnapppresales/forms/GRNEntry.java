@@ -495,7 +495,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                         // slash.
                         String fullPath = photoDir.getPath() + imageFileName;
                         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-                        view.setImageBitmap(SubTask.decodeScaledBitmap(defaultDisplay.getWidth(), defaultDisplay.getHeight(), fullPath));
+                        view.setImageBitmap(SubTask.decodeSampledBitmap(defaultDisplay.getWidth(), defaultDisplay.getHeight(), fullPath));
                     }
                 }
             }
@@ -591,7 +591,7 @@ public class GRNEntry extends VelmetixBaseActivity {
                         ImageView view = grnImageView;
                         String path = imgPath.getPath();
                         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-                        view.setImageBitmap(SubTask.decodeScaledBitmap(defaultDisplay.getWidth(), defaultDisplay.getHeight(), path));
+                        view.setImageBitmap(SubTask.decodeSampledBitmap(defaultDisplay.getWidth(), defaultDisplay.getHeight(), path));
                         reasonId = -1;
                         headerToolbar.getMenu().findItem(2).setVisible(false);
                     }
