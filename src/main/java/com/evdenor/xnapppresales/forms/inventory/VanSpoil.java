@@ -188,7 +188,7 @@ public class VanSpoil extends CustomKeypad {
             }
             list.clear();
             VanStockRepository vanStockRepository = new VanStockRepository(this);
-            Cursor mCursor = vanStockRepository.getVanSpoilItems();
+            Cursor mCursor = vanStockRepository.getVanStockListForVanSpoil();
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
                     do {
@@ -223,7 +223,7 @@ public class VanSpoil extends CustomKeypad {
                         line.imageKey = mCursor.getString(mCursor.getColumnIndexOrThrow("ModifiedDateTime"));
                         line.subtitle = mCursor.getString(mCursor.getColumnIndexOrThrow("ProductImageURL"));
 
-                        String suffix = AppHelper.getDisplayQty(VanSpoil.this, line.itemCode, line.decimals, 0, 0, line.qty, 0, line.suffix);
+                        String suffix = AppHelper.getAutoUomCore(VanSpoil.this, line.itemCode, line.decimals, 0, 0, line.qty, 0, line.suffix);
                         // A null or empty display quantity is stored as "0" so later code can call
                         // contains and split on the suffix.
                         if (suffix != null && suffix.length() > 0)
@@ -313,7 +313,7 @@ public class VanSpoil extends CustomKeypad {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            AppUtils.onActivityResultReceived(this);
+            AppUtils.setLanguage(this);
             super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
                 // 7 is the request code the volume keys use in onKeyDown to start the scanner.
@@ -436,7 +436,7 @@ public class VanSpoil extends CustomKeypad {
                 }
                 ArrayList<UnitOfMeasure> uoms = item.lots;
                 qty = AppUtils.toDouble(sValue);
-                setKeypadValue(AppUtils.formatDecimal(qty, 2));
+                setKeypadText(AppUtils.formatDecimalWithScale(qty, 2));
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
                     // A single unit is only scaled when its ratio exceeds 1. With conversionFactor
@@ -572,7 +572,7 @@ public class VanSpoil extends CustomKeypad {
             } else {
                 ArrayList<UnitOfMeasure> uoms = item.lots;
                 qty = AppUtils.toDouble(btnValue);
-                setKeypadValue(AppUtils.formatDecimal(qty, 2));
+                setKeypadText(AppUtils.formatDecimalWithScale(qty, 2));
                 if (uoms != null && uoms.size() == 1) {
                     UnitOfMeasure uom = uoms.get(0);
                     double conversion = (uom.conversionFactor / uom.baseFactor);
@@ -593,7 +593,7 @@ public class VanSpoil extends CustomKeypad {
                 MessageBuilder.create(this, 0, 3, getString(R.string.Msg_ShouldNtBeGrtThan) + " " + item.stockQty).show();
                 keypadEdited = true;
                 item.qty = 0.0;
-                item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
+                item.suffix = AppHelper.getAutoUomCore(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
                 TextView qtyTextView = (TextView) findViewById(selectedPosition);
                 qtyTextView.setText(item.suffix);
                 setKeypadText("0");
@@ -616,7 +616,7 @@ public class VanSpoil extends CustomKeypad {
             String number = "0";
             ArrayList<UnitOfMeasure> uoms = item.lots;
             if (uoms == null || uoms.size() == 0)
-                item.lots = AppHelper.getUnitsOfMeasure(0, 0, 0, 0, this, item.itemCode);
+                item.lots = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, this, item.itemCode);
             // This builds one "0" per unit joined by the unit separator, so three units give three
             // zeros with two separators. It only replaces a null or "0" suffix, so an entered
             // quantity is kept.
@@ -637,7 +637,7 @@ public class VanSpoil extends CustomKeypad {
             VanSpoilItem item = (VanSpoilItem) items.get(selectedPosition);
             ArrayList<UnitOfMeasure> uoms = item.lots;
             if (uoms == null || uoms.size() == 0)
-                item.lots = AppHelper.getUnitsOfMeasure(item.decimals, 0, 0, 0, VanSpoil.this, item.itemCode);
+                item.lots = AppHelper.getAllBuomByItemCode(item.decimals, 0, 0, 0, VanSpoil.this, item.itemCode);
             uoms = item.lots;
             // With one unit or none there is nothing to cycle.
             if (uoms.size() <= 1)
@@ -674,7 +674,7 @@ public class VanSpoil extends CustomKeypad {
             VanSpoilItem item = (VanSpoilItem) items.get(selectedPosition);
             keypadEdited = true;
             item.qty = 0.0;
-            item.suffix = AppHelper.getDisplayQty(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
+            item.suffix = AppHelper.getAutoUomCore(VanSpoil.this, item.itemCode, item.decimals, 0, 0, item.qty, 0, item.suffix);
             setKeypadText("0");
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
@@ -768,10 +768,10 @@ public class VanSpoil extends CustomKeypad {
             keypadLayout.bringToFront();
             bReset = true;
             Button butnKeyPadUnit = findViewById(R.id.btnKeyPadUnit);
-            String item_suffix = AppHelper.defaultUnit.toUpperCase();
+            String item_suffix = AppHelper.defaultUom.toUpperCase();
             ArrayList<UnitOfMeasure> uoms = item.lots;
             if (uoms == null || uoms.size() == 0)
-                item.lots = AppHelper.getUnitsOfMeasure(0, 0, 0, 0, VanSpoil.this, item.itemCode);
+                item.lots = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, VanSpoil.this, item.itemCode);
             boolean unitFound = false;
             for (int i1 = 0; i1 < item.lots.size(); i1++) {
                 // The default unit may match a unit's name or its code, both compared in upper
@@ -822,7 +822,7 @@ public class VanSpoil extends CustomKeypad {
         layout.removeAllViews();
         ArrayList<UnitOfMeasure> uoms = item.lots;
         if (uoms == null || uoms.size() == 0)
-            item.lots = AppHelper.loadUnitsOfMeasure(spoil, item.itemCode);
+            item.lots = AppHelper.getAllBuomByItemCode(0, 0, 0, 0, spoil, item.itemCode);
         // Parts missing from quantities, or a null quantities string, show as "0". The value is
         // stored on the item's own unit objects.
         if (item.lots.size() > 0) {
@@ -843,7 +843,7 @@ public class VanSpoil extends CustomKeypad {
                 row.setLayoutParams(params);
                 TextView unitText = new TextView(spoil);
                 TextView qtyText = new TextView(spoil);
-                qtyText.setText(uom.value.equals("0") ? uom.value : AppUtils.formatQuantity(uom.value));
+                qtyText.setText(uom.value.equals("0") ? uom.value : AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(uom.value), 2));
                 unitText.setText(uom.name);
                 qtyText.setTextAppearance(spoil, R.style.xva_txt_fieldHeading);
                 qtyText.setTextColor(spoil.getResources().getColor(R.color.xva_txt_color_filedValues));
@@ -1020,7 +1020,7 @@ public class VanSpoil extends CustomKeypad {
                 }
             } else
                 finish();
-            AppUtils.handleBackNavigation(this);
+            AppUtils.saveHistoryToFile(this);
             return true;
         } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
             // The previous barcode is cleared before a new scan starts.
