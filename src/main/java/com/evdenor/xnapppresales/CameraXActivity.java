@@ -21,7 +21,7 @@ import camerastate.VisitState;
 
 import com.evdenor.xnapppresales.forms.VelmetixBaseFragmentActivity;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import future.FutureState;
 
@@ -167,7 +167,7 @@ public class CameraXActivity extends VelmetixBaseFragmentActivity {
                 FutureState cameraProviderFuture = d_2.b(this);
 
                 // Binds the preview once the camera provider is available
-                cameraProviderFuture.addListener(new ActionTask(0, this, cameraProviderFuture), PermissionChecker.getMainExecutor(this));
+                cameraProviderFuture.addListener(new ActionTask(0, this, cameraProviderFuture), ContextCompat.getMainExecutor(this));
             } catch (Exception ex) {
                 AppHelper.logException("startCamera", ex, getClass().getSimpleName());
             }

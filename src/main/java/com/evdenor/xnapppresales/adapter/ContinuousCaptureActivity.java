@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.data.BarcodeCallbackWrapper;
+import app.data.CustomerDataSource;
 
 import app.util4.AppHelper;
 
@@ -58,13 +58,11 @@ public class ContinuousCaptureActivity extends Activity {
             txtView.setGravity(Gravity.CENTER_HORIZONTAL);
 
             // Start decoding continuously, forwarding results to the captureManager.
-            BarcodeView decoder = barcodeView.a;
+            BarcodeView decoder = barcodeView.getBarcodeView();
             // The wrapper routes results from barcodeView to captureManager. triggerScan builds
             // the same wiring with SINGLE in place of CONTINUOUS.
-            BarcodeCallbackWrapper callback = new BarcodeCallbackWrapper(barcodeView, captureManager);
-            decoder.D = BarcodeView.a_2.CONTINUOUS;
-            decoder.E = callback;
-            decoder.h();
+            CustomerDataSource callback = new CustomerDataSource(barcodeView, captureManager);
+            decoder.decodeContinuous(callback);
             // A margin fraction of 0 leaves no margin between the framing rectangle and the
             // preview edges.
             barcodeView.getBarcodeView().setMarginFraction(0.0);
@@ -89,7 +87,7 @@ public class ContinuousCaptureActivity extends Activity {
     @Override
     public final void onPause() {
         super.onPause();
-        barcodeView.a.c();
+        barcodeView.pause();
     }
 
     /**
@@ -97,11 +95,11 @@ public class ContinuousCaptureActivity extends Activity {
      * from onPause.
      */
     public void pause(View view) {
-        barcodeView.a.c();
+        barcodeView.pause();
     }
 
     public void resume(View view) {
-        barcodeView.a.d();
+        barcodeView.resume();
     }
 
     /**
@@ -110,16 +108,14 @@ public class ContinuousCaptureActivity extends Activity {
      */
     public void triggerScan(View view) {
         // Decode a single barcode only.
-        BarcodeView decoder = barcodeView.a;
-        BarcodeCallbackWrapper callback = new BarcodeCallbackWrapper(barcodeView, captureManager);
-        decoder.D = BarcodeView.a_2.SINGLE;
-        decoder.E = callback;
-        decoder.h();
+        BarcodeView decoder = barcodeView.getBarcodeView();
+        CustomerDataSource callback = new CustomerDataSource(barcodeView, captureManager);
+        decoder.decodeSingle(callback);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        barcodeView.a.d();
+        barcodeView.resume();
     }
 }
