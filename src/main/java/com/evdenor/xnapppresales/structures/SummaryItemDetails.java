@@ -194,7 +194,4 @@ public class SummaryItemDetails implements Parcelable {
     public double soAchieved;
     public String totalLineAmount;
     public String weight;
-
-    /** ItemNumber of the summary line. */
-    public String itemNumber;
 }
