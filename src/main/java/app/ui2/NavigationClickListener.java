@@ -90,24 +90,24 @@ public final class NavigationClickListener extends DebouncedClickListener {
         DashBoardV2 dashBoardV21 = (DashBoardV2) activity;
 
         // The refresh and the overdue fetch run on every click, before any check below.
-        dashBoardV21.refreshDashboard();
+        dashBoardV21.loadData();
         new SalesReportRepository(dashBoardV21).getOverdueCustomerDetails(true);
 
         // Checks run in order: the overdue alert first, then the salesman survey, then the
         // route-start rules. The first two apply only while the button reads Round.
         if (AppConstants.roundCheckEnabled
-                && dashBoardV21.roundButtonLabel.getText().toString().equalsIgnoreCase(dashBoardV21.getString(R.string.MenuBtnText_Round))) {
+                && dashBoardV21.startRoundButton.getText().toString().equalsIgnoreCase(dashBoardV21.getString(R.string.MenuBtnText_Round))) {
           try {
             AppHelper.writeLogWithLevel(2, "checkOverDueCustomer", dashBoardV21.getClass().getSimpleName(), "NAV");
             dashBoardV21.showAlertDialog(dashBoardV21.getString(R.string.Msg_Title_Alert),
-                    dashBoardV21.getString(R.string.Msg_OverDueCusotmer), dashBoardV21.overdueDialogAction, false, false,
+                    dashBoardV21.getString(R.string.Msg_OverDueCusotmer), dashBoardV21.overdueAlertType, false, false,
                     dashBoardV21.getString(R.string.Msg_Ok), dashBoardV21.getString(R.string.Msg_Cancel));
           } catch (Exception e) {
-            ActivityErrorLogger.logError(dashBoardV21, "checkOverDueCustomer", e);
+            FormHelpers.logDashBoardError(dashBoardV21, "checkOverDueCustomer", e);
           }
         } else if (new UiConfigRepository(dashBoardV21).hasCustomizationDetails("SALESMAN_SURVEY", "SALESMAN_SURVEY_BODY") > 0L
           && RouteSettings.salesmanSurveyFlag == 1
-          && dashBoardV21.roundButtonLabel.getText().toString().equalsIgnoreCase(dashBoardV21.getString(R.string.MenuBtnText_Round))) {
+          && dashBoardV21.startRoundButton.getText().toString().equalsIgnoreCase(dashBoardV21.getString(R.string.MenuBtnText_Round))) {
           try {
             AppHelper.writeLogWithLevel(2, "checkVehicleInspectionList", dashBoardV21.getClass().getSimpleName(), "NAV");
             VelmetixPreSalesMain application = (VelmetixPreSalesMain) dashBoardV21.getApplicationContext();
@@ -128,7 +128,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
             // Otherwise nextOperationMessage picks the next step, and text matching none of the three
             // does nothing.
             if (surveys == 0) {
-              dashBoardV21.showAlertDialog(dashBoardV21.getString(R.string.Msg_Prompt), dashBoardV21.getString(R.string.Msg_VehicleInspectionAvailable) + " " + dashBoardV21.nextOperationMessage, dashBoardV21.checklistDialogAction, false, false, dashBoardV21.positiveButtonText, dashBoardV21.getString(R.string.TitleText_CheckList));
+              dashBoardV21.showAlertDialog(dashBoardV21.getString(R.string.Msg_Prompt), dashBoardV21.getString(R.string.Msg_VehicleInspectionAvailable) + " " + dashBoardV21.nextOperationMessage, dashBoardV21.startRoundAlertType, false, false, dashBoardV21.nextOperationTitle, dashBoardV21.getString(R.string.TitleText_CheckList));
             } else if (dashBoardV21.nextOperationMessage.equals(dashBoardV21.getString(R.string.Msg_ContinueStartRound))) {
               dashBoardV21.startRoundOperation();
             } else if (dashBoardV21.nextOperationMessage.equals(dashBoardV21.getString(R.string.Msg_ContinueRound))) {
@@ -137,7 +137,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
               dashBoardV21.startOutLoadActivity();
             }
           } catch (Exception e) {
-            ActivityErrorLogger.logError(dashBoardV21, "checkVehicleInspectionList", e);
+            FormHelpers.logDashBoardError(dashBoardV21, "checkVehicleInspectionList", e);
           }
         } else {
           try {
@@ -169,7 +169,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
               dashBoardV21.startRoundOperation();
             }
           } catch (Exception e) {
-            ActivityErrorLogger.logError(dashBoardV21, "initiateOperations", e);
+            FormHelpers.logDashBoardError(dashBoardV21, "initiateOperations", e);
           }
         }
 
@@ -182,7 +182,7 @@ public final class NavigationClickListener extends DebouncedClickListener {
         // The captured file is deleted and the popup closes. The delete result is not checked, so
         // a missing file still closes.
         CameraxImagePopUp imagePopUp = (CameraxImagePopUp) activity;
-        File file = new File(imagePopUp.capturedImagePath);
+        File file = new File(imagePopUp.imagePath);
         file.delete();
         imagePopUp.finish();
         return;
