@@ -67,7 +67,7 @@ public final class ActionRunnable2 implements Runnable {
                                 int routeNumber = RouteSettings.routeNumber;
                                 // The request is stored before approvalRequestTime is set and the
                                 // status poll starts, so the poll can find the stored request.
-                                paymentCollector.insertRtApprovalRequest(requestId, collectionSummaryV1.approvalItems, collectionSummaryV1.approvalValues, CollectionSummaryV1.generateRequestParameters(collectionSummaryV1), routeKey, routeNumber);
+                                paymentCollector.insertRtApprovalRequest(requestId, collectionSummaryV1.reasonCodes, collectionSummaryV1.reasonTexts, CollectionSummaryV1.generateRequestParameters(collectionSummaryV1), routeKey, routeNumber);
                                 collectionSummaryV1.approvalRequestTime = System.currentTimeMillis();
                                 collectionSummaryV1.getApprovalStatus(false);
                             }
@@ -101,7 +101,7 @@ public final class ActionRunnable2 implements Runnable {
                         oldCategories.clear();
                     }
                     TransactionBase.categoryBases = TransactionBase.achievementDatabase.getModuleNormCategories("STOCKTAKE");
-                    TransactionBase.achievementDatabase.close();
+                    TransactionBase.achievementDatabase.reset();
                     ArrayList categories = TransactionBase.categoryBases;
                     // With no norms categories from the database, fixed keys are used: 1 stock
                     // taken, 2 all, 3 must-stock, 4 history, 5 mandatory.
@@ -109,7 +109,7 @@ public final class ActionRunnable2 implements Runnable {
                         // A must-stock entry replaces "All". It is added only when must-stock
                         // items exist, so the list may have no first filter entry.
                         if (LocationSettings.mustStockFlag == 1) {
-                            if (TransactionBase.achievementDatabase.hasMustStockItems()) {
+                            if (TransactionBase.achievementDatabase.hasStockTakeItems()) {
                                 DbCategoryBase mustStockCategory = new DbCategoryBase();
                                 mustStockCategory.categoryKey = 3;
                                 mustStockCategory.categoryNumber = stockTake.getString(R.string.LblText_MSTCK);
@@ -144,7 +144,7 @@ public final class ActionRunnable2 implements Runnable {
                         TransactionBase.categoryBases.add(stockTakenCategory);
                     } else {
                         if (LocationSettings.mustStockFlag == 1) {
-                            if (TransactionBase.achievementDatabase.hasMustStockItems()) {
+                            if (TransactionBase.achievementDatabase.hasStockTakeItems()) {
                                 DbCategoryBase mustStockCategory = new DbCategoryBase();
                                 // Each key is offset from getMaxId of the list as it stands at
                                 // that moment, so it is computed after any earlier entries were
