@@ -46,7 +46,7 @@ public final class PromotionListLoader extends Thread {
 		try {
 			Message message = Message.obtain();
 			PromotionCalculator promotionCalculator = new PromotionCalculator(this.screen);
-			String filterList = this.screen.helper.getFilterClause(this.mode);
+			String filterList = this.screen.helper.getCustPromotionItemList(this.mode);
 			String discUnavailable = "";
 			
 			// When adding, only the pending list is rebuilt. The qualified list is kept so that
@@ -58,20 +58,20 @@ public final class PromotionListLoader extends Thread {
 			} else if (RouteSettings.getRouteCapacity() == 1 && this.screen.appContext.retailMode && RouteControlRepository.getRouteType() != 6 && RouteSettings.routeOrderMode == 1) {
 				// All three non-adding branches clear the same four lists. They differ only in
 				// which cursor they load.
-				all_promotions_cursor = this.screen.helper.getDefaultCursor(this.mode);
+				all_promotions_cursor = this.screen.helper.getCustPromotionList(this.mode);
 				CustPromotionListV1.qualifiedPromos.clear();
 				CustPromotionListV1.selectedPromos.clear();
 				CustPromotionListV1.promoList.clear();
 				CustPromotionListV1.discardedPromos.clear();
 
 			} else if (this.screen.appContext.retailMode && (InvoiceSalesV2.hasChanges || ReturnsDamages.damagesEdited) && LocationSettings.invoiceFlag == 1) {
-				all_promotions_cursor = this.screen.helper.getInvoiceCursor(this.mode);
+				all_promotions_cursor = this.screen.helper.getPreAppliedCustPromoList(this.mode);
 				CustPromotionListV1.qualifiedPromos.clear();
 				CustPromotionListV1.selectedPromos.clear();
 				CustPromotionListV1.promoList.clear();
 				CustPromotionListV1.discardedPromos.clear();
 			} else {
-				all_promotions_cursor = this.screen.helper.getDefaultCursor(this.mode);
+				all_promotions_cursor = this.screen.helper.getCustPromotionList(this.mode);
 				CustPromotionListV1.qualifiedPromos.clear();
 				CustPromotionListV1.selectedPromos.clear();
 				CustPromotionListV1.promoList.clear();
@@ -249,7 +249,7 @@ public final class PromotionListLoader extends Thread {
 				while (cartItr.hasNext()) {
 					OrderLine2 line21 = cartItr.next();
 					// Only type-1, status-1 cart lines with a positive quantity are touched.
-					if (line21.getLineType().trim().equals(String.valueOf(1))
+					if (line21.getLineTypeCode().trim().equals(String.valueOf(1))
 							&& line21.lineStatus.trim().equals("1")
 							&& line21.getQuantity() > 0.0D) {
 
@@ -265,11 +265,11 @@ public final class PromotionListLoader extends Thread {
 								&& RouteSettings.routeOrderMode == 1)) {
 							// In these modes, matching lines are renumbered from 1 in cart order,
 							// so lines that fail the filter take no number.
-							line21.lineNumber = lineNo++;
+							line21.lineNumber = String.valueOf(lineNo++);
 						}
 						// Only lines with no discount and no free quantity are offered a coupon,
 						// so already discounted lines keep their values.
-						if (this.screen.appContext.retailMode && line21.getDiscountValue() == 0 && line21.getFreeQuantity() == 0D) {
+						if (this.screen.appContext.retailMode && line21.getDiscountValue() == 0 && AppUtils.toDouble(line21.getFreeQuantity()) == 0D) {
 							promotionCalculator.applyPromoCoupon(line21);
 						}
 					}
