@@ -24,7 +24,7 @@ import app.ui5.FilterChangeReceiver;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import util.HierarchyType;
+import app.util4.GroupMode;
 import app.util4.ProductLevel;
 import app.util4.StockCheckItem;
 import app.util4.SummaryRowType;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * through setFilteredData.
  */
 public class MerchandiseBase extends CustomKeypadV2 {
-    public HierarchyType hierarchyType;
+    public GroupMode hierarchyType;
     public ProductLevel viewType;
     /**
      * -1 in expandedGroupIndex and expandedGroup means no list group is expanded.
@@ -746,4 +746,31 @@ public class MerchandiseBase extends CustomKeypadV2 {
         }
         return (isItemMatch || isBrandMatch || isNameMatch);
     }
+
+    /** The footer bar, shown again whenever the keypad is hidden. */
+    public LinearLayout footerLayout;
+
+    /** Hides the keypad of the expanded group: clears expandedGroup and brings the footer back. */
+    public void hideKeypad() {
+        keypadLayout.setVisibility(View.GONE);
+        expandedGroup = -1;
+        footerLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** Runs the navigation a swipe left pending: on to the next filter, as a left swipe does. */
+    public void navigateOnSwipe() {
+        swipeNavPending = false;
+        onSwipeLeft();
+    }
+
+    /** Set once the screen's toolbars are up (MerchandiseStockCheckV2). */
+    public boolean setupComplete = false;
+    /** True while a keypad entry has not been stored on the selected row yet. */
+    public boolean inputPending = false;
+    /** True while the selected row's value was changed and not saved yet. */
+    public boolean valueChanged = false;
+    /** Quantity shown for a unit with no entry yet; "" counts as "0". */
+    public String defaultQuantity = "";
+    /** True on the in-store sales screen (MerchandiseInstore). */
+    public boolean instoreMode = false;
 }

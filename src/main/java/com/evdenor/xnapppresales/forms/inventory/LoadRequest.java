@@ -259,8 +259,8 @@ public class LoadRequest extends CustomKeypad {
 				}
 				searchText = "";
 			} else {
-				if (searchView.hasExpandedActionView()) {
-					searchView.collapseActionView();
+				if (headerToolbar.hasExpandedActionView()) {
+					headerToolbar.collapseActionView();
 					searchText = "";
 				} else {
 					try {
@@ -1234,7 +1234,7 @@ public class LoadRequest extends CustomKeypad {
 	// ------------------------------------------BLOCK - PUBLIC & PRIVATE METHOD-------------------------
 	public static void getLoadRequestData(LoadRequest request) {
 		try {
-			request.requestId = request.stockDb.getRequestId();
+			request.requestId = request.stockDb.getDetailKey();
 			String descColumn = "ItemDescription";
 			String altDescColumn = "ItemDescriptionA";
 			// For a language other than English, the columns swap so the alternate description is
@@ -1245,7 +1245,7 @@ public class LoadRequest extends CustomKeypad {
 				altDescColumn = "ItemDescription";
 				descColumn = "ItemDescriptionA";
 			}
-			Cursor cursor = request.stockDb.getLoadRequestItems(request.requestId);
+			Cursor cursor = request.stockDb.getProductsForLoad(request.requestId);
 			// orderDetails is static and shared by every instance of this screen. It is cleared
 			// and refilled here on each load.
 			orderDetails.clear();
@@ -1310,7 +1310,7 @@ public class LoadRequest extends CustomKeypad {
 									found = true;
 									continue;
 								}
-								item.requestQty = AppHelper.getDisplayQtyValue(request, item.displayQty, item.itemCode);
+								item.requestQty = AppHelper.convertDisplayQtyToQty(request, item.displayQty, item.itemCode);
 								// The break right after removing is required, because advancing
 								// this iterator after a list remove throws
 								// ConcurrentModificationException.
@@ -1453,7 +1453,7 @@ public class LoadRequest extends CustomKeypad {
 		try {
 			DbCategoryBase cat1 = new DbCategoryBase();
 			cat1.categoryNumber = "ALL";
-			String hierarchyName = DbCommon.getHierarchyName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
+			String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
 			if (hierarchyName != null && hierarchyName.length() > 0)
 				cat1.categoryDescription = hierarchyName + " (" + getString(R.string.Msg_All) + ")";
 			else
@@ -1531,9 +1531,9 @@ public class LoadRequest extends CustomKeypad {
 	 */
 	public final void loadAllCategorySpinner() {
 		try {
-			ArrayList parentList = DbCommon.getHierarchyCodes(this);
+			ArrayList parentList = DbCommon.getProductHierarchyCodes(this);
 			hierarchyCategories = new ArrayList<DbCategoryBase>();
-			Cursor categoryCursor = DbCommon.getHierarchyCursor(this);
+			Cursor categoryCursor = DbCommon.getProductHierarchyLevels(this);
 
 			DbCategoryBase category;
 			category = new DbCategoryBase();
@@ -1595,18 +1595,18 @@ public class LoadRequest extends CustomKeypad {
 	public final void loadThirdFilter() {
 		try {
 			DbCategoryBase cat0 = new DbCategoryBase();
-			cat0.filterId = 1;
+			cat0.categoryKey = 1;
 			cat0.categoryNumber = getString(R.string.Msg_All);
 			cat0.categoryDescription = getString(R.string.Msg_All);
 			FiltersActivity.filterListTwo.add(cat0);
 			// Stock Request.
 			DbCategoryBase cat1 = new DbCategoryBase();
-			cat1.filterId = 2;
+			cat1.categoryKey = 2;
 			cat1.categoryNumber = "2";
 			cat1.categoryDescription = getString(R.string.MenuBtnText_StockRequest);
 			FiltersActivity.filterListTwo.add(cat1);
 			DbCategoryBase cat2 = new DbCategoryBase();
-			cat2.filterId = 3;
+			cat2.categoryKey = 3;
 			cat2.categoryNumber = "3";
 			// Max Stock
 			cat2.categoryDescription = getString(R.string.Fltr_text_MaxStock);
@@ -1886,12 +1886,12 @@ public class LoadRequest extends CustomKeypad {
 				}
 
 				if (category1Text.getText().toString().contains(getString(R.string.Msg_All))) {
-					String hierarchyName = DbCommon.getHierarchyName(this, LocationSettings.hierarchyLevelOne, "PRODUCT");
+					String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelOne, "PRODUCT");
 					if (hierarchyName != null && hierarchyName.length() > 0)
 						category1Text.setText(hierarchyName + " (" + getString(R.string.Msg_All) + ")");
 				}
 				if (category2Text.getText().toString().contains(getString(R.string.Msg_All))) {
-					String hierarchyName = DbCommon.getHierarchyName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
+					String hierarchyName = DbCommon.getHierarchyLevelName(this, LocationSettings.hierarchyLevelTwo, "PRODUCT");
 					if (hierarchyName != null && hierarchyName.length() > 0)
 						category2Text.setText(hierarchyName + " (" + getString(R.string.Msg_All) + ")");
 				}
