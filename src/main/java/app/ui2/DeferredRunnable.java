@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.os.Handler;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.PendingValueLiveData;
 
 import app.otp.SyncApi;
 import app.util4.AppHelper;
@@ -40,13 +40,13 @@ public final class DeferredRunnable implements Runnable {
                 }
                 break;
             case 1:
-                LiveData extCom = (LiveData)target;
+                PendingValueLiveData extCom = (PendingValueLiveData)target;
                 Object object;
                 // The pending value is swapped out under mDataLock, so a later postValue queues a
                 // new dispatch. setValue must run on the main thread.
                 synchronized (extCom.mDataLock) {
                     object = extCom.mPendingData;
-                    extCom.mPendingData = LiveData.NOT_SET;
+                    extCom.mPendingData = PendingValueLiveData.NOT_SET;
                 }
                 extCom.setValue(object);
                 break;
