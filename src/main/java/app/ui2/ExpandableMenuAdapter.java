@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ListMenuPresenter;
+import androidx.appcompat.view.menu.ListMenuPresenterAccess;
 import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.evdenor.xnapppresales.forms.AssetTracking;
@@ -55,9 +56,9 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
      */
     public void refreshExpandedIndex() {
         ListMenuPresenter mp = (ListMenuPresenter) owner;
-        MenuItemImpl expandedItem = mp.mMenu.getExpandedItem();
+        MenuItemImpl expandedItem = ListMenuPresenterAccess.menu(mp).getExpandedItem();
         if (expandedItem != null) {
-            ArrayList<MenuItemImpl> items = mp.mMenu.getNonActionItems();
+            ArrayList<MenuItemImpl> items = ListMenuPresenterAccess.menu(mp).getNonActionItems();
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 if (items.get(i) == expandedItem) {
@@ -75,7 +76,7 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
      */
     public MenuItemImpl getNonActionItem(int position) {
         ListMenuPresenter mp = (ListMenuPresenter) owner;
-        ArrayList<MenuItemImpl> nonActionItems = mp.mMenu.getNonActionItems();
+        ArrayList<MenuItemImpl> nonActionItems = ListMenuPresenterAccess.menu(mp).getNonActionItems();
         // the expanded item is skipped in the list
         if (expandedIndex >= 0 && position >= expandedIndex) {
             return nonActionItems.get(position + 1);
@@ -90,7 +91,7 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
                 return ((AssetTracking) owner).pendingList.size();
             default:
                 ListMenuPresenter mp = (ListMenuPresenter) owner;
-                int itemCount = mp.mMenu.getNonActionItems().size();
+                int itemCount = ListMenuPresenterAccess.menu(mp).getNonActionItems().size();
                 // The expanded item is hidden, so the count is one less. expandedIndex must be
                 // current, or the count and the position mapping disagree with the menu.
                 if (expandedIndex >= 0) {
@@ -176,9 +177,9 @@ public final class ExpandableMenuAdapter extends BaseAdapter {
                 // for this position.
                 if (convertView == null) {
                     ListMenuPresenter mp = (ListMenuPresenter) owner;
-                    convertView = mp.mInflater.inflate(R.layout.abc_list_menu_item_layout, parent, false);
+                    convertView = ListMenuPresenterAccess.inflater(mp).inflate(R.layout.abc_list_menu_item_layout, parent, false);
                 }
-                ((androidx.appcompat.view.menu.a0_2)convertView).initialize(getNonActionItem(position), 0);
+                ((androidx.appcompat.view.menu.MenuView.ItemView)convertView).initialize(getNonActionItem(position), 0);
         }
         return convertView;
     }
