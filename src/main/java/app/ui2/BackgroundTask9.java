@@ -41,7 +41,7 @@ public final class BackgroundTask9 implements Runnable {
         String str;
         switch (this.taskType) {
             case 0:
-                LinearLayout containerLayout = AssetTracking.containerLayout;
+                LinearLayout containerLayout = AssetTracking.overlayLayout;
                 AssetTracking assetTracking = (AssetTracking) this.target;
                 Display display = assetTracking.getWindowManager().getDefaultDisplay();
                 int displayWidth = display.getWidth();
@@ -91,9 +91,9 @@ public final class BackgroundTask9 implements Runnable {
                 popupWindowHolder.c0 = 0;
                 return;
             case 2:
-                LeaderBoardPageChangeListener leaderBoardPageChangeListener = (LeaderBoardPageChangeListener) this.target;
+                StatusRunnable leaderBoardPageChangeListener = (StatusRunnable) this.target;
                 TransactionBase returnsDamages = (ReturnsDamages) leaderBoardPageChangeListener.target;
-                ArrayList arrayList = ReturnsDamages.returnList;
+                ArrayList arrayList = ReturnsDamages.returnItems;
                 Dialog dialog = returnsDamages.progressDialog;
                 // The dialog is dismissed only if it exists and is showing.
                 if (dialog != null && dialog.isShowing()) {
