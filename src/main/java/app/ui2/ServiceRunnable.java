@@ -1,11 +1,11 @@
 package app.ui2;
 
-import com.bumptech.glide.manager.o_2;
+import com.bumptech.glide.manager.ConnectivityMonitor;
 import com.bumptech.glide.manager.q_2;
 import com.bumptech.glide.manager.r_2;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import app.util4.AppHelper;
-import util.stream.MainThreadChecker;
+import com.bumptech.glide.util.Util;
 
 /**
  * Kind 0 expects a CollectionSummaryV1 target. Any other kind expects a q_2 and uses flag as the
@@ -31,7 +31,7 @@ public final class ServiceRunnable implements Runnable {
                CollectionSummaryV1 summary = (CollectionSummaryV1) this.target;
                // A failed fetch is only logged. The UI post below still runs, with
                // approvalReasonText left as it was.
-               summary.approvalReasonText = summary.eInvoiceApi.fetchApprovalStatus(summary.lastReceiptNo);
+               summary.approvalReasonText = summary.eInvoiceApi.getApprovalStatus(summary.lastReceiptNo);
             } catch (Exception e) {
                AppHelper.logException("getApprovalStatus->serviceCall", e, ServiceRunnable.class.getSimpleName());
             }
@@ -46,14 +46,14 @@ public final class ServiceRunnable implements Runnable {
             // Store the new connectivity state and notify the listener only on change.
             q_2 callback = (q_2) this.target;
             // The check runs before the stored state is read or written.
-            MainThreadChecker.assertMainThread();
+            Util.assertMainThread();
             r_2 monitor = (r_2) callback.b;
             boolean wasConnected = monitor.a;
             boolean connected = this.flag;
             monitor.a = connected;
             // Posting the same state twice notifies nothing the second time.
             if (wasConnected != connected) {
-               ((o_2) monitor.b).a(connected);
+               ((ConnectivityMonitor.ConnectivityListener) monitor.b).onConnectivityChanged(connected);
             }
             return;
          }
