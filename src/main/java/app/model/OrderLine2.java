@@ -378,9 +378,9 @@ public class OrderLine2 implements Serializable {
     public int focFlag;
     public int forceUpdate;
     public String formattedPrice = "";
-    public String fourthBinQuantity = "";
+    public double fourthBinQuantity;
     public String fourthPeriodQty = "";
-    public String fourthQuantity = "";
+    public double fourthQuantity;
     public String fourthUomText = "";
     public double freeAmount;
     public int freeFlag;

@@ -38,7 +38,7 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                 try {
                     ((StockTakeV2)obj).openedGroupIndex = -1;
                     OrderLine2 orderLine = (OrderLine2)((StockTakeV2)obj).orderItems.get(i);
-                    ((StockTakeV2)obj).expandedPanel.setVisibility(8);
+                    ((StockTakeV2)obj).keypadLayout.setVisibility(8);
                     double d;
                     // Negative unit quantities are clamped to zero before they are summed, so they
                     // never lower the total.
@@ -119,9 +119,9 @@ public final class GroupCollapseHandler implements ExpandableListView.OnGroupCol
                     // The total's UOM text is recomputed with an empty string in place of a
                     // current text.
                     orderLine.totalUomText = AppHelper.getAutoUomByItem(orderLine.totalQuantity, (StockTakeV2)obj, orderLine.itemCode, "");
-                    ((StockTakeV2)obj).updateMainOrderDetails(((StockTakeV2)obj).mainOrderItems, orderLine);
+                    ((StockTakeV2)obj).updateMainOrderDetails(((StockTakeV2)obj).stockTabs.getSelectedTabPosition() == 0 ? ((StockTakeV2)obj).saleableItems : ((StockTakeV2)obj).emptyItems, orderLine);
                     ((StockTakeV2)obj).onDataUpdated();
-                    ((StockTakeV2)obj).scanText = "";
+                    ((android.widget.EditText) ((StockTakeV2)obj).findViewById(com.evdenor.xnappsales.R.id.edtScan)).setText("");
                     ((StockTakeV2)obj).setScanFieldFocus();
                 }
                 catch (Exception ex) {
