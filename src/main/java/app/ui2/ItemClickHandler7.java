@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import app.data.LocationSettings;
-import app.ui3.BatchListAdapter;
 import app.ui3.ItemListAdapter;
 import app.ui4.ExpiryFragment;
 import app.ui4.ExpiryListAdapter;
@@ -68,17 +67,17 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                 break;
             case 1:
                 StockCheckListAdapter stockCheckListAdapter = (StockCheckListAdapter) target;
-                ProductLevel productLevel = stockCheckListAdapter.screen.productLevel;
+                ProductLevel productLevel = stockCheckListAdapter.screen.toggleLevel;
                 ProductLevel productLevel2 = ProductLevel.Item;
                 // True for every product level except Item.
                 boolean bl = productLevel != productLevel2;
                 Intent intent = new Intent(stockCheckListAdapter.screen, MerchandiseStockDetailsMainV1.class);
                 intent.putExtra("BRAND_OR_ITEM", bl);
-                GroupMode groupMode = stockCheckListAdapter.screen.groupMode;
+                GroupMode groupMode = stockCheckListAdapter.screen.defaultLevel;
                 // Brand maps to 1, Line to 2, and any other group mode to 0.
                 int n = groupMode == GroupMode.Brand ? 1 : (groupMode == GroupMode.Line ? 2 : 0);
                 intent.putExtra("CATEGORY_TYPE", n);
-                ProductLevel productLevel3 = stockCheckListAdapter.screen.productLevel;
+                ProductLevel productLevel3 = stockCheckListAdapter.screen.toggleLevel;
                 String string = "ID_NUMBER";
                 // For Brand or Line the ID comes from brandItems, for Item from items. Other
                 // levels send no ID_NUMBER. The ID must parse as an integer.
@@ -103,7 +102,7 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                 settings.finish();
                 break;
             case 4:
-                LTItemBatchCodes screen = ((BatchListAdapter) target).screen;
+                LTItemBatchCodes screen = (LTItemBatchCodes) target;
                 // The open group is collapsed first, so at most one group is expanded.
                 if (screen.selectedChild != -1) {
                     screen.batchListView.collapseGroup(screen.selectedChild);
@@ -119,9 +118,9 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                     // its EnteredQty to 2 decimals, and raises the footer.
                     screen.batchListView.setSelectionFromTop(position, 0);
                     screen.selectedRow = position;
-                    screen.updateEnteredQty(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble((String) ((HashMap) screen.batchRows.get(position)).get("EnteredQty")), 2));
-                    screen.footerView.setVisibility( 0);
-                    screen.footerView.bringToFront();
+                    screen.setValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble((String) ((HashMap) screen.batchRows.get(position)).get("EnteredQty")), 2));
+                    screen.keypadLayout.setVisibility( 0);
+                    screen.keypadLayout.bringToFront();
                 } catch (Exception exception) {
                     AppHelper.logException("ProcessGroupExpand", exception, screen.getClass().getSimpleName());
                 }
@@ -132,13 +131,13 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                     screen.selectedChild = position;
                 } else {
                     screen.selectedChild = -1;
-                    screen.footerView.setVisibility(View.GONE);
+                    screen.keypadLayout.setVisibility(View.GONE);
                 }
                 break;
             case 5:
                 Load_PI_Check screen2 = ((ItemListAdapter) target).screen;
                 // Set before selectItem so the selection runs with the keypad flagged active.
-                screen2.keypadActive = true;
+                screen2.keyPadVisible = true;
                 screen2.selectItem(position);
                 break;
             case 6:
@@ -197,7 +196,7 @@ public final class ItemClickHandler7 implements View.OnClickListener {
                 }
                 break;
             default:
-                ((StockListAdapter) target).listener.onItemSelected(position);
+                ((StockListAdapter) target).listener.onRowSelected(position);
                 break;
         }
     }
