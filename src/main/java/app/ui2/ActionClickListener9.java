@@ -53,7 +53,7 @@ public final class ActionClickListener9 extends DebouncedClickListener {
                 try {
                     // Once the summary is shown, the next press asks about exit with SAVE and SAVE
                     // AND PRINT options instead of rebuilding the summary.
-                    if (empties.isSummaryShown) {
+                    if (empties.isSummaryMode) {
                         try {
                             empties.showAlertDialog(empties.getResources().getString(R.string.LblText_Exit), empties.getResources().getString(R.string.Msg_DoUWantToContinue), 0, false, true, empties.getString(R.string.LblText_SAVE), empties.getString(R.string.LblText_SAVEAndPRINT));
                             return;
@@ -64,19 +64,19 @@ public final class ActionClickListener9 extends DebouncedClickListener {
                     }
                     // The summary opens only when empties were taken or emptiesMode is 1;
                     // otherwise the user sees a not-taken message.
-                    if (empties.isEmptiesTaken() || LocationSettings.emptiesMode == 1) {
-                        empties.isSummaryShown = true;
-                        ArrayList summaryList = empties.buildSummaryList(true);
-                        empties.loadSummary(summaryList, null, empties.getResources().getString(R.string.Lbl_Text_EmptiesSummary));
+                    if (empties.calculateEmpties() || LocationSettings.emptiesMode == 1) {
+                        empties.isSummaryMode = true;
+                        ArrayList summaryList = empties.getFooterMenuItems(true);
+                        empties.setupCustomToolbar(summaryList, null, empties.getResources().getString(R.string.Lbl_Text_EmptiesSummary));
                         // 8 is View.GONE and 0 is View.VISIBLE.
-                        empties.entryLayout.setVisibility(8);
-                        empties.summaryLayout.setVisibility(0);
-                        empties.inputLayout.setVisibility(8);
-                        empties.refreshSummaryTotals();
-                        empties.updateToolbar();
-                        // Together with isSummaryShown, this sends the next click to the exit
+                        empties.borderView.setVisibility(8);
+                        empties.summaryCardLayout.setVisibility(0);
+                        empties.noOfItemLayout.setVisibility(8);
+                        empties.loadSummaryList();
+                        empties.updateNextButtonBackground();
+                        // Together with isSummaryMode, this sends the next click to the exit
                         // prompt above.
-                        empties.nextButton.setText("Done");
+                        empties.nextButtonText.setText("Done");
                         return;
                     }
                     MessageBuilder.create(empties, 0, 1, empties.getResources().getString(R.string.LblText_Empties_not_taken)).show();
