@@ -59,15 +59,15 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
                 OrderProductDetailsActivity orderProductDetailsActivity = (OrderProductDetailsActivity) fragmentActivity;
                 // Works as a toggle: a hidden keypad is shown and prepared, and a visible one is
                 // hidden.
-                if (orderProductDetailsActivity.keypadLayout2.getVisibility() != View.VISIBLE) {
-                    orderProductDetailsActivity.keypadLayout2.setVisibility(View.VISIBLE);
-                    orderProductDetailsActivity.invoiceKeypadMain.setVisibility(View.VISIBLE);
+                if (orderProductDetailsActivity.keypadLayout3.getVisibility() != View.VISIBLE) {
+                    orderProductDetailsActivity.keypadLayout3.setVisibility(View.VISIBLE);
+                    orderProductDetailsActivity.keypadMainLayout.setVisibility(View.VISIBLE);
                     orderProductDetailsActivity.keypadHidden = false;
-                    orderProductDetailsActivity.setupKeypad();
-                    orderProductDetailsActivity.keypadLayout2.bringToFront();
+                    orderProductDetailsActivity.initKeypadButtons();
+                    orderProductDetailsActivity.keypadLayout3.bringToFront();
                     // Any failure while preparing is logged, and refreshView still runs.
                     try {
-                        orderProductDetailsActivity.pendingQty = 0.0;
+                        orderProductDetailsActivity.accumulator = 0.0;
                         orderProductDetailsActivity.groupExpanded = true;
                         OrderLine2 orderLine2 = orderProductDetailsActivity.orderDetails;
                         double d2 = orderLine2.amount;
@@ -76,20 +76,20 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
                         // A null uomList counts as usable. Only an empty list hides the keypad and
                         // shows UOM_Disabled.
                         if (orderLine2.uomList == null || orderLine2.uomList.size() != 0) {
-                            orderProductDetailsActivity.keypadLayout2.setVisibility(View.VISIBLE);
+                            orderProductDetailsActivity.keypadLayout3.setVisibility(View.VISIBLE);
                         } else {
-                            orderProductDetailsActivity.keypadLayout2.setVisibility(View.GONE);
+                            orderProductDetailsActivity.keypadLayout3.setVisibility(View.GONE);
                             MessageBuilder.create(orderProductDetailsActivity, 0, 1, orderProductDetailsActivity.getString(R.string.UOM_Disabled)).show();
                         }
-                        orderProductDetailsActivity.keypadLayout2.bringToFront();
-                        // Without a uomCode, the default unit in upper case is shown.
-                        String string = orderProductDetailsActivity.uomCode.equals("") ? AppHelper.defaultUom.toUpperCase() : orderProductDetailsActivity.uomCode;
+                        orderProductDetailsActivity.keypadLayout3.bringToFront();
+                        // Without a selectedUnitCode, the default unit in upper case is shown.
+                        String string = orderProductDetailsActivity.selectedUnitCode.equals("") ? AppHelper.defaultUom.toUpperCase() : orderProductDetailsActivity.selectedUnitCode;
                         orderProductDetailsActivity.setDefaultUnitOnKeypad(orderProductDetailsActivity.orderDetails, string, orderProductDetailsActivity.unitButton);
-                        // A blank qtyText becomes "0". A null one stays null.
-                        if (orderProductDetailsActivity.qtyText != null && orderProductDetailsActivity.qtyText.trim().equals("")) {
-                            orderProductDetailsActivity.qtyText = "0";
+                        // A blank currentValue becomes "0". A null one stays null.
+                        if (orderProductDetailsActivity.currentValue != null && orderProductDetailsActivity.currentValue.trim().equals("")) {
+                            orderProductDetailsActivity.currentValue = "0";
                         }
-                        orderProductDetailsActivity.setQty("0");
+                        orderProductDetailsActivity.setDisplayValue("0");
                         // uomValues holds one value per unit, in the same order as uomList. With
                         // separator "|", "12|1" splits into {"12", "1"}. uomList must have at
                         // least as many entries as there are parts. If several units match, the
@@ -111,10 +111,10 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
                         if (CustomerData.parameter118Value > 0 && CustomerData.parameter118Value != 2) {
                             orderProductDetailsActivity.setQtyDotContainer(orderProductDetailsActivity.orderDetails);
                         }
-                        orderProductDetailsActivity.qtyLabel.setText(orderProductDetailsActivity.getResources().getString(R.string.AdvList_Qty));
+                        orderProductDetailsActivity.valueButton.setText(orderProductDetailsActivity.getResources().getString(R.string.AdvList_Qty));
                         // The Qty label shows the large OK button and hides the dot and small OK
                         // buttons. Any other label gets the reverse.
-                        if (orderProductDetailsActivity.qtyLabel.getText().toString().equals(orderProductDetailsActivity.getString(R.string.AdvList_Qty))) {
+                        if (orderProductDetailsActivity.valueButton.getText().toString().equals(orderProductDetailsActivity.getString(R.string.AdvList_Qty))) {
                             orderProductDetailsActivity.findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                             orderProductDetailsActivity.dotButton.setVisibility(View.GONE);
                             orderProductDetailsActivity.findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
@@ -126,9 +126,9 @@ public final class ActivityActionClickListener extends DebouncedClickListener {
                     } catch (Exception e2) {
                         AppHelper.logException("ProcessGroupExpand", e2, orderProductDetailsActivity.getClass().getSimpleName());
                     }
-                    orderProductDetailsActivity.refreshView();
+                    orderProductDetailsActivity.refreshDetails();
                 } else {
-                    orderProductDetailsActivity.keypadLayout2.setVisibility(View.GONE);
+                    orderProductDetailsActivity.keypadLayout3.setVisibility(View.GONE);
                 }
                 break;
             default:
