@@ -60,7 +60,7 @@ public final class CheckedChangeHandler2 implements CompoundButton.OnCheckedChan
                 // This branch reads the state from the row holder's checkbox rather than the
                 // isChecked argument.
                 boolean rowChecked = ((SettlementRowHolder) this.tag).checkBox.isChecked();
-                MerchandiseListAdapter listAdapter = (MerchandiseListAdapter) this.adapter;
+                ListItemAdapter listAdapter = (ListItemAdapter) this.adapter;
                 if (rowChecked) {
                     new HashMap();
                     MerchandisePickList list = (MerchandisePickList) listAdapter.source;
@@ -69,11 +69,11 @@ public final class CheckedChangeHandler2 implements CompoundButton.OnCheckedChan
                     // 4 holds the checked state as the text "1" or "0".
                     if (list.filterLevel == ProductLevel.Item) {
                         HashMap<String, String> target = (HashMap) list.itemRows.get(this.position);
-                        target.put(MerchandisePickList.columnKeys[4], "1");
+                        target.put(MerchandisePickList.COLUMN_NAMES[4], "1");
                         ((MerchandisePickList) listAdapter.source).itemRows.set(this.position, target);
                     } else {
                         HashMap<String, String> target = (HashMap) list.categoryRows.get(this.position);
-                        target.put(MerchandisePickList.columnKeys[4], "1");
+                        target.put(MerchandisePickList.COLUMN_NAMES[4], "1");
                         ((MerchandisePickList) listAdapter.source).categoryRows.set(this.position, target);
                     }
                 } else {
@@ -82,11 +82,11 @@ public final class CheckedChangeHandler2 implements CompoundButton.OnCheckedChan
 
                     if (list.filterLevel == ProductLevel.Item) {
                         HashMap<String, String> target = (HashMap) list.itemRows.get(this.position);
-                        target.put(MerchandisePickList.columnKeys[4], "0");
+                        target.put(MerchandisePickList.COLUMN_NAMES[4], "0");
                         ((MerchandisePickList) listAdapter.source).itemRows.set(this.position, target);
                     } else {
                         HashMap<String, String> target = (HashMap) list.categoryRows.get(this.position);
-                        target.put(MerchandisePickList.columnKeys[4], "0");
+                        target.put(MerchandisePickList.COLUMN_NAMES[4], "0");
                         ((MerchandisePickList) listAdapter.source).categoryRows.set(this.position, target);
                     }
                 }
@@ -102,14 +102,14 @@ public final class CheckedChangeHandler2 implements CompoundButton.OnCheckedChan
                     // Column 6 holds the checked state as "1" or "0". The activity is told in both
                     // directions.
                     row.put(invoiceAdapter.activity.columnKeys[6], "1");
-                    invoiceAdapter.activity.rows.set(rowIndex, row);
-                    invoiceAdapter.activity.onRowChecked(row);
+                    invoiceAdapter.activity.documentList.set(rowIndex, row);
+                    invoiceAdapter.activity.updateListItem(row);
                 } else {
                     row.put(invoiceAdapter.activity.columnKeys[6], "0");
-                    invoiceAdapter.activity.rows.set(rowIndex, row);
-                    invoiceAdapter.activity.onRowChecked(row);
+                    invoiceAdapter.activity.documentList.set(rowIndex, row);
+                    invoiceAdapter.activity.updateListItem(row);
                     // Unchecking any row clears select-all. Checking a row never sets it.
-                    invoiceAdapter.activity.selectAllCheckBox.setChecked(false);
+                    invoiceAdapter.activity.headerCheckBox.setChecked(false);
                 }
                 break;
 
@@ -120,14 +120,14 @@ public final class CheckedChangeHandler2 implements CompoundButton.OnCheckedChan
 
                 if (isChecked) {
                     checkedRow.put(printAdapter.transaction.columnKeys[6], "1");
-                    printAdapter.transaction.rows.set(printIndex, checkedRow);
-                    printAdapter.transaction.onRowToggled(checkedRow);
+                    printAdapter.transaction.documentList.set(printIndex, checkedRow);
+                    printAdapter.transaction.updateMainListDetails(checkedRow);
                 } else {
                     checkedRow.put(printAdapter.transaction.columnKeys[6], "0");
-                    printAdapter.transaction.rows.set(printIndex, checkedRow);
-                    printAdapter.transaction.onRowToggled(checkedRow);
+                    printAdapter.transaction.documentList.set(printIndex, checkedRow);
+                    printAdapter.transaction.updateMainListDetails(checkedRow);
                     // Same rule as the invoice list: only unchecking touches the select-all box.
-                    printAdapter.transaction.selectAllCheckBox.setChecked(false);
+                    printAdapter.transaction.headerCheckBox.setChecked(false);
                 }
                 break;
 
