@@ -66,9 +66,9 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                 }
 
                 if (orderSummaryV2.proceedAllowed) {
-                    // In PO reference mode 2, unless skipped, a blank order prefix shows an alert
+                    // In PO reference mode 2, except for pre-orders, a blank order prefix shows an alert
                     // and blocks proceeding.
-                    if (LocationSettings.poReferenceMode == 2 && !orderSummaryV2.skipPoReference) {
+                    if (LocationSettings.poReferenceMode == 2 && !orderSummaryV2.preOrderMode) {
                         if (OrderTransactionManager.presoldOrderPrefix.trim() == null || OrderTransactionManager.presoldOrderPrefix.trim().equals("")) {
                             AppHelper.writeLogWithLevel(3, "Alert:POReference Mandatory", ActionClickListener5.class.getSimpleName(), "NAV");
 
@@ -152,13 +152,13 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                 if (productDetailsActivity.keypadLayout3.getVisibility() != View.VISIBLE) {
                     productDetailsActivity.keypadLayout3.setVisibility(View.VISIBLE);
                     productDetailsActivity.keypadMainLayout.setVisibility(View.VISIBLE);
-                    productDetailsActivity.keypadClosed = false;
-                    productDetailsActivity.onKeypadShown();
+                    productDetailsActivity.keypadHidden = false;
+                    productDetailsActivity.initKeypadButtons();
                     productDetailsActivity.keypadLayout3.bringToFront();
                     try {
                         // Entered and stock quantities are reset on each open. Stock is reloaded
                         // from the line only when cashLimit is 1 and otherwise stays 0.
-                        productDetailsActivity.enteredQty = 0.0;
+                        productDetailsActivity.accumulator = 0.0;
                         String fStockAction = "ProcessGroupExpand - Before fStock Qty - " + productDetailsActivity.stockQty;
 
                         AppHelper.writeLogWithLevel(2, fStockAction, productDetailsActivity.getClass().getSimpleName(), "NAV");
@@ -171,7 +171,7 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                         }
 
                         OrderLine2 orderDetails5 = productDetailsActivity.orderDetails;
-                        productDetailsActivity.loadItemUom(orderDetails5);
+                        productDetailsActivity.resetDisplayQty(orderDetails5);
                         productDetailsActivity.orderDetails = orderDetails5;
                         // With no units of measure the keypad is hidden and a message is shown,
                         // but the remaining setup still runs.
@@ -190,16 +190,16 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                             msgShow2.show();
                         }
                         productDetailsActivity.keypadLayout3.bringToFront();
-                        productDetailsActivity.keypadOpened = true;
+                        productDetailsActivity.groupExpanded = true;
                         // An empty selected unit falls back to the default unit in upper case.
-                        String uom = !productDetailsActivity.selectedUom.equals("") ? productDetailsActivity.selectedUom : AppHelper.defaultUom.toUpperCase();
-                        productDetailsActivity.setUomButton(productDetailsActivity.orderDetails, uom, productDetailsActivity.unitButton);
-                        String str = productDetailsActivity.qtyText;
+                        String uom = !productDetailsActivity.selectedUnitCode.equals("") ? productDetailsActivity.selectedUnitCode : AppHelper.defaultUom.toUpperCase();
+                        productDetailsActivity.setDefaultUnitOnKeypad(productDetailsActivity.orderDetails, uom, productDetailsActivity.unitButton);
+                        String str = productDetailsActivity.currentValue;
                         // Blank quantity text becomes "0", but null is left as it is.
                         if (str != null && str.trim().equals("")) {
-                            productDetailsActivity.qtyText = "0";
+                            productDetailsActivity.currentValue = "0";
                         }
-                        productDetailsActivity.setQtyDisplay("0");
+                        productDetailsActivity.setDisplayValue("0");
                         if (productDetailsActivity.orderDetails.displayQty.contains(LocationSettings.getPathSeparator())) {
                             // Wrapping the separator in brackets makes it a regex character class,
                             // so a single-character separator is matched literally. For example,
@@ -209,7 +209,7 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                             ArrayList<UnitOfMeasure> listUOM = productDetailsActivity.orderDetails.uomList;
                             for (int i = 0; i < uomStrArray.length; i++) {
                                 if (listUOM.get(i).uomCode.equals(productDetailsActivity.unitButton.getText().toString()))
-                                    productDetailsActivity.selectedUomQty = uomStrArray[i];
+                                    productDetailsActivity.selectedUomValue = uomStrArray[i];
                             }
                         }
                         OrderLine2 orderDetails6 = productDetailsActivity.orderDetails;
@@ -223,7 +223,7 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                             orderDetails7.priceText = AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails7.price, StartupLoader.version), StartupLoader.version);
                             productDetailsActivity.orderDetails.priceApplied = true;
                             OrderLine2 orderDetails8 = productDetailsActivity.orderDetails;
-                            InvoiceSalesV2.recalculateOrderLine(productDetailsActivity, orderDetails8.itemQty, orderDetails8, orderDetails8.lineDetails);
+                            InvoiceSalesV2.recalculateOrderLine(productDetailsActivity, orderDetails8.itemQty, orderDetails8, orderDetails8.quantityUom1);
                         }
                         String str2 = productDetailsActivity.orderDetails.weightItem;
 
@@ -231,10 +231,10 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                         // weightItem is "1".
                         if (LocationSettings.weightEnabled == 1 && str2 != null && str2.equals("1")) {
                             productDetailsActivity.valueButton.setText(productDetailsActivity.getString(R.string.LblText_Weight));
-                            productDetailsActivity.isWeightMode = true;
+                            productDetailsActivity.useFloatingValues = true;
                         } else {
                             productDetailsActivity.valueButton.setText(productDetailsActivity.getString(R.string.AdvList_Qty));
-                            productDetailsActivity.isWeightMode = false;
+                            productDetailsActivity.useFloatingValues = false;
                         }
                         AppHelper.writeLogWithLevel(2, fStockAction, productDetailsActivity.getClass().getSimpleName(), "NAV");
 
@@ -249,7 +249,7 @@ public final class ActionClickListener5 extends DebouncedClickListener {
                             productDetailsActivity.dotButton.setVisibility(View.VISIBLE);
                             productDetailsActivity.findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
                         }
-                        productDetailsActivity.updateKeypad(productDetailsActivity.keypadInput, productDetailsActivity.orderDetails, productDetailsActivity.unitButton);
+                        productDetailsActivity.setDotsIndicatorUnitOnKeypad(productDetailsActivity.unitDotsLayout, productDetailsActivity.orderDetails, productDetailsActivity.unitButton);
                         productDetailsActivity.setQtyDotContainer(productDetailsActivity.orderDetails);
 
                     } catch (Exception ex) {

@@ -7,12 +7,4 @@ import com.evdenor.xnapppresales.forms.invoice.ProductDetailsActivity;
  * (result under request code 12). It is the invoice line details screen, started for an order.
  */
 public class OrderProductDetailsActivity extends ProductDetailsActivity {
-
-    // Keypad state set by ActivityActionClickListener when the keypad opens, and the unit value
-    // (from uomValues) of the unit shown on it.
-    public boolean keypadHidden = true;
-
-    public boolean groupExpanded;
-
-    public String selectedUomValue = "";
 }

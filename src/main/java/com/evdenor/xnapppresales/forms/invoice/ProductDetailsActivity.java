@@ -2225,4 +2225,12 @@ public class ProductDetailsActivity extends TransactionBaseV2 {
     public final void showFrozenMessage() {
         MessageBuilder.create(this, 0, 1, getString(R.string.Msg_QtyCanNtBeModified)).show();
     }
+
+    // Keypad state set by ActivityActionClickListener and ActionClickListener5 when the keypad opens, and the unit value
+    // (from uomValues) of the unit shown on it.
+    public boolean keypadHidden = true;
+
+    public boolean groupExpanded;
+
+    public String selectedUomValue = "";
 }
