@@ -71,7 +71,7 @@ public final class DeferredAction implements Runnable {
             }
             case 1: {
                 final DashBoardV2 activity2 = (DashBoardV2) ((ActivityActionRunnable) runnable).activity;
-                final LoadSheetRepository loadSheetDb = new LoadOutManager(activity2).loadOutWithLoadSheet();
+                final Cursor loadSheetDb = new LoadOutManager(activity2).loadOutWithLoadSheet();
                 Cursor loadSheetCursor = null;
                 // Route inventory is built before the query. The update below gets a null cursor
                 // if the query throws.
