@@ -53,7 +53,7 @@ public class FiltersActivity extends VelmetixBaseActivity {
      * recently set-up instance. CategoryAdapter receives whatever value it has at construction.
      */
     public static FilterHandler sharedListener;
-    public final ArrayList categoryList = new ArrayList();
+    public final ArrayList<DbCategoryBase> categoryList = new ArrayList();
     public EditText searchEdit;
     public ImageButton clearTextButton;
     public RecyclerView filterRecycler;
