@@ -7,8 +7,6 @@ import android.view.View;
 import app.analytics.SoapServiceClient;
 import app.data.CommonUtils;
 import app.error.ViewUtils2;
-import app.futures.LogUploadController;
-import app.listeners.ResultCallback;
 import app.otp.SyncApi;
 import app.soap.SoapProperty;
 import app.util4.AppHelper;
@@ -94,12 +92,12 @@ public final class MultiTaskRunnable3 implements Runnable {
                 // callback still receives true.
                 boolean result = true;
                 try {
-                    result = (Boolean) ((LogUploadController) this.source).get();
+                    result = (Boolean) ((java.util.concurrent.Future) this.source).get();
                 } catch (InterruptedException | ExecutionException ex) {
                     // keep the default result when the task could not be read
                 }
 
-                ((ResultCallback) this.callback).onResult(((String) this.data), result);
+                ((androidx.work.impl.ExecutionListener) this.callback).onExecuted(((String) this.data), result);
                 return;
             }
         }
