@@ -215,8 +215,8 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 date.setBackground(null);
             }
 
-            // A positive rate shows the green check; zero or less shows the grey one.
-            if (product.rate > 0) {
+            // A positive quantity shows the green check; zero or less shows the grey one.
+            if (product.quantity > 0) {
                 status.setBackground(detailsScreen.getDrawable(R.drawable.ic_circle_green_check));
             } else {
                 status.setBackground(detailsScreen.getDrawable(R.drawable.ic_circle_gray_check));
@@ -248,20 +248,20 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
 
-            // When parameter 118 is set, order type "2" uses boxQty and type "3" uses cartonQty;
+            // When parameter 118 is set, order type "2" uses boxQty and type "3" uses caseQty;
             // any other type shows "0".
             if (CustomerData.parameter118Value != 0) {
                 if (detailsScreen.orderDetails.getOrderType().equals(String.valueOf(2))) {
-                    amount = String.valueOf(AppUtils.roundDecimal(detailsScreen.orderDetails.boxQty * unitFactor, StartupLoader.version));
+                    amount = String.valueOf(AppUtils.roundDecimal(AppUtils.toDouble(detailsScreen.orderDetails.boxQty) * unitFactor, StartupLoader.version));
                 } else if (detailsScreen.orderDetails.getOrderType().equals(String.valueOf(3))) {
-                    amount = String.valueOf(AppUtils.roundDecimal(detailsScreen.orderDetails.cartonQty * unitFactor, StartupLoader.version));
+                    amount = String.valueOf(AppUtils.roundDecimal(detailsScreen.orderDetails.caseQty * unitFactor, StartupLoader.version));
                 } else {
                     amount = "0";
                 }
             } else {
-                // A null raw quantity counts as 0. With raw "3" and a factor of 12 the text is
+                // A null piece quantity counts as 0. With pieceQty "3" and a factor of 12 the text is
                 // 36.0. Text that is not a number throws and ends the bind.
-                String lineRawQty = detailsScreen.orderDetails.rawQty == null ? "0" : detailsScreen.orderDetails.rawQty;
+                String lineRawQty = detailsScreen.orderDetails.pieceQty == null ? "0" : detailsScreen.orderDetails.pieceQty;
                 mrp = AppUtils.roundDecimal(Double.parseDouble(lineRawQty) * unitFactor, StartupLoader.version);
                 amount = String.valueOf(mrp);
             }
@@ -269,14 +269,14 @@ public final class BatchDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             mrpPrice.setText(amount);
 
             if (LocationSettings.promoCouponMode == 1) {
-                temp = AppUtils.formatDouble(AppUtils.roundDecimal(product.minQty, StartupLoader.version), StartupLoader.version);
+                temp = AppUtils.formatDouble(AppUtils.roundDecimal(product.salePrice, StartupLoader.version), StartupLoader.version);
                 // A rounded zero is shown as "0", not "0.0".
                 if (temp.equals("0.0")) {
                     temp = "0";
                 }
                 amountTotal.setText(detailsScreen.presalesApp.currencySymbol + temp);
             } else {
-                temp = AppUtils.formatDouble(AppUtils.roundDecimal(product.minQty, StartupLoader.version), StartupLoader.version);
+                temp = AppUtils.formatDouble(AppUtils.roundDecimal(product.salePrice, StartupLoader.version), StartupLoader.version);
                 if (temp.equals("0.0")) {
                     temp = "0";
                 }
