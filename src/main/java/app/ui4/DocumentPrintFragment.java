@@ -992,7 +992,7 @@ public class DocumentPrintFragment extends Fragment {
 
                         // Both fields are assigned before they are used: copyFileToPrintFolder
                         // below reads pdfFilePath and invoiceFileName.
-                        this.pdfFilePath = pdfWriter.createInvoicePdf(getActivity(), linItems, this.invoiceFileName, comments, balanceDueAmount, netOffAmount, documentPrefix, visitKey);
+                        this.pdfFilePath = pdfWriter.generateOrderReport(getActivity(), linItems, headerMap);
                         // With isPdfFlag true (the preview from createPdf), the file is only
                         // created. With false it is sent on: emailed when emailPdfMode is 1,
                         // otherwise copied straight to the print folder.

@@ -1067,7 +1067,7 @@ public class PrintReportFragment extends Fragment {
                     // parseInt throws if VisitKey is missing or not numeric. The outer catch then
                     // returns an empty string before any PDF is written.
                     int visitKey = Integer.parseInt(header_attra.get("VisitKey"));
-                    String pdfPath = pdfWriter.writeInvoicePdf(getActivity(), orderLines, fileName, comments, balanceDue, netOffAmount, printerType, visitKey);
+                    String pdfPath = pdfWriter.generateOrderReport(getActivity(), orderLines, header_attra);
                     // The written PDF is copied, under the same file name, into the Example_Sales
                     // folder of the public downloads directory. The method returns no text because
                     // the output is the file.
