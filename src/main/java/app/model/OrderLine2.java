@@ -254,7 +254,7 @@ public class OrderLine2 implements Serializable {
     public String discountAmountText = "";
     public int discountAmt;
     public String discountCode = "";
-    public String discountedFoc = "";
+    public int discountedFoc;
     public String discountedFocFlag = "";
     public double discountedPrice;
     public String discountedPriceText = "";

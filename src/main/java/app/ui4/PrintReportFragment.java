@@ -440,7 +440,7 @@ public class PrintReportFragment extends Fragment {
                         line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                         line.setDescription(m.get("ItemDescription"));
                         line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                        line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                        line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                         line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                         line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                         line.setTransactionType(m.get("TransactionType"));
@@ -486,7 +486,7 @@ public class PrintReportFragment extends Fragment {
                         line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                         line.setDescription(m.get("ItemDescription"));
                         line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                        line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                        line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                         line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                         line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                         line.setTransactionType(m.get("TransactionType"));
@@ -626,7 +626,7 @@ public class PrintReportFragment extends Fragment {
                         line.setDescription(m.get("ItemDescription"));
                         line.setDescriptionA(m.get("ItemDescriptionA"));
                         line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                        line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                        line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                         line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                         line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                         line.setTransactionType(m.get("TransactionType"));
@@ -1293,7 +1293,7 @@ public class PrintReportFragment extends Fragment {
                             AppUtils.toDouble(m.get("ItemDeposit"));
                             line.setDescription(m.get("ItemDescription"));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setDiscount(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             AppUtils.toDouble(m.get("NetAmount"));
                             line.setLineNo(AppUtils.toInt(m.get("TransactionType")));
@@ -1380,7 +1380,7 @@ public class PrintReportFragment extends Fragment {
                                 line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                                 line.setDescription(m.get("ItemDescription"));
                                 line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                                line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                                line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                                 line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                                 line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                                 line.setTransactionType(m.get("TransactionType"));
@@ -1551,7 +1551,7 @@ public class PrintReportFragment extends Fragment {
                                 line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                                 line.setDescription(m.get("ItemDescription"));
                                 line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                                line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                                line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                                 line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                                 line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                                 line.setTransactionType(m.get("TransactionType"));
@@ -1664,7 +1664,7 @@ public class PrintReportFragment extends Fragment {
                             line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                             line.setDescription(m.get("ItemDescription"));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                             line.setTransactionType(m.get("TransactionType"));
@@ -1687,7 +1687,7 @@ public class PrintReportFragment extends Fragment {
                             line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                             line.setDescription(m.get("ItemDescription"));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                             line.setTransactionType(m.get("TransactionType"));
@@ -1742,7 +1742,7 @@ public class PrintReportFragment extends Fragment {
                                 line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                                 line.setDescription(m.get("ItemDescription"));
                                 line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                                line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                                line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                                 line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                                 line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                                 line.setTransactionType(m.get("TransactionType"));
@@ -1778,7 +1778,7 @@ public class PrintReportFragment extends Fragment {
                             line.setItemCode(m.get("ItemCode"));
                             line.setDescription(m.get("ItemDescription"));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             line.setConversionFactor(AppUtils.toDouble(m.get("ConversionFactor")));
                             line.setTaxPercent(AppUtils.toDouble(m.get("TaxPercentage")));
@@ -1802,7 +1802,7 @@ public class PrintReportFragment extends Fragment {
                             line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                             line.setDescription(m.get("ItemDescription"));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                             line.setTransactionType(m.get("TransactionType"));
@@ -1844,7 +1844,7 @@ public class PrintReportFragment extends Fragment {
                             line.setDescription(m.get("ItemDescription"));
                             line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             line.setExciseTax(AppUtils.toDouble(m.get("ItemExciseTax")));
                             line.setCategoryCode4(Integer.parseInt(m.get("CategoryCode4")));
@@ -1867,7 +1867,7 @@ public class PrintReportFragment extends Fragment {
                             line.setFreeGood(AppUtils.toInt(m.get("IsFreeGood")));
                             line.setDescription(m.get("ItemDescription"));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             line.setConversion1(AppUtils.toDouble(m.get("Conversion1")));
                             line.setDisplayQty(m.get("DisplayItemQuantity"));
@@ -1896,7 +1896,7 @@ public class PrintReportFragment extends Fragment {
                             line.setItemCode(m.get("ItemCode"));
                             line.setDescription(m.get("ItemDescription"));
                             line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                            line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                            line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                             line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                             line.setUnits(m.get("UnitsOfMeasure"));
                             line.setTransactionType(m.get("TransactionType"));
@@ -1956,7 +1956,7 @@ public class PrintReportFragment extends Fragment {
                 line.setDeposit(AppUtils.toDouble(m.get("ItemDeposit")));
                 line.setDescription(m.get("ItemDescription"));
                 line.setPrice(AppUtils.toDouble(m.get("ItemPrice")));
-                line.setQuantity(AppUtils.toDouble(m.get("ItemQuantity")));
+                line.setQuantity((int) AppUtils.toDouble(m.get("ItemQuantity")));
                 line.setPromotion(AppUtils.toDouble(m.get("ItemTotalPromotion")));
                 line.setNetAmount(AppUtils.toDouble(m.get("NetAmount")));
                 line.setTransactionType(m.get("TransactionType"));

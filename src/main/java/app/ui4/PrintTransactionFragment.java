@@ -1508,7 +1508,7 @@ public class PrintTransactionFragment extends Fragment {
                             AppUtils.toDouble(dataFields.get("ItemDeposit"));
                             d.description = dataFields.get("ItemDescription");
                             d.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                            d.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                            d.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                             d.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                             AppUtils.toDouble(dataFields.get("NetAmount"));
                             d.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1532,7 +1532,7 @@ public class PrintTransactionFragment extends Fragment {
                             AppUtils.toDouble(dataFields.get("ItemDeposit"));
                             y.description = dataFields.get("ItemDescription");
                             y.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                            y.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                            y.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                             y.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                             AppUtils.toDouble(dataFields.get("NetAmount"));
                             y.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1687,7 +1687,7 @@ public class PrintTransactionFragment extends Fragment {
                             AppUtils.toDouble(dataFields.get("ItemDeposit"));
                             y.description = dataFields.get("ItemDescription");
                             y.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                            y.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                            y.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                             y.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                             AppUtils.toDouble(dataFields.get("NetAmount"));
                             y.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1740,7 +1740,7 @@ public class PrintTransactionFragment extends Fragment {
                                 AppUtils.toDouble(dataFields.get("ItemDeposit"));
                                 z.description = dataFields.get("ItemDescription");
                                 z.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                                z.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                                z.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                                 z.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                                 AppUtils.toDouble(dataFields.get("NetAmount"));
                                 z.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1963,7 +1963,7 @@ public class PrintTransactionFragment extends Fragment {
                         AppUtils.toDouble(dataFields.get("ItemDeposit"));
                         f.description = dataFields.get("ItemDescription");
                         f.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                        f.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                        f.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                         f.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                         AppUtils.toDouble(dataFields.get("NetAmount"));
                         AppUtils.toInt(dataFields.get("TransactionType"));
