@@ -629,4 +629,7 @@ public final class CustomerSaleInfo implements CaptureSessionCallbacks {
 
     /** How the order volume is checked for the customer: "C" checks it against the capacity. */
     public static String volumeCheckType = "";
+
+    /** Print order of the customer's documents; 0 prints them in reverse on the IFFCO paths. */
+    public static int printOrder;
 }

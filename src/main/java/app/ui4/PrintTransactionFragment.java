@@ -298,7 +298,7 @@ public class PrintTransactionFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        AppUtils.logEvent(getActivity(),
+        AppUtils.removeLoadedActivity(getActivity(),
                 "PrintTransaction - onDestroy");
         try {
             // Dismisses any print dialog still showing so it does not outlive the fragment.
@@ -320,7 +320,7 @@ public class PrintTransactionFragment extends Fragment {
             // getColumnIndex returns -1 for a column the cursor lacks, and getString(-1) throws.
             // The catch then logs it, and detailList keeps the rows read before the failure.
             Cursor cursor = database.getPrintLogDocuments(
-                    CustomerData.customerCode,
+                    CustomerData.customerId,
                     String.valueOf(documentType), true);
             HashMap<String, String> bufferMap;
 
