@@ -1351,8 +1351,8 @@ public class PrintTransactionFragment extends Fragment {
                             }
                             return new InvoiceReport().buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                         }
-                        savedDocumentContent = orderReportPrinter.buildReport(getActivity(), reportRecord, bufferMap, transactionKey, transactionType);
-                        pageCount = orderReportPrinter.getPageCount();
+                        savedDocumentContent = orderReportPrinter.generateOrderReportWithVisit(getActivity(), reportRecord, bufferMap, transactionKey, transactionType);
+                        pageCount = orderReportPrinter.getPrintedCount();
                         return savedDocumentContent;
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.IFFCO_KWD)) {
@@ -1371,9 +1371,9 @@ public class PrintTransactionFragment extends Fragment {
                     // Lines are passed only when the print option is 0 and the formatted-text flag
                     // is 1; otherwise the builder gets null and prints from the header.
                     savedDocumentContent = RouteControlRepository.getPrintOption() == 0 && RouteSettings.getFormattedTextFlag() == 1
-                            ? orderReportPrinter.buildReport(getActivity(), reportRecord, bufferMap, transactionKey, transactionType)
-                            : orderReportPrinter.buildReport(getActivity(), null, bufferMap, transactionKey, transactionType);
-                    pageCount = orderReportPrinter.getPageCount();
+                            ? orderReportPrinter.generateOrderReportWithVisit(getActivity(), reportRecord, bufferMap, transactionKey, transactionType)
+                            : orderReportPrinter.generateOrderReportWithVisit(getActivity(), null, bufferMap, transactionKey, transactionType);
+                    pageCount = orderReportPrinter.getPrintedCount();
                     return savedDocumentContent;
                 } else if (RouteSettings.getPrinterType() != 7 && (LocationSettings.getDistributor().equalsIgnoreCase("ABBAR")
                         || LocationSettings.getDistributor().equalsIgnoreCase("AUJAN_KSA")
