@@ -1472,7 +1472,7 @@ public class PrintTransactionFragment extends Fragment {
                             a.taxPercentage = AppUtils.toDouble(dataFields.get("TaxPercentage"));
                             reportRecord.add(a);
                         }
-                        return b.buildReport(getActivity(), reportRecord, bufferMap);
+                        return b.generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MULTI_PRINTER_CLIENT) && RouteSettings.getPrinterType() == 11) {
                         ArrayList<GoodsTransferLineItem> reportRecord = new ArrayList<GoodsTransferLineItem>();
@@ -1544,7 +1544,7 @@ public class PrintTransactionFragment extends Fragment {
                             y.taxPercentage = AppUtils.toDouble(dataFields.get("TaxPercentage"));
                             reportRecord.add(y);
                         }
-                        return y1.buildReport(getActivity(), reportRecord, bufferMap);
+                        return y1.buildOrderReport(reportRecord, bufferMap, transactionType);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.LOGO_CLIENT)) {
                         if (RouteSettings.getPrinterType() == 15) {

@@ -5672,4 +5672,9 @@ public abstract class AppUtils {
     public static double parseDecimal(String value, int decimalPlaces) {
         return roundDecimal(toDouble(value), decimalPlaces);
     }
+
+    /** The path of a file of that name in the app's files folder (AppConstants.FILES_PATH). */
+    public static String getFilePath(String fileName) {
+        return AppConstants.FILES_PATH + "/" + fileName;
+    }
 }
