@@ -655,4 +655,9 @@ public final class DailyCollectionReport {
             logException("generateOrderHeader", ex, DailyCollectionReport.class.getSimpleName());
         }
     }
+
+    /** A full-width dashed line across the 83-column report. */
+    public final void appendSeparator(StringBuilder contentBuf) {
+        contentBuf.append(replicateString(83, "-")).append("\r\n");
+    }
 }

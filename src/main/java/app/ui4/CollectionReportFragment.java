@@ -104,8 +104,8 @@ public class CollectionReportFragment extends Fragment
             int transactionKey;
             // Each value is parsed from the row's text. A null or non-numeric value throws here,
             // the outer catch logs it, and nothing is voided. The steps below run only when
-            // voidArTransaction answers true.
-            if (dbHelper.voidArTransaction(Integer.valueOf((String) ((HashMap) reportRows.get(position)).get("TransactionKey")),
+            // processVoidAR answers true.
+            if (dbHelper.processVoidAR(Integer.valueOf((String) ((HashMap) reportRows.get(position)).get("TransactionKey")),
                     Integer.valueOf((String) ((HashMap) reportRows.get(position)).get("DivisionID")),
                     Integer.valueOf((String) ((HashMap) reportRows.get(position)).get("LoyaltyPoints")),
                     Integer.valueOf((String) ((HashMap) reportRows.get(position)).get("customerID"))))
@@ -121,7 +121,7 @@ public class CollectionReportFragment extends Fragment
                 try
                 {
                     String whereClause = "DocumentNumber = " + AppUtils.quoteNullableString(docno);
-                    main.database.deleteRecords(whereClause, "RtPrintLog");
+                    main.database.deleteRecordsWhere(whereClause, "RtPrintLog");
                 } catch (Exception ex)
                 {
                     AppHelper.logException("deleteVoidTransactionalDocs", ex, context.getClass().getSimpleName());
@@ -574,18 +574,18 @@ public class CollectionReportFragment extends Fragment
                         DailyCollectionReport obj = new DailyCollectionReport();
                         obj.companyName = "NORTHWIND TRADING CO";
                         obj.cashTotal = 0.0;
-                        obj.chequeTotal = 0.0;
-                        obj.otherTotal = 0.0;
-                        obj.grandTotal = 0.0;
+                        obj.cdcTotal = 0.0;
+                        obj.pdcTotal = 0.0;
+                        obj.totalPaid = 0.0;
                         StringBuilder builder = null;
                         try
                         {
                             builder = new StringBuilder();
                             obj.appendSeparator(builder);
-                            obj.appendRows(builder, printRows);
+                            obj.appendReceipts(builder, printRows);
                             builder.append(AppUtils.repeatString(3, "\r\n"));
                             obj.appendSeparator(builder);
-                            obj.appendTotals(builder);
+                            obj.appendCollectionSummary(builder);
                         } catch (Exception ex)
                         {
                             AppHelper.logException("generateOrderReport", ex, DailyCollectionReport.class.getSimpleName());
@@ -613,8 +613,8 @@ public class CollectionReportFragment extends Fragment
                     try
                     {
                         builder = new StringBuilder();
-                        objRepBuilder.appendHeader(builder);
-                        objRepBuilder.appendRows(builder, printRows);
+                        objRepBuilder.appendCollectionTitle(builder);
+                        objRepBuilder.appendReceiptRows(builder, printRows);
                     } catch (Exception ex)
                     {
                         AppHelper.logException("generateDailySalesReport", ex, ReceiptReportBuilder.class.getSimpleName());
@@ -624,7 +624,7 @@ public class CollectionReportFragment extends Fragment
                         reportString = builder.toString();
                     }
                     // The printer helper takes its resolution from the report builder.
-                    int DPI = objRepBuilder.dpi;
+                    int DPI = objRepBuilder.getPrintedCount();
                     AppUtils.writeToFile(reportString, "DailyCollectionReport.txt");
                     ZebraPrinterHelper printHelper = new ZebraPrinterHelper(getActivity(), DPI);
                     printHelper.printReport(reportString, "", "logo_albahara_reverse.JPG");
