@@ -30,8 +30,6 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import graphics.TintUtils;
 import app.callbacks.AlertListener;
-import app.print.CollectionReceiptZq521;
-import app.print.CollectionReportZq520;
 import app.print.DrawableHelper;
 import app.printer.FilePrintAdapter;
 import app.printer.PrintLauncher;
@@ -44,7 +42,7 @@ import app.report.CollectionReport;
 import app.report.CollectionReportBuilder;
 import app.report.CollectionReportBuilder2;
 import app.report.CollectionReportBuilder3;
-import app.report.CollectionReportImz320;
+import app.report.ReceiptPrinter2;
 import app.report.CollectionTextWriter;
 import app.report.PrintDataQuery;
 import app.report.ReceiptGenerator;
@@ -54,7 +52,7 @@ import app.report.ReceiptPrinter3;
 import app.report.ReceiptPrinter4;
 import app.report.ReceiptReport;
 import app.report.ReceiptReportBuilder;
-import app.report.ReceiptTextBuilder;
+import report.ZebraCollectionReceipt;
 import app.ui2.MultiActionClickListener;
 import app.ui2.ViewClickListener2;
 import app.util4.AppConstants;
@@ -296,8 +294,8 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                     // empty string.
                     if(RouteSettings.getRouteSalesLimit() == 17){
                         AppHelper.writeLogWithLevel(Log.VERBOSE,"DbCollectionReport_GI_Zq520 called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        ReceiptTextBuilder printHelper = new ReceiptTextBuilder();
-                        collectionXML = printHelper.buildReceiptReport(getActivity(), oRCT, oARD,
+                        ZebraCollectionReceipt printHelper = new ZebraCollectionReceipt();
+                        collectionXML = printHelper.generateReport(getActivity(), oRCT, oARD,
                                 oHeader);
                         printedCount = printHelper.getPrintedCount();
 
@@ -338,8 +336,8 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                             if(RouteSettings.getRouteSalesLimit() == 15) {
 
                                 AppHelper.writeLogWithLevel(Log.VERBOSE, "DbCollectionsReport_iMZ320 called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                                CollectionReportImz320 receiptPrinter = new CollectionReportImz320();
-                                return receiptPrinter.buildReport(oRCT, oARD, oHeader);
+                                ReceiptPrinter2 receiptPrinter = new ReceiptPrinter2();
+                                return receiptPrinter.generateReport(getActivity(), oRCT, oARD, oHeader);
                             }
                             else{
                                 AppHelper.writeLogWithLevel(Log.VERBOSE,"DbCollectionsReport_CITIZEN called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
@@ -417,9 +415,9 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                     }
                     else if(RouteSettings.getRouteSalesLimit() == 17) {
                         AppHelper.writeLogWithLevel(Log.VERBOSE,"DbCollectionReport_Aujan_Jor_ZQ520 called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        CollectionReportZq520 reportHelper = new CollectionReportZq520();
+                        app.print.CollectionReportBuilder reportHelper = new app.print.CollectionReportBuilder();
 
-                        collectionXML = reportHelper.buildCollectionReport(getActivity(), oRCT, oARD,
+                        collectionXML = reportHelper.generateCollectionReport(getActivity(), oRCT, oARD,
                                 oHeader);
                         printedCount = reportHelper.getPrintedCount();
                         return collectionXML;
@@ -432,7 +430,7 @@ public class PrintTabFragment extends Fragment implements AlertListener {
                     }
                     else if(RouteSettings.getRouteSalesLimit() == 34){
                         AppHelper.writeLogWithLevel(Log.VERBOSE,"DbCollectionReceipt_Aujan_IRQ_ZQ521 called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        CollectionReceiptZq521 reportHelper = new CollectionReceiptZq521();
+                        app.print.CollectionReport reportHelper = new app.print.CollectionReport();
 
                         collectionXML = reportHelper.generateCollectionReport(getActivity(), oRCT, oARD,
                                 oHeader);
