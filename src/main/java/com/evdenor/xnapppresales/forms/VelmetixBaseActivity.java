@@ -2183,4 +2183,11 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
      */
     public void onAuxiliaryMenuAction() {
     }
+
+    /**
+     * A loop screen opened with the given request code has returned. Screens that open loop
+     * screens override this.
+     */
+    public void onLoopReturn(int requestCode) {
+    }
 }
