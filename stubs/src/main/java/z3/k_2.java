@@ -17,4 +17,10 @@ public class k_2 {
     public float c = 5f;
     public boolean v = false;
     public LegendForm form = LegendForm.SQUARE;
+    public float textSize = h4.i_2.c(10f);
+
+    /** Sets the legend text size in dp. */
+    public void a(float size) {
+        textSize = h4.i_2.c(size);
+    }
 }

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieEntry;
 
+import a4.d_2;
 import a4.h_2;
 import a4.j_2;
 
@@ -20,6 +21,18 @@ public class PieChart extends PieRadarChartBase {
     public int entryLabelColor = Color.WHITE;
     public float entryLabelTextSize = h4.i_2.c(13f);
     public float minAngleForSlices;
+    public boolean usePercentValues;
+    public boolean drawHole = true;
+    public boolean drawCenterText = true;
+    public boolean drawEntryLabels = true;
+    public boolean rotationEnabled = true;
+    /** Hole and transparent circle radius in percent of the pie radius. */
+    public float holeRadius = 50f;
+    public float transparentCircleRadius = 55f;
+    public int holeColor = Color.WHITE;
+    public int transparentCircleColor = Color.WHITE;
+    public int transparentCircleAlpha = 100;
+    public float dragDecelerationFrictionCoef = 0.9f;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PieChart(Context context) {
@@ -43,7 +56,56 @@ public class PieChart extends PieRadarChartBase {
         minAngleForSlices = Math.min(angle, 180f);
     }
 
-    public void setData(h_2 data) {
+    public void setUsePercentValues(boolean enabled) {
+        usePercentValues = enabled;
+    }
+
+    public void setHoleRadius(float percent) {
+        holeRadius = percent;
+    }
+
+    public void setTransparentCircleRadius(float percent) {
+        transparentCircleRadius = percent;
+    }
+
+    public void setDragDecelerationFrictionCoef(float coef) {
+        dragDecelerationFrictionCoef = Math.max(0f, Math.min(coef, 0.999f));
+    }
+
+    public void setDrawHoleEnabled(boolean enabled) {
+        drawHole = enabled;
+    }
+
+    public void setHoleColor(int color) {
+        holeColor = color;
+    }
+
+    public void setTransparentCircleColor(int color) {
+        transparentCircleColor = color;
+    }
+
+    public void setTransparentCircleAlpha(int alpha) {
+        transparentCircleAlpha = alpha;
+    }
+
+    public void setDrawCenterText(boolean enabled) {
+        drawCenterText = enabled;
+    }
+
+    public void setRotationEnabled(boolean enabled) {
+        rotationEnabled = enabled;
+    }
+
+    public void setDrawEntryLabels(boolean enabled) {
+        drawEntryLabels = enabled;
+    }
+
+    /** The last highlighted entry (null: none). */
+    public void setLastHighlighted(Object highlight) {
+        p.b = highlight;
+    }
+
+    public void setData(d_2 data) {
         b = data;
         A = false;
         invalidate();
@@ -82,7 +144,7 @@ public class PieChart extends PieRadarChartBase {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(set.getColor(index));
             canvas.drawArc(oval, start, sweep - set.sliceSpace, true, paint);
-            if (entry.label != null) {
+            if (drawEntryLabels && entry.label != null) {
                 double middle = Math.toRadians(start + sweep / 2f);
                 paint.setColor(entryLabelColor);
                 paint.setTextSize(entryLabelTextSize);
@@ -90,6 +152,14 @@ public class PieChart extends PieRadarChartBase {
                         cy + (float) Math.sin(middle) * size / 3f, paint);
             }
             start += sweep;
+        }
+        if (drawHole) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(transparentCircleColor);
+            paint.setAlpha(transparentCircleAlpha);
+            canvas.drawCircle(cx, cy, size / 2f * transparentCircleRadius / 100f, paint);
+            paint.setColor(holeColor);
+            canvas.drawCircle(cx, cy, size / 2f * holeRadius / 100f, paint);
         }
     }
 }

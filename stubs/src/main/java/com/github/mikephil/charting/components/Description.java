@@ -9,7 +9,8 @@ import android.graphics.Color;
 import h4.i_2;
 
 public class Description {
-    public boolean enabled = true;
+    /** Whether the description is shown. */
+    public boolean a = true;
     public float textSize = i_2.c(8f);
     public int e = Color.BLACK;
     public String f = "Description Label";
