@@ -27,15 +27,15 @@ import java.util.ArrayList;
  */
 public final class LoadRequestReport {
 
-    public String reportTitle, filePath;
+    public String title, filePath;
     public PdfDocument document;
     public PdfDocument.PageInfo pageInfo;
-    public Paint rightPaint = new Paint(), bodyPaint = new Paint(), centerPaint = new Paint();
+    public Paint linePaint = new Paint(), textPaint = new Paint(), titlePaint = new Paint();
     public Typeface typeface;
     public LoadRequest request;
     public PdfDocument.Page page;
     public Canvas canvas;
-    public float cursorY;
+    public float yPosition;
 
     /**
      * Unlike the van stock report, a page break resets to 20 rather than 0, so the first line on
@@ -43,10 +43,10 @@ public final class LoadRequestReport {
      * multiple of 20.
      */
     public final void advanceLine() {
-        cursorY += 20F;
-        if (cursorY == 840) {
+        yPosition += 20F;
+        if (yPosition == 840) {
             document.finishPage(page);
-            cursorY = 20F;
+            yPosition = 20F;
             page = document.startPage(pageInfo);
             canvas = page.getCanvas();
         }
@@ -63,20 +63,20 @@ public final class LoadRequestReport {
         typeface = Typeface.createFromAsset(request.getAssets(), "Oswald.ttf");
         pageInfo = new PdfDocument.PageInfo.Builder(595, 840, 1).create();
 
-        rightPaint.setColor(Color.BLACK);
-        rightPaint.setTextSize(19F);
-        rightPaint.setTextAlign(Paint.Align.RIGHT);
-        rightPaint.setTypeface(typeface);
+        linePaint.setColor(Color.BLACK);
+        linePaint.setTextSize(19F);
+        linePaint.setTextAlign(Paint.Align.RIGHT);
+        linePaint.setTypeface(typeface);
 
-        bodyPaint.setColor(Color.BLACK);
-        bodyPaint.setTextSize(19F);
-        bodyPaint.setLetterSpacing(0F);
-        bodyPaint.setTypeface(typeface);
+        textPaint.setColor(Color.BLACK);
+        textPaint.setTextSize(19F);
+        textPaint.setLetterSpacing(0F);
+        textPaint.setTypeface(typeface);
 
-        centerPaint.setColor(Color.BLACK);
-        centerPaint.setTextSize(19F);
-        centerPaint.setTextAlign(Paint.Align.CENTER);
-        centerPaint.setTypeface(typeface);
+        titlePaint.setColor(Color.BLACK);
+        titlePaint.setTextSize(19F);
+        titlePaint.setTextAlign(Paint.Align.CENTER);
+        titlePaint.setTypeface(typeface);
 
         page = document.startPage(pageInfo);
         canvas = page.getCanvas();
@@ -85,10 +85,10 @@ public final class LoadRequestReport {
 
             // Leaves a three-line top margin. A jump past the bottom starts the new page at 20 and
             // drops the overshoot.
-            cursorY += 60F;
-            if (cursorY >= 840) {
+            yPosition += 60F;
+            if (yPosition >= 840) {
                 document.finishPage(page);
-                cursorY = 20F;
+                yPosition = 20F;
                 page = document.startPage(pageInfo);
                 canvas = page.getCanvas();
             }
@@ -100,7 +100,7 @@ public final class LoadRequestReport {
             // beside the requested quantity.
             if (LocationSettings.companyCode.equalsIgnoreCase("IBFI")) {
 
-                reportTitle = "LOAD REQUEST";
+                title = "LOAD REQUEST";
                 qty = "Qty";
                 qtyPosition = 360F;
                 pricePosition = 450F;
@@ -119,29 +119,29 @@ public final class LoadRequestReport {
 
             }
 
-            canvas.drawText(reportTitle, 297F, cursorY, centerPaint);
+            canvas.drawText(title, 297F, yPosition, titlePaint);
             advanceLine();
-            canvas.drawText(AppUtils.replicateString(100, "-"), 0F, cursorY, bodyPaint);
+            canvas.drawText(AppUtils.replicateString(100, "-"), 0F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText("Branch : " + LocationSettings.locationName, 0F, cursorY, bodyPaint);
+            canvas.drawText("Branch : " + LocationSettings.locationName, 0F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText("Document No : " + RtDocumentPrinter.inventoryPrefix + '-' + RtDocumentPrinter.inventoryNumber, 0F, cursorY, bodyPaint);
-            canvas.drawText("Date: : " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"), 300F, cursorY, bodyPaint);
+            canvas.drawText("Document No : " + RtDocumentPrinter.inventoryPrefix + '-' + RtDocumentPrinter.inventoryNumber, 0F, yPosition, textPaint);
+            canvas.drawText("Date: : " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a"), 300F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText("Route : " + RouteSettings.routeCode + " - " + RouteSettings.routeName, 0F, cursorY, bodyPaint);
+            canvas.drawText("Route : " + RouteSettings.routeCode + " - " + RouteSettings.routeName, 0F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText("Salesman : " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 0F, cursorY, bodyPaint);
+            canvas.drawText("Salesman : " + SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), 0F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText(AppUtils.replicateString(100, "-"), 0F, cursorY, bodyPaint);
+            canvas.drawText(AppUtils.replicateString(100, "-"), 0F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText("ITEM#", 0F, cursorY, bodyPaint);
-            canvas.drawText("DESCRIPTION", 100F, cursorY, bodyPaint);
-            canvas.drawText("UOM", 290F, cursorY, bodyPaint);
-            canvas.drawText(qty, qtyPosition, cursorY, bodyPaint);
-            canvas.drawText(price, pricePosition, cursorY, bodyPaint);
-            canvas.drawText(amt, 590F, cursorY, rightPaint);
+            canvas.drawText("ITEM#", 0F, yPosition, textPaint);
+            canvas.drawText("DESCRIPTION", 100F, yPosition, textPaint);
+            canvas.drawText("UOM", 290F, yPosition, textPaint);
+            canvas.drawText(qty, qtyPosition, yPosition, textPaint);
+            canvas.drawText(price, pricePosition, yPosition, textPaint);
+            canvas.drawText(amt, 590F, yPosition, linePaint);
             advanceLine();
-            canvas.drawText(AppUtils.replicateString(100, "-"), 0F, cursorY, bodyPaint);
+            canvas.drawText(AppUtils.replicateString(100, "-"), 0F, yPosition, textPaint);
             advanceLine();
 
             double totalQty = 0,
@@ -173,54 +173,54 @@ public final class LoadRequestReport {
                     // totalOutLoad accumulates van stock, not the requested quantity.
                     totalOutLoad += currentVQty;
 
-                    canvas.drawText(itemCode, 0F, cursorY, bodyPaint);
-                    canvas.drawText(name, 100F, cursorY, bodyPaint);
-                    canvas.drawText(uom, 300F, cursorY, bodyPaint);
+                    canvas.drawText(itemCode, 0F, yPosition, textPaint);
+                    canvas.drawText(name, 100F, yPosition, textPaint);
+                    canvas.drawText(uom, 300F, yPosition, textPaint);
 
                     // Math.round rounds halves up to a whole number, so 2.5 prints 3. The amount
                     // is quantity times price, for example 4 × 12.5 = 50.
                     if (LocationSettings.companyCode.equalsIgnoreCase("IBFI")) {
-                        canvas.drawText(String.valueOf(Math.round(currentQty)), 360F, cursorY, bodyPaint);
-                        canvas.drawText(AppUtils.formatDoubleNoGroup(price1, StartupLoader.version), 450F, cursorY, bodyPaint);
-                        canvas.drawText(AppUtils.formatDoubleNoGroup((currentQty * price1), StartupLoader.version), 590F, cursorY, rightPaint);
+                        canvas.drawText(String.valueOf(Math.round(currentQty)), 360F, yPosition, textPaint);
+                        canvas.drawText(AppUtils.formatDoubleNoGroup(price1, StartupLoader.version), 450F, yPosition, textPaint);
+                        canvas.drawText(AppUtils.formatDoubleNoGroup((currentQty * price1), StartupLoader.version), 590F, yPosition, linePaint);
                     } else {
-                        canvas.drawText(String.valueOf(Math.round(currentVQty)), 360F, cursorY, bodyPaint);
-                        canvas.drawText(String.valueOf(Math.round(currentQty)), 450F, cursorY, bodyPaint);
+                        canvas.drawText(String.valueOf(Math.round(currentVQty)), 360F, yPosition, textPaint);
+                        canvas.drawText(String.valueOf(Math.round(currentQty)), 450F, yPosition, textPaint);
                     }
                     advanceLine();
                 }
             }
 
-            canvas.drawText(AppUtils.replicateString(100, "-"), 200F, cursorY, bodyPaint);
+            canvas.drawText(AppUtils.replicateString(100, "-"), 200F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText("Total  QTY", 0F, cursorY, bodyPaint);
+            canvas.drawText("Total  QTY", 0F, yPosition, textPaint);
 
             // Totals use the same x positions as the row quantities: 360, and 450 outside IBFI.
             if (LocationSettings.companyCode.equalsIgnoreCase("IBFI")) {
-                canvas.drawText(String.valueOf(Math.round(totalQty)), 360F, cursorY, bodyPaint);
+                canvas.drawText(String.valueOf(Math.round(totalQty)), 360F, yPosition, textPaint);
             } else {
-                canvas.drawText(String.valueOf(Math.round(totalOutLoad)), 360F, cursorY, bodyPaint);
-                canvas.drawText(String.valueOf(Math.round(totalQty)), 450F, cursorY, bodyPaint);
+                canvas.drawText(String.valueOf(Math.round(totalOutLoad)), 360F, yPosition, textPaint);
+                canvas.drawText(String.valueOf(Math.round(totalQty)), 450F, yPosition, textPaint);
             }
 
             advanceLine();
-            canvas.drawText(AppUtils.replicateString(100, "-"), 200F, cursorY, bodyPaint);
+            canvas.drawText(AppUtils.replicateString(100, "-"), 200F, yPosition, textPaint);
 
             // Seven blank lines leave room to sign. If that runs past 840, the signature lines
             // start a new page at 20.
-            cursorY += 140F;
-            if (cursorY >= 840) {
+            yPosition += 140F;
+            if (yPosition >= 840) {
                 document.finishPage(page);
-                cursorY = 20F;
+                yPosition = 20F;
                 page = document.startPage(pageInfo);
                 canvas = page.getCanvas();
             }
 
-            canvas.drawText(AppUtils.replicateString(19, "-"), 0F, cursorY, bodyPaint);
-            canvas.drawText(AppUtils.replicateString(19, "-"), 360F, cursorY, bodyPaint);
+            canvas.drawText(AppUtils.replicateString(19, "-"), 0F, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(19, "-"), 360F, yPosition, textPaint);
             advanceLine();
-            canvas.drawText("Salesman Signature", 0F, cursorY, bodyPaint);
-            canvas.drawText(signatureLabel, 360F, cursorY, bodyPaint);
+            canvas.drawText("Salesman Signature", 0F, yPosition, textPaint);
+            canvas.drawText(signatureLabel, 360F, yPosition, textPaint);
             advanceLine();
 
         } catch (Exception e) {

@@ -34,8 +34,7 @@ public final class LoadRequestSummaryFormatter {
      *                       code, description, UOM, quantity and price
      * @return the load request listing as a single multi-line string
      */
-    public String saveLoadRequestSummaryFile(ArrayList<StockItem> listStockItems) {
-        // Despite the method name, nothing is saved here; the listing is only returned.
+    public String buildBatchText(ArrayList<StockItem> listStockItems) {
         return buildDetailsBody(listStockItems);
     }
 

@@ -1146,7 +1146,7 @@ public class LoadRequest extends CustomKeypad {
 					body = requisitionPrinter.buildRequisitionText(this, orderDetails);
 					// printStyle is set by some formatters and read when ZebraPrinterHelper is
 					// built below, so formatting must come before sending.
-					printStyle = requisitionPrinter.printStyle;
+					printStyle = requisitionPrinter.pageCount;
 				}
 			} else if (LocationSettings.locationCode.equals("RSDN") || LocationSettings.locationCode.equals("AFIA")) {
 				LoadRequestReport3 loadPrinter = new LoadRequestReport3();
@@ -1173,7 +1173,7 @@ public class LoadRequest extends CustomKeypad {
 				} else if (LocationSettings.companyCode.equalsIgnoreCase("ALBAHAR")) {
 					LoadRequestPrinter2 loadPrinter = new LoadRequestPrinter2();
 					body = loadPrinter.saveLoadRequestFile(this, orderDetails);
-					printStyle = loadPrinter.printStyle;
+					printStyle = loadPrinter.pageCount;
 				} else {
 					LoadRequestPrinter loadPrinter = new LoadRequestPrinter();
 					loadPrinter.loadLimit = RouteSettings.maxLoadLimit;

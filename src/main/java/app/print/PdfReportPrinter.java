@@ -20,37 +20,37 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Draws a load request onto a PDF canvas. cursorY moves down in lineHeight steps, linePosition is
- * the next list index to draw across calls, and lineNumber is the next serial shown.
+ * Draws a load request onto a PDF canvas. currentY moves down in lineHeight steps, rowIndex is
+ * the next list index to draw across calls, and pageNo is the next serial shown.
  */
-public final class LogCategory {
+public final class PdfReportPrinter {
 
     // Left margin of the header labels (points)
     private static final int MARGIN_LEFT = 110;
 
-    public LoadRequest request;
+    public LoadRequest context;
     public Canvas canvas;
     public PdfDocument document;
     public Paint textPaint;
-    public Paint labelPaint;
+    public Paint rightPaint;
     public Typeface boldTypeface;
     public Typeface regularTypeface;
     public float lineHeight;
-    public float cursorY;
-    public float colSerialX;
-    public float colItemX;
-    public float colDescriptionX;
-    public float colUomX;
-    public float colQtyX;
-    public int linePosition;
-    public int lineNumber;
-    public boolean singlePage;
+    public float currentY;
+    public float column1X;
+    public float column2X;
+    public float column3X;
+    public float column4X;
+    public float column5X;
+    public int rowIndex;
+    public int pageNo;
+    public boolean multiPage;
 
     /**
      * Only positive-quantity items count. A failure part way is logged and the count so far is
      * returned.
      */
-    public static int getTotalLinesCount(ArrayList<StockItem> items) {
+    public static int countRows(ArrayList<StockItem> items) {
 
         int totalLinesCount = 0;
 
@@ -67,7 +67,7 @@ public final class LogCategory {
             }
 
         } catch (Exception e) {
-            AppHelper.logException("getTotalLinesCount", e, LogCategory.class.getSimpleName());
+            AppHelper.logException("getTotalLinesCount", e, PdfReportPrinter.class.getSimpleName());
         }
 
         return totalLinesCount;
@@ -78,15 +78,15 @@ public final class LogCategory {
      * Replaces each stock item with its detail-UOM breakdown
      * (one entry per UOM that has a positive width).
      */
-    public final ArrayList<StockItem> expandUomLines(ArrayList<StockItem> originalItems) {
-        // request must be set before this call, since it is passed to the detail UOM lookup. A
+    public final ArrayList<StockItem> groupItems(ArrayList<StockItem> originalItems) {
+        // context (the load request screen) must be set before this call, since it is passed to the detail UOM lookup. A
         // failure returns the entries built so far.
         ArrayList<StockItem> result = new ArrayList<>();
         try {
             for (StockItem source : originalItems) {
                 if (!(source.width > 0)) continue;
                 ArrayList<StockItem> uomDetails =
-                        AppHelper.getDetailUomForStockRequest(request, source.extraInfo, source);
+                        AppHelper.getDetailUomForStockRequest(context, source.extraInfo, source);
                 for (StockItem detail : uomDetails) {
                     if (!(detail.width > 0)) continue;
                     StockItem entry = new StockItem();
@@ -99,33 +99,33 @@ public final class LogCategory {
                 }
             }
         } catch (Exception e) {
-            AppHelper.logException("getRequestDetailsUOM", e, LogCategory.class.getSimpleName());
+            AppHelper.logException("getRequestDetailsUOM", e, PdfReportPrinter.class.getSimpleName());
         }
         return result;
     }
 
     public final void advanceLine() {
-        cursorY += lineHeight;
+        currentY += lineHeight;
     }
 
-    public final void advanceBy(int lines) {
-        cursorY += lines * lineHeight;
+    public final void moveDown(int lines) {
+        currentY += lines * lineHeight;
     }
 
-    public final void printFooter() {
+    public final void drawFooter() {
         try {
             // The footer skips two lines before the salesman line and three more before the
             // supervisor line.
-            advanceBy(2);
-            canvas.drawText("SalesMan: " + AppUtils.replicateString(25, "_"), colSerialX, cursorY, textPaint);
-            advanceBy(3);
-            canvas.drawText("Supervisor: " + AppUtils.replicateString(25, "_"), colSerialX, cursorY, textPaint);
+            moveDown(2);
+            canvas.drawText("SalesMan: " + AppUtils.replicateString(25, "_"), column1X, currentY, textPaint);
+            moveDown(3);
+            canvas.drawText("Supervisor: " + AppUtils.replicateString(25, "_"), column1X, currentY, textPaint);
         } catch (Exception e) {
-            AppHelper.logException("printFooter", e, LogCategory.class.getSimpleName());
+            AppHelper.logException("printFooter", e, PdfReportPrinter.class.getSimpleName());
         }
     }
 
-    public final void printHeader() {
+    public final void drawHeader() {
 
         String printDate = "";
 
@@ -139,70 +139,70 @@ public final class LogCategory {
             textPaint.setTypeface(boldTypeface);
 
             // Four blank lines are left above the title, and the title is drawn in bold.
-            advanceBy(4);
-            canvas.drawText("LOAD REQUEST", 297, cursorY, textPaint);
+            moveDown(4);
+            canvas.drawText("LOAD REQUEST", 297, currentY, textPaint);
 
-            advanceBy(2);
+            moveDown(2);
             textPaint.setTypeface(regularTypeface);
 
-            canvas.drawText("Document: ", MARGIN_LEFT, cursorY, labelPaint);
+            canvas.drawText("Document: ", MARGIN_LEFT, currentY, rightPaint);
             // Each value is drawn 10 points right of its label's x position.
-            canvas.drawText(RtDocumentPrinter.inventoryPrefix + "-" + RtDocumentPrinter.inventoryNumber, MARGIN_LEFT + 10, cursorY, textPaint);
+            canvas.drawText(RtDocumentPrinter.inventoryPrefix + "-" + RtDocumentPrinter.inventoryNumber, MARGIN_LEFT + 10, currentY, textPaint);
 
             advanceLine();
 
-            canvas.drawText("Print Date: ", MARGIN_LEFT, cursorY, labelPaint);
-            canvas.drawText(printDate, MARGIN_LEFT + 10, cursorY, textPaint);
+            canvas.drawText("Print Date: ", MARGIN_LEFT, currentY, rightPaint);
+            canvas.drawText(printDate, MARGIN_LEFT + 10, currentY, textPaint);
 
             advanceLine();
 
-            canvas.drawText("Route: ", MARGIN_LEFT, cursorY, labelPaint);
-            canvas.drawText(RouteSettings.routeCode + " - " + RouteSettings.routeName, MARGIN_LEFT + 10, cursorY, textPaint);
+            canvas.drawText("Route: ", MARGIN_LEFT, currentY, rightPaint);
+            canvas.drawText(RouteSettings.routeCode + " - " + RouteSettings.routeName, MARGIN_LEFT + 10, currentY, textPaint);
 
             advanceLine();
 
-            canvas.drawText("Salesman: ", MARGIN_LEFT, cursorY, labelPaint);
-            canvas.drawText(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), MARGIN_LEFT + 10, cursorY, textPaint);
+            canvas.drawText("Salesman: ", MARGIN_LEFT, currentY, rightPaint);
+            canvas.drawText(SalesmanRepository.salesmanCode + " - " + SalesmanRepository.getDisplayName(), MARGIN_LEFT + 10, currentY, textPaint);
 
             advanceLine();
 
-            canvas.drawText("Van Code: ", MARGIN_LEFT, cursorY, labelPaint);
-            canvas.drawText(VehicleOilPrompt.vehicleNumber + " - " + VehicleOilPrompt.vehicleName, MARGIN_LEFT + 10, cursorY, textPaint);
+            canvas.drawText("Van Code: ", MARGIN_LEFT, currentY, rightPaint);
+            canvas.drawText(VehicleOilPrompt.vehicleNumber + " - " + VehicleOilPrompt.vehicleName, MARGIN_LEFT + 10, currentY, textPaint);
 
-            advanceBy(3);
+            moveDown(3);
             textPaint.setTypeface(boldTypeface);
 
-            canvas.drawText("S.No", colSerialX, cursorY, textPaint);
-            canvas.drawText("Item", colItemX, cursorY, textPaint);
-            canvas.drawText("Description", colDescriptionX, cursorY, textPaint);
-            canvas.drawText("UOM", colUomX, cursorY, textPaint);
-            canvas.drawText("Qty", colQtyX + 5, cursorY, textPaint);
+            canvas.drawText("S.No", column1X, currentY, textPaint);
+            canvas.drawText("Item", column2X, currentY, textPaint);
+            canvas.drawText("Description", column3X, currentY, textPaint);
+            canvas.drawText("UOM", column4X, currentY, textPaint);
+            canvas.drawText("Qty", column5X + 5, currentY, textPaint);
 
             advanceLine();
             textPaint.setTypeface(regularTypeface);
 
 
         } catch (Exception e) {
-            AppHelper.logException("printHeader", e, LogCategory.class.getSimpleName());
+            AppHelper.logException("printHeader", e, PdfReportPrinter.class.getSimpleName());
         }
 
 
     }
 
-    public final void printBody(ArrayList<StockItem> lines) {
+    public final void drawItems(ArrayList<StockItem> lines) {
 
         int currentBodyLines = 0;
 
 
         try {
 
-            // Drawing resumes at linePosition, so repeated calls continue where the last one
+            // Drawing resumes at rowIndex, so repeated calls continue where the last one
             // stopped.
-            for (int i = linePosition; i < lines.size(); i++) {
+            for (int i = rowIndex; i < lines.size(); i++) {
 
                 currentBodyLines++;
                 // A single page holds at most 40 body lines
-                if (singlePage) {
+                if (multiPage) {
                     // The 40-row count includes zero-quantity rows. With 95 rows, successive calls
                     // cover indices 0-39, 40-79 and 80-94.
                     if (currentBodyLines > 40) {
@@ -210,9 +210,9 @@ public final class LogCategory {
                     }
                 }
 
-                // Zero-quantity rows still advance linePosition, so they are passed over and never
+                // Zero-quantity rows still advance rowIndex, so they are passed over and never
                 // revisited.
-                linePosition += 1;
+                rowIndex += 1;
 
                 StockItem si = lines.get(i);
 
@@ -230,22 +230,22 @@ public final class LogCategory {
                         itemDesc = itemDesc.substring(0, MAX_DESC_LEN);
                     }
 
-                    canvas.drawText(String.valueOf(lineNumber), colSerialX + 10, cursorY, labelPaint);
-                    canvas.drawText(itemCode, colItemX, cursorY, textPaint);
-                    canvas.drawText(itemDesc, colDescriptionX, cursorY, textPaint);
-                    canvas.drawText(uomName, colUomX, cursorY, textPaint);
-                    canvas.drawText(String.valueOf(AppUtils.formatDecimal(AppUtils.roundValue(quantity, StartupLoader.version))), colQtyX + 20, cursorY, labelPaint);
+                    canvas.drawText(String.valueOf(pageNo), column1X + 10, currentY, rightPaint);
+                    canvas.drawText(itemCode, column2X, currentY, textPaint);
+                    canvas.drawText(itemDesc, column3X, currentY, textPaint);
+                    canvas.drawText(uomName, column4X, currentY, textPaint);
+                    canvas.drawText(String.valueOf(AppUtils.formatDecimal(AppUtils.roundValue(quantity, StartupLoader.version))), column5X + 20, currentY, rightPaint);
 
                     advanceLine();
                     // The serial advances only for drawn rows, so it stays continuous across
                     // pages.
-                    lineNumber += 1;
+                    pageNo += 1;
                 }
 
             }
 
         } catch (Exception e) {
-            AppHelper.logException("printLRBody", e, LogCategory.class.getSimpleName());
+            AppHelper.logException("printLRBody", e, PdfReportPrinter.class.getSimpleName());
         }
 
     }
