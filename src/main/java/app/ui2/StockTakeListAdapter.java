@@ -161,7 +161,7 @@ public final class StockTakeListAdapter extends CountedExpandableAdapter {
             // keypadGroupIndex equals groupPosition here, so the same object is written back to
             // its own slot.
             stockTake.visibleItems.set(stockTake.keypadGroupIndex, orderLine);
-            stockTake.updateRowState(orderLine);
+            stockTake.updateMainStockDetails(orderLine);
 
             // showLocationQuantity runs only while selectedViewId is -1.
             if (stockTake.selectedViewId == -1)

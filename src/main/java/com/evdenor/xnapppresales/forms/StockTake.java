@@ -1636,4 +1636,8 @@ public class StockTake extends TransactionBase {
 
     // Status of the stock-take task, read by the exit dialog once the task is recorded.
     public static int taskStatus;
+    /** Label of the active item filter; "red lines" shows every row in red. */
+    public String activeFilter = "";
+    /** Colour code used for rows whose hierarchy codes name no colour. */
+    public String defaultColorCode = "";
 }

@@ -1490,4 +1490,17 @@ public class Survey extends VelmetixBaseActivity {
         super.onDestroy();
     }
 
+    /** 1 when several answers of a pick list may be checked, else 0 (one answer). */
+    public int selectionMode;
+
+    public static int getSelectionMode(Survey survey) {
+        return survey.selectionMode;
+    }
+
+    /** Redraws the header icons of the group at position after its answer changed. */
+    public static void updateHeaderState(int position, Survey survey, app.ui2.SurveyHeaderHolder holder, ArrayList<SurveyData> data) {
+        if (holder != null) {
+            SurveyExpandableAdapter.updateIndicators(holder, data.get(position), survey.expandableList.isGroupExpanded(position));
+        }
+    }
 }
