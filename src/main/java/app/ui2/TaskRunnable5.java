@@ -89,23 +89,23 @@ public final class TaskRunnable5 implements Runnable {
             }
             case 1: {
                 PromotionQuery query = (PromotionQuery) owner;
-                ((androidx.lifecycle.c0_2) query.context).h((androidx.camera.core.impl.o0) first);
-                ((androidx.lifecycle.c0_2) query.context).e((androidx.camera.core.impl.o0) second);
+                ((androidx.lifecycle.LiveData) query.context).removeObserver((androidx.lifecycle.Observer) first);
+                ((androidx.lifecycle.LiveData) query.context).observeForever((androidx.lifecycle.Observer) second);
                 return;
             }
             default: {
-                j2.j_2 pending = (j2.j_2) second;
-                z1.l_2 session = (z1.l_2) owner;
+                com.google.common.util.concurrent.SettableFuture pending = (com.google.common.util.concurrent.SettableFuture) second;
+                app.task.WorkerFutureTask session = (app.task.WorkerFutureTask) owner;
                 try {
-                    ((j2.j_2) first).get();
-                    y1.o_2 instance = y1.o_2.c();
-                    String name = session.d.c;
-                    instance.a();
-                    pending.k(session.t = session.e.d());
+                    ((java.util.concurrent.Future) first).get();
+                    app.core.Logger instance = app.core.Logger.get();
+                    String name = session.workSpec.workerClassName;
+                    instance.debug();
+                    pending.setFuture(session.innerFuture = session.worker.startWork());
                 } catch (Throwable t) {
                     // Any Throwable, including one from first.get(), is handed to pending instead
                     // of being thrown.
-                    pending.j(t);
+                    pending.setException(t);
                 }
                 return;
             }
