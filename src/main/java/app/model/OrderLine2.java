@@ -1019,7 +1019,7 @@ public class OrderLine2 implements Serializable {
     public String soText = "";
     public String sourceLine = "";
     public int soValue;
-    public String specialPrice = "";
+    public double specialPrice;
     public double spotDiscount;
     public double spotDiscountAmount;
     public int status;

@@ -5,12 +5,12 @@ import androidx.appcompat.app.m0_2;
 import app.data.LocationSettings;
 import app.data.OrderTransactionManager;
 import app.data.PromotionCalculator2;
-import app.data.SessionState;
+import app.data.CustomerData;
 import app.data.StartupLoader;
 import app.data.TaxCalculator;
 import app.model.OrderLine2;
 import app.model.ShipToAddress;
-import app.support.PromotionHolder;
+import app.tasks.PromotionHolder;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -137,7 +137,7 @@ public final class UiActionRunnable2 implements Runnable {
                     // formatted. The default uses StartupLoader.version as the places argument.
                     switch (LocationSettings.decimalPlaces) {
                         case 1:
-                            this1.formattedTotal = AppUtils.formatWhole(PromotionCalculator2.payableTotal);
+                            this1.formattedTotal = AppUtils.roundToText(PromotionCalculator2.payableTotal);
                             break;
                         case 2:
                             this1.formattedTotal = CommonMethods.getCentsRoundValue(PromotionCalculator2.payableTotal);
@@ -146,14 +146,14 @@ public final class UiActionRunnable2 implements Runnable {
                             this1.formattedTotal = AppUtils.formatDecimal(AppUtils.roundValue(PromotionCalculator2.payableTotal, 0), StartupLoader.version);
                             break;
                         case 4:
-                            this1.formattedTotal = AppUtils.formatDecimal(AppUtils.roundWhole(PromotionCalculator2.payableTotal), StartupLoader.version);
+                            this1.formattedTotal = AppUtils.formatDecimal(AppUtils.roundUp(PromotionCalculator2.payableTotal), StartupLoader.version);
                             break;
                         default:
                             this1.formattedTotal = AppUtils.formatDecimal(AppUtils.roundValue(PromotionCalculator2.payableTotal, StartupLoader.version), StartupLoader.version);
                             break;
                     }
 
-                    this1.totalValueView.setText(this1.currencyConfig.currency + this1.formattedTotal);
+                    this1.totalValueView.setText(this1.appContext.currencySymbol + this1.formattedTotal);
                 } catch (Exception ex) {
                     m0_2.C(this1, "loadHeaderData->runOnUiThread", ex);
                 }
@@ -169,7 +169,7 @@ public final class UiActionRunnable2 implements Runnable {
                                     this1.getClass().getSimpleName(),
                                     "NAV"
                             );
-                            this1.targetPerfectResult = this1.categoryLoader.getTargetPerfectData(SessionState.currentKey);
+                            this1.normsData = this1.assortmentHelper.getNormSummaryRows(CustomerData.customerId);
                         } catch (Exception ex) {
                             AppHelper.logException(
                                     "loadHighlightedHeaderData->runOnUiThread",
@@ -179,7 +179,7 @@ public final class UiActionRunnable2 implements Runnable {
                         }
                     } else {
                         try {
-                            this1.pendingItems = this1.categoryLoader.getHighlightedCategories(AppHelper.printMode);
+                            this1.pendingItems = this1.assortmentHelper.getComplianceDisplayNorms(2);
                             AppHelper.writeLogWithLevel(
                                     4,
                                     "LoadHighlightedHeaderData:DisabledTargetPerfectStore",
@@ -189,8 +189,8 @@ public final class UiActionRunnable2 implements Runnable {
                             // Norms need the first two highlighted categories. With fewer than
                             // two, primaryNorms and secondaryNorms keep their earlier values.
                             if (this1.pendingItems.size() >= 2) {
-                                this1.primaryNorms = TransactionBase.getCategoryNorms(this1, ((DbCategoryBase) this1.pendingItems.get(0)).categoryKey, true, this1.transactionItems, false);
-                                this1.secondaryNorms = TransactionBase.getCategoryNorms(this1, ((DbCategoryBase) this1.pendingItems.get(1)).categoryKey, true, this1.transactionItems, false);
+                                this1.primaryLines = TransactionBase.getNormsData(this1, ((DbCategoryBase) this1.pendingItems.get(0)).categoryKey, true, this1.transactionItems, false);
+                                this1.secondaryLines = TransactionBase.getNormsData(this1, ((DbCategoryBase) this1.pendingItems.get(1)).categoryKey, true, this1.transactionItems, false);
                             }
                         } catch (Exception ex) {
                             AppHelper.logException(
@@ -213,16 +213,16 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             case 1:
                 // Switch the window to full screen (FLAG_FULLSCREEN on, FLAG_FORCE_NOT_FULLSCREEN off)
-                ((CustomerAddEdit) ((PromotionHolder) activity).owner)
+                ((CustomerAddEdit) ((PromotionHolder) activity).activity)
                         .getWindow()
                         .addFlags(1024);
-                ((CustomerAddEdit) ((PromotionHolder) activity).owner)
+                ((CustomerAddEdit) ((PromotionHolder) activity).activity)
                         .getWindow()
                         .clearFlags(2048);
                 break;
             default:
-                // This branch expects an ActivityWrapper whose activity is a VanStockBatch_Main.
-                VanStockBatch_Main batchMain = (VanStockBatch_Main) ((ActivityWrapper) activity).activity;
+                // This branch expects an ActivityStartupTask whose target is a VanStockBatch_Main.
+                VanStockBatch_Main batchMain = (VanStockBatch_Main) ((ActivityStartupTask) activity).target;
                 MessageBuilder.create(
                         batchMain,
                         1,

@@ -2648,4 +2648,9 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public boolean barcodeSelected;
 
     public int dateWarningCount;
+
+    // Header norms: the target-perfect-store rows, and the lines of the first two highlighted categories.
+    public ArrayList normsData;
+    public ArrayList primaryLines;
+    public ArrayList secondaryLines;
 }
