@@ -27,12 +27,12 @@ import app.ui3.ActionRunnable;
 import app.ui3.DispatchRunnable;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.data.o1_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import l.b_2;
 import p1.c_2;
 import p1.d_2;
 import p1.i_2;
-import app.database.a_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -64,7 +64,7 @@ public final class SyncTask implements Runnable {
         Cursor cur =
                 ((d_2) target)
                         .c.g(
-                                new o1_2(
+                                new SimpleSQLiteQuery(
                                         "SELECT * FROM"
                                                 + " room_table_modification_log WHERE invalidated ="
                                                 + " 1;"));
@@ -273,7 +273,7 @@ public final class SyncTask implements Runnable {
                                 if (documentNumber > 0) {
                                     int customerId = CustomerData.customerId;
                                     OrderTransactionManager.cancelPreviousRequest(((OrderTakingV2) this.target).editingRowIndex, customerId);
-                                    OrderTransactionManager.submitReturn(documentNumber, signaturePath, ((OrderTakingV2) this.target).isCompleted);
+                                    OrderTransactionManager.saveRequestHeader(documentNumber, signaturePath, ((OrderTakingV2) this.target).isCompleted);
                                     OrderTransactionManager.saveOrderDetail(((OrderTakingV2) this.target).database.getLastTransactionKey(), TransactionBase.filterIds, false);
                                 }
                             } else {
@@ -292,9 +292,9 @@ public final class SyncTask implements Runnable {
                                 // orderNumber 41 submits 42, and the counter becomes 42 after the
                                 // details are saved.
                                 int next = RtDocumentPrinter.orderNumber + 1;
-                                OrderTransactionManager.submitReturn(next, "", false);
+                                OrderTransactionManager.saveRequestHeader(next, "", false);
                             } else {
-                                OrderTransactionManager.submitOrder(AppHelper.printMode);
+                                OrderTransactionManager.saveOrderHeader(AppHelper.printMode);
                             }
                             OrderTransactionManager.saveOrderDetail(((OrderTakingV2) this.target).database.getLastTransactionKey(), TransactionBase.filterIds, false);
                             // Advanced only after saveOrderDetail returns, so an exception before
@@ -341,7 +341,7 @@ public final class SyncTask implements Runnable {
                             // For example, prefix "SO" and number 42 give "SO-42".
                             String printData = RtDocumentPrinter.orderPrefix + "-" + String.valueOf(orderNumberToPrint);
                             printData = OrderTransactionManager.getPrintLogXML(printData);
-                            ((OrderTakingV2) this.target).printOrder(AppHelper.printMode, ((OrderTakingV2) this.target).editingRowIndex, orderNumberToPrint, printData);
+                            ((OrderTakingV2) this.target).createOrderReport(AppHelper.printMode, ((OrderTakingV2) this.target).editingRowIndex, orderNumberToPrint, printData);
                         }
                         // Set only after the commit and optional printing all complete without an
                         // exception.
@@ -369,7 +369,7 @@ public final class SyncTask implements Runnable {
                     HeldOrderDb.loadHeldOrderTaxId(AppHelper.printMode, (OrderTakingV2) this.target);
                     if (OrderTakingV2.retryCount > 0) {
                         ((OrderTakingV2) this.target).loadHeldItemData();
-                        OrderTakingV2.heldOrderSaveCount++;
+                        OrderTakingV2.vatOrderCount++;
                         ((OrderTakingV2) this.target).handler.post(new UiTaskRunnable(this, 1));
                         return;
                     }
@@ -406,7 +406,7 @@ public final class SyncTask implements Runnable {
                     if (!localQueryDatabase.f) {
                         idSet = collectInvalidatedIds();
                     } else {
-                        a_2 supportSQLiteDatabase =
+                        SupportSQLiteDatabase supportSQLiteDatabase =
                                 localQueryDatabase.c.getWritableDatabase();
                         supportSQLiteDatabase.beginTransaction();
                         idSet = null;
