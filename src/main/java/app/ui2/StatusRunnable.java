@@ -13,9 +13,9 @@ import app.data.CustomerData;
 import app.print.DbCommon;
 import app.ui5.CustomerSelectionAdapter;
 import app.util4.AppHelper;
-import app.util4.MenuEvent;
-import app.view.f1_2;
-import app.view.w0_2;
+import app.util4.ALAnimatorListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import java.util.ArrayList;
 
@@ -53,9 +53,9 @@ public final class StatusRunnable implements Runnable {
                 i0_2 popupWindowHolder = (i0_2) obj;
                 // 55 is Gravity.TOP | Gravity.FILL_HORIZONTAL (48 | 7).
                 popupWindowHolder.z.showAtLocation(popupWindowHolder.y, 55, 0, 0);
-                f1_2 fadeAnimator = popupWindowHolder.B;
+                ViewPropertyAnimatorCompat fadeAnimator = popupWindowHolder.B;
                 if (fadeAnimator != null) {
-                    fadeAnimator.b();
+                    fadeAnimator.cancel();
                 }
                 // The fade-in runs only when C is true and D is non-null and laid out. Otherwise y
                 // is shown at full alpha at once.
@@ -69,10 +69,10 @@ public final class StatusRunnable implements Runnable {
                 if (visibleIndex != 0) {
                     // Alpha starts at 0 so the animation to 1 is visible.
                     popupWindowHolder.y.setAlpha(0.0f);
-                    f1_2 animate = w0_2.a(popupWindowHolder.y);
-                    animate.a(1.0f);
+                    ViewPropertyAnimatorCompat animate = ViewCompat.animate(popupWindowHolder.y);
+                    animate.alpha(1.0f);
                     popupWindowHolder.B = animate;
-                    animate.d(new v_2(this, 0));
+                    animate.setListener(new v_2(this, 0));
                     return;
                 }
                 popupWindowHolder.y.setAlpha(1.0f);
@@ -82,15 +82,15 @@ public final class StatusRunnable implements Runnable {
             case 2:
                 ReturnsDamages Activity = (ReturnsDamages) obj;
                 Activity.touchHandler.sendMessage(DbCommon.resetPreviousLocationQuota(CustomerData.customerId, Activity));
-                Activity.refreshView.post(new BackgroundTask9(this, 2));
+                Activity.touchHandler.post(new BackgroundTask9(this, 2));
                 return;
             default:
-                MenuEvent menuEvent = (MenuEvent) obj;
+                ALAnimatorListener menuEvent = (ALAnimatorListener) obj;
                 CustomerSelectionAdapter customerSelectionAdapter = menuEvent.adapter;
-                int menuAction = menuEvent.action;
+                int menuAction = menuEvent.menuCode;
                 if (menuAction == 4) {
-                    int position = menuEvent.position;
-                    boolean compactMode = menuEvent.compactMode;
+                    int position = menuEvent.rowIndex;
+                    boolean compactMode = menuEvent.isSKU;
                     ArrayList items = customerSelectionAdapter.visibleItems;
                     try {
                         // Clears every row and then marks exactly one as verified. If position is

@@ -17,11 +17,13 @@ public final class ALAnimatorListener extends AnimatorListenerAdapter {
     public final int menuCode;
     public final CustomerSelectionAdapter adapter;
     public final int rowIndex;
+    public final boolean isSKU;
 
     public ALAnimatorListener(int menuCode, CustomerSelectionAdapter adapter, int rowIndex, boolean isSKU) {
         this.menuCode = menuCode;
         this.adapter = adapter;
         this.rowIndex = rowIndex;
+        this.isSKU = isSKU;
     }
 
     @Override
