@@ -273,7 +273,7 @@ public final class CustomerRepository implements MenuPresenter.Callback, StringC
                         printTransactionFragment.updateMainList(map);
                     }
                 }
-                printTransactionFragment.database.rawQuery(value);
+                ((VelmetixPreSalesMain) printTransactionFragment.database.app).database.rawQuery(value);
             }
         }
         printTransactionFragment.adapter.notifyDataSetChanged();

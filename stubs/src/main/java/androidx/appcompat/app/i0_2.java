@@ -3,8 +3,10 @@
 // fade animator, C whether the sub-decor is installed and D the sub-decor.
 package androidx.appcompat.app;
 
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.PopupWindow;
 
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -15,4 +17,29 @@ public class i0_2 {
     public ViewPropertyAnimatorCompat B;
     public boolean C;
     public ViewGroup D;
+
+    // O: the panels of the window, I: whether it has an action bar, o: the window, T: whether the
+    // delegate is destroyed.
+    public h0_2[] O;
+    public boolean I;
+    public Window o;
+    public boolean T;
+
+    /** Tells the window callback that a panel closed; menu null means the panel's own menu. */
+    public void n(int featureId, h0_2 panel, Menu menu) {
+        if (menu == null && panel != null) {
+            menu = panel.h;
+        }
+        Window.Callback callback = o != null ? o.getCallback() : null;
+        if (callback != null && !T) {
+            callback.onPanelClosed(featureId, menu);
+        }
+    }
+
+    /** Closes a panel, telling the window callback when doCallback is set. */
+    public void p(h0_2 panel, boolean doCallback) {
+        if (doCallback) {
+            n(panel.a, panel, null);
+        }
+    }
 }
