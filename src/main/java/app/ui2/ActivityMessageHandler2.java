@@ -1,5 +1,6 @@
 package app.ui2;
 
+import com.evdenor.xnappsales.R;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.evdenor.xnapppresales.forms.StockTake;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
 import app.util4.AppHelper;
-import app.util4.MessageDialog;
+import app.util4.MessageBuilder;
 
 import java.io.UnsupportedEncodingException;
 
@@ -49,7 +50,7 @@ public final class ActivityMessageHandler2 extends Handler {
                         }
                         return;
                     } if (i == 2) {
-                        MessageDialog.create(configAdvancedSettingsV1, 1, 1, configAdvancedSettingsV1.resultMessage).show();
+                        MessageBuilder.create(configAdvancedSettingsV1, 1, 1, configAdvancedSettingsV1.resultMessage).show();
                     }
                 } catch (Exception exception) {
                     AppHelper.logException("handlerRepair", exception, ActivityMessageHandler2.class.getSimpleName());
@@ -75,12 +76,12 @@ public final class ActivityMessageHandler2 extends Handler {
             }
 
             i = StockTake.UNSET_VALUE;
-            int i1 = stockTake.selectedGroupPosition;
+            int i1 = stockTake.expandedGroupIndex;
             // Each data message first closes any open item detail and clears the selection.
             if (i1 != -1) {
-                stockTake.itemDetailView.setVisibility(View.GONE);
-                stockTake.selectedChildPosition = -1;
-                stockTake.selectedGroupPosition = -1;
+                stockTake.keypadLayout.setVisibility(View.GONE);
+                stockTake.pendingScanPosition = -1;
+                stockTake.expandedGroupIndex = -1;
             }
             byte[] readBuf;
             String strData;
@@ -99,18 +100,18 @@ public final class ActivityMessageHandler2 extends Handler {
             if(strData.contains("\\n")) {strData = strData.replace("\\n", "\n");}
             if(strData.contains("\r")) {strData = strData.substring(0,strData.indexOf("\r"));}
             if(!strData.trim().equals("")){
-                stockTake.onBarcodeScanned(strData, false);
+                stockTake.filterScannedResult(strData, false);
             }
             else{
                 final int INVALID = -1;
-                if(stockTake.selectedGroupPosition != INVALID ){
-                    stockTake.itemListView.expandGroup(stockTake.selectedGroupPosition);
-                    stockTake.itemDetailView.setVisibility(View.VISIBLE);
-                    stockTake.placeholderView.setVisibility(View.GONE);
+                if(stockTake.expandedGroupIndex != INVALID ){
+                    stockTake.groupList.expandGroup(stockTake.expandedGroupIndex);
+                    stockTake.keypadLayout.setVisibility(View.VISIBLE);
+                    stockTake.findViewById(R.id.tvNoMatchItem).setVisibility(View.GONE);
                 }
             }
             // Listening restarts after every data message, whether or not the data was used.
-            stockTake.bluetoothService.listen();
+            stockTake.scannerService.resume();
             return;
         }
         i=message.arg1;
