@@ -43,25 +43,25 @@ public final class ItemSelectionListener extends RowClickListener {
                     // position indexes beatList directly, so the list must be in the same order as
                     // the rows shown.
                     BeatItem beat = (BeatItem) beatSelection.beatList.get(position);
-                    beatSelection.selectedBeatId = beat.id;
-                    beatSelection.selectedBeatCode = beat.code;
-                    beatSelection.selectedBeatType = AppUtils.toInt(beat.type);
+                    beatSelection.selectedWeek = beat.week;
+                    beatSelection.selectedDay = beat.day;
+                    beatSelection.selectedWorkingDay = AppUtils.toInt(beat.workingDay);
                     RouteSettings.beatMode = AppUtils.toInt(beat.mode);
                     RouteSettings.beatName = beatSelection.selectedBeatName = beat.name;
                     // All selection fields and RouteSettings are written before this check, so
                     // they hold the tapped beat whether or not a change is confirmed. A different
                     // row asks for confirmation. Tapping the current row proceeds when
-                    // beatSelectionMode is 1 and reloads the beat otherwise.
+                    // beatSelectionMode is 1 and goes straight to the next screen otherwise.
                     if (position != beatSelection.selectedIndex) {
                         beatSelection.showAlertDialog(beatSelection.getString(R.string.Msg_BeatchangeQues),
                                 beatSelection.getString(R.string.Msg_ChangeBeatTo) + " " + beat.name + "?",
-                                beatSelection.beatChangeListener, false, true,
+                                beatSelection.dialogYesCode, false, true,
                                 beatSelection.getString(R.string.Msg_Yes), beatSelection.getString(R.string.Msg_No));
                     } else if (RouteControlRepository.beatSelectionMode == 1) {
-                        beatSelection.proceedWithBeat();
+                        beatSelection.onDialogAction(beatSelection.dialogYesCode);
                     } else {
-                        beatSelection.loadBeat(beatSelection.selectedBeatId, beatSelection.selectedBeatCode,
-                                beatSelection.selectedBeatType);
+                        beatSelection.navigateToNextScreen(beatSelection.selectedWeek, beatSelection.selectedDay,
+                                beatSelection.selectedWorkingDay);
                     }
                 } catch (Exception ex) {
                     AppHelper.logException("setBeatSelectionListener", ex, ItemSelectionListener.class.getSimpleName());

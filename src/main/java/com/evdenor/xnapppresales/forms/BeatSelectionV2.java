@@ -558,4 +558,7 @@ public class BeatSelectionV2 extends VelmetixBaseActivity {
 
 		super.onDestroy();
 	}
+
+    // Name of the beat last tapped (ItemSelectionListener).
+    public String selectedBeatName = "";
 }
