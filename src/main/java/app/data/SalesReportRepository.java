@@ -796,7 +796,7 @@ public final class SalesReportRepository implements j.a_2 {
          for (int i = 0; i < customers.size(); i++) {
             // The global flag is only ever set to true here, and only for the today list. A run
             // where no customer exceeds credit leaves any earlier value in place.
-            if (DivisionInfo.loadCreditDetails(context, (CustomerDetails) customers.get(i), true).creditExceeded && todayOnly) {
+            if (DivisionInfo.loadCreditDetails(context, (CustomerDetails) customers.get(i), true).active && todayOnly) {
                AppConstants.creditLimitExceeded = true;
                break;
             }

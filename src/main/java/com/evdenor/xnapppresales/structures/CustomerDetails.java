@@ -406,4 +406,7 @@ public class CustomerDetails implements Parcelable
     /** Target rows of the customer, as read by CustomerSelectionBase.loadCustomerTargets. */
     public ArrayList secretList;
     public ArrayList targetAchievement;
+
+    /** Days the oldest invoice is past its credit days, set for an overdue customer. */
+    public int priorityLevel;
 }

@@ -3,6 +3,7 @@
 // fade animator, C whether the sub-decor is installed and D the sub-decor.
 package androidx.appcompat.app;
 
+import android.content.Context;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,5 +42,17 @@ public class i0_2 {
         if (doCallback) {
             n(panel.a, panel, null);
         }
+    }
+
+    // r: the action bar, once there is one.
+    public x0_2 r;
+
+    /** The context the action bar's views are themed with: the window's context. */
+    public Context v() {
+        return o != null ? o.getContext() : null;
+    }
+
+    /** Makes the window's action bar ready; the stand-in builds none, so r stays as it was set. */
+    public void z() {
     }
 }
