@@ -19,11 +19,9 @@ import app.ui4.PrintTabFragment;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import androidx.core.content.ContextCompat;
-import app.view.k0_2;
-import app.view.l0_2;
-import app.view.t1_2;
-import app.view.w0_2;
-import app.view.x_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,7 +31,7 @@ import java.util.LinkedHashMap;
  * onApplyWindowInsets needs an i0_2, and getContracts needs an VelmetixPreSalesMain. Any other owner
  * raises ClassCastException.
  */
-public final class ContractsHelper implements x_2, StringCallback {
+public final class ContractsHelper implements OnApplyWindowInsetsListener, StringCallback {
     public Object owner;
 
     @Override
@@ -63,7 +61,7 @@ public final class ContractsHelper implements x_2, StringCallback {
                         }
                     }
                     // Runs for each non-empty piece, whether or not any row matched.
-                    fragment.dbHelper.processBarcode(barcode);
+                    fragment.dbHelper.updatePrintLog(barcode);
                 }
             }
             // The list is refreshed once, after all pieces are handled.
@@ -76,12 +74,12 @@ public final class ContractsHelper implements x_2, StringCallback {
     }
 
     @Override
-    public t1_2 onApplyWindowInsets(View v, final t1_2 insets) {
-        int top = insets.d();
+    public WindowInsetsCompat onApplyWindowInsets(View v, final WindowInsetsCompat insets) {
+        int top = insets.getSystemWindowInsetTop();
         i0_2 popupWindowHolder = (i0_2) owner;
         // When newTopInset stays equal to top, the original insets object is returned. Otherwise a
         // copy is returned with the new top value.
-        int newTopInset = insets.d();
+        int newTopInset = insets.getSystemWindowInsetTop();
         boolean needsLayoutParamsUpdate = false;
         boolean showStatusGuard = false;
         if (popupWindowHolder.y != null && popupWindowHolder.y.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -93,20 +91,20 @@ public final class ContractsHelper implements x_2, StringCallback {
                 }
                 final Rect insetsRect = popupWindowHolder.f0;
                 final Rect contentRect = popupWindowHolder.g0;
-                insetsRect.set(insets.b(), insets.d(), insets.c(), insets.a());
+                insetsRect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
                 ViewUtils.computeFitSystemWindows(popupWindowHolder.D, insetsRect, contentRect);
                 final int newTop = insetsRect.top;
                 final int newLeft = insetsRect.left;
                 final int newRight = insetsRect.right;
                 // Root insets of the content view, looked up per API level
-                final t1_2 rootWindowInsets;
+                final WindowInsetsCompat rootWindowInsets;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    rootWindowInsets = l0_2.a(popupWindowHolder.D);
+                    rootWindowInsets = ViewCompat.getRootWindowInsets(popupWindowHolder.D);
                 } else {
-                    rootWindowInsets = k0_2.j(popupWindowHolder.D);
+                    rootWindowInsets = ViewCompat.getRootWindowInsets(popupWindowHolder.D);
                 }
-                final int rootLeft = (rootWindowInsets == null) ? 0 : rootWindowInsets.b();
-                final int rootRight = (rootWindowInsets == null) ? 0 : rootWindowInsets.c();
+                final int rootLeft = (rootWindowInsets == null) ? 0 : rootWindowInsets.getSystemWindowInsetLeft();
+                final int rootRight = (rootWindowInsets == null) ? 0 : rootWindowInsets.getSystemWindowInsetRight();
                 if (p.topMargin != newTop || p.leftMargin != newLeft || p.rightMargin != newRight) {
                     needsLayoutParamsUpdate = true;
                     p.topMargin = newTop;
@@ -161,7 +159,7 @@ public final class ContractsHelper implements x_2, StringCallback {
         if (popupWindowHolder.F != null) {
             popupWindowHolder.F.setVisibility(showStatusGuard ? 0 : 8);
         }
-        return w0_2.k(v, (top == newTopInset) ? insets : insets.f(insets.b(), newTopInset, insets.c(), insets.a()));
+        return ViewCompat.onApplyWindowInsets(v, (top == newTopInset) ? insets : insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), newTopInset, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom()));
     }
 
     public ContractsHelper(){}

@@ -273,7 +273,7 @@ public final class CustomerRepository implements MenuPresenter.Callback, StringC
                         printTransactionFragment.updateMainList(map);
                     }
                 }
-                ((VelmetixPreSalesMain) printTransactionFragment.database.app).database.rawQuery(value);
+                printTransactionFragment.database.updatePrintLog(value);
             }
         }
         printTransactionFragment.adapter.notifyDataSetChanged();

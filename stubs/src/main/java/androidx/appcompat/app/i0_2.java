@@ -4,6 +4,7 @@
 package androidx.appcompat.app;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,4 +56,13 @@ public class i0_2 {
     /** Makes the window's action bar ready; the stand-in builds none, so r stays as it was set. */
     public void z() {
     }
+
+    // f0, g0: the insets and content rects reused while fitting the action-mode view; n: the
+    // delegate's context; F: the status bar guard view; K: whether the guard leaves the top inset
+    // to the content.
+    public Rect f0;
+    public Rect g0;
+    public Context n;
+    public View F;
+    public boolean K;
 }
