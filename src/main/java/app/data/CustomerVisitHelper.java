@@ -13,14 +13,14 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.error.ViewUtils2;
 import app.ui5.OnItemClickListener;
-import cache.DigestContainer;
+import digest.DigestHolder;
 import callbacks.NoopCallback;
 import camera.CaptureRecord;
 import capture.ImageCaptureListener;
 import events.SerialEventListener;
 import flow.PoolFactory;
 import flow.ResetCallback;
-import imaging.BitmapCallback;
+import app.bitmap.BitmapCallback;
 
 import java.io.Serializable;
 import java.security.MessageDigest;
@@ -565,7 +565,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
                 String beat = "";
                 String sqlBeat = "";
                 try {
-                    if (SettingsState2.beatFilterMode == 1) {
+                    if (RouteSettings.beatFilterMode == 1) {
                         beat = " AND BeatID = " + RouteControlRepository.spareIntTwo;
                     }
                     sqlBeat = "SELECT CustomerID FROM RtRouteSequence WHERE SequenceWeek = " + RouteControlRepository.routeWeekNumber + " AND SequenceDay = " + RouteControlRepository.routeDayNumber + beat + " AND ServiceStatus = " + 0 + "  ORDER BY SequenceNumber LIMIT 1";
@@ -633,7 +633,7 @@ public final class CustomerVisitHelper implements PoolFactory, androidx.customvi
     @Override
             public Object create() {
         try {
-            return new DigestContainer(MessageDigest.getInstance("SHA-256"));
+            return new DigestHolder(MessageDigest.getInstance("SHA-256"));
         } catch (NoSuchAlgorithmException e) {
                     throw new RuntimeException(e);
         }

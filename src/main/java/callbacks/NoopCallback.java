@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Told of an event that needs no action.
+ */
+public interface NoopCallback {
+    void onNoop();
+}
