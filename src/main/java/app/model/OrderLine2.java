@@ -291,7 +291,7 @@ public class OrderLine2 implements Serializable {
     public String displayQtyTotal = "";
     public String displayQtyUom = "";
     public String displayQuantity = "";
-    public int displayTax;
+    public double displayTax;
     public String displayText = "";
     public String displayTotal = "";
     public String displayTotalQty = "";
@@ -461,7 +461,7 @@ public class OrderLine2 implements Serializable {
     public int invCheckFlag;
     public String inventoryDetail = "";
     public String inventoryDisplayQty = "";
-    public int inventoryQty;
+    public double inventoryQty;
     public String inventoryUnitDisplayQty = "";
     public double invoiceAmount;
     public double invoicedQuantity;
@@ -519,7 +519,7 @@ public class OrderLine2 implements Serializable {
     public double itemPriceWithTax;
     public double itemPromotion;
     public double itemPromoTotal;
-    public int itemQty;
+    public double itemQty;
     public double itemQtyUom1;
     public double itemQuantity;
     public double itemQuantityUom1;

@@ -68,6 +68,12 @@ public class PurchaseOrder extends TransactionBaseV2 {
     public Button unitButton;
     public Button copyButton;
     public Button qtyButton;
+    /** Whether the keypad is open; the filter screen closes it. */
+    public boolean isKeypadShown = false;
+    /** Set while a typed value is being entered on a single-unit line. */
+    public boolean isAppendMode = false;
+    /** The toolbar tag that closes this screen; -1: the toolbar has no close icon. */
+    public int closeMenuId = -1;
 
 
     /**
@@ -177,7 +183,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
     public void btnKeyPadBackSpace(View view) {
         try {
             pendingValue = "0";
-            clearKeypad();
+            finishCalculation();
             AppHelper.writeLogWithLevel(2, "btnKeyPadBackSpace", this.getClass().getSimpleName(), "NAV");
             OrderLine2 orderLine = (OrderLine2) orderItems.get(selectedGroupIndex);
             resetDisplayQty(orderLine);
@@ -211,7 +217,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 } else {
                     finalQuantitySplit = orderLine.displayQty.split("["+LocationSettings.getPathSeparator()+"]");
                 }
-                int i = selectedUnitIndex;
+                int i = shelfUnitIndex;
                 // Remove the last digit of the quantity of the selected unit
                 if (i <= finalQuantitySplit.length-1) {
                     // Examples: "12" becomes "1", "5" becomes "" and then "0", and "2.5" becomes
@@ -224,7 +230,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                             sb1 = sb1.replace(".", " ").trim();
                         }
                     }
-                    finalQuantitySplit[selectedUnitIndex] = sb1;
+                    finalQuantitySplit[shelfUnitIndex] = sb1;
                 } else {
                     sb1 = "0";
                 }
@@ -315,8 +321,8 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     } else {
                         inventoryQuantitySplit = orderLine.inventoryDisplayQty.split("["+LocationSettings.getPathSeparator()+"]");
                     }
-                    if (selectedUnitIndex <= inventoryQuantitySplit.length - 1) {
-                        sb = inventoryQuantitySplit[selectedUnitIndex].substring(0, inventoryQuantitySplit[selectedUnitIndex].length() - 1);
+                    if (shelfUnitIndex <= inventoryQuantitySplit.length - 1) {
+                        sb = inventoryQuantitySplit[shelfUnitIndex].substring(0, inventoryQuantitySplit[shelfUnitIndex].length() - 1);
                         if (sb.length() == 0) {
                             sb = "0";
                         } else {
@@ -324,7 +330,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                                 sb = sb.replace(".", " ").trim();
                             }
                         }
-                        inventoryQuantitySplit[selectedUnitIndex] = sb;
+                        inventoryQuantitySplit[shelfUnitIndex] = sb;
                     }
 
                     for (int j = 0; j < inventoryQuantitySplit.length; j++) {
@@ -395,16 +401,16 @@ public class PurchaseOrder extends TransactionBaseV2 {
 
         if (AppSettings2.keypadMode != 2) {
             if (!pendingValue.equalsIgnoreCase("0")) setDisplayValue(pendingValue);
-            appendOperator("-");
+            handleKeyInput("-");
             pendingValue = "0";
         } else {
-            if (isKeypadEnabled) {
+            if (quantityMode) {
                 if(qtyButton.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     EditText editText = findViewById(R.id.edtKeypadValue);
                     OrderLine2 orderItem = (OrderLine2) orderItems.get(selectedGroupIndex);
                     for (int i = 0; i < orderItem.uomList.size(); i++) {
                         if (unitButton.getText().toString().equals(((UnitOfMeasure) orderItem.uomList.get(i)).unitCode)) {
-                            editText.setText(((UnitOfMeasure) orderItem.uomList.get(i)).quantityText);
+                            editText.setText(AppUtils.convertDoubleToStrTrimZero(((UnitOfMeasure) orderItem.uomList.get(i)).quantityText, 2));
                         }
                     }
 
@@ -460,15 +466,15 @@ public class PurchaseOrder extends TransactionBaseV2 {
 
         if (AppSettings2.keypadMode != 2) {
             if (!pendingValue.equalsIgnoreCase("0")) setDisplayValue(pendingValue);
-            appendOperator("+");
+            handleKeyInput("+");
             pendingValue = "0";
         } else {
-            if (isKeypadEnabled) {
+            if (quantityMode) {
                 EditText editText = findViewById(R.id.edtKeypadValue);
                 OrderLine2 orderItem = (OrderLine2) orderItems.get(selectedGroupIndex);
                 for (int i = 0; i < orderItem.uomList.size(); i++) {
                     if (unitButton.getText().toString().equals(((UnitOfMeasure) orderItem.uomList.get(i)).unitCode)) {
-                        editText.setText(((UnitOfMeasure) orderItem.uomList.get(i)).quantityText);
+                        editText.setText(AppUtils.convertDoubleToStrTrimZero(((UnitOfMeasure) orderItem.uomList.get(i)).quantityText, 2));
                     }
                 }
 
@@ -517,7 +523,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             }
 
             if (!orderItem.displayQty.contains(LocationSettings.getPathSeparator())) {
-                secondaryDisplayQuantity = convertDisplayValue(displayValue);
+                secondaryDisplayQuantity = dozenCalculation(displayValue);
                 primaryQuantity = AppUtils.toDouble(secondaryDisplayQuantity);
                 setDisplayValue(AppUtils.convertDoubleToStrTrimZero(AppUtils.toDouble(displayValue), 2));
                 if (conversionList != null && conversionList.size() == 1) {
@@ -542,25 +548,25 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 String[] quantitySplit = orderItem.displayQty.split("["+LocationSettings.getPathSeparator()+"]");
                 String[] displayQuantitySplit = orderItem.unitDisplayQty.split("["+LocationSettings.getPathSeparator()+"]");
 
-                if (selectedUnitIndex <= quantitySplit.length - 1) {
+                if (shelfUnitIndex <= quantitySplit.length - 1) {
                     // Typing "." into a zero segment stores "0." so that later digits land after
                     // the decimal point. The converted segment is left unchanged in this case.
-                    if (AppUtils.toDouble(quantitySplit[selectedUnitIndex]) == 0 && displayValue.equals(".")) {
-                        quantitySplit[selectedUnitIndex] = "0.";
+                    if (AppUtils.toDouble(quantitySplit[shelfUnitIndex]) == 0 && displayValue.equals(".")) {
+                        quantitySplit[shelfUnitIndex] = "0.";
                     } else {
-                        if (AppUtils.toDouble(quantitySplit[selectedUnitIndex]) == 0D) {
-                            quantitySplit[selectedUnitIndex] = displayValue;
-                            displayQuantitySplit[selectedUnitIndex] = convertDisplayValue(displayValue);
-                        } else if (isUnitSwitched) {
-                            quantitySplit[selectedUnitIndex] = displayValue;
-                            displayQuantitySplit[selectedUnitIndex] = convertDisplayValue(displayValue);
+                        if (AppUtils.toDouble(quantitySplit[shelfUnitIndex]) == 0D) {
+                            quantitySplit[shelfUnitIndex] = displayValue;
+                            displayQuantitySplit[shelfUnitIndex] = dozenCalculation(displayValue);
+                        } else if (shelfEdited) {
+                            quantitySplit[shelfUnitIndex] = displayValue;
+                            displayQuantitySplit[shelfUnitIndex] = dozenCalculation(displayValue);
                         } else {
-                            quantitySplit[selectedUnitIndex] = displayValue;
-                            displayQuantitySplit[selectedUnitIndex] = convertDisplayValue(displayValue);
+                            quantitySplit[shelfUnitIndex] = displayValue;
+                            displayQuantitySplit[shelfUnitIndex] = dozenCalculation(displayValue);
                         }
                     }
                     // The unit-switch flag only affects the first entry after a switch.
-                    isUnitSwitched = false;
+                    shelfEdited = false;
                 }
 
                 for (int k = 0; k < quantitySplit.length; k++) {
@@ -633,7 +639,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
     @Override
     public final void onFilterApplied() {
         // Re-runs the filters over the full shared list.
-        filterByIds(TransactionBase.filterIds);
+        filterData(TransactionBase.filterIds);
     }
 
     /**
@@ -661,14 +667,14 @@ public class PurchaseOrder extends TransactionBaseV2 {
             copyButton = findViewById(R.id.btnKeyPadCopy);
             copyButton.setText(getString(R.string.MenuBtnText_Clear));
 
-            qtyButton = qtyModeButton;
+            qtyButton = priceOrQtyButton;
             productRecyclerView = findViewById(R.id.rvPurchaseOrder);
             nextButtonLayout = findViewById(R.id.butnNext);
             filterLayout = findViewById(R.id.linFilterLayout);
-            noFilterTextView = findViewById(R.id.tvNoFilter);
+            filterTitle = findViewById(R.id.tvNoFilter);
             unitDotsLayout = findViewById(R.id.dots_container);
             keypadLayout = findViewById(R.id.dots_containerQty);
-            isKeypadEnabled = true;
+            quantityMode = true;
 
             webStoreServiceUrl = AppUtils.getPreference(this, "WEBSTORESERVICEURL");
 
@@ -692,7 +698,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 unitButton = findViewById(R.id.btnKeyPadUnit);
             }
 
-            loadAdvanceSpinner(2);
+            loadAdvanceSpinner();
 
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.butnNext));
             CommonMethods.applyPrimaryBackgroundColor(findViewById(R.id.linKeypad1));
@@ -737,8 +743,8 @@ public class PurchaseOrder extends TransactionBaseV2 {
             if (requestCode == filterRequestCode && resultCode == RESULT_OK) {
                 ArrayList levelLists = FilterHierarchy.levelLists;
                 filterResponses = data.getParcelableArrayListExtra("responseData");
-                applyFilters();
-                CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, noFilterTextView);
+                processFilterResponse();
+                CommonMethods.displaySelectedFilters(this, filterLayout, filterResponses, filterTitle);
             } else if (requestCode == 1 && resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 TransactionBase.filterIds.clear();
@@ -815,20 +821,20 @@ public class PurchaseOrder extends TransactionBaseV2 {
     /**
      * Cycles the keypad to the next unit in uomList, wrapping from the last to the first. Pending
      * keypad input is saved before anything else. With a single unit nothing changes.
-     * uomConversionFactor is set only when priceByUom is 1; otherwise it stays 0.0 and the price
+     * conversionRatio is set only when priceByUom is 1; otherwise it stays 0.0 and the price
      * is shown unscaled.
      */
     public void onBtnKeyPadUnit(View view) {
         try {
 
-            saveKeypadInput();
+            finishCalculation();
             OrderLine2 orderItem;
             orderItem = (OrderLine2) orderItems.get(selectedGroupIndex);
             AppHelper.writeLogWithLevel(2, "onBtnKeyPadUnit", this.getClass().getSimpleName(), "NAV");
             ArrayList<UnitOfMeasure> conversionList = orderItem.uomList;
             if (conversionList.size() <= 1) return;
 
-            uomConversionFactor = 0.0;
+            conversionRatio = 0.0;
             // The current unit code is captured once before the loop, so the loop advances at most
             // one step even though the button text changes inside it, as long as unit codes are
             // unique.
@@ -840,7 +846,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     // Switch to the next unit, wrapping to the first one after the last
                     if (i == conversionList.size() - 1) {
                         nextUom = conversionList.get(0).unitCode;
-                        selectedUnitIndex = 0;
+                        shelfUnitIndex = 0;
                         if (LocationSettings.priceByUom == 1) {
                             if (orderItem.uomPricingMode == 1) {
                                 // Each factor turns the per-base-unit price into the price of the
@@ -848,43 +854,43 @@ public class PurchaseOrder extends TransactionBaseV2 {
                                 // is also the price UOM, to a 12/1 unit gives 12, so a price of
                                 // 2.00 shows as 24.00.
                                 if (unit.isBaseUnit.equals("1") && orderItem.priceUom.equalsIgnoreCase(unit.unitCode)) {
-                                    uomConversionFactor = conversionList.get(0).numerator / conversionList.get(0).denominator;
+                                    conversionRatio = conversionList.get(0).numerator / conversionList.get(0).denominator;
                                 } else if (conversionList.get(0).isBaseUnit.equals("1") && orderItem.priceUom.equalsIgnoreCase(conversionList.get(0).unitCode)) {
-                                    uomConversionFactor = conversionList.get(0).denominator / conversionList.get(0).numerator;
+                                    conversionRatio = conversionList.get(0).denominator / conversionList.get(0).numerator;
                                 } else {
-                                    uomConversionFactor = unit.denominator / unit.numerator;
+                                    conversionRatio = unit.denominator / unit.numerator;
                                 }
                             } else {
-                                uomConversionFactor = conversionList.get(0).numerator / conversionList.get(0).denominator;
+                                conversionRatio = conversionList.get(0).numerator / conversionList.get(0).denominator;
                             }
                         }
                     } else {
                         int nextIndex = i + 1;
                         nextUom = conversionList.get(nextIndex).unitCode;
-                        selectedUnitIndex = nextIndex;
+                        shelfUnitIndex = nextIndex;
                         if (LocationSettings.priceByUom == 1) {
                             if (orderItem.uomPricingMode == 1) {
                                 if (unit.isBaseUnit.equals("1") && orderItem.priceUom.equals(unit.unitCode)) {
-                                    uomConversionFactor = conversionList.get(nextIndex).numerator / conversionList.get(nextIndex).denominator;
+                                    conversionRatio = conversionList.get(nextIndex).numerator / conversionList.get(nextIndex).denominator;
                                 } else if (conversionList.get(nextIndex).isBaseUnit.equals("1") && orderItem.priceUom.equalsIgnoreCase(conversionList.get(nextIndex).unitCode)) {
-                                    uomConversionFactor = conversionList.get(nextIndex).denominator / conversionList.get(nextIndex).numerator;
+                                    conversionRatio = conversionList.get(nextIndex).denominator / conversionList.get(nextIndex).numerator;
                                 } else if (conversionList.get(nextIndex).isBaseUnit.equals("1") && !orderItem.priceUom.equalsIgnoreCase(conversionList.get(nextIndex).unitCode)) {
-                                    uomConversionFactor = unit.denominator / unit.numerator;
+                                    conversionRatio = unit.denominator / unit.numerator;
 
                                 } else if(!orderItem.priceUom.equalsIgnoreCase(conversionList.get(nextIndex).unitCode)) {
                                     if (orderItem.isPriceUomBase) {
-                                        uomConversionFactor = conversionList.get(nextIndex).numerator / conversionList.get(nextIndex).denominator;
+                                        conversionRatio = conversionList.get(nextIndex).numerator / conversionList.get(nextIndex).denominator;
                                     } else {
                                         // This is the next unit's ratio over the current one.
                                         // Example: going from 6/1 to 24/1 gives (1/6) / (1/24) =
                                         // 4.
-                                        uomConversionFactor = ((unit.denominator / unit.numerator)) / ((conversionList.get(nextIndex).denominator / conversionList.get(nextIndex).numerator));
+                                        conversionRatio = ((unit.denominator / unit.numerator)) / ((conversionList.get(nextIndex).denominator / conversionList.get(nextIndex).numerator));
                                     }
                                 } else {
-                                    uomConversionFactor = unit.denominator / unit.numerator;
+                                    conversionRatio = unit.denominator / unit.numerator;
                                 }
                             } else{
-                                    uomConversionFactor = conversionList.get(nextIndex).numerator / conversionList.get(nextIndex).denominator;
+                                    conversionRatio = conversionList.get(nextIndex).numerator / conversionList.get(nextIndex).denominator;
                              }
                         }
                     }
@@ -895,20 +901,20 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         // values, never from the previous display, so switching units repeatedly
                         // does not compound. convertedPrice keeps the unrounded scaled price. In
                         // MRP mode 2 the MRP text is scaled; otherwise the unit cost text is.
-                        double g = orderItem.unitCost * uomConversionFactor;
+                        double g = orderItem.unitCost * conversionRatio;
                         String str = AppUtils.formatDouble(g, StartupLoader.version);
-                        g = orderItem.price * uomConversionFactor;
+                        g = orderItem.price * conversionRatio;
                         double h = orderItem.convertedPrice = g;
 
                         g = AppUtils.roundDecimal(g, StartupLoader.version);
                         orderItem.displayPrice = AppUtils.formatDouble(g, StartupLoader.version);
 
                         if (LocationSettings.mrpMode == 2)
-                            orderItem.mrpText = AppUtils.formatDouble(orderItem.mrp * uomConversionFactor, StartupLoader.version);
+                            orderItem.mrpText = AppUtils.formatDouble(orderItem.mrp * conversionRatio, StartupLoader.version);
                         else
                             orderItem.unitCostText = str;
 
-                        orderItem.unitTax = h = orderItem.displayTax * uomConversionFactor;
+                        orderItem.unitTax = h = orderItem.displayTax * conversionRatio;
                         itemAdapter.notifyDataSetChanged();
                     } else {
                         double g = AppUtils.roundDecimal(orderItem.price, StartupLoader.version);
@@ -920,7 +926,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                     setDisplayValue("0");
                     // Marks that a unit switch just happened, so setValue treats the next
                     // keypad entry as a fresh value for the new unit.
-                    isUnitSwitched = true;
+                    shelfEdited = true;
                 }
             }
             // Preloads pendingValue with the new unit's segment, so the next + or - in calculator
@@ -967,7 +973,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
             FiltersActivity.clearFilters();
             // Must be set before any quantity edit, because updateOrderQuantities passes this
             // static context to TaxCalculator2.
-            PromotionCalculator2.app = this;
+            PromotionCalculator2.app = (VelmetixPreSalesMain) getApplicationContext();
             initViews();
             loadAdvanceSpinner();
             // Shows the loading dialog and starts the background load before the filter lists are
@@ -981,7 +987,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
                 loadPriceFilters();
             }
 
-            completeSetup();
+            initKeypadButtons();
         } catch (Exception e) {
             AppHelper.logException("onCreate", e, getClass().getSimpleName());
         }
@@ -1000,7 +1006,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
         super.onPause();
         try {
             unregisterReceiver(cartUpdateReceiver);
-            unregisterReceiver(filterChangedReceiver);
+            unregisterReceiver(filterReceiver);
         } catch (Exception e) {
             AppHelper.logException("onPause", e, getClass().getSimpleName());
         }
@@ -1012,7 +1018,7 @@ public class PurchaseOrder extends TransactionBaseV2 {
         try {
             AnalyticsHelper.logScreenView(getClass().getSimpleName(), getClass().getSimpleName());
             CommonMethods.registerReceiverCompat(this, cartUpdateReceiver, new IntentFilter("intentActionUpdateShoppingCart"));
-            CommonMethods.registerReceiverCompat(this, filterChangedReceiver, new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED"));
+            CommonMethods.registerReceiverCompat(this, filterReceiver, new IntentFilter("com.evdenor.xnapppresales.INTENT_ACTION_ORDER_FILTER_CHANGED"));
         } catch (Exception e) {
             AppHelper.logException("onResume", e, getClass().getSimpleName());
         }
@@ -1150,8 +1156,8 @@ public class PurchaseOrder extends TransactionBaseV2 {
                         if (LocationSettings.hierarchyLevelThree != 0)
                             orderLine.categoryCodeLevel3 = cursor.getString(cursor.getColumnIndexOrThrow("CategoryCode" + LocationSettings.hierarchyLevelThree));
                         orderLine.hierarchyCode = cursor.getString(cursor.getColumnIndexOrThrow("HierarchyCode")); //Store combination of category codes
-                        orderLine.categoryCode1 = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode1"));
-                        orderLine.categoryCode2 = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode2"));
+                        orderLine.categoryCode1 = cursor.getString(cursor.getColumnIndexOrThrow("CategoryCode1"));
+                        orderLine.categoryCode2 = cursor.getString(cursor.getColumnIndexOrThrow("CategoryCode2"));
                         orderLine.setCategoryCode3(cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode3")));
                         orderLine.setCategoryCode4(cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode4")));
                         orderLine.categoryCode5 = cursor.getInt(cursor.getColumnIndexOrThrow("CategoryCode5"));

@@ -972,6 +972,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     }
 
     public boolean onMenuItemSelected(MenuItem item) {
+        onToolbarItemClick(item.getItemId());
         return false;
     }
 
@@ -2189,5 +2190,12 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
      * screens override this.
      */
     public void onLoopReturn(int requestCode) {
+    }
+
+    /**
+     * A footer toolbar item of the given id was tapped on a screen that does not handle
+     * onMenuItemSelected itself. Screens with such items override this.
+     */
+    public void onToolbarItemClick(int itemId) {
     }
 }
