@@ -254,7 +254,7 @@ public class OrderLine2 implements Serializable {
     public String discountAmountText = "";
     public int discountAmt;
     public String discountCode = "";
-    public String discountedFoc = "";
+    public int discountedFoc;
     public String discountedFocFlag = "";
     public double discountedPrice;
     public String discountedPriceText = "";
@@ -378,9 +378,9 @@ public class OrderLine2 implements Serializable {
     public int focFlag;
     public int forceUpdate;
     public String formattedPrice = "";
-    public String fourthBinQuantity = "";
+    public double fourthBinQuantity;
     public String fourthPeriodQty = "";
-    public String fourthQuantity = "";
+    public double fourthQuantity;
     public String fourthUomText = "";
     public double freeAmount;
     public int freeFlag;
@@ -1019,7 +1019,7 @@ public class OrderLine2 implements Serializable {
     public String soText = "";
     public String sourceLine = "";
     public int soValue;
-    public String specialPrice = "";
+    public double specialPrice;
     public double spotDiscount;
     public double spotDiscountAmount;
     public int status;
