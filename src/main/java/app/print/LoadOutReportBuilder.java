@@ -13,20 +13,20 @@ import com.evdenor.xnappsales.R;
 import java.util.ArrayList;
 
 /**
- * Builds the printable load-out report text from a list of StockItem rows. The loadSheet field
+ * Builds the printable load-out report text from a list of StockItem rows. The context field
  * must be set before the call, because it supplies the English label used for the language check.
  */
 public final class LoadOutReportBuilder extends androidx.fragment.app.q0_2 {
     // variables
-    public LoadSheet loadSheet;
-    public ArrayList items;
+    public LoadSheet context;
+    public ArrayList details;
     public String description, alternateDescription;
 
     /**
      * Failures are logged, not thrown. The result is null only if the exception occurs before the
      * builder is created. A failure later returns the text built up to that point.
      */
-    public final String buildReportBody(ArrayList items) {
+    public final String buildReport(ArrayList items) {
         StringBuilder sb = null;
 
         try
@@ -72,7 +72,7 @@ public final class LoadOutReportBuilder extends androidx.fragment.app.q0_2 {
                     description = stockItem.itemDesc;
                     // When the UI language is set and not English, the alternate column shows the
                     // item description; otherwise it shows the lot number.
-                    if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(loadSheet.getString(R.string.LblText_English))) { // Not English
+                    if(AppHelper.language != null && AppHelper.language.length() != 0 && !AppHelper.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) { // Not English
                         alternateDescription = stockItem.itemDesc;
                     } else {
                         alternateDescription = stockItem.lotNo;

@@ -30,7 +30,7 @@ public final class LoadSheetPdfWriter {
     public PdfDocument.PageInfo pageInfo;
     public PdfDocument.Page page;
     public Canvas canvas;
-    public Paint textPaint = new Paint(), centerPaint = new Paint(), rightPaint = new Paint();
+    public Paint textPaint = new Paint(), titlePaint = new Paint(), linePaint = new Paint();
     public String filePath;
     // Variables
     public Typeface typeface;
@@ -38,17 +38,17 @@ public final class LoadSheetPdfWriter {
      * Baseline of the next text line. It starts at 20 and moves in steps of 20, so it is always a
      * multiple of 20.
      */
-    public float yPosition = 20f;
+    public float currentY = 20f;
 
     /**
      * The exact comparison works only because the position stays a multiple of 20 and 840 is 42
      * steps of 20. A new page restarts at 20 with the same page info.
      */
     public final void nextLine() {
-        yPosition += 20f;
-        if (yPosition == 840f) {
+        currentY += 20f;
+        if (currentY == 840f) {
             document.finishPage(page);
-            yPosition = 20f;
+            currentY = 20f;
             page = document.startPage(pageInfo);
             canvas = page.getCanvas();
         }
@@ -59,10 +59,10 @@ public final class LoadSheetPdfWriter {
      * 820, skipping 2 lines gives 860, and the new page starts at 20.
      */
     public final void skipLines(int lines) {
-        yPosition += (20f * lines);
-        if (yPosition >= 840f) {
+        currentY += (20f * lines);
+        if (currentY >= 840f) {
             document.finishPage(page);
-            yPosition = 20f;
+            currentY = 20f;
             page = document.startPage(pageInfo);
             canvas = page.getCanvas();
         }
@@ -79,22 +79,22 @@ public final class LoadSheetPdfWriter {
         typeface = Typeface.createFromAsset(this.loadSheet.getAssets(), "Oswald.ttf");
         pageInfo = new PdfDocument.PageInfo.Builder(595, 840, 1).create();
 
-        rightPaint.setColor(Color.BLACK);
-        rightPaint.setTextSize(19f);
+        linePaint.setColor(Color.BLACK);
+        linePaint.setTextSize(19f);
         // This paint is right-aligned, so x = 590 marks the right edge of the weight column, 5
         // points inside the page width.
-        rightPaint.setTextAlign(Paint.Align.RIGHT);
-        rightPaint.setTypeface(typeface);
+        linePaint.setTextAlign(Paint.Align.RIGHT);
+        linePaint.setTypeface(typeface);
 
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(19f);
         textPaint.setLetterSpacing(0f);
         textPaint.setTypeface(typeface);
 
-        centerPaint.setColor(Color.BLACK);
-        centerPaint.setTextSize(19f);
-        centerPaint.setTextAlign(Paint.Align.CENTER);
-        centerPaint.setTypeface(typeface);
+        titlePaint.setColor(Color.BLACK);
+        titlePaint.setTextSize(19f);
+        titlePaint.setTextAlign(Paint.Align.CENTER);
+        titlePaint.setTypeface(typeface);
 
         page = document.startPage(pageInfo);
         canvas = page.getCanvas();
@@ -107,29 +107,29 @@ public final class LoadSheetPdfWriter {
             // The printed number is the stored number plus one; the stored value itself is left
             // unchanged.
             docNumber += 1;
-            canvas.drawText("LOAD OUT REPORT" , 10f, yPosition, textPaint);
+            canvas.drawText("LOAD OUT REPORT" , 10f, currentY, textPaint);
             nextLine();
-            canvas.drawText(AppUtils.replicateString(50,"-"), 10f, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(50,"-"), 10f, currentY, textPaint);
             nextLine();
-            canvas.drawText("Print Date" , 10f, yPosition, textPaint);
-            canvas.drawText(":  " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") , 100f, yPosition, textPaint);
+            canvas.drawText("Print Date" , 10f, currentY, textPaint);
+            canvas.drawText(":  " + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") , 100f, currentY, textPaint);
             nextLine();
-            canvas.drawText("Salesman" , 10f, yPosition, textPaint);
-            canvas.drawText(":  " + SalesmanInfo.salesmanCode + " - " + SalesmanInfo.getDisplayName() , 100f, yPosition, textPaint);
+            canvas.drawText("Salesman" , 10f, currentY, textPaint);
+            canvas.drawText(":  " + SalesmanInfo.salesmanCode + " - " + SalesmanInfo.getDisplayName() , 100f, currentY, textPaint);
             nextLine();
-            canvas.drawText("Route" , 10f, yPosition, textPaint);
-            canvas.drawText(":  " + RouteSettings.routeCode + " - " + RouteSettings.routeName , 100f, yPosition, textPaint);
+            canvas.drawText("Route" , 10f, currentY, textPaint);
+            canvas.drawText(":  " + RouteSettings.routeCode + " - " + RouteSettings.routeName , 100f, currentY, textPaint);
             nextLine();
-            canvas.drawText("Document" , 10f, yPosition, textPaint);
-            canvas.drawText(":  " + docNumberChar + "-" + docNumber , 100f, yPosition, textPaint);
+            canvas.drawText("Document" , 10f, currentY, textPaint);
+            canvas.drawText(":  " + docNumberChar + "-" + docNumber , 100f, currentY, textPaint);
             skipLines(2);
 
-            canvas.drawText("Item" , 10f, yPosition, textPaint);
-            canvas.drawText("Description" , 100f, yPosition, textPaint);
-            canvas.drawText("Qty" , 400f, yPosition, textPaint);
-            canvas.drawText("Weight" , 590f, yPosition, rightPaint);
+            canvas.drawText("Item" , 10f, currentY, textPaint);
+            canvas.drawText("Description" , 100f, currentY, textPaint);
+            canvas.drawText("Qty" , 400f, currentY, textPaint);
+            canvas.drawText("Weight" , 590f, currentY, linePaint);
             nextLine();
-            canvas.drawText(AppUtils.replicateString(100,"-"), 10f, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(100,"-"), 10f, currentY, textPaint);
             nextLine();
 
             double totalLoaded = 0;
@@ -149,24 +149,24 @@ public final class LoadSheetPdfWriter {
                 int limit = Math.min(description.length(), 36);
                 description = description.substring(0, limit);
 
-                canvas.drawText(item.get("ItemCode"), 10f, yPosition, textPaint);
-                canvas.drawText( description, 100f, yPosition, textPaint);
-                canvas.drawText(AppUtils.truncateToDefaultDecimals(qty), 400f, yPosition, textPaint);
-                canvas.drawText(AppUtils.truncateToDefaultDecimals(altQty), 590f, yPosition, rightPaint);
+                canvas.drawText(item.get("ItemCode"), 10f, currentY, textPaint);
+                canvas.drawText( description, 100f, currentY, textPaint);
+                canvas.drawText(AppUtils.truncateToDefaultDecimals(qty), 400f, currentY, textPaint);
+                canvas.drawText(AppUtils.truncateToDefaultDecimals(altQty), 590f, currentY, linePaint);
                 nextLine();
             }
 
-            canvas.drawText(AppUtils.replicateString(50, "-"), 330f, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(50, "-"), 330f, currentY, textPaint);
             nextLine();
-            canvas.drawText("Total" , 330f, yPosition, textPaint);
-            canvas.drawText(AppUtils.truncateToDefaultDecimals(totalLoaded) , 400f, yPosition, textPaint);
-            canvas.drawText(AppUtils.truncateToDefaultDecimals(totalAlternative) , 590f, yPosition, rightPaint);
+            canvas.drawText("Total" , 330f, currentY, textPaint);
+            canvas.drawText(AppUtils.truncateToDefaultDecimals(totalLoaded) , 400f, currentY, textPaint);
+            canvas.drawText(AppUtils.truncateToDefaultDecimals(totalAlternative) , 590f, currentY, linePaint);
             nextLine();
-            canvas.drawText(AppUtils.replicateString(50, "="), 330f, yPosition, textPaint);
+            canvas.drawText(AppUtils.replicateString(50, "="), 330f, currentY, textPaint);
             skipLines(3);
-            canvas.drawText("SalesMan:" + AppUtils.replicateString(25, "_"), 10f, yPosition, textPaint);
+            canvas.drawText("SalesMan:" + AppUtils.replicateString(25, "_"), 10f, currentY, textPaint);
             skipLines(2);
-            canvas.drawText("Supervisor:" + AppUtils.replicateString(25, "_"), 10f, yPosition, textPaint);
+            canvas.drawText("Supervisor:" + AppUtils.replicateString(25, "_"), 10f, currentY, textPaint);
             skipLines(4);
         }
         catch(Exception ex) {

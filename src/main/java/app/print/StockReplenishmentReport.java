@@ -22,16 +22,16 @@ import java.util.Iterator;
  * fill.
  */
 public final class StockReplenishmentReport {
-    public LoadSheet loadSheet;
+    public LoadSheet context;
     public int lineCount;
     public boolean firstPage;
     public int pageNumber;
-    public ArrayList items;
+    public ArrayList details;
     /**
      * Rows printed on the first page before its break; appendItems lowers it to the list size when
      * the list is shorter.
      */
-    public int firstPageLimit;
+    public int linesPerPage;
     /**
      * Set when a break is due; the break itself is written after the next printed row, then this
      * is cleared.
@@ -47,7 +47,7 @@ public final class StockReplenishmentReport {
      * quantity. A missing or non-numeric ItemNumber or LoadQuantity ends the loop, and the items
      * converted before it are returned.
      */
-    public static ArrayList getDetailsArrayList(ArrayList arrayList) {
+    public static ArrayList toReportItems(ArrayList arrayList) {
         ArrayList<StockItem> arrayList2 = new ArrayList<>();
         try {
             for (int i = 0; i < arrayList.size(); i++) {
@@ -73,7 +73,7 @@ public final class StockReplenishmentReport {
      * is positive. Only loadQuantity is set on the new rows, which is the field appendItems reads.
      * A failure returns the rows built so far.
      */
-    public final ArrayList getRequestDetailsUOM(ArrayList arrayList) {
+    public final ArrayList expandUom(ArrayList arrayList) {
         ArrayList arrayList2 = new ArrayList();
         try {
             ArrayList detailUomForStockRequest;
@@ -81,7 +81,7 @@ public final class StockReplenishmentReport {
             while (it.hasNext()) {
                 StockItem item = (StockItem) it.next();
                 if (item.loadQuantity > 0.0d) {
-                    detailUomForStockRequest = (ArrayList) AppHelper.getDetailUomForStockRequest(this.loadSheet, item.quantityDisplay, item);
+                    detailUomForStockRequest = (ArrayList) AppHelper.getDetailUomForStockRequest(this.context, item.quantityDisplay, item);
                     int i = 0;
                     while (i < detailUomForStockRequest.size()) {
                         double quantity = ((StockItem) detailUomForStockRequest.get(i)).quantity;
@@ -108,7 +108,7 @@ public final class StockReplenishmentReport {
      * Appends one row per item with positive loadQuantity and inserts page breaks. Skipped rows
      * still advance lineOnPage and the serial number, since S.No is the list position plus one.
      */
-    public final StringBuilder appendItems(StringBuilder stringBuilder, ArrayList arrayList) {
+    public final StringBuilder appendDetails(StringBuilder stringBuilder, ArrayList arrayList) {
         try {
             int lineOnPage = 0;
             int remaining = 0;
@@ -121,15 +121,15 @@ public final class StockReplenishmentReport {
                     // everything fits on the first page
                     printHeader = false;
                 } else if (this.firstPage) {
-                    // first page break after firstPageLimit items
-                    if (arrayList.size() < this.firstPageLimit) {
-                        this.firstPageLimit = arrayList.size();
+                    // first page break after linesPerPage items
+                    if (arrayList.size() < this.linesPerPage) {
+                        this.linesPerPage = arrayList.size();
                     }
-                    int limit = this.firstPageLimit;
-                    // lineOnPage counts from 1, so the first page holds exactly firstPageLimit
+                    int limit = this.linesPerPage;
+                    // lineOnPage counts from 1, so the first page holds exactly linesPerPage
                     // rows; -1 makes the next row start the new page at 0.
                     if (lineOnPage == limit) {
-                        // Example: firstPageLimit 30 gives padding 9, so 27 line breaks follow the
+                        // Example: linesPerPage 30 gives padding 9, so 27 line breaks follow the
                         // 30th row.
                         this.pageBreakPadding = 39 - limit;
                         this.pageBreakPending = true;
@@ -174,7 +174,7 @@ public final class StockReplenishmentReport {
                     printPageNo = false;
                 }
                 if (printHeader) {
-                    appendColumnHeaders(stringBuilder);
+                    appendColumnTitles(stringBuilder);
                     printHeader = false;
                 }
                 StockItem item = (StockItem) arrayList.get(index);
@@ -220,7 +220,7 @@ public final class StockReplenishmentReport {
      * 59 on later pages. Example: lineCount 40 on the first page after these lines gives 26 line
      * breaks.
      */
-    public final void appendSignatures(StringBuilder stringBuilder) {
+    public final void appendFooter(StringBuilder stringBuilder) {
         try {
             stringBuilder.append("\r\n");
             this.lineCount++;
@@ -249,7 +249,7 @@ public final class StockReplenishmentReport {
      * Writes a seven-line top margin, the title with the page number on the same line, then print
      * date, salesman, route and document number, adding every line to lineCount.
      */
-    public final StringBuilder appendHeaderBlock(StringBuilder stringBuilder) {
+    public final StringBuilder appendHeader(StringBuilder stringBuilder) {
         try {
             Calendar calendar = Calendar.getInstance();
             // Uses the 24-hour clock and the default locale.
@@ -303,7 +303,7 @@ public final class StockReplenishmentReport {
     /**
      * Adds two lines to lineCount: the titles and the dash rule.
      */
-    public final void appendColumnHeaders(StringBuilder stringBuilder) {
+    public final void appendColumnTitles(StringBuilder stringBuilder) {
         try {
             stringBuilder.append(AppUtils.padString("S.No", 5, 'R'));
             stringBuilder.append(AppUtils.padString("", 1, 'R'));
@@ -343,7 +343,7 @@ public final class StockReplenishmentReport {
             // The total comes from items, not from the list being printed, so items must be set
             // first; if it is null the error is logged after the spaces are written, with no line
             // break and no lineCount increment.
-            int size = this.items.size();
+            int size = this.details.size();
             int totalPages;
             // Fewer than 33 items count as one page. Otherwise the count is (size + 10) / 43
             // rounded up; example: 80 items give 90 lines, 2 full pages and a rest of 4, so 3

@@ -411,7 +411,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                 report.details = new ArrayList();
                 // The layout starts a new page after 39 detail lines.
                 report.linesPerPage = 39;
-                report.lastPage = false;
+                report.pageBreakPending = false;
                 report.context = this;
                 StringBuilder builder = null;
                 try {
@@ -458,7 +458,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                 // uomExpandMode 0 prints one line per item. Any other value prints one line per
                 // unit of measure.
                 if (LocationSettings.uomExpandMode == 0) {
-                    result = "\r\n" + PopupReportHelper.buildReport(items);
+                    result = "\r\n" + PopupReportHelper.buildLrReport(items);
                 } else {
                     // one line per unit of measure with a positive quantity
                     StringBuilder builder = new StringBuilder("\r\n");
@@ -470,7 +470,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                             // also dropped. For example, 2 cases and 0 pieces prints only the case
                             // line.
                             if (item.loadQuantity > 0.0) {
-                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getUomBreakdown(this, item.quantityDisplay, item)) {
+                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(this, item.quantityDisplay, item)) {
                                     double qty = uomItem.quantity;
                                     if (qty > 0.0) {
                                         StockItem line = new StockItem();
@@ -487,7 +487,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                     } catch (Exception e) {
                         AppHelper.logException("getRequestDetailsUOM", e, PopupReportHelper.class.getSimpleName());
                     }
-                    result = builder.append(PopupReportHelper.buildReport(uomItems)).toString();
+                    result = builder.append(PopupReportHelper.buildLrReport(uomItems)).toString();
                 }
                 AppUtils.writeToFile(result, "LoadSheetDetails.txt");
             }
@@ -501,8 +501,8 @@ public class LoadSheet extends VelmetixBaseActivity {
             }else if(LocationSettings.countryCode.contains("AUJAN_JOR") && RouteSettings.routePrinter==17) {
                 AppHelper.writeLogWithLevel(2,"DbLoadSheet_Auja_JOR_ZQ520 called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
                 LoadOutReportBuilder loadOutReportBuilder = new LoadOutReportBuilder();
-                loadOutReportBuilder.leftAlignMode = "";
-                loadOutReportBuilder.rightAlignMode = "";
+                loadOutReportBuilder.description = "";
+                loadOutReportBuilder.alternateDescription = "";
                 loadOutReportBuilder.context = this;
                 ArrayList<StockItem> items = new ArrayList<>();
                 try {
@@ -535,7 +535,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                             // Here quantity and loadQuantity were set from the same value, so this
                             // filter matches the one used in the IFFCO branch.
                             if (item.quantity > 0.0) {
-                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getUomBreakdown(loadOutReportBuilder.context, item.quantityDisplay, item)) {
+                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(loadOutReportBuilder.context, item.quantityDisplay, item)) {
                                     double qty = uomItem.quantity;
                                     if (qty > 0.0) {
                                         StockItem line = new StockItem();

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Each buildPrintBody call overwrites items and formattedQtys; formattedQtys.get(i) holds the
+ * Each buildLoadOutReport call overwrites items and formattedQtys; formattedQtys.get(i) holds the
  * quantity text of items.get(i).
  */
-public final class LoadOutReport2 extends q0_2 {
-    public LoadSheet loadSheet;
+public final class ZplLoadOutReport extends q0_2 {
+    public LoadSheet context;
     public ArrayList items;
     public ArrayList formattedQtys;
 
@@ -29,18 +29,18 @@ public final class LoadOutReport2 extends q0_2 {
      * Any exception is logged and the text appended so far is returned, so a failure gives a
      * shortened body rather than an exception.
      */
-    public final String buildPrintBody(ArrayList rows)
+    public final String buildLoadOutReport(ArrayList rows)
     {
-        // loadSheet serves as the Context for string resources and for getAutoUom, so it must be
+        // context serves as the Context for string resources and for getAutoUom, so it must be
         // set before this call.
-        Context activity = loadSheet;
+        Context activity = context;
         StringBuilder printData = new StringBuilder();
         String lblItem;
         String lblQty;
 
         try
         {
-            AppHelper.writeLogWithLevel (3, "printLOBody start", LoadOutReport2.class.getSimpleName(), "TRACE");
+            AppHelper.writeLogWithLevel (3, "printLOBody start", ZplLoadOutReport.class.getSimpleName(), "TRACE");
             lblQty = activity.getString (R.string.PrintLable_LOR_Qty);
             lblItem = activity.getString (R.string.PrintLable_LOR_Item);
             String lblDesc = activity.getString (R.string.PrintLable_LOR_Desc);
@@ -87,7 +87,7 @@ public final class LoadOutReport2 extends q0_2 {
 
                 // adjustedQty is the LoadQuantity parsed in toItemList. The text added here feeds
                 // the quantity total below.
-                String itemQty = AppHelper.getAutoUom(loadSheet, item.itemCode, item.adjustedQty, true, "");
+                String itemQty = AppHelper.getAutoUom(context, item.itemCode, item.adjustedQty, true, "");
                 formattedQtys.add(itemQty);
 
                 totalWeight += item.pendingQty;
@@ -120,11 +120,11 @@ public final class LoadOutReport2 extends q0_2 {
             d();
             printData.append(c(5, activity.getString(R.string.PrintLable_LOR_SupervisorSign) + "_ _ _ _ _ _ _ _ _ _ _ _ _ _ _ _ _ ", true, true));
 
-            AppHelper.writeLogWithLevel (3, "printLOBody end", LoadOutReport2.class.getSimpleName(), "TRACE");
+            AppHelper.writeLogWithLevel (3, "printLOBody end", ZplLoadOutReport.class.getSimpleName(), "TRACE");
         }
         catch (Exception e)
         {
-            AppHelper.logException("printLIPrintBody", e, LoadOutReport2.class.getSimpleName());
+            AppHelper.logException("printLIPrintBody", e, ZplLoadOutReport.class.getSimpleName());
         }
 
         return printData.toString();
@@ -136,7 +136,7 @@ public final class LoadOutReport2 extends q0_2 {
      * empty list.
      */
     public static ArrayList toItemList(ArrayList rows){
-        AppHelper.writeLogWithLevel (3, "getDetailsArrayList start", LoadOutReport2.class.getSimpleName(), "TRACE");
+        AppHelper.writeLogWithLevel (3, "getDetailsArrayList start", ZplLoadOutReport.class.getSimpleName(), "TRACE");
 
         ArrayList items = new ArrayList<>();
 
@@ -162,11 +162,11 @@ public final class LoadOutReport2 extends q0_2 {
             }
 
             // Logged only when every row converted.
-            AppHelper.writeLogWithLevel (3, "getDetailsArrayList size:" + rows.size(), LoadOutReport2.class.getSimpleName(), "TRACE");
+            AppHelper.writeLogWithLevel (3, "getDetailsArrayList size:" + rows.size(), ZplLoadOutReport.class.getSimpleName(), "TRACE");
         }
         catch (Exception e)
         {
-            AppHelper.logException("getDetailsArrayList", e, LoadOutReport2.class.getSimpleName());
+            AppHelper.logException("getDetailsArrayList", e, ZplLoadOutReport.class.getSimpleName());
         }
 
         return items;
