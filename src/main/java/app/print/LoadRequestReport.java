@@ -16,6 +16,7 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 
 import com.evdenor.xnapppresales.forms.inventory.LoadRequest;
+import com.evdenor.xnapppresales.forms.inventory.LoadSheet;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -246,5 +247,17 @@ public final class LoadRequestReport {
         document.close();
 
         return filePath;
+    }
+
+    /** The label length in dots of the last buildLoadRequest text, for the Zebra printer. */
+    public int pageCount;
+
+    /** The load sheet rows as the Zebra (ZPL) load-out text; pageCount receives its label length. */
+    public final String buildLoadRequest(LoadSheet loadSheet, ArrayList rows) {
+        ZplLoadOutReport report = new ZplLoadOutReport();
+        report.context = loadSheet;
+        String text = report.buildLoadOutReport(rows);
+        pageCount = report.pageCount;
+        return text;
     }
 }

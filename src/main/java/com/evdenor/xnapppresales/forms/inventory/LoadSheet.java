@@ -40,12 +40,12 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import app.report.ApexPrintAdapter;
+import app.report.OrderReportBuilder12;
 import app.report.LoadSheetPdfPrinter;
-import app.report.Preconditions;
+import app.report.LoadSheetReport;
 
 import app.ui3.ActionClickListener;
-import app.stock.ImageClickListener;
+import app.ui3.ImageClickListener3;
 import app.ui3.StockItem;
 
 import app.util2.AppHelpers;
@@ -367,7 +367,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 			}
 
 			//Populating to listview
-             BaseAdapter extendAdapter = new ExtendListAdapter(LoadSheet.this, R.layout.common_listview_extend, nTags,loadSheetRows, nWeights,nSecondRowLines ,descImage,new ImageClickListener(this));
+             BaseAdapter extendAdapter = new ExtendListAdapter(LoadSheet.this, R.layout.common_listview_extend, nTags,loadSheetRows, nWeights,nSecondRowLines ,descImage,new ImageClickListener3(this));
 
 			 extendAdapter.notifyDataSetChanged();
 			 listView.setAdapter(extendAdapter);
@@ -688,7 +688,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                     if(RouteSettings.routePrinter != 10 && LocationSettings.countryCode.equalsIgnoreCase("ABBAR")){
 
                         AppHelper.writeLogWithLevel(2,"DbPrintLoadSheet_Abbar called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
-                        result=Preconditions.buildLoadSheet(loadSheetRows);
+                        result=LoadSheetReport.buildLoadSheet(loadSheetRows);
                     }else if(RouteSettings.routePrinter == 15 && (LocationSettings.countryCode.equalsIgnoreCase(AppConstants.imz320CountryCode) || LocationSettings.countryCode.equalsIgnoreCase(AppConstants.imz320AltCountryCode))){
 
                         AppHelper.writeLogWithLevel(2,"DbPrintLoadSheet_iMZ320 called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
@@ -794,7 +794,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 
 					if(RouteSettings.routePrinter != 7 &&LocationSettings.countryCode.equals("ABBAR")){
                         AppHelper.writeLogWithLevel(2,"PrintAdapterApex called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
-                        new ApexPrintAdapter(this).printInBackground(result, "");
+                        new OrderReportBuilder12(this).printInBackground(result, "");
                     }
                     else{
 						AppHelper.writeLogWithLevel(2,"PrintAdapter called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
