@@ -443,13 +443,13 @@ public class LoadSheet extends VelmetixBaseActivity {
                     for (int i = 0; i < loadSheetRows.size(); i++) {
                         HashMap row = (HashMap) loadSheetRows.get(i);
                         StockItem item = new StockItem();
-                        item.itemNumber = Integer.parseInt((String) row.get("ItemNumber"));
+                        item.typeCode = Integer.parseInt((String) row.get("ItemNumber"));
                         item.itemCode = (String) row.get("ItemCode");
-                        item.loadQuantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.quantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.description = (String) row.get("Desc");
-                        item.uom = (String) row.get("UnitsOfMeasure");
-                        item.quantityDisplay = (String) row.get("LoadQuantityDisplay");
+                        item.adjustedQty = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.width = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.itemDesc = (String) row.get("Desc");
+                        item.uomName = (String) row.get("UnitsOfMeasure");
+                        item.extraInfo = (String) row.get("LoadQuantityDisplay");
                         items.add(item);
                     }
                 } catch (Exception e) {
@@ -469,16 +469,16 @@ public class LoadSheet extends VelmetixBaseActivity {
                             // left out entirely. Breakdown units with no positive quantity are
                             // also dropped. For example, 2 cases and 0 pieces prints only the case
                             // line.
-                            if (item.loadQuantity > 0.0) {
-                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(this, item.quantityDisplay, item)) {
-                                    double qty = uomItem.quantity;
+                            if (item.adjustedQty > 0.0) {
+                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(this, item.extraInfo, item)) {
+                                    double qty = uomItem.width;
                                     if (qty > 0.0) {
                                         StockItem line = new StockItem();
-                                        line.itemNumber = item.itemNumber;
+                                        line.typeCode = item.typeCode;
                                         line.itemCode = item.itemCode;
-                                        line.description = item.description;
-                                        line.uom = uomItem.uom;
-                                        line.loadQuantity = qty;
+                                        line.itemDesc = item.itemDesc;
+                                        line.uomName = uomItem.uomName;
+                                        line.adjustedQty = qty;
                                         uomItems.add(line);
                                     }
                                 }
@@ -501,7 +501,7 @@ public class LoadSheet extends VelmetixBaseActivity {
             }else if(LocationSettings.countryCode.contains("AUJAN_JOR") && RouteSettings.routePrinter==17) {
                 AppHelper.writeLogWithLevel(2,"DbLoadSheet_Auja_JOR_ZQ520 called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
                 LoadOutReportBuilder loadOutReportBuilder = new LoadOutReportBuilder();
-                loadOutReportBuilder.description = "";
+                loadOutReportBuilder.itemDesc = "";
                 loadOutReportBuilder.alternateDescription = "";
                 loadOutReportBuilder.context = this;
                 ArrayList<StockItem> items = new ArrayList<>();
@@ -509,15 +509,15 @@ public class LoadSheet extends VelmetixBaseActivity {
                     for (int i = 0; i < loadSheetRows.size(); i++) {
                         HashMap row = (HashMap) loadSheetRows.get(i);
                         StockItem item = new StockItem();
-                        item.itemNumber = Integer.parseInt((String) row.get("ItemNumber"));
+                        item.typeCode = Integer.parseInt((String) row.get("ItemNumber"));
                         item.itemCode = (String) row.get("ItemCode");
-                        item.loadQuantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.quantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.description = (String) row.get("Desc");
-                        item.uom = (String) row.get("UnitsOfMeasure");
-                        item.quantityDisplay = (String) row.get("LoadQuantityDisplay");
-                        item.itemTypeCode = Integer.parseInt((String) row.get("ItemTypeCode"));
-                        item.descriptionA = (String) row.get("DescA");
+                        item.adjustedQty = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.width = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.itemDesc = (String) row.get("Desc");
+                        item.uomName = (String) row.get("UnitsOfMeasure");
+                        item.extraInfo = (String) row.get("LoadQuantityDisplay");
+                        item.divisor = Integer.parseInt((String) row.get("ItemTypeCode"));
+                        item.lotNo = (String) row.get("DescA");
                         items.add(item);
                     }
                 } catch (Exception e) {
@@ -532,21 +532,21 @@ public class LoadSheet extends VelmetixBaseActivity {
                     ArrayList<StockItem> uomItems = new ArrayList<>();
                     try {
                         for (StockItem item : (ArrayList<StockItem>) loadOutReportBuilder.details) {
-                            // Here quantity and loadQuantity were set from the same value, so this
+                            // Here width and adjustedQty were set from the same value, so this
                             // filter matches the one used in the IFFCO branch.
-                            if (item.quantity > 0.0) {
-                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(loadOutReportBuilder.context, item.quantityDisplay, item)) {
-                                    double qty = uomItem.quantity;
+                            if (item.width > 0.0) {
+                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(loadOutReportBuilder.context, item.extraInfo, item)) {
+                                    double qty = uomItem.width;
                                     if (qty > 0.0) {
                                         StockItem line = new StockItem();
-                                        line.itemNumber = uomItem.itemNumber;
+                                        line.typeCode = uomItem.typeCode;
                                         line.itemCode = item.itemCode;
-                                        line.description = item.description;
-                                        line.descriptionA = item.descriptionA;
-                                        line.uom = uomItem.uom;
-                                        line.quantity = qty;
-                                        line.itemTypeCode = item.itemTypeCode;
-                                        line.quantityDisplay = item.quantityDisplay;
+                                        line.itemDesc = item.itemDesc;
+                                        line.lotNo = item.lotNo;
+                                        line.uomName = uomItem.uomName;
+                                        line.width = qty;
+                                        line.divisor = item.divisor;
+                                        line.extraInfo = item.extraInfo;
                                         uomItems.add(line);
                                     }
                                 }
