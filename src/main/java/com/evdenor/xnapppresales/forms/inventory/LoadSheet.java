@@ -501,7 +501,7 @@ public class LoadSheet extends VelmetixBaseActivity {
             }else if(LocationSettings.countryCode.contains("AUJAN_JOR") && RouteSettings.routePrinter==17) {
                 AppHelper.writeLogWithLevel(2,"DbLoadSheet_Auja_JOR_ZQ520 called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
                 LoadOutReportBuilder loadOutReportBuilder = new LoadOutReportBuilder();
-                loadOutReportBuilder.itemDesc = "";
+                loadOutReportBuilder.description = "";
                 loadOutReportBuilder.alternateDescription = "";
                 loadOutReportBuilder.context = this;
                 ArrayList<StockItem> items = new ArrayList<>();
