@@ -64,6 +64,7 @@ import app.report.OrderLineNigeria;
 import app.report.OrderPdfReport;
 import app.report.OrderPrinter;
 import app.report.OrderReport;
+import app.report.OrderSummaryReport;
 import app.report.OrderReport3;
 import app.report.OrderReportBuilder13;
 import app.report.OrderReportBuilder14;
@@ -808,7 +809,7 @@ public class PrintReportFragment extends Fragment {
                         }
                         // This builder takes printerType but no trailing flag, unlike the A4
                         // layout below.
-                        return buildTaxinvoiceReport.buildReport(getActivity(), invoiceOrderLines, header_attra, mode, printerType);
+                        return buildTaxinvoiceReport.buildOrderReport((VelmetixBaseActivity) getActivity(), invoiceOrderLines, header_attra);
                     }
                     ArrayList<OrderLine2> invoiceOrderLines = new ArrayList<>();
                     String cutlang = "DbInvoiceReport_GI_PocketJet_A4 called with printer" + RouteSettings.getRouteSalesLimit();
@@ -874,7 +875,7 @@ public class PrintReportFragment extends Fragment {
                 // only on the non-first path.
                 if (LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_S1) || LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_W))
                 {
-                    OrderReport orderReport = new OrderReport();
+                    OrderSummaryReport orderReport = new OrderSummaryReport();
                     ArrayList<OrderLine2> orderLines = new ArrayList<>();
                     FragmentActivity activity = getActivity();
                     String customerFlag = DbCommon.getCustomerPrintFlag(CustomerData.getCustomerId(), activity);
@@ -1305,7 +1306,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2Inch called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        printData = printVatSales.buildReport(getActivity(), orderLines, header_attra,  mode);
+                        printData = printVatSales.buildReport(getActivity(), orderLines, header_attra);
                         return printData;
                     }
                     if (LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_V) && RouteSettings.getRouteSalesLimit() == 12)
@@ -1363,7 +1364,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2InchApex called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        printData = printVatSales.buildReport(getActivity(), orderLines, header_attra);
+                        printData = printVatSales.generateOrderReport(getActivity(), orderLines, header_attra, mode);
                         return printData;
 
                     }
@@ -1941,7 +1942,7 @@ public class PrintReportFragment extends Fragment {
                     listSongs.add(track);
                 }
                 AppHelper.writeLogWithLevel(2, "DbOrderReport called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                return orderReportPrinter.buildReport(getActivity(), listSongs, header_attra, mode);
+                return orderReportPrinter.generateOrderReport(getActivity(), listSongs, header_attra, mode);
             }
 
             // This is the printVariant 1 path, used by every site except TENANT_I0.
