@@ -20,6 +20,8 @@ public class k_2 {
     public Message u;
     public View w;
     public Message y;
+    /** The dialog's list view, whose scroll position decides the indicators for a list dialog. */
+    public View A;
 
     public k_2(DialogInterface dialog, Handler handler) {
         this.b = dialog;
