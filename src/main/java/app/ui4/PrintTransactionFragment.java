@@ -1675,7 +1675,7 @@ public class PrintTransactionFragment extends Fragment {
                             track.setDisplayItemQuantity(dataFields.get("DisplayItemQuantity"));
                             trackList.add(track);
                         }
-                        return a.buildReport(getActivity(), trackList, bufferMap);
+                        return a.generateOrderReport(getActivity(), bufferMap, transactionType, transactionType);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.TAX_SUMMARY_CLIENT)) {
                         ArrayList<ItemSummaryRowAlt> reportRecord = new ArrayList<ItemSummaryRowAlt>();
