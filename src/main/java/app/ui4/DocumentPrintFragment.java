@@ -822,7 +822,7 @@ public class DocumentPrintFragment extends Fragment {
                     FragmentActivity activity = getActivity();
                     // Flag of the current customer. Only the exact value "1", after trimming,
                     // selects the per-customer invoice; null or any other value keeps the summary.
-                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerKey(), activity);
+                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerId(), activity);
                     int detailMode = LocationSettings.getDetailMode();
                     // With a detail mode other than 0, no rows are built here and linItems stays
                     // empty.
@@ -881,7 +881,7 @@ public class DocumentPrintFragment extends Fragment {
                     ArrayList linItems = new ArrayList();
                     VatInvoiceReport invoiceReport = new VatInvoiceReport();
                     FragmentActivity activity = getActivity();
-                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerKey(), activity);
+                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerId(), activity);
                     int detailMode = LocationSettings.getDetailMode();
                     // Same rule as the branch above: rows are built only in detail mode 0.
                     if (detailMode == 0) {

@@ -65,6 +65,7 @@ import app.report.OrderPdfReport;
 import app.report.OrderPrinter;
 import app.report.OrderReport;
 import app.report.OrderSummaryReport;
+import app.db.CustomerQueries;
 import app.report.OrderReport3;
 import app.report.OrderReportBuilder13;
 import app.report.OrderReportBuilder14;
@@ -878,7 +879,7 @@ public class PrintReportFragment extends Fragment {
                     OrderSummaryReport orderReport = new OrderSummaryReport();
                     ArrayList<OrderLine2> orderLines = new ArrayList<>();
                     FragmentActivity activity = getActivity();
-                    String customerFlag = DbCommon.getCustomerPrintFlag(CustomerData.getCustomerId(), activity);
+                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerId(), activity);
                     // Line details are only filled (and passed to preview output) in line print mode 0
                     ArrayList<OrderLine2> previewLines = null;
                     if (LocationSettings.getLinePrintMode() == 0) {
@@ -933,7 +934,7 @@ public class PrintReportFragment extends Fragment {
                     ArrayList<OrderLine2> orderLines = new ArrayList<>();
                     VatInvoicePrinter vatInvoicePrinter = new VatInvoicePrinter();
                     FragmentActivity activity = getActivity();
-                    String customerFlag = DbCommon.getCustomerPrintFlag(CustomerData.getCustomerId(), activity);
+                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerId(), activity);
                     // linesLoaded decides two things: whether the lines are parsed, and, further
                     // down, whether they are passed on or replaced by null.
                     boolean linesLoaded = LocationSettings.getLinePrintMode() == 0;
