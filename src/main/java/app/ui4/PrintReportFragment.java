@@ -1110,7 +1110,7 @@ public class PrintReportFragment extends Fragment {
                         receiptLine.fixedTaxAmount = AppUtils.toDouble(invoiceLine.get("FixedTaxAmt"));
                         orderLines.add(receiptLine);
                     }
-                    printData = printerHelper.buildReport(getActivity(), orderLines, header_attra,  mode);
+                    printData = printerHelper.buildReport(getActivity(), orderLines, header_attra, mode, mode);
                     return printData;
                 }
                 if (LocationSettings.getSiteCode().equals("UMP_TR")) {
@@ -1216,7 +1216,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_PRINT3INCH called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        printData = printerOrder.buildReport(getActivity(), orderLines, header_attra);
+                        printData = printerOrder.buildOrderReport(getActivity(), orderLines, header_attra, mode, mode);
                         return printData;
 
                     }
@@ -1821,7 +1821,7 @@ public class PrintReportFragment extends Fragment {
                         if (RouteSettings.getRouteSalesLimit() == 34) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceReport_ALGURG called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                             InvoiceReport invoiceReport = new InvoiceReport();
-                            printData = invoiceReport.buildReport(getActivity(), orderLines, header_attra, mode);
+                            printData = invoiceReport.buildReport(getActivity(), orderLines, header_attra, mode, mode);
                             try {
                                 // Read after the build. A failure only logs and does not discard
                                 // printData.
