@@ -579,7 +579,7 @@ public final class InvoiceReport {
             this.context = context;
             this.reportType = reportType;
             dataAccess = new PrintDataQuery(context);
-            reportBuilder = new StringBuilder();
+            reportBuilder = lastReport = new StringBuilder();
 
             // Visit mode 0 prints the list it was given. Other modes reload the lines from the
             // database.
@@ -758,5 +758,16 @@ public final class InvoiceReport {
         } catch (Exception ex) {
             AppHelper.logException("getTransactionDetailsData", ex, InvoiceReport.class.getSimpleName());
         }
+    }
+
+    /** Text of the last report built. */
+    public StringBuilder lastReport;
+
+    /** Lines of the last report built: the label length the Zebra helper is given. */
+    public int getPendingCount() {
+        if (lastReport == null) {
+            return 0;
+        }
+        return lastReport.toString().split("\r\n", -1).length;
     }
 }
