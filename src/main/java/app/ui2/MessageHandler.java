@@ -76,7 +76,7 @@ public final class MessageHandler extends Handler {
                            returnsDamages.progressDialog.dismiss();
                         }
                      } else {
-                        returnsDamages.completeReturns();
+                        returnsDamages.saveReturnsAndDamages();
                      }
                   }
                } else {

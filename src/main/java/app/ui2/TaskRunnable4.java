@@ -137,7 +137,7 @@ public final class TaskRunnable4 implements Runnable {
                     // The generated file path is kept so the polling branch can persist it later.
                     returnDamages.pendingReference = strVendorData;
 
-                    Handler handler = returnDamages.clickHandler;
+                    Handler handler = returnDamages.messageHandler;
                     try {
                         // NO_WRAP produces Base64 without line breaks. A read failure jumps to the
                         // outer catch, which sends 100.
@@ -168,9 +168,9 @@ public final class TaskRunnable4 implements Runnable {
                         try {
                             // Any failure in the upload or in parsing is reported through
                             // advancePoll. The closing progress call below still runs.
-                            String uploadResponse = returnDamages.barcodeHelper.upload((RouteTransactionWriter) payload, strBarcodeXmlBase64, transactionID);
+                            String uploadResponse = returnDamages.barcodeHelper.uploadEInvoice((RouteTransactionWriter) payload, strBarcodeXmlBase64, transactionID);
                             if (!uploadResponse.isEmpty()) {
-                                if (returnDamages.isValidResponse(uploadResponse)) {
+                                if (returnDamages.isValidEInvoiceResponse(uploadResponse)) {
                                     org.json.JSONObject eInvoiceEntryResult = new org.json.JSONObject(uploadResponse);
                                     // status_id is compared as the string "1".
                                     if (eInvoiceEntryResult.has("status_id") && eInvoiceEntryResult.getString("status_id").equals("1")) {
@@ -182,7 +182,7 @@ public final class TaskRunnable4 implements Runnable {
                                         int stat = returnDamages.waitForEInvoiceStatus();
                                         if (stat == 1) {
                                             returnDamages.dateText = "";
-                                            returnDamages.persistEInvoice(returnDamages.eInvoiceResponse, strVendorData);
+                                            returnDamages.handleEInvoiceStatusResponse(returnDamages.eInvoiceResponse, strVendorData);
                                             returnDamages.pollCount = 1;
                                             handler.sendEmptyMessage(200);
                                         } else if (stat == 30) {
@@ -234,11 +234,11 @@ public final class TaskRunnable4 implements Runnable {
                     {
                         returnDamages.pollCount = 1;
                         returnDamages.dateText = "";
-                        returnDamages.persistEInvoice(returnDamages.eInvoiceResponse, returnDamages.pendingReference);
-                        returnDamages.clickHandler.sendEmptyMessage(200);
+                        returnDamages.handleEInvoiceStatusResponse(returnDamages.eInvoiceResponse, returnDamages.pendingReference);
+                        returnDamages.messageHandler.sendEmptyMessage(200);
                     } else if (stat == 30) {
                         InvoiceTransaction.qrTransactionCount = 2;
-                        ((Handler) returnDamages.clickHandler).sendEmptyMessage(200);
+                        ((Handler) returnDamages.messageHandler).sendEmptyMessage(200);
                     }
                 }
         }

@@ -5052,4 +5052,20 @@ public class ReturnsDamages extends TransactionBase {
     public final void updateKeypadMode() {
         this.maxLength = this.inputMode == QuantityType.Mrp ? 10 : 5;
     }
+
+    /** Shows the progress dialog with message while show is true, else dismisses it. Runs on the UI thread. */
+    public final void generatePosPrinting(boolean show, String message) {
+        if (show) {
+            if (progressDialog == null) {
+                progressDialog = ProgressDialog.show(this, "", message, true, false);
+            } else {
+                progressDialog.setMessage(message);
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            }
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
 }
