@@ -28,7 +28,6 @@ import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
 import com.evdenor.xnapppresales.structures.SummaryItemDetails;
 import com.evdenor.xnappsales.R;
 
-import camera.CameraCaptureCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -75,7 +74,7 @@ public final class DeferredTask implements Runnable {
             // Forwards the capture-queue-empty event for the session in payload to the callback
             // held by target.
             case 3:
-                ((CameraCaptureCallback) target).callback.onCaptureQueueEmpty((CameraCaptureSession) payload);
+                ((q.e_2) target).a.onCaptureQueueEmpty((CameraCaptureSession) payload);
                 break;
             // Any type outside 0 to 3 lands here, so a new type needs its own case above this.
             default:

@@ -15,7 +15,6 @@ import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.MessageBuilder;
 
-import camera.CameraCaptureCallback;
 
 import com.evdenor.xnapppresales.forms.PastInvoicePrintTransaction;
 import com.evdenor.xnapppresales.forms.SpotDiscount;
@@ -62,7 +61,7 @@ public final class MultiTaskRunnable2 implements Runnable {
             case 3:
                 // Mode 3 takes the session from payload and the callback from target, which is the
                 // reverse of the other modes.
-                onOpened((CameraCaptureSession) this.payload, (CameraCaptureCallback) this.target);
+                onOpened((CameraCaptureSession) this.payload, (q.e_2) this.target);
                 return;
             default:
                 writeReportStringToFile((OrderReportBuilder12) this.target, (String) this.payload);
@@ -219,8 +218,8 @@ public final class MultiTaskRunnable2 implements Runnable {
         }
     }
 
-    private static void onOpened(CameraCaptureSession cameraCaptureSession, CameraCaptureCallback callback) {
-        callback.stateCallback.onReady(cameraCaptureSession);
+    private static void onOpened(CameraCaptureSession cameraCaptureSession, q.e_2 callback) {
+        callback.a.onReady(cameraCaptureSession);
     }
 
     /**

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ValueConsumer;
-import app.camera.CameraCaptureCallback;
 import app.data.RouteTransactionWriter;
 import app.data2.InvoiceTransaction;
 import app.util4.AppHelper;
@@ -61,7 +60,7 @@ public final class TaskRunnable4 implements Runnable {
             // Forwards the configured session, carried in payload, to the target's
             // sessionCallback.
             case 3:
-                ((CameraCaptureCallback) target).sessionCallback.onConfigured((CameraCaptureSession)payload);
+                ((q.e_2) target).a.onConfigured((CameraCaptureSession)payload);
                 return;
 
             case 2:
@@ -105,11 +104,11 @@ public final class TaskRunnable4 implements Runnable {
                 for (Iterator<RecyclerView.ViewHolder> itr = holders.iterator(); itr.hasNext();) {
                     final RecyclerView.ViewHolder holder = itr.next();
 
-                    final DefaultItemAnimator listener = (DefaultItemAnimator) target;
+                    final androidx.recyclerview.widget.AddItemAnimator listener = (androidx.recyclerview.widget.AddItemAnimator) target;
                     final View view = holder.itemView;
                     final ViewPropertyAnimator animation = view.animate();
                     listener.mAddAnimations.add(holder);
-                    animation.alpha(1).setDuration(listener.mAddDuration)
+                    animation.alpha(1).setDuration(listener.getAddDuration())
                             .setListener(new androidx.recyclerview.widget.e_2(listener, holder,
                                     view, animation
                             )).start();
@@ -117,7 +116,7 @@ public final class TaskRunnable4 implements Runnable {
                 // The batch is emptied and then dropped from mAdditionsList, so it is not started
                 // again.
                 holders.clear();
-                ((DefaultItemAnimator) target).mAdditionsList.remove(holders);
+                ((androidx.recyclerview.widget.AddItemAnimator) target).mAdditionsList.remove(holders);
 
                 return;
 
