@@ -159,7 +159,7 @@ public final class MultiTaskRunnable2 implements Runnable {
                     }
                 }
                 // displayNet is orderedQty times qty, rounded; for example 3 and 4 give 12.
-                copy.displayNet = AppUtils.formatDouble(AppUtils.roundDecimal(source.orderedQty * source.qty, StartupLoader.version), StartupLoader.version);
+                copy.displayNet = AppUtils.formatDouble(AppUtils.roundDecimal(source.getOrderedQty() * source.qty, StartupLoader.version), StartupLoader.version);
                 copy.qty = source.qty;
                 copy.skipFlag = source.skipFlag;
                 copy.remarks = source.remarks;
