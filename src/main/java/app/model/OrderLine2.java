@@ -369,7 +369,7 @@ public class OrderLine2 implements Serializable {
     public String firstPeriodQty = "";
     public double firstQuantity;
     public String firstUomText = "";
-    public String fixedQuantity = "";
+    public double fixedQuantity;
     public double fixedTax;
     public double fixedTaxAmount;
     public double fixedTaxAmt;
@@ -681,7 +681,7 @@ public class OrderLine2 implements Serializable {
     public String originalPriceWithTax = "";
     public double originalPromotion;
     public int originalQty;
-    public int originalQuantity;
+    public double originalQuantity;
     public double originalReturnPrice;
     public double originalReturnsPrice;
     public String originalSecondPeriodQty = "";
@@ -756,8 +756,8 @@ public class OrderLine2 implements Serializable {
     public double priceInput;
     public String priceItemCode = "";
     public String priceKey = "";
-    public String priceLevel2 = "";
-    public String priceLevel3 = "";
+    public double priceLevel2;
+    public double priceLevel3;
     public int priceList;
     public String priceListCode = "";
     public int priceListRate;

@@ -25,7 +25,7 @@ import app.print.StringHelper;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 import app.util4.CommonMethods;
-import app.util4.ViewTapHolder;
+import app.util4.CommentDialogFragment;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.AttendanceEntry;
@@ -114,7 +114,7 @@ public final class TaskRunnable3 implements Runnable {
                   int delta = (int) (elapsed * (progress * 4.0F + -4.0F * progress * progress) * scroller.d);
                   helper.t.scrollListBy(delta);
                   WeakHashMap viewMap = t0.w0_2.a;
-                  // Reposts this runnable for the next frame; the loop continues until helper.r is
+                                    // Reposts this runnable for the next frame; the loop continues until helper.r is
                   // cleared.
                   view.postOnAnimation(this);
                }
@@ -130,8 +130,8 @@ public final class TaskRunnable3 implements Runnable {
                InvoiceTransaction.cashRegisterCode = "";
             }
 
-            ActivityRef stanza = (ActivityRef) target;
-            ReturnsDamages returnsDamages = (ReturnsDamages) stanza.activity;
+            ActionRunnable5 stanza = (ActionRunnable5) target;
+            ReturnsDamages returnsDamages = (ReturnsDamages) stanza.target;
 
             // Editing a previous return: load its lines and comments.
             if (returnsDamages.listMode == 1) {
@@ -165,7 +165,7 @@ public final class TaskRunnable3 implements Runnable {
                               stz.reasonCode = row.getString(row.getColumnIndex("ReasonCode"));
                               stz.displayItemQuantity = row.getString(row.getColumnIndex("DisplayItemQuantity"));
                               stz.unitCost = row.getDouble(row.getColumnIndex("UnitCost"));
-                              String[] manufactureParts = returnsDamages.splitManufactureCode(row.getString(row.getColumnIndex("ManufactureCode")));
+                              String[] manufactureParts = returnsDamages.splitSlashParts(row.getString(row.getColumnIndex("ManufactureCode")));
                               // Rebuilt as first part, slash, second part: "A" and "B" give "A/B".
                               // The split must yield at least two parts.
                               stz.manufactureCode = ViewUtils2.concatThree(manufactureParts[0], "/", manufactureParts[1]);
@@ -242,7 +242,7 @@ public final class TaskRunnable3 implements Runnable {
             // Pre-sold order: copy quantities and prices onto the matching lines.
             if (returnsDamages.listMode == 2) {
                try {
-                  Cursor cursor = returnsDamages.remoteReturnsHandler.fetchRemoteReturns(0, true);
+                  Cursor cursor = returnsDamages.remoteReturnsHandler.createInvoicePresoldOrder(0, true);
                   if (cursor != null) {
                      if (cursor.moveToFirst()) {
                         do {
@@ -403,10 +403,10 @@ public final class TaskRunnable3 implements Runnable {
          }
          default: {
             // Simulate a tap (down then up) on the held view.
-            ViewTapHolder holder = (ViewTapHolder) target;
+            CommentDialogFragment holder = (CommentDialogFragment) target;
             // Action 0 (DOWN) then action 1 (UP) at (0, 0), both stamped with the current uptime.
-            holder.view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0F, 0.0F, 0));
-            holder.view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0F, 0.0F, 0));
+            holder.commentInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0F, 0.0F, 0));
+            holder.commentInput.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0F, 0.0F, 0));
             return;
          }
       }
