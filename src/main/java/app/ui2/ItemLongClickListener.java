@@ -32,12 +32,12 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
             case 0:
                 try {
                     ReturnsDamages damages = (ReturnsDamages) this.activity;
-                    ArrayList<?> cachedItems = ReturnsDamages.cachedReturnItems;
-                    // Both positions are set before showItemActions so the actions refer to the
+                    ArrayList<?> cachedItems = ReturnsDamages.itemList;
+                    // Both positions are set before checkInvoiceReferenceScreen so the actions refer to the
                     // pressed row.
-                    damages.selectedPosition = position;
-                    damages.longPressedPosition = position;
-                    ReturnsDamages.showItemActions(damages, damages.returnItems, position);
+                    damages.lastSelectedIndex = position;
+                    damages.itemIndex = position;
+                    ReturnsDamages.checkInvoiceReferenceScreen(damages, damages.returnItems, position);
                 } catch (Exception ex) {
                     AppHelper.logException("onItemLongClick", ex, ItemLongClickListener.class.getSimpleName());
                 }
