@@ -301,6 +301,7 @@ public final class DocumentState implements Cloneable {
     public double basePromotionAmount;
     public double actualPromotionAmount;
     public String promotionQuotaCode = "";
+    public int allowQuota;
     public String promotionImageUrl = "";
     public String promotionEndDate = "";
     public Object extraData;

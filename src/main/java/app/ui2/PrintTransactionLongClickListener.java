@@ -117,14 +117,14 @@ public final class PrintTransactionLongClickListener
       }
     case 4: 
       {
-        // The row is read from the static summaryList, not from the adapter, so that list must
+        // The row is read from the static headerPromos, not from the adapter, so that list must
         // line up with the adapter's positions.
-        DocumentState promotion = (DocumentState)PromotionCalculator2.summaryList.get(position);
+        DocumentState promotion = (DocumentState)PromotionCalculator2.headerPromos.get(position);
         Fragment host = ((PromotionSummaryAdapter)adapter).host;
         int planNumber = promotion.serial;
-        String quotaCode = promotion.quoteCode;
+        String quotaCode = promotion.promotionQuotaCode;
         int allowQuota = promotion.allowQuota;
-        int promoTypeCode = promotion.PromoTypeCode;
+        int promoTypeCode = promotion.promotionTypeCode;
         // A failure to start the details screen is logged, not rethrown.
         try
         {
