@@ -1590,4 +1590,7 @@ public final class ReportPrinter2 extends androidx.fragment.app.q0_2 {
         }
 
     }
+
+    // Label length handed to the Zebra printer with the finished report.
+    public int printerConfig;
 }

@@ -129,43 +129,43 @@ public final class MenuItemClickListener extends RowClickListener {
          SurveyItem item = (SurveyItem)endDayReport.menuItems.get(position);
          ReportPrinter2 report = new ReportPrinter2();
          // Every list and summary on this fresh report starts empty before generation.
-         report.loadedQtyList = new ArrayList();
-         report.salesQtyList = new ArrayList();
+         report.loadQtyList = new ArrayList();
+         report.saleQtyList = new ArrayList();
          report.returnQtyList = new ArrayList();
-         report.qtyList = new ArrayList();
-         report.transferOutList = new ArrayList();
-         report.loadedSummary = "";
-         report.salesSummary = "";
-         report.returnSummary = "";
-         report.transferSummary = "";
-         report.codeSummary = "";
+         report.stockQtyList = new ArrayList();
+         report.transferOutQtyList = new ArrayList();
+         report.totalLoadQty = "";
+         report.totalSaleQty = "";
+         report.totalReturnQty = "";
+         report.totalTransferOutQty = "";
+         report.totalStockVarianceQty = "";
          // Horizontal print offsets for the columns, from left to right. Each gap is the room the
          // previous column gets, for example 120 between code and UOM.
-         report.labelColumn = 5;
-         report.codeColumn = 70;
-         report.uomColumn = 190;
-         report.loadedColumn = 330;
-         report.salesColumn = 420;
-         report.returnColumn = 520;
-         report.valueColumn = 580;
-         report.focColumn = 705;
-         report.salesCashTitle = "CASH INVOICE";
-         report.salesCreditTitle = "CREDIT INVOICE";
+         report.marginX = 5;
+         report.col1X = 70;
+         report.col2X = 190;
+         report.col3X = 330;
+         report.col4X = 420;
+         report.col5X = 520;
+         report.col6X = 580;
+         report.col7X = 705;
+         report.cashSalesTitle = "CASH INVOICE";
+         report.creditSalesTitle = "CREDIT INVOICE";
          report.chequeTitle = "COLLECTION (CHEQUE)";
-         report.chequeDetailsTitle = "COLLECTION (CASH)";
+         report.cashCollectionTitle = "COLLECTION (CASH)";
          // Assigned before generation, so its printerConfig is still available for printing if
          // generation throws.
          endDayReport.navigator = report;
          int reportType = item.id;
-         report.reportBuilder = new StringBuilder();
+         report.reportText = new StringBuilder();
 
          try {
             report.context = endDayReport;
             VelmetixPreSalesMain appContext = (VelmetixPreSalesMain)endDayReport.getApplicationContext();
 
-            report.routeSales = new SalesStockReportDao(report.context);
-            report.inventoryItems = new ArrayList();
-            report.chequeRows = new ArrayList();
+            report.reportDao = new SalesStockReportDao(report.context);
+            report.stockItems = new ArrayList();
+            report.collectionRows = new ArrayList();
             VelmetixPreSalesMain application = (VelmetixPreSalesMain)report.context.getApplicationContext();
 
             // Stays 0 when the query is null, empty, fails, or returns text that does not parse as
@@ -174,7 +174,7 @@ public final class MenuItemClickListener extends RowClickListener {
             try {
                String query = application.database.getQuery("clsSettlement_GetCashSettlementAmount");
                if (query != null && !query.equals("")) {
-                  cashAmount = Double.parseDouble(application.database.executeScalar(query));
+                  cashAmount = Double.parseDouble(application.database.executeScalarString(query));
                }
             } catch (Exception e) {
                AppHelper.logException("getCashSettlementAmount", e, SettlementStore.class.getSimpleName());
@@ -182,16 +182,16 @@ public final class MenuItemClickListener extends RowClickListener {
 
             // This is a static field, so the value persists into later reports until it is set
             // again.
-            ReportPrinter2.totalCash = cashAmount;
-            report.loadChequeData();
-            report.loadEndStockItems();
+            ReportPrinter2.cashTotal = cashAmount;
+            report.getDSChequeDetails();
+            report.loadEndStockReports();
             report.printReport(reportType);
          } catch (Exception e) {
             AppHelper.logException("generateEODReport", e, ReportPrinter2.class.getSimpleName());
          }
 
          // The title field carries the full report text handed to the printer.
-         endDayReport.title = report.reportBuilder.toString();
+         endDayReport.title = report.reportText.toString();
          ZebraPrinterHelper printerHelper = new ZebraPrinterHelper(endDayReport, endDayReport.navigator.printerConfig);
          printerHelper.printReport(endDayReport.title, "", "");
       }
