@@ -27,6 +27,7 @@ import com.evdenor.xnapppresales.forms.inventory.Checker;
 import com.evdenor.xnapppresales.forms.invoice.UnDeliveredOrder;
 import com.evdenor.xnappsales.R;
 
+import app.model2.SurveyItem;
 import app.data.LocationSettings;
 import app.data.OrderDeliveryStore;
 import app.data.RouteSettings;
@@ -105,7 +106,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
             // not the row position, so reordering the menu does not change what each code does.
             case 0: {
                 final EndDayMenu menu = (EndDayMenu) activity;
-                final int n = menu.menuItems.get(position).code;
+                final int n = ((SurveyItem) menu.menuItems.get(position)).itemId;
                 final SettlementStore settlementStore = (SettlementStore) data;
                 switch (n) {
                     case 4:
@@ -257,11 +258,11 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     writer.textPaint = textPaint;
                                     final Paint centerPaint = new Paint();
                                     final Paint rightPaint = new Paint();
-                                    writer.rightPaint = rightPaint;
-                                    writer.yPosition = 0.0F;
+                                    writer.amountPaint = rightPaint;
+                                    writer.yPos = 0.0F;
                                     try {
                                         writer.context = menu;
-                                        writer.presalesMain = (VelmetixPreSalesMain) menu.getApplicationContext();
+                                        writer.mainApp = (VelmetixPreSalesMain) menu.getApplicationContext();
                                         writer.document = new PdfDocument();
                                         writer.typeface = Typeface.createFromAsset(menu.getAssets(), "Oswald.ttf");
                                         writer.pageInfo = new PdfDocument.PageInfo.Builder(595, 840, 1).create();
@@ -280,13 +281,13 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         centerPaint.setTextSize(19.0F);
                                         centerPaint.setTextAlign(Paint.Align.CENTER);
                                         centerPaint.setTypeface(writer.typeface);
-                                        // The paints and typeface must be set before drawHeader
-                                        // and drawDetails. This code starts and finishes a single
+                                        // The paints and typeface must be set before generateEodHeader
+                                        // and generateEodDetails. This code starts and finishes a single
                                         // page, and it must be finished before writeTo.
                                         writer.page = writer.document.startPage(writer.pageInfo);
                                         writer.canvas = writer.page.getCanvas();
-                                        writer.drawHeader();
-                                        writer.drawDetails();
+                                        writer.generateEodHeader();
+                                        writer.generateEodDetails();
                                         writer.document.finishPage(writer.page);
                                         writer.reportTitle = AppConstants.basePath + "/EndDayReport.pdf";
                                         final File reportFile = new File(writer.reportTitle);
@@ -339,7 +340,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     new PosPrinterHelper(menu).printReport(string, "");
                                     break;
                                 } else {
-                                    new ZebraPrinterHelper(menu, fragment1.printContext).printReport(string, "", "");
+                                    new ZebraPrinterHelper(menu, fragment1.pageCount).printReport(string, "", "");
                                     break;
                                 }
                             }
@@ -357,7 +358,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     endofday.openInvoices = new ArrayList<>();
                                     endofday.receipts = new ArrayList<>();
                                     endofday.paymentEntries = new ArrayList<>();
-                                    endofday.cashSales = new ArrayList<>();
+                                    endofday.creditSaleRows = new ArrayList<>();
                                     endofday.voidedInvoices = new ArrayList<>();
                                     endofday.appendHeader(sb5);
                                     endofday.appendDetails(sb5);
@@ -452,8 +453,8 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                     // on disk.
                                     pm.getPackageInfo("com.brother.printservice", PackageManager.GET_ACTIVITIES);
                                 } catch (PackageManager.NameNotFoundException e) {
-                                    menu.showDialog(menu.getString(R.string.Msg_Prompt), menu.getString(R.string.Msg_PrintService),
-                                            menu.printServiceListener, false, true, menu.getString(R.string.Msg_Yes), menu.getString(R.string.Msg_No));
+                                    menu.showAlertDialog(menu.getString(R.string.Msg_Prompt), menu.getString(R.string.Msg_PrintService),
+                                            menu.DIALOG_ACTION_PRINTER, false, true, menu.getString(R.string.Msg_Yes), menu.getString(R.string.Msg_No));
                                     break;
                                 }
                                 AppHelper.writeLogWithLevel(2, "PrintPdfAdapter called with printer" + RouteSettings.routePrinter, ListItemClickHandler2.class.getSimpleName(), "TRACE");
@@ -517,7 +518,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                                         AppHelper.logException("generateEODReport", ex21, EodReportFragment2.class.getSimpleName());
                                     }
                                     string = sb7.toString();
-                                    new ZebraPrinterHelper(menu, fragment3.printContext).printReport(string, "", "");
+                                    new ZebraPrinterHelper(menu, fragment3.pageCount).printReport(string, "", "");
                                     break;
                                 }
                                 string = new EndOfDayReport().generateReport(menu);
@@ -564,7 +565,7 @@ public final class ListItemClickHandler2 extends RowClickListener {
                     CheckBox cb = view.findViewById(R.id.cbSelection);
                     cb.setChecked(!cb.isChecked());
                     SurveyAnswerActivity mainActivity = (SurveyAnswerActivity) activity;
-                    ArrayList<SurveyAnswer> answers = (ArrayList<SurveyAnswer>) data;
+                    ArrayList<String> answers = (ArrayList<String>) data;
                     // The first entry equal to the clicked answer is removed before the checkbox
                     // state is applied. A checked answer is therefore added back once, not
                     // duplicated on repeated toggles.
