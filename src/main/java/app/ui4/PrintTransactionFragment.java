@@ -298,7 +298,7 @@ public class PrintTransactionFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        AppUtils.logEvent(getActivity(),
+        AppUtils.removeLoadedActivity(getActivity(),
                 "PrintTransaction - onDestroy");
         try {
             // Dismisses any print dialog still showing so it does not outlive the fragment.
@@ -320,7 +320,7 @@ public class PrintTransactionFragment extends Fragment {
             // getColumnIndex returns -1 for a column the cursor lacks, and getString(-1) throws.
             // The catch then logs it, and detailList keeps the rows read before the failure.
             Cursor cursor = database.getPrintLogDocuments(
-                    CustomerData.customerCode,
+                    CustomerData.customerId,
                     String.valueOf(documentType), true);
             HashMap<String, String> bufferMap;
 
@@ -1351,8 +1351,8 @@ public class PrintTransactionFragment extends Fragment {
                             }
                             return new InvoiceReport().buildReport(getActivity(), reportRecord, bufferMap, transactionType, transactionKey);
                         }
-                        savedDocumentContent = orderReportPrinter.buildReport(getActivity(), reportRecord, bufferMap, transactionKey, transactionType);
-                        pageCount = orderReportPrinter.getPageCount();
+                        savedDocumentContent = orderReportPrinter.generateOrderReportWithVisit(getActivity(), reportRecord, bufferMap, transactionKey, transactionType);
+                        pageCount = orderReportPrinter.getPrintedCount();
                         return savedDocumentContent;
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.IFFCO_KWD)) {
@@ -1371,9 +1371,9 @@ public class PrintTransactionFragment extends Fragment {
                     // Lines are passed only when the print option is 0 and the formatted-text flag
                     // is 1; otherwise the builder gets null and prints from the header.
                     savedDocumentContent = RouteControlRepository.getPrintOption() == 0 && RouteSettings.getFormattedTextFlag() == 1
-                            ? orderReportPrinter.buildReport(getActivity(), reportRecord, bufferMap, transactionKey, transactionType)
-                            : orderReportPrinter.buildReport(getActivity(), null, bufferMap, transactionKey, transactionType);
-                    pageCount = orderReportPrinter.getPageCount();
+                            ? orderReportPrinter.generateOrderReportWithVisit(getActivity(), reportRecord, bufferMap, transactionKey, transactionType)
+                            : orderReportPrinter.generateOrderReportWithVisit(getActivity(), null, bufferMap, transactionKey, transactionType);
+                    pageCount = orderReportPrinter.getPrintedCount();
                     return savedDocumentContent;
                 } else if (RouteSettings.getPrinterType() != 7 && (LocationSettings.getDistributor().equalsIgnoreCase("ABBAR")
                         || LocationSettings.getDistributor().equalsIgnoreCase("AUJAN_KSA")
@@ -1472,7 +1472,7 @@ public class PrintTransactionFragment extends Fragment {
                             a.taxPercentage = AppUtils.toDouble(dataFields.get("TaxPercentage"));
                             reportRecord.add(a);
                         }
-                        return b.buildReport(getActivity(), reportRecord, bufferMap);
+                        return b.generateOrderReport(getActivity(), reportRecord, bufferMap, transactionType);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.MULTI_PRINTER_CLIENT) && RouteSettings.getPrinterType() == 11) {
                         ArrayList<GoodsTransferLineItem> reportRecord = new ArrayList<GoodsTransferLineItem>();
@@ -1508,7 +1508,7 @@ public class PrintTransactionFragment extends Fragment {
                             AppUtils.toDouble(dataFields.get("ItemDeposit"));
                             d.description = dataFields.get("ItemDescription");
                             d.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                            d.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                            d.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                             d.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                             AppUtils.toDouble(dataFields.get("NetAmount"));
                             d.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1532,7 +1532,7 @@ public class PrintTransactionFragment extends Fragment {
                             AppUtils.toDouble(dataFields.get("ItemDeposit"));
                             y.description = dataFields.get("ItemDescription");
                             y.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                            y.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                            y.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                             y.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                             AppUtils.toDouble(dataFields.get("NetAmount"));
                             y.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1544,7 +1544,7 @@ public class PrintTransactionFragment extends Fragment {
                             y.taxPercentage = AppUtils.toDouble(dataFields.get("TaxPercentage"));
                             reportRecord.add(y);
                         }
-                        return y1.buildReport(getActivity(), reportRecord, bufferMap);
+                        return y1.buildOrderReport(reportRecord, bufferMap, transactionType);
                     }
                     if (LocationSettings.getDistributor().equalsIgnoreCase(AppConstants.LOGO_CLIENT)) {
                         if (RouteSettings.getPrinterType() == 15) {
@@ -1687,7 +1687,7 @@ public class PrintTransactionFragment extends Fragment {
                             AppUtils.toDouble(dataFields.get("ItemDeposit"));
                             y.description = dataFields.get("ItemDescription");
                             y.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                            y.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                            y.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                             y.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                             AppUtils.toDouble(dataFields.get("NetAmount"));
                             y.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1740,7 +1740,7 @@ public class PrintTransactionFragment extends Fragment {
                                 AppUtils.toDouble(dataFields.get("ItemDeposit"));
                                 z.description = dataFields.get("ItemDescription");
                                 z.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                                z.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                                z.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                                 z.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                                 AppUtils.toDouble(dataFields.get("NetAmount"));
                                 z.transactionType = AppUtils.toInt(dataFields.get("TransactionType"));
@@ -1963,7 +1963,7 @@ public class PrintTransactionFragment extends Fragment {
                         AppUtils.toDouble(dataFields.get("ItemDeposit"));
                         f.description = dataFields.get("ItemDescription");
                         f.price = AppUtils.toDouble(dataFields.get("ItemPrice"));
-                        f.quantity = AppUtils.toDouble(dataFields.get("ItemQuantity"));
+                        f.quantity = (int) AppUtils.toDouble(dataFields.get("ItemQuantity"));
                         f.promotion = AppUtils.toDouble(dataFields.get("ItemTotalPromotion"));
                         AppUtils.toDouble(dataFields.get("NetAmount"));
                         AppUtils.toInt(dataFields.get("TransactionType"));
