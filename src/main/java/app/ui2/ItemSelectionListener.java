@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.data.RouteControlRepository;
 import app.data.RouteSettings;
 import app.data.StartupLoader;
-import app.model2.CreditNoteItem;
+import app.model2.OrderLine;
 import app.ui5.RowClickListener;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
@@ -73,51 +73,51 @@ public final class ItemSelectionListener extends RowClickListener {
                 ArrayList list;
                 // The filtered list is used when it has entries; otherwise the full list is used.
                 // position indexes whichever list is chosen.
-                if (creditNotes.filteredNotes.size() > 0) {
-                    list = creditNotes.filteredNotes;
+                if (creditNotes.filteredInvoices.size() > 0) {
+                    list = creditNotes.filteredInvoices;
                 } else {
-                    list = CollectionCreditNotesV2.creditNoteList;
+                    list = CollectionCreditNotesV2.invoices;
                 }
                 // recompute the remaining balance from the total, deducting every selected note (never below zero)
-                creditNotes.remainingAmount = creditNotes.totalAmount;
+                creditNotes.totalBalance = creditNotes.amountBackup;
                 // Only the tapped row toggles; other rows keep their state. Each selected note
-                // deducts its open amount, |amount - adjustedAmount|, clamped at zero. The result
+                // deducts its open amount, |totalAmount - alreadyPaid|, clamped at zero. The result
                 // is therefore max(0, total - sum) in any order: with a total of 100 and open
                 // amounts of 30 and 80, the balance goes to 70, then 0.
                 for (int i = 0; i < list.size(); i++) {
-                    CreditNoteItem item = (CreditNoteItem) list.get(i);
+                    OrderLine item = (OrderLine) list.get(i);
                     if (i == position) {
                         // A row that is being deselected deducts nothing.
                         if (item.selected) {
                             item.selected = false;
                         } else {
                             item.selected = true;
-                            double openAmount = Math.abs(item.amount - item.adjustedAmount);
-                            double remaining = creditNotes.remainingAmount;
+                            double openAmount = Math.abs(item.totalAmount - item.alreadyPaid);
+                            double remaining = creditNotes.totalBalance;
                             if (openAmount < remaining) {
-                                creditNotes.remainingAmount = remaining - Math.abs(item.amount - item.adjustedAmount);
+                                creditNotes.totalBalance = remaining - Math.abs(item.totalAmount - item.alreadyPaid);
                             } else {
-                                creditNotes.remainingAmount = 0.0;
+                                creditNotes.totalBalance = 0.0;
                             }
                         }
                     } else if (item.selected) {
-                        double openAmount = Math.abs(item.amount - item.adjustedAmount);
-                        double remaining = creditNotes.remainingAmount;
+                        double openAmount = Math.abs(item.totalAmount - item.alreadyPaid);
+                        double remaining = creditNotes.totalBalance;
                         if (openAmount < remaining) {
-                            creditNotes.remainingAmount = remaining - Math.abs(item.amount - item.adjustedAmount);
+                            creditNotes.totalBalance = remaining - Math.abs(item.totalAmount - item.alreadyPaid);
                         } else {
-                            creditNotes.remainingAmount = 0.0;
+                            creditNotes.totalBalance = 0.0;
                         }
                     }
                 }
-                TextView balanceView = creditNotes.balanceView;
-                String prefix = creditNotes.appSettings.currencySymbol;
-                double remaining = creditNotes.remainingAmount;
+                TextView balanceView = creditNotes.dueAmountView;
+                String prefix = creditNotes.app.currencySymbol;
+                double remaining = creditNotes.totalBalance;
                 VelmetixBaseActivity current = AppUtils.activity;
                 // The balance shows the currency symbol followed by the amount at
                 // StartupLoader.version decimals.
                 balanceView.setText(prefix + AppUtils.formatAmount(remaining, StartupLoader.version));
-                creditNotes.adapter.notifyDataSetChanged();
+                creditNotes.invoiceAdapter.notifyDataSetChanged();
                 break;
             }
         }
