@@ -271,7 +271,7 @@ public final class OrderDeliveryStore {
                     } else if (CustomerData.getDocumentMode(CustomerData.customerId, context) == 1) {
                         query = query + AppUtils.quoteNullableString(RtDocumentPrinter.invoicePrefix) + "," + RtDocumentPrinter.invoiceNumber + ",";
                     } else {
-                        query = query + AppUtils.quoteNullableString(RtDocumentPrinter.documentPrefix) + "," + RtDocumentPrinter.documentNumber + ",";
+                        query = query + AppUtils.quoteNullableString(RtDocumentPrinter.deliveryNotePrefix) + "," + RtDocumentPrinter.deliveryNoteNumber + ",";
                     }
                 } else {
                     query = query + " Null,0,";
@@ -326,7 +326,7 @@ public final class OrderDeliveryStore {
         from.b.c = 1;
         m0_2 deferrableSurface = new m0_2(surface);
         this.target = deferrableSurface;
-        PromotionEntry callback = new PromotionEntry(surface, surfaceTexture);
+        NormRepository callback = new NormRepository(surface, surfaceTexture);
         Executor executor = ReportUtils.getCacheInstance();
         y.f.a(y.f.e(deferrableSurface.e), callback, executor);
         from.a((m0_2) this.target);

@@ -12,4 +12,9 @@ public final class f {
     public static ListenableFuture d(Object value) {
         return Futures.immediateFuture(value);
     }
+
+    /** A future that follows the given one, whose cancelling does not cancel the given one. */
+    public static ListenableFuture e(ListenableFuture future) {
+        return Futures.nonCancellationPropagating(future);
+    }
 }
