@@ -12,7 +12,7 @@ import androidx.camera.core.impl.i0_2;
 import androidx.camera.core.impl.n0_2;
 import androidx.camera.core.impl.p_2;
 import androidx.camera.core.impl.u0_2;
-import androidx.camera.lifecycle.d_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import app.analytics.AnalyticsHelper;
@@ -35,7 +35,7 @@ import usecase.AnalysisUseCase;
 import usecase.BoundCamera;
 import usecase.CameraSelection;
 import usecase.PreviewUseCase;
-import usecase.RequestTracker;
+import v.v0_2;
 import usecase.UseCaseBuilder;
 
 import app.util4.AppHelper;
@@ -56,7 +56,7 @@ public class CameraXActivity extends VelmetixBaseFragmentActivity {
      * previewView and captureButton are already assigned. Any exception here is only logged,
      * leaves the camera unbound, and leaves camera and cameraControl null.
      */
-    public final void bindPreview(d_2 cameraProvider) {
+    public final void bindPreview(ProcessCameraProvider cameraProvider) {
         try {
             AppHelper.writeLog(Log.VERBOSE, "bindPreview", getClass().getSimpleName(), "TRACE");
             // Set up the view finder use case to display camera preview
@@ -106,7 +106,7 @@ public class CameraXActivity extends VelmetixBaseFragmentActivity {
             b_2 rotationOption = i0_2.c;
             Integer integer = rotation;
             captureBuilder.config.B(rotationOption, integer);
-            RequestTracker imageCapture = captureBuilder.buildCapture();
+            v0_2 imageCapture = captureBuilder.buildCapture();
 
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
@@ -164,7 +164,7 @@ public class CameraXActivity extends VelmetixBaseFragmentActivity {
             try {
                 AppHelper.writeLog(Log.VERBOSE, "startCamera", getClass().getSimpleName(), "TRACE");
 
-                FutureState cameraProviderFuture = d_2.b(this);
+                FutureState cameraProviderFuture = ProcessCameraProvider.b(this);
 
                 // Binds the preview once the camera provider is available
                 cameraProviderFuture.addListener(new ActionTask(0, this, cameraProviderFuture), ContextCompat.getMainExecutor(this));

@@ -76,4 +76,26 @@ public class u0_2 implements z_2 {
     @Override
     public void w(t matcher) {
     }
+
+    /**
+     * Sets the option's value (a later value replaces an earlier one).
+     */
+    public void B(b_2 option, Object value) {
+        options.computeIfAbsent(option, key -> new HashMap<>()).put(y_2.OPTIONAL, value);
+    }
+
+    /**
+     * A bundle holding the same values, at the same priorities, as config.
+     */
+    public static u0_2 x(z_2 config) {
+        u0_2 bundle = new u0_2();
+        for (Object option : config.c()) {
+            Map<y_2, Object> values = new HashMap<>();
+            for (Object priority : config.r((b_2) option)) {
+                values.put((y_2) priority, config.m((b_2) option, (y_2) priority));
+            }
+            bundle.options.put((b_2) option, values);
+        }
+        return bundle;
+    }
 }

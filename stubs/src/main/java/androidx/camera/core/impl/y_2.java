@@ -3,4 +3,5 @@
 package androidx.camera.core.impl;
 
 public enum y_2 {
+    OPTIONAL
 }
