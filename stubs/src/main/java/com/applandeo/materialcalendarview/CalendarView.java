@@ -1,26 +1,22 @@
 /*
- * Stand-in for applandeo material-calendar-view: not served on Maven Central; the calendar view
- * keeps the button images, the day click listener and the day events the project hands it, and
- * draws no month grid.
+ * Stand-in for applandeo material-calendar-view: not served on Maven Central;
+ * the calendar view, keeping the arrow images, the day click listener and the marked days it is given.
  */
 package com.applandeo.materialcalendarview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
-
-import com.applandeo.materialcalendarview.utils.CalendarProperties;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CalendarView extends LinearLayout {
-    public final CalendarProperties properties = new CalendarProperties();
+public class CalendarView extends FrameLayout {
     public Drawable forwardButtonImage;
     public Drawable previousButtonImage;
-    public Object onDayClickListener;
-    public final List events = new ArrayList();
+    public s2.e_2 onDayClickListener;
+    public final List<o2.e_2> events = new ArrayList<>();
 
     public CalendarView(Context context) {
         super(context);
@@ -28,28 +24,23 @@ public class CalendarView extends LinearLayout {
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b(this, attrs);
-    }
-
-    /** Sets the view up from its layout attributes; the stand-in reads none. */
-    public static void b(CalendarView view, AttributeSet attrs) {
-        view.setOrientation(VERTICAL);
     }
 
     public void setForwardButtonImage(Drawable image) {
-        this.forwardButtonImage = image;
+        forwardButtonImage = image;
     }
 
     public void setPreviousButtonImage(Drawable image) {
-        this.previousButtonImage = image;
+        previousButtonImage = image;
     }
 
-    public void setOnDayClickListener(Object listener) {
-        this.onDayClickListener = listener;
+    public void setOnDayClickListener(s2.e_2 listener) {
+        onDayClickListener = listener;
     }
 
-    public void setEvents(List events) {
-        this.events.clear();
-        this.events.addAll(events);
+    /** Replaces the marked days with the given ones. */
+    public void setEvents(List<o2.e_2> days) {
+        events.clear();
+        events.addAll(days);
     }
 }
