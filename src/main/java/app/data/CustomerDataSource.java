@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
 
-import app.data.p1_2;
 
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -426,10 +425,10 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
      * Then the pending callback is removed, any running animator is cancelled, and a new fade
      * starts.
      */
-    public void l(j.b_2 mode) {
-        p1_2 wrapper = (p1_2) this.context;
-        j.g_2 wrappedMode = wrapper.a(mode);
-        ((ActionMode.Callback) wrapper.c).onDestroyActionMode(wrappedMode);
+    public void l(androidx.appcompat.view.ActionMode mode) {
+        SalesReportRepository wrapper = (SalesReportRepository) this.context;
+        j.g_2 wrappedMode = wrapper.getActionModeWrapper(mode);
+        ((ActionMode.Callback) wrapper.callback).onDestroyActionMode(wrappedMode);
         androidx.appcompat.app.i0_2 delegate = (androidx.appcompat.app.i0_2) activity;
         if (delegate.z != null) {
             delegate.o.getDecorView().removeCallbacks(delegate.A);
@@ -437,21 +436,21 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
         if (delegate.y != null) {
             // Cancelling the previous animator first means only one animator is stored in B at a
             // time.
-            t0.f1_2 previousAnimator = delegate.B;
+            androidx.core.view.ViewPropertyAnimatorCompat previousAnimator = delegate.B;
             if (previousAnimator != null) {
-                previousAnimator.b();
+                previousAnimator.cancel();
             }
             // Fade the action mode view out
-            t0.f1_2 fadeAnimator = t0.w0_2.a(delegate.y);
-            fadeAnimator.a(0.0F);
+            androidx.core.view.ViewPropertyAnimatorCompat fadeAnimator = androidx.core.view.ViewCompat.animate(delegate.y);
+            fadeAnimator.alpha(0.0F);
             delegate.B = fadeAnimator;
-            fadeAnimator.d(new androidx.appcompat.app.v_2(this, 2));
+            fadeAnimator.setListener(new androidx.appcompat.app.v_2(this, 2));
         }
-        ((androidx.appcompat.app.p_2) delegate.q).onSupportActionModeFinished(delegate.x);
+        ((androidx.appcompat.app.AppCompatCallback) delegate.q).onSupportActionModeFinished(delegate.x);
         delegate.x = null;
         ViewGroup subDecor = delegate.D;
         WeakHashMap animatorMap = t0.w0_2.a;
-        t0.i0_2.c(subDecor);
+        androidx.core.view.ViewCompat.requestApplyInsets(subDecor);
         // H runs last, after x is null.
         delegate.H();
     }
@@ -459,20 +458,20 @@ public final class CustomerDataSource implements j.a_2, BarcodeCallback {
     /**
      * Delegates to the wrapped callback's onPrepareActionMode with wrapped mode and menu objects.
      */
-    public boolean m(j.b_2 mode, Menu menu) {
+    public boolean m(androidx.appcompat.view.ActionMode mode, Menu menu) {
         ViewGroup subDecor = ((androidx.appcompat.app.i0_2) activity).D;
         WeakHashMap animatorMap = t0.w0_2.a;
-        t0.i0_2.c(subDecor);
-        p1_2 wrapper = (p1_2) this.context;
-        j.g_2 wrappedMode = wrapper.a(mode);
-        d0.k_2 menuMap = (d0.k_2) wrapper.d;
+        androidx.core.view.ViewCompat.requestApplyInsets(subDecor);
+        SalesReportRepository wrapper = (SalesReportRepository) this.context;
+        j.g_2 wrappedMode = wrapper.getActionModeWrapper(mode);
+        androidx.collection.SimpleArrayMap menuMap = (androidx.collection.SimpleArrayMap) wrapper.database;
         // The wrapper for each menu is cached in d, so repeated prepare calls reuse the same
         // wrapped menu.
         Menu wrappedMenu = (Menu) menuMap.getOrDefault(menu, null);
         if (wrappedMenu == null) {
-            wrappedMenu = new androidx.appcompat.view.menu.c0_2(wrapper.a, (androidx.appcompat.view.menu.m_2) menu);
+            wrappedMenu = new androidx.appcompat.view.menu.MenuWrapperICS(wrapper.context, (androidx.core.internal.view.SupportMenu) menu);
             menuMap.put(menu, wrappedMenu);
         }
-        return ((ActionMode.Callback) wrapper.c).onPrepareActionMode(wrappedMode, wrappedMenu);
+        return ((ActionMode.Callback) wrapper.callback).onPrepareActionMode(wrappedMode, wrappedMenu);
     }
 }

@@ -235,21 +235,21 @@ public final class SalesReportRepository implements j.a_2 {
       return rows;
    }
 
-   public boolean onActionItemClicked(j.b_2 mode, MenuItem item) {
+   public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
       j.g_2 modeWrapper = getActionModeWrapper(mode);
       // Item wrappers are not cached; every click builds a fresh one.
-      androidx.appcompat.view.menu.t itemWrapper = new androidx.appcompat.view.menu.t(context, (n0.a_2) item);
+      androidx.appcompat.view.menu.MenuItemWrapperICS itemWrapper = new androidx.appcompat.view.menu.MenuItemWrapperICS(context, (androidx.core.internal.view.SupportMenuItem) item);
       return ((ActionMode.Callback) callback).onActionItemClicked(modeWrapper, itemWrapper);
    }
 
-   public boolean onCreateActionMode(j.b_2 mode, androidx.appcompat.view.menu.m_2 menu) {
+   public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, androidx.core.internal.view.SupportMenu menu) {
       j.g_2 modeWrapper = getActionModeWrapper(mode);
-      d0.k_2 menus = (d0.k_2) database;
+      androidx.collection.SimpleArrayMap menus = (androidx.collection.SimpleArrayMap) database;
       // Menu wrappers are cached per menu, so repeated create calls for one menu hand the callback
       // the same wrapper object.
       Menu menuWrapper = (Menu) menus.getOrDefault(menu, null);
       if (menuWrapper == null) {
-         menuWrapper = new androidx.appcompat.view.menu.c0_2(context, menu);
+         menuWrapper = new androidx.appcompat.view.menu.MenuWrapperICS(context, menu);
          menus.put(menu, menuWrapper);
       }
       return ((ActionMode.Callback) callback).onCreateActionMode(modeWrapper, menuWrapper);
@@ -261,7 +261,7 @@ public final class SalesReportRepository implements j.a_2 {
     * across create and click calls. sequenceItems must be non-null here, which only the
     * action-mode constructor guarantees.
     */
-   public j.g_2 getActionModeWrapper(j.b_2 mode) {
+   public j.g_2 getActionModeWrapper(androidx.appcompat.view.ActionMode mode) {
       ArrayList wrappers = sequenceItems;
       int size = wrappers.size();
       for (int i = 0; i < size; i++) {
@@ -966,6 +966,6 @@ public final class SalesReportRepository implements j.a_2 {
       this.context = context;
       this.callback = callback;
       sequenceItems = new ArrayList<>();
-      database = new d0.k_2();
+      database = new androidx.collection.SimpleArrayMap();
    }
 }

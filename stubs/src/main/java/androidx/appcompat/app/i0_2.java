@@ -65,4 +65,14 @@ public class i0_2 {
     public Context n;
     public View F;
     public boolean K;
+
+    // A: the runnable that shows the action-mode popup, q: the AppCompatCallback told of action
+    // modes, x: the running action mode.
+    public Runnable A;
+    public Object q;
+    public androidx.appcompat.view.ActionMode x;
+
+    /** Brings the delegate up to date once its action mode ended; the stand-in keeps no more state. */
+    public void H() {
+    }
 }
