@@ -5,7 +5,10 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import androidx.camera.view.PreviewView;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.work.ListenableWorker;
+import androidx.work.impl.utils.futures.SettableFuture;
+
+import y1.ConstraintTrackingWorker;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.evdenor.xnapppresales.forms.PastInvoicePrintTransaction;
@@ -17,7 +20,7 @@ import app.data.LocationSettings;
 import app.data.RouteSettings;
 import app.data.TaxCalculator;
 import app.model.MultiLocationLoader;
-import app.network.SoapParameter;
+import app.soap.SoapParameter;
 import app.print.ReportUtils;
 import app.util4.AppHelper;
 import app.util4.MessageBuilder;
@@ -101,7 +104,7 @@ public final class AsyncTaskRunner implements Runnable {
                                 // The documents are bound on the UI thread by InvoiceDocsUpdater
                                 // kind 2, with this runner as its target.
                                 if (docsArray.length() > 0) {
-                                    pip.runOnUiThread(new InvoiceDocsUpdater(2, this, docsArray));
+                                    pip.runOnUiThread(new MultiTaskRunnable2(2, this, docsArray));
                                 } else {
                                     MessageBuilder.create(pip, 0, 1, "past einvoice are not available").show();
                                 }
@@ -152,7 +155,7 @@ public final class AsyncTaskRunner implements Runnable {
                         p.t cameraInfo = previewView.a;
                         y.d_2 futureChain = y.d_2.a(FutureUtils.launchFuture(new androidx.camera.core.impl.d0_2(previewView, cameraInfo, arrayList)));
                         androidx.camera.view.f transformFunction = new androidx.camera.view.f(previewView);
-                        x.a_2 executor = ReportUtils.getCacheInstance();
+                        app.executor.TaskExecutor executor = ReportUtils.getCacheInstance();
                         futureChain.getClass();
                         y.b_2 chainedFuture = y.f.g(futureChain, transformFunction, executor);
                         // The last future is kept in previewView.e so that the reset path can
@@ -189,9 +192,9 @@ public final class AsyncTaskRunner implements Runnable {
                 // The exception is not thrown. It is set on failedFuture, which is then passed to
                 // the _data future through k.
                 IllegalStateException cause = new IllegalStateException("Expedited WorkRequests require a ListenableWorker to provide an implementation for `getForegroundInfoAsync()`");
-                j2.j_2 failedFuture = new j2.j_2();
-                failedFuture.j(cause);
-                ((j2.j_2) _data).k(failedFuture);
+                SettableFuture failedFuture = SettableFuture.create();
+                failedFuture.setException(cause);
+                ((SettableFuture) _data).setFuture(failedFuture);
             }
         break;
         case 3: {
@@ -201,10 +204,10 @@ public final class AsyncTaskRunner implements Runnable {
                 synchronized (_outer.g) {
                     if (_outer.h) {
                         ConstraintTrackingWorker constraintTrackingWorker = _outer;
-                        y1.l_2 retryResult = new y1.l_2();
-                        constraintTrackingWorker.i.i(retryResult);
+                        ListenableWorker.Result retryResult = ListenableWorker.Result.retry();
+                        constraintTrackingWorker.i.set(retryResult);
                     } else {
-                        _outer.i.k((ListenableFuture) _data);
+                        _outer.i.setFuture((ListenableFuture) _data);
                     }
                 }
                 return;

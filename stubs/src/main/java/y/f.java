@@ -2,8 +2,12 @@
 // helpers the project's code calls, on guava's futures.
 package y;
 
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.concurrent.Executor;
 
 public final class f {
     /**
@@ -11,5 +15,15 @@ public final class f {
      */
     public static ListenableFuture d(Object value) {
         return Futures.immediateFuture(value);
+    }
+
+    /** The future of function applied to the result of input, run on executor. */
+    public static b_2 g(ListenableFuture input, AsyncFunction function, Executor executor) {
+        return new b_2(Futures.transformAsync(input, function, executor));
+    }
+
+    /** Tells callback the outcome of future, on executor. */
+    public static void a(ListenableFuture future, FutureCallback callback, Executor executor) {
+        Futures.addCallback(future, callback, executor);
     }
 }

@@ -3,8 +3,17 @@
 // start already ran (f).
 package androidx.camera.view;
 
+import java.util.concurrent.Future;
+
 public final class h_2 {
     public p.t a;
-    public Object e;
+    public Future<?> e;
     public boolean f;
+
+    /** The state of the preview stream last reported. */
+    public PreviewView.c_2 c;
+
+    public void a(PreviewView.c_2 state) {
+        c = state;
+    }
 }
