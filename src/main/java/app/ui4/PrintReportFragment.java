@@ -64,6 +64,8 @@ import app.report.OrderLineNigeria;
 import app.report.OrderPdfReport;
 import app.report.OrderPrinter;
 import app.report.OrderReport;
+import app.report.OrderSummaryReport;
+import app.db.CustomerQueries;
 import app.report.OrderReport3;
 import app.report.OrderReportBuilder13;
 import app.report.OrderReportBuilder14;
@@ -808,7 +810,7 @@ public class PrintReportFragment extends Fragment {
                         }
                         // This builder takes printerType but no trailing flag, unlike the A4
                         // layout below.
-                        return buildTaxinvoiceReport.buildReport(getActivity(), invoiceOrderLines, header_attra, mode, printerType);
+                        return buildTaxinvoiceReport.buildOrderReport((VelmetixBaseActivity) getActivity(), invoiceOrderLines, header_attra);
                     }
                     ArrayList<OrderLine2> invoiceOrderLines = new ArrayList<>();
                     String cutlang = "DbInvoiceReport_GI_PocketJet_A4 called with printer" + RouteSettings.getRouteSalesLimit();
@@ -874,10 +876,10 @@ public class PrintReportFragment extends Fragment {
                 // only on the non-first path.
                 if (LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_S1) || LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_W))
                 {
-                    OrderReport orderReport = new OrderReport();
+                    OrderSummaryReport orderReport = new OrderSummaryReport();
                     ArrayList<OrderLine2> orderLines = new ArrayList<>();
                     FragmentActivity activity = getActivity();
-                    String customerFlag = DbCommon.getCustomerPrintFlag(CustomerData.getCustomerId(), activity);
+                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerId(), activity);
                     // Line details are only filled (and passed to preview output) in line print mode 0
                     ArrayList<OrderLine2> previewLines = null;
                     if (LocationSettings.getLinePrintMode() == 0) {
@@ -932,7 +934,7 @@ public class PrintReportFragment extends Fragment {
                     ArrayList<OrderLine2> orderLines = new ArrayList<>();
                     VatInvoicePrinter vatInvoicePrinter = new VatInvoicePrinter();
                     FragmentActivity activity = getActivity();
-                    String customerFlag = DbCommon.getCustomerPrintFlag(CustomerData.getCustomerId(), activity);
+                    String customerFlag = CustomerQueries.getCustomerFlag(CustomerData.getCustomerId(), activity);
                     // linesLoaded decides two things: whether the lines are parsed, and, further
                     // down, whether they are passed on or replaced by null.
                     boolean linesLoaded = LocationSettings.getLinePrintMode() == 0;
@@ -1108,7 +1110,7 @@ public class PrintReportFragment extends Fragment {
                         receiptLine.fixedTaxAmount = AppUtils.toDouble(invoiceLine.get("FixedTaxAmt"));
                         orderLines.add(receiptLine);
                     }
-                    printData = printerHelper.buildReport(getActivity(), orderLines, header_attra,  mode);
+                    printData = printerHelper.buildReport(getActivity(), orderLines, header_attra, mode, mode);
                     return printData;
                 }
                 if (LocationSettings.getSiteCode().equals("UMP_TR")) {
@@ -1214,7 +1216,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_PRINT3INCH called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        printData = printerOrder.buildReport(getActivity(), orderLines, header_attra);
+                        printData = printerOrder.buildOrderReport(getActivity(), orderLines, header_attra, mode, mode);
                         return printData;
 
                     }
@@ -1305,7 +1307,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2Inch called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        printData = printVatSales.buildReport(getActivity(), orderLines, header_attra,  mode);
+                        printData = printVatSales.buildReport(getActivity(), orderLines, header_attra);
                         return printData;
                     }
                     if (LocationSettings.getSiteCode().equalsIgnoreCase(AppConstants.TENANT_V) && RouteSettings.getRouteSalesLimit() == 12)
@@ -1363,7 +1365,7 @@ public class PrintReportFragment extends Fragment {
                             orderLines.add(line);
                         }
                         AppHelper.writeLogWithLevel(2, "DbOrderReport_Nigeria_2InchApex called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                        printData = printVatSales.buildReport(getActivity(), orderLines, header_attra);
+                        printData = printVatSales.generateOrderReport(getActivity(), orderLines, header_attra, mode);
                         return printData;
 
                     }
@@ -1819,7 +1821,7 @@ public class PrintReportFragment extends Fragment {
                         if (RouteSettings.getRouteSalesLimit() == 34) {
                             AppHelper.writeLogWithLevel(2, "DBInvoiceReport_ALGURG called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
                             InvoiceReport invoiceReport = new InvoiceReport();
-                            printData = invoiceReport.buildReport(getActivity(), orderLines, header_attra, mode);
+                            printData = invoiceReport.buildReport(getActivity(), orderLines, header_attra, mode, mode);
                             try {
                                 // Read after the build. A failure only logs and does not discard
                                 // printData.
@@ -1941,7 +1943,7 @@ public class PrintReportFragment extends Fragment {
                     listSongs.add(track);
                 }
                 AppHelper.writeLogWithLevel(2, "DbOrderReport called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                return orderReportPrinter.buildReport(getActivity(), listSongs, header_attra, mode);
+                return orderReportPrinter.generateOrderReport(getActivity(), listSongs, header_attra, mode);
             }
 
             // This is the printVariant 1 path, used by every site except TENANT_I0.
