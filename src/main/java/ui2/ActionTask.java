@@ -13,7 +13,7 @@ import app.data.RouteSettings;
 import app.printer.PrintLauncher;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
-import app.util4.LogExporter;
+import app.util4.LogUploader;
 import app.util4.MessageBuilder;
 
 import com.evdenor.xnapppresales.CameraXActivity;
@@ -76,7 +76,7 @@ public final class ActionTask implements Runnable {
                     logRange[0] = main.logRangeStart;
                     logRange[1] = main.logRangeEnd;
                     logRange[2] = 0;
-                    logPath = new LogExporter(sync).collectLogs(1, includeLogs, logRange);
+                    logPath = new LogUploader(sync).collectAndUpload(1, includeLogs, logRange);
                     folder = sync.getApplicationContext().getExternalFilesDir("") + "/";
                     zipName = "SalesLogs_" + RouteSettings.code + "_" + LocationSettings.code + ".zip";
                     File file = new File(folder);
@@ -96,7 +96,7 @@ public final class ActionTask implements Runnable {
                     }
                     // On success the zip is shared and kept. On failure the message shows and any
                     // partly written zip is deleted.
-                    if (LogExporter.zipLogs(logPath, folder, zipName)) {
+                    if (LogUploader.copyFile(logPath, folder, zipName)) {
                         CommonMethods.shareLogFile(sync, zipName, folder);
                         return;
                     }
@@ -115,7 +115,7 @@ public final class ActionTask implements Runnable {
                 return;
             // Every kind other than 0 to 3 is treated as a print message, with value as the text.
             default:
-                MessageBuilder.create(((PrintLauncher) owner).context, 0, 1, (String) value).show();
+                MessageBuilder.create(((PrintLauncher) owner).activity, 0, 1, (String) value).show();
                 return;
         }
     }
