@@ -102,7 +102,7 @@ public final class ClickAction extends DebouncedClickListener {
                     AppHelper.logException("onImageClickClick", e, ActivityCallback.class.getSimpleName());
                     return;
                 }
-                PremiumOrder activity = (PremiumOrder) callback.target;
+                PremiumOrder activity = (PremiumOrder) callback.activity;
                 try {
                     if (imageUrls != null) {
                         // Spaces are encoded before the split, so "x.jpg;y z.jpg" gives ["x.jpg",
