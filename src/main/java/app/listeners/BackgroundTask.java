@@ -17,7 +17,7 @@ import app.chat.ChatGroupTask;
 import app.chat.FileStore;
 import app.messaging.ChatQueueClient;
 import app.util4.AppHelper;
-import app.promotions.PromotionHolder;
+import app.tasks.PromotionHolder;
 
 import com.evdenor.xnapppresales.chat.ChatGroupCreation;
 import com.evdenor.xnapppresales.forms.PromotionDetailsQualification;
