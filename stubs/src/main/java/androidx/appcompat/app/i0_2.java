@@ -3,8 +3,12 @@
 // fade animator, C whether the sub-decor is installed and D the sub-decor.
 package androidx.appcompat.app;
 
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.PopupWindow;
 
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -15,4 +19,50 @@ public class i0_2 {
     public ViewPropertyAnimatorCompat B;
     public boolean C;
     public ViewGroup D;
+
+    // O: the panels of the window, I: whether it has an action bar, o: the window, T: whether the
+    // delegate is destroyed.
+    public h0_2[] O;
+    public boolean I;
+    public Window o;
+    public boolean T;
+
+    /** Tells the window callback that a panel closed; menu null means the panel's own menu. */
+    public void n(int featureId, h0_2 panel, Menu menu) {
+        if (menu == null && panel != null) {
+            menu = panel.h;
+        }
+        Window.Callback callback = o != null ? o.getCallback() : null;
+        if (callback != null && !T) {
+            callback.onPanelClosed(featureId, menu);
+        }
+    }
+
+    /** Closes a panel, telling the window callback when doCallback is set. */
+    public void p(h0_2 panel, boolean doCallback) {
+        if (doCallback) {
+            n(panel.a, panel, null);
+        }
+    }
+
+    // r: the action bar, once there is one.
+    public x0_2 r;
+
+    /** The context the action bar's views are themed with: the window's context. */
+    public Context v() {
+        return o != null ? o.getContext() : null;
+    }
+
+    /** Makes the window's action bar ready; the stand-in builds none, so r stays as it was set. */
+    public void z() {
+    }
+
+    // f0, g0: the insets and content rects reused while fitting the action-mode view; n: the
+    // delegate's context; F: the status bar guard view; K: whether the guard leaves the top inset
+    // to the content.
+    public Rect f0;
+    public Rect g0;
+    public Context n;
+    public View F;
+    public boolean K;
 }
