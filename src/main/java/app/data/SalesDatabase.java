@@ -347,20 +347,20 @@ public final class SalesDatabase {
         try {
             for (int i = 0; i < size; i++) {
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
-                linkedHashMap.put("\\?Status", (String) ((HashMap) arrayList.get(i)).get(MerchandisePickList.pickListKeys[3]));
-                linkedHashMap.put("\\?IsReordered", (String) ((HashMap) arrayList.get(i)).get(MerchandisePickList.pickListKeys[4]));
+                linkedHashMap.put("\\?Status", (String) ((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[3]));
+                linkedHashMap.put("\\?IsReordered", (String) ((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[4]));
                 linkedHashMap.put("\\?CustomerID", String.valueOf(CustomerData.customerId));
-                linkedHashMap.put("\\?MerchLocationID", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.pickListKeys[5])));
+                linkedHashMap.put("\\?MerchLocationID", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[5])));
                 linkedHashMap.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                 linkedHashMap.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                 VelmetixPreSalesMain velmetixPreSalesMain2 = (VelmetixPreSalesMain) ((MerchandisePickList) this.owner).getApplicationContext();
                 if (z) {
-                    linkedHashMap.put("\\?ProductCategoryCode", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.pickListKeys[0])));
+                    linkedHashMap.put("\\?ProductCategoryCode", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[0])));
                     velmetixPreSalesMain = velmetixPreSalesMain2;
                     velmetixPreSalesMain.database.executeNamedQuery("clsPickList_UpdatePickItemStatus_ByCategory", linkedHashMap);
                 } else {
                     velmetixPreSalesMain = velmetixPreSalesMain2;
-                    linkedHashMap.put("\\?ItemNumber", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.pickListKeys[0])));
+                    linkedHashMap.put("\\?ItemNumber", String.valueOf(((HashMap) arrayList.get(i)).get(MerchandisePickList.COLUMN_NAMES[0])));
                     velmetixPreSalesMain.database.executeNamedQuery("clsPickList_UpdatePickItemStatus_ByItem", linkedHashMap);
                 }
             }
