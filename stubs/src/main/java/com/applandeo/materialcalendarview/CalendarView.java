@@ -43,4 +43,8 @@ public class CalendarView extends FrameLayout {
         events.clear();
         events.addAll(days);
     }
+
+    /** Sets the view up from its layout attributes; the stand-in draws no grid, so it reads none. */
+    public static void b(CalendarView view, AttributeSet attrs) {
+    }
 }
