@@ -61,10 +61,10 @@ public final class BackgroundTask6 implements Runnable {
                 }
                 return;
             case 1:
-                ItemClickEvent clickEvent = (ItemClickEvent) this.target;
-                CustomerSelectionV2 selection = (CustomerSelectionV2) clickEvent.source.activity;
+                CustomerItemClickTask clickEvent = (CustomerItemClickTask) this.target;
+                CustomerSelectionV2 selection = (CustomerSelectionV2) clickEvent.owner.block;
                 if (selection.progressDialog != null && selection.progressDialog.isShowing()) {
-                    ((CustomerSelectionV2) clickEvent.source.activity).progressDialog.dismiss();
+                    ((CustomerSelectionV2) clickEvent.owner.block).progressDialog.dismiss();
                 }
                 return;
             default:
@@ -83,7 +83,7 @@ public final class BackgroundTask6 implements Runnable {
                     if (RouteSettings.routePrinter == 15) {
                         new PrinterHelper(((VanStockBatch_MainV1) this.target)).printText(printData, "", "");
                     } else {
-                        ((VanStockBatch_MainV1) this.target).printer.printReport("", printData, "");
+                        ((VanStockBatch_MainV1) this.target).printer.startPrintThread("", printData, "");
                     }
                 } else {
                     new PrinterHelper(((VanStockBatch_MainV1) this.target)).printText(printData, "", "");
