@@ -163,9 +163,9 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                         // yields -1 from indexOf.
                         int selectedChoiceIndex = -1;
                         if (surveyData.get(groupPosition).answerList != null) {
-                            String selectedChoice = surveyData.get(groupPosition).answerList.get(0);
+                            String selectedChoice = (String) surveyData.get(groupPosition).answerList.get(0);
                             selectedChoiceIndex = items.indexOf(selectedChoice);
-                            surveyData.get(groupPosition).comment = surveyData.get(groupPosition).answerList.get(0);
+                            surveyData.get(groupPosition).comment = (String) surveyData.get(groupPosition).answerList.get(0);
                         }
                         AlertDialog.Builder dialoBuilder = new AlertDialog.Builder(activity1);
                         dialoBuilder.setSingleChoiceItems(activity1.choiceValues, selectedChoiceIndex, new SurveyChoiceClickListener2(groupPosition, activity1, holder, surveyData));
@@ -204,7 +204,7 @@ public final class MultiGroupClickListener implements ExpandableListView.OnGroup
                         ArrayList<SurveyData> surveyData = activity1.surveyData;
                         activity1.loadAnswers(surveyData.get(groupPosition).sectionId);
                         if (surveyData.get(groupPosition).answerList != null) {
-                            String csvPaths = surveyData.get(groupPosition).answerList.get(0);
+                            String csvPaths = (String) surveyData.get(groupPosition).answerList.get(0);
                         }
                         AppUtils.hideKeyboard(activity1);
                         activity1.selectedIndex = groupPosition;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * View holder for a list row with three text views, six images and two layouts.
  */
-public final class StockTakeRowViews {
+public class StockTakeRowViews {
     /**
      * All fields start null. The code that inflates the row assigns them.
      */

@@ -6,9 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Views of one list row, as SurveyExpandableAdapter uses it. Fields are read and written directly.
+ * Views of one survey question row, as SurveyExpandableAdapter uses it; the row views that the
+ * survey click listeners take (StockTakeRowViews) stand in the same holder. Fields are read and written directly.
  */
-public final class SurveyHeaderHolder {
+public final class SurveyHeaderHolder extends StockTakeRowViews {
     public View indicator;
     public View expandableIndicator;
     public View collapseIndicator;
@@ -21,5 +22,4 @@ public final class SurveyHeaderHolder {
     public LinearLayout headerLayout;
     public LinearLayout childLayout;
     public ImageView statusIcon;
-    public LinearLayout layoutK;
 }

@@ -6190,4 +6190,13 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         }
         return 0;
     }
+
+    /** Set when the next click on an expanded group must not collapse it; cleared by that click. */
+    public boolean skipCollapse;
+
+    /** Lays the keypad and the item list out again after their visibility changed. */
+    public final void refreshLayout() {
+        keypadLayout.requestLayout();
+        expandableList.requestLayout();
+    }
 }
