@@ -11,7 +11,8 @@ import com.evdenor.xnapppresales.forms.TravelClaimsActivity;
 import com.evdenor.xnappsales.R;
 
 import app.camera.CameraCaptureTask;
-import app.camera.CameraWrapper;
+import com.journeyapps.barcodescanner.camera.CameraManager;
+import com.journeyapps.barcodescanner.camera.CameraSurface;
 import app.data.CustomerSequenceDao;
 import app.data.OrderStatusDb;
 import app.data.RouteSettings;
@@ -110,28 +111,28 @@ public final class MultiTaskRunnable implements Runnable
                 CameraCaptureTask task = (CameraCaptureTask) target;
                 try
                 {
-                    CameraWrapper wrapper = task.wrapper;
-                    Camera device = wrapper.device;
-                    CustomerSequenceDao surfaceDao = task.surfaceDao;
-                    // A non-null holder takes precedence. Otherwise surfaceDao.app must be a
-                    // SurfaceTexture, or the cast throws into the catch below.
-                    SurfaceHolder surfaceHolder = (SurfaceHolder) surfaceDao.host;
+                    CameraManager wrapper = task.cameraManager;
+                    Camera device = wrapper.getCamera();
+                    CameraSurface surfaceDao = task.surface;
+                    // A non-null holder takes precedence. Otherwise the texture of surfaceDao is
+                    // used.
+                    SurfaceHolder surfaceHolder = surfaceDao.getSurfaceHolder();
                     if (surfaceHolder != null)
                     {
                         device.setPreviewDisplay(surfaceHolder);
                     }
                     else
                     {
-                        device.setPreviewTexture((SurfaceTexture) surfaceDao.app);
+                        device.setPreviewTexture(surfaceDao.getSurfaceTexture());
                     }
                     // The preview starts only after a display or texture has been attached.
-                    task.wrapper.startPreview();
+                    task.cameraManager.startPreview();
                 }
                 catch (Exception e1)
                 {
                     // Failures reach the error handler as zxing_camera_error, with the exception
                     // as the message object. With no handler, they are dropped silently.
-                    Handler handler = task.errorHandler;
+                    Handler handler = task.handler;
                     if (handler != null)
                     {
                         handler.obtainMessage(com.google.zxing.client.android.R.id.zxing_camera_error, e1).sendToTarget();
