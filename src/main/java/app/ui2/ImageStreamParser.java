@@ -21,10 +21,11 @@ public final class ImageStreamParser implements s2.e_2, f3.l_2 {
      * Wraps the given content, using the API 25 implementation where available.
      */
     public ImageStreamParser(Uri uri, ClipDescription description, Uri fallbackUri) {
-        // API 25 and above wraps with y0.f, and lower versions with GroupClickListener.
+        // InputContentInfoCompat wraps with the API 25 implementation on API 25 and above, and
+        // with its own fields on lower versions.
         this(Build.VERSION.SDK_INT >= 25
-                ? new y0.f(uri, description, fallbackUri)
-                : new GroupClickListener(uri, description, fallbackUri));
+                ? new androidx.core.view.inputmethod.InputContentInfoCompat(uri, description, fallbackUri)
+                : new androidx.core.view.inputmethod.InputContentInfoCompat(uri, description, fallbackUri));
     }
 
     // Reads two bytes as an unsigned big-endian value.
