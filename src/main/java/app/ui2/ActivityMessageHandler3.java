@@ -28,7 +28,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import pelvatia.kdc.sdk.EzVSPService;
 import pelvatia.kdc.sdk.KDCDevice;
-import pelvatia.kdc.sdk.c_2;
+import pelvatia.kdc.sdk.EzVSPCallback;
 import pelvatia.kdc.sdk.LogFilter;
 import pelvatia.kdc.sdk.LogCategory;
 
@@ -98,8 +98,8 @@ public final class ActivityMessageHandler3 extends Handler {
                         }
                         custPromotionListV1.doneAddButton.setVisibility(View.GONE);
                         custPromotionListV1.nextButton.setVisibility(View.VISIBLE);
-                        custPromotionListV1.listLayout.setVisibility(View.GONE);
-                        custPromotionListV1.tabLayout.setVisibility(View.VISIBLE);
+                        custPromotionListV1.linListView.setVisibility(View.GONE);
+                        custPromotionListV1.linTabLayout.setVisibility(View.VISIBLE);
                         break;
                     case 4:
                         Dialog dialog4 = custPromotionListV1.progressDialog;
@@ -156,14 +156,14 @@ public final class ActivityMessageHandler3 extends Handler {
                                     // The pager adapter is rebuilt and the buttons reset once for
                                     // every enabled pending promo, not once in total.
                                     CustPromotionListV1.addingPromo = false;
-                                    custPromotionListV1.pager.setAdapter(new LeaderBoardPagerAdapter(custPromotionListV1.getPromoContext(), custPromotionListV1, custPromotionListV1.promotionList));
+                                    custPromotionListV1.pager.setAdapter(new LeaderBoardPagerAdapter(custPromotionListV1.getSupportFragmentManager(), custPromotionListV1, custPromotionListV1.tabCount));
                                     if (RouteSettings.routeSequence == 1) {
                                         custPromotionListV1.addButton.setVisibility(View.VISIBLE);
                                     }
                                     custPromotionListV1.doneAddButton.setVisibility(View.GONE);
                                     custPromotionListV1.nextButton.setVisibility(View.VISIBLE);
-                                    custPromotionListV1.listLayout.setVisibility(View.GONE);
-                                    custPromotionListV1.tabLayout.setVisibility(View.VISIBLE);
+                                    custPromotionListV1.linListView.setVisibility(View.GONE);
+                                    custPromotionListV1.linTabLayout.setVisibility(View.VISIBLE);
                                 }
                             }
                             break;
@@ -228,16 +228,16 @@ public final class ActivityMessageHandler3 extends Handler {
                 return;
             default:
                 EzVSPService ezVSPService = (EzVSPService) contextWrapper;
-                RemoteCallbackList remoteCallbackList = ezVSPService.h;
+                RemoteCallbackList remoteCallbackList = ezVSPService.callbacks;
                 // beginBroadcast must be paired with finishBroadcast. Every what value, including
                 // ones other than 0 and 1, reaches the finishBroadcast call below.
                 int beginBroadcast = remoteCallbackList.beginBroadcast();
                 int i5 = message.what;
                 if (i5 != 0) {
                     if (i5 == 1) {
-                        // The data callbacks and the signal on g both run while f is held. g is
+                        // The data callbacks and the signal on dataAvailable both run while lock is held. It is
                         // signalled before the unlock in finally.
-                        ReentrantLock reentrantLock = ezVSPService.f;
+                        ReentrantLock reentrantLock = ezVSPService.lock;
                         reentrantLock.lock();
                         try {
                             byte[] bArr = (byte[]) message.obj;
@@ -253,7 +253,7 @@ public final class ActivityMessageHandler3 extends Handler {
                             LogFilter.logCategory(LogCategory.KDC_EZVSP);
                             for (int i7 = 0; i7 < beginBroadcast; i7++) {
                                 try {
-                                    ((c_2) remoteCallbackList.getBroadcastItem(i7)).a(i6, bArr);
+                                    ((EzVSPCallback) remoteCallbackList.getBroadcastItem(i7)).onData(i6, bArr);
                                 } catch (RemoteException e3) {
                                     e3.printStackTrace();
                                     // Unregistering does not change the snapshot taken by
@@ -261,7 +261,7 @@ public final class ActivityMessageHandler3 extends Handler {
                                     remoteCallbackList.unregister(remoteCallbackList.getBroadcastItem(i7));
                                 }
                             }
-                            ezVSPService.g.signalAll();
+                            ezVSPService.dataAvailable.signalAll();
                         } finally {
                             reentrantLock.unlock();
                         }
@@ -273,7 +273,7 @@ public final class ActivityMessageHandler3 extends Handler {
                     int i8 = message.arg1;
                     while (i < beginBroadcast) {
                         try {
-                            ((c_2) remoteCallbackList.getBroadcastItem(i)).g(kDCDevice, i8);
+                            ((EzVSPCallback) remoteCallbackList.getBroadcastItem(i)).onDeviceEvent(kDCDevice, i8);
                         } catch (RemoteException e4) {
                             e4.printStackTrace();
                             remoteCallbackList.unregister(remoteCallbackList.getBroadcastItem(i));
