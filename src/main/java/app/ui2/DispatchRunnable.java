@@ -38,7 +38,7 @@ public final class DispatchRunnable implements Runnable {
                 host.progressDialog.dismiss();
                 // The dialog is dismissed and the runnable reference cleared before the approval
                 // status is requested, so that request runs with no progress dialog still open.
-                host.progressRunnable = null;
+                host.approvalHandler = null;
                 AppHelper.writeLogWithLevel(2, "showProgressDialogWithMessages runnable", DispatchRunnable.class.getSimpleName(), "NAV");
                 host.getApprovalStatus(true);
                 break;
@@ -46,7 +46,7 @@ public final class DispatchRunnable implements Runnable {
             // Lets the drawer of the touched edge peek out
             case 1:
                 b_2 helper = (b_2) this.target;
-                int edgePx = helper.b.o;
+                int edgePx = helper.b.getEdgeSize();
                 int direction = helper.a;
                 boolean leftward = direction == 3;
                 DrawerLayout drawer = helper.d;
@@ -54,7 +54,7 @@ public final class DispatchRunnable implements Runnable {
                 int destinationX;
 
                 if (leftward) {
-                    View leftDrawer = drawer.e(3);
+                    View leftDrawer = helper.e(3);
                     // With no left drawer the width falls back to 0. The null check below still
                     // skips the peek in that case.
                     int leftWidth = leftDrawer != null ? -leftDrawer.getWidth() : 0;
@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
                     // drawer show.
                     destinationX = leftWidth + edgePx;
                 } else {
-                    View rightDrawer = drawer.e(5);
+                    View rightDrawer = helper.e(5);
                     targetDrawer = rightDrawer;
                     // Example: a 1080 px wide layout with a 20 px edge puts the right drawer's
                     // left side at 1060.
@@ -74,22 +74,22 @@ public final class DispatchRunnable implements Runnable {
                 if (targetDrawer != null
                         && (!leftward || targetDrawer.getLeft() < destinationX)
                         && (leftward || targetDrawer.getLeft() > destinationX)
-                        && drawer.i(targetDrawer) == 0) {
+                        && drawer.getDrawerLockMode(targetDrawer) == 0) {
 
                     DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams) targetDrawer.getLayoutParams();
 
-                    helper.b.r(targetDrawer, destinationX, targetDrawer.getTop());
-                    lp.c = true;
+                    helper.b.smoothSlideViewTo(targetDrawer, destinationX, targetDrawer.getTop());
+                    helper.c(lp);
                     drawer.invalidate();
 
                     // Close the drawer on the opposite side
-                    View oppositeDrawer = drawer.e(direction == 3 ? 5 : 3);
+                    View oppositeDrawer = helper.e(direction == 3 ? 5 : 3);
                     if (oppositeDrawer != null) {
-                        drawer.c(oppositeDrawer);
+                        drawer.closeDrawer(oppositeDrawer);
                     }
 
                     // Cancel the children's touch handling once
-                    if (!drawer.t) {
+                    if (!helper.t) {
                         long now = SystemClock.uptimeMillis();
                         // Action 3 is MotionEvent.ACTION_CANCEL, stamped with the current uptime,
                         // at 0,0 with no meta state.
@@ -102,14 +102,14 @@ public final class DispatchRunnable implements Runnable {
                         // Events from MotionEvent.obtain are pooled and must be recycled once
                         // every child has received this one.
                         cancel.recycle();
-                        drawer.t = true;
+                        helper.t = true;
                     }
                 }
                 break;
 
             // Checks the connection, then uploads the logs if it passed
             default:
-                String reachURL = AppHelper.reachUrl;
+                String reachURL = AppHelper.webServiceUrl;
                 UploadLogsActivity activity = (UploadLogsActivity) this.target;
                 // The status label doubles as the test result. It is compared below against the
                 // localized "passed" text.
