@@ -23,7 +23,7 @@ public final class ListPickerCallback implements ItemSelectListener, FutureCallb
     public final Object target;
 
     /**
-     * Code 0 expects ConfigAdvancedSettingsV1 as parent, and any other code expects ReasonHolder.
+     * Code 0 expects ConfigAdvancedSettingsV1 as parent, and any other code expects ReturnsListAdapter.
      */
     public ListPickerCallback(Object parent, OptionMenuPopup popup, int code) {
         this.mode = code;
@@ -52,8 +52,8 @@ public final class ListPickerCallback implements ItemSelectListener, FutureCallb
                 ((OptionMenuPopup) listener).hideMenu();
                 break;
             default:
-                final ReasonHolder holder = (ReasonHolder) target;
-                holder.damages.onReasonTypeSelected(i);
+                final ReturnsListAdapter holder = (ReturnsListAdapter) target;
+                holder.ReturnsDamages.onReasonTypeSelected(i);
                 ((OptionMenuPopup) listener).hideMenu();
                 break;
         }
