@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.data.FreeGoodItem;
+import app.data.ReportLine;
 import app.ui4.ImageDialogFragment;
 import app.util4.AppHelper;
 import app.util4.MessageBuilder;
@@ -67,21 +67,21 @@ implements MapCallback, ItemSelectListener {
     @Override
     public void onItemSelected(int position) {
         FreeGoodAdjustment adjustment = (FreeGoodAdjustment) activity;
-        // entry[0] is taken as the product id. productEntries and productNames must share
+        // entry[0] is taken as the product id. spinnerEntries and spinnerLabels must share
         // positions.
-        String[] entry = (String[]) adjustment.productEntries.get(position);
+        String[] entry = (String[]) adjustment.spinnerEntries.get(position);
         int index = 0;
-        adjustment.selectedProductId = entry[0];
+        adjustment.selectedKey = entry[0];
         // The loop does not stop at a match, so every item with that id is applied and the last
         // one's value is shown.
-        for (; index < adjustment.freeGoodItems.size(); index++) {
-            if (String.valueOf(((FreeGoodItem) adjustment.freeGoodItems.get(index)).id).equals(adjustment.selectedProductId)) {
-                FreeGoodItem item = (FreeGoodItem) adjustment.freeGoodItems.get(index);
-                adjustment.applyFreeGoodItem(item);
-                adjustment.valueText.setText(String.valueOf(item.value));
+        for (; index < adjustment.freeGoodLines.size(); index++) {
+            if (String.valueOf(((ReportLine) adjustment.freeGoodLines.get(index)).promotionId).equals(adjustment.selectedKey)) {
+                ReportLine item = (ReportLine) adjustment.freeGoodLines.get(index);
+                adjustment.loadListView(item);
+                adjustment.freeGoodText.setText(String.valueOf(item.freeQty));
             }
         }
-        adjustment.productNameText.setText((CharSequence) adjustment.productNames.get(position));
-        adjustment.productPicker.close();
+        adjustment.promotionButton.setText((CharSequence) adjustment.spinnerLabels.get(position));
+        adjustment.inputPanel.hideMenu();
     }
 }
