@@ -1,21 +1,18 @@
 package app.ui2;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
+import androidx.work.Logger;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import com.evdenor.xnapppresales.forms.ProspectAddEditV1;
 
 import app.otp.SyncApi;
 import app.util4.AppHelper;
-import app.work.ConnectivityHelper;
-import app.workutil.ComponentStateHelper;
 
 /**
  * The constructor picks the mode. The receiver constructor sets 1, which lands on the default
@@ -50,13 +47,13 @@ public final class CheckTask implements Runnable {
                 boolean batteryChargingEnabled = intentIn.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED",false);
                 boolean storageNotLowEnabled = intentIn.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED",false);
                 boolean networkStateEnabled = intentIn.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED",false);
-                ConnectivityHelper connectivityHelper = ConnectivityHelper.getInstance();
-                int updateReceiverTag = ConstraintProxyUpdateReceiver.a;
-                connectivityHelper.debug();
-                ComponentStateHelper.setComponentEnabled(context,ConstraintProxy$BatteryNotLowProxy.class,batteryNotLowEnabled);
-                ComponentStateHelper.setComponentEnabled(context,ConstraintProxy$BatteryChargingProxy.class,batteryChargingEnabled);
-                ComponentStateHelper.setComponentEnabled(context,ConstraintProxy$StorageNotLowProxy.class,storageNotLowEnabled);
-                ComponentStateHelper.setComponentEnabled(context,ConstraintProxy$NetworkStateProxy.class,networkStateEnabled);
+                Logger connectivityHelper = Logger.get();
+                String updateReceiverTag = Logger.tagWithPrefix(ConstraintProxyUpdateReceiver.class.getSimpleName());
+                connectivityHelper.debug(updateReceiverTag, "Updating proxies: BatteryNotLowProxy " + batteryNotLowEnabled + ", BatteryChargingProxy " + batteryChargingEnabled + ", StorageNotLowProxy " + storageNotLowEnabled + ", NetworkStateProxy " + networkStateEnabled);
+                setComponentEnabled(context,"androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy",batteryNotLowEnabled);
+                setComponentEnabled(context,"androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy",batteryChargingEnabled);
+                setComponentEnabled(context,"androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy",storageNotLowEnabled);
+                setComponentEnabled(context,"androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy",networkStateEnabled);
                 return;
             } finally {
                 pendingResult.finish();
@@ -88,5 +85,12 @@ public final class CheckTask implements Runnable {
         owner = prospectAddEditV1;
         input = prospectCode;
         extra = prospectDate;
+    }
+
+    /** Enables or disables a receiver of the work library (its proxy classes are not public API), by class name. */
+    private static void setComponentEnabled(Context context, String className, boolean enabled) {
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, className),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
     }
 }
