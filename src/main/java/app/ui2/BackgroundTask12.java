@@ -13,7 +13,7 @@ import com.evdenor.xnappsales.R;
 
 import b2.f;
 import i2.i_2;
-import y1.o_2;
+import app.core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,11 +36,11 @@ public final class BackgroundTask12 implements Runnable {
             case 0:
                 SendTransactionSmsTask task = (SendTransactionSmsTask) target;
                 try {
-                    String smsResponse = task.summary.smsResponse;
+                    String smsResponse = task.summary.collectionComment;
                     // A null or empty response is ignored: nothing is logged or shown.
                     if (smsResponse != null && !smsResponse.isEmpty()) {
                         try {
-                            JSONObject responseObj = new JSONObject(task.summary.smsResponse);
+                            JSONObject responseObj = new JSONObject(task.summary.collectionComment);
                             // Only a status_code equal to SUCCESS, in any case, counts as success.
                             // A missing status_code throws JSONException in getString, which shows
                             // the retry message.
@@ -52,7 +52,7 @@ public final class BackgroundTask12 implements Runnable {
                         } catch (JSONException ex) {
                             AppHelper.logException("sendTransactionSMS json exception", ex, BackgroundTask12.class.getName());
                             // The retry message shows the raw response text after a colon.
-                            MessageBuilder.create(task.summary, 0, 1, task.summary.getString(R.string.Msg_tryAgain) + ":" + task.summary.smsResponse).show();
+                            MessageBuilder.create(task.summary, 0, 1, task.summary.getString(R.string.Msg_tryAgain) + ":" + task.summary.collectionComment).show();
                         }
                     }
                 } catch (Exception ex2) {
@@ -61,15 +61,15 @@ public final class BackgroundTask12 implements Runnable {
                 return;
             case 1:
                 f dispatcher = (f) target;
-                o_2 logHelper = o_2.c();
-                logHelper.a();
+                Logger logHelper = Logger.get();
+                logHelper.debug();
                 dispatcher.b();
                 // The removal, the check and the follow-up all run while holding the lock on h.
                 synchronized (dispatcher.h) {
                     if (dispatcher.i != null) {
-                        o_2 logHelper2 = o_2.c();
+                        Logger logHelper2 = Logger.get();
                         String.format("Removing command %s", dispatcher.i);
-                        logHelper2.a();
+                        logHelper2.debug();
                         // The first entry of h must equal i, or an IllegalStateException is thrown
                         // and not caught here.
                         if (!((Intent) dispatcher.h.remove(0)).equals(dispatcher.i)) {
@@ -86,10 +86,10 @@ public final class BackgroundTask12 implements Runnable {
                             dispatcher.g();
                         }
                     } else {
-                        o_2.c().a();
+                        Logger.get().debug();
                         SystemAlarmService systemAlarmService = dispatcher.j;
                         if (systemAlarmService != null) {
-                            systemAlarmService.a();
+                            systemAlarmService.onAllCommandsCompleted();
                         }
                     }
                 }
