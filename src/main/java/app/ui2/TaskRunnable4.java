@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ValueConsumer;
-import app.camera.CameraCaptureCallback;
 import app.data.RouteTransactionWriter;
 import app.data2.InvoiceTransaction;
 import app.util4.AppHelper;
@@ -61,7 +60,7 @@ public final class TaskRunnable4 implements Runnable {
             // Forwards the configured session, carried in payload, to the target's
             // sessionCallback.
             case 3:
-                ((CameraCaptureCallback) target).sessionCallback.onConfigured((CameraCaptureSession)payload);
+                ((q.e_2) target).a.onConfigured((CameraCaptureSession)payload);
                 return;
 
             case 2:
@@ -105,11 +104,11 @@ public final class TaskRunnable4 implements Runnable {
                 for (Iterator<RecyclerView.ViewHolder> itr = holders.iterator(); itr.hasNext();) {
                     final RecyclerView.ViewHolder holder = itr.next();
 
-                    final DefaultItemAnimator listener = (DefaultItemAnimator) target;
+                    final androidx.recyclerview.widget.AddItemAnimator listener = (androidx.recyclerview.widget.AddItemAnimator) target;
                     final View view = holder.itemView;
                     final ViewPropertyAnimator animation = view.animate();
                     listener.mAddAnimations.add(holder);
-                    animation.alpha(1).setDuration(listener.mAddDuration)
+                    animation.alpha(1).setDuration(listener.getAddDuration())
                             .setListener(new androidx.recyclerview.widget.e_2(listener, holder,
                                     view, animation
                             )).start();
@@ -117,7 +116,7 @@ public final class TaskRunnable4 implements Runnable {
                 // The batch is emptied and then dropped from mAdditionsList, so it is not started
                 // again.
                 holders.clear();
-                ((DefaultItemAnimator) target).mAdditionsList.remove(holders);
+                ((androidx.recyclerview.widget.AddItemAnimator) target).mAdditionsList.remove(holders);
 
                 return;
 
@@ -137,7 +136,7 @@ public final class TaskRunnable4 implements Runnable {
                     // The generated file path is kept so the polling branch can persist it later.
                     returnDamages.pendingReference = strVendorData;
 
-                    Handler handler = returnDamages.clickHandler;
+                    Handler handler = returnDamages.messageHandler;
                     try {
                         // NO_WRAP produces Base64 without line breaks. A read failure jumps to the
                         // outer catch, which sends 100.
@@ -168,9 +167,9 @@ public final class TaskRunnable4 implements Runnable {
                         try {
                             // Any failure in the upload or in parsing is reported through
                             // advancePoll. The closing progress call below still runs.
-                            String uploadResponse = returnDamages.barcodeHelper.upload((RouteTransactionWriter) payload, strBarcodeXmlBase64, transactionID);
+                            String uploadResponse = returnDamages.barcodeHelper.uploadEInvoice((RouteTransactionWriter) payload, strBarcodeXmlBase64, transactionID);
                             if (!uploadResponse.isEmpty()) {
-                                if (returnDamages.isValidResponse(uploadResponse)) {
+                                if (returnDamages.isValidEInvoiceResponse(uploadResponse)) {
                                     org.json.JSONObject eInvoiceEntryResult = new org.json.JSONObject(uploadResponse);
                                     // status_id is compared as the string "1".
                                     if (eInvoiceEntryResult.has("status_id") && eInvoiceEntryResult.getString("status_id").equals("1")) {
@@ -182,7 +181,7 @@ public final class TaskRunnable4 implements Runnable {
                                         int stat = returnDamages.waitForEInvoiceStatus();
                                         if (stat == 1) {
                                             returnDamages.dateText = "";
-                                            returnDamages.persistEInvoice(returnDamages.eInvoiceResponse, strVendorData);
+                                            returnDamages.handleEInvoiceStatusResponse(returnDamages.eInvoiceResponse, strVendorData);
                                             returnDamages.pollCount = 1;
                                             handler.sendEmptyMessage(200);
                                         } else if (stat == 30) {
@@ -234,11 +233,11 @@ public final class TaskRunnable4 implements Runnable {
                     {
                         returnDamages.pollCount = 1;
                         returnDamages.dateText = "";
-                        returnDamages.persistEInvoice(returnDamages.eInvoiceResponse, returnDamages.pendingReference);
-                        returnDamages.clickHandler.sendEmptyMessage(200);
+                        returnDamages.handleEInvoiceStatusResponse(returnDamages.eInvoiceResponse, returnDamages.pendingReference);
+                        returnDamages.messageHandler.sendEmptyMessage(200);
                     } else if (stat == 30) {
                         InvoiceTransaction.qrTransactionCount = 2;
-                        ((Handler) returnDamages.clickHandler).sendEmptyMessage(200);
+                        ((Handler) returnDamages.messageHandler).sendEmptyMessage(200);
                     }
                 }
         }
