@@ -132,8 +132,8 @@ public final class DeferredTask4 implements Runnable {
                 }
                 break;
             case 1:
-                ((androidx.lifecycle.c0_2)
-                        ((PromotionQuery) this.target).context).h((androidx.camera.core.impl.o0) this.payload);
+                ((androidx.lifecycle.MutableLiveData)
+                        ((PromotionQuery) this.target).context).setValue(this.payload);
                 break;
             case 2:
                 // Mode 2 runs the target and then calls token.b() in finally, so it is called even

@@ -2897,4 +2897,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     // Result of the approval-cancel call (ApprovalCancelTask), read by ApprovalRunnable2.
     public String savedPdfPath;
+
+    // Receives the wallet OTP validation reply posted by DeferredTask4 (mode 0).
+    public final app.ui2.ResponseHandler handler = new app.ui2.ResponseHandler(0, this);
 }
