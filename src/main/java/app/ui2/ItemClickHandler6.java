@@ -39,9 +39,9 @@ public final class ItemClickHandler6 extends RowClickListener {
                 try {
                     // A row is taken only when the screen is editable and nothing is pending.
                     // Otherwise the selection is set to -1, so no earlier row stays chosen.
-                    if (!empties.isReadOnly && empties.pendingItems.isEmpty()) {
+                    if (!empties.isSummaryMode && empties.pendingItems.isEmpty()) {
                         empties.selectedPosition = n;
-                        Empties.onItemSelected(empties, n);
+                        Empties.processExpand(empties, n);
                     } else {
                         empties.selectedPosition = -1;
                     }

@@ -1283,4 +1283,7 @@ public class Empties extends CustomKeypadV2 {
 		}
 	}
 	//endregion
+
+	// Entries still waiting to be committed; while any wait, a row click selects nothing.
+	public final ArrayList pendingItems = new ArrayList();
 }
