@@ -55,7 +55,7 @@ public final class ItemClickHandler6 extends RowClickListener {
                 // A click toggles row selection unless the collection type is 2, or the cheque
                 // option is non-zero while amount entry is on. In those cases it opens an amount
                 // entry instead.
-                final boolean selectionMode = RouteSettings.collectionType != 2 && (RouteSettings.chequeOption == 0 || !CollectionsV2.isAmountEntry);
+                final boolean selectionMode = RouteSettings.collectionType != 2 && (RouteSettings.chequeOption == 0 || !CollectionsV2.allocationMode);
                 final CollectionsV2 collectionsV2 = (CollectionsV2) activity;
                 if (selectionMode) {
                     if (RouteSettings.invoiceSelection == 0 && RouteSettings.collectionType == 0 || (!CollectionsV2.onAccountPayment && RouteSettings.collectionType == 0)) {
@@ -72,42 +72,42 @@ public final class ItemClickHandler6 extends RowClickListener {
                     } else {
                         // Selection by click is not allowed here. The on-account message wins over
                         // the FIFO one, and other collection types show no message.
-                        collectionsV2.updateInvoiceRow(n, false, false);
+                        collectionsV2.applyCheckBoxState(n, false, false);
                         if (CollectionsV2.onAccountPayment)
                             MessageBuilder.create(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_OnAccount)).show();
                         else if (RouteSettings.collectionType == 1)
                             MessageBuilder.create(collectionsV2, 0, 1, collectionsV2.getString(R.string.Msg_FIFO)).show();
                     }
-                } else if (!DbCommon.hasPdcForInvoice(collectionsV2, ((OrderLine) collectionsV2.invoiceList.get(n)).lineId, ((OrderLine) collectionsV2.invoiceList.get(n)).itemCode)) {
+                } else if (!DbCommon.isPdcAvailable(collectionsV2, ((OrderLine) collectionsV2.invoiceList.get(n)).invoiceNumber, ((OrderLine) collectionsV2.invoiceList.get(n)).invoicePrefix)) {
                     // Pending entries are handled first, and this click then leaves the row
                     // untouched.
-                    if (CollectionsV2.pendingEntries.size() > 0) {
-                        collectionsV2.handlePendingEntries(false);
+                    if (CollectionsV2.paymentEntries.size() > 0) {
+                        collectionsV2.showResetDialog(false);
                     } else {
-                        collectionsV2.resetEntryViews();
+                        collectionsV2.hideKeyboard();
                         final OrderLine orderLine2 = (OrderLine) collectionsV2.invoiceList.get(n);
                         // The payment panel shows, with the footer hidden, only for a positive
                         // price. Zero or a negative price hides a visible panel but leaves the
                         // footer as it was.
-                        if (collectionsV2.paymentPanel != null && orderLine2.price > 0.0) {
-                            collectionsV2.paymentPanel.setVisibility(0);
-                            collectionsV2.footerView.setVisibility(8);
-                        } else if (collectionsV2.paymentPanel != null && orderLine2.price <= 0.0 && collectionsV2.paymentPanel.getVisibility() == 0) {
-                            collectionsV2.paymentPanel.setVisibility(8);
+                        if (collectionsV2.keypadLayout != null && orderLine2.price > 0.0) {
+                            collectionsV2.keypadLayout.setVisibility(0);
+                            collectionsV2.footerToolbar.setVisibility(8);
+                        } else if (collectionsV2.keypadLayout != null && orderLine2.price <= 0.0 && collectionsV2.keypadLayout.getVisibility() == 0) {
+                            collectionsV2.keypadLayout.setVisibility(8);
                         }
-                        collectionsV2.updateInvoiceRow(n, !orderLine2.selected, false);
+                        collectionsV2.applyCheckBoxState(n, !orderLine2.selected, false);
                         // The amount moves from the previously selected row only when one exists
                         // (not -1) and the cheque option is not 2.
-                        if (collectionsV2.selectedIndex != -1 && RouteSettings.chequeOption != 2)
-                            collectionsV2.transferAmount(n, (OrderLine) collectionsV2.invoiceList.get(collectionsV2.selectedIndex));
-                        collectionsV2.applyInvoice(n, orderLine2, true);
+                        if (collectionsV2.lastCheckedIndex != -1 && RouteSettings.chequeOption != 2)
+                            collectionsV2.updateBalanceCalculation(n, (OrderLine) collectionsV2.invoiceList.get(collectionsV2.lastCheckedIndex));
+                        collectionsV2.allocateSelectedRow(n, orderLine2, true);
                     }
                 } else {
                     MessageBuilder.create(collectionsV2, 0, 3, collectionsV2.getString(R.string.Msg_PDCAvailable)).show();
                 }
                 // Totals are refreshed after every branch, including the PDC message and blocked
                 // selections.
-                collectionsV2.refreshTotals();
+                collectionsV2.refreshSelectAllState();
                 break;
             }
         }
