@@ -49,7 +49,7 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 ActivityActionRunnable activityActionRunnable = (ActivityActionRunnable) runnable;
                 PremiumOrder activity = (PremiumOrder) activityActionRunnable.activity;
-                if (activity.filterApplied) {
+                if (activity.isEditParty) {
                     // The filter key is always "6". The loop only logs the matching category's
                     // description, and applySelectedFilter does the actual filtering.
                     activity.selectedFilterKey = String.valueOf(6);
@@ -61,10 +61,10 @@ public final class DeferredAction implements Runnable {
                     }
                     activity.applySelectedFilter();
                 } else {
-                    activity.processSelection(activity.pendingValue);
+                    activity.showItems(activity.orderItems);
                 }
 
-                activity.refreshView();
+                activity.setFooter();
                 // The progress dialog is dismissed on both branches, after the view refresh.
                 activity.progressDialog.dismiss();
                 return;

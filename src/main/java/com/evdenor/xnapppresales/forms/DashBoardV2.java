@@ -178,7 +178,8 @@ public class DashBoardV2 extends VelmetixBaseActivity {
     public String nextOperationMessage = "";
     public String nextOperationTitle = "";
     // Route inventory built from the load sheet when the out-load runs (DeferredAction).
-    public ArrayList routeInventoryList;
+    // Closing-stock total from InventoryMenu.setRouteInventoryArrayList (its rows go to Load_PI_Check.items).
+    public Double routeInventoryList;
     /**
      * Alert types must stay distinct. Type 0 is used for information alerts with no OK action, and
      * type 10 dials the contact number.

@@ -1483,4 +1483,14 @@ public class PremiumOrder extends CustomKeypad {
     public boolean isGroupCollapsed;
 
     public boolean premiumAvailable;
+
+    // Item-type filter chosen without the filter screen (DeferredAction: "6" shows the lines with a quantity).
+    public String selectedFilterKey = "";
+
+    /** Filters the list by selectedFilterKey alone. */
+    public final void applySelectedFilter() {
+        lstCategorey.clear();
+        lstCategorey.add(selectedFilterKey);
+        applyFilter();
+    }
 }
