@@ -540,7 +540,7 @@ public class OrderLine2 implements Serializable {
     public String itemWeight = "";
     public String label = "";
     public int lagDays;
-    public String lastNetAmount = "";
+    public double lastNetAmount;
     public String lastOrderInfo = "";
     public double lastQuantity;
     public int lastValue;
@@ -1139,7 +1139,7 @@ public class OrderLine2 implements Serializable {
     public double totalTax;
     public double totalTaxAmount;
     public double totalTaxPercentage;
-    public String totalUomQuantity = "";
+    public double totalUomQuantity;
     public String totalUomText = "";
     public int totalValue;
     public String totalValueText = "";
@@ -1231,7 +1231,7 @@ public class OrderLine2 implements Serializable {
     public double uomQuantity1;
     public double uomQuantity2;
     public double uomQuantity3;
-    public String uomQuantity4 = "";
+    public double uomQuantity4;
     public String uomQuantityText1 = "";
     public String uomQuantityText2 = "";
     public String uomQuantityText3 = "";

@@ -47,7 +47,7 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                if(line.price > 0.0D) {
                   if(!orderTaking.splitQuantityMode) {
                      if(line.quantity < 0.0D) {
-                        OrderTakingV2.resetQuantity(orderTaking, 0.0D, line, 0.0D);
+                        OrderTakingV2.updateOrderQuantities(orderTaking, 0.0D, line, 0.0D);
                      }
                      line.quantityText = line.displayQuantity = AppHelper.getAutoUomForDetail(orderTaking, line, line.quantity, line.quantityText);
                   } else {
@@ -83,18 +83,18 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                      // Recalculated only after every unit quantity and total has been normalised.
                      orderTaking.recalculateLine(TransactionBase.transactionType, line);
                   }
-                  orderTaking.updateLine(line, groupPosition, true);
+                  orderTaking.checkPriceChange(line, groupPosition, true);
                   line.priceText = AppUtils.formatDecimal(AppUtils.roundValue(line.price, StartupLoader.version), StartupLoader.version);
-                  // Snapshot taken after updateLine, so it holds the net amount just computed.
+                  // Snapshot taken after checkPriceChange, so it holds the net amount just computed.
                   line.lastNetAmount = line.netAmount;
                   line.lineAmountText = AppUtils.formatDecimal(line.lineAmount, StartupLoader.version);
                   line.discountAmountText = AppUtils.formatDecimal(line.discountAmount, StartupLoader.version);
-                  orderTaking.refreshTotals();
+                  orderTaking.refreshOrderTotals();
                } else {
                   MessageBuilder.create(orderTaking, 0, 2, orderTaking.getString(R.string.Msg_ItemPriceNotAvailable)).show();
                   line.quantity = 0.0D;
                   line.quantityText = line.displayQuantity = AppHelper.getAutoUomForDetail(orderTaking, line, 0.0D, null);
-                  orderTaking.orderAdapter.notifyDataSetChanged();
+                  orderTaking.subAdapter.notifyDataSetChanged();
                }
                // Promotions apply on both the priced and unpriced paths, but only when the setting
                // is positive.
@@ -104,7 +104,7 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                orderTaking.updateSummary();
             }
             orderTaking.currentValue = "";
-            int selectedPosition = OrderTakingV2.selectedPosition;
+            int selectedPosition = OrderTakingV2.getListPosition(orderTaking);
             orderTaking.openedGroupIndex = -1;
          } catch (Exception e) {
             AppHelper.logException("setOnGroupCollapseListener", e, CollapseListener.class.getSimpleName());
