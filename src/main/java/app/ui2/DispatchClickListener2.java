@@ -181,13 +181,13 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
             case 5:
                 PromoInfoAdapter promoInfoAdapter = (PromoInfoAdapter) holder;
                 // All six fields are read from the same SalesRecord at this position.
-                int sequence = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).sequence;
+                int sequence = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).sequenceNumber;
                 String reference = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).reference;
-                int line = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).line;
-                int customer = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).customer;
+                int line = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).lineNumber;
+                int customer = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).typeCode;
                 int quantity = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).quantity;
-                int warehouse = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).warehouse;
-                promoInfoAdapter.info.openPromotion(sequence, reference, line, customer, quantity, warehouse);
+                int warehouse = ((SalesRecord) promoInfoAdapter.items.get(adapterPosition)).warehouseCode;
+                promoInfoAdapter.info.openPromoDetails(sequence, reference, line, customer, quantity, warehouse);
                 return;
             case 6:
                 InvoiceSelectionAdapter invoiceSelectionAdapter = (InvoiceSelectionAdapter) holder;
@@ -203,7 +203,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 StockTakeExpandableAdapter.toggleGroup(adapter, adapterPosition);
                 TransactionBaseV2 transaction = adapter.activity;
                 transaction.displayLocation = DisplayLocation.EndCap;
-                transaction.refreshDisplay();
+                transaction.onBtnKeyPadLocationClick();
                 return;
             case 8:
                 InvoiceWeekAdapter invoiceWeekAdapter = (InvoiceWeekAdapter) holder;
