@@ -73,11 +73,11 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
         switch (actionType) {
             case 0:
                 try {
-                    ReturnsDamages returnsDamages = ((ReturnsDamagesAdapter) holder).activity;
+                    ReturnsDamages returnsDamages = ((ReturnsListAdapter) holder).ReturnsDamages;
                     // The selected index is stored first, then the invoice at the same index is
                     // shown. Any failure is logged and the click is dropped.
-                    returnsDamages.selectedInvoiceIndex = adapterPosition;
-                    ReturnsDamages.onInvoiceSelected(returnsDamages, returnsDamages.invoiceNumbers, adapterPosition);
+                    returnsDamages.pendingScanPosition = adapterPosition;
+                    ReturnsDamages.checkInvoiceReferenceScreen(returnsDamages, returnsDamages.invoiceItems, adapterPosition);
                 } catch (Exception ex) {
                     AppHelper.logException("invoiceno. onclick", ex, DispatchClickListener2.class.getSimpleName());
                 }
