@@ -85,9 +85,9 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
             case 1:
                 EndDaySettlement settlement = ((EndDaySettlementAdapter) holder).settlement;
                 settlement.selectedIndex = adapterPosition;
-                // There is no catch here, so a position past the end of settlementItems throws to
+                // There is no catch here, so a position past the end of filteredSettlements throws to
                 // the caller.
-                EndDaySettlement.showSettlementDetails(settlement, (SettlementItem) settlement.settlementItems.get(adapterPosition));
+                EndDaySettlement.setSelectedSetlementData(settlement, (ItemInfo) settlement.filteredSettlements.get(adapterPosition));
                 return;
             case 2:
                 FreeGoodAdjustment freeGoodAdjustment = ((FreeGoodAdjustmentAdapter) holder).activity;
