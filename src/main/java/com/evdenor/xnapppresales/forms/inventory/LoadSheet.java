@@ -40,12 +40,12 @@ import com.evdenor.xnappsales.R;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import app.report.ApexPrintAdapter;
+import app.report.OrderReportBuilder12;
 import app.report.LoadSheetPdfPrinter;
-import app.report.Preconditions;
+import app.report.LoadSheetReport;
 
 import app.ui3.ActionClickListener;
-import app.stock.ImageClickListener;
+import app.ui3.ImageClickListener3;
 import app.ui3.StockItem;
 
 import app.util2.AppHelpers;
@@ -367,7 +367,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 			}
 
 			//Populating to listview
-             BaseAdapter extendAdapter = new ExtendListAdapter(LoadSheet.this, R.layout.common_listview_extend, nTags,loadSheetRows, nWeights,nSecondRowLines ,descImage,new ImageClickListener(this));
+             BaseAdapter extendAdapter = new ExtendListAdapter(LoadSheet.this, R.layout.common_listview_extend, nTags,loadSheetRows, nWeights,nSecondRowLines ,descImage,new ImageClickListener3(this));
 
 			 extendAdapter.notifyDataSetChanged();
 			 listView.setAdapter(extendAdapter);
@@ -411,7 +411,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                 report.details = new ArrayList();
                 // The layout starts a new page after 39 detail lines.
                 report.linesPerPage = 39;
-                report.lastPage = false;
+                report.pageBreakPending = false;
                 report.context = this;
                 StringBuilder builder = null;
                 try {
@@ -443,13 +443,13 @@ public class LoadSheet extends VelmetixBaseActivity {
                     for (int i = 0; i < loadSheetRows.size(); i++) {
                         HashMap row = (HashMap) loadSheetRows.get(i);
                         StockItem item = new StockItem();
-                        item.itemNumber = Integer.parseInt((String) row.get("ItemNumber"));
+                        item.typeCode = Integer.parseInt((String) row.get("ItemNumber"));
                         item.itemCode = (String) row.get("ItemCode");
-                        item.loadQuantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.quantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.description = (String) row.get("Desc");
-                        item.uom = (String) row.get("UnitsOfMeasure");
-                        item.quantityDisplay = (String) row.get("LoadQuantityDisplay");
+                        item.adjustedQty = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.width = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.itemDesc = (String) row.get("Desc");
+                        item.uomName = (String) row.get("UnitsOfMeasure");
+                        item.extraInfo = (String) row.get("LoadQuantityDisplay");
                         items.add(item);
                     }
                 } catch (Exception e) {
@@ -458,7 +458,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                 // uomExpandMode 0 prints one line per item. Any other value prints one line per
                 // unit of measure.
                 if (LocationSettings.uomExpandMode == 0) {
-                    result = "\r\n" + PopupReportHelper.buildReport(items);
+                    result = "\r\n" + PopupReportHelper.buildLrReport(items);
                 } else {
                     // one line per unit of measure with a positive quantity
                     StringBuilder builder = new StringBuilder("\r\n");
@@ -469,16 +469,16 @@ public class LoadSheet extends VelmetixBaseActivity {
                             // left out entirely. Breakdown units with no positive quantity are
                             // also dropped. For example, 2 cases and 0 pieces prints only the case
                             // line.
-                            if (item.loadQuantity > 0.0) {
-                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getUomBreakdown(this, item.quantityDisplay, item)) {
-                                    double qty = uomItem.quantity;
+                            if (item.adjustedQty > 0.0) {
+                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(this, item.extraInfo, item)) {
+                                    double qty = uomItem.width;
                                     if (qty > 0.0) {
                                         StockItem line = new StockItem();
-                                        line.itemNumber = item.itemNumber;
+                                        line.typeCode = item.typeCode;
                                         line.itemCode = item.itemCode;
-                                        line.description = item.description;
-                                        line.uom = uomItem.uom;
-                                        line.loadQuantity = qty;
+                                        line.itemDesc = item.itemDesc;
+                                        line.uomName = uomItem.uomName;
+                                        line.adjustedQty = qty;
                                         uomItems.add(line);
                                     }
                                 }
@@ -487,7 +487,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                     } catch (Exception e) {
                         AppHelper.logException("getRequestDetailsUOM", e, PopupReportHelper.class.getSimpleName());
                     }
-                    result = builder.append(PopupReportHelper.buildReport(uomItems)).toString();
+                    result = builder.append(PopupReportHelper.buildLrReport(uomItems)).toString();
                 }
                 AppUtils.writeToFile(result, "LoadSheetDetails.txt");
             }
@@ -501,23 +501,23 @@ public class LoadSheet extends VelmetixBaseActivity {
             }else if(LocationSettings.countryCode.contains("AUJAN_JOR") && RouteSettings.routePrinter==17) {
                 AppHelper.writeLogWithLevel(2,"DbLoadSheet_Auja_JOR_ZQ520 called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
                 LoadOutReportBuilder loadOutReportBuilder = new LoadOutReportBuilder();
-                loadOutReportBuilder.leftAlignMode = "";
-                loadOutReportBuilder.rightAlignMode = "";
+                loadOutReportBuilder.description = "";
+                loadOutReportBuilder.alternateDescription = "";
                 loadOutReportBuilder.context = this;
                 ArrayList<StockItem> items = new ArrayList<>();
                 try {
                     for (int i = 0; i < loadSheetRows.size(); i++) {
                         HashMap row = (HashMap) loadSheetRows.get(i);
                         StockItem item = new StockItem();
-                        item.itemNumber = Integer.parseInt((String) row.get("ItemNumber"));
+                        item.typeCode = Integer.parseInt((String) row.get("ItemNumber"));
                         item.itemCode = (String) row.get("ItemCode");
-                        item.loadQuantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.quantity = Double.parseDouble((String) row.get("LoadQuantity"));
-                        item.description = (String) row.get("Desc");
-                        item.uom = (String) row.get("UnitsOfMeasure");
-                        item.quantityDisplay = (String) row.get("LoadQuantityDisplay");
-                        item.itemTypeCode = Integer.parseInt((String) row.get("ItemTypeCode"));
-                        item.descriptionA = (String) row.get("DescA");
+                        item.adjustedQty = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.width = Double.parseDouble((String) row.get("LoadQuantity"));
+                        item.itemDesc = (String) row.get("Desc");
+                        item.uomName = (String) row.get("UnitsOfMeasure");
+                        item.extraInfo = (String) row.get("LoadQuantityDisplay");
+                        item.divisor = Integer.parseInt((String) row.get("ItemTypeCode"));
+                        item.lotNo = (String) row.get("DescA");
                         items.add(item);
                     }
                 } catch (Exception e) {
@@ -532,21 +532,21 @@ public class LoadSheet extends VelmetixBaseActivity {
                     ArrayList<StockItem> uomItems = new ArrayList<>();
                     try {
                         for (StockItem item : (ArrayList<StockItem>) loadOutReportBuilder.details) {
-                            // Here quantity and loadQuantity were set from the same value, so this
+                            // Here width and adjustedQty were set from the same value, so this
                             // filter matches the one used in the IFFCO branch.
-                            if (item.quantity > 0.0) {
-                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getUomBreakdown(loadOutReportBuilder.context, item.quantityDisplay, item)) {
-                                    double qty = uomItem.quantity;
+                            if (item.width > 0.0) {
+                                for (StockItem uomItem : (ArrayList<StockItem>) AppHelper.getDetailUomForStockRequest(loadOutReportBuilder.context, item.extraInfo, item)) {
+                                    double qty = uomItem.width;
                                     if (qty > 0.0) {
                                         StockItem line = new StockItem();
-                                        line.itemNumber = uomItem.itemNumber;
+                                        line.typeCode = uomItem.typeCode;
                                         line.itemCode = item.itemCode;
-                                        line.description = item.description;
-                                        line.descriptionA = item.descriptionA;
-                                        line.uom = uomItem.uom;
-                                        line.quantity = qty;
-                                        line.itemTypeCode = item.itemTypeCode;
-                                        line.quantityDisplay = item.quantityDisplay;
+                                        line.itemDesc = item.itemDesc;
+                                        line.lotNo = item.lotNo;
+                                        line.uomName = uomItem.uomName;
+                                        line.width = qty;
+                                        line.divisor = item.divisor;
+                                        line.extraInfo = item.extraInfo;
                                         uomItems.add(line);
                                     }
                                 }
@@ -688,7 +688,7 @@ public class LoadSheet extends VelmetixBaseActivity {
                     if(RouteSettings.routePrinter != 10 && LocationSettings.countryCode.equalsIgnoreCase("ABBAR")){
 
                         AppHelper.writeLogWithLevel(2,"DbPrintLoadSheet_Abbar called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
-                        result=Preconditions.buildLoadSheet(loadSheetRows);
+                        result=LoadSheetReport.buildLoadSheet(loadSheetRows);
                     }else if(RouteSettings.routePrinter == 15 && (LocationSettings.countryCode.equalsIgnoreCase(AppConstants.imz320CountryCode) || LocationSettings.countryCode.equalsIgnoreCase(AppConstants.imz320AltCountryCode))){
 
                         AppHelper.writeLogWithLevel(2,"DbPrintLoadSheet_iMZ320 called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
@@ -794,7 +794,7 @@ public class LoadSheet extends VelmetixBaseActivity {
 
 					if(RouteSettings.routePrinter != 7 &&LocationSettings.countryCode.equals("ABBAR")){
                         AppHelper.writeLogWithLevel(2,"PrintAdapterApex called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
-                        new ApexPrintAdapter(this).printInBackground(result, "");
+                        new OrderReportBuilder12(this).printInBackground(result, "");
                     }
                     else{
 						AppHelper.writeLogWithLevel(2,"PrintAdapter called with printer"+RouteSettings.routePrinter,this.getClass().getSimpleName(),"TRACE");
