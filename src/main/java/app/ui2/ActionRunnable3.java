@@ -5,7 +5,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.work.WorkerParameters;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.WorkConstraintsTracker;
+import androidx.work.impl.model.WorkSpec;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import y1.ConstraintTrackingWorker;
 
 import app.data.OrderTransactionManager;
 import app.data.LocationSettings;
@@ -70,7 +78,7 @@ public final class ActionRunnable3 implements Runnable {
                         // only statusCode 0 lines add to pendingAction and the money totals.
                         if (orderLine2.quantity > 0.0d) {
                             ReturnSummary.sharedTotal += orderLine2.quantity;
-                            if (orderLine2.statusCode == 0) {
+                            if (orderLine2.status == 0) {
                                 returnSummary.pendingAction++;
                                 // d2 keeps the tax percentage of the last qualifying line and
                                 // stays 0 when none qualifies. It is used below to take the tax
@@ -194,47 +202,47 @@ public final class ActionRunnable3 implements Runnable {
                 ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
                 // A missing, non-string or empty class name stops the run before any worker is
                 // created, and i is set to a new y1.k_2.
-                Object obj = constraintTrackingWorker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+                Object obj = constraintTrackingWorker.f.getInputData().getKeyValueMap().get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
                 String str2 = obj instanceof String ? (String) obj : null;
                 if (TextUtils.isEmpty(str2)) {
                     y1.o_2 logger = y1.o_2.c();
                     int i = ConstraintTrackingWorker.n;
                     logger.b();
-                    constraintTrackingWorker.i.i(new y1.k_2());
+                    constraintTrackingWorker.i.set(ListenableWorker.Result.failure());
                     return;
                 }
-                y1.x_2 workerFactory = constraintTrackingWorker.b.d;
+                WorkerFactory workerFactory = constraintTrackingWorker.f.getWorkerFactory();
                 Context context = constraintTrackingWorker.a_3;
                 WorkerParameters workerParameters = constraintTrackingWorker.f;
                 workerFactory.getClass();
                 // The delegate is built from the class name with this worker's own context and
                 // parameters. If it cannot be built, the run ends the same way as for a missing
                 // name.
-                constraintTrackingWorker.j = y1.x_2.a(context, str2, workerParameters);
+                constraintTrackingWorker.j = workerFactory.createWorkerWithDefaultFallback(context, str2, workerParameters);
                 if (constraintTrackingWorker.j == null) {
                     y1.o_2 logger2 = y1.o_2.c();
                     int i2 = ConstraintTrackingWorker.n;
                     logger2.a();
-                    constraintTrackingWorker.i.i(new y1.k_2());
+                    constraintTrackingWorker.i.set(ListenableWorker.Result.failure());
                     return;
                 }
                 // The work's own spec is looked up by its id. If it is gone, the run ends with
                 // y1.k_2.
-                h2.h_2 workSpec = z1.k_2.f(constraintTrackingWorker.a_3).d.n().h(constraintTrackingWorker.b.a.toString());
+                WorkSpec workSpec = WorkManagerImpl.getInstance(constraintTrackingWorker.a_3).getWorkDatabase().workSpecDao().getWorkSpec(constraintTrackingWorker.f.getId().toString());
                 if (workSpec == null) {
-                    constraintTrackingWorker.i.i(new y1.k_2());
+                    constraintTrackingWorker.i.set(ListenableWorker.Result.failure());
                     return;
                 }
                 // This worker is passed as the tracker's callback, and the tracker is given only
                 // this one spec. If constraints are not met for this id, the run ends with y1.l_2
                 // and the delegate never starts.
-                d2.c_2 workConstraintsTracker = new d2.c_2(constraintTrackingWorker.a_3, z1.k_2.f(constraintTrackingWorker.a_3).e, constraintTrackingWorker);
-                workConstraintsTracker.c(Collections.singletonList(workSpec));
-                if (!workConstraintsTracker.a(constraintTrackingWorker.b.a.toString())) {
+                WorkConstraintsTracker workConstraintsTracker = new WorkConstraintsTracker(constraintTrackingWorker.a_3, WorkManagerImpl.getInstance(constraintTrackingWorker.a_3).getWorkTaskExecutor(), constraintTrackingWorker);
+                workConstraintsTracker.replace(Collections.singletonList(workSpec));
+                if (!workConstraintsTracker.areAllConstraintsMet(constraintTrackingWorker.f.getId().toString())) {
                     y1.o_2 logger3 = y1.o_2.c();
                     int i3 = ConstraintTrackingWorker.n;
                     logger3.a();
-                    constraintTrackingWorker.i.i(new y1.l_2());
+                    constraintTrackingWorker.i.set(ListenableWorker.Result.retry());
                     return;
                 }
                 y1.o_2 logger4 = y1.o_2.c();
@@ -243,8 +251,8 @@ public final class ActionRunnable3 implements Runnable {
                 try {
                     // Completion of the delegate's future is handled by AsyncTaskRunner mode 3 on
                     // executor b.c.
-                    j2.h_2 startWork = constraintTrackingWorker.j.d();
-                    startWork.addListener(new AsyncTaskRunner(3, constraintTrackingWorker, startWork), constraintTrackingWorker.b.c);
+                    ListenableFuture<ListenableWorker.Result> startWork = constraintTrackingWorker.j.startWork();
+                    startWork.addListener(new AsyncTaskRunner(3, constraintTrackingWorker, startWork), constraintTrackingWorker.f.getBackgroundExecutor());
                     return;
                 } catch (Throwable th) {
                     // If starting throws, flag h is read under lock g. When h is set the result is
@@ -255,9 +263,9 @@ public final class ActionRunnable3 implements Runnable {
                     synchronized (constraintTrackingWorker.g) {
                         if (constraintTrackingWorker.h) {
                             y1.o_2.c().a();
-                            constraintTrackingWorker.i.i(new y1.l_2());
+                            constraintTrackingWorker.i.set(ListenableWorker.Result.retry());
                         } else {
-                            constraintTrackingWorker.i.i(new y1.k_2());
+                            constraintTrackingWorker.i.set(ListenableWorker.Result.failure());
                         }
                     }
                     return;
