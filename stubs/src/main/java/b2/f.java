@@ -3,7 +3,9 @@
 // uses to drop a finished command and check whether all are done.
 package b2;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.work.impl.background.systemalarm.SystemAlarmService;
@@ -55,5 +57,23 @@ public class f {
                 return !pending.isEmpty();
             }
         }
+
+        /** Handles one command: the work spec it names no longer waits. */
+        public void e(int startId, Intent intent, f dispatcher) {
+            synchronized (pending) {
+                pending.remove(intent.getStringExtra("KEY_WORKSPEC_ID"));
+            }
+        }
+    }
+
+    /** The index of the dispatcher's log tag. */
+    public static int n;
+
+    /** The context the commands run in. */
+    public Context a;
+
+    /** Runs task on the main thread. */
+    public void f(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }
