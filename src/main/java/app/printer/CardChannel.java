@@ -115,4 +115,11 @@ public final class CardChannel {
 			AppUtils.sendPrintResultBroadcast(activity, AppConstants.printStatus, message);
 		}
 	}
+
+	/** Checks that printReport opened the link; BackgroundTask prints the receipt on it. */
+	public final void connect() throws java.io.IOException {
+		if (connection == null || connection.handler == null) {
+			throw new java.io.IOException("NOT CONNECTED");
+		}
+	}
 }

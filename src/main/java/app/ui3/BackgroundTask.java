@@ -49,7 +49,7 @@ public final class BackgroundTask implements Runnable {
                 order.progressDialog.dismiss();
                 // On success the order closes with result -1; otherwise the dialog closes and an
                 // error message shows.
-                if (order.syncSuccessful) {
+                if (order.premiumAvailable) {
                     order.setResult(-1);
                     order.finish();
                 } else {
@@ -69,7 +69,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         // The receipt is sent line by line, split on CRLF, with a 300 ms pause
                         // before each line.
-                        String[] lines = channel.receiptText.split("\r\n");
+                        String[] lines = channel.title.split("\r\n");
 
                         for (int i = 0; i < lines.length; ++i) {
                             try {
@@ -78,23 +78,23 @@ public final class BackgroundTask implements Runnable {
                                 ie.printStackTrace();
                             }
 
-                            channel.reader.output.write(0, lines[i].getBytes());
-                            channel.reader.newLine();
+                            channel.connection.write(0, lines[i].getBytes());
+                            channel.connection.newLine();
                         }
 
                         // Three blank lines are written after the receipt, before the closing
                         // bytes.
-                        channel.reader.newLine();
-                        channel.reader.newLine();
-                        channel.reader.newLine();
-                        channel.reader.output.write(3, new byte[]{27, 118});
-                        channel.reader.finish();
+                        channel.connection.newLine();
+                        channel.connection.newLine();
+                        channel.connection.newLine();
+                        channel.connection.write(3, new byte[]{27, 118});
+                        channel.connection.finish();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
                         // The result broadcast is always sent, whether connecting or writing
                         // failed.
-                        AppUtils.sendPrintResultBroadcast(channel.context, 2, channel.resultAction);
+                        AppUtils.sendPrintResultBroadcast(channel.activity, 2, channel.message);
                     }
 
                 }

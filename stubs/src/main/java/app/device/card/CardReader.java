@@ -55,4 +55,14 @@ public class CardReader {
         }
         return new byte[]{(byte) (crc >> 8), (byte) crc};
     }
+
+    /** Ends the current line (CR LF). */
+    public void newLine() {
+        write(0, new byte[]{13, 10});
+    }
+
+    /** Ends the print job and lets go of the link. */
+    public void finish() {
+        handler = null;
+    }
 }
