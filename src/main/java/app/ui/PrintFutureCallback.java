@@ -2,11 +2,11 @@ package app.ui;
 import app.util4.MessageBuilder;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.connection.ConnectionListener;
 
-import app.report.Preconditions;
+import app.report.LoadSheetReport;
 
 import app.ui2.PrintReportTask;
 
@@ -14,19 +14,19 @@ import app.ui2.PrintReportTask;
 import com.evdenor.xnapppresales.forms.PrintTransaction;
 import com.evdenor.xnapppresales.forms.VelmetixBaseActivity;
 
-import v.r1_2;
+import java.util.concurrent.CancellationException;
 
-import y.c_2;
+import com.google.common.util.concurrent.FutureCallback;
 
 /**
- * The two constructors give the fields different roles. With a future, they hold the n_2 and the
+ * The two constructors give the fields different roles. With a future, they hold the ListenableFuture and the
  * Completer. With a connection, future holds the activity, which is cast to PrintTransaction on failure.
  */
-public final class PrintFutureCallback implements ConnectionListener, c_2 {
+public final class PrintFutureCallback implements ConnectionListener, FutureCallback {
 
     public final Object future, completer;
 
-    public PrintFutureCallback(Completer completer, n_2 future) {
+    public PrintFutureCallback(Completer completer, ListenableFuture future) {
         this.completer = completer;
         this.future = future;
     }
@@ -50,17 +50,17 @@ public final class PrintFutureCallback implements ConnectionListener, c_2 {
 
     @Override
     public void onFailure(Throwable t) {
-        // An r1_2 failure cancels the future without interrupting. Any other failure, like
+        // A cancellation cancels the future without interrupting. Any other failure, like
         // success, completes the completer with null. Each boolean result goes to requireState.
-        if ((t instanceof r1_2)) {
-            Preconditions.requireState(((n_2) future).cancel(false), null);
+        if ((t instanceof CancellationException)) {
+            LoadSheetReport.requireState(((ListenableFuture) future).cancel(false), null);
         } else {
-            Preconditions.requireState(((Completer) completer).set(null), null);
+            LoadSheetReport.requireState(((Completer) completer).set(null), null);
         }
     }
 
     @Override
     public void onSuccess(Object result) {
-        Preconditions.requireState(((Completer) completer).set(null), null);
+        LoadSheetReport.requireState(((Completer) completer).set(null), null);
     }
 }
