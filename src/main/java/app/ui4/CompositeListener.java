@@ -3,7 +3,7 @@ package app.ui4;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.async.LogUploadController;
+import app.upload.LogUploadController;
 import app.progress.ProgressUpdate;
 import app.progress.ResultUpdate;
 import app.progress.StateSource;
@@ -100,7 +100,7 @@ public final class CompositeListener implements
 
     // Holds the current state in owner and the completion handler in delegate.
     public CompositeListener() {
-        owner = new androidx.lifecycle.c0_2();
+        owner = new androidx.lifecycle.MutableLiveData();
         delegate = new LogUploadController();
         // Sends INITIAL_STATE through onUpdate, so owner holds a state from construction on.
         onUpdate(StateSource.INITIAL_STATE);
@@ -108,13 +108,13 @@ public final class CompositeListener implements
 
     @Override
     public void onUpdate(ReportUtils2 value) {
-        ((androidx.lifecycle.c0_2) owner).j(value);
+        ((androidx.lifecycle.MutableLiveData) owner).postValue(value);
         LogUploadController controller = (LogUploadController) delegate;
         // Only ProgressUpdate and ResultUpdate reach the controller. Other values are only stored.
         if (value instanceof ProgressUpdate) {
-            controller.handleProgress((ProgressUpdate) value);
+            controller.set(value);
         } else if (value instanceof ResultUpdate) {
-            controller.handleResult(((ResultUpdate) value).result);
+            controller.setException(((ResultUpdate) value).result);
         }
 
     }
