@@ -90,7 +90,7 @@ public final class BackgroundRunnable2 implements Runnable {
                     int i = b2.f.n;
                     String.format("Processing command %s, %s", ((b2.f) this.target).i, Integer.valueOf(intExtra));
                     instance.a();
-                    PowerManager.WakeLock newWakeLock = i2.k_2.a(((b2.f) this.target).a, action + " (" + intExtra + ")");
+                    PowerManager.WakeLock newWakeLock = androidx.work.impl.utils.WakeLocks.newWakeLock(((b2.f) this.target).a, action + " (" + intExtra + ")");
                     try {
                         y1.o_2 instance2 = y1.o_2.c();
                         Objects.toString(newWakeLock);
@@ -98,7 +98,7 @@ public final class BackgroundRunnable2 implements Runnable {
                         // The wake lock is released on every exit: after normal processing, after
                         // the throwable is passed to b, and when that handling itself throws. In
                         // the last case the throwable is rethrown after release. Each exit then
-                        // passes a new ExpiryFragment(…, 1) to f.
+                        // passes a new BackgroundTask12(…, 1) to f.
                         newWakeLock.acquire();
                         b2.f commandService = (b2.f) this.target;
 
@@ -117,7 +117,7 @@ public final class BackgroundRunnable2 implements Runnable {
                             instance5.a();
                             newWakeLock.release();
                             b2.f commandService3 = (b2.f) this.target;
-                            commandService3.f(new ExpiryFragment(commandService3, 1));
+                            commandService3.f(new BackgroundTask12(commandService3, 1));
                             throw th2;
                         }
                         y1.o_2 instance4 = y1.o_2.c();
@@ -125,7 +125,7 @@ public final class BackgroundRunnable2 implements Runnable {
                         instance4.a();
                         newWakeLock.release();
                         b2.f commandService2 = (b2.f) this.target;
-                        commandService2.f(new ExpiryFragment(commandService2, 1));
+                        commandService2.f(new BackgroundTask12(commandService2, 1));
                         return;
                     }
 
@@ -135,7 +135,7 @@ public final class BackgroundRunnable2 implements Runnable {
                     instance6.a();
                     newWakeLock.release();
                     b2.f commandService4 = (b2.f) this.target;
-                    commandService4.f(new ExpiryFragment(commandService4, 1));
+                    commandService4.f(new BackgroundTask12(commandService4, 1));
                     return;
                 }
                 return;
