@@ -17,6 +17,11 @@ public final class f {
         return Futures.immediateFuture(value);
     }
 
+    /** A future that follows the given one, whose cancelling does not cancel the given one. */
+    public static ListenableFuture e(ListenableFuture future) {
+        return Futures.nonCancellationPropagating(future);
+    }
+
     /** The future of function applied to the result of input, run on executor. */
     public static b_2 g(ListenableFuture input, AsyncFunction function, Executor executor) {
         return new b_2(Futures.transformAsync(input, function, executor));

@@ -6,8 +6,11 @@ package app.camera;
 import android.os.Handler;
 
 import com.journeyapps.barcodescanner.camera.CameraManager;
+import com.journeyapps.barcodescanner.camera.CameraSurface;
 
 public final class CameraCaptureTask {
     public CameraManager cameraManager;
     public Handler handler;
+    /** Where the preview is shown (app.ui2.MultiTaskRunnable). */
+    public CameraSurface surface;
 }
