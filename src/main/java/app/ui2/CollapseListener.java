@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.data.RouteSettings;
+
 import android.widget.ExpandableListView;
 
 import app.data.LocationSettings;
@@ -81,7 +83,7 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                      line.uomQuantityText4 = AppHelper.getAutoUomForDetail(orderTaking, line, line.uomQuantity4, line.uomQuantityText4);
                      line.totalQuantityText = AppHelper.getAutoUomForDetail(orderTaking, line, totalQuantity, "");
                      // Recalculated only after every unit quantity and total has been normalised.
-                     orderTaking.recalculateLine(TransactionBase.transactionType, line);
+                     orderTaking.recalculateLine(RouteSettings.transactionType, line);
                   }
                   orderTaking.checkPriceChange(line, groupPosition, true);
                   line.priceText = AppUtils.formatDecimal(AppUtils.roundValue(line.price, StartupLoader.version), StartupLoader.version);
@@ -96,12 +98,12 @@ public final class CollapseListener implements ExpandableListView.OnGroupCollaps
                   line.quantityText = line.displayQuantity = AppHelper.getAutoUomForDetail(orderTaking, line, 0.0D, null);
                   orderTaking.subAdapter.notifyDataSetChanged();
                }
-               // Promotions apply on both the priced and unpriced paths, but only when the setting
-               // is positive.
+               // The default-unit quantity that promotions read is set on both the priced and unpriced
+               // paths, but only when the promotion setting is positive.
                if(LocationSettings.promotionCalcSetting > 0.0F) {
-                  PromotionCalculator2.applyPromotion(PromotionCalculator2.current, line);
+                  PromotionCalculator2.setDefaultUomQty(PromotionCalculator2.context, line);
                }
-               orderTaking.updateSummary();
+               orderTaking.onDataUpdated();
             }
             orderTaking.currentValue = "";
             int selectedPosition = OrderTakingV2.getListPosition(orderTaking);

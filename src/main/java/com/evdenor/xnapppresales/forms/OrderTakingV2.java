@@ -6199,4 +6199,16 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         keypadLayout.requestLayout();
         expandableList.requestLayout();
     }
+
+    /** False once the open group has been collapsed. */
+    public boolean isGroupExpanded;
+
+    /** Set when lines are entered as up to four unit quantities that add up to the line quantity. */
+    public boolean splitQuantityMode;
+
+    /** Split-quantity entry: the summed unit quantities become the line quantity, and the line net is recomputed. */
+    public final void recalculateLine(int transactionType, OrderLine2 line) {
+        line.quantity = line.totalUomQuantity;
+        PromotionCalculator2.computeLineNet(line);
+    }
 }
