@@ -123,7 +123,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                     merchandise.setFilteredData(merchandise.stockItems);
                     merchandise.listView.setSelectionFromTop(adapterPosition, 0);
                     merchandise.selectedPosition = adapterPosition;
-                    merchandise.setSelectedIndex(-1);
+                    merchandise.setupKeypadButtons(-1);
                     if (merchandise.currentValue == "") {
                         merchandise.currentValue = "0";
                     }
@@ -143,10 +143,10 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                     if (uomList != null && uomList.size() != 0) {
                         merchandise.noUomLayout.setVisibility(View.GONE);
                         merchandise.keypadLayout.setVisibility(View.VISIBLE);
-                        merchandise.actionLayout.setVisibility(View.GONE);
+                        merchandise.footerToolbar.setVisibility(View.GONE);
                     } else {
                         merchandise.keypadLayout.setVisibility(View.GONE);
-                        merchandise.actionLayout.setVisibility(View.VISIBLE);
+                        merchandise.footerToolbar.setVisibility(View.VISIBLE);
                         MessageBuilder.create(merchandise, 0, 1, merchandise.getString(R.string.UOM_Disabled));
                         merchandise.noUomLayout.setVisibility(View.VISIBLE);
                     }

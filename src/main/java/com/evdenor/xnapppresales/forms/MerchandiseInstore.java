@@ -686,4 +686,10 @@ public class MerchandiseInstore extends MerchandiseBase {
     public final void prepareStockItem(StockCheckItem item) {
         stockItems.add(item);
     }
+
+    /** Shown instead of the keypad for an item without units. */
+    public android.view.View noUomLayout;
+
+    /** Conversion of the unit on the unit button, from the item's uomConversions. */
+    public String selectedConversion = "";
 }
