@@ -631,7 +631,7 @@ public class OrderLine2 implements Serializable {
     public double netAmount;
     public double netAmountAlt;
     public String netAmountText = "";
-    public String netLineAmount = "";
+    public double netLineAmount;
     public double netOff;
     public double netPrice;
     public double netPriceQty;

@@ -128,7 +128,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
             if (viewHolder != null) {
                 sReturntype = this.ReturnsDamages.getResources().getString(R.string.LblText_Returntype);
                 defaultSpinner1 = new OptionMenuPopup(this.ReturnsDamages, convertView, sReturntype, true, true);
-                DropDownOptionAdapter mAdapter = new DropDownOptionAdapter(ReturnsDamages.getSelectedDetails(this.ReturnsDamages),
+                DropDownOptionAdapter mAdapter = new DropDownOptionAdapter(this.ReturnsDamages.reasonTypeLabels,
                         new ListPickerCallback(this, defaultSpinner1, 1));
 
                 // This replaces the activity's shared return-type adapter on every bind, so it
@@ -138,7 +138,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 viewHolder.textThree.setVisibility(View.GONE);
                 // The index must be below getCount. Lines are read by position from the activity's
                 // list.
-                OrderLine2 orderLine = (OrderLine2) ReturnsDamages.getInvoiceItems(this.ReturnsDamages).get(index);
+                OrderLine2 orderLine = (OrderLine2) this.ReturnsDamages.invoiceItems.get(index);
                 viewHolder.textFour.setText(AppUtils.getTrimmedItemCode(orderLine.getShortCode(), orderLine.getItemCode()));
                 viewHolder.textOne.setText(orderLine.getItemDescription());
 
@@ -183,7 +183,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 // getId() returns the id from the row layout, which is the same for every row. The
                 // activity stores a view id here, not a row position. The same applies to the ids
                 // stored below.
-                ReturnsDamages.setLineIndex(this.ReturnsDamages, viewHolder.textTwo.getId());
+                this.ReturnsDamages.lineIndex = viewHolder.textTwo.getId();
                 viewHolder.textThree.setText(orderLine.getQtyText());
                 String uniteType;
                 if (LocationSettings.getMrpSetting() != 0) {
@@ -191,7 +191,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
 
                     // The rate is conversionQty / baseQty. With 12 and 1, a per-unit MRP of 2.5 is
                     // shown as 30 in formatted form.
-                    ReturnsDamages.setDiscountRate(ReturnsDamages, orderLine.conversionQty / orderLine.baseQty);
+                    this.ReturnsDamages.discountRate = orderLine.conversionQty / orderLine.baseQty;
                     // MRP source 2 uses getMrp and source 1 uses getBaseMrp. Any other source
                     // hides the MRP block even when the setting is on.
                     if (LocationSettings.getMrpSource() == 2) {
@@ -217,7 +217,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 // A key or code text of "red lines", trimmed and in any case, turns all four texts
                 // red. Otherwise the color comes from the line's color codes, or from the unit
                 // label when there is no comma.
-                if (ReturnsDamages.getKeyText(this.ReturnsDamages).toLowerCase().trim().equals("red lines") || ReturnsDamages.getCodeText(this.ReturnsDamages).toLowerCase().trim().equals("red lines")) {
+                if (this.ReturnsDamages.redLinesText.toLowerCase().trim().equals("red lines") || this.ReturnsDamages.redLinesText.toLowerCase().trim().equals("red lines")) {
                     viewHolder.textFour.setTextColor(Color.RED);
                     viewHolder.textOne.setTextColor(Color.RED);
                     viewHolder.textTwo.setTextColor(Color.RED);
@@ -227,7 +227,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     // A single code with no comma is not used. Only a comma-separated list is
                     // passed on, and anything else falls back to the unit label.
                     if (orderLine.getColorCodes() == null || orderLine.getColorCodes().length() <= 0 || !orderLine.getColorCodes().contains(",")) {
-                        i2 = AppUtils.parseColor(new String[]{ReturnsDamages.getUnitLabel(this.ReturnsDamages)});
+                        i2 = AppUtils.parseColor(new String[]{this.ReturnsDamages.defaultColorCode});
                     } else {
                         i2 = AppUtils.parseColor(orderLine.getColorCodes().split(","));
                     }
@@ -243,7 +243,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 }
                 // Element 0 is the month and element 1 the year. A value of "0" in either shows
                 // the MM or YYYY placeholder.
-                String[] spaExpiryDate = ReturnsDamages.splitItems(this.ReturnsDamages, orderLine.getPkgDate());
+                String[] spaExpiryDate = ReturnsDamages.splitTextOf(this.ReturnsDamages, orderLine.getPkgDate());
                 String mm = spaExpiryDate[0];
                 String yyyy = spaExpiryDate[1];
                 viewHolder.textSix.setText(orderLine.getQtyText());
@@ -295,10 +295,10 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 } else {
                     viewHolder.textNine.setText(yyyy);
                 }
-                ReturnsDamages.setInvoiceRow(this.ReturnsDamages, viewHolder.textSeven.getId());
-                ReturnsDamages.monthViewId = viewHolder.textEight.getId();
-                ReturnsDamages.setReturnRow(this.ReturnsDamages, viewHolder.textNine.getId());
-                ReturnsDamages.setDamageRow(this.ReturnsDamages, viewHolder.textSix.getId());
+                this.ReturnsDamages.mrpViewId = viewHolder.textSeven.getId();
+                ReturnsDamages.pkgMonthViewId = viewHolder.textEight.getId();
+                this.ReturnsDamages.pkgYearViewId = viewHolder.textNine.getId();
+                this.ReturnsDamages.qtyViewId = viewHolder.textSix.getId();
                 // The invoice row shows only when the route timeout is 1. A null or empty invoice
                 // number shows the no-invoice label.
                 if (RouteSettings.getRouteTimeout() == 1) {
@@ -349,14 +349,14 @@ public final class ReturnsListAdapter extends BaseAdapter {
 
                             this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                             orderLine.setTransactionType(String.valueOf(2));
-                            ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
+                            ReturnsDamages.updateDetailsOf(this.ReturnsDamages, orderLine);
                         } else if (ReturnsDamages.defaultItemTransactionType.equals(String.valueOf(3))) {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.getString(R.string.Lv_Damages));
 
                             this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                             orderLine.setTransactionType(String.valueOf(3));
-                            ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
+                            ReturnsDamages.updateDetailsOf(this.ReturnsDamages, orderLine);
                         }
                     } else if (!ReturnsDamages.isSaving) {
 
@@ -373,7 +373,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                             orderLine.setTransactionType(String.valueOf(3));
                         }
-                        ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
+                        ReturnsDamages.updateDetailsOf(this.ReturnsDamages, orderLine);
                     }
                 } else if (RouteSettings.getRouteMode() != 0 && !ReturnsDamages.defaultItemTransactionType.equals("-1") && orderLine.getQuantity() <= 0.0) {
                     if (!ReturnsDamages.isSaving) {
@@ -383,37 +383,37 @@ public final class ReturnsListAdapter extends BaseAdapter {
 
                             this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                             orderLine.setTransactionType(String.valueOf(2));
-                            ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
+                            ReturnsDamages.updateDetailsOf(this.ReturnsDamages, orderLine);
                         } else if (ReturnsDamages.defaultItemTransactionType.equals(String.valueOf(3))) {
 
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.getString(R.string.Lv_Damages));
 
                             this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                             orderLine.setTransactionType(String.valueOf(3));
-                            ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
+                            ReturnsDamages.updateDetailsOf(this.ReturnsDamages, orderLine);
                         }
                     }
                 } else {
                     if (orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(2))) {
                         this.ReturnsDamages.reasonLabel = this.ReturnsDamages.getString(R.string.Lv_Returns);
-                        if (ReturnsDamages.getItemIndex(this.ReturnsDamages) == index) {
+                        if (this.ReturnsDamages.expandedGroupIndex == index) {
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.reasonLabel);
                         }
                         this.ReturnsDamages.dropdownAdapter.setSelectedPosition(0);
                         orderLine.setTransactionType(String.valueOf(2));
                     } else {
                         this.ReturnsDamages.reasonLabel = this.ReturnsDamages.getString(R.string.Lv_Damages);
-                        if (ReturnsDamages.getItemSlot(this.ReturnsDamages) == index) {
+                        if (this.ReturnsDamages.expandedGroupIndex == index) {
                             ReturnsDamages.getOkButton(this.ReturnsDamages).setText(this.ReturnsDamages.reasonLabel);
                         }
                         this.ReturnsDamages.dropdownAdapter.setSelectedPosition(1);
                         orderLine.setTransactionType(String.valueOf(3));
                     }
-                    ReturnsDamages.selectItem(this.ReturnsDamages, orderLine);
+                    ReturnsDamages.updateDetailsOf(this.ReturnsDamages, orderLine);
                 }
 
 
-                ReturnsDamages.setSubDtMargin(this.ReturnsDamages, viewHolder.textThirteen.getId());
+                this.ReturnsDamages.reasonTextViewId = viewHolder.textThirteen.getId();
                 // add reason dropdown
                 if (LocationSettings.returnMode != 3) {
                     if (orderLine.getTransactionType().equalsIgnoreCase(String.valueOf(2))) {
@@ -487,7 +487,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             DbCategoryBase tempCategory = (DbCategoryBase) ReturnsDamages.getAlternateItems(this.ReturnsDamages).get(i8);
                             if (tempCategory.getSubCount() == 8) {
                                 if (tempCategory.getCategoryNumber().equals(graceCode)) {
-                                    if (ReturnsDamages.getSourceItems(this.ReturnsDamages).size() > i8 + 1) {
+                                    if (this.ReturnsDamages.reasonList.size() > i8 + 1) {
                                         orderLine.selectedReasonCode = tempCategory.getCategoryNumber();
                                         tripleRet = tempCategory.getCategoryDescription();
                                     }
@@ -524,7 +524,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 // setColor runs on drawables loaded without mutate(), so it changes the state
                 // shared by drawables from bg_cardview. The fresh getDrawable below therefore
                 // carries the tint.
-                if (ReturnsDamages.getHeaderState(this.ReturnsDamages) == index) {
+                if (this.ReturnsDamages.expandedGroupIndex == index) {
                     LayerDrawable bgDrawable = (LayerDrawable) this.ReturnsDamages.getResources().getDrawable(R.drawable.bg_cardview);
                     final GradientDrawable shape4 = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                     final GradientDrawable shape5 = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.gradientDrawble2);
@@ -569,9 +569,9 @@ public final class ReturnsListAdapter extends BaseAdapter {
                         for (int qm = 0; qm < orderLine.getUomList().size(); qm++) {
                             UnitOfMeasure uom = orderLine.getUomList().get(qm);
                             if (sMultipleQty != null && qm < sMultipleQty.length) {
-                                uom.setQuantity(sMultipleQty[qm]);
+                                uom.setQuantity(AppUtils.toDouble(sMultipleQty[qm]));
                             } else {
-                                uom.setQuantity("0");
+                                uom.setQuantity(0);
                             }
                             // Zero width with weight 0.5 splits the row width between the UOM
                             // cells by weight.
@@ -582,7 +582,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             final TextView fieldHeadingTxt = new TextView(this.ReturnsDamages);
                             final TextView fieldValueTxt = new TextView(this.ReturnsDamages);
 
-                            fieldValueTxt.setText(uom.getQuantity());
+                            fieldValueTxt.setText(AppUtils.convertDoubleToStrTrimZero(uom.getQuantity(), StartupLoader.version));
                             fieldValueTxt.setPadding(0, 0, 5, 5);
 
                             fieldValueTxt.setTextSize(16);
@@ -602,8 +602,8 @@ public final class ReturnsListAdapter extends BaseAdapter {
                             // The UOM field is underlined only when the quantity editor is visible
                             // for this row, the add button text equals this UOM code, and the
                             // delete button text equals the Qty label.
-                            if (ReturnsDamages.getItemPosition(this.ReturnsDamages).getVisibility() == View.VISIBLE && ReturnsDamages.getItemOffset(ReturnsDamages) == index) {
-                                if (ReturnsDamages.getAddButton(this.ReturnsDamages).getText().toString().equalsIgnoreCase(uom.getUomCode()) && this.ReturnsDamages.deleteButton.getText().toString().equalsIgnoreCase(this.ReturnsDamages.getString(R.string.LblText_Qty))) {
+                            if (this.ReturnsDamages.keypadLayout.getVisibility() == View.VISIBLE && this.ReturnsDamages.expandedGroupIndex == index) {
+                                if (this.ReturnsDamages.addButton.getText().toString().equalsIgnoreCase(uom.getUomCode()) && this.ReturnsDamages.deleteButton.getText().toString().equalsIgnoreCase(this.ReturnsDamages.getString(R.string.LblText_Qty))) {
 
                                     fieldValueTxt.setBackground(this.ReturnsDamages.getResources().getDrawable(R.drawable.bottom_underline));
                                     fieldHeadingTxt.setBackground(this.ReturnsDamages.getResources().getDrawable(R.drawable.bottom_underline));
@@ -622,7 +622,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 }
                 // This follows the same rule as the UOM underline, for the price field and the
                 // Price label.
-                if (ReturnsDamages.getRootLayout(this.ReturnsDamages).getVisibility() == View.VISIBLE && ReturnsDamages.getPriceItemOffset(ReturnsDamages) == index) {
+                if (this.ReturnsDamages.keypadLayout.getVisibility() == View.VISIBLE && this.ReturnsDamages.expandedGroupIndex == index) {
                     if (this.ReturnsDamages.deleteButton.getText().toString().equalsIgnoreCase(this.ReturnsDamages.getString(R.string.AdvList_Price))) {
                         viewHolder.textSeven.setBackground(this.ReturnsDamages.getResources().getDrawable(R.drawable.bottom_underline));
                     } else {
@@ -632,7 +632,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                     viewHolder.textSeven.setBackground(null);
                 }
                 // This follows the same rule for the package month field and the month label.
-                if (ReturnsDamages.getMainLayout(this.ReturnsDamages).getVisibility() == View.VISIBLE && ReturnsDamages.getItemRank(ReturnsDamages) == index) {
+                if (this.ReturnsDamages.keypadLayout.getVisibility() == View.VISIBLE && this.ReturnsDamages.expandedGroupIndex == index) {
                     if (this.ReturnsDamages.deleteButton.getText().toString().equalsIgnoreCase(this.ReturnsDamages.getString(R.string.LblText_PkgDate_Month))) {
                         viewHolder.textEight.setBackground(this.ReturnsDamages.getResources().getDrawable(R.drawable.bottom_underline));
                     } else {
@@ -643,7 +643,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                 }
 
                 // This follows the same rule for the package year field and the year label.
-                if (ReturnsDamages.getBodyLayout(this.ReturnsDamages).getVisibility() == View.VISIBLE && ReturnsDamages.getItemLimit(this.ReturnsDamages) == index) {
+                if (this.ReturnsDamages.keypadLayout.getVisibility() == View.VISIBLE && this.ReturnsDamages.expandedGroupIndex == index) {
                     if (this.ReturnsDamages.deleteButton.getText().toString().equalsIgnoreCase(this.ReturnsDamages.getString(R.string.LblText_PkgDate_Yr))) {
                         viewHolder.textNine.setBackground(this.ReturnsDamages.getResources().getDrawable(R.drawable.bottom_underline));
                     } else {
@@ -699,7 +699,7 @@ public final class ReturnsListAdapter extends BaseAdapter {
                         viewHolder.textFifteen.setVisibility(View.VISIBLE);
                         viewHolder.textFourteen.setText(this.ReturnsDamages.getString(R.string.Lbl_Text_Return_Date));
                     }
-                    ReturnsDamages.monthViewId = viewHolder.textEight.getId();
+                    ReturnsDamages.pkgMonthViewId = viewHolder.textEight.getId();
                 }
 
 
