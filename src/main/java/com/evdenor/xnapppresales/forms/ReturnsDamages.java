@@ -5069,8 +5069,6 @@ public class ReturnsDamages extends TransactionBase {
         }
     }
 
-    /** Rate of the shown unit to the base unit for the row being bound (conversion / base quantity). */
-    public double discountRate;
     /** Label of the active item filter; "red lines" shows every row in red. */
     public String redLinesText = "";
     /** Colour code used for rows whose colour codes name no colour. */
