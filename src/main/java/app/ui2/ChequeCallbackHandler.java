@@ -67,7 +67,7 @@ public final class ChequeCallbackHandler implements ItemSelectListener, BitmapSt
         synchronized (imageStream) {
             // The mark moves to the current buffer length under the stream's lock, so it does not
             // change while another thread reads.
-            imageStream.markPosition = imageStream.buffer.length;
+            imageStream.fixMarkLimit();
         }
     }
 
@@ -92,7 +92,7 @@ public final class ChequeCallbackHandler implements ItemSelectListener, BitmapSt
         // get throws.
         chequeCollection.btnBankSpinner.setText((CharSequence) ((ArrayList) this.items).get(i));
         chequeCollection.btnBankSpinner.setTag(Integer.valueOf(i));
-        ((BankItem) chequeCollection.bankList.get(i)).key.intValue();
+        ((IdNameHolder) chequeCollection.bankList.get(i)).key.intValue();
         AppHelper.writeLogWithLevel(Log.VERBOSE, "Bank name change " + ((String) ((ArrayList) this.items).get(i)), getClass().getSimpleName(), "TRACE");
         ((OptionMenuPopup) this.callback).hideMenu();
     }

@@ -19,4 +19,9 @@ public class ImageStream extends BufferedInputStream {
         super(in, 64 * 1024);
         this.arrayPool = arrayPool;
     }
+
+    /** Widens the mark to the whole buffer, so a reset after reading it all still works. */
+    public synchronized void fixMarkLimit() {
+        marklimit = buf.length;
+    }
 }
