@@ -120,7 +120,7 @@ public final class BackgroundTask4 implements Runnable {
                 if (status == 1) {
                     collectionSummaryV1.retryAttempt = 1;
                     collectionSummaryV1.eInvoiceStatusMessage = responseStr;
-                    collectionSummaryV1.handleEInvoiceResponse(localTransaction, collectionSummaryV1.invoiceNumber, collectionSummaryV1.invoiceFilePath);
+                    collectionSummaryV1.handleGetEInvoiceStatusApiResponse(localTransaction, collectionSummaryV1.eInvoiceResponse, collectionSummaryV1.invoiceFilePath);
                     collectionSummaryV1.uiHandler.sendEmptyMessage(200);
                 } else if (status == 30) {
                     InvoiceTransaction.qrTransactionCount = 0;
@@ -141,7 +141,7 @@ public final class BackgroundTask4 implements Runnable {
                     collectionSummaryV1.showProgressMessage(PromotionCalculator2.app.getResources().getString(R.string.MSG_FOR_EINVOICE_UPLOAD_API), true);
                     // A stored retry setting overrides the current value only when it is positive.
                     // A null cursor, no row, or a zero or negative value keeps the existing value.
-                    Cursor retryCursor = collectionSummaryV1.invoiceSaver.loadRetrySettings();
+                    Cursor retryCursor = collectionSummaryV1.invoiceSaver.getEInvoiceAttributes();
                     if (retryCursor != null && retryCursor.moveToFirst()) {
                         if (retryCursor.getInt(retryCursor.getColumnIndexOrThrow("RetryCount")) > 0) {
                             collectionSummaryV1.maxRetryCount = retryCursor.getInt(retryCursor.getColumnIndexOrThrow("RetryCount"));
@@ -171,7 +171,7 @@ public final class BackgroundTask4 implements Runnable {
                                     int status = collectionSummaryV1.waitForEInvoiceStatus();
                                     if (status == 1) {
                                         collectionSummaryV1.eInvoiceStatusMessage = "";
-                                        collectionSummaryV1.handleEInvoiceResponse(localTransaction, collectionSummaryV1.invoiceNumber, invoiceXMLName);
+                                        collectionSummaryV1.handleGetEInvoiceStatusApiResponse(localTransaction, collectionSummaryV1.eInvoiceResponse, invoiceXMLName);
                                         collectionSummaryV1.retryAttempt = 1;
                                         handler.sendEmptyMessage(200);
                                     } else if (status == 30) {

@@ -2897,4 +2897,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     // Result of the approval-cancel call (ApprovalCancelTask), read by ApprovalRunnable2.
     public String savedPdfPath;
+
+    /** Path of the e-invoice XML last uploaded, kept for the status poll that follows. */
+    public String invoiceFilePath = "";
 }
