@@ -12,9 +12,9 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnappsales.R;
 
-import app.camera.CameraStateCallbackWrapper;
+import androidx.camera.camera2.internal.compat.StateCallbackExecutorWrapper;
 import app.constraints.StateTracker;
-import app.core.ConnectivityHelper;
+import app.core.Logger;
 import app.data.PromotionCalculator2;
 import app.data.RouteTransactionWriter;
 import app.data2.InvoiceTransaction;
@@ -24,7 +24,7 @@ import app.scheduler.DelayedWorkRunner;
 import app.tracking.StateListener;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
-import app.work.ScheduledWork;
+import androidx.work.impl.model.WorkSpec;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public final class BackgroundTask4 implements Runnable {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ConnectivityHelper.getInstance().update();
+                Logger.get().debug();
                 int counter = DelayedWorkRunner.counter;
-                ((DelayedWorkRunner) this.target).scheduler.schedule((ScheduledWork) this.argument);
+                ((DelayedWorkRunner) this.target).scheduler.schedule((WorkSpec) this.argument);
             } else if (i == 2) {
                 // Every listener gets the same current state. Its cached currentValue is set
                 // before its callback fires, so the callback can read it.
@@ -72,7 +72,7 @@ public final class BackgroundTask4 implements Runnable {
                     listener.notifyCallback(listener.callback, state);
                 }
             } else if (i == 3) {
-                KdcReader kdcReader = ((GattCallback) this.target).connection.kdcReader;
+                KdcReader kdcReader = ((GattCallback) this.target).owner.dataCallback;
                 // Data that arrives while no reader is attached is dropped.
                 if (kdcReader != null) {
                     byte[] bArr = (byte[]) this.argument;
@@ -104,7 +104,7 @@ public final class BackgroundTask4 implements Runnable {
                     chainedFuture.inputFuture = null;
                 }
             } else {
-                ((CameraStateCallbackWrapper) this.target).stateCallback.onDisconnected((CameraDevice) this.argument);
+                ((StateCallbackExecutorWrapper) this.target).callback.onDisconnected((CameraDevice) this.argument);
             }
         } else {
             CollectionSummaryV1 collectionSummaryV1 = (CollectionSummaryV1) this.target;

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
 public class StateCallbackExecutorWrapper extends CameraDevice.StateCallback {
 
     private final Executor executor;
-    private final CameraDevice.StateCallback callback;
+    public final CameraDevice.StateCallback callback;
 
     public StateCallbackExecutorWrapper(Executor executor, CameraDevice.StateCallback callback) {
         this.executor = executor;
