@@ -2900,4 +2900,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
 
     /** Path of the e-invoice XML last uploaded, kept for the status poll that follows. */
     public String invoiceFilePath = "";
+
+    // Receives the wallet OTP validation reply posted by DeferredTask4 (mode 0).
+    public final app.ui2.ResponseHandler handler = new app.ui2.ResponseHandler(0, this);
 }
