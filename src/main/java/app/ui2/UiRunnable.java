@@ -9,12 +9,12 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.g_2;
 import androidx.recyclerview.widget.h_2;
 import androidx.recyclerview.widget.j_2;
-import androidx.recyclerview.widget.s1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.StartupLoader;
 import app.data.LocationSettings;
 import app.data.TaxCalculator;
-import app.font.FontLoadCallback;
+import androidx.core.content.res.ResourcesCompat;
 import app.model.OrderLine2;
 import app.ui4.ImageClickHandler5;
 import app.ui4.PromotionSummaryAdapter2;
@@ -256,13 +256,13 @@ public final class UiRunnable implements Runnable {
                 ArrayList batchMoves = (ArrayList) obj;
                 for (Object change : batchMoves) {
                     h_2 moveInfo = (h_2) change;
-                    s1_2 moveViewHolder = moveInfo.a;
+                    RecyclerView.ViewHolder moveViewHolder = moveInfo.a;
                     final View moveView = moveViewHolder == null ? null : moveViewHolder.itemView;
-                    s1_2 addViewHolder = moveInfo.b;
+                    RecyclerView.ViewHolder addViewHolder = moveInfo.b;
                     final View alphaView = addViewHolder == null ? null : addViewHolder.itemView;
 
                     final ArrayList changeAnimations = itemAnimator.r;
-                    long duration = itemAnimator.f;
+                    long duration = itemAnimator.getChangeDuration();
 
                     if (moveView != null) {
                         ViewPropertyAnimator oldAnimation = moveView.animate().setDuration(duration);
@@ -295,7 +295,7 @@ public final class UiRunnable implements Runnable {
                 AssetTracking assetTracking = (AssetTracking) arg;
                 KDCData data = (KDCData) obj;
                 // Trimmed so surrounding whitespace from the scan does not reach processBarcode.
-                String barcode = data.f.trim();
+                String barcode = data.data.trim();
                 LinearLayout overlayLayout = AssetTracking.overlayLayout;
                 assetTracking.processBarcode(barcode);
                 break;
@@ -325,7 +325,7 @@ public final class UiRunnable implements Runnable {
             default: {
                 // Reached for kind 4 and for any other kind not matched above. payload must be an
                 // ImageClickHandler5 and target a Typeface. A null fragment skips the callback.
-                FontLoadCallback callback = (FontLoadCallback) ((ImageClickHandler5) obj).fragment;
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) ((ImageClickHandler5) obj).fragment;
                 if (callback != null) {
                     callback.onFontRetrieved((Typeface) arg);
                 }
