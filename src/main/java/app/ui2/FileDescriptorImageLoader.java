@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import app.bitmap.BufferedImageStream;
+import app.image.ImageStream;
 import app.bitmap.ImageSourceReader;
 import app.concurrent.FutureHolder;
 import app.concurrent.InlineExecutor;
@@ -17,7 +17,7 @@ import app.tasks.DeferredTask;
 import app.ui4.OptionMenuPopup;
 import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;
-import app.validation.ArgumentValidator;
+import util.stream.Preconditions;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
@@ -49,9 +49,9 @@ public final class FileDescriptorImageLoader implements ItemSelectListener, Imag
      * can start again from the beginning of the file.
      */
     public FileDescriptorImageLoader(ParcelFileDescriptor parcel, ArrayList list, ReceiptPrinter arrayPool) {
-        ArgumentValidator.checkNotNull(arrayPool, "Argument must not be null");
+        Preconditions.checkNotNullWithMessage(arrayPool, "Argument must not be null");
         this.arrayPool = arrayPool;
-        ArgumentValidator.checkNotNull(list, "Argument must not be null");
+        Preconditions.checkNotNullWithMessage(list, "Argument must not be null");
         this.list = list;
         this.descriptorFetcher = new ParcelFileDescriptorRewinder(parcel);
     }
@@ -71,7 +71,7 @@ public final class FileDescriptorImageLoader implements ItemSelectListener, Imag
     @Override
     public final int getOrientation() throws IOException {
         ParcelFileDescriptorRewinder rewinder = (ParcelFileDescriptorRewinder) this.descriptorFetcher;
-        BufferedImageStream inputStream;
+        ImageStream inputStream;
         ReceiptPrinter parser = (ReceiptPrinter) this.arrayPool;
         ArrayList list = (ArrayList) this.list;
         int size = list.size();
@@ -83,7 +83,7 @@ public final class FileDescriptorImageLoader implements ItemSelectListener, Imag
             inputStream = null;
             int orientation;
             try {
-                inputStream = new BufferedImageStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), parser);
+                inputStream = new ImageStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), parser);
 
                 orientation = obj.getOrientation(inputStream, parser);
             } finally {
@@ -117,7 +117,7 @@ public final class FileDescriptorImageLoader implements ItemSelectListener, Imag
     @Override
     public final ImageType getImageType() throws IOException {
         ParcelFileDescriptorRewinder rewinder = (ParcelFileDescriptorRewinder) this.descriptorFetcher;
-        BufferedImageStream inputStream;
+        ImageStream inputStream;
         ReceiptPrinter arrayPool = (ReceiptPrinter) this.arrayPool;
         ArrayList list = (ArrayList) this.list;
         int size = list.size();
@@ -127,7 +127,7 @@ public final class FileDescriptorImageLoader implements ItemSelectListener, Imag
             inputStream = null;
             ImageType type;
             try {
-                inputStream = new BufferedImageStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                inputStream = new ImageStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
 
                 type = parser.getType(inputStream);
             } finally {
@@ -152,7 +152,7 @@ public final class FileDescriptorImageLoader implements ItemSelectListener, Imag
         // choice can be read back later. The popup is hidden after logging.
         activity.btnBranchSpinner.setText((CharSequence) ((ArrayList) this.list).get(position));
         activity.btnBranchSpinner.setTag(Integer.valueOf(position));
-        ((KeyValueItem) activity.branchList.get(position)).key.intValue();
+        ((IdNameHolder) activity.branchList.get(position)).key.intValue();
 
         AppHelper.writeLogWithLevel(2, "Branch name change " + (String) ((ArrayList) this.list).get(position), FileDescriptorImageLoader.class.getSimpleName(), "TRACE");
         ((OptionMenuPopup) this.arrayPool).hideMenu();

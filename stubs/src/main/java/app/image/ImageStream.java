@@ -24,4 +24,8 @@ public class ImageStream extends BufferedInputStream {
     public synchronized void fixMarkLimit() {
         marklimit = buf.length;
     }
+
+    /** Ends this reader's use of the stream; the buffer is not pooled here, so nothing is handed back. */
+    public void release() {
+    }
 }
