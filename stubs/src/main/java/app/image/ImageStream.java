@@ -19,4 +19,13 @@ public class ImageStream extends BufferedInputStream {
         super(in, 64 * 1024);
         this.arrayPool = arrayPool;
     }
+
+    /** Widens the mark to the whole buffer, so a reset after reading it all still works. */
+    public synchronized void fixMarkLimit() {
+        marklimit = buf.length;
+    }
+
+    /** Ends this reader's use of the stream; the buffer is not pooled here, so nothing is handed back. */
+    public void release() {
+    }
 }
