@@ -223,7 +223,7 @@ public final class DispatchClickListener2 extends DebouncedClickListener {
                 // Confirmation is asked only when emptiesConfirmation is 1 and the price is above
                 // zero.
                 if (LocationSettings.emptiesConfirmation == 1 && unitPrice > 0.0) {
-                    summary.showConfirmDialog("", summary.buildEmptiesMessage(unitPrice, details.itemDescription, details.emptyPickupQty, details.sku, details.invoiceRef), summary.confirmListener, false, false,
+                    summary.showConfirmDialog("", summary.buildEmptiesMessage(unitPrice, details.itemName, details.category, details.sku, details.note), summary.confirmListener, false, false,
                             summary.getString(R.string.Msg_Ok), summary.getString(R.string.Msg_Cancel));
                 }
                 return;

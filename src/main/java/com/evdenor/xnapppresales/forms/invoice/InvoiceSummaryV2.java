@@ -1918,4 +1918,29 @@ public class InvoiceSummaryV2 extends SummaryBase {
         activity.volumeDiscount = value;
     }
 
+    /** The unit price of the empties row last tapped. */
+    public double selectedUnitPrice;
+
+    /** Closes the empties confirmation; the row's price is already kept in selectedUnitPrice. */
+    public final android.content.DialogInterface.OnClickListener confirmListener = (dialog, which) -> dialog.dismiss();
+
+    /** The confirmation text for an empties row: item, quantity, unit and unit price. */
+    public String buildEmptiesMessage(double unitPrice, String itemName, String quantityText, String sku, String unit) {
+        return itemName + " (" + sku + ")\n" + quantityText + " " + unit + " x "
+                + AppUtils.formatDouble(AppUtils.roundDecimal(unitPrice, StartupLoader.version), StartupLoader.version);
+    }
+
+    /** Shows a dialog with the given texts; listener answers both buttons. */
+    public void showConfirmDialog(String title, String message, android.content.DialogInterface.OnClickListener listener,
+                                  boolean cancelable, boolean cancelOnTouchOutside, String positiveText, String negativeText) {
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(positiveText, listener)
+                .setNegativeButton(negativeText, listener)
+                .create();
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.show();
+    }
 }
