@@ -5068,4 +5068,9 @@ public class ReturnsDamages extends TransactionBase {
             progressDialog.dismiss();
         }
     }
+
+    /** Label of the active item filter; "red lines" shows every row in red. */
+    public String redLinesText = "";
+    /** Colour code used for rows whose colour codes name no colour. */
+    public String defaultColorCode = "";
 }
