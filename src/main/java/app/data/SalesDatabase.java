@@ -147,8 +147,8 @@ public final class SalesDatabase {
             }
         }
         createRoomMasterTable(sqliteDatabase);
-        int s = WorkDatabase_Impl.s;
-        WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) adapterCallback.database;
+        int s = WorkDbHandle.s;
+        WorkDbHandle workDatabase_Impl = (WorkDbHandle) adapterCallback.activity;
         List list = workDatabase_Impl.g;
         if (list != null) {
             int size = list.size();
@@ -191,11 +191,11 @@ public final class SalesDatabase {
             createRoomMasterTable(sqliteDatabase);
         }
         AdapterCallback adapterCallback = (AdapterCallback) this.context;
-        WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) adapterCallback.database;
-        int s = WorkDatabase_Impl.s;
+        WorkDbHandle workDatabase_Impl = (WorkDbHandle) adapterCallback.activity;
+        int s = WorkDbHandle.s;
         workDatabase_Impl.a = sqliteDatabase;
         sqliteDatabase.execSQL("PRAGMA foreign_keys = ON");
-        TableInvalidator tableInvalidator = ((WorkDatabase_Impl) adapterCallback.database).d;
+        TableInvalidator tableInvalidator = ((WorkDbHandle) adapterCallback.activity).d;
         synchronized (tableInvalidator) {
             if (!tableInvalidator.initialized) {
                 sqliteDatabase.execSQL("PRAGMA temp_store = MEMORY;");
@@ -206,17 +206,17 @@ public final class SalesDatabase {
                 tableInvalidator.initialized = true;
             }
         }
-        List list = ((WorkDatabase_Impl) adapterCallback.database).g;
+        List list = ((WorkDbHandle) adapterCallback.activity).g;
         if (list != null) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                ((MigrationCallback) ((WorkDatabase_Impl) adapterCallback.database).g.get(i)).getClass();
+                ((MigrationCallback) ((WorkDbHandle) adapterCallback.activity).g.get(i)).getClass();
                 // Removes finished work whose retention period has passed
                 sqliteDatabase.beginTransaction();
                 try {
-                    int i2 = WorkDatabase.k;
+                    int i2 = WorkDbHandle.k;
                     sqliteDatabase.execSQL("DELETE FROM workspec WHERE state IN (2, 3, 5) AND (period_start_time + minimum_retention_duration) < "
-                            + (System.currentTimeMillis() - WorkDatabase.j)
+                            + (System.currentTimeMillis() - WorkDbHandle.j)
                             + " AND (SELECT COUNT(*)=0 FROM dependency WHERE     prerequisite_id=id AND     work_spec_id NOT IN         (SELECT id FROM workspec WHERE state IN (2, 3, 5)))");
                     sqliteDatabase.setTransactionSuccessful();
                 } finally {
@@ -308,8 +308,8 @@ public final class SalesDatabase {
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `WorkName`");
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `WorkProgress`");
         sqliteDatabase.execSQL("DROP TABLE IF EXISTS `Preference`");
-        int s = WorkDatabase_Impl.s;
-        WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) adapterCallback.database;
+        int s = WorkDbHandle.s;
+        WorkDbHandle workDatabase_Impl = (WorkDbHandle) adapterCallback.activity;
         List list2 = workDatabase_Impl.g;
         if (list2 != null) {
             int size = list2.size();
