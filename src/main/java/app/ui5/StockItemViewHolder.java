@@ -56,7 +56,7 @@ public final class StockItemViewHolder extends RecyclerView.ViewHolder
     public View stockIndicator;
     public ImageView imageView;
     public View underlineView;
-    public String backgroundView;
+    public View backgroundView;
     public TextView amountText;
     public TextView priceText;
 }

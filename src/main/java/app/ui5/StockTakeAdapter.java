@@ -23,7 +23,7 @@ import app.data.LocationSettings;
 import graphics.TintUtils;
 import app.imageload.ImageOptions;
 import app.listener.SwitchClickListener;
-import app.model.ProductItem;
+import app.model.OrderLine2;
 import app.util4.AppUtils;
 import app.util4.AppHelper;
 import app.print.DrawableHelper;
@@ -66,11 +66,11 @@ public final class StockTakeAdapter extends RecyclerView.Adapter {
         // keep views from its previous item.
         try {
             mainApp = (VelmetixPreSalesMain) activity.getApplicationContext();
-            ProductItem item = (ProductItem) items.get(position);
+            OrderLine2 item = (OrderLine2) items.get(position);
             vh.nameText.setText(AppUtils.combineText(item.itemCode, item.itemName));
             vh.subtitleText.setText(item.description);
             // quantity is a String. It is parsed as a number further down.
-            vh.quantityText.setText(item.quantity);
+            vh.quantityText.setText(String.valueOf(item.quantity));
             String imageUrl = item.imageUrl;
             int stockStatus = item.stockStatus;
 
@@ -148,7 +148,7 @@ public final class StockTakeAdapter extends RecyclerView.Adapter {
                 priceText.setText(mainApp.currencySymbol + item.price);
                 // amount is quantity times price, rounded to CurrencySettings.decimalPlaces. For
                 // example, quantity "3" and price 2.5 give 7.5 before formatting.
-                String amount = AppUtils.formatDecimal(AppUtils.round(AppUtils.toDouble(item.quantity) * item.price, CurrencySettings.decimalPlaces), CurrencySettings.decimalPlaces);
+                String amount = AppUtils.formatDecimal(AppUtils.round(item.quantity * item.price, CurrencySettings.decimalPlaces), CurrencySettings.decimalPlaces);
                 // Only the exact text "0.0" becomes "0". Other zero forms pass through unchanged.
                 String shownAmount = amount.equals("0.0") ? "0" : amount;
                 amountText.setText(mainApp.currencySymbol + shownAmount);
@@ -158,7 +158,7 @@ public final class StockTakeAdapter extends RecyclerView.Adapter {
             }
             // A non-numeric quantity throws here, and the catch then leaves the check icon as it
             // was. Positive quantities get the green check, others the gray one.
-            if (Double.parseDouble(item.quantity) > 0.0) {
+            if (item.quantity > 0.0) {
                 checkView.setBackground(activity.getResources().getDrawable(R.drawable.ic_circle_green_check));
                 return;
             }

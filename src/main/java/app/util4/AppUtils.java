@@ -5677,4 +5677,9 @@ public abstract class AppUtils {
     public static String getFilePath(String fileName) {
         return AppConstants.FILES_PATH + "/" + fileName;
     }
+
+    /** The two texts joined as "first - second", as a row shows code and name. */
+    public static String combineText(String first, String second) {
+        return first + " - " + second;
+    }
 }
