@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.LocationSettings;
-import app.data.PricingSettings;
+import app.data.AppSettings2;
 import app.data.PromotionCalculator;
 import app.data.StartupLoader;
 import app.model.OrderLine2;
@@ -94,7 +94,7 @@ public final class DeferredTask implements Runnable {
     private void showStockTakeError() {
         StockTakeV2 stockTakeV2 = (StockTakeV2) target;
         String message = (String) payload;
-        String fullMessage = stockTakeV2.headerText + " - " + message;
+        String fullMessage = stockTakeV2.scannerName + " - " + message;
         MessageBuilder.create(stockTakeV2, 0, 1, fullMessage).show();
     }
 
@@ -132,8 +132,8 @@ public final class DeferredTask implements Runnable {
                 summaryItemDetails.brand = orderLine2.brand;
                 // discount carries the order quantity; the merge below adds to it.
                 summaryItemDetails.discount = orderLine2.quantity;
-                summaryItemDetails.netAmount = orderLine2.uom;
-                summaryItemDetails.freight = orderLine2.freight;
+                summaryItemDetails.netAmount = AppUtils.toDouble(orderLine2.uom);
+                summaryItemDetails.freight = AppUtils.toDouble(orderLine2.freight);
                 summaryItemDetails.sequence = orderLine2.uomLevel;
                 summaryItemDetails.unitCount = orderLine2.unitCount;
                 summaryItemDetails.model = orderLine2.model;
@@ -145,7 +145,7 @@ public final class DeferredTask implements Runnable {
                 // A size of "0" is replaced on the order line itself, so the caller's list is
                 // changed.
                 if (size != null && size.equals(s2)) {
-                    orderLine2.size = AppHelper.setAutoSo(invoiceSummary, orderLine2.itemCode, orderLine2.uom);
+                    orderLine2.size = AppHelper.setAutoSo(invoiceSummary, orderLine2.itemCode, AppUtils.toDouble(orderLine2.uom));
                 }
 
                 summaryItemDetails.size = orderLine2.size;
@@ -154,7 +154,7 @@ public final class DeferredTask implements Runnable {
 
                 // Sum of the return, exchange, damage and expiry quantities, for example 2 + 1 + 0
                 // + 3 = 6.
-                value = orderLine2.returnQuantity + orderLine2.exchangeQuantity + orderLine2.damageQuantity + orderLine2.expiryQuantity;
+                value = orderLine2.returnQuantity + AppUtils.toDouble(orderLine2.exchangeQuantity) + AppUtils.toDouble(orderLine2.damageQuantity) + orderLine2.expiryQuantity;
 
                 summaryItemDetails.lotNumber = AppHelper.getAutoUom((InvoiceSummaryV2) target, orderLine2.itemCode, value, true, "");
 
@@ -211,7 +211,7 @@ public final class DeferredTask implements Runnable {
                             amount = orderLine2.grossValue;
                         }
                     } else {
-                        amount = FormHelpers.addPercent(orderLine2.grossValue, PricingSettings.markupPercent, 100.0d, orderLine2.grossValue);
+                        amount = FormHelpers.scaleAndOffset(orderLine2.grossValue, AppSettings2.markupPercent, 100.0d, orderLine2.grossValue);
                     }
                     // A zero altQuantity is overwritten on the order line itself; the amount here
                     // still uses quantity.
@@ -246,7 +246,7 @@ public final class DeferredTask implements Runnable {
                 summaryItemDetails.extraCharge = orderLine2.chargePerUnit;
                 summaryItemDetails.unitPrice = orderLine2.unitPrice;
 
-                summaryItemDetails.packSize = orderLine2.packSize;
+                summaryItemDetails.packSize = AppUtils.toInt(orderLine2.packSize);
                 // A whole number drops its ".0", so 5.0 shows as "5" and 5.25 stays as it is.
                 String volume = String.valueOf(AppUtils.roundDecimal(orderLine2.volume, StartupLoader.version));
 
@@ -254,7 +254,7 @@ public final class DeferredTask implements Runnable {
                     volume = volume.substring(0, volume.length() - 2);
                 }
 
-                summaryItemDetails.volume = volume;
+                summaryItemDetails.volume = AppUtils.toDouble(volume);
                 boolean merged = false;
 
                 if (orderLine2.lineType == 1) {
@@ -296,9 +296,9 @@ public final class DeferredTask implements Runnable {
                         summaryItemDetails.amountText = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine2.grossValue, StartupLoader.version), StartupLoader.version);
                     }
                 }
-                summaryItemDetails.rounding = orderLine2.rounding;
+                summaryItemDetails.rounding = AppUtils.toDouble(orderLine2.rounding);
 
-                summaryItemDetails.height = orderLine2.height;
+                summaryItemDetails.height = AppUtils.toDouble(orderLine2.height);
                 summaryItemDetails.tagLine = AppUtils.formatDouble(AppUtils.roundDecimal(orderLine2.netValue, StartupLoader.version), StartupLoader.version);
 
                 // The total also counts lines that merged into an earlier row.
