@@ -6,8 +6,8 @@ import android.media.MediaPlayer;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.ui2.MediaReleaseListener;
-import barcode.BarcodeResult;
-import barcode.BarcodeResultListener;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.evdenor.xnapppresales.adapter.ContinuousCaptureActivity;
 import com.evdenor.xnappsales.R;
 import profileinstall.ProfileInstallStatusReceiver;
@@ -20,7 +20,7 @@ import java.util.List;
  * host is cast to ContinuousCaptureActivity for barcode results and to ProfileInstallReceiver for
  * install results. Each callback therefore needs a host of the matching type.
  */
-public final class ScanResultHandler implements BarcodeResultListener, ProfileInstallStatusReceiver {
+public final class ScanResultHandler implements BarcodeCallback, ProfileInstallStatusReceiver {
     public final Object  host;
 
     public ScanResultHandler(Object host) {
@@ -28,15 +28,15 @@ public final class ScanResultHandler implements BarcodeResultListener, ProfileIn
     }
 
     @Override
-    public void onBarcodesFound(List barcodes) {
+    public void possibleResultPoints(List barcodes) {
 
     }
 
     @Override
-    public void onBarcodeResult(BarcodeResult barcodeResult) {
+    public void barcodeResult(BarcodeResult barcodeResult) {
         ContinuousCaptureActivity activity = (ContinuousCaptureActivity) host;
         try {
-            if (barcodeResult.result.getText() != null) {
+            if (barcodeResult.getText() != null) {
                 // A new player is created and started for every decoded text, replacing
                 // activity.mediaPlayer.
                 activity.mediaPlayer = MediaPlayer.create(activity, R.raw.s1);
@@ -47,7 +47,7 @@ public final class ScanResultHandler implements BarcodeResultListener, ProfileIn
                 if (activity.scanMode == 0){
                     Intent data = new Intent();
                     // Add the scan result as an extra to the Intent
-                    data.putExtra("SCAN_RESULT", barcodeResult.result.getText());
+                    data.putExtra("SCAN_RESULT", barcodeResult.getText());
                     activity.setResult(-1, data);
                     activity.finish();
                 }
