@@ -12,10 +12,10 @@ import com.evdenor.xnappsales.R;
 import java.util.List;
 
 /**
- * The target's type depends on which interface is called: n4.j_2 for b, and VanStockTabFragment
+ * The target's type depends on which interface is called: n4.j_2 for barcodeResult, and VanStockTabFragment
  * for onRowSelected. Any other target fails the cast.
  */
-public final class VanStockImageListener implements OnRowSelectListener, n4.a_2 {
+public final class VanStockImageListener implements OnRowSelectListener, com.journeyapps.barcodescanner.BarcodeCallback {
     public final Object target;
     
     public VanStockImageListener(final Object t) {
@@ -23,16 +23,16 @@ public final class VanStockImageListener implements OnRowSelectListener, n4.a_2 
     }
     
     @Override
-    public void b(final n4.b_2 result) {
+    public void barcodeResult(final com.journeyapps.barcodescanner.BarcodeResult result) {
         n4.j_2 s = (n4.j_2)this.target;
-        s.b.a.c();
+        s.b.getBarcodeView().pause();
         s.i.playBeepSoundAndVibrate();
         // The result is handed on in a posted runnable, after the beep and vibration.
         s.j.post(new androidx.activity.p_2(10, this, result));
     }
     
     @Override
-    public void a(final List list) {
+    public void possibleResultPoints(final List list) {
     }
     
     @Override

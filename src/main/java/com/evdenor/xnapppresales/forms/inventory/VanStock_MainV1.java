@@ -56,7 +56,7 @@ public class VanStock_MainV1 extends VelmetixBaseFragmentActivity implements Emp
     public static ArrayList<StockItem> stockItemsTab2 = new ArrayList<>();
     public static ArrayList<StockItem> stockItemsTab3 = new ArrayList<>();
     public static ArrayList<StockItem> stockItemsTab4 = new ArrayList<>();
-    public static ArrayList stockItemsTab5 = new ArrayList();
+    public static ArrayList<StockItem> stockItemsTab5 = new ArrayList<>();
 
 
     public SlidingTabLayout slidingTabs;
