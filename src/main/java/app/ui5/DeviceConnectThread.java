@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import pelvatia.kdc.sdk.KDCDevice;
 import pelvatia.kdc.sdk.KDCDeviceInfo;
 import pelvatia.kdc.sdk.f0_2;
-import pelvatia.kdc.sdk.h_2;
+import pelvatia.kdc.sdk.KDCConnection;
 import app.util4.AppHelper;
 
 /**
@@ -30,7 +30,7 @@ public final class DeviceConnectThread extends Thread {
 
     /**
      * These fields are typed Object because their meaning depends on mode. In mode 1 they are a
-     * WeakReference to the reader, the KDCDevice and the h_2 connection.
+     * WeakReference to the reader, the KDCDevice and the KDCConnection.
      */
     public Object socket;
     public Object owner;
@@ -107,7 +107,7 @@ public final class DeviceConnectThread extends Thread {
                 // connecting.
                 final f0_2 kdcReader = (f0_2) ((WeakReference) this.socket).get();
                 final KDCDevice kdcConnectDevice= (KDCDevice) this.owner;
-                final h_2 kdcConnection = (h_2) this.extra;
+                final KDCConnection kdcConnection = (KDCConnection) this.extra;
 
                 // Make sure the kdcReader and kDCConnection are valid
                 if((kdcReader == null) ||
@@ -121,11 +121,11 @@ public final class DeviceConnectThread extends Thread {
                     return;
                 }
 
-                if(kdcConnectDevice.a.equals("BLUETOOTH")) {
+                if(kdcConnectDevice.type.equals("BLUETOOTH")) {
                     // Get the device
 
                     try {
-                        BluetoothDevice device = (BluetoothDevice) kdcConnectDevice.e;
+                        BluetoothDevice device = (BluetoothDevice) kdcConnectDevice.device;
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                     }
@@ -151,11 +151,11 @@ public final class DeviceConnectThread extends Thread {
                     KDCDeviceInfo deviceInfo = kdcReader.y;
                     if(deviceInfo != null) {
 
-                        if(kdcConnectDevice.a.equals("USB")) {
-                            String sn = deviceInfo.a;
+                        if(kdcConnectDevice.type.equals("USB")) {
+                            String sn = deviceInfo.serialNumber;
 
                             // Get the model name
-                            String barcodeString = deviceInfo.h.GetModelName();
+                            String barcodeString = deviceInfo.deviceModel.GetModelName();
 
                             if((sn != null) && (barcodeString != null)) {
                                 // Shorten the model name to its KDC part, if it has one
@@ -172,7 +172,7 @@ public final class DeviceConnectThread extends Thread {
                                     // shorter than six characters throws, and the name is left
                                     // unchanged.
                                     usbdeviceName = barcodeString + "[" + sn.substring(sn.length() - 6, sn.length()) + "]";
-                                    kdcConnectDevice.d = usbdeviceName;
+                                    kdcConnectDevice.kdcName = usbdeviceName;
                                 } catch (IndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
