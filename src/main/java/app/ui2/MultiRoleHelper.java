@@ -7,6 +7,10 @@ import app.ui4.OptionMenuPopup;
 import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;
 
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure;
+
 import clip.DragSource;
 
 import com.evdenor.xnapppresales.forms.ConfigV1;
@@ -24,9 +28,9 @@ public final class MultiRoleHelper implements ItemSelectListener, DragSource {
     public final Object content;
     public final Object description;
 
-    public MultiRoleHelper(widgets.Layout target) {
+    public MultiRoleHelper(ConstraintWidgetContainer target) {
         this.content = new ArrayList();
-        this.description = new analyzer.MeasureSpec();
+        this.description = new BasicMeasure.Measure();
         this.target = target;
     }
 
@@ -71,8 +75,8 @@ public final class MultiRoleHelper implements ItemSelectListener, DragSource {
     public void onItemSelected(int position) {
         ConfigV1 config = (ConfigV1) target;
         // position indexes the UOM list, and the tag stores that index next to the shown text.
-        config.defaultUomButton.setText(((ArrayList<String>) content).get(position));
-        config.defaultUomButton.setTag(position);
+        config.btnDefaultUOM.setText(((ArrayList<String>) content).get(position));
+        config.btnDefaultUOM.setTag(position);
         AppHelper.writeLogWithLevel(2, "Default UOM change " + ((ArrayList<String>) content).get(position), MultiRoleHelper.class.getSimpleName(), "TRACE");
         ((OptionMenuPopup)description).hideMenu();
     }
@@ -84,85 +88,85 @@ public final class MultiRoleHelper implements ItemSelectListener, DragSource {
      * call's values.
      */
     public boolean measure(int optimizationLevel,
-                           widgets.Widget widget,
-                           analyzer.MeasureListener measurer) {
+                           ConstraintWidget widget,
+                           BasicMeasure.Measurer measurer) {
 
 
-        widgets.DimensionBehaviour horizontalBehavior = widget.behaviours[0];
-        widgets.DimensionBehaviour verticalBehavior = widget.behaviours[1];
+        ConstraintWidget.DimensionBehaviour horizontalBehavior = widget.mListDimensionBehaviors[0];
+        ConstraintWidget.DimensionBehaviour verticalBehavior = widget.mListDimensionBehaviors[1];
 
         int horizontalDimension = widget.getWidth();
         int verticalDimension = widget.getHeight();
 
-        analyzer.MeasureSpec measure =(analyzer.MeasureSpec) description;
+        BasicMeasure.Measure measure =(BasicMeasure.Measure) description;
 
-        measure.horizontalBehaviour = horizontalBehavior;
-        measure.verticalBehaviour = verticalBehavior;
+        measure.horizontalBehavior = horizontalBehavior;
+        measure.verticalBehavior = verticalBehavior;
         measure.horizontalDimension = horizontalDimension;
         measure.verticalDimension = verticalDimension;
-        measure.needsSolverPass = false;
-        measure.strategy = optimizationLevel;
+        measure.measuredNeedsSolverPass = false;
+        measure.useCurrentDimensions = optimizationLevel != 0;
 
-        boolean horizontalMatchConstraints = (measure.horizontalBehaviour == widgets.DimensionBehaviour.MATCH_CONSTRAINT);
-        boolean verticalMatchConstraints = (measure.verticalBehaviour == widgets.DimensionBehaviour.MATCH_CONSTRAINT);
-        boolean horizontalUseRatio = horizontalMatchConstraints && widget.dimensionRatio > 0;
-        boolean verticalUseRatio = verticalMatchConstraints && widget.dimensionRatio > 0;
+        boolean horizontalMatchConstraints = (measure.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
+        boolean verticalMatchConstraints = (measure.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
+        boolean horizontalUseRatio = horizontalMatchConstraints && widget.mDimensionRatio > 0;
+        boolean verticalUseRatio = verticalMatchConstraints && widget.mDimensionRatio > 0;
 
 
         // A MATCH_CONSTRAINT side with a positive ratio and match mode 4 is measured as FIXED.
-        if (horizontalUseRatio && widget.matchConstraintModes[0] == 4) {
-            measure.horizontalBehaviour = widgets.DimensionBehaviour.FIXED;
+        if (horizontalUseRatio && widget.mResolvedMatchConstraintDefault[0] == 4) {
+            measure.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
-        if (verticalUseRatio && widget.matchConstraintModes[1] == 4) {
-            measure.verticalBehaviour = widgets.DimensionBehaviour.FIXED;
+        if (verticalUseRatio && widget.mResolvedMatchConstraintDefault[1] == 4) {
+            measure.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
-        ((androidx.constraintlayout.widget.f) measurer).b(widget, measure);
+        measurer.measure(widget, measure);
 
         // Copies the measured size and baseline back. hasBaseline ends up true only when the
         // baseline is positive.
         widget.setWidth(measure.measuredWidth);
         widget.setHeight(measure.measuredHeight);
-        widget.hasBaseline = measure.measuredHasBaseline;
-        widget.baselineDistance = measure.measuredBaseline;
-        widget.hasBaseline = measure.measuredBaseline > 0;
+        widget.setHasBaseline(measure.measuredHasBaseline);
+        widget.setBaselineDistance(measure.measuredBaseline);
+        widget.setHasBaseline(measure.measuredBaseline > 0);
         // strategy is reset because the spec is shared across calls.
-        measure.strategy = 0;
+        measure.useCurrentDimensions = false;
 
 
 
         // Returns false unless the measurer set needsSolverPass.
-        return measure.needsSolverPass;}
+        return measure.measuredNeedsSolverPass;}
 
     /**
      * Sizes the root to padding by maxPadding with its minimums cleared. It then restores the
      * saved minimums clamped at zero, so -5 becomes 0. Finally it applies the level to target and
      * updates its hierarchy.
      */
-    public void applyDimensions(widgets.Layout constraintLayout, int layoutVisibility,
+    public void applyDimensions(ConstraintWidgetContainer constraintLayout, int layoutVisibility,
                                 int padding, int maxPadding) {
 
-        int horizontalPadding = constraintLayout.minWidth;
-        int verticalPadding = constraintLayout.minHeight;
+        int horizontalPadding = constraintLayout.getMinWidth();
+        int verticalPadding = constraintLayout.getMinHeight();
 
-        constraintLayout.minWidth = 0;
-        constraintLayout.minHeight = 0;
+        constraintLayout.setMinWidth(0);
+        constraintLayout.setMinHeight(0);
         constraintLayout.setWidth(padding);
         constraintLayout.setHeight(maxPadding);
 
         if (horizontalPadding < 0) {
-            constraintLayout.minWidth = 0;
+            constraintLayout.setMinWidth(0);
         } else {
-            constraintLayout.minWidth = horizontalPadding;
+            constraintLayout.setMinWidth(horizontalPadding);
         }
 
         if (verticalPadding < 0) {
-            constraintLayout.minHeight = 0;
+            constraintLayout.setMinHeight(0);
         } else {
-            constraintLayout.minHeight = verticalPadding;
+            constraintLayout.setMinHeight(verticalPadding);
         }
 
-        ((widgets.Layout) target).optimizationLevel = layoutVisibility;
-        ((widgets.Layout) target).updateHierarchy();
+        ((ConstraintWidgetContainer) target).setOptimizationLevel(layoutVisibility);
+        ((ConstraintWidgetContainer) target).updateHierarchy();
 
     }
 
@@ -170,18 +174,18 @@ public final class MultiRoleHelper implements ItemSelectListener, DragSource {
      * Rebuilds content from children that have MATCH_CONSTRAINT on either axis, then marks the
      * dependency graph invalidated.
      */
-    public void collectMatchConstraints(widgets.Layout constraintLayout) {
+    public void collectMatchConstraints(ConstraintWidgetContainer constraintLayout) {
         ((ArrayList) content).clear();
-        int size = constraintLayout.children.size();
+        int size = constraintLayout.mChildren.size();
         for (int i = 0; i < size; i++) {
-            widgets.Widget constraintWidget = (widgets.Widget) constraintLayout.children.get(i);
-            widgets.DimensionBehaviour horizontalBehavior = constraintWidget.behaviours[0];
-            widgets.DimensionBehaviour verticalBehavior = constraintWidget.behaviours[1];
-            if (horizontalBehavior == widgets.DimensionBehaviour.MATCH_CONSTRAINT || verticalBehavior == widgets.DimensionBehaviour.MATCH_CONSTRAINT) {
+            ConstraintWidget constraintWidget = (ConstraintWidget) constraintLayout.mChildren.get(i);
+            ConstraintWidget.DimensionBehaviour horizontalBehavior = constraintWidget.mListDimensionBehaviors[0];
+            ConstraintWidget.DimensionBehaviour verticalBehavior = constraintWidget.mListDimensionBehaviors[1];
+            if (horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT || verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                 ((ArrayList) content).add(constraintWidget);
             }
         }
-        constraintLayout.dependencyGraph.invalidated = true;
+        constraintLayout.mDependencyGraph.invalidateGraph();
     }
 
 
