@@ -1556,4 +1556,6 @@ public class PromotionCalculator2 {
     public static double volumeDiscount = 0.0d;
     /** The PDF of the order document last written. */
     public static String documentPath = "";
+    /** Total of the bill discount promotion. */
+    public static double billDiscountTotal = 0.0d;
 }

@@ -230,4 +230,8 @@ public final class StartupLoader {
     /** Empties return list settings: 1 gives each item group its child row, 1 shows the unit price row. */
     public static int showChildRow = 0;
     public static int showUnitPrice = 0;
+
+    /** Promotion summary: 1 shows tax-inclusive (net) promotion values; 1 applies the default tax rate. */
+    public static int showNetValue = 0;
+    public static int useTaxRate = 0;
 }

@@ -414,4 +414,7 @@ public final class TaxCalculator implements FutureCallback {
     public void onSuccess(Object o) {
         ((androidx.camera.view.h_2) this.helper).e = null;
     }
+
+    /** Tax rate applied to promotion values when StartupLoader.useTaxRate is 1. */
+    public static double defaultTaxRate = 0.0d;
 }

@@ -305,4 +305,16 @@ public final class DocumentState implements Cloneable {
     public String promotionImageUrl = "";
     public String promotionEndDate = "";
     public Object extraData;
+
+    // Promotion summary rows (TaskRunner): discount references, value mode, unit, product,
+    // alternate tax, and detail texts.
+    public String billDiscountRef = "";
+    public String invoiceDiscountRef = "";
+    public int valueMode;
+    public int uomId;
+    public String productCode = "";
+    public String altTaxCode = "";
+    public double altTaxRate;
+    public String detailText = "";
+    public String subDetailText = "";
 }

@@ -186,13 +186,13 @@ public final class TaskRunner implements Runnable {
                     while (iterator.hasNext()) {
                         DocumentState promo = (DocumentState) iterator.next();
                         HashMap map = new HashMap<>();
-                        map.put(fragment.columnNames[0], promo.promoCode);
-                        map.put(fragment.columnNames[1], promo.promoName);
-                        map.put(fragment.columnNames[2], PromotionSummaryFragment.promotionTypeLabel(fragment, promo.promoType));
+                        map.put(fragment.columnNames[0], promo.promotionCode);
+                        map.put(fragment.columnNames[1], promo.promotionDescription);
+                        map.put(fragment.columnNames[2], PromotionSummaryFragment.getPromotionTypeDescription(fragment, promo.promotionType));
                         map.put(fragment.columnNames[6], String.valueOf(promo.count));
                         String billRef = promo.billDiscountRef;
                         String invoiceRef = promo.invoiceDiscountRef;
-                        int type = promo.promoType;
+                        int type = promo.promotionType;
                         // The displayed value depends on the promotion type and the configured tax handling.
                         if (billRef != null && !billRef.isEmpty()) {
                             map.put(fragment.columnNames[3], AppUtils.formatAmount(PromotionCalculator2.billDiscountTotal, LocationSettings.decimalPlaces));
@@ -272,11 +272,11 @@ public final class TaskRunner implements Runnable {
                             HashMap row = (HashMap) rowIterator.next();
                             // Rows or promotions without a code never match, so a promotion
                             // without a code is always added.
-                            if (row.get(fragment.columnNames[0]) == null || promo.promoCode == null
-                                    || !((String) row.get(fragment.columnNames[0])).equals(promo.promoCode)) {
+                            if (row.get(fragment.columnNames[0]) == null || promo.promotionCode == null
+                                    || !((String) row.get(fragment.columnNames[0])).equals(promo.promotionCode)) {
                                 continue;
                             }
-                            int promoType = promo.promoType;
+                            int promoType = promo.promotionType;
                             if (promoType != 4 && promoType != 7 && promo.amount > 0.0 || (promoType == 4 || promoType == 7) && promo.quantity > 0.0) {
                                 fragment.filteredPromotions.add(map);
                             }
@@ -285,7 +285,7 @@ public final class TaskRunner implements Runnable {
                         }
                         // Set after the scan on the same map object, so a row added inside the
                         // scan still gets this name.
-                        map.put(fragment.columnNames[5], promo.promoName);
+                        map.put(fragment.columnNames[5], promo.promotionDescription);
                         if (!found) {
                             fragment.filteredPromotions.add(map);
                         }

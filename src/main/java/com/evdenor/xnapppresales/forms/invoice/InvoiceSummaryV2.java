@@ -1943,4 +1943,7 @@ public class InvoiceSummaryV2 extends SummaryBase {
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         dialog.show();
     }
+
+    /** Total of the invoice-level promotion. */
+    public static double invoicePromoTotal = 0.0d;
 }
