@@ -484,9 +484,27 @@ public class InvoiceReportActivity extends VelmetixBaseActivity {
             }
             // The listener is added after the initial setCurrentItem, so the first selection does
             // not trigger it.
+            bindPageViews();
             pager.addOnPageChangeListener(new InvoicePageChangeListener(InvoiceReportActivity.this));
         } catch (Exception ex) {
             AppHelper.logError("onCreate", ex, getClass().getSimpleName());
         }
+    }
+
+    // Read by InvoicePageChangeListener when the pager page changes: the totals and actions
+    // layouts, the header title, and the header prefix and per-page suffixes of its text.
+    public LinearLayout invoiceTotalsLayout, invoiceActionsLayout;
+    public TextView headerTitleView;
+    public String invoiceHeaderSuffix = "", emptiesHeaderSuffix = "";
+    public final ReportHeader reportHeader = new ReportHeader();
+
+    public static final class ReportHeader {
+        public String headerPrefix = "";
+    }
+
+    public final void bindPageViews() {
+        invoiceTotalsLayout = (LinearLayout) findViewById(R.id.llInvoiceTotals);
+        invoiceActionsLayout = (LinearLayout) findViewById(R.id.llInvoiceActions);
+        headerTitleView = (TextView) findViewById(R.id.txtInvoiceHeaderTitle);
     }
 }
