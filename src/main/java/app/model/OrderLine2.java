@@ -124,7 +124,7 @@ public class OrderLine2 implements Serializable {
     public double bonusQty;
     public int bonusTaxRate;
     public String boxQty = "";
-    public String boxQtyCache = "";
+    public double boxQtyCache;
     public String branchCode = "";
     public String brand = "";
     public String breakupQty = "";
@@ -144,7 +144,7 @@ public class OrderLine2 implements Serializable {
     public String carouselCategoryCode = "";
     public double cartQty;
     public double caseQty;
-    public String caseQtyCache = "";
+    public double caseQtyCache;
     public String caseSize = "";
     public String category = "";
     public String categoryAlias = "";
@@ -225,7 +225,7 @@ public class OrderLine2 implements Serializable {
     public double damagesPrice;
     public String dateRuleType = "";
     public String dateText = "";
-    public String daysAmount = "";
+    public double daysAmount;
     public double daysOfStock;
     public int daysValue;
     public int defaultDiscountPercent;
@@ -593,7 +593,7 @@ public class OrderLine2 implements Serializable {
     public String locationQtys = "";
     public int lockStatus;
     public double loqQty;
-    public String loQty = "";
+    public double loQty;
     public int lowStockFlag;
     public double lpatBase;
     public double lpatPrimary;
@@ -654,7 +654,7 @@ public class OrderLine2 implements Serializable {
     public int oosLocked;
     public int oosStatus;
     public String orderDisplayQty = "";
-    public String orderedAmount = "";
+    public double orderedAmount;
     public String orderedQty = "";
     public int orderLineId;
     public String orderNo = "";
@@ -721,7 +721,7 @@ public class OrderLine2 implements Serializable {
     public int perfectFlag;
     public int perfectQty;
     public String pieceQty = "";
-    public String pieceQtyCache = "";
+    public double pieceQtyCache;
     public String pkgDate = "";
     public boolean premium;
     public String preOrderDisplayQuantity = "";
@@ -943,7 +943,7 @@ public class OrderLine2 implements Serializable {
     public String rtnSequenceNumber = "";
     public String rtnUnitOfMeasure = "";
     public String saleQtyDisplay = "";
-    public String salesAmount = "";
+    public double salesAmount;
     public int salesAverage;
     public String salesDocumentNo = "";
     public String salesLineId = "";
@@ -1084,7 +1084,7 @@ public class OrderLine2 implements Serializable {
     public int surcharge;
     public String surchargeAmount = "";
     public int swipeMode;
-    public String swipeOffset = "";
+    public int swipeOffset;
     public String targetQty = "";
     public int targetValue;
     public double taxAdjust;
@@ -1194,7 +1194,7 @@ public class OrderLine2 implements Serializable {
     public int unitVat;
     public double unitVatDeduction;
     public int unitVolume;
-    public String unservicedQty = "";
+    public double unservicedQty;
     public String uom = "";
     public String uom2 = "";
     public String uom3 = "";
@@ -1399,8 +1399,8 @@ public class OrderLine2 implements Serializable {
         return baseRate;
     }
 
-    public String getBoxQty() {
-        return boxQty;
+    public double getBoxQty() {
+        return AppUtils.toDouble(boxQty);
     }
 
     public ArrayList<UnitOfMeasure> getBuomList() {
@@ -1843,7 +1843,7 @@ public class OrderLine2 implements Serializable {
         return orderType;
     }
 
-    public String getOrderedAmount() {
+    public double getOrderedAmount() {
         return orderedAmount;
     }
 
@@ -1871,8 +1871,8 @@ public class OrderLine2 implements Serializable {
         return perfectQty;
     }
 
-    public String getPieceQty() {
-        return pieceQty;
+    public double getPieceQty() {
+        return AppUtils.toDouble(pieceQty);
     }
 
     public String getPkgDate() {
@@ -2071,7 +2071,7 @@ public class OrderLine2 implements Serializable {
         return rtnSequenceNumber;
     }
 
-    public String getSalesAmount() {
+    public double getSalesAmount() {
         return salesAmount;
     }
 
@@ -2227,7 +2227,7 @@ public class OrderLine2 implements Serializable {
         return swipeMode;
     }
 
-    public String getSwipeOffset() {
+    public int getSwipeOffset() {
         return swipeOffset;
     }
 
@@ -2359,7 +2359,7 @@ public class OrderLine2 implements Serializable {
         return unitVat;
     }
 
-    public String getUnservicedQty() {
+    public double getUnservicedQty() {
         return unservicedQty;
     }
 
@@ -2701,6 +2701,10 @@ public class OrderLine2 implements Serializable {
 
     public void setPriceMode(int priceMode) {
         this.priceMode = priceMode;
+    }
+
+    public void setFormattedValue(String formattedPrice) {
+        this.formattedPrice = formattedPrice;
     }
 
     public void setPriceText(String priceText) {

@@ -611,7 +611,7 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
             // A promotion is shown only when the string flag is "1" and the numeric promoFlag
             // field is 0. The icon is hidden here, and its final visibility is set again further
             // down under the same condition.
-            if (record.getPromoFlag().equals("1") && record.promoFlag == 0) {
+            if (record.getPromoFlag().equals("1") && record.promotionStatus == 0) {
                 cellViews.imgPromo.setVisibility(View.GONE);
                 cellViews.imgPromo.setBackgroundResource(R.drawable.promotion_icon);
                 cellViews.lstRowPromotionMain.setVisibility(View.VISIBLE);
@@ -686,7 +686,7 @@ public final class WeekSummaryAdapter extends CountedExpandableAdapter {
             LinearLayout ll = (LinearLayout) groupView.findViewById(R.id.linRightSlideRow);
             llNav.setTag(visibility);
 
-            if (record.getPromoFlag().equals("1") && record.promoFlag == 0) {
+            if (record.getPromoFlag().equals("1") && record.promotionStatus == 0) {
                 cellViews.imgPromo.setVisibility(View.VISIBLE);
             } else {
                 cellViews.imgPromo.setVisibility(View.GONE);

@@ -6211,4 +6211,42 @@ public class OrderTakingV2 extends TransactionBaseV2 {
         line.quantity = line.totalUomQuantity;
         PromotionCalculator2.computeLineNet(line);
     }
+
+    /** Set while the first filter row is shown; the item rows' swipe reset takes it. */
+    public boolean firstFilterVisible = false;
+
+    /** Index of the line being taken as a pre-order line; 0 when none. */
+    public static int lineIndex = 0;
+
+    public static int getLineIndex() {
+        return lineIndex;
+    }
+
+    public static Button getBarcodeButton(OrderTakingV2 activity) {
+        return activity.copyButton;
+    }
+
+    public static Button getSignButton(OrderTakingV2 activity) {
+        return activity.cancelButton;
+    }
+
+    public static LinearLayout getFooterLayout(OrderTakingV2 activity) {
+        return activity.footerLayout;
+    }
+
+    public static int getReceiptCount(OrderTakingV2 activity) {
+        return orderType;
+    }
+
+    public static String getCustomerCode(OrderTakingV2 activity) {
+        return CustomerData.customerCode == null ? "" : CustomerData.customerCode;
+    }
+
+    public static String getOrderNumber(OrderTakingV2 activity) {
+        return activity.referenceCode;
+    }
+
+    public static ArrayList getItemList(OrderTakingV2 activity) {
+        return activity.itemList;
+    }
 }
