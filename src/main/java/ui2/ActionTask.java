@@ -49,7 +49,7 @@ public final class ActionTask implements Runnable {
                     AppHelper.writeLogWithLevel(2, "cameraProviderFuture:addListener", ActionTask.class.getSimpleName(), "TRACE");
                     // Any failure to get the provider or bind the camera is logged, not thrown.
                     ProcessCameraProvider cameraProvider = (ProcessCameraProvider) ((y.b_2) value).get();
-                    ((CameraXActivity) owner).bindCamera(cameraProvider);
+                    ((CameraXActivity) owner).bindPreview(cameraProvider);
                 } catch (Exception e) {
                     AppHelper.logException("cameraProviderFuture:addListener", e, ActionTask.class.getSimpleName());
                 }

@@ -188,7 +188,7 @@ public class HorizontalBarChartFragment extends Fragment {
          this.chart.B = null;
          this.chart.p.b = null;
          this.chart.invalidate();
-         this.chart.getDescription().enabled = false;
+         this.chart.getDescription().a = false;
          this.chart.setDrawBarShadow(false);
          this.chart.setDrawValueAboveBar(false);
          this.chart.setPinchZoom(false);
