@@ -597,7 +597,7 @@ public final class NavItemRunnable implements Runnable {
                     // An empty toll-free number shows a not-available message instead of the call
                     // dialog.
                     if (!LocationSettings.getTollFreeNumber().isEmpty()) {
-                        activity.drawerLayout.c(activity.navigationView);
+                        activity.drawerLayout.closeDrawer(activity.navigationView);
                         String title = activity.getResources().getString(R.string.LblText_Contact_Us);
                         String body = activity.getResources().getString(R.string.LblText_Contact_Us_Body);
                         String tollFreeNumber = LocationSettings.getTollFreeNumber();
@@ -608,7 +608,7 @@ public final class NavItemRunnable implements Runnable {
                             // Errors from building or showing the dialog are logged here under
                             // their own tag and do not reach the outer handler.
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                            DialogFragment dialog = AlertDialogFragment.newInstance(title, body, tollFreeNumber, callText, cancelText);
+                            DialogFragment dialog = AlertDialogFragment.newTollFreeInstance(title, body, tollFreeNumber, callText, cancelText);
                             dialog.setStyle(1, 0);
                             // The fragment is added under the tag "dialog".
                             dialog.show(fragmentManager, "dialog");

@@ -125,7 +125,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
     public final int syncRequestCode = 101, physicalInventoryRequestCode = 5, notificationsRequestCode = 222, loadSheetRequestCode = 3;
 
-    public ArrayList inventoryMenuItems;
+    public ArrayList<Prioritized> inventoryMenuItems;
     // Open state of the drawer's settings and inventory groups.
     public boolean settingsExpanded = false;
     public boolean inventoryExpanded = false;
@@ -152,7 +152,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
     /**
      * Returns the live list, which is null until loadInventoryMenuItems has run.
      */
-    public static ArrayList getInventoryMenuItems(VelmetixBaseActivity activity) {
+    public static ArrayList<Prioritized> getInventoryMenuItems(VelmetixBaseActivity activity) {
         return activity.inventoryMenuItems;
     }
 
