@@ -120,8 +120,8 @@ public final class ViewUpdateTask implements Runnable {
 
 							// The counts are reset first so that running this again recounts
 							// instead of adding to earlier totals.
-							view.count1 = 0;
-							view.count2 = 0;
+							view.reservedCountA = 0;
+							view.reservedCountB = 0;
 
 							// With fewer than two pending categories, both header labels stay
 							// hidden. The labelling block below also needs two, since it reads
@@ -138,12 +138,12 @@ public final class ViewUpdateTask implements Runnable {
 							if (LocationSettings.categoryMode == 0) {
 								for (OrderLine2 line : (ArrayList<OrderLine2>) view.primaryLines) {
 									if (line.quantity > 0)
-										view.count1++;
+										view.reservedCountA++;
 								}
 
 								for (OrderLine2 line : (ArrayList<OrderLine2>) view.secondaryLines) {
 									if (line.quantity > 0)
-										view.count2++;
+										view.reservedCountB++;
 								}
 							} else {
 								// This holds the comma-joined codes already counted, so duplicate
@@ -164,12 +164,12 @@ public final class ViewUpdateTask implements Runnable {
 									// it is minQty.
 									if (LocationSettings.minValueMode == 1) {
 										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQtyAlt) {
-											view.count1++;
+											view.reservedCountA++;
 											itemCodeCache += "," + line.itemCode;
 										}
 									} else {
 										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQty) {
-											view.count1++;
+											view.reservedCountA++;
 											itemCodeCache += "," + line.itemCode;
 										}
 									}
@@ -187,12 +187,12 @@ public final class ViewUpdateTask implements Runnable {
 
 									if (LocationSettings.minValueMode == 1) {
 										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQtyAlt) {
-											view.count2++;
+											view.reservedCountB++;
 											itemCodeCache += "," + line.itemCode;
 										}
 									} else {
 										if (line.itemCode != null && !itemCodeCache.contains(line.itemCode) && qty >= line.minQty) {
-											view.count2++;
+											view.reservedCountB++;
 											itemCodeCache += "," + line.itemCode;
 										}
 									}
@@ -204,21 +204,21 @@ public final class ViewUpdateTask implements Runnable {
 								// The label reads "count(parentId)", so a count of 3 against 5
 								// gives "3(5)". Underlined bold marks a category that is not yet
 								// met. A null description leaves the label empty.
-								String coutntext1 = view.count1 + "(" + ((DbCategoryBase) view.pendingItems.get(0)).parentId + ")";
+								String coutntext1 = view.reservedCountA + "(" + ((DbCategoryBase) view.pendingItems.get(0)).parentId + ")";
 								lblHeader1Val.setText(((DbCategoryBase) view.pendingItems.get(0)).categoryDescription != null ? Html.fromHtml(((DbCategoryBase) view.pendingItems.get(0)).categoryDescription + ": <u><b>" + coutntext1 + "</b></u>") : "");
-								String coutntext2 = view.count2 + "(" + ((DbCategoryBase) view.pendingItems.get(1)).parentId + ")";
+								String coutntext2 = view.reservedCountB + "(" + ((DbCategoryBase) view.pendingItems.get(1)).parentId + ")";
 								lblHeader2Val.setText(((DbCategoryBase) view.pendingItems.get(1)).categoryDescription != null ? Html.fromHtml(((DbCategoryBase) view.pendingItems.get(1)).categoryDescription + ": <u><b>" + coutntext2 + "</b></u>") : "");
 
 								// When the count equals parentId, the underline is dropped.
 								// Otherwise the label turns red and tapping it navigates.
-								if (((DbCategoryBase) view.pendingItems.get(0)).parentId == view.count1) {
+								if (((DbCategoryBase) view.pendingItems.get(0)).parentId == view.reservedCountA) {
 									lblHeader1Val.setText(((DbCategoryBase) view.pendingItems.get(0)).categoryDescription != null ? Html.fromHtml(((DbCategoryBase) view.pendingItems.get(0)).categoryDescription + ": " + "<b>" + coutntext1 + "</b>") : "");
 								} else {
 									lblHeader1Val.setTextColor(view.getResources().getColor(R.color.red));
 									lblHeader1Val.setOnClickListener(new ClickNavigator(view, 0));
 								}
 
-								if (((DbCategoryBase) view.pendingItems.get(1)).parentId == view.count2) {
+								if (((DbCategoryBase) view.pendingItems.get(1)).parentId == view.reservedCountB) {
 									lblHeader2Val.setText(((DbCategoryBase) view.pendingItems.get(1)).categoryDescription != null ? Html.fromHtml(((DbCategoryBase) view.pendingItems.get(1)).categoryDescription + ": " + "<b>" + coutntext2 + "</b>") : "");
 								} else {
 									lblHeader2Val.setTextColor(view.getResources().getColor(R.color.red));
@@ -268,7 +268,7 @@ public final class ViewUpdateTask implements Runnable {
 							|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_6) || LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_7)
 							|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_8) || LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_9)
 							|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_10)) {
-						view.txtDeliveryDate.setText(transactionDate);
+						view.deliveryDateInput.setText(transactionDate);
 					}
 
 					// When the date is not editable, the order date is disabled, and the delivery
@@ -283,7 +283,7 @@ public final class ViewUpdateTask implements Runnable {
 								|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_6) || LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_7)
 								|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_8) || LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_9)
 								|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_10)) {
-							view.txtDeliveryDate.setEnabled(false);
+							view.deliveryDateInput.setEnabled(false);
 						}
 					}
 				} catch (Exception ex) {
