@@ -96,13 +96,13 @@ public final class ViewUpdateTask implements Runnable {
 								// Remaining quantity is total minus sold. For example, total 10
 								// and sold 7 gives 3. The prompt appears only when this is above 0
 								// and no more than the customer's limit.
-								double qty = (view.totalQuantity - view.soldQuantity);
+								double qty = (view.totalQuantity - view.achievedCount);
 								if (qty > 0) {
-									double limit = view.assortmentHelper.getLimitQuantity(CustomerData.customerId);
+									double limit = view.assortmentHelper.getPerfectStoreThresholdCount(CustomerData.customerId);
 
 									if (qty <= limit) {
 										FragmentManager fm = view.getSupportFragmentManager();
-										(view.activeDialogFragment = AlertDialogFragment.newInstance("", view.getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp(view.totalQuantity - view.soldQuantity, 0) + " " + view.getString(R.string.Msg_ItemsLeft), view.actionNoScratch, false, true, view.getString(R.string.Msg_Yes), view.getString(R.string.Msg_No))).setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+										(view.activeDialogFragment = AlertDialogFragment.newInstance("", view.getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp(view.totalQuantity - view.achievedCount, 0) + " " + view.getString(R.string.Msg_ItemsLeft), view.actionNoScratch, false, true, view.getString(R.string.Msg_Yes), view.getString(R.string.Msg_No))).setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 										view.activeDialogFragment.show(fm, "dialog");
 									}
 								}
@@ -258,7 +258,7 @@ public final class ViewUpdateTask implements Runnable {
 					// locale and passed to the transaction date lookup.
 					Calendar calendar = Calendar.getInstance();
 					String today = new SimpleDateFormat("dd/MM/yy").format(calendar.getTime());
-					String transactionDate = DbCommon.getTransactionDate(view, CustomerData.customerId, today);
+					String transactionDate = DbCommon.getDeliveryDate(view, CustomerData.customerId, today);
 					view.txtOrderDate.setText(transactionDate);
 
 					// these markets show the same date in the delivery date field
