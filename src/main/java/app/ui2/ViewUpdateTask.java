@@ -68,7 +68,7 @@ public final class ViewUpdateTask implements Runnable {
 					view.locationLabels = labels;
 					StockTake.loadStockTake(view);
 
-					view.labelsView.post(new ActionRunnable2(this, 2));
+					view.groupList.post(new ActionRunnable2(this, 2));
 				} catch (Exception ex) {
 					Exception ex1 = ex;
 					AppHelper.logException("onCreate - run", ex1, ViewUpdateTask.class.getSimpleName());
@@ -259,7 +259,7 @@ public final class ViewUpdateTask implements Runnable {
 					Calendar calendar = Calendar.getInstance();
 					String today = new SimpleDateFormat("dd/MM/yy").format(calendar.getTime());
 					String transactionDate = DbCommon.getDeliveryDate(view, CustomerData.customerId, today);
-					view.txtOrderDate.setText(transactionDate);
+					view.deliveryDateInput.setText(transactionDate);
 
 					// these markets show the same date in the delivery date field
 					if (LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_1) || LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_2)
@@ -274,9 +274,9 @@ public final class ViewUpdateTask implements Runnable {
 					// When the date is not editable, the order date is disabled, and the delivery
 					// date is disabled too for the same market list.
 					if (RouteSettings.dateEditable == 1) {
-						view.txtOrderDate.setOnClickListener(new ViewClickHandler(view, 1));
+						view.deliveryDateInput.setOnClickListener(new ViewClickHandler(view, 1));
 					} else {
-						view.txtOrderDate.setEnabled(false);
+						view.deliveryDateInput.setEnabled(false);
 						if (LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_1) || LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_2)
 								|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_3) || LocationSettings.marketCode.equalsIgnoreCase("UL_ID")
 								|| LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_4) || LocationSettings.marketCode.equalsIgnoreCase(AppConstants.MARKET_CODE_5)

@@ -2653,4 +2653,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public ArrayList normsData;
     public ArrayList primaryLines;
     public ArrayList secondaryLines;
+
+    /** Set when the customer's perfect-store target limits the items left to order. */
+    public boolean hasLimit;
 }
