@@ -20,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Two unrelated uses share these fields. The camera constructor stores a HashMap cache, a thread
- * config, t0.g_2 and q.m_2. The menu constructor stores a SelectListener, a Button, labels,
+ * config, t0.g_2 and q.m_2. The menu constructor stores a MultiActionClickListener, a Button, labels,
  * String[] options and a popup. Each method works only on the fields set by its matching
  * constructor.
  */
@@ -39,7 +39,7 @@ public final class CameraSelector implements ItemSelectListener {
         this.manager = q.m_2.a(context, threadConfig.b);
         try {
             ArrayList availableIds = new ArrayList();
-            VoidTransactionService voidTransactionService = ((q.m_2) this.manager).a;
+            q.m_2.Impl voidTransactionService = ((q.m_2) this.manager).a;
             CameraManager cameraManager = (CameraManager) voidTransactionService.owner;
             try {
                 int i = 0;
@@ -109,7 +109,7 @@ public final class CameraSelector implements ItemSelectListener {
         return cameraInfo;
     }
 
-    public CameraSelector(SelectListener selectListener, Button button, ArrayList arrayList, ArrayList arrayList2, OptionMenuPopup optionMenuPopup) {
+    public CameraSelector(MultiActionClickListener selectListener, Button button, ArrayList arrayList, ArrayList arrayList2, OptionMenuPopup optionMenuPopup) {
         this.cache = selectListener;
         this.source = button;
         this.cameraIds = arrayList;
@@ -128,11 +128,11 @@ public final class CameraSelector implements ItemSelectListener {
         // is passed to loadHierarchyList to load the next level.
         group.name = ((String[]) options.get(i))[0];
         button.setTag(group);
-        SelectListener selectListener = (SelectListener) this.cache;
-        ((FormField) ((CustomerAddEditV1) selectListener.owner).views.get(group.level)).value = ((String[]) options.get(i))[0];
-        CustomerAddEditV1 customerAddEditV1 = (CustomerAddEditV1) selectListener.owner;
-        customerAddEditV1.stateItems = customerAddEditV1.loadHierarchyList(49, ((String[]) options.get(i))[1]);
-        Iterator it = ((CustomerAddEditV1) selectListener.owner).views.iterator();
+        MultiActionClickListener selectListener = (MultiActionClickListener) this.cache;
+        ((FormField) ((CustomerAddEditV1) selectListener.target).views.get(group.level)).value = ((String[]) options.get(i))[0];
+        CustomerAddEditV1 customerAddEditV1 = (CustomerAddEditV1) selectListener.target;
+        customerAddEditV1.stateItems = customerAddEditV1.load(49, ((String[]) options.get(i))[1]);
+        Iterator it = ((CustomerAddEditV1) selectListener.target).views.iterator();
         while (it.hasNext()) {
             FormField formField = (FormField) it.next();
             // Type-49 fields get a new pick list and a blank button, but their stored value is
@@ -140,15 +140,15 @@ public final class CameraSelector implements ItemSelectListener {
             // village lists are emptied.
             if (formField.fieldTypeId.equals(Integer.toString(49))) {
                 Group fieldGroup = (Group) formField.view.getTag();
-                fieldGroup.children = ((CustomerAddEditV1) selectListener.owner).getPickupListValues(formField);
+                fieldGroup.children = ((CustomerAddEditV1) selectListener.target).getPickupListValues(formField);
                 fieldGroup.name = "";
                 ((Button) formField.view).setText("");
             } else if (formField.fieldTypeId.equals(Integer.toString(50)) || formField.fieldTypeId.equals(Integer.toString(51)) || formField.fieldTypeId.equals(Integer.toString(52))) {
-                ((CustomerAddEditV1) selectListener.owner).districtItems.clear();
-                ((CustomerAddEditV1) selectListener.owner).townItems.clear();
-                ((CustomerAddEditV1) selectListener.owner).villageItems.clear();
+                ((CustomerAddEditV1) selectListener.target).districtItems.clear();
+                ((CustomerAddEditV1) selectListener.target).townItems.clear();
+                ((CustomerAddEditV1) selectListener.target).villageItems.clear();
                 Group fieldGroup = (Group) formField.view.getTag();
-                fieldGroup.children = ((CustomerAddEditV1) selectListener.owner).getPickupListValues(formField);
+                fieldGroup.children = ((CustomerAddEditV1) selectListener.target).getPickupListValues(formField);
                 fieldGroup.name = "";
                 formField.value = "";
                 ((Button) formField.view).setText("");
