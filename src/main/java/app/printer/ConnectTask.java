@@ -10,6 +10,7 @@ import app.ui5.ItemSelectListener;
 import app.util4.AppHelper;
 import app.util4.CommonMethods;
 
+import com.mirivo.fiscalprinter.FiscalPrinterException;
 import com.mirivo.fiscalprinter.tza.FMP10TZA;
 import com.evdenor.xnapppresales.forms.SalesManImagePopUp;
 import com.evdenor.xnappsales.R;
@@ -35,7 +36,7 @@ public final class ConnectTask implements ItemSelectListener {
      * Used only when owner is a FiscalReceiptPrinter, payload its Bluetooth address and extra the
      * receipt text. Every exception is caught here, so callers never see one.
      */
-    public void connect() {
+    public void connect() throws FiscalPrinterException {
         String receiptData = (String) this.extra;
         FiscalReceiptPrinter fiscalReceiptPrinter = (FiscalReceiptPrinter) this.owner;
         try {
