@@ -6,6 +6,7 @@
 package app.image;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.printer.ReceiptPrinter;
@@ -23,6 +24,16 @@ public class ImageStream extends BufferedInputStream {
     /** Widens the mark to the whole buffer, so a reset after reading it all still works. */
     public synchronized void fixMarkLimit() {
         marklimit = buf.length;
+    }
+
+    /** Rewinds to the mark; the decoders call it outside any IOException handling, so a lost mark is unchecked. */
+    @Override
+    public synchronized void reset() {
+        try {
+            super.reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Ends this reader's use of the stream; the buffer is not pooled here, so nothing is handed back. */
