@@ -36,6 +36,16 @@ public class ImageStream extends BufferedInputStream {
         }
     }
 
+    /** The bytes readable without blocking; unchecked for the same reason as reset. */
+    @Override
+    public synchronized int available() {
+        try {
+            return super.available();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Ends this reader's use of the stream; the buffer is not pooled here, so nothing is handed back. */
     public void release() {
     }
