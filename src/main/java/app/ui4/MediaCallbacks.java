@@ -14,8 +14,11 @@ import app.util4.MessageBuilder;
 import com.evdenor.xnapppresales.forms.UploadLogsActivity;
 import com.evdenor.xnappsales.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * One object serves both listener roles. Row selection expects a VanStockTabFragment and a list of
@@ -32,7 +35,7 @@ public final class MediaCallbacks implements OnRowSelectListener, ItemSelectList
 
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public CollectWrapper parseMimeTypes(XmlResourceParser data1) {
+    public CollectWrapper parseMimeTypes(XmlResourceParser data1) throws XmlPullParserException, IOException {
         data = data1;
         target = new CollectWrapper();
         ((CollectWrapper) target).block = new HashMap();
