@@ -1,28 +1,29 @@
 package pelvatia.kdc.sdk;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 /**
  * Service operations that EzVSPServiceBinder exposes through its transaction codes.
  */
 public interface EzVSPServiceApi extends IInterface {
 
-    KDCDevice getDevice();
+    KDCDevice getDevice() throws RemoteException;
 
-    void disconnect(boolean stopping);
+    void disconnect(boolean stopping) throws RemoteException;
 
-    boolean connect(KDCDevice device);
+    boolean connect(KDCDevice device) throws RemoteException;
 
-    boolean isConnected();
+    boolean isConnected() throws RemoteException;
 
-    boolean unregisterCallback(EzVSPCallback callback);
+    boolean unregisterCallback(EzVSPCallback callback) throws RemoteException;
 
-    void start();
+    void start() throws RemoteException;
 
-    boolean write(byte[] data, boolean base64);
+    boolean write(byte[] data, boolean base64) throws RemoteException;
 
-    void setDeviceInfo(KDCDeviceInfo kdcDeviceInfo);
+    void setDeviceInfo(KDCDeviceInfo kdcDeviceInfo) throws RemoteException;
 
-    KDCDeviceInfo getDeviceInfo();
+    KDCDeviceInfo getDeviceInfo() throws RemoteException;
 
 }
