@@ -20,7 +20,7 @@ public interface EzVSPServiceApi extends IInterface {
 
     void start() throws RemoteException;
 
-    boolean write(byte[] data, boolean base64) throws RemoteException;
+    boolean write(byte[] data, boolean base64);
 
     void setDeviceInfo(KDCDeviceInfo kdcDeviceInfo) throws RemoteException;
 
