@@ -42,7 +42,7 @@ public final class UsbSerialPort
     stopBits = 1;
   }
   
-  public final void close()
+  public final void close() throws IOException
   {
     if (connection != null)
     {
