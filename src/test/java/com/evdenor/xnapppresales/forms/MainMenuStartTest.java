@@ -1,0 +1,33 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J01: the launcher on a device that has no day data yet shows its splash and then opens the sync screen,
+ * where the licence activation and the first download run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuStartTest {
+
+    @Test
+    public void firstStartOpensSyncAfterTheSplash() {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertNotNull("MainMenu started nothing", next);
+        assertEquals(VelmetixSync.class.getName(), next.getComponent().getClassName());
+        assertEquals("MainMenu", next.getStringExtra("CallingClass"));
+    }
+}
