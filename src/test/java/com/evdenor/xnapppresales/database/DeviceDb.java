@@ -3,6 +3,8 @@ package com.evdenor.xnapppresales.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.util4.AppConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * Builds the device database as the sync service hands it out, from the schema and the named queries
  * that ship in the app's assets (database/device_schema.sql, database/core_sql.sql), at the path the app
- * opens: files/Common/VelmetixPresalesDB.s3db. Tests then put in their own rows.
+ * opens (AppConstants.databasePath, where the sync puts the download). Tests then put in their own rows.
  */
 public final class DeviceDb {
 
@@ -22,12 +24,23 @@ public final class DeviceDb {
     }
 
     public static SQLiteDatabase create(Context context) throws IOException {
-        File file = new File(context.getFilesDir(), "Common/VelmetixPresalesDB.s3db");
+        File file = new File(AppConstants.databasePath);
         file.getParentFile().mkdirs();
         file.delete();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         for (String asset : new String[]{"database/device_schema.sql", "database/core_sql.sql"}) {
             for (String statement : statements(read(context, asset))) {
+                db.execSQL(statement);
+            }
+        }
+        return db;
+    }
+
+    /** The device database as a download leaves it: the schema, the named queries and a day's rows (database/day.sql). */
+    public static SQLiteDatabase day(Context context) throws IOException {
+        SQLiteDatabase db = create(context);
+        try (InputStream in = DeviceDb.class.getResourceAsStream("/database/day.sql")) {
+            for (String statement : statements(new String(in.readAllBytes(), StandardCharsets.UTF_8))) {
                 db.execSQL(statement);
             }
         }
