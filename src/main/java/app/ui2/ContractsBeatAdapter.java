@@ -128,12 +128,12 @@ public final class ContractsBeatAdapter extends BaseAdapter {
                 if (holder != null) {
                     ((BeatSelectionV2) this.activity).beatLayout = holder.rowLayout;
                     BeatItem temp32 = (BeatItem) ((ArrayList) this.source).get(i);
-                    holder.secondText.setText(temp32.dayName);
+                    holder.secondText.setText(temp32.dayLabel);
                     // The HTML entity puts a non-breaking space before the hyphen that follows the
                     // week name.
-                    holder.firstText.setText(Html.fromHtml(temp32.weekName + "&nbsp-"));
-                    holder.thirdText.setText(temp32.beatName);
-                    holder.fourthText.setText(String.valueOf(temp32.outletCount));
+                    holder.firstText.setText(Html.fromHtml(temp32.weekLabel + "&nbsp-"));
+                    holder.thirdText.setText(temp32.displayName);
+                    holder.fourthText.setText(String.valueOf(temp32.beatInfo));
                     // The row whose week and day both match the repository's current sequence gets
                     // the highlighted background, grey text and a primary-colour tint. All other
                     // rows get the plain background.

@@ -47,14 +47,14 @@ public final class ItemSelectionListener extends RowClickListener {
                     beatSelection.selectedDay = beat.day;
                     beatSelection.selectedWorkingDay = AppUtils.toInt(beat.workingDay);
                     RouteSettings.beatMode = AppUtils.toInt(beat.mode);
-                    RouteSettings.beatName = beatSelection.selectedBeatName = beat.name;
+                    RouteSettings.beatName = beatSelection.selectedBeatName = beat.displayName;
                     // All selection fields and RouteSettings are written before this check, so
                     // they hold the tapped beat whether or not a change is confirmed. A different
                     // row asks for confirmation. Tapping the current row proceeds when
                     // beatSelectionMode is 1 and goes straight to the next screen otherwise.
                     if (position != beatSelection.selectedIndex) {
                         beatSelection.showAlertDialog(beatSelection.getString(R.string.Msg_BeatchangeQues),
-                                beatSelection.getString(R.string.Msg_ChangeBeatTo) + " " + beat.name + "?",
+                                beatSelection.getString(R.string.Msg_ChangeBeatTo) + " " + beat.displayName + "?",
                                 beatSelection.dialogYesCode, false, true,
                                 beatSelection.getString(R.string.Msg_Yes), beatSelection.getString(R.string.Msg_No));
                     } else if (RouteControlRepository.beatSelectionMode == 1) {

@@ -1,0 +1,85 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import androidx.fragment.app.DialogFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19: beat selection. Today's beat (route control week 1, day 1) goes straight on to the customer selection;
+ * a beat of another day is chosen by tapping it and confirming, through the beat review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeatSelectionJobTest {
+
+    private MainMenu start(String sequenceDay) throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        db.execSQL("UPDATE RtRouteSequence SET SequenceDay = ?", new Object[]{sequenceDay});
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return menu;
+    }
+
+    @Test
+    public void todaysBeatGoesOnToCustomerSelection() throws Exception {
+        MainMenu menu = start("1");
+        BeatSelectionV2 beat = Robolectric.buildActivity(BeatSelectionV2.class, new Intent(menu, BeatSelectionV2.class)).setup().get();
+        Intent next = shadowOf(beat).getNextStartedActivity();
+        assertNotNull("the day's beat started nothing", next);
+        assertEquals(CustomerSelectionV2.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("WeekNumber", -1));
+        assertEquals(1, next.getIntExtra("DayNumber", -1));
+        assertEquals(1, next.getIntExtra("WorkingDay", -1));
+    }
+
+    @Test
+    public void anotherDaysBeatIsChosenByTapAndConfirm() throws Exception {
+        MainMenu menu = start("2");
+        BeatSelectionV2 beat = Robolectric.buildActivity(BeatSelectionV2.class, new Intent(menu, BeatSelectionV2.class)).setup().get();
+        assertEquals(beat.getString(R.string.LblText_NoBeat), beat.todayBeatView.getText().toString());
+        ListView list = beat.beatListView;
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        String shown = ((TextView) row.findViewById(R.id.tvBeatName)).getText().toString();
+        assertTrue("beat row shows " + shown, shown.contains("(1)"));
+        assertEquals("3", ((TextView) row.findViewById(R.id.tvNoOfOutlets)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) beat.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("no confirmation asked", dialog);
+        String body = ((TextView) dialog.getView().findViewById(R.id.tvPopUpBody)).getText().toString();
+        assertTrue("confirmation names " + body, body.contains(shown));
+        dialog.getView().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent review = shadowOf(beat).getNextStartedActivity();
+        assertEquals(BeatReview.class.getName(), review.getComponent().getClassName());
+        shadowOf(beat).receiveResult(review, Activity.RESULT_OK, null);
+        Intent next = shadowOf(beat).getNextStartedActivity();
+        assertEquals(CustomerSelectionV2.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("WeekNumber", -1));
+        assertEquals(2, next.getIntExtra("DayNumber", -1));
+    }
+}
