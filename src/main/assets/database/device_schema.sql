@@ -33,6 +33,7 @@ CREATE TABLE IF NOT EXISTS HstCustomerInventory (
     TotalQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS HstSurveyResponse (
+    CustomerID NUMERIC,
     ID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtARDetail (
@@ -181,9 +182,9 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     CategoryCode9 TEXT,
     City TEXT,
     ContactPerson TEXT,
-    CUSTOMERCODE TEXT,
+    CustomerCode TEXT,
     CustomerID NUMERIC,
-    CUSTOMERNAME TEXT,
+    CustomerName TEXT,
     CustomerNameA TEXT,
     CustomerStatus TEXT,
     EANNumber TEXT,
@@ -1112,7 +1113,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     StateID NUMERIC,
     TaxAdminOffice TEXT,
     TaxNumber TEXT,
-    TINNUMBER TEXT,
+    TINNumber TEXT,
     VisitFrequency TEXT,
     Zip TEXT
 );

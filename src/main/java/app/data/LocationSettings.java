@@ -587,7 +587,7 @@ public final class LocationSettings {
     public static int priceTaxMode = 0;
     public static int pricingMode = 0;
     public static int primaryCategoryLevel = 0;
-    public static int primaryLevelIndex = 0;
+    public static int primaryLevelIndex = 1;
     public static String principleCode = "";
     public static String principleId = "";
     public static int printDetailMode = 0;
@@ -722,7 +722,7 @@ public final class LocationSettings {
     public static int searchMode = 0;
     public static int searchRadius = 0;
     public static int secondaryCategoryLevel = 0;
-    public static int secondaryLevelIndex = 0;
+    public static int secondaryLevelIndex = 2;
     public static String secondaryLocationCode = "";
     public static int secondaryLocationMode = 0;
     public static String secondaryNameFlag = "";

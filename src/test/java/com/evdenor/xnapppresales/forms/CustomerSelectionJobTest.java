@@ -1,0 +1,90 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnapppresales.structures.CustomerDetails;
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.ui4.UnservicedCustomerFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J20: the customer selection lists the day's customers (route sequence week 1, day 1) in the pending tab,
+ * and tapping one starts the visit on the customer profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerSelectionJobTest {
+
+    @Test
+    public void daysCustomersAreListedAndOneStartsTheVisit() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // As BeatSelectionV2 opens it for today's beat.
+        Intent intent = new Intent(menu, CustomerSelectionV2.class);
+        intent.putExtra("WeekNumber", 1);
+        intent.putExtra("DayNumber", 1);
+        intent.putExtra("WorkingDay", 1);
+        CustomerSelectionV2 selection = Robolectric.buildActivity(CustomerSelectionV2.class, intent).setup().get();
+        settle();
+
+        UnservicedCustomerFragment pending = null;
+        for (Fragment f : selection.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnservicedCustomerFragment) {
+                pending = (UnservicedCustomerFragment) f;
+            }
+        }
+        assertNotNull("no pending tab", pending);
+        RecyclerView.Adapter adapter = pending.recyclerView.getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        String[] names = {"Corner Shop", "Market Stall", "Fuel Station Mart"};
+        RecyclerView.ViewHolder first = null;
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(pending.recyclerView, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            assertEquals(names[i], ((TextView) row.itemView.findViewById(R.id.tvCustomerName)).getText().toString());
+            if (i == 0) {
+                first = row;
+            }
+        }
+
+        first.itemView.performClick();
+        settle();
+        Intent next = shadowOf(selection).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(selection).getNextStartedActivity();   // the camera permission request
+        }
+        assertNotNull("tapping a customer started nothing", next);
+        assertEquals(CustomerProfileV1.class.getName(), next.getComponent().getClassName());
+        CustomerDetails chosen = next.getParcelableExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS");
+        assertEquals(1001, chosen.status);
+        assertEquals(1, next.getIntExtra("WeekNumber", -1));
+        assertEquals(1, next.getIntExtra("DayNumber", -1));
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
