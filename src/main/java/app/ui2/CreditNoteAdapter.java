@@ -35,7 +35,7 @@ public final class CreditNoteAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        // Returns the position, not the ReturnItem. Callers read the row from creditNoteItems.
+        // Returns the position, not the row. Callers read the row from creditNoteItems.
         return Integer.valueOf(i);
     }
 
@@ -62,12 +62,12 @@ public final class CreditNoteAdapter extends BaseAdapter {
                 holder = (RowViewHolder2) view.getTag();
             }
             if (holder != null) {
-                ReturnItem returnItem = (ReturnItem) CreditNote.creditNoteItems.get(i);
+                DefaultValues returnItem = (DefaultValues) CreditNote.creditNoteItems.get(i);
                 // A new listener is set on every bind because recycled rows would otherwise keep
                 // an earlier position.
                 holder.container.setOnTouchListener(new CreditNoteTouchListener(this, i));
-                holder.detailText.setText(returnItem.description);
-                holder.amountText.setText(String.valueOf(returnItem.quantity));
+                holder.detailText.setText(returnItem.remarks);
+                holder.amountText.setText(String.valueOf(returnItem.taxRate));
                 holder.titleText.setText(returnItem.reasonCode);
             }
         } catch (Exception e) {

@@ -177,6 +177,7 @@ public class AddCreditNote extends VelmetixBaseActivity {
             item.taxRate = Double.valueOf(amountEdit.getText().toString());
             item.remarks = remark;
             item.amount = String.valueOf(selectedReasonId);
+            item.reasonCode = item.amount;
             CreditNote.creditNoteItems.add(item);
         } catch (Exception ex) {
             AppHelper.logException("saveDataToArray", ex, getClass().getSimpleName());

@@ -1,0 +1,84 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.data.CustomerVisitControl;
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29: a credit note of one reason line is saved for the customer of the visit. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditNoteJobTest {
+
+    @Test
+    public void creditNoteWithOneLineIsSaved() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        db.execSQL("INSERT INTO RtListSelection (ListIDCode, ListTypeCode, Code, Description) VALUES (?, ?, ?, ?)",
+                new Object[]{"31", "30", "DMG", "Damaged on delivery"});
+        VisitStart.open(db, 1001);
+
+        CreditNote creditNote = Robolectric.buildActivity(CreditNote.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreditNote.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        creditNote.headerToolbar.getMenu().performIdentifierAction(101, 0);
+        Intent addIntent = shadowOf(creditNote).getNextStartedActivityForResult().intent;
+        AddCreditNote add = Robolectric.buildActivity(AddCreditNote.class, addIntent).setup().get();
+
+        add.findViewById(R.id.btnSpinnerReason).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView options = popup.getContentView().findViewById(R.id.rvOptionMenu);
+        options.measure(0, 0);
+        options.layout(0, 0, 480, 800);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        add.amountEdit.setText("15.5");
+        add.findViewById(R.id.btnSave).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(creditNote).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        View row = creditNote.creditNoteList.getAdapter().getView(0, null, creditNote.creditNoteList);
+        assertEquals("Damaged on delivery", ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+        assertEquals(": 15.5", ((TextView) creditNote.findViewById(R.id.tvTotalValue)).getText().toString());
+        creditNote.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
+        assertTrue(creditNote.isFinishing());
+
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor header = check.rawQuery("SELECT CustomerID, TransactionType, BalanceDueAmount, TransactionKey FROM RtCstTrnHeader WHERE VisitKey = ?",
+                     new String[]{String.valueOf(CustomerVisitControl.visitKey)});
+             Cursor pending = check.rawQuery("SELECT TotalInvoiceAmount, DocumentType FROM RtPendingInvoice WHERE CustomerID = 1001", null)) {
+            assertTrue("no credit-note header", header.moveToFirst());
+            assertEquals(1001, header.getInt(0));
+            assertEquals(5, header.getInt(1));
+            assertEquals(15.5, header.getDouble(2), 0.001);
+            assertTrue("no pending-invoice row", pending.moveToFirst());
+            assertEquals(-15.5, pending.getDouble(0), 0.001);
+            assertEquals(3, pending.getInt(1));
+            try (Cursor line = check.rawQuery("SELECT ReasonCode, ItemQuantity FROM RtReturnExchange WHERE TransactionKey = ?",
+                    new String[]{header.getString(3)})) {
+                assertTrue("no credit-note line", line.moveToFirst());
+                assertEquals("the reason picked", "31", line.getString(0));
+                assertEquals(15.5, line.getDouble(1), 0.001);
+            }
+        }
+    }
+}
