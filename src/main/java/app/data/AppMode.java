@@ -109,8 +109,10 @@ public class AppMode {
         execute();
     }
 
+    // applicationState, mode and currentMode are the one stored ApplicationState under the names
+    // its readers use; storing (and StartupLoader's load) sets all three.
     private void storeApplicationState(int state) {
-        applicationState = state;
+        applicationState = mode = currentMode = state;
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("ApplicationState", state);
         ((com.evdenor.xnapppresales.common.VelmetixPreSalesMain) context.getApplicationContext()).database.updateData("RtSessionControl", null, values);

@@ -1753,7 +1753,7 @@ public final class LocationSettings {
     private static int mrpSource = 0;
     private static int oversellMode = 0;
     private static int packMode = 0;
-    private static String pathSeparator = "";
+    private static String pathSeparator = "/";
     private static int pdfMode = 0;
     private static int pdfPreviewFlag = 0;
     private static int pdfPrintSetting = 0;

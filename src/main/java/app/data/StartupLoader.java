@@ -85,7 +85,7 @@ public final class StartupLoader {
                     AppUtils.quoteNullableString(sessionCursor.getString(sessionCursor.getColumnIndex("ProgramName")));
                     AppUtils.quoteNullableString(sessionCursor.getString(sessionCursor.getColumnIndex("ProgramVersion")));
                     AppMode.initialDownload = sessionCursor.getInt(sessionCursor.getColumnIndex("InitialDownload"));
-                    AppMode.applicationState = sessionCursor.getInt(sessionCursor.getColumnIndex("ApplicationState"));
+                    AppMode.applicationState = AppMode.mode = AppMode.currentMode = sessionCursor.getInt(sessionCursor.getColumnIndex("ApplicationState"));
                 } else {
                     AppMode.initialDownload = 0;
                 }

@@ -1,0 +1,54 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui3.StockItem;
+
+import com.evdenor.xnapppresales.forms.MainMenu;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J13: on the round (loaded out), the van stock screen lists each item's stock on the van from its
+ * RtRouteInventory row: load + transfers in - out - (sales - returns) - van spoils; sold-out items are left out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VanStockJobTest {
+
+    /** A van loaded out for route key 1 under inventory key 1, with the day's movements. */
+    static void vanLoad(SQLiteDatabase db) {
+        db.execSQL("UPDATE RtSessionControl SET ApplicationState = 2");
+        db.execSQL("UPDATE RtProduct SET ItemTypeCode = 1");
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentNumber, DocumentPrefix) VALUES ('InventoryKey', '1', '')");
+        String sql = "INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, ItemCodeInv, LoadQty, LoadAddQty, LoadCutQty,"
+                + " TransferIn, TransferOut, SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, DamagedAddQty, DamagedCutQty,"
+                + " LOPICount, PrevStockQty, LoadWeight) VALUES (1, 1, ?, ?, ?, 0, 0, ?, 0, ?, ?, 0, ?, 0, 0, 0, 0, 0)";
+        // item, code, load, transfer in, sold, returned, spoilt
+        db.execSQL(sql, new Object[]{"1", "P001", 24, 6, 5, 1, 2});
+        db.execSQL(sql, new Object[]{"2", "P002", 10, 0, 0, 0, 0});
+        db.execSQL(sql, new Object[]{"3", "P003", 4, 0, 4, 0, 0});
+    }
+
+    @Test
+    public void vanStockShowsTheStockOnTheVan() throws Exception {
+        MainMenu main = InventoryDay.start(VanStockJobTest::vanLoad);
+        VanStock_MainV1 screen = Robolectric.buildActivity(VanStock_MainV1.class,
+                new Intent(main, VanStock_MainV1.class)).setup().get();
+
+        assertEquals("items on the van", 2, VanStock_MainV1.stockItemsTab0.size());
+        StockItem cola = VanStock_MainV1.stockItemsTab0.get(0);
+        assertEquals("P001", cola.itemCode);
+        assertEquals("24 + 6 in - (5 sold - 1 returned) - 2 spoilt", 24.0, cola.width, 0.001);
+        StockItem orange = VanStock_MainV1.stockItemsTab0.get(1);
+        assertEquals("P002", orange.itemCode);
+        assertEquals(10.0, orange.width, 0.001);
+        assertEquals("2", screen.countView.getText().toString());
+        assertEquals("total on the van", "34", screen.totalStockQtyView.getText().toString());
+    }
+}
