@@ -1332,7 +1332,7 @@ public final class LocationSettings {
     }
 
     public static String getQtySeparator() {
-        return qtySeparator;
+        return pathSeparator;
     }
 
     public static int getQuantityMode() {
@@ -1340,7 +1340,7 @@ public final class LocationSettings {
     }
 
     public static String getQuantitySeparator() {
-        return quantitySeparator;
+        return pathSeparator;
     }
 
     public static String getRangeConfig() {
@@ -1412,7 +1412,7 @@ public final class LocationSettings {
     }
 
     public static String getSeparator() {
-        return separator;
+        return pathSeparator;
     }
 
     public static int getShowDisplayQty() {
@@ -1520,7 +1520,7 @@ public final class LocationSettings {
     }
 
     public static String getUnitSeparator() {
-        return unitSeparator;
+        return pathSeparator;
     }
 
     public static int getUnserviceFlag() {
@@ -1753,6 +1753,7 @@ public final class LocationSettings {
     private static int mrpSource = 0;
     private static int oversellMode = 0;
     private static int packMode = 0;
+    // The separator of a quantity's units (cases/pieces), under every name its readers use.
     private static String pathSeparator = "/";
     private static int pdfMode = 0;
     private static int pdfPreviewFlag = 0;
@@ -1769,8 +1770,6 @@ public final class LocationSettings {
     private static String publicLanguageText = "";
     private static String publicLanguageText2 = "";
     private static int qtyCalcMode = 0;
-    private static String qtySeparator = "";
-    private static String quantitySeparator = "";
     private static String rangeConfig = "";
     private static int remTargetFlag = 0;
     private static String roundingCode = "";
@@ -1787,7 +1786,6 @@ public final class LocationSettings {
     private static String secondaryText2 = "";
     private static String secondaryTextValue = "";
     private static String secondaryUom = "";
-    private static String separator = "";
     private static int showDisplayQty = 0;
     private static int showDisplayQtyTotal = 0;
     private static String siteCode = "";
@@ -1807,7 +1805,6 @@ public final class LocationSettings {
     private static int totalMode = 0;
     private static String tradeIdentity = "";
     private static String unitCode = "";
-    private static String unitSeparator = "";
     private static int unserviceFlag = 0;
     private static int uomConversionFactor = 0;
     private static int valuationMode = 0;

@@ -1,0 +1,64 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.forms.MainMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J14: on the van spoil screen the salesman picks an item, keys the spoilt quantity and confirms:
+ * the van's route inventory row carries the spoil (so the van stock goes down) and a spoil
+ * transaction line (type 11) is written.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VanSpoilJobTest {
+
+    @Test
+    public void spoilIsSavedAndVanStockGoesDown() throws Exception {
+        MainMenu main = InventoryDay.start(VanStockJobTest::vanLoad);
+        VanSpoil spoil = Robolectric.buildActivity(VanSpoil.class, new Intent(main, VanSpoil.class)).setup().get();
+        assertEquals("items on the van", 2, spoil.adapter.getGroupCount());
+        assertEquals("P001", spoil.items.get(0).itemCode);
+
+        spoil.expandableList.performItemClick(null, 0, 0);
+        spoil.findViewById(R.id.btnKeyPad3).performClick();
+        assertEquals(3.0, spoil.items.get(0).qty, 0.001);
+        spoil.nextFrame.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) spoil.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("the save is confirmed first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(spoil.isFinishing());
+
+        try (SQLiteDatabase db = InventoryDay.open()) {
+            try (Cursor c = db.rawQuery("SELECT VanSpoilsQty FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
+                c.moveToFirst();
+                assertEquals("2 spoilt before + 3", 5.0, c.getDouble(0), 0.001);
+            }
+            try (Cursor c = db.rawQuery("SELECT ItemNumber, ActualQuantity, TransactionTypeCode FROM RtInventoryTransactionDetail", null)) {
+                assertEquals(1, c.getCount());
+                c.moveToFirst();
+                assertEquals(1, c.getInt(0));
+                assertEquals(3.0, c.getDouble(1), 0.001);
+                assertEquals(11, c.getInt(2));
+            }
+        }
+        VanStock_MainV1 stock = Robolectric.buildActivity(VanStock_MainV1.class, new Intent(main, VanStock_MainV1.class)).setup().get();
+        assertEquals("24 on the van - 3 spoilt", 21.0, VanStock_MainV1.stockItemsTab0.get(0).width, 0.001);
+    }
+}
