@@ -167,6 +167,7 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     Address3 TEXT,
     Address4 TEXT,
     AuthorizedItemListKey NUMERIC,
+    BarcodeCheckDigit TEXT,
     BillToCustomer TEXT,
     CategoryCode TEXT,
     CategoryCode1 TEXT,
@@ -181,10 +182,12 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     CategoryCode9 TEXT,
     City TEXT,
     ContactPerson TEXT,
-    CUSTOMERCODE TEXT,
+    CustomerCode TEXT,
     CustomerID NUMERIC,
-    CUSTOMERNAME TEXT,
+    CustomerName TEXT,
     CustomerNameA TEXT,
+    CustomerPriceLevel NUMERIC,
+    CustomerPricingKey NUMERIC,
     CustomerStatus TEXT,
     EANNumber TEXT,
     Email TEXT,
@@ -195,14 +198,27 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
     IsDefaultCashCustomer NUMERIC,
+    IsTaxable NUMERIC,
     MessageKey1 TEXT,
+    MessageKey2 TEXT,
     MessageKey3 TEXT,
+    MessageKey4 TEXT,
     Mobile TEXT,
+    Notes TEXT,
+    OfficeAccount TEXT,
+    PaymentType NUMERIC,
     Phone TEXT,
+    PointsAccumulated NUMERIC,
+    ReturnPromotionkey NUMERIC,
     RouteNumber NUMERIC,
+    RunRate NUMERIC,
     SalesMode TEXT,
+    SalesPromotionKey NUMERIC,
     State TEXT,
+    SurveyKey NUMERIC,
     TaxID NUMERIC,
+    TotalBalanceDue NUMERIC,
+    TotalCreditLimit NUMERIC,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerCategory (
@@ -2051,8 +2067,11 @@ CREATE TABLE IF NOT EXISTS RtSurveyAnswerDetail (
     SurveyID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSurveyControl (
+    EndDate TEXT,
+    Mandatory TEXT,
     RecommendScore TEXT,
     SurveyID NUMERIC,
+    SurveyTitle TEXT,
     SurveyType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSurveyDefinition (

@@ -723,11 +723,11 @@ public final class SurveyRepository implements ItemSelectListener {
                 // params is refilled for each response, but the inserts below are built from the
                 // same values directly.
                 params.clear();
-                if (srvRespnse.answers != null && srvRespnse.answers.size() != 0) {
+                if (srvRespnse.answerList != null && srvRespnse.answerList.size() != 0) {
                     // Each answer of a question becomes its own row. Null or empty answers are
                     // skipped, and a question with no answers writes nothing.
-                    for (int i = 0; i < srvRespnse.answers.size(); i++) {
-                        answer = (String)srvRespnse.answers.get(i);
+                    for (int i = 0; i < srvRespnse.answerList.size(); i++) {
+                        answer = (String)srvRespnse.answerList.get(i);
                         if (answer != null && answer.length() > 0) {
                             // Responses longer than 200 characters are cut to their first 200. For
                             // example, a 250-character answer is stored as characters 0 to 199.
@@ -735,22 +735,22 @@ public final class SurveyRepository implements ItemSelectListener {
                                 answer = answer.substring(0, 200);
                             surveyremarks = srvRespnse.remarks == null || srvRespnse.remarks.equals("") ? ""
                                 : srvRespnse.remarks;
-                            // answerScores and answerIds are read at the same index as answers.
-                            // When present, they must be at least as long as answers, and
-                            // answerScores must hold Float values.
-                            answerscore = srvRespnse.answerScores != null ? (Float) srvRespnse.answerScores.get(i)
+                            // The scores (options) and answer ids (choices) are read at the same
+                            // index as answerList. When present, they must be at least as long as
+                            // answerList, and options must hold Float values.
+                            answerscore = srvRespnse.options != null ? (Float) srvRespnse.options.get(i)
                                 : 0.0F;
-                            String answerID = srvRespnse.answerIds != null ? String.valueOf(srvRespnse.answerIds.get(i))
+                            String answerID = srvRespnse.choices != null ? String.valueOf(srvRespnse.choices.get(i))
                                 : "0";
                             // add parameters
                             params.put("\\?RouteKey", String.valueOf(RouteControlRepository.routeKey));
                             params.put("\\?VisitKey", String.valueOf(CustomerVisitControl.visitKey));
                             params.put("\\?SurveyID", String.valueOf(srvRespnse.surveyId));
-                            params.put("\\?QuestionID", String.valueOf(srvRespnse.questionId));
+                            params.put("\\?QuestionID", String.valueOf(srvRespnse.sectionId));
                             params.put("\\?AnswerID", answerID);
                             params.put("\\?SurveyResponse", AppUtils.quoteNullableString(answer));
                             params.put("\\?AnswerScore", String.valueOf(answerscore));
-                            parentid = String.valueOf(srvRespnse.parentQuestionId);
+                            parentid = String.valueOf(srvRespnse.ordering);
                             // A parent id of 0 becomes Java null. String concatenation then writes
                             // the literal null, so ParentQuestionID is stored as SQL NULL rather
                             // than 0.
@@ -769,42 +769,42 @@ public final class SurveyRepository implements ItemSelectListener {
                                     ? "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey,SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
                                         + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sectionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
                                         + AppUtils.quoteNullableString(prmProspectCode) + "," + String.valueOf(answerscore) + ","
                                         + parentid + "," + AppUtils.quoteNullableString(surveyremarks) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")"
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.rating)) + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.priority)) + ")"
                                     : "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey,SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
                                         + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sectionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
                                         + AppUtils.quoteNullableString(prmProspectCode) + "," + String.valueOf(answerscore) + ","
                                         + parentid + "," + AppUtils.quoteNullableString(surveyremarks) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")";
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.rating)) + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.priority)) + ")";
                                 dbAdapter.database.executeSQL(sInsertQuery);
                             } else {
                                 String sInsertQuery = AppSettings.dataMode == 1
                                     ? "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey, SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
                                         + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sectionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
                                         + Integer.toString(CustomerData.customerId) + "," + String.valueOf(answerscore) + ","
                                         + parentid + "," + AppUtils.quoteNullableString(surveyremarks) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")"
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.rating)) + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.priority)) + ")"
                                     : "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey, SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks,LoopParentQuestionID,SequenceNumber) VALUES("
                                         + Integer.toString(RouteControlRepository.routeKey) + "," + Integer.toString(CustomerVisitControl.visitKey) + ","
                                         + AppUtils.quoteNullableString(String.valueOf(srvRespnse.surveyId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.questionId)) + "," + answerID + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sectionId)) + "," + answerID + ","
                                         + AppUtils.quoteNullableString(answer) + ",DATETIME('now') ,"
                                         + Integer.toString(CustomerData.customerId) + "," + String.valueOf(answerscore) + ","
                                         + parentid + "," + AppUtils.quoteNullableString(surveyremarks) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.loopParentQuestionId)) + ","
-                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.sequenceNumber)) + ")";
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.rating)) + ","
+                                        + AppUtils.quoteNullableString(String.valueOf(srvRespnse.priority)) + ")";
                                 dbAdapter.database.executeSQL(sInsertQuery);
                             }
                         }

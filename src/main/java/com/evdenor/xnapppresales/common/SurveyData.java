@@ -118,14 +118,4 @@ public class SurveyData implements Parcelable, Cloneable {
         dest.writeStringList(this.answerList);
         dest.writeString(this.signaturePath);
     }
-
-    // The question a response row belongs to (with its parent and loop parent), its order, and the
-    // chosen answers with their scores and ids at matching indexes.
-    public int questionId;
-    public int parentQuestionId;
-    public int loopParentQuestionId;
-    public int sequenceNumber;
-    public ArrayList answers;
-    public ArrayList answerScores;
-    public ArrayList answerIds;
 }

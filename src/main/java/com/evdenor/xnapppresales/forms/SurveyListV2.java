@@ -43,12 +43,14 @@ public class SurveyListV2 extends VelmetixBaseActivity {
                 do {
                     SurveyItem item = new SurveyItem();
                     item.surveyId = cursor.getInt(cursor.getColumnIndex("SurveyID"));
+                    item.surveyDefId = item.surveyId;
+                    item.expiryDate = cursor.getString(cursor.getColumnIndex("EndDate"));
                     item.surveyType = cursor.getInt(cursor.getColumnIndex("SurveyType"));
                     item.title = cursor.getString(cursor.getColumnIndex("SurveyTitle"));
                     surveys.add(item);
                 } while (cursor.moveToNext());
             }
-            surveyListView.setAdapter(new SurveyMenuAdapter(this, surveys, true));
+            surveyListView.setAdapter(new SurveyMenuAdapter(this, surveys, false));
             ((TextView) findViewById(R.id.tvTxtSurvey)).setText(surveys.size() == 1
                     ? getString(R.string.AdvList_Survey) : getString(R.string.MenuBtnText_Surves));
         } catch (Exception ex) {

@@ -1,0 +1,83 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J36: in a customer visit the survey menu lists the customer's survey type, its list opens the survey,
+ * the salesman answers the question and saves: the answer is written to RtSurveyResponse for the visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyJobTest {
+
+    @Test
+    public void customerSurveyIsAnsweredAndSaved() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("UPDATE RtCustomer SET SurveyKey = 3 WHERE CustomerID = 1001");
+            db.execSQL("INSERT INTO RtSurveyControl (SurveyID, SurveyTitle, SurveyType, Mandatory, EndDate) VALUES (40, 'Shelf share', 1, 0, '2099-12-31 00:00:00')");
+            db.execSQL("INSERT INTO RtSurveyPlan (ID, SurveyID, SurveyKey) VALUES (1, 40, 3)");
+            db.execSQL("INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType,"
+                    + " QuestionSequence, PageNo, ParentQuestionID, AnswerMandatory, QuestionMode, LoopParentQuestionID)"
+                    + " VALUES (40, 401, 'Facings of cola', 5, 0, 1, 1, 0, 1, 0, 0)");
+        });
+        FieldVisit.visit(menu, 1001);
+
+        SurveyMenuV2 surveyMenu = Robolectric.buildActivity(SurveyMenuV2.class).setup().get();
+        ListView types = surveyMenu.findViewById(R.id.lv_MainMenu);
+        assertEquals("survey types of the customer", 1, types.getAdapter().getCount());
+        types.performItemClick(null, 0, 0);
+        Intent listIntent = shadowOf(surveyMenu).getNextStartedActivity();
+        assertEquals(SurveyListV2.class.getName(), listIntent.getComponent().getClassName());
+
+        SurveyListV2 list = Robolectric.buildActivity(SurveyListV2.class, listIntent).setup().get();
+        ListView surveys = list.findViewById(R.id.lv_MainMenu);
+        assertEquals(1, surveys.getAdapter().getCount());
+        surveys.performItemClick(null, 0, 0);
+        Intent surveyIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(Survey.class.getName(), surveyIntent.getComponent().getClassName());
+        assertEquals(40, surveyIntent.getIntExtra("surveyId", 0));
+
+        Survey survey = Robolectric.buildActivity(Survey.class, surveyIntent).setup().get();
+        survey.expandableList.expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        View answerRow = survey.adapter.getChildView(0, 0, true, null, survey.expandableList);
+        ((EditText) answerRow.findViewById(R.id.edtNumericText)).setText("12");
+        survey.findViewById(R.id.footer_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("save is confirmed first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue("the survey closes after the save", survey.isFinishing());
+        try (SQLiteDatabase db = FieldVisit.open();
+             Cursor c = db.rawQuery("SELECT SurveyID, QuestionID, SurveyResponse, CustomerID, VisitKey FROM RtSurveyResponse", null)) {
+            assertEquals("answer rows", 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(40, c.getInt(0));
+            assertEquals(401, c.getInt(1));
+            assertEquals("12", c.getString(2));
+            assertEquals(1001, c.getInt(3));
+            assertTrue("the visit's key", c.getInt(4) > 0);
+        }
+    }
+}
