@@ -154,7 +154,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VerificationCode TEXT,
     VISITKEY NUMERIC,
     VOIDINDICATOR TEXT,
@@ -756,7 +756,7 @@ CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -957,7 +957,7 @@ CREATE TABLE IF NOT EXISTS RtCstRefusalTrnHeader (
     TotalQuantity NUMERIC,
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -1155,7 +1155,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventory (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
@@ -1180,7 +1180,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
@@ -1913,7 +1913,7 @@ CREATE TABLE IF NOT EXISTS RtSalesmanAttendance (
     StartDate TEXT,
     TransactionDateTime TEXT,
     TransmitDateTime TEXT,
-    TransmitIndicator NUMERIC
+    TransmitIndicator NUMERIC DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response1 TEXT,
@@ -2116,7 +2116,7 @@ CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTAXAttribution (
@@ -2153,8 +2153,10 @@ CREATE TABLE IF NOT EXISTS RtTaskResponse (
     TaskID NUMERIC,
     TaskLongURL TEXT,
     TaskURL TEXT,
+    Thumbnail_TaskLongURL TEXT,
+    Thumbnail_TaskURL TEXT,
     TimeSpent TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTenantDetails (
@@ -2369,8 +2371,13 @@ CREATE TABLE IF NOT EXISTS XnSurveyPlan (
     SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnTaskDefinition (
+    Description TEXT,
+    DescriptionA TEXT,
     ID NUMERIC,
     ImageURL TEXT,
+    Important NUMERIC,
+    MinCompletionThreshold NUMERIC,
+    SystemTaskType NUMERIC,
     TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
@@ -2535,7 +2542,7 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
@@ -2574,7 +2581,8 @@ CREATE TABLE IF NOT EXISTS xnCustomerTaskMapping (
     CategoryCode8 TEXT,
     CategoryCode9 TEXT,
     CustomerHierarchyCode TEXT,
-    CustomerID NUMERIC
+    CustomerID NUMERIC,
+    TaskKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xnDistributorSurveyMapping (
     SurveyKey NUMERIC,

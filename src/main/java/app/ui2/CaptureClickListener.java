@@ -66,10 +66,10 @@ public final class CaptureClickListener extends DebouncedClickListener {
                         return;
                     }
                     ArrayList instructions = TaskBase.instructions;
-                    // Only the first instruction is checked, and a null or empty answerNumber
+                    // Only the first instruction is checked, and a null or empty remarks
                     // blocks saving. An empty or null instruction list does not block.
-                    if (instructions != null && instructions.size() > 0 && (((TaskItem) TaskBase.instructions.get(0)).answerNumber == null
-                            || ((TaskItem) TaskBase.instructions.get(0)).answerNumber.isEmpty())) {
+                    if (instructions != null && instructions.size() > 0 && (((TaskItem) TaskBase.instructions.get(0)).remarks == null
+                            || ((TaskItem) TaskBase.instructions.get(0)).remarks.isEmpty())) {
                         context.mandatoryPending = true;
                     }
                     if (context.mandatoryPending) {

@@ -324,7 +324,8 @@ public final class AppConstants {
     public static final String logTag = "VelmetixPreSales";
     public static final String MALAWI = "MALAWI";
     public static final String mapKey = "mapKey";
-    public static final String[] markers = new String[0];
+    // Removed from texts by AppUtils.removeMarkers, which turns a line break into a space.
+    public static final String[] markers = {"\n"};
     public static final String MARKET_CODE_1 = "MARKET_CODE_1";
     public static final String MARKET_CODE_10 = "MARKET_CODE_10";
     public static final String MARKET_CODE_2 = "MARKET_CODE_2";

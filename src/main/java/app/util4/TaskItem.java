@@ -4,7 +4,6 @@ package app.util4;
  * One task of the salesman's task list.
  */
 public class TaskItem {
-    public String answerNumber = "";
     public int completed;
     public String description = "";
     public String descriptionAlt = "";

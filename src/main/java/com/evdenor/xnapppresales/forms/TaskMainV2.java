@@ -230,7 +230,7 @@ public class TaskMainV2 extends TaskBase {
                 }
             }
             // The green mark shows once the first instruction has a reason.
-            if (instructions.size() > 0 && !instructions.get(0).answerNumber.isEmpty()) {
+            if (instructions.size() > 0 && !instructions.get(0).remarks.isEmpty()) {
                 setStatusGreen.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -334,7 +334,7 @@ public class TaskMainV2 extends TaskBase {
                 CommonMethods.startPendingIntent(this, iSubTask, 10);
             } else {
                 // Unlike onBackPressed, this check does not test for a null taskReason.
-                if (instructions != null && instructions.size() > 0 && instructions.get(0).answerNumber.isEmpty()) {
+                if (instructions != null && instructions.size() > 0 && instructions.get(0).remarks.isEmpty()) {
                     mandatoryPending = true;
                 }
                 if (mandatoryPending) {
@@ -367,8 +367,8 @@ public class TaskMainV2 extends TaskBase {
                         getResources().getString(R.string.msg_mandatory_subtask)).show();
                 return;
             }
-            if (instructions != null && instructions.size() > 0 && (instructions.get(0).answerNumber == null ||
-                    instructions.get(0).answerNumber.isEmpty())) {
+            if (instructions != null && instructions.size() > 0 && (instructions.get(0).remarks == null ||
+                    instructions.get(0).remarks.isEmpty())) {
                 mandatoryPending = true;
             }
             if (mandatoryPending) {

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.evdenor.xnappsales.R;
 
+import app.data.SurveyRepository;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +81,6 @@ public class SurveyJobTest {
             assertEquals(1001, c.getInt(3));
             assertTrue("the visit's key", c.getInt(4) > 0);
         }
+        assertTrue("the survey counts as done in this visit", new SurveyRepository(survey).getSurveyStatus(40));
     }
 }

@@ -1,0 +1,70 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J37: in a customer visit the task list shows the customer's task; the salesman opens it, picks its
+ * status and saves: the task's response is written to RtTaskResponse for the visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobTest {
+
+    @Test
+    public void taskIsCompletedWithItsStatus() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO xnCustomerTaskMapping (CustomerID, TaskKey) VALUES (1001, 5)");
+            db.execSQL("INSERT INTO xnTaskPlanDetail (TaskKey, TaskID) VALUES (5, 70)");
+            db.execSQL("INSERT INTO XnTaskDefinition (TaskID, Description, DescriptionA, Important, SystemTaskType,"
+                    + " MinCompletionThreshold, ImageURL) VALUES (70, 'Place the cooler poster', '', 1, 0, 0, '')");
+            db.execSQL("INSERT INTO xnTaskInstruction (TaskID, SubTaskID, Description, DescriptionA, SequenceNo)"
+                    + " VALUES (70, 0, 'Poster at eye level beside the cooler', '', '1')");
+            db.execSQL("INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Description) VALUES ('59', '1', 'Done'),"
+                    + " ('59', '2', 'Refused by owner')");
+        });
+        FieldVisit.visit(menu, 1001);
+
+        TaskList tasks = Robolectric.buildActivity(TaskList.class).setup().get();
+        ListView list = tasks.findViewById(R.id.listViewTask);
+        assertEquals("tasks of the customer", 1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent taskIntent = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(TaskMainV2.class.getName(), taskIntent.getComponent().getClassName());
+        assertEquals(70, taskIntent.getIntExtra("TaskId", 0));
+
+        TaskMainV2 task = Robolectric.buildActivity(TaskMainV2.class, taskIntent).setup().get();
+        task.findViewById(R.id.linMessageItem).performClick();
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(status).clickOnItem(0);
+        task.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue("the task closes once saved", task.isFinishing());
+        try (SQLiteDatabase db = FieldVisit.open();
+             Cursor c = db.rawQuery("SELECT TaskID, CustomerID, Remarks, VisitKey, RouteKey FROM RtTaskResponse", null)) {
+            assertEquals("task responses", 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(70, c.getInt(0));
+            assertEquals(1001, c.getInt(1));
+            assertEquals("Done", c.getString(2));
+            assertTrue("the visit's key", c.getInt(3) > 0);
+            assertEquals(1, c.getInt(4));
+        }
+    }
+}
