@@ -155,7 +155,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VerificationCode TEXT,
     VISITKEY NUMERIC,
     VOIDINDICATOR TEXT,
@@ -168,6 +168,7 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     Address3 TEXT,
     Address4 TEXT,
     AuthorizedItemListKey NUMERIC,
+    BarcodeCheckDigit TEXT,
     BillToCustomer TEXT,
     CategoryCode TEXT,
     CategoryCode1 TEXT,
@@ -186,6 +187,8 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     CustomerID NUMERIC,
     CustomerName TEXT,
     CustomerNameA TEXT,
+    CustomerPriceLevel NUMERIC,
+    CustomerPricingKey NUMERIC,
     CustomerStatus TEXT,
     EANNumber TEXT,
     Email TEXT,
@@ -196,14 +199,30 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
     IsDefaultCashCustomer NUMERIC,
+    IsTaxable NUMERIC,
     MessageKey1 TEXT,
+    MessageKey2 TEXT,
     MessageKey3 TEXT,
+    MessageKey4 TEXT,
     Mobile TEXT,
+    Notes TEXT,
+    OfficeAccount NUMERIC,
+    PaymentType NUMERIC,
+    Notes TEXT,
+    OfficeAccount TEXT,
+    PaymentType NUMERIC,
     Phone TEXT,
+    PointsAccumulated NUMERIC,
+    ReturnPromotionkey NUMERIC,
     RouteNumber NUMERIC,
+    RunRate NUMERIC,
     SalesMode TEXT,
+    SalesPromotionKey NUMERIC,
     State TEXT,
+    SurveyKey NUMERIC,
     TaxID NUMERIC,
+    TotalBalanceDue NUMERIC,
+    TotalCreditLimit NUMERIC,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerCategory (
@@ -741,7 +760,7 @@ CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -942,7 +961,7 @@ CREATE TABLE IF NOT EXISTS RtCstRefusalTrnHeader (
     TotalQuantity NUMERIC,
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -1140,7 +1159,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventory (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
@@ -1165,7 +1184,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
@@ -1898,7 +1917,7 @@ CREATE TABLE IF NOT EXISTS RtSalesmanAttendance (
     StartDate TEXT,
     TransactionDateTime TEXT,
     TransmitDateTime TEXT,
-    TransmitIndicator NUMERIC
+    TransmitIndicator NUMERIC DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response1 TEXT,
@@ -2052,8 +2071,11 @@ CREATE TABLE IF NOT EXISTS RtSurveyAnswerDetail (
     SurveyID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSurveyControl (
+    EndDate TEXT,
+    Mandatory TEXT,
     RecommendScore TEXT,
     SurveyID NUMERIC,
+    SurveyTitle TEXT,
     SurveyType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSurveyDefinition (
@@ -2098,7 +2120,7 @@ CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTAXAttribution (
@@ -2135,8 +2157,10 @@ CREATE TABLE IF NOT EXISTS RtTaskResponse (
     TaskID NUMERIC,
     TaskLongURL TEXT,
     TaskURL TEXT,
+    Thumbnail_TaskLongURL TEXT,
+    Thumbnail_TaskURL TEXT,
     TimeSpent TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTenantDetails (
@@ -2351,8 +2375,13 @@ CREATE TABLE IF NOT EXISTS XnSurveyPlan (
     SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnTaskDefinition (
+    Description TEXT,
+    DescriptionA TEXT,
     ID NUMERIC,
     ImageURL TEXT,
+    Important NUMERIC,
+    MinCompletionThreshold NUMERIC,
+    SystemTaskType NUMERIC,
     TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
@@ -2517,7 +2546,7 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
@@ -2556,7 +2585,8 @@ CREATE TABLE IF NOT EXISTS xnCustomerTaskMapping (
     CategoryCode8 TEXT,
     CategoryCode9 TEXT,
     CustomerHierarchyCode TEXT,
-    CustomerID NUMERIC
+    CustomerID NUMERIC,
+    TaskKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xnDistributorSurveyMapping (
     SurveyKey NUMERIC,
