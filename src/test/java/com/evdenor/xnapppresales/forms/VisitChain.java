@@ -1,0 +1,95 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdenor.xnapppresales.database.DeviceDb;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.ui4.UnservicedCustomerFragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The visit jobs' common start: a downloaded day with the job's rows, the launcher's start (MainMenu), the
+ * customer selection of today's beat as BeatSelectionV2 opens it, and a tap on a customer row of its pending tab.
+ */
+final class VisitChain {
+
+    interface Rows {
+        void add(SQLiteDatabase db) throws Exception;
+    }
+
+    private VisitChain() {
+    }
+
+    static MainMenu start(Rows rows) throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        try {
+            rows.add(db);
+        } finally {
+            db.close();
+        }
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return menu;
+    }
+
+    static CustomerSelectionV2 selection(MainMenu menu) throws InterruptedException {
+        Intent intent = new Intent(menu, CustomerSelectionV2.class);
+        intent.putExtra("WeekNumber", 1);
+        intent.putExtra("DayNumber", 1);
+        intent.putExtra("WorkingDay", 1);
+        CustomerSelectionV2 selection = Robolectric.buildActivity(CustomerSelectionV2.class, intent).setup().get();
+        settle();
+        return selection;
+    }
+
+    static UnservicedCustomerFragment pendingTab(CustomerSelectionV2 selection) {
+        for (Fragment f : selection.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnservicedCustomerFragment) {
+                return (UnservicedCustomerFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the customer row at the position of the pending tab; returns the screen the tap started. */
+    static Intent tapCustomer(CustomerSelectionV2 selection, int position) throws InterruptedException {
+        RecyclerView list = pendingTab(selection).recyclerView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        row.itemView.performClick();
+        settle();
+        return nextScreen(selection);
+    }
+
+    /** The next screen the activity started (skipping permission requests). */
+    static Intent nextScreen(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().startsWith("org.robolectric")) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
