@@ -2,12 +2,15 @@ package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
 
+import app.util4.AppConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -23,6 +26,7 @@ public class MainMenuStartTest {
 
     @Test
     public void firstStartOpensSyncAfterTheSplash() {
+        new File(AppConstants.databasePath).delete(); // a fresh device: no database yet (another test may have left one)
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(menu).getNextStartedActivity();
