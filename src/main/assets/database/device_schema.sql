@@ -232,6 +232,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     CustomerID NUMERIC,
     DailyAchievement TEXT,
     DisplayIndicator NUMERIC,
+    HistoryIndicator NUMERIC,
     IncludeTargetForPerfectStore TEXT,
     KPIIndicator TEXT,
     MonthTarget NUMERIC,
@@ -239,6 +240,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     ScreenName TEXT,
     SequenceNumber TEXT,
     TargetAchieved NUMERIC,
+    TargetGroup TEXT,
     TargetName TEXT,
     TargetNameA TEXT,
     Threshold1 TEXT,
@@ -649,6 +651,7 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeInfo (
 );
 CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     BusinessType TEXT,
+    CustomerHierarchyCode TEXT,
     ParameterID NUMERIC,
     ParameterValue NUMERIC,
     RouteType TEXT
@@ -1232,6 +1235,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerProduct (
     ID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerPromotion (
+    ActiveIndicator NUMERIC,
     CategoryCode1 TEXT,
     CategoryCode2 TEXT,
     CategoryCode3 TEXT,

@@ -69,7 +69,7 @@ import app.ui2.DialogClickListener;
 import app.ui2.DialogConfirmListener;
 import app.ui2.ClickHandler2;
 import app.ui2.GpsHandler;
-import app.listeners.NextClickListener;
+import app.ui2.ClickHandler3;
 import app.ui2.ProfilePageChangeListener;
 import app.ui2.TabsPagerAdapter;
 import app.model2.FormField;
@@ -1501,7 +1501,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 historyPager.setCurrentItem(tabIndexFourth);
             }
 
-            findViewById(R.id.btnNext).setOnClickListener(new NextClickListener(this, 1));
+            findViewById(R.id.btnNext).setOnClickListener(new ClickHandler3(this, 1));
             directionLayout.setOnClickListener(new ClickHandler2(0, this));
             infoLayout.setOnClickListener(new ClickListener(this, 1));
             profileImageView.setOnClickListener(new NavigationClickListener(this, 1));

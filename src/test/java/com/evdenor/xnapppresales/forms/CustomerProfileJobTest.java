@@ -1,31 +1,59 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evdenor.xnappsales.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertNotNull;
+import app.data.AmountFormat;
+import app.util4.AppConstants;
+import app.util4.AppUtils;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J21: the customer profile, opened by a tap on the customer selection, shows the customer's name and credit from
+ * the database; Next starts the visit (RtCstOpControl row) and opens the visit menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerProfileJobTest {
 
     @Test
     public void profileShowsTheCustomerAndGoesOnToTheVisitMenu() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainMenu menu = VisitChain.start(db -> { });
-        CustomerSelectionV2 selection = VisitChain.selection(menu);
-        Intent profileIntent = VisitChain.tapCustomer(selection, 0);
-        System.out.println("=== PROFILE");
+        MainMenu menu = VisitChain.start(db -> {
+            db.execSQL("INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription) VALUES (?, ?, ?)",
+                    new Object[]{1, "D1", "Beverages"});
+            db.execSQL("INSERT INTO RtCreditDetail (CustomerID, DivisionID, CreditLimit, CustomerBalanceDue, TotalDaysOfInvoices, Blocked)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{1001, 1, 5000, 0, 30, 0});
+        });
+        Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
         VisitChain.settle();
-        System.out.println("NAME " + profile.storeNameView.getText() + " | " + profile.creditLimitView.getText() + " | " + profile.creditDaysView.getText()+ " | " + profile.amountValueView.getText());
-        System.out.println("NEXT0 " + VisitChain.nextScreen(profile));
-        profile.findViewById(com.evdenor.xnappsales.R.id.btnNext).performClick();
+
+        assertEquals("Corner Shop", profile.storeNameView.getText().toString());
+        assertEquals(AppUtils.formatDouble(5000, AmountFormat.decimals), profile.creditLimitView.getText().toString().trim());
+        assertEquals("30", profile.creditDaysView.getText().toString().trim());
+
+        profile.findViewById(R.id.btnNext).performClick();
         VisitChain.settle();
         Intent next = VisitChain.nextScreen(profile);
-        System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
+        assertNotNull("Next opened nothing", next);
+        assertEquals(OperationMenu.class.getName(), next.getComponent().getClassName());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor visit = db.rawQuery("SELECT RouteKey, VisitStartDateTime FROM RtCstOpControl WHERE CustomerID = ?", new String[]{"1001"})) {
+            assertTrue("no visit written", visit.moveToFirst());
+            assertEquals(1, visit.getInt(0));
+            assertNotNull(visit.getString(1));
+        } finally {
+            db.close();
+        }
     }
 }
