@@ -28,12 +28,7 @@ public class CustomerProfileJobTest {
 
     @Test
     public void profileShowsTheCustomerAndGoesOnToTheVisitMenu() throws Exception {
-        MainMenu menu = VisitChain.start(db -> {
-            db.execSQL("INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription) VALUES (?, ?, ?)",
-                    new Object[]{1, "D1", "Beverages"});
-            db.execSQL("INSERT INTO RtCreditDetail (CustomerID, DivisionID, CreditLimit, CustomerBalanceDue, TotalDaysOfInvoices, Blocked)"
-                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{1001, 1, 5000, 0, 30, 0});
-        });
+        MainMenu menu = VisitChain.start(VisitChain::creditLine);
         Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
         CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
         VisitChain.settle();

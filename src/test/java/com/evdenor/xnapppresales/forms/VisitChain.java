@@ -73,6 +73,28 @@ final class VisitChain {
         return nextScreen(selection);
     }
 
+    /** The division and the credit line of customer 1001 that its profile needs before a visit can start. */
+    static void creditLine(SQLiteDatabase db) {
+        db.execSQL("INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription) VALUES (?, ?, ?)",
+                new Object[]{1, "D1", "Beverages"});
+        db.execSQL("INSERT INTO RtCreditDetail (CustomerID, DivisionID, CreditLimit, CustomerBalanceDue, TotalDaysOfInvoices, Blocked)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{1001, 1, 5000, 0, 30, 0});
+    }
+
+    /** Customer 1001's visit as the program opens it: selection, profile, Next; returns the visit menu's intent. */
+    static Intent openVisit(MainMenu menu) throws InterruptedException {
+        Intent profileIntent = tapCustomer(selection(menu), 0);
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
+        settle();
+        profile.findViewById(com.evdenor.xnappsales.R.id.btnNext).performClick();
+        settle();
+        Intent next = nextScreen(profile);
+        if (next == null || !OperationMenu.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the profile's Next did not open the visit menu: " + next);
+        }
+        return next;
+    }
+
     /** The next screen the activity started (skipping permission requests). */
     static Intent nextScreen(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
