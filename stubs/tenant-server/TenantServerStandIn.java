@@ -4,11 +4,15 @@
 // the sqlite3 command-line tool), serves it and the load sheet over HTTP, decodes and stores the uploads
 // (gzip + Base64), media and logs, and answers the status, key, time, version, OTP, approval, notification,
 // wallet and promotion quota calls from its state. Calls it does not serve get a SOAP fault.
-// Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder]
+// Run from the repository root: java stubs/tenant-server/TenantServerStandIn.java [port] [work folder] [https]
 // (listens on 127.0.0.1 only; needs sqlite3 on the PATH; the work folder defaults to target/tenant-server).
-// The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx
+// The app reaches it through its tenant URL setting, e.g. http://127.0.0.1:<port>/XnappService.asmx.
+// With "https" it serves HTTPS (the app's connection check and downloads take https only), with a
+// certificate for 127.0.0.1 that it makes with the JDK's keytool; the client trusts <work>/tenant.crt.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -16,6 +20,7 @@ import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +31,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.time.Duration;
@@ -45,6 +51,8 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class TenantServerStandIn {
@@ -89,10 +97,49 @@ public class TenantServerStandIn {
             Files.createDirectories(work.resolve(folder));
         }
         buildMaster();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server;
+        if (args.length > 2 && args[2].equals("https")) {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(serverTls()));
+            server = https;
+        } else {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        }
         server.createContext("/", TenantServerStandIn::handle);
         server.start();
         System.out.println("tenant sync stand-in on 127.0.0.1:" + port + ", work folder " + work);
+    }
+
+    /** TLS with a new key and certificate for 127.0.0.1; the certificate goes to tenant.crt for the client. */
+    private static SSLContext serverTls() throws Exception {
+        Path store = work.resolve("tenant.p12"), cert = work.resolve("tenant.crt");
+        Files.deleteIfExists(store);
+        Files.deleteIfExists(cert);
+        char[] password = UUID.randomUUID().toString().toCharArray();
+        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+        String pass = new String(password);
+        run(keytool, "-genkeypair", "-alias", "tenant", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.toString(), "-storepass", pass, "-keypass", pass);
+        run(keytool, "-exportcert", "-rfc", "-alias", "tenant", "-keystore", store.toString(), "-storepass", pass,
+                "-file", cert.toString());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(managers.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    private static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IOException(String.join(" ", command[0], command[1]) + ": " + out);
+        }
     }
 
     // ---- the tenant database (master) and the device packages ----
@@ -159,7 +206,7 @@ public class TenantServerStandIn {
     }
 
     /**
-     * The device's package: a copy of the tenant database with a new route key and today's route control,
+     * The device's package: a copy of the tenant database with a new route key, today's route control and a new session row,
      * without the server's own tables, zipped as the single entry the app extracts over its database.
      * Returns the package path, relative to the service host.
      */
@@ -186,6 +233,10 @@ public class TenantServerStandIn {
                 + " (SELECT LocationID FROM RtLocationDetails LIMIT 1), (SELECT SalesmanID FROM RtSalesmanDetails LIMIT 1), 1,"
                 + " :journeyDate, :journeyDate, :journeyDate, :downloadTime, :routeWeek, :routeDay, 1;\n"
                 + "UPDATE RtRouteSequence SET RouteKey = :routeKey;\n"
+                // the session row the device moves through its states (InitialDownload, ApplicationState)
+                + "DELETE FROM RtSessionControl;\n"
+                + "INSERT INTO RtSessionControl (ProgramName, ProgramVersion, InitialDownload, ApplicationState)"
+                + " SELECT 'Presales', CurrentHHTVersion, '0', '0' FROM RtRouteDetails LIMIT 1;\n"
                 + "DROP TABLE IF EXISTS SvLoadSheet;\n"
                 + "DROP TABLE IF EXISTS SvNotification;\n"
                 + "DROP TABLE IF EXISTS SvCustomerWallet;\n"
@@ -312,7 +363,7 @@ public class TenantServerStandIn {
                 params.put(n.getLocalName(), n.getTextContent());
             }
         }
-        String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String host = (exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host");
         String result = answer(method, params, host);
         String reply;
         int status = 200;

@@ -315,6 +315,8 @@ public class VelmetixSync extends VelmetixBaseActivity {
             zip.delete();
             appContext.database = new DatabaseManager(this);
             appContext.database.openDatabase();
+            AppMode.appStatus = 5;
+            new AppMode(this).updateAppMode();
             new StartupLoader(this).loadStartupData();
             AppUtils.saveDeviceTimeSyncKey("");
             messageHandler.sendEmptyMessage(18);

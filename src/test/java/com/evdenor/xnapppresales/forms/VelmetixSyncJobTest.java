@@ -1,0 +1,123 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evdenor.xnapppresales.TenantStandIn;
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J05: behind the licence (the settings an activation leaves, pointing the tenant service at the stand-in),
+ * the sync screen that the launcher opens downloads the route's database from the tenant service and puts it
+ * in place; the day's transactions then go up in an end-of-day upload that the service stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VelmetixSyncJobTest {
+
+    /**
+     * The AppConfig settings that a licence activation writes (SyncTask mode 0), on a device whose network
+     * is Wi-Fi (the app's downloads go through HttpsURLConnection there).
+     */
+    static void activated(TenantStandIn server) {
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        network.setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()
+                .putString("WEBSERVICEURL", server.serviceUrl())
+                .putString("SQLCONNECTIONNAME", "Tenant_Connection")
+                .putString("DEVICEID", "DEVICE-0001")
+                .putInt("ISDEVICELICENSEKEYDOWNLOADED", 1)
+                .putInt("PRINCIPLENUMBER", 1)
+                .commit();
+    }
+
+    /** Runs the main looper until the sync screen shows its alert; returns the alert's text. */
+    static String awaitAlert(VelmetixSync sync) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            Fragment dialog = sync.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog != null && dialog.getView() != null) {
+                return ((TextView) dialog.getView().findViewById(R.id.tvPopUpBody)).getText().toString();
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Opens the sync screen the way the launcher does on a device without day data. */
+    static VelmetixSync syncFromLauncher() {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertNotNull("MainMenu started nothing", next);
+        assertEquals(VelmetixSync.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(VelmetixSync.class, next).setup().get();
+    }
+
+    static int routeKeyGiven(TenantStandIn server) {
+        for (String line : server.output()) {
+            Matcher m = Pattern.compile("^package for device DEVICE-0001: route key (\\d+),").matcher(line);
+            if (m.find()) {
+                return Integer.parseInt(m.group(1));
+            }
+        }
+        throw new AssertionError("the stand-in built no package: " + server.output());
+    }
+
+    @Test
+    public void startOfDayDownloadPutsTheRouteDatabaseInPlace() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            activated(server);
+            VelmetixSync sync = syncFromLauncher();
+            assertEquals(sync.getString(R.string.Msg_DownloadCompleteSuccess), awaitAlert(sync));
+            sync.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue("the sync screen stays open after the download", sync.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor route = db.rawQuery("SELECT RouteKey, RouteNumber FROM RtRouteControl", null);
+                 Cursor session = db.rawQuery("SELECT InitialDownload FROM RtSessionControl", null)) {
+                assertTrue(route.moveToFirst());
+                assertEquals(routeKeyGiven(server), route.getInt(0));
+                assertEquals("101", route.getString(1));
+                assertTrue("no session control row", session.moveToFirst());
+                assertEquals(5, session.getInt(0));
+            } finally {
+                db.close();
+            }
+        }
+    }
+}
