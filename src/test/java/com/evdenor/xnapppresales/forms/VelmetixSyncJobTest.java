@@ -1,12 +1,15 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,10 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class VelmetixSyncJobTest {
 
     /**
-     * The AppConfig settings that a licence activation writes (SyncTask mode 0), on a device whose network
-     * is Wi-Fi (the app's downloads go through HttpsURLConnection there).
+     * A device without day data (no database) with the AppConfig settings that a licence activation writes
+     * (SyncTask mode 0), whose network is Wi-Fi (the app's downloads go through HttpsURLConnection there).
      */
     static void activated(TenantStandIn server) {
+        new File(AppConstants.databasePath).delete();
         ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED);
@@ -63,13 +71,17 @@ public class VelmetixSyncJobTest {
                 .commit();
     }
 
-    /** Runs the main looper until the sync screen shows its alert; returns the alert's text. */
+    /** Runs the main looper until the sync screen shows its alert (a fragment or a dialog); returns its text. */
     static String awaitAlert(VelmetixSync sync) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             Fragment dialog = sync.getSupportFragmentManager().findFragmentByTag("dialog");
             if (dialog != null && dialog.getView() != null) {
                 return ((TextView) dialog.getView().findViewById(R.id.tvPopUpBody)).getText().toString();
+            }
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            if (alert != null && alert.isShowing() && !(alert instanceof ProgressDialog)) {
+                return shadowOf(alert).getMessage().toString();
             }
             Thread.sleep(100);
         }
@@ -118,6 +130,41 @@ public class VelmetixSyncJobTest {
             } finally {
                 db.close();
             }
+        }
+    }
+
+    @Test
+    public void endOfDayUploadReachesTheTenantService() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            activated(server);
+            VelmetixSync download = syncFromLauncher();
+            assertEquals(download.getString(R.string.Msg_DownloadCompleteSuccess), awaitAlert(download));
+            int routeKey = routeKeyGiven(server);
+            // the day's start-of-day record, as the round leaves it
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
+            db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartOdometer, RouteEndOdometer) VALUES (?, ?, ?)",
+                    new Object[]{routeKey, "12345", "12410"});
+            db.close();
+
+            // the drawer's sync entry opens the menu; the salesman picks the end-of-day upload
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelmetixSync.class).putExtra("CallingClass", "MainMenu");
+            VelmetixSync sync = Robolectric.buildActivity(VelmetixSync.class, intent).setup().get();
+            ListView menu = sync.findViewById(R.id.lv_SyncMenu);
+            int row = 0;
+            while (sync.menuItems.get(row).priority != VelmetixSync.SYNC_UPLOAD) {
+                row++;
+            }
+            shadowOf(menu).performItemClick(row);
+            assertEquals(sync.getString(R.string.Msg_UploadCompleteSuccess), awaitAlert(sync));
+
+            File[] stored = new File(server.work, "uploads").listFiles((dir, name) -> name.endsWith(".json"));
+            assertEquals(1, stored.length);
+            String upload = new String(Files.readAllBytes(stored[0].toPath()), StandardCharsets.UTF_8);
+            String summary = new String(Files.readAllBytes(new File(stored[0].getPath().replace(".json", ".txt")).toPath()),
+                    StandardCharsets.UTF_8);
+            assertTrue(summary, summary.startsWith("device DEVICE-0001, route key " + routeKey + ", upload type 1"));
+            assertTrue(summary, summary.contains("RtStartDay\t1\n"));
+            assertTrue(upload, upload.matches("(?s).*\"RtStartDay\": \\[ \\{[^}]*\"RouteEndOdometer\": \"12410\".*"));
         }
     }
 }
