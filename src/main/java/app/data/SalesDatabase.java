@@ -111,8 +111,8 @@ public final class SalesDatabase {
             contentValues.put("NotificationTitle", notificationItem.title);
             contentValues.put("NotificationBody", notificationItem.body);
             contentValues.put("NotificationData", notificationItem.data);
-            contentValues.put("NotificationType", Integer.valueOf(notificationItem.notificationType));
-            contentValues.put("NotificationStatus", Integer.valueOf(notificationItem.notificationStatus));
+            contentValues.put("NotificationType", Integer.valueOf(notificationItem.type));
+            contentValues.put("NotificationStatus", Integer.valueOf(notificationItem.status));
             contentValues.put("NotificationImageURL", notificationItem.imageUrl);
             contentValues.put("Priority", notificationItem.priority);
             contentValues.put("ModifiedDateTime", notificationItem.modifiedDateTime);

@@ -39,11 +39,11 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
         try {
             NotificationItem item = (NotificationItem) items.get(position);
             itemHolder.titleText.setText(item.title);
-            itemHolder.descText.setText(item.desc);
-            unreadFlag = item.unread;
+            itemHolder.descText.setText(item.body);
+            unreadFlag = item.status;
             statusIcon = itemHolder.unreadIcon;
             try {
-                // The icon is shown and tinted only when unread is 0, and hidden otherwise.
+                // The icon is shown and tinted only while the status is 0 (unread), and hidden otherwise.
                 if (unreadFlag == 0) {
                     statusIcon.setVisibility(View.VISIBLE);
                     // The primary colour is applied to the mutated icon background.

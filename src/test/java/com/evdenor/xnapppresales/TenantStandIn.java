@@ -1,5 +1,15 @@
 package com.evdenor.xnapppresales;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +35,7 @@ import javax.net.ssl.TrustManagerFactory;
  * tenant's server. The service URL the app's settings hold is {@link #serviceUrl}.
  */
 public final class TenantStandIn implements AutoCloseable {
+    public static final String DEVICE_ID = "DEVICE-0001";
     public final File work;
     public final int port;
     private final Process process;
@@ -70,6 +81,28 @@ public final class TenantStandIn implements AutoCloseable {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
+    /**
+     * The AppConfig settings that a licence activation writes (SyncTask mode 0), pointing at this stand-in, on
+     * a device whose network is Wi-Fi (the app's downloads go through HttpsURLConnection there).
+     */
+    public void activate() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()
+                .putString("WEBSERVICEURL", serviceUrl())
+                .putString("SQLCONNECTIONNAME", "Tenant_Connection")
+                .putString("DEVICEID", DEVICE_ID)
+                .putInt("ISDEVICELICENSEKEYDOWNLOADED", 1)
+                .putInt("PRINCIPLENUMBER", 1)
+                .commit();
+        ShadowConnectivityManager network = Shadows.shadowOf(app.getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        network.setActiveNetworkInfo(wifi);
     }
 
     public String serviceUrl() {

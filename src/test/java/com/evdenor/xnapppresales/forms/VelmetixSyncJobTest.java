@@ -3,12 +3,9 @@ package com.evdenor.xnapppresales.forms;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,34 +37,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05: behind the licence (the settings an activation leaves, pointing the tenant service at the stand-in),
- * the sync screen that the launcher opens downloads the route's database from the tenant service and puts it
+ * J05: behind the licence (the settings an activation leaves, pointing the tenant service at the stand-in), on
+ * a device without day data, the sync screen that the launcher opens downloads the route's database from the tenant service and puts it
  * in place; the day's transactions then go up in an end-of-day upload that the service stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelmetixSyncJobTest {
-
-    /**
-     * A device without day data (no database) with the AppConfig settings that a licence activation writes
-     * (SyncTask mode 0), whose network is Wi-Fi (the app's downloads go through HttpsURLConnection there).
-     */
-    static void activated(TenantStandIn server) {
-        new File(AppConstants.databasePath).delete();
-        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        network.setActiveNetworkInfo(wifi);
-        RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit()
-                .putString("WEBSERVICEURL", server.serviceUrl())
-                .putString("SQLCONNECTIONNAME", "Tenant_Connection")
-                .putString("DEVICEID", "DEVICE-0001")
-                .putInt("ISDEVICELICENSEKEYDOWNLOADED", 1)
-                .putInt("PRINCIPLENUMBER", 1)
-                .commit();
-    }
 
     /** Runs the main looper until the sync screen shows its alert (a fragment or a dialog); returns its text. */
     static String awaitAlert(VelmetixSync sync) throws InterruptedException {
@@ -111,7 +84,8 @@ public class VelmetixSyncJobTest {
     @Test
     public void startOfDayDownloadPutsTheRouteDatabaseInPlace() throws Exception {
         try (TenantStandIn server = new TenantStandIn()) {
-            activated(server);
+            new File(AppConstants.databasePath).delete();
+            server.activate();
             VelmetixSync sync = syncFromLauncher();
             assertEquals(sync.getString(R.string.Msg_DownloadCompleteSuccess), awaitAlert(sync));
             sync.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btnOK).performClick();
@@ -136,7 +110,8 @@ public class VelmetixSyncJobTest {
     @Test
     public void endOfDayUploadReachesTheTenantService() throws Exception {
         try (TenantStandIn server = new TenantStandIn()) {
-            activated(server);
+            new File(AppConstants.databasePath).delete();
+            server.activate();
             VelmetixSync download = syncFromLauncher();
             assertEquals(download.getString(R.string.Msg_DownloadCompleteSuccess), awaitAlert(download));
             int routeKey = routeKeyGiven(server);

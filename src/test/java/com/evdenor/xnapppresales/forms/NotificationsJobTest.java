@@ -1,0 +1,89 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdenor.xnapppresales.TenantStandIn;
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J48: after the salesman logs in, the launcher asks the tenant service for the route's notifications
+ * (GetSalesmanNotifications); they are stored on the device and the Notifications screen lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsJobTest {
+
+    @Test
+    public void routeNotificationsAreFetchedAfterLoginAndListed() throws Exception {
+        try (TenantStandIn server = new TenantStandIn()) {
+            DeviceDb.day(RuntimeEnvironment.getApplication()).close();
+            server.activate();
+            MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            Intent login = shadowOf(menu).getNextStartedActivity();
+            assertNotNull("MainMenu started nothing", login);
+            assertEquals(Login.class.getName(), login.getComponent().getClassName());
+            shadowOf(menu).receiveResult(login, Activity.RESULT_OK, null);
+
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+            try {
+                for (int i = 0; i < 100 && count(db) < 2; i++) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(100);
+                }
+                try (Cursor row = db.rawQuery("SELECT NotificationTitle, NotificationType, NotificationStatus FROM RtSalesmanNotifications"
+                        + " ORDER BY NotificationID", null)) {
+                    assertEquals(2, row.getCount());
+                    row.moveToFirst();
+                    assertEquals("New price list", row.getString(0));
+                    assertEquals(1, row.getInt(1));
+                    assertEquals(0, row.getInt(2));
+                }
+            } finally {
+                db.close();
+            }
+
+            // the dashboard's notification icon opens the list
+            Notifications screen = Robolectric.buildActivity(Notifications.class,
+                    new Intent(RuntimeEnvironment.getApplication(), Notifications.class)).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rvNotificationsList);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            assertEquals(2, list.getAdapter().getItemCount());
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown.append(((TextView) list.getChildAt(i).findViewById(R.id.tvNotificationName)).getText()).append(" | ")
+                        .append(((TextView) list.getChildAt(i).findViewById(R.id.tvNotificationDesc)).getText()).append('\n');
+            }
+            assertEquals("New price list | Crisps 40g go to 0.90 from today.\n"
+                    + "Visit plan | Fuel Station Mart asks for an early delivery.\n", shown.toString());
+        }
+    }
+
+    private static int count(SQLiteDatabase db) {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtSalesmanNotifications", null)) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        }
+    }
+}
