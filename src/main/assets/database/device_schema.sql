@@ -154,7 +154,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VerificationCode TEXT,
     VISITKEY NUMERIC,
     VOIDINDICATOR TEXT,
@@ -167,6 +167,7 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     Address3 TEXT,
     Address4 TEXT,
     AuthorizedItemListKey NUMERIC,
+    BarcodeCheckDigit TEXT,
     BillToCustomer TEXT,
     CategoryCode TEXT,
     CategoryCode1 TEXT,
@@ -181,10 +182,12 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     CategoryCode9 TEXT,
     City TEXT,
     ContactPerson TEXT,
-    CUSTOMERCODE TEXT,
+    CustomerCode TEXT,
     CustomerID NUMERIC,
-    CUSTOMERNAME TEXT,
+    CustomerName TEXT,
     CustomerNameA TEXT,
+    CustomerPriceLevel NUMERIC,
+    CustomerPricingKey NUMERIC,
     CustomerStatus TEXT,
     EANNumber TEXT,
     Email TEXT,
@@ -195,14 +198,27 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
     IsDefaultCashCustomer NUMERIC,
+    IsTaxable NUMERIC,
     MessageKey1 TEXT,
+    MessageKey2 TEXT,
     MessageKey3 TEXT,
+    MessageKey4 TEXT,
     Mobile TEXT,
+    Notes TEXT,
+    OfficeAccount NUMERIC,
+    PaymentType NUMERIC,
     Phone TEXT,
+    PointsAccumulated NUMERIC,
+    ReturnPromotionkey NUMERIC,
     RouteNumber NUMERIC,
+    RunRate NUMERIC,
     SalesMode TEXT,
+    SalesPromotionKey NUMERIC,
     State TEXT,
+    SurveyKey NUMERIC,
     TaxID NUMERIC,
+    TotalBalanceDue NUMERIC,
+    TotalCreditLimit NUMERIC,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerCategory (
@@ -740,7 +756,7 @@ CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -941,7 +957,7 @@ CREATE TABLE IF NOT EXISTS RtCstRefusalTrnHeader (
     TotalQuantity NUMERIC,
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -1139,7 +1155,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventory (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
@@ -1164,7 +1180,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
@@ -1897,7 +1913,7 @@ CREATE TABLE IF NOT EXISTS RtSalesmanAttendance (
     StartDate TEXT,
     TransactionDateTime TEXT,
     TransmitDateTime TEXT,
-    TransmitIndicator NUMERIC
+    TransmitIndicator NUMERIC DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response1 TEXT,
@@ -2051,8 +2067,11 @@ CREATE TABLE IF NOT EXISTS RtSurveyAnswerDetail (
     SurveyID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSurveyControl (
+    EndDate TEXT,
+    Mandatory TEXT,
     RecommendScore TEXT,
     SurveyID NUMERIC,
+    SurveyTitle TEXT,
     SurveyType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSurveyDefinition (
@@ -2097,7 +2116,7 @@ CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTAXAttribution (
@@ -2134,8 +2153,10 @@ CREATE TABLE IF NOT EXISTS RtTaskResponse (
     TaskID NUMERIC,
     TaskLongURL TEXT,
     TaskURL TEXT,
+    Thumbnail_TaskLongURL TEXT,
+    Thumbnail_TaskURL TEXT,
     TimeSpent TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTenantDetails (
@@ -2350,8 +2371,13 @@ CREATE TABLE IF NOT EXISTS XnSurveyPlan (
     SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnTaskDefinition (
+    Description TEXT,
+    DescriptionA TEXT,
     ID NUMERIC,
     ImageURL TEXT,
+    Important NUMERIC,
+    MinCompletionThreshold NUMERIC,
+    SystemTaskType NUMERIC,
     TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
@@ -2516,7 +2542,7 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
@@ -2555,7 +2581,8 @@ CREATE TABLE IF NOT EXISTS xnCustomerTaskMapping (
     CategoryCode8 TEXT,
     CategoryCode9 TEXT,
     CustomerHierarchyCode TEXT,
-    CustomerID NUMERIC
+    CustomerID NUMERIC,
+    TaskKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xnDistributorSurveyMapping (
     SurveyKey NUMERIC,
