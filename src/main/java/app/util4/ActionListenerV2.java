@@ -3,8 +3,8 @@ package app.util4;
 import android.view.SubMenu;
 
 /**
- * Toolbar and confirmation-dialog actions of the summary screens (OrderSummaryV2): continue, status bar
- * toggle, the toolbar's option sub-menu, and the OK/Cancel answers of a confirmation by its action id.
+ * Toolbar actions of the summary screens (OrderSummaryV2): continue, status bar
+ * toggle, and the toolbar's option sub-menu.
  */
 public interface ActionListenerV2 {
     void onContinueRequested();
@@ -12,8 +12,4 @@ public interface ActionListenerV2 {
     void onToggleStatusbar();
 
     void onPrepareMenu(SubMenu menu);
-
-    void onOkClick(int actionId);
-
-    void onCancelClick(int actionId);
 }

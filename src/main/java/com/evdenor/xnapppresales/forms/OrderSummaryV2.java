@@ -115,8 +115,8 @@ import java.util.regex.Pattern;
 /**
  * Order summary screen. It shows the lines of the current order, or of a saved visit order when
  * opened from the visit summary. It runs the pre-save checks and then saves the order or
- * pre-order. Most checks end in an alert whose action id comes back through onOkClick or
- * onCancelClick, so the flow continues in those handlers, not after the showAlertDialog call.
+ * pre-order. Most checks end in an alert whose action id comes back through onDialogAction or
+ * onDialogDismiss, so the flow continues in those handlers, not after the showAlertDialog call.
  */
 public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     /**
@@ -232,8 +232,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public boolean includeDetails = false;
     public ArrayList selectedItems = new ArrayList<>();
     /**
-     * These action ids are passed to showAlertDialog and dispatched again in onOkClick and
-     * onCancelClick, so they must stay distinct. Id 0 matches none of them, so an alert shown with
+     * These action ids are passed to showAlertDialog and dispatched again in onDialogAction and
+     * onDialogDismiss, so they must stay distinct. Id 0 matches none of them, so an alert shown with
      * 0 only closes.
      */
     public final int actionComplete = 1;
@@ -347,7 +347,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             }
 
             // The button texts are tied to shareMode. In mode 3 the positive button means print
-            // and the negative means email, and onOkClick and onCancelClick rely on that.
+            // and the negative means email, and onDialogAction and onDialogDismiss rely on that.
             switch (LocationSettings.shareDocumentMode) {
                 case 1:
                     completeMessage = getString(R.string.Msg_DoyouwantPrint);
@@ -371,8 +371,8 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
             // shallow copy of orderitems so that the original list is not modified
             pendingQueue = new ArrayList();
             pendingQueue.addAll(orderItems);
-            // Remembers which option asked, because the answer arrives later in onOkClick or
-            // onCancelClick.
+            // Remembers which option asked, because the answer arrives later in onDialogAction or
+            // onDialogDismiss.
             this.pendingAction = pendingAction;
             this.showAlertDialog(getString(R.string.Msg_Prompt), completeMessage, this.actionPrintOrEmail, false, true, positiveText, negativeText);
         } catch (Exception e) {
@@ -740,7 +740,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
                 this.finish();
             } else {
                 // With a fixed sales mode the alert decides. Saving or refusing happens in
-                // onOkClick under actionCreditLimit.
+                // onDialogAction under actionCreditLimit.
                 if (CustomerData.salesMode == 0) {
                     final String title = getString(R.string.MenuBtnText_Order);
                     final String message = getString(R.string.Msg_CreditLimit_Exceeded);
@@ -923,7 +923,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     }
 
     @Override
-    public final void onOkClick(int actionId) {
+    public final void onDialogAction(int actionId) {
         try {
             if (actionId == this.actionComplete) {
                 try {
@@ -1207,7 +1207,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     }
 
     @Override
-    public final void onCancelClick(int actionId) {
+    public final void onDialogDismiss(int actionId) {
         try {
             if (actionId == actionDiscardOrder) {
                 // Negative button of the VAT second-order alert (Discard Order): the held order is
@@ -1760,7 +1760,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. If shouldFinish returns true, the screen closes before any
         // layout is set.
-        AppUtils.markActivityLoaded(this);
+        AppUtils.setLanguage(this);
         super.onCreate(savedInstanceState);
         if (AppUtils.markActivityLoaded(this)) {
             finish();
@@ -1878,7 +1878,7 @@ public class OrderSummaryV2 extends SummaryBase implements ActionListenerV2 {
 
     @Override
     public final void onDestroy() {
-        // Resources are released here, and also in finishOrder and onOkClick when vatOrderMode is
+        // Resources are released here, and also in finishOrder and onDialogAction when vatOrderMode is
         // 1.
         AppUtils.removeLoadedActivity(this, "OrderSummary - onDestroy");
         super.onDestroy();

@@ -4071,7 +4071,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                     norm++;
                 }
                 // Warehouse stock and the sales average are filled for every line, matched or not.
-                line.warehouseStock = DbCommon.getWarehouseStockByItem(this, AppUtils.toInt(line.itemCode));
+                line.warehouseStock = DbCommon.getWarehouseStockByItem(this, AppUtils.toInt(line.itemNumber));
                 if (RouteSettings.stockCaptureMode != 1) {
                     double[] forecastValues;
                     if (LocationSettings.salesAverageMode == 0) {

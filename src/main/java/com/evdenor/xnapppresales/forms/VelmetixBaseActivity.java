@@ -1806,7 +1806,7 @@ public class VelmetixBaseActivity extends AppCompatActivity implements
 
             // CLEAR_TOP with SINGLE_TOP brings an existing MainMenu to the front and finishes the
             // activities above it, instead of creating a second one.
-            if (!mainApp.wifiOnly) {
+            if (!mainApp.mainMenuInitialized) {
                 Intent keepAppLiveIntent = new Intent(this, MainMenu.class);
                 keepAppLiveIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(keepAppLiveIntent);

@@ -1,0 +1,96 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.adapter.TransactionBase;
+import com.evdenor.xnapppresales.database.DeviceDb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.data.CustomerData;
+import app.data.OrderTransactionManager;
+import app.data.RouteControlRepository;
+import app.model.OrderLine2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J25: an order for customer 1001, opened as OperationMenu.startOrderTakingActivity opens it; five of
+ * the first product are keyed on the order screen's own keypad, Next opens the order summary, and Save
+ * with its confirmation closes the summary with RESULT_OK, which hands the order back to be saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTakingJobTest {
+
+    @Test
+    public void keyedOrderReachesTheSummaryAndIsConfirmed() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The customer is read as CustomerProfileV1 reads it; the order state as OperationMenu resets it.
+        CustomerData.customerId = 1001;
+        new CustomerData(menu).getCustomerDetails(1001);
+        OrderTransactionManager.resetTransactionData();
+        OrderTransactionManager.orderDate = RouteControlRepository.journeyDate;
+        Intent intent = new Intent(menu, OrderTakingV2.class);
+        intent.putExtra("OrderType", 0);
+        intent.putExtra("PreOrder", false);
+        OrderTakingV2 order = Robolectric.buildActivity(OrderTakingV2.class, intent).setup().get();
+        for (int i = 0; i < 25 && order.orderItems.isEmpty(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("no products listed", order.orderItems.isEmpty());
+
+        ExpandableListView list = order.findViewById(R.id.expandableList);
+        list.performItemClick(null, 0, 0);
+        order.findViewById(R.id.btnKeyPad5).performClick();
+        order.findViewById(R.id.btnKeyPadOk).performClick();
+        OrderLine2 line = order.orderItems.get(0);
+        assertEquals("1", line.itemNumber);
+        assertEquals(5.0, line.quantity, 0.0);
+        assertEquals(1.20, line.itemPrice, 0.001);
+
+        order.findViewById(R.id.footer_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent summaryIntent = shadowOf(order).getNextStartedActivity();
+        while (summaryIntent != null && !OrderSummaryV2.class.getName().equals(summaryIntent.getComponent().getClassName())) {
+            summaryIntent = shadowOf(order).getNextStartedActivity();
+        }
+        assertNotNull("Next did not open the order summary", summaryIntent);
+        assertEquals(-1, summaryIntent.getIntExtra("PrevTransactionKey", 0));
+
+        OrderSummaryV2 summary = Robolectric.buildActivity(OrderSummaryV2.class, summaryIntent).setup().get();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        summary.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 4 && !summary.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Fragment dialog = summary.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog != null && dialog.getView() != null) {
+                dialog.getView().findViewById(R.id.btnOK).performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
+        assertEquals(5.0, TransactionBase.filterIds.get(0).quantity, 0.0);
+    }
+}
