@@ -74,7 +74,7 @@ import app.ui2.ClickHandler2;
 import app.ui2.CollectionSummaryHandler;
 import app.ui2.DeferredTask4;
 import app.ui2.DispatchRunnable;
-import app.ui2.FormActionClickListener;
+import app.ui2.ActionClickListener10;
 import app.ui2.IntentReceiver;
 import app.ui2.MMTCollectionItemCallback;
 import app.ui2.NavClickListener;
@@ -770,7 +770,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
             // Must run before the empties block below, which reads the invoiceAmount computed
             // here.
             updateTotals();
-            footerButtonContainer.setOnClickListener(new FormActionClickListener(1, this));
+            footerButtonContainer.setOnClickListener(new ActionClickListener10(1, this));
             int emptiesMode = LocationSettings.emptiesMode;
             if ((emptiesMode == 1 || emptiesMode == 3) && isInvoice) {
                 findViewById(R.id.llEmpties).setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdenor.xnappsales.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J29: a credit note of one reason line is saved for the customer of the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditNoteJobTest {
+
+    @After
+    public void clearDay() {
+        VisitStart.clear();
+    }
+
 
     @Test
     public void creditNoteWithOneLineIsSaved() throws Exception {

@@ -10,10 +10,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.data.CustomerData;
+import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,11 @@ final class VisitStart {
     /** The day's database, open for the job's own rows. */
     static SQLiteDatabase day() throws IOException {
         return DeviceDb.day(RuntimeEnvironment.getApplication());
+    }
+
+    /** Removes the day's database, so that tests run after this one start on a fresh device. */
+    static void clear() {
+        new File(AppConstants.databasePath).delete();
     }
 
     /** Closes the test's handle, starts the app and opens a visit at the customer. */

@@ -1,0 +1,108 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evdenor.xnappsales.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: a cash collection against the customer's open invoice is saved and clears the invoice. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsJobTest {
+
+    @After
+    public void clearDay() {
+        VisitStart.clear();
+    }
+
+
+    @Test
+    public void cashCollectionPaysTheOpenInvoice() throws Exception {
+        SQLiteDatabase db = VisitStart.day();
+        documentSeries(db);
+        openInvoice(db, 500, 120);
+        VisitStart.open(db, 1001);
+
+        CollectionsV2 collections = Robolectric.buildActivity(CollectionsV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionsV2.class)).setup().get();
+        assertEquals(1, collections.invoiceList.size());
+        collections.listView.performItemClick(collections.listView.getAdapter().getView(0, null, collections.listView), 0, 0);
+        collections.findViewById(R.id.btnNext).performClick();
+        confirm(collections);
+        ShadowActivity.IntentForResult summaryStart = shadowOf(collections).getNextStartedActivityForResult();
+        CollectionSummaryV1 summary = Robolectric.buildActivity(CollectionSummaryV1.class, summaryStart.intent).setup().get();
+
+        summary.findViewById(R.id.llin_Cash).performClick();
+        ShadowActivity.IntentForResult cashStart = shadowOf(summary).getNextStartedActivityForResult();
+        CashCollection cash = Robolectric.buildActivity(CashCollection.class, cashStart.intent).setup().get();
+        keys(cash, R.id.btnKeyPad1, R.id.btnKeyPad2, R.id.btnKeyPad0);
+        cash.findViewById(R.id.flbtnDone).performClick();
+        assertTrue("the cash screen stays open", cash.isFinishing());
+        shadowOf(summary).receiveResult(cashStart.intent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
+
+        summary.findViewById(R.id.btnToolbarFooter).performClick();
+        confirm(summary);
+        assertTrue("the summary stays open", summary.isFinishing());
+
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor header = check.rawQuery("SELECT TransactionType, BalanceDueAmount, TransactionKey FROM RtCstTrnHeader WHERE CustomerID = 1001", null);
+             Cursor payment = check.rawQuery("SELECT PaymentIndicator, Amount FROM RtCCD", null);
+             Cursor paid = check.rawQuery("SELECT AmountPaid FROM RtARDetail WHERE InvoiceNumber = 500", null);
+             Cursor invoice = check.rawQuery("SELECT PaidAmount, BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = 500", null)) {
+            assertTrue("no collection header", header.moveToFirst());
+            assertEquals(3, header.getInt(0));
+            assertEquals(120, header.getDouble(1), 0.001);
+            assertTrue("no cash row", payment.moveToFirst());
+            assertEquals("D", payment.getString(0));
+            assertEquals(120, payment.getDouble(1), 0.001);
+            assertTrue("no receipt against the invoice", paid.moveToFirst());
+            assertEquals(120, paid.getDouble(0), 0.001);
+            assertTrue(invoice.moveToFirst());
+            assertEquals(120, invoice.getDouble(0), 0.001);
+            assertEquals(0, invoice.getDouble(1), 0.001);
+        }
+    }
+
+    static void documentSeries(SQLiteDatabase db) {
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES (?, ?, ?), (?, ?, ?)",
+                new Object[]{"ARPrefix", "AR", "40", "InvoicePrefix", "INV", "600"});
+    }
+
+    static void openInvoice(SQLiteDatabase db, int number, double amount) {
+        db.execSQL("INSERT INTO RtPendingInvoice (LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, "
+                        + "InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, DocumentType) "
+                        + "VALUES (10, 1001, 0, 101, 7, ?, 'INV', date('now', '-3 day'), ?, ?, 0, 0, 2)",
+                new Object[]{number, amount, amount});
+    }
+
+    /** Presses the screen's keypad keys. */
+    static void keys(android.app.Activity screen, int... ids) {
+        for (int id : ids) {
+            screen.findViewById(id).performClick();
+        }
+    }
+
+    /** Answers the screen's prompt (AlertDialogFragment) with its positive button. */
+    static void confirm(androidx.fragment.app.FragmentActivity screen) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+}
