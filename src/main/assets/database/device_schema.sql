@@ -154,7 +154,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VerificationCode TEXT,
     VISITKEY NUMERIC,
     VOIDINDICATOR TEXT,
@@ -206,6 +206,9 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     Mobile TEXT,
     Notes TEXT,
     OfficeAccount NUMERIC,
+    PaymentType NUMERIC,
+    Notes TEXT,
+    OfficeAccount TEXT,
     PaymentType NUMERIC,
     Phone TEXT,
     PointsAccumulated NUMERIC,
@@ -756,7 +759,7 @@ CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -957,7 +960,7 @@ CREATE TABLE IF NOT EXISTS RtCstRefusalTrnHeader (
     TotalQuantity NUMERIC,
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -1155,7 +1158,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventory (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
@@ -1180,7 +1183,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
@@ -1913,7 +1916,7 @@ CREATE TABLE IF NOT EXISTS RtSalesmanAttendance (
     StartDate TEXT,
     TransactionDateTime TEXT,
     TransmitDateTime TEXT,
-    TransmitIndicator NUMERIC
+    TransmitIndicator NUMERIC DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response1 TEXT,
@@ -2067,8 +2070,11 @@ CREATE TABLE IF NOT EXISTS RtSurveyAnswerDetail (
     SurveyID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSurveyControl (
+    EndDate TEXT,
+    Mandatory TEXT,
     RecommendScore TEXT,
     SurveyID NUMERIC,
+    SurveyTitle TEXT,
     SurveyType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSurveyDefinition (
@@ -2113,7 +2119,7 @@ CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTAXAttribution (
@@ -2150,8 +2156,10 @@ CREATE TABLE IF NOT EXISTS RtTaskResponse (
     TaskID NUMERIC,
     TaskLongURL TEXT,
     TaskURL TEXT,
+    Thumbnail_TaskLongURL TEXT,
+    Thumbnail_TaskURL TEXT,
     TimeSpent TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTenantDetails (
@@ -2366,8 +2374,13 @@ CREATE TABLE IF NOT EXISTS XnSurveyPlan (
     SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnTaskDefinition (
+    Description TEXT,
+    DescriptionA TEXT,
     ID NUMERIC,
     ImageURL TEXT,
+    Important NUMERIC,
+    MinCompletionThreshold NUMERIC,
+    SystemTaskType NUMERIC,
     TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
@@ -2532,7 +2545,7 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
@@ -2571,7 +2584,8 @@ CREATE TABLE IF NOT EXISTS xnCustomerTaskMapping (
     CategoryCode8 TEXT,
     CategoryCode9 TEXT,
     CustomerHierarchyCode TEXT,
-    CustomerID NUMERIC
+    CustomerID NUMERIC,
+    TaskKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xnDistributorSurveyMapping (
     SurveyKey NUMERIC,
