@@ -15,6 +15,7 @@ import app.data.SalesmanRepository;
 import app.data.StartupLoader;
 import app.model.OrderLine2;
 import app.model.ShipToAddress;
+import app.model2.Track;
 import app.print.DbCommon;
 import app.util4.AppConstants;
 import app.util4.AppHelper;
@@ -459,7 +460,7 @@ public final class OrderReportPrinter extends q0_2 {
                 if (isReturn) {
                     itemTRXs = itemTRXs + c(410, AppUtils.formatDecimal(itemLine2.getReturnQuantity()) + "-" + itemLine2.rtnUnitOfMeasure, true, false);
                 } else {
-                    itemTRXs = itemTRXs + c(410, AppUtils.formatDecimal(qty) + "-" + itemLine2.getUnitOfMeasure(), true, false);
+                    itemTRXs = itemTRXs + c(410, tmpQty + "-" + itemLine2.getUnitOfMeasure(), true, false);
                 }
                 String orderItemRate = "";
                 if (isReturn) {
@@ -631,6 +632,31 @@ public final class OrderReportPrinter extends q0_2 {
         return reportBuilder.toString();
     }
 
+
+    /**
+     * The print screen's form: the lines come as Track rows parsed from the saved document (year
+     * IsFreeGood, title ItemCode, artist ItemDescription, bpm ItemPrice, rating ItemQuantity,
+     * volume ItemTotalPromotion, energy NetAmount, duration TransactionType, genre
+     * UnitsOfMeasure). Each becomes the order line that generateOrderReport prints.
+     */
+    public String buildReport(Context context, ArrayList tracks, HashMap summaryData, int reportMode) {
+        ArrayList<OrderLine2> lines = new ArrayList<OrderLine2>();
+        for (Object row : tracks) {
+            Track track = (Track) row;
+            OrderLine2 line = new OrderLine2();
+            line.freeGoodFlag = track.year;
+            line.itemCode = track.title;
+            line.itemDescription = track.artist;
+            line.itemPrice = track.bpm;
+            line.quantity = track.rating;
+            line.itemPromotion = track.volume;
+            line.netAmount = track.energy;
+            line.transactionType = String.valueOf((int) track.duration);
+            line.unitOfMeasure = track.genre;
+            lines.add(line);
+        }
+        return generateOrderReport(context, lines, summaryData, reportMode);
+    }
 
     /**
      * Same as generateOrderReport, except the lines can be reloaded from the database for the

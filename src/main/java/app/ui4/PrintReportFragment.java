@@ -1943,7 +1943,7 @@ public class PrintReportFragment extends Fragment {
                     listSongs.add(track);
                 }
                 AppHelper.writeLogWithLevel(2, "DbOrderReport called with printer" + RouteSettings.getRouteSalesLimit(), this.getClass().getSimpleName(), "TRACE");
-                return orderReportPrinter.generateOrderReport(getActivity(), listSongs, header_attra, mode);
+                return orderReportPrinter.buildReport(getActivity(), listSongs, header_attra, mode);
             }
 
             // This is the printVariant 1 path, used by every site except TENANT_I0.

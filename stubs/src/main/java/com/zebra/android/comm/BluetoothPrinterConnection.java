@@ -13,7 +13,8 @@ import java.util.UUID;
 
 /**
  * Serial-port (SPP) Bluetooth connection to the printer with the given MAC address, through
- * android.bluetooth. Without an adapter or a reachable printer, open() throws.
+ * android.bluetooth. The address may come with or without colons between the octets
+ * ("00:11:22:AA:BB:CC" or "001122AABBCC"). Without an adapter or a reachable printer, open() throws.
  */
 public class BluetoothPrinterConnection implements ZebraPrinterConnection {
 
@@ -34,7 +35,7 @@ public class BluetoothPrinterConnection implements ZebraPrinterConnection {
             throw new ZebraPrinterConnectionException("No Bluetooth adapter on this device");
         }
         try {
-            socket = adapter.getRemoteDevice(macAddress).createRfcommSocketToServiceRecord(SPP_UUID);
+            socket = adapter.getRemoteDevice(withColons(macAddress)).createRfcommSocketToServiceRecord(SPP_UUID);
             adapter.cancelDiscovery();
             socket.connect();
             output = socket.getOutputStream();
@@ -70,5 +71,12 @@ public class BluetoothPrinterConnection implements ZebraPrinterConnection {
                 throw new ZebraPrinterConnectionException("Close of printer " + macAddress + " failed", e);
             }
         }
+    }
+
+    private static String withColons(String address) {
+        if (address == null || address.length() != 12) {
+            return address;
+        }
+        return address.replaceAll("(..)(?!$)", "$1:").toUpperCase();
     }
 }
