@@ -69,9 +69,9 @@ public final class MenuItemClickListener4 extends RowClickListener {
                 ReportsMenu reportsMenu = (ReportsMenu) activity;
                 Intent intent;
                 Intent intent1;
-                // Items with itemKind 2 always open the norm compliance report. The reportType
+                // Items with itemType 2 always open the norm compliance report. The position
                 // switch below is never consulted for them.
-                if (((SurveyItem) reportsMenu.menuItems.get(position)).itemKind == 2) {
+                if (((SurveyItem) reportsMenu.menuItems.get(position)).itemType == 2) {
                     intent = new Intent(reportsMenu, NormComplianceReport.class);
                     // Example: a title of "Juice" becomes "Juice " followed by the compliance
                     // report string.
@@ -79,9 +79,9 @@ public final class MenuItemClickListener4 extends RowClickListener {
                     intent.putExtra("intent_norm_code", ((SurveyItem) reportsMenu.menuItems.get(position)).code);
                     reportsMenu.startActivity(intent);
                 } else {
-                    // Report types without a case here (including 9) fall through with no effect.
-                    // Type 9 is handled after the switch.
-                    switch (((SurveyItem) reportsMenu.menuItems.get(position)).reportType) {
+                    // Positions without a case here (including 9) fall through with no effect.
+                    // Position 9 is handled after the switch.
+                    switch (((SurveyItem) reportsMenu.menuItems.get(position)).position) {
                         case 0:
                             AppHelper.writeLogWithLevel(2, "ReportsMenu setloadReportsMenusList Case 0", MenuItemClickListener4.class.getSimpleName(), "NAV");
                             intent = new Intent(reportsMenu, ReportsMainV1.class);
@@ -268,7 +268,7 @@ public final class MenuItemClickListener4 extends RowClickListener {
                     // Type 9 passes the item's code as the category and appends its title to the
                     // headline. Example: "Juice" gives the top/least selling headline plus "
                     // Juice".
-                    if (((SurveyItem) reportsMenu.menuItems.get(position)).reportType == 9) {
+                    if (((SurveyItem) reportsMenu.menuItems.get(position)).position == 9) {
                         Intent mIntent = new Intent(reportsMenu, TopSelling_LeastSellingActivity.class);
                         mIntent.putExtra("intent_tab_headline", reportsMenu.getString(R.string.titleReport_topLeastSell) + " " + ((SurveyItem) reportsMenu.menuItems.get(position)).title);
                         mIntent.putExtra("intent_category_type", ((SurveyItem) reportsMenu.menuItems.get(position)).code);

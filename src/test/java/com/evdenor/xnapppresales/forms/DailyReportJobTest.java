@@ -1,0 +1,71 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J42: the daily report, opened from the reports menu, shows the day's figures that the saved
+ * invoices and visits of the day's database add up to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyReportJobTest {
+
+    @Test
+    public void dailyReportShowsTheDaysInvoicesAndVisits() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        // two invoices of the day: Corner Shop 2 lines (12.50), Market Stall 1 line (7.50); three outlets planned
+        Object[][] headers = {{11, 1, 1001, 12.5}, {12, 2, 1002, 7.5}};
+        for (Object[] h : headers) {
+            db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR,"
+                    + " BalanceDueAmount, NetOffAmount, TransactionDateTime) VALUES (?, 1, ?, ?, '2', '0', ?, 0, datetime('now', 'localtime'))", h);
+            db.execSQL("INSERT INTO RtCstOPControl (CustomerID, RouteKey, VisitKey) VALUES (?, 1, ?)", new Object[]{h[2], h[1]});
+        }
+        Object[][] lines = {{11, 1, "1", 5}, {11, 1, "2", 2}, {12, 2, "1", 3}};
+        for (Object[] l : lines) {
+            db.execSQL("INSERT INTO RtCstTrnDetail (TransactionKey, RouteKey, VisitKey, ItemNUmber, ItemQuantity, TransactionType, IsFreeGood,"
+                    + " ItemTotalPromotion, ItemTotalPromotionWithTax) VALUES (?, 1, ?, ?, ?, '1', 0, 0, 0)", l);
+        }
+        db.close();
+
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ReportsMenu reports = Robolectric.buildActivity(ReportsMenu.class, new Intent(menu, ReportsMenu.class)).setup().get();
+        ListView list = reports.findViewById(R.id.lv_Menu);
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(reports).getNextStartedActivity();
+        assertEquals(DailyReport.class.getName(), next.getComponent().getClassName());
+
+        DailyReport report = Robolectric.buildActivity(DailyReport.class, next).setup().get();
+        assertEquals("2/3", text(report, R.id.tvOutletvisit));
+        assertEquals("2", text(report, R.id.tvTotalSales));
+        assertEquals("3", text(report, R.id.tvTotalSKUs));
+        assertEquals(1.5, number(report, R.id.tvAvgSKUs), 0.001);
+        assertEquals(20.0, number(report, R.id.tvTotalAmt), 0.001);
+        assertEquals("66.67%", text(report, R.id.tvProductivity));
+    }
+
+    private static String text(DailyReport report, int id) {
+        return ((TextView) report.findViewById(id)).getText().toString();
+    }
+
+    private static double number(DailyReport report, int id) {
+        return Double.parseDouble(text(report, id).replace(",", ""));
+    }
+}
