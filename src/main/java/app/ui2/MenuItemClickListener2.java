@@ -55,10 +55,10 @@ public final class MenuItemClickListener2 extends RowClickListener {
         VelmetixBaseActivity host = activity;
         if (mode == 0) {
             try {
-                // menuId 0 opens locations, 1 asset tracking, 2 stock review, 3 tasks, 4 surveys
+                // id 0 opens locations, 1 asset tracking, 2 stock review, 3 tasks, 4 surveys
                 // and 5 in-store. Any other ID does nothing, and the menu stays open in every
                 // case.
-                i = ((SurveyItem) ((MerchandiseMenuV2) host).menuItems.get(clickedItemPos)).menuId;
+                i = ((SurveyItem) ((MerchandiseMenuV2) host).menuItems.get(clickedItemPos)).id;
                 if (i != 0) {
                     if (i != 1) {
                         if (i != 2) {

@@ -1,0 +1,59 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J35: from the merchandising menu the salesman opens asset tracking, scans the customer's cooler and
+ * the asset is recorded as verified for the visit (RtAssetVerification).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssetTrackingJobTest {
+
+    @Test
+    public void scannedAssetIsVerified() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> db.execSQL("INSERT INTO RtAssetDetails (AssetID, AssetCode, AssetDescription,"
+                + " SerialNo, EANNo, CustomerID) VALUES (81, 'A-81', 'Cooler 2 door', 'SN81', '8800000000081', 1001)"));
+        FieldVisit.visit(menu, 1001);
+
+        MerchandiseMenuV2 merch = Robolectric.buildActivity(MerchandiseMenuV2.class).setup().get();
+        ListView rows = merch.findViewById(R.id.lv_MainMenu);
+        rows.performItemClick(null, 1, 1); // Assets
+        Intent assetIntent = shadowOf(merch).getNextStartedActivity();
+        assertEquals(AssetTracking.class.getName(), assetIntent.getComponent().getClassName());
+
+        AssetTracking assets = Robolectric.buildActivity(AssetTracking.class, assetIntent).setup().get();
+        assertEquals("assets of the customer", 1, assets.assetList.size());
+        assets.findViewById(R.id.extendedFab).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(assets).getNextStartedActivityForResult();
+        assertNotNull("the scanner opens", scan);
+        shadowOf(assets).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8800000000081"));
+
+        assertEquals(1, assets.assetList.get(0).isVerified);
+        try (SQLiteDatabase db = FieldVisit.open();
+             Cursor c = db.rawQuery("SELECT AssetID, CustomerID, IsVerified, Barcode, ProcessIdentifier, VisitKey FROM RtAssetVerification", null)) {
+            assertEquals("verification rows", 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(81, c.getInt(0));
+            assertEquals(1001, c.getInt(1));
+            assertEquals(1, c.getInt(2));
+            assertEquals("8800000000081", c.getString(3));
+            assertEquals("from the operation menu", 1, c.getInt(4));
+        }
+    }
+}
