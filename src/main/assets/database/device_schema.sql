@@ -1473,6 +1473,7 @@ CREATE TABLE IF NOT EXISTS RtMediaMapping (
     MediaID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
+    CustomerID NUMERIC,
     MerchLocationID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchandizeLocations (

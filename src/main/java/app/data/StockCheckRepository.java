@@ -88,9 +88,9 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                     String sSql = "INSERT INTO RtCstStockCheck ( RouteKey, VisitKey, CustomerID, MerchLocationID, " +
                             "ProductCategoryCode, TotalFacingBefore, TotalFacingAfter, TotalFacing, MRP, TotalExpiryQty, " +
                             "Cmp1Name, Cmp1TotalFacing, Cmp1MRP, Cmp2Name, Cmp2TotalFacing, Cmp2MRP, CmpOther, CmpOtherTotalFacing, CmpOtherMRP) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + CustomerData.customerId + "," + MerchLocationID +
-                            "," + item.categoryNumber + "," + item.totalFacingBefore + "," + item.totalFacingAfter + "," + item.totalFacing + "," + item.mrp + "," + item.totalExpiryQty + "," + AppUtils.quoteNullableString(item.competitor1Name) +
-                            "," + item.competitor1TotalFacing + "," + item.competitor1Mrp + "," + AppUtils.quoteNullableString(item.competitor2Name) + "," + item.competitor2TotalFacing + "," + item.competitor2Mrp + "," + AppUtils.quoteNullableString(item.otherCompetitorName) +
-                            "," + item.otherCompetitorTotalFacing + "," + item.otherCompetitorMrp + ")";
+                            "," + item.categoryNumber + "," + item.totalFacingBefore + "," + item.totalFacingAfter + "," + item.totalFacing + "," + item.mrp + "," + item.totalExpiryQty + "," + AppUtils.quoteNullableString(item.cmp1Name) +
+                            "," + item.cmp1TotalFacing + "," + item.cmp1Mrp + "," + AppUtils.quoteNullableString(item.cmp2Name) + "," + item.cmp2TotalFacing + "," + item.cmp2Mrp + "," + AppUtils.quoteNullableString(item.cmpOtherName) +
+                            "," + item.cmpOtherTotalFacing + "," + item.cmpOtherMrp + ")";
 
                     app.database.executeSql(sSql);
                 }
@@ -108,8 +108,8 @@ public class StockCheckRepository implements FileCache, androidx.customview.widg
                 if (item.totalQtyAfter > 0 || item.totalQtyBefore > 0 || item.totalQty > 0) {
                     String sSql = "INSERT INTO RtCstStockCheck ( RouteKey, VisitKey, CustomerID, MerchLocationID, " +
                             "TotalQtyBefore, TotalQtyAfter, TotalQty, MRP, TotalExpiryQty, Cmp1Name, Cmp1TotalFacing, Cmp1MRP, Cmp2Name, Cmp2TotalFacing, Cmp2MRP, CmpOther, CmpOtherTotalFacing, CmpOtherMRP,ItemNumber) VALUES (" + RouteControlRepository.routeKey + "," + CustomerVisitControl.visitKey + "," + CustomerData.customerId+ "," + MerchLocationID +
-                            "," + item.totalQtyBefore + "," + item.totalQtyAfter + "," + item.totalQty + "," + item.mrp + "," + item.totalExpiryQty + "," + AppUtils.quoteNullableString(item.competitor1Name) + "," + item.competitor1TotalFacing + "," + item.competitor1Mrp + "," + AppUtils.quoteNullableString(item.competitor2Name) +
-                            "," + item.competitor2TotalFacing + "," + item.competitor2Mrp + "," + AppUtils.quoteNullableString(item.otherCompetitorName) + "," + item.otherCompetitorTotalFacing + "," + item.otherCompetitorMrp+","+ item.itemNumber + ")";
+                            "," + item.totalQtyBefore + "," + item.totalQtyAfter + "," + item.totalQty + "," + item.mrp + "," + item.totalExpiryQty + "," + AppUtils.quoteNullableString(item.cmp1Name) + "," + item.cmp1TotalFacing + "," + item.cmp1Mrp + "," + AppUtils.quoteNullableString(item.cmp2Name) +
+                            "," + item.cmp2TotalFacing + "," + item.cmp2Mrp + "," + AppUtils.quoteNullableString(item.cmpOtherName) + "," + item.cmpOtherTotalFacing + "," + item.cmpOtherMrp+","+ item.itemNumber + ")";
                     app.database.executeSql(sSql);
                 }
             }

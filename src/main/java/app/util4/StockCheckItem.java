@@ -27,12 +27,6 @@ public class StockCheckItem {
     public String cmpOtherName = "";
     public double cmpOtherTotalFacing;
     public String code = "";
-    public String competitor1Mrp = "";
-    public String competitor1Name = "";
-    public String competitor1TotalFacing = "";
-    public String competitor2Mrp = "";
-    public String competitor2Name = "";
-    public String competitor2TotalFacing = "";
     public String description = "";
     public String displayQtyAlt = "";
     public String displayQtyMain = "";
@@ -66,9 +60,6 @@ public class StockCheckItem {
     public String locationId = "";
     public String merchLocationId = "";
     public double mrp;
-    public String otherCompetitorMrp = "";
-    public String otherCompetitorName = "";
-    public String otherCompetitorTotalFacing = "";
     public String primaryName = "";
     public String qtyAfterText = "";
     public int qtyAvailable;

@@ -1,0 +1,77 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.MenuItem;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J34: from the merchandising menu the salesman opens the customer's shelf location, counts a brand's
+ * facings on the keypad and saves: the shelf check is written to RtCstStockCheck for the visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchandiseStockCheckJobTest {
+
+    @Test
+    public void shelfCheckIsSaved() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO RtMerchandizeLocations (MerchLocationID, MerchLocationName, TotalShelf, LocationTypeID,"
+                    + " StoreLocationID) VALUES (5, 'Main shelf', '4', 0, 0)");
+            db.execSQL("INSERT INTO RtMerchLocationAssignment (MerchLocationID, CustomerID) VALUES (5, 1001)");
+            db.execSQL("INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryCode, CategoryDescription)"
+                    + " VALUES ('1', '11', 'B11', 'Cola brand')");
+        });
+        FieldVisit.visit(menu, 1001);
+
+        MerchandiseMenuV2 merch = Robolectric.buildActivity(MerchandiseMenuV2.class).setup().get();
+        ((ListView) merch.findViewById(R.id.lv_MainMenu)).performItemClick(null, 0, 0); // Stock check
+        Intent locationsIntent = shadowOf(merch).getNextStartedActivity();
+        assertEquals(MerchandiseLocation.class.getName(), locationsIntent.getComponent().getClassName());
+        MerchandiseLocation locations = Robolectric.buildActivity(MerchandiseLocation.class, locationsIntent).setup().get();
+        ListView locationList = locations.findViewById(R.id.lv_MainMenu);
+        assertEquals("locations of the customer", 1, locationList.getAdapter().getCount());
+        locationList.performItemClick(null, 0, 0);
+        Intent checkIntent = shadowOf(locations).getNextStartedActivity();
+        assertEquals(MerchandiseStockCheckV2.class.getName(), checkIntent.getComponent().getClassName());
+
+        MerchandiseStockCheckV2 check = Robolectric.buildActivity(MerchandiseStockCheckV2.class, checkIntent).setup().get();
+        ExpandableListView brands = check.findViewById(R.id.lvStockCheck);
+        assertEquals("brands", 1, brands.getExpandableListAdapter().getGroupCount());
+        brands.performItemClick(null, 0, 0);
+        check.findViewById(R.id.btnKeyPad6).performClick();
+        check.onMenuItemSelected(new RoboMenuItem(R.id.item_next));
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("save is confirmed first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(StockReviewV2.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        try (SQLiteDatabase db = FieldVisit.open();
+             Cursor c = db.rawQuery("SELECT MerchLocationID, ProductCategoryCode, TotalFacingBefore, CustomerID, VisitKey FROM RtCstStockCheck", null)) {
+            assertEquals("shelf check rows", 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(5, c.getInt(0));
+            assertEquals(11, c.getInt(1));
+            assertEquals(6.0, c.getDouble(2), 0.001);
+            assertEquals(1001, c.getInt(3));
+        }
+    }
+}
