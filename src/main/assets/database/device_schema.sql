@@ -1478,6 +1478,7 @@ CREATE TABLE IF NOT EXISTS RtMediaMapping (
     MediaID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
+    CustomerID NUMERIC,
     MerchLocationID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchandizeLocations (
