@@ -298,8 +298,8 @@ CREATE TABLE IF NOT EXISTS RtPendingInvoice (
     DocumentType TEXT,
     DueDate TEXT,
     InvoiceDate TEXT,
-    INVOICENUMBER TEXT,
-    INVOICEPREFIX TEXT,
+    InvoiceNumber TEXT,
+    InvoicePrefix TEXT,
     IsNew NUMERIC,
     LocationID NUMERIC,
     LoyaltyPoints TEXT,
@@ -1478,6 +1478,7 @@ CREATE TABLE IF NOT EXISTS RtMediaMapping (
     MediaID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
+    CustomerID NUMERIC,
     MerchLocationID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchandizeLocations (
