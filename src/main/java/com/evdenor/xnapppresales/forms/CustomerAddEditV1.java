@@ -306,7 +306,7 @@ public class CustomerAddEditV1 extends VelmetixBaseActivity
                     ((Button) view.control).setOnClickListener(streetClickListener);
                 }
             }
-            findViewById(R.id.btnNext).setOnClickListener(new ButtonClickHandler(this, 1));
+            findViewById(R.id.btnNext).setOnClickListener(new ClickListener(1, this));
             if(!openPickup){
                 skipHierarchy=true;
             }

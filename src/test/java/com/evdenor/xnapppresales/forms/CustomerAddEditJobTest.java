@@ -1,0 +1,54 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22: the add-customer form (CustomerAddEditV1, status 0, as the customer selection's add opens it when the
+ * ADD_EDIT_CUSTOMER form is configured): its Next button saves the new customer request (RtCstAddChgDetail,
+ * type 1, on today's route) and returns RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerAddEditJobTest {
+
+    @Test
+    public void nextSavesTheNewCustomer() throws Exception {
+        MainMenu menu = VisitChain.start(db -> db.execSQL("INSERT INTO RtVelmetixUIConfig (FormID, FormCode, ComponentCode,"
+                + " FieldCode, FieldRowNumber, FieldColumnNumber, FieldLayoutNumber, FieldType, FieldLabel, DBFieldName, DBFieldTableName)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{1, "ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY", "CUSTOMER_NAME", 1, 1, 1, 2, "Name", "CustomerName", "RtCstAddChgDetail"}));
+        Intent intent = new Intent(menu, CustomerAddEditV1.class);
+        intent.putExtra("CustomerStatus", 0);
+        CustomerAddEditV1 form = Robolectric.buildActivity(CustomerAddEditV1.class, intent).setup().get();
+        VisitChain.settle();
+
+        form.findViewById(R.id.btnNext).performClick();
+        VisitChain.settle();
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor added = db.rawQuery("SELECT RouteKey, CustomerStatus FROM RtCstAddChgDetail WHERE TypeCode = ?", new String[]{"1"})) {
+            assertEquals("one new customer request", 1, added.getCount());
+            added.moveToFirst();
+            assertEquals(1, added.getInt(0));
+            assertEquals(1, added.getInt(1));
+        } finally {
+            db.close();
+        }
+    }
+}
