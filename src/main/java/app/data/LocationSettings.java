@@ -349,11 +349,11 @@ public final class LocationSettings {
     public static int hierarchyLevel1 = 0;
     public static int hierarchyLevel2 = 0;
     public static String hierarchyLevelFirst = "";
-    public static String HierarchyLevelOne = "";
+    public static String HierarchyLevelOne = "1";
     public static int hierarchyLevelOne = 0;
     public static String hierarchyLevelSecond = "";
     public static int hierarchyLevelThree = 0;
-    public static String HierarchyLevelTwo = "";
+    public static String HierarchyLevelTwo = "2";
     public static int hierarchyLevelTwo = 0;
     public static int hierarchyMode = 0;
     public static int hierarchyNormMode = 0;

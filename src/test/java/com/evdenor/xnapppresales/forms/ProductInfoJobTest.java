@@ -1,0 +1,36 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J40: the product information screen (as InfoMenu's product entry opens it) lists the downloaded sale items
+ * with their codes and descriptions, and shows their count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductInfoJobTest {
+
+    @Test
+    public void productsAreListed() throws Exception {
+        // The day's four products are sale items (item type 1), as the product lists of the app select them.
+        MainMenu menu = VisitChain.start(db -> db.execSQL("UPDATE RtProduct SET ItemTypeCode = ?", new Object[]{1}));
+        ProductInfo products = Robolectric.buildActivity(ProductInfo.class, new Intent(menu, ProductInfo.class)).setup().get();
+        VisitChain.settle();
+
+        ListView list = products.productListView;
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(products.getString(com.evdenor.xnappsales.R.string.LblText_Count) + ": 4", products.itemCountText.getText().toString());
+        HashMap first = (HashMap) products.hierarchyRows.get(0);
+        assertEquals("P001", first.get("ItemCode"));
+        assertEquals("Cola 330ml can", first.get("ItemDescription"));
+    }
+}
