@@ -30,8 +30,11 @@ public class VelmetixFirebaseMessagingService extends FirebaseMessagingService
 				notificationItem.data = remoteMessage.getData().toString();
 				if (remoteMessage.getData().containsKey("notification_id"))
 					notificationItem.notificationId = Integer.parseInt(remoteMessage.getData().get("notification_id"));
-				if (remoteMessage.getData().containsKey("pushsynctype"))
+				if (remoteMessage.getData().containsKey("pushsynctype")) {
 					notificationItem.pushSyncType = Integer.parseInt(remoteMessage.getData().get("pushsynctype"));
+					// stored as the notification's type, which a tap in Notifications acts on (27, 28)
+					notificationItem.type = notificationItem.pushSyncType;
+				}
 				if (remoteMessage.getData().containsKey("title"))
 					notificationItem.title = remoteMessage.getData().get("title");
 				if (remoteMessage.getData().containsKey("body"))

@@ -12,6 +12,7 @@ import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnapppresales.database.DeviceDb;
 import com.evdenor.xnappsales.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.util4.AppConstants;
@@ -33,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
+
+    @After
+    public void removeDay() {
+        new File(AppConstants.databasePath).delete();
+    }
 
     @Test
     public void routeNotificationsAreFetchedAfterLoginAndListed() throws Exception {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.evdenor.xnapppresales.TenantStandIn;
 import com.evdenor.xnappsales.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +80,11 @@ public class VelmetixSyncJobTest {
             }
         }
         throw new AssertionError("the stand-in built no package: " + server.output());
+    }
+
+    @After
+    public void removeDay() {
+        new File(AppConstants.databasePath).delete();
     }
 
     @Test
