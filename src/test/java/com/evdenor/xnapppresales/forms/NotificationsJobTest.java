@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -86,6 +88,46 @@ public class NotificationsJobTest {
             assertEquals("New price list | Crisps 40g go to 0.90 from today.\n"
                     + "Visit plan | Fuel Station Mart asks for an early delivery.\n", shown.toString());
         }
+    }
+
+    @Test
+    public void tappingAnOpenOrdersNotificationMarksItReadAndOpensTheSync() throws Exception {
+        SQLiteDatabase day = DeviceDb.day(RuntimeEnvironment.getApplication());
+        day.execSQL("INSERT INTO RtSalesmanNotifications (NotificationID, NotificationTitle, NotificationBody, NotificationData,"
+                + " NotificationType, NotificationStatus, NotificationImageURL, Priority, ModifiedDateTime) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{41, "Open orders", "Two orders are waiting for delivery.", "", 28, 0, "", 1, "2026-12-17 07:00:00"});
+        day.close();
+        Robolectric.buildActivity(MainMenu.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        Notifications screen = Robolectric.buildActivity(Notifications.class,
+                new Intent(RuntimeEnvironment.getApplication(), Notifications.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rvNotificationsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.notification_unread_status).getVisibility());
+        // what the start opened so far (the log-in; the launcher brought forward) is not the tap's
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            continue;
+        }
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT NotificationStatus FROM RtSalesmanNotifications WHERE NotificationID = 41", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        } finally {
+            db.close();
+        }
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", next);
+        assertEquals(VelmetixSync.class.getName(), next.getComponent().getClassName());
+        assertEquals("Notifications", next.getStringExtra("CallingClass"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.notification_unread_status).getVisibility());
     }
 
     private static int count(SQLiteDatabase db) {
