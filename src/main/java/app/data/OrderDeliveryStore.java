@@ -228,7 +228,7 @@ public final class OrderDeliveryStore {
                 query = query + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " + CustomerData.customerId + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
             } else {
                 // A new row starts with ReasonType 0 and no ReasonCode.
-                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType) " + " VALUES (" + AppSettings.locationId + "," + RouteControlRepository.routeKey + "," + CustomerData.customerId + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
+                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType) " + " VALUES (" + LocationSettings.locationId + "," + RouteControlRepository.routeKey + "," + CustomerData.customerId + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
                 if (deliveryStatus == 3 || deliveryStatus == 0) {
                     query = query + " Null,0,";
                 } else {
@@ -261,7 +261,7 @@ public final class OrderDeliveryStore {
             if (hasDeliveryStatus(customerCode, orderPrefix, orderNumber)) {
                 query = "UPDATE RtOrderDeliveryStatus SET ReasonType = " + reasonType + ", ReasonCode = " + reasonCode + " WHERE RouteKey = " + RouteControlRepository.routeKey + " AND CustomerID = " + customerCode + " AND OrderPrefix = " + AppUtils.quoteNullableString(orderPrefix) + " AND OrderNumber = " + orderNumber;
             } else {
-                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode) " + " VALUES (" + AppSettings.locationId + "," + RouteControlRepository.routeKey + "," + customerCode + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
+                query = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode) " + " VALUES (" + LocationSettings.locationId + "," + RouteControlRepository.routeKey + "," + customerCode + "," + AppUtils.quoteNullableString(orderPrefix) + "," + orderNumber + ",";
                 if (deliveryStatus != 3 && deliveryStatus != 0) {
                     // The invoice reference comes from the order itself on route type 12, from the
                     // printer's invoice numbers in document mode 1, and from its document numbers

@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             // Toggles the tapped order between deliveryStatus 0 and 1 and keeps selectedOrders,
-            // allOrders and filteredOrders in step. Orders are matched on orderNo, orderPrefix and
+            // allOrders and filteredOrders in step. Orders are matched on order number, prefix and
             // customerId together, not by reference.
             case 0: {
                 UnDeliveredOrderData data = (UnDeliveredOrderData) payload;
@@ -90,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 orderData = (UnDeliveredOrderData) order.selectedOrders.get(a);
                                 // A match is replaced by the tapped object, not skipped, so all
                                 // lists share the same updated instance.
-                                if (orderData.orderNo.equals(data.orderNo) && orderData.orderPrefix.equals(data.orderPrefix) && orderData.customerId.equals(data.customerId)) {
+                                if (orderData.preSoldOrderNumber.equals(data.preSoldOrderNumber) && orderData.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && orderData.customerId.equals(data.customerId)) {
                                     exists = true;
                                     order.selectedOrders.set(a, data);
                                     break;
@@ -105,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         //To update check box in allorders
                         for (int a = 0; a < order.allOrders.size(); a++) {
                             UnDeliveredOrderData temp = (UnDeliveredOrderData) order.allOrders.get(a);
-                            if (temp.orderNo.equals(data.orderNo) && temp.orderPrefix.equals(data.orderPrefix) && temp.customerId.equals(data.customerId)) {
+                            if (temp.preSoldOrderNumber.equals(data.preSoldOrderNumber) && temp.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && temp.customerId.equals(data.customerId)) {
                                 order.allOrders.set(a, data);
                                 break;
                             }
@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (order.filteredOrders != null) {
                             for (int a = 0; a < order.filteredOrders.size(); a++) {
                                 UnDeliveredOrderData temp = (UnDeliveredOrderData) order.filteredOrders.get(a);
-                                if (temp.orderNo.equals(data.orderNo) && temp.orderPrefix.equals(data.orderPrefix) && temp.customerId.equals(data.customerId)) {
+                                if (temp.preSoldOrderNumber.equals(data.preSoldOrderNumber) && temp.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && temp.customerId.equals(data.customerId)) {
                                     order.filteredOrders.set(a, data);
                                     break;
                                 }
@@ -123,7 +123,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         for (int a = 0; a < order.selectedOrders.size(); a++) {
                             UnDeliveredOrderData temp = (UnDeliveredOrderData) order.selectedOrders.get(a);
-                            if (temp.orderNo.equals(data.orderNo) && temp.orderPrefix.equals(data.orderPrefix) && temp.customerId.equals(data.customerId)) {
+                            if (temp.preSoldOrderNumber.equals(data.preSoldOrderNumber) && temp.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && temp.customerId.equals(data.customerId)) {
                                 // Only the first match is removed. The break keeps the index shift
                                 // after removal from mattering.
                                 order.selectedOrders.remove(a);
@@ -134,7 +134,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         //To update check box in allorders
                         for (int a = 0; a < order.allOrders.size(); a++) {
                             UnDeliveredOrderData temp = (UnDeliveredOrderData) order.allOrders.get(a);
-                            if (temp.orderNo.equals(data.orderNo) && temp.orderPrefix.equals(data.orderPrefix) && temp.customerId.equals(data.customerId)) {
+                            if (temp.preSoldOrderNumber.equals(data.preSoldOrderNumber) && temp.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && temp.customerId.equals(data.customerId)) {
                                 order.allOrders.set(a, data);
                                 break;
                             }
@@ -149,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             order.selectAll = false;
                             for (int a = 0; a < order.filteredOrders.size(); a++) {
                                 UnDeliveredOrderData temp = (UnDeliveredOrderData) order.filteredOrders.get(a);
-                                if (temp.orderNo.equals(data.orderNo) && temp.orderPrefix.equals(data.orderPrefix) && temp.customerId.equals(data.customerId)) {
+                                if (temp.preSoldOrderNumber.equals(data.preSoldOrderNumber) && temp.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && temp.customerId.equals(data.customerId)) {
                                     order.filteredOrders.set(a, data);
                                     break;
                                 }

@@ -82,7 +82,7 @@ public final class UndeliveredOrderAdapter extends CountedExpandableAdapter {
                     // Entries must be UnDeliveredOrderData. Any cast or index failure is caught
                     // below and the partly bound view is still returned.
                     final UnDeliveredOrderData item = (UnDeliveredOrderData) order.filteredOrders.get(childPosition);
-                    holder.titleView.setText(item.orderNo);
+                    holder.titleView.setText(item.orderNumber);
                     holder.subtitleView.setText(item.reasonType);
                     holder.detailView.setText(item.reasonCode);
                     holder.container.setOnClickListener(new MultiClickListener(0, this, item));

@@ -67,7 +67,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                 // The icon is chosen from selectAll before it is toggled below, so it reflects the
                 // state being left.
                 if (!order.selectAll) {
-                    order.selectAllCheckBox.setBackgroundResource(2131231704);
+                    order.selectAllCheckBox.setBackgroundResource(R.drawable.lv_circle_selected);
                 } else {
                     order.selectAllCheckBox.setBackgroundResource(R.drawable.lv_circle);
                 }
@@ -97,21 +97,21 @@ public final class ModeClickAction extends DebouncedClickListener {
                             for (int i1 = 0; i1 < order.allOrders.size(); i1++) {
                                 orderData = (UnDeliveredOrderData) order.allOrders.get(i1);
 
-                                // An order belongs to a customer when its customerCode equals the
+                                // An order belongs to a customer when its customerId equals the
                                 // customer label.
-                                if (orderData.customerCode.equals(item.label)) {
+                                if (orderData.customerId.equals(item.label)) {
 
                                     orderData.selectedFlag = 1;
                                     order.allOrders.set(i1, orderData);
 
-                                    // Orders are identified by orderId, orderCode and customerCode
+                                    // Orders are identified by order number, prefix and customerId
                                     // together, so one already in selectedOrders is not added
                                     // twice.
                                     Boolean isFound = false;
                                     try {
                                         for (int i2 = 0; i2 < order.selectedOrders.size(); i2++) {
                                             final UnDeliveredOrderData data = (UnDeliveredOrderData) order.selectedOrders.get(i2);
-                                            if (data.orderId.equals(orderData.orderId) && data.orderCode.equals(orderData.orderCode) && data.customerCode.equals(orderData.customerCode)) {
+                                            if (data.preSoldOrderNumber.equals(orderData.preSoldOrderNumber) && data.preSoldOrderPrefix.equals(orderData.preSoldOrderPrefix) && data.customerId.equals(orderData.customerId)) {
                                                 isFound = true;
                                                 break;
                                             }
@@ -128,7 +128,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                                     for (int i2 = 0; i2 < order.filteredOrders.size(); i2++) {
                                         final UnDeliveredOrderData data = (UnDeliveredOrderData) order.filteredOrders.get(i2);
 
-                                        if (orderData.orderId.equals(data.orderId) && orderData.orderCode.equals(data.orderCode) && orderData.customerCode.equals(data.customerCode)) {
+                                        if (orderData.preSoldOrderNumber.equals(data.preSoldOrderNumber) && orderData.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && orderData.customerId.equals(data.customerId)) {
                                             data.selectedFlag = 1;
                                             order.filteredOrders.set(i2, data);
                                             break;
@@ -159,7 +159,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                             for (int i1 = 0; i1 < order.allOrders.size(); i1++) {
                                 orderData = (UnDeliveredOrderData) order.allOrders.get(i1);
 
-                                if (orderData.customerCode.equals(item.label)) {
+                                if (orderData.customerId.equals(item.label)) {
 
                                     orderData.selectedFlag = 0;
                                     order.allOrders.set(i1, orderData);
@@ -170,7 +170,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                                         for (int i2 = 0; i2 < order.filteredOrders.size(); i2++) {
                                             final UnDeliveredOrderData data = (UnDeliveredOrderData) order.filteredOrders.get(i2);
 
-                                            if (orderData.orderId.equals(data.orderId) && orderData.orderCode.equals(data.orderCode) && orderData.customerCode.equals(data.customerCode)) {
+                                            if (orderData.preSoldOrderNumber.equals(data.preSoldOrderNumber) && orderData.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && orderData.customerId.equals(data.customerId)) {
                                                 data.selectedFlag = 0;
                                                 order.filteredOrders.set(i2, data);
                                                 break;
@@ -182,7 +182,7 @@ public final class ModeClickAction extends DebouncedClickListener {
                                     // stops the loop before indexes shift.
                                     for (int i2 = 0; i2 < order.selectedOrders.size(); i2++) {
                                         final UnDeliveredOrderData data = (UnDeliveredOrderData) order.selectedOrders.get(i2);
-                                        if (orderData.orderId.equals(data.orderId) && orderData.orderCode.equals(data.orderCode) && orderData.customerCode.equals(data.customerCode)) {
+                                        if (orderData.preSoldOrderNumber.equals(data.preSoldOrderNumber) && orderData.preSoldOrderPrefix.equals(data.preSoldOrderPrefix) && orderData.customerId.equals(data.customerId)) {
                                             order.selectedOrders.remove(i2);
                                             break;
                                         }

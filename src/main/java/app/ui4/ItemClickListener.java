@@ -93,7 +93,7 @@ public final class ItemClickListener extends RowClickListener {
                         if (extra.size() > 0) {
                             final ArrayList<UnDeliveredOrderData> parcelableArrayList = extra.getParcelableArrayList("ORDER_DATA");
                             for (int j = 0; j < parcelableArrayList.size(); ++j) {
-                                orderStatusDAO.updateOrderDeliveryStatusReason(parcelableArrayList.get(j).orderPrefix, 0, Integer.valueOf(reasons.reasonTypeCode), reasons.counter, parcelableArrayList.get(j).orderNumber, Integer.valueOf(parcelableArrayList.get(j).customerId));
+                                orderStatusDAO.updateOrderDeliveryStatusReason(parcelableArrayList.get(j).preSoldOrderPrefix, 0, Integer.valueOf(reasons.reasonTypeCode), reasons.counter, parcelableArrayList.get(j).preSoldOrderNumber, Integer.valueOf(parcelableArrayList.get(j).customerId));
                             }
                         }
                     }

@@ -281,7 +281,7 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                         data.reasonType = orderCursor.getString(orderCursor.getColumnIndex("ReasonType"));
                         data.reasonCode = orderCursor.getString(orderCursor.getColumnIndex("ReasonCode"));
                         // Every loaded order starts unselected.
-                        data.selectionState = 0;
+                        data.selectedFlag = 0;
                         allOrders.add(data);
                     } while (orderCursor.moveToNext());
                 }
@@ -462,6 +462,8 @@ public class UnDeliveredOrder extends VelmetixBaseActivity {
                 return;
             }
             setContentView(R.layout.activity_un_delivered_order);
+            // The customer search row of this screen (as on UnDeliveredReasons).
+            searchLayout = findViewById(R.id.linSearch);
 
             setupToolbars(true, true, true, false, true, new int[]{R.id.item_next}, new int[]{102},
                     getString(R.string.TitleText_UnDelivered_Order));
