@@ -807,7 +807,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
 
             for (OrderLine2 item : listToCheckout) {
 
-                if (item.itemQuantity > 0.0) {
+                if (item.quantity > 0.0) {
 
                     double pPrice = item.itemPrice;
 
@@ -837,10 +837,10 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                     double itemQuantity = isReturn ? Double.valueOf(item.mrp).doubleValue() : item.displayMrp;
 
                     String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity,ItemQuantityUOM1, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP, ItemTotalPromotionWithTax, DistributedPromotionAmount, DefaultUOMQuantity, SubDTMargin, SubDTMarginWithTax, IsDiscountedFOC) VALUES ( "
-                            + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + CustomerVisitControl.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.itemQuantity
+                            + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + CustomerVisitControl.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + "," + item.itemNumber + "," + item.quantity
                             + "," + item.itemQuantityUom1 + "," + item.alternativeQty + "," + item.unitCost + "," + pPrice + ", " + item.itemDeposit + "," + item.itemTotalPromotion + "," + realQty
                             + "," + item.priceChgIndicator + "," + item.isFreeGood + ", '" + item.displayItemQuantity + "', " + freeQty + ", " + itemQuantity + ", " + item.itemTotalPromotionWithTax + ", "
-                            + item.distributedPromotionAmount + ", " + item.defaultUomQuantity + "," + item.subDtMargin + ", " + item.subDtMarginWithTax + ", " + item.isDiscountedFoc + ")";
+                            + item.distributedPromotionAmount + ", " + item.defaultUomQty + "," + item.subDtMargin + ", " + item.subDtMarginWithTax + ", " + item.isDiscountedFoc + ")";
 
                     app.database.logInfo(query);
 
@@ -869,7 +869,7 @@ public final class OrderTransactionManager extends PromotionCalculator2 {
                                         + RouteControlRepository.locationId + ", " + RouteControlRepository.routeKey + ", " + CustomerVisitControl.visitKey + ", " + transactionKey + ", " + item.getTransactionType() + ", " + uomItem.itemNumber
                                         + ", " + uomQty + ", " + item.alternativeQty + ", " + uomItem.unitCost + ", " + uomItem.itemPrice + ", " + item.itemDeposit + ", "
                                         + uomItem.itemTotalPromotion + "," + uomItem.totalTaxAmount + ", " + item.priceChgIndicator + ", " + item.isFreeGood + ", '" + item.displayItemQuantity + "', "
-                                        + uomItem.taxAmount1 + ", " + item.displayMrp + ", " + item.defaultUomQuantity + ")";
+                                        + uomItem.taxAmount1 + ", " + item.displayMrp + ", " + item.defaultUomQty + ")";
 
                                 app.database.logInfo(query1);
                             }

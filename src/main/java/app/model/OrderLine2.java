@@ -299,7 +299,7 @@ public class OrderLine2 implements Serializable {
     public String displayUom = "";
     public String displayValue = "";
     public String distributedPromotion = "";
-    public String distributedPromotionAmount = "";
+    public double distributedPromotionAmount;
     public String documentNo = "";
     public String documentNumber = "";
     public String documentType = "";
@@ -477,7 +477,7 @@ public class OrderLine2 implements Serializable {
     public String isBaseUom = "";
     public String isBuom = "";
     public String isBUOM = "";
-    public String isDiscountedFoc = "";
+    public int isDiscountedFoc;
     public boolean isEdited;
     public int isFree;
     public int isFreeGood;

@@ -230,7 +230,7 @@ public final class SyncTask implements Runnable {
                         // Only save when at least one line has a positive amount.
                         boolean hasAmount = false;
                         for (OrderLine2 line : TransactionBase.filterIds) {
-                            if (line.lineAmount > 0) {
+                            if (line.netValue > 0) {
                                 hasAmount = true;
                                 break;
                             }

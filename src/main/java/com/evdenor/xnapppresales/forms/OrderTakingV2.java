@@ -2450,6 +2450,8 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                 orderLine.itemPrice = itemPrice;
                             }
                             orderLine.initialItemPrice = itemPrice;
+                            // The line is valued at this price (updateOrderQuantities, checkOrderTaken).
+                            orderLine.price = itemPrice;
 
                             // rawItemPrice always holds the ItemPrice column value without the
                             // customer markup.

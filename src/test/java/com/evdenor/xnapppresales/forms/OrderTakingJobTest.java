@@ -2,6 +2,8 @@ package com.evdenor.xnapppresales.forms;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ExpandableListView;
 
@@ -24,6 +26,7 @@ import app.data.CustomerData;
 import app.data.OrderTransactionManager;
 import app.data.RouteControlRepository;
 import app.model.OrderLine2;
+import app.util4.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J25: an order for customer 1001, opened as OperationMenu.startOrderTakingActivity opens it; five of
- * the first product are keyed on the order screen's own keypad, Next opens the order summary, and Save
- * with its confirmation closes the summary with RESULT_OK, which hands the order back to be saved.
+ * the first product are keyed on the order screen's own keypad, Next opens the order summary, Save with
+ * its confirmation hands the order back, and it is saved: a header under the next order number and its
+ * line with quantity and price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTakingJobTest {
 
     @Test
-    public void keyedOrderReachesTheSummaryAndIsConfirmed() throws Exception {
+    public void keyedOrderIsSavedWithItsLine() throws Exception {
         SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
         db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
         db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('OrderPrefix', 'SO', '100')");
         db.close();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -92,5 +97,28 @@ public class OrderTakingJobTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
         assertEquals(5.0, TransactionBase.filterIds.get(0).quantity, 0.0);
+        // OrderTakingV2 takes the confirmed summary back (request 1) and saves the order on its thread.
+        shadowOf(order).receiveResult(summaryIntent, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
+        SQLiteDatabase saved = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        for (int i = 0; i < 25 && DatabaseUtils.queryNumEntries(saved, "RtCstTrnDetail") == 0; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, DocumentPrefix, DocumentNumber, RouteKey FROM RTCstTrnHeader", null);
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null)) {
+            assertEquals(1, header.getCount());
+            header.moveToFirst();
+            assertEquals(1001, header.getInt(1));
+            assertEquals("SO", header.getString(2));
+            assertEquals(101, header.getInt(3));
+            assertEquals(1, header.getInt(4));
+            assertEquals(1, detail.getCount());
+            detail.moveToFirst();
+            assertEquals(header.getInt(0), detail.getInt(0));
+            assertEquals(1, detail.getInt(1));
+            assertEquals(5.0, detail.getDouble(2), 0.0);
+            assertEquals(1.20, detail.getDouble(3), 0.001);
+        }
+        saved.close();
     }
 }
