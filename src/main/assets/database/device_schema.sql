@@ -1067,11 +1067,16 @@ CREATE TABLE IF NOT EXISTS RtCurrencyConverter (
     ExchangeRate NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCurrentRouteBookInf (
+    BuildToQtyDay1 NUMERIC,
+    BuildToQtyDay2 NUMERIC,
+    BuildToQtyDay3 NUMERIC,
+    BuildToQtyDay4 NUMERIC,
+    BuildToQtyDay5 NUMERIC,
+    BuildToQtyDay6 NUMERIC,
+    BuildToQtyDay7 NUMERIC,
     CUSTOMERID NUMERIC,
     INVCHECKFLAG NUMERIC,
-    IsBUOM NUMERIC,
     ItemNumber TEXT,
-    ItemTypeCode TEXT,
     OrderPoint TEXT,
     RBCategoryID NUMERIC
 );

@@ -4,7 +4,8 @@ import com.evdenor.xnapppresales.forms.ReturnsDamages;
 
 /**
  * Posted to the returns screen's UI handler by ActionRunnable5 once the returns and damages are
- * loaded: refreshes the footer counts and total from the loaded items.
+ * loaded: lists the loaded items, refreshes the footer counts and total from them and closes the
+ * loading dialog.
  */
 public final class AttendanceHolder implements Runnable {
     public final ActionRunnable5 owner;
@@ -17,6 +18,9 @@ public final class AttendanceHolder implements Runnable {
 
     @Override
     public final void run() {
-        ((ReturnsDamages) this.owner.target).onListRefreshed();
+        ReturnsDamages damages = (ReturnsDamages) this.owner.target;
+        damages.onFilterApplied();
+        damages.onListRefreshed();
+        damages.generatePosPrinting(false, "");
     }
 }

@@ -2615,7 +2615,7 @@ public class ReturnsDamages extends TransactionBase {
 		OrderLine2 currRow;
 		try {
 			AppHelper.writeLogWithLevel(2, "btnKeyPadBackSpace",this.getClass().getSimpleName(),"NAV");
-			currRow=(OrderLine2)itemRows.get(expandedGroupIndex);
+			currRow=(OrderLine2)invoiceItems.get(expandedGroupIndex);
 			TextView rtnsQty = findViewById(mrpViewId);
 			TextView pkgRtns = findViewById(pkgMonthViewId);
 			TextView pkgRtnsYear = findViewById(pkgYearViewId);
@@ -2795,9 +2795,9 @@ public class ReturnsDamages extends TransactionBase {
                 	break;
             }
 			updateItemQuantities(dispQty,currRow);
-			itemRows.set(expandedGroupIndex,currRow);
+			invoiceItems.set(expandedGroupIndex,currRow);
 			updateMainReturnsDamagesDetails(currRow);
-			returnsAdapter.notifyDataSetChanged();
+			itemAdapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 			StringHelper.logReturnsDamagesError(this, "btnKeyPadBackSpace", ex);
 		}
@@ -2817,7 +2817,7 @@ public class ReturnsDamages extends TransactionBase {
 			TextView rtnsQty;
             switch (quantityType) {
                 case Qty:
-					OrderLine2 orderDetails = (OrderLine2) itemRows.get(expandedGroupIndex);
+					OrderLine2 orderDetails = (OrderLine2) invoiceItems.get(expandedGroupIndex);
 					resetDisplayQty(orderDetails);
 					if(orderDetails.displayQty.contains(LocationSettings.getPathSeparator())) {
 						final String[] paths = orderDetails.displayQty.split("[" + LocationSettings.getPathSeparator() + "]");
@@ -2892,7 +2892,7 @@ public class ReturnsDamages extends TransactionBase {
 	try
 	  {
       keypadLayout.setVisibility(View.GONE);
-      listLayoutParams.bottomMargin = listBottomMargin;
+      buttonLayoutParams.bottomMargin = savedBottomMargin;
       footerLayout.setVisibility(View.VISIBLE);
       // Closing the keypad returns to fullscreen, with the footer visible and the list's bottom
       // margin restored.
@@ -2900,16 +2900,16 @@ public class ReturnsDamages extends TransactionBase {
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       // The unit breakdown in the display text is recomputed from the reason code and quantity
       // when the keypad closes.
-      String uom = AppHelper.getAutoUom(this,((OrderLine2) itemRows.get(keypadGroupIndex)).varReasonCodeId,((OrderLine2) itemRows.get(keypadGroupIndex)).itemQuantity,
-			  true,((OrderLine2) itemRows.get(keypadGroupIndex)).displayQty);
-	  ((OrderLine2) itemRows.get(keypadGroupIndex)).displayQty = uom;
+      String uom = AppHelper.getAutoUom(this,((OrderLine2) invoiceItems.get(keypadGroupIndex)).varReasonCodeId,((OrderLine2) invoiceItems.get(keypadGroupIndex)).itemQuantity,
+			  true,((OrderLine2) invoiceItems.get(keypadGroupIndex)).displayQty);
+	  ((OrderLine2) invoiceItems.get(keypadGroupIndex)).displayQty = uom;
 	  // Clearing the expanded and current rows means a row must be chosen again before further
 	  // keypad input.
 	  if (keypadGroupIndex >= 0){
 		expandedGroupIndex=-1;
      	expandedGroupIndex=-1;
 	   }
-	  returnsAdapter.notifyDataSetChanged();
+	  itemAdapter.notifyDataSetChanged();
 	   }catch(Exception ex){
 		   StringHelper.logReturnsDamagesError(this, "btnKeyPadOk", ex);
        }
@@ -2929,7 +2929,7 @@ public class ReturnsDamages extends TransactionBase {
             TextView rtnsQty;
                       switch (quantityType) {
                           case Qty:
-                          	   OrderLine2 orderDetails = (OrderLine2)itemRows.get(expandedGroupIndex);
+                          	   OrderLine2 orderDetails = (OrderLine2)invoiceItems.get(expandedGroupIndex);
 							   resetDisplayQty(orderDetails);
 							  if(orderDetails.displayQty.contains(LocationSettings.getPathSeparator())){
 								  final String[] paths = orderDetails.displayQty.split("["+LocationSettings.getPathSeparator()+"]");
@@ -2993,9 +2993,9 @@ public class ReturnsDamages extends TransactionBase {
 	@Override
 	public final void resetSelection() {
 		if (reasonAdapter != null) {
-			((OrderLine2) itemRows.get(keypadGroupIndex)).selectedReason = "-1";
+			((OrderLine2) invoiceItems.get(keypadGroupIndex)).selectedReason = "-1";
 			reasonAdapter.notifyDataSetChanged();
-			returnsAdapter.notifyDataSetChanged();
+			itemAdapter.notifyDataSetChanged();
 		}
 		if (dropdownAdapter != null) {
 			onReasonTypeSelected(0);
@@ -3015,7 +3015,7 @@ public class ReturnsDamages extends TransactionBase {
 			// "0." typed on an empty value is handled as a lone decimal point
 			String displayQty = isDotOnly ? "." : val;
 			AppHelper.writeLogWithLevel(2, "setValue - ".concat(displayQty),this.getClass().getSimpleName(),"NAV");
-			OrderLine2 orderDetails = (OrderLine2)itemRows.get(expandedGroupIndex);
+			OrderLine2 orderDetails = (OrderLine2)invoiceItems.get(expandedGroupIndex);
 			// For quantity and price the text is parsed and val is cleared. Only the package cases
 			// below read val, as text.
 			if(quantityType != QuantityType.PkgMonth && quantityType != QuantityType.PkgYear) {
@@ -3207,8 +3207,8 @@ public class ReturnsDamages extends TransactionBase {
                                 	  orderDetails.pcl3=Double.valueOf(displayQty);
 								   orderDetails.varDropdownOutputCode=btnPriceType.getText().toString();
 								   orderDetails.forceUpdate=1;
-										  returnsAdapter.notifyDataSetChanged();
-										  prLstItems.setSelection(expandedGroupIndex);
+										  itemAdapter.notifyDataSetChanged();
+										  damagesListView.setSelection(expandedGroupIndex);
 								   }
 								   mrpValue=displayQty;
 								   dispQty=dimAmt;
@@ -3220,10 +3220,10 @@ public class ReturnsDamages extends TransactionBase {
 					        // Price edits skip reapplying the quantity and recomputing row totals.
 					        if(!quantityType.equals(QuantityType.Mrp)) {
 								updateItemQuantities(dispQty, orderDetails);
-								itemRows.set(expandedGroupIndex, orderDetails);
+								invoiceItems.set(expandedGroupIndex, orderDetails);
 								updateMainReturnsDamagesDetails(orderDetails);
-								returnsAdapter.notifyDataSetChanged();
-								prLstItems.setSelection(expandedGroupIndex);
+								itemAdapter.notifyDataSetChanged();
+								damagesListView.setSelection(expandedGroupIndex);
 							}
 		} catch (Exception ex) {
 			StringHelper.logReturnsDamagesError(this, "setValue", ex);
