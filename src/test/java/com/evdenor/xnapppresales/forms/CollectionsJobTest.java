@@ -86,10 +86,14 @@ public class CollectionsJobTest {
     }
 
     static void openInvoice(SQLiteDatabase db, int number, double amount) {
+        openInvoice(db, number, amount, 3);
+    }
+
+    static void openInvoice(SQLiteDatabase db, int number, double amount, int daysAgo) {
         db.execSQL("INSERT INTO RtPendingInvoice (LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix, "
                         + "InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, DocumentType) "
-                        + "VALUES (10, 1001, 0, 101, 7, ?, 'INV', date('now', '-3 day'), ?, ?, 0, 0, 2)",
-                new Object[]{number, amount, amount});
+                        + "VALUES (10, 1001, 0, 101, 7, ?, 'INV', date('now', ?), ?, ?, 0, 0, 2)",
+                new Object[]{number, "-" + daysAgo + " day", amount, amount});
     }
 
     /** Presses the screen's keypad keys. */
