@@ -33,6 +33,7 @@ CREATE TABLE IF NOT EXISTS HstCustomerInventory (
     TotalQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS HstSurveyResponse (
+    CustomerID NUMERIC,
     ID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtARDetail (
@@ -231,6 +232,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     CustomerID NUMERIC,
     DailyAchievement TEXT,
     DisplayIndicator NUMERIC,
+    HistoryIndicator NUMERIC,
     IncludeTargetForPerfectStore TEXT,
     KPIIndicator TEXT,
     MonthTarget NUMERIC,
@@ -238,6 +240,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     ScreenName TEXT,
     SequenceNumber TEXT,
     TargetAchieved NUMERIC,
+    TargetGroup TEXT,
     TargetName TEXT,
     TargetNameA TEXT,
     Threshold1 TEXT,
@@ -648,6 +651,7 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeInfo (
 );
 CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     BusinessType TEXT,
+    CustomerHierarchyCode TEXT,
     ParameterID NUMERIC,
     ParameterValue NUMERIC,
     RouteType TEXT
@@ -1133,7 +1137,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     StateID NUMERIC,
     TaxAdminOffice TEXT,
     TaxNumber TEXT,
-    TINNUMBER TEXT,
+    TINNumber TEXT,
     VisitFrequency TEXT,
     Zip TEXT
 );
@@ -1236,6 +1240,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerProduct (
     ID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerPromotion (
+    ActiveIndicator NUMERIC,
     CategoryCode1 TEXT,
     CategoryCode2 TEXT,
     CategoryCode3 TEXT,
@@ -1478,6 +1483,7 @@ CREATE TABLE IF NOT EXISTS RtMediaMapping (
     MediaID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
+    CustomerID NUMERIC,
     MerchLocationID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchandizeLocations (
