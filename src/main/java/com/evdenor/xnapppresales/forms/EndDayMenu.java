@@ -52,7 +52,7 @@ import java.util.HashMap;
 
 /**
  * End-of-day screen. It either runs the automatic load-in flow or shows a menu. Both paths close
- * the day by saving totals and the call summary, then setting AppMode.appStatus to 5.
+ * the day by saving totals and the call summary, then storing application state 5 (day ended), as LoadInManager.closeDay does.
  */
 public class EndDayMenu extends VelmetixBaseActivity
 {
@@ -326,7 +326,7 @@ public class EndDayMenu extends VelmetixBaseActivity
 
                 AppHelper.writeLogWithLevel(3,"Update call summary - Yes clicked",this.getClass().getSimpleName(),"NAV");
 
-                // Totals and call summary are written before appStatus 5 is saved. If any step
+                // Totals and call summary are written before state 5 is saved. If any step
                 // throws, the catch skips the remaining steps and finish, so the status is not
                 // advanced and the screen stays open.
                 objStartDayManager.saveEndDayTotals();
@@ -340,8 +340,8 @@ public class EndDayMenu extends VelmetixBaseActivity
 
                 objCallSummaryStore.updateCallSummaryDetails();
 
-                AppMode.appStatus = 5;
-                objAppMode.saveAppStatus();
+                AppMode.mode = 5;
+                objAppMode.execute();
                 finish();
             }
             else if(actionId == DIALOG_ACTION_BACK)
@@ -419,8 +419,8 @@ public class EndDayMenu extends VelmetixBaseActivity
                     objCallSummaryStore.updateCallSummaryDetails();
 
                     AppMode objAppMode          = new AppMode(EndDayMenu.this);
-                    AppMode.appStatus = 5;
-                    objAppMode.saveAppStatus();
+                    AppMode.mode = 5;
+                    objAppMode.execute();
                 }
                 catch (Exception ex)
                 {

@@ -1,0 +1,74 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J43: at the end of a round the salesman leaves the end-of-day menu and agrees to update the call
+ * summary: the day's totals go into RtStartDay, the visits into RtCallSummary, and the day is
+ * recorded as ended (ApplicationState 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EndDayJobTest {
+
+    @Test
+    public void endOfDayRecordsTheDaysTotalsAndEndsTheDay() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        // the round is done (state 3); the day was started with its call summary row
+        db.execSQL("UPDATE RtSessionControl SET ApplicationState = 3");
+        db.execSQL("INSERT INTO RtStartDay (RouteKey, RouteStartDateTime, RouteStartOdometer) VALUES (1, datetime('now', 'localtime'), '100')");
+        db.execSQL("INSERT INTO RtCallSummary (RouteKey, InPlanCustomers, TotalVisited) VALUES (1, 3, 0)");
+        Object[][] invoices = {{11, 1, 1001, 12.5}, {12, 2, 1002, 7.5}};
+        for (Object[] h : invoices) {
+            db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR,"
+                    + " BalanceDueAmount, PAYMENTTYPE, TransactionDateTime) VALUES (?, 1, ?, ?, '2', '0', ?, '1', datetime('now', 'localtime'))", h);
+            db.execSQL("INSERT INTO RtCstOPControl (CustomerID, RouteKey, VisitKey) VALUES (?, 1, ?)", new Object[]{h[2], h[1]});
+        }
+        db.close();
+
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
+        endDay.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        DialogFragment prompt = (DialogFragment) endDay.getSupportFragmentManager().findFragmentByTag("dialog");
+        prompt.getView().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(endDay.isFinishing());
+
+        try (SQLiteDatabase check = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor day = check.rawQuery("SELECT TotalDocuments, TotalInvoiceAmount, TotalChargeSales FROM RtStartDay WHERE RouteKey = 1", null);
+             Cursor calls = check.rawQuery("SELECT TotalVisited, ProductiveCalls FROM RtCallSummary WHERE RouteKey = 1", null);
+             Cursor session = check.rawQuery("SELECT ApplicationState FROM RtSessionControl", null)) {
+            assertTrue(day.moveToFirst());
+            assertEquals(2, day.getInt(0));
+            assertEquals(20, day.getInt(1));
+            assertEquals(20, day.getInt(2));
+            assertTrue(calls.moveToFirst());
+            assertEquals(2, calls.getInt(0));
+            assertEquals(2, calls.getInt(1));
+            assertTrue(session.moveToFirst());
+            assertEquals("the day is recorded as ended", 5, session.getInt(0));
+        }
+    }
+}
