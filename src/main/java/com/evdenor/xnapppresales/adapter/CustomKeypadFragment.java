@@ -135,6 +135,8 @@ public class CustomKeypadFragment extends VelmetixBaseFragmentActivity implement
     }
 
     public void onKeypadValueChanged(String value) {
+        // The screens on this keypad take the typed value in setKeypadValue (their ScreenCallback).
+        setKeypadValue(value);
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.evdenor.xnapppresales.forms.inventory;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -37,6 +40,23 @@ public final class InventoryDay {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return menu;
+    }
+
+    /** The last screen of the given class that the activity started (others it started are passed over). */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent found = null;
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
+    /** Removes the day's database, so the next test starts from a device without one. */
+    public static void end() {
+        SQLiteDatabase.deleteDatabase(new java.io.File(AppConstants.databasePath));
     }
 
     public static SQLiteDatabase open() {

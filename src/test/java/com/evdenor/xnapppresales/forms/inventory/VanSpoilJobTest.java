@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VanSpoilJobTest {
+
+    @After
+    public void noDay() {
+        InventoryDay.end();
+    }
 
     @Test
     public void spoilIsSavedAndVanStockGoesDown() throws Exception {

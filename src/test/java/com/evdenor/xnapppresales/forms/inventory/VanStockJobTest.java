@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms.inventory;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VanStockJobTest {
+
+    @After
+    public void noDay() {
+        InventoryDay.end();
+    }
 
     /** A van loaded out for route key 1 under inventory key 1, with the day's movements. */
     static void vanLoad(SQLiteDatabase db) {

@@ -34,6 +34,7 @@ public class InventoryMenuJobTest {
     @After
     public void settingsBack() {
         RouteSettings.spoilEnabled = 0;
+        InventoryDay.end();
     }
 
     @Test

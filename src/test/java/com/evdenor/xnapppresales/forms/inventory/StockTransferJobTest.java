@@ -1,0 +1,112 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ui4.LoadTransferTabFragment;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.forms.MainMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J15: the salesman picks the warehouse as transfer location, the supervisor signs on (Checker), and on the
+ * off-load tab 5 cans of cola go back to the warehouse: a transfer header (type 2) with its line is written
+ * and the van's route inventory carries the transfer out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class StockTransferJobTest {
+
+    @After
+    public void noDay() {
+        InventoryDay.end();
+    }
+
+    static void vanAndWarehouse(SQLiteDatabase db) {
+        VanStockJobTest.vanLoad(db);
+        db.execSQL("INSERT INTO RtWarehouseDetails (WarehouseID, WarehouseCode, Description, IsActive) VALUES (1, 'WH01', 'Main warehouse', 1)");
+        db.execSQL("INSERT INTO xdUserList (UserID, UserName, Password, UserType, ExpireDate) VALUES (31, 'SUP1', 'pw31', 2, '2099-12-31')");
+    }
+
+    /** The transfer screen for the warehouse, reached through the location picker and the supervisor's sign-on. */
+    static LoadTransferMainV1 openTransfer() throws Exception {
+        MainMenu main = InventoryDay.start(StockTransferJobTest::vanAndWarehouse);
+        TransferLocation location = Robolectric.buildActivity(TransferLocation.class, new Intent(main, TransferLocation.class)).setup().get();
+        ListView places = location.findViewById(R.id.listView_TransferLocation);
+        assertEquals("warehouses of the route", 1, places.getAdapter().getCount());
+        places.performItemClick(null, 0, 0);
+        location.findViewById(R.id.btn_Next).performClick();
+        Intent checkerIntent = InventoryDay.started(location, Checker.class);
+        assertNotNull("the supervisor signs on first", checkerIntent);
+
+        Checker checker = Robolectric.buildActivity(Checker.class, checkerIntent).setup().get();
+        ((EditText) checker.findViewById(R.id.etUserName)).setText("SUP1");
+        ((EditText) checker.findViewById(R.id.etPassword)).setText("pw31");
+        checker.findViewById(R.id.btnOk).performClick();
+        shadowOf(location).receiveResult(checkerIntent, shadowOf(checker).getResultCode(), shadowOf(checker).getResultIntent());
+        Intent transferIntent = InventoryDay.started(location, LoadTransferMainV1.class);
+        assertNotNull("the transfer opens after the supervisor's sign-on", transferIntent);
+        assertEquals(1, transferIntent.getIntExtra("com.evdenor.xnapppresales.INTENT_DATA_LOCATION_ID", 0));
+
+        LoadTransferMainV1 transfer = Robolectric.buildActivity(LoadTransferMainV1.class, transferIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return transfer;
+    }
+
+    static LoadTransferTabFragment offLoadTab(LoadTransferMainV1 transfer) {
+        return (LoadTransferTabFragment) transfer.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_loadtransfer + ":0");
+    }
+
+    @Test
+    public void offLoadToTheWarehouseIsSaved() throws Exception {
+        LoadTransferMainV1 transfer = openTransfer();
+        LoadTransferTabFragment offLoad = offLoadTab(transfer);
+        assertEquals("items on the van", 2, offLoad.items.size());
+        offLoad.rootView.findViewById(offLoad.rowIdOffset + 2).performClick();
+        transfer.findViewById(R.id.btnKeyPad5).performClick();
+        transfer.onDoneClicked();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) transfer.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("the save is confirmed first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try (SQLiteDatabase db = InventoryDay.open()) {
+            try (Cursor c = db.rawQuery("SELECT DetailKey, TransactionType FROM RtInventoryTransactionControl", null)) {
+                assertEquals("one transfer header", 1, c.getCount());
+                c.moveToFirst();
+                assertEquals(2, c.getInt(1));
+                try (Cursor line = db.rawQuery("SELECT ItemNumber, ActualQuantity, TransactionTypeCode FROM RtInventoryTransactionDetail WHERE DetailKey = ?",
+                        new String[]{c.getString(0)})) {
+                    assertEquals(1, line.getCount());
+                    line.moveToFirst();
+                    assertEquals(1, line.getInt(0));
+                    assertEquals(5.0, line.getDouble(1), 0.001);
+                    assertEquals("off load", 2, line.getInt(2));
+                }
+            }
+            try (Cursor c = db.rawQuery("SELECT TransferOut FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
+                c.moveToFirst();
+                assertEquals(5.0, c.getDouble(0), 0.001);
+            }
+        }
+    }
+}
