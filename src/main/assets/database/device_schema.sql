@@ -33,6 +33,7 @@ CREATE TABLE IF NOT EXISTS HstCustomerInventory (
     TotalQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS HstSurveyResponse (
+    CustomerID NUMERIC,
     ID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtARDetail (
@@ -154,7 +155,7 @@ CREATE TABLE IF NOT EXISTS RTCstTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VerificationCode TEXT,
     VISITKEY NUMERIC,
     VOIDINDICATOR TEXT,
@@ -167,6 +168,7 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     Address3 TEXT,
     Address4 TEXT,
     AuthorizedItemListKey NUMERIC,
+    BarcodeCheckDigit TEXT,
     BillToCustomer TEXT,
     CategoryCode TEXT,
     CategoryCode1 TEXT,
@@ -181,10 +183,12 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     CategoryCode9 TEXT,
     City TEXT,
     ContactPerson TEXT,
-    CUSTOMERCODE TEXT,
+    CustomerCode TEXT,
     CustomerID NUMERIC,
-    CUSTOMERNAME TEXT,
+    CustomerName TEXT,
     CustomerNameA TEXT,
+    CustomerPriceLevel NUMERIC,
+    CustomerPricingKey NUMERIC,
     CustomerStatus TEXT,
     EANNumber TEXT,
     Email TEXT,
@@ -195,14 +199,27 @@ CREATE TABLE IF NOT EXISTS RtCustomer (
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
     IsDefaultCashCustomer NUMERIC,
+    IsTaxable NUMERIC,
     MessageKey1 TEXT,
+    MessageKey2 TEXT,
     MessageKey3 TEXT,
+    MessageKey4 TEXT,
     Mobile TEXT,
+    Notes TEXT,
+    OfficeAccount NUMERIC,
+    PaymentType NUMERIC,
     Phone TEXT,
+    PointsAccumulated NUMERIC,
+    ReturnPromotionkey NUMERIC,
     RouteNumber NUMERIC,
+    RunRate NUMERIC,
     SalesMode TEXT,
+    SalesPromotionKey NUMERIC,
     State TEXT,
+    SurveyKey NUMERIC,
     TaxID NUMERIC,
+    TotalBalanceDue NUMERIC,
+    TotalCreditLimit NUMERIC,
     Zip TEXT
 );
 CREATE TABLE IF NOT EXISTS RTCustomerCategory (
@@ -215,6 +232,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     CustomerID NUMERIC,
     DailyAchievement TEXT,
     DisplayIndicator NUMERIC,
+    HistoryIndicator NUMERIC,
     IncludeTargetForPerfectStore TEXT,
     KPIIndicator TEXT,
     MonthTarget NUMERIC,
@@ -222,6 +240,7 @@ CREATE TABLE IF NOT EXISTS RTCustomerTarget (
     ScreenName TEXT,
     SequenceNumber TEXT,
     TargetAchieved NUMERIC,
+    TargetGroup TEXT,
     TargetName TEXT,
     TargetNameA TEXT,
     Threshold1 TEXT,
@@ -279,8 +298,8 @@ CREATE TABLE IF NOT EXISTS RtPendingInvoice (
     DocumentType TEXT,
     DueDate TEXT,
     InvoiceDate TEXT,
-    INVOICENUMBER TEXT,
-    INVOICEPREFIX TEXT,
+    InvoiceNumber TEXT,
+    InvoicePrefix TEXT,
     IsNew NUMERIC,
     LocationID NUMERIC,
     LoyaltyPoints TEXT,
@@ -632,6 +651,7 @@ CREATE TABLE IF NOT EXISTS RtBusinessTypeInfo (
 );
 CREATE TABLE IF NOT EXISTS RtBusinessTypeParameters (
     BusinessType TEXT,
+    CustomerHierarchyCode TEXT,
     ParameterID NUMERIC,
     ParameterValue NUMERIC,
     RouteType TEXT
@@ -740,7 +760,7 @@ CREATE TABLE IF NOT EXISTS RtCstEmptiesTrnHeader (
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
     TransactionType TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -941,7 +961,7 @@ CREATE TABLE IF NOT EXISTS RtCstRefusalTrnHeader (
     TotalQuantity NUMERIC,
     TransactionDateTime TEXT,
     TransactionKey NUMERIC,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC,
     VoidIndicator TEXT
 );
@@ -1112,7 +1132,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInfo (
     StateID NUMERIC,
     TaxAdminOffice TEXT,
     TaxNumber TEXT,
-    TINNUMBER TEXT,
+    TINNumber TEXT,
     VisitFrequency TEXT,
     Zip TEXT
 );
@@ -1139,7 +1159,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventory (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
@@ -1164,7 +1184,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     QtyShelfAltUOM TEXT,
     RouteKey NUMERIC,
     ShelfStockCase TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
@@ -1215,6 +1235,7 @@ CREATE TABLE IF NOT EXISTS RtCustomerProduct (
     ID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerPromotion (
+    ActiveIndicator NUMERIC,
     CategoryCode1 TEXT,
     CategoryCode2 TEXT,
     CategoryCode3 TEXT,
@@ -1457,6 +1478,7 @@ CREATE TABLE IF NOT EXISTS RtMediaMapping (
     MediaID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchLocationAssignment (
+    CustomerID NUMERIC,
     MerchLocationID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtMerchandizeLocations (
@@ -1897,7 +1919,7 @@ CREATE TABLE IF NOT EXISTS RtSalesmanAttendance (
     StartDate TEXT,
     TransactionDateTime TEXT,
     TransmitDateTime TEXT,
-    TransmitIndicator NUMERIC
+    TransmitIndicator NUMERIC DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     Response1 TEXT,
@@ -2051,8 +2073,11 @@ CREATE TABLE IF NOT EXISTS RtSurveyAnswerDetail (
     SurveyID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSurveyControl (
+    EndDate TEXT,
+    Mandatory TEXT,
     RecommendScore TEXT,
     SurveyID NUMERIC,
+    SurveyTitle TEXT,
     SurveyType TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSurveyDefinition (
@@ -2097,7 +2122,7 @@ CREATE TABLE IF NOT EXISTS RtSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTAXAttribution (
@@ -2134,8 +2159,10 @@ CREATE TABLE IF NOT EXISTS RtTaskResponse (
     TaskID NUMERIC,
     TaskLongURL TEXT,
     TaskURL TEXT,
+    Thumbnail_TaskLongURL TEXT,
+    Thumbnail_TaskURL TEXT,
     TimeSpent TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtTenantDetails (
@@ -2350,8 +2377,13 @@ CREATE TABLE IF NOT EXISTS XnSurveyPlan (
     SurveyKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XnTaskDefinition (
+    Description TEXT,
+    DescriptionA TEXT,
     ID NUMERIC,
     ImageURL TEXT,
+    Important NUMERIC,
+    MinCompletionThreshold NUMERIC,
+    SystemTaskType NUMERIC,
     TaskID NUMERIC
 );
 CREATE TABLE IF NOT EXISTS XoSOHeader (
@@ -2516,7 +2548,7 @@ CREATE TABLE IF NOT EXISTS xdSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID NUMERIC,
     SurveyResponse TEXT,
-    TransmitIndicator TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdUserList (
@@ -2555,7 +2587,8 @@ CREATE TABLE IF NOT EXISTS xnCustomerTaskMapping (
     CategoryCode8 TEXT,
     CategoryCode9 TEXT,
     CustomerHierarchyCode TEXT,
-    CustomerID NUMERIC
+    CustomerID NUMERIC,
+    TaskKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xnDistributorSurveyMapping (
     SurveyKey NUMERIC,
