@@ -1405,6 +1405,7 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionControl (
     SalesmanSignOnURL TEXT,
     TransactionDate TEXT,
     TransactionType TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     UserID NUMERIC,
     VehicleID NUMERIC,
     WarehouseID NUMERIC
@@ -1445,7 +1446,6 @@ CREATE TABLE IF NOT EXISTS RtLoadItems (
     IsActive NUMERIC,
     IsBUOM NUMERIC,
     ItemNumber TEXT,
-    ItemTypeCode TEXT,
     LoadRouteDay TEXT,
     LoadRouteWeek TEXT
 );

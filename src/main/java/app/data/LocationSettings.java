@@ -350,11 +350,12 @@ public final class LocationSettings {
     public static int hierarchyLevel2 = 0;
     public static String hierarchyLevelFirst = "";
     public static String HierarchyLevelOne = "";
-    public static int hierarchyLevelOne = 0;
+    // The product category levels the screens filter by (RtProduct.CategoryCode<level>; levels start at 1).
+    public static int hierarchyLevelOne = 1;
     public static String hierarchyLevelSecond = "";
     public static int hierarchyLevelThree = 0;
     public static String HierarchyLevelTwo = "";
-    public static int hierarchyLevelTwo = 0;
+    public static int hierarchyLevelTwo = 2;
     public static int hierarchyMode = 0;
     public static int hierarchyNormMode = 0;
     public static int hierarchyOrderFlag = 0;

@@ -518,28 +518,28 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
             appLocal.database.deleteRows(deleteWhere, "RtInventoryTransactionDetail");
 
             for (app.ui3.StockItem stockItemLocal : (ArrayList<app.ui3.StockItem>) stockItemList) {
-                    if(stockItemLocal.width > 0) {
+                    if(stockItemLocal.requestQty > 0) {
 
                         // The map is cleared before each statement so placeholders from the
                         // previous item or statement cannot leak into the next SQL.
                         entityMap.clear();
                         // An item already in route inventory is updated with its width; otherwise
                         // a new row is inserted with its item code.
-                        boolean updateRouteInventory = checkItemExistInRouteInventory(stockItemLocal.typeCode);
+                        boolean updateRouteInventory = checkItemExistInRouteInventory(stockItemLocal.itemNumber);
                         //Insert/update RtRouteInventory
                         if(updateRouteInventory){
-                                entityMap.put("\\?Qty", String.valueOf(stockItemLocal.width));
+                                entityMap.put("\\?Qty", String.valueOf(stockItemLocal.requestQty));
                                 entityMap.put("\\?RouteKey", Integer.toString(app.data.RouteControlRepository.routeKey));
                                 entityMap.put("\\?InventoryKey", Integer.toString(RtDocumentPrinter.inventoryKey));
-                                entityMap.put("\\?ItemNumber",Integer.toString(stockItemLocal.typeCode));
+                                entityMap.put("\\?ItemNumber",Integer.toString(stockItemLocal.itemNumber));
                                 appLocal.database.execSqlByName("clsStockRequest_updateRouteInventory" , entityMap);
                         }
                         else {
 
                                 entityMap.put("\\?RouteKey", Integer.toString(app.data.RouteControlRepository.routeKey));
                                 entityMap.put("\\?InventoryKey", Integer.toString(RtDocumentPrinter.inventoryKey));
-                                entityMap.put("\\?ItemNumber",Integer.toString(stockItemLocal.typeCode));
-                                entityMap.put("\\?Qty", String.valueOf(stockItemLocal.width));
+                                entityMap.put("\\?ItemNumber",Integer.toString(stockItemLocal.itemNumber));
+                                entityMap.put("\\?Qty", String.valueOf(stockItemLocal.requestQty));
                                 entityMap.put("\\?ItemCode", stockItemLocal.itemCode);
                                 appLocal.database.execSqlByName("clsStockRequest_insertRouteInventory" , entityMap);
                         }
@@ -552,10 +552,10 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                         // stays closed.
                         if(LocationSettings.displayQtyEnabled == 1){
 
-                            ArrayList<app.ui3.StockItem> uOMDetailList = app.util4.AppHelper.getDetailUomForStockRequest((com.evdenor.xnapppresales.forms.VelmetixBaseActivity)value, stockItemLocal.extraInfo, stockItemLocal);
+                            ArrayList<app.ui3.StockItem> uOMDetailList = app.util4.AppHelper.getDetailUomForStockRequest((com.evdenor.xnapppresales.forms.VelmetixBaseActivity)value, stockItemLocal.displayQty, stockItemLocal);
                             for (app.ui3.StockItem stockItem2Local : uOMDetailList) {
                                 if(stockItem2Local.width > 0)
-                                    appLocal.database.execSql("INSERT INTO RtInventoryTransactionDetail ( RouteKey, DetailKey, TransactionTypeCode, ItemNumber, ActualQuantity, VanSpoilReason, DisplayQuantity ) VALUES (" + app.data.RouteControlRepository.routeKey + " ," + DetailKeyLocal + ",8," + stockItem2Local.typeCode + "," + stockItem2Local.width + ",0,'" + String.valueOf(stockItemLocal.extraInfo).replace("'", "''") + "')");
+                                    appLocal.database.execSql("INSERT INTO RtInventoryTransactionDetail ( RouteKey, DetailKey, TransactionTypeCode, ItemNumber, ActualQuantity, VanSpoilReason, DisplayQuantity ) VALUES (" + app.data.RouteControlRepository.routeKey + " ," + DetailKeyLocal + ",8," + stockItem2Local.typeCode + "," + stockItem2Local.width + ",0,'" + String.valueOf(stockItemLocal.displayQty).replace("'", "''") + "')");
                             }
 
                         }else {
@@ -564,9 +564,9 @@ public final class LoadRequestRepository implements RefreshListener, BackgroundW
                             entityMap.put("\\?RouteKey", Integer.toString(app.data.RouteControlRepository.routeKey));
                             entityMap.put("\\?DetailKey", Integer.toString(DetailKeyLocal));
                             entityMap.put("\\?TXNTYPE", Integer.toString(8));
-                            entityMap.put("\\?ItemNumber", Integer.toString(stockItemLocal.typeCode));
-                            entityMap.put("\\?ActualQuantity", String.valueOf(stockItemLocal.width));
-                            entityMap.put("\\?DisplayQty", String.valueOf(stockItemLocal.extraInfo));
+                            entityMap.put("\\?ItemNumber", Integer.toString(stockItemLocal.itemNumber));
+                            entityMap.put("\\?ActualQuantity", String.valueOf(stockItemLocal.requestQty));
+                            entityMap.put("\\?DisplayQty", String.valueOf(stockItemLocal.displayQty));
                             appLocal.database.execSqlByName("clsStockRequest_insertRouteInventory_TransactionDetails" , entityMap);
                         }
                     }

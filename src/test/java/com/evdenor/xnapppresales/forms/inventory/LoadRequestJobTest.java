@@ -1,0 +1,79 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ui3.StockItem;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.forms.MainMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * J12: from the carry-load screen (one day) the salesman opens the load request, keys 6 cans of cola and
+ * saves: a load request header (type 4) and its line (type 8, 6 of item 1) are written for the route.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LoadRequestJobTest {
+
+    @After
+    public void noDay() {
+        InventoryDay.end();
+    }
+
+    @Test
+    public void loadRequestIsSavedWithItsLine() throws Exception {
+        MainMenu main = InventoryDay.start(StockTransferJobTest::vanAndWarehouse);
+        LRCarryLoad carry = Robolectric.buildActivity(LRCarryLoad.class, new Intent(main, LRCarryLoad.class)).setup().get();
+        carry.findViewById(R.id.btnNext).performClick();
+        Intent requestIntent = InventoryDay.started(carry, LoadRequest.class);
+        assertNotNull("the carry days lead to the load request", requestIntent);
+        assertEquals(1, requestIntent.getIntExtra("carryDays", 0));
+
+        LoadRequest request = Robolectric.buildActivity(LoadRequest.class, requestIntent).setup().get();
+        for (int i = 0; i < 25 && request.itemList.size() == 0; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("products that can be requested", 4, request.itemList.size());
+        request.expandableList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        request.findViewById(R.id.btnKeyPad6).performClick();
+        StockItem cola = (StockItem) request.itemList.get(0);
+        assertEquals("P001", cola.itemCode);
+        assertEquals(6.0, cola.requestQty, 0.001);
+        request.nextButtonLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) request.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("the save is confirmed first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try (SQLiteDatabase db = InventoryDay.open();
+             Cursor header = db.rawQuery("SELECT DetailKey FROM RtInventoryTransactionControl WHERE TransactionType = 4 AND RouteKey = 1", null)) {
+            assertEquals("one load request", 1, header.getCount());
+            header.moveToFirst();
+            try (Cursor line = db.rawQuery("SELECT ItemNumber, ActualQuantity FROM RtInventoryTransactionDetail WHERE DetailKey = ? AND TransactionTypeCode = 8",
+                    new String[]{header.getString(0)})) {
+                assertEquals("its lines", 1, line.getCount());
+                line.moveToFirst();
+                assertEquals(1, line.getInt(0));
+                assertEquals(6.0, line.getDouble(1), 0.001);
+            }
+        }
+    }
+}
