@@ -1410,6 +1410,7 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionControl (
     SalesmanSignOnURL TEXT,
     TransactionDate TEXT,
     TransactionType TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     UserID NUMERIC,
     VehicleID NUMERIC,
     WarehouseID NUMERIC
@@ -1450,7 +1451,6 @@ CREATE TABLE IF NOT EXISTS RtLoadItems (
     IsActive NUMERIC,
     IsBUOM NUMERIC,
     ItemNumber TEXT,
-    ItemTypeCode TEXT,
     LoadRouteDay TEXT,
     LoadRouteWeek TEXT
 );
