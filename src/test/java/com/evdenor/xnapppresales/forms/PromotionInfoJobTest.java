@@ -1,0 +1,48 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.CustomerData;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J38: the customer profile's promotion entry lists the promotions that run for the customer today
+ * (RtPromotionControl mapped through RtCustomerPromotionMapping); an expired one stays out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionInfoJobTest {
+
+    @Test
+    public void customersRunningPromotionsAreListed() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode,"
+                    + " RangeBasis, AllowPromotionQuota, AllowCapQuota, AllowLocationQuota, DisplayType) VALUES"
+                    + " (301, 'P301', 'Buy 10 cola get 1 free', 4, 1, 0, 0, 0, 0), (302, 'P302', 'Last month 5% off', 2, 2, 0, 0, 0, 0)");
+            db.execSQL("INSERT INTO RtCustomerPromotionMapping (PromotionPlanNumber, CustomerID, StartDate, EndDate) VALUES"
+                    + " (301, 1001, date('now', '-1 day'), date('now', '+30 day')), (302, 1001, date('now', '-60 day'), date('now', '-31 day'))");
+        });
+        FieldVisit.visit(menu, 1001);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionInfo.class);
+        intent.putExtra("CUSTOMERPROMOTION", CustomerData.customerId);
+        PromotionInfo info = Robolectric.buildActivity(PromotionInfo.class, intent).setup().get();
+
+        ListView list = info.findViewById(R.id.listView_PromotionInfo);
+        assertEquals("running promotions of the customer", 1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Buy 10 cola get 1 free", ((TextView) row.findViewById(R.id.tvSchemeDesc)).getText().toString());
+        assertEquals("Free goods (Exclusive)", ((TextView) row.findViewById(R.id.tvPromotionType)).getText().toString());
+    }
+}
