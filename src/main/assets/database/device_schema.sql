@@ -1184,8 +1184,11 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
+    AchievedAmount NUMERIC,
     CustomerID NUMERIC,
-    SchemeID NUMERIC
+    EnrollStatus NUMERIC,
+    SchemeID NUMERIC,
+    TargetAmount NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLoyaltyTransaction (
     CustomerID NUMERIC,
@@ -1466,7 +1469,18 @@ CREATE TABLE IF NOT EXISTS RtLocationParameters (
     ParameterValue NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
-    SchemeID NUMERIC
+    EndDate TEXT,
+    GroupCode TEXT,
+    GroupDescription TEXT,
+    GroupDescriptionA TEXT,
+    PaymentEndDate TEXT,
+    PaymentStartDate TEXT,
+    SchemeCode TEXT,
+    SchemeDescription TEXT,
+    SchemeDescriptionA TEXT,
+    SchemeID NUMERIC,
+    SchemeType NUMERIC,
+    StartDate TEXT
 );
 CREATE TABLE IF NOT EXISTS RtMediaMapping (
     CustomerHierarchy TEXT,

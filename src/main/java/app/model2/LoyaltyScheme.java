@@ -11,8 +11,6 @@ public class LoyaltyScheme implements Serializable {
     public int achievedAmount;
     public String codeEn = "";
     public String codeLocal = "";
-    public String descriptionEn = "";
-    public String descriptionLocal = "";
     public String endDate = "";
     public int enrollStatus;
     public String groupDescription = "";

@@ -115,10 +115,10 @@ public class MenuListAdapter extends BaseAdapter {
                         // falls back to the English fields.
                         if (language != null && language.length() != 0 && !AppHelper.language.equalsIgnoreCase(currentActivity.getString(R.string.LblText_English))) {
                             holder.primaryText.setText(item.codeLocal);
-                            holder.secondaryText.setText(item.descriptionLocal);
+                            holder.secondaryText.setText(item.schemeDescriptionA);
                         } else {
                             holder.primaryText.setText(item.codeEn);
-                            holder.secondaryText.setText(item.descriptionEn);
+                            holder.secondaryText.setText(item.schemeDescription);
                         }
                     }
                 } catch (Exception e) {

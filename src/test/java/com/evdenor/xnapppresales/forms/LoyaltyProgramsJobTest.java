@@ -1,0 +1,56 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.CustomerData;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J39: the customer profile's loyalty entry lists the loyalty schemes the customer is enrolled in
+ * (RtLoyaltySchemeHeader through RtCustomerLSMapping) and a tap opens the scheme's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyProgramsJobTest {
+
+    @Test
+    public void customersLoyaltySchemesAreListed() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> {
+            db.execSQL("INSERT INTO RtLoyaltySchemeHeader (SchemeID, SchemeCode, SchemeDescription, SchemeDescriptionA, GroupCode,"
+                    + " GroupDescription, GroupDescriptionA, StartDate, EndDate, PaymentStartDate, PaymentEndDate, SchemeType) VALUES"
+                    + " (61, 'LS61', 'Gold outlet club', '', 'G1', 'Gold', '', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1),"
+                    + " (62, 'LS62', 'Fuel partners', '', 'G2', 'Fuel', '', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1)");
+            db.execSQL("INSERT INTO RtCustomerLSMapping (CustomerID, SchemeID, EnrollStatus, TargetAmount, AchievedAmount) VALUES"
+                    + " (1001, 61, 1, 5000, 1200), (1003, 62, 1, 8000, 0)");
+        });
+        FieldVisit.visit(menu, 1001);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoyaltyProgramsList.class);
+        intent.putExtra("CUSTOMERLOYALTY", CustomerData.customerId);
+        LoyaltyProgramsList programs = Robolectric.buildActivity(LoyaltyProgramsList.class, intent).setup().get();
+
+        ListView list = programs.findViewById(R.id.listView_loyalty);
+        assertNotNull("the customer's schemes are shown", list.getAdapter());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Gold outlet club", ((TextView) row.findViewById(R.id.tvSchemeDescription)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        Intent details = shadowOf(programs).getNextStartedActivity();
+        assertEquals(LoyaltyschemePromotionDetails.class.getName(), details.getComponent().getClassName());
+        assertNotNull(details.getExtras().get("SCHEME_DETAILS"));
+    }
+}
