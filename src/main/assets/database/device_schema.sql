@@ -2539,6 +2539,7 @@ CREATE TABLE IF NOT EXISTS xdServiceRequest (
     RequestText TEXT,
     RequestTitle TEXT,
     RequestType TEXT,
+    ResponseText TEXT,
     RouteKey NUMERIC,
     RouteNumber TEXT,
     ServiceRequestID NUMERIC

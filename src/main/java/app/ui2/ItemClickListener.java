@@ -42,7 +42,7 @@ public final class ItemClickListener extends RowClickListener {
                 ServiceReqListActivity host = (ServiceReqListActivity) this.host;
                 try {
                     Intent intent = new Intent(host, RequestDetailActivity.class);
-                    intent.putExtra("RequestId", ((ServiceRequest) host.requests.get(order)).requestId);
+                    intent.putExtra("RequestId", ((ServiceRequest) host.requests.get(order)).serviceRequestId);
                     // The detail screen's result comes back with request code 100.
                     host.startActivityForResult(intent, 100);
                 } catch (Exception ex) {

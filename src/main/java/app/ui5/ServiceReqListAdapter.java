@@ -63,11 +63,11 @@ public final class ServiceReqListAdapter extends BaseAdapter {
                 holder = (ServiceReqViewHolder) convertView.getTag();
             }
             if (holder != null) {
-                holder.requestDescText.setText(row.requestDesc);
+                holder.requestDescText.setText(row.requestText);
                 // The response line is hidden when it is null or empty. Both branches set
                 // visibility, so a recycled row does not keep the previous state.
-                if (!TextUtils.isEmpty(row.responseDesc)) {
-                    holder.responseDescText.setText(row.responseDesc);
+                if (!TextUtils.isEmpty(row.responseText)) {
+                    holder.responseDescText.setText(row.responseText);
                     holder.responseDescText.setVisibility(View.VISIBLE);
                 } else {
                     holder.responseDescText.setVisibility(View.GONE);
@@ -75,12 +75,12 @@ public final class ServiceReqListAdapter extends BaseAdapter {
                 // The pattern gives an abbreviated month, a two-digit day and a four-digit year.
                 holder.dateText.setText(AppUtils.formatDate("MMM dd, yyyy", row.requestDate));
                 // Type 0 is shown as a service request. Any other value is shown as feedback.
-                holder.typeText.setText(row.type == 0 ? activity.getResources().getString(R.string.Msg_Servicereq) : activity.getResources().getString(R.string.TitleText_Feedback));
+                holder.typeText.setText(row.requestType == 0 ? activity.getResources().getString(R.string.Msg_Servicereq) : activity.getResources().getString(R.string.TitleText_Feedback));
                 int color;
                 // Statuses 0 to 3 map to open, in progress, resolved and rejected, each with its
                 // own colour. Any other value leaves the text and colour from the row this view
                 // last showed.
-                switch (row.status) {
+                switch (row.requestStatus) {
                     case 0:
                         holder.statusText.setText(activity.getResources().getString(R.string.Txt_OPEN));
                         color = (activity.getResources().getColor(R.color.yellow_status));

@@ -102,7 +102,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 
 			// Set up the toolbar with its title and menu items
 			String title = getResources().getString(R.string.LblText_CustomerFeedback);
-			// 112 is the id that onOptionsItemSelected treats as the camera action. item_next
+			// 112 is the id that onMenuItemSelected treats as the camera action. item_next
 			// saves the form.
 			int[] menuItems = { 112, R.id.item_next };
 			setupToolbars(true, true, true, false, false, menuItems, null, title);
@@ -171,8 +171,8 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				dateText.setText(date);
 				statusText.setVisibility(View.INVISIBLE);
 
-				headerToolbar.getMenu().findItem(112).setVisible(true);
-				headerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
+				footerToolbar.getMenu().findItem(112).setVisible(true);
+				footerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
 
 				reqTypeButton.setText(getString(R.string.LblText_Req));
 
@@ -185,22 +185,22 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				statusText.setVisibility(View.VISIBLE);
 
 				//Read all Issue-options from ServiceRequestRepository
-				issueOptions = serviceRepository.getIssueListForModule(serviceRequest.module, moduleItems, serviceRequest.issueIds);
+				issueOptions = serviceRepository.getIssueListForModule(serviceRequest.moduleName, moduleItems, serviceRequest.issueType);
 				// btnSpIssueClick reuses this array unless it is null or empty.
 				issueItems = new CharSequence[issueOptions.size()];
 
 				// Editable requests show today's date. Read-only ones show the stored date and
 				// disable every input.
-				if (serviceRequest.editable)
+				if (serviceRequest.isNew)
 				{
 					String date = AppUtils.formatCurrentDate("MMM dd, yyyy");
 					dateText.setText(date);
 
-					headerToolbar.getMenu().findItem(112).setVisible(true);
-					headerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
+					footerToolbar.getMenu().findItem(112).setVisible(true);
+					footerToolbar.getMenu().findItem(R.id.item_next).setVisible(true);
 
 					//Build the names of the selected issues
-					if (serviceRequest.issueIds != null && !serviceRequest.issueIds.isEmpty())
+					if (serviceRequest.issueType != null && !serviceRequest.issueType.isEmpty())
 					{
 						for (int i = 0; i < issueOptions.size(); i++)
 						{
@@ -219,8 +219,8 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				}
 				else
 				{
-					headerToolbar.getMenu().findItem(112).setVisible(false);
-					headerToolbar.getMenu().findItem(R.id.item_next).setVisible(false);
+					footerToolbar.getMenu().findItem(112).setVisible(false);
+					footerToolbar.getMenu().findItem(R.id.item_next).setVisible(false);
 					reqTypeButton.setClickable(false);
 					issueButton.setClickable(false);
 					moduleButton.setClickable(false);
@@ -236,9 +236,9 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 					requestText.setBackgroundResource(R.drawable.edit_textstyle_bg);
 					responseDescText.setBackgroundResource(R.drawable.edit_textstyle_bg);
 
-					if (!TextUtils.isEmpty(serviceRequest.responseDescription))
+					if (!TextUtils.isEmpty(serviceRequest.responseText))
 					{
-						responseDescText.setText(serviceRequest.responseDescription);
+						responseDescText.setText(serviceRequest.responseText);
 						responseLayout.setVisibility(View.VISIBLE);
 					}
 
@@ -261,9 +261,9 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 					reqTypeButton.setText(getResources().getString(R.string.TitleText_Feedback));
 				}
 
-				requestText.setText(serviceRequest.description);
-				responseDescText.setText(serviceRequest.responseDescription);
-				subjectEdit.setText(serviceRequest.subject);
+				requestText.setText(serviceRequest.requestText);
+				responseDescText.setText(serviceRequest.responseText);
+				subjectEdit.setText(serviceRequest.requestTitle);
 
 				// An Others label makes validateForm require the request text.
 				if (selectedIssueNames.isEmpty())
@@ -272,10 +272,10 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 				}
 				issueButton.setText(selectedIssueNames);
 
-				moduleButton.setText(serviceRequest.module);
+				moduleButton.setText(serviceRequest.moduleName);
 
 				// 0 : Open, 1 : InProgress, 2 : Resolved , 3 : rejected
-				switch (serviceRequest.status)
+				switch (serviceRequest.requestStatus)
 				{
 					case 0:
 						statusText.setText(getResources().getString(R.string.Txt_OPEN));
@@ -369,7 +369,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 			if (requestId == -1)
 				path = path + serviceRepository.nextServiceRequestId();
 			else
-				path = path + serviceRequest.serviceId + "_1";
+				path = path + serviceRequest.serviceRequestId + "_1";
 
 			imageFileName = path + ".jpg";
 			imagePath = new File(imageDir, imageFileName).toString();
@@ -384,7 +384,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem item)
+	public final boolean onMenuItemSelected(MenuItem item)
 	{
 		int itemId = ViewUtils2.logItemClick(item, item.getTitle().toString()); //Log item click
 		switch (itemId)
@@ -403,7 +403,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 					if (requestId == -1)
 					{
 						serviceRequest = new ServiceRequest();
-						serviceRequest.serviceId = -1;
+						serviceRequest.serviceRequestId = -1;
 					}
 
 					// The type comes from the button text, compared case-insensitively with the
@@ -412,35 +412,35 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 					if (reqTypeButton.getText().toString().equalsIgnoreCase(this.getString(R.string.LblText_Req)))
 					{
 						serviceRequest.requestType = 0;
-						serviceRequest.subject = subjectEdit.getText().toString();
+						serviceRequest.requestTitle = subjectEdit.getText().toString();
 					}
 					else
 					{
 						serviceRequest.requestType = 1;
-						serviceRequest.subject = this.getString(R.string.TitleText_Feedback);
+						serviceRequest.requestTitle = this.getString(R.string.TitleText_Feedback);
 					}
 
-					serviceRequest.module = moduleButton.getText().toString();
-					serviceRequest.description = requestText.getText().toString();
-					serviceRequest.status = 0;// Set status to open.
+					serviceRequest.moduleName = moduleButton.getText().toString();
+					serviceRequest.requestText = requestText.getText().toString();
+					serviceRequest.requestStatus = 0;// Set status to open.
 
 					// The stored image is replaced only when a capture this session left a file.
 					// The old file is deleted first. Source and target resolve to the same path,
 					// so the image is compressed in place.
 					if (imageCaptured && !TextUtils.isEmpty(imagePath))
 					{
-						if (serviceRequest.imagePath != null && !serviceRequest.imagePath.isEmpty())
-							AppUtils.deleteFile(serviceRequest.imagePath);
+						if (serviceRequest.requestImageUrl != null && !serviceRequest.requestImageUrl.isEmpty())
+							AppUtils.deleteFile(serviceRequest.requestImageUrl);
 						File compressingImagePath = new File(imageDir, imageFileName);
 						AppUtils.compressImage(compressingImagePath, imagePath);
-						serviceRequest.imagePath = imagePath;
+						serviceRequest.requestImageUrl = imagePath;
 						imageCaptured = false;
 					}
 
 					//if issue_ids is not empty.
 					if (selectedIssueIds != null && selectedIssueIds.length() > 0)
 					{
-						serviceRequest.issueIds = selectedIssueIds;
+						serviceRequest.issueType = selectedIssueIds;
 					}
 
 					// On failure the screen stays open so the user can retry.
@@ -472,7 +472,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 					else
 					{
 						//edit mode..
-						if (serviceRequest.imagePath == null || serviceRequest.imagePath.equals(""))
+						if (serviceRequest.requestImageUrl == null || serviceRequest.requestImageUrl.equals(""))
 						{
 							captureImage();
 						}
@@ -480,7 +480,7 @@ public class RequestDetailActivity extends VelmetixBaseActivity
 						{
 							Intent intent = new Intent(this, TaskImagePopUp.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("imagepath", serviceRequest.imagePath);
+							bundle.putString("imagepath", serviceRequest.requestImageUrl);
 							intent.putExtra("newimagepath", imagePath);
 							intent.putExtra("ServiceReq", true);
 							intent.putExtras(bundle);

@@ -3,7 +3,6 @@ package com.evdenor.xnapppresales.forms;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.MenuItem;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.evdenor.xnappsales.R;
@@ -56,7 +54,7 @@ public class MerchandiseStockCheckJobTest {
         assertEquals("brands", 1, brands.getExpandableListAdapter().getGroupCount());
         brands.performItemClick(null, 0, 0);
         check.findViewById(R.id.btnKeyPad6).performClick();
-        check.onMenuItemSelected(new RoboMenuItem(R.id.item_next));
+        check.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("save is confirmed first", confirm);

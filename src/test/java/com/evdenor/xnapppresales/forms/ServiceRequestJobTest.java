@@ -1,0 +1,59 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J46: in a customer visit the salesman raises a service request (subject and text) from the request
+ * list; it is stored in xdServiceRequest for the customer and the list shows it on return.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceRequestJobTest {
+
+    @Test
+    public void serviceRequestIsSavedAndListed() throws Exception {
+        MainMenu menu = FieldVisit.start(db -> { });
+        FieldVisit.visit(menu, 1002);
+
+        ServiceReqListActivity requests = Robolectric.buildActivity(ServiceReqListActivity.class).setup().get();
+        requests.footerToolbar.getMenu().performIdentifierAction(101, 0); // Add
+        ShadowActivity.IntentForResult add = shadowOf(requests).getNextStartedActivityForResult();
+        assertEquals(RequestDetailActivity.class.getName(), add.intent.getComponent().getClassName());
+
+        RequestDetailActivity detail = Robolectric.buildActivity(RequestDetailActivity.class, add.intent).setup().get();
+        ((EditText) detail.findViewById(R.id.etSubject)).setText("Cooler not cooling");
+        ((EditText) detail.findViewById(R.id.etReqText)).setText("Cooler at the entrance is warm since Monday");
+        detail.footerToolbar.getMenu().performIdentifierAction(R.id.item_next, 0);
+
+        assertTrue("the request closes once saved", detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        try (SQLiteDatabase db = FieldVisit.open();
+             Cursor c = db.rawQuery("SELECT CustomerID, RequestTitle, RequestText, ModuleName, RequestType, RouteKey FROM xdServiceRequest", null)) {
+            assertEquals("service requests", 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(1002, c.getInt(0));
+            assertEquals("Cooler not cooling", c.getString(1));
+            assertEquals("Cooler at the entrance is warm since Monday", c.getString(2));
+            assertEquals(detail.getString(R.string.Lbl_Others), c.getString(3));
+            assertEquals("a request, not feedback", 0, c.getInt(4));
+        }
+
+        shadowOf(requests).receiveResult(add.intent, Activity.RESULT_OK, null);
+        assertEquals(1, ((ListView) requests.findViewById(R.id.lv_ServiceReq)).getAdapter().getCount());
+    }
+}
