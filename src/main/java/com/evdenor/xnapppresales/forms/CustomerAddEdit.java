@@ -32,6 +32,7 @@ import app.print.StringHelper;
 
 import app.ui2.CategoryPickerClickListener;
 import app.ui2.ChoiceClickListener;
+import app.ui2.ChoiceClickListener2;
 import app.ui2.ChoiceDialogClickListener;
 import app.ui2.ChoiceDialogListener;
 import app.ui2.DateSetHandler;
@@ -1487,7 +1488,7 @@ public class CustomerAddEdit extends VelmetixBaseActivity {
                 AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
                 alertbox.setTitle(getString(R.string.Msg_Prompt))
                         .setMessage(getString(R.string.Msg_DoUWantGoBack))
-                        .setPositiveButton(getString(R.string.Msg_Yes), new DialogOptionListener(0, this))
+                        .setPositiveButton(getString(R.string.Msg_Yes), new ChoiceClickListener2(0, this))
                         .setNegativeButton(getString(R.string.Msg_No), new DialogButtonListener(1));
                 alertbox.create().show();
             } catch (Exception e) {

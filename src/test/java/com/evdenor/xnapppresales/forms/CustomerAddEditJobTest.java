@@ -1,6 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.util4.AppConstants;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +55,26 @@ public class CustomerAddEditJobTest {
         } finally {
             db.close();
         }
+    }
+
+    /** The legacy form (no ADD_EDIT_CUSTOMER configuration): back asks first, and Yes leaves the form unsaved. */
+    @Test
+    public void backYesLeavesTheLegacyFormUnsaved() throws Exception {
+        MainMenu menu = VisitChain.start(db -> { });
+        Intent intent = new Intent(menu, CustomerAddEdit.class);
+        intent.putExtra("CustomerStatus", 0);
+        CustomerAddEdit form = Robolectric.buildActivity(CustomerAddEdit.class, intent).setup().get();
+        VisitChain.settle();
+        while (shadowOf(form).getNextStartedActivity() != null) {
+            // what the form's start left (permission requests)
+        }
+
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        VisitChain.settle();
+        assertTrue("Yes did not leave the form", form.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+        assertNull("Yes opened another screen", shadowOf(form).getNextStartedActivity());
     }
 }
