@@ -111,7 +111,6 @@ import java.util.LinkedHashMap;
         public static String customerNo = "";
         public static String customerNumber = "";
         public static String CUSTOMERRECID = "";
-        public static int customerStatusFlag = 0;
         public static String defaultAddressLine = "";
         public static int divisionFilterFlag = 0;
         public static String exclusionKey = "";

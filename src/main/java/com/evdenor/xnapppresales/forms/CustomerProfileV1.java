@@ -530,7 +530,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
                 AppHelper.writeLogWithLevel(2, "onOptionsItemSelected Case 3", getClass().getSimpleName(), "NAV");
                 // Disabled customers (status flag 2) cannot open the operation menu. A zero
                 // divisionId means no authorized division was synced.
-                if (CustomerData.customerStatusFlag == 2) {
+                if (CustomerData.customerStatus == 2) {
                     MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
                 } else {
                     if (DivisionInfo.divisionId == 0) {
@@ -1112,7 +1112,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
     public final void moveToNext() {
         try {
             AppHelper.writeLogWithLevel(2, "moveToNext", getClass().getSimpleName(), "NAV");
-            if (CustomerData.customerStatusFlag == 2) {
+            if (CustomerData.customerStatus == 2) {
                 MessageBuilder.create(this, 1, 2, getString(R.string.Msg_Customer_Disabled)).show();
             } else {
                 // The division prompt is shown only with a ship-to code configured, more than one
@@ -1759,7 +1759,7 @@ public class CustomerProfileV1 extends VelmetixBaseActivity {
             if (DivisionInfo.blocked == 1) {
                 this.creditStatusText = this.getString(R.string.LblText_Credit_Blocked);
             } else {
-                int customerStatus = CustomerData.customerStatusFlag;
+                int customerStatus = CustomerData.customerStatus;
                 if (customerStatus == 0) {
                     this.creditStatusText = this.getString(R.string.LblText_Customer_Inactive);
                 } else if (customerStatus == 2) {

@@ -51,4 +51,28 @@ public class CustomerProfileJobTest {
             db.close();
         }
     }
+
+    /** A disabled customer (CustomerStatus 2) is shown but cannot be visited: Next writes no visit and opens nothing. */
+    @Test
+    public void disabledCustomerIsNotVisited() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            VisitChain.creditLine(db);
+            db.execSQL("UPDATE RtCustomer SET CustomerStatus = ? WHERE CustomerID = ?", new Object[]{"2", 1001});
+        });
+        Intent profileIntent = VisitChain.tapCustomer(VisitChain.selection(menu), 0);
+        CustomerProfileV1 profile = Robolectric.buildActivity(CustomerProfileV1.class, profileIntent).setup().get();
+        VisitChain.settle();
+        assertEquals("Corner Shop", profile.storeNameView.getText().toString());
+
+        profile.findViewById(R.id.btnNext).performClick();
+        VisitChain.settle();
+        Intent next = VisitChain.nextScreen(profile);
+        assertTrue("a disabled customer's visit was opened", next == null || !OperationMenu.class.getName().equals(next.getComponent().getClassName()));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor visit = db.rawQuery("SELECT VisitKey FROM RtCstOpControl WHERE CustomerID = ?", new String[]{"1001"})) {
+            assertEquals("a visit was written for a disabled customer", 0, visit.getCount());
+        } finally {
+            db.close();
+        }
+    }
 }

@@ -24,6 +24,7 @@ import app.ui4.UnservicedCustomerFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +80,17 @@ public class CustomerSelectionJobTest {
         assertEquals(1001, chosen.status);
         assertEquals(1, next.getIntExtra("WeekNumber", -1));
         assertEquals(1, next.getIntExtra("DayNumber", -1));
+    }
+
+    /** With the default route check, customers are visited in sequence: the second one is refused while the first is unvisited. */
+    @Test
+    public void customerOutOfSequenceIsRefused() throws Exception {
+        MainMenu menu = VisitChain.start(db -> { });
+        CustomerSelectionV2 selection = VisitChain.selection(menu);
+        Intent next = VisitChain.tapCustomer(selection, 1);
+        assertTrue("an out-of-sequence customer was opened: " + next,
+                next == null || !CustomerProfileV1.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(-1, selection.selectedCustomerIndex);
     }
 
     static void settle() throws InterruptedException {

@@ -69,4 +69,28 @@ public class NoSalesJobTest {
             db.close();
         }
     }
+
+    /** No sale is refused once the customer has a transaction (an order) today: the reasons are not opened. */
+    @Test
+    public void noSaleIsRefusedAfterAnOrder() throws Exception {
+        MainMenu menu = VisitChain.start(db -> {
+            VisitChain.creditLine(db);
+            db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (?, ?)", new Object[]{275, "111111111"});
+            db.execSQL("INSERT INTO RtCstTrnHeader (CustomerID, RouteKey, TransactionType, VoidIndicator) VALUES (?, ?, ?, ?)", new Object[]{1001, 1, 1, 0});
+        });
+        OperationMenu operations = Robolectric.buildActivity(OperationMenu.class, VisitChain.openVisit(menu)).setup().get();
+        VisitChain.settle();
+        int noSalesRow = -1;
+        for (int i = 0; i < operations.menuList.size(); i++) {
+            if (((Prioritized) operations.menuList.get(i)).label.equals(operations.getString(R.string.MenuBtnText_NoSales))) {
+                noSalesRow = i;
+            }
+        }
+        ListView list = operations.lv_MainMenu;
+        list.performItemClick(list.getAdapter().getView(noSalesRow, null, list), noSalesRow, 0);
+        VisitChain.settle();
+        Intent next = VisitChain.nextScreen(operations);
+        assertTrue("No sales opened after an order: " + next, next == null || !NoSales.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("no prompt shown", operations.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
 }
