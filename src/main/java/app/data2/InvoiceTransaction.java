@@ -1269,7 +1269,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 	                }
 					
 					// Runs before the insert because the insert reads
-					// orderLine.defaultUomQuantity.
+					// orderLine.defaultUomQty.
 					if(AppSettings.getDefaultUomSetting() > 0.0F)
 						PromotionCalculator2.setDefaultUomQty(context, orderLine);
 					String sql = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,"
@@ -1303,7 +1303,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 							+", " + orderLine.getMrp()
 							+", " + orderLine.getTotalPromotionWithTax()
 							+", " + orderLine.getDistributedPromotion()
-							+", " + orderLine.defaultUomQuantity
+							+", " + orderLine.defaultUomQty
 							+"," + orderLine.getSubDtMargin()
 							+", " + orderLine.getSubDtMarginWithTax()
 							+", " + orderLine.getDiscountedFocFlag()
@@ -1351,7 +1351,7 @@ public final class InvoiceTransaction extends PromotionCalculator2{
 										+", "+ orderLine.getQuantity()
 										+", "+ line.getTaxAmount1()
 										+", "+ line.getMrp()
-										+", "+ orderLine.defaultUomQuantity
+										+", "+ orderLine.defaultUomQty
 										+ ")";
 								app.database.execute(sql);
 								if(RouteSettings.getSalesDetailMode() == 1){

@@ -1448,7 +1448,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getCstTrnLineId() {
-        return cstTrnLineId;
+        return String.valueOf(lineId);
     }
 
     public String getDateRuleType() {
@@ -1512,7 +1512,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getDiscountedFocFlag() {
-        return discountedFocFlag;
+        return String.valueOf(isDiscountedFoc);
     }
 
     public String getDisplayCode() {
@@ -1532,7 +1532,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getDistributedPromotion() {
-        return distributedPromotion;
+        return String.valueOf(distributedPromotionAmount);
     }
 
     public String getDocumentType() {
@@ -1752,7 +1752,7 @@ public class OrderLine2 implements Serializable {
     }
 
     public String getItemTransactionType() {
-        return itemTransactionType;
+        return transactionType;
     }
 
     public int getItemType() {

@@ -1448,7 +1448,7 @@ public class CollectionSummaryV1 extends VelmetixBaseFragmentActivity {
                 // reports "Invoice taking failed".
                 boolean hasQuantity = false;
                 for (Object obj : TransactionBase.transactionLines) {
-                    if (((OrderLine2) obj).itemQuantity > 0) {
+                    if (((OrderLine2) obj).quantity > 0) {
                         hasQuantity = true;
                         break;
                     }

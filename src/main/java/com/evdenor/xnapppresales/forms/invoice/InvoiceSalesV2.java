@@ -41,6 +41,7 @@ import app.ui2.ProductClickListener;
 import app.ui2.ScreenTouchListener;
 import app.util4.AppHelper;
 import app.util4.AppUtils;
+import app.util4.AppConstants;
 import app.util4.CommonMethods;
 import app.util4.MessageBuilder;
 
@@ -49,6 +50,7 @@ import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.CustPromotionListV1;
+import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.OperationMenu;
 import com.evdenor.xnappsales.R;
 
@@ -345,7 +347,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             filterLayout = findViewById(R.id.linFilterLayout);
             filterTitle = findViewById(R.id.tvNoFilter);
             summaryLayout = findViewById(R.id.llInvoiceSummary);
-            detailLayout = findViewById(R.id.llInvoiceDetail);
+            // The detail panel is the keypad panel that ScreenTouchListener and the keypad read.
+            keypadLayout = detailLayout = findViewById(R.id.llInvoiceDetail);
             secondFilterLayout = findViewById(R.id.linOrderKeyPadMain);
             thirdFilterLayout = findViewById(R.id.linStockKeypadMain);
             popupLayout = findViewById(R.id.llInvoicePopup);
@@ -727,6 +730,12 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         if (requestCode == 3 && resultCode == RESULT_OK) {
             openInvoiceSummary();
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            // The confirmed invoice goes to the collection summary, where it is paid and saved.
+            Intent collection = new Intent(this, CollectionSummaryV1.class);
+            collection.putExtra("INVOICE", true);
+            collection.putExtra(AppConstants.INVOICE_FLAG_KEY, true);
+            CommonMethods.startPendingIntent(this, collection, 8);
+        } else if (requestCode == 8 && resultCode == RESULT_OK) {
             HeldOrderDb.deleteHeldOrder(defaultType, this);
             OperationMenu.forceBackView = true;
             setResult(RESULT_OK);

@@ -1,0 +1,138 @@
+package com.evdenor.xnapppresales.forms.invoice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
+import com.evdenor.xnapppresales.forms.MainMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.data.CustomerData;
+import app.data.DivisionInfo;
+import app.model.OrderLine2;
+import app.util4.AppConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J26: a van-sales invoice for customer 1001, opened as OperationMenu.startInvoiceProcess opens it.
+ * Three of the first product (20 in the van) are entered on the item's quantity field, Done opens the
+ * invoice summary, Save with its confirmation goes on to the collection summary, and its Done saves
+ * the invoice (header under the next invoice number, its line) and takes the three out of the van.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceSalesJobTest {
+
+    @Test
+    public void invoiceIsSavedAndVanStockGoesDown() throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        db.execSQL("UPDATE RtProduct SET MobileStatus = '1', ItemTypeCode = '1'");
+        db.execSQL("INSERT INTO RtAuthorizedItemDetail (AuthorizedItemListKey, ItemNumber) VALUES (1, '1'), (1, '2')");
+        db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'IN', '200'), ('InventoryKey', '', '7')");
+        db.execSQL("INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ITEMNUMBER, PrevStockQty, LoadQty, SaleQty) VALUES (1, 7, '1', 0, 20, 0), (1, 7, '2', 0, 10, 0)");
+        db.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, 1)");
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The customer and its credit are read as CustomerProfileV1 reads them.
+        CustomerData.customerId = 1001;
+        new CustomerData(menu).getCustomerDetails(1001);
+        new DivisionInfo(menu).refreshCreditDetails(CustomerData.customerId, 0, 0, CustomerData.salesMode, CustomerData.billToCustomer);
+
+        InvoiceSalesV2 sales = Robolectric.buildActivity(InvoiceSalesV2.class, new Intent(menu, InvoiceSalesV2.class)).setup().get();
+        for (int i = 0; i < 25 && (sales.orderItems == null || sales.orderItems.isEmpty()); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse("no products listed", sales.orderItems.isEmpty());
+        ExpandableListView list = sales.findViewById(R.id.expandableList);
+        list.performItemClick(null, 0, 0);
+        ((EditText) sales.findViewById(R.id.etQty)).setText("3");
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        OrderLine2 line = (OrderLine2) sales.orderItems.get(0);
+        assertEquals(3.0, line.salesQty, 0.0);
+        assertEquals(3.6, line.netValue, 0.001);
+        sales.findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent summaryIntent = shadowOf(sales).getNextStartedActivity();
+        while (summaryIntent != null && !InvoiceSummaryV2.class.getName().equals(summaryIntent.getComponent().getClassName())) {
+            summaryIntent = shadowOf(sales).getNextStartedActivity();
+        }
+        assertNotNull(summaryIntent);
+        InvoiceSummaryV2 summary = Robolectric.buildActivity(InvoiceSummaryV2.class, summaryIntent).setup().get();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        summary.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 5 && !summary.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Fragment dialog = summary.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog != null && dialog.getView() != null) {
+                dialog.getView().findViewById(R.id.btnOK).performClick();
+            }
+        }
+        shadowOf(sales).receiveResult(summaryIntent, shadowOf(summary).getResultCode(), shadowOf(summary).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        Intent collectionIntent = shadowOf(sales).getNextStartedActivity();
+        while (collectionIntent != null && !CollectionSummaryV1.class.getName().equals(collectionIntent.getComponent().getClassName())) {
+            collectionIntent = shadowOf(sales).getNextStartedActivity();
+        }
+        CollectionSummaryV1 collection = Robolectric.buildActivity(CollectionSummaryV1.class, collectionIntent).setup().get();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        collection.findViewById(R.id.btnToolbarFooter).performClick();
+        for (int i = 0; i < 8 && !collection.isFinishing(); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            Fragment dialog = collection.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog != null && dialog.getView() != null) {
+                dialog.getView().findViewById(R.id.btnOK).performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(collection).getResultCode());
+        shadowOf(sales).receiveResult(collectionIntent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(sales).getResultCode());
+
+        SQLiteDatabase saved = SQLiteDatabase.openDatabase(AppConstants.databasePath, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor header = saved.rawQuery("SELECT TransactionKey, CustomerID, TransactionType, DocumentPrefix, DocumentNumber FROM RTCstTrnHeader", null);
+             Cursor detail = saved.rawQuery("SELECT TransactionKey, ItemNumber, ItemQuantity, ItemPrice FROM RtCstTrnDetail", null);
+             Cursor stock = saved.rawQuery("SELECT LoadQty - SaleQty FROM RtRouteInventory WHERE ITEMNUMBER = '1'", null)) {
+            assertEquals(1, header.getCount());
+            header.moveToFirst();
+            assertEquals(1001, header.getInt(1));
+            assertEquals(2, header.getInt(2));
+            assertEquals("IN", header.getString(3));
+            assertEquals(201, header.getInt(4));
+            assertEquals(1, detail.getCount());
+            detail.moveToFirst();
+            assertEquals(header.getInt(0), detail.getInt(0));
+            assertEquals(1, detail.getInt(1));
+            assertEquals(3.0, detail.getDouble(2), 0.0);
+            assertEquals(1.20, detail.getDouble(3), 0.001);
+            stock.moveToFirst();
+            assertEquals(17.0, stock.getDouble(0), 0.0);
+        }
+        saved.close();
+    }
+}
