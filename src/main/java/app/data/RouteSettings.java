@@ -572,7 +572,6 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
     public static int warehouseSelectEnabled = 0;
 
     private static int formattedTextFlag = 0;
-    private static int maxCopies = 0;
     private static int overSellFlag = 0;
     private static int salesDetailMode = 0;
     private static int stockFlag = 0;
@@ -630,7 +629,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
         param242 = 0;
         routePrinter = 0;
         salesLimit = 0;
-        routeUnitLimit = 0;
+        printCopies = routeUnitLimit = 0;
         param247 = 0;
         param249 = 0;
         param250 = 0;
@@ -854,14 +853,16 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
     public static int getFormattedTextFlag() {
         return formattedTextFlag;
     }
+    // The copy limit and the copies per print are parameters 245 and 246 (getSalesLimit and
+    // getRouteUnitLimit, as the other print tabs read them).
     public static int getMaxCopies() {
-        return maxCopies;
+        return salesLimit;
     }
     public static int getOverSellFlag() {
         return overSellFlag;
     }
     public static int getPrintCopies() {
-        return printCopies;
+        return routeUnitLimit;
     }
     public static int getSalesDetailMode() {
         return salesDetailMode;
@@ -1071,7 +1072,7 @@ public final class RouteSettings implements androidx.camera.core.impl.p_2, Model
                                 salesLimit = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
                                 break;
                             case 246:
-                                routeUnitLimit = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                                printCopies = routeUnitLimit = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
                                 break;
                             case 247:
                                 param247 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
