@@ -1,0 +1,76 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import com.evdenor.xnapppresales.database.DeviceDb;
+import com.evdenor.xnappsales.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The end-of-day menu's settlement entry: it opens the settlement only while the day has cash to
+ * settle (cash collected less expenses) and the day has not been settled yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EndDayMenuTest {
+
+    /** The day with a cash collection of amount at Corner Shop, less an expense, and settled or not. */
+    private static EndDayMenu endDay(double cash, double expense, boolean settled) throws Exception {
+        SQLiteDatabase db = DeviceDb.day(RuntimeEnvironment.getApplication());
+        db.execSQL("INSERT INTO RtCstTrnHeader (TransactionKey, RouteKey, VISITKEY, CustomerID, TransactionType, VOIDINDICATOR, BalanceDueAmount)"
+                + " VALUES (21, 1, 1, 1001, '3', '0', ?)", new Object[]{cash});
+        db.execSQL("INSERT INTO RtCCD (CCDID, RouteKey, VisitKey, TransactionKey, CustomerID, TypeCode, Amount) VALUES (1, 1, 1, 21, 1001, '1', ?)",
+                new Object[]{cash});
+        db.execSQL("INSERT INTO RtExpense (RouteKey, ExpenseAmount) VALUES (1, ?)", new Object[]{expense});
+        if (settled) {
+            db.execSQL("INSERT INTO RtEndDaySettlement (EndDayID, RouteKey, DetailTypeCode, ListTypeCode, Amount) VALUES (1, 1, 1, 1, ?)",
+                    new Object[]{cash - expense});
+        }
+        db.close();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        EndDayMenu endDay = Robolectric.buildActivity(EndDayMenu.class, new Intent(menu, EndDayMenu.class)).setup().get();
+        ListView list = endDay.findViewById(R.id.lv_MainMenu);
+        assertEquals(endDay.getString(R.string.MenuBtnText_Settlement), ((app.model2.SurveyItem) endDay.menuItems.get(1)).title);
+        while (shadowOf(endDay).getNextStartedActivity() != null) {
+            // what the start opened before (Login)
+        }
+        list.performItemClick(null, 1, 1);
+        return endDay;
+    }
+
+    @Test
+    public void cashLeftToSettleOpensTheSettlement() throws Exception {
+        EndDayMenu endDay = endDay(50, 10, false);
+        Intent next = shadowOf(endDay).getNextStartedActivity();
+        assertEquals(EndDaySettlement.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSettledDayIsNotSettledAgain() throws Exception {
+        EndDayMenu endDay = endDay(50, 10, true);
+        assertNull(shadowOf(endDay).getNextStartedActivity());
+        assertEquals(endDay.getString(R.string.Msg_AlreadyClosed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expensesThatTakeAllTheCashLeaveNothingToSettle() throws Exception {
+        EndDayMenu endDay = endDay(50, 50, false);
+        assertNull(shadowOf(endDay).getNextStartedActivity());
+        assertEquals(endDay.getString(R.string.Msg_NoCollection), ShadowToast.getTextOfLatestToast());
+    }
+}
