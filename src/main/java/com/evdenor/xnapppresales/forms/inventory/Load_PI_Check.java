@@ -856,6 +856,7 @@ public class Load_PI_Check extends CustomKeypad {
     }
 
     public final void showItems(ArrayList data) {
+        filteredItems = data;
         itemAdapter = new ItemListAdapter(this, data);
         listView.setAdapter(itemAdapter);
         itemCountView.setText(String.valueOf(data.size()));

@@ -1,0 +1,101 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.print.LoadOutManager;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.common.VelmetixPreSalesMain;
+import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11: the day's load sheet (RtLoadControl: 24 cola, 12 orange) becomes the load-out list as the start
+ * round builds it (InventoryMenu.setRouteInventoryArrayList over LoadOutManager.loadOutWithLoadSheet, then
+ * updateRouteInventoryWithLoadSheet); on the physical check (Load_PI_Check, PI_CHECK 1) the salesman counts
+ * the cola and confirms: the load-out is written (header type 1, one line per item, the van's route
+ * inventory under the new inventory key with load and counted quantities) and the day moves on to the round.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoadOutJobTest {
+
+    @After
+    public void noDay() {
+        InventoryDay.end();
+    }
+
+    @Test
+    public void physicalCheckConfirmsTheVanLoad() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("UPDATE RtSessionControl SET ApplicationState = 1");
+            db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
+            db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 24, 0, 0), (1, '2', 12, 0, 0)");
+        });
+        double counted = InventoryMenu.setRouteInventoryArrayList(main, new LoadOutManager(main).loadOutWithLoadSheet(), true);
+        Cursor sheet = ((VelmetixPreSalesMain) main.getApplicationContext()).database.rawQuery("SELECT DISTINCT A.ItemNumber, B.ItemCode, B.ItemDescription, B.ItemDescriptionA, B.UnitsOfMeasure, A.LoadQuantity, A.AlternativeQty FROM RtLoadControl AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber WHERE B.IsBUOM = 1 ORDER BY B.HierarchyCode, B.ItemCode");
+        InventoryMenu.updateRouteInventoryWithLoadSheet(main, sheet);
+        assertEquals("items on the load sheet", 2, Load_PI_Check.items.size());
+
+        Intent intent = new Intent(main, Load_PI_Check.class);
+        intent.putExtra("PI_CHECK", 1);
+        intent.putExtra("TotalQty", counted);
+        Load_PI_Check check = Robolectric.buildActivity(Load_PI_Check.class, intent).setup().get();
+        ListView list = check.findViewById(R.id.listLipiCheck);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        check.findViewById(R.id.btnKeyPad2).performClick();
+        check.findViewById(R.id.btnKeyPad4).performClick();
+        check.confirmDone();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("the load-out is confirmed first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        try (SQLiteDatabase db = InventoryDay.open()) {
+            try (Cursor c = db.rawQuery("SELECT ITEMNUMBER, LoadQty, LOPICount FROM RtRouteInventory WHERE RouteKey = 1 AND InventoryKey = 1 ORDER BY ITEMNUMBER", null)) {
+                assertEquals("the van's inventory under the new key", 2, c.getCount());
+                c.moveToFirst();
+                assertEquals(24.0, c.getDouble(1), 0.001);
+                assertEquals("counted", 24.0, c.getDouble(2), 0.001);
+                c.moveToNext();
+                assertEquals(12.0, c.getDouble(1), 0.001);
+                assertEquals("not counted", 0.0, c.getDouble(2), 0.001);
+            }
+            try (Cursor c = db.rawQuery("SELECT COUNT(*), SUM(D.ActualQuantity) FROM RtInventoryTransactionControl AS H"
+                    + " INNER JOIN RtInventoryTransactionDetail AS D ON D.DetailKey = H.DetailKey WHERE H.TransactionType = 1", null)) {
+                c.moveToFirst();
+                assertEquals("load-out lines", 2, c.getInt(0));
+                assertEquals(36.0, c.getDouble(1), 0.001);
+            }
+            try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtLoadControl", null)) {
+                c.moveToFirst();
+                assertEquals("the load sheet is used up", 0, c.getInt(0));
+            }
+            try (Cursor c = db.rawQuery("SELECT ApplicationState FROM RtSessionControl", null)) {
+                c.moveToFirst();
+                assertEquals("loaded out: the round is next", 3, c.getInt(0));
+            }
+        }
+    }
+}
