@@ -1071,11 +1071,16 @@ CREATE TABLE IF NOT EXISTS RtCurrencyConverter (
     ExchangeRate NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCurrentRouteBookInf (
+    BuildToQtyDay1 NUMERIC,
+    BuildToQtyDay2 NUMERIC,
+    BuildToQtyDay3 NUMERIC,
+    BuildToQtyDay4 NUMERIC,
+    BuildToQtyDay5 NUMERIC,
+    BuildToQtyDay6 NUMERIC,
+    BuildToQtyDay7 NUMERIC,
     CUSTOMERID NUMERIC,
     INVCHECKFLAG NUMERIC,
-    IsBUOM NUMERIC,
     ItemNumber TEXT,
-    ItemTypeCode TEXT,
     OrderPoint TEXT,
     RBCategoryID NUMERIC
 );
@@ -1188,8 +1193,11 @@ CREATE TABLE IF NOT EXISTS RtCustomerInventoryUOM (
     VisitKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLSMapping (
+    AchievedAmount NUMERIC,
     CustomerID NUMERIC,
-    SchemeID NUMERIC
+    EnrollStatus NUMERIC,
+    SchemeID NUMERIC,
+    TargetAmount NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCustomerLoyaltyTransaction (
     CustomerID NUMERIC,
@@ -1471,7 +1479,18 @@ CREATE TABLE IF NOT EXISTS RtLocationParameters (
     ParameterValue NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtLoyaltySchemeHeader (
-    SchemeID NUMERIC
+    EndDate TEXT,
+    GroupCode TEXT,
+    GroupDescription TEXT,
+    GroupDescriptionA TEXT,
+    PaymentEndDate TEXT,
+    PaymentStartDate TEXT,
+    SchemeCode TEXT,
+    SchemeDescription TEXT,
+    SchemeDescriptionA TEXT,
+    SchemeID NUMERIC,
+    SchemeType NUMERIC,
+    StartDate TEXT
 );
 CREATE TABLE IF NOT EXISTS RtMediaMapping (
     CustomerHierarchy TEXT,
@@ -2530,6 +2549,7 @@ CREATE TABLE IF NOT EXISTS xdServiceRequest (
     RequestText TEXT,
     RequestTitle TEXT,
     RequestType TEXT,
+    ResponseText TEXT,
     RouteKey NUMERIC,
     RouteNumber TEXT,
     ServiceRequestID NUMERIC
