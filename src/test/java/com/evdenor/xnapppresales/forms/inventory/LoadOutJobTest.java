@@ -47,6 +47,7 @@ public class LoadOutJobTest {
         MainMenu main = InventoryDay.start(db -> {
             db.execSQL("UPDATE RtSessionControl SET ApplicationState = 1");
             db.execSQL("UPDATE RtRouteControl SET RouteType = 2");
+            db.execSQL("INSERT INTO RtDocuments (DocumentName, DocumentNumber, DocumentPrefix) VALUES ('InventoryKey', '0', '')");
             db.execSQL("INSERT INTO RtLoadControl (RouteKey, ItemNumber, LoadQuantity, AlternativeQty, Status) VALUES (1, '1', 24, 0, 0), (1, '2', 12, 0, 0)");
         });
         double counted = InventoryMenu.setRouteInventoryArrayList(main, new LoadOutManager(main).loadOutWithLoadSheet(), true);
