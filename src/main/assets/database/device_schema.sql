@@ -2479,12 +2479,26 @@ CREATE TABLE IF NOT EXISTS xdProductImage (
     Thumbnail_ProductImageURL TEXT
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseDetail (
+    InternalDocumentNo NUMERIC,
     ItemCode TEXT,
     ItemDescription TEXT,
-    ItemNumber TEXT
+    ItemNumber TEXT,
+    ItemPrice NUMERIC,
+    ItemQuantity NUMERIC,
+    ReceivedQuantity NUMERIC
 );
 CREATE TABLE IF NOT EXISTS xdPurchaseHeader (
-    ID NUMERIC
+    DocumentAmount NUMERIC,
+    DocumentDate TEXT,
+    DocumentNumber TEXT,
+    DocumentStatus NUMERIC,
+    ID NUMERIC,
+    InternalDocumentNo NUMERIC,
+    LocationID NUMERIC,
+    LRDate TEXT,
+    LRNumber TEXT,
+    TransportName TEXT,
+    VehicleCode TEXT
 );
 CREATE TABLE IF NOT EXISTS xdSRDetail (
     InternalDocumentNo TEXT

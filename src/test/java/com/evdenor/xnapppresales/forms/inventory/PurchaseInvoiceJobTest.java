@@ -1,0 +1,69 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.evdenor.xnapppresales.structures.PurchaseInvoiceDetails;
+
+import com.evdenor.xnappsales.R;
+import com.evdenor.xnapppresales.forms.MainMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * J17: the purchase invoices the sync downloaded (xdPurchaseHeader/xdPurchaseDetail) are listed; an open
+ * one (status 1) opens in the details screen with its lines and the accept button for the goods receipt.
+ * (The accept itself is a tenant service call, UpdatePurchaseInvoiceStatus, left out here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseInvoiceJobTest {
+
+    @After
+    public void noDay() {
+        InventoryDay.end();
+    }
+
+    @Test
+    public void openInvoiceShowsItsLinesForTheReceipt() throws Exception {
+        MainMenu main = InventoryDay.start(db -> {
+            db.execSQL("INSERT INTO xdPurchaseHeader (DocumentNumber, DocumentStatus, DocumentAmount, DocumentDate, InternalDocumentNo, LocationID,"
+                    + " LRNumber, LRDate, VehicleCode, TransportName) VALUES ('PI-0042', 1, 57.6, date('now'), 42, 10, 'LR-7', date('now'), 'V01', 'Road Co')");
+            db.execSQL("INSERT INTO xdPurchaseDetail (InternalDocumentNo, ItemNumber, ItemCode, ItemDescription, ItemPrice, ItemQuantity, ReceivedQuantity)"
+                    + " VALUES (42, '1', 'P001', 'Cola 330ml can', 0.8, 48, 0), (42, '3', 'P003', 'Water 500ml bottle', 0.3, 64, 0)");
+        });
+        PurchaseInvoiceList list = Robolectric.buildActivity(PurchaseInvoiceList.class, new Intent(main, PurchaseInvoiceList.class)).setup().get();
+        ListView invoices = list.findViewById(R.id.lvPurchaseInvoice);
+        for (int i = 0; i < 25 && (invoices.getAdapter() == null || invoices.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("the downloaded invoices are listed", invoices.getAdapter());
+        assertEquals(1, invoices.getAdapter().getCount());
+        invoices.performItemClick(null, 0, 0);
+        Intent detailsIntent = InventoryDay.started(list, PurchaseInvoiceDetailsActivity.class);
+        assertNotNull(detailsIntent);
+        PurchaseInvoiceDetails invoice = detailsIntent.getParcelableExtra("INVOICE_DETAILS");
+        assertEquals("PI-0042", invoice.dueDate);
+        assertEquals(42, invoice.supplierId);
+
+        PurchaseInvoiceDetailsActivity details = Robolectric.buildActivity(PurchaseInvoiceDetailsActivity.class, detailsIntent).setup().get();
+        for (int i = 0; i < 25 && details.invoiceItems.size() == 0; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("the invoice's lines", 2, details.invoiceItems.size());
+        PurchaseInvoiceDetails cola = (PurchaseInvoiceDetails) details.invoiceItems.get(0);
+        assertEquals("P001", cola.invoiceNumber);
+        assertEquals(48.0, cola.subtotal, 0.001);
+        assertEquals("an open invoice can be accepted", View.VISIBLE, details.acceptButton.getVisibility());
+    }
+}
