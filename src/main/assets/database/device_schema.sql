@@ -1950,11 +1950,15 @@ CREATE TABLE IF NOT EXISTS RtSalesmanChecklistResponse (
     RouteKey NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimDetails (
+    DAAmount NUMERIC,
+    DistanceTravelled NUMERIC,
     HotelBillAmount NUMERIC,
     HotelBillDate TEXT,
     HotelBillDocumentURL TEXT,
     RoundKey NUMERIC,
-    SalesmanClaimID NUMERIC
+    SalesmanClaimID NUMERIC,
+    TAAmount NUMERIC,
+    TravelDate TEXT
 );
 CREATE TABLE IF NOT EXISTS RtSalesmanClaimHeader (
     ClaimMonth TEXT,
