@@ -1071,11 +1071,16 @@ CREATE TABLE IF NOT EXISTS RtCurrencyConverter (
     ExchangeRate NUMERIC
 );
 CREATE TABLE IF NOT EXISTS RtCurrentRouteBookInf (
+    BuildToQtyDay1 NUMERIC,
+    BuildToQtyDay2 NUMERIC,
+    BuildToQtyDay3 NUMERIC,
+    BuildToQtyDay4 NUMERIC,
+    BuildToQtyDay5 NUMERIC,
+    BuildToQtyDay6 NUMERIC,
+    BuildToQtyDay7 NUMERIC,
     CUSTOMERID NUMERIC,
     INVCHECKFLAG NUMERIC,
-    IsBUOM NUMERIC,
     ItemNumber TEXT,
-    ItemTypeCode TEXT,
     OrderPoint TEXT,
     RBCategoryID NUMERIC
 );
@@ -1408,6 +1413,7 @@ CREATE TABLE IF NOT EXISTS RtInventoryTransactionControl (
     SalesmanSignOnURL TEXT,
     TransactionDate TEXT,
     TransactionType TEXT,
+    TransmitIndicator NUMERIC DEFAULT 0,
     UserID NUMERIC,
     VehicleID NUMERIC,
     WarehouseID NUMERIC
@@ -1448,7 +1454,6 @@ CREATE TABLE IF NOT EXISTS RtLoadItems (
     IsActive NUMERIC,
     IsBUOM NUMERIC,
     ItemNumber TEXT,
-    ItemTypeCode TEXT,
     LoadRouteDay TEXT,
     LoadRouteWeek TEXT
 );
