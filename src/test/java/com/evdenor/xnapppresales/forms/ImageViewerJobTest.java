@@ -1,0 +1,60 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import com.evdenor.xnappsales.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J52: the document viewer (hotel claim documents) with no pictures yet opens the camera; the picture
+ * taken is kept (compressed into the viewer's folder) and shown, and Next enables.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerJobTest {
+
+    @Test
+    public void pictureTakenIsKeptAndShown() throws Exception {
+        FieldVisit.start(db -> { });
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewer.class);
+        intent.putExtra("callingFrom", RuntimeEnvironment.getApplication().getString(R.string.TitleText_Hotel_Claim));
+        ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult camera = shadowOf(viewer).getNextStartedActivityForResult();
+        assertNotNull("no pictures yet: the camera opens", camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        // the camera app writes its picture where it was asked to
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(viewer.captureFile)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(viewer).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("pictures kept", 1, viewer.imagePaths.size());
+        assertTrue(new File(viewer.imagePaths.get(0)).exists());
+        assertEquals(1, viewer.pager.getAdapter().getCount());
+        assertTrue("Next enables once a picture exists", viewer.nextButton.isEnabled());
+    }
+}
