@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -20,6 +21,7 @@ import com.evdenor.xnappsales.R;
 import app.data.SurveyRepository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J36: in a customer visit the survey menu lists the customer's survey type, its list opens the survey,
  * the salesman answers the question and saves: the answer is written to RtSurveyResponse for the visit.
+ * Unanswered, the mandatory question stops the save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobTest {
@@ -59,6 +62,15 @@ public class SurveyJobTest {
         assertEquals(40, surveyIntent.getIntExtra("surveyId", 0));
 
         Survey survey = Robolectric.buildActivity(Survey.class, surveyIntent).setup().get();
+        survey.findViewById(R.id.footer_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment refused = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("an unanswered mandatory question stops the save", refused);
+        assertTrue(((TextView) refused.getDialog().findViewById(R.id.tvPopUpBody)).getText().toString().contains("Facings of cola"));
+        refused.getDialog().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(survey.isFinishing());
+
         survey.expandableList.expandGroup(0);
         ShadowLooper.idleMainLooper();
         View answerRow = survey.adapter.getChildView(0, 0, true, null, survey.expandableList);

@@ -16,12 +16,14 @@ import org.robolectric.shadows.ShadowLooper;
 import com.evdenor.xnappsales.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: in a customer visit the task list shows the customer's task; the salesman opens it, picks its
- * status and saves: the task's response is written to RtTaskResponse for the visit.
+ * status and saves: the task's response is written to RtTaskResponse for the visit. The list cannot be
+ * left while that important task is not done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
@@ -43,6 +45,8 @@ public class TaskJobTest {
         TaskList tasks = Robolectric.buildActivity(TaskList.class).setup().get();
         ListView list = tasks.findViewById(R.id.listViewTask);
         assertEquals("tasks of the customer", 1, list.getAdapter().getCount());
+        tasks.onBackPressed();
+        assertFalse("an important task not done keeps the salesman on the list", tasks.isFinishing());
         list.performItemClick(null, 0, 0);
         Intent taskIntent = shadowOf(tasks).getNextStartedActivity();
         assertEquals(TaskMainV2.class.getName(), taskIntent.getComponent().getClassName());
@@ -66,5 +70,7 @@ public class TaskJobTest {
             assertTrue("the visit's key", c.getInt(3) > 0);
             assertEquals(1, c.getInt(4));
         }
+        tasks.onBackPressed();
+        assertTrue("once it is done the list can be left", tasks.isFinishing());
     }
 }
